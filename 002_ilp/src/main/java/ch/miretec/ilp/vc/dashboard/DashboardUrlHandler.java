@@ -1,0 +1,226 @@
+package ch.miretec.ilp.vc.dashboard;
+
+import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.he.ExtendedHashMap;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPCourseProduct;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.msg.notification.NotificationMessage;
+import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
+import ch.miretec.ilp.vc.messaging.MessagingCallback;
+import ch.miretec.ilp.vc.messaging.ProductMessage;
+import ch.miretec.ilp.vc.webv2.PortalPageController;
+
+import java.net.URI;
+import java.net.URL;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+
+public class DashboardUrlHandler extends PortalPageController {
+
+  private static ILogger logger = ILPLogManager.getLogger(DashboardUrlHandler.class);
+
+  private MessagingCallback messaging;
+
+  public DashboardUrlHandler(ViewContext2 viewContext, ViewHost viewHost, MessagingCallback messagingCallback) {
+    super(viewContext, viewHost);
+    this.messaging = messagingCallback;
+  }
+
+  @Override
+  public boolean shouldNavigate(WebView webView, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+    String url = request.getUrl().toExternalForm();
+    String linkData = HtmlUtil.decodeUrl(url);
+
+    if (url.startsWith("about:blank")) {
+      return false;
+    }
+    if (openPendingPage(url)) {
+      try {
+        url = url.replace("?external=true", "");
+        url = url.replace("&external=true", "");
+        AppServices.instance().getPlatformService().openURIExternally(new URI(url));
+      } catch (Exception e) {
+        logger.error("Could not open url in default browser: " + linkData);
+        return true;
+      }
+      return false;
+    }
+
+    if (linkData.startsWith("http://navigation")) {
+      String target = StringHelper.extractCommandFromUrl_after(linkData, "http://navigation/");
+      if (target.equals("FeedbackGeneral")) {
+        ILPViewRegistry.getInstance().getViewMediator().sendGeneralFeedback();
+      }
+      else if (target.equals("RateAppStore")) {
+        ILPViewRegistry.getInstance().getViewMediator().writeReview();
+      }
+      return false;
+    }
+    if (linkData.startsWith("http://baseNavigation")) {
+      String target = StringHelper.extractCommandFromUrl_after(linkData, "http://baseNavigation/");
+      Analytics.instance().trackEvent("navigateTo_" + target);
+      if (target.equals("course")) {
+        openCourse(StringHelper.extractURLParametersFromURL(linkData));
+      }
+      else {
+        ILPViewRegistry.getInstance().getViewMediator().navigateTo(target);
+      }
+      return false;
+    }
+    if (linkData.startsWith("http://command")) {
+      String command = StringHelper.extractCommandFromUrl_after(linkData, "http://command/");
+      if (command.equals("installAppUpdate")) {
+        installAppUpdate2(StringHelper.extractURLParametersFromURL(linkData));
+      }
+      else if (command.equals(NotificationMessage.Command.b.name())) {
+        messaging.show();
+      }
+      else if (command.equals(NotificationMessage.Command.c.name())) {
+        updateBook(StringHelper.extractURLParametersFromURL(linkData));
+      }
+      else if (command.equals(NotificationMessage.Command.e.name())) {
+        messaging.hide();
+      }
+      else if (command.equals(NotificationMessage.Command.f.name())) {
+        messaging.refresh();
+      }
+      else if (command.equals(NotificationMessage.Command.g.name())) {
+        messaging.start();
+      }
+      else if (command.equals(NotificationMessage.Command.h.name())) {
+        messaging.stop();
+      }
+      else if (command.equals(NotificationMessage.Command.d.name())) {
+        openInternalLink(StringHelper.extractURLParametersFromURL(linkData), request);
+      }
+      else if (command.equals(NotificationMessage.Command.i.name())) {
+        openApplicationUrl(StringHelper.extractURLParametersFromURL(linkData), request);
+      }
+      else if (command.equals("navigateToTopic")) {
+        openTopic(StringHelper.extractURLParametersFromURL(linkData));
+      }
+      else if (command.equals("navigateToTransactionOverview")) {
+        ILPViewRegistry.getInstance().getViewMediator().navigateToSharingTransactionOverview();
+      }
+      else {
+        logger.warn("Received unknown command: " + command);
+      }
+      return false;
+    }
+
+    return super.shouldNavigate(webView, request, navigationType);
+  }
+
+  private boolean openPendingPage(String url) {
+    if ((url != null) && ((url.contains("?external=true") || (url.contains("&external=true"))))) {
+      return true;
+    }
+    else {
+      return false;
+    }
+  }
+
+  private void openTopic(ExtendedHashMap<String, String> parameters) {
+    try {
+      String topicPkStr = parameters.get("topicPk");
+      ILPTopic topic = AnswerRepository.instance().getTopic(Integer.valueOf(topicPkStr));
+      ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
+    }
+    catch (Exception e) {
+      logger.error("Could not handle navigateToTopic request", e);
+    }
+  }
+
+  private void openCourse(ExtendedHashMap<String, String> parameters) {
+    try {
+      String courseId = parameters.get("courseId");
+      String courseReference = parameters.get("courseReference");
+      ILPCourseDef courseDef = AnswerRepository.instance().getCourseDef(courseId, courseReference);
+      ILPViewRegistry.getInstance().getViewMediator().navigateToCourse(courseDef);
+    }
+    catch (Exception e) {
+      logger.error("Could not handle navigate to course with params: " + ArrayUtils.toString(parameters));
+    }
+  }
+
+  private void installAppUpdate2(ExtendedHashMap<String, String> parameters) {
+    try {
+      String installerUrlParam = parameters.get("installerUrl");
+      String p2UrlParam = parameters.get("p2UpdateUrl");
+      URL installerUrl = StringUtils.isNotEmpty(installerUrlParam) ? new URL(installerUrlParam) : null;
+      URL p2UpdateUrl = StringUtils.isNotEmpty(p2UrlParam) ? new URL(p2UrlParam) : null;
+      ILPViewRegistry.getInstance().getViewMediator().installAppUpdate(installerUrl, p2UpdateUrl);
+    }
+    catch (Exception e) {
+      logger.error("Could not handle install appUpdate action with params: " + ArrayUtils.toString(parameters));
+    }
+  }
+
+  private void updateBook(ExtendedHashMap<String, String> parameters) {
+    try {
+      String homepage = parameters.get("courseReference");
+      String id = parameters.get("courseId");
+      ILPCourseProduct courseProduct = AnswerRepository.instance().getCourseProduct(id, homepage);
+      if (courseProduct == null) {
+        AppServices.instance().getDialogService().displayWarningCode("notification.command.course.not.found");
+      }
+      else {
+        ILPEProduct product = courseProduct.getEProduct();
+        if (product == null) {
+          AppServices.instance().getDialogService().displayWarningCode("notification.command.course.not.found");
+        }
+        else {
+          ProductMessage productMessage = new ProductMessage(product, true);
+          messaging.handleMessage(productMessage);
+        }
+      }
+    }
+    catch (Exception e) {
+      logger.error("Could not handle command update book with params: " + ArrayUtils.toString(parameters), e);
+    }
+  }
+
+  private void openInternalLink(ExtendedHashMap<String, String> parameters, HttpsRequest request) {
+    try {
+      String url = parameters.get("href");
+      if (StringUtils.isBlank(url)) {
+        logger.error("Could not handle internal link command. href is null");
+        return;
+      }
+      request.setUrl(new URL(url));
+      ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(request);
+    }
+    catch (Exception e) {
+      logger.error("Could not handle internalLink command with params: " + ArrayUtils.toString(parameters), e);
+    }
+  }
+
+  private void openApplicationUrl(ExtendedHashMap<String, String> parameters, HttpsRequest request) {
+    try {
+      String url = parameters.get("href");
+      if (StringUtils.isBlank(url)) {
+        logger.error("Could not handle applicationUrl command. href is null");
+        return;
+      }
+      ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl(url, true);
+    }
+    catch (Exception e) {
+      logger.error("Could not handle applicationUrl command with params: " + ArrayUtils.toString(parameters), e);
+    }
+  }
+
+}

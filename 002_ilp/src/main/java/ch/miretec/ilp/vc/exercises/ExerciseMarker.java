@@ -1,0 +1,8 @@
+package ch.miretec.ilp.vc.exercises;
+
+/**
+ * Marker interface.
+ */
+interface ExerciseMarker
+{
+}

@@ -1,0 +1,66 @@
+package ch.miretec.ilp.vc.img;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.ResourceGroup;
+import ch.miretec.ilp.book.mo.ILPAnswer;
+import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.joda.time.DateTime;
+
+public class AnswerSaveAction extends ImageAnnotationViewController {
+
+    private static ILogger logger = ILPLogManager.getLogger(AnswerSaveAction.class);
+
+    private ILPAnswer answer;
+
+    public AnswerSaveAction(ResourceGroup aResource, String aUniqueId, ILPAnswer anAnswer) {
+        super(aResource, aUniqueId);
+        answer = anAnswer;
+    }
+
+    @Override
+    public void save() {
+        // The editor content becomes the answer text, and the exercise is marked processed, before
+        // persisting. These in-memory changes stay even if the update below fails.
+        String newContent = editor.getContent();
+        String oldContent = answer.getText();
+        answer.setText(newContent);
+        answer.setLastUpdate(new Date());
+        answer.getQuestion().getExercise().setProcessed(true);
+        answer.getQuestion().getExercise().setProcessedDate(DateTime.now());
+        try {
+
+            // The answer is stored before the exercise and the issue, all in one try. The first
+            // failure skips the remaining updates and is only logged.
+            DataAccess.getInstance().getAnswerDao().update(answer);
+            DataAccess.getInstance().getExerciseDao().update(answer.getQuestion().getExercise());
+            AnswerRepository.getInstance().updateIssue(answer.getQuestion().getExercise().getIssue());
+
+            logger.info("Updated answer: " + answer + ", size before: " + (oldContent != null ? oldContent.length() : "0") + ", size after: " + (newContent != null ? newContent.length() : "0"));
+        } catch (Exception ex) {
+            logger.error("Could not update answer: " + answer.getQuestion().getReference(), ex);
+        }
+        // Events are posted even after a failed save, so views reload from what was actually
+        // stored.
+        Map<String, Object> userInfo = new HashMap<String, Object>();
+        userInfo.put("issue", answer.getQuestion().getExercise().getIssue());
+        userInfo.put("exercise", answer.getQuestion().getExercise());
+
+        // An exercise shown in its own window gets a window reload instead of the general reload.
+        // The table of contents is refreshed in both cases.
+        if (!ILPViewRegistry.getInstance().hasExerciseView(answer.getQuestion().getExercise())) {
+            ILPViewRegistry.getInstance().getViewMediator().postEvent("reloadExercise", userInfo);
+        } else {
+            ILPViewRegistry.getInstance().getViewMediator().postEvent("reloadExerciseWindow", userInfo);
+        }
+        ILPViewRegistry.getInstance().getViewMediator().postEvent("refreshExerciseInTOC", userInfo);
+    }
+
+}

@@ -1,0 +1,3982 @@
+package ch.miretec.ilp.vc.portalv2;
+
+import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.fo.CloudSyncHelper;
+import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.fo.PortalWebView;
+import ch.miretec.ilp.base.fo.WebContentView;
+import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.he.ConverterUtil;
+import ch.miretec.ilp.base.he.ExtendedHashMap;
+import ch.miretec.ilp.base.he.Helper;
+import ch.miretec.ilp.base.he.SendMailException;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.SystemHelper;
+import ch.miretec.ilp.base.he.ViewHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.au.UserUpdateResult;
+import ch.miretec.ilp.book.co.IAUserManager;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.co.ILPBookTypes;
+import ch.miretec.ilp.book.co.ILPConfigurationManager;
+import ch.miretec.ilp.book.co.ILPInitializer;
+import ch.miretec.ilp.book.co.ILPLessonsManager;
+import ch.miretec.ilp.book.co.ILPMigrationManager;
+import ch.miretec.ilp.book.co.ILPProfile;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.dit.CourseWizardActions;
+import ch.miretec.ilp.book.ia.OperationResult;
+import ch.miretec.ilp.book.ia.TokenizeFailureResult;
+import ch.miretec.ilp.book.ia.aua.LicenseServerClient;
+import ch.miretec.ilp.book.mo.ILPAgent;
+import ch.miretec.ilp.book.mo.ILPAssetProduct;
+import ch.miretec.ilp.book.mo.ILPClassification;
+import ch.miretec.ilp.book.mo.ILPClassification.ClassificationType;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPCourseProduct;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPExerciseProduct;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPIssueProduct;
+import ch.miretec.ilp.book.mo.ILPLicense;
+import ch.miretec.ilp.book.mo.ILPMandant;
+import ch.miretec.ilp.book.mo.ILPProperty;
+import ch.miretec.ilp.book.mo.ILPResource;
+import ch.miretec.ilp.book.mo.ILPSkuMapping;
+import ch.miretec.ilp.book.mo.ILPTopicProduct;
+import ch.miretec.ilp.book.mo.ILPTransientProfile;
+import ch.miretec.ilp.book.mo.ILPUser;
+import ch.miretec.ilp.book.onboarding.OnboardingActions;
+import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.rm.ResourceManager;
+import ch.miretec.ilp.book.scenario.ILPScenarioManager;
+import ch.miretec.ilp.book.syn.BackupManager;
+import ch.miretec.ilp.book.syn.CloudSyncService;
+import ch.miretec.ilp.book.view.ViewEventSource;
+import ch.miretec.ilp.book.wizard.WizardManager;
+import ch.miretec.ilp.book.wizard.action.ActivateCouponAction;
+import ch.miretec.ilp.book.wizard.action.CreateAccountAction;
+import ch.miretec.ilp.book.wizard.action.InstallProductsAction;
+import ch.miretec.ilp.book.wizard.action.InstallRetryAction;
+import ch.miretec.ilp.book.wizard.action.ProfileSetupAction;
+import ch.miretec.ilp.book.wizard.action.RefreshAccountAction;
+import ch.miretec.ilp.book.wizard.action.RestoreProfileAction;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.constants.ViewerSettings;
+import ch.miretec.ilp.viewcontroller.AbstractViewController;
+import ch.miretec.ilp.vc.messaging.CourseProductHolder;
+import ch.miretec.ilp.vc.messaging.ProductMessage;
+import ch.miretec.ilp.vc.webv2.ActionLink;
+import ch.miretec.ilp.vc.webv2.WebBoxMessage;
+import ch.miretec.ilp.vc.webv2.WebBoxMessage.MessageState;
+import ch.miretec.ilp.vc.webv2.WebBoxMessage.MessageTarget;
+import ch.miretec.ilp.vc.webv2.WebV2PageTemplate;
+import ch.miretec.ilp.vc.wizard.WizardController;
+
+import com.j256.ormlite.dao.ForeignCollection;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
+
+public class PortalController extends PortalView {
+
+	static ILogger logger12 = ILPLogManager.getLogger(PortalController.class);
+
+	ProductMessage pendingUpdate = null;
+	CourseProductHolder pendingOpen = null;
+
+	private WizardController courseWizard;
+	private WizardController onboardingWizard;
+
+	private PortalCallback callback;
+
+	protected boolean showDemoEProducts = false;
+
+	public PortalController(PortalWebView webView, AbstractViewController.ViewHost viewHost, PortalCallback callback) {
+		super(webView, viewHost);
+		super.setController(new PortalPageRenderer(this));
+		this.callback = callback;
+		this.courseWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getViewHost(), new CourseWizardActions(), this);
+		this.onboardingWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getViewHost(), new OnboardingActions(), this);
+	}
+
+	public PortalPageRenderer getPortalView()
+	{
+		return (PortalPageRenderer)super.getController();
+	}
+
+	public WizardController getCourseWizard() {
+		return this.courseWizard;
+	}
+
+	public WizardController refreshScenarioView2() {
+		return this.onboardingWizard;
+	}
+
+	public PortalWebView getWebView()
+	{
+		return (PortalWebView)super.getView();
+	}
+
+	public boolean isShowDemoEProducts() { return showDemoEProducts; }
+
+	// ---------------------------------------------------------------------------------------------
+
+	@Override
+	public boolean shouldNavigate(final WebView _webView, final HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType)
+	{
+		// get the url
+		String requestedUrl = request.getUrl().toExternalForm();
+		final String url = HtmlUtil.normalizeUrl(requestedUrl);
+		// Uses the raw URL rather than the normalized one, so blank placeholder loads are always
+		// suppressed.
+		if (requestedUrl.startsWith("about:blank"))
+			return false;
+
+		// Checked on the raw URL before any portal command, so a link flagged with external=true
+		// always leaves the web view. If the platform cannot open it, returning true lets the web
+		// view load it itself instead.
+		if (isExternalUrl(requestedUrl))
+		{
+			try
+			{
+				AppServices.getInstance().getPlatform().openURIExternally(new URI(requestedUrl));
+				return false;
+			}
+			catch (Exception e)
+			{
+				logger12.d("Could not open url in default browser: " + url);
+			}
+			return true;
+		}
+
+		// handle onboarding tour actions
+		if (this.onboardingWizard.getWizard().handlesUrl(url))
+		{
+			return this.onboardingWizard.handleNavigation(_webView, request, navigationType);
+		}
+
+		// handle course wizard actions
+		if (this.courseWizard.getWizard().handlesUrl(url))
+		{
+			return this.courseWizard.handleNavigation(_webView, request, navigationType);
+		}
+
+		// Every portal command below returns false, so the web view itself never navigates to
+		// these pseudo URLs; the work happens in code.
+		if (url.startsWith("http://portalV2"))
+		{
+			try
+			{
+				String command = StringHelper.extractCommandFromUrl_after(url, "http://portalV2/");
+				// The page reports "loaded" on every render, so it is kept out of analytics to
+				// avoid flooding it.
+				if (!command.equals("loaded"))
+					Analytics.getInstance().trackEvent("PortalAction", command, url);
+
+				if (command.equals("navigateToDashboard"))
+				{
+					ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(false);
+					return false;
+				}
+				if (command.equals("login")
+						&& StringHelper.extractStringFrom_after_until(url, "/login/", "?").equals("selectAssetStage"))
+				{
+					// Setting the asset stage saves the profile and syncs configuration and user
+					// data synchronously, so it runs off the navigation callback thread.
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							ExtendedHashMap parameters = StringHelper.extractURLParametersFromURL(url);
+							// A missing assetStage defaults to 1 and a missing activateCloud to
+							// true; a non-numeric assetStage throws inside the thread and is not
+							// caught here.
+							Integer assetStageInt = Integer.valueOf((String) parameters.get("assetStage", "1"));
+							boolean activateCloud = Boolean.valueOf((String) parameters.get("activateCloud", "true"));
+							setAssetStage(HtmlUtil.AssetStage.fromValue(assetStageInt.intValue()), activateCloud);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("loaded"))
+				{
+					// The flag is set before pending work is applied, because those tasks and
+					// waitUntilLoaded depend on the page being ready. Each pending item is applied
+					// at most once.
+					loaded = true;
+					if (getPendingUpdate() != null)
+						applyPendingUpdate();
+					if (getPendingOpen() != null)
+						applyPendingOpen();
+					return false;
+				}
+				if (command.equals("open"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestOpen(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("install"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestInstall(url, false);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("installAll"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestInstallAll(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("installExcerpt"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestInstall(url, true);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("update"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestUpdate(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("updateAll"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestUpdateAll(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("refresh"))
+				{
+					logger12.b("Request refresh eproduct(s)");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestRefresh(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("delete"))
+				{
+					ExtendedHashMap params = StringHelper.extractURLParametersFromURL(url);
+					List<ILPEProduct> eProductsToDelete = fetchEProducts((String) params.get("eProducts"));
+					// keepAnnotation has no default; if it is absent, the NullPointerException is
+					// caught by the outer handler and no dialog appears.
+					boolean keepAnnotations = ((String) params.get("keepAnnotation")).equalsIgnoreCase("true");
+
+					String messageCode;
+					// A non-empty product list selects the "all selected" wording; otherwise the
+					// single-course wording is used.
+					boolean useEProducts = (eProductsToDelete.size() > 0);
+					if (keepAnnotations)
+					{
+						messageCode = (useEProducts) ? "portalV2.message.confirm.deleteAllSelectedCourses" : "portalV2.message.confirm.deleteCourse";
+					}
+					else
+					{
+						messageCode = (useEProducts) ? "portalV2.message.confirm.deleteAllSelectedComplete" : "portalV2.message.confirm.deleteComplete";
+					}
+
+					AppServices.getInstance().getDialogs().askOptionCodeDialogAsync(new ViewHelper.AsyncViewCallback()
+					{
+						public void handleResult(int result)
+						{
+							// Index 0 is the first option, "label.yes". Any other answer,
+							// including dismissing the dialog, deletes nothing.
+							if (result == 0)
+							{
+								new Thread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										handleRequestDelete(url);
+									}
+								}).start();
+							}
+						}
+					}, messageCode, "portalV2.label.delete", new String[] { "label.yes", "label.no" });
+					return false;
+				}
+				if (command.equals("cancel"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							cancelProcessing();
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("buyShop"))
+				{
+					logger12.b("Buy Shop requested");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestBuyShop(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("buyInApp"))
+				{
+					logger12.b("Buy InApp requested");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestBuyInApp(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("exportScenarioSpecification"))
+				{
+					logger12.b("Export scenario specifications requested");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestExportScenarioSpecification(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("migrateToAll"))
+				{
+					logger12.c("migrateToAll not handled yet");
+					return false;
+				}
+				if (command.equals("migrate"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestMigrate(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("takeoverAnnotations"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestTakeoverAnnotations(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("installResources"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestInstallResources(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("deleteResources"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestDeleteResources(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("selectMandant"))
+				{
+					logger12.b("Request select mandant");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestSelectMandant(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("updateUser"))
+				{
+					logger12.b("Request update user");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestUpdateUser(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("pickBanner"))
+				{
+					logger12.b("Pick File for Banner");
+					pickBanner();
+					return false;
+				}
+				if (command.equals("deleteBanner"))
+				{
+					deleteBanner();
+					return false;
+				}
+				if (command.equals("refreshAccount"))
+				{
+					logger12.b("Request refresh account");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							refreshAccount();
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("linkAccount"))
+				{
+					logger12.b("Request link account");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									showLinkAccount(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING_LINK_ACCOUNT);
+								}
+							});
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("activateCloud"))
+				{
+					logger12.b("Request activate cloud");
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestActivateCloud(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("forceNewPassword"))
+				{
+					ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							showForceNewPassword(url);
+						}
+					});
+					return false;
+				}
+				if (command.equals("goBackTo"))
+				{
+					logger12.b("Request go back to");
+					goBack();
+					return false;
+				}
+				if (command.equals("navigateToHelp"))
+				{
+					logger12.b("Request navigate to help");
+					ILPViewRegistry.getInstance().getViewMediator().navigateToHelp();
+					return false;
+				}
+				if (command.equals("navigateToSupport"))
+				{
+					logger12.b("Request navigate to support");
+					ILPViewRegistry.getInstance().getViewMediator().navigateToFeedback();
+					return false;
+				}
+				if (command.equals("navigateToCompleteUserAndProfile"))
+				{
+					showCompleteUserAndProfile();
+					return false;
+				}
+				if (command.equals("navigateToCloud"))
+				{
+					ILPViewRegistry.getInstance().getViewMediator().navigateToSharingCloudAndBackup();
+					return false;
+				}
+				if (command.equals("navigateToSettings"))
+				{
+					navigateToSettings();
+					return false;
+				}
+				if (command.equals("detail"))
+				{
+					String subCommand = StringHelper.extractStringFrom_after_until(url, "/detail/", "?");
+					if (subCommand.equals("userAccountOverview"))
+					{
+						showUserAccountOverview();
+						return false;
+					}
+					if (subCommand.equals("eProductView"))
+					{
+						logger12.b("Request detail eProduct view");
+						showEProductDetailFromUrl(url);
+						return false;
+					}
+					if (subCommand.equals("courseView"))
+					{
+						logger12.b("Request detail course view");
+						showCourseDetailFromUrl(url);
+						return false;
+					}
+					if (subCommand.equals("mandantSelection"))
+					{
+						logger12.b("Request detail mandant selection");
+						showMandantSelection();
+						return false;
+					}
+					if (subCommand.equals("lmsView"))
+					{
+						logger12.b("Request detail lms view");
+						showLmsView();
+						return false;
+					}
+					if (subCommand.equals("activationCodeView"))
+					{
+						logger12.b("Request activation code view");
+						displayActivationCodeView();
+						return false;
+					}
+					if (subCommand.equals("editUser"))
+					{
+						showEditUser();
+						return false;
+					}
+					if (subCommand.equals("manageProfile"))
+					{
+						showManageProfile(Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false));
+						return false;
+					}
+					if (subCommand.equals("editProfile"))
+					{
+						showEditProfile(url);
+						return false;
+					}
+				}
+				// Prefix match, so any wizardAction/... URL is consumed here and returns false
+				// even when it is not recognized.
+				if (command.startsWith("wizardAction"))
+				{
+					String wizardCommand = StringHelper.extractCommandFromUrl_after(url, "http://portalV2/wizardAction/");
+					if (wizardCommand.startsWith("finishCouponActivation"))
+					{
+						if (WizardManager.getInstance().isActivateCouponActive())
+						{
+							((ActivateCouponAction)WizardManager.getInstance().getCurrentAction()).complete();
+							return false;
+						}
+						logger12.c("Could not finish activateCouponAction, no activateCouponAction active");
+						return false;
+					}
+					return false;
+				}
+				if (command.equals("inject")
+						&& StringHelper.extractStringFrom_after_until(url, "/inject/", "?").equals("freeAvailableCourses"))
+				{
+					injectFreeAvailableCourses();
+					return false;
+				}
+				if (command.equals("filter"))
+				{
+					String subCommand = StringHelper.extractStringFrom_after_until(url, "/filter/", "?");
+					if (subCommand.startsWith("language"))
+					{
+						// filter/language
+						String languageCommand = StringHelper.extractStringFrom_after_until(url, "/language/", "?");
+						filterByLanguage(url, languageCommand);
+						return false;
+					}
+					if (subCommand.equals("category"))
+					{
+						filterByClassification(url, ClassificationType.CLASSIFICATION_TYPE_CATEGORY);
+						return false;
+					}
+					if (subCommand.equals("location"))
+					{
+						filterByClassification(url, ClassificationType.CLASSIFICATION_TYPE_LOCATION);
+						return false;
+					}
+					if (subCommand.equals("edition"))
+					{
+						filterByEdition(url);
+						return false;
+					}
+					if (subCommand.equals("reload"))
+					{
+						reloadWithDemoFilter(url);
+						return false;
+					}
+				}
+				if (command.equals("navigationPresentation"))
+				{
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							handleRequestNavigationPresentation(url);
+						}
+					}).start();
+					return false;
+				}
+				if (command.equals("userProperty"))
+				{
+					handleRequestUserProperty(url);
+					return false;
+				}
+				if (command.equals("saveLmsCredentials"))
+				{
+					saveLmsCredentials(url);
+					return false;
+				}
+				if (command.equals("externalUrl"))
+				{
+					openExternalUrl(url, "externalUrl?");
+					return false;
+				}
+				if (command.equals("profileRestore"))
+				{
+					String subCommand = StringHelper.extractStringFrom_after_until(url, "/profileRestore/", "?");
+					ExtendedHashMap params = StringHelper.extractURLParametersFromURL(url);
+					if (subCommand.equals("restore"))
+					{
+						handleRequestRestoreProfile((String) params.get("reference"));
+					}
+					return false;
+				}
+				// Unknown commands fall back to the base class. It is logged only when the base
+				// class reports it handled the URL.
+				boolean handled = super.shouldNavigate(_webView, request, navigationType);
+				if (handled)
+					logger12.c("Could not handle command \"" + command + "\"");
+				return handled;
+			}
+			catch (Exception ex)
+			{
+				// After an exception the URL still starts with portalV2, so it skips the branches
+				// below and ends in the base class.
+				logger12.d("URL " + url + " could not be handled correctly", ex);
+			}
+		}
+
+		/******************************
+		 * external urls
+		 ******************************/
+		if (url.startsWith("http://externalUrl"))
+		{
+			openExternalUrl(url, "externalUrl/");
+			return false;
+		}
+
+		/**************************************
+		 * from our navigation v2
+		 **************************************/
+		if (url.startsWith("http://navigation"))
+		{
+			String command = StringHelper.extractString_after(url, "navigation/");
+			// Order matters because these are prefix matches: SupportAssistant and SupportTicket
+			// must be tested before the broader Support.
+			if (command.startsWith("SupportAssistant"))
+			{
+				ILPViewRegistry.getInstance().getViewMediator().runInBackgroundThread_afterDelay(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						ILPViewRegistry.getInstance().getViewMediator().navigateToDiagnosticTool();
+					}
+				}, 100);
+				return false;
+			}
+			if (command.startsWith("SupportTicket"))
+			{
+				ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
+				return false;
+			}
+			if (command.startsWith("Support"))
+			{
+				ILPViewRegistry.getInstance().getViewMediator().navigateToSupportWebPage();
+				return false;
+			}
+			if (command.startsWith("FeedbackGeneral"))
+			{
+				ILPViewRegistry.getInstance().getViewMediator().sendGeneralFeedback();
+				return false;
+			}
+			if (command.startsWith("Recommend"))
+			{
+				ILPViewRegistry.getInstance().getViewMediator().sendRecommendation();
+				return false;
+			}
+			if (command.startsWith("RateAppStore"))
+			{
+				ILPViewRegistry.getInstance().getViewMediator().writeReview();
+				return false;
+			}
+		}
+		else if (requestedUrl.startsWith("mailto:"))
+		{
+			// Everything after the scheme, including any query such as ?subject=..., is passed on
+			// as the address.
+			String address = requestedUrl.replace("mailto:", "");
+			try
+			{
+				ILPViewRegistry.getInstance().getViewMediator().sendByMail(address);
+			}
+			catch (SendMailException ex)
+			{
+				logger12.d("Could not send email to " + address, ex);
+			}
+			return false;
+		}
+		return super.shouldNavigate(_webView, request, navigationType);
+	}
+
+	/**
+	 * Only matches external=true as a query parameter, for example "page?external=true" or
+	 * "page?a=1&external=true". A null URL counts as internal.
+	 */
+	private boolean isExternalUrl(String url)
+	{
+		if (url != null && (url.contains("?external=true") || url.contains("&external=true")))
+			return true;
+
+		return false;
+	}
+
+	/**
+	 * Restores a cloud profile in a fixed order: apply the profile, reinstall each product it
+	 * lists, then sync sharing groups and tasks. An active restore or setup wizard action is
+	 * finished instead of calling onRestoreFinished. The finally block unlocks the UI on every
+	 * path.
+	 */
+	private void handleRequestRestoreProfile(final String reference)
+	{
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					lockUI();
+					showProgress(Messages.getInstance().localize("portalV2.message.loading.configurations"));
+
+					ILPTransientProfile transientProfile = CloudSyncService.getInstance().fetchTransientProfile(reference);
+					CloudSyncService.getInstance().applyTransientProfile(transientProfile);
+
+					List<ILPEProduct> restoredEproducts = new ArrayList<ILPEProduct>();
+					// The raw cast is needed because the transient profile exposes its products as
+					// an untyped list.
+					for (ILPTransientProfile.ILPTransientProduct transientProduct : (List<ILPTransientProfile.ILPTransientProduct>) (List) transientProfile.getInstalledEproductsTransient())
+					{
+						String entrypointId = transientProduct.getReference();
+						// A reference with no local product adds null, which fails at getTitle
+						// below and goes to the error path.
+						restoredEproducts.add(AnswerRepository.getInstance().fetchEProductByReference(entrypointId));
+					}
+
+					for (ILPEProduct eProduct : restoredEproducts)
+					{
+						showProgress(Messages.getInstance().localizeFormat("portalV2.label.restoreProfile.installaton.in.progress", new Object[] { eProduct.getTitle() }));
+						installEProduct(eProduct, true, false, false, true);
+					}
+
+					ILPInitializer.instance().initializeSharingAndSynchronizeGroups();
+					ILPLessonsManager.getInstance().synchronizeTasks();
+
+					// Only one follow-up runs: a wizard action takes priority over the normal
+					// restore-finished handling, and failure uses the same priority.
+					if (WizardManager.getInstance().isRestoreProfileActive())
+					{
+						((RestoreProfileAction)WizardManager.getInstance().getCurrentAction()).finish();
+						return;
+					}
+					if (WizardManager.getInstance().isProfileSetupActive())
+					{
+						((ProfileSetupAction)WizardManager.getInstance().getCurrentAction()).finish();
+						return;
+					}
+					onRestoreFinished();
+					return;
+				}
+				catch (Exception ex)
+				{
+					logger12.d("Could not handle request to restore profile from cloud: " + reference, ex);
+					showMessageOnce(Messages.getInstance().localize("message.scenario.update.error.save"),
+					                Messages.getInstance().localize("portalV2.label.restoreProfile.installaton.error"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					if (WizardManager.getInstance().isRestoreProfileActive())
+					{
+						((RestoreProfileAction)WizardManager.getInstance().getCurrentAction()).finish();
+						return;
+					}
+
+					if (WizardManager.getInstance().isProfileSetupActive())
+					{
+						((ProfileSetupAction)WizardManager.getInstance().getCurrentAction()).finish();
+						return;
+					}
+					onRestoreFinished();
+					return;
+				}
+				finally
+				{
+					unlockUI();
+					hideProgress();
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * Runs the queued update 500 ms after the page reports loaded. The field is cleared even when
+	 * the message is disabled or scheduling fails, so it never runs twice.
+	 */
+	private void applyPendingUpdate()
+	{
+		try
+		{
+			final ProductMessage message = getPendingUpdate();
+			if (message.isEnabled())
+			{
+				ILPViewRegistry.getInstance().getViewMediator().runInBackgroundThread_afterDelay(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						updateEProducts(Arrays.asList(new ILPEProduct[] { message.getProduct() }));
+					}
+				}, 500);
+			}
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handle UpdateCommand: " + pendingUpdate, ex);
+		}
+		pendingUpdate = null;
+	}
+
+	/**
+	 * Same one-shot rule as applyPendingUpdate: the detail is shown 500 ms later and the field is
+	 * cleared either way.
+	 */
+	private void applyPendingOpen()
+	{
+		try
+		{
+			final CourseProductHolder holder = getPendingOpen();
+			ILPViewRegistry.getInstance().getViewMediator().runInBackgroundThread_afterDelay(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					showEProductDetail(holder.getProduct().getEProduct());
+				}
+			}, 500);
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handle OpenCommand: " + pendingOpen, ex);
+		}
+		pendingOpen = null;
+	}
+
+	private boolean openExternalUrl(String url, String prefix)
+	{
+		String urlString = StringHelper.extractString_after(url, prefix);
+		try
+		{
+			AppServices.getInstance().getPlatform().openURIExternally(new URI(urlString));
+			return false;
+		}
+		catch (URISyntaxException ex)
+		{
+			logger12.d("External url: " + urlString + " could not be handled correctly", ex);
+		}
+		return false;
+	}
+
+	/**
+	 * Both issue and course may be given; then both navigations are queued on the UI thread, issue
+	 * first. Unknown ids are skipped silently.
+	 */
+	private void handleRequestOpen(String url)
+	{
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String courseIdDatabase = (String) urlParameters.get("course");
+		String issueIdDatabase = (String) urlParameters.get("issue");
+
+		final PortalWebView webView = getWebView();
+
+		try
+		{
+			if (StringUtils.isNotBlank(issueIdDatabase))
+			{
+				final ILPIssueDef issue = AnswerRepository.getInstance().fetchIssueDef(StringHelper.parseInt(issueIdDatabase));
+
+				if (issue != null)
+				{
+					ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							webView.closeModalIFrame();
+							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToIssue(issue, false);
+						}
+					}, 0);
+				}
+			}
+			if (StringUtils.isNotBlank(courseIdDatabase))
+			{
+				final ILPCourseDef def = AnswerRepository.getInstance().fetchCourseDef(StringHelper.parseInt(courseIdDatabase));
+				if (def != null)
+				{
+					ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							webView.closeModalIFrame();
+							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToCourse(def, false);
+							ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(def, true);
+						}
+					}, 0);
+				}
+			}
+		}
+		catch (AnswerException ex)
+		{
+			logger12.d("Could not fetch course with given pk: " + courseIdDatabase, ex);
+		}
+	}
+
+	/**
+	 * Public entry used outside URL handling. Progress is shown before the operation guard, so it
+	 * stays visible even when another operation is running.
+	 */
+	public void installEProducts(final List<ILPEProduct> eProducts)
+	{
+		showProgress("Produkte werden installiert...");
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					if (!tryStartOperation())
+					{
+						logger12.c("Tried to handleRequestInstall, but already running handling.");
+						return;
+					}
+
+					// prepareInstall runs before checkVersions because checkVersions removes
+					// products that need a newer app from the same list before runInstall sees it.
+					List<ILPEProduct> prepareState = prepareInstall(eProducts, false);
+					checkVersions(prepareState);
+					runInstall(prepareState, true, false, false);
+				}
+				catch (Exception exception)
+				{
+					logger12.d("Could not install eProducts", exception);
+
+					if (WizardManager.getInstance().isInstallProductsActive())
+					{
+						((InstallProductsAction)WizardManager.getInstance().getCurrentAction()).finish();
+						return;
+					}
+					if (WizardManager.getInstance().isInstallRetryActive())
+					{
+						((InstallRetryAction)WizardManager.getInstance().getCurrentAction()).finish();
+					}
+					return;
+				}
+				finally
+				{
+					endOperation();
+				}
+			}
+		}).start();
+	}
+
+	private void handleRequestInstall(String url, boolean installExcerpt)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestInstall, but already running handling.");
+				return;
+			}
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			String keepAnnotation = (String) urlParameters.get("keepAnnotation");
+			boolean keepAnnotationBoolean = keepAnnotation.equalsIgnoreCase("true");
+
+			List<ILPEProduct> eProductsToInstall = fetchEProducts((String) urlParameters.get("eProducts"));
+			// For an excerpt install, course products get installCourseConfig(null) before
+			// preparation.
+			if (installExcerpt)
+			{
+				for (ILPEProduct eProductToPrepareInstall : eProductsToInstall)
+				{
+					if (eProductToPrepareInstall.isCourseProduct())
+						eProductToPrepareInstall.installCourseConfig(null);
+				}
+			}
+			boolean showNewCourseCover = false;
+			PortalPresentation portalPresentation = ViewerSettings.getInstance().getPortalPresentation();
+			// The new course cover is shown only for a single course product in cover view.
+			if ((eProductsToInstall.size() == 1) && (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
+			{
+				showNewCourseCover = ((ILPEProduct) eProductsToInstall.get(0)).isCourseProduct();
+			}
+			List<ILPEProduct> prepareState = prepareInstall(eProductsToInstall, installExcerpt);
+			checkVersions(prepareState);
+			runInstall(prepareState, keepAnnotationBoolean, installExcerpt, showNewCourseCover);
+			// The summary box appears only for more than one product; see showInstallAllResult.
+			showInstallAllResult(prepareState);
+			refreshView();
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestInstall", ex);
+			return;
+		}
+		finally
+		{
+			endOperation();
+		}
+	}
+
+	private void handleRequestInstallAll(String url)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestInstallAll, but already running handling.");
+				return;
+			}
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+
+			// Waits for the page so that result boxes and labels reach the rendered page.
+			waitUntilLoaded();
+			// Clears any earlier cancel so a new batch is not stopped right away. cancelProcessing
+			// sets it again during the run.
+			cancelled = false;
+			List<ILPEProduct> eProductsToInstall = fetchEProducts((String) urlParameters.get("eProducts"));
+			checkVersions(eProductsToInstall);
+			runInstall(eProductsToInstall, true, false, false);
+
+			showInstallAllResult(eProductsToInstall);
+			refreshView();
+			return;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestInstallAll", ex);
+		}
+		finally
+		{
+			endOperation();
+		}
+		return;
+	}
+
+	private void handleRequestUpdate(String url)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestUpdate, but already running handling.");
+				return;
+			}
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			String keepAnnotation = (String) urlParameters.get("keepAnnotation");
+			boolean keepAnnotationBoolean = keepAnnotation.equalsIgnoreCase("true");
+			List<ILPEProduct> eProductsToUpdate = fetchEProducts((String) urlParameters.get("eProducts"));
+			boolean showNewCourseCover = false;
+			PortalPresentation portalPresentation = ViewerSettings.getInstance().getPortalPresentation();
+			if ((eProductsToUpdate.size() == 1) && (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
+			{
+				showNewCourseCover = ((ILPEProduct) eProductsToUpdate.get(0)).isCourseProduct();
+			}
+			List<ILPEProduct> eProducts = prepareUpdate(eProductsToUpdate);
+			checkVersions(eProducts);
+			runUpdate(eProducts, keepAnnotationBoolean, false, showNewCourseCover);
+			refreshView();
+			return;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestUpdate", ex);
+		}
+		finally
+		{
+			endOperation();
+		}
+		return;
+	}
+
+	public void updateEProducts(List<ILPEProduct> eProducts)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestUpdate, but already running handling.");
+				return;
+			}
+			List<ILPEProduct> eProductsToUpdate = prepareUpdate(eProducts);
+			checkVersions(eProductsToUpdate);
+			runUpdate(eProductsToUpdate, true, false, false);
+			refreshView();
+			return;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestUpdate", ex);
+		}
+		finally
+		{
+			endOperation();
+		}
+		return;
+	}
+
+	private void handleRequestUpdateAll(String url)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestUpdateAll, but already running handling.");
+				return;
+			}
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+
+			waitUntilLoaded();
+			cancelled = false;
+			List<ILPEProduct> eProductsToUpdate = fetchEProducts((String) urlParameters.get("eProducts"));
+			checkVersions(eProductsToUpdate);
+			// Unlike single updates, this always passes showNewCourseCover in cover view, whatever
+			// the count.
+			boolean showNewCourseCover = ViewerSettings.getInstance().getPortalPresentation() == PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW;
+			runUpdate(eProductsToUpdate, true, false, showNewCourseCover);
+			WebBoxMessage message;
+			// cancelled is the only signal here; individual update failures do not change the
+			// success message.
+			if (cancelled)
+			{
+				String messageHeader = Messages.getInstance().localize("portalV2.message.updateAll.failed.title");
+				message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
+				                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
+			}
+			else
+			{
+				String messageHeader = Messages.getInstance().localize("portalV2.message.updateAll.success.title");
+				message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS,
+				                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
+			}
+			showBoxMessage(message);
+			refreshView();
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestUpdateAll", ex);
+		}
+		finally
+		{
+			endOperation();
+		}
+	}
+
+	/**
+	 * Polls until long database operations are idle, then syncs the catalog and updates products
+	 * that now report an update. It stops on cancel, once one update run happens, or when the time
+	 * limit runs out.
+	 */
+	private void handleRequestRefresh(final String url)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestRefresh, but already running handling.");
+				return;
+			}
+			cancelRequested = false;
+
+			List<ActionLink> actionList = new ArrayList<ActionLink>();
+			ActionLink cancelAction = new ActionLink("cancelScheduledOperation", Messages.getInstance().localize("label.cancel"));
+			actionList.add(cancelAction);
+			showMessageWithActions("title.please.wait", "message.running.newContent.check", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false, true, actionList);
+
+			// The limit is 300 s with a 5 s step, reduced once before the loop: 295, 290 ... 5
+			// gives at most 59 passes, about 295 s.
+			Integer timeLimit = Integer.valueOf(5 * 60);
+			Integer intervalValue = Integer.valueOf(5);
+
+			timeLimit = Integer.valueOf(timeLimit.intValue() - intervalValue.intValue());
+			while (timeLimit.intValue() > 0)
+			{
+				if (cancelRequested)
+				{
+					clearMessages();
+					break;
+				}
+				if (ILPBookRegistry.instance().isLongDbOperationsIsRunning() == false)
+				{
+					// Parsed inside the loop, only once the database is free; a missing
+					// keepAnnotation throws and ends the poll.
+					Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+					String keepAnnotation = (String) urlParameters.get("keepAnnotation");
+					boolean keepAnnotationBoolean = keepAnnotation.equalsIgnoreCase("true");
+
+					new ILPConfigurationManager().synchronizeConfigurationFiles(true, false, true);
+					List<ILPEProduct> eProductsToUpdate = fetchEProducts((String) urlParameters.get("eProducts"));
+					List<ILPEProduct> eProductsToInstall = new ArrayList<ILPEProduct>();
+					for (ILPEProduct eProduct : eProductsToUpdate)
+					{
+						if (eProduct.isUpdateAvailable())
+						{
+							eProductsToInstall.add(eProduct);
+						}
+					}
+					// With no updates available, the loop keeps polling, so a newly published
+					// update is still picked up within the limit.
+					if (eProductsToInstall.isEmpty() == false)
+					{
+						runUpdate(eProductsToInstall, keepAnnotationBoolean, false, false);
+						clearMessages();
+						showMessageWithActions("portalV2.text.messageBox.userRefresh.success.title", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS,
+						           MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true, true, null);
+						break;
+					}
+				}
+
+				Thread.sleep(intervalValue.intValue() * 1000);
+				timeLimit = Integer.valueOf(timeLimit.intValue() - intervalValue.intValue());
+			}
+			clearMessages();
+			return;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestRefresh", ex);
+		}
+		finally
+		{
+			endOperation();
+		}
+		return;
+	}
+
+	private void handleRequestDelete(String url)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestDelete, but already running handling.");
+				return;
+			}
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+
+			String keepAnnotation = (String) urlParameters.get("keepAnnotation");
+			boolean keepAnnotationBoolean = keepAnnotation.equalsIgnoreCase("true");
+
+			// prepareDelete may narrow the list; the confirmation dialog already ran in
+			// shouldNavigate.
+			List<ILPEProduct> eProductsToDelete = prepareDelete(fetchEProducts((String) urlParameters.get("eProducts")));
+			deleteEProducts(eProductsToDelete, keepAnnotationBoolean);
+
+			return;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestDelete", ex);
+		}
+		finally
+		{
+			// Progress is hidden here because the deletion steps may show it.
+			hideProgress();
+			endOperation();
+		}
+		return;
+	}
+
+	private void handleRequestBuyShop(String url)
+	{
+		try
+		{
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			List<ILPEProduct> eProductsToInstall = fetchEProducts((String) urlParameters.get("eProducts"));
+
+			for (ILPEProduct _eProduct : eProductsToInstall)
+			{
+				// A null vendor asks for all SKU mappings that have a vendor URL; each non-empty
+				// URL opens its own external window.
+				List<ILPSkuMapping> skuMappings = _eProduct.getSkuMappingsWithVendorUrl(null);
+				for (ILPSkuMapping skuMapping : skuMappings)
+				{
+					String eProductUrlToOpen = skuMapping.getUrl();
+					if (StringUtils.isNotEmpty(eProductUrlToOpen))
+					{
+						logger12.b("Opening web shop url externally: " + eProductUrlToOpen);
+						ILPViewRegistry.getInstance().getViewMediator().openFileExternal(new URL(eProductUrlToOpen));
+					}
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestBuyShop with prunedUrlString: " + url, ex);
+		}
+	}
+
+	private void handleRequestBuyInApp(String url)
+	{
+		try
+		{
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			List<ILPEProduct> eProductsToInstall = fetchEProducts((String) urlParameters.get("eProducts"));
+
+			for (ILPEProduct _eProduct : eProductsToInstall)
+			{
+				// Limited to the store vendor's mappings. Matching URLs are only logged here.
+				List<ILPSkuMapping> skuMappings = _eProduct.getSkuMappingsWithVendorUrl(AnswerRepository.getInstance().fetchVendor("GOOGLEPLAYSTORE1"));
+				for (ILPSkuMapping skuMapping : skuMappings)
+				{
+					String eProductUrlToOpen = skuMapping.getUrl();
+					if (StringUtils.isNotEmpty(eProductUrlToOpen))
+					{
+						logger12.b("Opening in-app purchase on google play store: " + eProductUrlToOpen);
+					}
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestBuyInApp with prunedUrlString: " + url, ex);
+		}
+	}
+
+	private void handleRequestExportScenarioSpecification(String url)
+	{
+		ILPCourseProduct course = null;
+		try
+		{
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			// Expects exactly one numeric pk in eProducts; a list such as "3,7" fails parsing and
+			// is logged.
+			ILPEProduct eProduct = AnswerRepository.getInstance().fetchEProduct(Integer.valueOf((String) urlParameters.get("eProducts")).intValue());
+
+			course = eProduct.getCourseProduct();
+			ILPScenarioManager.getInstance().generateScenarioSpecificationsByGroupAndCourse(course);
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not generate scenario specifications for course: " + course, ex);
+		}
+	}
+
+	private void handleRequestInstallResources(String url)
+	{
+		try
+		{
+			if (!tryStartOperation())
+			{
+				logger12.c("Tried to handleRequestInstallResources, but already running handling.");
+				return;
+			}
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			String courseRef = (String) urlParameters.get("course");
+			List<ILPCourseProduct> courses = fetchCourseProducts(courseRef);
+			// Exactly one course is required; zero or several log and stop without a dialog.
+			if (courses.size() != 1)
+			{
+				logger12.d(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
+				return;
+			}
+			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
+			List<ILPResource> resources = AnswerRepository.getInstance().fetchResources(course);
+
+			String message = ResourceManager.getInstance().buildConfirmationMessage("message.downloadAllResources", resources, true);
+			// A null message stops quietly; this happens when buildConfirmationMessage finds
+			// nothing to confirm.
+			if (message == null)
+				return;
+
+			if (AppServices.getInstance().getDialogs().ask(message, new Object[0]))
+			{
+				showProgress(AppSettings.text("portalV2.label.installingAllResources"));
+				downloadResources(course, resources);
+			}
+		}
+		catch (Exception e)
+		{
+			Helper.logActionText_withException("Could not install resources", e);
+		}
+		finally
+		{
+			endOperation();
+		}
+		return;
+	}
+
+	/**
+	 * synchronized so the check and start are atomic among threads entering this way. Concurrent
+	 * commands are rejected, not queued.
+	 */
+	protected synchronized boolean tryStartOperation()
+	{
+		if (isOperationRunning())
+		{
+			return false;
+		}
+		startOperation();
+		return true;
+	}
+
+	/**
+	 * Skipped for zero or one product, because single installs show their own state. Cancel takes
+	 * priority over the failure message; success needs every product fully loaded.
+	 */
+	private void showInstallAllResult(List<ILPEProduct> eProductsToInstall)
+	{
+		if (eProductsToInstall.size() <= 1)
+		{
+			return;
+		}
+		boolean allEproductFullyInstalled = true;
+
+		for (ILPEProduct eProduct : eProductsToInstall)
+		{
+			if (eProduct.getContentStateEnum() != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED)
+			{
+				allEproductFullyInstalled = false;
+				break;
+			}
+		}
+		WebBoxMessage message;
+		if ((allEproductFullyInstalled) && (cancelled == false))
+		{
+			String messageHeader = Messages.getInstance().localize("portalV2.message.installAll.success.title");
+			message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
+			                            true);
+		}
+		else if (cancelled)
+		{
+			String messageHeader = Messages.getInstance().localize("portalV2.message.installAll.cancelled.title");
+			message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
+			                            true);
+		}
+		else
+		{
+			String messageHeader = Messages.getInstance().localize("portalV2.message.installAll.failed.title");
+			message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
+			                            true);
+		}
+		showBoxMessage(message);
+	}
+
+	private void handleRequestMigrate(String url)
+	{
+		clearMessages();
+		showProgress(AppSettings.text("label.progress.synchronizing"));
+		try
+		{
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			String oldCoursePk = (String) urlParameters.get("fromCourse");
+			String newCoursePk = (String) urlParameters.get("toCourse");
+
+			// get(0) throws on an unknown pk; that is caught below, and the progress is still
+			// cleared in finally.
+			ILPCourseProduct oldCourseProduct = (ILPCourseProduct) fetchCourseProducts(oldCoursePk).get(0);
+			ILPCourseProduct newCourseProduct = (ILPCourseProduct) fetchCourseProducts(newCoursePk).get(0);
+
+			ILPCourseDef oldCourse = oldCourseProduct.getCourse();
+			ILPCourseDef newCourse = newCourseProduct.getCourse();
+
+			logger12.b("Importing data from course: " + oldCourse.getCourseId() + ", edition: " + oldCourse.getEdition() + " into edition: " + newCourse.getEdition());
+			ILPIssueDef oldCourseIssue = ILPProfileManager.instance().getCurrentProfile().currentIssueForCourseId_courseReference(oldCourse.getCourseId(), oldCourse.getReference(), false);
+
+			// The old issue is backed up and the backup date stamped before importing, so the
+			// source data is saved before the new edition is written.
+			BackupManager.getInstance().backupIssue(oldCourseIssue, true, false);
+
+			AppSettings.getInstance().setLastBackupDate(new Date());
+
+			BackupManager.getInstance().importData(newCourse, oldCourse, false);
+			String infoText = AppSettings.format("portalV2.message.migrateDataFromEditionToEditionFinished", new Object[] { newCourse.getTitle(), oldCourse.getPrintCodeOrEdition(), newCourse.getPrintCodeOrEdition() });
+
+			showMessageText(null, infoText, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+			reloadIssue(newCourse);
+			return;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not parse migrate command: " + url, ex);
+		}
+		finally
+		{
+			hideProgressBar();
+			hideProgress();
+		}
+	}
+
+	private void handleRequestTakeoverAnnotations(String url)
+	{
+		clearMessages();
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		try
+		{
+			String courseRef = (String) urlParameters.get("toCourse");
+			List<ILPCourseProduct> courseProducts = fetchCourseProducts(courseRef);
+			ILPCourseProduct courseProduct = (ILPCourseProduct) courseProducts.get(0);
+			ILPCourseDef course = courseProduct.getCourse();
+			takeoverAnnotations(course);
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not takeover annotations with url String: " + urlParameters, ex);
+		}
+	}
+
+	private void cancelProcessing()
+	{
+		cancelled = true;
+		setProgressText(Messages.getInstance().localize("portalV2.label.progressBar.cancelProcessing"));
+	}
+
+	/**
+	 * Downloads the resources one by one, checking the cancel flag before each. Labels and
+	 * progress are reset in finally even after a failure.
+	 */
+	private void downloadResources(final ILPCourseDef course, final List<ILPResource> resources)
+	{
+		try
+		{
+			boolean stoppedByUser = false;
+			// Reset so a cancel left over from another operation does not end this loop at once.
+			cancelled = false;
+
+			logger12.b("Downloading all resources....");
+			showProgressBar();
+			for (ILPResource resource : resources)
+			{
+				if (cancelled)
+				{
+					logger12.b("User requested to cancel downloads of resources. Stopping");
+					stoppedByUser = true;
+					break;
+				}
+				// Resources that are not downloadable are skipped without counting as a cancel.
+				if (!ResourceManager.getInstance().isDownloadable(resource))
+				{
+					logger12.c("Skipped install of resource: " + resource + ". resource is not downloadable");
+					continue;
+				}
+				if (ResourceManager.getInstance().needsDownload(resource))
+				{
+					downloadResource(resource);
+				}
+				boolean synchEnabled = CloudSyncHelper.getInstance().isSyncEnabled(false);
+				// With sync off, the loop stops before the next resource. That path sets
+				// stoppedByUser like a user cancel, so the same dialog appears.
+				if (!synchEnabled)
+					cancelled = true;
+			}
+			if (stoppedByUser)
+			{
+				AppServices.getInstance().getDialogs().sayCode("message.downloadedAllResources", new Object[0]);
+			}
+			return;
+		}
+		catch (Exception e)
+		{
+			Helper.logActionText_withException("Could not download resources", e);
+		}
+		finally
+		{
+			updateCourseLabels(course.getCourseProduct());
+
+			hideProgressBar();
+			hideProgress();
+		}
+	}
+
+	private boolean downloadResource(ILPResource resource)
+	{
+		// The timeout scales with the resource size through calculateTimeout, with 30 as its
+		// second argument; a null size throws here.
+		return ResourceManager.getInstance().download(resource, null, AppSettings.getInstance().calculateTimeout(resource.getSizeBytes().longValue(), 30));
+	}
+
+	private void handleRequestDeleteResources(String url)
+	{
+		try
+		{
+			if (isOperationRunning())
+			{
+				return;
+			}
+			startOperation();
+			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+			String courseRef = (String) urlParameters.get("course");
+			List<ILPCourseProduct> courses = fetchCourseProducts(courseRef);
+			if (courses.size() != 1)
+			{
+				logger12.d(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
+				return;
+			}
+			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
+
+			List<ILPResource> resources = AnswerRepository.getInstance().fetchResources(course);
+
+			String message = ResourceManager.getInstance().buildConfirmationMessage("message.confirm.delete.all.resources", resources, false);
+			if (message == null)
+				return;
+
+			if (AppServices.getInstance().getDialogs().ask(message, new Object[0]))
+			{
+				showProgress(AppSettings.text("portalV2.label.deletingsAllResources"));
+				deleteResources(course, resources);
+			}
+		}
+		catch (Exception e)
+		{
+			Helper.logActionText_withException("Could not delete resources", e);
+		}
+		finally
+		{
+			endOperation();
+		}
+		return;
+	}
+
+	private void reloadIssue(ILPCourseDef course)
+	{
+		ILPIssueDef issueDef = ILPProfileManager.instance().getCurrentProfile().currentIssueForCourseId_courseReference(course.getCourseId(), course.getReference(), false);
+		ILPViewRegistry.getInstance().getViewMediator().reloadIssue(issueDef);
+	}
+
+	private void deleteResources(final ILPCourseDef course, final List<ILPResource> resources)
+	{
+		try
+		{
+			logger12.b("Deleting all resources....");
+			showProgressBar();
+
+			ResourceManager resourceManager = ResourceManager.getInstance();
+
+			for (ILPResource resource : resources)
+			{
+				resourceManager.deleteResource(resource);
+			}
+		}
+		catch (Exception e)
+		{
+			Helper.logActionText_withException("Could not delete resources", e);
+		}
+		finally
+		{
+			updateCourseLabels(course.getCourseProduct());
+
+			hideProgressBar();
+			hideProgress();
+		}
+	}
+
+	@Override
+	public void finalizeLogin()
+	{
+		// Each profile state leads to its own page or account step after login; unknown states
+		// fall through to the SLA prompt and My eBooks.
+		ILPProfile profile = ILPProfileManager.instance().getCurrentProfile();
+		switch (profile.getProfileState())
+		{
+			case PROFILE_STATE_INITIAL:
+				// A profile still in the initial state is treated as not logged in, so it is
+				// logged out and sent back to login.
+				if (ILPProfileManager.instance().getCurrentProfile().isInitialProfile())
+				{
+					logger12.c("Still in initial profile. Performing logout and show login.");
+					logout();
+					showLogin();
+				}
+				else
+				{
+					showMyEBooks();
+				}
+				break;
+			case PROFILE_STATE_CREATING:
+				logger12.b("Profile state creating, show complete user and profile: " + profile);
+
+				final LicenseServerClient licenseServerClient = new LicenseServerClient();
+				// User, then properties, then asset stage selection. The last runs on its own
+				// thread because it syncs data synchronously.
+				licenseServerClient.fetchUser(new LicenseServerClient.UserCallback()
+				{
+					public void onSuccess(ILPUser user, OperationResult result)
+					{
+						licenseServerClient.fetchUserProperties(new LicenseServerClient.PropertiesCallback()
+						{
+							public void onSuccess(List<ILPProperty> propertiesList, OperationResult result)
+							{
+								new IAUserManager().storeUserProperties(propertiesList);
+								new Thread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										handleAssetStageSelection();
+									}
+								}).start();
+							}
+
+							public void onFailure(TokenizeFailureResult result)
+							{
+								logger12.d("Could not fetch user proprties, reason: " + result);
+							}
+						});
+					}
+
+					public void onFailure(TokenizeFailureResult result)
+					{
+						handleUpdateFailure(result);
+					}
+				});
+				break;
+			case PROFILE_STATE_CREATING_LINK_ACCOUNT:
+				logger12.b("Profile state creating_add_account, show directly register next steps/activation code");
+
+				// The action is captured before the asynchronous update, because the wizard's
+				// current action may change before the callback runs.
+				CreateAccountAction createActionn = null;
+				if (WizardManager.getInstance().isCreateAccountActive())
+				{
+					createActionn = (CreateAccountAction)WizardManager.getInstance().getCurrentAction();
+				}
+				final CreateAccountAction createAction = createActionn;
+
+				new IAUserManager().updateUserAndLicensesSynch(false, new IAUserManager.OnUpdateUserProfileCallback()
+				{
+					public void onSuccess()
+					{
+						if (createAction != null)
+							createAction.finish();
+						else
+							showRegisterNextSteps();
+					}
+
+					public void onFailure(UserUpdateResult result)
+					{
+						if (createAction != null)
+							createAction.fail();
+						else
+							showUserUpdateFailure(result);
+					}
+				});
+				break;
+			case PROFILE_STATE_EXISTING:
+				logger12.b("Profile state existing, init soft restart with current profile");
+
+				RestoreProfileAction restoreProfileAction = null;
+				if (WizardManager.getInstance().isRestoreProfileActive())
+				{
+					restoreProfileAction = (RestoreProfileAction) WizardManager.getInstance().getCurrentAction();
+				}
+				final RestoreProfileAction restoreAction = restoreProfileAction;
+
+				// Course holders are cleared before the soft restart so none point at the data
+				// being reloaded.
+				ILPViewRegistry.getInstance().getViewMediator().clearCourseHolders();
+				ILPProfileManager.instance().softRestartWithCurrentProfile(new IAUserManager.OnUpdateUserProfileCallback()
+				{
+					public void onSuccess()
+					{
+						try
+						{
+							// Cloud data failure is logged only; the GUI refresh and navigation
+							// still happen.
+							ILPBookRegistry.instance().getCloudService().updateCoursesProductsWithCloudData();
+						}
+						catch (Exception ex)
+						{
+							logger12.d("Could not updateCoursesProductsWithCloudData", ex);
+						}
+						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
+
+						if (restoreAction != null)
+							restoreAction.finish();
+						else
+						{
+							ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(true);
+							showMyEBooks();
+						}
+					}
+
+					public void onFailure(UserUpdateResult result)
+					{
+						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
+
+						if (restoreAction != null)
+						{
+							restoreAction.fail();
+						}
+						else
+						{
+							ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									showMyEBooks();
+								}
+							});
+						}
+
+						// The failure message is shown both with and without a restore action.
+						showUserUpdateFailure(result);
+					}
+				});
+
+				break;
+			case PROFILE_STATE_RUNNING_LINK_ACCOUNT:
+				logger12.b("Profile state running add account, complete user account and show last view");
+				new IAUserManager().updateUserAndLicensesSynch(false, new IAUserManager.OnUpdateUserProfileCallback()
+				{
+					public void onSuccess()
+					{
+						showMyEBooks();
+					}
+
+					public void onFailure(UserUpdateResult result)
+					{
+						showUserUpdateFailure(result);
+					}
+				});
+				break;
+			default:
+				logger12.c("Profile state not handled: " + ILPProfileManager.instance().getCurrentProfile().getProfileState().name());
+				IAUserManager.askForSLA(false, false);
+				showMyEBooks();
+				break;
+		}
+	}
+
+	private void handleUpdateFailure(TokenizeFailureResult tokenizeFailureResult)
+	{
+		logger12.d("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);
+		showUserUpdateResult(new UserUpdateResult(false, tokenizeFailureResult.toString()));
+		hideProgress();
+	}
+
+	private void showUserUpdateFailure(UserUpdateResult userUpdateResult)
+	{
+		logger12.d("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
+		showUserUpdateResult(new UserUpdateResult(false, userUpdateResult.getMessage()));
+		hideProgress();
+	}
+
+	public void showEditUser()
+	{
+		logger12.b("Show edit user html");
+		final String html = getPortalView().getEditUserHtml();
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getWebView().loadHtml(html);
+			}
+		});
+	}
+
+	private void pickBanner()
+	{
+		callback.onDone();
+	}
+
+	private void deleteBanner()
+	{
+		try
+		{
+			ILPProfileManager.instance().getCurrentProfile().setBannerFilename(null);
+			ILPProfileManager.instance().saveCurrentProfile();
+			showEditUser();
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not delete banner image", ex);
+		}
+	}
+
+	public void invokeUpdateUserClick()
+	{
+		try
+		{
+			getWebView().executeJavaScript("ILP_InvokeUpdateUserClick();");
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not invoke update user click", ex);
+		}
+	}
+
+	public void showUserAccountOverview()
+	{
+		logger12.b("Show user account overview html");
+		// Opening the account overview ends the link-account phase by marking the profile as
+		// running. It is not saved here.
+		if (ILPProfileManager.instance().getCurrentProfile().getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING_LINK_ACCOUNT)
+		{
+			ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
+		}
+		final String html = getPortalView().getUserAccountOverviewHtml();
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getWebView().loadHtml(html);
+			}
+		});
+	}
+
+	private void handleAssetStageSelection()
+	{
+		// Users with neither DEV nor QS access go straight to PRODUCTION with cloud on; anyone
+		// else chooses a stage.
+		if ((!IAUserManager.hasCurrentUserAccessToAssetStageDev()) && (!IAUserManager.hasCurrentUserAccessToAssetStageQs()))
+		{
+			setAssetStage(HtmlUtil.AssetStage.PRODUCTION, true);
+		}
+		else
+		{
+			showAssetStageSelection();
+		}
+	}
+
+	private void showAssetStageSelection()
+	{
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final PortalPageRenderer portalView = PortalController.this.getPortalView();
+				getWebView().loadHtml(portalView.getAssetStageHtml());
+			}
+		});
+	}
+
+	private void setAssetStage(final HtmlUtil.AssetStage stage, final boolean activateCloud)
+	{
+		logger12.b("Setting assetStage to: " + stage);
+
+		showProgress(Messages.getInstance().localize("portalV2.label.processing.login"));
+		// The stage is saved before the configuration sync, so the sync uses the new stage.
+		ILPProfileManager.instance().getCurrentProfile().setAssetStage(stage);
+		ILPProfileManager.instance().saveCurrentProfile();
+		boolean slaAccepted = ILPBookSettingsHelper.instance().isSlaAccepted();
+		// Without an accepted SLA, the configuration sync, cloud setup and user update are skipped
+		// and the completion page is shown.
+		if (slaAccepted)
+		{
+			new ILPConfigurationManager().synchronizeConfigurationFiles(false, false, false);
+			ILPProfileManager.instance().initializeCloud(activateCloud);
+			IAUserManager updateUserFinalize = new IAUserManager();
+			updateUserFinalize.updateUserAndLicensesSynch(false, new IAUserManager.OnUpdateUserProfileCallback()
+			{
+				// Success and failure lead to the same page: restore when a cloud backup exists,
+				// otherwise profile completion.
+				public void onSuccess()
+				{
+					if (CloudSyncService.getInstance().hasCloudBackup())
+					{
+						showProfileRestore();
+					}
+					else
+					{
+						showCompleteUserAndProfile();
+					}
+				}
+
+				public void onFailure(UserUpdateResult result)
+				{
+					if (CloudSyncService.getInstance().hasCloudBackup())
+					{
+						showProfileRestore();
+					}
+					else
+					{
+						showCompleteUserAndProfile();
+					}
+				}
+			});
+		}
+		else
+		{
+			showCompleteUserAndProfile();
+		}
+	}
+
+	protected void showEProductDetailFromUrl(String url)
+	{
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String eProductIdDatabase = (String) urlParameters.get("eProduct");
+
+		try
+		{
+			clearMessages();
+			if (StringUtils.isNotBlank(eProductIdDatabase))
+			{
+				ILPEProduct eProduct = AnswerRepository.getInstance().fetchEProduct(StringHelper.parseInt(eProductIdDatabase));
+				showEProductDetail(eProduct);
+			}
+			else
+			{
+				logger12.c("Given eProductPk is empty. Cannot show detail.");
+			}
+		}
+		catch (AnswerException e)
+		{
+			logger12.d(String.format(Locale.ENGLISH, "No eProduct found to display detail for eProductPk: %s", new Object[] { eProductIdDatabase }), e);
+		}
+	}
+
+	protected void showCourseDetailFromUrl(String url)
+	{
+		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String courseIdDatabase = (String) urlParameters.get("course");
+		String issueIdDatabase = (String) urlParameters.get("issue");
+
+		// The legacy "value" parameter is read only when neither course nor issue is given.
+		// "ebook12" means course 12; any other non-blank value is taken as an issue pk.
+		if (StringUtils.isEmpty(issueIdDatabase) && (StringUtils.isEmpty(courseIdDatabase)) && urlParameters.containsKey("value"))
+		{
+			String coverId = (String) urlParameters.get("value", "");
+			if ((StringUtils.isNotBlank(coverId) && coverId.startsWith("ebook")))
+			{
+				courseIdDatabase = ((String) urlParameters.get("value", "")).replace("ebook", "");
+			}
+			else if (StringUtils.isNotBlank(coverId))
+			{
+				issueIdDatabase = coverId;
+			}
+			else
+			{
+				logger12.c("No course, issue or value received in urlString: " + url);
+				return;
+			}
+		}
+		clearMessages();
+		try
+		{
+			if (StringUtils.isNotBlank(courseIdDatabase))
+			{
+				//course
+				final ILPCourseProduct courseProduct = AnswerRepository.getInstance().fetchCourseProduct(StringHelper.parseInt(courseIdDatabase));
+				ILPBookTypes.ContentState contentState = courseProduct.getEProduct().getContentStateEnum();
+				// Courses that are not loaded or have an undefined state open the catalog,
+				// switching to their mandant first; installed ones open My eBooks. The detail is
+				// then drawn over that page.
+				if ((courseProduct != null && contentState == ILPBookTypes.ContentState.CONTENT_STATE_NOT_LOADED)
+					|| contentState == ILPBookTypes.ContentState.CONTENT_STATE_UNDEFINED)
+				{
+					ILPMandant mandant_ = courseProduct.getEProduct().getMandantConfig().getMandant();
+					ILPProfileManager.instance().getCurrentProfile().setCurrentMandant(mandant_);
+					showAllEBooks();
+				}
+				else
+				{
+					showMyEBooks();
+				}
+
+				new Thread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						showCourseDetail(courseProduct);
+					}
+				}).start();
+			}
+			else if (StringUtils.isNotBlank(issueIdDatabase))
+			{
+				// issue
+				final ILPIssueProduct product = AnswerRepository.getInstance().fetchIssueProduct(StringHelper.parseInt(issueIdDatabase));
+
+				new Thread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						showIssueDetail(product);
+					}
+				}).start();
+			}
+		}
+		catch (AnswerException e)
+		{
+			logger12.d(String.format(Locale.ENGLISH, "No course found to display detail for coursePk: %s or issuePk: %s", new Object[] { courseIdDatabase, issueIdDatabase }), e);
+		}
+	}
+
+	public void syncResources(ILPCourseProduct course)
+	{
+		ILPInitializer.instance().syncResourcesOfCourseProduct_progressIndicator(course, null, true);
+	}
+
+	private void showMandantSelection()
+	{
+		showMandants();
+	}
+
+	private void showLmsView()
+	{
+		clearMessages();
+		String lmsView = buildLmsView();
+		getWebView().loadHtml(lmsView);
+	}
+
+	public void showActivationCodeView()
+	{
+		displayActivationCodeView();
+	}
+
+	private void displayActivationCodeView()
+	{
+		clearMessages();
+		String activationCodeView = getPortalView().getActivationCodeHtml();
+		getWebView().loadHtml(activationCodeView);
+	}
+
+	private void handleRequestSelectMandant(String url)
+	{
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String mandantIdLic = (String) urlParameters.get("mandant");
+		ILPMandant mandantLic = ILPProfileManager.instance().getCurrentProfile().getMandantWithId(mandantIdLic);
+		// A mandant that is not fully installed is installed first. Without network the method
+		// returns before changing mandant; an install error is logged and the change still goes
+		// ahead.
+		if (mandantLic.isFullyInstalled() == false)
+		{
+			try
+			{
+				if (isNetworkAvailable() == false)
+					return;
+				showProgress(Messages.getInstance().localize("portalV2.label.processing.installMandant"));
+				mandantLic.install();
+			}
+			catch (Exception e)
+			{
+				logger12.d("Could not install mandand: " + mandantIdLic, e);
+			}
+			finally
+			{
+				hideProgress();
+			}
+		}
+		ILPInitializer.instance().changeMandant(mandantLic);
+		onMandantChanged();
+		showAllEBooks();
+	}
+
+	public void showManageProfile(Boolean showProfiles, Boolean showAccounts, Boolean showLinks)
+	{
+		logger12.b("Show manage profile html");
+		final String html = getPortalView().getManageProfileHtml(showProfiles, showAccounts, showLinks);
+		getWebView().loadHtml(html);
+	}
+
+	private void showEditProfile(String url)
+	{
+		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String profileId = (String) urlParameters.get("id", "");
+		ILPProfile profile = ILPProfileManager.instance().fetchProfile(profileId);
+		logger12.b("Show edit profile html for profileId: " + profileId);
+		String html = getPortalView().getEditProfileHtml(profile);
+		getWebView().loadHtml(html);
+	}
+
+	public void refreshAccount()
+	{
+		logger12.b("Refresh user account started");
+
+		RefreshAccountAction refreshAccountAction = null;
+		if (WizardManager.getInstance().isRefreshAccountActive())
+		{
+			refreshAccountAction = (RefreshAccountAction)WizardManager.getInstance().getCurrentAction();
+		}
+
+		final RefreshAccountAction action = refreshAccountAction;
+		try
+		{
+			// If background work or sync does not settle within the wait (180, step 10), a wizard
+			// action is finished and the refresh is abandoned without a message.
+			if (!waitForBackgroundOperations(Integer.valueOf(180), Integer.valueOf(10)))
+			{
+				if (action != null)
+					action.finish();
+				return;
+			}
+			if (!waitForSynchronization(Integer.valueOf(180), Integer.valueOf(10)))
+			{
+				if (action != null)
+					action.finish();
+				return;
+			}
+			clearMessages();
+			showProgress(Messages.getInstance().localize("label.diagnosis.database"));
+			// Indices and state reconciliation run before the catalog sync so that it works on
+			// consistent database state.
+			ILPInitializer.instance().createDatabaseIndices();
+			ILPInitializer.instance().reconcileDatabaseStates(true);
+
+			showProgress(Messages.getInstance().localize("label.diagnosis.catalog.update"));
+			new ILPConfigurationManager().synchronizeConfigurationFiles(true, true, true);
+
+			showProgress(Messages.getInstance().localize("label.diagnosis.userLicense.update"));
+			new IAUserManager().updateUserAndLicensesSynch(true, new IAUserManager.OnUpdateUserProfileCallback()
+			{
+				public void onSuccess()
+				{
+					showProgress(Messages.getInstance().localize("label.progress.synchronizing"));
+					ILPInitializer.instance().initializeCloudServices();
+					ILPInitializer.instance().initializeSharingAndSynchronizeGroups();
+
+					try
+					{
+						ILPBookRegistry.instance().getCloudService().updateCoursesProductsWithCloudData();
+					}
+					catch (Exception ex)
+					{
+						logger12.d("Could not updateCoursesProductsWithCloudData", ex);
+					}
+					// Inside a wizard the action reports the result, so the message box is shown
+					// only outside one.
+					if (action == null)
+						showLocalizedMessage("portalV2.text.messageBox.userRefresh.success.title", "portalV2.text.messageBox.userRefresh.success",
+						           MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+
+					hideProgress();
+					logger12.b("Refresh user account finished");
+					if (action != null)
+						action.complete();
+				}
+
+				public void onFailure(UserUpdateResult result)
+				{
+					if (action == null)
+						showLocalizedMessage("portalV2.text.messageBox.userUpdate.failed.title", "portalV2.text.messageBox.userUpdate.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+						           MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+					hideProgress();
+					if (action != null)
+						action.finish();
+				}
+			});
+		}
+		catch (Exception ex)
+		{
+			AppServices.getInstance().getDialogs().alertNoticeCode("message.internalError", new Object[0]);
+			Helper.logActionText_withException("Could not handleRequestRefreshAccount", ex);
+			hideProgress();
+			if (action != null)
+				action.finish();
+		}
+	}
+
+	@Override
+	protected void onAccountLinked()
+	{
+		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
+		showMyEBooks();
+	}
+
+	private void handleRequestActivateCloud(String url)
+	{
+		try
+		{
+			// Needs both network and no running operation; both checks happen before
+			// startOperation.
+			if ((isNetworkAvailable() == false) || (isOperationRunning()))
+			{
+				logger12.c("Tried to handleRequestActivateCloud, but no network or already running handling.");
+				return;
+			}
+			startOperation();
+			ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
+			String activate = (String) urlParameters.get("activate", "false");
+			// Only a true value activates the cloud. Anything else, including a missing or
+			// unparsable value, records that the user dismissed the prompt.
+			if (ConverterUtil.convertToBoolean_defaultValue(activate, false))
+			{
+				activateCloud();
+				showMyEBooks();
+			}
+			else if (ConverterUtil.convertToBoolean_defaultValue(activate, false) == false)
+			{
+				ViewerSettings.getInstance().setUserAcknowledged("activateCloud", true);
+			}
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not handleRequestActivateCloud", ex);
+		}
+		finally
+		{
+			hideProgress();
+			endOperation();
+		}
+	}
+
+	private void injectFreeAvailableCourses()
+	{
+		try
+		{
+			// A null type array asks for free products of every type.
+			List<ILPEProduct> courses = AnswerRepository.getInstance().fetchFreeEProducts((ILPEProduct.ProductType[]) null);
+			if (courses.size() < 1)
+			{
+				String messageHeader = Messages.getInstance().localize("portalV2.message.noFreeAvailableCoursesFound.title");
+				String messageText = Messages.getInstance().localize("portalV2.message.noFreeAvailableCoursesFound");
+
+				WebBoxMessage box = new WebBoxMessage(messageHeader, messageText, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+				                                      MessageTarget.WEBV2_BOX_MESSAGE_TARGET_MAIN, true);
+				showBoxMessage(box);
+			}
+			else
+			{
+				// Only list view injects list HTML; every other presentation injects covers.
+				if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW))
+				{
+					final String html = getPortalView().getCourseListHtml(courses);
+					ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							getWebView().injectListHtml(html, "freeAvailableCourses");
+						}
+					});
+				}
+				else
+				{
+					final String html = getPortalView().getCourseCoversHtml(courses);
+					ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							getWebView().injectCoverHtml(html, "freeAvailableCourses");
+						}
+					});
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not get courses for injectFreeAvailableCourses", ex);
+		}
+	}
+
+	private void handleRequestNavigationPresentation(String url)
+	{
+		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String navigationTypeUrl = (String)urlParameters.get("navigationType", "");
+		String presentationTypeUrl = (String)urlParameters.get("presentationType", "");
+		// The navigation setting is always stored, even for an empty value. Presentation is
+		// changed only when given.
+		PortalNavigation portalNavigation = PortalNavigation.fromValue(navigationTypeUrl);
+		ViewerSettings.getInstance().setPortalNavigation(portalNavigation);
+		if (!StringHelper.isEmpty(presentationTypeUrl))
+		{
+			ViewerSettings.getInstance().setPortalPresentation(PortalPresentation.fromValue(presentationTypeUrl));
+		}
+		if (portalNavigation.equals(PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS))
+		{
+			showMyEBooks();
+		}
+		else if (PortalNavigation.fromValue(navigationTypeUrl).equals(PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS))
+		{
+			showAllEBooks();
+		}
+	}
+
+	protected void filterByClassification(String url, ClassificationType classificationType)
+	{
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String categoryIdLic = (String) urlParameters.get("value");
+		try
+		{
+			if (StringHelper.isEmpty(categoryIdLic))
+			{
+				if (classificationType == ClassificationType.CLASSIFICATION_TYPE_CATEGORY)
+					setSelectedClassification((ILPClassification) null);
+				else if (classificationType == ClassificationType.CLASSIFICATION_TYPE_LOCATION)
+					setSelectedSubclassification((ILPClassification) null);
+			}
+			else
+			{
+				ILPClassification classification = AnswerRepository.getInstance().fetchClassification(categoryIdLic);
+				if (classificationType == ClassificationType.CLASSIFICATION_TYPE_CATEGORY)
+					setSelectedClassification(classification);
+				else if (classificationType == ClassificationType.CLASSIFICATION_TYPE_LOCATION)
+					setSelectedSubclassification(classification);
+			}
+			injectReplaceCourses();
+		}
+		catch (AnswerException ex)
+		{
+			logger12.d("Could not fetch classification with key: " + categoryIdLic, ex);
+		}
+	}
+
+	protected void filterByEdition(String url)
+	{
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String editionFilterUrl = (String) urlParameters.get("value");
+		if (StringHelper.isEmpty(editionFilterUrl))
+		{
+			setEditionFilter((PortalEditionFilter) null);
+		}
+		else
+		{
+			setEditionFilter(PortalEditionFilter.valueOf(editionFilterUrl));
+		}
+		injectReplaceCourses();
+	}
+
+	protected void reloadWithDemoFilter(String url)
+	{
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String showDemoEProducts = (String) urlParameters.get("showDemoEProducts");
+		// Only the exact value "true", in any case, enables demo products; a missing parameter
+		// turns them off.
+		this.showDemoEProducts = (!StringHelper.isEmpty(showDemoEProducts)) && (showDemoEProducts.toLowerCase().equals("true"));
+
+		showMyEBooks();
+	}
+
+	private void filterByLanguage(String url, String command)
+	{
+		Map urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String languageCode = (String) urlParameters.get("value");
+
+		setLanguageFilter(languageCode);
+
+		// Clearing the language reloads a full page: "all" means the catalog, anything else My
+		// eBooks. A set language resets both classifications and only swaps the list.
+		if (StringHelper.isBlank(languageCode))
+		{
+			if ((StringUtils.isNotBlank(command)) && (command.equals("all")))
+				showAllEBooks();
+			else
+				showMyEBooks();
+		}
+		else
+		{
+			setSelectedClassification((ILPClassification) null);
+			setSelectedSubclassification((ILPClassification) null);
+			injectReplaceCourses();
+		}
+	}
+
+	private void goBack()
+	{
+		showMyEBooks();
+	}
+
+	@Override
+	protected void onRestoreFinished()
+	{
+		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
+		ILPProfileManager.instance().saveCurrentProfile();
+		showMyEBooks();
+	}
+
+	private void handleRequestUserProperty(String url)
+	{
+		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
+		String propertyType = (String)urlParameters.get("propertyType", "");
+		if ((!StringHelper.isEmpty(propertyType)) && (propertyType.equalsIgnoreCase("sort")))
+		{
+			PortalNavigation portalNavigation = PortalNavigation.fromValue((String)urlParameters.get("navigationType", ""));
+			String sortingCriteria = (String)urlParameters.get("criteria", "");
+			PortalSortCriteria sortCriteria = PortalSortCriteria.fromValue(sortingCriteria);
+			// The order defaults to "desc" and is parsed with the same fromValue as the criteria.
+			// Nothing is stored unless a criteria value is given and the navigation is My or All.
+			String sortOrder = (String)urlParameters.get("order", "desc");
+			PortalSortCriteria sortingOrder = PortalSortCriteria.fromValue(sortOrder);
+			if ((!StringHelper.isEmpty(sortingCriteria)) && (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS))
+			{
+				ViewerSettings.getInstance().setPortalMySortCriteria(sortCriteria);
+				ViewerSettings.getInstance().setPortalMySortOrder(sortingOrder);
+			}
+			else if ((!StringHelper.isEmpty(sortingCriteria)) && (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS))
+			{
+				ViewerSettings.getInstance().setPortalAllSortCriteria(sortCriteria);
+				ViewerSettings.getInstance().setPortalAllSortOrder(PortalSortCriteria.fromValue(sortOrder));
+			}
+		}
+	}
+
+	protected void saveLmsCredentials(String url)
+	{
+		ExtendedHashMap parameters = StringHelper.extractURLParametersFromURL(url);
+		String username = (String)parameters.get("lmsUsername", "");
+		String password = (String)parameters.get("lmsPassword", "");
+		String agentId = (String)parameters.get("agent", "");
+		// Without an agent id nothing is stored. The account overview is shown after both success
+		// and failure.
+		if (StringHelper.isEmpty(agentId))
+		{
+			showLocalizedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+			return;
+		}
+		try
+		{
+			ILPProfileManager.instance().getCurrentProfile().setLmsUsernameForAgentId(username, agentId);
+			ILPProfileManager.instance().getCurrentProfile().setLmsPasswordForAgentId(password, agentId);
+			ILPAgent agent = ILPProfileManager.instance().getCurrentProfile().currentMandant().agentWithId(agentId);
+			ILPProfileManager.instance().getCurrentProfile().setCurrentAgent(agent);
+			showMessageCode("webV2.save.success", "portalV2.message.saveLmsCredentials.success", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+		}
+		catch (Exception e)
+		{
+			logger12.d("Could not save LMSCredentials. ", e);
+			showLocalizedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+		}
+		showUserAccountOverview();
+	}
+
+	private String buildLmsView()
+	{
+		ForeignCollection<ILPAgent> agents = ILPProfileManager.instance().getCurrentProfile().currentMandant().getAgents();
+		ILPAgent agent = ILPProfileManager.instance().getCurrentProfile().currentAgent();
+		return getPortalView().getLmsHtml(agents, agent);
+	}
+
+	/**
+	 * Unauthenticated users get the login page. The login-failure box is added only when a real
+	 * profile, not the initial one, is active.
+	 */
+	public void showMyEBooks()
+	{
+		if (!ILPBookRegistry.instance().getAuthenticationService().isAuthenticated())
+		{
+			if (!ILPProfileManager.isInitialProfileActive())
+			{
+				WebBoxMessage failureMessage = new WebBoxMessage("", Messages.getInstance().localize("portalV2.label.welcome.loginFailure"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+				                                                 MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
+				failureMessage.addAction(new ActionLink("logout", Messages.getInstance().localize("label.logout")));
+				addBoxMessage(failureMessage);
+			}
+			showLogin();
+			return;
+		}
+		// The language, classification and edition filters are reset so My eBooks always opens
+		// unfiltered; the location filter is not reset here.
+		setLanguageFilter((String) null);
+		AppServices.getInstance().getDialogs().showNativeLoadingOverlay("loading.overlay.my.ebooks");
+		setSelectedClassification((ILPClassification) null);
+		setEditionFilter((PortalEditionFilter) null);
+		loadMyEBooks(true, true, true);
+	}
+
+	/**
+	 * Sorts licensed products into install and update hints, then renders My eBooks. A product
+	 * that throws while being classified is logged and left out of the hints.
+	 */
+	private void loadMyEBooks(boolean showAvailableEbooks, boolean showExcerpt, boolean showNewContent)
+	{
+		Analytics.getInstance().trackScreen("navigateToMyEProducts");
+		List<ILPEProduct> readyToInstallEProducts = new ArrayList<ILPEProduct>();
+		List<ILPEProduct> readyToUpdateEProducts = new ArrayList<ILPEProduct>();
+
+		List<ILPEProduct> readyToInstallAppartEProducts = new ArrayList<ILPEProduct>();
+
+		PortalPresentation portalPresentation = ViewerSettings.getInstance().getPortalPresentation();
+		List<ILPEProduct> eProducts = fetchEProductsWithLicense();
+		for (ILPEProduct eProduct : eProducts)
+		{
+			try
+			{
+				ILPBookHelper.EProductState state = ILPBookHelper.getEProductState(eProduct, false);
+				// Products without a current license are skipped for the hints but stay in the
+				// page list below.
+				if (eProduct.determineLicense() == null)
+				{
+					continue;
+				}
+				if ((state.equals(ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_READY_TO_INSTALL)) || (state.equals(ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_INSTALL_INCOMPLETE)))
+				{
+					// Migratable products are kept apart and not offered for install. Products
+					// with a restricted license are never offered.
+					if (isMigratable(eProduct))
+					{
+						readyToInstallAppartEProducts.add(eProduct);
+					}
+					else if (eProduct.determineLicense().getLicensePolicyEnum() != ILPLicense.LicensePolicy.LICENSE_POLICY_RESTRICTED)
+					{
+						readyToInstallEProducts.add(eProduct);
+					}
+				}
+				else if (state.equals(ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_UPDATE_AVAILABLE))
+				{
+					readyToUpdateEProducts.add(eProduct);
+				}
+			}
+			catch (Exception e)
+			{
+				logger12.d("Could not add eProduct: " + eProduct, e);
+			}
+		}
+		showReadyToInstall(readyToInstallEProducts, showAvailableEbooks);
+		showReadyToUpdate(readyToUpdateEProducts, showExcerpt);
+
+		List<ILPEProduct> eProductsMyEbooks = filterForNavigation(eProducts, PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS, portalPresentation);
+		Set<ILPEProduct> completeCoursesWithoutIssueProducts = new HashSet<ILPEProduct>();
+		Iterator<ILPEProduct> iterator = eProductsMyEbooks.iterator();
+		while (iterator.hasNext())
+		{
+			ILPEProduct eProduct_2 = iterator.next();
+			// Topic, exercise and other part products of non-issue courses are replaced by their
+			// course's product. The course is added only if some of its content is loaded, and the
+			// set keeps one entry per course.
+			if ((eProduct_2.isCourseProduct()) || (eProduct_2.determineCourseProduct() == null) || (eProduct_2.determineCourseProduct().isIssueBased()))
+				continue;
+
+			iterator.remove();
+
+			ILPCourseProduct cp = eProduct_2.determineCourseProduct();
+			if (ILPBookHelper.hasCourseTopicsOrExercisesLoaded(cp.getCourse()))
+			{
+				completeCoursesWithoutIssueProducts.add(cp.getEProduct());
+			}
+		}
+		eProductsMyEbooks.addAll(completeCoursesWithoutIssueProducts);
+
+		final String html = getPortalView().getMyEBooksHtml(eProductsMyEbooks, portalPresentation);
+		// The flag is reset before the new HTML loads, so waitUntilLoaded waits for this page's
+		// "loaded" command.
+		loaded = false;
+		setDetailShown(false);
+		pageState.reset();
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getWebView().loadHtml(html);
+				AppServices.getInstance().getDialogs().hideNativeLoadingOverlay();
+			}
+		});
+	}
+
+	private void showReadyToInstall(List<ILPEProduct> eProducts, boolean showAvailableEbooks)
+	{
+		if ((showAvailableEbooks) && (eProducts.size() > 0))
+		{
+			String infoMessageTitle = "";
+			if (eProducts.size() == 1)
+			{
+				infoMessageTitle = infoMessageTitle + Messages.getInstance().localize("portalV2.message.readyTo.course");
+			}
+			else if (eProducts.size() > 1)
+			{
+				infoMessageTitle = infoMessageTitle + Messages.getInstance().localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
+			}
+			List<ILPEProduct> newestEproducts = AnswerRepository.getInstance().filterNewestEditions(eProducts);
+			List<ILPEProduct> touchedEproducts = AnswerRepository.getInstance().filterUsedEditions(eProducts);
+
+			String installAllEProductsList = joinPks(eProducts);
+			String installNewestEproductsList = joinPks(newestEproducts);
+			String installTouchedEproductsList = joinPks(touchedEproducts);
+
+			String installAllURL = String.format(Locale.ENGLISH, "installAll?eProducts=%s", new Object[] { installAllEProductsList });
+			String installNewestURL = String.format(Locale.ENGLISH, "installAll?eProducts=%s", new Object[] { installNewestEproductsList });
+			String installTouchedURL = String.format(Locale.ENGLISH, "installAll?eProducts=%s", new Object[] { installTouchedEproductsList });
+
+			WebBoxMessage infoMessage = new WebBoxMessage(infoMessageTitle, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
+			                                              true);
+			// Newest and touched actions appear only when they select a real, non-empty subset;
+			// "install all" is always added.
+			if ((newestEproducts.size() > 0) && (newestEproducts.size() != eProducts.size()))
+			{
+				infoMessage.addAction(new ActionLink(installNewestURL, Messages.getInstance().localize("portalV2.label.installNewest") + " (" + newestEproducts.size() + ")"));
+			}
+			if ((touchedEproducts.size() > 0) && (touchedEproducts.size() != eProducts.size()))
+			{
+				infoMessage.addAction(new ActionLink(installTouchedURL, Messages.getInstance().localize("portalV2.label.installTouched") + " (" + touchedEproducts.size() + ")"));
+			}
+			if (eProducts.size() > 0)
+				infoMessage.addAction(new ActionLink(installAllURL, Messages.getInstance().localize("portalV2.label.installAll") + " (" + eProducts.size() + ")"));
+			addBoxMessage(infoMessage);
+		}
+	}
+
+	private void showReadyToUpdate(List<ILPEProduct> eProducts, boolean showExcerpt)
+	{
+		if ((showExcerpt) && (eProducts.size() > 0))
+		{
+			String infoMessageTitle = "";
+			if (eProducts.size() == 1)
+			{
+				infoMessageTitle = infoMessageTitle + Messages.getInstance().localize("portalV2.message.readyTo.course");
+			}
+			else if (eProducts.size() > 1)
+			{
+				infoMessageTitle = infoMessageTitle + Messages.getInstance().localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
+			}
+			String installAllEProductsList = joinPks(eProducts);
+			String installAllURL = String.format(Locale.ENGLISH, "updateAll?eProducts=%s", new Object[] { installAllEProductsList });
+
+			WebBoxMessage infoMessage = new WebBoxMessage(infoMessageTitle, "", MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
+			                                              true);
+
+			infoMessage.addAction(new ActionLink(installAllURL, Messages.getInstance().localize("portalV2.label.updateAll")));
+			addBoxMessage(infoMessage);
+		}
+	}
+
+	private void showReadyToInstallSummary(List<ILPEProduct> eProducts, boolean showAvailableEbooks)
+	{
+		if ((showAvailableEbooks) && (eProducts.size() > 0))
+		{
+			String infoMessageTitle = "";
+			if (eProducts.size() == 1)
+			{
+				infoMessageTitle = infoMessageTitle + Messages.getInstance().localize("portalV2.message.readyTo.course");
+			}
+			else if (eProducts.size() > 1)
+			{
+				infoMessageTitle = infoMessageTitle + Messages.getInstance().localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
+			}
+			StringBuffer bufferedSb = new StringBuffer(50);
+
+			for (ILPEProduct eProduct : eProducts)
+			{
+				bufferedSb.append(eProduct.getTitle());
+				if (eProduct.isCourseProduct())
+				{
+					bufferedSb.append(", " + eProduct.getCourseProduct().getCourse().getPrintCodeOrEdition());
+				}
+				bufferedSb.append("<br>");
+			}
+			WebBoxMessage infoMessage = new WebBoxMessage(infoMessageTitle, bufferedSb.toString(), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
+			                                              true);
+			addBoxMessage(infoMessage);
+		}
+	}
+
+	protected List<ILPEProduct> fetchEProductsWithLicense()
+	{
+		List<ILPEProduct> list = new ArrayList<ILPEProduct>();
+		try
+		{
+			list = AnswerRepository.getInstance().fetchLicensedEProducts();
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not fetch eProducts with license.", ex);
+		}
+		return list;
+	}
+
+	/**
+	 * Comma-joined pks, for example products 3 and 7 give "3,7," and then "3,7". An empty list
+	 * gives the result of extractLeadingString_beforeLast on "".
+	 */
+	private String joinPks(List<ILPEProduct> eProductList)
+	{
+		String result = "";
+		for (ILPEProduct eProduct : eProductList)
+		{
+			result = result + eProduct.getPk() + ",";
+		}
+		return StringHelper.extractLeadingString_beforeLast(result, ",");
+	}
+
+	public void showAllEBooks()
+	{
+		if (!ILPBookRegistry.instance().getAuthenticationService().isAuthenticated())
+		{
+			showLogin();
+			return;
+		}
+		Analytics.getInstance().trackScreen("navigateToAllEProducts");
+
+		try
+		{
+			setEditionFilter((PortalEditionFilter) null);
+			ILPMandant currentMandant = ILPProfileManager.instance().getCurrentProfile().currentMandant();
+			PortalPresentation portalPresentation = ViewerSettings.getInstance().getPortalPresentation();
+			if (currentMandant == null)
+			{
+				logger12.d("No mandant config configured");
+				AppServices.getInstance().getDialogs().displayNoticeCode("message.environmentConfig.error", new Object[0]);
+				return;
+			}
+			AppServices.getInstance().getDialogs().showNativeLoadingOverlay("loading.overlay.all.ebooks");
+			if (StringUtils.isEmpty(getLanguageFilter()))
+			{
+				initLanguageFilter();
+			}
+			List<ILPEProduct> eProducts = fetchCatalog(currentMandant, portalPresentation);
+			// An empty catalog with several mandants shows mandant selection instead of an empty
+			// page.
+			if ((eProducts.size() == 0) && (hasMultipleMandants()))
+			{
+				showMandants();
+				return;
+			}
+			// The catalog is fetched again after installing the mandant, because the first fetch
+			// ran on incomplete data.
+			if (currentMandant.isFullyInstalled() == false)
+			{
+				showProgress(Messages.getInstance().localize("label.product.catalog.update"));
+				try
+				{
+					currentMandant.install();
+				}
+				catch (Exception ex)
+				{
+					logger12.d("Could not install mandant: " + currentMandant.getMandantIdentifier(), ex);
+				}
+				finally
+				{
+					hideProgress();
+				}
+				eProducts = fetchCatalog(currentMandant, portalPresentation);
+				hideProgress();
+			}
+			final String html = getPortalView().getAllEBooksHtml(eProducts, currentMandant, portalPresentation);
+			loaded = false;
+			pageState.reset();
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					getWebView().loadHtml(html);
+					AppServices.getInstance().getDialogs().hideNativeLoadingOverlay();
+				}
+			});
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not load courses for allEBooks", ex);
+			return;
+		}
+		finally
+		{
+			// The overlay is hidden on every path, including the early returns and the UI-thread
+			// hide.
+			AppServices.getInstance().getDialogs().hideNativeLoadingOverlay();
+		}
+	}
+
+	protected List<ILPEProduct> fetchCatalog(ILPMandant currentMandant, PortalPresentation portalPresentation)
+			throws AnswerException
+	{
+		List<ILPEProduct> eProducts = fetchCatalogEProducts(getSelectedClassification(), getLanguageFilter(), currentMandant.getMandantIdentifier());
+		return filterForNavigation(eProducts, PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS, portalPresentation);
+	}
+
+	/**
+	 * An ALL edition filter returns the list untouched, and ALREADY_USED returns only used
+	 * editions. Neither is sorted or reduced to newest editions.
+	 */
+	private List<ILPEProduct> filterForNavigation(List<ILPEProduct> products, PortalNavigation portalNavigation, PortalPresentation portalPresentation)
+	{
+		PortalEditionFilter editionFilter = getEditionFilter();
+		if (editionFilter != null)
+		{
+			if (editionFilter == PortalEditionFilter.PORTAL_EDITION_FILTER_ALL)
+			{
+				return products;
+			}
+			if (editionFilter == PortalEditionFilter.PORTAL_EDITION_FILTER_ALLREADY_USED)
+			{
+				return (List<ILPEProduct>)AnswerRepository.getInstance().filterUsedEditions(products);
+			}
+		}
+		if (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS)
+		{
+			if (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW)
+			{
+				products = AnswerRepository.getInstance().sortForMyEBooks(products, false);
+			}
+			else if (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW)
+			{
+				products = AnswerRepository.getInstance().sortForMyEBooks(products, true);
+			}
+		}
+		else if (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS)
+		{
+			products = AnswerRepository.getInstance().filterNewestEditions(products);
+		}
+		return (List<ILPEProduct>)products;
+	}
+
+	public List<ILPEProduct> applyFilters(List<ILPEProduct> products)
+	{
+		return filterEProducts(products, true, true, true);
+	}
+
+	public List<ILPEProduct> filterEProducts(List<ILPEProduct> products, boolean filterClassification, boolean filterSubclassification, boolean filterLanguage)
+	{
+		List<ILPEProduct> nonLocalizedEProducts = new ArrayList<ILPEProduct>();
+		for (ILPEProduct eProduct : products)
+		{
+			boolean filterClassificationOkay = false;
+			boolean filterSubclassificationOkay = false;
+			boolean filterLanguageOkay = false;
+			try
+			{
+				if ((!filterClassification) || (getSelectedClassification() == null) || (eProduct.hasClassification(getSelectedClassification())))
+				{
+					filterClassificationOkay = true;
+				}
+				if ((!filterSubclassification) || (getSelectedSubclassification() == null) || (eProduct.hasClassification(getSelectedSubclassification())))
+				{
+					filterSubclassificationOkay = true;
+				}
+				// Products without a language code pass any language filter. If a check throws,
+				// that product is dropped.
+				if ((!filterLanguage) || (StringHelper.isEmpty(getLanguageFilter())) || (StringHelper.isEmpty(eProduct.getLanguageCode()))
+						|| (eProduct.getLanguageCode().equals(getLanguageFilter())))
+				{
+					filterLanguageOkay = true;
+				}
+			}
+			catch (Exception e)
+			{
+				logger12.d("Could not determine language code of eProduct: " + eProduct, e);
+			}
+			if ((filterClassificationOkay) && (filterSubclassificationOkay) && (filterLanguageOkay))
+			{
+				nonLocalizedEProducts.add(eProduct);
+			}
+		}
+		return nonLocalizedEProducts;
+	}
+
+	public void attachWebView(PortalWebView webView)
+	{
+		if (!SystemHelper.isAndroidSystem()) {
+			this.highlightKey.setActive(true);
+		}
+	}
+
+	// Database handling
+	private List<ILPIssueProduct> fetchIssueProducts(String selectedEproductsDatabase)
+	{
+		return AnswerRepository.getInstance().fetchIssueProductsByPks(selectedEproductsDatabase);
+	}
+	private List<ILPCourseProduct> fetchCourseProducts(String toProductsId)
+	{
+		return AnswerRepository.getInstance().fetchCourseProductsByPks(toProductsId);
+	}
+	private List<ILPEProduct> fetchEProducts(String selectedEproductsDatabase)
+	{
+		List<ILPEProduct> products = AnswerRepository.getInstance().fetchEProductsByPks(selectedEproductsDatabase);
+		// Sorted by the products' natural order so batch operations always run in the same
+		// sequence.
+		Collections.sort(products);
+		return products;
+	}
+
+	private void showCompleteUserAndProfile()
+	{
+		clearMessages();
+		final String html = getPortalView().getCompleteUserAndProfileHtml();
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getWebView().loadHtml(html);
+			}
+		});
+	}
+
+	public void showDownloadTab()
+	{
+		if (!getCurrentTab().equals(PortalTab.PORTAL_TAB_DOWNLOAD))
+		{
+			setCurrentTab(PortalTab.PORTAL_TAB_DOWNLOAD);
+		}
+		boolean hasEnvironmentConfig = hasEnvironmentConfig();
+		if (!hasEnvironmentConfig)
+		{
+			showNoEnvironmentConfig();
+			return;
+		}
+		if (StringUtils.isBlank(getLanguageFilter()))
+		{
+			initLanguageFilter();
+		}
+		boolean isLoggedIn = ILPBookSettingsHelper.instance().isLoggedIn();
+		// Logged-in users still creating a profile or link account finish it first; next-steps
+		// state shows registration steps.
+		if ((isLoggedIn) && ((ILPProfileManager.instance().getCurrentProfile().getProfileState().equals(ILPProfileManager.ProfileState.PROFILE_STATE_CREATING))
+		                            || (ILPProfileManager.instance().getCurrentProfile().getProfileState().equals(ILPProfileManager.ProfileState.PROFILE_STATE_CREATING_LINK_ACCOUNT))))
+		{
+			showCompleteUserAndProfile();
+		}
+		else if ((isLoggedIn) && (ILPProfileManager.instance().getCurrentProfile().getProfileState().equals(ILPProfileManager.ProfileState.PROFILE_STATE_CREATING_NEXT_STEPS)))
+		{
+			showRegisterNextSteps();
+		}
+		else
+		{
+			showMyEBooks();
+		}
+	}
+
+	// Inject command
+	protected void injectReplaceCourses()
+	{
+		try
+		{
+			List<ILPEProduct> filteredEProductsInjection = null;
+
+			if (ViewerSettings.getInstance().getPortalNavigation().equals(PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS))
+			{
+				List<ILPEProduct> readyToInstall = fetchEProductsWithLicense();
+
+				filteredEProductsInjection = filterEProducts(readyToInstall, false, false, true);
+
+				List<ILPEProduct> myEBooks = filterForNavigation(applyFilters(readyToInstall), PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS, ViewerSettings.getInstance().getPortalPresentation());
+				String html;
+				if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW))
+				{
+					html = getPortalView().getCourseListHtml(myEBooks);
+					getWebView().injectListHtml(html, "replaceCourses");
+				}
+				else if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
+				{
+					html = getPortalView().getCourseCoversHtml(myEBooks);
+					getWebView().injectCoverHtml(html, "replaceCourses");
+				}
+			}
+			else if (ViewerSettings.getInstance().getPortalNavigation().equals(PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS))
+			{
+				// Only the classifications that are actually selected are passed to the catalog
+				// query.
+				List activeFilterForEBookCatalog = new ArrayList(0);
+				if (getSelectedClassification() != null)
+					activeFilterForEBookCatalog.add(getSelectedClassification());
+				if (getSelectedSubclassification() != null)
+					activeFilterForEBookCatalog.add(getSelectedSubclassification());
+
+				List<ILPEProduct> allEBooks = AnswerRepository.getInstance().fetchCatalogEProducts(activeFilterForEBookCatalog,
+						getLanguageFilter(), ILPProfileManager.instance().getCurrentProfile().currentMandantId());
+				filteredEProductsInjection = filterEProducts(allEBooks, false, false, true);
+				String html;
+				if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW))
+				{
+					html = getPortalView().getCatalogListHtml(allEBooks);
+					getWebView().injectListHtml(html, "replaceCourses");
+				}
+				else if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
+				{
+					html = getPortalView().getCatalogCoversHtml(allEBooks, false);
+					getWebView().injectCoverHtml(html, "replaceCourses");
+				}
+			}
+			// Dropdowns use the language-filtered list without classification filters, so every
+			// category or location stays selectable.
+			injectCategoryDropdown(filteredEProductsInjection);
+			injectLocationDropdown(filteredEProductsInjection);
+		}
+		catch (AnswerException ex)
+		{
+			logger12.d("Could not fetch courses for inject replace courses.", ex);
+		}
+	}
+
+	protected void injectCategoryDropdown(List<ILPEProduct> eProducts)
+	{
+		List<ILPClassification> categoryClassifications;
+		if (ViewerSettings.getInstance().getPortalNavigation().equals(PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS))
+		{
+			categoryClassifications = collectClassifications(eProducts, ClassificationType.CLASSIFICATION_TYPE_CATEGORY);
+		}
+		else
+		{
+			categoryClassifications = fetchClassifications(ClassificationType.CLASSIFICATION_TYPE_CATEGORY);
+		}
+		String classificationsHtml = getPortalView().getCategoryDropdownHtml(categoryClassifications);
+		getWebView().replaceDropdown(classificationsHtml, ".pjsDropdownCategory");
+	}
+
+	protected void injectLocationDropdown(List<ILPEProduct> eProducts)
+	{
+		List<ILPClassification> locationClassifications;
+		if (ViewerSettings.getInstance().getPortalNavigation().equals(PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS))
+		{
+			locationClassifications = collectClassifications(eProducts, ClassificationType.CLASSIFICATION_TYPE_LOCATION);
+		}
+		else
+		{
+			locationClassifications = fetchClassifications(ClassificationType.CLASSIFICATION_TYPE_LOCATION);
+		}
+		String classificationsHtml = getPortalView().getLocationDropdownHtml(locationClassifications);
+		getWebView().replaceDropdown(classificationsHtml, ".pjsDropdownLocation");
+	}
+
+	private void showMandants()
+	{
+		final List<ILPMandant> mandants = ILPProfileManager.instance().getCurrentProfile().getEnvironment().getMandants();
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				String html = getPortalView().getMandantSelectionHtml(mandants);
+				showDetail(html);
+			}
+		}).start();
+	}
+
+	protected void showCourseDetail(ILPCourseProduct courseProduct)
+	{
+		boolean showNewCourseCover = false;
+		String html = getPortalView().getCourseDetailHtml(courseProduct, Boolean.valueOf(showNewCourseCover));
+		showDetail(html);
+	}
+
+	protected void showIssueDetail(ILPIssueProduct issueProduct)
+	{
+		boolean showNewCourseCover = false;
+		String html = getPortalView().getIssueDetailHtml(issueProduct, Boolean.valueOf(showNewCourseCover));
+		showDetail(html);
+	}
+
+	protected void showEProductDetail(final ILPEProduct eProduct)
+	{
+		boolean skipEproductDetail = false;
+		WebBoxMessage minReqVersionErrorMsg = null;
+		try
+		{
+			minReqVersionErrorMsg = checkVersion(eProduct);
+			if ((minReqVersionErrorMsg != null) && (minReqVersionErrorMsg.getState() == MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR))
+			{
+				skipEproductDetail = true;
+			}
+		}
+		catch (Exception ex)
+		{
+			logger12.c("Could not check recommended / required version from eproduct: " + eProduct);
+		}
+		String html = getPortalView().getEProductDetailHtml(eProduct, Boolean.valueOf(skipEproductDetail));
+		if (StringHelper.isNotBlank(html))
+		{
+			showDetailWithMessage(html, minReqVersionErrorMsg);
+		}
+	}
+
+	private void checkVersions(List<ILPEProduct> eProducts)
+	{
+		try
+		{
+			if ((eProducts == null) || (eProducts.isEmpty()))
+				return;
+			// A version that formats to 0 cannot be compared, so all version checks are skipped.
+			int appVersionNumber = SystemHelper.checkAndFormatVersionNumber(AppServices.getInstance().getAppVersion()).intValue();
+			if (appVersionNumber == 0)
+			{
+				return;
+			}
+			String minRequiredVersionMessagePart = "";
+
+			String minRecommendedVersionMessagePart = "";
+			String messageHeader = Messages.getInstance().localize("portalV2.message.versionControl.title");
+			String minRequiredVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.requiredVersion");
+			String minRecommendedVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.recommendedVersion");
+
+			List<ILPEProduct> requiredVersionExceeded = new ArrayList<ILPEProduct>();
+			for (ILPEProduct eProduct : eProducts)
+			{
+				try
+				{
+					String requiredVersion = getRequiredVersion(eProduct, appVersionNumber);
+					String recommendedVersion = getRecommendedVersion(eProduct, appVersionNumber);
+
+					if (requiredVersion != null)
+					{
+						// A required version takes priority; a product is listed as recommended
+						// only when no required version applies.
+						requiredVersionExceeded.add(eProduct);
+						minRequiredVersionMessagePart = minRequiredVersionMessagePart + messageHeader + "&nbsp;" + eProduct.getTitle() + ".&nbsp;" + minRequiredVersionMsg + "&nbsp;"
+						                                + requiredVersion + "<br />";
+					}
+					else if (recommendedVersion != null)
+					{
+						minRecommendedVersionMessagePart = minRecommendedVersionMessagePart + messageHeader + "&nbsp;" + eProduct.getTitle() + ".&nbsp;"
+						                                   + minRecommendedVersionMsg + "&nbsp;" + recommendedVersion + "<br />";
+					}
+				}
+				catch (Exception e)
+				{
+					logger12.d("Could not check min required / recommended version for eproduct: " + eProduct, e);
+				}
+			}
+			if (requiredVersionExceeded.isEmpty() == false)
+			{
+				// Removes products in place from the caller's list, so the install or update that
+				// follows leaves them out. The list must be mutable.
+				eProducts.removeAll(requiredVersionExceeded);
+			}
+			if (minRequiredVersionMessagePart.isEmpty() == false)
+			{
+				String title = Messages.getInstance().localize("portalV2.message.versionControl.required.multiple");
+				WebBoxMessage minRequiredVersionMessage = new WebBoxMessage(title, minRequiredVersionMessagePart, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
+				                                                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
+				addBoxMessage(minRequiredVersionMessage);
+			}
+			if (minRecommendedVersionMessagePart.isEmpty() == false)
+			{
+				String title = Messages.getInstance().localize("portalV2.message.versionControl.recommended.multiple");
+				WebBoxMessage minRecommendedVersionMessage = new WebBoxMessage(title, minRecommendedVersionMessagePart, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+				                                                               MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
+
+				addBoxMessage(minRecommendedVersionMessage);
+			}
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not check min required / recommended version for eproduct list : " + ArrayUtils.toString(eProducts), ex);
+		}
+	}
+
+	/**
+	 * Single-product variant for the detail view. A required version gives an ERROR box, which
+	 * hides the detail actions in showEProductDetail.
+	 */
+	private WebBoxMessage checkVersion(ILPEProduct eProduct)
+	{
+		WebBoxMessage minRequiredVersionMessage = null;
+		try
+		{
+			String requiredVersion = null;
+
+			String recommendedVersion = null;
+
+			int appVersionNumber = SystemHelper.checkAndFormatVersionNumber(AppServices.getInstance().getAppVersion()).intValue();
+			if (appVersionNumber == 0)
+			{
+				return null;
+			}
+			requiredVersion = getRequiredVersion(eProduct, appVersionNumber);
+			recommendedVersion = getRecommendedVersion(eProduct, appVersionNumber);
+
+			if (requiredVersion != null)
+			{
+				String messageHeader = Messages.getInstance().localize("portalV2.message.versionControl.required.single");
+				String minRequiredVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.requiredVersion");
+
+				minRequiredVersionMessage = new WebBoxMessage(messageHeader, minRequiredVersionMsg + "&nbsp;" + requiredVersion, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
+				                                              MessageTarget.WEBV2_BOX_MESSAGE_TARGET_DETAIL, true);
+			}
+			else if (recommendedVersion != null)
+			{
+				String messageHeader = Messages.getInstance().localize("portalV2.message.versionControl.recommended.single");
+				String minRecommendedVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.recommendedVersion");
+
+				minRequiredVersionMessage = new WebBoxMessage(messageHeader, minRecommendedVersionMsg + "&nbsp;" + recommendedVersion, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+				                                              MessageTarget.WEBV2_BOX_MESSAGE_TARGET_DETAIL, true);
+			}
+			return minRequiredVersionMessage;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not check min required / recommended version for eproduct: " + eProduct, ex);
+		}
+		return null;
+	}
+
+	private String getRecommendedVersion(ILPEProduct eProduct, int appVersionNumber)
+	{
+		try
+		{
+			// The camel-case key is tried first and the upper-case key is the fallback. The
+			// version is returned only when it is above the app version.
+			ILPProperty recommededVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "appMinRecommendedVersion");
+			if (recommededVersionProperty == null)
+			{
+				recommededVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "APP_MIN_RECOMMENDET_VERSION");
+			}
+			if ((recommededVersionProperty != null) && (SystemHelper.checkAndFormatVersionNumber(recommededVersionProperty.getValue()).intValue() > appVersionNumber))
+			{
+				return recommededVersionProperty.getValue();
+			}
+			return null;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not get recommended version property for eproduct: " + eProduct, ex);
+		}
+		return null;
+	}
+
+	private String getRequiredVersion(ILPEProduct eProduct, int appVersionNumber)
+	{
+		try
+		{
+			ILPProperty requiredVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "appMinRequiredVersion");
+			if (requiredVersionProperty == null)
+			{
+				requiredVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "APP_MIN_REQUIRED_VERSION");
+			}
+			if ((requiredVersionProperty != null) && (SystemHelper.checkAndFormatVersionNumber(requiredVersionProperty.getValue()).intValue() > appVersionNumber))
+			{
+				return requiredVersionProperty.getValue();
+			}
+			return null;
+		}
+		catch (Exception ex)
+		{
+			logger12.d("Could not get required version property for eproduct: " + eProduct, ex);
+		}
+		return null;
+	}
+
+	// toggle target tabs
+	private void toggleTarget(final String target)
+	{
+		// The page must report loaded before the script can run; on timeout the toggle is dropped
+		// and logged.
+		waitUntilLoaded();
+		if (loaded)
+		{
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					getWebView().toggleTarget(target);
+				}
+			});
+		}
+		else
+		{
+			logger12.d("Could not toggleTarget, timeout occured after " + sessionContext + " ms");
+		}
+	}
+
+	private void applySortCriteria()
+	{
+		final String mySort = ViewerSettings.getInstance().getPortalMySortCriteria().getValue();
+		final String allSort = ViewerSettings.getInstance().getPortalAllSortCriteria().getValue();
+
+		waitUntilLoaded();
+		if (loaded)
+		{
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					getWebView().applySortCriteria(mySort, allSort);
+				}
+			});
+		}
+		else
+		{
+			logger12.d("Could not setAndShowDetail, timeout occured after " + sessionContext + " ms");
+		}
+	}
+
+	private boolean isMigratable(ILPEProduct eProduct)
+	{
+		if (eProduct.isCourseProduct())
+		{
+			if (eProduct.getCourseProduct() != null)
+			{
+				if (ILPMigrationManager.instance().getMigratableCoursesTo(eProduct.getCourseProduct()).size() > 0)
+				{
+					return true;
+				}
+				return false;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	public void showHelp()
+	{
+		if (getCurrentTab().equals(PortalTab.PORTAL_TAB_HELP))
+		{
+			return;
+		}
+		setCurrentTab(PortalTab.PORTAL_TAB_HELP);
+		logger12.b("Show help html");
+		final String html = getPortalView().getUrlPageHtml("ILPView.help.url");
+		getWebView().loadHtml(html);
+	}
+
+	public void showFeedback(boolean showIframeView)
+	{
+		if ((!showIframeView) && (getCurrentTab().equals(PortalTab.PORTAL_TAB_FEEDBACK)))
+		{
+			return;
+		}
+		setCurrentTab(PortalTab.PORTAL_TAB_FEEDBACK);
+		logger12.b("Show feedback html");
+		final String html = getPortalView().getUrlPageHtml("ILPView.feedback.url");
+		getWebView().loadHtml(html);
+	}
+
+	public void loadAngularApp()
+	{
+		if (SystemHelper.isAndroidSystem())
+		{
+			// Android serves the app on the default port, other platforms on 7212.
+			getWebView().loadUrl("http://localhost/angular/index.html");
+		}
+		else
+		{
+			getWebView().loadUrl("http://localhost:7212/angular/index.html");
+		}
+	}
+
+	public void showNoEnvironmentConfig()
+	{
+		logger12.c("Show no environment config loaded html");
+		final String html = getPortalView().getUrlPageHtml("ILPView.no.environmentConfig.text.url");
+		getWebView().loadHtml(html);
+	}
+
+	public void navigateToSettings()
+	{
+		ILPViewRegistry.getInstance().getViewMediator().navigateToSettings();
+	}
+
+	@Override
+	public void executeRequest(HttpsRequest request)
+	{
+		if (request == null)
+		{
+			logger12.c("Could not executeRequest, request is null");
+			return;
+		}
+		// Runs programmatic requests through the same command dispatch as page navigation, with no
+		// navigation type.
+		shouldNavigate(getWebView(), request, null);
+	}
+
+	public String getLocalizedName(ILPClassification classification)
+	{
+		return classification.localizedName();
+	}
+
+	public String getMandantImageUrl(ILPMandant mandant)
+	{
+		return ViewerSettings.getInstance().getMandantImageUrl(mandant);
+	}
+
+	/**
+	 * SLA is pending only for a logged-in user who has not accepted it.
+	 */
+	public boolean isSlaPending() { return !ILPBookSettingsHelper.instance().isSlaAccepted() && ILPBookSettingsHelper.instance().isLoggedIn(); }
+
+	boolean isUserIncomplete()
+	{
+		// A missing user, first name or last name counts as incomplete.
+		ILPUser user = ILPBookRegistry.instance().getCurrentUser();
+		if (user == null)
+		{
+			return true;
+		}
+		return (StringHelper.isEmpty(user.getFirstname())) || (StringHelper.isEmpty(user.getLastname()));
+	}
+
+	public void onViewEvent(ViewEventSource eventSource, String eventType)
+	{
+	}
+
+	@Override
+	protected void updateCourseLabels(ILPCourseProduct courseProduct)
+	{
+		// Every label code is computed before the UI-thread hop, so the runnable only touches the
+		// web view.
+		ILPBookHelper.EProductState eProductState = ILPBookHelper.getEProductState(courseProduct.getEProduct(), courseProduct.hasLicensedIssueProducts());
+		final String eProductLabelCode = getStateLabel(eProductState).getCode();
+		final String eProductDownloadLabelCode = getDownloadLabel(eProductState).getCode();
+		final String eProductStateLabelCode = getStateDescriptionLabel(eProductState).getCode();
+		final String eProductExcerptLabelCode = getExcerptLabel(eProductState, courseProduct.hasExcerpt()).getCode();
+		final String eProductDownloadActionLabelCode = getDownloadActionLabel(eProductState).getCode();
+		final String eProductDeleteActionLabelCode = getDeleteActionLabel(eProductState).getCode();
+		final String eProductDownloadAllLabelCode = getCourseDownloadAllLabel(courseProduct).getCode();
+		final String eProductDeleteAllLabelCode = getDeleteAllLabel(courseProduct.getEProduct()).getCode();
+		final String eProductHtmlId = getHtmlId(courseProduct.getEProduct()).getCode();
+		final String eProductDownloadExcerptLabelCode = getCourseDownloadExcerptLabel(courseProduct).getCode();
+		final String eProductDeleteExcerptLabelCode = getCourseDeleteExcerptLabel(courseProduct).getCode();
+
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getWebView().setEProductLabels(eProductLabelCode, eProductDownloadLabelCode, eProductStateLabelCode, eProductExcerptLabelCode,
+				                   eProductDownloadActionLabelCode, eProductDeleteActionLabelCode, eProductDownloadAllLabelCode,
+				                   eProductDeleteAllLabelCode, eProductHtmlId, eProductDownloadExcerptLabelCode, eProductDeleteExcerptLabelCode);
+			}
+		});
+	}
+
+	@Override
+	protected void updateIssueLabels(ILPIssueProduct issueProduct)
+	{
+		ILPBookHelper.EProductState eProductState = ILPBookHelper.getEProductState(issueProduct.getEProduct(), false);
+		final String eProductLabelCode = getStateLabel(eProductState).getCode();
+		final String eProductDownloadLabelCode = getDownloadLabel(eProductState).getCode();
+		final String eProductStateLabelCode = getStateDescriptionLabel(eProductState).getCode();
+		final String eProductExcerptLabelCode = getExcerptLabel(eProductState, issueProduct.isExcerpt()).getCode();
+		final String eProductDownloadActionLabelCode = getDownloadActionLabel(eProductState).getCode();
+		final String eProductDeleteActionLabelCode = getDeleteActionLabel(eProductState).getCode();
+		final String eProductDownloadAllLabelCode = getIssueDownloadAllLabel(issueProduct).getCode();
+		final String eProductDeleteAllLabelCode = getDeleteAllLabel(issueProduct.getEProduct()).getCode();
+		final String eProductHtmlId = getHtmlId(issueProduct.getEProduct()).getCode();
+		final String eProductDownloadExcerptLabelCode = getIssueDownloadExcerptLabel(issueProduct).getCode();
+		final String eProductDeleteExcerptLabelCode = getIssueDeleteExcerptLabel(issueProduct).getCode();
+
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getWebView().setEProductLabels(eProductLabelCode, eProductDownloadLabelCode, eProductStateLabelCode, eProductExcerptLabelCode,
+				                   eProductDownloadActionLabelCode, eProductDeleteActionLabelCode, eProductDownloadAllLabelCode,
+				                   eProductDeleteAllLabelCode, eProductHtmlId, eProductDownloadExcerptLabelCode, eProductDeleteExcerptLabelCode);
+			}
+		});
+	}
+
+	@Override
+	protected void updateEProductState(final ILPEProduct eProduct)
+	{
+		// Only course products with licensed issues get their issue states refreshed, and only
+		// when the course is issue based.
+		boolean hasLicensedIssues = (eProduct.isCourseProduct() && eProduct.getCourseProduct().hasLicensedIssueProducts());
+		final ILPBookHelper.EProductState bookState = ILPBookHelper.getEProductState(eProduct, hasLicensedIssues);
+
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				getWebView().setEProductState(eProduct.getPk(), bookState.getCssClass(), Messages.getInstance().localize(bookState.getLocalizable()));
+			}
+		});
+
+		if (hasLicensedIssues)
+		{
+			ILPCourseProduct courseProduct = eProduct.getCourseProduct();
+			if (courseProduct.isIssueBased())
+			{
+				for (Iterator i = courseProduct.getIssueProducts().iterator(); i.hasNext();)
+				{
+					ILPIssueProduct issueProduct = (ILPIssueProduct)i.next();
+					final ILPEProduct issueEProduct = issueProduct.getEProduct();
+
+					final ILPBookHelper.EProductState eProductState = ILPBookHelper.getEProductState(issueEProduct, false);
+					ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							getWebView().setEProductState(issueEProduct.getPk(), eProductState.getCssClass(), Messages.getInstance().localize(eProductState.getLocalizable()));
+						}
+					});
+				}
+				return;
+			}
+		}
+	}
+
+	private List<ILPEProduct> fetchCatalogEProducts(ILPClassification classification, String languageIso, String mandantIdentifier) throws AnswerException
+	{
+		return AnswerRepository.getInstance().fetchEProducts(classification, languageIso, mandantIdentifier);
+	}
+
+	@Override
+	protected void onShowLoginRequested()
+	{
+		showLogin();
+	}
+
+	@Override
+	protected void onProfileSetupCancelled()
+	{
+		hideProgress();
+		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_CREATING_NEXT_STEPS);
+	}
+
+	@Override
+	protected void onOnboardingFinished()
+	{
+		showMyEBooks();
+	}
+
+	@Override
+	protected void onCourseWizardFinished()
+	{
+		showMyEBooks();
+	}
+
+	@Override
+	protected void onShowAccountRequested()
+	{
+		showUserAccountOverview();
+	}
+
+	@Override
+	protected void onLogoutFinished()
+	{
+		showLogin();
+	}
+
+	@Override
+	protected void onShowProfilesRequested()
+	{
+		showManageProfile(Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false));
+	}
+
+	@Override
+	protected void onCourseProductInstalled(ILPCourseProduct courseProduct) {
+		updateEProductState(courseProduct.getEProduct());
+		updateCourseLabels(courseProduct);
+		refreshCourse(courseProduct);
+	}
+
+	@Override
+	protected void onIssueProductInstalled(ILPIssueProduct issueProduct) {
+		updateEProductState(issueProduct.getEProduct());
+		updateIssueLabels(issueProduct);
+		refreshCourse(issueProduct.getCourseProduct());
+	}
+
+	@Override
+	protected void onTopicProductInstalled(ILPTopicProduct topicProduct) {
+		updateEProductState(topicProduct.getEProduct());
+		refreshCourse(topicProduct.getEProduct().determineCourseProduct());
+	}
+
+	@Override
+	protected void onExerciseProductInstalled(ILPExerciseProduct exerciseProduct) {
+		updateEProductState(exerciseProduct.getEProduct());
+		refreshCourse(exerciseProduct.getEProduct().determineCourseProduct());
+	}
+
+	@Override
+	protected void onAssetProductInstalled(ILPAssetProduct assetProduct) {
+		updateEProductState(assetProduct.getEProduct());
+	}
+
+	@Override
+	protected void onCourseProductUpdated(ILPCourseProduct courseProduct) {
+		updateEProductState(courseProduct.getEProduct());
+		updateCourseLabels(courseProduct);
+		reloadIssue(courseProduct.getCourse());
+	}
+
+	@Override
+	protected void onIssueProductUpdated(ILPIssueProduct issueProduct) {
+		updateEProductState(issueProduct.getEProduct());
+		updateIssueLabels(issueProduct);
+		reloadIssue(issueProduct.getCourseProduct().getCourse());
+	}
+
+	@Override
+	protected void onTopicProductUpdated(ILPTopicProduct topicProduct) {
+		updateEProductState(topicProduct.getEProduct());
+	}
+
+	@Override
+	protected void onExerciseProductUpdated(ILPExerciseProduct exerciseProduct) {
+		updateEProductState(exerciseProduct.getEProduct());
+	}
+
+	@Override
+	protected void onAssetProductUpdated(ILPAssetProduct assetProduct) {
+		updateEProductState(assetProduct.getEProduct());
+	}
+
+	//delete install state
+	@Override
+	protected void onCourseProductDeleted(ILPCourseProduct courseProduct) {
+		updateEProductState(courseProduct.getEProduct());
+		updateCourseLabels(courseProduct);
+		ILPViewRegistry.getInstance().getViewMediator().removeCourseFromTabbar(courseProduct.getCourse());
+	}
+
+	@Override
+	protected void onIssueProductDeleted(ILPIssueProduct issueProduct) {
+		updateEProductState(issueProduct.getEProduct());
+		updateIssueLabels(issueProduct);
+		// The tab is removed only when the course has no topics left after this issue is deleted.
+		if (!ILPBookHelper.hasCourseTopicsLoaded(issueProduct.getCourseProduct().getCourse()))
+		{
+			ILPViewRegistry.getInstance().getViewMediator().removeCourseFromTabbar(issueProduct.getCourseProduct().getCourse());
+		}
+	}
+
+	@Override
+	protected void onTopicProductDeleted(ILPTopicProduct topicProduct) {
+		updateEProductState(topicProduct.getEProduct());
+		ILPCourseProduct courseProduct = topicProduct.getEProduct().determineCourseProduct();
+		// The tab stays while either topics or exercises of the course are still loaded.
+		if ((!ILPBookHelper.hasCourseTopicsLoaded(courseProduct.getCourse())) && (!ILPBookHelper.hasCourseExercisesLoaded(courseProduct.getCourse())))
+		{
+			ILPViewRegistry.getInstance().getViewMediator().removeCourseFromTabbar(courseProduct.getCourse());
+		}
+	}
+
+	@Override
+	protected void onExerciseProductDeleted(ILPExerciseProduct exerciseProduct) {
+		updateEProductState(exerciseProduct.getEProduct());
+		ILPCourseProduct courseProduct = exerciseProduct.getEProduct().determineCourseProduct();
+		if ((!ILPBookHelper.hasCourseTopicsLoaded(courseProduct.getCourse())) && (!ILPBookHelper.hasCourseExercisesLoaded(courseProduct.getCourse())))
+		{
+			ILPViewRegistry.getInstance().getViewMediator().removeCourseFromTabbar(courseProduct.getCourse());
+		}
+	}
+
+	@Override
+	protected void onAssetProductDeleted(ILPAssetProduct assetProduct) {
+		// The course is looked up before the state update; the tab is removed only when neither
+		// topics nor exercises remain.
+		ILPCourseProduct courseProduct = assetProduct.getEProduct().determineCourseProduct();
+		updateEProductState(assetProduct.getEProduct());
+		if ((!ILPBookHelper.hasCourseTopicsLoaded(courseProduct.getCourse())) && (!ILPBookHelper.hasCourseExercisesLoaded(courseProduct.getCourse())))
+		{
+			ILPViewRegistry.getInstance().getViewMediator().removeCourseFromTabbar(courseProduct.getCourse());
+		}
+	}
+
+	@Override
+	public void showLogin()
+	{
+		logger12.b("Show main login html");
+		boolean hasEnvironmentConfig = hasEnvironmentConfig();
+		if (!hasEnvironmentConfig)
+		{
+			showNoEnvironmentConfig();
+			return;
+		}
+		String loginProfilesHtml = getPortalView().getLoginHtml();
+		getWebView().loadHtml(loginProfilesHtml);
+	}
+
+	@Override
+	public void showLoginProcessing()
+	{
+		logger12.b("Show login processing page html");
+		String loginProfilesHtml = getPortalView().getLoginProcessingHtml();
+		getWebView().loadHtml(loginProfilesHtml);
+	}
+
+	@Override
+	public void showRegisterNextSteps()
+	{
+		logger12.b("Show main register next steps html");
+		String html = getPortalView().getRegisterNextStepsHtml();
+		getWebView().loadHtml(html);
+	}
+
+	@Override
+	public void showLinkAccount(final ILPProfileManager.ProfileState profileState)
+	{
+		logger12.b("Show link account description page html");
+		String html = getPortalView().getLinkAccountHtml(profileState);
+		getWebView().loadHtml(html);
+	}
+
+	@Override
+	protected void onDownloadTabSelected()
+	{
+		showDownloadTab();
+	}
+
+	public boolean isDownloadTabActive()
+	{
+		// Comparing from the constant side avoids a NullPointerException when no tab is set.
+		return (PortalTab.PORTAL_TAB_DOWNLOAD).equals(getCurrentTab());
+	}
+
+	private ProductMessage getPendingUpdate()
+	{
+		return pendingUpdate;
+	}
+
+	public void setPendingUpdate(ProductMessage pendingUpdate)
+	{
+		this.pendingUpdate = pendingUpdate;
+	}
+
+	private CourseProductHolder getPendingOpen()
+	{
+		return pendingOpen;
+	}
+
+	public void setPendingOpen(CourseProductHolder pendingOpen)
+	{
+		this.pendingOpen = pendingOpen;
+	}
+
+	public void handleDrop(String draggedEproductPk, String onDroppedTarget) {
+
+	}
+
+	public List<PortalEditionFilter> getAvailableEditionFilters()
+	{
+		return Arrays.asList(PortalEditionFilter.values());
+	}
+
+	@Override
+	public PortalEditionFilter getEditionFilter()
+	{
+		return super.getEditionFilter();
+	}
+
+	public void showProfileRestore() {
+		clearMessages();
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final PortalPageRenderer portalView = PortalController.this.getPortalView();
+				highlightKey.loadHtml(portalView.getProfileRestoreHtml());
+			}
+		});
+	}
+
+	@Override
+	public WebV2PageTemplate getController()
+	{
+		return getPortalView();
+	}
+
+	@Override
+	public WebContentView getView()
+	{
+		return getWebView();
+	}
+
+	/**
+	 * Notified when a banner image should be picked; the callback does the picking.
+	 */
+	public interface PortalCallback
+	{
+		void onDone();
+	}
+
+}

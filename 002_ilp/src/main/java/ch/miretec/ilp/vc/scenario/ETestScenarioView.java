@@ -1,0 +1,91 @@
+package ch.miretec.ilp.vc.scenario;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.scenario.ILPScenarioManager;
+
+import java.util.Locale;
+
+import org.json.ionesoft.JSONException;
+import org.json.ionesoft.JSONObject;
+
+/**
+ * Scenario view whose behaviour depends on the eTest flag fixed at construction: when active, HTML
+ * and resource paths pass through untouched and prolog data is injected on show.
+ */
+public class ETestScenarioView extends ScenarioController {
+    public static final ILogger logger = ILPLogManager.getLogger(
+        ETestScenarioView.class);
+    private boolean eTestActive;
+
+    public ETestScenarioView(ScenarioNavigator navigator, boolean active) {
+        super(navigator);
+        eTestActive = active;
+    }
+
+    @Override
+    public void loadIssue(ILPIssueDef issue, boolean animate) {
+        // issues are not loaded by this view
+    }
+
+    @Override
+    public String transformHtml(String html) {
+        if (eTestActive) {
+            return html;
+        }
+        return getRenderer().transformHtml(html);
+    }
+
+    @Override
+    public String getResourceUrl(String path) {
+        if (eTestActive) {
+            return path;
+        }
+        return super.getResourceUrl(path);
+    }
+
+    @Override
+    public void showView(WebView webView) {
+        if (eTestActive) {
+            injectETestData(webView);
+        }
+    }
+
+    private void injectETestData(WebView webView) {
+        try {
+            // The prolog JSON is spliced into a single-quoted JavaScript string, so any single
+            // quote in the user name or label text ends that string early.
+            webView.evaluateJavascript(String.format(Locale.ENGLISH, "ILP_InjectPrologData('%s')", buildPrologData()));
+        } catch (Exception e) {
+            // Any failure while building or evaluating the script is only logged, so the view
+            // still shows, just without eTest data.
+            logger.error("Could not inject eTest data", e);
+        }
+    }
+
+    protected String buildPrologData() throws JSONException {
+        String userName = ILPBookRegistry.instance().getScenarioContext().getUser().getName();
+
+        // The cast binds before the division, so the float is truncated to whole seconds and then
+        // integer-divided, e.g. 179.9 s becomes 179 and then 2 min.
+        int minutes = (int) ILPScenarioManager.getInstance().getCurrentScenario().getTimeLeftSeconds().floatValue() / 60;
+        JSONObject jso = new JSONObject();
+        jso.c("username", userName);
+        jso.c("timeLeftMin", minutes + " min.");
+        jso.c("startButtonLoc", Messages.instance().getString("label.etesting.eTest.start"));
+        return jso.toString();
+    }
+
+    @Override
+    public String buildPage(boolean withProlog) {
+        // With the eTest active the superclass page is never built and withProlog is ignored.
+        if (eTestActive) {
+            return " ilp-scenario";
+        }
+        return super.buildPage(withProlog);
+    }
+}

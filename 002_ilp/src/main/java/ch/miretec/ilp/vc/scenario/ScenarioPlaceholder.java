@@ -1,0 +1,7 @@
+package ch.miretec.ilp.vc.scenario;
+
+/**
+ * Has no members.
+ */
+public class ScenarioPlaceholder {
+}

@@ -1,0 +1,113 @@
+package ch.miretec.ilp.vc.webv2;
+
+import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.book.he.ProgressListener;
+import ch.miretec.ilp.book.ia.OperationResult;
+import ch.miretec.ilp.book.ia.TokenizeError;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+
+import java.util.List;
+
+/**
+ * Reports progress events to the web frontend.
+ *
+ */
+public class WebProgressListener implements ProgressListener {
+	/**
+	 * Forwards progress events to a single progress element, identified by targetId, in the web
+	 * view. All view updates are posted to the UI thread.
+	 */
+	private ViewContext2 view;
+
+	private String targetId;
+
+	private long lastUpdateTime = 0;
+
+	public WebProgressListener(String targetId, ViewContext2 view) {
+		this.targetId = targetId;
+		this.view = view;
+	}
+
+	@Override
+	public void onProgress(final float progress) {
+
+		// Throttles updates: at most one every 300 ms, but a final 1.0 always gets through.
+		// lastUpdateTime is set only when the UI task runs. Several events can therefore pass
+		// before it is updated, if the UI thread lags.
+		if (System.currentTimeMillis() - lastUpdateTime > 300 || progress == 1) {
+			// dispatch at most every 300 ms to UI,... always dispatch if progress == 1
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					view.setProgress(progress, targetId);
+					lastUpdateTime = System.currentTimeMillis();
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onMessage(final String message) {
+
+		// A null message is dropped rather than shown in the view.
+		if (message == null)
+			return;
+
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				view.setProgressMessage(message, targetId);
+			}
+		});
+
+	}
+
+	@Override
+	public void onResult(OperationResult result) {
+		// nothing to do
+	}
+
+	@Override
+	public void notifyStarted() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				view.showProgress(targetId);
+			}
+		});
+	}
+
+	@Override
+	public void notifyStopped() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				view.hideProgress(targetId);
+			}
+		});
+	}
+
+	@Override
+	public void notifyFailed() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				view.showProgressError(targetId);
+			}
+		});
+	}
+
+	@Override
+	public void notifyFinished() {
+		// do nothing here
+	}
+
+	@Override
+	public void onErrors(List<TokenizeError> errors) {
+		// do nothing here
+	}
+
+	public String getTargetId() {
+		return targetId;
+	}
+}

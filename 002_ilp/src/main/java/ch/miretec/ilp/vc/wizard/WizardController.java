@@ -1,0 +1,640 @@
+package ch.miretec.ilp.vc.wizard;
+
+import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.ex.ExceptionHelper;
+import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.he.ExtendedHashMap;
+import ch.miretec.ilp.base.he.SendMailException;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.co.IALicenseManager;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.dit.DitWizard;
+import ch.miretec.ilp.book.ia.OperationResult;
+import ch.miretec.ilp.book.ia.TokenizeError;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPOrderSystem;
+import ch.miretec.ilp.book.onboarding.OnboardingWizard;
+import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.wizard.WizardActionHolder;
+import ch.miretec.ilp.book.wizard.WizardAnswer;
+import ch.miretec.ilp.book.wizard.WizardCallback;
+import ch.miretec.ilp.book.wizard.WizardQuestion;
+import ch.miretec.ilp.book.wizard.WizardSession;
+import ch.miretec.ilp.book.wizard.WizardSessionException;
+import ch.miretec.ilp.book.wizard.action.LinkAccountAction;
+import ch.miretec.ilp.book.wizard.action.OrderSystemAction;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.constants.ViewerSettings;
+import ch.miretec.ilp.vc.portalv2.PortalController;
+import ch.miretec.ilp.viewcontroller.ViewHost;
+import ch.miretec.ilp.vc.webv2.PortalPageController;
+import ch.miretec.ilp.vc.webv2.WebBoxMessage;
+import ch.miretec.ilp.vc.webv2.WebV2PageTemplate;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.lang3.ArrayUtils;
+
+/**
+ * Page controller for a running wizard session. It receives the session's callbacks, turns
+ * navigation requests into wizard commands, and loads the rendered pages into the view on the UI
+ * thread.
+ */
+public class WizardController extends PortalPageController implements WizardCallback {
+
+	private static ILogger logger = ILPLogManager.getLogger(WizardController.class);
+
+	// Private Vars
+	//-------------
+	private WizardSession wizard;
+	private PortalController portalController;
+
+	// Constructor
+	//-------------
+	public WizardController(ViewContext2 context, ViewHost webView, WizardSession wizard, PortalController portalController) {
+		super(context, webView);
+		// The renderer must be set before the wizard, because wizard callbacks render pages
+		// through getPageRenderer2.
+		this.setTranslator(new WizardPageRenderer(this));
+		this.portalController = portalController;
+
+		setWizard(wizard);
+	}
+
+	public void setWizard(WizardSession wizard) {
+		// Registers this controller as the session's callback before storing the session, so that
+		// a new session created from a dev URL reports back here.
+		wizard.setCallback(this);
+		this.wizard = wizard;
+	}
+
+	public WizardSession getWizard() {
+		return wizard;
+	}
+
+	public boolean isWizardComplete() {
+		return getWizard().isComplete();
+	}
+
+	protected String getContentTemplate() {
+		return wizard.getContentTemplate();
+	}
+
+	protected String getOverviewTemplate() {
+		return wizard.getErrorPageTemplate();
+	}
+
+	protected String getAccountsTemplate() {
+		return wizard.getTimeoutPageTemplate();
+	}
+
+
+	// Handling User Navigation Requests
+	//---------------------------------
+	@Override
+	public boolean handleNavigation(WebView webView, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+		// Get Param from request
+		String fullURLString = request.getUrl().toExternalForm();
+		// The URL is decoded before its prefix checks, while the answer and coupon parameters are
+		// read from the raw fullURLString.
+		String url = HtmlUtil.decodeUrl(fullURLString);
+
+		if(url.startsWith("http://development")) {
+			url = StringHelper.extractStringFrom_after(url, "http://development/");
+			if(!url.startsWith("dev")) return false;
+			else if(url.startsWith("dev/dit")) {
+				setWizard(new DitWizard());
+			} else if(url.startsWith("dev/onboarding")) {
+				setWizard(new OnboardingWizard());
+			}
+
+			try {
+				startWizardSession();
+			} catch (Exception e) {
+				logger.error("Could not start wizard session", e);
+			}
+		} else {
+			// Every other request is classified by the wizard's navigation host. Unless a branch
+			// below returns something else, the method returns false.
+			String navigationHostParam = wizard.getNavigationHost(url);
+			// "loaded" is acknowledged without any action; the wizard is expected to send the next
+			// question on its own.
+			if(navigationHostParam.startsWith("loaded")) {
+				// w8 for answer
+			} else if(navigationHostParam.startsWith("answer")) {
+				// All URL parameters except questionId are submitted as answers.
+				ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(fullURLString);
+				submitAnswers(params);
+			} else if(navigationHostParam.equals("exit")) {
+				getWizard().exit(null);
+			} else if(navigationHostParam.equals("abort")) {
+				try {
+					getWizard().abort();
+				} catch (Exception e) {
+					logger.error("Could not abort session", e);
+				}
+			} else if(navigationHostParam.equals("restart")) {
+				try {
+					getWizard().restart();
+				} catch (Exception e) {
+					logger.error("Could not restart session", e);
+					this.openPage(ExceptionHelper.createMessage(e));
+				}
+			} else if(navigationHostParam.equals("reload")) {
+				try {
+					getWizard().reload();
+				} catch (Exception e) {
+					logger.error("Could not restart session", e);
+					this.openPage(ExceptionHelper.createMessage(e));
+				}
+			} else if(navigationHostParam.equals("sendSupportTicket")) {
+				sendFeedback();
+			} else if(navigationHostParam.equals("navigateToPortal")) {
+				getWizard().setActive(false);
+				loadCourses(true);
+			} else if (navigationHostParam.startsWith("activateCoupon")) {
+				// The flag is read from the decoded URL and defaults to false; it is only logged
+				// and passed on.
+				boolean showLinkAccountBox = (Boolean.valueOf((String) StringHelper.extractURLParametersFromURL(url).get("showBoxMessageLinkAccounts", "false")));
+				logger.info("Request activate coupon show boxMessageLinkAccounts: " + showLinkAccountBox);
+				activateCoupon(fullURLString, showLinkAccountBox);
+
+			} else if (navigationHostParam.startsWith("finishCouponActivation")) {
+				// Marks the current action as completed successfully.
+				getWizard().completeAction(WizardActionHolder.getInstance().getCurrentAction(), Boolean.valueOf(true));
+			} else if(navigationHostParam.startsWith("linkAccount")) {
+				// This assumes the current action is a LinkAccountAction; any other type throws
+				// ClassCastException.
+				LinkAccountAction actionParams = (LinkAccountAction) WizardActionHolder.getInstance().getCurrentAction();
+				actionParams.execute();
+			} else if(url.startsWith("http://portalV2")) {
+				return portalController.handleNavigation(webView, request, navigationType);
+			} else {
+				return wizard.handleNavigation(webView, request, navigationType);
+			}
+		}
+
+		return false;
+	}
+
+	private boolean openPendingPage(String fullUrl) {
+		// True only when the URL carries external=true as a query parameter, whether first or
+		// later in the query.
+		if (fullUrl == null || !fullUrl.contains("?external=true") && !fullUrl.contains("&external=true")) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Handles the coupon activation in the Wizard module.
+	 *
+	 * @param fullUrlString of the request
+	 * @param showLinkAccountBox boolean, if the link account box message should be shown or not
+	 */
+	private void activateCoupon(String fullUrlString, boolean showLinkAccountBox) {
+		// The cancelled flag acts as a busy guard. A second activation that arrives while one is
+		// running returns at once. Every callback and the catch block clear the flag, so
+		// activation becomes possible again.
+		try {
+			if (getCancelled()) return;
+			markCancelled();
+			prepareLoading();
+
+			// Create a new message box with a loading wheel
+			showLoadingMessage(Messages.getInstance().getString("portalV2.label.processing.activateCoupon"));
+
+			// get activationCodes from paramMap
+			final ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(fullUrlString);
+			// A missing activationCodes parameter throws here, and the catch clears the busy
+			// state. For example, "A,B" gives two codes, which selects the plural messages.
+			final String[] couponCodes = params.get("activationCodes").split(",");
+			String orderSystemIdentifier = params.get("orderSystemIdentifier");
+			// With no orderSystemIdentifier in the URL, the one from the current OrderSystemAction
+			// is used instead.
+			if (orderSystemIdentifier == null || orderSystemIdentifier.isEmpty()) {
+					// Fall back to the order system of the current wizard action
+					final WizardActionHolder wizardActionHolder = WizardActionHolder.getInstance();
+					final OrderSystemAction wizardActionParams = (OrderSystemAction) wizardActionHolder.getCurrentAction();
+					orderSystemIdentifier = wizardActionParams.getOrderSystemIdentifier();
+			}
+			final String finalOrderSystemIdentifier = orderSystemIdentifier;
+			final ILPOrderSystem orderSystem = AnswerRepository.getInstance().getOrderSystem(finalOrderSystemIdentifier);
+
+			logger.info("Activating coupons: " + StringHelper.convertArrayToSeparatedString_separator(couponCodes, ",") + " on orderSystem: " + finalOrderSystemIdentifier);
+			IALicenseManager licenseManager = new IALicenseManager();
+			licenseManager.redeemCouponAndGetLicense(Arrays.asList(couponCodes), orderSystem, false, new IALicenseManager.LicenseManagerCallBack() {
+				// Plural and singular messages are chosen by the number of submitted codes. On
+				// success the profile is set to running before loading completes.
+				public void onSuccess() {
+					// show message in boxMessage + success message in InfoBox
+					String msgText_successActivation;
+					if (couponCodes.length == 1) {
+						msgText_successActivation = Messages.getInstance().getFormattedString("portalV2.message.activationCode.success", new Object[]{StringHelper.printStringArray(couponCodes)});
+					} else {
+						msgText_successActivation = Messages.getInstance().getFormattedString("portalV2.message.activationCodes.success", new Object[]{StringHelper.printStringArray(couponCodes)});
+					}
+					showMessageInCurrent(Messages.getInstance().getString("portalV2.text.messageBox.activationCodeSuccessful.title"), msgText_successActivation, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+
+					// set profileState to running
+					markProfileRunning();
+					completeLoading();
+					clearCancelled();
+				}
+
+				@Override
+				public void onFailure(OperationResult result) {
+					// An API exception is shown as a connection or server error, not as an
+					// invalid-code message.
+					if ("OSC_ERROR_API_EXCEPTION".equals(result.getErrorCode())) {
+						showMessageInCurrent(Messages.getInstance().getString("message.connectionErrorOccurred"), Messages.getInstance().getString("message.license.serverError"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					} else {
+						String msgText_orderFailed;
+						if (couponCodes.length == 1) {
+							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(couponCodes)});
+						} else {
+							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(couponCodes)});
+						}
+						showWarningBox(Messages.getInstance().getString("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
+					}
+					// Complete Loading message
+					completeLoading();
+					clearCancelled();
+				}
+
+				@Override
+				public void onWarning(List<TokenizeError> detailResults) {
+					// The array is sized to the number of results, but only results that carry a
+					// couponCode are stored. Slots left over stay null, and the array length, not
+					// the count of stored codes, chooses between singular and plural.
+					final String[] failedCouponCodes = new String[detailResults.size()];
+					boolean partialyActivated = false;
+					int i = 0;
+					for (TokenizeError detailResult : detailResults) {
+						final String couponCode_current = detailResult.getParameter("couponCode", null);
+						if ("OSC_WARNING_ORDER_SAVE_PARTIALLY_SAVED".equals(detailResult.getErrorCode())) {
+							partialyActivated = true;
+							logger.error("Coupon has been activated, but most likely the products are missing: " + couponCode_current + ", detailResult: " + detailResult);
+						}
+						if (couponCode_current != null) {
+							failedCouponCodes[i++] = couponCode_current;
+						}
+					}
+					String msgText_orderFailed = "";
+					// A partially saved order changes the message to a product configuration error
+					// for all the listed codes.
+					if (partialyActivated) {
+						showMessageInCurrent(Messages.getInstance().getString("portalV2.text.messageBox.activationFailed.title"), Messages.getInstance().getFormattedString("portalV2.message.product.configuration.error", new Object[]{StringHelper.printStringArray(failedCouponCodes)}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					} else {
+						if (failedCouponCodes.length == 1) {
+							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
+						} else {
+							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
+						}
+						showWarningBox(Messages.getInstance().getString("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
+					}
+					// Complete Loading message
+					completeLoading();
+					clearCancelled();
+				}
+			});
+		} catch (Exception e) {
+			// Exceptions thrown before the callback clean up the same way the callbacks do.
+			completeLoading();
+			clearCancelled();
+			logger.error("Could not handleRequestActivateCoupon", e);
+		}
+	}
+
+	private void markProfileRunning() {
+		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
+	}
+
+	/**
+	 * Takes title and corresponding message of warning to
+	 * add BoxMessage in InfoBox of current screen
+	 *
+	 * @param warningTitle to display
+	 * @param warningMessage to display
+	 */
+	private void showWarningBox(String warningTitle, String warningMessage) {
+		// The message targets the current page and is not persistent.
+		WebBoxMessage message2 = new WebBoxMessage(warningTitle, warningMessage, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
+		openPage(message2);
+	}
+
+	public void startWizardSession() throws WizardSessionException {
+		getWizard().start();
+	}
+
+	public void showFallbackPage(final boolean timeout) {
+		try {
+			final String render;
+			if(timeout) {
+				logger.info("Loading wizard timeout fallback page");
+				render = getPageRenderer2().renderTimeoutPage();
+			} else {
+				logger.info("Loading wizard error fallback page");
+				render = getPageRenderer2().renderErrorPage();
+			}
+			// Pages are rendered on the calling thread; only loadHtml runs on the UI thread.
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					view.loadHtml(render);
+				}
+			});
+
+		} catch (Exception e) {
+			// If rendering the fallback page fails, the session is aborted.
+			logger.error("Could not load error fallback page. abort and navigateToPortal", e);
+			getWizard().abort();
+		}
+	}
+
+	public void loadStartingPage() throws Exception {
+		String socketName = getWizard().getStartingPageTemplate();
+		// A missing starting template throws before the wizard is set active or the sidebar is
+		// locked.
+		if (socketName == null || socketName.isEmpty()) {
+			throw new Exception("Could not load starting page. starting page template is null");
+		}
+		getWizard().setActive(true);
+		lockSidebar();
+		String render = getPageRenderer2().replaceSocketPlaceholders(socketName);
+		// The page is loaded after a 200 ms delay on the UI thread.
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+			@Override
+			public void run() {
+				view.loadHtml(render);
+			}
+		}, 200);
+	}
+
+	private void submitAnswers(ExtendedHashMap<String, String> params) {
+		try {
+			String questionId = params.get("questionId");
+			// questionId is removed so that it is not submitted as an answer; every remaining
+			// parameter becomes a String-typed answer.
+			params.remove("questionId");
+			List<WizardAnswer> answers = new ArrayList<>();
+
+			Set<Map.Entry<String, String>> entrySet = params.entrySet();
+			for(Map.Entry<String, String> entry : entrySet) {
+				String answerId = entry.getKey();
+				String answerValue = entry.getValue();
+				WizardAnswer answer = new WizardAnswer();
+				answer.setType("String");
+				answer.setId(answerId);
+				answer.setValue(answerValue);
+				answers.add(answer);
+			}
+			logger.info("Submit Answer of question: " + questionId + ". answers: " + ArrayUtils.toString(answers));
+			getWizard().submitAnswers(questionId, answers);
+		} catch (Exception e) {
+			logger.error("Could not submit answer of question", e);
+			this.openPage(ExceptionHelper.createMessage(e));
+		}
+	}
+
+	public void loadQuestion(final WizardQuestion question) {
+		try {
+			logger.info("Loading question: " + question.getId());
+			// The back navigation bar is added only when the wizard reports that it has back
+			// navigation.
+			final String questionPage = getPageRenderer2().renderQuestion(question, wizard.hasBackNavigation());
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					view.loadHtml(questionPage);
+				}
+			});
+		} catch (Exception e) {
+			logger.error("Could not load question: " + question, e);
+			this.openPage(ExceptionHelper.createMessage(e));
+		}
+	}
+
+	public void reloadWizard() {
+		getWizard().reload();
+	}
+
+	/**
+	 * public access to the sidebar (left menu) of the current view
+	 */
+	public void lockSidebar() {
+		ILPViewRegistry.getInstance().getViewController().disableSidebar(true);
+	}
+	public void unlockSidebar() {
+		ILPViewRegistry.getInstance().getViewController().enableSidebar();
+	}
+
+	/**
+	 * public access to showLoadingMessage of the current page
+	 */
+	public void showLoadingMessage2(String text) {
+		showLoadingMessage(text);
+	}
+
+	/**
+	 * public access to completeLoading of the current page
+	 */
+	public void takeDelayMillis() {
+		completeLoading();
+	}
+
+	/**
+	 * public access to openPendingPage of the PortalController
+	 */
+	public void openPendingPageHelper() {
+		portalController.openPendingPage();
+	}
+
+	/**
+	 * public access to finishLoadingInView of the PortalController
+	 */
+	public void finishLoadingInView() {
+		portalController.finishLoadingInView();
+	}
+
+	public void loadLinkAccountsDescription() {
+		try {
+			logger.info("Loading link account description page for wizard");
+			final String linkAccountsPage = getPageRenderer2().renderLinkAccountsPage();
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					view.loadHtml(linkAccountsPage);
+				}
+			});
+		} catch (Exception e) {
+			logger.error("Could not load link account description page", e);
+		}
+	}
+
+	/**
+	 * public access to updatePortal of the PortalController
+	 */
+	public void onMapUpdate(Map<String, Object> payload) {
+		portalController.updatePortal();
+	}
+
+	/**
+	 * public access to showPortalDetails of the PortalController
+	 */
+	public void showPortalDetails() {
+		portalController.showPortalDetails();
+	}
+
+	// Asks the portal to load the courses
+	public void loadCourses(boolean reload) {
+		// The reload argument is ignored; a portalLoadCourses event with an empty payload is
+		// always posted.
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("portalLoadCourses", new HashMap<>());
+	}
+
+	/**
+	 * public access to navigateToDashboard in the ILPViewRegistry
+	 */
+	public void navigateToDashboard2() {
+		ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(false);
+	}
+
+	/**
+	 * public access to refreshUserAccount in the PortalController
+	 */
+	public void showPortalHome() {
+		portalController.refreshUserAccount();
+	}
+
+	/**
+	 * public access to showPortalAlternate in the PortalController
+	 */
+	public void showPortalAlternate() {
+		portalController.showPortalAlternate();
+	}
+
+	/**
+	 * public access to a browserType in the ViewerSettings
+	 */
+	public String getUserLanguage() {
+		return ViewerSettings.getInstance().getBrowserType();
+	}
+
+	/**
+	 * public access to sendFeedback
+	 */
+	public void sendFeedback() {
+		ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
+	}
+
+	public void loadActivateCouponView() {
+		try {
+			logger.info("Loading wizard activate coupon view");
+
+			final String selectProviderPage = getPageRenderer2().renderActivateCouponPage();
+
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					view.loadHtml(selectProviderPage);
+				}
+			});
+		} catch (Exception e) {
+			logger.error("Could not load show select provider view", e);
+		}
+	}
+
+	/**
+	 * public access to sendMail_subject_toRecipient
+	 */
+	public void sendEmail(String subject, String recipient) throws SendMailException {
+		// The mail is sent with an empty first argument.
+		ILPViewRegistry.getInstance().getViewMediator().mailHelper().sendMail_subject_toRecipient("", subject, recipient);
+	}
+
+	/**
+	 * public access to installEProducts in the PortalController
+	 */
+	public void showProducts(List<ILPEProduct> products) {
+		portalController.installEProducts(products);
+	}
+
+	/**
+	 * public access to showOverview in the PortalController
+	 */
+	public void showAccountList() {
+		portalController.showOverview();
+	}
+
+	/**
+	 * public access to showWizardNotice of the PortalController
+	 */
+	public void showWizardNotice() {
+		portalController.showWizardNotice();
+	}
+
+	/**
+	 * public access to showPortalWithOptions(false, false, true) of the PortalController
+	 */
+	public void showPortalWithOptions() {
+		portalController.showPortalWithOptions(false, false, true);
+	}
+
+	/**
+	 * public access to showPortalOverview of the PortalController
+	 */
+	public void showPortalOverview() {
+		portalController.showPortalOverview(true);
+	}
+
+	public void navigateToOverview() {
+		showPortalOverview();
+	}
+
+	/**
+	 * Unlocks the sidebar and shows the portal
+	 */
+	public void showPortalSection() {
+		unlockSidebar();
+		portalController.showPortal();
+	}
+
+	/**
+	 * public access to navigateToHelp in the ILPViewRegistry
+	 */
+	public void navigateToHelp2() {
+		ILPViewRegistry.getInstance().getViewMediator().navigateToHelp();
+	}
+
+	/**
+	 * public access to hasProductAccess in the PortalController
+	 */
+	public boolean hasProductAccess(ILPEProduct eProduct) {
+		return portalController.hasProductAccess(eProduct);
+	}
+
+
+	@Override
+	public WebV2PageTemplate getTranslator() {
+		return this.getPageRenderer2();
+	}
+
+	public WizardPageRenderer getPageRenderer2(){
+		// The cast holds because the constructor installs a WizardPageRenderer as the translator.
+		return (WizardPageRenderer) super.getTranslator();
+	}
+
+
+}

@@ -1,0 +1,6 @@
+package ch.miretec.ilp.view;
+
+/**
+ * Marker interface without members.
+ */
+interface Marker {}

@@ -1,0 +1,1852 @@
+package ch.miretec.ilp.viewcontroller;
+
+import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.ex.ContentException;
+import ch.miretec.ilp.base.ex.ExerciseException;
+import ch.miretec.ilp.base.fo.DetailView;
+import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.fo.ImageData;
+import ch.miretec.ilp.base.fo.LocalURL;
+import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.he.ConverterUtil;
+import ch.miretec.ilp.base.he.ExtendedHashMap;
+import ch.miretec.ilp.base.he.HTMLUtils;
+import ch.miretec.ilp.base.he.Helper;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.SystemHelper;
+import ch.miretec.ilp.base.he.ViewHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
+import ch.miretec.ilp.book.mo.ILPAnswer;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPLink;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.book.mo.ILPQuestion;
+import ch.miretec.ilp.book.mo.ILPResource;
+import ch.miretec.ilp.book.mo.ILPSharingTransaction;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.search.SearchContext;
+import ch.miretec.ilp.book.sh.SharingManager;
+import ch.miretec.ilp.book.view.ViewEventSource;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.constants.ViewerSettings;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
+import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
+import ch.miretec.ilp.vc.img.SvgUtils;
+import ch.miretec.ilp.vc.quiz.QuizCardsBuilder;
+import ch.miretec.ilp.view.ILPViewMediator;
+
+import com.j256.ormlite.misc.TransactionManager;
+
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.joda.time.DateTime;
+import org.json.ionesoft.JSONException;
+import org.json.ionesoft.JSONObject;
+
+public class ExerciseDetailController extends AbstractBookDetailViewController {
+   private static ILogger logger14 = ILPLogManager.getLogger(ExerciseDetailController.class);
+   private ILPExercise exercise;
+   private QuizController quizInitializer;
+   private ExerciseStrategy renderer;
+   private AnswerRepository dataAccess = AnswerRepository.instance();
+   private ExerciseStrategy.AnswerMode answerMode;
+   private ILPSharingTransaction sharingTransaction;
+   private boolean storing;
+
+   private ILPViewMediator viewMediator() {
+      return ILPViewRegistry.getInstance().getViewMediator();
+   }
+
+   public ExerciseDetailController() {
+      this.answerMode = ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER;
+      this.storing = false;
+   }
+
+   public void setup(DetailView view, ILPExercise exercise, ExerciseStrategy.AnswerMode answerMode, BookViewHost host) {
+      super.attach(view, host);
+      this.answerMode = answerMode;
+      this.exercise = exercise;
+   }
+
+   public void loadExercise(ILPExercise exercise) {
+      this.showExercise(exercise, false);
+   }
+
+   void showExercise(ILPExercise exercise, boolean loadEmptyAnswer) {
+      try {
+         if (exercise == null) {
+            logger14.warn("Exercise is null");
+         } else if (!this.isIssueVisible()) {
+            this.showCurrentIssue();
+            if (!ILPBookRegistry.instance().authorizationManager().isAuthorized(exercise)) {
+               if (exercise.getIssue().isExcerpt()) {
+                  this.loadConfigResource("ILPView.excerpt.text.url");
+               } else {
+                  this.loadConfigResource("ILPView.unauthorized.text.url");
+               }
+
+               return;
+            }
+
+            // When a newer edition is forced, loading stops here, whether the check succeeds or
+            // fails.
+            if (exercise.getIssue().propertyBooleanWithName_defaultValue("forceUpdateNewestEdition", false)) {
+               try {
+                  this.checkForNewerEdition(exercise.getIssue().getCourse().getCourseProduct());
+                  return;
+               } catch (Exception editionException) {
+                  logger14.error("Could not check if if course has a newer edition from exercise: " + exercise, editionException);
+                  return;
+               }
+            }
+
+            // In solution mode, a sharing transaction that does not carry answers for this
+            // exercise is replaced with the exercise's default transaction.
+            if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_SOLUTION && !exercise.getTransactionWithAnswersForExercise().contains(this.sharingTransaction)) {
+               this.sharingTransaction = exercise.getDefaultTransaction();
+            }
+
+            this.exercise = exercise;
+            this.loadController();
+            // A requested empty answer resets all user answers before the content is rendered.
+            if (loadEmptyAnswer) {
+               this.appendMathJax3("");
+            }
+
+            this.loadCurrentExercise();
+         }
+      } catch (Exception loadException) {
+         logger14.error("Could not load exercise: " + exercise, loadException);
+         this.hideIssue();
+      }
+
+   }
+
+   public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+      return this.getAnswerController().getAnswer(answerType, question);
+   }
+
+   public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, AbstractCoreDataModel dataModelObject) throws AnswerException {
+      return this.getAnswerController().getAnswers(answerType, dataModelObject);
+   }
+
+   public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, ILPQuestion question, boolean isNotEmpty) throws AnswerException {
+      return this.getAnswerController().getAnswers(answerType, question, isNotEmpty);
+   }
+
+   public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
+      return this.getAnswerController().getAnswer(answerType, tabIndex, question);
+   }
+
+   public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+      return this.getAnswerController().createAnswer(answerType, question);
+   }
+
+   public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
+      return this.getAnswerController().createAnswer(answerType, tabIndex, question);
+   }
+
+   public boolean checkH264Support() {
+      return this.getAnswerController().canShowCopySolution(this.getIssueDef());
+   }
+
+   public boolean postNotesRefresh() {
+      return this.getAnswerController().isPointsEnabled();
+   }
+
+   @Override
+   protected void reloadModel() {
+      this.reloadExercise();
+   }
+
+   private void reloadExercise() {
+      this.loadCurrentExercise();
+   }
+
+   private void loadCurrentExercise() {
+      if (this.exercise != null) {
+         logger14.info("Loading exercise: " + this.exercise.getIssue().getIssueId() + ", " + this.exercise.getExerciseId() + ", " + this.exercise.getReference() + ": " + this.exercise.getTitle());
+         Analytics.instance().trackEvent("DetailExerciseAction", "LoadExericse", this.exercise.toString());
+
+         try {
+            this.host.beginLoading();
+            (this.renderer = ExerciseStrategy.create2(this.exercise.getExerciseType(), this.webView(), this)).setEmbedded(this.isMarkersDisabled());
+            this.renderer.fillContent(this.exercise, this.answerMode);
+            this.getController().loadIssue(this.exercise.getIssue(), this.isScaledView());
+         } catch (Exception loadException) {
+            logger14.warn("Could not load exercise: " + (this.exercise != null ? this.exercise.getExerciseId() : null), loadException);
+            AppServices.instance().viewHelper().displayWarningCode("message.exercise.load.error", new Object[0]);
+            // A failed load clears the exercise, so later stores and reloads skip it; endLoading
+            // still runs afterwards.
+            this.exercise = null;
+         }
+
+         this.host.endLoading();
+      }
+
+   }
+
+   public List<ILPAnswer> getControllerName() {
+      List correctAnswers = new ArrayList();
+
+      try {
+         if (this.exercise != null) {
+            correctAnswers = this.dataAccess.answersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, this.exercise);
+         }
+      } catch (Exception fetchException) {
+         logger14.error("Could not get correctAnswers for exerciseId: " + (this.exercise != null ? this.exercise.getExerciseId() : "null") + ". " + fetchException.getMessage());
+      }
+
+      return correctAnswers;
+   }
+
+   private ILPAnswer getAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference) throws AnswerException {
+      return this.getAnswerByReference(answerType, questionReference, this.exercise);
+   }
+
+   private ILPAnswer getAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws AnswerException {
+      ILPAnswer answer = null;
+      ILPQuestion question = this.dataAccess.questionByReference(questionReference, exercise);
+      if (question != null) {
+         answer = this.getAnswer(answerType, question);
+      }
+
+      return answer;
+   }
+
+   private ILPAnswer createAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference) throws AnswerException {
+      return this.createAnswerByReference(answerType, questionReference, this.exercise);
+   }
+
+   private ILPAnswer createAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws AnswerException {
+      ILPAnswer answer = null;
+      ILPQuestion question = this.dataAccess.questionByReference(questionReference, exercise);
+      if (question != null) {
+         answer = this.dataAccess.createAnswer(answerType, question);
+      }
+
+      return answer;
+   }
+
+   /**
+    * Answers are persisted only in user-answer mode and never in silent mode; solution and
+    * correction views are read-only.
+    */
+   private void storeAnswer(ILPQuestion question, ILPExerciseAnswerRating answerRating, float score, boolean ignoreErrors) throws ContentException {
+      if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
+         if (this.isSilentMode()) {
+            return;
+         }
+
+         // The renderer can be absent when a store happens before any load, for example from the
+         // fullscreen editor callback, so one is created on demand without filling content.
+         if (this.renderer == null) {
+            this.renderer = ExerciseStrategy.create2(this.exercise.getExerciseType(), this.webView(), this);
+         }
+
+         if (question == null) {
+            question = this.exercise.getFirstQuestion();
+         }
+
+         String text = this.renderer.answerTextForQuestion(question);
+         // A missing answer text throws unless ignoreErrors is set. storeAnswers passes its
+         // silentMode flag as ignoreErrors, so silent stores only log it.
+         if (text == null) {
+            if (!ignoreErrors) {
+               throw new ContentException("Could not get answerText of question: " + question);
+            }
+
+            logger14.warn("Empty answer on exercise: " + question.getExercise());
+            return;
+         }
+
+         // The renderer may report the literal text "undefined" when the page has no value; such
+         // text, once markup is stripped and it is trimmed, is ignored rather than stored.
+         if (!StringHelper.trim(HTMLUtils.stringByConvertingHTMLToPlainText(text)).equals("undefined")) {
+            try {
+               List answers = this.renderer.parseAnswers(text, question, answerRating, score);
+               if (answers != null && !answers.isEmpty() && answers.size() > 0) {
+                  this.getAnswerController().updateAnswers(question, answers, this.exercise);
+               }
+            } catch (Exception updateException) {
+               Helper.logActionText_withException("Could not update answers of exercise: " + this.exercise.getExerciseId(), updateException);
+               AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{this.exercise.getExerciseId()});
+            }
+         }
+
+      }
+   }
+
+   public void storeCurrentExercise(boolean noValidation) {
+      this.storeExercise(this.exercise, noValidation);
+   }
+
+   public void storeExercise(ILPExercise exercise, boolean silentMode) {
+      if (exercise != null) {
+         // A page that is not loaded yet cannot deliver answer text reliably, so the store is
+         // forced silent and missing answers do not raise errors.
+         if (!silentMode && !this.webView().isLoaded()) {
+            silentMode = true;
+         }
+
+         try {
+            // The storing flag suppresses re-entrant stores, for example a focus-out store that
+            // fires while another store is running. The finally block always clears it, even on
+            // failure.
+            if (this.storing) {
+               logger14.info("Skipped storing of exercise: " + exercise);
+            } else {
+               this.storing = true;
+               // On Android the video positions are read through the UI thread, so they may be
+               // saved after the answers below rather than before them.
+               if (SystemHelper.isAndroidSystem()) {
+                  ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+                     @Override
+                     public void run() {
+                       ExerciseDetailController.this.saveVideoPositions();
+                     }
+                  });
+               } else {
+                  this.saveVideoPositions();
+               }
+
+               this.storeAnswers(exercise, silentMode);
+            }
+         } catch (Exception storeException) {
+            logger14.error("Could not store current exercise: " + exercise, storeException);
+         } finally {
+            this.storing = false;
+         }
+
+      }
+   }
+
+   private void storeAnswers(final ILPExercise exercise, boolean silentMode) {
+      if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
+         if (this.renderer == null) {
+            return;
+         }
+
+         Analytics.instance().trackEvent("DetailExerciseAction", "StoreExercise: " + exercise);
+         ILPExerciseAnswerRating answerRating = new ILPExerciseAnswerRating(exercise.getRatingType());
+
+         try {
+            // The score stays -1 in this method, so the non-custom rating path below always
+            // returns before setting the rating. Only renderers with a custom rating update it
+            // here.
+            float score = -1.0F;
+            if (this.isGlossaryAvailable()) {
+               this.renderer.evaluate();
+            }
+
+            boolean storeError = false;
+            boolean hasAnswer = false;
+            Iterator questionIterator = exercise.getQuestions().iterator();
+
+            while(questionIterator.hasNext()) {
+               ILPQuestion question = (ILPQuestion)questionIterator.next();
+
+               try {
+                  this.storeAnswer(question, answerRating, score, silentMode);
+                  if (question.isAnswered()) {
+                     hasAnswer = true;
+                  }
+               } catch (Exception questionException) {
+                  logger14.error("Could not store answers for question: " + question.getNumber() + ", reason: " + questionException.getMessage());
+                  storeError = true;
+               }
+            }
+
+            if (!storeError) {
+               // Silent is set only when every question stored without error, and it is true as
+               // soon as any question is answered.
+               this.getAnswerController().setSilent(hasAnswer);
+               if (this.renderer != null) {
+                  if (this.renderer.hasCustomRating()) {
+                     this.renderer.updateRating(exercise, answerRating);
+                  } else {
+                     // A score of -0.0001 or more counts as valid; the small negative tolerance
+                     // absorbs float rounding around zero.
+                     if (!(score >= -0.0001)) {
+                        return;
+                     }
+
+                     exercise.setRating(score);
+                  }
+
+                  this.setRating(exercise.getRating());
+
+                  try {
+                     this.getAnswerController().updateExercise(exercise);
+                  } catch (Exception ratingException) {
+                     logger14.error("Could not update rating of exercise: " + exercise + ", reason: ", ratingException);
+                     AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
+                     storeError = true;
+                  }
+
+                  logger14.info("Stored answers of exercise: " + exercise);
+               }
+            } else {
+               logger14.warn("Exercise not stored due to storeError: " + exercise);
+               AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
+            }
+         } catch (Exception storeException) {
+            logger14.error("Could not store answers of questions, reason: ", storeException);
+            // A busy SQLite database is shown to the user; other unexpected failures are only
+            // logged.
+            if (storeException.toString().contains("[SQLITE_BUSY]")) {
+               AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
+            }
+         }
+      }
+
+   }
+
+   private String getRatingType(ILPExercise exercise) {
+      return exercise.getIssue().propertyStringWithName_defaultValue("exerciseRatingType", ILPExerciseAnswerRating.ExerciseRatingType.kExerciseRatingTypeDefault.name());
+   }
+
+   private void setRating(Float score) {
+      if (this.isGlossaryAvailable()) {
+         // The same -1e-4 tolerance as in storeAnswers applies. A null rating, which is set for
+         // instance by a reset, is logged and not recorded.
+         if (score != null && score >= -1.0E-4F) {
+            this.getQuizInitializer().recordScore(score.floatValue());
+         } else {
+            logger14.error("Invalid score received, did not set rating for current exercise.");
+         }
+      }
+
+   }
+
+   protected boolean isGlossaryAvailable() {
+      if (this.getQuizInitializer() != null && this.getSessionContext().booleanForKey("session.quiz.mode", false)) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * An empty or blank reference resets every user answer of the exercise; otherwise only the
+    * answer of that question is reset. Answers are soft-deleted, meaning flagged deleted and text
+    * cleared, while their links are removed for good.
+    */
+   public void appendMathJax3(String questionReference) {
+      try {
+         List answers = new ArrayList();
+         if (StringUtils.isBlank(questionReference)) {
+            answers = this.dataAccess.answersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_USER, this.exercise);
+            this.exercise.setProcessed(false);
+            this.exercise.setProcessedDate(DateTime.now());
+            DataAccess.instance().exerciseDao().update(this.exercise);
+         } else {
+            ILPAnswer answer = this.getAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference);
+            if (answer != null) {
+               answers.add(answer);
+            }
+         }
+
+         Iterator answerIterator = ((List)answers).iterator();
+
+         ILPAnswer answer;
+         while(answerIterator.hasNext()) {
+            answer = (ILPAnswer)answerIterator.next();
+            answer.setAnswerDeleted(true);
+            answer.setText((String)null);
+            answer.setLastUpdate(new Date());
+            answer.getQuestion().setAnswered(false);
+
+            try {
+               DataAccess.instance().answerDao().update(answer);
+               DataAccess.instance().questionDao().update(answer.getQuestion());
+            } catch (SQLException updateException) {
+               logger14.error("Could not store deleted answer: " + answer, updateException);
+            }
+         }
+
+         // Links are deleted in a second pass, after all answer and question rows have been marked
+         // deleted.
+         answerIterator = ((List)answers).iterator();
+
+         while(answerIterator.hasNext()) {
+            answer = (ILPAnswer)answerIterator.next();
+            Iterator linkIterator = answer.getLinks().iterator();
+
+            while(linkIterator.hasNext()) {
+               ILPLink link = (ILPLink)linkIterator.next();
+
+               try {
+                  DataAccess.instance().linkDao().delete(link);
+               } catch (SQLException deleteException) {
+                  logger14.error("Could not delete link of answer with number: " + answer.getNumber(), deleteException);
+               }
+            }
+         }
+
+         // With fewer than two questions, resetting one answer empties the whole exercise, so its
+         // processed state, access time and rating are cleared as well.
+         if (this.exercise.getQuestions().size() < 2) {
+            this.exercise.setProcessed(false);
+            this.exercise.setProcessedDate(null);
+            this.exercise.setLastAccess((DateTime)null);
+            this.exercise.setRating((Float)null);
+
+            try {
+               DataAccess.instance().exerciseDao().update(this.exercise);
+            } catch (SQLException pruneException) {
+               logger14.error("Could not prune answers of exercise with id: " + this.exercise.getExerciseId(), pruneException);
+            }
+         }
+
+         try {
+            AnswerRepository.instance().touchIssue(this.getIssueDef());
+         } catch (AnswerException touchException) {
+            logger14.error("Could not touch issue " + this.getIssueDef(), touchException);
+         }
+      } catch (Exception deleteException) {
+         Helper.logActionText_withException("Could not delete answer with questionReference: " + questionReference, deleteException);
+      }
+
+   }
+
+   @Override
+   public boolean shouldNavigate(WebView w, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+      String urlString2 = request.getURL().toExternalForm();
+      final String theURL = HtmlUtil.normalizeUrl(urlString2);
+      // about:blank, mailto and external URLs are handled before the controller's own navigation
+      // so that they never reach the command dispatch.
+      if (urlString2.startsWith("about:blank")) {
+         return false;
+      } else if (urlString2.startsWith("mailto:")) {
+         this.openMailUrl(theURL);
+         return false;
+      } else if (this.isExternalUrl(urlString2)) {
+         try {
+            AppServices.instance().desktop().openURIExternally(new URI(urlString2));
+            return false;
+         } catch (Exception openException) {
+            logger14.error("Could not open url in default browser: " + theURL);
+            // If the external browser cannot open the URL, the web view is allowed to load it
+            // instead.
+            return true;
+         }
+      } else if (this.getController().handleNavigation(request, w, navigationType, this)) {
+         return false;
+      } else if (!theURL.startsWith("http://localhost/loadFromCache") && !theURL.startsWith("http://loadFromCache")) {
+         if (theURL.startsWith("http://storeCurrentExerciseOnFocusOut")) {
+            // The 200 ms delay lets the focus-out event complete in the page before the answer
+            // text is read. Only pending changes trigger a store, and that store is silent.
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+               @Override
+               public void run() {
+                  if (ExerciseDetailController.this.getAnswerController().hasChanges()) {
+                     ExerciseDetailController.this.storeCurrentExercise(true);
+                  }
+
+               }
+            }, 200);
+            return false;
+         } else if (theURL.startsWith("http://resetEditor")) {
+            final String resetTarget = StringHelper.extractString_after(theURL, "/resetEditor/");
+            AppServices.instance().viewHelper().askCodeWithResultCallback("message.exercise.reset.confirm", new ViewHelper.OnResultCallback() {
+               public void onYes() {
+                  // On Chromium and Android, work after a dialog answer is deferred by 200 ms on
+                  // the UI thread; other engines run it directly. In both cases the order is
+                  // store, then reset or copy, then reload, so unsaved edits are written before
+                  // they are replaced.
+                  if (ViewerSettings.getInstance().isChromium() || SystemHelper.isAndroidSystem()) {
+                     ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                        @Override
+                        public void run() {
+                          ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                          ExerciseDetailController.this.appendMathJax3(resetTarget);
+                          ExerciseDetailController.this.reloadExercise();
+                        }
+                     }, 200);
+                  } else {
+                     ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                     ExerciseDetailController.this.appendMathJax3(resetTarget);
+                     ExerciseDetailController.this.reloadExercise();
+                  }
+
+               }
+
+               public void onNo() {
+               }
+
+               public void onCancel() {
+               }
+            });
+            return false;
+         } else if (theURL.startsWith("http://copySolution")) {
+            final String solutionId = StringHelper.lastPathComponent(theURL);
+            AppServices.instance().viewHelper().askCodeWithResultCallback("message.exercise.override.confirm", new ViewHelper.OnResultCallback() {
+               public void onYes() {
+                  if (ViewerSettings.getInstance().isChromium() || SystemHelper.isAndroidSystem()) {
+                     ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                        @Override
+                        public void run() {
+                          ExerciseDetailController.this.storeCurrentExercise(false);
+                          if (ExerciseDetailController.this.copySolution(solutionId, ExerciseDetailController.this.exercise)) {
+                              AppServices.instance().viewHelper().displayNoticeCode("message.solution.copied", new Object[0]);
+                          }
+
+                          ExerciseDetailController.this.reloadExercise();
+                        }
+                     }, 200);
+                  } else {
+                     ExerciseDetailController.this.storeCurrentExercise(false);
+                     // On this path the "copied" notice is not shown, unlike on the deferred path.
+                     ExerciseDetailController.this.copySolution(solutionId, ExerciseDetailController.this.exercise);
+                     ExerciseDetailController.this.reloadExercise();
+                  }
+
+               }
+
+               public void onNo() {
+               }
+
+               public void onCancel() {
+               }
+            });
+            return false;
+         } else if (theURL.startsWith("http://mediaWidget/addFile")) {
+            ExtendedHashMap queryParams = StringHelper.extractURLParametersFromURL(theURL);
+            // Each upload kind is allowed unless its parameter is present and differs from "true",
+            // ignoring case.
+            this.invokeBridge((String)queryParams.get("nodeId", ""), ((String)queryParams.get("allowVideoUpload", "true")).equalsIgnoreCase("true"), ((String)queryParams.get("allowImageUpload", "true")).equalsIgnoreCase("true"), ((String)queryParams.get("allowDocumentUpload", "true")).equalsIgnoreCase("true"), ((String)queryParams.get("allowAudioUpload", "true")).equalsIgnoreCase("true"));
+            return false;
+         } else if (theURL.startsWith("http://mediaWidget/getLinks")) {
+            ExtendedHashMap queryParams = StringHelper.extractURLParametersFromURL(theURL);
+
+            try {
+               String questionReference = (String)queryParams.get("nodeId", "");
+               // Requesting the links creates a user answer for the node if none exists yet.
+               ILPAnswer answer = this.createAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference);
+               List links = AnswerRepository.instance().linksForAnswer(questionReference, answer);
+               if (answer != null && CollectionUtils.isNotEmpty(links)) {
+                  this.populateImageLinks(questionReference, links);
+               }
+            } catch (Exception linksException) {
+               logger14.error("Could not get links for mediaWidget with params: " + queryParams, linksException);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://fullscreenImage")) {
+            this.showFullscreenImage(StringHelper.lastPathComponent(theURL));
+            return false;
+         } else if (theURL.startsWith("http://fullscreenEditor")) {
+            final String questionRef = StringHelper.lastPathComponent(theURL);
+
+            try {
+               final ILPQuestion question = AnswerRepository.instance().questionByReference(questionRef, this.exercise);
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ILPExerciseAnswerRating rating = new ILPExerciseAnswerRating(ILPExerciseAnswerRating.ExerciseRatingType.ExerciseRatingTypeBonus);
+
+                     try {
+                        ExerciseDetailController.this.storeAnswer(question, rating, -1.0F, false);
+                     } catch (Exception storeException) {
+                        ExerciseDetailController.logger14.error("Could not store question: " + questionRef, storeException);
+                     }
+
+                     try {
+                        ExerciseDetailController.this.applyVideoPositions(questionRef);
+                     } catch (AnswerException openException) {
+                        ExerciseDetailController.logger14.error("Could not open question: " + questionRef + " in fullscreen", openException);
+                     }
+
+                  }
+               }, 200);
+            } catch (Exception handleException) {
+               logger14.error("Could not handle url: " + urlString2, handleException);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://storeEditableField")) {
+            String currentURL = StringHelper.extractStringFrom_after(theURL, "http://storeEditableField/");
+
+            try {
+               this.highlightSearchResult(currentURL);
+            } catch (Exception storeException) {
+               logger14.error("Could not store single editable field, json: " + currentURL, storeException);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://pickEmbeddedPicture")) {
+            final String imageId = StringHelper.lastPathComponent(theURL);
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+               @Override
+               public void run() {
+                 ExerciseDetailController.this.loadHostResource(imageId);
+               }
+            });
+            return false;
+         } else if (theURL.startsWith("http://pickPicture")) {
+            final String imageId = StringHelper.lastPathComponent(theURL);
+            if (!ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem()) {
+               this.buildReadOnlyFooter(imageId);
+            } else {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.buildReadOnlyFooter(imageId);
+                  }
+               }, 200);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://takePicture")) {
+            final String imageId = StringHelper.lastPathComponent(theURL);
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+               @Override
+               public void run() {
+                  ExerciseDetailController.this.parsePoint(imageId);
+               }
+            }, 200);
+            return false;
+         } else if (theURL.startsWith("http://printExercise")) {
+            // The x and y values may come as decimals and are truncated to int. A missing or
+            // non-numeric value throws NumberFormatException out of shouldNavigate.
+            this.printExercise(StringHelper.extractStringFrom_after_until(theURL, "http://printExercise/", "/"), (int)Float.parseFloat(StringHelper.extractStringFrom_after_until(theURL, "/x/", "/")), (int)Float.parseFloat(StringHelper.extractStringFrom_after_until(theURL, "/y/", "/")));
+            return false;
+         } else if (theURL.startsWith("http://copyBackgroundToClipboard")) {
+            this.copyImage(this.getPrintImage(StringHelper.extractStringFrom_after_until(theURL, "http://copyBackgroundToClipboard/", "/")));
+            return false;
+         } else if (theURL.startsWith("http://showResourceFromLink")) {
+            String linkId = StringHelper.extractStringFrom_after_until(theURL, "http://showResourceFromLink/", "?");
+            final Map params = StringHelper.extractURLParametersFromURL(theURL);
+            final ILPLink link = (ILPLink)DataAccess.instance().modelForUrlString(linkId);
+            params.put("imagePath", StringHelper.encodeToPercentEscapeString(SvgUtils.normalizeImagePath(link.getUrl())));
+            if (!ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem()) {
+               this.storeExercise(this.exercise, false);
+               ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, params, this.webView());
+            } else {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                     ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, params, ExerciseDetailController.this.webView());
+                  }
+               }, 200);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://deleteLink")) {
+            String linkId = StringHelper.extractStringFrom_after_until(theURL, "http://deleteLink/", "?");
+            Map params = StringHelper.extractURLParametersFromURL(theURL);
+            String questionReference = (String)params.get("deleteAnnotation");
+
+            try {
+               this.deleteLink(linkId, questionReference);
+            } catch (Exception deleteException) {
+               logger14.error("Could not delete link with urlString: " + linkId, deleteException);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://cards")) {
+            String command = StringHelper.extractCommandFromUrl_after(theURL, "http://cards/");
+            // An unknown cards command falls through to the generic handler at the end.
+            if (command.equals("loaded")) {
+               return false;
+            }
+
+            if (command.equals("startNow")) {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                    ExerciseDetailController.this.quizInitializer.launch();
+                  }
+               }, 200);
+               return false;
+            }
+
+            if (command.equals("cancelStart")) {
+               Map params = new HashMap();
+               params.put("detailViewController", this);
+               ILPViewRegistry.getInstance().getViewMediator().postEvent("quizCancelStart", params);
+               return false;
+            }
+
+            if (command.equals("closeQuiz")) {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.host.close();
+                  }
+               }, 200);
+               return false;
+            }
+         } else if (theURL.startsWith("http://quiz")) {
+            String command = StringHelper.extractCommandFromUrl_after(theURL, "http://quiz/");
+            if (command.equals("showCurrentStatistics")) {
+               this.showQuizStatistics();
+               return false;
+            }
+
+            if (command.equals("showCorrection")) {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                     ExerciseDetailController.this.answerMode = ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_CORRECTED;
+                     ExerciseDetailController.this.reloadExercise();
+                  }
+               }, 200);
+               return false;
+            }
+
+            if (command.equals("showSolution")) {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                     ExerciseDetailController.this.answerMode = ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_SOLUTION;
+                     ExerciseDetailController.this.reloadExercise();
+                  }
+               }, 200);
+               return false;
+            }
+
+            if (command.equals("showUserAnswer")) {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.answerMode = ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER;
+                     ExerciseDetailController.this.reloadExercise();
+                  }
+               }, 200);
+               return false;
+            }
+
+            if (command.equals("navigateToNext")) {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                     if (ExerciseDetailController.this.quizInitializer != null) {
+                        ExerciseDetailController.this.answerMode = ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER;
+                        ExerciseDetailController.this.quizInitializer.resume();
+                     } else {
+                        ExerciseDetailController.logger14.error("No quizInitializer initiated, can not continue quiz.");
+                     }
+
+                  }
+               }, 200);
+               return false;
+            }
+
+            if (command.equals("exitQuiz")) {
+               ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                  @Override
+                  public void run() {
+                     ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                     ExerciseDetailController.this.quizInitializer.finish();
+                  }
+               }, 200);
+               return false;
+            }
+
+            logger14.warn("No implementation for quiz command: " + command);
+            return false;
+         } else if (theURL.startsWith("http://library")) {
+            // The localhost library prefix is mapped onto the local library directory, and the
+            // rewritten path is loaded as a local file URL.
+            String libraryPath = urlString2.replace("http://localhost/library", SystemHelper.libraryDirectory());
+
+            try {
+               this.webView().loadRequest(HttpsRequest.requestWithURL(LocalURL.fromPath(libraryPath)));
+            } catch (MalformedURLException urlException) {
+               logger14.error("Could not load local library url: " + urlString2, urlException);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://topic/")) {
+            // No delay is needed outside Chromium and Android; on those engines 200 ms lets the
+            // current navigation callback finish first.
+            int delayMs = !ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem() ? 0 : 200;
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+               @Override
+               public void run() {
+                  ExerciseDetailController.this.storeCurrentExercise(false);
+                  String groupName = StringHelper.extractStringFrom_after(theURL, "http://topic/");
+
+                  try {
+                     ILPTopic topic = (ILPTopic)DataAccess.instance().modelForUrlString(groupName);
+                     if (topic != null) {
+                        ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, (String)null, 0, (String)null, (SearchContext)null);
+                     }
+                  } catch (Exception queryException) {
+                     ExerciseDetailController.logger14.error("Could not query topic with urlString: " + groupName, queryException);
+                  }
+
+               }
+            }, delayMs);
+            return false;
+         } else if (theURL.startsWith("http://exercise")) {
+            String exercisesPath = StringHelper.extractTrailingString_after(urlString2, "exercises/");
+            String modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "group/", "/");
+            // The group is read from the "group/" segment and falls back to "type/". Only a single
+            // reference is resolved; a comma list or a failed lookup falls through to the generic
+            // handler.
+            if (modelKey.length() == 0) {
+               modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "type/", "/");
+            }
+
+            ILPExercise.ExerciseGroup theGroup = ILPExercise.ExerciseGroup.get(modelKey);
+            String expressionsString = StringHelper.extractStringFrom_after_until(exercisesPath, "exerciseReferences/", "/");
+            String expression = StringHelper.decodeFromPercentEscapeString(expressionsString);
+            if (StringUtils.isNotBlank(expression)) {
+               String[] expressions = expression.split(",");
+               if (expressions.length == 1) {
+                  String currentExpression = expressions[0];
+
+                  try {
+                     final ILPExercise detailExercise = AnswerRepository.instance().exerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
+                     if (detailExercise != null) {
+                        int delayMs = !ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem() ? 0 : 200;
+                        ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                           @Override
+                           public void run() {
+                              ExerciseDetailController.this.selectInTOC(detailExercise);
+                           }
+                        }, delayMs);
+                        return false;
+                     }
+                  } catch (AnswerException lookupException) {
+                     logger14.error("Could not get exercise with reference: " + currentExpression, lookupException);
+                     return false;
+                  }
+               }
+            }
+         } else if (theURL.startsWith("http://asset") || theURL.startsWith("http://course")) {
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+               @Override
+               public void run() {
+                  if (!SystemHelper.isAndroidSystem()) {
+                     ExerciseDetailController.this.storeCurrentExercise(false);
+                  }
+
+                  // On Android the exercise is not stored before an asset or course navigation.
+                  ILPViewRegistry.getInstance().getViewFactory().handlerFor(ExerciseDetailController.this).handleNavigation(ExerciseDetailController.this.webView(), request, navigationType, ExerciseDetailController.this.exercise.getIssue());
+               }
+            }, 200);
+            return false;
+         } else if (theURL.startsWith("http://showAnswer")) {
+            this.showAnswer(urlString2);
+            return false;
+         } else if (theURL.startsWith("http://shareExerciseAnswer")) {
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+               @Override
+               public void run() {
+                  ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
+                  SharingManager.instance().shareExercises(Arrays.asList(ExerciseDetailController.this.exercise));
+               }
+            }, 200);
+            return false;
+         } else if (theURL.startsWith("http://toggleAnswerDisplayMode")) {
+            String command = StringHelper.extractCommandFromUrl_after(theURL, "toggleAnswerDisplayMode/");
+            if ("solution".equals(command)) {
+               this.populateSideNotes().showSolution();
+            } else if ("correction".equals(command)) {
+               this.populateSideNotes().showCorrection();
+            } else if ("hint".equals(command)) {
+               this.populateSideNotes().showHint();
+            } else {
+               logger14.warn("Received incorrect command to toggle answer display mode, command: " + command);
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://dashboard")) {
+            return (new DashboardHandler(this.webView())).handleNavigation(this.webView(), request, navigationType, this.getIssueDef());
+         } else if (theURL.startsWith("http://navigation/nextModel")) {
+            this.updateAccessPaths();
+            return false;
+         } else if (theURL.startsWith("http://navigation/previousModel")) {
+            this.getNoteReferenceSize();
+            return false;
+         } else if (theURL.startsWith("http://navigation/")) {
+            // Any other navigation key, or a failed login navigation, falls through to the generic
+            // handler.
+            String modelKey = theURL.replace("http://navigation/", "");
+            if (modelKey != null && modelKey.equals("Login")) {
+               try {
+                  HttpsRequest loginRequest = new HttpsRequest("http://portalV2/detail/loginView");
+                  ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(loginRequest);
+                  return false;
+               } catch (Exception loginException) {
+                  logger14.warn("Could not navigate to login page, reason: ", loginException);
+               }
+            } else {
+               if (modelKey != null && modelKey.equals("SupportAssistant")) {
+                  ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                     @Override
+                     public void run() {
+                       ILPViewRegistry.getInstance().getViewMediator().navigateToDiagnosticTool();
+                     }
+                  }, 100);
+                  return false;
+               }
+
+               if (modelKey != null && modelKey.startsWith("SupportTicket")) {
+                  ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
+                  return false;
+               }
+
+               if (modelKey != null && modelKey.startsWith("portalShowCurrentCourse")) {
+                  ILPViewRegistry.getInstance().getViewMediator().navigateToPortalShowCourseInSidepop(this.portalCourseIdentifier(this.populateImageAnnotations().getIssue().getCourse().getCourseProduct()));
+                  return false;
+               }
+            }
+         } else if (theURL.startsWith("http://createNote")) {
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+               @Override
+               public void run() {
+                  ExerciseDetailController.this.createNoteFromUrl(theURL, ExerciseDetailController.this.getModel());
+               }
+            }, 200);
+            return false;
+         } else if (theURL.startsWith("http://keyboardCommand")) {
+            String modelKey = StringHelper.extractStringFrom_after(theURL, "http://keyboardCommand/");
+            if (modelKey.equals("zoomOut") || modelKey.equals("zoomIn")) {
+               this.applyZoomStep(modelKey.equals("zoomOut"));
+            }
+
+            return false;
+         } else if (theURL.startsWith("http://board/")) {
+            // Board URLs are loaded by the web view itself.
+            return true;
+         }
+
+         // Unhandled commands fall back to the generic navigation handler
+         if (this.exercise != null) {
+            // The current exercise is stored only when the generic handler reports that it opened
+            // an overlay.
+            boolean hasOpenedOverlay = ILPViewRegistry.getInstance().getViewFactory().handlerFor(this).handleNavigation(this.webView(), request, navigationType, this.exercise);
+            if (hasOpenedOverlay) {
+               this.storeCurrentExercise(false);
+            }
+
+            return hasOpenedOverlay;
+         }
+
+         return false;
+      } else {
+         return true;
+      }
+   }
+
+   private void highlightSearchResult(String currentURL) throws JSONException, AnswerException {
+      if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
+         if (this.isSilentMode()) {
+            return;
+         }
+
+         ILPExercise currentExercise = this.exercise;
+         JSONObject json = new JSONObject(currentURL);
+         JSONObject header = json.f("header");
+         JSONObject data = json.f("data");
+         // A missing or non-numeric exercise-pk becomes -1, and no pk check is done for it.
+         int exercisePk = ConverterUtil.convertDecimalStringToInteger_defaultValue(header.optString("exercise-pk", (String)null), -1);
+         ILPExercise detailExercise = null;
+         // Fields of another exercise are only reported, not stored
+         if (exercisePk >= 0) {
+            // Fields of this exercise, or an empty data object, need no further handling here.
+            if (currentExercise.getPk() == exercisePk || !data.keys().hasNext()) {
+               return;
+            }
+
+            detailExercise = this.dataAccess.exerciseByPk(exercisePk);
+            logger14.warn("Got editableFields that do not belong to this currentExercise: " + currentExercise + ", storing in other topic got by pk: " + detailExercise);
+            if (detailExercise == null) {
+               return;
+            }
+         }
+
+      }
+   }
+
+   @Override
+   public void onLoad(WebView webView) throws ExerciseException {
+      super.onLoad(webView);
+
+      try {
+         // If no exercise or renderer is loaded, nothing is initialised; hideIssue in finally
+         // still runs.
+         if (this.exercise == null || this.renderer == null) {
+            return;
+         }
+
+         this.renderer.onExercise(this.exercise);
+         this.restoreScrollPosition();
+         if (this.exercise.getIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true) && this.exercise.getExerciseType() != ILPExercise.ExerciseType.EXERCISE_TYPE_IMAGEMAP_SINGLE) {
+            this.webView().enableImageActions(this.isScaledView(), ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.exercise.getIssue(), true));
+         }
+
+         if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
+            this.webView().forceRepaint();
+         }
+
+         this.startMathJax();
+         this.populateAnnotations();
+         if (this.isScaledView()) {
+            // The view width in pixels selects the page zoom.
+            int pageIndex = (int)this.webView().getViewSize().width;
+            float scale = ViewerSettings.getInstance().getZoomForPages(this.getIssueDef().getCourse(), pageIndex);
+            this.webView().setZoom(scale);
+         }
+
+         this.getController().onPageLoaded(webView);
+         if (this.isMarkersDisabled()) {
+            this.webView().showMessage(Messages.instance().localized("message.freeze.exercise.already.open"));
+         }
+      } catch (Exception loadException) {
+         logger14.error("Could not finish load exercise: " + this.exercise, loadException);
+      } finally {
+         this.hideIssue();
+      }
+
+   }
+
+   @Override
+   protected void loadTopicWithSearch(final ILPTopic topic, final String searchText, final SearchContext searchContext) {
+      int delayMs = !ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem() ? 0 : 200;
+      ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+         @Override
+         public void run() {
+           ExerciseDetailController.this.storeCurrentExercise(false);
+           ExerciseDetailController.this.viewMediator().navigateFromCurrentIssueAndLoadTopic_aname_searchItem(ExerciseDetailController.this.exercise.getIssue(), topic, searchText, searchContext);
+         }
+      }, delayMs);
+   }
+
+   @Override
+   protected void loadTopic(ILPTopic topic, boolean reloadTopicContent) {
+      this.loadTopicWithSearch(topic, (String)null, (SearchContext)null);
+   }
+
+   @Override
+   public void openTopic(ViewEventSource source, ILPTopic topic) {
+      this.populateSideNotes().showTopicContent(topic);
+   }
+
+   @Override
+   public void showPicture(ViewEventSource source, ImageData image, String questionReference, Boolean hs, String editorName) {
+      boolean showTrash = true;
+      if (!this.exercise.getIssue().propertyBooleanWithName_defaultValue("supressImageAnnotations", false)) {
+         String title = this.exercise.getIssue().getTitle() + " \u2013 " + this.exercise.getTitle();
+         if (this.isSilentMode()) {
+            ILPViewRegistry.getInstance().getViewMediator().showPictureFromImage(image, title);
+         } else {
+            ImageAnnotationEditor.AnnotationEditorType type = ImageAnnotationEditor.AnnotationEditorType.fromValue(editorName);
+            ILPViewRegistry.getInstance().getViewMediator().showPictureFromImage(image, title, questionReference, this.exercise, showTrash, type);
+         }
+      }
+
+   }
+
+   @Override
+   public void openExercises(ViewEventSource source, final List<ILPExercise> exercises) {
+      final int delayMs = !ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem() ? 0 : 200;
+      ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+         @Override
+         public void run() {
+           ExerciseDetailController.this.storeCurrentExercise(false);
+           ExerciseDetailController.this.viewMediator().navigateAndLoadExercises(exercises, (String)null);
+         }
+      }, delayMs);
+   }
+
+   @Override
+   public void onTopicWithParams(ILPTopic topic, String modelKey, ExtendedHashMap<String, String> theParams) {
+   }
+
+   @Override
+   public void openTopicAndSelect(ViewEventSource source, ILPTopic topic, boolean isLocalSearch) {
+   }
+
+   @Override
+   public void onUrlEvent(ViewEventSource source, String url) {
+   }
+
+   @Override
+   public void onViewClosed(ViewEventSource source) {
+      this.storeCurrentExercise(false);
+   }
+
+   public void copySolutions(final ILPIssueDef issue, final ILPExercise.ExerciseGroup exerciseGroup, final boolean keepExistingAnswers) {
+      try {
+         // Synchronizing on the shared connection source serializes this batch copy against other
+         // code that locks the same object. The copies then run inside one ORMLite transaction, so
+         // an exception escaping copyAll rolls back the whole batch.
+         synchronized(DataAccess.instance().connectionSource()) {
+            TransactionManager.callInTransaction(DataAccess.instance().connectionSource(), new Callable() {
+               public Void copyAll() throws Exception {
+                  int copyCount = 0;
+                  Iterator exerciseIterator = AnswerRepository.instance().exercisesForIssue(issue, exerciseGroup).iterator();
+
+                  // The loop leaves only through the return inside the do block, once the iterator
+                  // is exhausted. The do/while skips every exercise that is neither essay nor
+                  // short answer.
+                  while(true) {
+                     ILPExercise exercise;
+                     ILPExercise.ExerciseType exerciseType;
+                     do {
+                        if (!exerciseIterator.hasNext()) {
+                           if (copyCount > 0) {
+                              AppServices.instance().viewHelper().displayNoticeCode("message.solution.copied", new Object[0]);
+                           }
+
+                           ExerciseDetailController.logger14.info("Copied total " + copyCount + " question answers in issue " + issue.getReference());
+                           // The reload runs inside the transaction callback, before the commit.
+                           ExerciseDetailController.this.reloadExercise();
+                           return null;
+                        }
+
+                        exercise = (ILPExercise)exerciseIterator.next();
+                        exerciseType = exercise.getExerciseType();
+                     } while(exerciseType != ILPExercise.ExerciseType.EXERCISE_TYPE_ESSAY && exerciseType != ILPExercise.ExerciseType.EXERCISE_TYPE_SHORTANSWER);
+
+                     Iterator questionIterator = exercise.getQuestions().iterator();
+
+                     while(questionIterator.hasNext()) {
+                        ILPQuestion question = (ILPQuestion)questionIterator.next();
+                        ExerciseDetailController.this.copySolution(question.getReference(), exercise, keepExistingAnswers);
+                        // copyCount counts every question that was attempted, including those
+                        // copySolution declined because a user answer already exists.
+                        ++copyCount;
+                     }
+                  }
+               }
+
+               @Override
+               public Object call() throws Exception {
+                  return this.copyAll();
+               }
+            });
+         }
+      } catch (Exception copyException) {
+         logger14.error("Could not copy solutions of exercises in issue, reason: ", copyException);
+      }
+
+   }
+
+   private boolean copySolution(String questionReference, ILPExercise exercise) {
+      return this.copySolution(questionReference, exercise, false);
+   }
+
+   /**
+    * Returns true only when a correct answer existed and was written into a new or existing user
+    * answer row. Every failure is logged and reported as false.
+    */
+   private boolean copySolution(String questionReference, ILPExercise exercise, boolean keepExistingAnswers) {
+      try {
+         if (keepExistingAnswers) {
+            ILPAnswer existingAnswer = this.getAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference, exercise);
+            // With keepExistingAnswers, a user answer that has any visible plain text is never
+            // overwritten; markup-only text counts as empty.
+            if (existingAnswer != null && !StringUtils.isBlank(HTMLUtils.stringByConvertingHTMLToPlainText(existingAnswer.getText()))) {
+               logger14.info("Did prevent override of existing user answer with correct answer");
+               return false;
+            }
+         }
+
+         ILPAnswer correctAnswer = this.getAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, questionReference, exercise);
+         if (correctAnswer == null) {
+            AppServices.instance().viewHelper().displayWarningCode("message.no.answer", new Object[0]);
+            return false;
+         } else {
+            ILPAnswer newAnswer = this.createAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference, exercise);
+            // The "Loesung" class prefix is stripped from div and p tags. The copied answer then
+            // no longer carries the solution class prefix, while the rest of each class attribute
+            // is kept.
+            newAnswer.setText(correctAnswer.getText().replace("<div class=\"Loesung", "<div class=\"").replace("<p class=\"Loesung", "<p class=\""));
+            DataAccess.instance().answerDao().update(newAnswer);
+            return true;
+         }
+      } catch (Exception fetchException) {
+         logger14.warn("Could not fetch user answers, reason: " + fetchException);
+         return false;
+      }
+   }
+
+   private void showAnswer(String urlString) {
+      String type = StringHelper.extractStringFrom_after_until(urlString, "showAnswer/", "?");
+      if (type.equalsIgnoreCase("shared")) {
+         String transactionUID = (String)StringHelper.extractURLParametersFromURL(urlString).get("transaction");
+         this.sharingTransaction = AnswerRepository.instance().sharingTransactionByUid(transactionUID);
+      } else if (type.contains("solution")) {
+         this.sharingTransaction = null;
+      }
+
+      this.loadCurrentExercise();
+   }
+
+   private void selectInTOC(ILPExercise detailExercise) {
+      ILPViewRegistry.getInstance().getViewMediator().selectExerciseInTOC(detailExercise);
+   }
+
+   private void refresh() {
+      this.reloadView();
+   }
+
+   private void parsePoint(String imageId) {
+      this.host.takePicture(imageId);
+   }
+
+   private void buildReadOnlyFooter(String imageId) {
+      this.host.pickPicture(this, imageId);
+   }
+
+   @Override
+   public ILPLink createLink(String urlString, String answerText, boolean reload, boolean forceOverride) {
+      try {
+         ILPAnswer answer = this.createAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, answerText);
+         if (urlString == null) {
+            return null;
+         } else {
+            ILPLink link = AnswerRepository.instance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, "");
+            link.setAnswer(answer);
+            link.setUrl(ILPViewRegistry.getInstance().getViewMediator().copyResourceToUserData(urlString, this.exercise.getIssue(), this.exercise.getResource(), forceOverride, false));
+            link.setCreationDate(new Date());
+            link.setLocalStoreItemKey(answerText);
+            answer.setLastUpdate(new Date());
+            DataAccess.instance().answerDao().update(answer);
+            DataAccess.instance().questionDao().update(answer.getQuestion());
+            DataAccess.instance().linkDao().update(link);
+            AnswerRepository.instance().touchIssue(this.getIssueDef());
+            if (reload) {
+               this.reloadExercise();
+            }
+
+            return link;
+         }
+      } catch (Exception linkException) {
+         logger14.warn("Could not create link for answer with questionReference: " + answerText + ". " + linkException.getMessage() + ", cause: " + linkException.getCause());
+         return null;
+      }
+   }
+
+   private void applyVideoPositions(String questionReference) throws AnswerException {
+      ILPViewRegistry.getInstance().getViewMediator().fullscreenEditorWithExercise_QuestionReference(this.exercise, questionReference, this);
+   }
+
+   private void showFullscreenImage(String questionReference) {
+      try {
+         ILPAnswer.AnswerType answerType = ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT;
+         // In user mode the picture comes from the template answer and the user's text is shown as
+         // its caption.
+         if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
+            answerType = ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE;
+         }
+
+         ILPAnswer answer = this.getAnswerByReference(answerType, questionReference);
+         // The image id is the last path segment of the first src attribute, percent-decoded. A
+         // non-numeric id becomes 0. A missing answer throws, which is caught and logged.
+         String rawImageId = StringHelper.extractStringFrom_after_until(answer.getText(), "src=\"", "\"");
+         rawImageId = StringHelper.decodeFromPercentEscapeString(rawImageId);
+         int id = ConverterUtil.convertToInteger_defaultValue(StringHelper.lastPathComponent(rawImageId), 0);
+         ILPResource resource = AnswerRepository.instance().resourceByPk(id);
+         String caption = "";
+         ILPAnswer userAnswer = this.getAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference);
+         if (userAnswer != null && answerType.equals(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE)) {
+            caption = userAnswer.getText();
+         }
+
+         ILPViewRegistry.getInstance().getViewMediator().showPictureFromResource(resource, caption);
+      } catch (Exception imageException) {
+         logger14.warn("Could not create show fullscreen image of questionReference: " + questionReference + ". " + imageException.getMessage());
+      }
+
+   }
+
+   private void showQuizStatistics() {
+      if (!this.getSessionContext().booleanForKey("session.quiz.mode", false)) {
+         logger14.warn("Could not inject current quiz statistics. No quiz mode in session context");
+      } else {
+         String statisticsHtml = StringHelper.replaceAposWithAlphaNumValue(this.buildStatisticsHtml());
+         this.webView().appendHtml(statisticsHtml, ".overlayPopupContainer");
+      }
+   }
+
+   public void showQuizResults(boolean correctionMode) {
+      String resultsHtml = (new QuizCardsBuilder(null)).getSeriesResultsHtml(this.quizInitializer.session.getResults(), correctionMode);
+      this.webView().loadHtml(resultsHtml);
+   }
+
+   private String buildStatisticsHtml() {
+      String format = "<div class=\"overlayPopup\"><div class=\"overlayPopupHeader\"><a class=\"icon close closeAndRemove\" onclick=\"$(this).parents(&quot;.overlayPopup&quot;).first().remove()\">close</a></div><div class=\"overlayPopupContent centered\">%s</div></div>";
+      String rawHtml = "<h2>${titleStat}</h2>\n<div class=\"ratingGroup\">\n\t<div class=\"ratingGroupItem\">\n\t\t<div class=\"icon thumbDown\"></div>\n\t\t<p>${valueFail}</p>\n\t</div>\t\n\t<div class=\"ratingGroupItem\">\n\t\t<div class=\"icon thumbSideways\"></div>\n\t\t<p>${valueUnsure}</p>\n\t</div>\n\t<div class=\"ratingGroupItem\">\n\t\t<div class=\"icon thumbUp\"></div>\n\t\t<p>${valueSuccess}</p>\n\t</div>\n</div>\n${facts}";
+      List<Integer> list = (List)this.getSessionContext().objectForKey("session.quiz.exercise.seriesPks");
+      if (list == null) {
+         list = new ArrayList();
+      }
+
+      int completed = this.getSessionContext().intForKey("session.quiz.completed.exercises", 0);
+      // Only the first completed pks count towards the statistics. Example: 5 series pks with
+      // completed = 3 keeps the first 3. When completed is equal to or larger than the list size,
+      // the whole list is kept.
+      if (completed < list.size()) {
+         list = ((List)list).subList(0, completed);
+      } else {
+         logger14.warn("CompletedIndex exeeds length of exercisePksList. All exercises kept, size: " + ((List)list).size());
+      }
+
+      List exercises = AnswerRepository.instance().exercisesByPks((List)list);
+      String statistics = rawHtml.replace("${titleStat}", Messages.instance().localized("quiz.label.statistics.current")).replace("${valueSuccess}", this.getSessionContext().intForKey("session.quiz.percent.correct", 0) + "%").replace("${valueUnsure}", this.getSessionContext().intForKey("session.quiz.percent.unsure", 0) + "%").replace("${valueFail}", this.getSessionContext().intForKey("session.quiz.percent.failed", 0) + "%");
+      Map<String, String> facts = new LinkedHashMap(2);
+      facts.put(Messages.instance().localized("quiz.label.quickestResponse"), String.format("%.2f %s", QuizStatistics.quickestResponseTime(exercises), Messages.instance().localized("quiz.label.seconds")));
+      String performance = "";
+      float lastAverage = ViewerSettings.getInstance().getAverageScoreLastSeries();
+      String value;
+      // A negative last-series average means there is no earlier run, so no comparison text is
+      // produced.
+      if (lastAverage < 0.0F) {
+         value = "";
+      } else {
+         // Difference is last minus current, so a negative value means the current series scores
+         // higher. Example: last 0.4 and current 0.95 give -0.55, which falls below -0.5 and reads
+         // "much better". A difference of 0.05 lies in (-0.1, 0.1] and reads "equal".
+         float difference = lastAverage - ViewerSettings.getInstance().getAverageScoreCurrentSeries();
+         if (difference < -0.5F) {
+            value = Messages.instance().localized("quiz.label.performance.muchBetter");
+         } else if (difference <= -0.1F) {
+            value = Messages.instance().localized("quiz.label.performance.better");
+         } else if (difference <= 0.1F) {
+            value = Messages.instance().localized("quiz.label.performance.equal");
+         } else if (difference < 0.5F) {
+            value = Messages.instance().localized("quiz.label.performance.worse");
+         } else {
+            value = Messages.instance().localized("quiz.label.performance.muchWorse");
+         }
+      }
+
+      // The comparison fact is added only when an earlier average exists and at least one exercise
+      // of this series is completed.
+      if (ViewerSettings.getInstance().getAverageScoreLastSeries() >= 0.0F && this.getSessionContext().intForKey("session.quiz.completed.exercises", 0) > 0) {
+         facts.put(Messages.instance().localized("quiz.label.comparedToPreviousRun"), value);
+      }
+
+      StringBuilder factsBuilder = new StringBuilder(200);
+      Map.Entry stat;
+      // The fact line is appended in the loop update clause, so it runs after the body has
+      // assigned stat from i.next(); each entry of facts yields exactly one block, in insertion
+      // order, because facts is a LinkedHashMap.
+      for(Iterator i = facts.entrySet().iterator(); i.hasNext(); factsBuilder.append("<div class=\"fact\">\n\t<p class=\"important\">${factValue}</p>\n\t<p>${factLabel}</p>\n</div>".replace("${factValue}", (CharSequence)stat.getValue()).replace("${factLabel}", (CharSequence)stat.getKey()))) {
+         stat = (Map.Entry)i.next();
+      }
+
+      statistics = statistics.replace("${facts}", factsBuilder.toString());
+      // Locale.ENGLISH keeps the formatting locale fixed. Only %s is substituted here, so the
+      // statistics markup is inserted as it is.
+      statistics = String.format(Locale.ENGLISH, format, statistics);
+      return statistics;
+   }
+
+   private void printExercise(String questionReference, int x, int y) {
+      String jobName = this.exercise.getExerciseId();
+      Object printItem = this.appendMathJaxLegacy(questionReference);
+
+      try {
+         this.printItem(printItem, jobName, x, y);
+      } catch (ExerciseException printException) {
+         logger14.warn("Could not print exercise: " + jobName + ". Reason: " + printException.getLocalizedMessage());
+         AppServices.instance().viewHelper().alertNoticeCode("message.print.error", new Object[]{printException.getLocalizedMessage()});
+      }
+
+   }
+
+   protected Object appendMathJaxLegacy(String questionReference) {
+      return this.getPrintImage(questionReference);
+   }
+
+   private ImageData getPrintImage(String questionReference) {
+      ImageData image = null;
+
+      try {
+         ILPAnswer.AnswerType answerType = ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT;
+         if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
+            answerType = ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE;
+         }
+
+         ILPAnswer answer = this.getAnswerByReference(answerType, questionReference);
+         if (answer != null) {
+            String imageLocation = StringHelper.extractStringFrom_after_until(answer.getText(), "src=\"", "\"").replace("http://localhost/", "").replace(HtmlUtil.resourceBasePath(), "");
+            ILPResource resource = AnswerRepository.instance().resourceByHref(imageLocation, this.exercise.getIssue());
+            // The lookup by href comes first; if it finds nothing, the last path segment is used
+            // as a numeric pk, with 0 when it is not a number.
+            if (resource == null) {
+               int id = ConverterUtil.convertToInteger_defaultValue(StringHelper.lastPathComponent(imageLocation), 0);
+               resource = AnswerRepository.instance().resourceByPk(id);
+            }
+
+            image = ImageData.fromData(resource.getData(), resource.getHref());
+         }
+      } catch (Exception imageException) {
+         logger14.warn("Could not print image of questionReference: " + questionReference + ". " + imageException.getMessage());
+      }
+
+      return image;
+   }
+
+   protected void printItem(Object printable, String documentTitle, int width, int height) throws ExerciseException {
+      if (ILPViewRegistry.getInstance().getPrintHelper() != null) {
+         ILPViewRegistry.getInstance().getPrintHelper().printItem_jobName(printable, documentTitle, width, height);
+      }
+
+   }
+
+   public String getExerciseReferenceHtml(ILPExercise exercise) throws AnswerException {
+      ILPTopic topic = null;
+      String topicReference = exercise.getTopicReference();
+      if (StringUtils.isNotBlank(topicReference)) {
+         topic = this.dataAccess.topicByReference(topicReference, exercise.getIssue());
+         if (topic == null) {
+            // Topic lookup order: by reference through the data access, then the reference passed
+            // in the second and then the first findTopic slot; after that the tag, passed in the
+            // third and then the second slot.
+            topic = AnswerRepository.instance().findTopic((String)null, topicReference, (String)null, (String)null, exercise.getIssue());
+         }
+
+         if (topic == null) {
+            topic = AnswerRepository.instance().findTopic(topicReference, (String)null, (String)null, (String)null, exercise.getIssue());
+         }
+      }
+
+      if (topic == null && StringUtils.isNotBlank(exercise.getTag())) {
+         topic = AnswerRepository.instance().findTopic((String)null, (String)null, exercise.getTag(), (String)null, exercise.getIssue());
+         if (topic == null) {
+            topic = AnswerRepository.instance().findTopic((String)null, exercise.getTag(), (String)null, (String)null, exercise.getIssue());
+         }
+      }
+
+      String urlFormat;
+      if (topic != null) {
+         String topicId = DataAccess.instance().urlStringForModel(topic);
+         urlFormat = String.format("http://localhost/topic/%s", topicId);
+         return String.format("&nbsp;<a href='%s' class='topicBackreference'>%s %s</a>", urlFormat, topic.getAccessPath(), topic.getTitle());
+      } else {
+         String exerciseReferencePattern = exercise.getIssue().getCourse().propertyStringWithName_defaultValue("exerciseReferencePattern", "");
+         if (exerciseReferencePattern.length() > 0) {
+            String groupName = exercise.getExerciseGroup().localizedSingularName();
+            // Each placeholder value is regex-quoted, which suggests the server treats the pattern
+            // as a regular expression; the result is percent-encoded for the URL.
+            String topicTag = exerciseReferencePattern.replace("${exercise.exerciseId}", Pattern.quote(exercise.getExerciseId()));
+            topicTag = topicTag.replace("${exercise.group}", Pattern.quote(groupName));
+            topicTag = topicTag.replace("${exercise.title}", Pattern.quote(StringUtils.isNotBlank(exercise.getTitle()) ? exercise.getTitle() : ""));
+            topicTag = topicTag.replace("${exercise.reference}", Pattern.quote(exercise.getReference()));
+            topicTag = StringHelper.encodeToPercentEscapeString(topicTag);
+            urlFormat = String.format("http://localhost/course/%s/topicFind/%s", exercise.getIssue().getCourse().getCourseId(), topicTag);
+            return String.format("&nbsp;<a href='%s'>%s</a>", urlFormat, "<img class='topicReference' src='http://bundle/icons/common/topic_reference@2x.png'/>");
+         } else {
+            return "";
+         }
+      }
+   }
+
+   private List<ILPExercise> getExercisesInGroup(ILPExercise.ExerciseGroup exerciseGroup) {
+      List<ILPExercise> exercises = new ArrayList();
+      String sortBy = ILPExercise.sortFieldForIssue_exerciseGroup(this.getIssueDef(), exerciseGroup);
+      // ZORDER is the fallback sort field when the issue defines none for the group.
+      if (sortBy == null) {
+         sortBy = "ZORDER";
+      }
+
+      try {
+         exercises = this.dataAccess.sortedExercises(this.exercise.getIssue(), exerciseGroup, (String)null, sortBy);
+      } catch (AnswerException fetchException) {
+         logger14.error("Could not fetch exercises with issue: " + this.exercise.getIssue().getIssueId() + ", group: " + exerciseGroup + ", sortBy: " + sortBy);
+         exercises = new ArrayList();
+      }
+
+      return (List)exercises;
+   }
+
+   public ILPExercise getPreviousExercise(ILPExercise.ExerciseGroup exerciseGroup) {
+      List<ILPExercise> exercises = this.getExercisesInGroup(exerciseGroup);
+      if (exercises.size() > 0) {
+         int position = exercises.indexOf(this.exercise);
+         // When the current exercise is not in the list, indexOf returns -1, so there is no
+         // previous exercise. getNextExercise then returns the first one.
+         if (position > 0) {
+            return (ILPExercise)exercises.get(position - 1);
+         }
+      }
+
+      return null;
+   }
+
+   public ILPExercise getNextExercise(ILPExercise.ExerciseGroup exerciseGroup) {
+      List<ILPExercise> exercises = this.getExercisesInGroup(exerciseGroup);
+      if (exercises.size() > 0) {
+         int position = exercises.indexOf(this.exercise);
+         if (position < exercises.size() - 1) {
+            return (ILPExercise)exercises.get(position + 1);
+         }
+      }
+
+      return null;
+   }
+
+   public void getNoteReferenceSize() {
+      Map<String, Object> map = new HashMap();
+      map.put("exercise", this.exercise);
+      map.put("issue", this.exercise.getIssue());
+      map.put("offset", -1);
+      ILPViewRegistry.getInstance().getViewMediator().postEvent("selectExercise", map);
+   }
+
+   public void updateAccessPaths() {
+      Map<String, Object> map = new HashMap();
+      map.put("exercise", this.exercise);
+      map.put("issue", this.exercise.getIssue());
+      map.put("offset", 1);
+      ILPViewRegistry.getInstance().getViewMediator().postEvent("selectExercise", map);
+   }
+
+   @Override
+   public ILPIssueDef getIssueDef() {
+      return this.exercise != null ? this.exercise.getIssue() : null;
+   }
+
+   public ILPExercise buildNoteUrl(final String url) {
+      ILPExercise detailExercise = null;
+      String exercisesPath = StringHelper.extractTrailingString_after(url, "exercises/");
+      String modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "group/", "/");
+      if (modelKey.length() == 0) {
+         modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "type/", "/");
+      }
+
+      ILPExercise.ExerciseGroup theGroup = ILPExercise.ExerciseGroup.get(modelKey);
+      String expressionsString = StringHelper.extractStringFrom_after_until(exercisesPath, "exerciseReferences/", "/");
+      final String expression = StringHelper.decodeFromPercentEscapeString(expressionsString);
+      if (StringUtils.isNotBlank(expression)) {
+         String[] expressions = expression.split(",");
+         if (expressions.length == 1) {
+            String currentExpression = expressions[0];
+
+            try {
+               detailExercise = AnswerRepository.instance().exerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
+            } catch (AnswerException lookupException) {
+               logger14.error("Could not get exercise with reference: " + currentExpression, lookupException);
+               return null;
+            }
+         }
+      }
+
+      return (ILPExercise)detailExercise;
+   }
+
+   @Override
+   public boolean isZoomScaled() {
+      return false;
+   }
+
+   @Override
+   public boolean isFixedLayout2() {
+      return true;
+   }
+
+   @Override
+   public boolean isEditable() {
+      return false;
+   }
+
+   @Override
+   protected String getModelKey() {
+      return this.exercise.getExerciseId() + " " + this.exercise.getTitle();
+   }
+
+   public ILPExercise populateImageAnnotations() {
+      return this.exercise;
+   }
+
+   public void setExercise(ILPExercise exercise) {
+      this.exercise = exercise;
+   }
+
+   @Override
+   protected AbstractCoreDataModel getModel() {
+      return this.exercise;
+   }
+
+   public ExerciseDetailListener populateSideNotes() {
+      return (ExerciseDetailListener)this.host;
+   }
+
+   public boolean fetchVideoPositions() {
+      // This is true only in simple UI mode with exactly AnswerService as the class, not a
+      // subclass.
+      if (ViewerSettings.getInstance().isSimpleUi() && this.getAnswerController().getClass().equals(AnswerService.class)) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   public boolean isScaledView() {
+      return this.exercise != null && this.exercise.propertyBoolean_defaultValue("fixedLayout", false);
+   }
+
+   @Override
+   protected List<ILPNote> getNotesByType(ILPNote.NoteType theNoteType) {
+      List<ILPNote> mList = new ArrayList();
+
+      try {
+         mList = AnswerRepository.instance().notesForModel(this.exercise, theNoteType);
+      } catch (Exception fetchException) {
+         logger14.error("Could not fetch note from exercise " + this.exercise.getTitle() + ", reason: " + fetchException);
+      }
+
+      return (List)mList;
+   }
+
+   @Override
+   protected ILPNote getNoteByKey(String noteKey) {
+      ILPNote note = null;
+
+      try {
+         note = AnswerRepository.instance().noteForModel(this.exercise, noteKey);
+      } catch (Exception fetchException) {
+         logger14.error("Could not fetch note ");
+      }
+
+      return (ILPNote)note;
+   }
+
+   @Override
+   protected List<ILPNote> getNotesByTypeAndKey(String noteKey, ILPNote.NoteType theNoteType) {
+      List<ILPNote> mList = null;
+
+      try {
+         mList = AnswerRepository.instance().notesForModel(this.exercise, noteKey, theNoteType);
+      } catch (Exception fetchException) {
+         logger14.error("Could not fetch note ");
+      }
+
+      return (List)mList;
+   }
+
+   @Override
+   protected List<ILPNote> getNotesByPath(ILPNote.NoteType theNoteType, String path) {
+      List<ILPNote> mList = null;
+
+      try {
+         mList = AnswerRepository.instance().notesForModelPath(this.exercise, theNoteType, path);
+      } catch (Exception fetchException) {
+         logger14.error("Could not fetch note ");
+      }
+
+      return (List)mList;
+   }
+
+   public void setQuizInitializer(QuizController quizInitiator) {
+      this.quizInitializer = quizInitiator;
+   }
+
+   public QuizController getQuizInitializer() {
+      return this.quizInitializer;
+   }
+
+   public ILPSharingTransaction getSharingTransaction() {
+      return this.sharingTransaction;
+   }
+
+   public void setSharingTransaction(ILPSharingTransaction currentSharingTransaction) {
+      this.sharingTransaction = currentSharingTransaction;
+   }
+
+   public boolean isBonusRated() {
+      return this.getRatingType(this.populateImageAnnotations()).equals(ILPExerciseAnswerRating.ExerciseRatingType.ExerciseRatingTypeBonus.name());
+   }
+
+   public boolean hasHints() {
+      if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
+         return StringUtils.isNotBlank(this.exercise.getHintText());
+      } else {
+         return StringUtils.isNotBlank(this.exercise.getExplanationText()) || StringUtils.isNotBlank(this.exercise.getHintText());
+      }
+   }
+
+   public ExerciseStrategy.AnswerMode getAnswerMode() {
+      return this.answerMode;
+   }
+
+   public AnswerService getAnswerController() {
+      // The answer service is created lazily and kept as the load state, so every call returns the
+      // same instance.
+      if (super.getLoadState() == null) {
+         this.setLoadState(new AnswerService());
+      }
+
+      return (AnswerService)super.getLoadState();
+   }
+
+   public void onEvent(String eventName, String payload) {
+   }
+
+   @Override
+   public Integer getLoadedIndex() {
+      return this.exercise.getPk();
+   }
+
+   @Override
+   public Integer getWebViewIndex() throws ExerciseException {
+      // The exercise pk is read from the body's data attribute in the page. A missing attribute
+      // makes Integer.valueOf throw.
+      return Integer.valueOf((String)this.webView().evaluateJavaScript("return document.querySelector('body').dataset.exercisePk"));
+   }
+
+   @Override
+   public ViewCapabilities getLoadState() {
+      return this.getAnswerController();
+   }
+
+   @Override
+   public BookViewHost getHost() {
+      return this.populateSideNotes();
+   }
+
+   public interface ExerciseDetailListener extends BookViewHost {
+      void openExercise(ILPExercise exercise);
+
+      void showTopicContent(ILPTopic topic);
+
+      void showSolution();
+
+      void showCorrection();
+
+      void showHint();
+   }
+}

@@ -1,0 +1,627 @@
+package ch.miretec.ilp.viewcontroller;
+
+import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.fo.ViewPane;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.base.op.operation.Operation;
+import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.mo.ILPClassification;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.search.SearchContext;
+import ch.miretec.ilp.book.search.SearchCriteria;
+import ch.miretec.ilp.book.search.SearchFilter;
+import ch.miretec.ilp.book.search.SearchQuery;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.constants.ViewConstants;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.apache.commons.lang.StringUtils;
+
+public class ExerciseSearchController extends SearchController {
+
+    private static ILogger logger = ILPLogManager.getLogger(ExerciseSearchController.class);
+
+    private SearchFilter searchFilter = new SearchFilter();
+
+    public ExerciseSearchController(AbstractBookDetailViewController.ViewHost viewHost) {
+        super(viewHost);
+        updateView();
+    }
+
+
+    /**
+     * creates and configures the search query used by the board
+     */
+    @Override
+    protected void updateView() {
+        searchContext = new SearchQuery();
+        searchContext.setSortKey("ZORDER");
+
+        searchContext.setValueA(ViewConstants.DEFAULT_VALUE_A);
+        searchContext.setValueB(ViewConstants.DEFAULT_VALUE_B);
+        searchContext.setValueC(ViewConstants.DEFAULT_VALUE_C);
+        searchContext.setFlag(true);
+
+        searchContext.setOwner(this);
+        searchContext.setCriteria(searchCriteria);
+        searchContext.setScope(SearchContext.Scope.BOARD);
+
+
+    }
+
+    /**
+     * displays the search session for a given issue
+     *
+     * @param issue
+     */
+    public void setIssue(ILPIssueDef issue) {
+        this.issue = issue;
+        runOperation(this, searchCriteria.getFilter().getSearchText());
+        String html = ((BoardFilterRenderer)renderer).render(searchCriteria, mode, searchCriteria.getSearchTags(), currentIssue());
+
+        view.setHtml(html);
+    }
+
+
+    private ILPIssueDef currentIssue() {
+        return (issue != null) ? issue : ILPBookRegistry.instance().getCurrentIssue();
+    }
+
+
+    public boolean handleNavigation(ViewPane view, HttpsRequest req, WebHelper.UIWebViewNavigationType type) {
+
+
+        // A repeated URL is ignored unless it is the "loaded" callback, which must run every time
+        // the board page reloads.
+        if (!queryText.contains("/board/loaded") && queryText.equals(req.getUrl().toString())) {
+            return false;
+        }
+
+        // Remembered before decoding, so the duplicate check above compares raw, undecoded URLs.
+        queryText = req.getUrl().toString();
+
+        String urlString = decodeParam(req.getUrl().toExternalForm());
+
+        if (urlString.startsWith("http://board/")) {
+
+            String command = StringHelper.extractCommandFromUrl_after(urlString, "http://board/");
+            Map<String, String> params = StringHelper.extractURLParametersFromURL(urlString);
+
+            if (command.equals("loaded")) {
+                injectItemsAfterDelay();
+                refreshCategories();
+                sendEnableTocEvent();
+
+                return false;
+            }
+
+            Analytics.instance().track("DetailExerciseSettingsAction", command, urlString);
+
+
+            if (command.equals("filter")) {
+
+
+                applyFilterParams(params);
+
+                // searchFilter holds the last applied filter; if the new params match it and the
+                // classification toggle is unchanged, nothing is redone.
+                if (getSearchFilter().equals(searchFilter) && enabled == parseBoolean(params.get("displayAllClassifications"))) {
+                    return false;
+                }
+
+                //empty categories list if we have changed scope
+                if (getSearchFilter().isCourseScope() != searchFilter.isCourseScope()) {
+                    getSearchFilter().setSelectedAspects1(new ArrayList<ILPClassification>());
+                    getSearchFilter().setSelectedAspects2(new ArrayList<ILPClassification>());
+                }
+
+                // Categories are rebuilt before searching so the tag blocks reflect the new scope
+                // and category search texts.
+                refreshCategories();
+                if (getSearchFilter().isSearchRequired()) {
+                    runOperation(this, searchCriteria.getFilter().getSearchText());
+                    syncFilterToSettings();
+                } else {
+
+                    clearMatchItems();
+                    getSearchFilter().setQuery(null);
+
+                    // With search text present and a changed first category text, only the
+                    // snapshot is updated and the mediator is not notified.
+                    if (getSearchFilter().hasSearchText() && !getSearchFilter().getAspect1Text().equals(searchFilter.getAspect1Text())) {
+                        syncFilterToSettings();
+
+                    } else {
+                        refreshResults();
+                    }
+                }
+                return false;
+            }
+
+            if (command.equals("navigation")) {
+
+                String nav = StringHelper.extractPostfixAfter(urlString, "/");
+
+                switch (nav) {
+                    case "search":
+                        mode = Mode.SEARCH;
+                        break;
+
+                    case "bookmarks":
+                        mode = Mode.BOOKMARKS;
+                        break;
+
+                }
+
+                // Re-rendering through setIssue reruns the search and redraws the board in the new
+                // mode; an unknown nav value keeps the current mode.
+                setIssue(currentIssue());
+                return false;
+            }
+
+            if (command.equals("dataCommandSelectedAspect1") || command.equals("dataCommandSelectedAspect2")) {
+
+                String value = params.get("value");
+                SearchResult settings = getSearchSettings();
+                if (command.equals("dataCommandSelectedAspect1")) {
+
+                    // An empty value clears the selection by setting it to null rather than to an
+                    // empty list.
+                    settings.setAspect1Selection(StringUtils.isNotEmpty(value) ? parseClassifications(value, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT) : null);
+
+                } else {
+                    settings.setAspect2Selection(StringUtils.isNotEmpty(value) ? parseClassifications(value, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2) : null);
+                }
+
+                //empty searchtext
+                getSearchFilter().setSearchText("");
+                getSearchFilter().setQuery("");
+                searchCriteria.reset();
+                refreshResults();
+                return false;
+            }
+
+
+            if (command.equals("match")) {
+
+                ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
+                // Everything after "value=" is taken as the query, including any later parameters.
+                loadQuery(StringHelper.extractPostfixAfter(urlString, "value="));
+
+                return false;
+            }
+
+            if (command.equals("deactivateFilter")) {
+                clearResults();
+                return false;
+            }
+        }
+
+        // Links to exercises are blocked here and answered with a notice instead of navigating.
+        if (urlString.startsWith("http://exercises")) {
+            AppServices.instance().dialogs().displayNoticeCode("message.close.filter");
+            return false;
+        }
+
+
+        // Only URLs not handled above are left to the view to load.
+        return true;
+    }
+
+
+
+    /**
+     * Loads both category lists from the whole course or from the current issue only, narrows them
+     * by their search texts and pushes them into the view.
+     */
+    private void refreshCategories() {
+        ILPIssueDef issue = currentIssue();
+        SearchFilter options = getSearchFilter();
+
+        try {
+            List<ILPClassification> categories1 = new ArrayList<>();
+            List<ILPClassification> categories2 = new ArrayList<>();
+
+            //check if we should load categories from complete book or only from issue
+            if (getSearchFilter().isCourseScope()) {
+                categories1.addAll(searchCriteria.getClassifications(issue.getCourse(), ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT));
+                categories2.addAll(searchCriteria.getClassifications(issue.getCourse(), ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2));
+            } else {
+                categories1.addAll(searchCriteria.getClassifications(issue, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT));
+                categories2.addAll(searchCriteria.getClassifications(issue, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2));
+            }
+
+
+            categories1 = filterClassifications(categories1, options.getAspect1Text(), options.getSelectedAspects1());
+            categories2 = filterClassifications(categories2, options.getAspect2Text(), options.getSelectedAspects2());
+
+            getSearchFilter().setAspects1(categories1);
+            getSearchFilter().setAspects2(categories2);
+
+            showTagsInView(options.getAspects1(), options.getSelectedAspects1(), "pReplaceSelectorAspect1", "dataCommandSelectedAspect1");
+            showTagsInView(options.getAspects2(), options.getSelectedAspects2(), "pReplaceSelectorAspect2", "dataCommandSelectedAspect2");
+
+
+        } catch (Exception e) {
+            if (options.isCourseScope()) {
+                logger.error("Could not fetch categories from course or course: " + issue.getCourse(), e);
+            } else {
+
+                logger.error("Could not fetch categories from issue or course: " + issue, e);
+            }
+
+        }
+
+    }
+
+    /**
+     * Removes from originalList, in place, every classification whose name lacks searchString,
+     * ignoring case, unless it is among the selected ones; a blank searchString keeps the list
+     * unchanged. Example: "alg" keeps "Algebra", drops "Geometry" unless selected.
+     */
+    private List<ILPClassification> filterClassifications(List<ILPClassification> originalList, String searchString, List<ILPClassification> selectedClassifications) {
+
+        if (StringUtils.isNotBlank(searchString)) {
+
+
+            for (Iterator<ILPClassification> iter = originalList.iterator(); iter.hasNext(); ) {
+
+                ILPClassification classification = iter.next();
+                // The name is only read after resolve, so each entry is resolved before matching.
+                DataAccess.instance().resolve(classification);
+
+
+                if (!classification.getName().toLowerCase().contains(searchString.toLowerCase())) {
+
+                    //keep selected classifications
+                    if (selectedClassifications == null) {
+                        iter.remove();
+                    } else if (!selectedClassifications.contains(classification)) {
+                        iter.remove();
+                    }
+                }
+
+
+            }
+
+            return originalList;
+        }
+
+        return originalList;
+    }
+
+    @Override
+    protected void runOperation(Operation operation, String term) {
+        // A blank term never starts a query, so filters without search text do not trigger a
+        // search.
+        if (StringUtils.isBlank(term)) {
+            return;
+        }
+
+
+        searchContext.setOperation(operation);
+        searchContext.setCriteria(searchCriteria);
+        // The query runs against the course when course scope is set, otherwise against the
+        // current issue.
+        if (searchCriteria.getFilter().isCourseScope()) {
+            searchContext.runQuery(term, currentIssue().getCourse());
+
+        } else {
+            searchContext.runQuery(term, currentIssue());
+
+        }
+    }
+
+
+    public void setSearchText(String name) {
+        searchCriteria.getFilter().setSearchText(name);
+
+    }
+
+    @Override
+    public void applyQuery(String query) {
+
+        searchCriteria.getFilter().setQuery(query);
+
+        runOperation(this, searchCriteria.getFilter().getSearchText());
+    }
+
+    private void applyFilterParams(Map<String, String> params) {
+
+        // The stored query is cleared first, so a new filter never reuses the previous query.
+        searchCriteria.getFilter().setQuery(null);
+
+        //include categories from complete course?
+        boolean includeAllIssues = parseBoolean(params.get("allIssues"));
+        searchCriteria.getFilter().setCourseScope(includeAllIssues);
+
+        //progress: all, solved, unsolved
+        SearchFilter.Progress progress = parseProgressFilter(params.get("progress"));
+        searchCriteria.getFilter().setProgress(progress);
+
+        // difficulties
+        List<ILPExercise.ExerciseDifficultyType> diffs = parseDifficulties(params.get("difficultyEasy"), params.get("difficultyModerate"), params.get("difficultyDifficult"));
+        searchCriteria.getFilter().setDifficulties(diffs);
+
+
+        // ratings: wrong, almost, correct
+        SearchFilter.Rating rating = parseRatingFilter(params.get("rating"));
+        searchCriteria.getFilter().setRating(rating);
+
+
+
+        // plain text search
+        String text = params.get("searchText");
+        // Throws NullPointerException if the request has no searchText parameter; the category
+        // texts below are null-checked instead.
+        text = text.trim();
+        searchCriteria.getFilter().setSearchText(text);
+        // An empty search text also resets the criteria so no earlier search state survives.
+        if (StringUtils.isEmpty(text)) {
+            searchCriteria.reset();
+        }
+
+        //search text category one
+        String catText1 = params.get("classificationSearchTextAspect1");
+        if (catText1 != null) {
+            catText1 = catText1.trim();
+        }
+        searchCriteria.getFilter().setAspect1Text(catText1);
+
+        //search text category two
+        String catText2 = params.get("classificationSearchTextAspect2");
+        if (catText2 != null) {
+            catText2 = catText2.trim();
+        }
+
+        searchCriteria.getFilter().setAspect2Text(catText2);
+
+        //shared
+        SearchFilter.Shared share = parseSharedFilter(params.get("userTopicShared"));
+        searchCriteria.getFilter().setShared(share);
+
+        //bookmarks
+        boolean isBookmarked = parseBoolean(params.get("bookmarked"));
+        searchCriteria.getFilter().setBookmarked(isBookmarked);
+
+
+    }
+
+    /**
+     * Blank or unknown values fall back to ALL.
+     */
+    private SearchFilter.Shared parseSharedFilter(String shared) {
+
+        if (StringHelper.isBlank(shared)) {
+            return SearchFilter.Shared.ALL;
+        }
+        if (shared.equals("all")) {
+            return SearchFilter.Shared.ALL;
+        }
+
+        if (shared.equals("received")) {
+            return SearchFilter.Shared.RECEIVED;
+        }
+
+        if (shared.equals("sent")) {
+            return SearchFilter.Shared.SENT;
+        } else {
+
+            return SearchFilter.Shared.ALL;
+        }
+
+    }
+
+
+    /**
+     * Blank or "all" gives ALL; any other unknown value gives null.
+     */
+    private SearchFilter.Progress parseProgressFilter(String param) {
+
+        if (StringHelper.isBlank(param)) {
+            return SearchFilter.Progress.ALL;
+        }
+        if (param.equals("all")) {
+            return SearchFilter.Progress.ALL;
+        }
+
+        if (param.equals("solved")) {
+            return SearchFilter.Progress.SOLVED;
+        }
+
+        if (param.equals("unsolved")) {
+            return SearchFilter.Progress.UNSOLVED;
+        }
+
+
+        return null;
+    }
+
+    /**
+     * Each flag counts only when its text is "true", ignoring case; missing flags add nothing, so
+     * no checked box yields an empty list.
+     */
+    private List<ILPExercise.ExerciseDifficultyType> parseDifficulties(String easy, String moderate, String difficult) {
+
+        List<ILPExercise.ExerciseDifficultyType> diffs = new ArrayList<>();
+        boolean sEasy = Boolean.valueOf(easy);
+        boolean sModerate = Boolean.valueOf(moderate);
+        boolean sDifficult = Boolean.valueOf(difficult);
+
+        if (sEasy) {
+            diffs.add(ILPExercise.ExerciseDifficultyType.EXERCISE_DIFFICULTY_EASY);
+        }
+        if (sModerate) {
+            diffs.add(ILPExercise.ExerciseDifficultyType.EXERCISE_DIFFICULTY_MODERATE);
+        }
+        if (sDifficult) {
+            diffs.add(ILPExercise.ExerciseDifficultyType.EXERCISE_DIFFICULTY_HEAVY);
+        }
+
+
+        return diffs;
+    }
+
+    /**
+     * Blank or "all" gives ALL; any other unknown value gives null.
+     */
+    private SearchFilter.Rating parseRatingFilter(String param) {
+        if (StringHelper.isBlank(param)) {
+            return SearchFilter.Rating.ALL;
+        }
+        if (param.equals("all")) {
+            return SearchFilter.Rating.ALL;
+        }
+
+        if (param.equals("wrong")) {
+            return SearchFilter.Rating.WRONG;
+        }
+
+        if (param.equals("almost")) {
+            return SearchFilter.Rating.ALMOST;
+        }
+
+        if (param.equals("correct")) {
+            return SearchFilter.Rating.CORRECT;
+        }
+
+        return null;
+    }
+
+
+    public void showTagsInView(List<ILPClassification> classifications, List<ILPClassification> selectedClassifications, final String className, final String dataCommand) {
+
+        // Nothing is drawn until the first category list has been set, even when drawing the
+        // second list.
+        if (searchCriteria.getFilter().getAspects1() == null) {
+            return;
+        }
+
+        // A TreeSet sorts the names and merges duplicates before rendering.
+        Set<String> classificationStrings = new TreeSet<>();
+
+        //get all classification names for which we have to display flags
+        Iterator iterator = classifications.iterator();
+        while (iterator.hasNext()) {
+            ILPClassification c = (ILPClassification) iterator.next();
+            DataAccess.instance().resolve(c);
+            classificationStrings.add(c.getName());
+        }
+
+        List<String> selectedTagsStrings = new ArrayList<>();
+        if (selectedClassifications != null && !selectedClassifications.isEmpty()) {
+
+            for (ILPClassification selectedClassification : selectedClassifications) {
+                DataAccess.instance().resolve(selectedClassification);
+                selectedTagsStrings.add(selectedClassification.getName());
+            }
+        }
+
+        final String html = renderer.renderMultiSelectionBlock(new ArrayList<>(classificationStrings), selectedTagsStrings, className, dataCommand);
+
+        // The HTML is built on the calling thread; only the DOM update is handed to the UI thread.
+        final ViewPane pane = view;
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+                // className doubles as the CSS class selector of the element to replace.
+                pane.updateElementHtml(html, "." + className);
+            }
+        });
+    }
+
+
+    public SearchFilter getSearchFilter() {
+        return searchCriteria.getFilter();
+    }
+
+    @Override
+    public void setSearchCriteria(SearchCriteria criteria) {
+
+        this.searchCriteria = criteria;
+
+
+    }
+
+
+    /**
+     * remembers the current filter as the last applied one
+     */
+    private void syncFilterToSettings() {
+        searchFilter.setAspect1Text(getSearchFilter().getAspect1Text());
+        searchFilter.setAspect2Text(getSearchFilter().getAspect2Text());
+        searchFilter.setDifficulties(getSearchFilter().getDifficulties());
+        searchFilter.setProgress(getSearchFilter().getProgress());
+        searchFilter.setRating(getSearchFilter().getRating());
+        searchFilter.setAspects1(getSearchFilter().getAspects1());
+        searchFilter.setAspects2(getSearchFilter().getAspects2());
+        searchFilter.setShared(getSearchFilter().getShared());
+        searchFilter.setSearchText(getSearchFilter().getSearchText());
+        searchFilter.setSelectedAspects1(getSearchFilter().getSelectedAspects1());
+        searchFilter.setSelectedAspects2(getSearchFilter().getSelectedAspects2());
+        searchFilter.setQuery(getSearchFilter().getQuery());
+        searchFilter.setCourseScope(getSearchFilter().isCourseScope());
+        searchFilter.setAscending(getSearchFilter().getSortOrder());
+        searchFilter.setExclusive(getSearchFilter().isExclusive());
+        searchFilter.setBookmarked(getSearchFilter().getBookmarked());
+    }
+
+    @Override
+    protected void refreshResults() {
+        // The snapshot is taken before notifying, so the next unchanged filter request is skipped.
+        syncFilterToSettings();
+
+        ILPViewRegistry.getInstance().getViewMediator().exerciseSettingsFilterChanged(currentIssue(), searchCriteria);
+    }
+
+    @Override
+    protected void clearResults() {
+        // Replaces the criteria with a fresh instance, which also drops the filter read by
+        // getSearchFilter.
+        setSearchCriteria(new SearchCriteria());
+        ILPViewRegistry.getInstance().getViewMediator().resetExerciseSettingsFilter(currentIssue());
+    }
+
+    @Override
+    protected List<ILPClassification> buildClassifications(List<String> classStrings, ILPClassification.ClassificationType type) {
+
+        // Any lookup failure yields an empty list, so callers see no classifications rather than
+        // an error.
+        try {
+            if (getSearchFilter().isCourseScope()) {
+                // The course branch reads progress through getSearchFilter and the issue branch
+                // through searchCriteria; both read the same filter.
+                return AnswerRepository.instance().findClassifications(type, classStrings, currentIssue().getCourse(), getSearchFilter().getProgress());
+            } else {
+                return AnswerRepository.instance().findClassifications(type, classStrings, currentIssue(), searchCriteria.getFilter().getProgress());
+            }
+
+        } catch (AnswerException e) {
+            return new ArrayList<>();
+        }
+
+    }
+
+
+    @Override
+    protected void initView() {
+        renderer = new BoardFilterRenderer(this);
+    }
+
+}

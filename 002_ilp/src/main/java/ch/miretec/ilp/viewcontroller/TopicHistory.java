@@ -1,0 +1,101 @@
+package ch.miretec.ilp.viewcontroller;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.view.HistoryStack;
+
+import java.sql.SQLException;
+
+public class TopicHistory {
+	private static ILogger LOG = ILPLogManager.getLogger(TopicHistory.class);
+
+	private HistoryStack history;
+	private AbstractBookDetailViewController view;
+	private boolean navigatingBack;
+
+	/**
+	 * The stack is seeded with the opening topic, so the first back step has an entry to return
+	 * to.
+	 */
+	static TopicHistory create(int initialTopicPk, AbstractBookDetailViewController view) {
+		TopicHistory history = new TopicHistory(view);
+		history.history.init(initialTopicPk);
+		return history;
+	}
+
+	private TopicHistory(AbstractBookDetailViewController view) {
+		this.history = new HistoryStack();
+		this.view = view;
+	}
+
+	/**
+	 * Records the shown topic with its scroll position and asks the host to refresh.
+	 */
+	void showTopic(ILPTopic topic, Integer scrollY) {
+		HistoryEntry entry = HistoryEntry.create(topic.getPk(), scrollY);
+		// a different topic opened after going back drops the entries ahead
+		if (!entry.equals(this.history.current()) && this.navigatingBack) {
+			this.history.truncate();
+			this.navigatingBack = false;
+		}
+		this.history.add(entry);
+		refresh();
+	}
+
+	void goForward() {
+		HistoryEntry topicLink = (HistoryEntry) this.history.next();
+		Analytics.getInstance().trackEvent("DetailContentAction", "History next topic: " + topicLink);
+		navigateTo(topicLink);
+		// advance runs after navigation, while goBack never moves the stack. That entry is handled
+		// by the showTopic call the host makes.
+		this.history.advance();
+	}
+
+	void goBack() {
+		HistoryEntry topicLink = (HistoryEntry) this.history.previous();
+		Analytics.getInstance().trackEvent("DetailContentAction", "History previous topic: " + topicLink);
+		navigateTo(topicLink);
+		// The flag makes the next differing showTopic drop the entries ahead. clearPending resets
+		// it without truncating.
+		this.navigatingBack = true;
+	}
+
+	private void navigateTo(HistoryEntry topicLink) {
+		// previous() or next() can yield null at either end of the stack; then nothing is shown.
+		if (topicLink == null) {
+			return;
+		}
+		try {
+			ILPTopic topic = (ILPTopic) DataAccess.getInstance().getTopicDao().queryForId(topicLink.getTopicPk());
+			this.view.setSavedPosition(topicLink.getScrollY());
+			((TopicContentViewController.TopicContentView) this.view.getHost()).showTopic(topic);
+		} catch (SQLException e) {
+			// A failed lookup is only logged at debug level. The view stays on the current topic,
+			// but advance in goForward still runs.
+			LOG.d("Could not get topic with pk: " + topicLink.getTopicPk(), e);
+		}
+	}
+
+	private void refresh() {
+		((TopicContentViewController.TopicContentView) this.view.getHost()).refreshView();
+	}
+
+	public void reset() {
+		this.history.clear();
+	}
+
+	public boolean canGoBack() {
+		return this.history.canGoBack();
+	}
+
+	public boolean canGoForward() {
+		return this.history.canGoForward();
+	}
+
+	void clearPending() {
+		this.navigatingBack = false;
+	}
+}

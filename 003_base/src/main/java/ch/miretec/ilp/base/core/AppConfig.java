@@ -1,0 +1,1063 @@
+package ch.miretec.ilp.base.core;
+
+import ch.miretec.ilp.base.he.Keychain;
+import ch.miretec.ilp.base.he.ResourceHelper;
+import ch.miretec.ilp.base.he.ViewHelper;
+
+import java.net.URL;
+
+/**
+ * Global application configuration singleton.
+ */
+public class AppConfig {
+
+    /**
+     * The logger is created before the instance so that the instance's initializers can already
+     * log.
+     */
+    private static ILogger logger = ILPLogManager.getLogger (AppConfig.class);
+    /**
+     * The eager singleton is built when the class loads, so getInstance never returns null.
+     */
+    private static AppConfig instance = new AppConfig();
+
+    /**
+     * Reset logger.
+     */
+    public static void resetLogger() {
+        // This fetches the logger again, so a logger configuration set up after class loading
+        // takes effect here.
+        logger = ILPLogManager.getLogger (AppConfig.class);
+    }
+
+    private String appName;
+    private String appVersion;
+    private String appDataDir;
+    private String appCodeName;
+    private String appBuild;
+    private String appLanguage;
+    private String appIconPath;
+    private String appLogoPath;
+    private String appHelpUrl;
+    private String appSupportUrl;
+    private String appWebsite;
+    private String appCopyright;
+    private String appLicense;
+    private String appContact;
+    private String appSignature;
+    private String appServer;
+    private String appRegion;
+    private String appChannel;
+    private String appProfile;
+    private String appBranch;
+    private boolean verbose;
+    private String sessionId;
+    private String sessionToken;
+
+    private String sessionUser;
+    private String sessionHost;
+    private String sessionPath;
+
+    private URL baseUrl;
+
+    /**
+     * The working directory defaults to the current directory until it is set.
+     */
+    private String workingDirectory = "./";
+
+    private String configDirectory;
+    private String tempDirectory;
+    private boolean offlineMode;
+    /**
+     * Synchronization is enabled by default and only turned off through setSynchronizeDisabled.
+     */
+    private boolean synchronizeDisabled = false;
+
+    private ActionHandler actionHandler;
+
+    private String platformName;
+    private String platformId;
+    private AppPaths.AssetStage assetStage;
+    private Keychain keychain;
+    private ViewHelper viewHelper;
+    private ResourceHelper resourceHelper;
+
+    private boolean kioskMode;
+    private int retryCount;
+
+    private ClassLoader defaultClassLoader;
+    private ClassLoader contextClassLoader;
+    private String serverUrl;
+    private String logFilePath;
+    private String updateUrl;
+    private String backupPath;
+    private String lastSyncTime;
+    private String nextSyncTime;
+    /**
+     * The store is created with the config and never replaced, so callers share one store for the
+     * lifetime of the process.
+     */
+    private ValueStore valueStore = new ValueStore();
+    private boolean started = false;
+    /**
+     * The started, initialized and shutdown flags are plain fields with no synchronization, so
+     * writes from one thread are not guaranteed to be visible to another.
+     */
+    private boolean initialized = false;
+
+    private boolean shutdownRequested = false;
+
+    /**
+     * Gets instance.
+     *
+     * @return the instance
+     */
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    /**
+     * Gets app name.
+     *
+     * @return the app name
+     */
+    public String getAppName() {
+        return appName;
+    }
+
+    /**
+     * Sets app name.
+     *
+     * @param appName the app name
+     */
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    /**
+     * Gets app version.
+     *
+     * @return the app version
+     */
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    /**
+     * Sets app version.
+     *
+     * @param appVersion the app version
+     */
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    /**
+     * Gets app code name.
+     *
+     * @return the app code name
+     */
+    public String getAppCodeName() {
+        return appCodeName;
+    }
+
+    /**
+     * Sets app code name.
+     *
+     * @param value the value
+     */
+    public void setAppCodeName(String value) {
+        this.appCodeName = value;
+    }
+
+    /**
+     * Gets app build.
+     *
+     * @return the app build
+     */
+    public String getAppBuild() {
+        return appBuild;
+    }
+
+    /**
+     * Sets app build.
+     *
+     * @param build the build
+     */
+    public void setAppBuild(String build) {
+        this.appBuild = build;
+    }
+
+    /**
+     * Gets app language.
+     *
+     * @return the app language
+     */
+    public String getAppLanguage() {
+        return appLanguage;
+    }
+
+    /**
+     * Sets app language.
+     *
+     * @param appLanguage the app language
+     */
+    public void setAppLanguage(String appLanguage) {
+        this.appLanguage = appLanguage;
+    }
+
+    /**
+     * Gets app icon path.
+     *
+     * @return the app icon path
+     */
+    public String getAppIconPath() {
+        return appIconPath;
+    }
+
+    /**
+     * Sets app icon path.
+     *
+     * @param appIconPath the app icon path
+     */
+    public void setAppIconPath(String appIconPath) {
+        this.appIconPath = appIconPath;
+    }
+
+    /**
+     * Gets app data dir.
+     *
+     * @return the app data dir
+     */
+    public String getAppDataDir() {
+        return appDataDir;
+    }
+
+    /**
+     * Sets app data dir.
+     *
+     * @param appDataDir the app data dir
+     */
+    public void setAppDataDir(String appDataDir) {
+        this.appDataDir = appDataDir;
+    }
+
+    /**
+     * Gets app logo path.
+     *
+     * @return the app logo path
+     */
+    public String getAppLogoPath() {
+        return appLogoPath;
+    }
+
+    /**
+     * Sets app logo path.
+     *
+     * @param value the value
+     */
+    public void setAppLogoPath(String value) {
+
+        this.appLogoPath = value;
+    }
+
+    /**
+     * Gets app help url.
+     *
+     * @return the app help url
+     */
+    public String getAppHelpUrl() {
+        return appHelpUrl;
+    }
+
+    /**
+     * Sets app help url.
+     *
+     * @param appHelpUrl the app help url
+     */
+    public void setAppHelpUrl(String appHelpUrl) {
+        this.appHelpUrl = appHelpUrl;
+    }
+
+    /**
+     * Gets app support url.
+     *
+     * @return the app support url
+     */
+    public String getAppSupportUrl() {
+        return appSupportUrl;
+    }
+
+    /**
+     * Sets app support url.
+     *
+     * @param value the value
+     */
+    public void setAppSupportUrl(String value) {
+        this.appSupportUrl = value;
+    }
+
+    /**
+     * Gets app website.
+     *
+     * @return the app website
+     */
+    public String getAppWebsite() {
+        return appWebsite;
+    }
+
+    /**
+     * Sets app website.
+     *
+     * @param appWebsite the app website
+     */
+    public void setAppWebsite(String appWebsite) {
+        this.appWebsite = appWebsite;
+    }
+
+    /**
+     * Gets app copyright.
+     *
+     * @return the app copyright
+     */
+    public String getAppCopyright() {
+        return appCopyright;
+    }
+
+    /**
+     * Sets app copyright.
+     *
+     * @param appCopyright the app copyright
+     */
+    public void setAppCopyright(String appCopyright) {
+        this.appCopyright = appCopyright;
+    }
+
+    /**
+     * Gets app license.
+     *
+     * @return the app license
+     */
+    public String getAppLicense() {
+        return appLicense;
+    }
+
+    /**
+     * Sets app license.
+     *
+     * @param appLicense the app license
+     */
+    public void setAppLicense(String appLicense) {
+        this.appLicense = appLicense;
+    }
+
+    /**
+     * Gets app contact.
+     *
+     * @return the app contact
+     */
+    public String getAppContact() {
+        return appContact;
+    }
+
+    /**
+     * Sets app contact.
+     *
+     * @param appContact the app contact
+     */
+    public void setAppContact(String appContact) {
+        this.appContact = appContact;
+    }
+
+    /**
+     * Gets app signature.
+     *
+     * @return the app signature
+     */
+    public String getAppSignature() {
+        return appSignature;
+    }
+
+    /**
+     * Sets app signature.
+     *
+     * @param appSignature the app signature
+     */
+    public void setAppSignature(String appSignature) {
+        this.appSignature = appSignature;
+    }
+
+    /**
+     * Gets app server.
+     *
+     * @return the app server
+     */
+    public String getAppServer() {
+        return appServer;
+    }
+
+    /**
+     * Sets app server.
+     *
+     * @param value the value
+     */
+    public void setAppServer(String value) {
+        this.appServer = value;
+    }
+
+    /**
+     * Gets app region.
+     *
+     * @return the app region
+     */
+    public String getAppRegion() {
+        return appRegion;
+    }
+
+    /**
+     * Sets app region.
+     *
+     * @param value the value
+     */
+    public void setAppRegion(String value) {
+        this.appRegion = value;
+    }
+
+    /**
+     * Gets app channel.
+     *
+     * @return the app channel
+     */
+    public String getAppChannel() {
+        return appChannel;
+    }
+
+    /**
+     * Sets app channel.
+     *
+     * @param value the value
+     */
+    public void setAppChannel(String value) {
+        this.appChannel = value;
+    }
+
+    /**
+     * Is verbose boolean.
+     *
+     * @return the boolean
+     */
+    public boolean isVerbose() {
+        return verbose;
+    }
+
+    /**
+     * Sets verbose.
+     *
+     * @param verbose the verbose
+     */
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    /**
+     * Gets app profile.
+     *
+     * @return the app profile
+     */
+    public String getAppProfile() {
+        return appProfile;
+    }
+
+    /**
+     * Sets app profile.
+     *
+     * @param value the value
+     */
+    public void setAppProfile(String value) {
+        this.appProfile = value;
+    }
+
+    /**
+     * Gets server url.
+     *
+     * @return the server url
+     */
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    /**
+     * Sets server url.
+     *
+     * @param value the value
+     */
+    public void setServerUrl(String value) {
+        this.serverUrl = value;
+    }
+
+    /**
+     * Gets app branch.
+     *
+     * @return the app branch
+     */
+    public String getAppBranch() {
+        return appBranch;
+    }
+
+    /**
+     * Sets app branch.
+     *
+     * @param value the value
+     */
+    public void setAppBranch(String value) {
+        this.appBranch = value;
+
+    }
+
+    /**
+     * Gets working directory.
+     *
+     * @return the working directory
+     */
+    public String getWorkingDirectory() {
+
+        return workingDirectory;
+    }
+
+    /**
+     * Sets working directory.
+     *
+     * @param workingDirectory the working directory
+     */
+    public void setWorkingDirectory(String workingDirectory) {
+        this.workingDirectory = workingDirectory;
+    }
+
+    /**
+     * Gets session user.
+     *
+     * @return the session user
+     */
+    public String getSessionUser() {
+        return sessionUser;
+    }
+
+    /**
+     * Sets session user.
+     *
+     * @param value the value
+     */
+    public void setSessionUser(String value) {
+        this.sessionUser = value;
+    }
+
+    /**
+     * Gets session host.
+     *
+     * @return the session host
+     */
+    public String getSessionHost() {
+        return sessionHost;
+    }
+
+    /**
+     * Sets session host.
+     *
+     * @param value the value
+     */
+    public void setSessionHost(String value) {
+        sessionHost = value;
+    }
+
+    /**
+     * Gets base url.
+     *
+     * @return the base url
+     */
+    public URL getBaseUrl() {
+        return baseUrl;
+    }
+
+    /**
+     * Sets base url.
+     *
+     * @param url the url
+     */
+    public void setBaseUrl(URL url) {
+        this.baseUrl = url;
+    }
+
+    /**
+     * Gets view helper.
+     *
+     * @return the view helper
+     */
+    public ViewHelper getViewHelper() {
+        return viewHelper;
+    }
+
+    /**
+     * Sets view helper.
+     *
+     * @param viewHelper the view helper
+     */
+    public void setViewHelper(ViewHelper viewHelper) {
+        this.viewHelper = viewHelper;
+    }
+
+    /**
+     * Gets keychain, loading it on first access.
+     *
+     * @return the keychain
+     */
+    public Keychain getKeychain() {
+        // The keychain is loaded lazily on first access. Two threads calling this at once may both
+        // load it, and the last one to set it wins.
+        if( keychain==null ) {
+            loadKeychain();
+        }
+        return keychain;
+    }
+
+    /**
+     * Sets keychain.
+     *
+     * @param keychain the keychain
+     */
+    public void setKeychain(Keychain keychain) {
+        this.keychain = keychain;
+    }
+
+    /**
+     * Load keychain.
+     */
+    public void loadKeychain() {
+        // The keystore file lives under the root directory, so AppPaths must already point to a
+        // valid root when the keychain is first used.
+        setKeychain(Keychain.configureKeychain(AppPaths.getRootDir(), ".global.keystore"));
+
+    }
+
+    /**
+     * Is synchronize disabled boolean.
+     *
+     * @return the boolean
+     */
+    public boolean isSynchronizeDisabled() {
+        return synchronizeDisabled;
+    }
+
+    /**
+     * Sets synchronize disabled.
+     *
+     * @param value the value
+     */
+    public void setSynchronizeDisabled(boolean value) {
+        // Both branches log at warn level so that toggling synchronization stands out in the logs.
+        if( value) {
+            logger.warn("Synchronize temporary disabled");
+        } else {
+            logger.warn("Synchronize enabled");
+        }
+        synchronizeDisabled = value;
+    }
+
+    /**
+     * Gets session path.
+     *
+     * @return the session path
+     */
+    public String getSessionPath() {
+        return sessionPath;
+    }
+
+    /**
+     * Sets session path.
+     *
+     * @param value the value
+     */
+    public void setSessionPath(String value) {
+        sessionPath = value;
+    }
+
+    /**
+     * Gets resource helper.
+     *
+     * @return the resource helper
+     */
+    public ResourceHelper getResourceHelper() {
+        return resourceHelper;
+    }
+
+    /**
+     * Sets resource helper.
+     *
+     * @param resourceHelper the resource helper
+     */
+    public void setResourceHelper(ResourceHelper resourceHelper) {
+        this.resourceHelper = resourceHelper;
+    }
+
+    /**
+     * Is offline mode boolean.
+     *
+     * @return the boolean
+     */
+    public boolean isOfflineMode() {
+        return offlineMode;
+    }
+
+    /**
+     * Sets offline mode.
+     *
+     * @param value the value
+     */
+    public void setOfflineMode(boolean value) {
+        this.offlineMode = value;
+    }
+
+    /**
+     * Is kiosk mode boolean.
+     *
+     * @return the boolean
+     */
+    public boolean isKioskMode() {
+        return kioskMode;
+    }
+
+    /**
+     * Sets kiosk mode.
+     *
+     * @param kioskMode the kiosk mode
+     */
+    public void setKioskMode(boolean kioskMode) {
+        this.kioskMode = kioskMode;
+    }
+
+    /**
+     * Gets retry count.
+     *
+     * @return the retry count
+     */
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    /**
+     * Sets retry count.
+     *
+     * @param retryCount the retry count
+     */
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    /**
+     * Gets config directory.
+     *
+     * @return the config directory
+     */
+    public String getConfigDirectory() {
+        return configDirectory;
+    }
+
+    /**
+     * Sets config directory.
+     *
+     * @param configDirectory the config directory
+     */
+    public void setConfigDirectory(String configDirectory) {
+        this.configDirectory = configDirectory;
+    }
+
+    /**
+     * Gets context class loader.
+     *
+     * @return the context class loader
+     */
+    public ClassLoader getContextClassLoader() {
+        return contextClassLoader;
+    }
+
+    /**
+     * Sets context class loader.
+     *
+     * @param classLoader the class loader
+     */
+    public void setContextClassLoader(ClassLoader classLoader) {
+        this.contextClassLoader = classLoader;
+    }
+    /**
+     * Gets ValueStore.
+     *
+     * @return the value store
+     */
+    public ValueStore getValueStore() {
+        return valueStore;
+    }
+
+    /**
+     * Gets default class loader.
+     *
+     * @return the default class loader
+     */
+    public ClassLoader getDefaultClassLoader() {
+        return defaultClassLoader;
+    }
+
+    /**
+     * Sets default class loader.
+     *
+     * @param classLoader the class loader
+     */
+    public void setDefaultClassLoader(ClassLoader classLoader) {
+        this.defaultClassLoader = classLoader;
+    }
+
+    /**
+     * Gets temp directory.
+     *
+     * @return the temp directory
+     */
+    public String getTempDirectory() {
+        return tempDirectory;
+    }
+
+    /**
+     * Sets temp directory.
+     *
+     * @param tempDirectory the temp directory
+     */
+    public void setTempDirectory(String tempDirectory) {
+        this.tempDirectory = tempDirectory;
+    }
+    /**
+     * Gets Application title.
+     *
+     * @return the value
+     */
+    public String getAppTitle() {
+        // The title is read from the localized default bundle, so it reads as the bare key until a
+        // bundle defining label.appTitle is loaded.
+        return LocalizedStrings.localize("label.appTitle");
+    }
+
+    /**
+     * Gets actionHandler.
+     *
+     * @return the actionHandler
+     */
+    public ActionHandler getActionHandler() {
+        return actionHandler;
+    }
+
+    /**
+     * Sets actionHandler.
+     *
+     * @param actionHandler the actionHandler
+     */
+    public void setActionHandler(ActionHandler actionHandler) {
+        this.actionHandler = actionHandler;
+    }
+
+    /**
+     * Sets logfile path.
+     *
+     * @param value the value
+     */
+    public void setLogFilePath(String value) {
+        this.logFilePath = value;
+    }
+
+    /**
+     * Gets logfile path.
+     *
+     * @return the Logfile path
+     */
+    public String getLogFilePath() {
+        return logFilePath;
+    }
+
+    /**
+     * Sets backup path.
+     *
+     * @param value the value
+     */
+    public void setBackupPath(String value) {
+        this.backupPath = value;
+    }
+
+    /**
+     * Gets backup path.
+     *
+     * @return the backup path
+     */
+    public String getBackupPath() {
+        return backupPath;
+    }
+
+    /**
+     * Gets update url.
+     *
+     * @return the update url
+     */
+    public String getUpdateUrl() {
+        return updateUrl;
+    }
+
+    /**
+     * Sets update url.
+     *
+     * @param value the value
+     */
+    public void setUpdateUrl(String value) {
+        this.updateUrl = value;
+    }
+
+    /**
+     * Gets platform Id.
+     *
+     * @return the value
+     */
+    public String getPlatformId() {
+        return platformId;
+    }
+
+    /**
+     * Sets platform Id.
+     *
+     * @param platformId the value
+     */
+    public void setPlatformId(String platformId) {
+        this.platformId = platformId;
+    }
+
+    /**
+     * Gets Asset Stage, defaulting to production.
+     *
+     * @return the assetStage
+     */
+    public AppPaths.AssetStage getAssetStage() {
+        // A null stage falls back to production and stays there. A later setAssetStage(null)
+        // resets it to production on the next read.
+        if( assetStage== null ) {
+            assetStage = AppPaths.AssetStage.ASSET_STAGE_PROD;
+            logger.info("Init to: " + assetStage);
+        }
+        return assetStage;
+    }
+
+    /**
+     * Sets assetStage.
+     *
+     * @param assetStage the value
+     */
+    public void setAssetStage(AppPaths.AssetStage assetStage) {
+        this.assetStage = assetStage;
+    }
+
+    /**
+     * Sets session id.
+     *
+     * @param value the value
+     */
+    public void setSessionId(String value) {
+        sessionId = value;
+
+    }
+
+    /**
+     * Gets session id.
+     *
+     * @return the session id
+     */
+    public String getSessionId() {
+        return sessionId;
+
+    }
+
+    /**
+     * Sets session token.
+     *
+     * @param value the value
+     */
+    public void setSessionToken(String value) {
+        sessionToken = value;
+
+    }
+
+    /**
+     * Gets session token.
+     *
+     * @return the session token
+     */
+    public String getSessionToken() {
+        return sessionToken;
+
+    }
+
+    /**
+     * Gets last sync time.
+     *
+     * @return the last sync time
+     */
+    public String getLastSyncTime() {
+        return lastSyncTime;
+    }
+
+    /**
+     * Sets last sync time.
+     *
+     * @param lastSyncTime the last sync time
+     */
+    public void setLastSyncTime(String lastSyncTime) {
+        this.lastSyncTime = lastSyncTime;
+    }
+
+    /**
+     * Gets next sync time.
+     *
+     * @return the next sync time
+     */
+    public String getNextSyncTime() {
+        return nextSyncTime;
+    }
+
+    /**
+     * Sets next sync time.
+     *
+     * @param value the value
+     */
+    public void setNextSyncTime(String value) {
+        this.nextSyncTime = value;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setStarted (boolean started){
+        this.started = started;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /**
+     * This only sets a flag. Nothing stops here, and callers must poll isShutdownRequested.
+     */
+    public void requestShutdown() {
+        shutdownRequested = true;
+    }
+
+    public boolean isShutdownRequested() {
+        return shutdownRequested;
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package ch.miretec.ilp.base.core;
+
+public interface LoggerFactory
+{
+    ILogger getLogger(Class<?> clazz);
+
+    ILogger getLogger(String name);
+
+    void flush2();
+
+}

@@ -1,0 +1,7 @@
+package ch.miretec.ilp.base.excel;
+
+/**
+ * Marker interface with no members.
+ */
+interface SheetSource {
+}

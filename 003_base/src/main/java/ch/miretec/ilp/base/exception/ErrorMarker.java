@@ -1,0 +1,8 @@
+package ch.miretec.ilp.base.exception;
+
+/**
+ * Marker interface without members.
+ */
+interface ErrorMarker {
+
+}

@@ -1,0 +1,8 @@
+package ch.miretec.ilp.base.gdata;
+
+/**
+ * Marker interface with no members.
+ */
+interface GdataMarker {
+
+}

@@ -1,0 +1,6 @@
+package ch.miretec.ilp.base.operation;
+
+interface OperationMarker {
+
+
+}

@@ -1,0 +1,5 @@
+package ch.miretec.ilp.base.operation;
+
+public class Task {
+
+}

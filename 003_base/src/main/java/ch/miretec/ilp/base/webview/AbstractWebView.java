@@ -1,0 +1,282 @@
+package ch.miretec.ilp.base.webview;
+
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.TransportException;
+import ch.miretec.ilp.base.he.ConverterUtil;
+import ch.miretec.ilp.base.he.WebHelper;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public abstract class AbstractWebView implements WebView {
+    public static ILogger logger = ILPLogManager.getLogger(AbstractWebView.class);
+
+    @Override
+    public abstract boolean isPageLoaded(String script);
+
+    @Override
+    public abstract Object evaluateScript(String script) throws TransportException;
+
+    @Override
+    public String evaluateStringScript(String script) throws TransportException {
+        return (String) evaluateScript(script);
+    }
+
+    @Override
+    public abstract boolean isReady();
+
+    @Override
+    public abstract String getCurrentUrl();
+
+    @Override
+    public abstract boolean isLoading();
+
+    @Override
+    public abstract boolean canGoBack();
+
+    @Override
+    public abstract void goBack();
+
+    @Override
+    public abstract boolean hasFeature(String feature);
+
+    @Override
+    public abstract boolean setOption(String option, boolean enabled);
+
+    @Override
+    public abstract boolean isAllowed(String url);
+
+    @Override
+    public abstract boolean invokeMethod(String url, String[] headers);
+
+    @Override
+    public abstract boolean invokeNamedMethod(String url, String name, String[] headers);
+
+    @Override
+    public abstract void reload();
+
+    @Override
+    public abstract boolean loadUrl(String name, URL url);
+
+    @Override
+    public boolean handleNavigation(Request request) {
+        List<String> headerList = new ArrayList<String>();
+        if (request.getHeaders() != null && !request.getHeaders().isEmpty()) {
+            for (String key: request.getHeaders().keySet()) {
+                headerList.add(key + ":" + request.getHeaders().get(key));
+            }
+        }
+        if (headerList.isEmpty()) {
+            return isAllowed(request.getUrl().toExternalForm());
+        }
+        String[] headers = new String[headerList.size()];
+        headerList.toArray(headers);
+        return invokeMethod(request.getUrl().toExternalForm(), headers);
+    }
+
+    @Override
+    public abstract void setVisible(boolean visible);
+
+    @Override
+    public abstract boolean setProperty(String name, String value);
+
+    @Override
+    public abstract String getProperty(String name, String defaultValue);
+
+    @Override
+    public abstract PageSize getError();
+
+    @Override
+    public abstract boolean isSuccessful();
+
+    @Override
+    public abstract boolean isSecure();
+
+    @Override
+    public void stop() {
+        hasFeature("");
+    }
+
+    @Override
+    public int getProgress() {
+        int returnValue = 0;
+        try {
+            Object result = evaluateScript("return window.innerWidth");
+            returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
+        } catch (Exception e) {
+            logger.d("Exception in window.innerWidth. Exception: ", e);
+        }
+        return returnValue;
+    }
+
+    @Override
+    public int getHeight() {
+        int returnValue = 0;
+        try {
+            Object result = evaluateScript("return window.innerHeight");
+            returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
+        } catch (Exception e) {
+            logger.d("Exception in window.innerHeight. Exception: ", e);
+
+        }
+        return returnValue;
+    }
+
+    @Override
+    public boolean isInteractive() {
+        boolean returnValue = false;
+
+        try {
+            Object result = evaluateScript("return document.body != null");
+            returnValue = Boolean.valueOf(String.valueOf(result));
+        } catch (Exception e) {
+            logger.d("Exception in isDocumentLodaded: " + e.getMessage());
+        }
+        return returnValue;
+    }
+
+    @Override
+    public void loadHtml(String url) {
+        try {
+            isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s')", url));
+        } catch (final Exception ex) {
+            logger.d("Exception in setLocalhostUrl: " + ex.getMessage());
+        }
+    }
+
+    @Override
+    public void executeJs(String elementId) {
+        try {
+            if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithId ('%s') ", elementId)))
+                logger.d(String.format(Locale.ENGLISH, "Could not position at element: %s", elementId));
+        } catch (final Exception ex) {
+            logger.d("Exception in positionAtElementWithId", ex);
+        }
+    }
+
+    @Override
+    public void setTimeout(int offset) {
+        try {
+            isPageLoaded(String.format(Locale.ENGLISH, "scrollPage(%d)", offset));
+        } catch (final Exception ex) {
+            logger.d("Exception in scrollPage. Exception: ", ex);
+        }
+    }
+
+    @Override
+    public int getScrollX() {
+        return  getScrollY();
+    }
+
+    @Override
+    public int getScrollY() {
+        int returnValue = 0;
+
+        try {
+            Object result = evaluateScript("return window.pageYOffset");
+            returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
+        } catch (final Exception ex) {
+            logger.d("Exception in scrollPosition. Exception: ", ex);
+        }
+        return returnValue;
+    }
+
+    @Override
+    public int getContentHeight() {
+        int returnValue = 0;
+
+        try {
+            Object result = evaluateScript("return window.pageXOffset");
+            returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
+        } catch (final Exception ex) {
+            logger.d("Exception in scrollPosition. Exception: ", ex);
+        }
+        return returnValue;
+    }
+
+    @Override
+    public void setScale(int y) {
+        isPageLoaded(String.format("window.scrollTo(0, %d);", y));
+    }
+
+    @Override
+    public boolean canZoom() {
+        boolean result = false;
+        try {
+            result = (Boolean) (evaluateScript(String.format(Locale.ENGLISH, "return isScreenPositionOnTop()")));
+        } catch (final Exception ex) {
+            logger.d("Could not parse result from isScreenPositionOnTop.", ex);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isDebuggable() {
+        boolean result = false;
+        try {
+            result = (Boolean) (evaluateScript(String.format(Locale.ENGLISH, "return isScreenPositionAtBottom()")));
+        } catch (final Exception ex) {
+            logger.d("Could not parse result from isScreenPositionAtBottom.", ex);
+        }
+        return result;
+    }
+
+    @Override
+    public ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType decideNavigationPolicy(Request webResourceRequest) {
+        String url = webResourceRequest.getUrl().toString();
+
+        if (url.contains("ad.doubleclick.net")) {
+            return WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther;
+
+        }
+
+        // Embedded YouTube videos and Google Maps
+        if (url.contains("youtube.com/embed") || url.contains("youtu.be") || url.contains("maps.google.") || url.contains("google.com/maps/embed")) {
+            return WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther;
+        }
+
+        return WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeLinkClicked;
+    }
+
+    @Override
+    public int getRetryCount() {
+        int returnValue = 0;
+
+        try {
+            Object result = evaluateScript("return ILP_GetFixedLayoutPageWidth();");
+            returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
+        } catch (final Exception ex) {
+            logger.d("Exception in getFixedLayoutPageWidth. Exception: ", ex);
+        }
+        return returnValue;
+    }
+
+    @Override
+    public int getMaxRetries() {
+        int returnValue = 0;
+        try {
+            Object result = evaluateScript("return document.documentElement.scrollWidth");
+            returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
+        } catch (final Exception ex) {
+            logger.d("Exception in getScrolWidth. Exception: ", ex);
+        }
+        return returnValue;
+    }
+
+    @Override
+    public int getStatusCode() {
+        int returnValue = 0;
+        try {
+            Object result = evaluateScript("return $('body').width()");
+            returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
+        } catch (final Exception ex) {
+            logger.d("Exception in getBodyWidth. Exception: ", ex);
+        }
+        return returnValue;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package ch.miretec.ilp.base.webview;
+
+public interface CourseViewApi extends ResourceScriptsApi, PageApi, WebPageOperations {
+    void showNumberOfResults(int numberOfResults);
+    void injectScenarioStartData(String json);
+    void injectScenarioEndData(String json);
+}

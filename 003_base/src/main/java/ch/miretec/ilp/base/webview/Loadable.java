@@ -1,0 +1,8 @@
+package ch.miretec.ilp.base.webview;
+
+/**
+ * Marker interface with no members.
+ */
+interface Loadable {
+
+}

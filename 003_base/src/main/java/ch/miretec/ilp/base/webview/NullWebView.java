@@ -1,0 +1,578 @@
+package ch.miretec.ilp.base.webview;
+
+import ch.miretec.ilp.base.exception.TransportException;
+import ch.miretec.ilp.base.he.WebHelper;
+
+import java.net.URL;
+import java.util.List;
+
+public class NullWebView implements PageApi {
+	/**
+	 * This holds the last url passed to loadUrl or injectScenarioStartData. It is null until then.
+	 */
+	private String target;
+	/**
+	 * This field is written by loadUrl only. getCurrentUrl does not read it and still returns
+	 * null.
+	 */
+	private URL currentUrl;
+	
+	@Override
+	public boolean isPageLoaded(String pageName) {
+		return false;
+	}
+
+	@Override
+	public Object evaluateScript(String js) throws TransportException {
+		return null;
+	}
+
+	@Override
+	public String evaluateStringScript(String js) throws TransportException {
+		return null;
+	}
+
+	@Override
+	public boolean isReady() {
+		return false;
+	}
+
+	/**
+	 * This always returns null, even after loadUrl.
+	 */
+	@Override
+	public String getCurrentUrl() {
+		return null;
+	}
+
+	@Override
+	public boolean isLoading() {
+		return false;
+	}
+
+	@Override
+	public boolean canGoBack() {
+		return false;
+	}
+
+	@Override
+	public void goBack() {
+	}
+
+	@Override
+	public boolean hasFeature(String feature) {
+		return false;
+	}
+
+	@Override
+	public boolean setOption(String option, boolean value) {
+		return false;
+	}
+
+	@Override
+	public boolean isAllowed(String action) {
+		return false;
+	}
+
+	@Override
+	public boolean invokeMethod(String methodName, String[] args) {
+		return false;
+	}
+
+	@Override
+	public boolean invokeNamedMethod(String methodPrefix, String methodSuffix, String[] args) {
+		return false;
+	}
+
+	@Override
+	public void reload() {
+	}
+
+	/**
+	 * This always reports that navigation started, so callers proceed as if a real load happened.
+	 * The short url is kept as the target, and the full URL is kept separately.
+	 */
+	@Override
+	public boolean loadUrl(String url, URL fullUrl) {
+		injectScenarioStartData(url);
+		currentUrl = fullUrl;
+		return true;
+	}
+
+	@Override
+	public boolean handleNavigation(Request url) {
+		return false;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+	}
+
+	@Override
+	public boolean isConnected() {
+		return false;
+	}
+
+	@Override
+	public boolean setProperty(String name, String value) {
+		return false;
+	}
+
+	@Override
+	public String getProperty(String container, String propertyName) {
+		return null;
+	}
+
+	@Override
+	public WebViewError getError() {
+		return null;
+	};
+
+	/**
+	 * Unlike DelegatingWebView with no delegate, this reports failure.
+	 */
+	@Override
+	public boolean isSuccessful() {
+		return false;
+	}
+
+	@Override
+	public void clearCache() {
+	}
+
+	@Override
+	public boolean isSecure() {
+		return false;
+	}
+
+	@Override
+	public void stop() {
+	}
+
+	@Override
+	public int getProgress() {
+		return 0;
+	}
+
+	@Override
+	public int getHeight() {
+		return 0;
+	}
+
+	@Override
+	public boolean isInteractive() {
+		return false;
+	}
+
+	@Override
+	public Object getCurrentState() {
+		return null;
+	}
+
+	@Override
+	public void loadHtml(String data) {
+	}
+
+	@Override
+	public WebHelper.UIWebViewNavigationType decideNavigationPolicy(Request request) {
+		return null;
+	}
+
+	@Override
+	public void executeJs(String js) {
+		
+	}
+
+	@Override
+	public void setTimeout(int timeoutMilliseconds) {
+		
+	}
+
+	@Override
+	public int getScrollX() {
+		return 0;
+	}
+
+	@Override
+	public int getScrollY() {
+		return 0;
+	}
+
+	@Override
+	public int getContentHeight() {
+		return 0;
+	}
+
+	@Override
+	public void setScale(int scale) {
+	}
+
+	@Override
+	public boolean canZoom() {
+		return false;
+	}
+
+	@Override
+	public boolean isDebuggable() {
+		return false;
+	}
+
+	@Override
+	public int getRetryCount() {
+		return 0;
+	}
+
+	@Override
+	public int getMaxRetries() {
+		return 0;
+	}
+
+	@Override
+	public int getStatusCode() {
+		return 0;
+	}
+
+	/**
+	 * This returns the last url recorded, or null before any load.
+	 */
+	public String getTarget() {
+		return target;
+	}
+
+	/**
+	 * This only stores the url as the target; it loads nothing. A later call replaces the earlier
+	 * value.
+	 */
+	public void injectScenarioStartData(String url) {
+		this.target = url;
+	}
+
+	@Override
+	public void clearAll() {
+		
+	}
+
+	@Override
+	public String getLocation() {
+		return null;
+	}
+
+	@Override
+	public void setInteractive(boolean interactive) {}
+
+	@Override
+	public int countMatches(String nodeId, String substring) {
+		return 0;
+	}
+
+	@Override
+	public void clearOverlays() {}
+
+	@Override
+	public void setResultLabel(int index, String label) {}
+
+	@Override
+	public void setCourseId(String courseId) {}
+
+	@Override
+	public String getResourceTitle(ContentResource resourceId) {
+		return null;
+	}
+
+	@Override
+	public String getResourceUrl(ContentResource resourceId) {
+		return null;
+	}
+
+	/**
+	 * This returns null rather than an empty list, so callers must check for null.
+	 */
+	@Override
+	public List<String> getResourceTags(ContentResource resourceId) {
+		return null;
+	}
+
+	@Override
+	public String getResourceType(ContentResource resourceId) {
+		return null;
+	}
+
+	@Override
+	public int getTimeSpent(String resourceId) {
+		return 0;
+	}
+
+	@Override
+	public String getCurrentPageId() {
+		return null;
+	}
+
+	@Override
+	public void submitAnswer() {}
+
+	@Override
+	public void setEnabledState(String elementId, boolean enabled) {}
+
+	@Override
+	public void finishActivity() {}
+
+	@Override
+	public void setMuted(boolean muted) {}
+
+	@Override
+	public void setUserName(String userName) {}
+
+	@Override
+	public String getFormattedValue(UIColor element, String prefix, boolean suffix) {
+		return null;
+	}
+
+	@Override
+	public boolean validateInput(String elementId, UIColor parentId, String input, boolean fieldName) {
+		return false;
+	}
+
+	@Override
+	public String buildQuery(String elementId, String contentWidth, UIColor jsContent, String sessionId, boolean courseId) {
+		return null;
+	}
+
+	@Override
+	public String encodeValue(String courseId) {
+		return null;
+	}
+
+	@Override
+	public String decodeValue(String sessionId) {
+		return null;
+	}
+
+	/**
+	 * This also returns null rather than an empty list.
+	 */
+	@Override
+	public List<String> getPendingItems() {
+		return null;
+	}
+
+	@Override
+	public void addItem(String elementId, String item) {}
+
+	/**
+	 * All create methods return false, meaning nothing was created. Their arguments are ignored.
+	 */
+	@Override
+	public boolean createResource(ContentResource resourceId, URL resourceUrl, String metaTags, String delay, String contentCode, String elementId, String requestData, String validationText, boolean responseData, String htmlTemplate) {
+		return false;
+	}
+
+	@Override
+	public boolean createSizedResource(ContentResource resourceId, float duration, URL resourceUrl, String caption, String metaTags, String delay, String contentCode, String elementId, String requestData, boolean validationText, float responseData, float htmlTemplate, String attributeName) {
+		return false;
+	}
+
+	@Override
+	public void setTextContent(String elementId) {}
+
+	@Override
+	public void setImageSource(String textContent) {}
+
+	@Override
+	public boolean createLink(String imgSrc, URL linkUrl, String delay, String text, String responseData, String parameters, String timeout, String elementId, boolean render, String attributeName) {
+		return false;
+	}
+
+	@Override
+	public boolean createAudioResource(boolean elementId, String category, String level, float semanticScore, String style, String ngram, String sessionId, String duration, boolean userId, float fontColor, float responseData, String maxLength) {
+		return false;
+	}
+
+	@Override
+	public boolean toggleAudio(boolean finishAutomatic) {
+		return false;
+	}
+
+	@Override
+	public String buildUrl(String courseId, String fieldId, String text, boolean label) {
+		return null;
+	}
+
+	@Override
+	public boolean hasFeature2(String feature) {
+		return false;
+	}
+
+	@Override
+	public void reloadContent() {}
+
+	@Override
+	public String getLabel(String elementId, boolean text) {
+		return null;
+	}
+
+	@Override
+	public String getTranslation(String text) {
+		return null;
+	}
+
+	@Override
+	public void setDebugMode(boolean enabled) {}
+
+	@Override
+	public void printDebug() {}
+
+	@Override
+	public void setLayoutFlags(boolean logLevel, boolean sessionId) {}
+
+	@Override
+	public String formatRange(int contentId, int label) {
+		return null;
+	}
+
+	@Override
+	public String formatSize(int subscores, int width) {
+		return null;
+	}
+
+	@Override
+	public void setMetaTag(String eventType, String callback) {}
+
+	@Override
+	public void setDescription(String content) {}
+
+	@Override
+	public void setVolume(float value) {}
+
+	@Override
+	public void setPlaybackRate(float speed) {}
+
+	@Override
+	public void setLanguageCode(String timeout) {}
+
+	@Override
+	public void clearCache2() {}
+
+	@Override
+	public void setTouchEnabled(boolean enabled) {}
+
+	@Override
+	public String getUserAgent() {
+		return null;
+	}
+
+	@Override
+	public void setCustomProperty(String key, String contentCode) {}
+
+	@Override
+	public void setDataAttribute(String key, String contentCode) {}
+
+	@Override
+	public void injectScript(String session) {}
+
+	@Override
+	public void setOptionFlag(String key, boolean session) {}
+
+	@Override
+	public void setPageTitle(String interactive) {}
+
+	@Override
+	public void clearSelection() {}
+
+	@Override
+	public void enableTouch() {}
+
+	@Override
+	public void setLanguage(String preferences) {}
+
+	@Override
+	public void setTheme(String theme) {}
+
+	@Override
+	public void resetState() {}
+
+	@Override
+	public void setStyleSheet(String styles) {}
+
+	@Override
+	public void focusFirstElement() {}
+
+	@Override
+	public void refreshPage() {}
+
+	@Override
+	public void setMediaSource(String elementId) {}
+
+	@Override
+	public void setSessionId(String duration) {}
+
+	@Override
+	public void setFontSize(float delay, String points) {}
+
+	@Override
+	public void setFontSizeAnimated(float delay, String sessionId, boolean points) {}
+
+	@Override
+	public void setCookie(String name, String value) {}
+
+	@Override
+	public void setAttribute(String name, String apiBaseUrl, boolean impressionColor) {}
+
+	@Override
+	public void setStyleProperty(String scheme, String category) {}
+
+	@Override
+	public void setClassName(String id, String packageId) {}
+
+	@Override
+	public void setElementText(String elementId, String text) {}
+
+	@Override
+	public void setElementValue(String elementId, String delay) {}
+
+	@Override
+	public void setElementHtml(String scheme, String html) {}
+
+	@Override
+	public void scrollToElement(String elementId) {}
+
+	@Override
+	public void disableNavigation() {}
+
+	@Override
+	public void enableNavigation() {}
+
+	@Override
+	public void resetView() {}
+
+	@Override
+	public void hideHeader() {}
+
+	@Override
+	public void setBackgroundImage(String imageUrl) {}
+
+	@Override
+	public void stopAllMedia() {}
+
+	@Override
+	public void refreshLayout() {}
+
+	@Override
+	public void setCourseTitle(String interactive) {}
+
+	@Override
+	public void setNamedFlag(String mediaId, boolean allMedia) {}
+
+	@Override
+	public void setFullscreen(boolean currentLanguage) {}
+
+	@Override
+	public boolean createSizedResourceWithExtras(ContentResource resourceId, float metaTags, URL delay, String contentCode, String elementId, String category, String level, String semanticScore, String style, boolean ngram, float sessionId, float duration, String userId, String fontColor, String responseData) {
+		return false;
+	}
+
+	@Override
+	public boolean createLinkExtended(String linkText, URL url, String resourceId, String title, String resourceUrl, String metaTags, String delay, String text, boolean responseData, String level, String fontColor, String semanticScore) {
+		return false;
+	}
+
+}

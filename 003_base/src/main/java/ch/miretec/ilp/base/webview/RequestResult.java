@@ -1,0 +1,4 @@
+package ch.miretec.ilp.base.webview;
+
+public class RequestResult {
+}

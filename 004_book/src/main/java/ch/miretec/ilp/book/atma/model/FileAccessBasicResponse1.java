@@ -1,0 +1,119 @@
+package ch.miretec.ilp.book.atma.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Top-level response; the detail list starts as null, and a null list is left out of Gson output
+ * by default.
+ */
+public class FileAccessBasicResponse1 {
+	@SerializedName("global_response")
+	private GlobalResultResponse globalResponse = null;
+
+	@SerializedName("file_access_basic_details")
+	private List<FileAccessBasicDetail1> fileAccessBasicDetails = null;
+
+	public FileAccessBasicResponse1 withGlobalResponse(GlobalResultResponse globalResponse) {
+		this.globalResponse = globalResponse;
+		return this;
+	}
+
+	/**
+	 * Get globalResponse
+	 * 
+	 * @return globalResponse
+	 **/
+	@Schema(required = true, description = "")
+	public GlobalResultResponse getGlobalResponse() {
+		return globalResponse;
+	}
+
+	public void setGlobalResponse(GlobalResultResponse globalResponse) {
+		this.globalResponse = globalResponse;
+	}
+
+	/**
+	 * Keeps the caller's list itself; later changes to it, or adds through this object, affect
+	 * both sides.
+	 */
+	public FileAccessBasicResponse1 withFileAccessBasicDetails(List<FileAccessBasicDetail1> fileAccessBasicDetails) {
+		this.fileAccessBasicDetails = fileAccessBasicDetails;
+		return this;
+	}
+
+	public FileAccessBasicResponse1 addFileAccessBasicDetail(FileAccessBasicDetail1 fileAccessBasicDetailsItem) {
+		// The list is created lazily so that a response with no details stays null until the first
+		// add.
+		if (this.fileAccessBasicDetails == null) {
+			this.fileAccessBasicDetails = new ArrayList<FileAccessBasicDetail1>();
+		}
+		this.fileAccessBasicDetails.add(fileAccessBasicDetailsItem);
+		return this;
+	}
+
+	/**
+	 * Get fileAccessBasicDetails
+	 * 
+	 * @return fileAccessBasicDetails
+	 */
+	@Schema(description = "")
+	public List<FileAccessBasicDetail1> getFileAccessBasicDetails() {
+		// May return null when nothing was set or added; callers must check before iterating.
+		return fileAccessBasicDetails;
+	}
+
+	public void setFileAccessBasicDetails(List<FileAccessBasicDetail1> fileAccessBasicDetails) {
+		this.fileAccessBasicDetails = fileAccessBasicDetails;
+	}
+
+	@Override
+	public boolean equals(java.lang.Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (o == null || getClass() != o.getClass()) {
+			return false;
+		}
+		FileAccessBasicResponse1 fileAccessBasicResponse = (FileAccessBasicResponse1) o;
+		// A null list and an empty list are not equal here.
+		if (Objects.equals(this.globalResponse, fileAccessBasicResponse.globalResponse) &&
+				Objects.equals(this.fileAccessBasicDetails, fileAccessBasicResponse.fileAccessBasicDetails)) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(globalResponse, fileAccessBasicDetails);
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("class FileAccessBasicResponse1 {\n");
+
+		sb.append("    globalResponse: ").append(toIndentedString(globalResponse)).append("\n");
+		// Prints each detail through the list's own toString, with nested lines indented.
+		sb.append("    fileAccessBasicDetails: ").append(toIndentedString(fileAccessBasicDetails)).append("\n");
+		sb.append("}");
+		return sb.toString();
+	}
+
+	/**
+	 * Convert the given object to string with each line indented by 4 spaces
+	 * (except the first line).
+	 */
+	private String toIndentedString(java.lang.Object o) {
+		if (o == null) {
+			return "null";
+		}
+		return o.toString().replace("\n", "\n    ");
+	}
+}

@@ -1,0 +1,23 @@
+package ch.miretec.ilp.book.epub;
+
+import ch.miretec.ilp.base.fo.DownloadFailure;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+
+/**
+ * Callbacks for the stages of an EPUB import.
+ */
+public interface ConversionListener {
+
+  void onStart(EpubImporter epubImporter);
+
+  void onIssueStart(EpubImporter epubImporter, ILPIssueDef ilpIssueDef);
+
+  void onComplete(EpubImporter epubImporter);
+
+  void onResource(EpubImporter epubImporter, DownloadFailure downloadFailure);
+
+  void onNamedResource(EpubImporter epubImporter, DownloadFailure downloadFailure,
+      String resourceId);
+
+  void onFailure(EpubImporter epubImporter);
+}

@@ -1,0 +1,116 @@
+package ch.miretec.ilp.book.msg;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.mo.IAMessage;
+
+/**
+ * Converts between IAMessage and internal messages by instantiating the strategy class of the
+ * payload type for every call.
+ */
+public class MessageConverter
+{
+	private static ILogger logger = ILPLogManager.getLogger(MessageConverter.class);
+	
+	
+	/*
+	 * Methods
+	 * 
+	 */
+	
+	public AbstractMessage toMessage(IAMessage msg)
+			throws DeliveryStateException
+	{
+		PayloadTypeStrategy strategy = null;
+		try
+		{
+			// Only strategy creation failures are wrapped as conversion errors; exceptions from
+			// fromName propagate as thrown.
+			strategy = createStrategy(PayloadType.fromName(msg.getPayloadType()));
+		}
+		catch (MessageException e)
+		{
+			throw new DeliveryStateException(e.getMessage(), e, DeliveryState.DELIVERY_STATE_CONVERSION_ERROR);
+		}
+		
+		// Any DeliveryStateException from the strategy itself passes through unchanged.
+		return strategy.toMessage(msg);
+	}
+
+	public IAMessage toIAMessage(AbstractMessage message, DeliveryConfig deliveryConfig)
+			throws MessageException
+	{
+		PayloadTypeStrategy strategy = createStrategy(message.getPayloadType());
+		return strategy.toIAMessage(message, deliveryConfig);
+	}
+	
+	
+	public ContentType toContentType(IAMessage msg)
+			throws DeliveryStateException
+	{
+		PayloadType payloadType = PayloadType.fromName(msg.getPayloadType());
+
+		PayloadTypeStrategy strategy = null;
+		try
+		{
+			strategy = createStrategy(payloadType);
+		}
+		catch (MessageException e)
+		{
+			throw new DeliveryStateException(e.getMessage(), e, DeliveryState.DELIVERY_STATE_CONVERSION_ERROR);
+		}
+
+		ContentType contentType = strategy.getContentType(msg);
+		
+		return contentType;
+	}
+	
+	/**
+	 * Resolves the content strategy for the given message
+	 * 
+	 * @param message
+	 * 
+	 * @return the strategy, or null if it could not be resolved
+	 */
+	public AbstractPayloadStrategy formatMessage(IAMessage message)
+	{
+		try
+		{
+			PayloadTypeStrategy strategy = createStrategy(PayloadType.fromName(message.getPayloadType()));
+			
+			// Any failure, including an unknown payload or content type, is logged and turns into
+			// a null result.
+			return strategy.getContentStrategy(strategy.getContentType(message));
+		}
+		catch (Exception e)
+		{
+			logger.d("Could not get format strategy for IAMessage: " + message, e);
+		}
+		
+		return null;
+	}
+	
+	
+	/*
+	 * Helpers
+	 * 
+	 */
+	
+	private PayloadTypeStrategy createStrategy(PayloadType payloadType)
+			throws MessageException
+	{
+		PayloadTypeStrategy strategy = null;
+		
+		try {
+			// The payload class needs a public no-argument constructor and must implement
+			// PayloadTypeStrategy, or this throws MessageException.
+			strategy  = (PayloadTypeStrategy) payloadType.getPayloadClass().getConstructor().newInstance();
+		}
+		catch (Exception e) {
+			String errorMessage =  "Could not create an instance of ILPPayloadStrategy based on provided ILPMessagePayloadType: " + payloadType;
+			throw new MessageException(errorMessage, e);
+		}
+		
+		return strategy;
+	}
+}

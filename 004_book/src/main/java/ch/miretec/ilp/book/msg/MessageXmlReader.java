@@ -1,0 +1,55 @@
+package ch.miretec.ilp.book.msg;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlDocument;
+import ch.miretec.ilp.base.gdata.XmlElement;
+
+public class MessageXmlReader {
+	private static ILogger logger = ILPLogManager.getLogger(MessageXmlReader.class);	
+	
+	/**
+	 * Returns null when the XML cannot be parsed or has no root, so the getters below then fail
+	 * with a NullPointerException.
+	 */
+	private static XmlElement parseDocument(String plainXml) {
+		XmlDocument xmlDocument = null;
+		try {
+			xmlDocument = new XmlDocument(plainXml);
+		} catch (GDataXMLException ex) {
+			logger.error("Could not convert the xml String to a GDataXMLDocument ", ex);
+		}
+		if (xmlDocument != null) {
+			XmlElement rootElement = xmlDocument.getRootElement();
+			if (rootElement != null) {
+				return rootElement;
+			}		
+		}
+		return null;
+	}
+
+	/**
+	 * Expects a messaging element with a title child; a missing element fails instead of returning
+	 * null.
+	 */
+	public static String getTitle(String contents) {
+		return parseDocument(contents).findElement("messaging", (XmlElement) null).getChildElement("title").getStringValue();
+	}	
+	
+	public static String getSender(String contents) {
+		return parseDocument(contents).findElement("messaging", (XmlElement) null).getChildElement("sender").getStringValue();	
+	}	
+	
+	/**
+	 * A missing lead element yields an empty string; its inner XML is returned as is.
+	 */
+	public static String getLead(String contents) {
+		XmlElement leadElement = parseDocument(contents).findElement("lead", (XmlElement) null);
+		String lead = "";
+		if (leadElement != null) {
+			lead = leadElement.getInnerXml();	
+		}
+		return lead;
+	}	
+}

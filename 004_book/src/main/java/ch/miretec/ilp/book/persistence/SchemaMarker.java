@@ -1,0 +1,7 @@
+package ch.miretec.ilp.book.persistence;
+
+/**
+ * Marker interface.
+ */
+interface SchemaMarker {
+}

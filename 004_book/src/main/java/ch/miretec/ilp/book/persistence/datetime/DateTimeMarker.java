@@ -1,0 +1,7 @@
+package ch.miretec.ilp.book.persistence.datetime;
+
+/**
+ * Empty marker interface; it declares no members and is package-private.
+ */
+interface DateTimeMarker {
+}

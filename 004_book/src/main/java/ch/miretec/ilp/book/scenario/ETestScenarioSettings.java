@@ -1,0 +1,190 @@
+package ch.miretec.ilp.book.scenario;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.mo.ILPAnswer;
+import ch.miretec.ilp.book.mo.ILPQuestion;
+import ch.miretec.ilp.book.mo.ILPTransientAnswer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.json.ionesoft.f;
+import org.json.ionesoft.g;
+import org.json.ionesoft.i;
+
+/**
+ * Settings for eTest scenarios. These default to stricter behaviour than the base class, and
+ * answers are kept in a "question" structure rather than under the question reference.
+ */
+public class ETestScenarioSettings extends ScenarioSettings {
+    private static ILogger LOG3 = ILPLogManager.getLogger(ETestScenarioSettings.class);
+
+    protected static final String QUESTION_KEY = "question";
+    protected static final String REFERENCE_KEY2 = "reference";
+    protected static final String TEXT_KEY2 = "text";
+    protected static final String ANSWERS_KEY = "answers";
+
+    private static final boolean DEFAULT_toggleSolution = false;
+    private static final boolean DEFAULT_toggleCorrection = false;
+    private static final boolean DEFAULT_annotationsAndMarker = false;
+    private static final boolean DEFAULT_abortAtMaxDuration = true;
+    private static final boolean DEFAULT_blockToolbar = true;
+    private static final boolean DEFAULT_allowRepeat = false;
+    private static final boolean DEFAULT_singleExecution = true;
+    private static final boolean DEFAULT_showCorrectnessInOverlay = false;
+
+    public ETestScenarioSettings() {
+        setToggleSolution(DEFAULT_toggleSolution);
+        setToggleCorrection(DEFAULT_toggleCorrection);
+        setAnnotationsAndMarker(DEFAULT_annotationsAndMarker);
+        setAbortAtMaxDuration(DEFAULT_abortAtMaxDuration);
+        setBlockToolbar(DEFAULT_blockToolbar);
+        setAllowRepeat(DEFAULT_allowRepeat);
+        setSingleExecution(DEFAULT_singleExecution);
+        setShowCorrectnessInOverlay(DEFAULT_showCorrectnessInOverlay);
+    }
+
+    /**
+     * Subclass defaults are set first by this(), so the JSON properties override them.
+     */
+    public ETestScenarioSettings(String properties) {
+        this();
+        parseProperties(properties);
+    }
+
+    /**
+     * Writes the question object under the fixed "question" key, so each call replaces whatever
+     * that key held before. The properties argument is not checked for null; a null value throws,
+     * and the exception is wrapped.
+     */
+    @Override
+    protected void storeAnswers(List<ILPAnswer> answers, ILPQuestion question, i properties) throws ScenarioException {
+        try {
+            f answersArray = buildAnswersArray(answers, properties);
+
+            i questionObject = buildQuestionObject(question, properties);
+            questionObject.c(ANSWERS_KEY, answersArray);
+            properties.b(QUESTION_KEY, questionObject);
+        } catch (Exception e) {
+            throw new ScenarioException("Could not store answers for eTest, answers: " + ArrayUtils.toString(answers) + " of question: " + question + " as JSON", e);
+        }
+    }
+
+    private f buildAnswersArray(List<ILPAnswer> answers, i properties) throws g {
+        f answersArray = new f();
+        for (ILPAnswer answer : answers) {
+            i answerJson = new i();
+            answerJson.c(CORRECT_KEY, answer.isCorrect());
+            answerJson.c(FEEDBACK_TEXT_KEY, answer.getFeedbackText());
+            answerJson.c(REFERENCE_KEY, answer.getReference());
+            answerJson.c(TEXT_KEY, answer.getEncryptedText());
+            answerJson.c(TYPE_KEY, answer.getType());
+            answerJson.c(NUMBER_KEY, answer.getNumber());
+            answerJson.c(EASYNESS_KEY, answer.getEasyness());
+
+            answersArray.a(answerJson);
+        }
+        return answersArray;
+    }
+
+    private i buildQuestionObject(ILPQuestion question, i properties) throws g {
+        i questionObject = new i();
+
+        questionObject.c(REFERENCE_KEY2, question.getReference());
+        questionObject.c(TEXT_KEY2, question.getText());
+
+        return questionObject;
+    }
+
+    @Override
+    protected List<ILPAnswer> parseAnswers(ILPQuestion question, String json) {
+        try {
+            List<ILPAnswer> result = new ArrayList<>();
+
+            f answers = getAnswersJson(question, json);
+
+            if (answers == null) {
+                return result;
+            }
+            for (int i = 0; i < answers.a(); i++) {
+                try {
+                    i jsonObject = answers.o(i);
+                    ILPTransientAnswer transientAnswer = toTransientAnswer(jsonObject, question);
+                    result.add(transientAnswer);
+                } catch (Exception e) {
+                    // parse list to next object
+                }
+            }
+            return result;
+
+        } catch (Exception e) {
+            LOG3.warn("Could not parse json from active scenario element result json: " + json, e);
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Reads "question" as an array of objects and returns the answers of the first entry whose
+     * reference matches. A missing key throws, and the callers catch that; a broken entry is
+     * logged and skipped.
+     */
+    private f getAnswersJson(ILPQuestion question, String json) throws g {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+
+        i properties = new i(json);
+
+        f questions = properties.e(QUESTION_KEY);
+        for (int i = 0; i < questions.a(); i++) {
+            try {
+                i questionObject = questions.o(i);
+                if (questionObject == null || !question.getReference().equals(questionObject.h(REFERENCE_KEY2))) {
+                    continue;
+                }
+                return questionObject.e(ANSWERS_KEY);
+            } catch (Exception e) {
+                LOG3.warn("Could not get answer from question JSON array", e);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected ILPTransientAnswer parseSingleAnswer(ILPQuestion question, String json) {
+        try {
+            List<ILPAnswer> asnwers = parseAnswers(question, json);
+            if (asnwers == null || asnwers.isEmpty()) {
+                return null;
+            }
+            return (ILPTransientAnswer) asnwers.get(0);
+        } catch (Exception e) {
+            LOG3.warn("Could not parse single answer json from active scenario element result json: " + json, e);
+            return null;
+        }
+    }
+
+    @Override
+    protected ILPTransientAnswer parseAnswerByNumber(Integer number, ILPQuestion question, String json) {
+        try {
+            f answers = getAnswersJson(question, json);
+            if (answers == null) {
+                return null;
+            }
+            for (int i = 0; i < answers.a(); i++) {
+                i answer = answers.o(i);
+                // Reads the number with a different accessor than the base class.
+                Integer n = (Integer) answer.a(NUMBER_KEY);
+                if (number.equals(n)) {
+                    return toTransientAnswer(answer, question);
+                }
+            }
+        } catch (Exception e) {
+            LOG3.warn("Could not parse json from active scenario element result json: " + json, e);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package ch.miretec.ilp.book.sharing;
+
+interface SharingCallback {
+}

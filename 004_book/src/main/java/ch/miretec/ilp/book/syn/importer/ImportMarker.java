@@ -1,0 +1,5 @@
+package ch.miretec.ilp.book.syn.importer;
+
+interface ImportMarker {
+
+}

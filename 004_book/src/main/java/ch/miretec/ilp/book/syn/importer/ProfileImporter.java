@@ -1,0 +1,70 @@
+package ch.miretec.ilp.book.syn.importer;
+
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlDocument;
+import ch.miretec.ilp.base.gdata.XmlElement;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPTransientProfile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Imports profiles
+ * 
+ */
+public class ProfileImporter extends SyncImportBase {
+	
+	private static ILogger logger = ILPLogManager.getLogger(ProfileImporter.class);
+
+	/**
+	 * Returns one profile per file, in file order. A file that fails to open throws and stops the
+	 * parse of all later files.
+	 */
+	public List<ILPTransientProfile> parseProfiles(List<File> pFileList) throws GDataXMLException  {
+		List<ILPTransientProfile> list = new ArrayList<ILPTransientProfile>();
+		
+		for (File file: pFileList) {
+			ILPTransientProfile p = new ILPTransientProfile();
+			// The profile is added before it is filled, so the list already holds it while its
+			// fields are read.
+			list.add(p);
+			XmlDocument document = XmlDocument.open(file, true, ILPBookSettingsHelper.instance().cloudDESEncrypter());
+			XmlElement profileRootNode = document.getRootElement();
+			
+			p.setReference(profileRootNode.getString("reference", ""));
+			p.setCreationDate(profileRootNode.getDate("creationDate", (Date) null));
+			p.setDeviceID(profileRootNode.getString("deviceId", ""));
+			p.setColorIndex(profileRootNode.getString("colorIndex", ""));
+			p.setLastUpdate(profileRootNode.getDate("lastUpdate", (Date) null));
+			p.setName(profileRootNode.getString("name", ""));
+			p.setOsName(profileRootNode.getString("osName", ""));
+			// A missing assetStage defaults to value 1.
+			p.setAssetStage(AppDirectories.AssetStage.fromValue(profileRootNode.getInteger("assetStage", 1)));
+			
+			List<XmlElement> loadedProductNodes=profileRootNode.selectNodes("loadedProducts/product");
+			for (XmlElement productNode: loadedProductNodes) {
+				// Products are inner-class instances bound to their profile p, and are attached
+				// before their fields are set.
+				ILPTransientProfile.ILPTransientProduct tp = p.new ILPTransientProduct();
+				p.addInstalledEproducts(tp);
+				tp.setReference(productNode.getString("reference", ""));
+				tp.setTitle(productNode.getString("title", ""));
+				tp.setEdition(productNode.getString("edition", ""));
+				// A missing product type defaults to code 0.
+				tp.setProductType(ILPEProduct.ProductType.get(productNode.getInteger("type", 0)));
+				tp.setMandantConfigFileReference(productNode.getString("mandantConfigFileReference", ""));
+				tp.setMandantName(productNode.getString("mandantName", ""));
+			}
+		}
+		
+		return list;
+	}
+
+}

@@ -1,0 +1,7 @@
+package ch.miretec.ilp.book.view;
+
+/**
+ * Marker type with no members.
+ */
+interface ViewMarker {
+}

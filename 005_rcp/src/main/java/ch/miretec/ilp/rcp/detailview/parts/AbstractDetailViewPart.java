@@ -1,0 +1,1546 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.CoreHelper;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.co.PlatformServices;
+import ch.miretec.ilp.base.ex.BrowserException;
+import ch.miretec.ilp.base.fo.BrowserView;
+import ch.miretec.ilp.base.fo.ImageResource;
+import ch.miretec.ilp.base.fo.MarkerColor;
+import ch.miretec.ilp.base.fo.ScriptableBrowserView;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.he.ConverterUtil;
+import ch.miretec.ilp.base.he.ExtendedHashMap;
+import ch.miretec.ilp.base.he.ILPFilePickerContext;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.au.ApplicationFeatures;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.ia.ucs.FilePickerOptions;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPLink;
+import ch.miretec.ilp.book.mo.ILPModelInterface;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.pe.CourseRepository;
+import ch.miretec.ilp.book.pe.LinkSerializer;
+import ch.miretec.ilp.book.pe.PersistenceException;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.co.ILPViewState;
+import ch.miretec.ilp.rcp.base.WebViewControl;
+import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
+import ch.miretec.ilp.rcp.base.dialogs.MarkerDialog;
+import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
+import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.rcp.base.socket.SocketConnection;
+import ch.miretec.ilp.vc.DetailViewModel;
+import ch.miretec.ilp.vc.ExerciseViewModel;
+import ch.miretec.ilp.vc.MarkerModel;
+import ch.miretec.ilp.vc.TopicViewModel;
+import ch.miretec.ilp.vc.img.ImageAnnotation.AnnotationSourceType;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.SystemUtils;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.json.ionesoft.JSONException;
+import org.json.ionesoft.JSONObject;
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Base for the browser-backed detail views. It builds the toolbar items, the native and HTML
+ * context menus and the cursors, and routes broker events and keyboard commands to the view model
+ * returned by getModel().
+ */
+public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart implements ILPModelInterface,
+	SocketConnection.Callback, DetailViewModel.Delegate {
+
+    private static ILogger logger = ILPLogManager.getLogger(AbstractDetailViewPart.class);
+    protected String courseId;
+    protected String courseReference;
+
+    protected DetailViewPart detailViewBuilder;
+    protected ToolItem spacerItem;
+    protected int toolBarWidth;
+
+    protected int rightInset;
+    protected AppearanceDialog appearanceDialog;
+    protected Map<String, ToolItem> toolItems = new HashMap<String, ToolItem>();
+    protected ToolItem associateItem;
+    protected ToolItem appearanceItem;
+    protected ToolItem markerItem;
+    protected ToolItem postitItem;
+    protected ToolItem silentItem;
+    protected ToolItem bookmarkItem;
+
+    protected MarkerDialog markerDialog;
+    private Shell shell;
+    private boolean restoring;
+
+    private boolean active = true;
+
+    public ILPCourseDef currentCourse() {
+	return currentIssue() != null ? currentIssue().getCourse() : null;
+    }
+
+    public abstract Object getDetailModel();
+
+    protected abstract String getDataKey();
+
+    @PostConstruct
+    @Override
+    public void createControl(Composite parent, MPart part) {
+	// Order matters. Setup and the perspective's course must be known before the browser is
+	// created and configured, and events are subscribed before onInit and initContent run.
+	super.createControl(parent, part);
+	loadSetup();
+	loadPerspectiveCourse();
+	browserWidget = createBrowserWidget(parent);
+	configureBrowser(browserWidget);
+
+	initComposite(browserWidget);
+
+	showContextMenu(browserWidget, ILPViewState.instance().defaultWebView());
+	subscribeToEvents();
+	onInit();
+	initContent();
+    }
+
+    protected void loadSetup() {
+	// The cast requires that the configured detail view builder is a DetailViewPart.
+	this.detailViewBuilder = (DetailViewPart) RCPApplicationConfig.instance().getDetailViewBuilder();
+    }
+
+    @Override
+    protected Composite createToolbarComposite(Composite parent) {
+	Composite composite = super.createToolbarComposite(parent);
+	PersistenceException.setId(composite, "ToolbarBackground");
+	return composite;
+    }
+
+    @Override
+    public BrowserView getBrowserView() {
+	return super.getBrowserView();
+    }
+
+    protected void loadPerspectiveCourse() {
+	// courseId and courseReference come from the perspective that holds this part and are used by
+	// the search and glossary lookups.
+	MPerspective perspective = modelService.getPerspectiveFor(part);
+	this.courseId = RCPApplicationConfig.courseIdForPerspective(perspective);
+	this.courseReference = RCPApplicationConfig.courseReferenceForPerspective(perspective);
+    }
+
+    protected abstract void configureBrowser(Composite composite);
+
+    protected abstract void initContent();
+
+    /**
+     * Every item setter ignores items that were never created.
+     */
+    protected void disableToolItems() {
+	setAssociateEnabled(false);
+	setBookmarkEnabled(false);
+	setMarkerEnabled(false);
+	setPostitEnabled(false);
+	setAppearanceEnabled(false);
+	setSilentEnabled(false);
+    }
+
+    protected void setAssociateEnabled(boolean value) {
+	if (associateItem != null) {
+	    if (value) {
+		// When enabling, the item's "off" icon becomes its disabled image. When disabling, the
+		// generic disabled icon is used.
+		associateItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/toolbar_pendant_off.png").nativeImage());
+	    } else {
+		associateItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+	    }
+	    associateItem.setEnabled(value);
+	}
+    }
+
+    protected void setSilentEnabled(boolean value) {
+    	if (silentItem != null) {
+    	    if (value) {
+    	    	silentItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/silent_off.png").nativeImage());
+    	    } else {
+    	    	silentItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+    	    }
+    	    silentItem.setEnabled(value);
+    	}
+    }
+    protected void setAppearanceEnabled(boolean value) {
+	if (appearanceItem != null) {
+	    if (value) {
+		appearanceItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/font_size_off.png").nativeImage());
+	    } else {
+		appearanceItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+	    }
+	    appearanceItem.setEnabled(value);
+	}
+    }
+
+    protected void setPostitEnabled(boolean value) {
+	if (postitItem != null) {
+	    if (value) {
+		postitItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/postit_off.png").nativeImage());
+	    } else {
+		postitItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+	    }
+	    postitItem.setEnabled(value);
+	}
+    }
+
+    protected void setMarkerEnabled(boolean value) {
+	if (markerItem != null) {
+	    if (value) {
+		markerItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/text_marking_off.png").nativeImage());
+	    } else {
+		markerItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+	    }
+	    markerItem.setEnabled(value);
+	}
+    }
+
+    protected void setBookmarkEnabled(boolean value) {
+	if (bookmarkItem != null) {
+	    if (value) {
+		bookmarkItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/bookmark_off.png").nativeImage());
+	    } else {
+		bookmarkItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+	    }
+	    bookmarkItem.setEnabled(value);
+	}
+    }
+
+    protected void showContextMenu(final Composite composite, WebViewControl viewParent) {
+	showContextMenuAtCachedClick(composite, viewParent, null);
+    }
+
+    /**
+     * Returns at once when event is null. showContextMenu always passes null, so no menu is built
+     * from there; menus open from the right-click listener or from showContextMenuFromUrl.
+     */
+    void showContextMenuAtCachedClick(final Composite composite, WebViewControl viewParent, MouseEvent event) {
+	if (event == null) {
+	    return;
+	}
+	// On Windows the coordinates cached by the web view replace the SWT event coordinates. If the
+	// JSON is empty, lacks clientX/clientY (optInt gives -1) or parsing fails, the original
+	// event.x/event.y are kept and only a warning is logged.
+	if (SystemUtils.IS_OS_WINDOWS) {
+	    // prefer the click coordinates cached by the web view
+	    try {
+		String javascript = ((ScriptableBrowserView) getBrowserView()).cachedClickEventJson();
+		if (!StringHelper.isEmpty(javascript)) {
+		    JSONObject jsonEvent = new JSONObject(javascript);
+		    int eventX = jsonEvent.optInt("clientX", -1);
+		    int eventY = jsonEvent.optInt("clientY", -1);
+		    // Both values must be non-negative. A single -1 keeps both original coordinates, so x
+		    // and y never come from different sources.
+		    if (eventX >= 0 && eventY >= 0) {
+			event.x = eventX;
+			event.y = eventY;
+		    } else {
+			logger.warn(String.format(Locale.ENGLISH, "CachedClick: clientX: %d clientY: %d", eventX, eventY));
+		    }
+		} else {
+		    logger.warn("CachedClick: Empty json string received from webview.");
+		}
+	    } catch (Exception e) {
+		logger.warn("CachedClick: Could not get cached click event json data. Continue with event coords.", e);
+	    }
+	}
+	// The event object itself is modified, so the Windows override is also visible to anyone else
+	// holding this MouseEvent.
+	showContextMenuAt(composite, viewParent, event.x, event.y);
+    }
+
+    /**
+     * Returns true as soon as the URL carries the context-menu prefix. The action runs later, so
+     * true means "consumed", not "succeeded". Any other URL returns false and is left to the
+     * caller.
+     */
+    protected boolean handleContextMenuUrl(final String url) {
+	try {
+	    if (url != null && url.startsWith("http://localhost/handleContextMenuEvent")) {
+
+		// The action is the path segment between the prefix and the first "?". For example,
+		// ".../handleContextMenuEvent/markText?color=x" gives "markText", and color=x is read from
+		// the parameters.
+		final String action = StringHelper
+			.extractStringFrom_after_until(url, "http://localhost/handleContextMenuEvent/", "?");
+		final ExtendedHashMap parameters = StringHelper.extractURLParametersFromURL(url);
+		// The checksum of the whole URL is sent to analytics instead of the URL text.
+		final String checksum = CoreHelper.checksum(url);
+		
+		// Runs on the UI thread after 100 ms, because the script bridge and SWT widgets must not
+		// be touched from the navigation callback. Exceptions inside the runnable are caught and
+		// logged, so the caller never sees them.
+		ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+		    public void run() {
+			try {
+			    AnalyticsTracker.instance().trackEvent("DetailAction", "ContextMenu: " + action, checksum);
+			    if (action.equals("rangeMarked")) {
+				// While continuous marking is active, a marked range opens no HTML menu; the
+				// marking flow handles the range instead.
+				if (ILPViewState.instance().isContinuousMarking()) {
+				    return;
+				}
+				boolean selection = true;
+
+				// A null or empty list of marker colors in the selection tells the HTML menu that
+				// no existing marker is selected.
+				List<?> colors = getModel().getScriptBridge().markersInSelection();
+				if (colors == null || colors.isEmpty()) {
+				    selection = false;
+				}
+				
+				int maxWidth = (int) getBrowserView().getSize().width;
+				// The script receives the inverse of the view zoom so it can scale the menu back.
+				// For example, a zoom factor of 1.25 gives 0.8. currentIssue() must be non-null
+				// here, or the exception is caught and logged.
+				float zoom = 1 / ILPViewState.instance().zoomFactor(currentIssue().getCourse(), maxWidth);
+				
+				getModel().getScriptBridge().evaluateScript("ILPShowContextMenu(" + selection + ", " + zoom +");");
+				
+			    } else if (action.equals("markText")) {
+				String colorName = (String) parameters.get("color");
+				// A missing or empty color calls markSelection with null, and the model chooses
+				// the color. A named color gets the current marker style applied.
+				if (colorName == null || colorName.isEmpty()) {
+				    markSelection((SelectionEvent) null,(MarkerColor)null);
+				} else {
+				    MarkerColor color = MarkerColor.fromName(colorName).withStyle(
+				    	ILPViewState.instance().markerStyle());
+				    markSelection(null, color);
+				}
+				hideContextMenuAndClearSelection();
+			    } else if (action.equals("deleteMarker")) {
+				deleteMarker((SelectionEvent) null);
+				hideContextMenuAndClearSelection();
+			    } else if (action.equals("copy")) {
+				copySelection((SelectionEvent) null);
+				hideContextMenuAndClearSelection();
+			    } else if (action.equals("cite")) {
+				citeSelection((SelectionEvent) null);
+				hideContextMenuAndClearSelection();
+			    } else if (action.equals("search")) {
+				// The master view is maximized first so the search results are visible when the
+				// search starts.
+				ILPViewRegistry.instance().viewDelegate().maximizeCurrentMasterView();
+
+				String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+				ILPViewRegistry.instance().viewDelegate()
+					.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
+					    hideContextMenu();
+				    } else if (action.equals("lexikon")) {
+					try {
+					    
+					    String searchText = StringHelper.trim((((ScriptableBrowserView) getBrowserView()).selectedText()));
+					    ILPViewRegistry.instance().viewDelegate().searchWithLexikon(searchText);
+					
+					} catch (Exception e) {
+					    logger.error("Could search with lexikon", e);
+					}
+				    } else if (action.equals("google")) {
+					String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+					ILPViewRegistry.instance().viewDelegate().searchWithGoogle(searchText);
+					hideContextMenu();
+				    } else if (action.equals("wikipedia")) {
+					String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+					ILPViewRegistry.instance().viewDelegate().searchWithWiki(searchText);
+					hideContextMenu();
+				    } else if (action.equals("glossary")) {
+					lookUpGlossary((SelectionEvent) null);
+					hideContextMenuAndClearSelection();
+				    }
+				} catch (Exception e) {
+				    logger.error("Could not handle context event, url: " + url);
+				}
+			    }
+		}, 100);// runInUIThread_afterDelay
+		return true;
+	    }
+	} catch (Exception e) {
+	    logger.error("Could not handle html context menu event, url: " + url, e);
+	}
+	return false;
+    }
+    
+    /**
+     * Script failures are logged and swallowed so that a failing menu action cannot leave an
+     * exception in the UI thread.
+     */
+    private void hideContextMenu() {
+	try {
+	    getModel().getScriptBridge().evaluateScript("ILPHideContextMenu();");
+	} catch (Exception e) {
+	    logger.error("Could not hide html contextMenu", e);
+	}
+    }
+
+    private void hideContextMenuAndClearSelection() {
+	try {
+	    getModel().getScriptBridge().evaluateScript("ILPHideContextMenuAndClearSelection();");
+	} catch (Exception e) {
+	    logger.error("Could not hide html contextMenu", e);
+	}
+    }
+
+    /**
+     * Builds a native popup menu at the given browser coordinates. Coordinates outside the browser
+     * size are only logged and still used.
+     */
+    protected void showContextMenuAt(final Composite composite, WebViewControl viewParent, int eventX, int eventY) {
+
+	BrowserView browserWidget = getBrowserView();
+
+	ch.miretec.ilp.base.fo.Size size = browserWidget.getSize();
+	if ((size.height < eventY) || (size.width < eventX)) {
+	    logger.warn(String.format(Locale.ENGLISH,
+		    "Click event coords (event.x: %d, event.y: %d) are outside browser "
+			    + "(size: width: %.1f, height: %.1f)", eventX, eventY, size.width, size.height));
+	}
+
+	Menu menu = new Menu(composite.getShell(), SWT.POP_UP);
+
+	MenuItem menuItem = null;
+
+	boolean isTextClicked = false;
+	boolean isImageClicked = false;
+	// Any non-empty result from elementAtPoint counts as an image click. Text counts as clicked
+	// only when the web view reports a non-empty selection.
+	String text = ((ScriptableBrowserView) getBrowserView()).elementAtPoint(new ch.miretec.ilp.base.fo.Point(eventX, eventY));
+	if (!StringHelper.isEmpty(text)) {
+	    isImageClicked = true;
+	}
+
+	if (!StringHelper.isEmpty(((ScriptableBrowserView) getBrowserView()).selectedText())) {
+	    isTextClicked = true;
+	}
+
+	// Read once, so every editor entry below sees the same continuous-marking state.
+	boolean isContinuousMarking = getModel().isContinuousMarking();
+
+	// if this is a svg exercise, we have specific edit buttons
+	if (currentIssue() != null && getModel() instanceof ExerciseViewModel
+		&& ((ExerciseViewModel) getModel()).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT)) {
+	    // SVG-edit exercises get their own preview and editor entries, all built on the
+	    // /fullscreenImage/ or /fullscreenEditor/ path plus the image source info.
+	    String imageSrcInfo = ((ScriptableBrowserView) getBrowserView()).imageSourceAt(eventX, eventY);
+	    if (!StringHelper.isBlank(imageSrcInfo)) {
+		MenuItem item = new MenuItem(menu, SWT.CASCADE);
+		item.setText(Localizer.instance().localizedString("label.previewImage"));
+		String previewUrlString = "http://localhost/fullscreenImage/" + imageSrcInfo;
+		item.addSelectionListener(new SelectionAdapter() {
+		    @Override
+		    public void widgetSelected(SelectionEvent e) {
+			openImageUrl(previewUrlString);
+		    }
+		});
+
+		if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.sketchpad", false) && !isContinuousMarking) {
+		    item = new MenuItem(menu, SWT.CASCADE);
+		    item.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+		    String urlString = "http://localhost/fullscreenEditor/" + imageSrcInfo;
+		    item.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+			    // Before opening the editor URL, the model parameters record which editor type to
+			    // use: "sketchpad", "svg" or "svg-stylus".
+			    getModel().getParameters().setObjectForKey("directType", "sketchpad");
+			    openImageUrl(urlString);
+			}
+		    });
+		}
+
+		if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.svgedit", false) && !isContinuousMarking) {
+		    item = new MenuItem(menu, SWT.CASCADE);
+		    item.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+		    String urlString = "http://localhost/fullscreenEditor/" + imageSrcInfo;
+		    item.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+			    getModel().getParameters().setObjectForKey("directType", "svg");
+			    openImageUrl(urlString);
+			}
+		    });
+		}
+
+		if (SystemUtils.IS_OS_WINDOWS && !isContinuousMarking) {
+		    item = new MenuItem(menu, SWT.CASCADE);
+		    item.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+		    String urlString = "http://localhost/fullscreenEditor/" + imageSrcInfo;
+		    item.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+			    getModel().getParameters().setObjectForKey("directType", "svg-stylus");
+			    openImageUrl(urlString);
+			}
+		    });
+		}
+
+		// Clearing both flags skips the generic text and image block below, so an SVG image click
+		// shows only the SVG entries.
+		isImageClicked = false;
+		isTextClicked = false;
+	    }
+	}
+
+	if (isImageClicked || isTextClicked) {
+
+	    boolean masterViewDisabled = ApplicationContext.instance().booleanProperty("ILPView.masterview.disabled", false);
+
+	    boolean markingAllowed = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.TEXT_MARKING);
+	    // Marking needs both the TEXT_MARKING feature and a model where marking is not disabled.
+	    markingAllowed = markingAllowed & !getModel().isMarkingDisabled();
+
+	    String markedText = getModel().getScriptBridge().markedText();
+	    boolean markedTextExists = markedText != null && markedText.length() > 0;
+
+	    // The mark and delete entries appear only when marked text exists, and copy only needs
+	    // marked text. Citation, Google and Wikipedia always appear once text or an image was
+	    // clicked.
+	    if (markingAllowed && markedTextExists) {
+		menuItem = new MenuItem(menu, SWT.CASCADE);
+		menuItem.setText(Localizer.instance().localizedString("label.marker"));
+		menuItem.addSelectionListener(new SelectionAdapter() {
+		    @Override
+		    public void widgetSelected(SelectionEvent e) {
+			try {
+			    markSelection(e,(MarkerColor) null);
+			} catch (Exception ex) {
+			    logger.error("Could not mark selection: " + e.text, ex);
+			}
+		    }
+		});
+
+		menuItem = new MenuItem(menu, SWT.CASCADE);
+		menuItem.setText(Localizer.instance().localizedString("label.marker.delete"));
+		menuItem.addSelectionListener(new SelectionAdapter() {
+		    @Override
+		    public void widgetSelected(SelectionEvent e) {
+			try {
+			    deleteMarker(e);
+			} catch (Exception e1) {
+			    logger.error("Could not remove marked selection: " + e.text, e1);
+			}
+		    }
+		});
+
+	    }
+
+	    if (markedTextExists) {
+		// copy
+		menuItem = new MenuItem(menu, SWT.CASCADE);
+		menuItem.setText(Localizer.instance().localizedString("label.copy"));
+		menuItem.addSelectionListener(new SelectionAdapter() {
+		    @Override
+		    public void widgetSelected(SelectionEvent e) {
+			try {
+			    copySelection(e);
+			} catch (Exception ex) {
+			    logger.error("Could not copy selection: " + e.text, ex);
+			}
+		    }
+		});
+	    }
+
+	    // citation
+	    menuItem = new MenuItem(menu, SWT.CASCADE);
+	    menuItem.setText(Localizer.instance().localizedString("label.citation"));
+	    menuItem.addSelectionListener(new SelectionAdapter() {
+		@Override
+		public void widgetSelected(SelectionEvent e) {
+		    try {
+			citeSelection(e);
+		    } catch (Exception ex) {
+			logger.error("Could not copy selection: " + e.text, ex);
+		    }
+		}
+	    });
+
+	    // Search is offered only when the master view is not disabled, because search opens there.
+	    if (!masterViewDisabled) {
+		// search
+		menuItem = new MenuItem(menu, SWT.CASCADE);
+		menuItem.setText(Localizer.instance().localizedString("label.search"));
+		menuItem.addSelectionListener(new SelectionAdapter() {
+		    @Override
+		    public void widgetSelected(SelectionEvent e) {
+			ILPViewRegistry.instance().viewDelegate().maximizeCurrentMasterView();
+
+			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+			ILPViewRegistry.instance().viewDelegate()
+				.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
+		    }
+		});
+	    }
+
+	    if (ApplicationContext.instance().isPropertyEnabled("ILPView.show.lexikon.search")) {
+		// lexikon
+		menuItem = new MenuItem(menu, SWT.CASCADE);
+		menuItem.setText(Localizer.instance().localizedString("label.lexikon"));
+		menuItem.addSelectionListener(new SelectionAdapter() {
+		    @Override
+		    public void widgetSelected(SelectionEvent e) {
+			try {
+			    String searchText = StringHelper.trim((((ScriptableBrowserView) getBrowserView()).selectedText()));
+			    ILPViewRegistry.instance().viewDelegate().searchWithLexikon(searchText);
+			} catch (Exception ex) {
+			    logger.error("Could not mark selection: " + e.text, ex);
+			}
+		    }
+		});
+	    }
+
+	    // google
+	    menuItem = new MenuItem(menu, SWT.CASCADE);
+	    menuItem.setText(Localizer.instance().localizedString("label.google"));
+	    menuItem.addSelectionListener(new SelectionAdapter() {
+		@Override
+		public void widgetSelected(SelectionEvent e) {
+		    try {
+			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+			ILPViewRegistry.instance().viewDelegate().searchWithGoogle(searchText);
+		    } catch (Exception ex) {
+			logger.error("Could not mark selection: " + e.text, ex);
+		    }
+		}
+	    });
+
+	    // wiki
+	    menuItem = new MenuItem(menu, SWT.CASCADE);
+	    menuItem.setText(Localizer.instance().localizedString("label.wikipedia"));
+	    menuItem.addSelectionListener(new SelectionAdapter() {
+		@Override
+		public void widgetSelected(SelectionEvent e) {
+		    try {
+			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+			ILPViewRegistry.instance().viewDelegate().searchWithWiki(searchText);
+		    } catch (Exception ex) {
+			logger.error("Could not mark selection: " + e.text, ex);
+		    }
+		}
+	    });
+
+	    // glossary
+	    try {
+		// Without a current issue, the course is looked up from the perspective's courseId and
+		// courseReference. A PersistenceException only drops the glossary entry.
+		ILPCourseDef course = currentCourse();
+		if (course == null) {
+		    course = CourseRepository.instance().findCourse(courseId, courseReference);
+		}
+		if (course != null && ILPBookHelper.instance().glossaryAvailableInCourse(course)) {
+		    menuItem = new MenuItem(menu, SWT.CASCADE);
+		    menuItem.setText(Localizer.instance().localizedString("label.glossary"));
+		    menuItem.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+			    try {
+				lookUpGlossary(e);
+			    } catch (Exception ex) {
+				logger.error("Could not search selection in glossary: " + e.text, ex);
+			    }
+			}
+		    });
+		}
+	    } catch (PersistenceException k) {
+		logger.error("Could not fetch course with courseId: " + courseId + ", courseReference: " + courseReference
+			+ ". Reason: " + k.getMessage());
+	    }
+	}
+
+	// Image actions are on unless the course sets "imageActions" to false. They are added in
+	// addition to any text entries above.
+	if (currentIssue() != null
+		&& currentIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true)) {
+	    String jsonString = "";
+	    try {
+		jsonString = ((ScriptableBrowserView) getBrowserView()).imageInfoAt(eventX, eventY);
+		// imageInfoAt reports failure with an "ERROR:" prefix instead of throwing. Null or blank
+		// results add no image entries.
+		if (jsonString != null && jsonString.startsWith("ERROR:")) {
+		    logger.warn("Get src and accesspath of image at clickpoint failed.  Event: (" + eventX + ","
+			    + eventY + ") Response: " + jsonString);
+		} else if (StringHelper.isNotBlank(jsonString)) {
+		    JSONObject json = new JSONObject(jsonString);
+		    // Missing src or accessPath become empty strings. The preview URL is then built with
+		    // empty parts rather than skipped.
+		    String imageSrc = json.optString("src", "");
+		    String imageAccessPath = json.optString("accessPath", "");
+
+		    // copy image
+		    menuItem = new MenuItem(menu, SWT.CASCADE);
+		    menuItem.setText(Localizer.instance().localizedString("label.copy"));
+		    menuItem.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+			    getModel().copyImage(imageSrc);
+			}
+		    });
+
+		    menuItem = new MenuItem(menu, SWT.CASCADE);
+		    menuItem.setText(Localizer.instance().localizedString("label.previewImage"));
+		    String previewUrlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
+			    + "&directEdit=preview";
+		    menuItem.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+			    openImageUrl(previewUrlString);
+			}
+		    });
+
+		    // Annotation editors need the "ILPView.image.annotation" property, and each editor
+		    // also has its own switch. None is offered during continuous marking.
+		    if (ApplicationContext.instance().booleanProperty("ILPView.image.annotation", false) && !isContinuousMarking) {
+			if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.sketchpad", false)) {
+			    menuItem = new MenuItem(menu, SWT.CASCADE);
+			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
+				    + "&directEdit=" + AnnotationSourceType.DIRECTEDITOR_SKETCHPAD.getValue();
+			    menuItem.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+				    openImageUrl(urlString);
+				}
+			    });
+			}
+
+			if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.svgedit", false) && !isContinuousMarking) {
+			    menuItem = new MenuItem(menu, SWT.CASCADE);
+			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
+				    + "&directEdit=" + AnnotationSourceType.DIRECTEDITOR_SVG_EDITOR.getValue();
+			    menuItem.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+				    openImageUrl(urlString);
+				}
+			    });
+			}
+
+			if (SystemUtils.IS_OS_WINDOWS && !isContinuousMarking) {
+			    menuItem = new MenuItem(menu, SWT.CASCADE);
+			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
+				    + "&directEdit=" + AnnotationSourceType.DIRECTEDITOR_SVG_EDITOR_STYLUS.getValue();
+			    menuItem.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+				    openImageUrl(urlString);
+				}
+			    });
+			}
+		    }
+		}
+	    } catch (JSONException e) {
+		logger.error(String.format(Locale.ENGLISH, "Could not use JSON object, parsed from jsonString: %s",
+			jsonString));
+	    }
+	}
+
+	// An empty menu is still attached and shown; the case is only logged.
+	if (menu.getItemCount() == 0) {
+	    logger.info(String.format(Locale.ENGLISH, "Context menu with no item set."));
+	}
+
+	// The menu replaces whatever menu the web view held before.
+	viewParent.setMenu(menu);
+	viewParent.getMenu().setVisible(true);
+
+    }
+
+    /**
+     * One handler serves all nine topics. Events are ignored unless this part's view is the active
+     * view.
+     */
+    protected void subscribeToEvents() {
+	// register as event handler
+	final EventHandler eventHandler = new EventHandler() {
+	    public void handleEvent(final Event event) {
+		if (event.getTopic() == null) {
+		    return;
+		}
+
+		if (!currentViewId.equals(ILPViewRegistry.instance().activeViewId())) {
+		    return;
+		}
+
+		// The issue comes from the event, or else from its topic, or else from its exercise.
+		// Course id and reference fall back to that issue's course.
+		ILPIssueDef eventIssue = (ILPIssueDef) event.getProperty("issue");
+		ILPTopic eventTopic = (ILPTopic) event.getProperty("topic");
+
+		if (eventIssue == null && eventTopic != null) {
+		    eventIssue = eventTopic.getIssue();
+		}
+
+		ILPExercise eventExercise = (ILPExercise) event.getProperty("exercise");
+		if (eventIssue == null && eventExercise != null) {
+		    eventIssue = eventExercise.getIssue();
+		}
+
+		String eventCourseId = (String) event.getProperty("courseId");
+		String eventCourseReference = (String) event.getProperty("courseReference");
+		if (eventCourseId == null && eventIssue != null) {
+		    eventCourseId = eventIssue.getCourse().getCourseId();
+		}
+
+		if (eventCourseReference == null && eventIssue != null) {
+		    eventCourseReference = eventIssue.getCourse().getReference();
+		}
+
+		if (currentIssue() != null
+			&& !currentIssue().getCourse().getCourseId().equals(eventCourseId)
+			& !currentIssue().getCourse().getReference().equals(eventCourseReference)) {
+		    // does not belong to this view model
+		    return;
+		}
+
+		// The dashboard target is opened after 200 ms on the UI thread, and no model is needed for
+		// it.
+		if (event.getTopic().equals("showDashboard")) {
+		    ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+			public void run() {
+			    navigateTo((String) event.getProperty("target"));
+			}
+		    }, 200);
+		    return;
+		}
+
+		if (getModel() != null) {
+		    ILPNote note = (ILPNote) event.getProperty("note");
+		    // A note tied to an exercise is ignored by topic views, and a note tied to a topic is
+		    // ignored by exercise views.
+		    if (note != null && note.getExercise() != null && !getModel().isExerciseView()) {
+			// note is associated to an exercise but we are in a
+			// topic view
+			return;
+		    }
+
+		    if (note != null && note.getTopic() != null && !getModel().isTopicView()) {
+			// note is associated to an topic but we are in a
+			// exercise view
+			return;
+		    }
+
+		    if (event.getTopic().equals("continuousMarking")) {
+			// The property must be present; unboxing a missing value throws inside the handler.
+			boolean checked = (boolean) event.getProperty("continuousMarking");
+			getModel().setContinuousMarking(checked);
+			// The cursor is rebuilt after each marking change so it matches the new mode and
+			// marker color.
+			updateContinuousMarkerCursor();
+		    } else if (event.getTopic().equals("updateMarkerColor")) {
+			getModel().refreshMarkers();
+		    } else if (note != null && event.getTopic().equals("updateImageAnnotation")) {
+			// update the image annotation for given note
+			getModel().updateImageAnnotation(note);
+		    } else if (event.getTopic().equals("updateMarkedSelection")) {
+			Boolean additive = (Boolean) event.getProperty("additive");
+			getModel().updateMarkedSelection(additive);
+			updateContinuousMarkerCursor();
+		    } else if (event.getTopic().equals("deleteAllMarkers")) {
+			getModel().deleteAllMarkers();
+		    } else if (event.getTopic().equals("deleteSelectedMarker")) {
+			// The selected marker is deleted only when the event carries the kind of object this
+			// part shows: a topic for the e-book part, an exercise for the exercise part.
+			if (AbstractDetailViewPart.this instanceof EBookDetailViewPart && eventTopic != null) {
+			    getModel().deleteSelectedMarker();
+			} else if (AbstractDetailViewPart.this instanceof ExerciseDetailViewPart
+				&& eventExercise != null) {
+			    getModel().deleteSelectedMarker();
+			}
+		    } else if (note != null && event.getTopic().equals("noteSelected")) {
+			Boolean openPostit = (Boolean) event.getProperty("openPostit");
+			getModel().selectNote(note, openPostit);
+		    } else if (note != null && event.getTopic().equals("noteUpdated")) {
+			getModel().updateNote(note);
+		    }
+		}
+	    }
+	};
+
+	// Without a broker the part gets no events at all, and only a warning is logged.
+	if (eventBroker != null) {
+	    eventBroker.subscribe("updateMarkedSelection", eventHandler);
+	    eventBroker.subscribe("updateImageAnnotation", eventHandler);
+	    eventBroker.subscribe("noteSelected", eventHandler);
+	    eventBroker.subscribe("noteUpdated", eventHandler);
+	    eventBroker.subscribe("deleteAllMarkers", eventHandler);
+	    eventBroker.subscribe("deleteSelectedMarker", eventHandler);
+	    eventBroker.subscribe("updateMarkerColor", eventHandler);
+	    eventBroker.subscribe("continuousMarking", eventHandler);
+	    eventBroker.subscribe("showDashboard", eventHandler);
+	} else {
+	    logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+	}
+    }
+
+    /**
+     * Empty commands and a null model are ignored. zoom(false) zooms in and zoom(true) zooms out.
+     */
+    protected void handleKeyboardCommand(String command) {
+	if (StringUtils.isEmpty(command)) {
+	    return;
+	}
+
+	if (getModel() == null) {
+	    return;
+	}
+
+	if (command.equals("keyboardCmdViewZoomIn")) {
+	    getModel().zoom(false);
+	} else if (command.equals("keyboardCmdViewZoomOut")) {
+	    getModel().zoom(true);
+	} else if (command.equals("keyboardCmdScrollToTop")) {
+	    try {
+		getBrowserView().executeJavaScript("scrollUIToTop();");
+	    } catch (Exception e) {
+		logger.error("Could not execute scrollToTop()", e);
+	    }
+	} else if (command.equals("keyboardCmdScrollToBottom")) {
+	    try {
+		getBrowserView().executeJavaScript("scrollUIToBottom();");
+	    } catch (Exception e) {
+		logger.error("Could not execute scrollUIToBottom()", e);
+	    }
+	}
+    }
+
+    protected abstract void navigateTo(String target);
+
+    protected abstract DetailViewModel getModel();
+
+    protected void addKeyListener(WebViewControl viewParent) {
+	viewParent.addKeyListener(new KeyListener() {
+
+	    public void keyPressed(KeyEvent e) {
+	    }
+
+	    public void keyReleased(KeyEvent e) {
+	    }
+	});
+    }
+
+    /**
+     * The separator starts at width -2. updateLayout later resizes it to fill the space left of
+     * the other items.
+     */
+    protected void createSpacerItem(Composite parent, ToolBar toolBar) {
+	spacerItem = new ToolItem(toolBar, SWT.SEPARATOR);
+	spacerItem.setWidth(-1 * 2);
+	// just a dummy
+	spacerItem.setImage((Image) ApplicationContext.instance().imageResource("icons/backgrounds/transparent.png").nativeImage());
+	spacerItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/backgrounds/transparent.png").nativeImage());
+	spacerItem.setEnabled(false);
+    }
+
+    protected void onInit() {
+    }
+
+    @Override
+    protected void updateLayout() {
+	super.updateLayout();
+
+	try {
+	    if (spacerItem != null && !toolBar.isDisposed()) {
+		// The spacer takes whatever width the counted items leave free. For example, a toolbar of
+		// 800 with rightInset 10 and toolBarWidth 300 gives 490. toolBarWidth grows by each item's
+		// width as it is created.
+		int space = toolBar.getSize().x - rightInset - toolBarWidth;
+		spacerItem.setWidth(space);
+	    }
+	} catch (Exception e) {
+	    logger.error("Could not resize widget", e);
+	}
+    }
+
+    protected void addPostitMouseListener(WebViewControl viewParent) {
+	viewParent.addMouseListener(new MouseListener() {
+	    int lastClickTime = 0;
+
+	    public void mouseUp(MouseEvent e) {
+	    }
+
+	    public void mouseDown(final MouseEvent event) {
+
+		try {
+
+		    // A fresh empty popup replaces the web view's menu on every mouse down, which
+		    // suppresses the native browser menu.
+		    final Menu contextMenu = new Menu(getWebView().getShell(), SWT.POP_UP);
+		    getWebView().setMenu(contextMenu);
+
+		    // show the context menu only on right click
+		    if (event.button == 3) {
+
+			// remember event time so the context menu is shown
+			// only once per click
+			if (event.time > lastClickTime) {
+			    lastClickTime = event.time;
+
+			    // The 150 ms delay gives the web view time to cache the click coordinates that
+			    // showContextMenuAtCachedClick reads on Windows.
+			    ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+				public void run() {
+
+				    showContextMenuAtCachedClick(browserWidget, getWebView(), event);
+				}
+			    }, 150);
+			}
+		    }
+		} catch (Exception ex) {
+		    logger.error("Error placing postit: " + event);
+		}
+	    }
+
+	    public void mouseDoubleClick(MouseEvent e) {
+	    }
+	});
+    }
+
+    public void createAssociateItem(Composite parent, ToolBar toolBar) {
+	associateItem = new ToolItem(toolBar, SWT.NONE);
+	associateItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/toolbar_pendant_off.png").nativeImage());
+	associateItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.associate"));
+	associateItem.addListener(SWT.Selection, new Listener() {
+	    public void handleEvent(org.eclipse.swt.widgets.Event event) {
+		ILPViewRegistry.instance().viewDelegate().toggleAssociate(currentIssue());
+	    }
+	});
+
+	toolBarWidth += associateItem.getWidth();
+    }
+
+    public void updateAssociateState() {
+	// Associate is enabled when either the current course or the current issue has an associate
+	// counterpart.
+	if ((this.currentCourse() != null && ILPBookHelper.associateCourseForCourse(this.currentCourse()) != null)
+		|| (this.currentIssue() != null && ILPBookHelper.associateIssueForIssue(this.currentIssue()) != null)) {
+	    this.setAssociateEnabled(true);
+	} else {
+	    this.setAssociateEnabled(false);
+	}
+    }
+
+    public void createAppearanceItem(final Composite parent, ToolBar toolBar, final DetailViewModel model) {
+	appearanceItem = new ToolItem(toolBar, SWT.NONE);
+	appearanceItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/font_size_off.png").nativeImage());
+	appearanceItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+	appearanceItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.appearance.setup"));
+	appearanceItem.addListener(SWT.Selection, new Listener() {
+	    public void handleEvent(final org.eclipse.swt.widgets.Event event) {
+		// The button toggles the dialog. The close operation clears the field, so a dialog closed
+		// by the user can be reopened with one click.
+		if (appearanceDialog != null) {
+		    appearanceDialog.close();
+		    appearanceDialog = null;
+		} else {
+		    appearanceDialog = new AppearanceDialog(parent.getShell(), getBrowserView(),
+			    AbstractDetailViewPart.this.currentIssue(), model.getViewSettings());
+		    appearanceDialog.setCloseOperation(new ch.miretec.ilp.base.op.RunnableOperation(new Runnable() {
+			@Override
+			public void run() {
+			    AbstractDetailViewPart.this.appearanceDialog = null;
+			}
+		    }));
+		    appearanceDialog.open();
+		}
+	    }
+	});
+	toolBarWidth += appearanceItem.getWidth();
+    }
+
+    public void setContinuousMarking(boolean continuousMarking) {
+    }
+
+    /**
+     * Only scriptable browser views can be reset; other views are left as they are.
+     */
+    private void resetBrowserView() {
+	if (getBrowserView() instanceof ScriptableBrowserView) {
+	    ((ScriptableBrowserView) getBrowserView()).reset();
+	}
+    }
+
+    private void applyWebViewSettings() {
+	getBrowserView().applySettings(CoreHelper.webViewSettings());
+    }
+
+    @Override
+    protected void onBrowserReady() throws BrowserException {
+	super.onBrowserReady();
+	applyWebViewSettings();
+
+	// While restoring, the browser keeps its state. Only a fresh load resets it and reapplies
+	// continuous marking and markers.
+	if (!isRestoring()) {
+	    resetBrowserView();
+	    getModel().setContinuousMarking(ILPViewState.instance().isContinuousMarking());
+	    getModel().refreshMarkers();
+	}
+    }
+
+    public void selectPoint(ch.miretec.ilp.base.fo.Point point) {
+	updatePostitCursor();
+	getModel().selectPoint(point);
+    }
+
+    private void lookUpGlossary(SelectionEvent event) {
+	getModel().lookUpGlossary();
+    }
+
+    private void selectAt(int x, int y) {
+	ch.miretec.ilp.base.fo.Point point = new ch.miretec.ilp.base.fo.Point(x, y);
+	getModel().selectPoint(point);
+    }
+
+    private void markSelection(SelectionEvent event, MarkerColor color) {
+	getModel().markSelection(color);
+    }
+
+    private void copySelection(SelectionEvent event) {
+	getModel().copySelection();
+    }
+
+    private void citeSelection(SelectionEvent event) {
+	getModel().citeSelection();
+    }
+
+    private void deleteMarker(SelectionEvent event) {
+	getModel().deleteMarker();
+    }
+
+    /**
+     * The image URL is passed through the model's navigation handling as if the page had navigated
+     * to it. A malformed URL is logged and nothing opens.
+     */
+    private void openImageUrl(String urlString) {
+	WebHelper.UIWebViewNavigationType navigationType;
+
+	try {
+	    UrlRequest imageRequest = new UrlRequest(urlString);
+	    navigationType = getBrowserView().navigationTypeFor(imageRequest);
+	    getModel().handleNavigation(getBrowserView(), imageRequest, navigationType);
+	} catch (MalformedURLException e1) {
+	    logger.error("Could not handle annotateImageAction.", e1);
+	}
+
+    }
+
+    protected abstract void initViewModel();
+
+    protected abstract void disposeViewModel();
+
+    public void onPageLoaded(String pageId) {
+    }
+
+    public void pickFileAndInsert(final DetailViewModel viewModel, final String connectorId) {
+	String filePath = PlatformServices.instance().filePicker().pickFile();
+	// A null path (nothing picked) is not checked and goes on to insertFile as null.
+	if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
+	    PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+	    return;
+	}
+	viewModel.insertFile(filePath, connectorId);
+    }
+
+    public void pickPictureAndPopulate(final DetailViewModel viewModel, final String connectorId) {
+	ILPFilePickerContext context = new ILPFilePickerContext();
+	context.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
+
+	    public void onSuccess(String filePath) {
+		// Blocked extensions and blocked file-name text each stop the insert with their own
+		// warning.
+		if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
+		    PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+		    return;
+		}
+
+		if (filePath != null && ConverterUtil.containsBlockedFileNameText(filePath)) {
+		    PlatformServices.instance().messageDisplay().displayWarningCode("message.userTopic.filename.blocked");
+		    return;
+		}
+
+		ILPLink imageLink = viewModel.createLink(filePath, connectorId, false, false);
+		if (imageLink != null && imageLink.getFullUrl() != null) {
+		    StringBuffer embedString = new StringBuffer();
+		    viewModel.appendEmbedCode(imageLink, embedString, false);
+		    // The embed code is escaped for JavaScript because it is placed inside a single-quoted
+		    // script argument.
+		    getModel().getScriptBridge().executeScript(
+			    String.format("imageAddedAsLink('%s');",
+				    StringEscapeUtils.escapeJavaScript(embedString.toString())));
+		    AnalyticsTracker.instance().trackEvent("DetailAction", "pickPictureAndPopulate", filePath);
+		}
+	    }
+
+	    public void onFailure() {
+	    }
+	});
+	PlatformServices.instance().filePicker().pickFileWithFilePickerContext(context);
+    }
+
+	public void pickImageWithOptions(final DetailViewModel viewModel, final String connectorId,
+			boolean allowCamera, boolean allowScan, boolean allowUpload, boolean allowLink) {
+		ILPFilePickerContext context = new ILPFilePickerContext();
+		context.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
+
+			public void onSuccess(String filePath) {
+				if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
+					PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+					return;
+				}
+
+				ILPLink imageLink = viewModel.createLink(filePath, connectorId, false, false);
+				if (imageLink != null && imageLink.getFullUrl() != null) {
+					StringBuffer embedString = new StringBuffer();
+					viewModel.appendEmbedCode(imageLink, embedString, false);
+					// This variant also passes the connector id, so the script can tell which
+					// field asked for the image.
+					getModel().getScriptBridge().executeScript(
+								String.format("imageAddedAsLink('%s', '%s');",
+										StringEscapeUtils.escapeJavaScript(connectorId), StringEscapeUtils
+										.escapeJavaScript(embedString.toString())));
+				}
+			}
+
+			public void onFailure() {
+			}
+		});
+		PlatformServices.instance().filePicker().pickFileWithFilePickerContext(
+				FilePickerOptions.pickerModes(allowCamera, allowUpload, allowScan, allowLink),
+				FilePickerOptions.fileTypes(allowCamera, allowUpload, allowScan, allowLink), context);
+	}
+
+    public void populatePicture(final DetailViewModel viewModel, final String connectorId, final File imageFile, boolean affectOriginal) {
+        try {
+            String filePath = imageFile.getAbsolutePath();
+            if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
+                PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+                return;
+            }
+
+            // Here the fourth createLink argument is true, unlike the picker paths, which pass
+            // false.
+            ILPLink imageLink = viewModel.createLink(filePath, connectorId, false, true);
+            if (imageLink != null && imageLink.getFullUrl() != null) {
+                StringBuffer embedString = new StringBuffer();
+                viewModel.appendEmbedCode(imageLink, embedString, false);
+                getModel().getScriptBridge().executeScript(
+                        String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(embedString.toString())));
+                String imageInfo = LinkSerializer.instance().serialize(imageLink);
+                // After the embed code, the serialized link is pasted into the editor. The HTML
+                // type is inserted without escaping.
+                getModel().getScriptBridge().executeScript(
+                        String.format("pasteImageLinkInEditor('%s', '%s', '%s', '%s');",
+                                StringEscapeUtils.escapeJavaScript(imageLink.getPreviewImage()),
+                                StringEscapeUtils.escapeJavaScript(imageInfo),
+                                StringEscapeUtils.escapeJavaScript(imageLink.getDisplayName()), imageLink.getHTMLType()));
+            }
+        } catch (Exception ex) {
+            logger.error("Could not populate picture", ex);
+        }
+    }
+
+    public Composite getBrowserComposite() {
+	return this.browserComposite;
+    }
+
+    public void addToolItem(String toolItemId, final ImageResource image, String tooltip, final String url, final String tooltipNamespace) {
+	ToolItem item;
+
+	// The id identifies one toolbar item. A repeated call updates the existing item instead of
+	// adding a new one.
+	if (toolItems.containsKey(toolItemId)) {
+	    item = toolItems.get(toolItemId);
+	} else {
+	    item = new ToolItem(toolBar, SWT.NONE);
+	    toolItems.put(toolItemId, item);
+	}
+
+	if (image != null) {
+	    item.setImage((Image) image.nativeImage());
+	}
+	if (!StringHelper.isEmpty(tooltip)) {
+	    item.setText(tooltip);
+	}
+	// An empty url strips every selection listener, so the item no longer acts on clicks.
+	if (StringHelper.isEmpty(url)) {
+	    // remove all selection listeners
+	    for (Listener listener : item.getListeners(SWT.Selection)) {
+		item.removeListener(SWT.Selection, listener);
+	    }
+
+	} else {
+	    item.addListener(SWT.Selection, new Listener() {
+		public void handleEvent(org.eclipse.swt.widgets.Event event) {
+
+		    try {
+			BrowserView webView = getBrowserView();
+			UrlRequest request = new UrlRequest(url);
+			webView.loadRequest(request);
+		    } catch (MalformedURLException e) {
+			logger.warn(String.format("LoadRequest to %s failed.", url), e);
+		    }
+		}
+	    });
+	}
+
+	// The tooltip set here replaces the text tooltip shown by setText.
+	item.setToolTipText(Localizer.instance().localizedString(tooltipNamespace));
+    }
+
+    /**
+     * Unknown ids are ignored. The item is removed from the map before it is disposed.
+     */
+    public void removeToolItem(String toolItemId) {
+	if (toolItems.containsKey(toolItemId)) {
+	    ToolItem item = toolItems.get(toolItemId);
+	    toolItems.remove(toolItemId);
+	    item.dispose();
+	}
+    }
+
+    public void closeDialogs() {
+	if (appearanceDialog != null) {
+	    appearanceDialog.close();
+	    appearanceDialog = null;
+	}
+	if (markerDialog != null) {
+	    markerDialog.close();
+	    markerDialog = null;
+	}
+    }
+
+    public void onDeactivated() {
+    }
+
+    protected void createMarkerItem(final Composite parent, ToolBar toolBar, final MarkerModel model) {
+	markerItem = new ToolItem(toolBar, SWT.NONE);
+	markerItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/text_marking_off.png").nativeImage());
+	markerItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.marker.setup"));
+
+	toolBarWidth += markerItem.getWidth();
+	markerItem.addListener(SWT.Selection, new Listener() {
+	    public void handleEvent(org.eclipse.swt.widgets.Event event) {
+		if (markerDialog != null) {
+		    closeMarkerDialog();
+		} else {
+		    markerDialog = new MarkerDialog(parent.getShell());
+		    Map<String, Object> parameters = new HashMap<String, Object>();
+		    if (AbstractDetailViewPart.this instanceof EBookDetailViewPart) {
+			parameters.put("topic", ((TopicViewModel) getModel())
+				.getTopic());
+		    } else {
+			parameters.put("exercise", ((ExerciseViewModel) getModel())
+				.getExercise());
+		    }
+
+		    markerDialog.setParameters(parameters);
+		    markerDialog.setCloseOperation(new ch.miretec.ilp.base.op.RunnableOperation(new Runnable() {
+			@Override
+			public void run() {
+			    AbstractDetailViewPart.this.markerDialog = null;
+			}
+		    }));
+		    markerDialog.open();
+		}
+	    }
+	});
+    }
+
+    protected void closeMarkerDialog() {
+	if (markerDialog != null) {
+	    markerDialog.close();
+	    markerDialog = null;
+	}
+    }
+
+    protected void createPostitItem(Composite parent, ToolBar toolBar, final DetailViewModel model) {
+	postitItem = new ToolItem(toolBar, SWT.NONE);
+	postitItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/postit_off.png").nativeImage());
+	postitItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.postit"));
+
+	toolBarWidth += postitItem.getWidth();
+	postitItem.addListener(SWT.Selection, new Listener() {
+
+	    public void handleEvent(org.eclipse.swt.widgets.Event event) {
+
+		// Postit mode is toggled, and tap-to-add is set to the opposite of the new postit mode.
+		model.setPostitMode(!model.isPostitMode());
+		model.setTapToAdd(!model.isPostitMode());
+
+		updatePostitIcon();
+
+		PlatformServices.instance().messageDisplay().displayNoticeCode("message.note.tapToAdd");
+		updatePostitCursor();
+	    }
+	});
+    }
+
+    public void updatePostitIcon() {
+
+	if (getDetailModel() == null) {
+	    return;
+	}
+	Image enabledImage = (Image) ApplicationContext.instance().imageResource("icons/edit/postit_on.png").nativeImage();
+	Image disabledImage = (Image) ApplicationContext.instance().imageResource("icons/edit/postit_off.png").nativeImage();
+	Image image = getModel().isPostitMode() ? enabledImage : disabledImage;
+	try {
+	postitItem.setImage(image);
+	} catch (Exception e) {
+	    logger.warn("Could not configure postit tool item: " + e);
+	}
+    }
+
+    public void updatePostitCursor() {
+	try {
+	    // The previous cursor is disposed before a new one is set, because SWT cursors hold native
+	    // resources. Errors during disposal are ignored.
+	    if (getWebView().getCursor() != null) {
+		getWebView().getCursor().dispose();
+	    }
+	} catch (Exception e) {
+	    // ignore exception but free cursor first
+	}
+
+	if (getModel().isPostitMode()) {
+	    ImageData imageData = ((Image) ApplicationContext.instance().imageResource("icons/postit/postit_gold_50x50_0.png").nativeImage())
+		    .getImageData();
+	    Cursor cursor = new Cursor(Display.getCurrent(), imageData, SWT.NONE, SWT.NONE);
+	    getWebView().setCursor(cursor);
+	} else {
+	    Cursor cursor = new Cursor(Display.getCurrent(), SWT.NONE);
+	    getWebView().setCursor(cursor);
+	}
+    }
+
+    public void updateContinuousMarkerCursor() {
+	try {
+	    if (getWebView().getCursor() != null) {
+		getWebView().getCursor().dispose();
+	    }
+	} catch (Exception e) {
+	    // ignore exception but free cursor first
+	}
+
+	try {
+	    if (getModel().isContinuousMarkingEnabled()) {
+		Image markerImage = RCPResourceHelper.createContinousMarkerImage(ILPViewState.instance().markerColor());
+		ImageData imageData = markerImage.getImageData();
+		// The hotspot x is 0 (SWT.NONE) and y is half the image width. For example, a 32-pixel
+		// wide image puts the hotspot at (0, 16).
+		Cursor cursor = new Cursor(Display.getCurrent(), imageData, SWT.NONE, imageData.width / 2);
+		getWebView().setCursor(cursor);
+	    } else {
+		Cursor cursor = new Cursor(Display.getCurrent(), SWT.NONE);
+		getWebView().setCursor(cursor);
+	    }
+	} catch (Exception e) {
+	    logger.error("Could not update continous marker cursor", e);
+	}
+    }
+
+    protected Shell getShell() {
+	// The shell is created lazily on first use and closed when the part is destroyed.
+	if (shell == null) {
+	    shell = new Shell();
+	    return shell;
+	}
+	return shell;
+    }
+
+    @PreDestroy
+    public void closeShell() {
+	if (shell != null) {
+	    shell.close();
+	}
+    }
+
+    public boolean isRestoring() {
+	return restoring;
+    }
+
+    protected void setRestoring(boolean value) {
+	restoring = value;
+    }
+
+    /**
+     * Expects a URL of the form ".../showContextMenu?eventX=12&eventY=34". Missing or non-numeric
+     * values make parseInt throw; this is logged and false is returned.
+     */
+    protected boolean showContextMenuFromUrl(String url) {
+	try {
+	    if (url != null && url.startsWith("http://localhost/showContextMenu")) {
+		
+		String eventX = StringHelper.extractStringFrom_after_until(url,
+			"http://localhost/showContextMenu?eventX=", "&");
+		String eventY = StringHelper.extractStringFrom_after_until(url, "eventY=", "&");
+		
+		final int x = Integer.parseInt(eventX);
+		final int y = Integer.parseInt(eventY);
+		
+		ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+		    public void run() {
+			// Shown after 100 ms on the UI thread, at the coordinates given by the page rather
+			// than any cached click.
+			showContextMenuAt(browserWidget, getWebView(), x, y);
+		    }
+		}, 100);
+		
+		return true;
+	    }
+
+	} catch (Exception e) {
+	    logger.error("Could not install context menu with url: " + url, e);
+	}
+	return false;
+    }
+
+    protected void onModelChanged() {
+    getModel().modelChanged();
+    }
+}

@@ -1,0 +1,1093 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.BaseActivator;
+import ch.miretec.ilp.base.co.BaseServices;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.co.UrlHelper;
+import ch.miretec.ilp.base.ex.ILPException;
+import ch.miretec.ilp.base.fo.AbstractWebView;
+import ch.miretec.ilp.base.fo.NavigableWebView;
+import ch.miretec.ilp.base.fo.SwtWebView;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.au.ApplicationFeatures;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.pe.PersistenceException;
+import ch.miretec.ilp.book.pe.TopicPersistence;
+import ch.miretec.ilp.book.search.SearchFilter;
+import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.co.AppSettings;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.BrowserAdapter;
+import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
+import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
+import ch.miretec.ilp.vc.MarkerController;
+import ch.miretec.ilp.vc.SearchContext;
+import ch.miretec.ilp.vc.SearchController;
+import ch.miretec.ilp.vc.TopicPresenter;
+import ch.miretec.ilp.vc.ViewController;
+
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.eclipse.e4.ui.di.Focus;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.osgi.service.event.EventHandler;
+
+public class EBookDetailViewPart extends AbstractDetailViewPart implements
+		TopicPresenter.Callback {
+
+	static ILogger logger = ILPLogManager.getLogger(EBookDetailViewPart.class);
+	private TopicPresenter presenter;
+	ILPTopic topic;
+
+	private SearchController searchController;
+
+	private ToolItem backItem;
+	private ToolItem forwardItem;
+	private ToolItem solutionItem;
+
+	private Boolean externalWindow = false;
+	private boolean solutionVisible = false;
+
+	@Override
+	public ILPIssueDef currentIssue() {
+		return topic != null ? topic.getIssue() : null;
+	}
+
+	protected AbstractWebView createWebAdapter(
+			BrowserAdapter adapter) {
+		AbstractWebView webAdapter = new SwtWebView(
+				new BrowserExtension(adapter));
+		return webAdapter;
+
+	}
+
+	public NavigableWebView getTypedWebView() {
+		return (NavigableWebView) super.getWebView();
+	}
+
+	@Override
+	protected void initialize() {
+		super.initialize();
+		searchController = new SearchController(
+				this);
+
+		presenter = ILPViewRegistry.instance().getControllerFactory().createTopicPresenter();
+	}
+
+	@Override
+	protected void configureBrowser(Composite parent) {
+
+		Composite toolBarComposite = createToolBarComposite(parent);
+		
+
+		boolean showPageHistory = true;
+		if (!BaseActivator.instance().getBooleanProperty(
+				"ILPView.show.page.history", false)) {
+			showPageHistory = false;
+		}
+
+		boolean hasPostitAndSilentAccess = ILPBookHelper
+				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.POSTIT);
+		boolean hasAppearanceAccess = ILPBookHelper
+				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.APPEARANCE);
+		boolean hasBookmarkAccess = ILPBookHelper
+				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.BOOKMARK);
+		boolean hasMarkerAccess = ILPBookHelper
+				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
+
+		toolBar = new ToolBar(toolBarComposite, SWT.FLAT);
+		PersistenceException.setId(toolBar, "ToolbarBackground");
+		// With page history the toolbar fills the row, so back and forward sit on the left;
+		// without it the toolbar is aligned right.
+		toolBar.setLayoutData(new GridData(showPageHistory ? SWT.FILL : SWT.RIGHT,
+				SWT.FILL, true, false, 1, 1));
+
+		if (showPageHistory) {
+			// page history toolbar Item
+
+			backItem = new ToolItem(toolBar, SWT.LEFT);
+			backItem.addListener(SWT.Selection, new Listener() {
+				public void handleEvent(Event e) {
+					presenter.goBack();
+				}
+			});
+			backItem.setToolTipText(Messages.instance().getString(
+					"label.tooltip.back"));
+			backItem.setImage((Image) BaseActivator.instance()
+					.resource("icons/edit/navigate_undo.png").get());
+			backItem.setEnabled(false);
+			itemsWidth += backItem.getWidth();
+
+			forwardItem = new ToolItem(toolBar, SWT.LEFT);
+			forwardItem.setToolTipText(Messages.instance().getString(
+					"label.tooltip.forward"));
+			forwardItem.setImage((Image) BaseActivator.instance()
+					.resource("icons/edit/navigate_redo.png").get());
+			forwardItem.addListener(SWT.Selection, new Listener() {
+				public void handleEvent(Event e) {
+					presenter.goForward();
+				}
+			});
+			forwardItem.setEnabled(false);
+			itemsWidth += forwardItem.getWidth();
+
+			createSpacerItem(parent, toolBar);
+		}
+
+		createAssociateItem(parent, toolBar);
+
+		addSolutionItem();
+
+		if (hasAppearanceAccess) {
+			createAppearanceItem(parent, toolBar, presenter);
+		}
+
+		if (hasMarkerAccess) {
+			// Assumes the presenter also implements MarkerController; if it does not, the cast
+			// throws a ClassCastException.
+			createMarkerItem(parent, (ToolBar) toolBar, (MarkerController) presenter);
+		}
+		if (hasPostitAndSilentAccess) {
+			createPostitItem(parent, toolBar, presenter);
+		}
+
+		if (hasPostitAndSilentAccess) {
+			silentItem = new ToolItem(toolBar, 0);
+			silentItem.setImage((Image) BaseActivator.instance()
+					.resource("icons/edit/silent_off.png").get());
+			silentItem.setToolTipText(Messages.instance()
+					.getString("label.tooltip.silentModus"));
+			itemsWidth += silentItem.getWidth();
+			silentItem.addListener(13, new Listener() {
+				public void handleEvent(Event e) {
+					// The current topic is stored before the silent mode changes, and the topic is
+					// then reloaded with force so the new mode shows.
+					presenter.prepareModeChange();
+					presenter.storeCurrentTopic();
+					presenter
+							.setSilentMode(!presenter.isSilentMode());
+					updateSilentImage();
+					reloadTopic(true);
+				}
+			});
+		}
+
+		if (hasBookmarkAccess) {
+			bookmarkItem = new ToolItem(toolBar, 0);
+			bookmarkItem.setImage((Image) BaseActivator.instance()
+					.resource("icons/edit/bookmark_off.png").get());
+			bookmarkItem.setToolTipText(Messages.instance()
+					.getString("label.tooltip.bookmark"));
+			updateBookmarkImage();
+			itemsWidth += bookmarkItem.getWidth();
+			bookmarkItem.addListener(13, new Listener() {
+				public void handleEvent(Event e) {
+
+					// A null topic gives false, so the click then asks to clear the bookmark;
+					// otherwise the topic's current state is flipped.
+					boolean bookmarkState = !(topic == null || topic
+							.isBookmarked());
+					Analytics.instance()
+							.track("DetailContentAction",
+									"Topic bookmarked: " + bookmarkState);
+					try {
+						TopicPersistence.instance()
+								.setBookmarked(topic, bookmarkState);
+					} catch (PersistenceException ex) {
+						logger.warn(ex.getMessage(), ex);
+					}
+					// The reload is posted and the icon refreshed even when persisting failed, in
+					// which case the icon shows the stored state again.
+					postReloadTopics(topic);
+					updateBookmarkImage();
+				}
+			});
+		}
+
+		toolBar.pack();
+
+		// The width the toolbar has beyond the summed item widths, read after pack() so the real
+		// sizes are used.
+		remainingWidth = toolBar.getSize().x - itemsWidth;
+	}
+
+	private void addSolutionItem() {
+		solutionItem = new ToolItem(toolBar, 0);
+		solutionItem
+				.setToolTipText(Messages.instance()
+						.getString("label.tooltip.showSolution"));
+		updateSolutionImage();
+		solutionItem.setDisabledImage((Image) BaseActivator.instance()
+				.resource("icons/common/toolbar_disabled.png").get());
+		itemsWidth += solutionItem.getWidth();
+		solutionItem.addListener(13, new Listener() {
+			public void handleEvent(Event e) {
+				// The solution state is held here and flipped on each click; setSolutionEnabled
+				// resets it to hidden.
+				solutionVisible = !solutionVisible;
+				presenter.setSolutionVisible(solutionVisible);
+				updateSolutionImage();
+			}
+		});
+	}
+
+	@Override
+	protected String getContextKey() {
+
+		// Throws a NullPointerException when no topic is shown, because currentIssue() then
+		// returns null.
+		return currentIssue().getProductReference() + "-topic";
+	}
+
+	public void handleBrowserMessage(final String name, final String url) {
+		// The message arrives off the UI thread, so all handling runs in the UI thread; it follows
+		// the same rules as the location listener, but nothing here can cancel the browser's
+		// navigation.
+		ILPViewRegistry.instance().getUIHelper()
+				.runInUIThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (url == null || url.startsWith("about:")
+									|| url.startsWith("javascript:"))
+								return;
+
+							String appUrlScheme = ILPBookSettingsHelper
+									.instance().applicationUrlSchemeComplete();
+							if (url.startsWith(appUrlScheme)) {
+								ILPViewRegistry
+										.instance()
+										.getUIHelper().handleApplicationUrl(url, true);
+								return;
+							}
+							if (url.startsWith("data:text")) {
+								return;
+							}
+							if (openImageUrl(url)) {
+								return;
+							}
+							if (handleSpecialUrl(url)) {
+								return;
+
+							}
+
+							UrlRequest urlRequest = new UrlRequest(url);
+							WebHelper.UIWebViewNavigationType navType = getTypedWebView()
+									.getNavigationType(urlRequest);
+							if (topic != null && topic.isUserTopic()) {
+								if (topic.getTopicType() == ILPTopic.TopicType.TOPIC_TYPE_LINK) {
+									navType = WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther;
+								}
+							}
+							navigateTo(getTypedWebView(), urlRequest, navType);
+
+						} catch (Exception e) {
+							logger.error(
+									"Could not handle onMessage, command: "
+											+ url, e);
+						}
+
+					}
+				});
+	}
+
+	/**
+	 * listen to detect local URLs
+	 */
+	@Override
+	protected void configureLocationListener(BrowserAdapter adapter) {
+		
+		adapter.addLocationListener(new LocationListener() {
+			public void changing(LocationEvent event) {
+				try {
+					String url = event.location;
+					// about:, javascript: and null locations are left to the browser without
+					// changing event.doit.
+					if (url == null || url.startsWith("about:")
+							|| url.startsWith("javascript:"))
+						return;
+
+					if (url.startsWith(ILPBookSettingsHelper.instance()
+							.applicationUrlSchemeComplete())) {
+						ILPViewRegistry
+								.instance()
+								.getUIHelper().handleApplicationUrl(url, true);
+						// Application-scheme links are passed to the UI helper and kept out of the
+						// browser.
+						event.doit = false;
+						return;
+					}
+					// Inline data:text content is always allowed to load in the browser.
+					if (url.startsWith("data:text")) {
+						event.doit = true;
+						return;
+					}
+
+					if (openImageUrl(url)) {
+						event.doit = false;
+						return;
+					}
+					
+					if (handleSpecialUrl(url)) {
+						event.doit = false;
+						return;
+
+					}
+
+					// Links under this prefix return without changing event.doit, so the browser's
+					// own choice stands.
+					String msgPrefix = "http://__text__";
+					if (UrlHelper.normalize(url).startsWith(msgPrefix)) {
+						return;
+					}
+
+					UrlRequest urlRequest = new UrlRequest(url);
+					WebHelper.UIWebViewNavigationType navType = getTypedWebView().getNavigationType(
+							urlRequest);
+					// Links inside a user topic of link type are always treated as type Other,
+					// whatever the web view reports.
+					if (topic != null && topic.isUserTopic()) {
+						if (topic.getTopicType() == ILPTopic.TopicType.TOPIC_TYPE_LINK) {
+							navType = WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther;
+						}
+					}
+					// The location change goes ahead only when the chosen navigator reports
+					// success; the navigator may also have handled the link itself.
+					event.doit = navigateTo(getTypedWebView(), urlRequest,
+							navType);
+				} catch (MalformedURLException ex) {
+					logger.error("Invalid URL to change location", ex);
+				} catch (Exception ex) {
+					logger.error("Could not retrieve resource",
+							ex);
+				}
+			}
+
+			public void changed(LocationEvent event) {
+			}
+		});
+
+	}
+
+	@Override
+	protected void initBrowserAdapter(BrowserAdapter adapter) {
+		super.initBrowserAdapter(adapter);
+		getBrowserWidget()
+				.addFocusListener(new FocusListener() {
+
+					public void focusLost(FocusEvent e) {
+					}
+
+					public void focusGained(FocusEvent e) {
+						// Focusing the browser makes the topic's external shell visible again and
+						// restores it from minimized, if there is one.
+						Shell shell = (Shell) ILPViewRegistry.instance()
+								.getShellForTopic(topic);
+
+						if (shell != null) {
+							shell.setVisible(true);
+							shell.setMinimized(false);
+						}
+					}
+				});
+
+	}
+
+	private boolean navigateTo(NavigableWebView ew,
+			UrlRequest rq, WebHelper.UIWebViewNavigationType type) {
+
+		boolean success;
+
+		// Outside restore mode the presenter is attached on first use and handles navigation;
+		// while search results are shown, the search controller handles it instead.
+		if (!isRestoring()) {
+			if (presenter.getCurrentTopic() == null) {
+				presenter.attach(ew, topic,
+						this);
+
+			}
+			success = presenter.navigate(ew, rq, type);
+
+		} else {
+			// while restoring, navigation is handled by the search controller
+			success = searchController.navigate(ew, rq,
+					type);
+		}
+		return success;
+
+	}
+
+	@Override
+	protected void initContent() throws ILPException {
+		super.initContent();
+
+		if (!isRestoring()) {
+			topic = presenter.getCurrentTopic();
+			presenter
+					.restoreTopic(getTypedWebView(),
+							topic);
+		} else {
+			searchController.restore();
+		}
+		if (AppSettings.instance().shouldActivateOnLoad()) {
+			activate();
+		}
+
+	}
+
+	@Override
+	protected void subscribeEvents() {
+
+		super.subscribeEvents();
+		EventHandler handler = new EventHandler() {
+			public void handleEvent(
+					org.osgi.service.event.Event e) {
+
+				if (e.getTopic() == null)
+					return;
+				boolean force = false;
+				if (e.getProperty("force") != null) {
+					force = (Boolean) e.getProperty("force");
+				}
+				// Events aimed at another view are dropped unless the event carries force=true,
+				// which lets a sender reach a part that is not the current view.
+				if (!viewId.equals(ILPViewRegistry.instance()
+						.getCurrentViewId())
+						&& !force) {
+					return;
+				}
+
+				// The external-window flag is reset on every accepted event, so a value from an
+				// earlier event never carries over; a topic-loading event later replaces it with
+				// the registry's answer for that topic.
+				if (e.getProperty("externalWindow") != null) {
+					externalWindow = (Boolean) e
+							.getProperty("externalWindow");
+				} else {
+					externalWindow = false;
+				}
+
+				// Keyboard commands are handled before the course check, so they reach this part
+				// whenever the view check above passes, whatever course the event names.
+				if (e.getTopic().equals(
+						"keyboardCommand")) {
+					String command = (String) e
+							.getProperty("command");
+					handleKeyboardCommand(command);
+					return;
+				}
+
+				final ILPTopic t = (ILPTopic) e
+						.getProperty("topic");
+				final ILPIssueDef issue = (ILPIssueDef) e
+						.getProperty("issue");
+				ILPIssueDef issueDef2 = issue;
+
+				if (issueDef2 == null && t != null) {
+					issueDef2 = t
+							.getIssue();
+				}
+				String cid = (String) e
+						.getProperty("courseId");
+				String cref = (String) e
+						.getProperty("courseReference");
+
+				// Course id and reference fall back to the issue's course, and the issue falls
+				// back to the topic's issue; an event with none of these gives null and is dropped
+				// by the equals check below.
+				if (cid == null && issueDef2 != null) {
+					cid = issueDef2.getCourse()
+							.getCourseId();
+				}
+				if (cref == null && issueDef2 != null) {
+					cref = issueDef2.getCourse()
+							.getReference();
+				}
+				// Events for another course or course reference are ignored, so several detail
+				// parts can share one broker.
+				if (!courseId.equals(cid)
+						|| !courseReference.equals(cref)) {
+					return;
+				}
+				if ("tabActivated".equals(e
+						.getTopic())) {
+					presenter.onTabActivated();
+					return;
+				} else if (e.getTopic().equals(
+						"tabDeactivating")) {
+					deactivate();
+					return;
+				} else if (e.getTopic().equals(
+						"storeCurrentTopic") && topic != null) {
+					boolean bothview = ILPViewRegistry
+							.instance()
+							.isExternalWindowTopic(t);
+					if (!bothview) {
+						presenter.storeCurrentTopic();
+					}
+					return;
+				} else if (e.getTopic().equals(
+						"showIssueInfo")) {
+
+					showIssueInfo(issueDef2);
+					return;
+				} else if (e.getTopic().equals(
+						"loadTopicAndSynchToc")) {
+
+					openTopic(t);
+					return;
+
+				} else if (e.getTopic().equals(
+						"printCurrentTopic")) {
+
+					printCurrentTopic();
+					return;
+				} else if (e.getTopic().equals(
+						"reloadCurrentTopic")) {
+
+					reloadTopic(force);
+					return;
+				} else if (e.getTopic().equals(
+						"showTopicFilter")) {
+					String searchWord = (String) e
+							.getProperty("searchWord");
+					showTopicFilter(searchWord);
+					return;
+				} else if (e.getTopic().equals(
+						"topicFilterReset")) {
+					searchController
+							.setFilter(new SearchFilter());
+					postIssueChanged(issueDef2);
+					return;
+				}
+
+				else if (e.getTopic().equals(
+						"issueChanged")) {
+					searchController
+							.setFilter(new SearchFilter());
+					return;
+				}
+
+				else if (e.getTopic().equals(
+						"toggleAssociate")) {
+
+					presenter.toggleAssociate();
+					return;
+				}
+
+				// any other event (e.g. topicChanged) loads the topic it carries
+				if (t != null 
+				&& t.getIssue().getCourse().getCourseId().equals(courseId) &&
+				t.getIssue().getCourse().getReference().equals(courseReference)){
+					
+				
+					SearchItem searchItem = (SearchItem) e
+							.getProperty("searchItem");
+					
+					String searchTarget = (String) e
+							.getProperty("anchor");
+					Integer offset = (Integer) e
+							.getProperty("scrollPosition");
+					String href = (String) e
+							.getProperty("href");
+					
+					if (e.getProperty("disableScrollToHeading")!=null){
+						presenter.setScrollToHeadingDisabled(((Boolean)e.getProperty("disableScrollToHeading")).booleanValue());
+					}
+					
+					
+					// The search item, anchor, scroll position and href are set on the presenter
+					// before showTopic, so the following load can use them; a missing property
+					// sets null, and scroll-to-heading is changed only when the event carries that
+					// flag.
+					presenter.setSearchItem(searchItem);
+					presenter.setAnchor(searchTarget);
+					presenter.setScrollPosition(offset);
+					presenter.setHref(href);
+					externalWindow = ILPViewRegistry.instance().isExternalWindowTopic(t);
+					
+					showTopic(t, force);
+				}
+			}
+
+
+		};
+		if (eventBroker != null) {
+			eventBroker.subscribe("loadTopicAndSynchToc",
+					handler);
+			eventBroker.subscribe("topicChanged", handler);
+			// Only topics registered here are delivered to the handler; a topic tested below but
+			// not subscribed here never reaches it.
+			eventBroker.subscribe("reloadCurrentTopic",
+					handler);
+			eventBroker.subscribe("storeCurrentTopic", handler);
+			eventBroker.subscribe("printCurrentTopic", handler);
+			eventBroker.subscribe("tabActivated", handler);
+			eventBroker.subscribe("showIssueInfo", handler);
+			eventBroker.subscribe("tabDeactivating", handler);
+			eventBroker.subscribe("showTopicFilter", handler);
+			eventBroker.subscribe("topicFilterReset", handler);
+			eventBroker.subscribe("issueChanged", handler);
+			eventBroker.subscribe("keyboardCommand", handler);
+			eventBroker.subscribe("toggleAssociate", handler);
+		}
+
+		else {
+			logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+		}
+	}
+
+	private void postIssueChanged(ILPIssueDef issueDef) {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("issue", issueDef);
+		eventBroker.post("issueChanged", data);
+	}
+
+	/**
+	 * Switches the part into restore mode to show search results for the current issue; the shown
+	 * topic is stored first unless results are already on screen.
+	 */
+	private void showTopicFilter(String searchWord) {
+
+		clearContent();
+		resetToolbar();
+		if (!isRestoring()) {
+			presenter.storeCurrentTopic();
+
+		}
+		setRestoring(true);
+
+		searchController.setWebView(getTypedWebView());
+		if (searchWord != null) {
+			searchController.setSearchWord(searchWord);
+		}
+		searchController.search(
+				SearchContext.Scope.ISSUE, currentIssue());
+		if (searchWord != null) {
+			searchController.highlight(searchWord);
+		}
+	}
+
+	private void showTopic(final ILPTopic t, boolean isreload) {
+
+		if (t == null) {
+			return;
+		}
+
+		// Asking again for the shown topic or the pending one only brings it forward, unless it is
+		// an alias topic, a reload is forced, or a search result is being restored.
+		if (!isRestoring() && (t.equals(topic) || t.equals(presenter.getPendingTopic()))
+				&& !t.isAliasTopic() && !isreload) {
+			presenter.showCurrentTopic();
+			return;
+		}
+
+		// the topic already shown while restoring is always reloaded
+		if (isRestoring() && topic == t) {
+			isreload = true;
+		}
+		if (t.equals(presenter.getPendingTopic()) && !isreload) {
+			presenter.showPendingTopic();
+			return;
+		}
+
+		// Nothing is loaded until the local HTTP server has started; the call returns with the
+		// restoring state and toolbar unchanged.
+		if (!RCPAppInitializer
+				.instance().isHttpServerStarted()) {
+			return;
+		}
+
+		final boolean sameTopic = topic != null && topic.equals(t);
+
+		// The presenter is attached with the topic shown before this call, because topic is only
+		// replaced inside the try below.
+		presenter.attach(getTypedWebView(), topic,
+				this);
+
+	
+		setSolutionEnabled(false);
+
+
+		// show new topic
+		try {
+			topic = t;
+
+			presenter
+					.setExternalWindow(externalWindow);
+
+			presenter.loadTopic(t,
+					isreload);
+
+		} catch (Throwable t1) {
+			BaseServices
+					.instance()
+					.getMessageHandler()
+					.displayWarningCode(
+							"message.topic.load.error");
+			logger.error("Could not load topic: " + t, t1);
+		}
+
+		setRestoring(false);
+		updateToolbarState();
+	}
+
+	private void updateToolbarState() {
+
+		// Back and forward are enabled first and then narrowed to what the page history allows.
+		setBackEnabled(true);
+		setForwardEnabled(true);
+		updatePageHistoryItems();
+		setSilentEnabled(true);
+		updateSilentImage();
+		setPostitEnabled(true );
+		setMarkerEnabled(true);
+		setAppearanceEnabled(true);
+		setBookmarkEnabled(true);
+		updateBookmarkImage();
+		updateAssociateState();
+		 toolBar.update();
+		toolBar.redraw();
+	}
+
+	public void reloadTopic(boolean force) {
+		showTopic(topic, force);
+	}
+
+	public void showIssueInfo(ILPIssueDef id) {
+		if (id == null)
+			return;
+		presenter.showIssueInfo(id);
+	}
+
+	public void openTopic(ILPTopic t) {
+		showTopic(t, false);
+		postSynchToc(t);
+		refocusView();
+	}
+
+	public void showTopicDialog(ILPTopic t) {
+		TopicDialog d = new TopicDialog(
+				getShell(), t.getTitle(), t, true);
+		d.setModal(true);
+		d.open();
+	}
+
+	public void updateSolutionImage() {
+		if (topic == null || solutionItem == null)
+			return;
+		final Image on = (Image) BaseActivator.instance()
+				.resource("icons/exercises/solution_on.png").get();
+		final Image off = (Image) BaseActivator.instance()
+				.resource("icons/exercises/solution_off.png").get();
+
+		Image i11 = solutionVisible ? on : off;
+		solutionItem.setImage(i11);
+	}
+
+	private void updateSilentImage() {
+		if (topic == null || silentItem == null)
+			return;
+		final Image on = (Image) BaseActivator.instance()
+				.resource("icons/edit/silent_on.png").get();
+		final Image off = (Image) BaseActivator.instance()
+				.resource("icons/edit/silent_off.png").get();
+
+		Image i11 = presenter.isSilentMode() ? on : off;
+		try {
+			silentItem.setImage(i11);
+		} catch (Exception ex) {
+			logger.warn(
+					"Could not configure silent tool item: " + ex);
+		}
+	}
+
+	public void updateBookmarkImage() {
+
+		if (topic == null || bookmarkItem == null)
+			return;
+		final Image on = (Image) BaseActivator.instance()
+				.resource("icons/edit/bookmark_on.png").get();
+		final Image off = (Image) BaseActivator.instance()
+				.resource("icons/edit/bookmark_off.png").get();
+
+		Image i11 = topic.isBookmarked() ? on : off;
+		try {
+			bookmarkItem.setImage(i11);
+		} catch (Exception ex) {
+			logger.warn(
+					"Could not configure bookmark tool item: "
+							+ ex);
+		}
+
+	}
+
+	public void updatePageHistoryItems() {
+		try {
+			setBackEnabled(presenter.getPageHistory()
+					.canGoBack());
+			setForwardEnabled(presenter.getPageHistory()
+					.canGoForward());
+		} catch (Exception ex) {
+			logger.warn(
+					"Could not configure page history tool item: "
+							+ ex);
+		}
+	}
+
+	private void setBackEnabled(boolean enabled) {
+		if (backItem != null) {
+			backItem.setEnabled(enabled);
+		}
+	}
+
+	private void setForwardEnabled(boolean enabled) {
+		if (forwardItem != null) {
+			forwardItem.setEnabled(enabled);
+		}
+	}
+
+	public void setSolutionEnabled(boolean enabled) {
+		if (solutionItem != null) {
+			solutionItem.setEnabled(enabled);
+			// Enabling or disabling always hides the solution again and clears the tooltip while
+			// disabled.
+			solutionVisible = false;
+			updateSolutionImage();
+			if (enabled) {
+				solutionItem
+						.setToolTipText(Messages.instance()
+								.getString("label.tooltip.showSolution"));
+			} else {
+				solutionItem.setToolTipText("");
+			}
+		}
+	}
+
+	@Override
+	protected void initSocket() {
+
+		logger.info("Init socket for ebookDetailViewPart with id: "
+				+ getPartId());
+		registerSocketListener(this);
+
+		// On socket start the profile's current topic for this course is reloaded with force, if
+		// the profile has one.
+		ILPTopic t = ILPProfileManager
+				.instance()
+				.getCurrentProfile()
+				.currentTopicForCourseId_courseReference(courseId,
+						courseReference, true);
+		if (t != null) {
+			showTopic(t, true);
+		}
+	}
+
+	private void emptyHook() {
+	}
+
+	/**
+	 * @return the presenter
+	 */
+	@Override
+	protected ViewController getViewController() {
+		return presenter;
+	}
+
+	/**
+	 * Assumes t is not null, since its issue is put into the event data.
+	 */
+	public void postSynchToc(ILPTopic t) {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("topic", t);
+		data.put("issue", t.getIssue());
+		eventBroker.post("synchToc", data);
+	}
+
+	private void postReloadTopics(ILPTopic t) {
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("topic", t);
+		eventBroker.post("reloadTopics", data);
+	}
+
+	@Focus
+	private void refocusView() {
+		ILPViewRegistry.instance().setFocusState(false);
+
+	}
+
+	public ILPTopic getTopic() {
+		return topic;
+	}
+
+	@Override
+	protected void showPreviousTopic() {
+
+		// Throws a NullPointerException when no topic is shown; a missing neighbour or a
+		// persistence error leaves the view as it is.
+		int currentTopicOrder = topic.getOrder();
+
+		ILPTopic prevTopic = null;
+		try {
+			prevTopic = TopicPersistence.instance()
+					.fetchTopicWithOrder(currentTopicOrder - 1, topic.getIssue());
+		}
+
+		catch (PersistenceException ex) {
+			String message = String
+					.format(Locale.ENGLISH,
+							"Can't fetchTopicWithOrder. Exception: %s",
+							ex.getMessage());
+			logger.error(message);
+
+		}
+
+		if (prevTopic != null) {
+
+			openTopic(prevTopic);
+
+		}
+
+	}
+
+	@Override
+	protected void showNextTopic() {
+		int currentTopicOrder = topic.getOrder();
+		ILPTopic nextTopic = null;
+		try {
+			nextTopic = TopicPersistence.instance()
+					.fetchTopicWithOrder(currentTopicOrder + 1, topic.getIssue());
+		}
+
+		catch (PersistenceException ex) {
+			String message = String
+					.format(Locale.ENGLISH,
+							"Can't fetchTopicWithOrder. Exception: %s",
+							ex.getMessage());
+			logger.error(message);
+		}
+
+		if (nextTopic != null) {
+			openTopic(nextTopic);
+		}
+
+	}
+
+	@Override
+	public void pickFileAndInsert(ViewController browser, String functionName) {
+		presenter.prepareFileInsert();
+		super.pickFileAndInsert(browser, functionName);
+
+	}
+
+	@Override
+	public void activate() {
+		super.activate();
+		if (!isRestoring()) {
+			// Content focus is requested 100 ms later in the UI thread, and only when a topic
+			// rather than search results is shown.
+			ILPViewRegistry
+					.instance()
+					.getUIHelper()
+					.runInUIThread_afterDelay(new Runnable() {
+						@Override
+						public void run() {
+							presenter.focusContent();
+						}
+					}, 100);
+		}
+	}
+
+	@Override
+	public void deactivate() {
+		super.deactivate();
+	}
+
+	@Override
+	protected void resetToolbar() {
+		super.resetToolbar();
+		setBackEnabled(false);
+		setForwardEnabled(false);
+		 toolBar.update();
+		toolBar.redraw();
+	}
+
+	@Override
+	protected void navigateTo(String target) {
+
+		// Leaving for the topic target drops the current topic, leaves restore mode and shows the
+		// current issue instead.
+		if (target.equals("topic")) {
+			if (!isRestoring()) {
+				presenter.storeCurrentTopic();
+			}
+			topic = null;
+			setRestoring(false);
+			resetToolbar();
+
+			getViewController()
+					.showIssue(ILPBookRegistry
+							.instance()
+							.getCurrentIssue());
+
+		}
+
+	}
+
+	@Override
+	protected void handleKeyboardCommand(String command) {
+		super.handleKeyboardCommand(command);
+
+		// Assumes command is not null; a keyboardCommand event without a command property throws a
+		// NullPointerException here.
+		if (command.equals("keyboardCmdStoreCurrentTopic")) {
+			presenter.storeCurrentTopic();
+		}
+
+	}
+
+	public void setToolItemsEnabled(boolean enabled) {
+		if (postitItem != null)
+			postitItem.setEnabled(enabled);
+		if (markerItem != null)
+			markerItem.setEnabled(enabled);
+		if (silentItem != null)
+			silentItem.setEnabled(enabled);
+
+	}
+	@Override
+	public AbstractWebView getWebView() {
+		return getTypedWebView();
+	}
+
+	@Override
+	public Object getModelObject() {
+		return getTopic();
+	}
+
+}

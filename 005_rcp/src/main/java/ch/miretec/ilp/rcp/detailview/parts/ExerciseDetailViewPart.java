@@ -1,0 +1,1316 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.HtmlUtils;
+import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.co.ResourceManager;
+import ch.miretec.ilp.base.co.MessageHelper;
+import ch.miretec.ilp.base.ex.ILPException;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.ViewContent;
+import ch.miretec.ilp.base.fo.WebViewContent;
+import ch.miretec.ilp.base.fo.ViewContentImpl;
+import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
+import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.au.Authorizer;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPSharingTransaction;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.pe.ILPBookmarkManager;
+import ch.miretec.ilp.book.pe.ILPBookmarkException;
+import ch.miretec.ilp.book.search.SearchFilter;
+import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.co.ILPContext;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.BrowserComposite;
+import ch.miretec.ilp.rcp.base.dialogs.HtmlDialog;
+import ch.miretec.ilp.rcp.base.dialogs.PopupDialog;
+import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
+import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
+import ch.miretec.ilp.vc.MarkerSupport;
+import ch.miretec.ilp.vc.ExerciseController;
+import ch.miretec.ilp.vc.ExerciseFilterHelper;
+import ch.miretec.ilp.vc.DetailModel;
+import ch.miretec.ilp.vc.exs.ExerciseStatistics;
+import ch.miretec.ilp.vc.exs.ExerciseStatistics.Mode;
+
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.e4.ui.di.Focus;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.osgi.service.event.EventHandler;
+
+public class ExerciseDetailViewPart extends AbstractDetailViewPart implements ExerciseController.Listener {
+
+	private static ILogger logger2 = ILPLogManager.getLogger( ExerciseDetailViewPart.class );
+	
+	static String HINT_TEXT_PLACEHOLDER = "${hintText}";
+	static String HINT_TITLE_PLACEHOLDER = "${hintTitle}";
+	static String ADDITIONAL_HEADER_PLACEHOLDER = "${ILPAdditionalHeader}";
+
+	private ILPExercise exercise;
+	private ExerciseStatistics.Mode solutionMode = Mode.NONE;
+	private ExerciseController exerciseController;
+	private ExerciseFilterHelper filterHelper;
+
+	private ToolItem hintItem;
+	private ToolItem answerItem;
+	private ToolItem solutionItem;
+	private ToolItem correctionItem;
+	private ToolItem statisticsItem;
+	private boolean toggleNoticeShown;
+	
+	
+	@Override
+	public ILPIssueDef currentIssue() {
+		return exercise != null ? exercise.getIssue() : null;
+	}
+	
+	protected ViewContent createContentHolder( BrowserComposite browserComposite ) {
+		return new ViewContentImpl( new BrowserExtension( browserComposite ) );
+	}
+
+	public WebViewContent loadBlankPage(){
+		return (WebViewContent) super.getWebView();
+	}
+	
+	@Override
+	protected void loadSetup(){
+		super.loadSetup();
+		this.filterHelper = new ExerciseFilterHelper( this );
+		this.exerciseController = ILPViewRegistry.getInstance().getControllerFactory().createExerciseController();
+	}
+
+	
+	private ExerciseController getExerciseController(){
+		return (ExerciseController) getModel();
+	}
+	
+	@Override
+	protected void configureBrowser( final Composite composite ) {
+		Composite toolBarComposite = createToolBarComposite( composite );
+		
+		boolean canAccessAnnotation = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.ANNOTATION );
+		boolean canAccessAppearance = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.APPEARANCE );
+		boolean canCreatePin = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.BOOKMARK );
+		
+		toolBar = new ToolBar( toolBarComposite, SWT.FLAT );
+		ILPBookmarkException.setId( toolBar, "ToolbarBackground" );
+		toolBar.setLayoutData( new GridData( SWT.END, SWT.FILL, true, false, 1, 1 ) );
+		
+		hintItem = new ToolItem( toolBar, 0);
+		hintItem.setImage((Image)ResourceManager.getInstance().getResource("icons/exercises/hint_off.png").get());
+		hintItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+		toolBarWidth += hintItem.getWidth();
+		hintItem.addListener( SWT.Selection, new Listener() {
+			public void handleEvent( Event event ) {
+				if ( ExerciseDetailViewPart.this.exercise != null ) {
+					showHint( composite );
+				}
+			}
+		} );
+		
+		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.ANSWER_POPUP ) ) {
+			answerItem = new ToolItem( toolBar, 0 );
+			answerItem.setImage((Image)ResourceManager.getInstance().getResource("icons/exercises/answer_off.png").get());
+			answerItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+			answerItem.setToolTipText( Messages.getInstance().get("label.tooltip.answerPopup") );
+			toolBarWidth += answerItem.getWidth();
+			answerItem.addListener( SWT.Selection, new Listener() {
+				@Override
+				public void handleEvent( Event event ) {
+					if ( ExerciseDetailViewPart.this.exercise != null ) {
+						showAnswerPopup( composite );
+					}
+				}
+			} );
+		}
+		
+		if ( canAccessAppearance ) {
+			createAppearanceItem( composite, toolBar, exerciseController );
+		}
+
+		// Marker and post-it items need both the configuration flag and the annotation feature;
+		// the flag defaults to off.
+		if ( ResourceManager.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) && canAccessAnnotation ) {
+			createMarkerItem( composite, toolBar, (MarkerSupport) exerciseController );
+			createPostitItem( composite, toolBar, exerciseController );
+		}
+		
+		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.SOLUTION ) ) {
+			solutionItem = new ToolItem( toolBar, 0 );
+			solutionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showSolution") );
+			updateSolutionIcon();
+			solutionItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+			toolBarWidth += solutionItem.getWidth();
+			solutionItem.addListener( SWT.Selection, new Listener() {
+				public void handleEvent( Event event ) {
+					toggleSolution();
+				}
+			} );
+		}
+		
+		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.CORRECTION ) ) {
+			correctionItem = new ToolItem( toolBar, 0 );
+			correctionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showCorrection") );
+			updateCorrectionIcon();
+			correctionItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+			toolBarWidth += correctionItem.getWidth();
+			correctionItem.addListener( SWT.Selection, new Listener() {
+				public void handleEvent( Event event ) {
+					toggleCorrection();
+				}
+			} );
+		}
+		
+		if( canAccessAnnotation ) {
+			silentItem = new ToolItem( toolBar, 0 );
+			silentItem.setImage( (Image)ResourceManager.getInstance().getResource("icons/edit/silent_off.png").get() );
+			silentItem.setToolTipText( Messages.getInstance().get("label.tooltip.silentModus") );
+			toolBarWidth += silentItem.getWidth();
+			silentItem.addListener( SWT.Selection, new Listener() {
+				public void handleEvent( Event event ) {
+					// Popups are closed and answers stored before the mode changes, so edits made
+					// in the old mode are kept.
+					exerciseController.closePopups();
+					exerciseController.storeCurrentExercise( false );
+					exerciseController.setSilentMode( !exerciseController.isSilentMode() );
+					updateSilentIcon();
+					updateViewState( exerciseController.isExternalWindow() );
+				}
+			} );
+		}
+		
+		if ( ILPContext.getInstance().isBookmarkingEnabled() && canCreatePin ) {
+			bookmarkItem = new ToolItem( toolBar, 0 );
+			bookmarkItem.setImage((Image)ResourceManager.getInstance().getResource("icons/edit/bookmark_off.png").get());
+			bookmarkItem.setToolTipText( Messages.getInstance().get("label.tooltip.bookmark") );
+			updateBookmarkIcon();
+			toolBarWidth += bookmarkItem.getWidth();
+			bookmarkItem.addListener( SWT.Selection, new Listener() {
+				@Override
+				public void handleEvent( Event event ) {
+					if ( ExerciseDetailViewPart.this.exercise == null ) {
+						return;
+					}
+					// The current flag is read first so the bookmark is set to its opposite; a
+					// failed update is only logged and the rest of the refresh still runs.
+					boolean isBookmarked = exercise.isBookmarked();
+					try {
+						if ( isBookmarked ) {
+							ILPBookmarkManager.getInstance().setBookmark( exercise, false );
+						} else {
+							ILPBookmarkManager.getInstance().setBookmark( exercise, true );
+						}
+					} catch ( ILPBookmarkException ex ) {
+						logger2.warn( "Could not update exercise with changed bookmark flag.", ex );
+					}
+					// While restoring no exercise answers are shown, so there is nothing to store.
+					if ( !isRestoring() ) {
+						exerciseController.storeCurrentExercise( false );
+					}
+					updateViewState( false );
+					postRefreshToc( exercise );
+					updateBookmarkIcon();
+				}
+	         } );
+		}
+		
+		// The width of the packed toolbar minus the summed item widths gives the inset kept on the
+		// right.
+		toolBar.pack();
+		rightInset = toolBar.getSize().x - toolBarWidth;
+	}
+
+	public void updateBookmarkIcon() {
+		if ( this.exercise != null ) {
+			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/bookmark_on.png").get();
+			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/bookmark_off.png").get();
+			Image markerBtn = ( this.exercise.getBookmarkColorIndex() != null ) ? altBtn : neutralBtn;
+			try {
+				if ( bookmarkItem != null ) {
+					bookmarkItem.setImage( markerBtn );
+				}
+			} catch ( Exception e ) {
+				logger2.warn( "Could not configure bookmark tool item: " + e );
+			}
+		}
+	}
+	
+	private void updateSilentIcon() {
+		if ( this.exercise != null ) {
+			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/silent_on.png").get();
+			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/silent_off.png").get();
+			Image markerBtn = ( exerciseController.isSilentMode() ) ? altBtn : neutralBtn;
+			try {
+				silentItem.setImage( markerBtn );
+			} catch ( Exception e ) {
+				logger2.warn( "Could not configure silent tool item: " + e );
+			}
+		}
+	}
+	
+
+	private void updateSolutionIcon() {
+		if ( solutionItem != null ) {
+			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/solution_on.png").get();
+			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/solution_off.png").get();
+			Image solutionBtn = ( solutionMode == Mode.SOLUTION ) ? altBtn : neutralBtn;
+			solutionItem.setImage( solutionBtn );
+		}
+	}
+	
+	private void updateCorrectionIcon() {
+		if ( correctionItem != null ) {
+			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/corrected_on.png").get();
+			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/corrected_off.png").get();
+			Image correctionBtn = (solutionMode == Mode.CORRECTION) ? altBtn : neutralBtn;
+			correctionItem.setImage( correctionBtn ); 
+		}
+	}
+	
+	 @Override
+	protected void installFocusHandling( final BrowserComposite browserComposite ) {
+		super.installFocusHandling( browserComposite );
+		
+		getBrowserHolder().addFocusListener( new FocusListener() {
+			@Override
+			public void focusLost( FocusEvent e ) {
+			}
+			
+			@Override
+			public void focusGained( FocusEvent e ) {
+				// Focusing this view brings the exercise's external window, if any, back into view
+				// and restores it from minimized.
+				Shell showShell = (Shell)ILPViewRegistry.getInstance().getExternalShell( ExerciseDetailViewPart.this.exercise );
+				if ( showShell != null ) {
+					showShell.setVisible( true );
+					showShell.setMinimized( false );
+				}
+			}
+		});
+	}
+	 
+	
+	public void refreshAnnotations() {
+		
+	}
+
+
+	/**
+	 * Shows the hint, or, in solution or correction mode when an explanation exists, the
+	 * explanation, in an HTML dialog built from a template. Empty or null text opens nothing. Any
+	 * failure is logged and reported as an internal error instead of being thrown.
+	 */
+	private void showHint( Composite composite ) {
+		try {
+			boolean showHint = ( solutionMode == Mode.NONE ) || StringUtils.isBlank( exercise.getExplanationText() );
+			String hintText = showHint ? exercise.getHintText() : exercise.getExplanationText();
+			if ( hintText != null && hintText.length() > 0 ) {
+				String filename = ResourceManager.getInstance().getString("ILPView.exercises.hint.url");
+				String html = ILPContext.getInstance().loadTemplate(filename);
+				
+				String title = showHint ? Messages.getInstance().get("label.showHint.title") : Messages.getInstance().get("label.explanation.title");
+				
+				// Placeholders are replaced in plain text; the title is substituted before the
+				// text, so a "${hintText}" inside the title would also be replaced.
+				html = html.replace( HINT_TITLE_PLACEHOLDER, title );
+				html = html.replace( HINT_TEXT_PLACEHOLDER, hintText );
+				
+				ILPResourceHtmlEmbedder embedder = new ILPResourceHtmlEmbedder();
+				
+				boolean disableResourceEmbedder = ILPBookHelper.hasPropertyInherited_forCourse( "disableResourceEmbedder", 
+						currentIssue().getCourse(), false );
+				
+				String additionalHeader = "<link type='text/css' href='" + ILPBookHelper.getAdditionalExerciseCSS( currentIssue() ) + "' rel='stylesheet'/>";
+				html = html.replace( ADDITIONAL_HEADER_PLACEHOLDER, additionalHeader );
+				
+				html = html.replace( "${app.code}", ResourceManager.getInstance().getStringValue("ILPView.app.code") );
+				html = html.replace( "${language.code}", exercise.getIssue().getCourse().getLanguageCode().toLowerCase() );
+				
+				// Resource embedding can be switched off per course through an inherited property,
+				// which defaults to embedding enabled.
+				if ( !disableResourceEmbedder ) {
+					html = embedder.embeddResourcesInHtml( html, exerciseController.getCurrentExercise().getIssue() );					
+				}
+				
+				html = HtmlUtils.wrapHtml( html );
+				HtmlDialog dialog = new HtmlDialog( getShell(), 500, 250, true, false );
+				// Display settings are applied only for courses without a fixed layout.
+				if ( !currentIssue().getCourse().isFixedLayout() ) {
+					dialog.setDisplaySettings( ILPContext.getInstance().getDisplaySettings( currentIssue() ) );
+				}
+				dialog.setHtml( html, "" );
+				dialog.open();
+				// The dialog shell is registered after opening so that closeDialogs and
+				// showDialogs on tab changes include it.
+				registerDialog( dialog.getDialogShell() );
+			}
+		} catch ( Exception e ) {
+			logger2.error( "Could not show hint: " + e.getLocalizedMessage(), e );
+			MessageHelper.getInstance().getDisplay().displayWarningCode( "message.internalError" );		
+		}
+	}
+	
+	private void showAnswerPopup( final Composite composite ) {
+		PopupDialog popup = new PopupDialog( composite.getShell(), exerciseController.getAnswers() );
+		popup.setAnchorLocation( new Point( answerItem.getParent().getBounds().x, answerItem.getParent().getBounds().y));
+		popup.open();
+	}
+
+	/**
+	 * Toggles between SOLUTION and NONE. From CORRECTION it switches straight to SOLUTION. Ignored
+	 * while the controller is busy. The user's answers are stored only when leaving NONE, because
+	 * other modes do not show editable answers.
+	 */
+	public void toggleSolution() {
+		if ( exerciseController.isBusy() ) return;
+		resetPostitPlacementMode();
+		exerciseController.closePopups();
+		if ( solutionMode == Mode.NONE ) {
+			exerciseController.storeExercise( exercise, false );
+		}
+		if ( solutionMode == Mode.SOLUTION ) {
+			solutionMode = Mode.NONE;
+		}
+		else {
+			solutionMode = Mode.SOLUTION;
+		}
+		updateSolutionIcon();
+		updateCorrectionIcon();
+		Analytics.getInstance().track( "DetailExerciseAction", "toggleSolutionMode", solutionMode.toString() );
+		updateViewState( exerciseController.isExternalWindow() );
+	}
+	
+	/**
+	 * Same as toggleSolution but for CORRECTION; from SOLUTION it switches straight to CORRECTION.
+	 */
+	public void toggleCorrection() {
+		if ( exerciseController.isBusy() ) return;
+		resetPostitPlacementMode();
+		exerciseController.closePopups();
+		if ( solutionMode == Mode.NONE ) {
+			exerciseController.storeExercise( exercise, false );
+		}
+		if ( solutionMode == Mode.CORRECTION ) {
+			solutionMode = Mode.NONE;
+		}
+		else {
+			solutionMode = Mode.CORRECTION;
+		}
+		updateSolutionIcon();
+		updateCorrectionIcon();
+		Analytics.getInstance().track( "DetailExerciseAction", "toggleCorrectedMode", solutionMode.toString() );
+		updateViewState( exerciseController.isExternalWindow() );
+	}
+	
+	
+	/**
+	 * Leaves post-it placement mode if it is active so that a mode change does not leave a pending
+	 * placement. Failures are only logged.
+	 */
+	private void resetPostitPlacementMode() {
+		try {
+			if ( !getModel().isPostitPlacementMode() ) {
+				return;
+			}
+			getModel().setPostitPlacementMode( false );
+			getModel().setPostitMode( false );
+			updatePostitIcon();
+		} catch ( Exception e ) {
+			logger2.error( "Could not reset PostitPlacementMode", e );
+		}
+	}
+	
+	
+	/**
+	 * Key is the issue's product reference plus "-exercise". This throws when no exercise is
+	 * loaded, because currentIssue() is then null.
+	 */
+	@Override
+	protected String getDataKey() {
+		return currentIssue().getProductReference() + "-exercise";
+	}
+	
+	
+	/**
+	 * Builds statistics for every exercise in the current exercise's group, sorted by the group's
+	 * sort field. Does nothing without an exercise.
+	 */
+	private void showStatistics() {
+		if ( exercise == null ) return;
+
+		try {
+			String sortField = ILPExercise.sortFieldForIssue_exerciseGroup( this.currentIssue(), exercise.getExerciseGroup() );
+			List<ILPExercise> exercises = ILPBookmarkManager.getInstance().getExercises( this.currentIssue(), exercise.getExerciseGroup(), null, sortField );
+			String html = ExerciseStatistics.buildHtml( this.currentIssue(), exercises );
+			String newHtml = HtmlUtils.wrapHtml( html );
+			HtmlDialog dialog = new HtmlDialog( Display.getDefault().getActiveShell(), 700, 800, true, true );
+			dialog.setScrollable( true );
+			dialog.setHtml( newHtml, "" );
+			dialog.open();
+			registerDialog( dialog.getDialogShell() );
+			
+		} catch ( Exception e ) {
+			logger2.error( "Could not show statistics: " + e.getLocalizedMessage(), e );
+			MessageHelper.getInstance().getDisplay().displayWarningCode( "message.internalError" );		
+		}
+	}
+	
+	
+	/**
+	 * Mirrors the location listener's checks for commands sent from page scripts, but there is no
+	 * event to cancel, so each branch simply returns after handling. Runs on the UI thread because
+	 * widgets and the controller are touched.
+	 */
+	public void handleJavascriptMessage( final String name, final String command ) {
+		ILPViewRegistry.getInstance().getUIHandler().runInUIThread( new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if ( command == null ) {
+						return;
+					}
+					// about: and javascript: commands are ignored here rather than navigated.
+					if ( command.startsWith( "about:" ) || command.startsWith( "javascript:" ) ) {
+						return;
+					}
+					String prefix = ILPBookSettingsHelper.instance().applicationUrlSchemeComplete();
+					// The prefix comes from settings each call, so a changed application URL
+					// scheme applies without a restart.
+					if ( command.startsWith( prefix ) ) {
+						ILPViewRegistry.getInstance().getUIHandler().handleApplicationUrl( command, true );
+						return;
+					}
+					if ( command.startsWith( "data:text" ) ) {
+						return;
+					}
+					// navigation and contextmenu
+					if ( navigateTo( command ) || showContextMenuFromUrl( command ) ) {
+						return;
+					}					
+					String url = HtmlUtils.normalizeUrl( command );
+					if ( url.startsWith( "http://loadFromCache/" ) ) {
+						return;
+					}
+					
+					UrlRequest request = new UrlRequest( command );
+					UIWebViewNavigationType naviType = loadBlankPage().getNavigationType( request );
+					handleNavigation( loadBlankPage(), request, naviType );
+					
+				} catch ( Exception e ) {
+					logger2.error( "Could not handle onMessage, command: " + command, e );
+				} 
+			}
+		});
+	}
+	 
+
+	
+	@Override
+	protected void attachLocationListener( BrowserComposite browserComposite ) {
+		browserComposite.addLocationListener( new LocationListener() {
+			@Override
+			public void changing( LocationEvent event ) {
+				try {
+					String newLocation = event.location;
+					if ( newLocation == null ) {
+						return;
+					}
+					if ( newLocation.startsWith( "about:" ) || newLocation.startsWith( "javascript:" ) ) {
+						return;
+					}
+					String prefix = ILPBookSettingsHelper.instance().applicationUrlSchemeComplete();
+					if ( newLocation.startsWith( prefix ) ) {
+						ILPViewRegistry.getInstance().getUIHandler().handleApplicationUrl( newLocation, true );
+						event.doit = false;
+						return;
+					}
+					if ( newLocation.startsWith( "data:text" ) ) {
+						event.doit = true;
+						return;
+					}
+					// navigation and contextmenu
+					if ( navigateTo( newLocation ) || showContextMenuFromUrl( newLocation ) ) {
+						event.doit = false;
+						return;
+					}					
+					
+					String url = HtmlUtils.normalizeUrl( newLocation );
+					if ( url.startsWith( "http://loadFromCache/" ) ) {
+						return;
+					}
+					if ( url.startsWith( "http://__text__"  ) ) {
+						return;
+					}
+					
+					UrlRequest request = new UrlRequest( newLocation );
+					UIWebViewNavigationType naviType = loadBlankPage().getNavigationType( request );
+					
+					// Only requests that reach this point go through the controller or filter
+					// helper; earlier returns leave doit at the browser's default.
+					event.doit = handleNavigation( loadBlankPage(), request, naviType );
+
+				} catch ( MalformedURLException e ) {
+					
+					logger2.error( "Invalid URL to change location to: " + event.location, e );
+				} catch ( Exception e ) {
+					logger2.error( "Could not start loading webView: " + e, e );
+				}
+			}
+			
+		
+			@Override
+			public void changed( LocationEvent arg0 ) {
+			}
+		} );
+	}
+
+	
+	/**
+	 * Routes a navigation request either to the exercise controller or, while restoring (filter
+	 * view shown), to the filter helper. The return value becomes LocationEvent.doit in the
+	 * location listener, so true lets the browser load the URL and false cancels it.
+	 */
+	private boolean handleNavigation( WebViewContent webView, UrlRequest urlRequest, UIWebViewNavigationType naviType ) {
+		boolean handled = false;
+		if ( !isRestoring() ) {
+			exerciseController.configure( webView, exercise, solutionMode, this );
+			handled = exerciseController.handleNavigation( webView, urlRequest, naviType );
+		}
+		else {
+			handled = filterHelper.handleNavigation( webView, urlRequest, naviType );
+		}
+		return handled;
+	}
+
+	
+	@Override
+	public void refresh() throws ILPException {
+		super.refresh();
+		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		if ( isRestoring() ) {
+			filterHelper.refresh();
+		}
+		else {
+			exerciseController.reload( loadBlankPage() );
+		}
+		this.exercise = exerciseController.getCurrentExercise();
+	}
+
+	
+	/**
+	 * Opens the first exercise visible for the profile's current issue, or an empty page when the
+	 * issue has none. Errors are only logged, leaving the view without content.
+	 */
+	@Override
+	protected void initContent() {
+		logger2.info("Init socket for exerciseDetailViewPart with id: "+this.getId());
+		registerSocket( this );
+		
+		try {
+			ILPIssueDef issue = ILPProfileManager.instance().getCurrentProfile().getCurrentIssue();
+			ILPExercise firstExerciseVisibleForIssue = ILPBookmarkManager.getInstance().findExercise( issue, null );
+			
+			if ( firstExerciseVisibleForIssue != null ) {
+				exerciseController.setExercise( this.exercise );
+				loadExercise( firstExerciseVisibleForIssue );
+			}
+			else {
+				exerciseController.showEmptyPage();
+			}
+		} catch ( Exception e ) {
+			logger2.error( "Could not configure exerciseDetailviewPart for current model. ", e );
+		}
+	}
+
+	
+	@Override
+	protected DetailModel getModel() {
+		return exerciseController;
+	}
+	
+	@Override
+	protected void subscribeToEvents() {
+		super.subscribeToEvents();
+		// One handler serves every topic subscribed below. It first decides whether the event
+		// concerns this view, then dispatches on the topic name. Only the first matching topic
+		// branch runs, because each branch returns.
+		EventHandler handler = new EventHandler() {
+			@SuppressWarnings("unchecked")
+			public void handleEvent( final org.osgi.service.event.Event event ) {
+				ILPExercise exercise = (ILPExercise) event.getProperty( "exercise" );
+				if ( exercise == null ) {
+					// When no single exercise is given, the first element of an "exercises" list
+					// stands in for it; an empty or missing list leaves the exercise null.
+					List<ILPExercise> list = (List<ILPExercise>) event.getProperty( "exercises" );
+					if ( list != null && list.size() > 0 ) {
+						exercise = list.get(0);
+					}
+				}
+				// The event is handled if it is about the exercise currently shown, or if this
+				// view is the active one. Events for other views are dropped entirely.
+				if ( ( exercise != null && exercise.equals( ExerciseDetailViewPart.this.getExerciseController().getCurrentExercise() ) ) 
+						|| viewId.equals( ILPViewRegistry.getInstance().getActiveViewId() ) ) {
+					
+					// Keyboard commands are handled before the course check below, so they act
+					// even when the event carries no course information.
+					if ( event.getTopic().equals( "keyboardCommand" ) ) {
+						String keyboardCommand = (String) event.getProperty( "command" );
+						handleKeyboardCommand( keyboardCommand );
+						return;
+					}					
+	
+					ILPIssueDef issue = (ILPIssueDef) event.getProperty( "issue" );
+					if ( issue == null && exercise != null ) {
+						issue = exercise.getIssue();
+					}
+					String postCourseId = (String) event.getProperty( "courseId" );
+					String postCourseReference = (String) event.getProperty( "courseReference" );
+					// Missing course id or reference falls back to the issue's course; if both the
+					// property and the issue are missing, the value stays null and the equals
+					// check below rejects the event.
+					if ( postCourseId == null && issue != null ) {
+						postCourseId = issue.getCourse().getCourseId();
+					}
+					if ( postCourseReference == null && issue != null ) {
+						postCourseReference = issue.getCourse().getReference();
+					}
+					// Every topic after this point is restricted to events for this view's course
+					// id and course reference.
+					if ( !courseId.equals( postCourseId ) || !courseReference.equals( postCourseReference ) ) {
+						return;
+					}
+					if ( "tabActivated".equals( event.getTopic() ) ) {
+						showDialogs();
+						exerciseController.activate();
+						return;
+					}	
+					if ( event.getTopic().equals( "tabDeactivating" ) ) {
+						closeDialogs();
+						return;
+					}
+					if ( event.getTopic().equals( "reloadExercise" ) ) {
+						Boolean externWindow = (Boolean) event.getProperty( "externalWindow" );
+						updateViewState( externWindow );
+						return;
+					}
+					if ( event.getTopic().equals( "reloadCurrentExercise" ) ) {
+						Boolean externWindow = (Boolean) event.getProperty( "externalWindow" );
+						updateViewState( externWindow );
+						return;
+					}
+					if ( event.getTopic().equals( "loadExerciseAndSynchToc" ) ) {
+						loadExercise( exercise );
+						return;
+					}
+					if ( event.getTopic().equals( "resetCurrentExercise" ) ) {
+						Boolean externWindow = (Boolean) event.getProperty( "externalWindow" );
+						getExerciseController().setExerciseState( null );
+						updateViewState( externWindow );
+						return;
+					}
+					if ( event.getTopic().equals( "storeCurrentExercise" ) && ExerciseDetailViewPart.this.exercise != null ) {
+						if ( !isRestoring() ) {
+							exerciseController.storeCurrentExercise( false );
+						}
+						return;
+					}
+					if ( event.getTopic().equals( "printCurrentExercise" ) ) {
+						printExercise();
+						return;
+					}
+					if ( event.getTopic().equals( "clearDetailView" ) && issue != null && currentIssue() != null
+							&& issue.equals( currentIssue() ) ) {
+						ExerciseDetailViewPart.this.exercise = null;
+						loadBlankPage().clear();
+						return;
+					}
+					if ( event.getTopic().equals( "showExerciseFilter" ) ) {
+						String searchWord = (String) event.getProperty( "searchWord" );
+						openImageUrl( searchWord );
+						return;
+					}									
+					if ( event.getTopic().equals( "exerciseShareAllAnswers" ) ) {
+						ExerciseGroup groupType = (ExerciseGroup) event.getProperty( "exerciseGroup" );
+						// Unboxing: a missing "onlyEmpty" property throws a NullPointerException
+						// here.
+						boolean selectedExercisesOnly = (Boolean) event.getProperty( "onlyEmpty" );
+						exerciseController.shareAllAnswers( issue, groupType, selectedExercisesOnly );
+						return;
+					}
+					if ( event.getTopic().equals( "showExerciseStatistics" ) ) {
+						showStatistics();
+						return;
+					}
+					if ( event.getTopic().equals( "exerciseGroupChanged" ) ) {
+						// The filter panel is updated after a 400 ms delay instead of immediately;
+						// the event object is captured and read again inside the runnable.
+						ILPViewRegistry.getInstance().getUIHandler().runInUIThread_afterDelay( new Runnable() {
+							@Override
+							public void run() {
+								ExerciseGroup groupType = (ExerciseGroup) event.getProperty( "exerciseGroup" );
+								filterHelper.getFilterPanel().setExerciseGroup( groupType );
+							};
+						}, 400 );
+						return;
+					}
+					if ( event.getTopic().equals( "exerciseFilterReset" ) ) {
+						if ( !isRestoring() ) {
+							exerciseController.storeCurrentExercise( false );
+						}
+						filterHelper.setFilter( new SearchFilter() );
+						return;
+					}
+					if ( event.getTopic().equals( "issueChanged" ) ) {
+						filterHelper.setFilter( new SearchFilter() );
+						return;
+					}
+					
+					// all posts below need an exercise
+					if ( exercise == null ) {
+						clearSelection();
+						ExerciseDetailViewPart.this.exercise = null;
+						exerciseController.configure( loadBlankPage(), null, solutionMode, ExerciseDetailViewPart.this );
+						exerciseController.showEmptyPage();
+						return;
+					}
+					
+					if ( event.getTopic().equals( "exerciseChanged" ) ) {
+						boolean correctionDisabled = false;
+						// Correction mode is dropped when switching exercises if the correction
+						// feature is granted for the exercise being left. The flag is then passed
+						// on as disableAnswers, which stops showExercise from storing the previous
+						// exercise's answers.
+						if ( solutionMode == Mode.CORRECTION && correctionItem != null && 
+								ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.CORRECTION, ExerciseDetailViewPart.this.exercise ) ) {
+							correctionDisabled = true;
+							solutionMode = Mode.NONE;
+							updateCorrectionIcon();
+						}
+						
+						SearchItem searchItem = (SearchItem) event.getProperty( "searchItem" );
+						String anchor = (String) event.getProperty( "anchor" );
+						Integer scrollPositionY = (Integer) event.getProperty( "scrollPosition" );
+						String targetHref = (String) event.getProperty( "href" );
+						
+						exerciseController.setSearchItem( searchItem ); 
+						exerciseController.setAnchor( anchor );
+						exerciseController.setScrollPosition( scrollPositionY );
+						exerciseController.setTargetHref( targetHref );
+						boolean forced = false;
+						// "force" is optional; absent means the same exercise is not reloaded.
+						if ( event.getProperty( "force" ) != null ) {
+							forced = (Boolean) event.getProperty( "force" );
+						}
+						showExercise( exercise, correctionDisabled, forced );
+						ILPSharingTransaction transaction = (ILPSharingTransaction) event.getProperty( "transaction" );
+						// A sharing transaction turns solution mode on, unless it is already on,
+						// in which case the view is only refreshed. toggleSolution may also store
+						// the exercise if mode was NONE.
+						if ( transaction != null ) {
+							exerciseController.setSharingTransaction( transaction );
+							if ( solutionMode != Mode.SOLUTION ) {
+								toggleSolution();
+							}
+							else {
+								updateViewState( false );
+							}
+						}
+						return;
+					}
+					if ( issue != null && ExerciseDetailViewPart.this.exercise != null ) {
+						if ( !courseId.equals( exercise.getIssue().getCourse().getCourseId() ) ||
+								!courseReference.equals( exercise.getIssue().getCourse().getReference() ) ) {
+							return;
+						}
+					}
+				}
+			}
+		};
+		// Without an event broker nothing is subscribed and the view receives no events. The post
+		// methods below also use eventBroker without a null check.
+		if ( eventBroker != null ) {
+			eventBroker.subscribe( "exerciseChanged", handler ); 
+			eventBroker.subscribe( "loadExerciseAndSynchToc", handler );
+			eventBroker.subscribe( "reloadExercise", handler );
+			eventBroker.subscribe( "tabActivated", handler );
+			eventBroker.subscribe( "tabDeactivating", handler );
+			eventBroker.subscribe( "clearDetailView", handler );
+			eventBroker.subscribe( "storeCurrentExercise", handler );
+			eventBroker.subscribe( "printCurrentExercise", handler );
+			eventBroker.subscribe( "showExerciseFilter", handler );
+			eventBroker.subscribe( "exerciseGroupChanged", handler );
+			eventBroker.subscribe( "exerciseFilterReset", handler );
+			eventBroker.subscribe( "exerciseShareAllAnswers", handler );
+			eventBroker.subscribe( "reloadCurrentExercise", handler );
+			eventBroker.subscribe( "resetCurrentExercise", handler );
+			eventBroker.subscribe( "showExerciseStatistics", handler );
+			eventBroker.subscribe( "issueChanged", handler );
+			eventBroker.subscribe( "keyboardCommand", handler );
+		}
+		else {
+			logger2.warn( "Event broker null. Could not subscribe to events. Maybe a dangling object." );
+		}
+	}
+	
+	/**
+	 * Switches the view into the filter/search page: the current exercise is stored and detached
+	 * from the controller, then restoring is set so navigation is routed to the filter helper. The
+	 * search word is set before the issue loads and highlighted after.
+	 */
+	private void openImageUrl( String searchWord ) {
+		clearSelection();
+		disableToolItems();
+		if ( !isRestoring() ) {
+			exerciseController.storeCurrentExercise( false );
+		}
+		exerciseController.setExercise( (ILPExercise) null );
+
+		setRestoring( true );
+		filterHelper.setWebView( loadBlankPage() );
+		if ( searchWord != null ) {
+			filterHelper.setSearchWord( searchWord );
+		}				
+		filterHelper.loadIssue( currentIssue() );
+		if ( searchWord != null ) {
+			filterHelper.highlight( searchWord );
+		}				
+	}
+
+
+	/**
+	 * Besides showing, posts issueChanged and synchToc so other views follow the exercise, then
+	 * marks the inline view as focused instead of an external window.
+	 */
+	public void loadExercise( ILPExercise exercise ) {
+		showExercise( exercise, false, false );
+		postIssueChanged( exercise );
+		focus();
+	}
+	
+
+	/**
+	 * Central switch to another exercise. Silently returns if the embedded HTTP server is not
+	 * running or the exercise is null. Unless restoring or forced, asking for the exercise already
+	 * shown only reuses it. Otherwise the previous exercise's answers are stored (only in NONE
+	 * mode and when not disabled) and its table-of-contents entry refreshed before the new one is
+	 * shown.
+	 */
+	private void showExercise( ILPExercise theExercise, boolean disableAnswers, boolean forced ) {
+		if ( !RCPAppInitializer.instance().isHttpServerStarted() ) return;
+		if ( theExercise == null ) return;
+		// The second condition is not negated, so this rejects an exercise only when the course id
+		// differs but the reference matches; an exercise with a different reference passes.
+		if ( !theExercise.getIssue().getCourse().getCourseId().equals( courseId ) &&
+				theExercise.getIssue().getCourse().getReference().equals( courseReference ) ) {
+			logger2.warn("Got an exercise not belonging to this view. Ignoring");
+			return;
+		}
+		
+		if ( !isRestoring() && theExercise.equals( exercise ) && !forced ) {
+			// skip reloading the same exercise
+			exerciseController.reuseCurrentExercise();
+			return;
+		}
+
+		if ( isRestoring() && theExercise.equals( exercise ) ) {
+			
+		}
+		if ( !isRestoring() ) {
+			ILPExercise lastExercise = exercise;
+			if ( solutionMode == Mode.NONE && !disableAnswers ) {
+				// Answers are stored only in NONE mode, since solution and correction modes
+				// display content other than the user's own answers.
+				exerciseController.storeExercise( lastExercise, true );
+			}
+			postRefreshExerciseInTOC( lastExercise );
+		}
+		// Clears restoring before updating the field so later calls treat the view as normal
+		// exercise display, not the filter view.
+		setRestoring( false );
+		
+		if ( exercise != null ) {
+			boolean sameIssue = exercise.equals( theExercise );
+		}
+		// The field must be set before configure and updateToolbarState, which both read it.
+		exercise = theExercise;
+
+		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		// updateToolbarState may reset solutionMode to NONE, so configure is called again
+		// afterwards to hand the controller the final mode.
+		updateToolbarState();
+		
+		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		// Makes the exercise's issue the current issue of the profile, which other views read.
+		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue( exercise.getIssue() );
+		exerciseController.setExternalWindow( ILPViewRegistry.getInstance().isInExternalWindow( exercise ) );
+		exerciseController.showExercise( theExercise );
+	}
+	
+	/**
+	 * Redisplays the current exercise with the current solutionMode. Leaving restoring mode and
+	 * updating the toolbar first matters because the toolbar update can force solutionMode back to
+	 * NONE before the controller is configured. A null externWindow means the registry decides
+	 * whether the exercise lives in an external window.
+	 */
+	private void updateViewState( Boolean externWindow ) {
+		setRestoring( false );
+		clearSelection();
+		updateToolbarState();
+		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		if ( externWindow != null ) {
+			exerciseController.setExternalWindow( externWindow.booleanValue() );
+		}
+		else if ( ILPViewRegistry.getInstance().isInExternalWindow( exercise ) ) {
+			exerciseController.setExternalWindow( true );
+		}
+		else {
+			exerciseController.setExternalWindow( false );
+		}
+		exerciseController.showExercise( exercise );
+	}
+
+	private void postRefreshExerciseInTOC( ILPExercise exercise ) {
+		if ( exercise == null ) return;
+		Map<String,Object> map = new HashMap<String, Object>();
+		map.put( "exercise", exercise );
+		map.put( "issue", exercise.getIssue() );
+		eventBroker.post( "refreshExerciseInTOC", map );
+	}
+
+	
+
+	/**
+	 * Throws on a null exercise because the issue is read from it.
+	 */
+	public void postIssueChanged( ILPExercise exercise ) {
+		Map<String,Object> map1 = new HashMap<String, Object>();
+		map1.put( "exercise", exercise );
+		map1.put( "issue", exercise.getIssue() );
+		eventBroker.post( "issueChanged", map1 );
+		eventBroker.post( "synchToc", map1 );
+	}
+
+
+	@Override
+	protected void disableToolItems() {
+		super.disableToolItems();
+		setHintEnabled( false );
+		setAnswerPopupEnabled( false );
+		setSolutionEnabled( false );
+		setCorrectionEnabled( false );
+		setStatisticsEnabled( false );
+		toolBar.update();
+		toolBar.redraw();
+	}
+
+
+	/**
+	 * Enables or disables toolbar items to match the current exercise, and may force solutionMode
+	 * back to NONE when the exercise or the user's rights do not allow the current mode. Callers
+	 * that then configure the controller must call this first.
+	 */
+	private void updateToolbarState() {
+		
+		// No exercise: every exercise-related item is disabled and the mode is left as it is.
+		if ( exercise == null ) {
+			setHintEnabled( false );
+			setAnswerPopupEnabled( false );
+			if ( ResourceManager.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) ) {
+				setMarkerEnabled( false );
+				setPostitEnabled( false );
+			}
+			setAssociateEnabled( false );
+			setAppearanceEnabled( false );
+			setSolutionEnabled( false );
+			setCorrectionEnabled( false );
+			return;
+		}
+
+		if ( ResourceManager.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) ) {
+			setMarkerEnabled( true );
+			setPostitEnabled( true );
+		}
+		setAssociateEnabled( true );
+		setAppearanceEnabled( true );
+		setSolutionEnabled( true );
+		setCorrectionEnabled( true );
+		
+		boolean allowToggleAnswers = ILPBookHelper.isAllowedToggleAnswersForExercise( exercise );
+
+		// When answers may not be toggled the mode always drops to NONE. The notice is shown once
+		// per view instance, tracked by toggleNoticeShown.
+		if ( !allowToggleAnswers ) {
+			solutionMode = Mode.NONE;
+			if ( ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.ANSWER_TOGGLE_NOTICE, exercise ) ) {
+				if ( !toggleNoticeShown ) {
+					MessageHelper.getInstance().getDisplay().displayNoticeCode( "message.prevent.answer.toggle.info" );
+					toggleNoticeShown = true;
+				}
+			}
+		}
+
+		// In NONE mode the hint button depends on the hint text; in other modes it depends on the
+		// explanation text.
+		boolean showHint = ( solutionMode == Mode.NONE ) ? StringUtils.isNotBlank( exercise.getHintText() ) : StringUtils.isNotBlank( exercise.getExplanationText() );
+		setHintEnabled( showHint );
+		// The tooltip uses the same rule as showHint(): the hint is shown in NONE mode or when
+		// there is no explanation, otherwise the explanation is shown.
+		showHint = ( solutionMode == Mode.NONE ) || StringUtils.isBlank( exercise.getExplanationText() );
+		hintItem.setToolTipText( showHint ? Messages.getInstance().get("label.tooltip.showHint") : Messages.getInstance().get("label.tooltip.explanation") );
+		
+		if ( answerItem != null ) {
+			if( ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.ANSWER_POPUP, exercise ) && exercise.isAnswerPopupSupported() ) {
+				// The answer popup needs answers to exist; an empty answer list disables it and
+				// also resets solutionMode to NONE.
+				if ( allowToggleAnswers && exerciseController.getAnswers().size() > 0 ) {
+					setAnswerPopupEnabled( true );
+				}
+				else {
+					setAnswerPopupEnabled( false );
+					solutionMode = Mode.NONE;
+				}
+			}				
+			else {
+				setAnswerPopupEnabled( false );
+			}
+		}
+		
+		if ( solutionItem != null ) {
+			boolean enabled = false;
+			// With feature or license permission, the solution button follows the toggle rule.
+			// Without it, the button is still enabled if the exercise has shared answers.
+			if ( ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution( exercise ) ) {
+				enabled = allowToggleAnswers;
+			}
+			else if ( exercise.hasSharedAnswers() ) {
+				enabled = true;
+			}				
+			if ( enabled ) {
+				setSolutionEnabled( true );
+			}
+			else {
+				setSolutionEnabled( false );
+				if ( solutionMode == Mode.SOLUTION ) {
+					solutionMode = Mode.NONE;
+				}
+			}
+		}
+		if ( correctionItem != null ) {
+			if ( ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerCorrection( exercise ) ) {
+				if ( allowToggleAnswers ) {
+					setCorrectionEnabled( true );
+				}
+				else {
+					setCorrectionEnabled( false );
+					if ( solutionMode == Mode.CORRECTION ) {
+						solutionMode = Mode.NONE;
+					}
+				}
+			}
+			else {
+				setCorrectionEnabled( false );
+				if ( solutionMode == Mode.CORRECTION ) {
+					solutionMode = Mode.NONE;
+				}
+			}
+		}
+		
+		setStatisticsEnabled( true );
+		
+		if ( bookmarkItem != null ) {
+			bookmarkItem.setEnabled( true );
+		}
+		if ( silentItem != null ) {
+			silentItem.setEnabled( true );
+		}
+		
+		toolBar.update();
+		toolBar.redraw();
+	}
+
+
+	private void setStatisticsEnabled( boolean enabled ) {
+		if ( statisticsItem != null ) {
+			statisticsItem.setEnabled( enabled );
+			if ( enabled ) {
+				statisticsItem.setToolTipText( Messages.getInstance().get("label.tooltip.showStatistics") );
+			} else {
+				statisticsItem.setToolTipText( "" );				
+			}
+		}
+	}
+
+
+	private void setCorrectionEnabled( boolean enabled ) {
+		if ( correctionItem != null ) {
+			correctionItem.setEnabled( enabled );
+			updateCorrectionIcon();
+			if ( enabled ) {
+				correctionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showCorrection") );
+			} else {
+				correctionItem.setToolTipText( "" );				
+			}
+		}
+	}
+
+	
+	private void setSolutionEnabled( boolean enabled ) {
+		if ( solutionItem != null ) {
+			solutionItem.setEnabled( enabled );
+			updateSolutionIcon();
+			if ( enabled ) {
+				solutionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showSolution") );
+			} else {
+				solutionItem.setToolTipText( "" );				
+			}
+		}
+	}
+
+
+	private void setAnswerPopupEnabled( boolean enabled ) {
+		if ( answerItem != null ) {
+			answerItem.setEnabled( enabled );
+			if ( enabled ) {
+				answerItem.setToolTipText( Messages.getInstance().get("label.tooltip.answerPopup") );
+			} else {
+				answerItem.setToolTipText( "" );				
+			}
+		} 
+	}
+
+
+	private void setHintEnabled( boolean enabled ) {
+		if ( hintItem != null ) {
+			hintItem.setEnabled( enabled );
+			if ( enabled ) {
+				hintItem.setToolTipText( "" );				
+			} else {
+				hintItem.setToolTipText( "" );				
+			}
+		}
+	}
+
+	
+	public ILPExercise getExercise(){
+		return exercise;
+	}
+
+	@Override
+	protected void initViewModel() {
+		getExerciseController().initModel();
+	}
+	
+	@Override
+	protected void disposeViewModel() {
+		getExerciseController().disposeModel();
+	}
+	
+	/**
+	 * Answers are stored first so text typed before picking a file is kept.
+	 */
+	@Override
+    public void pickFileAndInsert( DetailModel detailView, String textAreaId ) {
+		exerciseController.storeExercise( exercise, false );
+		super.pickFileAndInsert( detailView, textAreaId );
+	}
+	
+	@Override
+	public String toString(){
+		return super.toString()+"("+courseId+"_"+courseReference+")";
+	}
+
+	private void postRefreshToc( ILPExercise exercise ) {
+		Map<String,Object> map = new HashMap<String, Object>();
+		map.put( "exercise", exercise );
+		eventBroker.post( "refreshExerciseInTOC", map );
+	}
+	
+	public void showTopicDialog( ILPTopic topic ) { 
+		TopicDialog dialog = new TopicDialog( getShell(), topic.getTitle(), topic, true );
+		dialog.setModal( true );
+		dialog.open();
+	}	
+	
+	@Focus
+	public void focus(){
+		ILPViewRegistry.getInstance().setExternalWindowFocused( false );
+	}
+
+	/**
+	 * Besides closing dialogs, stores the current answers unless the filter view is shown.
+	 */
+	@Override
+	public void closeDialogs() {
+		super.closeDialogs();
+		if ( exercise != null ) {
+			if ( !isRestoring() ) {
+				exerciseController.storeCurrentExercise( false );
+			}
+		}
+	}
+	
+	/**
+	 * Reacts only to the "exercise" view type; stores answers, clears the exercise and reloads the
+	 * registry's current issue.
+	 */
+	@Override
+	protected void resetDetailView( String viewType ) {
+		if( !viewType.equals( "exercise" ) ) return;
+
+		exerciseController.storeCurrentExercise( false );
+		exercise = null;
+		this.disableToolItems();
+		getModel().loadIssue( ILPBookRegistry.instance().getCurrentIssue() );
+	}
+	
+	@Override
+	protected void handleKeyboardCommand( String command ) {
+		super.handleKeyboardCommand( command );
+		
+		if ( command.equals( "keyboardCmdStoreCurrentExercise" ) ) {
+			if ( !isRestoring() ) {
+				exerciseController.storeCurrentExercise( false );
+			}
+		}
+	}
+
+	@Override
+	public ViewContent getWebView() {
+		return loadBlankPage();		
+	}
+
+	@Override
+	public Object getDetailModel() {
+		return getExercise();
+	}
+
+}

@@ -1,0 +1,229 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.ResourceRegistry;
+import ch.miretec.ilp.base.co.StringHelper;
+import ch.miretec.ilp.base.fo.BrowserSearchDelegate;
+import ch.miretec.ilp.base.fo.SearchDelegate;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.ViewDelegate;
+import ch.miretec.ilp.co.AppContext;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.BrowserPane;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.rcp.base.socket.SocketConnection;
+import ch.miretec.ilp.vc.webv2.SearchController;
+
+import java.net.MalformedURLException;
+
+import javax.annotation.PostConstruct;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Browser-based search view that routes navigations and socket messages to a search controller.
+ */
+public class GlobalSearchViewPart extends AbstractBrowserViewPart implements SocketConnection.MessageListener
+{
+    private static ILogger logger = ILPLogManager.getLogger(GlobalSearchViewPart.class);
+
+    private ToolItem toolItem;
+    private SearchController viewController;
+
+    @PostConstruct
+    public void init(final Composite parent, IEclipseContext ntext)
+    {
+        this.parent = parent;
+        viewRoot = createViewRoot(parent);
+        createToolBar(viewRoot);
+        createContent(viewRoot);
+        applyConfiguration(viewRoot, AppContext.getInstance().getConfiguration());
+        // The controller is created after content exists so it can wrap the search delegate built
+        // by createContent.
+        viewController = ILPViewRegistry.getInstance().getControllerFactory().createController(getController(), this);
+        // Must follow controller creation, because the listener calls viewController on every
+        // navigation.
+        installLocationListener();
+
+        logger.info("Init socket for globalSearchViewPart with id: " + getSocketId());
+        registerSocketListener(this);
+        subscribeEvents();
+        // Loads an empty page first, then reset lets the controller render its initial state.
+        getController().loadContent("", true);
+        viewController.reset();
+    }
+
+
+    protected void createToolBar(Composite parent)
+    {
+        Composite toolBarParent = createToolBarComposite(parent);
+
+        toolBar = new ToolBar(toolBarParent, SWT.FLAT | SWT.RIGHT);
+        GridData data = new GridData(SWT.RIGHT, SWT.FILL, true, false, 1, 1);
+        toolBar.setLayoutData(data);
+
+        toolItem = new ToolItem(toolBar, SWT.NONE);
+        updateToolImage(false);
+
+        toolBar.pack();
+    }
+
+    public void updateToolImage(boolean isWeb)
+    {
+        if (toolItem != null) {
+            // Both branches currently load the same disabled icon, so the isWeb flag does not
+            // change the image.
+            Image browserImage = (Image)ResourceRegistry.getInstance().getImageResource("icons/common/toolbar_disabled.png").getImage();
+            Image com2Image = (Image)ResourceRegistry.getInstance().getImageResource("icons/common/toolbar_disabled.png").getImage();
+
+            Image image = (isWeb) ? browserImage : com2Image;
+
+            toolItem.setImage(image);
+        }
+    }
+
+
+    private void subscribeEvents()
+    {
+        EventHandler ev = new EventHandler() {
+            @Override
+            public void handleEvent(Event event)
+            {
+                // Topics are compared with equals, so a null topic must be rejected first.
+                if (event.getTopic() == null) {
+                    return;
+                }
+
+                if (event.getTopic().equals("globalSearchResetViewContent")) {
+                    resetContent();
+                }
+            }
+
+        };
+
+        // Without the event broker the part still works but never reacts to reset requests.
+        if (eventBroker != null) {
+            eventBroker.subscribe("globalSearchResetViewContent", ev);
+        } else {
+            logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+        }
+
+    }
+
+    @Override
+    public void onMessage(String message, final String browserMessage)
+    {
+        // Socket messages can arrive off the UI thread, and the browser may only be touched on the
+        // UI thread.
+        ILPViewRegistry.getInstance().getMainController().runInUIThread(new Runnable() {
+
+            @Override
+            public void run()
+            {
+                // Exceptions are logged rather than thrown, so one bad message does not stop later
+                // ones.
+                try {
+                    UrlRequest request = new UrlRequest(browserMessage);
+                    viewController.handleRequest(getController(), request, null);
+                } catch (Exception e) {
+                    logger.error("Could not handle onMessage, command: " + browserMessage, e);
+                }
+            }
+        });
+    }
+
+    protected void installLocationListener()
+    {
+        getBrowserPane().addLocationListener(new LocationListener() {
+
+            @Override
+            public void changing(LocationEvent event)
+            {
+                String urlStr = event.location;
+                // about: and data: pages are left to the browser and never sent to the controller.
+                if (urlStr != null && urlStr.startsWith("about:")) {
+                    return;
+                }
+                if (urlStr != null && urlStr.startsWith("data:")) {
+                    return;
+                }
+
+                try {
+                    String scheme = ResourceRegistry.getInstance().getString("ILPBase.application.url.scheme");
+                    if (urlStr != null && urlStr.startsWith(scheme + "://")) {
+                        urlStr = urlStr.replace(scheme + "://", StringHelper.getBaseUrl());
+                    }
+                    final UrlRequest request = new UrlRequest(urlStr);
+                    // The controller's return value decides whether the browser continues to the
+                    // location.
+                    event.doit = viewController.handleRequest(getController(), request, null);
+                } catch (MalformedURLException e) {
+                    // On a malformed URL, doit keeps its default value.
+                    logger.error("URLString was not a proper nsurl request: " + urlStr, e);
+                }
+            }
+
+            @Override
+            public void changed(LocationEvent event)
+            {
+            }
+        });
+    }
+
+
+    protected SearchDelegate createWebView(BrowserPane parent)
+    {
+        // Installs an empty context menu, which replaces the browser's default menu.
+        parent.setMenu(new Menu(parent.getControl()));
+        return new BrowserSearchDelegate(new BrowserAdapter(parent));
+    }
+
+    public SearchDelegate getController()
+    {
+        return (SearchDelegate)super.getViewDelegate();
+    }
+
+
+    @Override
+    public BrowserPane getBrowserPane()
+    {
+        return (BrowserPane)getController().getBrowser();
+    }
+
+
+    public void onShow()
+    {
+
+    }
+
+    private void resetContent()
+    {
+        logger.info("GlobalSearch reset view content");
+        viewController.reset();
+    }
+
+    @Override
+    protected ViewDelegate createViewDelegate(BrowserPane parent)
+    {
+        return createWebView(parent);
+    }
+
+    @Override
+    public ViewDelegate getViewDelegate()
+    {
+        return getController();
+    }
+}

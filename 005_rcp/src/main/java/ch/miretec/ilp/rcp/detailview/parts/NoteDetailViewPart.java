@@ -1,0 +1,265 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.ServiceRegistry;
+import ch.miretec.ilp.base.fo.BrowserNoteDelegate;
+import ch.miretec.ilp.base.fo.NoteDelegate;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.ViewDelegate;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
+import ch.miretec.ilp.co.AppContext;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.BrowserPane;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.rcp.base.socket.SocketConnection;
+import ch.miretec.ilp.vc.ViewController;
+import ch.miretec.ilp.vc.annotation.AnnotationController;
+import ch.miretec.ilp.vc.annotation.AnnotationImporter;
+
+import java.net.MalformedURLException;
+
+import javax.annotation.PostConstruct;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.ToolBar;
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Browser view for notes, where navigations, socket messages and events are passed to an
+ * annotation controller.
+ */
+public class NoteDetailViewPart extends AbstractBrowserViewPart implements SocketConnection.MessageListener,
+        ViewController.Delegate, AnnotationImporter.Callback
+{
+
+    private static final ILogger logger = ILPLogManager.getLogger(NoteDetailViewPart.class);
+
+    private AnnotationController annotationController;
+
+
+    @PostConstruct
+    public void init(Composite parent, IEclipseContext context)
+    {
+        this.parent = parent;
+        viewRoot = createViewRoot(parent);
+        createToolBar(viewRoot);
+        createContent(viewRoot);
+        applyConfiguration(viewRoot, AppContext.getInstance().getConfiguration());
+        // Must come before installLocationListener, which uses annotationController.
+        createAnnotationController();
+        installLocationListener();
+
+        logger.info("Init socket for noteDetailViewPart with id: " + getSocketId());
+        registerSocketListener(this);
+        subscribeEvents();
+        // Initial content is loaded 200 ms later on the UI thread, not directly during init.
+        ILPViewRegistry.getInstance().getMainController().runInUIThread_afterDelay(new Runnable() {
+
+            public void run()
+            {
+                getNoteController().loadContent("", true);
+            }
+        }, 200);
+    }
+
+    @Override
+    protected void createMenu(Composite parent, BrowserPane parentPanel)
+    {
+        // Uses an empty pop-up menu in place of the browser's default context menu.
+        Menu menu = new Menu(parent.getShell(), SWT.POP_UP);
+        parentPanel.setMenu(menu);
+    }
+
+    protected void createToolBar(Composite parent)
+    {
+        Composite toolBarParent = createToolBarComposite(parent);
+        idHelper.setId(toolBarParent, "ToolbarBackground");
+        toolBar = new ToolBar(toolBarParent, SWT.FLAT);
+    }
+
+    protected void createAnnotationController()
+    {
+        annotationController = ILPViewRegistry.getInstance().getControllerFactory().createController(getNoteController(), this, this);
+    }
+
+    public NoteDelegate getNoteController()
+    {
+        return (NoteDelegate)super.getViewDelegate();
+    }
+
+    @Override
+    public void onMessage(String message, final String browserMessage)
+    {
+        ILPViewRegistry.getInstance().getMainController().runInUIThread(new Runnable() {
+
+            @Override
+            public void run()
+            {
+                try {
+                    UrlRequest request = new UrlRequest(browserMessage);
+                    annotationController.handleRequest(getNoteController(), request, null);
+                } catch (Exception e1) {
+                    logger.error("Could not handle onMessage, command: " + browserMessage, e1);
+                }
+            }
+        });
+    }
+
+
+    protected void installLocationListener()
+    {
+        // Without a browser the part runs but never handles navigations.
+        if (getBrowserPane() == null) {
+            logger.error("The initalized browser from NoteDetailView is null.");
+            return;
+        }
+
+        getBrowserPane().addLocationListener(new LocationListener() {
+
+            @Override
+            public void changing(LocationEvent event)
+            {
+                String urlStr = event.location;
+                if (urlStr != null && urlStr.startsWith("about:")) {
+                    return;
+                }
+                // Unlike the about: check, this one has no null guard, so a null location throws
+                // here.
+                if (urlStr.startsWith("data:")) {
+                    return;
+                }
+
+                try {
+                    urlStr = urlStr.replace("ilp://", "http://");
+                    final UrlRequest request = new UrlRequest(urlStr);
+                    event.doit = annotationController.handleRequest(getNoteController(), request, null);
+                } catch (MalformedURLException e11) {
+                    logger.error("URLString was not a proper nsurl request: " + urlStr, e11);
+                }
+            }
+
+            @Override
+            public void changed(LocationEvent event)
+            {
+            }
+        });
+    }
+
+    protected void subscribeEvents()
+    {
+        EventHandler ev = new EventHandler() {
+            @Override
+            public void handleEvent(Event event)
+            {
+                if (event.getTopic() == null) {
+                    return;
+                }
+
+                // Only the active view handles events, so shared topics reach only the visible
+                // instance.
+                if (!viewId.equals(ILPViewRegistry.getInstance().getActiveViewId())) {
+                    return;
+                }
+
+                // Points the controller back at this view's delegate before each event.
+                annotationController.setView(getNoteController());
+
+                ILPIssueDef issue = null;
+                if (event.getProperty("issue") != null) {
+                    issue = (ILPIssueDef)event.getProperty("issue");
+                }
+
+                ILPTransientAggregatedNote aggregate = null;
+                if (event.getProperty("aggregatedNote") != null) {
+                    aggregate = (ILPTransientAggregatedNote)event.getProperty("aggregatedNote");
+                }
+
+                ILPNote note = null;
+                if (event.getProperty("note") != null) {
+                    note = (ILPNote)event.getProperty("note");
+                }
+
+                if (event.getTopic().equals("issueChanged")) {
+                    // A refresh on an issue change is skipped while the content is hidden.
+                    if (contentControl.isVisible()) {
+                        annotationController.refresh();
+                    }
+                } else if (event.getTopic().equals("annotationChosen")) {
+                    // Saves the open editor first so pending edits are not lost when other notes
+                    // are shown.
+                    if (annotationController != null && annotationController.getNoteEditor() != null) {
+                        annotationController.getNoteEditor().save();
+                    }
+                    // Assumes the event carries an aggregatedNote; without one this throws.
+                    annotationController.showNotes(aggregate.loadNotes());
+                } else if (event.getTopic().equals("annotationShowFilter")) {
+                    annotationController.refresh();
+                } else if ("reloadCurrentNote".equals(event.getTopic())) {
+                    if (annotationController != null) {
+                        annotationController.reloadCurrentNote();
+                    }
+                } else if (event.getTopic().equals("displayOpenNote")) {
+                    if (annotationController != null && annotationController.getNoteEditor() != null &&
+                        annotationController.getNoteEditor().getNote() == note) {
+                        ILPViewRegistry.getInstance().getMainController().navigateAndLoadCurrentNote();
+                    }
+                }
+            }
+
+        };
+
+        if (eventBroker != null) {
+            eventBroker.subscribe("annotationChosen", ev);
+            eventBroker.subscribe("issueChanged", ev);
+            eventBroker.subscribe("annotationShowFilter", ev);
+            eventBroker.subscribe("reloadCurrentNote", ev);
+            eventBroker.subscribe("displayOpenNote", ev);
+        } else {
+            logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+        }
+
+    }
+
+
+    @Override
+    protected ViewDelegate createViewDelegate(BrowserPane parent)
+    {
+        return new BrowserNoteDelegate(new BrowserAdapter(parent));
+    }
+
+    @Override
+    public boolean chooseAndImportFile()
+    {
+        // A null file name means the user cancelled, and nothing is imported.
+        String fileName = ServiceRegistry.getInstance().getFilePicker().pickFile();
+        if (fileName == null) {
+            logger.info("User cancelled action to pick file");
+            return false;
+        }
+
+        return annotationController.importFile(fileName);
+    }
+
+    @Override
+    public boolean canPickFile()
+    {
+        // Always reports that picking a file is unavailable, whatever chooseAndImportFile can do.
+        return false;
+    }
+
+    @Override
+    public ViewDelegate getViewDelegate()
+    {
+        return getNoteController();
+    }
+}

@@ -1,0 +1,308 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.BrowserResourceDelegate;
+import ch.miretec.ilp.base.fo.ResourceDelegate;
+import ch.miretec.ilp.base.fo.ResourceSelectionDelegate;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.ViewDelegate;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPResource;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.co.AppContext;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.BrowserPane;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.rcp.base.socket.SocketConnection;
+import ch.miretec.ilp.vc.ResourceController;
+import ch.miretec.ilp.vc.ViewController;
+
+import java.net.MalformedURLException;
+
+import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.ui.di.Focus;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.ToolBar;
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Browser view showing the resources of the current issue; it answers course-related events for
+ * the active view.
+ */
+public class ResourceDetailViewPart extends AbstractBrowserViewPart implements SocketConnection.MessageListener,
+        ViewController.Delegate
+{
+    private static final ILogger logger = ILPLogManager.getLogger(ResourceDetailViewPart.class);
+
+    private ILPResource resource;
+
+    private ResourceController resourceController;
+
+    public ILPIssueDef getIssue()
+    {
+        // Null while no resource is set, which turns off the course filters in the event handler.
+        return resource != null ? resource.getIssue() : null;
+    }
+
+    @Override
+    protected ViewDelegate createViewDelegate(BrowserPane parent)
+    {
+        return new BrowserResourceDelegate(new BrowserAdapter(parent));
+    }
+
+    public ResourceDelegate getController()
+    {
+        // The cast requires createViewDelegate to keep returning a BrowserResourceDelegate.
+        return (BrowserResourceDelegate)super.getViewDelegate();
+    }
+
+    @PostConstruct
+    public void init(Composite parent, IEclipseContext context)
+    {
+        this.parent = parent;
+        viewRoot = createViewRoot(parent);
+        createToolBar(viewRoot);
+        createContent(viewRoot);
+        applyConfiguration(viewRoot, AppContext.getInstance().getConfiguration());
+        createController();
+        installLocationListener();
+
+        logger.info("Init socket for resourceDetailViewPart with id: " + getSocketId());
+        registerSocketListener(this);
+        subscribeEvents();
+        getController().loadContent("", true);
+    }
+
+    protected void createToolBar(Composite parent)
+    {
+        Composite toolBarParent = createToolBarComposite(parent);
+        idHelper.setId(toolBarParent, "ToolbarBackground");
+        toolBar = new ToolBar(toolBarParent, SWT.FLAT);
+    }
+
+    protected void createController()
+    {
+        resourceController = ILPViewRegistry.getInstance().getControllerFactory().createController(getController(), this);
+    }
+
+
+    protected void subscribeEvents()
+    {
+        EventHandler ev = new EventHandler() {
+            @Override
+            public void handleEvent(Event event)
+            {
+                if (event.getTopic() == null) {
+                    return;
+                }
+
+                // Only the active view handles events.
+                if (!viewId.equals(ILPViewRegistry.getInstance().getActiveViewId())) {
+                    return;
+                }
+
+                // The issue comes first from the event, then from topic, exercise and resource, in
+                // that order.
+                ILPIssueDef issue = (ILPIssueDef)event.getProperty("issue");
+                ILPTopic topic = (ILPTopic)event.getProperty("topic");
+                if (issue == null && topic != null) {
+                    issue = topic.getIssue();
+                }
+
+                ILPExercise exercise = (ILPExercise)event.getProperty("exercise");
+                if (issue == null && exercise != null) {
+                    issue = exercise.getIssue();
+                }
+
+                ILPResource resource = (ILPResource)event.getProperty("resource");
+                if (issue == null && resource != null) {
+                    issue = resource.getIssue();
+                }
+
+                String courseId = (String)event.getProperty("courseId");
+                String courseReference = (String)event.getProperty("courseReference");
+                // The course id and reference fall back to the issue's course when the event does
+                // not carry them.
+                if (courseId == null && issue != null) {
+                    courseId = issue.getCourse().getCourseId();
+                }
+                if (courseReference == null && issue != null) {
+                    courseReference = issue.getCourse().getReference();
+                }
+
+                // prevent display resources for entities (topic, exercise, ..) from different courses
+                if (issue != null && ResourceDetailViewPart.this.resource != null) {
+                    // Compares against the stored resource's course, not against the event's
+                    // resource.
+                    if (!ResourceDetailViewPart.this.resource.getIssue().getCourse().equals(issue.getCourse())) {
+                        return;
+                    }
+                }
+
+                // ignore events whose course id and reference both differ from the current course
+                if (getIssue() != null) {
+                    // Uses non-short-circuit & on purpose here: both conditions are evaluated, and
+                    // the event is dropped only when both the id and the reference differ.
+                    if (getIssue().getCourse().getCourseId().equals(courseId) == false &
+                        getIssue().getCourse().getReference().equals(courseReference) == false) {
+                        return;
+                    }
+                }
+
+                // Tab activation is handled before the resource-specific properties are read.
+                if ("tabActivated".equals(event.getTopic())) {
+                    resourceController.onTabActivated();
+                    return;
+                }
+
+                ILPResource.ResourceGroup[] groups = (ILPResource.ResourceGroup[])event.getProperty("resourceGroups");
+                ILPResource.ResourceReference[] references = (ILPResource.ResourceReference[])event.getProperty("resourceReferences");
+
+                if (event.getTopic().equals("selectResourceInDetailview")) {
+                    resourceController.setView((ResourceSelectionDelegate)getController());
+                    if (topic != null) {
+                        resourceController.showTopicResources(topic, groups);
+                    }
+
+                    if (exercise != null) {
+                        resourceController.showExerciseResources(exercise, groups, references);
+                    }
+                } else if ("issueChanged".equals(event.getTopic())) {
+                    // Reloads only when the issue actually changes, which avoids repeated loads
+                    // for the same issue.
+                    if (issue != null && !issue.equals(getIssue())) {
+                        boolean forceDirectReload = false;
+                        if (event.getProperty("force") != null) {
+                            // A missing force flag means no forced reload.
+                            forceDirectReload = (Boolean)event.getProperty("force");
+                        }
+
+                        resourceController.loadIssue(issue, forceDirectReload);
+                    }
+                } else if (event.getTopic().equals("selectResourceFilter")) {
+                    resourceController.setView((ResourceSelectionDelegate)getController());
+                    resourceController.showFilter(issue);
+                } else if ("filterResources".equals(event.getTopic())) {
+                    if (issue != null) {
+                        // Unboxing throws if a filterResources event has no allIssues property.
+                        boolean allIssues = (Boolean)event.getProperty("allIssues");
+
+                        resourceController.setAutoSelect(false);
+                        resourceController.setView((ResourceSelectionDelegate)getController());
+                        resourceController.filterResources(issue, groups, references, true, allIssues);
+                    }
+                }
+            }
+
+        };
+        if (eventBroker != null) {
+            eventBroker.subscribe("selectResourceInDetailview", ev);
+            eventBroker.subscribe("selectResourceFilter", ev);
+            eventBroker.subscribe("filterResources", ev);
+            eventBroker.subscribe("issueChanged", ev);
+            eventBroker.subscribe("tabActivated", ev);
+            // tabDeactivating is subscribed to but matches no branch, so it only passes through
+            // the filters.
+            eventBroker.subscribe("tabDeactivating", ev);
+        } else {
+            logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+        }
+
+    }
+
+
+    @Override
+    public void onMessage(String message, final String browserMessage)
+    {
+        // Browser messages are handled on the UI thread, and failures are only logged.
+        ILPViewRegistry.getInstance().getMainController().runInUIThread(new Runnable() {
+
+            @Override
+            public void run()
+            {
+                try {
+                    UrlRequest request = new UrlRequest(browserMessage);
+                    resourceController.handleRequest(getController(), request, null);
+                } catch (Exception e) {
+                    logger.error("Could not handle onMessage, command: " + browserMessage, e);
+                }
+            }
+        });
+    }
+
+
+    protected void installLocationListener()
+    {
+        getBrowserPane().addLocationListener(new LocationListener() {
+
+            @Override
+            public void changing(LocationEvent event)
+            {
+                String urlStr = event.location;
+                if (urlStr != null && urlStr.startsWith("about:")) {
+                    return;
+                }
+                if (urlStr != null && urlStr.startsWith("data:")) {
+                    return;
+                }
+
+                try {
+                    // Converts the ilp scheme to http for UrlRequest; the result decides whether
+                    // the browser navigates.
+                    urlStr = urlStr.replace("ilp://", "http://");
+                    final UrlRequest request = new UrlRequest(urlStr);
+                    event.doit = resourceController.handleRequest(getController(), request, null);
+                } catch (MalformedURLException e) {
+                    logger.error("URLString was not a proper nsurl request: " + urlStr, e);
+                }
+            }
+
+            @Override
+            public void changed(LocationEvent event)
+            {
+            }
+        });
+    }
+
+    @PreDestroy
+    public void dispose()
+    {
+    }
+
+    @Focus
+    public void onFocus()
+    {
+        // Focusing this part clears the registry's active flag.
+        ILPViewRegistry.getInstance().setActive(false);
+    }
+
+    protected void createMenu(Composite parent, BrowserPane parentPanel)
+    {
+        Menu menu = new Menu(parent.getShell(), SWT.POP_UP);
+        parentPanel.setMenu(menu);
+    }
+
+    @Override
+    protected void refreshView()
+    {
+        resourceController.refresh(getController());
+    }
+
+    @Override
+    public ViewDelegate getViewDelegate()
+    {
+        return getController();
+    }
+
+}

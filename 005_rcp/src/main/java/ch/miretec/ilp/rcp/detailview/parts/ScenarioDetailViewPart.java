@@ -1,0 +1,2176 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ILPLocalizer;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILPPlatformServices;
+import ch.miretec.ilp.base.co.ILPResourceManager;
+import ch.miretec.ilp.base.co.ILPUrlHelper;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.ex.ILPViewException;
+import ch.miretec.ilp.base.fo.ClickPoint;
+import ch.miretec.ilp.base.fo.ILPBrowserView;
+import ch.miretec.ilp.base.fo.ILPScriptableBrowserView;
+import ch.miretec.ilp.base.fo.ILPSwtBrowserView;
+import ch.miretec.ilp.base.fo.ILPWebView;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.ViewSize;
+import ch.miretec.ilp.base.fo.WebUrl;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.base.op.RunnableCallback;
+import ch.miretec.ilp.book.au.ILPAccessControl;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPLink;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.book.mo.ILPResource;
+import ch.miretec.ilp.book.mo.ILPScenario;
+import ch.miretec.ilp.book.mo.ILPScenarioElement;
+import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
+import ch.miretec.ilp.book.mo.ILPScenarioEmbeddedContent;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.mo.lms.ILPLessonsTask;
+import ch.miretec.ilp.book.mo.lr.ILPFeedback;
+import ch.miretec.ilp.book.mo.lr.ILPFeedbackData;
+import ch.miretec.ilp.book.pe.ILPResultPersistence;
+import ch.miretec.ilp.book.pe.ILPTaskPersistence;
+import ch.miretec.ilp.book.scenario.ILPScenarioManager;
+import ch.miretec.ilp.book.scenario.ScenarioLoadException;
+import ch.miretec.ilp.book.scenario.ScenarioModelLoader;
+import ch.miretec.ilp.book.scenario.ScenarioPlayer;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.co.ILPViewSettings;
+import ch.miretec.ilp.rcp.base.BrowserHolder;
+import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
+import ch.miretec.ilp.rcp.base.dialogs.DetailDialog;
+import ch.miretec.ilp.rcp.base.dialogs.ExerciseDialog;
+import ch.miretec.ilp.rcp.base.dialogs.HtmlDialog;
+import ch.miretec.ilp.rcp.base.dialogs.MarkerDialog;
+import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
+import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
+import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.rcp.base.socket.SocketServer;
+import ch.miretec.ilp.vc.ExerciseViewController;
+import ch.miretec.ilp.vc.PersistentTopicStore;
+import ch.miretec.ilp.vc.ResourceViewController;
+import ch.miretec.ilp.vc.TopicViewController;
+import ch.miretec.ilp.vc.ViewController;
+import ch.miretec.ilp.vc.VolatileTopicStore;
+import ch.miretec.ilp.vc.exs.ExerciseView;
+import ch.miretec.ilp.vc.img.ImageAnnotation;
+import ch.miretec.ilp.vc.scenario.EmbeddedContentController;
+import ch.miretec.ilp.vc.scenario.PersistentExerciseStore;
+import ch.miretec.ilp.vc.scenario.ScenarioContentView;
+import ch.miretec.ilp.vc.scenario.ScenarioController;
+import ch.miretec.ilp.vc.scenario.ScenarioControllerHandler;
+import ch.miretec.ilp.vc.scenario.ScenarioModelController;
+import ch.miretec.ilp.vc.scenario.ScenarioStateController;
+import ch.miretec.ilp.vc.scenario.VolatileExerciseStore;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.SystemUtils;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.json.ionesoft.JSONException;
+import org.json.ionesoft.JSONObject;
+import org.osgi.service.event.EventHandler;
+
+public class ScenarioDetailViewPart
+        extends AbstractBrowserViewPart
+        implements ScenarioModelLoader.Delegate, ScenarioPlayer.Listener, SocketServer.MessageListener,
+        ScenarioContentView.Observer {
+    private static ILogger logger = ILPLogManager.getLogger(ScenarioDetailViewPart.class);
+
+    private Composite container;
+    private ToolItem hintItem;
+    private ToolItem appearanceItem;
+    private ToolItem markerItem;
+    private ToolItem postitItem;
+    private ToolItem solutionItem;
+    private ToolItem correctionItem;
+    private ToolItem feedbackItem;
+    private ToolItem toggleSolutionItem;
+    private AppearanceDialog appearanceDialog;
+    private MarkerDialog markerDialog;
+    private ScenarioController scenarioController;
+
+    private TopicViewController topicController;
+    private ExerciseViewController exerciseController;
+    private ResourceViewController resourceController;
+    private EmbeddedContentController embeddedController;
+    private ScenarioStateController stateController;
+    private ScenarioModelController modelController;
+    private ScenarioControllerHandler scenarioHandler;
+
+    private ViewController activeController;
+    private boolean markerAccess = false;
+    private boolean appearanceAccess = false;
+    private boolean postitAccess = false;
+    private ILPIssueDef issueDef;
+    private boolean fixedLayout;
+    private boolean solutionShown = false;
+
+    /**
+     * Order matters here: the toolbar and browser must exist before the controllers, which take
+     * the browser; the listeners are added after the controllers, and the empty page is loaded
+     * last.
+     */
+    @PostConstruct
+    public void initialize(Composite parent, IEclipseContext context) {
+        this.parent = parent;
+        contentArea = createContentArea(parent);
+
+        // Feature access is read once at start-up; later rights changes have no effect on the
+        // toolbar until the part is created again.
+        markerAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.TEXT_MARKER);
+        appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.APPEARANCE);
+        postitAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.NOTES);
+
+        createToolbar(contentArea);
+
+        createBrowser(contentArea, ILPViewSettings.instance().getBrowserType());
+
+        initControllers();
+
+        installLocationListener();
+
+        logger.b("Init socket for scenarioDetailViewPart with id: " + getSocketId());
+        registerSocketListener(this);
+
+        subscribeEvents();
+
+        // Loading an empty page gives the browser a defined starting state before any scenario
+        // element is shown.
+        getBrowser().loadHtml("", true);
+
+        ScenarioPlayer.instance().addListener(this);
+    }
+
+    /**
+     * Clears the page, then builds new controllers, which start with persistent answer stores; any
+     * setting made by applyAnswerSettings is lost.
+     */
+    public void reload() {
+        getBrowser().loadHtml("", true);
+
+        initControllers();
+    }
+
+    /**
+     * Each call replaces all controllers, and initViews then connects them to a new
+     * ScenarioControllerHandler; the embedded, state and model controller fields are not set here.
+     */
+    private void initControllers() {
+        scenarioController = ILPViewRegistry.instance().getControllerFactory().createScenarioController(getBrowser(), this, this);
+
+        topicController = ILPViewRegistry.instance().getControllerFactory().createTopicController();
+        topicController.setAnswerStore(new PersistentTopicStore());
+
+        exerciseController = ILPViewRegistry.instance().getControllerFactory().createExerciseController();
+        exerciseController.setAnswerStore(new PersistentExerciseStore());
+
+        resourceController = ILPViewRegistry.instance().getControllerFactory().createResourceController(getBrowser(), this);
+
+        initViews();
+    }
+
+    private void initViews() {
+        scenarioHandler = new ScenarioControllerHandler(scenarioController);
+
+        topicController.setHandler(scenarioHandler);
+        topicController.setScenarioMode(true);
+
+        exerciseController.setHandler(scenarioHandler);
+        exerciseController.setScenarioMode(true);
+
+        resourceController.setHandler(scenarioHandler);
+    }
+
+    protected void createToolbar(Composite parent) {
+        //toolbar configuration
+        container = createToolbarArea(parent);
+
+        toolBar = new ToolBar(container, SWT.FLAT | SWT.RIGHT);
+        stylingEngine.setId(container, "ToolbarBackground");
+        stylingEngine.setId(toolBar, "ToolbarBackground");
+
+        GridData data = new GridData(SWT.RIGHT, SWT.FILL, true, false, 1, 1);
+        toolBar.setLayoutData(data);
+
+        toolBar.pack();
+    }
+
+    /**
+     * Creates the toolbar items shown in scenario mode.
+     */
+    public void createToolbarItems() {
+        try {
+            disposeAllItems();
+
+            createHintItem();
+            createAppearanceItem();
+
+            if (ILPScenarioManager.getInstance().markersAndAnnotationsAllowed() &&
+                    ILPScenarioManager.getInstance().markersAndAnnotationsAllowedByPlayMode()) {
+                createMarkerItem();
+                createPostitItem();
+            }
+        } catch (Exception e) {
+            logger.d("Could not create toolbar items in scenarioMode", e);
+        }
+    }
+
+    /**
+     * The hint item is not removed here, so it survives a rebuild and createHintItem keeps the
+     * same instance.
+     */
+    private void disposeAllItems() {
+
+        disposeAppearanceItem();
+        disposeMarkerItem();
+        disposePostitItem();
+        disposeSolutionItem();
+        disposeCorrectionItem();
+        disposeFeedbackItem();
+        disposeToggleSolutionItem();
+    }
+
+    /**
+     * A topic not marked as a user topic (null counts as not) gets a toggle-solution item, which
+     * setToggleSolutionEnabled then disables and resets to hidden.
+     */
+    public void showTopicToolbar(ILPTopic topicModel, ILPIssueDef issueDef, boolean fixedLayout) {
+        try {
+            disposeCorrectionItem();
+            disposeSolutionItem();
+            disposeFeedbackItem();
+            disposeToggleSolutionItem();
+
+            if (topicModel.isUserTopic() == null || topicModel.isUserTopic() == false) {
+                createToggleSolutionItem();
+            }
+
+            setHintEnabled(false);
+            setAppearanceEnabled(true);
+
+            setIssueDef(issueDef);
+            setFixedLayout(fixedLayout);
+
+            setMarkerEnabled(true);
+            setPostitEnabled(true);
+            setToggleSolutionEnabled(false);
+
+            // The feedback item is offered only for fixed-layout courses that have feedback for
+            // the active element.
+            if (fixedLayout && hasFeedback()) {
+                createFeedbackItem();
+            }
+        } catch (Exception e) {
+            logger.d("Could not create additional toolbar for scenario", e);
+        }
+    }
+
+    /**
+     * Solution and correction items are added when forced or when the task's display mode allows
+     * them; if the mode cannot be read, UNDEFINED is used.
+     */
+    public void showExerciseToolbar(ILPExercise exerciseModel, ILPIssueDef issueDef, boolean fixedLayout, boolean forceShowSolution, boolean forceShowCorrection) {
+        try {
+            disposeCorrectionItem();
+            disposeSolutionItem();
+            disposeFeedbackItem();
+            disposeToggleSolutionItem();
+
+            // A null view mode makes updateHintTooltip read the mode from the active controller,
+            // which at this point may still be the previous one.
+            updateHintTooltip(exerciseModel, null);
+
+            setAppearanceEnabled(true);
+
+            setIssueDef(issueDef);
+            setFixedLayout(fixedLayout);
+
+            setMarkerEnabled(true);
+            setPostitEnabled(true);
+
+            ILPLessonsTask.LessonsTaskExerciseAnswerDisplayMode mode = getExerciseAnswerDisplayMode();
+
+            if (forceShowSolution || mode.isSolutionAllowed()) {
+                createSolutionItem();
+            }
+            if (forceShowCorrection || mode.isCorrectionAllowed()) {
+                createCorrectionItem();
+            }
+        } catch (Exception e) {
+            logger.d("Could not create additional toolbar for scenario", e);
+        }
+    }
+
+    /**
+     * Resource pages have no hint, appearance, marker, post-it, solution or correction action.
+     */
+    private void showResourceToolbar() {
+        disposeCorrectionItem();
+        disposeSolutionItem();
+        disposeFeedbackItem();
+        disposeToggleSolutionItem();
+
+        setHintEnabled(false);
+        setAppearanceEnabled(false);
+
+        setMarkerEnabled(false);
+        setPostitEnabled(false);
+        setSolutionEnabled(false);
+        setCorrectionEnabled(false);
+    }
+
+    /**
+     * Embedded content keeps only the appearance action.
+     */
+    private void showEmbeddedToolbar() {
+        disposeCorrectionItem();
+        disposeSolutionItem();
+        disposeFeedbackItem();
+        disposeToggleSolutionItem();
+
+        setHintEnabled(false);
+        setAppearanceEnabled(true);
+
+        setMarkerEnabled(false);
+        setPostitEnabled(false);
+        setSolutionEnabled(false);
+        setCorrectionEnabled(false);
+    }
+
+    /**
+     * Each create method returns without doing anything when the item already exists, so repeated
+     * calls do not add duplicate tool items.
+     */
+    private void createAppearanceItem() {
+
+        if (!appearanceAccess) {
+            return;
+        }
+
+        if (appearanceItem == null) {
+            appearanceItem = new ToolItem(toolBar, SWT.NONE);
+            appearanceItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/edit/font_size_off.png").getImage());
+            appearanceItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.appearance.setup"));
+
+            appearanceItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    try {
+                        // A second click closes an open dialog; the close callback also clears the
+                        // field so the next click opens a fresh one.
+                        if (appearanceDialog != null) {
+                            appearanceDialog.close();
+                            appearanceDialog = null;
+                        } else {
+                            appearanceDialog = new AppearanceDialog(container.getShell(), getBrowser(),
+                                                                    getIssueDef(),
+                                                                    isFixedLayout());
+                            appearanceDialog.setCloseCallback(new RunnableCallback(new Runnable() {
+								@Override
+								public void run() {
+									appearanceDialog = null;
+								}
+								
+							}));
+                            appearanceDialog.open();
+                        }
+                    } catch (Exception e) {
+                        logger.d("Could not open appearanceDialog in scenarioMode", e);
+                    }
+                }
+            });
+            container.layout();
+        }
+    }
+
+    private void createMarkerItem() {
+
+        if (!markerAccess) {
+            return;
+        }
+
+        if (markerItem == null) {
+            markerItem = new ToolItem(toolBar, SWT.NONE);
+            markerItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/edit/text_marking_off.png").getImage());
+            markerItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.marker.setup"));
+
+            markerItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    if (markerDialog != null) {
+                        markerDialog.close();
+                        markerDialog = null;
+                    } else {
+                        markerDialog = new MarkerDialog(container.getShell());
+
+                        // The dialog is given the event request of the active model at the time it
+                        // opens.
+                        Map eventRequestForActiveModel = ILPScenarioManager.getInstance().getEventRequestForActiveModel();
+                        markerDialog.setEventRequest(eventRequestForActiveModel);
+                        markerDialog.setCloseCallback(new RunnableCallback(new Runnable() {
+							@Override
+							public void run() {
+								markerDialog = null;
+							}
+							
+						}));
+                        markerDialog.open();
+                    }
+                }
+            });
+            container.layout();
+        }
+    }
+
+    private void createPostitItem() {
+
+        if (!postitAccess) {
+            return;
+        }
+
+        if (postitItem == null) {
+            postitItem = new ToolItem(toolBar, SWT.NONE);
+            postitItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/edit/postit_off.png").getImage());
+            postitItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.postit"));
+
+            postitItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    // Post-it mode is flipped, and note mode is then set to the opposite of the
+                    // new post-it mode. This throws when no topic or exercise controller is
+                    // active.
+                    activeController.setPostitMode(!activeController.isPostitMode());
+                    activeController.setNoteMode(!activeController.isPostitMode());
+
+                    ILPPlatformServices.instance().getMessageDisplay().displayNoticeCode("message.note.tapToAdd");
+
+                    updatePostitCursor();
+                }
+            });
+            container.layout();
+        }
+    }
+
+    private void createSolutionItem() {
+        if (solutionItem == null) {
+            solutionItem = new ToolItem(toolBar, SWT.NONE);
+            solutionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showSolution"));
+
+            updateSolutionImage(ExerciseView.ViewMode.NORMAL);
+
+            solutionItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+
+            solutionItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    toggleSolutionMode();
+                }
+            });
+            container.layout();
+        }
+    }
+
+    private void updateSolutionImage(ExerciseView.ViewMode exerciseViewMode) {
+        if (solutionItem != null) {
+            Image onImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_on.png").getImage();
+            Image offImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_off.png").getImage();
+
+            // Only SOLUTION shows the "on" image; any other mode shows "off". Correction below
+            // works the same way with CORRECTED.
+            Image newImage = exerciseViewMode == ExerciseView.ViewMode.SOLUTION ? onImage : offImage;
+            solutionItem.setImage(newImage);
+        }
+    }
+
+    private void createCorrectionItem() {
+        if (correctionItem == null) {
+            correctionItem = new ToolItem(toolBar, SWT.NONE);
+            correctionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showCorrection"));
+
+            updateCorrectionImage(ExerciseView.ViewMode.NORMAL);
+
+            correctionItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+
+            correctionItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    toggleCorrectedMode();
+                }
+            });
+            container.layout();
+        }
+    }
+
+    private void updateCorrectionImage(ExerciseView.ViewMode exerciseViewMode) {
+        if (correctionItem != null) {
+            Image onImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/corrected_on.png").getImage();
+            Image offImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/corrected_off.png").getImage();
+
+            Image newImage = exerciseViewMode == ExerciseView.ViewMode.CORRECTED ? onImage : offImage;
+            correctionItem.setImage(newImage);
+        }
+    }
+
+    private void createFeedbackItem() {
+        if (feedbackItem == null) {
+            feedbackItem = new ToolItem(toolBar, SWT.NONE);
+            feedbackItem.setToolTipText(ILPLocalizer.instance().localize("scenario.player.label.toolbar.show.feedback"));
+            feedbackItem.setText(ILPLocalizer.instance().localize("scenario.player.label.toolbar.show.feedback"));
+
+            feedbackItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    showFeedbackDialog();
+                }
+            });
+            container.layout();
+        }
+    }
+
+    /**
+     * The feedback dialog has a fixed size of 500x500; its shell is registered with the part.
+     */
+    private void showFeedbackDialog() {
+        try {
+            String feedbackHtml = scenarioController.getFeedbackHtml();
+
+            HtmlDialog feedbackWindow = new HtmlDialog(Display.getDefault().getActiveShell(), 500, 500, false, false);
+            feedbackWindow.setScrollable(true);
+
+            feedbackWindow.setHtml(feedbackHtml, "");
+            feedbackWindow.open();
+
+            registerDialog(feedbackWindow.getDialogShell());
+        } catch (Exception e) {
+            logger.d("Could not show feedback in window", e);
+        }
+
+    }
+
+    private void createHintItem() {
+        if (hintItem == null) {
+            hintItem = new ToolItem(toolBar, SWT.NONE);
+            hintItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/exercises/hint_off.png").getImage());
+            hintItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+
+            hintItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    showHint();
+                }
+            });
+            container.layout();
+        }
+    }
+
+    private void updateHintTooltip(ILPExercise exerciseModel, ExerciseView.ViewMode exerciseViewMode) {
+        if (activeController instanceof ExerciseViewController) {
+
+            ExerciseView.ViewMode viewMode = exerciseViewMode;
+
+            if (exerciseViewMode == null) {
+                viewMode = ((ExerciseViewController) activeController).getViewMode();
+            }
+
+            // In NORMAL mode the hint button is enabled when a hint text exists; in other modes it
+            // is enabled when an explanation text exists.
+            setHintEnabled(viewMode == ExerciseView.ViewMode.NORMAL ?
+                                    StringUtils.isNotBlank(exerciseModel.getHintText()) :
+                                    StringUtils.isNotBlank(exerciseModel.getExplanationText()));
+
+            // The tooltip says "explanation" only outside NORMAL mode and when an explanation
+            // exists; otherwise it says "hint".
+            boolean showHint = viewMode != ExerciseView.ViewMode.NORMAL &&
+                    !StringUtils.isBlank(exerciseModel.getExplanationText()) ?
+                                                        false :
+                                                        true;
+
+            hintItem.setToolTipText(showHint == true ?
+                                                    ILPLocalizer.instance().localize("label.tooltip.showHint") :
+                                                    ILPLocalizer.instance().localize("label.tooltip.explanation"));
+        } else {
+            setHintEnabled(false);
+        }
+    }
+
+    private void createToggleSolutionItem() {
+
+        if (toggleSolutionItem == null) {
+            toggleSolutionItem = new ToolItem(toolBar, SWT.NONE);
+            toggleSolutionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showSolution"));
+
+            updateToggleSolutionImage();
+
+            toggleSolutionItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+
+            toggleSolutionItem.addListener(SWT.Selection, new Listener() {
+                public void handleEvent(Event event) {
+                    solutionShown = !solutionShown;
+
+                    topicController.showSolution(solutionShown);
+                    updateToggleSolutionImage();
+                }
+            });
+            container.layout();
+        }
+    }
+
+    public void updateToggleSolutionImage() {
+        if (toggleSolutionItem != null) {
+            Image onImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_on.png").getImage();
+            Image offImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_off.png").getImage();
+
+            Image newImage = solutionShown == true ? onImage : offImage;
+            toggleSolutionItem.setImage(newImage);
+        }
+    }
+
+    private void disposeHintItem() {
+        if (hintItem != null) {
+            hintItem.dispose();
+            hintItem = null;
+            container.layout();
+        }
+    }
+
+    /**
+     * Each setter changes the state only when the item exists and the state differs, so it is safe
+     * to call before the item is created.
+     */
+    private void setHintEnabled(boolean enabled) {
+        if (hintItem != null && hintItem.isEnabled() != enabled) {
+            hintItem.setEnabled(enabled);
+        }
+    }
+
+    private void disposeCorrectionItem() {
+        if (correctionItem != null) {
+            correctionItem.dispose();
+            correctionItem = null;
+            container.layout();
+        }
+    }
+
+    private void setCorrectionEnabled(boolean enabled) {
+        if (correctionItem != null && correctionItem.isEnabled() != enabled) {
+            correctionItem.setEnabled(enabled);
+        }
+    }
+
+    private void disposeSolutionItem() {
+        if (solutionItem != null) {
+            solutionItem.dispose();
+            solutionItem = null;
+            container.layout();
+        }
+    }
+
+    private void setSolutionEnabled(boolean enabled) {
+        if (solutionItem != null && solutionItem.isEnabled() != enabled) {
+            solutionItem.setEnabled(enabled);
+        }
+    }
+
+    private void disposeAppearanceItem() {
+        if (appearanceItem != null) {
+            appearanceItem.dispose();
+            appearanceItem = null;
+            container.layout();
+        }
+    }
+
+    private void setAppearanceEnabled(boolean enabled) {
+        if (appearanceItem != null && appearanceItem.isEnabled() != enabled) {
+            appearanceItem.setEnabled(enabled);
+        }
+    }
+
+    private void disposeMarkerItem() {
+        if (markerItem != null) {
+            markerItem.dispose();
+            markerItem = null;
+            container.layout();
+        }
+    }
+
+    private void setMarkerEnabled(boolean enabled) {
+        if (markerItem != null && markerItem.isEnabled() != enabled) {
+            markerItem.setEnabled(enabled);
+        }
+    }
+
+    private void disposePostitItem() {
+        if (postitItem != null) {
+            postitItem.dispose();
+            postitItem = null;
+            container.layout();
+        }
+    }
+
+    private void setPostitEnabled(boolean enabled) {
+        if (postitItem != null && postitItem.isEnabled() != enabled) {
+            postitItem.setEnabled(enabled);
+        }
+    }
+
+    private void disposeFeedbackItem() {
+        if (feedbackItem != null) {
+            feedbackItem.dispose();
+            feedbackItem = null;
+            container.layout();
+        }
+    }
+
+    private void setFeedbackEnabled(boolean enabled) {
+        if (feedbackItem != null && feedbackItem.isEnabled() != enabled) {
+            feedbackItem.setEnabled(enabled);
+        }
+    }
+
+    private void disposeToggleSolutionItem() {
+        if (toggleSolutionItem != null) {
+            toggleSolutionItem.dispose();
+            toggleSolutionItem = null;
+            container.layout();
+        }
+    }
+
+    /**
+     * Each call hides the solution again and resets the image; a disabled item gets an empty
+     * tooltip.
+     */
+    public void setToggleSolutionEnabled(boolean enabled) {
+        if (toggleSolutionItem != null) {
+            toggleSolutionItem.setEnabled(enabled);
+            solutionShown = false;
+            updateToggleSolutionImage();
+
+            if (enabled) {
+                toggleSolutionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showSolution"));
+            } else {
+                toggleSolutionItem.setToolTipText("");
+            }
+        }
+    }
+
+    public void showTopic(ILPTopic topicModel) {
+        if (topicModel == null) {
+            logger.c("Topicmodel of scenarioElement is null, load noValidRefPage");
+            showNoValidPage();
+        } else {
+            // getIssue() and its course are used without a null check.
+            showTopicToolbar(topicModel, topicModel.getIssue(), topicModel.getIssue().getCourse().isFixedLayout());
+            showTopicInView(topicModel);
+        }
+    }
+
+    public void showExercise(ILPExercise exerciseModel, boolean forceShowSolution, boolean forceShowCorrection) {
+        if (exerciseModel == null) {
+            logger.c("Exercisemodel of scenarioElement is null, load noValidRefPage");
+            // The exercise is cleared before the fallback page so the controller no longer refers
+            // to the old exercise.
+            exerciseController.setExercise(null);
+            showNoValidPage();
+        } else {
+            showExerciseToolbar(exerciseModel, exerciseModel.getIssue(), exerciseModel.getIssue().getCourse().isFixedLayout(),
+                                      forceShowSolution, forceShowCorrection);
+            showExerciseInView(exerciseModel);
+        }
+    }
+
+    public void showResource(ILPResource resourceModel) {
+        if (resourceModel == null) {
+            logger.c("Resourcemodel of scenarioElement is null, load noValidRefPage");
+            showNoValidPage();
+        } else {
+            showResourceToolbar();
+            showResourceInView(resourceModel);
+        }
+    }
+
+    public void showEmbeddedContent(final ILPScenarioEmbeddedContent content,
+                                    final ILPScenarioElement scenarioElement) {
+        // The content is shown 200 ms later on the UI thread, not at once.
+        ILPViewRegistry.instance().getApplication().runInUIThread_afterDelay(new Runnable() {
+            @Override
+            public void run() {
+                if (content == null) {
+                    showNoValidPage();
+                } else {
+                    showEmbeddedToolbar();
+                    showEmbeddedContentInView(content, scenarioElement);
+                }
+            }
+        }, 200);
+
+    }
+
+    /**
+     * Nothing is saved when models are not stored; resources and embedded content have no active
+     * controller and are skipped.
+     */
+    public void saveCurrentResult() {
+
+        if (ILPScenarioManager.getInstance().isStoreModels() == false) {
+            return;
+        }
+
+        if (activeController instanceof ExerciseViewController) {
+            saveExerciseResult();
+        } else if (activeController instanceof TopicViewController) {
+            saveTopicResult();
+        }
+    }
+
+    /**
+     * The current active element result is returned even when nothing was saved.
+     */
+    public ILPScenarioElementResult saveTopicResult() {
+        if (ILPScenarioManager.getInstance().isStoreModels() == true) {
+            topicController.saveResult();
+        }
+
+        return ILPScenarioManager.getInstance().getActiveElementResult();
+    }
+
+    public ILPScenarioElementResult saveExerciseResult() {
+        if (ILPScenarioManager.getInstance().isStoreModels() == true) {
+            exerciseController.saveResult(false);
+        }
+
+        return ILPScenarioManager.getInstance().getActiveElementResult();
+    }
+
+    public ILPScenarioElementResult saveResourceResult() {
+        if (ILPScenarioManager.getInstance().isStoreModels() == true) {
+            scenarioController.saveResult();
+        }
+
+        return ILPScenarioManager.getInstance().getActiveElementResult();
+    }
+
+    /**
+     * A null setting counts as load/save enabled; when it is off, volatile stores are used so
+     * answers are not persisted.
+     */
+    public void applyAnswerSettings() {
+        ILPScenario scenario = ILPScenarioManager.getInstance().getCurrentScenario();
+
+        boolean loadSave = true;
+        // The check is on isLoadSaveAnswersOnScenario, so a null scenario still throws.
+        if (scenario.isLoadSaveAnswersOnScenario() != null) {
+            loadSave = scenario.isLoadSaveAnswersOnScenario();
+        }
+
+        if (loadSave == true) {
+            topicController.setAnswerStore(new PersistentTopicStore());
+            exerciseController.setAnswerStore(new PersistentExerciseStore());
+        } else {
+            topicController.setAnswerStore(new VolatileTopicStore());
+            exerciseController.setAnswerStore(new VolatileExerciseStore());
+        }
+    }
+
+    /**
+     * Any failure along the task lookup chain falls back to UNDEFINED instead of failing the
+     * toolbar.
+     */
+    private ILPLessonsTask.LessonsTaskExerciseAnswerDisplayMode getExerciseAnswerDisplayMode() {
+
+        try {
+            ILPScenarioElementResult activeElementResult = ILPScenarioManager.getInstance().getActiveElementResult();
+            ILPTaskPersistence.instance().resolve(activeElementResult);
+            ILPLessonsTask task = activeElementResult.getScenario().getScenarioDefinition().getScenarioSpecification().getTask();
+            ILPTaskPersistence.instance().resolveTask(task);
+
+            return task.getExerciseAnswerDisplayMode();
+
+        } catch (Exception e) {
+            logger.d("Could not task exerciseAnswerDisplayMode for activeElementResult", e);
+        }
+
+        return ILPLessonsTask.LessonsTaskExerciseAnswerDisplayMode.LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED;
+    }
+
+    /**
+     * With feedback data present, only the first entry decides; with none, a non-null raw score
+     * counts as feedback. Any error yields false.
+     */
+    private boolean hasFeedback() {
+        try {
+            ILPScenarioElementResult activeElementResult = ILPScenarioManager.getInstance().getActiveElementResult();
+
+            ILPFeedback feedback = ILPResultPersistence.instance().feedbackForElement(activeElementResult.getScenarioElement());
+
+            if (feedback == null) {
+                return false;
+            }
+
+            List<ILPFeedbackData> feedbackDataCol = new ArrayList<ILPFeedbackData>(feedback.getFeebackData());
+            if (CollectionUtils.isNotEmpty(feedbackDataCol)) {
+                if (StringUtils.isBlank(feedbackDataCol.get(0).getDataEntry())) {
+                    return false;
+                } else {
+                    return true;
+                }
+            } else {
+                if (feedback.getScoreRaw() == null) {
+                    return false;
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            logger.d("Could not check if topicElement has feedback", e);
+        }
+
+        return false;
+    }
+
+    protected ILPBrowserView createBrowserModel(BrowserHolder browser) {
+        return new ILPSwtBrowserView(new BrowserExtension(browser));
+    }
+
+    protected void installLocationListener() {
+
+        getBrowserWidget().addLocationListener(new LocationListener() {
+            @Override
+            public void changing(LocationEvent event) {
+                String urlString = event.location;
+
+                // about: URLs pass without touching event.doit, so the browser's default applies.
+                if (urlString != null && urlString.startsWith("about:")) {
+                    return;
+                }
+                // This runs after the about: check without its own null check, so a null location
+                // throws here.
+                if (urlString.startsWith("data:text")) {
+                    event.doit = true;
+                    return;
+                }
+
+                try {
+                    // A custom-scheme URL such as <scheme>://page is rewritten onto the base URL
+                    // before any further checks, so the context-menu and navigation checks only
+                    // ever see the rewritten form.
+                    String scheme = ILPResourceManager.instance().getString("ILPBase.application.url.scheme");
+                    if (urlString != null && urlString.startsWith(scheme + "://")) {
+                        urlString = urlString.replace(scheme + "://", ILPUrlHelper.getBaseUrl());
+                    }
+
+                    // Context-menu requests are consumed here and the navigation is cancelled so
+                    // the page does not leave its current content.
+                    if (handleContextMenuUrl(urlString) || isContextMenuEventUrl(urlString)) {
+                        event.doit = false;
+                        return;
+                    }
+
+                    if (ILPUrlHelper.decodeUrl(urlString).startsWith("http://__text__")) {
+                        return;
+                    }
+
+                    UrlRequest urlRequest = new UrlRequest(urlString);
+                    WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
+
+                    // A MalformedURLException is caught below and leaves event.doit unchanged.
+                    event.doit = shouldNavigate(getBrowser(), urlRequest, navigationType, true);
+                } catch (MalformedURLException e) {
+                    logger.d("URLString was not a proper nsurl request: " + urlString, e);
+                }
+            }
+
+            @Override
+            public void changed(LocationEvent event) {
+            }
+        });
+    }
+
+    /**
+     * Navigation is allowed only if the scenario controller, then the resource controller when the
+     * active element has a resource, and then the active controller all agree; the first refusal
+     * ends the chain.
+     */
+    private boolean shouldNavigate(ILPWebView webView, UrlRequest urlRequest,
+            WebHelper.UIWebViewNavigationType navigationType, boolean userAction) {
+
+        boolean shouldStartLoad = scenarioController.shouldStartLoad(webView, urlRequest, navigationType, userAction);
+
+        if (shouldStartLoad == true) {
+            if (resourceController != null && ILPScenarioManager.getInstance().activeElementHasResource()) {
+                shouldStartLoad = resourceController.shouldStartLoad(webView, urlRequest, navigationType);
+            }
+        }
+
+        if (shouldStartLoad == true) {
+            if (activeController != null) {
+                shouldStartLoad = activeController.shouldStartLoad(webView, urlRequest, navigationType);
+            }
+        }
+
+        return shouldStartLoad;
+    }
+
+    /**
+     * Messages from the socket arrive off the UI thread, so handling is moved onto it; the
+     * navigation result is ignored because there is no browser event to cancel.
+     */
+    public void onMessage(String command, final String urlString) {
+        ILPViewRegistry.instance().getApplication().runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    UrlRequest urlRequest = new UrlRequest(urlString);
+
+                    if (handleContextMenuUrl(urlString) || isContextMenuEventUrl(urlString)) {
+                        return;
+                    }
+
+                    WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
+                    shouldNavigate(getBrowser(), urlRequest, navigationType, false);
+                } catch (Exception e) {
+                    logger.d("Could not handle onMessage, command: " + urlString, e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns true only for the handleContextMenuEvent prefix; such URLs are swallowed without any
+     * action.
+     */
+    private boolean isContextMenuEventUrl(String urlString) {
+        if (urlString != null && urlString.startsWith("http://localhost/handleContextMenuEvent")) {
+            return true;
+        }
+
+        return false;
+    }
+
+    private boolean handleContextMenuUrl(String urlString) {
+        try {
+            if (urlString == null || !urlString.startsWith("http://localhost/showContextMenu")) {
+                return false;
+            }
+
+            String xString = StringHelper.extractStringFrom_after_until(urlString, "http://localhost/showContextMenu?eventX=", "&");
+            String yString = StringHelper.extractStringFrom_after_until(urlString, "eventY=", "&");
+
+            int eventX = Integer.parseInt(xString);
+            int eventY = Integer.parseInt(yString);
+
+            buildContextMenu(contentArea, getBrowserWidget(), eventX, eventY);
+
+            return true;
+
+        } catch (Exception e) {
+            logger.d("Could not install context menu with url: " + urlString, e);
+        }
+
+        return false;
+    }
+
+    /**
+     * Passing a null event makes showContextMenuAtCachedClick return at once, so this override
+     * never opens a menu.
+     */
+    protected void showContextMenu(final Composite container, final BrowserHolder context) {
+        showContextMenuAtCachedClick(container, context, null);
+    }
+
+    private void showContextMenuAtCachedClick(final Composite container, final BrowserHolder context, final MouseEvent e) {
+        if (e == null) {
+            return;
+        }
+
+        // Only on Windows are the mouse coordinates replaced by the page's cached click position,
+        // and only when both clientX and clientY are zero or more; a missing key yields -1 and the
+        // event coordinates are kept.
+        if (SystemUtils.IS_OS_WINDOWS) {
+            try {
+                String json = ((ILPScriptableBrowserView) getBrowser()).getCachedClickJson();
+                if (!StringHelper.isEmpty(json)) {
+                    JSONObject jsonObject = new JSONObject(json);
+                    int clientX = jsonObject.optInt("clientX", -1);
+                    int clientY = jsonObject.optInt("clientY", -1);
+
+                    if (clientX >= 0 && clientY >= 0) {
+                        e.x = clientX;
+                        e.y = clientY;
+                    } else {
+                        logger.c(String.format(Locale.ENGLISH, "CachedClick: clientX: %d clientY: %d", clientX, clientY));
+                    }
+                } else {
+                    logger.c("CachedClick: Empty json string received from webview.");
+                }
+            } catch (Exception ex) {
+                logger.c("CachedClick: Could not get cached click event json data. Continue with event coords.", ex);
+            }
+        }
+
+        buildContextMenu(container, context, e.x, e.y);
+    }
+
+    private void buildContextMenu(final Composite container, final BrowserHolder context, final int clickX, final int clickY) {
+        ViewSize browserSize = getBrowser().getSize();
+        // The check pairs width with clickY and height with clickX, so it only logs and never
+        // stops the menu from being built.
+        if (browserSize.width < clickY || browserSize.height < clickX) {
+            logger.c(String.format(Locale.ENGLISH, "Click event coords (event.x: %d, event.y: %d) are outside browser (size: width: %.1f, height: %.1f)", clickX, clickY, browserSize.width, browserSize.height));
+        }
+
+        final Menu menu = new Menu(container.getShell(), SWT.POP_UP);
+        MenuItem item = null;
+        String webResult = "";
+
+        boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
+        boolean clickedAnchorElement = StringHelper.isEmpty(((ILPScriptableBrowserView) getBrowser()).anchorAt(new ClickPoint(clickX, clickY)))?false:true;
+        boolean selectedText = !StringHelper.isEmpty(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
+        boolean embeddedMediaAnnotationActive = (activeController != null) && activeController.isAnnotatingEmbeddedMedia();
+
+        // The SVG image entries need an SVG-edit exercise, annotations allowed and an image URL at
+        // the click point.
+        if (activeController instanceof ExerciseViewController &&
+                ((ExerciseViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) &&
+                markersAndAnnotationsAllowed) {
+            String fullImageUrl = ((ILPScriptableBrowserView) getBrowser()).svgImageUrlAt(clickX, clickY);
+
+            if (!StringHelper.isBlank(fullImageUrl)) {
+
+                item = new MenuItem(menu, SWT.CASCADE);
+                item.setText(ILPLocalizer.instance().localize("label.previewImage"));
+
+                final String previewUrl = "http://localhost/fullscreenImage/" + fullImageUrl;
+                item.addSelectionListener(new SelectionAdapter() {
+                    @Override
+                    public void widgetSelected(SelectionEvent event) {
+                        openAnnotateImageUrl(previewUrl);
+                    }
+                });
+
+                if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.sketchpad", false) && !embeddedMediaAnnotationActive) {
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.annotateImage.sketchpad"));
+                    final String editorUrl = "http://localhost/fullscreenEditor/" + fullImageUrl;
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            //inject direct edit url property
+                            activeController.getProperties().setObjectForKey("directType", "sketchpad");
+                            openAnnotateImageUrl(editorUrl);
+                        }
+                    });
+                }
+                if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !embeddedMediaAnnotationActive) {
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditor"));
+                    final String editorUrl = "http://localhost/fullscreenEditor/" + fullImageUrl;
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            //inject direct edit url property
+                            activeController.getProperties().setObjectForKey("directType", "svg");
+                            openAnnotateImageUrl(editorUrl);
+                        }
+                    });
+                }
+                if (SystemUtils.IS_OS_WINDOWS && !embeddedMediaAnnotationActive) {
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditorStylus"));
+                    final String editorUrl = "http://localhost/fullscreenEditor/" + fullImageUrl;
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            //inject direct edit url property
+                            activeController.getProperties().setObjectForKey("directType", "svg-stylus");
+                            openAnnotateImageUrl(editorUrl);
+                        }
+                    });
+                }
+
+                //always create only one context menu at one time. so prevent
+                //that a normal context menu is created after the special svg_edit
+                //images entries are created:
+                clickedAnchorElement = false;
+                selectedText = false;
+            }
+        }
+
+        //show actions only if anchor or text selected:
+        if (clickedAnchorElement || selectedText) {
+            // Marker and marker-delete entries need the TEXT_MARKER feature, while the note entry
+            // needs only markersAndAnnotationsAllowed.
+            boolean isPrivileged = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.TEXT_MARKER);
+            //only add marker to selection if activated:
+            boolean enableMarker = markersAndAnnotationsAllowed;
+
+            if (enableMarker) {
+                // This repeats the enclosing condition and is always true here.
+                if (enableMarker) {
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.note.create"));
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            try {
+                                addNoteAt(clickX, clickY);
+                            } catch (Exception e) {
+                                logger.d("Could not add note at: " + clickX + ":" + clickY, e);
+                            }
+                        }
+                    });
+                }
+                if (isPrivileged) {
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.marker"));
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            try {
+                                markSelection(event);
+                            } catch (Exception e) {
+                                logger.d("Could not mark selection: " + event.text, e);
+                            }
+                        }
+                    });
+
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.marker.delete"));
+
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            try {
+                                deleteMarkedSelection(event);
+                            } catch (Exception e) {
+                                logger.d("Could not remove marked selection: " + event.text, e);
+                            }
+                        }
+                    });
+                }
+            }
+
+            item = new MenuItem(menu, SWT.CASCADE);
+            item.setText(ILPLocalizer.instance().localize("label.copy"));
+            item.addSelectionListener(new SelectionAdapter() {
+                @Override
+                public void widgetSelected(SelectionEvent event) {
+                    try {
+                        copySelection(event);
+                    } catch (Exception e) {
+                        logger.d("Could not copy selection: " + event.text, e);
+                    }
+                }
+            });
+
+            if (markersAndAnnotationsAllowed) {
+
+                item = new MenuItem(menu, SWT.CASCADE);
+                item.setText(ILPLocalizer.instance().localize("label.citation"));
+                item.addSelectionListener(new SelectionAdapter() {
+                    @Override
+                    public void widgetSelected(SelectionEvent event) {
+                        try {
+                            citeSelection(event);
+                        } catch (Exception e) {
+                            logger.d("Could not copy selection: " + event.text, e);
+                        }
+                    }
+                });
+
+                // Lexikon search
+                if (ILPResourceManager.instance().isTrue("ILPView.show.lexikon.search")) {
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.lexikon"));
+
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            try {
+                                String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
+                                ILPViewRegistry.instance().getApplication().searchWithLexikon(selection);
+                            } catch (Exception e) {
+                                logger.d("Could not mark selection: " + event.text, e);
+                            }
+                        }
+                    });
+
+                }
+
+                // google search
+                item = new MenuItem(menu, SWT.CASCADE);
+                item.setText(ILPLocalizer.instance().localize("label.google"));
+                item.addSelectionListener(new SelectionAdapter() {
+                    @Override
+                    public void widgetSelected(SelectionEvent event) {
+                        try {
+                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
+                            ILPViewRegistry.instance().getApplication().searchWithGoogle(selection);
+                        } catch (Exception e) {
+                            logger.d("Could not mark selection: " + event.text, e);
+                        }
+                    }
+                });
+                // wikipedia search
+                item = new MenuItem(menu, SWT.CASCADE);
+                item.setText(ILPLocalizer.instance().localize("label.wikipedia"));
+                item.addSelectionListener(new SelectionAdapter() {
+                    @Override
+                    public void widgetSelected(SelectionEvent event) {
+                        try {
+                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
+                            ILPViewRegistry.instance().getApplication().searchWithWiki(selection);
+                        } catch (Exception e) {
+                            logger.d("Could not mark selection: " + event.text, e);
+                        }
+                    }
+                });
+
+                // glossary search
+                try {
+                    // A missing course means no glossary entry; lookup errors are logged and skip
+                    // only this entry.
+                    ILPCourseDef course = ILPScenarioManager.getInstance().getCourseDefOfActiveElementResult();
+                    boolean glossaryAvailable = course == null?false:ILPBookHelper.instance().glossaryAvailableInCourse(course);
+
+                    if (glossaryAvailable == true) {
+                        item = new MenuItem(menu, SWT.CASCADE);
+                        item.setText(ILPLocalizer.instance().localize("label.glossary"));
+                        item.addSelectionListener(new SelectionAdapter() {
+                            @Override
+                            public void widgetSelected(SelectionEvent event) {
+                                try {
+                                    glossarySearchSelection(event);
+                                } catch (Exception e) {
+                                    logger.d("Could not search selection in glossary: " + event.text, e);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    logger.d("Could not fetch course. Reason: " + e.getMessage());
+                }
+            }
+        }
+
+        // The course property is read only after the issue check, but
+        // getCourseDefOfActiveElementResult is not itself checked for null here.
+        if (markersAndAnnotationsAllowed == true && ILPScenarioManager.getInstance().getIssueDefOfActiveElementResult() != null &&
+                ILPScenarioManager.getInstance().getCourseDefOfActiveElementResult().propertyBooleanWithName_defaultValue("imageActions",
+                                                                                                                                            true)) {
+
+            String imageInfo = "";
+            try {
+                imageInfo = ((ILPScriptableBrowserView) getBrowser()).imageInfoAt(clickX, clickY);
+
+                // imageInfoAt reports failure with an "ERROR:" prefix rather than an exception; a
+                // blank result adds no image entries.
+                if (imageInfo != null && imageInfo.startsWith("ERROR:")) {
+                    logger.c("Get src and accesspath of image at clickpoint failed." +
+                                    "  Event: (" + clickX + "," + clickY + ") Response: " + imageInfo);
+                } else if (StringHelper.isNotBlank(imageInfo)) {
+                    JSONObject jsonObject = new JSONObject(imageInfo);
+                    final String imageSrc = jsonObject.optString("src", "");
+                    final String accessPath = jsonObject.optString("accessPath", "");
+
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.copy"));
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            copyImageToClipboard2(imageSrc);
+                        }
+                    });
+
+                    item = new MenuItem(menu, SWT.CASCADE);
+                    item.setText(ILPLocalizer.instance().localize("label.previewImage"));
+                    // The preview URL is built as viewImage/<src>?<accessPath>&directEdit=preview,
+                    // so accessPath is expected to be query text without a leading '?'.
+                    final String previewUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=preview";
+                    item.addSelectionListener(new SelectionAdapter() {
+                        @Override
+                        public void widgetSelected(SelectionEvent event) {
+                            openAnnotateImageUrl(previewUrl);
+                        }
+                    });
+
+                    // annotation items only if image annotation is enabled and no embedded media annotation is active
+                    if (ILPResourceManager.instance().getBoolean("ILPView.image.annotation", false) && !embeddedMediaAnnotationActive) {
+
+                        if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.sketchpad", false)) {
+                            item = new MenuItem(menu, SWT.CASCADE);
+                            item.setText(ILPLocalizer.instance().localize("label.annotateImage.sketchpad"));
+                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotation.EditMode.SKETCHPAD.getValue();
+                            item.addSelectionListener(new SelectionAdapter() {
+                                @Override
+                                public void widgetSelected(SelectionEvent event) {
+                                    openAnnotateImageUrl(editUrl);
+                                }
+                            });
+                        }
+                        if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !embeddedMediaAnnotationActive) {
+                            item = new MenuItem(menu, SWT.CASCADE);
+                            item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditor"));
+                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotation.EditMode.SVG.getValue();
+                            item.addSelectionListener(new SelectionAdapter() {
+                                @Override
+                                public void widgetSelected(SelectionEvent event) {
+                                    openAnnotateImageUrl(editUrl);
+                                }
+                            });
+                        }
+                        if (SystemUtils.IS_OS_WINDOWS && !embeddedMediaAnnotationActive) {
+                            item = new MenuItem(menu, SWT.CASCADE);
+                            item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditorStylus"));
+                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotation.EditMode.SVG_STYLUS.getValue();
+                            item.addSelectionListener(new SelectionAdapter() {
+                                @Override
+                                public void widgetSelected(SelectionEvent event) {
+                                    openAnnotateImageUrl(editUrl);
+                                }
+                            });
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                logger.d(String.format(Locale.ENGLISH, "Could not use JSON object, parsed from jsonString: %s", imageInfo));
+            }
+        }
+
+        // An empty menu is still attached and made visible; the count is only logged.
+        if (menu.getItemCount() == 0) {
+            logger.b(String.format(Locale.ENGLISH, "Context menu with no item set."));
+        }
+
+        context.setMenu(menu);
+        context.getMenu().setVisible(true);
+    }
+
+    /**
+     * The URL goes straight to the active controller and bypasses the scenario and resource checks
+     * in shouldNavigate.
+     */
+    private void openAnnotateImageUrl(String urlString) {
+        try {
+            UrlRequest urlRequest = new UrlRequest(urlString);
+            WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
+            activeController.shouldStartLoad(getBrowser(), urlRequest, navigationType);
+        } catch (MalformedURLException ex) {
+            logger.d("Could not handle annotateImageAction.", ex);
+        }
+    }
+
+    private void addNoteAt(int clickX, int clickY) {
+        ClickPoint clickPoint = new ClickPoint(clickX, clickY);
+        activeController.addNote(clickPoint);
+    }
+
+    private void markSelection(SelectionEvent event) {
+        activeController.markSelection(null);
+    }
+
+    private void deleteMarkedSelection(SelectionEvent event) {
+        activeController.deleteMarkedSelection();
+    }
+
+    private void copySelection(SelectionEvent event) {
+        activeController.copySelection();
+    }
+
+    private void citeSelection(SelectionEvent event) {
+        activeController.citeSelection();
+    }
+
+    private void glossarySearchSelection(SelectionEvent event) {
+        activeController.searchGlossary();
+    }
+
+    /**
+     * Only a malformed URL is caught; the user gets a warning notice in that case.
+     */
+    private void copyImageToClipboard2(String imageUrl) {
+        try {
+            URL url = new URL(imageUrl);
+            ILPPlatformServices.instance().getClipboard().copyImageToClipboard(url);
+            ILPPlatformServices.instance().getMessageDisplay().displayNoticeCode("message.image.copied.to.pasteboard");
+        } catch (MalformedURLException e) {
+            logger.d("Could not copy image to clipboard");
+            ILPPlatformServices.instance().getMessageDisplay().displayWarning("message.image.copied.to.pasteboard.failed");
+        }
+    }
+
+    private void subscribeEvents() {
+        EventHandler eventHandler = new EventHandler() {
+
+            // Events with no topic are ignored. The exercise and note properties may be absent;
+            // the exercise is read for every topic but used only for reloadExercise.
+            public void handleEvent(org.osgi.service.event.Event event) {
+                if (event.getTopic() == null) {
+                    return;
+                }
+
+                ILPExercise exerciseModel = (ILPExercise)event.getProperty("exercise");
+                if (event.getTopic().equals("reloadExercise")) {
+                    if (exerciseModel != null && ILPScenarioManager.getInstance().activeElementHasExercise()) {
+                        // The exercise is reloaded only when the event names the exercise that is
+                        // active now; pk values are compared with == and not equals.
+                        if (ILPScenarioManager.getInstance().getExerciseOfActiveElementResult().getPk() == exerciseModel.getPk()) {
+                            // load model again
+                            try {
+                                ILPScenarioManager.getInstance().loadModelOfActiveElementResult(ScenarioDetailViewPart.this);
+                            } catch (ScenarioLoadException e) {
+                                logger.d("Could not load model after EVENT_RELOAD_EXERCISE received", e);
+                            }
+                        }
+                    }
+                    return;
+                } else if (activeController != null) {
+                    ILPNote note = (ILPNote)event.getProperty("note");
+
+                    // Note events that belong to an exercise or a topic are dropped when the
+                    // active controller does not show that kind of content.
+                    if (note != null && note.getExercise() != null && !activeController.showsExercise())
+                        return;
+                    if (note != null && note.getTopic() != null && !activeController.showsTopic())
+                        return;
+
+                    if (event.getTopic().equals("continuousMarking")) {
+                        // enable / disable continuous marking in the activeController
+                        activeController.setContinuousMarking(((Boolean) event.getProperty("continuousMarking")).booleanValue());
+                        updateContinuousMarkerCursor();
+                    } else if (event.getTopic().equals("updateMarkerColor")) {
+                        activeController.updateMarkerColor();
+                    } else if (note != null && event.getTopic().equals("updateImageAnnotation")) {
+                        activeController.updateImageAnnotation(note);
+                    } else if (event.getTopic().equals("updateMarkedSelection")) {
+                        Boolean additive = (Boolean)event.getProperty("additive");
+                        activeController.updateMarkedSelection(additive.booleanValue());
+
+                        updateContinuousMarkerCursor();
+                    } else if (event.getTopic().equals("deleteAllMarkers")) {
+                        activeController.deleteAllMarkers();
+                    } else if (event.getTopic().equals("deleteSelectedMarker")) {
+                        if (ILPScenarioManager.getInstance().getModelOfActiveElementResult() != null) {
+                            activeController.deleteSelectedMarker();
+                        }
+                    } else if (note != null && event.getTopic().equals("noteSelected")) {
+                        Boolean openPostit = (Boolean) event.getProperty("openPostit");
+                        activeController.selectNote(note, openPostit);
+                    } else if (note != null && event.getTopic().equals("noteUpdated")) {
+                        activeController.updateNote(note);
+                    }
+                }
+            }
+        };
+
+        // Without a broker none of these topics reach this part; the failure is only logged.
+        if (eventBroker != null) {
+            eventBroker.subscribe("reloadExercise", eventHandler);
+            eventBroker.subscribe("continuousMarking", eventHandler);
+            eventBroker.subscribe("updateMarkerColor", eventHandler);
+            eventBroker.subscribe("updateImageAnnotation", eventHandler);
+            eventBroker.subscribe("updateMarkedSelection", eventHandler);
+            eventBroker.subscribe("deleteAllMarkers", eventHandler);
+            eventBroker.subscribe("deleteSelectedMarker", eventHandler);
+            eventBroker.subscribe("noteSelected", eventHandler);
+            eventBroker.subscribe("noteUpdated", eventHandler);
+        } else {
+            logger.c("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+        }
+    }
+
+    public ILPBrowserView getBrowser() {
+        return (ILPBrowserView)super.getBrowserView();
+    }
+
+    /**
+     * A topic is reloaded with its current topic; any other active controller reloads itself, and
+     * the resource controller is used only when no controller is active.
+     */
+    @Override
+    protected void onPageLoaded() throws ILPViewException {
+        super.onPageLoaded();
+
+        if (activeController != null) {
+            if (activeController instanceof TopicViewController) {
+                topicController.reload(getBrowser(), topicController.getTopic());
+            } else {
+                activeController.reload(getBrowser());
+            }
+        } else if (resourceController != null) {
+            resourceController.reload(getBrowser());
+        }
+
+        if (ILPScenarioManager.getInstance().activeElementHasEmbeddedContent()) {
+            scenarioController.onEmbeddedContentLoaded();
+        }
+
+        // Media links are added 400 ms later so the page scripts they call are ready.
+        ILPViewRegistry.instance().getApplication().runInUIThread_afterDelay(new Runnable() {
+            @Override
+            public void run() {
+                populateMediaLinks();
+            }
+        }, 400);
+
+        // Navigation is refreshed after each page load, including the manual call from
+        // showNoValidPage.
+        ScenarioPlayer.instance().getNavigation().update();
+    }
+
+    private void populateMediaLinks() {
+        try {
+            // Media links apply only to topic, exercise and embedded content.
+            if (!ILPScenarioManager.getInstance().activeElementHasTopic() &&
+                    !ILPScenarioManager.getInstance().activeElementHasExercise() &&
+                    !ILPScenarioManager.getInstance().activeElementHasEmbeddedContent()) {
+                //only support media links in topic, embedded and exercise content:
+                return;
+            }
+
+            List<ILPLink> links = ILPResultPersistence.instance().linksForResult(ILPScenarioManager.getInstance().getActiveElementResult());
+            if (CollectionUtils.isEmpty(links)) {
+                return;
+            }
+
+            for (ILPLink link : links) {
+                try {
+                    // Links marked deleted are skipped; a null flag counts as not deleted.
+                    if (link.isDeleted() != null && link.isDeleted() == true) {
+                        continue;
+                    }
+                    // Every argument is escaped for a quoted JavaScript string, so quotes in a
+                    // display name cannot end the string early. One failing link is logged and the
+                    // rest still load.
+                    getBrowser().evaluateScript(String.format(Locale.ENGLISH, "ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')",
+                                                                            StringEscapeUtils.escapeEcmaScript(link.getLocalStoreItemKey()),
+                                                                            StringEscapeUtils.escapeEcmaScript(link.getFullUrl()),
+                                                                            StringEscapeUtils.escapeEcmaScript(link.getMimeType()),
+                                                                            StringEscapeUtils.escapeEcmaScript(link.getDisplayName()),
+                                                                            StringEscapeUtils.escapeEcmaScript(String.valueOf(link.getPk())),
+                                                                            StringEscapeUtils.escapeEcmaScript(link.getPreviewImage())));
+                } catch (Exception e) {
+                    logger.d("Could not populate link: " + link, e);
+                    continue;
+                }
+            }
+            // Link events are wired once, after all links were added.
+            getBrowser().evaluateScript("initMediaLinkEvents();");
+
+        } catch (Exception e) {
+            logger.d("Could not populate mediaWidget links", e);
+        }
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void showTopicInView(ILPTopic topicModel) {
+        activeController = topicController;
+
+        ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topicModel.getIssue());
+
+        topicController.load(getBrowser(), topicModel, this);
+        topicController.start(topicModel, true);
+    }
+
+    public void showExerciseInView(ILPExercise exerciseModel) {
+        activeController = exerciseController;
+        ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(exerciseModel.getIssue());
+
+        //always start in normal view mode
+        ExerciseView.ViewMode initialViewMode = ExerciseView.ViewMode.NORMAL;
+
+        exerciseController.load(getBrowser(), exerciseModel, initialViewMode, this);
+        exerciseController.start(exerciseModel);
+    }
+
+    /**
+     * Resource and embedded pages clear activeController, so actions that call it are not
+     * available until a topic or exercise is shown again.
+     */
+    public void showResourceInView(ILPResource resourceModel) {
+        activeController = null;
+        ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(resourceModel.getIssue());
+
+        this.prepareBrowser();
+        resourceController.load(getBrowser(), resourceModel, false);
+    }
+
+    public void showEmbeddedContentInView(ILPScenarioEmbeddedContent content, ILPScenarioElement scenarioElement) {
+
+        activeController = null;
+
+        this.prepareBrowser();
+        scenarioController.loadEmbeddedContent(content, scenarioElement);
+    }
+
+    /**
+     * The fallback page is not loaded through the normal page-load callback here, so onPageLoaded
+     * is called by hand to reload controllers and refresh navigation.
+     */
+    public void showNoValidPage() {
+        scenarioController.loadNoValidReferencePage();
+        try {
+            onPageLoaded();
+        } catch (ILPViewException e) {
+            logger.d("Could not manually call webViewDidFinishLoad after loading no valid reference page", e);
+        }
+    }
+
+    /**
+     * The base URL is loaded and the browser cleared before the topic is reloaded into it.
+     */
+    public void reloadTopicPage() throws ILPViewException {
+        loadBaseUrl();
+        clearBrowser();
+        topicController.reload(getBrowser(), topicController.getTopic());
+    }
+
+    public void reloadExercisePage() throws ILPViewException {
+        loadBaseUrl();
+        clearBrowser();
+        exerciseController.reload(getBrowser());
+    }
+
+    public void reloadResourcePage() throws ILPViewException {
+        resourceController.reload(getBrowser());
+    }
+
+    public void reloadEmbeddedPage() throws ILPViewException {
+    }
+
+    public void openTopicDialog(ILPTopic topic) {
+        Control control = null;
+        Point point = null;
+        try {
+            control = (Control)((RCPPerspectiveHelper)ILPViewRegistry.instance().getPerspectiveHelper()).partWithId(
+                                                                                "ch.miretec.ilp.rcp.application.part.ebookviewer",
+                                                                                ILPViewRegistry.instance().getApplication().currentEbookHolder().getContext()).getWidget();
+            if (control != null) {
+                point = control.getLocation();
+                point = control.toDisplay(point);
+
+                // offset location
+                int num = ILPViewRegistry.instance().getOpenDialogs().size();
+                point.x = point.x + (num * 30);
+                point.y = point.y + (num * 30);
+            }
+        } catch (Exception e) {
+            logger.d("Could not get position from ebook detail view part. ", e);
+        }
+
+        if (control != null && topic != null) {
+            DetailDialog dialog = new TopicDialog(null, topic.getTitle(), control.getSize().x, control.getSize().y,
+                                                topic, point, true);
+            dialog.open();
+        } else if (topic != null) {
+            // Without the viewer part the dialog falls back to 700x800 at a null position.
+            DetailDialog dialog = new TopicDialog(null, topic.getTitle(), 700, 800, topic, point, true);
+            dialog.open();
+        }
+    }
+
+    public void openExerciseDialog(ILPExercise exercise) {
+        // A new top-level shell is created as the dialog parent on every call.
+        Shell shell = new Shell();
+        Control control = null;
+        Point point = null;
+        try {
+            control = (Control)((RCPPerspectiveHelper)ILPViewRegistry.instance().getPerspectiveHelper()).partWithId(
+                                                                                "ch.miretec.ilp.rcp.application.part.exerciseviewer",
+                                                                                ILPViewRegistry.instance().getApplication().currentEbookHolder().getContext()).getWidget();
+            if (control != null) {
+                point = control.getLocation();
+                point = control.toDisplay(point);
+
+                // offset location
+                int num = ILPViewRegistry.instance().getOpenDialogs().size();
+                point.x = point.x + (num * 30);
+                point.y = point.y + (num * 30);
+            }
+        } catch (Exception e) {
+            logger.d("Could not get position from exercise detail view part. ", e);
+        }
+
+        ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.NORMAL;
+        if (control != null && exercise != null) {
+            DetailDialog dialog = new ExerciseDialog(shell, exercise.getTitle(), control.getSize().x, control.getSize().y,
+                                         exercise, point, viewMode);
+            dialog.open();
+        } else if (exercise != null) {
+            DetailDialog dialog = new ExerciseDialog(shell, exercise.getTitle(), exercise, viewMode);
+            dialog.open();
+        }
+    }
+
+    public void onResourceDialog(ILPResource resourceModel) {
+    }
+
+    public void onEmbeddedStart() {
+    }
+
+    public void onEmbeddedVisible(boolean success) {
+    }
+
+    public void onEmbeddedEnd() {
+    }
+
+    public void onTopicStart(ILPTopic topicModel) {
+    }
+
+    public void onTopicVisible(boolean hasRecentChanges) {
+    }
+
+    public void onTopicEnd(ILPTopic node) {
+    }
+
+    public void onTopicChanged(ILPTopic node) {
+    }
+
+    public void onClickPoint(ClickPoint clickPoint) {
+
+    }
+
+    public void onTextChanged(String text) {
+    }
+
+    public void onAnnotationRequest(ViewController annotationController, String accessPath) {
+        onAnnotationSave(annotationController, accessPath);
+    }
+
+    public void onAnnotationSave(ViewController annotationController, String directEdit) {
+        scenarioController.openImageAnnotation(directEdit, true, true, true, true, annotationController);
+    }
+
+    public void onAnnotationOptions(ViewController annotationController, String accessPath,
+            boolean openDrawOptions, boolean showResetCache, boolean showUndo, boolean showSave) {
+    }
+
+    public void onLinkAdded(String urlString, final WebUrl url,
+            final String linkKey, final String linkLabel, final String mimeType) {
+    }
+
+    public void onLinkRemoved(String urlString) {
+    }
+
+    public void onMarkerVisible(boolean success) {
+    }
+
+    public void onPageReady() {
+    }
+
+    /**
+     * The previous cursor is disposed before a new one is set so that cursors are not leaked;
+     * errors while disposing are ignored.
+     */
+    public void updatePostitCursor() {
+        try {
+            if(getBrowserWidget().getCursor() != null){
+                getBrowserWidget().getCursor().dispose();
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+
+        if(activeController.isPostitMode() == true){
+            // The post-it image's hotspot is its top-left corner.
+            ImageData imgData = ((Image)ILPResourceManager.instance().getImageResource("icons/postit/postit_gold_50x50_0.png").getImage()).getImageData();
+            Cursor cursor = new Cursor(Display.getCurrent(), imgData, 0 , 0);
+
+            getBrowserWidget().setCursor(cursor);
+        }else{
+            Cursor cursor = new Cursor(Display.getCurrent(), SWT.CURSOR_ARROW);
+            getBrowserWidget().setCursor(cursor);
+        }
+    }
+
+    public boolean isSelectionOnly() {
+        return false;
+    }
+
+    public void onPictureAdded(ViewController annotationController, String accessPath, File imageFile,
+            boolean directEdit) {
+
+    }
+
+	public void onExerciseStart(ILPExercise exercise) {
+		
+	}
+
+    public void toggleSolutionMode() {
+
+        if (!ILPScenarioManager.getInstance().activeElementHasExercise()) {
+            return;
+        }
+
+        saveCurrentResult();
+
+        ILPExercise exerciseModel =
+                        ILPScenarioManager.getInstance().getExerciseOfActiveElementResult();
+        if (exerciseModel == null) {
+            logger.d("Could not toggle solution mode. current exercise is null. active element result: " +
+                    ILPScenarioManager.getInstance().getActiveElementResult());
+            return;
+        }
+
+        ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.SOLUTION;
+        if (exerciseController.getViewMode() == ExerciseView.ViewMode.SOLUTION) {
+            viewMode = ExerciseView.ViewMode.NORMAL;
+        }
+
+        // The controller is reset before load so the new view mode starts from a clean state;
+        // start runs last, after the toolbar images and layout are updated.
+        exerciseController.reset();
+
+        this.prepareBrowser();
+        exerciseController.load(getBrowser(), exerciseModel, viewMode, this);
+
+        updateSolutionImage(viewMode);
+        updateCorrectionImage(viewMode);
+        updateHintTooltip(exerciseModel, viewMode);
+
+        container.layout();
+
+        exerciseController.start(exerciseModel);
+    }
+
+    public void toggleCorrectedMode() {
+
+        if (!ILPScenarioManager.getInstance().activeElementHasExercise()) {
+            return;
+        }
+
+        saveCurrentResult();
+
+        ILPExercise exerciseModel =
+                        ILPScenarioManager.getInstance().getExerciseOfActiveElementResult();
+        if (exerciseModel == null) {
+            logger.d("Could not toggle corrected mode. current exercise is null. active element result: " +
+                    ILPScenarioManager.getInstance().getActiveElementResult());
+            return;
+        }
+
+        ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.CORRECTED;
+        if (exerciseController.getViewMode() == ExerciseView.ViewMode.CORRECTED) {
+            viewMode = ExerciseView.ViewMode.NORMAL;
+        }
+        exerciseController.reset();
+
+        this.prepareBrowser();
+        exerciseController.load(getBrowser(), exerciseModel, viewMode, this);
+
+        updateSolutionImage(viewMode);
+        updateCorrectionImage(viewMode);
+        updateHintTooltip(exerciseModel, viewMode);
+
+        container.layout();
+
+        exerciseController.start(exerciseModel);
+    }
+
+	public void showHint() {
+		try {
+			final ExerciseView.ViewMode viewMode = ((ExerciseViewController) activeController).getViewMode();
+	        ILPExercise exercise = ((ExerciseViewController) activeController).getExercise();
+            // Same choice as updateHintTooltip: the explanation is shown outside NORMAL mode when
+            // one exists, otherwise the hint.
+            boolean showHint = viewMode != ExerciseView.ViewMode.NORMAL &&
+                    !StringUtils.isBlank(exercise.getExplanationText()) ?
+                            false : true;
+
+            String text = showHint == true ?
+                                                    exercise.getHintText() : exercise.getExplanationText();
+
+            // An empty or null text opens no dialog and shows no message.
+            if(text != null && text.length() > 0) {
+	
+	            String hintUrl = ILPResourceManager.instance().getString("ILPView.exercises.hint.url");
+	            String htmlString = ILPViewSettings.instance().loadHtml(hintUrl);
+	            String title = showHint == true ?
+                                                        ILPLocalizer.instance().localize("label.showHint.title") :
+	                                                    ILPLocalizer.instance().localize("label.explanation.title");
+	            htmlString = htmlString
+	            		.replace(ExerciseDetailViewPart.HINT_TITLE_PLACEHOLDER, title)
+	            		.replace(ExerciseDetailViewPart.HINT_TEXT_PLACEHOLDER, text);
+	
+	            ILPResourceHtmlEmbedder resourceHtmlEmbedder = new ILPResourceHtmlEmbedder();
+	            boolean noEmbedding = ILPBookHelper.hasPropertyInherited_forCourse("disableResourceEmbedder", getIssueDef().getCourse(), false);
+	            String additionalHeaderData = "<link type='text/css' href='"+ ILPBookHelper.getAdditionalExerciseCSS(getIssueDef()) +"' rel='stylesheet'/>";
+	            htmlString = htmlString.replace(ExerciseDetailViewPart.ADDITIONAL_HEADER_PLACEHOLDER, additionalHeaderData);
+	            htmlString = htmlString.replace("${app.code}", ILPResourceManager.instance().getProperty("ILPView.app.code"));
+	        	htmlString = htmlString.replace("${language.code}", exercise.getIssue().getCourse().getLanguageCode().toLowerCase());
+
+	        	// Resources are embedded unless the course inherits disableResourceEmbedder;
+	        	// prepareHtml runs either way.
+	        	if (!noEmbedding)
+	        		htmlString = resourceHtmlEmbedder.embeddResourcesInHtml(htmlString, exercise.getIssue());
+	        	htmlString = ILPUrlHelper.prepareHtml(htmlString);
+	            
+				HtmlDialog window = new HtmlDialog(Display.getDefault().getActiveShell(), 500, 250, true, false);
+	            if(getIssueDef().getCourse().isFixedLayout()){
+	            	window.setStyling(ILPViewSettings.instance().stylingForIssue(getIssueDef()));
+	            }
+	            
+	            window.setHtml(htmlString, "");
+	            window.open();
+	
+	            registerDialog(window.getDialogShell());
+            }
+		}catch(Exception e){
+			logger.d("Could not show hint: " + e.getLocalizedMessage(), e);
+			ILPPlatformServices.instance().getMessageDisplay().displayWarningCode("message.internalError");
+		}
+	}
+
+    public void onResourceStart(ILPResource resource) {
+
+    }
+
+    public void onResourceEnd(ILPResource resource) {
+
+    }
+
+    public void onScenarioStopped() {
+    }
+
+    private ILPIssueDef getIssueDef() {
+        return issueDef;
+    }
+
+    private void setIssueDef(ILPIssueDef def) {
+        this.issueDef = def;
+    }
+
+    private boolean isFixedLayout() {
+        return fixedLayout;
+    }
+
+    private void setFixedLayout(boolean fixedLayout) {
+        this.fixedLayout = fixedLayout;
+    }
+
+    protected void addPostitMouseListener(final BrowserHolder context) {
+        context.addMouseListener(new MouseListener() {
+            // time of the last handled right click
+            int lastEventTime = 0;
+
+            public void mouseUp(MouseEvent event) {
+            }
+
+            public void mouseDown(final MouseEvent event) {
+                try {
+                    // A fresh empty pop-up menu is set on every mouse press, so the browser's own
+                    // context menu is replaced even when no scenario menu follows.
+                    final Menu menu = new Menu(getBrowserWidget().getShell(), SWT.POP_UP);
+                    getBrowserWidget().setMenu(menu);
+
+                    // event.time is compared with the last handled right click so that a repeated
+                    // delivery of the same press opens no second menu; only button 3 triggers the
+                    // menu.
+                    if (event.button == 3 && event.time > lastEventTime) {
+                        lastEventTime = event.time;
+                        // The menu is shown 150 ms later, after the page has had time to cache the
+                        // click position that showContextMenuAtCachedClick reads.
+                        ILPViewRegistry.instance().getApplication().runInUIThread_afterDelay(new Runnable() {
+                            @Override
+                            public void run() {
+                                showContextMenuAtCachedClick(contentArea, getBrowserWidget(), event);
+                            }
+                        }, 150);
+
+
+                    }
+                } catch (Exception e) {
+                    logger.d("Error placing postit: " + event);
+                }
+            }
+
+            public void mouseDoubleClick(MouseEvent event) {
+            }
+        });
+    }
+    private void loadBaseUrl() {
+        getBrowser().loadUrl(ILPUrlHelper.getBaseUrl());
+    }
+
+    private void clearBrowser() {
+        getBrowser().clear();
+    }
+
+    public void updateContinuousMarkerCursor() {
+        try {
+            if (getBrowserWidget().getCursor() != null) {
+                getBrowserWidget().getCursor().dispose();
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+
+        try {
+            if(activeController.isContinuousMarking() == true) {
+                ImageData imgData = RCPResourceHelper.createContinousMarkerImage(
+                                                            ILPViewSettings.instance().getMarkerColor()).getImageData();
+                // The hotspot is at x 0 and at half the image width as y.
+                Cursor cursor = new Cursor(Display.getCurrent(), imgData , 0, imgData.width / 2);
+                getBrowserWidget().setCursor(cursor);
+            } else {
+                Cursor cursor = new Cursor(Display.getCurrent(), SWT.CURSOR_ARROW);
+                getBrowserWidget().setCursor(cursor);
+            }
+        } catch(Exception e) {
+            logger.d("Could not update continous marker cursor", e);
+        }
+    }
+
+    @Override
+    public ILPWebView getBrowserView() {
+        return getBrowser();
+    }
+
+    protected ILPWebView createWebView(BrowserHolder browser) {
+        return createBrowserModel(browser);
+    }
+}

@@ -1,0 +1,1870 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.AppResources;
+import ch.miretec.ilp.base.co.BaseUrlHelper;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.co.PlatformRegistry;
+import ch.miretec.ilp.base.ex.ViewException;
+import ch.miretec.ilp.base.fo.BrowserController;
+import ch.miretec.ilp.base.fo.BrowserSize;
+import ch.miretec.ilp.base.fo.MarkerStyle;
+import ch.miretec.ilp.base.fo.ScriptBrowserController;
+import ch.miretec.ilp.base.fo.SwtBrowserController;
+import ch.miretec.ilp.base.fo.ToolItemType;
+import ch.miretec.ilp.base.fo.TouchPoint;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.WebViewController;
+import ch.miretec.ilp.base.he.ConverterUtil;
+import ch.miretec.ilp.base.he.ILPFilePickerContext;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.base.op.RunnableCallback;
+import ch.miretec.ilp.book.au.ApplicationFeatures;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPLink;
+import ch.miretec.ilp.book.mo.ILPResource;
+import ch.miretec.ilp.book.mo.ILPScenarioElement;
+import ch.miretec.ilp.book.mo.ILPScenarioEmbeddedContent;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.scenario.ILPScenarioManager;
+import ch.miretec.ilp.book.scenario.ScenarioException;
+import ch.miretec.ilp.book.scenario.ScenarioModelHandler;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.co.ViewSettings;
+import ch.miretec.ilp.rcp.base.BrowserWidget;
+import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
+import ch.miretec.ilp.rcp.base.dialogs.DetailDialog;
+import ch.miretec.ilp.rcp.base.dialogs.ExerciseDetailDialog;
+import ch.miretec.ilp.rcp.base.dialogs.MarkerDialog;
+import ch.miretec.ilp.rcp.base.dialogs.TopicDetailDialog;
+import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
+import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.rcp.base.socket.SocketClient;
+import ch.miretec.ilp.vc.DefaultTopicManagementStrategy;
+import ch.miretec.ilp.vc.DetailViewController;
+import ch.miretec.ilp.vc.ExerciseDetailViewController;
+import ch.miretec.ilp.vc.ResourceDetailViewController;
+import ch.miretec.ilp.vc.TopicDetailViewController;
+import ch.miretec.ilp.vc.exs.ExerciseDisplay;
+import ch.miretec.ilp.vc.img.ImageEditor;
+import ch.miretec.ilp.vc.scenario.AlternateExerciseManagementStrategy;
+import ch.miretec.ilp.vc.scenario.DefaultExerciseManagementStrategy;
+import ch.miretec.ilp.vc.scenario.ScenarioETestTopicStrategy;
+import ch.miretec.ilp.vc.scenario.ScenarioExerciseStrategy;
+import ch.miretec.ilp.vc.scenario.ScenarioPlainTopicStrategy;
+import ch.miretec.ilp.vc.scenario.ScenarioResourceStrategy;
+import ch.miretec.ilp.vc.scenario.ScenarioTopicStrategy;
+import ch.miretec.ilp.vc.scenario.ScenarioViewController;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang3.SystemUtils;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.json.ionesoft.JSONException;
+import org.json.ionesoft.JSONObject;
+
+public class ScenarioViewPart 
+    extends AbstractBrowserViewPart
+    implements ScenarioModelHandler.Delegate, 
+               SocketClient.MessageListener, 
+               ScenarioViewController.ToolbarDelegate, 
+               ScenarioViewController.ContentDelegate {
+	
+	static ILogger logger = ILPLogManager.getLogger(ScenarioViewPart.class);
+	
+	private ToolItem finishToolItem;
+	private ToolItem appearanceToolItem;
+	private ToolItem markerToolItem;
+	private ToolItem postitToolItem;
+	private ToolItem timerToolItem;
+	private ToolItem toggleToolItem;
+	
+	private AppearanceDialog appearanceDialog;
+	
+	private MarkerDialog markerDialog;
+
+	//i.e. scenario controller
+	ScenarioViewController viewController;
+	private TopicDetailViewController elementController;
+	private ExerciseDetailViewController exerciseController;
+	private ResourceDetailViewController resourceController;
+
+	private ScenarioTopicStrategy elementStrategy;
+	private ScenarioExerciseStrategy exerciseStrategy;
+	private ScenarioResourceStrategy resourceStrategy;
+
+	// current model controller
+	DetailViewController activeController;
+
+	Composite toolbarParent;
+	private boolean markerAccess;
+	private boolean appearanceAccess;
+	private boolean postitAccess;
+
+	Integer pendingPage;
+	ScenarioViewController.PendingMode pendingMode = ScenarioViewController.PendingMode.NONE;
+
+	private ILPIssueDef currentIssueDef;
+	private boolean issueShown;
+
+	/**
+	 * Order matters: the toolbar and browser must exist before the controllers are built around
+	 * getBrowserController(), and the detail controllers must exist before initControllers wires
+	 * the scenario strategies into them. Listeners and event subscriptions come next. An empty
+	 * page is loaded before viewController.start().
+	 */
+	@PostConstruct
+	public void initialize(Composite parent, IEclipseContext context) {
+		
+		parentComposite = parent;
+		browserView = createBrowserContainer(parentComposite);
+		markerAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
+		appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.APPEARANCE);
+		postitAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.POSTIT);
+		createToolbar(browserView);
+		createBrowserArea(browserView);
+		applyBrowserOptions(browserView, ViewSettings.instance().getBrowserOptions());
+		
+		// This part serves as both toolbar and content delegate for the scenario controller.
+		viewController = ILPViewRegistry.instance().controllerFactory().createScenarioViewController(getBrowserController(), this,this);
+		
+		elementController = ILPViewRegistry.instance().controllerFactory().createTopicDetailViewController();
+		elementController.setManagementStrategy(new DefaultTopicManagementStrategy());
+		
+		exerciseController = ILPViewRegistry.instance().controllerFactory().createExerciseDetailViewController();
+		exerciseController.setManagementStrategy(new DefaultExerciseManagementStrategy());
+		
+		resourceController = ILPViewRegistry.instance().controllerFactory().createResourceDetailViewController(getBrowserController(),this); 
+		initControllers();
+		
+		installLocationListener();
+		logger.debug("Init socket for scenarioViewPart with id: "+getSocketId());
+		registerSocketListener(this);
+		subscribeEvents();
+		getBrowserController().loadHtmlString("",true);
+		
+		viewController.start();
+	}
+	
+	/**
+	 * Each strategy wraps viewController, so this must run after it is created. The resource
+	 * controller gets no scenario mode flag.
+	 */
+	private void initControllers() {
+		
+		elementStrategy = new ScenarioTopicStrategy(viewController);
+		elementController.setStrategy(elementStrategy);
+		elementController.setScenarioMode(true);
+		
+		exerciseStrategy = new ScenarioExerciseStrategy(viewController);
+		exerciseController.setStrategy(exerciseStrategy);
+		exerciseController.setScenarioMode(true);
+		
+		resourceStrategy = new ScenarioResourceStrategy(viewController);
+		resourceController.setStrategy(resourceStrategy);
+	}
+
+	@Override
+	protected void createToolbar( Composite parent ){
+		// fill dynamic toolbar
+		toolbarParent = createToolbarContainer(parent);
+
+		// A new toolbar instance is assigned here; earlier one, if any, is not disposed.
+		toolBar = new ToolBar(toolbarParent, SWT.FLAT | SWT.RIGHT);
+		GridData data = new GridData(SWT.END, SWT.FILL, true, false, 1, 1);
+		toolBar.setLayoutData(data);
+		// force pack to apply data
+		toolBar.pack();
+	}
+
+	private void showFinishItem() {
+		if (finishToolItem == null)
+		{
+			finishToolItem = new ToolItem(toolBar, SWT.NONE);
+			finishToolItem.setImage((Image) AppResources.instance().imageResource("icons/scenario/scenario_exit_off.png").getNativeImage());
+			finishToolItem.setToolTipText(Localizer.instance().localizedString("scenario.tooltip.finish"));
+			finishToolItem.addListener(SWT.Selection, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					viewController.finishScenario(null);
+				}
+			});
+			toolbarParent.layout();
+		}
+	}
+
+	private void hideFinishItem() {
+		if (finishToolItem != null)
+		{
+			finishToolItem.dispose();
+			finishToolItem = null;
+			toolbarParent.layout();
+		}
+	}
+
+	private void showTimerItem() {
+		if (timerToolItem == null)
+		{
+			timerToolItem = new ToolItem(toolBar, SWT.NONE);
+			timerToolItem.setEnabled(false);
+			timerToolItem.setText("");
+			toolbarParent.layout();
+		}
+	}
+
+	private void hideTimerItem() {
+		if (timerToolItem != null)
+		{
+			timerToolItem.dispose();
+			timerToolItem = null;
+			toolbarParent.layout();
+		}
+	}
+
+	private void showToggleItem() {
+		if (toggleToolItem == null)
+		{
+			toggleToolItem = new ToolItem(toolBar, SWT.SEPARATOR);
+			toolbarParent.layout();
+		}
+	}
+
+	private void hideToggleItem() {
+		if (toggleToolItem != null)
+		{
+			toggleToolItem.dispose();
+			toggleToolItem = null;
+			toolbarParent.layout();
+		}
+	}
+
+	/**
+	 * No-op without appearance feature access. A second click on the item closes the open dialog;
+	 * the close callback clears the field so the next click opens a new one.
+	 */
+	private void showAppearanceItem() {
+		
+		if (!appearanceAccess)
+			return;
+		
+		if (appearanceToolItem == null)
+		{
+			appearanceToolItem = new ToolItem(toolBar, SWT.NONE);
+			appearanceToolItem.setImage((Image) AppResources.instance().imageResource("icons/edit/font_size_off.png").getNativeImage());
+			appearanceToolItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.appearance.setup"));
+			appearanceToolItem.addListener(SWT.Selection, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					try {
+						if (appearanceDialog != null) {
+							appearanceDialog.close();
+							appearanceDialog = null;
+						} else {
+							appearanceDialog = new AppearanceDialog(toolbarParent.getShell(), getBrowserController(), getCurrentIssueDef(), isIssueShown());
+							appearanceDialog.setCloseCallback(new RunnableCallback(new Runnable () {
+								@Override
+								public void run() {
+									appearanceDialog = null;
+								}
+							}));
+							appearanceDialog.open();
+						}
+					}
+					catch (Exception e1) {
+						logger.error("Could not open appearanceDialog in scenarioMode", e1);
+					}
+				}
+			});
+			// Recreating the finish item after adding a new item keeps finish as the last item on
+			// the toolbar.
+			if (finishToolItem != null) {
+				hideFinishItem();
+				showFinishItem();
+			}
+			else
+				toolbarParent.layout();
+		}
+	}
+
+	/**
+	 * No-op without marker feature access. Works like the appearance item: a click toggles the
+	 * dialog, and the dialog opens with the active model's event request.
+	 */
+	private void showMarkerItem() {
+		if (!markerAccess)
+			return;
+		if (markerToolItem == null)
+		{
+			markerToolItem = new ToolItem(toolBar, SWT.NONE);
+			markerToolItem.setImage((Image) AppResources.instance().imageResource("icons/edit/text_marking_off.png").getNativeImage());
+			markerToolItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.marker.setup"));
+			markerToolItem.addListener(SWT.Selection, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					if (markerDialog != null) {
+						markerDialog.close();
+						markerDialog = null;
+					} else {
+						markerDialog = new MarkerDialog(toolbarParent
+								.getShell());
+						Map eventRequestForActiveModel = ILPScenarioManager
+								.getInstance().getEventRequestForActiveModel();
+						markerDialog.setEventRequest(eventRequestForActiveModel);
+						markerDialog.setCloseCallback(new RunnableCallback(new Runnable() {
+							@Override
+							public void run() {
+
+								markerDialog = null;
+							}
+						}));
+						markerDialog.open();
+					}					
+				}
+			});
+			if (finishToolItem != null) {
+				hideFinishItem();
+				showFinishItem();
+			}
+			else
+				toolbarParent.layout();
+		}
+	}
+
+	/**
+	 * No-op without post-it access. Clicking toggles post-it mode and sets note mode to the
+	 * opposite, so exactly one of the two is on. This needs a non-null activeController.
+	 */
+	private void showPostitItem() {
+		if (!postitAccess)
+			return;
+		if (postitToolItem == null) {
+			postitToolItem = new ToolItem(toolBar, SWT.NONE);
+			postitToolItem.setImage((Image) AppResources.instance().imageResource("icons/edit/postit_off.png").getNativeImage());
+			postitToolItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.postit"));
+			postitToolItem.addListener(SWT.Selection, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					activeController.setPostitMode(!activeController.isPostitMode());
+					activeController.setNoteMode(!activeController.isPostitMode());
+					PlatformRegistry.instance().messenger().displayNoticeCode("message.note.tapToAdd", new Object[] {});
+					updatePostitCursor();
+				}
+			});
+			if (finishToolItem != null) {
+				hideFinishItem();
+				showFinishItem();
+			} else
+				toolbarParent.layout();
+		}
+	}
+
+	private void hideAppearanceItem() {
+		if (appearanceToolItem != null)
+		{
+			appearanceToolItem.dispose();
+			appearanceToolItem = null;
+			toolbarParent.layout();
+		}
+	}
+
+	/**
+	 * Only calls setEnabled when the state actually changes; a missing item is ignored. The marker
+	 * and post-it setters work the same way.
+	 */
+	private void setAppearanceEnabled(boolean enabled) {
+		if (appearanceToolItem != null) {
+			if (appearanceToolItem.isEnabled() != enabled)
+				appearanceToolItem.setEnabled(enabled);
+		}
+	}
+	
+	private void hideMarkerItem() {
+		if (markerToolItem != null)
+		{
+			markerToolItem.dispose();
+			markerToolItem = null;
+			toolbarParent.layout();
+		}
+	}
+
+	private void setMarkerEnabled(boolean enabled) {
+		if (markerToolItem != null) {
+			if (markerToolItem.isEnabled() != enabled)
+				markerToolItem.setEnabled(enabled);
+		}
+	}
+
+	private void hidePostitItem() {
+		if (postitToolItem != null) {
+			postitToolItem.dispose();
+			postitToolItem = null;
+			toolbarParent.layout();
+		}
+	}
+
+	private void setPostitEnabled(boolean enabled) {
+		if (postitToolItem != null)
+		{
+			if (postitToolItem.isEnabled() != enabled)
+				postitToolItem.setEnabled(enabled);
+		}
+	}
+	
+	public void showIssueToolbar(ILPIssueDef issueDef, boolean hasIssueView) {
+		try {
+			setAppearanceEnabled(true);
+			setCurrentIssueDef(issueDef);
+			setIssueShown(hasIssueView);
+			setMarkerEnabled(true);
+			setPostitEnabled(true);
+		}
+		catch (Exception e1) {
+			logger.error("Could not create additional toolbar for scenario", e1);
+		}
+	}
+	
+	public void disableToolItems() {
+		setAppearanceEnabled(false);
+		setMarkerEnabled(false);
+		setPostitEnabled(false);
+	}
+	
+	public void enableAppearanceOnly() {
+		setAppearanceEnabled(true);
+		setMarkerEnabled(false);
+		setPostitEnabled(false);
+	}
+	
+	/**
+	 * Topic and resource views use the portal toolbar color and remove every scenario item. The
+	 * item fields are nulled, so later show calls create fresh items.
+	 */
+	public void resetToolbarForTopic() {
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
+		hideFinishItem();
+		hideTimerItem();
+		hideToggleItem();
+		hideAppearanceItem();
+		hideMarkerItem();
+		hidePostitItem();
+	}
+	
+	public void resetToolbarForResource() {
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
+		hideFinishItem();
+		hideTimerItem();
+		hideToggleItem();
+		hideAppearanceItem();
+		hideMarkerItem();
+		hidePostitItem();
+	}
+
+	/**
+	 * The finish item is created before the others, and each show method re-adds finish when it
+	 * already exists, so finish stays rightmost. Marker and post-it items appear only when the
+	 * scenario allows markers and annotations.
+	 */
+	public void showScenarioToolbar() {
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.toolbar.bg.color", "CCCCCC")));
+		showFinishItem();
+		showAppearanceItem();
+		try {
+			if (ILPScenarioManager.getInstance().markersAndAnnotationsAllowed()) {
+				showMarkerItem();
+				showPostitItem();
+			}
+		}
+		catch (Exception e1) {
+			logger.error("Could not create marker and postit item in scenarioMode", e1);
+		}
+	}
+
+	/**
+	 * Creates the timer before the rest of the toolbar; the first label uses one second less than
+	 * the wait time.
+	 */
+	public void startTimer(int waitTimeInSeconds) {
+		showTimerItem();
+		showToggleItem();
+		showScenarioToolbar();
+		updateTimerText(waitTimeInSeconds - 1);
+	}
+
+	public void showBasicToolbar() {
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.toolbar.bg.color", "CCCCCC")));
+		showFinishItem();
+	}
+
+	/**
+	 * Shows whole minutes rounded up, but an exact multiple gains an extra minute: 59 shows "1
+	 * min", 60 shows "2 min", 0 shows "1 min".
+	 */
+	public void updateTimerText(int seconds) {
+		try {
+			if (timerToolItem != null && !timerToolItem.isDisposed()) {
+				String text;
+				text = (seconds / 60 + 1) + " min";
+				timerToolItem.setText(text);
+				toolbarParent.layout();
+			}
+		} catch (Exception e1) {
+			logger.error("Could not update timer text to seconds: " + seconds, e1);
+		}
+	}
+
+	public void applyDefaultExerciseStrategy() {
+		try {
+			exerciseController.setManagementStrategy(new DefaultExerciseManagementStrategy());
+		} catch (Exception e1) {
+			logger.error("Could not set ExerciseManagement Strategy on exerciseDetailViewController", e1);
+		}
+	}
+
+	public void applyAlternateExerciseStrategy() {
+		try {
+			exerciseController.setManagementStrategy(new AlternateExerciseManagementStrategy());
+		} catch (Exception e1) {
+			logger.error("Could not set ExerciseManagement Strategy on exerciseDetailViewController", e1);
+		}
+	}
+
+	public void storeActiveModel() {
+		ILPScenarioManager.getInstance().storeModelOfActiveElementResult(this);
+	}
+
+	public void loadActiveModel() throws ScenarioException {
+		ILPScenarioManager.getInstance().loadModelOfActiveElementResult(this);
+	}
+
+	/**
+	 * A null topic shows the empty-content state. Otherwise the e-test strategy reads the issue's
+	 * "eTest" property, which defaults to false.
+	 */
+	public void openTopicInScenario(ILPTopic topic) {
+		
+		if (topic==null) {
+			viewController.showNoContent();
+			return;
+		}
+		
+		boolean eTestEnabled = topic.getIssue().propertyBooleanWithName_defaultValue("eTest", false);
+		elementController.setStrategy(new ScenarioETestTopicStrategy(viewController,eTestEnabled));
+		activateTopic(topic);
+	}
+
+	public void openTopicPlain( ILPTopic topic ) {
+		
+		if (topic==null) {
+			viewController.showNoContent();
+			return;
+		}
+		
+		elementController.setStrategy(new ScenarioPlainTopicStrategy(viewController));
+		activateTopic(topic);
+	}
+
+	/**
+	 * Sets the active controller and the profile's current issue before loading the topic, so
+	 * later navigation checks see the topic controller.
+	 */
+	private void activateTopic( ILPTopic topic) {
+		activeController = elementController;
+		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topic.getIssue());
+		elementController.loadTopic(getBrowserController(),topic,this);
+		elementController.selectTopic(topic,true);
+	}
+
+	/**
+	 * Stores results before clearing the active controller.
+	 */
+	public void closeScenario() {
+		
+		storeActiveModel();
+		activeController = null;
+	}
+
+	public void openElementExternally( ILPScenarioElement element ) {
+		try {
+			if(element!=null){
+				element.getElementStrategy().openExternally(this);
+			}
+		}
+		catch(Exception e1) {
+			logger.error("Could not open model in external window. model: " + element, e1);
+		}
+	}
+
+	/**
+	 * Returns true only when the scenario requires the solution before moving on and the exercise
+	 * is still in normal mode. In that case the view switches to corrected mode, and the caller
+	 * should hold navigation.
+	 */
+	public boolean showSolutionIfNeeded() {
+		
+		//check if we have an exercise
+		if(!ILPScenarioManager.getInstance().activeElementHasExercise())return false;
+		
+		// check if we need to show solution
+		if (ILPScenarioManager.getInstance().showSolutionPriorToNavigation())
+		{
+			// we need to show solution
+			if (currentExerciseMode()==ExerciseDisplay.Mode.NORMAL) {
+				// mode is not showing, show solution
+				exerciseStrategy.setShowSolution(true);
+				toggleCorrectedMode();
+				return true;
+			}
+		}
+		
+		return false;
+	}
+
+	public ExerciseDisplay.Mode currentExerciseMode() {
+		
+		if (exerciseController==null)
+			return ExerciseDisplay.Mode.NORMAL;
+		
+		return exerciseController.getExerciseMode();
+	}
+
+	public void setPendingState(Integer pendingPage, ScenarioViewController.PendingMode pendingMode) {
+		this.pendingPage = pendingPage;
+		this.pendingMode = pendingMode;
+	}
+
+	public void clearPendingState() {
+		this.pendingPage = null;
+		this.pendingMode = ScenarioViewController.PendingMode.NONE;
+	}
+
+	/**
+	 * The scenario model is reset before the controller refreshes.
+	 */
+	final void refreshController() {
+		
+		viewController.getScenarioModel().reset();
+		viewController.refresh();
+	}
+
+	/**
+	 * One listener handles every topic. Without a broker, nothing is subscribed and only a warning
+	 * is logged.
+	 */
+	private void subscribeEvents() {
+		ScenarioViewPartClosure23 listener = new ScenarioViewPartClosure23(this);
+
+		if (eventBroker != null) {
+			eventBroker.subscribe("scenarioResetViewContent", listener);
+
+			eventBroker.subscribe("reloadElements", listener);
+			eventBroker.subscribe("startScenario", listener);
+			eventBroker.subscribe("resumeScenario", listener);
+			eventBroker.subscribe("reloadExercise", listener);
+
+			eventBroker.subscribe("continuousMarking", listener);
+			eventBroker.subscribe("updateMarkerColor", listener);
+
+			eventBroker.subscribe("updateImageAnnotation", listener);
+			eventBroker.subscribe("updateMarkedSelection", listener);
+			eventBroker.subscribe("deleteAllMarkers", listener);
+			eventBroker.subscribe("deleteSelectedMarker", listener);
+			eventBroker.subscribe("noteSelected", listener);
+			eventBroker.subscribe("noteUpdated", listener);
+		}
+		else {
+			logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+		}
+	}
+
+	/**
+	 * Messages arrive off the UI thread, so handling is posted to it. Context menu signals are
+	 * dropped; everything else goes through the same navigation chain as a location change, but
+	 * with continueWithFetch false.
+	 */
+	@Override
+	public void handleWebMessage(String command, final String url) {
+		ILPViewRegistry.instance().uiServices().runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					UrlRequest urlRequest = new UrlRequest(url);
+					if (isContextMenuEventUrl(url)) {
+						return;
+					}
+					WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(urlRequest);
+					dispatchNavigation(getBrowserController(), urlRequest, navigationType, false);
+				} catch (Exception e1) {
+					logger.error("Could not handle onMessage, command: " + url, e1);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Routes every navigation in the browser through the scenario controllers. Setting event.doit
+	 * to false cancels the load.
+	 */
+	protected void installLocationListener() {
+
+		getBrowserWidget().addLocationListener(new LocationListener() {
+			@Override
+			public void changing(LocationEvent event) {
+				
+				String location = event.location;
+				// A null location passes this check and then throws on the next startsWith, so the
+				// listener assumes the browser never sends one.
+				if (location != null && location.startsWith("about:"))
+					return;
+				
+				// Inline data documents always load unchanged.
+				if (location.startsWith("data:text")) {
+					event.doit = true;
+					return;
+				}
+
+				try {
+					
+					String scheme = AppResources.instance().getString("ILPBase.application.url.scheme");
+					
+					// The app's own URL scheme is rewritten to the base URL so the checks below
+					// and the controllers see ordinary http URLs.
+					if (location != null && location.startsWith(scheme + "://")) {
+						location = location.replace(scheme + "://", BaseUrlHelper.getBaseUrl());
+					}
+
+					if (handleContextMenuUrl(location) || isContextMenuEventUrl(location)) {
+						// the given url is used to trigger context menu from js
+						// ignore fetching it
+						event.doit = false;
+						return;
+					}
+
+					String string = BaseUrlHelper.normalizeUrl(location);
+					// Text pseudo-URLs return without touching doit, so the browser's default
+					// decision stands.
+					if (string.startsWith("http://__text__")) {
+						return;
+					}
+					
+					UrlRequest request = new UrlRequest(location);
+					WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(request);
+					event.doit = dispatchNavigation(getBrowserController(), request, navigationType, true);
+
+				} catch (MalformedURLException e1) {
+					logger.error("URLString was not a proper nsurl request: " + location, e1);
+				}
+			}
+			
+			@Override
+			public void changed(LocationEvent event) {
+			}
+		});
+	}
+	
+	/**
+	 * Asks the scenario controller first, then the resource controller (only when the active
+	 * element has a resource), then the active detail controller. The first false stops the chain,
+	 * so any one of them can veto the load.
+	 */
+	private boolean dispatchNavigation(WebViewController controller, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType, boolean continueWithFetch) {
+
+		boolean doit = viewController.shouldStartLoad(controller, request, navigationType, continueWithFetch);
+		if (doit && resourceController != null && ILPScenarioManager.getInstance().activeElementHasResource()) {
+			doit = resourceController.shouldStartLoad(controller, request, navigationType);
+		}
+		if (doit && activeController != null) {
+			doit = activeController.shouldStartLoad(controller, request, navigationType);
+		}
+		return doit;
+	}
+	
+	@Override
+	protected WebViewController createController( BrowserWidget ch1 ) {
+		return createBrowserController(ch1);
+	}
+
+	protected BrowserController createBrowserController( BrowserWidget ch1 ) {		
+		ch1.setMenu(new Menu(ch1.getControl()));
+		return new SwtBrowserController(new BrowserExtension(ch1));
+	}
+	
+	
+	public BrowserController getBrowserController(){
+		return (BrowserController) super.getController();
+	}
+	
+	@Override
+	public WebViewController getController() {
+		return getBrowserController();
+	}
+
+	@Override
+	public BrowserWidget getBrowserWidget(){
+		return (BrowserWidget) getBrowserController().getWidget();
+	}
+
+	@Override
+	public void onPartActivated() {
+	}
+
+	/**
+	 * The previous cursor is disposed before a new one is set, because each call creates a new
+	 * Cursor. The continuous-marker cursor's hotspot is at the left edge, halfway down the image.
+	 */
+	public void updateContinuousMarkerCursor() {
+		try {
+			if (getBrowserWidget().getCursor() != null)
+				getBrowserWidget().getCursor().dispose();
+		}
+		catch (Exception e) {
+		}
+		try {
+			if (activeController.isContinuousMarking()) {
+				ImageData imageData = RCPResourceHelper.createContinousMarkerImage(ViewSettings.instance().getMarkerColor()).getImageData();
+				Cursor cursor = new Cursor(Display.getCurrent(), imageData, 0, imageData.width / 2);
+				getBrowserWidget().setCursor(cursor);
+			}
+			else {
+				Cursor cursor = new Cursor(Display.getCurrent(), 0);
+				getBrowserWidget().setCursor(cursor);
+			}
+		}
+		catch (Exception e1) {
+			logger.error("Could not update continous marker cursor", e1);
+		}
+	}
+
+	public void onUnused() {
+	}
+
+	@Override
+	public void onEmptyCallback() {
+	}
+
+	public void showTopic( ILPTopic topic ) {
+		activeController = elementController;
+		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topic.getIssue());
+		elementController.setStrategy(elementStrategy);
+		elementController.loadTopic(getBrowserController(),topic,this);
+		elementController.selectTopic(topic,true);
+	}
+
+	/**
+	 * The mode on first load comes from the scenario: corrected when it asks to load with
+	 * correction, otherwise normal.
+	 */
+	public void showExercise( ILPExercise exercise ) {
+		activeController = exerciseController;
+		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(exercise.getIssue());
+		ExerciseDisplay.Mode exerciseMode = ILPScenarioManager.getInstance().loadExerciseWithCorrection() ? ExerciseDisplay.Mode.CORRECTED
+				: ExerciseDisplay.Mode.NORMAL;
+		exerciseController.loadExercise(getBrowserController(),exercise, exerciseMode,this);
+		exerciseController.selectExercise(exercise);
+	}
+
+	/**
+	 * Resources have no detail controller, so activeController is null. Post-it, marker and note
+	 * actions that use it must not run while a resource is shown.
+	 */
+	@Override
+	public void showResource( ILPResource resource ) {
+		activeController = null;
+		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(resource.getIssue());
+		clearBrowser();
+		resourceController.loadResource(getBrowserController(), resource,false);
+		viewController.updateNavigation();
+	}
+
+	public void refreshViews() {
+		viewController.reloadElements();
+		viewController.updateNavigation();
+	}
+
+	/**
+	 * Topics are reloaded from the current topic; other controllers restore their own state.
+	 */
+	@Override
+	protected void reloadBrowserContent() throws ViewException {
+		super.reloadBrowserContent();
+		viewController.reloadToolbar();
+		
+		if (activeController!=null) {
+			if (activeController instanceof TopicDetailViewController) {
+				elementController.reloadTopic(getBrowserController(),elementController.getCurrentTopic());
+			}
+			else {
+				activeController.restore(getBrowserController());
+			}
+		}
+	}
+
+	private void loadHome() {
+		getBrowserController().loadUrl(BaseUrlHelper.getBaseUrl());
+	}
+
+	private void clearBrowserHistory() {
+		getBrowserController().clearHistory();
+	}
+
+	/**
+	 * Switches between corrected and normal mode. Results are stored first so the user's answers
+	 * survive the reload; the exercise is then fully unloaded and the browser cleared before
+	 * reloading in the new mode.
+	 */
+	public void toggleCorrectedMode() {
+		// check if we have an exercise
+		if (!ILPScenarioManager.getInstance().activeElementHasExercise())
+			return;
+
+		// store model results
+		storeActiveModel();
+
+		ILPExercise currentExercise = ILPScenarioManager.getInstance()
+				.getExerciseOfActiveElementResult();
+		if (currentExercise == null) {
+			logger.error("Could not toggle corrected mode. current exercise is null. active element result: "
+					+ ILPScenarioManager.getInstance().getActiveElementResult());
+			return;
+		}
+
+		ExerciseDisplay.Mode exerciseMode = ExerciseDisplay.Mode.CORRECTED;
+		if (exerciseController.getExerciseMode() == ExerciseDisplay.Mode.CORRECTED)
+			exerciseMode = ExerciseDisplay.Mode.NORMAL;
+
+		exerciseController.unloadExercise();
+		clearBrowser();
+		exerciseController.loadExercise(getBrowserController(),currentExercise, exerciseMode,this);
+		exerciseController.selectExercise(currentExercise);
+	}
+
+	/**
+	 * Same as toggleCorrectedMode, but switches between solution and normal mode.
+	 */
+	public void toggleSolutionMode() {
+		// check if we have an exercise
+		if (!ILPScenarioManager.getInstance().activeElementHasExercise())
+			return;
+
+		// store model results
+		storeActiveModel();
+
+		ILPExercise currentExercise = ILPScenarioManager.getInstance()
+				.getExerciseOfActiveElementResult();
+		if (currentExercise == null) {
+			logger.error("Could not toggle solution mode. current exercise is null. active element result: "
+					+ ILPScenarioManager.getInstance().getActiveElementResult());
+			return;
+		}
+
+		ExerciseDisplay.Mode exerciseMode = ExerciseDisplay.Mode.SOLUTION;
+		if (exerciseController.getExerciseMode() == ExerciseDisplay.Mode.SOLUTION)
+			exerciseMode = ExerciseDisplay.Mode.NORMAL;
+
+		exerciseController.unloadExercise();
+		clearBrowser();
+		exerciseController.loadExercise(getBrowserController(),currentExercise, exerciseMode,this);
+		exerciseController.selectExercise(currentExercise);
+	}
+
+	public void refreshElement() {
+		elementController.refresh();
+	}
+
+	public void hideExerciseContent() {
+		exerciseController.setContentVisible(false);
+	}
+
+	/* 
+	 * ---------------------------
+	 * Navigation methods from webView to delegate
+	 * ---------------------------
+	 */
+	
+	@Override
+	public void pickPictureUsingCallback(DetailViewController controller, String callback) {
+		logger.debug("_Delegate stub called pickPictureUsingCallback");
+		
+	}
+
+	/**
+	 * A blocked file extension cancels the pick with a warning. The link markup is escaped for a
+	 * JavaScript string literal before it goes into the page callback.
+	 */
+	@Override
+	public void pickImageAsLink(final DetailViewController controller, final String accessPath) {
+		ILPFilePickerContext pickerContext = new ILPFilePickerContext();
+		pickerContext.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
+
+			@Override
+			public void onSuccess(final String uuid) {
+				if (uuid!=null && ConverterUtil.containsBlockedExtensions(uuid)) {
+					PlatformRegistry.instance().messenger().displayWarningCode("message.filepicker.blocked.extension", new Object[] {});
+					return;
+				}
+				
+				ILPLink link = controller.createLink(uuid, accessPath, false, false);
+				if (link != null && link.getFullUrl()!=null) {
+					StringBuffer buffer = new StringBuffer();
+					controller.appendLinkMarkup(link, buffer, false);
+					
+					controller.getBrowserController().evaluateJavaScript(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(buffer.toString())));
+				}
+			}
+
+			@Override
+			public void onFailure() {
+			
+			}
+			
+		});
+		PlatformRegistry.instance().platformServices().pickFileWithFilePickerContext(pickerContext);
+	}
+
+	@Override
+	public void takePicture(String callback) {
+		logger.debug("_Delegate stub called takePicture");
+	}
+	
+	@Override
+	public void addAdditionalCommandToolItem(String itemId, ToolItemType type,String locCode, String imagePath, String command) {
+		logger.debug("_Delegate stub called addAdditionalCommandToolItem");
+	}
+	
+	@Override
+	public void enableContextMenu(boolean enable) {
+		logger.debug("_Delegate stub called enableContextMenu");
+	}
+	
+	@Override
+	public void configurePostitToolItem() {
+		logger.debug("_Delegate stub called configurePostitToolItem");
+	}
+
+	/**
+	 * Like updateContinuousMarkerCursor: the old cursor is disposed first. The post-it cursor's
+	 * hotspot is at the image's top-left corner. Needs a non-null activeController.
+	 */
+	@Override
+	public void updatePostitCursor() {
+		try {
+			if (getBrowserWidget().getCursor() != null)
+				getBrowserWidget().getCursor().dispose();
+		}
+		catch (Exception e) {
+		}
+	
+		if (activeController.isPostitMode()) {
+			int hotSpotX = 0;
+			int hotSpotY = 0;
+			ImageData imageData = ((Image) AppResources.instance().imageResource("icons/postit/postit_gold_50x50_0.png").getNativeImage()).getImageData();
+			Cursor cursor = new Cursor(Display.getCurrent(), imageData, hotSpotX, hotSpotY);
+			getBrowserWidget().setCursor(cursor);
+		}
+		else {
+			Cursor cursor = new Cursor(Display.getCurrent(), 0);
+			getBrowserWidget().setCursor(cursor);
+		}
+	}
+
+	@Override
+	public void removeAdditionalCommandToolItem(String itemId) {
+		logger.debug("_Delegate stub called removeAdditionalCommandToolItem");
+	}
+
+	@Override
+	public boolean isFilterDisplayed() {
+		logger.debug("_Delegate stub called isFilterDisplayed");
+		return false;
+	}
+
+	@Override
+	public void configureBookmarkToolItem() {
+		logger.debug("_Delegate stub called configureBookmarkToolItem");
+	}
+
+	@Override
+	public void configurePageHistoryToolItems() {
+		logger.debug("_Delegate stub called configurePageHistoryToolItems");
+	}
+
+	@Override
+	public void synchToc(ILPTopic topic) {
+		logger.debug("_Delegate stub called synchToc");
+	}
+
+	@Override
+	public void loadCurrentTopic(boolean jumpToBook) {
+		logger.debug("_Delegate stub called loadCurrentTopic");
+	}
+
+	@Override
+	public void openPopupWithTopic(ILPTopic topic) {
+		logger.debug("_Delegate stub called openPopupWithTopic");
+	}
+
+	@Override
+	public void loadTopicAndSynchToc(ILPTopic topic) {
+		logger.debug("_Delegate stub called loadTopicAndSynchToc");
+	}
+
+	@Override
+	public void annotateWebViewWithNoteAtTouchPoint(TouchPoint point) {
+		logger.debug("_Delegate stub called annotateWebViewWithNoteAtTouchPoint");
+	}
+
+	@Override
+	public void loadExerciseAndSynchToc(ILPExercise exercise) {
+		logger.debug("_Delegate stub called loadExerciseAndSynchToc");
+	}
+
+	@Override
+	public void loadResourceAndSynchToc(ILPResource resource) {
+		logger.debug("_Delegate stub called loadResourceAndSynchToc");
+	}
+
+	@Override
+	public void synchTocForResource(ILPResource resource) {
+		logger.debug("_Delegate stub called synchToc");
+	}
+
+	@Override
+	public void loadCurrentResource() {
+		logger.debug("_Delegate stub called loadCurrentResource");
+	}
+
+	/**
+	 * Loading home and then clearing history leaves no back entries from before the restore.
+	 */
+	public void restoreElement() throws ViewException {
+		loadHome();
+		clearBrowserHistory();
+		elementController.reloadTopic(getBrowserController(),elementController.getCurrentTopic());
+	}
+
+	public void restoreExercise() throws ViewException {
+		loadHome();
+		clearBrowserHistory();
+		exerciseController.restore(getBrowserController());
+	}
+
+	public void restoreResource() throws ViewException {
+		resourceController.restore(getBrowserController());
+	}
+
+	/**
+	 * The popup is sized to the ebook viewer part when it is found, otherwise 700x800. Each open
+	 * dialog shifts it 30 px down and right, so 2 open dialogs give an offset of 60. pos stays
+	 * null if the lookup failed.
+	 */
+	public void openTopicPopup(ILPTopic topic) {
+		Control ebookCtrl = null;
+		Point pos = null;
+		try {
+			RCPPerspectiveHelper perspHelper = (RCPPerspectiveHelper) ILPViewRegistry.instance().perspectiveHelper();
+			ebookCtrl = (Control) perspHelper.partWithId("ch.miretec.ilp.rcp.application.part.ebookviewer", ILPViewRegistry.instance().uiServices().currentEbookHolder().getContext()).getWidget();
+			if (ebookCtrl != null) {
+				pos = ebookCtrl.getLocation();
+				pos = ebookCtrl.toDisplay(pos);
+				int offset = ILPViewRegistry.instance().openDialogs().size() * 30;
+				pos.x = pos.x + offset;
+				pos.y = pos.y + offset;
+			}
+		}
+		catch (Exception e1) {
+			logger.error("Could not get position from ebook detail view part. ", e1);
+		}
+	
+		if (ebookCtrl != null && topic != null) {
+			DetailDialog tdd = new TopicDetailDialog(null, topic.getTitle(), ebookCtrl.getSize().x, ebookCtrl.getSize().y, topic, pos, true);
+			tdd.open();
+		}
+		else if (topic != null) {
+			DetailDialog tdd = new TopicDetailDialog(null, topic.getTitle(), 700, 800, topic, pos, true);
+			tdd.open();
+		}
+	}
+
+	/**
+	 * Same placement rule as the topic popup, but based on the exercise viewer part; it always
+	 * opens in normal mode.
+	 */
+	public void openExercisePopup(ILPExercise exercise) {
+		Control exCtrl = null;
+	
+		Shell shell = new Shell();
+	
+		Point pos = null;
+		try {
+			RCPPerspectiveHelper perspHelper = (RCPPerspectiveHelper) ILPViewRegistry.instance().perspectiveHelper();
+			exCtrl = (Control) perspHelper.partWithId("ch.miretec.ilp.rcp.application.part.exerciseviewer", ILPViewRegistry.instance().uiServices().currentEbookHolder().getContext()).getWidget();
+			if (exCtrl != null) {
+				pos = exCtrl.getLocation();
+				pos = exCtrl.toDisplay(pos);
+				int offset = ILPViewRegistry.instance().openDialogs().size() * 30;
+				pos.x = pos.x + offset;
+				pos.y = pos.y + offset;
+			}
+		}
+		catch (Exception e1) {
+			logger.error("Could not get position from exercise detail view part. ", e1);
+		}
+	
+		ExerciseDisplay.Mode exerciseMode =  ExerciseDisplay.Mode.NORMAL;
+		if (exCtrl != null && exercise != null) {
+			DetailDialog tdd = new ExerciseDetailDialog(shell, exercise.getTitle(), exCtrl.getSize().x, exCtrl.getSize().y, exercise, pos, exerciseMode);
+			tdd.open();
+		}
+		else if (exercise != null) {
+			DetailDialog tdd = new ExerciseDetailDialog(shell, exercise.getTitle(), exercise, exerciseMode);
+			tdd.open();
+		}
+	}
+
+	public void openResourceExternally(ILPResource resource) {
+		ILPViewRegistry.instance().uiServices().openResource(resource, false);
+	}
+	
+    /**
+     * Handles only right clicks (button 3) that are newer than the last one handled, so repeated
+     * events for one click are ignored. The menu is shown 150 ms later. Every mouse down replaces
+     * the widget menu.
+     */
+    protected void installMouseListener(final BrowserWidget ch1) {
+		// mouse listener that opens the context menu on right click
+		ch1.addMouseListener(new MouseListener() {
+			int lastTime = 0;
+
+			@Override
+			public void mouseUp(MouseEvent e) {}
+
+			@Override
+			public void mouseDown(final MouseEvent event) {
+				try {
+					Menu m = new Menu(getBrowserWidget().getShell(), SWT.POP_UP);
+					getBrowserWidget().setMenu(m);
+					if (event.button == 3 && event.time > lastTime) {
+						lastTime = event.time;
+
+						ILPViewRegistry.instance().uiServices().runInUIThread_afterDelay(new Runnable() {
+
+							@Override
+							public void run() {
+								showContextMenuAtEvent(browserView, getBrowserWidget(), event);
+							}
+						}, 150);
+					}
+				}
+				catch (Exception e1) {
+					logger.error("Error placing postit: " + event);
+				}
+			}
+
+			@Override
+			public void mouseDoubleClick(MouseEvent e) {}
+		});
+	}
+
+	
+
+	/**
+	 * Called with no event, so showContextMenuAtEvent returns at once; menus come only from clicks
+	 * and page requests.
+	 */
+	@Override
+	protected void installContextMenu( Composite parent, BrowserWidget browser ) {
+		
+		final Composite fParent = parent;
+		final BrowserWidget fBrowser = browser;
+		
+		showContextMenuAtEvent(fParent, fBrowser, null);
+
+	}
+
+	/**
+	 * Builds the context menu for a mouse event; a null event means no click happened yet, so
+	 * nothing is shown. On Windows the event's x/y are overwritten in place with the click point
+	 * cached by the web view, because those are the coordinates the page-side lookups use.
+	 */
+	private void showContextMenuAtEvent(Composite parent, final BrowserWidget browser, MouseEvent event) {
+
+		if (event==null)return;
+		
+		// before calling, replace coordinates with cached click point if on windows
+		if (SystemUtils.IS_OS_WINDOWS) {
+			// fetch event information from webview
+			try {
+				String jsonString = ((ScriptBrowserController) getBrowserController()).getCachedClickEventJson();
+				if (!StringHelper.isEmpty(jsonString)) {
+					JSONObject jo = new JSONObject(jsonString);
+					int clientX = jo.optInt("clientX", -1);
+					int clientY = jo.optInt("clientY", -1);			
+					
+					// A negative value is the -1 default from optInt, meaning the key was absent;
+					// the event's own coordinates are kept in that case.
+					if (clientX >= 0 && clientY >= 0) {
+						event.x = clientX;
+						event.y = clientY;
+					}
+					else {
+						logger.warn(String.format(Locale.ENGLISH, "CachedClick: clientX: %d clientY: %d", clientX, clientY));
+					}
+				}
+				else {
+					logger.warn("CachedClick: Empty json string received from webview.");
+				}
+			}
+			catch (Exception e1) {
+				logger.warn("CachedClick: Could not get cached click event json data. Continue with event coords.", e1);
+			}
+		}
+	
+		// Coordinates reach the menu builder in browser client space, either from the cached page
+		// click or from the SWT event.
+		buildContextMenu(parent, browser, event.x, event.y);
+	}
+
+	/**
+	 * URLs with this prefix are signals from page script and must never be loaded.
+	 */
+	private boolean isContextMenuEventUrl(String fetchURL) {
+		if (fetchURL == null)
+			return false;
+		if (fetchURL.startsWith("http://localhost/handleContextMenuEvent"))
+			return true;
+		return false;
+	}
+
+	private boolean handleContextMenuUrl(String fetchURL) {
+		try {
+			if (fetchURL == null)
+				return false;
+			if (fetchURL.startsWith("http://localhost/showContextMenu")) {
+				String queryString = "http://localhost/showContextMenu?eventX=";
+				String xString = StringHelper.extractStringFrom_after_until(fetchURL, queryString, "&");
+				queryString = "eventY=";
+				String yString = StringHelper.extractStringFrom_after_until(fetchURL, queryString, "&");
+	
+				int eventX = Integer.parseInt(xString);
+				int eventY = Integer.parseInt(yString);
+	
+				buildContextMenu(browserView, getBrowserWidget(), eventX, eventY);
+				return true;
+			}
+		}
+		catch (Exception e1) {
+			logger.error("Could not install context menu with url: " + fetchURL, e1);
+		}
+		return false;
+	}
+
+	/**
+	 * Assembles a fresh pop-up menu for one click point. The order of sections sets the order of
+	 * items: SVG image actions, then text actions (note, marker, copy, citation, lookups), then
+	 * image actions from the page. The menu is always attached and made visible, even when it ends
+	 * up empty.
+	 */
+	private void buildContextMenu(Composite parent, BrowserWidget browser, final int clickX, final int clickY) {
+	
+		BrowserSize size = getBrowserController().getSize();
+		// Only logged; the menu is still built for out-of-range points.
+		if (size.height < clickY || size.width < clickX)
+			logger.warn(String.format(Locale.ENGLISH, "Click event coords (event.x: %d, event.y: %d) are outside browser (size: width: %.1f, height: %.1f)", clickX, clickY, size.height, size.width));
+	
+		Menu menu = new Menu(parent.getShell(), SWT.POP_UP);
+		Image elementImage = null;
+		String link = "";
+		int eventX = 0;
+		int eventY = 0;
+	
+		final boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
+		
+		// Both probes query the page through the script controller, so this cast assumes the
+		// browser controller is a ScriptBrowserController.
+		boolean isElement = !(StringHelper.isEmpty(((ScriptBrowserController) getBrowserController()).getElementAtPoint(new TouchPoint(clickX, clickY))));
+		boolean isMarkedSelection = !(StringHelper.isEmpty(((ScriptBrowserController) getBrowserController()).getSelectedText()));
+	    final boolean controllerBusy = activeController!=null && activeController.isBusy();
+	            
+		// Assumes an exercise controller always has a non-null exercise and exercise type; the
+		// type check runs before the permission flag.
+		if ((activeController instanceof ExerciseDetailViewController) && ((ExerciseDetailViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) && markersAndAnnotationsAllowed) {
+			String parsedImageId = ((ScriptBrowserController) getBrowserController()).getSvgImageIdAt(clickX, clickY);
+			if (!StringHelper.isBlank(parsedImageId)) {
+				MenuItem item = new MenuItem(menu, SWT.CASCADE);
+				item.setText(Localizer.instance().localizedString("label.previewImage"));
+				final String previewUrl = "http://localhost/fullscreenImage/" + parsedImageId;
+				item.addSelectionListener(new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						openImageInWindow(previewUrl);
+					}
+				});
+				
+				if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.sketchpad",false) && !controllerBusy) {
+					MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
+					menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+					final String editUrl = "http://localhost/fullscreenEditor/" + parsedImageId;
+					menuItem_edit.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+							activeController.getUserInfo().setObjectForKey("directType", "sketchpad");
+							openImageInWindow(editUrl);
+						}
+					});
+				}				
+				
+				if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.svgedit",false) && !controllerBusy) {
+					MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
+					menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+					final String editUrl = "http://localhost/fullscreenEditor/" + parsedImageId;
+					menuItem_edit.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+							activeController.getUserInfo().setObjectForKey("directType", "svg");
+							openImageInWindow(editUrl);
+						}
+					});
+				}
+				
+				if (SystemUtils.IS_OS_WINDOWS && !controllerBusy) {
+					MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
+					menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+					final String editUrl = "http://localhost/fullscreenEditor/" + parsedImageId;
+					menuItem_edit.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+							activeController.getUserInfo().setObjectForKey("directType", "svg-stylus");
+							openImageInWindow(editUrl);
+						}
+					});
+				}
+	
+				
+				// reset
+				isMarkedSelection = false;
+				isElement = false;			
+			}
+		}
+	
+		if (isElement || isMarkedSelection) {
+	
+			final boolean hasMarkerAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
+			boolean showAnnotations = markersAndAnnotationsAllowed;
+			
+			// Both checks test the same flag, so the note item appears exactly when markers and
+			// annotations are allowed.
+			if (showAnnotations) {
+				
+				if (showAnnotations)
+				{
+					// only send click coordinates of selection
+					MenuItem item = new MenuItem(menu, SWT.CASCADE);
+					item.setText(Localizer.instance().localizedString("label.note.create"));
+					item.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+							try {
+								addNoteAt(clickX, clickY);
+							}
+							catch (Exception e1) {
+								logger.error("Could not add note at: " + clickX + ":" + clickY, e1);
+							}
+						}
+					});
+				}
+				
+				// Marker access is read again here instead of using the markerAccess field, so it
+				// reflects the feature state at click time.
+				if (hasMarkerAccess) {
+					MenuItem item = new MenuItem(menu, SWT.CASCADE);
+					item.setText(Localizer.instance().localizedString("label.marker"));
+					item.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+	
+							try {
+								markSelection(e);
+							}
+							catch (Exception e1) {
+								logger.error("Could not mark selection: " + e.text, e1);
+							}
+						}
+	
+					});
+	
+					item = new MenuItem(menu, SWT.CASCADE);
+					item.setText(Localizer.instance().localizedString("label.marker.delete"));
+					item.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+	
+							try {
+								removeMarkedSelection(e);
+							}
+							catch (Exception e1) {
+								logger.error("Could not remove marked selection: " + e.text, e1);
+							}
+						}
+	
+					});
+	
+				}
+			}
+	
+			// Copy is the one text action offered even when markers and annotations are not
+			// allowed.
+			MenuItem menuItem_copy = new MenuItem(menu, SWT.CASCADE);
+			menuItem_copy.setText(Localizer.instance().localizedString("label.copy"));
+			menuItem_copy.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+	
+					try {
+						copySelection(e);
+					}
+					catch (Exception e1) {
+						logger.error("Could not copy selection: " + e.text, e1);
+					}
+				}
+	
+			});
+			
+			if (markersAndAnnotationsAllowed) {
+	
+				MenuItem menuItem_cite = new MenuItem(menu, SWT.CASCADE);
+				menuItem_cite.setText(Localizer.instance().localizedString("label.citation"));
+				menuItem_cite.addSelectionListener(new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+	
+						try {
+							citeSelection(e);
+						}
+						catch (Exception e1) {
+							logger.error("Could not copy selection: " + e.text, e1);
+						}
+					}
+	
+				});
+	
+				boolean lexikonAvailable = (AppResources.instance().isEnabled("ILPView.show.lexikon.search"));
+				if (lexikonAvailable) {
+					
+					MenuItem menuItem_lexikon = new MenuItem(menu, SWT.CASCADE);
+					menuItem_lexikon.setText(Localizer.instance().localizedString("label.lexikon"));
+					menuItem_lexikon.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+	
+							try {
+								String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
+								ILPViewRegistry.instance().uiServices().searchWithLexikon(words);
+							}
+							catch (Exception e1) {
+								logger.error("Could not mark selection: " + e.text, e1);
+							}
+						}
+	
+					});
+				}
+	
+				MenuItem menuItem_google = new MenuItem(menu, SWT.CASCADE);
+				menuItem_google.setText(Localizer.instance().localizedString("label.google"));
+				menuItem_google.addSelectionListener(new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+	
+						try {
+							String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
+							ILPViewRegistry.instance().uiServices().searchWithGoogle(words);
+						}
+						catch (Exception e1) {
+							logger.error("Could not mark selection: " + e.text, e1);
+						}
+					}
+	
+				});
+	
+				MenuItem menuItem_wiki = new MenuItem(menu, SWT.CASCADE);
+				menuItem_wiki.setText(Localizer.instance().localizedString("label.wikipedia"));
+				menuItem_wiki.addSelectionListener(new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+	
+						try {
+							String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
+							ILPViewRegistry.instance().uiServices().searchWithWiki(words);
+						}
+						catch (Exception e1) {
+							logger.error("Could not mark selection: " + e.text, e1);
+						}
+					}
+	
+				});
+	
+				// A failed course lookup only drops the glossary item; the rest of the menu is
+				// still built.
+				try {
+					ILPCourseDef currentCourse = ILPScenarioManager.getInstance().getCourseDefOfActiveElementResult();
+					if (currentCourse != null && ILPBookHelper.instance().glossaryAvailableInCourse(currentCourse)) {
+						MenuItem menuItem_glossary = new MenuItem(menu, SWT.CASCADE);
+						menuItem_glossary.setText(Localizer.instance().localizedString("label.glossary"));
+						menuItem_glossary.addSelectionListener(new SelectionAdapter() {
+							@Override
+							public void widgetSelected(SelectionEvent e) {
+	
+								try {
+									searchGlossary(e);
+								}
+								catch (Exception e1) {
+									logger.error("Could not search selection in glossary: " + e.text, e1);
+								}
+							}
+	
+						});
+					}
+				}
+				catch (Exception e) {
+					logger.error("Could not fetch course. Reason: "+e.getMessage());
+				}
+			}
+		} // if (isElement || isMarkedSelection)
+	
+		
+		// Needs a course def whenever an issue def exists; a null course here throws out of this
+		// method. A missing "imageActions" property counts as true.
+		if (markersAndAnnotationsAllowed && ILPScenarioManager.getInstance().getIssueDefOfActiveElementResult() != null && ILPScenarioManager.getInstance().getCourseDefOfActiveElementResult().propertyBooleanWithName_defaultValue("imageActions", true)) {		
+					
+			String jsonString = "";
+	
+			try {
+				jsonString = ((ScriptBrowserController) getBrowserController()).getImageInfoAt(clickX, clickY);
+				// The page reports lookup failures as a string starting with "ERROR:" rather than
+				// throwing; a blank answer means there is no image at the point.
+				if (jsonString!=null && jsonString.startsWith("ERROR:")) {
+					logger.warn("Get src and accesspath of image at clickpoint failed.  Event: ("+clickX+","+clickY+") Response: "+jsonString);
+				}
+				else if (StringHelper.isNotBlank(jsonString)) {
+				
+					JSONObject jo = new JSONObject(jsonString);
+					
+					final String src = jo.optString("src", "");
+					final String accessPath = jo.optString("accessPath", "");
+					
+					MenuItem menuItem_mail = new MenuItem(menu, SWT.CASCADE);
+					menuItem_mail.setText(Localizer.instance().localizedString("label.copy"));
+					menuItem_mail.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+							copyImageToClipboard3(src);
+						}
+	
+					});
+					
+					MenuItem menuItem_preview = new MenuItem(menu, SWT.CASCADE);
+					menuItem_preview.setText(Localizer.instance().localizedString("label.previewImage"));
+					final String previewUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=preview";
+					menuItem_preview.addSelectionListener(new SelectionAdapter() {
+						@Override
+						public void widgetSelected(SelectionEvent e) {
+							openImageInWindow(previewUrl);
+						}
+	
+					});
+					
+					// Editing items need image annotation enabled and an idle controller; each
+					// editor then has its own switch, and the stylus editor is offered only on
+					// Windows.
+					if (AppResources.instance().getBooleanWithDefault("ILPView.image.annotation",false)&& !controllerBusy)
+					{
+						if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.sketchpad",false)) {
+							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
+							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageEditor.Type.SKETCHPAD.getKey();
+							menuItem_edit.addSelectionListener(new SelectionAdapter() {
+								@Override
+								public void widgetSelected(SelectionEvent e) {							
+									openImageInWindow(editUrl);
+								}
+							});
+						}
+						
+						if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.svgedit",false) && !controllerBusy) {
+							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
+							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageEditor.Type.SVG_EDIT.getKey();
+							menuItem_edit.addSelectionListener(new SelectionAdapter() {
+								@Override
+								public void widgetSelected(SelectionEvent e) {
+									openImageInWindow(editUrl);
+								}
+							});
+						}
+						
+						if (SystemUtils.IS_OS_WINDOWS && !controllerBusy) {
+							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
+							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageEditor.Type.SVG_STYLUS.getKey();
+							menuItem_edit.addSelectionListener(new SelectionAdapter() {
+								@Override
+								public void widgetSelected(SelectionEvent e) {							
+									openImageInWindow(editUrl);
+								}
+							});
+						}
+					}
+				}
+			}
+			catch (JSONException e) {
+				logger.error(String.format(Locale.ENGLISH, "Could not use JSON object, parsed from jsonString: %s", jsonString));
+			}
+		}
+		
+		if (menu.getItemCount() == 0) {
+			logger.debug(String.format(Locale.ENGLISH, "Context menu with no item set."));
+		}
+	
+		// Attaching the menu to the browser before showing it makes it the widget's current menu
+		// for this click.
+		browser.setMenu(menu);
+		browser.getMenu().setVisible(true);
+	}
+
+	/**
+	 * The URL is handed to the active controller's load check rather than loaded in this browser.
+	 * Needs a non-null activeController.
+	 */
+	private void openImageInWindow(String editUrl) {
+		try {
+			UrlRequest urlRequest = new UrlRequest(editUrl);
+			WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(urlRequest);
+			activeController.shouldStartLoad(getBrowserController(),urlRequest,navigationType);
+		} catch (MalformedURLException e1) {
+			logger.error("Could not handle annotateImageAction.", e1);
+		}		
+	}
+
+	private void addNoteAt(int posX, int posY) {
+		TouchPoint _point = new TouchPoint(posX, posY);
+		
+	
+		activeController.addNoteAtPoint(_point);
+	}
+
+	private void markSelection(SelectionEvent event) {
+		activeController.markSelection((MarkerStyle)null);
+	}
+
+	private void removeMarkedSelection(SelectionEvent event) {
+		activeController.removeMarkedSelection();
+	}
+
+	private void copySelection(SelectionEvent event) {
+		activeController.copySelection();
+	}
+
+	private void citeSelection(SelectionEvent event) {
+		activeController.citeSelection();		
+	}
+
+	private void searchGlossary(SelectionEvent event) {
+		activeController.searchGlossary();	
+	}
+
+	private void copyImageToClipboard3(String url) {
+		try {
+	    	URL _url = new URL(url);
+	    	PlatformRegistry.instance().platformServices().copyImageToClipboard(_url);
+	    	PlatformRegistry.instance().messenger().displayNoticeCode("message.image.copied.to.pasteboard", new Object[]{});
+		}
+		catch(MalformedURLException e) {
+			logger.error("Could not copy image to clipboard");
+			PlatformRegistry.instance().messenger().displayWarning("message.image.copied.to.pasteboard.failed");
+		}
+	}
+
+	private ILPIssueDef getCurrentIssueDef() {
+		return currentIssueDef;
+	}
+	
+	private void setCurrentIssueDef(ILPIssueDef issueDef) {
+		currentIssueDef = issueDef;
+	}
+	
+	private boolean isIssueShown() {
+		return issueShown;
+	}
+	
+	private void setIssueShown(boolean shown) {
+		issueShown = shown;
+	}
+
+	@Override
+	public void setPostitVisible(boolean postit) {
+	}
+
+	@Override
+	public void setBookmarksVisible(boolean bookmarks) {
+	}
+
+	@Override
+	public void updateTitle(String title) {
+	}
+
+	@Override
+	public void reloadContent() throws ViewException {
+	}
+
+
+	public void showContextMenu() {
+	}
+
+	@Override
+	public void openEmbeddedContent(ILPScenarioEmbeddedContent content, ILPScenarioElement element) {
+	}
+
+	@Override
+	public void importFile(DetailViewController controller, String accessPath, File file, boolean deleteAfter) {
+	}
+
+	@Override
+	public void pickFiles(DetailViewController controller, String accessPath, boolean allowMultiSelection, boolean getMimeTypeOnly, boolean includeContent, boolean persistInScope) {
+		
+	}
+}

@@ -1,0 +1,163 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
+import ch.miretec.ilp.book.pe.PersistenceManager;
+import ch.miretec.ilp.book.scenario.ILPScenarioManager;
+import ch.miretec.ilp.book.scenario.ScenarioModelException;
+import ch.miretec.ilp.vc.scenario.ScenarioController;
+
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Handles the scenario view's OSGi events; each topic branch reads its own event properties and
+ * acts on the parent part's state.
+ */
+class ScenarioViewPartClosure23 implements EventHandler
+{
+	final ScenarioViewPart parent;
+	
+	ScenarioViewPartClosure23(final ScenarioViewPart parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public void handleEvent(final Event event) {
+		if (event.getTopic() == null) {
+			return;
+		}
+		// This branch does not return, so control falls through to the later topic checks and the
+		// exercise/note handling below.
+		if (event.getTopic().equals("scenarioResetViewContent")) {
+			this.parent.refreshController();
+		}
+		if (event.getTopic().equals("reloadElements")) {
+			if (this.parent.pendingMode == ScenarioController.Mode.NONE) {
+				return;
+			}
+			// Only the page that is pending at the moment is reloaded; with mode NONE nothing is
+			// reloaded.
+			switch (this.parent.pendingMode) {
+				case DEFINITION: {
+					if (this.parent.pendingPage == null) {
+						return;
+					}
+					// Throws a ClassCastException if "definitionPk" holds anything other than an
+					// Integer.
+					final Integer p = ((Integer)event.getProperty("definitionPk"));
+					if (p == null) {
+						return;
+					}
+					final ILPScenarioDefinition definition = PersistenceManager.getInstance().getScenarioDefinition(p);
+					if (definition == null) {
+						return;
+					}
+					// Reloads only when the event's definition is the one on the pending page;
+					// definitions on other pages are ignored.
+					if (this.parent.pendingPage.equals((Object)definition.getPk())) {
+						this.parent.viewController.reloadDefinitionElements((int)p);
+						break;
+					}
+					break;
+				}
+				case OVERVIEW: {
+					this.parent.viewController.reloadOverviewElements();
+					break;
+				}
+				case HISTORY: {
+					this.parent.viewController.reloadHistoryElements();
+					break;
+				}
+				default:
+					break;
+			}
+			return;
+		}
+		if (event.getTopic().equals("startScenario")) {
+			final String pk = ((String)event.getProperty("scenarioDefPk"));
+			boolean randomElementOrder = false;
+			if (event.getProperty("randomElementOrder") != null) {
+				// A missing "randomElementOrder" property means false; a non-Boolean value throws
+				// a ClassCastException.
+				randomElementOrder = (boolean)((Boolean)event.getProperty("randomElementOrder"));
+			}
+			this.parent.resetToolbarForTopic();
+			// Any running scenario is finished before the new one starts. If finishing fails, the
+			// error is logged and the start still goes ahead.
+			if (ILPScenarioManager.getInstance().isScenarioRunning()) {
+				try {
+					this.parent.viewController.finishScenario(ILPScenarioManager.getInstance().getCurrentScenario(), null);
+				}
+				catch (Exception e) {
+					ScenarioViewPart.logger.error("Could not finish current scenario", e);
+					this.parent.resetToolbarForTopic();
+				}
+			}
+			this.parent.viewController.startScenario(pk, null, randomElementOrder);
+			return;
+		}
+		// Read before the topic test, so every topic that reaches this point pays for the cast; a
+		// non-ILPExercise value throws here.
+		final ILPExercise exercise = ((ILPExercise)event.getProperty("exercise"));
+		if (event.getTopic().equals("reloadExercise")) {
+			// Compares primary keys with ==. For boxed Integer keys this is identity, not value
+			// equality.
+			if (exercise != null && ILPScenarioManager.getInstance().activeElementHasExercise() && ILPScenarioManager.getInstance().getExerciseOfActiveElementResult().getPk() == exercise.getPk()) {
+				try {
+					this.parent.loadActiveModel();
+				}
+				catch (ScenarioModelException e2) {
+					ScenarioViewPart.logger.error("Could not load model after EVENT_RELOAD_EXERCISE received", e2);
+				}
+			}
+			return;
+		}
+		if (this.parent.activeController != null) {
+			final ILPNote note = ((ILPNote)event.getProperty("note"));
+			// Note events are dropped early when the active controller does not support that kind
+			// of note. This check covers every topic below, not only the note topics.
+			if (note != null && note.getExercise() != null && !this.parent.activeController.supportsExerciseNotes()) {
+				return;
+			}
+			if (note != null && note.getTopic() != null && !this.parent.activeController.supportsTopicNotes()) {
+				return;
+			}
+			if (event.getTopic().equals("continuousMarking")) {
+				// Unboxing throws a NullPointerException if the event carries no
+				// "continuousMarking" property.
+				this.parent.activeController.setContinuousMarking(((boolean)((Boolean)event.getProperty("continuousMarking"))));
+				this.parent.updateContinuousCursor();
+			}
+			else if (event.getTopic().equals("updateMarkerColor")) {
+				this.parent.activeController.updateMarkerColor();
+			}
+			else if (note != null && event.getTopic().equals("updateImageAnnotation")) {
+				this.parent.activeController.updateImageAnnotation(note);
+			}
+			else if (event.getTopic().equals("updateMarkedSelection")) {
+				final Boolean additive = ((Boolean)event.getProperty("additive"));
+				// Throws a NullPointerException if the "additive" property is absent.
+				this.parent.activeController.updateMarkedSelection(additive.booleanValue());
+				this.parent.updateContinuousCursor();
+			}
+			else if (event.getTopic().equals("deleteAllMarkers")) {
+				this.parent.activeController.deleteAllMarkers();
+			}
+			else if (event.getTopic().equals("deleteSelectedMarker")) {
+				// The selected marker is deleted only while the active element has a model.
+				if (ILPScenarioManager.getInstance().getModelOfActiveElementResult() != null) {
+					this.parent.activeController.deleteSelectedMarker();
+				}
+			}
+			else if (note != null && event.getTopic().equals("noteSelected")) {
+				final Boolean openPostIt = ((Boolean)event.getProperty("openPostit"));
+				this.parent.activeController.selectNote(note, openPostIt);
+			}
+			else if (note != null && event.getTopic().equals("noteUpdated")) {
+				this.parent.activeController.updateNote(note);
+			}
+		}
+	}
+}

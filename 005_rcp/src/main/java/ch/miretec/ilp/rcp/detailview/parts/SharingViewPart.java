@@ -1,0 +1,336 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ApplicationUrls;
+import ch.miretec.ilp.base.co.Configuration;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.BaseController;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.ViewController;
+import ch.miretec.ilp.base.fo.ViewControllerImpl;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.co.ViewSettings;
+import ch.miretec.ilp.rcp.base.BrowserContainer;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.rcp.base.socket.SocketClient;
+import ch.miretec.ilp.vc.sh.SharingController;
+
+import java.net.MalformedURLException;
+
+import javax.annotation.PostConstruct;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Browser-backed sharing view. It takes navigation both from browser location changes and from
+ * socket messages, and routes both into the SharingController.
+ */
+public class SharingViewPart extends AbstractBrowserViewPart implements SocketClient.MessageListener {
+	private static ILogger logger = ILPLogManager.getLogger(SharingViewPart.class);
+	
+	private ToolItem transactionsItem;
+	private ToolItem groupAdminItem;
+	private ToolItem groupMemberItem;
+	private ToolItem cloudItem;
+	
+	private SharingController controller;
+	
+	private static final String INIT_CONTROLLER_LOCATION = "initialize.sharing.view.controller";
+	
+	private boolean firstLoad = true;
+	
+	@PostConstruct
+	public void initView(final Composite parent, final IEclipseContext context) {
+		this.parentComposite = parent;
+		this.contentComposite = createContentComposite(parent);
+		final boolean active = Configuration.getInstance().isEnabled("ILPBase.config.sharing");
+		// When sharing is enabled and "ILPBase.config.sharing.show.toolbar" is not false,
+		// createToolbar already builds a toolbar. The next line then builds a second one and
+		// overwrites the toolItem fields, so only the last set of items is referenced.
+		this.createToolbar(this.contentComposite, active);
+		this.buildToolbar(this.contentComposite, ViewSettings.getInstance().isToolbarActive());
+		this.controller = ILPViewRegistry.getInstance().getSharingControllerFactory().create(this.getController(), this);
+		this.addLocationListener();
+		SharingViewPart.logger.info("Init socket for sharingViewPart with id: " + this.getSocketId());
+		registerSocketListener(this);
+		this.subscribeEvents();
+		this.controller.start();
+	}
+	
+	private void createToolbar(final Composite parent, final boolean active) {
+		if (!Configuration.getInstance().getBoolean("ILPView.sharing.show.toolbar", true)) {
+			return;
+		}
+		this.buildToolbar(parent, active);
+		this.layoutToolbar(parent);
+	}
+	
+	protected void buildToolbar(final Composite parent, final boolean active) {
+		final Composite bar = this.createToolbarComposite(parent);
+		// 8519680 and 131072 are raw SWT style bits, passed through unchanged.
+		this.toolBar = new ToolBar(bar, 8519680);
+		final GridData layoutData = new GridData(131072, 4, true, false, 1, 1);
+		this.toolBar.setLayoutData(layoutData);
+		if (active) {
+			// Transactions is the item marked active at start; the other three start inactive.
+			this.transactionsItem = new ToolItem(this.toolBar, 0);
+			this.setTransactionsActive(true);
+			// Event type 13 is SWT.Selection. Each click first clears all icons and then
+			// highlights only the clicked item.
+			this.transactionsItem.addListener(13, new Listener() {
+				public void handleEvent(final Event event) {
+					SharingViewPart.this.resetIcons();
+					SharingViewPart.this.setTransactionsActive(true);
+					SharingViewPart.this.controller.showTransactionOverview();
+				}
+			});
+			this.groupAdminItem = new ToolItem(this.toolBar, 0);
+			this.setGroupAdminActive(false);
+			this.groupAdminItem.addListener(13, new Listener() {
+				public void handleEvent(final Event event) {
+					SharingViewPart.this.resetIcons();
+					SharingViewPart.this.setGroupAdminActive(true);
+					SharingViewPart.this.controller.showGroupAdministration(false);
+				}
+			});
+			this.groupMemberItem = new ToolItem(this.toolBar, 0);
+			this.setGroupMemberActive(false);
+			this.groupMemberItem.addListener(13, new Listener() {
+				public void handleEvent(final Event event) {
+					SharingViewPart.this.resetIcons();
+					SharingViewPart.this.setGroupMemberActive(true);
+					SharingViewPart.this.controller.showJoinedGroups();
+				}
+			});
+			this.cloudItem = new ToolItem(this.toolBar, 0);
+			this.setCloudActive(false);
+			this.cloudItem.addListener(13, new Listener() {
+				public void handleEvent(final Event event) {
+					SharingViewPart.this.resetIcons();
+					SharingViewPart.this.setCloudActive(true);
+					SharingViewPart.this.controller.showCloud();
+				}
+			});
+		}
+		this.toolBar.pack();
+	}
+	
+	private void subscribeEvents() {
+		final EventHandler eventHandler = new EventHandler() {
+			public void handleEvent(final org.osgi.service.event.Event event) {
+				if (event.getTopic() == null) {
+					return;
+				}
+				if (event.getTopic().equals("sharingIconSelected")) {
+					final String icon = ((String)event.getProperty("item"));
+					SharingViewPart.this.resetIcons();
+					// Throws a NullPointerException if the event has no "item" property. Unknown
+					// names leave every icon inactive.
+					if (icon.equals("cloud")) {
+						SharingViewPart.this.setCloudActive(true);
+					}
+					else if (icon.equals("groupAdmin")) {
+						SharingViewPart.this.setGroupAdminActive(true);
+					}
+					else if (icon.equals("groupMember")) {
+						SharingViewPart.this.setGroupMemberActive(true);
+					}
+					else if (icon.equals("transactions")) {
+						SharingViewPart.this.setTransactionsActive(true);
+					}
+				}
+				if (event.getTopic().equals("sharingResetViewContent")) {
+					SharingViewPart.this.resetViewContent();
+				}
+				if (event.getTopic().equals("sharingNavigateToCloud")) {
+					SharingViewPart.this.controller.showCloud();
+				}
+				if (event.getTopic().equals("sharingNavigateToPrepareTransaction")) {
+					SharingViewPart.this.controller.showPrepareTransaction();
+				}
+				if (event.getTopic().equals("sharingNavigateToJoinedGroups")) {
+					// If sharing is disabled, the controller falls back to whatever view it
+					// considers most appropriate.
+					if (Configuration.getInstance().isEnabled("ILPBase.config.sharing")) {
+						SharingViewPart.this.controller.showJoinedGroups();
+					}
+					else {
+						SharingViewPart.this.controller.showMostAppropriateView();
+					}
+				}
+				if (event.getTopic().equals("sharingNavigateToTransactionOverview")) {
+					SharingViewPart.this.controller.showTransactionOverview();
+				}
+				if (event.getTopic().equals("sharingNavigateToMostAppropriateView")) {
+					SharingViewPart.this.controller.showMostAppropriateView();
+				}
+			}
+		};
+		// Without a broker this part never receives sharing events; a warning is logged and no
+		// retry is made.
+		if (this.eventBroker != null) {
+			this.eventBroker.subscribe("sharingIconSelected", eventHandler);
+			this.eventBroker.subscribe("sharingResetViewContent", eventHandler);
+			this.eventBroker.subscribe("sharingNavigateToCloud", eventHandler);
+			this.eventBroker.subscribe("sharingNavigateToPrepareTransaction", eventHandler);
+			this.eventBroker.subscribe("sharingNavigateToJoinedGroups", eventHandler);
+			this.eventBroker.subscribe("sharingNavigateToTransactionOverview", eventHandler);
+			this.eventBroker.subscribe("sharingNavigateToMostAppropriateView", eventHandler);
+		}
+		else {
+			SharingViewPart.logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+		}
+	}
+	
+	@Override
+	public void onMessage(final String topic, final String message) {
+		// Socket messages arrive off the UI thread, so they are marshalled to the UI thread before
+		// touching the browser controller.
+		ILPViewRegistry.getInstance().getUIThreadRunner().runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final UrlRequest nsUrlRequest = new UrlRequest(message);
+					SharingViewPart.this.controller.handleRequest(SharingViewPart.this.getController(), nsUrlRequest, null);
+				}
+				catch (Exception e) {
+					SharingViewPart.logger.error("Could not handle onMessage, command: " + message, e);
+				}
+			}
+		});
+	}
+	
+	protected void addLocationListener() {
+		this.getBrowserContainer().addLocationListener(new LocationListener() {
+			public void changing(final LocationEvent event) {
+				String URLString = event.location;
+				// The marker URL starts controller initialization only once. It is cancelled so
+				// the browser never navigates to it. URLString is dereferenced here before the
+				// null check below.
+				if (!SharingViewPart.this.controller.isInitialized() && URLString.endsWith("initialize.sharing.view.controller")) {
+					SharingViewPart.this.controller.initialize();
+					event.doit = false;
+					return;
+				}
+				if (URLString != null && URLString.startsWith("about:")) {
+					return;
+				}
+				// Inline data:text content is let through without going through the controller.
+				if (URLString.startsWith("data:text")) {
+					event.doit = true;
+					return;
+				}
+				try {
+					final String urlPrefix = Configuration.getInstance().getString("ILPBase.application.url.scheme");
+					if (URLString != null && URLString.startsWith(urlPrefix + "://")) {
+						URLString = URLString.replace(urlPrefix + "://", ApplicationUrls.getBaseUrl());
+					}
+					final UrlRequest nsUrlRequest = new UrlRequest(URLString);
+					// The controller's return value decides whether the browser goes on to the
+					// URL. On a MalformedURLException, doit keeps its default.
+					event.doit = SharingViewPart.this.controller.handleRequest(SharingViewPart.this.getController(), nsUrlRequest, null);
+				}
+				catch (MalformedURLException e) {
+					SharingViewPart.logger.error("URLString was not a proper nsurl request: " + URLString, e);
+				}
+			}
+			
+			public void changed(final LocationEvent event) {
+				// On the first completed load, the part navigates to the init marker, which
+				// triggers the initialize() branch in changing().
+				if (SharingViewPart.this.firstLoad) {
+					SharingViewPart.this.controller.navigateTo("initialize.sharing.view.controller");
+					SharingViewPart.this.firstLoad = false;
+				}
+			}
+		});
+	}
+	
+	protected ViewController createSharingController(final BrowserContainer browserContainer) {
+		browserContainer.setMenu(new Menu(browserContainer.getControl()));
+		return new ViewControllerImpl(new BrowserAdapter(browserContainer));
+	}
+	
+	public ViewController getController() {
+		return (ViewController)super.getBrowserController();
+	}
+	
+	@Override
+	public BrowserContainer getBrowserContainer() {
+		return (BrowserContainer)this.getController().getView();
+	}
+	
+	public void setTransactionsActive(final boolean active) {
+		if (this.transactionsItem != null) {
+			// Both images are looked up on every call, even though only one of them is used.
+			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/transactions_active.png").getValue();
+			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/transactions_inactive.png").getValue();
+			final Image newImage = active ? activeImage : inactiveImage;
+			this.transactionsItem.setImage(newImage);
+		}
+	}
+	
+	public void setGroupAdminActive(final boolean active) {
+		if (this.groupAdminItem != null) {
+			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_admin_active.png").getValue();
+			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_admin_inactive.png").getValue();
+			final Image newImage = active ? activeImage : inactiveImage;
+			this.groupAdminItem.setImage(newImage);
+		}
+	}
+	
+	public void setGroupMemberActive(final boolean active) {
+		if (this.groupMemberItem != null) {
+			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_member_active.png").getValue();
+			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_member_inactive.png").getValue();
+			final Image newImage = active ? activeImage : inactiveImage;
+			this.groupMemberItem.setImage(newImage);
+		}
+	}
+	
+	public void setCloudActive(final boolean active) {
+		if (this.cloudItem != null) {
+			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/cloud_active.png").getValue();
+			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/cloud_inactive.png").getValue();
+			final Image newImage = active ? activeImage : inactiveImage;
+			this.cloudItem.setImage(newImage);
+		}
+	}
+	
+	/**
+	 * Sets all four items inactive; items that were never created are skipped by their null
+	 * checks.
+	 */
+	public void resetIcons() {
+		this.setTransactionsActive(false);
+		this.setGroupAdminActive(false);
+		this.setGroupMemberActive(false);
+		this.setCloudActive(false);
+	}
+	
+	private void resetViewContent() {
+		SharingViewPart.logger.info("Sharing reset view content");
+		this.controller.showMostAppropriateView();
+	}
+	
+	protected BaseController createController(final BrowserContainer browserContainer) {
+		return this.createSharingController(browserContainer);
+	}
+	
+	@Override
+	public BaseController getBrowserController() {
+		return this.getController();
+	}
+}

@@ -1,0 +1,4 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+interface ViewCallback {
+}

@@ -1,0 +1,555 @@
+package ch.miretec.ilp.rcp.detailview.parts;
+
+import ch.miretec.ilp.base.co.ContentTransformer;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.ImageRegistry;
+import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.co.ServiceLocator;
+import ch.miretec.ilp.base.co.SessionSettings;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.he.FileHelper;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.co.AppearanceSettings;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
+import ch.miretec.ilp.rcp.base.BrowserWidget;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+import ch.miretec.ilp.vc.LinkHelper;
+
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URL;
+import java.util.Locale;
+
+import javax.annotation.PostConstruct;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.wb.swt.SWTResourceManager;
+import org.osgi.service.event.EventHandler;
+
+public class WebViewPart extends AbstractBrowserViewPart {
+	private static ILogger logger = ILPLogManager.getLogger(WebViewPart.class);
+
+   protected String initialUrl = null;
+	
+	protected Text urlText;
+	protected UrlRequest currentRequest;
+	protected CLabel forwardLabel;
+	protected CLabel backLabel;
+	protected Button actionButton;
+	private CLabel reloadLabel;
+	private CLabel stopLabel;
+	private DropdownSelectionListener dropdownListener;
+	
+	@PostConstruct
+	public void initView(Composite parentComposite, IEclipseContext context) {
+		this.parentComposite = parentComposite;
+		browserComposite = createBrowserComposite(parentComposite);
+   	initialUrl = (String) context.get("url");
+		
+
+		createToolbar(browserComposite);
+		createBrowser(browserComposite);
+
+		applyBrowserStyle(browserComposite, AppearanceSettings.instance().getBrowserStyle());
+		subscribeToEvents();
+		
+		// navigate to the initial url if needed
+		if (initialUrl != null) {
+		try {
+	      URL url = null;
+	      if (initialUrl.startsWith("http://") || initialUrl.startsWith("https://")) {
+	         url = new URL(initialUrl);
+	      }
+	      else {
+	         if (initialUrl.contains("$")) {
+	            String bundleName = StringHelper.extractStringFrom_until(initialUrl, "$");
+	            String relativePath = StringHelper.extractStringFrom_after(initialUrl, "$");
+	            url = FileHelper.urlForBundleResource(bundleName, SessionSettings.instance().getLanguage() + "/" + relativePath);
+	         }
+	         else {
+	            url = FileHelper.urlForBundleResource(initialUrl);
+	         }
+	         initialUrl = url.toExternalForm();
+	      }
+			loadRequest(new UrlRequest(url));
+      }
+      catch (Exception e) {
+         logger.warn("Could not navigate to initalURLString: " + StringHelper.removeURLParams(initialUrl));
+      }
+		}
+	}
+	
+
+
+	public void createToolbar(Composite parent) {
+		// create the toolbar(header) composite
+		final Composite composite = new Composite(parent, SWT.NONE);
+		stylingEngine.setId(composite, "ToolbarBackground");
+		composite.setLayout(new GridLayout(6, false));
+		GridData gd_composite = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+		composite.setLayoutData(gd_composite);
+		gd_composite.heightHint = 45;      
+		 gd_composite.minimumHeight = 45;      
+		 		
+		
+		backLabel = new CLabel(composite, SWT.NONE);
+   	backLabel.addListener(SWT.MouseDown, new Listener() {
+			public void handleEvent(Event e) {
+				getBrowser().back();
+				e.doit = true;
+				ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Back");
+			}
+		});
+   	backLabel.setToolTipText(Localizer.instance().getString("label.tooltip.back"));
+   	backLabel.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/arrow_backwards_off.png").getNativeImage());
+		backLabel.setEnabled(false);
+		
+		
+		forwardLabel = new CLabel(composite, SWT.NONE);
+		forwardLabel.setToolTipText(Localizer.instance().getString("label.tooltip.back"));		
+		forwardLabel.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/arrow_forwards_off.png").getNativeImage());
+		forwardLabel.addListener(SWT.MouseDown, new Listener() {
+			public void handleEvent(Event e) {
+				getBrowser().forward();
+				e.doit = true;
+				ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Forward");
+			}
+		});
+		forwardLabel.setEnabled(false);
+
+		actionButton = new Button(composite, SWT.ARROW);
+		actionButton.setToolTipText(Localizer.instance().getString("label.tooltip.action.menu"));
+
+		actionButton.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/action_off.png").getNativeImage());
+		
+	
+		actionButton.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				super.widgetSelected(e);
+				
+			   Menu menu = new Menu(parent.getShell(), SWT.POP_UP);
+				
+				MenuItem externalItem = new MenuItem(menu, SWT.PUSH);
+				externalItem.setText(Localizer.instance().getString("label.tooltip.openExtern"));
+
+			   externalItem.addSelectionListener(new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+                  try {
+                     if (StringUtils.isNotBlank(getBrowser().getUrl()) && !getBrowser().getUrl().startsWith("about")) {
+                        ServiceLocator.instance().getExternalOpener().openURLExternally(new URL(getBrowser().getUrl()));
+                     }
+                     ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "OpenExternally");
+                  }
+                  catch (MalformedURLException x) {
+      					logger.warn("Could not open url externally: " + getBrowser().getUrl(), x);
+                  }
+						e.doit = false;
+					}
+				});
+				
+				// set the location of the popup window
+			   final Point point = actionButton.getLocation();
+			   final Rectangle actionBounds = actionButton.getBounds();
+			   final Point menuPoint = new Point(point.x-1, point.y+actionBounds.height);
+			   menu.setLocation(parent.getShell().getDisplay().map(actionButton.getParent(), null, menuPoint));
+			   menu.setVisible(true);
+			}
+		});
+
+		
+		urlText = new Text(composite, SWT.BORDER | SWT.SEARCH);		
+		GridData gd_urlText = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+		gd_urlText.widthHint = 428;
+		gd_urlText.heightHint = 32;
+		urlText.setLayoutData(gd_urlText);
+		urlText.setFont(SWTResourceManager.getFont("Lucida Grande", 13, SWT.NORMAL));
+		
+		urlText.addSelectionListener(new SelectionAdapter() {
+			public void widgetDefaultSelected(SelectionEvent e) {
+				String url = urlText.getText();
+				try {
+					if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("file://")) {
+						currentRequest = new UrlRequest(new URL(url));
+					} else if (url.contains(".") && !url.contains(" ")) {
+						url = "http://" + url;
+						currentRequest = new UrlRequest(new URL(url));
+					}
+					else if (url.startsWith("debug://")) {
+						url = url.replace("debug://", ch.miretec.ilp.co.DebugTracker.getUrlPrefix());
+						currentRequest = new UrlRequest(new URL(url));
+					}
+					else if (url.startsWith(ILPBookSettingsHelper.instance().applicationUrlSchemeComplete())) {
+						ILPViewRegistry.instance().getController().handleApplicationUrl(url, true);
+					}
+					else {
+						// anything else is treated as a search text
+						currentRequest = WebHelper.buildGoogleURLRequestForSearchText_language(url, SessionSettings.instance().getLanguage());
+					}
+					loadRequest(currentRequest);
+				}
+				catch (Exception x) {
+					logger.warn("Invalid url entered: " + url);
+				}
+			}
+		});
+		
+		reloadLabel = new CLabel(composite, SWT.NONE);
+		GridData gd_reloadLabel = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
+		reloadLabel.setLayoutData(gd_reloadLabel);
+		reloadLabel.setAlignment(SWT.RIGHT);
+		reloadLabel.setToolTipText(Localizer.instance().getString("label.tooltip.reload"));
+
+		reloadLabel.setImage((Image) ImageRegistry.instance().getImage("icons/common/reload_off.png").getNativeImage());
+		reloadLabel.addListener(SWT.MouseDown, new Listener() {
+			public void handleEvent(Event e) {
+            try {
+            	if (initialUrl != null) {
+            	   getBrowser().setUrl(initialUrl);
+            	}
+            	else {
+            	   getBrowser().refresh();
+            	}
+					ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Reload");
+            }
+            catch (Exception x) {
+					logger.error("Could not reload page: " + initialUrl, x);
+            }
+			}
+		});
+		
+		
+		stopLabel = new CLabel(composite, SWT.NONE);
+		GridData gd_stopLabel = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
+		stopLabel.setLayoutData(gd_stopLabel);
+		stopLabel.setAlignment(SWT.RIGHT);
+		stopLabel.setToolTipText(Localizer.instance().getString("label.tooltip.back"));
+
+		stopLabel.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/stop_off.png").getNativeImage());
+		stopLabel.addListener(SWT.MouseDown, new Listener() {
+			public void handleEvent(Event e) {
+            try {
+					getBrowser().stop();
+					
+					// and return to the current book topic
+					ILPViewRegistry.instance().getController().navigateToCurrentEBook();
+
+					ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Close");
+            }
+            catch (Exception x) {
+					logger.error("Could not stop page: " + initialUrl + " and return to topic", x);
+            }
+			}
+		});
+	}
+
+	@Override
+	protected void addBrowserListeners(final BrowserWidget browser) {
+		browser.addLocationListener(new LocationListener() {
+			@Override
+			public void changing(LocationEvent event) {
+            try {
+					String url = event.location;
+               if (url.startsWith(ILPBookSettingsHelper.instance().applicationUrlSchemeComplete())) {
+                  ILPViewRegistry.instance().getController().handleApplicationUrl(url, true);
+						event.doit = false;
+	                  return;
+               }
+					if (url.startsWith("data:text")) {
+						event.doit = true;
+						return;
+					}
+					if (url.startsWith(ch.miretec.ilp.co.DebugTracker.getUrlPrefix())) {
+						ch.miretec.ilp.co.DebugTracker trackerCO = new ch.miretec.ilp.co.DebugTracker();
+						trackerCO.handleUrl(url, getDebugContext());
+						event.doit = false;
+						return;
+					}
+
+					String newUrl = url.replace("ilp://", "http://");
+
+					// transform short codes which are used in books to identify an action
+					String transformedUrl = ContentTransformer.expandShortCodes(newUrl);
+					if (transformedUrl.startsWith("http://__text__")) {
+						return;
+					}
+               else if (transformedUrl.startsWith("http://localhost/launch&")) {
+                  String appUrlString = StringHelper.extractString_after(transformedUrl, "&");
+                  Program.launch(appUrlString);
+						event.doit = false;
+						return;
+               }
+					else if (transformedUrl.startsWith("http://navigation/")) {
+						String transformUrlForNavigation = transformedUrl.replace("http://navigation/", "");
+						
+						if (transformUrlForNavigation.equals("PageCourseDescription")) {
+							showCourseDescription();
+						}
+						else if (transformUrlForNavigation.equals("Feedback")) {
+							showFeedback();
+						}
+						else if (transformUrlForNavigation.equals("IssueBrowser")) {
+							showPortal();
+						}
+						else if (transformUrlForNavigation.equals("Settings")) {
+							showSettings();
+						}
+						else if (transformUrlForNavigation.equals("EBook")) {
+							showEBook();
+						} 
+						else if (transformUrlForNavigation.startsWith("EBookExample")) {
+							showEBookExample(transformUrlForNavigation);
+						} 
+						else if (transformUrlForNavigation.equals("PortalDownload")) {
+							showPortalDownload();
+						} 
+						else if (transformUrlForNavigation.equals("FeedbackContact")) {
+							showFeedbackContact();
+						} 
+						else if (transformUrlForNavigation.equals("FeedbackGeneral")) {
+							showFeedbackGeneral();
+						}
+						else if (transformUrlForNavigation.equals("SupportAssistant")) {
+							// call in a background thread after a short delay
+							ILPViewRegistry.instance().getController().runInBackgroundThread_afterDelay(new Runnable() {
+								@Override
+								public void run() {
+									ILPViewRegistry.instance().getController().navigateToDiagnosticTool();
+								}
+							}, 100);
+						}
+						else if (transformUrlForNavigation.equals("SupportTicket")) {
+							showSupportTicket();
+						}
+						else if (transformUrlForNavigation.equals("Recommend")) {
+							showRecommendation();
+						}
+                  else if (transformUrlForNavigation.equals("Support")) {
+                     ILPViewRegistry.instance().getController().navigateToSupportWebPage();
+                  }
+						else {
+							logger.error(String.format(Locale.ENGLISH, "Undefined url for page navigation: %s", newUrl));
+						}
+						event.doit = false;
+						return;
+					}
+					else if (transformedUrl.startsWith("http://bundle/")) {
+						String relativePathOfHTMLFile = StringHelper.extractStringFrom_after(newUrl, "/bundle/");
+						String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(FileHelper.urlForBundleResource(relativePathOfHTMLFile))); 
+						getBrowser().setHtml(content, true);
+						event.doit = false;
+					}
+					else if (transformedUrl.startsWith("platform:/")) {
+						String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(new URL(transformedUrl)));
+						getBrowser().setHtml(content, true);
+						event.doit = false;
+					}
+
+					// urls that are not navigable are only tracked
+					if (!isNavigableUrl(newUrl)) {
+						ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "OpenUrl");
+						return;
+
+					}
+
+					if (newUrl != null && newUrl.startsWith("about:")) {
+						return;
+					}
+					else if (newUrl != null && newUrl.startsWith("mailto:")) {
+						Program.launch(newUrl);
+						return;
+					}
+					else if (newUrl != null && newUrl.startsWith("tel:")) {
+						Program.launch(newUrl);
+						return;
+					}
+					else if (newUrl != null && newUrl.contains("externalUrl")) {
+						String postfix = StringHelper.extractPostfixAfter(transformedUrl, "http://externalUrl/");
+						getBrowser().setUrl(postfix);
+						event.doit = false;
+						return;
+					}
+					else if (LinkHelper.isExternalLink(newUrl)) {
+						ServiceLocator.instance().getExternalOpener().openURIExternally(new URI(newUrl));
+						event.doit = false;
+						return;
+					}
+					else if (browser.opensDownloadsExternally()) {
+						if (FileHelper.isDownloadableFileUrl(transformedUrl)) {
+							ServiceLocator.instance().getExternalOpener().openURIExternally(new URI(newUrl));
+							event.doit = false;
+							return;
+						}
+					}
+					currentRequest = new UrlRequest(newUrl);
+					
+					event.doit = true;
+				} catch (Exception e) {
+					logger.error("Invalid URL to change location", e);
+				}
+			}
+
+			@Override
+			public void changed(LocationEvent event) {
+				final String url = event.location;
+				if (event.top) {
+					if (isNavigableUrl(url)) {
+						urlText.setText(url);
+					}
+					else {
+						urlText.setText("");
+					}
+				}
+
+				if (getBrowser().isForwardEnabled()) {
+				   forwardLabel.setEnabled(true);
+				} else {
+				   forwardLabel.setEnabled(false);
+				}
+
+				if (getBrowser().isBackEnabled()) {
+				   backLabel.setEnabled(true);
+				} else {
+				   backLabel.setEnabled(false);
+				}
+			}
+		});
+	}
+	
+	@Override
+   protected void updateView() {
+	}
+
+	protected boolean isNavigableUrl(String url) {
+		if (url == null) {
+			return false;
+		}
+		return !url.startsWith("about:blank");
+	}
+
+	
+	protected void loadRequest(UrlRequest urlRequest) {
+
+		currentRequest = urlRequest;
+      initialUrl = null;
+      
+		// first, check if this type of url is supported
+		try {
+
+			if (urlRequest.getUrl().toString().startsWith("http://bundle/")) {
+   			String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(urlRequest.getResourceUrl())); 
+   			getBrowser().setHtml(content, true);
+				return;
+			}
+			else if (urlRequest.getUrl().toString().startsWith("platform:/")) {
+				String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(urlRequest.getUrl()));
+					getBrowser().setHtml(content, true);
+					return;
+         }
+			else if (ILPBookSettingsHelper.instance().isOpenUrlsExternally()) {
+				ServiceLocator.instance().getExternalOpener().openURIExternally(urlRequest.getUrl().toURI());
+				return;
+			}
+			else if (SessionSettings.instance().isExamMode() && urlRequest.getUrl().toString().startsWith("http")) {
+				logger.warn("Navigation to web page: " + urlRequest + " is disabled in exam mode");
+				return;
+			}
+			else {
+				getBrowser().setUrl(urlRequest.getUrl().toString());
+			}
+		}
+		catch (Exception e) {
+			logger.error("Could not load urlRequest: " + urlRequest);
+		}
+	}
+	
+	private void subscribeToEvents() {
+		EventHandler loadWebPageEventHandler = new EventHandler() {
+			@Override
+			public void handleEvent(org.osgi.service.event.Event event) {
+				if (event.getTopic().equals("loadWebPageRequest")) {
+					UrlRequest prop = (UrlRequest) event.getProperty("urlRequest");
+					loadRequest(prop);
+				}
+			}
+		};
+		if (eventBroker != null) {
+			eventBroker.subscribe("loadWebPageRequest", loadWebPageEventHandler);
+		}
+		else {
+			logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+		}
+	}
+	
+	public void showCourseDescription() {
+	}
+	
+	public void showPortal() {
+		ILPViewRegistry.instance().getController().navigateToPortal();
+	}
+
+	public void showPortalDownload() {
+	   ILPViewRegistry.instance().getController().navigateToPortal(true);
+	}
+
+	public void showFeedback() {
+	}
+	
+	public void showSettings() {
+	}
+	
+	public void showEBook() {
+		ILPViewRegistry.instance().getController().navigateToCurrentEBook();
+	}
+
+	public void showFeedbackContact() {
+		ILPViewRegistry.instance().getController().sendContactMessage();
+	}
+
+	public void showSupportTicket() {
+		ILPViewRegistry.instance().getController().sendProblemFeedback();
+	}
+
+	public void showFeedbackGeneral() {
+		ILPViewRegistry.instance().getController().sendGeneralFeedback();
+	}
+	
+	public void showRecommendation() {
+		ILPViewRegistry.instance().getController().sendRecommendation();
+	}
+	
+	public void stopBrowser() {
+	   logger.info("Stopping browser");
+      getBrowser().setActive(false);
+	}
+	
+	public void startBrowser() {
+      logger.info("Starting browser");
+      getBrowser().setActive(true);
+	}
+}

@@ -1,0 +1,285 @@
+package ch.miretec.ilp.rcp.portal.parts;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.ResourceLocator;
+import ch.miretec.ilp.base.fo.WebBrowser;
+import ch.miretec.ilp.base.fo.WebBrowserImpl;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.book.co.ILPLessonsManager;
+import ch.miretec.ilp.book.mo.IAMessage;
+import ch.miretec.ilp.book.msg.MessageManager;
+import ch.miretec.ilp.book.msg.MessageType;
+import ch.miretec.ilp.book.msg.MessageConverter;
+import ch.miretec.ilp.book.pe.MessageDao;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.co.ILPSettings;
+import ch.miretec.ilp.rcp.base.BrowserHost;
+import ch.miretec.ilp.rcp.base.extensions.BrowserExtensionHost;
+import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
+
+import java.net.MalformedURLException;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Composite;
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLessonsManager.TasksObserver,
+		MessageManager.MessageObserver, ch.miretec.ilp.vc.messaging.MessagingListener {
+
+	private static ILogger logger = ILPLogManager.getLogger(DashboardViewPart.class);
+	private ch.miretec.ilp.vc.dashboard.DashboardController dashboard;
+	
+	@PostConstruct
+	public void initView(Composite parent, IEclipseContext context) {
+		this.parent = parent;
+		this.adapter = createAdapter(parent);
+		initEngineConfiguration(adapter, ILPSettings.getInstance().getEngineConfiguration());
+		// This view is passed twice, as the messaging listener and as the part the controller
+		// drives.
+		dashboard = ILPViewRegistry.getInstance().getDashboardFactory().create( getBrowser(), this, this);
+		MessageManager.getInstance().addObserver(this);
+		ILPLessonsManager.getInstance().attach(this);
+		installLocationListener();
+		subscribeEvents();
+		// Runs after addObserver so that this view already receives callbacks from the refresh.
+		MessageManager.getInstance().refresh();
+		loadIndexPage();
+	}
+	
+	/**
+	 * Loads the stored notification messages of the six listed types and registers, with the
+	 * message manager, each one that converts to a Notification. Messages that convert to any
+	 * other type are skipped. A SQLException only prints a stack trace, and nothing is registered.
+	 */
+	private void processNotifications() {
+		List<Integer> notificationTypes = Arrays.asList(
+				new Integer[]{	
+					MessageType.INFO_NOTIFICATION.getCode(),
+					MessageType.WARNING_NOTIFICATION.getCode(),
+					MessageType.ERROR_NOTIFICATION.getCode(),
+					MessageType.UPDATE_NOTIFICATION.getCode(),
+					MessageType.LICENSE_NOTIFICATION.getCode(),
+					MessageType.TASK_NOTIFICATION.getCode()
+				}
+			);
+		try {
+			List<IAMessage> messages = (List<IAMessage>)MessageDao.getInstance().findMessages(MessageType.NOTIFICATION, notificationTypes);
+			for (IAMessage message : messages) {
+				if(new MessageConverter().convert(message) instanceof ch.miretec.ilp.book.msg.notification.Notification){
+					MessageManager.getInstance().addNotification(message, (ch.miretec.ilp.book.msg.notification.Notification)new MessageConverter().convert(message));
+				}
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void loadIndexPage() {	
+		ch.miretec.ilp.book.analytics.AnalyticsTracker.getInstance().trackPage("Dashboard");
+		getBrowser().loadUrl(ResourceLocator.getWebContentUrl() + "angular/index.html");
+	}
+	
+	protected void installLocationListener() {
+		getBrowserWidget().addLocationListener(new LocationListener() {
+
+			@Override
+			public void changing(LocationEvent event) {
+				String location = event.location;
+				
+				// We want about:blank to be loaded! ;-)
+				if (location != null && location.startsWith("about:")) {
+					return;
+				}
+				
+				// Unlike the other branches, this one has no null check; a null location throws
+				// here, since the "about:" test above lets null fall through.
+				if (location.startsWith("data:text")) {
+					event.doit = true;
+					return;
+				}	
+				
+				// tel: links are left to the browser's default handling; they are not launched
+				// externally and not sent to the dashboard controller.
+				if (location != null && location.startsWith("tel:")) {
+					return;
+				}	
+				
+				// mailto: links are opened by the operating system's mail program. Returning
+				// without clearing event.doit leaves the navigation decision to the browser's
+				// default.
+				if (location != null && location.startsWith("mailto:")) {
+					Program.launch(location);
+					return;	
+				}	
+				
+				try {
+					location = location.replace("ilp://", "http://");
+					UrlRequest request = new UrlRequest(location);			
+					event.doit = dashboard.handleRequest(getBrowser(), request, null);
+				} catch (MalformedURLException e) {
+					logger.error("URLString was not a proper nsurl request: " + location, e);
+				}
+			}
+
+			@Override
+			public void changed(LocationEvent event) {
+				
+			}
+		});
+	}
+	
+	private void subscribeEvents() {
+		// A single handler serves all three subscribed topics, matching them by exact name. Events
+		// without a topic are ignored.
+		EventHandler topicHandler = new EventHandler() {
+			  public void handleEvent(Event event)  {
+				  
+				  if (event.getTopic() == null)
+					  return;
+				  
+				  if (event.getTopic().equals("dashboardResetViewContent")) {
+					  loadIndexPage();
+				  }
+				  
+				  if (event.getTopic().equals("dashboardOnFocus")) {
+					  // The script must run on the UI thread because browser access is bound to
+					  // it, and this handler may be called from another thread.
+					  ILPViewRegistry.getInstance().getApplicationController().runInUIThread(new Runnable() {
+					  @Override
+					  	public void run() {
+							getBrowser().executeScript("window.dispatchEvent(new CustomEvent('portalfocus'));");
+					  	}
+					  });
+				  }
+	
+				  if (event.getTopic().equals("dashboardUpdateNews")) {
+					  logger.info("New NewsItem(s) received, update widget");
+					  refreshNews();
+				  }
+			}
+		};
+		
+		// Without an event broker, reset, focus and news events never reach this view; only a
+		// warning is logged.
+		if(eventBroker != null){
+			eventBroker.subscribe("dashboardResetViewContent", topicHandler);
+			eventBroker.subscribe("dashboardOnFocus", topicHandler);
+			eventBroker.subscribe("dashboardUpdateNews", topicHandler);
+		}else{
+			logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+		}
+	}
+	
+	/**
+	 * Tells the page inside the browser to reload its news through a DOM event. A failure to
+	 * schedule the task is logged, not rethrown.
+	 */
+	private void refreshNews() {
+		try{
+			ILPViewRegistry.getInstance().getApplicationController().runInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					getBrowser().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshnews'));");
+				}
+			});
+		}catch(Exception e){
+			logger.error("Could not send JS Event portalRefreshNews", e);
+		}
+	}
+	
+	/**
+	 * Same as refreshNews, but the page event asks it to reload tasks.
+	 */
+	private void refreshTasks() {
+		try{
+			ILPViewRegistry.getInstance().getApplicationController().runInUIThread(new Runnable() {
+				@Override
+				public void run() {
+					getBrowser().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshtasks'));");
+				}
+			});
+		}catch(Exception e){
+			logger.error("Could not send JS Event portalRefreshTasks", e);
+		}
+	}
+
+	@Override
+	public WebBrowser getBrowser() {
+		return (WebBrowser) super.getEngine();
+	}
+
+	@Override
+	protected ch.miretec.ilp.base.fo.BrowserEngine createBrowser(BrowserHost host) {
+		return new WebBrowserImpl(new BrowserExtensionHost(host));
+	}
+
+	@Override
+	public void onActivationChanged(boolean active) { }
+
+	@Override
+	public void refreshLicenses() {
+		// The app switches to the portal before posting the event, so the portal is shown when it
+		// handles the event.
+		ILPViewRegistry.getInstance().getApplicationController().navigateToPortal();
+		ILPViewRegistry.getInstance().getApplicationController().postEvent("portalRefreshLicenses", new HashMap<>());
+	}
+
+	@Override
+	public void onEbookUpdate(ch.miretec.ilp.vc.messaging.UpdateCommand update) {
+		ILPViewRegistry.getInstance().getApplicationController().navigateToPortal();
+		
+		Map<String, Object> commands = new HashMap<String, Object>();
+		commands.put("updateCommand", update);
+		ILPViewRegistry.getInstance().getApplicationController().postEvent("portalUpdateEbook", commands);
+	}
+	
+	@Override
+	public void showMyEbooks() {
+		ILPViewRegistry.getInstance().getApplicationController().navigateToPortalMyEbooks();
+	}
+	
+	@Override
+	public void showHelp() {
+		ILPViewRegistry.getInstance().getApplicationController().navigateToHelp();
+	}
+	
+	@Override
+	public void showFeedback() {
+		ILPViewRegistry.getInstance().getApplicationController().navigateToFeedback();
+	}
+	
+	@Override
+	public void onMessagesChanged() { }
+
+	@Override
+	public void onNewsReceived() {
+		refreshNews();
+	}
+	
+	@Override
+	public void onTaskCreated() {
+		refreshTasks();
+	}
+
+	/**
+	 * The engine is exposed as the WebBrowser created in createBrowser; the cast in getBrowser
+	 * relies on that.
+	 */
+	@Override
+	public ch.miretec.ilp.base.fo.BrowserEngine getEngine() {
+		return getBrowser();
+	}
+	
+}

@@ -1,0 +1,45 @@
+package ch.miretec.ilp.rcp.application.handlers;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.view.EbookHolder;
+
+import jakarta.inject.Named;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.di.annotations.CanExecute;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.ui.model.application.ui.MDirtyable;
+import org.eclipse.e4.ui.services.IServiceConstants;
+import org.eclipse.e4.ui.workbench.IWorkbench;
+import org.eclipse.swt.widgets.Shell;
+
+public class ViewZoomInHandler {
+	
+	private static final ILogger logger = ILPLogManager.getLogger(ViewZoomInHandler.class);
+	
+	@Execute
+	public void execute(IWorkbench workbench, IEclipseContext context, @Named(IServiceConstants.ACTIVE_SHELL) Shell shell) 
+					throws InvocationTargetException,InterruptedException {
+		
+		Map<String, String> data = new HashMap<String, String>();
+		data.put("command", "keyboardCmdViewZoomIn");
+		ILPViewRegistry.getInstance().getViewController().postEvent("keyboardCommand",data);	
+	}
+	
+	@CanExecute
+	public boolean canExecute(@Named(IServiceConstants.ACTIVE_PART) MDirtyable dirtyable) {
+		EbookHolder eh = ILPViewRegistry.getInstance().getViewController().currentEbookHolder();
+		if (eh != null && eh.isLoaded()){
+				return true;
+		}else{
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package ch.miretec.ilp.rcp.base;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.IssueReloadHandler;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.pe.ResourceRepository;
+import ch.miretec.ilp.co.ILPViewRegistry;
+
+/**
+ * Reloads an issue in the main view when an issue reload is requested.
+ */
+public class IssueReloadNotifier extends IssueReloadHandler {
+
+    private static final ILogger logger = ILPLogManager.getLogger(IssueReloadNotifier.class);
+
+    public void sendIssueReload(String publicationId, String issueId, String issueYear, String issueNumber) {
+        try {
+            // The issue definition is loaded even if no main view exists yet.
+            ILPIssueDef issueDef = ResourceRepository.getInstance().loadIssueDef(issueYear, issueNumber, publicationId, issueId);
+            if(ILPViewRegistry.getInstance().getMainView() != null) {
+                ILPViewRegistry.getInstance().getMainView().reloadIssue(issueDef);
+            }
+        } catch (Exception e) {
+            logger.error("Could not send issue reload event, reason: " + e);
+        }
+    }
+}

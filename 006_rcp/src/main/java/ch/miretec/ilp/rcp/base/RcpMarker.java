@@ -1,0 +1,7 @@
+package ch.miretec.ilp.rcp.base;
+
+/**
+ * Package-private and empty, so it serves only as a type tag.
+ */
+interface RcpMarker {
+}

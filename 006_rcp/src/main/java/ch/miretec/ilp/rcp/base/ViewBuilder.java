@@ -1,0 +1,7 @@
+package ch.miretec.ilp.rcp.base;
+
+/**
+ * Empty class with no members.
+ */
+public class ViewBuilder {
+}

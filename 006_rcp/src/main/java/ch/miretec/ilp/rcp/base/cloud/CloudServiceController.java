@@ -1,0 +1,166 @@
+package ch.miretec.ilp.rcp.base.cloud;
+
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.cl.CloudService;
+import ch.miretec.ilp.book.cl.CloudSettingsListener;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.config.RCPViewMediator;
+
+import java.io.File;
+import java.util.Locale;
+
+import org.eclipse.e4.core.services.events.IEventBroker;
+
+/**
+ * Handles the cloud services and their types and delegates to the selected implementation.
+ *
+ */
+public class CloudServiceController extends CloudService {
+	private static ILogger logger = ILPLogManager.getLogger(CloudServiceController.class);
+
+	private IEventBroker eventBroker;
+
+	@Override
+	public void onSettingChanged(CloudSettingsListener.Setting key) {
+		// nothing to do
+	}
+
+	/**
+	 * Starts with the local cloud service.
+	 */
+	public CloudServiceController() {
+		super();
+		// Starts with a local delegate so delegated calls work before initialize() runs.
+		delegate = new LocalCloudService();
+	}
+
+	@Override
+	public void initialize() {
+		/**
+		 * failures are caught, so that data access is not blocked
+		 */
+		try {
+			// Users without cloud rights are switched to CLOUD_SERVICE_NONE before the type is
+			// read below, so no cloud delegate is built for them.
+			if (ILPBookSettingsHelper.instance().getCloudServiceType() != CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE
+					&& !ILPBookRegistry.instance().isAllowedToUseCloud()) {
+				ApplicationContext.instance().getNotifier().displayNoticeCode("message.cloud.user.notAllowed", new Object[0]);
+
+				logger.warn("User may not use the cloud due to a restriction on a user property. Disabeling");
+				ILPBookSettingsHelper.instance().setCloudServiceType(CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE);
+			}
+
+		} catch (Exception ex) {
+			// Errors in the permission check are only logged, so initialization goes on with the
+			// stored type.
+			logger.error("Could not check for cloud.disallowed", ex);
+		}
+		try {
+			CloudSettingsListener.CloudServiceType type = ILPBookSettingsHelper.instance().getCloudServiceType();
+			String typeName = type.getLabel();
+			logger.info(String.format(Locale.ENGLISH, "Initializing cloudService: %s", typeName));
+			switch (type) {
+			case CLOUD_SERVICE_NONE:
+				delegate = new LocalCloudService();
+				break;
+			case CLOUD_SERVICE_DIRECTORY:
+				delegate = new DirectoryCloudService(new File(ILPBookSettingsHelper.instance().getCloudRootDirectory()));
+				break;
+			case CLOUD_SERVICE_S3:
+				delegate = new S3CloudService();
+				break;
+			// An unknown type keeps the previous delegate.
+			default:
+				ApplicationContext.instance().getNotifier()
+				.displayWarningCode("message.cloud.service.unsupported", new Object[] { typeName });
+				break;
+			}
+			// The delegate is already replaced, but no session is started when the profile does
+			// not use the cloud.
+			if (!ILPProfileManager.instance().getCurrentProfile().isUseCloud()) {
+				return;
+			}
+
+			// The local service needs no session, so no linked message is shown for it.
+			if (type != CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE) {
+				logger.info("Starting cloud session");
+				boolean success = delegate.startSession(null);
+				if (!success) {
+					ApplicationContext.instance().getNotifier()
+					.displayWarningCode("message.cloud.linked.failed", new Object[0]);
+
+				} else {
+					ApplicationContext.instance().getNotifier()
+					.displayNoticeCode("message.cloud.linked.successfully", new Object[0]);
+				}
+			}
+		} catch (Throwable ex) {
+			logger.error("Could not initialize cloudService", ex);
+			ApplicationContext.instance().getNotifier().displayWarningCode("message.cloud.linked.failed", new Object[0]);
+		}
+	}
+
+	/**
+	 * Delegate
+	 */
+	@Override
+	public File detectRootDirectory(File demoTempDirectory) {
+		return delegate.detectRootDirectory(demoTempDirectory);
+	}
+	/**
+	 * Delegate
+	 */
+	@Override
+	public void setRootDirectory(File rootDir) {
+		delegate.setRootDirectory(rootDir);
+	}
+
+	/**
+	 * Delegate
+	 *
+	 * @return the root directory of the current cloud service
+	 */
+	public File getCloudRootDirectory2() {
+		return delegate.getRootDirectory();
+	}
+
+	/**
+	 * User data directory below the cloud root directory.
+	 */
+	@Override
+	public File getUserDataDirectory() {
+		return new File(getCloudRootDirectory2(), "UserData");
+	}
+
+	/**
+	 * Shared data directory below the cloud root directory.
+	 */
+	public File getSharedDataDirectory() {
+		return new File(getCloudRootDirectory2(), "sharedData");
+	}
+
+	/**
+	 * Synchronization directory below the cloud root directory.
+	 */
+	@Override
+	public File getSyncDirectory() {
+		return new File(getCloudRootDirectory2(), "synch");
+	}
+
+	public IEventBroker getEventBroker2() {
+		// Looked up lazily because the view mediator may not exist yet; stays null until it does.
+		if ((eventBroker == null) && (ILPViewRegistry.instance().getViewMediator() != null)) {
+			eventBroker = ((RCPViewMediator) ILPViewRegistry.instance().getViewMediator()).getEventBroker();
+		}
+		return eventBroker;
+	}
+
+	public void setEventBroker(IEventBroker eventBroker) {
+		this.eventBroker = eventBroker;
+	}
+}

@@ -1,0 +1,115 @@
+package ch.miretec.ilp.rcp.base.cloud;
+
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.he.SystemHelper;
+import ch.miretec.ilp.book.cl.CloudSessionManager;
+import ch.miretec.ilp.book.cl.CloudSettingsListener;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Shell;
+
+public class CloudSetupHelper {
+	private static ILogger logger = ILPLogManager.getLogger(CloudSetupHelper.class);
+	private static CloudSetupHelper instance = new CloudSetupHelper();
+
+	public static CloudSetupHelper getInstance() {
+		return instance;
+	}
+
+	public File detectCloudRoot(CloudSettingsListener.CloudServiceType cloudServiceType, Shell startupShell) {
+		// Read before the service is re-initialized, so it is the user data directory of the
+		// previous service.
+		File oldUserDataDirectory = ILPBookRegistry.instance().getCloudService().getUserDataDirectory();
+
+		CloudSessionManager.getInstance().closeSession();
+
+		ILPBookRegistry.instance().getCloudService().initialize();
+		// Called with null for the plain detection, then again with that result as the starting
+		// point.
+		File cloudRootDirectory = ILPBookRegistry.instance().getCloudService().detectRootDirectory(null);
+
+		File f;
+
+		// perform auto-detection
+		f = ILPBookRegistry.instance().getCloudService().detectRootDirectory(cloudRootDirectory);
+
+		/**
+		 * not found: fall back to CLOUD_SERVICE_NONE
+		 */
+		if ((f == null) || !f.exists()) {
+
+			logger.warn("Could not auto-detect cloud root directory. SEt cloud service type to CLOUD_SERVICE_NONE");
+			ILPBookSettingsHelper.instance().setCloudServiceType(CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE);
+		}
+		try {
+			// Copy errors are logged so they never stop the root detection result from being
+			// returned.
+			copyUserData(oldUserDataDirectory);
+		} catch (Exception ex) {
+			logger.warn("Could not copy user data folder, reason: " + ex);
+		}
+		return cloudRootDirectory;
+	}
+
+	/**
+	 * Directory selection dialog, starting in the user's home directory.
+	 *
+	 * @param startupShell
+	 * @return the selected directory, or null if none was selected
+	 */
+	public File selectDirectory(Shell startupShell) {
+		File startDirectory = new File(SystemHelper.userHomeDirectory());
+
+		DirectoryDialog fileChooser = new DirectoryDialog(startupShell, 268439552);
+		// Always true, since the File was just constructed.
+		if (startDirectory != null) {
+			fileChooser.setFilterPath(startDirectory.getPath());
+		}
+		String path = fileChooser.open();
+		File selection = null;
+		if (path != null) {
+			path = path.trim();
+			// A blank path counts as no selection and gives null.
+			if (path.length() > 0) {
+				selection = new File(path);
+			}
+		}
+		return selection;
+	}
+
+	/**
+	 * Offers to copy the user data from the previous location into the current user data directory.
+	 */
+	private void copyUserData(File oldUserDataDirectory) {
+		File userDataDirectory = ILPBookRegistry.instance().getCloudService().getUserDataDirectory();
+		if ((oldUserDataDirectory != null) && (userDataDirectory != null)
+				&& !oldUserDataDirectory.getAbsolutePath().equals(userDataDirectory.getAbsolutePath())) {
+			// Integer division rounds down: a 1.5 MB folder is reported as 1 MB.
+			long sizeInMb = FileUtils.sizeOfDirectory(oldUserDataDirectory) / (1024 * 1024);
+			String message = MessageBundle.instance().getMessage("message.cloud.copy.userdata", new Object[]{ sizeInMb, userDataDirectory.getAbsolutePath() });
+			if (ApplicationContext.instance().getNotifier().askCode(message,
+					new Object[]{"label.yes", "label.no"})) {
+				// Checked after asking, so a missing old folder ends quietly without copying.
+				if (!oldUserDataDirectory.exists()) {
+					return;
+				}
+				userDataDirectory.mkdirs();
+				try {
+					FileUtils.copyDirectory(oldUserDataDirectory, userDataDirectory);
+					logger.info("Copy user data from " + oldUserDataDirectory.getAbsolutePath() + " to " + userDataDirectory.getAbsolutePath());
+				} catch (IOException ex) {
+					logger.warn("Could not copy old user data folder into new cloud root, reason: " + ex);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,145 @@
+package ch.miretec.ilp.rcp.base.cloud;
+
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.book.cl.AbstractS3CloudService;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.client.builder.AwsClientBuilder;
+import com.amazonaws.regions.Regions;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.AmazonS3ClientBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Cloud service based on Amazon S3, accessed with credentials from AWS Cognito.
+ */
+public class S3CloudService extends AbstractS3CloudService {
+	private static ILogger logger = ILPLogManager.getLogger(S3CloudService.class);
+
+	/**
+	 * Shared by all instances, so every S3CloudService reuses the same Cognito identity and cached
+	 * credentials until reset() clears it.
+	 */
+	private static CognitoCredentialsProvider credentialsProvider;
+
+	/**
+	 * Creates the credentialsProvider only if it is still null.
+	 */
+	public S3CloudService() {
+		super();
+		// Keeps an existing provider and its unexpired credentials when the controller builds a
+		// new service.
+		if (credentialsProvider == null) {
+			credentialsProvider = new CognitoCredentialsProvider();
+		}
+	}
+
+	@Override
+	public boolean startSession(Object object) {
+		return register();
+	}
+
+	/**
+	 * Register service implementation.
+	 *
+	 * @return success
+	 */
+	public boolean register() {
+		logger.info("Register service implementation");
+		// Starts unlinked so a failed registration never leaves a stale linked state from an
+		// earlier session.
+		isLinked = false;
+
+		// Both values come from the base class; if either is null no client is built and the
+		// result is false.
+		if ((licenseUsername != null) && (identityProviderName != null)) {
+			entryMap = new HashMap<>();
+			entryList = new ArrayList<>();
+			return createClient();
+		} else {
+			logger.warn("Could not register service-implementation, licenseUsername and/or identityProviderName are empty!");
+			return false;
+		}
+	}
+
+	/**
+	 * Creates the S3 client and checks whether credentials can be obtained.
+	 *
+	 * @return success
+	 */
+	protected boolean createClient() {
+		try {
+			ClientConfiguration configuration = new ClientConfiguration();
+			// Timeouts are in milliseconds: 10 * 1000 gives 10 seconds for connecting and for
+			// socket reads.
+			configuration.withMaxErrorRetry(5);
+			configuration.withConnectionTimeout(10 * 1000);
+			configuration.withSocketTimeout(10 * 1000);
+			configuration.withTcpKeepAlive(true);
+			configuration.withMaxConnections(150);
+			if (AppSettings.instance().isProxyEnabled()) {
+				configuration.setProxyHost(AppSettings.instance().getProxyHost());
+				// A non-numeric or empty port is skipped and the client default port is kept,
+				// instead of failing on parsing.
+				if (StringUtils.isNumeric(AppSettings.instance().getProxyPort())) {
+					configuration.setProxyPort(new Integer(AppSettings.instance().getProxyPort()));
+				}
+				if (AppSettings.instance().isProxyAuthentication()) {
+					configuration.setProxyUsername(AppSettings.instance().getProxyUsername());
+					configuration.setProxyPassword(AppSettings.instance().getProxyPassword());
+				}
+			}
+
+			Regions region = toRegion(ILPProfileManager.instance().getCurrentProfile().getEnvironment()
+					.propertyStringById("AMAZON_S3_REGION"));
+			// The endpoint host is fixed, while the signing region comes from the profile
+			// property.
+			AwsClientBuilder.EndpointConfiguration endpointConfiguration = new AwsClientBuilder.EndpointConfiguration("s3.eu-central-1.amazonaws.com",
+					region.getName());
+			s3Client = (AmazonS3Client) com.amazonaws.services.s3.AmazonS3ClientBuilder.standard()
+					.withClientConfiguration(configuration)
+					.withCredentials(credentialsProvider)
+					.withEndpointConfiguration(endpointConfiguration)
+					.build();
+
+			// Offline, no credential request is attempted and the service counts as unlinked.
+			if (NetworkStatus.instance().isOnline(false)) {
+				// Linked only when Cognito actually returns credentials; getCredentials returns
+				// null on any failure.
+				isLinked = credentialsProvider.getCredentials() != null;
+			} else {
+				isLinked = false;
+			}
+		} catch (Exception ex) {
+			isLinked = false;
+			ApplicationContext.instance().getNotifier()
+					.displayWarningCode("message.cloud.linked.failed", new Object[0]);
+			logger.error("Could not authenticate user for cloud, reason: " + ex);
+		}
+		return isLinked;
+	}
+
+	public String getIdentityId() {
+		if (credentialsProvider != null) {
+			return credentialsProvider.getIdentityId();
+		}
+		return null;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+
+		// Drops the shared provider so the next S3CloudService starts a fresh Cognito identity.
+		credentialsProvider = null;
+	}
+}

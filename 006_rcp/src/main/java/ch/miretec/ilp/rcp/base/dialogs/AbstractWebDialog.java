@@ -1,0 +1,268 @@
+package ch.miretec.ilp.rcp.base.dialogs;
+
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.UrlHelper;
+import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.WebBrowserContext;
+import ch.miretec.ilp.base.he.ConverterUtil;
+import ch.miretec.ilp.base.he.ILPFilePickerContext;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.mo.ILPLink;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.rcp.config.RCPViewMediator;
+import ch.miretec.ilp.vc.EditorController;
+import ch.miretec.ilp.vc.WebViewController;
+
+import java.net.MalformedURLException;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Base for dialogs that show web content in a browser. Most EditorController.Delegate callbacks
+ * are deliberately empty here. Subclasses supply initDefaults, shouldNavigate and getView.
+ */
+public abstract class AbstractWebDialog extends BrowserDialog implements EditorController.Delegate {
+	protected ILogger log2 = ILPLogManager.getLogger(AbstractWebDialog.class);
+	protected IEventBroker eventBroker;
+	protected Point size;
+	protected boolean dirty = false;
+
+	public AbstractWebDialog(Shell parentShell, String title, int width,
+			int height) {
+		super(parentShell, title, width, height);
+	}
+
+	public AbstractWebDialog(Shell parentShell, String title) {
+		super(parentShell, title);
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		// The event broker is fetched before initDefaults and before the dialog content is built,
+		// so subclasses can use it in both. The cast requires the registered view mediator to be
+		// an RCPViewMediator, otherwise a ClassCastException is thrown.
+		eventBroker = ((RCPViewMediator) ILPViewRegistry.getInstance()
+				.getViewMediator()).getEventBroker();
+		initDefaults();
+		return super.createDialogArea(parent);
+	}
+
+	protected abstract void initDefaults();
+
+	@Override
+	protected void onInit(BrowserContext context) {
+	}
+
+	/**
+	 * Returns the dialog's web view cast to WebBrowserContext. A different BrowserContext type
+	 * makes this throw ClassCastException.
+	 */
+	public WebBrowserContext getHeightHint() {
+		return (WebBrowserContext) super.getWebView();
+	}
+
+	@Override
+	protected BrowserContext createDialogModel() {
+		return new ContentLoader(new BrowserAdapter(browser));
+	}
+
+	/**
+	 * Returning the parent means no button-bar widgets are created for these dialogs.
+	 */
+	protected Control createButtonBar(Composite parent) {
+		return parent;
+	}
+
+	@Override
+	protected void addLocationListener(BrowserFacade facade) {
+		facade.addLocationListener(new LocationListener() {
+
+			@Override
+			public void changing(LocationEvent event) {
+				// The branches are tested in order and each one returns. Blank pages, javascript:,
+				// data:text, the localhost context-menu URLs and __text__ URLs leave event.doit
+				// untouched, so the browser goes on loading them.
+				try {
+					String location = event.location;
+					if ("about:blank".equals(location)
+							|| "about:blank#".equals(location)) {
+						return;
+					} else if (location.startsWith("javascript:")
+							|| location.startsWith("data:text")) {
+						// ignore
+						return;
+					} else if (location.startsWith(ILPBookSettingsHelper
+							.instance().applicationUrlSchemeComplete())) {
+						// application URLs are handled internally, not loaded in the browser
+						ILPViewRegistry.getInstance().getViewMediator()
+								.handleApplicationUrl(location, true);
+						// Application-scheme URLs go to the view mediator instead and are vetoed,
+						// so the browser never loads them itself.
+						event.doit = false;
+						return;
+					} else if (location.startsWith("file://www.")) {
+						location.replace("file://www.", "http://www.");
+						event.doit = false;
+						return;
+					} else if (location != null
+							&& (location
+									.startsWith("http://localhost/showContextMenu") || location
+									.startsWith("http://localhost/handleContextMenuEvent"))) {
+						log2.debug("ignore context menu");
+						return;
+					} else if (UrlHelper.normalizeUrl(location)
+							.startsWith("http://__text__")) {
+						return;
+					} else {
+						// Every other URL is decided by the subclass: shouldNavigate receives the
+						// resolved navigation type, and its result becomes event.doit.
+						UrlRequest urlRequest = new UrlRequest(location);
+						WebHelper.UIWebViewNavigationType type = getHeightHint()
+								.resolveNavigationType(urlRequest);
+						event.doit = shouldNavigate(getHeightHint(),
+								urlRequest, type);
+						return;
+					}
+				} catch (MalformedURLException malformedExc) {
+					log2.error(
+							"Invalid URL to change location to: " + event.location,
+							malformedExc);
+				} catch (Exception excp) {
+					log2.error("Could not start loading webView: " + excp + "",
+							excp);
+				}
+			}
+
+			@Override
+			public void changed(LocationEvent event) {
+			}
+		});
+	}
+
+	protected abstract boolean shouldNavigate(WebBrowserContext webView,
+			UrlRequest urlRequest, WebHelper.UIWebViewNavigationType navigationType);
+
+	protected abstract WebViewController getView();
+
+	@Override
+	protected void onEvent(Event event) {
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	@Override
+	public void onClose() {
+	}
+
+	@Override
+	public void updateNoteState(ILPNote note, boolean showHtmlOption) {
+	}
+
+	@Override
+	public void onTextChanged(String text) {
+	}
+
+	@Override
+	public void onFilePicked(EditorController view, String text) {
+		view.insertFile(ApplicationContext
+				.getInstance().getFilePicker().pickFile(), text);
+
+	}
+
+	@Override
+	public void insertImageLink(final EditorController view, final String imagePath) {
+		ILPFilePickerContext fpcontext = new ILPFilePickerContext();
+		fpcontext.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
+			@Override
+			public void onSuccess(String path) {
+				// A path with a blocked extension shows a warning and stops before any link is
+				// created. A null path is passed on to createLink unchanged.
+				if (path != null && ConverterUtil.containsBlockedExtensions(path)) {
+					ApplicationContext
+							.getInstance().getAlertService().displayWarningCode("message.filepicker.blocked.extension");
+					return;
+				}
+				ILPLink link = view.createLink(path, imagePath, false, false);
+				// The page script runs only when the link resolves to a full URL. escapeJavaScript
+				// keeps quotes and backslashes in the link text from ending the single-quoted
+				// argument of imageAddedAsLink.
+				if (link != null && link.getFullUrl() != null) {
+					StringBuffer linkText = new StringBuffer();
+					view.appendLinkText(link, linkText, false);
+					getView().getFacade().execute(
+							String.format("imageAddedAsLink('%s');",
+									StringEscapeUtils.escapeJavaScript(linkText
+											.toString())));
+				}
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+		// The file picker reports its result through the callback above, not through a return
+		// value.
+		ApplicationContext.getInstance().getFilePicker()
+				.pickFileWithFilePickerContext(fpcontext);
+	}
+
+	@Override
+	public void onFormSubmitted(String action, ImageDocument document,
+			String scanTarget, String selectionTarget, String requestData) {
+	}
+
+	@Override
+	public void onUrlChanged(String url) {
+	}
+
+	@Override
+	public void setReadOnly(boolean readOnly) {
+	}
+
+	@Override
+	public void onOpen() {
+	}
+
+	@Override
+	public void onRefresh() {
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		// These dialogs always report themselves as editable; setReadOnly has no effect.
+		return false;
+	}
+
+	@Override
+	public BrowserContext getWebView() {
+		return getHeightHint();
+	}
+
+	@Override
+	protected void addContent(Composite parent) {
+	}
+
+}

@@ -1,0 +1,485 @@
+package ch.miretec.ilp.rcp.base.dialogs;
+
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.fo.DefaultWebViewContext;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.WebViewContext;
+import ch.miretec.ilp.base.he.ConverterUtil;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.rcp.config.RCPViewMediator;
+import ch.miretec.ilp.vc.ViewLifecycle;
+import ch.miretec.ilp.vc.annotation.NoteRules;
+import ch.miretec.ilp.vc.img.ImageAnnotations;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.geom.AffineTransform;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.util.HashMap;
+
+import org.apache.commons.lang3.SystemUtils;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Browser dialog that shows one note through a NoteRules controller. It is not modal once its area
+ * is created, and it reacts to the "displayOpenNote" and "closeViewWindow" broker events.
+ */
+public class AnnotationDialog extends BrowserDialog implements
+		ViewLifecycle.Callback, NoteRules.Delegate {
+
+	// ================================================================================================
+	// Constants / Enums
+	// ================================================================================================
+
+	private static ILogger logger = ILPLogManager.getLogger(AnnotationDialog.class);
+
+	protected IEventBroker eventBroker;
+
+	private NoteRules controller;
+
+	private Composite dialogComposite2;
+
+	private Shell shell;
+
+	/**
+	 * The note must not be null, because its primary key is read for tracking before the
+	 * controller is built. The broker subscription happens before the controller exists, so an
+	 * event that arrives first would find controller still null.
+	 */
+	public AnnotationDialog(Shell parentShell, String hint, ILPNote note) {
+		super(parentShell, hint);
+
+		// Track open
+		AnalyticsTracker.getInstance().trackEvent("DetailAction",
+				"AnnotationViewWindow OPEN: " + note.getPk());
+
+		eventBroker = ((RCPViewMediator) ILPViewRegistry.getInstance().getViewMediator()).getEventBroker();
+		subscribeEvents();
+		this.controller = ILPViewRegistry.getInstance()
+				.getControllerFactory().createNoteController(null, this, this, note);
+	}
+
+	protected WebViewContext hookLoadCompletion(
+			final BrowserFacade browser) {
+		Menu popupMenu = new Menu(browser.getParent());
+		browser.setMenu(popupMenu);
+		return new DefaultWebViewContext(new BrowserAdapter(browser));
+	}
+
+	/***************************************************************************************************
+	 * Compute dialog sizes
+	 **************************************************************************************************/
+
+	private void hookResize(Composite parent) {
+
+		// shell is only set in createDialogArea, so calling this earlier, or when no shell was
+		// active, leaves the default size in place.
+		if (shell == null) {
+			logger.warn("No active shell to get bounds for dialog positioning. Dialog will not be resized.");
+			return;
+		}
+
+		Rectangle r = shell.getBounds();
+		int x = 0, y = 0, w = 410, h = 430;
+
+		// Each size is placed relative to the active shell's bounds r. Any other value falls back
+		// to 410x430 at 0,0.
+		switch (controller.getDisplaySize()) {
+		case SMALL: {
+			// SMALL is anchored near the shell's right edge. With r.x=100 and r.width=1200 this
+			// gives x=920, y=r.y+80.
+			x = (r.x + r.width) - 380;
+			y = (r.y + 80);
+
+			// The width is scaled by the Y factor and the height by the X factor, so the two
+			// helpers are crossed. On a 1.5 scale this gives 540x382.
+			w = scaleByY(360);
+			h = scaleByX(255);
+		};
+			break;
+		case MEDIUM: {
+			Rectangle r2 = Display.getCurrent().getBounds();
+			// w still holds the default 410 here. On a 1920-wide display this gives
+			// x=min(r.x+r.width, 1510), which is then pulled left by 50 when x+410 reaches the
+			// display edge.
+			x = Math.min(r.x + r.width, r2.width - w);
+			if (x + w >= r2.width)
+				x -= 50;
+
+			y = (r.y + 70);
+			// The MEDIUM size is set only after x has been computed from the default width.
+			w = 450;
+			h = 525;
+		};
+			break;
+		case LARGE: {
+			x = (r.x + 100);
+			y = (r.y + 100);
+			w = 900;
+			h = 650;
+		};
+			break;
+		default:
+			break;
+		}
+		parent.getShell().setBounds(x, y, w, h);
+	}
+
+	// --------------------------------------------------------------------------------------
+	
+	private AffineTransform transform = null;
+	
+	/**
+	 * The transform is cached on first use, so later changes to screen scaling are not picked up.
+	 */
+	private AffineTransform getScreenTransform() {
+		if (transform == null) {
+			transform = GraphicsEnvironment.getLocalGraphicsEnvironment()
+					  .getDefaultScreenDevice().getDefaultConfiguration()
+					  .getDefaultTransform();
+		}
+		return transform;
+	}
+	
+	/**
+	 * Scaling applies only on Windows. Any failure falls back to the unscaled value.
+	 */
+	private int scaleByX(int height) {
+		if (SystemUtils.IS_OS_WINDOWS)
+			try {
+				AffineTransform currentScreenTransform = getScreenTransform();
+		        double scaleX = currentScreenTransform.getScaleX();
+		        return scale(height, scaleX);
+			} catch (Exception e) {
+				logger.error("Could not calculate height with current device scale",
+						e);
+				return height;
+			}
+		return height;
+	}
+
+	private int scaleByY(int width) {
+		if (SystemUtils.IS_OS_WINDOWS)
+			try {
+				AffineTransform currentScreenTransform = getScreenTransform();
+		        double scaleY = currentScreenTransform.getScaleY();
+		        return scale(width, scaleY);
+			} catch (Exception e) {
+				logger.error("Could not calculate width with current device scale",
+						e);
+				return width;
+			}
+		return width;
+	}
+	
+	/**
+	 * The result is truncated, not rounded. For example 255*1.25=318.75 becomes 318.
+	 */
+	private int scale(int dim, double scaleFactor) {
+		if (scaleFactor != 1)
+			return (int) (dim * scaleFactor);
+		return dim;
+	}
+
+	/***************************************************************************************************
+	 * Dialog methods
+	 **************************************************************************************************/
+	public WebViewContext initDefaults() {
+		return (WebViewContext) super.getWebView();
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+
+		// Get active shell
+		dialogComposite2 = parent;
+		// The active shell is captured before the area is built. hookResize positions the dialog
+		// against it.
+		shell = Display.getCurrent().getActiveShell();
+		// -------------------------------------------------------
+		super.createDialogArea(parent);
+
+		// The web view must be handed to the controller before content loads and before
+		// onDialogOpened runs.
+		this.controller.setWebView(this.initDefaults());
+		hookResize(parent);
+
+		// Turning off blocking keeps open() from waiting, so the caller can continue, for example
+		// to call startDrawing.
+		this.setBlockOnOpen(false);
+
+		this.initDefaults().loadContent("", true);
+
+		// onDialogOpened is deferred 200 ms on the UI thread, after the empty content load has
+		// been issued.
+		ILPViewRegistry.getInstance()
+				.getViewMediator()
+				.runInUIThread_afterDelay(
+						new Runnable() {
+							public void run() {
+								AnnotationDialog.this.controller.onDialogOpened();
+
+							}
+						}, 200);
+		return parent;
+	}
+
+	@Override
+	public boolean close() {
+
+		// Unregister
+		this.controller.unregister();
+		this.controller.release();
+
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("reloadCurrentNote", new HashMap<>());
+		
+		// Track close
+		AnalyticsTracker.getInstance().trackEvent("DetailAction",
+				"AnnotationViewWindow CLOSE: " + this.controller.getNote().getPk());
+		return super.close();
+	}
+
+	@Override
+	protected void addLocationListener(BrowserFacade browser) {
+		browser.addLocationListener(new LocationListener() {
+
+			@Override
+			public void changing(LocationEvent event) {
+				String urlString = event.location;
+				if (urlString == null) {
+					event.doit = false;
+					return;
+				}
+				if (urlString.startsWith("about:"))
+					return;
+				if (urlString.startsWith("data:text")) {
+					event.doit = true;
+					return;
+				}
+
+				// Normalize request url
+				String normalizedUrl = AnnotationDialog.this.controller.normalizeUrl(urlString);
+
+				if (normalizedUrl.startsWith("http://__text__"))
+					return;
+
+				try {
+					// Repair application url scheme
+					String appScheme = ILPPreferences.getInstance()
+							.getString("ILPBase.application.url.scheme");
+					// A custom application scheme is rewritten to the environment's URL prefix
+					// before the scheme check.
+					if (urlString.startsWith(appScheme + "://"))
+						urlString = urlString.replace(appScheme
+								+ "://", EnvironmentType.getApplicationUrlPrefix());
+
+					if (StringHelper.isAnyApplicationUrlScheme(urlString)) {
+						URI uri = StringHelper.encodeURLStringToURI(urlString);
+						ApplicationContext.getInstance().getPlatformService()
+								.openURIExternally(uri);
+
+						// Application-scheme URLs open externally, and the dialog closes through
+						// the full close path.
+						AnnotationDialog.this.close();
+					} else {
+
+						UrlRequest urlRequest = new UrlRequest(
+								urlString);
+
+						// Open drawing controller was called
+						if (normalizedUrl
+								.equals("http://annotation/selectTypeOfNote/drawing")
+								&& AnnotationDialog.this.controller
+										.getMode() == ImageAnnotations.AnnotationMode.SELECT_TYPE) {
+							AnnotationDialog.this.controller
+									.release();
+							AnnotationDialog.super.close();
+
+							ILPNote note = AnnotationDialog.this.controller
+									.getNote();
+							note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_DRAWING_TEXT);
+							AnnotationDialog dlg = new AnnotationDialog(
+									Display.getCurrent().getActiveShell(), "",
+									note);
+							dlg.setUrl("ie");
+							dlg.open();
+							dlg.controller.startDrawing();
+
+							// The navigation is vetoed because the replacement dialog handles it.
+							event.doit = false;
+						} else
+							event.doit = AnnotationDialog.this.controller.handleUrlRequest(
+									AnnotationDialog.this.initDefaults(),
+									urlRequest, null);
+					}
+				} catch (MalformedURLException e) {
+					// A malformed URL leaves doit unchanged.
+					logger.error("URLString was not a proper nsurl request: "
+							+ urlString, e);
+				}
+			}
+
+			@Override
+			public void changed(LocationEvent event) {
+			}
+		});
+	}
+
+	protected void subscribeEvents() {
+		// Events
+		EventHandler handler = new EventHandler() {
+			@Override
+			public void handleEvent(org.osgi.service.event.Event event) {
+				if (event.getTopic() == null) {
+					return;
+				}
+
+				// 1. Close all dialogs no matter what the attached note is (also applies for nil)
+				if (event.getTopic().equals("closeViewWindow")
+						&& AnnotationDialog.this.getShell() != null
+						&& !AnnotationDialog.this.getShell().isDisposed()) {
+					try {
+						AnnotationDialog.super.close();
+					} catch (Exception e) {
+						logger.error("Could not close viewWindow", e);
+					}
+					return;
+				}
+				
+				// 2. Make sure to only work on relevant dialog (for not nil-booked ones)
+				ILPNote note = null;
+				if (event.getProperty("note") != null)
+					note = (ILPNote) event.getProperty("note");
+				// Notes are compared by identity, so only the dialog holding the same note
+				// instance reacts. A missing property matches only a controller whose note is
+				// null.
+				if (AnnotationDialog.this.controller.getNote() != note)
+					return;
+
+				// 3. Display all external instances of open note
+				if (event.getTopic().equals("displayOpenNote")
+						&& AnnotationDialog.this.getShell() != null
+						&& !AnnotationDialog.this.getShell().isDisposed()) {
+					AnnotationDialog.this.getShell().setMinimized(false);
+					AnnotationDialog.this.getShell().forceActive();
+					return;
+				}
+			}
+		};
+
+		// Without a broker the dialog gets no events.
+		if (eventBroker != null) {
+			eventBroker.subscribe("displayOpenNote", handler);
+			eventBroker.subscribe("closeViewWindow", handler);
+		}
+	}
+
+	@Override
+	protected void onEvent(org.eclipse.swt.widgets.Event event) {
+	}
+
+	@Override
+	protected void addButtons(Composite parent) {
+	}
+
+	@Override
+	protected Control createButtonBar(Composite parent) {
+		return null;
+	}
+
+	@Override
+	protected void finishLoad(BrowserContext context) {
+	}
+
+	public void repositionDialog() {
+		hookResize(this.dialogComposite2);
+	}
+
+	@Override
+	protected BrowserContext createDialogModel() {
+		return new DefaultWebViewContext(new BrowserAdapter(this.browser));
+	}
+
+	@Override
+	public boolean pickAndAttachFile() {
+		// Pick file
+		String filePath = ApplicationContext.getInstance().getPlatformService().pickFile();
+
+		// A cancelled pick closes the dialog and reports failure.
+		if (filePath == null) {
+			logger.info("User cancelled action to pick file");
+			close();
+			return false;
+		}
+
+		// Blocked extensions show a warning, close the dialog, and are never attached.
+		if(ConverterUtil.containsBlockedExtensions(filePath)) {
+			ApplicationContext.getInstance()
+				.getDialogService()
+				.displayWarningCode("message.filepicker.blocked.extension", new Object[0]);
+			close();
+			return false;
+		}
+		
+		// Process response
+		return this.controller.attachFile(filePath);
+	}
+
+	@Override
+	public boolean isModified() {
+		return false;
+	}
+
+	@Override
+	public void updateNoteState(ILPNote note, boolean isPreview) {
+		// NOP
+	}
+
+	@Override
+	public void onAttributeSet(String anchor, String uid) {
+	}
+
+	@Override
+	public String getDescription() {
+		return null;
+	}
+
+	@Override
+	public boolean isFullScreen() {
+		return false;
+	}
+
+	@Override
+	public void onActivate() {
+		// NOP
+	}
+
+	@Override
+	public void onDispose() {
+		// NOP
+	}
+
+	@Override
+	public BrowserContext getWebView() {
+		return this.initDefaults();
+	}
+}

@@ -1,0 +1,104 @@
+package ch.miretec.ilp.rcp.base.dialogs;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.vc.portalv2.PortalResponseBuilder;
+import ch.miretec.ilp.vc.wizard.Wizard;
+
+import java.net.MalformedURLException;
+
+import org.eclipse.swt.browser.LocationEvent;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Dialog showing the feedback page; its url is read from the configuration key ILPView.feedback.url.
+ */
+public class FeedbackDialog extends BrowserDialog {
+
+	private static ILogger logger = ILPLogManager.getLogger(FeedbackDialog.class);
+
+	private Wizard wizard;
+
+	public FeedbackDialog(Shell parentShell, String title, Wizard wizard) {
+		super(parentShell, title);
+		this.wizard = wizard;
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		super.createDialogArea(parent);
+		// The configured value is passed to setText, so it is handed to the browser as page text
+		// rather than as a location.
+		String url = new PortalResponseBuilder(null).getConfigValue("ILPView.feedback.url");
+		getBrowser().setText(url);
+		return parent;
+	}
+
+	@Override
+	protected BrowserContext createContent() {
+		return new ContentLoader(new BrowserAdapter(browser));
+	}
+
+	/**
+	 * No buttons are added to this dialog.
+	 */
+	@Override
+	protected void configureButtons(Composite parent) {
+
+	}
+
+	@Override
+	protected void configureBrowser(BrowserFacade browserFacade) {
+		browserFacade.addLocationListener(new LocationListener() {
+
+			@Override
+			public void changing(LocationEvent event) {
+				// navigating to an url
+				String newUrlStr = event.location;
+				// about: and tel: locations return without touching doit. data:text locations are
+				// explicitly allowed.
+				if (newUrlStr != null && newUrlStr.startsWith("about:")) {
+					return;
+				}
+				if (newUrlStr.startsWith("data:text")) {
+					event.doit = true;
+					return;
+				}
+				if (newUrlStr != null && newUrlStr.startsWith("tel:")) {
+					return;
+				}
+				try {
+					newUrlStr = newUrlStr.replace("ilp://", "http://");
+					final UrlRequest request = new UrlRequest(newUrlStr);
+					event.doit = wizard.handleRequest(getWebView(), request, null);
+				} catch (MalformedURLException e) {
+					// A malformed location is logged and leaves doit as it was.
+					logger.error("URLString was not a proper nsurl request: " + newUrlStr, e);
+				}
+
+			}
+
+			@Override
+			public void changed(LocationEvent event) {
+			}
+		});
+	}
+
+	@Override
+	protected void onContentLoaded(BrowserContext loader) {
+
+	}
+
+	@Override
+	protected void onBrowserEvent(org.eclipse.swt.widgets.Event event) {
+
+	}
+}

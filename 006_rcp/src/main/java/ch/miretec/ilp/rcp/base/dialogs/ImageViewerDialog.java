@@ -1,0 +1,652 @@
+package ch.miretec.ilp.rcp.base.dialogs;
+
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.fo.ImageSize;
+import ch.miretec.ilp.base.he.ImageHelper;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.co.IconKeys;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.rcp.base.helper.RCPSWTHelper;
+import ch.miretec.ilp.vc.img.ImageAnnotations;
+import ch.miretec.ilp.vc.img.ImageViewer;
+
+import org.apache.commons.lang3.StringUtils;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowData;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Slider;
+
+/**
+ * With the ImageViewer image annotations can be viewed/edited/saved.
+ * <p/>
+ */
+public class ImageViewerDialog extends BrowserDialog {
+
+    private static ILogger LOG = ILPLogManager.getLogger(ImageViewerDialog.class);
+
+    // ====================================
+    // ATTRIBUTE SECTION
+    // ====================================
+    private ImageViewer viewer;
+    private boolean copyAllowed = false;
+    private ImageDocument imageDocument;
+    private float zoomFactor = 1;
+    private String copyText;
+
+    // ====================================
+    // UI ELEMENTS
+    // ====================================
+    private Button cancelButton;
+    private Button storeButton;
+    private Button storeAndCloseButton;
+    private Button viewButton;
+    private Button copyButton;
+    private Button closeButton;
+    private Composite zoomPanel;
+    private Button zoom100Button;
+    private Button zoomFitButton;
+    private Button fullscreenButton;
+    private Button hideAnnotationButton;
+    private Button annotateButton;
+    private Button deleteAnnotationButton;
+    private Composite viewerPanel;
+    private Composite annotationPanel;
+
+    // ====================================
+    // EVENT SECTION
+    // ====================================
+    private boolean annotating = false;
+    // ====================================
+    // FLAG SECTION
+    // ====================================
+    private boolean annotationAvailable = false;
+    private boolean annotationVisible = false;
+    // ====================================
+    // TEXT SECTION
+    // ====================================
+    private String caption = StringUtils.EMPTY;
+    // ====================================
+    // SIZE SECTION
+    // ====================================
+    private static final int BUTTON_HEIGHT = 40;
+    private static final int MARGIN = 20;
+    private Group group;
+
+    // ====================================
+    // CONSTRUCTOR SECTION
+    // ====================================
+
+    /**
+     * Use this when you only want to view the image
+     * may be or not be annotated
+     *
+     * @param parentShell
+     * @param image
+     */
+    public ImageViewerDialog(Shell parentShell, ImageDocument image, String caption, boolean blocking) {
+        super(parentShell, caption);
+        this.imageDocument = image;
+        this.nonBlockingOpen = blocking;
+        this.annotationAvailable = false;
+        // A null second argument creates a pure viewer, and annotationAvailable is forced to
+        // false.
+        this.viewer = new ImageViewer(image, null);// only viewer
+        this.setShellStyle(SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE);
+    }
+
+    /**
+     * Use this when you want to annotate a topic image
+     *
+     * @param parentShell
+     * @param image
+     */
+    public ImageViewerDialog(Shell parentShell, ImageDocument image, String caption, String annotationName, ILPTopic topic, boolean blocking, ImageAnnotations.AnnotationMode mode) {
+        super(parentShell, caption);
+        this.imageDocument = image;
+        this.nonBlockingOpen = blocking;
+        // Annotation is supported for the topic, but annotationAvailable stays false until
+        // setAnnotationAvailable is called.
+        this.viewer = new ImageViewer(topic, image, annotationName, mode); // annotation support for topic
+        this.setShellStyle(SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE);
+    }
+
+    /**
+     * Use this when you want to annotate an exercise image
+     *
+     * @param parentShell
+     * @param image
+     */
+    public ImageViewerDialog(Shell parentShell, ImageDocument image, String caption, String annotationName, ILPExercise exercise, boolean blocking, ImageAnnotations.AnnotationMode mode) {
+        super(parentShell, caption);
+        this.imageDocument = image;
+        this.nonBlockingOpen = blocking;
+        this.viewer = new ImageViewer(exercise, image, annotationName, mode); // annotation support for exercise
+        this.setShellStyle(SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE);
+    }
+
+    @Override
+    protected Control createDialogArea(Composite parent) {
+        super.createDialogArea(parent);
+        viewer.attach(webView);
+        // The annotation toolbar is shown only when annotations are available and the viewer is
+        // disabled in the configuration, the mode is null, or the mode is DISABLED, PREVIEW or
+        // READ_ONLY. In every other case annotation is switched off and the shell is sized to the
+        // image. With annotationAvailable false the else branch always runs.
+        if ((AppConfig.instance().isViewerDisabled() || viewer.getAnnotationMode() == null || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.PREVIEW) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.READ_ONLY)) && annotationAvailable) {
+            showViewer(this.annotationAvailable);
+        }
+        else {
+            viewer.enableAnnotation(false);
+            resizeShell();
+        }
+        // Blocking on open is the inverse of nonBlockingOpen.
+        setBlockOnOpen(!nonBlockingOpen);
+        return parent;
+    }
+
+    @Override
+    protected void createContents(Composite parent) {
+        // The two-column grid holds the viewer panel and the annotation panel, and only one of
+        // them is meant to be visible at a time.
+        group = new Group(parent, SWT.NONE);
+        GridLayout layout = new GridLayout(2, false);
+        GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
+        group.setLayoutData(gd);
+        group.setLayout(layout);
+        this.viewerPanel = hookResize(group);
+        this.viewerPanel.setVisible(true);
+        createAnnotateButton(viewerPanel);
+        createHideAnnotationButton(viewerPanel);
+        createDeleteAnnotationButton(viewerPanel);
+        createFullscreenButton(viewerPanel);
+        createCopyButton(viewerPanel);
+        createZoomFitButton(viewerPanel);
+        createZoom100Button(viewerPanel);
+        createZoomSlider(viewerPanel);
+        createCloseButton(viewerPanel);
+        this.annotationPanel = hookResize(group);
+        this.annotationPanel.setVisible(false);
+        createStoreAndCloseButton(annotationPanel);
+        createStoreButton(annotationPanel);
+        createCancelButton(annotationPanel);
+        createViewButton(annotationPanel);
+    }
+
+    @Override
+    protected BrowserContext createLoader() {
+        return new ContentLoader(new BrowserAdapter(browser));
+    }
+
+    // ====================================
+    // public SECTION
+    // ====================================
+    public Control createButtonBar(Composite parent) {
+        // No separate button bar is built, and all buttons live in the group from createContents.
+        return parent;
+    }
+
+    // ====================================
+    // PRIVATE METHOD SECTION
+    // ====================================
+    private Composite hookResize(Composite parent) {
+        Composite panel = new Composite(parent, SWT.NONE);
+        RowLayout layout = new RowLayout();
+        // Buttons in a panel are spaced MARGIN pixels apart.
+        layout.spacing = MARGIN;
+        panel.setLayout(layout);
+        return panel;
+    }
+
+    private void createViewButton(Composite parent) {
+        this.viewButton = new Button(parent, SWT.PUSH);
+        this.viewButton.setText(MessageBundle.instance().getString("label.image.view"));
+        applyButtonLayout(this.viewButton);
+
+        viewButton.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                if (viewer.isModified()) {
+                    // The option indices follow the label array: 0 stores and then switches, 1
+                    // stays in the editor, and 2 switches without storing.
+                    int option = ApplicationContext.instance().getDialogService().askOptionCode("title.notice", "message.save.before.viewer", new String[]{"label.store", "label.cancel", "label.dont.save"});
+                    if (option == 0) { // ok
+                        saveImage();
+                    }
+                    else if (option == 1) {
+                        return;
+                    }
+                }
+                showViewer(false);
+            }
+        });
+    }
+
+    /**
+     * Button for image viewer annotation mode
+     */
+    private void createAnnotateButton(Composite parent) {
+        // The annotation buttons exist only when setAnnotationAvailable(true) was called before
+        // the contents were created. Otherwise their fields stay null.
+        if (isAnnotationAvailable()) {
+            this.annotateButton = new Button(parent, SWT.TOGGLE);
+            annotateButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.annotate"));
+            annotateButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.ANNOTATE).createImage());
+            annotateButton.addSelectionListener(new SelectionAdapter() {
+                public void widgetSelected(SelectionEvent event) {
+                    LOG.info("Change from preview to image annotation editor");
+                    showViewer(true);
+                }
+            });
+        }
+    }
+
+    private void createCancelButton(Composite parent) {
+        this.cancelButton = new Button(parent, SWT.PUSH);
+        this.cancelButton.setText(MessageBundle.instance().getString("label.cancel"));
+        applyButtonLayout(this.cancelButton);
+        this.cancelButton.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                // Cancel discards changes without asking.
+                closeDialog(false);
+            }
+        });
+    }
+
+    private void createStoreAndCloseButton(Composite parent) {
+        this.storeAndCloseButton = new Button(parent, SWT.PUSH);
+        this.storeAndCloseButton.setText(MessageBundle.instance().getString("label.store.and.close"));
+        applyButtonLayout(this.storeAndCloseButton);
+        this.storeAndCloseButton.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                // The image is stored first, and then the dialog closes without a second prompt.
+                saveImage();
+                closeDialog(false);
+            }
+        });
+    }
+
+    private void createStoreButton(Composite parent) {
+        this.storeButton = new Button(parent, SWT.PUSH);
+        this.storeButton.setText(MessageBundle.instance().getString("label.store"));
+        applyButtonLayout(this.storeButton);
+        this.storeButton.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                saveImage();
+            }
+        });
+    }
+
+    private void createCopyButton(Composite parent) {
+        // The copy button is created only when copy was allowed before the contents were built. It
+        // copies copyText, which this class never assigns.
+        if (isCopyAllowed()) {
+            this.copyButton = new Button(parent, SWT.PUSH);
+            this.copyButton.setText(MessageBundle.instance().getString("label.copy"));
+            applyButtonLayout(this.copyButton);
+
+            this.copyButton.addSelectionListener(new SelectionAdapter() {
+                public void widgetSelected(SelectionEvent e) {
+                    ApplicationContext.instance().getClipboardService().copyToClipboard(copyText);
+                    ApplicationContext.instance().getDialogService().displayNoticeCode("message.copied.to.clipboard");
+                }
+            });
+        }
+    }
+
+    private void createCloseButton(Composite parent) {
+        this.closeButton = new Button(parent, SWT.PUSH);
+        applyButtonLayout(this.closeButton);
+        this.closeButton.setText(MessageBundle.instance().getString("label.close"));
+        this.closeButton.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                close();
+            }
+        });
+    }
+
+    private void createZoomSlider(Composite parent) {
+        zoomPanel = new Composite(parent, SWT.NONE);
+        zoomPanel.setLayout(RCPSWTHelper.instance().getZeroMarginGridLayoutWith(1));
+        Label label = new Label(zoomPanel, SWT.LEFT);
+        label.setText(MessageBundle.instance().getString("label.zoom.faktor"));
+        final Slider zoomSlider = new Slider(zoomPanel, SWT.LEFT);
+        zoomSlider.setBounds(10, 103, 130, 15);
+        // The selection is the zoom factor times 100, so 1.0 gives 100. The minimum is 5, the
+        // maximum 500 and the thumb 5, so in SWT the highest reachable selection is 500 - 5 = 495,
+        // which is a zoom of 4.95. Arrow keys step by 5 and paging steps by 10.
+        zoomSlider.setValues((int) (zoomFactor * 100), 5, 500, 5, 5, 10);
+        zoomSlider.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                // The selection is converted back to a factor, for example 250 / 100f = 2.5.
+                zoomFactor = zoomSlider.getSelection() / 100f;
+                viewer.setZoom(zoomFactor);
+            }
+        });
+    }
+
+    private void createZoom100Button(Composite parent) {
+        this.zoom100Button = new Button(parent, SWT.TOGGLE);
+        this.zoom100Button.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.zoom.100"));
+        this.zoom100Button.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.ZOOM_100).createImage());
+        // The button starts pressed to match the initial zoom factor of 1.
+        this.zoom100Button.setSelection(true);
+        this.zoom100Button.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent event) {
+                zoomFactor = 1f;
+                viewer.setZoom(zoomFactor);
+            }
+        });
+    }
+
+    private void createZoomFitButton(Composite parent) {
+        this.zoomFitButton = new Button(parent, SWT.TOGGLE);
+        this.zoomFitButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.zoom.fit"));
+        this.zoomFitButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.ZOOM_FIT).createImage());
+        this.zoomFitButton.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent event) {
+                // Fitting needs a browser, so the click is ignored until one exists.
+                if (getBrowser() != null) {
+                    viewer.fitToWindow(true);
+                }
+            }
+        });
+    }
+
+    private void createFullscreenButton(Composite parent) {
+        this.fullscreenButton = new Button(parent, SWT.TOGGLE);
+        this.fullscreenButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.fullscreen.view"));
+        this.fullscreenButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.FULLSCREEN).createImage());
+        this.fullscreenButton.addSelectionListener(new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent event) {
+                toggleFullscreen();
+            }
+        });
+    }
+
+    private void createHideAnnotationButton(Composite parent) {
+        if (isAnnotationAvailable()) {
+            this.hideAnnotationButton = new Button(parent, SWT.TOGGLE | SWT.MULTI);
+            this.hideAnnotationButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.hide.annotation"));
+            this.hideAnnotationButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.HIDE_ANNOTATION).createImage());
+            this.hideAnnotationButton.addSelectionListener(new SelectionAdapter() {
+                public void widgetSelected(SelectionEvent event) {
+                    viewer.toggleAnnotations();
+                    // The visibility flag is flipped in step with the viewer's toggle. It starts
+                    // as false whatever the viewer shows.
+                    setAnnotationVisible(!isAnnotationVisible());
+                }
+            });
+        }
+    }
+
+    private void createDeleteAnnotationButton(Composite parent) {
+        if (isAnnotationAvailable()) {
+            this.deleteAnnotationButton = new Button(parent, SWT.TOGGLE);
+            this.deleteAnnotationButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.delete.annotation"));
+            this.deleteAnnotationButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.DELETE_ANNOTATION).createImage());
+            this.deleteAnnotationButton.addSelectionListener(new SelectionAdapter() {
+                public void widgetSelected(SelectionEvent event) {
+                    deleteAnnotation();
+                }
+            });
+        }
+    }
+
+    private void applyButtonLayout(Button button) {
+        RowLayout layout = new RowLayout();
+        layout.center = true;
+        layout.marginLeft = MARGIN;
+        layout.marginWidth = MARGIN;
+        layout.marginRight = MARGIN;
+        RowData rowData1 = new RowData();
+        rowData1.height = BUTTON_HEIGHT;
+        button.setLayoutData(rowData1);
+    }
+
+    private void updatePanelVisibility() {
+        // The casts require both panels to carry GridData as layout data. With exclude set, the
+        // hidden panel takes no space in the group's grid.
+        if (annotating) {
+            ((GridData) viewerPanel.getLayoutData()).exclude = true;
+            viewerPanel.setVisible(false);
+            ((GridData) annotationPanel.getLayoutData()).exclude = false;
+            annotationPanel.setVisible(true);
+        }
+        else {
+            ((GridData) viewerPanel.getLayoutData()).exclude = false;
+            viewerPanel.setVisible(true);
+            ((GridData) annotationPanel.getLayoutData()).exclude = true;
+            annotationPanel.setVisible(false);
+        }
+        // Repacking the group recomputes its size after the panel that takes part in the layout
+        // has changed.
+        group.pack();
+    }
+
+    @Override
+    public boolean close() {
+        // The prompt appears only when unsaved changes exist in annotation mode. Option 0 stores
+        // and then closes, option 1 cancels the close and returns false, and any other option
+        // closes without storing.
+        if (annotating && viewer.isModified()) {
+            int option = ApplicationContext.instance().getDialogService().askOptionCode("title.notice", "message.save.before.close", new String[]{"label.store", "label.cancel", "label.dont.save"});
+            if (option == 0) { // ok
+                saveImage();
+            }
+            else if (option == 1) {
+                return false;
+            }
+        }
+        return super.close();
+    }
+
+    private boolean closeDialog(boolean wantSave) {
+        if (wantSave) {
+            return close();
+        }
+        // Passing false bypasses the save prompt in close(). Cancel and store-and-close rely on
+        // this.
+        return super.close();
+    }
+
+    @Override
+    protected void onSourceLoaded(BrowserContext browserContext) {
+        // The viewer can load only after the browser source has finished loading.
+        viewer.load();
+    }
+
+    @Override
+    protected void onViewerReady(BrowserFacade source) {
+    }
+
+    @Override
+    protected void onShellEvent(Event event) {
+        // handle resize in zoom to fit mode
+        if (viewer.isZoomedToFit()) {
+            viewer.fitToWindow(false);
+        }
+    }
+
+    private void showViewer(boolean annotate) {
+        // When annotation or storing is disabled in the configuration and the mode is not
+        // DISABLED, the dialog is closed through super.close(), which skips the save prompt in
+        // close(). The panels are then left as they are.
+        boolean needsShellReopen = (AppConfig.instance().isAnnotationDisabled() || AppConfig.instance().isStoreDisabled()) && !viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED);
+        if (needsShellReopen) {
+            super.close();
+        }
+        initDefaults();
+        // The viewer and annotation panels are swapped only when enableAnnotation reports success
+        // and the shell was not closed. Otherwise annotating keeps its old value.
+        if (viewer.enableAnnotation(annotate) && !needsShellReopen) {
+            resizeShell();
+            annotating = annotate;
+            updatePanelVisibility();
+        }
+    }
+
+    private void saveImage() {
+        viewer.save();
+    }
+
+    private void deleteAnnotation() {
+        // Only option 1 (cancel) aborts. Every other result, including a dismissed dialog that
+        // does not return 1, clears the annotations.
+        if (ApplicationContext.instance().getDialogService().askOptionCode("title.notice", "message.image.annotation.delete", new String[]{"label.delete", "label.cancel"}) == 1) {
+            return;
+        }
+        viewer.clearAnnotations();
+        // The editor is re-enabled in the current mode before reload so that it shows the cleared
+        // state.
+        viewer.enableAnnotation(annotating); // reset annotation editor
+        viewer.reload();
+    }
+
+    protected void createButtonsForButtonBar(Composite parent) {
+    }
+
+    protected void updateFullscreenLabel(boolean isFullScreen) {
+        fullscreenButton.setText(isFullScreen ? MessageBundle.instance().getString("label.normalscreen") : MessageBundle.instance().getString("label.fullscreen"));
+    }
+
+    protected void hookLoadCompletion(BrowserFacade browser) {
+        browser.addMouseListener(new MouseListener() {
+            public void mouseUp(MouseEvent event) {
+            }
+
+            public void mouseDown(MouseEvent event) {
+            }
+
+            public void mouseDoubleClick(MouseEvent event) {
+                // A double click toggles fullscreen only outside annotation mode, so double clicks
+                // in the editor stay with the editor.
+                if (!annotating) {
+                    toggleFullscreen();
+                }
+            }
+        });
+    }
+
+    /**
+     * The shell is at least 800 x 700. It grows to the image width plus 100 and the image height
+     * plus BUTTON_HEIGHT plus MARGIN. For example, a 1000 x 900 image gives 1100 x 960, while a
+     * 400 x 300 image keeps 800 x 700.
+     */
+    private void resizeShell() {
+        int width = 800;
+        int height = 700;
+        int extraWidth = 100;
+        ImageSize imageSize = imageDocument.getSize();
+        float biggestImageHeight = imageSize.height + BUTTON_HEIGHT + MARGIN;
+        float biggestImageWidth = imageSize.width + extraWidth;
+        if (width < biggestImageWidth) {
+            width = (int) biggestImageWidth;
+        }
+        if (height < biggestImageHeight) {
+            height = (int) biggestImageHeight;
+        }
+        getShell().setSize(width, height);
+    }
+
+    private boolean isFullscreen() {
+        // Fullscreen is inferred only from the client area width matching the display width.
+        // Height is not checked.
+        return getShell().getClientArea().width == Display.getCurrent().getBounds().width;
+    }
+
+    private void toggleFullscreen() {
+        // The current state is read before pack() changes the shell size, and the shell is then
+        // maximized to the opposite state.
+        boolean isFullscreen = !isFullscreen();
+        getShell().pack();
+        getShell().setMaximized(isFullscreen);
+    }
+
+    protected float scaleOfImage(String src, ImageSize windowSize) {
+        float scale = 1;
+        try {
+            if (StringUtils.isNotBlank(src)) {
+                ImageSize originalImageSize = ImageHelper.imageSizeOfImageWithUrlString(src);
+                // The scale is the window width divided by the original image width, reduced to 93
+                // percent to leave a margin. A blank src or any failure while reading the image
+                // size leaves the scale at 1.
+                scale = (windowSize.width / originalImageSize.width) * 0.93f;
+            }
+        }
+        catch (Exception e) {
+            LOG.warn(String.format("Could get scale of image with url: %s. Reason: %s", src, e));
+        }
+        return scale;
+    }
+
+    // ====================================
+    // Property SECTION
+    // ====================================
+    public boolean isCopyAllowed() {
+        return copyAllowed;
+    }
+
+    public void setCopyAllowed(boolean copyAllowed) {
+        this.copyAllowed = copyAllowed;
+    }
+
+    public boolean getHeightHint() {
+        return nonBlockingOpen;
+    }
+
+    public void setDialogBlocking(boolean blocking) {
+        this.nonBlockingOpen = blocking;
+    }
+
+    public boolean isAnnotationAvailable() {
+        return annotationAvailable;
+    }
+
+    public void setAnnotationAvailable(boolean annotationAvailable) {
+        this.annotationAvailable = annotationAvailable;
+    }
+
+    public boolean isAnnotationVisible() {
+        return annotationVisible;
+    }
+
+    public void setAnnotationVisible(boolean annotationVisible) {
+        this.annotationVisible = annotationVisible;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public ImageViewer getViewer() {
+        return viewer;
+    }
+}

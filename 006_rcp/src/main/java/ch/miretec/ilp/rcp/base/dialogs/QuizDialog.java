@@ -1,0 +1,264 @@
+package ch.miretec.ilp.rcp.base.dialogs;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.fo.PageRequest;
+import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.vc.QuizView;
+import ch.miretec.ilp.vc.View;
+import ch.miretec.ilp.vc.ViewControllerState;
+import ch.miretec.ilp.vc.exs.ExerciseSettings.ExerciseMode;
+
+import java.io.File;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Dialog providing exercise related quiz content.
+ */
+public class QuizDialog extends AbstractWebDialog implements ViewControllerState.QuizHost {
+
+	private static ILogger logger = ILPLogManager.getLogger(QuizDialog.class);
+
+	// the exercise this quiz is bound to
+	protected ILPExercise exercise;
+
+	// view controller
+	protected ViewControllerState controller;
+
+	// exercise mode
+	protected ExerciseMode mode = ExerciseMode.DEFAULT;
+
+	protected QuizDialog(Shell parentShell, String title) {
+		super(parentShell, title);
+	}
+
+	public QuizDialog(Shell parentShell, String title, ILPExercise exercise, ExerciseMode mode) {
+		super(parentShell, title);
+		this.exercise = exercise;
+		this.mode = mode;
+	}
+
+	public QuizDialog(Shell parentShell, String title, int minWidth, int minHeight) {
+		super(parentShell, title, minWidth, minHeight);
+	}
+
+	public QuizDialog(Shell parentShell, String title, int minWidth, int minHeight, ILPExercise exercise, Point size, ExerciseMode mode) {
+		super(parentShell, title, minWidth, minHeight);
+		this.exercise = exercise;
+		// Only the x and y of size are used to position the shell.
+		this.size = size;
+		this.mode = mode;
+	}
+
+	/**
+	 * Sets up the quiz controller and loads the exercise after a short delay.
+	 */
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		super.createDialogArea(parent);
+
+		// The mode is captured so that the delayed runnable sees the mode at creation time.
+		final ExerciseMode currentMode = mode;
+		controller = new ViewControllerState();
+		controller.initialize(getWebPage(), null, currentMode, this);
+		controller.setStandalone(true);
+		if (size != null) {
+			// size supplies the position only. Width and height come from getWidth and getHeight.
+			getShell().setBounds(size.x, size.y, getWidth(), getHeight());
+		}
+		// The dialog blocks on open unless nonBlockingOpen is set.
+		setBlockOnOpen(!nonBlockingOpen);
+
+		// The exercise is applied 200 ms later on the UI thread, after the dialog area exists.
+		// Only DEFAULT mode registers the exercise against this shell.
+		ILPViewRegistry.getInstance().getViewHandler().runInUIThread_afterDelay(new Runnable() {
+
+			@Override
+			public void run() {
+				applyExercise(exercise);
+				if (currentMode == ExerciseMode.DEFAULT) {
+					ILPViewRegistry.getInstance().registerExercise(exercise, getShell());
+				}
+			}
+		}, 200);
+
+		return parent;
+	}
+
+	/**
+	 * Overridden to handle exercise on close.
+	 * 
+	 * @see org.eclipse.jface.dialogs.Dialog#close()
+	 */
+	@Override
+	public boolean close() {
+		// Outside quiz mode, the exercise is stored, unregistered and reloaded before the dialog
+		// closes. In quiz mode nothing is stored.
+		if (!controller.isQuizMode()) {
+			controller.storeExercise(false);
+			ILPViewRegistry.getInstance().unregisterExercise(controller.getExercise());
+			ILPViewRegistry.getInstance().getViewHandler().reloadExercise(controller.getExercise());
+		} else {
+			logger.info("Close quiz window");
+		}
+		return super.close();
+	}
+
+	/**
+	 * Loads the given exercise into the controller; a <code>null</code> exercise is ignored.
+	 */
+	private void applyExercise(ILPExercise exercise) {
+		if (exercise == null) {
+			return;
+		}
+		// The controller stays null until createDialogArea has run.
+		if (this.controller != null) {
+			this.controller.loadExercise(exercise);
+		}
+	}
+
+	public void openTopicDialog(ILPTopic topic) {
+		// The topic dialog opens non-blocking so the quiz stays usable alongside it.
+		TopicDialog dialog = new TopicDialog(getShell(), topic.getTitle(), topic, true);
+		dialog.setNonBlockingOpen(true);
+		dialog.open();
+	}
+
+	@Override
+	protected void initDefaults() {
+		// A single handler serves all four subscribed topics. Events without a topic are ignored.
+		EventHandler eventHandler = new EventHandler() {
+
+			@Override
+			public void handleEvent(Event event) {
+				if (event.getTopic() == null) {
+					return;
+				}
+				// quizFinished applies only when the event's detailViewController is this dialog's
+				// controller.
+				if (event.getTopic().equals("quizFinished") && event.getProperty("detailViewController").equals(controller)) {
+					controller.setQuizMode(false);
+				} else if (event.getTopic().equals("updateImageAnnotation") && event.getProperty("note") != null) {
+					ILPNote note = (ILPNote) event.getProperty("note");
+					QuizView mainView = getQuizView();
+					mainView.updateImageAnnotation(note);
+				} else if (event.getTopic().equals("storeCurrentExercise") && exercise != null) {
+					controller.storeExercise(false);
+				} else if (event.getTopic().equals("reloadExerciseWindow")) {
+					// Re-applies the controller's current exercise. A null exercise is ignored by
+					// applyExercise.
+					applyExercise(controller.getExercise());
+				}
+			}
+		};
+		// Without an event broker, no subscriptions are made and none of these events reach the
+		// dialog.
+		if (eventBroker != null) {
+			eventBroker.subscribe("updateImageAnnotation", eventHandler);
+			eventBroker.subscribe("storeCurrentExercise", eventHandler);
+			eventBroker.subscribe("reloadExerciseWindow", eventHandler);
+			eventBroker.subscribe("quizFinished", eventHandler);
+		}
+	}
+
+	@Override
+	protected boolean shouldOverrideNavigation(PageRequest pr, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+		// Navigation decisions are delegated entirely to the controller.
+		return controller.handleNavigation(getWebPage(), request, navigationType);
+	}
+
+	@Override
+	protected void loadContent(BrowserContext loader) {
+		// Load failures are logged and not propagated, so the dialog stays open.
+		try {
+			controller.finishLoad(getWebPage());
+		} catch (Exception e) {
+			logger.error("Could not finish load of exercise: " + exercise, e);
+		}
+	}
+
+	// not used in this implementation
+	public void onExerciseSelected(ILPExercise exercise) {
+	}
+
+	/**
+	 * These QuizHost callbacks do nothing in this dialog.
+	 */
+	@Override
+	public void onOpen2() {
+
+	}
+
+	@Override
+	public void onClose2() {
+
+	}
+
+	@Override
+	public void onSave() {
+
+	}
+
+	@Override
+	public void onRestart() {
+
+	}
+
+	@Override
+	public void onRefresh2() {
+
+	}
+
+	@Override
+	public void onUrlChanged(String aNewUrl, String thePreviousUrl) {
+	}
+
+	/**
+	 * The controller itself serves as the quiz view.
+	 */
+	protected QuizView getQuizView() {
+		return controller;
+	}
+
+	@Override
+	protected View getView() {
+		return getQuizView();
+	}
+
+	@Override
+	public String getTitle() {
+		return null;
+	}
+
+	@Override
+	public void onFileSaved(QuizView view, String extension, File file, boolean success) {
+
+	}
+
+	@Override
+	public boolean isReadOnly2() {
+		return false;
+	}
+
+	@Override
+	public void onStop() {
+
+	}
+
+	@Override
+	public void onStateChanged(QuizView view, String title, boolean canGoBack, boolean canGoForward, boolean canStop, boolean canReset) {
+
+	}
+}

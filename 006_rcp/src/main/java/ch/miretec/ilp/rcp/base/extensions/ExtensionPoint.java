@@ -1,0 +1,8 @@
+package ch.miretec.ilp.rcp.base.extensions;
+
+/**
+ * Marker interface.
+ */
+interface ExtensionPoint {
+
+}

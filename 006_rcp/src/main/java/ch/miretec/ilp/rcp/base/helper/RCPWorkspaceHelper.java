@@ -1,0 +1,709 @@
+package ch.miretec.ilp.rcp.base.helper;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.he.DESEncrypter;
+import ch.miretec.ilp.base.he.FileHelper;
+import ch.miretec.ilp.base.he.SystemHelper;
+import ch.miretec.ilp.book.cl.CloudDataStamp;
+import ch.miretec.ilp.book.cl.CloudService;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.co.ILPBookTypes;
+import ch.miretec.ilp.book.co.ILPProfile;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.co.ILPWorkspace;
+import ch.miretec.ilp.book.pe.ApplicationShutdown;
+import ch.miretec.ilp.book.syn.CloudSynchronizer;
+import ch.miretec.ilp.co.ILPViewRegistry;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.logging.log4j.LogManager;
+
+public class RCPWorkspaceHelper {
+
+	/*********************************************************************************************
+	 * 
+	 * Attributes
+	 * 
+	 ********************************************************************************************/
+	private static ILogger logger = ILPLogManager.getLogger(RCPWorkspaceHelper.class);
+
+	private SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_Hm");
+
+	/*********************************************************************************************
+	 * 
+	 * Public Methods
+	 * 
+	 ********************************************************************************************/
+	public void exportCurrentProfileTo(File destDir) {
+		exportProfileTo(EnvironmentType.getCurrentProfileDir(), destDir);
+	}
+
+	public void exportProfileTo(File srcDir, File destDir) {
+		if (srcDir == null || destDir == null
+				|| StringUtils.isBlank(srcDir.getAbsolutePath())
+				|| StringUtils.isBlank(destDir.getAbsolutePath())
+				|| destDir.isDirectory() == false
+				|| srcDir.equals(destDir)) {
+
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync("message.workspace.path.invalid");
+			return;
+		}
+
+		try {
+			File[] fileList = destDir.listFiles();
+			if (fileList != null
+					&& fileList.length > 0
+					&& ApplicationContext.instance()
+							.getDialogHelper()
+							.askCode(
+									"message.workspace.path.overwrite",
+									new Object[] { "label.ok", "label.abort" }) == false) {
+
+				return;
+			}
+
+			FileUtils.copyDirectoryToDirectory(EnvironmentType.getProfileDataDir(), destDir);
+
+			File userDataSourceFile = EnvironmentType.getUserDataDir();
+			if (userDataSourceFile.exists()) {
+				FileUtils.copyDirectoryToDirectory(userDataSourceFile, destDir);
+			}
+
+			File synchSourceFile = EnvironmentType.getSynchDir();
+			if (synchSourceFile.exists()) {
+				FileUtils.copyDirectoryToDirectory(synchSourceFile, destDir);
+			}
+
+			File configSourceFile = EnvironmentType.getProfileConfigFile();
+			if (configSourceFile.exists()) {
+				FileUtils.copyFileToDirectory(configSourceFile, destDir);
+			}
+
+			File settingsSourceFile = EnvironmentType.getProfileSettingsFile();
+			if (settingsSourceFile.exists()) {
+				FileUtils.copyFileToDirectory(settingsSourceFile, destDir);
+			}
+
+			File keystoreSourceFile = EnvironmentType.getProfileKeystoreDir();
+			if (keystoreSourceFile.exists()) {
+				FileUtils
+						.copyDirectoryToDirectory(keystoreSourceFile, destDir);
+			}
+
+			File dataSourceFile = EnvironmentType.getProfileContentDir();
+			if (dataSourceFile.exists()) {
+				FileUtils.copyDirectoryToDirectory(dataSourceFile, destDir);
+			}
+
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"message.profile.backup.successful");
+
+		} catch (Exception e) {
+			logger.error("Could not backup profile: " + srcDir
+					+ " to: " + destDir, e);
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"message.profile.backup.failed");
+		}
+	}
+
+	public void restoreProfileFrom(final File srcDir) {
+		if (isValidBackupFolder(srcDir) == false) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync("message.workspace.path.invalid");
+			return;
+		}
+
+		final String newPrfId = ILPProfileManager.instance().getNewProfileId();
+		final ILPWorkspace workspace = ILPProfileManager.instance()
+				.getWorkspace();
+		workspace.addExistingProfileId(newPrfId);
+		ILPProfileManager.instance().writeWorkspaceToJson(workspace);
+
+		final File destDir = new File(EnvironmentType.getProfilesDir(), newPrfId);
+
+		try {
+			File[] fileList = srcDir.listFiles();
+			for (File file : fileList) {
+				if (file.getName().equals(".profile.keystore")) {
+					continue;
+				}
+
+				if (file.isFile()) {
+					FileUtils.copyFileToDirectory(file, destDir);
+				} else {
+					FileUtils.copyDirectoryToDirectory(file, destDir);
+				}
+			}
+
+			updateProfileJson(newPrfId);
+
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"message.profile.restore.successful");
+
+			if (ILPProfileManager.isInitialProfileActive()) {
+				ILPViewRegistry.instance().getEventBroker().sendPortalClickedEvent();
+			}
+
+		} catch (IOException e) {
+			logger.error("Could not restore profile backup to: "
+					+ destDir, e);
+			ApplicationContext.instance().getDialogHelper()
+					.alertWarningCode("message.profile.restore.failed");
+		}
+	}
+
+	private void updateProfileJson(String newPrfId) throws IOException {
+		final File jsonProfile = EnvironmentType.getProfileJsonFile(newPrfId);
+		final ILPProfile profile = ILPProfile.parse(jsonProfile);
+		profile.setId(newPrfId);
+		profile.setResynchConfig(true);
+		profile.serializeIntoFile(jsonProfile);
+	}
+
+	private boolean isValidBackupFolder(File srcDir) {
+		if (srcDir != null && srcDir.isDirectory()) {
+			try {
+				if (FileUtils.directoryContains(srcDir, new File(srcDir,
+						"data")) == false
+						|| FileUtils.directoryContains(srcDir, new File(srcDir,
+								".profile.json")) == false
+						|| FileUtils.directoryContains(srcDir,
+								new File(srcDir, ".profile.properties")) == false) {
+
+					return false;
+				}
+			} catch (IOException e) {
+				logger.error(
+						"Could not validate files from backup folder: "
+								+ srcDir, e);
+				return false;
+			}
+
+		} else {
+			return false;
+		}
+
+		return true;
+	}
+
+	public void exportWorkspaceTo(String destDirPath) {
+		if (StringUtils.isBlank(destDirPath)) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync("message.workspace.path.invalid");
+			return;
+		}
+
+		try {
+			File srcFile = EnvironmentType.getWorkspaceDir();
+			File destDir = new File(destDirPath);
+			logger.info("Exporting workspace from "
+					+ srcFile + " to " + destDir);
+			File[] fileList = destDir.listFiles();
+			if (fileList != null
+					&& fileList.length > 0
+					&& ApplicationContext.instance()
+							.getDialogHelper()
+							.askCode(
+									"message.workspace.path.overwrite",
+									new Object[] { "label.ok", "label.abort" }) == false) {
+
+				return;
+			}
+
+			FileUtils.copyDirectoryToDirectory(
+					new File(srcFile, "data"), destDir);
+
+			CloudService cloudService = ILPBookRegistry.instance()
+					.getCloudService();
+			if (cloudService.isDisabled() == false) {
+				File userDataDir = cloudService.getUserDataDir();
+				if (userDataDir.exists()) {
+					FileUtils.copyDirectoryToDirectory(userDataDir, destDir);
+				}
+
+				File synchDir = cloudService.getSynchDir();
+				if (synchDir.exists()) {
+					FileUtils.copyDirectoryToDirectory(synchDir, destDir);
+				}
+			}
+
+			FileUtils.copyFileToDirectory(new File(srcFile,
+					"User_Default.properties"), destDir);
+
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"label.workspace.export.successful");
+
+		} catch (IOException e) {
+			logger.error(
+					"Could not copy workspace, reason: " + e.getMessage(), e);
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"label.workspace.export.failed");
+		}
+	}
+
+	public void restoreWorkspaceFrom(String srcDirPath) {
+		final File destDir = EnvironmentType.getWorkspaceDir();
+
+		if (StringUtils.isBlank(srcDirPath)) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync("message.workspace.path.invalid");
+			return;
+		}
+
+		logger.info("Restoring workspace from " + srcDirPath
+				+ " to " + destDir);
+
+		final File srcDir = new File(srcDirPath);
+
+		if (isExistingWorkspaceDir(srcDirPath) == false) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync("message.workspace.path.no.data");
+			return;
+		}
+
+		if (ApplicationContext.instance()
+				.getDialogHelper()
+				.askCode(
+						"message.workspace.path.restore.overwrite",
+						new Object[] { "label.ok", "label.abort" }) == false) {
+
+			return;
+		}
+
+		if (srcDir.getAbsolutePath().equals(destDir.getAbsolutePath())) {
+			return;
+		}
+
+		try {
+			ApplicationShutdown.instance().shutdown();
+			FileUtils.copyDirectory(srcDir, destDir);
+			RCPApplicationConfig.instance().forceRestart();
+
+		} catch (IOException e) {
+			logger.error(
+					"Could not restore workspace, reason: " + e.getMessage(), e);
+			ApplicationContext.instance().getDialogHelper()
+					.alertWarningCode("message.workspace.restore.failed");
+		}
+	}
+
+	public void moveWorkspace(String destDirPath) {
+		if (StringUtils.isBlank(destDirPath)) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync("message.workspace.path.invalid");
+			return;
+		}
+
+		File srcDir = new File(ApplicationContext.instance().getWorkspacePath());
+
+		try {
+			logger.info("Moving workspace from "
+					+ srcDir + " to " + destDirPath);
+
+			File destDir = FileHelper.convertToLocalFile(destDirPath);
+			File[] fileList = destDir.listFiles();
+			if (fileList != null
+					&& fileList.length > 0
+					&& ApplicationContext.instance()
+							.getDialogHelper()
+							.askCode(
+									"message.workspace.path.overwrite",
+									new Object[] { "label.ok", "label.abort" }) == false) {
+
+				return;
+			}
+
+			ApplicationShutdown.instance().shutdown();
+
+			logger.info("Copying all files from " + srcDir
+					+ " to " + destDir);
+			FileUtils.copyDirectory(srcDir, destDir);
+
+			if (ApplicationContext.instance()
+					.getDialogHelper()
+					.askCode(
+							"label.workspace.delete",
+							new Object[] { "label.yes", "label.no" }) == true) {
+
+				try {
+					LogManager.shutdown();
+					FileUtils.deleteDirectory(srcDir);
+				} catch (IOException e) {
+					logger.warn(
+							"Could not delete all workspace files, reason: " + e.getMessage(), e);
+				}
+
+			}
+
+			changeWorkspacePathAndRestart(destDirPath);
+
+		} catch (IOException e) {
+			logger.error(
+					"Could not copy workspace, reason: " + e.getMessage());
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"label.workspace.export.failed");
+			RCPApplicationConfig.instance().forceRestart();
+		}
+
+	}
+
+	private boolean isExistingWorkspaceDir(String srcDirPath) {
+		String dbFileName = ILPPreferences.instance()
+				.getString(ILPBookTypes.kApplicationConfigDatabaseFile);
+
+		String pathRelToWorkspace = File.separator + "data" + File.separator
+				+ dbFileName;
+		File databaseFile = new File(srcDirPath + pathRelToWorkspace);
+
+		if (databaseFile.exists() == true) {
+			return true;
+		}
+
+		return false;
+	}
+
+	public void changeWorkspacePathAndRestart(String destDirPath) {
+		if (ApplicationContext.instance().getWorkspacePath().equals(destDirPath) == true) {
+			return; // don't do anything, when path has not changed
+		}
+
+		if (isExistingWorkspaceDir(destDirPath) == false) {
+			if (ApplicationContext.instance()
+					.getDialogHelper()
+					.askCode(
+							"message.workspace.path.no.data.proceed",
+							new Object[] { "label.ok", "label.abort" }) == false) {
+
+				return;
+			}
+		}
+
+		boolean workspaceInstalled = false;
+		ArrayList<String> lineList = loadInstallationProperties();
+		for (int i = 0; i < lineList.size(); i++) {
+			String line = lineList.get(i);
+			if (line.startsWith("workspaceDir")) {
+
+				workspaceInstalled = true;
+				lineList.set(i, "workspaceDir = "
+						+ StringEscapeUtils.escapeJava(destDirPath));
+				break;
+			}
+		}
+
+		if (workspaceInstalled == false) {
+			lineList.add("");
+
+			lineList.set(lineList.size() - 1, "workspaceDir = "
+					+ StringEscapeUtils.escapeJava(destDirPath));
+		}
+
+		saveInstallationProperties(lineList);
+
+		RCPApplicationConfig.instance().forceRestart();
+	}
+
+	private ArrayList<String> loadInstallationProperties() {
+		ArrayList<String> lines = new ArrayList<String>();
+		final String installPropsPath = ApplicationContext.instance().getInstallationPropertiesPath();
+
+		try {
+			File filePath = FileHelper.convertToLocalFile(installPropsPath);
+			if (filePath.exists()) {
+				lines = (ArrayList<String>) FileUtils.readLines(filePath,
+						"UTF-8");
+			}
+		} catch (IOException e) {
+			logger.error("Could not read installation properties from "
+					+ installPropsPath + ", reason: " + e.getMessage());
+		}
+
+		return lines;
+	}
+
+	private void saveInstallationProperties(ArrayList<String> lines) {
+		final String installPropsPath = ApplicationContext.instance().getInstallationPropertiesPath();
+
+		try {
+			FileUtils.writeLines(FileHelper.convertToLocalFile(installPropsPath),
+					lines);
+		} catch (IOException e) {
+			logger.error("Could not write installation properties to "
+					+ installPropsPath + ", reason: " + e.getMessage());
+		}
+	}
+
+	public void exportCloudDataTo(File destDir) {
+		final ILPPreferences preferences = ILPPreferences.instance();
+		String appCode = preferences.getProperty("ILPView.app.code");
+		String dirName = appCode + "_export_" + format.format(new Date());
+		
+		File targetDir = new File(destDir, dirName);
+		if (targetDir.exists()) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync("message.cloud.data.backup.alreadyExists");
+			return;
+		}
+
+		if (EnvironmentType.getUserDataDir().exists()) {
+			final File userDataDir = new File(targetDir, "UserData");
+			FileHelper.copyItemAtPath_targetPath(
+					EnvironmentType.getUserDataDir().getAbsolutePath(),
+					userDataDir.getAbsolutePath());
+		}
+
+		if (EnvironmentType.getSynchDir().exists()) {
+			final File synchDir = new File(targetDir, "synch");
+			FileHelper.copyItemAtPath_targetPath(
+					EnvironmentType.getSynchDir().getAbsolutePath(),
+					synchDir.getAbsolutePath());
+
+			for (final File xmlFile : FileUtils
+					.listFiles(synchDir, null, true)) {
+				try {
+					if (xmlFile.getAbsolutePath().endsWith(".xml")) {
+						decryptXMLFile(xmlFile);
+					} else {
+						logger.warn("Filetype is not supported: "
+								+ xmlFile.getName());
+						continue;
+					}
+				} catch (Exception e) {
+					logger.error(
+							"Could not decrypt file: " + xmlFile
+									+ ". Maybe it is not encrypted.", e);
+				}
+			}
+		}
+
+		ApplicationContext.instance().getDialogHelper()
+				.alertNoticeCodeAsync("message.cloud.data.backup.successful");
+	}
+
+	public void importCloudDataTo(File cloudDataFile) {
+		if (CloudSynchronizer.instance().isRunning()) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertWarningCode("message.cloud.synch.running");
+			return;
+		}
+
+		final File userDir = new File(cloudDataFile, "UserData");
+		final File synchDir = new File(cloudDataFile, "synch");
+
+		if (!(userDir.exists()) && !(synchDir.exists())) {
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"message.cloud.data.restore.notValid");
+			return;
+		}
+
+		CloudDataStamp.stamp(new Date());
+
+		if (EnvironmentType.getUserDataDir().exists()) {
+			try {
+				FileUtils.forceDelete(EnvironmentType.getUserDataDir());
+			} catch (IOException e) {
+				ApplicationContext.instance().getDialogHelper()
+						.alertNoticeCodeAsync(
+								"message.cloud.data.restore.error");
+				logger.error("Could not delete userdata folder: ", e);
+				return;
+			}
+		}
+
+		if (userDir.exists()) {
+			FileHelper.copyItemAtPath_targetPath(
+					userDir.getAbsolutePath(),
+					EnvironmentType.getUserDataDir().getAbsolutePath());
+		}
+
+		if (EnvironmentType.getSynchDir().exists()) {
+			try {
+				FileUtils.forceDelete(EnvironmentType.getSynchDir());
+			} catch (IOException e) {
+				ApplicationContext.instance().getDialogHelper()
+						.alertNoticeCodeAsync(
+								"message.cloud.data.restore.error");
+				logger.error("Could not delete synch folder: ", e);
+				return;
+			}
+		}
+
+		if (synchDir.exists()) {
+			FileHelper.copyItemAtPath_targetPath(
+					synchDir.getAbsolutePath(),
+					EnvironmentType.getSynchDir().getAbsolutePath());
+
+			for (final File xmlFile : FileUtils.listFiles(EnvironmentType.getSynchDir(), null,
+					true)) {
+				try {
+					if (xmlFile.getAbsolutePath().endsWith(".xml")) {
+						encryptXMLFile(xmlFile);
+					} else {
+						logger.warn("Filetype is not supported: "
+								+ xmlFile.getName());
+						continue;
+					}
+				} catch (Exception e) {
+					logger.error("Could not encrypt file: "
+							+ xmlFile, e);
+				}
+			}
+		}
+
+		CloudSynchronizer.instance().resetSynchState();
+		CloudSynchronizer.instance()
+				.synchronize(true, false);
+
+		ApplicationContext.instance().getDialogHelper()
+				.alertNoticeCodeAsync("message.cloud.data.restore.successful");
+	}
+
+	private void decryptXMLFile(File file) {
+		File copy = new File(file.getParentFile(), "old_" + file.getName());
+		File destFile = new File(file.getAbsolutePath());
+
+		file.renameTo(copy);
+
+		InputStream in = null;
+		try {
+			in = new FileInputStream(copy);
+			in = ILPBookSettingsHelper.instance().cloudDESEncrypter()
+					.wrapInputStreamDecrypt(in);
+			in = new GZIPInputStream(in);
+
+			FileHelper.writeFile(destFile, new BufferedReader(new InputStreamReader(in)));
+		} catch (Exception e) {
+			logger.error("Could not encrypt xml file: " + copy,
+					e);
+		} finally {
+			try {
+				in.close();
+				copy.delete();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private void encryptXMLFile(File file) {
+		File copy = new File(file.getParentFile(), "old_" + file.getName());
+		File destFile = new File(file.getAbsolutePath());
+
+		file.renameTo(copy);
+
+		OutputStream out = null;
+		try {
+			byte[] in = FileHelper.readFile(copy);
+			DESEncrypter encrypter = ILPBookSettingsHelper.instance()
+					.cloudDESEncrypter();
+
+			out = new FileOutputStream(destFile);
+			out = encrypter.wrapOutputStreamEncrypt(out);
+			out = new GZIPOutputStream(out);
+
+			out.write(in);
+			out.flush();
+		} catch (Exception e) {
+			logger.error("Could not encrypt xml file: " + copy,
+					e);
+		} finally {
+			try {
+				out.close();
+				copy.delete();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	public boolean copyLogFilesTo(File destDir) {
+		final String LOG_FILES_ZIP_FILE_NAME = "beook_log_files.zip";
+
+		try {
+
+			File srcFolder = new File(EnvironmentType.getLogDir().getAbsolutePath());
+			File destinationFile = new File(destDir, LOG_FILES_ZIP_FILE_NAME);
+
+			FileHelper.zipFiles(Arrays.asList(srcFolder.listFiles()),
+					destinationFile);
+
+			ApplicationContext.instance().getDialogHelper()
+					.alertNoticeCodeAsync(
+							"message.workspace.export.log.files.successful");
+			return true;
+		} catch (IOException e) {
+			logger.error(
+					"Could not Zip and copy log files to desktop: ", e);
+		}
+
+		return false;
+	}
+
+	public static File getDesktopFolder() {
+		return new File(SystemHelper.userHomeDirectory(), "Desktop");
+	}
+
+	/*********************************************************************************************
+	 * 
+	 * Public Classes & Interfaces
+	 * 
+	 ********************************************************************************************/
+	public class MoveWorkspaceRunnable implements Runnable {
+
+		private File sourceFolder;
+		private MoveWorkspaceCallback callback;
+
+		public MoveWorkspaceRunnable(File sourceFolder,
+				MoveWorkspaceCallback callback) {
+			super();
+
+			this.sourceFolder = sourceFolder;
+			this.callback = callback;
+		}
+
+		@Override
+		public void run() {
+			try {
+				LogManager.shutdown();
+				FileUtils.deleteDirectory(sourceFolder);
+			} catch (IOException e) {
+				logger.warn(
+						"Could not delete all workspace files, reason: " + e.getMessage(), e);
+			}
+
+			callback.workspaceMoved();
+		}
+	}
+
+	public interface MoveWorkspaceCallback {
+		void workspaceMoved();
+	}
+}

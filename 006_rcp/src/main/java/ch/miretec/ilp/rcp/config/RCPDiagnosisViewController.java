@@ -1,0 +1,58 @@
+package ch.miretec.ilp.rcp.config;
+
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.fo.LoadResourceReport;
+import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
+import ch.miretec.ilp.vc.DiagnosisViewController;
+
+import java.util.Date;
+
+public class RCPDiagnosisViewController extends DiagnosisViewController {
+
+	private static ILogger logger = ILPLogManager.getLogger(RCPDiagnosisViewController.class);
+
+	/**
+	 * The timeout setting is passed into each failure procedure text, and any exception is turned
+	 * into a failure line instead of being thrown.
+	 */
+	protected void appendTestHttpServer(final StringBuffer content) {
+		final Date testDate = new Date();
+		final String label = MessageBundle.instance().getString("label.diagnosis.http.server");
+		try {
+			if (RCPAppInitializer.instance().isHttpServerStarted()) {
+				final LoadResourceReport loadResourceReport = new LoadResourceReport();
+				// The report is filled by the verification call and its text becomes the failure
+				// detail.
+				if (RCPAppInitializer.instance().isVerifyLoadResourceFromHttpServer(loadResourceReport)) {
+					formatSuccessLine(content, label, testDate);
+				} else {
+					formatFailureLine(
+							content,
+							label,
+							loadResourceReport.toString(),
+							testDate,
+							MessageBundle.instance().getFormattedString("label.diagnosis.http.server.load.resource.procedure",
+									new Object[] { AppSettings.instance().getTimeoutSeconds() }));
+				}
+			} else {
+				// When the server is not started, the failure line has no detail and uses the
+				// plain procedure text instead of the load-resource one.
+				formatFailureLine(content, label, null, testDate,
+						MessageBundle.instance().getFormattedString("label.diagnosis.http.server.procedure",
+								new Object[] { AppSettings.instance().getTimeoutSeconds() }));
+			}
+		} catch (final Exception e) {
+			logger.warn("Could not connect http server, reason: " + e.getMessage());
+			formatFailureLine(
+					content,
+					label,
+					e.getLocalizedMessage(),
+					testDate,
+					MessageBundle.instance().getFormattedString("label.diagnosis.http.server.procedure",
+							new Object[] { AppSettings.instance().getTimeoutSeconds() }));
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package ch.miretec.ilp.rcp.config;
+
+import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.ViewBuilder;
+import ch.miretec.ilp.rcp.base.helper.RCPCatalogPerspectiveBuilder;
+import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
+import ch.miretec.ilp.view.EbookHolder;
+
+public abstract class RCPPerspectiveViewBuilder extends ViewBuilder {
+
+	public abstract void buildPerspectiveFromCatalog(RCPCatalogPerspectiveBuilder perspectiveBuilder);
+
+	@Override
+	public void updateScenarioToolItemVisibility() {
+	}
+
+	/**
+	 * Package-private; the perspective comes directly from the holder.
+	 */
+	String determinePerspectiveForHolder(final EbookHolder holder) {
+		return holder.getPerspectiveName();
+	}
+
+	protected RCPPerspectiveHelper getPerspectiveHelper() {
+		// The cast fails if the registry holds a helper that is not an RCPPerspectiveHelper.
+		return (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getPerspectiveHelper();
+	}
+
+}

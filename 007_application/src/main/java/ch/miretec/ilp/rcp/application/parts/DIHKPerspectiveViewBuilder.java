@@ -1,0 +1,86 @@
+package ch.miretec.ilp.rcp.application.parts;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.pe.f;
+import ch.miretec.ilp.book.pe.j;
+import ch.miretec.ilp.co.c;
+import ch.miretec.ilp.rcp.base.helper.RCPCatalogPerspectiveBuilder;
+import ch.miretec.ilp.rcp.config.RCPPerspectiveViewBuilder;
+
+import java.util.List;
+
+/**
+ * Builds the application's perspectives and tab bar from the course catalog.
+ */
+public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
+
+	private static ILogger logger = ILPLogManager.getLogger(DIHKPerspectiveViewBuilder.class);
+
+	public DIHKPerspectiveViewBuilder() {
+		super();
+	}
+
+	public void buildPerspectiveFromCatalog(final RCPCatalogPerspectiveBuilder builder) {
+		// When the flag is set, the perspectives are built on a new background thread and this
+		// method returns at once; otherwise they are built on the calling thread.
+		if (c.a().G()) {
+			Thread t = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					buildPerspectives(builder);
+				}
+			});
+			t.start();
+		} else {
+			buildPerspectives(builder);
+		}
+	}
+
+	private void buildPerspectives(RCPCatalogPerspectiveBuilder builder) {
+		// Order sets the tab order: dashboard and hidden portal, then a separator, then one
+		// perspective per course, then another separator, then the web views.
+		try {
+			builder.configurePerspectiveForDashboard();
+			builder.configurePerspectiveForHiddenPortal();
+
+			getPerspectiveHelper().createTabbarSeparator();
+
+			final List<ILPCourseDef> courses = f.a().h();
+			for (final ILPCourseDef courseDef : courses) {
+				builder.configurePerspectiveForCourse(courseDef, true);
+			}
+
+			getPerspectiveHelper().createTabbarSeparator();
+
+			builder.configurePerspectiveForWebView();
+			builder.configurePerspectiveForGlobalSearchWebView();
+			builder.configurePerspectiveForScenarioWebView(ILPBookHelper.hasAnyExercises());
+
+			// A failure in the LMS perspective is only logged, so the sharing view is still
+			// configured after it.
+			try {
+				if (ILPBookSettingsHelper.instance().urlForLmsLogin() != null) {
+					builder.configurePerspectiveForLMS();
+				}
+			} catch (Exception e2) {
+				logger.d("Could not create perspective for LMS", e2);
+			}
+
+			builder.configurePerspectiveForSharingWebView(true);
+		} catch (j e) {
+			logger.d("Could not fetch courses to show", e);
+		}
+
+	}
+
+	public void updateScenarioToolItemVisibility() {
+		// Keeps the scenario tool item consistent with the exercise check that was used when the
+		// perspective was built.
+		getPerspectiveHelper().changeVisibilityOfToolItem("ScenarioWebPage", ILPBookHelper.hasAnyExercises());
+	}
+
+}

@@ -1,0 +1,85 @@
+package ch.miretec.ilp.rcp.base;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.icb.ICBRequestHandler;
+
+import java.util.Arrays;
+
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.browser.BrowserFunction;
+
+/**
+ * Exposes this handler's request method to JavaScript as a function named handler.getName(),
+ * registered on either a plain SWT browser or an Equo Chromium browser.
+ */
+public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHandler {
+  
+  private static ILogger logger = ILPLogManager.getLogger(RCPAsynchronousRequestHandlerImpl.class);
+
+  class SWTBrowserFunction extends BrowserFunction {
+    RCPAsynchronousRequestHandler handler;
+
+    public SWTBrowserFunction(Browser browser, RCPAsynchronousRequestHandler handler) {
+      super(browser, handler.getName());
+      logger.b("Create SWTBrowserFunction for browser: " + browser
+          + " with RCPSynchronousRequestHandler name: " + handler.getName());
+      this.handler = handler;
+    }
+
+    @Override
+    public Object function(Object[] arguments) {
+      logger.b("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+          + Arrays.toString(arguments));
+      
+      return handler.handleRequest(arguments);
+    }
+  }
+  
+  class ChromiumBrowserFunction extends com.equo.chromium.swt.BrowserFunction {
+    RCPAsynchronousRequestHandler handler;
+
+    /**
+     * The frame names are read right after the super constructor has registered the function.
+     */
+    public ChromiumBrowserFunction(com.equo.chromium.swt.Browser browser, RCPAsynchronousRequestHandler handler) {
+      super(browser, handler.getName());
+      logger.b("Create ChromiumBrowserFunction for browser: " + browser
+          + " with RCPSynchronousRequestHandler name: " + handler.getName());
+      logger.b("ChromiumBrowserFunction Properties, name: " + this.getName() + ", frameNames: " + Arrays.toString(this.getFrameNames()));
+
+      this.handler = handler;
+    }
+
+    @Override
+    public Object function(Object[] arguments) {
+      logger.b("ChromiumBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+          + Arrays.toString(arguments));
+      
+      return handler.handleRequest(arguments);
+    }
+  }
+
+  /**
+   * Kept for the Chromium case only. The SWT function is created but not stored.
+   */
+  private ChromiumBrowserFunction chromiumFunction;
+
+  @Override
+  public void init(ICBRequestHandler.ICBViewDelegate delegate, d responseDelegate) {
+    setICBViewDelegate(delegate);
+    setICBResponseDelegate(responseDelegate);
+
+    // The two branches do not overlap, so at most one browser function is registered. If neither
+    // flag is true, no function is registered at all.
+    if (responseDelegate.a()) {
+      Browser swtBrowser = (Browser) responseDelegate.c();
+      new SWTBrowserFunction(swtBrowser, this);
+    } else if (responseDelegate.b()) {
+      // The cast assumes d() returns a ChromiumBrowserImpl. Any other object throws a
+      // ClassCastException.
+      ChromiumBrowserImpl browser = (ChromiumBrowserImpl) responseDelegate.d();
+      chromiumFunction = new ChromiumBrowserFunction(browser.getEquoInstance(), this);
+    }
+  }
+}

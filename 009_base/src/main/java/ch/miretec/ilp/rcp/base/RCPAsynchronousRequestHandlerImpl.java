@@ -1,0 +1,73 @@
+package ch.miretec.ilp.rcp.base;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.icb.ICBRequestHandler;
+
+import java.util.Arrays;
+
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.browser.BrowserFunction;
+
+/**
+ * Exposes this handler to page scripts under getName(). It is registered on either the SWT browser
+ * or the Chromium browser, whichever the response delegate reports.
+ */
+public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHandler {
+	private static ILogger logger = ILPLogManager.getLogger(RCPAsynchronousRequestHandlerImpl.class);
+	/**
+	 * Inner class, so it shares the outer logger. Creating it registers the function on the
+	 * browser, which is why the instance below can be created and not kept.
+	 */
+	class SWTBrowserFunction extends BrowserFunction {
+		RCPAsynchronousRequestHandler handler;
+
+		public SWTBrowserFunction(Browser browser, RCPAsynchronousRequestHandler rcpSynchronousRequestHandler) {
+			super(browser, rcpSynchronousRequestHandler.getName());
+			logger.b("Create SWTBrowserFunction for browser: " + browser + " with RCPSynchronousRequestHandler name: "
+					+ rcpSynchronousRequestHandler.getName());
+
+			this.handler = rcpSynchronousRequestHandler;
+		}
+
+		@Override
+		public Object function(Object[] arguments) {
+			logger.b("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+					+ Arrays.toString(arguments));
+
+			// Hands the raw JavaScript arguments to the handler, and whatever it returns goes back
+			// to the script.
+			return handler.handleRequest(arguments);
+		}
+
+	}
+
+	private ChromiumBrowserFunction chromiumFunction;
+
+
+	/**
+	 * Both delegates are set before the browser function is registered, because a call from the
+	 * page may reach the handler as soon as registration is done. If neither a() nor b() holds,
+	 * nothing is registered.
+	 */
+	public void init(ICBRequestHandler.ICBViewDelegate delegate, d responseDelegate) {
+		this.setICBViewDelegate(delegate);
+		this.setICBResponseDelegate(responseDelegate);
+
+		// ensure registering correct browser
+		if(responseDelegate.a()) {
+			new SWTBrowserFunction(responseDelegate.c(), this);
+
+		}
+		else if(responseDelegate.b()) {
+			// Assumes d() returns a ChromiumBrowserImpl. Any other ChromiumBrowser implementation
+			// causes a ClassCastException here.
+			ChromiumBrowserImpl chromiumBrowser = (ChromiumBrowserImpl) responseDelegate.d();
+			this.chromiumFunction = new ChromiumBrowserFunction(this, chromiumBrowser.getEquoInstance(), this);
+		}
+		
+	}
+
+
+
+}

@@ -1,0 +1,77 @@
+package ch.miretec.ilp.rcp.masterview.parts.adapter;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.pe.ExerciseLoadException;
+import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.vc.ViewOptions;
+
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+
+/**
+ * A flat list of bookmarked topics, so no element ever has children.
+ */
+public class ILPBookmarksContentProvider 
+						implements ITreeContentProvider
+{
+	private static ILogger logger = ILPLogManager.getLogger(ILPTopicLabelProvider.class);
+    private ILPIssueDef issue;   
+	private ViewOptions settings;
+
+	public ILPBookmarksContentProvider(ViewOptions settings)
+	{
+		this.settings = settings;
+	}
+	
+	
+	@Override
+	public void dispose(){}
+
+	
+	@Override
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) 
+	{
+		// The input must be an ILPIssueDef, or null. Any other type throws ClassCastException.
+		issue = (ILPIssueDef)newInput;
+	}
+
+	
+	@Override
+	public Object[] getElements(Object inputElement)
+	{
+		try {
+			
+			// When all issues are shown, this lists the bookmarks of the whole course of the
+			// current issue. Otherwise it lists only this issue's bookmarks.
+			if (settings.isShowAllIssues())
+				return  ExerciseQueryService.getInstance().getBookmarkedTopicsOfCourse(issue.getCourse()).toArray();
+			else
+				return  ExerciseQueryService.getInstance().getBookmarkedTopicsOfIssue(issue).toArray();
+			
+		} catch (ExerciseLoadException e) {
+			logger.d("Could not fetch bookmarked topics from issue: " + issue, e);
+		}
+		// Returns null, not an empty array, when loading fails.
+		return null;
+	}
+	
+	@Override
+	public Object[] getChildren(Object parentElement) 
+	{
+		return null;
+	}
+
+	@Override
+	public Object getParent(Object element) {
+		return null;
+
+	}
+
+	@Override
+	public boolean hasChildren(Object element) {
+		return false;
+	}
+
+}

@@ -1,0 +1,617 @@
+package ch.miretec.ilp.rcp.masterview.parts.adapter;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.book.mo.ILPClassification;
+import ch.miretec.ilp.book.mo.ILPClassification.ClassificationType;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPNote;
+import ch.miretec.ilp.book.pe.ClassificationService;
+import ch.miretec.ilp.book.pe.ExerciseLoadException;
+import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.search.AnnotationFilter;
+import ch.miretec.ilp.book.search.AnnotationSearch;
+import ch.miretec.ilp.book.search.SearchCriteria;
+import ch.miretec.ilp.book.search.SearchSession;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+
+/**
+ * Supplies the exercise tree. The input is an issue, a course, or a ready-made list of exercises.
+ * At most one of two filter sources applies: an AnnotationSearch or a SearchSession.
+ */
+public class ILPExerciseTreeViewContentProvider
+                        implements ITreeContentProvider
+{
+	private static ILogger logger = ILPLogManager.getLogger(ILPExerciseTreeViewContentProvider.class);	
+	
+	private ILPIssueDef issue;
+	private ILPCourseDef course;
+
+	private ExerciseGroup exerciseGroup;
+	private List<ILPExercise> exercises = new ArrayList<ILPExercise> ();
+	private List<ILPExercise> selectedExercises = new ArrayList<ILPExercise> ();
+	
+	private String sortField;
+	private boolean childrenFound;
+	private AnnotationSearch searchFilter;
+	private SearchSession searchSession;
+	
+	public ILPExerciseTreeViewContentProvider(AnnotationSearch searchFilter)
+	{
+		this.searchFilter = searchFilter;
+	}
+	
+	public ILPExerciseTreeViewContentProvider()
+	{
+		
+	}
+	
+	@Override
+	public void dispose() 
+	{
+	}
+
+	@Override
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) 
+	{
+		// A null input leaves every field unchanged, including the last issue and course.
+		if (newInput == null)
+			return;
+		
+		if (newInput instanceof ILPIssueDef)
+		{
+			childrenFound = false;
+			issue = (ILPIssueDef)newInput;
+			exercises = null;
+		}
+		else if (newInput instanceof ILPCourseDef)
+		{
+			childrenFound = false;
+			course = (ILPCourseDef)newInput;
+			// Clearing exercises makes getElements load the list again for the new input.
+			exercises = null;
+			// Course input clears the issue so that getElements takes the course branch. Issue
+			// input keeps any earlier course, which course-scope filtering then uses.
+			issue = null;
+		}
+		else
+		{
+			issue = null;
+			// Any input that is not an issue or a course is cast to a list of exercises.
+			exercises = (List<ILPExercise>)newInput;
+		}
+		
+		// With course scope, the filter targets the course. Otherwise it targets the single issue,
+		// which may be null.
+		if (searchFilter != null && getSearchContext() != null && getSearchContext().isCourseScope())
+		{
+			exerciseGroup = searchFilter.getFilter().getExerciseGroup();
+			
+			if (course != null)
+				searchFilter.setCourse(course);
+			else if (issue != null)
+				searchFilter.setCourse(issue.getCourse());
+		}
+		else if (searchFilter != null && getSearchContext() != null)
+		{
+			exerciseGroup = searchFilter.getFilter().getExerciseGroup();
+			searchFilter.setIssue(issue);
+		}
+		
+		// The session's exercise group takes precedence over the group taken from the filter
+		// above.
+		if (searchSession != null)
+		{
+			exerciseGroup  = searchSession.getCriteria().getExerciseGroup();
+			searchSession.refresh();
+		}
+	}
+
+	
+	@Override
+	public Object[] getElements(Object inputElement) 
+	{
+		if (issue != null)
+		{
+			try {
+				
+				// A list already set or loaded (through loadExercises) is returned as it is,
+				// without filtering again.
+				if (issue != null && exercises == null)
+				{
+					if (sortField == null)
+						sortField = ILPExercise.sortFieldForIssue_exerciseGroup(issue, exerciseGroup);
+	
+					// Showing classifications, if there exist
+					boolean showSections = issue.propertyBooleanWithName_defaultValue( 
+													"tocExercisesShowSections",
+													false);
+	
+					ClassificationType classificationType = ClassificationType.CLASSIFICATION_TYPE_EXERCISE_CATEGORY;
+					List<ILPClassification> classifications = ExerciseQueryService.getInstance().getClassifications(classificationType, issue, exerciseGroup);
+	
+					// The primary and secondary value filters are applied before the size check
+					// below. This means filtering can empty the list and cause a switch to the
+					// flat exercise list.
+					if (usesSearchCriteria() && !isReadOnly())
+					{
+						if (getSearchCriteria().getPrimaryFilter() != null)
+							classifications = ExerciseQueryService.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getPrimaryFilter(), issue, getSearchCriteria().getExerciseGroup());
+						if (getSearchCriteria().getSecondaryFilter() != null)
+							classifications = ExerciseQueryService.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getSecondaryFilter(), issue, getSearchCriteria().getExerciseGroup());
+					}
+	
+					// Sections appear only when the issue property "tocExercisesShowSections" is
+					// true and classifications remain after filtering.
+					if (classifications.size() > 0 && showSections )
+					{
+						if (hasSearchFilter() && !isReadOnly()) { 
+							classifications = ExerciseQueryService.getInstance().filterClassificationsBySearch(classifications, searchFilter, exerciseGroup, issue);
+						}
+						if (usesSearchSession() && !isReadOnly()){
+							classifications = ExerciseQueryService.getInstance().filterClassificationsBySession(classifications, searchSession, issue);
+						}
+						if (usesSearchCriteria() && !isReadOnly()){
+							classifications = ExerciseQueryService.getInstance().filterClassificationsByCriteria(classifications, getSearchCriteria(), exerciseGroup, issue);
+						}
+	
+						boolean sort = false;
+						for (ILPClassification classification :  classifications)
+						{
+							// Each classification is resolved first, because its order is only
+							// known after resolve.
+							ClassificationService.getInstance().resolve(classification);
+						
+							if (classification.getOrder() != null)
+								sort = true;
+							
+						}
+						// The list is sorted only if at least one classification has an order.
+						if (sort)
+	                    {
+							classifications.sort(new Comparator<>() 
+							{
+								@Override
+								public int compare(ILPClassification o1, ILPClassification o2)
+								{
+									return o1.compareTo(o2);
+								}
+							});
+	                    }
+						
+						return classifications.toArray();
+					}
+					else
+					{
+						// The value 1 is passed through unchanged to the query service.
+						List<ILPExercise> ex = ExerciseQueryService.getInstance().getExercises(issue, exerciseGroup, 1, sortField);
+						if (hasSearchFilter() && !isReadOnly())  
+							ex = ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+						
+						if (usesSearchSession() && !isReadOnly()) {
+							ex = ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+						}
+						if (usesSearchCriteria() && !isReadOnly()) {
+							ex = ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+						}
+						return ex.toArray();
+					}
+				}
+				// Any exception here is logged, and the method falls through and returns null.
+				return exercises.toArray();
+			} catch (Exception e) {
+				logger.d("Could not fetch exercises from issue: " + issue, e);
+			}
+		}
+		else if (course != null) 
+		{
+			try {
+				// Only the first applicable filter source is applied to a course's issues.
+				if (hasSearchFilter() && !isReadOnly()) 
+				{
+					List<ILPIssueDef> listWithInitial = ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference());
+					return ExerciseQueryService.getInstance().filterIssuesBySearch(listWithInitial, searchFilter).toArray();
+				}
+				else if (usesSearchSession() && !isReadOnly()) 
+				{
+					List<ILPIssueDef> listWithInitial = ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference());
+					return ExerciseQueryService.getInstance().filterIssuesBySession(listWithInitial, searchSession).toArray();
+				}
+				else if (usesSearchCriteria() && !isReadOnly()) 
+				{
+					List<ILPIssueDef> listWithInitial = ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference());
+					return ExerciseQueryService.getInstance().filterIssuesByCriteria(listWithInitial, getSearchCriteria()).toArray();
+				}
+				else {
+					return ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference()).toArray();
+				}
+			} catch (Exception e) {
+				logger.d("Could not issues from course: " + course , e);
+			}
+		}
+			
+		
+		return null;
+	}
+
+	@Override
+	public Object[] getChildren(Object parent)
+	{
+
+		// Search matches for an exercise come before its child exercises.
+		if (parent instanceof ILPExercise)
+		{
+			List<Object> result = new ArrayList<Object>();
+			try {
+
+				ILPExercise exercise = ((ILPExercise)parent);
+				
+				if (hasSearchFilter() && searchFilter.hasMatchesFor(exercise)) {
+					result.addAll(searchFilter.getMatchesFor(exercise));
+				}
+				if (usesSearchSession() && searchSession.hasResultsFor(exercise)) {
+					result.addAll(searchSession.getResultsFor(exercise));
+				}		
+				
+				List<ILPExercise> ex = ExerciseQueryService.getInstance().getChildExercises(exercise);
+				if (hasSearchFilter() && !isReadOnly()) {
+					ex = ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+				}
+				if (usesSearchSession() && !isReadOnly()) {
+					ex = ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+				}
+				if (usesSearchCriteria() && !isReadOnly()) {
+					ex = ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+				}
+				result.addAll(ex);
+				return result.toArray();
+			} catch (ExerciseLoadException e) {
+				logger.d("Could not fetch child exercises of exercise: " + parent, e);
+			} 
+		}
+		
+		else if (parent instanceof ILPClassification)
+		{
+			ILPClassification classification = ((ILPClassification)parent);
+			// The sort field is cached on the first call and then reused for all later issues and
+			// classifications.
+			if (sortField == null)
+				sortField = ILPExercise.sortFieldForIssue_exerciseGroup(issue, exerciseGroup);
+			List<ILPExercise> ex = classification.getRelatedExercises(ILPExercise.sqlFieldForName(sortField), exerciseGroup, issue);
+			if (hasSearchFilter() && !isReadOnly()) 
+				ex =  ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+			if (usesSearchSession() && !isReadOnly()) 
+				ex =  ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+			if (usesSearchCriteria() && !isReadOnly()) 
+				ex =  ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+			return ex.toArray();
+		}
+		else if (parent instanceof ILPIssueDef) {
+			
+			try {
+
+				
+				ILPIssueDef issue = ((ILPIssueDef) parent);
+
+				if (sortField == null)
+					sortField = ILPExercise.sortFieldForIssue_exerciseGroup(issue, exerciseGroup);
+
+				// Showing classifications, if there exist
+				boolean showSections = issue.propertyBooleanWithName_defaultValue( 
+												"tocExercisesShowSections",
+												false);
+
+				ClassificationType classificationType = ClassificationType.CLASSIFICATION_TYPE_EXERCISE_CATEGORY;
+				Collection<ILPClassification> classifications;
+				// With course-scoped criteria, the classifications come from the whole course,
+				// using the remembered course.
+				if (getSearchCriteria() != null && getSearchCriteria().isCourseScope()) 
+					classifications = ExerciseQueryService.getInstance().getClassificationsOfCourse(classificationType, course, getSearchCriteria().getExerciseGroup());
+				else
+					classifications = ExerciseQueryService.getInstance().getClassifications(classificationType, issue, exerciseGroup);
+
+				if (classifications.size() > 0 && showSections )
+				{
+					if (hasSearchFilter() && !isReadOnly()) { 
+						// getSearchContext() is non-null whenever searchFilter is set, because it
+						// reads the filter from searchFilter.
+						classifications = ExerciseQueryService.getInstance().filterClassificationsBySearch(classifications,  searchFilter, getSearchContext().getExerciseGroup(), issue);
+					}
+					if (usesSearchSession() && !isReadOnly()){
+						classifications = ExerciseQueryService.getInstance().filterClassificationsBySession(classifications, searchSession, issue);
+					}
+					if (usesSearchCriteria() && !isReadOnly()){
+						classifications = ExerciseQueryService.getInstance().filterClassificationsByCriteria(classifications, getSearchCriteria(), exerciseGroup, issue);
+					}
+					return classifications.toArray();
+					
+				}
+				else
+				{
+					List<ILPExercise> ex = ExerciseQueryService.getInstance().getExercises(issue, exerciseGroup, 1, sortField);
+					if (hasSearchFilter() && !isReadOnly())  
+						ex = ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+					
+					if (usesSearchSession() && !isReadOnly()) {
+						ex = ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+					}
+					if (usesSearchCriteria() && !isReadOnly()) {
+						ex = ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+					}
+					return ex.toArray();
+				}
+				
+			} catch (ExerciseLoadException e) {
+				// On failure, the stack trace is printed and null is returned.
+				e.printStackTrace();
+			} 
+			
+		}
+
+
+		return null;
+	}
+
+	@Override
+	public Object getParent(Object child) 
+	{
+		if (child instanceof ILPExercise)
+		{
+			ILPExercise currentObject = (ILPExercise) child;
+			return currentObject.getParent();
+		}
+		else if (child instanceof ILPNote){
+			// A note hangs under its exercise when it has one, and under its topic otherwise.
+			ILPNote note = (ILPNote)child;
+			
+			if (note.getExercise() != null)
+				return note.getExercise(); 
+			else
+				return note.getTopic();
+		}
+		else if (child instanceof ILPIssueDef){
+			ILPIssueDef issue= (ILPIssueDef)child;
+			return issue.getCourse();
+		}
+		return null;
+	}
+
+	/**
+	 * A true result from an exercise or classification sets childrenFound. It is never cleared
+	 * here; only a new issue or course input, or the setter, resets it.
+	 */
+	@Override
+	public boolean hasChildren(Object parent) 
+	{
+		if (parent instanceof ILPExercise)
+		{
+			if (hasSearchFilter() && searchFilter.hasMatchesFor((ILPExercise)parent))
+			{
+				childrenFound = true;
+				return true;
+			}
+			if (usesSearchSession() && searchSession.hasResultsFor((ILPExercise)parent))
+			{
+				childrenFound = true;
+				return true;
+			}
+			
+			if ( (((ILPExercise) parent) != null)
+					&& (((ILPExercise) parent).getChildren() != null) )
+			{
+				// The children are counted only to test whether there are any. Zero means the node
+				// is a leaf.
+				int i = 0;
+				for (ILPExercise ex : ((ILPExercise) parent).getChildren()){
+					i++;
+				}
+				boolean result = (i > 0);
+				if (result)
+					childrenFound = true;
+				return result;
+			}
+		}
+		else if (parent instanceof ILPClassification)
+		{
+			ILPClassification classification = (ILPClassification)parent;
+			
+			if (sortField == null)
+				sortField = ILPExercise.sortFieldForIssue_exerciseGroup(issue, exerciseGroup);
+			List<ILPExercise> ex = classification.getRelatedExercises(ILPExercise.sqlFieldForName(sortField), exerciseGroup, issue);
+			boolean result = ex != null && (!ex.isEmpty());
+			
+			if (result)
+				childrenFound = true;
+			
+			return result;
+		}
+		else if (parent instanceof ILPIssueDef)
+		{
+			try {
+				// An issue counts as having children only when it has classifications. Its plain
+				// exercises are not checked.
+				List<ILPClassification> classifications = ExerciseQueryService.getInstance().getIssueClassifications((ILPIssueDef)parent);
+				boolean result = !classifications.isEmpty();
+				return result;
+			} catch (ExerciseLoadException e) {
+				logger.d("Could not fetch exercises from issue: " + parent, e);
+			}
+		}
+		
+		
+		
+		return false;
+	}
+
+
+	/*
+	 *      Filtering Handling
+	 **/
+	private  boolean isReadOnly()
+	{
+		if (getSearchContext() != null)
+			return getSearchContext().isDisabled();
+		else if (searchSession != null && searchSession.getCriteria() != null)
+			return searchSession.getCriteria().isDisabled();
+		else
+			return true;
+		
+	}
+	
+	
+	private AnnotationFilter getSearchContext()
+	{
+		return searchFilter != null ? searchFilter.getFilter() : null;
+	}
+	
+	private boolean hasSearchFilter()
+	{
+		if (searchFilter != null)
+			return true;
+		else
+			return false;
+	}
+	
+	/**
+	 * The session and the criteria are mutually exclusive. Non-empty criteria take precedence over
+	 * the session's own results.
+	 */
+	private boolean usesSearchSession()
+	{
+		if (searchSession != null && !usesSearchCriteria())
+			return true;
+		else
+			return false;
+	}
+	
+	private boolean usesSearchCriteria()
+	{
+		// This assumes a session always has criteria. A null criteria object would throw here.
+		if ((searchSession != null && !searchSession.getCriteria().isEmpty()))
+			return true;
+		else 
+			return false;
+	}
+	
+	private SearchCriteria getSearchCriteria()
+	{
+		return (searchSession != null ? searchSession.getCriteria() : null);
+	}
+	
+	
+	/**
+	 * Reset the internal state to the defaults
+	 */
+	public void reset()
+	{
+		if (searchSession != null)
+			searchSession.close();
+		searchSession = null;
+		searchFilter = null;
+	}
+
+	/*
+	 *    Getters & Setters
+	 **/
+	public ExerciseGroup getExerciseGroup() {
+		return exerciseGroup;
+	}
+
+	public void setExerciseGroup(ExerciseGroup exerciseGroup) {
+		this.exerciseGroup = exerciseGroup;
+	}
+
+	public String getSortField() {
+		return sortField;
+	}
+
+	public void setSortField(String sortField) {
+		this.sortField = sortField;
+	}
+
+	/**
+	 * Runs an issue search once and keeps only the exercise results. A session is created when
+	 * none exists, and it is seeded with the current exercise group.
+	 */
+	public List<ILPExercise> loadExercises() throws ExerciseLoadException 
+	{
+		if (exercises == null)
+		{
+			if (searchSession == null)
+			{
+				searchSession = new SearchSession();
+				searchSession.getCriteria().setExerciseGroup(exerciseGroup);
+			}
+			
+			List<Object> results = searchSession.searchIssue(issue);
+			
+			// The cached list is built here, so a later getElements call returns it without
+			// querying again.
+			exercises = new ArrayList<ILPExercise>();
+			
+			for (Object result : results)
+			{
+				if (result instanceof ILPExercise)
+					exercises.add((ILPExercise)result);
+			}
+			
+			return exercises;
+		}
+		else
+			return exercises;
+	}
+
+	
+	/**
+	 * Runs a full getElements call. The cost equals building the tree root, and a null result
+	 * counts as no exercises.
+	 */
+	public boolean hasExercises() {
+		Object [] exercises  = getElements(null);
+		if (exercises != null && exercises.length > 0)
+			return true;
+		return false;
+	}
+
+	public List<ILPExercise> getSelectedExercises() {
+		return selectedExercises;
+	}
+
+	public void setSelectedExercises(List<ILPExercise> selectedExercises) {
+		this.selectedExercises = selectedExercises;
+	}
+
+	public boolean isChildrenFound() {
+		return childrenFound;
+	}
+
+	public void setChildrenFound(boolean childrenFound) {
+		this.childrenFound = childrenFound;
+	}
+
+
+	public void setSearchSession(SearchSession resultSession) {
+		// Setting a session drops any AnnotationSearch, so only one filter source is ever active
+		// at a time.
+		this.searchFilter = null;
+		this.searchSession = resultSession;
+	}
+    
+
+	public SearchSession getSearchSession()
+	{
+		return searchSession;
+	}
+
+
+}

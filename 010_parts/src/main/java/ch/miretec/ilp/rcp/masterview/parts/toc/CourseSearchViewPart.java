@@ -1,0 +1,529 @@
+package ch.miretec.ilp.rcp.masterview.parts.toc;
+
+import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.co.DialogService;
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.op.SearchResult;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.book.search.TopicSearcher;
+import ch.miretec.ilp.co.ILPConstants;
+import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
+import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
+import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
+import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPSearchItemLabelProvider;
+import ch.miretec.ilp.vc.ViewOptions;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.lang3.SystemUtils;
+import org.eclipse.e4.ui.di.Focus;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.IBaseLabelProvider;
+import org.eclipse.jface.viewers.IContentProvider;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.internal.DPIUtil;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.osgi.service.event.EventHandler;
+
+/**
+ * Topic search view: searches topics of the current issue or its whole course, lists the hits and
+ * opens the selected one through broker events.
+ */
+public class CourseSearchViewPart extends BaseSearchViewPart implements SearchResult.SearchResultListener,
+		DropdownSelectionListener.DropdownSelectionDelegate {
+
+	private static ILogger logger = ILPLogManager.getLogger(CourseSearchViewPart.class);
+
+	private ViewOptions viewOptions = new ViewOptions();
+
+	private TopicSearcher topicSearcher;
+	protected boolean active;
+	private TableViewer tableViewer;
+
+	@Override
+	protected void initialize() {
+		super.initialize();
+		// The searcher returns distinct rows ordered by ZORDER. Registering this part as listener
+		// is what makes searchFinished refresh the table.
+		this.topicSearcher = new TopicSearcher();
+		this.topicSearcher.setOrderColumn("ZORDER");
+		this.topicSearcher.setTable(ILPConstants.TOPIC_TABLE);
+		this.topicSearcher.setSearchColumn(ILPConstants.TOPIC_SEARCH_COLUMN);
+		this.topicSearcher.setResultColumns(ILPConstants.TOPIC_RESULT_COLUMNS);
+		this.topicSearcher.setDistinct(true);
+		this.topicSearcher.addSearchResultListener(this);
+	}
+
+	private Text searchText;
+	private ToolItem wikipediaToolItem;
+	private ToolBar toolBar;
+	private ToolItem googleToolItem;
+	private ToolItem lexikonToolItem;
+
+	@Override
+	protected ToolBar createToolBar(Composite composite) {
+		toolBar = new ToolBar(composite, SWT.FLAT | SWT.RIGHT);
+		toolBar.setFont(RCPApplicationConfig.instance().getMasterViewToolbarFont());
+		toolBar.setBounds(10, 129, 181, 21);
+
+		Color fgColor = RCPResourceHelper
+				.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.fg.color"));
+		toolBar.setForeground(fgColor);
+
+		Color bgColor = RCPResourceHelper
+				.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.bg.color"));
+		toolBar.setBackground(bgColor);
+
+		GridData gridData = new GridData();
+		gridData.horizontalAlignment = SWT.FILL;
+		gridData.verticalAlignment = GridData.CENTER;
+		gridData.horizontalSpan = 2;
+		gridData.grabExcessHorizontalSpace = true;
+
+		toolBar.setLayoutData(gridData);
+		addToolItems(toolBar);
+
+		if (AppServices.instance().isEnabled("ILPView.show.lexikon.search")) {
+			ToolItem lexikonItem = new ToolItem(toolBar, SWT.NONE);
+			Image img = (Image) AppServices.instance()
+					.getImageResource("icons/books/symbol_LABU_off.png").getImage();
+			lexikonItem.setImage(img);
+
+			lexikonItem.setToolTipText(ILPMessages.instance().getMessage("label.toolitem.search.in.lexikon"));
+
+			lexikonItem.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+					searchLexikon();
+				}
+
+			});
+		}
+
+		ToolItem googleItem = new ToolItem(toolBar, SWT.NONE);
+		Image img = (Image) AppServices.instance().getImageResource("icons/content/google.png")
+				.getImage();
+		googleItem.setImage(img);
+
+		googleItem.setToolTipText(ILPMessages.instance().getMessage("label.tooltip.google.search"));
+
+		googleItem.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				searchGoogle();
+			}
+		});
+
+		ToolItem wikipediaItem = new ToolItem(toolBar, SWT.NONE);
+		img = (Image) AppServices.instance().getImageResource("icons/content/wikipedia.png")
+				.getImage();
+		wikipediaItem.setImage(img);
+
+		wikipediaItem.setToolTipText(ILPMessages.instance().getMessage("label.tooltip.wikipedia.search"));
+
+		wikipediaItem.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				searchWikipedia();
+			}
+		});
+
+		// The same preference also feeds isAllIssuesSelectedByDefault, and both default to true
+		// when it is unset.
+		viewOptions.setAllIssuesSelected(AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", true));
+
+		this.searchText = new Text(composite, SWT.BORDER | SWT.SEARCH | SWT.ICON_CANCEL);
+		this.searchText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+
+		searchText.addKeyListener(new KeyListener() {
+
+			@Override
+			public void keyReleased(KeyEvent e) {
+				// An empty field skips the search. Anything shorter than three characters is still
+				// filtered out inside search().
+				if (searchText.getText().isEmpty()) {
+					return;
+				}
+				search(searchText.getText());
+			}
+
+			@Override
+			public void keyPressed(KeyEvent e) {
+			}
+
+		});
+		return toolBar;
+	}
+
+	@Override
+	protected void createContent(Composite parent) {
+
+		this.tableViewer = new TableViewer(parent, 528);
+
+		this.tableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
+
+			@Override
+			public void selectionChanged(SelectionChangedEvent event) {
+			}
+
+		});
+		this.tableViewer.setContentProvider(createContentProvider());
+		this.tableViewer.setLabelProvider(createLabelProvider());
+
+		Color bgColor = RCPResourceHelper.asSWTColor(AppServices.instance().getColor("ILPView.master.view.bg.color"));
+
+		this.tableViewer.getTable().setBackground(bgColor);
+		parent.setBackground(bgColor);
+
+		// The viewer shows the searcher's result collection. refreshTableAsync sets it again after
+		// each finished search.
+		this.tableViewer.setInput(this.topicSearcher.getResults());
+
+		Table table = this.tableViewer.getTable();
+
+		GridData gridData = new GridData();
+		gridData.widthHint = 164;
+		gridData.horizontalAlignment = SWT.FILL;
+		gridData.verticalAlignment = SWT.FILL;
+		gridData.grabExcessHorizontalSpace = true;
+		gridData.grabExcessVerticalSpace = true;
+
+		table.setLayoutData(gridData);
+
+		table.setHeaderVisible(false);
+		table.setLinesVisible(false);
+
+		// Fixed row height, scaled to the native DPI on Windows
+		table.addListener(SWT.MeasureItem, new Listener() {
+			public void handleEvent(Event event) {
+				if (SystemUtils.IS_OS_WINDOWS) {
+					// On Windows the fixed 50-pixel row height is scaled to the native DPI and
+					// then raised by another 10 %. For example, at 150 % scaling 50 becomes 75,
+					// and 75 × 1.1 = 82.5 is cut to 82. Other platforms always use 50.
+					int scaledHeight = DPIUtil.autoScaleUpUsingNativeDPI(50);
+					event.height = (int) ((float) scaledHeight * 1.1f);
+				} else {
+					event.height = 50;
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * Reruns the search with the current field text. This is a no-op when the text is shorter than
+	 * three characters after trimming.
+	 */
+	public void onReset() {
+		search(this.searchText.getText());
+	}
+
+	public void search(String searchFor) {
+		String value = StringHelper.trim(searchFor);
+		// The text is trimmed first. Null or fewer than three characters starts no search, so "ab
+		// " does nothing while "abc" searches.
+		if (value != null && value.length() > 2) {
+			searchTopics(value);
+		}
+	}
+
+	public void searchTopics(String searchTextValue) {
+		if (this.viewOptions.isAllIssuesSelected()) {
+			// With all issues selected the whole course of the current issue is searched;
+			// otherwise only the current issue is.
+			this.topicSearcher.searchInCourse(searchTextValue, this.currentIssue.getCourse());
+		} else {
+			this.topicSearcher.searchInIssue(searchTextValue, this.currentIssue);
+		}
+	}
+
+	public void searchWikipedia() {
+		String text = this.searchText.getText();
+		// This check uses the untrimmed text, unlike search(), so three spaces pass it here.
+		// Shorter text shows a notice instead of searching.
+		if (text.length() > 2) {
+			getSearchHandler().searchWithWiki(text);
+		} else {
+			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
+		}
+	}
+
+	protected void searchLexikon() {
+		String text = this.searchText.getText();
+		if (text.length() > 2) {
+			getSearchHandler().searchWithLexikon(text);
+		} else {
+			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
+		}
+	}
+
+	public void searchGoogle() {
+		String text = this.searchText.getText();
+		if (text.length() > 2) {
+			getSearchHandler().searchWithGoogle(text);
+		} else {
+			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
+		}
+	}
+
+	@Override
+	public <T> void searchFinished(SearchResult<T> searchResult) {
+		refreshTableAsync();
+		// With no hits this passes null, and openSearchItem returns at once for null, so an empty
+		// result only refreshes the table.
+		if (this.topicSearcher.getResults().size() == 0) {
+			this.openSearchItem((SearchItem) null);
+		}
+	}
+
+	@Override
+	public <T> void searchUpdated(SearchResult<T> searchResult) {
+	}
+
+	protected void refreshTableAsync() {
+
+		TableViewer viewer = this.tableViewer;
+		// The search finishes through a listener callback, so the table update is queued on the
+		// display thread rather than touching widgets directly. The viewer is read into a local
+		// before queuing, and the result list is read again when the runnable runs.
+		Display.getDefault().asyncExec(new Runnable() {
+
+			@Override
+			public void run() {
+				viewer.setInput(CourseSearchViewPart.this.topicSearcher.getResults());
+				viewer.refresh();
+			}
+		});
+
+	}
+
+	@Override
+	protected void addListeners() {
+
+		this.tableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
+
+			@Override
+			public void selectionChanged(SelectionChangedEvent event) {
+				SearchItem selection = (SearchItem) ((IStructuredSelection) event.getSelection()).getFirstElement();
+				if (selection != null) {
+					// The running topic search is cancelled before navigating, so it does not keep
+					// delivering results while the chosen item opens.
+					CourseSearchViewPart.this.topicSearcher.cancel();
+					CourseSearchViewPart.this.openSearchItem(selection);
+				}
+
+			}
+
+		});
+
+	}
+
+	@Override
+	protected void subscribeEvents() {
+
+		super.subscribeEvents();
+
+		EventHandler handler = new EventHandler() {
+			@Override
+			public void handleEvent(org.osgi.service.event.Event event) {
+				ILPIssueDef issue = (ILPIssueDef) event.getProperty("issue");
+
+				if ("issueChanged".equals(event.getTopic())) {
+					// A null issue passes this course filter, but the inner check then skips it.
+					// Only a different issue of this view's course and reference is applied.
+					if (issue == null || (issue.getCourse().getCourseId().equals(courseId)
+							&& issue.getCourse().getReference().equals(courseReference))) {
+
+						if (issue != null && !issue.equals(currentIssue)) {
+							currentIssue = issue;
+							applyIssue();
+							updateSelection();
+						}
+					}
+
+				} else if ("search".equals(event.getTopic())) {
+					String searchFor = (String) event.getProperty("searchText");
+					String eventCourseId = (String) event.getProperty("courseId");
+					String eventCourseReference = (String) event.getProperty("courseReference");
+
+					Boolean ebook = (Boolean) event.getProperty("ebook");
+					if (ebook == null) {
+						ebook = false;
+					}
+
+					// Search requests for another course are ignored. A missing "ebook" flag
+					// counts as false, and the flag decides whether the search spans all issues of
+					// the course or only the current one.
+					if (currentIssue.getCourse().getCourseId().equals(eventCourseId)
+							&& currentIssue.getCourse().getReference().equals(eventCourseReference)) {
+						searchText.setText(searchFor);
+						viewOptions.setAllIssuesSelected(ebook);
+						search(searchFor);
+					}
+				} else if ("loadIssue".equals(event.getTopic())) {
+					// A loaded issue always replaces the current one, even if it is equal, and
+					// then the search is rerun against it.
+					if (issue != null) {
+						currentIssue = issue;
+						applyIssue();
+						onReset();
+					}
+
+				} else if ("reloadIssue".equals(event.getTopic())) {
+					if (issue != null) {
+						// A reload only reruns the search when it concerns the issue currently
+						// shown.
+						if (issue.equals(currentIssue)) {
+							onReset();
+						}
+					}
+				}
+			}
+		};
+
+		// Without a broker none of the topics are subscribed, and the view will not react to issue
+		// or search events.
+		if (eventBroker != null) {
+			eventBroker.subscribe("issueChanged", handler);
+
+			eventBroker.subscribe("reloadIssue", handler);
+			eventBroker.subscribe("loadIssue", handler);
+
+			// synchToc is subscribed, but the handler has no branch for it, so those events change
+			// nothing here.
+			eventBroker.subscribe("synchToc", handler);
+
+			eventBroker.subscribe("search", handler);
+		} else {
+			logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+		}
+	}
+
+	@Override
+	protected void refresh() {
+		this.tableViewer.refresh();
+	}
+
+	@Override
+	protected void restoreState() {
+		// Nothing to do
+	}
+
+	protected void openSearchItem(SearchItem searchItem) {
+		// A null item is ignored: no issue change, no profile update and no events.
+		if (searchItem == null) {
+			return;
+		}
+		ILPIssueDef newIssue = null;
+
+		// sameIssue must be computed before currentIssue is overwritten on the next line.
+		// Otherwise the comparison would always be true and issueChanged would never be sent.
+		boolean sameIssue = searchItem.getTopic().getIssue().equals(currentIssue);
+		currentIssue = searchItem.getTopic().getIssue();
+
+		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(currentIssue);
+		applyIssue();
+
+		ILPTopic topic = searchItem.getTopic();
+
+		Map<String, Object> args = new HashMap<String, Object>();
+
+		args.put("searchItem", searchItem);
+		args.put("topic", topic);
+
+		args.put("issue", topic.getIssue());
+
+		if (!sameIssue) {
+			eventBroker.send("issueChanged", args);
+		}
+
+		eventBroker.send("synchToc", args);
+
+		// The same map is reused for all three events. "force" is added only after issueChanged
+		// and synchToc have been sent, so only topicChanged carries it.
+		args.put("force", true);
+
+		eventBroker.send("topicChanged", args);
+
+	}
+
+	@Override
+	protected void updateSelection() {
+
+	}
+
+	@Override
+	@Focus
+	public void setFocus() {
+		super.setFocus();
+		this.tableViewer.getControl().setFocus();
+	}
+
+	protected IContentProvider createContentProvider() {
+		return new ArrayContentProvider();
+	}
+
+	protected IBaseLabelProvider createLabelProvider() {
+		boolean showAccessPath = RCPApplicationConfig.tocShowAccessPath(TopicSearcher.getPerspectiveFor(this.perspectiveKey));
+
+		return new ILPSearchItemLabelProvider(showAccessPath, this.viewOptions);
+	}
+
+	public boolean isActive() {
+		return this.active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	@Override
+	protected void toggleAllIssues() {
+		// The own flag is flipped before the base class toggles, so the rerun search below already
+		// uses the new scope.
+		viewOptions.setAllIssuesSelected(!viewOptions.isAllIssuesSelected());
+		super.toggleAllIssues();
+
+		onReset();
+	}
+
+	@Override
+	protected boolean isAllIssuesSelectedByDefault() {
+		return AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", true);
+	}
+
+	@Override
+	protected void clearView() {
+
+	}
+
+	@Override
+	public void selectedCommand(DropdownSelectionListener source, String command, Map<String, Object> parameters) {
+	}
+
+}

@@ -1,0 +1,190 @@
+package ch.miretec.ilp.vc.sharing;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.fo.PortalForm;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.mo.ILPAgent;
+import ch.miretec.ilp.book.mo.ILPClassification;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPMandant;
+import ch.miretec.ilp.book.pe.PersistenceException;
+import ch.miretec.ilp.book.pe.QueryManager;
+import ch.miretec.ilp.co.UserContext;
+import ch.miretec.ilp.vc.context.ClientContext;
+import ch.miretec.ilp.vc.portalv2.PortalController;
+import ch.miretec.ilp.vc.portalv2.model.PortalFilter;
+import ch.miretec.ilp.vc.portalv2.model.PortalItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public class DihkPortalPage extends PortalController {
+    static final ILogger log = ILPLogManager.getLogger(DihkPortalPage.class);
+
+    /**
+     * Location classifications with these exact names are never offered as locations.
+     */
+    private List<String> excludedCategoryNames = new ArrayList<>(Arrays.asList("Textbände", "digitale Teilnehmerunterlagen für Zertifikatslehrgänge", "Materialien für die Ausbildung"));
+    /**
+     * The license scan in getLicensedProducts runs only once per page instance; after that the
+     * result is cached in unlicensedMode.
+     */
+    private boolean licenseChecked = false;
+
+    public DihkPortalPage(PortalForm parent, ClientContext context, PortalController.Settings settings) {
+        super(parent, context, settings);
+        setView(new PortalAccountPage(this));
+        // The page starts unlicensed; getLicensedProducts clears this once it finds a licensed,
+        // non-free product.
+        this.unlicensedMode = true;
+    }
+
+    @Override
+    public String renderAgentInfo(ILPMandant mandant) {
+        ILPAgent currentAgent = ILPProfileManager.instance().getCurrentProfile().currentAgent();
+        return UserContext.getInstance().getAgentLabel(currentAgent);
+    }
+
+    @Override
+    protected List<ILPEProduct> getLocationProducts(ILPMandant mandant, PortalFilter filter) throws PersistenceException {
+        List<ILPEProduct> eProducts = new ArrayList<>();
+        // Any failure is logged and turns into an empty list, so callers never receive null from
+        // here.
+        try {
+            List<ILPClassification> classifications = getClassificationsByType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION);
+            //for all view modes -> personal,dihk, all
+            eProducts = QueryManager.getInstance().getEProducts(classifications, null, null);
+        } catch (Exception e) {
+            log.error("Could not fetch all eproducts for presentation. ", e);
+        }
+        return eProducts;
+    }
+
+    @Override
+    protected List<ILPEProduct> getAllProducts(PortalFilter filter) {
+        return QueryManager.getInstance().getAllEProducts();
+    }
+
+    @Override
+    public List<ILPClassification> filterClassifications(List<ILPEProduct> eProducts,ILPClassification.ClassificationType type) {
+        List<ILPClassification> classes = new ArrayList<>();
+        return classes;
+    }
+
+    @Override
+    public List<ILPClassification> getClassificationsByType(ILPClassification.ClassificationType type) {
+        List<ILPClassification> allItems = QueryManager.getInstance().getClassifications(type, ILPProfileManager.instance().getCurrentProfile().currentMandantId(), this.getViewMode());
+        // Only location lists get the excluded names removed; other types come back as returned by
+        // the query.
+        if (type != ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION) {
+            return allItems;
+        }
+        // Entries are removed in place, so the list returned by the query must be modifiable.
+        Iterator<ILPClassification> iter = allItems.iterator();
+        while (iter.hasNext()) {
+            ILPClassification classification = iter.next();
+            if (excludedCategoryNames.contains(classification.getName())) {
+                iter.remove();
+            }
+        }
+
+        return allItems;
+
+    }
+
+    /**
+     * Method to replace the html elements in the course list part
+     */
+    @Override
+    protected void replaceCourses() {
+        try {
+            String courseItem = null;
+            String userInformationCourseItem = null;
+            List<ILPClassification> locations = new ArrayList<>(0);
+            // Without a selected location, products from every non-excluded location are
+            // collected.
+            if (this.getSelectedLocation() == null) {
+                //prepare for all courses or course list of a specific location
+                locations.addAll(this.getClassificationsByType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION));
+            } else {
+                locations.add(this.getSelectedLocation());
+            }
+            //for all view modes -> personal,dihk, all
+            List<ILPEProduct> eProducts = QueryManager.getInstance().getEProducts(locations, this.getViewMode(), ILPProfileManager.instance().getCurrentProfile().currentMandantId());
+            //filter quickaccess products if we are processing user content
+            if (this.getQuickAccessClassification() != null) {
+                Iterator<ILPEProduct> eProductIterator = eProducts.iterator();
+                while (eProductIterator.hasNext()) {
+                    ILPEProduct next = eProductIterator.next();
+                    if (!next.hasClassification(this.getQuickAccessClassification())) {
+                        eProductIterator.remove();
+                    }
+                }
+            }
+
+            List<ILPEProduct> licensedEProducts = this.filterLicensedProducts(eProducts, false, false, true);
+            // The course list renders all fetched products, while quick access and the user course
+            // list receive only the licensed subset.
+            courseItem = this.getCourseListRenderer().render(eProducts);
+
+            //replace courses list
+            this.getWebView().injectHtml(courseItem, "replaceCourses");
+            //filter quickaccess ilpeproducts
+            this.updateQuickAccess(licensedEProducts);
+            //update user information course list
+            this.updateUserCourseList(licensedEProducts);
+        } catch (PersistenceException e) {
+            log.error("Could not fetch courses for inject replace courses.", e);
+        }
+    }
+
+    @Override
+    protected List<ILPEProduct> getLicensedProducts() {
+        List<ILPEProduct> userContent = new ArrayList<>();
+        try {
+            // A product counts as licensed when it has a license and is not flagged free; a null
+            // free flag counts as not free.
+            if (!licenseChecked) {
+                List<ILPEProduct> eProducts = QueryManager.getInstance().getAllEProducts();
+                boolean licenseAvailable = false;
+                for (ILPEProduct current : eProducts) {
+                    boolean freeContent = current.getAvailableForFree() != null && current.getAvailableForFree() ? true : false;
+                    if (current.getLicense() != null && !freeContent) {
+                        licenseAvailable = true;
+                        break;
+                    }
+                }
+                if (licenseAvailable) {
+                    this.unlicensedMode = false;
+                }
+                licenseChecked = true;
+            }
+
+            //exclude free content
+            if (!this.unlicensedMode) {
+                userContent = QueryManager.getInstance().getAllEProducts();
+                Iterator<ILPEProduct> iterator = userContent.iterator();
+                while (iterator.hasNext()) {
+                    ILPEProduct next = iterator.next();
+                    if (next.getAvailableForFree() != null && next.getAvailableForFree()) {
+                        iterator.remove();
+                    }
+                }
+                return userContent;
+            }
+            userContent = QueryManager.getInstance().getAvailableEProducts();
+        } catch (Exception e) {
+            log.error("Could not fetch eProducts with license.", e);
+        }
+        return userContent;
+    }
+
+    @Override
+    public List<PortalItem> getPortalItems() {
+        // This page provides no portal items and returns null rather than an empty list.
+        return null;
+    }
+}

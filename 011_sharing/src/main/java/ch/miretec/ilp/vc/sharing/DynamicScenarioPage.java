@@ -1,0 +1,292 @@
+package ch.miretec.ilp.vc.sharing;
+
+import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPScenario;
+import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
+import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioPlayMode;
+import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
+import ch.miretec.ilp.book.pe.QueryManager;
+import ch.miretec.ilp.book.scenario.ILPScenarioManager;
+import ch.miretec.ilp.co.UserContext;
+import ch.miretec.ilp.vc.scenario.ScenarioView;
+import ch.miretec.ilp.vc.webv2.Message;
+import ch.miretec.ilp.vc.webv2.MessageAction;
+import ch.miretec.ilp.vc.webv2.WebController;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+public class DynamicScenarioPage extends ScenarioView {
+
+	private static ILogger log = ILPLogManager.getLogger(DynamicScenarioPage.class);
+
+	public DynamicScenarioPage(WebController parent) {
+		super(parent);
+	}
+
+	@Override
+	public String renderOverview() {
+		String template = loadBaseTemplate();
+		
+		// The explanation is shown on every overview until the user acknowledges it through the
+		// "do not show" action.
+		if(!UserContext.getInstance().isScenarioExplanationAcknowledged()) {
+			Message messageExplain = new Message(Localizer.text("message.scenario.explanation.title"), Localizer.text("message.scenario.explanation.text"), Message.Type.INFO, true);
+			messageExplain.addAction(new MessageAction("acknowledgedExplanation/scenario", Localizer.text("label.doNotShow")));
+			getScenarioController().addMessage(messageExplain);
+		}
+
+		// The header is filled first and the form action second; both forms post to the dynamic
+		// save route.
+		template = replacePlaceholder("${formAction}", "save/dynamic", replacePlaceholder("${header}", renderHeader(localize("scenario.label"), "overview"), template));
+		return wrapPage(replacePlaceholder("${content}", renderForm(null), template));
+	}
+
+	@Override
+	public String renderDefinition(ILPScenarioDefinition definition){
+		String template = loadBaseTemplate();
+		template = replacePlaceholder("${formAction}", "save/dynamic", replacePlaceholder("${header}", renderHeader(localize("scenario.label"), "overview"), template));
+		return wrapPage(replacePlaceholder("${content}", renderForm(definition), template));
+	}
+
+	@Override
+	protected StringBuilder buildDefinitionBody(ILPScenarioDefinition definition) {
+		StringBuilder templateBuilder = new StringBuilder();
+
+		// An error in the editing block is only logged, so the form for creating a new definition
+		// still renders.
+		try {
+			// if there is an editing definition, it is shown first
+			if(definition != null) {
+				templateBuilder.append(renderEditingDefinition(definition));
+			}
+		}catch (Exception e) {
+			log.error("Could not create editing definition item", e);
+		}
+		// add the view to create a new one
+		templateBuilder.append(super.buildDefinitionBody(definition));
+		
+		return templateBuilder;
+	}
+	
+	/**
+	 * Renders the block for the definition currently being edited.
+	 */
+	private String renderEditingDefinition(ILPScenarioDefinition definition) {
+		String template = loadTemplate("templates/scenario/scenarioDynamicFormItem.html");
+		String editingTemplate = loadTemplate("templates/scenario/scenarioDynamicFormEditingDef.html");
+		// The pk placed in the editing block is what later edit requests carry back as the
+		// identifier.
+		editingTemplate = replacePlaceholder("${scenarioDefPk}", String.valueOf(definition.getPk()), editingTemplate);
+		editingTemplate = replacePlaceholder("${scenarioDefName}", getDisplayName(definition.getName()), editingTemplate);
+		// title of current editing definition
+		template = replacePlaceholder("${blockTitle}", localize("scenario.label.editingDef.title"), template);
+		template = replacePlaceholder("${blockContent}", editingTemplate, template);
+
+		return template;
+	}
+
+	/**
+	 * Renders the play mode selection.
+	 */
+	@Override
+	protected String renderPlayModeBlock(ILPScenarioDefinition currentDefinition) {
+		StringBuilder content = new StringBuilder();
+		String template = loadTemplate("templates/scenario/scenarioDynamicFormItem.html");
+		String modeExplanation = loadTemplate("templates/scenario/scenarioDynamicFormModeExplanation.html");
+		// title of the mode block
+		template = replacePlaceholder("${blockTitle}", localize("scenario.label.form.mode.title"), template);
+
+		// show only available playMode
+		content.append(renderPlayModeOption("mode", ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_EDITONLY, false, false));
+
+		content.append(modeExplanation);
+		template = replacePlaceholder("${blockContent}", content.toString(), template);
+		return template;
+	}
+
+	/**
+	 * Renders the start form for creating new dynamic scenarios.
+	 */
+	@Override
+	protected String renderDefinitionList(ILPScenarioDefinition definition) {
+		String template = loadTemplate("templates/scenario/scenarioDynamicFormItemNoTitle.html");
+		String definitionTemplate = loadTemplate("templates/scenario/scenarioDynamicFormStart.html");
+		if (definition != null) {
+			definitionTemplate = replacePlaceholder("${scenarioNameValue}", getDisplayName(definition.getName()), definitionTemplate);
+		}
+
+		// display number of exercises matching the current search
+		int numExercises = 0;
+		try {
+			List<ILPExercise> matchingExercises = QueryManager.getInstance().searchExercises(getScenarioController().getSearch());
+			if(matchingExercises != null && !matchingExercises.isEmpty()) {
+				numExercises = matchingExercises.size();
+			}
+		}catch (Exception e) {
+			log.error("Could not get number of search results on page build", e);
+		}
+		definitionTemplate = replacePlaceholder("${numberOfResults}", String.valueOf(numExercises), definitionTemplate);
+
+		template = replacePlaceholder("${blockContent}", replacePlaceholder("${scenarioDefinitions}", renderScenarioDefinitions(), definitionTemplate), template);
+		return template;
+	}
+
+	/**
+	 * Renders the list of scenario specifications, importing them where possible.
+	 */
+	@Override
+	protected String renderScenarioDefinitions() {
+		String itemTemplate = loadTemplate("templates/scenario/dihk_scenarioDefItem.html");
+		StringBuilder itemListBuilder = new StringBuilder();
+		
+		List<ILPScenarioSpecification> specs = QueryManager.getInstance().getScenarioSpecifications();
+		// A set is used so a requirement shared by several specifications is listed only once.
+		Set<ILPScenarioSpecification.ILPScenarioRequirement> missingRequirements = new HashSet<>();
+		for (ILPScenarioSpecification spec : specs) {
+			// Each specification is handled on its own; a failure is logged and skips only that
+			// item.
+			try {
+				// if we do not have any definition for a specification, we either inform the user of missing courses or we install it
+				if(spec.getScenarioDefinition() == null) {
+					if(!spec.hasRequirementsInstalled()) {
+						missingRequirements.addAll(spec.getRequirements());
+						continue;
+					}
+
+					// requirements are installed, try to import the specification
+					boolean specImported = spec.importScenarioSpecification();
+					if(!specImported) { //could not import specification
+						continue;
+					}
+
+					ILPScenarioDefinition scenarioDefinition = spec.getScenarioDefinition();
+					if (scenarioDefinition == null) {
+						log.warn("Cannot list scenarioDefinition from specification. definition is null");
+						continue;
+					}
+
+					// After import, the scenario elements are built from the exercises the
+					// definition's rule matches, before the item is listed.
+					ILPScenarioManager.getInstance().createScenarioElementsForDynamicDefinitionAndRebuildDependentRelations(scenarioDefinition, scenarioDefinition.fetchExerciseByRule());
+				}
+				// replaceAllPlaceholders is used because the item template may hold the pk
+				// placeholder more than once.
+				String itemListContent = replaceAllPlaceholders("${pk}", String.valueOf(spec.getScenarioDefinition().getPk()), itemTemplate);
+				itemListBuilder.append(replacePlaceholder("${scenarioName}", getDisplayName(spec.getName()), itemListContent));
+			} catch (Exception e) {
+				log.error("Could not create scenario definition list item: " + spec, e);
+			}
+		}
+
+		// The missing-requirements message is added once for all specifications, not once per
+		// specification.
+		if(!missingRequirements.isEmpty()) {
+			String messageTitle = Localizer.getInstance().getText("message.scenario.install.requirements.missing.title");
+			String messageText = Localizer.getInstance().getText("message.scenario.install.requirements.missing") + renderRequirements(missingRequirements);
+			Message message = new Message(messageTitle, messageText, Message.Type.INFO, true);
+
+			getScenarioController().addMessage(message);
+		}
+
+		return itemListBuilder.toString();
+	}
+
+	/**
+	 * Renders an HTML list of the given requirements with course and issue title.
+	 */
+	private String renderRequirements(Set<ILPScenarioSpecification.ILPScenarioRequirement> requirements) {
+		// Course and issue titles are inserted into the HTML as they are, without escaping.
+		String list = "<br/>" +
+							"<ul>";
+
+		for(ILPScenarioSpecification.ILPScenarioRequirement requirement : requirements) {
+			list += "<li>" + requirement.getCourseTitle() + ", " + requirement.getIssueTitle() + "</li>";
+		}
+
+		list +=	"</ul>";
+
+		return list;
+	}
+
+
+	/**
+	 * Renders the finish page or the interruption page of the given scenario.
+	 */
+	@Override
+	public String renderScenario(ILPScenario scenario) {
+		String template = loadBaseTemplate();
+		// Unfinished scenarios get the interruption page, which has no progress block.
+		if (scenario.isFinished()) {
+			template = replacePlaceholder("${content}", renderFinishedScenario(scenario), template);
+		}else {
+			template = replacePlaceholder("${content}", renderInterruptedScenario(scenario), template);
+		}
+		return wrapPage(template);
+	}
+
+	private String renderFinishedScenario(ILPScenario scenario) {
+		String template = loadTemplate("templates/scenario/scenarioFinishPage.html");
+		template = replacePlaceholder("${scenarioStatus}", renderScenarioProgress(scenario), template);
+		return replaceAllPlaceholders("${identifier}", String.valueOf(scenario.getPk()), template);
+	}
+
+	private String renderInterruptedScenario(ILPScenario scenario) {
+		String template = loadTemplate("templates/scenario/scenarioInterruptedPage.html");
+		return replaceAllPlaceholders("${identifier}", String.valueOf(scenario.getPk()), template);
+	}
+
+	@Override
+	protected String renderScenarioProgress(ILPScenario scenario) {
+		if(scenario != null) {
+			StringBuilder template = new StringBuilder();
+			String progressTemplate = loadTemplate("templates/scenario/scenarioStatusProgress.html");
+			progressTemplate = replacePlaceholder("${scenario.tooltip.progress}", localize("scenario.tooltip.progress"), progressTemplate);
+			// Progress and success rates are written as float strings, for example "37.5".
+			template.append(replacePlaceholder("${percentage}", Float.toString(scenario.getProgressPercentage()), progressTemplate));
+
+			String successTemplate = loadTemplate("templates/scenario/scenarioStatusSuccessRate.html");
+			successTemplate = replacePlaceholder("${scenario.tooltip.success}", localize("scenario.tooltip.success"), successTemplate);
+			template.append(replacePlaceholder("${percentage}", Float.toString(scenario.getSuccessPercentage()), successTemplate));
+
+
+			return template.toString();
+		}else {
+			return "";
+		}
+		
+	}
+
+	private String renderHeader(String headerTitle, String command) {
+		String template = loadTemplate("templates/scenario/navigationHeader.html");
+		template = replacePlaceholder("${command}", command, replacePlaceholder("${header}", headerTitle, template));
+
+		return template;
+	}
+	
+	/**
+	 * Offers only the edit-only and the exam play mode.
+	 */
+	@Override
+	protected List<ScenarioPlayMode> getAvailablePlayModes(boolean isDefaultDefinition){
+		List<ScenarioPlayMode> results = new LinkedList<>();
+		results.add(ScenarioPlayMode.SCENARIO_PLAYMODE_EDITONLY);
+		
+		results.add(ScenarioPlayMode.SCENARIO_PLAYMODE_EXAM);
+		return results;
+	}
+
+	private String getDisplayName(String name) {
+		 // The internal default configuration name is shown under its localized label; every other
+		 // name is shown unchanged.
+		 if("dihk_dyn_scen_default_config".equals(name) ) {
+			name = localize("scenario.label.definition.default");
+		} 
+		return name;
+	}
+}

@@ -1,0 +1,52 @@
+package ch.miretec.ilp.vc.sharing;
+
+import ch.miretec.ilp.base.fo.AnnotationModel;
+import ch.miretec.ilp.base.fo.PortalModel;
+import ch.miretec.ilp.base.fo.ScenarioModel;
+import ch.miretec.ilp.base.fo.SharedGroupsModel;
+import ch.miretec.ilp.co.ViewFactory;
+import ch.miretec.ilp.vc.BackreferenceProvider;
+import ch.miretec.ilp.vc.action.ActionContext;
+import ch.miretec.ilp.vc.annotation.AnnotationEditor;
+import ch.miretec.ilp.vc.annotation.AnnotationView;
+import ch.miretec.ilp.vc.portalv2.PortalView;
+import ch.miretec.ilp.vc.scenario.ScenarioController;
+import ch.miretec.ilp.vc.sh.BaseSharedGroupsView;
+
+/**
+ * Creates the views of this package.
+ */
+public class SharingViewFactory extends ViewFactory {
+
+   /**
+    * Each call builds a new provider; nothing is cached or shared between calls.
+    */
+   public BackreferenceProvider createRootView() {
+      return new TopicBackreferenceProvider();
+   }
+
+   public PortalView createPortalView(PortalModel portal, ActionContext actionContext, PortalView.Callback callback) {
+      return new PortalPage(portal, actionContext, callback);
+   }
+
+   /**
+    * Hands back a DynamicScenarioController for every scenario, passing model, context and
+    * callback through unchanged.
+    */
+   public ScenarioController createScenarioView(ScenarioModel scenario, ActionContext actionContext, ScenarioController.Callback callback) {
+      return new DynamicScenarioController(scenario, actionContext, callback);
+   }
+
+   public AnnotationView createAnnotationView(AnnotationModel annotation, ActionContext actionContext, AnnotationEditor.Listener callback) {
+      return new NoteAnnotationPage(annotation, actionContext, callback);
+   }
+
+   /**
+    * Returns the concrete SharedGroupsView typed as its base, so callers depend only on
+    * BaseSharedGroupsView.
+    */
+   public BaseSharedGroupsView createSharedGroupsView(SharedGroupsModel model, ActionContext actionContext) {
+      return new SharedGroupsView(model, actionContext);
+   }
+
+}
