@@ -2,8 +2,8 @@ package ch.miretec.ilp.constants;
 
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 
 import java.util.Map;

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.constants;
 
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.ex.ApplicationException;
 import ch.miretec.ilp.base.ex.ConfigurationMessageException;

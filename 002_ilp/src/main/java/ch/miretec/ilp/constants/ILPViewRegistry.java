@@ -3,8 +3,8 @@ package ch.miretec.ilp.constants;
 import static ch.miretec.ilp.constants.ViewConstants.PresentationStyle.PRESENTATION_STYLE_FULLSCREEN;
 import static ch.miretec.ilp.constants.ViewConstants.PresentationStyle.PRESENTATION_STYLE_TABBAR_MASTER_DETAIL;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.PrintHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;

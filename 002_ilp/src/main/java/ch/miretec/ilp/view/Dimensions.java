@@ -1,6 +1,6 @@
 package ch.miretec.ilp.view;
 
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 
 /**
  * Holds width, height, depth and count as ints; isValid treats zero or negative values as unset.

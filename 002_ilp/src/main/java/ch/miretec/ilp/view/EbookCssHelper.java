@@ -1,10 +1,10 @@
 package ch.miretec.ilp.view;
 
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.constants.ViewerSettings;

@@ -3,14 +3,14 @@ package ch.miretec.ilp.view;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.CloudSyncHelper;
 import ch.miretec.ilp.base.fo.HttpsRequest;
 import ch.miretec.ilp.base.fo.ImageSource;
 import ch.miretec.ilp.base.fo.UrlBuilder;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -312,7 +312,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			resourceURI = new URI(ILPProfileManager.instance().getCurrentProfile().getEnvironment().propertyStringById("WEB_BASE_URL"));
 			AppServices.getInstance().getExternalOpener().openURIExternally(resourceURI);
 		} catch (Exception ex) {
-			logger.d("Could not open web in external browser", ex);
+			logger.error("Could not open web in external browser", ex);
 		}
 	}
 
@@ -398,14 +398,14 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		try {
 			String pWebBaseUrl = ILPProfileManager.instance().getCurrentProfile().getEnvironment().propertyStringById("SUPPORT_WEBSITE_URL");
 			if (pWebBaseUrl == null) {
-				logger.d("No Support Website URL found");
+				logger.error("No Support Website URL found");
 			} else {
 				URL supportWebPage = new URL(pWebBaseUrl);
 				this.openFileExternal(supportWebPage);
 			}
 
 		} catch (Exception e) {
-			logger.c("Could not navigate to support website: " + e, e);
+			logger.warn("Could not navigate to support website: " + e, e);
 		}
 
 	}
@@ -498,7 +498,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				AppServices.getInstance().getDialogs().displayNoticeCode("message.no.topic.found");
 			}
 		} catch (Exception ex) {
-			logger.d("Could not ask and navigate to page", ex);
+			logger.error("Could not ask and navigate to page", ex);
 		}
 	}
 
@@ -691,7 +691,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void navigateToHolder(MenuEntry holder, boolean fromPortal) {
 		if (holder == null) {
-			logger.c("Empty holder, ignoring");
+			logger.warn("Empty holder, ignoring");
 			return;
 		}
 
@@ -704,7 +704,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				course = AnswerRepository.getInstance().findCourse(courseId, courseReference);
 			}
 		} catch (AnswerException e) {
-			logger.d("Could not retrieve course with courseId: "+holder.getKey()+", courseReference: "+holder.getTitle(),e);
+			logger.error("Could not retrieve course with courseId: "+holder.getKey()+", courseReference: "+holder.getTitle(),e);
 		}
 
 		boolean sameCourse = course!=null && course.equals(currentCourse);
@@ -728,7 +728,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					issue = ILPProfileManager.instance().getCurrentProfile()
 							.currentIssueFromSettingsForCourseId_courseReference_defaultIssueId(course.getCourseId(), course.getReference(), "");
 				} catch (AnswerException e) {
-					logger.c("Could not fetch currentIssue from settings", e);
+					logger.warn("Could not fetch currentIssue from settings", e);
 				}
 			} else {
 				for (ILPTopic firstTopic : issue.getTopics()) {
@@ -736,7 +736,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 						try {
 							AnswerRepository.getInstance().setSelectedTopic(firstTopic);
 						} catch (AnswerException e) {
-							logger.d("Could not mark selected topic: "+firstTopic.getTitle());
+							logger.error("Could not mark selected topic: "+firstTopic.getTitle());
 						}
 						break;
 					}
@@ -795,7 +795,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		if (holder != null) {
 			this.navigateToHolder(holder);
 		} else {
-			logger.d("No holder found for course: "+course.getCourseId()+", reference: "+course.getReference());
+			logger.error("No holder found for course: "+course.getCourseId()+", reference: "+course.getReference());
 		}
 	}
 
@@ -804,7 +804,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			DataAccess.getInstance().ensureIssueLoaded(issue);
 			MenuEntry holder = holderWithCourseId_reference(issue.getCourse().getCourseId(), issue.getCourse().getReference());
 			if (holder == null) {
-				logger.c("No holder found for issue: " + issue.getIssueId());
+				logger.warn("No holder found for issue: " + issue.getIssueId());
 				return;
 			}
 			ILPIssueDef currentIssue = issue;
@@ -813,7 +813,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			holder = holderWithCourseId_reference(issue.getCourse().getCourseId(), issue.getCourse().getReference());
 			getPerspectiveHelper().selectPerspectiveWithId(holder.getCode());
 		} catch (Exception ex) {
-			logger.d("Could not navigate to Holder with issue: "+issue, ex);
+			logger.error("Could not navigate to Holder with issue: "+issue, ex);
 		}
 	}
 
@@ -828,7 +828,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void navigateFromPortalToCourse(ILPCourseDef course, boolean fromPortal) {
 		if (course == null) {
-			logger.c("navigateFromPortalToIssue with null course called");
+			logger.warn("navigateFromPortalToIssue with null course called");
 			return;
 		}
 
@@ -843,13 +843,13 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			}
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to course: "+course, ex);
+			logger.error("Could not navigate to course: "+course, ex);
 		}
 	}
 
 	public void navigateFromPortalToIssue(ILPIssueDef issue, boolean fromPortal) {
 		if (issue == null) {
-			logger.c("navigateFromPortalToIssue with null issue called");
+			logger.warn("navigateFromPortalToIssue with null issue called");
 			return;
 		}
 
@@ -859,7 +859,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			changeIssue_fromIssue(issue, currentIssue);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to issue: "+issue, ex);
+			logger.error("Could not navigate to issue: "+issue, ex);
 		}
 	}
 
@@ -949,7 +949,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 						DataAccess.getInstance().getCourseDao().update(currentCourse);
 					}
 				} catch (SQLException e) {
-					logger.c("Could not update course for tabOrder: "+currentCourse, e);
+					logger.warn("Could not update course for tabOrder: "+currentCourse, e);
 				}
 				this.addCourseToTabbar(currentCourse, true);
 			}
@@ -989,7 +989,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				return holder;
 			}
 		}
-		logger.c(String.format(Locale.ENGLISH,"Could not find matching holder for courseId: %s, courseReference: %s", courseId, courseReference));
+		logger.warn(String.format(Locale.ENGLISH,"Could not find matching holder for courseId: %s, courseReference: %s", courseId, courseReference));
 		return null;
 	}
 
@@ -999,7 +999,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				return holder;
 			}
 		}
-		logger.c(String.format(Locale.ENGLISH,"Could not find matching holder for perspectiveId: %s", iPerspectiveID));
+		logger.warn(String.format(Locale.ENGLISH,"Could not find matching holder for perspectiveId: %s", iPerspectiveID));
 		return null;
 	}
 
@@ -1028,7 +1028,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 							ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder().removeCourse(course, true);
 						}
 					} catch (AnswerException ex) {
-						logger.d("Could not fetch course to remove persepective: "+holder, ex);
+						logger.error("Could not fetch course to remove persepective: "+holder, ex);
 					}
 				}
 				holders.removeAll(toRemove);
@@ -1136,7 +1136,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				postEvent("search", searchInfo);
 			}
 		} catch (Exception ex) {
-			logger.d("Could not fetch course for LABU", ex);
+			logger.error("Could not fetch course for LABU", ex);
 		}
 	}
 
@@ -1193,9 +1193,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 		try {
 			mailHelper().sendMail_subject_toRecipients_ccRecipients(content, body, recipientsTo, recipientsCc);
-			logger.b("Sending feedback mail");
+			logger.info("Sending feedback mail");
 		} catch (SendMailException exception) {
-			logger.c("Error sending feedback mail: ", exception);
+			logger.warn("Error sending feedback mail: ", exception);
 			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
 		}
 	}
@@ -1209,9 +1209,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		String[] recipientsCc = null;
 		try {
 			mailHelper().sendMail_subject_toRecipients_ccRecipients(content, body, recipientsTo, recipientsCc);
-			logger.b("Sending contact mail");
+			logger.info("Sending contact mail");
 		} catch (SendMailException exception) {
-			logger.c("Error sending contact mail: ", exception);
+			logger.warn("Error sending contact mail: ", exception);
 			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
 		}
 	}
@@ -1223,9 +1223,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				ILPBookSettingsHelper.instance().downloadAppUrl(), AppServices.getInstance().getAppVersion());
 		try {
 			mailHelper().sendMail_subject(content, body);
-			logger.b("Sending recommendation mail");
+			logger.info("Sending recommendation mail");
 		} catch (SendMailException exception) {
-			logger.c("Error sending recommendation mail: ", exception);
+			logger.warn("Error sending recommendation mail: ", exception);
 			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
 		}
 	}
@@ -1236,7 +1236,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		try {
 			FileHelper.zipFiles(logfiles, attachment);
 		} catch (IOException e) {
-			logger.d("Could not generate zipFile of logs. "+e);
+			logger.error("Could not generate zipFile of logs. "+e);
 		}
 		String appName = AppServices.getInstance().getAppName();
 		String body = String.format("%s %s", Messages.getInstance().getString("label.mail.problemWith"), appName);
@@ -1248,9 +1248,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 		try {
 			mailHelper().sendMail_subject_toRecipients_ccRecipients_attachmentPath(content, body, recipientsTo, recipientsCc, attachmentPath);
-			logger.b("Sending problem mail");
+			logger.info("Sending problem mail");
 		} catch (SendMailException exception) {
-			logger.c("Error sending problem mail: ", exception);
+			logger.warn("Error sending problem mail: ", exception);
 			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
 		}
 	}
@@ -1266,7 +1266,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			this.showDetailViewEBook();
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(pIssue);
 		} else {
-			logger.c("Issue or course is null for showDetailViewEBook");
+			logger.warn("Issue or course is null for showDetailViewEBook");
 		}
 	}
 
@@ -1278,7 +1278,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			this.showDetailViewExercises();
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(pIssue);
 		} else {
-			logger.c("Issue or course is null for showDetailViewExercises");
+			logger.warn("Issue or course is null for showDetailViewExercises");
 		}
 	}
 
@@ -1290,7 +1290,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			this.showDetailViewResources();
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(pIssue);
 		} else {
-			logger.c("Issue or course is null for showDetailViewResources");
+			logger.warn("Issue or course is null for showDetailViewResources");
 		}
 	}
 
@@ -1318,7 +1318,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	 */
 	public void showResourceFromLink(ILPLink currentLink, Map<String, String> imageInfos, WebView webView) {
 		if (currentLink == null || currentLink.getUrl() == null) {
-			logger.c("Cannot show empty link");
+			logger.warn("Cannot show empty link");
 			return;
 		}
 		String theLinkURL = currentLink.getUrl();
@@ -1431,7 +1431,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					this.openLink(resolvedPath, webView);
 			}
 		} catch (Exception ex) {
-			logger.c("Could not show resource: " + StringHelper.removeURLParams(path) + ", " + ex);
+			logger.warn("Could not show resource: " + StringHelper.removeURLParams(path) + ", " + ex);
 		}
 	}
 
@@ -1501,7 +1501,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 						}
 						break;
 					default:
-						logger.c("Undefined option: " + option + " in copyResourceToUserData");
+						logger.warn("Undefined option: " + option + " in copyResourceToUserData");
 						break;
 				}
 			} else if (pCloudService.isAvailable() && !iSuppressWarning) {
@@ -1525,7 +1525,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					}
 
 				} catch (Exception e) {
-					logger.d("Could not open file: " + iPath + ": " + e.getMessage());
+					logger.error("Could not open file: " + iPath + ": " + e.getMessage());
 					URL pUrl=new URL(iPath);
 					HttpsRequest request = HttpsRequest.fromUrl(pUrl);
 					iWebView.load(request);
@@ -1541,7 +1541,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				iWebView.load(request);
 			}
 		} catch (Exception e) {
-			logger.c("Invalid url: " + iPath + ". " + e.getLocalizedMessage());
+			logger.warn("Invalid url: " + iPath + ". " + e.getLocalizedMessage());
 			AppServices.getInstance().getDialogs().displayWarningCode("message.open.url.error");
 		}
 	}
@@ -1586,7 +1586,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			HttpsRequest googleRequest = WebHelper.buildGoogleURLRequestForSearchText_language(searchText, AppSettings.getInstance().getLanguage());
 			navigateToDynamicWebView(googleRequest);
 		} catch (Exception e) {
-			logger.d("Could not build request for google, using searchText: "+searchText, e);
+			logger.error("Could not build request for google, using searchText: "+searchText, e);
 		}
 	}
 
@@ -1595,7 +1595,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			HttpsRequest wikiRequest = WebHelper.buildWikipediaURLRequestForSearchText_language(searchText, AppSettings.getInstance().getLanguage());
 			navigateToDynamicWebView(wikiRequest);
 		} catch (Exception e) {
-			logger.d("Could not build request for wiki, using searchText: "+searchText, e);
+			logger.error("Could not build request for wiki, using searchText: "+searchText, e);
 		}
 	}
 
@@ -1622,7 +1622,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			try {
 				AnswerRepository.getInstance().setSelectedTopic(topic);
 			} catch (AnswerException ex) {
-				logger.c("Could not mark topic as selected, reason: "+ex);
+				logger.warn("Could not mark topic as selected, reason: "+ex);
 			}
 		}
 
@@ -1691,7 +1691,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 						openResourceExternal(resource);
 					}
 				} catch (Exception ex) {
-					logger.d("Could not open requested resource: " + resource.getHref(), ex);
+					logger.error("Could not open requested resource: " + resource.getHref(), ex);
 				}
 			}
 		}, 200);
@@ -1708,7 +1708,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
 			}
 		} catch (Exception e) {
-			logger.c("Could not open resource for playing movie: "+ resource.getHref(), e);
+			logger.warn("Could not open resource for playing movie: "+ resource.getHref(), e);
 			AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
 		}
 	}
@@ -1740,7 +1740,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
 				}
 			} catch (Exception e) {
-				logger.c("Could not open resource for playing audio: "+ resource.getHref(), e);
+				logger.warn("Could not open resource for playing audio: "+ resource.getHref(), e);
 				AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
 			}
 		}
@@ -1751,7 +1751,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			URL audioURL = uri.toURL();
 			this.playAudio(audioURL, title);
 		} catch (MalformedURLException exception) {
-			logger.c("Could not play audio uri: "+uri+". Reason: "+exception);
+			logger.warn("Could not play audio uri: "+uri+". Reason: "+exception);
 		}
 	}
 
@@ -1823,14 +1823,14 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			if (StringUtils.isEmpty(pApplicationUrl)) {
 				pApplicationUrl = StringHelper.extractString_after(iApplicationUrl, "://");
 			}
-			logger.b("Handling applicationUrl: " + iApplicationUrl);
+			logger.info("Handling applicationUrl: " + iApplicationUrl);
 			if (pApplicationUrl.startsWith("course/")) {
 				handleCourseRequest(pApplicationUrl, showConfirmationDialog);
 			} else {
-				logger.c("Undefined applicationURL: " + iApplicationUrl);
+				logger.warn("Undefined applicationURL: " + iApplicationUrl);
 			}
 		} catch (Exception e) {
-			logger.c("Could not open application url: " + iApplicationUrl, e);
+			logger.warn("Could not open application url: " + iApplicationUrl, e);
 		}
 	}
 
@@ -1914,7 +1914,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			if (pRequestedIssues.size()>0) {
 				Date sinceDate=new Date();
 				for (ILPIssueDef issue : pRequestedIssues) {
-					logger.b("Reinstalling issue: " + issue);
+					logger.info("Reinstalling issue: " + issue);
 					if (doSynchButNeverLookInCloud) {
 						BackupManager.getInstance().syncIssue(issue, true, false);
 						AppSettings.getInstance().setLastSyncDate(new Date());
@@ -1928,7 +1928,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					ilpInstallationManager.installEProduct(issue.getEProduct(), null);
 				}
 			} else {
-				logger.b("Reinstalling course: " + pRequestedCourse);
+				logger.info("Reinstalling course: " + pRequestedCourse);
 				if (doSynchButNeverLookInCloud) {
 					BackupManager.getInstance().syncCourse(pRequestedCourse, true, false);
 				} else {
@@ -2036,7 +2036,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			pRequestedProduct=ar.findCourseProduct(courseId, courseReference);
 			if (pRequestedProduct!=null) {
 				try {
-					logger.b("Navigating to portal to show course product: "+pRequestedProduct);
+					logger.info("Navigating to portal to show course product: "+pRequestedProduct);
 					this.navigateToPortalExecutingRequest(new HttpsRequest("http://portalV2/detail/courseView?course="+pRequestedProduct.getPk()));
 				} catch (MalformedURLException e) {
 					// nothing to do here
@@ -2066,7 +2066,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	public void handleApplicationExit() {
-		logger.b("Application is stopping ...");
+		logger.info("Application is stopping ...");
 
 		// Disconnect from authentication service
 		ILPBookRegistry.instance().getAuthenticationService().disconnect();
@@ -2076,7 +2076,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 		IALicenseManager.pruneAllFloatingLicenses();
 
-		logger.b("Shuting down database");
+		logger.info("Shuting down database");
 		DataAccess.getInstance().closeDatabase();
 
 		this.shutdownServers();
@@ -2100,14 +2100,14 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 		boolean synchronous = true;
 		boolean silent = false;
-		logger.b("Synchronizing all courses on application leave, wait until done: " + synchronous);
+		logger.info("Synchronizing all courses on application leave, wait until done: " + synchronous);
 		BackupManager.getInstance().synchronizeAll(synchronous, silent);
 		AppSettings.getInstance().setLastSyncDate(new Date());
 	}
 
 	// saves current topic and exercise of every course
 	public void saveCurrentModels() {
-		logger.b("Saving current models of all issues");
+		logger.info("Saving current models of all issues");
 
 		String savedPerspectiveId = ILPViewRegistry.getInstance().getPerspectiveId();
 
@@ -2135,14 +2135,14 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				}
 			}
 		} catch (Exception ex) {
-			logger.d("Could not synchronize current issues, reason: "+ex);
+			logger.error("Could not synchronize current issues, reason: "+ex);
 		}
 
 		ILPViewRegistry.getInstance().setPerspectiveId(savedPerspectiveId);
 	}
 
 	public void saveCurrentModelOfCurrentIssue() {
-		logger.b("Saving current models of current issue");
+		logger.info("Saving current models of current issue");
 
 		String savedPerspectiveId = ILPViewRegistry.getInstance().getPerspectiveId();
 
@@ -2161,14 +2161,14 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				sendEvent("storeCurrentExercise", topicInfo);
 			}
 		} catch (Exception ex) {
-			logger.d("Could not synchronize current issue, reason: "+ex);
+			logger.error("Could not synchronize current issue, reason: "+ex);
 		}
 
 		ILPViewRegistry.getInstance().setPerspectiveId(savedPerspectiveId);
 	}
 
 	public void showDetailViewExercises(ILPExercise.ExerciseGroup exerciseGroup) {
-		logger.c("ignoring exerciseGroup: " + exerciseGroup + " please implement.");
+		logger.warn("ignoring exerciseGroup: " + exerciseGroup + " please implement.");
 		showDetailViewExercises();
 	}
 
@@ -2180,13 +2180,13 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	public boolean isCrashAppeared() {
-		logger.b("Checking for crashes.");
+		logger.info("Checking for crashes.");
 		boolean xiCrashFromPreviousSession = false;
 		if (ViewerSettings.getInstance().hasCrashOccured()) {
-			logger.c("Crash has appeared before, asking the user to send a problem report");
+			logger.warn("Crash has appeared before, asking the user to send a problem report");
 			xiCrashFromPreviousSession = AppServices.getInstance().getDialogs().askTitle("", "message.crash.occured");
 		} else
-			logger.b("No crashes occured.");
+			logger.info("No crashes occured.");
 		ViewerSettings.getInstance().setCrashOccured(false);
 		return xiCrashFromPreviousSession;
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;

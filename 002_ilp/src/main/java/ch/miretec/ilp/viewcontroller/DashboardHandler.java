@@ -1,13 +1,13 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HtmlContentView;
 import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;

@@ -1,14 +1,14 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.ErrorHolder;
-import ch.miretec.ilp.base.fo.HttpResponse;
+import ch.miretec.ilp.base.webview.ErrorHolder;
+import ch.miretec.ilp.base.webview.HttpResponse;
 import ch.miretec.ilp.base.fo.HttpsClient;
 import ch.miretec.ilp.base.fo.HttpsRequest;
 import ch.miretec.ilp.base.fo.InputStreamText;

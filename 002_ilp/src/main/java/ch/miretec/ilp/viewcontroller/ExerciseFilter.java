@@ -1,8 +1,8 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.mo.ILPAnswer;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseSubGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;

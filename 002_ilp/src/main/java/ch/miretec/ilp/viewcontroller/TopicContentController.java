@@ -1,8 +1,8 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.HtmlUtil;
@@ -16,7 +16,7 @@ import ch.miretec.ilp.base.fo.ImageData;
 import ch.miretec.ilp.base.fo.PageUrl;
 import ch.miretec.ilp.base.fo.ResourceData;
 import ch.miretec.ilp.base.fo.ViewContainer;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.HTMLUtils;

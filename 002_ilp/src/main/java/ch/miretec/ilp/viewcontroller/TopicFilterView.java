@@ -1,9 +1,9 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.base.op.core.Operation;
@@ -288,9 +288,9 @@ public class TopicFilterView extends SearchController {
 		} catch (Exception e) {
 			// result is null when getSearchSettings itself threw.
 			if (result != null && result.isAllIssues())
-				logger.d("Could not fetch categories from course or course: " + currentIssueOrDefault().getCourse());
+				logger.error("Could not fetch categories from course or course: " + currentIssueOrDefault().getCourse());
 			else
-				logger.d("Could not fetch categories from issue or course: " + currentIssueOrDefault());
+				logger.error("Could not fetch categories from issue or course: " + currentIssueOrDefault());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.analytics.Analytics;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.DataAccess;
@@ -75,7 +75,7 @@ public class TopicHistory {
 		} catch (SQLException e) {
 			// A failed lookup is only logged at debug level. The view stays on the current topic,
 			// but advance in goForward still runs.
-			LOG.d("Could not get topic with pk: " + topicLink.getTopicPk(), e);
+			LOG.error("Could not get topic with pk: " + topicLink.getTopicPk(), e);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.CloudSyncHelper;
 import ch.miretec.ilp.base.fo.HttpsRequest;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.annotation;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.HtmlUtil;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.Size2D;

@@ -4,12 +4,12 @@ import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.ClockTimer;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.FileContent;
+import ch.miretec.ilp.base.webview.FileContent;
 import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -155,7 +155,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 
 			return html;
 		} catch (Exception e) {
-			LOG.d("Modify html failed: " + e.getMessage() + e);
+			LOG.error("Modify html failed: " + e.getMessage() + e);
 			return html;
 		}
 	}
@@ -166,7 +166,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			state.onPageLoaded(view);
 
 		} catch (Exception e) {
-			LOG.d("Web View did finish load call error." + e);
+			LOG.error("Web View did finish load call error." + e);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 	public void handleTimerEvent(String eventName, Map<String, Object> context) {
 
 		if (eventName.equals("forceEndETest")) {
-			LOG.b("Timer task forced end eTest");
+			LOG.info("Timer task forced end eTest");
 			evaluateETest((ETest) context.get("eTest"), (ViewActionHandler) context.get("detailViewController"));
 		}
 	}
@@ -208,7 +208,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			// from the client propagates to the caller.
 			availabe = service.checkConnection();
 		} catch (ServerCommunicationException e) {
-			LOG.d("Could not connect to eTesting service, reason: currently not available.");
+			LOG.error("Could not connect to eTesting service, reason: currently not available.");
 			availabe = Boolean.FALSE;
 		}
 		return availabe;
@@ -257,7 +257,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			}
 		} else {
 
-			LOG.b("Performing login for user: " + username + ", connectionAvailable: " + connectionAvailable
+			LOG.info("Performing login for user: " + username + ", connectionAvailable: " + connectionAvailable
 					+ ", usingSecureCode: " + StringUtils.isNotBlank(secureCode));
 
 			try {
@@ -272,7 +272,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 				// A rejected server login still succeeds when the secure code is valid, falling
 				// back to offline mode.
 				if (!secureCodeValid) {
-					LOG.c("Authentification failed, could not log in with user: " + username, e);
+					LOG.warn("Authentification failed, could not log in with user: " + username, e);
 
 					AppServices.getInstance().getAlerts().alertNoticeCodeAsync("message.invalid.password");
 
@@ -285,7 +285,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 				// A server outage without a valid secure code ends silently, with no alert shown
 				// to the user.
 				if (!secureCodeValid) {
-					LOG.c("Server down, could not log in with user: " + username, e);
+					LOG.warn("Server down, could not log in with user: " + username, e);
 
 					return;
 				} else {
@@ -303,7 +303,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 	protected List<ETest> retrieveETests() {
 		// Requires credentials to be set, i.e. a prior call to login; otherwise this line throws a
 		// NullPointerException.
-		LOG.b("Retrieving eTests for user: " + this.credentials.getUsername());
+		LOG.info("Retrieving eTests for user: " + this.credentials.getUsername());
 		List<ETest> allETests = new ArrayList<ETest>();
 
 		try {
@@ -312,20 +312,20 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			allETests = service.retrieveETests(getCredentials());
 
 			if (allETests == null || allETests.isEmpty()) {
-				LOG.d("Could not retrieve etests for user: " + this.credentials.getUsername());
+				LOG.error("Could not retrieve etests for user: " + this.credentials.getUsername());
 			} else {
-				LOG.b("Retrieved " + allETests.size() + " eTests");
+				LOG.info("Retrieved " + allETests.size() + " eTests");
 			}
 
 			return allETests;
 
 		} catch (AuthenticationException e) {
-			LOG.d("Could not retrieve eTest, invalid user credentials");
+			LOG.error("Could not retrieve eTest, invalid user credentials");
 
 			return allETests;
 
 		} catch (ServerCommunicationException e) {
-			LOG.d("Could not retrieve eTest, server error: " + e.getMessage());
+			LOG.error("Could not retrieve eTest, server error: " + e.getMessage());
 
 			return allETests;
 
@@ -347,7 +347,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 	protected void selectETestAndReload(ETest eTest, ILPTopic topic) {
 		this.currentETest = eTest;
 
-		LOG.b("Selected eTest: " + this.currentETest);
+		LOG.info("Selected eTest: " + this.currentETest);
 
 		ILPViewRegistry.getInstance().getViewMediator().reloadTopic(topic, true);
 	}
@@ -370,7 +370,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			this.currentETest = eTest;
 		}
 
-		LOG.b("Starting eTest: " + this.currentETest);
+		LOG.info("Starting eTest: " + this.currentETest);
 
 		ILPViewMediator viewMediator = ILPViewRegistry.getInstance().getViewMediator();
 
@@ -429,7 +429,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			return;
 		}
 
-		LOG.b("Cleaning eTest from course: " + eTest.getCourseKey());
+		LOG.info("Cleaning eTest from course: " + eTest.getCourseKey());
 
 		// Order matters: answers are deleted and the marks cleared before the exercises are
 		// re-randomized, and the course backup is cleared last.
@@ -438,7 +438,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		try {
 			AnswerRepository.getInstance().unmarkExercises(issue, eTest.getExerciseGroup());
 		} catch (AnswerException e) {
-			LOG.c("Could not unmark exercises from eTest issue " + issue);
+			LOG.warn("Could not unmark exercises from eTest issue " + issue);
 		}
 		ILPInitializer.instance().randomizeExercisesIfDefinedOfIssue_exerciseGroup(issue, eTest.getExerciseGroup());
 
@@ -469,7 +469,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			this.currentETest = eTest;
 		}
 
-		LOG.b("Evaluating eTest: " + this.currentETest);
+		LOG.info("Evaluating eTest: " + this.currentETest);
 
 		// Requires a current test; a null argument with no earlier selection makes this line
 		// throw.
@@ -502,7 +502,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 
 					@Override
 					public void run() {
-						LOG.b("eTest evaluation complete, go to evaluation page");
+						LOG.info("eTest evaluation complete, go to evaluation page");
 
 						navigateToEvaluation();
 					}
@@ -567,7 +567,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 
 				testDoc.delete();
 			} catch (IOException e) {
-				LOG.d("Could not dump eTest results, reason: " + e);
+				LOG.error("Could not dump eTest results, reason: " + e);
 			}
 
 			try {
@@ -577,21 +577,21 @@ public class ETestingController extends CourseController implements ClockTimer.L
 					service.transmitETest(getCredentials(), currentETest, data, resultAsString, ratingAsString);
 					stored = Boolean.TRUE;
 
-					LOG.b("eTest is stored successful");
+					LOG.info("eTest is stored successful");
 				} else {
-					LOG.c("Could not store eTest, no network available");
+					LOG.warn("Could not store eTest, no network available");
 				}
 			} catch (AuthenticationException e) {
 				stored = Boolean.FALSE;
-				LOG.c("Could not store eTest, wrong user credentials");
+				LOG.warn("Could not store eTest, wrong user credentials");
 
 			} catch (ServerCommunicationException e) {
 				stored = Boolean.FALSE;
-				LOG.d("Could not store eTest, server error" + e);
+				LOG.error("Could not store eTest, server error" + e);
 			}
 		} catch (AnswerException e) {
 			stored = Boolean.FALSE;
-			LOG.d("Could not store eTest, reason: " + e);
+			LOG.error("Could not store eTest, reason: " + e);
 		}
 	}
 
@@ -723,19 +723,19 @@ public class ETestingController extends CourseController implements ClockTimer.L
 					try {
 						entryPointIssue = AnswerRepository.getInstance().findIssue(issueIdToNavigate, course.getCourseId(), course.getReference());
 						if (entryPointIssue == null) {
-							LOG.c("No prologIssue with bookProperty ILPETest.page.entryPoint.issueId=" + issueIdToNavigate + " has been found");
+							LOG.warn("No prologIssue with bookProperty ILPETest.page.entryPoint.issueId=" + issueIdToNavigate + " has been found");
 						}
 					} catch (Exception e) {
-						LOG.c("Could not fetch prolog issue " + entryPointIssue + ", reason: " + e);
+						LOG.warn("Could not fetch prolog issue " + entryPointIssue + ", reason: " + e);
 					}
 				} else {
 					entryPointIssue = currentIssue.getCourse().getForceLoadIssue();
 					if (entryPointIssue == null) {
-						LOG.c("No issue has been defined as forceLoadIssueId in course. Taking the defaultIssue to navigate.");
+						LOG.warn("No issue has been defined as forceLoadIssueId in course. Taking the defaultIssue to navigate.");
 						try {
 							entryPointIssue = AnswerRepository.getInstance().findDefaultIssue(currentIssue.getCourse().getCourseId(), currentIssue.getCourse().getReference());
 						} catch (AnswerException e) {
-							LOG.c("Could not fetch default issue for course: " + currentIssue.getCourse(), e);
+							LOG.warn("Could not fetch default issue for course: " + currentIssue.getCourse(), e);
 							entryPointIssue = currentIssue;
 						}
 					}
@@ -747,15 +747,15 @@ public class ETestingController extends CourseController implements ClockTimer.L
 					if (topicIdToNavigate != null) {
 						topic2nav = AnswerRepository.getInstance().findTopicById(topicIdToNavigate, entryPointIssue);
 						if (topic2nav == null) {
-							LOG.c("No topic found with bookProperty ILPETest.page.entryPoint.topicId=" + topicIdToNavigate);
+							LOG.warn("No topic found with bookProperty ILPETest.page.entryPoint.topicId=" + topicIdToNavigate);
 						}
 					}
 					if (topic2nav == null) {
-						LOG.d("Could not find property to navigate for entry point. Specify in ILPBookAdditions.properties the following property: ILPETest.page.entryPoint.topicId. Navigating to first topic.");
+						LOG.error("Could not find property to navigate for entry point. Specify in ILPBookAdditions.properties the following property: ILPETest.page.entryPoint.topicId. Navigating to first topic.");
 						topic2nav = AnswerRepository.getInstance().findFirstTopic(entryPointIssue);
 					}
 				} catch (Exception e) {
-					LOG.c("Could not fetch topic " + topicIdToNavigate + " for prolog issue " + entryPointIssue + ", reason: " + e);
+					LOG.warn("Could not fetch topic " + topicIdToNavigate + " for prolog issue " + entryPointIssue + ", reason: " + e);
 				}
 
 				// Without both an issue and a topic the user stays where they are. reset is called
@@ -794,7 +794,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		// Without a configured evaluation issue, no navigation happens. The results have still
 		// been stored and the state is already finished.
 		if (StringUtils.isBlank(issueIdToNavigate)) {
-			LOG.d("Could not find property to navigate issue for etest evaluation. Specify in ILPBookAdditions.properties the following property: ILPETest.page.evaluateETest.issueId");
+			LOG.error("Could not find property to navigate issue for etest evaluation. Specify in ILPBookAdditions.properties the following property: ILPETest.page.evaluateETest.issueId");
 			return;
 		}
 
@@ -803,11 +803,11 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		try {
 			evaluationIssue = AnswerRepository.getInstance().findIssue(issueIdToNavigate, course.getCourseId(), course.getReference());
 		} catch (Exception e) {
-			LOG.c("Could not fetch epliog issue " + evaluationIssue + ", reason: " + e);
+			LOG.warn("Could not fetch epliog issue " + evaluationIssue + ", reason: " + e);
 		}
 
 		if (evaluationIssue == null) {
-			LOG.d("Could not find issue with Id " + issueIdToNavigate + " to navigate for etest  evaluation. Specify a valid property in ILPBookAdditions.properties the following property: ILPETest.page.evaluateETest.issueId");
+			LOG.error("Could not find issue with Id " + issueIdToNavigate + " to navigate for etest  evaluation. Specify a valid property in ILPBookAdditions.properties the following property: ILPETest.page.evaluateETest.issueId");
 			return;
 		}
 
@@ -816,11 +816,11 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		try {
 			topic2nav = AnswerRepository.getInstance().findTopicById(topicIdToNavigate, evaluationIssue);
 		} catch (Exception e) {
-			LOG.c("Could not fetch topic " + topicIdToNavigate + " for epliog issue " + evaluationIssue + ", reason: " + e);
+			LOG.warn("Could not fetch topic " + topicIdToNavigate + " for epliog issue " + evaluationIssue + ", reason: " + e);
 		}
 
 		if (topic2nav == null) {
-			LOG.c("Could not find topic for etest evaluation. Specify in ILPBookAdditions.properties the following property: ILPETest.page.evaluateETest.topicId. Taking first topic");
+			LOG.warn("Could not find topic for etest evaluation. Specify in ILPBookAdditions.properties the following property: ILPETest.page.evaluateETest.topicId. Taking first topic");
 			// A missing topic id falls back to the first topic of the evaluation issue.
 			topic2nav = evaluationIssue.getFirstTopic();
 		}
@@ -842,7 +842,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 				lastSelectedExercise = AnswerRepository.getInstance().findExercise(lastSelectedExerciseQuestionUID,
 						currentETest.getIssueDef(), currentETest.getExerciseGroup());
 			} catch (AnswerException e) {
-				LOG.d("Could not fetch exercise by id: " + lastSelectedExerciseQuestionUID
+				LOG.error("Could not fetch exercise by id: " + lastSelectedExerciseQuestionUID
 						+ ", issue: " + currentETest.getIssueDef()
 						+ ", and exercisegroup: "
 						+ currentETest.getExerciseGroup());
@@ -1019,7 +1019,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 	}
 
 	protected void changeState(AbstractETestController state) {
-		LOG.b("Changing state of etesting controller to: " + state.getStateName());
+		LOG.info("Changing state of etesting controller to: " + state.getStateName());
 		this.state = state;
 	}
 

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.etest;
 
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.ProcessingWebView;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;

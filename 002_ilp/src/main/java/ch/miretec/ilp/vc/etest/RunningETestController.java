@@ -3,7 +3,7 @@ package ch.miretec.ilp.vc.etest;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.ProgressWebView;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.base.he.WebHelper;

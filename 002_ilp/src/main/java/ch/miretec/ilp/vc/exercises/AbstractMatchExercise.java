@@ -9,8 +9,8 @@ import static ch.miretec.ilp.base.he.StringHelper.isNumericString;
 import static ch.miretec.ilp.base.he.StringHelper.parseInt;
 import static ch.miretec.ilp.base.he.StringHelper.stringByReplacingCharactersInRange_withString;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.UpdateException;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -187,7 +187,7 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 		
 		String referenceText = extractStringFrom_until(sAnswerText, ":");
 		if(!usercase.getReference().equals(referenceText)) {
-			logger.d(String.format(Locale.ENGLISH, "MatchExercise: answerText: %s does not match questionReference: %s", sAnswerText, usercase.getReference()));
+			logger.error(String.format(Locale.ENGLISH, "MatchExercise: answerText: %s does not match questionReference: %s", sAnswerText, usercase.getReference()));
 			throw new UpdateException("Could not update match answers for question: " + usercase + " with answerText: " + sAnswerText);
 		}
 		

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.AppConfig;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -57,7 +57,7 @@ public class EssayExercise extends ExerciseStrategy {
 				text = new StringBuffer(helper.embeddResourcesInHtml(text.toString(), exercise.getIssue()));
 			}
 		} catch (Exception e) {
-			logger.d("Could not embed text from essay exercise: " + exercise, e);
+			logger.error("Could not embed text from essay exercise: " + exercise, e);
 		}
 		
 		
@@ -206,7 +206,7 @@ public class EssayExercise extends ExerciseStrategy {
     		 });
 
          } catch (Exception ex) {
-             logger.d("Could not initialize mediaWidgets", ex);
+             logger.error("Could not initialize mediaWidgets", ex);
          }
     }
 
@@ -237,7 +237,7 @@ public class EssayExercise extends ExerciseStrategy {
 							return modified;
 						}
 					} catch (AnswerException e) {
-						logger.d("Could not get templateAnswer for answer: "+answer, e);
+						logger.error("Could not get templateAnswer for answer: "+answer, e);
 					}
 				}
 				

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -60,7 +60,7 @@ public class FlashcardExercise extends ExerciseStrategy {
 					
 					answers.add(answer);
 			} catch (AnswerException e) {
-				logger.d("Could not fetch or create answer for question reference: "+question.getReference(), e);
+				logger.error("Could not fetch or create answer for question reference: "+question.getReference(), e);
 			}
 		}
 		

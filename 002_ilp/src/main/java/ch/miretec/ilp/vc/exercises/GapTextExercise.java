@@ -6,8 +6,8 @@ import static ch.miretec.ilp.base.he.StringHelper.parseInt;
 import static ch.miretec.ilp.base.he.StringHelper.stringByReplacingCharactersInRange_withString;
 import static ch.miretec.ilp.base.he.StringHelper.substringWithRange;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
@@ -120,7 +120,7 @@ public class GapTextExercise extends AbstractMatchExercise {
 						"answer-keyboard", "answer-keyboard", "answer-keyboard", false, false, false, false,  true);
 			}
 			catch (AnswerException e) {
-				logger.d("Could not format questions as html", e);
+				logger.error("Could not format questions as html", e);
 			}
 			sTemp.append("</div>");
 			String html = sTemp.toString().replace("${answerBlock}", "");

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.ex.UpdateException;
 import ch.miretec.ilp.base.fo.ColorBuilder;
@@ -307,7 +307,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 		String firstColonItem = StringHelper.extractStringFrom_until(answerText, ":");
 		// A text for another question is rejected before any stored answer is deleted.
 		if (!question.getReference().equals(firstColonItem)) {
-			logger.d(String.format(Locale.ENGLISH, "ImageMap: answerText: %s does not match questionReference: %s",
+			logger.error(String.format(Locale.ENGLISH, "ImageMap: answerText: %s does not match questionReference: %s",
 					answerText, question.getReference()));
 			throw new UpdateException("Could not update imageMap answers for question: " + question
 					+ " with answerText: " + answerText);

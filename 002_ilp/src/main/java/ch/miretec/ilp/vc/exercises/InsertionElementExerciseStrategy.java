@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -58,7 +58,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 				try {
 					answer = context.getAnswer(AnswerType.ANSWER_TYPE_USER, question);
 				} catch (AnswerException e1) {
-					logger.d("Could not fetch answer from question: " + question);
+					logger.error("Could not fetch answer from question: " + question);
 				}
 				// A linked exercise ignores stored user text and shows the template instead.
 				if (isLinkedToContext()) {
@@ -71,14 +71,14 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 						// Fall back to the template answer.
 						answer = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, question);
 					} catch (AnswerException e1) {
-						logger.d("Could not fetch answer from question: " + question);
+						logger.error("Could not fetch answer from question: " + question);
 					}
 				}
 			} else {
 				try {
 					answer = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
 				} catch (AnswerException e1) {
-					logger.d("Could not fetch answer from question: " + question);
+					logger.error("Could not fetch answer from question: " + question);
 				}
 			}
 
@@ -171,7 +171,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			// Arrays.asList gives a fixed-size list; it is only read below.
 			ss = Arrays.asList(parts);
 		} else {
-			logger.d("No insertionElement defined to add for InsertionElementExerciseStrategy");
+			logger.error("No insertionElement defined to add for InsertionElementExerciseStrategy");
 		}
 
 		// Add the container span
@@ -271,7 +271,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 							}
 						}
 					} catch (Exception e) {
-						logger.d(String.format(Locale.ENGLISH, "Could not get templateAnswer for answer: %s", e));
+						logger.error(String.format(Locale.ENGLISH, "Could not get templateAnswer for answer: %s", e));
 					}
 				}
 				answer.setText(answerText);
@@ -297,7 +297,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			correctAnswer = repository.getAnswerByNumber(AnswerType.ANSWER_TYPE_CORRECT, answer
 					.getNumber(), question);
 		} catch (AnswerException e1) {
-			logger.d("Could not fetch solution answer from question: " + question);
+			logger.error("Could not fetch solution answer from question: " + question);
 		}
 
 		if (correctAnswer != null) {
@@ -339,7 +339,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 				answers = AnswerRepository.getInstance().getAnswers(AnswerType.ANSWER_TYPE_USER,
 						question);
 			} catch (AnswerException e1) {
-				logger.d("Could not fetch answer from question: " + question);
+				logger.error("Could not fetch answer from question: " + question);
 			}
 			
 			StringBuffer answers2 = new StringBuffer();
@@ -349,7 +349,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 				try {
 					answers2.append(String.format(Locale.ENGLISH, "<p>%s</p>", formatAnswer(answer)));
 				} catch (AnswerException e1) {
-					logger.d("Could not format answer: " + answer);
+					logger.error("Could not format answer: " + answer);
 				}
 			}
 			answers2.append("</div>");

@@ -2,8 +2,8 @@ package ch.miretec.ilp.vc.exercises;
 
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.Size2D;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.Size2D;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.vc.img.SvgUtils;

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ResourceGroup;
 import ch.miretec.ilp.base.gdata.SvgDocument;
 import ch.miretec.ilp.base.gdata.SvgElement;

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.ImageSource;
 import ch.miretec.ilp.base.fo.SearchableWebView;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.DateHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -66,7 +66,7 @@ public class ImageAnnotationViewController {
 				note = getOrCreateNote();
 			}
 		} catch (Exception e) {
-			logger.d("Could not initialize ImageAnnotationViewController with image: " + image
+			logger.error("Could not initialize ImageAnnotationViewController with image: " + image
 					+ ", xpath: " + accessPath + ", topic: " + topic, e);
 		}
 	}
@@ -83,7 +83,7 @@ public class ImageAnnotationViewController {
 				note = getOrCreateNote();
 			}
 		} catch (Exception e) {
-			logger.d("Could not initialize ImageAnnotationViewController with image: " + image
+			logger.error("Could not initialize ImageAnnotationViewController with image: " + image
 					+ ", accessPath: " + accessPath + ", exercise: " + exercise, e);
 		}
 	}
@@ -105,7 +105,7 @@ public class ImageAnnotationViewController {
 		if (strategy == null) {
 			strategy = ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_DEFAULT;
 		}
-		logger.b(String.format(Locale.ENGLISH, "Open image %s with strategy %s(%s)",
+		logger.info(String.format(Locale.ENGLISH, "Open image %s with strategy %s(%s)",
 				editor.resource.getPath(), editor.getDisplayName(), strategy.getValue()));
 		editor.load();
 		return true;
@@ -131,7 +131,7 @@ public class ImageAnnotationViewController {
 						Thread.sleep(100);
 						waitTimes++;
 					} catch (Exception e) {
-						logger.d(
+						logger.error(
 								"Execution of encapsulated runnable failed when waiting for isDocumentLoaded().",
 								e);
 					}
@@ -141,7 +141,7 @@ public class ImageAnnotationViewController {
 						try {
 							editor.reset();
 						} catch (Exception e) {
-							logger.d("Could not finalize image annotation editor", e);
+							logger.error("Could not finalize image annotation editor", e);
 						}
 					}
 				});
@@ -158,7 +158,7 @@ public class ImageAnnotationViewController {
 					}
 				});
 			} catch (Exception e) {
-				logger.d("Could not finalize image annotation editor", e);
+				logger.error("Could not finalize image annotation editor", e);
 			}
 		} else {
 			// Off Android, the wait runs on a separate thread so the caller is not blocked.
@@ -186,11 +186,11 @@ public class ImageAnnotationViewController {
 				DataAccess.getInstance().getNoteDao().createOrUpdate(note);
 				AnswerRepository.getInstance().reloadIssue(issue);
 			} catch (Exception e) {
-				logger.d("Could not update note with reference: " + note.getKey(), e);
+				logger.error("Could not update note with reference: " + note.getKey(), e);
 			}
 			postUpdateEvent();
 		} else { // Should not reset the image
-			logger.c("Could not get content from image annotation editor: " + content);
+			logger.warn("Could not get content from image annotation editor: " + content);
 			AppServices.getInstance().getDialogs().displayWarningCode("message.imageAnnotation.couldNotSaveKeepPrevious");
 		}
 	}
@@ -210,7 +210,7 @@ public class ImageAnnotationViewController {
 	public void toggleVisibility() {
 		String script = "toggleVisibilityAnnotation()";
 		if (!webView.executeScript(script)) {
-			logger.d("Could not toggleVisiblityAnnotation: " + script);
+			logger.error("Could not toggleVisiblityAnnotation: " + script);
 		}
 	}
 
@@ -238,13 +238,13 @@ public class ImageAnnotationViewController {
 		try {
 			currentSvg = ((SearchableWebView) webView).findContentByKey(note.getKey());
 		} catch (Exception e) {
-			logger.a("Could not cast webView into UIWebViewSearchWeb.", e);
+			logger.debug("Could not cast webView into UIWebViewSearchWeb.", e);
 		}
 		ILPNote noteFromDB = null;
 		try {
 			noteFromDB = AnswerRepository.getInstance().findNoteByKey(note.getKey());
 		} catch (Exception e) {
-			logger.c("Exception when fetchingNoteWithKey: " + note + ", " + e);
+			logger.warn("Exception when fetchingNoteWithKey: " + note + ", " + e);
 		}
 		if (noteFromDB != null && !StringHelper.isEmpty(noteFromDB.getText())) {
 			String currentContentStrippedOfAnnotation = SvgUtils.removeAnnotation(currentSvg);

@@ -3,7 +3,7 @@ package ch.miretec.ilp.vc.img;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.fo.Resource;
 import ch.miretec.ilp.base.fo.Size2D;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 
 import java.util.Locale;
 

@@ -3,7 +3,7 @@ package ch.miretec.ilp.vc.img;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.Resource;
 import ch.miretec.ilp.base.fo.Size2D;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.Size2D;
 import ch.miretec.ilp.base.fo.ImageSource;
 import ch.miretec.ilp.base.gdata.GDataAttribute;
@@ -122,7 +122,7 @@ public class SvgUtils {
 				resolvedContent = resolvedContent.replace(value, replacedValue);
 			}
 		} catch (Exception parseExceptionException) {
-			logger.c("Could not get GDataXMLDocument of given svg or other exception.",
+			logger.warn("Could not get GDataXMLDocument of given svg or other exception.",
 					parseExceptionException);
 		}
 		return resolvedContent;
@@ -142,7 +142,7 @@ public class SvgUtils {
 			}
 			resolvedContent = document.toXmlString();
 		} catch (Exception parseExceptionException) {
-			logger.c("Could not get GDataXMLDocument of given svg or other exception.",
+			logger.warn("Could not get GDataXMLDocument of given svg or other exception.",
 					parseExceptionException);
 		}
 		return resolvedContent;
@@ -199,7 +199,7 @@ public class SvgUtils {
 			if (scale > 1.f)
 				scale = 1.f;
 		} catch (Exception e) {
-			logger.c(String.format("Could get scale of image with url: %s. Reason: %s", imageUrl, e));
+			logger.warn(String.format("Could get scale of image with url: %s. Reason: %s", imageUrl, e));
 		}
 		return scale;
 	}
@@ -216,7 +216,7 @@ public class SvgUtils {
 			float heightScale = extent.height / size.height;
 			scale = widthScale < heightScale ? widthScale : heightScale;
 		} catch (Exception e) {
-			logger.d("Could not calculate scale of url: " + imageUrl);
+			logger.error("Could not calculate scale of url: " + imageUrl);
 		}
 		return scale;
 	}
@@ -235,7 +235,7 @@ public class SvgUtils {
 			if (size.isScaled())
 				scale /= 1.4f; // scaled images get an extra reduction
 		} catch (Exception e) {
-			logger.d("Could not calculate scale of url: " + image);
+			logger.error("Could not calculate scale of url: " + image);
 		}
 		return scale;
 	}
@@ -334,7 +334,7 @@ public class SvgUtils {
 			return new Size2D(Float.parseFloat(mw.group(1)),
 					Float.parseFloat(mh.group(1)));
 		} else {
-			logger.c("Could not get svgSize");
+			logger.warn("Could not get svgSize");
 			return new Size2D(800, 600);
 		}
 	}
@@ -344,7 +344,7 @@ public class SvgUtils {
 		try {
 			xMLDocument = new GDataParser(svgString);
 		} catch (GDataParseException e) {
-			logger.c("Could not parse svg.");
+			logger.warn("Could not parse svg.");
 		}
 		if (xMLDocument != null) {
 
@@ -370,7 +370,7 @@ public class SvgUtils {
 		try {
 			xMLDocument = new GDataParser(svgString);
 		} catch (GDataParseException e) {
-			logger.c("Could not parse svg.");
+			logger.warn("Could not parse svg.");
 		}
 		if (xMLDocument != null) {
 
@@ -418,7 +418,7 @@ public class SvgUtils {
 	public static String extractImagePath(String accessPath) {
 		String imagePath = StringHelper.extractStringFrom_after_until(accessPath, "imagePath=", "&");
 		if (StringHelper.isBlank(imagePath)) {
-			logger.c("No image path in given accessPath: " + accessPath + ". Returning empty string.");
+			logger.warn("No image path in given accessPath: " + accessPath + ". Returning empty string.");
 			return "";
 		} else {
 			return imagePath;
@@ -441,7 +441,7 @@ public class SvgUtils {
 			// Both documents need children: the base supplies the insertion point and the other
 			// supplies content.
 			if (!rootNodeBaseSvg.hasChildren() || !rootNodeToMergeIn.hasChildren()) {
-				logger.c("Merge image annotations failed. No children nodes found. Return svgBase string.");
+				logger.warn("Merge image annotations failed. No children nodes found. Return svgBase string.");
 				return svgBase;
 			}
 			// Copy children, without title tags and marker rects, into the first child of the base document
@@ -458,7 +458,7 @@ public class SvgUtils {
 
 			svgBaseMerged = rootNodeBaseSvg.toXmlString();
 		} catch (Exception e) {
-			logger.d(String.format(Locale.ENGLISH,
+			logger.error(String.format(Locale.ENGLISH,
 					"Exception when trying to merge two svg. Returning svgBase. svgBase: %s; svgToMergeIn: %s",
 					svgBase, svgToMergeIn), e);
 			svgBaseMerged = svgBase;
@@ -526,7 +526,7 @@ public class SvgUtils {
 				}
 				return addAnnotation(mergedAnnotatedSvg, jsonBase.toString());
 			} catch (Exception e) {
-				logger.d(String.format(Locale.ENGLISH,
+				logger.error(String.format(Locale.ENGLISH,
 						"Could not merge image annotation svgJson. Returning svgJsonBase. svgJsonBase: %s; svgJsonToMergeIn: %s",
 						svgJsonBase, svgJsonToMergeIn), e);
 				return svgJsonBase;

@@ -3,14 +3,14 @@ package ch.miretec.ilp.vc.portalv2;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.CloudSyncHelper;
 import ch.miretec.ilp.base.fo.HttpsRequest;
 import ch.miretec.ilp.base.fo.PortalWebView;
 import ch.miretec.ilp.base.fo.WebContentView;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.Helper;
@@ -168,7 +168,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.d("Could not open url in default browser: " + url);
+				logger12.error("Could not open url in default browser: " + url);
 			}
 			return true;
 		}
@@ -309,7 +309,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("refresh"))
 				{
-					logger12.b("Request refresh eproduct(s)");
+					logger12.info("Request refresh eproduct(s)");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -376,7 +376,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("buyShop"))
 				{
-					logger12.b("Buy Shop requested");
+					logger12.info("Buy Shop requested");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -389,7 +389,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("buyInApp"))
 				{
-					logger12.b("Buy InApp requested");
+					logger12.info("Buy InApp requested");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -402,7 +402,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("exportScenarioSpecification"))
 				{
-					logger12.b("Export scenario specifications requested");
+					logger12.info("Export scenario specifications requested");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -415,7 +415,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("migrateToAll"))
 				{
-					logger12.c("migrateToAll not handled yet");
+					logger12.warn("migrateToAll not handled yet");
 					return false;
 				}
 				if (command.equals("migrate"))
@@ -468,7 +468,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("selectMandant"))
 				{
-					logger12.b("Request select mandant");
+					logger12.info("Request select mandant");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -481,7 +481,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("updateUser"))
 				{
-					logger12.b("Request update user");
+					logger12.info("Request update user");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -494,7 +494,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("pickBanner"))
 				{
-					logger12.b("Pick File for Banner");
+					logger12.info("Pick File for Banner");
 					pickBanner();
 					return false;
 				}
@@ -505,7 +505,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("refreshAccount"))
 				{
-					logger12.b("Request refresh account");
+					logger12.info("Request refresh account");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -518,7 +518,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("linkAccount"))
 				{
-					logger12.b("Request link account");
+					logger12.info("Request link account");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -538,7 +538,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("activateCloud"))
 				{
-					logger12.b("Request activate cloud");
+					logger12.info("Request activate cloud");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -563,19 +563,19 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("goBackTo"))
 				{
-					logger12.b("Request go back to");
+					logger12.info("Request go back to");
 					goBack();
 					return false;
 				}
 				if (command.equals("navigateToHelp"))
 				{
-					logger12.b("Request navigate to help");
+					logger12.info("Request navigate to help");
 					ILPViewRegistry.getInstance().getViewMediator().navigateToHelp();
 					return false;
 				}
 				if (command.equals("navigateToSupport"))
 				{
-					logger12.b("Request navigate to support");
+					logger12.info("Request navigate to support");
 					ILPViewRegistry.getInstance().getViewMediator().navigateToFeedback();
 					return false;
 				}
@@ -604,31 +604,31 @@ public class PortalController extends PortalView {
 					}
 					if (subCommand.equals("eProductView"))
 					{
-						logger12.b("Request detail eProduct view");
+						logger12.info("Request detail eProduct view");
 						showEProductDetailFromUrl(url);
 						return false;
 					}
 					if (subCommand.equals("courseView"))
 					{
-						logger12.b("Request detail course view");
+						logger12.info("Request detail course view");
 						showCourseDetailFromUrl(url);
 						return false;
 					}
 					if (subCommand.equals("mandantSelection"))
 					{
-						logger12.b("Request detail mandant selection");
+						logger12.info("Request detail mandant selection");
 						showMandantSelection();
 						return false;
 					}
 					if (subCommand.equals("lmsView"))
 					{
-						logger12.b("Request detail lms view");
+						logger12.info("Request detail lms view");
 						showLmsView();
 						return false;
 					}
 					if (subCommand.equals("activationCodeView"))
 					{
-						logger12.b("Request activation code view");
+						logger12.info("Request activation code view");
 						displayActivationCodeView();
 						return false;
 					}
@@ -660,7 +660,7 @@ public class PortalController extends PortalView {
 							((ActivateCouponAction)WizardManager.getInstance().getCurrentAction()).complete();
 							return false;
 						}
-						logger12.c("Could not finish activateCouponAction, no activateCouponAction active");
+						logger12.warn("Could not finish activateCouponAction, no activateCouponAction active");
 						return false;
 					}
 					return false;
@@ -743,14 +743,14 @@ public class PortalController extends PortalView {
 				// class reports it handled the URL.
 				boolean handled = super.shouldNavigate(_webView, request, navigationType);
 				if (handled)
-					logger12.c("Could not handle command \"" + command + "\"");
+					logger12.warn("Could not handle command \"" + command + "\"");
 				return handled;
 			}
 			catch (Exception ex)
 			{
 				// After an exception the URL still starts with portalV2, so it skips the branches
 				// below and ends in the base class.
-				logger12.d("URL " + url + " could not be handled correctly", ex);
+				logger12.error("URL " + url + " could not be handled correctly", ex);
 			}
 		}
 
@@ -820,7 +820,7 @@ public class PortalController extends PortalView {
 			}
 			catch (SendMailException ex)
 			{
-				logger12.d("Could not send email to " + address, ex);
+				logger12.error("Could not send email to " + address, ex);
 			}
 			return false;
 		}
@@ -897,7 +897,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception ex)
 				{
-					logger12.d("Could not handle request to restore profile from cloud: " + reference, ex);
+					logger12.error("Could not handle request to restore profile from cloud: " + reference, ex);
 					showMessageOnce(Messages.getInstance().localize("message.scenario.update.error.save"),
 					                Messages.getInstance().localize("portalV2.label.restoreProfile.installaton.error"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 					if (WizardManager.getInstance().isRestoreProfileActive())
@@ -946,7 +946,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handle UpdateCommand: " + pendingUpdate, ex);
+			logger12.error("Could not handle UpdateCommand: " + pendingUpdate, ex);
 		}
 		pendingUpdate = null;
 	}
@@ -971,7 +971,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handle OpenCommand: " + pendingOpen, ex);
+			logger12.error("Could not handle OpenCommand: " + pendingOpen, ex);
 		}
 		pendingOpen = null;
 	}
@@ -986,7 +986,7 @@ public class PortalController extends PortalView {
 		}
 		catch (URISyntaxException ex)
 		{
-			logger12.d("External url: " + urlString + " could not be handled correctly", ex);
+			logger12.error("External url: " + urlString + " could not be handled correctly", ex);
 		}
 		return false;
 	}
@@ -1042,7 +1042,7 @@ public class PortalController extends PortalView {
 		}
 		catch (AnswerException ex)
 		{
-			logger12.d("Could not fetch course with given pk: " + courseIdDatabase, ex);
+			logger12.error("Could not fetch course with given pk: " + courseIdDatabase, ex);
 		}
 	}
 
@@ -1062,7 +1062,7 @@ public class PortalController extends PortalView {
 				{
 					if (!tryStartOperation())
 					{
-						logger12.c("Tried to handleRequestInstall, but already running handling.");
+						logger12.warn("Tried to handleRequestInstall, but already running handling.");
 						return;
 					}
 
@@ -1074,7 +1074,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception exception)
 				{
-					logger12.d("Could not install eProducts", exception);
+					logger12.error("Could not install eProducts", exception);
 
 					if (WizardManager.getInstance().isInstallProductsActive())
 					{
@@ -1101,7 +1101,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestInstall, but already running handling.");
+				logger12.warn("Tried to handleRequestInstall, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1135,7 +1135,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestInstall", ex);
+			logger12.error("Could not handleRequestInstall", ex);
 			return;
 		}
 		finally
@@ -1150,7 +1150,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestInstallAll, but already running handling.");
+				logger12.warn("Tried to handleRequestInstallAll, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1170,7 +1170,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestInstallAll", ex);
+			logger12.error("Could not handleRequestInstallAll", ex);
 		}
 		finally
 		{
@@ -1185,7 +1185,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestUpdate, but already running handling.");
+				logger12.warn("Tried to handleRequestUpdate, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1206,7 +1206,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestUpdate", ex);
+			logger12.error("Could not handleRequestUpdate", ex);
 		}
 		finally
 		{
@@ -1221,7 +1221,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestUpdate, but already running handling.");
+				logger12.warn("Tried to handleRequestUpdate, but already running handling.");
 				return;
 			}
 			List<ILPEProduct> eProductsToUpdate = prepareUpdate(eProducts);
@@ -1232,7 +1232,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestUpdate", ex);
+			logger12.error("Could not handleRequestUpdate", ex);
 		}
 		finally
 		{
@@ -1247,7 +1247,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestUpdateAll, but already running handling.");
+				logger12.warn("Tried to handleRequestUpdateAll, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1280,7 +1280,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestUpdateAll", ex);
+			logger12.error("Could not handleRequestUpdateAll", ex);
 		}
 		finally
 		{
@@ -1299,7 +1299,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestRefresh, but already running handling.");
+				logger12.warn("Tried to handleRequestRefresh, but already running handling.");
 				return;
 			}
 			cancelRequested = false;
@@ -1360,7 +1360,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestRefresh", ex);
+			logger12.error("Could not handleRequestRefresh", ex);
 		}
 		finally
 		{
@@ -1375,7 +1375,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestDelete, but already running handling.");
+				logger12.warn("Tried to handleRequestDelete, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1392,7 +1392,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestDelete", ex);
+			logger12.error("Could not handleRequestDelete", ex);
 		}
 		finally
 		{
@@ -1420,7 +1420,7 @@ public class PortalController extends PortalView {
 					String eProductUrlToOpen = skuMapping.getUrl();
 					if (StringUtils.isNotEmpty(eProductUrlToOpen))
 					{
-						logger12.b("Opening web shop url externally: " + eProductUrlToOpen);
+						logger12.info("Opening web shop url externally: " + eProductUrlToOpen);
 						ILPViewRegistry.getInstance().getViewMediator().openFileExternal(new URL(eProductUrlToOpen));
 					}
 				}
@@ -1428,7 +1428,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestBuyShop with prunedUrlString: " + url, ex);
+			logger12.error("Could not handleRequestBuyShop with prunedUrlString: " + url, ex);
 		}
 	}
 
@@ -1448,14 +1448,14 @@ public class PortalController extends PortalView {
 					String eProductUrlToOpen = skuMapping.getUrl();
 					if (StringUtils.isNotEmpty(eProductUrlToOpen))
 					{
-						logger12.b("Opening in-app purchase on google play store: " + eProductUrlToOpen);
+						logger12.info("Opening in-app purchase on google play store: " + eProductUrlToOpen);
 					}
 				}
 			}
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestBuyInApp with prunedUrlString: " + url, ex);
+			logger12.error("Could not handleRequestBuyInApp with prunedUrlString: " + url, ex);
 		}
 	}
 
@@ -1474,7 +1474,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not generate scenario specifications for course: " + course, ex);
+			logger12.error("Could not generate scenario specifications for course: " + course, ex);
 		}
 	}
 
@@ -1484,7 +1484,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.c("Tried to handleRequestInstallResources, but already running handling.");
+				logger12.warn("Tried to handleRequestInstallResources, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1493,7 +1493,7 @@ public class PortalController extends PortalView {
 			// Exactly one course is required; zero or several log and stop without a dialog.
 			if (courses.size() != 1)
 			{
-				logger12.d(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
+				logger12.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
 				return;
 			}
 			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
@@ -1596,7 +1596,7 @@ public class PortalController extends PortalView {
 			ILPCourseDef oldCourse = oldCourseProduct.getCourse();
 			ILPCourseDef newCourse = newCourseProduct.getCourse();
 
-			logger12.b("Importing data from course: " + oldCourse.getCourseId() + ", edition: " + oldCourse.getEdition() + " into edition: " + newCourse.getEdition());
+			logger12.info("Importing data from course: " + oldCourse.getCourseId() + ", edition: " + oldCourse.getEdition() + " into edition: " + newCourse.getEdition());
 			ILPIssueDef oldCourseIssue = ILPProfileManager.instance().getCurrentProfile().currentIssueForCourseId_courseReference(oldCourse.getCourseId(), oldCourse.getReference(), false);
 
 			// The old issue is backed up and the backup date stamped before importing, so the
@@ -1614,7 +1614,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not parse migrate command: " + url, ex);
+			logger12.error("Could not parse migrate command: " + url, ex);
 		}
 		finally
 		{
@@ -1637,7 +1637,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not takeover annotations with url String: " + urlParameters, ex);
+			logger12.error("Could not takeover annotations with url String: " + urlParameters, ex);
 		}
 	}
 
@@ -1659,20 +1659,20 @@ public class PortalController extends PortalView {
 			// Reset so a cancel left over from another operation does not end this loop at once.
 			cancelled = false;
 
-			logger12.b("Downloading all resources....");
+			logger12.info("Downloading all resources....");
 			showProgressBar();
 			for (ILPResource resource : resources)
 			{
 				if (cancelled)
 				{
-					logger12.b("User requested to cancel downloads of resources. Stopping");
+					logger12.info("User requested to cancel downloads of resources. Stopping");
 					stoppedByUser = true;
 					break;
 				}
 				// Resources that are not downloadable are skipped without counting as a cancel.
 				if (!ResourceManager.getInstance().isDownloadable(resource))
 				{
-					logger12.c("Skipped install of resource: " + resource + ". resource is not downloadable");
+					logger12.warn("Skipped install of resource: " + resource + ". resource is not downloadable");
 					continue;
 				}
 				if (ResourceManager.getInstance().needsDownload(resource))
@@ -1725,7 +1725,7 @@ public class PortalController extends PortalView {
 			List<ILPCourseProduct> courses = fetchCourseProducts(courseRef);
 			if (courses.size() != 1)
 			{
-				logger12.d(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
+				logger12.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
 				return;
 			}
 			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
@@ -1763,7 +1763,7 @@ public class PortalController extends PortalView {
 	{
 		try
 		{
-			logger12.b("Deleting all resources....");
+			logger12.info("Deleting all resources....");
 			showProgressBar();
 
 			ResourceManager resourceManager = ResourceManager.getInstance();
@@ -1799,7 +1799,7 @@ public class PortalController extends PortalView {
 				// logged out and sent back to login.
 				if (ILPProfileManager.instance().getCurrentProfile().isInitialProfile())
 				{
-					logger12.c("Still in initial profile. Performing logout and show login.");
+					logger12.warn("Still in initial profile. Performing logout and show login.");
 					logout();
 					showLogin();
 				}
@@ -1809,7 +1809,7 @@ public class PortalController extends PortalView {
 				}
 				break;
 			case PROFILE_STATE_CREATING:
-				logger12.b("Profile state creating, show complete user and profile: " + profile);
+				logger12.info("Profile state creating, show complete user and profile: " + profile);
 
 				final LicenseServerClient licenseServerClient = new LicenseServerClient();
 				// User, then properties, then asset stage selection. The last runs on its own
@@ -1835,7 +1835,7 @@ public class PortalController extends PortalView {
 
 							public void onFailure(TokenizeFailureResult result)
 							{
-								logger12.d("Could not fetch user proprties, reason: " + result);
+								logger12.error("Could not fetch user proprties, reason: " + result);
 							}
 						});
 					}
@@ -1847,7 +1847,7 @@ public class PortalController extends PortalView {
 				});
 				break;
 			case PROFILE_STATE_CREATING_LINK_ACCOUNT:
-				logger12.b("Profile state creating_add_account, show directly register next steps/activation code");
+				logger12.info("Profile state creating_add_account, show directly register next steps/activation code");
 
 				// The action is captured before the asynchronous update, because the wizard's
 				// current action may change before the callback runs.
@@ -1878,7 +1878,7 @@ public class PortalController extends PortalView {
 				});
 				break;
 			case PROFILE_STATE_EXISTING:
-				logger12.b("Profile state existing, init soft restart with current profile");
+				logger12.info("Profile state existing, init soft restart with current profile");
 
 				RestoreProfileAction restoreProfileAction = null;
 				if (WizardManager.getInstance().isRestoreProfileActive())
@@ -1902,7 +1902,7 @@ public class PortalController extends PortalView {
 						}
 						catch (Exception ex)
 						{
-							logger12.d("Could not updateCoursesProductsWithCloudData", ex);
+							logger12.error("Could not updateCoursesProductsWithCloudData", ex);
 						}
 						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
 
@@ -1942,7 +1942,7 @@ public class PortalController extends PortalView {
 
 				break;
 			case PROFILE_STATE_RUNNING_LINK_ACCOUNT:
-				logger12.b("Profile state running add account, complete user account and show last view");
+				logger12.info("Profile state running add account, complete user account and show last view");
 				new IAUserManager().updateUserAndLicensesSynch(false, new IAUserManager.OnUpdateUserProfileCallback()
 				{
 					public void onSuccess()
@@ -1957,7 +1957,7 @@ public class PortalController extends PortalView {
 				});
 				break;
 			default:
-				logger12.c("Profile state not handled: " + ILPProfileManager.instance().getCurrentProfile().getProfileState().name());
+				logger12.warn("Profile state not handled: " + ILPProfileManager.instance().getCurrentProfile().getProfileState().name());
 				IAUserManager.askForSLA(false, false);
 				showMyEBooks();
 				break;
@@ -1966,21 +1966,21 @@ public class PortalController extends PortalView {
 
 	private void handleUpdateFailure(TokenizeFailureResult tokenizeFailureResult)
 	{
-		logger12.d("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);
+		logger12.error("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);
 		showUserUpdateResult(new UserUpdateResult(false, tokenizeFailureResult.toString()));
 		hideProgress();
 	}
 
 	private void showUserUpdateFailure(UserUpdateResult userUpdateResult)
 	{
-		logger12.d("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
+		logger12.error("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
 		showUserUpdateResult(new UserUpdateResult(false, userUpdateResult.getMessage()));
 		hideProgress();
 	}
 
 	public void showEditUser()
 	{
-		logger12.b("Show edit user html");
+		logger12.info("Show edit user html");
 		final String html = getPortalView().getEditUserHtml();
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
 		{
@@ -2007,7 +2007,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not delete banner image", ex);
+			logger12.error("Could not delete banner image", ex);
 		}
 	}
 
@@ -2019,13 +2019,13 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not invoke update user click", ex);
+			logger12.error("Could not invoke update user click", ex);
 		}
 	}
 
 	public void showUserAccountOverview()
 	{
-		logger12.b("Show user account overview html");
+		logger12.info("Show user account overview html");
 		// Opening the account overview ends the link-account phase by marking the profile as
 		// running. It is not saved here.
 		if (ILPProfileManager.instance().getCurrentProfile().getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING_LINK_ACCOUNT)
@@ -2072,7 +2072,7 @@ public class PortalController extends PortalView {
 
 	private void setAssetStage(final HtmlUtil.AssetStage stage, final boolean activateCloud)
 	{
-		logger12.b("Setting assetStage to: " + stage);
+		logger12.info("Setting assetStage to: " + stage);
 
 		showProgress(Messages.getInstance().localize("portalV2.label.processing.login"));
 		// The stage is saved before the configuration sync, so the sync uses the new stage.
@@ -2136,12 +2136,12 @@ public class PortalController extends PortalView {
 			}
 			else
 			{
-				logger12.c("Given eProductPk is empty. Cannot show detail.");
+				logger12.warn("Given eProductPk is empty. Cannot show detail.");
 			}
 		}
 		catch (AnswerException e)
 		{
-			logger12.d(String.format(Locale.ENGLISH, "No eProduct found to display detail for eProductPk: %s", new Object[] { eProductIdDatabase }), e);
+			logger12.error(String.format(Locale.ENGLISH, "No eProduct found to display detail for eProductPk: %s", new Object[] { eProductIdDatabase }), e);
 		}
 	}
 
@@ -2166,7 +2166,7 @@ public class PortalController extends PortalView {
 			}
 			else
 			{
-				logger12.c("No course, issue or value received in urlString: " + url);
+				logger12.warn("No course, issue or value received in urlString: " + url);
 				return;
 			}
 		}
@@ -2219,7 +2219,7 @@ public class PortalController extends PortalView {
 		}
 		catch (AnswerException e)
 		{
-			logger12.d(String.format(Locale.ENGLISH, "No course found to display detail for coursePk: %s or issuePk: %s", new Object[] { courseIdDatabase, issueIdDatabase }), e);
+			logger12.error(String.format(Locale.ENGLISH, "No course found to display detail for coursePk: %s or issuePk: %s", new Object[] { courseIdDatabase, issueIdDatabase }), e);
 		}
 	}
 
@@ -2271,7 +2271,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.d("Could not install mandand: " + mandantIdLic, e);
+				logger12.error("Could not install mandand: " + mandantIdLic, e);
 			}
 			finally
 			{
@@ -2285,7 +2285,7 @@ public class PortalController extends PortalView {
 
 	public void showManageProfile(Boolean showProfiles, Boolean showAccounts, Boolean showLinks)
 	{
-		logger12.b("Show manage profile html");
+		logger12.info("Show manage profile html");
 		final String html = getPortalView().getManageProfileHtml(showProfiles, showAccounts, showLinks);
 		getWebView().loadHtml(html);
 	}
@@ -2295,14 +2295,14 @@ public class PortalController extends PortalView {
 		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
 		String profileId = (String) urlParameters.get("id", "");
 		ILPProfile profile = ILPProfileManager.instance().fetchProfile(profileId);
-		logger12.b("Show edit profile html for profileId: " + profileId);
+		logger12.info("Show edit profile html for profileId: " + profileId);
 		String html = getPortalView().getEditProfileHtml(profile);
 		getWebView().loadHtml(html);
 	}
 
 	public void refreshAccount()
 	{
-		logger12.b("Refresh user account started");
+		logger12.info("Refresh user account started");
 
 		RefreshAccountAction refreshAccountAction = null;
 		if (WizardManager.getInstance().isRefreshAccountActive())
@@ -2352,7 +2352,7 @@ public class PortalController extends PortalView {
 					}
 					catch (Exception ex)
 					{
-						logger12.d("Could not updateCoursesProductsWithCloudData", ex);
+						logger12.error("Could not updateCoursesProductsWithCloudData", ex);
 					}
 					// Inside a wizard the action reports the result, so the message box is shown
 					// only outside one.
@@ -2361,7 +2361,7 @@ public class PortalController extends PortalView {
 						           MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 
 					hideProgress();
-					logger12.b("Refresh user account finished");
+					logger12.info("Refresh user account finished");
 					if (action != null)
 						action.complete();
 				}
@@ -2402,7 +2402,7 @@ public class PortalController extends PortalView {
 			// startOperation.
 			if ((isNetworkAvailable() == false) || (isOperationRunning()))
 			{
-				logger12.c("Tried to handleRequestActivateCloud, but no network or already running handling.");
+				logger12.warn("Tried to handleRequestActivateCloud, but no network or already running handling.");
 				return;
 			}
 			startOperation();
@@ -2422,7 +2422,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not handleRequestActivateCloud", ex);
+			logger12.error("Could not handleRequestActivateCloud", ex);
 		}
 		finally
 		{
@@ -2477,7 +2477,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not get courses for injectFreeAvailableCourses", ex);
+			logger12.error("Could not get courses for injectFreeAvailableCourses", ex);
 		}
 	}
 
@@ -2529,7 +2529,7 @@ public class PortalController extends PortalView {
 		}
 		catch (AnswerException ex)
 		{
-			logger12.d("Could not fetch classification with key: " + categoryIdLic, ex);
+			logger12.error("Could not fetch classification with key: " + categoryIdLic, ex);
 		}
 	}
 
@@ -2645,7 +2645,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception e)
 		{
-			logger12.d("Could not save LMSCredentials. ", e);
+			logger12.error("Could not save LMSCredentials. ", e);
 			showLocalizedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 		}
 		showUserAccountOverview();
@@ -2730,7 +2730,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.d("Could not add eProduct: " + eProduct, e);
+				logger12.error("Could not add eProduct: " + eProduct, e);
 			}
 		}
 		showReadyToInstall(readyToInstallEProducts, showAvailableEbooks);
@@ -2880,7 +2880,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not fetch eProducts with license.", ex);
+			logger12.error("Could not fetch eProducts with license.", ex);
 		}
 		return list;
 	}
@@ -2915,7 +2915,7 @@ public class PortalController extends PortalView {
 			PortalPresentation portalPresentation = ViewerSettings.getInstance().getPortalPresentation();
 			if (currentMandant == null)
 			{
-				logger12.d("No mandant config configured");
+				logger12.error("No mandant config configured");
 				AppServices.getInstance().getDialogs().displayNoticeCode("message.environmentConfig.error", new Object[0]);
 				return;
 			}
@@ -2943,7 +2943,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception ex)
 				{
-					logger12.d("Could not install mandant: " + currentMandant.getMandantIdentifier(), ex);
+					logger12.error("Could not install mandant: " + currentMandant.getMandantIdentifier(), ex);
 				}
 				finally
 				{
@@ -2967,7 +2967,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not load courses for allEBooks", ex);
+			logger12.error("Could not load courses for allEBooks", ex);
 			return;
 		}
 		finally
@@ -3054,7 +3054,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.d("Could not determine language code of eProduct: " + eProduct, e);
+				logger12.error("Could not determine language code of eProduct: " + eProduct, e);
 			}
 			if ((filterClassificationOkay) && (filterSubclassificationOkay) && (filterLanguageOkay))
 			{
@@ -3195,7 +3195,7 @@ public class PortalController extends PortalView {
 		}
 		catch (AnswerException ex)
 		{
-			logger12.d("Could not fetch courses for inject replace courses.", ex);
+			logger12.error("Could not fetch courses for inject replace courses.", ex);
 		}
 	}
 
@@ -3271,7 +3271,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.c("Could not check recommended / required version from eproduct: " + eProduct);
+			logger12.warn("Could not check recommended / required version from eproduct: " + eProduct);
 		}
 		String html = getPortalView().getEProductDetailHtml(eProduct, Boolean.valueOf(skipEproductDetail));
 		if (StringHelper.isNotBlank(html))
@@ -3323,7 +3323,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception e)
 				{
-					logger12.d("Could not check min required / recommended version for eproduct: " + eProduct, e);
+					logger12.error("Could not check min required / recommended version for eproduct: " + eProduct, e);
 				}
 			}
 			if (requiredVersionExceeded.isEmpty() == false)
@@ -3350,7 +3350,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not check min required / recommended version for eproduct list : " + ArrayUtils.toString(eProducts), ex);
+			logger12.error("Could not check min required / recommended version for eproduct list : " + ArrayUtils.toString(eProducts), ex);
 		}
 	}
 
@@ -3395,7 +3395,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not check min required / recommended version for eproduct: " + eProduct, ex);
+			logger12.error("Could not check min required / recommended version for eproduct: " + eProduct, ex);
 		}
 		return null;
 	}
@@ -3419,7 +3419,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not get recommended version property for eproduct: " + eProduct, ex);
+			logger12.error("Could not get recommended version property for eproduct: " + eProduct, ex);
 		}
 		return null;
 	}
@@ -3441,7 +3441,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.d("Could not get required version property for eproduct: " + eProduct, ex);
+			logger12.error("Could not get required version property for eproduct: " + eProduct, ex);
 		}
 		return null;
 	}
@@ -3465,7 +3465,7 @@ public class PortalController extends PortalView {
 		}
 		else
 		{
-			logger12.d("Could not toggleTarget, timeout occured after " + sessionContext + " ms");
+			logger12.error("Could not toggleTarget, timeout occured after " + sessionContext + " ms");
 		}
 	}
 
@@ -3488,7 +3488,7 @@ public class PortalController extends PortalView {
 		}
 		else
 		{
-			logger12.d("Could not setAndShowDetail, timeout occured after " + sessionContext + " ms");
+			logger12.error("Could not setAndShowDetail, timeout occured after " + sessionContext + " ms");
 		}
 	}
 
@@ -3516,7 +3516,7 @@ public class PortalController extends PortalView {
 			return;
 		}
 		setCurrentTab(PortalTab.PORTAL_TAB_HELP);
-		logger12.b("Show help html");
+		logger12.info("Show help html");
 		final String html = getPortalView().getUrlPageHtml("ILPView.help.url");
 		getWebView().loadHtml(html);
 	}
@@ -3528,7 +3528,7 @@ public class PortalController extends PortalView {
 			return;
 		}
 		setCurrentTab(PortalTab.PORTAL_TAB_FEEDBACK);
-		logger12.b("Show feedback html");
+		logger12.info("Show feedback html");
 		final String html = getPortalView().getUrlPageHtml("ILPView.feedback.url");
 		getWebView().loadHtml(html);
 	}
@@ -3548,7 +3548,7 @@ public class PortalController extends PortalView {
 
 	public void showNoEnvironmentConfig()
 	{
-		logger12.c("Show no environment config loaded html");
+		logger12.warn("Show no environment config loaded html");
 		final String html = getPortalView().getUrlPageHtml("ILPView.no.environmentConfig.text.url");
 		getWebView().loadHtml(html);
 	}
@@ -3563,7 +3563,7 @@ public class PortalController extends PortalView {
 	{
 		if (request == null)
 		{
-			logger12.c("Could not executeRequest, request is null");
+			logger12.warn("Could not executeRequest, request is null");
 			return;
 		}
 		// Runs programmatic requests through the same command dispatch as page navigation, with no
@@ -3864,7 +3864,7 @@ public class PortalController extends PortalView {
 	@Override
 	public void showLogin()
 	{
-		logger12.b("Show main login html");
+		logger12.info("Show main login html");
 		boolean hasEnvironmentConfig = hasEnvironmentConfig();
 		if (!hasEnvironmentConfig)
 		{
@@ -3878,7 +3878,7 @@ public class PortalController extends PortalView {
 	@Override
 	public void showLoginProcessing()
 	{
-		logger12.b("Show login processing page html");
+		logger12.info("Show login processing page html");
 		String loginProfilesHtml = getPortalView().getLoginProcessingHtml();
 		getWebView().loadHtml(loginProfilesHtml);
 	}
@@ -3886,7 +3886,7 @@ public class PortalController extends PortalView {
 	@Override
 	public void showRegisterNextSteps()
 	{
-		logger12.b("Show main register next steps html");
+		logger12.info("Show main register next steps html");
 		String html = getPortalView().getRegisterNextStepsHtml();
 		getWebView().loadHtml(html);
 	}
@@ -3894,7 +3894,7 @@ public class PortalController extends PortalView {
 	@Override
 	public void showLinkAccount(final ILPProfileManager.ProfileState profileState)
 	{
-		logger12.b("Show link account description page html");
+		logger12.info("Show link account description page html");
 		String html = getPortalView().getLinkAccountHtml(profileState);
 		getWebView().loadHtml(html);
 	}

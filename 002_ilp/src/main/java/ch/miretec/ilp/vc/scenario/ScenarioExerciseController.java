@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.scenario;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -40,7 +40,7 @@ public class ScenarioExerciseController extends AnswerService {
 
         } catch (Exception e) {
             // fall back to the normal flow, but log the exception
-            log.d("Could not fetch answer with scenarioLinks", e);
+            log.error("Could not fetch answer with scenarioLinks", e);
         }
         return super.findAnswer(answerType, question);
     }
@@ -70,7 +70,7 @@ public class ScenarioExerciseController extends AnswerService {
                 return super.getMaxPointsOrDefault(exercise);
             }
         } catch (Exception e) {
-            log.d("Could not get maxPoints for exercise: " + exercise);
+            log.error("Could not get maxPoints for exercise: " + exercise);
         }
         return super.getMaxPointsOrDefault(exercise);
     }
@@ -116,7 +116,7 @@ public class ScenarioExerciseController extends AnswerService {
             // setSilent call.
             setSilent(true);    //store JSON as active ElementResult Result
         } catch(Exception e) {
-            log.d("Could not store answer from answer edit window. answer: " + answer, e);
+            log.error("Could not store answer from answer edit window. answer: " + answer, e);
         }
     }
 
@@ -129,7 +129,7 @@ public class ScenarioExerciseController extends AnswerService {
             }
             ILPScenarioManager.getInstance().storeResultOnActiveElementResult(answersJson.toString(), silent);
         } catch (Exception e) {
-            log.d("Could not store answers as JSON " + answersJson + " for Scenario", e);
+            log.error("Could not store answers as JSON " + answersJson + " for Scenario", e);
         } finally {
             // The buffer is cleared even when storing fails, so a failed batch is dropped, not
             // retried.

@@ -8,13 +8,13 @@ import static ch.miretec.ilp.base.he.StringHelper.replaceAposInTextNodesOfHtml;
 
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.co.TimerManager.TimerCallback;
+import ch.miretec.ilp.base.core.TimerManager.TimerCallback;
 import ch.miretec.ilp.base.fo.HttpsRequest;
 import ch.miretec.ilp.base.fo.PageHost;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.ILPFilePickerContext.ILPFilePickerCallback;
@@ -207,7 +207,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			reshowMessages();
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to scenario overview", ex);
+			logger.error("Could not navigate to scenario overview", ex);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String definitionPk = params.get("pk");
 			navigateToDefinitionPageAfterSave(definitionPk);
 		} catch (Exception ex) {
-			logger.d("Could not navigate to overview and show definition. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not navigate to overview and show definition. params: " + ArrayUtils.toString(params), ex);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			reshowMessages();
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to scenario importView", ex);
+			logger.error("Could not navigate to scenario importView", ex);
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showDetailAfterDelay(html);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to view specification. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not navigate to view specification. params: " + ArrayUtils.toString(params), ex);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			view.loadHtml(htmlString);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to create scenario view", ex);
+			logger.error("Could not navigate to create scenario view", ex);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			view.loadHtml(htmlString);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to create static scenario view", ex);
+			logger.error("Could not navigate to create static scenario view", ex);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			view.loadHtml(htmlString);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to create dynamic scenario view", ex);
+			logger.error("Could not navigate to create dynamic scenario view", ex);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showDefinitionByPk(definitionPk);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to scenario definition view", ex);
+			logger.error("Could not navigate to scenario definition view", ex);
 		}
 	}
 
@@ -329,7 +329,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                     throw new ScenarioException("Could not navigate to view scenario definition. scenarioDef Type not supported: " + scenarioDef.getType());
             }
         } catch (Exception ex) {
-            logger.d("Could not navigate to scenario definition view", ex);
+            logger.error("Could not navigate to scenario definition view", ex);
 
             navigateToOverview();
         }
@@ -359,7 +359,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             showDetailAfterDelay(prepareStringForJavaScriptExecution(replaceAposInTextNodesOfHtml(html)));
             reshowMessages();
         } catch (Exception ex) {
-            logger.d("Could not navigate to scenario definition view", ex);
+            logger.error("Could not navigate to scenario definition view", ex);
 
             navigateToOverview();
         }
@@ -375,7 +375,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showDetailAfterDelay(takeDelayMillis().renderScenario(scenario));
 			reshowMessages();
 		} catch (Exception ex) {
-			logger.d("Could not navigate to scenario view", ex);
+			logger.error("Could not navigate to scenario view", ex);
 			navigateToOverview();
 		}
 	}
@@ -390,7 +390,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			reshowMessages();
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to scenario view fullscreen", ex);
+			logger.error("Could not navigate to scenario view fullscreen", ex);
 			navigateToOverview();
 		}
 	}
@@ -403,7 +403,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			navigateToEditView(scenarioDefPk);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to edit view for scenario definition with params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not navigate to edit view for scenario definition with params: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
 		}
@@ -427,12 +427,12 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					html = takeDelayMillis().renderEditDynamicView(definition);
 					break;
 				default:
-                    logger.b("Unknown type of ILPScenarioDefinition with PK: " + definition.getPk());
+                    logger.info("Unknown type of ILPScenarioDefinition with PK: " + definition.getPk());
 					break;
 			}
 			view.loadHtml(html);
 		} catch (Exception ex) {
-			logger.d("Could not navigate to edit view for scenario definition with pk: " + pk, ex);
+			logger.error("Could not navigate to edit view for scenario definition with pk: " + pk, ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
 		}
@@ -447,7 +447,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showLandingPage(ILPScenarioManager.getInstance().getCurrentScenario());
 
 		} catch (Exception ex) {
-			logger.d("Could not naviate to scenario landing page for scenario", ex);
+			logger.error("Could not naviate to scenario landing page for scenario", ex);
 		}
 	}
 
@@ -456,7 +456,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showLandingPage(AnswerRepository.getInstance().getScenario(pk));
 
 		} catch (Exception ex) {
-			logger.d("Could not naviate to scenario landing page for scenario", ex);
+			logger.error("Could not naviate to scenario landing page for scenario", ex);
 		}
 	}
 
@@ -492,7 +492,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                 view.loadHtml(landingHtml);
             }
 		} catch (Exception ex) {
-			logger.d("Could not naviate to scenario landing page for scenario", ex);
+			logger.error("Could not naviate to scenario landing page for scenario", ex);
 		}
 	}
 
@@ -512,7 +512,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 			return res.getDataString();
 		} catch (Exception ex) {
-			logger.d("Could not get resource for custom scenario landing page", ex);
+			logger.error("Could not get resource for custom scenario landing page", ex);
 			return null;
 		}
 	}
@@ -523,7 +523,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String launchMode = params.get("launch_mode");
 			createAndStartScenario(definitionPkString, launchMode, false);
 		} catch (Exception ex) {
-			logger.d("Could not create and start scenario from definition with params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not create and start scenario from definition with params: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 		}
@@ -536,7 +536,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			// check if the definition references elements
 			if (!ILPScenarioManager.getInstance().hasScenarioDefReferencedElements(definition)) {
-				logger.c("Could not start scenario definition. definition has no elements");
+				logger.warn("Could not start scenario definition. definition has no elements");
 
 				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
 				return;
@@ -555,7 +555,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				startCurrentScenarioView();
 			}
 		} catch (Exception ex) {
-			logger.d("Could not create and start scenario from definition", ex);
+			logger.error("Could not create and start scenario from definition", ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 		}
@@ -584,7 +584,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				createAndStartScenario(definitionPk, launchMode, false);
 			}
 		} catch (Exception ex) {
-			logger.d("Could not navigateToStartStatic from external call", ex);
+			logger.error("Could not navigateToStartStatic from external call", ex);
 		}
 	}
 
@@ -608,7 +608,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		Date currentDateWithDurationSpend = new Date();
 		int totalDurationInMillis = (int) scenario.getTotalDurationFromElementResults() * 1000;
 		currentDateWithDurationSpend.setTime(currentDateWithDurationSpend.getTime() + totalDurationInMillis);
-		logger.b("Projected End date for scenario: " + scenarioStartDate + " currentDateWithDurationSpend: " + currentDateWithDurationSpend);
+		logger.info("Projected End date for scenario: " + scenarioStartDate + " currentDateWithDurationSpend: " + currentDateWithDurationSpend);
 		// compare current date with the projected end date
 		if (currentDateWithDurationSpend.compareTo(scenarioStartDate) < 0) {
 			return true;
@@ -624,7 +624,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			DataAccess.getInstance().getScenarioDao().update(scenario);
 
 		} catch (Exception ex) {
-			logger.d("Could not update scenario: " + scenario + " to status: " + newStatus, ex);
+			logger.error("Could not update scenario: " + scenario + " to status: " + newStatus, ex);
 		}
 	}
 
@@ -634,7 +634,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			startCurrentScenarioView();
 
 		} catch (Exception ex) {
-			logger.d("Could not start scenario", ex);
+			logger.error("Could not start scenario", ex);
 		}
 	}
 
@@ -645,7 +645,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             ILPScenarioManager scenarioManager = ILPScenarioManager.getInstance();
             List<ILPExercise> ruleResult = AnswerRepository.getInstance().getExercises(getExerciseFilter());
             if (CollectionUtils.isEmpty(ruleResult)) {
-                logger.c("Could not start dynamic definition. no exercises found");
+                logger.warn("Could not start dynamic definition. no exercises found");
                 AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
                 return;
             }
@@ -686,7 +686,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                         ILPScenarioManager.getInstance().startCurrentScenario();
                         startCurrentScenarioView();
                     } catch (Exception ex) {
-                        logger.d("Could not start dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
+                        logger.error("Could not start dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
 
                         AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
@@ -695,7 +695,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                 }
             });
         } catch (Exception ex) {
-            logger.d("Could not start dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
+            logger.error("Could not start dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
 
             AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
@@ -709,7 +709,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			this.startPreparedDynamic(definitionPkString);
 		} catch (Exception ex) {
-			logger.d("Could not start prepared dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
+			logger.error("Could not start prepared dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
@@ -734,7 +734,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			this.getExerciseFilter().applyRule(definition.getRule());
 			List<ILPExercise> result = AnswerRepository.getInstance().getExercises(getExerciseFilter());
 			if (CollectionUtils.isEmpty(result)) {
-				logger.c("Could not start prepared dynamic definition. no exercises found");
+				logger.warn("Could not start prepared dynamic definition. no exercises found");
 				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
                 return;
             }
@@ -769,7 +769,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						ILPScenarioManager.getInstance().startCurrentScenario();
 						startCurrentScenarioView();
 					} catch (Exception ex) {
-						logger.d("Could not start dynamic scenarioDef", ex);
+						logger.error("Could not start dynamic scenarioDef", ex);
 
 						AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
@@ -778,7 +778,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				}
 			});
 		} catch (Exception ex) {
-			logger.d("Could not start prepared dynamic scenarioDef", ex);
+			logger.error("Could not start prepared dynamic scenarioDef", ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
@@ -798,7 +798,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			boolean repeatUnanswered = unanswered.equalsIgnoreCase("true");
 
 			if (!repeatWrong && !repeatCorrect && !repeatUnanswered) {
-				logger.c("Could not repeat scenario. No rules selected");
+				logger.warn("Could not repeat scenario. No rules selected");
 
 				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.repeat.rules.noSelection");
 				return;
@@ -810,7 +810,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// collect selected elementResults
 			List<ILPScenarioElementResult> results = collectResultsByRules(repeatWrong, repeatCorrect, repeatUnanswered, scenario);
 			if (results == null || results.isEmpty()) {
-				logger.c("Could not repeat scenario. no matching elementResults found with rules: wrong: " + repeatWrong + ". correct: " + repeatCorrect + ". unanswered: " + repeatUnanswered);
+				logger.warn("Could not repeat scenario. no matching elementResults found with rules: wrong: " + repeatWrong + ". correct: " + repeatCorrect + ". unanswered: " + repeatUnanswered);
 
 				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.repeat.rules.noResult");
 				return;
@@ -823,7 +823,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			startCurrentScenarioView();
 
 		} catch (Exception ex) {
-			logger.d("Could not copy and repeat scenario with params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not copy and repeat scenario with params: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.repeat.error");
 		}
@@ -840,7 +840,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			startCurrentScenarioView();
 
 		} catch (Exception ex) {
-			logger.d("Could not copy full scenario. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not copy full scenario. params: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.repeat.error");
 		}
@@ -853,7 +853,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			continueScenario2(scenario);
 
 		} catch (Exception ex) {
-			logger.d("Could not continue/resume scenario with params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not continue/resume scenario with params: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.continue.error");
 		}
@@ -877,7 +877,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			startCurrentScenarioView();
 
 		} catch (Exception ex) {
-			logger.d("Could not continue/resume scenario: " + scenario, ex);
+			logger.error("Could not continue/resume scenario: " + scenario, ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.continue.error");
 		}
@@ -904,7 +904,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showElementResult(ILPScenarioManager.getInstance().getActiveElementResult());
 
 		} catch (Exception ex) {
-			logger.d("Could not review incorrect answers from scenario with params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not review incorrect answers from scenario with params: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.review.incorrect.error");
 		}
@@ -918,7 +918,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			reviewAllFromScenario2(scenario);
 
 		} catch (Exception ex) {
-			logger.d("Could not review all answers from scenario with pk: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not review all answers from scenario with pk: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.review.all.error");
 		}
@@ -931,7 +931,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			reviewAllFromScenario2(scenario);
 
 		} catch (Exception ex) {
-			logger.d("Could not review all answers from current scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
+			logger.error("Could not review all answers from current scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.review.all.error");
 		}
@@ -961,7 +961,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showElementResult(result);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to previous element", ex);
+			logger.error("Could not navigate to previous element", ex);
 		}
 	}
 
@@ -979,7 +979,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showElementResult(result);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to next element", ex);
+			logger.error("Could not navigate to next element", ex);
 		}
 	}
 
@@ -992,7 +992,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			view.loadHtml(html);
 
 		} catch (Exception ex) {
-			logger.d("Could not navigate to NoReference page", ex);
+			logger.error("Could not navigate to NoReference page", ex);
 		}
 	}
 
@@ -1081,7 +1081,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 								finishScenarioWithEpilog(currentScenario, finishStatus);
 
 							} catch (Exception ex) {
-								logger.d("Could not handle request finish scenario", ex);
+								logger.error("Could not handle request finish scenario", ex);
 								navigateToOverview();
 							}
 						}
@@ -1091,7 +1091,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				finishScenarioWithEpilog(currentScenario, finishStatus);
 			}
 		} catch (Exception ex) {
-			logger.d("Could not handle request finish scenario", ex);
+			logger.error("Could not handle request finish scenario", ex);
 			navigateToOverview();
 		}
 	}
@@ -1155,7 +1155,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			handlePostSave(pk, saveSuccessful, ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_STATIC);
 
 		} catch (Exception ex) {
-			logger.d("Could not save static scenarioDef. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not save static scenarioDef. params: " + ArrayUtils.toString(params), ex);
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.save.error");
 		}
 	}
@@ -1177,7 +1177,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			handlePostSave(pk, saveSuccessful, ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_DYNAMIC);
 
 		} catch (Exception ex) {
-			logger.d("Could not save dynamic scenarioDef. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not save dynamic scenarioDef. params: " + ArrayUtils.toString(params), ex);
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.save.error");
 
             completeLoading();
@@ -1200,7 +1200,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			messageSuccessCreate = "message.scenario.dynamic.create.success";
 			messageSuccessUpdate = "message.scenario.dynamic.update.success";
 		} else {
-			logger.c("Could not handleRequest postSave. ScenarioType not supported: " + scenarioType);
+			logger.warn("Could not handleRequest postSave. ScenarioType not supported: " + scenarioType);
 			reshowMessages();
 			return;
 		}
@@ -1214,7 +1214,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						try {
 							redirectToOverviewAfterSave();
 						} catch (Exception ex) {
-							logger.d("Could not redirect after create dynamic scenario", ex);
+							logger.error("Could not redirect after create dynamic scenario", ex);
                             completeLoading();
 						}
 					}
@@ -1227,7 +1227,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						try {
 							navigateToDefinitionPageAfterSave(pk);
 						} catch (Exception ex) {
-							logger.d("Could not redirect after create dynamic scenario", ex);
+							logger.error("Could not redirect after create dynamic scenario", ex);
                             completeLoading();
 						}
 					}
@@ -1277,7 +1277,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                 return false;
             }
 
-            logger.b("Submit rating for scenario: " + scenario);
+            logger.info("Submit rating for scenario: " + scenario);
 
             ETestSession session = scenarioContext.getETestSession();
             ETestResults etestResults = scenario.getETestResults();
@@ -1301,7 +1301,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
             return success;
 		} catch (Exception ex) {
-			logger.d("Could not submit eTest rating for scenario: " + scenario, ex);
+			logger.error("Could not submit eTest rating for scenario: " + scenario, ex);
 			return false;
 		}
 	}
@@ -1324,7 +1324,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			getView().executeJavaScript(js);
 
 		} catch (Exception ex) {
-			logger.d("Could not resubmit eTest rating for scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
+			logger.error("Could not resubmit eTest rating for scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
 		}
 	}
 
@@ -1354,7 +1354,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.delete.success");
 
 		} catch (Exception ex) {
-			logger.d("Could not delete scenario. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not delete scenario. params: " + ArrayUtils.toString(params), ex);
 
 			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.delete.error");
 		}
@@ -1366,7 +1366,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			Integer elementResultPk = Integer.valueOf(elementResultPkString);
 			ILPScenarioElementResult result = AnswerRepository.getInstance().getScenarioElementResult(elementResultPk);
 			if (result == null) {
-				logger.c("Could not jump to scenario element result with pk: " + elementResultPk + ". Not found in db");
+				logger.warn("Could not jump to scenario element result with pk: " + elementResultPk + ". Not found in db");
 				return;
 			}
 
@@ -1381,7 +1381,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			showElementResult(ILPScenarioManager.getInstance().navigateToElementResult(result, getTimeTracker().getElementDuration()));
 
 		} catch (Exception ex) {
-			logger.d("Could not jump to element. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not jump to element. params: " + ArrayUtils.toString(params), ex);
 		}
 	}
 
@@ -1418,7 +1418,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 
 				} catch (Exception ex) {
-					logger.d("Could not import specification with pk: " + pk, ex);
+					logger.error("Could not import specification with pk: " + pk, ex);
 					errorImports++;
 				}
 			}
@@ -1442,7 +1442,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			navigateToOverview();
 
 		} catch (Exception ex) {
-			logger.d("Could not import specifications with params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not import specifications with params: " + ArrayUtils.toString(params), ex);
 		}
 	}
 
@@ -1459,13 +1459,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(pk));
 			ILPScenarioSpecification specification = AnswerRepository.getInstance().getSpecificationForDefinition(definition);
-			logger.b("Share scenario specification: " + specification);
+			logger.info("Share scenario specification: " + specification);
 
 			SharingManager.getInstance().shareSpecifications(Arrays.asList(specification));
 			ILPViewRegistry.getInstance().getViewMediator().navigateAndRefreshToPrepareTransaction();
 
 		} catch (Exception ex) {
-			logger.d("Could not share definition with params: " + ArrayUtils.toString(params));
+			logger.error("Could not share definition with params: " + ArrayUtils.toString(params));
 		}
 	}
 
@@ -1476,7 +1476,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	private void exportScenario(ExtendedHashMap<String, String> params) {
 		ILPScenarioDefinition definition = null;
 		try {
-			logger.b("Start exporting scenario: ");
+			logger.info("Start exporting scenario: ");
 
 			String pk = params.get("pk");
 			if (StringHelper.isBlank(pk)) {
@@ -1509,21 +1509,21 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 				public void onFailure() {
 					addBoxMessageCode("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
-					logger.d("Could not export selected scenario. ");
+					logger.error("Could not export selected scenario. ");
 				}
 			});
 			AppServices.getInstance().getPlatformHelper().pickFolderWithFilePickerContext(filePickerCtx);
 
 		} catch (Exception ex) {
 			addBoxMessageCode("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
-			logger.d("Could not export selected scenario. ", ex);
+			logger.error("Could not export selected scenario. ", ex);
 		}
 	}
 
 	private void importScenarioFromFile() {
 		String file = null;
 		try {
-			logger.b("Start importing scenario. ");
+			logger.info("Start importing scenario. ");
 
 			final String[] fileFilters = {"*.dat"};
 
@@ -1536,7 +1536,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					try {
 						File f = new File(platformSpecificFilepath);
                         importer.importFile(f);
-						logger.b("Scenario successfully installed from path: " + platformSpecificFilepath);
+						logger.info("Scenario successfully installed from path: " + platformSpecificFilepath);
 						addBoxMessageCode("message.scenario.import.successfully", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 						navigateToOverview();
 
@@ -1553,7 +1553,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						reshowMessages();
 
 					} catch (ScenarioImporter.ImportException ex) {
-						logger.d("Could not import self-contained scenario zip file: ", ex);
+						logger.error("Could not import self-contained scenario zip file: ", ex);
 						addBoxMessageCode("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 						reshowMessages();
 					}
@@ -1570,7 +1570,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			addBoxMessageCode("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 			reshowMessages();
 
-			logger.d("Could not import selected scenario: " + file, ex);
+			logger.error("Could not import selected scenario: " + file, ex);
 		}
 	}
 
@@ -1597,7 +1597,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} else if (filter.equals("status")) {
 			statusFilter = ScenarioDefinitionStatus.get(value);
 		} else {
-			logger.c("Could not handle filter url: " + url);
+			logger.warn("Could not handle filter url: " + url);
 		}
 		this.refreshOverviewList();
 	}
@@ -1621,7 +1621,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			searchFilter.setDifficulties(difficultyTypes);
 
 		} catch (Exception ex) {
-			logger.d("Could update scenario exercise filter settings with params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could update scenario exercise filter settings with params: " + ArrayUtils.toString(params), ex);
 		}
 	}
 
@@ -1644,20 +1644,20 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				CollectionUtils.addAll(issuePks, issuePksParam.split(","));
 
 			} catch (Exception ex) {
-				logger.d("Could not convert issuePk string to list: " + issuePksParam, ex);
+				logger.error("Could not convert issuePk string to list: " + issuePksParam, ex);
 			}
 
 			for (String pk : issuePks) {
 				try {
 					getExerciseFilter().addIssueDef(AnswerRepository.getInstance().getIssueDef(Integer.valueOf(pk)));
 				} catch (Exception ex) {
-					logger.d("Could not get issueDef from db with pk: " + pk, ex);
+					logger.error("Could not get issueDef from db with pk: " + pk, ex);
 				}
 			}
 			this.refreshClassificationFilter();
 
 		} catch (Exception ex) {
-			logger.d("Could not update filter for selected issue. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not update filter for selected issue. params: " + ArrayUtils.toString(params), ex);
 		}
 	}
 
@@ -1669,7 +1669,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			this.filterExcludedClassifications(classifications);
 			this.renderClassifications(classifications);
 		} catch (Exception ex) {
-			logger.d("Could not inject classifications based on selected issues", ex);
+			logger.error("Could not inject classifications based on selected issues", ex);
 		}
 	}
 
@@ -1697,7 +1697,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 
 		} catch (Exception ex) {
-			logger.d("Could not filter excluded classifications", ex);
+			logger.error("Could not filter excluded classifications", ex);
 		}
 	}
 
@@ -1716,21 +1716,21 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					try {
 						cls.addAll(AnswerRepository.getInstance().getClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT, issue, null));
 					} catch (Exception ex) {
-						logger.d("Could not fetch classifications with issue: " + issue, ex);
+						logger.error("Could not fetch classifications with issue: " + issue, ex);
 					}
 				}
 			} else {
 				try {
 					cls = AnswerRepository.getInstance().getClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 				} catch (Exception ex) {
-					logger.d("Could not fetch classifications with type ASPECT", ex);
+					logger.error("Could not fetch classifications with type ASPECT", ex);
 				}
 			}
 
 			if (CollectionUtils.isNotEmpty(cls)) { return new LinkedHashSet<ILPClassification>(cls); }
 
 		} catch (Exception ex) {
-			logger.d("Could not fetch Classifications based on selected issue", ex);
+			logger.error("Could not fetch Classifications based on selected issue", ex);
 		}
 
 		return new HashSet<>();
@@ -1765,13 +1765,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 					classifications.add(classification);
 				} catch (Exception ex) {
-					logger.d("Could not fetch ILPClassification by pk: " + pk, ex);
+					logger.error("Could not fetch ILPClassification by pk: " + pk, ex);
 				}
 			}
 			searchFilter.setSelectedClassifications(classifications);
 
 		} catch (Exception ex) {
-			logger.d("Could not update classification filter with params: " + params, ex);
+			logger.error("Could not update classification filter with params: " + params, ex);
 			getExerciseFilter().setSelectedClassifications(null);
 		}
 
@@ -1791,7 +1791,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			actions.showRelatedModel(element);
 
 		} catch (Exception ex) {
-			logger.d("Could not open related model of scenario element in external window. params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not open related model of scenario element in external window. params: " + ArrayUtils.toString(params), ex);
 		}
 	}
 
@@ -1857,11 +1857,11 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			elementData = elementData.replaceAll("['`´ʹ‘’‛❛❜′ˊˋ]", "\\\\'");
 
             // Inject data and call html function
-			logger.b("Injecting scenario finish data from context: " + scenarioContext);
+			logger.info("Injecting scenario finish data from context: " + scenarioContext);
 			String js = String.format(Locale.ENGLISH, "ILP_InjectFinishData('%s', '%s')", scenarioData, elementData);
 			getView().executeJavaScript(js);
 		} catch (Exception ex) {
-			logger.d("Could not inject eTests", ex);
+			logger.error("Could not inject eTests", ex);
 		}
 	}
 
@@ -1885,7 +1885,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} else if (context.hasExercise()) {
 			mediator.navigateAndLoadExercise(context.getExercise(), null);
 		} else {
-			logger.d("Could not redirect with context. Not course / topic / exercise defined");
+			logger.error("Could not redirect with context. Not course / topic / exercise defined");
 		}
 	}
 
@@ -1948,7 +1948,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			return true;
 
 		} catch (Exception ex) {
-			logger.d("Could not save/update static scenario with received params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not save/update static scenario with received params: " + ArrayUtils.toString(params), ex);
 
 			showUpdateErrorMessage(true);
 
@@ -1991,7 +1991,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			return true;
 
 		} catch (Exception ex) {
-			logger.d("Could not save/update dynamic scenario with received params: " + ArrayUtils.toString(params), ex);
+			logger.error("Could not save/update dynamic scenario with received params: " + ArrayUtils.toString(params), ex);
 
 			showUpdateErrorMessage(true);
 
@@ -2061,7 +2061,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 					identifiers.add(requirement.getMandantIdentifier());
 				} catch (Exception ex) {
-					logger.d("Could not get mandantIdentifier from scenarioRequirement: " + requirement, ex);
+					logger.error("Could not get mandantIdentifier from scenarioRequirement: " + requirement, ex);
 				}
 			}
 
@@ -2099,7 +2099,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 
 				} catch (Exception ex) {
-					logger.d("Could not get mandant and install config. identifier: " + identifier, ex);
+					logger.error("Could not get mandant and install config. identifier: " + identifier, ex);
 				} finally {
 					// completeLoading runs after each identifier, whether or not an install ran.
 					completeLoading();
@@ -2107,7 +2107,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 
 		} catch (Exception ex) {
-			logger.d("Could not install missing mandantConfig for scenarioSpecification: " + this, ex);
+			logger.error("Could not install missing mandantConfig for scenarioSpecification: " + this, ex);
 		}
 	}
 
@@ -2155,14 +2155,14 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 							});
 						}
 					} catch (Exception ex) {
-						logger.d("Could not inject scenario overlay data", ex);
+						logger.error("Could not inject scenario overlay data", ex);
 					} finally {
 						completeLoading();
 					}
 				}
 			}).start();
 		} catch (Exception ex) {
-			logger.d("Could not inject scenario overlay data", ex);
+			logger.error("Could not inject scenario overlay data", ex);
 		}
 	}
 
@@ -2202,7 +2202,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		if (path.startsWith(SCENARIO_NAVIGATE_PATH) || path.startsWith(SCENARIO_NAVIGATE_PATH_PREV) || path.startsWith(SCENARIO_JUMP_PATH_PREV)) {
 			synchronized (this) {
                 if (navigationInProgress) {
-                    logger.b("Skipped navigation request");
+                    logger.info("Skipped navigation request");
                     return false;
                 }
                 navigationInProgress = true;
@@ -2246,7 +2246,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		}
 
 		if (!path.equals("http://bundle/")) {
-			logger.a("Completely unhandled request: " + path);
+			logger.debug("Completely unhandled request: " + path);
 		}
 		return true;
 	}
@@ -2484,15 +2484,15 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				} else if (url.startsWith("loadTopic")) {
 					navigateToTopic(fetchTopic(StringHelper.extractURLParametersFromURL(url)));
 				} else if (url.startsWith("showOverlay")) {
-					logger.b("Inject scenario overlay data");
+					logger.info("Inject scenario overlay data");
 					injectOverlayData();
 				} else {
-					logger.c(String.format(Locale.ENGLISH, "Unable to handle %s", url));
+					logger.warn(String.format(Locale.ENGLISH, "Unable to handle %s", url));
 				}
 			}
 
 		} catch (Exception ex) {
-			logger.d("Could not handle url: " + url, ex);
+			logger.error("Could not handle url: " + url, ex);
 			// Clears any loading overlay so that a failed route does not leave the page blocked.
 			completeLoading();
 		}
@@ -2508,10 +2508,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String topicId = params.get("topicId");
 			extractedTopic = AnswerRepository.getInstance().getTopic(topicId, issueDef);
 		} catch (AnswerException exception) {
-			logger.c("Could not fetch issue, reason: " + exception);
+			logger.warn("Could not fetch issue, reason: " + exception);
 		}
 		if (extractedTopic == null) {
-			logger.d("Could not extract topic from ILPBookSettingsHelper and parameters: " + params.toString());
+			logger.error("Could not extract topic from ILPBookSettingsHelper and parameters: " + params.toString());
 		}
 		return extractedTopic;
     }
@@ -2540,7 +2540,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			navigateToEditView(savedDefinitionPk);
 		} catch (Exception ex) {
-			logger.d("Could not refresh edit view of active scenario definition", ex);
+			logger.error("Could not refresh edit view of active scenario definition", ex);
 		}
 	}
 
@@ -2551,7 +2551,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			ILPScenarioSpecification spec = AnswerRepository.getInstance().getSpecificationForDefinition(definition);
 			if (spec == null) {
-				logger.c("Could not check if scenario is startable. No specification found for definition: " + definition);
+				logger.warn("Could not check if scenario is startable. No specification found for definition: " + definition);
 				return true;
 			}
 
@@ -2561,7 +2561,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			return false;
 
 		} catch (Exception ex) {
-			logger.d("Could not check if scenario is startable. definition: " + definition, ex);
+			logger.error("Could not check if scenario is startable. definition: " + definition, ex);
 			return true;
 		}
 	}
@@ -2605,7 +2605,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				}, 3 * 1000);
 			}
 		} catch (Exception ex) {
-			logger.d("Could not handle timerEvent. taskName: " + timerName + ". callbackMap: " + ArrayUtils.toString(callbckItems), ex);
+			logger.error("Could not handle timerEvent. taskName: " + timerName + ". callbackMap: " + ArrayUtils.toString(callbckItems), ex);
 		}
 	}
 
@@ -2636,7 +2636,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 
 		} catch (Exception ex) {
-			logger.d("Could not handle clock event. callbackMap: " + ArrayUtils.toString(callbackMap), ex);
+			logger.error("Could not handle clock event. callbackMap: " + ArrayUtils.toString(callbackMap), ex);
 		}
 	}
 
@@ -2657,7 +2657,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			return AnswerRepository.getInstance().getIssueDef(Integer.valueOf(pk));
 
 		} catch (Exception ex) {
-			logger.d("Could not set issue def with pk: " + pk, ex);
+			logger.error("Could not set issue def with pk: " + pk, ex);
 		}
 		return null;
 	}
@@ -2749,7 +2749,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 			getHost().showSearchResultCount(count);
 		} catch (Exception ex) {
-			logger.d("Could not get number of search results with exerciseSettingsFilter" + getExerciseFilter(), ex);
+			logger.error("Could not get number of search results with exerciseSettingsFilter" + getExerciseFilter(), ex);
 		}
 	}
 
@@ -2811,8 +2811,8 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			return AnswerRepository.getInstance().getScenarioSpecifications(ownerFilter, typeFilter, playModeFilter, statusFilter);
 
 		} catch (Exception ex) {
-			logger.d("Could not fetch scenarioSpecifications by given filter: ", ex);
-			logger.c("Return all ScenarioSpecifications");
+			logger.error("Could not fetch scenarioSpecifications by given filter: ", ex);
+			logger.warn("Return all ScenarioSpecifications");
 		}
 		return getAllSpecifications();
 	}

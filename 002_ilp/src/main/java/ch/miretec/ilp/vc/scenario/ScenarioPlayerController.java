@@ -1,10 +1,10 @@
 package ch.miretec.ilp.vc.scenario;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPScenarioElement;
@@ -59,7 +59,7 @@ public class ScenarioPlayerController extends ContentController {
             // replaceAll throw.
             html = html.replaceAll("(<body\\s+[^>]*>)", "$1" + feedbackSection);
         } catch(Exception e) {
-            log.d("Could not add feedbackSection to html body", e);
+            log.error("Could not add feedbackSection to html body", e);
         }
         return html;
     }
@@ -117,7 +117,7 @@ public class ScenarioPlayerController extends ContentController {
                 return true;
             }
         } catch (Exception e) {
-            log.d("Could not check if element has maxPoints defined", e);
+            log.error("Could not check if element has maxPoints defined", e);
         }
         return false;
     }
@@ -133,7 +133,7 @@ public class ScenarioPlayerController extends ContentController {
                     : Messages.getInstance().translate("label.exercise.points")
             );
         } catch (Exception e) {
-            log.d("Could not formatMaxPoints for active elementResult", e);
+            log.error("Could not formatMaxPoints for active elementResult", e);
             return "";
         }
     }

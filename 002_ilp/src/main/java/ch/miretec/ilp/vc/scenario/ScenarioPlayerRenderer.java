@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.scenario;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -76,7 +76,7 @@ public class ScenarioPlayerRenderer extends WebV2PageTemplate {
 
             return replacePlaceholder("${additionalClasses}", maxPointsOnly ? "pFeedbackMaxPointsSectionStandalone" : "pFeedbackMaxPointsSectionWithinFeedback", maxPointsTemplate);
         } catch (Exception e) {
-            logger.d("Could not fill feedback maxPoints section", e);
+            logger.error("Could not fill feedback maxPoints section", e);
         }
         return "";
     }
@@ -106,7 +106,7 @@ public class ScenarioPlayerRenderer extends WebV2PageTemplate {
                 return replacePlaceholder("${items}", olderFeedbacksBuilder.toString(), olderFeedbacksSection);
             }
         } catch (Exception e) {
-            logger.d("Could not create older feedbacks section with feedbacks: " + ArrayUtils.toString(feedbacks), e);
+            logger.error("Could not create older feedbacks section with feedbacks: " + ArrayUtils.toString(feedbacks), e);
         }
         return "";
     }
@@ -124,7 +124,7 @@ public class ScenarioPlayerRenderer extends WebV2PageTemplate {
         try {
             return renderNoReferenceWithCourse(ilpCourseProduct);
         } catch (Exception e) {
-            logger.d("Could not create noValidRefPage with missingCourse section, create fallbackPage...", e);
+            logger.error("Could not create noValidRefPage with missingCourse section, create fallbackPage...", e);
             return renderNoReferencePage(null);
         }
     }

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.vc.scenario;
 
 import ch.miretec.ilp.base.co.ActionTimer;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPScenario;
 

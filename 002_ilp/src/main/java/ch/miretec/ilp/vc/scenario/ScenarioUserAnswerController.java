@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.scenario;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -122,7 +122,7 @@ public class ScenarioUserAnswerController extends AnswerService {
                 return super.getMaxPointsOrDefault(exercise);
             }
         } catch (Exception e) {
-            log.d("Could not get maxPoints for exercise: " + exercise);
+            log.error("Could not get maxPoints for exercise: " + exercise);
         }
         return super.getMaxPointsOrDefault(exercise);
     }
@@ -165,7 +165,7 @@ public class ScenarioUserAnswerController extends AnswerService {
             // Flushes the just-collected answer as the active element result right away.
             setSilent(true);    //store JSON as active ElementResult Result
         } catch (Exception e) {
-            log.d("Could not store answer from answer edit window. answer: " + answer, e);
+            log.error("Could not store answer from answer edit window. answer: " + answer, e);
         }
     }
 
@@ -178,7 +178,7 @@ public class ScenarioUserAnswerController extends AnswerService {
             }
             ILPScenarioManager.getInstance().storeResultOnActiveElementResult(answersJson.toString(), silent);
         } catch (Exception e) {
-            log.d("Could not store answers as JSON " + answersJson + " for Scenario", e);
+            log.error("Could not store answers as JSON " + answersJson + " for Scenario", e);
         } finally {
             // The buffer is cleared even when storing fails, so a failed batch is dropped, not
             // retried.

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.vc.sharing;
 
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.co.Preferences;
 import ch.miretec.ilp.base.fo.CloudSyncHelper;
 import ch.miretec.ilp.base.fo.HttpsRequest;
 import ch.miretec.ilp.base.fo.ViewContext;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.Helper;

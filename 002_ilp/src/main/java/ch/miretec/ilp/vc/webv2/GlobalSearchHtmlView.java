@@ -1,9 +1,9 @@
 package ch.miretec.ilp.vc.webv2;
 
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -254,7 +254,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 				}
 				
 			} catch (Exception e) {
-				log.d("Could not place ILPSearchItem in HTML view. searchItem: " + searchItem, e);
+				log.error("Could not place ILPSearchItem in HTML view. searchItem: " + searchItem, e);
 			}
 		}
 		searchResultsDetailListItems = result.toString();
@@ -410,7 +410,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 				sections = AnswerRepository.getInstance().findClassificationsOfType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 			}
 		} catch (AnswerException ae) {
-			log.c("Could not fetchClassificationsOfType: " + ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
+			log.warn("Could not fetchClassificationsOfType: " + ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 		}
 
 		if (CollectionUtils.isNotEmpty(sections)) {
@@ -552,7 +552,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 			htmlScenario = replacePlaceholder("${scenarioItems}", items, htmlScenario);
 			result = htmlScenario;
 		} catch (Exception ex) {
-			log.d("Could not get scenario list for dropdown in globalSearch", ex);
+			log.error("Could not get scenario list for dropdown in globalSearch", ex);
 		}
 				
 		return result;
@@ -583,7 +583,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 				itemLine= replacePlaceholder("${labelFull}", title, itemLine);
 				scenarioL.append(itemLine);
 			} catch (Exception ex) {
-				log.d("Could not create scenarioDef item for list in globalSearch. definition: " + scenarioDefinition, ex);
+				log.error("Could not create scenarioDef item for list in globalSearch. definition: " + scenarioDefinition, ex);
 			}
 		}
 		scenarioList = scenarioL.toString();

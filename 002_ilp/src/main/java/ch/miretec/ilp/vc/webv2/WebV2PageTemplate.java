@@ -1,10 +1,10 @@
 package ch.miretec.ilp.vc.webv2;
 
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.co.Preferences;
 import ch.miretec.ilp.base.he.FileHelper;

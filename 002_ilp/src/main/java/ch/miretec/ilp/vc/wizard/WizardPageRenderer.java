@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.wizard;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.mo.ILPOrderSystem;
 import ch.miretec.ilp.book.pe.AnswerRepository;

@@ -107,7 +107,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return window.innerWidth");
             returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
         } catch (Exception e) {
-            logger.d("Exception in window.innerWidth. Exception: ", e);
+            logger.error("Exception in window.innerWidth. Exception: ", e);
         }
         return returnValue;
     }
@@ -119,7 +119,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return window.innerHeight");
             returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
         } catch (Exception e) {
-            logger.d("Exception in window.innerHeight. Exception: ", e);
+            logger.error("Exception in window.innerHeight. Exception: ", e);
 
         }
         return returnValue;
@@ -133,7 +133,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return document.body != null");
             returnValue = Boolean.valueOf(String.valueOf(result));
         } catch (Exception e) {
-            logger.d("Exception in isDocumentLodaded: " + e.getMessage());
+            logger.error("Exception in isDocumentLodaded: " + e.getMessage());
         }
         return returnValue;
     }
@@ -143,7 +143,7 @@ public abstract class AbstractWebView implements WebView {
         try {
             isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s')", url));
         } catch (final Exception ex) {
-            logger.d("Exception in setLocalhostUrl: " + ex.getMessage());
+            logger.error("Exception in setLocalhostUrl: " + ex.getMessage());
         }
     }
 
@@ -151,9 +151,9 @@ public abstract class AbstractWebView implements WebView {
     public void executeJs(String elementId) {
         try {
             if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithId ('%s') ", elementId)))
-                logger.d(String.format(Locale.ENGLISH, "Could not position at element: %s", elementId));
+                logger.error(String.format(Locale.ENGLISH, "Could not position at element: %s", elementId));
         } catch (final Exception ex) {
-            logger.d("Exception in positionAtElementWithId", ex);
+            logger.error("Exception in positionAtElementWithId", ex);
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class AbstractWebView implements WebView {
         try {
             isPageLoaded(String.format(Locale.ENGLISH, "scrollPage(%d)", offset));
         } catch (final Exception ex) {
-            logger.d("Exception in scrollPage. Exception: ", ex);
+            logger.error("Exception in scrollPage. Exception: ", ex);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return window.pageYOffset");
             returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
         } catch (final Exception ex) {
-            logger.d("Exception in scrollPosition. Exception: ", ex);
+            logger.error("Exception in scrollPosition. Exception: ", ex);
         }
         return returnValue;
     }
@@ -192,7 +192,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return window.pageXOffset");
             returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
         } catch (final Exception ex) {
-            logger.d("Exception in scrollPosition. Exception: ", ex);
+            logger.error("Exception in scrollPosition. Exception: ", ex);
         }
         return returnValue;
     }
@@ -208,7 +208,7 @@ public abstract class AbstractWebView implements WebView {
         try {
             result = (Boolean) (evaluateScript(String.format(Locale.ENGLISH, "return isScreenPositionOnTop()")));
         } catch (final Exception ex) {
-            logger.d("Could not parse result from isScreenPositionOnTop.", ex);
+            logger.error("Could not parse result from isScreenPositionOnTop.", ex);
         }
         return result;
     }
@@ -219,7 +219,7 @@ public abstract class AbstractWebView implements WebView {
         try {
             result = (Boolean) (evaluateScript(String.format(Locale.ENGLISH, "return isScreenPositionAtBottom()")));
         } catch (final Exception ex) {
-            logger.d("Could not parse result from isScreenPositionAtBottom.", ex);
+            logger.error("Could not parse result from isScreenPositionAtBottom.", ex);
         }
         return result;
     }
@@ -249,7 +249,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return ILP_GetFixedLayoutPageWidth();");
             returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
         } catch (final Exception ex) {
-            logger.d("Exception in getFixedLayoutPageWidth. Exception: ", ex);
+            logger.error("Exception in getFixedLayoutPageWidth. Exception: ", ex);
         }
         return returnValue;
     }
@@ -261,7 +261,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return document.documentElement.scrollWidth");
             returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
         } catch (final Exception ex) {
-            logger.d("Exception in getScrolWidth. Exception: ", ex);
+            logger.error("Exception in getScrolWidth. Exception: ", ex);
         }
         return returnValue;
     }
@@ -273,7 +273,7 @@ public abstract class AbstractWebView implements WebView {
             Object result = evaluateScript("return $('body').width()");
             returnValue = ConverterUtil.convertToInteger_defaultValue(String.valueOf(result), 0);
         } catch (final Exception ex) {
-            logger.d("Exception in getBodyWidth. Exception: ", ex);
+            logger.error("Exception in getBodyWidth. Exception: ", ex);
         }
         return returnValue;
     }

@@ -44,7 +44,7 @@ public class CardInjector extends EProductScripts implements CardInjection {
 		} catch (Exception ex) {
 			// Errors are only logged at debug level, with the html after escaping if escaping
 			// succeeded. The caller gets no failure signal.
-			logger2.d(String.format(Locale.ENGLISH, "Exception in injectCard with htmlInjection: %s", htmlInjection), ex);
+			logger2.error(String.format(Locale.ENGLISH, "Exception in injectCard with htmlInjection: %s", htmlInjection), ex);
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
         try {
             this.isPageLoaded(String.format(Locale.ENGLISH, "showNumberOfResultsFound ('%d') ", numberOfResults));
         } catch (Exception e) {
-            logger.d("Could not inject numberOfResults: " + numberOfResults, e);
+            logger.error("Could not inject numberOfResults: " + numberOfResults, e);
         }
     }
 
@@ -33,7 +33,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
         try {
             this.isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectScenarioStartData('%s')", escapeJsStringLiteral(json)));
         } catch (Exception e) {
-            logger.d("Could not inject scenario start JSON data", e);
+            logger.error("Could not inject scenario start JSON data", e);
         }
     }
 
@@ -42,7 +42,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
         try {
             this.isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectScenarioEndData('%s')", escapeJsStringLiteral(json)));
         } catch (Exception e) {
-            logger.d("Could not inject scenario end JSON data", e);
+            logger.error("Could not inject scenario end JSON data", e);
         }
     }
 

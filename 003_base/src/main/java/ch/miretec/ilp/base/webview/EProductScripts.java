@@ -19,7 +19,7 @@ public class EProductScripts extends JavascriptExecutor implements CardComponent
             value = StringHelper.replaceAposWithEscapedApos(value);
             isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_SetEProductStatus(%d, '%s', '%s')", eProductId, status, value));
         } catch (Exception e) {
-            logger.d(java.lang.String.format(Locale.ENGLISH, "Exception in setEProductStatus for eProduct with pk %s with cssClass %s and label %s", eProductId, status, value), e);
+            logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in setEProductStatus for eProduct with pk %s with cssClass %s and label %s", eProductId, status, value), e);
         }
 
     }
@@ -29,7 +29,7 @@ public class EProductScripts extends JavascriptExecutor implements CardComponent
         try {
             isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_UpdateCourseActionButtonStates('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s');", buttonState1, buttonState2, buttonState3, buttonState4, buttonState5, buttonState6, buttonState7, buttonState8, buttonState9, buttonState10, buttonState11));
         } catch (Exception e) {
-            logger.d("Exception in updateCourseActionButtonStates", e);
+            logger.error("Exception in updateCourseActionButtonStates", e);
         }
 
     }

@@ -39,7 +39,7 @@ public class NoteContentView extends JavascriptExecutor implements NoteContentSo
 			outValue = (String) evaluateScript(String.format(Locale.ENGLISH, "return ILP_GetNoteContent()"));
 		} catch (Exception ex) {
 			// Failures are only logged at debug level, so callers see just the null result.
-			logger.d(String.format(Locale.ENGLISH, "Exception in getNoteContent"), ex);
+			logger.error(String.format(Locale.ENGLISH, "Exception in getNoteContent"), ex);
 		}
 
 		return outValue;

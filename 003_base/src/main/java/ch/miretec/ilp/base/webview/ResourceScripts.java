@@ -18,7 +18,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
             label = StringHelper.replaceAposWithEscapedApos(label);
             isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_SetResourceStatus(%d, '%s', '%s')", resourceId, cssClass, label));
         } catch (Exception e) {
-            logger.d(java.lang.String.format(Locale.ENGLISH, "Exception in setResourceStatus for resource %d, with cssClass %s and label %s", resourceId, cssClass, label), e);
+            logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in setResourceStatus for resource %d, with cssClass %s and label %s", resourceId, cssClass, label), e);
         }
 
     }
@@ -28,7 +28,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
             htmlInjection = StringHelper.prepareStringForJavaScriptExecution(htmlInjection);
             isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_InjectVideo(%d, '%s')", resourceId, htmlInjection));
         } catch (Exception e) {
-            logger.d(java.lang.String.format(Locale.ENGLISH, "Exception in injectVideo for resource %d and htmlInjection %s", resourceId, htmlInjection), e);
+            logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in injectVideo for resource %d and htmlInjection %s", resourceId, htmlInjection), e);
         }
 
     }
@@ -38,7 +38,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
             htmlInjection = StringHelper.prepareStringForJavaScriptExecution(htmlInjection);
             isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_InjectAudio(%d, '%s')", resourceId, htmlInjection));
         } catch (Exception e) {
-            logger.d(java.lang.String.format(Locale.ENGLISH, "Exception in injectAudio for resource %d and htmlInjection %s", resourceId, htmlInjection), e);
+            logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in injectAudio for resource %d and htmlInjection %s", resourceId, htmlInjection), e);
         }
 
     }
@@ -48,7 +48,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
         try {
             isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_RemoveResourceCheckbox(%d)", resourceId));
         } catch (Exception e) {
-            logger.d(java.lang.String.format(Locale.ENGLISH, "Exception in removeCheckboxOfResource for resource %d" , resourceId), e);
+            logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in removeCheckboxOfResource for resource %d" , resourceId), e);
         }
     }
 }

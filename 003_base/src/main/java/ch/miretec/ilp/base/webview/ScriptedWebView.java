@@ -21,11 +21,11 @@ public abstract class ScriptedWebView extends AbstractWebView {
                 Boolean pageLoaded = isPageLoaded(AppConfig2.getInstance().getResourceHelper().contentOfBundleResource("ILPWebAdditions.min.js"));
                 String verify = (String) evaluateScript("return ILP_WebAdditions_ScriptVersion()");
                 if (verify.length() == 0) {
-                    scriptLogger.d(String.format(Locale.ENGLISH, "Could not load ILPWebAdditions.min.js. Result: %s", pageLoaded));
+                    scriptLogger.error(String.format(Locale.ENGLISH, "Could not load ILPWebAdditions.min.js. Result: %s", pageLoaded));
                 }
             }
         } catch (Exception e) {
-            scriptLogger.d("Path for ILPWebAdditions.min.js not found", e);
+            scriptLogger.error("Path for ILPWebAdditions.min.js not found", e);
         }
     }
 
@@ -34,7 +34,7 @@ public abstract class ScriptedWebView extends AbstractWebView {
             injectWebAdditions();
             evaluateScript("return ILP_MakeContainerPositionAbsolute()");
         } catch (Exception e) {
-            scriptLogger.d("Exception in makeContainerPositionAbsolute", e);
+            scriptLogger.error("Exception in makeContainerPositionAbsolute", e);
         }
     }
 
@@ -43,7 +43,7 @@ public abstract class ScriptedWebView extends AbstractWebView {
             injectWebAdditions();
             evaluateScript(String.format(Locale.ENGLISH, "return ILP_SetClientWidth(%d)", width));
         } catch (Exception e) {
-            scriptLogger.d("Exception in setClientWidth", e);
+            scriptLogger.error("Exception in setClientWidth", e);
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class ScriptedWebView extends AbstractWebView {
             injectWebAdditions();
             Double wrap = (Double)(evaluateScript(String.format(Locale.ENGLISH, "return ILP_SetViewPortWidth(%d)", width)));
         } catch (Exception e) {
-            scriptLogger.d("Exception in setViewPortWidth", e);
+            scriptLogger.error("Exception in setViewPortWidth", e);
         }
     }
 

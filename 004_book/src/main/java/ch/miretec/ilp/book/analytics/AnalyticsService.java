@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.analytics;
 
-import ch.miretec.ilp.base.co.AppConfig;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 
 /**

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.co;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.book.download2.AbstractResult;
 import ch.miretec.ilp.book.download2.DetailResult;

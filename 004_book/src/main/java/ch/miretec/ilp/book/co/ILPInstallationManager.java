@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.co;
 
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.he.ILPLogHelper;
 import ch.miretec.ilp.base.he.StringHelper;

@@ -10,9 +10,9 @@ import static ch.miretec.ilp.book.mo.lms.ILPLessonsTask.LessonsProcessingState.L
 import static ch.miretec.ilp.book.mo.lms.ILPLessonsTask.LessonsTaskState.LESSONS_TASK_STATE_CANCELED;
 import static ch.miretec.ilp.book.mo.lms.ILPLessonsTask.LessonsTaskSyncState.LESSONS_TASK_SYNC_STATE_OK;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.co.AppConfig;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.book.beookLms.model.FullFolderStructure;

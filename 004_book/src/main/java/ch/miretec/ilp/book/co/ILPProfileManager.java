@@ -3,8 +3,8 @@ package ch.miretec.ilp.book.co;
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.PropertiesLoader;
 import ch.miretec.ilp.base.fo.BundleResources;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -138,7 +138,7 @@ public class ILPProfileManager {
         // Initialize current profile, if any. Otherwise initial profile will be initialized
         initializeCurrentProfile();
 
-        logger.b(String.format(Locale.ENGLISH, "Current Profile has AssetStage: %s", AppSettings.getInstance().getAssetStage()));
+        logger.info(String.format(Locale.ENGLISH, "Current Profile has AssetStage: %s", AppSettings.getInstance().getAssetStage()));
     }
 
     private ILPProfile detectCurrentProfile() {
@@ -160,7 +160,7 @@ public class ILPProfileManager {
         // load cannot yield null here, because loadProfileFromJson returns an empty profile
         // instead of null.
         if (profile == null || !profile.isStayLoggedIn()) {
-            logger.c("Current profile did not allow to stay logged in, resetting to initial profile");
+            logger.warn("Current profile did not allow to stay logged in, resetting to initial profile");
             profile = getInitialProfile();
         }
 
@@ -172,7 +172,7 @@ public class ILPProfileManager {
      *
      */
     private void initializeCurrentProfile() {
-        logger.b(new StringBuilder("Initializing profile: ").append(currentProfile.getId())
+        logger.info(new StringBuilder("Initializing profile: ").append(currentProfile.getId())
                 .append(" with subject: ").append(currentProfile.getSubject())
                 .append(", contact email: ").append(StringHelper.maskEmail(currentProfile.getContactEmail())).toString());
 
@@ -231,7 +231,7 @@ public class ILPProfileManager {
         } else {
             ILPBookSettingsHelper.instance().setCloudServiceType(CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE);
         }
-        logger.b(new StringBuilder("Initializing cloud to: ").append(ILPBookSettingsHelper.instance().getCloudServiceType()).toString());
+        logger.info(new StringBuilder("Initializing cloud to: ").append(ILPBookSettingsHelper.instance().getCloudServiceType()).toString());
 
         ILPInitializer.instance().initializeCloudServices();
 
@@ -242,14 +242,14 @@ public class ILPProfileManager {
                 // runs.
                 ILPBookRegistry.instance().getCloudService().refreshCloudData();
             } catch (Exception exception) {
-                logger.d("Could not updateCoursesProductsWithCloudData", exception);
+                logger.error("Could not updateCoursesProductsWithCloudData", exception);
             }
 
             // Check Cloud migration
             IAUserManager.checkCloudMigration();
         } else {
             if (currentProfile.isUseCloud()) {
-                logger.d("Could not update course product cloud data and check cloud migration");
+                logger.error("Could not update course product cloud data and check cloud migration");
             }
             // The warning is shown whenever the cloud is not connected, including when the profile
             // does not use the cloud at all.
@@ -292,7 +292,7 @@ public class ILPProfileManager {
         // is not carried over.
         CloudProfileSync.getInstance().clearCache();
 
-        logger.b(new StringBuilder("Creating new profile: ").append(newProfile).toString());
+        logger.info(new StringBuilder("Creating new profile: ").append(newProfile).toString());
         newProfile.setStayLoggedIn(true);
         reconnectProfile(newProfile);
     }
@@ -302,7 +302,7 @@ public class ILPProfileManager {
      *
      */
     public void resetToInitialProfile() {
-        logger.b("Reset to initial profile");
+        logger.info("Reset to initial profile");
 
         // Close all external shells
         AppContext.getInstance().getShellManager().closeAllExternalShells();
@@ -347,7 +347,7 @@ public class ILPProfileManager {
         // The workspace is always written, but the profile file is only written once a subject is
         // set, so a profile still being created leaves no file on disk.
         if (StringHelper.isBlank(currentProfile.getSubject())) {
-            logger.b("Did not save current profile, no subject set (yet).");
+            logger.info("Did not save current profile, no subject set (yet).");
         } else {
             persistCurrentProfile();
         }
@@ -452,7 +452,7 @@ public class ILPProfileManager {
     }
 
     private void reconnectDatabase() {
-        logger.b("Disconnect database");
+        logger.info("Disconnect database");
         PersistenceManager.getInstance().close();
 
         File databaseDir = AppDirectories.databaseDirectory();
@@ -464,7 +464,7 @@ public class ILPProfileManager {
         // the reconnect.
         PersistenceManager.getInstance().getObjectCache().clearAll();
 
-        logger.b(new StringBuilder("Reconfigured database to dir: ").append(databaseDir.getAbsolutePath()).toString());
+        logger.info(new StringBuilder("Reconfigured database to dir: ").append(databaseDir.getAbsolutePath()).toString());
     }
 
     /**
@@ -485,7 +485,7 @@ public class ILPProfileManager {
                 ILPBookRegistry.instance().getAuthenticationService().resetKeychain();
             }
         } catch (Exception exception) {
-            logger.d("Could not reset keychain", exception);
+            logger.error("Could not reset keychain", exception);
         }
     }
 
@@ -613,7 +613,7 @@ public class ILPProfileManager {
                 AppContext.getInstance().setAssetStage(currentProfile.getAssetStage());
             } else if (!ILPProfileManager.instance().getCurrentProfile().getAssetStage().equals(assetStage)) {
                 // Change of asset stage is only possible while the profile is being created
-                logger.d("Could not updatechange current asset stage. Possible only in profile state creating.");
+                logger.error("Could not updatechange current asset stage. Possible only in profile state creating.");
             }
         }
         // Stay-logged-in is always overwritten, unlike the text fields, which are kept when the
@@ -624,7 +624,7 @@ public class ILPProfileManager {
         try {
             ILPProfileManager.instance().saveCurrentProfile();
         } catch (Exception exception) {
-            logger.d("Could not save current profile and update workspace.", exception);
+            logger.error("Could not save current profile and update workspace.", exception);
         }
     }
 
@@ -646,14 +646,14 @@ public class ILPProfileManager {
             profile.setProfileName(profileName);
         }
 
-        logger.b(String.format("Updating profile %s, %s with useCloud: %b, stayLoggedIn: %b, softRestartRequired: %b", profileId, profileName, useCloud, stayLOggedIn, softRestartRequired));
+        logger.info(String.format("Updating profile %s, %s with useCloud: %b, stayLoggedIn: %b, softRestartRequired: %b", profileId, profileName, useCloud, stayLOggedIn, softRestartRequired));
         profile.setUseCloud(useCloud);
         profile.setStayLoggedIn(stayLOggedIn);
 
         try {
             // Write profiles to JSon
             writeProfileToJson(profile);
-            logger.b(String.format(Locale.ENGLISH, "Profile %s, with name %s updated", profileId, profileName));
+            logger.info(String.format(Locale.ENGLISH, "Profile %s, with name %s updated", profileId, profileName));
             if (softRestartRequired) {
                 softRestartWithCurrentProfile(new IAUserManager.OnUpdateUserProfileCallback() {
                     @Override
@@ -666,7 +666,7 @@ public class ILPProfileManager {
                 });
             }
         } catch (Exception any) {
-            logger.d("Could not update profile", any);
+            logger.error("Could not update profile", any);
         }
     }
 
@@ -676,7 +676,7 @@ public class ILPProfileManager {
      * @param profileId
      */
     public void activateProfile(String profileId) {
-        logger.b(new StringBuilder("Activating profile: ").append(profileId).toString());
+        logger.info(new StringBuilder("Activating profile: ").append(profileId).toString());
         AnalyticsService.getInstance().trackAction("ChangeProfile");
         clearClientInformation();
         // A missing or unreadable profile file yields an empty profile instead of null, and that
@@ -711,20 +711,20 @@ public class ILPProfileManager {
             File profileDirectory = AppDirectories.profileDirectory(profileId);
 
             FileHelper.removeDirectory(profileDirectory);
-            logger.b(String.format(Locale.ENGLISH, "Deleted profile directory %s", profileDirectory.getAbsolutePath()));
+            logger.info(String.format(Locale.ENGLISH, "Deleted profile directory %s", profileDirectory.getAbsolutePath()));
         } catch (Exception exception) {
-            logger.d(String.format(Locale.ENGLISH, "Could not delete profile with id %s", profileId), exception);
+            logger.error(String.format(Locale.ENGLISH, "Could not delete profile with id %s", profileId), exception);
         }
     }
 
     private void synchronizeCloud() {
-        logger.b("Synchronizing cloud");
+        logger.info("Synchronizing cloud");
         try {
             if (ILPBookRegistry.instance().getCloudService().isAvailable()) {
                 SyncManager.getInstance().synchronizeAllCourses(true, false);
             }
         } catch (Exception exception) {
-            logger.d("Could not synchronize cloud", exception);
+            logger.error("Could not synchronize cloud", exception);
         }
     }
 
@@ -733,7 +733,7 @@ public class ILPProfileManager {
     }
 
     private void setCurrentProfile(ILPProfile currentProfile) {
-        logger.b(new StringBuilder("Setting profile to ").append(currentProfile).toString());
+        logger.info(new StringBuilder("Setting profile to ").append(currentProfile).toString());
         this.currentProfile = currentProfile;
         // The profile must not be null. Its id and asset stage are copied into AppContext before
         // the profile is saved.
@@ -751,7 +751,7 @@ public class ILPProfileManager {
             // May not be set yet on first start or after a backup restore
             newId = ILPBookSettingsHelper.instance().getNextProfileNumber();
         } catch (Exception exception) {
-            logger.c("Could not get highest profile number from workspace properties. May not be set yet. (First start or backup restore)");
+            logger.warn("Could not get highest profile number from workspace properties. May not be set yet. (First start or backup restore)");
         }
 
         // The stored next number is used only when it is non-negative and its profile directory
@@ -759,7 +759,7 @@ public class ILPProfileManager {
         // 4, since "x" counts as 0, and if directory 4 is already on disk the loop moves on to 5.
         if (newId < 0 || FileHelper.fileExistsAtPath(AppDirectories.profileFile(String.valueOf(newId)).getParent())) {
             // Not all profile directories are existing or value given for profile.number is wrong, thus get profileID manually via profile directories
-            logger.b("Try to determine the profile number by counting the folders. ");
+            logger.info("Try to determine the profile number by counting the folders. ");
             newId = 1;
             for (String profileId : getWorkspace().getExistingProfileIds()) {
                 // Ids that are not decimal numbers count as 0, so they never raise the next id.
@@ -796,7 +796,7 @@ public class ILPProfileManager {
             mapper.configure(DeserializationFeature.UNWRAP_ROOT_VALUE, true);
             workspace = mapper.readValue(workspaceJsonData, ILPWorkspace.class);
         } catch (Exception exception) {
-            logger.d(new StringBuilder("Could not load workspace.json: ").append(AppDirectories.workspaceFile().getAbsolutePath()).toString(), exception);
+            logger.error(new StringBuilder("Could not load workspace.json: ").append(AppDirectories.workspaceFile().getAbsolutePath()).toString(), exception);
         }
 
         return workspace;
@@ -817,7 +817,7 @@ public class ILPProfileManager {
             mapper.configure(SerializationFeature.WRAP_ROOT_VALUE, true);
             mapper.writeValue(AppDirectories.workspaceFile(), workspace);
         } catch (IOException exception) {
-            logger.d(new StringBuilder("Could not write workspace.json to ").append(AppDirectories.workspaceFile()).toString(), exception);
+            logger.error(new StringBuilder("Could not write workspace.json to ").append(AppDirectories.workspaceFile()).toString(), exception);
         }
     }
 
@@ -855,14 +855,14 @@ public class ILPProfileManager {
             if (profileFile.exists()) {
                 profile = ILPProfile.parse(FileHelper.contentsOfFile(profileFile));
             } else {
-                logger.c(new StringBuilder("Could not find .profile.json for profile ID ").append(profileId).append(", remove profile entry from .workspace.json").toString());
+                logger.warn(new StringBuilder("Could not find .profile.json for profile ID ").append(profileId).append(", remove profile entry from .workspace.json").toString());
                 // A missing profile file removes its id from the workspace and rewrites it.
                 // Callers that loop over the id list therefore iterate over a copy of it.
                 getWorkspace().removeExistingProfileId(profileId);
                 persistWorkspace();
             }
         } catch (Exception exception) {
-            logger.d(new StringBuilder("Could not find .profile.json: ").append(AppDirectories.profileFile(profileId).getAbsolutePath()).append(", ").append(exception).toString());
+            logger.error(new StringBuilder("Could not find .profile.json: ").append(AppDirectories.profileFile(profileId).getAbsolutePath()).append(", ").append(exception).toString());
         }
 
         // This never returns null. When the file is missing or unreadable, the result is a fresh,
@@ -874,7 +874,7 @@ public class ILPProfileManager {
         try {
             profile.serializeIntoFile(AppDirectories.profileFile(profile.getId()));
         } catch (Exception exception) {
-            logger.d(new StringBuilder("Could not write .profile.json to ").
+            logger.error(new StringBuilder("Could not write .profile.json to ").
                     append(AppDirectories.profileFile(profile.getId()).getAbsolutePath()).toString(), exception);
         }
     }
@@ -912,31 +912,31 @@ public class ILPProfileManager {
      *
      */
     public static void logProfileStatus() {
-        logger.b("Profile Status - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
+        logger.info("Profile Status - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
 
         try {
             ILPProfile currentProfile = ILPProfileManager.instance().getCurrentProfile();
             if (currentProfile != null && ILPProfileManager.isInitialProfileActive()) {
-                logger.b("Current profile is initial profile");
+                logger.info("Current profile is initial profile");
             } else if (currentProfile != null) {
-                logger.b(new StringBuilder("Current profile id: ").append(currentProfile.getId()).toString());
-                logger.b(new StringBuilder("Current profile name: ").append(currentProfile.getProfileName()).toString());
-                logger.b(new StringBuilder("Current profile subject: ").append(currentProfile.getSubject()).toString());
-                logger.b(new StringBuilder("Current profile assetStage: ").append(currentProfile.getAssetStage().getLabel()).toString());
-                logger.b(new StringBuilder("Current profile stayLoggedIn: ").append(currentProfile.isStayLoggedIn() ? "true" : "false").toString());
-                logger.b(new StringBuilder("Current profile creationDate: ").append(currentProfile.getCreationDate()).toString());
-                logger.b(new StringBuilder("Current profile useCloud: ").append(currentProfile.isUseCloud() ? "true" : "false").toString());
+                logger.info(new StringBuilder("Current profile id: ").append(currentProfile.getId()).toString());
+                logger.info(new StringBuilder("Current profile name: ").append(currentProfile.getProfileName()).toString());
+                logger.info(new StringBuilder("Current profile subject: ").append(currentProfile.getSubject()).toString());
+                logger.info(new StringBuilder("Current profile assetStage: ").append(currentProfile.getAssetStage().getLabel()).toString());
+                logger.info(new StringBuilder("Current profile stayLoggedIn: ").append(currentProfile.isStayLoggedIn() ? "true" : "false").toString());
+                logger.info(new StringBuilder("Current profile creationDate: ").append(currentProfile.getCreationDate()).toString());
+                logger.info(new StringBuilder("Current profile useCloud: ").append(currentProfile.isUseCloud() ? "true" : "false").toString());
                 // Only the first two characters of the cloud encryption key are logged.
-                logger.b(new StringBuilder("Current profile cloudEncryptionKey: ").append(StringHelper.truncate_toLength(currentProfile.getCloudEncryptionKey(), 2)).toString());
-                logger.b(new StringBuilder("Current profile deleted: ").append(currentProfile.isDeleted() ? "true" : "false").toString());
+                logger.info(new StringBuilder("Current profile cloudEncryptionKey: ").append(StringHelper.truncate_toLength(currentProfile.getCloudEncryptionKey(), 2)).toString());
+                logger.info(new StringBuilder("Current profile deleted: ").append(currentProfile.isDeleted() ? "true" : "false").toString());
             } else {
-                logger.c("Current profile is null");
+                logger.warn("Current profile is null");
             }
 
-            logger.b(new StringBuilder("Total number of existing profiles noted in workspace: ").append(instance().countExistingProfiles()).toString());
+            logger.info(new StringBuilder("Total number of existing profiles noted in workspace: ").append(instance().countExistingProfiles()).toString());
 
         } catch (Exception exception) {
-            logger.d("Could not log profile status", exception);
+            logger.error("Could not log profile status", exception);
         }
     }
 
@@ -951,26 +951,26 @@ public class ILPProfileManager {
      *
      */
     public static void logAccountStatus() {
-        logger.b("Account Status - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
+        logger.info("Account Status - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
 
         ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
 
         try {
             if (currentUser != null) {
-                logger.b(String.format(Locale.ENGLISH, "Current deviceId: %s", AppSettings.getInstance().getDeviceId()));
-                logger.b(new StringBuilder("Current user subject: ").append(currentUser.getSubject()).toString());
-                logger.b(new StringBuilder("Current user firstname: ").append(currentUser.getFirstname()).toString());
-                logger.b(new StringBuilder("Current user lastname: ").append(currentUser.getLastname()).toString());
-                logger.b(new StringBuilder("Current user contactEmail: ").append(currentUser.getEmail()).toString());
-                logger.b("Current user accounts: ");
+                logger.info(String.format(Locale.ENGLISH, "Current deviceId: %s", AppSettings.getInstance().getDeviceId()));
+                logger.info(new StringBuilder("Current user subject: ").append(currentUser.getSubject()).toString());
+                logger.info(new StringBuilder("Current user firstname: ").append(currentUser.getFirstname()).toString());
+                logger.info(new StringBuilder("Current user lastname: ").append(currentUser.getLastname()).toString());
+                logger.info(new StringBuilder("Current user contactEmail: ").append(currentUser.getEmail()).toString());
+                logger.info("Current user accounts: ");
                 for (ILPAccount account : currentUser.getAccounts()) {
-                    logger.b(new StringBuilder("  identity provider: ").append(account.getIdentityProvider().getIdentityProviderIdentifier()).append(", login name: ").append(account.getLoginNameOrExternalId()).toString());
+                    logger.info(new StringBuilder("  identity provider: ").append(account.getIdentityProvider().getIdentityProviderIdentifier()).append(", login name: ").append(account.getLoginNameOrExternalId()).toString());
                 }
             } else {
-                logger.b("No user logged in");
+                logger.info("No user logged in");
             }
         } catch (Exception exception) {
-            logger.d("Could not log account status", exception);
+            logger.error("Could not log account status", exception);
         }
     }
 

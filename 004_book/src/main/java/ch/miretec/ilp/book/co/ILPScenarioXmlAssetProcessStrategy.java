@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.co;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.book.mo.ILPAssetDefinition;
 import ch.miretec.ilp.book.mo.ILPResource;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.courseconfig;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.he.StringHelper;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.courseconfig;
 
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.pa.ImportException;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.courseconfig;
 
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.book.download.DownloadListener;
 import ch.miretec.ilp.book.mo.ILPTopicDefinition;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.download2;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.osc.ApiException;
 
 import java.util.EnumSet;

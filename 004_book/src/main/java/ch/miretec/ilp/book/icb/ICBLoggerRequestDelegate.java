@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.icb;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 /**
  * Writes front-end log messages into the app log. It always returns an empty string and ignores

@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.icb;
 
 import static ch.miretec.ilp.book.icb.ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.angular.model.GetProductInformationRequest;
 import ch.miretec.ilp.book.angular.model.GetProductInformationResponse;
 import ch.miretec.ilp.book.angular.model.ProductInformationDto;

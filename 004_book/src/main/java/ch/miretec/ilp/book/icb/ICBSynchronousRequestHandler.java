@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.icb;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.angular.base.model.ErrorDto;
 import ch.miretec.ilp.book.angular.base.model.RequestEnvelope;
 import ch.miretec.ilp.book.angular.base.model.ResponseEnvelope;
@@ -27,16 +27,16 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
         {
 
             if (args == null) {
-                logger.d("Request does not have arguments");
+                logger.error("Request does not have arguments");
                 throw new ICBRequestHandlingException(
                         "Missing Arguments",
                         ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_CALLER);
             }
 
-            logger.a("ExecutionHandler called with arguments: " + args);
+            logger.debug("ExecutionHandler called with arguments: " + args);
 
             if (args.length != 2) {
-                logger.d("Parameter count in arguments should be 2");
+                logger.error("Parameter count in arguments should be 2");
                 throw new ICBRequestHandlingException(
                         "Invalid Argument Count",
                         ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_CALLER);
@@ -51,7 +51,7 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
                 route = (String) args[0];
                 payload = (String) args[1];
             } catch (ClassCastException e) {
-                logger.d(String.format(
+                logger.error(String.format(
                         "Parameter in arguments aren't castable to strings. route: %s, payload: %s",
                         args[0], args[1]), e);
                 throw new ICBRequestHandlingException(
@@ -59,7 +59,7 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
                         ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_CALLER);
             }
 
-            logger.b("Handling synch: " + route);
+            logger.info("Handling synch: " + route);
 
             // fetch route parameter
             String[] pathComponents = route.split("\\/");
@@ -86,7 +86,7 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
             RequestEnvelope requestEnvelope = requestDelegate.extractEnvelope(payload);
 
             if (requestEnvelope == null) {
-                logger.d("Extracting request envelope was not possible with given payload: " + payload);
+                logger.error("Extracting request envelope was not possible with given payload: " + payload);
                 throw new ICBRequestHandlingException(
                         "",
                         ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION);
@@ -97,18 +97,18 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
 
             // prepare response
             ResponseEnvelope responseEnvelope = new ResponseEnvelope();
-            logger.a("Request handlet - Preparing response");
+            logger.debug("Request handlet - Preparing response");
             // A null result leaves the payload unset, so the caller receives an envelope without
             // payload rather than an error.
             if (result != null) {
-                logger.a("Request evaluated result: " + result);
+                logger.debug("Request evaluated result: " + result);
                 responseEnvelope.setPayload(result);
             }
             return requestDelegate.serializedResponseEnvelope(responseEnvelope);
         }
         catch (Throwable rootEx)
         {
-            logger.d("Handling request synchronous failed.", rootEx);
+            logger.error("Handling request synchronous failed.", rootEx);
 
             try
             {
@@ -123,7 +123,7 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
                             .getExceptionType() == ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION ? ErrorDto.Severity.WARN
                             : ErrorDto.Severity.ERROR;
                 } else {
-                    logger.d("unconsidered exception occured. ", rootEx);
+                    logger.error("unconsidered exception occured. ", rootEx);
                 }
 
                 ResponseEnvelope responseEnvelope = new ResponseEnvelope();
@@ -141,7 +141,7 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
             {
                 // in case of error, just return empty message and write error
                 // to the log
-                logger.d("Exception occurred while handling error: "
+                logger.error("Exception occurred while handling error: "
                                 + rootEx.getLocalizedMessage()
                                 + ". Returning empty string",
                         x);

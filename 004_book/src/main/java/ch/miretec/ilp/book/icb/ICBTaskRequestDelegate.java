@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.icb;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.angular.model.BannerDto;
 import ch.miretec.ilp.book.angular.model.ContentDto;
 import ch.miretec.ilp.book.angular.model.CloseTaskRequest;

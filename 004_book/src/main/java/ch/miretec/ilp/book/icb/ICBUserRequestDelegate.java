@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.icb;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.angular.model.UserAndProfileInformationResponse;
 import ch.miretec.ilp.book.angular.model.UserConfigurationResponse;
 import ch.miretec.ilp.book.angular.model.UserAndProfileDto;
@@ -40,7 +40,7 @@ public class ICBUserRequestDelegate extends ICBRequestDelegateBase {
 		else {
 			// Any other name is logged and rejected, so no empty result is ever returned for an
 			// unknown command.
-			logger.d("Command for request unrecognized: " + commandName);
+			logger.error("Command for request unrecognized: " + commandName);
 			throw new ICBRequestHandlingException("Unrecognized request command", ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION);
 		}
 		return result;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.learningrecord;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.download2.IaUtils;
 import ch.miretec.ilp.book.lag.model.ActivityDataArrayInner;
 import ch.miretec.ilp.book.lag.model.ActivityDataDTO;
@@ -106,14 +106,14 @@ public class EmbeddedContentResult extends ScenarioElementResultHolder {
                                 jsonArrayMedia.a(mediaObject);
                             }
                         } catch (Exception e) {
-                            LOG.d("Could not add link to json array, link: " + item, e);
+                            LOG.error("Could not add link to json array, link: " + item, e);
                         }
                     }
                 }
                 dataObject.c("media", jsonArrayMedia);
                 return dataObject.toString();
             } catch (Exception e2) {
-                LOG.d("Could not format json", e2);
+                LOG.error("Could not format json", e2);
                 return formData;
             }
         }

@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.msg.ContentType;
 import ch.miretec.ilp.book.msg.PayloadType;
 import ch.miretec.ilp.book.msg.model.MessageCreateDto;

@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.EmbeddedImage;
 import ch.miretec.ilp.book.co.ILPAbstractPropertyModel;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -249,7 +249,7 @@ public class ILPAgent extends ILPAbstractPropertyModel implements Comparable<ILP
 				PersistenceManager.getInstance().getAgentDao().assignEmptyForeignCollection(this, "properties");
 				properties.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for ilpagent.properties", e);
+				logger.error("Could not create empty foreign collection for ilpagent.properties", e);
 				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
 			}
 		}

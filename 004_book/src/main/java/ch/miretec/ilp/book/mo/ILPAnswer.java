@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -213,7 +213,7 @@ public class ILPAnswer extends AbstractSharingModel {
 				this.answerDeleted = false;
 			}
 		} catch (Exception e) {
-			logger.d("Could not set answerDeleted to false in answer: " + this, e);
+			logger.error("Could not set answerDeleted to false in answer: " + this, e);
 		}
 
 		// Encryption also receives this answer, and it runs after answerDeleted may have changed.
@@ -336,7 +336,7 @@ public class ILPAnswer extends AbstractSharingModel {
 				PersistenceManager.getInstance().getAnswerDao().update(this);
 			}
 		} catch (Exception e) {
-			logger.d("Could not replace question reference in answer text after edition migration. " + e);
+			logger.error("Could not replace question reference in answer text after edition migration. " + e);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class ILPAnswer extends AbstractSharingModel {
 				PersistenceManager.getInstance().getAnswerDao().assignEmptyForeignCollection(this, "links");
 				links.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for answer.links", e);
+				logger.error("Could not create empty foreign collection for answer.links", e);
 			}
 		}
 		return links;
@@ -411,7 +411,7 @@ public class ILPAnswer extends AbstractSharingModel {
 				PersistenceManager.getInstance().getAnswerDao().assignEmptyForeignCollection(this, "sharings");
 				sharings.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for sharings", e);
+				logger.error("Could not create empty foreign collection for sharings", e);
 				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
 			}
 		}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -100,7 +100,7 @@ public class ILPAssetProduct extends ILPAbstractProduct {
                 PersistenceManager.getInstance().getAssetProductDao().assignEmptyForeignCollection(this, "assetDefinitions");
                 assetDefinitions.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for assetProduct.assetDefinitions", e);
+                logger.error("Could not create empty foreign collection for assetProduct.assetDefinitions", e);
                 AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
             }
         }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -375,7 +375,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
                 // null.
                 this.issueProducts.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for courseProduct.issueProducts", e);
+                logger.error("Could not create empty foreign collection for courseProduct.issueProducts", e);
             }
         }
         return issueProducts;
@@ -394,7 +394,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
                         .assignEmptyForeignCollection(this, "exerciseProducts");
                 this.exerciseProducts.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for courseProduct.exerciseProducts", e);
+                logger.error("Could not create empty foreign collection for courseProduct.exerciseProducts", e);
             }
         }
         return exerciseProducts;
@@ -416,7 +416,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
                 // element; issues and exercises only reload the collection.
                 this.assetProducts.refreshAll();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for courseProduct.assetProducts", e);
+                logger.error("Could not create empty foreign collection for courseProduct.assetProducts", e);
             }
         }
         return assetProducts;
@@ -437,7 +437,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
                 this.destinationDefinitions.refreshCollection();
                 this.destinationDefinitions.refreshAll();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for courseProduct.destinationDefinitions", e);
+                logger.error("Could not create empty foreign collection for courseProduct.destinationDefinitions", e);
             }
         }
         return destinationDefinitions;
@@ -469,7 +469,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
                 this.setCourse(BookRepository.getInstance().getCourseByIdAndReference(this.getCourseIdentifier(),
                         this.getCourseReference()));
             } catch (final MigrationException e) {
-                logger.d("Could not fetch course of courseProduct: " + this, e);
+                logger.error("Could not fetch course of courseProduct: " + this, e);
             }
         }
         PersistenceManager.getInstance().refreshCourseDef(this.course);
@@ -623,7 +623,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
         // 3 and latest 5 gives true, and current 5 and latest 5 gives false.
         if (configCurrentVersion != null && configLatestVersion != null
                 && configCurrentVersion.intValue() < configLatestVersion.intValue()) {
-            logger.b("Update available for " + this + ", curentVersion: " + configCurrentVersion
+            logger.info("Update available for " + this + ", curentVersion: " + configCurrentVersion
                     + ", latestVersion: " + configLatestVersion);
             return true;
         }
@@ -689,7 +689,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
         try {
             PersistenceManager.getInstance().getLicenseDao().refresh(getLicense());
         } catch (final SQLException e) {
-            logger.d("Could not refresh license", e);
+            logger.error("Could not refresh license", e);
         }
         return getLicense();
     }
@@ -710,7 +710,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
         try {
             PersistenceManager.getInstance().getLicenseDao().refresh(getLicense());
         } catch (final SQLException e) {
-            logger.d("Could not refresh license", e);
+            logger.error("Could not refresh license", e);
         }
         if (getLicense() != null && getLicense().isLicensePolicyGrantedAndUsageGranted()) {
             return getLicense();
@@ -891,7 +891,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
                 }
             }
         } catch (final Exception e) {
-            logger.d("Could not check courseProcut for licensed issueProducts, reason: ", e);
+            logger.error("Could not check courseProcut for licensed issueProducts, reason: ", e);
         }finally {
             if (iterator != null) {
                 iterator.closeQuietly();

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -85,7 +85,7 @@ public class ILPCourseSeries extends AbstractCoreDataModel {
 				PersistenceManager.getInstance().getCourseSeriesDao().assignEmptyForeignCollection(this, "courseProducts");
 				this.courseProducts.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for eproduct.properties", e);
+				logger.error("Could not create empty foreign collection for eproduct.properties", e);
 				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
 			}
 		}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.msg.MessageDestination;
 import ch.miretec.ilp.book.msg.MessageDestination.DestinationType;
 import ch.miretec.ilp.book.msg.MessageDestination.JoinPolicy;
@@ -82,7 +82,7 @@ public class ILPDestinationDefinition extends AbstractCoreDataModel {
 			try {
 				return lookup.get(code);
 			} catch (Exception e) {
-				logger.d("Undefined DestinationDefinitionStatus code: " + code + ", defaulting to "
+				logger.error("Undefined DestinationDefinitionStatus code: " + code + ", defaulting to "
 						+ DESTINATION_DEFINITION_STATUS_UNDEFINED.name());
 				return DESTINATION_DEFINITION_STATUS_UNDEFINED;
 			}
@@ -110,7 +110,7 @@ public class ILPDestinationDefinition extends AbstractCoreDataModel {
 					return destinationDefinitionStatus;
 				}
 			} catch (Exception e) {
-				logger.d("ILPDestinationDefinitionStatus not found: " + destinationDefinitionStatusString
+				logger.error("ILPDestinationDefinitionStatus not found: " + destinationDefinitionStatusString
 						+ " return default. UNDEFINED", e);
 			}
 			return DESTINATION_DEFINITION_STATUS_UNDEFINED;
@@ -165,7 +165,7 @@ public class ILPDestinationDefinition extends AbstractCoreDataModel {
 			try {
 				return codeLookup.get(code);
 			} catch (Exception e) {
-				logger.d("Undefined DestinationPermission code: " + code + ", defaulting to "
+				logger.error("Undefined DestinationPermission code: " + code + ", defaulting to "
 						+ PERMISSION_UNDEFINED.name());
 				return PERMISSION_UNDEFINED;
 			}
@@ -184,7 +184,7 @@ public class ILPDestinationDefinition extends AbstractCoreDataModel {
 					return destinationPermission;
 				}
 			} catch (Exception e) {
-				logger.d("ILPDestinationPermission not found: " + destinationPermissionString
+				logger.error("ILPDestinationPermission not found: " + destinationPermissionString
 						+ " return default. UNDEFINED", e);
 			}
 			return PERMISSION_UNDEFINED;

@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.HTMLUtils;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 /**
  * Tallies answers for one exercise and turns them into a score between 0 and 1, scaled by the
@@ -42,7 +42,7 @@ public class ILPExerciseAnswerRating
         }
         catch(Exception e)
         {
-            logger.d("Undefined ExerciseRatingType: " + ratingTypeName + ", defaulting to " + ExerciseRatingType.kExerciseRatingTypeDefault);
+            logger.error("Undefined ExerciseRatingType: " + ratingTypeName + ", defaulting to " + ExerciseRatingType.kExerciseRatingTypeDefault);
 
             this.ratingType = ExerciseRatingType.kExerciseRatingTypeDefault;
         }
@@ -81,7 +81,7 @@ public class ILPExerciseAnswerRating
             // Reached only if ratingType is null-free but unmatched; a null ratingType throws
             // before the switch.
             default:
-                logger.d("Undefined rating type, using " + ExerciseRatingType.ExerciseRatingTypeBonus);
+                logger.error("Undefined rating type, using " + ExerciseRatingType.ExerciseRatingTypeBonus);
                 rating = numCorrectAnswers;
                 break;
         }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -289,10 +289,10 @@ public class ILPGroup extends AbstractCoreDataModel {
 			try {
 				desEncrypter = new DESEncrypter(groupEncryptionKey, ILPBookSettingsHelper.instance().getGlobalSharingEncryptionIV());
 			} catch (Exception e) {
-				logger.d("Could no create DES Encrypter fo group " + this + ", reason: " + e);
+				logger.error("Could no create DES Encrypter fo group " + this + ", reason: " + e);
 			}
 		} else {
-			logger.c("Cannot create des encryptor. Empty group-key");
+			logger.warn("Cannot create des encryptor. Empty group-key");
 		}
 
 		return desEncrypter;
@@ -425,7 +425,7 @@ public class ILPGroup extends AbstractCoreDataModel {
 				ILPCourseDef_Group courseGroup = new ILPCourseDef_Group(courseDef, this);
 				PersistenceManager.getInstance().getCourseDefGroupDao().create(courseGroup);
 			} catch (Exception e) {
-				logger.c("Could not create granted courses in group " + this + ", reason: " + e);
+				logger.warn("Could not create granted courses in group " + this + ", reason: " + e);
 			}
 		}
 	}
@@ -626,7 +626,7 @@ public class ILPGroup extends AbstractCoreDataModel {
 					return codeLookup.get(code);
 				}
 			} catch (Exception e) {
-				logger.d("Undefined groupType code: " + code + ", defaulting to " + GROUP_TYPE_UNDEFINED.name());
+				logger.error("Undefined groupType code: " + code + ", defaulting to " + GROUP_TYPE_UNDEFINED.name());
 				return GROUP_TYPE_UNDEFINED;
 			}
 		}
@@ -637,7 +637,7 @@ public class ILPGroup extends AbstractCoreDataModel {
 				return valueLookup.get(value);
 			} catch (Exception e) {
 
-				logger.d("Undefined groupType providerId: " + value + ", defaulting to " + GROUP_TYPE_UNDEFINED.name());
+				logger.error("Undefined groupType providerId: " + value + ", defaulting to " + GROUP_TYPE_UNDEFINED.name());
 				return GROUP_TYPE_UNDEFINED;
 			}
 		}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -83,7 +83,7 @@ public class ILPGroup_User {
 					answ = MEMBERSHIP_ROLE_UNDEFINED;
 				return answ;
 			} catch (Exception e) {
-				logger.d("Undefined MembershipRole code: " + code
+				logger.error("Undefined MembershipRole code: " + code
 						+ ", defaulting to "
 						+ MembershipRole.MEMBERSHIP_ROLE_UNDEFINED.name());
 				return MembershipRole.MEMBERSHIP_ROLE_UNDEFINED;
@@ -145,7 +145,7 @@ public class ILPGroup_User {
 					answ = MEMBERSHIP_STATUS_UNDEFINED;
 				return answ;
 			} catch (Exception e) {
-				logger.d("Undefined MembershipStatus code: " + code
+				logger.error("Undefined MembershipStatus code: " + code
 						+ ", defaulting to "
 						+ MembershipStatus.MEMBERSHIP_STATUS_UNDEFINED.name());
 				return MembershipStatus.MEMBERSHIP_STATUS_UNDEFINED;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -77,7 +77,7 @@ public class ILPIdentityProvider extends AbstractCoreDataModel {
 						.assignEmptyForeignCollection(this, "accounts");
 				this.accounts.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for " + "identityProvider.accounts", e);
+				logger.error("Could not create empty foreign collection for " + "identityProvider.accounts", e);
 				AppContext.getInstance().getUserInterface().displayNoticeCode("message.internalError", new Object[] {});
 			}
 		}
@@ -132,7 +132,7 @@ public class ILPIdentityProvider extends AbstractCoreDataModel {
 		try {
 			return BookRepository.getInstance().getOrderSystemsByProvider(this);
 		} catch (Exception e) {
-			logger.d("Cold not fetch orderSystems of identityProvider: " + this, e);
+			logger.error("Cold not fetch orderSystems of identityProvider: " + this, e);
 		}
 		return null;
 	}

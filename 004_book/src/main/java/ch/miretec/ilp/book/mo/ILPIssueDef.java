@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.CloudService;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.persistence.MigrationException;
@@ -129,7 +129,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
             return Integer.parseInt(StringHelper.extractString_after(getIssueId(), courseId));
         }
         catch (Exception e) {
-            logger.d("Could not extract issueNumber from: "+getIssueId());
+            logger.error("Could not extract issueNumber from: "+getIssueId());
             return 0;
         }
     }
@@ -146,7 +146,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
             return StringHelper.extractString_after(issueId, courseId);
         }
         catch (Exception e) {
-            logger.d("Could not extract issuePostfix from: "+getIssueId());
+            logger.error("Could not extract issuePostfix from: "+getIssueId());
             return issueId;
         }
     }
@@ -333,7 +333,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
     			resources.refreshCollection();
     		}
     		catch (SQLException sqle) {
-    			logger.d("Could not create empty foreign collection for issue.resources", sqle);
+    			logger.error("Could not create empty foreign collection for issue.resources", sqle);
     			CloudService.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
     		}
         }
@@ -353,7 +353,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
     			topics.refreshCollection();
     		}
     		catch (SQLException sqle) {
-    			logger.d("Could not create empty foreign collection for issue.topics", sqle);
+    			logger.error("Could not create empty foreign collection for issue.topics", sqle);
     			CloudService.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
     		}
         }
@@ -373,7 +373,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
     			exercises.refreshCollection();
     		}
     		catch (SQLException sqle) {
-    			logger.d("Could not create empty foreign collection for issue.exercises", sqle);
+    			logger.error("Could not create empty foreign collection for issue.exercises", sqle);
     			CloudService.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
     		}
         }
@@ -596,7 +596,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
 			        ILPInitializer.ILPEXERCISEADDITIONS_PROPERTIES, this);
 		}
 		catch (MigrationException me) {
-			logger.d("Could not reload book properties for issue: "+this, me);
+			logger.error("Could not reload book properties for issue: "+this, me);
 		}
 	}
 	
@@ -630,7 +630,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
 			return authorId;
 		}
 		catch (Exception e) {
-			logger.c("Could not detect authorId on issue, taking default 1", e);
+			logger.warn("Could not detect authorId on issue, taking default 1", e);
 			return 1;
 		}
 	}

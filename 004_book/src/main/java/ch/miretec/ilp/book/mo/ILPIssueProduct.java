@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -195,7 +195,7 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 				PersistenceManager.getInstance().getIssueProductDao().assignEmptyForeignCollection(this, "topicProducts");
 				topicProducts.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for issueProduct.topicProducts", e);
+				logger.error("Could not create empty foreign collection for issueProduct.topicProducts", e);
 				AppContext.getInstance().getUserNotifier().displayNoticeCode("message.internalError");
 			}
 		}
@@ -212,7 +212,7 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 				PersistenceManager.getInstance().getIssueProductDao().assignEmptyForeignCollection(this, "exerciseProducts");
 				exerciseProducts.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for issueProduct.topicProducts", e);
+				logger.error("Could not create empty foreign collection for issueProduct.topicProducts", e);
 				AppContext.getInstance().getUserNotifier().displayNoticeCode("message.internalError");
 			}
 		}
@@ -229,7 +229,7 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 				PersistenceManager.getInstance().getIssueProductDao().assignEmptyForeignCollection(this, "assetProducts");
 				assetProducts.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for issueProduct.assetProducts", e);
+				logger.error("Could not create empty foreign collection for issueProduct.assetProducts", e);
 				AppContext.getInstance().getUserNotifier().displayNoticeCode("message.internalError");
 			}
 		}

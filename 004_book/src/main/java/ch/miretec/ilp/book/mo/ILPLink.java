@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -92,7 +92,7 @@ public class ILPLink extends AbstractCoreDataModel {
 					result = LinkType.LINK_TYPE_UNDEFINED;
 				}
 			} catch (Exception e) {
-				logger.d("Undefined LinkType code: " + code + ", defaulting to " + LinkType.LINK_TYPE_UNDEFINED.name());
+				logger.error("Undefined LinkType code: " + code + ", defaulting to " + LinkType.LINK_TYPE_UNDEFINED.name());
 				result = LinkType.LINK_TYPE_UNDEFINED;
 			}
 			return result;

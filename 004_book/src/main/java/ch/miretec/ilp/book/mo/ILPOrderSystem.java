@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -92,7 +92,7 @@ public class ILPOrderSystem extends AbstractCoreDataModel {
 
 				skuMappings.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for orderSystem.skuMappings",
+				logger.error("Could not create empty foreign collection for orderSystem.skuMappings",
 						e);
 				AppContext
 						.getInstance()
@@ -118,7 +118,7 @@ public class ILPOrderSystem extends AbstractCoreDataModel {
 			return BookRepository.getInstance().getIdentityProvidersBySystem(
 					this);
 		} catch (MigrationException e) {
-			logger.d("Could not fetch identitProvider of orderSystem: " + this,
+			logger.error("Could not fetch identitProvider of orderSystem: " + this,
 					e);
 			return null;
 		}
@@ -150,7 +150,7 @@ public class ILPOrderSystem extends AbstractCoreDataModel {
 							.update(this);
 				}
 			} catch (SQLException e) {
-				logger.d(
+				logger.error(
 						"Could not create imageZipDiscriptor of orderSystem: "
 								+ this, e);
 

@@ -9,8 +9,8 @@ import static ch.miretec.ilp.book.mo.ILPPermissionTypeDefinition.ScopeType.PERMI
 import static ch.miretec.ilp.book.mo.ILPPermissionTypeDefinition.ScopeType.PERMISSION_SCOPE_PRODUCTREFERENCE;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPPermissionTypeDefinition.ScopeType;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -101,7 +101,7 @@ public class ILPPermissionTypeDefinition extends AbstractCoreDataModel
 			} 
 			catch (NumberFormatException lNFE)
 			{
-			    logger.c("Could not determine permission kind set to undefined: " + aIntegerValueNumber);
+			    logger.warn("Could not determine permission kind set to undefined: " + aIntegerValueNumber);
 			    assetStageLookupResult = PERMISSION_TYPE_UNDEFINED; 
 			}
 			
@@ -181,7 +181,7 @@ public class ILPPermissionTypeDefinition extends AbstractCoreDataModel
 			} 
 			catch (NumberFormatException lNFE)
 			{
-			    logger.c("Could not determine scope type set to undefined: " + aScopeTypeCodeStr);
+			    logger.warn("Could not determine scope type set to undefined: " + aScopeTypeCodeStr);
 			    aScopeType = PERMISSION_SCOPE_UNDEFINED; 
 			}
 			
@@ -203,7 +203,7 @@ public class ILPPermissionTypeDefinition extends AbstractCoreDataModel
 		{
 			ScopeType aScopeType = null;
 			if (StringHelper.isBlank(aScopeTypeName)) {
-				logger.c("ScopeType name is null or emtpy. Return PERMISSION_SCOPE_UNDEFINED.");
+				logger.warn("ScopeType name is null or emtpy. Return PERMISSION_SCOPE_UNDEFINED.");
 				return ScopeType.PERMISSION_SCOPE_UNDEFINED;
 			}
 			
@@ -215,13 +215,13 @@ public class ILPPermissionTypeDefinition extends AbstractCoreDataModel
 				}
 				else
 				{
-					logger.d("Could not find scopeType by name: " + aScopeTypeName + ", return PERMISSION_SCOPE_UNDEFINED.");
+					logger.error("Could not find scopeType by name: " + aScopeTypeName + ", return PERMISSION_SCOPE_UNDEFINED.");
 					return ScopeType.PERMISSION_SCOPE_UNDEFINED;
 				}
 			} 
 			catch (Exception lNFE)
 			{
-			    logger.c("Could not determine scope type set to undefined: " + aScopeTypeName);
+			    logger.warn("Could not determine scope type set to undefined: " + aScopeTypeName);
 			    aScopeType = PERMISSION_SCOPE_UNDEFINED; 
 			}
 			

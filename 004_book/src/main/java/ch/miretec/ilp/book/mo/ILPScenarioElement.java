@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.auth.LicenseAccessManager;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.scenario.EmbeddedContentItem;
@@ -133,7 +133,7 @@ public class ILPScenarioElement extends AbstractCoreDataModel {
 			} catch (Exception e) {
 				// falls through to the default below
 			}
-			logger.d("Undefined ScenarioElementType code: " + code + ", defaulting to " + SCENARIO_ELEMENT_TYPE_UNDEFINED.name());
+			logger.error("Undefined ScenarioElementType code: " + code + ", defaulting to " + SCENARIO_ELEMENT_TYPE_UNDEFINED.name());
 			return SCENARIO_ELEMENT_TYPE_UNDEFINED;
 		}
 

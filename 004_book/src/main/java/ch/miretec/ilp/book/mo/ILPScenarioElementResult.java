@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.book.learningrecord.EmbeddedContentResult;
 import ch.miretec.ilp.book.learningrecord.ExerciseLearningRecord;
@@ -93,7 +93,7 @@ public class ILPScenarioElementResult extends AbstractCoreDataModel implements U
 				PersistenceManager.getInstance().getScenarioElementResultDao().assignEmptyForeignCollection(this, "links");
 				links.refreshCollection();
 			} catch (SQLException e) {
-				logger.d("Could not create empty foreign collection for scenarioElementResult.links", e);
+				logger.error("Could not create empty foreign collection for scenarioElementResult.links", e);
 				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
 			}
 		}
@@ -178,7 +178,7 @@ public class ILPScenarioElementResult extends AbstractCoreDataModel implements U
 				setDuration(amount);
 			}
 		} catch (Exception e) {
-			logger.d("Could not increase duration in scenario element result by " + amount, e);
+			logger.error("Could not increase duration in scenario element result by " + amount, e);
 		}
 	}
 
@@ -285,16 +285,16 @@ public class ILPScenarioElementResult extends AbstractCoreDataModel implements U
 
 		Object model = getScenarioElement().getModel();
 		if (model instanceof ILPTopic) {
-			logger.b("Element is attached to expressible topic: " + model);
+			logger.info("Element is attached to expressible topic: " + model);
 			// Requires the scenario definition, its specification and task chain to be non-null,
 			// otherwise a NullPointerException escapes.
 			holder.add(new TopicLearningRecord(getScenarioElement().getScenarioDefinition().getScenarioSpecification().getTask(), this, (ILPTopic) model));
 		} else if (model instanceof ILPExercise) {
-			logger.b("Element is attached to expressible exercise: " + model);
+			logger.info("Element is attached to expressible exercise: " + model);
 			holder.add(new ExerciseLearningRecord(getScenarioElement().getScenarioDefinition().getScenarioSpecification().getTask(), this, (ILPExercise) model));
 
 		} else if (model instanceof ILPScenarioEmbeddedContent) {
-			logger.b("Element is attached to expressible embeddedContent: " + model);
+			logger.info("Element is attached to expressible embeddedContent: " + model);
 			holder.add(new EmbeddedContentResult(getScenarioElement().getScenarioDefinition().getScenarioSpecification().getTask(), this, (ILPScenarioEmbeddedContent) model));
 
 		}

@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.lms.ILPLessonsTask;
 import ch.miretec.ilp.book.persistence.BookRepository;

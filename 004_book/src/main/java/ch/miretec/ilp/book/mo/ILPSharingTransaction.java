@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -211,7 +211,7 @@ public class ILPSharingTransaction extends AbstractCoreDataModel
 			{
 				// On failure the error is logged and a notice is shown, and null is returned, so
 				// callers such as addSharingsObject would then fail with NullPointerException.
-				logger.d("Could not create empty foreign collection for sharings", exc);
+				logger.error("Could not create empty foreign collection for sharings", exc);
 				AppContext.getInstance().getNoticeService().displayNoticeCode("message.internalError");
 			}
 		}

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.co.AppDirectories.TargetType;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;

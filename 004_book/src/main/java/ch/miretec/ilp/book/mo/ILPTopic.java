@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.he.NormalizedStringTransformer;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -462,7 +462,7 @@ public class ILPTopic extends AbstractSharingModel {
                 PersistenceManager.getInstance().getTopicDao().assignEmptyForeignCollection(this, "aliases");
                 aliases.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for topic.aliases", e);
+                logger.error("Could not create empty foreign collection for topic.aliases", e);
                 AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
             }
         }
@@ -484,9 +484,9 @@ public class ILPTopic extends AbstractSharingModel {
             if (issue.getIssueId() == null) {
                 PersistenceManager.getInstance().refetchIssue(issue);
                 if (issue.getIssueId() == null) {
-                    logger.c("Topic has a dangling issue: " + this);
+                    logger.warn("Topic has a dangling issue: " + this);
                 } else {
-                    logger.b("Refetched issue of topic: " + this);
+                    logger.info("Refetched issue of topic: " + this);
                 }
             }
         }
@@ -531,7 +531,7 @@ public class ILPTopic extends AbstractSharingModel {
                 PersistenceManager.getInstance().getTopicDao().assignEmptyForeignCollection(this, "children");
                 children.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for topic.children", e);
+                logger.error("Could not create empty foreign collection for topic.children", e);
                 AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
             }
         }
@@ -549,7 +549,7 @@ public class ILPTopic extends AbstractSharingModel {
                 PersistenceManager.getInstance().getTopicDao().assignEmptyForeignCollection(this, "notes");
                 notes.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for topic.notes", e);
+                logger.error("Could not create empty foreign collection for topic.notes", e);
                 AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
             }
         }
@@ -567,7 +567,7 @@ public class ILPTopic extends AbstractSharingModel {
                 PersistenceManager.getInstance().getTopicDao().assignEmptyForeignCollection(this, "localStoreItems");
                 localStoreItems.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for topic.localStoreItems", e);
+                logger.error("Could not create empty foreign collection for topic.localStoreItems", e);
                 AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
             }
         }
@@ -590,7 +590,7 @@ public class ILPTopic extends AbstractSharingModel {
                 PersistenceManager.getInstance().getTopicDao().assignEmptyForeignCollection(this, "sharings");
                 sharings.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for sharings", e);
+                logger.error("Could not create empty foreign collection for sharings", e);
                 AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
             }
         }
@@ -604,7 +604,7 @@ public class ILPTopic extends AbstractSharingModel {
                 PersistenceManager.getInstance().getTopicDao().assignEmptyForeignCollection(this, "links");
                 links.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for topic.links", e);
+                logger.error("Could not create empty foreign collection for topic.links", e);
                 AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
             }
         }
@@ -672,7 +672,7 @@ public class ILPTopic extends AbstractSharingModel {
                 addClassificatioObject(classification);
             }
         } catch (Exception e) {
-            logger.c("Could not link topic with classification: " + name, e);
+            logger.warn("Could not link topic with classification: " + name, e);
         }
     }
 
@@ -683,7 +683,7 @@ public class ILPTopic extends AbstractSharingModel {
         try {
             return BookRepository.getInstance().getTopicClassifications(this);
         } catch (MigrationException e) {
-            logger.d("Could not get classifications of topic: " + this, e);
+            logger.error("Could not get classifications of topic: " + this, e);
         }
         return null;
     }
@@ -702,7 +702,7 @@ public class ILPTopic extends AbstractSharingModel {
             return classification != null;
 
         } catch (MigrationException e) {
-            logger.d("Could not get classifications of topic: " + this, e);
+            logger.error("Could not get classifications of topic: " + this, e);
         }
         return false;
     }
@@ -716,7 +716,7 @@ public class ILPTopic extends AbstractSharingModel {
         try {
             return BookRepository.getInstance().getReferencedResources(this);
         } catch (MigrationException e) {
-            logger.d("Could not get referenced resources of topic");
+            logger.error("Could not get referenced resources of topic");
             return null;
         }
     }
@@ -728,7 +728,7 @@ public class ILPTopic extends AbstractSharingModel {
         try {
             return BookRepository.getInstance().getReferencedResources(this).contains(resource);
         } catch (MigrationException e) {
-            logger.d("Could not get referenced resources of topic");
+            logger.error("Could not get referenced resources of topic");
             return false;
         }
     }
@@ -739,7 +739,7 @@ public class ILPTopic extends AbstractSharingModel {
                 PersistenceManager.getInstance().getTopicDao().assignEmptyForeignCollection(this, "scenarioElements");
                 scenarioElements.refreshCollection();
             } catch (SQLException e) {
-                logger.d("Could not create empty foreign collection for topic.scenarioElements", e);
+                logger.error("Could not create empty foreign collection for topic.scenarioElements", e);
                 AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
             }
         }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.msg.fulltopic.FullTopicMessageHandler;
 import ch.miretec.ilp.book.msg.notification.CommandNotification;
 import ch.miretec.ilp.book.msg.ping.PingMessageConverter;
@@ -118,7 +118,7 @@ public enum ContentType
 		}
 		catch (Exception e)
 		{
-			logger.d("ILPMessageContentType not found: " + codeStr + " return default. UNDEFINED", e);
+			logger.error("ILPMessageContentType not found: " + codeStr + " return default. UNDEFINED", e);
 			return CONTENT_TYPE_UNDEFINED;
 		}
 	}
@@ -139,7 +139,7 @@ public enum ContentType
 		}
 		catch (Exception e)
 		{
-			logger.d("ILPMessageContentType not found: " + name + " return default. UNDEFINED", e);
+			logger.error("ILPMessageContentType not found: " + name + " return default. UNDEFINED", e);
 			return CONTENT_TYPE_UNDEFINED;
 		}
 	}

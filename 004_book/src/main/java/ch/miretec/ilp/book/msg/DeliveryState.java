@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.msg.model.MessageAckDTO;
 
 import java.util.EnumSet;
@@ -104,7 +104,7 @@ public enum DeliveryState
 		}
 		catch (Exception e)
 		{
-			logger.d("IADeliveryState not found: " + codeStr + " return default. DELIVERY_STATE_ERROR", e);
+			logger.error("IADeliveryState not found: " + codeStr + " return default. DELIVERY_STATE_ERROR", e);
 			return DELIVERY_STATE_ERROR;
 		}
 	}
@@ -123,7 +123,7 @@ public enum DeliveryState
 		}
 		catch (Exception e)
 		{
-			logger.d("IADeliveryState not found: " + name + " return default. DELIVERY_STATE_ERROR", e);
+			logger.error("IADeliveryState not found: " + name + " return default. DELIVERY_STATE_ERROR", e);
 			return DELIVERY_STATE_ERROR;
 		}
 	}

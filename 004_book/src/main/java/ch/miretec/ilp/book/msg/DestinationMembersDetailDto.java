@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.mo.IAMessage;
@@ -66,7 +66,7 @@ public class DestinationMembersDetailDto {
 		try {
 			observers.add(pObserver);
 		} catch (Exception exp) {
-			LOG.d("Could not attach news observer", exp);
+			LOG.error("Could not attach news observer", exp);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class DestinationMembersDetailDto {
 			try {
 				observer.onNewsChanged();
 			} catch (Exception exp) {
-				LOG.d("Could not notify observer: " + observer, exp);
+				LOG.error("Could not notify observer: " + observer, exp);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class DestinationMembersDetailDto {
 
 			notifyObservers();
 		} catch (Exception exp) {
-			LOG.d("Could not persist IAMessage: " + pMessage + " as ILPNews", exp);
+			LOG.error("Could not persist IAMessage: " + pMessage + " as ILPNews", exp);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class DestinationMembersDetailDto {
 
 			notifyObservers();
 		} catch (Exception exp) {
-			LOG.d("Could not persist fullTopicMessage as News. Key: " + pNewsKey + ", fullTopicMessage: " + pMessage, exp);
+			LOG.error("Could not persist fullTopicMessage as News. Key: " + pNewsKey + ", fullTopicMessage: " + pMessage, exp);
 		}
 
 	}
@@ -189,7 +189,7 @@ public class DestinationMembersDetailDto {
 			try {
 				eBooks = BookRepository.getInstance().findEProductsWithLicense();
 			} catch (Exception exp) {
-				LOG.d("Could not fetch eProducts with license.", exp);
+				LOG.error("Could not fetch eProducts with license.", exp);
 			}
 			List updateBooks = ILPBookHelper.filterEbookUpdatesAvailable(eBooks);
 
@@ -217,7 +217,7 @@ public class DestinationMembersDetailDto {
 
 			PersistenceManager.getInstance().getNewsDao().createOrUpdate(existingNews);
 		} catch (Exception exp) {
-			LOG.d("Could not check and create update news", exp);
+			LOG.error("Could not check and create update news", exp);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class DestinationMembersDetailDto {
 
 			notifyObservers();
 		} catch (Exception exp) {
-			LOG.d("Could not create Update App News", exp);
+			LOG.error("Could not create Update App News", exp);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class DestinationMembersDetailDto {
 
 			notifyObservers();
 		} catch (Exception exp) {
-			LOG.d("Could not create sharing news", exp);
+			LOG.error("Could not create sharing news", exp);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class DestinationMembersDetailDto {
 
 			notifyObservers();
 		} catch (Exception exp) {
-			LOG.d("Could not create sharing news from transaction: " + pTransaction, exp);
+			LOG.error("Could not create sharing news from transaction: " + pTransaction, exp);
 		}
 	}
 
@@ -350,7 +350,7 @@ public class DestinationMembersDetailDto {
 
 			notifyObservers();
 		} catch (Exception exp) {
-			LOG.d("Could not create task news for task: " + pTask, exp);
+			LOG.error("Could not create task news for task: " + pTask, exp);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public enum FullTopicSendStatus
 		}
 		catch (Exception e)
 		{
-			logger.d("ILPFullTopicSendStatus not found: " + codeStr + " return default. FULLTOPIC_STATUS_UNDEFINED", e);
+			logger.error("ILPFullTopicSendStatus not found: " + codeStr + " return default. FULLTOPIC_STATUS_UNDEFINED", e);
 			return FULLTOPIC_STATUS_UNDEFINED;
 		}
 	}
@@ -107,7 +107,7 @@ public enum FullTopicSendStatus
 			return fullTopicSendStatus;
 		}
 		catch (Exception e) {
-			logger.d("ILPFullTopicSendStatus not found: " + name + " return default. FULLTOPIC_STATUS_UNDEFINED", e);
+			logger.error("ILPFullTopicSendStatus not found: " + name + " return default. FULLTOPIC_STATUS_UNDEFINED", e);
 			return FULLTOPIC_STATUS_UNDEFINED;
 		}
 	}

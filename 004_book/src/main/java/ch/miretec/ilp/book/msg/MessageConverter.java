@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.IAMessage;
 
 /**
@@ -84,7 +84,7 @@ public class MessageConverter
 		}
 		catch (Exception e)
 		{
-			logger.d("Could not get format strategy for IAMessage: " + message, e);
+			logger.error("Could not get format strategy for IAMessage: " + message, e);
 		}
 		
 		return null;

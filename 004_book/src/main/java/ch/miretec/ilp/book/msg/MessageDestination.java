@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPDestinationDefinition;
 import ch.miretec.ilp.book.msg.model.DestinationCreateDetailDto;
 
@@ -86,7 +86,7 @@ public class MessageDestination
 				return byCode.get(code);
 			}
 			catch (Exception e) {	// If the code cannot be resolved, make it UNDEFINED.
-				logger.d("Undefined DestinationJoinPolicy code: " + code + ", defaulting to " + MessageDestination.JoinPolicy.JOIN_POLICY_UNDEFINED.name());
+				logger.error("Undefined DestinationJoinPolicy code: " + code + ", defaulting to " + MessageDestination.JoinPolicy.JOIN_POLICY_UNDEFINED.name());
 				return MessageDestination.JoinPolicy.JOIN_POLICY_UNDEFINED;
 			}
 		}
@@ -112,7 +112,7 @@ public class MessageDestination
 				return joinPolicy;
 			}
 			catch (Exception e) {
-				logger.d("ILPDestinationJoinPolicy not found: " + name + " return default. UNDEFINED", e);
+				logger.error("ILPDestinationJoinPolicy not found: " + name + " return default. UNDEFINED", e);
 				return JOIN_POLICY_UNDEFINED;
 			}
 		}
@@ -196,7 +196,7 @@ public class MessageDestination
 				return byCode.get(code);
 			}
 			catch (Exception e) {	// If the code cannot be resolved, make it UNDEFINED.
-				logger.d("Undefined DestinationType code: " + code + ", defaulting to " + MessageDestination.DestinationType.DESTINATION_TYPE_UNDEFINED.name());
+				logger.error("Undefined DestinationType code: " + code + ", defaulting to " + MessageDestination.DestinationType.DESTINATION_TYPE_UNDEFINED.name());
 				return MessageDestination.DestinationType.DESTINATION_TYPE_UNDEFINED;
 			}
 		}
@@ -222,7 +222,7 @@ public class MessageDestination
 			}
 			catch (Exception e)
 			{
-				logger.d("ILPDestinationType not found: " + name + " return default. UNDEFINED", e);
+				logger.error("ILPDestinationType not found: " + name + " return default. UNDEFINED", e);
 				return DESTINATION_TYPE_UNDEFINED;
 			}
 		}

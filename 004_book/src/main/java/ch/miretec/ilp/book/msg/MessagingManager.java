@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.msg;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.book.co.ILPBookRegistry;

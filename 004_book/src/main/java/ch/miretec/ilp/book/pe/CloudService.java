@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.pe;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.mo.ILPAssetDefinition;
@@ -54,7 +54,7 @@ public class CloudService {
             return database.getPermissionProductDao().queryBuilder().where().eq("ZCOURSEPRODUCT", courseProduct.getPk())
                     .query();
         } catch (Exception ex) {
-            log.d("Could not fetch permissionProducts of courseProduct: " + courseProduct, ex);
+            log.error("Could not fetch permissionProducts of courseProduct: " + courseProduct, ex);
             return null;
         }
     }
@@ -74,7 +74,7 @@ public class CloudService {
             // Returns null if no row matches.
             return (ILPIssueProduct) firstOrNull(issueProductWhere.query());
         } catch (Exception ex) {
-            log.d("Could not fetch issueProduct by issueProductReference: " + issueProductReference);
+            log.error("Could not fetch issueProduct by issueProductReference: " + issueProductReference);
             return null;
         }
     }
@@ -85,7 +85,7 @@ public class CloudService {
                     database.getTopicProductDao().queryBuilder().where().eq("ZTOPICREFERENCE", topicProductReference);
             return (ILPTopicProduct) firstOrNull(where.query());
         } catch (Exception ex) {
-            log.d("Could not fetch topicProduct by topicReference: " + topicProductReference);
+            log.error("Could not fetch topicProduct by topicReference: " + topicProductReference);
             return null;
         }
     }
@@ -109,7 +109,7 @@ public class CloudService {
             else
                 return new ILPIssueProduct();
         } catch (Exception e) {
-            log.d("Could not fetch issueProduct by productReference" + productReference);
+            log.error("Could not fetch issueProduct by productReference" + productReference);
             return null;
         }
     }
@@ -126,7 +126,7 @@ public class CloudService {
             else
                 return new ILPExerciseProduct();
         } catch (Exception e) {
-            log.d("Could not fetch exerciseProduct by productReference" + productReference);
+            log.error("Could not fetch exerciseProduct by productReference" + productReference);
             return null;
         }
     }
@@ -143,7 +143,7 @@ public class CloudService {
             else
                 return new ILPAssetProduct();
         } catch (Exception e) {
-            log.d("Could not fetch assetProduct by productReference" + productReference);
+            log.error("Could not fetch assetProduct by productReference" + productReference);
             return null;
         }
     }
@@ -160,7 +160,7 @@ public class CloudService {
             else
                 return new ILPPermissionProduct();
         } catch (Exception e) {
-            log.d("Could not fetch permissionProduct by productReference" + productReference);
+            log.error("Could not fetch permissionProduct by productReference" + productReference);
             return null;
         }
     }
@@ -177,7 +177,7 @@ public class CloudService {
             else
                 return new ILPTopicProduct();
         } catch (Exception e) {
-            log.d("Could not fetch topicProduct by productReference" + productReference);
+            log.error("Could not fetch topicProduct by productReference" + productReference);
             return null;
         }
     }
@@ -188,7 +188,7 @@ public class CloudService {
                     database.getAssetProductDao().queryBuilder().where().eq("ZASSETREFERENCE", assetReference);
             return (ILPAssetProduct) firstOrNull(assetWhere.query());
         } catch (Exception ex) {
-            log.d("Could not fetch topicProduct by assetReference: " + assetReference);
+            log.error("Could not fetch topicProduct by assetReference: " + assetReference);
             return null;
         }
     }
@@ -200,7 +200,7 @@ public class CloudService {
                             permissionReference);
             return (ILPPermissionProduct) firstOrNull(permissionWhere.query());
         } catch (Exception ex) {
-            log.d("Could not fetch permissionProduct by permissionReference: " + permissionReference);
+            log.error("Could not fetch permissionProduct by permissionReference: " + permissionReference);
             return null;
         }
     }
@@ -215,7 +215,7 @@ public class CloudService {
             Where<ILPPermissionProduct, Integer> permissionWhere = database.getPermissionProductDao().queryBuilder().where().eq("ZEPRODUCT", ((ILPEProduct) firstOrNull(database.getEProductDao().queryBuilder().where().eq("ZPRODUCTREFERENCE", productReference).query())).getPk());
             return (ILPPermissionProduct) firstOrNull(permissionWhere.query());
         } catch (Exception ex) {
-            log.d("Could not fetch permissionProduct by permissionReference: " + productReference);
+            log.error("Could not fetch permissionProduct by permissionReference: " + productReference);
             return null;
         }
     }
@@ -234,7 +234,7 @@ public class CloudService {
                 return null;
             return eProduct.getIssueProduct().getIssue();
         } catch (Exception ex) {
-            log.d("Could not fetch topicProduct by productReference: " + productReference);
+            log.error("Could not fetch topicProduct by productReference: " + productReference);
             return null;
         }
     }
@@ -254,7 +254,7 @@ public class CloudService {
                     database.getExerciseDefinitionDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference);
             return (ILPExerciseDefinition) firstOrNull(where.query());
         } catch (Exception ex) {
-            log.d("Could not fetch exerciseDefinition by fileReference: " + fileReference);
+            log.error("Could not fetch exerciseDefinition by fileReference: " + fileReference);
             return null;
         }
     }
@@ -278,7 +278,7 @@ public class CloudService {
                     database.getAssetDefinitionDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference);
             return (ILPAssetDefinition) firstOrNull(where.query());
         } catch (Exception ex) {
-            log.d("Could not fetch assetDefinition by fileReference: " + fileReference);
+            log.error("Could not fetch assetDefinition by fileReference: " + fileReference);
             return null;
         }
     }
@@ -294,7 +294,7 @@ public class CloudService {
                     database.getTopicDefinitionDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference);
             return (ILPTopicDefinition) firstOrNull(where.query());
         } catch (Exception ex) {
-            log.d("Could not fetch topicDefinition by fileReference: " + fileReference, ex);
+            log.error("Could not fetch topicDefinition by fileReference: " + fileReference, ex);
             return null;
         }
     }
@@ -309,7 +309,7 @@ public class CloudService {
                     database.getOrderSystemDao().queryBuilder().where().eq("ZORDERSYSTEMIDENTIFIER", identifier);
             return (ILPOrderSystem) firstOrNull(where.query());
         } catch (Exception ex) {
-            log.d("Could not fetch Order system by id: " + identifier, ex);
+            log.error("Could not fetch Order system by id: " + identifier, ex);
             return null;
         }
     }
@@ -325,7 +325,7 @@ public class CloudService {
                     database.getOrderSystemDao().queryBuilder().where().eq("ZLOCAL", true);
             return (ILPOrderSystem) firstOrNull(where.query());
         } catch (Exception ex) {
-            log.d("Could not fetch local order system. ", ex);
+            log.error("Could not fetch local order system. ", ex);
             return null;
         }
     }
@@ -341,7 +341,7 @@ public class CloudService {
             ePQb.where().isNotNull("ZLICENSE");
             return ePQb.query();
         } catch (Exception ex) {
-            log.d("Could not fetch eProducts with License. ", ex);
+            log.error("Could not fetch eProducts with License. ", ex);
             return null;
         }
     }
@@ -356,7 +356,7 @@ public class CloudService {
                     database.getTopicDefinitionDao().queryBuilder().where().eq("ZTOPICPRODUCT", topicProduct.getPk());
             return where.query();
         } catch (Exception ex) {
-            log.d("Could not fetch topicDefinitions of topicProduct: " + topicProduct, ex);
+            log.error("Could not fetch topicDefinitions of topicProduct: " + topicProduct, ex);
             return null;
         }
     }
@@ -368,7 +368,7 @@ public class CloudService {
                             exerciseProduct.getPk());
             return where.query();
         } catch (Exception ex) {
-            log.d("Could not fetch exerciseDefinitions of exerciseProduct: " + exerciseProduct, ex);
+            log.error("Could not fetch exerciseDefinitions of exerciseProduct: " + exerciseProduct, ex);
             return null;
         }
     }
@@ -379,7 +379,7 @@ public class CloudService {
                     database.getAssetDefinitionDao().queryBuilder().where().eq("ZASSETPRODUCT", assetProduct.getPk());
             return where.query();
         } catch (Exception ex) {
-            log.d("Could not fetch assetDefinitions of assetProduct: " + assetProduct, ex);
+            log.error("Could not fetch assetDefinitions of assetProduct: " + assetProduct, ex);
             return null;
         }
     }
@@ -390,7 +390,7 @@ public class CloudService {
                     database.getTopicDao().queryBuilder().where().eq("ZTOPICDEFINITION", topicDefinition.getPk());
             return where.query();
         } catch (Exception ex) {
-            log.d("Could not fetch topics of topicDefinition: " + topicDefinition, ex);
+            log.error("Could not fetch topics of topicDefinition: " + topicDefinition, ex);
             return null;
         }
     }
@@ -401,7 +401,7 @@ public class CloudService {
                     database.getExerciseDao().queryBuilder().where().eq("ZTOPICDEFINITION", exerciseDefinition.getPk());
             return where.query();
         } catch (Exception ex) {
-            log.d("Could not fetch exercises of exerciseDefinition: " + exerciseDefinition, ex);
+            log.error("Could not fetch exercises of exerciseDefinition: " + exerciseDefinition, ex);
             return null;
         }
     }
@@ -415,7 +415,7 @@ public class CloudService {
         try {
             return database.getOrderSystemDao().queryBuilder().query();
         } catch (Exception e) {
-            log.d("Could not fetch ordersystems. ", e);
+            log.error("Could not fetch ordersystems. ", e);
             return null;
         }
     }
@@ -473,7 +473,7 @@ public class CloudService {
             deleteBuilder.where().eq("ZTOPICDEFINITION", definition.getPk());
             deleteBuilder.delete();
         } catch (Exception e) {
-            log.d("Could not delete resources of topicDefinition: " + definition, e);
+            log.error("Could not delete resources of topicDefinition: " + definition, e);
         }
     }
 
@@ -483,7 +483,7 @@ public class CloudService {
             deleteTopicsBuilder.where().eq("ZTOPICDEFINITION", definition.getPk());
             deleteTopicsBuilder.delete();
         } catch (Exception e) {
-            log.d("Could not delete topics of topicDefinition: " + definition, e);
+            log.error("Could not delete topics of topicDefinition: " + definition, e);
         }
     }
 
@@ -511,7 +511,7 @@ public class CloudService {
                     database.getScenarioElementDao().queryBuilder().where().in("ZTOPIC", topicsQuery);
             resetScenarioElementModels(seWhere2);
         } catch (Exception e) {
-            log.d("Could not reset models of scenarioElements for topics of topicDefinition: " + definition, e);
+            log.error("Could not reset models of scenarioElements for topics of topicDefinition: " + definition, e);
         }
     }
 
@@ -525,13 +525,13 @@ public class CloudService {
         if (CollectionUtils.isEmpty(scEls)) {
             return;
         }
-        log.b("Delete model references for " + scEls.size() + " scenarioElements");
+        log.info("Delete model references for " + scEls.size() + " scenarioElements");
         for (final ILPScenarioElement element : scEls) {
             try {
                 element.resetModel();
                 PersistenceManager.getInstance().getScenarioElementDao().update(element);
             } catch (Exception e) {
-                log.d("Could not reset model of scenarioElement: " + element, e);
+                log.error("Could not reset model of scenarioElement: " + element, e);
             }
         }
     }
@@ -581,7 +581,7 @@ public class CloudService {
             deleteBuilder.where().eq("ZEXERCISEDEFINITION", definition.getPk());
             deleteBuilder.delete();
         } catch (Exception e) {
-            log.d("Could not delete resources of exerciseDefinition: " + definition, e);
+            log.error("Could not delete resources of exerciseDefinition: " + definition, e);
         }
     }
 
@@ -591,7 +591,7 @@ public class CloudService {
             deleteTopicsBuilder.where().eq("ZTOPICDEFINITION", definition.getPk());
             deleteTopicsBuilder.delete();
         } catch (Exception e) {
-            log.d("Could not delete exercise of exerciseDefinition: " + definition, e);
+            log.error("Could not delete exercise of exerciseDefinition: " + definition, e);
         }
     }
 
@@ -615,7 +615,7 @@ public class CloudService {
                     database.getScenarioElementDao().queryBuilder().where().in("ZEXERCISE", exQuery);
             resetScenarioElementModels(seWhere2);
         } catch (Exception e) {
-            log.d("Could not reset models of scenarioElements for exercises of exerciseDefinition: " + definition, e);
+            log.error("Could not reset models of scenarioElements for exercises of exerciseDefinition: " + definition, e);
         }
     }
 
@@ -629,7 +629,7 @@ public class CloudService {
             path = ILPBookSettingsHelper.instance().blobsDirForIssue(issueDef);
             FileHelper.removeFileAtPath(path);
         } catch (Exception e) {
-            log.c("Could not remove blob resources of issue: " + issueDef, e);
+            log.warn("Could not remove blob resources of issue: " + issueDef, e);
         }
     }
 
@@ -663,7 +663,7 @@ public class CloudService {
                             deleteBuilder.where().eq("ZISSUE", issueDef.getPk()).prepare();
                             deleteBuilder.delete();
                         } catch (Exception e) {
-                            log.c("Could not delete all resources of issue: " + issueDef.getIssueId() + ": " + e.getMessage());
+                            log.warn("Could not delete all resources of issue: " + issueDef.getIssueId() + ": " + e.getMessage());
                         }
 
                         return null;
@@ -671,7 +671,7 @@ public class CloudService {
                 });
             }
         } catch (Exception e) {
-            log.d("Could not delete resources of issue: " + issueDef, e);
+            log.error("Could not delete resources of issue: " + issueDef, e);
         }
     }
 
@@ -707,7 +707,7 @@ public class CloudService {
                             topicNoteDb.where().in("ZTOPIC", topicQb).prepare();
                             deleted += topicNoteDb.delete();
                         } catch (Exception e) {
-                            log.c("Could not delete all topic notes of issue: " + issueDef, e);
+                            log.warn("Could not delete all topic notes of issue: " + issueDef, e);
                         }
                         // Separate try block: a failure in the topic part does not prevent the
                         // exercise notes from being deleted, and the transaction still commits.
@@ -728,17 +728,17 @@ public class CloudService {
                             topicNoteDb.where().in("ZEXERCISE", topicQb).prepare();
                             deleted += topicNoteDb.delete();
                         } catch (Exception e) {
-                            log.c("Could not delete all topic notes of issue: " + issueDef, e);
+                            log.warn("Could not delete all topic notes of issue: " + issueDef, e);
                         }
                         // Logs only when at least one note was removed.
                         if (deleted > 0)
-                            log.b("Deleted " + deleted + " notes of issue: " + issueDef.getIssueId());
+                            log.info("Deleted " + deleted + " notes of issue: " + issueDef.getIssueId());
                         return null;
                     }
                 });
             }
         } catch (Exception e) {
-            log.d("Could not delete all notes of issue: " + issueDef, e);
+            log.error("Could not delete all notes of issue: " + issueDef, e);
         }
     }
 

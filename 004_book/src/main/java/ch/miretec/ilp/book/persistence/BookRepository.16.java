@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPAbstractProduct;
@@ -81,7 +81,7 @@ public class BookRepository
         } catch (Exception e)
         {
             String msg = "Could not query eProducts with license state or fully loaded";
-            log.d(msg);
+            log.error(msg);
             throw new MigrationException(msg, e);
         }
 
@@ -106,7 +106,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not get all licensed topic products of issueProduct: " + issueProduct, e);
+            log.error("Could not get all licensed topic products of issueProduct: " + issueProduct, e);
         }
 
         return (list);
@@ -125,7 +125,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not get all licensed exercise products of issueProduct: " + issueProduct, e);
+            log.error("Could not get all licensed exercise products of issueProduct: " + issueProduct, e);
         }
 
         return (list);
@@ -144,7 +144,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not get all licensed asset products of issueProduct: " + issueProduct, e);
+            log.error("Could not get all licensed asset products of issueProduct: " + issueProduct, e);
         }
 
         return (list);
@@ -167,7 +167,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not get all licensed issue products of courseProduct: " + courseProduct, e);
+            log.error("Could not get all licensed issue products of courseProduct: " + courseProduct, e);
         }
 
         return (list);
@@ -186,7 +186,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not get all licensed exercise products of courseProduct: " + courseProduct, e);
+            log.error("Could not get all licensed exercise products of courseProduct: " + courseProduct, e);
         }
 
         return (list);
@@ -205,7 +205,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not get all licensed asset products of courseProduct: " + courseProduct, e);
+            log.error("Could not get all licensed asset products of courseProduct: " + courseProduct, e);
         }
 
         return (list);
@@ -227,7 +227,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not get issue products with excerpt state true for courseProduct: " + courseProduct, e);
+            log.error("Could not get issue products with excerpt state true for courseProduct: " + courseProduct, e);
         }
 
         return (list);
@@ -276,7 +276,7 @@ public class BookRepository
         } catch (Exception e)
         {
             String msg = "Could not query eProducts loaded";
-            log.d(msg);
+            log.error(msg);
             throw new MigrationException(msg, e);
         }
 
@@ -302,7 +302,7 @@ public class BookRepository
         } catch (Exception e)
         {
             String msg = "Could not query courses with unrestricted access and not loaded";
-            log.d(msg);
+            log.error(msg);
             throw new MigrationException(msg, e);
         }
         return list;
@@ -330,7 +330,7 @@ public class BookRepository
         } catch (Exception e)
         {
             String msg = "Could not query courses with license state or fully loaded";
-            log.d(msg);
+            log.error(msg);
             throw new MigrationException(msg, e);
         }
 
@@ -360,7 +360,7 @@ public class BookRepository
         } catch (Exception e)
         {
             String msg = "Could not query courses with license state or fully loaded";
-            log.d(msg);
+            log.error(msg);
             throw new MigrationException(msg, e);
         }
 
@@ -478,7 +478,7 @@ public class BookRepository
             // Any failure is logged and turned into an empty list, so callers cannot tell a failed
             // query from a query with no matches.
             String msg = "Could not query eProducts of mandant: " + mandantIdentifier + ". " + e.getMessage();
-            log.d(msg, e);
+            log.error(msg, e);
             list = new ArrayList<ILPEProduct>();
         }
         return (list);
@@ -501,7 +501,7 @@ public class BookRepository
         } catch (SQLException e)
         {
             String msg = ExceptionFormatter.formatMessage("Could not get eProducts with languageCode: " + languageCode, e);
-            log.d(msg, e);
+            log.error(msg, e);
             throw new MigrationException(msg, e);
         }
         return list;
@@ -540,7 +540,7 @@ public class BookRepository
             list = filterCourseProducts(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch eProduct having license", e);
+            log.error("Could not fetch eProduct having license", e);
         }
 
         return (list);
@@ -567,7 +567,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not fetch all course products of mandant config", e);
+            log.error("Could not fetch all course products of mandant config", e);
         }
 
         return (list);
@@ -590,7 +590,7 @@ public class BookRepository
             list = where.query();
         } catch (SQLException e)
         {
-            log.d("Could not fetch all unsynchronized and installed course products. ", e);
+            log.error("Could not fetch all unsynchronized and installed course products. ", e);
         }
 
         return (list);
@@ -626,7 +626,7 @@ public class BookRepository
             list = where.query();
         } catch (Exception e)
         {
-            log.d("Could not fetch all unsychronized courseProducts", e);
+            log.error("Could not fetch all unsychronized courseProducts", e);
         }
 
         return (list);
@@ -647,7 +647,7 @@ public class BookRepository
             courseProduct = (ILPCourseProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch courseProduct by course reference: " + courseReference, e);
+            log.error("Could not fetch courseProduct by course reference: " + courseReference, e);
         }
 
         return (courseProduct);
@@ -668,7 +668,7 @@ public class BookRepository
             courseProduct = (ILPCourseProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch courseProduct by eProduct: " + eProduct, e);
+            log.error("Could not fetch courseProduct by eProduct: " + eProduct, e);
         }
 
         return (courseProduct);
@@ -686,7 +686,7 @@ public class BookRepository
             issueProduct = (ILPIssueProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch issueProduct by eProduct: " + eProduct, e);
+            log.error("Could not fetch issueProduct by eProduct: " + eProduct, e);
         }
 
         return (issueProduct);
@@ -704,7 +704,7 @@ public class BookRepository
             topicProduct = (ILPTopicProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch topicProduct by eProduct: " + eProduct, e);
+            log.error("Could not fetch topicProduct by eProduct: " + eProduct, e);
         }
 
         return (topicProduct);
@@ -722,7 +722,7 @@ public class BookRepository
             exerciseProduct = (ILPExerciseProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch exerciseProduct by eProduct: " + eProduct, e);
+            log.error("Could not fetch exerciseProduct by eProduct: " + eProduct, e);
         }
 
         return (exerciseProduct);
@@ -740,7 +740,7 @@ public class BookRepository
             assetProduct = (ILPAssetProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch assetProduct by eProduct: " + eProduct, e);
+            log.error("Could not fetch assetProduct by eProduct: " + eProduct, e);
         }
 
         return (assetProduct);
@@ -758,7 +758,7 @@ public class BookRepository
             permissionProduct = (ILPPermissionProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch permissionProduct by eProduct: " + eProduct, e);
+            log.error("Could not fetch permissionProduct by eProduct: " + eProduct, e);
         }
 
         return (permissionProduct);
@@ -779,7 +779,7 @@ public class BookRepository
             eProduct = (ILPEProduct) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch eProduct by license: " + license, e);
+            log.error("Could not fetch eProduct by license: " + license, e);
         }
 
         return (eProduct);
@@ -796,7 +796,7 @@ public class BookRepository
         } catch (SQLException e)
         {
             String msg = ExceptionFormatter.formatMessage("Could not get courseProduct with pk: " + pk, e);
-            log.d(msg, e);
+            log.error(msg, e);
             throw new MigrationException(msg, e);
         }
     }
@@ -809,7 +809,7 @@ public class BookRepository
         } catch (SQLException e)
         {
             String msg = ExceptionFormatter.formatMessage("Could not get issueProduct with pk: " + pk, e);
-            log.d(msg, e);
+            log.error(msg, e);
             throw new MigrationException(msg, e);
         }
     }
@@ -822,7 +822,7 @@ public class BookRepository
         } catch (SQLException e)
         {
             String msg = ExceptionFormatter.formatMessage("Could not get eProduct with pk: " + pk, e);
-            log.d(msg, e);
+            log.error(msg, e);
             throw new MigrationException(msg, e);
         }
     }
@@ -853,11 +853,11 @@ public class BookRepository
                     courseProducts.add(courseProduct);
                 } else
                 {
-                    log.d("Invalid courseProduktPk: " + courseProductPk + ". Nothing found in database.");
+                    log.error("Invalid courseProduktPk: " + courseProductPk + ". Nothing found in database.");
                 }
             } catch (Exception e)
             {
-                log.d("Could not fetch course with pk: " + string, e);
+                log.error("Could not fetch course with pk: " + string, e);
             }
         }
 
@@ -883,7 +883,7 @@ public class BookRepository
                 issueProducts.add(findIssueProductByPk(Integer.valueOf(string).intValue()));
             } catch (Exception e)
             {
-                log.d("Could not fetch issue with pk: " + string, e);
+                log.error("Could not fetch issue with pk: " + string, e);
             }
         }
 
@@ -914,11 +914,11 @@ public class BookRepository
                     eProducts.add(eProduct);
                 } else
                 {
-                    log.d("Invalid eProduktPk: " + pk + ". Nothing found in database.");
+                    log.error("Invalid eProduktPk: " + pk + ". Nothing found in database.");
                 }
             } catch (Exception e)
             {
-                log.d("Could not fetch eProduct with pk: " + string, e);
+                log.error("Could not fetch eProduct with pk: " + string, e);
             }
 
         }
@@ -941,7 +941,7 @@ public class BookRepository
             courseSeries = (ILPCourseSeries) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not ferch course series by identifier: " + courseIdentifier, e);
+            log.error("Could not ferch course series by identifier: " + courseIdentifier, e);
         }
 
         return (courseSeries);
@@ -962,7 +962,7 @@ public class BookRepository
             environment = (ILPEnvironment) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch environment by fileReference: " + fileReference, e);
+            log.error("Could not fetch environment by fileReference: " + fileReference, e);
         }
 
         return (environment);
@@ -984,7 +984,7 @@ public class BookRepository
             environmentConfig = (ILPEnvironmentConfig) firstElement(where.query());
         } catch (Exception e)
         {
-            log.d("Could not fetch environment config by fileReference: " + fileReference, e);
+            log.error("Could not fetch environment config by fileReference: " + fileReference, e);
         }
 
         return (environmentConfig);

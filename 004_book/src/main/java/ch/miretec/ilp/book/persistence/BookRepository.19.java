@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPAgent;
@@ -55,7 +55,7 @@ public class BookRepository {
             }
             return item;
         } catch (Exception e) {
-            log.d("Could not fetch localStoreItem with exercise: " + exercise + ", segment: " + segment + ", key: " + key, e);
+            log.error("Could not fetch localStoreItem with exercise: " + exercise + ", segment: " + segment + ", key: " + key, e);
         }
         return null;
     }
@@ -66,7 +66,7 @@ public class BookRepository {
             where.eq("ZAGENTIDENTIFIER", identifier);
             return firstOrNull(where.query());
         } catch (Exception e) {
-            log.d("Could not fetch agent by identifier: " + identifier, e);
+            log.error("Could not fetch agent by identifier: " + identifier, e);
         }
         return null;
     }
@@ -96,7 +96,7 @@ public class BookRepository {
             }
             return unobervedLicensesFromParts;
         } catch (Exception e) {
-            log.d("Could not fetch all unobtained licenses, reason:", e);
+            log.error("Could not fetch all unobtained licenses, reason:", e);
         }
         return null;
     }
@@ -110,7 +110,7 @@ public class BookRepository {
             where.eq("ZLICENSEUSAGE", true).and().eq("ZLICENSESTRATEGY", ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
             return where.query();
         } catch (Exception e) {
-            log.d("Could not fetch all unobtained licenses, reason:", e);
+            log.error("Could not fetch all unobtained licenses, reason:", e);
         }
         return null;
     }
@@ -123,7 +123,7 @@ public class BookRepository {
             where.in("ZNAME", names).and().eq("ZTYPE", classificationType.getCode()).and().eq("ZMANDANTID", mandantId);
             return where.query();
         } catch (Exception e) {
-            log.d("Could not fetch classifications with type: " + classificationType + " names: " + names + " and mandantid: " + mandantId, e);
+            log.error("Could not fetch classifications with type: " + classificationType + " names: " + names + " and mandantid: " + mandantId, e);
         }
         return null;
     }
@@ -145,7 +145,7 @@ public class BookRepository {
             try {
                 database.getSystemPropertyDao().update(systemProperty);
             } catch (SQLException e) {
-                log.d("Could not update ILPSystemProperty " + "ZVALUE" + " = " + value + " where " + "ZKEY" + " = " + key, e);
+                log.error("Could not update ILPSystemProperty " + "ZVALUE" + " = " + value + " where " + "ZKEY" + " = " + key, e);
                 return null;
             }
 
@@ -158,7 +158,7 @@ public class BookRepository {
             try {
                 database.getSystemPropertyDao().create(systemProperty);
             } catch (SQLException e) {
-                log.d("Could not create ILPSystemProperty with " + "ZVALUE" + " = " + value + " and " + "ZKEY" + " = " + key, e);
+                log.error("Could not create ILPSystemProperty with " + "ZVALUE" + " = " + value + " and " + "ZKEY" + " = " + key, e);
                 return null;
             }
         }
@@ -176,7 +176,7 @@ public class BookRepository {
             // unchanged.
             return firstOrNull(database.getSystemPropertyDao().queryBuilder().where().eq("ZKEY", key).query());
         } catch (Exception e) {
-            log.d("Could not get ILPSystemProperty with " + "ZKEY" + " = " + key, e);
+            log.error("Could not get ILPSystemProperty with " + "ZKEY" + " = " + key, e);
             return null;
         }
     }
@@ -187,7 +187,7 @@ public class BookRepository {
             where.eq("ZMESSAGEUID", messageUid);
             return firstOrNull(where.query());
         } catch (Exception e) {
-            log.d("Could not fetch IAMessage with uid: " + messageUid, e);
+            log.error("Could not fetch IAMessage with uid: " + messageUid, e);
         }
         return null;
     }
@@ -200,7 +200,7 @@ public class BookRepository {
         try {
             return database.getMessageDao().queryBuilder().where().eq("ZMESSAGESTATUS", status.getCode()).query();
         } catch (Exception e) {
-            log.d("Could not get List of IAMessages with " + "ZMESSAGESTATUS" + " = " + status, e);
+            log.error("Could not get List of IAMessages with " + "ZMESSAGESTATUS" + " = " + status, e);
         }
         return new ArrayList<>();
     }
@@ -214,7 +214,7 @@ public class BookRepository {
         try {
             return database.getMessageDao().queryBuilder().where().eq("ZMESSAGESTATUS", IAMessage.MessageStatus.MESSAGE_STATUS_OUTBOUND_WAITING.getCode()).and().le("ZNEXTDELIVERYAT", DateTime.now()).query();
         } catch (Exception e) {
-            log.d("Could not get List of IAMessages with " + "ZMESSAGESTATUS" + " = " + IAMessage.MessageStatus.MESSAGE_STATUS_OUTBOUND_WAITING + " and next delivery <= " + DateTime.now(), e);
+            log.error("Could not get List of IAMessages with " + "ZMESSAGESTATUS" + " = " + IAMessage.MessageStatus.MESSAGE_STATUS_OUTBOUND_WAITING + " and next delivery <= " + DateTime.now(), e);
         }
         return new ArrayList<>();
     }
@@ -227,7 +227,7 @@ public class BookRepository {
         try {
             return database.getMessageDao().queryBuilder().where().eq("ZDESTINATIONUID", destinationUid).and().eq("ZMESSAGESTATUS", status.getCode()).and().eq("ZOBSERVER", observer).query();
         } catch (Exception e) {
-            log.d("Could not get IAMessage with " + "ZDESTINATIONUID" + " = " + destinationUid, e);
+            log.error("Could not get IAMessage with " + "ZDESTINATIONUID" + " = " + destinationUid, e);
         }
         return new ArrayList<>();
     }
@@ -238,7 +238,7 @@ public class BookRepository {
             where.eq("Z_PK", pk);
             return firstOrNull(where.query());
         } catch (Exception e) {
-            log.d("Could not fetch IAMessage with pk: " + pk, e);
+            log.error("Could not fetch IAMessage with pk: " + pk, e);
         }
         return null;
     }
@@ -250,7 +250,7 @@ public class BookRepository {
             where.eq("ZMESSAGESTATUS", IAMessage.MessageStatus.MESSAGE_STATUS_INBOUND_DELIVERED.getCode());
             return where.query();
         } catch (Exception e) {
-            log.d("Could not fetch received IAMessages", e);
+            log.error("Could not fetch received IAMessages", e);
         }
         return new ArrayList<>();
     }
@@ -266,7 +266,7 @@ public class BookRepository {
             where.eq("ZMESSAGESTATUS", IAMessage.MessageStatus.MESSAGE_STATUS_INBOUND_DELIVERED.getCode()).and().in("ZCONTENTTYPE", contentTypes);
             return where.query();
         } catch (Exception e) {
-            log.d("Could not fetch received IAMessages with contentTypes", e);
+            log.error("Could not fetch received IAMessages with contentTypes", e);
         }
         return new ArrayList<>();
     }
@@ -300,7 +300,7 @@ public class BookRepository {
                     prepare();
             return database.getMessageDao().countOf(preparedQuery);
         } catch (Exception e) {
-            log.d("Could not count number of IAMessage with presentation status: " + presentationStatus, e);
+            log.error("Could not count number of IAMessage with presentation status: " + presentationStatus, e);
         }
         return 0;
     }
@@ -309,7 +309,7 @@ public class BookRepository {
         try {
             return database.getDestinationDefinitionDao().queryBuilder().query();
         } catch (Exception e) {
-            log.d("Could not fetch all ILPDestinationDefinition", e);
+            log.error("Could not fetch all ILPDestinationDefinition", e);
         }
         return new ArrayList<>();
     }
@@ -320,7 +320,7 @@ public class BookRepository {
             where.isNotNull("ZCOURSEPRODUCT");
             return where.query();
         } catch (Exception e) {
-            log.d("Could not fetch all ILPDestinationDefinition having courseDef", e);
+            log.error("Could not fetch all ILPDestinationDefinition having courseDef", e);
         }
         return new ArrayList<>();
     }
@@ -331,7 +331,7 @@ public class BookRepository {
             where.eq("ZID", id);
             return firstOrNull(where.query());
         } catch (Exception e) {
-            log.d("Could not fetch destinationDefinition with id: " + id, e);
+            log.error("Could not fetch destinationDefinition with id: " + id, e);
         }
         return null;
     }
@@ -346,7 +346,7 @@ public class BookRepository {
             deleteBuilder.where().eq("ZENVIRONMENT", environment.getPk()).and().not().in("ZID", destinationIds).prepare();
             return deleteBuilder.delete();
         } catch (Exception e) {
-            log.b("Could not delete unused destination definitions for environment", e);
+            log.info("Could not delete unused destination definitions for environment", e);
         }
         return 0;
     }
@@ -360,7 +360,7 @@ public class BookRepository {
             deleteBuilder.where().eq("ZMANDANT", mandant.getPk()).and().not().in("ZID", destinationIds).prepare();
             return deleteBuilder.delete();
         } catch (Exception e) {
-            log.b("Could not delete unused destination definitions for mandant", e);
+            log.info("Could not delete unused destination definitions for mandant", e);
         }
         return 0;
     }
@@ -374,7 +374,7 @@ public class BookRepository {
             deleteBuilder.where().eq("ZCOURSEPRODUCT", courseProduct.getPk()).and().not().in("ZID", destinationIds).prepare();
             return deleteBuilder.delete();
         } catch (Exception e) {
-            log.b("Could not delete unused destination definitions for courseProduct", e);
+            log.info("Could not delete unused destination definitions for courseProduct", e);
         }
         return 0;
     }
@@ -389,7 +389,7 @@ public class BookRepository {
             deleteBuilder.where().eq("ZCOURSEPRODUCT", courseProduct.getPk()).and().eq("ZID", destinationId).prepare();
             return deleteBuilder.delete();
         } catch (Exception e) {
-            log.b("Could not delete destination definitions for courseProduct: " + courseProduct + ". with id: " + destinationId, e);
+            log.info("Could not delete destination definitions for courseProduct: " + courseProduct + ". with id: " + destinationId, e);
         }
         return 0;
     }
@@ -404,7 +404,7 @@ public class BookRepository {
             where.eq("ZEPRODUCT", eProduct.getPk()).and().eq("ZEXTERNALSKU", externalSku).and().eq("ZORDERSYSTEM", orderSystem);
             return firstOrNull(where.query());
         } catch (Exception e) {
-            log.d("Could not fetch skuMapping from eProduct by eProduct: " + eProduct + " and externalSku: " + externalSku + ", orderSystemIdentifier: " + orderSystem);
+            log.error("Could not fetch skuMapping from eProduct by eProduct: " + eProduct + " and externalSku: " + externalSku + ", orderSystemIdentifier: " + orderSystem);
         }
         return null;
     }
@@ -414,7 +414,7 @@ public class BookRepository {
         try {
             return firstOrNull(database.getScenarioDao().queryBuilder().where().eq("ZCURRENT", currentState).query());
         } catch (Exception e) {
-            log.d("Could not get ILPScenario with " + "ZCURRENT" + " = " + currentState, e);
+            log.error("Could not get ILPScenario with " + "ZCURRENT" + " = " + currentState, e);
             return null;
         }
     }
@@ -423,7 +423,7 @@ public class BookRepository {
         try {
             return firstOrNull(database.getScenarioDao().queryBuilder().where().eq("ZID", scenarioId).query());
         } catch (java.sql.SQLException e) {
-            log.d("Could not fetch scenario by id: " + scenarioId, e);
+            log.error("Could not fetch scenario by id: " + scenarioId, e);
             return null;
         }
     }
@@ -436,7 +436,7 @@ public class BookRepository {
         try {
             return database.getScenarioSpecificationDao().queryBuilder().where().eq("ZDELETED", false).and().isNull("ZDEFINITION").query();
         } catch (java.sql.SQLException e) {
-            log.d("Could not get all ILPScenarioDefinitions", e);
+            log.error("Could not get all ILPScenarioDefinitions", e);
             return new ArrayList<>();
         }
     }
@@ -452,7 +452,7 @@ public class BookRepository {
             where.eq("ZDELETED", false).and().eq("Z_PK", pk);
             return firstOrNull(where.query());
         } catch (Exception e) {
-            log.d("Could not fetch specification with pk: " + pk, e);
+            log.error("Could not fetch specification with pk: " + pk, e);
         }
         return null;
     }
@@ -461,7 +461,7 @@ public class BookRepository {
         try {
             return database.getScenarioSpecificationDao().queryBuilder().where().eq("ZDELETED", false).query();
         } catch (java.sql.SQLException e) {
-            log.d("Could not get all ILPScenarioSpecifications", e);
+            log.error("Could not get all ILPScenarioSpecifications", e);
             return new ArrayList<>();
         }
     }
@@ -475,7 +475,7 @@ public class BookRepository {
         try {
             return database.getScenarioSpecificationDao().queryBuilder().where().eq("ZDELETED", false).and().eq("ZVERSION", version).query();
         } catch (java.sql.SQLException e) {
-            log.d("Could not get all ILPScenarioSpecifications with version: " + version, e);
+            log.error("Could not get all ILPScenarioSpecifications with version: " + version, e);
         }
         return new ArrayList<>();
     }
@@ -529,7 +529,7 @@ public class BookRepository {
             }
             return specifications;
         } catch (java.sql.SQLException e) {
-            log.d("Could not get all ILPScenarioDefinitions", e);
+            log.error("Could not get all ILPScenarioDefinitions", e);
             return new ArrayList<>();
         }
     }
@@ -541,7 +541,7 @@ public class BookRepository {
         try {
             return buildStaticSpecificationQuery().query();
         } catch (Exception e) {
-            log.d("Could not get all static definitions", e);
+            log.error("Could not get all static definitions", e);
         }
         return new ArrayList<>();
     }
@@ -558,7 +558,7 @@ public class BookRepository {
             }
             return specification.getScenarioDefinition();
         } catch (Exception e) {
-            log.d("Could not get newest static definition", e);
+            log.error("Could not get newest static definition", e);
         }
         return null;
     }
@@ -572,7 +572,7 @@ public class BookRepository {
             where.isNull("ZID");
             return where.query();
         } catch (java.sql.SQLException e) {
-            log.d("Could not fetch scenarios where id is null.", e);
+            log.error("Could not fetch scenarios where id is null.", e);
             return null;
         }
     }
@@ -583,7 +583,7 @@ public class BookRepository {
             where.isNull("ZID");
             return where.query();
         } catch (java.sql.SQLException e) {
-            log.d("Could not fetch scenarios where id is null.", e);
+            log.error("Could not fetch scenarios where id is null.", e);
             return null;
         }
     }
@@ -602,7 +602,7 @@ public class BookRepository {
             specificationBuilder.orderBy("ZTOUCHDATE", false).where().eq("ZDELETED", false).and().in("ZDEFINITION", buildStaticDefinitionQuery().query());
             return specificationBuilder;
         } catch (Exception e) {
-            log.d("Could not create queryBuilder to get all specification with static definitions", e);
+            log.error("Could not create queryBuilder to get all specification with static definitions", e);
             // A failure is logged and rethrown as MigrationException; getStaticSpecifications and
             // getNewestStaticDefinition catch it and fall back to an empty list or null.
             throw new MigrationException(e);
@@ -623,7 +623,7 @@ public class BookRepository {
         try {
             definitionQueryBuilder.where().eq("ZTYPE", ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_STATIC.getCode());
         } catch (java.sql.SQLException e) {
-            log.d("Could not create queryBuilder to get all static scenarioDefinitions", e);
+            log.error("Could not create queryBuilder to get all static scenarioDefinitions", e);
             throw new MigrationException(e);
         }
         return definitionQueryBuilder;
@@ -637,7 +637,7 @@ public class BookRepository {
         try {
             return firstOrNull(database.getScenarioDefinitionDao().queryBuilder().where().eq("ZEDITING", editingState).and().eq("ZACTIVE", true).query());
         } catch (Exception e) {
-            log.d("Could not get ILPScenarioDefinition with " + "ZEDITING" + " = " + editingState, e);
+            log.error("Could not get ILPScenarioDefinition with " + "ZEDITING" + " = " + editingState, e);
             return null;
         }
     }
@@ -646,7 +646,7 @@ public class BookRepository {
         try {
             return firstOrNull(database.getScenarioDefinitionDao().queryBuilder().where().eq("Z_PK", pk).query());
         } catch (java.sql.SQLException e) {
-            log.d("Could not get ILPScenarioDefinition with " + "Z_PK" + " = " + pk, e);
+            log.error("Could not get ILPScenarioDefinition with " + "Z_PK" + " = " + pk, e);
             return null;
         }
     }

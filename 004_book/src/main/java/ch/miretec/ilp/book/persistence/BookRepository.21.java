@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPEProduct;
@@ -57,7 +57,7 @@ public class BookRepository {
 
             return where.query();
         } catch (SQLException exc) {
-            log.d("Could not fetch all scenarioElements of scenarioDefinition: " + scenarioDefinition, exc);
+            log.error("Could not fetch all scenarioElements of scenarioDefinition: " + scenarioDefinition, exc);
             return null;
         }
     }
@@ -75,7 +75,7 @@ public class BookRepository {
                     .and().isNull("ZTASK");
             specs = where.query();
         } catch (Exception exc) {
-            log.d("Could not get all specifications to import", exc);
+            log.error("Could not get all specifications to import", exc);
         }
         return specs;
     }
@@ -88,7 +88,7 @@ public class BookRepository {
             where.isNotNull("ZRESULT");
             specs = where.query();
         } catch (Exception exc) {
-            log.d("Could not get all ScenarioElementResults", exc);
+            log.error("Could not get all ScenarioElementResults", exc);
         }
         return specs;
     }
@@ -101,7 +101,7 @@ public class BookRepository {
             where.isNull("ZSTATUS");
             specs = where.query();
         } catch (Exception exc) {
-            log.d("Could not get all ILPScenarios", exc);
+            log.error("Could not get all ILPScenarios", exc);
         }
         return specs;
     }
@@ -123,11 +123,11 @@ public class BookRepository {
                     s.setCurrent(false);
                     database.getScenarioDao().update(s);
                 } catch (Exception exc) {
-                    log.d("Could not update scenario: " + s, exc);
+                    log.error("Could not update scenario: " + s, exc);
                 }
             }
         } catch (Exception exc) {
-            log.d("Could not reset current scenarios", exc);
+            log.error("Could not reset current scenarios", exc);
         }
     }
 
@@ -148,11 +148,11 @@ public class BookRepository {
                     def.setEditing(false);
                     def.touchAndStore();
                 } catch (Exception exc) {
-                    log.d("Could not update scenarioDef: " + def, exc);
+                    log.error("Could not update scenarioDef: " + def, exc);
                 }
             }
         } catch (Exception exc) {
-            log.d("Could not reset editing scenarioDefs", exc);
+            log.error("Could not reset editing scenarioDefs", exc);
         }
     }
 
@@ -164,7 +164,7 @@ public class BookRepository {
             where.eq("ZPLAYMODE", ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_ETEST.getCode());
             defs = where.query();
         } catch (Exception exc) {
-            log.d("Could not get all scenarioDefs type etest", exc);
+            log.error("Could not get all scenarioDefs type etest", exc);
         }
         return defs;
     }
@@ -177,7 +177,7 @@ public class BookRepository {
             where.eq("ZPLAYMODE", ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_ETEST.getCode());
             scenarios = where.query();
         } catch (Exception exc) {
-            log.d("Could not get all scenarios type etest", exc);
+            log.error("Could not get all scenarios type etest", exc);
         }
         return scenarios;
     }
@@ -210,7 +210,7 @@ public class BookRepository {
                 }
             }
         } catch (Exception exc) {
-            log.d("Could not get all scenarioSpecifications type etest", exc);
+            log.error("Could not get all scenarioSpecifications type etest", exc);
             return new ArrayList<>();
         }
         return retList;
@@ -230,7 +230,7 @@ public class BookRepository {
                     .and().eq("ZCOURSEDEF", courseDef.getPk());
             retList = where.query();
         } catch (Exception exc) {
-            log.d("Could not get all scenarioSpecifications with ids: " + ArrayUtils.toString(ids), exc);
+            log.error("Could not get all scenarioSpecifications with ids: " + ArrayUtils.toString(ids), exc);
         }
         return retList;
     }
@@ -252,7 +252,7 @@ public class BookRepository {
             return where.query();
 
         } catch (Exception exc) {
-            log.d("Could not fetch all scenarioSpecifications of course: " + course, exc);
+            log.error("Could not fetch all scenarioSpecifications of course: " + course, exc);
             return new ArrayList<>();
         }
     }
@@ -271,7 +271,7 @@ public class BookRepository {
                     .and().eq("ZSTATUS", scenarioStatus.getCode());
             scenarios = where.query();
         } catch (Exception exc) {
-            log.d("Could not get scenarios with playMode: " + scenarioPlayMode + ". status: " + scenarioStatus, exc);
+            log.error("Could not get scenarios with playMode: " + scenarioPlayMode + ". status: " + scenarioStatus, exc);
         }
         return scenarios;
 
@@ -289,7 +289,7 @@ public class BookRepository {
 
             return firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch single element with type: " + elementType + " from definition: " + scenarioDefinition, exc);
+            log.error("Could not fetch single element with type: " + elementType + " from definition: " + scenarioDefinition, exc);
             return null;
         }
     }
@@ -335,7 +335,7 @@ public class BookRepository {
             return false;
 
         } catch (Exception exc) {
-            log.d("Could not check if elements of scenarioSpecifications have no model set, specification: " + spec, exc);
+            log.error("Could not check if elements of scenarioSpecifications have no model set, specification: " + spec, exc);
             // Failure answers true, so callers treat an unreadable state as if elements lacked a
             // model.
             return true;
@@ -351,7 +351,7 @@ public class BookRepository {
             where.eq("ZID", id);
             content = firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch scenarioEmbeddedContent by id: " + id, exc);
+            log.error("Could not fetch scenarioEmbeddedContent by id: " + id, exc);
             return null;
         }
 
@@ -367,7 +367,7 @@ public class BookRepository {
             where.eq("ZTASK", task.getPk());
             specs = where.query();
         } catch (Exception exc) {
-            log.d("Could not fetch Specifications from task: " + task, exc);
+            log.error("Could not fetch Specifications from task: " + task, exc);
             return new ArrayList<>();
         }
         return specs;
@@ -392,7 +392,7 @@ public class BookRepository {
             links = where.query();
 
         } catch (Exception exc) {
-            log.d("Could not fetch links from elementResults of scenario: " + scenario, exc);
+            log.error("Could not fetch links from elementResults of scenario: " + scenario, exc);
             return new ArrayList<>();
         }
         return links;
@@ -428,7 +428,7 @@ public class BookRepository {
                     collect(Collectors.toList());
 
         } catch (Exception exc) {
-            log.d("Could not get partially installed ebooks", exc);
+            log.error("Could not get partially installed ebooks", exc);
             return new ArrayList<>();
         }
         return products;
@@ -454,7 +454,7 @@ public class BookRepository {
             list = queryBuilder.query();
             return list;
         } catch (Exception exc) {
-            log.d("Could not fetch all news items", exc);
+            log.error("Could not fetch all news items", exc);
             return new ArrayList<>();
         }
     }
@@ -469,7 +469,7 @@ public class BookRepository {
             QueryBuilder<ILPNews, Integer> queryBuilder = dao.queryBuilder();
             return queryBuilder.countOf();
         } catch (Exception exc) {
-            log.d("Could not get number of news", exc);
+            log.error("Could not get number of news", exc);
             return 0;
         }
     }
@@ -484,7 +484,7 @@ public class BookRepository {
 
             news = firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch ILPNews from db with pk: " + pk, exc);
+            log.error("Could not fetch ILPNews from db with pk: " + pk, exc);
             return null;
         }
 
@@ -501,7 +501,7 @@ public class BookRepository {
 
             news = firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch ILPNews from db with key: " + key, exc);
+            log.error("Could not fetch ILPNews from db with key: " + key, exc);
             return null;
         }
 
@@ -518,7 +518,7 @@ public class BookRepository {
             where.eq("ZTASKID", taskId);
             task = firstElement(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch ILPLessonsTask from db with taskId: " + taskId, exc);
+            log.error("Could not fetch ILPLessonsTask from db with taskId: " + taskId, exc);
             return null;
         }
 
@@ -541,7 +541,7 @@ public class BookRepository {
                     .and().eq("ZVERSION", version);
             lessonsContent = where.queryForFirst();
         } catch (Exception exc) {
-            log.d("Could not fetch ILPLessonsContent by fileReference: " + fileReference + ", and version: " + version, exc);
+            log.error("Could not fetch ILPLessonsContent by fileReference: " + fileReference + ", and version: " + version, exc);
             return null;
         }
 
@@ -560,7 +560,7 @@ public class BookRepository {
                     .and().eq("ZTASK", task.getPk());
             lessonsContent = firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch ILPLessonsContent by fileReference: " + fileReference + ", version: " + version + ", and task: " + task, exc);
+            log.error("Could not fetch ILPLessonsContent by fileReference: " + fileReference + ", version: " + version + ", and task: " + task, exc);
             return null;
         }
 
@@ -580,7 +580,7 @@ public class BookRepository {
 
             lessonsContent = firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch ILPLessonsContent by fileReference: " + fileReference + ", version: " + version + ", and folder: " + folder, exc);
+            log.error("Could not fetch ILPLessonsContent by fileReference: " + fileReference + ", version: " + version + ", and folder: " + folder, exc);
             return null;
         }
 
@@ -610,7 +610,7 @@ public class BookRepository {
             contents = where.query();
             return contents;
         } catch (Exception exc) {
-            log.d("Could not fetch ILPLessonsContents by task: " + task + ", and contentType: " + contentType);
+            log.error("Could not fetch ILPLessonsContents by task: " + task + ", and contentType: " + contentType);
             return null;
         }
     }
@@ -625,7 +625,7 @@ public class BookRepository {
             where.eq("ZID", id);
             feedback = firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch ILPFeedback by id: " + id, exc);
+            log.error("Could not fetch ILPFeedback by id: " + id, exc);
             return null;
         }
 
@@ -641,7 +641,7 @@ public class BookRepository {
             where.eq("ZTASK", task.getPk());
             feedbacks = where.query();
         } catch (Exception exc) {
-            log.d("Could not fetch feedbacks from task: " + task, exc);
+            log.error("Could not fetch feedbacks from task: " + task, exc);
             return new ArrayList<>();
         }
 
@@ -660,7 +660,7 @@ public class BookRepository {
             where.eq("ZISREAD", false);
             count = where.countOf();
         } catch (Exception exc) {
-            log.d("Could get num of unread feedbacks", exc);
+            log.error("Could get num of unread feedbacks", exc);
             return 0;
         }
 
@@ -678,10 +678,10 @@ public class BookRepository {
             builder.updateColumnValue("ZISREAD", true);
             int numUpdates = builder.update();
             if (numUpdates > 0) {
-                log.b("Set all taskfeedbacks of task: " + task + ", to isRead: true. " + numUpdates + " feedbacks updated.");
+                log.info("Set all taskfeedbacks of task: " + task + ", to isRead: true. " + numUpdates + " feedbacks updated.");
             }
         } catch (SQLException exc) {
-            log.d("Could not set all taskfeedbacks of task: " + task + ", to isRead: true", exc);
+            log.error("Could not set all taskfeedbacks of task: " + task + ", to isRead: true", exc);
         }
     }
 
@@ -695,7 +695,7 @@ public class BookRepository {
             where.eq("ZID", id);
             feedbackData = firstOrNull(where.query());
         } catch (Exception exc) {
-            log.d("Could not fetch ILPFeedbackData by id: " + id, exc);
+            log.error("Could not fetch ILPFeedbackData by id: " + id, exc);
             return null;
         }
 
@@ -719,7 +719,7 @@ public class BookRepository {
             feedbacks = where.query();
 
         } catch (Exception exc) {
-            log.d("Could not fetch feedback for scenarioElement: " + scenarioElement, exc);
+            log.error("Could not fetch feedback for scenarioElement: " + scenarioElement, exc);
             return new ArrayList<>();
         }
 
@@ -744,7 +744,7 @@ public class BookRepository {
             feedback = firstElement(where.query());
 
         } catch (Exception exc) {
-            log.d("Could not fetch feedback for scenarioElement: " + scenarioElement, exc);
+            log.error("Could not fetch feedback for scenarioElement: " + scenarioElement, exc);
             return null;
         }
 
@@ -785,14 +785,14 @@ public class BookRepository {
                         feedbackMap.put(feedback.getElement(), feedback);
                     }
                 } catch (Exception exc) {
-                    log.d("Could not filter feedback per element and date for feedback: " + feedback, exc);
+                    log.error("Could not filter feedback per element and date for feedback: " + feedback, exc);
                 }
             }
 
             latestForElement = feedbackMap.values();
 
         } catch (Exception exc) {
-            log.d("Could not fetch all latest feedbacks from specification: " + spec, exc);
+            log.error("Could not fetch all latest feedbacks from specification: " + spec, exc);
             return new ArrayList<>();
         }
 
@@ -813,7 +813,7 @@ public class BookRepository {
             where.eq("ZFOLDER", id);
             lessonsFolder = where.queryForFirst();
         } catch (Exception exc) {
-            log.d("Could not fetch lessonsFolder by id: " + id, exc);
+            log.error("Could not fetch lessonsFolder by id: " + id, exc);
             return null;
         }
 
@@ -834,7 +834,7 @@ public class BookRepository {
             where.isNull("ZPARENTFOLDER");
             foldersList = where.query();
         } catch (Exception exc) {
-            log.d("Could not fetch all root (parent_fk=null) folders: ", exc);
+            log.error("Could not fetch all root (parent_fk=null) folders: ", exc);
             return null;
         }
 
@@ -851,7 +851,7 @@ public class BookRepository {
             where.eq("ZPARENTFOLDER", parentFolder.getPk());
             foldersList = where.query();
         } catch (Exception exc) {
-            log.d("Could not fetch all child folderds of folder: " + parentFolder, exc);
+            log.error("Could not fetch all child folderds of folder: " + parentFolder, exc);
             return new ArrayList<>();
         }
 
@@ -872,7 +872,7 @@ public class BookRepository {
             where.in("ZPARENTFOLDER", parentFolders);
             foldersList = where.query();
         } catch (Exception exc) {
-            log.d("Could not fetch all child folderds for folders: " + parentFolders, exc);
+            log.error("Could not fetch all child folderds for folders: " + parentFolders, exc);
             return new ArrayList<>();
         }
 
@@ -898,7 +898,7 @@ public class BookRepository {
             where.eq("ZFOLDER", folder.getPk());
             taskList = where.query();
         } catch (Exception exc) {
-            log.d("Could not fetch tasks of lessonsFolder: " + folder, exc);
+            log.error("Could not fetch tasks of lessonsFolder: " + folder, exc);
             return new ArrayList<>();
         }
 
@@ -924,7 +924,7 @@ public class BookRepository {
             where.in("ZFOLDER", folders);
             taskList = where.query();
         } catch (Exception exc) {
-            log.d("Could not fetch tasks of lessonsFolder: " + folders, exc);
+            log.error("Could not fetch tasks of lessonsFolder: " + folders, exc);
             return new ArrayList<>();
         }
 

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
@@ -48,7 +48,7 @@ public class BookRepository {
         }
         catch (Exception e)
         {
-            log.d("Could not fetch exercises with not empty nodeIds from issue: " + def, e);
+            log.error("Could not fetch exercises with not empty nodeIds from issue: " + def, e);
         }
         return topics;
     }
@@ -60,7 +60,7 @@ public class BookRepository {
         try {
             return firstElement(findTopicsByNodeId(nodeId));
         } catch (Exception e) {
-            log.d("Could not fetch topic with nodeId: " + nodeId, e);
+            log.error("Could not fetch topic with nodeId: " + nodeId, e);
         }
 
         return null;
@@ -75,7 +75,7 @@ public class BookRepository {
             return firstElement(database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZSELECTED", true).query());
         } catch (Exception e) {
             String message = ExceptionFormatter.format("Could not get selected topic of issue: " + def, e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -85,7 +85,7 @@ public class BookRepository {
             return database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZSELECTED", true).query();
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get selected topics of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -104,7 +104,7 @@ public class BookRepository {
             return query.query();
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topics of issue: " + def.getIssueId() + " with title: " + title + " and level: " + level, e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -121,7 +121,7 @@ public class BookRepository {
             return query.query();
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topics of issue: " + def.getIssueId() + " with title: " + title, e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -145,7 +145,7 @@ public class BookRepository {
             return database.getTopicDao().queryBuilder().orderBy("ZSUBORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZORDER", order).query();
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topic with order: " + order + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -168,7 +168,7 @@ public class BookRepository {
             if (topics.size() > 1 && loosely) {
                 for (ILPTopic topic : topics) {
                     if (StringUtils.isEmpty(topic.getReference())) {
-                        log.c("More than one object found (" + topics.size() + "), returning first with empty reference: " + topic);
+                        log.warn("More than one object found (" + topics.size() + "), returning first with empty reference: " + topic);
                         return topic;
                     }
                 }
@@ -180,7 +180,7 @@ public class BookRepository {
 
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topic with order: " + order + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -197,7 +197,7 @@ public class BookRepository {
             return firstOrNull(topics);
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topic with order: " + order + ", level + " + level + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -213,7 +213,7 @@ public class BookRepository {
             return firstOrNull(topics);
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topic with order: " + order + ", accessPath + " + accessPath + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -265,7 +265,7 @@ public class BookRepository {
 
             } catch (SQLException e) {
                 String message = ExceptionFormatter.format("Could not get successor of topic " + current, e);
-                log.d(message, e);
+                log.error(message, e);
                 throw new MigrationException(message, e);
             }
         } catch (Throwable e) {
@@ -286,7 +286,7 @@ public class BookRepository {
             );
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not fetch topic with reference: " + reference + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -310,7 +310,7 @@ public class BookRepository {
             );
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not fetch topic with reference: " + reference + " of course: " + course, e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -326,7 +326,7 @@ public class BookRepository {
             return firstOrNull(topics);
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not fetch topic with reference like: " + reference + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -340,7 +340,7 @@ public class BookRepository {
             return firstOrNull(topics);
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not fetch topic with reference like: " + reference + " of course: " + course, e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -371,7 +371,7 @@ public class BookRepository {
                     iterator.close();
                 }
             } catch (IOException e) {
-                log.c("Could not close iterator of items: " + e.getMessage());
+                log.warn("Could not close iterator of items: " + e.getMessage());
             }
         }
     }
@@ -411,7 +411,7 @@ public class BookRepository {
             return firstElement(topics);
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topic with tag: " + tag + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -438,7 +438,7 @@ public class BookRepository {
 
         } catch (Exception e) {
             String message = ExceptionFormatter.format("Could not get topic matching tag: " + tag + " of course: " + course.getCourseId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
         return topic;
@@ -462,7 +462,7 @@ public class BookRepository {
             topic = firstElement(where.query());
         } catch (Exception e) {
             String message = ExceptionFormatter.format("Could not get topic matching tag: " + tag + " of issue: " + issue.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
         return topic;
@@ -492,7 +492,7 @@ public class BookRepository {
 
         } catch (Exception e) {
             String message = ExceptionFormatter.format("Could not get topics matching pageNumber: " + pageNumber + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
         return topic;
@@ -523,7 +523,7 @@ public class BookRepository {
 
         } catch (Exception e) {
             String message = ExceptionFormatter.format("Could not get topics matching pageNumber: " + pageNumber + "of course: " + course.getCourseId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
         return topic;
@@ -534,7 +534,7 @@ public class BookRepository {
         try {
             // A null issue yields null with a log entry instead of a failure.
             if (def == null) {
-                log.d("Issue may not be null");
+                log.error("Issue may not be null");
                 return null;
             }
             SelectArg aPathArg = new SelectArg();
@@ -545,12 +545,12 @@ public class BookRepository {
             // the access path.
             ILPTopic t = firstOrNull(withoutAliases(where.query()));
             if (t == null) {
-                log.c("No topic found with accessPath: " + accessPath + ", issue: " + def);
+                log.warn("No topic found with accessPath: " + accessPath + ", issue: " + def);
             }
             return t;
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topic with accessPath: " + accessPath + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -561,7 +561,7 @@ public class BookRepository {
             return database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZRESOURCE", resource.getPk()).query();
         } catch (Exception e) {
             String message = ExceptionFormatter.format("Could not get topics with resource: " + resource.getHref() + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }
@@ -572,7 +572,7 @@ public class BookRepository {
             return firstOrNull(findTopicsByResource(resource, def));
         } catch (Exception e) {
             String message = ExceptionFormatter.format("Could not get topic with resource: " + resource.getHref() + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
 
@@ -616,7 +616,7 @@ public class BookRepository {
             }
         } catch (SQLException e) {
             String message = ExceptionFormatter.format("Could not get topic with title: " + title + ", accessPath: " + accessPath + ", tag: " + tag + ", userTopic: " + userTopic + " of issue: " + def.getIssueId(), e);
-            log.d(message, e);
+            log.error(message, e);
             throw new MigrationException(message, e);
         }
     }

@@ -8,9 +8,9 @@ import static ch.miretec.ilp.book.search.TopicSearchFilter.SharedFilter.SHOW_USE
 import static ch.miretec.ilp.book.search.TopicSearchFilter.SharedFilter.SHOW_USER_TOPIC_SHARED_RECEIVED;
 import static ch.miretec.ilp.book.search.TopicSearchFilter.SharedFilter.SHOW_USER_TOPIC_SHARED_SENT;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -160,7 +160,7 @@ public class BookRepository {
     } catch (Exception e) {
       // Failures are only logged, so callers never see a MigrationException from this method
       // despite the declared throws.
-      log.d("Could not clear processed of issue: " + issue.getIssueId(), e);
+      log.error("Could not clear processed of issue: " + issue.getIssueId(), e);
     }
   }
 
@@ -222,7 +222,7 @@ public class BookRepository {
       getInstance().updateTouchDate(issue);
 
     } catch (Exception e) {
-      log.d("Could not clear last accessed of issue: " + issue.getIssueId(), e);
+      log.error("Could not clear last accessed of issue: " + issue.getIssueId(), e);
     }
   }
 
@@ -333,7 +333,7 @@ public class BookRepository {
       // MigrationException.
       qb.where().eq("ZISSUE", issue.getPk());
     } catch (SQLException e) {
-      log.d("Could not query for resources of issue: " + issue, e);
+      log.error("Could not query for resources of issue: " + issue, e);
       throw new MigrationException(e);
     }
     return qb;
@@ -344,7 +344,7 @@ public class BookRepository {
       return firstElement(database.getResourceDao().queryBuilder().where().eq("Z_PK", pk).query());
     } catch (SQLException e) {
       String msg = ExceptionFormatter.formatMessage("Could not get resource with pk: " + pk, e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }
@@ -355,7 +355,7 @@ public class BookRepository {
       return database.getResourceDao().queryBuilder().where().eq("ZRESOURCELOCATION", resourceLocation.getCode()).query();
     } catch (SQLException e) {
       // Failures are logged without the exception and yield null instead of an empty list.
-      log.d("Could not fetch all reosurces with location: " + resourceLocation);
+      log.error("Could not fetch all reosurces with location: " + resourceLocation);
     }
     return null;
   }
@@ -376,7 +376,7 @@ public class BookRepository {
       String msg =
           ExceptionFormatter.formatMessage("Could not get resource with identifier: " + identifier + " of issue: "
               + issue.getIssueId(), e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }
@@ -391,7 +391,7 @@ public class BookRepository {
 
     } catch (SQLException e) {
       String msg = ExceptionFormatter.formatMessage("Could not get resource with identifier: " + identifier, e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }
@@ -409,7 +409,7 @@ public class BookRepository {
       String msg =
           ExceptionFormatter.formatMessage("Could not get resource with identifier: " + identifier + " of course: "
               + inCourse.getCourseId(), e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }
@@ -437,7 +437,7 @@ public class BookRepository {
       }
     } catch (Exception e) {
       String msg = ExceptionFormatter.formatMessage("Could not get resource with href: " + href + " for issue: " + issue, e);
-      log.d(msg);
+      log.error(msg);
       throw new MigrationException(msg, e);
     }
     // Reached only when issue is null.
@@ -472,7 +472,7 @@ public class BookRepository {
       }
     } catch (Exception e) {
       String msg = ExceptionFormatter.formatMessage("Could not get resources with href: " + href + " for issue: " + issue, e);
-      log.d(msg);
+      log.error(msg);
       throw new MigrationException(msg, e);
     }
     // Reached only when issue is null; an empty group array behaves like null and adds no ZGROUP
@@ -503,7 +503,7 @@ public class BookRepository {
       String msg =
           ExceptionFormatter.formatMessage("Could not get resources with identifier: " + identifier + " for issue: "
               + issue, e);
-      log.d(msg);
+      log.error(msg);
       throw new MigrationException(msg, e);
     }
     return null;
@@ -532,7 +532,7 @@ public class BookRepository {
     } catch (SQLException e) {
       String msg =
           ExceptionFormatter.formatMessage("Could not get resource with href: " + href + " for course: " + inCourse, e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }
@@ -647,7 +647,7 @@ public class BookRepository {
       return where.query();
     } catch (SQLException e) {
       String msg = ExceptionFormatter.formatMessage("Could not get resources from course: " + course, e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
 
@@ -691,7 +691,7 @@ public class BookRepository {
       applyResourceFilters(resourceGroups, refs, where);
       return where.query();
     } catch (Exception e) {
-      log.d("Could not query referenced resources by topics of issue: " + issue, e);
+      log.error("Could not query referenced resources by topics of issue: " + issue, e);
     }
     return null;
   }
@@ -716,7 +716,7 @@ public class BookRepository {
       return where.query();
 
     } catch (Exception e) {
-      log.d("Could not query referenced resources by exercises of issue: " + issue, e);
+      log.error("Could not query referenced resources by exercises of issue: " + issue, e);
     }
 
     return null;
@@ -774,7 +774,7 @@ public class BookRepository {
       String msg =
               ExceptionFormatter.formatMessage("Could not get resources with mediaType: " + mediaType + " for issue: "
                   + issue, e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }
@@ -783,7 +783,7 @@ public class BookRepository {
     try {
       return database.getResourceDao().queryBuilder().where().eq("ZRESOURCELOCATION", resourceLocation.getCode()).query();
     } catch (SQLException e) {
-      log.d("Could not get resources with resourceLocation: " + resourceLocation, e);
+      log.error("Could not get resources with resourceLocation: " + resourceLocation, e);
     }
     return null;
   }
@@ -794,7 +794,7 @@ public class BookRepository {
               .query();
     } catch (SQLException e) {
       String msg = ExceptionFormatter.formatMessage("Could not get resources with of issue: " + course, e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }
@@ -806,7 +806,7 @@ public class BookRepository {
               .and().eq("ZMEDIATYPE", mediaType).query();
     } catch (SQLException e) {
       String msg = ExceptionFormatter.formatMessage("Could not get resources with of issue: " + course, e);
-      log.d(msg, e);
+      log.error(msg, e);
       throw new MigrationException(msg, e);
     }
   }

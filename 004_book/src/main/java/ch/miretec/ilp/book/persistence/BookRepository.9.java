@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
@@ -50,7 +50,7 @@ public class BookRepository {
             return notes;
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with accesspath: " + accessPath + ", type: " + noteType + " of topic: " + topic.getTitle(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -66,7 +66,7 @@ public class BookRepository {
             return where.query();
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with text: " + text + ", type: " + noteType + " of topic: " + topic.getTitle(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -94,7 +94,7 @@ public class BookRepository {
             return notes;
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of topic: " + topic.getTitle(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -116,7 +116,7 @@ public class BookRepository {
             return notes;
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of topic: " + topic.getTitle(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -133,7 +133,7 @@ public class BookRepository {
             return notes;
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of exercise: " + exercise.getTitle(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -151,7 +151,7 @@ public class BookRepository {
             return notes;
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of topic: " + exercise.getTitle(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -169,7 +169,7 @@ public class BookRepository {
             return notes;
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of exercise: " + exercise.getTitle(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -183,7 +183,7 @@ public class BookRepository {
             return notes;
         } catch (SQLException sqle) {
             String s = "Could not fetch notes of type: " + noteType;
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -210,7 +210,7 @@ public class BookRepository {
             Where<ILPNote, Integer> where = queryB.where().in("ZTOPIC", topicPkList.toArray());
             return queryAggregatedNotes(where, colorFilterValues, contentFilterValues, typeFilterValues, showCheckedNotesOnly, showUncheckedOnly, showSentOnly, showSharedOnly, searchText);
         } catch (Exception e) {
-            log.d("Could not query for transient topic notes, reason: ", e);
+            log.error("Could not query for transient topic notes, reason: ", e);
             return new ArrayList<ILPTransientAggregatedNote>();
         }
     }
@@ -231,7 +231,7 @@ public class BookRepository {
             return queryAggregatedNotes(where, f.getColors(), f.getContentTypes(), f.getNoteTypes(), f.isShowCheckedOnly(), f.isShowUncheckedOnly(), f.isShowSentOnly(),
                     f.isShowReceivedOnly(), f.getSearchText());
         } catch (Exception e) {
-            log.d("Could not query for transient topic notes, reason: ", e);
+            log.error("Could not query for transient topic notes, reason: ", e);
             return new ArrayList<ILPTransientAggregatedNote>();
         }
     }
@@ -251,7 +251,7 @@ public class BookRepository {
             Where<ILPNote, Integer> where = queryB.where().in("ZEXERCISE", exercisePkList.toArray());
             return queryAggregatedNotes(where, colorFilterValues, contentFilterValues, typeFilterValues, showCheckedNotesOnly, showUncheckedOnly, showSentOnly, showSharedOnly, searchText);
         } catch (Exception e) {
-            log.d("Could not query for transient exercise notes, reason: ", e);
+            log.error("Could not query for transient exercise notes, reason: ", e);
             return new ArrayList<ILPTransientAggregatedNote>();
         }
     }
@@ -270,7 +270,7 @@ public class BookRepository {
             return queryAggregatedNotes(where, f.getColors(), f.getContentTypes(), f.getNoteTypes(), f.isShowCheckedOnly(), f.isShowUncheckedOnly(), f.isShowSentOnly(),
                     f.isShowReceivedOnly(), f.getSearchText());
         } catch (Exception e) {
-            log.d("Could not query for transient exercise notes, reason: ", e);
+            log.error("Could not query for transient exercise notes, reason: ", e);
             return new ArrayList<ILPTransientAggregatedNote>();
         }
     }
@@ -411,7 +411,7 @@ public class BookRepository {
         } catch (Exception e) {
             // Any failure is logged and returns whatever was aggregated so far, possibly an empty
             // list; nothing is thrown to the caller.
-            log.d("Could not query constricted notes from issue, reason: ", e);
+            log.error("Could not query constricted notes from issue, reason: ", e);
         }
         return aggregatedNotes;
     }
@@ -437,7 +437,7 @@ public class BookRepository {
             return numberOfResults;
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not count notes of issue: " + issue.getIssueId(), sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
     }
@@ -580,7 +580,7 @@ public class BookRepository {
             }
         } catch (SQLException sqle) {
             String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + ", not having colors: " + colors + " of issue or course", sqle);
-            log.d(s, sqle);
+            log.error(s, sqle);
             throw new MigrationException(s, sqle);
         }
         return rv;
@@ -618,7 +618,7 @@ public class BookRepository {
             return database.getNoteDao().countOf(preparedQuery);
         } catch (Exception e) {
             String s = ExceptionFormatter.formatMessage("Could not count notes with type: " + noteType + " from course: " + course.getCourseId(), e);
-            log.d(s, e);
+            log.error(s, e);
         }
         return 0;
     }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPSystemProperty;
 
@@ -114,7 +114,7 @@ public class DatabaseMigrator {
      */
     public void premigrate() throws Exception {
         try {
-            logger.b("Premigrating Database with native connection");
+            logger.info("Premigrating Database with native connection");
 
             // Opens the database itself with the stored file, key and flags, so this method needs
             // the constructor that takes them; with another constructor databaseFile is null and
@@ -135,7 +135,7 @@ public class DatabaseMigrator {
             if (version == null)
                 version = 0l;
 
-            logger.b("Current db_version: " + version);
+            logger.info("Current db_version: " + version);
 
             // The connection is only valid inside this call, because the finally block closes the
             // database right after the callback returns.
@@ -154,7 +154,7 @@ public class DatabaseMigrator {
      * Executed after all other migrations have happened
      */
     public void postmigrate() throws Exception {
-        logger.b("Postmigrating database");
+        logger.info("Postmigrating database");
         try {
 
 
@@ -173,7 +173,7 @@ public class DatabaseMigrator {
             if (version == null) {
                 version = 0;
             }
-            logger.b("Current db_version: " + version);
+            logger.info("Current db_version: " + version);
 
             this.callback.onPostMigrate(version);
         } catch (final Exception ex) {
@@ -185,7 +185,7 @@ public class DatabaseMigrator {
      * Returns true when the callback reports the migration as complete.
      */
     public boolean finalizeMigration() {
-        logger.b("Finalize database migration");
+        logger.info("Finalize database migration");
 
         ILPSystemProperty dbVersionProperty = BookRepository.getInstance().getSystemProperty(DB_VERSION);
         Integer version = null;
@@ -205,7 +205,7 @@ public class DatabaseMigrator {
      * Updates DB_VERSION field in ILPSystemProperty to bundle version
      */
     public void updateDbVersionToBundleVersion() throws Exception {
-        logger.b("Update db_version to current bundle version: " + this.bundleVersion);
+        logger.info("Update db_version to current bundle version: " + this.bundleVersion);
         try {
             ILPSystemProperty dbVersionProperty = BookRepository.getInstance().getSystemProperty(DB_VERSION);
             // The bundle version string is turned into the stored integer form, so a failure here
@@ -215,7 +215,7 @@ public class DatabaseMigrator {
 
             // Prevent to update current version if target version is not higher than current db version
             if (dbVersionProperty != null && Integer.parseInt(dbVersionProperty.getValue()) >= bundleVersionInt) {
-                logger.b("Prevented updating current db version because target version is not higher than the current");
+                logger.info("Prevented updating current db version because target version is not higher than the current");
             } else {
                 String bundleVersionStr = String.valueOf(bundleVersionInt);
                 BookRepository.getInstance().saveSystemProperty(DB_VERSION, bundleVersionStr);
@@ -303,12 +303,12 @@ public class DatabaseMigrator {
                 return Integer.valueOf(fittedVersionStr);
             } else {
                 String message = "DB_Version does not match required format. db_version: " + version;
-                logger.d(message);
+                logger.error(message);
                 throw new Exception(message);
             }
         } catch (final Exception ex) {
             String message = "Could not format db_version: " + version;
-            logger.d(message);
+            logger.error(message);
             throw new Exception(message, ex);
         }
     }

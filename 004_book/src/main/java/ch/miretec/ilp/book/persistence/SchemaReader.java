@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.DaoManager;
@@ -73,7 +73,7 @@ public class SchemaReader<T> {
                                 dataType = DataType.valueOf(dType);
 
                             } catch (Exception e) {
-                                logger.d("Cannot convert dataType: " + dType + " to ormDataType: ", e);
+                                logger.error("Cannot convert dataType: " + dType + " to ormDataType: ", e);
                             }
                         }
 
@@ -109,11 +109,11 @@ public class SchemaReader<T> {
 
                 return dbSchema;
             } else {
-                logger.d("Database table: " + tableName + " does not exist");
+                logger.error("Database table: " + tableName + " does not exist");
             }
 
         } catch (Exception e) {
-            logger.d("Could not extract databaseSchema from table: " + tableName, e);
+            logger.error("Could not extract databaseSchema from table: " + tableName, e);
         }
 
         return null;

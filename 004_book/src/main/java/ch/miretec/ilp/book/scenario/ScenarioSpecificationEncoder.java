@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.scenario;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.Base64Util;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.book.mo.ILPResource;

@@ -6,9 +6,9 @@ import static ch.miretec.ilp.book.search.SearchManager.SearchDisplayType.GLOBAL_
 import static ch.miretec.ilp.book.search.SearchManager.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND;
 import static ch.miretec.ilp.book.search.SearchManager.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL;
 
-import ch.miretec.ilp.base.co.AppConfig;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.base.op.BackgroundTask;
 import ch.miretec.ilp.book.co.ILPBookTypes;

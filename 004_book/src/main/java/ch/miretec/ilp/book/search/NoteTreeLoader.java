@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.search;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -98,7 +98,7 @@ public class NoteTreeLoader {
         } catch (Exception e) {
             // On failure, topicNotes keeps its previous value, so later reads may reflect an older
             // load. If issue is null, this log line itself throws.
-            LOG.d("Could not select notes of issue: " + issue.getIssueId(), e);
+            LOG.error("Could not select notes of issue: " + issue.getIssueId(), e);
         }
     }
 
@@ -132,7 +132,7 @@ public class NoteTreeLoader {
             }
         } catch (Exception e) {
             // A null issue, which is the course case, makes this log line throw inside the catch.
-            LOG.d("Could not select notes of issue: " + issue.getIssueId(), e);
+            LOG.error("Could not select notes of issue: " + issue.getIssueId(), e);
         }
     }
 
@@ -206,7 +206,7 @@ public class NoteTreeLoader {
             }
             return list;
         } catch (Exception e) {
-            LOG.d("Could not build topic note list, reason: " + e);
+            LOG.error("Could not build topic note list, reason: " + e);
         }
         return list;
     }
@@ -241,7 +241,7 @@ public class NoteTreeLoader {
             }
             return list;
         } catch (Exception e) {
-            LOG.d("Could not build exercise note list, reason: " + e);
+            LOG.error("Could not build exercise note list, reason: " + e);
         }
         return list;
     }
@@ -260,7 +260,7 @@ public class NoteTreeLoader {
             // holding only the notes that matched no model.
             topicNotes = groupNotesByPk(topics, noteList);
         } catch (Exception e) {
-            LOG.d("Could not build note tree, reason: " + e);
+            LOG.error("Could not build note tree, reason: " + e);
         }
     }
 
@@ -283,7 +283,7 @@ public class NoteTreeLoader {
             }
             exerciseNotes = groupNotesByPk(exercises, noteList);
         } catch (Exception e) {
-            LOG.d("Could not build note tree, reason: " + e);
+            LOG.error("Could not build note tree, reason: " + e);
         }
     }
 
@@ -309,7 +309,7 @@ public class NoteTreeLoader {
         } catch (Exception e) {
             // If an exception occurs partway through, the map returned holds only the models
             // processed so far.
-            LOG.d("Could not build note tree, reason: " + e);
+            LOG.error("Could not build note tree, reason: " + e);
         }
         return group;
     }
@@ -327,7 +327,7 @@ public class NoteTreeLoader {
                 }
             }
         } catch (MigrationException e) {
-            LOG.d("Could not fetch topics from issue: " + issue, e);
+            LOG.error("Could not fetch topics from issue: " + issue, e);
         }
         return has;
     }

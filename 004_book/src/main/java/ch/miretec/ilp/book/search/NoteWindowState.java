@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.search;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 import org.json.ionesoft.g;
 import org.json.ionesoft.i;
@@ -88,7 +88,7 @@ public class NoteWindowState {
             }
 
         } catch (g e) {
-            LOG.c("Could not format correct JSON String. Empty string will be returned", e);
+            LOG.warn("Could not format correct JSON String. Empty string will be returned", e);
             // An empty string is returned instead of a partial JSON string.
             return "";
         }

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.wizard;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.book.auth.ILPAuthenticationResult;
 import ch.miretec.ilp.book.co.IAUserManager;

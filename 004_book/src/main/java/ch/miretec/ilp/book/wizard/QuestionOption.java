@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 import java.util.EnumSet;
 import java.util.HashMap;

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.EnvironmentType;
 import ch.miretec.ilp.book.icb.ICBAsynchronousRequestHandler;
 import ch.miretec.ilp.co.AppConfig;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.view.ILPViewMediator;
 

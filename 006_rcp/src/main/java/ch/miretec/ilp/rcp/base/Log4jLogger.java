@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.Logger;

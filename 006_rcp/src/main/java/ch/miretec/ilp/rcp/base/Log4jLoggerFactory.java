@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.co.LoggerFactory;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.core.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -2,13 +2,13 @@ package ch.miretec.ilp.rcp.config;
 
 import ch.miretec.ilp.base.co.AppConstants.ClusterType;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.UserPreferences;
 import ch.miretec.ilp.base.he.PropertyHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.co.AbstractAppSettingsHelper;
+import ch.miretec.ilp.constants.AbstractAppSettingsHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 
 import java.util.Arrays;

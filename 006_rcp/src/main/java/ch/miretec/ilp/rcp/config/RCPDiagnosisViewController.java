@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.config;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.fo.LoadResourceReport;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.config;
 
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.ViewBuilder;
 import ch.miretec.ilp.rcp.base.helper.RCPCatalogPerspectiveBuilder;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;

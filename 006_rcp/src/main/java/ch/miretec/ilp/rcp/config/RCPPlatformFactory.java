@@ -1,12 +1,12 @@
 package ch.miretec.ilp.rcp.config;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.he.MailHelper;
 import ch.miretec.ilp.book.cl.SharingConnector;
 import ch.miretec.ilp.book.co.ILPPlatformFactory;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.cloud.S3CloudService;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;

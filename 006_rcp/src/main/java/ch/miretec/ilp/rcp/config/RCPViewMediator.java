@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.config;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ILPPreferences;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.AppSettings;
@@ -27,8 +27,8 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ResourceRepository;
 import ch.miretec.ilp.book.pe.BookPersistenceException;
 import ch.miretec.ilp.book.search.SearchQuery;
-import ch.miretec.ilp.co.ILPAbstractAppInitializer;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPAbstractAppInitializer;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.AppConfig;
 import ch.miretec.ilp.rcp.application.handlers.SendProblemReportHandler;
 import ch.miretec.ilp.rcp.application.handlers.UpdateHandler;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.application;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.rcp.base.f;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.vc.dihk.h;

@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.application;
 
 import ch.miretec.ilp.base.co.f;
 import ch.miretec.ilp.base.co.g;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.parts.DIHKDialogViewBuilder;
 import ch.miretec.ilp.rcp.application.parts.DIHKMasterViewBuilder;
 import ch.miretec.ilp.rcp.application.parts.DIHKPerspectiveViewBuilder;

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.f;
 import ch.miretec.ilp.base.co.h;
 import ch.miretec.ilp.base.he.FileHelper;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.c;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 
@@ -127,7 +127,7 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
                 }
                 locationEvent.doit = true;
               } catch (Exception e) {
-                logger.d("Invalid URL to change location", e);
+                logger.error("Invalid URL to change location", e);
               }
             }
 

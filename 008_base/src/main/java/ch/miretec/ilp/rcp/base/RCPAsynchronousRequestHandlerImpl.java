@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.icb.ICBRequestHandler;
 
 import java.util.Arrays;
@@ -22,14 +22,14 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
 
     public SWTBrowserFunction(Browser browser, RCPAsynchronousRequestHandler handler) {
       super(browser, handler.getName());
-      logger.b("Create SWTBrowserFunction for browser: " + browser
+      logger.info("Create SWTBrowserFunction for browser: " + browser
           + " with RCPSynchronousRequestHandler name: " + handler.getName());
       this.handler = handler;
     }
 
     @Override
     public Object function(Object[] arguments) {
-      logger.b("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+      logger.info("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
           + Arrays.toString(arguments));
       
       return handler.handleRequest(arguments);
@@ -44,16 +44,16 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
      */
     public ChromiumBrowserFunction(com.equo.chromium.swt.Browser browser, RCPAsynchronousRequestHandler handler) {
       super(browser, handler.getName());
-      logger.b("Create ChromiumBrowserFunction for browser: " + browser
+      logger.info("Create ChromiumBrowserFunction for browser: " + browser
           + " with RCPSynchronousRequestHandler name: " + handler.getName());
-      logger.b("ChromiumBrowserFunction Properties, name: " + this.getName() + ", frameNames: " + Arrays.toString(this.getFrameNames()));
+      logger.info("ChromiumBrowserFunction Properties, name: " + this.getName() + ", frameNames: " + Arrays.toString(this.getFrameNames()));
 
       this.handler = handler;
     }
 
     @Override
     public Object function(Object[] arguments) {
-      logger.b("ChromiumBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+      logger.info("ChromiumBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
           + Arrays.toString(arguments));
       
       return handler.handleRequest(arguments);

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.icb.ICBRequestHandler;
 
 import java.util.Arrays;
@@ -32,14 +32,14 @@ public class RCPSynchronousRequestHandlerImpl extends RCPSynchronousRequestHandl
 			// The handler's name becomes the JavaScript function name, so two handlers with the
 			// same name on one browser share one global name.
 			super(browser, rcpSynchronousRequestHandler.getName());
-			logger.b("Create SWTBrowserFunction for browser: " + browser + " with RCPSynchronousRequestHandler name: "
+			logger.info("Create SWTBrowserFunction for browser: " + browser + " with RCPSynchronousRequestHandler name: "
 					+ rcpSynchronousRequestHandler.getName());
 			handler = rcpSynchronousRequestHandler;
 		}
 
 		@Override
 		public Object function(Object[] arguments) {
-			logger.b("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+			logger.info("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
 					+ Arrays.toString(arguments));
 			// Whatever handleRequest returns goes back to the script as the call's result.
 			return handler.handleRequest(arguments);
@@ -54,16 +54,16 @@ public class RCPSynchronousRequestHandlerImpl extends RCPSynchronousRequestHandl
 		public ChromiumBrowserFunction(com.equo.chromium.swt.Browser browser,
 				RCPSynchronousRequestHandler rcpSynchronousRequestHandler) {
 			super(browser, rcpSynchronousRequestHandler.getName());
-			logger.b("Create ChromiumBrowserFunction for browser: " + browser + " with RCPSynchronousRequestHandler name: "
+			logger.info("Create ChromiumBrowserFunction for browser: " + browser + " with RCPSynchronousRequestHandler name: "
 					+ rcpSynchronousRequestHandler.getName());
 			// getFrameNames is read here, after super has registered the function.
-			logger.b("ChromiumBrowserFunction Properties, name: " + this.getName() + ", frameNames: " + Arrays.toString(getFrameNames()));
+			logger.info("ChromiumBrowserFunction Properties, name: " + this.getName() + ", frameNames: " + Arrays.toString(getFrameNames()));
 			handler = rcpSynchronousRequestHandler;
 		}
 
 		@Override
 		public Object function(Object[] arguments) {
-			logger.b("ChromiumBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+			logger.info("ChromiumBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
 					+ Arrays.toString(arguments));
 			return handler.handleRequest(arguments);
 		}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -13,7 +13,7 @@ public class ChromiumBrowserProviderImpl extends ChromiumBrowserProvider {
 	 * here.
 	 */
 	public ChromiumBrowser getChromiumBrowser(Composite parent, int style) throws ChromiumBrowserProvider.a {
-		logger.b("Do init chromium");
+		logger.info("Do init chromium");
 
 		return new ChromiumBrowserImpl(parent, style);
 	}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.icb.ICBRequestHandler;
 
 import java.util.Arrays;
@@ -24,7 +24,7 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
 
 		public SWTBrowserFunction(Browser browser, RCPAsynchronousRequestHandler rcpSynchronousRequestHandler) {
 			super(browser, rcpSynchronousRequestHandler.getName());
-			logger.b("Create SWTBrowserFunction for browser: " + browser + " with RCPSynchronousRequestHandler name: "
+			logger.info("Create SWTBrowserFunction for browser: " + browser + " with RCPSynchronousRequestHandler name: "
 					+ rcpSynchronousRequestHandler.getName());
 
 			this.handler = rcpSynchronousRequestHandler;
@@ -32,7 +32,7 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
 
 		@Override
 		public Object function(Object[] arguments) {
-			logger.b("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
+			logger.info("SWTBrowserFunction for RCPSynchronousRequestHandler, handle call with arguments: "
 					+ Arrays.toString(arguments));
 
 			// Hands the raw JavaScript arguments to the handler, and whatever it returns goes back

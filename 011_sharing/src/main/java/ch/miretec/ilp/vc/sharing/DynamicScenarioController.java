@@ -1,8 +1,8 @@
 package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.fo.ScenarioForm;
 import ch.miretec.ilp.base.he.ExtendedHashMap;

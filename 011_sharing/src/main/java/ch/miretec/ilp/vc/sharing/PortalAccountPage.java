@@ -2,8 +2,8 @@ package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.co.ConfigTypes;
 import ch.miretec.ilp.base.co.Configuration;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPProfile;
 import ch.miretec.ilp.book.mo.ILPOrderSystem;

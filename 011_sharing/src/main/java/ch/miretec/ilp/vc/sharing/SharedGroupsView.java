@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.fo.SharedGroupsModel;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.action.ActionContext;
 import ch.miretec.ilp.vc.sh.BaseSharedGroupsView;
 

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.fo.AnnotationModel;
 import ch.miretec.ilp.base.fo.PortalModel;
 import ch.miretec.ilp.base.fo.ScenarioModel;
 import ch.miretec.ilp.base.fo.SharedGroupsModel;
-import ch.miretec.ilp.co.ViewFactory;
+import ch.miretec.ilp.constants.ViewFactory;
 import ch.miretec.ilp.vc.BackreferenceProvider;
 import ch.miretec.ilp.vc.action.ActionContext;
 import ch.miretec.ilp.vc.annotation.AnnotationEditor;

@@ -9,8 +9,8 @@ import static ch.miretec.ilp.book.download2.IaUtils.randomCode;
 import static ch.miretec.ilp.book.download2.IaUtils.randomUuid;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -128,7 +128,7 @@ public class AtmaFileManager extends BaseHttpClient
 		}
 	}
 
-	private static ch.miretec.ilp.base.co.ILogger logger = ILPLogManager.getLogger(AtmaFileManager.class);
+	private static ch.miretec.ilp.base.core.ILogger logger = ILPLogManager.getLogger(AtmaFileManager.class);
 
 	/**
 	 * ATMA file access api.

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.download.atma;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.atma.model.FileAccessDTO1;
 import ch.miretec.ilp.book.mo.ILPAssetDefinition;
 import ch.miretec.ilp.book.mo.ILPExerciseDefinition;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.exs.corr;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 
 import java.math.BigDecimal;
@@ -39,7 +39,7 @@ public class AccuracyCorrectionStrategy extends CorrectionStrategy {
             // 0.04, which passes.
             return correctDoubleValue.subtract(userDoubleValue).abs().compareTo(bigDecimalArgument) <= 0;
         } catch (IllegalArgumentException e) {
-            logger.c(String.format("Unable to calculate accuracy, due to: %s", e.getMessage()));
+            logger.warn(String.format("Unable to calculate accuracy, due to: %s", e.getMessage()));
             return false;
         }
     }
@@ -50,7 +50,7 @@ public class AccuracyCorrectionStrategy extends CorrectionStrategy {
         argument = argument.replace(",", ".").replace("'", "");
         boolean validArgument = StringHelper.isDecimalString(argument);
         if (!validArgument) {
-            logger.c("Invalid Argument: " + argument + " for AccuracyCorrectionStrategy.");
+            logger.warn("Invalid Argument: " + argument + " for AccuracyCorrectionStrategy.");
         }
         return validArgument;
     }
@@ -64,7 +64,7 @@ public class AccuracyCorrectionStrategy extends CorrectionStrategy {
             return DecimalParser.parseDecimal(value);
         } catch (NumberFormatException e) {
             String message = String.format("Wrong format for %s=%s", name, value);
-            logger.c(message);
+            logger.warn(message);
             throw new IllegalArgumentException(message);
         }
     }

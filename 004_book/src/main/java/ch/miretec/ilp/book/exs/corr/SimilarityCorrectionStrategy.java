@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.exs.corr;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.StringLevenshtein;
 
@@ -29,7 +29,7 @@ public class SimilarityCorrectionStrategy extends CorrectionStrategy {
     public boolean isValid() {
         boolean validArgument = StringHelper.isDecimalString(argument);
         if (!validArgument) {
-            logger.c("Invalid Argument: " + argument + " for SimilarityCorrectionStrategy.");
+            logger.warn("Invalid Argument: " + argument + " for SimilarityCorrectionStrategy.");
         }
         return validArgument;
     }

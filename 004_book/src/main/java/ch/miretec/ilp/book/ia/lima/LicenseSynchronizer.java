@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.ia.lima;
 
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.co.IALicenseManager;

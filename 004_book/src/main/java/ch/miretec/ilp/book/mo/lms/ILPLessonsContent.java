@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo.lms;
 
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.angular.model.ContentDto.ContentType;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPResource;
@@ -83,7 +83,7 @@ public class ILPLessonsContent extends AbstractCoreDataModel {
 			try {
 				return codeLookup.get(code);
 			} catch (Exception e) {
-				logger.d("Undefined lessonsContentType code: " + code + ", defaulting to " + LESSONS_CONTENT_TYPE_UNDEFINED.name());
+				logger.error("Undefined lessonsContentType code: " + code + ", defaulting to " + LESSONS_CONTENT_TYPE_UNDEFINED.name());
 				return LESSONS_CONTENT_TYPE_UNDEFINED;
 			}
 		}
@@ -95,7 +95,7 @@ public class ILPLessonsContent extends AbstractCoreDataModel {
 			try {
 				return valueLookup.get(value);
 			} catch (Exception e) {
-				logger.d("Undefined lessonsContentType code: " + value + ", defaulting to " + LESSONS_CONTENT_TYPE_UNDEFINED.name());
+				logger.error("Undefined lessonsContentType code: " + value + ", defaulting to " + LESSONS_CONTENT_TYPE_UNDEFINED.name());
 				return LESSONS_CONTENT_TYPE_UNDEFINED;
 			}
 		}
@@ -120,7 +120,7 @@ public class ILPLessonsContent extends AbstractCoreDataModel {
    			}
 			// Only reached if a constant is added without a case above; such a type then falls
 			// back to DOCUMENT.
-			logger.d("No ICBContentTypeEnum1 value found for " + this);
+			logger.error("No ICBContentTypeEnum1 value found for " + this);
 			return ContentType.DOCUMENT;
 		}
 		
@@ -243,7 +243,7 @@ public class ILPLessonsContent extends AbstractCoreDataModel {
 		try{			
 			PersistenceManager.getInstance().getResourceDao().refresh(resource);
 		} catch(Exception e) {
-			logger.d("Could not refresh resource: "+resource, e);
+			logger.error("Could not refresh resource: "+resource, e);
 		}		
 		if(resource != null && resource.isAssetDownloaded()) {
 			return true;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo.lms;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.angular.base.model.ColorTag;
 import ch.miretec.ilp.book.angular.base.model.ColorTag.Color;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
@@ -74,7 +74,7 @@ public class ILPLessonsFolder extends AbstractCoreDataModel implements ILPLesson
 				}
 				return codeLookup.get(code);
 			} catch (Exception e) {
-				logger.d("Undefined LessonsColorTag code: " + code + ", default to: " + LESSONS_COLOR_TAG_UNDEFINED);
+				logger.error("Undefined LessonsColorTag code: " + code + ", default to: " + LESSONS_COLOR_TAG_UNDEFINED);
 				return LESSONS_COLOR_TAG_UNDEFINED;
 			}
 		}
@@ -86,7 +86,7 @@ public class ILPLessonsFolder extends AbstractCoreDataModel implements ILPLesson
 			try {
 				return valueLookup.get(value);
 			} catch (Exception e) {
-				logger.d("Undefined LessonsColorTag value: " + value + ", default to: " + LESSONS_COLOR_TAG_UNDEFINED);
+				logger.error("Undefined LessonsColorTag value: " + value + ", default to: " + LESSONS_COLOR_TAG_UNDEFINED);
 				return LESSONS_COLOR_TAG_UNDEFINED;
 			}
 		}

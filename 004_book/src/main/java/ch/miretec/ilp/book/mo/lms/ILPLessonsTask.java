@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo.lms;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.book.angular.model.ProcessingStateDto;
 import ch.miretec.ilp.book.angular.model.TaskDto;
@@ -96,7 +96,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined LessonsTaskSyncState code: " + code + ", defaulting to " + LESSONS_TASK_SYNC_STATE_UNDEFINED.name());
+				logger.error("Undefined LessonsTaskSyncState code: " + code + ", defaulting to " + LESSONS_TASK_SYNC_STATE_UNDEFINED.name());
 			}
 			return LESSONS_TASK_SYNC_STATE_UNDEFINED;
 		}
@@ -186,7 +186,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined lessonsTaskAnswerDisplayMode code: " + code + ", defaulting to " + LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED.name());
+				logger.error("Undefined lessonsTaskAnswerDisplayMode code: " + code + ", defaulting to " + LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED.name());
 			}
 			return LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED;
 		}
@@ -199,7 +199,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined lessonsTaskAnswerDisplayMode value: " + value + ", defaulting to " + LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED.name());
+				logger.error("Undefined lessonsTaskAnswerDisplayMode value: " + value + ", defaulting to " + LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED.name());
 			}
 			return LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED;
 		}
@@ -286,7 +286,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined lessonsTaskType code: " + code + ", defaulting to " + LESSONS_TASK_TYPE_UNDEFINED.name());
+				logger.error("Undefined lessonsTaskType code: " + code + ", defaulting to " + LESSONS_TASK_TYPE_UNDEFINED.name());
 			}
 			return LESSONS_TASK_TYPE_UNDEFINED;
 		}
@@ -306,7 +306,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined lessonsTaskType value: " + value + ", defaulting to " + LESSONS_TASK_TYPE_UNDEFINED.name());
+				logger.error("Undefined lessonsTaskType value: " + value + ", defaulting to " + LESSONS_TASK_TYPE_UNDEFINED.name());
 			}
 			return LESSONS_TASK_TYPE_UNDEFINED;
 		}
@@ -400,7 +400,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined lessonsTaskState code: " + code + ", defaulting to " + LESSONS_TASK_STATE_UNDEFINED.name());
+				logger.error("Undefined lessonsTaskState code: " + code + ", defaulting to " + LESSONS_TASK_STATE_UNDEFINED.name());
 			}
 			return LESSONS_TASK_STATE_UNDEFINED;
 		}
@@ -420,7 +420,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined lessonsTaskState value: " + value + ", defaulting to " + LESSONS_TASK_STATE_UNDEFINED.name());
+				logger.error("Undefined lessonsTaskState value: " + value + ", defaulting to " + LESSONS_TASK_STATE_UNDEFINED.name());
 			}
 			return LESSONS_TASK_STATE_UNDEFINED;
 		}
@@ -531,7 +531,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined LessonsProcessingState code: " + code + ", defaulting to " + LESSONS_PROCESSING_STATE_UNDEFINED.name());
+				logger.error("Undefined LessonsProcessingState code: " + code + ", defaulting to " + LESSONS_PROCESSING_STATE_UNDEFINED.name());
 			}
 			return LESSONS_PROCESSING_STATE_UNDEFINED;
 		}
@@ -544,7 +544,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			}
 			catch (Exception e)
 			{
-				logger.d("Undefined LessonsProcessingState value: " + value + ", defaulting to " + LESSONS_PROCESSING_STATE_UNDEFINED.name());
+				logger.error("Undefined LessonsProcessingState value: " + value + ", defaulting to " + LESSONS_PROCESSING_STATE_UNDEFINED.name());
 			}
 			return LESSONS_PROCESSING_STATE_UNDEFINED;
 		}
@@ -863,7 +863,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			{
 				// On failure the user sees an internal-error notice and the field is returned as
 				// it stands, so callers must expect that case.
-				logger.d("Could not create empty foreign collection for task.contents.", e);
+				logger.error("Could not create empty foreign collection for task.contents.", e);
 				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
 			}
 		}
@@ -885,7 +885,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 			{
 				// On failure the user sees an internal-error notice and the field is returned as
 				// it stands.
-				logger.d("Could not create empty foreign collection for task.feedbacks.", e);
+				logger.error("Could not create empty foreign collection for task.feedbacks.", e);
 				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
 			}
 		}

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.mo.lr;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPScenarioElement;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
@@ -89,7 +89,7 @@ public class ILPFeedback extends AbstractCoreDataModel {
 			catch (Exception e) {
 				// The logger is a static field of the outer class; the enum's static initialiser
 				// does not use it, so initialisation order between the two does not matter here.
-				logger.d("Undefined feedbackDataFormat code: " + code + ", defaulting to " + ILPFeedback.FeedbackDataFormat.FEEDBACK_DATA_FORMAT_UNDEFINED.name());
+				logger.error("Undefined feedbackDataFormat code: " + code + ", defaulting to " + ILPFeedback.FeedbackDataFormat.FEEDBACK_DATA_FORMAT_UNDEFINED.name());
 			}
 			
 			return ILPFeedback.FeedbackDataFormat.FEEDBACK_DATA_FORMAT_UNDEFINED;
@@ -110,7 +110,7 @@ public class ILPFeedback extends AbstractCoreDataModel {
 				return ILPFeedback.FeedbackDataFormat.valueLookup.get(value);
 			}
 			catch (Exception e) {
-				logger.d("Undefined feedbackDataFormat value: " + value + ", defaulting to " + ILPFeedback.FeedbackDataFormat.FEEDBACK_DATA_FORMAT_UNDEFINED.name());
+				logger.error("Undefined feedbackDataFormat value: " + value + ", defaulting to " + ILPFeedback.FeedbackDataFormat.FEEDBACK_DATA_FORMAT_UNDEFINED.name());
 			}
 			
 			return ILPFeedback.FeedbackDataFormat.FEEDBACK_DATA_FORMAT_UNDEFINED;
@@ -332,7 +332,7 @@ public class ILPFeedback extends AbstractCoreDataModel {
 			catch (SQLException sqle) {
 				// On SQLException the field may still be null, so callers can receive null here
 				// after the user has been shown an internal error notice.
-				logger.d("Could not create empty foreign collection for feedback.feedbackData", sqle);
+				logger.error("Could not create empty foreign collection for feedback.feedbackData", sqle);
 				AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
 			}
 		}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo.lr;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -71,7 +71,7 @@ public class ILPFeedbackData extends AbstractCoreDataModel {
 				return ILPFeedbackData.FeedbackDataEntryFormat.codeLookup.get(code);
 			}
 			catch (Exception e) {
-				logger.d("Undefined feedbackDataEntryFormat code: " + code + ", defaulting to " + ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED.name());
+				logger.error("Undefined feedbackDataEntryFormat code: " + code + ", defaulting to " + ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED.name());
 			}
 			
 			return ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED;
@@ -85,7 +85,7 @@ public class ILPFeedbackData extends AbstractCoreDataModel {
 				return ILPFeedbackData.FeedbackDataEntryFormat.valueLookup.get(value);
 			}
 			catch (Exception e) {
-				logger.d("Undefined feedbackDataEntryFormat value: " + value + ", defaulting to " + ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED.name());
+				logger.error("Undefined feedbackDataEntryFormat value: " + value + ", defaulting to " + ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED.name());
 			}
 			
 			return ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED;

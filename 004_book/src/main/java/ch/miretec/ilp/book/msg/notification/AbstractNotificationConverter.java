@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg.notification;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.gdata.GDataXMLException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
@@ -70,7 +70,7 @@ public abstract class AbstractNotificationConverter extends AbstractPayloadStrat
 		try {
 			doc = new XmlDocument(payload);
 		} catch (GDataXMLException e) {
-			logger.d("Could not convert the xml String to a GDataXMLDocument ", e);
+			logger.error("Could not convert the xml String to a GDataXMLDocument ", e);
 		}
 		if (doc == null) { return null; }
 		XmlElement root = doc.getRootElement();

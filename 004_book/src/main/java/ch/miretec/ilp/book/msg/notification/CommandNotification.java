@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.msg.notification;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.book.mo.IAMessage;
@@ -68,7 +68,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			return isVisible(messaging);
 
 		} catch (Exception e) {
-			logger.d("Could not check if message is properly formatted", e); 
+			logger.error("Could not check if message is properly formatted", e); 
 			return false;
 		}
 	}
@@ -102,7 +102,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			if (leadElem == null) { return ""; }
 			return leadElem.getText();
 		} catch (Exception e2) {
-			logger.d("Could not get lead text from xml"); 
+			logger.error("Could not get lead text from xml"); 
 		}
 		return "";	
 	}
@@ -128,7 +128,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			
 			return formatCommands(commandElems, template);
 		} catch (Exception ex) {
-			logger.d("Could not get message content as html. message: " + message, ex);
+			logger.error("Could not get message content as html. message: " + message, ex);
 		}
 		String generecError = Localizer.getInstance().getString("notification.html.error.base");
 		return "<p>" + generecError + "</p>";
@@ -208,14 +208,14 @@ public class CommandNotification extends AbstractNotificationConverter implement
 				default:
 				}
 			} catch (Exception e) {
-				logger.d("Could not parse children element: " + child, e); 
+				logger.error("Could not parse children element: " + child, e); 
 			}
 		}
 	}
 
 	private boolean isVisible(XmlElement elem) {
 		if (this.getDbVersion() == null) { 
-			logger.d("Could not DB_VERSION property from database");
+			logger.error("Could not DB_VERSION property from database");
 			return true;
 		}
 		
@@ -254,7 +254,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			String title = getMainTitle(info);
 			htmlBuilder.append(String.format("<h2>%s</h2>", title));
 		} catch (Exception e) {
-			logger.d("Could not parse mainTitle from messaging xml tag", e);
+			logger.error("Could not parse mainTitle from messaging xml tag", e);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			String type = listElement.getAttribute(TYPE, ORDERED);
 			return (type.equals(ORDERED)) ? true : false;
 		} catch (Exception e) {
-			logger.d("Could not check attribut type from listElement: " + listElement, e);
+			logger.error("Could not check attribut type from listElement: " + listElement, e);
 		}
 		return true;
 	}
@@ -309,7 +309,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 				if (command == null) { command = ""; }
 				commandText.add(command);
 			} catch (Exception e) {
-				logger.d("Could not parse command from xml: " + commandElem, e); 
+				logger.error("Could not parse command from xml: " + commandElem, e); 
 			}
 		}
 		
@@ -324,7 +324,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 		DisplayType displayType = DisplayType.fromName(typeString);
 		
 		if (displayType == DisplayType.DISPLAY_TYPE_UNDEFINED) {
-			logger.c("Attribute display is UNDEFINED, using default DISPLAY_TYPE_LABEL");
+			logger.warn("Attribute display is UNDEFINED, using default DISPLAY_TYPE_LABEL");
 			displayType = DisplayType.DISPLAY_TYPE_LABEL;
 		}
 		
@@ -345,7 +345,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			textTemplate = String.format(linkTemplate, textTemplate, label);
 			return textTemplate;
 		} catch (Exception e) {
-			logger.d("Could not parse internal command: " + commandElement, e); 
+			logger.error("Could not parse internal command: " + commandElement, e); 
 		}
 		
 		return null;			
@@ -462,7 +462,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 				return disposition != null ? disposition : COMMAND_ACTION_UNDEFINED;
 
 			} catch (Exception e) {
-				logger.d("ILPNotificationCommandAction not found: " + name + " return default. UNDEFINED", e);
+				logger.error("ILPNotificationCommandAction not found: " + name + " return default. UNDEFINED", e);
 			}
 			return COMMAND_ACTION_UNDEFINED;
 		}
@@ -517,7 +517,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 				return disposition != null ? disposition : DISPLAY_TYPE_UNDEFINED;
 
 			} catch (Exception e) {
-				logger.d("ILPNotificationDisplayType not found: " + name + " return default. UNDEFINED", e);
+				logger.error("ILPNotificationDisplayType not found: " + name + " return default. UNDEFINED", e);
 			}
 			return DISPLAY_TYPE_UNDEFINED;
 		}

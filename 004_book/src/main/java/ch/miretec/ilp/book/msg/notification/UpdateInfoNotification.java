@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg.notification;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.book.mo.IAMessage;
@@ -34,7 +34,7 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 			XmlElement updateInfoElement = root.getChild("updateInfo", null);
 			
 			if (updateInfoElement == null){
-				logger.c("No update elem found");
+				logger.warn("No update elem found");
 				return ""; 
 			}
 			
@@ -55,7 +55,7 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 			return buildHtml(title, header, items, footer);
 			
 		} catch (Exception ex){
-			logger.d("Could not get message content as html. message: " + message, ex);
+			logger.error("Could not get message content as html. message: " + message, ex);
 		}
 		return "";
 	}

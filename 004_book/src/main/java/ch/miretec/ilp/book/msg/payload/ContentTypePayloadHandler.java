@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.msg.payload;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.msg.AbstractMessage;
 import ch.miretec.ilp.book.msg.AbstractPayloadStrategy;

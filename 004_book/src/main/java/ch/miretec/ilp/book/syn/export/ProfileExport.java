@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.syn.export;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlDocument;

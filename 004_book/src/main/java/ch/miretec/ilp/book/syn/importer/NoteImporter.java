@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.importer;
 
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
@@ -63,11 +63,11 @@ public class NoteImporter extends SyncImportBase {
 	
 		final XmlDocument document = parseFile(pFilePathOfXmlFiles, ILPBookSettingsHelper.instance().cloudDESEncrypter());
 		if (document == null) {
-			logger.c("Could not parse xml from path " + pFilePathOfXmlFiles);
+			logger.warn("Could not parse xml from path " + pFilePathOfXmlFiles);
 			return;
 		}
 		if (!readHeader(document)) {
-			logger.c("Could not parse header xml from path" + pFilePathOfXmlFiles);
+			logger.warn("Could not parse header xml from path" + pFilePathOfXmlFiles);
 			return;
 		}
 
@@ -75,7 +75,7 @@ public class NoteImporter extends SyncImportBase {
 		// outdated, so an up-to-date issue is left untouched.
 		if (pIsNormalExport || isIssueOutdated(issueDef)) {
 
-			logger.b(String.format(Locale.ENGLISH, "Importing %s for issue: %s", this.type, issueDef.getIssueId()));
+			logger.info(String.format(Locale.ENGLISH, "Importing %s for issue: %s", this.type, issueDef.getIssueId()));
 			ILPCourseProduct courseProduct = (getCourse4() == null ? null : getCourse4().getCourseProduct());
 			final ILPIssueDef issueForImport = ILPMigrationManager.instance().determineIssueForImportIntoCourse(courseProduct,
 					issueDef);
@@ -102,10 +102,10 @@ public class NoteImporter extends SyncImportBase {
 			                             counter++;
 			                         }                                          
 			                     } catch (Exception _ex) {
-			                         logger.d("Could not create note from noteElement: " + noteElement, _ex);
+			                         logger.error("Could not create note from noteElement: " + noteElement, _ex);
 			                     }
 			                 }
-			                 logger.b(String.format(Locale.ENGLISH, "Imported %d notes %s of issue: %s", counter, NoteImporter.this.type, issueDef.getIssueId()));
+			                 logger.info(String.format(Locale.ENGLISH, "Imported %d notes %s of issue: %s", counter, NoteImporter.this.type, issueDef.getIssueId()));
 			                     
 			                 
 			                 return null;
@@ -116,7 +116,7 @@ public class NoteImporter extends SyncImportBase {
 			    }
 			} catch (Exception ex) {
 				String s = ExceptionFormatter.format("Could not parse notes of issue " + issueDef.getIssueId() + ": " + ex.getMessage(), ex);
-				logger.d(s);
+				logger.error(s);
 				throw new ILPException("Error importing notes", ex);
 			}
 	
@@ -149,7 +149,7 @@ public class NoteImporter extends SyncImportBase {
 		ILPTopic topic = getTopic(noteElement, pIssueDef);
 		ILPExercise exercise = getExercise(noteElement, pIssueDef);
 		if (topic == null && exercise == null) {
-			logger.c("Could not import note. Neither topic nor exercise found in: "
+			logger.warn("Could not import note. Neither topic nor exercise found in: "
 					+ StringHelper.truncate_toLength(noteElement.toString(), 100));
 			return null;
 		}
@@ -160,13 +160,13 @@ public class NoteImporter extends SyncImportBase {
 		String sNoteType = noteElement.getString("type", null);
 		// A null noteType accepts any type; otherwise a type mismatch rejects the element.
 		if (noteType != null && ILPNote.NoteType.get(sNoteType) != noteType) {
-			logger.c("Invalid noteType: " + sNoteType + " read for note: " + title + ". Expected: " + noteType.getCode() + ". Ignoring");
+			logger.warn("Invalid noteType: " + sNoteType + " read for note: " + title + ". Expected: " + noteType.getCode() + ". Ignoring");
 			return null;
 		}
 		// The key is the primary match against stored notes, so a note without one cannot be
 		// matched and is dropped.
 		if (key == null) {
-			logger.c("Invalid note, has no key. noteType: " + sNoteType + ", title: " + title + ". Ignoring");
+			logger.warn("Invalid note, has no key. noteType: " + sNoteType + ", title: " + title + ". Ignoring");
 			return null;
 		}
 		Date modified = noteElement.getDate("lastUpdate", (Date) null);
@@ -180,7 +180,7 @@ public class NoteImporter extends SyncImportBase {
 			// that course drops the note.
 			topic = ILPMigrationManager.instance().determineTopicForImportIntoCourse(courseProduct, topic);
 			if (topic == null) {
-				logger.c("Could not find a mapping for topic: " + getTopic(noteElement, pIssueDef));
+				logger.warn("Could not find a mapping for topic: " + getTopic(noteElement, pIssueDef));
 				return null;
 			} else {
 				note = bookRepository.findTopicNoteByKey(topic, key);
@@ -194,7 +194,7 @@ public class NoteImporter extends SyncImportBase {
 			
 			exercise = ILPMigrationManager.instance().determineExerciseForImportIntoCourse(courseProduct, exercise);
 			if (exercise == null) {
-				logger.c("Could not find a mapping for exercise: " + getExercise(noteElement, pIssueDef));
+				logger.warn("Could not find a mapping for exercise: " + getExercise(noteElement, pIssueDef));
 				return null;
 			} else {
 				note = bookRepository.findExerciseNoteByKey(exercise, key);
@@ -209,7 +209,7 @@ public class NoteImporter extends SyncImportBase {
 		// A deletion for a note never stored locally has nothing to apply, so no record is created
 		// for it.
 		if (note == null && deleted != null && deleted == true) {
-			logger.b(String.format(Locale.ENGLISH, "Skipping import of deleted note"));
+			logger.info(String.format(Locale.ENGLISH, "Skipping import of deleted note"));
 			return null;
 		}
 
@@ -311,7 +311,7 @@ public class NoteImporter extends SyncImportBase {
 				// Path parts come from the XML; a path resolving outside userContent (for example
 				// with "..") skips the attachment.
 				if (!isInsideDirectory(new File("userContent"), lFile)) {
-					logger.c("Ignoring attachment with invalid path: " + filePath);
+					logger.warn("Ignoring attachment with invalid path: " + filePath);
 					continue;
 				}
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.syn.importer;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.book.mo.ILPPermissionDefinition;
@@ -27,7 +27,7 @@ public class PermissionImporter extends SyncImportBase {
     public void importPermissionProduct(XmlElement rootElement, ILPSharingTransaction forSharingTransaction) throws SQLException, ImportException, ExportException {
 
         if (rootElement == null) {
-            logger.c("PermissionProduct element is null to import. ");
+            logger.warn("PermissionProduct element is null to import. ");
             return;
         }
 
@@ -46,7 +46,7 @@ public class PermissionImporter extends SyncImportBase {
             // Only the two named receive permissions have a matching send permission; any other
             // target leaves the product null and falls through to the receiver check.
             if (permissionProduct == null) {
-                logger.c("No permissionProductToAttacheTo found in database with permissionProductReference: " + sendProductReference + ". Try to use the hardCoded values to correct it. ");
+                logger.warn("No permissionProductToAttacheTo found in database with permissionProductReference: " + sendProductReference + ". Try to use the hardCoded values to correct it. ");
                 try {
                     String targetProductReference = targetProductAttribute.getValue();
                     ILPPermissionProduct target = BookRepository.getInstance().findPermissionProductByEProductReference(targetProductReference);
@@ -56,7 +56,7 @@ public class PermissionImporter extends SyncImportBase {
                         permissionProduct = BookRepository.getInstance().findPermissionProductByPermissionReference("PERMISSION_SHARING_SEND_MANDANTID_FOMA");
                     }
                 } catch (Exception e) {
-                    logger.d("Could not find a receiverPermissionProduct. ", e);
+                    logger.error("Could not find a receiverPermissionProduct. ", e);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class PermissionImporter extends SyncImportBase {
             String sharingId = permissionDefinitionElement.getString("sharingId", null);
             // Elements without a sharingId are skipped, since the sharing import depends on it.
             if (sharingId == null) {
-                logger.d("PermissionDefinition-Element does not have a sharingId. Skip element: " + permissionDefinitionElement);
+                logger.error("PermissionDefinition-Element does not have a sharingId. Skip element: " + permissionDefinitionElement);
                 continue;
             }
 

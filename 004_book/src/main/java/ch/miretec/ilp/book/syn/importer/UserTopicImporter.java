@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.importer;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.base.ex.ExceptionFormatter;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.fo.BinaryContent;
 import ch.miretec.ilp.base.gdata.XmlDocument;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.ucs.files;
 
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.ucs.model.FileDto;
 import ch.miretec.ilp.book.ucs.model.FileType;
 import ch.miretec.ilp.book.ucs.model.PublishState;

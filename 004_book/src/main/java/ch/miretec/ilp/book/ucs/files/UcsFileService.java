@@ -1,8 +1,8 @@
 package ch.miretec.ilp.book.ucs.files;
 
 import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -134,7 +134,7 @@ public class UcsFileService extends BaseHttpClient {
 		try {
 			return filePutResponse.getFilePutDetail().getDetailResultResponse().getLocCode();
 		} catch (Exception ex) {
-			logger.d("Could not get locCode from detailResult, reason: " + ex.getMessage());
+			logger.error("Could not get locCode from detailResult, reason: " + ex.getMessage());
 			return null;
 		}
 	}
@@ -170,7 +170,7 @@ public class UcsFileService extends BaseHttpClient {
 				for (FileGetDetail detail : fileGetResponse.getFileGetDetails()) {
 					DetailResult detailResult = toDetail(detail.getDetailResultResponse());
 					if (detailResult.getResultState() != ResultState.ResultStateOk) {
-						logger.d("Detail response from fileGet returned an error. " + detailResult + " for dto: " + detail.getFileGetDto());
+						logger.error("Detail response from fileGet returned an error. " + detailResult + " for dto: " + detail.getFileGetDto());
 						continue;
 					}
 					for (FileDto fileDto : detail.getFileGetDetailDtos()) {
@@ -179,7 +179,7 @@ public class UcsFileService extends BaseHttpClient {
 							ucsFile.setGroups(UcsGroup.fromModels(fileDto.getGroups()));
 							files.add(ucsFile);
 						} catch (Exception reportCodeException) {
-							logger.d("Could not handle fileDto: " + fileDto, reportCodeException);
+							logger.error("Could not handle fileDto: " + fileDto, reportCodeException);
 						}
 					}
 				}

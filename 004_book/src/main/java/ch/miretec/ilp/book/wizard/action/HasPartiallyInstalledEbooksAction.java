@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.book.wizard.DitAction;
@@ -24,7 +24,7 @@ public class HasPartiallyInstalledEbooksAction extends DitAction {
 			answerSink.submitActionResult(this, BookRepository.getInstance().hasPartiallyLoadedProducts());
 		} 
 		catch (Exception e) {
-			logger.d("Could not execute hasPartiallyInstalledEbooks action", e);
+			logger.error("Could not execute hasPartiallyInstalledEbooks action", e);
 			answerSink.submitActionResult(this, false);
 		}
 	}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.book.wizard.DitAction;
@@ -26,7 +26,7 @@ public class HasPublisherAccountAction extends DitAction {
 			answerSink.submitActionResult(this, String.valueOf(IAUserManager.hasCurrentUserHepAccount()));
 
 		} catch (Exception e) {
-			logger.d("Could not check if current user has Examplepress account", e);
+			logger.error("Could not check if current user has Examplepress account", e);
 			answerSink.submitActionResult(this, false);
 		}
 	}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
@@ -25,7 +25,7 @@ public class HasWithdrawnLicensesAction extends DitAction {
 			answerSink.submitActionResult(this, BookRepository.getInstance().hasProductWithLicenseState(ILPLicense.LicenseState.LICENSE_STATE_WITHDRAWN));
 		} 
 		catch (Exception e) {
-			logger.d("Could not execute hasWithdrawnLicenses action", e);
+			logger.error("Could not execute hasWithdrawnLicenses action", e);
 			answerSink.submitActionResult(this, false);
 		}
 	}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
@@ -31,7 +31,7 @@ public class InstallEbooksAction extends DitAction {
 	        this.wizardControl.setProducts(fetchEProducts());
 	        
 		} catch (Exception e) {
-			logger.d("Could not execute installEbooksAction", e);
+			logger.error("Could not execute installEbooksAction", e);
 		}
 	}
 	
@@ -43,7 +43,7 @@ public class InstallEbooksAction extends DitAction {
 	    try{
             eProducts = BookRepository.getInstance().findEProductsWithLicense();
         }catch(Exception e){
-            logger.d("Could not fetch eProducts with license.", e);
+            logger.error("Could not fetch eProducts with license.", e);
         }
 	    return eProducts;
 	}

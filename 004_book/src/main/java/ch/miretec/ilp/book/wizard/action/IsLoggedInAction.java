@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.book.wizard.DitAction;
@@ -19,7 +19,7 @@ public class IsLoggedInAction extends DitAction {
 		try {
 			answerSink.submitActionResult(this, ILPBookSettingsHelper.instance().isLoggedIn());
 		} catch (Exception e) {
-			logger.d("Could not check if user is logged in", e);
+			logger.error("Could not check if user is logged in", e);
 			answerSink.submitActionResult(this, false);
 		}
 	}

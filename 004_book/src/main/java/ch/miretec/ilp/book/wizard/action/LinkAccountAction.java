@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.book.wizard.DitAction;
@@ -28,7 +28,7 @@ public class LinkAccountAction extends DitAction{
             submitEmptyAnswer();
             
         } catch (Exception e) {
-            logger.d("Could not execute performLoginAction", e);
+            logger.error("Could not execute performLoginAction", e);
             answerSink.submitActionResult(this, false);
         }
     }
@@ -56,7 +56,7 @@ public class LinkAccountAction extends DitAction{
      * Sets the profile to running but does not save it, unlike completeLinkAccount.
      */
     public void failLinkAccount() {
-        logger.d("Could not finish LinkAccountAction. Submit failed as answer. ");
+        logger.error("Could not finish LinkAccountAction. Submit failed as answer. ");
         ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
         this.answerSink.submitActionResult(this, false);
     }

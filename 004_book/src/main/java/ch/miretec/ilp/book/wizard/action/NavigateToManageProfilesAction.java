@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.book.wizard.DitAction;
 import ch.miretec.ilp.book.wizard.WizardHandler;
@@ -15,13 +15,13 @@ public class NavigateToManageProfilesAction extends DitAction {
     
     @Override
     public void execute(final AbstractWizardSession answerSink, final WizardHandler wizardControl) {
-        logger.b("Perform action navigateToPortal show manage profiles");
+        logger.info("Perform action navigateToPortal show manage profiles");
         try {
             wizardControl.showWorkspace();
             answerSink.submitActionResult(this, true);
         } catch (Exception e) {
             // If showing the workspace throws, the action reports false instead.
-            logger.d("Could not submit answer of navigate to portal show manage profiles action: " + this, e);
+            logger.error("Could not submit answer of navigate to portal show manage profiles action: " + this, e);
             answerSink.submitActionResult(this, false);
         }
     }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.HtmlUtils;
 import ch.miretec.ilp.base.co.Messages;
 import ch.miretec.ilp.base.co.ResourceManager;
@@ -29,7 +29,7 @@ import ch.miretec.ilp.book.pe.ILPBookmarkException;
 import ch.miretec.ilp.book.search.SearchFilter;
 import ch.miretec.ilp.book.search.SearchItem;
 import ch.miretec.ilp.co.ILPContext;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserComposite;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlDialog;
 import ch.miretec.ilp.rcp.base.dialogs.PopupDialog;

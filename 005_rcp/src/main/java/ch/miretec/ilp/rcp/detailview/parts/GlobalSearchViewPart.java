@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ResourceRegistry;
 import ch.miretec.ilp.base.co.StringHelper;
 import ch.miretec.ilp.base.fo.BrowserSearchDelegate;
@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.fo.SearchDelegate;
 import ch.miretec.ilp.base.fo.UrlRequest;
 import ch.miretec.ilp.base.fo.ViewDelegate;
 import ch.miretec.ilp.co.AppContext;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserPane;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;

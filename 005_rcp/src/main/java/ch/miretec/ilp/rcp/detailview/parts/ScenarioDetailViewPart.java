@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.co.ILPLocalizer;
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPlatformServices;
 import ch.miretec.ilp.base.co.ILPResourceManager;
 import ch.miretec.ilp.base.co.ILPUrlHelper;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ILPViewException;
 import ch.miretec.ilp.base.fo.ClickPoint;
 import ch.miretec.ilp.base.fo.ILPBrowserView;
@@ -42,7 +42,7 @@ import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioLoadException;
 import ch.miretec.ilp.book.scenario.ScenarioModelLoader;
 import ch.miretec.ilp.book.scenario.ScenarioPlayer;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ILPViewSettings;
 import ch.miretec.ilp.rcp.base.BrowserHolder;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
@@ -173,7 +173,7 @@ public class ScenarioDetailViewPart
 
         installLocationListener();
 
-        logger.b("Init socket for scenarioDetailViewPart with id: " + getSocketId());
+        logger.info("Init socket for scenarioDetailViewPart with id: " + getSocketId());
         registerSocketListener(this);
 
         subscribeEvents();
@@ -255,7 +255,7 @@ public class ScenarioDetailViewPart
                 createPostitItem();
             }
         } catch (Exception e) {
-            logger.d("Could not create toolbar items in scenarioMode", e);
+            logger.error("Could not create toolbar items in scenarioMode", e);
         }
     }
 
@@ -305,7 +305,7 @@ public class ScenarioDetailViewPart
                 createFeedbackItem();
             }
         } catch (Exception e) {
-            logger.d("Could not create additional toolbar for scenario", e);
+            logger.error("Could not create additional toolbar for scenario", e);
         }
     }
 
@@ -341,7 +341,7 @@ public class ScenarioDetailViewPart
                 createCorrectionItem();
             }
         } catch (Exception e) {
-            logger.d("Could not create additional toolbar for scenario", e);
+            logger.error("Could not create additional toolbar for scenario", e);
         }
     }
 
@@ -418,7 +418,7 @@ public class ScenarioDetailViewPart
                             appearanceDialog.open();
                         }
                     } catch (Exception e) {
-                        logger.d("Could not open appearanceDialog in scenarioMode", e);
+                        logger.error("Could not open appearanceDialog in scenarioMode", e);
                     }
                 }
             });
@@ -580,7 +580,7 @@ public class ScenarioDetailViewPart
 
             registerDialog(feedbackWindow.getDialogShell());
         } catch (Exception e) {
-            logger.d("Could not show feedback in window", e);
+            logger.error("Could not show feedback in window", e);
         }
 
     }
@@ -792,7 +792,7 @@ public class ScenarioDetailViewPart
 
     public void showTopic(ILPTopic topicModel) {
         if (topicModel == null) {
-            logger.c("Topicmodel of scenarioElement is null, load noValidRefPage");
+            logger.warn("Topicmodel of scenarioElement is null, load noValidRefPage");
             showNoValidPage();
         } else {
             // getIssue() and its course are used without a null check.
@@ -803,7 +803,7 @@ public class ScenarioDetailViewPart
 
     public void showExercise(ILPExercise exerciseModel, boolean forceShowSolution, boolean forceShowCorrection) {
         if (exerciseModel == null) {
-            logger.c("Exercisemodel of scenarioElement is null, load noValidRefPage");
+            logger.warn("Exercisemodel of scenarioElement is null, load noValidRefPage");
             // The exercise is cleared before the fallback page so the controller no longer refers
             // to the old exercise.
             exerciseController.setExercise(null);
@@ -817,7 +817,7 @@ public class ScenarioDetailViewPart
 
     public void showResource(ILPResource resourceModel) {
         if (resourceModel == null) {
-            logger.c("Resourcemodel of scenarioElement is null, load noValidRefPage");
+            logger.warn("Resourcemodel of scenarioElement is null, load noValidRefPage");
             showNoValidPage();
         } else {
             showResourceToolbar();
@@ -923,7 +923,7 @@ public class ScenarioDetailViewPart
             return task.getExerciseAnswerDisplayMode();
 
         } catch (Exception e) {
-            logger.d("Could not task exerciseAnswerDisplayMode for activeElementResult", e);
+            logger.error("Could not task exerciseAnswerDisplayMode for activeElementResult", e);
         }
 
         return ILPLessonsTask.LessonsTaskExerciseAnswerDisplayMode.LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED;
@@ -957,7 +957,7 @@ public class ScenarioDetailViewPart
                 return true;
             }
         } catch (Exception e) {
-            logger.d("Could not check if topicElement has feedback", e);
+            logger.error("Could not check if topicElement has feedback", e);
         }
 
         return false;
@@ -1011,7 +1011,7 @@ public class ScenarioDetailViewPart
                     // A MalformedURLException is caught below and leaves event.doit unchanged.
                     event.doit = shouldNavigate(getBrowser(), urlRequest, navigationType, true);
                 } catch (MalformedURLException e) {
-                    logger.d("URLString was not a proper nsurl request: " + urlString, e);
+                    logger.error("URLString was not a proper nsurl request: " + urlString, e);
                 }
             }
 
@@ -1065,7 +1065,7 @@ public class ScenarioDetailViewPart
                     WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
                     shouldNavigate(getBrowser(), urlRequest, navigationType, false);
                 } catch (Exception e) {
-                    logger.d("Could not handle onMessage, command: " + urlString, e);
+                    logger.error("Could not handle onMessage, command: " + urlString, e);
                 }
             }
         });
@@ -1100,7 +1100,7 @@ public class ScenarioDetailViewPart
             return true;
 
         } catch (Exception e) {
-            logger.d("Could not install context menu with url: " + urlString, e);
+            logger.error("Could not install context menu with url: " + urlString, e);
         }
 
         return false;
@@ -1134,13 +1134,13 @@ public class ScenarioDetailViewPart
                         e.x = clientX;
                         e.y = clientY;
                     } else {
-                        logger.c(String.format(Locale.ENGLISH, "CachedClick: clientX: %d clientY: %d", clientX, clientY));
+                        logger.warn(String.format(Locale.ENGLISH, "CachedClick: clientX: %d clientY: %d", clientX, clientY));
                     }
                 } else {
-                    logger.c("CachedClick: Empty json string received from webview.");
+                    logger.warn("CachedClick: Empty json string received from webview.");
                 }
             } catch (Exception ex) {
-                logger.c("CachedClick: Could not get cached click event json data. Continue with event coords.", ex);
+                logger.warn("CachedClick: Could not get cached click event json data. Continue with event coords.", ex);
             }
         }
 
@@ -1152,7 +1152,7 @@ public class ScenarioDetailViewPart
         // The check pairs width with clickY and height with clickX, so it only logs and never
         // stops the menu from being built.
         if (browserSize.width < clickY || browserSize.height < clickX) {
-            logger.c(String.format(Locale.ENGLISH, "Click event coords (event.x: %d, event.y: %d) are outside browser (size: width: %.1f, height: %.1f)", clickX, clickY, browserSize.width, browserSize.height));
+            logger.warn(String.format(Locale.ENGLISH, "Click event coords (event.x: %d, event.y: %d) are outside browser (size: width: %.1f, height: %.1f)", clickX, clickY, browserSize.width, browserSize.height));
         }
 
         final Menu menu = new Menu(container.getShell(), SWT.POP_UP);
@@ -1251,7 +1251,7 @@ public class ScenarioDetailViewPart
                             try {
                                 addNoteAt(clickX, clickY);
                             } catch (Exception e) {
-                                logger.d("Could not add note at: " + clickX + ":" + clickY, e);
+                                logger.error("Could not add note at: " + clickX + ":" + clickY, e);
                             }
                         }
                     });
@@ -1265,7 +1265,7 @@ public class ScenarioDetailViewPart
                             try {
                                 markSelection(event);
                             } catch (Exception e) {
-                                logger.d("Could not mark selection: " + event.text, e);
+                                logger.error("Could not mark selection: " + event.text, e);
                             }
                         }
                     });
@@ -1279,7 +1279,7 @@ public class ScenarioDetailViewPart
                             try {
                                 deleteMarkedSelection(event);
                             } catch (Exception e) {
-                                logger.d("Could not remove marked selection: " + event.text, e);
+                                logger.error("Could not remove marked selection: " + event.text, e);
                             }
                         }
                     });
@@ -1294,7 +1294,7 @@ public class ScenarioDetailViewPart
                     try {
                         copySelection(event);
                     } catch (Exception e) {
-                        logger.d("Could not copy selection: " + event.text, e);
+                        logger.error("Could not copy selection: " + event.text, e);
                     }
                 }
             });
@@ -1309,7 +1309,7 @@ public class ScenarioDetailViewPart
                         try {
                             citeSelection(event);
                         } catch (Exception e) {
-                            logger.d("Could not copy selection: " + event.text, e);
+                            logger.error("Could not copy selection: " + event.text, e);
                         }
                     }
                 });
@@ -1326,7 +1326,7 @@ public class ScenarioDetailViewPart
                                 String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
                                 ILPViewRegistry.instance().getApplication().searchWithLexikon(selection);
                             } catch (Exception e) {
-                                logger.d("Could not mark selection: " + event.text, e);
+                                logger.error("Could not mark selection: " + event.text, e);
                             }
                         }
                     });
@@ -1343,7 +1343,7 @@ public class ScenarioDetailViewPart
                             String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
                             ILPViewRegistry.instance().getApplication().searchWithGoogle(selection);
                         } catch (Exception e) {
-                            logger.d("Could not mark selection: " + event.text, e);
+                            logger.error("Could not mark selection: " + event.text, e);
                         }
                     }
                 });
@@ -1357,7 +1357,7 @@ public class ScenarioDetailViewPart
                             String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
                             ILPViewRegistry.instance().getApplication().searchWithWiki(selection);
                         } catch (Exception e) {
-                            logger.d("Could not mark selection: " + event.text, e);
+                            logger.error("Could not mark selection: " + event.text, e);
                         }
                     }
                 });
@@ -1378,13 +1378,13 @@ public class ScenarioDetailViewPart
                                 try {
                                     glossarySearchSelection(event);
                                 } catch (Exception e) {
-                                    logger.d("Could not search selection in glossary: " + event.text, e);
+                                    logger.error("Could not search selection in glossary: " + event.text, e);
                                 }
                             }
                         });
                     }
                 } catch (Exception e) {
-                    logger.d("Could not fetch course. Reason: " + e.getMessage());
+                    logger.error("Could not fetch course. Reason: " + e.getMessage());
                 }
             }
         }
@@ -1402,7 +1402,7 @@ public class ScenarioDetailViewPart
                 // imageInfoAt reports failure with an "ERROR:" prefix rather than an exception; a
                 // blank result adds no image entries.
                 if (imageInfo != null && imageInfo.startsWith("ERROR:")) {
-                    logger.c("Get src and accesspath of image at clickpoint failed." +
+                    logger.warn("Get src and accesspath of image at clickpoint failed." +
                                     "  Event: (" + clickX + "," + clickY + ") Response: " + imageInfo);
                 } else if (StringHelper.isNotBlank(imageInfo)) {
                     JSONObject jsonObject = new JSONObject(imageInfo);
@@ -1469,13 +1469,13 @@ public class ScenarioDetailViewPart
                     }
                 }
             } catch (JSONException e) {
-                logger.d(String.format(Locale.ENGLISH, "Could not use JSON object, parsed from jsonString: %s", imageInfo));
+                logger.error(String.format(Locale.ENGLISH, "Could not use JSON object, parsed from jsonString: %s", imageInfo));
             }
         }
 
         // An empty menu is still attached and made visible; the count is only logged.
         if (menu.getItemCount() == 0) {
-            logger.b(String.format(Locale.ENGLISH, "Context menu with no item set."));
+            logger.info(String.format(Locale.ENGLISH, "Context menu with no item set."));
         }
 
         context.setMenu(menu);
@@ -1492,7 +1492,7 @@ public class ScenarioDetailViewPart
             WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
             activeController.shouldStartLoad(getBrowser(), urlRequest, navigationType);
         } catch (MalformedURLException ex) {
-            logger.d("Could not handle annotateImageAction.", ex);
+            logger.error("Could not handle annotateImageAction.", ex);
         }
     }
 
@@ -1530,7 +1530,7 @@ public class ScenarioDetailViewPart
             ILPPlatformServices.instance().getClipboard().copyImageToClipboard(url);
             ILPPlatformServices.instance().getMessageDisplay().displayNoticeCode("message.image.copied.to.pasteboard");
         } catch (MalformedURLException e) {
-            logger.d("Could not copy image to clipboard");
+            logger.error("Could not copy image to clipboard");
             ILPPlatformServices.instance().getMessageDisplay().displayWarning("message.image.copied.to.pasteboard.failed");
         }
     }
@@ -1555,7 +1555,7 @@ public class ScenarioDetailViewPart
                             try {
                                 ILPScenarioManager.getInstance().loadModelOfActiveElementResult(ScenarioDetailViewPart.this);
                             } catch (ScenarioLoadException e) {
-                                logger.d("Could not load model after EVENT_RELOAD_EXERCISE received", e);
+                                logger.error("Could not load model after EVENT_RELOAD_EXERCISE received", e);
                             }
                         }
                     }
@@ -1611,7 +1611,7 @@ public class ScenarioDetailViewPart
             eventBroker.subscribe("noteSelected", eventHandler);
             eventBroker.subscribe("noteUpdated", eventHandler);
         } else {
-            logger.c("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+            logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
         }
     }
 
@@ -1686,7 +1686,7 @@ public class ScenarioDetailViewPart
                                                                             StringEscapeUtils.escapeEcmaScript(String.valueOf(link.getPk())),
                                                                             StringEscapeUtils.escapeEcmaScript(link.getPreviewImage())));
                 } catch (Exception e) {
-                    logger.d("Could not populate link: " + link, e);
+                    logger.error("Could not populate link: " + link, e);
                     continue;
                 }
             }
@@ -1694,7 +1694,7 @@ public class ScenarioDetailViewPart
             getBrowser().evaluateScript("initMediaLinkEvents();");
 
         } catch (Exception e) {
-            logger.d("Could not populate mediaWidget links", e);
+            logger.error("Could not populate mediaWidget links", e);
         }
     }
 
@@ -1756,7 +1756,7 @@ public class ScenarioDetailViewPart
         try {
             onPageLoaded();
         } catch (ILPViewException e) {
-            logger.d("Could not manually call webViewDidFinishLoad after loading no valid reference page", e);
+            logger.error("Could not manually call webViewDidFinishLoad after loading no valid reference page", e);
         }
     }
 
@@ -1799,7 +1799,7 @@ public class ScenarioDetailViewPart
                 point.y = point.y + (num * 30);
             }
         } catch (Exception e) {
-            logger.d("Could not get position from ebook detail view part. ", e);
+            logger.error("Could not get position from ebook detail view part. ", e);
         }
 
         if (control != null && topic != null) {
@@ -1832,7 +1832,7 @@ public class ScenarioDetailViewPart
                 point.y = point.y + (num * 30);
             }
         } catch (Exception e) {
-            logger.d("Could not get position from exercise detail view part. ", e);
+            logger.error("Could not get position from exercise detail view part. ", e);
         }
 
         ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.NORMAL;
@@ -1951,7 +1951,7 @@ public class ScenarioDetailViewPart
         ILPExercise exerciseModel =
                         ILPScenarioManager.getInstance().getExerciseOfActiveElementResult();
         if (exerciseModel == null) {
-            logger.d("Could not toggle solution mode. current exercise is null. active element result: " +
+            logger.error("Could not toggle solution mode. current exercise is null. active element result: " +
                     ILPScenarioManager.getInstance().getActiveElementResult());
             return;
         }
@@ -1988,7 +1988,7 @@ public class ScenarioDetailViewPart
         ILPExercise exerciseModel =
                         ILPScenarioManager.getInstance().getExerciseOfActiveElementResult();
         if (exerciseModel == null) {
-            logger.d("Could not toggle corrected mode. current exercise is null. active element result: " +
+            logger.error("Could not toggle corrected mode. current exercise is null. active element result: " +
                     ILPScenarioManager.getInstance().getActiveElementResult());
             return;
         }
@@ -2060,7 +2060,7 @@ public class ScenarioDetailViewPart
 	            registerDialog(window.getDialogShell());
             }
 		}catch(Exception e){
-			logger.d("Could not show hint: " + e.getLocalizedMessage(), e);
+			logger.error("Could not show hint: " + e.getLocalizedMessage(), e);
 			ILPPlatformServices.instance().getMessageDisplay().displayWarningCode("message.internalError");
 		}
 	}
@@ -2124,7 +2124,7 @@ public class ScenarioDetailViewPart
 
                     }
                 } catch (Exception e) {
-                    logger.d("Error placing postit: " + event);
+                    logger.error("Error placing postit: " + event);
                 }
             }
 
@@ -2161,7 +2161,7 @@ public class ScenarioDetailViewPart
                 getBrowserWidget().setCursor(cursor);
             }
         } catch(Exception e) {
-            logger.d("Could not update continous marker cursor", e);
+            logger.error("Could not update continous marker cursor", e);
         }
     }
 

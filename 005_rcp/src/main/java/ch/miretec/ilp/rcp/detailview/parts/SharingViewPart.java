@@ -2,13 +2,13 @@ package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.co.ApplicationUrls;
 import ch.miretec.ilp.base.co.Configuration;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BaseController;
 import ch.miretec.ilp.base.fo.UrlRequest;
 import ch.miretec.ilp.base.fo.ViewController;
 import ch.miretec.ilp.base.fo.ViewControllerImpl;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ViewSettings;
 import ch.miretec.ilp.rcp.base.BrowserContainer;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.co.ContentTransformer;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ImageRegistry;
 import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.co.ServiceLocator;
@@ -13,7 +13,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.co.AppearanceSettings;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.BrowserWidget;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;

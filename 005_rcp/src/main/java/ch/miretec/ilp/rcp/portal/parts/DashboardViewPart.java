@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.portal.parts;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ResourceLocator;
 import ch.miretec.ilp.base.fo.WebBrowser;
 import ch.miretec.ilp.base.fo.WebBrowserImpl;
@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.msg.MessageManager;
 import ch.miretec.ilp.book.msg.MessageType;
 import ch.miretec.ilp.book.msg.MessageConverter;
 import ch.miretec.ilp.book.pe.MessageDao;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ILPSettings;
 import ch.miretec.ilp.rcp.base.BrowserHost;
 import ch.miretec.ilp.rcp.base.extensions.BrowserExtensionHost;

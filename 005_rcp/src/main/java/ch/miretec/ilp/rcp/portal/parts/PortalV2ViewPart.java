@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.portal.parts;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ILPResources;
 import ch.miretec.ilp.base.co.ILPServices;
 import ch.miretec.ilp.base.co.ILPDirectories;
@@ -17,7 +17,7 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.co.ILPContext;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserHost;
 import ch.miretec.ilp.rcp.base.dialogs.PortalDialog;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;

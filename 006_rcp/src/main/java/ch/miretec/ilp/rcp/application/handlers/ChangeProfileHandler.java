@@ -1,12 +1,12 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ILPPreferences;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import jakarta.inject.Named;
 

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
 import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.wizard.WizardState;
 import ch.miretec.ilp.book.wizard.action.WizardAction;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.dialogs.TicketDialog;
 import ch.miretec.ilp.vc.TicketVc;

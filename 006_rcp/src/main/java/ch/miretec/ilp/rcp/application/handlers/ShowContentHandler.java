@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.application.handlers;
 
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.view.EbookHolder;
 
 import jakarta.inject.Named;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 
 import jakarta.inject.Named;

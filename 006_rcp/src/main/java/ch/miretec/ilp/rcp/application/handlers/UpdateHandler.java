@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPUpdateConfiguration;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPUpdateConfiguration;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.fo.NetworkStatus;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.view.EbookHolder;
 
 import jakarta.inject.Named;

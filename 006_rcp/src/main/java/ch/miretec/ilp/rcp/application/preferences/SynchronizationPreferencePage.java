@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application.preferences;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.he.StringHelper;

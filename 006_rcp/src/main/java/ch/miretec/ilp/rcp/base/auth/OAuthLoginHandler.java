@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.auth;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.EnvironmentType;
@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.fo.UrlRequest;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.ia.OAuthClientBase;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import com.nimbusds.oauth2.sdk.AuthorizationCode;
 import com.nimbusds.oauth2.sdk.AuthorizationCodeGrant;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.cache;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.EnvironmentType;
 import ch.miretec.ilp.base.co.Preferences;
@@ -26,7 +26,7 @@ import ch.miretec.ilp.book.wizard.WizardState;
 import ch.miretec.ilp.book.wizard.action.CreateProfileAction;
 import ch.miretec.ilp.book.wizard.action.FinalizeAction;
 import ch.miretec.ilp.book.wizard.action.LoginAction;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.AppConfig;
 import ch.miretec.ilp.rcp.base.auth.OAuthLoginHandler;
 import ch.miretec.ilp.uam.AssetStorage;

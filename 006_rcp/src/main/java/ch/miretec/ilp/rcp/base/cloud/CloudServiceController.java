@@ -1,14 +1,14 @@
 package ch.miretec.ilp.rcp.base.cloud;
 
 import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.cl.CloudService;
 import ch.miretec.ilp.book.cl.CloudSettingsListener;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 
 import java.io.File;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.base.cloud;
 
 import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.cl.CloudSessionManager;

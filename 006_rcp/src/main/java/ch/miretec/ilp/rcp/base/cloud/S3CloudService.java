@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.base.cloud;
 
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.book.cl.AbstractS3CloudService;
 import ch.miretec.ilp.book.co.ILPProfileManager;

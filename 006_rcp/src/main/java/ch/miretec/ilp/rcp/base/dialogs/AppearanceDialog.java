@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.base.fo.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.op.CloseAction;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPBookRegistry;

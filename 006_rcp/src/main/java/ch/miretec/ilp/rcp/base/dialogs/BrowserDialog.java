@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.co.AppConfig;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.co.EnvironmentType;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.UrlRequest;
@@ -91,7 +91,7 @@ public class HelpDialog extends BrowserDialog {
 					// link.
 					event.doit = HelpDialog.this.context.handleRequest(HelpDialog.this.getWebView(), request, null);
 				} catch (MalformedURLException mue) {
-					logger.d("URLString was not a proper nsurl request: " + uri, mue);
+					logger.error("URLString was not a proper nsurl request: " + uri, mue);
 				}
 			}
 

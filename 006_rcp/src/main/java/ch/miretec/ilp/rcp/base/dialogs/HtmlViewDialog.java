@@ -2,9 +2,9 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.EnvironmentType;
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
@@ -16,7 +16,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.view.BookViewController;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.fo.ColorPalette;
 import ch.miretec.ilp.base.op.CloseAction;
@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.co.AppConfig;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPSWTHelper;
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.PageRequest;
 import ch.miretec.ilp.base.fo.UrlRequest;
@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.QuizView;
 import ch.miretec.ilp.vc.View;
 import ch.miretec.ilp.vc.ViewControllerState;

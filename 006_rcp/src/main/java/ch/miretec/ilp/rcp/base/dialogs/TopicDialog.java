@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.TopicPropertyManager;
 import ch.miretec.ilp.base.fo.UrlRequest;
@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPProperty;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.co.AppConfig;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.AbstractViewController;
 import ch.miretec.ilp.vc.ILPViewController;
 import ch.miretec.ilp.vc.IViewController;

@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.ContentNormalizer;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;

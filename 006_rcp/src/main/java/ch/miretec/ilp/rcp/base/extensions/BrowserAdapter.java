@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.extensions;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserSupport;
 import ch.miretec.ilp.base.fo.ImageSize;
 import ch.miretec.ilp.rcp.base.BrowserFacade;

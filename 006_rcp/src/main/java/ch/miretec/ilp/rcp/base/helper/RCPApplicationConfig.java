@@ -1,12 +1,12 @@
 package ch.miretec.ilp.rcp.base.helper;
 
 import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.pe.ApplicationShutdown;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.ViewBuilder;
 import ch.miretec.ilp.rcp.base.WebSocketAdapter;
 import ch.miretec.ilp.rcp.base.cache.ResourceHandler2;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.helper;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ILPPreferences;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.AppSettings;
@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.pe.ApplicationShutdown;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.he.PerspectiveBuilder;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.AppConfig;
 import ch.miretec.ilp.rcp.base.RcpTabBarHolder;
 import ch.miretec.ilp.view.EbookHolder;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.helper;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ILPPreferences;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.Preferences;
@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.msg.MessageType;
 import ch.miretec.ilp.book.pe.BookPersistenceException;
 import ch.miretec.ilp.book.pe.ResourceRepository;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.BaseHelper;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.view.EbookHolder;

@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.base.helper;
 
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.he.ViewHelper;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.dialogs.PromptComposite;
 import ch.miretec.ilp.rcp.base.dialogs.notifier.NotificationType;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.base.helper;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.EnvironmentType;
 import ch.miretec.ilp.base.he.DESEncrypter;
@@ -18,7 +18,7 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.co.ILPWorkspace;
 import ch.miretec.ilp.book.pe.ApplicationShutdown;
 import ch.miretec.ilp.book.syn.CloudSynchronizer;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import java.io.BufferedReader;
 import java.io.File;

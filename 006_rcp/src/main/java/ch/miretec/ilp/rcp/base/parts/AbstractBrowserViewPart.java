@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.base.parts;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.PageLoadException;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
@@ -17,7 +17,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.pe.BookPersistenceException;
 import ch.miretec.ilp.book.pe.ResourceRepository;
 import ch.miretec.ilp.co.AppConfig;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AnnotationDialog;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 
 import jakarta.inject.Named;
@@ -28,7 +28,7 @@ public class StartupLifeCycleHandler {
 	 */
 	@PostContextCreate
 	public void startup(IEclipseContext context) {
-		logger.b("Application is starting ...");
+		logger.info("Application is starting ...");
 	}
 
 	/*

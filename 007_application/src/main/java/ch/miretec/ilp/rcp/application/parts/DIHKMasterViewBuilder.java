@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application.parts;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.b;
 import ch.miretec.ilp.base.co.o;
 import ch.miretec.ilp.rcp.application.DIHKSettingsHelper;

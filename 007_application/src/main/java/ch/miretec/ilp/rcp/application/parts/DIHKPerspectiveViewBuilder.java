@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application.parts;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -67,12 +67,12 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 					builder.configurePerspectiveForLMS();
 				}
 			} catch (Exception e2) {
-				logger.d("Could not create perspective for LMS", e2);
+				logger.error("Could not create perspective for LMS", e2);
 			}
 
 			builder.configurePerspectiveForSharingWebView(true);
 		} catch (j e) {
-			logger.d("Could not fetch courses to show", e);
+			logger.error("Could not fetch courses to show", e);
 		}
 
 	}

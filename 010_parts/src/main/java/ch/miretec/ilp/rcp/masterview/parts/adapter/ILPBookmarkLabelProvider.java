@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
@@ -54,7 +54,7 @@ public class ILPBookmarkLabelProvider
 			try {
 					styledString = formatTopic(topic);
 				} catch (SQLException e) {
-					logger.d("Could not format search result in styledString: " + e.getLocalizedMessage(), e);
+					logger.error("Could not format search result in styledString: " + e.getLocalizedMessage(), e);
 					styledString = new StyledString(topic.getTitle());
 				}
 		}

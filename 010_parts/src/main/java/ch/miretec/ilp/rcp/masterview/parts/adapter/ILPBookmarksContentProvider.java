@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.ExerciseLoadException;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
@@ -51,7 +51,7 @@ public class ILPBookmarksContentProvider
 				return  ExerciseQueryService.getInstance().getBookmarkedTopicsOfIssue(issue).toArray();
 			
 		} catch (ExerciseLoadException e) {
-			logger.d("Could not fetch bookmarked topics from issue: " + issue, e);
+			logger.error("Could not fetch bookmarked topics from issue: " + issue, e);
 		}
 		// Returns null, not an empty array, when loading fails.
 		return null;

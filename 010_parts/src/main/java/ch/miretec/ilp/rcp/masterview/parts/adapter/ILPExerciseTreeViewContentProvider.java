@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPClassification.ClassificationType;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -210,7 +210,7 @@ public class ILPExerciseTreeViewContentProvider
 				// Any exception here is logged, and the method falls through and returns null.
 				return exercises.toArray();
 			} catch (Exception e) {
-				logger.d("Could not fetch exercises from issue: " + issue, e);
+				logger.error("Could not fetch exercises from issue: " + issue, e);
 			}
 		}
 		else if (course != null) 
@@ -236,7 +236,7 @@ public class ILPExerciseTreeViewContentProvider
 					return ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference()).toArray();
 				}
 			} catch (Exception e) {
-				logger.d("Could not issues from course: " + course , e);
+				logger.error("Could not issues from course: " + course , e);
 			}
 		}
 			
@@ -276,7 +276,7 @@ public class ILPExerciseTreeViewContentProvider
 				result.addAll(ex);
 				return result.toArray();
 			} catch (ExerciseLoadException e) {
-				logger.d("Could not fetch child exercises of exercise: " + parent, e);
+				logger.error("Could not fetch child exercises of exercise: " + parent, e);
 			} 
 		}
 		
@@ -444,7 +444,7 @@ public class ILPExerciseTreeViewContentProvider
 				boolean result = !classifications.isEmpty();
 				return result;
 			} catch (ExerciseLoadException e) {
-				logger.d("Could not fetch exercises from issue: " + parent, e);
+				logger.error("Could not fetch exercises from issue: " + parent, e);
 			}
 		}
 		

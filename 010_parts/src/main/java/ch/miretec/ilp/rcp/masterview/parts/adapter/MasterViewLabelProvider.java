@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.ColorValue;
 import ch.miretec.ilp.base.fo.FontValue;
 import ch.miretec.ilp.base.fo.SearchMatcher;

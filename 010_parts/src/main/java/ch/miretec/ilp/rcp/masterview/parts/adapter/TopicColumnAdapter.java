@@ -8,7 +8,7 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
 import ch.miretec.ilp.book.search.SearchItem;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.jface.layout.TreeColumnLayout;

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ExerciseLoadException;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
 import ch.miretec.ilp.co.ApplicationSettings;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.AbstractMasterTreeView;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicLabelProvider;

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPMessages;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.ResourceHandle;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPModelInterface;
 import ch.miretec.ilp.book.pe.ExerciseLoadException;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
 import ch.miretec.ilp.co.ApplicationSettings;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPCatalogPerspectiveBuilder;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPMessages;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;

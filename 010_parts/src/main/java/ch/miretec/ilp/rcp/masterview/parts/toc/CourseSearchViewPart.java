@@ -2,9 +2,9 @@ package ch.miretec.ilp.rcp.masterview.parts.toc;
 
 import ch.miretec.ilp.base.co.AppServices;
 import ch.miretec.ilp.base.co.DialogService;
-import ch.miretec.ilp.base.co.ILPLogManager;
+import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPMessages;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.op.SearchResult;
 import ch.miretec.ilp.book.co.ILPProfileManager;

@@ -20,7 +20,7 @@ import ch.miretec.ilp.book.search.SearchItem;
 import ch.miretec.ilp.book.search.SearchSession;
 import ch.miretec.ilp.book.sh.ShareService;
 import ch.miretec.ilp.co.ApplicationSettings;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.dialogs.DialogEventBroker;
 import ch.miretec.ilp.rcp.base.dialogs.DetachedTopicDialog;

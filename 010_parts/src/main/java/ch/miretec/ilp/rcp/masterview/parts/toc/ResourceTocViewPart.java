@@ -1,15 +1,15 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.ILPMessages;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.AbstractMasterTreeView;

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
 import ch.miretec.ilp.base.co.AppPaths;
-import ch.miretec.ilp.base.co.ILPLogManager;
-import ch.miretec.ilp.base.co.ILogger;
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.scenario.ScenarioRegistry;
 import ch.miretec.ilp.co.ApplicationSettings;
-import ch.miretec.ilp.co.ILPViewRegistry;
+import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 
 import javax.annotation.PostConstruct;
