@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.joda.time.DateTime;
 
@@ -66,6 +67,14 @@ public class ILPViewRegistry {
 	private static ILPViewRegistry instance = new ILPViewRegistry();
 
     private Thread tocThread;
+
+    private Set<ILPCourseDef> quizCourses = new HashSet<>();
+
+    private String lastDirectory;
+
+    private boolean editMode;
+
+    private Map<String, String> contentCache = new ConcurrentHashMap<>();
 
 	public void addTopicView(ILPTopic topic, Object view) {
         if (topic != null) {
@@ -314,6 +323,38 @@ public class ILPViewRegistry {
             return;
         }
         issueTimes.put(issue.getCourse(), dateTime);
+    }
+
+    public boolean isQuizRunning(ILPCourseDef course) {
+        return quizCourses.contains(course);
+    }
+
+    public void setQuizRunning(ILPCourseDef course) {
+        quizCourses.add(course);
+    }
+
+    public String getLastDirectory() {
+        return lastDirectory;
+    }
+
+    public void setLastDirectory(String lastDirectory) {
+        this.lastDirectory = lastDirectory;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    /**
+     * Html handed to a browser through the local server: the browser loads "loadFromCache/" + key
+     * and the server takes the entry out again.
+     */
+    public Map<String, String> getContentCache() {
+        return contentCache;
     }
 
     public boolean isIssueLocked(ILPIssueDef issueDef){

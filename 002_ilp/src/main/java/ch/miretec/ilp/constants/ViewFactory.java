@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.fo.DashboardSource;
 import ch.miretec.ilp.base.fo.DashboardUrlSource;
 import ch.miretec.ilp.base.fo.GlobalSearchSource;
 import ch.miretec.ilp.base.fo.HtmlView;
-import ch.miretec.ilp.base.fo.MainControllerSource;
+import ch.miretec.ilp.base.fo.PortalWebView;
 import ch.miretec.ilp.base.fo.OrganizerSource;
 import ch.miretec.ilp.base.fo.ScenarioSource;
 import ch.miretec.ilp.base.fo.ViewContext;
@@ -45,7 +45,7 @@ public class ViewFactory {
 		return new ResourceDetailViewController(source, host);
 	}
 
-	public PortalController createPortalController(MainControllerSource source, ViewHost host, PortalCallback callback){
+	public PortalController createPortalController(PortalWebView source, ViewHost host, PortalCallback callback){
 		return new PortalController(source, host, callback);
 	}
 
@@ -69,7 +69,7 @@ public class ViewFactory {
 		return new ScenarioPlayerWebView(source, host, playerActions);
 	}
 
-	public WizardController createWizardController(MainControllerSource source, ViewHost host, WizardCollection collection, PortalController portalController){
+	public WizardController createWizardController(PortalWebView source, ViewHost host, WizardCollection collection, PortalController portalController){
 		return new WizardController(source, host, collection, portalController);
 	}
 

@@ -23,6 +23,8 @@ public class MenuEntry {
 	private boolean selected;
     /** if the entry is hidden */
 	private boolean hidden = false;
+    /** if the entry shows notifications, so that it is built anew when navigated to */
+	private boolean notificationsEnabled = false;
 
     /**
      * Does nothing; no field is reset.
@@ -146,5 +148,13 @@ public class MenuEntry {
 
     public void setHidden(boolean p_Hidden) {
         hidden = p_Hidden;
+    }
+
+    public boolean isNotificationsEnabled() {
+        return notificationsEnabled;
+    }
+
+    public void setNotificationsEnabled(boolean p_NotificationsEnabled) {
+        notificationsEnabled = p_NotificationsEnabled;
     }
 }

@@ -101,7 +101,7 @@ import org.json.ionesoft.JSONObject;
  * markers and image annotations over it, and keeps per-view state such as scroll position, search
  * hits and pending selection between loads.
  */
-public abstract class AbstractBookDetailViewController extends ViewActionHandler implements WebBoxMessage.Host {
+public abstract class AbstractBookDetailViewController extends ViewActionHandler implements WebBoxMessage.WebBoxMessageHost {
     private static ILogger logger = ILPLogManager.getLogger(AbstractBookDetailViewController.class);
 
     protected BookViewHost host;

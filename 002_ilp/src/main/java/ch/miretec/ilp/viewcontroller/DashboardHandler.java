@@ -112,7 +112,7 @@ public class DashboardHandler implements Operation.Listener {
 		// load the address.
 		if (normalizedUrl.startsWith("http://dashboard")) {
 			// handle navigation afterwards in the UI thread
-            ILPViewRegistry.instance().getMainController().runInUIThread_afterDelay(new Runnable() {
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 				@Override
 				public void run() {
@@ -144,7 +144,7 @@ public class DashboardHandler implements Operation.Listener {
 					} else if(opUrl.equals("acknowledgedExplanation")) {
 						String referer = StringHelper.extractStringFrom_after_until(normalizedUrl, "/acknowledgedExplanation/", "?");
 						if(referer.equals("dashboard")) {
-							ViewerSettings.instance().setDashboardExplanationAcknowledged(true);
+							ViewerSettings.getInstance().setDashboardExplanationAcknowledged(true);
 						} else {
 							logger.error("DashboardHandler did not handle url: " + requestUrl + ". Check implementation.");
 						}
@@ -198,7 +198,7 @@ public class DashboardHandler implements Operation.Listener {
 			return false;	
 		} else if(normalizedUrl.startsWith("http://navigateToModel")) {
 			// handle navigation afterwards in the UI thread
-            ILPViewRegistry.instance().getMainController().runInUIThread_afterDelay(new Runnable() {
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
                 @Override
                 public void run() {
@@ -229,7 +229,7 @@ public class DashboardHandler implements Operation.Listener {
         	Map<String, Object> eventParams = new HashMap<String, Object>();
         	eventParams.put("topic", topic);
         	eventParams.put("searchItem", searchItem);
-            ILPViewRegistry.instance().getMainController().postEvent("loadTopicWithSearchItem", eventParams);
+            ILPViewRegistry.getInstance().getViewMediator().postEvent("loadTopicWithSearchItem", eventParams);
         } else if (DashboardHandler.EXERCISE_MODEL.equals(model)) {
             ILPExercise exercise;
 			try {
@@ -238,7 +238,7 @@ public class DashboardHandler implements Operation.Listener {
 	            Map<String, Object> eventParams = new HashMap<String, Object>();
 	            eventParams.put("exercise", exercise);
 	            eventParams.put("searchItem", searchItem);
-	        	ILPViewRegistry.instance().getMainController().postEvent("loadExerciseWithSearchItem", eventParams);								
+	        	ILPViewRegistry.getInstance().getViewMediator().postEvent("loadExerciseWithSearchItem", eventParams);								
 	        } catch (Exception e) {
 				logger.error("Could not fetch and load exercise", e);
 			}
@@ -320,7 +320,7 @@ public class DashboardHandler implements Operation.Listener {
 			}
 			
             ILPIssueDef optimalIssue = findOptimalIssue(issue, group);
-			ILPViewRegistry.instance().getMainController().navigateAndLoadExercisesOfGroup(optimalIssue, group);
+			ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadExercisesOfGroup(optimalIssue, group);
 		}
 	}
     
@@ -364,7 +364,7 @@ public class DashboardHandler implements Operation.Listener {
 		String topicPkParam = urlParams.get("topic", "");
 		if(!StringHelper.isEmpty(topicPkParam)) {
 			ILPTopic topic = AnswerRepository.instance().topicByPk(StringHelper.parseInt(topicPkParam));
-			ILPViewRegistry.instance().getMainController().navigateAndLoadTopic(topic, null);
+			ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
 		}
 	}
 	
@@ -378,12 +378,12 @@ public class DashboardHandler implements Operation.Listener {
         String model = urlParams.get("model");
         if (DashboardHandler.TOPIC_MODEL.equals(model)) {
             ILPTopic topic = AnswerRepository.instance().topicByPk(Integer.valueOf(pk));
-            ILPViewRegistry.instance().getMainController().navigateAndLoadTopic(topic, null);
+            ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
         } else if (DashboardHandler.EXERCISE_MODEL.equals(model)) {
             ILPExercise exercise;
 			try {
 				exercise = AnswerRepository.instance().exerciseByPk(Integer.valueOf(pk));
-                ILPViewRegistry.instance().getMainController().navigateAndLoadExercise(exercise, null);
+                ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadExercise(exercise, null);
 			} catch (Exception e) {
 				logger.error("Could not fetch and load exercise", e);
 			}
@@ -427,20 +427,20 @@ public class DashboardHandler implements Operation.Listener {
             if(topic == null) topic = AnswerRepository.instance().findTopicByNodeId(formattedId);
             
             if(topic != null) {            	
-                ILPViewRegistry.instance().getMainController().changeIssue_fromIssue(topic.getIssue(), issue);
+                ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
                 
                 Map<String, Object> eventParams = new HashMap<String, Object>();
                 eventParams.put("topic", topic);
-                ILPViewRegistry.instance().getMainController().sendEvent("loadTopicNodeId", eventParams);
+                ILPViewRegistry.getInstance().getViewMediator().sendEvent("loadTopicNodeId", eventParams);
             } else {
             	ILPExercise exercise = AnswerRepository.instance().exerciseByNodeId(formattedId, issue.getCourse());
                 if(exercise == null) exercise = AnswerRepository.instance().findExerciseByNodeId(formattedId);
                             	
                 if(exercise != null) {
-                    ILPViewRegistry.instance().getMainController().changeIssue_fromIssue(exercise.getIssue(), issue);
+                    ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(exercise.getIssue(), issue);
                     Map<String, Object> eventParams = new HashMap<String, Object>();
                     eventParams.put("exercise", exercise);
-                    ILPViewRegistry.instance().getMainController().sendEvent("loadExerciseNodeId", eventParams);
+                    ILPViewRegistry.getInstance().getViewMediator().sendEvent("loadExerciseNodeId", eventParams);
             	} else {
             		AppServices.instance().getDialogs().displayNoticeCode("message.no.node.found", new Object[]{});            		
             	}
@@ -474,8 +474,8 @@ public class DashboardHandler implements Operation.Listener {
 		try {
 			ILPTopic topic = AnswerRepository.instance().topicOnPage(issue, pageNumberStr);
 	        if(topic != null) {
-	            ILPViewRegistry.instance().getMainController().changeIssue_fromIssue(topic.getIssue(), issue);
-	            ILPViewRegistry.instance().getMainController().navigateAndLoadTopic(topic, null, 0, null, null);
+	            ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
+	            ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, 0, null, null);
 	        } else {
         		AppServices.instance().getDialogs().displayNoticeCode("message.no.topic.found", new Object[]{});            		
 	        }
@@ -509,8 +509,8 @@ public class DashboardHandler implements Operation.Listener {
 			ILPTopic topic = AnswerRepository.instance().topicByTag(tag, issue);
 			if(topic == null) topic = AnswerRepository.instance().topicByTagInCourse(tag, issue.getCourse());
 	        if(topic != null) {
-	            ILPViewRegistry.instance().getMainController().changeIssue_fromIssue(topic.getIssue(), issue);
-                ILPViewRegistry.instance().getMainController().navigateAndLoadTopic(topic, null, 0, null, null);
+	            ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
+                ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, 0, null, null);
 	        } else {
         		AppServices.instance().getDialogs().displayNoticeCode("message.no.topic.found", new Object[]{});            		
 	        }
@@ -527,7 +527,7 @@ public class DashboardHandler implements Operation.Listener {
         ILPCourseDef currentCourse = ILPProfileManager.instance().getCurrentProfile().currentCourseFromSettings();
         if(currentCourse != null) {
             ILPTopic topic = ILPProfileManager.instance().getCurrentProfile().currentTopicForCourseId_courseReference(currentCourse.getCourseId(), currentCourse.getReference(), false);
-            ILPViewRegistry.instance().getMainController().navigateAndLoadTopic(topic, null);
+            ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
         }
 	}
 	
@@ -542,7 +542,7 @@ public class DashboardHandler implements Operation.Listener {
 				logger.warn("No issue found for goto issue with pk " + pkParam);
 				return;
 			}
-            ILPViewRegistry.instance().getMainController().changeIssue(issue);
+            ILPViewRegistry.getInstance().getViewMediator().changeIssue(issue);
         }		
 	}
 	
@@ -603,7 +603,7 @@ public class DashboardHandler implements Operation.Listener {
             DashboardView dashboardView = new DashboardView(null, getCurrentIssue());
             final String html = dashboardView.renderSearchResults(issueMap);
             final HtmlContentView targetView = this.view;
-            ILPViewRegistry.instance().getMainController().runInUIThread(new Runnable() {
+            ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -623,7 +623,7 @@ public class DashboardHandler implements Operation.Listener {
         DashboardView dashboardView = new DashboardView(null, getCurrentIssue());
         final String html = dashboardView.renderMatchList(getSearchController().getMatches(), getSearchController().getQuery().getSelectedMatch());
         final HtmlContentView targetView = this.view;
-        ILPViewRegistry.instance().getMainController().runInUIThread_afterDelay(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
             @Override
             public void run() {
@@ -638,7 +638,7 @@ public class DashboardHandler implements Operation.Listener {
     private void clearMatchList() {
         final HtmlContentView targetView = this.view;
         
-        ILPViewRegistry.instance().getMainController().runInUIThread(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
             @Override
             public void run() {
@@ -657,17 +657,17 @@ public class DashboardHandler implements Operation.Listener {
         boolean toolbarGotoTag = issue.propertyBooleanWithName_defaultValue("toolbarGotoTag", false);
 
         if (toolbarGotoPage && StringHelper.isNumericString(text)) {
-            ILPViewRegistry.instance().getMainController().navigateToTopicOnPageNumber(issue, text);
+            ILPViewRegistry.getInstance().getViewMediator().navigateToTopicOnPageNumber(issue, text);
         } else if (toolbarGotoTag && StringHelper.isNumericString(text)) {
         	try {
 				ILPTopic topic = AnswerRepository.instance().topicByTag(text, issue);
 				if(topic == null) topic = AnswerRepository.instance().topicByTagInCourse(text, issue.getCourse());
 				if(topic != null) {
-					ILPViewRegistry.instance().getMainController().changeIssue_fromIssue(topic.getIssue(), issue);
+					ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
                     // The tag is passed on as "topicTag-" plus the text, for example
                     // "topicTag-42".
                     String topicValueForParam = "topicTag-" + text;
-                    ILPViewRegistry.instance().getMainController().navigateAndLoadTopic(topic, topicValueForParam, 0, null, null);
+                    ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, topicValueForParam, 0, null, null);
 				} else {
 	        		AppServices.instance().getDialogs().displayNoticeCode("message.no.topic.found", new Object[]{});            		
 				}
@@ -675,7 +675,7 @@ public class DashboardHandler implements Operation.Listener {
 				logger.error("Could not navigate to tag with value " + text, e);
 			}
         } else {
-            ILPViewRegistry.instance().getMainController().searchWithSearchView_courseId_courseReference(text, true, issue.getCourse().getCourseId(), issue.getCourse().getReference());
+            ILPViewRegistry.getInstance().getViewMediator().searchWithSearchView_courseId_courseReference(text, true, issue.getCourse().getCourseId(), issue.getCourse().getReference());
         }
     }	
 	
@@ -714,7 +714,7 @@ public class DashboardHandler implements Operation.Listener {
         
         ILPCourseDef course = issues.get(0).getCourse();
         // Only one quiz may run per course; the running flag is set just before the view opens.
-        if (ILPViewRegistry.instance().isQuizRunning(course)) {
+        if (ILPViewRegistry.getInstance().isQuizRunning(course)) {
             AppServices.instance().getDialogs().displayNoticeCode("quiz.label.alreadyRunning", new Object[]{});
             return;
         }
@@ -724,12 +724,12 @@ public class DashboardHandler implements Operation.Listener {
         List<ILPIssueDef> quizIssues = QuizHelper.selectQuizIssues(issues, exerciseGroups);
         // apply the font size of the first issue to the quiz view
         if (issues.size() > 0) {    
-            float fontPerct = ViewerSettings.instance().getFontSizePercent(issues.get(0));
-            ViewerSettings.instance().setQuizFontSizePercent(fontPerct);
+            float fontPerct = ViewerSettings.getInstance().getFontSizePercent(issues.get(0));
+            ViewerSettings.getInstance().setQuizFontSizePercent(fontPerct);
         }
 
-        ILPViewRegistry.instance().setQuizRunning(course);
-        ILPViewRegistry.instance().getMainController().openQuizView(quizIssues, course);
+        ILPViewRegistry.getInstance().setQuizRunning(course);
+        ILPViewRegistry.getInstance().getViewMediator().openQuizView(quizIssues, course);
 	}	
 	
 	//+++++++++++++++++++++++++++++++++++++Static Methods ++++++++++++++++++++++++++++++++++++++++
@@ -748,7 +748,7 @@ public class DashboardHandler implements Operation.Listener {
      * an empty string yields one empty element, so fromId is called with "" in that case.
      */
     public static List<ViewConstants.DashboardWidget> getDashboardWidgets(ILPCourseDef course) {
-		String widgetsStr = ViewerSettings.instance().dashboardWidgetsOf(course);
+		String widgetsStr = ViewerSettings.getInstance().dashboardWidgetsOf(course);
         if (StringHelper.isEmpty(widgetsStr)) widgetsStr = course.propertyStringWithName_defaultValue("dashboardWidgets", "");
         
         boolean tocShowContent = course.propertyBooleanWithName_defaultValue("tocShowContent", true);

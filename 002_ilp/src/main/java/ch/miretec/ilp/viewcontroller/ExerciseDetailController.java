@@ -1425,7 +1425,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       List exercises = AnswerRepository.instance().exercisesByPks((List)list);
       String statistics = rawHtml.replace("${titleStat}", Messages.instance().localized("quiz.label.statistics.current")).replace("${valueSuccess}", this.getSessionContext().intForKey("session.quiz.percent.correct", 0) + "%").replace("${valueUnsure}", this.getSessionContext().intForKey("session.quiz.percent.unsure", 0) + "%").replace("${valueFail}", this.getSessionContext().intForKey("session.quiz.percent.failed", 0) + "%");
       Map<String, String> facts = new LinkedHashMap(2);
-      facts.put(Messages.instance().localized("quiz.label.quickestResponse"), String.format("%.2f %s", QuizStatistics.quickestResponseTime(exercises), Messages.instance().localized("quiz.label.seconds")));
+      facts.put(Messages.instance().localized("quiz.label.quickestResponse"), String.format("%.2f %s", QuizHelper.getFastestAnswerTime(exercises), Messages.instance().localized("quiz.label.seconds")));
       String performance = "";
       float lastAverage = ViewerSettings.getInstance().getAverageScoreLastSeries();
       String value;

@@ -677,7 +677,7 @@ public class QuizHelper {
     }
 
     public static List<ILPExercise.ExerciseGroup> getQuizExerciseGroups(ILPCourseDef courseDef) {
-        ViewerSettings.getInstance().getDashboardWidgets(courseDef);
+        ViewerSettings.getInstance().dashboardWidgetsOf(courseDef);
 
         // Find out exercise groups that belong to this course
         String exerciseGroupsCsv = courseDef.propertyStringWithName_defaultValue(

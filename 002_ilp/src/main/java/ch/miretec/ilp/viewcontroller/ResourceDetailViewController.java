@@ -36,7 +36,7 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.view.ResourceTocModel;
 import ch.miretec.ilp.viewcontroller.ViewCapabilities;
-import ch.miretec.ilp.viewcontroller.ViewHost;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.portalv2.PortalView;
 import ch.miretec.ilp.vc.webv2.ActionLink;
 import ch.miretec.ilp.vc.webv2.PortalPageController;

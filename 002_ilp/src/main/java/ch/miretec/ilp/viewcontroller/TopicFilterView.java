@@ -24,7 +24,7 @@ import ch.miretec.ilp.book.search.SearchOptions.Ordering;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewConstants;
-import ch.miretec.ilp.viewcontroller.ViewHost;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;

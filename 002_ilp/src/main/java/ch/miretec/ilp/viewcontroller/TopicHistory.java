@@ -71,7 +71,7 @@ public class TopicHistory {
 		try {
 			ILPTopic topic = (ILPTopic) DataAccess.getInstance().getTopicDao().queryForId(topicLink.getTopicPk());
 			this.view.setSavedPosition(topicLink.getScrollY());
-			((TopicContentViewController.TopicContentView) this.view.getHost()).showTopic(topic);
+			((TopicContentController.TopicContentView) this.view.getHost()).showTopic(topic);
 		} catch (SQLException e) {
 			// A failed lookup is only logged at debug level. The view stays on the current topic,
 			// but advance in goForward still runs.
@@ -80,7 +80,7 @@ public class TopicHistory {
 	}
 
 	private void refresh() {
-		((TopicContentViewController.TopicContentView) this.view.getHost()).refreshView();
+		((TopicContentController.TopicContentView) this.view.getHost()).refreshView();
 	}
 
 	public void reset() {

@@ -207,7 +207,7 @@ public class TopicPageController extends ViewActionHandler {
 
 	public boolean handleNavigation(HttpsRequest request,
 			WebHelper.UIWebViewNavigationType navigationType) {
-		return ILPViewRegistry.instance().getNavigationHandlerFactory()
+		return ILPViewRegistry.getInstance().getNavigationHandlerFactory()
 				.getHandler(this).handleNavigation(getWebView(), request,
 						navigationType, topic);
 	}
@@ -218,7 +218,7 @@ public class TopicPageController extends ViewActionHandler {
 
 	@Override
 	public void saveCurrentModel(ViewEventSource eventSource) {
-		ILPViewRegistry.instance().getViewMediator().saveCurrentModelOfCurrentIssue();
+		ILPViewRegistry.getInstance().getViewMediator().saveCurrentModelOfCurrentIssue();
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class TopicPageController extends ViewActionHandler {
 
 	public void revealInTableOfContents() {
 
-		ILPViewRegistry.instance().getViewMediator()
+		ILPViewRegistry.getInstance().getViewMediator()
 				.selectTopicInTOC(topic, false, null, null);
 
 	}

@@ -1,16 +1,16 @@
 package ch.miretec.ilp.vc.beook;
 
-import ch.miretec.ilp.base.fo.M;
-import ch.miretec.ilp.vc.session.BookSession;
-import ch.miretec.ilp.vc.portalv2.BasePortal;
+import ch.miretec.ilp.base.fo.PortalWebView;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
+import ch.miretec.ilp.vc.portalv2.PortalController;
 
-public class BookPortal extends BasePortal {
+public class BookPortal extends PortalController {
 
 	
 	/**
-	 * Passes owner, session and context unchanged to BasePortal and adds no behaviour.
+	 * Passes owner, session and context unchanged to PortalController and adds no behaviour.
 	 */
-	public BookPortal(M owner, BookSession session , BasePortal.PortalContext context) {
+	public BookPortal(PortalWebView owner, ViewHost session , PortalController.PortalCallback context) {
 		super(owner,session,context);
 
 	}

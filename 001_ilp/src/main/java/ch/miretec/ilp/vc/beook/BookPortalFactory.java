@@ -1,15 +1,15 @@
 package ch.miretec.ilp.vc.beook;
 
-import ch.miretec.ilp.base.fo.M;
-import ch.miretec.ilp.co.ComponentBase;
+import ch.miretec.ilp.base.fo.PortalWebView;
+import ch.miretec.ilp.constants.ViewFactory;
 import ch.miretec.ilp.vc.BookModel;
-import ch.miretec.ilp.vc.session.BookSession;
-import ch.miretec.ilp.vc.portalv2.BasePortal;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
+import ch.miretec.ilp.vc.portalv2.PortalController;
 
 /**
  * Every call creates a new object; neither the model nor the portal is cached.
  */
-public class BookPortalFactory extends ComponentBase {
+public class BookPortalFactory extends ViewFactory {
 	
 	
 	public BookModel createModel() {
@@ -17,7 +17,7 @@ public class BookPortalFactory extends ComponentBase {
 	}
 	
 
-	public BasePortal createPortal(M owner,BookSession session,BasePortal.PortalContext context) {
+	public PortalController createPortal(PortalWebView owner,ViewHost session,PortalController.PortalCallback context) {
 		return new BookPortal(owner,session,context);
 	}
 

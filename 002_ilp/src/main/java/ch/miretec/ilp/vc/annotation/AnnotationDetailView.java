@@ -26,7 +26,7 @@ import ch.miretec.ilp.book.search.AnnotationFilter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.annotation.AnnotationViewWindow.AnnotationCallback;
-import ch.miretec.ilp.viewcontroller.ViewHost;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.webv2.PortalPageController;
 import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 import ch.miretec.ilp.vc.webv2.WebBoxMessage.MessageState;
@@ -93,7 +93,7 @@ public class AnnotationDetailView extends PortalPageController {
 		{
 			WebBoxMessage message = new WebBoxMessage(Messages.getString("board.annotation.settings.explanation.title"),
 					Messages.getString("board.annotation.settings.explanation.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
-			message.addActionLink(new ActionLink("acknowledgedExplanation/annotationSettings", Messages.getString("label.doNotShow")));
+			message.addAction(new ActionLink("acknowledgedExplanation/annotationSettings", Messages.getString("label.doNotShow")));
 			addBoxMessage(message);
 		}
 

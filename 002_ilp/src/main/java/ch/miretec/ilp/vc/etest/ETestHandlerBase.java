@@ -17,7 +17,7 @@ import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.etesting.ETestAssignment;
-import ch.miretec.ilp.book.etesting.ScenarioCredentials;
+import ch.miretec.ilp.book.etesting.Credentials2;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
@@ -26,7 +26,7 @@ import ch.miretec.ilp.book.pe.AnswerRepository;
 import ch.miretec.ilp.book.pe.DataAccess;
 import ch.miretec.ilp.book.scenario.ScenarioContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.oauth2.lms.BearerToken;
+import ch.miretec.ilp.oauth2.lms.OAuthToken;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 
 import com.j256.ormlite.misc.TransactionManager;
@@ -135,14 +135,14 @@ public abstract class ETestHandlerBase {
 
   protected abstract void performLogin(String username, String password, String secureCode, ILPIssueDef issueDef, boolean SecureCodeLogin);
 
-  protected void setScenarioCredentials(String username, String password, BearerToken bearerToken) {
+  protected void setScenarioCredentials(String username, String password, OAuthToken bearerToken) {
     ScenarioContext scenarioContext = new ScenarioContext();
 
-    ScenarioCredentials scenarioCredentials = new ScenarioCredentials();
+    Credentials2 scenarioCredentials = new Credentials2();
     scenarioCredentials.setUsername(username);
     scenarioCredentials.setPassword(password);
-    scenarioCredentials.setBearerToken(bearerToken);
-    scenarioCredentials.setRemoteLogin(isRemoteLoggedIn());
+    scenarioCredentials.setLmsToken(bearerToken);
+    scenarioCredentials.setRemoteLoggedIn(isRemoteLoggedIn());
 
     scenarioContext.setCredentials(scenarioCredentials);
     ILPBookRegistry.instance().setScenarioContext(scenarioContext);

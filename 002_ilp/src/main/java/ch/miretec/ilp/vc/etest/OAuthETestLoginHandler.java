@@ -14,7 +14,7 @@ import ch.miretec.ilp.book.etesting.OAuthETestingService;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.oauth2.lms.LmsOAuth2Client;
-import ch.miretec.ilp.oauth2.lms.TokenResponseDTO;
+import ch.miretec.ilp.oauth2.lms.OAuthToken;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 
 /**
@@ -84,7 +84,7 @@ public class OAuthETestLoginHandler extends ETestHandlerBase {
 			String oauthBaseUrl = issue.getCourse().
 					propertyStringWithName_defaultValue("eTestOAuthBaseUrl", "");
 			LmsOAuth2Client provider = new LmsOAuth2Client(oauthBaseUrl);
-			TokenResponseDTO tokenDto = null;
+			OAuthToken tokenDto = null;
 			tokenDto = provider.requestToken("client_credentials", "your_client_id",
 					ILPBookSettingsHelper.instance().getVeledesEtestingClientSecret(), "your_client_id");
 			String eTestBaseUrl = issue.getCourse().propertyStringWithName_defaultValue("eTestBaseUrl", "");

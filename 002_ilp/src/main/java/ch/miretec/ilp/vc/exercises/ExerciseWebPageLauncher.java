@@ -31,7 +31,7 @@ public class ExerciseWebPageLauncher extends ExerciseStrategy
     }
 
     @Override
-    public void fillContent(ILPExercise exercise, final ExerciseStrategy.ViewHost viewHost)
+    public void fillContent(ILPExercise exercise, final ExerciseStrategy.AnswerMode viewHost)
     {
         AppSettings settings = AppSettings.getInstance();
         if (settings.isFirstUsage())

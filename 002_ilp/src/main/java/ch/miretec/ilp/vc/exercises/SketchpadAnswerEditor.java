@@ -107,7 +107,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
     }
 
     @Override
-    public void fillContent(ILPExercise exercise, ExerciseStrategy.ViewHost viewHost) throws AnswerException
+    public void fillContent(ILPExercise exercise, ExerciseStrategy.AnswerMode viewHost) throws AnswerException
     {
     }
 

@@ -72,7 +72,7 @@ import ch.miretec.ilp.book.wizard.action.RefreshAccountAction;
 import ch.miretec.ilp.book.wizard.action.RestoreProfileAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
-import ch.miretec.ilp.viewcontroller.AbstractViewController;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.vc.messaging.CourseProductHolder;
 import ch.miretec.ilp.vc.messaging.ProductMessage;
 import ch.miretec.ilp.vc.webv2.ActionLink;
@@ -115,17 +115,17 @@ public class PortalController extends PortalView {
 
 	protected boolean showDemoEProducts = false;
 
-	public PortalController(PortalWebView webView, AbstractViewController.ViewHost viewHost, PortalCallback callback) {
+	public PortalController(PortalWebView webView, AbstractBookDetailViewController.ViewHost viewHost, PortalCallback callback) {
 		super(webView, viewHost);
-		super.setController(new PortalPageRenderer(this));
+		super.setTranslator(new PortalPageRenderer(this));
 		this.callback = callback;
-		this.courseWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getViewHost(), new CourseWizardActions(), this);
-		this.onboardingWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getViewHost(), new OnboardingActions(), this);
+		this.courseWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getSettings(), new CourseWizardActions(), this);
+		this.onboardingWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getSettings(), new OnboardingActions(), this);
 	}
 
 	public PortalPageRenderer getPortalView()
 	{
-		return (PortalPageRenderer)super.getController();
+		return (PortalPageRenderer)super.getTranslator();
 	}
 
 	public WizardController getCourseWizard() {
@@ -146,7 +146,7 @@ public class PortalController extends PortalView {
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	public boolean shouldNavigate(final WebView _webView, final HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType)
+	public boolean handleNavigation(final WebView _webView, final HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType)
 	{
 		// get the url
 		String requestedUrl = request.getUrl().toExternalForm();
@@ -741,7 +741,7 @@ public class PortalController extends PortalView {
 				}
 				// Unknown commands fall back to the base class. It is logged only when the base
 				// class reports it handled the URL.
-				boolean handled = super.shouldNavigate(_webView, request, navigationType);
+				boolean handled = super.handleNavigation(_webView, request, navigationType);
 				if (handled)
 					logger12.warn("Could not handle command \"" + command + "\"");
 				return handled;
@@ -824,7 +824,7 @@ public class PortalController extends PortalView {
 			}
 			return false;
 		}
-		return super.shouldNavigate(_webView, request, navigationType);
+		return super.handleNavigation(_webView, request, navigationType);
 	}
 
 	/**
@@ -854,8 +854,8 @@ public class PortalController extends PortalView {
 			{
 				try
 				{
-					lockUI();
-					showProgress(Messages.getInstance().localize("portalV2.message.loading.configurations"));
+					showLoadingSpinner();
+					showLoadingMessage(Messages.getInstance().localize("portalV2.message.loading.configurations"));
 
 					ILPTransientProfile transientProfile = CloudSyncService.getInstance().fetchTransientProfile(reference);
 					CloudSyncService.getInstance().applyTransientProfile(transientProfile);
@@ -873,7 +873,7 @@ public class PortalController extends PortalView {
 
 					for (ILPEProduct eProduct : restoredEproducts)
 					{
-						showProgress(Messages.getInstance().localizeFormat("portalV2.label.restoreProfile.installaton.in.progress", new Object[] { eProduct.getTitle() }));
+						showLoadingMessage(Messages.getInstance().localizeFormat("portalV2.label.restoreProfile.installaton.in.progress", new Object[] { eProduct.getTitle() }));
 						installEProduct(eProduct, true, false, false, true);
 					}
 
@@ -916,8 +916,8 @@ public class PortalController extends PortalView {
 				}
 				finally
 				{
-					unlockUI();
-					hideProgress();
+					completeLoading();
+					completeLoading();
 				}
 			}
 		}).start();
@@ -1052,7 +1052,7 @@ public class PortalController extends PortalView {
 	 */
 	public void installEProducts(final List<ILPEProduct> eProducts)
 	{
-		showProgress("Produkte werden installiert...");
+		showLoadingMessage("Produkte werden installiert...");
 		new Thread(new Runnable()
 		{
 			@Override
@@ -1089,7 +1089,7 @@ public class PortalController extends PortalView {
 				}
 				finally
 				{
-					endOperation();
+					setBusy(false);
 				}
 			}
 		}).start();
@@ -1140,7 +1140,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 	}
 
@@ -1156,7 +1156,7 @@ public class PortalController extends PortalView {
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 
 			// Waits for the page so that result boxes and labels reach the rendered page.
-			waitUntilLoaded();
+			waitForPageLoad();
 			// Clears any earlier cancel so a new batch is not stopped right away. cancelProcessing
 			// sets it again during the run.
 			cancelled = false;
@@ -1174,7 +1174,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 		return;
 	}
@@ -1210,7 +1210,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 		return;
 	}
@@ -1236,7 +1236,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 		return;
 	}
@@ -1252,7 +1252,7 @@ public class PortalController extends PortalView {
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 
-			waitUntilLoaded();
+			waitForPageLoad();
 			cancelled = false;
 			List<ILPEProduct> eProductsToUpdate = fetchEProducts((String) urlParameters.get("eProducts"));
 			checkVersions(eProductsToUpdate);
@@ -1275,7 +1275,7 @@ public class PortalController extends PortalView {
 				message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS,
 				                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			}
-			showBoxMessage(message);
+			removeMessage(message);
 			refreshView();
 		}
 		catch (Exception ex)
@@ -1284,7 +1284,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 	}
 
@@ -1307,7 +1307,7 @@ public class PortalController extends PortalView {
 			List<ActionLink> actionList = new ArrayList<ActionLink>();
 			ActionLink cancelAction = new ActionLink("cancelScheduledOperation", Messages.getInstance().localize("label.cancel"));
 			actionList.add(cancelAction);
-			showMessageWithActions("title.please.wait", "message.running.newContent.check", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false, true, actionList);
+			addActionMessage("title.please.wait", "message.running.newContent.check", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false, true, actionList);
 
 			// The limit is 300 s with a 5 s step, reduced once before the loop: 295, 290 ... 5
 			// gives at most 59 passes, about 295 s.
@@ -1346,7 +1346,7 @@ public class PortalController extends PortalView {
 					{
 						runUpdate(eProductsToInstall, keepAnnotationBoolean, false, false);
 						clearMessages();
-						showMessageWithActions("portalV2.text.messageBox.userRefresh.success.title", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS,
+						addActionMessage("portalV2.text.messageBox.userRefresh.success.title", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS,
 						           MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true, true, null);
 						break;
 					}
@@ -1364,7 +1364,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 		return;
 	}
@@ -1384,7 +1384,7 @@ public class PortalController extends PortalView {
 			boolean keepAnnotationBoolean = keepAnnotation.equalsIgnoreCase("true");
 
 			// prepareDelete may narrow the list; the confirmation dialog already ran in
-			// shouldNavigate.
+			// handleNavigation.
 			List<ILPEProduct> eProductsToDelete = prepareDelete(fetchEProducts((String) urlParameters.get("eProducts")));
 			deleteEProducts(eProductsToDelete, keepAnnotationBoolean);
 
@@ -1397,8 +1397,8 @@ public class PortalController extends PortalView {
 		finally
 		{
 			// Progress is hidden here because the deletion steps may show it.
-			hideProgress();
-			endOperation();
+			completeLoading();
+			setBusy(false);
 		}
 		return;
 	}
@@ -1507,7 +1507,7 @@ public class PortalController extends PortalView {
 
 			if (AppServices.getInstance().getDialogs().ask(message, new Object[0]))
 			{
-				showProgress(AppSettings.text("portalV2.label.installingAllResources"));
+				showLoadingMessage(AppSettings.text("portalV2.label.installingAllResources"));
 				downloadResources(course, resources);
 			}
 		}
@@ -1517,7 +1517,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 		return;
 	}
@@ -1528,11 +1528,11 @@ public class PortalController extends PortalView {
 	 */
 	protected synchronized boolean tryStartOperation()
 	{
-		if (isOperationRunning())
+		if (getBusy())
 		{
 			return false;
 		}
-		startOperation();
+		setBusy(true);
 		return true;
 	}
 
@@ -1575,13 +1575,13 @@ public class PortalController extends PortalView {
 			message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
 			                            true);
 		}
-		showBoxMessage(message);
+		removeMessage(message);
 	}
 
 	private void handleRequestMigrate(String url)
 	{
 		clearMessages();
-		showProgress(AppSettings.text("label.progress.synchronizing"));
+		showLoadingMessage(AppSettings.text("label.progress.synchronizing"));
 		try
 		{
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1608,7 +1608,7 @@ public class PortalController extends PortalView {
 			BackupManager.getInstance().importData(newCourse, oldCourse, false);
 			String infoText = AppSettings.format("portalV2.message.migrateDataFromEditionToEditionFinished", new Object[] { newCourse.getTitle(), oldCourse.getPrintCodeOrEdition(), newCourse.getPrintCodeOrEdition() });
 
-			showMessageText(null, infoText, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+			showMessageInTarget2(null, infoText, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 			reloadIssue(newCourse);
 			return;
 		}
@@ -1619,7 +1619,7 @@ public class PortalController extends PortalView {
 		finally
 		{
 			hideProgressBar();
-			hideProgress();
+			completeLoading();
 		}
 	}
 
@@ -1700,7 +1700,7 @@ public class PortalController extends PortalView {
 			updateCourseLabels(course.getCourseProduct());
 
 			hideProgressBar();
-			hideProgress();
+			completeLoading();
 		}
 	}
 
@@ -1715,11 +1715,11 @@ public class PortalController extends PortalView {
 	{
 		try
 		{
-			if (isOperationRunning())
+			if (getBusy())
 			{
 				return;
 			}
-			startOperation();
+			setBusy(true);
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 			String courseRef = (String) urlParameters.get("course");
 			List<ILPCourseProduct> courses = fetchCourseProducts(courseRef);
@@ -1738,7 +1738,7 @@ public class PortalController extends PortalView {
 
 			if (AppServices.getInstance().getDialogs().ask(message, new Object[0]))
 			{
-				showProgress(AppSettings.text("portalV2.label.deletingsAllResources"));
+				showLoadingMessage(AppSettings.text("portalV2.label.deletingsAllResources"));
 				deleteResources(course, resources);
 			}
 		}
@@ -1748,7 +1748,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			endOperation();
+			setBusy(false);
 		}
 		return;
 	}
@@ -1782,7 +1782,7 @@ public class PortalController extends PortalView {
 			updateCourseLabels(course.getCourseProduct());
 
 			hideProgressBar();
-			hideProgress();
+			completeLoading();
 		}
 	}
 
@@ -1968,14 +1968,14 @@ public class PortalController extends PortalView {
 	{
 		logger12.error("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);
 		showUserUpdateResult(new UserUpdateResult(false, tokenizeFailureResult.toString()));
-		hideProgress();
+		completeLoading();
 	}
 
 	private void showUserUpdateFailure(UserUpdateResult userUpdateResult)
 	{
 		logger12.error("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
 		showUserUpdateResult(new UserUpdateResult(false, userUpdateResult.getMessage()));
-		hideProgress();
+		completeLoading();
 	}
 
 	public void showEditUser()
@@ -2074,7 +2074,7 @@ public class PortalController extends PortalView {
 	{
 		logger12.info("Setting assetStage to: " + stage);
 
-		showProgress(Messages.getInstance().localize("portalV2.label.processing.login"));
+		showLoadingMessage(Messages.getInstance().localize("portalV2.label.processing.login"));
 		// The stage is saved before the configuration sync, so the sync uses the new stage.
 		ILPProfileManager.instance().getCurrentProfile().setAssetStage(stage);
 		ILPProfileManager.instance().saveCurrentProfile();
@@ -2264,9 +2264,9 @@ public class PortalController extends PortalView {
 		{
 			try
 			{
-				if (isNetworkAvailable() == false)
+				if (checkNetwork() == false)
 					return;
-				showProgress(Messages.getInstance().localize("portalV2.label.processing.installMandant"));
+				showLoadingMessage(Messages.getInstance().localize("portalV2.label.processing.installMandant"));
 				mandantLic.install();
 			}
 			catch (Exception e)
@@ -2275,7 +2275,7 @@ public class PortalController extends PortalView {
 			}
 			finally
 			{
-				hideProgress();
+				completeLoading();
 			}
 		}
 		ILPInitializer.instance().changeMandant(mandantLic);
@@ -2315,34 +2315,34 @@ public class PortalController extends PortalView {
 		{
 			// If background work or sync does not settle within the wait (180, step 10), a wizard
 			// action is finished and the refresh is abandoned without a message.
-			if (!waitForBackgroundOperations(Integer.valueOf(180), Integer.valueOf(10)))
+			if (!waitWhileDbBusy(Integer.valueOf(180), Integer.valueOf(10)))
 			{
 				if (action != null)
 					action.finish();
 				return;
 			}
-			if (!waitForSynchronization(Integer.valueOf(180), Integer.valueOf(10)))
+			if (!waitWhileSyncRunning(Integer.valueOf(180), Integer.valueOf(10)))
 			{
 				if (action != null)
 					action.finish();
 				return;
 			}
 			clearMessages();
-			showProgress(Messages.getInstance().localize("label.diagnosis.database"));
+			showLoadingMessage(Messages.getInstance().localize("label.diagnosis.database"));
 			// Indices and state reconciliation run before the catalog sync so that it works on
 			// consistent database state.
 			ILPInitializer.instance().createDatabaseIndices();
 			ILPInitializer.instance().reconcileDatabaseStates(true);
 
-			showProgress(Messages.getInstance().localize("label.diagnosis.catalog.update"));
+			showLoadingMessage(Messages.getInstance().localize("label.diagnosis.catalog.update"));
 			new ILPConfigurationManager().synchronizeConfigurationFiles(true, true, true);
 
-			showProgress(Messages.getInstance().localize("label.diagnosis.userLicense.update"));
+			showLoadingMessage(Messages.getInstance().localize("label.diagnosis.userLicense.update"));
 			new IAUserManager().updateUserAndLicensesSynch(true, new IAUserManager.OnUpdateUserProfileCallback()
 			{
 				public void onSuccess()
 				{
-					showProgress(Messages.getInstance().localize("label.progress.synchronizing"));
+					showLoadingMessage(Messages.getInstance().localize("label.progress.synchronizing"));
 					ILPInitializer.instance().initializeCloudServices();
 					ILPInitializer.instance().initializeSharingAndSynchronizeGroups();
 
@@ -2357,10 +2357,10 @@ public class PortalController extends PortalView {
 					// Inside a wizard the action reports the result, so the message box is shown
 					// only outside one.
 					if (action == null)
-						showLocalizedMessage("portalV2.text.messageBox.userRefresh.success.title", "portalV2.text.messageBox.userRefresh.success",
+						showTranslatedMessage("portalV2.text.messageBox.userRefresh.success.title", "portalV2.text.messageBox.userRefresh.success",
 						           MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 
-					hideProgress();
+					completeLoading();
 					logger12.info("Refresh user account finished");
 					if (action != null)
 						action.complete();
@@ -2369,9 +2369,9 @@ public class PortalController extends PortalView {
 				public void onFailure(UserUpdateResult result)
 				{
 					if (action == null)
-						showLocalizedMessage("portalV2.text.messageBox.userUpdate.failed.title", "portalV2.text.messageBox.userUpdate.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+						showTranslatedMessage("portalV2.text.messageBox.userUpdate.failed.title", "portalV2.text.messageBox.userUpdate.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 						           MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
-					hideProgress();
+					completeLoading();
 					if (action != null)
 						action.finish();
 				}
@@ -2381,7 +2381,7 @@ public class PortalController extends PortalView {
 		{
 			AppServices.getInstance().getDialogs().alertNoticeCode("message.internalError", new Object[0]);
 			Helper.logActionText_withException("Could not handleRequestRefreshAccount", ex);
-			hideProgress();
+			completeLoading();
 			if (action != null)
 				action.finish();
 		}
@@ -2400,12 +2400,12 @@ public class PortalController extends PortalView {
 		{
 			// Needs both network and no running operation; both checks happen before
 			// startOperation.
-			if ((isNetworkAvailable() == false) || (isOperationRunning()))
+			if ((checkNetwork() == false) || (getBusy()))
 			{
 				logger12.warn("Tried to handleRequestActivateCloud, but no network or already running handling.");
 				return;
 			}
-			startOperation();
+			setBusy(true);
 			ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
 			String activate = (String) urlParameters.get("activate", "false");
 			// Only a true value activates the cloud. Anything else, including a missing or
@@ -2426,8 +2426,8 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			hideProgress();
-			endOperation();
+			completeLoading();
+			setBusy(false);
 		}
 	}
 
@@ -2444,7 +2444,7 @@ public class PortalController extends PortalView {
 
 				WebBoxMessage box = new WebBoxMessage(messageHeader, messageText, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 				                                      MessageTarget.WEBV2_BOX_MESSAGE_TARGET_MAIN, true);
-				showBoxMessage(box);
+				removeMessage(box);
 			}
 			else
 			{
@@ -2632,7 +2632,7 @@ public class PortalController extends PortalView {
 		// and failure.
 		if (StringHelper.isEmpty(agentId))
 		{
-			showLocalizedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+			showTranslatedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 			return;
 		}
 		try
@@ -2641,12 +2641,12 @@ public class PortalController extends PortalView {
 			ILPProfileManager.instance().getCurrentProfile().setLmsPasswordForAgentId(password, agentId);
 			ILPAgent agent = ILPProfileManager.instance().getCurrentProfile().currentMandant().agentWithId(agentId);
 			ILPProfileManager.instance().getCurrentProfile().setCurrentAgent(agent);
-			showMessageCode("webV2.save.success", "portalV2.message.saveLmsCredentials.success", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+			showMessage("webV2.save.success", "portalV2.message.saveLmsCredentials.success", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 		}
 		catch (Exception e)
 		{
 			logger12.error("Could not save LMSCredentials. ", e);
-			showLocalizedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+			showTranslatedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 		}
 		showUserAccountOverview();
 	}
@@ -2671,7 +2671,7 @@ public class PortalController extends PortalView {
 				WebBoxMessage failureMessage = new WebBoxMessage("", Messages.getInstance().localize("portalV2.label.welcome.loginFailure"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 				                                                 MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
 				failureMessage.addAction(new ActionLink("logout", Messages.getInstance().localize("label.logout")));
-				addBoxMessage(failureMessage);
+				addMessage(failureMessage);
 			}
 			showLogin();
 			return;
@@ -2813,7 +2813,7 @@ public class PortalController extends PortalView {
 			}
 			if (eProducts.size() > 0)
 				infoMessage.addAction(new ActionLink(installAllURL, Messages.getInstance().localize("portalV2.label.installAll") + " (" + eProducts.size() + ")"));
-			addBoxMessage(infoMessage);
+			addMessage(infoMessage);
 		}
 	}
 
@@ -2837,7 +2837,7 @@ public class PortalController extends PortalView {
 			                                              true);
 
 			infoMessage.addAction(new ActionLink(installAllURL, Messages.getInstance().localize("portalV2.label.updateAll")));
-			addBoxMessage(infoMessage);
+			addMessage(infoMessage);
 		}
 	}
 
@@ -2867,7 +2867,7 @@ public class PortalController extends PortalView {
 			}
 			WebBoxMessage infoMessage = new WebBoxMessage(infoMessageTitle, bufferedSb.toString(), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
 			                                              true);
-			addBoxMessage(infoMessage);
+			addMessage(infoMessage);
 		}
 	}
 
@@ -2936,7 +2936,7 @@ public class PortalController extends PortalView {
 			// ran on incomplete data.
 			if (currentMandant.isFullyInstalled() == false)
 			{
-				showProgress(Messages.getInstance().localize("label.product.catalog.update"));
+				showLoadingMessage(Messages.getInstance().localize("label.product.catalog.update"));
 				try
 				{
 					currentMandant.install();
@@ -2947,10 +2947,10 @@ public class PortalController extends PortalView {
 				}
 				finally
 				{
-					hideProgress();
+					completeLoading();
 				}
 				eProducts = fetchCatalog(currentMandant, portalPresentation);
-				hideProgress();
+				completeLoading();
 			}
 			final String html = getPortalView().getAllEBooksHtml(eProducts, currentMandant, portalPresentation);
 			loaded = false;
@@ -3337,7 +3337,7 @@ public class PortalController extends PortalView {
 				String title = Messages.getInstance().localize("portalV2.message.versionControl.required.multiple");
 				WebBoxMessage minRequiredVersionMessage = new WebBoxMessage(title, minRequiredVersionMessagePart, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
 				                                                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				addBoxMessage(minRequiredVersionMessage);
+				addMessage(minRequiredVersionMessage);
 			}
 			if (minRecommendedVersionMessagePart.isEmpty() == false)
 			{
@@ -3345,7 +3345,7 @@ public class PortalController extends PortalView {
 				WebBoxMessage minRecommendedVersionMessage = new WebBoxMessage(title, minRecommendedVersionMessagePart, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 				                                                               MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 
-				addBoxMessage(minRecommendedVersionMessage);
+				addMessage(minRecommendedVersionMessage);
 			}
 		}
 		catch (Exception ex)
@@ -3451,7 +3451,7 @@ public class PortalController extends PortalView {
 	{
 		// The page must report loaded before the script can run; on timeout the toggle is dropped
 		// and logged.
-		waitUntilLoaded();
+		waitForPageLoad();
 		if (loaded)
 		{
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
@@ -3474,7 +3474,7 @@ public class PortalController extends PortalView {
 		final String mySort = ViewerSettings.getInstance().getPortalMySortCriteria().getValue();
 		final String allSort = ViewerSettings.getInstance().getPortalAllSortCriteria().getValue();
 
-		waitUntilLoaded();
+		waitForPageLoad();
 		if (loaded)
 		{
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
@@ -3568,7 +3568,7 @@ public class PortalController extends PortalView {
 		}
 		// Runs programmatic requests through the same command dispatch as page navigation, with no
 		// navigation type.
-		shouldNavigate(getWebView(), request, null);
+		handleNavigation(getWebView(), request, null);
 	}
 
 	public String getLocalizedName(ILPClassification classification)
@@ -3715,7 +3715,7 @@ public class PortalController extends PortalView {
 	@Override
 	protected void onProfileSetupCancelled()
 	{
-		hideProgress();
+		completeLoading();
 		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_CREATING_NEXT_STEPS);
 	}
 
@@ -3960,7 +3960,7 @@ public class PortalController extends PortalView {
 	}
 
 	@Override
-	public WebV2PageTemplate getController()
+	public WebV2PageTemplate getTranslator()
 	{
 		return getPortalView();
 	}

@@ -64,12 +64,12 @@ import ch.miretec.ilp.book.syn.ex.ScenarioExporter;
 import ch.miretec.ilp.book.syn.im.ScenarioImporter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
-import ch.miretec.ilp.viewcontroller.BaseViewController.ViewHost;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
 import ch.miretec.ilp.vc.etest.ETestConstants;
-import ch.miretec.ilp.vc.exercises.ExerciseController.AnswerMode;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 import ch.miretec.ilp.vc.webv2.ActionLink;
 import ch.miretec.ilp.vc.webv2.PortalPageController;
 import ch.miretec.ilp.vc.webv2.WebBoxMessage;
@@ -2008,13 +2008,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		if (!isSaveFailed) {
 
 			WebBoxMessage message = new WebBoxMessage(Messages.getInstance().getText("message.scenario.update.error"), Messages.getInstance().getText("message.scenario.update.error.fields"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			message.addActionLink(additionalInfoActionLink);
+			message.addAction(additionalInfoActionLink);
 			showBoxMessage(message);
 
 		} else {
 
 			WebBoxMessage message = new WebBoxMessage(Messages.getInstance().getText("message.scenario.update.error"), Messages.getInstance().getText("message.scenario.update.error.save"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			message.addActionLink(additionalInfoActionLink);
+			message.addAction(additionalInfoActionLink);
 			showBoxMessage(message);
 
 		}

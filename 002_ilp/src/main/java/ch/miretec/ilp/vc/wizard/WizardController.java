@@ -32,7 +32,7 @@ import ch.miretec.ilp.book.wizard.action.OrderSystemAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.portalv2.PortalController;
-import ch.miretec.ilp.viewcontroller.ViewHost;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.webv2.PortalPageController;
 import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 import ch.miretec.ilp.vc.webv2.WebV2PageTemplate;

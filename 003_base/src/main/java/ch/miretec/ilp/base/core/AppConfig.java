@@ -1,5 +1,7 @@
 package ch.miretec.ilp.base.core;
 
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.co.IssueReloadHandler;
 import ch.miretec.ilp.base.he.Keychain;
 import ch.miretec.ilp.base.he.ResourceHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
@@ -9,7 +11,7 @@ import java.net.URL;
 /**
  * Global application configuration singleton.
  */
-public class AppConfig {
+public class AppConfig extends ConfigHelper {
 
     /**
      * The logger is created before the instance so that the instance's initializers can already
@@ -77,7 +79,7 @@ public class AppConfig {
 
     private String platformName;
     private String platformId;
-    private AppPaths.AssetStage assetStage;
+    private AppDirectories.AssetStage assetStage;
     private Keychain keychain;
     private ViewHelper viewHelper;
     private ResourceHelper resourceHelper;
@@ -632,9 +634,9 @@ public class AppConfig {
      * Load keychain.
      */
     public void loadKeychain() {
-        // The keystore file lives under the root directory, so AppPaths must already point to a
+        // The keystore file lives under the root directory, so AppDirectories must already point to a
         // valid root when the keychain is first used.
-        setKeychain(Keychain.configureKeychain(AppPaths.getRootDir(), ".global.keystore"));
+        setKeychain(Keychain.configureKeychain(AppDirectories.getRootDirectory(), ".global.keystore"));
 
     }
 
@@ -937,11 +939,11 @@ public class AppConfig {
      *
      * @return the assetStage
      */
-    public AppPaths.AssetStage getAssetStage() {
+    public AppDirectories.AssetStage getAssetStage() {
         // A null stage falls back to production and stays there. A later setAssetStage(null)
         // resets it to production on the next read.
         if( assetStage== null ) {
-            assetStage = AppPaths.AssetStage.ASSET_STAGE_PROD;
+            assetStage = AppDirectories.AssetStage.PROD;
             logger.info("Init to: " + assetStage);
         }
         return assetStage;
@@ -952,7 +954,7 @@ public class AppConfig {
      *
      * @param assetStage the value
      */
-    public void setAssetStage(AppPaths.AssetStage assetStage) {
+    public void setAssetStage(AppDirectories.AssetStage assetStage) {
         this.assetStage = assetStage;
     }
 
@@ -1059,5 +1061,134 @@ public class AppConfig {
         return shutdownRequested;
     }
 
+    private String pluginId;
+    private String applicationDir;
+    private String workspaceDir;
+    private String workspacePath;
+    private URL bundleUrl;
+    private String installationPropertiesPath;
+    private String screenResolution;
+    private String databaseDir;
+    private String currentProfileId;
+    private IssueReloadHandler issueReloadHandler;
+    private String stage;
+    private String limaServerUrl;
+    private String atmaServerUrl;
+    private String gresServerUrl;
+    private String lagServerUrl;
+    private String ivsServerUrl;
+    private String oscServerUrl;
+    private String msgServerUrl;
+    private String ditServerUrl;
+    private String lessonsServerUrl;
+    private String ucsServerUrl;
+    private String auaServerUrl;
+    private String auaAuthUrl;
+    private String auaTokenUrl;
+    private String auaRegisterUrl;
+    private String auaClientId;
+    private String auaClientSecret;
+    private String assetEncryptionKey;
+    private String assetEncryptionIV;
+    private String installationPropertiesEncryptionKey;
+    private boolean keepRegisteredLicenses;
+    private String trustStorePassword;
+    private String atmaBasicAuthKey;
+    private String atmaBasicAuthSecret;
 
+    public String getPluginId() { return pluginId; }
+    public void setPluginId(String pluginId) { this.pluginId = pluginId; }
+    public String getApplicationDir() { return applicationDir; }
+    public void setApplicationDir(String applicationDir) { this.applicationDir = applicationDir; }
+    public String getWorkspaceDir() { return workspaceDir; }
+    public void setWorkspaceDir(String workspaceDir) { this.workspaceDir = workspaceDir; }
+
+    /** The path of the workspace description file. */
+    public String getWorkspacePath() { return workspacePath; }
+    public void setWorkspacePath(String workspacePath) { this.workspacePath = workspacePath; }
+    public URL getBundleUrl() { return bundleUrl; }
+    public void setBundleUrl(URL bundleUrl) { this.bundleUrl = bundleUrl; }
+    public String getInstallationPropertiesPath() { return installationPropertiesPath; }
+    public void setInstallationPropertiesPath(String path) { this.installationPropertiesPath = path; }
+    public String getScreenResolution() { return screenResolution; }
+    public void setScreenResolution(String screenResolution) { this.screenResolution = screenResolution; }
+    public String getDatabaseDir() { return databaseDir; }
+    public void setDatabaseDir(String databaseDir) { this.databaseDir = databaseDir; }
+    public String getCurrentProfileId() { return currentProfileId; }
+    public void setCurrentProfileId(String currentProfileId) { this.currentProfileId = currentProfileId; }
+    public IssueReloadHandler getIssueReloadHandler() { return issueReloadHandler; }
+    public void setIssueReloadHandler(IssueReloadHandler handler) { this.issueReloadHandler = handler; }
+
+    /** The deployment stage name the cluster URLs were set up for. */
+    public String getStage() { return stage; }
+    public void setStage(String stage) { this.stage = stage; }
+    public String getLimaServerUrl() { return limaServerUrl; }
+    public void setLimaServerUrl(String url) { this.limaServerUrl = url; }
+    public String getAtmaServerUrl() { return atmaServerUrl; }
+    public void setAtmaServerUrl(String url) { this.atmaServerUrl = url; }
+    public String getGresServerUrl() { return gresServerUrl; }
+    public void setGresServerUrl(String url) { this.gresServerUrl = url; }
+    public String getLagServerUrl() { return lagServerUrl; }
+    public void setLagServerUrl(String url) { this.lagServerUrl = url; }
+    public String getIvsServerUrl() { return ivsServerUrl; }
+    public void setIvsServerUrl(String url) { this.ivsServerUrl = url; }
+    public String getOscServerUrl() { return oscServerUrl; }
+    public void setOscServerUrl(String url) { this.oscServerUrl = url; }
+    public String getMsgServerUrl() { return msgServerUrl; }
+    public void setMsgServerUrl(String url) { this.msgServerUrl = url; }
+    public String getDitServerUrl() { return ditServerUrl; }
+    public void setDitServerUrl(String url) { this.ditServerUrl = url; }
+    public String getLessonsServerUrl() { return lessonsServerUrl; }
+    public void setLessonsServerUrl(String url) { this.lessonsServerUrl = url; }
+    public String getUcsServerUrl() { return ucsServerUrl; }
+    public void setUcsServerUrl(String url) { this.ucsServerUrl = url; }
+    public String getAuaServerUrl() { return auaServerUrl; }
+    public void setAuaServerUrl(String url) { this.auaServerUrl = url; }
+    public String getAuaAuthUrl() { return auaAuthUrl; }
+    public void setAuaAuthUrl(String url) { this.auaAuthUrl = url; }
+    public String getAuaTokenUrl() { return auaTokenUrl; }
+    public void setAuaTokenUrl(String url) { this.auaTokenUrl = url; }
+    public String getAuaRegisterUrl() { return auaRegisterUrl; }
+    public void setAuaRegisterUrl(String url) { this.auaRegisterUrl = url; }
+    public String getAuaClientId() { return auaClientId; }
+    public void setAuaClientId(String auaClientId) { this.auaClientId = auaClientId; }
+    public String getAuaClientSecret() { return auaClientSecret; }
+    public void setAuaClientSecret(String auaClientSecret) { this.auaClientSecret = auaClientSecret; }
+    public String getAssetEncryptionKey() { return assetEncryptionKey; }
+    public void setAssetEncryptionKey(String key) { this.assetEncryptionKey = key; }
+    public String getAssetEncryptionIV() { return assetEncryptionIV; }
+    public void setAssetEncryptionIV(String iv) { this.assetEncryptionIV = iv; }
+    public String getInstallationPropertiesEncryptionKey() { return installationPropertiesEncryptionKey; }
+    public void setInstallationPropertiesEncryptionKey(String key) { this.installationPropertiesEncryptionKey = key; }
+    public boolean isKeepRegisteredLicenses() { return keepRegisteredLicenses; }
+    public void setKeepRegisteredLicenses(boolean keep) { this.keepRegisteredLicenses = keep; }
+    public String getTrustStorePassword() { return trustStorePassword; }
+    public void setTrustStorePassword(String password) { this.trustStorePassword = password; }
+    public String getAtmaBasicAuthKey() { return atmaBasicAuthKey; }
+    public void setAtmaBasicAuthKey(String key) { this.atmaBasicAuthKey = key; }
+    public String getAtmaBasicAuthSecret() { return atmaBasicAuthSecret; }
+    public void setAtmaBasicAuthSecret(String secret) { this.atmaBasicAuthSecret = secret; }
+
+    /**
+     * Licence and token verification stay in force: a request to skip them is refused and logged.
+     */
+    public void setSkipLicenseVerification(boolean skip) {
+        if (skip) {
+            logger.warn("Skipping the licence verification is not supported, it stays in force");
+        }
+    }
+
+    public void setSkipTokenVerification(boolean skip) {
+        if (skip) {
+            logger.warn("Skipping the token verification is not supported, it stays in force");
+        }
+    }
+
+    public boolean isSkipLicenseVerification() {
+        return false;
+    }
+
+    public boolean isAuthenticationBypassed() {
+        return false;
+    }
 }

@@ -1,7 +1,9 @@
 package ch.miretec.ilp.base.core;
 
 import ch.miretec.ilp.base.webview.UIColor;
-import ch.miretec.ilp.base.webview.UIImage;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.webview.PlatformImage;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -288,29 +290,29 @@ public class ConfigHelper
         return string.trim();
     }
 
-    public UIImage loadImage(String key)
+    public PlatformImage loadImage(String key)
     {
         String path = getString2(key, key);
-        UIImage image = null;
+        PlatformImage image = null;
         if (path != null)
         {
-            image = UIImage.fromPath(path);
+            image = PlatformImage.fromPath(path);
         }
 
         if (image == null)
         {            
-            if (AppSettings.getInstance().getClusterType() == AppPaths.ClusterType.CLUSTER_TYPE_RELEASE)
+            if (AppSettings.getInstance().getClusterType() == AppDirectories.ClusterType.RELEASE)
             {
-                image = UIImage.fromPath("icons/common/placeholder.png");
+                image = PlatformImage.fromPath("icons/common/placeholder.png");
             }
             else
             {                
-                image = UIImage.fromPath("icons/common/placeholder_debug.png");
+                image = PlatformImage.fromPath("icons/common/placeholder_debug.png");
             }
 
-            if ((image == null) && (AppConfig2.getInstance().getResourceHelper() != null))
+            if ((image == null) && (AppConfig.getInstance().getResourceHelper() != null))
             {
-                image = AppConfig2.getInstance().getResourceHelper().createUIImage();
+                image = AppConfig.getInstance().getResourceHelper().createUIImage();
             }
             else
             {
@@ -322,23 +324,23 @@ public class ConfigHelper
         return image;
     }
 
-    public UIImage loadImageOrDefault(String path)
+    public PlatformImage loadImageOrDefault(String path)
     {
         if (path == null)
         { 
-            return AppConfig2.getInstance().getResourceHelper().createUIImage();  
+            return AppConfig.getInstance().getResourceHelper().createUIImage();  
         }
-        UIImage image = UIImage.fromPath(path);
+        PlatformImage image = PlatformImage.fromPath(path);
 
         if (image == null)
         { 
-            image = AppConfig2.getInstance().getResourceHelper().createUIImage();
+            image = AppConfig.getInstance().getResourceHelper().createUIImage();
             LOG.warn("Could not load Image: " + path);
         }
         return image;
     }
 
-    public UIImage loadImageInDirectory(String key, String subdir)
+    public PlatformImage loadImageInDirectory(String key, String subdir)
     {
         String path = getString2(key, key);
         if (path != null)
@@ -347,7 +349,7 @@ public class ConfigHelper
             {
                 subdir += "/";
             }
-            return UIImage.fromPath(subdir + path);
+            return PlatformImage.fromPath(subdir + path);
         }
         return null;
     }

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.base.core;
 
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.exception.ConfigurationException;
 import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.gdata.DocumentLoader;
@@ -198,7 +200,7 @@ public class ILPUpdateConfiguration extends DocumentLoader
         result = result.replace("${language.code}", this.language);
         result = result.replace(VERSION_PLACEHOLDER, this.targetVersion);
 
-        return AppPaths.resolveBundleUrl(result);
+        return AppDirectories.resolveBundleUrl(result);
     }
  
     public String buildHtml()
@@ -311,7 +313,7 @@ public class ILPUpdateConfiguration extends DocumentLoader
     private boolean matchesTarget(XmlElement element)
     {
         String targetValue = element.getAttributeValue("target", null);
-        AppPaths.ClusterType targetType = AppPaths.toTargetType(targetValue);
+        AppDirectories.ClusterType targetType = AppDirectories.ClusterType.fromValue(targetValue);
         return targetType.matchesCurrentSystem();
     }
 }

@@ -1,5 +1,6 @@
 package ch.miretec.ilp.base.core;
 
+import ch.miretec.ilp.base.co.AppDirectories;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -39,7 +40,7 @@ public class UserDefaults {
     public static UserDefaults getGlobal() {
         // The cached instance is returned even after the file changes, until resetGlobal evicts
         // it.
-        return load (GLOBAL_DEFAULTS_KEY, AppPaths.getGlobalPropertiesFile());
+        return load (GLOBAL_DEFAULTS_KEY, AppDirectories.getGlobalPropertiesFile());
     }
 
     /**
@@ -54,7 +55,7 @@ public class UserDefaults {
      *  WorkspaceUserDefaults from properties file
      */
     public static UserDefaults getWorkspace() {
-        return load(WORKSPACE_DEFAULTS_KEY, AppPaths.getWorkspacePropertiesFile());
+        return load(WORKSPACE_DEFAULTS_KEY, AppDirectories.getWorkspacePropertiesFile());
     }
 
     /**
@@ -70,7 +71,7 @@ public class UserDefaults {
      * ProfileUserDefaults from properties file
     */
     public static UserDefaults getProfile() {
-        return load(PROFILE_DEFAULTS_KEY, AppPaths.getCurrentProfilePropertiesFile());
+        return load(PROFILE_DEFAULTS_KEY, AppDirectories.getCurrentProfilePropertiesFile());
 
     }
     /**

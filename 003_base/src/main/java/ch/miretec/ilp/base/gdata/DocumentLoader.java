@@ -1,6 +1,6 @@
 package ch.miretec.ilp.base.gdata;
 
-import ch.miretec.ilp.base.core.AppConfig2;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.exception.ConfigurationException;
@@ -99,7 +99,7 @@ public abstract class DocumentLoader {
 	 }
 		 
 	public void reportParseError(ErrorInfo error, String warningCode) {
-		if (AppConfig2.getInstance().isOfflineMode()) {
+		if (AppConfig.getInstance().isOfflineMode()) {
 			logger.debug(String.format(Locale.ENGLISH, "Parse error on URL: %s", 
 					StringHelper.removeURLParams(file.getAbsolutePath())));
 		}
@@ -108,7 +108,7 @@ public abstract class DocumentLoader {
 	    
 	    Helper.logActionText_withError(warningCode, error);
 	    if (warningCode != null) {
-	    	AppConfig2.getInstance().getViewHelper().displayWarningCode(warningCode);
+	    	AppConfig.getInstance().getViewHelper().displayWarningCode(warningCode);
 	    }
 	}
 	

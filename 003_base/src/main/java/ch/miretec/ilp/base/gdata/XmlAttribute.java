@@ -8,7 +8,7 @@ import org.jdom2.Attribute;
 import org.jdom2.AttributeType;
 import org.jdom2.Namespace;
 
-public class XmlAttribute extends XmlObject {
+public class XmlAttribute extends XmlQuery {
 	private Attribute attribute;
 	
 	public XmlAttribute(String name, String value) {

@@ -360,7 +360,7 @@ public class XmlElement extends XmlNode
     {
 	// The class name is spliced into the XPath unescaped, so a quote in it breaks the expression;
 	// the search starts at the document root, not at this element.
-	return selectNodes("//*[contains(@class, '" + cssClass + "')]");
+	return selectElements("//*[contains(@class, '" + cssClass + "')]");
     }
 
     /**
@@ -1346,12 +1346,12 @@ public class XmlElement extends XmlNode
 
     private List<XmlElement> getFollowingSiblings()
     {
-	return selectNodes("following-sibling::*");
+	return selectElements("following-sibling::*");
     }
 
     private List<XmlElement> getFollowingAll()
     {
-	return selectNodes("following::*");
+	return selectElements("following::*");
     }
 
     public String getTextOrXml()
@@ -1477,7 +1477,7 @@ public class XmlElement extends XmlNode
     public static XmlElement parseElement(String contentXml) throws XmlException
     {
 	XmlElement result;
-	XmlDocument doc = XmlDocument.parseString(contentXml, ParserOptions.getDefault());
+	XmlDocument doc = XmlDocument.parseString(contentXml, ParserOptions.getInstance());
 	result = doc.getRoot();
 	return result;
     }
@@ -1485,7 +1485,7 @@ public class XmlElement extends XmlNode
     public static XmlElement parseElementAlt(String contentXml) throws XmlException, IOException
     {
 	XmlElement result;
-	XmlDocument doc = XmlDocument.parseXmlOrHtml(contentXml, ParserOptions.getDefault());
+	XmlDocument doc = XmlDocument.parseXmlOrHtml(contentXml, ParserOptions.getInstance());
 	result = doc.getRoot();
 	return result;
     }
@@ -1494,7 +1494,7 @@ public class XmlElement extends XmlNode
     {
 	// Document order is the order of a descendant walk under root; elements not under root get
 	// index -1.
-	List<XmlElement> documentOrder = root.selectNodes("descendant::*");
+	List<XmlElement> documentOrder = root.selectElements("descendant::*");
 	Map<Integer, XmlElement> document = new HashMap<>();
 	for (int i = 0; i < xmlElements.size(); i++)
 	{

@@ -9,7 +9,7 @@ import org.jdom2.Content;
 import org.jdom2.Namespace;
 import org.jdom2.xpath.XPathHelper;
 
-public abstract class XmlNode extends XmlObject {
+public abstract class XmlNode extends XmlQuery {
 	protected Content content;
 	
 	public static enum NodeType {

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.base.he;
 
-import ch.miretec.ilp.base.core.AppConfig2;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.exception.RuntimeServiceException;
@@ -194,7 +194,7 @@ public class DESEncrypter {
             // Encrypt
             byte[] enc = ecipher.doFinal(utf8);
 
-            return AppConfig2.getInstance().getResourceHelper().base64EncodeAsString(enc);
+            return AppConfig.getInstance().getResourceHelper().base64EncodeAsString(enc);
         } catch (Exception e) {
         	throw new RuntimeServiceException("Could not encode: " + e.getMessage());
         }
@@ -215,7 +215,7 @@ public class DESEncrypter {
 
     public synchronized String decryptString(String str) {
         try { // Decode base64 to get bytes
-            byte[] dec = AppConfig2.getInstance().getResourceHelper().base64Decode(str);
+            byte[] dec = AppConfig.getInstance().getResourceHelper().base64Decode(str);
 
             // Decrypt
             byte[] utf8 = dcipher.doFinal(dec);

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.base.he;
 
-import ch.miretec.ilp.base.core.AppConfig2;
-import ch.miretec.ilp.base.core.AppPaths;
-import ch.miretec.ilp.base.core.AppSettings;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.DataBuffer;
@@ -135,7 +135,7 @@ public class FileHelper {
 			return null;
 		}
 		URL url = null;
-		File file = new File(AppPaths.getResourceSynchDir(), filename);
+		File file = new File(AppDirectories.getResourceSynchDir(), filename);
 		try {
 			// Returns null when the file is missing, so callers must handle null as well as the
 			// declared exception, which is never actually thrown here.
@@ -155,7 +155,7 @@ public class FileHelper {
 			return null;
 		}
 		URL url = null;
-		File file = new File(AppPaths.getFileSynchDir(), filename);
+		File file = new File(AppDirectories.getFileSynchDir(), filename);
 		try {
 			if (file.exists()) {
 				url = file.toURI().toURL();
@@ -170,7 +170,7 @@ public class FileHelper {
 	 */
 	public static String pathForResourcesFile(String filename) {
 		// The session host value is used as the parent directory of the resource path.
-		File file = new File(AppConfig2.getInstance().getSessionHost(), filename);
+		File file = new File(AppConfig.getInstance().getSessionHost(), filename);
 		String path = file.toString();
 		return path;
 	}
@@ -181,7 +181,7 @@ public class FileHelper {
 	public static URL urlForBundleResource(String filename) throws MalformedURLException {
 		// A null base URL yields an empty base, so the result is just "/" plus the filename, which
 		// new URL rejects as having no protocol.
-		String baseUrl = AppConfig2.getInstance().getBaseUrl() != null ? AppConfig2.getInstance().getBaseUrl().toExternalForm() : "";
+		String baseUrl = AppConfig.getInstance().getBaseUrl() != null ? AppConfig.getInstance().getBaseUrl().toExternalForm() : "";
 		if (!baseUrl.endsWith("/")) {
 			baseUrl += "/";
 		}
@@ -214,7 +214,7 @@ public class FileHelper {
 			return null;
 		}
 		URL url = null;
-		File file = new File(AppPaths.getImageResourcesDir(), filename);
+		File file = new File(AppDirectories.getImageResourcesDir(), filename);
 		try {
 			if (file.exists()) {
 				url = file.toURI().toURL();
@@ -573,29 +573,29 @@ public class FileHelper {
 	 * Returns the contents of the file identified by the config bundle resource name
 	 */
 	public static String contentsOfConfigBundleResource(String filename) {
-		return contentsOfBundleResource_classLoader_bundleName(filename, AppConfig2.getInstance().getDefaultClassLoader(), "ch.miretec.ilp.config");
+		return contentsOfBundleResource_classLoader_bundleName(filename, AppConfig.getInstance().getDefaultClassLoader(), "ch.miretec.ilp.config");
 	}
 
 	/**
 	 * Returns the stream of the file identified by the config bundle resource name
 	 */
 	public static InputStream contentsOfConfigBundleResourceStream(String filename) {
-		return contentsOfBundleResource_classLoader_bundleName_inputstream(filename, AppConfig2.getInstance().getDefaultClassLoader(), "ch.miretec.ilp.config");
+		return contentsOfBundleResource_classLoader_bundleName_inputstream(filename, AppConfig.getInstance().getDefaultClassLoader(), "ch.miretec.ilp.config");
 	}
 
 	/**
 	 * Returns the contents of the file identified by the bundle resource name
 	 */
 	public static String contentsOfAppConfigBundleResource(String filename) {
-		return contentsOfBundleResource_classLoader_bundleName(filename, AppConfig2.getInstance().getContextClassLoader(), AppPaths.getAppConfigPackage());
+		return contentsOfBundleResource_classLoader_bundleName(filename, AppConfig.getInstance().getContextClassLoader(), AppDirectories.getAppConfigPackage());
 	}
 
 	public static InputStream streamForAppConfigBundleResource(String filename) {
-		return streamForBundleResource_classLoader_bundleName(filename, AppConfig2.getInstance().getContextClassLoader(), AppPaths.getAppConfigPackage());
+		return streamForBundleResource_classLoader_bundleName(filename, AppConfig.getInstance().getContextClassLoader(), AppDirectories.getAppConfigPackage());
 	}
 
 	public static InputStream streamForConfigBundleResource(String filename) {
-		return streamForBundleResource_classLoader_bundleName(filename, AppConfig2.getInstance().getDefaultClassLoader(), "ch.miretec.ilp.config");
+		return streamForBundleResource_classLoader_bundleName(filename, AppConfig.getInstance().getDefaultClassLoader(), "ch.miretec.ilp.config");
 	}
 
 	public static InputStream streamForBundleResource_classLoader_bundleName(String filename, ClassLoader loader, String bundleName) {
@@ -607,7 +607,7 @@ public class FileHelper {
 				inputStream = loader.getResourceAsStream(filename);
 			}
 			if (inputStream == null) {
-				inputStream = AppConfig2.getInstance().getResourceHelper().streamForBundleResource(filename, bundleName);
+				inputStream = AppConfig.getInstance().getResourceHelper().streamForBundleResource(filename, bundleName);
 			}
 		} catch (Exception e) {
 			logger.warn("Could not load bundleResource: " + filename + " from bundle: " + bundleName + " using classLoader: " + loader, e);
@@ -658,14 +658,14 @@ public class FileHelper {
 	 * Returns the contents of the file identified by the bundle resource name
 	 */
 	public static String localizedContentsOfAppConfigBundleResource(String filename) {
-		return localizedContentsOfBundleResource_classLoader_bundleName(filename, AppConfig2.getInstance().getContextClassLoader(), AppPaths.getAppConfigPackage());
+		return localizedContentsOfBundleResource_classLoader_bundleName(filename, AppConfig.getInstance().getContextClassLoader(), AppDirectories.getAppConfigPackage());
 	}
 
 	/**
 	 * Returns the contents of the file identified by the bundle resource name with automagical localization
 	 */
 	public static String localizedContentsOfBundleResource_classLoader_bundleName(String filename, ClassLoader loader, String bundleName) {
-		String language = AppSettings.getInstance().getLanguage2();
+		String language = AppSettings.getInstance().getLanguage();
 		// Lookup order is language folder, then the plain name, then "webResources/"; the first
 		// non-null contents win.
 		String localizedPath = language + "/" + filename;
@@ -979,7 +979,7 @@ public class FileHelper {
 					logger.warn("Could not remove existing file: " + path);
 				}
 			}
-			boolean success = AppConfig2.getInstance().getResourceHelper().copyItemfromBundleUrl_toTargetPath(bundlefile, file);
+			boolean success = AppConfig.getInstance().getResourceHelper().copyItemfromBundleUrl_toTargetPath(bundlefile, file);
 
 			if (success) {
 				logger.info(String.format(Locale.ENGLISH, "Copied bundle file %s to %s", bundlefile, path));

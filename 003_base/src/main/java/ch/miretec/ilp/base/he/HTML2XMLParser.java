@@ -27,7 +27,7 @@ public class HTML2XMLParser {
 	
 	public static XmlDocument convertHtmlToXml(String htmlInput, boolean prettyPrint) throws XmlException {
 		String xmlString = convertHtmlStringToXmlString(htmlInput, prettyPrint);
-		return new XmlDocument(xmlString, ParserOptions.defaultOptions());
+		return new XmlDocument(xmlString, ParserOptions.getInstance());
 	}
 
 	public static String convertHtmlStringToXmlString(String htmlInput, boolean prettyPrint) {

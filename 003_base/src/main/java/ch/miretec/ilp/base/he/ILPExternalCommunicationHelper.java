@@ -1,6 +1,6 @@
 package ch.miretec.ilp.base.he;
 
-import ch.miretec.ilp.base.core.AppSettings;
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.DataBuffer;
@@ -49,7 +49,7 @@ public class ILPExternalCommunicationHelper {
             pFirstName = StringHelper.encodeToPercentEscapeString(pFirstName);
             pLastName = StringHelper.encodeToPercentEscapeString(pLastName);
             pEmail = StringHelper.encodeToPercentEscapeString(pEmail);
-            String lLanguage = StringHelper.encodeToPercentEscapeString(AppSettings.getInstance().getLanguageName());
+            String lLanguage = StringHelper.encodeToPercentEscapeString(AppSettings.getInstance().getLanguage());
             // The subscribe value is sent as the German words "Ja" or "Nein".
             String lIsSubscribe = pSubscribe ? "Ja" : "Nein";
             pOrganisation = StringHelper.encodeToPercentEscapeString(pOrganisation);

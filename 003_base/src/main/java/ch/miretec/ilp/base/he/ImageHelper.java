@@ -1,7 +1,7 @@
 package ch.miretec.ilp.base.he;
 
-import ch.miretec.ilp.base.core.AppConfig2;
-import ch.miretec.ilp.base.core.AppPaths;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.PageSize;
@@ -165,15 +165,15 @@ public class ImageHelper {
 			// The localhost prefix is replaced with the server URL only on Mac and Windows. On
 			// other systems the URL is used unchanged.
 			if (SystemUtils.IS_OS_MAC || SystemUtils.IS_OS_WINDOWS) {
-				urlString = urlString.replace("http://localhost/", AppPaths.getServerUrl());
+				urlString = urlString.replace("http://localhost/", AppDirectories.getServerUrl());
 			}
 			// Each fallback below runs only while the result is still null, so the first hit wins.
 			// Any exception, such as a malformed URL, skips the rest and null is returned.
 			String fixedUrlString = StringHelper.decodeFromPercentEscapeString(urlString);
-			result = AppConfig2.getInstance().getResourceHelper().loadImageWithUrl(new URL(fixedUrlString));
+			result = AppConfig.getInstance().getResourceHelper().loadImageWithUrl(new URL(fixedUrlString));
 			if (result == null) {
 				// try the undecoded url
-				result = AppConfig2.getInstance().getResourceHelper().loadImageWithUrl(new URL(urlString));
+				result = AppConfig.getInstance().getResourceHelper().loadImageWithUrl(new URL(urlString));
 			}
 			if (result == null) {
 				// try as path without the localhost prefix
@@ -265,7 +265,7 @@ public class ImageHelper {
 			// truncated before reading.
 			success = ImageIO.write(ImageIO.read(input), formatName, fos);
 		} catch (Exception e) {
-			AppConfig2.getInstance().getViewHelper().displayNoticeCode("message.image.annotation.fileError", targetPath);
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.image.annotation.fileError", targetPath);
 			logger.error("Could not convert image: " + sourcePath + " into: " + targetPath + ", format: " + formatName, e);
 		} finally {
 			if (fos != null) {

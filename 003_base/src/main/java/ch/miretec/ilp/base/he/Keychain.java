@@ -1,7 +1,7 @@
 package ch.miretec.ilp.base.he;
 
-import ch.miretec.ilp.base.core.AppConfig2;
-import ch.miretec.ilp.base.core.AppSettings;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 
@@ -78,7 +78,7 @@ public class Keychain {
 							"Could not reinit keychain for file: "
 									+ keychainFile,
 							e3);
-					ViewHelper vh = AppConfig2.getInstance().getViewHelper();
+					ViewHelper vh = AppConfig.getInstance().getViewHelper();
 					vh.displayWarningCode("message.internalError");
 				}
 			}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.base.he;
 
-import ch.miretec.ilp.base.core.AppSettings;
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 
@@ -17,19 +17,19 @@ public class ProxyConfigurator {
 	private static ILogger logger = ILPLogManager.getLogger(ProxyConfigurator.class);
 
 	public String getProxyHttpUsername() {
-		return AppSettings.getInstance().getHttpProxyUsername();
+		return AppSettings.getInstance().getProxyHttpUsername();
 	}
 
 	public String getProxyHttpPassword() {
-		return AppSettings.getInstance().getHttpProxyPassword();
+		return AppSettings.getInstance().getProxyHttpPassword();
 	}
 
 	public String getProxySocksUsername() {
-		return AppSettings.getInstance().getSocksProxyUsername();
+		return AppSettings.getInstance().getProxySocksUsername();
 	}
 
 	public String getProxySocksPassword() {
-		return AppSettings.getInstance().getSocksProxyPassword();
+		return AppSettings.getInstance().getProxySocksPassword();
 	}
 
 	public ProxySelector getProxySelector() {
@@ -38,7 +38,7 @@ public class ProxyConfigurator {
 
 	public void configureSystemProperties() {
 
-		if (AppSettings.getInstance().getUseSystemProxy()) {
+		if (AppSettings.getInstance().getProxyUseSystem()) {
 			System.setProperty("java.net.useSystemProxies", "true");
 			return;
 		} else {
@@ -46,21 +46,21 @@ public class ProxyConfigurator {
 		}
 
 		System.getProperties().put("proxySet", "false");
-		if (AppSettings.getInstance().isHttpProxyConfigured()) {
+		if (AppSettings.getInstance().isProxyHttpConfigured()) {
 			try {
-				if ((AppSettings.getInstance().getHttpProxyHost() != null
-						&& ((AppSettings.getInstance().getHttpProxyHost()
+				if ((AppSettings.getInstance().getProxyHttpHost() != null
+						&& ((AppSettings.getInstance().getProxyHttpHost()
 								.equals(System.getProperty("http.proxyHost")) == false))
-						|| (AppSettings.getInstance().getHttpProxyPort() != null)
-								&& (AppSettings.getInstance().getHttpProxyPort()
+						|| (AppSettings.getInstance().getProxyHttpPort() != null)
+								&& (AppSettings.getInstance().getProxyHttpPort()
 										.equals(System.getProperty(
 												"http.proxyPort")) == false))) {
 					logger.info("Setting proxyHost: "
-							+ AppSettings.getInstance().getHttpProxyHost()
+							+ AppSettings.getInstance().getProxyHttpHost()
 							+ ", proxyPort: " + AppSettings.getInstance()
-									.getHttpProxyPort()
+									.getProxyHttpPort()
 							+ ", proxyUsername: " + AppSettings.getInstance()
-									.getHttpProxyUsername());
+									.getProxyHttpUsername());
 				}
 			} catch (Exception e) {
 				// logging only; failures are ignored
@@ -70,17 +70,17 @@ public class ProxyConfigurator {
 			System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
 			
 			System.setProperty("http.proxyHost",
-					AppSettings.getInstance().getHttpProxyHost());
+					AppSettings.getInstance().getProxyHttpHost());
 			System.setProperty("http.proxyPort",
-					AppSettings.getInstance().getHttpProxyPort());
+					AppSettings.getInstance().getProxyHttpPort());
 			System.setProperty("https.proxyHost",
-					AppSettings.getInstance().getHttpProxyHost());
+					AppSettings.getInstance().getProxyHttpHost());
 			System.setProperty("https.proxyPort",
-					AppSettings.getInstance().getHttpProxyPort());
-			if (AppSettings.getInstance().isHttpProxyAuthConfigured()) {
+					AppSettings.getInstance().getProxyHttpPort());
+			if (AppSettings.getInstance().isProxyHttpAuthConfigured()) {
 				Authenticator.setDefault(new ProxyAuth(AppSettings
-						.getInstance().getHttpProxyUsername(),
-						AppSettings.getInstance().getHttpProxyPassword()));
+						.getInstance().getProxyHttpUsername(),
+						AppSettings.getInstance().getProxyHttpPassword()));
 			}
 		} else {
 			System.setProperty("http.proxyHost", "");
@@ -89,25 +89,25 @@ public class ProxyConfigurator {
 			System.setProperty("https.proxyPort", "");
 		}
 
-		if (AppSettings.getInstance().isSocksProxyConfigured()) {
+		if (AppSettings.getInstance().isProxySocksConfigured()) {
 			logger.info("Setting socksProxyHost: "
-					+ AppSettings.getInstance().getSocksProxyHost()
+					+ AppSettings.getInstance().getProxySocksHost()
 					+ ", socksProxyPort: "
-					+ AppSettings.getInstance().getSocksProxyPort());
+					+ AppSettings.getInstance().getProxySocksPort());
 			System.getProperties().put("proxySet", "true");
 
 			System.setProperty("socksProxyHost",
-					AppSettings.getInstance().getSocksProxyHost());
+					AppSettings.getInstance().getProxySocksHost());
 			System.setProperty("socksProxyPort",
-					AppSettings.getInstance().getSocksProxyPort());
-			if (AppSettings.getInstance().isSocksProxyAuthConfigured()) {
+					AppSettings.getInstance().getProxySocksPort());
+			if (AppSettings.getInstance().isProxySocksAuthConfigured()) {
 				System.setProperty("java.net.socks.username",
-						AppSettings.getInstance().getSocksProxyUsername());
+						AppSettings.getInstance().getProxySocksUsername());
 				System.setProperty("java.net.socks.password",
-						AppSettings.getInstance().getSocksProxyPassword());
+						AppSettings.getInstance().getProxySocksPassword());
 				Authenticator.setDefault(new ProxyAuth(AppSettings
-						.getInstance().getSocksProxyUsername(), AppSettings
-						.getInstance().getSocksProxyPassword()));
+						.getInstance().getProxySocksUsername(), AppSettings
+						.getInstance().getProxySocksPassword()));
 			}
 		} else {
 			System.setProperty("socksProxyHost", "");
@@ -133,11 +133,11 @@ public class ProxyConfigurator {
 
 	public void setProxy(URLConnection conn) {
 		configureSystemProperties();
-		if (AppSettings.getInstance().isHttpProxyConfigured()
-				&& AppSettings.getInstance().isHttpProxyAuthConfigured()) {
+		if (AppSettings.getInstance().isProxyHttpConfigured()
+				&& AppSettings.getInstance().isProxyHttpAuthConfigured()) {
 			String auth = Base64Util
-					.encodeBase64(AppSettings.getInstance().getHttpProxyUsername() + ":"
-							+ AppSettings.getInstance().getHttpProxyPassword(), Charset
+					.encodeBase64(AppSettings.getInstance().getProxyHttpUsername() + ":"
+							+ AppSettings.getInstance().getProxyHttpPassword(), Charset
 							.forName("US-ASCII"));
 			if (conn != null) {
 				conn.setRequestProperty("Proxy-Authorization", "Basic " + auth);
@@ -148,8 +148,8 @@ public class ProxyConfigurator {
 
 	public void setProxy(DefaultHttpClient httpClient) {
 		configureSystemProperties();
-		if (AppSettings.getInstance().isHttpProxyConfigured()
-				|| AppSettings.getInstance().isSocksProxyConfigured()) {
+		if (AppSettings.getInstance().isProxyHttpConfigured()
+				|| AppSettings.getInstance().isProxySocksConfigured()) {
 			httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient
 					.getConnectionManager().getSchemeRegistry(),
 					ProxySelector.getDefault()));

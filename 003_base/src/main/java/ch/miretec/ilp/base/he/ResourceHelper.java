@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
-import ch.miretec.ilp.base.webview.ResourceImage;
+import ch.miretec.ilp.base.webview.PlatformImage;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public abstract class ResourceHelper {
 	
 	/** 
 	 * Gets resource bundle with lowResFilename image
-	 * get image data and creates UIImage
+	 * get image data and creates PlatformImage
 	 */
 	public abstract Object loadBundleImageNamed(String lowResFilename);
 
@@ -72,12 +72,12 @@ public abstract class ResourceHelper {
 	/**
 	 * Loads full size image given path (URI).
 	 */
-	public abstract ResourceImage loadFullsizeImageFromPath(String path);
+	public abstract PlatformImage loadFullsizeImageFromPath(String path);
 	
 	/** 
 	 * Loads thumbnail given URI
 	 */
-	public abstract ResourceImage loadThumbnailImageFromPath(String path);
+	public abstract PlatformImage loadThumbnailImageFromPath(String path);
 
 	/** 
 	 * Resolves platform specific URI for given key.
@@ -95,9 +95,9 @@ public abstract class ResourceHelper {
 	public abstract String platformImageKey(String key);
 
 	/**
-	 * Creates a ResourceImage for given image URL (downloads image)
+	 * Creates a PlatformImage for given image URL (downloads image)
 	 */
-	public abstract ResourceImage loadImageWithUrl(URL url);
+	public abstract PlatformImage loadImageWithUrl(URL url);
 
 	/**
 	 * Unzips bundle with bundleUrl into targetPath directory
@@ -220,7 +220,7 @@ public abstract class ResourceHelper {
 	/** 
 	 * Copies given image to clipboard
 	 */
-	public abstract void copyImageToClipboard(ResourceImage image);
+	public abstract void copyImageToClipboard(PlatformImage image);
 
 	/** 
 	 * Runs given runnable synchronously
@@ -230,7 +230,7 @@ public abstract class ResourceHelper {
 	/**
 	 * Creates implementation dependent ResourceImageRep.
 	 */
-	public abstract ResourceImage createUIImage();
+	public abstract PlatformImage createUIImage();
 
 	/**
 	 * Disposes given platform image.

@@ -2,7 +2,7 @@ package ch.miretec.ilp.base.he;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.core.AppSettings;
+import ch.miretec.ilp.base.co.AppSettings;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;

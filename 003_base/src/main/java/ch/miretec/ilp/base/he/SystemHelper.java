@@ -3,9 +3,8 @@ package ch.miretec.ilp.base.he;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig2;
-import ch.miretec.ilp.base.core.AppSettings;
-import ch.miretec.ilp.base.core.AppPaths;
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.webview.ComparisonResult;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
@@ -64,7 +63,7 @@ public class SystemHelper
 
     public static String libraryDirectory()
     {
-        return AppConfig2.getInstance().getWorkingDirectory();
+        return AppConfig.getInstance().getWorkingDirectory();
     }
 
     public static String cachesDirectory()
@@ -89,7 +88,7 @@ public class SystemHelper
 
     public static String documentDirectory()
     {
-        return AppConfig2.getInstance().getWorkingDirectory();
+        return AppConfig.getInstance().getWorkingDirectory();
     }
 
     public static String appDataDirectory()
@@ -193,7 +192,7 @@ public class SystemHelper
                 .replace("${HOMEDRIVE}", homeDirectory())
                 .replace("${hostname}", hostname())
                 .replace("${username}", userName())
-                .replace("${appDir}", AppConfig2.getInstance().getSessionPath());
+                .replace("${appDir}", AppConfig.getInstance().getSessionPath());
     }
 
     public static String tmpDirectory()
@@ -212,7 +211,7 @@ public class SystemHelper
 
     public static String workspaceTmpDirectory()
     {
-        String tmpDirectory = StringHelper.stringByAppendingPathComponent(AppConfig2.getInstance().getWorkingDirectory(), "tmp");
+        String tmpDirectory = StringHelper.stringByAppendingPathComponent(AppConfig.getInstance().getWorkingDirectory(), "tmp");
         return tmpDirectory;
     }
 
@@ -380,7 +379,7 @@ public class SystemHelper
      */
     public static float systemVersion()
     {
-        String systemVersion = ConnectivityChecker.getInstance().getSystemVersion();
+        String systemVersion = ConnectivityChecker.getInstance().getOsVersion();
         float result = 0;
         try
         {
@@ -536,9 +535,9 @@ public class SystemHelper
     public static String userAgent()
     {
         String JavaVersion = ConnectivityChecker.getInstance().getJavaVersion();
-        String Model = ConnectivityChecker.getInstance().getModel();
-        String SystemName = ConnectivityChecker.getInstance().getSystemName();
-        String SystemVersion = ConnectivityChecker.getInstance().getSystemVersion();
+        String Model = ConnectivityChecker.getInstance().getOsArch();
+        String SystemName = ConnectivityChecker.getInstance().getOsName();
+        String SystemVersion = ConnectivityChecker.getInstance().getOsVersion();
         String Platform = ConnectivityChecker.getInstance().getPlatform();
         String UserName = ConnectivityChecker.getInstance().getUserName();
 
@@ -604,20 +603,20 @@ public class SystemHelper
     public static void logDeviceSettings()
     {
         logger.info("Device Settings:");
-        logger.info(String.format(Locale.ENGLISH, "System Name: %s", ConnectivityChecker.getInstance().getSystemName()));
-        logger.info(String.format(Locale.ENGLISH, "System Version: %s", ConnectivityChecker.getInstance().getSystemVersion()));
-        logger.info(String.format(Locale.ENGLISH, "Model: %s", ConnectivityChecker.getInstance().getModel()));
+        logger.info(String.format(Locale.ENGLISH, "System Name: %s", ConnectivityChecker.getInstance().getOsName()));
+        logger.info(String.format(Locale.ENGLISH, "System Version: %s", ConnectivityChecker.getInstance().getOsVersion()));
+        logger.info(String.format(Locale.ENGLISH, "Model: %s", ConnectivityChecker.getInstance().getOsArch()));
         logger.info(String.format(Locale.ENGLISH, "Name: %s", ConnectivityChecker.getInstance().getUserName()));
         logger.info(String.format(Locale.ENGLISH, "Java Version: %s", ConnectivityChecker.getInstance().getJavaVersion()));
         logger.info(String.format(Locale.ENGLISH, "Platform: %s %s", ConnectivityChecker.getInstance().getPlatform(),
                 SystemHelper.is32BitSystem() ? "32bit" : "64bit"));
-        logger.info(String.format(Locale.ENGLISH, "Total Memory: %d", ConnectivityChecker.getInstance().getTotalMemory()));
-        logger.info(String.format(Locale.ENGLISH, "User Memory: %d", ConnectivityChecker.getInstance().getUserMemory()));
+        logger.info(String.format(Locale.ENGLISH, "Total Memory: %d", ConnectivityChecker.getInstance().getMaxMemory()));
+        logger.info(String.format(Locale.ENGLISH, "User Memory: %d", ConnectivityChecker.getInstance().getFreeMemory()));
 
         logger.info(String.format(Locale.ENGLISH, "Locale: %s", Locale.getDefault().toString()));
         if (isAndroidSystem())
         {
-            logger.info(String.format(Locale.ENGLISH, "Device rooted: %s", ConnectivityChecker.getInstance().isRooted()));
+            logger.info(String.format(Locale.ENGLISH, "Device rooted: %s", ConnectivityChecker.getInstance().isDeviceRooted()));
         }
     }
 
@@ -629,11 +628,11 @@ public class SystemHelper
         {
             logger.info(String.format(Locale.ENGLISH, "Application name: %s", applicationName()));
             // The value logged as the version comes from getNextSyncTime.
-            logger.info(String.format(Locale.ENGLISH, "Application version: %s", AppConfig2.getInstance().getNextSyncTime()));
+            logger.info(String.format(Locale.ENGLISH, "Application version: %s", AppConfig.getInstance().getNextSyncTime()));
             logger.info(String.format(Locale.ENGLISH, "Application build: %s", programBuild()));
 
-            logger.info(String.format(Locale.ENGLISH, "Application directory: %s", AppConfig2.getInstance().getSessionPath()));
-            logger.info(String.format(Locale.ENGLISH, "Workspace directory: %s", AppConfig2.getInstance().getWorkingDirectory()));
+            logger.info(String.format(Locale.ENGLISH, "Application directory: %s", AppConfig.getInstance().getSessionPath()));
+            logger.info(String.format(Locale.ENGLISH, "Workspace directory: %s", AppConfig.getInstance().getWorkingDirectory()));
 
             logger.info(String.format(Locale.ENGLISH, "First installation date: %s", firstInstallationDateAsString()));
             logger.info(String.format(Locale.ENGLISH, "Last installation date: %s", lastInstallationDateAsString()));
@@ -849,7 +848,7 @@ public class SystemHelper
         SystemHelper.flushAllLogs();
 
         // The logs are flushed first, so the file includes the newest entries.
-        Collection<File> existingLogFiles = FileUtils.listFiles(AppPaths.getLogsDir(), null, false);
+        Collection<File> existingLogFiles = FileUtils.listFiles(AppDirectories.getLogsDir(), null, false);
         if (existingLogFiles == null || existingLogFiles.size() == 0)
         {
             return "No logfiles available";
@@ -950,7 +949,7 @@ public class SystemHelper
 
         // When offline, this returns null without touching the cached offset.
         // currentNetworkOrClockTime then falls back to the local clock.
-        if (!ConnectivityChecker.getInstance().isConnected(false))
+        if (!ConnectivityChecker.getInstance().isNetworkAvailable(false))
         {
             return null;
         }

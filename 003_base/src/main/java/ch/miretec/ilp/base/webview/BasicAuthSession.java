@@ -1,6 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
-import ch.miretec.ilp.base.core.AppConfig2;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -71,11 +71,11 @@ public class BasicAuthSession {
 	}
 
 	public void showLoginFailure() {
-		AppConfig2.getInstance().getViewHelper().displayWarningCode(getLoginFailureWarningCode());
+		AppConfig.getInstance().getViewHelper().displayWarningCode(getLoginFailureWarningCode());
 	}
 	
 	public void showGenericWarning() {
-		AppConfig2.getInstance().getViewHelper().displayWarningCode(getGenericWarningCode());
+		AppConfig.getInstance().getViewHelper().displayWarningCode(getGenericWarningCode());
 	}
 	
 	/**
@@ -150,8 +150,8 @@ public class BasicAuthSession {
 		logger.info(String.format(Locale.ENGLISH, "HTTPBasicAuthFacade Login for %s", StringHelper.removeURLParams(getLoginUrl())));
 
 		// first check if we might have a network connection
-		if (!ConnectivityChecker.getInstance().isConnected(false)) {
-			AppConfig2.getInstance().getViewHelper().displayWarningCode(getNoConnectionWarningCode());
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+			AppConfig.getInstance().getViewHelper().displayWarningCode(getNoConnectionWarningCode());
 			failureCount = 0;
 			logger.info("Could not login, no network connection available");	
 			return false;
@@ -327,7 +327,7 @@ public class BasicAuthSession {
 	 */
 	public boolean ensureLoggedIn() {
 		if (getUsername() == null || getUsername().length() == 0 || getPassword() == null || getPassword().length() == 0) {
-			AppConfig2.getInstance().getViewHelper().displayWarning(getMissingCredentialsWarning());
+			AppConfig.getInstance().getViewHelper().displayWarning(getMissingCredentialsWarning());
 			logger.info("Could not login, no user or password");
 			return false;
 		}
@@ -409,8 +409,8 @@ public class BasicAuthSession {
 	 */
 	public void loadUrlIntoView(URL url, WebView webview, boolean alwaysExecute) {
 		// first check if we might have a network connection
-		if (!ConnectivityChecker.getInstance().isConnected(false)) {
-			AppConfig2.getInstance().getViewHelper().displayWarningCode(getNoConnectionWarningCode());
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+			AppConfig.getInstance().getViewHelper().displayWarningCode(getNoConnectionWarningCode());
 			failureCount = 0;
 			return;
 		}
@@ -483,7 +483,7 @@ public class BasicAuthSession {
 		logout();
 
 		// check if there is a network connection
-		if (ConnectivityChecker.getInstance().isConnected(false)  && failureCount < maxRelogins) {
+		if (ConnectivityChecker.getInstance().isNetworkAvailable(false)  && failureCount < maxRelogins) {
 			logger.warn("Trying to relog and invoke the request once more");
 			// if we were able to login do the request once more, so retry it
 			if (login()) {

@@ -1,7 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppContext;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -115,8 +114,8 @@ public class ConnectivityChecker {
         // contains check keeps repeated calls from adding it twice.
         List<String> result = getMacAddresses();
 
-        if (AppContext.getInstance().getResourceHelper() != null) {
-            String deviceSerial = AppContext.getInstance().getResourceHelper().getDeviceSerial();
+        if (AppConfig.getInstance().getResourceHelper() != null) {
+            String deviceSerial = AppConfig.getInstance().getResourceHelper().getDeviceSerial();
             if (StringUtils.isNotBlank(deviceSerial) && !result.contains(deviceSerial)) {
                 result.add(deviceSerial);
             }
@@ -309,7 +308,7 @@ public class ConnectivityChecker {
 
 
     public boolean isNetworkAvailable(boolean vpnRequired) {
-        return AppContext.getInstance().getResourceHelper().networkAvailable(vpnRequired);
+        return AppConfig.getInstance().getResourceHelper().networkAvailable(vpnRequired);
     }
 
 

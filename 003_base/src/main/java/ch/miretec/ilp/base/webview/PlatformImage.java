@@ -1,7 +1,7 @@
 package ch.miretec.ilp.base.webview;
 
-import ch.miretec.ilp.base.core.AppContext;
-import ch.miretec.ilp.base.core.AppPaths;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -26,7 +26,7 @@ public class PlatformImage {
     private byte[] imageData;
 
     public static String getResourceDirectory() {
-        return AppPaths.getImageResourcesDir().getAbsolutePath();
+        return AppDirectories.getImageResourcesDir().getAbsolutePath();
     }
 
     public static PlatformImage fromData(byte[] data){
@@ -50,7 +50,7 @@ public class PlatformImage {
         try {
             ret.setImageData(data);
             ret.setName(name);
-            ret.setPlatformImage(AppContext.getInstance().getResourceHelper().loadImageFromData(data));
+            ret.setPlatformImage(AppConfig.getInstance().getResourceHelper().loadImageFromData(data));
             ret.disposable = true;
         } catch (Throwable e) {
             logger.error("Could not load image named: " + name, e);
@@ -60,7 +60,7 @@ public class PlatformImage {
 
 
     public static PlatformImage fromPath(String pathToImage) {
-        Object image = AppContext.getInstance().getResourceHelper().loadImageFromPath(pathToImage);
+        Object image = AppConfig.getInstance().getResourceHelper().loadImageFromPath(pathToImage);
         if (image != null) {
             PlatformImage ret = new PlatformImage();
             ret.setPlatformImage(image);
@@ -78,7 +78,7 @@ public class PlatformImage {
      */
     public static PlatformImage fromUrl(URL url) throws IOException {
         byte[] data = FileHelper.readUrl(url);
-        Object image = AppContext.getInstance().getResourceHelper().loadImageFromData(data);
+        Object image = AppConfig.getInstance().getResourceHelper().loadImageFromData(data);
         if (image != null) {
             PlatformImage ret = new PlatformImage();
             ret.setPlatformImage(image);
@@ -113,7 +113,7 @@ public class PlatformImage {
 
     public static PlatformImage loadBundleImage(String name) {
         try {
-            Object image = AppContext.getInstance().getResourceHelper().loadBundleImageNamed(name);
+            Object image = AppConfig.getInstance().getResourceHelper().loadBundleImageNamed(name);
             if (image != null){
                 PlatformImage ret = new PlatformImage();
                 ret.setPlatformImage(image);
@@ -138,16 +138,16 @@ public class PlatformImage {
         // Backslashes become slashes, so Windows-style paths such as "icons\\a.png" resolve as
         // "icons/a.png".
         name = name.replace("\\", "/");
-        URL url = AppContext.getInstance().getResourceHelper().resolveBundleResource(name);
+        URL url = AppConfig.getInstance().getResourceHelper().resolveBundleResource(name);
         return url;
     }
 
     public static PlatformImage loadFullsizeImage(String pathToImage) {
-        return AppContext.getInstance().getResourceHelper().loadFullsizeImageFromPath(pathToImage);
+        return AppConfig.getInstance().getResourceHelper().loadFullsizeImageFromPath(pathToImage);
     }
 
     public static PlatformImage loadThumbnailImage(String pathToImage) {
-        return AppContext.getInstance().getResourceHelper().loadThumbnailImageFromPath(pathToImage);
+        return AppConfig.getInstance().getResourceHelper().loadThumbnailImageFromPath(pathToImage);
     }
 
     public static PlatformImage loadImageByName(String name) {
@@ -245,7 +245,7 @@ public class PlatformImage {
         if (name == null)
             return "";
         name = name.replace("\\", "/");
-        URL url = AppContext.getInstance().getResourceHelper().resolveBundleResource(name);
+        URL url = AppConfig.getInstance().getResourceHelper().resolveBundleResource(name);
         String ret = "";
         if (url != null)
             ret = url.toExternalForm();
@@ -307,7 +307,7 @@ public class PlatformImage {
         try {
             // only dispose, if this image knows it's a private copy ...
             if (platformImage != null && disposable) {
-                AppContext.getInstance().getResourceHelper().disposeImage(platformImage);
+                AppConfig.getInstance().getResourceHelper().disposeImage(platformImage);
                 platformImage = null;
             }
         } catch (Exception e) {
@@ -327,17 +327,17 @@ public class PlatformImage {
      * Prefers the decoded image and falls back to the raw data. It returns 0x0 when neither exists
      * or the helper throws.
      */
-    public ImageSize getImageSize() {
+    public PageSize getImageSize() {
         try {
             if (this.platformImage != null) {
-                return AppContext.getInstance().getResourceHelper().imageSize(platformImage);
+                return AppConfig.getInstance().getResourceHelper().imageSize(platformImage);
             } else if (this.imageData != null) {
-                return AppContext.getInstance().getResourceHelper().imageSize(this.imageData);
+                return AppConfig.getInstance().getResourceHelper().imageSize(this.imageData);
             }
         } catch (Exception e) {
             logger.warn("Could not get image size: " + e);
         }
-        return new ImageSize(0.0F, 0.0F);
+        return new PageSize(0.0F, 0.0F);
     }
 
 

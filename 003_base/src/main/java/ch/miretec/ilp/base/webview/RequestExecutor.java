@@ -316,7 +316,7 @@ public class RequestExecutor {
 				}
 				if (responseCode == 0) {
 					if (!(e instanceof SSLHandshakeException)) {
-						if (ConnectivityChecker.getInstance().isReachable(false)) {
+						if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 							responseCode = HttpURLConnection.HTTP_UNAUTHORIZED;
 						} else {
 							responseCode = 511;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
-import ch.miretec.ilp.base.core.AppPaths;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
@@ -899,7 +899,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			aPlaceholder1 = aPlaceholder1 != null ? aPlaceholder1.replace("http://localhost/", AppPaths.getServerUrl()) : "";
+			aPlaceholder1 = aPlaceholder1 != null ? aPlaceholder1.replace("http://localhost/", AppDirectories.getServerUrl()) : "";
 			aPlaceholder3 = StringHelper.prepareStringForJavaScriptExecution(aPlaceholder3);
 
 			String aFormattedScript = String.format(Locale.ENGLISH, "return ILP_UpdateImageAnnotation('%s', '%s', '%s', %d)",

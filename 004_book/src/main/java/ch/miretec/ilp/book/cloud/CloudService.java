@@ -326,7 +326,7 @@ public abstract class CloudService {
 
 	public void startCourseProductSync() {
 
-		if (!ILPBookRegistry.instance().getAuthenticationService().isLoggedIn()) {
+		if (!ILPBookRegistry.instance().getAuthenticationService().isAuthenticated()) {
 			log.warn("Skipping course product cloud data update, not logged in");
 			return;
 		}

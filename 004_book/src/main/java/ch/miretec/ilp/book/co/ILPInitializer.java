@@ -814,7 +814,7 @@ public class ILPInitializer {
 				return;
 			}
 
-			if (!ILPBookRegistry.instance().getAuthenticationService().isLoggedIn()) {
+			if (!ILPBookRegistry.instance().getAuthenticationService().isAuthenticated()) {
 				logger.warn("User is not logged in. Sharing service initialized but could not refresh sharing.");
 				return;
 			}

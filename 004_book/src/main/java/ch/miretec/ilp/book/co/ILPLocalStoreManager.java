@@ -31,8 +31,8 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ILPLocalStoreManager {
 
@@ -204,7 +204,7 @@ public class ILPLocalStoreManager {
 						// segment lost.
 						if (segmentNode.isNull(item.getSegment())) {
 							keyNode = new JSONObject();
-							segmentNode.c(item.getSegment(), keyNode);
+							segmentNode.put(item.getSegment(), keyNode);
 						}
 
 						String key = item.getKey();
@@ -216,7 +216,7 @@ public class ILPLocalStoreManager {
 							value = value.replace("http://localhost/", String.format("http://localhost:%d/", AppSettings.getInstance().getServerPort()));
 						}
 
-						keyNode.c(key, value);
+						keyNode.put(key, value);
 
 						// assets
 						List<ILPLink> links = BookRepository.getInstance().getLinksForKey(key);
@@ -227,46 +227,46 @@ public class ILPLocalStoreManager {
 									continue;
 								}
 								JSONObject asset = new JSONObject();
-								asset.c("mimeType", ilpLink.getMimeType());
-								asset.b("linkPk", ilpLink.getPk());
-								asset.c("displayName", ilpLink.getDisplayName());
-								asset.c("previewSrc", ilpLink.getPreviewImage());
-								usermediaNode.c(ilpLink.getAssetExchangeUrl(), asset);
+								asset.put("mimeType", ilpLink.getMimeType());
+								asset.put("linkPk", ilpLink.getPk());
+								asset.put("displayName", ilpLink.getDisplayName());
+								asset.put("previewSrc", ilpLink.getPreviewImage());
+								usermediaNode.put(ilpLink.getAssetExchangeUrl(), asset);
 							}
 							// Usermedia is keyed by store key only, not by model, so equal keys
 							// across models overwrite each other's asset map.
-							usermedia.c(key, usermediaNode);
+							usermedia.put(key, usermediaNode);
 						}
 					}
-					modelNode.c(modelReference, segmentNode);
+					modelNode.put(modelReference, segmentNode);
 				}
 
 				// add to courseNode
-				courseNode.c(_issue.getIssueId_reference(), modelNode);
+				courseNode.put(_issue.getIssueId_reference(), modelNode);
 
 			}
 
 			// build rootNode
-			json.c(course.getCourseId_reference(), courseNode);
+			json.put(course.getCourseId_reference(), courseNode);
 
 			// add context information
 			JSONObject context = new JSONObject();
-			context.c("courseIdReference", course.getCourseId_reference());
-			context.c("issueIdReference", issue.getIssueId_reference());
-			context.c("modelReference", reference);
-			context.c("scope", scope);
-			context.c("currentSegment", segment != null ? segment : "");
-			context.c("languageCode", course.getLanguageCode());
+			context.put("courseIdReference", course.getCourseId_reference());
+			context.put("issueIdReference", issue.getIssueId_reference());
+			context.put("modelReference", reference);
+			context.put("scope", scope);
+			context.put("currentSegment", segment != null ? segment : "");
+			context.put("languageCode", course.getLanguageCode());
 			// The current profile is dereferenced without a null check; the current user may be
 			// null and is checked.
-			context.c("userEmail", ILPProfileManager.instance().getCurrentProfile().getContactEmail());
-			context.c("userFullname", ILPProfileManager.instance().getCurrentProfile().getCurrentUser() != null
+			context.put("userEmail", ILPProfileManager.instance().getCurrentProfile().getContactEmail());
+			context.put("userFullname", ILPProfileManager.instance().getCurrentProfile().getCurrentUser() != null
 					? ILPProfileManager.instance().getCurrentProfile().getCurrentUser().getFullname() : "");
 
-			json.c("context", context);
+			json.put("context", context);
 
 			// add usermedia
-			json.c("usermedia", usermedia);
+			json.put("usermedia", usermedia);
 
 			// add environment info
 			addEnvironment(json);
@@ -299,10 +299,10 @@ public class ILPLocalStoreManager {
 				jsonArray.put(account.getIdentityProvider().getIdentityProviderIdentifier());
 			}
 
-			environment.c("identityProviders", jsonArray);
+			environment.put("identityProviders", jsonArray);
 
 			// add into root
-			json.c("environment", environment);
+			json.put("environment", environment);
 		} catch (Exception e) {
 			logger.warn("Could not add environment information to localStoreItems", e);
 		}
@@ -341,12 +341,12 @@ public class ILPLocalStoreManager {
 
 							JSONArray segments = json.names();
 							for (int i = 0; i < segments.length(); i++) {
-								String segment = segments.h(i);
-								JSONObject segmentNode = json.f(segment);
+								String segment = segments.getString(i);
+								JSONObject segmentNode = json.getJSONObject(segment);
 								JSONArray keys = segmentNode.names();
 								for (int j = 0; j < keys.length(); j++) {
-									String key = keys.h(j);
-									Object value = segmentNode.a(key);
+									String key = keys.getString(j);
+									Object value = segmentNode.get(key);
 									ILPLocalStoreItem item = null;
 
 									if (currentModel instanceof ILPTopic) {
@@ -422,17 +422,17 @@ public class ILPLocalStoreManager {
 							// insertion order, and written afterwards.
 							if (segments != null) {
 								for (int i = 0; i < segments.length(); i++) {
-									String segment = segments.h(i);
+									String segment = segments.getString(i);
 									if (json.isNull(segment)) {
 										continue;
 									}
-									JSONObject segmentNode = json.f(segment);
+									JSONObject segmentNode = json.getJSONObject(segment);
 									JSONArray keys = segmentNode.names();
 									if (keys != null) {
 										Map<String, String> values = new LinkedHashMap<>();
 										for (int j = 0; j < keys.length(); j++) {
-											String identifier = keys.h(j);
-											Object value = segmentNode.a(identifier);
+											String identifier = keys.getString(j);
+											Object value = segmentNode.get(identifier);
 											String strVal = value != null ? value.toString() : null;
 											if (ILPLocalStoreManager.SEGMENT_USERENTRY.equals(segment) && strVal != null) {
 												strVal = StringUtils.replacePattern(strVal, "http://localhost:[0-9]*/", "http://localhost/");

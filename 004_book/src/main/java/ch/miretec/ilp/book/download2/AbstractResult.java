@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Common state, code, message and attribute data of a result.
@@ -166,7 +166,7 @@ public class AbstractResult {
       Map<String, String> retMap = new HashMap<String, String>();
       while (keys.hasNext()) {
         String key = keys.next();
-        retMap.put(key, json.h(key));
+        retMap.put(key, json.getString(key));
       }
       return retMap;
 

@@ -289,6 +289,14 @@ public abstract class AuthTokenManager {
 		}
 
 		/**
+		 * Logged in means the tokens of a login are held (or authentication is bypassed); an
+		 * expired token still counts, ensureAuthenticated refreshes it.
+		 */
+		public boolean isAuthenticated() {
+			return hasTokens();
+		}
+
+		/**
 		 * Refresh the token if it has expired.
 		 */
 		public boolean ensureAuthenticated() {

@@ -17,9 +17,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * REST client for login and registration search. Each instance owns one OkHttpClient.
@@ -133,17 +133,17 @@ public class ETestingRestClient {
 			final List<ETestingAuthorization> etests = new ArrayList<>();
 			final JSONObject responseObject = new JSONObject(response.body().string());
 
-			final JSONArray etestJsonArray = responseObject.e("data");
+			final JSONArray etestJsonArray = responseObject.getJSONArray("data");
 
 			for (int index = 0; index < etestJsonArray.length(); index++) {
 				try {
-					final JSONObject etestObject = etestJsonArray.f(index).f("paths").f("relBeook_content").q("value");
+					final JSONObject etestObject = etestJsonArray.getJSONObject(index).getJSONObject("paths").getJSONObject("relBeook_content").optJSONObject("value");
 					// A null here skips the entry without logging.
 					if (etestObject == null) {
 						continue;
 					}
 
-					String identifier = etestObject.f("paths").f("unique_id").h("value");
+					String identifier = etestObject.getJSONObject("paths").getJSONObject("unique_id").getString("value");
 
 					logger.info("Found eTest identifier: " + identifier);
 					

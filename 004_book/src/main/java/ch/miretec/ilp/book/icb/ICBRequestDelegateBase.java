@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.angular.base.model.RequestEnvelope;
 import ch.miretec.ilp.book.angular.base.model.ResponseEnvelope;
 import ch.miretec.ilp.book.angular.model.AppConfigurationDto;
 import ch.miretec.ilp.book.angular.model.DetailResponse;
-import ch.miretec.ilp.book.angular.model.GlobalResponse;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 import ch.miretec.ilp.book.download2.AbstractResult;
 
 import com.fasterxml.jackson.core.JsonProcessingException;

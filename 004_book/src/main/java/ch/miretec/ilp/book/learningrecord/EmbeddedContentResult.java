@@ -17,9 +17,9 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Result holder for embedded form content. The JSON payload is computed once, when the builder is
@@ -87,7 +87,7 @@ public class EmbeddedContentResult extends ScenarioElementResultHolder {
                         ex.printStackTrace();
                     }
                 }
-                dataObject.c("editableFieldData", jsonArrayEditableFieldData);
+                dataObject.put("editableFieldData", jsonArrayEditableFieldData);
                 // Links are read from the repository at construction time. A null or empty list
                 // gives an empty media array.
                 List<ILPLink> media = BookRepository.getInstance().findLinksByScenarioElementResult(scenarioElementResult);
@@ -98,19 +98,19 @@ public class EmbeddedContentResult extends ScenarioElementResultHolder {
                             // isDeleted is a Boolean; null counts as not deleted.
                             if (item.isDeleted() == null || !item.isDeleted()) {
                                 JSONObject mediaObject = new JSONObject();
-                                mediaObject.c("nodeId", item.getLocalStoreItemKey());
-                                mediaObject.c("fileReference", item.getFileReference());
-                                mediaObject.c("version", item.getVersion());
-                                mediaObject.c("mimeType", item.getMimeType());
-                                mediaObject.c("fileLabel", item.getName());
-                                jsonArrayMedia.a(mediaObject);
+                                mediaObject.put("nodeId", item.getLocalStoreItemKey());
+                                mediaObject.put("fileReference", item.getFileReference());
+                                mediaObject.put("version", item.getVersion());
+                                mediaObject.put("mimeType", item.getMimeType());
+                                mediaObject.put("fileLabel", item.getName());
+                                jsonArrayMedia.put(mediaObject);
                             }
                         } catch (Exception e) {
                             LOG.error("Could not add link to json array, link: " + item, e);
                         }
                     }
                 }
-                dataObject.c("media", jsonArrayMedia);
+                dataObject.put("media", jsonArrayMedia);
                 return dataObject.toString();
             } catch (Exception e2) {
                 LOG.error("Could not format json", e2);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Statement holder for one topic, keeping a snapshot of its topic fields and its result as JSON.
@@ -106,26 +106,26 @@ public class TopicLearningRecord extends ScenarioElementResultHolder {
 		private String buildJson(String json, ILPScenarioElementResult result) {
 			try {
 				JSONObject rootJson = new JSONObject();
-				org.json.ionesoft.JSONArray mediaJsonArray = null;
+				org.json.JSONArray mediaJsonArray = null;
 				{
 
 					if (StringUtils.isBlank(json)) {
-						mediaJsonArray = new org.json.ionesoft.JSONArray();
+						mediaJsonArray = new org.json.JSONArray();
 					} else {
 						try {
 							// If the stored result is not a JSON array, the error is only printed
 							// and mediaJsonArray stays null.
-							mediaJsonArray = new org.json.ionesoft.JSONArray(json);
-						} catch (org.json.ionesoft.JSONException e) {
+							mediaJsonArray = new org.json.JSONArray(json);
+						} catch (org.json.JSONException e) {
 							e.printStackTrace();
 						}
 					}
 
-					rootJson.c("editableFieldData", mediaJsonArray);
+					rootJson.put("editableFieldData", mediaJsonArray);
 				}
 
 				List<ILPLink> links = BookRepository.getInstance().findLinksByScenarioElementResult(result);
-				org.json.ionesoft.JSONArray mediaArray = new org.json.ionesoft.JSONArray();
+				org.json.JSONArray mediaArray = new org.json.JSONArray();
 
 				if (CollectionUtils.isNotEmpty(links)) {
 					for (Iterator<ILPLink> iterator = links.iterator(); iterator.hasNext();) {
@@ -136,13 +136,13 @@ public class TopicLearningRecord extends ScenarioElementResultHolder {
 							if (link.isDeleted() == null || !link.isDeleted()) {
 								JSONObject linkJson = new JSONObject();
 
-								linkJson.c("nodeId", link.getLocalStoreItemKey());
-								linkJson.c("fileReference", link.getFileReference());
-								linkJson.c("version", link.getVersion());
-								linkJson.c("mimeType", link.getMimeType());
-								linkJson.c("fileLabel", link.getName());
+								linkJson.put("nodeId", link.getLocalStoreItemKey());
+								linkJson.put("fileReference", link.getFileReference());
+								linkJson.put("version", link.getVersion());
+								linkJson.put("mimeType", link.getMimeType());
+								linkJson.put("fileLabel", link.getName());
 
-								mediaArray.a(linkJson);
+								mediaArray.put(linkJson);
 							}
 
 						} catch (Exception e) {
@@ -151,7 +151,7 @@ public class TopicLearningRecord extends ScenarioElementResultHolder {
 					}
 				}
 
-				rootJson.c("media", mediaArray);
+				rootJson.put("media", mediaArray);
 
 				return rootJson.toString();
 			} catch (Exception e) {

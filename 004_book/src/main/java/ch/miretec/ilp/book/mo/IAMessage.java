@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.joda.time.DateTime;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONObject;
 
 /**
  * ORMLite entity for one queued message row; every persisted field maps to a column named by the
@@ -304,10 +304,10 @@ public class IAMessage {
             }
             Map<String, String> result = new HashMap<String, String>();
             JSONObject jsonObject = new JSONObject(this.properties);
-            Iterator<String> keys = jsonObject.a();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                String value = jsonObject.h(key);
+                String value = jsonObject.getString(key);
                 result.put(key, value);
             }
             return result;

@@ -31,8 +31,8 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The note object represents an annotation in the book.

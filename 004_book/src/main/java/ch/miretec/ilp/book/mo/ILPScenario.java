@@ -38,8 +38,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.commons.collections.CollectionUtils;
-import org.json.ionesoft.f;
-import org.json.ionesoft.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Persisted scenario run. Status and play mode are stored as integer codes and mapped back through
@@ -635,22 +635,22 @@ public class ILPScenario extends AbstractCoreDataModel implements Unpackable {
 
 		float pointsPrecision = this.getScenarioDefinition().getScenarioSpecification().getPointsPrecision();
 
-		f resultsJsonArray = new f();
+		JSONArray resultsJsonArray = new JSONArray();
 		for (ILPScenarioElementResult result : elementResults) {
 			try {
-				i resultJson = new i();
+				JSONObject resultJson = new JSONObject();
 				// Double quotes in the title are escaped before insertion.
-				resultJson.c("title", result.getScenarioElement().getElementStrategy().getTitle().replace("\"", "\\\""));
-				resultJson.b("reachedPoints", result.getReachedPointsWithPrecision(pointsPrecision));
-				resultJson.b("maxPoints", result.getMaxPointsFromExercise());
-				resultJson.c("pointsLoc", pointsLabel);
-				resultJson.c("ofLoc", ofLabel);
+				resultJson.put("title", result.getScenarioElement().getElementStrategy().getTitle().replace("\"", "\\\""));
+				resultJson.put("reachedPoints", result.getReachedPointsWithPrecision(pointsPrecision));
+				resultJson.put("maxPoints", result.getMaxPointsFromExercise());
+				resultJson.put("pointsLoc", pointsLabel);
+				resultJson.put("ofLoc", ofLabel);
 
-				resultJson.c("navigateTo", AppDirectories.getServerUrl() + "scenario/scenario/jumpTo" +
+				resultJson.put("navigateTo", AppDirectories.getServerUrl() + "scenario/scenario/jumpTo" +
 						"?isReviewElementCall=true" +
 						"&pk=" + result.getPk());
 
-				resultsJsonArray.a(resultJson);
+				resultsJsonArray.put(resultJson);
 			}
 			catch (Exception e) {
 				logger.error("Could not get result data for json for scenarioElementResult: " + result, e);
@@ -669,24 +669,24 @@ public class ILPScenario extends AbstractCoreDataModel implements Unpackable {
 
 			ScenarioStatistics eTestResult = getETestResults();
 
-			i finishedScenarioJson = new i();
-			finishedScenarioJson.b(JSON_KEY_PK, this.pk);
-			finishedScenarioJson.c(JSON_KEY_ID, this.id);
-			finishedScenarioJson.c(JSON_KEY_NAME, this.name.replace("\"", "\\\""));
-			finishedScenarioJson.c("username", userFullName);
-			finishedScenarioJson.b("pointsReached", eTestResult.getReachedPoints());
-			finishedScenarioJson.b("pointsTotal", eTestResult.getMaxPoints());
-			finishedScenarioJson.b("exercisesCorrect", eTestResult.getProcessedCount());
-			finishedScenarioJson.b("exercisesUnsolved", eTestResult.getUnprocessedCount());
-			finishedScenarioJson.c("durationSpend", this.getDurationHumanReadable());
-			finishedScenarioJson.b("grade", eTestResult.getGrade(0.5f));
-			finishedScenarioJson.b("networkActive", NetworkStatus.getInstance().isActive(false));
-			finishedScenarioJson.b("serverConnActive", NetworkStatus.getInstance().isActive(false));
-			finishedScenarioJson.c("appVersion", SystemHelper.programVersion());
-			finishedScenarioJson.c("appVersion", SystemHelper.programVersion());
+			JSONObject finishedScenarioJson = new JSONObject();
+			finishedScenarioJson.put(JSON_KEY_PK, this.pk);
+			finishedScenarioJson.put(JSON_KEY_ID, this.id);
+			finishedScenarioJson.put(JSON_KEY_NAME, this.name.replace("\"", "\\\""));
+			finishedScenarioJson.put("username", userFullName);
+			finishedScenarioJson.put("pointsReached", eTestResult.getReachedPoints());
+			finishedScenarioJson.put("pointsTotal", eTestResult.getMaxPoints());
+			finishedScenarioJson.put("exercisesCorrect", eTestResult.getProcessedCount());
+			finishedScenarioJson.put("exercisesUnsolved", eTestResult.getUnprocessedCount());
+			finishedScenarioJson.put("durationSpend", this.getDurationHumanReadable());
+			finishedScenarioJson.put("grade", eTestResult.getGrade(0.5f));
+			finishedScenarioJson.put("networkActive", NetworkStatus.getInstance().isActive(false));
+			finishedScenarioJson.put("serverConnActive", NetworkStatus.getInstance().isActive(false));
+			finishedScenarioJson.put("appVersion", SystemHelper.programVersion());
+			finishedScenarioJson.put("appVersion", SystemHelper.programVersion());
 
-			finishedScenarioJson.b("showTransmissionSuccess", showTranmissionSuccess);
-			finishedScenarioJson.b("showTransmissionFail", showTransmissionFail);
+			finishedScenarioJson.put("showTransmissionSuccess", showTranmissionSuccess);
+			finishedScenarioJson.put("showTransmissionFail", showTransmissionFail);
 
 			return finishedScenarioJson.toString();
 		}

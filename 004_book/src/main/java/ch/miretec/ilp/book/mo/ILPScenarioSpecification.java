@@ -31,7 +31,7 @@ import java.util.UUID;
 import org.apache.commons.lang.NotImplementedException;
 import org.apache.commons.lang3.ArrayUtils;
 import org.joda.time.DateTime;
-import org.json.ionesoft.i;
+import org.json.JSONObject;
 
 @DatabaseTable(tableName = ILPScenarioSpecification.TABLE_NAME)
 public class ILPScenarioSpecification extends AbstractSharingModel {
@@ -783,30 +783,30 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 			// type, communicationService and trigger are cleared before parsing. If parsing then
 			// fails partway, the getters see null rather than values left over from an earlier
 			// property string.
-			i propertyJSON = new i(getProperty());
+			JSONObject propertyJSON = new JSONObject(getProperty());
 
-			setSpecificationType(SpecificationType.get(propertyJSON.a("type", "0")));
+			setSpecificationType(SpecificationType.get(propertyJSON.optString("type", "0")));
 
-			setCommunicationService(ScenarioCommunicationService.get(propertyJSON.a("communicationService", "0")));
+			setCommunicationService(ScenarioCommunicationService.get(propertyJSON.optString("communicationService", "0")));
 
-			org.json.ionesoft.f triggers = propertyJSON.p("triggers");
+			JSONArray triggers = propertyJSON.optJSONArray("triggers");
 			if (triggers != null) {
 
 				Map<ScenarioTriggerPoint, Set<ScenarioTriggerAction>> triggerMap = new HashMap<ScenarioTriggerPoint, Set<ScenarioTriggerAction>>();
 
-				for(int index = 0; index < triggers.a() ; index++) {
+				for(int index = 0; index < triggers.length() ; index++) {
 
 					// A bad entry is logged and skipped, and the rest of the array is still read.
 					try {
-						i t = triggers.o(index);
+						JSONObject t = triggers.optJSONObject(index);
 						if (t == null) continue;
 
-						ScenarioTriggerPoint triggerPoint = ScenarioTriggerPoint.get(t.a("triggerPoint", "0"));
+						ScenarioTriggerPoint triggerPoint = ScenarioTriggerPoint.get(t.optString("triggerPoint", "0"));
 						// Entries whose point or action resolves to the UNDEFINED code are
 						// dropped, so the map only holds usable pairs.
 						if (triggerPoint == ScenarioTriggerPoint.SCENARIO_TRIGGER_POINT_UNDEFINED) continue;
 
-						ScenarioTriggerAction triggerAction = ScenarioTriggerAction.get(t.a("action", "0"));
+						ScenarioTriggerAction triggerAction = ScenarioTriggerAction.get(t.optString("action", "0"));
 						if (triggerAction == ScenarioTriggerAction.SCENARIO_TRIGGER_ACTION_UNDEFINED) continue;
 
 						Set<ScenarioTriggerAction> actions;
@@ -882,21 +882,21 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 	 * The definition keys are written only when a scenario definition is attached. A null
 	 * description is written as an empty string.
 	 */
-	public i toJSONObject() {
+	public JSONObject toJSONObject() {
 		try {
-			i rootObject = new i();
-			rootObject.b(JSON_KEY_SPECIFICATION_PK, this.pk);
-			rootObject.c(JSON_KEY_SPECIFICATION_NAME, this.name);
-			rootObject.c(JSON_KEY_SPECIFICATION_DESCRIPTION, this.description != null ? this.description : "");
+			JSONObject rootObject = new JSONObject();
+			rootObject.put(JSON_KEY_SPECIFICATION_PK, this.pk);
+			rootObject.put(JSON_KEY_SPECIFICATION_NAME, this.name);
+			rootObject.put(JSON_KEY_SPECIFICATION_DESCRIPTION, this.description != null ? this.description : "");
 			if (scenarioDefinition != null) {
-				rootObject.b(JSON_KEY_DEFINITION_PK, this.scenarioDefinition.getPk());
-				rootObject.c(JSON_KEY_DEFINITION_DURATION, this.scenarioDefinition.getMaxDurationHumanReadable());
-				rootObject.b(JSON_KEY_DEFINITION_ELEMENTS_TOTAL, this.scenarioDefinition.getScenarioElements().size());
+				rootObject.put(JSON_KEY_DEFINITION_PK, this.scenarioDefinition.getPk());
+				rootObject.put(JSON_KEY_DEFINITION_DURATION, this.scenarioDefinition.getMaxDurationHumanReadable());
+				rootObject.put(JSON_KEY_DEFINITION_ELEMENTS_TOTAL, this.scenarioDefinition.getScenarioElements().size());
 			}
 			return rootObject;
 		} catch (Exception e) {
 			logger.warn("Could not generate JSON for scenarioSpecification: " + this, e);
-			return new i();
+			return new JSONObject();
 		}
 	}
 
@@ -905,16 +905,16 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 	 * "open(42)". A null baseStartCommand or a missing scenario definition throws, and an empty
 	 * JSON object is returned instead.
 	 */
-	public i toJSONObject(String baseStartCommand, String additionalCssClass) {
+	public JSONObject toJSONObject(String baseStartCommand, String additionalCssClass) {
 		try {
 			String startCommand = baseStartCommand.replace(BASE_COMMAND_DEF_PK_PLACEHOLDER, String.valueOf(this.scenarioDefinition.getPk()));
-			i rootObject = toJSONObject();
-			rootObject.c(JSON_KEY_START_COMMAND, startCommand);
-			rootObject.c("additionalCssClass", additionalCssClass);
+			JSONObject rootObject = toJSONObject();
+			rootObject.put(JSON_KEY_START_COMMAND, startCommand);
+			rootObject.put("additionalCssClass", additionalCssClass);
 			return rootObject;
 		} catch (Exception e) {
 			logger.warn("Could not generate JSON for scenarioSpecification: " + this, e);
-			return new i();
+			return new JSONObject();
 		}
 	}
 

@@ -69,7 +69,7 @@ public class DownloadProgressResponseBody extends ResponseBody {
 				// read() returns the number of bytes read, or -1 if this source is exhausted.
 				totalBytesRead += bytesRead != -1 ? bytesRead : 0;
 
-				listener.onProgress(totalBytesRead, body.contentLength(), bytesRead == -1);
+				listener.update(totalBytesRead, body.contentLength(), bytesRead == -1);
 
 				return bytesRead;
 			}
@@ -86,6 +86,6 @@ public class DownloadProgressResponseBody extends ResponseBody {
 		 * @param contentLength The total length of the data to be read.
 		 * @param done If all of the data was written to the sink.
 		 */
-		void onProgress(long bytesRead, long contentLength, boolean done);
+		void update(long bytesRead, long contentLength, boolean done);
 	}
 }

@@ -69,7 +69,7 @@ public class ProgressRequestBody extends RequestBody {
 				}
 				// notify the listener:
 				bytesWritten += byteCount;
-				listener.onProgress(bytesWritten, totalLength, bytesWritten == totalLength);
+				listener.onRequestProgress(bytesWritten, totalLength, bytesWritten == totalLength);
 			}
 		};
 	}
@@ -84,6 +84,6 @@ public class ProgressRequestBody extends RequestBody {
 		 * @param contentLength The total Length of the Data to be sent.
 		 * @param done If the data was already and completly forwarded to the Sever.
 		 */
-		void onProgress(long bytesWritten, long contentLength, boolean done);
+		void onRequestProgress(long bytesWritten, long contentLength, boolean done);
 	}
 }

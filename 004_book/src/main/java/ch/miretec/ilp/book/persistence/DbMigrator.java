@@ -65,8 +65,8 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.joda.time.DateTime;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 @SuppressWarnings("Duplicates")
 public class DbMigrator implements DatabaseMigrator.MigrationCallback {
@@ -1616,11 +1616,11 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
                                             continue;
 
                                         // get the answers stored in result json by the question pk
-                                        JSONArray value = json.p(String.valueOf(question.getPk()));
+                                        JSONArray value = json.optJSONArray(String.valueOf(question.getPk()));
                                         if (value == null)
                                             continue;
 
-                                        newJson.c(question.getReference(), value);
+                                        newJson.put(question.getReference(), value);
                                     }
 
                                     if (newJson.length() > 0) {

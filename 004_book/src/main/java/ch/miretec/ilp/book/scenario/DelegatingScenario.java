@@ -6,7 +6,7 @@ import ch.miretec.ilp.book.mo.ILPTransientAnswer;
 
 import java.util.List;
 
-import org.json.ionesoft.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Shows exercises with their solutions and hides navigation, the timer, toggles, markers and the

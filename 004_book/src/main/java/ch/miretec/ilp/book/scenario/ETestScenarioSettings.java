@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.json.ionesoft.f;
-import org.json.ionesoft.g;
-import org.json.ionesoft.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Settings for eTest scenarios. These default to stricter behaviour than the base class, and
@@ -60,40 +60,40 @@ public class ETestScenarioSettings extends ScenarioSettings {
      * and the exception is wrapped.
      */
     @Override
-    protected void storeAnswers(List<ILPAnswer> answers, ILPQuestion question, i properties) throws ScenarioException {
+    protected void storeAnswers(List<ILPAnswer> answers, ILPQuestion question, JSONObject properties) throws ScenarioException {
         try {
-            f answersArray = buildAnswersArray(answers, properties);
+            JSONArray answersArray = buildAnswersArray(answers, properties);
 
-            i questionObject = buildQuestionObject(question, properties);
-            questionObject.c(ANSWERS_KEY, answersArray);
-            properties.b(QUESTION_KEY, questionObject);
+            JSONObject questionObject = buildQuestionObject(question, properties);
+            questionObject.put(ANSWERS_KEY, answersArray);
+            properties.put(QUESTION_KEY, questionObject);
         } catch (Exception e) {
             throw new ScenarioException("Could not store answers for eTest, answers: " + ArrayUtils.toString(answers) + " of question: " + question + " as JSON", e);
         }
     }
 
-    private f buildAnswersArray(List<ILPAnswer> answers, i properties) throws g {
-        f answersArray = new f();
+    private JSONArray buildAnswersArray(List<ILPAnswer> answers, JSONObject properties) throws JSONException {
+        JSONArray answersArray = new JSONArray();
         for (ILPAnswer answer : answers) {
-            i answerJson = new i();
-            answerJson.c(CORRECT_KEY, answer.isCorrect());
-            answerJson.c(FEEDBACK_TEXT_KEY, answer.getFeedbackText());
-            answerJson.c(REFERENCE_KEY, answer.getReference());
-            answerJson.c(TEXT_KEY, answer.getEncryptedText());
-            answerJson.c(TYPE_KEY, answer.getType());
-            answerJson.c(NUMBER_KEY, answer.getNumber());
-            answerJson.c(EASYNESS_KEY, answer.getEasyness());
+            JSONObject answerJson = new JSONObject();
+            answerJson.put(CORRECT_KEY, answer.isCorrect());
+            answerJson.put(FEEDBACK_TEXT_KEY, answer.getFeedbackText());
+            answerJson.put(REFERENCE_KEY, answer.getReference());
+            answerJson.put(TEXT_KEY, answer.getEncryptedText());
+            answerJson.put(TYPE_KEY, answer.getType());
+            answerJson.put(NUMBER_KEY, answer.getNumber());
+            answerJson.put(EASYNESS_KEY, answer.getEasyness());
 
-            answersArray.a(answerJson);
+            answersArray.put(answerJson);
         }
         return answersArray;
     }
 
-    private i buildQuestionObject(ILPQuestion question, i properties) throws g {
-        i questionObject = new i();
+    private JSONObject buildQuestionObject(ILPQuestion question, JSONObject properties) throws JSONException {
+        JSONObject questionObject = new JSONObject();
 
-        questionObject.c(REFERENCE_KEY2, question.getReference());
-        questionObject.c(TEXT_KEY2, question.getText());
+        questionObject.put(REFERENCE_KEY2, question.getReference());
+        questionObject.put(TEXT_KEY2, question.getText());
 
         return questionObject;
     }
@@ -103,14 +103,14 @@ public class ETestScenarioSettings extends ScenarioSettings {
         try {
             List<ILPAnswer> result = new ArrayList<>();
 
-            f answers = getAnswersJson(question, json);
+            JSONArray answers = getAnswersJson(question, json);
 
             if (answers == null) {
                 return result;
             }
-            for (int i = 0; i < answers.a(); i++) {
+            for (int i = 0; i < answers.length(); i++) {
                 try {
-                    i jsonObject = answers.o(i);
+                    JSONObject jsonObject = answers.optJSONObject(i);
                     ILPTransientAnswer transientAnswer = toTransientAnswer(jsonObject, question);
                     result.add(transientAnswer);
                 } catch (Exception e) {
@@ -130,21 +130,21 @@ public class ETestScenarioSettings extends ScenarioSettings {
      * reference matches. A missing key throws, and the callers catch that; a broken entry is
      * logged and skipped.
      */
-    private f getAnswersJson(ILPQuestion question, String json) throws g {
+    private JSONArray getAnswersJson(ILPQuestion question, String json) throws JSONException {
         if (json == null || json.isEmpty()) {
             return null;
         }
 
-        i properties = new i(json);
+        JSONObject properties = new JSONObject(json);
 
-        f questions = properties.e(QUESTION_KEY);
-        for (int i = 0; i < questions.a(); i++) {
+        JSONArray questions = properties.getJSONArray(QUESTION_KEY);
+        for (int i = 0; i < questions.length(); i++) {
             try {
-                i questionObject = questions.o(i);
-                if (questionObject == null || !question.getReference().equals(questionObject.h(REFERENCE_KEY2))) {
+                JSONObject questionObject = questions.optJSONObject(i);
+                if (questionObject == null || !question.getReference().equals(questionObject.getString(REFERENCE_KEY2))) {
                     continue;
                 }
-                return questionObject.e(ANSWERS_KEY);
+                return questionObject.getJSONArray(ANSWERS_KEY);
             } catch (Exception e) {
                 LOG3.warn("Could not get answer from question JSON array", e);
             }
@@ -169,14 +169,14 @@ public class ETestScenarioSettings extends ScenarioSettings {
     @Override
     protected ILPTransientAnswer parseAnswerByNumber(Integer number, ILPQuestion question, String json) {
         try {
-            f answers = getAnswersJson(question, json);
+            JSONArray answers = getAnswersJson(question, json);
             if (answers == null) {
                 return null;
             }
-            for (int i = 0; i < answers.a(); i++) {
-                i answer = answers.o(i);
+            for (int i = 0; i < answers.length(); i++) {
+                JSONObject answer = answers.optJSONObject(i);
                 // Reads the number with a different accessor than the base class.
-                Integer n = (Integer) answer.a(NUMBER_KEY);
+                Integer n = (Integer) answer.get(NUMBER_KEY);
                 if (number.equals(n)) {
                     return toTransientAnswer(answer, question);
                 }

@@ -1892,7 +1892,7 @@ public class ILPScenarioManager {
     }
 
     public void formatExerciseAnswersToJSON(List<ILPAnswer> answers, ILPQuestion question,
-                                            org.json.miretec.i json) throws ScenarioException {
+                                            JSONObject json) throws ScenarioException {
         this.getPlayConfiguration().formatAnswersToJSON(answers, question, json);
     }
 

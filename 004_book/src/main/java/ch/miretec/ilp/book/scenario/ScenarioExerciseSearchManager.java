@@ -20,8 +20,8 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Holds one search filter for exercises (issue, classifications, processed state, rating,
@@ -124,24 +124,24 @@ public class ScenarioExerciseSearchManager {
 			JSONObject jsonObject = new JSONObject();
 			// The issue is stored as its pk in string form, which matches the optString read in
 			// applyIssueFromJson.
-			jsonObject.c(ISSUE_KEY, getIssueDef() != null ? String.valueOf(getIssueDef().getPk()) : null);
-			jsonObject.a(CLASSIFICATIONS_KEY, getClassificationPks());
-			jsonObject.b(RANDOMIZE_RESULTS_KEY, isRandomizeResults());
-			jsonObject.b(PROCESSED_KEY, getExerciseFilterProcessed().getCode());
-			jsonObject.b(RATING_KEY, getExerciseFilterRating().getCode());
+			jsonObject.put(ISSUE_KEY, getIssueDef() != null ? String.valueOf(getIssueDef().getPk()) : null);
+			jsonObject.put(CLASSIFICATIONS_KEY, getClassificationPks());
+			jsonObject.put(RANDOMIZE_RESULTS_KEY, isRandomizeResults());
+			jsonObject.put(PROCESSED_KEY, getExerciseFilterProcessed().getCode());
+			jsonObject.put(RATING_KEY, getExerciseFilterRating().getCode());
 			for(ExerciseDifficultyType difficultyType : difficultyTypes) {
 				switch(difficultyType) {
 				case EXERCISE_DIFFICULTY_EASY:
-					jsonObject.b(DIFFICULTY_EASY_KEY, true);
+					jsonObject.put(DIFFICULTY_EASY_KEY, true);
 					break;
 				case EXERCISE_DIFFICULTY_MODERATE:
-					jsonObject.b(DIFFICULTY_MODERATE_KEY, true);
+					jsonObject.put(DIFFICULTY_MODERATE_KEY, true);
 					break;
 				case EXERCISE_DIFFICULTY_HEAVY:
-					jsonObject.b(DIFFICULTY_HEAVY_KEY, true);
+					jsonObject.put(DIFFICULTY_HEAVY_KEY, true);
 					break;
 				case EXERCISE_DIFFICULTY_ALL:
-					jsonObject.b(DIFFICULTY_ALL_KEY, true);
+					jsonObject.put(DIFFICULTY_ALL_KEY, true);
 					break;
 				default:
 					logger.warn("Non-handled difficuly received in ScenarioExerciseSearchManager. difficulty: " + difficultyType);
@@ -407,7 +407,7 @@ public class ScenarioExerciseSearchManager {
 	private void applyClassificationsFromJson(JSONObject jsonObject) {
 		List<String> classificationPks = null;
 		try {
-			JSONArray jsonPks = jsonObject.e(CLASSIFICATIONS_KEY);
+			JSONArray jsonPks = jsonObject.getJSONArray(CLASSIFICATIONS_KEY);
 			classificationPks = new ArrayList<String>();
 			for (int i = 0; i < jsonPks.length(); i++) {
 				try {

@@ -22,9 +22,9 @@ import java.util.List;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.f;
-import org.json.ionesoft.g;
-import org.json.ionesoft.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds the display and behaviour flags of a scenario; subclasses change the defaults in their
@@ -134,20 +134,20 @@ public abstract class ScenarioSettings {
             if (StringUtils.isBlank(properties)) {
                 return;
             }
-            i scenarioProperties = new i(properties);
-            setShowSolutionBeforeNav(scenarioProperties.a(SHOW_SOLUTION_BEFORE_NAV_KEY, showSolutionBeforeNav));
-            setShowExercisesWithSolution(scenarioProperties.a(SHOW_EXERCISES_WITH_SOLUTION_KEY, showExercisesWithSolution));
-            setToggleSolution(scenarioProperties.a(TOGGLE_SOLUTION_KEY, toggleSolution));
-            setToggleCorrection(scenarioProperties.a(TOGGLE_CORRECTION_KEY, toggleCorrection));
-            setAnnotationsAndMarker(scenarioProperties.a(ANNOTATIONS_AND_MARKER_KEY, annotationsAndMarker));
-            setBlockExternalLinks(scenarioProperties.a(BLOCK_EXTERNAL_LINKS_KEY, blockExternalLinks));
-            setAbortAtMaxDuration(scenarioProperties.a(ABORT_AT_MAX_DURATION_KEY, abortAtMaxDuration));
-            setBlockToolbar(scenarioProperties.a(BLOCK_TOOLBAR_KEY, blockToolbar));
-            setShowResults(scenarioProperties.a(SHOW_RESULTS_KEY, showResults));
-            setReviewAnswers(scenarioProperties.a(REVIEW_ANSWERS_KEY, reviewAnswers));
-            setAllowRepeat(scenarioProperties.a(ALLOW_REPEAT_KEY, allowRepeat));
-            setSingleExecution(scenarioProperties.a(SINGLE_EXECUTION_KEY, singleExecution));
-            setShowCorrectnessInOverlay(scenarioProperties.a(SHOW_CORRECTNESS_IN_OVERLAY_KEY, showCorrectnessInOverlay));
+            JSONObject scenarioProperties = new JSONObject(properties);
+            setShowSolutionBeforeNav(scenarioProperties.optBoolean(SHOW_SOLUTION_BEFORE_NAV_KEY, showSolutionBeforeNav));
+            setShowExercisesWithSolution(scenarioProperties.optBoolean(SHOW_EXERCISES_WITH_SOLUTION_KEY, showExercisesWithSolution));
+            setToggleSolution(scenarioProperties.optBoolean(TOGGLE_SOLUTION_KEY, toggleSolution));
+            setToggleCorrection(scenarioProperties.optBoolean(TOGGLE_CORRECTION_KEY, toggleCorrection));
+            setAnnotationsAndMarker(scenarioProperties.optBoolean(ANNOTATIONS_AND_MARKER_KEY, annotationsAndMarker));
+            setBlockExternalLinks(scenarioProperties.optBoolean(BLOCK_EXTERNAL_LINKS_KEY, blockExternalLinks));
+            setAbortAtMaxDuration(scenarioProperties.optBoolean(ABORT_AT_MAX_DURATION_KEY, abortAtMaxDuration));
+            setBlockToolbar(scenarioProperties.optBoolean(BLOCK_TOOLBAR_KEY, blockToolbar));
+            setShowResults(scenarioProperties.optBoolean(SHOW_RESULTS_KEY, showResults));
+            setReviewAnswers(scenarioProperties.optBoolean(REVIEW_ANSWERS_KEY, reviewAnswers));
+            setAllowRepeat(scenarioProperties.optBoolean(ALLOW_REPEAT_KEY, allowRepeat));
+            setSingleExecution(scenarioProperties.optBoolean(SINGLE_EXECUTION_KEY, singleExecution));
+            setShowCorrectnessInOverlay(scenarioProperties.optBoolean(SHOW_CORRECTNESS_IN_OVERLAY_KEY, showCorrectnessInOverlay));
 
         } catch (Exception e) {
             LOG.warn("Could not parse property json: " + properties, e);
@@ -312,25 +312,25 @@ public abstract class ScenarioSettings {
      * question reference key, so each write replaces the previous one and only the last answer of
      * the list stays. Any failure is wrapped in a ScenarioException.
      */
-    protected void storeAnswers(List<ILPAnswer> answers, ILPQuestion question, i properties) throws ScenarioException {
+    protected void storeAnswers(List<ILPAnswer> answers, ILPQuestion question, JSONObject properties) throws ScenarioException {
         try {
             if (properties == null) {
                 return;
             }
             for (ILPAnswer answer : answers) {
-                i answerJson = new i();
+                JSONObject answerJson = new JSONObject();
 
-                answerJson.c(CORRECT_KEY, answer.isCorrect());
-                answerJson.c(FEEDBACK_TEXT_KEY, answer.getFeedbackText());
-                answerJson.c(REFERENCE_KEY, answer.getReference());
+                answerJson.put(CORRECT_KEY, answer.isCorrect());
+                answerJson.put(FEEDBACK_TEXT_KEY, answer.getFeedbackText());
+                answerJson.put(REFERENCE_KEY, answer.getReference());
                 // The text is stored in encrypted form; toTransientAnswer tells it apart again by
                 // checking whether it is Base64.
-                answerJson.c(TEXT_KEY, answer.getEncryptedText());
-                answerJson.c(TYPE_KEY, answer.getType());
-                answerJson.c(NUMBER_KEY, answer.getNumber());
-                answerJson.c(EASYNESS_KEY, answer.getEasyness());
+                answerJson.put(TEXT_KEY, answer.getEncryptedText());
+                answerJson.put(TYPE_KEY, answer.getType());
+                answerJson.put(NUMBER_KEY, answer.getNumber());
+                answerJson.put(EASYNESS_KEY, answer.getEasyness());
 
-                properties.b(String.valueOf(question.getReference()), answerJson);
+                properties.put(String.valueOf(question.getReference()), answerJson);
             }
         } catch (Exception e) {
             throw new ScenarioException("Could not store answers: " + ArrayUtils.toString(answers) + " of question: " + question + " as JSON", e);
@@ -345,14 +345,14 @@ public abstract class ScenarioSettings {
         try {
             List<ILPAnswer> result = new ArrayList<>();
 
-            f answers = getAnswersJson(question, json);
+            JSONArray answers = getAnswersJson(question, json);
 
             if (answers == null) {
                 return result;
             }
-            for (int i = 0; i < answers.a(); i++) {
+            for (int i = 0; i < answers.length(); i++) {
                 try {
-                    i jsonObject = answers.o(i);
+                    JSONObject jsonObject = answers.optJSONObject(i);
                     ILPTransientAnswer transientAnswer = toTransientAnswer(jsonObject, question);
                     // Each parsed answer gets the links of the active element result whose store
                     // key matches the answer reference.
@@ -434,13 +434,13 @@ public abstract class ScenarioSettings {
      */
     protected ILPTransientAnswer parseAnswerByNumber(Integer number, ILPQuestion question, String json) {
         try {
-            f answers = getAnswersJson(question, json);
+            JSONArray answers = getAnswersJson(question, json);
             if (answers == null) {
                 return null;
             }
-            for (int i = 0; i < answers.a(); i++) {
-                i answer = answers.o(i);
-                Integer n = (Integer) answer.l(NUMBER_KEY);
+            for (int i = 0; i < answers.length(); i++) {
+                JSONObject answer = answers.optJSONObject(i);
+                Integer n = (Integer) answer.opt(NUMBER_KEY);
                 if (number.equals(n)) {
                     return toTransientAnswer(answer, question);
                 }
@@ -456,19 +456,19 @@ public abstract class ScenarioSettings {
      * The answers array lies directly under the question reference key of the top-level object.
      * Null or empty JSON and an absent key give null; malformed JSON throws.
      */
-    private f getAnswersJson(ILPQuestion question, String json) throws g {
+    private JSONArray getAnswersJson(ILPQuestion question, String json) throws JSONException {
         if (json == null || json.isEmpty()) {
             return null;
         }
 
-        i properties = new i(json);
+        JSONObject properties = new JSONObject(json);
 
-        if (!properties.i(question.getReference())) {
+        if (!properties.has(question.getReference())) {
             LOG.info("Could not find Answer JSONObject for question: " + question + " as key");
             return null;
         }
 
-        f answers = properties.e(question.getReference());
+        JSONArray answers = properties.getJSONArray(question.getReference());
         return answers;
     }
 
@@ -476,16 +476,16 @@ public abstract class ScenarioSettings {
      * Boolean, Integer and Float casts fail with ClassCastException if the JSON holds other
      * numeric types. Callers catch that and skip the entry.
      */
-    protected ILPTransientAnswer toTransientAnswer(i answer, AbstractCoreDataModel question) {
+    protected ILPTransientAnswer toTransientAnswer(JSONObject answer, AbstractCoreDataModel question) {
         ILPTransientAnswer transientAnswer = new ILPTransientAnswer();
         transientAnswer.setQuestion((ILPQuestion) question);
-        transientAnswer.setCorrect((Boolean) answer.l(CORRECT_KEY));
-        transientAnswer.setFeedbackText(answer.a(FEEDBACK_TEXT_KEY, (String) null));
-        transientAnswer.setReference(answer.a(REFERENCE_KEY, (String) null));
-        transientAnswer.setType((Integer) answer.l(TYPE_KEY));
-        transientAnswer.setNumber((Integer) answer.l(NUMBER_KEY));
-        transientAnswer.setEasyness((Float) answer.l(EASYNESS_KEY));
-        String text = answer.a(TEXT_KEY, (String) null);
+        transientAnswer.setCorrect((Boolean) answer.opt(CORRECT_KEY));
+        transientAnswer.setFeedbackText(answer.optString(FEEDBACK_TEXT_KEY, (String) null));
+        transientAnswer.setReference(answer.optString(REFERENCE_KEY, (String) null));
+        transientAnswer.setType((Integer) answer.opt(TYPE_KEY));
+        transientAnswer.setNumber((Integer) answer.opt(NUMBER_KEY));
+        transientAnswer.setEasyness((Float) answer.opt(EASYNESS_KEY));
+        String text = answer.optString(TEXT_KEY, (String) null);
         // Base64-looking text is taken as encrypted text, and anything else as plain text, so
         // plain text that happens to be valid Base64 is treated as encrypted.
         if (StringHelper.isBase64Encoded(text)) {

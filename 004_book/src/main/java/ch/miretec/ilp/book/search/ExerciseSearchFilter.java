@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.f;
-import org.json.ionesoft.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ExerciseSearchFilter extends BaseSearchFilter
 {
@@ -410,45 +410,45 @@ public class ExerciseSearchFilter extends BaseSearchFilter
     {
         try
         {
-            i json = new i();
+            JSONObject json = new JSONObject();
             // The issues key is omitted entirely when the list is null or empty. readIssues then
             // leaves the issue list untouched.
             if (issues != null && !issues.isEmpty())
             {
-                f jsonIssues = new f();
+                JSONArray jsonIssues = new JSONArray();
                 for (ILPIssueDef issueDef : issues)
                 {
                     // Each issue is stored by course and issue id and reference, so that it can be
                     // looked up again through BookRepository when read.
                     ILPCourseDef courseDef = issueDef.getCourse();
-                    i jsonIssue = new i();
-                    jsonIssue.c(COURSE_ID_KEY, courseDef.getCourseId());
-                    jsonIssue.c(COURSE_REFERENCE_KEY, courseDef.getReference());
-                    jsonIssue.c(ISSUE_ID_KEY, issueDef.getIssueId());
-                    jsonIssue.c(ISSUE_REFERENCE_KEY, issueDef.getReference());
-                    jsonIssue.c(ISSUE_TITLE_KEY, issueDef.getTitle());
-                    jsonIssues.a(jsonIssue);
+                    JSONObject jsonIssue = new JSONObject();
+                    jsonIssue.put(COURSE_ID_KEY, courseDef.getCourseId());
+                    jsonIssue.put(COURSE_REFERENCE_KEY, courseDef.getReference());
+                    jsonIssue.put(ISSUE_ID_KEY, issueDef.getIssueId());
+                    jsonIssue.put(ISSUE_REFERENCE_KEY, issueDef.getReference());
+                    jsonIssue.put(ISSUE_TITLE_KEY, issueDef.getTitle());
+                    jsonIssues.put(jsonIssue);
                 }
-                json.c("issues", jsonIssues);
+                json.put("issues", jsonIssues);
             }
             
             if (getLevels() != null)
             {
-                List<i> jsonClassifications = new ArrayList<>();
+                List<JSONObject> jsonClassifications = new ArrayList<>();
                 for (ILPClassification classification : getLevels())
                 {
-                    i jsonClassification = new i();
-                    jsonClassification.c(NAME_KEY, classification.getName());
-                    jsonClassification.c(TYPE_KEY, classification.getType());
+                    JSONObject jsonClassification = new JSONObject();
+                    jsonClassification.put(NAME_KEY, classification.getName());
+                    jsonClassification.put(TYPE_KEY, classification.getType());
                     jsonClassifications.add(jsonClassification);
                 }
-                json.a(CLASSIFICATIONS_KEY, jsonClassifications);
+                json.put(CLASSIFICATIONS_KEY, jsonClassifications);
             }
     
-            json.b(RESULTS_ORDERED_KEY, isResultsOrdered());
+            json.put(RESULTS_ORDERED_KEY, isResultsOrdered());
             // These are stored as integer codes, and fromCode maps them back on read.
-            json.b(PROCESSED_KEY, getProcessedFilter().getCode());
-            json.b(RATING_KEY, getRatingFilter().getCode());
+            json.put(PROCESSED_KEY, getProcessedFilter().getCode());
+            json.put(RATING_KEY, getRatingFilter().getCode());
             
             // Only the levels present are written, and each is written as a true flag. Absent
             // levels are read back as false. Order is not kept: readDifficulties rebuilds the list
@@ -458,19 +458,19 @@ public class ExerciseSearchFilter extends BaseSearchFilter
             {
                 switch (difficulty) {
                 case EXERCISE_DIFFICULTY_EASY:
-                    json.b(DIFFICULTY_EASY_KEY, true);
+                    json.put(DIFFICULTY_EASY_KEY, true);
                     break;
                     
                 case EXERCISE_DIFFICULTY_MODERATE:
-                    json.b(DIFFICULTY_MODERATE_KEY, true);
+                    json.put(DIFFICULTY_MODERATE_KEY, true);
                     break;
                     
                 case EXERCISE_DIFFICULTY_HEAVY:
-                    json.b(DIFFICULTY_HEAVY_KEY, true);
+                    json.put(DIFFICULTY_HEAVY_KEY, true);
                     break;
                     
                 case EXERCISE_DIFFICULTY_ALL:
-                    json.b(DIFFICULTY_ALL_KEY, true);
+                    json.put(DIFFICULTY_ALL_KEY, true);
                     break;
                     
                 default:
@@ -498,7 +498,7 @@ public class ExerciseSearchFilter extends BaseSearchFilter
             if (json == null)
                 return;
             
-            i ij = new i(json);
+            JSONObject ij = new JSONObject(json);
             // Read issues are appended through addIssue to any issues already held. They do not
             // replace them.
             readIssues(ij);
@@ -514,25 +514,25 @@ public class ExerciseSearchFilter extends BaseSearchFilter
         }
     }
 
-    private void readIssues(i ij)
+    private void readIssues(JSONObject ij)
     {
         try
         {
-            f jsonIssues = ij.p("issues");
+            JSONArray jsonIssues = ij.optJSONArray("issues");
             if (jsonIssues == null)
                 return;
 
             // One unreadable entry is logged and skipped, and the remaining entries are still
             // read.
-            for (int i = 0; i < jsonIssues.a(); i++)
+            for (int i = 0; i < jsonIssues.length(); i++)
             {
                 try
                 {
-                    i jsonIssueDef = jsonIssues.f(i);
-                    String courseId = jsonIssueDef.a(COURSE_ID_KEY, "");
-                    String courseReference = jsonIssueDef.a(COURSE_REFERENCE_KEY, "");
-                    String issueId = jsonIssueDef.a(ISSUE_ID_KEY, "");
-                    String issueReference = jsonIssueDef.a(ISSUE_REFERENCE_KEY, "");
+                    JSONObject jsonIssueDef = jsonIssues.getJSONObject(i);
+                    String courseId = jsonIssueDef.optString(COURSE_ID_KEY, "");
+                    String courseReference = jsonIssueDef.optString(COURSE_REFERENCE_KEY, "");
+                    String issueId = jsonIssueDef.optString(ISSUE_ID_KEY, "");
+                    String issueReference = jsonIssueDef.optString(ISSUE_REFERENCE_KEY, "");
 
                     // The stored ids and references are resolved to the repository's issue
                     // definition. Missing keys are passed on as empty strings.
@@ -552,12 +552,12 @@ public class ExerciseSearchFilter extends BaseSearchFilter
         }
     }
 
-    private void readProcessedFilter(i ij)
+    private void readProcessedFilter(JSONObject ij)
     {
         try
         {
             // A missing key yields code 0, which is SHOW_EXERCISE_PROCESSED_ALL.
-            int processedCode = Integer.valueOf(ij.a(PROCESSED_KEY, 0));
+            int processedCode = Integer.valueOf(ij.optInt(PROCESSED_KEY, 0));
             setProcessedFilter(ProcessedFilter.fromCode(processedCode));
         }
         catch (Exception e1)
@@ -567,12 +567,12 @@ public class ExerciseSearchFilter extends BaseSearchFilter
         }
     }
 
-    private void readRatingFilter(i ij)
+    private void readRatingFilter(JSONObject ij)
     {
         try
         {
             // A missing key yields code 0, which is SHOW_EXERCISE_RATING_ALL.
-            int ratingCode = Integer.valueOf(ij.a(RATING_KEY, 0));
+            int ratingCode = Integer.valueOf(ij.optInt(RATING_KEY, 0));
             setRatingFilter(RatingFilter.fromCode(ratingCode));
         }
         catch (Exception e1)
@@ -586,20 +586,20 @@ public class ExerciseSearchFilter extends BaseSearchFilter
      * If no difficulty flag is present, the filter ends up with an empty list, not the
      * constructor's default of three levels.
      */
-    private void readDifficulties(i ij)
+    private void readDifficulties(JSONObject ij)
     {
         try
         {
             // The list is filled in a fixed order regardless of how it was written. For example, a
             // filter with only HEAVY and EASY set reads back as [EASY, HEAVY].
             List<ILPExercise.ExerciseDifficultyType> difficulties = new ArrayList<>();
-            if (ij.a(DIFFICULTY_ALL_KEY, false))
+            if (ij.optBoolean(DIFFICULTY_ALL_KEY, false))
                 difficulties.add(ILPExercise.ExerciseDifficultyType.EXERCISE_DIFFICULTY_ALL);
-            if (ij.a(DIFFICULTY_EASY_KEY, false))
+            if (ij.optBoolean(DIFFICULTY_EASY_KEY, false))
                 difficulties.add(ILPExercise.ExerciseDifficultyType.EXERCISE_DIFFICULTY_EASY);
-            if (ij.a(DIFFICULTY_MODERATE_KEY, false))
+            if (ij.optBoolean(DIFFICULTY_MODERATE_KEY, false))
                 difficulties.add(ILPExercise.ExerciseDifficultyType.EXERCISE_DIFFICULTY_MODERATE);
-            if (ij.a(DIFFICULTY_HEAVY_KEY, false))
+            if (ij.optBoolean(DIFFICULTY_HEAVY_KEY, false))
                 difficulties.add(ILPExercise.ExerciseDifficultyType.EXERCISE_DIFFICULTY_HEAVY);
             
             setDifficulties(difficulties);
@@ -610,11 +610,11 @@ public class ExerciseSearchFilter extends BaseSearchFilter
         }
     }
 
-    private void readClassifications(i ij)
+    private void readClassifications(JSONObject ij)
     {
         try
         {
-            f jsonClassifications = ij.p(CLASSIFICATIONS_KEY);
+            JSONArray jsonClassifications = ij.optJSONArray(CLASSIFICATIONS_KEY);
             // A missing classifications array clears the classifications to null, rather than
             // keeping the current ones.
             if (jsonClassifications == null)
@@ -624,13 +624,13 @@ public class ExerciseSearchFilter extends BaseSearchFilter
             }
             
             List<ILPClassification> classifications = new ArrayList<>();
-            for (int i = 0; i < jsonClassifications.a(); i++)
+            for (int i = 0; i < jsonClassifications.length(); i++)
             {
                 try
                 {
-                    i jsonClassification = jsonClassifications.f(i);
-                    String classificationName = jsonClassification.a(NAME_KEY, "");
-                    String classificationType = jsonClassification.a(TYPE_KEY, "");
+                    JSONObject jsonClassification = jsonClassifications.getJSONObject(i);
+                    String classificationName = jsonClassification.optString(NAME_KEY, "");
+                    String classificationType = jsonClassification.optString(TYPE_KEY, "");
                     // Entries missing either a name or a type are skipped silently. Only complete
                     // pairs are looked up.
                     if (StringUtils.isEmpty(classificationName) || StringUtils.isEmpty(classificationType))
@@ -656,13 +656,13 @@ public class ExerciseSearchFilter extends BaseSearchFilter
         }
     }
     
-    private void readResultsOrdered(i ij)
+    private void readResultsOrdered(JSONObject ij)
     {
         try
         {
             // Defaults to false when the key is absent, which differs from the field's initial
             // value of true.
-            setResultsOrdered(ij.a(RESULTS_ORDERED_KEY, false));
+            setResultsOrdered(ij.optBoolean(RESULTS_ORDERED_KEY, false));
         }
         catch (Exception e1)
         {

@@ -3,8 +3,8 @@ package ch.miretec.ilp.book.search;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 
-import org.json.ionesoft.g;
-import org.json.ionesoft.i;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds the window flags plus size and position. A value of -1 means unset and is left out of the
@@ -25,69 +25,69 @@ public class NoteWindowState {
     public NoteWindowState() {
         // Starts from an empty object, so all defaults apply: the flags are false and every number
         // is -1.
-        this(new i());
+        this(new JSONObject());
     }
 
-    public NoteWindowState(i json) {
-        this.transparent = json.a("transparent", false);
-        this.pinned = json.a("pinned", false);
-        this.width = json.a("width", -1);
-        this.height = json.a("height", -1);
-        this.positionX = json.a("positionX", -1);
-        this.positionY = json.a("positionY", -1);
-        this.orphaned = json.a("orphaned", false);
+    public NoteWindowState(JSONObject json) {
+        this.transparent = json.optBoolean("transparent", false);
+        this.pinned = json.optBoolean("pinned", false);
+        this.width = json.optInt("width", -1);
+        this.height = json.optInt("height", -1);
+        this.positionX = json.optInt("positionX", -1);
+        this.positionY = json.optInt("positionY", -1);
+        this.orphaned = json.optBoolean("orphaned", false);
     }
 
     /**
      * Partial update: only the keys present in json overwrite fields, and keys that are absent
      * keep their current values.
      */
-    public void applyJson(i json) {
-        if (json.i("transparent")) {
-            this.setTransparent(json.a("transparent", false));
+    public void applyJson(JSONObject json) {
+        if (json.has("transparent")) {
+            this.setTransparent(json.optBoolean("transparent", false));
         }
-        if (json.i("pinned")) {
-            this.setPinned(json.a("pinned", false));
+        if (json.has("pinned")) {
+            this.setPinned(json.optBoolean("pinned", false));
         }
-        if (json.i("width")) {
-            this.setWidth(json.a("width", -1));
+        if (json.has("width")) {
+            this.setWidth(json.optInt("width", -1));
         }
-        if (json.i("height")) {
-            this.setHeight(json.a("height", -1));
+        if (json.has("height")) {
+            this.setHeight(json.optInt("height", -1));
         }
-        if (json.i("positionX")) {
-            this.setPositionX(json.a("positionX", -1));
+        if (json.has("positionX")) {
+            this.setPositionX(json.optInt("positionX", -1));
         }
-        if (json.i("positionY")) {
-            this.setPositionY(json.a("positionY", -1));
+        if (json.has("positionY")) {
+            this.setPositionY(json.optInt("positionY", -1));
         }
-        if (json.i("orphaned")) {
-            this.setOrphaned(json.a("orphaned", false));
+        if (json.has("orphaned")) {
+            this.setOrphaned(json.optBoolean("orphaned", false));
         }
     }
 
     public String toJson() {
-        i json = new i();
+        JSONObject json = new JSONObject();
         try {
             // Only true flags and non-negative numbers are written. For example, width 300 with
             // height -1 produces a width entry only, and reading it back restores height -1.
             if (this.isTransparent())
-                json.b("transparent", true);
+                json.put("transparent", true);
             if (this.isPinned())
-                json.b("pinned", true);
+                json.put("pinned", true);
             if (this.getWidth() >= 0)
-                json.b("width", this.getWidth());
+                json.put("width", this.getWidth());
             if (this.getHeight() >= 0)
-                json.b("height", this.getHeight());
+                json.put("height", this.getHeight());
             if (this.getPositionX() >= 0)
-                json.b("positionX", this.getPositionX());
+                json.put("positionX", this.getPositionX());
             if (this.getPositionY() >= 0)
-                json.b("positionY", this.getPositionY());
+                json.put("positionY", this.getPositionY());
             if (this.isOrphaned()) {
-                json.b("orphaned", true);
+                json.put("orphaned", true);
             }
 
-        } catch (g e) {
+        } catch (JSONException e) {
             LOG.warn("Could not format correct JSON String. Empty string will be returned", e);
             // An empty string is returned instead of a partial JSON string.
             return "";

@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.EnvironmentType;
 import ch.miretec.ilp.book.icb.ICBAsynchronousRequestHandler;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.view.ILPViewMediator;
@@ -94,7 +94,7 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
         BrowserFacade browser;
         // The SWT path is taken only when Chromium is disabled in AppConfig. browserStyle matters
         // only on this path, and only the value "edge" changes the widget type.
-        if (AppConfig.getInstance().isChromiumEnabled() == false) {
+        if (ViewerSettings.getInstance().isChromium() == false) {
             // SWT browser
             if (browserStyle != null && browserStyle.equals("edge")) {
                 // Replaces the caller's browserType with SWT.EDGE, so any other style bits passed
@@ -121,13 +121,13 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
                 // If it fails on mac, try safari
                 if (SystemUtils.IS_OS_MAC) {
                     log.info("Set browser to safari");
-                    AppConfig.getInstance().setBrowser("safari");
+                    ViewerSettings.getInstance().setBrowserType("safari");
                     // On macOS the fallback style is "safari", which the SWT branch above does not
                     // treat specially, so the widget keeps the caller's browserType.
                     browser = BrowserFacade.createBrowser(parent, browserType, "safari");
                 } else {
                     log.info("Set browser to edge");
-                    AppConfig.getInstance().setBrowser("edge");
+                    ViewerSettings.getInstance().setBrowserType("edge");
                     // On other systems the fallback is "edge". If the recursive call reaches the
                     // SWT branch, this makes it use SWT.EDGE.
                     browser = BrowserFacade.createBrowser(parent, browserType, "edge");
@@ -157,7 +157,7 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
         if (browserStyle != null) {
             log.info("Created SWT Browser: " + browserStyle);
         } else {
-            log.info("Created SWT Browser: " + AppConfig.getInstance().getBrowser());
+            log.info("Created SWT Browser: " + ViewerSettings.getInstance().getBrowserType());
         }
         return browser;
     }
@@ -203,6 +203,14 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
 
     public Browser getSwtBrowser() {
         return swtBrowser;
+    }
+
+    /**
+     * The SWT control that shows the page, e.g. as owner of a popup menu: the SWT browser, or in
+     * Chromium mode the composite the Chromium widget was created in (same shell).
+     */
+    public Control getControl() {
+        return swtBrowser != null ? swtBrowser : chromiumBrowser.getParent();
     }
 
     /**
@@ -913,7 +921,7 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
      * The cache path always returns true, even before the load has happened, and ignores trusted.
      */
     public boolean setTextOrCache(String html, boolean trusted) {
-        if (AppConfig.getInstance().shouldLoadViaCache(html)) {
+        if (ViewerSettings.getInstance().shouldLoadViaCache(html)) {
             loadViaCache(html);
             return true;
         } else {

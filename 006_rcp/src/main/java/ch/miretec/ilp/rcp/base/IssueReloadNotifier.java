@@ -18,8 +18,8 @@ public class IssueReloadNotifier extends IssueReloadHandler {
         try {
             // The issue definition is loaded even if no main view exists yet.
             ILPIssueDef issueDef = ResourceRepository.getInstance().loadIssueDef(issueYear, issueNumber, publicationId, issueId);
-            if(ILPViewRegistry.getInstance().getMainView() != null) {
-                ILPViewRegistry.getInstance().getMainView().reloadIssue(issueDef);
+            if(ILPViewRegistry.getInstance().getViewMediator() != null) {
+                ILPViewRegistry.getInstance().getViewMediator().reloadIssue(issueDef);
             }
         } catch (Exception e) {
             logger.error("Could not send issue reload event, reason: " + e);

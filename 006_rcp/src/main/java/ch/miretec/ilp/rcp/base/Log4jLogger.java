@@ -43,7 +43,7 @@ public class Log4jLogger implements ILogger{
     /**
      * Named apart from info because it is not part of ILogger.
      */
-    public void infoWithThrowable(Object aMessage, Throwable t) {
+    public void info(Object aMessage, Throwable t) {
         logger.info(aMessage, t);
     }
 

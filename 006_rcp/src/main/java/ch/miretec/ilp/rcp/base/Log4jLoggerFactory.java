@@ -20,13 +20,13 @@ import org.apache.logging.log4j.core.config.LoggerConfig;
  * Creates ILogger instances backed by Log4j and can flush rolling file output on demand.
  */
 public class Log4jLoggerFactory implements LoggerFactory {
-    public ILogger createLogger(Class<?> clazz) {
+    public ILogger getLogger(Class<?> clazz) {
 
         return new Log4jLogger(LogManager.getLogger(clazz));
 
     }
 
-    public ILogger createLogger(String name) {
+    public ILogger getLogger(String name) {
 
         Logger logger = LogManager.getLogger(name);
         return new Log4jLogger(logger);

@@ -6,11 +6,11 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.fo.LoadResourceReport;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
-import ch.miretec.ilp.vc.DiagnosisViewController;
+import ch.miretec.ilp.viewcontroller.DiagnosisRunner;
 
 import java.util.Date;
 
-public class RCPDiagnosisViewController extends DiagnosisViewController {
+public class RCPDiagnosisViewController extends DiagnosisRunner {
 
 	private static ILogger logger = ILPLogManager.getLogger(RCPDiagnosisViewController.class);
 

@@ -78,29 +78,29 @@ public class RCPPlatformFactory extends ILPPlatformFactory {
 
 	@Override
 	public void postEvent(final String pEid, final Map<String, Object> pEventData) {
-		ILPViewRegistry.getInstance().getMainView().postEvent(pEid, pEventData);
+		ILPViewRegistry.getInstance().getViewMediator().postEvent(pEid, pEventData);
 	}
 
 	@Override
 	public void setHasUnreadMessages(final boolean hasUnreadMessages) {
-		ILPViewRegistry.getInstance().getPerspectiveHelper().setHasUnreadMessages(hasUnreadMessages);
+		ILPViewRegistry.getInstance().getViewController().setHasUnreadMessages(hasUnreadMessages);
 	}
 
 	@Override
 	public void updatePoralIcon(final boolean posterFound) {
-		ILPViewRegistry.getInstance().getPerspectiveHelper().updatePoralIcon(posterFound);
+		ILPViewRegistry.getInstance().getViewController().updatePoralIcon(posterFound);
 	}
 
 	@Override
 	public void updateTabBarOrder() {
 		// Runs on the UI thread; the course holders are cleared before the tab order is rebuilt.
-		ILPViewRegistry.getInstance().getMainView().runInUIThread(new Runnable() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					ILPViewRegistry.getInstance().getMainView().clearCourseHolders();
-					ILPViewRegistry.getInstance().getMainView().updateTabBarOrder();
+					ILPViewRegistry.getInstance().getViewMediator().clearCourseHolders();
+					ILPViewRegistry.getInstance().getViewMediator().updateTabBarOrder();
 				} catch (final Exception e) {
 					logger.error("Could not update tabBarOrder", e);
 				}

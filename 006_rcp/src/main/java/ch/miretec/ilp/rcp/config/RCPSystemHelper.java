@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 
 import java.io.File;
 import java.net.URL;
@@ -94,8 +94,8 @@ public class RCPSystemHelper {
 			logger.info(String.format(Locale.ENGLISH, "Display device zoom: %d", DPIUtil.getDeviceZoom()));
 			logger.info(String.format(Locale.ENGLISH, "Display DPI: %s dpi", Display.getCurrent().getDPI()));
 			logger.info(String.format(Locale.ENGLISH, "Display touch enabled: %s", Display.getCurrent().getTouchEnabled() ? "true" : "false"));
-			logger.info(String.format(Locale.ENGLISH, "Current browser: %s", AppConfig.getInstance().getCurrentBrowser()));
-			logger.info(String.format(Locale.ENGLISH, "Open videos externally: %s", AppConfig.getInstance().isOpenVideosExternally()));
+			logger.info(String.format(Locale.ENGLISH, "Current browser: %s", ViewerSettings.getInstance().getBrowserType()));
+			logger.info(String.format(Locale.ENGLISH, "Open videos externally: %s", ViewerSettings.getInstance().isOpenResourcesExternally()));
 			logger.info(String.format(Locale.ENGLISH, "Open urls externally: %s", ILPBookSettingsHelper.instance().isOpenUrlsExternally()));
 		} catch (final Exception e) {
 			logger.error("Could not log rcp device settings", e);

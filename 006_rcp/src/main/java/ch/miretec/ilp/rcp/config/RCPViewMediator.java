@@ -29,7 +29,7 @@ import ch.miretec.ilp.book.pe.BookPersistenceException;
 import ch.miretec.ilp.book.search.SearchQuery;
 import ch.miretec.ilp.constants.ILPAbstractAppInitializer;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.application.handlers.SendProblemReportHandler;
 import ch.miretec.ilp.rcp.application.handlers.UpdateHandler;
 import ch.miretec.ilp.rcp.base.dialogs.ViewHostDialog;
@@ -46,7 +46,7 @@ import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPViewHelper;
 import ch.miretec.ilp.view.ILPViewMediator;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 import ch.miretec.ilp.vc.img.ImageAnnotations.AnnotationMode;
 import ch.miretec.ilp.vc.ViewControllerState;
 
@@ -149,13 +149,13 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		// The mediator and perspective helper must be registered before the view hierarchy is
 		// built, because configureViewHierarchyShowingPortal reads the builder back through the
 		// registry.
-		ILPViewRegistry.instance().setViewMediator(this);
-		ILPViewRegistry.instance().setPerspectiveHelper(new RCPPerspectiveHelper(application, modelService, partService, context));
+		ILPViewRegistry.getInstance().setViewMediator(this);
+		ILPViewRegistry.getInstance().setViewController(new RCPPerspectiveHelper(application, modelService, partService, context));
 		setPerspectiveBuilder(new RCPCatalogPerspectiveBuilder(MAIN_WINDOW_ID));
 		// A fresh install or a version update counts as a first initialization; the check below
 		// also forces it when the current profile has no loaded courses. A lookup failure is only
 		// logged and leaves the earlier value.
-		boolean isFirstInitialization = ILPBookRegistry.instance().isFreshInstallation() || AppConfig.instance().isVersionUpdate();
+		boolean isFirstInitialization = ILPBookRegistry.instance().isFreshInstallation() || ViewerSettings.getInstance().isVersionUpdate();
 
 		//Check if there is no ebook courseId currently loaded just after start
 		try {
@@ -394,7 +394,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	public void configureViewHierarchyShowingPortal(boolean isFirstInitialization) {
 		logger.debug("Confguring view hierarchy");
 		RCPCatalogPerspectiveBuilder perspectiveBuilder =
-			(RCPCatalogPerspectiveBuilder) ILPViewRegistry.instance().getViewMediator().getPerspectiveBuilder();
+			(RCPCatalogPerspectiveBuilder) ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder();
 		RCPApplicationConfig.instance().getPerspectiveViewBuilder().buildPerspectiveFromCatalog(perspectiveBuilder);
 	}
 
@@ -428,7 +428,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					throws InvocationTargetException,
 						InterruptedException {
 					monitor.setTaskName(MessageBundle.instance().getString("label.workspace.shutdown"));
-					ILPViewRegistry.instance().getViewMediator().handleApplicationExit();
+					ILPViewRegistry.getInstance().getViewMediator().handleApplicationExit();
 				}
 			};
 
@@ -598,7 +598,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			@Override
 			public void run() {
 				RCPCatalogPerspectiveBuilder perspectiveBuilder =
-					(RCPCatalogPerspectiveBuilder) ILPViewRegistry.instance().getViewMediator().getPerspectiveBuilder();
+					(RCPCatalogPerspectiveBuilder) ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder();
 				perspectiveBuilder.configurePerspectiveForCourse(course, visible);
 			}
 		});
@@ -610,7 +610,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			@Override
 			public void run() {
 				RCPCatalogPerspectiveBuilder perspectiveBuilder =
-					(RCPCatalogPerspectiveBuilder) ILPViewRegistry.instance().getViewMediator().getPerspectiveBuilder();
+					(RCPCatalogPerspectiveBuilder) ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder();
 				perspectiveBuilder.removeCourse(course, false);
 			}
 
@@ -659,7 +659,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		// Without the active-dashboard preference the dashboard request falls back to the portal
 		// and passes allocateHolder on as portalIsNew.
 		if (ILPPreferences.instance().getBoolean("ILPView.dashboard.part.active", false)) {
-			EbookHolder holder = holderForPerspectiveId("ch.miretec.ilp.rcp.application.perspective.Dashboard");
+			MenuEntry holder = holderForPerspectiveId("ch.miretec.ilp.rcp.application.perspective.Dashboard");
 			if (holder != null)
 				navigateToHolder(holder, allocateHolder);
 			else
@@ -675,7 +675,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 
 	public void navigateToPortal(boolean portalIsNew) {
 		AnalyticsTracker.instance().trackScreen("Portal ebook");
-		EbookHolder holder = holderForPerspectiveId("ch.miretec.ilp.rcp.application.perspective.PortalCourse");
+		MenuEntry holder = holderForPerspectiveId("ch.miretec.ilp.rcp.application.perspective.PortalCourse");
 		if (holder != null)
 			navigateToHolder(holder, portalIsNew);
 		else
@@ -689,17 +689,17 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void navigateToSharing() {
-		EbookHolder holder =
-			ILPViewRegistry.instance().getViewMediator().holderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.SharingWebPage");
-		ILPViewRegistry.instance().getViewMediator().navigateToHolder(holder);
+		MenuEntry holder =
+			ILPViewRegistry.getInstance().getViewMediator().holderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.SharingWebPage");
+		ILPViewRegistry.getInstance().getViewMediator().navigateToHolder(holder);
 	}
 
 	public void navigateToGlobalSearch() {
-		EbookHolder holder =
-			ILPViewRegistry.instance()
+		MenuEntry holder =
+			ILPViewRegistry.getInstance()
 				.getViewMediator()
 				.holderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.GlobalSearchWebPage");
-		ILPViewRegistry.instance().getViewMediator().navigateToHolder(holder);
+		ILPViewRegistry.getInstance().getViewMediator().navigateToHolder(holder);
 	}
 
 	public void requestLoadTopic(ILPTopic topic, ILPTopic previousTopic, String source, SearchQuery searchQuery) {
@@ -707,9 +707,9 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void navigateToHolderWithPerspectiveId(String holderProvider) {
-		EbookHolder holder = holderForPerspectiveId(holderProvider);
+		MenuEntry holder = holderForPerspectiveId(holderProvider);
 		if (holder != null) {
-			if (holder.isAllocationRequired())
+			if (holder.isNotificationsEnabled())
 				navigateToHolder(holder, true);
 			else
 				navigateToHolder(holder);
@@ -723,7 +723,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		}
 	}
 
-	public String determinePerspectiveIdForHolder(EbookHolder holder) {
+	public String determinePerspectiveIdForHolder(MenuEntry holder) {
 		return RCPApplicationConfig.instance()
 			.getPerspectiveViewBuilder()
 			.determinePerspectiveForHolder(holder);
@@ -736,19 +736,19 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 
 	public void navigateToScenarios() {
 		AnalyticsTracker.instance().trackScreen("ScenarioLegacy");
-		EbookHolder holder =
-			ILPViewRegistry.instance()
+		MenuEntry holder =
+			ILPViewRegistry.getInstance()
 				.getViewMediator()
 				.holderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.ScenarioWebPage");
-		ILPViewRegistry.instance().getViewMediator().navigateToHolder(holder);
+		ILPViewRegistry.getInstance().getViewMediator().navigateToHolder(holder);
 	}
 
 	public void navigateToScenarioPlayer() {
-		EbookHolder holder =
-			ILPViewRegistry.instance()
+		MenuEntry holder =
+			ILPViewRegistry.getInstance()
 				.getViewMediator()
 				.holderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.ScenarioPlayer");
-		ILPViewRegistry.instance().getViewMediator().navigateToHolder(holder);
+		ILPViewRegistry.getInstance().getViewMediator().navigateToHolder(holder);
 	}
 
 	public void showMasterViewRecent() {
@@ -757,42 +757,42 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	/**
 	 * The part is selected inside the master part stack of the holder's perspective.
 	 */
-	private void activateMasterViewPartWithIdInHolder(String partId, EbookHolder holder) {
+	private void activateMasterViewPartWithIdInHolder(String partId, MenuEntry holder) {
 		getPerspectiveHelper().selectPartWithId(
-			holder.getPerspectiveId(),
+			holder.getCode(),
 			partId,
 			"ch.miretec.ilp.rcp.application.partstack.master");
 	}
 
 	@Override
-	public void showMasterViewTOC(EbookHolder holder) {
+	public void showMasterViewTOC(MenuEntry holder) {
 		activateMasterViewPartWithIdInHolder("ch.miretec.ilp.rcp.application.part.toc", holder);
 	}
 
-	public void showMasterViewBookmarks(EbookHolder holder) {
+	public void showMasterViewBookmarks(MenuEntry holder) {
 		activateMasterViewPartWithIdInHolder("ch.miretec.ilp.rcp.application.part.bookmarks", holder);
 	}
 
-	public void showMasterViewSearch(EbookHolder holder) {
+	public void showMasterViewSearch(MenuEntry holder) {
 		activateMasterViewPartWithIdInHolder("ch.miretec.ilp.rcp.application.part.search", holder);
 	}
 
-	public void showMasterViewSummary(EbookHolder holder) {
+	public void showMasterViewSummary(MenuEntry holder) {
 		activateMasterViewPartWithIdInHolder("ch.miretec.ilp.rcp.application.part.summary", holder);
 	}
 
 	@Override
-	public void showMasterViewNotes(EbookHolder holder) {
+	public void showMasterViewNotes(MenuEntry holder) {
 		activateMasterViewPartWithIdInHolder("ch.miretec.ilp.rcp.application.part.markers", holder);
 	}
 
 	@Override
-	public void showMasterViewExercices(EbookHolder holder) {
+	public void showMasterViewExercices(MenuEntry holder) {
 		activateMasterViewPartWithIdInHolder("ch.miretec.ilp.rcp.application.part.exercises", holder);
 	}
 
 	@Override
-	public void showMasterViewResources(EbookHolder holder) {
+	public void showMasterViewResources(MenuEntry holder) {
 		activateMasterViewPartWithIdInHolder("ch.miretec.ilp.rcp.application.part.resources", holder);
 	}
 
@@ -802,22 +802,22 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	 */
 	@Override
 	public void showDetailViewEBook() {
-		EbookHolder holder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+		MenuEntry holder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 		if (holder != null) {
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.exerciseviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.resourceviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.parts.notedetail",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.ebookviewer",
 				true);
 		}
@@ -825,22 +825,22 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 
 	@Override
 	public void showDetailViewExercises() {
-		EbookHolder holder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+		MenuEntry holder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 		if (holder != null) {
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.ebookviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.resourceviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.parts.notedetail",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.exerciseviewer",
 				true);
 		}
@@ -848,22 +848,22 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 
 	@Override
 	public void showDetailViewResources() {
-		EbookHolder holder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+		MenuEntry holder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 		if (holder != null) {
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.ebookviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.exerciseviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.parts.notedetail",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.resourceviewer",
 				true);
 		}
@@ -871,22 +871,22 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 
 	@Override
 	public void showDetailViewNotes() {
-		EbookHolder holder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+		MenuEntry holder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 		if (holder != null) {
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.ebookviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.exerciseviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.part.resourceviewer",
 				false);
 			getPerspectiveHelper().enableUIElementtWithId(
-				holder.getPerspectiveId(),
+				holder.getCode(),
 				"ch.miretec.ilp.rcp.application.parts.notedetail",
 				true);
 		}
@@ -894,12 +894,12 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 
 	public void maximizeCurrentMasterView() {
 		try {
-			EbookHolder holder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+			MenuEntry holder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 			if (holder != null) {
 				MPartStack masterViewStack =
 					getPerspectiveHelper().partStackWithId(
 						"ch.miretec.ilp.rcp.application.partstack.master",
-						getPerspectiveHelper().perspectiveWithId(holder.getPerspectiveId()));
+						getPerspectiveHelper().perspectiveWithId(holder.getCode()));
 				List<String> tags = masterViewStack.getTags();
 				// Only a minimized master stack is switched to maximized; a stack in any other
 				// state is left unchanged.
@@ -915,12 +915,12 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void hideCurrentMasterView() {
-		EbookHolder holder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+		MenuEntry holder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 		if (holder != null) {
 			MPartStack masterViewStack =
 				getPerspectiveHelper().partStackWithId(
 					"ch.miretec.ilp.rcp.application.partstack.master",
-					getPerspectiveHelper().perspectiveWithId(holder.getPerspectiveId()));
+					getPerspectiveHelper().perspectiveWithId(holder.getCode()));
 			masterViewStack.setVisible(false);
 		}
 	}
@@ -1044,7 +1044,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			// The "ie" tool is preselected for an EXTENDED override, or for a STANDARD override
 			// when the app config preselects the annotation tool; a null override never preselects
 			// it.
-			if ((AppConfig.instance().isAnnotationToolPreselected() && annotationModeOverride == AnnotationMode.STANDARD)
+			if ((ViewerSettings.getInstance().isAnnotationToolPreselected() && annotationModeOverride == AnnotationMode.STANDARD)
 				|| annotationModeOverride == AnnotationMode.EXTENDED)
 				imageViewer.selectTool("ie");
 
@@ -1121,12 +1121,12 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		htmlView.open();
 	}
 
-	public void openQuizView(List<Integer> questionIds, ILPCourseDef course) {
+	public void openQuizView(List<ILPIssueDef> quizIssues, ILPCourseDef course) {
 		ViewHostDialog view =
 			new ViewHostDialog(
 				new Shell(),
 				MessageBundle.getText("label.quiz"),
-				questionIds,
+				quizIssues,
 				course,
 				650,
 				650);
@@ -1214,7 +1214,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 
 	@Override
 	public RCPPerspectiveHelper getPerspectiveHelper() {
-		return (RCPPerspectiveHelper) ILPViewRegistry.instance().getPerspectiveHelper();
+		return (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController();
 	}
 
 	public void runInBackgroundThread(
@@ -1304,7 +1304,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		//NOTE: Not needed for RCP-Platform
 	}
 
-	public void showHideNativeNavigationForPerspective(String perspectiveId, EbookHolder holderId) {
+	public void showHideNativeNavigationForPerspective(String perspectiveId, MenuEntry holderId) {
 		//NOTE: Not needed for Desktop-Platform
 	}
 

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.application;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.rcp.base.f;
+import ch.miretec.ilp.rcp.base.Log4jLoggerFactory;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
-import ch.miretec.ilp.vc.dihk.h;
+import ch.miretec.ilp.vc.dihk.DIHKViewFactory;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleActivator;
@@ -30,8 +30,8 @@ public class Activator extends AbstractUIPlugin implements BundleActivator {
 
 		// The logger factory is set before the application starts, so that loggers created during
 		// startup come from it.
-		ILPLogManager.setLoggerFactory(new f());
-		RCPAppInitializer.instance().startApplication(DIHKSettingsHelper.instance(), getContext(), h.class, this);
+		ILPLogManager.setLoggerFactory(new Log4jLoggerFactory());
+		RCPAppInitializer.instance().startApplication(DIHKSettingsHelper.instance(), getContext(), DIHKViewFactory.class, this);
 	}
 
 	public void stop(BundleContext bundleContext) throws Exception {

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application;
 
-import ch.miretec.ilp.base.co.f;
-import ch.miretec.ilp.base.co.g;
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.co.ApplicationContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.parts.DIHKDialogViewBuilder;
 import ch.miretec.ilp.rcp.application.parts.DIHKMasterViewBuilder;
@@ -9,12 +9,12 @@ import ch.miretec.ilp.rcp.application.parts.DIHKPerspectiveViewBuilder;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.config.RCPAppSettingsHelper;
-import ch.miretec.ilp.vc.dihk.h;
+import ch.miretec.ilp.vc.dihk.DIHKViewFactory;
 
 import java.util.Locale;
 
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.wb.swt.b;
+import org.eclipse.wb.swt.SWTResourceManager;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
@@ -70,12 +70,12 @@ public class DIHKSettingsHelper extends RCPAppSettingsHelper {
 		appInitializer.setDataPluginId(DATA_PLUGIN_ID);
 		appInitializer.setUpdateInfoURLTemplate(UPDATE_INFO_URL_TEMPLATE);
 
-		g.a().b(JETTY_DEFAULT_PORT);
+		AppSettings.getInstance().setHttpPort(JETTY_DEFAULT_PORT);
 
-		// The registered h instance is the same type that Activator passes to startApplication.
-		ILPViewRegistry.f().a(new h());
-		// Resources are then resolved through the class loader of the h bundle.
-		f.b().a(h.class.getClassLoader());
+		// The registered factory is the same type that Activator passes to startApplication.
+		ILPViewRegistry.getInstance().setViewFactory(new DIHKViewFactory());
+		// Resources are then resolved through the class loader of the application bundle.
+		ApplicationContext.instance().setClassLoader(DIHKViewFactory.class.getClassLoader());
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class DIHKSettingsHelper extends RCPAppSettingsHelper {
 	 * Blue text colour (RGB 0, 56, 130), used for the master view title labels.
 	 */
 	public Color getDIHKTextColor() {
-		return b.a(0, 56, 130);
+		return SWTResourceManager.getColor(0, 56, 130);
 	}
 
 	public String getApplicationName() {

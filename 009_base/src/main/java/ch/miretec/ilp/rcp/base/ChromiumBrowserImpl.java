@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.h;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.c;
+import ch.miretec.ilp.constants.ViewerSettings;
 
 import com.equo.chromium.swt.Browser;
 import com.equo.chromium.swt.OpenWindowListener;
@@ -456,7 +456,7 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
 	 */
 	public boolean setText(String html, boolean trusted) {	
 			
-		if(c.a().n(html)) {
+		if(ViewerSettings.getInstance().shouldLoadViaCache(html)) {
 			addHtmlContentToCache(html);
 			return true;
 		}
@@ -473,7 +473,7 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
 	 * dropped.
 	 */
 	private void addHtmlContentToCache(String html) {
-		Map<String, Object> compositeCache = ILPViewRegistry.f().m();
+		Map<String, String> compositeCache = ILPViewRegistry.getInstance().getContentCache();
 		UUID uuid = UUID.randomUUID();
 		compositeCache.put(uuid.toString(), html);
 			

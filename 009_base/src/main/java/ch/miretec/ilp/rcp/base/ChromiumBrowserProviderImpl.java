@@ -12,7 +12,7 @@ public class ChromiumBrowserProviderImpl extends ChromiumBrowserProvider {
 	 * Each call creates a new wrapped widget under parent. The declared exception is never thrown
 	 * here.
 	 */
-	public ChromiumBrowser getChromiumBrowser(Composite parent, int style) throws ChromiumBrowserProvider.a {
+	public ChromiumBrowser getChromiumBrowser(Composite parent, int style) throws ChromiumBrowserProvider.ChromiumBrowserProviderException {
 		logger.info("Do init chromium");
 
 		return new ChromiumBrowserImpl(parent, style);

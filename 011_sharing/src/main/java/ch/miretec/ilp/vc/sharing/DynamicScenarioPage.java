@@ -10,10 +10,10 @@ import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioPlayMode;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.pe.QueryManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.co.UserContext;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.scenario.ScenarioView;
-import ch.miretec.ilp.vc.webv2.Message;
-import ch.miretec.ilp.vc.webv2.MessageAction;
+import ch.miretec.ilp.vc.webv2.ActionLink;
+import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 import ch.miretec.ilp.vc.webv2.WebController;
 
 import java.util.HashSet;
@@ -35,9 +35,9 @@ public class DynamicScenarioPage extends ScenarioView {
 		
 		// The explanation is shown on every overview until the user acknowledges it through the
 		// "do not show" action.
-		if(!UserContext.getInstance().isScenarioExplanationAcknowledged()) {
-			Message messageExplain = new Message(Localizer.text("message.scenario.explanation.title"), Localizer.text("message.scenario.explanation.text"), Message.Type.INFO, true);
-			messageExplain.addAction(new MessageAction("acknowledgedExplanation/scenario", Localizer.text("label.doNotShow")));
+		if(!ViewerSettings.getInstance().isScenarioExplanationExplained()) {
+			WebBoxMessage messageExplain = new WebBoxMessage(Localizer.text("message.scenario.explanation.title"), Localizer.text("message.scenario.explanation.text"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
+			messageExplain.addAction(new ActionLink("acknowledgedExplanation/scenario", Localizer.text("label.doNotShow")));
 			getScenarioController().addMessage(messageExplain);
 		}
 
@@ -189,7 +189,7 @@ public class DynamicScenarioPage extends ScenarioView {
 		if(!missingRequirements.isEmpty()) {
 			String messageTitle = Localizer.getInstance().getText("message.scenario.install.requirements.missing.title");
 			String messageText = Localizer.getInstance().getText("message.scenario.install.requirements.missing") + renderRequirements(missingRequirements);
-			Message message = new Message(messageTitle, messageText, Message.Type.INFO, true);
+			WebBoxMessage message = new WebBoxMessage(messageTitle, messageText, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
 
 			getScenarioController().addMessage(message);
 		}

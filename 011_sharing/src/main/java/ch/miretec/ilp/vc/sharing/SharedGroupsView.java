@@ -23,7 +23,7 @@ public class SharedGroupsView extends BaseSharedGroupsView {
     * Leaves this view; where the navigator goes is decided by the registry, not by this view.
     */
    public void showJoinedGroups() {
-      ILPViewRegistry.getInstance().getNavigator().navigateToSharingJoinedGroups();
+      ILPViewRegistry.getInstance().getViewMediator().navigateToSharingJoinedGroups();
    }
 
 }

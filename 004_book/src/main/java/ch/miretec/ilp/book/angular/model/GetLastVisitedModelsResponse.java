@@ -11,6 +11,7 @@ import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * ICBGetLastVisitedModelsResponse1

@@ -21,7 +21,7 @@ import javax.validation.Valid;
   NewsFeedDto.PREV_PAGE_PROPERTY,
   NewsFeedDto.NEWS_ITEM_DTOS_PROPERTY
 })
-@javax.annotation.a(b = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
+@javax.annotation.Generated(value = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
 public class NewsFeedDto   {
   // The constant is shared by the field and getter annotations, so renaming the JSON key here
   // changes both in one place.

@@ -28,7 +28,7 @@ import javax.validation.constraints.NotNull;
   NewsItemDto.ITEM_LEVEL_PROPERTY,
   NewsItemDto.ITEM_CONTEXT_PROPERTY
 })
-@javax.annotation.a(b = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
+@javax.annotation.Generated(value = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
 public class NewsItemDto   {
 
   public static final String DTO_ID_PROPERTY = "dto_id";

@@ -17,7 +17,7 @@ import javax.validation.Valid;
   NewsItemUpdateDetailResponse.DETAIL_RESULT_RESPONSE_PROPERTY,
   NewsItemUpdateDetailResponse.NEWS_ITEM_UPDATE_DTO_PROPERTY
 })
-@javax.annotation.a(b = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
+@javax.annotation.Generated(value = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
 public class NewsItemUpdateDetailResponse   {
 
   public static final String DETAIL_RESULT_RESPONSE_PROPERTY = "detail_result_response";

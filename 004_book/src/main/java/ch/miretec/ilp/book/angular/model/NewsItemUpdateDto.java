@@ -18,7 +18,7 @@ import javax.validation.constraints.NotNull;
   NewsItemUpdateDto.NEWS_ID_PROPERTY,
   NewsItemUpdateDto.IS_READ_PROPERTY
 })
-@javax.annotation.a(b = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
+@javax.annotation.Generated(value = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
 public class NewsItemUpdateDto   {
 
   // Uses the same JSON keys as NewsItemDto, so the two classes share the names news_id and is_read

@@ -17,7 +17,7 @@ import javax.validation.constraints.NotNull;
   OpenContentRequest.CONTENT_FILE_REFERENCE_PROPERTY,
   OpenContentRequest.CONTENT_VERSION_PROPERTY
 })
-@javax.annotation.a(b = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
+@javax.annotation.Generated(value = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
 public class OpenContentRequest   {
 
   public static final String CONTENT_FILE_REFERENCE_PROPERTY = "content_file_reference";

@@ -18,7 +18,7 @@ import javax.validation.constraints.NotNull;
   // The DTO wraps a single enum value under the processing_state key.
   ProcessingStateDto.PROCESSING_STATE_PROPERTY
 })
-@javax.annotation.a(b = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
+@javax.annotation.Generated(value = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
 public class ProcessingStateDto   {
   /**
    * Possible States of a TaskAssignemnt. One of [READY_TO_BE_PUBLISHED, WAITING_FOR_STUDENT, WAITING_FOR_TEACHER, ONE_WAY, OPEN_FOR_ALL, COMPLETED]

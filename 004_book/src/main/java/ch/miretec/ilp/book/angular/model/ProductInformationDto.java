@@ -17,7 +17,7 @@ import java.util.Objects;
   ProductInformationDto.AUTHORS_PROPERTY,
   ProductInformationDto.PRODUCT_IMAGE_PROPERTY
 })
-@javax.annotation.a(b = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
+@javax.annotation.Generated(value = "org.openapitools.codegen.languages.JavaJerseyServerCodegen")
 public class ProductInformationDto   {
 
   public static final String TITLE_PROPERTY = "title";

@@ -227,14 +227,14 @@ public class UserContentApi {
       // read.
       progressListener = new ProgressResponseBody.DownloadProgressListener() {
         @Override
-        public void update(long bytesRead, long contentLength, boolean done) {
+        public void onProgress(long bytesRead, long contentLength, boolean done) {
           listener.onComplete(bytesRead, contentLength, done);
         }
       };
       // Upload progress of the request body is routed to listener.onProgress.
       requestListener = new ProgressRequestBody.ProgressRequestListener() {
         @Override
-        public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+        public void onProgress(long bytesWritten, long contentLength, boolean done) {
           listener.onProgress(bytesWritten, contentLength, done);
         }
       };
@@ -389,13 +389,13 @@ public class UserContentApi {
       // onProgress.
       progressListener = new ProgressResponseBody.DownloadProgressListener() {
         @Override
-        public void update(long bytesRead, long contentLength, boolean done) {
+        public void onProgress(long bytesRead, long contentLength, boolean done) {
           listener.onComplete(bytesRead, contentLength, done);
         }
       };
       requestListener = new ProgressRequestBody.ProgressRequestListener() {
         @Override
-        public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+        public void onProgress(long bytesWritten, long contentLength, boolean done) {
           listener.onProgress(bytesWritten, contentLength, done);
         }
       };
@@ -546,13 +546,13 @@ public class UserContentApi {
       // other Async methods.
       progressListener = new ProgressResponseBody.DownloadProgressListener() {
         @Override
-        public void update(long bytesRead, long contentLength, boolean done) {
+        public void onProgress(long bytesRead, long contentLength, boolean done) {
           listener.onComplete(bytesRead, contentLength, done);
         }
       };
       requestListener = new ProgressRequestBody.ProgressRequestListener() {
         @Override
-        public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+        public void onProgress(long bytesWritten, long contentLength, boolean done) {
           listener.onProgress(bytesWritten, contentLength, done);
         }
       };
@@ -702,13 +702,13 @@ public class UserContentApi {
       // other Async methods.
       progressListener = new ProgressResponseBody.DownloadProgressListener() {
         @Override
-        public void update(long bytesRead, long contentLength, boolean done) {
+        public void onProgress(long bytesRead, long contentLength, boolean done) {
           listener.onComplete(bytesRead, contentLength, done);
         }
       };
       requestListener = new ProgressRequestBody.ProgressRequestListener() {
         @Override
-        public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+        public void onProgress(long bytesWritten, long contentLength, boolean done) {
           listener.onProgress(bytesWritten, contentLength, done);
         }
       };
@@ -858,13 +858,13 @@ public class UserContentApi {
       // other Async methods.
       progressListener = new ProgressResponseBody.DownloadProgressListener() {
         @Override
-        public void update(long bytesRead, long contentLength, boolean done) {
+        public void onProgress(long bytesRead, long contentLength, boolean done) {
           listener.onComplete(bytesRead, contentLength, done);
         }
       };
       requestListener = new ProgressRequestBody.ProgressRequestListener() {
         @Override
-        public void onRequestProgress(long bytesWritten, long contentLength, boolean done) {
+        public void onProgress(long bytesWritten, long contentLength, boolean done) {
           listener.onProgress(bytesWritten, contentLength, done);
         }
       };

@@ -4,7 +4,7 @@ import ch.miretec.ilp.book.beookLms.ApiClient;
 import ch.miretec.ilp.book.beookLms.ApiException;
 import ch.miretec.ilp.book.beookLms.ApiResponse;
 import ch.miretec.ilp.book.beookLms.Configuration;
-import ch.miretec.ilp.book.beookLms.Pair;
+import ch.miretec.ilp.book.osc.Pair;
 import ch.miretec.ilp.book.beookLms.model.FilterIrrelevantTasksValidationRequest;
 import ch.miretec.ilp.book.beookLms.model.FilterIrrelevantTasksValidationResponse;
 import ch.miretec.ilp.book.beookLms.model.UserTaskAssignmentValidationRequest;

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.beookLms.auth;
 
 import ch.miretec.ilp.book.beookLms.ApiException;
-import ch.miretec.ilp.book.beookLms.Pair;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.net.URI;
 import java.util.List;

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import java.util.Objects;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * FilterIrrelevantTasksValidationResponse

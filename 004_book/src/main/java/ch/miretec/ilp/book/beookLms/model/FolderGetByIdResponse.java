@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * The global response is written before the detail, so the status block comes first in the output.

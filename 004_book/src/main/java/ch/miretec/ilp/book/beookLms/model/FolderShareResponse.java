@@ -9,6 +9,7 @@ import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
 
 import java.util.Objects;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * Share response envelope. Its global_response is always emitted, mirroring the other response

@@ -9,6 +9,7 @@ import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
 
 import java.util.Objects;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * The property order fixes the key order on output, so the response envelope comes before the

@@ -8,6 +8,7 @@ import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
 
 import java.util.Objects;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * Keys are global_response, then task_add_contents_detail, in that order.

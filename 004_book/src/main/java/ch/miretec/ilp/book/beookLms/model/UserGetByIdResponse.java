@@ -10,6 +10,7 @@ import jakarta.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * global_response is always present and comes first. user_get_details follows the mapper defaults.

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.lag.auth;
 
 import ch.miretec.ilp.book.lag.ApiException;
-import ch.miretec.ilp.book.lag.QueryParam;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.net.URI;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ApiKeyAuth implements Authentication {
 
   @Override
   public void applyToRequest(
-      List<QueryParam> queryParams,
+      List<Pair> queryParams,
       Map<String, String> headerParams,
       Map<String, String> cookieParams,
       String payload,
@@ -72,7 +72,7 @@ public class ApiKeyAuth implements Authentication {
     // Only "query", "header" and "cookie" match exactly; any other location, including a different
     // casing, silently adds nothing.
     if ("query".equals(location)) {
-      queryParams.add(new QueryParam(name, paramValue));
+      queryParams.add(new Pair(name, paramValue));
     } else if ("header".equals(location)) {
       headerParams.put(name, paramValue);
     } else if ("cookie".equals(location)) {

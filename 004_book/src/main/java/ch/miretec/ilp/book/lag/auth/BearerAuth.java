@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.lag.auth;
 
 import ch.miretec.ilp.book.lag.ApiException;
-import ch.miretec.ilp.book.lag.QueryParam;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.net.URI;
 import java.util.List;
@@ -30,7 +30,7 @@ public class BearerAuth implements Authentication {
 
   @Override
   public void applyToRequest(
-      List<QueryParam> queryParams,
+      List<Pair> queryParams,
       Map<String, String> headerParams,
       Map<String, String> cookieParams,
       String payload,

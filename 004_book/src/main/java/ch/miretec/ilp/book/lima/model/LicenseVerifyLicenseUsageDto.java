@@ -11,7 +11,7 @@ import java.util.Objects;
  * DTO for verifying a license usage
  */
 @ApiModel(description = "DTO for verifying a license usage")
-@javax.annotation.a(b = "io.swagger.codegen.languages.JavaClientCodegen", a = "2019-08-29T07:41:07.941+02:00")
+@javax.annotation.Generated(value = "io.swagger.codegen.languages.JavaClientCodegen", date = "2019-08-29T07:41:07.941+02:00")
 public class LicenseVerifyLicenseUsageDto {
   /**
    * The JSON name differs from the Java field name, so renaming the field is harmless but changing

@@ -6,7 +6,7 @@ import io.swagger.annotations.ApiModelProperty;
 
 import java.util.Objects;
 
-@javax.annotation.a(b = "io.swagger.codegen.languages.JavaClientCodegen", a = "2019-08-29T07:41:07.941+02:00")
+@javax.annotation.Generated(value = "io.swagger.codegen.languages.JavaClientCodegen", date = "2019-08-29T07:41:07.941+02:00")
 public class OrderSystemDto {
   /**
    * Correlation id, optional; it is echoed back so a result can be tied to its input.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-@javax.annotation.a(b = "io.swagger.codegen.languages.JavaClientCodegen", a = "2019-08-29T07:41:07.941+02:00")
+@javax.annotation.Generated(value = "io.swagger.codegen.languages.JavaClientCodegen", date = "2019-08-29T07:41:07.941+02:00")
 public class ProductSaveRequest {
   /**
    * Starts empty so the add method works on a new instance; the API marks the list required.

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.ucs.auth;
 
 import ch.miretec.ilp.book.ucs.ApiException;
-import ch.miretec.ilp.book.ucs.NameValuePair;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.net.URI;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ApiKeyAuth implements Authentication {
     }
 
     @Override
-    public void applyToParams(List<NameValuePair> queryParams, Map<String, String> headerParams, Map<String, String> cookieParams, String payload, String method, URI uri) throws ApiException {
+    public void applyToParams(List<Pair> queryParams, Map<String, String> headerParams, Map<String, String> cookieParams, String payload, String method, URI uri) throws ApiException {
         // With no key set, the request is left untouched.
         if (apiKey == null) return;
         String value;
@@ -61,7 +61,7 @@ public class ApiKeyAuth implements Authentication {
         // Location is matched case-sensitively; any value other than these three adds nothing to
         // the request.
         if ("query".equals(location)) {
-            queryParams.add(new NameValuePair(paramName, value));
+            queryParams.add(new Pair(paramName, value));
         } else if ("header".equals(location)) {
             headerParams.put(paramName, value);
         } else if ("cookie".equals(location)) {

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.ucs.auth;
 
 import ch.miretec.ilp.book.ucs.ApiException;
-import ch.miretec.ilp.book.ucs.NameValuePair;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.net.URI;
 import java.util.List;
@@ -23,6 +23,6 @@ public interface Authentication {
      * @param uri URI of the request.
      * @throws ApiException if failed to update the parameters.
      */
-	public void applyToParams(List<NameValuePair> queryParams, Map<String, String> headerParams, Map<String, String> cookieParams, String payload, String method, URI uri) throws ApiException;
+	public void applyToParams(List<Pair> queryParams, Map<String, String> headerParams, Map<String, String> cookieParams, String payload, String method, URI uri) throws ApiException;
 	
 }

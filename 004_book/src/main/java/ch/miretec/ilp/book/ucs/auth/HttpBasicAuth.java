@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.ucs.auth;
 
 import ch.miretec.ilp.book.ucs.ApiException;
-import ch.miretec.ilp.book.ucs.NameValuePair;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +31,7 @@ public class HttpBasicAuth implements Authentication {
     }
 
     @Override
-    public void applyToParams(List<NameValuePair> queryParams, Map<String, String> headerParams, Map<String, String> cookieParams, String payload, String method, URI uri) throws ApiException {
+    public void applyToParams(List<Pair> queryParams, Map<String, String> headerParams, Map<String, String> cookieParams, String payload, String method, URI uri) throws ApiException {
         // A header is skipped only when both parts are unset.
         if (username == null && password == null) {
             return;

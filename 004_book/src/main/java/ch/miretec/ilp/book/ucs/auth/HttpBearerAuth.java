@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.ucs.auth;
 
 import ch.miretec.ilp.book.ucs.ApiException;
-import ch.miretec.ilp.book.ucs.NameValuePair;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.net.URI;
 import java.util.List;
@@ -35,7 +35,7 @@ public class HttpBearerAuth implements Authentication{
 	}
 
 	@Override
-	public void applyToParams(List<NameValuePair> queryParams, Map<String, String> headerParams,
+	public void applyToParams(List<Pair> queryParams, Map<String, String> headerParams,
 			Map<String, String> cookieParams, String payload, String method, URI uri) throws ApiException {
 		// Without a token no header is written, even when a scheme is set.
 		if (bearerToken == null) {

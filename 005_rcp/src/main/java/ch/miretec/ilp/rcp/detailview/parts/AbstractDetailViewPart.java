@@ -33,18 +33,17 @@ import ch.miretec.ilp.book.pe.LinkSerializer;
 import ch.miretec.ilp.book.pe.PersistenceException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ILPViewState;
-import ch.miretec.ilp.rcp.base.WebViewControl;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
-import ch.miretec.ilp.rcp.base.dialogs.MarkerDialog;
+import ch.miretec.ilp.rcp.base.dialogs.MarkerSettingsDialog;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketConnection;
 import ch.miretec.ilp.vc.DetailViewModel;
 import ch.miretec.ilp.vc.ExerciseViewModel;
 import ch.miretec.ilp.vc.MarkerModel;
 import ch.miretec.ilp.vc.TopicViewModel;
-import ch.miretec.ilp.vc.img.ImageAnnotation.AnnotationSourceType;
+import ch.miretec.ilp.vc.img.ImageAnnotationEditor.AnnotationEditorType;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -90,7 +89,7 @@ import org.osgi.service.event.EventHandler;
  * returned by getModel().
  */
 public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart implements ILPModelInterface,
-	SocketConnection.Callback, DetailViewModel.Delegate {
+	DetailViewModel.Delegate {
 
     private static ILogger logger = ILPLogManager.getLogger(AbstractDetailViewPart.class);
     protected String courseId;
@@ -110,7 +109,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     protected ToolItem silentItem;
     protected ToolItem bookmarkItem;
 
-    protected MarkerDialog markerDialog;
+    protected MarkerSettingsDialog markerDialog;
     private Shell shell;
     private boolean restoring;
 
@@ -126,18 +125,18 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     @PostConstruct
     @Override
-    public void createControl(Composite parent, MPart part) {
+    public void init(Composite parent, MPart part) {
 	// Order matters. Setup and the perspective's course must be known before the browser is
 	// created and configured, and events are subscribed before onInit and initContent run.
-	super.createControl(parent, part);
+	super.init(parent, part);
 	loadSetup();
 	loadPerspectiveCourse();
-	browserWidget = createBrowserWidget(parent);
-	configureBrowser(browserWidget);
+	container = createBrowserContainer(parent);
+	configureBrowser(container);
 
-	initComposite(browserWidget);
+	createBrowser(container, null);
 
-	showContextMenu(browserWidget, ILPViewState.instance().defaultWebView());
+	showContextMenu(container, ILPViewState.instance().defaultWebView());
 	subscribeToEvents();
 	onInit();
 	initContent();
@@ -149,15 +148,14 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     @Override
-    protected Composite createToolbarComposite(Composite parent) {
-	Composite composite = super.createToolbarComposite(parent);
-	PersistenceException.setId(composite, "ToolbarBackground");
+    protected Composite createToolbar(Composite parent) {
+	Composite composite = super.createToolbar(parent);
+	stylingEngine.setId(composite, "ToolbarBackground");
 	return composite;
     }
 
-    @Override
     public BrowserView getBrowserView() {
-	return super.getBrowserView();
+	return (BrowserView) getBrowserContext();
     }
 
     protected void loadPerspectiveCourse() {
@@ -251,7 +249,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
     }
 
-    protected void showContextMenu(final Composite composite, WebViewControl viewParent) {
+    protected void showContextMenu(final Composite composite, BrowserFacade viewParent) {
 	showContextMenuAtCachedClick(composite, viewParent, null);
     }
 
@@ -259,7 +257,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
      * Returns at once when event is null. showContextMenu always passes null, so no menu is built
      * from there; menus open from the right-click listener or from showContextMenuFromUrl.
      */
-    void showContextMenuAtCachedClick(final Composite composite, WebViewControl viewParent, MouseEvent event) {
+    void showContextMenuAtCachedClick(final Composite composite, BrowserFacade viewParent, MouseEvent event) {
 	if (event == null) {
 	    return;
 	}
@@ -315,7 +313,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		// Runs on the UI thread after 100 ms, because the script bridge and SWT widgets must not
 		// be touched from the navigation callback. Exceptions inside the runnable are caught and
 		// logged, so the caller never sees them.
-		ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 		    public void run() {
 			try {
 			    AnalyticsTracker.instance().trackEvent("DetailAction", "ContextMenu: " + action, checksum);
@@ -366,28 +364,28 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			    } else if (action.equals("search")) {
 				// The master view is maximized first so the search results are visible when the
 				// search starts.
-				ILPViewRegistry.instance().viewDelegate().maximizeCurrentMasterView();
+				ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
 
 				String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
-				ILPViewRegistry.instance().viewDelegate()
+				ILPViewRegistry.getInstance().getViewMediator()
 					.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
 					    hideContextMenu();
 				    } else if (action.equals("lexikon")) {
 					try {
 					    
 					    String searchText = StringHelper.trim((((ScriptableBrowserView) getBrowserView()).selectedText()));
-					    ILPViewRegistry.instance().viewDelegate().searchWithLexikon(searchText);
+					    ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(searchText);
 					
 					} catch (Exception e) {
 					    logger.error("Could search with lexikon", e);
 					}
 				    } else if (action.equals("google")) {
 					String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
-					ILPViewRegistry.instance().viewDelegate().searchWithGoogle(searchText);
+					ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(searchText);
 					hideContextMenu();
 				    } else if (action.equals("wikipedia")) {
 					String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
-					ILPViewRegistry.instance().viewDelegate().searchWithWiki(searchText);
+					ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(searchText);
 					hideContextMenu();
 				    } else if (action.equals("glossary")) {
 					lookUpGlossary((SelectionEvent) null);
@@ -430,7 +428,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
      * Builds a native popup menu at the given browser coordinates. Coordinates outside the browser
      * size are only logged and still used.
      */
-    protected void showContextMenuAt(final Composite composite, WebViewControl viewParent, int eventX, int eventY) {
+    protected void showContextMenuAt(final Composite composite, BrowserFacade viewParent, int eventX, int eventY) {
 
 	BrowserView browserWidget = getBrowserView();
 
@@ -607,10 +605,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		menuItem.addSelectionListener(new SelectionAdapter() {
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
-			ILPViewRegistry.instance().viewDelegate().maximizeCurrentMasterView();
+			ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
 
 			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
-			ILPViewRegistry.instance().viewDelegate()
+			ILPViewRegistry.getInstance().getViewMediator()
 				.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
 		    }
 		});
@@ -625,7 +623,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    public void widgetSelected(SelectionEvent e) {
 			try {
 			    String searchText = StringHelper.trim((((ScriptableBrowserView) getBrowserView()).selectedText()));
-			    ILPViewRegistry.instance().viewDelegate().searchWithLexikon(searchText);
+			    ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(searchText);
 			} catch (Exception ex) {
 			    logger.error("Could not mark selection: " + e.text, ex);
 			}
@@ -641,7 +639,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		public void widgetSelected(SelectionEvent e) {
 		    try {
 			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
-			ILPViewRegistry.instance().viewDelegate().searchWithGoogle(searchText);
+			ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(searchText);
 		    } catch (Exception ex) {
 			logger.error("Could not mark selection: " + e.text, ex);
 		    }
@@ -656,7 +654,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		public void widgetSelected(SelectionEvent e) {
 		    try {
 			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
-			ILPViewRegistry.instance().viewDelegate().searchWithWiki(searchText);
+			ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(searchText);
 		    } catch (Exception ex) {
 			logger.error("Could not mark selection: " + e.text, ex);
 		    }
@@ -738,7 +736,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			    menuItem = new MenuItem(menu, SWT.CASCADE);
 			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
 			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
-				    + "&directEdit=" + AnnotationSourceType.DIRECTEDITOR_SKETCHPAD.getValue();
+				    + "&directEdit=" + AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SKETCHPAD.getValue();
 			    menuItem.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -751,7 +749,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			    menuItem = new MenuItem(menu, SWT.CASCADE);
 			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
 			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
-				    + "&directEdit=" + AnnotationSourceType.DIRECTEDITOR_SVG_EDITOR.getValue();
+				    + "&directEdit=" + AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR.getValue();
 			    menuItem.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -764,7 +762,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			    menuItem = new MenuItem(menu, SWT.CASCADE);
 			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
 			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
-				    + "&directEdit=" + AnnotationSourceType.DIRECTEDITOR_SVG_EDITOR_STYLUS.getValue();
+				    + "&directEdit=" + AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR_STYLUS.getValue();
 			    menuItem.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -803,7 +801,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    return;
 		}
 
-		if (!currentViewId.equals(ILPViewRegistry.instance().activeViewId())) {
+		if (!perspectiveId.equals(ILPViewRegistry.getInstance().getPerspectiveId())) {
 		    return;
 		}
 
@@ -841,7 +839,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		// The dashboard target is opened after 200 ms on the UI thread, and no model is needed for
 		// it.
 		if (event.getTopic().equals("showDashboard")) {
-		    ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+		    ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 			public void run() {
 			    navigateTo((String) event.getProperty("target"));
 			}
@@ -953,7 +951,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     protected abstract DetailViewModel getModel();
 
-    protected void addKeyListener(WebViewControl viewParent) {
+    protected void addKeyListener(BrowserFacade viewParent) {
 	viewParent.addKeyListener(new KeyListener() {
 
 	    public void keyPressed(KeyEvent e) {
@@ -965,7 +963,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     /**
-     * The separator starts at width -2. updateLayout later resizes it to fill the space left of
+     * The separator starts at width -2. onResizeSettled later resizes it to fill the space left of
      * the other items.
      */
     protected void createSpacerItem(Composite parent, ToolBar toolBar) {
@@ -981,8 +979,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     @Override
-    protected void updateLayout() {
-	super.updateLayout();
+    protected void onResizeSettled() {
+	super.onResizeSettled();
 
 	try {
 	    if (spacerItem != null && !toolBar.isDisposed()) {
@@ -997,7 +995,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
     }
 
-    protected void addPostitMouseListener(WebViewControl viewParent) {
+    protected void addPostitMouseListener(BrowserFacade viewParent) {
 	viewParent.addMouseListener(new MouseListener() {
 	    int lastClickTime = 0;
 
@@ -1010,8 +1008,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		    // A fresh empty popup replaces the web view's menu on every mouse down, which
 		    // suppresses the native browser menu.
-		    final Menu contextMenu = new Menu(getWebView().getShell(), SWT.POP_UP);
-		    getWebView().setMenu(contextMenu);
+		    final Menu contextMenu = new Menu(getBrowser().getShell(), SWT.POP_UP);
+		    getBrowser().setMenu(contextMenu);
 
 		    // show the context menu only on right click
 		    if (event.button == 3) {
@@ -1023,10 +1021,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 			    // The 150 ms delay gives the web view time to cache the click coordinates that
 			    // showContextMenuAtCachedClick reads on Windows.
-			    ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+			    ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 				public void run() {
 
-				    showContextMenuAtCachedClick(browserWidget, getWebView(), event);
+				    showContextMenuAtCachedClick(container, getBrowser(), event);
 				}
 			    }, 150);
 			}
@@ -1047,7 +1045,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	associateItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.associate"));
 	associateItem.addListener(SWT.Selection, new Listener() {
 	    public void handleEvent(org.eclipse.swt.widgets.Event event) {
-		ILPViewRegistry.instance().viewDelegate().toggleAssociate(currentIssue());
+		ILPViewRegistry.getInstance().getViewMediator().toggleAssociate(currentIssue());
 	    }
 	});
 
@@ -1110,8 +1108,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     @Override
-    protected void onBrowserReady() throws BrowserException {
-	super.onBrowserReady();
+    protected void onBrowserReady(BrowserFacade browser) {
+	super.onBrowserReady(browser);
 	applyWebViewSettings();
 
 	// While restoring, the browser keeps its state. Only a fresh load resets it and reapplies
@@ -1286,7 +1284,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     public Composite getBrowserComposite() {
-	return this.browserComposite;
+	return this.container;
     }
 
     public void addToolItem(String toolItemId, final ImageResource image, String tooltip, final String url, final String tooltipNamespace) {
@@ -1369,7 +1367,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		if (markerDialog != null) {
 		    closeMarkerDialog();
 		} else {
-		    markerDialog = new MarkerDialog(parent.getShell());
+		    markerDialog = new MarkerSettingsDialog(parent.getShell());
 		    Map<String, Object> parameters = new HashMap<String, Object>();
 		    if (AbstractDetailViewPart.this instanceof EBookDetailViewPart) {
 			parameters.put("topic", ((TopicViewModel) getModel())
@@ -1379,8 +1377,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				.getExercise());
 		    }
 
-		    markerDialog.setParameters(parameters);
-		    markerDialog.setCloseOperation(new ch.miretec.ilp.base.op.RunnableOperation(new Runnable() {
+		    markerDialog.setContext(parameters);
+		    markerDialog.setCloseAction(new ch.miretec.ilp.base.op.RunnableOperation(new Runnable() {
 			@Override
 			public void run() {
 			    AbstractDetailViewPart.this.markerDialog = null;
@@ -1440,8 +1438,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	try {
 	    // The previous cursor is disposed before a new one is set, because SWT cursors hold native
 	    // resources. Errors during disposal are ignored.
-	    if (getWebView().getCursor() != null) {
-		getWebView().getCursor().dispose();
+	    if (getBrowser().getCursor() != null) {
+		getBrowser().getCursor().dispose();
 	    }
 	} catch (Exception e) {
 	    // ignore exception but free cursor first
@@ -1451,17 +1449,17 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    ImageData imageData = ((Image) ApplicationContext.instance().imageResource("icons/postit/postit_gold_50x50_0.png").nativeImage())
 		    .getImageData();
 	    Cursor cursor = new Cursor(Display.getCurrent(), imageData, SWT.NONE, SWT.NONE);
-	    getWebView().setCursor(cursor);
+	    getBrowser().setCursor(cursor);
 	} else {
 	    Cursor cursor = new Cursor(Display.getCurrent(), SWT.NONE);
-	    getWebView().setCursor(cursor);
+	    getBrowser().setCursor(cursor);
 	}
     }
 
     public void updateContinuousMarkerCursor() {
 	try {
-	    if (getWebView().getCursor() != null) {
-		getWebView().getCursor().dispose();
+	    if (getBrowser().getCursor() != null) {
+		getBrowser().getCursor().dispose();
 	    }
 	} catch (Exception e) {
 	    // ignore exception but free cursor first
@@ -1474,10 +1472,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		// The hotspot x is 0 (SWT.NONE) and y is half the image width. For example, a 32-pixel
 		// wide image puts the hotspot at (0, 16).
 		Cursor cursor = new Cursor(Display.getCurrent(), imageData, SWT.NONE, imageData.width / 2);
-		getWebView().setCursor(cursor);
+		getBrowser().setCursor(cursor);
 	    } else {
 		Cursor cursor = new Cursor(Display.getCurrent(), SWT.NONE);
-		getWebView().setCursor(cursor);
+		getBrowser().setCursor(cursor);
 	    }
 	} catch (Exception e) {
 	    logger.error("Could not update continous marker cursor", e);
@@ -1523,11 +1521,11 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		final int x = Integer.parseInt(eventX);
 		final int y = Integer.parseInt(eventY);
 		
-		ILPViewRegistry.instance().viewDelegate().runInUIThread_afterDelay(new Runnable() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 		    public void run() {
 			// Shown after 100 ms on the UI thread, at the coordinates given by the page rather
 			// than any cached click.
-			showContextMenuAt(browserWidget, getWebView(), x, y);
+			showContextMenuAt(container, getBrowser(), x, y);
 		    }
 		}, 100);
 		

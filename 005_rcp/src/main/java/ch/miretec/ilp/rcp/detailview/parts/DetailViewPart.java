@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.rcp.base.AbstractPart;
+import ch.miretec.ilp.rcp.base.ViewBuilder;
 
-public class DetailViewPart extends AbstractPart {
+public class DetailViewPart extends ViewBuilder {
 
 }

@@ -26,9 +26,9 @@ import ch.miretec.ilp.book.search.SearchFilter;
 import ch.miretec.ilp.book.search.SearchItem;
 import ch.miretec.ilp.co.AppSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.rcp.base.BrowserAdapter;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
-import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.vc.MarkerController;
 import ch.miretec.ilp.vc.SearchContext;
@@ -79,30 +79,30 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	protected AbstractWebView createWebAdapter(
-			BrowserAdapter adapter) {
+			BrowserFacade adapter) {
 		AbstractWebView webAdapter = new SwtWebView(
-				new BrowserExtension(adapter));
+				new BrowserAdapter(adapter));
 		return webAdapter;
 
 	}
 
 	public NavigableWebView getTypedWebView() {
-		return (NavigableWebView) super.getWebView();
+		return (NavigableWebView) super.getBrowserContext();
 	}
 
 	@Override
-	protected void initialize() {
-		super.initialize();
+	protected void onInit() {
+		super.onInit();
 		searchController = new SearchController(
 				this);
 
-		presenter = ILPViewRegistry.instance().getControllerFactory().createTopicPresenter();
+		presenter = ILPViewRegistry.getInstance().getControllerFactory().createTopicPresenter();
 	}
 
 	@Override
 	protected void configureBrowser(Composite parent) {
 
-		Composite toolBarComposite = createToolBarComposite(parent);
+		Composite toolBarComposite = createToolbar(parent);
 		
 
 		boolean showPageHistory = true;
@@ -141,7 +141,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			backItem.setImage((Image) BaseActivator.instance()
 					.resource("icons/edit/navigate_undo.png").get());
 			backItem.setEnabled(false);
-			itemsWidth += backItem.getWidth();
+			toolBarWidth += backItem.getWidth();
 
 			forwardItem = new ToolItem(toolBar, SWT.LEFT);
 			forwardItem.setToolTipText(Messages.instance().getString(
@@ -154,7 +154,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				}
 			});
 			forwardItem.setEnabled(false);
-			itemsWidth += forwardItem.getWidth();
+			toolBarWidth += forwardItem.getWidth();
 
 			createSpacerItem(parent, toolBar);
 		}
@@ -182,7 +182,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					.resource("icons/edit/silent_off.png").get());
 			silentItem.setToolTipText(Messages.instance()
 					.getString("label.tooltip.silentModus"));
-			itemsWidth += silentItem.getWidth();
+			toolBarWidth += silentItem.getWidth();
 			silentItem.addListener(13, new Listener() {
 				public void handleEvent(Event e) {
 					// The current topic is stored before the silent mode changes, and the topic is
@@ -204,7 +204,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			bookmarkItem.setToolTipText(Messages.instance()
 					.getString("label.tooltip.bookmark"));
 			updateBookmarkImage();
-			itemsWidth += bookmarkItem.getWidth();
+			toolBarWidth += bookmarkItem.getWidth();
 			bookmarkItem.addListener(13, new Listener() {
 				public void handleEvent(Event e) {
 
@@ -233,7 +233,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		// The width the toolbar has beyond the summed item widths, read after pack() so the real
 		// sizes are used.
-		remainingWidth = toolBar.getSize().x - itemsWidth;
+		rightInset = toolBar.getSize().x - toolBarWidth;
 	}
 
 	private void addSolutionItem() {
@@ -244,7 +244,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		updateSolutionImage();
 		solutionItem.setDisabledImage((Image) BaseActivator.instance()
 				.resource("icons/common/toolbar_disabled.png").get());
-		itemsWidth += solutionItem.getWidth();
+		toolBarWidth += solutionItem.getWidth();
 		solutionItem.addListener(13, new Listener() {
 			public void handleEvent(Event e) {
 				// The solution state is held here and flipped on each click; setSolutionEnabled
@@ -257,7 +257,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	@Override
-	protected String getContextKey() {
+	protected String getDataKey() {
 
 		// Throws a NullPointerException when no topic is shown, because currentIssue() then
 		// returns null.
@@ -268,7 +268,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		// The message arrives off the UI thread, so all handling runs in the UI thread; it follows
 		// the same rules as the location listener, but nothing here can cancel the browser's
 		// navigation.
-		ILPViewRegistry.instance().getUIHelper()
+		ILPViewRegistry.getInstance().getViewMediator()
 				.runInUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -281,7 +281,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 									.instance().applicationUrlSchemeComplete();
 							if (url.startsWith(appUrlScheme)) {
 								ILPViewRegistry
-										.instance()
+										.getInstance()
 										.getUIHelper().handleApplicationUrl(url, true);
 								return;
 							}
@@ -320,7 +320,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	 * listen to detect local URLs
 	 */
 	@Override
-	protected void configureLocationListener(BrowserAdapter adapter) {
+	protected void configureBrowser(BrowserFacade adapter) {
 		
 		adapter.addLocationListener(new LocationListener() {
 			public void changing(LocationEvent event) {
@@ -335,7 +335,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					if (url.startsWith(ILPBookSettingsHelper.instance()
 							.applicationUrlSchemeComplete())) {
 						ILPViewRegistry
-								.instance()
+								.getInstance()
 								.getUIHelper().handleApplicationUrl(url, true);
 						// Application-scheme links are passed to the UI helper and kept out of the
 						// browser.
@@ -395,9 +395,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	@Override
-	protected void initBrowserAdapter(BrowserAdapter adapter) {
-		super.initBrowserAdapter(adapter);
-		getBrowserWidget()
+	protected void onBrowserStarted(BrowserFacade adapter) {
+		super.onBrowserStarted(adapter);
+		getBrowser()
 				.addFocusListener(new FocusListener() {
 
 					public void focusLost(FocusEvent e) {
@@ -406,8 +406,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					public void focusGained(FocusEvent e) {
 						// Focusing the browser makes the topic's external shell visible again and
 						// restores it from minimized, if there is one.
-						Shell shell = (Shell) ILPViewRegistry.instance()
-								.getShellForTopic(topic);
+						Shell shell = (Shell) ILPViewRegistry.getInstance()
+								.getTopicView(topic);
 
 						if (shell != null) {
 							shell.setVisible(true);
@@ -443,8 +443,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	@Override
-	protected void initContent() throws ILPException {
-		super.initContent();
+	protected void initContent() {
+		initSocket();
 
 		if (!isRestoring()) {
 			topic = presenter.getCurrentTopic();
@@ -461,9 +461,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	@Override
-	protected void subscribeEvents() {
+	protected void subscribeToEvents() {
 
-		super.subscribeEvents();
+		super.subscribeToEvents();
 		EventHandler handler = new EventHandler() {
 			public void handleEvent(
 					org.osgi.service.event.Event e) {
@@ -476,8 +476,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				}
 				// Events aimed at another view are dropped unless the event carries force=true,
 				// which lets a sender reach a part that is not the current view.
-				if (!viewId.equals(ILPViewRegistry.instance()
-						.getCurrentViewId())
+				if (!perspectiveId.equals(ILPViewRegistry.getInstance()
+						.getPerspectiveId())
 						&& !force) {
 					return;
 				}
@@ -545,7 +545,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				} else if (e.getTopic().equals(
 						"storeCurrentTopic") && topic != null) {
 					boolean bothview = ILPViewRegistry
-							.instance()
+							.getInstance()
 							.isExternalWindowTopic(t);
 					if (!bothview) {
 						presenter.storeCurrentTopic();
@@ -629,7 +629,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					presenter.setAnchor(searchTarget);
 					presenter.setScrollPosition(offset);
 					presenter.setHref(href);
-					externalWindow = ILPViewRegistry.instance().isExternalWindowTopic(t);
+					externalWindow = ILPViewRegistry.getInstance().hasTopicView(t);
 					
 					showTopic(t, force);
 				}
@@ -889,12 +889,11 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		}
 	}
 
-	@Override
 	protected void initSocket() {
 
 		logger.info("Init socket for ebookDetailViewPart with id: "
-				+ getPartId());
-		registerSocketListener(this);
+				+ getIdentity());
+		connectSocket(this);
 
 		// On socket start the profile's current topic for this course is reloaded with force, if
 		// the profile has one.
@@ -937,7 +936,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 	@Focus
 	private void refocusView() {
-		ILPViewRegistry.instance().setFocusState(false);
+		ILPViewRegistry.getInstance().setActive(false);
 
 	}
 
@@ -1012,7 +1011,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			// Content focus is requested 100 ms later in the UI thread, and only when a topic
 			// rather than search results is shown.
 			ILPViewRegistry
-					.instance()
+					.getInstance()
 					.getUIHelper()
 					.runInUIThread_afterDelay(new Runnable() {
 						@Override
@@ -1080,13 +1079,12 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			silentItem.setEnabled(enabled);
 
 	}
-	@Override
 	public AbstractWebView getWebView() {
 		return getTypedWebView();
 	}
 
 	@Override
-	public Object getModelObject() {
+	public Object getDetailModel() {
 		return getTopic();
 	}
 

@@ -30,11 +30,11 @@ import ch.miretec.ilp.book.search.SearchFilter;
 import ch.miretec.ilp.book.search.SearchItem;
 import ch.miretec.ilp.co.ILPContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.rcp.base.BrowserComposite;
-import ch.miretec.ilp.rcp.base.dialogs.HtmlDialog;
-import ch.miretec.ilp.rcp.base.dialogs.PopupDialog;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
+import ch.miretec.ilp.rcp.base.dialogs.SessionDialog;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
-import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.vc.MarkerSupport;
 import ch.miretec.ilp.vc.ExerciseController;
@@ -93,12 +93,12 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		return exercise != null ? exercise.getIssue() : null;
 	}
 	
-	protected ViewContent createContentHolder( BrowserComposite browserComposite ) {
-		return new ViewContentImpl( new BrowserExtension( browserComposite ) );
+	protected ViewContent createContentHolder( BrowserFacade browserComposite ) {
+		return new ViewContentImpl( new BrowserAdapter( browserComposite ) );
 	}
 
 	public WebViewContent loadBlankPage(){
-		return (WebViewContent) super.getWebView();
+		return (WebViewContent) super.getBrowserContext();
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	
 	@Override
 	protected void configureBrowser( final Composite composite ) {
-		Composite toolBarComposite = createToolBarComposite( composite );
+		Composite toolBarComposite = createToolbar( composite );
 		
 		boolean canAccessAnnotation = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.ANNOTATION );
 		boolean canAccessAppearance = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.APPEARANCE );
@@ -297,10 +297,10 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	}
 	
 	 @Override
-	protected void installFocusHandling( final BrowserComposite browserComposite ) {
-		super.installFocusHandling( browserComposite );
+	protected void onBrowserStarted( final BrowserFacade browserComposite ) {
+		super.onBrowserStarted( browserComposite );
 		
-		getBrowserHolder().addFocusListener( new FocusListener() {
+		getBrowser().addFocusListener( new FocusListener() {
 			@Override
 			public void focusLost( FocusEvent e ) {
 			}
@@ -309,7 +309,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			public void focusGained( FocusEvent e ) {
 				// Focusing this view brings the exercise's external window, if any, back into view
 				// and restores it from minimized.
-				Shell showShell = (Shell)ILPViewRegistry.getInstance().getExternalShell( ExerciseDetailViewPart.this.exercise );
+				Shell showShell = (Shell)ILPViewRegistry.getInstance().getExerciseView( ExerciseDetailViewPart.this.exercise );
 				if ( showShell != null ) {
 					showShell.setVisible( true );
 					showShell.setMinimized( false );
@@ -362,16 +362,16 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				}
 				
 				html = HtmlUtils.wrapHtml( html );
-				HtmlDialog dialog = new HtmlDialog( getShell(), 500, 250, true, false );
+				HtmlViewDialog dialog = new HtmlViewDialog( getShell(), 500, 250, true, false );
 				// Display settings are applied only for courses without a fixed layout.
 				if ( !currentIssue().getCourse().isFixedLayout() ) {
-					dialog.setDisplaySettings( ILPContext.getInstance().getDisplaySettings( currentIssue() ) );
+					dialog.setFontScale( ILPContext.getInstance().getDisplaySettings( currentIssue() ) );
 				}
-				dialog.setHtml( html, "" );
+				dialog.setContent( html, "" );
 				dialog.open();
 				// The dialog shell is registered after opening so that closeDialogs and
 				// showDialogs on tab changes include it.
-				registerDialog( dialog.getDialogShell() );
+				registerDialog( dialog.getShell() );
 			}
 		} catch ( Exception e ) {
 			logger2.error( "Could not show hint: " + e.getLocalizedMessage(), e );
@@ -380,7 +380,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	}
 	
 	private void showAnswerPopup( final Composite composite ) {
-		PopupDialog popup = new PopupDialog( composite.getShell(), exerciseController.getAnswers() );
+		SessionDialog popup = new SessionDialog( composite.getShell(), exerciseController.getAnswers() );
 		popup.setAnchorLocation( new Point( answerItem.getParent().getBounds().x, answerItem.getParent().getBounds().y));
 		popup.open();
 	}
@@ -472,11 +472,10 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			List<ILPExercise> exercises = ILPBookmarkManager.getInstance().getExercises( this.currentIssue(), exercise.getExerciseGroup(), null, sortField );
 			String html = ExerciseStatistics.buildHtml( this.currentIssue(), exercises );
 			String newHtml = HtmlUtils.wrapHtml( html );
-			HtmlDialog dialog = new HtmlDialog( Display.getDefault().getActiveShell(), 700, 800, true, true );
-			dialog.setScrollable( true );
-			dialog.setHtml( newHtml, "" );
+			HtmlViewDialog dialog = new HtmlViewDialog( Display.getDefault().getActiveShell(), 700, 800, true, true );
+			dialog.setContent( newHtml, "" );
 			dialog.open();
-			registerDialog( dialog.getDialogShell() );
+			registerDialog( dialog.getShell() );
 			
 		} catch ( Exception e ) {
 			logger2.error( "Could not show statistics: " + e.getLocalizedMessage(), e );
@@ -491,7 +490,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * widgets and the controller are touched.
 	 */
 	public void handleJavascriptMessage( final String name, final String command ) {
-		ILPViewRegistry.getInstance().getUIHandler().runInUIThread( new Runnable() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread( new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -506,7 +505,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					// The prefix comes from settings each call, so a changed application URL
 					// scheme applies without a restart.
 					if ( command.startsWith( prefix ) ) {
-						ILPViewRegistry.getInstance().getUIHandler().handleApplicationUrl( command, true );
+						ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl( command, true );
 						return;
 					}
 					if ( command.startsWith( "data:text" ) ) {
@@ -535,7 +534,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 	
 	@Override
-	protected void attachLocationListener( BrowserComposite browserComposite ) {
+	protected void configureBrowser( BrowserFacade browserComposite ) {
 		browserComposite.addLocationListener( new LocationListener() {
 			@Override
 			public void changing( LocationEvent event ) {
@@ -549,7 +548,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					}
 					String prefix = ILPBookSettingsHelper.instance().applicationUrlSchemeComplete();
 					if ( newLocation.startsWith( prefix ) ) {
-						ILPViewRegistry.getInstance().getUIHandler().handleApplicationUrl( newLocation, true );
+						ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl( newLocation, true );
 						event.doit = false;
 						return;
 					}
@@ -632,8 +631,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 */
 	@Override
 	protected void initContent() {
-		logger2.info("Init socket for exerciseDetailViewPart with id: "+this.getId());
-		registerSocket( this );
+		logger2.info("Init socket for exerciseDetailViewPart with id: "+this.getIdentity());
+		connectSocket( this );
 		
 		try {
 			ILPIssueDef issue = ILPProfileManager.instance().getCurrentProfile().getCurrentIssue();
@@ -678,7 +677,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				// The event is handled if it is about the exercise currently shown, or if this
 				// view is the active one. Events for other views are dropped entirely.
 				if ( ( exercise != null && exercise.equals( ExerciseDetailViewPart.this.getExerciseController().getCurrentExercise() ) ) 
-						|| viewId.equals( ILPViewRegistry.getInstance().getActiveViewId() ) ) {
+						|| perspectiveId.equals( ILPViewRegistry.getInstance().getPerspectiveId() ) ) {
 					
 					// Keyboard commands are handled before the course check below, so they act
 					// even when the event carries no course information.
@@ -773,7 +772,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					if ( event.getTopic().equals( "exerciseGroupChanged" ) ) {
 						// The filter panel is updated after a 400 ms delay instead of immediately;
 						// the event object is captured and read again inside the runnable.
-						ILPViewRegistry.getInstance().getUIHandler().runInUIThread_afterDelay( new Runnable() {
+						ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay( new Runnable() {
 							@Override
 							public void run() {
 								ExerciseGroup groupType = (ExerciseGroup) event.getProperty( "exerciseGroup" );
@@ -971,7 +970,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
 		// Makes the exercise's issue the current issue of the profile, which other views read.
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue( exercise.getIssue() );
-		exerciseController.setExternalWindow( ILPViewRegistry.getInstance().isInExternalWindow( exercise ) );
+		exerciseController.setExternalWindow( ILPViewRegistry.getInstance().hasExerciseView( exercise ) );
 		exerciseController.showExercise( theExercise );
 	}
 	
@@ -989,7 +988,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( externWindow != null ) {
 			exerciseController.setExternalWindow( externWindow.booleanValue() );
 		}
-		else if ( ILPViewRegistry.getInstance().isInExternalWindow( exercise ) ) {
+		else if ( ILPViewRegistry.getInstance().hasExerciseView( exercise ) ) {
 			exerciseController.setExternalWindow( true );
 		}
 		else {
@@ -1262,7 +1261,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	
 	@Focus
 	public void focus(){
-		ILPViewRegistry.getInstance().setExternalWindowFocused( false );
+		ILPViewRegistry.getInstance().setActive( false );
 	}
 
 	/**
@@ -1303,7 +1302,6 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		}
 	}
 
-	@Override
 	public ViewContent getWebView() {
 		return loadBlankPage();		
 	}

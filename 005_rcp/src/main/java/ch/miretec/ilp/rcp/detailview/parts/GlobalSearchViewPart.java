@@ -7,13 +7,13 @@ import ch.miretec.ilp.base.co.StringHelper;
 import ch.miretec.ilp.base.fo.BrowserSearchDelegate;
 import ch.miretec.ilp.base.fo.SearchDelegate;
 import ch.miretec.ilp.base.fo.UrlRequest;
-import ch.miretec.ilp.base.fo.ViewDelegate;
+import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.co.AppContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.rcp.base.BrowserPane;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketConnection;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.webv2.SearchController;
 
 import java.net.MalformedURLException;
@@ -36,7 +36,7 @@ import org.osgi.service.event.EventHandler;
 /**
  * Browser-based search view that routes navigations and socket messages to a search controller.
  */
-public class GlobalSearchViewPart extends AbstractBrowserViewPart implements SocketConnection.MessageListener
+public class GlobalSearchViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener
 {
     private static ILogger logger = ILPLogManager.getLogger(GlobalSearchViewPart.class);
 
@@ -46,11 +46,10 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
     @PostConstruct
     public void init(final Composite parent, IEclipseContext ntext)
     {
-        this.parent = parent;
-        viewRoot = createViewRoot(parent);
-        createToolBar(viewRoot);
-        createContent(viewRoot);
-        applyConfiguration(viewRoot, AppContext.getInstance().getConfiguration());
+        this.parentComposite = parent;
+        container = createBrowserContainer(parent);
+        createToolBar(container);
+        createBrowser(container, AppContext.getInstance().getConfiguration());
         // The controller is created after content exists so it can wrap the search delegate built
         // by createContent.
         viewController = ILPViewRegistry.getInstance().getControllerFactory().createController(getController(), this);
@@ -58,8 +57,8 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
         // navigation.
         installLocationListener();
 
-        logger.info("Init socket for globalSearchViewPart with id: " + getSocketId());
-        registerSocketListener(this);
+        logger.info("Init socket for globalSearchViewPart with id: " + getIdentity());
+        connectSocket(this);
         subscribeEvents();
         // Loads an empty page first, then reset lets the controller render its initial state.
         getController().loadContent("", true);
@@ -69,7 +68,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
 
     protected void createToolBar(Composite parent)
     {
-        Composite toolBarParent = createToolBarComposite(parent);
+        Composite toolBarParent = createToolbar(parent);
 
         toolBar = new ToolBar(toolBarParent, SWT.FLAT | SWT.RIGHT);
         GridData data = new GridData(SWT.RIGHT, SWT.FILL, true, false, 1, 1);
@@ -128,7 +127,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
     {
         // Socket messages can arrive off the UI thread, and the browser may only be touched on the
         // UI thread.
-        ILPViewRegistry.getInstance().getMainController().runInUIThread(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
             @Override
             public void run()
@@ -147,7 +146,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
 
     protected void installLocationListener()
     {
-        getBrowserPane().addLocationListener(new LocationListener() {
+        getBrowser().addLocationListener(new LocationListener() {
 
             @Override
             public void changing(LocationEvent event)
@@ -184,7 +183,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
     }
 
 
-    protected SearchDelegate createWebView(BrowserPane parent)
+    protected SearchDelegate createWebView(BrowserFacade parent)
     {
         // Installs an empty context menu, which replaces the browser's default menu.
         parent.setMenu(new Menu(parent.getControl()));
@@ -193,14 +192,14 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
 
     public SearchDelegate getController()
     {
-        return (SearchDelegate)super.getViewDelegate();
+        return (SearchDelegate)super.getBrowserContext();
     }
 
 
     @Override
-    public BrowserPane getBrowserPane()
+    public BrowserFacade getBrowser()
     {
-        return (BrowserPane)getController().getBrowser();
+        return (BrowserFacade)getController().getBrowser();
     }
 
 
@@ -216,13 +215,13 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Soc
     }
 
     @Override
-    protected ViewDelegate createViewDelegate(BrowserPane parent)
+    protected BrowserContext createBrowserContext(BrowserFacade parent)
     {
         return createWebView(parent);
     }
 
     @Override
-    public ViewDelegate getViewDelegate()
+    public BrowserContext getBrowserContext()
     {
         return getController();
     }

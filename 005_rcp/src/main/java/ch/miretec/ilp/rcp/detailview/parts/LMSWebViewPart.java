@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.StringHelper;
 import ch.miretec.ilp.base.fo.UrlRequest;
 import ch.miretec.ilp.base.he.FileHelper;
-import ch.miretec.ilp.rcp.base.BrowserPane;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.vc.LmsSession;
 
 import javax.annotation.PostConstruct;
@@ -30,10 +30,10 @@ public class LMSWebViewPart extends WebViewPart {
 
     @Override
     @PostConstruct
-    public void init(Composite parent, IEclipseContext context) {
+    public void initView(Composite parent, IEclipseContext context) {
         // Any failure during setup is only logged as a warning and the part stays usable.
         try {
-            super.init(parent, context);
+            super.initView(parent, context);
             logger.info("Initializing LMS View");
 
             if (lmsSession.hasUrl()) {
@@ -54,7 +54,7 @@ public class LMSWebViewPart extends WebViewPart {
 
 
     @Override
-    protected void configureBrowser(BrowserPane browserPane) {
+    protected void configureBrowser(BrowserFacade browserPane) {
         browserPane.addLocationListener(new LocationListener() {
 
             public void changing(LocationEvent event) {
@@ -88,8 +88,8 @@ public class LMSWebViewPart extends WebViewPart {
                 } else {
                     urlText.setText("");
                 }
-                forwardLabel.setEnabled(getBrowserPane().isForwardEnabled());
-                backLabel.setEnabled(getBrowserPane().isBackEnabled());
+                forwardLabel.setEnabled(getBrowser().isForwardEnabled());
+                backLabel.setEnabled(getBrowser().isBackEnabled());
             }
         });
     }
@@ -105,14 +105,14 @@ public class LMSWebViewPart extends WebViewPart {
             if (request.getUrl().toString().startsWith("http://bundle/") || request.getUrl().toString().startsWith("file:/")) {
                 String input = FileHelper.contentsOfFile(request.getResolvedUrl());
                 String resultStr = StringHelper.prepareHtml(input);
-                getBrowserPane().setText(resultStr, true);
+                getBrowser().setTextOrCache(resultStr, true);
             } else if (request.getUrl().toString().startsWith("platform:/")) {
                 // platform: URLs are read from the unresolved URL.
                 String input = FileHelper.contentsOfFile(request.getUrl());
                 String resultStr = StringHelper.prepareHtml(input);
-                getBrowserPane().setText(resultStr, true);
+                getBrowser().setTextOrCache(resultStr, true);
             } else {
-                getBrowserPane().setUrl(request.getUrl().toString());
+                getBrowser().setUrl(request.getUrl().toString());
             }
         } catch (Exception e) {
             // Errors are logged without the exception, and the browser keeps its previous page.

@@ -6,16 +6,16 @@ import ch.miretec.ilp.base.co.ServiceRegistry;
 import ch.miretec.ilp.base.fo.BrowserNoteDelegate;
 import ch.miretec.ilp.base.fo.NoteDelegate;
 import ch.miretec.ilp.base.fo.UrlRequest;
-import ch.miretec.ilp.base.fo.ViewDelegate;
+import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
 import ch.miretec.ilp.co.AppContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.rcp.base.BrowserPane;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketConnection;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.ViewController;
 import ch.miretec.ilp.vc.annotation.AnnotationController;
 import ch.miretec.ilp.vc.annotation.AnnotationImporter;
@@ -38,7 +38,7 @@ import org.osgi.service.event.EventHandler;
  * Browser view for notes, where navigations, socket messages and events are passed to an
  * annotation controller.
  */
-public class NoteDetailViewPart extends AbstractBrowserViewPart implements SocketConnection.MessageListener,
+public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener,
         ViewController.Delegate, AnnotationImporter.Callback
 {
 
@@ -50,20 +50,19 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
     @PostConstruct
     public void init(Composite parent, IEclipseContext context)
     {
-        this.parent = parent;
-        viewRoot = createViewRoot(parent);
-        createToolBar(viewRoot);
-        createContent(viewRoot);
-        applyConfiguration(viewRoot, AppContext.getInstance().getConfiguration());
+        this.parentComposite = parent;
+        container = createBrowserContainer(parent);
+        createToolBar(container);
+        createBrowser(container, AppContext.getInstance().getConfiguration());
         // Must come before installLocationListener, which uses annotationController.
         createAnnotationController();
         installLocationListener();
 
-        logger.info("Init socket for noteDetailViewPart with id: " + getSocketId());
-        registerSocketListener(this);
+        logger.info("Init socket for noteDetailViewPart with id: " + getIdentity());
+        connectSocket(this);
         subscribeEvents();
         // Initial content is loaded 200 ms later on the UI thread, not directly during init.
-        ILPViewRegistry.getInstance().getMainController().runInUIThread_afterDelay(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
             public void run()
             {
@@ -73,7 +72,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
     }
 
     @Override
-    protected void createMenu(Composite parent, BrowserPane parentPanel)
+    protected void onBrowserAttached(Composite parent, BrowserFacade parentPanel)
     {
         // Uses an empty pop-up menu in place of the browser's default context menu.
         Menu menu = new Menu(parent.getShell(), SWT.POP_UP);
@@ -82,8 +81,8 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
 
     protected void createToolBar(Composite parent)
     {
-        Composite toolBarParent = createToolBarComposite(parent);
-        idHelper.setId(toolBarParent, "ToolbarBackground");
+        Composite toolBarParent = createToolbar(parent);
+        stylingEngine.setId(toolBarParent, "ToolbarBackground");
         toolBar = new ToolBar(toolBarParent, SWT.FLAT);
     }
 
@@ -94,13 +93,13 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
 
     public NoteDelegate getNoteController()
     {
-        return (NoteDelegate)super.getViewDelegate();
+        return (NoteDelegate)super.getBrowserContext();
     }
 
     @Override
     public void onMessage(String message, final String browserMessage)
     {
-        ILPViewRegistry.getInstance().getMainController().runInUIThread(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
             @Override
             public void run()
@@ -119,12 +118,12 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
     protected void installLocationListener()
     {
         // Without a browser the part runs but never handles navigations.
-        if (getBrowserPane() == null) {
+        if (getBrowser() == null) {
             logger.error("The initalized browser from NoteDetailView is null.");
             return;
         }
 
-        getBrowserPane().addLocationListener(new LocationListener() {
+        getBrowser().addLocationListener(new LocationListener() {
 
             @Override
             public void changing(LocationEvent event)
@@ -167,7 +166,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
 
                 // Only the active view handles events, so shared topics reach only the visible
                 // instance.
-                if (!viewId.equals(ILPViewRegistry.getInstance().getActiveViewId())) {
+                if (!perspectiveId.equals(ILPViewRegistry.getInstance().getPerspectiveId())) {
                     return;
                 }
 
@@ -191,7 +190,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
 
                 if (event.getTopic().equals("issueChanged")) {
                     // A refresh on an issue change is skipped while the content is hidden.
-                    if (contentControl.isVisible()) {
+                    if (container.isVisible()) {
                         annotationController.refresh();
                     }
                 } else if (event.getTopic().equals("annotationChosen")) {
@@ -211,7 +210,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
                 } else if (event.getTopic().equals("displayOpenNote")) {
                     if (annotationController != null && annotationController.getNoteEditor() != null &&
                         annotationController.getNoteEditor().getNote() == note) {
-                        ILPViewRegistry.getInstance().getMainController().navigateAndLoadCurrentNote();
+                        ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadCurrentNote();
                     }
                 }
             }
@@ -232,7 +231,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
 
 
     @Override
-    protected ViewDelegate createViewDelegate(BrowserPane parent)
+    protected BrowserContext createBrowserContext(BrowserFacade parent)
     {
         return new BrowserNoteDelegate(new BrowserAdapter(parent));
     }
@@ -258,7 +257,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements Socke
     }
 
     @Override
-    public ViewDelegate getViewDelegate()
+    public BrowserContext getBrowserContext()
     {
         return getNoteController();
     }

@@ -6,17 +6,17 @@ import ch.miretec.ilp.base.fo.BrowserResourceDelegate;
 import ch.miretec.ilp.base.fo.ResourceDelegate;
 import ch.miretec.ilp.base.fo.ResourceSelectionDelegate;
 import ch.miretec.ilp.base.fo.UrlRequest;
-import ch.miretec.ilp.base.fo.ViewDelegate;
+import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.co.AppContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.rcp.base.BrowserPane;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketConnection;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.ResourceController;
 import ch.miretec.ilp.vc.ViewController;
 
@@ -40,7 +40,7 @@ import org.osgi.service.event.EventHandler;
  * Browser view showing the resources of the current issue; it answers course-related events for
  * the active view.
  */
-public class ResourceDetailViewPart extends AbstractBrowserViewPart implements SocketConnection.MessageListener,
+public class ResourceDetailViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener,
         ViewController.Delegate
 {
     private static final ILogger logger = ILPLogManager.getLogger(ResourceDetailViewPart.class);
@@ -56,38 +56,37 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements S
     }
 
     @Override
-    protected ViewDelegate createViewDelegate(BrowserPane parent)
+    protected BrowserContext createBrowserContext(BrowserFacade parent)
     {
         return new BrowserResourceDelegate(new BrowserAdapter(parent));
     }
 
     public ResourceDelegate getController()
     {
-        // The cast requires createViewDelegate to keep returning a BrowserResourceDelegate.
-        return (BrowserResourceDelegate)super.getViewDelegate();
+        // The cast requires createBrowserContext to keep returning a BrowserResourceDelegate.
+        return (BrowserResourceDelegate)super.getBrowserContext();
     }
 
     @PostConstruct
     public void init(Composite parent, IEclipseContext context)
     {
-        this.parent = parent;
-        viewRoot = createViewRoot(parent);
-        createToolBar(viewRoot);
-        createContent(viewRoot);
-        applyConfiguration(viewRoot, AppContext.getInstance().getConfiguration());
+        this.parentComposite = parent;
+        container = createBrowserContainer(parent);
+        createToolBar(container);
+        createBrowser(container, AppContext.getInstance().getConfiguration());
         createController();
         installLocationListener();
 
-        logger.info("Init socket for resourceDetailViewPart with id: " + getSocketId());
-        registerSocketListener(this);
+        logger.info("Init socket for resourceDetailViewPart with id: " + getIdentity());
+        connectSocket(this);
         subscribeEvents();
         getController().loadContent("", true);
     }
 
     protected void createToolBar(Composite parent)
     {
-        Composite toolBarParent = createToolBarComposite(parent);
-        idHelper.setId(toolBarParent, "ToolbarBackground");
+        Composite toolBarParent = createToolbar(parent);
+        stylingEngine.setId(toolBarParent, "ToolbarBackground");
         toolBar = new ToolBar(toolBarParent, SWT.FLAT);
     }
 
@@ -108,7 +107,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements S
                 }
 
                 // Only the active view handles events.
-                if (!viewId.equals(ILPViewRegistry.getInstance().getActiveViewId())) {
+                if (!perspectiveId.equals(ILPViewRegistry.getInstance().getPerspectiveId())) {
                     return;
                 }
 
@@ -226,7 +225,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements S
     public void onMessage(String message, final String browserMessage)
     {
         // Browser messages are handled on the UI thread, and failures are only logged.
-        ILPViewRegistry.getInstance().getMainController().runInUIThread(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
             @Override
             public void run()
@@ -244,7 +243,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements S
 
     protected void installLocationListener()
     {
-        getBrowserPane().addLocationListener(new LocationListener() {
+        getBrowser().addLocationListener(new LocationListener() {
 
             @Override
             public void changing(LocationEvent event)
@@ -287,7 +286,8 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements S
         ILPViewRegistry.getInstance().setActive(false);
     }
 
-    protected void createMenu(Composite parent, BrowserPane parentPanel)
+    @Override
+    protected void onBrowserAttached(Composite parent, BrowserFacade parentPanel)
     {
         Menu menu = new Menu(parent.getShell(), SWT.POP_UP);
         parentPanel.setMenu(menu);
@@ -300,7 +300,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements S
     }
 
     @Override
-    public ViewDelegate getViewDelegate()
+    public BrowserContext getBrowserContext()
     {
         return getController();
     }

@@ -44,18 +44,18 @@ import ch.miretec.ilp.book.scenario.ScenarioModelLoader;
 import ch.miretec.ilp.book.scenario.ScenarioPlayer;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ILPViewSettings;
-import ch.miretec.ilp.rcp.base.BrowserHolder;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
-import ch.miretec.ilp.rcp.base.dialogs.DetailDialog;
+import ch.miretec.ilp.rcp.base.dialogs.AbstractWebDialog;
 import ch.miretec.ilp.rcp.base.dialogs.ExerciseDialog;
-import ch.miretec.ilp.rcp.base.dialogs.HtmlDialog;
-import ch.miretec.ilp.rcp.base.dialogs.MarkerDialog;
+import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
+import ch.miretec.ilp.rcp.base.dialogs.MarkerSettingsDialog;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
-import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketServer;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.ExerciseViewController;
 import ch.miretec.ilp.vc.PersistentTopicStore;
 import ch.miretec.ilp.vc.ResourceViewController;
@@ -63,7 +63,7 @@ import ch.miretec.ilp.vc.TopicViewController;
 import ch.miretec.ilp.vc.ViewController;
 import ch.miretec.ilp.vc.VolatileTopicStore;
 import ch.miretec.ilp.vc.exs.ExerciseView;
-import ch.miretec.ilp.vc.img.ImageAnnotation;
+import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
 import ch.miretec.ilp.vc.scenario.EmbeddedContentController;
 import ch.miretec.ilp.vc.scenario.PersistentExerciseStore;
 import ch.miretec.ilp.vc.scenario.ScenarioContentView;
@@ -116,11 +116,11 @@ import org.osgi.service.event.EventHandler;
 
 public class ScenarioDetailViewPart
         extends AbstractBrowserViewPart
-        implements ScenarioModelLoader.Delegate, ScenarioPlayer.Listener, SocketServer.MessageListener,
+        implements ScenarioModelLoader.Delegate, ScenarioPlayer.Listener, WebSocketEndpoint.MessageListener,
         ScenarioContentView.Observer {
     private static ILogger logger = ILPLogManager.getLogger(ScenarioDetailViewPart.class);
 
-    private Composite container;
+    private Composite toolbarParent;
     private ToolItem hintItem;
     private ToolItem appearanceItem;
     private ToolItem markerItem;
@@ -130,7 +130,7 @@ public class ScenarioDetailViewPart
     private ToolItem feedbackItem;
     private ToolItem toggleSolutionItem;
     private AppearanceDialog appearanceDialog;
-    private MarkerDialog markerDialog;
+    private MarkerSettingsDialog markerDialog;
     private ScenarioController scenarioController;
 
     private TopicViewController topicController;
@@ -156,8 +156,8 @@ public class ScenarioDetailViewPart
      */
     @PostConstruct
     public void initialize(Composite parent, IEclipseContext context) {
-        this.parent = parent;
-        contentArea = createContentArea(parent);
+        this.parentComposite = parent;
+        container = createBrowserContainer(parent);
 
         // Feature access is read once at start-up; later rights changes have no effect on the
         // toolbar until the part is created again.
@@ -165,22 +165,22 @@ public class ScenarioDetailViewPart
         appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.APPEARANCE);
         postitAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.NOTES);
 
-        createToolbar(contentArea);
+        createToolBar(container);
 
-        createBrowser(contentArea, ILPViewSettings.instance().getBrowserType());
+        createBrowser(container, ILPViewSettings.instance().getBrowserType());
 
         initControllers();
 
         installLocationListener();
 
-        logger.info("Init socket for scenarioDetailViewPart with id: " + getSocketId());
-        registerSocketListener(this);
+        logger.info("Init socket for scenarioDetailViewPart with id: " + getIdentity());
+        connectSocket(this);
 
         subscribeEvents();
 
         // Loading an empty page gives the browser a defined starting state before any scenario
         // element is shown.
-        getBrowser().loadHtml("", true);
+        getTypedWebView().loadHtml("", true);
 
         ScenarioPlayer.instance().addListener(this);
     }
@@ -190,7 +190,7 @@ public class ScenarioDetailViewPart
      * setting made by applyAnswerSettings is lost.
      */
     public void reload() {
-        getBrowser().loadHtml("", true);
+        getTypedWebView().loadHtml("", true);
 
         initControllers();
     }
@@ -200,15 +200,15 @@ public class ScenarioDetailViewPart
      * ScenarioControllerHandler; the embedded, state and model controller fields are not set here.
      */
     private void initControllers() {
-        scenarioController = ILPViewRegistry.instance().getControllerFactory().createScenarioController(getBrowser(), this, this);
+        scenarioController = ILPViewRegistry.getInstance().getControllerFactory().createScenarioController(getTypedWebView(), this, this);
 
-        topicController = ILPViewRegistry.instance().getControllerFactory().createTopicController();
+        topicController = ILPViewRegistry.getInstance().getControllerFactory().createTopicController();
         topicController.setAnswerStore(new PersistentTopicStore());
 
-        exerciseController = ILPViewRegistry.instance().getControllerFactory().createExerciseController();
+        exerciseController = ILPViewRegistry.getInstance().getControllerFactory().createExerciseController();
         exerciseController.setAnswerStore(new PersistentExerciseStore());
 
-        resourceController = ILPViewRegistry.instance().getControllerFactory().createResourceController(getBrowser(), this);
+        resourceController = ILPViewRegistry.getInstance().getControllerFactory().createResourceController(getTypedWebView(), this);
 
         initViews();
     }
@@ -225,12 +225,12 @@ public class ScenarioDetailViewPart
         resourceController.setHandler(scenarioHandler);
     }
 
-    protected void createToolbar(Composite parent) {
+    protected void createToolBar(Composite parent) {
         //toolbar configuration
-        container = createToolbarArea(parent);
+        toolbarParent = createToolbar(parent);
 
-        toolBar = new ToolBar(container, SWT.FLAT | SWT.RIGHT);
-        stylingEngine.setId(container, "ToolbarBackground");
+        toolBar = new ToolBar(toolbarParent, SWT.FLAT | SWT.RIGHT);
+        stylingEngine.setId(toolbarParent, "ToolbarBackground");
         stylingEngine.setId(toolBar, "ToolbarBackground");
 
         GridData data = new GridData(SWT.RIGHT, SWT.FILL, true, false, 1, 1);
@@ -405,7 +405,7 @@ public class ScenarioDetailViewPart
                             appearanceDialog.close();
                             appearanceDialog = null;
                         } else {
-                            appearanceDialog = new AppearanceDialog(container.getShell(), getBrowser(),
+                            appearanceDialog = new AppearanceDialog(toolbarParent.getShell(), getTypedWebView(),
                                                                     getIssueDef(),
                                                                     isFixedLayout());
                             appearanceDialog.setCloseCallback(new RunnableCallback(new Runnable() {
@@ -422,7 +422,7 @@ public class ScenarioDetailViewPart
                     }
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -443,13 +443,13 @@ public class ScenarioDetailViewPart
                         markerDialog.close();
                         markerDialog = null;
                     } else {
-                        markerDialog = new MarkerDialog(container.getShell());
+                        markerDialog = new MarkerSettingsDialog(toolbarParent.getShell());
 
                         // The dialog is given the event request of the active model at the time it
                         // opens.
                         Map eventRequestForActiveModel = ILPScenarioManager.getInstance().getEventRequestForActiveModel();
-                        markerDialog.setEventRequest(eventRequestForActiveModel);
-                        markerDialog.setCloseCallback(new RunnableCallback(new Runnable() {
+                        markerDialog.setContext(eventRequestForActiveModel);
+                        markerDialog.setCloseAction(new RunnableCallback(new Runnable() {
 							@Override
 							public void run() {
 								markerDialog = null;
@@ -460,7 +460,7 @@ public class ScenarioDetailViewPart
                     }
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -488,7 +488,7 @@ public class ScenarioDetailViewPart
                     updatePostitCursor();
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -506,7 +506,7 @@ public class ScenarioDetailViewPart
                     toggleSolutionMode();
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -536,7 +536,7 @@ public class ScenarioDetailViewPart
                     toggleCorrectedMode();
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -561,7 +561,7 @@ public class ScenarioDetailViewPart
                     showFeedbackDialog();
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -572,13 +572,12 @@ public class ScenarioDetailViewPart
         try {
             String feedbackHtml = scenarioController.getFeedbackHtml();
 
-            HtmlDialog feedbackWindow = new HtmlDialog(Display.getDefault().getActiveShell(), 500, 500, false, false);
-            feedbackWindow.setScrollable(true);
+            HtmlViewDialog feedbackWindow = new HtmlViewDialog(Display.getDefault().getActiveShell(), 500, 500, false, false);
 
-            feedbackWindow.setHtml(feedbackHtml, "");
+            feedbackWindow.setContent(feedbackHtml, "");
             feedbackWindow.open();
 
-            registerDialog(feedbackWindow.getDialogShell());
+            registerDialog(feedbackWindow.getShell());
         } catch (Exception e) {
             logger.error("Could not show feedback in window", e);
         }
@@ -596,7 +595,7 @@ public class ScenarioDetailViewPart
                     showHint();
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -648,7 +647,7 @@ public class ScenarioDetailViewPart
                     updateToggleSolutionImage();
                 }
             });
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -666,7 +665,7 @@ public class ScenarioDetailViewPart
         if (hintItem != null) {
             hintItem.dispose();
             hintItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -684,7 +683,7 @@ public class ScenarioDetailViewPart
         if (correctionItem != null) {
             correctionItem.dispose();
             correctionItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -698,7 +697,7 @@ public class ScenarioDetailViewPart
         if (solutionItem != null) {
             solutionItem.dispose();
             solutionItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -712,7 +711,7 @@ public class ScenarioDetailViewPart
         if (appearanceItem != null) {
             appearanceItem.dispose();
             appearanceItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -726,7 +725,7 @@ public class ScenarioDetailViewPart
         if (markerItem != null) {
             markerItem.dispose();
             markerItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -740,7 +739,7 @@ public class ScenarioDetailViewPart
         if (postitItem != null) {
             postitItem.dispose();
             postitItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -754,7 +753,7 @@ public class ScenarioDetailViewPart
         if (feedbackItem != null) {
             feedbackItem.dispose();
             feedbackItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -768,7 +767,7 @@ public class ScenarioDetailViewPart
         if (toggleSolutionItem != null) {
             toggleSolutionItem.dispose();
             toggleSolutionItem = null;
-            container.layout();
+            toolbarParent.layout();
         }
     }
 
@@ -828,7 +827,7 @@ public class ScenarioDetailViewPart
     public void showEmbeddedContent(final ILPScenarioEmbeddedContent content,
                                     final ILPScenarioElement scenarioElement) {
         // The content is shown 200 ms later on the UI thread, not at once.
-        ILPViewRegistry.instance().getApplication().runInUIThread_afterDelay(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
             @Override
             public void run() {
                 if (content == null) {
@@ -963,13 +962,13 @@ public class ScenarioDetailViewPart
         return false;
     }
 
-    protected ILPBrowserView createBrowserModel(BrowserHolder browser) {
-        return new ILPSwtBrowserView(new BrowserExtension(browser));
+    protected ILPBrowserView createBrowserModel(BrowserFacade browser) {
+        return new ILPSwtBrowserView(new BrowserAdapter(browser));
     }
 
     protected void installLocationListener() {
 
-        getBrowserWidget().addLocationListener(new LocationListener() {
+        getBrowser().addLocationListener(new LocationListener() {
             @Override
             public void changing(LocationEvent event) {
                 String urlString = event.location;
@@ -1006,10 +1005,10 @@ public class ScenarioDetailViewPart
                     }
 
                     UrlRequest urlRequest = new UrlRequest(urlString);
-                    WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
+                    WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
 
                     // A MalformedURLException is caught below and leaves event.doit unchanged.
-                    event.doit = shouldNavigate(getBrowser(), urlRequest, navigationType, true);
+                    event.doit = shouldNavigate(getTypedWebView(), urlRequest, navigationType, true);
                 } catch (MalformedURLException e) {
                     logger.error("URLString was not a proper nsurl request: " + urlString, e);
                 }
@@ -1051,7 +1050,7 @@ public class ScenarioDetailViewPart
      * navigation result is ignored because there is no browser event to cancel.
      */
     public void onMessage(String command, final String urlString) {
-        ILPViewRegistry.instance().getApplication().runInUIThread(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             @Override
             public void run() {
 
@@ -1062,8 +1061,8 @@ public class ScenarioDetailViewPart
                         return;
                     }
 
-                    WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
-                    shouldNavigate(getBrowser(), urlRequest, navigationType, false);
+                    WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
+                    shouldNavigate(getTypedWebView(), urlRequest, navigationType, false);
                 } catch (Exception e) {
                     logger.error("Could not handle onMessage, command: " + urlString, e);
                 }
@@ -1095,7 +1094,7 @@ public class ScenarioDetailViewPart
             int eventX = Integer.parseInt(xString);
             int eventY = Integer.parseInt(yString);
 
-            buildContextMenu(contentArea, getBrowserWidget(), eventX, eventY);
+            buildContextMenu(container, getBrowser(), eventX, eventY);
 
             return true;
 
@@ -1110,11 +1109,11 @@ public class ScenarioDetailViewPart
      * Passing a null event makes showContextMenuAtCachedClick return at once, so this override
      * never opens a menu.
      */
-    protected void showContextMenu(final Composite container, final BrowserHolder context) {
-        showContextMenuAtCachedClick(container, context, null);
+    protected void showContextMenu(final Composite toolbarParent, final BrowserFacade context) {
+        showContextMenuAtCachedClick(toolbarParent, context, null);
     }
 
-    private void showContextMenuAtCachedClick(final Composite container, final BrowserHolder context, final MouseEvent e) {
+    private void showContextMenuAtCachedClick(final Composite toolbarParent, final BrowserFacade context, final MouseEvent e) {
         if (e == null) {
             return;
         }
@@ -1124,7 +1123,7 @@ public class ScenarioDetailViewPart
         // event coordinates are kept.
         if (SystemUtils.IS_OS_WINDOWS) {
             try {
-                String json = ((ILPScriptableBrowserView) getBrowser()).getCachedClickJson();
+                String json = ((ILPScriptableBrowserView) getTypedWebView()).getCachedClickJson();
                 if (!StringHelper.isEmpty(json)) {
                     JSONObject jsonObject = new JSONObject(json);
                     int clientX = jsonObject.optInt("clientX", -1);
@@ -1144,24 +1143,24 @@ public class ScenarioDetailViewPart
             }
         }
 
-        buildContextMenu(container, context, e.x, e.y);
+        buildContextMenu(toolbarParent, context, e.x, e.y);
     }
 
-    private void buildContextMenu(final Composite container, final BrowserHolder context, final int clickX, final int clickY) {
-        ViewSize browserSize = getBrowser().getSize();
+    private void buildContextMenu(final Composite toolbarParent, final BrowserFacade context, final int clickX, final int clickY) {
+        ViewSize browserSize = getTypedWebView().getSize();
         // The check pairs width with clickY and height with clickX, so it only logs and never
         // stops the menu from being built.
         if (browserSize.width < clickY || browserSize.height < clickX) {
             logger.warn(String.format(Locale.ENGLISH, "Click event coords (event.x: %d, event.y: %d) are outside browser (size: width: %.1f, height: %.1f)", clickX, clickY, browserSize.width, browserSize.height));
         }
 
-        final Menu menu = new Menu(container.getShell(), SWT.POP_UP);
+        final Menu menu = new Menu(toolbarParent.getShell(), SWT.POP_UP);
         MenuItem item = null;
         String webResult = "";
 
         boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
-        boolean clickedAnchorElement = StringHelper.isEmpty(((ILPScriptableBrowserView) getBrowser()).anchorAt(new ClickPoint(clickX, clickY)))?false:true;
-        boolean selectedText = !StringHelper.isEmpty(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
+        boolean clickedAnchorElement = StringHelper.isEmpty(((ILPScriptableBrowserView) getTypedWebView()).anchorAt(new ClickPoint(clickX, clickY)))?false:true;
+        boolean selectedText = !StringHelper.isEmpty(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
         boolean embeddedMediaAnnotationActive = (activeController != null) && activeController.isAnnotatingEmbeddedMedia();
 
         // The SVG image entries need an SVG-edit exercise, annotations allowed and an image URL at
@@ -1169,7 +1168,7 @@ public class ScenarioDetailViewPart
         if (activeController instanceof ExerciseViewController &&
                 ((ExerciseViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) &&
                 markersAndAnnotationsAllowed) {
-            String fullImageUrl = ((ILPScriptableBrowserView) getBrowser()).svgImageUrlAt(clickX, clickY);
+            String fullImageUrl = ((ILPScriptableBrowserView) getTypedWebView()).svgImageUrlAt(clickX, clickY);
 
             if (!StringHelper.isBlank(fullImageUrl)) {
 
@@ -1323,8 +1322,8 @@ public class ScenarioDetailViewPart
                         @Override
                         public void widgetSelected(SelectionEvent event) {
                             try {
-                                String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
-                                ILPViewRegistry.instance().getApplication().searchWithLexikon(selection);
+                                String selection = StringHelper.trim(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
+                                ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(selection);
                             } catch (Exception e) {
                                 logger.error("Could not mark selection: " + event.text, e);
                             }
@@ -1340,8 +1339,8 @@ public class ScenarioDetailViewPart
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         try {
-                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
-                            ILPViewRegistry.instance().getApplication().searchWithGoogle(selection);
+                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
+                            ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(selection);
                         } catch (Exception e) {
                             logger.error("Could not mark selection: " + event.text, e);
                         }
@@ -1354,8 +1353,8 @@ public class ScenarioDetailViewPart
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         try {
-                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getBrowser()).getSelectedText());
-                            ILPViewRegistry.instance().getApplication().searchWithWiki(selection);
+                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
+                            ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(selection);
                         } catch (Exception e) {
                             logger.error("Could not mark selection: " + event.text, e);
                         }
@@ -1397,7 +1396,7 @@ public class ScenarioDetailViewPart
 
             String imageInfo = "";
             try {
-                imageInfo = ((ILPScriptableBrowserView) getBrowser()).imageInfoAt(clickX, clickY);
+                imageInfo = ((ILPScriptableBrowserView) getTypedWebView()).imageInfoAt(clickX, clickY);
 
                 // imageInfoAt reports failure with an "ERROR:" prefix rather than an exception; a
                 // blank result adds no image entries.
@@ -1436,7 +1435,7 @@ public class ScenarioDetailViewPart
                         if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.sketchpad", false)) {
                             item = new MenuItem(menu, SWT.CASCADE);
                             item.setText(ILPLocalizer.instance().localize("label.annotateImage.sketchpad"));
-                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotation.EditMode.SKETCHPAD.getValue();
+                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SKETCHPAD.getValue();
                             item.addSelectionListener(new SelectionAdapter() {
                                 @Override
                                 public void widgetSelected(SelectionEvent event) {
@@ -1447,7 +1446,7 @@ public class ScenarioDetailViewPart
                         if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !embeddedMediaAnnotationActive) {
                             item = new MenuItem(menu, SWT.CASCADE);
                             item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditor"));
-                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotation.EditMode.SVG.getValue();
+                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR.getValue();
                             item.addSelectionListener(new SelectionAdapter() {
                                 @Override
                                 public void widgetSelected(SelectionEvent event) {
@@ -1458,7 +1457,7 @@ public class ScenarioDetailViewPart
                         if (SystemUtils.IS_OS_WINDOWS && !embeddedMediaAnnotationActive) {
                             item = new MenuItem(menu, SWT.CASCADE);
                             item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditorStylus"));
-                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotation.EditMode.SVG_STYLUS.getValue();
+                            final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR_STYLUS.getValue();
                             item.addSelectionListener(new SelectionAdapter() {
                                 @Override
                                 public void widgetSelected(SelectionEvent event) {
@@ -1489,8 +1488,8 @@ public class ScenarioDetailViewPart
     private void openAnnotateImageUrl(String urlString) {
         try {
             UrlRequest urlRequest = new UrlRequest(urlString);
-            WebHelper.UIWebViewNavigationType navigationType = getBrowser().navigationTypeFor(urlRequest);
-            activeController.shouldStartLoad(getBrowser(), urlRequest, navigationType);
+            WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
+            activeController.shouldStartLoad(getTypedWebView(), urlRequest, navigationType);
         } catch (MalformedURLException ex) {
             logger.error("Could not handle annotateImageAction.", ex);
         }
@@ -1615,8 +1614,8 @@ public class ScenarioDetailViewPart
         }
     }
 
-    public ILPBrowserView getBrowser() {
-        return (ILPBrowserView)super.getBrowserView();
+    public ILPBrowserView getTypedWebView() {
+        return (ILPBrowserView)super.getBrowserContext();
     }
 
     /**
@@ -1629,12 +1628,12 @@ public class ScenarioDetailViewPart
 
         if (activeController != null) {
             if (activeController instanceof TopicViewController) {
-                topicController.reload(getBrowser(), topicController.getTopic());
+                topicController.reload(getTypedWebView(), topicController.getTopic());
             } else {
-                activeController.reload(getBrowser());
+                activeController.reload(getTypedWebView());
             }
         } else if (resourceController != null) {
-            resourceController.reload(getBrowser());
+            resourceController.reload(getTypedWebView());
         }
 
         if (ILPScenarioManager.getInstance().activeElementHasEmbeddedContent()) {
@@ -1642,7 +1641,7 @@ public class ScenarioDetailViewPart
         }
 
         // Media links are added 400 ms later so the page scripts they call are ready.
-        ILPViewRegistry.instance().getApplication().runInUIThread_afterDelay(new Runnable() {
+        ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
             @Override
             public void run() {
                 populateMediaLinks();
@@ -1678,7 +1677,7 @@ public class ScenarioDetailViewPart
                     // Every argument is escaped for a quoted JavaScript string, so quotes in a
                     // display name cannot end the string early. One failing link is logged and the
                     // rest still load.
-                    getBrowser().evaluateScript(String.format(Locale.ENGLISH, "ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')",
+                    getTypedWebView().evaluateScript(String.format(Locale.ENGLISH, "ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')",
                                                                             StringEscapeUtils.escapeEcmaScript(link.getLocalStoreItemKey()),
                                                                             StringEscapeUtils.escapeEcmaScript(link.getFullUrl()),
                                                                             StringEscapeUtils.escapeEcmaScript(link.getMimeType()),
@@ -1691,7 +1690,7 @@ public class ScenarioDetailViewPart
                 }
             }
             // Link events are wired once, after all links were added.
-            getBrowser().evaluateScript("initMediaLinkEvents();");
+            getTypedWebView().evaluateScript("initMediaLinkEvents();");
 
         } catch (Exception e) {
             logger.error("Could not populate mediaWidget links", e);
@@ -1712,7 +1711,7 @@ public class ScenarioDetailViewPart
 
         ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topicModel.getIssue());
 
-        topicController.load(getBrowser(), topicModel, this);
+        topicController.load(getTypedWebView(), topicModel, this);
         topicController.start(topicModel, true);
     }
 
@@ -1723,7 +1722,7 @@ public class ScenarioDetailViewPart
         //always start in normal view mode
         ExerciseView.ViewMode initialViewMode = ExerciseView.ViewMode.NORMAL;
 
-        exerciseController.load(getBrowser(), exerciseModel, initialViewMode, this);
+        exerciseController.load(getTypedWebView(), exerciseModel, initialViewMode, this);
         exerciseController.start(exerciseModel);
     }
 
@@ -1735,15 +1734,15 @@ public class ScenarioDetailViewPart
         activeController = null;
         ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(resourceModel.getIssue());
 
-        this.prepareBrowser();
-        resourceController.load(getBrowser(), resourceModel, false);
+        this.resetLoadState();
+        resourceController.load(getTypedWebView(), resourceModel, false);
     }
 
     public void showEmbeddedContentInView(ILPScenarioEmbeddedContent content, ILPScenarioElement scenarioElement) {
 
         activeController = null;
 
-        this.prepareBrowser();
+        this.resetLoadState();
         scenarioController.loadEmbeddedContent(content, scenarioElement);
     }
 
@@ -1766,17 +1765,17 @@ public class ScenarioDetailViewPart
     public void reloadTopicPage() throws ILPViewException {
         loadBaseUrl();
         clearBrowser();
-        topicController.reload(getBrowser(), topicController.getTopic());
+        topicController.reload(getTypedWebView(), topicController.getTopic());
     }
 
     public void reloadExercisePage() throws ILPViewException {
         loadBaseUrl();
         clearBrowser();
-        exerciseController.reload(getBrowser());
+        exerciseController.reload(getTypedWebView());
     }
 
     public void reloadResourcePage() throws ILPViewException {
-        resourceController.reload(getBrowser());
+        resourceController.reload(getTypedWebView());
     }
 
     public void reloadEmbeddedPage() throws ILPViewException {
@@ -1786,15 +1785,15 @@ public class ScenarioDetailViewPart
         Control control = null;
         Point point = null;
         try {
-            control = (Control)((RCPPerspectiveHelper)ILPViewRegistry.instance().getPerspectiveHelper()).partWithId(
+            control = (Control)((RCPPerspectiveHelper)ILPViewRegistry.getInstance().getViewController()).partWithId(
                                                                                 "ch.miretec.ilp.rcp.application.part.ebookviewer",
-                                                                                ILPViewRegistry.instance().getApplication().currentEbookHolder().getContext()).getWidget();
+                                                                                ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder().getCode()).getWidget();
             if (control != null) {
                 point = control.getLocation();
                 point = control.toDisplay(point);
 
                 // offset location
-                int num = ILPViewRegistry.instance().getOpenDialogs().size();
+                int num = ILPViewRegistry.getInstance().getTopicViews().size();
                 point.x = point.x + (num * 30);
                 point.y = point.y + (num * 30);
             }
@@ -1803,12 +1802,12 @@ public class ScenarioDetailViewPart
         }
 
         if (control != null && topic != null) {
-            DetailDialog dialog = new TopicDialog(null, topic.getTitle(), control.getSize().x, control.getSize().y,
+            AbstractWebDialog dialog = new TopicDialog(null, topic.getTitle(), control.getSize().x, control.getSize().y,
                                                 topic, point, true);
             dialog.open();
         } else if (topic != null) {
             // Without the viewer part the dialog falls back to 700x800 at a null position.
-            DetailDialog dialog = new TopicDialog(null, topic.getTitle(), 700, 800, topic, point, true);
+            AbstractWebDialog dialog = new TopicDialog(null, topic.getTitle(), 700, 800, topic, point, true);
             dialog.open();
         }
     }
@@ -1819,15 +1818,15 @@ public class ScenarioDetailViewPart
         Control control = null;
         Point point = null;
         try {
-            control = (Control)((RCPPerspectiveHelper)ILPViewRegistry.instance().getPerspectiveHelper()).partWithId(
+            control = (Control)((RCPPerspectiveHelper)ILPViewRegistry.getInstance().getViewController()).partWithId(
                                                                                 "ch.miretec.ilp.rcp.application.part.exerciseviewer",
-                                                                                ILPViewRegistry.instance().getApplication().currentEbookHolder().getContext()).getWidget();
+                                                                                ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder().getCode()).getWidget();
             if (control != null) {
                 point = control.getLocation();
                 point = control.toDisplay(point);
 
                 // offset location
-                int num = ILPViewRegistry.instance().getOpenDialogs().size();
+                int num = ILPViewRegistry.getInstance().getTopicViews().size();
                 point.x = point.x + (num * 30);
                 point.y = point.y + (num * 30);
             }
@@ -1837,11 +1836,11 @@ public class ScenarioDetailViewPart
 
         ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.NORMAL;
         if (control != null && exercise != null) {
-            DetailDialog dialog = new ExerciseDialog(shell, exercise.getTitle(), control.getSize().x, control.getSize().y,
+            AbstractWebDialog dialog = new QuizDialog(shell, exercise.getTitle(), control.getSize().x, control.getSize().y,
                                          exercise, point, viewMode);
             dialog.open();
         } else if (exercise != null) {
-            DetailDialog dialog = new ExerciseDialog(shell, exercise.getTitle(), exercise, viewMode);
+            AbstractWebDialog dialog = new QuizDialog(shell, exercise.getTitle(), exercise, viewMode);
             dialog.open();
         }
     }
@@ -1908,8 +1907,8 @@ public class ScenarioDetailViewPart
      */
     public void updatePostitCursor() {
         try {
-            if(getBrowserWidget().getCursor() != null){
-                getBrowserWidget().getCursor().dispose();
+            if(getBrowser().getCursor() != null){
+                getBrowser().getCursor().dispose();
             }
         } catch (Exception e) {
             // ignore
@@ -1920,10 +1919,10 @@ public class ScenarioDetailViewPart
             ImageData imgData = ((Image)ILPResourceManager.instance().getImageResource("icons/postit/postit_gold_50x50_0.png").getImage()).getImageData();
             Cursor cursor = new Cursor(Display.getCurrent(), imgData, 0 , 0);
 
-            getBrowserWidget().setCursor(cursor);
+            getBrowser().setCursor(cursor);
         }else{
             Cursor cursor = new Cursor(Display.getCurrent(), SWT.CURSOR_ARROW);
-            getBrowserWidget().setCursor(cursor);
+            getBrowser().setCursor(cursor);
         }
     }
 
@@ -1965,14 +1964,14 @@ public class ScenarioDetailViewPart
         // start runs last, after the toolbar images and layout are updated.
         exerciseController.reset();
 
-        this.prepareBrowser();
-        exerciseController.load(getBrowser(), exerciseModel, viewMode, this);
+        this.resetLoadState();
+        exerciseController.load(getTypedWebView(), exerciseModel, viewMode, this);
 
         updateSolutionImage(viewMode);
         updateCorrectionImage(viewMode);
         updateHintTooltip(exerciseModel, viewMode);
 
-        container.layout();
+        toolbarParent.layout();
 
         exerciseController.start(exerciseModel);
     }
@@ -1999,14 +1998,14 @@ public class ScenarioDetailViewPart
         }
         exerciseController.reset();
 
-        this.prepareBrowser();
-        exerciseController.load(getBrowser(), exerciseModel, viewMode, this);
+        this.resetLoadState();
+        exerciseController.load(getTypedWebView(), exerciseModel, viewMode, this);
 
         updateSolutionImage(viewMode);
         updateCorrectionImage(viewMode);
         updateHintTooltip(exerciseModel, viewMode);
 
-        container.layout();
+        toolbarParent.layout();
 
         exerciseController.start(exerciseModel);
     }
@@ -2049,15 +2048,15 @@ public class ScenarioDetailViewPart
 	        		htmlString = resourceHtmlEmbedder.embeddResourcesInHtml(htmlString, exercise.getIssue());
 	        	htmlString = ILPUrlHelper.prepareHtml(htmlString);
 	            
-				HtmlDialog window = new HtmlDialog(Display.getDefault().getActiveShell(), 500, 250, true, false);
+				HtmlViewDialog window = new HtmlViewDialog(Display.getDefault().getActiveShell(), 500, 250, true, false);
 	            if(getIssueDef().getCourse().isFixedLayout()){
-	            	window.setStyling(ILPViewSettings.instance().stylingForIssue(getIssueDef()));
+	            	window.setFontScale(ILPViewSettings.instance().stylingForIssue(getIssueDef()));
 	            }
 	            
-	            window.setHtml(htmlString, "");
+	            window.setContent(htmlString, "");
 	            window.open();
 	
-	            registerDialog(window.getDialogShell());
+	            registerDialog(window.getShell());
             }
 		}catch(Exception e){
 			logger.error("Could not show hint: " + e.getLocalizedMessage(), e);
@@ -2092,7 +2091,7 @@ public class ScenarioDetailViewPart
         this.fixedLayout = fixedLayout;
     }
 
-    protected void addPostitMouseListener(final BrowserHolder context) {
+    protected void addPostitMouseListener(final BrowserFacade context) {
         context.addMouseListener(new MouseListener() {
             // time of the last handled right click
             int lastEventTime = 0;
@@ -2104,8 +2103,8 @@ public class ScenarioDetailViewPart
                 try {
                     // A fresh empty pop-up menu is set on every mouse press, so the browser's own
                     // context menu is replaced even when no scenario menu follows.
-                    final Menu menu = new Menu(getBrowserWidget().getShell(), SWT.POP_UP);
-                    getBrowserWidget().setMenu(menu);
+                    final Menu menu = new Menu(getBrowser().getShell(), SWT.POP_UP);
+                    getBrowser().setMenu(menu);
 
                     // event.time is compared with the last handled right click so that a repeated
                     // delivery of the same press opens no second menu; only button 3 triggers the
@@ -2114,10 +2113,10 @@ public class ScenarioDetailViewPart
                         lastEventTime = event.time;
                         // The menu is shown 150 ms later, after the page has had time to cache the
                         // click position that showContextMenuAtCachedClick reads.
-                        ILPViewRegistry.instance().getApplication().runInUIThread_afterDelay(new Runnable() {
+                        ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
                             @Override
                             public void run() {
-                                showContextMenuAtCachedClick(contentArea, getBrowserWidget(), event);
+                                showContextMenuAtCachedClick(container, getBrowser(), event);
                             }
                         }, 150);
 
@@ -2133,17 +2132,17 @@ public class ScenarioDetailViewPart
         });
     }
     private void loadBaseUrl() {
-        getBrowser().loadUrl(ILPUrlHelper.getBaseUrl());
+        getTypedWebView().loadUrl(ILPUrlHelper.getBaseUrl());
     }
 
     private void clearBrowser() {
-        getBrowser().clear();
+        getTypedWebView().clear();
     }
 
     public void updateContinuousMarkerCursor() {
         try {
-            if (getBrowserWidget().getCursor() != null) {
-                getBrowserWidget().getCursor().dispose();
+            if (getBrowser().getCursor() != null) {
+                getBrowser().getCursor().dispose();
             }
         } catch (Exception e) {
             // ignore
@@ -2155,10 +2154,10 @@ public class ScenarioDetailViewPart
                                                             ILPViewSettings.instance().getMarkerColor()).getImageData();
                 // The hotspot is at x 0 and at half the image width as y.
                 Cursor cursor = new Cursor(Display.getCurrent(), imgData , 0, imgData.width / 2);
-                getBrowserWidget().setCursor(cursor);
+                getBrowser().setCursor(cursor);
             } else {
                 Cursor cursor = new Cursor(Display.getCurrent(), SWT.CURSOR_ARROW);
-                getBrowserWidget().setCursor(cursor);
+                getBrowser().setCursor(cursor);
             }
         } catch(Exception e) {
             logger.error("Could not update continous marker cursor", e);
@@ -2166,11 +2165,11 @@ public class ScenarioDetailViewPart
     }
 
     @Override
-    public ILPWebView getBrowserView() {
-        return getBrowser();
+    public ILPWebView getBrowserContext() {
+        return getTypedWebView();
     }
 
-    protected ILPWebView createWebView(BrowserHolder browser) {
+    protected ILPWebView createBrowserContext(BrowserFacade browser) {
         return createBrowserModel(browser);
     }
 }

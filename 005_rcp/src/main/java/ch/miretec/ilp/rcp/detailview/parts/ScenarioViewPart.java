@@ -37,24 +37,24 @@ import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.book.scenario.ScenarioModelHandler;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ViewSettings;
-import ch.miretec.ilp.rcp.base.BrowserWidget;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
-import ch.miretec.ilp.rcp.base.dialogs.DetailDialog;
-import ch.miretec.ilp.rcp.base.dialogs.ExerciseDetailDialog;
-import ch.miretec.ilp.rcp.base.dialogs.MarkerDialog;
-import ch.miretec.ilp.rcp.base.dialogs.TopicDetailDialog;
-import ch.miretec.ilp.rcp.base.extensions.BrowserExtension;
+import ch.miretec.ilp.rcp.base.dialogs.AbstractWebDialog;
+import ch.miretec.ilp.rcp.base.dialogs.QuizDialog;
+import ch.miretec.ilp.rcp.base.dialogs.MarkerSettingsDialog;
+import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketClient;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.DefaultTopicManagementStrategy;
 import ch.miretec.ilp.vc.DetailViewController;
 import ch.miretec.ilp.vc.ExerciseDetailViewController;
-import ch.miretec.ilp.vc.ResourceDetailViewController;
+import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
 import ch.miretec.ilp.vc.TopicDetailViewController;
 import ch.miretec.ilp.vc.exs.ExerciseDisplay;
-import ch.miretec.ilp.vc.img.ImageEditor;
+import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
 import ch.miretec.ilp.vc.scenario.AlternateExerciseManagementStrategy;
 import ch.miretec.ilp.vc.scenario.DefaultExerciseManagementStrategy;
 import ch.miretec.ilp.vc.scenario.ScenarioETestTopicStrategy;
@@ -103,7 +103,7 @@ import org.json.ionesoft.JSONObject;
 public class ScenarioViewPart 
     extends AbstractBrowserViewPart
     implements ScenarioModelHandler.Delegate, 
-               SocketClient.MessageListener, 
+               WebSocketEndpoint.MessageListener, 
                ScenarioViewController.ToolbarDelegate, 
                ScenarioViewController.ContentDelegate {
 	
@@ -118,7 +118,7 @@ public class ScenarioViewPart
 	
 	private AppearanceDialog appearanceDialog;
 	
-	private MarkerDialog markerDialog;
+	private MarkerSettingsDialog markerDialog;
 
 	//i.e. scenario controller
 	ScenarioViewController viewController;
@@ -154,29 +154,28 @@ public class ScenarioViewPart
 	public void initialize(Composite parent, IEclipseContext context) {
 		
 		parentComposite = parent;
-		browserView = createBrowserContainer(parentComposite);
+		container = createBrowserContainer(parentComposite);
 		markerAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
 		appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.APPEARANCE);
 		postitAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.POSTIT);
-		createToolbar(browserView);
-		createBrowserArea(browserView);
-		applyBrowserOptions(browserView, ViewSettings.instance().getBrowserOptions());
+		createToolBar(container);
+		createBrowser(container, ViewSettings.instance().getBrowserOptions());
 		
 		// This part serves as both toolbar and content delegate for the scenario controller.
-		viewController = ILPViewRegistry.instance().controllerFactory().createScenarioViewController(getBrowserController(), this,this);
+		viewController = ILPViewRegistry.getInstance().getControllerFactory().createScenarioViewController(getBrowserController(), this,this);
 		
-		elementController = ILPViewRegistry.instance().controllerFactory().createTopicDetailViewController();
+		elementController = ILPViewRegistry.getInstance().getControllerFactory().createTopicDetailViewController();
 		elementController.setManagementStrategy(new DefaultTopicManagementStrategy());
 		
-		exerciseController = ILPViewRegistry.instance().controllerFactory().createExerciseDetailViewController();
+		exerciseController = ILPViewRegistry.getInstance().getControllerFactory().createExerciseDetailViewController();
 		exerciseController.setManagementStrategy(new DefaultExerciseManagementStrategy());
 		
-		resourceController = ILPViewRegistry.instance().controllerFactory().createResourceDetailViewController(getBrowserController(),this); 
+		resourceController = ILPViewRegistry.getInstance().getControllerFactory().createResourceDetailViewController(getBrowserController(),this); 
 		initControllers();
 		
 		installLocationListener();
-		logger.debug("Init socket for scenarioViewPart with id: "+getSocketId());
-		registerSocketListener(this);
+		logger.debug("Init socket for scenarioViewPart with id: "+getIdentity());
+		connectSocket(this);
 		subscribeEvents();
 		getBrowserController().loadHtmlString("",true);
 		
@@ -201,10 +200,9 @@ public class ScenarioViewPart
 		resourceController.setStrategy(resourceStrategy);
 	}
 
-	@Override
-	protected void createToolbar( Composite parent ){
+	protected void createToolBar( Composite parent ){
 		// fill dynamic toolbar
-		toolbarParent = createToolbarContainer(parent);
+		toolbarParent = createToolbar(parent);
 
 		// A new toolbar instance is assigned here; earlier one, if any, is not disposed.
 		toolBar = new ToolBar(toolbarParent, SWT.FLAT | SWT.RIGHT);
@@ -342,12 +340,12 @@ public class ScenarioViewPart
 						markerDialog.close();
 						markerDialog = null;
 					} else {
-						markerDialog = new MarkerDialog(toolbarParent
+						markerDialog = new MarkerSettingsDialog(toolbarParent
 								.getShell());
 						Map eventRequestForActiveModel = ILPScenarioManager
 								.getInstance().getEventRequestForActiveModel();
-						markerDialog.setEventRequest(eventRequestForActiveModel);
-						markerDialog.setCloseCallback(new RunnableCallback(new Runnable() {
+						markerDialog.setContext(eventRequestForActiveModel);
+						markerDialog.setCloseAction(new RunnableCallback(new Runnable() {
 							@Override
 							public void run() {
 
@@ -719,8 +717,8 @@ public class ScenarioViewPart
 	 * with continueWithFetch false.
 	 */
 	@Override
-	public void handleWebMessage(String command, final String url) {
-		ILPViewRegistry.instance().uiServices().runInUIThread(new Runnable() {
+	public void onMessage(String command, final String url) {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -743,7 +741,7 @@ public class ScenarioViewPart
 	 */
 	protected void installLocationListener() {
 
-		getBrowserWidget().addLocationListener(new LocationListener() {
+		getBrowser().addLocationListener(new LocationListener() {
 			@Override
 			public void changing(LocationEvent event) {
 				
@@ -816,28 +814,28 @@ public class ScenarioViewPart
 	}
 	
 	@Override
-	protected WebViewController createController( BrowserWidget ch1 ) {
+	protected WebViewController createBrowserContext( BrowserFacade ch1 ) {
 		return createBrowserController(ch1);
 	}
 
-	protected BrowserController createBrowserController( BrowserWidget ch1 ) {		
+	protected BrowserController createBrowserController( BrowserFacade ch1 ) {		
 		ch1.setMenu(new Menu(ch1.getControl()));
-		return new SwtBrowserController(new BrowserExtension(ch1));
+		return new SwtBrowserController(new BrowserAdapter(ch1));
 	}
 	
 	
 	public BrowserController getBrowserController(){
-		return (BrowserController) super.getController();
+		return (BrowserController) super.getBrowserContext();
 	}
 	
 	@Override
-	public WebViewController getController() {
+	public WebViewController getBrowserContext() {
 		return getBrowserController();
 	}
 
 	@Override
-	public BrowserWidget getBrowserWidget(){
-		return (BrowserWidget) getBrowserController().getWidget();
+	public BrowserFacade getBrowser(){
+		return (BrowserFacade) getBrowserController().getWidget();
 	}
 
 	@Override
@@ -850,8 +848,8 @@ public class ScenarioViewPart
 	 */
 	public void updateContinuousMarkerCursor() {
 		try {
-			if (getBrowserWidget().getCursor() != null)
-				getBrowserWidget().getCursor().dispose();
+			if (getBrowser().getCursor() != null)
+				getBrowser().getCursor().dispose();
 		}
 		catch (Exception e) {
 		}
@@ -859,11 +857,11 @@ public class ScenarioViewPart
 			if (activeController.isContinuousMarking()) {
 				ImageData imageData = RCPResourceHelper.createContinousMarkerImage(ViewSettings.instance().getMarkerColor()).getImageData();
 				Cursor cursor = new Cursor(Display.getCurrent(), imageData, 0, imageData.width / 2);
-				getBrowserWidget().setCursor(cursor);
+				getBrowser().setCursor(cursor);
 			}
 			else {
 				Cursor cursor = new Cursor(Display.getCurrent(), 0);
-				getBrowserWidget().setCursor(cursor);
+				getBrowser().setCursor(cursor);
 			}
 		}
 		catch (Exception e1) {
@@ -907,7 +905,7 @@ public class ScenarioViewPart
 	public void showResource( ILPResource resource ) {
 		activeController = null;
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(resource.getIssue());
-		clearBrowser();
+		resetLoadState();
 		resourceController.loadResource(getBrowserController(), resource,false);
 		viewController.updateNavigation();
 	}
@@ -969,7 +967,7 @@ public class ScenarioViewPart
 			exerciseMode = ExerciseDisplay.Mode.NORMAL;
 
 		exerciseController.unloadExercise();
-		clearBrowser();
+		resetLoadState();
 		exerciseController.loadExercise(getBrowserController(),currentExercise, exerciseMode,this);
 		exerciseController.selectExercise(currentExercise);
 	}
@@ -998,7 +996,7 @@ public class ScenarioViewPart
 			exerciseMode = ExerciseDisplay.Mode.NORMAL;
 
 		exerciseController.unloadExercise();
-		clearBrowser();
+		resetLoadState();
 		exerciseController.loadExercise(getBrowserController(),currentExercise, exerciseMode,this);
 		exerciseController.selectExercise(currentExercise);
 	}
@@ -1084,8 +1082,8 @@ public class ScenarioViewPart
 	@Override
 	public void updatePostitCursor() {
 		try {
-			if (getBrowserWidget().getCursor() != null)
-				getBrowserWidget().getCursor().dispose();
+			if (getBrowser().getCursor() != null)
+				getBrowser().getCursor().dispose();
 		}
 		catch (Exception e) {
 		}
@@ -1095,11 +1093,11 @@ public class ScenarioViewPart
 			int hotSpotY = 0;
 			ImageData imageData = ((Image) AppResources.instance().imageResource("icons/postit/postit_gold_50x50_0.png").getNativeImage()).getImageData();
 			Cursor cursor = new Cursor(Display.getCurrent(), imageData, hotSpotX, hotSpotY);
-			getBrowserWidget().setCursor(cursor);
+			getBrowser().setCursor(cursor);
 		}
 		else {
 			Cursor cursor = new Cursor(Display.getCurrent(), 0);
-			getBrowserWidget().setCursor(cursor);
+			getBrowser().setCursor(cursor);
 		}
 	}
 
@@ -1197,12 +1195,12 @@ public class ScenarioViewPart
 		Control ebookCtrl = null;
 		Point pos = null;
 		try {
-			RCPPerspectiveHelper perspHelper = (RCPPerspectiveHelper) ILPViewRegistry.instance().perspectiveHelper();
-			ebookCtrl = (Control) perspHelper.partWithId("ch.miretec.ilp.rcp.application.part.ebookviewer", ILPViewRegistry.instance().uiServices().currentEbookHolder().getContext()).getWidget();
+			RCPPerspectiveHelper perspHelper = (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController();
+			ebookCtrl = (Control) perspHelper.partWithId("ch.miretec.ilp.rcp.application.part.ebookviewer", ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder().getCode()).getWidget();
 			if (ebookCtrl != null) {
 				pos = ebookCtrl.getLocation();
 				pos = ebookCtrl.toDisplay(pos);
-				int offset = ILPViewRegistry.instance().openDialogs().size() * 30;
+				int offset = ILPViewRegistry.getInstance().getTopicViews().size() * 30;
 				pos.x = pos.x + offset;
 				pos.y = pos.y + offset;
 			}
@@ -1212,11 +1210,11 @@ public class ScenarioViewPart
 		}
 	
 		if (ebookCtrl != null && topic != null) {
-			DetailDialog tdd = new TopicDetailDialog(null, topic.getTitle(), ebookCtrl.getSize().x, ebookCtrl.getSize().y, topic, pos, true);
+			AbstractWebDialog tdd = new TopicDialog(null, topic.getTitle(), ebookCtrl.getSize().x, ebookCtrl.getSize().y, topic, pos, true);
 			tdd.open();
 		}
 		else if (topic != null) {
-			DetailDialog tdd = new TopicDetailDialog(null, topic.getTitle(), 700, 800, topic, pos, true);
+			AbstractWebDialog tdd = new TopicDialog(null, topic.getTitle(), 700, 800, topic, pos, true);
 			tdd.open();
 		}
 	}
@@ -1232,12 +1230,12 @@ public class ScenarioViewPart
 	
 		Point pos = null;
 		try {
-			RCPPerspectiveHelper perspHelper = (RCPPerspectiveHelper) ILPViewRegistry.instance().perspectiveHelper();
-			exCtrl = (Control) perspHelper.partWithId("ch.miretec.ilp.rcp.application.part.exerciseviewer", ILPViewRegistry.instance().uiServices().currentEbookHolder().getContext()).getWidget();
+			RCPPerspectiveHelper perspHelper = (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController();
+			exCtrl = (Control) perspHelper.partWithId("ch.miretec.ilp.rcp.application.part.exerciseviewer", ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder().getCode()).getWidget();
 			if (exCtrl != null) {
 				pos = exCtrl.getLocation();
 				pos = exCtrl.toDisplay(pos);
-				int offset = ILPViewRegistry.instance().openDialogs().size() * 30;
+				int offset = ILPViewRegistry.getInstance().getTopicViews().size() * 30;
 				pos.x = pos.x + offset;
 				pos.y = pos.y + offset;
 			}
@@ -1248,17 +1246,17 @@ public class ScenarioViewPart
 	
 		ExerciseDisplay.Mode exerciseMode =  ExerciseDisplay.Mode.NORMAL;
 		if (exCtrl != null && exercise != null) {
-			DetailDialog tdd = new ExerciseDetailDialog(shell, exercise.getTitle(), exCtrl.getSize().x, exCtrl.getSize().y, exercise, pos, exerciseMode);
+			AbstractWebDialog tdd = new QuizDialog(shell, exercise.getTitle(), exCtrl.getSize().x, exCtrl.getSize().y, exercise, pos, exerciseMode);
 			tdd.open();
 		}
 		else if (exercise != null) {
-			DetailDialog tdd = new ExerciseDetailDialog(shell, exercise.getTitle(), exercise, exerciseMode);
+			AbstractWebDialog tdd = new QuizDialog(shell, exercise.getTitle(), exercise, exerciseMode);
 			tdd.open();
 		}
 	}
 
 	public void openResourceExternally(ILPResource resource) {
-		ILPViewRegistry.instance().uiServices().openResource(resource, false);
+		ILPViewRegistry.getInstance().getViewMediator().openResource(resource, false);
 	}
 	
     /**
@@ -1266,7 +1264,7 @@ public class ScenarioViewPart
      * events for one click are ignored. The menu is shown 150 ms later. Every mouse down replaces
      * the widget menu.
      */
-    protected void installMouseListener(final BrowserWidget ch1) {
+    protected void installMouseListener(final BrowserFacade ch1) {
 		// mouse listener that opens the context menu on right click
 		ch1.addMouseListener(new MouseListener() {
 			int lastTime = 0;
@@ -1277,16 +1275,16 @@ public class ScenarioViewPart
 			@Override
 			public void mouseDown(final MouseEvent event) {
 				try {
-					Menu m = new Menu(getBrowserWidget().getShell(), SWT.POP_UP);
-					getBrowserWidget().setMenu(m);
+					Menu m = new Menu(getBrowser().getShell(), SWT.POP_UP);
+					getBrowser().setMenu(m);
 					if (event.button == 3 && event.time > lastTime) {
 						lastTime = event.time;
 
-						ILPViewRegistry.instance().uiServices().runInUIThread_afterDelay(new Runnable() {
+						ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 							@Override
 							public void run() {
-								showContextMenuAtEvent(browserView, getBrowserWidget(), event);
+								showContextMenuAtEvent(container, getBrowser(), event);
 							}
 						}, 150);
 					}
@@ -1308,10 +1306,10 @@ public class ScenarioViewPart
 	 * and page requests.
 	 */
 	@Override
-	protected void installContextMenu( Composite parent, BrowserWidget browser ) {
+	protected void onBrowserAttached( Composite parent, BrowserFacade browser ) {
 		
 		final Composite fParent = parent;
-		final BrowserWidget fBrowser = browser;
+		final BrowserFacade fBrowser = browser;
 		
 		showContextMenuAtEvent(fParent, fBrowser, null);
 
@@ -1322,7 +1320,7 @@ public class ScenarioViewPart
 	 * nothing is shown. On Windows the event's x/y are overwritten in place with the click point
 	 * cached by the web view, because those are the coordinates the page-side lookups use.
 	 */
-	private void showContextMenuAtEvent(Composite parent, final BrowserWidget browser, MouseEvent event) {
+	private void showContextMenuAtEvent(Composite parent, final BrowserFacade browser, MouseEvent event) {
 
 		if (event==null)return;
 		
@@ -1384,7 +1382,7 @@ public class ScenarioViewPart
 				int eventX = Integer.parseInt(xString);
 				int eventY = Integer.parseInt(yString);
 	
-				buildContextMenu(browserView, getBrowserWidget(), eventX, eventY);
+				buildContextMenu(container, getBrowser(), eventX, eventY);
 				return true;
 			}
 		}
@@ -1400,7 +1398,7 @@ public class ScenarioViewPart
 	 * image actions from the page. The menu is always attached and made visible, even when it ends
 	 * up empty.
 	 */
-	private void buildContextMenu(Composite parent, BrowserWidget browser, final int clickX, final int clickY) {
+	private void buildContextMenu(Composite parent, BrowserFacade browser, final int clickX, final int clickY) {
 	
 		BrowserSize size = getBrowserController().getSize();
 		// Only logged; the menu is still built for out-of-range points.
@@ -1594,7 +1592,7 @@ public class ScenarioViewPart
 	
 							try {
 								String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
-								ILPViewRegistry.instance().uiServices().searchWithLexikon(words);
+								ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(words);
 							}
 							catch (Exception e1) {
 								logger.error("Could not mark selection: " + e.text, e1);
@@ -1612,7 +1610,7 @@ public class ScenarioViewPart
 	
 						try {
 							String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
-							ILPViewRegistry.instance().uiServices().searchWithGoogle(words);
+							ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(words);
 						}
 						catch (Exception e1) {
 							logger.error("Could not mark selection: " + e.text, e1);
@@ -1629,7 +1627,7 @@ public class ScenarioViewPart
 	
 						try {
 							String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
-							ILPViewRegistry.instance().uiServices().searchWithWiki(words);
+							ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(words);
 						}
 						catch (Exception e1) {
 							logger.error("Could not mark selection: " + e.text, e1);
@@ -1716,7 +1714,7 @@ public class ScenarioViewPart
 						if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.sketchpad",false)) {
 							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
 							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
-							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageEditor.Type.SKETCHPAD.getKey();
+							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SKETCHPAD.getValue();
 							menuItem_edit.addSelectionListener(new SelectionAdapter() {
 								@Override
 								public void widgetSelected(SelectionEvent e) {							
@@ -1728,7 +1726,7 @@ public class ScenarioViewPart
 						if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.svgedit",false) && !controllerBusy) {
 							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
 							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
-							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageEditor.Type.SVG_EDIT.getKey();
+							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR.getValue();
 							menuItem_edit.addSelectionListener(new SelectionAdapter() {
 								@Override
 								public void widgetSelected(SelectionEvent e) {
@@ -1740,7 +1738,7 @@ public class ScenarioViewPart
 						if (SystemUtils.IS_OS_WINDOWS && !controllerBusy) {
 							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
 							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
-							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageEditor.Type.SVG_STYLUS.getKey();
+							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR_STYLUS.getValue();
 							menuItem_edit.addSelectionListener(new SelectionAdapter() {
 								@Override
 								public void widgetSelected(SelectionEvent e) {							

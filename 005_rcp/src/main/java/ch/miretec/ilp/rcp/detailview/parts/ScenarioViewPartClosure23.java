@@ -128,7 +128,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 				// Unboxing throws a NullPointerException if the event carries no
 				// "continuousMarking" property.
 				this.parent.activeController.setContinuousMarking(((boolean)((Boolean)event.getProperty("continuousMarking"))));
-				this.parent.updateContinuousCursor();
+				this.parent.updateContinuousMarkerCursor();
 			}
 			else if (event.getTopic().equals("updateMarkerColor")) {
 				this.parent.activeController.updateMarkerColor();
@@ -140,7 +140,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 				final Boolean additive = ((Boolean)event.getProperty("additive"));
 				// Throws a NullPointerException if the "additive" property is absent.
 				this.parent.activeController.updateMarkedSelection(additive.booleanValue());
-				this.parent.updateContinuousCursor();
+				this.parent.updateContinuousMarkerCursor();
 			}
 			else if (event.getTopic().equals("deleteAllMarkers")) {
 				this.parent.activeController.deleteAllMarkers();

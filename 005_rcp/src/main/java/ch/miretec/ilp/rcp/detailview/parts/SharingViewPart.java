@@ -10,10 +10,10 @@ import ch.miretec.ilp.base.fo.ViewController;
 import ch.miretec.ilp.base.fo.ViewControllerImpl;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ViewSettings;
-import ch.miretec.ilp.rcp.base.BrowserContainer;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketClient;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.sh.SharingController;
 
 import java.net.MalformedURLException;
@@ -37,7 +37,7 @@ import org.osgi.service.event.EventHandler;
  * Browser-backed sharing view. It takes navigation both from browser location changes and from
  * socket messages, and routes both into the SharingController.
  */
-public class SharingViewPart extends AbstractBrowserViewPart implements SocketClient.MessageListener {
+public class SharingViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener {
 	private static ILogger logger = ILPLogManager.getLogger(SharingViewPart.class);
 	
 	private ToolItem transactionsItem;
@@ -54,17 +54,17 @@ public class SharingViewPart extends AbstractBrowserViewPart implements SocketCl
 	@PostConstruct
 	public void initView(final Composite parent, final IEclipseContext context) {
 		this.parentComposite = parent;
-		this.contentComposite = createContentComposite(parent);
+		this.container = createBrowserContainer(parent);
 		final boolean active = Configuration.getInstance().isEnabled("ILPBase.config.sharing");
 		// When sharing is enabled and "ILPBase.config.sharing.show.toolbar" is not false,
 		// createToolbar already builds a toolbar. The next line then builds a second one and
 		// overwrites the toolItem fields, so only the last set of items is referenced.
-		this.createToolbar(this.contentComposite, active);
-		this.buildToolbar(this.contentComposite, ViewSettings.getInstance().isToolbarActive());
+		this.createToolbar(this.container, active);
+		this.buildToolbar(this.container, ViewSettings.getInstance().isToolbarActive());
 		this.controller = ILPViewRegistry.getInstance().getSharingControllerFactory().create(this.getController(), this);
 		this.addLocationListener();
-		SharingViewPart.logger.info("Init socket for sharingViewPart with id: " + this.getSocketId());
-		registerSocketListener(this);
+		SharingViewPart.logger.info("Init socket for sharingViewPart with id: " + this.getIdentity());
+		connectSocket(this);
 		this.subscribeEvents();
 		this.controller.start();
 	}
@@ -78,7 +78,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements SocketCl
 	}
 	
 	protected void buildToolbar(final Composite parent, final boolean active) {
-		final Composite bar = this.createToolbarComposite(parent);
+		final Composite bar = this.createToolbar(parent);
 		// 8519680 and 131072 are raw SWT style bits, passed through unchanged.
 		this.toolBar = new ToolBar(bar, 8519680);
 		final GridData layoutData = new GridData(131072, 4, true, false, 1, 1);
@@ -198,7 +198,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements SocketCl
 	public void onMessage(final String topic, final String message) {
 		// Socket messages arrive off the UI thread, so they are marshalled to the UI thread before
 		// touching the browser controller.
-		ILPViewRegistry.getInstance().getUIThreadRunner().runInUIThread(new Runnable() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -213,7 +213,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements SocketCl
 	}
 	
 	protected void addLocationListener() {
-		this.getBrowserContainer().addLocationListener(new LocationListener() {
+		this.getBrowser().addLocationListener(new LocationListener() {
 			public void changing(final LocationEvent event) {
 				String URLString = event.location;
 				// The marker URL starts controller initialization only once. It is cancelled so
@@ -258,18 +258,18 @@ public class SharingViewPart extends AbstractBrowserViewPart implements SocketCl
 		});
 	}
 	
-	protected ViewController createSharingController(final BrowserContainer browserContainer) {
+	protected ViewController createSharingController(final BrowserFacade browserContainer) {
 		browserContainer.setMenu(new Menu(browserContainer.getControl()));
 		return new ViewControllerImpl(new BrowserAdapter(browserContainer));
 	}
 	
 	public ViewController getController() {
-		return (ViewController)super.getBrowserController();
+		return (ViewController)super.getBrowserContext();
 	}
 	
 	@Override
-	public BrowserContainer getBrowserContainer() {
-		return (BrowserContainer)this.getController().getView();
+	public BrowserFacade getBrowser() {
+		return (BrowserFacade)this.getController().getView();
 	}
 	
 	public void setTransactionsActive(final boolean active) {
@@ -325,12 +325,12 @@ public class SharingViewPart extends AbstractBrowserViewPart implements SocketCl
 		this.controller.showMostAppropriateView();
 	}
 	
-	protected BaseController createController(final BrowserContainer browserContainer) {
+	protected BaseController createBrowserContext(final BrowserFacade browserContainer) {
 		return this.createSharingController(browserContainer);
 	}
 	
 	@Override
-	public BaseController getBrowserController() {
+	public BaseController getBrowserContext() {
 		return this.getController();
 	}
 }

@@ -15,7 +15,7 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.co.AppearanceSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
-import ch.miretec.ilp.rcp.base.BrowserWidget;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.vc.LinkHelper;
 
@@ -67,14 +67,13 @@ public class WebViewPart extends AbstractBrowserViewPart {
 	@PostConstruct
 	public void initView(Composite parentComposite, IEclipseContext context) {
 		this.parentComposite = parentComposite;
-		browserComposite = createBrowserComposite(parentComposite);
+		container = createBrowserContainer(parentComposite);
    	initialUrl = (String) context.get("url");
 		
 
-		createToolbar(browserComposite);
-		createBrowser(browserComposite);
+		createToolBar(container);
+		createBrowser(container, AppearanceSettings.instance().getBrowserStyle());
 
-		applyBrowserStyle(browserComposite, AppearanceSettings.instance().getBrowserStyle());
 		subscribeToEvents();
 		
 		// navigate to the initial url if needed
@@ -105,7 +104,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 	
 
 
-	public void createToolbar(Composite parent) {
+	public void createToolBar(Composite parent) {
 		// create the toolbar(header) composite
 		final Composite composite = new Composite(parent, SWT.NONE);
 		stylingEngine.setId(composite, "ToolbarBackground");
@@ -205,7 +204,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 						currentRequest = new UrlRequest(new URL(url));
 					}
 					else if (url.startsWith(ILPBookSettingsHelper.instance().applicationUrlSchemeComplete())) {
-						ILPViewRegistry.instance().getController().handleApplicationUrl(url, true);
+						ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl(url, true);
 					}
 					else {
 						// anything else is treated as a search text
@@ -257,7 +256,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 					getBrowser().stop();
 					
 					// and return to the current book topic
-					ILPViewRegistry.instance().getController().navigateToCurrentEBook();
+					ILPViewRegistry.getInstance().getViewMediator().navigateToCurrentEBook();
 
 					ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Close");
             }
@@ -269,14 +268,14 @@ public class WebViewPart extends AbstractBrowserViewPart {
 	}
 
 	@Override
-	protected void addBrowserListeners(final BrowserWidget browser) {
+	protected void configureBrowser(final BrowserFacade browser) {
 		browser.addLocationListener(new LocationListener() {
 			@Override
 			public void changing(LocationEvent event) {
             try {
 					String url = event.location;
                if (url.startsWith(ILPBookSettingsHelper.instance().applicationUrlSchemeComplete())) {
-                  ILPViewRegistry.instance().getController().handleApplicationUrl(url, true);
+                  ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl(url, true);
 						event.doit = false;
 	                  return;
                }
@@ -323,7 +322,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 							showEBook();
 						} 
 						else if (transformUrlForNavigation.startsWith("EBookExample")) {
-							showEBookExample(transformUrlForNavigation);
+							openEBook(transformUrlForNavigation);
 						} 
 						else if (transformUrlForNavigation.equals("PortalDownload")) {
 							showPortalDownload();
@@ -336,10 +335,10 @@ public class WebViewPart extends AbstractBrowserViewPart {
 						}
 						else if (transformUrlForNavigation.equals("SupportAssistant")) {
 							// call in a background thread after a short delay
-							ILPViewRegistry.instance().getController().runInBackgroundThread_afterDelay(new Runnable() {
+							ILPViewRegistry.getInstance().getViewMediator().runInBackgroundThread_afterDelay(new Runnable() {
 								@Override
 								public void run() {
-									ILPViewRegistry.instance().getController().navigateToDiagnosticTool();
+									ILPViewRegistry.getInstance().getViewMediator().navigateToDiagnosticTool();
 								}
 							}, 100);
 						}
@@ -350,7 +349,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 							showRecommendation();
 						}
                   else if (transformUrlForNavigation.equals("Support")) {
-                     ILPViewRegistry.instance().getController().navigateToSupportWebPage();
+                     ILPViewRegistry.getInstance().getViewMediator().navigateToSupportWebPage();
                   }
 						else {
 							logger.error(String.format(Locale.ENGLISH, "Undefined url for page navigation: %s", newUrl));
@@ -361,12 +360,12 @@ public class WebViewPart extends AbstractBrowserViewPart {
 					else if (transformedUrl.startsWith("http://bundle/")) {
 						String relativePathOfHTMLFile = StringHelper.extractStringFrom_after(newUrl, "/bundle/");
 						String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(FileHelper.urlForBundleResource(relativePathOfHTMLFile))); 
-						getBrowser().setHtml(content, true);
+						getBrowser().setTextOrCache(content, true);
 						event.doit = false;
 					}
 					else if (transformedUrl.startsWith("platform:/")) {
 						String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(new URL(transformedUrl)));
-						getBrowser().setHtml(content, true);
+						getBrowser().setTextOrCache(content, true);
 						event.doit = false;
 					}
 
@@ -399,7 +398,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 						event.doit = false;
 						return;
 					}
-					else if (browser.opensDownloadsExternally()) {
+					else if (browser.isUsingChromiumBrowser()) {
 						if (FileHelper.isDownloadableFileUrl(transformedUrl)) {
 							ServiceLocator.instance().getExternalOpener().openURIExternally(new URI(newUrl));
 							event.doit = false;
@@ -441,7 +440,6 @@ public class WebViewPart extends AbstractBrowserViewPart {
 		});
 	}
 	
-	@Override
    protected void updateView() {
 	}
 
@@ -463,12 +461,12 @@ public class WebViewPart extends AbstractBrowserViewPart {
 
 			if (urlRequest.getUrl().toString().startsWith("http://bundle/")) {
    			String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(urlRequest.getResourceUrl())); 
-   			getBrowser().setHtml(content, true);
+   			getBrowser().setTextOrCache(content, true);
 				return;
 			}
 			else if (urlRequest.getUrl().toString().startsWith("platform:/")) {
 				String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(urlRequest.getUrl()));
-					getBrowser().setHtml(content, true);
+					getBrowser().setTextOrCache(content, true);
 					return;
          }
 			else if (ILPBookSettingsHelper.instance().isOpenUrlsExternally()) {
@@ -510,11 +508,11 @@ public class WebViewPart extends AbstractBrowserViewPart {
 	}
 	
 	public void showPortal() {
-		ILPViewRegistry.instance().getController().navigateToPortal();
+		ILPViewRegistry.getInstance().getViewMediator().navigateToPortal();
 	}
 
 	public void showPortalDownload() {
-	   ILPViewRegistry.instance().getController().navigateToPortal(true);
+	   ILPViewRegistry.getInstance().getViewMediator().navigateToPortal(true);
 	}
 
 	public void showFeedback() {
@@ -524,32 +522,32 @@ public class WebViewPart extends AbstractBrowserViewPart {
 	}
 	
 	public void showEBook() {
-		ILPViewRegistry.instance().getController().navigateToCurrentEBook();
+		ILPViewRegistry.getInstance().getViewMediator().navigateToCurrentEBook();
 	}
 
 	public void showFeedbackContact() {
-		ILPViewRegistry.instance().getController().sendContactMessage();
+		ILPViewRegistry.getInstance().getViewMediator().sendContactMessage();
 	}
 
 	public void showSupportTicket() {
-		ILPViewRegistry.instance().getController().sendProblemFeedback();
+		ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 	}
 
 	public void showFeedbackGeneral() {
-		ILPViewRegistry.instance().getController().sendGeneralFeedback();
+		ILPViewRegistry.getInstance().getViewMediator().sendGeneralFeedback();
 	}
 	
 	public void showRecommendation() {
-		ILPViewRegistry.instance().getController().sendRecommendation();
+		ILPViewRegistry.getInstance().getViewMediator().sendRecommendation();
 	}
 	
 	public void stopBrowser() {
 	   logger.info("Stopping browser");
-      getBrowser().setActive(false);
+      getBrowser().setVisible(false);
 	}
 	
 	public void startBrowser() {
       logger.info("Starting browser");
-      getBrowser().setActive(true);
+      getBrowser().setVisible(true);
 	}
 }

@@ -14,8 +14,8 @@ import ch.miretec.ilp.book.msg.MessageConverter;
 import ch.miretec.ilp.book.pe.MessageDao;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.co.ILPSettings;
-import ch.miretec.ilp.rcp.base.BrowserHost;
-import ch.miretec.ilp.rcp.base.extensions.BrowserExtensionHost;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 
 import java.net.MalformedURLException;
@@ -43,12 +43,11 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	
 	@PostConstruct
 	public void initView(Composite parent, IEclipseContext context) {
-		this.parent = parent;
-		this.adapter = createAdapter(parent);
-		initEngineConfiguration(adapter, ILPSettings.getInstance().getEngineConfiguration());
+		this.parentComposite = parent;
+		createBrowser(parent, ILPSettings.getInstance().getEngineConfiguration());
 		// This view is passed twice, as the messaging listener and as the part the controller
 		// drives.
-		dashboard = ILPViewRegistry.getInstance().getDashboardFactory().create( getBrowser(), this, this);
+		dashboard = ILPViewRegistry.getInstance().getDashboardFactory().create( getTypedWebView(), this, this);
 		MessageManager.getInstance().addObserver(this);
 		ILPLessonsManager.getInstance().attach(this);
 		installLocationListener();
@@ -88,11 +87,11 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	
 	private void loadIndexPage() {	
 		ch.miretec.ilp.book.analytics.AnalyticsTracker.getInstance().trackPage("Dashboard");
-		getBrowser().loadUrl(ResourceLocator.getWebContentUrl() + "angular/index.html");
+		getTypedWebView().loadUrl(ResourceLocator.getWebContentUrl() + "angular/index.html");
 	}
 	
 	protected void installLocationListener() {
-		getBrowserWidget().addLocationListener(new LocationListener() {
+		getBrowser().addLocationListener(new LocationListener() {
 
 			@Override
 			public void changing(LocationEvent event) {
@@ -127,7 +126,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 				try {
 					location = location.replace("ilp://", "http://");
 					UrlRequest request = new UrlRequest(location);			
-					event.doit = dashboard.handleRequest(getBrowser(), request, null);
+					event.doit = dashboard.handleRequest(getTypedWebView(), request, null);
 				} catch (MalformedURLException e) {
 					logger.error("URLString was not a proper nsurl request: " + location, e);
 				}
@@ -156,10 +155,10 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 				  if (event.getTopic().equals("dashboardOnFocus")) {
 					  // The script must run on the UI thread because browser access is bound to
 					  // it, and this handler may be called from another thread.
-					  ILPViewRegistry.getInstance().getApplicationController().runInUIThread(new Runnable() {
+					  ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					  @Override
 					  	public void run() {
-							getBrowser().executeScript("window.dispatchEvent(new CustomEvent('portalfocus'));");
+							getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalfocus'));");
 					  	}
 					  });
 				  }
@@ -188,10 +187,10 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	 */
 	private void refreshNews() {
 		try{
-			ILPViewRegistry.getInstance().getApplicationController().runInUIThread(new Runnable() {
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					getBrowser().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshnews'));");
+					getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshnews'));");
 				}
 			});
 		}catch(Exception e){
@@ -204,10 +203,10 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	 */
 	private void refreshTasks() {
 		try{
-			ILPViewRegistry.getInstance().getApplicationController().runInUIThread(new Runnable() {
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					getBrowser().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshtasks'));");
+					getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshtasks'));");
 				}
 			});
 		}catch(Exception e){
@@ -215,14 +214,13 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 		}
 	}
 
-	@Override
-	public WebBrowser getBrowser() {
-		return (WebBrowser) super.getEngine();
+	public WebBrowser getTypedWebView() {
+		return (WebBrowser) super.getBrowserContext();
 	}
 
 	@Override
-	protected ch.miretec.ilp.base.fo.BrowserEngine createBrowser(BrowserHost host) {
-		return new WebBrowserImpl(new BrowserExtensionHost(host));
+	protected ch.miretec.ilp.base.fo.BrowserEngine createBrowserContext(BrowserFacade host) {
+		return new WebBrowserImpl(new BrowserAdapter(host));
 	}
 
 	@Override
@@ -232,32 +230,32 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	public void refreshLicenses() {
 		// The app switches to the portal before posting the event, so the portal is shown when it
 		// handles the event.
-		ILPViewRegistry.getInstance().getApplicationController().navigateToPortal();
-		ILPViewRegistry.getInstance().getApplicationController().postEvent("portalRefreshLicenses", new HashMap<>());
+		ILPViewRegistry.getInstance().getViewMediator().navigateToPortal();
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("portalRefreshLicenses", new HashMap<>());
 	}
 
 	@Override
 	public void onEbookUpdate(ch.miretec.ilp.vc.messaging.UpdateCommand update) {
-		ILPViewRegistry.getInstance().getApplicationController().navigateToPortal();
+		ILPViewRegistry.getInstance().getViewMediator().navigateToPortal();
 		
 		Map<String, Object> commands = new HashMap<String, Object>();
 		commands.put("updateCommand", update);
-		ILPViewRegistry.getInstance().getApplicationController().postEvent("portalUpdateEbook", commands);
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("portalUpdateEbook", commands);
 	}
 	
 	@Override
 	public void showMyEbooks() {
-		ILPViewRegistry.getInstance().getApplicationController().navigateToPortalMyEbooks();
+		ILPViewRegistry.getInstance().getViewMediator().navigateToPortalMyEbooks();
 	}
 	
 	@Override
 	public void showHelp() {
-		ILPViewRegistry.getInstance().getApplicationController().navigateToHelp();
+		ILPViewRegistry.getInstance().getViewMediator().navigateToHelp();
 	}
 	
 	@Override
 	public void showFeedback() {
-		ILPViewRegistry.getInstance().getApplicationController().navigateToFeedback();
+		ILPViewRegistry.getInstance().getViewMediator().navigateToFeedback();
 	}
 	
 	@Override
@@ -274,12 +272,12 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	}
 
 	/**
-	 * The engine is exposed as the WebBrowser created in createBrowser; the cast in getBrowser
+	 * The engine is exposed as the WebBrowser created in createBrowserContext; the cast in getTypedWebView
 	 * relies on that.
 	 */
 	@Override
-	public ch.miretec.ilp.base.fo.BrowserEngine getEngine() {
-		return getBrowser();
+	public ch.miretec.ilp.base.fo.BrowserEngine getBrowserContext() {
+		return getTypedWebView();
 	}
 	
 }

@@ -18,10 +18,10 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.co.ILPContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.rcp.base.BrowserHost;
-import ch.miretec.ilp.rcp.base.dialogs.PortalDialog;
+import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.dialogs.HelpDialog;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.rcp.base.socket.SocketClient;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.messaging.EbookCommandHandler;
 import ch.miretec.ilp.vc.messaging.ShowEbookCommand;
 import ch.miretec.ilp.vc.messaging.UpdateCommand;
@@ -56,7 +56,7 @@ import org.osgi.service.event.EventHandler;
  * that is shown.
  */
 public class PortalV2ViewPart extends AbstractBrowserViewPart
-		implements SocketClient.MessageListener, EbookCommandHandler,
+		implements WebSocketEndpoint.MessageListener, EbookCommandHandler,
 		PortalViewController.Callback {
 
 	private static ILogger logger = ILPLogManager
@@ -78,23 +78,23 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 */
 	@PostConstruct
 	public void init(Composite parent, final IEclipseContext context) {
-		this.parent = parent;
+		this.parentComposite = parent;
 
-		contentArea = createContentArea(parent);
+		container = createBrowserContainer(parent);
 
-		buildToolbar(contentArea);
-		createBrowser(contentArea, ILPContext.instance().getBrowserOptions());
+		buildToolbar(container);
+		createBrowser(container, ILPContext.instance().getBrowserOptions());
 
 		// The controller receives this part twice, once as the Callback and once as the ebook
 		// command handler. It is built after createBrowser so that getViewModel returns the
 		// browser model.
-		portalController = ILPViewRegistry.instance().getControllerFactory()
+		portalController = ILPViewRegistry.getInstance().getControllerFactory()
 				.createPortalViewController(this.getViewModel(), this, this);
 
 		setupLocationListener();
 
-		logger.info("Init socket for portalV2ViewPart with id: " + getSocketId());
-		addSocketListener(this);
+		logger.info("Init socket for portalV2ViewPart with id: " + getIdentity());
+		connectSocket(this);
 		subscribeEvents();
 
 		this.getViewModel().setTitle("", true);
@@ -122,7 +122,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	protected void createToolBar(Composite parent) {
-		final Composite toolbar = createToolBarContainer(parent);
+		final Composite toolbar = createToolbar(parent);
 
 		toolBar = new ToolBar(toolbar, SWT.FLAT);
 
@@ -190,7 +190,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 					"Could not handle userLoggedInNavigation, calling showLogin on portalViewController",
 					e);
 			portalController.getOnboardingController().getWizard().setActive(false);
-			ILPViewRegistry.instance().getMainWindow().enableSidebar();
+			ILPViewRegistry.getInstance().getViewController().enableSidebar();
 			portalController.showLogin();
 		}
 	}
@@ -286,7 +286,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		// While onboarding is running, help opens in a modal dialog. This keeps the wizard page in
 		// the browser and leaves the icons unchanged.
 		if (portalController.getOnboardingController().isRunning()) {
-			PortalDialog dialog = new PortalDialog(Display.getCurrent().getActiveShell(),
+			HelpDialog dialog = new HelpDialog(Display.getCurrent().getActiveShell(),
 					"Help", portalController);
 			dialog.open();
 		} else {
@@ -396,7 +396,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 			final ILPResources rb = ILPResources.instance();
 			if (!rb.getBoolean("ILPView.wizard.support.assistant", false)) {
-				ILPViewRegistry.instance().getPlatform().sendProblemFeedback();
+				ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 				return;
 			}
 
@@ -409,7 +409,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			ILPServices.instance().getMessageDisplay().displayWarningCode(
 					"message.dit.error.start", new Object[0]);
 
-			ILPViewRegistry.instance().getPlatform().sendProblemFeedback();
+			ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 		}
 	}
 
@@ -418,7 +418,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 * string is parsed as the request, and the message text is ignored.
 	 */
 	public void onMessage(String message, final String command) {
-		ILPViewRegistry.instance().getPlatform()
+		ILPViewRegistry.getInstance().getViewMediator()
 				.runInUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -440,7 +440,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 * Location listener 'ilp://' urls
 	 */
 	protected void setupLocationListener() {
-		getPortalContext().addLocationListener(new LocationListener() {
+		getBrowser().addLocationListener(new LocationListener() {
 			@Override
 			public void changing(final LocationEvent e) {
 				String strurl = e.location;
@@ -552,7 +552,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 				} else if ("updateNotificationIcon"
 						.equals(event.getTopic())) {
 
-					ILPViewRegistry.instance().getPlatform()
+					ILPViewRegistry.getInstance().getViewMediator()
 							.runInUIThread(new Runnable() {
 
 								@Override
@@ -723,13 +723,13 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		updateSettingsIcon(false);
 	}
 
-	protected BrowserViewModel createController(BrowserHost host) {
+	protected BrowserViewModel createBrowserContext(BrowserFacade host) {
 		// A new empty Menu is set on the browser control before the model is built around it,
 		// which replaces the default browser context menu.
 		host.setMenu(new Menu(
 				host.getControl()));
 		return new DefaultBrowserViewModel(
-				new ch.miretec.ilp.rcp.base.extensions.BrowserExtension(
+				new ch.miretec.ilp.rcp.base.extensions.BrowserAdapter(
 						host));
 	}
 
@@ -739,12 +739,12 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	public BrowserViewModel getViewModel() {
-		return (BrowserViewModel) super.getViewModelBase();
+		return (BrowserViewModel) super.getBrowserContext();
 	}
 
 	@Override
-	public BrowserHost getPortalContext() {
-		return (BrowserHost) getViewModel().getHost();
+	public BrowserFacade getBrowser() {
+		return (BrowserFacade) getViewModel().getHost();
 	}
 
 	public void handleUpdateCommand(UpdateCommand updateCommand) {
@@ -781,7 +781,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		showMyUser();
 		updateDownloadIcon(true);
 
-		ILPViewRegistry.instance().getPlatform().runInBackgroundThread_afterDelay(
+		ILPViewRegistry.getInstance().getViewMediator().runInBackgroundThread_afterDelay(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -855,11 +855,11 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	@Override
-	public ViewModel getViewModelBase() {
+	public ViewModel getBrowserContext() {
 		return getViewModel();
 	}
 
-	protected ViewModel createPartController(BrowserHost host) {
-		return createController(host);
+	protected ViewModel createPartController(BrowserFacade host) {
+		return createBrowserContext(host);
 	}
 }

@@ -38,7 +38,7 @@ public class ChangeProfileHandler
             // false or missing.
             boolean navigateToDashboardOnStartup = !ILPPreferences.instance().getBoolean("ILPView.dashboard.part.active", false);
 
-            ILPViewRegistry.instance().getViewMediator().navigateToPortalAndChangeProfile(profileId, navigateToDashboardOnStartup);
+            ILPViewRegistry.getInstance().getViewMediator().navigateToPortalAndChangeProfile(profileId, navigateToDashboardOnStartup);
           }
 
       }

@@ -27,7 +27,7 @@ public class DiagnosisHandler
         try
           {
             DiagnosisDialog diagnosisRunner = new DiagnosisDialog();
-            diagnosisRunner.run();
+            diagnosisRunner.showDiagnosis();
           }
         catch(Exception e)
           {

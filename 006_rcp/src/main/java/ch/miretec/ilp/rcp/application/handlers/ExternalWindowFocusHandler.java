@@ -24,11 +24,11 @@ public class ExternalWindowFocusHandler
     @Execute
     public void execute(IWorkbench workbenchP, IEclipseContext context, @Named(IServiceConstants.ACTIVE_SHELL) Shell activeShellP) throws InvocationTargetException, InterruptedException
       {
-        for(Object shell: ILPViewRegistry.instance().externalShells().values())
+        for(Object shell: ILPViewRegistry.getInstance().getExerciseViews().values())
           {
             bringToFront(shell);
           }
-        for(Object shell: ILPViewRegistry.instance().detachedShells().values())
+        for(Object shell: ILPViewRegistry.getInstance().getTopicViews().values())
           {
             bringToFront(shell);
           }

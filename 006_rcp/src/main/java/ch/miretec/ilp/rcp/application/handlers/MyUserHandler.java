@@ -25,7 +25,7 @@ public class MyUserHandler
     @Execute
     public void execute(IWorkbench workbenchP, IEclipseContext context, @Named(IServiceConstants.ACTIVE_SHELL) Shell activeShellP) throws InvocationTargetException, InterruptedException
       {
-        RCPViewMediator rcpViewMediator = (RCPViewMediator)ILPViewRegistry.instance().getViewMediator();
+        RCPViewMediator rcpViewMediator = (RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator();
         rcpViewMediator.navigateToPortalMyUser();
       }
     

@@ -56,7 +56,7 @@ public class OpenURLHandler
                 request = UrlRequest.forUrl(actualUrl);
               }
 
-            ILPViewRegistry.instance().getViewMediator().navigateToDynamicWebView(request);
+            ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(request);
           }
         catch(Exception e)
           {

@@ -39,7 +39,7 @@ public class QuitHandler
         // The shutdown flag is set and the models are saved before the workbench is closed.
         RCPApplicationConfig.instance().setShutdownRequested(true);
 
-        ILPViewRegistry.instance().getViewMediator().saveCurrentModels();
+        ILPViewRegistry.getInstance().getViewMediator().saveCurrentModels();
         if (workbenchP != null)
           {
             try

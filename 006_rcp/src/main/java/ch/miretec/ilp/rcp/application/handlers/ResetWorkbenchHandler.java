@@ -17,7 +17,7 @@ import org.eclipse.e4.ui.model.application.ui.MDirtyable;
 import org.eclipse.e4.ui.services.IServiceConstants;
 import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.wb.swt.a;
+import org.eclipse.wb.swt.SWTResourceManager;
 
 @SuppressWarnings("restriction")
 public class ResetWorkbenchHandler
@@ -37,7 +37,7 @@ public class ResetWorkbenchHandler
     	if(proceedReset)
     	  {
     	    RCPAppInitializer.instance().cleanupApplicationModel(new File(ApplicationContext.instance().getWorkspaceLocation()));
-    	    a.b();
+    	    SWTResourceManager.dispose();
     	    RCPAppInitializer.instance().shutdownHttpServer();
     	    SystemHelper.flushAllLogs();
     	    workbenchP.restart();

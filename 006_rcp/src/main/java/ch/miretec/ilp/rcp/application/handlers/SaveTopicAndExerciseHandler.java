@@ -28,14 +28,14 @@ public class SaveTopicAndExerciseHandler
                        @Named(IServiceConstants.ACTIVE_SHELL) Shell shell
   ) throws InvocationTargetException, InterruptedException
   {
-    Map<String, String> parameters = new HashMap<>();
+    Map<String, Object> parameters = new HashMap<>();
     parameters.put("command", "keyboardCmdStoreCurrentTopic");
     // Each event gets its own parameter map, so the second post never shares or alters the map
     // handed to the first.
-    ILPViewRegistry.instance().getViewMediator().postEvent("keyboardCommand", parameters);
-    Map<String, String> parameters1 = new HashMap<>();
+    ILPViewRegistry.getInstance().getViewMediator().postEvent("keyboardCommand", parameters);
+    Map<String, Object> parameters1 = new HashMap<>();
     parameters1.put("command", "keyboardCmdStoreCurrentExercise");
-    ILPViewRegistry.instance().getViewMediator().postEvent("keyboardCommand", parameters1);
+    ILPViewRegistry.getInstance().getViewMediator().postEvent("keyboardCommand", parameters1);
   }
 
   @CanExecute

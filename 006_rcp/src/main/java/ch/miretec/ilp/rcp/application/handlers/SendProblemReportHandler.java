@@ -48,7 +48,7 @@ public class SendProblemReportHandler
 	                     @Named(IServiceConstants.ACTIVE_SHELL) Shell shell 
 	                   ) throws InvocationTargetException, InterruptedException {
 		
-	  ILPViewRegistry.instance().getViewMediator().navigateToDiagnosticTool();
+	  ILPViewRegistry.getInstance().getViewMediator().navigateToDiagnosticTool();
 	}
 		
 	public void sendProblemReport(Shell shell) {

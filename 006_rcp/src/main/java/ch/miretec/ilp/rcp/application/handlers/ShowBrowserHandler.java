@@ -29,7 +29,7 @@ public class ShowBrowserHandler
 	{
     // The cast assumes the registered mediator is an RCPViewMediator; any other mediator makes the
     // cast throw ClassCastException.
-    RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.instance().getViewMediator();
+    RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator();
 	  mv.navigateToHolderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.WebPage");
 	}
 

@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.application.handlers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import jakarta.inject.Named;
 
@@ -27,11 +27,11 @@ public class ShowContentHandler
 	                     IEclipseContext context, 
 	                     @Named(IServiceConstants.ACTIVE_SHELL) Shell shell 
 	                   ) throws InvocationTargetException, InterruptedException {
-	 EbookHolder ebookHolder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+	 MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 	 // Nothing happens unless an e-book holder exists and is active.
-	 if(ebookHolder != null && ebookHolder.isActive()) {
-	   ILPViewRegistry.instance().getViewMediator().showMasterViewTOC(ebookHolder);
-     ILPViewRegistry.instance().getViewMediator().showDetailViewEBook();
+	 if(ebookHolder != null && ebookHolder.isSelected()) {
+	   ILPViewRegistry.getInstance().getViewMediator().showMasterViewTOC(ebookHolder);
+     ILPViewRegistry.getInstance().getViewMediator().showDetailViewEBook();
 	 }
 	}
 

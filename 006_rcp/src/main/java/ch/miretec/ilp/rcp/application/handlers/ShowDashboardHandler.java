@@ -27,7 +27,7 @@ public class ShowDashboardHandler
 	                     @Named(IServiceConstants.ACTIVE_SHELL) Shell shell 
 	                   ) throws InvocationTargetException, InterruptedException 
 	{
-		RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.instance().getViewMediator();
+		RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator();
 		mv.navigateToDashboard(false);
 		mv.resetDashboardViewContent();
 	}

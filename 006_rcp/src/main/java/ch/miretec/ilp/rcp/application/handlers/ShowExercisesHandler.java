@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.application.handlers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import jakarta.inject.Named;
 
@@ -28,11 +28,11 @@ public class ShowExercisesHandler
 	                     @Named(IServiceConstants.ACTIVE_SHELL) Shell shell 
 	                   ) throws InvocationTargetException, InterruptedException 
 	{
-	 EbookHolder ebookHolder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+	 MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 	 // Does nothing when there is no current e-book holder or it is inactive.
-	 if(ebookHolder != null && ebookHolder.isActive()) {
-	   ILPViewRegistry.instance().getViewMediator().showMasterViewExercices(ebookHolder);
-     ILPViewRegistry.instance().getViewMediator().showDetailViewExercises();
+	 if(ebookHolder != null && ebookHolder.isSelected()) {
+	   ILPViewRegistry.getInstance().getViewMediator().showMasterViewExercices(ebookHolder);
+     ILPViewRegistry.getInstance().getViewMediator().showDetailViewExercises();
 	 }
 	}
 

@@ -29,7 +29,7 @@ public class ShowGlobalSearchHandler
 	{
 		// Cast to RCPViewMediator; a mediator of another type makes the cast throw
 		// ClassCastException.
-		RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.instance().getViewMediator();
+		RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator();
 		mv.navigateToHolderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.GlobalSearchWebPage");
 	}
 

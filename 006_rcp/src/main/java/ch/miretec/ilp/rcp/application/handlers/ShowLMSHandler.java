@@ -27,7 +27,7 @@ public class ShowLMSHandler {
 	                   ) throws InvocationTargetException, InterruptedException {
 		// Cast to RCPViewMediator; a mediator of another type makes the cast throw
 		// ClassCastException.
-		RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.instance().getViewMediator();
+		RCPViewMediator mv = (RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator();
 		mv.navigateToHolderWithPerspectiveId("ch.miretec.ilp.rcp.application.perspective.LMSWebPage");
 	}
 

@@ -5,7 +5,7 @@ import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import jakarta.inject.Named;
 
@@ -29,11 +29,11 @@ public class ShowMediaHandler {
 	                     IEclipseContext context, 
 	                     @Named(IServiceConstants.ACTIVE_SHELL) Shell shell 
 	                   ) throws InvocationTargetException, InterruptedException {
-		EbookHolder ebookHolder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+		MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
 		// The views change only when an active e-book holder exists.
-		if(ebookHolder != null && ebookHolder.isActive()) {
-			ILPViewRegistry.instance().getViewMediator().showMasterViewResources(ebookHolder);
-			ILPViewRegistry.instance().getViewMediator().showDetailViewResources();
+		if(ebookHolder != null && ebookHolder.isSelected()) {
+			ILPViewRegistry.getInstance().getViewMediator().showMasterViewResources(ebookHolder);
+			ILPViewRegistry.getInstance().getViewMediator().showDetailViewResources();
 		}
 	}	
 

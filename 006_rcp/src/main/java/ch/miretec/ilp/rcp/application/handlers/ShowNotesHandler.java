@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.application.handlers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import jakarta.inject.Named;
 
@@ -28,11 +28,11 @@ public class ShowNotesHandler
                        @Named(IServiceConstants.ACTIVE_SHELL) Shell shell
   ) throws InvocationTargetException, InterruptedException
   {
-    EbookHolder ebookHolder = ILPViewRegistry.instance().getViewMediator().currentEbookHolder();
+    MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
     // Skipped when no e-book holder is current or it is inactive.
-    if(ebookHolder != null && ebookHolder.isActive()) {
-      ILPViewRegistry.instance().getViewMediator().showMasterViewNotes(ebookHolder);
-      ILPViewRegistry.instance().getViewMediator().showDetailViewNotes();
+    if(ebookHolder != null && ebookHolder.isSelected()) {
+      ILPViewRegistry.getInstance().getViewMediator().showMasterViewNotes(ebookHolder);
+      ILPViewRegistry.getInstance().getViewMediator().showDetailViewNotes();
     }
   }
 

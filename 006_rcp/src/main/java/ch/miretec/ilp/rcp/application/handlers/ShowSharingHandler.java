@@ -26,7 +26,7 @@ public class ShowSharingHandler {
 	public void execute(IWorkbench workbench, IEclipseContext context,
 			@Named(IServiceConstants.ACTIVE_SHELL) Shell shell) throws InvocationTargetException, InterruptedException {
 		
-		((RCPViewMediator)ILPViewRegistry.getInstance().getMediator()).navigateToSharingJoinedGroups();
+		((RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator()).navigateToSharingJoinedGroups();
 	}
 	
 	/**

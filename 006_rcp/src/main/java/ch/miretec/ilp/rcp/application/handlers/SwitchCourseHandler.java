@@ -61,7 +61,7 @@ public class SwitchCourseHandler {
 			@Named("ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected") String deselectedIconURI,
 			@Named("ch.miretec.ilp.rcp.application.commandparameter.handledtoolitem") String handledToolItem) {
 
-		((RCPViewMediator)ILPViewRegistry.getInstance().getMediator()).navigateToHolderWithPerspectiveId(perspectiveId);
+		((RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator()).navigateToHolderWithPerspectiveId(perspectiveId);
 	}
 
 }

@@ -38,15 +38,15 @@ public class SwitchWindowFocusHandler {
 
 		try {
 			// The flag is inverted after each switch, so the next call goes the other way.
-			boolean isMainFocused = ILPViewRegistry.getInstance().isMainFocused();
-			RCPViewMediator mediator = (RCPViewMediator) ILPViewRegistry.getInstance().getMediator();
+			boolean isMainFocused = ILPViewRegistry.getInstance().isActive();
+			RCPViewMediator mediator = (RCPViewMediator) ILPViewRegistry.getInstance().getViewMediator();
 			MWindow mainWindow = mediator.getMainWindow();
 			if(isMainFocused) {			
 					mainWindow.setOnTop(true);	
 					bringToFront(mediator.getMainShell());
-					ILPViewRegistry.getInstance().setMainFocused(false);
+					ILPViewRegistry.getInstance().setActive(false);
 				}else {			
-					Shell externalWindow = (Shell) ILPViewRegistry.getInstance().getExternalWindow();
+					Shell externalWindow = (Shell) ILPViewRegistry.getInstance().getActiveView();
 					//If no current active external Window, then check if there are any new and if yes - fetch one available.
 					if(externalWindow == null) {
 						externalWindow = fetchNextExternalWindow();
@@ -55,7 +55,7 @@ public class SwitchWindowFocusHandler {
 					if(externalWindow != null) {
 						bringToFront(externalWindow);
 						mainWindow.setOnTop(false);		
-						ILPViewRegistry.getInstance().setMainFocused(true);
+						ILPViewRegistry.getInstance().setActive(true);
 					}
 					
 				}
@@ -71,7 +71,7 @@ public class SwitchWindowFocusHandler {
 	 */
 	private Shell fetchNextExternalWindow() {
 		Object window = null;
-		Iterator<?> iter = ILPViewRegistry.getInstance().getExternalWindows().values().iterator();
+		Iterator<?> iter = ILPViewRegistry.getInstance().getExerciseViews().values().iterator();
 		// The loop walks to the last value instead of taking the first one.
 		while(iter.hasNext()) {
 			window = iter.next();
@@ -80,7 +80,7 @@ public class SwitchWindowFocusHandler {
 			return (Shell) window;
 		}
 		
-		iter = ILPViewRegistry.getInstance().getOtherWindows().values().iterator();
+		iter = ILPViewRegistry.getInstance().getTopicViews().values().iterator();
 		while(iter.hasNext()) {
 			window = iter.next();
 		}

@@ -30,7 +30,7 @@ public class SynchronizeCloudHandler {
 	public void execute(IWorkbench workbench, IEclipseContext context,
 			@Named(IServiceConstants.ACTIVE_SHELL) Shell shell) throws InvocationTargetException, InterruptedException {
 		
-		ILPViewRegistry.getInstance().getMediator().saveCurrentModels();
+		ILPViewRegistry.getInstance().getViewMediator().saveCurrentModels();
 		
 		// The migration check runs before the sync and must complete first.
 		IAUserManager.checkCloudMigration();

@@ -218,16 +218,15 @@ public class UpdateHandler {
 			HtmlViewDialog dlg = new HtmlViewDialog(Display.getCurrent().getActiveShell(), DIALOG_WIDTH, DIALOG_HEIGHT,
 					false, true);
 
-			dlg.setShowHeader(false);
-			dlg.setShowFooter(false);
-			dlg.setShowButtons(true);
-			dlg.setResizable(true);
+			// The viewer has no header or footer and is resizable; only the install button has to
+			// be switched on.
+			dlg.setOkEnabled(true);
 
-			dlg.setOkButtonLabel("label.install");
-			dlg.setCancelButtonLabel("label.install.later");
-			dlg.setCancelButtonVisible(true);
+			dlg.setOkLabel("label.install");
+			dlg.setCancelLabel("label.install.later");
+			dlg.setCancelEnabled(true);
 
-			dlg.setHtml(updateConf.getDescription(), "");
+			dlg.setContent(updateConf.getDescription(), "");
 
 			int result = dlg.open();
 			if (result == 32) {

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import jakarta.inject.Named;
 
@@ -26,15 +26,15 @@ public class ViewScrollToTopHandler {
 	public void execute(IWorkbench workbench, IEclipseContext context, 
 			@Named(IServiceConstants.ACTIVE_SHELL) Shell shell) throws InvocationTargetException, InterruptedException 	{
 
-		Map<String, String> data = new HashMap<String, String>();
+		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("command", "keyboardCmdScrollToTop");
-		ILPViewRegistry.getInstance().getViewController().postEvent("keyboardCommand",data);
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("keyboardCommand",data);
     }
 
 	@CanExecute
 	public boolean canExecute(@Named(IServiceConstants.ACTIVE_PART) MDirtyable dirtyable) {
-		EbookHolder eh = ILPViewRegistry.getInstance().getViewController().currentEbookHolder();
-		if (eh != null && eh.isLoaded()){
+		MenuEntry eh = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
+		if (eh != null && eh.isComplete()){
 				return true;
 		}else{
 			return false;

@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.application.handlers;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import jakarta.inject.Named;
 
@@ -27,15 +27,15 @@ public class ViewZoomInHandler {
 	public void execute(IWorkbench workbench, IEclipseContext context, @Named(IServiceConstants.ACTIVE_SHELL) Shell shell) 
 					throws InvocationTargetException,InterruptedException {
 		
-		Map<String, String> data = new HashMap<String, String>();
+		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("command", "keyboardCmdViewZoomIn");
-		ILPViewRegistry.getInstance().getViewController().postEvent("keyboardCommand",data);	
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("keyboardCommand",data);	
 	}
 	
 	@CanExecute
 	public boolean canExecute(@Named(IServiceConstants.ACTIVE_PART) MDirtyable dirtyable) {
-		EbookHolder eh = ILPViewRegistry.getInstance().getViewController().currentEbookHolder();
-		if (eh != null && eh.isLoaded()){
+		MenuEntry eh = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
+		if (eh != null && eh.isComplete()){
 				return true;
 		}else{
 			return false;

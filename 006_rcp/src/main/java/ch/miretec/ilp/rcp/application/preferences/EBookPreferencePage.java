@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.application.preferences;
 import ch.miretec.ilp.base.co.ILPPreferences;
 import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.co.Settings;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class EBookPreferencePage extends FieldEditorPreferencePage {
 		addField(openUrlsExternal);
 		// Set after the field is added so that read-only mode always disables the media download
 		// choice.
-		downloadMedia.setEnabled(!AppConfig.instance().isReadOnly(), navigationGroup);
+		downloadMedia.setEnabled(!ViewerSettings.getInstance().isOpenResourcesExternally(), navigationGroup);
 
 		// Stays null when neither draw-editor nor image-annotation feature is on; the later field
 		// blocks only run when one of those is set, so they get a real group.
@@ -130,7 +130,7 @@ public class EBookPreferencePage extends FieldEditorPreferencePage {
 		inkscapeExePath = new FileFieldEditor("draweditor.executable.path", MessageBundle.instance().get(""), inkscapeGroup);
 		inkscapeExePath.setFileExtensions(new String[] { "*.exe" });
 		// The path is only editable while the external application editor is the chosen one.
-		if (!AppConfig.instance().getDrawEditor().equals("EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_APP")) {
+		if (!ViewerSettings.getInstance().getDrawEditor().equals("EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_APP")) {
 			inkscapeExePath.setEnabled(false, inkscapeGroup);
 		}
 		addField(inkscapeExePath);
@@ -145,7 +145,7 @@ public class EBookPreferencePage extends FieldEditorPreferencePage {
 			if (changedField.getPreferenceName().equals("open.resources.externally")) {
 				IPreferenceStore store = RCPApplicationConfig.instance().getPreferencesStore();
 				if (changedField.getBooleanValue()) {
-					AppConfig.instance().setMediaDownloadEnabled(true);
+					ViewerSettings.getInstance().setDownloadMedia(true);
 
 					// Store the value first so that load() shows it in the
 					// FieldEditor.

@@ -198,7 +198,7 @@ public class OAuthLoginHandler extends OAuthClientBase {
                     UrlRequest urlRequest = UrlRequest.fromUrl(urlToPortal);
                     // Throws if no main view is registered yet; that exception is caught and
                     // logged below.
-                    ILPViewRegistry.getInstance().getMainView().navigateToPortalExecutingRequest(urlRequest);
+                    ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(urlRequest);
                 } catch (Exception e) {
                     logger.error("Could not build url for notify portal about oauth callback, reason: " + e);
                 }

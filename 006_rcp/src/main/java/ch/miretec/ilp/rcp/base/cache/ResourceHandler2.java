@@ -27,7 +27,7 @@ import ch.miretec.ilp.book.wizard.action.CreateProfileAction;
 import ch.miretec.ilp.book.wizard.action.FinalizeAction;
 import ch.miretec.ilp.book.wizard.action.LoginAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.auth.OAuthLoginHandler;
 import ch.miretec.ilp.uam.AssetStorage;
 import ch.miretec.ilp.vc.portalv2.PortalResponseBuilder;
@@ -77,11 +77,11 @@ public class ResourceHandler2 extends AbstractHandler {
             }
             try {
                 if (target.startsWith("/" + ILPBookSettingsHelper.instance().applicationUrlSchemeComplete())) {
-                    ILPViewRegistry.getInstance().getMainWindow().runInUIThread(new Runnable() {
+                    ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                         @Override
                         public void run() {
                             final String targetDecoded = StringHelper.decodeFromPercentEscapeString(baseRequest.getOriginalURI().toString());
-                            ILPViewRegistry.getInstance().getMainWindow().handleApplicationUrl(targetDecoded, true);
+                            ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl(targetDecoded, true);
                         }
                     });
                     baseRequest.setHandled(true);
@@ -107,7 +107,7 @@ public class ResourceHandler2 extends AbstractHandler {
             response.setHeader("Access-Control-Allow-Origin", "*");
             logger.info("Requested " + target);
             if (target.startsWith("/loadFromCache/")) {
-                final Map<String, String> cache = ILPViewRegistry.getInstance().getCache();
+                final Map<String, String> cache = ILPViewRegistry.getInstance().getContentCache();
                 final String key = StringHelper.extractStringFrom_after(target, "/loadFromCache/");
                 final String val = cache.get(key);
                 if (val != null) {
@@ -499,7 +499,7 @@ public class ResourceHandler2 extends AbstractHandler {
     }
 
     private boolean isRequestAllowed(final HttpServletRequest request, final String target) {
-        if (AppConfig.getInstance().isDebugMode()) {
+        if (ch.miretec.ilp.base.core.AppConfig.getInstance().isVerbose()) {
             return true;
         }
         final boolean dumpHtmlFlag = Preferences.getInstance().getBoolean("dumpHtml", Boolean.valueOf(false));
@@ -591,7 +591,7 @@ public class ResourceHandler2 extends AbstractHandler {
         Map<String, Object> arguments = new HashMap<String, Object>();
         try {
             if (ILPProfileManager.instance().getCurrentProfile().getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING_LINK_ACCOUNT || ILPProfileManager.instance().getCurrentProfile().getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_CREATING_LINK_ACCOUNT) {
-                final String oAuthIdToken = authenticationService.fetchIdToken(authenticationService.toCallbackUri(request));
+                final String oAuthIdToken = authenticationService.requestIdToken(authenticationService.toCallbackUri(request));
                 final String oldSubject = authenticationService.exchangeCode(oAuthIdToken);
                 arguments.put("idToken", oAuthIdToken);
                 arguments.put("oldSubject", oldSubject);

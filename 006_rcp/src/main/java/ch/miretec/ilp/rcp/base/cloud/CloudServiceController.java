@@ -154,8 +154,8 @@ public class CloudServiceController extends CloudService {
 
 	public IEventBroker getEventBroker2() {
 		// Looked up lazily because the view mediator may not exist yet; stays null until it does.
-		if ((eventBroker == null) && (ILPViewRegistry.instance().getViewMediator() != null)) {
-			eventBroker = ((RCPViewMediator) ILPViewRegistry.instance().getViewMediator()).getEventBroker();
+		if ((eventBroker == null) && (ILPViewRegistry.getInstance().getViewMediator() != null)) {
+			eventBroker = ((RCPViewMediator) ILPViewRegistry.getInstance().getViewMediator()).getEventBroker();
 		}
 		return eventBroker;
 	}

@@ -26,6 +26,7 @@ import java.net.MalformedURLException;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.graphics.Point;
@@ -67,19 +68,19 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	protected abstract void initDefaults();
 
 	@Override
-	protected void onInit(BrowserContext context) {
+	protected void onContentLoaded(BrowserContext context) {
 	}
 
 	/**
 	 * Returns the dialog's web view cast to WebBrowserContext. A different BrowserContext type
 	 * makes this throw ClassCastException.
 	 */
-	public WebBrowserContext getHeightHint() {
+	public WebBrowserContext getWebPage() {
 		return (WebBrowserContext) super.getWebView();
 	}
 
 	@Override
-	protected BrowserContext createDialogModel() {
+	protected BrowserContext createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
@@ -91,7 +92,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	}
 
 	@Override
-	protected void addLocationListener(BrowserFacade facade) {
+	protected void configureBrowser(BrowserFacade facade) {
 		facade.addLocationListener(new LocationListener() {
 
 			@Override
@@ -134,9 +135,9 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 						// Every other URL is decided by the subclass: shouldNavigate receives the
 						// resolved navigation type, and its result becomes event.doit.
 						UrlRequest urlRequest = new UrlRequest(location);
-						WebHelper.UIWebViewNavigationType type = getHeightHint()
+						WebHelper.UIWebViewNavigationType type = getWebPage()
 								.resolveNavigationType(urlRequest);
-						event.doit = shouldNavigate(getHeightHint(),
+						event.doit = shouldNavigate(getWebPage(),
 								urlRequest, type);
 						return;
 					}
@@ -162,7 +163,19 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	protected abstract WebViewController getView();
 
 	@Override
-	protected void onEvent(Event event) {
+	protected void onResize(Event event) {
+	}
+
+	/**
+	 * A modal dialog blocks input to the application's other windows while it is open; takes effect
+	 * when the shell is created.
+	 */
+	public void setModal(boolean modal) {
+		if (modal) {
+			setShellStyle(getShellStyle() | SWT.APPLICATION_MODAL);
+		} else {
+			setShellStyle(getShellStyle() & ~SWT.APPLICATION_MODAL);
+		}
 	}
 
 	public boolean isDirty() {
@@ -258,11 +271,11 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 
 	@Override
 	public BrowserContext getWebView() {
-		return getHeightHint();
+		return getWebPage();
 	}
 
 	@Override
-	protected void addContent(Composite parent) {
+	protected void createButtonArea(Composite parent) {
 	}
 
 }

@@ -259,7 +259,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	@Override
-	protected void addLocationListener(BrowserFacade browser) {
+	protected void configureBrowser(BrowserFacade browser) {
 		browser.addLocationListener(new LocationListener() {
 
 			@Override
@@ -394,11 +394,11 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	@Override
-	protected void onEvent(org.eclipse.swt.widgets.Event event) {
+	protected void onResize(org.eclipse.swt.widgets.Event event) {
 	}
 
 	@Override
-	protected void addButtons(Composite parent) {
+	protected void createButtonArea(Composite parent) {
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	@Override
-	protected void finishLoad(BrowserContext context) {
+	protected void onContentLoaded(BrowserContext context) {
 	}
 
 	public void repositionDialog() {
@@ -415,7 +415,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	@Override
-	protected BrowserContext createDialogModel() {
+	protected BrowserContext createWebView() {
 		return new DefaultWebViewContext(new BrowserAdapter(this.browser));
 	}
 

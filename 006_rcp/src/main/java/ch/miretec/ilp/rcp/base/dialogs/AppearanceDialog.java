@@ -10,9 +10,9 @@ import ch.miretec.ilp.base.op.CloseAction;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPSWTHelper;
-import ch.miretec.ilp.view.BrowserSettings;
+import ch.miretec.ilp.view.Dimensions;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -97,8 +97,8 @@ public class AppearanceDialog extends Dialog {
 		}
 		
 		// These bounds are read before the buttons and slider are built, since both use them.
-		minScale = AppConfig.getInstance().getMinScale(issue.getCourse());
-		maxScale = AppConfig.getInstance().getMaxScale(issue.getCourse());
+		minScale = ViewerSettings.getInstance().minZoom(issue.getCourse());
+		maxScale = ViewerSettings.getInstance().maxZoom(issue.getCourse());
 		addDecreaseButton(parent);
 		addIncreaseButton(parent);
 		addResetButton(parent);
@@ -129,19 +129,19 @@ public class AppearanceDialog extends Dialog {
 		button.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
-				AppConfig appConfig = AppConfig.getInstance();
+				ViewerSettings appConfig = ViewerSettings.getInstance();
 
 				AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue DECREASE. ");
 				if (isIssueScoped()) {
-					float currentIssueScale = appConfig.getCourseScale(issue
+					float currentIssueScale = ViewerSettings.getInstance().getStoredZoom(issue
 							.getCourse());
 					// In issue scope the step comes from clampScale over the course bounds, not
 					// FONT_STEP. The global branch uses FONT_STEP.
 					setIssueScale(currentIssueScale
-							- AppConfig.getInstance().clampScale(minScale, maxScale));
+							- ViewerSettings.getInstance().computeZoomRatio(minScale, maxScale));
 				} else {
-					float currentGlobalScale = appConfig.getGlobalScale();
-					setGlobalScale(currentGlobalScale - AppConfig.FONT_STEP);
+					float currentGlobalScale = ViewerSettings.getInstance().getFontSize();
+					setGlobalScale(currentGlobalScale - ViewerSettings.zoomStep);
 				}
 
 			}
@@ -161,17 +161,17 @@ public class AppearanceDialog extends Dialog {
 		fontButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
-				AppConfig appConfig = AppConfig.getInstance();
+				ViewerSettings appConfig = ViewerSettings.getInstance();
 
 				AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue INCREASE. ");
 				if (isIssueScoped()) {
-					float currentIssueScale = appConfig.getCourseScale(issue
+					float currentIssueScale = ViewerSettings.getInstance().getStoredZoom(issue
 							.getCourse());
 					setIssueScale(currentIssueScale
-							+ AppConfig.getInstance().clampScale(minScale, maxScale));
+							+ ViewerSettings.getInstance().computeZoomRatio(minScale, maxScale));
 				} else {
-					float currentGlobalScale = appConfig.getGlobalScale();
-					setGlobalScale(currentGlobalScale + AppConfig.FONT_STEP);
+					float currentGlobalScale = ViewerSettings.getInstance().getFontSize();
+					setGlobalScale(currentGlobalScale + ViewerSettings.zoomStep);
 				}
 
 			}
@@ -191,12 +191,12 @@ public class AppearanceDialog extends Dialog {
 		resetButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
-				AppConfig appConfig = AppConfig.getInstance();
+				ViewerSettings appConfig = ViewerSettings.getInstance();
 
 				AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue RESET");
 				
 				if (isIssueScoped()) {
-					BrowserSettings source = new BrowserSettings(context);
+					Dimensions source = new Dimensions(context);
 					float currentIssueScale = appConfig.resetScale(issue
 							.getCourse(), source);
 
@@ -223,15 +223,15 @@ public class AppearanceDialog extends Dialog {
 		fontSlider.setLayoutData(RCPSWTHelper.instance()
 				.getFullFillGridDataOver(1));
 
-		float currentScale = isIssueScoped() ? AppConfig.getInstance()
-				.getCourseScale(issue.getCourse()) : AppConfig.getInstance()
-				.getGlobalScale();
+		float currentScale = isIssueScoped() ? ViewerSettings.getInstance()
+				.getStoredZoom(issue.getCourse()) : ViewerSettings.getInstance()
+				.getFontSize();
 		// The slider range and step depend on scope: the course bounds when issue-scoped, and the
 		// AppConfig constants otherwise.
-		float minScale = isIssueScoped() ? this.minScale : AppConfig.MIN_SCALE;
-		float maxScale = isIssueScoped() ? this.maxScale : AppConfig.MAX_SCALE;
-		float stepScale = AppConfig.getInstance().clampScale(this.minScale, this.maxScale);
-		float fontScaleStep = isIssueScoped() ? stepScale : AppConfig.FONT_STEP;
+		float minScale = isIssueScoped() ? this.minScale : ViewerSettings.MIN_SCALE;
+		float maxScale = isIssueScoped() ? this.maxScale : ViewerSettings.MAX_SCALE;
+		float stepScale = ViewerSettings.getInstance().computeZoomRatio(this.minScale, this.maxScale);
+		float fontScaleStep = isIssueScoped() ? stepScale : ViewerSettings.zoomStep;
 		// Arguments are selection, min, max, thumb 5, increment, page 10. The cast truncates, so
 		// 1.23456 becomes 12345.
 		fontSlider.setValues((int) ((currentScale) * SCALE_STEPS),
@@ -247,10 +247,10 @@ public class AppearanceDialog extends Dialog {
 				// Converts the slider value back to a scale, for example 12500 to 1.25.
 				float scale = fontSlider.getSelection() / (float) SCALE_STEPS;
 				if (isIssueScoped()) {
-					AppConfig.getInstance().applyIssueScale(scale, issue,
+					ViewerSettings.getInstance().adjustIssueZoom(scale, issue,
 							context);
 				} else {
-					AppConfig.getInstance().applyGlobalScale(scale, issue,
+					ViewerSettings.getInstance().setIssueFontSize(scale, issue,
 							context);
 				}
 			}
@@ -269,12 +269,12 @@ public class AppearanceDialog extends Dialog {
 	 * keep the slider in sync.
 	 */
 	private void setGlobalScale(final float scale) {
-		AppConfig.getInstance().applyGlobalScale(scale, issue, context);
+		ViewerSettings.getInstance().setIssueFontSize(scale, issue, context);
 		fontSlider.setSelection((int) (scale * SCALE_STEPS));
 	}
 
 	private void setIssueScale(final float scale) {
-		AppConfig.getInstance().applyIssueScale(scale, issue, context);
+		ViewerSettings.getInstance().adjustIssueZoom(scale, issue, context);
 		fontSlider.setSelection((int) (scale * SCALE_STEPS));
 	}
 

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.co.ILPPreferences;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
@@ -53,8 +53,9 @@ public abstract class BrowserDialog extends Dialog {
 	protected BrowserDialog(Shell parentShell, final String title) {
 		super(parentShell);
 		this.title = title;
-		// init url to current url
-		url = AppConfig.instance().getCurrentUrl();
+		// init url to the configured browser type, which createBrowser2 hands to the perspective
+		// helper as the browser style
+		url = ViewerSettings.getInstance().getBrowserType();
 		
 		initShellDefaults();
 	}
@@ -93,7 +94,7 @@ public abstract class BrowserDialog extends Dialog {
 	protected BrowserFacade createBrowser2(Composite parent, String url) {
 		// The browser is created by the perspective helper, which must be an RCPPerspectiveHelper
 		// or the cast fails.
-		this.browser = ((RCPPerspectiveHelper)ILPViewRegistry.instance().getPerspectiveHelper()).createBrowser(parent, url);
+		this.browser = ((RCPPerspectiveHelper)ILPViewRegistry.getInstance().getViewController()).createBrowser(parent, url);
 		// The web view is created before the null check, so subclasses must not assume browser is
 		// non-null in createWebView.
 		this.webView = createWebView();
@@ -152,7 +153,7 @@ public abstract class BrowserDialog extends Dialog {
 			public void completed(ProgressEvent event) {
 				// Waits 200 ms before checking readiness. Only the first completed load that finds
 				// the view ready calls onContentLoaded; later loads need resetLoadFlag.
-				ILPViewRegistry.instance().getDelegate().runInUIThread_afterDelay(new Runnable() {
+				ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 					@Override
 					public void run() {
 						if (!pageLoaded && getWebView().isReady()) {
@@ -204,6 +205,13 @@ public abstract class BrowserDialog extends Dialog {
 	 */
 	protected abstract void onResize(Event event);
 
+
+	/**
+	 * Read by subclasses when they decide whether open() blocks.
+	 */
+	public void setNonBlockingOpen(boolean nonBlockingOpen) {
+		this.nonBlockingOpen = nonBlockingOpen;
+	}
 
 	/**
 	 * Reset the flag so that the next completed load is processed again.

@@ -21,7 +21,7 @@ import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.view.WebViewController;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -121,7 +121,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	@Override
 	protected Control createDialogArea(final Composite parent) {
 		// setUrl("ie") must come before super.createDialogArea to take effect on browser creation.
-		if (AppConfig.getInstance().useInternetExplorer())
+		if (ViewerSettings.getInstance().isInternetExplorer())
 			super.setUrl("ie");
 
 		super.createDialogArea(parent);
@@ -181,7 +181,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	}
 
 	@Override
-	protected void addButtons(Composite superParent) {
+	protected void createButtonArea(Composite superParent) {
 		Group btnComposite = new Group(superParent, SWT.NONE);
 		RowLayout rowLayout = new RowLayout(SWT.HORIZONTAL);
 		btnComposite.setLayout(rowLayout);
@@ -277,7 +277,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	}
 
 	@Override
-	protected void addLocationListener(final BrowserFacade browser) {
+	protected void configureBrowser(final BrowserFacade browser) {
 
 		browser.addLocationListener(new LocationListener() {
 			@Override
@@ -445,7 +445,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 				.getInstance().getViewMediator()).getEventBroker();
 		// If a separate exercise window is open, that window is reloaded instead of the main view.
 		// The table of contents is always refreshed.
-		if (!ILPViewRegistry.getInstance().isExerciseWindowOpen(
+		if (!ILPViewRegistry.getInstance().hasExerciseView(
 				answer.getQuestion().getExercise()))
 			eventBroker.post("reloadExercise", properties);
 		else
@@ -455,7 +455,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	}
 
 	@Override
-	protected void finishLoad(BrowserContext browser) {
+	protected void onContentLoaded(BrowserContext browser) {
 		try {
 			// This also fails, and only logs, when loading left answer or exercise null.
 			this.exercise.finishLoad(answer.getQuestion().getExercise());
@@ -650,12 +650,12 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	}
 
 	@Override
-	protected void onEvent(Event event) {
+	protected void onResize(Event event) {
 
 	}
 
 	@Override
-	protected BrowserContext createDialogModel() {
+	protected BrowserContext createWebView() {
 		return new ContentLoader(new BrowserAdapter(
 				this.browser));
 	}

@@ -43,7 +43,7 @@ public class FeedbackDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createContent() {
+	protected BrowserContext createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
@@ -51,7 +51,7 @@ public class FeedbackDialog extends BrowserDialog {
 	 * No buttons are added to this dialog.
 	 */
 	@Override
-	protected void configureButtons(Composite parent) {
+	protected void createButtonArea(Composite parent) {
 
 	}
 
@@ -98,7 +98,7 @@ public class FeedbackDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void onBrowserEvent(org.eclipse.swt.widgets.Event event) {
+	protected void onResize(org.eclipse.swt.widgets.Event event) {
 
 	}
 }

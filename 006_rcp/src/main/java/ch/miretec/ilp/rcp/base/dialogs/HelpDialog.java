@@ -45,20 +45,20 @@ public class HelpDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createContent() {
+	protected BrowserContext createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
 	@Override
-	protected void setContent(BrowserContext context) {
+	protected void onContentLoaded(BrowserContext context) {
 	}
 
 	@Override
-	protected void handleEvent2(Event event) {
+	protected void onResize(Event event) {
 	}
 
 	@Override
-	protected void createToolbar(Composite parent) {
+	protected void createButtonArea(Composite parent) {
 	}
 
 	@Override

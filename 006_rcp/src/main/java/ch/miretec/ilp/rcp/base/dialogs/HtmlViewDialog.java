@@ -9,6 +9,7 @@ import ch.miretec.ilp.base.co.MessageBundle;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.fo.WebBrowserContext;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.Helper;
@@ -19,6 +20,7 @@ import ch.miretec.ilp.book.view.BookViewController;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.vc.WebViewController;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -130,7 +132,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 	 * Nothing is built when showButtonBar is false, which leaves buttonGroup null.
 	 */
 	@Override
-	protected void createButtonGroup(Composite parent) {
+	protected void createButtonArea(Composite parent) {
 		if (!showButtonBar) return;
 		buttonGroup = new Group(parent, SWT.NONE);
 		buttonGroup.setLayout(new RowLayout(SWT.HORIZONTAL));
@@ -217,7 +219,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 			settings.addSelectionListener(new SelectionListener() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
-					ILPViewRegistry.getInstance().getMainController().navigateToSettings();
+					ILPViewRegistry.getInstance().getViewMediator().navigateToSettings();
 				}
 				@Override
 				public void widgetDefaultSelected(SelectionEvent e) {}
@@ -229,7 +231,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 			settings.addSelectionListener(new SelectionListener() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
-					ILPViewRegistry.getInstance().getMainController().sendProblemFeedback();
+					ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 				}
 				@Override
 				public void widgetDefaultSelected(SelectionEvent e) {}
@@ -251,7 +253,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 	 * handed to the book view controller instead of loading here.
 	 */
 	@Override
-	protected void hookLocationListener(BrowserFacade facade) {
+	protected void configureBrowser(BrowserFacade facade) {
 		facade.addLocationListener(new LocationListener() {
 
 			 @Override
@@ -467,6 +469,30 @@ public class HtmlViewDialog extends AbstractWebDialog
 
 
 
+	/**
+	 * The viewer's defaults are its field values; nothing is prepared before the dialog area.
+	 */
+	@Override
+	protected void initDefaults() {
+	}
+
+	/**
+	 * Not asked: configureBrowser installs this viewer's own location listener in place of the
+	 * base one. Like that listener's last branch, any other page loads in place.
+	 */
+	@Override
+	protected boolean shouldNavigate(WebBrowserContext webView, UrlRequest urlRequest, WebHelper.UIWebViewNavigationType navigationType) {
+		return true;
+	}
+
+	/**
+	 * The viewer has no view controller of its own; internal links go to the book view controller.
+	 */
+	@Override
+	protected WebViewController getView() {
+		return null;
+	}
+
 	@Override
 	protected void onContentLoaded(BrowserContext browserContext) {
 	}
@@ -474,14 +500,14 @@ public class HtmlViewDialog extends AbstractWebDialog
 
 
 	@Override
-	protected void onEvent(Event event) {
+	protected void onResize(Event event) {
 	}
 
 
 
 
 	@Override
-	protected BrowserContext createContentProvider() {
+	protected BrowserContext createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 

@@ -12,7 +12,7 @@ import ch.miretec.ilp.base.fo.ImageSize;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.co.IconKeys;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -157,7 +157,7 @@ public class ImageViewerDialog extends BrowserDialog {
         // disabled in the configuration, the mode is null, or the mode is DISABLED, PREVIEW or
         // READ_ONLY. In every other case annotation is switched off and the shell is sized to the
         // image. With annotationAvailable false the else branch always runs.
-        if ((AppConfig.instance().isViewerDisabled() || viewer.getAnnotationMode() == null || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.PREVIEW) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.READ_ONLY)) && annotationAvailable) {
+        if ((ViewerSettings.getInstance().isViewerDisabled() || viewer.getAnnotationMode() == null || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.PREVIEW) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.READ_ONLY)) && annotationAvailable) {
             showViewer(this.annotationAvailable);
         }
         else {
@@ -170,7 +170,7 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     @Override
-    protected void createContents(Composite parent) {
+    protected void createButtonArea(Composite parent) {
         // The two-column grid holds the viewer panel and the annotation panel, and only one of
         // them is meant to be visible at a time.
         group = new Group(parent, SWT.NONE);
@@ -198,7 +198,7 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     @Override
-    protected BrowserContext createLoader() {
+    protected BrowserContext createWebView() {
         return new ContentLoader(new BrowserAdapter(browser));
     }
 
@@ -474,28 +474,43 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     @Override
-    protected void onSourceLoaded(BrowserContext browserContext) {
+    protected void onContentLoaded(BrowserContext browserContext) {
         // The viewer can load only after the browser source has finished loading.
         viewer.load();
     }
 
     @Override
-    protected void onViewerReady(BrowserFacade source) {
+    protected void configureBrowser(BrowserFacade source) {
     }
 
     @Override
-    protected void onShellEvent(Event event) {
+    protected void onResize(Event event) {
         // handle resize in zoom to fit mode
         if (viewer.isZoomedToFit()) {
             viewer.fitToWindow(false);
         }
     }
 
+    /**
+     * Viewing and annotating both start unzoomed.
+     */
+    private void initDefaults() {
+        zoomFactor = 1f;
+        viewer.setZoom(zoomFactor);
+    }
+
+    /**
+     * Preselects a tool of the annotation editor by its id (e.g. "ie").
+     */
+    public void selectTool(String toolId) {
+        viewer.selectTool(toolId);
+    }
+
     private void showViewer(boolean annotate) {
         // When annotation or storing is disabled in the configuration and the mode is not
         // DISABLED, the dialog is closed through super.close(), which skips the save prompt in
         // close(). The panels are then left as they are.
-        boolean needsShellReopen = (AppConfig.instance().isAnnotationDisabled() || AppConfig.instance().isStoreDisabled()) && !viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED);
+        boolean needsShellReopen = (ViewerSettings.getInstance().isAnnotationDisabled() || ViewerSettings.getInstance().isStoreDisabled()) && !viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED);
         if (needsShellReopen) {
             super.close();
         }

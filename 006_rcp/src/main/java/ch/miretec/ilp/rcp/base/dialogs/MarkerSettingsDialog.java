@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPSWTHelper;
@@ -45,7 +45,7 @@ public class MarkerSettingsDialog extends Dialog {
      * Both arrays hold four entries and are indexed together, so selectedIndex must stay in 0..3
      * for both.
      */
-    private ColorButton[] colorButtons = new ColorButton[4];
+    private CheckCircle[] colorButtons = new CheckCircle[4];
     private ColorPalette[] markerColors = new ColorPalette[4];
     private int selectedIndex;
     private CloseAction closeAction;
@@ -99,7 +99,7 @@ public class MarkerSettingsDialog extends Dialog {
         dialogComposite = parent;
         // The stored index must be read before the buttons are built, because createColorButtons
         // marks this index as selected when it finishes.
-        selectedIndex = AppConfig.getInstance().getSelectedMarkerIndex();
+        selectedIndex = ViewerSettings.getInstance().getSelectedMarkerIndex();
         // Order matters: the buttons exist before the slider, so their first selection skips the
         // slider update, and the slider then starts in the color already chosen.
         createColorButtons(parent);
@@ -134,7 +134,7 @@ public class MarkerSettingsDialog extends Dialog {
 
     private void createColorButtons(Composite parent) {
         for (int i = 0; i < colorButtons.length; i++) {
-            final ColorButton colorButton = new ColorButton(parent, SWT.NONE, markerColors[i]);
+            final CheckCircle colorButton = new CheckCircle(parent, SWT.NONE, markerColors[i]);
             colorButtons[i] = colorButton;
             colorButton.setLayoutData(RCPSWTHelper.instance().getCenteredCenteredGridData());
             colorButton.setBackground(SWTResourceManager.getColor(1));
@@ -144,7 +144,7 @@ public class MarkerSettingsDialog extends Dialog {
                     // The inner loop variable hides the outer i; the clicked button is matched by
                     // reference against the event source.
                     for (int i = 0; i < colorButtons.length; i++) {
-                        if (colorButtons[i] != (ColorButton) e.getSource()) {
+                        if (colorButtons[i] != (CheckCircle) e.getSource()) {
                             // Turns off every other button; selectColor only moves the index and
                             // focus, so the clicked button's own selected flag is left to the
                             // button itself.
@@ -153,15 +153,15 @@ public class MarkerSettingsDialog extends Dialog {
                             selectColor(i);
                         }
                     }
-                    float scale = AppConfig.getInstance().getMarkerScale();
-                    AppConfig.getInstance().setSelectedMarkerIndex(selectedIndex);
+                    float scale = ViewerSettings.getInstance().getMarkerScale();
+                    ViewerSettings.getInstance().setSelectedMarkerIndex(selectedIndex);
                     // The applied color always combines the palette with the current slider
                     // intensity, so picking a color keeps the chosen darkness.
-                    AppConfig.getInstance().setMarkerColor(markerColors[selectedIndex].withIntensity(scale));
-                    ILPViewRegistry.instance().getBookView().updateMarkerColor();
+                    ViewerSettings.getInstance().setMarkerColor(markerColors[selectedIndex].withIntensity(scale));
+                    ILPViewRegistry.getInstance().getViewMediator().updateMarkerColor();
                     // context may not contain "topic" or "exercise"; in that case null is passed
                     // for them.
-                    ILPViewRegistry.instance().getBookView().updateMarkedSelection(true,
+                    ILPViewRegistry.getInstance().getViewMediator().updateMarkedSelection(true,
                             (ILPTopic) context.get("topic"),
                             (ILPExercise) context.get("exercise"));
                 }
@@ -172,7 +172,7 @@ public class MarkerSettingsDialog extends Dialog {
     }
 
     private void setColorSelected(int index, boolean selected) {
-        colorButtons[index].setSelected(selected);
+        colorButtons[index].setChecked(selected);
         if (selected) {
             selectColor(index);
         }
@@ -225,7 +225,7 @@ public class MarkerSettingsDialog extends Dialog {
         // 37, cut off rather than rounded.
         slider = new ColorSlider(sliderPanel, SWT.NONE, RCPResourceHelper
                 .getColor(RCPResourceHelper.asColor(markerColors[selectedIndex])),
-                (int) (AppConfig.getInstance().getMarkerScale() * 100));
+                (int) (ViewerSettings.getInstance().getMarkerScale() * 100));
         slider.setMinimum(0);
         slider.setMaximum(100);
         slider.setLayoutData(RCPSWTHelper.instance().getCenteredCenteredGridData());
@@ -238,10 +238,10 @@ public class MarkerSettingsDialog extends Dialog {
                 float scale = event.getValue() / 100f;
                 // Only changes larger than 0.05 are stored and pushed to the view; smaller drags
                 // are ignored, though the analytics event above is still sent for each one.
-                if (Math.abs(AppConfig.getInstance().getMarkerScale() - scale) > 0.05f) {
-                    AppConfig.getInstance().setMarkerScale(scale);
-                    AppConfig.getInstance().setMarkerColor(markerColors[selectedIndex].withIntensity(scale));
-                    ILPViewRegistry.instance().getBookView().updateMarkerColor();
+                if (Math.abs(ViewerSettings.getInstance().getMarkerScale() - scale) > 0.05f) {
+                    ViewerSettings.getInstance().setMarkerScale(scale);
+                    ViewerSettings.getInstance().setMarkerColor(markerColors[selectedIndex].withIntensity(scale));
+                    ILPViewRegistry.getInstance().getViewMediator().updateMarkerColor();
                 }
             }
         });
@@ -299,7 +299,7 @@ public class MarkerSettingsDialog extends Dialog {
         continuousToggle.setLayoutData(gridData);
         continuousToggle.setBackground(SWTResourceManager.getColor(1));
         continuousToggle.setForeground(SWTResourceManager.getColor(5));
-        continuousToggle.setChecked(AppConfig.getInstance().isContinuousMarking());
+        continuousToggle.setChecked(ViewerSettings.getInstance().isContinuousMarking());
         continuousToggle.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
@@ -314,7 +314,7 @@ public class MarkerSettingsDialog extends Dialog {
     public void updateBackground() {
         Color markerColor = RCPResourceHelper
                 .getColor(RCPResourceHelper.asColor(
-                        markerColors[selectedIndex].withIntensity(AppConfig.getInstance().getMarkerScale())));
+                        markerColors[selectedIndex].withIntensity(ViewerSettings.getInstance().getMarkerScale())));
         dialogComposite.setBackground(markerColor);
     }
 
@@ -331,18 +331,18 @@ public class MarkerSettingsDialog extends Dialog {
 
     private void toggleContinuousMarking() {
         AnalyticsTracker.getInstance().track("DetailAction", "MarkerSettingsDialogue continouse marking TOGGLE");
-        AppConfig.getInstance().toggleContinuousMarking();
-        ILPViewRegistry.instance().getBookView().notifyContinuousMarking(AppConfig.getInstance().isContinuousMarking());
+        ViewerSettings.getInstance().toggleContinuousMarking();
+        ILPViewRegistry.getInstance().getViewMediator().notifyContinuousMarking(ViewerSettings.getInstance().isContinuousMarking());
     }
 
     private void disableContinuousMarking() {
-        AppConfig.getInstance().setContinuousMarking(false);
-        ILPViewRegistry.instance().getBookView().notifyContinuousMarking(false);
+        ViewerSettings.getInstance().setContinuousMarking(false);
+        ILPViewRegistry.getInstance().getViewMediator().notifyContinuousMarking(false);
     }
 
     private void enableContinuousMarking() {
-        AppConfig.getInstance().setContinuousMarking(true);
-        ILPViewRegistry.instance().getBookView().notifyContinuousMarking(true);
+        ViewerSettings.getInstance().setContinuousMarking(true);
+        ILPViewRegistry.getInstance().getViewMediator().notifyContinuousMarking(true);
     }
 
     /**
@@ -351,7 +351,7 @@ public class MarkerSettingsDialog extends Dialog {
     public Color currentColor() {
         return RCPResourceHelper
                 .getColor(RCPResourceHelper.asColor(
-                        markerColors[selectedIndex].withIntensity(AppConfig.getInstance().getMarkerScale())));
+                        markerColors[selectedIndex].withIntensity(ViewerSettings.getInstance().getMarkerScale())));
     }
 
     /**

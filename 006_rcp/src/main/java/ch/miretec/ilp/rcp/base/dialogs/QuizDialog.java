@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.base.fo.PageRequest;
+import ch.miretec.ilp.base.fo.WebBrowserContext;
 import ch.miretec.ilp.base.fo.UrlRequest;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.QuizView;
-import ch.miretec.ilp.vc.View;
+import ch.miretec.ilp.vc.WebViewController;
 import ch.miretec.ilp.vc.ViewControllerState;
 import ch.miretec.ilp.vc.exs.ExerciseSettings.ExerciseMode;
 
@@ -83,13 +83,13 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 
 		// The exercise is applied 200 ms later on the UI thread, after the dialog area exists.
 		// Only DEFAULT mode registers the exercise against this shell.
-		ILPViewRegistry.getInstance().getViewHandler().runInUIThread_afterDelay(new Runnable() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 			@Override
 			public void run() {
 				applyExercise(exercise);
 				if (currentMode == ExerciseMode.DEFAULT) {
-					ILPViewRegistry.getInstance().registerExercise(exercise, getShell());
+					ILPViewRegistry.getInstance().addExerciseView(exercise, getShell());
 				}
 			}
 		}, 200);
@@ -108,8 +108,8 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 		// closes. In quiz mode nothing is stored.
 		if (!controller.isQuizMode()) {
 			controller.storeExercise(false);
-			ILPViewRegistry.getInstance().unregisterExercise(controller.getExercise());
-			ILPViewRegistry.getInstance().getViewHandler().reloadExercise(controller.getExercise());
+			ILPViewRegistry.getInstance().removeExerciseView(controller.getExercise());
+			ILPViewRegistry.getInstance().getViewMediator().reloadExercise(controller.getExercise());
 		} else {
 			logger.info("Close quiz window");
 		}
@@ -174,13 +174,13 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	}
 
 	@Override
-	protected boolean shouldOverrideNavigation(PageRequest pr, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebBrowserContext pr, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType) {
 		// Navigation decisions are delegated entirely to the controller.
 		return controller.handleNavigation(getWebPage(), request, navigationType);
 	}
 
 	@Override
-	protected void loadContent(BrowserContext loader) {
+	protected void onContentLoaded(BrowserContext loader) {
 		// Load failures are logged and not propagated, so the dialog stays open.
 		try {
 			controller.finishLoad(getWebPage());
@@ -233,7 +233,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	}
 
 	@Override
-	protected View getView() {
+	protected WebViewController getView() {
 		return getQuizView();
 	}
 

@@ -61,6 +61,14 @@ public class SessionDialog extends BrowserDialog {
 
 	}
 
+	/**
+	 * Opens the dialog at the given screen position (e.g. next to the button that opened it)
+	 * instead of centred.
+	 */
+	public void setAnchorLocation(Point location) {
+		this.location = location;
+	}
+
 	private void initDefaults() {
 
 	}
@@ -73,7 +81,9 @@ public class SessionDialog extends BrowserDialog {
 		answers.bindView((WebView) webView);
 		selectIndex(0);
 		Shell shell = parent.getShell();
-		if (shell != null) {
+		if (location != null) {
+			shell.setLocation(location);
+		} else if (shell != null) {
 			parent.setLocation(centeredLocation(shell));
 		}
 
@@ -81,7 +91,7 @@ public class SessionDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void createControls(final Composite parent) {
+	protected void createButtonArea(final Composite parent) {
 
 		// With no answers the slider is never created, so partSlider stays null. getHeightHint
 		// returns early on an empty list, so it never touches the slider in that case.
@@ -229,12 +239,12 @@ public class SessionDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void onAttach(final BrowserContext view) {
+	protected void onContentLoaded(final BrowserContext view) {
 
 	}
 
 	@Override
-	protected void onEvent(final Event event) {
+	protected void onResize(final Event event) {
 
 	}
 
@@ -244,7 +254,7 @@ public class SessionDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createView() {
+	protected BrowserContext createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 }

@@ -6,16 +6,16 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.TopicPropertyManager;
 import ch.miretec.ilp.base.fo.UrlRequest;
-import ch.miretec.ilp.base.fo.WebViewHandle;
+import ch.miretec.ilp.base.fo.WebBrowserContext;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPProperty;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.AbstractViewController;
 import ch.miretec.ilp.vc.ILPViewController;
-import ch.miretec.ilp.vc.IViewController;
+import ch.miretec.ilp.vc.WebViewController;
 
 import java.io.File;
 
@@ -100,7 +100,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		
 		// The topic is passed as null here. shouldStartLoad sets the context again with the topic
 		// before each navigation.
-		viewController.setContext(getTopicWebView(), null, this);
+		viewController.setContext(getWebPage(), null, this);
 		viewController.setDialogMode(true);
 		
 		// If a size was given, its x and y are used as the shell position. Otherwise the shell is
@@ -126,11 +126,11 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 			public void run() {
 				reloadTopic(topic);
 				
-				ILPViewRegistry.instance().registerTopicShell(topic, getShell());
+				ILPViewRegistry.getInstance().addTopicView(topic, getShell());
 			}
 		};
 		
-		ILPViewRegistry.instance().getDelegate().runInUIThread_afterDelay(delayObjectSelection, 200);
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(delayObjectSelection, 200);
 		
 		return parent;
 	}
@@ -147,12 +147,12 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		// Glossary check: the course property "glossaryIssueId" is compared with this topic's
 		// issue id. A missing property counts as not a glossary topic.
 		if (glossaryPropertue != null && topic.getIssue().getIssueId().equals(glossaryPropertue.getValue())) {
-			ILPViewRegistry.instance().unregisterTopic(topic);
+			ILPViewRegistry.getInstance().removeTopicView(topic);
 		} else {
-			ILPViewRegistry.instance().getDelegate().saveCurrentModels();
-			ILPViewRegistry.instance().unregisterTopic(topic);
+			ILPViewRegistry.getInstance().getViewMediator().saveCurrentModels();
+			ILPViewRegistry.getInstance().removeTopicView(topic);
 			// Reloads after unregistering, so the main view shows what was just saved.
-			ILPViewRegistry.instance().getDelegate().reloadCurrentTopic(topic.getIssue(), true);
+			ILPViewRegistry.getInstance().getViewMediator().reloadCurrentTopic(topic.getIssue(), true);
 		}
 		return super.close();
 	}
@@ -231,7 +231,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	}
 	
 	@Override
-	protected IViewController getController() {
+	protected WebViewController getView() {
 		return getViewController();
 	}
 	
@@ -260,10 +260,10 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	public void reloadTopic(ILPTopic p_topic) {
 		
 		if (viewController != null) {
-			int position = AppConfig.instance().getScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference());
+			int position = ViewerSettings.getInstance().getScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference());
 			
 			viewController.loadTopic(topic, true);
-			AppConfig.instance().setScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference(), position);
+			ViewerSettings.getInstance().setScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference(), position);
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		// A failure is logged and the dialog stays open.
 		try {
 			
-			viewController.finishLoad(getTopicWebView(), topic);
+			viewController.finishLoad(getWebPage(), topic);
 			
 		} catch (Exception ex) {
 			log3.error("Could not finish load of topic: " + topic, ex);
@@ -281,11 +281,11 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	}
 	
 	@Override
-	protected boolean shouldStartLoad(WebViewHandle browserWebView, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebBrowserContext browserWebView, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType) {
 		
-		viewController.setContext(getTopicWebView(), topic, this);
+		viewController.setContext(getWebPage(), topic, this);
 		
-		return viewController.handleNavigation(getTopicWebView(), request, navigationType);
+		return viewController.handleNavigation(getWebPage(), request, navigationType);
 	}
 	
 	protected AbstractViewController getViewController() {

@@ -73,7 +73,7 @@ public class VideoDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void createControls(final Composite parent) {
+	protected void createButtonArea(final Composite parent) {
 
 	}
 
@@ -123,7 +123,7 @@ public class VideoDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void onAttach(final BrowserContext view) {
+	protected void onContentLoaded(final BrowserContext view) {
 
 	}
 
@@ -133,12 +133,12 @@ public class VideoDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void onEvent(final Event event) {
+	protected void onResize(final Event event) {
 		
 	}
 
 	@Override
-	protected BrowserContext createView() {
+	protected BrowserContext createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 

@@ -8,7 +8,7 @@ import ch.miretec.ilp.base.fo.NetworkStatus;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 
 import java.io.IOException;
 
@@ -53,7 +53,7 @@ public class VideoPlayerHelper {
         try {
             // The check on "file:/" is case-insensitive. When local media is not allowed, local
             // files also go through the template.
-            if (media.getUrl().toLowerCase().startsWith("file:/") && AppConfig.getInstance().isLocalMediaAllowed()) {
+            if (media.getUrl().toLowerCase().startsWith("file:/") && ViewerSettings.getInstance().isDownloadMedia()) {
                 videoDialog.setFileUrl(media.getUrl());
             } else {
                 String html = loadTemplate(media);

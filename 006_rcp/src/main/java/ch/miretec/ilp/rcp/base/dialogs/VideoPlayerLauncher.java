@@ -10,7 +10,7 @@ import ch.miretec.ilp.base.fo.UrlResolver;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,7 +50,7 @@ public class VideoPlayerLauncher {
         	// Only "file:/" URLs, matched case-insensitively, can skip the template, and only when
         	// the configuration allows it.
         	boolean videoIsNotOnline = mediaSource.getUrl().toLowerCase().startsWith("file:/");
-        	boolean hasLocalFile = videoIsNotOnline && AppConfig.instance().playLocalVideosDirectly();
+        	boolean hasLocalFile = videoIsNotOnline && ViewerSettings.getInstance().isDownloadMedia();
         	if (hasLocalFile) {
         		videoDialog.setVideoUrl(mediaSource.getUrl());
         	} else {

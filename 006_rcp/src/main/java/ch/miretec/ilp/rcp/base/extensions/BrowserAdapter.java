@@ -169,6 +169,20 @@ public class BrowserAdapter extends BrowserSupport {
         return BrowserFacade.getCookie(url, key);
     }
 
+    /**
+     * Width of the browser widget in pixels.
+     */
+    public int getWidth() {
+        return browser.getSize().x;
+    }
+
+    /**
+     * Height of the browser widget in pixels.
+     */
+    public int getHeight() {
+        return browser.getSize().y;
+    }
+
     public ImageSize getPageSize() {
         // Widths or heights below 2 are treated as not yet laid out, and a zero size is returned.
         if (browser == null || getWidth() < 2 || getHeight() < 2) {

@@ -31,8 +31,7 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.co.AppConfig;
-import ch.miretec.ilp.co.CoreBundleAnchor;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPAbstractAppInitializer;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.PluginLogListener;
@@ -440,7 +439,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
 
         ILPBookRegistry.instance().setPlatformFactory(new RCPPlatformFactory());
         ApplicationContext.instance().setIssueReloadNotifier(new IssueReloadNotifier());
-        ApplicationContext.instance().setClassLoader(CoreBundleAnchor.class.getClassLoader());
+        ApplicationContext.instance().setClassLoader(ILPAbstractAppInitializer.class.getClassLoader());
 
         RCPSystemHelper.setProgramVersionInBundle(applicationBundle);
         boolean isFreshInstallation = RCPSystemHelper.isFreshInstallation();
@@ -465,7 +464,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     protected void initializeHelpers()
     {
         ApplicationContext.instance().setViewHelper(new RCPViewHelper());
-        ILPViewRegistry.instance().setPrintHelper(new RCPPrintHelper());
+        ILPViewRegistry.getInstance().setPrintHelper(new RCPPrintHelper());
         ApplicationContext.instance().setResourceHelper(new RCPResourceHelper(ApplicationContext.instance().getPluginId()));
 
         ResourceDescriptor rd = new ResourceDescriptor(dataPluginId, "data", null);
@@ -846,13 +845,13 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             {
                 // Option 0 is "yes". The diagnosis dialog opens on the UI thread after 200 ms.
                 case 0:
-                    ILPViewRegistry.instance().getThreadHelper().runInUIThread_afterDelay(new Runnable()
+                    ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable()
                     {
                         @Override
                         public void run()
                         {
                             DiagnosisDialog diag = new DiagnosisDialog();
-                            diag.show();
+                            diag.showDiagnosis();
                         }
                     }, 200);
                     break;
@@ -870,29 +869,29 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         Float osVersionAsFloat = ConverterUtil.convertDecimalStringToFloat_defaultValue(NetworkStatus.instance().getSystemVersion(), 0f);
         // On macOS 13.0 up to, but not including, 13.2, Safari is replaced by Chromium. For
         // example "13.1" parses to 13.1 and switches, while "13.2" keeps Safari.
-        if (AppConfig.instance().isSafariBrowser() && SystemUtils.IS_OS_MAC_OSX && osVersionAsFloat >= 13.0 && osVersionAsFloat < 13.2)
+        if (ViewerSettings.getInstance().isSafari() && SystemUtils.IS_OS_MAC_OSX && osVersionAsFloat >= 13.0 && osVersionAsFloat < 13.2)
         {
-            AppConfig.instance().useChromiumBrowser();
+            ViewerSettings.getInstance().setBrowserType("chromium");
             logger.info("Setting browser to Chromium due to bug with macOS 13 Ventura and Safari!!");
         }
 
         // This runs after the Ventura switch. On Apple silicon a Chromium choice made above is set
         // back to Safari here, so the order of these two blocks decides the final browser.
-        if (SystemUtils.IS_OS_MAC && !AppConfig.instance().isSafariBrowser())
+        if (SystemUtils.IS_OS_MAC && !ViewerSettings.getInstance().isSafari())
         {
             if (isMacAarch64())
             {
-                AppConfig.instance().setBrowser("safari");
+                ViewerSettings.getInstance().setBrowserType("safari");
                 logger.info("Setting browser to Safari for macos aarch64");
             }
         }
 
-        if (AppConfig.instance().isChromiumBrowser())
+        if (ViewerSettings.getInstance().isChromium())
         {
             try
             {
                 // Use EQUO Chromium
-                if (AppConfig.instance().isBrowserDebugEnabled())
+                if (ch.miretec.ilp.base.core.AppConfig.getInstance().isVerbose())
                 {
                     System.setProperty("com.equo.chromium.swt.remote-debugging-port", "8888");
                     System.setProperty("chromium.remote_debugging_port", "8888");
@@ -908,14 +907,14 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             {
                 logger.warn("Could not copy files for chromium", e);
                 logger.warn("Setting browser to Standard");
-                AppConfig.instance().useStandardBrowser();
+                ViewerSettings.getInstance().setBrowserType("standard");
                 BrowserFacade.setUsingSwtBrowser(true);
             }
         }
-        else if (SystemUtils.IS_OS_WINDOWS && AppConfig.instance().isEdgeBrowser())
+        else if (SystemUtils.IS_OS_WINDOWS && ViewerSettings.getInstance().isEdge())
         {
             // Use the SWT Edge browser on Windows
-            if (AppConfig.instance().isBrowserDebugEnabled())
+            if (ch.miretec.ilp.base.core.AppConfig.getInstance().isVerbose())
             {
                 System.setProperty("org.eclipse.swt.browser.EdgeArgs", "--remote-debugging-port=8888");
             }
@@ -1202,7 +1201,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         {
             // Both the installation property and the user preference must allow it before the
             // update check runs.
-            if (AppConfig.instance().isCheckForUpdatesEnabled())
+            if (ViewerSettings.getInstance().isCheckForUpdatesEnabled())
                 new UpdateHandler().checkForUpdates(false, true);
             else
                 logger.info("Check for updates disabled in user preferences");
@@ -1235,7 +1234,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
      */
     private void abortApplication()
     {
-        AppConfig.instance().setStartupFailed(true);
+        ViewerSettings.getInstance().setCrashOccured(true);
         logger.fatal("Exiting application du to a severe error. See log and eclipse log for details");
         System.exit(1);
     }
@@ -1278,6 +1277,15 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     public void setTrustStoreFile(String trustStoreFile)
     {
         this.trustStoreFile = trustStoreFile;
+    }
+
+    /**
+     * The activator's preference store, known from initializeWorkspace on (before
+     * RCPApplicationConfig gets it in initializePreferences).
+     */
+    public IPreferenceStore getPreferenceStore()
+    {
+        return this.preferenceStore;
     }
 
     public String getXulrunnerPluginId()

@@ -134,7 +134,7 @@ public class RCPApplicationConfig {
     private RCPPerspectiveHelper getPerspectiveHelper() {
         // The cast assumes the registry holds an RCPPerspectiveHelper. Any other type throws
         // ClassCastException.
-        return (RCPPerspectiveHelper) ILPViewRegistry.instance().getPerspectiveHelper();
+        return (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController();
     }
 
     /**

@@ -13,9 +13,9 @@ import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.he.PerspectiveBuilder;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.RcpTabBarHolder;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import java.net.URL;
 import java.sql.SQLException;
@@ -77,7 +77,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		// later at index 0 push it back in the list.
 		MPerspective perspective = getPerspectiveHelper().perspectiveWithId(PERSPECTIVE_PORTAL_COURSE);
 
-		EbookHolder holder = new RcpTabBarHolder();
+		MenuEntry holder = new RcpTabBarHolder();
 
 		// Unread notifications are checked only when the preference is on, so the notification
 		// state is ready before the tab icon is chosen in addTabItemForPortal.
@@ -89,9 +89,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		}
 
 		addTabItemForPortal(perspective, "Portal"); //$NON-NLS-1$
-		holder.setPerspectiveId(perspective.getElementId());
-		holder.setActive(true);
-		ILPViewRegistry.getInstance().getHolderManager().getHolders().add(0, holder);
+		holder.setCode(perspective.getElementId());
+		holder.setSelected(true);
+		ILPViewRegistry.getInstance().getViewMediator().getHolders().add(0, holder);
 
 		// The portal and dashboard methods both register their holder as the portal holder, so
 		// whichever runs last is the one kept.
@@ -104,8 +104,8 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	 */
 	public void configurePerspectiveForHiddenPortal() {
 		MPerspective perspective = getPerspectiveHelper().perspectiveWithId(PERSPECTIVE_PORTAL_COURSE);
-		EbookHolder holder = createTabBarHolder(perspective);
-		ILPViewRegistry.getInstance().getHolderManager().getHolders().add(0, holder);
+		MenuEntry holder = createTabBarHolder(perspective);
+		ILPViewRegistry.getInstance().getViewMediator().getHolders().add(0, holder);
 	}
 
 	/*******************************************************************************************************************
@@ -117,15 +117,15 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	public void configurePerspectiveForDashboard() {
 		MPerspective perspective = getPerspectiveHelper().perspectiveWithId(PERSPECTIVE_DASHBOARD);
 
-		EbookHolder holder = new RcpTabBarHolder();
+		MenuEntry holder = new RcpTabBarHolder();
 		holder.setNotificationsEnabled(false);
 
 		// The dashboard reuses the portal tab item, so it takes position 0 and uses the
 		// stage-dependent home icons.
 		addTabItemForPortal(perspective, "Dashboard"); //$NON-NLS-1$
-		holder.setPerspectiveId(perspective.getElementId());
-		holder.setActive(true);
-		ILPViewRegistry.getInstance().getHolderManager().getHolders().add(0, holder);
+		holder.setCode(perspective.getElementId());
+		holder.setSelected(true);
+		ILPViewRegistry.getInstance().getViewMediator().getHolders().add(0, holder);
 
 		getPerspectiveHelper().setPortalHolder(holder);
 	}
@@ -148,11 +148,11 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		// exist in the model.
 		MPerspective perspective = getPerspectiveHelper().perspectiveWithId(PERSPECTIVE_WEB_PAGE);
 		addTabItemForWebPage(perspective);
-		EbookHolder holder = new RcpTabBarHolder();
-		holder.setPerspectiveId(perspective.getElementId());
+		MenuEntry holder = new RcpTabBarHolder();
+		holder.setCode(perspective.getElementId());
 		// Web-style holders are appended at the end and have no course id, so they stay behind the
 		// leading course holders.
-		ILPViewRegistry.getInstance().getHolderManager().getHolders().add(holder);
+		ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
 	}
 
 	/*******************************************************************************************************************
@@ -166,9 +166,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		if (perspective != null) {
 			addTabItemForGlobalSearchWebPage(perspective);
-			EbookHolder holder = new RcpTabBarHolder();
-			holder.setPerspectiveId(perspective.getElementId());
-			ILPViewRegistry.getInstance().getHolderManager().getHolders().add(holder);
+			MenuEntry holder = new RcpTabBarHolder();
+			holder.setCode(perspective.getElementId());
+			ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
 		}
 	}
 
@@ -184,9 +184,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		MPerspective perspective = getPerspectiveHelper().perspectiveWithId(PERSPECTIVE_SCENARIO_WEB_PAGE);
 
 		if (perspective != null) {
-			EbookHolder holder = new RcpTabBarHolder();
-			holder.setPerspectiveId(perspective.getElementId());
-			ILPViewRegistry.getInstance().getHolderManager().getHolders().add(holder);
+			MenuEntry holder = new RcpTabBarHolder();
+			holder.setCode(perspective.getElementId());
+			ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
 		}
 	}
 	
@@ -194,9 +194,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		MPerspective perspective = getPerspectiveHelper().perspectiveWithId(PERSPECTIVE_SCENARIO_PLAYER);
 
 		if (perspective != null) {
-			EbookHolder holder = new RcpTabBarHolder();
-			holder.setPerspectiveId(perspective.getElementId());
-			ILPViewRegistry.getInstance().getHolderManager().getHolders().add(holder);
+			MenuEntry holder = new RcpTabBarHolder();
+			holder.setCode(perspective.getElementId());
+			ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
 		}
 	}
 
@@ -215,9 +215,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 			if(addTabItem) {
 				addTabItemForSharingWebPage(perspective);
 			}
-			EbookHolder holder = new RcpTabBarHolder();
-			holder.setPerspectiveId(perspective.getElementId());
-			ILPViewRegistry.getInstance().getHolderManager().getHolders().add(holder);
+			MenuEntry holder = new RcpTabBarHolder();
+			holder.setCode(perspective.getElementId());
+			ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
 		}
 	}
 
@@ -232,9 +232,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		if (perspective != null) {
 			addTabItemForLMS(perspective);
-			EbookHolder holder = new RcpTabBarHolder();
-			holder.setPerspectiveId(perspective.getElementId());
-			ILPViewRegistry.getInstance().getHolderManager().getHolders().add(holder);
+			MenuEntry holder = new RcpTabBarHolder();
+			holder.setCode(perspective.getElementId());
+			ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
 		}
 	}
 
@@ -253,14 +253,14 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		// for the same course.
 		if (!tabItemExistsForCourse(courseDef)) {
 			// open it in tab on the right for first time
-			List<EbookHolder> holders = ILPViewRegistry.getInstance().getHolderManager().getHolders();
+			List<MenuEntry> holders = ILPViewRegistry.getInstance().getViewMediator().getHolders();
 
 			int counter = 1; // start from 1, because 0 is reserved for portal
  
 			// count the leading course holders
 			for (int i = 0; i < holders.size(); i++) {
-				EbookHolder holder = holders.get(i);
-				if (holder.getCourseId() == null || holder.getReference() == null) {
+				MenuEntry holder = holders.get(i);
+				if (holder.getKey() == null || holder.getTitle() == null) {
 					break;
 				}
 				counter++;
@@ -292,11 +292,11 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		if (perspective == null) {
 			perspective = createPerspectiveForCourse(courseDef);
 		}
-		EbookHolder holder = createTabBarHolder(perspective, courseDef);
+		MenuEntry holder = createTabBarHolder(perspective, courseDef);
 
 		// Insertion at the head keeps course holders ahead of all other holders, which is what the
 		// leading-holder count in configurePerspectiveForCourse relies on.
-		ILPViewRegistry.getInstance().getHolderManager().getHolders().add(0, holder);
+		ILPViewRegistry.getInstance().getViewMediator().getHolders().add(0, holder);
 		addTabItemForCourse(courseDef, perspective, counter, addToTabBar);
 	}
 
@@ -305,8 +305,8 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	 * values may be null and simply do not match.
 	 */
 	private boolean tabItemExistsForCourse(ILPCourseDef courseDef) {
-		for (EbookHolder holder : ILPViewRegistry.getInstance().getHolderManager().getHolders()) {
-			if (courseDef.getCourseId().equals(holder.getCourseId()) && courseDef.getReference().equals(holder.getReference())) {
+		for (MenuEntry holder : ILPViewRegistry.getInstance().getViewMediator().getHolders()) {
+			if (courseDef.getCourseId().equals(holder.getKey()) && courseDef.getReference().equals(holder.getTitle())) {
 				return true;
 			}
 		}
@@ -329,10 +329,10 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		removePerspectiveForCourse(courseDef);
 
 		// remove holder
-		EbookHolder holder = ILPViewRegistry.getInstance().getHolderManager().holderWithCourseId_reference(courseDef.getCourseId(), courseDef.getReference());
+		MenuEntry holder = ILPViewRegistry.getInstance().getViewMediator().holderWithCourseId_reference(courseDef.getCourseId(), courseDef.getReference());
 		// If no holder matches, the lookup result is handed to remove as it stands and the list
 		// keeps its contents.
-		ILPViewRegistry.getInstance().getHolderManager().getHolders().remove(holder);
+		ILPViewRegistry.getInstance().getViewMediator().getHolders().remove(holder);
 
 		// Clearing the stored tab order is persisted through the course repository. An
 		// SQLException is logged and swallowed, so the course is removed from the UI even when the
@@ -373,11 +373,11 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		// The selected and deselected icons are looked up separately. A missing icon becomes an
 		// empty URI parameter instead of a null.
-		ImageDocument imageDocumentSelected = AppConfig.getInstance().getCourseIcon(courseDef, true);
+		ImageDocument imageDocumentSelected = ViewerSettings.getInstance().getCourseIcon(courseDef, true);
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", (imageDocumentSelected != null) ? imageDocumentSelected.getUri() : "")); //$NON-NLS-1$
 
-		ImageDocument imageDocumentDeselected = AppConfig.getInstance().getCourseIcon(courseDef, false);
+		ImageDocument imageDocumentDeselected = ViewerSettings.getInstance().getCourseIcon(courseDef, false);
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", (imageDocumentDeselected != null) ? imageDocumentDeselected.getUri() : "")); //$NON-NLS-1$
 
@@ -708,17 +708,17 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		return courseDef.getCourseId_reference();
 	}
 
-	private EbookHolder createTabBarHolder(MPerspective perspective, ILPCourseDef courseDef) {
-		EbookHolder holder = new RcpTabBarHolder();
-		holder.setCourseId(courseDef.getCourseId());
-		holder.setReference(courseDef.getReference());
-		holder.setPerspectiveId(perspective.getElementId());
+	private MenuEntry createTabBarHolder(MPerspective perspective, ILPCourseDef courseDef) {
+		MenuEntry holder = new RcpTabBarHolder();
+		holder.setKey(courseDef.getCourseId());
+		holder.setTitle(courseDef.getReference());
+		holder.setCode(perspective.getElementId());
 		return holder;
 	}
 
-	private EbookHolder createTabBarHolder(MPerspective perspective) {
-		EbookHolder holder = new RcpTabBarHolder();
-		holder.setPerspectiveId(perspective.getElementId());
+	private MenuEntry createTabBarHolder(MPerspective perspective) {
+		MenuEntry holder = new RcpTabBarHolder();
+		holder.setCode(perspective.getElementId());
 		return holder;
 	}
 

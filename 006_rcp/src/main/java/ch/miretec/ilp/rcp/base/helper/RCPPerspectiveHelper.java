@@ -12,9 +12,9 @@ import ch.miretec.ilp.book.msg.MessageType;
 import ch.miretec.ilp.book.pe.BookPersistenceException;
 import ch.miretec.ilp.book.pe.ResourceRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.BaseHelper;
+import ch.miretec.ilp.constants.ViewController;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
-import ch.miretec.ilp.view.EbookHolder;
+import ch.miretec.ilp.view.MenuEntry;
 
 import com.nimbusds.oauth2.sdk.util.StringUtils;
 
@@ -82,7 +82,7 @@ import org.osgi.framework.FrameworkUtil;
  */
 
 @SuppressWarnings("restriction")
-public class RCPPerspectiveHelper extends BaseHelper
+public class RCPPerspectiveHelper extends ViewController
 {
 
 /* ********************************************************************
@@ -128,7 +128,7 @@ public class RCPPerspectiveHelper extends BaseHelper
       initializeHelper(application, modelService, partService, context);
 	}
 	
-	EbookHolder portalHolder;
+	MenuEntry portalHolder;
     public static String portalPerspectiveId =
     	"ch.miretec.ilp.rcp.application.beook.handledtoolitem." + "Portal";
 
@@ -217,7 +217,7 @@ public class RCPPerspectiveHelper extends BaseHelper
 		try {
 			// The active id is recorded before the lookup, so it changes even if the perspective
 			// cannot be found.
-			ILPViewRegistry.getInstance().setActivePerspectiveId(perspectiveId);
+			ILPViewRegistry.getInstance().setPerspectiveId(perspectiveId);
 			MPerspective perspective = perspectiveWithId(perspectiveId);
 			if (perspective != null) {
 				if (((EObject) perspective).eContainer() instanceof MPerspectiveStack) {
@@ -251,7 +251,7 @@ public class RCPPerspectiveHelper extends BaseHelper
 			sendAnalyticsLog(perspectiveId, courseId, courseRef);
 			// Only the dashboard perspective receives a focus event after selection.
 			if (perspectiveId.equals("ch.miretec.ilp.rcp.application.perspective.Dashboard")) {
-		    	ILPViewRegistry.getInstance().getViewController().postEvent("dashboardOnFocus", new HashMap<>());
+		    	ILPViewRegistry.getInstance().getViewMediator().postEvent("dashboardOnFocus", new HashMap<>());
 			}
 		} catch (Exception e) {
 			logger.error("Could not select perspective with id: " + perspectiveId, e);
@@ -503,7 +503,7 @@ public class RCPPerspectiveHelper extends BaseHelper
 		
 		// clear all courses items and portal from tabbar
 		clearCoursesAndPortalFromTabbar();
-		RCPCatalogPerspectiveBuilder builder = (RCPCatalogPerspectiveBuilder) ILPViewRegistry.getInstance().getViewController().getPerspectiveBuilder();
+		RCPCatalogPerspectiveBuilder builder = (RCPCatalogPerspectiveBuilder) ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder();
         boolean isDashboardActive = ILPPreferences.getInstance().getBoolean("ILPView.dashboard.part.active", false);
         if (isDashboardActive) {
         	builder.configurePerspectiveForDashboard();
@@ -609,7 +609,7 @@ public class RCPPerspectiveHelper extends BaseHelper
 					// The portal item gets the unread variant only while the portal holder is
 					// active and unread messages exist; every other item uses the plain deselected
 					// icon.
-					if ((portalHolder != null) && (portalHolder.isActive()) &&
+					if ((portalHolder != null) && (portalHolder.isSelected()) &&
 						(portalPerspectiveId.equals(item.getElementId()) &&
 						hasUnreadMessages())) {
 						iconUri = this.getParameterWithId(item.getParameters(),
@@ -639,7 +639,7 @@ public class RCPPerspectiveHelper extends BaseHelper
 			if (newItem == null) return;
 			
 			// Same unread rule as in deselectAllToolItems, with the selected variants.
-			if ((portalHolder != null) && (portalHolder.isActive()) &&
+			if ((portalHolder != null) && (portalHolder.isSelected()) &&
 					(portalPerspectiveId.equals(newItem.getElementId()) &&
 					hasUnreadMessages())) {
 				iconUri = this.getParameterWithId(newItem.getParameters(),
@@ -660,7 +660,7 @@ public class RCPPerspectiveHelper extends BaseHelper
 	     * @param viewPart
 	     */
 		private void selectMasterViewPart(final MPart viewPart) {
-			RCPCatalogPerspectiveBuilder builder = (RCPCatalogPerspectiveBuilder)  ILPViewRegistry.getInstance().getViewController().getPerspectiveBuilder();
+			RCPCatalogPerspectiveBuilder builder = (RCPCatalogPerspectiveBuilder)  ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder();
 			// All master view icons are switched off first, so only the given part ends up
 			// highlighted.
 			builder.turnMasterViewStackIconsOff();
@@ -978,7 +978,7 @@ public class RCPPerspectiveHelper extends BaseHelper
 		}
 	}
 	
-	public void setPortalHolder(EbookHolder portalHolder) {
+	public void setPortalHolder(MenuEntry portalHolder) {
 		this.portalHolder = portalHolder;
 	}
 	
@@ -1002,13 +1002,13 @@ public class RCPPerspectiveHelper extends BaseHelper
 	public void updatePoralIcon(boolean createComboBar) {
 	       try {
 	           // Throws NullPointerException when no portal holder is set; the catch logs it.
-	           if (!(portalHolder.isActive())) {
+	           if (!(portalHolder.isSelected())) {
 	    	   		return;
 	           }
 	           // Selection is decided by the active perspective id, not by the tab item that was
 	           // clicked.
 	           boolean isPortalActiv = 
-	    		   "ch.miretec.ilp.rcp.application.perspective.PortalCourse".equals(ILPViewRegistry.getInstance().getActivePerspectiveId());
+	    		   "ch.miretec.ilp.rcp.application.perspective.PortalCourse".equals(ILPViewRegistry.getInstance().getPerspectiveId());
 	           MHandledToolItem portalItem = this.toolItemWithId(portalPerspectiveId, TABBAR_TOOLBAR_ID);
 	           if (portalItem == null) {
 	               return;

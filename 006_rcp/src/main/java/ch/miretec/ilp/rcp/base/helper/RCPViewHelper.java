@@ -470,7 +470,7 @@ public class RCPViewHelper extends ViewHelper {
 		// The scaling is applied only on Windows; on other systems the size is returned unchanged.
 		// For example, 100 becomes 125 at 125% native scaling.
 		if (SystemUtils.IS_OS_WINDOWS) {
-			size = DPIUtil.autoScaleUpUsingNativeDPI(size);
+			size = DPIUtil.scaleUp(size, DPIUtil.getNativeDeviceZoom());
 		}
 
 		return size;
@@ -524,11 +524,16 @@ public class RCPViewHelper extends ViewHelper {
 	 */
 	private List<Shell> getAllExternalWindows() {
 		List<Shell> all = new ArrayList<>();
-		if(ILPViewRegistry.getInstance().getExerciseWindows().values() != null) {
-			all.addAll(ILPViewRegistry.getInstance().getExerciseWindows().values());
+		// The registry keeps the windows as platform objects; on RCP they are shells.
+		if(ILPViewRegistry.getInstance().getExerciseViews().values() != null) {
+			for (Object view : ILPViewRegistry.getInstance().getExerciseViews().values()) {
+				all.add((Shell) view);
+			}
 		}
-		if(ILPViewRegistry.getInstance().getExerciseWindows().values() != null) {
-			all.addAll(ILPViewRegistry.getInstance().getTopicWindows().values());
+		if(ILPViewRegistry.getInstance().getExerciseViews().values() != null) {
+			for (Object view : ILPViewRegistry.getInstance().getTopicViews().values()) {
+				all.add((Shell) view);
+			}
 		}
 		return all;
 	}

@@ -167,7 +167,7 @@ public class RCPWorkspaceHelper {
 							"message.profile.restore.successful");
 
 			if (ILPProfileManager.isInitialProfileActive()) {
-				ILPViewRegistry.instance().getEventBroker().sendPortalClickedEvent();
+				ILPViewRegistry.getInstance().getViewMediator().sendPortalClickedEvent();
 			}
 
 		} catch (IOException e) {

@@ -16,7 +16,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.pe.BookPersistenceException;
 import ch.miretec.ilp.book.pe.ResourceRepository;
-import ch.miretec.ilp.co.AppConfig;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AnnotationDialog;
@@ -100,7 +100,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 
 	
 	protected RCPPerspectiveHelper getPerspectiveHelper() {
-		return (RCPPerspectiveHelper)ILPViewRegistry.instance().getPerspectiveHelper();
+		return (RCPPerspectiveHelper)ILPViewRegistry.getInstance().getViewController();
 	}
 	
 	
@@ -114,8 +114,8 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		this.perspectiveId = modelService.getPerspectiveFor(part).getElementId();
 		
 		// The first part to initialise supplies the main shell; later parts keep the existing one.
-		if(((RCPViewMediator)ILPViewRegistry.instance().getViewMediator()).getMainShell() == null) {
-			((RCPViewMediator)ILPViewRegistry.instance().getViewMediator()).setMainShell(parent.getShell());
+		if(((RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator()).getMainShell() == null) {
+			((RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator()).setMainShell(parent.getShell());
 		}
 	}
 	
@@ -260,7 +260,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 			@Override
 			public void completed(ProgressEvent event) {
 			
-				if(AppConfig.instance().isDirectLoad()) {
+				if(ViewerSettings.getInstance().isDirectLoad()) {
 					// loadTriggered makes onPageLoaded run at most once per page until
 					// resetLoadState is called. Progress "completed" can fire more than once, for
 					// example for frames.
@@ -277,7 +277,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 				} else {
 					// When not in direct-load mode, the check is deferred by 200 ms on the UI
 					// thread, so isLoaded is read after the page has had time to settle.
-					ILPViewRegistry.instance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+					ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 						@Override
 						public void run() {
 							if(!loadTriggered && getBrowserContext().isLoaded()) {
@@ -356,7 +356,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 			// 1250 is not past 1250, it is checked again at t=1500, and then onResizeSettled runs
 			// 100 ms later.
 			if ((lastResizeTime + DEBOUNCE_DELAY) < System.currentTimeMillis() && enabled) {
-				ILPViewRegistry.instance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+				ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 					@Override
 					public void run() {
 						onResizeSettled();
@@ -472,7 +472,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 			}
 			// open issue with chapters
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(defaultIssue);
-			ILPViewRegistry.instance().getViewMediator().navigateFromPortalToEBook(false);
+			ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToEBook(false);
 			
 		} else if(defaultCourse!=null) {
 			if(!ILPBookHelper.hasCourseTopicsLoaded(defaultCourse)) {
@@ -480,7 +480,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 			} else {
 				// open course with topics
 				ILPProfileManager.instance().getCurrentProfile().setCurrentCourse(defaultCourse);
-				ILPViewRegistry.instance().getViewMediator().navigateFromPortalToEBook(false);
+				ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToEBook(false);
 			}
 			
 		}
@@ -494,21 +494,21 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		
 		// Notes shown in place skip the dialog entirely; hidden notes are ignored.
 		if (NoteRules.shouldDisplayCurrent(note)) {
-			ILPViewRegistry.instance().getViewMediator().displayCurrentNote(note);
+			ILPViewRegistry.getInstance().getViewMediator().displayCurrentNote(note);
 			return;
 		}
 		if (NoteRules.isHidden(note))
 			return;
 
-		ILPViewRegistry.instance().getViewMediator().runInUIThread(new Runnable() {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
 				// Must run on the UI thread, because Display.getCurrent() is null anywhere else.
 				AnnotationDialog dialog = new AnnotationDialog(Display.getCurrent().getActiveShell(), "", note);
 				// A link note with doFollow set is followed instead of opening the dialog, unless
-				// getWidthHint returns true.
+				// the dialog holds unsaved changes.
 				if (doFollow && note.getContentTypeEnum() == ILPNote.ContentType.CONTENT_TYPE_LINK
-						&& !dialog.getWidthHint()) {
+						&& !dialog.isModified()) {
 					ResourceRepository.instance().followLink(note);
 				} else
 					dialog.open();

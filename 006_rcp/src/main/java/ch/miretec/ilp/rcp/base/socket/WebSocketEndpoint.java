@@ -65,7 +65,7 @@ public class WebSocketEndpoint {
 			final String key = message.split("/")[0];
 			// Throws if the endpoint was built with the no-argument constructor, since listener
 			// stays null; the catch below only logs it.
-			listener.dispatch(key, message);
+			listener.onMessage(key, message);
 		} catch (final Exception e) {
 			logger.error("Could not handle message: " + message, e);
 		}
@@ -108,7 +108,7 @@ public class WebSocketEndpoint {
 	}
 
 	public static interface MessageListener {
-		void dispatch(String key, String message);
+		void onMessage(String key, String message);
 	}
 
 }

@@ -36,6 +36,6 @@ public class StartupLifeCycleHandler {
 	 */
 	@PreSave
 	public void beforeSave(final IEclipseContext context, final IWorkbench workbench, @Named("activeShell") Shell shell) {
-		((RCPViewMediator) ILPViewRegistry.f().g()).rcpHandleApplicationExit(shell);
+		((RCPViewMediator) ILPViewRegistry.getInstance().getViewMediator()).rcpHandleApplicationExit(shell);
 	}
 }

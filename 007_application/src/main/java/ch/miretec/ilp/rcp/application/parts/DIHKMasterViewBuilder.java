@@ -2,13 +2,13 @@ package ch.miretec.ilp.rcp.application.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.b;
-import ch.miretec.ilp.base.co.o;
+import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.co.ILPLocalizer;
 import ch.miretec.ilp.rcp.application.DIHKSettingsHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
-import ch.miretec.ilp.rcp.masterview.parts.toc.a;
-import ch.miretec.ilp.rcp.masterview.parts.toc.d;
+import ch.miretec.ilp.rcp.masterview.parts.toc.AbstractTocHeader;
+import ch.miretec.ilp.rcp.masterview.parts.toc.BaseSearchViewPart;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Label;
  * Master view builder that lays out the table-of-contents header with the title image, issue title
  * and course edition.
  */
-public class DIHKMasterViewBuilder extends d {
+public class DIHKMasterViewBuilder extends AbstractTocHeader {
 
 	private static ILogger logger = ILPLogManager.getLogger(DIHKMasterViewBuilder.class);
 
@@ -30,11 +30,11 @@ public class DIHKMasterViewBuilder extends d {
 		super();
 	}
 
-	public Composite createHeader(a toc, Composite master) {
+	public Composite createHeader(BaseSearchViewPart toc, Composite master) {
 		// Separator lines are added both above and below the header composite.
 		addToolbarSeparatorLine(master);
 
-		final Color bgColor = RCPResourceHelper.asSWTColor(b.b().x("ILPView.master.view.bg.color"));
+		final Color bgColor = RCPResourceHelper.asSWTColor(AppServices.getInstance().getColor("ILPView.master.view.bg.color"));
 
 		// The header is one column wide, so its three labels stack vertically in the order they
 		// are created.
@@ -52,7 +52,7 @@ public class DIHKMasterViewBuilder extends d {
 		header.setLayoutData(heightData);
 
 		Label titleImage = new Label(header, SWT.NONE);
-		titleImage.setToolTipText(o.a().d("label.tooltip.choose.chapter"));
+		titleImage.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.choose.chapter"));
 
 		GridData imgData = new GridData();
 		imgData.horizontalAlignment = SWT.LEFT;
@@ -68,10 +68,10 @@ public class DIHKMasterViewBuilder extends d {
 
 		// The toc keeps each label, so it can fill them in later; this is why the label fields are
 		// set afterwards.
-		toc.d(titleImage);
+		toc.setImageLabel(titleImage);
 
 		Label issueTitle = new Label(header, SWT.WRAP);
-		toc.c(issueTitle);
+		toc.setIssueTitleLabel(issueTitle);
 		issueTitle.setFont(RCPApplicationConfig.instance().getMasterViewIssueTitleLabelFont());
 		issueTitle.setForeground(DIHKSettingsHelper.instance().getDIHKTextColor());
 
@@ -81,7 +81,7 @@ public class DIHKMasterViewBuilder extends d {
 		issueTitle.setLayoutData(data);
 
 		Label courseEditionTitle = new Label(header, SWT.WRAP);
-		toc.e(courseEditionTitle);
+		toc.setPrintCodeLabel(courseEditionTitle);
 		courseEditionTitle.setForeground(DIHKSettingsHelper.instance().getDIHKTextColor());
 		courseEditionTitle.setFont(RCPApplicationConfig.instance().getMasterViewCourseEditionLabelFont());
 

@@ -5,9 +5,9 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
-import ch.miretec.ilp.book.pe.f;
-import ch.miretec.ilp.book.pe.j;
-import ch.miretec.ilp.co.c;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPCatalogPerspectiveBuilder;
 import ch.miretec.ilp.rcp.config.RCPPerspectiveViewBuilder;
 
@@ -27,7 +27,7 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 	public void buildPerspectiveFromCatalog(final RCPCatalogPerspectiveBuilder builder) {
 		// When the flag is set, the perspectives are built on a new background thread and this
 		// method returns at once; otherwise they are built on the calling thread.
-		if (c.a().G()) {
+		if (ViewerSettings.getInstance().isPerspectiveBuildInBackground()) {
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -49,7 +49,7 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 
 			getPerspectiveHelper().createTabbarSeparator();
 
-			final List<ILPCourseDef> courses = f.a().h();
+			final List<ILPCourseDef> courses = BookRepository.getInstance().getCoursesWithTabOrder();
 			for (final ILPCourseDef courseDef : courses) {
 				builder.configurePerspectiveForCourse(courseDef, true);
 			}
@@ -71,7 +71,7 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 			}
 
 			builder.configurePerspectiveForSharingWebView(true);
-		} catch (j e) {
+		} catch (MigrationException e) {
 			logger.error("Could not fetch courses to show", e);
 		}
 

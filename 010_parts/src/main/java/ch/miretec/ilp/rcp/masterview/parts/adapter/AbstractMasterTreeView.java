@@ -183,7 +183,7 @@ public abstract class AbstractMasterTreeView {
 					public void handleEvent(Event event) {
 						// Bookmark rows have a fixed height: ROW_HEIGHT scaled to the native DPI
 						// on Windows, 35 pixels elsewhere.
-						event.height = SystemUtils.IS_OS_WINDOWS ? DPIUtil.autoScaleUpUsingNativeDPI(ROW_HEIGHT) : 35;
+						event.height = SystemUtils.IS_OS_WINDOWS ? DPIUtil.scaleUp(ROW_HEIGHT, DPIUtil.getNativeDeviceZoom()) : 35;
 					}
 				});
 			}
@@ -223,7 +223,7 @@ public abstract class AbstractMasterTreeView {
 			 int appliedHeight = (int)(factor * gc.getFontMetrics().getHeight());
 			 
 			 if(SystemUtils.IS_OS_WINDOWS) {
-				 appliedHeight = DPIUtil.autoScaleUpUsingNativeDPI(appliedHeight);
+				 appliedHeight = DPIUtil.scaleUp(appliedHeight, DPIUtil.getNativeDeviceZoom());
 			 }
 			 
 			 if(appliedHeight > MAX_ITEM_HEIGHT) {

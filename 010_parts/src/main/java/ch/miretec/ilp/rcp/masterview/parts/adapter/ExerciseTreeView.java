@@ -196,7 +196,7 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 		installBackgroundPainter();
 	}
 
-	protected Image getProcessedIcon(ILPExercise exercise) {
+	public Image getProcessedIcon(ILPExercise exercise) {
 		if (exercise.isProcessed())
 			return (Image) AppServices.getInstance()
 					.getImage("icons/content/checked.png")

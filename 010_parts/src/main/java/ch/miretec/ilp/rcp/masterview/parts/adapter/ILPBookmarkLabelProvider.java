@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.sql.SQLException;
 
@@ -30,9 +30,9 @@ public class ILPBookmarkLabelProvider
 	private static ILogger logger = ILPLogManager.getLogger(ILPBookmarkLabelProvider.class);	
 	
 	private boolean showAccessPath;
-	private ViewOptions settings;
+	private IssueViewController settings;
 	
-	public ILPBookmarkLabelProvider(boolean showAccessPath, ViewOptions settings)
+	public ILPBookmarkLabelProvider(boolean showAccessPath, IssueViewController settings)
 	{
 		this.showAccessPath = showAccessPath;
 		this.settings = settings;
@@ -78,7 +78,7 @@ public class ILPBookmarkLabelProvider
 	{
 		StyledString styledString = new StyledString();
 
-		if (settings.isShowAllIssues() && topic != null 
+		if (settings.isAllIssuesSelected() && topic != null 
 				&& topic.getIssue() != null) 
 		{
 			ILPIssueDef issue = topic.getIssue();

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.ExerciseLoadException;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -18,9 +18,9 @@ public class ILPBookmarksContentProvider
 {
 	private static ILogger logger = ILPLogManager.getLogger(ILPTopicLabelProvider.class);
     private ILPIssueDef issue;   
-	private ViewOptions settings;
+	private IssueViewController settings;
 
-	public ILPBookmarksContentProvider(ViewOptions settings)
+	public ILPBookmarksContentProvider(IssueViewController settings)
 	{
 		this.settings = settings;
 	}
@@ -45,7 +45,7 @@ public class ILPBookmarksContentProvider
 			
 			// When all issues are shown, this lists the bookmarks of the whole course of the
 			// current issue. Otherwise it lists only this issue's bookmarks.
-			if (settings.isShowAllIssues())
+			if (settings.isAllIssuesSelected())
 				return  ExerciseQueryService.getInstance().getBookmarkedTopicsOfCourse(issue.getCourse()).toArray();
 			else
 				return  ExerciseQueryService.getInstance().getBookmarkedTopicsOfIssue(issue).toArray();

@@ -7,7 +7,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.sql.SQLException;
 
@@ -28,9 +28,9 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class ILPNoteLabelProvider extends StyledCellLabelProvider {
 
     private static ILogger logger = ILPLogManager.getLogger(ILPNoteLabelProvider.class);
-    private ViewOptions context;
+    private IssueViewController context;
 
-    public ILPNoteLabelProvider(ViewOptions context) {
+    public ILPNoteLabelProvider(IssueViewController context) {
         super();
         this.context = context;
     }
@@ -134,7 +134,7 @@ public class ILPNoteLabelProvider extends StyledCellLabelProvider {
 
         // The note null check comes after note was already dereferenced above, so it never rejects
         // anything here.
-        if (context.isShowIssueTitle() && note != null && note.getIssue() != null) {
+        if (context.isAllIssuesSelected() && note != null && note.getIssue() != null) {
 
             final ILPIssueDef issue = note.getIssue();
 

@@ -8,7 +8,7 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ClassificationService;
 import ch.miretec.ilp.book.search.SearchItem;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.sql.SQLException;
 
@@ -27,9 +27,9 @@ public class ILPSearchItemLabelProvider extends StyledCellLabelProvider {
 
     private static ILogger logger = ILPLogManager.getLogger(ILPSearchItemLabelProvider.class);
     private boolean showAccessPath;
-    private ViewOptions context;
+    private IssueViewController context;
 
-    public ILPSearchItemLabelProvider(boolean showAccessPath, ViewOptions context) {
+    public ILPSearchItemLabelProvider(boolean showAccessPath, IssueViewController context) {
         super();
         this.showAccessPath = showAccessPath;
         this.context = context;
@@ -81,7 +81,7 @@ public class ILPSearchItemLabelProvider extends StyledCellLabelProvider {
 
         };
 
-        if (context != null && context.isShowIssueTitle() && topic != null && topic.getIssue() != null) {
+        if (context != null && context.isAllIssuesSelected() && topic != null && topic.getIssue() != null) {
 
             final ILPIssueDef issue = topic.getIssue();
 

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ClassificationService;
 import ch.miretec.ilp.book.search.SearchItem;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.sql.SQLException;
 
@@ -31,9 +31,9 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 	
 	private static ILogger logger = ILPLogManager.getLogger(SearchResultLabelProvider.class);
 	private boolean showAccessPath;
-	private ViewOptions options;
+	private IssueViewController options;
 
-	public SearchResultLabelProvider(boolean showAccessPath, ViewOptions options) {
+	public SearchResultLabelProvider(boolean showAccessPath, IssueViewController options) {
 		this.showAccessPath = showAccessPath;
 		this.options = options;
 	}
@@ -121,7 +121,7 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 		ILPTopic topic = (ILPTopic) (Object) searchItem.getModel();
 		
 		ClassificationService.getInstance().refreshTopic(topic);
-		if (options != null && options.isShowIssueTitle() 
+		if (options != null && options.isAllIssuesSelected() 
 				&& topic != null 
 				&& topic.getIssue() != null) {
 			text.append(topic.getIssue().getTitle(), courseStyler());
@@ -176,7 +176,7 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 	}
 	
 	private StyledString appendCourseTitle(StyledString text, ILPExercise exercise) {
-		if (options != null && options.isShowIssueTitle() 
+		if (options != null && options.isAllIssuesSelected() 
 				&& exercise != null 
 				&& exercise.getIssue() != null) {
 			text.append(exercise.getIssue().getTitle(), courseStyler());

@@ -183,7 +183,7 @@ public class TopicColumnAdapter extends AbstractMasterTreeView {
                     if (topic != null) {
                         // A topic of a blocked issue is ignored entirely: the current issue is not
                         // switched and the callback is not told.
-                        if (ILPViewRegistry.instance().isIssueBlocked(topic.getIssue())) {
+                        if (ILPViewRegistry.getInstance().isIssueLocked(topic.getIssue())) {
                             return;
                         }
                         // The current issue is set before expanding and notifying, so listeners

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
 import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.rcp.base.AbstractRcpPart;
+import ch.miretec.ilp.rcp.base.ViewBuilder;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 
 import org.eclipse.swt.SWT;
@@ -14,7 +14,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-public abstract class AbstractTocHeader extends AbstractRcpPart {
+public abstract class AbstractTocHeader extends ViewBuilder {
 
 	public abstract Composite createHeader(BaseSearchViewPart part, Composite parent);
 

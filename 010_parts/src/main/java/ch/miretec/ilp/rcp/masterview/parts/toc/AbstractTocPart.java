@@ -11,8 +11,9 @@ import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -252,6 +253,39 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 
 	protected abstract void onItemDoubleClicked(Object selectedObject);
 
+	/**
+	 * Takes the tree's auto-expand level from the perspective settings; parts with their own
+	 * setting override this.
+	 */
+	@Override
+	protected void initContent() {
+		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
+	}
+
+	/**
+	 * Returns from the dashboard to the current content of the issue.
+	 */
+	protected void selectCurrentTopic() {
+		showDetailView();
+	}
+
+	/**
+	 * Reloads what the tree shows for the current issue.
+	 */
+	protected void reloadCurrentTopic() {
+		reloadTree();
+	}
+
+	/**
+	 * Refreshes header and tree for the current issue and, if asked, selects its current entry.
+	 */
+	protected void reloadIssueContent(boolean selectCurrent) {
+		refreshState(true);
+		if(selectCurrent) {
+			selectCurrentTopic();
+		}
+	}
+
 	protected Shell getShell() {
 		// The shell is created lazily on first use and reused afterwards. It is always on top.
 		if(shell == null) {
@@ -292,7 +326,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 
 	protected boolean filterApplied=false;
 
-	protected ViewOptions contentHelper=new ViewOptions();
+	protected IssueViewController contentHelper=new IssueViewController();
 
 
 
@@ -330,7 +364,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 		map.put("target", dashboardTarget);
 		// This goes through the view controller rather than the part's eventBroker, and the part
 		// is then marked dashboard-active.
-		ILPViewRegistry.getInstance().getViewController().postEvent("showDashboard", map);
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("showDashboard", map);
 		updateDashboardState(true);
 	}
 
@@ -392,8 +426,8 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 		} else if(contentFilterState==ContentFilterState.CONTENT_FILTER_STATE_OFF) {
 			applyFilterState(ContentFilterState.CONTENT_FILTER_STATE_DISPLAYED);
 		} else if(contentFilterState==ContentFilterState.CONTENT_FILTER_STATE_DISPLAYED){
-			ILPViewRegistry.getInstance().getViewController().resetTopicSettingsFilter(ILPBookRegistry.instance().getCurrentIssue());
-			ILPViewRegistry.getInstance().getViewController().resetExerciseSettingsFilter(ILPBookRegistry.instance().getCurrentIssue());
+			ILPViewRegistry.getInstance().getViewMediator().resetTopicSettingsFilter(ILPBookRegistry.instance().getCurrentIssue());
+			ILPViewRegistry.getInstance().getViewMediator().resetExerciseSettingsFilter(ILPBookRegistry.instance().getCurrentIssue());
 			reloadCurrentTopic();
 		}
 		updateFilterIcon(contentFilterState);

@@ -45,10 +45,10 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 
 
 	@Override
-	protected void updateAutoExpandLevel() {
-		super.updateAutoExpandLevel();
+	protected void initContent() {
+		super.initContent();
 		// The perspective's configured level replaces whatever the super call set.
-		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(perspectiveService.getPerspectiveFor(partId)));
+		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
 	}
 
 
@@ -67,7 +67,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 	protected IContentProvider createContentProvider() {
 		// The configured simple class name picks the provider. An unknown name is logged and falls
 		// back to the tree-view provider.
-		String className = RCPApplicationConfig.tocContentProviderForPerspective(perspectiveService.getPerspectiveFor(partId));
+		String className = RCPApplicationConfig.tocContentProviderForPerspective(getPerspective());
 
 		String sectionCPClassName = ILPTopicSectionContentProvider.class.getSimpleName();
 		if(sectionCPClassName.equals(className)) {
@@ -139,9 +139,9 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void subscribeToEvents() {
+	protected void subscribeEvents() {
 
-		super.subscribeToEvents();
+		super.subscribeEvents();
 
 		EventHandler searchWordChangedEventHandler=new EventHandler() {
 			@Override
@@ -204,7 +204,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 							// object still triggers the switch and header update.
 							if(eventTopic.getIssue() != issue) {
 								setIssue(eventTopic.getIssue());
-								refreshLabels();
+								reloadTree();
 								updateHeader();
 							}
 
@@ -258,7 +258,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 						return;
 					}
 					if("reloadTopics".equals(event.getTopic())) {
-						refreshLabels();
+						reloadTree();
 
 						revealTopic(eventTopic);
 
@@ -301,13 +301,13 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 		// Reset the content filter on reload
 		super.setFilterState(ContentFilterState.CONTENT_FILTER_STATE_OFF);
 
-		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(perspectiveService.getPerspectiveFor(partId)));
+		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
 		getViewer().setAutoExpandLevel(getAutoExpandLevel());
 		// Only the tree-view provider keeps a cache to clear.
 		if(getViewer().getContentProvider() instanceof ILPTopicTreeViewContentProvider) {
 			((ILPTopicTreeViewContentProvider) getViewer().getContentProvider()).clear();
 		}
-		refreshLabels();
+		reloadTree();
 
 	}
 
@@ -324,13 +324,13 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 
 
 	@Override
-	protected void refreshContent() {
+	protected void createWidgets() {
 		adapter.initialize();
 	}
 
 
 	@Override
-	protected void refreshLabels() {
+	protected void reloadTree() {
 		adapter.refresh2();
 	}
 
@@ -341,8 +341,8 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 
 	@Override
 	@Focus
-	public void focusViewer () {
-		super.focusViewer();
+	public void onFocus () {
+		super.onFocus();
 		if(getViewer() != null) {
 			getViewer().getControl().setFocus();
 		}
@@ -353,7 +353,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 	}
 
 	protected void reloadAndFocusTopic(ILPTopic topic) {
-		ILPViewRegistry.getInstance().getViewController().reloadTocAndFocusOn(topic);
+		ILPViewRegistry.getInstance().getViewMediator().reloadTocAndFocusOn(topic);
 	}
 
 	@Override

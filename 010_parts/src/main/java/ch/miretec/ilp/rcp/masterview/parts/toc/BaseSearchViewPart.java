@@ -80,6 +80,8 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 
 	private Composite parentComposite;
 
+	protected Composite container;
+
 	@Inject
 	protected IEventBroker eventBroker;
 
@@ -93,7 +95,7 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	IStylingEngine stylingEngine;	
 	
 	protected ILPViewMediator getViewMediator() {
-    	return ILPViewRegistry.instance().getViewMediator();
+    	return ILPViewRegistry.getInstance().getViewMediator();
     }
 
 	/**
@@ -107,8 +109,9 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 		this.parentComposite = parent;
 		loadHeaderBuilder();
 		loadIssue();
+		initContent();
 		
-		Composite composite = createContainer(parent);
+		Composite composite = container = createContainer(parent);
 		contentComposite = createHeader(composite);
 		toolBar = createToolBar(contentComposite);
 		createViewer(composite);
@@ -157,13 +160,22 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	}
 
 	protected RCPPerspectiveHelper getPerspectiveHelper() {
-		return (RCPPerspectiveHelper) ILPViewRegistry.instance().getPerspectiveHelper();
+		return (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController();
 	}
 
 	protected abstract ToolBar createToolBar(Composite contentComposite);
 
-	protected abstract void createWidgets();
-	protected abstract void createMenus();
+	/**
+	 * Adds listeners and widgets that need the viewer; parts without any keep this.
+	 */
+	protected void createWidgets() {
+	}
+
+	/**
+	 * Builds the context menus; parts without menus keep this.
+	 */
+	protected void createMenus() {
+	}
 	
 	protected abstract void reloadTree();
 
@@ -205,7 +217,7 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 			if (this.issue != null && this.issue.equals(issue)) {
 				if (this.part != null && part != null && part.getElementId().equals(this.part.getElementId())) {
 					showDetailView();
-					ILPViewRegistry.instance().getViewMediator().navigateToDashboard(currentCourse(), false);
+					ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(currentCourse(), false);
 					ApplicationSettings.instance().setCurrentCourse(currentCourse());
 				}
 				ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(this.issue);
@@ -216,8 +228,8 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	}
 
 	protected void showDetailView() {
-		if (ILPViewRegistry.instance().getViewMediator() != null) {
-			ILPViewRegistry.instance().getViewMediator().showDetailViewEBook(issue);
+		if (ILPViewRegistry.getInstance().getViewMediator() != null) {
+			ILPViewRegistry.getInstance().getViewMediator().showDetailViewEBook(issue);
 		} else {
 			log.warn("ViewMediator is null while calling showDetailView");
 		}
@@ -296,7 +308,6 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	}
 
 	protected void refreshState(boolean reloadTree) {
-		updateHeaderLabels();
 		updateHeader();
 		if (reloadTree) {
 			reloadTree();
@@ -436,7 +447,16 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 		return AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", false);
 	}
 
-	protected abstract void updateHeader();
+	/**
+	 * Fills the header labels for the current course and issue and lays the header out again, so
+	 * a longer or shorter issue title gets its room.
+	 */
+	protected void updateHeader() {
+		updateHeaderLabels();
+		if (contentComposite != null && !contentComposite.isDisposed()) {
+			contentComposite.layout(true, true);
+		}
+	}
 
 	/**
 	 * Switches the icons of all master view stacks off, then marks only this part. It also tells
@@ -444,12 +464,12 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	 */
 	@Focus
 	public void onFocus() {
-		((RCPCatalogPerspectiveBuilder) ILPViewRegistry.instance().getViewMediator().getPerspectiveBuilder())
+		((RCPCatalogPerspectiveBuilder) ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder())
 				.turnMasterViewStackIconsOff();
 		if (part != null) {
 			getPerspectiveHelper().turnMasterViewPartIconOn(part.getElementId());
 		}
-		ILPViewRegistry.instance().setDetailViewActive(false);
+		ILPViewRegistry.getInstance().setActive(false);
 	}
 
 	public String getCourseReference() {

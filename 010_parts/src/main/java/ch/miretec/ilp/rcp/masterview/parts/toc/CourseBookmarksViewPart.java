@@ -17,7 +17,7 @@ import org.eclipse.jface.viewers.IContentProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.DPIUtil;
 import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
@@ -32,7 +32,7 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
     private static ILogger logger2 = ILPLogManager.getLogger(CourseBookmarksViewPart.class);
 
     @Override
-    protected ToolBar createToolBar(Group tocGroup) {
+    protected ToolBar createToolBar(Composite tocGroup) {
         ToolBar bar = new ToolBar(tocGroup, SWT.FLAT);
 
         bar.setFont(RCPApplicationConfig.instance().getMasterViewToolbarFont());
@@ -48,7 +48,7 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
         // On Windows the 39 pixel height is scaled by the native DPI; other platforms use it
         // unscaled.
         gd_bar.heightHint = SystemUtils.IS_OS_WINDOWS
-                ? DPIUtil.autoScaleUpUsingNativeDPI(39)
+                ? DPIUtil.scaleUp(39, DPIUtil.getNativeDeviceZoom())
                 : 39;
 
         bar.setLayoutData(gd_bar);
@@ -68,7 +68,7 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
 
     @Override
     protected CellLabelProvider createLabelProvider() {
-        boolean tocShowAccessPath = RCPApplicationConfig.tocShowAccessPath(this.perspectiveManager.getPerspectiveFor(this.perspective));
+        boolean tocShowAccessPath = RCPApplicationConfig.tocShowAccessPath(getPerspective());
         return new ILPBookmarkLabelProvider(tocShowAccessPath, this.getTocModel());
     }
 
@@ -96,7 +96,7 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
         super.onActivate();
 
         // Labels are refreshed on each activation so bookmark changes made elsewhere show up.
-        this.refreshLabels();
+        this.reloadTree();
     }
 
 }

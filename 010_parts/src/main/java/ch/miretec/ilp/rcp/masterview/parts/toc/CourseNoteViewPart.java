@@ -14,7 +14,7 @@ import ch.miretec.ilp.book.search.AnnotationFilter;
 import ch.miretec.ilp.book.search.AnnotationSearch;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
-import ch.miretec.ilp.rcp.base.dialogs.DialogEventBroker;
+import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPMailHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
@@ -84,8 +84,8 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	}
 
 	@Override
-	protected void loadDefaultIssue() {
-		super.loadDefaultIssue();
+	protected void loadIssue() {
+		super.loadIssue();
 
 		// Falls back to the registry's current issue when the base class found none, then posts
 		// the filter event for that issue.
@@ -158,7 +158,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	}
 
 	@Override
-	protected void createContents(Composite parent) {
+	protected void createViewer(Composite parent) {
 
 		this.parentComposite = parent;
 
@@ -177,7 +177,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		// dereferenced directly. The filter mode picks which of the two trees gets built, and only
 		// one exists at a time.
 		if (getAnnotationFilter().isTopicMode()) {
-			this.topicView = new TopicColumnAdapter(getViewContext(),
+			this.topicView = new TopicColumnAdapter(getPerspective(),
 					createTopicLabelProvider(), createTopicContentProvider(),
 					this.issue, this);
 			this.topicView.createTree(parent, this.getAutoExpandLevel(), 320,
@@ -188,7 +188,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 			this.topicTreeShown = true;
 			this.topicView.initialize();
 		} else {
-			this.exerciseView = new ExerciseTreeView(getViewContext(),
+			this.exerciseView = new ExerciseTreeView(getPerspective(),
 					createExerciseLabelProvider(),
 					createExerciseContentProvider(), this.issue, this);
 			this.exerciseView.createTree(parent, this.getAutoExpandLevel(), 320,
@@ -197,7 +197,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 			this.topicTreeShown = false;
 			this.exerciseView.initialize();
 		}
-		refreshViews();
+		reloadTree();
 	}
 
 	/**
@@ -248,25 +248,24 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	}
 
 	@Override
-	protected void refreshViews() {
+	protected void reloadTree() {
 		if (this.topicView != null) {
-			this.topicView.updateTree();
+			this.topicView.refresh2();
 		}
 
 		if (this.exerciseView != null) {
-			this.exerciseView.updateTree();
+			this.exerciseView.refresh2();
 		}
 	}
 
 	@Override
-	protected void showDetailNotes() {
-		if (ILPViewRegistry.instance().getNavigator() != null) {
-			ILPViewRegistry.instance().getNavigator()
+	protected void showDetailView() {
+		if (ILPViewRegistry.getInstance().getViewMediator() != null) {
+			ILPViewRegistry.getInstance().getViewMediator()
 					.showDetailViewNotes(this.issue);
 		}
 	}
 
-	@Override
 	protected void onDeactivate() {
 	}
 
@@ -348,7 +347,6 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		}
 	}
 
-	@Override
 	protected void applyFilterState() {
 		if (this.annotationSearch != null
 				&& this.annotationSearch.getFilter() != null
@@ -361,10 +359,10 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 			}
 		} else {
 			if (this.topicView != null) {
-				this.topicView.refreshDefault();
+				this.topicView.refresh2();
 			}
 			if (this.exerciseView != null) {
-				this.exerciseView.refreshDefault();
+				this.exerciseView.refresh2();
 			}
 		}
 	}
@@ -374,13 +372,13 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		// created at least once; otherwise the existing tree is just refreshed.
 		if (getAnnotationFilter().isTopicMode() != this.topicTreeShown
 				&& this.parentComposite != null) {
-			createContents(this.parentComposite);
+			createViewer(this.parentComposite);
 		}
 	}
 
 	@Override
-	protected void refreshContent() {
-		super.refreshContent();
+	protected void reloadCurrentTopic() {
+		super.reloadCurrentTopic();
 	}
 
 	@Override
@@ -414,7 +412,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 					if (eventIssue != null
 							&& !eventIssue.equals(CourseNoteViewPart.this.issue)) {
 						CourseNoteViewPart.this.setIssue(eventIssue);
-						CourseNoteViewPart.this.reload(true);
+						CourseNoteViewPart.this.reloadIssueContent(true);
 					}
 				}
 
@@ -423,7 +421,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 				if ("loadIssue".equals(event.getTopic())) {
 					if (eventIssue != null) {
 						CourseNoteViewPart.this.setIssue(eventIssue);
-						CourseNoteViewPart.this.reload(true);
+						CourseNoteViewPart.this.reloadIssueContent(true);
 					}
 					return;
 				}
@@ -432,13 +430,13 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 					if (eventIssue != null
 							&& eventIssue
 									.equals(CourseNoteViewPart.this.issue)) {
-						CourseNoteViewPart.this.reload(true);
+						CourseNoteViewPart.this.reloadIssueContent(true);
 					}
 					return;
 				}
 
 				if ("noteUpdated".equals(event.getTopic())) {
-					CourseNoteViewPart.this.refreshContent();
+					CourseNoteViewPart.this.reloadCurrentTopic();
 					CourseNoteViewPart.this.applyFilterState();
 					CourseNoteViewPart.this.clearSelection();
 					return;
@@ -449,7 +447,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 				if ("refreshNotesInTOC".equals(event.getTopic())) {
 					// rebuild tree with new content. expensive operation, but
 					// needed due to content made up from all notes
-					CourseNoteViewPart.this.reload(true);
+					CourseNoteViewPart.this.reloadIssueContent(true);
 				}
 
 				/*
@@ -463,10 +461,10 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 								.setFilter((AnnotationFilter) event
 										.getProperty("annotationFilter"));
 					}
-					// The mode check runs before refreshContent() and applyFilterState() so those
+					// The mode check runs before reloadCurrentTopic() and applyFilterState() so those
 					// act on the tree that matches the new filter.
 					CourseNoteViewPart.this.rebuildIfModeChanged();
-					CourseNoteViewPart.this.refreshContent();
+					CourseNoteViewPart.this.reloadCurrentTopic();
 					CourseNoteViewPart.this.applyFilterState();
 				}
 			}
@@ -487,7 +485,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	}
 
 	@Override
-	protected void onReset() {
+	public void onReset() {
 	}
 
 	public void clearSelection() {
@@ -496,7 +494,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 
 	/**
 	 * Keeps the part, the mailer and the visible tree on the same issue; the content providers
-	 * pick it up again at the next createContents().
+	 * pick it up again at the next createViewer().
 	 */
 	protected void setIssue(ILPIssueDef issue) {
 		this.issue = issue;
@@ -506,7 +504,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 
 	/**
 	 * Returns null if contents have not been created yet, so clearSelection(), setIssue() and the
-	 * note lookup fail before the first createContents().
+	 * note lookup fail before the first createViewer().
 	 */
 	protected AbstractMasterTreeView activeView() {
 		return this.topicTreeShown ? this.topicView : this.exerciseView;
@@ -514,8 +512,8 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 
 	@Override
 	@Focus
-	public void setFocus() {
-		super.setFocus();
+	public void onFocus() {
+		super.onFocus();
 	}
 	
 	public void sendMail(String to, String subject) {
@@ -532,7 +530,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		// Display.getCurrent() is null off the UI thread, so this must be called from the UI
 		// thread.
 		Shell s = Display.getCurrent().getActiveShell();
-		DialogEventBroker dialog = new DialogEventBroker(s, 500, 500, true,
+		HtmlViewDialog dialog = new HtmlViewDialog(s, 500, 500, true,
 				true);
 		dialog.setContent(subject, title);
 		dialog.open();
@@ -556,24 +554,21 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		return 4;
 	}
 
-	@Override
 	public void onActivate() {
 	}
 
 	@Override
 	public void onItemDoubleClicked(Object item) {
 		if (item instanceof ILPTopic) {
-			ILPViewRegistry.instance().getNavigator()
+			ILPViewRegistry.getInstance().getViewMediator()
 					.navigateAndLoadTopic((ILPTopic) item, null, 0, null, null);
 		}
 
 	}
 
-	@Override
 	protected void onPrepare() {
 	}
 
-	@Override
 	protected void onFilterStateChanged() {
 	}
 

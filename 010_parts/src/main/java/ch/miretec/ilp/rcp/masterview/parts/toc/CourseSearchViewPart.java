@@ -17,7 +17,7 @@ import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPSearchItemLabelProvider;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,21 +59,20 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 
 	private static ILogger logger = ILPLogManager.getLogger(CourseSearchViewPart.class);
 
-	private ViewOptions viewOptions = new ViewOptions();
+	private IssueViewController viewOptions = new IssueViewController();
 
 	private TopicSearcher topicSearcher;
 	protected boolean active;
 	private TableViewer tableViewer;
 
 	@Override
-	protected void initialize() {
-		super.initialize();
+	protected void initContent() {
 		// The searcher returns distinct rows ordered by ZORDER. Registering this part as listener
 		// is what makes searchFinished refresh the table.
 		this.topicSearcher = new TopicSearcher();
 		this.topicSearcher.setOrderColumn("ZORDER");
-		this.topicSearcher.setTable(ILPConstants.TOPIC_TABLE);
-		this.topicSearcher.setSearchColumn(ILPConstants.TOPIC_SEARCH_COLUMN);
+		this.topicSearcher.setTable(ch.miretec.ilp.book.mo.ILPTopic.TABLE_NAME);
+		this.topicSearcher.setSearchColumn(ch.miretec.ilp.book.mo.ILPTopic.TITLE_FIELD_NAME);
 		this.topicSearcher.setResultColumns(ILPConstants.TOPIC_RESULT_COLUMNS);
 		this.topicSearcher.setDistinct(true);
 		this.topicSearcher.addSearchResultListener(this);
@@ -106,7 +105,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		gridData.grabExcessHorizontalSpace = true;
 
 		toolBar.setLayoutData(gridData);
-		addToolItems(toolBar);
+		addAllIssuesItem(toolBar);
 
 		if (AppServices.instance().isEnabled("ILPView.show.lexikon.search")) {
 			ToolItem lexikonItem = new ToolItem(toolBar, SWT.NONE);
@@ -153,7 +152,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 			}
 		});
 
-		// The same preference also feeds isAllIssuesSelectedByDefault, and both default to true
+		// The same preference also feeds isAllIssuesSelected, and both default to true
 		// when it is unset.
 		viewOptions.setAllIssuesSelected(AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", true));
 
@@ -181,7 +180,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	}
 
 	@Override
-	protected void createContent(Composite parent) {
+	protected void createViewer(Composite parent) {
 
 		this.tableViewer = new TableViewer(parent, 528);
 
@@ -225,7 +224,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 					// On Windows the fixed 50-pixel row height is scaled to the native DPI and
 					// then raised by another 10 %. For example, at 150 % scaling 50 becomes 75,
 					// and 75 × 1.1 = 82.5 is cut to 82. Other platforms always use 50.
-					int scaledHeight = DPIUtil.autoScaleUpUsingNativeDPI(50);
+					int scaledHeight = DPIUtil.scaleUp(50, DPIUtil.getNativeDeviceZoom());
 					event.height = (int) ((float) scaledHeight * 1.1f);
 				} else {
 					event.height = 50;
@@ -256,9 +255,9 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		if (this.viewOptions.isAllIssuesSelected()) {
 			// With all issues selected the whole course of the current issue is searched;
 			// otherwise only the current issue is.
-			this.topicSearcher.searchInCourse(searchTextValue, this.currentIssue.getCourse());
+			this.topicSearcher.searchInCourse(searchTextValue, this.issue.getCourse());
 		} else {
-			this.topicSearcher.searchInIssue(searchTextValue, this.currentIssue);
+			this.topicSearcher.searchInIssue(searchTextValue, this.issue);
 		}
 	}
 
@@ -267,7 +266,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		// This check uses the untrimmed text, unlike search(), so three spaces pass it here.
 		// Shorter text shows a notice instead of searching.
 		if (text.length() > 2) {
-			getSearchHandler().searchWithWiki(text);
+			getViewMediator().searchWithWiki(text);
 		} else {
 			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
 		}
@@ -276,7 +275,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	protected void searchLexikon() {
 		String text = this.searchText.getText();
 		if (text.length() > 2) {
-			getSearchHandler().searchWithLexikon(text);
+			getViewMediator().searchWithLexikon(text);
 		} else {
 			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
 		}
@@ -285,7 +284,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	public void searchGoogle() {
 		String text = this.searchText.getText();
 		if (text.length() > 2) {
-			getSearchHandler().searchWithGoogle(text);
+			getViewMediator().searchWithGoogle(text);
 		} else {
 			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
 		}
@@ -323,7 +322,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	}
 
 	@Override
-	protected void addListeners() {
+	protected void createWidgets() {
 
 		this.tableViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 
@@ -359,9 +358,9 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 					if (issue == null || (issue.getCourse().getCourseId().equals(courseId)
 							&& issue.getCourse().getReference().equals(courseReference))) {
 
-						if (issue != null && !issue.equals(currentIssue)) {
-							currentIssue = issue;
-							applyIssue();
+						if (issue != null && !issue.equals(CourseSearchViewPart.this.issue)) {
+							CourseSearchViewPart.this.issue = issue;
+							updateHeader();
 							updateSelection();
 						}
 					}
@@ -379,8 +378,8 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 					// Search requests for another course are ignored. A missing "ebook" flag
 					// counts as false, and the flag decides whether the search spans all issues of
 					// the course or only the current one.
-					if (currentIssue.getCourse().getCourseId().equals(eventCourseId)
-							&& currentIssue.getCourse().getReference().equals(eventCourseReference)) {
+					if (CourseSearchViewPart.this.issue.getCourse().getCourseId().equals(eventCourseId)
+							&& CourseSearchViewPart.this.issue.getCourse().getReference().equals(eventCourseReference)) {
 						searchText.setText(searchFor);
 						viewOptions.setAllIssuesSelected(ebook);
 						search(searchFor);
@@ -389,8 +388,8 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 					// A loaded issue always replaces the current one, even if it is equal, and
 					// then the search is rerun against it.
 					if (issue != null) {
-						currentIssue = issue;
-						applyIssue();
+						CourseSearchViewPart.this.issue = issue;
+						updateHeader();
 						onReset();
 					}
 
@@ -398,7 +397,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 					if (issue != null) {
 						// A reload only reruns the search when it concerns the issue currently
 						// shown.
-						if (issue.equals(currentIssue)) {
+						if (issue.equals(CourseSearchViewPart.this.issue)) {
 							onReset();
 						}
 					}
@@ -425,12 +424,12 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	}
 
 	@Override
-	protected void refresh() {
+	protected void reloadTree() {
 		this.tableViewer.refresh();
 	}
 
 	@Override
-	protected void restoreState() {
+	protected void createMenus() {
 		// Nothing to do
 	}
 
@@ -441,13 +440,13 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		}
 		ILPIssueDef newIssue = null;
 
-		// sameIssue must be computed before currentIssue is overwritten on the next line.
+		// sameIssue must be computed before issue is overwritten on the next line.
 		// Otherwise the comparison would always be true and issueChanged would never be sent.
-		boolean sameIssue = searchItem.getTopic().getIssue().equals(currentIssue);
-		currentIssue = searchItem.getTopic().getIssue();
+		boolean sameIssue = searchItem.getTopic().getIssue().equals(issue);
+		issue = searchItem.getTopic().getIssue();
 
-		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(currentIssue);
-		applyIssue();
+		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(issue);
+		updateHeader();
 
 		ILPTopic topic = searchItem.getTopic();
 
@@ -472,15 +471,14 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 
 	}
 
-	@Override
 	protected void updateSelection() {
 
 	}
 
 	@Override
 	@Focus
-	public void setFocus() {
-		super.setFocus();
+	public void onFocus() {
+		super.onFocus();
 		this.tableViewer.getControl().setFocus();
 	}
 
@@ -489,7 +487,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	}
 
 	protected IBaseLabelProvider createLabelProvider() {
-		boolean showAccessPath = RCPApplicationConfig.tocShowAccessPath(TopicSearcher.getPerspectiveFor(this.perspectiveKey));
+		boolean showAccessPath = RCPApplicationConfig.tocShowAccessPath(getPerspective());
 
 		return new ILPSearchItemLabelProvider(showAccessPath, this.viewOptions);
 	}
@@ -503,21 +501,20 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	}
 
 	@Override
-	protected void toggleAllIssues() {
+	protected void onAllIssuesToggled() {
 		// The own flag is flipped before the base class toggles, so the rerun search below already
 		// uses the new scope.
 		viewOptions.setAllIssuesSelected(!viewOptions.isAllIssuesSelected());
-		super.toggleAllIssues();
+		super.onAllIssuesToggled();
 
 		onReset();
 	}
 
 	@Override
-	protected boolean isAllIssuesSelectedByDefault() {
+	protected boolean isAllIssuesSelected() {
 		return AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", true);
 	}
 
-	@Override
 	protected void clearView() {
 
 	}

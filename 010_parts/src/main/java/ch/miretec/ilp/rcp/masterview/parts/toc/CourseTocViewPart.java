@@ -22,19 +22,18 @@ import ch.miretec.ilp.book.sh.ShareService;
 import ch.miretec.ilp.co.ApplicationSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
-import ch.miretec.ilp.rcp.base.dialogs.DialogEventBroker;
-import ch.miretec.ilp.rcp.base.dialogs.DetachedTopicDialog;
+import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
+import ch.miretec.ilp.rcp.base.dialogs.UserTopicDialog;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicLabelProvider;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicTreeViewContentProvider;
-import ch.miretec.ilp.rcp.masterview.parts.toc.DropdownMenuAdapter;
-import ch.miretec.ilp.rcp.masterview.parts.toc.MenuBuilder;
+import ch.miretec.ilp.rcp.masterview.parts.toc.AbstractTocPart.MenuBuilder;
 import ch.miretec.ilp.vc.TopicEditorHelper;
-import ch.miretec.ilp.vc.ViewOptions;
+import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -98,14 +97,12 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 
 	@Override
-	protected void refreshContent2() {
-		super.refreshContent2();
+	protected void reloadTree() {
+		super.reloadTree();
 	}
 
 	@Override
 	protected ToolBar createToolBar(Composite contentPanel) {
-		setShowToolbar(true);
-
 		this.toolBar = new ToolBar(contentPanel, SWT.FLAT | SWT.RIGHT);
 		this.toolBar.setFont(RCPApplicationConfig.instance().getMasterViewToolbarFont());
 		this.toolBar.setBounds(10, 129, 181, 21);
@@ -127,7 +124,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			select_issue_item_element.setText(ILPMessages.instance().getString("label.toolitem.content"));
 			select_issue_item_element
 					.setToolTipText(ILPMessages.instance().getString("label.tooltip.choose.chapter"));
-			this.addIssueChangeItem(select_issue_item_element);
+			this.addItemListener(select_issue_item_element);
 		}
 
 		if (!this.isBookmarkView())
@@ -164,7 +161,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 				@Override
 				public void handleEvent(Event event) {
 
-					IEventBroker eventBroker= ((RCPViewMediator)ILPViewRegistry.instance().getViewMediator()).getEventBroker();
+					IEventBroker eventBroker= ((RCPViewMediator)ILPViewRegistry.getInstance().getViewMediator()).getEventBroker();
 
 
 					Map<String, Object> parameters = new HashMap<String, Object>();
@@ -185,11 +182,6 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		if (!this.isBookmarkView())
 		{
 			this.addDashboardButton(this.toolBar, "topic");
-		}
-
-		if (this.isBookmarkView())
-		{
-			this.addBookmarkControls(this.toolBar);
 		}
 
 		if (ApplicationSettings.instance().isSearchEnabled() && !this.isBookmarkView())
@@ -222,13 +214,13 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 		else if (this.getFilterState() == BaseSearchViewPart.ContentFilterState.CONTENT_FILTER_STATE_ACTIVE)
 		{
-			ILPViewRegistry.instance().getViewMediator().reloadTopic(this.selectedTopic, true);
+			ILPViewRegistry.getInstance().getViewMediator().reloadTopic(this.selectedTopic, true);
 
 		}
 		else if (this.getFilterState() == BaseSearchViewPart.ContentFilterState.CONTENT_FILTER_STATE_OFF)
 		{
-			this.clearFilter();
-			ILPViewRegistry.instance().getViewMediator().reloadTopic(this.selectedTopic, true);
+			ILPViewRegistry.getInstance().getViewMediator().resetTopicSettingsFilter(this.issue);
+			ILPViewRegistry.getInstance().getViewMediator().reloadTopic(this.selectedTopic, true);
 
 		}
 	}
@@ -250,7 +242,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 
 		this.dropdownListener = new DropdownSelectionListener(this.getViewer().getTree(), this);
-		this.fillActionMenu(new DropdownMenuAdapter(this.dropdownListener));
+		this.fillActionMenu(new DropdownMenuBuilder(this.dropdownListener));
 		this.actionMenuItem.addSelectionListener(this.dropdownListener);
 	}
 
@@ -260,7 +252,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		menu.addItem(ILPMessages.instance().getString("label.toolitem.open.topic.window"),
 				CourseTocViewPart.openExternallyCommand, null,
 				this.selectedTopic == null
-						|| !ILPViewRegistry.instance().isTopicOpenInWindow(this.selectedTopic));
+						|| !ILPViewRegistry.getInstance().hasTopicView(this.selectedTopic));
 
 		if (this.selectedTopic != null
 				&& this.selectedTopic.isUserTopic()
@@ -283,7 +275,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			menu.addItem(ILPMessages.instance().getString("label.toolitem.send"),
 					CourseTocViewPart.sendCommand, null, true);
 		}
-		menu.addSeparator();
+		menu.addLabel();
 
 		if (this.selectedTopic != null) {
 			if (this.issue.propertyBooleanWithName_defaultValue("toolbarPrintPage", false)
@@ -301,7 +293,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 			menu.addItem(ILPMessages.instance().getString("label.toolitem.copy.topic.application.url.formatted"),
 					"CMD_COPY_URL_FORMATTED", null, true);
-			menu.addSeparator();
+			menu.addLabel();
 
 		}
 
@@ -359,7 +351,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 						"CMD_TOGGLE_ASSOCIATE", null, true);
 			}
 
-			menu.addSeparator();
+			menu.addLabel();
 		}
 
 		if (!this.isBookmarkView()) {
@@ -370,7 +362,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 					ILPMessages.instance()
 					.getString("label.toolitem.collapse.tree"),
 					"CMD_COLLAPSE_TREE", null, true);
-			menu.endSection();
+			menu.addDisabledLabel();
 		}
 
 		try {
@@ -378,7 +370,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 					ILPScenarioManager.getInstance()
 							.getStaticDefinitionsWithModelContent (ILPScenarioDefinition.ScenarioModelContent.SCENARIO_MODELCONTENT_TOPIC);
 			if (!CollectionUtils.isEmpty(definitions)) {
-				menu.addSeparator();
+				menu.addLabel();
 
 				Map<String, Object> parameters = new HashMap<String, Object>();
 				parameters.put("definitionPk", definitions.get(0).getPk());
@@ -426,7 +418,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		this.applyFilterState(BaseSearchViewPart.ContentFilterState.CONTENT_FILTER_STATE_OFF);
 
 		if (!topic.getIssue().equals(this.issue)) {
-			ILPViewRegistry.instance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), this.issue);
+			ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), this.issue);
 			this.contentHelper.setCurrentIssue(topic.getIssue());
 		}
 
@@ -436,9 +428,9 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 
 	@Override
-	protected void subscribeToEvents() {
+	protected void subscribeEvents() {
 
-		super.subscribeToEvents();
+		super.subscribeEvents();
 		EventHandler eventHandler = new EventHandler() {
 			@Override
 			public void handleEvent(final org.osgi.service.event.Event event) {
@@ -551,17 +543,17 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailContentAction",
 				"TopicActionMenu: " + commandId);
 		if (commandId.equals(CourseTocViewPart.gotoPageCommand)) {
-			this.contentHelper.gotoPage(this.issue);
+			this.contentHelper.askGotoPageNumber(this.issue);
 		} else if (commandId.equals(CourseTocViewPart.gotoTagCommand)) {
-			this.contentHelper.gotoTag(this.issue);
+			this.contentHelper.askGotoTag(this.issue);
 		} else if (commandId.equals(CourseTocViewPart.gotoNodeCommand)) {
-			this.contentHelper.gotoNode(this.issue);
+			this.contentHelper.askGotoNode(this.issue);
 		} else if (commandId.equals("CMD_PRINT")) {
 			this.contentHelper.printTopic(this.selectedTopic);
 		} else if (commandId.equals("CMD_COPY_URL")) {
 			this.contentHelper.copyTopicUrl(this.selectedTopic);
 		} else if (commandId.equals("CMD_COPY_URL_FORMATTED")) {
-			this.contentHelper.copyTopicUrlFormatted(this.selectedTopic);
+			this.contentHelper.copyTopicFormattedUrl(this.selectedTopic);
 		} else if (commandId.equals(CourseTocViewPart.sendCommand)) {
 			this.sendByMail();
 		} else if (commandId.equals(CourseTocViewPart.editCommand)) {
@@ -573,7 +565,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 			ShareService.instance().shareTopics(Arrays.asList(this.selectedTopic),
 					false);
-					ILPViewRegistry.instance().getViewMediator()
+					ILPViewRegistry.getInstance().getViewMediator()
 					.navigateAndRefreshToPrepareTransaction();
 		} else if (commandId.equals(CourseTocViewPart.openExternallyCommand)) {
 			this.openInExternalWindow();
@@ -595,7 +587,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	}
 
 	private void toggleAssociate2() {
-		ILPViewRegistry.instance().getViewMediator().toggleAssociate(this.issue);
+		ILPViewRegistry.getInstance().getViewMediator().toggleAssociate(this.issue);
 	}
 
 	private void openInExternalWindow() {
@@ -611,13 +603,13 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		Control topicView = null;
 		Point controlPoint = null;
 		try {
-			topicView = (Control) ((RCPPerspectiveHelper) ILPViewRegistry.instance().getPerspectiveHelper())
+			topicView = (Control) ((RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController())
 					.partWithId("ch.miretec.ilp.rcp.application.part.ebookviewer", ILPViewRegistry
-					.instance().getViewMediator().currentEbookHolder().getContext()).getWidget();
+					.getInstance().getViewMediator().currentEbookHolder().getCode()).getWidget();
 					controlPoint = topicView.getLocation();
 					controlPoint = topicView.toDisplay(controlPoint);
 
-					final int scenarioOffset = ILPViewRegistry.instance().getOpenWindows().size();
+					final int scenarioOffset = ILPViewRegistry.getInstance().getTopicViews().size();
 					controlPoint.x += scenarioOffset * 30;
 					controlPoint.y += scenarioOffset * 30;
 		} catch (final Exception e) {
@@ -626,13 +618,13 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 
 		if (topicView != null  && this.selectedTopic != null) {
-			DetachedTopicDialog topicDialog = new DetachedTopicDialog(null,
+			TopicDialog topicDialog = new TopicDialog(null,
 					this.selectedTopic.getTitle(), topicView
 					.getSize().x, topicView.getSize().y, this.selectedTopic, controlPoint,
 					true);
 			topicDialog.open();
 		} else if (this.selectedTopic != null) {
-			DetachedTopicDialog topicDialog = new DetachedTopicDialog(null,
+			TopicDialog topicDialog = new TopicDialog(null,
 					this.selectedTopic.getTitle(), 700, 800,
 					this.selectedTopic, controlPoint, true);
 			topicDialog.open();
@@ -656,7 +648,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		try {
 			if (ApplicationSettings.instance().isMailHelperEnabled())
 			{
-				ILPViewRegistry.instance().getViewMediator().mailHelper()
+				ILPViewRegistry.getInstance().getViewMediator().mailHelper()
 						.sendMail_subject_toRecipient(url, subject, recipient, true);
 			}
 			else
@@ -664,8 +656,8 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 				Display display = Display.getCurrent();
 				Shell shell = display.getActiveShell();
 
-				DialogEventBroker dialogEventBroker = new DialogEventBroker(shell, 500, 500, true, true);
-				dialogEventBroker.setAttachment(url, subject+".html");
+				HtmlViewDialog dialogEventBroker = new HtmlViewDialog(shell, 500, 500, true, true);
+				dialogEventBroker.setContent(url, subject+".html");
 				dialogEventBroker.open();
 			}
 
@@ -680,7 +672,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			return;
 		}
 
-		if (this.getReady()) {
+		if (this.getReady2()) {
 			try {
 				final float exc_per = 100 * ExerciseQueryService.instance()
 						.getProcessedRatio(this.issue);
@@ -722,7 +714,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 		if (this.isBookmarkView() && !selectedTopic.getIssue()
 				.equals(this.contentHelper.getCurrentIssue())) {
-			ILPViewRegistry.instance().getViewMediator().changeIssue_fromIssue(
+			ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(
 					selectedTopic.getIssue(), this.issue);
 			this.contentHelper.setCurrentIssue(selectedTopic.getIssue());
 		}
@@ -757,7 +749,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		if (ApplicationSettings.instance().isFocusViewerOnSelect()
 				&& !this.getFilterApplied()) {
-			this.focusViewer();
+			this.onFocus();
 		} else {
 			this.setFilterApplied(false);
 		}
@@ -855,16 +847,16 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			
 			Display display = Display.getCurrent();
 			Shell shell = display.getActiveShell();
-			TopicDialog topicDialog = new TopicDialog(shell);
+			UserTopicDialog topicDialog = new UserTopicDialog(shell);
 			topicDialog.setTemplates(topicHelper.getTemplates());
 			topicDialog.setTitle(dialogTitle);
 			int createButtonResult = topicDialog.open();
 			if (createButtonResult != Window.OK) {
 				return;
 			}
-			templateFilename = topicDialog.getTemplateFilename();
-			dialogTitle = topicDialog.getTopicTitle();
-			dialogContent = topicDialog.getContent();
+			templateFilename = topicDialog.getSelectedTemplate();
+			dialogTitle = topicDialog.getTitle();
+			dialogContent = topicDialog.getUrl();
 		}
 
 		if (dialogContent != null && dialogContent.length() > 0) {
@@ -883,17 +875,17 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		Display display = Display.getCurrent();
 		Shell shell = display.getActiveShell();
 
-		TopicDialog topicDialog = new TopicDialog(shell);
+		UserTopicDialog topicDialog = new UserTopicDialog(shell);
 		topicDialog.setTitle(editTopic.getTitle());
 		if (editTopic.getType() ==
 				ILPTopic.TopicType.TOPIC_TYPE_LINK.getCode()) {
-			topicDialog.setLinkContent(
+			topicDialog.setUrl(
 					ILPBookTypes.decodeUserDataURLString(editTopic.getResource().getHref()));
 		}
 		int createButtonResult = topicDialog.open();
 		if (createButtonResult == Window.OK) {
-			String content = topicDialog.getContent();
-			String newTitle  = topicDialog.getTopicTitle();
+			String content = topicDialog.getUrl();
+			String newTitle  = topicDialog.getTitle();
 
 			TopicEditorHelper topicHelper = new TopicEditorHelper(
 					this.selectedTopic);
@@ -939,26 +931,21 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 	}
 
-	protected ViewOptions getTocModel() {
+	protected IssueViewController getTocModel() {
 		return this.contentHelper;
 	}
 
-	@Override
 	protected void onActivate() {
-		super.onActivate();
-
-		this.contentHelper.setActive(
-				!this.contentHelper.isActive());
+		this.contentHelper.toggleAllIssuesSelected();
 		this.onViewUpdate();
 	}
 
-	@Override
 	protected void onViewUpdate() {
-		super.onViewUpdate();
+		reloadTree();
 	}
 
 	@Override
-	protected void setupContextMenu() {
+	protected void createMenus() {
 		final MenuManager menuMgr = new MenuManager();
 		menuMgr.setRemoveAllWhenShown(true);
 		final Tree tree = this.getViewer().getTree();
@@ -992,7 +979,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 				if (item != null) {
 					CourseTocViewPart.this
-					.fillActionMenu(CourseTocViewPart.this.new ContextMenuBuilder(
+					.fillActionMenu(CourseTocViewPart.this.new SwtMenuBuilder(
 							menu));
 				}
 			}
@@ -1000,7 +987,8 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	}
 
 	@Override
-	protected void setupKeyListener() {
+	protected void createWidgets() {
+		super.createWidgets();
 		final Tree tree = this.getViewer().getTree();
 		tree.addKeyListener(new KeyListener() {
 			@Override

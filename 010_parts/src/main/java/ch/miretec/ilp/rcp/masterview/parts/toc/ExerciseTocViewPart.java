@@ -29,9 +29,9 @@ import ch.miretec.ilp.book.sh.ShareManager;
 import ch.miretec.ilp.co.ApplicationSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
-import ch.miretec.ilp.rcp.base.dialogs.DialogEventBroker;
+import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.dialogs.ExerciseFilterDialog;
-import ch.miretec.ilp.rcp.base.dialogs.ExerciseWindowDialog;
+import ch.miretec.ilp.rcp.base.dialogs.QuizDialog;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPMailHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
@@ -40,7 +40,7 @@ import ch.miretec.ilp.rcp.masterview.parts.adapter.AbstractMasterTreeView;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ExerciseTreeView;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPExerciseTreeViewContentProvider;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.MasterViewLabelProvider;
-import ch.miretec.ilp.rcp.masterview.parts.toc.ContentFilter.ContentFilterState;
+import ch.miretec.ilp.rcp.masterview.parts.toc.BaseSearchViewPart.ContentFilterState;
 import ch.miretec.ilp.vc.ExerciseFilterContentProvider;
 import ch.miretec.ilp.vc.exs.ExerciseHtmlRenderer;
 import ch.miretec.ilp.vc.exs.ExerciseHtmlRenderer.WindowMode;
@@ -136,14 +136,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	private int mouseX;
 
 	@Override
-	protected void initPart() {
-		super.initPart();
-		super.setExerciseMode(true);
-		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForExercisesInPerspective(perspectiveHelper.getPerspectiveFor(modelPart)));
+	protected void initContent() {
+		super.initContent();
+		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForExercisesInPerspective(getPerspective()));
 	}
 	
 	protected void setIssue(ILPIssueDef issue) {
-		activeIssue = issue;
+		this.issue = issue;
 		treeManager.setIssue(issue);
 		issueLoadSuppressed = false;
 	}
@@ -233,7 +232,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			actionMenuItem.removeSelectionListener(actionMenuListener);
 		}
 		actionMenuListener = new DropdownSelectionListener(actionMenuItem, this);
-		DropdownMenuAdapter dropdownMenu = new DropdownMenuAdapter(actionMenuListener);
+		DropdownMenuBuilder dropdownMenu = new DropdownMenuBuilder(actionMenuListener);
 		fillActionMenu(dropdownMenu);
 		actionMenuItem.addSelectionListener(actionMenuListener);
 	    
@@ -241,14 +240,14 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 	/**
 	 * Builds the same entries for both the toolbar action menu and the tree context menu. It reads
-	 * selectedExercise, activeIssue and exerciseGroup. activeIssue is dereferenced without a null
+	 * selectedExercise, issue and exerciseGroup. issue is dereferenced without a null
 	 * check, so it must be set before the menu is opened.
 	 */
 	private void fillActionMenu(MenuBuilder menuBuilder) {
-		menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.open.exercise.window"), OPEN_EXERCISE_COMMAND, null, selectedExercise == null || !ILPViewRegistry.instance().isExerciseWindowOpen(selectedExercise));
+		menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.open.exercise.window"), OPEN_EXERCISE_COMMAND, null, selectedExercise == null || !ILPViewRegistry.getInstance().hasExerciseView(selectedExercise));
 
 		if(selectedExercise != null && ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(selectedExercise)){
-			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.open.exercise.window.solution"), OPEN_EXERCISE_SOLUTION_COMMAND, null, selectedExercise == null || !ILPViewRegistry.instance().isExerciseWindowOpen(selectedExercise));
+			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.open.exercise.window.solution"), OPEN_EXERCISE_SOLUTION_COMMAND, null, selectedExercise == null || !ILPViewRegistry.getInstance().hasExerciseView(selectedExercise));
 		}
 		if(selectedExercise != null){
 			if(!selectedExercise.hasValidContent()){
@@ -256,7 +255,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			}
 		}
 		
-		if(ILPBookHelper.hasFeatureAccessToShowStatisticsPopup(activeIssue, exerciseGroup)){			
+		if(ILPBookHelper.hasFeatureAccessToShowStatisticsPopup(issue, exerciseGroup)){			
 			menuBuilder.addItem(ILPMessages.instance().getString("label.tooltip.showStatistics"), OPEN_STATISTIC_WINDOW_COMMAND, null, true);
 		}
 		menuBuilder.addLabel();
@@ -269,7 +268,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		boolean optionPrintPageAction = false;
 		boolean addSeperator = false;
 
-		if(activeIssue.propertyBooleanWithName_defaultValue("toolbarGotoNodeId", false)){
+		if(issue.propertyBooleanWithName_defaultValue("toolbarGotoNodeId", false)){
 			optionPrintPageAction = true;
 		}
 
@@ -283,7 +282,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		}
 		
 		if (selectedExercise != null) {
-			if(activeIssue.propertyBooleanWithName_defaultValue("toolbarPrintPage", false) || selectedExercise.hasClassificationWithType_name(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_FEATURE, ILPClassification.CLASSIFICATION_FEATURE_PRINT_PAGE)) {
+			if(issue.propertyBooleanWithName_defaultValue("toolbarPrintPage", false) || selectedExercise.hasClassificationWithType_name(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_FEATURE, ILPClassification.CLASSIFICATION_FEATURE_PRINT_PAGE)) {
 				menuBuilder.addItem(ILPMessages.instance().getString("label.print"), "CMD_PRINT", null, true);
 			}
 			
@@ -292,7 +291,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			menuBuilder.addLabel();
 		}
 
-		if(treeManager.getContentProvider().isChildrenFound()){
+		if(treeManager.getContentProvider2().isChildrenFound()){
 			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.expand.tree"), "CMD_EXPAND_TREE", null, true);
 			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.collapse.tree"), "CMD_COLLAPSE_TREE", null, true);
 			menuBuilder.addDisabledLabel();
@@ -302,7 +301,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		menuBuilder.addItem(ILPMessages.instance().getString("label.exercisesFilter.reset"), RESET_EXERCISES_GROUP_COMMAND, null, true);
 		
 		if(ILPBookRegistry.instance().isAllowedToShare()){
-			boolean hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution = ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(activeIssue, exerciseGroup);
+			boolean hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution = ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(issue, exerciseGroup);
 			boolean canShare = ILPBookRegistry.instance().authorizationManager().hasAccess(FeatureAccess.Feature.SHARE_ANSWERS);
 			
 			if( hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution && canShare){
@@ -393,7 +392,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			contentHelper.printExercise(selectedExercise);
 		}
 		else if (commandID.equals(GOTO_NODE_COMMAND)) {
-			contentHelper.gotoNode(activeIssue);
+			contentHelper.askGotoNode(issue);
 		}
 		else if (commandID.equals("CMD_EXPAND_TREE")) {
 			expandTree();
@@ -405,10 +404,10 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			treeManager.refresh2();
 		}
 		else if (commandID.equals("CMD_COPY_URL")) {
-			contentHelper.copyUrl(selectedExercise);
+			contentHelper.copyExerciseUrl(selectedExercise);
 		}
 		else if (commandID.equals("CMD_COPY_URL_FORMATTED")) {
-			contentHelper.copyUrlFormatted(selectedExercise);
+			contentHelper.copyExerciseFormattedUrl(selectedExercise);
 		}
 		else if (commandID.equals(RESET_EXERCISES_GROUP_COMMAND)) {
 			confirmResetExerciseGroupAnswers();
@@ -438,28 +437,28 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			shareSolutionPermissionOnSelection(getTreeViewer(), "false");
 		}
 		else if (commandID.equals(SHARE_CORRECTION_PER_ISSUE_ADD_COMMAND)) {
-			shareCorrectionPermission(activeIssue.getEProduct(), "true");
+			shareCorrectionPermission(issue.getEProduct(), "true");
 		}
 		else if (commandID.equals(SHARE_CORRECTION_PER_ISSUE_REMOVE_COMMAND)) {
-			shareCorrectionPermission(activeIssue.getEProduct(), "false");
+			shareCorrectionPermission(issue.getEProduct(), "false");
 		}
 		else if (commandID.equals(SHARE_SOLUTION_PER_ISSUE_ADD_COMMAND)) {
-			shareSolutionPermission(activeIssue.getEProduct(), "true");
+			shareSolutionPermission(issue.getEProduct(), "true");
 		}
 		else if (commandID.equals(SHARE_SOLUTION_PER_ISSUE_REMOVE_COMMAND)) {
-			shareSolutionPermission(activeIssue.getEProduct(), "false");
+			shareSolutionPermission(issue.getEProduct(), "false");
 		}
 		else if (commandID.equals(SHARE_CORRECTION_PER_COURSE_ADD_COMMAND)) {
-			shareCorrectionPermission(activeIssue.getCourse().getEProduct(), "true");
+			shareCorrectionPermission(issue.getCourse().getEProduct(), "true");
 		}
 		else if (commandID.equals(SHARE_CORRECTION_PER_COURSE_REMOVE_COMMAND)) {
-			shareCorrectionPermission(activeIssue.getCourse().getEProduct(), "false");
+			shareCorrectionPermission(issue.getCourse().getEProduct(), "false");
 		}
 		else if (commandID.equals(SHARE_SOLUTION_PER_COURSE_ADD_COMMAND)) {
-			shareSolutionPermission(activeIssue.getCourse().getEProduct(), "true");
+			shareSolutionPermission(issue.getCourse().getEProduct(), "true");
 		}
 		else if (commandID.equals(SHARE_SOLUTION_PER_COURSE_REMOVE_COMMAND)) {
-			shareSolutionPermission(activeIssue.getCourse().getEProduct(), "false");
+			shareSolutionPermission(issue.getCourse().getEProduct(), "false");
 		}
 		else if (commandID.equals(OPEN_STATISTIC_WINDOW_COMMAND)) {
 			postShowStatistics();
@@ -480,8 +479,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 	private void postShowStatistics() {
 		Map<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("issue", activeIssue);
-		ILPViewRegistry.instance().viewController().postEvent("showExerciseStatistics", bundle);
+		bundle.put("issue", issue);
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("showExerciseStatistics", bundle);
 	}
 	
 	
@@ -495,7 +494,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			final String htmlValue = AppPaths.resolvePaths(html);
 			
 			Shell activeShell = Display.getDefault().getActiveShell();
-			DialogEventBroker dialog = new DialogEventBroker(activeShell,700,800, true,true);
+			HtmlViewDialog dialog = new HtmlViewDialog(activeShell,700,800, true,true);
 			dialog.setReadOnly(true);
 			dialog.setContent(htmlValue,"");
 			dialog.open();
@@ -507,16 +506,16 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	private void postResetExercise() {
 		Map<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("issue", activeIssue);
-		ILPViewRegistry.instance().viewController().postEvent("resetCurrentExercise", bundle);
+		bundle.put("issue", issue);
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("resetCurrentExercise", bundle);
 	}
 	
 	private void shareExercises() {
 		logger.info("Share solutions from all supported exercise types in current exercise");
 		try {
-			List<ILPExercise> exercises = ExerciseQueryService.instance().fetchShareableExercises(activeIssue, exerciseGroup);
+			List<ILPExercise> exercises = ExerciseQueryService.instance().fetchShareableExercises(issue, exerciseGroup);
 			ShareManager.instance().shareExercises(exercises);
-			getNavigator().navigateAndRefreshToPrepareTransaction();
+			getViewMediator().navigateAndRefreshToPrepareTransaction();
 		} catch (Exception e) {
 			logger.info("Couldn't fetch exercises of current issue and exercises group");
 		}
@@ -525,7 +524,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	private void copyExerciseAnswers() {
 		logger.info("Copy solutions from all supported exercise types in current exercise");
 		final Map<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("issue", activeIssue);
+		bundle.put("issue", issue);
 		bundle.put("exerciseGroup", exerciseGroup);
 
 		DialogService.instance().viewHelper().askOptionCodeAsync(new ViewHelper.AsyncViewCallback(){
@@ -555,7 +554,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		}
 		logger.info("Share permission toggle exercise correction for: "+eProduct);
 		ShareManager.instance().toggleCorrectionPermissionForProduct(eProduct, isPermitted);
-		getNavigator().navigateAndRefreshToPrepareTransaction();
+		getViewMediator().navigateAndRefreshToPrepareTransaction();
 	}
 	
 	/**
@@ -571,7 +570,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			exercises = collectExercises(selection);
 			logger.info("Share permission toggle exercise correction on: "+exercises);
 			ShareManager.instance().toggleCorrectionPermissionForExercises(exercises, isPermitted);
-			getNavigator().navigateAndRefreshToPrepareTransaction();
+			getViewMediator().navigateAndRefreshToPrepareTransaction();
 		}
 	}
 
@@ -585,7 +584,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		}
 		logger.info("Share permission toggle exercise solution for: "+eProduct);
 		ShareManager.instance().toggleSolutionPermissionForProduct(eProduct, isPermitted);
-		getNavigator().navigateAndRefreshToPrepareTransaction();
+		getViewMediator().navigateAndRefreshToPrepareTransaction();
 	}
 
 	private void shareSolutionPermissionOnSelection(final TreeViewer treeViewer , String isPermitted) {
@@ -596,7 +595,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			exercises = collectExercises(selection);
 			logger.info("Share permission toggle exercise solution on: "+exercises);
 			ShareManager.instance().toggleSolutionPermissionForExercises(exercises, isPermitted);
-			getNavigator().navigateAndRefreshToPrepareTransaction();
+			getViewMediator().navigateAndRefreshToPrepareTransaction();
 		}
 	}
 	
@@ -613,7 +612,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				}
 			}
 			else if(selected instanceof ILPClassification){
-				List<ILPExercise> relatedExercises = (List<ILPExercise>) (List) (((ILPClassification)selected).getRelatedExercises(null, exerciseGroup, activeIssue));
+				List<ILPExercise> relatedExercises = (List<ILPExercise>) (List) (((ILPClassification)selected).getRelatedExercises(null, exerciseGroup, issue));
 				for(ILPExercise relatedExercise : relatedExercises){
 					exercises.add(relatedExercise);
 					// collect child exercises to the selected parent introduction exercise
@@ -637,7 +636,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		
 		if(exerciseWindowMode == WindowMode.EXERCISE){
 			Map<String,Object> bundle = new HashMap<String,Object>();
-			bundle.put("issue", activeIssue);
+			bundle.put("issue", issue);
 			bundle.put("externalWindow", true);
 			eventBroker.send("reloadExercise", bundle);
 		}
@@ -646,13 +645,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 		Point control2shellCoordinatesOfMasterPart = null;
 		try{
-			exerciseControl = (Control) ((RCPPerspectiveHelper)ILPViewRegistry.instance().perspectiveManager()).
+			exerciseControl = (Control) ((RCPPerspectiveHelper)ILPViewRegistry.getInstance().getViewController()).
 					partWithId("ch.miretec.ilp.rcp.application.part.exerciseviewer", 
-							ILPViewRegistry.instance().viewController().currentEbookHolder().getWindow()).getWidget();
+							ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder().getCode()).getWidget();
 			control2shellCoordinatesOfMasterPart = exerciseControl.getLocation();
 			control2shellCoordinatesOfMasterPart = exerciseControl.toDisplay(control2shellCoordinatesOfMasterPart);
 			// offset each new window so that the windows do not lie on each other
-			int countOpenWindows = ILPViewRegistry.instance().openExerciseWindows().size();
+			int countOpenWindows = ILPViewRegistry.getInstance().getExerciseViews().size();
 			control2shellCoordinatesOfMasterPart.x += countOpenWindows*30;
 			control2shellCoordinatesOfMasterPart.y += countOpenWindows*30;;
 			
@@ -664,31 +663,30 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		// position. Without a selected exercise no window opens at all, though the Shell is still
 		// created.
 		if(exerciseControl != null && selectedExercise != null){
-			ExerciseWindowDialog editorView = new ExerciseWindowDialog(internalShell, selectedExercise.getTitle(), 
+			QuizDialog editorView = new QuizDialog(internalShell, selectedExercise.getTitle(), 
 					exerciseControl.getSize().x, exerciseControl.getSize().y, 
 					selectedExercise, control2shellCoordinatesOfMasterPart ,exerciseWindowMode);
 			editorView.open();
 		}
 		else if(selectedExercise != null) {
-			ExerciseWindowDialog editorView = new ExerciseWindowDialog(internalShell, selectedExercise.getTitle(), selectedExercise, exerciseWindowMode);
+			QuizDialog editorView = new QuizDialog(internalShell, selectedExercise.getTitle(), selectedExercise, exerciseWindowMode);
 			editorView.open();
 		}
 	}
 	
 	@Override
-	protected void createTreeView(Composite parent) {
-		treeManager = new ExerciseTreeView(getContext(),createLabelProvider(), 
-				createContentProvider(),activeIssue,this);
-		treeManager.createTree(parent, getAutoExpandLevel(), 320,isFilterable(),treeOptions);
+	protected void createViewer(Composite parent) {
+		treeManager = new ExerciseTreeView(getPerspective(),createLabelProvider(), 
+				createContentProvider(),issue,this);
+		treeManager.createTree(parent, getAutoExpandLevel(), 320,isFilterable(),topOffset);
 	}
 	
 	protected IContentProvider createContentProvider() {
 		return new ILPExerciseTreeViewContentProvider();
 	}
 
-	@Override
 	protected void updateView() {
-		treeManager.updateTree();
+		treeManager.refresh2();
 	}
 	
 	/**
@@ -697,7 +695,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 */
 	protected void reloadExerciseGroups() {
 		try {
-			exerciseGroups = ExerciseQueryService.instance().fetchExerciseGroups(activeIssue);
+			exerciseGroups = ExerciseQueryService.instance().fetchExerciseGroups(issue);
 
 			if(exerciseGroupDropdownListener != null){
 				exerciseGroupDropdownItem.removeSelectionListener(exerciseGroupDropdownListener);
@@ -709,7 +707,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				exerciseGroupDropdownListener.add(exerciseGroup.localizedPluralName(), exerciseGroup.name());
 			}
 		} catch (Exception e) {
-			logger.error("Could not set dropdown list with exerciseGroups for issue: " + activeIssue.getIssueId());
+			logger.error("Could not set dropdown list with exerciseGroups for issue: " + issue.getIssueId());
 		}
 		
 		// If the current group is not offered for this issue, the first group is used. An empty
@@ -727,7 +725,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		try{
 			if (!treeManager.isProcessedOnly()) {
 				for (ILPExercise.ExerciseGroup exerciseGroup : exerciseGroups) {
-					treeManager.applyFilter(activeIssue, exerciseGroup, sortField());
+					treeManager.applyFilter(issue, exerciseGroup, sortField());
 					if (treeManager.isProcessedOnly()) {
 						break;
 					}
@@ -743,22 +741,20 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 	
 
-	@Override
 	protected void deactivate() {
-		super.deactivate();
 	}
 
 	private void postExerciseGroupChanged() {
 		Map<String,Object> bundle = new HashMap<String,Object>();
 		bundle.put("exerciseGroup", exerciseGroup);
-		bundle.put("issue", activeIssue);
+		bundle.put("issue", issue);
 		eventBroker.post("exerciseGroupChanged", bundle);
 	}
 	
 	
 	protected void updateFilterEnabled(){
 		if(filterItem != null){
-			if(ILPBookHelper.hasFeatureAccess_forIssue_exerciseGroup(FeatureAccess.Feature.EXERCISE_FILTER, activeIssue, exerciseGroup, false)){
+			if(ILPBookHelper.hasFeatureAccess_forIssue_exerciseGroup(FeatureAccess.Feature.EXERCISE_FILTER, issue, exerciseGroup, false)){
 				filterItem.setEnabled(true);
 			}
 			else{
@@ -768,8 +764,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 
 	@Override
-	protected void reloadContent() {
-		super.reloadContent();
+	protected void reloadTree() {
 		reloadExerciseGroups();
 		updateFilterEnabled();
 		if (getCurrentExerciseGroup() != null) {
@@ -786,11 +781,11 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 	
 	private CellLabelProvider createLabelProvider() {
-		return new MasterViewLabelProvider(activeIssue);
+		return new MasterViewLabelProvider(issue);
 	}
 
 	private String sortField() {
-		return ILPExercise.sortFieldForIssue_exerciseGroup(activeIssue, getCurrentExerciseGroup());
+		return ILPExercise.sortFieldForIssue_exerciseGroup(issue, getCurrentExerciseGroup());
 	}
 	
 	@Override
@@ -799,13 +794,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 
 	public void refreshTree() {
-		treeManager.applyFilter(activeIssue, exerciseGroup, sortField());
+		treeManager.applyFilter(issue, exerciseGroup, sortField());
 	}
 	
 	
 	protected void openFilterDialog() {
 		Shell shell = Display.getCurrent().getActiveShell();
-		ExerciseFilterContentProvider contentProvider = new ExerciseFilterContentProvider(activeIssue, getCurrentExerciseGroup(), this);
+		ExerciseFilterContentProvider contentProvider = new ExerciseFilterContentProvider(issue, getCurrentExerciseGroup(), this);
 		ExerciseFilterDialog dialog = new ExerciseFilterDialog(shell,contentProvider);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
@@ -847,7 +842,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	private List<ILPExercise> fetchProcessedExercises() {
 		try {
-			return ExerciseQueryService.instance().fetchProcessedExercises(activeIssue, getCurrentExerciseGroup());
+			return ExerciseQueryService.instance().fetchProcessedExercises(issue, getCurrentExerciseGroup());
 		} 
 		catch (ExerciseLoadException e) {
 			logger.error("Could not fetch processed exercises", e);
@@ -891,13 +886,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			// throws IllegalArgumentException.
 			ILPExercise.ExerciseGroup group = ILPExercise.ExerciseGroup.valueOf(command);
 			setExerciseGroup(group);
-			ILPViewRegistry.instance().viewController().resetExerciseSettingsFilter(activeIssue);
-			setChildrenFound(true);
+			ILPViewRegistry.getInstance().getViewMediator().resetExerciseSettingsFilter(issue);
+			reloadIssueContent(true);
 		}
 	}
 
 	@Override
-	public void itemActivated(Object selected) {
+	public void onItemDoubleClicked(Object selected) {
 		if(selected instanceof ILPExercise){
 			if(getFilterState() == ContentFilterState.CONTENT_FILTER_STATE_OFF){
 				// nothing
@@ -918,15 +913,14 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 	private void changeToExercise(ILPExercise exercise) {
 		setFilterState(ContentFilterState.CONTENT_FILTER_STATE_OFF);
-		if(!exercise.getIssue().equals(activeIssue)){
-			ILPViewRegistry.instance().viewController().changeIssue_fromIssue(exercise.getIssue(), activeIssue);
-			contentHelper.showIssue(exercise.getIssue());
+		if(!exercise.getIssue().equals(issue)){
+			ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(exercise.getIssue(), issue);
+			contentHelper.setCurrentIssue(exercise.getIssue());
 		}
 		selectedExercise = exercise;
-		reloadSelection();
+		reloadCurrentTopic();
 	}
 	
-	@Override
 	protected void refreshTreeView() {
 		treeManager.refresh2();
 	}
@@ -938,7 +932,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * A displayed filter moves to active after the first selection.
 	 */
 	@Override
-	public void itemSelected(Object selected) {
+	public void onItemSelected(Object selected) {
 		ILPExercise exercise = null;
 		SearchItem searchItem = null;
 		if(selected instanceof SearchItem){
@@ -959,13 +953,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			}catch(ExerciseLoadException e){
 				logger.error("Could not mark selected exercise: "+exercise);
 			}
-			boolean isDifferentIssue = !exercise.getIssue().equals(activeIssue);
+			boolean isDifferentIssue = !exercise.getIssue().equals(issue);
 			
 			if(isDifferentIssue && !
 					(getFilterState() == ContentFilterState.CONTENT_FILTER_STATE_ACTIVE || 
 					getFilterState() == ContentFilterState.CONTENT_FILTER_STATE_DISPLAYED)
 					){
-				ILPViewRegistry.instance().viewController().changeIssue_fromIssue(exercise.getIssue(), activeIssue);
+				ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(exercise.getIssue(), issue);
 			}
 			
 			onReset();
@@ -983,7 +977,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			updateDashboardState(false);
 				
 			if(getFilterState() == ContentFilterState.CONTENT_FILTER_STATE_DISPLAYED){
-				changeFilterState(ContentFilterState.CONTENT_FILTER_STATE_ACTIVE);
+				setFilterState(ContentFilterState.CONTENT_FILTER_STATE_ACTIVE);
 			}
 			
 		}
@@ -993,7 +987,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		// A programmatic selection sets the filter-applied flag. That one selection skips the
 		// focus change, and the flag is then cleared here.
 		if(ApplicationSettings.instance().isFocusTocOnSelect() && !getFilterApplied()){
-			setFocus();
+			onFocus();
 		}
 		else{
 			setFilterApplied(false);
@@ -1020,7 +1014,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	protected void clearDetailView() {
 		Map<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("issue", activeIssue);
+		bundle.put("issue", issue);
 		bundle.put("type", "ILPExercise");
 		
 		eventBroker.post("clearDetailView", bundle);
@@ -1028,7 +1022,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	protected void storeCurrentExercise() {
 		Map<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("issue", activeIssue);
+		bundle.put("issue", issue);
 		
 		eventBroker.send("storeCurrentExercise", bundle);
 	}
@@ -1048,7 +1042,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			try {
 				// Arrays.asList of a single fetched value gives a one-element list even when that
 				// value is null. exercises.get(0) is then null and is dereferenced below.
-				exercises = Arrays.asList(ExerciseQueryService.instance().fetchSelectedExercise(activeIssue, exerciseGroup));
+				exercises = Arrays.asList(ExerciseQueryService.instance().fetchSelectedExercise(issue, exerciseGroup));
 			} catch (Exception e) {
 				logger.warn("Could not fetch exercises of group: "+exerciseGroup,e);
 			}
@@ -1056,19 +1050,19 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		
 		if(!exercises.isEmpty()){
 			ILPExercise exercise = exercises.get(0);
-			if(!exercise.getIssue().equals(activeIssue)){
+			if(!exercise.getIssue().equals(issue)){
 				setIssue(exercise.getIssue());
-				setChildrenFound(false);
+				reloadIssueContent(false);
 			}
 			if(exerciseGroup == null || !exerciseGroup.equals(exercise.getExerciseGroup())){
 				setExerciseGroup(exercise.getExerciseGroup());
-				setChildrenFound(false);
+				reloadIssueContent(false);
 				
 			}
 			
 			expandToExerciseLevel(exercise);
 			selectExerciseInTree(exercise);
-			ILPViewRegistry.instance().viewController().showDetailViewExercises();
+			ILPViewRegistry.getInstance().getViewMediator().showDetailViewExercises();
 		}
 	}
 	
@@ -1114,7 +1108,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 						}
 						else if ("loadExercises".equals(event.getTopic())) {
 							setExerciseGroup( (ILPExercise.ExerciseGroup) event.getProperty("exerciseGroup"));
-							setChildrenFound(true);
+							reloadIssueContent(true);
 						}
 						else if ("refreshExerciseInTOC".equals(event.getTopic())) {
 							ILPExercise refreshedExercise = (ILPExercise) event.getProperty("exercise");
@@ -1135,7 +1129,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 							}
 							// A non-zero offset moves to a neighbouring exercise in tree order;
 							// out-of-range moves keep the original exercise. The filter-applied
-							// flag makes itemSelected skip the focus change once.
+							// flag makes onItemSelected skip the focus change once.
 							if(offset != 0){
 								exerciseToSelect = findExerciseAtOffset(exerciseToSelect, offset);
 							}
@@ -1144,15 +1138,15 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 						}
 						else if ("issueChanged".equals(event.getTopic())) {
 							// every filter gets deactivated
-							changeFilterState(ContentFilterState.CONTENT_FILTER_STATE_OFF);
+							setFilterState(ContentFilterState.CONTENT_FILTER_STATE_OFF);
 							
-							if (issue != null && !issue.equals(activeIssue)) {						
+							if (issue != null && !issue.equals(ExerciseTocViewPart.this.issue)) {						
 								resetTreeContent();
 
 	
 								setIssue( issue );
 								
-								setChildrenFound(true);
+								reloadIssueContent(true);
 	
 								relayoutTree();
 							}
@@ -1169,14 +1163,14 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 						else if (!issueLoadSuppressed && "loadIssue".equals(event.getTopic())) {
 							if(issue != null){
 								setIssue(issue);
-								setChildrenFound(false);
+								reloadIssueContent(false);
 							}
 						}
 						else if ("reloadIssue".equals(event.getTopic())) {
 							//check for the property to be provided
-							if(issue != null && issue.equals(activeIssue)){
-								reloadContent();
-								selectRecentRow();
+							if(issue != null && issue.equals(ExerciseTocViewPart.this.issue)){
+								reloadTree();
+								selectCurrentTopic();
 							}
 						}
 						else if ("search".equals(event.getTopic())) {
@@ -1241,8 +1235,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 */
 	private void applySearchFilter(ILPIssueDef currentIssue, SearchSession searchSession) {
 		if(searchSession != null){
-			treeManager.getContentProvider().setSearchSession(searchSession);
-			treeManager.getLabelProvider().setSearchSession(searchSession);
+			treeManager.getContentProvider2().setSearchSession(searchSession);
+			treeManager.getLabelProvider2().setSearchSession(searchSession);
 
 			getTreeViewer().setSelection(StructuredSelection.EMPTY);
 			if (searchSession.getSearchScope().includesCourse()) {
@@ -1306,13 +1300,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				if(buttonId == 0){
 					if(exerciseGroup != null){
 
-						ExerciseQueryService.instance().deleteAnswers(activeIssue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, exerciseGroup);
+						ExerciseQueryService.instance().deleteAnswers(issue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, exerciseGroup);
 					}				
-					ILPInitializer.instance().randomizeExercisesIfDefinedOfIssue_exerciseGroup(activeIssue, ExerciseTocViewPart.this.exerciseGroup);
+					ILPInitializer.instance().randomizeExercisesIfDefinedOfIssue_exerciseGroup(issue, ExerciseTocViewPart.this.exerciseGroup);
 					try {
-						ExerciseQueryService.instance().touchIssue(activeIssue);
+						ExerciseQueryService.instance().touchIssue(issue);
 					} catch (ExerciseLoadException e) {
-						logger.error("Could not touch issue "+activeIssue,e);
+						logger.error("Could not touch issue "+issue,e);
 					}
 					
 					postReloadExercise();
@@ -1334,8 +1328,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * cleared.
 	 */
 	@Override
-	protected void selectRecentRow() {
-		if (activeIssue == null) 
+	protected void selectCurrentTopic() {
+		if (issue == null) 
 			return;
 		
 		ILPExercise exercise = null;
@@ -1360,7 +1354,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				clearDetailView();
 
 		} catch (Exception e) {
-			logger.error("Could not select recent row for currentIssue: "+activeIssue.getIssueId(), e);
+			logger.error("Could not select recent row for currentIssue: "+issue.getIssueId(), e);
 		}
 	}
 	
@@ -1368,7 +1362,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	public void refreshExercises(List<ILPExercise> exercises) {
 		treeManager.showExercises(exercises);
 		onReset();
-		selectRecentRow();
+		selectCurrentTopic();
 	}
 
 	public void refreshTreeAndLabel() {
@@ -1387,22 +1381,22 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 
 	@Override
-	protected void reloadSelection() {
+	protected void reloadCurrentTopic() {
 		postReloadExercise();
 	}
 	
 	
 	public void postReloadExercise(){
 		Map<String,Object> bundle = new HashMap<String,Object>();
-		bundle.put("issue", activeIssue);
+		bundle.put("issue", issue);
 		
 		eventBroker.post("reloadExercise", bundle);
 	}
 
 	@Override
 	@Focus
-	public void setFocus() {
-		super.setFocus();
+	public void onFocus() {
+		super.onFocus();
 		if(getTreeViewer() != null){
 			getTreeViewer().getControl().setFocus();
 		}
@@ -1410,8 +1404,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 	@Override
 	protected void showDetailView() {
-		if(ILPViewRegistry.instance().viewController() != null){
-			ILPViewRegistry.instance().viewController().showDetailViewExercises(activeIssue);
+		if(ILPViewRegistry.getInstance().getViewMediator() != null){
+			ILPViewRegistry.getInstance().getViewMediator().showDetailViewExercises(issue);
 		}
 	}
 
@@ -1421,13 +1415,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 */
 	@Override
 	public void onReset() {
-		if (getReady()) {
+		if (getReady2()) {
 			try {
-				float value = ExerciseQueryService.instance().processedRatio(activeIssue, getCurrentExerciseGroup())*100f;
+				float value = ExerciseQueryService.instance().processedRatio(issue, getCurrentExerciseGroup())*100f;
 				
 				progressLabelItem.setText(String.format(Locale.ENGLISH, "%.0f%%", value));
 			} catch (ExerciseLoadException e) {
-				logger.error("Could not fetch number of processed exercises in issue: " + activeIssue.getIssueId());
+				logger.error("Could not fetch number of processed exercises in issue: " + issue.getIssueId());
 			}
 		}
 		else
@@ -1440,7 +1434,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * instead, with subject + ".html" as the file name.
 	 */
 	public void sendExercisesMail() {
-		String subject1 = String.format(Locale.ENGLISH, "%s %s", getCurrentExerciseGroup().localizedPluralName(), activeIssue.getTitle());
+		String subject1 = String.format(Locale.ENGLISH, "%s %s", getCurrentExerciseGroup().localizedPluralName(), issue.getTitle());
 
 		try {
 			List<ILPExercise> exercises = null;
@@ -1458,15 +1452,15 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			}
 
 			String recipient = ApplicationSettings.instance().getMailRecipient();
-			String html = ExerciseHtmlRenderer.renderExercises(exercises, getCurrentExerciseGroup(), activeIssue);
+			String html = ExerciseHtmlRenderer.renderExercises(exercises, getCurrentExerciseGroup(), issue);
 			
 			if(ApplicationSettings.instance().isMailEnabled()){
 				new RCPMailHelper().sendMail_subject_toRecipient(html, subject1, recipient, true);
 			}
 			else{
 				Shell activeShell = Display.getCurrent().getActiveShell();
-				DialogEventBroker dialog = 
-						new DialogEventBroker(activeShell,500, 500, true,true);
+				HtmlViewDialog dialog = 
+						new HtmlViewDialog(activeShell,500, 500, true,true);
 				dialog.setContent(html, subject1+".html");
 				dialog.open();
 			}
@@ -1483,7 +1477,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 	
 	public String toString() {
-		return super.toString() + "(" + partLabel + ")";
+		return super.toString() + "(" + (part != null ? part.getLabel() : "") + ")";
 	}
 	
 	/**
@@ -1522,18 +1516,18 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			onFilterTextChanged(text);
 		}
 		else if(getFilterState() == ContentFilterState.CONTENT_FILTER_STATE_ACTIVE){
-			ILPViewRegistry.instance().viewController().loadExerciseAndSynchToc(exercise);
+			ILPViewRegistry.getInstance().getViewMediator().loadExerciseAndSynchToc(exercise);
 		}
 		else if(getFilterState() == ContentFilterState.CONTENT_FILTER_STATE_OFF){
 			resetTreeContent();
-			ILPViewRegistry.instance().viewController().loadExerciseAndSynchToc(exercise);
+			ILPViewRegistry.getInstance().getViewMediator().loadExerciseAndSynchToc(exercise);
 		}
 	}
 	
 	private ILPExercise loadSelectedExercise() {
 		ILPExercise current = null;
 		try {
-			current = ExerciseQueryService.instance().fetchSelectedExercise(activeIssue, getCurrentExerciseGroup());
+			current = ExerciseQueryService.instance().fetchSelectedExercise(issue, getCurrentExerciseGroup());
 		} catch (ExerciseLoadException e) {
 			logger.warn("Could not fetch selected exercise", e);
 		}
@@ -1545,7 +1539,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * row is under the pointer, and with no row under it the menu remains empty.
 	 */
 	@Override
-	protected void createContextMenu() {
+	protected void createMenus() {
 		MenuManager manager = new MenuManager();
 		manager.setRemoveAllWhenShown(true);
 		Tree tree = getTreeViewer().getTree(); 
@@ -1576,7 +1570,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				Point point = new Point(mouseX,mouseY);
 				TreeItem treeItem = getTreeViewer().getTree().getItem(point);
 				if(treeItem != null){
-					fillActionMenu(new ContextMenuBuilder(menu));
+					fillActionMenu(new SwtMenuBuilder(menu));
 				}
 			}
 		});

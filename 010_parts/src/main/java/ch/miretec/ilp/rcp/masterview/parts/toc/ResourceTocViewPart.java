@@ -64,12 +64,9 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
 
     private ToolItem filterItem;
 
-    @Override
     protected void reloadView() {
-        super.reloadView();
-        // The ready flag is cleared after the base reload, so whatever the base class sets during
-        // reload is overridden here.
-        super.setReady(false);
+        // The ready flag is cleared, so the part counts as not ready until it is loaded again.
+        super.setReady2(false);
     }
 
     @Override
@@ -91,12 +88,12 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         // the synchToc handler set the model's mode before asking for a rebuild.
         if (resourceModel.isTopicMode()) {
             topicViewer = new TopicColumnAdapter(getPerspective(), createLabelProvider(),
-                createContentProvider(), issueDef, this);
+                createContentProvider(), issue, this);
             topicViewer.createTree(parent, getAutoExpandLevel(), 320, isFilterable(), topOffset);
             topicViewActive = true;
             topicViewer.relayout();
         } else {
-            exerciseViewer = new ExerciseTreeView(getPerspective(), createExerciseLabelProvider(), createExerciseContentProvider(), issueDef, this);
+            exerciseViewer = new ExerciseTreeView(getPerspective(), createExerciseLabelProvider(), createExerciseContentProvider(), issue, this);
             exerciseViewer.createTree(parent, getAutoExpandLevel(), 320, isFilterable(), topOffset);
             topicViewActive = false;
             exerciseViewer.relayout();
@@ -172,20 +169,19 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     }
 
     @Override
-    protected void initIssue() {
-        super.initIssue();
+    protected void loadIssue() {
+        super.loadIssue();
 
         // Keeps an issue already set by the base initialisation and only falls back to the
         // registry's current issue when none was set.
-        if (issueDef == null) {
-            issueDef =
+        if (issue == null) {
+            issue =
                 ILPBookRegistry.instance().getCurrentIssue();
         }
-        resourceModel.setIssue(issueDef);
+        resourceModel.setIssue(issue);
         resourceModel.reload();
     }
 
-    @Override
     protected void refreshViewers() {
         if (topicViewer != null) {
             topicViewer.initialize();
@@ -254,30 +250,28 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     }
 
     @Override
-    protected boolean hasAllIssues() {
+    protected boolean isAllIssuesSelected() {
         return resourceModel.isAllIssues();
     }
 
     public void openResourceFilter() {
         HashMap<String, Object> m =
             new HashMap<String, Object>();
-        m.put("issue", issueDef);
+        m.put("issue", issue);
         // Asynchronous post: the filter answers later through a synchToc event that carries
         // resourceGroups.
         eventBroker.post("selectResourceFilter", m);
         updateFilterIcon(true);
     }
 
-    @Override
     protected void reloadResources() {
-        super.reloadResources();
-        resourceModel.setIssue(issueDef);
+        resourceModel.setIssue(issue);
         resourceModel.reload();
     }
 
     @Override
-    protected IssueMenuListener createIssueListener() {
-        return new IssueMenuListener(issueMenu, eventBroker, currentCourse()) {
+    protected IssueMenuListener createMenuListener() {
+        return new IssueMenuListener(imageLabel, eventBroker, currentCourse()) {
             @Override
             protected void sendIssueChanged(ILPIssueDef newIssue) {
                 postIssueChanged(newIssue);
@@ -289,10 +283,10 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     public void onItemDoubleClicked(Object o) {
         if (o instanceof ILPTopic) {
             currentTopic = (ILPTopic) o;
-            ILPViewRegistry.instance().getViewManager().navigateAndLoadTopic(currentTopic, null, 0, null, null);
+            ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(currentTopic, null, 0, null, null);
         } else if (o instanceof ILPExercise) {
             currentExercise = (ILPExercise) o;
-            ILPViewRegistry.instance().getViewManager().navigateAndLoadExercise(currentExercise, null);
+            ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadExercise(currentExercise, null);
         }
     }
 
@@ -353,16 +347,16 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
 
                 // only react on events originating from our own course
                 if (issue != null && issue.getCourse() != null) {
-                    if (!(issue.getCourse().getCourseId().equals(ownCourseId)
-                        && issue.getCourse().getReference().equals(ownCourseReference))) {
+                    if (!(issue.getCourse().getCourseId().equals(ResourceTocViewPart.this.courseId)
+                        && issue.getCourse().getReference().equals(ResourceTocViewPart.this.courseReference))) {
                         return;
                     }
                 }
 
                 // ignore events addressed to another course than the current issue's
                 if (courseId != null && ref != null) {
-                    if (!(issueDef.getCourse().getCourseId().equals(courseId)
-                        && issueDef.getCourse().getReference().equals(ref))) {
+                    if (!(ResourceTocViewPart.this.issue.getCourse().getCourseId().equals(courseId)
+                        && ResourceTocViewPart.this.issue.getCourse().getReference().equals(ref))) {
                         return;
                     }
                 }
@@ -376,7 +370,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                         currentTopic = topic;
                         applyIssue(topic.getIssue());
                         setViewMode(true);
-                        refreshContent();
+                        reloadTree();
                         reloadResources();
                         // A hidden topic has no node of its own in the tree, so expansion and
                         // selection go to its parent. currentTopic is assigned again so it matches
@@ -399,7 +393,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                         currentExercise = exercise;
                         applyIssue(exercise.getIssue());
                         setViewMode(false);
-                        refreshContent();
+                        reloadTree();
                         reloadResources();
 
                         int level =
@@ -421,7 +415,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                 if ("issueChanged".equals(event.getTopic())) {
                     // Events for the issue already shown are ignored, so the change posted by
                     // postIssueChanged does not reload the same issue twice.
-                    if (issue != null && !issue.equals(issueDef)) {
+                    if (issue != null && !issue.equals(ResourceTocViewPart.this.issue)) {
                         changeIssue(issue);
                         // Here only image-exercise media selects topic mode, the opposite of the
                         // filter branch above.
@@ -431,14 +425,14 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                             ((ExerciseTreeView) getActiveViewer()).getContentProvider2()
                                 .setExerciseGroup(exercise.getExerciseGroup());
                         }
-                        reload(true);
+                        reloadIssueContent(true);
                     }
                 }
                 if ("reloadIssue".equals(event.getTopic())) {
                     // Compared with equals, so an equal issue instance also triggers a reload;
-                    // assumes issueDef is set.
-                    if (issue != null && issueDef.equals(issue)) {
-                        reload(true);
+                    // assumes an issue is set.
+                    if (issue != null && ResourceTocViewPart.this.issue.equals(issue)) {
+                        reloadIssueContent(true);
                     }
                 }
             }
@@ -459,7 +453,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
      * also informs the filter model.
      */
     protected void applyIssue(ILPIssueDef issue) {
-        issueDef = issue;
+        this.issue = issue;
         if (topicViewer != null) {
             topicViewer.setIssue(issue);
         }
@@ -485,7 +479,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     }
 
     @Override
-    protected void refreshContent() {
+    protected void reloadTree() {
         if (topicViewer != null) {
             topicViewer.refresh2();
         }
@@ -496,9 +490,9 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     }
 
     @Override
-    protected void showDetailResources() {
-        if (ILPViewRegistry.instance().getViewManager() != null) {
-            ILPViewRegistry.instance().getViewManager().showDetailViewResources(issueDef);
+    protected void showDetailView() {
+        if (ILPViewRegistry.getInstance().getViewMediator() != null) {
+            ILPViewRegistry.getInstance().getViewMediator().showDetailViewResources(issue);
             onRefresh();
         }
     }
@@ -508,18 +502,16 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         // nothing to do here
     }
 
-    @Override
     protected void onRelease() {
         // nothing to do here
     }
 
-    @Override
     protected void onRefresh() {
         // nothing to do here
     }
 
     @Override
-    protected void onFocus() {
+    public void onFocus() {
         // nothing to do here
     }
 
@@ -529,14 +521,14 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     }
 
     protected void changeIssue(ILPIssueDef issue) {
-        issueDef = issue;
+        this.issue = issue;
         // Assumes the active viewer exists; on a part with no viewer built this throws.
         getActiveViewer().setIssue(issue);
-        resourceModel.issueChanged(issueDef);
+        resourceModel.issueChanged(this.issue);
     }
 
     @Override
     public String toString() {
-        return super.toString() + "(" + ownCourseId + ")";
+        return super.toString() + "(" + courseId + ")";
     }
 }

@@ -34,10 +34,9 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
 
     @PostConstruct
     public void initPlayer(Composite parent, IEclipseContext context) {
-        composite = parent;
+        container = parent;
 
-        browser = createBrowser(parent);
-        configureBrowser(browser, ApplicationSettings.instance()
+        createBrowser(parent, ApplicationSettings.instance()
 
             .getBrowserSettings());
 
@@ -53,7 +52,7 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
     }
 
     private void loadIndexPage() {
-        browserControl().loadUrl(
+        getBrowser().setUrl(
             AppPaths.getWebBaseUrl()
 
                 + "scenarioplayer/" + "index2.html");
@@ -95,9 +94,9 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
 
         // Script execution is moved to the UI thread because the browser widget must only be
         // touched there, while events may arrive on other threads.
-        ILPViewRegistry.instance()
+        ILPViewRegistry.getInstance()
 
-            .getViewManager().runInUIThread(new Runnable() {
+            .getViewMediator().runInUIThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -105,7 +104,7 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
                             String.format("window.dispatchEvent(new CustomEvent('startscenario', {detail: '%s'}));",
                                 escapeForJs(specificationId));
                         logger.debug("JS: " + jsEventCall);
-                        browserControl().executeScript(jsEventCall);
+                        getBrowser().execute(jsEventCall);
                     } catch (Exception e) {
                         logger.error(
                             "Could not call startscenario event for scenarioSpecification with id: " + specificationId, e);
@@ -128,16 +127,16 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
     public void notifyModelLoaded() {
         // Unlike startScenario this does not check the ready flag, so the event can be dispatched
         // before the page has a listener.
-        ILPViewRegistry.instance()
+        ILPViewRegistry.getInstance()
 
-            .getViewManager().runInUIThread(new Runnable() {
+            .getViewMediator().runInUIThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         String jsEventCall =
                             String.format("window.dispatchEvent(new CustomEvent('modelloaded'));");
                         logger.debug("JS: " + jsEventCall);
-                        browserControl().executeScript(jsEventCall);
+                        getBrowser().execute(jsEventCall);
                     } catch (Exception e) {
                         logger.error(
                             "Could not notify angular masterView for modelLoaded", e);
