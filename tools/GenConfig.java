@@ -17,7 +17,8 @@ import java.util.stream.Stream;
  * (relative paths are resolved against the folder that holds org.eclipse.osgi). Jars without
  * Bundle-SymbolicName are skipped (with a warning); fragments are never marked :start.
  *
- * usage: java GenConfig.java <appDir> <product-id> [bsn=level:start ...]
+ * usage: java GenConfig.java <appDir> <product-id> [bsn=level:start ...] [-Dkey=value ...]
+ * (-D entries become config.ini properties, which the launcher sets as system properties)
  */
 public class GenConfig {
     public static void main(String[] args) throws IOException {
@@ -29,9 +30,14 @@ public class GenConfig {
         start.put("org.apache.felix.scr", "2:start");
         start.put("org.eclipse.equinox.event", "2:start");
         start.put("org.eclipse.core.runtime", "4:start");
+        Map<String, String> props = new LinkedHashMap<>();
         for (int i = 2; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);
-            start.put(kv[0], kv[1]);
+            if (kv[0].startsWith("-D")) {
+                props.put(kv[0].substring(2), kv[1]);
+            } else {
+                start.put(kv[0], kv[1]);
+            }
         }
         List<String> entries = new ArrayList<>();
         String frameworkJar = null;
@@ -71,6 +77,9 @@ public class GenConfig {
             w.write("osgi.bundles.defaultStartLevel=4\n");
             w.write("eclipse.product=" + product + "\n");
             w.write("eclipse.ignoreApp=false\n");
+            for (Map.Entry<String, String> p : props.entrySet()) {
+                w.write(p.getKey() + "=" + p.getValue() + "\n");
+            }
             // NB: EclipseStarter.main() forces osgi.noShutdown=true unless it is a -D system property,
             // so the launch command must pass -Dosgi.noShutdown=false for the JVM to exit with the app.
         }

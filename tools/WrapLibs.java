@@ -14,7 +14,7 @@ import java.util.stream.Stream;
  * Writes the OSGi manifest of a bundle that embeds plain jars: every jar of <classesDir>/lib goes
  * on the Bundle-ClassPath, every package holding classes in them is exported (multi-release
  * variants and org.osgi.* left out), the platform's annotation/inject/framework packages are
- * imported, everything else (JRE packages) is imported on demand.
+ * imported, everything else (JRE packages) is imported on demand. The bundle activates lazily.
  *
  * usage: java WrapLibs.java <classesDir> <symbolicName> <version>
  */
@@ -51,6 +51,8 @@ public class WrapLibs {
         a.putValue("Import-Package", "jakarta.inject;version=\"[2,3)\",jakarta.annotation;version=\"[2,3)\","
                 + "javax.annotation;version=\"[1.3,2)\",org.osgi.framework;version=\"[1.8,2)\"");
         a.putValue("DynamicImport-Package", "*");
+        // active (with a BundleContext) from its first class load on: log4j looks its services up through it
+        a.putValue("Bundle-ActivationPolicy", "lazy");
         Files.createDirectories(classes.resolve("META-INF"));
         try (OutputStream out = Files.newOutputStream(classes.resolve("META-INF/MANIFEST.MF"))) {
             mf.write(out);

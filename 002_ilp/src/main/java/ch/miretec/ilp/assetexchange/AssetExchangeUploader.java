@@ -1,9 +1,9 @@
 package ch.miretec.ilp.assetexchange;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
@@ -125,26 +125,26 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                     ILPCourseDef courseDef = issue.getCourse();
                     if (!selectedFile.exists()) {
                         log.warn("User selected a file that does not exist in the fileSystem: " + selectedFile.getAbsolutePath());
-                        AppServices.getInstance().getDialogService().alertWarning("message.userTopic.upload.file.notfound");
+                        AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.notfound");
                         return;
                     }
                     if (ConverterUtil.containsBlockedExtensions(selectedFile.getAbsolutePath())) {
                         String filepath = selectedFile.getAbsolutePath();
                         log.warn("User selected file with illegal file extension: " + filepath);
-                        AppServices.getInstance().getDialogService().alertWarning("message.userTopic.upload.file.forbidden.fileextension", StringHelper.pathExtension(filepath));
+                        AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.forbidden.fileextension", StringHelper.pathExtension(filepath));
                         return;
                     }
                     // The cloud quota is checked against the size of the selected file before any
                     // copy is made.
                     if (!ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasEnoughCloudStorage(selectedFile.length(), ILPBookRegistry.instance().getCloudService().getUsedStorageSize())) {
-                        AppServices.getInstance().getDialogService().alertWarning("message.userTopic.upload.file.exceeded.cloud.storage");
+                        AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.exceeded.cloud.storage");
                         return;
                     }
                     // Per-course limit in decimal MB, defaulting to 1000.
                     int thresholdFileSizeMB = courseDef.propertyIntWithName_defaultValue("assetExchangeMaxUploadSizeMB", maxUploadSizeMb);
                     if (!isFileSmallerThan(selectedFile, thresholdFileSizeMB)) {
                         log.warn("File is to big for upload: " + selectedFile.getAbsolutePath() + ", fileSize: " + selectedFile.length() / 1000000 + "mb.");
-                        AppServices.getInstance().getDialogService().alertWarning("message.userTopic.upload.file.too.big", thresholdFileSizeMB);
+                        AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.too.big", thresholdFileSizeMB);
                         return;
                     }
                     // Copy selected file in local storage
@@ -169,7 +169,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                 log.error("Could not select file for media upload.");
             }
         });
-        AppServices.getInstance().getFileService().pickFileWithFilePickerContext(filePatterns, null, filePickerContext);
+        AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(filePatterns, null, filePickerContext);
     }
 
     /**
@@ -185,24 +185,24 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
             if (alwaysShrinkImage == false) {
                 // The returned index follows the option order: 0 = yes, 1 = yes and always, 2 =
                 // no. The code handles -1 the same as no.
-                result = AppServices.getInstance().getDialogService().askOptionCode("title.userTopic.upload.file.image.too.big", "message.userTopic.upload.file.image.too.big",
+                result = AppConfig.getInstance().getViewHelper().askOptionCode("title.userTopic.upload.file.image.too.big", "message.userTopic.upload.file.image.too.big",
                         new String[]{"label.yes", "label.yes.always", "label.no"});
             }
             if (result == 0) {
                 // localFile is relative to the local store, so it is resolved against the store
                 // directory before resizing.
-                File localFileImage = new File(HtmlUtil.getLocalStoreDirectory(), localFile.toString());
+                File localFileImage = new File(AppDirectories.getStorageDirectory(), localFile.toString());
                 resizeImage2(localFileImage, imageResizeThresholdMb);
                 return true;
             } else if (result == 1) {
                 // Remembers the choice, so later oversized images skip this dialog.
                 ILPBookSettingsHelper.instance().setAlwaysShrinkImagesExtendedUserTopic(true);
-                File localFileImage = new File(HtmlUtil.getLocalStoreDirectory(), localFile.toString());
+                File localFileImage = new File(AppDirectories.getStorageDirectory(), localFile.toString());
                 resizeImage2(localFileImage, imageResizeThresholdMb);
                 return true;
             } else if (result == 2 || result == -1) {
                 log.warn("User dont want to shrink the image.");
-                AppServices.getInstance().getDialogService().alertWarning("message.userTopic.upload.file.too.big");
+                AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.too.big");
                 return false;
             }
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
      * Uploads file to cloudStore.
      */
     public void uploadFileToCloud(ILPTopic topic, final File selectedFile, final File localFile, String localStoreItemKey, LinkCallback callback) {
-        AppServices.getInstance().getFileService().uploadExchangeFileToUserCloud(localFile, new ResourceHelper.ILPFileExchangeUploadCallback() {
+        AppConfig.getInstance().getResourceHelper().uploadExchangeFileToUserCloud(localFile, new ResourceHelper.ILPFileExchangeUploadCallback() {
 
             public void finished() {
                 uploadToS3(localFile, topic, localStoreItemKey, callback);
@@ -224,7 +224,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
 
             public void canceled() {
                 log.warn("User has aborted video file upload: " + selectedFile.getAbsolutePath());
-                AppServices.getInstance().getDialogService().alertNoticeCodeAsync("Erfolgreich abgebrochen! ");
+                AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("Erfolgreich abgebrochen! ");
             }
         });
     }
@@ -273,7 +273,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                         AnswerRepository answerRepository = AnswerRepository.getInstance();
                         ILPLink link = answerRepository.findLinkByKey(fileReference);
                         File localFile = getLocalFile(link);
-                        AppServices.getInstance().getFileService().downloadExchangeFile(new URL(tokenizedUrl), localFile, this);
+                        AppConfig.getInstance().getResourceHelper().downloadExchangeFile(new URL(tokenizedUrl), localFile, this);
                     } catch (MalformedURLException e) {
                         // A malformed URL is logged but not added to failedCount.
                         log.error("Could not download assetExchnage file from tokenized url: " + StringHelper.truncateUUIDsFromString(StringHelper.removeURLParams(tokenizedUrl)));
@@ -292,7 +292,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
      * Generates uuid and uploads to S3.
      */
     private void uploadToS3(File selectedFile, ILPTopic topic, String localStoreItemKey, LinkCallback callback) {
-        File localFile = new File(HtmlUtil.getLocalStoreDirectory(), selectedFile.toString());
+        File localFile = new File(AppDirectories.getStorageDirectory(), selectedFile.toString());
         String mimeType = FileHelper.getMimeTypeOfFile(localFile);
         String localFileKey = getS3BasePath() + selectedFile.toString();
         String s3key = FileHelper.stringToValidS3Key(localFileKey);
@@ -352,7 +352,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
             if (localTmpFileImage.exists()) {
                 FileUtils.forceDelete(localFileImage);
             }
-            AppServices.getInstance().getFileService().resizeImage(localTmpFileImage, localFileImage, widthScale, heightScale);
+            AppConfig.getInstance().getResourceHelper().resizeImage(localTmpFileImage, localFileImage, widthScale, heightScale);
             if (localTmpFileImage.exists()) {
                 FileUtils.forceDelete(localTmpFileImage);
             }
@@ -379,7 +379,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
     private File copyToLocalStore(File selectedFile, String containerName, ILPIssueDef issue) throws IOException {
         if (selectedFile != null && selectedFile.exists()) {
             File localFile = buildLocalFilePath(selectedFile, containerName, issue);
-            File localFileAbsolute = new File(HtmlUtil.getLocalStoreDirectory(), localFile.toString());
+            File localFileAbsolute = new File(AppDirectories.getStorageDirectory(), localFile.toString());
             if (!localFileAbsolute.getParentFile().exists()) {
                 localFileAbsolute.getParentFile().mkdirs();
             }
@@ -458,7 +458,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
      */
     public static boolean isLocalFileAvailable(ILPLink link) {
         if (link != null) {
-            return new File(HtmlUtil.getLocalStoreDirectory(), link.getUrl()).exists();
+            return new File(AppDirectories.getStorageDirectory(), link.getUrl()).exists();
         }
         return false;
     }
@@ -467,7 +467,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
      * Throws if link is null, unlike isLocalFileAvailable.
      */
     public static File getLocalFile(ILPLink link) {
-        return new File(HtmlUtil.getLocalStoreDirectory(), link.getUrl());
+        return new File(AppDirectories.getStorageDirectory(), link.getUrl());
     }
 
 

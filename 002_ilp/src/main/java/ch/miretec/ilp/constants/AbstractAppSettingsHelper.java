@@ -1,6 +1,6 @@
 package ch.miretec.ilp.constants;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -11,7 +11,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Pushes configuration into the AppSettings, ILPBookSettingsHelper and AppServices singletons.
+ * Pushes configuration into the AppSettings, ILPBookSettingsHelper and AppConfig singletons.
  * Most values come from optionalProperties, which must be assigned before any initializer here
  * runs, or each lookup throws NullPointerException.
  */
@@ -20,7 +20,7 @@ public abstract class AbstractAppSettingsHelper {
 	private static final ILogger logger = ILPLogManager.getLogger(AbstractAppSettingsHelper.class);
 
 	/**
-	 * Always passed to AppServices as false. There is no property override for it.
+	 * Always passed to AppConfig as false. There is no property override for it.
 	 */
 	private static final boolean KEEP_REGISTERED_LICENSES = false;
 	protected static final String CLUSTER_TYPE_VM_ARG = "cluster";
@@ -62,9 +62,9 @@ public abstract class AbstractAppSettingsHelper {
 		bookSettings.setVeledesEtestingClientSecret(veledesEtestingClientSecret());
 		bookSettings.setMmtsEtestingApiKey(mmtsEtestingApiKey());
 
-		AppServices appServices = AppServices.getInstance();
+		AppConfig appServices = AppConfig.getInstance();
 		appServices.setApplicationName(getApplicationName());
-		appServices.setApplicationPluginId(getApplicationPluginId());
+		appServices.setPluginId(getApplicationPluginId());
 		appServices.setInstallationPropertiesEncryptionKey(installationPropertiesEncryptionKey());
 		appServices.setKeepRegisteredLicenses(KEEP_REGISTERED_LICENSES);
 		appServices.setTrustStorePassword(trustStorePassword());
@@ -85,7 +85,7 @@ public abstract class AbstractAppSettingsHelper {
 	 * not fail; string concatenation turns it into URLs starting with "null".
 	 */
 	protected void initializeAssetStageAndCluster(String stage) {
-		AppServices appServices = AppServices.getInstance();
+		AppConfig appServices = AppConfig.getInstance();
 
 		appServices.setStage(stage);
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.constants;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.WebView;
@@ -108,7 +108,7 @@ public class DebugUrlHandler {
                 }
                 if (courses == null || courses.isEmpty()) {
                     LOG.error("No courses found.");
-                    AppServices.getInstance().getNoticeDisplay().displayNoticeCode("sharing.text.messageBox.create.group.failed.missingCourse");
+                    AppConfig.getInstance().getViewHelper().displayNoticeCode("sharing.text.messageBox.create.group.failed.missingCourse");
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
@@ -121,14 +121,14 @@ public class DebugUrlHandler {
                         if (licensePermission == false){
                             LOG.error("User has no access to export pdf of course: " + course
                                     + ". Add permission to user properties and grant license");
-                            AppServices.getInstance().getNoticeDisplay().displayNoticeCode("message.access.denied");
+                            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.access.denied");
                             continue;
                         }
                         HtmlPdfExporter exporter = new HtmlPdfExporter(firstKey);
                         exporter.exportCourseToPdf(course, cutExcercisesGroup, issueId, dirstructBoolean,
                                 addSolutionsBoolean, destinationDirFile, deleteHtmlFilesBoolean, zoomFactor);
                         LOG.info(sb.toString());
-                        sb.append(exporter.getHtml());
+                        sb.append(exporter.getOutput());
                         webView.loadHtml(sb.toString());
                     }catch (Exception e){
                         LOG.error("Could not export content as pdf for course: " + course + "; url:" + urlString + ". Continuing with next.", e);
@@ -187,6 +187,6 @@ public class DebugUrlHandler {
     }
 
     public static String getDebugPath(){
-        return HtmlUtil.getBaseUrl() + "debug";
+        return AppDirectories.getServerUrl() + "debug";
     }
 }

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.constants;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ApplicationException;
 import ch.miretec.ilp.base.ex.ConfigurationMessageException;
 import ch.miretec.ilp.base.ex.ExerciseException;
@@ -94,7 +94,7 @@ public abstract class ILPAbstractAppInitializer {
         // Runs after initializeRegistry, because it reads the platform factory from the book
         // registry.
         String screenResolution = ILPBookRegistry.instance().getPlatformFactory().getScreenResolution();
-        AppServices.getInstance().setScreenResolution(screenResolution);
+        AppConfig.getInstance().setScreenResolution(screenResolution);
     }
 
     protected abstract void initializeWorkspace();
@@ -120,8 +120,8 @@ public abstract class ILPAbstractAppInitializer {
 
     protected void initializeLocations(URL executableURL, File workspaceJson) {
         String workspacePath = workspaceJson.getAbsolutePath();
-        AppServices.getInstance().setWorkspacePath(workspacePath);
-        AppServices.getInstance().setBundleUrl(executableURL);
+        AppConfig.getInstance().setWorkspacePath(workspacePath);
+        AppConfig.getInstance().setBundleUrl(executableURL);
     }
 
     protected void initializeLanguage() {
@@ -139,21 +139,21 @@ public abstract class ILPAbstractAppInitializer {
         String ilpviewLocalizableStringsFile = "ilpviewLocalizable.strings";
         String rootLocalizableStringsFile = "Root.strings";
 
-        Messages.getInstance().addBundle(ilpbaseLocalizableStringsFile, true, AppSettings.class.getClassLoader(), "ch.miretec.ilp.base");
+        LocalizedStrings.getDefaultBundle().loadBundleFromLoader(ilpbaseLocalizableStringsFile, true, AppSettings.class.getClassLoader(), "ch.miretec.ilp.base");
 
-        Messages.getInstance().addBundle(ilpbookLocalizableStringsFile, true, ILPBookSettingsHelper.class.getClassLoader(),
+        LocalizedStrings.getDefaultBundle().loadBundleFromLoader(ilpbookLocalizableStringsFile, true, ILPBookSettingsHelper.class.getClassLoader(),
                 "ch.miretec.ilp.book");
 
-        Messages.getInstance().addBundle(ilpiaLocalizableStringsFile, true, ViewerSettings.class.getClassLoader(),
+        LocalizedStrings.getDefaultBundle().loadBundleFromLoader(ilpiaLocalizableStringsFile, true, ViewerSettings.class.getClassLoader(),
                 "ch.miretec.ilp.book");
 
-        Messages.getInstance().addBundle(ilpviewLocalizableStringsFile, true, ViewerSettings.class.getClassLoader(),
+        LocalizedStrings.getDefaultBundle().loadBundleFromLoader(ilpviewLocalizableStringsFile, true, ViewerSettings.class.getClassLoader(),
                 "ch.miretec.ilp.config");
 
         // Resolved with the application's own class loader, so applicationConfigClass must be
         // non-null here.
-        Messages.getInstance().addBundle(rootLocalizableStringsFile, true, this.applicationConfigClass.getClassLoader(),
-                HtmlUtil.getRootPackage());
+        LocalizedStrings.getDefaultBundle().loadBundleFromLoader(rootLocalizableStringsFile, true, this.applicationConfigClass.getClassLoader(),
+                AppDirectories.getAppConfigPackage());
 
         this.initializeApplicationConfigLocalizableStrings();
     }
@@ -161,7 +161,7 @@ public abstract class ILPAbstractAppInitializer {
     protected void initializeApplicationConfigLocalizableStrings() {
         // AppConfig must already hold the application properties, or the bundle name lookup fails.
         String applicationLocalizedBundle = AppConfig.getInstance().getString("ILPBase.application.localizedBundle");
-        Messages.getInstance().addBundle(applicationLocalizedBundle, true, this.applicationConfigClass.getClassLoader(), HtmlUtil.getRootPackage());
+        LocalizedStrings.getDefaultBundle().loadBundleFromLoader(applicationLocalizedBundle, true, this.applicationConfigClass.getClassLoader(), AppDirectories.getAppConfigPackage());
     }
 
     // 4. Configure User Interface before displaying it
@@ -268,7 +268,7 @@ public abstract class ILPAbstractAppInitializer {
         }
 
         // Listeners are notified only after all the steps above have run.
-        AppServices.getInstance().notifyStartupFinished();
+        AppConfig.getInstance().setStarted(true);
 
         logger.info("Application initialized and ready to serve. Happy learning!");
     }
@@ -299,7 +299,7 @@ public abstract class ILPAbstractAppInitializer {
 
                 @Override
                 public void run() {
-                    AppServices.getInstance().getDialogService().alertWarning(message, new Object[0]);
+                    AppConfig.getInstance().getViewHelper().alertWarning(message, new Object[0]);
                 }
             });
         }
@@ -311,9 +311,9 @@ public abstract class ILPAbstractAppInitializer {
      */
     public void checkForContentUpdatesPresentAlways(boolean showUpToDate) {
         if (ILPInitializer.instance().checkForUpdates()) {
-            AppServices.getInstance().getDialogService().displayNoticeCode("message.updates.available", new Object[0]);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.updates.available", new Object[0]);
         }   else if (showUpToDate){
-        	AppServices.getInstance().getDialogService().displayNoticeCode("message.course.update.upToDate", new Object[0]);
+        	AppConfig.getInstance().getViewHelper().displayNoticeCode("message.course.update.upToDate", new Object[0]);
         }
     }
 

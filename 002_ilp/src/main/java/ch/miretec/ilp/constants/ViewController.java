@@ -1,6 +1,6 @@
 package ch.miretec.ilp.constants;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.view.MenuEntry;
 
@@ -17,7 +17,7 @@ public abstract class ViewController {
     }
 	
 	public static String perspectiveIdForCourse(ILPCourseDef courseDef){
-		return AppServices.getInstance().getAppIdentifier() + ".perspective." + courseIdReference(courseDef);
+		return AppConfig.getInstance().getPluginId() + ".perspective." + courseIdReference(courseDef);
 	}
 	
 	public abstract void selectPerspectiveWithId(String perspectiveId);

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.constants;
 
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.Preferences;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.fo.ColorBuilder;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -153,7 +153,7 @@ public class ViewerSettings {
 
 	public String getBrowserType() {
 		if (browserType == null) {
-			browserType = Preferences.getInstance().getString("browserType");
+			browserType = UserDefaults.getProfile().getString("browserType");
 		}
 		return browserType;
 	}
@@ -189,18 +189,18 @@ public class ViewerSettings {
 	}
 
 	public boolean isCheckForUpdatesEnabled() {
-		return Preferences.getInstance().getBoolean("updates.check");
+		return UserDefaults.getProfile().getBoolean("updates.check");
 	}
 
 	/**
 	 * Image annotation is a feature of the application's configuration.
 	 */
 	public boolean isAnnotationDisabled() {
-		return !ILPPreferences.getInstance().getBoolean("ILPView.image.annotation", false);
+		return !AppConfig.getInstance().getBoolean("ILPView.image.annotation", false);
 	}
 
 	public boolean isAnnotationToolPreselected() {
-		return Preferences.getInstance().getBoolean("ebook.direct.image.annotation");
+		return UserDefaults.getProfile().getBoolean("ebook.direct.image.annotation");
 	}
 
 	public int getScrollPosition(String courseId, String courseReference) {
@@ -215,12 +215,12 @@ public class ViewerSettings {
 	 * The symbol of the course's product, highlighted when selected; null when the file is not
 	 * synchronised.
 	 */
-	public ImageDocument getCourseIcon(ILPCourseDef course, boolean selected) {
+	public PlatformImage getCourseIcon(ILPCourseDef course, boolean selected) {
 		ILPCourseProduct product = course.getCourseProduct();
 		String fileName = selected ? product.getSymbolFileNameOn() : product.getSymbolFileNameOff();
 		try {
 			URL url = FileHelper.urlForFileSynchFile("/" + product.getImageZipDescriptor().getImageZipFileReference() + "/" + fileName);
-			return url == null ? null : ImageDocument.fromPath(url.getPath());
+			return url == null ? null : PlatformImage.fromPath(url.getPath());
 		} catch (MalformedURLException e) {
 			logger.warn("Could not locate course icon " + fileName, e);
 			return null;
@@ -240,37 +240,41 @@ public class ViewerSettings {
 	}
 
 	public boolean isHighlightSwipe() {
-		return ILPPreferences.getInstance().getBoolean("ILPView.highlight.swipe", false);
+		return AppConfig.getInstance().getBoolean("ILPView.highlight.swipe", false);
 	}
 
+	/**
+	 * The preference page's choice of when a topic counts as processed: here, when the reader
+	 * navigates on to the next topic.
+	 */
 	public boolean isNavigateNextTopic() {
-		return Preferences.getInstance().getBoolean("ebook.topic.processed");
+		return "EBOOK_PROCESSED_NAVIGATE_NEXT_TOPIC".equals(UserDefaults.getProfile().getString("ebook.topic.processed"));
 	}
 
 	public boolean showsPageNumbers() {
-		return Preferences.getInstance().getBoolean("pagenumbers.show");
+		return UserDefaults.getProfile().getBoolean("pagenumbers.show");
 	}
 
 	public boolean isEmailUsingClient() {
-		return Preferences.getInstance().getBoolean("email.using.client");
+		return UserDefaults.getProfile().getBoolean("email.using.client");
 	}
 
 	public boolean isOpenResourcesExternally() {
-		return Preferences.getInstance().getBoolean("open.resources.externally");
+		return UserDefaults.getProfile().getBoolean("open.resources.externally");
 	}
 
 	public void setOpenResourcesExternally(boolean value) {
-		Preferences.getInstance().setValue("open.resources.externally", value);
-		Preferences.getInstance().save();
+		UserDefaults.getProfile().set("open.resources.externally", value);
+		UserDefaults.getProfile().save();
 	}
 
 	public boolean isDownloadMedia() {
-		return Preferences.getInstance().getBoolean("ebook.download.media");
+		return UserDefaults.getProfile().getBoolean("ebook.download.media");
 	}
 
 	public void setDownloadMedia(boolean value) {
-		Preferences.getInstance().setValue("ebook.download.media", value);
-		Preferences.getInstance().save();
+		UserDefaults.getProfile().set("ebook.download.media", value);
+		UserDefaults.getProfile().save();
 	}
 
 	/**
@@ -280,7 +284,7 @@ public class ViewerSettings {
 	public String localizeString(String path) {
 		String fileName = StringHelper.extractTrailingString_after(path, "/");
 		String dir = path.contains("/") ? StringHelper.extractLeadingString_beforeLast(path, "/") + "/" : "";
-		String value = FileHelper.contentsOfAppConfigBundleResource(dir + ILPPreferences.getInstance().getString("ILPView.app.code") + "_" + fileName);
+		String value = FileHelper.contentsOfAppConfigBundleResource(dir + AppConfig.getInstance().getString("ILPView.app.code") + "_" + fileName);
 		if (value == null) {
 			value = FileHelper.contentsOfAppConfigBundleResource(path);
 		}
@@ -309,7 +313,7 @@ public class ViewerSettings {
 	// ---------------------------------------------------------------- draw editors
 
 	public String getDrawEditor() {
-		String editor = Preferences.getInstance().getString(DRAW_EDITOR_KEY);
+		String editor = UserDefaults.getProfile().getString(DRAW_EDITOR_KEY);
 		return editor == null ? "" : editor;
 	}
 
@@ -339,7 +343,7 @@ public class ViewerSettings {
 	}
 
 	public String getInkscapePath() {
-		return Preferences.getInstance().getString("draweditor.executable.path");
+		return UserDefaults.getProfile().getString("draweditor.executable.path");
 	}
 
 	public boolean useConfiguredInkscapePath() {
@@ -375,7 +379,7 @@ public class ViewerSettings {
 		if (markerColor != null) {
 			return markerColor;
 		}
-		return ColorBuilder.fromHex(ILPPreferences.getInstance().getString("ILPBook.annotation.color." + getSelectedMarkerIndex() + ".hex"));
+		return ColorBuilder.fromHex(AppConfig.getInstance().getString("ILPBook.annotation.color." + getSelectedMarkerIndex() + ".hex"));
 	}
 
 	public void setMarkerColor(ColorBuilder markerColor) {
@@ -399,7 +403,7 @@ public class ViewerSettings {
 	 * colours.
 	 */
 	public String getMarkerColorName() {
-		String[] names = ILPPreferences.getInstance().getString("ILPBook.marker.html.colorNames").split(",");
+		String[] names = AppConfig.getInstance().getString("ILPBook.marker.html.colorNames").split(",");
 		int index = getSelectedMarkerIndex() - 1;
 		return index >= 0 && index < names.length ? names[index].trim() : names[0].trim();
 	}

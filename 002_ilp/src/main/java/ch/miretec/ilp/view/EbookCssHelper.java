@@ -1,7 +1,7 @@
 package ch.miretec.ilp.view;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -43,8 +43,8 @@ public class EbookCssHelper {
 			cssClasses = String.format("ilp-app-%s ilp-os-%s ilp-env-%s ilp-asset-%s ilp-layout-%s ilp-applayout-%s %s",
 					AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssClassBody"),
 					osName,
-					AppSettings.getInstance().getEnvironment().getName(),
-					AppServices.getInstance().getAssets().getName(),
+					AppSettings.getInstance().getAssetStage().getName(),
+					AppConfig.getInstance().getAssets().getName(),
 					p_IsFixedLayout ? "fixed" : "flow",
 					ViewerSettings.getInstance().isSimpleUi() ? "smartphone" : "tablet",
 					p_IsSilentMode ? "ilp-silentMode" : ""

@@ -1,14 +1,16 @@
 package ch.miretec.ilp.view;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.ImageSource;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.UrlBuilder;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -310,7 +312,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		URI resourceURI;
 		try {
 			resourceURI = new URI(ILPProfileManager.instance().getCurrentProfile().getEnvironment().propertyStringById("WEB_BASE_URL"));
-			AppServices.getInstance().getExternalOpener().openURIExternally(resourceURI);
+			AppConfig.getInstance().getResourceHelper().openURIExternally(resourceURI);
 		} catch (Exception ex) {
 			logger.error("Could not open web in external browser", ex);
 		}
@@ -353,7 +355,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		sendEvent("navigateToEditUser", userInfo);
 	}
 
-	public void navigateToPortalExecutingRequest(HttpsRequest pRequest) {
+	public void navigateToPortalExecutingRequest(Request pRequest) {
 		navigateToPortal();
 		Map<String, Object> userInfo = new HashMap<String, Object>();
 		userInfo.put("request", pRequest.getUrl());
@@ -391,7 +393,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
         postEvent("changeProfile", userInfo);
     }
 
-	public abstract void navigateToDynamicWebView(HttpsRequest request);
+	public abstract void navigateToDynamicWebView(Request request);
 
 
 	public void navigateToSupportWebPage() {
@@ -495,7 +497,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				String anchor = "page-" + pageNumber;
 				ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopicOnSameCourse(topic, anchor);
 			} else {
-				AppServices.getInstance().getDialogs().displayNoticeCode("message.no.topic.found");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found");
 			}
 		} catch (Exception ex) {
 			logger.error("Could not ask and navigate to page", ex);
@@ -1113,13 +1115,13 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		try {
 			ILPCourseDef course = AnswerRepository.getInstance().findCourseByShortName("LABU");
 			if (course == null) {
-				AppServices.getInstance().getDialogs().displayNoticeCode("message.course.not.loaded", "Lexikon ABU");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.course.not.loaded", "Lexikon ABU");
 				return;
 			}
 			String perspectiveID = ViewController.perspectiveIdForCourse(course);
 			MenuEntry holder = this.holderForPerspectiveId(perspectiveID);
 			if (holder == null) {
-				AppServices.getInstance().getDialogs().displayNoticeCode("message.course.not.loaded", "Lexikon ABU");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.course.not.loaded", "Lexikon ABU");
 				return;
 			}
 			this.navigateToHolder(holder);
@@ -1173,7 +1175,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	public void sendByMail(String recipient) throws SendMailException {
 		MailHelper mailHelper = this.mailHelper();
 
-		String subject = Messages.getInstance().getFormattedString("label.aboutApp.sendMail.subject", SystemHelper.applicationName(), SystemHelper.programVersion());
+		String subject = LocalizedStrings.localizeFormat("label.aboutApp.sendMail.subject", SystemHelper.applicationName(), SystemHelper.programVersion());
 		mailHelper.sendMail_subject_toRecipient("", subject, recipient);
 	}
 
@@ -1184,9 +1186,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	public void sendGeneralFeedback() {
-		String subjectName = Messages.getInstance().getString("label.mail.feedbackFor");
-		String content = Messages.getInstance().getString("label.mail.feedbackText");
-		String appName = AppServices.getInstance().getAppName();
+		String subjectName = LocalizedStrings.localize("label.mail.feedbackFor");
+		String content = LocalizedStrings.localize("label.mail.feedbackText");
+		String appName = AppConfig.getInstance().getAppName();
 		String body = String.format("%s %s, Version %s", subjectName, appName, SystemHelper.programVersion());
 		String[] recipientsTo = ILPBookSettingsHelper.instance().recipientsGeneralFeedbackTo();
 		String[] recipientsCc = ILPBookSettingsHelper.instance().recipientsGeneralFeedbackCC();
@@ -1196,14 +1198,14 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			logger.info("Sending feedback mail");
 		} catch (SendMailException exception) {
 			logger.warn("Error sending feedback mail: ", exception);
-			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
+			AppConfig.getInstance().getViewHelper().alertWarning("message.email.failed");
 		}
 	}
 
 	public void sendContactMessage() {
-		String subjectName = Messages.getInstance().getString("label.mail.contact.subject");
-		String content = Messages.getInstance().getString("label.mail.contact.body");
-		String appName = AppServices.getInstance().getAppName();
+		String subjectName = LocalizedStrings.localize("label.mail.contact.subject");
+		String content = LocalizedStrings.localize("label.mail.contact.body");
+		String appName = AppConfig.getInstance().getAppName();
 		String body = String.format("%s %s", subjectName, appName);
 		String[] recipientsTo = ILPBookSettingsHelper.instance().recipientsContactTo();
 		String[] recipientsCc = null;
@@ -1212,36 +1214,36 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			logger.info("Sending contact mail");
 		} catch (SendMailException exception) {
 			logger.warn("Error sending contact mail: ", exception);
-			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
+			AppConfig.getInstance().getViewHelper().alertWarning("message.email.failed");
 		}
 	}
 
 	public void sendRecommendation() {
-		String appName = AppServices.getInstance().getAppName();
-		String body = String.format("%s %s", Messages.getInstance().getString("label.mail.recommend"), appName);
-		String content = String.format(Messages.getInstance().getString("label.mail.recommendText"), appName, AppSettings.getLocalizedString("label.app.owner.genitiv"),
-				ILPBookSettingsHelper.instance().downloadAppUrl(), AppServices.getInstance().getAppVersion());
+		String appName = AppConfig.getInstance().getAppName();
+		String body = String.format("%s %s", LocalizedStrings.localize("label.mail.recommend"), appName);
+		String content = String.format(LocalizedStrings.localize("label.mail.recommendText"), appName, LocalizedStrings.localize("label.app.owner.genitiv"),
+				ILPBookSettingsHelper.instance().downloadAppUrl(), AppConfig.getInstance().getAppVersion());
 		try {
 			mailHelper().sendMail_subject(content, body);
 			logger.info("Sending recommendation mail");
 		} catch (SendMailException exception) {
 			logger.warn("Error sending recommendation mail: ", exception);
-			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
+			AppConfig.getInstance().getViewHelper().alertWarning("message.email.failed");
 		}
 	}
 
 	public void sendProblemFeedback() {
 		File attachment = new File(SystemHelper.tmpDirectory(), "logs.zip");
-		Collection<File> logfiles = FileUtils.listFiles(HtmlUtil.getLogDirectory(), null, false);
+		Collection<File> logfiles = FileUtils.listFiles(AppDirectories.getLogsDir(), null, false);
 		try {
 			FileHelper.zipFiles(logfiles, attachment);
 		} catch (IOException e) {
 			logger.error("Could not generate zipFile of logs. "+e);
 		}
-		String appName = AppServices.getInstance().getAppName();
-		String body = String.format("%s %s", Messages.getInstance().getString("label.mail.problemWith"), appName);
-		String content = String.format(Messages.getInstance().getString("label.mail.problemText"), AppServices.getInstance().getAppVersion(),
-				AppSettings.getLocalizedString("label.app.owner.genitiv"), ILPBookSettingsHelper.instance().downloadAppUrl(), AppServices.getInstance().getAppVersion());
+		String appName = AppConfig.getInstance().getAppName();
+		String body = String.format("%s %s", LocalizedStrings.localize("label.mail.problemWith"), appName);
+		String content = String.format(LocalizedStrings.localize("label.mail.problemText"), AppConfig.getInstance().getAppVersion(),
+				LocalizedStrings.localize("label.app.owner.genitiv"), ILPBookSettingsHelper.instance().downloadAppUrl(), AppConfig.getInstance().getAppVersion());
 		String[] recipientsTo = ILPBookSettingsHelper.instance().recipientsTechnicalFeedbackTo();
 		String[] recipientsCc = ILPBookSettingsHelper.instance().recipientsTechnicalFeedbackCC();
 		String attachmentPath = attachment.getAbsolutePath();
@@ -1251,7 +1253,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			logger.info("Sending problem mail");
 		} catch (SendMailException exception) {
 			logger.warn("Error sending problem mail: ", exception);
-			AppServices.getInstance().getDialogs().alertWarning("message.email.failed");
+			AppConfig.getInstance().getViewHelper().alertWarning("message.email.failed");
 		}
 	}
 
@@ -1383,19 +1385,19 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			String resolvedPath = path;
 			if (SystemHelper.isPictureFormat(mimeType)) {
 				File picture;
-				ImageSource imageSource = null;
+				PlatformImage imageSource = null;
 				picture = new File(resolvedPath);
 				if (picture.exists()) {
-					imageSource = ImageSource.create(resolvedPath);
+					imageSource = PlatformImage.fromPath(resolvedPath);
 				} else if (StringHelper.isValidUrl(resolvedPath)) {
-					imageSource = ImageSource.create(new URL(path));
+					imageSource = PlatformImage.fromPath(new URL(path));
 				}
 				if (imageSource == null) {
-					imageSource = ImageSource.create(path.replace("\\", "/"));
+					imageSource = PlatformImage.fromPath(path.replace("\\", "/"));
 				}
 
 				if (imageSource == null) {
-					imageSource = ImageSource.create(path.replace("/", "\\"));
+					imageSource = PlatformImage.fromPath(path.replace("/", "\\"));
 				}
 
 				if (imageInfos != null) {
@@ -1412,14 +1414,14 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				}
 			} else if (SystemHelper.isVideoFormat(mimeType)) {
 				if (ViewerSettings.getInstance().isOpenResourcesExternally()) {
-					AppServices.getInstance().getExternalOpener().openURLStringExternally(resolvedPath);
+					AppConfig.getInstance().getResourceHelper().openURLStringExternally(resolvedPath);
 				} else {
 					URI path2 = StringHelper.encodeURLStringToURI(resolvedPath);
 					this.playMovie(path2, title);
 				}
 			} else if (SystemHelper.isAudioFormat(mimeType)) {
 					if (ViewerSettings.getInstance().isOpenResourcesExternally()) {
-						AppServices.getInstance().getExternalOpener().openURLStringExternally(resolvedPath);
+						AppConfig.getInstance().getResourceHelper().openURLStringExternally(resolvedPath);
 					} else {
 						URI path2 = StringHelper.encodeURLStringToURI(resolvedPath);
 						this.playAudio(path2, title);
@@ -1466,7 +1468,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					if (SystemHelper.isAndroidSystem()) {
 						option=1;
 					} else {
-						option = AppServices.getInstance().getDialogs().askOptionCode("", questionToCopyToCloud, "label.yes", "label.yes.always", "label.no");
+						option = AppConfig.getInstance().getViewHelper().askOptionCode("", questionToCopyToCloud, "label.yes", "label.yes.always", "label.no");
 					}
 				}
 				switch (option) {
@@ -1506,28 +1508,28 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				}
 			} else if (pCloudService.isAvailable() && !iSuppressWarning) {
 				String sizeMB = "" + maxFileSize / 1024 / 1024;
-				AppServices.getInstance().getDialogs().sayCode("message.cloud.synch.media.sizeExceeded", sizeMB, "label.ok");
+				AppConfig.getInstance().getViewHelper().sayCode("message.cloud.synch.media.sizeExceeded", sizeMB, "label.ok");
 			}
 		return iPath;
 	}
 
 	public void openLink(String iPath, WebView iWebView) {
 		try {
-			if (AppServices.getInstance().getExternalOpener().isExternalDocumentLink(iPath)) {
+			if (AppConfig.getInstance().getResourceHelper().isExternalDocumentLink(iPath)) {
 				try {
 					URI pLink = StringHelper.encodeURLStringToURI(iPath);
 					URL pURLeLink = pLink.toURL();
 					if (pURLeLink.getProtocol().equals("file")) {
 						File file = FileHelper.convertToLocalFile(iPath);
-						AppServices.getInstance().getExternalOpener().openFileExternally(file);
+						AppConfig.getInstance().getResourceHelper().openFileExternally(file);
 					} else {
-						AppServices.getInstance().getExternalOpener().openURIExternally(pLink);
+						AppConfig.getInstance().getResourceHelper().openURIExternally(pLink);
 					}
 
 				} catch (Exception e) {
 					logger.error("Could not open file: " + iPath + ": " + e.getMessage());
 					URL pUrl=new URL(iPath);
-					HttpsRequest request = HttpsRequest.fromUrl(pUrl);
+					Request request = Request.create(pUrl);
 					iWebView.load(request);
 				}
 			} else {
@@ -1537,34 +1539,34 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				} catch (Exception e) {
 					url = UrlBuilder.build(iPath);
 				}
-				HttpsRequest request = HttpsRequest.fromUrl(url);
+				Request request = Request.create(url);
 				iWebView.load(request);
 			}
 		} catch (Exception e) {
 			logger.warn("Invalid url: " + iPath + ". " + e.getLocalizedMessage());
-			AppServices.getInstance().getDialogs().displayWarningCode("message.open.url.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.open.url.error");
 		}
 	}
 
-	public abstract void showPictureFromImage(ImageSource pImage, String title);
+	public abstract void showPictureFromImage(PlatformImage pImage, String title);
 
-	public abstract void showPictureFromImage(ImageSource pImage, String title, String info);
+	public abstract void showPictureFromImage(PlatformImage pImage, String title, String info);
 
 	public abstract void showPictureFromPath(String iPath, String title);
 
-	public abstract void showPictureFromImage(ImageSource pImage, String iValueReference, String title, ILPTopic topic, boolean anAnnotatable);
+	public abstract void showPictureFromImage(PlatformImage pImage, String iValueReference, String title, ILPTopic topic, boolean anAnnotatable);
 
-	public abstract void showPictureFromImage(ImageSource pImage, String iValueReference, String title, ILPTopic topic, boolean anAnnotatable, ImageAnnotationEditor.AnnotationEditorType i_annotationEditorType);
+	public abstract void showPictureFromImage(PlatformImage pImage, String iValueReference, String title, ILPTopic topic, boolean anAnnotatable, ImageAnnotationEditor.AnnotationEditorType i_annotationEditorType);
 
-	public abstract void showPictureFromImage(ImageSource pImage, String iValueReference, String title, ILPExercise exercise, boolean anAnnotatable);
+	public abstract void showPictureFromImage(PlatformImage pImage, String iValueReference, String title, ILPExercise exercise, boolean anAnnotatable);
 
-	public abstract void showPictureFromImage(ImageSource pImage, String iValueReference, String title, ILPExercise exercise, boolean anAnnotatable, ImageAnnotationEditor.AnnotationEditorType i_annotationEditorType);
+	public abstract void showPictureFromImage(PlatformImage pImage, String iValueReference, String title, ILPExercise exercise, boolean anAnnotatable, ImageAnnotationEditor.AnnotationEditorType i_annotationEditorType);
 
 	public abstract void fullscreenEditorWithExercise_QuestionReference(
 			final ILPExercise exercise, final String questionReference, ExerciseDetailController exerciseDetailController) throws AnswerException;
 
 	public void showPictureFromResource(ILPResource resource, String title) {
-		ImageSource imageSource = ImageSource.create(resource.getData(), resource.getHref());
+		PlatformImage imageSource = PlatformImage.fromPath(resource.getData(), resource.getHref());
 		this.showPictureFromImage(imageSource, resource.getIssue().getTitle(), title);
 	}
 
@@ -1583,7 +1585,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void searchWithGoogle(String searchText) {
 		try {
-			HttpsRequest googleRequest = WebHelper.buildGoogleURLRequestForSearchText_language(searchText, AppSettings.getInstance().getLanguage());
+			Request googleRequest = WebHelper.buildGoogleURLRequestForSearchText_language(searchText, AppSettings.getInstance().getLanguage());
 			navigateToDynamicWebView(googleRequest);
 		} catch (Exception e) {
 			logger.error("Could not build request for google, using searchText: "+searchText, e);
@@ -1592,7 +1594,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void searchWithWiki(String searchText) {
 		try {
-			HttpsRequest wikiRequest = WebHelper.buildWikipediaURLRequestForSearchText_language(searchText, AppSettings.getInstance().getLanguage());
+			Request wikiRequest = WebHelper.buildWikipediaURLRequestForSearchText_language(searchText, AppSettings.getInstance().getLanguage());
 			navigateToDynamicWebView(wikiRequest);
 		} catch (Exception e) {
 			logger.error("Could not build request for wiki, using searchText: "+searchText, e);
@@ -1705,11 +1707,11 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				uri = StringHelper.encodeURLStringToURI(url.toString());
 				this.playMovie(uri, resource.getTitle());
 			} else {
-				AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.asset.resourceNotFound");
 			}
 		} catch (Exception e) {
 			logger.warn("Could not open resource for playing movie: "+ resource.getHref(), e);
-			AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.asset.resourceNotFound");
 		}
 	}
 
@@ -1720,13 +1722,13 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		if (SystemHelper.isAndroidSystem()) {
 			if (ResourceManager.getInstance().isLocalResource(resource))  {
 				File audio = resource.getAbsolutPath();
-				AppServices.getInstance().getExternalOpener().openURLStringExternally(audio.getAbsolutePath());
+				AppConfig.getInstance().getResourceHelper().openURLStringExternally(audio.getAbsolutePath());
 			}
 			else {
-				if (CloudSyncHelper.getInstance().isNetworkAvailable(false)) {
-					AppServices.getInstance().getExternalOpener().downloadAndOpenUrlOfResource(resource);
+				if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+					AppConfig.getInstance().getResourceHelper().downloadAndOpenUrlOfResource(resource);
 				} else {
-					AppServices.getInstance().getDialogs().alertWarningCode("message.license.noNetwork");
+					AppConfig.getInstance().getViewHelper().alertWarningCode("message.license.noNetwork");
 				}
 			}
 		} else {
@@ -1737,11 +1739,11 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					uri = url.toURI();
 					this.playAudio(uri, resource.getTitle());
 				} else {
-					AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
+					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.asset.resourceNotFound");
 				}
 			} catch (Exception e) {
 				logger.warn("Could not open resource for playing audio: "+ resource.getHref(), e);
-				AppServices.getInstance().getDialogs().displayNoticeCode("message.asset.resourceNotFound");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.asset.resourceNotFound");
 			}
 		}
 	}
@@ -1756,31 +1758,31 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	private void playAudio(URL audioURL, String title) {
-		AppServices.getInstance().getExternalOpener().openURLExternally(audioURL);
+		AppConfig.getInstance().getResourceHelper().openURLExternally(audioURL);
 	}
 
 	private void openResourceExternal(ILPResource resource) {
 		if (ResourceManager.getInstance().isLocalResource(resource))  {
 			File resourceFile = resource.getAbsolutPath();
-			AppServices.getInstance().getExternalOpener().openURLStringExternally(resourceFile.getAbsolutePath());
+			AppConfig.getInstance().getResourceHelper().openURLStringExternally(resourceFile.getAbsolutePath());
 		} else {
 			if (resource.getResourceLocation().isSupportsUrlAccess()) {
 				if (resource.getResourceLocation() == ILPResource.ResourceLocation.RESOURCE_LOCATION_ASSET_SERVER ) {
 					URL url = ResourceManager.getInstance().getAssetServerUrl(resource);
-					AppServices.getInstance().getExternalOpener().openURLExternally(url);
+					AppConfig.getInstance().getResourceHelper().openURLExternally(url);
 				} else {
-					AppServices.getInstance().getExternalOpener().openURLStringExternally(resource.getHref());
+					AppConfig.getInstance().getResourceHelper().openURLStringExternally(resource.getHref());
 				}
 			} else if (resource.getResourceLocation().isSupportsDownload()) {
 				// notice shown while downloading
-				AppServices.getInstance().getDialogs().displayNoticeCode("portal.download.resource.progress", resource.getIdentifier());
-				AppServices.getInstance().getExternalOpener().downloadAndOpenUrlOfResource(resource);
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("portal.download.resource.progress", resource.getIdentifier());
+				AppConfig.getInstance().getResourceHelper().downloadAndOpenUrlOfResource(resource);
 			}
 		}
 	}
 
 	public void openFileExternal(URL iUrl) {
-		AppServices.getInstance().getExternalOpener().openURLExternally(iUrl);
+		AppConfig.getInstance().getResourceHelper().openURLExternally(iUrl);
 	}
 
 	public abstract void openInPopup(String url);
@@ -1893,7 +1895,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 
 		if (pRequestedCourse==null && pRequestedProduct==null && !defaultToPortal) {
-			AppServices.getInstance().getDialogs().displayNoticeCode("message.product.not.loaded");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.product.not.loaded");
 			return;
 		}
 
@@ -2004,7 +2006,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					messageKey = "message.navigate.note";
 				}
 				if (showConfirmationDialog &&
-						!AppServices.getInstance().getDialogs().askCode(Messages.getInstance().getFormattedString(messageKey, targetName, targetParent))) {
+						!AppConfig.getInstance().getViewHelper().askCode(LocalizedStrings.localizeFormat(messageKey, targetName, targetParent))) {
 					return;
 				}
 				if (pRequestedNote!=null) {
@@ -2024,7 +2026,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				this.bringToFront();
 			}
 			if (pRequestResource!=null &&
-					(!showConfirmationDialog || AppServices.getInstance().getDialogs().askCode(Messages.getInstance().getFormattedString("message.navigate.resource", pRequestResource.getTitle())))) {
+					(!showConfirmationDialog || AppConfig.getInstance().getViewHelper().askCode(LocalizedStrings.localizeFormat("message.navigate.resource", pRequestResource.getTitle())))) {
 				this.navigateToCourse_andIssue(pRequestedCourse, targetTopicIssue);
 				this.openResource( pRequestResource, false);
 				return;
@@ -2037,20 +2039,20 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			if (pRequestedProduct!=null) {
 				try {
 					logger.info("Navigating to portal to show course product: "+pRequestedProduct);
-					this.navigateToPortalExecutingRequest(new HttpsRequest("http://portalV2/detail/courseView?course="+pRequestedProduct.getPk()));
+					this.navigateToPortalExecutingRequest(new Request("http://portalV2/detail/courseView?course="+pRequestedProduct.getPk()));
 				} catch (MalformedURLException e) {
 					// nothing to do here
 				}
 			} else {
-				AppServices.getInstance().getDialogs().alertWarning("message.course.not.loaded", courseId);
+				AppConfig.getInstance().getViewHelper().alertWarning("message.course.not.loaded", courseId);
 			}
 		} else {
 			if (pRequestedCourse != null) {
-				AppServices.getInstance().getDialogs().alertWarning("message.course.not.loaded", pRequestedCourse.getTitle());
+				AppConfig.getInstance().getViewHelper().alertWarning("message.course.not.loaded", pRequestedCourse.getTitle());
 			} else if (StringHelper.isNotBlank(courseId)) {
-				AppServices.getInstance().getDialogs().alertWarning("message.course.not.loaded", courseId);
+				AppConfig.getInstance().getViewHelper().alertWarning("message.course.not.loaded", courseId);
 			} else {
-				AppServices.getInstance().getDialogs().alertWarning("message.product.not.loaded");
+				AppConfig.getInstance().getViewHelper().alertWarning("message.product.not.loaded");
 			}
 		}
 	}
@@ -2184,7 +2186,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		boolean xiCrashFromPreviousSession = false;
 		if (ViewerSettings.getInstance().hasCrashOccured()) {
 			logger.warn("Crash has appeared before, asking the user to send a problem report");
-			xiCrashFromPreviousSession = AppServices.getInstance().getDialogs().askTitle("", "message.crash.occured");
+			xiCrashFromPreviousSession = AppConfig.getInstance().getViewHelper().askTitle("", "message.crash.occured");
 		} else
 			logger.info("No crashes occured.");
 		ViewerSettings.getInstance().setCrashOccured(false);

@@ -3,7 +3,7 @@ package ch.miretec.ilp.view;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.Icon;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -141,9 +141,9 @@ public class ResourceTocModel {
 			mi.references = new ILPResource.ResourceReference[]{
 					ILPResource.ResourceReference.RESOURCE_REFERENCE_TOPIC,
 					ILPResource.ResourceReference.RESOURCE_REFERENCE_USER_TOPIC};
-			mi.offIcon = AppConfig.getInstance().getIcon("icons/content/resource_topic_off.png");
-			mi.onIcon = AppConfig.getInstance().getIcon("icons/content/resource_topic_on.png");
-			mi.tooltip = Messages.getInstance().getMessage("tooltip.resources.images.topics");
+			mi.offIcon = AppConfig.getInstance().loadImage("icons/content/resource_topic_off.png");
+			mi.onIcon = AppConfig.getInstance().loadImage("icons/content/resource_topic_on.png");
+			mi.tooltip = LocalizedStrings.localize("tooltip.resources.images.topics");
 			// A tab is shown when its group is resolved, but it is enabled only when content in
 			// that group is also available.
 			mi.enabled = hasImageTypes && groups.contains(ILPResource.ResourceGroup.RESOURCE_GROUP_IMAGE);
@@ -173,9 +173,9 @@ public class ResourceTocModel {
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_ANSWER_USER,
 				};
 			}
-			mi.offIcon = AppConfig.getInstance().getIcon("icons/content/resource_exercise_off.png");
-			mi.onIcon = AppConfig.getInstance().getIcon("icons/content/resource_exercise_on.png");
-			mi.tooltip = Messages.getInstance().getMessage("tooltip.resources.images.exercises");
+			mi.offIcon = AppConfig.getInstance().loadImage("icons/content/resource_exercise_off.png");
+			mi.onIcon = AppConfig.getInstance().loadImage("icons/content/resource_exercise_on.png");
+			mi.tooltip = LocalizedStrings.localize("tooltip.resources.images.exercises");
 			// In course mode the exercises of the whole course must be loaded; otherwise only
 			// those of the issue.
 			mi.enabled = hasImageTypes && groups.contains(ILPResource.ResourceGroup.RESOURCE_GROUP_IMAGE)
@@ -212,9 +212,9 @@ public class ResourceTocModel {
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_ISSUE
 				};
 			}
-			mi.offIcon = AppConfig.getInstance().getIcon("icons/content/resource_video_off.png");
-			mi.onIcon = AppConfig.getInstance().getIcon("icons/content/resource_video_on.png");
-			mi.tooltip = Messages.getInstance().getMessage("tooltip.resources.videos");
+			mi.offIcon = AppConfig.getInstance().loadImage("icons/content/resource_video_off.png");
+			mi.onIcon = AppConfig.getInstance().loadImage("icons/content/resource_video_on.png");
+			mi.tooltip = LocalizedStrings.localize("tooltip.resources.videos");
 			// Video, audio and document tabs ignore the tocShowResourceImages and tocShowExercises
 			// properties.
 			mi.enabled = groups.contains(ILPResource.ResourceGroup.RESOURCE_GROUP_VIDEO);
@@ -244,9 +244,9 @@ public class ResourceTocModel {
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_ANSWER_USER,
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_ISSUE};
 			}
-			mi.offIcon = AppConfig.getInstance().getIcon("icons/content/resource_audio_off.png");
-			mi.onIcon = AppConfig.getInstance().getIcon("icons/content/resource_audio_on.png");
-			mi.tooltip = Messages.getInstance().getMessage("tooltip.resources.audios");
+			mi.offIcon = AppConfig.getInstance().loadImage("icons/content/resource_audio_off.png");
+			mi.onIcon = AppConfig.getInstance().loadImage("icons/content/resource_audio_on.png");
+			mi.tooltip = LocalizedStrings.localize("tooltip.resources.audios");
 			mi.enabled = groups.contains(ILPResource.ResourceGroup.RESOURCE_GROUP_AUDIO);
 			mediaTypeInfos.put(ILPResource.MediaType.AUDIO, mi);
 		}
@@ -274,9 +274,9 @@ public class ResourceTocModel {
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_ANSWER_USER,
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_ISSUE};
 			}
-			mi.offIcon = AppConfig.getInstance().getIcon("icons/content/resource_document_off.png");
-			mi.onIcon = AppConfig.getInstance().getIcon("icons/content/resource_document_on.png");
-			mi.tooltip = Messages.getInstance().getMessage("tooltip.resources.documents");
+			mi.offIcon = AppConfig.getInstance().loadImage("icons/content/resource_document_off.png");
+			mi.onIcon = AppConfig.getInstance().loadImage("icons/content/resource_document_on.png");
+			mi.tooltip = LocalizedStrings.localize("tooltip.resources.documents");
 			mi.enabled = groups.contains(ILPResource.ResourceGroup.RESOURCE_GROUP_DOCUMENT);
 			mediaTypeInfos.put(ILPResource.MediaType.DOCUMENT, mi);
 		}

@@ -3,16 +3,16 @@ package ch.miretec.ilp.viewcontroller;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.co.VideoPositionStore;
-import ch.miretec.ilp.base.ex.ExceptionUtil;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.ApplicationContext;
 import ch.miretec.ilp.base.fo.ColorBuilder;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.Image;
 import ch.miretec.ilp.base.fo.Point;
 import ch.miretec.ilp.base.webview.WebView;
@@ -93,8 +93,8 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
 import org.joda.time.DateTime;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Base controller for a book detail page: builds the HTML shown in the web bridge, places notes,
@@ -219,7 +219,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         String html = null;
         try {
-            html = HtmlUtil.prepareHtml(FileHelper.localizedContentsOfAppConfigBundleResource(url).replace("ilp://", "http://localhost/"));
+            html = AppDirectories.normalizeUrl(FileHelper.localizedContentsOfAppConfigBundleResource(url).replace("ilp://", "http://localhost/"));
             final String data = html;
             if (this.getWebBridge() != null) {
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
@@ -236,7 +236,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        AbstractBookDetailViewController.this.getWebBridge().displayHtml(Messages.getInstance().localize("message.access.denied"));
+                        AbstractBookDetailViewController.this.getWebBridge().displayHtml(LocalizedStrings.localize("message.access.denied"));
                     }
                 });
 
@@ -296,7 +296,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         PortalPageRenderer renderer = new PortalPageRenderer(null);
         String data = renderer.renderIssueInfo(issue);
 
-        data = HtmlUtil.prepareHtml(data);
+        data = AppDirectories.normalizeUrl(data);
 
         if (this.getWebBridge() != null) {
             this.getWebBridge().loadHtml(data, true);
@@ -442,9 +442,9 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
                 // A bad entry is logged and skipped, and the entries after it still apply.
                 try {
-                    JSONObject regexObject = regexArray.f(regexIndex);
-                    search = regexObject.h("search");
-                    replace = regexObject.h("replace");
+                    JSONObject regexObject = regexArray.getJSONObject(regexIndex);
+                    search = regexObject.getString("search");
+                    replace = regexObject.getString("replace");
                     data = data.replaceAll(search, replace);
                 } catch (Exception ex) {
                     logger.error("Could not search and replace text with regex, search: " + search + ", replace: " + replace, ex);
@@ -681,7 +681,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         return data;
     }
 
-    public abstract boolean shouldNavigate(WebView view, HttpsRequest x, WebHelper.UIWebViewNavigationType navType);
+    public abstract boolean shouldNavigate(WebView view, Request x, WebHelper.UIWebViewNavigationType navType);
 
     public void onLoad(WebView view) throws ExerciseException {
         this.setLoaded(false);
@@ -757,7 +757,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                                 topic.getIssue().getCourse().getReference(), topic.getIssue().getReference(), topic.getReference());
 
                         try {
-                            AppServices.getInstance().getPlatform().openURIExternally(new URI(url));
+                            AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(url));
                         } catch (URISyntaxException e) {
                             logger.error("Could not open note in web2, note: " + note, e);
                         }
@@ -835,7 +835,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         }
         catch (Exception e) {
             logger.error("Could not store note: " + (note.getTitle() != null ? note.getTitle() : note.getText()));
-            AppServices.getInstance().getNotifier().displayWarningCode("message.note.store.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
         }
 
         boolean scaled = this.isScaledView();
@@ -983,7 +983,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     catch (Exception e) {
                         Helper.logActionText_withException("Could not save marker: " + note.getAccessPath(), e);
 
-                        AppServices.getInstance().getNotifier().displayWarningCode("message.update.marker.failed");
+                        AppConfig.getInstance().getViewHelper().displayWarningCode("message.update.marker.failed");
                     }
 
                     postNoteUpdated(note);
@@ -994,8 +994,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             }
 
         } catch (Exception e) {
-            logger.error(ExceptionUtil.describe("Could not update markers of model: " + getModel(), e));
-            AppServices.getInstance().getNotifier().displayWarningCode("message.update.marker.failed");
+            logger.error(ExceptionFormatter.formatException("Could not update markers of model: " + getModel(), e));
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.update.marker.failed");
         }
     }
 
@@ -1099,18 +1099,18 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     public void appendPictureButton(StringBuffer html) {
         if (SystemHelper.isAndroidSystem() && ILPBookRegistry.instance().authorizationManager().isAllowed(Authorization.Feature.TAKE_PICTURE)) {
-            html.append(String.format("<a href=\"javascript:takePicture('%s') \"><img src='http://bundle/icons/exercises/camera@2x.png' class='icon48'  alt='%s'/></a>&#160; &#160; ", "${question.reference}", Messages.getInstance().localize("label.take.picture")));
+            html.append(String.format("<a href=\"javascript:takePicture('%s') \"><img src='http://bundle/icons/exercises/camera@2x.png' class='icon48'  alt='%s'/></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.take.picture")));
         }
     }
 
     public void appendCopyButton(StringBuffer html) {
         html.append(String.format("<a id='copyImage' href=\"javascript:copyBackgroundToClipboard('%s')\"><img src='http://bundle/icons/common/copyToClipboard_1_grau.png' class='icon48'  alt='%s'/></a>&nbsp;&nbsp; ", "${question.reference}",
-                Messages.getInstance().localize("label.copy")));
+                LocalizedStrings.localize("label.copy")));
     }
 
     void appendShareButton(StringBuffer html) {
         if (ILPBookRegistry.instance().isAllowedToShare()) {
-            html.append(String.format("<a href=\"javascript:shareUserTopic() \" style=\"float:right; margin-right:15px\"><img src='http://bundle/icons/exercises/share@2x.png' class='icon48'  alt='%s'/></a>", Messages.getInstance().localize("label.share")));
+            html.append(String.format("<a href=\"javascript:shareUserTopic() \" style=\"float:right; margin-right:15px\"><img src='http://bundle/icons/exercises/share@2x.png' class='icon48'  alt='%s'/></a>", LocalizedStrings.localize("label.share")));
         }
     }
 
@@ -1122,7 +1122,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 refId, link.getPreviewImage(), refId));
 
         if (!pasteboard) {
-            html.append(String.format("<a class='btn-remove' href=\"javascript:deleteLink('%s') \" title='%s'></a> ", refId, Messages.getInstance().localize("label.delete")));
+            html.append(String.format("<a class='btn-remove' href=\"javascript:deleteLink('%s') \" title='%s'></a> ", refId, LocalizedStrings.localize("label.delete")));
         }
 
         html.append(String.format(Locale.ENGLISH, "<span class='title'>%s</span>", link.getDisplayName()));
@@ -1310,7 +1310,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     if (!StringUtils.startsWithIgnoreCase(note, "html/body")) {
                         logger.warn(
                                 "Could not place note outside of html / body element. AccessPath is: " + note);
-                        AppServices.getInstance().getNotifier().displayWarningCode("message.note.wrongLocation");
+                        AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.wrongLocation");
                         return;
                     }
                 }
@@ -1335,7 +1335,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
                 boolean focus = false;
 
-                placeholder = Messages.getInstance().localize("label.postit");
+                placeholder = LocalizedStrings.localize("label.postit");
 
                 // defaults
 
@@ -1382,20 +1382,20 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             } else {
 
-                AppServices
+                AppConfig
                         .getInstance()
-                        .getNotifier()
+                        .getViewHelper()
                         .displayWarningCode("message.note.wrongLocation");
             }
 
         } catch (SQLException e) {
             logger.error("Could not store note: " + e.getLocalizedMessage(), e);
-            AppServices.getInstance().getNotifier().displayWarningCode("message.update.marker.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.update.marker.failed");
         } catch (MalformedURLException e) {
             logger.error("Invalid url for note link: " + e.getLocalizedMessage(), e);
         } catch (Exception e) {
             logger.error("Could not add note at touch point", e);
-            AppServices.getInstance().getNotifier().displayWarningCode("message.update.marker.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.update.marker.failed");
         }
     }
 
@@ -1486,24 +1486,24 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             String item = ViewerSettings.getInstance().localizeString("contextMenuItem.html");
 
             StringBuilder items = new StringBuilder();
-            items.append(item.replace("${command}", "deleteMarker").replace("${label}", Messages.getInstance().localize("label.marker.delete")));
-            items.append(item.replace("${command}", "copy").replace("${label}", Messages.getInstance().localize("label.copy")));
-            items.append(item.replace("${command}", "cite").replace("${label}", Messages.getInstance().localize("label.citation")));
+            items.append(item.replace("${command}", "deleteMarker").replace("${label}", LocalizedStrings.localize("label.marker.delete")));
+            items.append(item.replace("${command}", "copy").replace("${label}", LocalizedStrings.localize("label.copy")));
+            items.append(item.replace("${command}", "cite").replace("${label}", LocalizedStrings.localize("label.citation")));
 
             if (!disableMaster) {
-                items.append(item.replace("${command}", "search").replace("${label}", Messages.getInstance().localize("label.search")));
+                items.append(item.replace("${command}", "search").replace("${label}", LocalizedStrings.localize("label.search")));
             }
 
             // hidden feature only enabled when property is set.
-            if (AppConfig.getInstance().isEnabled("ILPView.show.lexikon.search")) {
-                items.append(item.replace("${command}", "lexikon").replace("${label}", Messages.getInstance().localize("label.lexikon")));
+            if (AppConfig.getInstance().getBoolean("ILPView.show.lexikon.search")) {
+                items.append(item.replace("${command}", "lexikon").replace("${label}", LocalizedStrings.localize("label.lexikon")));
             }
-            items.append(item.replace("${command}", "google").replace("${label}", Messages.getInstance().localize("label.google")));
-            items.append(item.replace("${command}", "wikipedia").replace("${label}", Messages.getInstance().localize("label.wikipedia")));
+            items.append(item.replace("${command}", "google").replace("${label}", LocalizedStrings.localize("label.google")));
+            items.append(item.replace("${command}", "wikipedia").replace("${label}", LocalizedStrings.localize("label.wikipedia")));
 
             if (isGlossaryAvailable()) {
                 items.append(
-                        item.replace("${command}", "glossary").replace("${label}", Messages.getInstance().localize("label.glossary")));
+                        item.replace("${command}", "glossary").replace("${label}", LocalizedStrings.localize("label.glossary")));
             }
 
             adp = menu.replace("${menuItems}", items.toString());
@@ -1552,7 +1552,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void copySelectedText() {
         String selectedText = getWebBridge().getSelectedText();
         if (selectedText.length() > 0) {
-            AppServices.getInstance().getPlatform().copyToClipboard(selectedText);
+            AppConfig.getInstance().getResourceHelper().copyToClipboard(selectedText);
         }
     }
 
@@ -1576,7 +1576,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             // "ERROR". Nothing is saved in either case.
             if (range == null || range.startsWith("ERROR")) {
                 logger.error(String.format(Locale.ENGLISH, "Could not detect range to save marker: %s", range));
-                AppServices.getInstance().getNotifier().displayWarningCode("message.update.marker.failed");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.update.marker.failed");
                 return;
             }
 
@@ -1618,7 +1618,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         } catch (Exception e) {
             logger.error("Could not create or store note in database. Note is: " + note + ". Reason: " + e);
-            AppServices.getInstance().getNotifier().displayWarningCode("message.update.marker.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.update.marker.failed");
         }
     }
 
@@ -1631,7 +1631,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         if (keys == null) {
             logger.warn("Got no keys when removing markers in selectedText: " + selectedText);
-            AppServices.getInstance().getNotifier().sayCode("message.delete.markers.range");
+            AppConfig.getInstance().getViewHelper().sayCode("message.delete.markers.range");
             return;
         }
 
@@ -1662,7 +1662,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         postNoteUpdated(null);
         // The notice appears when none of the selected keys matched a deletable note.
         if (!deleted) {
-            AppServices.getInstance().getNotifier().sayCode("message.delete.markers.range");
+            AppConfig.getInstance().getViewHelper().sayCode("message.delete.markers.range");
         }
 
     }
@@ -1676,7 +1676,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             openTopic((ViewEventSource) null, topic);
 
         } else {
-            AppServices.getInstance().getNotifier().displayNoticeCode("message.glossary.term.not.found", selectedText);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.glossary.term.not.found", selectedText);
         }
 
     }
@@ -1685,24 +1685,24 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         try {
             URL url = new URL(link);
 
-            AppServices.getInstance().getPlatform().copyImageToClipboard(url);
-            AppServices.getInstance().getNotifier().displayNoticeCode("message.image.copied.to.pasteboard");
+            AppConfig.getInstance().getResourceHelper().copyImageToClipboard(url);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.image.copied.to.pasteboard");
         } catch (MalformedURLException e) {
             logger.error("Could not copy image to clipboard");
 
-            AppServices.getInstance().getNotifier().displayWarning("message.image.copied.to.pasteboard.failed");
+            AppConfig.getInstance().getViewHelper().displayWarning("message.image.copied.to.pasteboard.failed");
         }
 
     }
 
     public void copyImage(Image image) {
         try {
-            AppServices.getInstance().getPlatform().copyImageToClipboard(image);
-            AppServices.getInstance().getNotifier().displayNoticeCode("message.image.copied.to.pasteboard");
+            AppConfig.getInstance().getResourceHelper().copyImageToClipboard(image);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.image.copied.to.pasteboard");
         } catch (Exception e) {
             logger.error("Could not copy image to clipboard");
 
-            AppServices.getInstance().getNotifier().displayWarning("message.image.copied.to.pasteboard.failed");
+            AppConfig.getInstance().getViewHelper().displayWarning("message.image.copied.to.pasteboard.failed");
         }
 
     }
@@ -1767,7 +1767,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             String accept = note.getContentTypeEnum().getCssClass();
             String style = note.getPresentationStyle();
             boolean focus = note.isChecked();
-            String placeholder = Messages.getInstance().localize("label.postit");
+            String placeholder = LocalizedStrings.localize("label.postit");
 
             // Width is based on the zoomScale course property (default 1), and height on
             // getNoteReferenceSize. In unscaled views only the default height of 8 is passed.
@@ -1806,7 +1806,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             if (link != null) {
                 switch (link.getLinkType()) {
                 case LINK_TYPE_IMAGE_LOCAL:
-                    text = HtmlUtil.getLocalServerUrl() + "imageresource/" + link.getUrl();
+                    text = AppDirectories.getServerUrl() + "imageresource/" + link.getUrl();
                     break;
                 case LINK_TYPE_WEBSITE:
                 case LINK_TYPE_IMAGE_WEB:
@@ -1932,13 +1932,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         if (StringUtils.isBlank(selection)) {
             return;
         }
-        String style = AppConfig.getInstance().getRawString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultUnpositioned");
+        String style = AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultUnpositioned");
         getWebBridge().highlightText(selection, style);
     }
 
     private void highlightPositioned(int i) {
 
-        String style = AppConfig.getInstance().getRawString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultPositioned");
+        String style = AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultPositioned");
         getWebBridge().highlightMatch(i, style);
     }
     
@@ -2018,7 +2018,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             this.mergeImageAnnotations(processedAccessPaths);
 
         } catch (Exception e) {
-            logger.error(ExceptionUtil.describe("Could not populate image annotations", e));
+            logger.error(ExceptionFormatter.formatException("Could not populate image annotations", e));
         }
     }
 
@@ -2139,7 +2139,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 }
             }
         } catch (Exception e) {
-            logger.error(ExceptionUtil.describe("Could not mergeImageAnnotations for accesspaths", e));
+            logger.error(ExceptionFormatter.formatException("Could not mergeImageAnnotations for accesspaths", e));
         }
 
     }
@@ -2166,7 +2166,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             this.getWebBridge().redraw();
 
         } catch (Exception e) {
-            logger.error(ExceptionUtil.describe("Could not populate side notes", e));
+            logger.error(ExceptionFormatter.formatException("Could not populate side notes", e));
         }
     }
 
@@ -2174,7 +2174,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         URL noteUrl = buildNoteUrl(note.getKey());
 
-        String placeholder = Messages.getInstance().localize("label.postit")
+        String placeholder = LocalizedStrings.localize("label.postit")
                 + (note.getTitle() != null ? (": " + note.getTitle()) : "");
 
         String accessPath = note.getAccessPath();
@@ -2209,7 +2209,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         URL noteUrl = buildNoteUrl(note.getKey());
 
-        String placeholder = Messages.getInstance().localize("label.postit")
+        String placeholder = LocalizedStrings.localize("label.postit")
                 + (note.getTitle() != null ? (": " + note.getTitle()) : "");
 
         String accessPath = note.getAccessPath();
@@ -2249,9 +2249,9 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         // Quotes are escaped as \' because this HTML ends up inside a single-quoted JavaScript
         // string.
         return String.format("<p class=\\'nNoteReadOnlyFooter\\'>%s<a class=\\'nNoteReadOnlyFooterLink\\' href=\\'%s\\'>%s</a></p>", 
-                Messages.text("label.sidenote.v2.footer.read.only"),
+                LocalizedStrings.localize("label.sidenote.v2.footer.read.only"),
                 url,
-                Messages.text("label.sidenote.v2.footer.goto.note"));
+                LocalizedStrings.localize("label.sidenote.v2.footer.goto.note"));
     }
     
     
@@ -2324,8 +2324,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         if (!SystemHelper.isUseSimpleUI()) {
             if (!ViewerSettings.getInstance().isDashboardExplained()) {
                 // include a message that explains the additional prerequisites for the dashboard.
-                WebBoxMessage waitForData = new WebBoxMessage(Messages.text("dashboard.explanation.title"), Messages.text("dashboard.explanation.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
-                waitForData.addAction(new ActionLink("acknowledgedExplanation/dashboard", Messages.text("label.doNotShow")));
+                WebBoxMessage waitForData = new WebBoxMessage(LocalizedStrings.localize("dashboard.explanation.title"), LocalizedStrings.localize("dashboard.explanation.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
+                waitForData.addAction(new ActionLink("acknowledgedExplanation/dashboard", LocalizedStrings.localize("label.doNotShow")));
                 
                 this.addMessage(waitForData);
             }
@@ -2384,7 +2384,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     @Override
     public void showMessage(String title, String message, MessageState messsageState) {
-        this.showMessageOnce(Messages.getInstance().localize(title), Messages.getInstance().localize(message), messsageState);
+        this.showMessageOnce(LocalizedStrings.localize(title), LocalizedStrings.localize(message), messsageState);
 
     }
 
@@ -2536,12 +2536,12 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             JSONObject positions = new JSONObject(data);
             Iterator i = positions.keys();
 
-            VideoPositionStore db = AppServices.getInstance().getVideoPositionStore();
+            VideoPositionStore db = AppConfig.getInstance().getVideoPositionStore();
             while (i.hasNext()) {
                 String key = (String) i.next();
                 // Each key in the JSON object identifies a video, and its value is stored as a
                 // position under the model's unique key.
-                Integer position = (Integer) positions.a(key);
+                Integer position = (Integer) positions.get(key);
                 // store positions.
                 db.savePosition(getModel().getUniqueKey(), Pair.of(key, position));
 
@@ -2557,7 +2557,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             if (getModel() == null) {
                 return;
             }
-            Map data = AppServices.getInstance().getVideoPositionStore().getPositions(getModel().getUniqueKey());
+            Map data = AppConfig.getInstance().getVideoPositionStore().getPositions(getModel().getUniqueKey());
             // apply parameters.
             if (data != null) {
                 JSONObject json = new JSONObject(data);
@@ -2602,13 +2602,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             if (model == null || !(model instanceof ILPTopic || model instanceof ILPExercise)) {
                 logger.warn(
                         "Could not create note for url: " + request + ", model is null or not an Topic or Exercise. Model: " + model);
-                AppServices.getInstance().getNotifier().displayWarning(Messages.getInstance().localize("annotation.message.cannotCreate"));
+                AppConfig.getInstance().getViewHelper().displayWarning(LocalizedStrings.localize("annotation.message.cannotCreate"));
                 return null;
             }
             
             if (StringHelper.isBlank(request)) {
                 logger.warn("Could not create note from url: " + request);
-                AppServices.getInstance().getNotifier().displayWarning(Messages.getInstance().localize("annotation.message.cannotCreate"));
+                AppConfig.getInstance().getViewHelper().displayWarning(LocalizedStrings.localize("annotation.message.cannotCreate"));
                 return null;
             }
             
@@ -2619,7 +2619,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             // with a warning.
             if (noteType != NoteType.NOTE_TYPE_SIDENOTE) {
                 logger.warn("CreatNote for noteType: " + noteType + " is not yet implemented.");
-                AppServices.getInstance().getNotifier().displayWarning(Messages.getInstance().localize("annotation.message.cannotCreate"));
+                AppConfig.getInstance().getViewHelper().displayWarning(LocalizedStrings.localize("annotation.message.cannotCreate"));
                 return null;
             }
 
@@ -2677,7 +2677,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             logger.error("Could not create note from url: " + request +", and model: "+ model, e);
 
-            AppServices.getInstance().getNotifier().displayWarning(Messages.getInstance().localize("annotation.message.cannotCreate"));
+            AppConfig.getInstance().getViewHelper().displayWarning(LocalizedStrings.localize("annotation.message.cannotCreate"));
             return null;
         }
     }
@@ -2711,7 +2711,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     
     protected void pasteImageFromClipboard() {
         try {
-            File imageFile = AppServices.getInstance().getPlatform().readImageFromClipboard();
+            File imageFile = AppConfig.getInstance().getResourceHelper().readImageFromClipboard();
             if (imageFile != null) {
                 logger.info("Image read from users clipboard");
                 this.host.insertImageFile(this, null, imageFile, true);
@@ -2774,7 +2774,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
 
-    public void openUrlInPopup(ViewEventSource source, HttpsRequest request) {
+    public void openUrlInPopup(ViewEventSource source, Request request) {
         ILPViewRegistry.getInstance().getViewMediator().openInPopup(request.getUrl().toString());
     }
 
@@ -2805,5 +2805,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         boolean hasSelection();
         void clearSelection();
         void reloadPage();
+        /** id of the web socket that connects the host's page to the local server */
+        String getSocketIdentifier();
     }
 }

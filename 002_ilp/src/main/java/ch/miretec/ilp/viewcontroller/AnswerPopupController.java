@@ -1,11 +1,11 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Preferences;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookHelper;
@@ -107,7 +107,7 @@ public class AnswerPopupController extends ViewActionHandler {
 
             // These placeholders are filled in last, so a ${app.code} inserted by the stylesheet
             // links above is also replaced.
-            html = html.replace("${app.code}", AppConfig.getInstance().getProperty("ILPView.app.code"));
+            html = html.replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
             html = html.replace("${language.code}", getCurrentAnswer().getQuestion().getExercise().getIssue().getCourse().getLanguageCode().toLowerCase());
             // Self-closed a, div and iframe tags are written as open/close pairs; for example,
             // "<div x/>" becomes "<div x></div>".
@@ -120,12 +120,12 @@ public class AnswerPopupController extends ViewActionHandler {
                 ILPResourceHtmlEmbedder resourceHtmlEmbedder = new ILPResourceHtmlEmbedder();
                 html = resourceHtmlEmbedder.embeddResourcesInHtml(html, currentAnswer.getQuestion().getExercise().getIssue());
             }
-            html = HtmlUtil.prepareHtml(html);
-            getWebView().loadHtml(html, HtmlUtil.getBaseUrl());
+            html = AppDirectories.normalizeUrl(html);
+            getWebView().loadHtml(html, AppDirectories.getServerUrl());
 
             // When the dumpHtml preference is on, the final HTML is also written out under a name
             // built from the issue id.
-            if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+            if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
                 ILPInitializer.instance().dumpHtml(html, "answerPopup-" + currentAnswer.getQuestion().getExercise().getIssue().getIssueId() + ".html");
             }
 
@@ -140,11 +140,11 @@ public class AnswerPopupController extends ViewActionHandler {
 
     }
 
-    public void onViewEvent(ViewEventSource eventSource, HttpsRequest request) {
+    public void onViewEvent(ViewEventSource eventSource, Request request) {
 
     }
 
-    public boolean handleNavigation(HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+    public boolean handleNavigation(Request request, WebHelper.UIWebViewNavigationType navigationType) {
 
         // Navigation is handed to the exercise handler for the current answer's exercise, so a
         // current answer must already be set.

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
@@ -11,7 +11,7 @@ import ch.miretec.ilp.vc.etest.ETestViewController;
 
 public abstract class ContentController {
 
-    public abstract boolean handleNavigation(HttpsRequest req, WebView wv, WebHelper.UIWebViewNavigationType nt, AbstractBookDetailViewController dlg);
+    public abstract boolean handleNavigation(Request req, WebView wv, WebHelper.UIWebViewNavigationType nt, AbstractBookDetailViewController dlg);
 
     public abstract String transformHtml(String html);
 

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HtmlContentView;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -95,9 +95,9 @@ public class DashboardHandler implements Operation.Listener {
         searchResults.setSearchIn(searchIn);		
 	}
 	
-	public boolean handleNavigation(WebView view, final HttpsRequest request, UIWebViewNavigationType type, ILPIssueDef issue) {
+	public boolean handleNavigation(WebView view, final Request request, UIWebViewNavigationType type, ILPIssueDef issue) {
 		final String requestUrl = request.getUrl().toExternalForm();
-		final String normalizedUrl = HtmlUtil.normalizeUrl(requestUrl);
+		final String normalizedUrl = AppDirectories.normalizeUrl(requestUrl);
 		
 		// Returning false stops the web view from loading the URL; blank pages are dropped before
 		// any dashboard dispatch.
@@ -397,7 +397,7 @@ public class DashboardHandler implements Operation.Listener {
 	 */
 	private void askGotoNode() {
 	    try {
-            AppServices.instance().getDialogs().askTextCodeAsync("label.toolitem.goto.node", "", "label.toolitem.node", new InputResultCallback() {
+            AppConfig.getInstance().getViewHelper().askTextCodeAsync("label.toolitem.goto.node", "", "label.toolitem.node", new InputResultCallback() {
                 
                 @Override
                 public void handleResult(String result) {
@@ -442,7 +442,7 @@ public class DashboardHandler implements Operation.Listener {
                     eventParams.put("exercise", exercise);
                     ILPViewRegistry.getInstance().getViewMediator().sendEvent("loadExerciseNodeId", eventParams);
             	} else {
-            		AppServices.instance().getDialogs().displayNoticeCode("message.no.node.found", new Object[]{});            		
+            		AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.node.found", new Object[]{});            		
             	}
             }
         } catch (Exception ex) {
@@ -452,7 +452,7 @@ public class DashboardHandler implements Operation.Listener {
 	
 	public void askGotoPage() {
         try {
-            AppServices.instance().getDialogs().askTextCodeAsync("label.toolitem.goto.pageNumber", "", "", new InputResultCallback() {
+            AppConfig.getInstance().getViewHelper().askTextCodeAsync("label.toolitem.goto.pageNumber", "", "", new InputResultCallback() {
                 
                 @Override
                 public void handleResult(String result) {
@@ -477,7 +477,7 @@ public class DashboardHandler implements Operation.Listener {
 	            ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
 	            ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, 0, null, null);
 	        } else {
-        		AppServices.instance().getDialogs().displayNoticeCode("message.no.topic.found", new Object[]{});            		
+        		AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found", new Object[]{});            		
 	        }
 	    } catch (Exception ex) {
 	        logger.error("Could not process goto pageNumber: " + pageNumberStr, ex);
@@ -487,7 +487,7 @@ public class DashboardHandler implements Operation.Listener {
 	
 	public void askGotoTag() {
 		try {
-            AppServices.instance().getDialogs().askTextCodeAsync("label.toolitem.goto.tag", "", "label.toolitem.tag", new InputResultCallback() {
+            AppConfig.getInstance().getViewHelper().askTextCodeAsync("label.toolitem.goto.tag", "", "label.toolitem.tag", new InputResultCallback() {
                 
                 @Override
                 public void handleResult(String result) {
@@ -512,7 +512,7 @@ public class DashboardHandler implements Operation.Listener {
 	            ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
                 ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, 0, null, null);
 	        } else {
-        		AppServices.instance().getDialogs().displayNoticeCode("message.no.topic.found", new Object[]{});            		
+        		AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found", new Object[]{});            		
 	        }
 	    } catch (Exception ex) {
 	        logger.error("Could not process goto tag: " + tag, ex);
@@ -669,7 +669,7 @@ public class DashboardHandler implements Operation.Listener {
                     String topicValueForParam = "topicTag-" + text;
                     ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, topicValueForParam, 0, null, null);
 				} else {
-	        		AppServices.instance().getDialogs().displayNoticeCode("message.no.topic.found", new Object[]{});            		
+	        		AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found", new Object[]{});            		
 				}
 			} catch (Exception e) {
 				logger.error("Could not navigate to tag with value " + text, e);
@@ -715,7 +715,7 @@ public class DashboardHandler implements Operation.Listener {
         ILPCourseDef course = issues.get(0).getCourse();
         // Only one quiz may run per course; the running flag is set just before the view opens.
         if (ILPViewRegistry.getInstance().isQuizRunning(course)) {
-            AppServices.instance().getDialogs().displayNoticeCode("quiz.label.alreadyRunning", new Object[]{});
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("quiz.label.alreadyRunning", new Object[]{});
             return;
         }
         
@@ -767,7 +767,7 @@ public class DashboardHandler implements Operation.Listener {
         }
         
         // if search should not be visible remove search widget
-        if (SystemHelper.isUseSimpleUI() == false && AppConfig.instance().getBoolean("ILPView.toc.show.search", true) == false) {
+        if (SystemHelper.isUseSimpleUI() == false && AppConfig.getInstance().getBoolean("ILPView.toc.show.search", true) == false) {
             widgets.remove(ViewConstants.DashboardWidget.DASHBOARD_WIDGET_SEARCH);
         }
         

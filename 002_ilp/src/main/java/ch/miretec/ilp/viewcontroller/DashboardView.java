@@ -2,7 +2,7 @@ package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -423,7 +423,7 @@ public class DashboardView extends WebV2PageTemplate {
 		// issue findIssueWithGroups returns. If neither exists, "all issues" is checked and the
 		// issue row is hidden.
 		if (QuizHelper.issueHasGroup(issueDef, allExerciseGroups)) {
-			fittingIssue = Messages.getString("label.currentIssue");
+			fittingIssue = LocalizedStrings.localize("label.currentIssue");
 			fittingIssueTitle = issueDef.getTitle();
 			fittingIssuePk = "" + issueDef.getPk();
 			checkedParams = replacePlaceholder("${checkedFittingIssue}", "checked", dashboardWidgetQuizTemplate);
@@ -432,7 +432,7 @@ public class DashboardView extends WebV2PageTemplate {
 			ILPIssueDef fittingIssueDef = QuizHelper.findIssueWithGroups(issueDef.getCourse(), allExerciseGroups);
 
 			if (fittingIssueDef != null) {
-				fittingIssue = Messages.getString("quiz.label.lastTouchedIssueWithExercise");
+				fittingIssue = LocalizedStrings.localize("quiz.label.lastTouchedIssueWithExercise");
 				fittingIssueTitle = fittingIssueDef.getTitle();
 				fittingIssuePk = "" + fittingIssueDef.getPk();
 				checkedParams = replacePlaceholder("${checkedFittingIssue}", "checked", dashboardWidgetQuizTemplate);

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 
@@ -13,7 +13,7 @@ public class DefaultController extends CourseController {
 	private static final String defaultControllerName = "defaultController";
 
 	@Override
-	public boolean handleNavigation(HttpsRequest request, WebView webView,
+	public boolean handleNavigation(Request request, WebView webView,
 									WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController context) {
 		// False leaves the navigation to be handled elsewhere.
 		return false;

@@ -1,16 +1,16 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.ErrorHolder;
 import ch.miretec.ilp.base.webview.HttpResponse;
 import ch.miretec.ilp.base.fo.HttpsClient;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.InputStreamText;
 import ch.miretec.ilp.base.fo.RequestError;
 import ch.miretec.ilp.base.fo.ResponseHolder;
@@ -73,10 +73,10 @@ public class DiagnosisRunner {
     private String runAndBuildHtml() {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append("<h2 class='diagnosis'>" + Messages.instance().getMessage("title.diagnosis") + "</h2>\n");
+        buffer.append("<h2 class='diagnosis'>" + LocalizedStrings.localize("title.diagnosis") + "</h2>\n");
         buffer.append("<p>" + ConverterUtil.formatTimestamp(new Date()) + "</p>");
         appendProxySettings(buffer);
-        buffer.append("<h3>" + Messages.instance().getMessage("title.diagnosis.results") + "</h3>");
+        buffer.append("<h3>" + LocalizedStrings.localize("title.diagnosis.results") + "</h3>");
         buffer.append("<table>");
         appendTestHttpGoogle(buffer);
         appendTestHttpsGoogle(buffer);
@@ -92,7 +92,7 @@ public class DiagnosisRunner {
         // hasErrors is read only after all tests have run, since any failure row sets it; the help
         // heading therefore appears once under the table.
         if (hasErrors) {
-            buffer.append("<h4 class='diagnosis'>" + Messages.instance().getMessage("message.diagnosis.further.help") + "</h4>\n");
+            buffer.append("<h4 class='diagnosis'>" + LocalizedStrings.localize("message.diagnosis.further.help") + "</h4>\n");
             logger.warn("Diagnosis had errors");
         } else
             logger.info("All diagnosis fine");
@@ -105,18 +105,18 @@ public class DiagnosisRunner {
      */
     private void appendProxySettings(StringBuffer buffer) {
         buffer.append("<h3>Proxy settings</h3>"); // do not translate
-        if (AppSettings.instance().isProxyEnabled()) {
+        if (AppSettings.getInstance().isProxyHttpConfigured()) {
             buffer.append("<dl>");
             buffer.append(String.format("<dd>%s</dd>", "Proxy host:"));
-            buffer.append(String.format("<dt>%s</dt>", AppSettings.instance().getProxyHost()));
+            buffer.append(String.format("<dt>%s</dt>", AppSettings.getInstance().getProxyHttpHost()));
         } else {
-            buffer.append(String.format("<p>%s</p>", Messages.instance().getMessage("label.inactive")));
+            buffer.append(String.format("<p>%s</p>", LocalizedStrings.localize("label.inactive")));
         }
     }
 
     private void appendTestHttpGoogle(StringBuffer buffer) {
         Date date = new Date();
-        String label = Messages.instance().formatMessage("label.diagnosis.http.google", new Object[]{HTTP_WWW_GOOGLE_COM});
+        String label = LocalizedStrings.localizeFormat("label.diagnosis.http.google", new Object[]{HTTP_WWW_GOOGLE_COM});
         try {
             String text = accessHttpConnection(HTTP_WWW_GOOGLE_COM);
             // The page counts as reachable only when its text is non-blank and contains "google";
@@ -124,28 +124,28 @@ public class DiagnosisRunner {
             if (StringUtils.isNotBlank(text) && text.contains("google"))
                 formatSuccessLine(buffer, label, date);
             else
-                formatFailureLine(buffer, label, text, date, Messages.instance().getMessage("label.diagnosis.http.procedure"));
+                formatFailureLine(buffer, label, text, date, LocalizedStrings.localize("label.diagnosis.http.procedure"));
         } catch (Exception e) {
             logger.warn("Could not connect to network, reason: " + e);
             // The exception class name goes in front because some network exceptions carry no
             // message and the reason cell would otherwise stay empty.
-            formatFailureLine(buffer, label, e.getClass().getSimpleName() + ": " + e.getLocalizedMessage(), date, Messages.instance().getMessage("label.diagnosis.http.procedure"));
+            formatFailureLine(buffer, label, e.getClass().getSimpleName() + ": " + e.getLocalizedMessage(), date, LocalizedStrings.localize("label.diagnosis.http.procedure"));
         }
 
     }
 
     private void appendTestHttpsGoogle(StringBuffer buffer) {
         Date date = new Date();
-        String label = Messages.instance().formatMessage("label.diagnosis.https.google", new Object[]{HTTPS_WWW_GOOGLE_COM});
+        String label = LocalizedStrings.localizeFormat("label.diagnosis.https.google", new Object[]{HTTPS_WWW_GOOGLE_COM});
         try {
             String text = accessHttpsConnection(HTTPS_WWW_GOOGLE_COM);
             if (StringUtils.isNotBlank(text) && text.contains("google"))
                 formatSuccessLine(buffer, label, date);
             else
-                formatFailureLine(buffer, label, text, date, Messages.instance().getMessage("label.diagnosis.http.procedure"));
+                formatFailureLine(buffer, label, text, date, LocalizedStrings.localize("label.diagnosis.http.procedure"));
         } catch (Exception e) {
             logger.warn("Could not connect to network, reason: " + e.getMessage());
-            formatFailureLine(buffer, label, e.getLocalizedMessage(), date, Messages.instance().getMessage("label.diagnosis.http.procedure"));
+            formatFailureLine(buffer, label, e.getLocalizedMessage(), date, LocalizedStrings.localize("label.diagnosis.http.procedure"));
         }
     }
 
@@ -156,18 +156,18 @@ public class DiagnosisRunner {
         String httpScheme = "";
         String licenseManagerUrl = "";
         try {
-            httpScheme = new URL(AppServices.instance().getLicenseManagerUrl()).getProtocol();
-            licenseManagerUrl = new URL(AppServices.instance().getLicenseManagerUrl()).getHost();
+            httpScheme = new URL(AppConfig.getInstance().getLimaServerUrl()).getProtocol();
+            licenseManagerUrl = new URL(AppConfig.getInstance().getLimaServerUrl()).getHost();
         } catch (MalformedURLException e) {
             Helper.logActionText_withException("Could not get licenseManagerUrl", e);
         }
-        String label = Messages.instance().getMessage("label.diagnosis.https.licenseServer");
+        String label = LocalizedStrings.localize("label.diagnosis.https.licenseServer");
         try {
             new LicenseServerClient().ping();
             formatSuccessLine(buffer, label, date);
         } catch (Exception e) {
             logger.warn("Could not connect to licenseServer, reason: " + e.getMessage());
-            formatFailureLine(buffer, label, e.getLocalizedMessage(), date, Messages.instance().getMessage("label.diagnosis.licenseServer.procedure"));
+            formatFailureLine(buffer, label, e.getLocalizedMessage(), date, LocalizedStrings.localize("label.diagnosis.licenseServer.procedure"));
         }
     }
 
@@ -178,19 +178,19 @@ public class DiagnosisRunner {
         try {
             // The label is assigned inside the try, so a failure while building it is reported
             // with an empty label.
-            label = Messages.instance().formatMessage("label.diagnosis.download.assetServer", new Object[]{"1 MB"});
+            label = LocalizedStrings.localizeFormat("label.diagnosis.download.assetServer", new Object[]{"1 MB"});
             final AssetDownloader downloader = new AssetDownloader();
             DownloadRequest request = new DownloadRequest();
-            request.setTargetDirectory(HtmlUtil.getDownloadDirectory().getAbsolutePath());
-            request.setSourcePath(AppServices.instance().getDiagnosisDownloadPath());
+            request.setTargetDirectory(AppDirectories.getDownloadDirectory().getAbsolutePath());
+            request.setSourcePath(AppConfig.getInstance().getDiagnosisDownloadPath());
             request.setOffset(0);
             List<DownloadRequest> requests = new ArrayList<>();
             requests.add(request);
-            final List<DownloadResult> results = downloader.download(requests, null, AppSettings.instance().getDownloadOptions());
+            final List<DownloadResult> results = downloader.download(requests, null, AppSettings.getInstance().getDownloadOptions());
             // A null result list is reported as "network not available"; a non-null list is
             // assumed to hold a result for the single request.
             if (results == null) {
-                formatFailureLine(buffer, label, Messages.instance().getMessage("message.network.notAvailable"), date, Messages.instance().getMessage("label.diagnosis.download.assetServer.procedure"));
+                formatFailureLine(buffer, label, LocalizedStrings.localize("message.network.notAvailable"), date, LocalizedStrings.localize("label.diagnosis.download.assetServer.procedure"));
                 return;
             }
             DownloadResult result = results.get(0);
@@ -203,7 +203,7 @@ public class DiagnosisRunner {
         } catch (Exception e) {
             // URL parameters are stripped from the exception text before it is shown in the
             // report.
-            formatFailureLine(buffer, label, StringHelper.removeURLParams(e.getLocalizedMessage()), date, Messages.instance().getMessage("label.diagnosis.download.assetServer.procedure"));
+            formatFailureLine(buffer, label, StringHelper.removeURLParams(e.getLocalizedMessage()), date, LocalizedStrings.localize("label.diagnosis.download.assetServer.procedure"));
         }
     }
 
@@ -214,26 +214,26 @@ public class DiagnosisRunner {
             final CloudService cloudService = ILPBookRegistry.instance().getCloudService();
             final CloudConfig.CloudServiceType cloudServiceType = ILPBookSettingsHelper.instance().getCloudServiceType();
             String typeName = cloudServiceType.getDisplayName();
-            label = Messages.instance().formatMessage("label.diagnosis.cloud", new Object[]{typeName});
+            label = LocalizedStrings.localizeFormat("label.diagnosis.cloud", new Object[]{typeName});
             // With no cloud service chosen the check is skipped and no row is written. Otherwise
             // the checks run in order (linked, accessible, non-negative free space), and the first
             // one that fails gives the failure row.
             if (cloudServiceType.equals(CloudConfig.CloudServiceType.NONE)) { // no cloud access
                 return;
             } else if (!cloudService.isLinked()) {
-                formatFailureLine(buffer, label, "", date, Messages.instance().getMessage("label.diagnosis.cloud.link.procedure"));
+                formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.link.procedure"));
                 return;
             } else if (!cloudService.isAccessible()) {
-                formatFailureLine(buffer, label, "", date, Messages.instance().getMessage("label.diagnosis.cloud.procedure"));
+                formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.procedure"));
                 return;
             } else if (cloudService.getAvailableSpace() < 0) {
-                formatFailureLine(buffer, label, "", date, Messages.instance().getMessage("label.diagnosis.cloud.procedure"));
+                formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.procedure"));
                 return;
             }
             formatSuccessLine(buffer, label, date);
         } catch (Exception e) {
             logger.warn("Could not verify cloud service, reason: " + e.getMessage());
-            formatFailureLine(buffer, label, e.getLocalizedMessage(), date, Messages.instance().getMessage("label.diagnosis.cloud.procedure"));
+            formatFailureLine(buffer, label, e.getLocalizedMessage(), date, LocalizedStrings.localize("label.diagnosis.cloud.procedure"));
         }
     }
 
@@ -248,11 +248,11 @@ public class DiagnosisRunner {
      */
     private void appendTestJavaScript(final StringBuffer buffer) {
         final Date date = new Date();
-        final String label = Messages.instance().getMessage("label.diagnosis.javascript");
-        final String procedure = Messages.instance().getMessage("label.diagnosis.javascript.procedure");
+        final String label = LocalizedStrings.localize("label.diagnosis.javascript");
+        final String procedure = LocalizedStrings.localize("label.diagnosis.javascript.procedure");
         try {
 
-         AppServices.instance().getExecutor().synchExecute(new Runnable() {
+         AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable() {
             @Override
             public void run() {
                 String result = webViewAdapter.getSearchWebVersion();
@@ -271,8 +271,8 @@ public class DiagnosisRunner {
 
     private void appendTestDatabase(StringBuffer buffer) {
         Date date = new Date();
-        String label = Messages.instance().getMessage("label.diagnosis.database");
-        String procedure = Messages.instance().formatMessage("label.diagnosis.database.procedure", new Object[]{AppServices.instance().getDatabaseLocation()});
+        String label = LocalizedStrings.localize("label.diagnosis.database");
+        String procedure = LocalizedStrings.localizeFormat("label.diagnosis.database.procedure", new Object[]{AppConfig.getInstance().getDatabaseDir()});
         try {
             boolean isConnected = DataAccess.instance().isInitialized();
             if (isConnected)
@@ -287,8 +287,8 @@ public class DiagnosisRunner {
 
     private void appendTestCatalog(StringBuffer buffer) {
         Date date = new Date();
-        String label = Messages.instance().getMessage("label.diagnosis.catalog");
-        String procedure = Messages.instance().getMessage("label.diagnosis.catalog.procedure");
+        String label = LocalizedStrings.localize("label.diagnosis.catalog");
+        String procedure = LocalizedStrings.localize("label.diagnosis.catalog.procedure");
         try {
             // Reads the catalog with false; a null or empty list is reported as "not initialized".
             List<?> topics = AnswerRepository.instance().getCatalog(false);
@@ -324,11 +324,11 @@ public class DiagnosisRunner {
     /** returns the text of the website */
     @SuppressWarnings("SameParameterValue")
     private String accessHttpsConnection(String urlString) throws IOException {
-        // Unlike the plain HTTP check, this one passes the timeout in seconds to HttpsRequest. Any
+        // Unlike the plain HTTP check, this one passes the timeout in seconds to Request. Any
         // status other than 200 is raised as an IOException whose message joins the status, the
         // request error and the body with <br/> so the reason cell can show it.
         URL url = new URL(urlString);
-        HttpsRequest request = new HttpsRequest(url);
+        Request request = new Request(url);
         request.setTimeout(kReadTimeoutSecs);
         ErrorHolder executeError = new ErrorHolder();
         ResponseHolder response = new ResponseHolder();
@@ -352,17 +352,17 @@ public class DiagnosisRunner {
      * language code. Each placeholder is replaced wherever it occurs.
      */
     public String formatTemplate(String formattedText) {
-        String resourceTemplateHtml = AppSettings.instance().readResource("diagnosisTemplate.html");
+        String resourceTemplateHtml = AppSettings.getInstance().loadTemplate("diagnosisTemplate.html");
         String templateHtml = resourceTemplateHtml
                 .replace("${text}", formattedText)
-                .replace("${app.code}", AppConfig.instance().getProperty("ILPView.app.code"))
-                .replace("${language.code}", AppSettings.instance().getLanguageCode())
+                .replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"))
+                .replace("${language.code}", AppSettings.getInstance().getLanguage())
         ;
-        return HtmlUtil.prepareHtml(templateHtml);
+        return AppDirectories.normalizeUrl(templateHtml);
     }
 
     protected void formatSuccessLine(StringBuffer buffer, String label, Date date) {
-        String imageURL = String.format("<img src='%s' width='15px'/>", "http://bundle/" + AppConfig.instance().resolveResourcePath("icons/exercises/exercise_correct.png", "icons/exercises/exercise_correct.png"));
+        String imageURL = String.format("<img src='%s' width='15px'/>", "http://bundle/" + AppConfig.getInstance().getString("icons/exercises/exercise_correct.png", "icons/exercises/exercise_correct.png"));
         buffer.append("<tr>");
         buffer.append(String.format("<td class='diagnosis-success'>%s</td>", imageURL));
         buffer.append(String.format("<td class='diagnosis-success'>%s</td>", label));
@@ -372,7 +372,7 @@ public class DiagnosisRunner {
     }
 
     protected void formatFailureLine(StringBuffer buffer, String label, String resultString, Date date, String procedure) {
-        String imageURL = String.format("<img src='%s' width='15px'/>", "http://bundle/" + AppConfig.instance().resolveResourcePath("icons/exercises/exercise_wrong.png", "icons/exercises/exercise_wrong.png"));
+        String imageURL = String.format("<img src='%s' width='15px'/>", "http://bundle/" + AppConfig.getInstance().getString("icons/exercises/exercise_wrong.png", "icons/exercises/exercise_wrong.png"));
         buffer.append("<tr>");
         buffer.append(String.format("<td class='diagnosis-failure'>%s</td>", imageURL));
         buffer.append(String.format("<td class='diagnosis-failure'>%s</td>", label));
@@ -387,11 +387,11 @@ public class DiagnosisRunner {
         }
         buffer.append("<tr>");
         buffer.append("<td class='diagnosis-failure-noborder'>&nbsp;</td>");
-        buffer.append(String.format("<td  colspan='2' class='diagnosis-failure-noborder'><h4>%s</h4><div width='100%%'>%s</div></td>", Messages.instance().getMessage("label.diagnosis.reason"), resultString));
+        buffer.append(String.format("<td  colspan='2' class='diagnosis-failure-noborder'><h4>%s</h4><div width='100%%'>%s</div></td>", LocalizedStrings.localize("label.diagnosis.reason"), resultString));
         buffer.append("</tr>");
         buffer.append("<tr>");
         buffer.append("<td class='diagnosis-failure-noborder'>&nbsp;</td>");
-        buffer.append(String.format("<td  colspan='2' class='diagnosis-failure-noborder'><h4>%s</h4>%s</td>", Messages.instance().getMessage("label.diagnosis.procedure"), procedure));
+        buffer.append(String.format("<td  colspan='2' class='diagnosis-failure-noborder'><h4>%s</h4>%s</td>", LocalizedStrings.localize("label.diagnosis.procedure"), procedure));
         buffer.append("</tr>");
         // Every failure row sets the report-wide error flag, so subclasses that call this method
         // also trigger the help heading.

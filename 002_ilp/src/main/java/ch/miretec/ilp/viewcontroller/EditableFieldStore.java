@@ -8,9 +8,9 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.pe.AnswerRepository;
 import ch.miretec.ilp.book.pe.DataAccess;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -60,13 +60,13 @@ public class EditableFieldStore extends ViewCapabilities {
         JSONArray jsonArray = new JSONArray();
         for (ILPNote editableField: editableFields) {
             JSONObject jsonItem = new JSONObject();
-            jsonItem.c("key", editableField.getKey());
+            jsonItem.put("key", editableField.getKey());
             String text = "";
             if (editableField.getText() != null)
                 text = StringHelper.prepareStringForJavaScriptExecution(editableField.getText());
-            jsonItem.c("text", text);
-            jsonItem.b("isSilentMode", silentMode ? 1 : 0);
-            jsonItem.b("topicPk", topic.getPk());
+            jsonItem.put("text", text);
+            jsonItem.put("isSilentMode", silentMode ? 1 : 0);
+            jsonItem.put("topicPk", topic.getPk());
             jsonArray.put(jsonItem);
         }
         return jsonArray.toString();
@@ -83,7 +83,7 @@ public class EditableFieldStore extends ViewCapabilities {
         // parse JSON and store all editable fields
         for (Iterator<String> it = value.keys(); it.hasNext();) {
             String key = it.next();
-            String text = value.h(key);
+            String text = value.getString(key);
             if (StringHelper.isEmpty(text))
                 text = "";
             else if (text.equalsIgnoreCase("<br>"))

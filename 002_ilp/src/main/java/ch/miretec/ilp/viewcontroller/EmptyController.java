@@ -1,6 +1,6 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 public class EmptyController extends ContentController {
 
 	@Override
-	public boolean handleNavigation(HttpsRequest request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController context) {
+	public boolean handleNavigation(Request request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController context) {
 		return false;
 	}
 

@@ -1,15 +1,15 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ContentException;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.DetailView;
-import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.ImageData;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.LocalURL;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -68,8 +68,8 @@ import java.util.regex.Pattern;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ExerciseDetailController extends AbstractBookDetailViewController {
    private static ILogger logger14 = ILPLogManager.getLogger(ExerciseDetailController.class);
@@ -151,19 +151,19 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
-      return this.getAnswerController().getAnswer(answerType, question);
+      return this.getAnswerController().findAnswer(answerType, question);
    }
 
    public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, AbstractCoreDataModel dataModelObject) throws AnswerException {
-      return this.getAnswerController().getAnswers(answerType, dataModelObject);
+      return this.getAnswerController().findAnswers(answerType, dataModelObject);
    }
 
    public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, ILPQuestion question, boolean isNotEmpty) throws AnswerException {
-      return this.getAnswerController().getAnswers(answerType, question, isNotEmpty);
+      return this.getAnswerController().findUserAnswers(answerType, question, isNotEmpty);
    }
 
    public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
-      return this.getAnswerController().getAnswer(answerType, tabIndex, question);
+      return this.getAnswerController().findAnswerAt(answerType, tabIndex, question);
    }
 
    public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
@@ -171,7 +171,20 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
-      return this.getAnswerController().createAnswer(answerType, tabIndex, question);
+      return this.getAnswerController().createAnswerAt(answerType, tabIndex, question);
+   }
+
+   /**
+    * The stored answer, or a new one when the question has none yet.
+    */
+   public ILPAnswer fetchOrCreateAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+      ILPAnswer answer = this.getAnswer(answerType, question);
+      return answer != null ? answer : this.createAnswer(answerType, question);
+   }
+
+   public ILPAnswer fetchOrCreateAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
+      ILPAnswer answer = this.getAnswer(answerType, tabIndex, question);
+      return answer != null ? answer : this.createAnswer(answerType, tabIndex, question);
    }
 
    public boolean checkH264Support() {
@@ -203,7 +216,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             this.getController().loadIssue(this.exercise.getIssue(), this.isScaledView());
          } catch (Exception loadException) {
             logger14.warn("Could not load exercise: " + (this.exercise != null ? this.exercise.getExerciseId() : null), loadException);
-            AppServices.instance().viewHelper().displayWarningCode("message.exercise.load.error", new Object[0]);
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.exercise.load.error", new Object[0]);
             // A failed load clears the exercise, so later stores and reloads skip it; endLoading
             // still runs afterwards.
             this.exercise = null;
@@ -298,7 +311,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                }
             } catch (Exception updateException) {
                Helper.logActionText_withException("Could not update answers of exercise: " + this.exercise.getExerciseId(), updateException);
-               AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{this.exercise.getExerciseId()});
+               AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[]{this.exercise.getExerciseId()});
             }
          }
 
@@ -408,7 +421,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                      this.getAnswerController().updateExercise(exercise);
                   } catch (Exception ratingException) {
                      logger14.error("Could not update rating of exercise: " + exercise + ", reason: ", ratingException);
-                     AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
+                     AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
                      storeError = true;
                   }
 
@@ -416,14 +429,14 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                }
             } else {
                logger14.warn("Exercise not stored due to storeError: " + exercise);
-               AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
+               AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
             }
          } catch (Exception storeException) {
             logger14.error("Could not store answers of questions, reason: ", storeException);
             // A busy SQLite database is shown to the user; other unexpected failures are only
             // logged.
             if (storeException.toString().contains("[SQLITE_BUSY]")) {
-               AppServices.instance().viewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
+               AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
             }
          }
       }
@@ -539,9 +552,9 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    @Override
-   public boolean shouldNavigate(WebView w, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
-      String urlString2 = request.getURL().toExternalForm();
-      final String theURL = HtmlUtil.normalizeUrl(urlString2);
+   public boolean shouldNavigate(WebView w, Request request, WebHelper.UIWebViewNavigationType navigationType) {
+      String urlString2 = request.getUrl().toExternalForm();
+      final String theURL = AppDirectories.normalizeUrl(urlString2);
       // about:blank, mailto and external URLs are handled before the controller's own navigation
       // so that they never reach the command dispatch.
       if (urlString2.startsWith("about:blank")) {
@@ -551,7 +564,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          return false;
       } else if (this.isExternalUrl(urlString2)) {
          try {
-            AppServices.instance().desktop().openURIExternally(new URI(urlString2));
+            AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(urlString2));
             return false;
          } catch (Exception openException) {
             logger14.error("Could not open url in default browser: " + theURL);
@@ -577,7 +590,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             return false;
          } else if (theURL.startsWith("http://resetEditor")) {
             final String resetTarget = StringHelper.extractString_after(theURL, "/resetEditor/");
-            AppServices.instance().viewHelper().askCodeWithResultCallback("message.exercise.reset.confirm", new ViewHelper.OnResultCallback() {
+            AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("message.exercise.reset.confirm", new ViewHelper.OnResultCallback() {
                public void onYes() {
                   // On Chromium and Android, work after a dialog answer is deferred by 200 ms on
                   // the UI thread; other engines run it directly. In both cases the order is
@@ -609,7 +622,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             return false;
          } else if (theURL.startsWith("http://copySolution")) {
             final String solutionId = StringHelper.lastPathComponent(theURL);
-            AppServices.instance().viewHelper().askCodeWithResultCallback("message.exercise.override.confirm", new ViewHelper.OnResultCallback() {
+            AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("message.exercise.override.confirm", new ViewHelper.OnResultCallback() {
                public void onYes() {
                   if (ViewerSettings.getInstance().isChromium() || SystemHelper.isAndroidSystem()) {
                      ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
@@ -617,7 +630,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                         public void run() {
                           ExerciseDetailController.this.storeCurrentExercise(false);
                           if (ExerciseDetailController.this.copySolution(solutionId, ExerciseDetailController.this.exercise)) {
-                              AppServices.instance().viewHelper().displayNoticeCode("message.solution.copied", new Object[0]);
+                              AppConfig.getInstance().getViewHelper().displayNoticeCode("message.solution.copied", new Object[0]);
                           }
 
                           ExerciseDetailController.this.reloadExercise();
@@ -885,7 +898,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String libraryPath = urlString2.replace("http://localhost/library", SystemHelper.libraryDirectory());
 
             try {
-               this.webView().loadRequest(HttpsRequest.requestWithURL(LocalURL.fromPath(libraryPath)));
+               this.webView().loadRequest(Request.create(LocalURL.fromPath(libraryPath)));
             } catch (MalformedURLException urlException) {
                logger14.error("Could not load local library url: " + urlString2, urlException);
             }
@@ -1001,7 +1014,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String modelKey = theURL.replace("http://navigation/", "");
             if (modelKey != null && modelKey.equals("Login")) {
                try {
-                  HttpsRequest loginRequest = new HttpsRequest("http://portalV2/detail/loginView");
+                  Request loginRequest = new Request("http://portalV2/detail/loginView");
                   ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(loginRequest);
                   return false;
                } catch (Exception loginException) {
@@ -1074,8 +1087,8 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          ILPExercise currentExercise = this.exercise;
          JSONObject json = new JSONObject(currentURL);
-         JSONObject header = json.f("header");
-         JSONObject data = json.f("data");
+         JSONObject header = json.getJSONObject("header");
+         JSONObject data = json.getJSONObject("data");
          // A missing or non-numeric exercise-pk becomes -1, and no pk check is done for it.
          int exercisePk = ConverterUtil.convertDecimalStringToInteger_defaultValue(header.optString("exercise-pk", (String)null), -1);
          ILPExercise detailExercise = null;
@@ -1128,7 +1141,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          this.getController().onPageLoaded(webView);
          if (this.isMarkersDisabled()) {
-            this.webView().showMessage(Messages.instance().localized("message.freeze.exercise.already.open"));
+            this.webView().showMessage(LocalizedStrings.localize("message.freeze.exercise.already.open"));
          }
       } catch (Exception loadException) {
          logger14.error("Could not finish load exercise: " + this.exercise, loadException);
@@ -1161,7 +1174,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    @Override
-   public void showPicture(ViewEventSource source, ImageData image, String questionReference, Boolean hs, String editorName) {
+   public void showPicture(ViewEventSource source, PlatformImage image, String questionReference, Boolean hs, String editorName) {
       boolean showTrash = true;
       if (!this.exercise.getIssue().propertyBooleanWithName_defaultValue("supressImageAnnotations", false)) {
          String title = this.exercise.getIssue().getTitle() + " \u2013 " + this.exercise.getTitle();
@@ -1224,7 +1237,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                      do {
                         if (!exerciseIterator.hasNext()) {
                            if (copyCount > 0) {
-                              AppServices.instance().viewHelper().displayNoticeCode("message.solution.copied", new Object[0]);
+                              AppConfig.getInstance().getViewHelper().displayNoticeCode("message.solution.copied", new Object[0]);
                            }
 
                            ExerciseDetailController.logger14.info("Copied total " + copyCount + " question answers in issue " + issue.getReference());
@@ -1283,7 +1296,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          ILPAnswer correctAnswer = this.getAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, questionReference, exercise);
          if (correctAnswer == null) {
-            AppServices.instance().viewHelper().displayWarningCode("message.no.answer", new Object[0]);
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.no.answer", new Object[0]);
             return false;
          } else {
             ILPAnswer newAnswer = this.createAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference, exercise);
@@ -1423,9 +1436,9 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       }
 
       List exercises = AnswerRepository.instance().exercisesByPks((List)list);
-      String statistics = rawHtml.replace("${titleStat}", Messages.instance().localized("quiz.label.statistics.current")).replace("${valueSuccess}", this.getSessionContext().intForKey("session.quiz.percent.correct", 0) + "%").replace("${valueUnsure}", this.getSessionContext().intForKey("session.quiz.percent.unsure", 0) + "%").replace("${valueFail}", this.getSessionContext().intForKey("session.quiz.percent.failed", 0) + "%");
+      String statistics = rawHtml.replace("${titleStat}", LocalizedStrings.localize("quiz.label.statistics.current")).replace("${valueSuccess}", this.getSessionContext().intForKey("session.quiz.percent.correct", 0) + "%").replace("${valueUnsure}", this.getSessionContext().intForKey("session.quiz.percent.unsure", 0) + "%").replace("${valueFail}", this.getSessionContext().intForKey("session.quiz.percent.failed", 0) + "%");
       Map<String, String> facts = new LinkedHashMap(2);
-      facts.put(Messages.instance().localized("quiz.label.quickestResponse"), String.format("%.2f %s", QuizHelper.getFastestAnswerTime(exercises), Messages.instance().localized("quiz.label.seconds")));
+      facts.put(LocalizedStrings.localize("quiz.label.quickestResponse"), String.format("%.2f %s", QuizHelper.getFastestAnswerTime(exercises), LocalizedStrings.localize("quiz.label.seconds")));
       String performance = "";
       float lastAverage = ViewerSettings.getInstance().getAverageScoreLastSeries();
       String value;
@@ -1439,22 +1452,22 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          // "much better". A difference of 0.05 lies in (-0.1, 0.1] and reads "equal".
          float difference = lastAverage - ViewerSettings.getInstance().getAverageScoreCurrentSeries();
          if (difference < -0.5F) {
-            value = Messages.instance().localized("quiz.label.performance.muchBetter");
+            value = LocalizedStrings.localize("quiz.label.performance.muchBetter");
          } else if (difference <= -0.1F) {
-            value = Messages.instance().localized("quiz.label.performance.better");
+            value = LocalizedStrings.localize("quiz.label.performance.better");
          } else if (difference <= 0.1F) {
-            value = Messages.instance().localized("quiz.label.performance.equal");
+            value = LocalizedStrings.localize("quiz.label.performance.equal");
          } else if (difference < 0.5F) {
-            value = Messages.instance().localized("quiz.label.performance.worse");
+            value = LocalizedStrings.localize("quiz.label.performance.worse");
          } else {
-            value = Messages.instance().localized("quiz.label.performance.muchWorse");
+            value = LocalizedStrings.localize("quiz.label.performance.muchWorse");
          }
       }
 
       // The comparison fact is added only when an earlier average exists and at least one exercise
       // of this series is completed.
       if (ViewerSettings.getInstance().getAverageScoreLastSeries() >= 0.0F && this.getSessionContext().intForKey("session.quiz.completed.exercises", 0) > 0) {
-         facts.put(Messages.instance().localized("quiz.label.comparedToPreviousRun"), value);
+         facts.put(LocalizedStrings.localize("quiz.label.comparedToPreviousRun"), value);
       }
 
       StringBuilder factsBuilder = new StringBuilder(200);
@@ -1481,7 +1494,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          this.printItem(printItem, jobName, x, y);
       } catch (ExerciseException printException) {
          logger14.warn("Could not print exercise: " + jobName + ". Reason: " + printException.getLocalizedMessage());
-         AppServices.instance().viewHelper().alertNoticeCode("message.print.error", new Object[]{printException.getLocalizedMessage()});
+         AppConfig.getInstance().getViewHelper().alertNoticeCode("message.print.error", new Object[]{printException.getLocalizedMessage()});
       }
 
    }
@@ -1490,8 +1503,8 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return this.getPrintImage(questionReference);
    }
 
-   private ImageData getPrintImage(String questionReference) {
-      ImageData image = null;
+   private PlatformImage getPrintImage(String questionReference) {
+      PlatformImage image = null;
 
       try {
          ILPAnswer.AnswerType answerType = ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT;
@@ -1510,7 +1523,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                resource = AnswerRepository.instance().resourceByPk(id);
             }
 
-            image = ImageData.fromData(resource.getData(), resource.getHref());
+            image = PlatformImage.fromDataNamed(resource.getData(), resource.getHref());
          }
       } catch (Exception imageException) {
          logger14.warn("Could not print image of questionReference: " + questionReference + ". " + imageException.getMessage());

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ViewHelper;
@@ -110,7 +110,7 @@ public class ExerciseFilter {
      */
     public void resetAnswers(final boolean byCourse) {
 
-        AppServices handle = AppServices.instance();
+        AppConfig handle = AppConfig.getInstance();
 
         String[] buttons = new String[]{"label.ok", "label.cancel"};
         handle.dialogs().askOptionCodeAsync(new ViewHelper.AsyncViewCallback() {

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewPane;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
@@ -84,7 +84,7 @@ public class ExerciseSearchController extends SearchController {
     }
 
 
-    public boolean handleNavigation(ViewPane view, HttpsRequest req, WebHelper.UIWebViewNavigationType type) {
+    public boolean handleNavigation(ViewPane view, Request req, WebHelper.UIWebViewNavigationType type) {
 
 
         // A repeated URL is ignored unless it is the "loaded" callback, which must run every time
@@ -215,7 +215,7 @@ public class ExerciseSearchController extends SearchController {
 
         // Links to exercises are blocked here and answered with a notice instead of navigating.
         if (urlString.startsWith("http://exercises")) {
-            AppServices.instance().dialogs().displayNoticeCode("message.close.filter");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.close.filter");
             return false;
         }
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ViewHelper;
@@ -42,7 +42,7 @@ public class IssueViewController {
 		// The dialog is asynchronous, so this method returns before the user answers; the catch
 		// only covers failures while opening the dialog, not those in the callback.
 		try {
-			AppServices.getInstance().getDialogHelper().askTextCodeAsync(
+			AppConfig.getInstance().getViewHelper().askTextCodeAsync(
 					"label.toolitem.goto.pageNumber",
 					"",
 					"label.tooltip.page",
@@ -70,7 +70,7 @@ public class IssueViewController {
 	 */
 	public void askGotoTag(final ILPIssueDef issue) {
 		try {
-			AppServices.getInstance().getDialogHelper().askTextCodeAsync(
+			AppConfig.getInstance().getViewHelper().askTextCodeAsync(
 					"label.toolitem.goto.tag",
 					"",
 					"label.toolitem.tag",
@@ -121,7 +121,7 @@ public class IssueViewController {
 							.navigateAndLoadTopic(
 									topic, anchor, 0, null, null);
 				} else {
-					AppServices.getInstance().getDialogHelper().displayNoticeCode("message.no.topic.found");
+					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found");
 				}
 			}
 
@@ -135,7 +135,7 @@ public class IssueViewController {
 	 */
 	public void askGotoNode(final ILPIssueDef issue) {
 		try {
-			AppServices.getInstance().getDialogHelper().askTextCodeAsync(
+			AppConfig.getInstance().getViewHelper().askTextCodeAsync(
 					"label.toolitem.goto.node",
 					"",
 					"label.toolitem.node",
@@ -196,7 +196,7 @@ public class IssueViewController {
 							.navigateAndLoadExercise(exercise, null);
 
 				} else {
-					AppServices.getInstance().getDialogHelper().displayNoticeCode("message.no.node.found");
+					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.node.found");
 				}
 
 			}
@@ -214,8 +214,8 @@ public class IssueViewController {
 			return;
 		}
 		String topicUrl = ILPBookSettingsHelper.instance().applicationUrlForTopic(topic);
-		AppServices.getInstance().getClipboardHelper().copyToClipboard(topicUrl);
-		AppServices.getInstance().getDialogHelper().displayNoticeCode(
+		AppConfig.getInstance().getResourceHelper().copyToClipboard(topicUrl);
+		AppConfig.getInstance().getViewHelper().displayNoticeCode(
 				"message.application.url.copied");
 	}
 
@@ -227,8 +227,8 @@ public class IssueViewController {
 			return;
 		}
 		String topicUrl = ILPBookSettingsHelper.instance().applicationUrlFormattedForTopic(topic);
-		AppServices.getInstance().getClipboardHelper().copyToClipboard(topicUrl);
-		AppServices.getInstance().getDialogHelper().displayNoticeCode(
+		AppConfig.getInstance().getResourceHelper().copyToClipboard(topicUrl);
+		AppConfig.getInstance().getViewHelper().displayNoticeCode(
 				"message.application.url.copied");
 	}
 	
@@ -240,8 +240,8 @@ public class IssueViewController {
 			return;
 		}
 		String exerciseUrl = ILPBookSettingsHelper.instance().applicationUrlForExercise(exercise);
-		AppServices.getInstance().getClipboardHelper().copyToClipboard(exerciseUrl);
-		AppServices.getInstance().getDialogHelper().displayNoticeCode(
+		AppConfig.getInstance().getResourceHelper().copyToClipboard(exerciseUrl);
+		AppConfig.getInstance().getViewHelper().displayNoticeCode(
 				"message.application.url.copied");
 	}
 	
@@ -250,8 +250,8 @@ public class IssueViewController {
 			return;
 		}
 		String exerciseUrl = ILPBookSettingsHelper.instance().applicationUrlFormattedForExercise(exercise);
-		AppServices.getInstance().getClipboardHelper().copyToClipboard(exerciseUrl);
-		AppServices.getInstance().getDialogHelper().displayNoticeCode(
+		AppConfig.getInstance().getResourceHelper().copyToClipboard(exerciseUrl);
+		AppConfig.getInstance().getViewHelper().displayNoticeCode(
 				"message.application.url.copied");
 	}
 

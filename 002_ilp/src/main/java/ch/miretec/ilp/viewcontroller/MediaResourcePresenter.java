@@ -1,10 +1,10 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -364,7 +364,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             // On the same platforms every anchor in the item is given an href to the resource
             // detail page; only the literal text "<a " is matched.
             if (SystemUtils.IS_OS_WINDOWS || SystemHelper.isAndroidSystem()) {
-                String web = HtmlUtil.getWebRootUrl();
+                String web = AppDirectories.getServerUrl();
                 coverItem = coverItem.replace("<a ", "<a href=\"" + web + "resourceDetail/detail?resource=" + resource.getPk() + "\" ");
             }
 
@@ -510,8 +510,8 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             listItem = listItem.replace("${itemStatusCss}", cssClass);
             listItem = replacePlaceholder("${itemStatusLabel}", resourceStateLabel, listItem);
 
-            listItem = replacePlaceholder("${titleOpenExternally}", Messages.getInstance().getText("label.tooltip.openExtern"), listItem);
-            listItem = replacePlaceholder("${titleOpen}", Messages.getInstance().getText("portal.download.button.open"), listItem);
+            listItem = replacePlaceholder("${titleOpenExternally}", LocalizedStrings.localize("label.tooltip.openExtern"), listItem);
+            listItem = replacePlaceholder("${titleOpen}", LocalizedStrings.localize("portal.download.button.open"), listItem);
 
             listItems.append(listItem);
         }

@@ -2,7 +2,7 @@ package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ColorBuilder;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -60,7 +60,7 @@ public class NoteExporter extends IssueViewController {
 		appendTable(notes, html);
 		// The subject uses the current issue's title, so this needs an issue to be set on the
 		// controller.
-		String subject = String.format(Locale.ENGLISH, "%s %s", Messages.getInstance().getText("label.send.notes"), getCurrentIssue().getTitle());
+		String subject = String.format(Locale.ENGLISH, "%s %s", LocalizedStrings.localize("label.send.notes"), getCurrentIssue().getTitle());
 		// schreibe dann die Highlights hin
 		appendNotes(notes, html);
 		html.append("</body></html>");
@@ -134,9 +134,9 @@ public class NoteExporter extends IssueViewController {
 			// write table headings
 			html.append(String.format("<table border='1' rules='all' cellpadding='5px'>" + "<tr><th>%s</th>" + "<th>%s</th>" + "<th>%s</th>"
 					+ "<th>%s</th>" + "<th>%s</th>" + "</tr>",
-					Messages.getInstance().getFormattedText("label.chapter", new Object[] { "Kapitel" }),
-					Messages.getInstance().getFormattedText("label.title", new Object[] { "Titel" }), Messages.getInstance().getFormattedText("label.note", new Object[] { "Notiz" }),
-					Messages.getInstance().getFormattedText("label.date", new Object[] { "Datum" }), Messages.getInstance().getFormattedText("label.done", new Object[] { "Erledigt" })));
+					LocalizedStrings.localizeFormat("label.chapter", new Object[] { "Kapitel" }),
+					LocalizedStrings.localizeFormat("label.title", new Object[] { "Titel" }), LocalizedStrings.localizeFormat("label.note", new Object[] { "Notiz" }),
+					LocalizedStrings.localizeFormat("label.date", new Object[] { "Datum" }), LocalizedStrings.localizeFormat("label.done", new Object[] { "Erledigt" })));
 			for (ILPNote note : notes) {
 				if (isSidenote(note)) {
 					appendTableRow(html, note);
@@ -171,17 +171,17 @@ public class NoteExporter extends IssueViewController {
 	
 	private StringBuffer appendSidenote(StringBuffer html, ILPNote note) {
 		html.append(String.format("<div><b>%s: </b>%s %s</div>",
-				Messages.getInstance().getFormattedText("label.chapter", new Object[] { "Kapitel" }),
+				LocalizedStrings.localizeFormat("label.chapter", new Object[] { "Kapitel" }),
 				note.getReferencingModelId(), note.getReferencingModelTitle()));
 		html.append(String.format("<div><b>%s: </b>%s</div>",
-				Messages.getInstance().getFormattedText("label.title", new Object[] { "Titel" }),
+				LocalizedStrings.localizeFormat("label.title", new Object[] { "Titel" }),
 				note.getTitle() != null ? StringEscapeUtils.escapeHtml4(note.getTitle()) : ""));
 		html.append(String.format("<div><b>%s: </b>%s</div>",
-				Messages.getInstance().getFormattedText("label.date", new Object[] { "Datum" }),
+				LocalizedStrings.localizeFormat("label.date", new Object[] { "Datum" }),
 				ConverterUtil.formatShortDate(note.getDate().toDate())));
 		if (note.isChecked()) {
 			html.append(String.format("<div><b>%s</b></div>",
-					Messages.getInstance().getFormattedText("label.done", new Object[] { "Erledigt" })));
+					LocalizedStrings.localizeFormat("label.done", new Object[] { "Erledigt" })));
 		}
 		String text = note.getText() != null ? StringEscapeUtils.escapeHtml4(note.getText()) : "";
 		text = text.replace("\n", "<br/>");

@@ -2,7 +2,7 @@ package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -309,8 +309,8 @@ public class QuizController {
 	
 	private void showResetWarning() {
 		QuizCardsBuilder builder = new QuizCardsBuilder(null, detailViewController);
-		String title = Messages.getString("quiz.message.resetWarning.title");
-		String message = Messages.getString("quiz.message.resetWarning.text");
+		String title = LocalizedStrings.localize("quiz.message.resetWarning.title");
+		String message = LocalizedStrings.localize("quiz.message.resetWarning.text");
 		WebBoxMessage boxMssg = new WebBoxMessage(title, message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, false);
 		detailViewController.addMessage(boxMssg); 
 		String html = builder.getMultiuseHtml();

@@ -2,7 +2,7 @@ package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -348,7 +348,7 @@ public class QuizHelper {
             List<ILPExercise> due = QuizHelper.getDueExercises();
 
             if (due.size() > 0) {
-                highPrioProgress = String.format("%s: %d", Messages.getString("quiz.label.readyToProcessNow"), due.size());
+                highPrioProgress = String.format("%s: %d", LocalizedStrings.localize("quiz.label.readyToProcessNow"), due.size());
             } else {
                 // Passed to getNextDueDate as its courseId argument. The due date covers all quiz
                 // issues, whatever the course.
@@ -356,10 +356,10 @@ public class QuizHelper {
                 String nextDate = ConverterUtil.formatTimestampNicely(
                         QuizHelper.getNextDueDate(nextIn).toDate()
                 );
-                highPrioProgress = String.format("%s: %s", Messages.getString("quiz.label.nextExercisesDue"), nextDate);
+                highPrioProgress = String.format("%s: %s", LocalizedStrings.localize("quiz.label.nextExercisesDue"), nextDate);
             }
 
-            sb.append(Messages.getString("quiz.label.mode.time"));
+            sb.append(LocalizedStrings.localize("quiz.label.mode.time"));
             sb.append(lineFeed);
             sb.append(highPrioProgress);
 
@@ -372,16 +372,16 @@ public class QuizHelper {
             // Count exercises in selected groups
             String highPrioProgress = String.format(
                     "%s: %s (%d)",
-                    Messages.getString("quiz.label.plannedSeries"),
+                    LocalizedStrings.localize("quiz.label.plannedSeries"),
                     QuizHelper.getBoxLabel(currentSubGroup),
                     exerciseList.size());
 
-            sb.append(Messages.getString("quiz.label.mode.repeat"));
+            sb.append(LocalizedStrings.localize("quiz.label.mode.repeat"));
             sb.append(lineFeed);
             sb.append(highPrioProgress);
 
         } else if (repetitionType == QuizController.RepetitionMode.QUIZ_REPETITION_MODE_TYPE_USER) {
-            sb.append(Messages.getString("quiz.label.mode.custom"));
+            sb.append(LocalizedStrings.localize("quiz.label.mode.custom"));
         }
 
         return sb.toString();
@@ -599,17 +599,17 @@ public class QuizHelper {
     public static String getBoxLabel(ILPExercise.ExerciseSubGroup subGroup) {
         switch (subGroup) {
             case EXERCISE_SUBGROUP_ANY:
-                return Messages.getString("quiz.label.repetition.quizBox.any");
+                return LocalizedStrings.localize("quiz.label.repetition.quizBox.any");
             case EXERCISE_SUBGROUP_QUIZ_DONE:
-                return Messages.getString("quiz.label.repetition.quizBox.done");
+                return LocalizedStrings.localize("quiz.label.repetition.quizBox.done");
             case EXERCISE_SUBGROUP_QUIZ_BOX0:
-                return Messages.getString("quiz.label.repetition.quizBox.0");
+                return LocalizedStrings.localize("quiz.label.repetition.quizBox.0");
             case EXERCISE_SUBGROUP_QUIZ_BOX1:
-                return Messages.getString("quiz.label.repetition.quizBox.1");
+                return LocalizedStrings.localize("quiz.label.repetition.quizBox.1");
             case EXERCISE_SUBGROUP_QUIZ_BOX2:
-                return Messages.getString("quiz.label.repetition.quizBox.2");
+                return LocalizedStrings.localize("quiz.label.repetition.quizBox.2");
             case EXERCISE_SUBGROUP_QUIZ_BOX3:
-                return Messages.getString("quiz.label.repetition.quizBox.3");
+                return LocalizedStrings.localize("quiz.label.repetition.quizBox.3");
             default:
                 return "";
         }

@@ -1,14 +1,14 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.co.Preferences;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ResourceDetailView;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
@@ -35,7 +35,6 @@ import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.view.ResourceTocModel;
-import ch.miretec.ilp.viewcontroller.ViewCapabilities;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.portalv2.PortalView;
 import ch.miretec.ilp.vc.webv2.ActionLink;
@@ -106,7 +105,7 @@ public class ResourceDetailViewController extends PortalPageController   {
      */
     @Override
     public boolean handleNavigation(WebView webView,
-                                    HttpsRequest httpsRequest, WebHelper.UIWebViewNavigationType type) {
+                                    Request httpsRequest, WebHelper.UIWebViewNavigationType type) {
 
         String urlString = decodeText(httpsRequest.getUrl().toExternalForm());
 
@@ -379,9 +378,9 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         if (!ViewerSettings.getInstance().isResourceExplained()) {
 
-            WebBoxMessage m = new WebBoxMessage(Messages.get("board.resource.settings.explanation.title"), Messages.get("board.resource.settings.explanation.text"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
+            WebBoxMessage m = new WebBoxMessage(LocalizedStrings.localize("board.resource.settings.explanation.title"), LocalizedStrings.localize("board.resource.settings.explanation.text"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
 
-            m.addAction(new ActionLink("acknowledgedExplanation/resourceSettings", Messages.get("label.doNotShow")));
+            m.addAction(new ActionLink("acknowledgedExplanation/resourceSettings", LocalizedStrings.localize("label.doNotShow")));
 
             addBoxMessage(m);
         }
@@ -604,7 +603,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private void addToScenario(String definitionPk, String urlString) {
 
         if (definitionPk == null || definitionPk.equals("undefined")) {
-            showTargetedMessage(null, Messages.getInstance().getLocalized("scenario.add.elements.missing.definition.message"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+            showTargetedMessage(null, LocalizedStrings.localize("scenario.add.elements.missing.definition.message"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
         } else {
             try {
                 ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
@@ -615,7 +614,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 if (hList.isEmpty()) {
 
                     ILPScenarioDefinition definition = AnswerRepository.getInstance().findScenarioDefinition(Integer.valueOf(definitionPk));
-                    showTargetedMessage(null, Messages.getInstance().getFormatted("scenario.add.elements.missing.selection.message", new Object[]{definition.getName()}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+                    showTargetedMessage(null, LocalizedStrings.localizeFormat("scenario.add.elements.missing.selection.message", new Object[]{definition.getName()}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 
                 }
 
@@ -707,7 +706,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 final ILPResource resource = AnswerRepository.getInstance().findResourceByPk(
                         resourcePk);
 
-                if (CloudSyncHelper.getInstance().isOnline(false) || resource.isAssetDownloaded()) {
+                if (ConnectivityChecker.getInstance().isNetworkAvailable(false) || resource.isAssetDownloaded()) {
 
                     if (resource.getResourceGroup() == ILPResource.ResourceGroup.RESOURCE_GROUP_VIDEO) {
 
@@ -745,7 +744,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                             @Override
                             public void run() {
                                 if (resource.getResourceLocation() == ILPResource.ResourceLocation.RESOURCE_LOCATION_UCS_SERVER) {
-                                    showProgressMessage(Messages.getInstance().getLocalized("label.progress.loading.resources"));
+                                    showProgressMessage(LocalizedStrings.localize("label.progress.loading.resources"));
                                 }
 
                                 // The resource is downloaded first, then opened on the UI thread,
@@ -769,7 +768,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                     }
                 } else {
                     logger3.warn("Cant load resource because of no network. Inform user.");
-                    AppServices.getInstance().getDialogs().displayNotice(Messages.getInstance().getLocalized("needs.internet.title"));
+                    AppConfig.getInstance().getViewHelper().displayNotice(LocalizedStrings.localize("needs.internet.title"));
                 }
             } else {
                 logger3.warn(String.format("Could not open media. No resourcePk received in url: %s.", urlString));
@@ -1129,7 +1128,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
                     // Debug option that writes the rendered HTML to a file named after the issue
                     // id.
-                    if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+                    if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
                         if (ResourceDetailViewController.this.currentIssue != null) {
                             ILPInitializer.instance().dumpHtml(body, "resources-" + ResourceDetailViewController.this.currentIssue.getIssueId() + ".html");
                         }
@@ -1216,11 +1215,11 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         // The timeout scales with the resource size via AppSettings. 30 is passed as its base
         // value.
-        boolean success = ResourceManager.getInstance().startDownload(resource, progress, AppSettings.getInstance().computeTimeout(resource.getSizeBytes(), 30));
+        boolean success = ResourceManager.getInstance().startDownload(resource, progress, AppSettings.getInstance().getDownloadTimeout(resource.getSizeBytes(), 30));
 
         // The entry is marked complete and shown as "downloaded" even when startDownload returned
         // false. Only the return value carries the failure.
-        progress.setMessage(Messages.getInstance().getLocalized("resourceDetail.message.downloaded"));
+        progress.setMessage(LocalizedStrings.localize("resourceDetail.message.downloaded"));
         progress.setProgress(1.0f);
 
         return success;
@@ -1249,7 +1248,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         if (totalSize == 0)
             return null;
 
-        String msg = Messages.getInstance().getFormatted(messageKey, new Object[]{String.format("%.2f", totalSize)});
+        String msg = LocalizedStrings.localizeFormat(messageKey, new Object[]{String.format("%.2f", totalSize)});
 
         // A negative total, from a negative size, cuts the message back to its first "?" and
         // re-adds it.
@@ -1285,7 +1284,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         } catch (Exception e) {
 
             logger3.error("Could not load requested resource: " + resource.getHref(), e);
-            AppServices.getInstance().getDialogs().alertWarning("message.asset.resourceNotFound", new Object[0]);
+            AppConfig.getInstance().getViewHelper().alertWarning("message.asset.resourceNotFound", new Object[0]);
         }
     }
 
@@ -1301,7 +1300,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         active = false;
         ready = false;
 
-        showDetailPage(Messages.getInstance().getLocalized("resourceDetail.message.deleting"));
+        showDetailPage(LocalizedStrings.localize("resourceDetail.message.deleting"));
 
         for (final ILPResource resource : resources) {
 
@@ -1313,7 +1312,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             deleteLocalResource(resource);
             removeModel(resource);
             findEntry(resource).setProgress(1.0f);
-            findEntry(resource).setMessage(Messages.getInstance().getLocalized("resourceDetail.message.deleted"));
+            findEntry(resource).setMessage(LocalizedStrings.localize("resourceDetail.message.deleted"));
 
             refreshResourceState(resource);
 
@@ -1450,7 +1449,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
 
                 try {
-                    ResourceDetailViewController.this.takeDelayMillis().updateResourceState(resource.getPk(), state.getCssClass(), Messages.getInstance().getLocalized(state.getLocalizable()));
+                    ResourceDetailViewController.this.takeDelayMillis().updateResourceState(resource.getPk(), state.getCssClass(), LocalizedStrings.localize(state.getLocalizable()));
 
                     if (resource.getAssetDefinition() != null && resource.getAssetDefinition().isMediaEdit()) {
 
@@ -1488,7 +1487,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         this.renderer = renderer;
     }
 
-    public interface ResourceDetailListener extends ViewCapabilities {
+    public interface ResourceDetailListener extends AbstractBookDetailViewController.BookViewHost {
         public void onResourceDownloaded(ILPResource resource);
 
         public void onResourceDeleted(ILPResource resource);

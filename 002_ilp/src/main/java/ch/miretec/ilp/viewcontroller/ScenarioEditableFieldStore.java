@@ -5,9 +5,9 @@ import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -70,21 +70,21 @@ public class ScenarioEditableFieldStore extends EditableFieldStore {
         // parse JSON and store all editable fields in the result of the active scenario element
         for (Iterator<String> it = value.keys(); it.hasNext();) {
             String key = it.next();
-            String text = value.h(key);
+            String text = value.getString(key);
             if (StringHelper.isEmpty(text))
                 text = "";
             else if (text.equalsIgnoreCase("<br>"))
                 text = "";
 
             JSONObject jsonItem = new JSONObject();
-            jsonItem.c("key", key);
-            jsonItem .c("text", text);
+            jsonItem.put("key", key);
+            jsonItem .put("text", text);
             // Each item is built in the same shape that getEditableFieldsJson returns, with silent
             // mode always 0 and an empty media array added.
-            jsonItem .b("isSilentMode", 0);
-            jsonItem.b("topicPk", topic.getPk());
+            jsonItem .put("isSilentMode", 0);
+            jsonItem.put("topicPk", topic.getPk());
             JSONArray jsonMedia = new JSONArray();
-            jsonItem.c("media", jsonMedia);
+            jsonItem.put("media", jsonMedia);
             jsonArray.put(jsonItem);
         }
         // The whole array replaces the result of the active element.

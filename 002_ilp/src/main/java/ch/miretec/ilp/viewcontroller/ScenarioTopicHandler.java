@@ -9,9 +9,9 @@ import ch.miretec.ilp.book.pe.AnswerException;
 import java.sql.SQLException;
 import java.util.Iterator;
 
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Field store that exposes the active scenario element's result as display-only fields, available
@@ -83,9 +83,9 @@ public class ScenarioTopicHandler extends EditableFieldStore {
         // Every key of data becomes one entry in this array; an empty data object stores the text
         // "[]".
         JSONArray notes = new JSONArray();
-        for (Iterator<?> keys = data.a(); keys.hasNext();) {
+        for (Iterator<?> keys = data.keys(); keys.hasNext();) {
             String key = (String) keys.next();
-            String text = data.h(key);
+            String text = data.getString(key);
             // A lone "<br>" in any letter case counts as empty, so a blank entry is always stored
             // as "".
             if (StringHelper.isEmpty(text)) {
@@ -96,15 +96,15 @@ public class ScenarioTopicHandler extends EditableFieldStore {
 
             JSONObject notesObject = new JSONObject();
 
-            notesObject.c("key", key);
-            notesObject.c("text", text);
+            notesObject.put("key", key);
+            notesObject.put("text", text);
             // Each entry is stored with isSilentMode 0, the current topic's primary key and an
             // empty media list.
-            notesObject.b("isSilentMode", 0);
-            notesObject.b("topicPk", topic.getPk());
-            notesObject.c("media", new JSONArray());
+            notesObject.put("isSilentMode", 0);
+            notesObject.put("topicPk", topic.getPk());
+            notesObject.put("media", new JSONArray());
 
-            notes.a(notesObject);
+            notes.put(notesObject);
         }
 
         // The whole array replaces the result of the active element; per key, only the value from

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.pe.AnswerException;
@@ -36,12 +36,12 @@ public class TabBarManager {
 	public static String buildTabBarHtml() {
 		String html = "";
 		try {
-			String languageCode = AppSettings.getInstance().getLanguageCode();
+			String languageCode = AppSettings.getInstance().getLanguage();
 
 			String listItems = buildCourseItems();
 			html = ViewerSettings.getInstance().localizeString(itemManagerUrl);
 			html = html.replace("${language.code}", languageCode);
-			html = html.replace("${tabbar.item.popup.title}", Messages.getInstance().getMessage(
+			html = html.replace("${tabbar.item.popup.title}", LocalizedStrings.localize(
 					"label.popup.tabBar.title"));
 
 			// The course items go in last, so placeholders inside course titles are never touched

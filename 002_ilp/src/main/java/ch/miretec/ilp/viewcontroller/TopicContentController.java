@@ -3,18 +3,18 @@ package ch.miretec.ilp.viewcontroller;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.co.Preferences;
-import ch.miretec.ilp.base.ex.ExceptionMessages;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.ImageData;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.PageUrl;
-import ch.miretec.ilp.base.fo.ResourceData;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.ViewContainer;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -94,8 +94,8 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
 import org.joda.time.DateTime;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TopicContentController extends AbstractBookDetailViewController {
 
@@ -256,11 +256,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			case TOPIC_TYPE_STATIC_HTML: {
 				if (this.getWebView() != null) {
 					final String text = buildTopicHtml(resource);
-					if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+					if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 						ILPInitializer.instance().dumpHtml(text, "ebook-" + topic.getIssue().getIssueId() + ".html");
 					}
 
-					this.getWebView().loadHtml(text, HtmlUtil.getBaseUrl());
+					this.getWebView().loadHtml(text, AppDirectories.getServerUrl());
 					break;
 				}
 				break;
@@ -304,11 +304,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					}
 					if (StringHelper.isAnyApplicationUrlScheme(url)) {
 						try {
-							if (AppServices.getInstance().getDialogService()
+							if (AppConfig.getInstance().getViewHelper()
 									.askCode("message.navigate.resource", new Object[] { url })) {
 								final URI encodeURLStringToURI = StringHelper.encodeURLStringToURI(url);
 								if (encodeURLStringToURI != null) {
-									AppServices.getInstance().getPlatformService().openURIExternally(encodeURLStringToURI);
+									AppConfig.getInstance().getResourceHelper().openURIExternally(encodeURLStringToURI);
 								}
 							}
 						} catch (Exception e3) {
@@ -326,13 +326,13 @@ public class TopicContentController extends AbstractBookDetailViewController {
 								this.getWebView());
 						break;
 					}
-					if (AppServices.getInstance().getDialogService().askCode("message.navigate.resource",
+					if (AppConfig.getInstance().getViewHelper().askCode("message.navigate.resource",
 							new Object[] { lastPathComponent })) {
 						final URI uri2 = StringHelper.encodeURLStringToURI(url);
 						if (uri2.getScheme().equals("file")) {
-							AppServices.getInstance().getPlatformService().openFileExternally(new File(uri2));
+							AppConfig.getInstance().getResourceHelper().openFileExternally(new File(uri2));
 						} else {
-							AppServices.getInstance().getPlatformService().openURIExternally(uri2);
+							AppConfig.getInstance().getResourceHelper().openURIExternally(uri2);
 						}
 					}
 					break;
@@ -397,7 +397,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		String baseHref = "";
 		String buster = "";
 		final String firstPart = "http://localhost/";
-		final String secondPart = String.format("http://localhost:%d/", AppSettings.getInstance().getServerPort());
+		final String secondPart = String.format("http://localhost:%d/", AppSettings.getInstance().getHttpPort());
 		final boolean disableResourceEmbedder = ILPBookHelper.hasPropertyInherited_forCourse("disableResourceEmbedder",
 				getIssueDef().getCourse(), false);
 		if (SystemUtils.IS_OS_MAC || SystemUtils.IS_OS_WINDOWS) {
@@ -497,7 +497,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (!SystemHelper.isAndroidSystem()) {
 			// Socket
 			dataProps += " data-socket-id='" + this.postNotesRefresh().getSocketId() + "'";
-			dataProps += " data-socket-port='" + AppSettings.getInstance().getServerPort() + "'";
+			dataProps += " data-socket-port='" + AppSettings.getInstance().getHttpPort() + "'";
 		}
 
 		html = decorateBody(html, null, dataProps);
@@ -513,7 +513,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		String regexp = "<(a|div|iframe)([^>]*?)/>";
 		String replacement = "<$1$2></$1>";
 
-		html = HtmlUtil.cleanHtml(html.replaceAll(regexp, replacement));
+		html = AppDirectories.normalizeUrl(html.replaceAll(regexp, replacement));
 		this.detectVideo(html);
 
 		return html;
@@ -578,13 +578,13 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			html = appendMathJax3(html);
 			html = this.getController().transformHtml(html);
 
-			if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html, "ebook-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
 			this.getWebView().loadHtml(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load user topic: " + topic.getTitle(), e);
-			AppServices.getInstance().getDialogService().displayWarningCode("message.userTopic.invalid", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
 			this.hideIssue();
 		}
 	}
@@ -599,8 +599,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			final String contents = topic.getResource().getDataString();
 
 			content.append("<div class='toolbar'>");
-			String iconPath = AppConfig.getInstance().resolveImagePath("icons/exercises/text_editor@2x.png", "icons/exercises/text_editor@2x.png");
-			String toolTitle = Messages.getInstance().getMessage("label.tooltip.editor");
+			String iconPath = AppConfig.getInstance().getString("icons/exercises/text_editor@2x.png", "icons/exercises/text_editor@2x.png");
+			String toolTitle = LocalizedStrings.localize("label.tooltip.editor");
 			content.append(String.format(
 					"<a href=\"javascript:setupEditor('topic')\"><img src='http://bundle/%s' alt='%s' class='icon48'/></a>",
 					iconPath, toolTitle));
@@ -630,13 +630,13 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			html = appendMathJax3(html);
 			html = this.getController().transformHtml(html);
 
-			if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html, "ebook-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
 			this.getWebView().loadHtml(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load user topic: " + topic.getTitle(), e);
-			AppServices.getInstance().getDialogService().displayWarningCode("message.userTopic.invalid", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
 			this.hideIssue();
 		}
 	}
@@ -647,14 +647,14 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			html = html.replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
 			html = appendMathJax3(html);
 			html = this.getController().transformHtml(html);
-			if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html,
 						"ebook-standalone-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadHtml(html, HtmlUtil.getBaseUrl());
+			this.getWebView().loadHtml(html, AppDirectories.getServerUrl());
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load standalone user topic: " + topic.getTitle(), e);
-			AppServices.getInstance().getDialogService().displayWarningCode("message.userTopic.invalid", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
 			this.hideIssue();
 		}
 	}
@@ -666,7 +666,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				return;
 
 			final String contents = topic.getResource().getDataString();
-			html = html.replace("${app.code}", AppConfig.getInstance().getStringValue("ILPView.app.code"));
+			html = html.replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
 
 			// title of the topic and content
 			html = html.replace("${topic.title}", topic.getTitle());
@@ -674,9 +674,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 			// labels
 			html = html.replace("${sharing.label.sentFrom}",
-					Messages.getInstance().getMessage("sharing.label.sentFrom"));
+					LocalizedStrings.localize("sharing.label.sentFrom"));
 			html = html.replace("${label.userTopic.adoptContent}",
-					Messages.getInstance().getMessage("label.userTopic.adoptContent"));
+					LocalizedStrings.localize("label.userTopic.adoptContent"));
 
 			// sending user
 			ILPUser otherUser = null;
@@ -713,10 +713,10 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 			// sendingGroup
 			if (targetGroup != null) {
-				sender = Messages.getInstance().getMessage("label.sharing.group.genitiv") + ": " + targetGroup.getName() + ", "
-						+ Messages.getInstance().getMessage("label.sharing.dossier") + ": " + transaction.getTitle();
+				sender = LocalizedStrings.localize("label.sharing.group.genitiv") + ": " + targetGroup.getName() + ", "
+						+ LocalizedStrings.localize("label.sharing.dossier") + ": " + transaction.getTitle();
 			} else {
-				sender = Messages.getInstance().getMessage("label.sharing.dossier") + ": " + transaction.getTitle();
+				sender = LocalizedStrings.localize("label.sharing.dossier") + ": " + transaction.getTitle();
 			}
 
 			html = html.replace("${receivedFrom}", sender);
@@ -753,14 +753,14 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			html = appendMathJax3(html);
 			html = this.getController().transformHtml(html);
 
-			if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html,
 						"ebook-userpage-shared-" + topic.getIssue().getIssueId() + ".html");
 			}
 			this.getWebView().loadHtml(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load shared user topic: " + topic.getTitle(), e);
-			AppServices.getInstance().getDialogService().displayWarningCode("message.userTopic.invalid", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
 			this.hideIssue();
 		}
 	}
@@ -807,7 +807,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}
 				// update database
 				if (!equalToDatabaseVersion) {
-					final ResourceData data2set = ResourceData.fromBytes(content.getBytes());
+					final PlatformImage data2set = PlatformImage.fromData(content.getBytes());
 					topic.getResource().fillData_mediaType_plainText(data2set, topic.getResource().getMediaType(),
 							null);
 					topic.setLastUpdate(new Date());
@@ -819,7 +819,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not save user topic: " + topic.getTitle(), e);
-			AppServices.getInstance().getDialogService().displayWarningCode("message.store.error", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.store.error", new Object[0]);
 			return;
 		}
 	}
@@ -858,7 +858,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}
 			} catch (Exception e) {
 				LOG.error("Could not store localStore items for topic: " + useTopic, e);
-				AppServices.getInstance().getDialogService().displayWarningCode("message.store.error", new Object[0]);
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.store.error", new Object[0]);
 				return;
 			}
 		}
@@ -895,22 +895,22 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	 * Handles navigation requests of the content web view.
 	 */
 	@Override
-	public boolean shouldNavigate(final WebView webView, final HttpsRequest request,
+	public boolean shouldNavigate(final WebView webView, final Request request,
 			final WebHelper.UIWebViewNavigationType navigationType) {
 		final String urlString = request.getUrl().toExternalForm();
-		final String urlDecoded = HtmlUtil.decodeUrl(urlString);
+		final String urlDecoded = ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(urlString);
 		if (urlString.startsWith("about:blank")) {
 			return false;
 		}
 		if (urlString.startsWith("mailto:")) {
-			final String absoluteUrlString2 = HtmlUtil.decodeUrl(urlString);
+			final String absoluteUrlString2 = ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(urlString);
 			openMailUrl(absoluteUrlString2);
 			return false;
 		}
 
 		if (isExternalUrl(urlString)) {
 			try {
-				AppServices.getInstance().getPlatformService().openURIExternally(new URI(urlString));
+				AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(urlString));
 				return false;
 			} catch (Exception e) {
 				LOG.error("Could not open url in default browser: " + urlDecoded);
@@ -1122,8 +1122,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						final boolean isMedia = SystemHelper.isVideoFormat(link2.getMimeType())
 								|| SystemHelper.isAudioFormat(link2.getMimeType());
 						if (!isMedia) {
-							if (!CloudSyncHelper.getInstance().isOnline(false)) {
-								AppServices.getInstance().getDialogService().displayWarningCode("message.network.notAvailable",
+							if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+								AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable",
 										new Object[0]);
 								return false;
 							}
@@ -1131,8 +1131,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						}
 					} else if (link2 != null && link2.getLinkType() == LinkType.LINK_TYPE_UCS
 							&& !UcsDownloader.isDownloaded(link2)) {
-						if (!CloudSyncHelper.getInstance().isOnline(false)) {
-							AppServices.getInstance().getDialogService().displayWarningCode("message.network.notAvailable",
+						if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+							AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable",
 									new Object[0]);
 							return false;
 						}
@@ -1163,15 +1163,15 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					final boolean isMedia = SystemHelper.isVideoFormat(link2.getMimeType())
 							|| SystemHelper.isAudioFormat(link2.getMimeType());
 					if (!isMedia) {
-						if (!CloudSyncHelper.getInstance().isOnline(false)) {
-							AppServices.getInstance().getDialogService().displayWarningCode("message.network.notAvailable",
+						if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+							AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable",
 									new Object[0]);
 							return false;
 						}
 						AssetExchangeUploader.getInstance().downloadLinkFiles(Arrays.asList(new ILPLink[] { link2 }));
 					}
 				}
-				AppServices.getInstance().getPlatformService()
+				AppConfig.getInstance().getResourceHelper()
 						.openFileExternally(new File(AssetExchangeUploader.getInstance().getLinkUrl(link2)));
 			} catch (final Exception e29) {
 				LOG.error("Could not open assetExchange media from request: " + urlDecoded, e29);
@@ -1219,7 +1219,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			final String navigationType2 = urlDecoded.replace("http://navigation/", "");
 			if (navigationType2 != null && navigationType2.equals("Login")) {
 				try {
-					final HttpsRequest urlRequest = new HttpsRequest("http://portalV2/detail/loginView");
+					final Request urlRequest = new Request("http://portalV2/detail/loginView");
 					ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(urlRequest);
 				} catch (Exception e) {
 					LOG.warn("Could not navigate to login page, reason: ", e);
@@ -1227,7 +1227,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				return false;
 			} else if (navigationType2 != null && navigationType2.equals("LinkAccount")) {
 				try {
-					final HttpsRequest urlRequest = new HttpsRequest("http://portalV2/linkAccount");
+					final Request urlRequest = new Request("http://portalV2/linkAccount");
 					getTopic().getIssue().getCourse();
 					ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(urlRequest);
 				} catch (Exception e) {
@@ -1269,7 +1269,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					final ILPResource resource = this.topic.getResource();
 					final String filePathName = resource.getRootPath().toString()
 							+ resource.getHref().replace("userData://", "");
-					AppServices.getInstance().getPlatformService().openFileExternally(new File(filePathName));
+					AppConfig.getInstance().getResourceHelper().openFileExternally(new File(filePathName));
 				} catch (Exception ex) {
 					LOG.error("Could not open document", ex);
 				}
@@ -1409,7 +1409,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				break;
 			}
 		} catch (MessagingException e1) {
-			AppServices.getInstance().getDialogService().displayWarningCode("message.messaging.error.send.fulltopic", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.error.send.fulltopic", new Object[0]);
 			statusString = SendStatus.ERROR.getValue();
 		}
 		final String js = String.format("%s('%s')", callback, statusString);
@@ -1481,12 +1481,12 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	private void parsePoint(final String urlString) {
-		if (!CloudSyncHelper.getInstance().isOnline(false)) {
-			AppServices.getInstance().getDialogService().displayWarningCode("message.network.notAvailable", new Object[0]);
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable", new Object[0]);
 			return;
 		}
 		if (!ILPBookRegistry.instance().getCloudService().g()) {
-			AppServices.getInstance().getDialogService().alertWarning("message.cloud.not.connected", new Object[0]);
+			AppConfig.getInstance().getViewHelper().alertWarning("message.cloud.not.connected", new Object[0]);
 			return;
 		}
 		AssetExchangeUploader.getInstance().pickAndUploadFile(getIssueDef(), this.topic, urlString,
@@ -1518,16 +1518,16 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	private void downloadAssetExchangeFiles(ExtendedHashMap<String, String> dataMap) {
-		if (CloudSyncHelper.getInstance().isOnline(false)) {
+		if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			List<String> dataList = dataMap.values().stream().collect(Collectors.toList());
 			AssetExchangeUploader.getInstance().downloadFiles(dataList);
 		} else {
-			AppServices.getInstance().getDialogService().displayWarningCode("message.cloud.linked.failed", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.linked.failed", new Object[0]);
 		}
 	}
 
 	@Override
-	public void showPicture(final ViewEventSource viewEventSource, final ImageData image, final String lastComponent,
+	public void showPicture(final ViewEventSource viewEventSource, final PlatformImage image, final String lastComponent,
 			Boolean allowsAnnotation, String annotationEditorType) {
 		if (allowsAnnotation == null) {
 			allowsAnnotation = AppConfig.getInstance().getBoolean("ILPView.image.annotation", false);
@@ -1651,7 +1651,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}, delay);
 			}
 			if (isMarkersDisabled()) {
-				getWebView().showOverlayMessage(Messages.getInstance().getMessage("message.freeze.topic.already.open"));
+				getWebView().showOverlayMessage(LocalizedStrings.localize("message.freeze.topic.already.open"));
 			}
 		} catch (final Exception e) {
 			LOG.error("Could not finish load topic: " + this.topic, e);
@@ -1732,7 +1732,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}
 			}
 		} catch (Exception e) {
-			LOG.error(ExceptionMessages.format("Could not populate editable fields", e));
+			LOG.error(ExceptionFormatter.formatException("Could not populate editable fields", e));
 		}
 	}
 
@@ -1770,9 +1770,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		final AnswerRepository answerRepository = AnswerRepository.getInstance();
 		ILPTopic currentTopic = this.topic;
 		final JSONObject json = new JSONObject(jsonString);
-		final JSONObject filePrinter = json.f("header");
+		final JSONObject filePrinter = json.getJSONObject("header");
 
-		final JSONObject data = json.f("data");
+		final JSONObject data = json.getJSONObject("data");
 		String topicPkString = filePrinter.optString("topic-pk", null);
 		final int pk = ConverterUtil.convertDecimalStringToInteger_defaultValue(topicPkString, -1);
 
@@ -1790,7 +1790,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		final Iterator it = data.keys();
 		while (it.hasNext()) {
 			final String key = (String) it.next();
-			final String value = data.h(key);
+			final String value = data.getString(key);
 			if (value.equals("<!--Keep this comment or else the editable-field will get removed!-->&nbsp;")) {
 				LOG.warn("Do not store editable field with key: " + key + ", with value: " + value);
 				continue;
@@ -1845,8 +1845,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 							}
 
 							final JSONObject json = new JSONObject(fieldsJson);
-							final JSONObject filePrinter = json.f("header");
-							final JSONObject data = json.f("data");
+							final JSONObject filePrinter = json.getJSONObject("header");
+							final JSONObject data = json.getJSONObject("data");
 							String topicPkString = filePrinter.optString("topic-pk", null);
 							final int pk = ConverterUtil.convertDecimalStringToInteger_defaultValue(topicPkString, -1);
 
@@ -1953,7 +1953,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					final ILPIssueDef issueDef = AnswerRepository.getInstance().findIssue(this.topic.getIssue().getIssueId(), courseDef.getCourseId(),
 							courseDef.getReference());
 					if (issueDef == null) {
-						AppServices.getInstance().getDialogService().displayNoticeCode("message.associate.topic.not.found",
+						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found",
 								new Object[0]);
 						return;
 					}
@@ -1963,7 +1963,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 							this.topic.getTag(), null, issueDef);
 					// Did not find topic with same title, accessPath, tag
 					if (topic == null) {
-						AppServices.getInstance().getDialogService().displayNoticeCode("message.associate.topic.not.found",
+						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found",
 								new Object[0]);
 					}
 
@@ -1978,7 +1978,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						this.getControllerName();
 						ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, pageNumber, null, null);
 					} else {
-						AppServices.getInstance().getDialogService().displayNoticeCode("message.associate.topic.not.found",
+						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found",
 								new Object[0]);
 					}
 				}
@@ -1993,7 +1993,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						this.getControllerName();
 						ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic2, null, 0, null, null);
 					} else {
-						AppServices.getInstance().getDialogService().displayNoticeCode("message.associate.topic.not.found", new Object[0]);
+						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found", new Object[0]);
 					}
 				} else {
 					LOG.error("Wrong configuration of property associateIssueId. Issue not found");

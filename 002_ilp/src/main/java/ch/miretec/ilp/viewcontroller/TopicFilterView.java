@@ -2,7 +2,7 @@ package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
@@ -87,7 +87,7 @@ public class TopicFilterView extends SearchController {
 		renderer = new BoardRenderer(this);
 	}
 
-	public boolean shouldStartLoad(WebView view, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+	public boolean shouldStartLoad(WebView view, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		final String href = request.getUrl().toExternalForm();
 		// Drops a repeat of the exact URL last seen, unless the last URL was the "loaded"
 		// notification, which must always be processed.

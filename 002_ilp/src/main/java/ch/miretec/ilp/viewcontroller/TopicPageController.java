@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.Helper;
@@ -84,7 +84,7 @@ public class TopicPageController extends ViewActionHandler {
 				// Link topics are built but not loaded into the view.
 				if (topic.getTopicType() != ILPTopic.TopicType.TOPIC_TYPE_LINK) {
 					getWebView().loadHtml(html,
-							ch.miretec.ilp.base.co.HtmlUtil.useLocalBaseUrl());
+							ch.miretec.ilp.base.co.AppDirectories.getServerUrl());
 				}
 			}
 			logger.info(String.format("Done Loading page of topic: %s, href: %s",
@@ -107,7 +107,7 @@ public class TopicPageController extends ViewActionHandler {
 		String fontSizeOrFixedLayoutZoom = "";
 		String fixedLayoutViewPort;
 		String localhost = String.format("http://localhost:%d/", AppSettings
-				.getInstance().getWebServerPort());
+				.getInstance().getHttpPort());
 
 		if (isFixedLayout) {
 			// The view width in pixels is passed as the page number argument of the zoom lookup.
@@ -159,7 +159,7 @@ public class TopicPageController extends ViewActionHandler {
 						+ "<style type=\"text/css\">body.%s, body {      %s     %s}div.pageNavigationTable { visibility: hidden; }</style>",
 						AppConfig
 								.getInstance()
-								.getValue("ILPView.ILPEBookDetailViewController.cssClassBody"),
+								.getString("ILPView.ILPEBookDetailViewController.cssClassBody"),
 						fontSizeOrFixedLayoutZoom,
 						defaultOrDynamicViewportZoom, fixedLayoutViewPort);
 
@@ -202,10 +202,10 @@ public class TopicPageController extends ViewActionHandler {
 			}
 		}
 
-		return ch.miretec.ilp.base.co.HtmlUtil.prepareHtml(html);
+		return ch.miretec.ilp.base.co.AppDirectories.normalizeUrl(html);
 	}
 
-	public boolean handleNavigation(HttpsRequest request,
+	public boolean handleNavigation(Request request,
 			WebHelper.UIWebViewNavigationType navigationType) {
 		return ILPViewRegistry.getInstance().getNavigationHandlerFactory()
 				.getHandler(this).handleNavigation(getWebView(), request,
@@ -233,7 +233,7 @@ public class TopicPageController extends ViewActionHandler {
 	}
 
 	public void onViewAttached(ViewEventSource eventSource,
-			HttpsRequest request) {
+			Request request) {
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class TopicPageController extends ViewActionHandler {
 		try {
 			String html = FileHelper.localizedContentsOfAppConfigBundleResource(pathToPage);
 			html = html.replace("ilp://", "http://localhost/");
-			html = ch.miretec.ilp.base.co.HtmlUtil.prepareHtml(html);
+			html = ch.miretec.ilp.base.co.AppDirectories.normalizeUrl(html);
 
 			if (getWebView() != null) {
 				getWebView().loadHtml(html, true);
@@ -264,8 +264,7 @@ public class TopicPageController extends ViewActionHandler {
 			logger.error("Could not read html file: " + pathToPage);
 			if (getWebView() != null) {
 				getWebView().showMessage(
-						ch.miretec.ilp.base.co.Messages.getInstance()
-								.getMessage("message.access.denied"));
+						ch.miretec.ilp.base.co.LocalizedStrings.localize("message.access.denied"));
 			}
 		}
 	}

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -56,7 +56,7 @@ public class UserTopicManager {
     public ILPTopic createUserPage(String title, String templateName, String nodeId, String queryParams, ILPTopic.TopicType topicType, boolean openIfExists) {
 
         if (title == null || title.length() == 0) {
-            AppServices.getInstance().getMessageDisplay().displayNoticeCode("message.userTopic.title.empty");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.userTopic.title.empty");
             return null;
         }
 
@@ -94,7 +94,7 @@ public class UserTopicManager {
         String tempHtml = String.format("");
         // The localized "empty page" label is the first entry in the template list and means no
         // template, so the page starts with empty content.
-        if (StringUtils.isNotBlank(templateName) && !templateName.equals(Messages.getInstance().getString("label.userTopic.emptyPage"))) {
+        if (StringUtils.isNotBlank(templateName) && !templateName.equals(LocalizedStrings.localize("label.userTopic.emptyPage"))) {
             try {
                 String templatePath = String.format("%s/%s.html", getTemplatesDir(), templateName);
                 File templateFile = new File(templatePath);
@@ -134,7 +134,7 @@ public class UserTopicManager {
 
     public void renameUserTopic(String title, ILPTopic topic) {
         if (title == null || title.length() == 0) {
-            AppServices.getInstance().getMessageDisplay().displayNoticeCode("message.userTopic.title.empty");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.userTopic.title.empty");
             return;
         }
 
@@ -188,7 +188,7 @@ public class UserTopicManager {
             }
         } catch (Exception ex) {
             logger.error("Could not delete user topic: " + (topic != null ? topic.getTitle() : null), ex);
-            AppServices.getInstance().getMessageDisplay().displayWarningCode("message.internalError");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.internalError");
         }
     }
 
@@ -196,12 +196,12 @@ public class UserTopicManager {
         ILPTopic topic = null;
         try {
             if (title == null || title.length() == 0) {
-                AppServices.getInstance().getMessageDisplay().displayNoticeCode("message.userTopic.title.empty");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.userTopic.title.empty");
                 return null;
             }
 
             if (url == null || url.length() == 0) {
-                AppServices.getInstance().getMessageDisplay().displayNoticeCode("message.userTopic.url.empty");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.userTopic.url.empty");
                 return null;
             }
 
@@ -209,7 +209,7 @@ public class UserTopicManager {
             // created.
             if (url.startsWith("file:/") &&
                     ConverterUtil.containsBlockedFileNameText(url)) {
-                AppServices.getInstance().getMessageDisplay().displayWarningCode("message.userTopic.filename.blocked");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.filename.blocked");
                 return null;
             }
 
@@ -248,19 +248,19 @@ public class UserTopicManager {
 
         try {
             if (title == null || title.length() == 0) {
-                AppServices.getInstance().getMessageDisplay().displayNoticeCode("message.userTopic.title.empty");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.userTopic.title.empty");
                 return;
             }
 
             if (url == null || url.length() == 0) {
-                AppServices.getInstance().getMessageDisplay().displayNoticeCode("message.userTopic.url.empty");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.userTopic.url.empty");
                 return;
             }
 
             url = ILPBookTypes.encodeUserDataURLString(url);
 
             if (url.startsWith("file:/")) {
-                AppServices.getInstance().getMessageDisplay().askCode("question.uploadFileToCloud");
+                AppConfig.getInstance().getViewHelper().askCode("question.uploadFileToCloud");
             }
 
             url = normalizeUrl(url);
@@ -305,7 +305,7 @@ public class UserTopicManager {
             DataAccess.getInstance().getTopicDao().update(topic);
             DataAccess.getInstance().getResourceDao().update(topic.getResource());
         } catch (SQLException ex) {
-            AppServices.getInstance().getMessageDisplay().displayWarningCode("message.store.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.store.error");
         }
         try {
             AnswerRepository.getInstance().touchIssue(topic.getIssue());
@@ -379,7 +379,7 @@ public class UserTopicManager {
         // fill template name list
         if (templates != null) {
             templateNames.clear();
-            templateNames.add(Messages.getInstance().getString("label.userTopic.emptyPage"));
+            templateNames.add(LocalizedStrings.localize("label.userTopic.emptyPage"));
             for (File f : templates) {
                 String name = f.getName().replace(".html", "");
                 templateNames.add(name);

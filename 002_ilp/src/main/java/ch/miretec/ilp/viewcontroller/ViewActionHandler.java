@@ -1,12 +1,12 @@
 package ch.miretec.ilp.viewcontroller;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
-import ch.miretec.ilp.base.fo.ImageData;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.WebViewAdapter;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -161,10 +161,10 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
     * Load a dynamic web site.
     * 
     * @param requestingViewEventSource {@link ViewEventSource}
-    * @param aHttpsRequest {@link HttpsRequest}
+    * @param aHttpsRequest {@link Request}
     */
    @Override
-   public void openDynamicPage(ViewEventSource requestingViewEventSource, HttpsRequest aHttpsRequest) {
+   public void openDynamicPage(ViewEventSource requestingViewEventSource, Request aHttpsRequest) {
 
       ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(aHttpsRequest);
    }
@@ -193,14 +193,14 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
          /*
           * Check if the resource is available/downloaded
           */
-         if ( ! CloudSyncHelper.getInstance().isNetworkAvailable(false) && ! resource.isAssetDownloaded()) {
+         if ( ! ConnectivityChecker.getInstance().isNetworkAvailable(false) && ! resource.isAssetDownloaded()) {
 
             /*
              * No network and the resource is not downloaded -> Inform the user.
              */
             log.info("Cant load resource because of no network. Inform user.");
 
-            AppServices.getInstance().getDialogs().displayNotice(Messages.getInstance().getString("needs.internet.title"));
+            AppConfig.getInstance().getViewHelper().displayNotice(LocalizedStrings.localize("needs.internet.title"));
             
          } else {
             
@@ -230,7 +230,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
                         mediator.runInUIThread(new Runnable() {
                            public void run() {
                               
-                              getWebView().showProgressMessage(Messages.getInstance().getString("label.progress.loading.resources"));
+                              getWebView().showProgressMessage(LocalizedStrings.localize("label.progress.loading.resources"));
                            }
                         });
                         
@@ -287,7 +287,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
          // failing settings lookup. Errors on the download thread are not caught here.
          log.warn("Could not load requested resource: " + resource.getHref(), e);
          
-         AppServices.getInstance().getDialogs().alertWarning("message.asset.resourceNotFound", new Object[] {});
+         AppConfig.getInstance().getViewHelper().alertWarning("message.asset.resourceNotFound", new Object[] {});
       }
    }
 
@@ -340,7 +340,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
     * Show the given image.
     */
    @Override
-   public void showPicture(ViewEventSource requestingViewEventSource, ImageData image, String pictureTitle, Boolean isInsecureDownloadSource, String currentPageUrl) {
+   public void showPicture(ViewEventSource requestingViewEventSource, PlatformImage image, String pictureTitle, Boolean isInsecureDownloadSource, String currentPageUrl) {
 
       // The picture title, the insecure-source flag and the page URL are not passed on; an empty
       // string is given in place of the title.

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.integration.client;
 
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -60,6 +60,6 @@ public class AuthenticationException extends Exception{
         // A null state is looked up under key "0"; Locale.ENGLISH keeps the key plain ASCII digits
         // whatever the default locale.
         String mask = String.format(Locale.ENGLISH, "%d", (state != null) ? state.getCode() : 0);
-        return Messages.bundle(messageKey).getString(mask);
+        return LocalizedStrings.localize(messageKey).getString(mask);
     }
 }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.integration.client;
 
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class ServerCommunicationException extends Exception {
 	 */
 	public String describeState(ServerCommunicationState state) {
 		String mask = String.format(Locale.ENGLISH, "%d", (state != null) ? state.getCode() : 0);
-		return Messages.bundle(messageKey).getString(mask);
+		return LocalizedStrings.localize(messageKey).getString(mask);
 	}
 
 	@Override

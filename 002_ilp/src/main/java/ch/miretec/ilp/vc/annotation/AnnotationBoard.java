@@ -90,7 +90,7 @@ public class AnnotationBoard extends WebV2PageTemplate {
         blockBody = this.replacePlaceholder("${blockContent}", this.removeUnresolvedPlaceholders(""), blockTitle);
         gridItems.append(blockBody);
         // the sharing block is only shown when sharing is enabled in the configuration
-        if (AppConfig.instance().getBoolean("ILPBase.config.sharing", false)) {
+        if (AppConfig.getInstance().getBoolean("ILPBase.config.sharing", false)) {
             blockTitle = this.replacePlaceholder("${blockTitle}", this.localize("board.annotation.settings.sharings"), viewTemplate);
             blockBody = this.replacePlaceholder("${blockContent}", this.buildSharingBlock(""), blockTitle);
             gridItems.append(blockBody);
@@ -122,7 +122,7 @@ public class AnnotationBoard extends WebV2PageTemplate {
         if (course != null) {
             hasEditableFields = course.hasEditableFields();
         }
-        boolean showImageAnnotations = AppConfig.instance().getBoolean("ILPView.image.annotation", false);
+        boolean showImageAnnotations = AppConfig.getInstance().getBoolean("ILPView.image.annotation", false);
         // The nested calls fill the labels from the innermost one outward. Each call works on the
         // output of the previous one.
         String viewOutput = this.replaceWithLocalized("label.noteEditableFields", this.replaceWithLocalized("label.noteImages", this.replaceWithLocalized("label.noteMarkers", this.replaceWithLocalized("label.done", this.replaceWithLocalized("label.course.toc.title", this.replaceWithLocalized("label.noteSidenotes", viewTemplate))))));

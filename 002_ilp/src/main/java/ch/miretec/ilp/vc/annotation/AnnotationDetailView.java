@@ -2,8 +2,8 @@ package ch.miretec.ilp.vc.annotation;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -91,9 +91,9 @@ public class AnnotationDetailView extends PortalPageController {
 		(Analytics.getInstance()).trackView("Detailview annotations");
 		if (!ViewerSettings.getInstance().isAnnotationExplained())
 		{
-			WebBoxMessage message = new WebBoxMessage(Messages.getString("board.annotation.settings.explanation.title"),
-					Messages.getString("board.annotation.settings.explanation.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
-			message.addAction(new ActionLink("acknowledgedExplanation/annotationSettings", Messages.getString("label.doNotShow")));
+			WebBoxMessage message = new WebBoxMessage(LocalizedStrings.localize("board.annotation.settings.explanation.title"),
+					LocalizedStrings.localize("board.annotation.settings.explanation.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
+			message.addAction(new ActionLink("acknowledgedExplanation/annotationSettings", LocalizedStrings.localize("label.doNotShow")));
 			addBoxMessage(message);
 		}
 
@@ -232,7 +232,7 @@ public class AnnotationDetailView extends PortalPageController {
 
 	
 	@Override
-	public boolean handleNavigation(WebView webView, HttpsRequest request, UIWebViewNavigationType navigationType) {
+	public boolean handleNavigation(WebView webView, Request request, UIWebViewNavigationType navigationType) {
 		
 		final String ANCHOR = "#";
 		final String JS_LOG_URL = "http://logger";
@@ -240,7 +240,7 @@ public class AnnotationDetailView extends PortalPageController {
 		final String ANNOTATION_CTRL_URL = "http://annotation/";
 		final String BUNDLE_URL = "http://bundle/";
 		final String NAVIGATE_TO_MODEL_URL = BUNDLE_URL + "navigateToModel";
-		String absString = request.getURL().toExternalForm();
+		String absString = request.getUrl().toExternalForm();
 		String decodedAbsString = decodeText(absString);
 
 		// The raw URL is checked here, while later prefixes are matched against the decoded form.

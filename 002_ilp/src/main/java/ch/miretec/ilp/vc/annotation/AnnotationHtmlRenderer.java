@@ -2,9 +2,9 @@ package ch.miretec.ilp.vc.annotation;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.HtmlUtil;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -485,7 +485,7 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 	private String imageLinkContent(String html, ILPLink link) {
 
 		String structure = loadTemplate("templates/annotation/annotationNoteTextImageTemplate.html");
-		structure = replacePlaceholder("${imgSrc}", HtmlUtil.getServerUrl() + "imageresource/" + link.getUrl(), structure);
+		structure = replacePlaceholder("${imgSrc}", AppDirectories.getServerUrl() + "imageresource/" + link.getUrl(), structure);
 		html = replaceOrDefault(html, "${noteContentText}", structure);
 
 		return html;
@@ -546,7 +546,7 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 			String sSvg = note.getText();
 			sSvg = SvgUtils.removeAnnotation(sSvg);
 
-			Size2D svgSize = SvgUtils.svgSize(sSvg);
+			PageSize svgSize = SvgUtils.svgSize(sSvg);
 
 			modifiedStructure = replaceIn("${notePk}", "" + note.getPk(), modifiedStructure);
 			modifiedStructure = replacePlaceholder("${img}", sImageUrl, modifiedStructure);
@@ -671,14 +671,14 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 		}
 		String sGroupInfo = null;
 		if (group != null) {
-			sGroupInfo = Messages.getInstance().getString("label.sharing.group.genitiv") + ": " + StringEscapeUtils.escapeHtml4(group.getName()) + ", " + Messages.getInstance().getString("label.sharing.dossier") + ": " + StringEscapeUtils.escapeHtml4(transaction.getTitle());
+			sGroupInfo = LocalizedStrings.localize("label.sharing.group.genitiv") + ": " + StringEscapeUtils.escapeHtml4(group.getName()) + ", " + LocalizedStrings.localize("label.sharing.dossier") + ": " + StringEscapeUtils.escapeHtml4(transaction.getTitle());
 		} else {
-			sGroupInfo = Messages.getInstance().getString("label.sharing.dossier") + ": " + StringEscapeUtils.escapeHtml4(transaction.getTitle());
+			sGroupInfo = LocalizedStrings.localize("label.sharing.dossier") + ": " + StringEscapeUtils.escapeHtml4(transaction.getTitle());
 		}
 
 		owner = transaction.getOwner();
 		structure = structure.replace("${sharing.label.sentFrom}",
-				Messages.getInstance().getString("sharing.label.sentFrom"));
+				LocalizedStrings.localize("sharing.label.sentFrom"));
 		structure = structure.replace("${receivedFrom}", sGroupInfo);
 		structure = structure.replace("${userFullName}", StringEscapeUtils.escapeHtml4(owner.getFullNameSharing()));
 		Locale locale = Locale.GERMAN;

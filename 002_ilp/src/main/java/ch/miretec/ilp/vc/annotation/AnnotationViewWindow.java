@@ -1,11 +1,11 @@
 package ch.miretec.ilp.vc.annotation;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HtmlView;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -51,7 +51,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
 import org.joda.time.DateTime;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONObject;
 
 public class AnnotationViewWindow extends PortalPageController {
 
@@ -128,7 +128,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
         } catch (Exception ex) {
             logger4.error(String.format("Could not store note %s, reason: %s", note.getTitle(), ex));
-            AppServices.getInstance().getDialogs().displayWarningCode("message.note.store.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
         }
 
         // Runs on both success and failure, so listeners are notified even when the store failed
@@ -141,7 +141,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
             if (clipboardText == null) {
                 logger4.warn("Could not saveNoteWithClipboardText, clipboardText is null");
-                AppServices.getInstance().getDialogs().displayWarningCode("message.note.store.error");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
                 return;
             }
 
@@ -151,7 +151,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
         } catch (Exception ex) {
             logger4.error("Could not save note with clipboardText, note: " + note + ", clipboardText: " + clipboardText, ex);
-            AppServices.getInstance().getDialogs().displayWarningCode("message.note.store.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
         }
 
         // Notification, the reload and close events and unregistering happen even when the
@@ -180,7 +180,7 @@ public class AnnotationViewWindow extends PortalPageController {
             // it copies the file and attaches the link, and the type is switched to LINK only
             // after it returns true.
             if (file == null || !file.exists() || !openPendingPage(file.getAbsolutePath())) {
-                AppServices.getInstance().getDialogs().displayWarningCode("message.note.clipboard.file.invalid");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.clipboard.file.invalid");
                 return;
             }
 
@@ -191,7 +191,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
         } catch (Exception ex) {
             logger4.error("Could not create note with clipboard file", ex);
-            AppServices.getInstance().getDialogs().displayWarningCode("message.note.store.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
         }
 
         // As in saveClipboardText, the window is closed and the note unregistered even after an
@@ -280,9 +280,9 @@ public class AnnotationViewWindow extends PortalPageController {
             return;
         }
 
-        note.setTitle(json.t("title"));
-        note.setChecked(json.m("checked"));
-        note.setColorIndex(json.o("color"));
+        note.setTitle(json.optString("title"));
+        note.setChecked(json.optBoolean("checked"));
+        note.setColorIndex(json.optInt("color"));
 
         // set the presentationStyle
         PresentationStyle annotationPresentationStyle = note.getAnnotationPresentationStyle();
@@ -292,11 +292,11 @@ public class AnnotationViewWindow extends PortalPageController {
 
         // set text or link
         if (note.getContentTypeEnum() == ILPNote.ContentType.CONTENT_TYPE_EXTERNAL_LINK) {
-            setLinkToNote(note, json.t("linkOneNote"), json.t("linkWeb"), json.a("openInOnenote", false));
+            setLinkToNote(note, json.optString("linkOneNote"), json.optString("linkWeb"), json.optBoolean("openInOnenote", false));
         } else if ((getImageView() != null) && (getImageView() instanceof ExternalSvgAnnotation)) {
             /* handled in finishLoadingInView */
         } else {
-            note.setText(json.t("text"));
+            note.setText(json.optString("text"));
         }
 
     }
@@ -483,7 +483,7 @@ public class AnnotationViewWindow extends PortalPageController {
                                     settings.close();
                                     return;
                                 }
-                                view.navigate(new HttpsRequest(link.getUrl()));
+                                view.navigate(new Request(link.getUrl()));
                             } catch (MalformedURLException ex) {
                                 logger4.error("Could not open link: " + link.getUrl(), ex);
                             }
@@ -551,7 +551,7 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     @Override
-    public boolean handleNavigation(WebView webView, HttpsRequest request, WebHelper.UIWebViewNavigationType type) {
+    public boolean handleNavigation(WebView webView, Request request, WebHelper.UIWebViewNavigationType type) {
         String urlString = request.getUrl().toExternalForm();
         String decodedUrl = decodeText(urlString);
 
@@ -706,12 +706,12 @@ public class AnnotationViewWindow extends PortalPageController {
                 String typeKey = StringUtils.substringAfterLast(decodedUrl, "/");
                 if (typeKey.equals("plain")) {
                     this.note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_PLAIN_TEXT);
-                    saveClipboardText(this.note, AppServices.getInstance().getPlatform().readTextFromClipboard(true));
+                    saveClipboardText(this.note, AppConfig.getInstance().getResourceHelper().readTextFromClipboard(true));
                 } else if (typeKey.equals("richText")) {
                     this.note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_RICH_TEXT);
-                    saveClipboardText(this.note, AppServices.getInstance().getPlatform().readTextFromClipboard(false));
+                    saveClipboardText(this.note, AppConfig.getInstance().getResourceHelper().readTextFromClipboard(false));
                 } else if (typeKey.equals("filePick")) {
-                    saveClipboardFile(this.note, AppServices.getInstance().getPlatform().readImageFromClipboard());
+                    saveClipboardFile(this.note, AppConfig.getInstance().getResourceHelper().readImageFromClipboard());
                 } else {
                     logger4.error("Unsupported note type to create note from clipboard, type: " + typeKey);
                 }
@@ -780,7 +780,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
     private boolean promptForExternalLink() {
 
-        String url = AppServices.getInstance().getDialogs().askTextCode("annotation.label.externalLink.title", "annotation.label.externalLink.text");
+        String url = AppConfig.getInstance().getViewHelper().askTextCode("annotation.label.externalLink.title", "annotation.label.externalLink.text");
 
         if (StringUtils.isNotBlank(url)) {
 
@@ -908,15 +908,15 @@ public class AnnotationViewWindow extends PortalPageController {
                     URI uri = StringHelper.encodeURLStringToURI(url);
                     if (uri.getScheme().equals("file")) {
                         File file = FileHelper.convertToLocalFile(url);
-                        AppServices.getInstance().getPlatform().openFileExternally(file);
+                        AppConfig.getInstance().getResourceHelper().openFileExternally(file);
                     } else {
-                        AppServices.getInstance().getPlatform().openURIExternally(uri);
+                        AppConfig.getInstance().getResourceHelper().openURIExternally(uri);
                     }
                 } catch (Exception ex) {
                     logger4.error("Could not open file: " + url + ": " + ex.getMessage());
                     // If the external open fails, the URL is loaded in the web view instead; a
                     // malformed URL ends up in the outer catch.
-                    view.navigate(HttpsRequest.of(new URL(url)));
+                    view.navigate(Request.create(new URL(url)));
                 }
             } else {
                 ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, null, view);
@@ -951,11 +951,11 @@ public class AnnotationViewWindow extends PortalPageController {
                 String url = link.getUrl();
                 if (StringHelper.isAnyApplicationUrlScheme(url)) {
                     URI uri = StringHelper.encodeURLStringToURI(url);
-                    AppServices.getInstance().getPlatform().openURIExternally(uri);
+                    AppConfig.getInstance().getResourceHelper().openURIExternally(uri);
                     return true;
                 } else {
                     try {
-                        ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(new HttpsRequest(url));
+                        ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(new Request(url));
                     } catch (MalformedURLException ex) {
                         logger4.warn("Note contains bad url: " + note, ex);
                     }
@@ -967,11 +967,11 @@ public class AnnotationViewWindow extends PortalPageController {
                 // schemes do, and other URLs use the in-app web view.
                 if (StringHelper.isAnyApplicationUrlScheme(url) || SystemUtils.IS_OS_WINDOWS) {
                     URI uri = StringHelper.encodeURLStringToURI(url);
-                    AppServices.getInstance().getPlatform().openURIExternally(uri);
+                    AppConfig.getInstance().getResourceHelper().openURIExternally(uri);
                     return true;
                 } else {
                     try {
-                        ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(new HttpsRequest(url));
+                        ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(new Request(url));
                     } catch (MalformedURLException ex) {
                         logger4.warn("Note contains bad url: " + note, ex);
                     }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.annotation;
 
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -54,7 +54,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 	 * delivered to javascript, starts with http://annotation/
 	 */
 	@Override
-	public boolean handleNavigation(WebView jsextractor, HttpsRequest request,
+	public boolean handleNavigation(WebView jsextractor, Request request,
 			WebHelper.UIWebViewNavigationType navigationType) {
 
 		String requestedURLString = request.getUrl().toExternalForm();
@@ -117,8 +117,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 				editNote(notePk);
 				
 				// show message box:
-				messageBox.showMessage(Messages
-						.getString("message.freeze.note.already.open"));
+				messageBox.showMessage(LocalizedStrings.localize("message.freeze.note.already.open"));
 
 				return false;
 			}

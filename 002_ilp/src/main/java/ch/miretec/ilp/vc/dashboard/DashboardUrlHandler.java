@@ -1,10 +1,10 @@
 package ch.miretec.ilp.vc.dashboard;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -41,9 +41,9 @@ public class DashboardUrlHandler extends PortalPageController {
   }
 
   @Override
-  public boolean shouldNavigate(WebView webView, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+  public boolean handleNavigation(WebView webView, Request request, WebHelper.UIWebViewNavigationType navigationType) {
     String url = request.getUrl().toExternalForm();
-    String linkData = HtmlUtil.decodeUrl(url);
+    String linkData = ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(url);
 
     if (url.startsWith("about:blank")) {
       return false;
@@ -52,7 +52,7 @@ public class DashboardUrlHandler extends PortalPageController {
       try {
         url = url.replace("?external=true", "");
         url = url.replace("&external=true", "");
-        AppServices.instance().getPlatformService().openURIExternally(new URI(url));
+        AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(url));
       } catch (Exception e) {
         logger.error("Could not open url in default browser: " + linkData);
         return true;
@@ -122,7 +122,7 @@ public class DashboardUrlHandler extends PortalPageController {
       return false;
     }
 
-    return super.shouldNavigate(webView, request, navigationType);
+    return super.handleNavigation(webView, request, navigationType);
   }
 
   private boolean openPendingPage(String url) {
@@ -176,12 +176,12 @@ public class DashboardUrlHandler extends PortalPageController {
       String id = parameters.get("courseId");
       ILPCourseProduct courseProduct = AnswerRepository.instance().getCourseProduct(id, homepage);
       if (courseProduct == null) {
-        AppServices.instance().getDialogService().displayWarningCode("notification.command.course.not.found");
+        AppConfig.getInstance().getViewHelper().displayWarningCode("notification.command.course.not.found");
       }
       else {
         ILPEProduct product = courseProduct.getEProduct();
         if (product == null) {
-          AppServices.instance().getDialogService().displayWarningCode("notification.command.course.not.found");
+          AppConfig.getInstance().getViewHelper().displayWarningCode("notification.command.course.not.found");
         }
         else {
           ProductMessage productMessage = new ProductMessage(product, true);
@@ -194,7 +194,7 @@ public class DashboardUrlHandler extends PortalPageController {
     }
   }
 
-  private void openInternalLink(ExtendedHashMap<String, String> parameters, HttpsRequest request) {
+  private void openInternalLink(ExtendedHashMap<String, String> parameters, Request request) {
     try {
       String url = parameters.get("href");
       if (StringUtils.isBlank(url)) {
@@ -209,7 +209,7 @@ public class DashboardUrlHandler extends PortalPageController {
     }
   }
 
-  private void openApplicationUrl(ExtendedHashMap<String, String> parameters, HttpsRequest request) {
+  private void openApplicationUrl(ExtendedHashMap<String, String> parameters, Request request) {
     try {
       String url = parameters.get("href");
       if (StringUtils.isBlank(url)) {

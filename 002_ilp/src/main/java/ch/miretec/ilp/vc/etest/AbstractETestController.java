@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.etest;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -262,7 +262,7 @@ public abstract class AbstractETestController {
                 // Before formatting succeeds, the error log shows the unformatted template.
                 String jsCall = "setNetworkStatusActive(%d);";
                 try {
-                    int networkAvailable = CloudSyncHelper.getInstance().isNetworkAvailable(false) ? 1 : 0;
+                    int networkAvailable = ConnectivityChecker.getInstance().isNetworkAvailable(false) ? 1 : 0;
                     jsCall = String.format(Locale.ENGLISH, jsCall, networkAvailable);
                     int integrationServerAvailable = 0;
                     if (networkAvailable == 1) {
@@ -275,8 +275,8 @@ public abstract class AbstractETestController {
                     ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.runJavascript(jsCallToRun);
-                            webView.runJavascript(jsCall2);
+                            webView.executeJs(jsCallToRun);
+                            webView.executeJs(jsCall2);
                         }
                     });
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 
 public class ETestConstants {
 
@@ -64,16 +64,16 @@ public class ETestConstants {
      * These labels are resolved once, when the class is loaded. A later change of language does
      * not update them.
      */
-    public static String LABEL_LOGIN_NOT_LOGGED_IN = Messages.getInstance().getString("label.etesting.login.status.notLoggedIn");
-    public static String LABEL_LOGIN_LOGGED_IN_LOCALLY = Messages.getInstance().getString("label.etesting.login.status.loggedInLocally");
-    public static String LABEL_LOGIN_LOGGED_IN_SUCCESSFULLY = Messages.getInstance().getString("label.etesting.login.status.loggedInSuccessfully");
-    public static String LABEL_YOUR_ETEST_SINGULAR = Messages.getInstance().getString("label.etesting.yourETest.singular");
-    public static String LABEL_YOUR_ETEST_PLURAL = Messages.getInstance().getString("label.etesting.yourETest.plural");
-    public static String LABEL_ETEST_START = Messages.getInstance().getString("label.etesting.eTest.start");
-    public static String LABEL_ETEST_CONTINUE = Messages.getInstance().getString("label.etesting.eTest.continue");
-    public static String LABEL_ETEST_RESULT = Messages.getInstance().getString("label.etesting.eTest.result");
-    public static String LABEL_ETEST_RESULT_POINTS = Messages.getInstance().getString("label.etesting.eTest.result.points");
-    public static String LABEL_ETEST_RESULT_OF = Messages.getInstance().getString("label.etesting.eTest.result.of");
+    public static String LABEL_LOGIN_NOT_LOGGED_IN = LocalizedStrings.localize("label.etesting.login.status.notLoggedIn");
+    public static String LABEL_LOGIN_LOGGED_IN_LOCALLY = LocalizedStrings.localize("label.etesting.login.status.loggedInLocally");
+    public static String LABEL_LOGIN_LOGGED_IN_SUCCESSFULLY = LocalizedStrings.localize("label.etesting.login.status.loggedInSuccessfully");
+    public static String LABEL_YOUR_ETEST_SINGULAR = LocalizedStrings.localize("label.etesting.yourETest.singular");
+    public static String LABEL_YOUR_ETEST_PLURAL = LocalizedStrings.localize("label.etesting.yourETest.plural");
+    public static String LABEL_ETEST_START = LocalizedStrings.localize("label.etesting.eTest.start");
+    public static String LABEL_ETEST_CONTINUE = LocalizedStrings.localize("label.etesting.eTest.continue");
+    public static String LABEL_ETEST_RESULT = LocalizedStrings.localize("label.etesting.eTest.result");
+    public static String LABEL_ETEST_RESULT_POINTS = LocalizedStrings.localize("label.etesting.eTest.result.points");
+    public static String LABEL_ETEST_RESULT_OF = LocalizedStrings.localize("label.etesting.eTest.result.of");
 
     public static String URL_SCHEME = "http://";
     public static String URL_PATH_PREFIX = "etesting/";

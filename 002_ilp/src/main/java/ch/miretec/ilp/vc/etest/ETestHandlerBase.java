@@ -1,12 +1,12 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.LoadingWebView;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -39,8 +39,8 @@ import java.util.concurrent.Callable;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public abstract class ETestHandlerBase {
 
@@ -65,7 +65,7 @@ public abstract class ETestHandlerBase {
         ILPViewRegistry.getInstance().getViewMediator().navigateToPortal(true);
       }
     };
-    AppServices.instance().getDialogService().askCodeWithResultCallback("message.etesting.exit.to.portal", callback);
+    AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("message.etesting.exit.to.portal", callback);
   }
 
   //**************************************************************************
@@ -74,7 +74,7 @@ public abstract class ETestHandlerBase {
 
   protected void loginInBackground(final ExtendedHashMap<String, String> parameters, final WebView view, final AbstractBookDetailViewController detailController) {
     LoadingWebView commentView = (LoadingWebView) view;
-    commentView.showLoadingIndicator(Messages.instance().getString("portalV2.label.processing.login"));
+    commentView.showLoadingIndicator(LocalizedStrings.localize("portalV2.label.processing.login"));
     Thread loginThread = new Thread(new Runnable() {
       @Override
       public void run() {
@@ -102,13 +102,13 @@ public abstract class ETestHandlerBase {
   }
 
   private void doLogin(String username, String password, String secureCode, ILPIssueDef issueDef) {
-    boolean connectionAvailable = CloudSyncHelper.instance().isConnectionAvailable(false);
+    boolean connectionAvailable = ConnectivityChecker.getInstance().isNetworkAvailable(false);
     boolean usingSecureCode = SecureCodeValidator.isSecureCodeValid(secureCode, issueDef);
 
     if (StringUtils.isEmpty(username)) {
       resetLoginState();
       clearScenarioContext();
-      AppServices.instance().getDialogService().alertNoticeCodeAsync("message.etesting.login.missingUsername");
+      AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.etesting.login.missingUsername");
     }
     else if (usingSecureCode) {
       setLoggedIn(true);
@@ -126,7 +126,7 @@ public abstract class ETestHandlerBase {
     else {
       resetLoginState();
       clearScenarioContext();
-      AppServices.instance().getDialogService().alertNoticeAsync("message.etesting.login.useSecureCode");
+      AppConfig.getInstance().getViewHelper().alertNoticeAsync("message.etesting.login.useSecureCode");
     }
 
     // reload the portal page after login
@@ -192,7 +192,7 @@ public abstract class ETestHandlerBase {
       String definitionPkParam = parameters.get("definitionPk");
       // check if the scenario is already submitted
       if (ratingSubmitted && AnswerRepository.instance().getScenarioForDefinition(Integer.valueOf(definitionPkParam)) == null) {
-        AppServices.instance().getDialogService().displayNoticeCode("Dieser eTest wurde bereits abgeschlossen");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("Dieser eTest wurde bereits abgeschlossen");
         // scenario was already evaluated and deleted from the database
       }
       else {
@@ -241,7 +241,7 @@ public abstract class ETestHandlerBase {
   protected void injectStatusData(WebView view) {
     logger.info("Injecting status data");
     String jsString = "ILP_InjectStatusData('%s')";
-    view.executeJavaScript(String.format(Locale.ENGLISH, jsString, buildStatusJson()));
+    view.executeJs(String.format(Locale.ENGLISH, jsString, buildStatusJson()));
   }
 
   private String buildStatusJson() {
@@ -254,8 +254,8 @@ public abstract class ETestHandlerBase {
         loggedInStatusLoc = ETestConstants.LOGIN_STATUS_LOCAL;
       }
 
-      boolean networkReachable = CloudSyncHelper.instance().isConnectionAvailable(false);
-      boolean serverReachable = CloudSyncHelper.instance().isConnectionAvailable(false);
+      boolean networkReachable = ConnectivityChecker.getInstance().isNetworkAvailable(false);
+      boolean serverReachable = ConnectivityChecker.getInstance().isNetworkAvailable(false);
 
       // local
       String username = "";
@@ -305,7 +305,7 @@ public abstract class ETestHandlerBase {
       // escape apostrophes (Words like l'homme produce problems with Javascript)
       json = json.replaceAll("['`\u00b4\u02b9\u2018\u2019\u201b\u275b\u275c\u2032\u02ca\u02cb]", "\\\\'");
       String jsString = "ILP_InjectETests('%s')";
-      view.executeJavaScript(String.format(Locale.ENGLISH, jsString, json));
+      view.executeJs(String.format(Locale.ENGLISH, jsString, json));
     }
     catch (Exception e) {
       logger.error("Could not inject eTests", e);
@@ -362,7 +362,7 @@ public abstract class ETestHandlerBase {
           }
         }
         // generate link url
-        String action_url = HtmlUtil.getBaseUrl() + etestSelectUrlTemplate;
+        String action_url = AppDirectories.getServerUrl() + etestSelectUrlTemplate;
         if (alreadySubmittedETestScenarios.contains(specification.getId())) {
           action_url += "&" + ratingSubmittedParam;
           status = ETestConstants.STATUS_FINISHED; // handled as finished
@@ -419,7 +419,7 @@ public abstract class ETestHandlerBase {
     setRemoteLoggedIn(false);
   }
 
-  public abstract boolean handleNavigation(HttpsRequest request, WebView view, WebHelper.UIWebViewNavigationType type, AbstractBookDetailViewController detailController);
+  public abstract boolean handleNavigation(Request request, WebView view, WebHelper.UIWebViewNavigationType type, AbstractBookDetailViewController detailController);
 
   public ETestHandlerBase() {
     super();
@@ -437,7 +437,7 @@ public abstract class ETestHandlerBase {
         String jsCode = "setNetworkStatusActive(%d);";
 
         try {
-          int networkActive = CloudSyncHelper.instance().isConnectionAvailable(false) ? 1 : 0;
+          int networkActive = ConnectivityChecker.getInstance().isNetworkAvailable(false) ? 1 : 0;
 
           jsCode = String.format(Locale.ENGLISH, jsCode, networkActive);
           if (networkActive == 0) networkActive = 0;
@@ -449,8 +449,8 @@ public abstract class ETestHandlerBase {
           ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             @Override
             public void run() {
-              view.executeJavaScript(javascriptStringNetwork);
-              view.executeJavaScript(javascriptStringServer);
+              view.executeJs(javascriptStringNetwork);
+              view.executeJs(javascriptStringServer);
             }
           });
         }

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.etest;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -28,7 +28,7 @@ public class ETestViewController extends EmptyController {
     }
 
     @Override
-    public boolean handleNavigation(HttpsRequest request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController controller) {
+    public boolean handleNavigation(Request request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController controller) {
         // navigating through this controller switches the book into eTest mode
         ILPBookRegistry.instance().setInETestMode(true);
         return stateController.handleNavigation(request, webView, navigationType, controller);

@@ -1,14 +1,14 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.ClockTimer;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.FileContent;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -127,7 +127,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 	}
 
 	@Override
-	public boolean handleNavigation(HttpsRequest request, WebView webView, WebHelper.UIWebViewNavigationType navigationType,
+	public boolean handleNavigation(Request request, WebView webView, WebHelper.UIWebViewNavigationType navigationType,
 			AbstractBookDetailViewController detailVC) {
 
 		// Every navigation through this controller switches the registry into eTest mode. Only
@@ -150,7 +150,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		try {
 			// The language code is substituted before the state templates run, so state templates
 			// may contain ${language.code} themselves.
-			html = html.replace("${language.code}", AppSettings.getInstance().getLanguageCode());
+			html = html.replace("${language.code}", AppSettings.getInstance().getLanguage());
 			html = this.state.replaceTemplate(html, detailVC);
 
 			return html;
@@ -224,18 +224,18 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		ILPETestCredentials creds = new ILPETestCredentials(username, password, secureCode);
 		this.setCredentials(creds);
 
-		boolean connectionAvailable = CloudSyncHelper.getInstance().isConnectionAvailable(false);
+		boolean connectionAvailable = ConnectivityChecker.getInstance().isNetworkAvailable(false);
 		boolean secureCodeValid = SecureCodeValidator.isSecureCodeValid(secureCode, issue);
 
 		// The username is always required. The password is required only when the network is
 		// reachable, because offline login relies on the secure code alone.
 		if (StringUtils.isEmpty(username)) {
-			AppServices.getInstance().getAlerts().alertNoticeCodeAsync("message.etesting.login.missingUsername");
+			AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.etesting.login.missingUsername");
 
 			return;
 
 		} else if (connectionAvailable && StringUtils.isBlank(password)) {
-			AppServices.getInstance().getAlerts().alertNoticeCodeAsync("message.etesting.login.missingPassword");
+			AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.etesting.login.missingPassword");
 
 			return;
 		}
@@ -245,7 +245,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		if (!connectionAvailable || (StringUtils.isEmpty(username) || StringUtils.isEmpty(password))) {
 
 			if (!secureCodeValid) {
-				AppServices.getInstance().getAlerts()
+				AppConfig.getInstance().getViewHelper()
 						.alertNoticeAsync("message.etesting.login.useSecureCode");
 
 				return;
@@ -274,7 +274,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 				if (!secureCodeValid) {
 					LOG.warn("Authentification failed, could not log in with user: " + username, e);
 
-					AppServices.getInstance().getAlerts().alertNoticeCodeAsync("message.invalid.password");
+					AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.invalid.password");
 
 					return;
 				} else {
@@ -562,7 +562,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 
 				File testDoc = new File(tmpPath);
 				byte[] content = FileContent.load(testDoc).toBytes();
-				final String base64encodedCompressedString = AppServices.getInstance().getEncoder().base64EncodeAsString(content);
+				final String base64encodedCompressedString = AppConfig.getInstance().getResourceHelper().base64EncodeAsString(content);
 				data = base64encodedCompressedString;
 
 				testDoc.delete();
@@ -573,7 +573,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			try {
 				// Without network the results are not sent and stored stays false. Nothing here
 				// retries the upload later.
-				if (CloudSyncHelper.getInstance().isConnectionAvailable(false)) {
+				if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 					service.transmitETest(getCredentials(), currentETest, data, resultAsString, ratingAsString);
 					stored = Boolean.TRUE;
 
@@ -647,7 +647,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		// The map is cleared right after posting, so the receiver must not keep a reference to it.
 		userInfo.clear();
 
-		String command = HtmlUtil.getBaseUrl() + StringHelper.extractString_after(ETestConstants.ACTION_EVALUATE_ETEST, ETestConstants.URL_SCHEME);
+		String command = AppDirectories.getServerUrl() + StringHelper.extractString_after(ETestConstants.ACTION_EVALUATE_ETEST, ETestConstants.URL_SCHEME);
 		Map<String, Object> toolInfo = new HashMap<String, Object>();
 		toolInfo.put("itemId", "endETest");
 		toolInfo.put("image", "icons/common/exit.png");
@@ -696,7 +696,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			}
 		};
 
-		AppServices.getInstance().getAlerts().askCodeWithResultCallback("message.etesting.exit.to.portal", callback);
+		AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("message.etesting.exit.to.portal", callback);
 	}
 
 	public void confirmExitToResults() {
@@ -779,7 +779,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 			}
 		};
 
-		AppServices.getInstance().getAlerts().askCodeWithResultCallback("message.etesting.exit.results", callback);
+		AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("message.etesting.exit.results", callback);
 	}
 
 	public void navigateToEvaluation() {
@@ -865,7 +865,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		info.put("courseReference", course.getReference());
 		ILPViewRegistry.getInstance().getViewMediator().postEvent("toggleCorrectedMode", info);
 
-		String command = HtmlUtil.getBaseUrl() + StringHelper.extractString_after(ETestConstants.ACTION_EVALUATION_PAGE_ETEST, ETestConstants.URL_SCHEME);
+		String command = AppDirectories.getServerUrl() + StringHelper.extractString_after(ETestConstants.ACTION_EVALUATION_PAGE_ETEST, ETestConstants.URL_SCHEME);
 		info.put("itemId", "endETest");
 		info.put("image", "icons/common/exit.png");
 		info.put("command", command);
@@ -883,7 +883,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 
 		ILPViewRegistry.getInstance().getViewMediator().postEvent("addCommandToolItem", userInfo);
 
-		String command = HtmlUtil.getBaseUrl() + StringHelper.extractString_after(ETestConstants.ACTION_EVALUATE_ETEST, ETestConstants.URL_SCHEME);
+		String command = AppDirectories.getServerUrl() + StringHelper.extractString_after(ETestConstants.ACTION_EVALUATE_ETEST, ETestConstants.URL_SCHEME);
 		Map<String, Object> toolInfo = new HashMap<String, Object>();
 		toolInfo.put("itemId", "endETest");
 		toolInfo.put("image", "icons/common/exit.png");
@@ -964,7 +964,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		// will alter the link.
 		String template = "<a class=\"eTest-list list-item vertical-element %s\" href=\"%setesting/selectETest?topicId=%s&issueId=%s&exerciseGroup=%d&event=%s\"><p>%s</p><p class=\"small\">%s</p></a>";
 
-		String base = HtmlUtil.getBaseUrl();
+		String base = AppDirectories.getServerUrl();
 		String stateClass = "";
 
 		if (etestState != null) {
@@ -988,7 +988,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 
 		String template = "<a class=\"list-item detail-list vertical-element\" href=\"%setesting/showCorrection?exerciseId=%s\"><p class=\"col_9_l col_8_m\">%s</p><p class=\"col_3_l col_4_m align-right important\">%s: %s %s %s</p></a>";
 
-		String base = HtmlUtil.getBaseUrl();
+		String base = AppDirectories.getServerUrl();
 
 		String actualPointsAsString = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(actualPoints, 4);
 		String maxPointsAsString = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(maxPoints, 4);

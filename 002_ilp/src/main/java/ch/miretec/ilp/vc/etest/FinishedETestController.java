@@ -142,7 +142,7 @@ public class FinishedETestController extends AbstractETestController {
         try {
             int resultTransmissionSuccessInt = session.isStored() ? 1 : 0;
             jsCall = String.format(Locale.ENGLISH, jsCall, resultTransmissionSuccessInt);
-            webView.runJavascript(jsCall);
+            webView.executeJs(jsCall);
         } catch (Exception e) {
             logger.error("Javascript call error: " + jsCall, e);
         }

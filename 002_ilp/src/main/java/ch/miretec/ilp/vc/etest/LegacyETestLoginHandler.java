@@ -1,10 +1,10 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -25,9 +25,9 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 	public static final ILogger logger8 = ILPLogManager.getLogger(LegacyETestLoginHandler.class);
 
 	@Override
-	public boolean handleNavigation(HttpsRequest request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
+	public boolean handleNavigation(Request request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
 		String url = request.getUrl().toExternalForm();
-		String modifiedUrl = HtmlUtil.normalizeActionUrl(url);
+		String modifiedUrl = AppDirectories.normalizeUrl(url);
 		ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
 
 		if (modifiedUrl.startsWith(ETestConstants.ACTION_LOADED)) {
@@ -85,7 +85,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 				resetLoginState();
 				clearScenarioContext();
 				logger8.error("Authentification failed, could not log in with user: " + username, new ETestingException("Could not login user"));
-				AppServices.getInstance().getAlertHelper().alertNoticeCodeAsync("message.invalid.password");
+				AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.invalid.password");
 				return;
 			}
 			final String apiKey = ILPBookSettingsHelper.instance().getMmtsEtestingApiKey();
@@ -109,7 +109,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 				resetLoginState();
 				clearScenarioContext();
 				logger8.error("Authentification failed, could not log in with user: " + username, e);
-				AppServices.getInstance().getAlertHelper().alertNoticeCodeAsync("message.invalid.password");
+				AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.invalid.password");
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ProcessingWebView;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -39,7 +39,7 @@ public class LoggedInView extends AbstractETestController {
 				List<ETestDto> eTestDtos = session.retrieveETests();
 				if (eTestDtos == null || eTestDtos.isEmpty()) {
 					logger.warn("Could not retrieve any eTests.");
-					String message = Messages.getInstance().getString("message.etesting.noETestRetrieved");
+					String message = LocalizedStrings.localize("message.etesting.noETestRetrieved");
 					htmlListBuilder.append(session.renderMessageItem(message));
 				}
 				availableETestCount = eTestDtos.size();
@@ -49,7 +49,7 @@ public class LoggedInView extends AbstractETestController {
 						logger.info(String.format(Locale.ENGLISH, "Retreived an eTest of another course than the current. eTestCourseRef: %s; eTestCourseId: %s; "
 								+ "currentCourseRef: %s; currentCourseId: %s", eTestDto.getCourse().getReference(), eTestDto.getCourse().getCourseId(), ILPBookRegistry.instance().getCurrentCourse().getReference(),
 								ILPBookRegistry.instance().getCurrentCourse().getCourseId()));
-						String message = Messages.getInstance().getFormattedString("message.etesting.availableInOtherCourse",
+						String message = LocalizedStrings.localizeFormat("message.etesting.availableInOtherCourse",
 								new Object[] { eTestDto.getCourse().getReference() });
 						htmlListBuilder.append(session.renderMessageItem(message));
 						continue;
@@ -141,7 +141,7 @@ public class LoggedInView extends AbstractETestController {
 	@Override
 	public boolean handleActionUrl(String navUrl, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller, final ExtendedHashMap<String, String> params) {
 		if (navUrl.startsWith(ETestConstants.ACTION_LOGIN)) {
-			final String msg = Messages.getInstance().getString("portalV2.label.processing.login");
+			final String msg = LocalizedStrings.localize("portalV2.label.processing.login");
 			((ProcessingWebView) webView).showProcessingMessage(msg);
 			new Thread(new Runnable() {
 				@Override

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ProcessingWebView;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -44,7 +44,7 @@ public class NotLoggedInView extends AbstractETestController {
 	@Override
 	public boolean handleActionUrl(String navUrl, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller, final ExtendedHashMap<String, String> params) {
 		if (navUrl.startsWith(ETestConstants.ACTION_LOGIN)) {
-			final String msg = Messages.getInstance().getString("portalV2.label.processing.login");
+			final String msg = LocalizedStrings.localize("portalV2.label.processing.login");
 			((ProcessingWebView) webView).showProcessingMessage(msg);
 			new Thread(new Runnable() {
 				@Override

@@ -1,10 +1,10 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -26,9 +26,9 @@ public class OAuthETestLoginHandler extends ETestHandlerBase {
 	public static final ILogger logger9 = ILPLogManager.getLogger(OAuthETestLoginHandler.class);
 
 	@Override
-	public boolean handleNavigation(HttpsRequest request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
+	public boolean handleNavigation(Request request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
 		String url = request.getUrl().toExternalForm();
-		String modifiedUrl = HtmlUtil.normalizeActionUrl(url);
+		String modifiedUrl = AppDirectories.normalizeUrl(url);
 
 		ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
 
@@ -110,7 +110,7 @@ public class OAuthETestLoginHandler extends ETestHandlerBase {
 				resetLoginState();
 				clearScenarioContext();
 				logger9.error("Authentification failed, could not log in with user: " + username, e);
-				AppServices.getInstance().getAlertHelper().alertNoticeCodeAsync("message.invalid.password");
+				AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.invalid.password");
 			}
 		}
 	}

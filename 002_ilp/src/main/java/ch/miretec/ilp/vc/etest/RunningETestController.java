@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.etest;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ProgressWebView;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -35,14 +35,14 @@ public class RunningETestController extends AbstractETestController {
         } else if (urlString.startsWith(ETestConstants.ACTION_EVALUATE_ETEST)) {
             // Evaluation starts only after a yes. Answering no or cancelling leaves the test
             // running.
-            AppServices.getInstance().getViewHelper().askCodeWithResultCallback("message.etesting.exit.testing", new ViewHelper.OnResultCallback() {
+            AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("message.etesting.exit.testing", new ViewHelper.OnResultCallback() {
                 @Override
                 public void onYes() {
                     // once confirmed, show the evaluation message and evaluate the eTest
                     ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((ProgressWebView) webView).showProgress(Messages.getInstance().getString("message.etesting.evaluating"));
+                            ((ProgressWebView) webView).showProgress(LocalizedStrings.localize("message.etesting.evaluating"));
                             session.evaluateETest(null, controller);
                         }
                     });

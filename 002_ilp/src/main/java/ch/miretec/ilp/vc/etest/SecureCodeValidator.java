@@ -60,17 +60,17 @@ public class SecureCodeValidator {
                 .bookPropertyStringForKey_defaultValue(ETestConstants.PARAM_SECURE_CODES,
                         "");
         try {
-            org.json.miretec.JSONArray secureCodeJsonArray = new org.json.miretec.JSONArray(
+            org.json.JSONArray secureCodeJsonArray = new org.json.JSONArray(
                     secureCodeJsonString);
-            secureCodeJsonArray = secureCodeJsonArray.e(getTodayKeyIndex());
+            secureCodeJsonArray = secureCodeJsonArray.getJSONArray(getTodayKeyIndex());
             String serverCode = "";
             // The stored code may be a number or a string; numbers are compared by their decimal
             // text. Any other type leaves serverCode empty, so the check fails.
-            Object obj = secureCodeJsonArray.a(getTodayValueIndex());
+            Object obj = secureCodeJsonArray.get(getTodayValueIndex());
             if (obj instanceof Integer) {
                 serverCode = new String("" + obj);
             } else if (obj instanceof String) {
-                serverCode = (String) secureCodeJsonArray.a(getTodayValueIndex());
+                serverCode = (String) secureCodeJsonArray.get(getTodayValueIndex());
             }
             if (StringUtils.isNotEmpty(serverCode)
                     && serverCode.equals(enteredCode)) {

@@ -53,7 +53,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 			// get user/template or correct answer
 			if (mode == AnswerMode.EXERCISE_ANSWER_USER) {
 				try {
-					a = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_USER, q);
+					a = context.getAnswer(AnswerType.ANSWER_TYPE_USER, q);
 				} catch (AnswerException e) {
 					logger.warn("Could not fetch Answer for question: "+q);
 				}
@@ -66,7 +66,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 				// answer is shown in its place.
 				if (a==null || (StringUtils.isEmpty(a.getText()) && a.getLinks().isEmpty())) {
 					try {
-						a = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, q);
+						a = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, q);
 					} catch (AnswerException e) {
 						logger.warn("Could not fetch Answer for question: "+q);
 					}
@@ -74,7 +74,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 			}
 			else {
 				try {
-					a = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_CORRECT, q);
+					a = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, q);
 				} catch (AnswerException e) {
 					logger.warn("Could not fetch Answer for question: "+q);
 				}
@@ -127,7 +127,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 			// Each question's editor is set up by its reference, which must match the ids in the
 			// form built by fillContent.
 			String script = String.format("setupEditor ('%s') ;", q.getReference());
-			webView.runScript(script);
+			webView.executeJs(script);
 		}
 	}
 

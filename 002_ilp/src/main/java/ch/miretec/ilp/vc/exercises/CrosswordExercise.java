@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.exercises;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.InvalidAnswerException;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
@@ -84,7 +84,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 
 			String crosswordAnswer = null;
 			if (mode == AnswerMode.EXERCISE_ANSWER_USER) {
-				a = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_USER, q);
+				a = context.getAnswer(AnswerType.ANSWER_TYPE_USER, q);
 				if (a==null || a.isAnswerDeleted()) {
 					// no user answer, we create one with blanks
 					a = createUserAnswer(q);
@@ -94,10 +94,10 @@ public class CrosswordExercise extends ExerciseStrategy {
 				a.migrateAnswerReferenceInText("#");
 			}
 			else if (mode == AnswerMode.EXERCISE_ANSWER_SOLUTION) {
-				a = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_CORRECT, q);
+				a = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, q);
 			}
 			else if (mode == AnswerMode.EXERCISE_ANSWER_CORRECTED) {
-				a = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_CORRECT, q);
+				a = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, q);
 			}
 
 			// Assumes every mode loaded an answer; in any other mode, or if loading returns null,
@@ -131,8 +131,8 @@ public class CrosswordExercise extends ExerciseStrategy {
 		}
 
 		StringBuffer cwbuffer = new StringBuffer(400);
-		appendQuestionList(vfragen, Messages.getInstance().getString("exercise.crossword.vertical"), cwbuffer);
-		appendQuestionList(hfragen, Messages.getInstance().getString("exercise.crossword.horizontal"), cwbuffer);
+		appendQuestionList(vfragen, LocalizedStrings.localize("exercise.crossword.vertical"), cwbuffer);
+		appendQuestionList(hfragen, LocalizedStrings.localize("exercise.crossword.horizontal"), cwbuffer);
 
 		String exerciseContent = contentTemplate.replace("${verticalHorizontalQuestions}", cwbuffer.toString());
 		exerciseContent = exerciseContent.replace("${answerBlock}", "");
@@ -150,7 +150,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 		AnswerRepository aRep = AnswerRepository.getInstance();
 
 		try {
-			ILPAnswer correctAnswer = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
+			ILPAnswer correctAnswer = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
 			ILPAnswer create = aRep.createAnswer(AnswerType.ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
 			String crossword = StringHelper.extractStringFrom_until(correctAnswer.getText(), "=");
 			String blanks = StringHelper.leftPad_length("", StringHelper.extractStringFrom_after(correctAnswer.getText(),"=").length());
@@ -169,7 +169,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 		// The state is escaped because answers and references are placed inside a quoted script
 		// literal.
 		String script = String.format("createCrossword ('%s') ;", StringEscapeUtils.escapeEcmaScript(crosswordState.toString()));
-		webView.runScript(script);
+		webView.executeJs(script);
 	}
 
 
@@ -223,7 +223,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 			answer = answer.substring(0, answer.length()-1);
 		}
 		
-		ILPAnswer correctAnswer = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
+		ILPAnswer correctAnswer = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
 		// The user answer is found by the correct answer's number, so both must share the same
 		// number.
 		ILPAnswer userAnswer = findAnswerByNumber(AnswerType.ANSWER_TYPE_USER, correctAnswer.getNumber().intValue(), question.getReference(), question.getExercise());

@@ -36,7 +36,7 @@ public class DrawingExercise extends ExerciseStrategy {
 	public void onAnswer(ILPAnswer answer) throws AnswerException {
 		AnswerRepository.getInstance();
 		// get the template answer for the image
-		ILPAnswer templateAnswer = AnswerLoader.loadAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
+		ILPAnswer templateAnswer = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
 		String url = null;
 		if (templateAnswer!=null) {
 			// fetch the url for the original image
@@ -59,22 +59,22 @@ public class DrawingExercise extends ExerciseStrategy {
 
 		// The directType setting selects the editor for one opening only; each recognised value is
 		// cleared after use, and other values fall back to the default editor.
-		String directType = AnswerLoader.getSettings().stringForKey("directType");
+		String directType = context.getSessionContext().stringForKey("directType");
 		AnnotationEditorType type = AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_DEFAULT;
 		if ( !StringHelper.isBlank(directType) && directType.equalsIgnoreCase("sketchpad")) {
 			type = AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SKETCHPAD;
 			// reset direct type
-			AnswerLoader.getSettings().setObjectForKey("directType", "");
+			context.getSessionContext().setObjectForKey("directType", "");
 		}
 		else if ( !StringHelper.isBlank(directType) && directType.equalsIgnoreCase("svg")) {
 			type = AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR;
 			// reset direct type
-			AnswerLoader.getSettings().setObjectForKey("directType", "");
+			context.getSessionContext().setObjectForKey("directType", "");
 		}
 		else if ( !StringHelper.isBlank(directType) && directType.equalsIgnoreCase("svg-stylus")) {
 			type = AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR_STYLUS;
 			// reset direct type
-			AnswerLoader.getSettings().setObjectForKey("directType", "");
+			context.getSessionContext().setObjectForKey("directType", "");
 		}
 
 		annotation = ImageAnnotationEditor.create(webView, image, answerText, "", enabled, annotationController, type);

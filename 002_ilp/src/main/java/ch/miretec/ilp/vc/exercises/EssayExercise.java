@@ -71,13 +71,13 @@ public class EssayExercise extends ExerciseStrategy {
 			{
 				if (answerMode == AnswerMode.EXERCISE_ANSWER_USER)
 				{
-					answer = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
+					answer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
 					// An empty user answer without links falls back to the template answer, so a
 					// new user first sees the template text.
 					if (((answer == null) || (answer.getText() == null) || StringUtils.isEmpty(answer.getText()))  
 						&& ((answer == null) || (!answer.hasLinks())))
 					{
-						answer = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, question);
+						answer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, question);
 					}
 				}
 				else 
@@ -103,7 +103,7 @@ public class EssayExercise extends ExerciseStrategy {
 			if (!isLinkedToContext())
 			{
 				answerTextBuffer.append("<div class='toolbar noAnnotationInside'>");
-				String iconPath = AppConfig.getInstance().getValue("icons/exercises/text_editor@2x.png", "icons/exercises/text_editor@2x.png");
+				String iconPath = AppConfig.getInstance().getString("icons/exercises/text_editor@2x.png", "icons/exercises/text_editor@2x.png");
 				
 				if (answerMode == AnswerMode.EXERCISE_ANSWER_USER)
 				{

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.vc.exercises;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.co.Preferences;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.ex.InvalidAnswerException;
 import ch.miretec.ilp.base.webview.WebView;
@@ -400,7 +400,7 @@ public abstract class ExerciseStrategy {
     }
     catch (final ExerciseException exc) {
       LOG.error("Could not update answer: " + reference + ": " + exc.getMessage());
-      AppServices.getInstance().getMessageDisplay().displayWarningCode("message.answer.store.error", new Object[] { answer.getQuestion().getExercise().getExerciseId() });
+      AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[] { answer.getQuestion().getExercise().getExerciseId() });
     }
 
     return isAnswered;
@@ -575,12 +575,12 @@ public abstract class ExerciseStrategy {
 
   public ILPAnswer findAnswer(final AnswerType type, final String reference, final ILPExercise exercise) throws AnswerException {
     final ILPQuestion question = AnswerRepository.getInstance().findQuestion(reference, exercise);
-    return context.fetchAnswer(type, question);// uses exercise detail controller
+    return context.getAnswer(type, question);// uses exercise detail controller
   }
 
   protected ILPAnswer getAnswerWithIndex(final AnswerType type, final int orderNo, final String reference, final ILPExercise exercise) throws AnswerException {
     final ILPQuestion question = AnswerRepository.getInstance().findQuestion(reference, exercise);
-    return context.fetchAnswer(type, orderNo, question);// uses exercise detail controller
+    return context.getAnswer(type, orderNo, question);// uses exercise detail controller
   }
 
   /**
@@ -639,7 +639,7 @@ public abstract class ExerciseStrategy {
 
     // if nothing found use correct Answer
     if (answerShared == null && ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(question.getExercise()) || context.isScenarioPlayer()) {
-      answerShared = context.fetchAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
+      answerShared = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
     }
 
     return answerShared;
@@ -708,7 +708,7 @@ public abstract class ExerciseStrategy {
 
     // Boolean.valueOf of a literal key is always false, so this reduces to the quiz mode test.
     if (context.isQuizMode() && !Boolean.valueOf("ILPBase.application.cardsApp")) {
-      header = header.replace("${quizExitButton}", bundleUrl("exercise/quizExitButton.html").replace("${quiz.label.exit}", Messages.localize("quiz.label.exit")));
+      header = header.replace("${quizExitButton}", bundleUrl("exercise/quizExitButton.html").replace("${quiz.label.exit}", LocalizedStrings.localize("quiz.label.exit")));
     }
 
     page = page.replace("${exerciseHeader}", header);
@@ -878,7 +878,7 @@ public abstract class ExerciseStrategy {
       if (!solutionDisabled) {
         final String solutionClassName = context.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION ? "solutionWidgetActive" : "";
         final String solutionOnOff = context.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION ? "on" : "off";
-        final String label = Messages.getInstance().getString("label.tooltip.showSolution");
+        final String label = LocalizedStrings.localize("label.tooltip.showSolution");
         solution = String.format(
         "<a class='%s' href='http://localhost/toggleAnswerDisplayMode/solution' style='margin-right: 0.3em'><img src='http://bundle/icons/exercises/show_answer_%s.svg' alt='%s' style='margin: 0.1rem; width: 1.5rem; height: 1.5rem;'></a>",
         solutionClassName, solutionOnOff, label);
@@ -892,7 +892,7 @@ public abstract class ExerciseStrategy {
 
         final String correctedClassName = context.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED ? "correctedWidgetActive" : "";
         final String correctedOnOff = context.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED ? "on" : "off";
-        final String label = Messages.getInstance().getString("label.tooltip.showCorrection");
+        final String label = LocalizedStrings.localize("label.tooltip.showCorrection");
         corrigstate = String.format("<a class='%s' href='http://localhost/toggleAnswerDisplayMode/correction'>"
                 + "<img src='http://bundle/icons/exercises/correction_%s.svg' alt='%s' style='margin: 0.1rem; width: 1.5rem; height: 1.5rem;'></a>", correctedClassName, correctedOnOff, label);
       }
@@ -904,7 +904,7 @@ public abstract class ExerciseStrategy {
 
         final String correctedClassName = isHintActive ? "correctedWidgetActive" : "";
         final String correctedOnOff = isHintActive ? "on" : "off";
-        final String label = Messages.getInstance().getString("label.tooltip.explanation");
+        final String label = LocalizedStrings.localize("label.tooltip.explanation");
         hint = String.format("<a class='%s' href='http://localhost/toggleAnswerDisplayMode/hint'>"
                 + "<img src='http://bundle/icons/exercises/info_%s.svg' alt='%s' style='margin: 0.1rem; width: 1.5rem; height: 1.5rem;'></a>", correctedClassName, correctedOnOff, label);
       }
@@ -965,16 +965,16 @@ public abstract class ExerciseStrategy {
       htmlContent2 = context.processTitle(htmlContent2);
     }
 
-    String htmlContent24 = HtmlUtil.finalizeHtml(htmlContent2);
+    String htmlContent24 = AppDirectories.normalizeUrl(htmlContent2);
     // Placeholders left after finalizing are removed just before loading, so no ${...} reaches the
     // view.
     htmlContent24 = stripPlaceholders(htmlContent24);
-    if (Preferences.getInstance().getBoolean("dumpHtml", Boolean.FALSE)) {
+    if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", Boolean.FALSE)) {
       ILPInitializer.instance().dumpHtml(htmlContent24, "exercise-" + exercise.getExerciseType() + ".html");
     }
 
     context.setCurrentHtml(htmlContent24);
-    webView.loadHtml(htmlContent24, HtmlUtil.getBaseUrl());
+    webView.loadHtml(htmlContent24, AppDirectories.getServerUrl());
 
     try {
       // A failure to mark the exercise accessed is logged only, after the page is already loaded.
@@ -1085,13 +1085,13 @@ public abstract class ExerciseStrategy {
   }
 
   protected void appendFullscreenViewLink(final StringBuffer sb) {
-    final String link = String.format("<a href=\"javascript:fullscreenImage('%s') \"><img src='http://bundle/icons/imageviewer/fullscreen_view@2x.png' class='icon48' alt='%s'/></a>&#160; &#160; ", "${question.reference}", Messages.getInstance().getString("label.fullscreen"));
+    final String link = String.format("<a href=\"javascript:fullscreenImage('%s') \"><img src='http://bundle/icons/imageviewer/fullscreen_view@2x.png' class='icon48' alt='%s'/></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.fullscreen"));
     sb.append(link);
   }
 
   protected void appendFullscreenEditLink(final StringBuffer sb) {
     if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.FULLSCREEN_EDIT)) {
-      final String link = String.format("<a href=\"javascript:fullscreenEditor('%s') \"><img src='http://bundle/icons/imageviewer/fullscreen_edit@2x.png' class='icon48' alt='%s' /></a>&#160; &#160; ", "${question.reference}", Messages.getInstance().getString("label.fullscreen.edit"));
+      final String link = String.format("<a href=\"javascript:fullscreenEditor('%s') \"><img src='http://bundle/icons/imageviewer/fullscreen_edit@2x.png' class='icon48' alt='%s' /></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.fullscreen.edit"));
       sb.append(link);
     }
   }
@@ -1101,7 +1101,7 @@ public abstract class ExerciseStrategy {
       return;
     }
     if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.RESET_ANSWER)) {
-      final String link = String.format("<a href=\"javascript:resetEditor('%s') \"><img src='http://bundle/icons/exercises/release@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", "${question.reference}", Messages.getInstance().getString("label.reset"));
+      final String link = String.format("<a href=\"javascript:resetEditor('%s') \"><img src='http://bundle/icons/exercises/release@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.reset"));
       sb.append(link);
     }
   }
@@ -1111,7 +1111,7 @@ public abstract class ExerciseStrategy {
       return;
     }
     if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.RESET_ANSWER)) {
-      final String link = String.format("<a href=\"javascript:resetEditor('') \"><img src='http://bundle/icons/exercises/release@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", Messages.getInstance().getString("label.reset"));
+      final String link = String.format("<a href=\"javascript:resetEditor('') \"><img src='http://bundle/icons/exercises/release@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", LocalizedStrings.localize("label.reset"));
       sb.append(link);
     }
   }
@@ -1135,7 +1135,7 @@ public abstract class ExerciseStrategy {
     }
 
     if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.COPY_SOLUTION) && answersShared != null && answersShared.size() > 0) {
-      final String copySolutionLink = String.format("<a href=\"javascript:copySolution('%s')\"><img src='http://bundle/icons/common/copy_off@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", "${question.reference}", Messages.getInstance().getString("label.toolitem.copy.solution"));
+      final String copySolutionLink = String.format("<a href=\"javascript:copySolution('%s')\"><img src='http://bundle/icons/common/copy_off@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.toolitem.copy.solution"));
 
       buffer.append(copySolutionLink);
     }
@@ -1144,7 +1144,7 @@ public abstract class ExerciseStrategy {
   protected void appendPrintLink(final StringBuffer sb) {
     if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.PRINT)) {
       if (context.getCurrentExercise().getIssue().getCourse().propertyBooleanWithName_defaultValue("toolbarPrint", true)) {
-        final String link = String.format("<a id='printExerciseId' href=\"javascript:printExercise('%s', 'printExerciseId')\">" + "<img src='http://bundle/icons/common/print@2x.png' class='icon48'  alt='%s'/></a>&nbsp;&nbsp; ", "${question.reference}", Messages.getInstance().getString("label.print"));
+        final String link = String.format("<a id='printExerciseId' href=\"javascript:printExercise('%s', 'printExerciseId')\">" + "<img src='http://bundle/icons/common/print@2x.png' class='icon48'  alt='%s'/></a>&nbsp;&nbsp; ", "${question.reference}", LocalizedStrings.localize("label.print"));
         sb.append(link);
       }
     }
@@ -1162,7 +1162,7 @@ public abstract class ExerciseStrategy {
     final boolean showsSolution = getAnswerMode().equals(AnswerMode.EXERCISE_ANSWER_SOLUTION);
     final boolean canShowSolution = getAnswerMode().equals(AnswerMode.EXERCISE_ANSWER_USER) && hasShowSolutionAccess;
     final boolean canShowCorrection = getAnswerMode().equals(AnswerMode.EXERCISE_ANSWER_USER) && hasCopySolutionAccess;
-    return template.replace("${quiz.label.continue}", Messages.localize("quiz.label.continue"))
+    return template.replace("${quiz.label.continue}", LocalizedStrings.localize("quiz.label.continue"))
             .replace("${keepSpaceCorrection}", !canShowCorrection ? "" : "gHidden")
             .replace("${hideShowUserAnswer}", showsSolution && !isAnswerHidden() ? "" : "gHidden")
             .replace("${hideShowSolution}", canShowSolution && !isAnswerHidden() ? "" : "gHidden")
@@ -1172,12 +1172,12 @@ public abstract class ExerciseStrategy {
   public String getProgressIndication() {
     // Left count is total minus completed, e.g. 10 total and 7 completed shows "3 of 10". Zero or
     // less uses the no-exercise-left text.
-    final int totalExercises = context.getSession().intForKey("session.quiz.total.exercises", 0);
-    final int exercisesLeft = totalExercises - context.getSession().intForKey("session.quiz.completed.exercises", 0);
+    final int totalExercises = context.getSessionContext().intForKey("session.quiz.total.exercises", 0);
+    final int exercisesLeft = totalExercises - context.getSessionContext().intForKey("session.quiz.completed.exercises", 0);
     if (exercisesLeft >= 1) {
-      return Messages.getInstance().format("quiz.label.indicationExercisesLeft", new Object[] { exercisesLeft, totalExercises });
+      return LocalizedStrings.localizeFormat("quiz.label.indicationExercisesLeft", new Object[] { exercisesLeft, totalExercises });
     }
-    return Messages.getInstance().getString("quiz.label.indicationNoExerciseLeft");
+    return LocalizedStrings.localize("quiz.label.indicationNoExerciseLeft");
   }
 
   public static String buildStatisticsHtml(final ILPIssueDef issue, final List<ILPExercise> exercises) throws IOException {
@@ -1196,21 +1196,21 @@ public abstract class ExerciseStrategy {
     statistics.calculate(correctThreshold, incorrectThreshold, issue.bookPropertyFloatForKey_defaultValue("ILPETest.pointsPrecision", 0.01f));
 
     final String page = pageTemplate.replace(ISSUE_TITLE_PLACEHOLDER, issue.getTitle())
-            .replace("${exercise.statistics.title}", Messages.getInstance().getString("exercise.statistics.title"))
-            .replace("${exercise.statistics.tag.title}", Messages.getInstance().getString("exercise.statistics.tag.title"))
-            .replace("${exercise.statistics.overview}", Messages.getInstance().getString("exercise.statistics.overview"))
-            .replace("${exercise.statistics.statistics}", Messages.getInstance().getString("exercise.statistics.statistics"))
-            .replace("${exercise.statistics.points}", Messages.getInstance().getString("label.exercise.points"))
-            .replace("${exercise.statistics.number}", Messages.getInstance().getString("exercise.statistics.number"))
-            .replace("${exercise.statistics.exercise.title}", Messages.getInstance().getString("exercise.statistics.exercise.title"))
-            .replace("${exercise.statistics.exercises}", Messages.getInstance().getString("exercise.statistics.exercises"))
-            .replace("${exercise.statistics.solved}", Messages.getInstance().getString("exercise.statistics.solved"))
-            .replace("${exercise.statistics.unsolved}", Messages.getInstance().getString("exercise.statistics.unsolved"))
-            .replace("${exercise.statistics.right}", Messages.getInstance().getString("exercise.statistics.right"))
-            .replace("${exercise.statistics.wrong}", Messages.getInstance().getString("exercise.statistics.wrong"))
-            .replace("${exercise.statistics.total}", Messages.getInstance().getString("exercise.statistics.total"))
-            .replace("${exercise.statistics.reached}", Messages.getInstance().getString("exercise.statistics.reached"))
-            .replace("${exercise.statistics.max}", Messages.getInstance().getString("exercise.statistics.max"))
+            .replace("${exercise.statistics.title}", LocalizedStrings.localize("exercise.statistics.title"))
+            .replace("${exercise.statistics.tag.title}", LocalizedStrings.localize("exercise.statistics.tag.title"))
+            .replace("${exercise.statistics.overview}", LocalizedStrings.localize("exercise.statistics.overview"))
+            .replace("${exercise.statistics.statistics}", LocalizedStrings.localize("exercise.statistics.statistics"))
+            .replace("${exercise.statistics.points}", LocalizedStrings.localize("label.exercise.points"))
+            .replace("${exercise.statistics.number}", LocalizedStrings.localize("exercise.statistics.number"))
+            .replace("${exercise.statistics.exercise.title}", LocalizedStrings.localize("exercise.statistics.exercise.title"))
+            .replace("${exercise.statistics.exercises}", LocalizedStrings.localize("exercise.statistics.exercises"))
+            .replace("${exercise.statistics.solved}", LocalizedStrings.localize("exercise.statistics.solved"))
+            .replace("${exercise.statistics.unsolved}", LocalizedStrings.localize("exercise.statistics.unsolved"))
+            .replace("${exercise.statistics.right}", LocalizedStrings.localize("exercise.statistics.right"))
+            .replace("${exercise.statistics.wrong}", LocalizedStrings.localize("exercise.statistics.wrong"))
+            .replace("${exercise.statistics.total}", LocalizedStrings.localize("exercise.statistics.total"))
+            .replace("${exercise.statistics.reached}", LocalizedStrings.localize("exercise.statistics.reached"))
+            .replace("${exercise.statistics.max}", LocalizedStrings.localize("exercise.statistics.max"))
             .replace("${totalSolved}", String.format(Locale.ENGLISH, "%d", statistics.getTotalSolved()))
             .replace("${totalUnsolved}", String.format(Locale.ENGLISH, "%d", statistics.getTotalUnsolved()))
             .replace("${totalCorrect}", String.format(Locale.ENGLISH, "%d", statistics.getTotalCorrect()))
@@ -1272,12 +1272,12 @@ public abstract class ExerciseStrategy {
       head = headTemplate.replace("${cssContent}", css);
     }
     buffer.append(head);
-    buffer.append(String.format(Locale.ENGLISH, "<h2>%s %s: %s, %s </h2>", Messages.getInstance().getString("label.exercise.answers.for"), groupName, issue.getCourse().getTitle(), issue.getTitle()));
+    buffer.append(String.format(Locale.ENGLISH, "<h2>%s %s: %s, %s </h2>", LocalizedStrings.localize("label.exercise.answers.for"), groupName, issue.getCourse().getTitle(), issue.getTitle()));
 
     final ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
     final String owner = currentUser != null ? currentUser.getFullname() : "";
     if (owner.length() > 0) {
-      buffer.append(String.format(Locale.ENGLISH, "%s: %s<br/>", Messages.getInstance().getString("label.exercise.answers.owner"), owner));
+      buffer.append(String.format(Locale.ENGLISH, "%s: %s<br/>", LocalizedStrings.localize("label.exercise.answers.owner"), owner));
     }
     for (final ILPExercise exercise : exercises) {
       // A strategy without WebView or controller is built just to format answers, so only methods
@@ -1386,15 +1386,15 @@ public abstract class ExerciseStrategy {
       // Singular label only when exactly one point was reached; 0.5 or 2 points use the plural
       // label.
       if (reachedPoints == 1.0f) {
-        return String.format("<p class='exerciseMaxPoints'>%s %s (%s)</p>", reachedPointsText, Messages.getInstance().getString("label.exercise.point"), maxPointsText);
+        return String.format("<p class='exerciseMaxPoints'>%s %s (%s)</p>", reachedPointsText, LocalizedStrings.localize("label.exercise.point"), maxPointsText);
       }
-      return String.format("<p class='exerciseMaxPoints'>%s %s (%s)</p>", reachedPointsText, Messages.getInstance().getString("label.exercise.points"), maxPointsText);
+      return String.format("<p class='exerciseMaxPoints'>%s %s (%s)</p>", reachedPointsText, LocalizedStrings.localize("label.exercise.points"), maxPointsText);
     }
     // At most one maximum point takes the singular label, so 0.5 and 1 both read as "point".
     if (exercise.getMaxPoints() <= 1.0f) {
-      return String.format("<p class='exerciseMaxPoints'>%s %s</p>", maxPointsText, Messages.getInstance().getString("label.exercise.point"));
+      return String.format("<p class='exerciseMaxPoints'>%s %s</p>", maxPointsText, LocalizedStrings.localize("label.exercise.point"));
     }
-    return String.format("<p class='exerciseMaxPoints'>%s %s</p>", maxPointsText, Messages.getInstance().getString("label.exercise.points"));
+    return String.format("<p class='exerciseMaxPoints'>%s %s</p>", maxPointsText, LocalizedStrings.localize("label.exercise.points"));
   }
 
   public void onResize(final int w, final int h) {
@@ -1530,7 +1530,7 @@ public abstract class ExerciseStrategy {
       final String selectedClass = "dropdown-selected";
 
       result = result.replace("${solutionList}", bundleUrl("exercise/solutions.html"));
-      result = result.replace("${copyTooltip}", Messages.localize("label.copy"));
+      result = result.replace("${copyTooltip}", LocalizedStrings.localize("label.copy"));
 
       final List<ILPSharingTransaction> transactions = exercise.getTransactionWithAnswersForExercise();
       final String liPattern = "<li><a href=\"http://localhost/showAnswer/${answerLink}\" class=\"pDropdownListItem pjsCommandDropdown ${cssClass}\">${displayTitle}</a></li>";
@@ -1557,7 +1557,7 @@ public abstract class ExerciseStrategy {
       }
       else {
         // show correct answer
-        title = Messages.getInstance().getString("label.tooltip.solution");
+        title = LocalizedStrings.localize("label.tooltip.solution");
       }
 
       result = result.replace("${solutionTitle}", title);
@@ -1576,7 +1576,7 @@ public abstract class ExerciseStrategy {
         // is selected.
         if (!AnswerRepository.getInstance().fetchExerciseAnswers(AnswerType.ANSWER_TYPE_CORRECT, exercise).isEmpty() && canToggleAnswers && ILPBookHelper.isAllowedToggleAnswersForExercise(exercise)) {
           li = liPattern;
-          title = Messages.getInstance().getString("label.tooltip.solution");
+          title = LocalizedStrings.localize("label.tooltip.solution");
           li = li.replace("${displayTitle}", title);
           answerLink = "solution/";
           li = li.replace("${answerLink}", answerLink);

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookTypes;
@@ -36,7 +36,7 @@ public class ExerciseWebPageLauncher extends ExerciseStrategy
         AppSettings settings = AppSettings.getInstance();
         if (settings.isFirstUsage())
         {
-            boolean result = AppServices.getInstance().getDialogs().askCode("message.exerciseWebPage.firstUsage");
+            boolean result = AppConfig.getInstance().getViewHelper().askCode("message.exerciseWebPage.firstUsage");
             if (!result)
             {
                 return;
@@ -48,17 +48,17 @@ public class ExerciseWebPageLauncher extends ExerciseStrategy
         if (question != null)
         {
             String url = question.getText();
-            url = url.replace("http://localhost/", HtmlUtil.baseUrl());
+            url = url.replace("http://localhost/", AppDirectories.getServerUrl());
             url = url.replace(ILPBookTypes.COURSE_ID_TAG, exercise.getIssue().getCourse().getCourseId());
             url = url.replace(ILPBookTypes.COURSE_REFERENCE_TAG, exercise.getIssue().getCourse().getReference());
             url = url.replace(ILPBookTypes.ISSUE_ID_TAG, exercise.getIssue().getIssueId());
             url = url.replace(ILPBookTypes.ISSUE_REFERENCE_TAG, exercise.getIssue().getReference());
             if (openExternally)
             {
-                boolean result = AppServices.getInstance().getDialogs().askCode("message.callExternal");
+                boolean result = AppConfig.getInstance().getViewHelper().askCode("message.callExternal");
                 if (result)
                 {
-                    AppServices.getInstance().getBrowser().openURLStringExternally(url);
+                    AppConfig.getInstance().getResourceHelper().openURLStringExternally(url);
                 }
             }
             else

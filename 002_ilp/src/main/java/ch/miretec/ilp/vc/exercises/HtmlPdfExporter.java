@@ -1206,6 +1206,13 @@ public class HtmlPdfExporter implements TopicContentView {
 	@Override
 	public void onDeactivated() {}
 
+	/**
+	 * The exporter renders off screen; its pages have no web socket.
+	 */
+	public String getSocketIdentifier() {
+		return "";
+	}
+
 	@Override
 	public boolean close() {
 		return false;

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.exercises;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.UpdateException;
 import ch.miretec.ilp.base.fo.ColorBuilder;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -434,7 +434,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 	@Override
 	protected void appendQuestionAnswers(ILPExercise exercise, StringBuffer markup) {
 		markup.append("<div class='answerBlock'>");
-		markup.append(exercise.isProcessed() ? Messages.getInstance().getString("label.exercisesFilter.solved.solved") : Messages.getInstance().getString("label.exercisesFilter.solved.unsolved"));
+		markup.append(exercise.isProcessed() ? LocalizedStrings.localize("label.exercisesFilter.solved.solved") : LocalizedStrings.localize("label.exercisesFilter.solved.unsolved"));
 		markup.append("</div>");
 	}
 }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -18,12 +18,12 @@ public class LearningAppsExerciseStrategy extends ExerciseStrategy
 	public void fillContent(ILPExercise exercise, AnswerMode answerMode)
 	{
 		// --- show message for the first usage of Learning Apps
-		if(AppSettings.instance().learningAppsFirstUsagePending()) {
-			boolean isOK = AppServices.instance().userMessagingManager().askCode("message.exerciseLearningApps.firstUsage");
+		if(AppSettings.getInstance().learningAppsFirstUsagePending()) {
+			boolean isOK = AppConfig.getInstance().getViewHelper().askCode("message.exerciseLearningApps.firstUsage");
 			if(!isOK) {
 				return;
 			}
-			AppSettings.instance().setLearningAppsFirstUsageConfirmed(true);
+			AppSettings.getInstance().setLearningAppsFirstUsageConfirmed(true);
 		}
 
 		// --- retrieve URL from the first question

@@ -50,7 +50,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 			ILPAnswer oneAnswer = null;
 			if (answerMode == AnswerMode.EXERCISE_ANSWER_USER) {
 				try {
-					oneAnswer = context.fetchAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, oneQuestion);
+					oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, oneQuestion);
 				} catch (AnswerException e) {
 					logger.error("Could not fetch answer from question: " + oneQuestion);
 				}
@@ -59,7 +59,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 				if (oneAnswer == null || (StringUtils.isBlank(oneAnswer.getText()) && oneAnswer.getLinks().isEmpty())) {
 					// select the template answer
 					try {
-						oneAnswer = context.fetchAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, oneQuestion);
+						oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, oneQuestion);
 					} catch (AnswerException e) {
 						logger.error("Could not fetch answer from question: " + oneQuestion);
 					}
@@ -67,7 +67,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 			}
 			else {
 				try {
-					oneAnswer = context.fetchAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, oneQuestion);
+					oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, oneQuestion);
 				} catch (AnswerException e) {
 					logger.error("Could not fetch answer from question: " + oneQuestion);
 				}
@@ -116,7 +116,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 		AnswerRepository answerRepository = AnswerRepository.instance();
 		ILPAnswer oneAnswer = null;
 		try {
-			oneAnswer = context.fetchAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, theQuestion);
+			oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, theQuestion);
 		} catch (AnswerException e) {
 			logger.error("Could not fetch answer from question: " + theQuestion);
 		}

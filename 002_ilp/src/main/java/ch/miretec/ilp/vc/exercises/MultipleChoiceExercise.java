@@ -3,7 +3,7 @@ package ch.miretec.ilp.vc.exercises;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
@@ -70,7 +70,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         for (ILPQuestion question : questions) {
             // Scans all questions first, because the rated view needs to know whether any option
             // in the whole exercise was ticked.
-            List<ILPAnswer> answers = context.findAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+            List<ILPAnswer> answers = context.getAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
             for (ILPAnswer answer : answers) {
                 exerciseHasAnswer |= (answer.getText() != null && answer.getText().equals("1"));
             }
@@ -193,7 +193,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
             ILPAnswer userAnswer = null;
 
             if (context != null) {
-                userAnswer = context.findAnswer(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
+                userAnswer = context.getAnswer(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
             } else {
                 userAnswer = AnswerRepository.getInstance().findAnswer(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
             }
@@ -307,13 +307,13 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         // Images are referenced through the "bundle" host, with paths resolved by AppConfig and
         // the same relative path given as the fallback.
         String appHostURL = "http://bundle/";
-        String correctImageURL = appHostURL + AppConfig.getInstance().resolvePath("icons/exercises/exercise_correct.png", "icons/exercises/exercise_correct.png");
-        String wrongImageURL = appHostURL + AppConfig.getInstance().resolvePath("icons/exercises/exercise_wrong.png", "icons/exercises/exercise_wrong.png");
-        String unratedURL = appHostURL + AppConfig.getInstance().resolvePath("icons/exercises/exercise_unrated.png", "icons/exercises/exercise_unrated.png");
+        String correctImageURL = appHostURL + AppConfig.getInstance().getString("icons/exercises/exercise_correct.png", "icons/exercises/exercise_correct.png");
+        String wrongImageURL = appHostURL + AppConfig.getInstance().getString("icons/exercises/exercise_wrong.png", "icons/exercises/exercise_wrong.png");
+        String unratedURL = appHostURL + AppConfig.getInstance().getString("icons/exercises/exercise_unrated.png", "icons/exercises/exercise_unrated.png");
 
         for (ILPAnswer correctAnswer : correctAnswers) {
 
-            ILPAnswer userAnswer = context.findAnswer(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
+            ILPAnswer userAnswer = context.getAnswer(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
 
             boolean userAnswerSelected = false;
             if (userAnswer != null) {
@@ -562,7 +562,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
                     if (context != null) {
                         // Answers come from the context when one is set, otherwise from the
                         // repository.
-                        answers = context.findAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+                        answers = context.getAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
                     } else {
                         answers = ar.findAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
                     }
@@ -639,7 +639,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         List<ILPAnswer> answers = null;
 
         try {
-            answers = context.findAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+            answers = context.getAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
         } catch (AnswerException ex) {
             logger.error("Could not get answers for question: " + question.getText());
         }
@@ -682,7 +682,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
             if (correctCount > 0) {
                 // The count is passed as the first message argument, for example 2 for two entries
                 // starting with "1=".
-                String label = Messages.getInstance().getMessage("label.exercise.number.correctAnswers", new Object[]{Integer.valueOf(correctCount)});
+                String label = LocalizedStrings.localizeFormat("label.exercise.number.correctAnswers", new Object[]{Integer.valueOf(correctCount)});
                 return "<span class='number-correct-answers'>" + label + "</span>";
             } else {
                 return "";

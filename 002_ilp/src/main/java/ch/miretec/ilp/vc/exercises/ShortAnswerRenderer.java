@@ -72,10 +72,10 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 	    ILPAnswer answerData = null;
 	    if (!isLinkedToContext()) {
 		if (answerMode == AnswerMode.EXERCISE_ANSWER_USER) {
-		    answerData = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
+		    answerData = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
 		    if (answerData == null || answerData.getText() == null
 			    || StringUtils.isEmpty(answerData.getText())) {
-			answerData = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, question);
+			answerData = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, question);
 			if (answerData != null) {
 			    answerData.setAnswerDeleted(false);
 			}
@@ -83,7 +83,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 		} else if (answerMode == AnswerMode.EXERCISE_ANSWER_SOLUTION) {
 		    answerData = getSharedOrCorrectAnswer(question);
 		} else if (answerMode == AnswerMode.EXERCISE_ANSWER_CORRECTED) {
-		    answerData = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
+		    answerData = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
 		}
 	    }
 	    if (question.getText() != null) {

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.vc.exercises;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
@@ -53,7 +53,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
         ILPAnswer templateAnswer = null;
         if (context != null)
         {
-            templateAnswer = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
+            templateAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
         }
         else
         {
@@ -63,7 +63,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
         String text = answer.getText() != null ? answer.getText() : "";
         if (SvgUtils.isPlainSvg(text))
         {
-            String svgMessage = String.format("<?xml version='1.0' encoding='utf-8'?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta content=\"http://www.w3.org/1999/xhtml; charset=utf-8\" http-equiv=\"Content-Type\"/></head><body><p style='text-align:center;font-family:Helvetica;font-size:2em;margin:5em;'>%s</p></body></html>", Messages.getInstance().get("message.exercise.svg.not.compatible"));
+            String svgMessage = String.format("<?xml version='1.0' encoding='utf-8'?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta content=\"http://www.w3.org/1999/xhtml; charset=utf-8\" http-equiv=\"Content-Type\"/></head><body><p style='text-align:center;font-family:Helvetica;font-size:2em;margin:5em;'>%s</p></body></html>", LocalizedStrings.localize("message.exercise.svg.not.compatible"));
             webView.loadHtml(svgMessage, null);
             return;
         }
@@ -79,7 +79,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
             imageSrc = "";
         }
 
-        String imageUrl = HtmlUtil.resolveUrl(imageSrc);
+        String imageUrl = AppDirectories.normalizeUrl(imageSrc);
         imageUrls.add(imageUrl);
         String html = buffer.toString()
                 .replace("${question.reference}", answer.getQuestion().getReference())
@@ -94,7 +94,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
 
         String page = bundleUrl(templateName)
                 .replace("${text}", buffer);
-        page = HtmlUtil.resolveUrl(page);
+        page = AppDirectories.normalizeUrl(page);
         page = replaceLanguageCode(page, answer.getQuestion().getExercise());
         try
         {
@@ -122,7 +122,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
             String reference = references.get(i);
             String text = texts.get(i);
             String imageUrl = imageUrls.get(i);
-            Size2D size = webView.getSize();
+            PageSize size = webView.getSize();
             float scale = computeImageScale(imageUrl, size);
 
             String backgroundCall = String.format(Locale.ENGLISH, "setBackgroundImage('%s','%s', %f)", reference, imageUrl, scale);
@@ -170,7 +170,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
         for (int i = 0; i < references.size(); i++)
         {
             String imageUrl = imageUrls.get(i);
-            float scale = computeImageScale(imageUrl, new Size2D(width, height));
+            float scale = computeImageScale(imageUrl, new PageSize(width, height));
             String call = String.format(Locale.ENGLISH, "scaleCanvas(%f);", scale);
             if (!webView.executeScript(call))
             {
@@ -182,14 +182,14 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
     /**
      * Makes the image's around 93% of the entire canvas width
      */
-    private float computeImageScale(String imageUrl, Size2D size)
+    private float computeImageScale(String imageUrl, PageSize size)
     {
         float scale = 1;
         try
         {
             if (StringUtils.isNotBlank(imageUrl))
             {
-                Size2D imageSize = null;
+                PageSize imageSize = null;
                 ILPResourceHtmlEmbedder embedder = new ILPResourceHtmlEmbedder();
                 if (embedder.isEmbeddedPkUrl(imageUrl))
                 {

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -51,7 +51,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
         }
 
         // Get background image
-        ILPAnswer templateAnswerObject = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE,
+        ILPAnswer templateAnswerObject = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE,
                 answerData.getQuestion());
 
         String templateAnswerText = null;
@@ -64,17 +64,17 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
             templateAnswerText = "";
         }
 
-        String imageUrl = HtmlUtil.normalizeString(templateAnswerText);
+        String imageUrl = AppDirectories.normalizeUrl(templateAnswerText);
         imageUrls.add(imageUrl);
         float imageWidth = 800, imageHeight = 600;
         float sourceImageWidth = imageWidth;
         float sourceImageHeight = imageHeight;
-        Size2D imageSize = ImageHelper.imageSizeOfImageWithUrlString(imageUrl);
+        PageSize imageSize = ImageHelper.imageSizeOfImageWithUrlString(imageUrl);
 
         if (imageSize != null) {
             sourceImageWidth = imageSize.width;
             sourceImageHeight = imageSize.height;
-            Size2D screenSize = webView.getSize();
+            PageSize screenSize = webView.getSize();
             imageSize = ImageHelper.forceFitSize_inSize(imageSize, screenSize);
             imageSize = ImageHelper.fitSize_inSize(imageSize, screenSize);
             imageWidth = imageSize.width;
@@ -102,7 +102,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
             try {
                 userText = SketchpadSvgConverter.buildSvgMarkup(userText, imageWidth, imageHeight, sourceImageWidth,
                         sourceImageHeight);
-                AppServices.getInstance().getNotifier()
+                AppConfig.getInstance().getViewHelper()
                         .displayNoticeCode("message.exercise.sketchpad.preview.svg");
             } catch (Exception e) {
                 LOG2.warn(String.format("Could get convert sketchpad answer to svg. Reason: %s", e), e);
@@ -133,12 +133,12 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
         String formattedContent = StringHelper.prepareStringForJavaScriptExecution(userText);
         preparedAnswers.add(formattedContent);
 
-        String htmlContent = AppServices.getInstance().getResources().contentOfBundleResource(editorPagePath, "ch.miretec.ilp.config");
+        String htmlContent = AppConfig.getInstance().getResourceHelper().contentOfBundleResource(editorPagePath, "ch.miretec.ilp.config");
 
         htmlContent = htmlContent.replace("${text}", pageBuffer);
 
         try {
-            htmlContent = HtmlUtil.normalizeString(htmlContent);
+            htmlContent = AppDirectories.normalizeUrl(htmlContent);
 
             webView.loadPage(htmlContent, new URL("http://bundle/"));
         } catch (MalformedURLException e) {
@@ -161,7 +161,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
             }
 
             if (!SystemHelper.isAndroidSystem()) {
-                String dialogInfoText = Messages.getInstance().getString("message.dialog.svgeditor.usage.info");
+                String dialogInfoText = LocalizedStrings.localize("message.dialog.svgeditor.usage.info");
                 dialogInfoText = StringHelper.replaceAposWithEscapedApos(dialogInfoText);
                 String setUsageInfoDialogTextCall = String.format("setUsageInfoDialogText('%s');", dialogInfoText);
 

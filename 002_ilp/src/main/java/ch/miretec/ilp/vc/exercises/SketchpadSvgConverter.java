@@ -2,16 +2,16 @@ package ch.miretec.ilp.vc.exercises;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.vc.img.SvgUtils;
 
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringEscapeUtils;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SketchpadSvgConverter extends SvgExerciseRenderer
 {
@@ -35,20 +35,20 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
     {
         StringBuffer buffer = new StringBuffer(1000);
 
-        Size2D contentSize = new Size2D(canvasWidth / contentWidth, canvasHeight / contentHeight);
+        PageSize contentSize = new PageSize(canvasWidth / contentWidth, canvasHeight / contentHeight);
         String svgTemplate = "<svg width=\"%d\" height=\"%d\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" xmlns=\"http://www.w3.org/2000/svg\"><g>";
         buffer.append(String.format(Locale.ENGLISH, svgTemplate, (int) canvasWidth, (int) canvasHeight));
 
         try
         {
             JSONObject shapes = new JSONObject(text);
-            JSONArray shapeArray = shapes.e("shapes");
-            for (int i = 0; i < shapeArray.a(); i++)
+            JSONArray shapeArray = shapes.getJSONArray("shapes");
+            for (int i = 0; i < shapeArray.length(); i++)
             {
-                JSONObject e = shapeArray.f(i);
-                String className = e.h("className");
-                JSONObject data = e.f("data");
-                String id = e.h("id");
+                JSONObject e = shapeArray.getJSONObject(i);
+                String className = e.getString("className");
+                JSONObject data = e.getJSONObject("data");
+                String id = e.getString("id");
 
                 if (className.equals("LinePath"))
                 {
@@ -86,22 +86,22 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         return buffer.toString();
     }
 
-    private static void appendLinePath(StringBuffer buffer, JSONObject data, String id, Size2D contentSize) throws JSONException
+    private static void appendLinePath(StringBuffer buffer, JSONObject data, String id, PageSize contentSize) throws JSONException
     {
-        boolean smooth = data.b("smooth");
-        int order = data.d("order");
-        int pointSize = data.d("pointSize");
-        int tailSize = data.d("tailSize");
-        String pointColor = data.h("pointColor");
-        JSONArray pointCoordinatePairs = data.e("pointCoordinatePairs");
+        boolean smooth = data.getBoolean("smooth");
+        int order = data.getInt("order");
+        int pointSize = data.getInt("pointSize");
+        int tailSize = data.getInt("tailSize");
+        String pointColor = data.getString("pointColor");
+        JSONArray pointCoordinatePairs = data.getJSONArray("pointCoordinatePairs");
 
         boolean isStart = true;
-        for (int j = 0; j < pointCoordinatePairs.a(); j++)
+        for (int j = 0; j < pointCoordinatePairs.length(); j++)
         {
-            JSONArray pairs = pointCoordinatePairs.e(j);
+            JSONArray pairs = pointCoordinatePairs.getJSONArray(j);
 
-            int newX = (int) (pairs.d(0) * contentSize.width);
-            int newY = (int) (pairs.d(1) * contentSize.height);
+            int newX = (int) (pairs.getInt(0) * contentSize.width);
+            int newY = (int) (pairs.getInt(1) * contentSize.height);
 
             if (isStart)
             {
@@ -122,26 +122,26 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         buffer.append(String.format(Locale.ENGLISH, "\" id=\"%s\"  stroke-width=\"%s\" stroke=\"%s\" fill=\"none\"/>", id, pointSize, pointColor));
     }
 
-    private static void appendLine(StringBuffer buffer, JSONObject data, String id, Size2D contentSize) throws JSONException
+    private static void appendLine(StringBuffer buffer, JSONObject data, String id, PageSize contentSize) throws JSONException
     {
-        int x1 = (int) (data.d("x1") * contentSize.width);
-        int y1 = (int) (data.d("y1") * contentSize.height);
-        int x2 = (int) (data.d("x2") * contentSize.width);
-        int y2 = (int) (data.d("y2") * contentSize.height);
-        int strokeWidth = (int) (data.d("strokeWidth") * contentSize.width);
-        String color = data.h("color");
-        String capStyle = data.h("capStyle");
-        Object dash = data.a("dash");
-        JSONArray endCapShapes = data.e("endCapShapes");
+        int x1 = (int) (data.getInt("x1") * contentSize.width);
+        int y1 = (int) (data.getInt("y1") * contentSize.height);
+        int x2 = (int) (data.getInt("x2") * contentSize.width);
+        int y2 = (int) (data.getInt("y2") * contentSize.height);
+        int strokeWidth = (int) (data.getInt("strokeWidth") * contentSize.width);
+        String color = data.getString("color");
+        String capStyle = data.getString("capStyle");
+        Object dash = data.get("dash");
+        JSONArray endCapShapes = data.getJSONArray("endCapShapes");
 
         buffer.append(String.format(Locale.ENGLISH, "<line x1=\"%d\" y1=\"%d\" x2=\"%d\" y2=\"%d\" id=\"%s\"  stroke-width=\"%s\" stroke=\"%s\" fill=\"none\"", x1, y1, x2, y2, id, strokeWidth, color));
 
         if (dash instanceof JSONArray)
         {
-            if (((JSONArray) dash).a() > 1)
+            if (((JSONArray) dash).length() > 1)
             {
-                int dash1 = ((JSONArray) dash).d(0);
-                int dash2 = ((JSONArray) dash).d(1);
+                int dash1 = ((JSONArray) dash).getInt(0);
+                int dash2 = ((JSONArray) dash).getInt(1);
                 buffer.append(String.format(Locale.ENGLISH, " stroke-dasharray=\"%d,%d\"", dash1, dash2));
             }
         }
@@ -154,10 +154,10 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         buffer.append("/>");
 
         // Draw arrow?
-        if (endCapShapes.a() > 1)
+        if (endCapShapes.length() > 1)
         {
-            endCapShapes.q(0);
-            Object shape = endCapShapes.q(1);
+            endCapShapes.opt(0);
+            Object shape = endCapShapes.opt(1);
             if (shape.equals("arrow"))
             {
                 float angle = (float) Math.atan2(y2 - y1, x2 - x1);
@@ -166,24 +166,24 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         }
     }
 
-    private static void appendImage(StringBuffer buffer, JSONObject data, String id, Size2D contentSize) throws JSONException
+    private static void appendImage(StringBuffer buffer, JSONObject data, String id, PageSize contentSize) throws JSONException
     {
     }
 
-    private static void appendRectangle(StringBuffer buffer, JSONObject data, String id, Size2D contentSize) throws JSONException
+    private static void appendRectangle(StringBuffer buffer, JSONObject data, String id, PageSize contentSize) throws JSONException
     {
-        int x = (int) (data.d("x") * contentSize.width);
-        int y = (int) (data.d("y") * contentSize.height);
-        int width = (int) (data.d("width") * contentSize.width);
-        int height = (int) (data.d("height") * contentSize.height);
-        int strokeWidth = (int) (data.d("strokeWidth") * contentSize.width);
-        String strokeColor = data.h("strokeColor");
-        String fillColor = data.h("fillColor");
+        int x = (int) (data.getInt("x") * contentSize.width);
+        int y = (int) (data.getInt("y") * contentSize.height);
+        int width = (int) (data.getInt("width") * contentSize.width);
+        int height = (int) (data.getInt("height") * contentSize.height);
+        int strokeWidth = (int) (data.getInt("strokeWidth") * contentSize.width);
+        String strokeColor = data.getString("strokeColor");
+        String fillColor = data.getString("fillColor");
 
         buffer.append(String.format(Locale.ENGLISH, "<rect x=\"%d\" y=\"%d\" width=\"%d\" height=\"%d\" id=\"%s\" style=\"stroke-width:%s;stroke:%s;fill:%s\" />", x, y, width, height, id, strokeWidth, strokeColor, fillColor));
     }
 
-    private static void appendArrow(StringBuffer buffer, float x, float y, float r, String color, float width, Size2D contentSize)
+    private static void appendArrow(StringBuffer buffer, float x, float y, float r, String color, float width, PageSize contentSize)
     {
         width *= contentSize.width;
         float pi = (float) Math.PI;
@@ -195,21 +195,21 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         buffer.append(String.format(Locale.ENGLISH, "Z\" stroke=\"%s\" stroke-width=\"%f\"/>", color, width));
     }
 
-    private static void appendText(StringBuffer buffer, JSONObject data, String id, Size2D contentSize) throws JSONException
+    private static void appendText(StringBuffer buffer, JSONObject data, String id, PageSize contentSize) throws JSONException
     {
         /*
         Example input:
         {"color":"#000000","text":"Hello Literally!!","x":63,"y":53,"font":"italic 20px Helvetica","shapeName":"Text"}
          */
 
-        int x = (int) (data.d("x") * contentSize.width);
-        int y = (int) (data.d("y") * contentSize.height);
-        String text = data.h("text");
-        String color = data.h("color");
+        int x = (int) (data.getInt("x") * contentSize.width);
+        int y = (int) (data.getInt("y") * contentSize.height);
+        String text = data.getString("text");
+        String color = data.getString("color");
         String fill = "#000";
         String strokeWidth = "0";
 
-        String font = data.h("font");
+        String font = data.getString("font");
         String fontWeight = (font.contains("bold")) ? "bold" : "normal";
         String fontStyle = (font.indexOf("italic") > -1) ? "italic" : "normal";
 

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
@@ -44,9 +44,9 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
         while (iterator.hasNext()) {
             ILPQuestion question = iterator.next();
 
-            ILPAnswer answerData = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
-            ILPAnswer correctAnswerObject = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, question);
-            ILPAnswer templateAnswerObject = context.loadAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, question);
+            ILPAnswer answerData = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, question);
+            ILPAnswer correctAnswerObject = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, question);
+            ILPAnswer templateAnswerObject = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, question);
 
             if (isLinkedToContext()) {
                 answerData = null;
@@ -99,7 +99,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
             exercisePageBuffer.append(String.format(Locale.ENGLISH,
                     "<div class='noAnnotationInside fullscreenDrawing mode%d' data-question-reference='%s' alt='%s'>%s</div>&nbsp;&nbsp;",
                     answerMode.getCode(), "${question.reference}",
-                    Messages.getInstance().getString("label.fullscreen.edit"), svgPreview));
+                    LocalizedStrings.localize("label.fullscreen.edit"), svgPreview));
 
             String exercisePageTemplate = exercisePageBuffer.toString()
                     .replace("${question.reference}", question.getReference());
@@ -121,7 +121,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
 
         if (webView != null) {
             if (webView.getSize() != null) {
-                Size2D webViewSize = webView.getSize();
+                PageSize webViewSize = webView.getSize();
                 if (webView.getSize().width > 0) {
                     // Leave a margin of 40 points to the view's width
                     svgMaxWidth = webViewSize.width - 40;
@@ -131,7 +131,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
             }
         }
 
-        Size2D imageSize = SvgUtils.svgSize(userText);
+        PageSize imageSize = SvgUtils.svgSize(userText);
         float svgWidth = imageSize.width;
         float svgHeight = imageSize.height;
         boolean hasImage = false;
@@ -194,7 +194,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
             if (SvgUtils.isShapesJson(svg)) {
                 svgMarkup = SketchpadSvgConverter.buildSvgMarkup(svg, imageWidth, imageHeight, originalWidth,
                         originalHeight);
-                AppServices.getInstance().getNotifier()
+                AppConfig.getInstance().getViewHelper()
                         .displayNoticeCode("message.exercise.sketchpad.preview.svg");
             } else {
                 svgMarkup = SvgUtils.removeAnnotation(svg);
@@ -218,9 +218,9 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
     protected void appendQuestionAnswers(ILPExercise exercise, StringBuffer page) {
         page.append("<div class='answerBlock'>");
         if (exercise.isProcessed()) {
-            page.append(Messages.getInstance().getString("label.exercisesFilter.solved.solved"));
+            page.append(LocalizedStrings.localize("label.exercisesFilter.solved.solved"));
         } else {
-            page.append(Messages.getInstance().getString("label.exercisesFilter.solved.unsolved"));
+            page.append(LocalizedStrings.localize("label.exercisesFilter.solved.unsolved"));
         }
         page.append("</div>");
     }

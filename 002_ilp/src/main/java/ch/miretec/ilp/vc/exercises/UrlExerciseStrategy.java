@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.exercises;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HttpAuthenticationFacade;
@@ -55,7 +55,7 @@ public class UrlExerciseStrategy extends ExerciseStrategy
 					this.showSetupPage();
 				}
 				else {
-					AppServices.instance().userMessagingManager().displayWarningCode("message.login.lms.invalidUser");
+					AppConfig.getInstance().getViewHelper().displayWarningCode("message.login.lms.invalidUser");
 				}
 				return;
 			}
@@ -68,7 +68,7 @@ public class UrlExerciseStrategy extends ExerciseStrategy
 		String url = "setupOnlineTool.html";
 		try {
 			String contents = FileHelper.contentsOfBundleResource(url);
-			String htmlSource = HtmlUtil.prepareHtml(contents);
+			String htmlSource = AppDirectories.normalizeUrl(contents);
 			webView.load(htmlSource, true);
 		}
 		catch (IOException exception) {

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.vc.img;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ResourceGroup;
 import ch.miretec.ilp.base.gdata.SvgDocument;
 import ch.miretec.ilp.base.gdata.SvgElement;
-import ch.miretec.ilp.base.gdata.SvgParseException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.Helper;
@@ -58,8 +58,8 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
     public void load() {
         writeFiles();
 
-        AppServices.getInstance().getDialogService().displayNoticeCode("message.openExternally");
-        if (AppServices.getInstance().getDialogService().askOptionCode("title.svg.external.editor", "label.svg.external.editor", new String[]{"label.svg.external.editor.takover", "label.svg.external.editor.abort"}) == 0) {
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.openExternally");
+        if (AppConfig.getInstance().getViewHelper().askOptionCode("title.svg.external.editor", "label.svg.external.editor", new String[]{"label.svg.external.editor.takover", "label.svg.external.editor.abort"}) == 0) {
             owner.save();
         }
     }
@@ -70,10 +70,10 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
         String id = StringHelper.pruneAllExceptNumbersAndLetters(owner.getNoteKey(), "_");
         String fileExt = resource != null ? ConverterUtil.getFileExtensionForMimeType(ConverterUtil.mimeTypeForFilename(resource.getFilePath())) : "";
 
-        svgFile = new File(HtmlUtil.getDataDirectory() + "/svg/" + id + "/" + annotationBaseName + ".svg");
+        svgFile = new File(AppDirectories.getDataDirectory() + "/svg/" + id + "/" + annotationBaseName + ".svg");
         // The converted image keeps the resource's own format extension. It is empty when there is
         // no resource, giving a name that ends in a dot.
-        convertedImageFile = new File(HtmlUtil.getDataDirectory() + "/svg/" + id + "/" + annotationBaseName + "." + fileExt);
+        convertedImageFile = new File(AppDirectories.getDataDirectory() + "/svg/" + id + "/" + annotationBaseName + "." + fileExt);
 
         if (resource != null) {
             applyBackgroundImage();
@@ -91,7 +91,7 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
                 // If the usual file cannot be written, for example because it is locked, a random
                 // numbered name is tried once. getContent then reads that new file.
                 int random = RandomUtils.nextInt();
-                svgFile = new File(HtmlUtil.getDataDirectory() + "/svg/" + id + "/" + annotationBaseName + random + ".svg");
+                svgFile = new File(AppDirectories.getDataDirectory() + "/svg/" + id + "/" + annotationBaseName + random + ".svg");
                 logger.info("Writing svg to random file: " + svgFile);
                 FileUtils.writeStringToFile(svgFile, content, "UTF8");
             }
@@ -114,7 +114,7 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
 
         } catch (IOException e) {
             String location = String.format(Locale.ENGLISH, "(%s | %s)", svgFile, convertedImageFile);
-            AppServices.getInstance().getDialogService().displayNoticeCode("message.image.annotation.fileError", location);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.image.annotation.fileError", location);
             logger.warn("Could not write svg file: " + svgFile + " or " + convertedImageFile, e);
         }
     }
@@ -167,13 +167,13 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
         if (SystemUtils.IS_OS_WINDOWS || SystemUtils.IS_OS_MAC) {
             if (useInkscape) {
                 if (!ViewerSettings.getInstance().useConfiguredInkscapePath()) {
-                    AppServices.getInstance().getFileService().openFileExternally(svgFile);
+                    AppConfig.getInstance().getResourceHelper().openFileExternally(svgFile);
                 } else {
                     openWithInkscape();
                 }
             } else {
                 // The folder editor opens the containing folder, not the SVG file.
-                AppServices.getInstance().getFileService().openFileExternally(svgFile.getParentFile());
+                AppConfig.getInstance().getResourceHelper().openFileExternally(svgFile.getParentFile());
             }
         }
     }
@@ -231,7 +231,7 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
             SvgDocument svgDoc = null;
             try {
                 svgDoc = new SvgDocument(svgContent);
-            } catch (SvgParseException e) {
+            } catch (XmlException e) {
                 logger.warn("Could not parse svg at:" + svgFile.getAbsolutePath());
             }
             // An unparsable file leaves the result null before the SvgUtils calls.
@@ -281,7 +281,7 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
 
         } catch (IOException e) {
             Helper.logActionText_withException("Could not retrieve the content of the svg file: " + svgFile, e);
-            AppServices.getInstance().getDialogService().alertWarningCode("message.read.file.error", svgFile);
+            AppConfig.getInstance().getViewHelper().alertWarningCode("message.read.file.error", svgFile);
             return null;
         }
     }

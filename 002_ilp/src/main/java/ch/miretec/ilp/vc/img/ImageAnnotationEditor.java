@@ -2,14 +2,14 @@ package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Preferences;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.SearchWebView;
 import ch.miretec.ilp.base.fo.ResourceGroup;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPInitializer;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -165,7 +165,7 @@ public abstract class ImageAnnotationEditor {
         String htmlString = buildHtmlDocument();
 
         try {
-            if (Preferences.getInstance().getBoolean("dumpHtml", false)) {
+            if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
                 ILPInitializer.instance().dumpHtml(htmlString, "imageAnnotation.html");
             }
             // Any failure, including from the HTML dump, is logged as a malformed URL and the view
@@ -197,7 +197,7 @@ public abstract class ImageAnnotationEditor {
         // Order matters: the structure template is inserted before the generic placeholder pass,
         // so its own placeholders are replaced too. The editor templates are inserted after
         // ${basePath}, so a ${basePath} inside them is not replaced.
-        String imageAnnotationHTMLString = replaceTitleTag(replaceLanguageCode(HtmlUtil.replacePlaceholders(replaceEditorStructure(replaceEditorStyles(replaceEditorScripts(replaceEditorMeta(replaceBasePath(readTemplate(structureTemplate)))))))));
+        String imageAnnotationHTMLString = replaceTitleTag(replaceLanguageCode(AppDirectories.normalizeUrl(replaceEditorStructure(replaceEditorStyles(replaceEditorScripts(replaceEditorMeta(replaceBasePath(readTemplate(structureTemplate)))))))));
         return imageAnnotationHTMLString;
     }
 
@@ -235,14 +235,14 @@ public abstract class ImageAnnotationEditor {
         if (resource != null) {
 
             if (useImageResource) {
-                file = HtmlUtil.getBaseUrl() + "imageresource/" + resource.getFilePath();
+                file = AppDirectories.getServerUrl() + "imageresource/" + resource.getFilePath();
             } else {
                 // It is external:
                 if (resource.isExternal()) {
                     file = resource.getUrl().toString();
                 } else {
                     // Internal:
-                    file = HtmlUtil.getBaseUrl() + resource.getFilePath();
+                    file = AppDirectories.getServerUrl() + resource.getFilePath();
                 }
             }
         }
@@ -273,7 +273,7 @@ public abstract class ImageAnnotationEditor {
     }
 
     private String replaceLanguageCode(String aDocumentContents) {
-        return aDocumentContents.replace("${language.code}", AppSettings.getInstance().getLanguageCode());
+        return aDocumentContents.replace("${language.code}", AppSettings.getInstance().getLanguage());
     }
 
     /**

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.vc.img;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ImageSource;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.SearchableWebView;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.DateHelper;
@@ -41,19 +41,19 @@ public class ImageAnnotationViewController {
 	private ILPNote note;
 	private ILPIssueDef issue;
 	private WebView webView;
-	private ImageSource image;
+	private PlatformImage image;
 	private String accessPath;
 	protected ImageAnnotationEditor editor;
 	private ImageAnnotationEditor.AnnotationEditorType strategy;
 
 	private boolean annotationsVisible = false;
 
-	public ImageAnnotationViewController(ImageSource image, String accessPath) {
+	public ImageAnnotationViewController(PlatformImage image, String accessPath) {
 		this.image = image;
 		this.accessPath = accessPath;
 	}
 
-	public ImageAnnotationViewController(ILPTopic topic, ImageSource image, String accessPath, ImageAnnotationEditor.AnnotationEditorType strategy) {
+	public ImageAnnotationViewController(ILPTopic topic, PlatformImage image, String accessPath, ImageAnnotationEditor.AnnotationEditorType strategy) {
 		this(image, accessPath);
 		setTopic(topic);
 		this.issue = topic.getIssue();
@@ -71,7 +71,7 @@ public class ImageAnnotationViewController {
 		}
 	}
 
-	public ImageAnnotationViewController(ILPExercise exercise, ImageSource image, String accessPath, ImageAnnotationEditor.AnnotationEditorType strategy) {
+	public ImageAnnotationViewController(ILPExercise exercise, PlatformImage image, String accessPath, ImageAnnotationEditor.AnnotationEditorType strategy) {
 		this(image, accessPath);
 		this.exercise = exercise;
 		this.issue = exercise.getIssue();
@@ -120,7 +120,7 @@ public class ImageAnnotationViewController {
 				// load before resetting. The list serves as a flag the UI-thread runnable can set.
 				while (waitTimes < 100 && dummyList.isEmpty()) {
 					try {
-						AppServices.getInstance().getUiThread().synchExecute(new Runnable() {
+						AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable() {
 							@Override
 							public void run() {
 								if (editor.webView.isDocumentLoaded()) {
@@ -136,7 +136,7 @@ public class ImageAnnotationViewController {
 								e);
 					}
 				}
-				AppServices.getInstance().getUiThread().synchExecute(new Runnable() {
+				AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable() {
 					public void run() {
 						try {
 							editor.reset();
@@ -191,7 +191,7 @@ public class ImageAnnotationViewController {
 			postUpdateEvent();
 		} else { // Should not reset the image
 			logger.warn("Could not get content from image annotation editor: " + content);
-			AppServices.getInstance().getDialogs().displayWarningCode("message.imageAnnotation.couldNotSaveKeepPrevious");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.imageAnnotation.couldNotSaveKeepPrevious");
 		}
 	}
 
@@ -323,8 +323,8 @@ public class ImageAnnotationViewController {
 		} else if (note != null && note.getKey() != null) {
 			headingId = note.getKey();
 		}
-		if (image != null && image.getPath() != null) {
-			headingId += "_" + FilenameUtils.getBaseName(image.getPath());
+		if (image != null && image.getUrlString() != null) {
+			headingId += "_" + FilenameUtils.getBaseName(image.getUrlString());
 		}
 		return headingId;
 	}

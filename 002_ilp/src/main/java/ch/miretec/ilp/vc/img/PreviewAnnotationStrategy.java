@@ -1,8 +1,8 @@
 package ch.miretec.ilp.vc.img;
 
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.fo.Resource;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.WebView;
 
 import java.util.Locale;
@@ -29,8 +29,8 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
         String page = buildHtml().replace("${image.src}", getResourceUrl()).
                 replace("${annotation.svg}", SvgUtils.removeAnnotation(content));
         if (page != null) {
-            page = HtmlUtil.prepareForAppOverlay(page);
-            webView.loadHtml(page, HtmlUtil.getBaseUrl());
+            page = AppDirectories.normalizeUrl(page);
+            webView.loadHtml(page, AppDirectories.getServerUrl());
         }
     }
 
@@ -67,7 +67,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
 
     @Override
     public void setReadOnly(boolean readOnly) {
-        Size2D webViewDimensions = webView.getSize();
+        PageSize webViewDimensions = webView.getSize();
         // The zoom is computed against the current web view size, so calling this before layout
         // can give a different fit.
         float zoomFit = SvgUtils.imageScaleFromFile(resource, webViewDimensions);

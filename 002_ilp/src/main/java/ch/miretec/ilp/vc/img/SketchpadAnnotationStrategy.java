@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.fo.Resource;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.WebView;
 
 import java.util.Locale;
@@ -52,7 +52,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
 
     @Override
     public void reset() {
-        Size2D webviewSize = webView.getSize();
+        PageSize webviewSize = webView.getSize();
         // Without a resource the zoom stays 1 and the image path stays empty, and no background
         // image is set.
         float zoom = 1;

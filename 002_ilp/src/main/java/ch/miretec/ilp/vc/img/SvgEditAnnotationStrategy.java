@@ -1,8 +1,8 @@
 package ch.miretec.ilp.vc.img;
 
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.Resource;
-import ch.miretec.ilp.base.fo.Size2D;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -76,7 +76,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
 
         // The usage-info text is only sent off Android, where the SVG-edit templates are used.
         if (!SystemHelper.isAndroidSystem()) {
-            String usageInfoDialogText = Messages.getInstance().getString("message.dialog.svgeditor.usage.info");
+            String usageInfoDialogText = LocalizedStrings.localize("message.dialog.svgeditor.usage.info");
             // Apostrophes are escaped because the text is put inside a single-quoted script
             // string.
             usageInfoDialogText = StringHelper.replaceAposWithEscapedApos(usageInfoDialogText);
@@ -120,7 +120,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
 
         String annotationContent = this.content;
         String resPath = getResourceUrl();
-        Size2D imageSize = null;
+        PageSize imageSize = null;
         if (!StringHelper.isEmpty(resPath)) {
             imageSize = ImageHelper.imageSizeOfImageWithUrlString(resPath);
         }

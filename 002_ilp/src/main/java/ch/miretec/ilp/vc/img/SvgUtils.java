@@ -1,13 +1,13 @@
 package ch.miretec.ilp.vc.img;
 
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.Size2D;
-import ch.miretec.ilp.base.fo.ImageSource;
+import ch.miretec.ilp.base.webview.PageSize;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.gdata.GDataAttribute;
 import ch.miretec.ilp.base.gdata.GDataElement;
-import ch.miretec.ilp.base.gdata.GDataParseException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.GDataParser;
 import ch.miretec.ilp.base.gdata.GDataValue;
 import ch.miretec.ilp.base.he.ImageHelper;
@@ -20,8 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Helpers for SVG strings that may carry an embedded annotation, stored as an XML comment between
@@ -183,11 +183,11 @@ public class SvgUtils {
 	 * it. Example: a 1000x500 image in an 800x800 extent gives min(0.8, 1.6) * 0.9 = 0.72. Returns
 	 * 1 when the URL is blank or sizing fails.
 	 */
-	static float imageScale(String imageUrl, Size2D extent) {
+	static float imageScale(String imageUrl, PageSize extent) {
 		float scale = 1.f;
 		try {
 			if (StringUtils.isNotBlank(imageUrl)) {
-				Size2D size = ImageHelper.imageSizeOfImageWithUrlString(imageUrl);
+				PageSize size = ImageHelper.imageSizeOfImageWithUrlString(imageUrl);
 				float widthScale = extent.width / size.width;
 				float heightScale = extent.height / size.height;
 				if (widthScale < heightScale) {
@@ -207,10 +207,10 @@ public class SvgUtils {
 	/**
 	 * Same fit as imageScale but with no margin and no upper cap, so small images are scaled up.
 	 */
-	static float imageScaleFromUrl(String imageUrl, Size2D extent) {
+	static float imageScaleFromUrl(String imageUrl, PageSize extent) {
 		float scale = 1.f;
 		try {
-			Size2D size = ImageHelper.imageSizeOfImageWithUrlString(imageUrl);
+			PageSize size = ImageHelper.imageSizeOfImageWithUrlString(imageUrl);
 
 			float widthScale = extent.width / size.width;
 			float heightScale = extent.height / size.height;
@@ -221,10 +221,10 @@ public class SvgUtils {
 		return scale;
 	}
 
-	static float imageScaleFromFile(ImageSource image, Size2D extent) {
+	static float imageScaleFromFile(PlatformImage image, PageSize extent) {
 		float scale = 1.f;
 		try {
-			Size2D size = ImageHelper.imageSizeOfImage(image);
+			PageSize size = ImageHelper.imageSizeOfImage(image);
 			// A 0x0 size would divide by zero, so the neutral scale 1 is returned.
 			if (size.width == 0 && size.height == 0)
 				return scale;
@@ -232,7 +232,7 @@ public class SvgUtils {
 			float widthScale = extent.width / size.width;
 			float heightScale = extent.height / size.height;
 			scale = widthScale < heightScale ? widthScale : heightScale;
-			if (size.isScaled())
+			if (size.isPoints())
 				scale /= 1.4f; // scaled images get an extra reduction
 		} catch (Exception e) {
 			logger.error("Could not calculate scale of url: " + image);
@@ -261,7 +261,7 @@ public class SvgUtils {
 					"<svg viewBox=\"0 0 %f %f\" ", w, h);
 
 			String strViewBox = s.replaceFirst(reSvgStart, replaceViewBox);
-			Size2D size = svgSize(strViewBox);
+			PageSize size = svgSize(strViewBox);
 			float scale = w / size.width;
 
 			String replaceScale = String.format(Locale.ENGLISH,
@@ -319,9 +319,9 @@ public class SvgUtils {
 	/**
 	 * Falls back to 800x600 when the input is empty or either dimension is missing.
 	 */
-	public static Size2D svgSize(String svg) {
+	public static PageSize svgSize(String svg) {
 		if (StringUtils.isEmpty(svg))
-			return new Size2D(800, 600);
+			return new PageSize(800, 600);
 		String reW = "<svg [\\w\\d=:#\\-'\"/\\.\\s]*width=[\"|']([\\d\\.]+)[\"|']";
 		String reH = "<svg [\\w\\d=:#\\-'\"/\\.\\s]*height=[\"|']([\\d\\.]+)[\"|']";
 
@@ -331,11 +331,11 @@ public class SvgUtils {
 		Matcher mh = ph.matcher(svg);
 
 		if (mw.find() && mh.find()) {
-			return new Size2D(Float.parseFloat(mw.group(1)),
+			return new PageSize(Float.parseFloat(mw.group(1)),
 					Float.parseFloat(mh.group(1)));
 		} else {
 			logger.warn("Could not get svgSize");
-			return new Size2D(800, 600);
+			return new PageSize(800, 600);
 		}
 	}
 
@@ -343,7 +343,7 @@ public class SvgUtils {
 		GDataParser xMLDocument = null;
 		try {
 			xMLDocument = new GDataParser(svgString);
-		} catch (GDataParseException e) {
+		} catch (XmlException e) {
 			logger.warn("Could not parse svg.");
 		}
 		if (xMLDocument != null) {
@@ -369,7 +369,7 @@ public class SvgUtils {
 		GDataParser xMLDocument = null;
 		try {
 			xMLDocument = new GDataParser(svgString);
-		} catch (GDataParseException e) {
+		} catch (XmlException e) {
 			logger.warn("Could not parse svg.");
 		}
 		if (xMLDocument != null) {
@@ -426,7 +426,7 @@ public class SvgUtils {
 	}
 
 	public static String getImageUrl(String imagePath) {
-		return HtmlUtil.getBaseUrl() + extractImagePath(imagePath);
+		return AppDirectories.getServerUrl() + extractImagePath(imagePath);
 	}
 
 	public static String mergeAnnotations(String svgBase, String svgToMergeIn) {
@@ -517,12 +517,12 @@ public class SvgUtils {
 				JSONObject jsonBase = new JSONObject(annotationBase);
 				JSONObject jsonToMerge = new JSONObject(annotationToMergeIn);
 
-				JSONArray shapesArrayBase = jsonBase.e("shapes");
-				JSONArray shapesArrayToMerge = jsonToMerge.e("shapes");
+				JSONArray shapesArrayBase = jsonBase.getJSONArray("shapes");
+				JSONArray shapesArrayToMerge = jsonToMerge.getJSONArray("shapes");
 				// The shapes from the second annotation are appended after the base shapes; no
 				// duplicates are removed.
 				for (int i = 0; i < shapesArrayToMerge.length(); i++) {
-					shapesArrayBase.a(shapesArrayToMerge.a(i));
+					shapesArrayBase.put(shapesArrayToMerge.get(i));
 				}
 				return addAnnotation(mergedAnnotatedSvg, jsonBase.toString());
 			} catch (Exception e) {

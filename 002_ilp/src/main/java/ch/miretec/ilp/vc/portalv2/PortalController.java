@@ -1,13 +1,15 @@
 package ch.miretec.ilp.vc.portalv2;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.PortalWebView;
 import ch.miretec.ilp.base.fo.WebContentView;
 import ch.miretec.ilp.base.webview.WebView;
@@ -146,11 +148,11 @@ public class PortalController extends PortalView {
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	public boolean handleNavigation(final WebView _webView, final HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType)
+	public boolean handleNavigation(final WebView _webView, final Request request, WebHelper.UIWebViewNavigationType navigationType)
 	{
 		// get the url
 		String requestedUrl = request.getUrl().toExternalForm();
-		final String url = HtmlUtil.normalizeUrl(requestedUrl);
+		final String url = AppDirectories.normalizeUrl(requestedUrl);
 		// Uses the raw URL rather than the normalized one, so blank placeholder loads are always
 		// suppressed.
 		if (requestedUrl.startsWith("about:blank"))
@@ -163,7 +165,7 @@ public class PortalController extends PortalView {
 		{
 			try
 			{
-				AppServices.getInstance().getPlatform().openURIExternally(new URI(requestedUrl));
+				AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(requestedUrl));
 				return false;
 			}
 			catch (Exception e)
@@ -218,7 +220,7 @@ public class PortalController extends PortalView {
 							// caught here.
 							Integer assetStageInt = Integer.valueOf((String) parameters.get("assetStage", "1"));
 							boolean activateCloud = Boolean.valueOf((String) parameters.get("activateCloud", "true"));
-							setAssetStage(HtmlUtil.AssetStage.fromValue(assetStageInt.intValue()), activateCloud);
+							setAssetStage(AppDirectories.AssetStage.fromValue(assetStageInt.intValue()), activateCloud);
 						}
 					}).start();
 					return false;
@@ -341,7 +343,7 @@ public class PortalController extends PortalView {
 						messageCode = (useEProducts) ? "portalV2.message.confirm.deleteAllSelectedComplete" : "portalV2.message.confirm.deleteComplete";
 					}
 
-					AppServices.getInstance().getDialogs().askOptionCodeDialogAsync(new ViewHelper.AsyncViewCallback()
+					AppConfig.getInstance().getViewHelper().askOptionCodeDialogAsync(new ViewHelper.AsyncViewCallback()
 					{
 						public void handleResult(int result)
 						{
@@ -855,7 +857,7 @@ public class PortalController extends PortalView {
 				try
 				{
 					showLoadingSpinner();
-					showLoadingMessage(Messages.getInstance().localize("portalV2.message.loading.configurations"));
+					showLoadingMessage(LocalizedStrings.localize("portalV2.message.loading.configurations"));
 
 					ILPTransientProfile transientProfile = CloudSyncService.getInstance().fetchTransientProfile(reference);
 					CloudSyncService.getInstance().applyTransientProfile(transientProfile);
@@ -873,7 +875,7 @@ public class PortalController extends PortalView {
 
 					for (ILPEProduct eProduct : restoredEproducts)
 					{
-						showLoadingMessage(Messages.getInstance().localizeFormat("portalV2.label.restoreProfile.installaton.in.progress", new Object[] { eProduct.getTitle() }));
+						showLoadingMessage(LocalizedStrings.localizeFormat("portalV2.label.restoreProfile.installaton.in.progress", new Object[] { eProduct.getTitle() }));
 						installEProduct(eProduct, true, false, false, true);
 					}
 
@@ -898,8 +900,8 @@ public class PortalController extends PortalView {
 				catch (Exception ex)
 				{
 					logger12.error("Could not handle request to restore profile from cloud: " + reference, ex);
-					showMessageOnce(Messages.getInstance().localize("message.scenario.update.error.save"),
-					                Messages.getInstance().localize("portalV2.label.restoreProfile.installaton.error"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					showMessageOnce(LocalizedStrings.localize("message.scenario.update.error.save"),
+					                LocalizedStrings.localize("portalV2.label.restoreProfile.installaton.error"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 					if (WizardManager.getInstance().isRestoreProfileActive())
 					{
 						((RestoreProfileAction)WizardManager.getInstance().getCurrentAction()).finish();
@@ -921,6 +923,32 @@ public class PortalController extends PortalView {
 				}
 			}
 		}).start();
+	}
+
+	public ProductMessage getPendingUpdate()
+	{
+		return pendingUpdate;
+	}
+
+	public CourseProductHolder getPendingOpen()
+	{
+		return pendingOpen;
+	}
+
+	/**
+	 * Queues the update; it runs once the portal page reports loaded.
+	 */
+	public void handleUpdateCommand(ProductMessage updateCommand)
+	{
+		pendingUpdate = updateCommand;
+	}
+
+	/**
+	 * Queues the e-book whose detail is shown once the portal page reports loaded.
+	 */
+	public void showEbook(CourseProductHolder showCommand)
+	{
+		pendingOpen = showCommand;
 	}
 
 	/**
@@ -981,7 +1009,7 @@ public class PortalController extends PortalView {
 		String urlString = StringHelper.extractString_after(url, prefix);
 		try
 		{
-			AppServices.getInstance().getPlatform().openURIExternally(new URI(urlString));
+			AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(urlString));
 			return false;
 		}
 		catch (URISyntaxException ex)
@@ -1265,13 +1293,13 @@ public class PortalController extends PortalView {
 			// success message.
 			if (cancelled)
 			{
-				String messageHeader = Messages.getInstance().localize("portalV2.message.updateAll.failed.title");
+				String messageHeader = LocalizedStrings.localize("portalV2.message.updateAll.failed.title");
 				message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
 				                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			}
 			else
 			{
-				String messageHeader = Messages.getInstance().localize("portalV2.message.updateAll.success.title");
+				String messageHeader = LocalizedStrings.localize("portalV2.message.updateAll.success.title");
 				message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS,
 				                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			}
@@ -1305,7 +1333,7 @@ public class PortalController extends PortalView {
 			cancelRequested = false;
 
 			List<ActionLink> actionList = new ArrayList<ActionLink>();
-			ActionLink cancelAction = new ActionLink("cancelScheduledOperation", Messages.getInstance().localize("label.cancel"));
+			ActionLink cancelAction = new ActionLink("cancelScheduledOperation", LocalizedStrings.localize("label.cancel"));
 			actionList.add(cancelAction);
 			addActionMessage("title.please.wait", "message.running.newContent.check", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false, true, actionList);
 
@@ -1505,9 +1533,9 @@ public class PortalController extends PortalView {
 			if (message == null)
 				return;
 
-			if (AppServices.getInstance().getDialogs().ask(message, new Object[0]))
+			if (AppConfig.getInstance().getViewHelper().ask(message, new Object[0]))
 			{
-				showLoadingMessage(AppSettings.text("portalV2.label.installingAllResources"));
+				showLoadingMessage(LocalizedStrings.localize("portalV2.label.installingAllResources"));
 				downloadResources(course, resources);
 			}
 		}
@@ -1559,19 +1587,19 @@ public class PortalController extends PortalView {
 		WebBoxMessage message;
 		if ((allEproductFullyInstalled) && (cancelled == false))
 		{
-			String messageHeader = Messages.getInstance().localize("portalV2.message.installAll.success.title");
+			String messageHeader = LocalizedStrings.localize("portalV2.message.installAll.success.title");
 			message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
 			                            true);
 		}
 		else if (cancelled)
 		{
-			String messageHeader = Messages.getInstance().localize("portalV2.message.installAll.cancelled.title");
+			String messageHeader = LocalizedStrings.localize("portalV2.message.installAll.cancelled.title");
 			message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
 			                            true);
 		}
 		else
 		{
-			String messageHeader = Messages.getInstance().localize("portalV2.message.installAll.failed.title");
+			String messageHeader = LocalizedStrings.localize("portalV2.message.installAll.failed.title");
 			message = new WebBoxMessage(messageHeader, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
 			                            true);
 		}
@@ -1581,7 +1609,7 @@ public class PortalController extends PortalView {
 	private void handleRequestMigrate(String url)
 	{
 		clearMessages();
-		showLoadingMessage(AppSettings.text("label.progress.synchronizing"));
+		showLoadingMessage(LocalizedStrings.localize("label.progress.synchronizing"));
 		try
 		{
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1606,7 +1634,7 @@ public class PortalController extends PortalView {
 			AppSettings.getInstance().setLastBackupDate(new Date());
 
 			BackupManager.getInstance().importData(newCourse, oldCourse, false);
-			String infoText = AppSettings.format("portalV2.message.migrateDataFromEditionToEditionFinished", new Object[] { newCourse.getTitle(), oldCourse.getPrintCodeOrEdition(), newCourse.getPrintCodeOrEdition() });
+			String infoText = LocalizedStrings.localizeFormat("portalV2.message.migrateDataFromEditionToEditionFinished", new Object[] { newCourse.getTitle(), oldCourse.getPrintCodeOrEdition(), newCourse.getPrintCodeOrEdition() });
 
 			showMessageInTarget2(null, infoText, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 			reloadIssue(newCourse);
@@ -1644,7 +1672,7 @@ public class PortalController extends PortalView {
 	private void cancelProcessing()
 	{
 		cancelled = true;
-		setProgressText(Messages.getInstance().localize("portalV2.label.progressBar.cancelProcessing"));
+		setProgressText(LocalizedStrings.localize("portalV2.label.progressBar.cancelProcessing"));
 	}
 
 	/**
@@ -1679,7 +1707,7 @@ public class PortalController extends PortalView {
 				{
 					downloadResource(resource);
 				}
-				boolean synchEnabled = CloudSyncHelper.getInstance().isSyncEnabled(false);
+				boolean synchEnabled = ConnectivityChecker.getInstance().isSyncEnabled(false);
 				// With sync off, the loop stops before the next resource. That path sets
 				// stoppedByUser like a user cancel, so the same dialog appears.
 				if (!synchEnabled)
@@ -1687,7 +1715,7 @@ public class PortalController extends PortalView {
 			}
 			if (stoppedByUser)
 			{
-				AppServices.getInstance().getDialogs().sayCode("message.downloadedAllResources", new Object[0]);
+				AppConfig.getInstance().getViewHelper().sayCode("message.downloadedAllResources", new Object[0]);
 			}
 			return;
 		}
@@ -1708,7 +1736,7 @@ public class PortalController extends PortalView {
 	{
 		// The timeout scales with the resource size through calculateTimeout, with 30 as its
 		// second argument; a null size throws here.
-		return ResourceManager.getInstance().download(resource, null, AppSettings.getInstance().calculateTimeout(resource.getSizeBytes().longValue(), 30));
+		return ResourceManager.getInstance().download(resource, null, AppSettings.getInstance().getDownloadTimeout(resource.getSizeBytes().longValue(), 30));
 	}
 
 	private void handleRequestDeleteResources(String url)
@@ -1736,9 +1764,9 @@ public class PortalController extends PortalView {
 			if (message == null)
 				return;
 
-			if (AppServices.getInstance().getDialogs().ask(message, new Object[0]))
+			if (AppConfig.getInstance().getViewHelper().ask(message, new Object[0]))
 			{
-				showLoadingMessage(AppSettings.text("portalV2.label.deletingsAllResources"));
+				showLoadingMessage(LocalizedStrings.localize("portalV2.label.deletingsAllResources"));
 				deleteResources(course, resources);
 			}
 		}
@@ -2049,7 +2077,7 @@ public class PortalController extends PortalView {
 		// else chooses a stage.
 		if ((!IAUserManager.hasCurrentUserAccessToAssetStageDev()) && (!IAUserManager.hasCurrentUserAccessToAssetStageQs()))
 		{
-			setAssetStage(HtmlUtil.AssetStage.PRODUCTION, true);
+			setAssetStage(AppDirectories.AssetStage.PRODUCTION, true);
 		}
 		else
 		{
@@ -2070,11 +2098,11 @@ public class PortalController extends PortalView {
 		});
 	}
 
-	private void setAssetStage(final HtmlUtil.AssetStage stage, final boolean activateCloud)
+	private void setAssetStage(final AppDirectories.AssetStage stage, final boolean activateCloud)
 	{
 		logger12.info("Setting assetStage to: " + stage);
 
-		showLoadingMessage(Messages.getInstance().localize("portalV2.label.processing.login"));
+		showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.login"));
 		// The stage is saved before the configuration sync, so the sync uses the new stage.
 		ILPProfileManager.instance().getCurrentProfile().setAssetStage(stage);
 		ILPProfileManager.instance().saveCurrentProfile();
@@ -2266,7 +2294,7 @@ public class PortalController extends PortalView {
 			{
 				if (checkNetwork() == false)
 					return;
-				showLoadingMessage(Messages.getInstance().localize("portalV2.label.processing.installMandant"));
+				showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.installMandant"));
 				mandantLic.install();
 			}
 			catch (Exception e)
@@ -2328,21 +2356,21 @@ public class PortalController extends PortalView {
 				return;
 			}
 			clearMessages();
-			showLoadingMessage(Messages.getInstance().localize("label.diagnosis.database"));
+			showLoadingMessage(LocalizedStrings.localize("label.diagnosis.database"));
 			// Indices and state reconciliation run before the catalog sync so that it works on
 			// consistent database state.
 			ILPInitializer.instance().createDatabaseIndices();
 			ILPInitializer.instance().reconcileDatabaseStates(true);
 
-			showLoadingMessage(Messages.getInstance().localize("label.diagnosis.catalog.update"));
+			showLoadingMessage(LocalizedStrings.localize("label.diagnosis.catalog.update"));
 			new ILPConfigurationManager().synchronizeConfigurationFiles(true, true, true);
 
-			showLoadingMessage(Messages.getInstance().localize("label.diagnosis.userLicense.update"));
+			showLoadingMessage(LocalizedStrings.localize("label.diagnosis.userLicense.update"));
 			new IAUserManager().updateUserAndLicensesSynch(true, new IAUserManager.OnUpdateUserProfileCallback()
 			{
 				public void onSuccess()
 				{
-					showLoadingMessage(Messages.getInstance().localize("label.progress.synchronizing"));
+					showLoadingMessage(LocalizedStrings.localize("label.progress.synchronizing"));
 					ILPInitializer.instance().initializeCloudServices();
 					ILPInitializer.instance().initializeSharingAndSynchronizeGroups();
 
@@ -2379,7 +2407,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			AppServices.getInstance().getDialogs().alertNoticeCode("message.internalError", new Object[0]);
+			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.internalError", new Object[0]);
 			Helper.logActionText_withException("Could not handleRequestRefreshAccount", ex);
 			completeLoading();
 			if (action != null)
@@ -2439,8 +2467,8 @@ public class PortalController extends PortalView {
 			List<ILPEProduct> courses = AnswerRepository.getInstance().fetchFreeEProducts((ILPEProduct.ProductType[]) null);
 			if (courses.size() < 1)
 			{
-				String messageHeader = Messages.getInstance().localize("portalV2.message.noFreeAvailableCoursesFound.title");
-				String messageText = Messages.getInstance().localize("portalV2.message.noFreeAvailableCoursesFound");
+				String messageHeader = LocalizedStrings.localize("portalV2.message.noFreeAvailableCoursesFound.title");
+				String messageText = LocalizedStrings.localize("portalV2.message.noFreeAvailableCoursesFound");
 
 				WebBoxMessage box = new WebBoxMessage(messageHeader, messageText, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 				                                      MessageTarget.WEBV2_BOX_MESSAGE_TARGET_MAIN, true);
@@ -2668,9 +2696,9 @@ public class PortalController extends PortalView {
 		{
 			if (!ILPProfileManager.isInitialProfileActive())
 			{
-				WebBoxMessage failureMessage = new WebBoxMessage("", Messages.getInstance().localize("portalV2.label.welcome.loginFailure"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+				WebBoxMessage failureMessage = new WebBoxMessage("", LocalizedStrings.localize("portalV2.label.welcome.loginFailure"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 				                                                 MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
-				failureMessage.addAction(new ActionLink("logout", Messages.getInstance().localize("label.logout")));
+				failureMessage.addAction(new ActionLink("logout", LocalizedStrings.localize("label.logout")));
 				addMessage(failureMessage);
 			}
 			showLogin();
@@ -2679,7 +2707,7 @@ public class PortalController extends PortalView {
 		// The language, classification and edition filters are reset so My eBooks always opens
 		// unfiltered; the location filter is not reset here.
 		setLanguageFilter((String) null);
-		AppServices.getInstance().getDialogs().showNativeLoadingOverlay("loading.overlay.my.ebooks");
+		AppConfig.getInstance().getViewHelper().showNativeLoadingOverlay("loading.overlay.my.ebooks");
 		setSelectedClassification((ILPClassification) null);
 		setEditionFilter((PortalEditionFilter) null);
 		loadMyEBooks(true, true, true);
@@ -2770,7 +2798,7 @@ public class PortalController extends PortalView {
 			public void run()
 			{
 				getWebView().loadHtml(html);
-				AppServices.getInstance().getDialogs().hideNativeLoadingOverlay();
+				AppConfig.getInstance().getViewHelper().hideNativeLoadingOverlay();
 			}
 		});
 	}
@@ -2782,11 +2810,11 @@ public class PortalController extends PortalView {
 			String infoMessageTitle = "";
 			if (eProducts.size() == 1)
 			{
-				infoMessageTitle = infoMessageTitle + Messages.getInstance().localize("portalV2.message.readyTo.course");
+				infoMessageTitle = infoMessageTitle + LocalizedStrings.localize("portalV2.message.readyTo.course");
 			}
 			else if (eProducts.size() > 1)
 			{
-				infoMessageTitle = infoMessageTitle + Messages.getInstance().localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
+				infoMessageTitle = infoMessageTitle + LocalizedStrings.localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
 			}
 			List<ILPEProduct> newestEproducts = AnswerRepository.getInstance().filterNewestEditions(eProducts);
 			List<ILPEProduct> touchedEproducts = AnswerRepository.getInstance().filterUsedEditions(eProducts);
@@ -2805,14 +2833,14 @@ public class PortalController extends PortalView {
 			// "install all" is always added.
 			if ((newestEproducts.size() > 0) && (newestEproducts.size() != eProducts.size()))
 			{
-				infoMessage.addAction(new ActionLink(installNewestURL, Messages.getInstance().localize("portalV2.label.installNewest") + " (" + newestEproducts.size() + ")"));
+				infoMessage.addAction(new ActionLink(installNewestURL, LocalizedStrings.localize("portalV2.label.installNewest") + " (" + newestEproducts.size() + ")"));
 			}
 			if ((touchedEproducts.size() > 0) && (touchedEproducts.size() != eProducts.size()))
 			{
-				infoMessage.addAction(new ActionLink(installTouchedURL, Messages.getInstance().localize("portalV2.label.installTouched") + " (" + touchedEproducts.size() + ")"));
+				infoMessage.addAction(new ActionLink(installTouchedURL, LocalizedStrings.localize("portalV2.label.installTouched") + " (" + touchedEproducts.size() + ")"));
 			}
 			if (eProducts.size() > 0)
-				infoMessage.addAction(new ActionLink(installAllURL, Messages.getInstance().localize("portalV2.label.installAll") + " (" + eProducts.size() + ")"));
+				infoMessage.addAction(new ActionLink(installAllURL, LocalizedStrings.localize("portalV2.label.installAll") + " (" + eProducts.size() + ")"));
 			addMessage(infoMessage);
 		}
 	}
@@ -2824,11 +2852,11 @@ public class PortalController extends PortalView {
 			String infoMessageTitle = "";
 			if (eProducts.size() == 1)
 			{
-				infoMessageTitle = infoMessageTitle + Messages.getInstance().localize("portalV2.message.readyTo.course");
+				infoMessageTitle = infoMessageTitle + LocalizedStrings.localize("portalV2.message.readyTo.course");
 			}
 			else if (eProducts.size() > 1)
 			{
-				infoMessageTitle = infoMessageTitle + Messages.getInstance().localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
+				infoMessageTitle = infoMessageTitle + LocalizedStrings.localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
 			}
 			String installAllEProductsList = joinPks(eProducts);
 			String installAllURL = String.format(Locale.ENGLISH, "updateAll?eProducts=%s", new Object[] { installAllEProductsList });
@@ -2836,7 +2864,7 @@ public class PortalController extends PortalView {
 			WebBoxMessage infoMessage = new WebBoxMessage(infoMessageTitle, "", MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
 			                                              true);
 
-			infoMessage.addAction(new ActionLink(installAllURL, Messages.getInstance().localize("portalV2.label.updateAll")));
+			infoMessage.addAction(new ActionLink(installAllURL, LocalizedStrings.localize("portalV2.label.updateAll")));
 			addMessage(infoMessage);
 		}
 	}
@@ -2848,11 +2876,11 @@ public class PortalController extends PortalView {
 			String infoMessageTitle = "";
 			if (eProducts.size() == 1)
 			{
-				infoMessageTitle = infoMessageTitle + Messages.getInstance().localize("portalV2.message.readyTo.course");
+				infoMessageTitle = infoMessageTitle + LocalizedStrings.localize("portalV2.message.readyTo.course");
 			}
 			else if (eProducts.size() > 1)
 			{
-				infoMessageTitle = infoMessageTitle + Messages.getInstance().localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
+				infoMessageTitle = infoMessageTitle + LocalizedStrings.localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
 			}
 			StringBuffer bufferedSb = new StringBuffer(50);
 
@@ -2916,10 +2944,10 @@ public class PortalController extends PortalView {
 			if (currentMandant == null)
 			{
 				logger12.error("No mandant config configured");
-				AppServices.getInstance().getDialogs().displayNoticeCode("message.environmentConfig.error", new Object[0]);
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.environmentConfig.error", new Object[0]);
 				return;
 			}
-			AppServices.getInstance().getDialogs().showNativeLoadingOverlay("loading.overlay.all.ebooks");
+			AppConfig.getInstance().getViewHelper().showNativeLoadingOverlay("loading.overlay.all.ebooks");
 			if (StringUtils.isEmpty(getLanguageFilter()))
 			{
 				initLanguageFilter();
@@ -2936,7 +2964,7 @@ public class PortalController extends PortalView {
 			// ran on incomplete data.
 			if (currentMandant.isFullyInstalled() == false)
 			{
-				showLoadingMessage(Messages.getInstance().localize("label.product.catalog.update"));
+				showLoadingMessage(LocalizedStrings.localize("label.product.catalog.update"));
 				try
 				{
 					currentMandant.install();
@@ -2961,7 +2989,7 @@ public class PortalController extends PortalView {
 				public void run()
 				{
 					getWebView().loadHtml(html);
-					AppServices.getInstance().getDialogs().hideNativeLoadingOverlay();
+					AppConfig.getInstance().getViewHelper().hideNativeLoadingOverlay();
 				}
 			});
 		}
@@ -2974,7 +3002,7 @@ public class PortalController extends PortalView {
 		{
 			// The overlay is hidden on every path, including the early returns and the UI-thread
 			// hide.
-			AppServices.getInstance().getDialogs().hideNativeLoadingOverlay();
+			AppConfig.getInstance().getViewHelper().hideNativeLoadingOverlay();
 		}
 	}
 
@@ -3287,7 +3315,7 @@ public class PortalController extends PortalView {
 			if ((eProducts == null) || (eProducts.isEmpty()))
 				return;
 			// A version that formats to 0 cannot be compared, so all version checks are skipped.
-			int appVersionNumber = SystemHelper.checkAndFormatVersionNumber(AppServices.getInstance().getAppVersion()).intValue();
+			int appVersionNumber = SystemHelper.checkAndFormatVersionNumber(AppConfig.getInstance().getAppVersion()).intValue();
 			if (appVersionNumber == 0)
 			{
 				return;
@@ -3295,9 +3323,9 @@ public class PortalController extends PortalView {
 			String minRequiredVersionMessagePart = "";
 
 			String minRecommendedVersionMessagePart = "";
-			String messageHeader = Messages.getInstance().localize("portalV2.message.versionControl.title");
-			String minRequiredVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.requiredVersion");
-			String minRecommendedVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.recommendedVersion");
+			String messageHeader = LocalizedStrings.localize("portalV2.message.versionControl.title");
+			String minRequiredVersionMsg = LocalizedStrings.localize("portalV2.message.versionControl.requiredVersion");
+			String minRecommendedVersionMsg = LocalizedStrings.localize("portalV2.message.versionControl.recommendedVersion");
 
 			List<ILPEProduct> requiredVersionExceeded = new ArrayList<ILPEProduct>();
 			for (ILPEProduct eProduct : eProducts)
@@ -3334,14 +3362,14 @@ public class PortalController extends PortalView {
 			}
 			if (minRequiredVersionMessagePart.isEmpty() == false)
 			{
-				String title = Messages.getInstance().localize("portalV2.message.versionControl.required.multiple");
+				String title = LocalizedStrings.localize("portalV2.message.versionControl.required.multiple");
 				WebBoxMessage minRequiredVersionMessage = new WebBoxMessage(title, minRequiredVersionMessagePart, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
 				                                                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				addMessage(minRequiredVersionMessage);
 			}
 			if (minRecommendedVersionMessagePart.isEmpty() == false)
 			{
-				String title = Messages.getInstance().localize("portalV2.message.versionControl.recommended.multiple");
+				String title = LocalizedStrings.localize("portalV2.message.versionControl.recommended.multiple");
 				WebBoxMessage minRecommendedVersionMessage = new WebBoxMessage(title, minRecommendedVersionMessagePart, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 				                                                               MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 
@@ -3367,7 +3395,7 @@ public class PortalController extends PortalView {
 
 			String recommendedVersion = null;
 
-			int appVersionNumber = SystemHelper.checkAndFormatVersionNumber(AppServices.getInstance().getAppVersion()).intValue();
+			int appVersionNumber = SystemHelper.checkAndFormatVersionNumber(AppConfig.getInstance().getAppVersion()).intValue();
 			if (appVersionNumber == 0)
 			{
 				return null;
@@ -3377,16 +3405,16 @@ public class PortalController extends PortalView {
 
 			if (requiredVersion != null)
 			{
-				String messageHeader = Messages.getInstance().localize("portalV2.message.versionControl.required.single");
-				String minRequiredVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.requiredVersion");
+				String messageHeader = LocalizedStrings.localize("portalV2.message.versionControl.required.single");
+				String minRequiredVersionMsg = LocalizedStrings.localize("portalV2.message.versionControl.requiredVersion");
 
 				minRequiredVersionMessage = new WebBoxMessage(messageHeader, minRequiredVersionMsg + "&nbsp;" + requiredVersion, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
 				                                              MessageTarget.WEBV2_BOX_MESSAGE_TARGET_DETAIL, true);
 			}
 			else if (recommendedVersion != null)
 			{
-				String messageHeader = Messages.getInstance().localize("portalV2.message.versionControl.recommended.single");
-				String minRecommendedVersionMsg = Messages.getInstance().localize("portalV2.message.versionControl.recommendedVersion");
+				String messageHeader = LocalizedStrings.localize("portalV2.message.versionControl.recommended.single");
+				String minRecommendedVersionMsg = LocalizedStrings.localize("portalV2.message.versionControl.recommendedVersion");
 
 				minRequiredVersionMessage = new WebBoxMessage(messageHeader, minRecommendedVersionMsg + "&nbsp;" + recommendedVersion, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 				                                              MessageTarget.WEBV2_BOX_MESSAGE_TARGET_DETAIL, true);
@@ -3559,7 +3587,7 @@ public class PortalController extends PortalView {
 	}
 
 	@Override
-	public void executeRequest(HttpsRequest request)
+	public void executeRequest(Request request)
 	{
 		if (request == null)
 		{
@@ -3672,7 +3700,7 @@ public class PortalController extends PortalView {
 			@Override
 			public void run()
 			{
-				getWebView().setEProductState(eProduct.getPk(), bookState.getCssClass(), Messages.getInstance().localize(bookState.getLocalizable()));
+				getWebView().setEProductState(eProduct.getPk(), bookState.getCssClass(), LocalizedStrings.localize(bookState.getLocalizable()));
 			}
 		});
 
@@ -3692,7 +3720,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							getWebView().setEProductState(issueEProduct.getPk(), eProductState.getCssClass(), Messages.getInstance().localize(eProductState.getLocalizable()));
+							getWebView().setEProductState(issueEProduct.getPk(), eProductState.getCssClass(), LocalizedStrings.localize(eProductState.getLocalizable()));
 						}
 					});
 				}

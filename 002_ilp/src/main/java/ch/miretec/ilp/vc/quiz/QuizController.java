@@ -1,11 +1,11 @@
 package ch.miretec.ilp.vc.quiz;
 
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -67,11 +67,11 @@ public class QuizController extends PortalView {
 
 	// all url overrides here
 	@Override
-	public boolean handleNavigation(WebView webView, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+	public boolean handleNavigation(WebView webView, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		// The raw URL is kept because the coupon branch and the logger use it rather than the
 		// normalized form.
 		String urlString = request.getUrl().toExternalForm();
-        String urlAfterReplace = HtmlUtil.normalizeUrl(urlString);
+        String urlAfterReplace = AppDirectories.normalizeUrl(urlString);
 
 		if (urlAfterReplace.startsWith("http://#")) {
 			// anchor links are ignored
@@ -341,7 +341,7 @@ public class QuizController extends PortalView {
             logger13.info("Invoking userLogin in external browser");
             Map<String, String> connectionExtraParams = new HashMap<String, String>();
             connectionExtraParams.put("conn_filter_id", "BEOOK_1");
-            ILPBookRegistry.instance().getAuthenticationService().userLogin(connectionExtraParams);
+            ILPBookRegistry.instance().getAuthenticationService().login(connectionExtraParams);
         } catch (Exception e) {
             logger13.error("Could not login user, reason: ", e);
         }
@@ -492,7 +492,7 @@ public class QuizController extends PortalView {
 	        logger13.warn("CoursesForUpdate empty, no update executed.");
 	        return;
 	    }
-	    showLoadingMessage(Messages.translate("portalV2.label.update"));
+	    showLoadingMessage(LocalizedStrings.localize("portalV2.label.update"));
 	    // The welcome page is rebuilt only after the update call returns. The loading state is
 	    // then cleared.
 	    updateEProducts(new ArrayList<ILPEProduct>(coursesForUpdate), true, false, false);

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.scenario;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -10,8 +10,8 @@ import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 
 import java.util.Locale;
 
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Scenario view whose behaviour depends on the eTest flag fixed at construction: when active, HTML
@@ -59,7 +59,7 @@ public class ETestScenarioView extends ScenarioController {
         try {
             // The prolog JSON is spliced into a single-quoted JavaScript string, so any single
             // quote in the user name or label text ends that string early.
-            webView.evaluateJavascript(String.format(Locale.ENGLISH, "ILP_InjectPrologData('%s')", buildPrologData()));
+            webView.executeJs(String.format(Locale.ENGLISH, "ILP_InjectPrologData('%s')", buildPrologData()));
         } catch (Exception e) {
             // Any failure while building or evaluating the script is only logged, so the view
             // still shows, just without eTest data.
@@ -74,9 +74,9 @@ public class ETestScenarioView extends ScenarioController {
         // integer-divided, e.g. 179.9 s becomes 179 and then 2 min.
         int minutes = (int) ILPScenarioManager.getInstance().getCurrentScenario().getTimeLeftSeconds().floatValue() / 60;
         JSONObject jso = new JSONObject();
-        jso.c("username", userName);
-        jso.c("timeLeftMin", minutes + " min.");
-        jso.c("startButtonLoc", Messages.instance().getString("label.etesting.eTest.start"));
+        jso.put("username", userName);
+        jso.put("timeLeftMin", minutes + " min.");
+        jso.c("startButtonLoc", LocalizedStrings.localize("label.etesting.eTest.start"));
         return jso.toString();
     }
 

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.scenario;
 
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -62,7 +62,7 @@ public abstract class ScenarioController extends ContentController {
     }
 
     @Override
-    public boolean handleNavigation(HttpsRequest request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController controller) {
+    public boolean handleNavigation(Request request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController controller) {
         return false;
     }
 

@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.mo.ILPTransientAnswer;
 import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.viewcontroller.AnswerService;
-import org.json.ionesoft.i;
+import org.json.JSONObject;
 
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class ScenarioExerciseController extends AnswerService {
 
     private static ILogger log = ILPLogManager.getLogger(ScenarioExerciseController.class);
 
-    private i answersJson;
+    private JSONObject answersJson;
 
     @Override
     public ILPAnswer findAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
@@ -137,9 +137,9 @@ public class ScenarioExerciseController extends AnswerService {
         }
     }
 
-    private i getAnswersJson() {
+    private JSONObject getAnswersJson() {
         if(answersJson == null) {
-            answersJson = new i();
+            answersJson = new JSONObject();
         }
         return answersJson;
     }

@@ -6,13 +6,13 @@ import static ch.miretec.ilp.base.he.StringHelper.prepareStringForJavaScriptExec
 import static ch.miretec.ilp.base.he.StringHelper.printStringArray;
 import static ch.miretec.ilp.base.he.StringHelper.replaceAposInTextNodesOfHtml;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.TimerManager.TimerCallback;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.PageHost;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -405,7 +405,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not navigate to edit view for scenario definition with params: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
 		}
 	}
 
@@ -434,7 +434,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not navigate to edit view for scenario definition with pk: " + pk, ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
 		}
 	}
 
@@ -525,7 +525,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not create and start scenario from definition with params: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 		}
 	}
 
@@ -538,7 +538,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			if (!ILPScenarioManager.getInstance().hasScenarioDefReferencedElements(definition)) {
 				logger.warn("Could not start scenario definition. definition has no elements");
 
-				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
 				return;
 			}
 
@@ -557,7 +557,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not create and start scenario from definition", ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 		}
 	}
 
@@ -646,14 +646,14 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             List<ILPExercise> ruleResult = AnswerRepository.getInstance().getExercises(getExerciseFilter());
             if (CollectionUtils.isEmpty(ruleResult)) {
                 logger.warn("Could not start dynamic definition. no exercises found");
-                AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
                 return;
             }
 
             // Above 200 exercises an overlay message is shown, because creating the definition can
             // take noticeably long.
             if (ruleResult.size() > 200) {
-                showOverlayMessage(Messages.getInstance().getText("scenario.label.overlay.start"));
+                showOverlayMessage(LocalizedStrings.localize("scenario.label.overlay.start"));
             }
 
             // Shuffling happens before the definition is created, so the stored element order is
@@ -688,7 +688,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                     } catch (Exception ex) {
                         logger.error("Could not start dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
 
-                        AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
+                        AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
                         completeLoading();
                     }
@@ -697,7 +697,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
         } catch (Exception ex) {
             logger.error("Could not start dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
 
-            AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
             completeLoading();
         }
@@ -711,7 +711,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not start prepared dynamic scenarioDef. params " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
 			completeLoading();
 		}
@@ -735,12 +735,12 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			List<ILPExercise> result = AnswerRepository.getInstance().getExercises(getExerciseFilter());
 			if (CollectionUtils.isEmpty(result)) {
 				logger.warn("Could not start prepared dynamic definition. no exercises found");
-				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
                 return;
             }
 
 			if (result.size() > 200) {
-				showOverlayMessage(Messages.getInstance().getText("scenario.label.overlay.start"));
+				showOverlayMessage(LocalizedStrings.localize("scenario.label.overlay.start"));
 			}
 
 			if (!this.getExerciseFilter().isKeepOrder()) {
@@ -771,7 +771,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					} catch (Exception ex) {
 						logger.error("Could not start dynamic scenarioDef", ex);
 
-						AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
+						AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
 						completeLoading();
 					}
@@ -780,7 +780,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not start prepared dynamic scenarioDef", ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.start.error");
 
 			completeLoading();
 		}
@@ -800,7 +800,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			if (!repeatWrong && !repeatCorrect && !repeatUnanswered) {
 				logger.warn("Could not repeat scenario. No rules selected");
 
-				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.repeat.rules.noSelection");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.repeat.rules.noSelection");
 				return;
 			}
 
@@ -812,7 +812,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			if (results == null || results.isEmpty()) {
 				logger.warn("Could not repeat scenario. no matching elementResults found with rules: wrong: " + repeatWrong + ". correct: " + repeatCorrect + ". unanswered: " + repeatUnanswered);
 
-				AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.repeat.rules.noResult");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.repeat.rules.noResult");
 				return;
 			}
 
@@ -825,7 +825,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not copy and repeat scenario with params: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.repeat.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.repeat.error");
 		}
 	}
 
@@ -842,7 +842,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not copy full scenario. params: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.repeat.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.repeat.error");
 		}
 	}
 
@@ -855,7 +855,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not continue/resume scenario with params: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.continue.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.continue.error");
 		}
 	}
 
@@ -879,7 +879,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not continue/resume scenario: " + scenario, ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.continue.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.continue.error");
 		}
 	}
 
@@ -906,7 +906,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not review incorrect answers from scenario with params: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.review.incorrect.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.review.incorrect.error");
 		}
 	}
 
@@ -920,7 +920,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not review all answers from scenario with pk: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.review.all.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.review.all.error");
 		}
 	}
 
@@ -933,7 +933,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		} catch (Exception ex) {
 			logger.error("Could not review all answers from current scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.review.all.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.review.all.error");
 		}
 	}
 
@@ -1073,7 +1073,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// The exit dialog is skipped when the duration has run out, because the timer must be
 			// able to close the scenario without the user answering.
 			if (showDialog && finishStatus != ScenarioStatus.SCENARIO_STATUS_DURATION_REACHED) {
-				AppServices.getInstance().getViewHelper().askOptionCodeDialogAsync(new ViewHelper.AsyncViewCallback() {
+				AppConfig.getInstance().getViewHelper().askOptionCodeDialogAsync(new ViewHelper.AsyncViewCallback() {
 					public void handleResult(int buttonIndex) {
 						// Button 0 is "label.yes". Any other button leaves the scenario running.
 						if (buttonIndex == 0) {
@@ -1156,7 +1156,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 		} catch (Exception ex) {
 			logger.error("Could not save static scenarioDef. params: " + ArrayUtils.toString(params), ex);
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.save.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.save.error");
 		}
 	}
 
@@ -1169,7 +1169,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			List<ILPExercise> result = AnswerRepository.getInstance().getExercises(getExerciseFilter());
 			if (!CollectionUtils.isEmpty(result)) {
 				if (result.size() > 200) {
-					showOverlayMessage(Messages.getInstance().getText("scenario.label.overlay.update"));
+					showOverlayMessage(LocalizedStrings.localize("scenario.label.overlay.update"));
 				}
 			}
 			boolean saveSuccessful = false;
@@ -1178,7 +1178,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 		} catch (Exception ex) {
 			logger.error("Could not save dynamic scenarioDef. params: " + ArrayUtils.toString(params), ex);
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.save.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.save.error");
 
             completeLoading();
 		}
@@ -1207,7 +1207,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 		if (updateSuccess) {
 			if (StringUtils.isEmpty(pk)) {
-				addBoxMessage(Messages.getInstance().getText(messageSuccessCreate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+				addBoxMessage(LocalizedStrings.localize(messageSuccessCreate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1220,7 +1220,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 				});
 			} else {
-				addBoxMessage(Messages.getInstance().getText(messageSuccessUpdate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+				addBoxMessage(LocalizedStrings.localize(messageSuccessUpdate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1292,7 +1292,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             String baseUrl = scenario.getScenarioDefinition().getScenarioSpecification().getCourseDef().propertyStringWithName_defaultValue("eTestBaseUrl", "");
             ETestClient client = new ETestClient(baseUrl);
 
-            String base64Data = AppServices.getInstance().getPlatformHelper().base64EncodeAsString(data.getBytes());
+            String base64Data = AppConfig.getInstance().getResourceHelper().base64EncodeAsString(data.getBytes());
             boolean success = client.submitRating(session.getCandidate().getId(), session.getSessionId(), session.getTestId(), pass, points, maxPoints, base64Data, session.getToken());
 
             // The flag records the outcome, so a failed submit can be retried through
@@ -1351,12 +1351,12 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			ILPScenarioManager.getInstance().deleteScenarioDefinitionWithReferences(definition);
 			navigateToOverview();
 
-			AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.delete.success");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.delete.success");
 
 		} catch (Exception ex) {
 			logger.error("Could not delete scenario. params: " + ArrayUtils.toString(params), ex);
 
-			AppServices.getInstance().getViewHelper().displayWarningCode("message.scenario.delete.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.delete.error");
 		}
 	}
 
@@ -1425,17 +1425,17 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			if (successfulImports > 0) {
 				if (successfulImports == 1) {
-					addBoxMessage(Messages.getInstance().getText("message.scenario.import.success.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+					addBoxMessage(LocalizedStrings.localize("message.scenario.import.success.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 				} else {
-					addBoxMessage(Messages.getInstance().formatText("message.scenario.import.success", successfulImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+					addBoxMessage(LocalizedStrings.localizeFormat("message.scenario.import.success", successfulImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 				}
 			}
 
 			if (errorImports > 0) {
 				if (errorImports == 1) {
-					addBoxMessage(Messages.getInstance().getText("message.scenario.import.error.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					addBoxMessage(LocalizedStrings.localize("message.scenario.import.error.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 				} else {
-					addBoxMessage(Messages.getInstance().formatText("message.scenario.import.error", errorImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					addBoxMessage(LocalizedStrings.localizeFormat("message.scenario.import.error", errorImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 				}
 			}
 
@@ -1512,7 +1512,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					logger.error("Could not export selected scenario. ");
 				}
 			});
-			AppServices.getInstance().getPlatformHelper().pickFolderWithFilePickerContext(filePickerCtx);
+			AppConfig.getInstance().getResourceHelper().pickFolderWithFilePickerContext(filePickerCtx);
 
 		} catch (Exception ex) {
 			addBoxMessageCode("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
@@ -1549,7 +1549,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						for (ILPScenarioRequirement courseDef : missingCourses) {
 							missingCourseNames[index++] = courseDef.getCourseTitle();
 						}
-						addBoxMessageCode("message.scenario.import.failed", Messages.getInstance().getText("message.scenario.import.missing.requirements") + " " + printStringArray(missingCourseNames), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+						addBoxMessageCode("message.scenario.import.failed", LocalizedStrings.localize("message.scenario.import.missing.requirements") + " " + printStringArray(missingCourseNames), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 						reshowMessages();
 
 					} catch (ScenarioImporter.ImportException ex) {
@@ -1564,7 +1564,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					reshowMessages();
 				}
 			});
-			AppServices.getInstance().getPlatformHelper().pickFileWithFilePickerContext(fileFilters, null, filePickerCtx);
+			AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(fileFilters, null, filePickerCtx);
 
 		} catch (Exception ex) {
 			addBoxMessageCode("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
@@ -2007,13 +2007,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		// show warning or error notifier
 		if (!isSaveFailed) {
 
-			WebBoxMessage message = new WebBoxMessage(Messages.getInstance().getText("message.scenario.update.error"), Messages.getInstance().getText("message.scenario.update.error.fields"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
+			WebBoxMessage message = new WebBoxMessage(LocalizedStrings.localize("message.scenario.update.error"), LocalizedStrings.localize("message.scenario.update.error.fields"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			message.addAction(additionalInfoActionLink);
 			showBoxMessage(message);
 
 		} else {
 
-			WebBoxMessage message = new WebBoxMessage(Messages.getInstance().getText("message.scenario.update.error"), Messages.getInstance().getText("message.scenario.update.error.save"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
+			WebBoxMessage message = new WebBoxMessage(LocalizedStrings.localize("message.scenario.update.error"), LocalizedStrings.localize("message.scenario.update.error.save"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			message.addAction(additionalInfoActionLink);
 			showBoxMessage(message);
 
@@ -2094,7 +2094,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 
 					if (!mandantConfigsToInstall.isEmpty()) {
-						showOverlayMessage(Messages.getInstance().getText("scenario.label.import.mandantConfig.processing"));
+						showOverlayMessage(LocalizedStrings.localize("scenario.label.import.mandantConfig.processing"));
 						new ILPConfigurationManager().downloadAndInstallMandantConfigs(mandantConfigsToInstall, false, false);
 					}
 
@@ -2137,7 +2137,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 							if (results == null || results.isEmpty()) { return; }
 
 							if (results.size() > 100) {
-								showOverlayMessage(Messages.getInstance().getText("scenario.overlay.creating"));
+								showOverlayMessage(LocalizedStrings.localize("scenario.overlay.creating"));
 							}
 
 							String dataHtml = takeDelayMillis().renderOverlayData(results);
@@ -2172,10 +2172,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 * Action handler
 	 */
 
-	public boolean shouldOverrideNavigation(final WebView webView, HttpsRequest navigationRequest, final UIWebViewNavigationType navigationType, final boolean avoidJavascriptCalls) {
+	public boolean shouldOverrideNavigation(final WebView webView, Request navigationRequest, final UIWebViewNavigationType navigationType, final boolean avoidJavascriptCalls) {
 
 		final String urlDecoded = navigationRequest.getUrl().toExternalForm();
-		final String path = HtmlUtil.decodeUrl(urlDecoded);
+		final String path = ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(urlDecoded);
 
 		// Fragment links inside the page and the bundle are left alone and never reach the
 		// scenario handler.
@@ -2523,7 +2523,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	private boolean isBlockedLink(String path) {
 		// return true if blocked
 		if (path.startsWith("http://issue") || path.startsWith("http://exercise") || path.startsWith("http://topic") || path.startsWith("http://copySolution")) {
-			AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.exam.links.blocked");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.exam.links.blocked");
 
 			return true;
 		}
@@ -2557,7 +2557,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			if (spec.hasRequirementsInstalled()) { return true; }
 
-			addBoxMessage(Messages.getInstance().getText("message.scenario.ebooks.missing.title"), Messages.getInstance().getText("message.scenario.ebooks.missing.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, true);
+			addBoxMessage(LocalizedStrings.localize("message.scenario.ebooks.missing.title"), LocalizedStrings.localize("message.scenario.ebooks.missing.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, true);
 			return false;
 
 		} catch (Exception ex) {
@@ -2577,7 +2577,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				durationHumanReadable = currentScenario.getMaxDurationHumanReadable();
 
 				if (StringUtils.isNotEmpty(durationHumanReadable)) {
-					AppServices.getInstance().getViewHelper().displayNoticeCode("message.scenario.reached.maxDuration", durationHumanReadable);
+					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.reached.maxDuration", durationHumanReadable);
 				}
 			}
 
@@ -2589,7 +2589,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				if (currentScenario.isETest()) {
 					String messageText = "";
 					if (StringUtils.isNotEmpty(durationHumanReadable)) {
-						messageText = Messages.getInstance().formatText("message.scenario.reached.maxDuration.eTest", durationHumanReadable);
+						messageText = LocalizedStrings.localizeFormat("message.scenario.reached.maxDuration.eTest", durationHumanReadable);
 					}
 					actions.showWarning(messageText);
 				}

@@ -2,8 +2,8 @@ package ch.miretec.ilp.vc.scenario;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -29,7 +29,7 @@ public class ScenarioPlayerController extends ContentController {
     }
 
     @Override
-    public boolean handleNavigation(HttpsRequest request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController controller) {
+    public boolean handleNavigation(Request request, WebView webView, WebHelper.UIWebViewNavigationType navigationType, AbstractBookDetailViewController controller) {
         return false;
     }
 
@@ -129,8 +129,8 @@ public class ScenarioPlayerController extends ContentController {
             // Exactly one point uses the singular label; any other value, including 0, uses the
             // plural.
             return String.format("<p class='exerciseMaxPoints'>%s %s</p>", scenarioElement.getMaxPoints(), scenarioElement.getMaxPoints() == 1
-                    ? Messages.getInstance().translate("label.exercise.point")
-                    : Messages.getInstance().translate("label.exercise.points")
+                    ? LocalizedStrings.localize("label.exercise.point")
+                    : LocalizedStrings.localize("label.exercise.points")
             );
         } catch (Exception e) {
             log.error("Could not formatMaxPoints for active elementResult", e);

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.scenario;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
@@ -174,8 +174,8 @@ public class ScenarioPlayerRenderer extends WebV2PageTemplate {
             headerContent.append(String.format("<span><p class='pEmbeddedContentMaxPoints'>%s %s</p></span>",
                     ConverterUtil.convertFloatToTrimmedFraction_maxDigits(scenarioElement.getMaxPoints(), 2),
                     scenarioElement.getMaxPoints().floatValue() == 1.0f ?
-                            Messages.getInstance().getMessage("label.exercise.point") :
-                            Messages.getInstance().getMessage("label.exercise.points")));
+                            LocalizedStrings.localize("label.exercise.point") :
+                            LocalizedStrings.localize("label.exercise.points")));
         }
 
         return replacePlaceholder("${header}", headerContent.toString(), template);

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.vc.scenario;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.JavaScriptWebView;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
@@ -58,8 +58,8 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ScenarioPlayerWebView extends PortalPageController {
 
@@ -80,14 +80,14 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		return (ScenarioPlayerRenderer) super.getTranslator();
 	}
 
-	public boolean shouldOverrideNavigation(WebView view, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType, boolean isMainFrame) {
+	public boolean shouldOverrideNavigation(WebView view, Request request, WebHelper.UIWebViewNavigationType navigationType, boolean isMainFrame) {
 		String rawUrlString = request.getUrl().toExternalForm();
 		// This is tested on the raw URL before normalization, so any URL containing it is declined
 		// here, whatever its prefix.
 		if (rawUrlString.contains("storeEditableField/")) {
 			return false;
 		}
-		String urlString = HtmlUtil.normalizeUrl(rawUrlString);
+		String urlString = AppDirectories.normalizeUrl(rawUrlString);
 
 		if (urlString.startsWith("http://#")
 				|| urlString.startsWith("http://bundle/#")
@@ -153,8 +153,8 @@ public class ScenarioPlayerWebView extends PortalPageController {
 						boolean triggerDownload = SystemHelper.isVideoFormat(link.getMimeType()) || SystemHelper.isAudioFormat(link.getMimeType());
 						if (!triggerDownload) {
 							// try to Download link
-							if (!CloudSyncHelper.getInstance().isNetworkAvailable(false)) {
-								AppServices.getInstance().getNotifier()
+							if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+								AppConfig.getInstance().getViewHelper()
 									.displayWarningCode("message.network.notAvailable");
 								return false;
 							}
@@ -163,8 +163,8 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 					} else if (link != null && link.getLinkType() == ILPLink.LinkType.LINK_TYPE_UCS && !UcsMediaManager.isMediaAvailable(link)) {
 						// try to Download link
-						if (!CloudSyncHelper.getInstance().isNetworkAvailable(false)) {
-							AppServices.getInstance().getNotifier()
+						if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+							AppConfig.getInstance().getViewHelper()
 								.displayWarningCode("message.network.notAvailable");
 							return false;
 						}
@@ -288,7 +288,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 				@Override
 				public void run() {
 					try {
-						showLoadingIndicator(Messages.getInstance().getString("message.scenario.player.pa.loading.media"));
+						showLoadingIndicator(LocalizedStrings.localize("message.scenario.player.pa.loading.media"));
 						for (ILPResource resource : resourcesToDownload) {
 							// One failing resource is logged and does not stop the rest.
 							try {
@@ -338,7 +338,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 					mediaFilePath = HtmlUtil.getResourcePath() + "/" + resource.getHref();
 				}
 			}
-			AppServices.getInstance().getFileService().openFileExternally(new File(mediaFilePath));
+			AppConfig.getInstance().getResourceHelper().openFileExternally(new File(mediaFilePath));
 		} catch (Exception e) {
 			logger.error("Could not open ucs media from urlString: " + urlString, e);
 		}
@@ -363,7 +363,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 			@Override
 			public void onUploadStarted() {
-				showLoadingIndicator(Messages.getInstance().getString("message.media.widget.ucs.uploading"));
+				showLoadingIndicator(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
 			}
 
 			@Override
@@ -380,8 +380,8 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			@Override
 			public void onUploadFailed(String errorCode) {
 				completeLoading();
-				String errorMsg = Messages.getInstance().getStringWithFallback(errorCode, "message.media.widget.ucs.upload.error");
-				AppServices.getInstance().getNotifier().displayWarning(errorMsg);
+				String errorMsg = LocalizedStrings.getDefaultBundle().getStringOrDefault(errorCode, "message.media.widget.ucs.upload.error");
+				AppConfig.getInstance().getViewHelper().displayWarning(errorMsg);
 			}
 
 		});
@@ -414,7 +414,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	private boolean isBlockedUrl(String urlString) {
 		if (urlString.startsWith("http://issue") || urlString.startsWith("http://exercise")
 			|| urlString.startsWith("http://topic") || urlString.startsWith("http://copySolution")) {
-			AppServices.getInstance().getNotifier()
+			AppConfig.getInstance().getViewHelper()
 				.displayNoticeCode("message.scenario.exam.links.blocked");
 			return true;
 		}
@@ -484,13 +484,13 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	 * upload with a message.
 	 */
 	public void uploadMedia(final String nodeId, final Integer maxFileCount, final boolean allowUploadVideo, final boolean allowUploadPhoto, final boolean allowUploadDocuments, final boolean allowUploadAudio, final UcsMediaManager.UploadCallback callback) {
-		if (!CloudSyncHelper.getInstance().isNetworkAvailable(false)) {
-			AppServices.getInstance().getNotifier()
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+			AppConfig.getInstance().getViewHelper()
 				.displayWarningCode("message.network.notAvailable");
 			return;
 		}
 		if (!ILPBookRegistry.instance().getCloudService().isConnected()) {
-			AppServices.getInstance().getNotifier()
+			AppConfig.getInstance().getViewHelper()
 				.alertWarning("message.cloud.not.connected");
 			return;
 		}
@@ -505,7 +505,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			// The limit is reached at equality, so with maxFileCount 3 and three existing links
 			// the upload is refused.
 			if (allowedLinks != null && allowedLinks.size() >= maxFileCount) {
-				AppServices.getInstance().getNotifier()
+				AppConfig.getInstance().getViewHelper()
 					.displayWarningCode("message.media.widget.max.file.count.exceeded", maxFileCount);
 				return;
 			}
@@ -515,13 +515,13 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	}
 
 	public void uploadMediaAsLink(final String filePath, final boolean allowUploadVideo, final boolean allowUploadPhoto, final boolean allowUploadDocuments, final boolean allowUploadAudio, final AbstractBookDetailViewController viewController) {
-		if (!CloudSyncHelper.getInstance().isNetworkAvailable(false)) {
-			AppServices.getInstance().getNotifier()
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+			AppConfig.getInstance().getViewHelper()
 				.displayWarningCode("message.network.notAvailable");
 			return;
 		}
 		if (!ILPBookRegistry.instance().getCloudService().isConnected()) {
-			AppServices.getInstance().getNotifier()
+			AppConfig.getInstance().getViewHelper()
 				.alertWarning("message.cloud.not.connected");
 			return;
 		}
@@ -532,7 +532,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 			@Override
 			public void onUploadStarted() {
-				showLoadingIndicator(Messages.getInstance().getString("message.media.widget.ucs.uploading"));
+				showLoadingIndicator(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
 			}
 
 			@Override
@@ -562,8 +562,8 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			@Override
 			public void onUploadFailed(String errorCode) {
 				completeLoading();
-				String errorMsg = Messages.getInstance().getFormattedString(errorCode, "message.media.widget.ucs.upload.error");
-				AppServices.getInstance().getNotifier().displayWarning(errorMsg);
+				String errorMsg = LocalizedStrings.localizeFormat(errorCode, "message.media.widget.ucs.upload.error");
+				AppConfig.getInstance().getViewHelper().displayWarning(errorMsg);
 			}
 
 		}, allowUploadVideo, allowUploadPhoto, allowUploadDocuments, allowUploadAudio);
@@ -573,7 +573,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		// copy to userData and create a media link
 
 		if (path != null && ConverterUtil.containsBlockedExtensions(path)) {
-			AppServices.getInstance().getNotifier()
+			AppConfig.getInstance().getViewHelper()
 				.displayWarningCode("message.filepicker.blocked.extension");
 			return;
 		}
@@ -682,15 +682,15 @@ public class ScenarioPlayerWebView extends PortalPageController {
 								return null;
 							}
 
-							JSONObject fieldJSONObject = new JSONObject(json).f("data");
+							JSONObject fieldJSONObject = new JSONObject(json).getJSONObject("data");
 							JSONArray newFieldsJSONArray = new JSONArray();
 
 							int updatedFields = 0;
 							int sumCharCount = 0;
-							Iterator<String> keysIterator = fieldJSONObject.a();
+							Iterator<String> keysIterator = fieldJSONObject.keys();
 							while (keysIterator.hasNext()) {
 								String key = keysIterator.next();
-								String value = fieldJSONObject.h(key);
+								String value = fieldJSONObject.getString(key);
 								// Empty values and a lone "<br>" in any letter case are both
 								// stored as empty text.
 								if (StringHelper.isEmpty(value)) {
@@ -702,11 +702,11 @@ public class ScenarioPlayerWebView extends PortalPageController {
 								// an empty media list. Media entries from the page are not carried
 								// over.
 								JSONObject fieldObject = new JSONObject();
-								fieldObject.c("key", key);
-								fieldObject.c("text", value);
-								fieldObject.b("isSilentMode", 0);
-								fieldObject.c("media", new JSONArray());
-								newFieldsJSONArray.a(fieldObject);
+								fieldObject.put("key", key);
+								fieldObject.put("text", value);
+								fieldObject.put("isSilentMode", 0);
+								fieldObject.put("media", new JSONArray());
+								newFieldsJSONArray.put(fieldObject);
 								updatedFields = updatedFields + 1;
 								sumCharCount = sumCharCount + value.length();
 							}

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.viewcontroller.AnswerService;
-import org.json.ionesoft.i;
+import org.json.JSONObject;
 
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ public class ScenarioUserAnswerController extends AnswerService {
 
     private static ILogger log = ILPLogManager.getLogger(ScenarioUserAnswerController.class);
 
-    private i answersJson;
+    private JSONObject answersJson;
 
     @Override
     public ILPAnswer findAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
@@ -186,9 +186,9 @@ public class ScenarioUserAnswerController extends AnswerService {
         }
     }
 
-    private i getAnswersJson() {
+    private JSONObject getAnswersJson() {
         if (answersJson == null) {
-            answersJson = new i();
+            answersJson = new JSONObject();
         }
         return answersJson;
     }

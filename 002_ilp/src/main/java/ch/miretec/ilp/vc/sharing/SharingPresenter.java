@@ -1,11 +1,11 @@
 package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.co.Preferences;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -166,7 +166,7 @@ public class SharingPresenter extends PortalPageController {
 		boolean hasPreparedTransaction = SharingManager.instance().hasPreparedTransaction();
 		boolean hasImportedTransactions = AnswerRepository.instance().getReceivedTransactions().size() > 0;
 		boolean isAdmin = CollectionUtils.isNotEmpty(AnswerRepository.instance().getOwnedGroups(currentUser));
-		boolean isSharingEnabled = AppConfig.instance().getBoolean("ILPBase.config.sharing", false);
+		boolean isSharingEnabled = AppConfig.getInstance().getBoolean("ILPBase.config.sharing", false);
 		// Signed-out users, and builds with the sharing config flag off, always see the cloud
 		// page, whatever the cloud state.
 		if (!isLoggedIn || !isSharingEnabled) {
@@ -237,7 +237,7 @@ public class SharingPresenter extends PortalPageController {
             	}
             	else {
             		try {
-		            	inst.showLoadingMessage(Messages.instance().getText("sharing.label.transactions.importing"));
+		            	inst.showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing"));
 		            	SharingManager.instance().importTransactions(force);
 		            	List<ILPSharingTransaction> transactions = sharingData.getTransactions(transactionLimit);
 		            	if (transactions == null || transactions.size() < 1) {
@@ -285,8 +285,8 @@ public class SharingPresenter extends PortalPageController {
 		        	// An owner with no groups still gets the prepared-transaction page, with a
 		        	// warning box added above it.
 		        	if (ownedSharingGroups.isEmpty()) {
-		        		String title = Messages.instance().getText("sharing.text.messageBox.transaction.nogroup.title");
-		    			String message = Messages.instance().getText("sharing.text.messageBox.transaction.nogroup.text");
+		        		String title = LocalizedStrings.localize("sharing.text.messageBox.transaction.nogroup.title");
+		    			String message = LocalizedStrings.localize("sharing.text.messageBox.transaction.nogroup.text");
 		    			WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
 		    			addWebBoxEntry(boxMessage);
 		        	}
@@ -311,7 +311,7 @@ public class SharingPresenter extends PortalPageController {
 		new Thread(new Runnable() {
             public void run() {
 	            try {
-	            	inst.showLoadingMessage(Messages.instance().getText("label.load"));
+	            	inst.showLoadingMessage(LocalizedStrings.localize("label.load"));
 	            	inst.syncCloudIfNeeded();
 	            	
 	            	ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
@@ -366,8 +366,8 @@ public class SharingPresenter extends PortalPageController {
 		}
 		
 		if (hasTransitioningGroups(ownedSharingGroups)) {
-			String title = Messages.instance().getText("sharing.text.migration.info.owner.title");
-			String message = Messages.instance().getText("sharing.text.migration.info.owner.message");
+			String title = LocalizedStrings.localize("sharing.text.migration.info.owner.title");
+			String message = LocalizedStrings.localize("sharing.text.migration.info.owner.message");
 			WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			String migrateGroupsURL = "admin/migrateGroup";
 			// The "groups" parameter is a comma-joined list of group pks, for example "3,7".
@@ -383,7 +383,7 @@ public class SharingPresenter extends PortalPageController {
 		new Thread(new Runnable() {
             public void run() {
 	            try {
-	            	inst.showLoadingMessage(Messages.instance().getText("label.load"));
+	            	inst.showLoadingMessage(LocalizedStrings.localize("label.load"));
 	            	inst.syncCloudIfNeeded();
 	
 	            	String page;
@@ -402,11 +402,11 @@ public class SharingPresenter extends PortalPageController {
 			            
 			            // The migration warning is skipped for good once the user chooses "don't
 			            // show again", which stores DISMISS_MIGRATION_INFO_KEY.
-			            if (!Preferences.instance().getBoolean(DISMISS_MIGRATION_INFO_KEY) && hasTransitioningGroups(joinedGroups)) {
-			            	String title = Messages.instance().getText("sharing.text.messageBox.group.migration.member.title");
-			            	String message = Messages.instance().getText("sharing.text.messageBox.group.migration.member");
+			            if (!UserDefaults.getProfile().getBoolean(DISMISS_MIGRATION_INFO_KEY) && hasTransitioningGroups(joinedGroups)) {
+			            	String title = LocalizedStrings.localize("sharing.text.messageBox.group.migration.member.title");
+			            	String message = LocalizedStrings.localize("sharing.text.messageBox.group.migration.member");
 			            	WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			            	ActionLink dismissMigrationInfo = new ActionLink("permDismissMigrationInfo", Messages.instance().getText("label.dont.show.again"));
+			            	ActionLink dismissMigrationInfo = new ActionLink("permDismissMigrationInfo", LocalizedStrings.localize("label.dont.show.again"));
 				            boxMessage.addAction(dismissMigrationInfo );
 			            	addWebBoxEntry(boxMessage );
 			            }
@@ -496,7 +496,7 @@ public class SharingPresenter extends PortalPageController {
 		if (!useCloud)
 			return;
 		
-		if (!CloudSyncHelper.instance().isOnline(false))
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false))
 			return;
 		
 		if (ILPBookRegistry.instance().getCloudService().isConnected())
@@ -511,7 +511,7 @@ public class SharingPresenter extends PortalPageController {
 		// not opened.
 		if (ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasReachedMaxGroupCount()) {
 			showLoadingMessage_sync();
-			WebBoxMessage boxMessage = new WebBoxMessage(Messages.instance().getText("sharing.label.group.rejected"), Messages.instance().getText("sharing.text.messageBox.group.create.rejected.max.count"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+			WebBoxMessage boxMessage = new WebBoxMessage(LocalizedStrings.localize("sharing.label.group.rejected"), LocalizedStrings.localize("sharing.text.messageBox.group.create.rejected.max.count"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 			showLocalWebBox(boxMessage);
 			return;
 		}
@@ -541,21 +541,21 @@ public class SharingPresenter extends PortalPageController {
 		new Thread(new Runnable() {
             public void run() {
             	if (transaction.getTransactionState() == TransactionState.TRANSACTION_STATE_MISSING_ACCEPT) {
-            		String title = Messages.instance().getText("sharing.label.transaction.state.missingAccept");
-            		String message = Messages.instance().getText("sharing.message.missingAccept.text");
+            		String title = LocalizedStrings.localize("sharing.label.transaction.state.missingAccept");
+            		String message = LocalizedStrings.localize("sharing.message.missingAccept.text");
             		String acceptUrl = "member/acceptTransaction?transaction=" + transaction.getPk();
             		String missingCourseUrl = "member/addMissingGrantedCourse?transaction=" + transaction.getPk();
             		WebBoxMessage webBoxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
             		
-            		ActionLink acceptLink = new ActionLink(acceptUrl, Messages.instance().getText("sharing.label.forceImportAll"));
+            		ActionLink acceptLink = new ActionLink(acceptUrl, LocalizedStrings.localize("sharing.label.forceImportAll"));
 		            webBoxMessage.addAction(acceptLink);
-		            webBoxMessage.addAction(new ActionLink(missingCourseUrl, Messages.instance().getText("sharing.label.addToGrantedCourses")));
+		            webBoxMessage.addAction(new ActionLink(missingCourseUrl, LocalizedStrings.localize("sharing.label.addToGrantedCourses")));
 		            addWebBoxEntry(webBoxMessage);
             	}
             	else if (transaction.getTransactionState() == TransactionState.TRANSACTION_STATE_MISSING_COURSE) {
-            		if (CloudSyncHelper.instance().isOnline(false)) {
+            		if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
             			String message = "";
-	            		WebBoxMessage webBoxMessage = new WebBoxMessage(message, Messages.instance().getText("sharing.message.missingCourse.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+	            		WebBoxMessage webBoxMessage = new WebBoxMessage(message, LocalizedStrings.localize("sharing.message.missingCourse.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 	            		addWebBoxEntry(webBoxMessage);
             		}
             	}
@@ -590,9 +590,9 @@ public class SharingPresenter extends PortalPageController {
 					// escapes this thread without being handled here.
 					discoveredGroup = SharingManager.instance().discoverGroup(inviteCode);
 				} catch (ConnectException e) {
-					String title = Messages.instance().getText("sharing.text.messageBox.group.discover.failed");
+					String title = LocalizedStrings.localize("sharing.text.messageBox.group.discover.failed");
 					
-					String message = Messages.instance().getText("message.network.notAvailable");
+					String message = LocalizedStrings.localize("message.network.notAvailable");
 					WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 					showLocalWebBox(boxMessage);
 					return;
@@ -602,8 +602,8 @@ public class SharingPresenter extends PortalPageController {
 				// locally and also added as an entry.
 				if (discoveredGroup == null) {
 					logger.warn("Could not discover group with invite code "+inviteCode);
-					String groupJoinRejectedTitle = Messages.instance().getText("sharing.text.messageBox.group.join.failed.title");
-					String groupJoinRejectedMessage = Messages.instance().getText("sharing.text.messageBox.group.join.failed.message");
+					String groupJoinRejectedTitle = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed.title");
+					String groupJoinRejectedMessage = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed.message");
 					WebBoxMessage boxMessage = new WebBoxMessage(groupJoinRejectedTitle, groupJoinRejectedMessage, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 					showLocalWebBox(boxMessage);
 					addWebBoxEntry(boxMessage);
@@ -639,8 +639,8 @@ public class SharingPresenter extends PortalPageController {
 		}
 		
 		if (missingCourses.size() > 0) {
-			String title = Messages.instance().getText("sharing.text.messageBox.group.join.missing.courses.title");
-			String messagePrefix = Messages.instance().getText("sharing.text.messageBox.group.join.missing.courses.message");
+			String title = LocalizedStrings.localize("sharing.text.messageBox.group.join.missing.courses.title");
+			String messagePrefix = LocalizedStrings.localize("sharing.text.messageBox.group.join.missing.courses.message");
 			StringBuffer message = new StringBuffer();
 			message.append(messagePrefix);
 			message.append("<ul>");
@@ -656,7 +656,7 @@ public class SharingPresenter extends PortalPageController {
 	}
 	
 	@Override
-	public boolean handleNavigation(WebView webview, HttpsRequest request, UIWebViewNavigationType navigationType) {
+	public boolean handleNavigation(WebView webview, Request request, UIWebViewNavigationType navigationType) {
 
 		String requestString = request.getUrl().toExternalForm();
 		String decoded = decodeText(requestString);
@@ -732,7 +732,7 @@ public class SharingPresenter extends PortalPageController {
 					}
 					else if (decoded.startsWith("deleteBackups")) {
 						final String deleteBackupsUrl = decoded;
-						AppServices.instance().getViewHelper().askCodeWithResultCallback("sharing.message.confirm.deleteSelectedBackups",
+						AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("sharing.message.confirm.deleteSelectedBackups",
 							new OnResultCallback() {
 								@Override
 								public void onYes() {
@@ -1011,7 +1011,7 @@ public class SharingPresenter extends PortalPageController {
 			String url = StringHelper.extractString_after(decoded, "externalUrl/");
 			try
 			{
-				AppServices.instance().getWebHelper().openURIExternally(new URI(url));
+				AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(url));
 				return (false);
 			}
 			catch (URISyntaxException e)
@@ -1140,7 +1140,7 @@ public class SharingPresenter extends PortalPageController {
 			if (SharingManager.instance().joinGroup(group)) {
 				loadJoinedGroups();
 			} else {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.join.failed");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 			}
@@ -1202,7 +1202,7 @@ public class SharingPresenter extends PortalPageController {
 		}
 		
 		// Nothing is deleted unless the user answers yes to the confirmation question.
-		boolean shouldDelete = AppServices.instance().getViewHelper().askCode("sharing.question.group.delete",
+		boolean shouldDelete = AppConfig.getInstance().getViewHelper().askCode("sharing.question.group.delete",
 				new Object[] { "label.yes", "label.no" } );
 
 		if (!shouldDelete)
@@ -1231,7 +1231,7 @@ public class SharingPresenter extends PortalPageController {
 		
 		if (!successfulDeletes.isEmpty()) {
 			StringBuilder message = new StringBuilder();
-			message.append(Messages.instance().getText("sharing.text.messageBox.group.delete.success.message"));
+			message.append(LocalizedStrings.localize("sharing.text.messageBox.group.delete.success.message"));
 			for (String groupName : successfulDeletes) {
 				message.append("<br>");
 				message.append(groupName);
@@ -1244,7 +1244,7 @@ public class SharingPresenter extends PortalPageController {
 		if (!failedDeletes.isEmpty()) {
 
 			StringBuilder message = new StringBuilder();
-			message.append(Messages.instance().getText("sharing.text.messageBox.group.delete.fail.message"));
+			message.append(LocalizedStrings.localize("sharing.text.messageBox.group.delete.fail.message"));
 			for (String groupName : failedDeletes) {
 				message.append("<br>");
 				message.append(groupName);
@@ -1281,13 +1281,13 @@ public class SharingPresenter extends PortalPageController {
 			List<ILPGroup> migratedGroups = SharingManager.instance().migrateGroups(transitioningGroups);
 			// An empty result from migrateGroups counts as aborted and is shown as a warning.
 			if (migratedGroups.size() > 0) {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.migration.success");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.migration.success");
 				
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				addWebBoxEntry(boxMessage);
 			}
 			else {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.migration.aborted");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.migration.aborted");
 				
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				addWebBoxEntry(boxMessage);
@@ -1367,19 +1367,19 @@ public class SharingPresenter extends PortalPageController {
 			}
 			
 			if (!hasUsersSelected) {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.no.members.selected");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.no.members.selected");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 				return;
 			}
 		
 			if (SharingManager.instance().acceptUsers(users, group)) {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.member.accept.success");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.member.accept.success");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				addWebBoxEntry(boxMessage);
 				showGroupDetailRefresh(group);
 			} else {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.member.accept.failed");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.member.accept.failed");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 			}
@@ -1465,7 +1465,7 @@ public class SharingPresenter extends PortalPageController {
 			// Having no owned groups at all is refused before any of the other checks.
 			if (AnswerRepository.instance().getOwnedGroups(ILPBookRegistry.instance().getCurrentUser()).isEmpty()) {
 				logger.warn("Refusing to send transaction: no groups.");
-				String message = Messages.instance().getText("sharing.text.messageBox.send.transaction.refused.no.groups");
+				String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.refused.no.groups");
 				WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 				return;
@@ -1490,7 +1490,7 @@ public class SharingPresenter extends PortalPageController {
 				
 			if (problem != null) {
 				logger.warn("Refusing to send transaction: no groups set.");
-				String message = Messages.instance().getText("sharing.text.messageBox.send.transaction.refused.missing." + problem);
+				String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.refused.missing." + problem);
 				WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 				return;
@@ -1502,13 +1502,13 @@ public class SharingPresenter extends PortalPageController {
 				if (SharingManager.instance().sendCurrentTransaction())
 					loadTransactions();
 				else {
-					String message = Messages.instance().getText("sharing.text.messageBox.send.transaction.failed");
+					String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.failed");
 					WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 					showLocalWebBox(boxMessage);
 				}
 			} catch (ConnectException e) {
-				String title = Messages.instance().getText("sharing.text.messageBox.send.transaction.failed");
-				String message = Messages.instance().getText("message.network.notAvailable");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.failed");
+				String message = LocalizedStrings.localize("message.network.notAvailable");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 			}
@@ -1530,7 +1530,7 @@ public class SharingPresenter extends PortalPageController {
 			String pk = params.get("transaction");
 			ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
 
-			showLoadingMessage(Messages.instance().getText("sharing.label.transactions.importing") + " " + transaction.getTitle());
+			showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing") + " " + transaction.getTitle());
 			logger.info("Accept transaction "+transaction+" for missing courses");
 			SharingManager.instance().importTransaction(transaction, true, false);
 			// The detail view is rebuilt after the import so that it shows the new state. The
@@ -1617,7 +1617,7 @@ public class SharingPresenter extends PortalPageController {
 			try {
 				ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
 				
-				showLoadingMessage(Messages.instance().getText("sharing.label.transactions.importing") + " " + transaction.getTitle());
+				showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing") + " " + transaction.getTitle());
 				SharingManager.instance().importTransaction(transaction, false, true);
 				showTransactionDetail(transaction);
 			} catch (Exception e) {
@@ -1654,7 +1654,7 @@ public class SharingPresenter extends PortalPageController {
 				return;
 			}
 			ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
-			showLoadingMessage(Messages.instance().getText("sharing.label.transactions.importing") + " " + transaction.getTitle());
+			showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing") + " " + transaction.getTitle());
 			SharingManager.instance().importTransaction(transaction, false, false);
 			// The transaction is read again after the import so the detail view shows the stored
 			// state, not the instance held before the import.
@@ -1682,8 +1682,8 @@ public class SharingPresenter extends PortalPageController {
 	}
 
 	private void handleDismissMigrationInfo(String decoded) {
-		Preferences.instance().setValue(DISMISS_MIGRATION_INFO_KEY, true);
-		Preferences.instance().save();
+		UserDefaults.getProfile().set(DISMISS_MIGRATION_INFO_KEY, true);
+		UserDefaults.getProfile().save();
 	}
 
 	private void handleCourseUrl(String decoded) {
@@ -1717,8 +1717,8 @@ public class SharingPresenter extends PortalPageController {
 			// Blank names and empty course selections are rejected with a warning before any cloud
 			// call is made.
 			if (StringUtils.isBlank(groupName)) {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.create.failed");
-				String message = Messages.instance().getText("sharing.text.messageBox.create.group.failed.missingName");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.create.failed");
+				String message = LocalizedStrings.localize("sharing.text.messageBox.create.group.failed.missingName");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 				return;
@@ -1726,8 +1726,8 @@ public class SharingPresenter extends PortalPageController {
 			String coursePks = params.get("courses");
 			List<ILPCourseDef> courses = sharingData.getCoursesByPks(coursePks);
 			if (courses.isEmpty()) {
-				String title = Messages.instance().getText("sharing.text.messageBox.group.create.failed");
-				String message = Messages.instance().getText("sharing.text.messageBox.create.group.failed.missingCourse");
+				String title = LocalizedStrings.localize("sharing.text.messageBox.group.create.failed");
+				String message = LocalizedStrings.localize("sharing.text.messageBox.create.group.failed.missingCourse");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				showLocalWebBox(boxMessage);
 				return;
@@ -1784,11 +1784,11 @@ public class SharingPresenter extends PortalPageController {
 		
 		String messageText;
 		MessageState type = null;
-		String text = Messages.instance().getText("sharing.text.messageBox.open.transaction");
+		String text = LocalizedStrings.localize("sharing.text.messageBox.open.transaction");
 		// While a prepared transaction exists, copying is refused, because copying would go into
 		// that transaction.
 		if (SharingManager.instance().hasPreparedTransaction()) {
-			messageText = Messages.instance().getText("sharing.text.messageBox.open.transaction");
+			messageText = LocalizedStrings.localize("sharing.text.messageBox.open.transaction");
 			type = WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN;
 		}
 		else {
@@ -1798,15 +1798,15 @@ public class SharingPresenter extends PortalPageController {
 			// For a transaction with missing courses, the alert is only a notice and the copy
 			// still goes ahead.
 			if (transaction != null && transaction.getTransactionState() == TransactionState.TRANSACTION_STATE_MISSING_COURSE) {
-				AppServices.instance().getViewHelper().alertWarning("sharing.text.copy.missing.courses",
+				AppConfig.getInstance().getViewHelper().alertWarning("sharing.text.copy.missing.courses",
 				new Object[] {});
 			}
 			// messageText and type are assigned on every path before the box is built.
 			if (SharingManager.instance().copyToCurrentTransaction(transaction)) { //import to current was successful
-				messageText = Messages.instance().getText("sharing.text.messageBox.copy.transaction.success");
+				messageText = LocalizedStrings.localize("sharing.text.messageBox.copy.transaction.success");
 				type = WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS;
 			} else {
-				messageText = Messages.instance().getText("sharing.text.messageBox.copy.transaction.fail");
+				messageText = LocalizedStrings.localize("sharing.text.messageBox.copy.transaction.fail");
 				type = WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN;
 			}
 		}
@@ -1821,7 +1821,7 @@ public class SharingPresenter extends PortalPageController {
 				return;
 		
 	        markCancelled();
-			showLoadingMessage_sync_label(Messages.instance().getText("backup.label.processing.createFullBackup"));
+			showLoadingMessage_sync_label(LocalizedStrings.localize("backup.label.processing.createFullBackup"));
 			prepareBackup();
 			clearCancelled_label();
 
@@ -1870,7 +1870,7 @@ public class SharingPresenter extends PortalPageController {
 				return;
 			}
 			
-			showLoadingMessage_sync_label(Messages.instance().getText("backup.label.processing.restoreBackups"));
+			showLoadingMessage_sync_label(LocalizedStrings.localize("backup.label.processing.restoreBackups"));
 			for (String pk : pks) {
 				// -1 marks a pk that could not be parsed. Such entries, and negative values, are
 				// skipped.
@@ -2043,7 +2043,7 @@ public class SharingPresenter extends PortalPageController {
 			public void run() {
 				try {
 	        		if (login) {
-	    				inst.showLoadingMessage(Messages.instance().getText("label.load"));
+	    				inst.showLoadingMessage(LocalizedStrings.localize("label.load"));
 	    				inst.syncCloudIfNeeded();
 	    				downloadAdminGroups(Arrays.asList(group), false);
 		            	
@@ -2058,7 +2058,7 @@ public class SharingPresenter extends PortalPageController {
 	            	});
 				} catch (Exception e) {
 					logger.error("Could not showOwnedGroupDetail", e);
-					AppServices.instance().getViewHelper().displayWarningCode("message.internal.error", new Object[] {});
+					AppConfig.getInstance().getViewHelper().displayWarningCode("message.internal.error", new Object[] {});
 				} finally {
 	        		if (login) {
 	        			inst.completeLoading();
@@ -2087,18 +2087,18 @@ public class SharingPresenter extends PortalPageController {
 	
 	private void synchronizeAll() {
 		try {
-			showLoadingMessage(Messages.instance().getText("sharing.label.synchronize"));
+			showLoadingMessage(LocalizedStrings.localize("sharing.label.synchronize"));
 			
 			CloudConfig.CloudServiceType cst = ILPBookSettingsHelper.instance().getCloudServiceType();
 	    	if (cst.equals(CloudConfig.CloudServiceType.NONE)) {
 	    		logger.warn("Aborting synchronize all courses: no cloud service chosen.");
-	    		AppServices.instance().getViewHelper().alertNoticeCodeAsync("message.cloud.connection.refuse.no.service.chosen");
+	    		AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.cloud.connection.refuse.no.service.chosen");
 	    		return ;
 	    	}
 	    	
 			if (!ILPBookRegistry.instance().getCloudService().isConnected()) {
 	    		logger.warn("Aborting synchronize all courses");
-	    		AppServices.instance().getViewHelper().alertNoticeCodeAsync("message.cloud.connection.refuse.not.connected");
+	    		AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.cloud.connection.refuse.not.connected");
 	    		return ;
 	    	}
 

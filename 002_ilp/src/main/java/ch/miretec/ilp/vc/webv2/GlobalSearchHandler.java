@@ -1,12 +1,14 @@
 package ch.miretec.ilp.vc.webv2;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.PageContext;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -70,12 +72,12 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 	// region http implementation
 
 	@Override
-	public boolean handleNavigation(WebView webView, HttpsRequest e, WebHelper.UIWebViewNavigationType navigationType) {
+	public boolean handleNavigation(WebView webView, Request e, WebHelper.UIWebViewNavigationType navigationType) {
 		// The full URL is kept for the logger branch, which needs the original text. All routing
 		// below is done on the cleaned form.
 		String fullPath = e.getUrl().toExternalForm();
 
-		final String cleanedUrl = HtmlUtil.cleanUrl(fullPath);
+		final String cleanedUrl = AppDirectories.normalizeUrl(fullPath);
 
 		// Returning false tells the web view the navigation was handled here, so it should not
 		// load the URL. Only the final fall-through returns true.
@@ -103,7 +105,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 					return false;
 				} else if (cleanPathRelative.equals("search")) {
 
-					this.showLoadingMessage(AppSettings.getLabel("globalSearch.label.processing.search"));
+					this.showLoadingMessage(LocalizedStrings.localize("globalSearch.label.processing.search"));
 
 					handleSearchRequest(cleanedUrl);
 
@@ -175,7 +177,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 			String scenarioDefId = params.get("scenarioDefPk");
 
 			if (StringUtils.isEmpty(scenarioDefId)) {
-				showMessageInTarget(null, Messages.getInstance().getMessage("scenario.add.elements.missing.definition.message"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO,
+				showMessageInTarget(null, LocalizedStrings.localize("scenario.add.elements.missing.definition.message"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO,
 						WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 				return;
 			}
@@ -227,7 +229,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 				ILPScenarioDefinition scenarioDef = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(scenarioDefId));
 
 				showMessageInTarget(null,
-						Messages.getInstance().formatMessage("scenario.add.elements.missing.selection.message", new Object[] { scenarioDef.getName() }), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO,
+						LocalizedStrings.localizeFormat("scenario.add.elements.missing.selection.message", new Object[] { scenarioDef.getName() }), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO,
 						WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 
 				return;
@@ -241,7 +243,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 		} catch (Exception e) {
 			logger.error("Could not add search results to scenario", e);
 
-			AppServices.getInstance().getMessageService().displayWarningCode("message.scenario.addModels.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.addModels.error");
 		}
 	}
 
@@ -348,9 +350,9 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 					// Inform user that the found result is not part of any tab in tab bar.
 					logger.info("Search result found in an course that is not visible in the tabbar. Inform user. Course: " + dbCourse);
 
-					String msg = Messages.getInstance().getMessage("globalSearch.message.tabbar.hidden.title");
+					String msg = LocalizedStrings.localize("globalSearch.message.tabbar.hidden.title");
 
-					String msgLong = Messages.getInstance().formatMessage("globalSearch.message.tabbar.hidden.message", new Object[] { dbCourse.getTitle() });
+					String msgLong = LocalizedStrings.localizeFormat("globalSearch.message.tabbar.hidden.message", new Object[] { dbCourse.getTitle() });
 
 					final WebBoxMessage boxMessage = new WebBoxMessage(msg, msgLong, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, false);
 
@@ -598,7 +600,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 	}
 
 	@Override
-	public WebTranslator getTranslator() {
+	public WebV2PageTemplate getTranslator() {
 		return this.getHtmlView();
 	}
 }

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.vc.webv2;
 
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
@@ -106,7 +108,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 			// The count is formatted with Locale.ENGLISH so the number comes out as plain ASCII
 			// digits whatever the user's locale is. A list of zero results also takes the plural
 			// form, for example "0" results.
-			mainTitle = AppSettings.formatLocalized("globalSearch.label.searchResults.title.plural", new Object[] { String.format(Locale.ENGLISH, "%d", (long) results.size()) });
+			mainTitle = LocalizedStrings.localizeFormat("globalSearch.label.searchResults.title.plural", new Object[] { String.format(Locale.ENGLISH, "%d", (long) results.size()) });
 		}
 		
 		// globalSearchContentResultsSelectionInfo
@@ -119,7 +121,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		} else {
 			// This branch runs only for two or more selected courses; zero means "all courses" and
 			// one has its own wording.
-			selectionInfo = AppSettings.formatLocalized("globalSearch.label.searchResults.target.count", new Object[] { String.format(Locale.ENGLISH, "%d", selectedCourses) });
+			selectionInfo = LocalizedStrings.localizeFormat("globalSearch.label.searchResults.target.count", new Object[] { String.format(Locale.ENGLISH, "%d", selectedCourses) });
 		}
 		String searchIn = localize("globalSearch.label.searchResults.in");
 		String lookForType = getView().getSearch().getMatchType() == SearchQuery.MatchType.FULL_TEXT ? localize("globalSearch.label.searchInFullText") : localize("globalSearch.label.searchInTitle");
@@ -142,7 +144,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		htmlTemplate = renderResultItems(htmlTemplate, results, searchMode);
 		
 		// process conditional render
-		if (!AppConfig.getInstance().getBooleanSetting("ILPView.scenario.has.static", true)) {
+		if (!AppConfig.getInstance().getBoolean("ILPView.scenario.has.static", true)) {
 			// hide add-to-scenario when static scenarios are disabled
 			htmlTemplate = replaceIn("${hideAddToScenario}", "gHidden", htmlTemplate);
 		}
@@ -296,7 +298,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		} else if (selectedCourses == 1) {
 			ebooksSelectedInfo = localize("globalSearch.label.ebooksSelectedInfo.one");
 		} else {
-			ebooksSelectedInfo = AppSettings.formatLocalized("globalSearch.label.ebooksSelectedInfo.count", new Object[] { String.format(Locale.ENGLISH, "%d", selectedCourses) });
+			ebooksSelectedInfo = LocalizedStrings.localizeFormat("globalSearch.label.ebooksSelectedInfo.count", new Object[] { String.format(Locale.ENGLISH, "%d", selectedCourses) });
 		}
 		criterias = criterias.replace("${globalSearch.label.ebooksSelectedInfo}", ebooksSelectedInfo);
 		

@@ -1,15 +1,15 @@
 package ch.miretec.ilp.vc.webv2;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.co.WebMessageHost;
-import ch.miretec.ilp.base.fo.CloudSyncHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -87,7 +87,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
     }
 
     public void showMessage(final String titleI18nKey, final String msgI18nKey, final WebBoxMessage.MessageState aState, boolean dismissable) {
-        addMessage(Messages.getInstance().getText(titleI18nKey), Messages.getInstance().getText(msgI18nKey), aState, dismissable);
+        addMessage(LocalizedStrings.localize(titleI18nKey), LocalizedStrings.localize(msgI18nKey), aState, dismissable);
     }
 
     public void addMessage(String title, String msg, WebBoxMessage.MessageState aState, boolean dismissable) {
@@ -96,7 +96,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
     
     @Override
     public void showMessage(final String title, final String msgI18nKey, final WebBoxMessage.MessageState aState) {
-        showMessageOnce(Messages.getInstance().getText(title), Messages.getInstance().getText(msgI18nKey), aState);
+        showMessageOnce(LocalizedStrings.localize(title), LocalizedStrings.localize(msgI18nKey), aState);
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
     }
 
     public void addActionMessage(String title, String msgI18nKey, WebBoxMessage.MessageState state, WebBoxMessage.MessageTarget messageTarget, boolean dismissable, boolean onlyOnce, List<ActionLink> actions) {
-        WebBoxMessage wbm = new WebBoxMessage(Messages.getInstance().getText(title), Messages.getInstance().getText(msgI18nKey), state, messageTarget, dismissable);
+        WebBoxMessage wbm = new WebBoxMessage(LocalizedStrings.localize(title), LocalizedStrings.localize(msgI18nKey), state, messageTarget, dismissable);
         if (actions != null) {
             for (ActionLink action : actions) {
                 wbm.addAction(action);
@@ -131,7 +131,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
     }
 
     public void showTranslatedMessage(final String title, final String msgI18nKey, final WebBoxMessage.MessageState state, final WebBoxMessage.MessageTarget where) {
-        showMessageInTarget(Messages.getInstance().getText(title), Messages.getInstance().getText(msgI18nKey), state, where);
+        showMessageInTarget(LocalizedStrings.localize(title), LocalizedStrings.localize(msgI18nKey), state, where);
     }
 
     public void showMessageInTarget2(final String title, final String msgI18nKey, final WebBoxMessage.MessageState aState, final WebBoxMessage.MessageTarget where) {
@@ -663,7 +663,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
      * @return true, if connectivity; otherwise false
      */
     protected boolean checkNetworkOrWarn(String msgKey) {
-        if (!CloudSyncHelper.getInstance().isNetworkAvailable(false)) {
+        if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
             showTranslatedMessage("title.warning", msgKey, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
             return false;
         }
@@ -703,7 +703,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
     }
     protected boolean waitWhileSyncRunning(Integer aDurationInSeconds, Integer aIntervalInSeconds) {
         try {
-            if (!AppServices.getInstance().isReady() ||
+            if (!AppConfig.getInstance().isStarted() ||
                     ILPLessonsManager.getInstance().isSynchronizationRunning() ||
                     LessonRecordManager.getInstance().isRunning() ||
                     BackupManager.getInstance().isRunning()) {
@@ -718,7 +718,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
                 String msgKey = "message.cloud.synch.running";
                 if (aDurationInSeconds != null) {
                     actions = new ArrayList<>();
-                    actions.add(new ActionLink("cancelScheduledOperation", Messages.getInstance().getText("label.cancel")));
+                    actions.add(new ActionLink("cancelScheduledOperation", LocalizedStrings.localize("label.cancel")));
                     msgKey = "message.cloud.synch.running.waiting";
                 }
 
@@ -772,7 +772,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
                 String msgKey = "message.system.initializing";
                 if (aDurationInSeconds != null) {
                     actions = new ArrayList<>();
-                    actions.add(new ActionLink("cancelScheduledOperation", Messages.getInstance().getText("label.cancel")));
+                    actions.add(new ActionLink("cancelScheduledOperation", LocalizedStrings.localize("label.cancel")));
                     msgKey = "message.system.initializing.waiting";
                 }
 
@@ -824,7 +824,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
 
         // Info messages from JavaScript are only logged at DEBUG log level; otherwise they fall
         // through to the debug branch.
-        if(logPriority.contentEquals("info") && AppSettings.getInstance().getLogLevel() == HtmlUtil.LogLevel.DEBUG) {
+        if(logPriority.contentEquals("info") && AppSettings.getInstance().getLogLevel() == AppDirectories.LogLevel.DEBUG) {
             logger.info(String.format(Locale.ENGLISH, "JavaScript Info: %s", format));
         } else if(logPriority.equals("warn")) {
             logger.warn(String.format(Locale.ENGLISH, "JS: %s", format));
@@ -839,7 +839,7 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
 
     public boolean activateCloud() {
         try {
-            showLoadingMessage(Messages.getInstance().getText("cloud.label.initializing"));
+            showLoadingMessage(LocalizedStrings.localize("cloud.label.initializing"));
 
             ILPProfileManager.instance().getCurrentProfile().setUseCloud(true);
             ILPProfileManager.instance().saveCurrentProfile();
@@ -880,16 +880,16 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
             // The course key is appended unencoded, so a missing "coursePk" becomes the text
             // "null".
             String url = "http://portalV2/detail/courseView?course=" + pk;
-            HttpsRequest request = new HttpsRequest(url);
+            Request request = new Request(url);
             ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(request);
         } catch (Exception e) {
             logger.error("Could not navigate to course in portal with params: " + ArrayUtils.toString(parameters), e);
         }
     }
 
-    public boolean handleNavigation(WebView view2, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+    public boolean handleNavigation(WebView view2, Request request, WebHelper.UIWebViewNavigationType navigationType) {
         String requestedUrl = request.getUrl().toExternalForm();
-        requestedUrl = HtmlUtil.normalizeUrl(requestedUrl);
+        requestedUrl = AppDirectories.normalizeUrl(requestedUrl);
 
         // Only the cancel command is consumed here, returning false so the view does not load it;
         // every other URL is allowed.

@@ -2,11 +2,11 @@ package ch.miretec.ilp.vc.webv2;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.co.Preferences;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -56,11 +56,11 @@ public abstract class WebV2PageTemplate {
     }
 
     public String loadPage(String path) {
-        String bundleDir = AppConfig.instance().getString(path);
+        String bundleDir = AppConfig.getInstance().getString(path);
         String html = FileHelper.localizedContentsOfAppConfigBundleResource(bundleDir);
-        html = HtmlUtil.postProcess(fillEnvironmentPlaceholders(html));
+        html = AppDirectories.normalizeUrl(fillEnvironmentPlaceholders(html));
 
-        if (Preferences.instance().getBoolean("dumpHtml", false)) {
+        if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
             ILPInitializer.instance().dumpHtml(html, "internal-" + this.getClass().getSimpleName().toLowerCase() + ".html");
         }
         return html;
@@ -81,9 +81,9 @@ public abstract class WebV2PageTemplate {
         body = insertMessageBoxes(body);
         body = replaceSocketPlaceholders(body);
         body = removeUnresolvedPlaceholders(body);
-        body = HtmlUtil.postProcess(body);
+        body = AppDirectories.normalizeUrl(body);
 
-        if (Preferences.instance().getBoolean("dumpHtml", false)) {
+        if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
             // only the dumped copy gets the dev body class
             String devBody = addDevBodyClass(body);
             ILPInitializer.instance().dumpHtml(devBody, this.getClass().getSimpleName().toLowerCase() + ".html");
@@ -108,7 +108,7 @@ public abstract class WebV2PageTemplate {
 
             // Only the first occurrence of each socket placeholder is replaced.
             body = replacePlaceholder("${socketIdentifier}", socketIdentifier, body);
-            body = replacePlaceholder("${socketPort}", String.valueOf(AppSettings.instance().getSocketPort()), body);
+            body = replacePlaceholder("${socketPort}", String.valueOf(AppSettings.getInstance().getSocketPort()), body);
         } catch (Exception e) {
             logger.error("Could not replace body tag placeholder", e);
         }
@@ -205,7 +205,7 @@ public abstract class WebV2PageTemplate {
 
         // Lookup order is the app-prefixed file in the same directory, then the plain path in the
         // app bundle, then the config bundle; a null result is logged and returned.
-        String value = FileHelper.contentsOfAppConfigBundleResource(pathDir + "/" + AppConfig.instance().getString("ILPView.app.code") + "_" + fileName);
+        String value = FileHelper.contentsOfAppConfigBundleResource(pathDir + "/" + AppConfig.getInstance().getString("ILPView.app.code") + "_" + fileName);
 
         if (value == null) {
             value = FileHelper.contentsOfAppConfigBundleResource(path);
@@ -223,11 +223,11 @@ public abstract class WebV2PageTemplate {
     }
 
     public String formatMessage(String key, Object... args) {
-        return Messages.instance().format(key, args);
+        return LocalizedStrings.localizeFormat(key, args);
     }
 
     public String localize(String messageKey) {
-        return Messages.instance().getString(messageKey);
+        return LocalizedStrings.localize(messageKey);
     }
 
     public String replacePlaceholder(String placeholder, String value, String inString) {
@@ -278,12 +278,12 @@ public abstract class WebV2PageTemplate {
 
 
     private String fillEnvironmentPlaceholders(String html) {
-        String appCode = AppConfig.instance().getStringValue("ILPView.app.code");
+        String appCode = AppConfig.getInstance().getString("ILPView.app.code");
         String css = "default";
         String environmentInfo = EbookCssHelper.instance().getEnvironmentClasses(false, false, null);
 
         // Every occurrence is replaced, so these placeholders may appear several times.
-        html = html.replace("${language.code}", AppSettings.instance().getLanguageCode())
+        html = html.replace("${language.code}", AppSettings.getInstance().getLanguage())
                 .replace("${app.code}", appCode)
                 .replace("${environmentInfoClasses}", environmentInfo)
                 .replace("${cssThemeSuffix}", css);

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.vc.wizard;
 
-import ch.miretec.ilp.base.co.HtmlUtil;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
-import ch.miretec.ilp.base.ex.ExceptionHelper;
-import ch.miretec.ilp.base.fo.HttpsRequest;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.exception.ExceptionFormatter;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -103,12 +103,12 @@ public class WizardController extends PortalPageController implements WizardCall
 	// Handling User Navigation Requests
 	//---------------------------------
 	@Override
-	public boolean handleNavigation(WebView webView, HttpsRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+	public boolean handleNavigation(WebView webView, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		// Get Param from request
 		String fullURLString = request.getUrl().toExternalForm();
 		// The URL is decoded before its prefix checks, while the answer and coupon parameters are
 		// read from the raw fullURLString.
-		String url = HtmlUtil.decodeUrl(fullURLString);
+		String url = ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(fullURLString);
 
 		if(url.startsWith("http://development")) {
 			url = StringHelper.extractStringFrom_after(url, "http://development/");
@@ -149,14 +149,14 @@ public class WizardController extends PortalPageController implements WizardCall
 					getWizard().restart();
 				} catch (Exception e) {
 					logger.error("Could not restart session", e);
-					this.openPage(ExceptionHelper.createMessage(e));
+					this.openPage(ExceptionFormatter.formatException(e));
 				}
 			} else if(navigationHostParam.equals("reload")) {
 				try {
 					getWizard().reload();
 				} catch (Exception e) {
 					logger.error("Could not restart session", e);
-					this.openPage(ExceptionHelper.createMessage(e));
+					this.openPage(ExceptionFormatter.formatException(e));
 				}
 			} else if(navigationHostParam.equals("sendSupportTicket")) {
 				sendFeedback();
@@ -213,7 +213,7 @@ public class WizardController extends PortalPageController implements WizardCall
 			prepareLoading();
 
 			// Create a new message box with a loading wheel
-			showLoadingMessage(Messages.getInstance().getString("portalV2.label.processing.activateCoupon"));
+			showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.activateCoupon"));
 
 			// get activationCodes from paramMap
 			final ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(fullUrlString);
@@ -241,11 +241,11 @@ public class WizardController extends PortalPageController implements WizardCall
 					// show message in boxMessage + success message in InfoBox
 					String msgText_successActivation;
 					if (couponCodes.length == 1) {
-						msgText_successActivation = Messages.getInstance().getFormattedString("portalV2.message.activationCode.success", new Object[]{StringHelper.printStringArray(couponCodes)});
+						msgText_successActivation = LocalizedStrings.localizeFormat("portalV2.message.activationCode.success", new Object[]{StringHelper.printStringArray(couponCodes)});
 					} else {
-						msgText_successActivation = Messages.getInstance().getFormattedString("portalV2.message.activationCodes.success", new Object[]{StringHelper.printStringArray(couponCodes)});
+						msgText_successActivation = LocalizedStrings.localizeFormat("portalV2.message.activationCodes.success", new Object[]{StringHelper.printStringArray(couponCodes)});
 					}
-					showMessageInCurrent(Messages.getInstance().getString("portalV2.text.messageBox.activationCodeSuccessful.title"), msgText_successActivation, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+					showMessageInCurrent(LocalizedStrings.localize("portalV2.text.messageBox.activationCodeSuccessful.title"), msgText_successActivation, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 
 					// set profileState to running
 					markProfileRunning();
@@ -258,15 +258,15 @@ public class WizardController extends PortalPageController implements WizardCall
 					// An API exception is shown as a connection or server error, not as an
 					// invalid-code message.
 					if ("OSC_ERROR_API_EXCEPTION".equals(result.getErrorCode())) {
-						showMessageInCurrent(Messages.getInstance().getString("message.connectionErrorOccurred"), Messages.getInstance().getString("message.license.serverError"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+						showMessageInCurrent(LocalizedStrings.localize("message.connectionErrorOccurred"), LocalizedStrings.localize("message.license.serverError"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 					} else {
 						String msgText_orderFailed;
 						if (couponCodes.length == 1) {
-							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(couponCodes)});
+							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(couponCodes)});
 						} else {
-							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(couponCodes)});
+							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(couponCodes)});
 						}
-						showWarningBox(Messages.getInstance().getString("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
+						showWarningBox(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
 					}
 					// Complete Loading message
 					completeLoading();
@@ -295,14 +295,14 @@ public class WizardController extends PortalPageController implements WizardCall
 					// A partially saved order changes the message to a product configuration error
 					// for all the listed codes.
 					if (partialyActivated) {
-						showMessageInCurrent(Messages.getInstance().getString("portalV2.text.messageBox.activationFailed.title"), Messages.getInstance().getFormattedString("portalV2.message.product.configuration.error", new Object[]{StringHelper.printStringArray(failedCouponCodes)}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+						showMessageInCurrent(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), LocalizedStrings.localizeFormat("portalV2.message.product.configuration.error", new Object[]{StringHelper.printStringArray(failedCouponCodes)}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 					} else {
 						if (failedCouponCodes.length == 1) {
-							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
+							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
 						} else {
-							msgText_orderFailed = Messages.getInstance().getFormattedString("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
+							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
 						}
-						showWarningBox(Messages.getInstance().getString("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
+						showWarningBox(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
 					}
 					// Complete Loading message
 					completeLoading();
@@ -404,7 +404,7 @@ public class WizardController extends PortalPageController implements WizardCall
 			getWizard().submitAnswers(questionId, answers);
 		} catch (Exception e) {
 			logger.error("Could not submit answer of question", e);
-			this.openPage(ExceptionHelper.createMessage(e));
+			this.openPage(ExceptionFormatter.formatException(e));
 		}
 	}
 
@@ -422,7 +422,7 @@ public class WizardController extends PortalPageController implements WizardCall
 			});
 		} catch (Exception e) {
 			logger.error("Could not load question: " + question, e);
-			this.openPage(ExceptionHelper.createMessage(e));
+			this.openPage(ExceptionFormatter.formatException(e));
 		}
 	}
 

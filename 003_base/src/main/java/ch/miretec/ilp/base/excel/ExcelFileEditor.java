@@ -29,11 +29,11 @@ public class ExcelFileEditor extends SheetReader {
 	public static ExcelFileEditor fromFile(File file, String headerPrefix) {
 		ExcelFileEditor editor = new ExcelFileEditor();
 		editor.open(file);
-		while (!editor.isEndOfSheet()) {
+		while (editor.getRowIndex() <= editor.getSheet().getLastRowNum()) {
 			// The last matching header row wins; an empty row throws on get(0).
-			if (editor.getRowValues().get(0).startsWith(headerPrefix)) {
-				editor.setHeaders(editor.getRowValues());
-				editor.setHeaderIndices(SheetReader.toIndexMap(editor.getHeaders()));
+			if (editor.getCurrentRowValues().get(0).startsWith(headerPrefix)) {
+				editor.setHeaders(editor.getCurrentRowValues());
+				editor.setPropertyColumnMap(SheetReader.createColumnMap(editor.getHeaders()));
 			}
 			editor.nextRow();
 		}

@@ -15,6 +15,12 @@ public abstract class XmlQuery {
 		return new XmlElement(name);
 	}
 
+	public static XmlElement newTextElement(String name, String text) {
+		XmlElement element = new XmlElement(name);
+		element.setText(text);
+		return element;
+	}
+
 	public static XmlAttribute newAttribute(String name, String string) {
 		// A missing name or value yields no attribute at all rather than an empty one.
 		return name != null && string != null ? new XmlAttribute(name, string) : null;

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 
@@ -301,34 +300,38 @@ public class ConverterUtil {
 		return formatBytesNicely(bytes);
 	}
 
-	private static Date parse(String pattern, String value, TimeZone zone) {
+	private static Date parse(String pattern, String value) throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+		format.setLenient(false);
+		if (value == null) {
+			throw new ParseException("No date given", 0);
+		}
+		return format.parse(value.trim());
+	}
+
+	public static Date parseDateISO(String value) throws ParseException {
+		return parse("yyyy-MM-dd", value);
+	}
+
+	public static Date parseDateISO_timeHHMMSS_zzz(String value) throws ParseException {
+		return parse("yyyy-MM-dd HH:mm:ss zzz", value);
+	}
+
+	/** The date of a name like 20240131_235959, or null if it is none. */
+	public static Date parseDateYYYYMMdd_timeHHMMSS(String value) {
 		try {
-			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
-			format.setLenient(false);
-			if (zone != null) {
-				format.setTimeZone(zone);
-			}
-			return format.parse(value.trim());
-		} catch (ParseException | RuntimeException e) {
+			return parse("yyyyMMdd_HHmmss", value);
+		} catch (ParseException e) {
 			return null;
 		}
 	}
 
-	public static Date parseDateISO(String value) {
-		return parse("yyyy-MM-dd", value, null);
-	}
-
-	public static Date parseDateISO_timeHHMMSS_zzz(String value) {
-		return parse("yyyy-MM-dd HH:mm:ss zzz", value, null);
-	}
-
-	public static Date parseDateYYYYMMdd_timeHHMMSS(String value) {
-		return parse("yyyyMMdd_HHmmss", value, null);
-	}
-
-	public static Date parseDateISOTimestamp(String value) {
-		Date date = parse("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", value, null);
-		return date != null ? date : parse("yyyy-MM-dd'T'HH:mm:ssXXX", value, null);
+	public static Date parseDateISOTimestamp(String value) throws ParseException {
+		try {
+			return parse("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", value);
+		} catch (ParseException e) {
+			return parse("yyyy-MM-dd'T'HH:mm:ssXXX", value);
+		}
 	}
 
 	/** Tries the known date formats in turn; null if none fits. */
@@ -337,9 +340,10 @@ public class ConverterUtil {
 			return null;
 		}
 		for (String pattern : ANY_DATE_FORMATS) {
-			Date date = parse(pattern, value, null);
-			if (date != null) {
-				return date;
+			try {
+				return parse(pattern, value);
+			} catch (ParseException e) {
+				// try the next format
 			}
 		}
 		logger.warn("Could not parse timestamp: " + value);

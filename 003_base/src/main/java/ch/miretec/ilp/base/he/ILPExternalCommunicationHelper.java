@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.ionesoft.i;
+import org.json.JSONObject;
 
 /**
  * The ILPExternalCommunicationHelper class.
@@ -122,14 +122,14 @@ public class ILPExternalCommunicationHelper {
 
             lRequest.setHeaderSwapped(lAuthorizationHeaderValue, "Authorization");
 
-            i lForm = new i();
-            lForm.c("email_address", pEmail);
-            lForm.c("status", "subscribed");
+            JSONObject lForm = new JSONObject();
+            lForm.put("email_address", pEmail);
+            lForm.put("status", "subscribed");
 
             Map<String, String> lSubMap = new HashMap<String, String>();
             lSubMap.put("FNAME", pFirstName);
             lSubMap.put("LNAME", pLastName);
-            lForm.a("merge_fields", lSubMap);
+            lForm.put("merge_fields", lSubMap);
 
             String lBody = lForm.toString();
             lRequest.setUrl(lRequest.getUrl());

@@ -6,8 +6,8 @@ import ch.miretec.ilp.base.core.ILogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.ionesoft.JSONArray;
-import org.json.ionesoft.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Some more specific json help methods
@@ -28,7 +28,7 @@ public class JSONHelper {
 			if (jsonArray != null) {
 				int size = jsonArray.length();
 				for (int i = 0; i < size; i++) {
-					result.add(jsonArray.a(i).toString());
+					result.add(jsonArray.get(i).toString());
 				}
 			}
 		} catch (JSONException e) {

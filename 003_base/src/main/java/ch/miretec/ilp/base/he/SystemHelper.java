@@ -549,7 +549,7 @@ public class SystemHelper
 
     public static void flushAllLogs()
     {
-        ILPLogManager.getLoggerFactory().flush();
+        ILPLogManager.getLoggerFactory().flush2();
     }
 
     /**

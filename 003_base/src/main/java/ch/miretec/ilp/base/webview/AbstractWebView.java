@@ -87,7 +87,7 @@ public abstract class AbstractWebView implements WebView {
     public abstract String getProperty(String name, String defaultValue);
 
     @Override
-    public abstract PageSize getError();
+    public abstract ErrorInfo getError();
 
     @Override
     public abstract boolean isSuccessful();

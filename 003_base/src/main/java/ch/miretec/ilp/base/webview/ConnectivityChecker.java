@@ -101,6 +101,25 @@ public class ConnectivityChecker {
         return System.getProperty("java.vm.vendor");
     }
 
+    /**
+     * Returns the platform the application runs on
+     */
+    public String getPlatform() {
+        return SystemHelper.isAndroidSystem() ? "Android" : "Desktop";
+    }
+
+    /**
+     * Returns the name of this computer on the network
+     */
+    public String getDeviceName() {
+        try {
+            return java.net.InetAddress.getLocalHost().getHostName();
+        } catch (java.io.IOException e) {
+            logger.warn("Could not get the host name: " + e.getMessage());
+            return getUserName();
+        }
+    }
+
     public String getUserName() {
         return System.getProperty("user.name");
     }

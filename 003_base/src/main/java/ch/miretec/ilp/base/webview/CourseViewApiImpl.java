@@ -1,5 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
+import ch.miretec.ilp.base.fo.Point;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 
@@ -118,22 +119,22 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public String getResourceTitle(ContentResource resource) {
+    public String getResourceTitle(Point resource) {
         return this.viewHandler.getResourceTitle(resource);
     }
 
     @Override
-    public String getResourceUrl(ContentResource resource) {
+    public String getResourceUrl(Point resource) {
         return this.viewHandler.getResourceUrl(resource);
     }
 
     @Override
-    public List<String> getResourceTags(ContentResource resource) {
+    public List<String> getResourceTags(Point resource) {
         return this.viewHandler.getResourceTags(resource);
     }
 
     @Override
-    public String getResourceType(ContentResource resource) {
+    public String getResourceType(Point resource) {
         return this.viewHandler.getResourceType(resource);
     }
 
@@ -208,17 +209,17 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public boolean createResource(ContentResource resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
-        return this.viewHandler.createResource(resource, url, text1, text2, text3, text4, text5, text6, flag, text7);
+    public boolean createLink(Point resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
+        return this.viewHandler.createLink(resource, url, text1, text2, text3, text4, text5, text6, flag, text7);
     }
 
     @Override
-    public boolean createSizedResource(ContentResource resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7) {
+    public boolean createSizedResource(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7) {
         return this.viewHandler.createSizedResource(resource, scale, url, text1, text2, text3, text4, text5, text6, flag, width, height, text7);
     }
 
     @Override
-    public boolean createSizedResourceWithExtras(ContentResource resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9) {
+    public boolean createSizedResourceWithExtras(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9) {
         return false;
     }
 
@@ -233,12 +234,12 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public boolean createLink(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
-        return this.viewHandler.createLink(name, url, text1, text2, text3, text4, text5, text6, flag, text7);
+    public boolean createLinkExtended(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
+        return this.viewHandler.createLinkExtended(name, url, text1, text2, text3, text4, text5, text6, flag, text7);
     }
 
     @Override
-    public boolean createLinkExtended(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9) {
+    public boolean createResource(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9) {
         return false;
     }
 
@@ -248,8 +249,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public boolean toggleAudio(boolean enabled) {
-        return this.viewHandler.toggleAudio(enabled);
+    public boolean hasFeature2(boolean enabled) {
+        return this.viewHandler.hasFeature2(enabled);
     }
 
     @Override
@@ -264,12 +265,12 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
 
     @Override
     public boolean hasFeature2(String feature) {
-        return this.viewHandler.hasFeature2(feature);
+        return this.viewHandler.hasFeature(feature);
     }
 
     @Override
-    public void reloadContent() {
-        this.viewHandler.reloadContent();
+    public void toggleAudio() {
+        this.viewHandler.toggleAudio();
     }
 
     @Override
@@ -363,8 +364,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void setCourseTitle(String title) {
-        this.viewHandler.setCourseTitle(title);
+    public void scrollToImage(String title) {
+        this.viewHandler.scrollToImage(title);
     }
 
     @Override

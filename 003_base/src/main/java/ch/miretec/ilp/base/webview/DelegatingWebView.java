@@ -210,7 +210,7 @@ public class DelegatingWebView implements WebView {
 	 * This returns null both when there is no delegate and when the delegate has no error.
 	 */
 	@Override
-	public WebViewError getError() {
+	public ErrorInfo getError() {
 		if (delegate != null) {
 			return delegate.getError();
 		}

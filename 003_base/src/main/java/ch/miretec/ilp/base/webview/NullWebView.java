@@ -1,5 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
+import ch.miretec.ilp.base.fo.Point;
 import ch.miretec.ilp.base.exception.TransportException;
 import ch.miretec.ilp.base.he.WebHelper;
 
@@ -124,7 +125,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public WebViewError getError() {
+	public ErrorInfo getError() {
 		return null;
 	};
 
@@ -275,12 +276,12 @@ public class NullWebView implements PageApi {
 	public void setCourseId(String courseId) {}
 
 	@Override
-	public String getResourceTitle(ContentResource resourceId) {
+	public String getResourceTitle(Point resourceId) {
 		return null;
 	}
 
 	@Override
-	public String getResourceUrl(ContentResource resourceId) {
+	public String getResourceUrl(Point resourceId) {
 		return null;
 	}
 
@@ -288,12 +289,12 @@ public class NullWebView implements PageApi {
 	 * This returns null rather than an empty list, so callers must check for null.
 	 */
 	@Override
-	public List<String> getResourceTags(ContentResource resourceId) {
+	public List<String> getResourceTags(Point resourceId) {
 		return null;
 	}
 
 	@Override
-	public String getResourceType(ContentResource resourceId) {
+	public String getResourceType(Point resourceId) {
 		return null;
 	}
 
@@ -362,12 +363,12 @@ public class NullWebView implements PageApi {
 	 * All create methods return false, meaning nothing was created. Their arguments are ignored.
 	 */
 	@Override
-	public boolean createResource(ContentResource resourceId, URL resourceUrl, String metaTags, String delay, String contentCode, String elementId, String requestData, String validationText, boolean responseData, String htmlTemplate) {
+	public boolean createLink(Point resourceId, URL resourceUrl, String metaTags, String delay, String contentCode, String elementId, String requestData, String validationText, boolean responseData, String htmlTemplate) {
 		return false;
 	}
 
 	@Override
-	public boolean createSizedResource(ContentResource resourceId, float duration, URL resourceUrl, String caption, String metaTags, String delay, String contentCode, String elementId, String requestData, boolean validationText, float responseData, float htmlTemplate, String attributeName) {
+	public boolean createSizedResource(Point resourceId, float duration, URL resourceUrl, String caption, String metaTags, String delay, String contentCode, String elementId, String requestData, boolean validationText, float responseData, float htmlTemplate, String attributeName) {
 		return false;
 	}
 
@@ -378,7 +379,7 @@ public class NullWebView implements PageApi {
 	public void setImageSource(String textContent) {}
 
 	@Override
-	public boolean createLink(String imgSrc, URL linkUrl, String delay, String text, String responseData, String parameters, String timeout, String elementId, boolean render, String attributeName) {
+	public boolean createLinkExtended(String imgSrc, URL linkUrl, String delay, String text, String responseData, String parameters, String timeout, String elementId, boolean render, String attributeName) {
 		return false;
 	}
 
@@ -388,7 +389,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean toggleAudio(boolean finishAutomatic) {
+	public boolean hasFeature2(boolean finishAutomatic) {
 		return false;
 	}
 
@@ -403,7 +404,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void reloadContent() {}
+	public void toggleAudio() {}
 
 	@Override
 	public String getLabel(String elementId, boolean text) {
@@ -542,7 +543,7 @@ public class NullWebView implements PageApi {
 	public void enableNavigation() {}
 
 	@Override
-	public void resetView() {}
+	public void removeAllMessageBoxes() {}
 
 	@Override
 	public void hideHeader() {}
@@ -557,7 +558,7 @@ public class NullWebView implements PageApi {
 	public void refreshLayout() {}
 
 	@Override
-	public void setCourseTitle(String interactive) {}
+	public void scrollToImage(String interactive) {}
 
 	@Override
 	public void setNamedFlag(String mediaId, boolean allMedia) {}
@@ -566,12 +567,12 @@ public class NullWebView implements PageApi {
 	public void setFullscreen(boolean currentLanguage) {}
 
 	@Override
-	public boolean createSizedResourceWithExtras(ContentResource resourceId, float metaTags, URL delay, String contentCode, String elementId, String category, String level, String semanticScore, String style, boolean ngram, float sessionId, float duration, String userId, String fontColor, String responseData) {
+	public boolean createSizedResourceWithExtras(Point resourceId, float metaTags, URL delay, String contentCode, String elementId, String category, String level, String semanticScore, String style, boolean ngram, float sessionId, float duration, String userId, String fontColor, String responseData) {
 		return false;
 	}
 
 	@Override
-	public boolean createLinkExtended(String linkText, URL url, String resourceId, String title, String resourceUrl, String metaTags, String delay, String text, boolean responseData, String level, String fontColor, String semanticScore) {
+	public boolean createResource(String linkText, URL url, String resourceId, String title, String resourceUrl, String metaTags, String delay, String text, boolean responseData, String level, String fontColor, String semanticScore) {
 		return false;
 	}
 

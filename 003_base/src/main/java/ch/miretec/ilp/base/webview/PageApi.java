@@ -1,5 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
+import ch.miretec.ilp.base.fo.Point;
 import java.net.URL;
 import java.util.List;
 
@@ -15,11 +16,11 @@ public interface PageApi extends WebPageOperations {
     void clearOverlays();
     void setResultLabel(int index, String label);
     void setCourseId(String courseId);
-    String getResourceTitle(ContentResource resource);
-    String getResourceUrl(ContentResource resource);
-    List<String> getResourceTags(ContentResource resource);
+    String getResourceTitle(Point resource);
+    String getResourceUrl(Point resource);
+    List<String> getResourceTags(Point resource);
 
-    String getResourceType(ContentResource resource);
+    String getResourceType(Point resource);
 
     int getTimeSpent(String id);
 
@@ -42,20 +43,20 @@ public interface PageApi extends WebPageOperations {
     String decodeValue(String value);
     List<String> getPendingItems();
     void addItem(String key, String value);
-    boolean createResource(ContentResource resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7);
-    boolean createSizedResource(ContentResource resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7);
-    boolean createSizedResourceWithExtras(ContentResource resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9);
+    boolean createLink(Point resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7);
+    boolean createSizedResource(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7);
+    boolean createSizedResourceWithExtras(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9);
     void setTextContent(String text);
     void setImageSource(String source);
-    boolean createLink(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7);
-    boolean createLinkExtended(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9);
+    boolean createLinkExtended(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7);
+    boolean createResource(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9);
     boolean createAudioResource(boolean flag, String text1, String text2, float scale, String text3, String text4, String text5, String text6, boolean enabled, float width, float height, String text7);
-    boolean toggleAudio(boolean enabled);
+    boolean hasFeature2(boolean enabled);
     void stopAllMedia();
     String buildUrl(String base, String path, String query, boolean flag);
     boolean hasFeature2(String feature);
     void setNamedFlag(String name, boolean enabled);
-    void reloadContent();
+    void toggleAudio();
     String getLabel(String key, boolean flag);
     String getTranslation(String key);
     void setDebugMode(boolean enabled);
@@ -84,6 +85,6 @@ public interface PageApi extends WebPageOperations {
 
     void setCustomProperty(String name, String value);
     void setDataAttribute(String name, String value);
-    void setCourseTitle(String title);
+    void scrollToImage(String title);
     void setFullscreen(boolean fullscreen);
 }

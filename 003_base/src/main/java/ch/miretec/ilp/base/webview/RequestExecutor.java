@@ -112,7 +112,7 @@ public class RequestExecutor {
 					"Could not invoke url: "
 							+ StringHelper.removeURLParams(url), e);
 			log.error(reason, e);
-			Map<String, Object> errorData = new HashMap<String, Object>();
+			Map<String, String> errorData = new HashMap<String, String>();
 			errorData.put("localizedDescription", reason);
 			error.error = new ErrorInfo("NSURLConnection", 1, errorData);
 			result.getResponse().setStatusCode(511);
@@ -121,7 +121,7 @@ public class RequestExecutor {
 					"Could not invoke url: "
 							+ StringHelper.removeURLParams(url), e);
 			log.error(reason);
-			Map<String, Object> errorData = new HashMap<String, Object>();
+			Map<String, String> errorData = new HashMap<String, String>();
 			errorData.put("localizedDescription", reason);
 			error.error = new ErrorInfo("NSURLConnection", 1, errorData);
 			result.getResponse().setStatusCode(
@@ -252,7 +252,7 @@ public class RequestExecutor {
 						+ responseMessage);
 			}
 
-			Map<String, Object> errorData = new HashMap<String, Object>();
+			Map<String, String> errorData = new HashMap<String, String>();
 			if (responseCode == 401) {
 				errorData.put("localizedDescription", "Unauthorized");
 				error.error = new ErrorInfo("NSURLConnection", 1, errorData);
@@ -281,7 +281,7 @@ public class RequestExecutor {
 				log.warn(message);
 			}
 
-			Map<String, Object> errorData = new HashMap<String, Object>();
+			Map<String, String> errorData = new HashMap<String, String>();
 			errorData.put("localizedDescription", "Request timeout");
 			error.error = new ErrorInfo("NSURLConnection", 1, errorData);
 			result.getResponse().setStatusCode(
@@ -302,7 +302,7 @@ public class RequestExecutor {
 				log.warn(message);
 			}
 
-			Map<String, Object> errorData = new HashMap<String, Object>();
+			Map<String, String> errorData = new HashMap<String, String>();
 			errorData.put("localizedDescription", message);
 			error.error = new ErrorInfo("NSURLConnection", 1, errorData);
 

@@ -28,7 +28,7 @@ public interface WebPageOperations extends WebView
     void scrollToElement(String elementId);
     void disableNavigation();
     void enableNavigation();
-    void showHeader();
+    void removeAllMessageBoxes();
     void hideHeader();
     void setBackgroundImage(String image);
 

@@ -170,7 +170,7 @@ public interface WebView {
 	/**
 	 * Used to get possible errors of the web view.
 	 */
-	WebViewError getError();
+	ErrorInfo getError();
 
 	/**
 	 * Checks whether the web page has been loaded successfully.

@@ -1,5 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
+import ch.miretec.ilp.base.fo.Point;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -74,7 +75,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		{
 			// The page function takes 1 or 0 rather than a JavaScript boolean, so the flag is
 			// passed as a number.
-			executeScript(String.format(Locale.ENGLISH, "ILP_EnableLogger(%d)", enabled ? 1 : 0));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_EnableLogger(%d)", enabled ? 1 : 0));
 		}
 		catch (Exception e)
 		{
@@ -93,7 +94,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 				return 0;
 
 			clearAll();
-			executeScript(String.format(Locale.ENGLISH, "ILP_HighlightAllOccurencesOfString ('%s', '%s') ", escapeJs(aQuestionReference),
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_HighlightAllOccurencesOfString ('%s', '%s') ", escapeJs(aQuestionReference),
 					escapeJs(aCorrectAnswerMarker)));
 
 			// The count is read as a separate evaluation after the highlight script has run;
@@ -116,7 +117,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			executeScript("ILP_RemoveAllHighlights()");
+			isPageLoaded("ILP_RemoveAllHighlights()");
 		}
 		catch (Exception e)
 		{
@@ -130,7 +131,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			String formattedScript = String.format(Locale.ENGLISH, "ILP_JumpToAndHighlightPosition (%d, '%s') ", aIndex, escapeJs(aStyle));
-			executeScript(formattedScript);
+			isPageLoaded(formattedScript);
 		}
 		catch (Exception e)
 		{
@@ -144,7 +145,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			executeScript(String.format(Locale.ENGLISH, "ILP_JumpToAnchor ('%s') ", escapeJs(aUniqueId)));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_JumpToAnchor ('%s') ", escapeJs(aUniqueId)));
 		}
 		catch (Exception e)
 		{
@@ -153,7 +154,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getResourceTitle(ContentResource aPoint)
+	public String getResourceTitle(Point aPoint)
 	{
 		try
 		{
@@ -170,7 +171,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getResourceUrl(ContentResource aPoint)
+	public String getResourceUrl(Point aPoint)
 	{
 		try
 		{
@@ -185,7 +186,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public List<String> getResourceTags(ContentResource aPoint)
+	public List<String> getResourceTags(Point aPoint)
 	{
 		try
 		{
@@ -203,7 +204,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getResourceType(ContentResource aPoint)
+	public String getResourceType(Point aPoint)
 	{
 		try
 		{
@@ -293,7 +294,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		String formattedScript = String.format(Locale.ENGLISH, "ILP_SetMarkerColor('%s',%d) ", escapeJs(aUniqueId), aEnabled ? 1 : 0);
 		try
 		{
-			executeScript(formattedScript);
+			isPageLoaded(formattedScript);
 		}
 		catch (Exception e)
 		{
@@ -307,7 +308,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		String script = "ILP_ActivateSlideSelection();";
 		try
 		{
-			executeScript(script);
+			isPageLoaded(script);
 		}
 		catch (Exception e)
 		{
@@ -323,7 +324,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			// Whatever executeScript returns is read as a boolean; false only produces a warning.
-			if (!Boolean.valueOf(executeScript(script)))
+			if (!Boolean.valueOf(isPageLoaded(script)))
 			{
 				logger.warn("Could not execute setContinuousMarking(" + aBoolean + ")");
 			}
@@ -340,7 +341,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		String script = String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s') ", escapeJs(html));
 		try
 		{
-			executeScript(script);
+			isPageLoaded(script);
 		}
 		catch (Exception e)
 		{
@@ -354,7 +355,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_SelectMarkedElementsWithKey ('%s') ", escapeJs(aCommand)));
+			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_SelectMarkedElementsWithKey ('%s') ", escapeJs(aCommand)));
 			if (!aSuccess)
 			{
 				logger.error(String.format(Locale.ENGLISH, "Could not select range over key: %s.", aCommand));
@@ -414,7 +415,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// removing marks use different CSS forms of the colour.
 			String colorCSS = aColor.toCss(!aAdd);
 
-			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_MarkEncodedRangeWithColor('%s','%s','%s', %d)", escapeJs(aRange),
+			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_MarkEncodedRangeWithColor('%s','%s','%s', %d)", escapeJs(aRange),
 					escapeJs(colorCSS), escapeJs(aUniqueId), aAdd ? 1 : 0));
 			if (!aSuccess)
 			{
@@ -557,7 +558,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			executeScript(String.format(Locale.ENGLISH, "ILP_RemoveMarkedText ('%s', '%s') ", escapeJs(aRange), escapeJs(aUniqueId)));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_RemoveMarkedText ('%s', '%s') ", escapeJs(aRange), escapeJs(aUniqueId)));
 			submitAnswer();
 		}
 		catch (Exception e)
@@ -567,7 +568,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createLink(ContentResource aPoint, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
+	public boolean createLink(Point aPoint, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
 			String aDisplayAtEnd, boolean aDisplayDetails, String aPostitProperties)
 	{
 
@@ -577,7 +578,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// The postit properties go through replaceAposWithAlphaNumValue instead of escapeJs
 			// and are inserted as they come back from that call.
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
-			boolean aSuccess = executeScript(String.format(
+			boolean aSuccess = isPageLoaded(String.format(
 					Locale.ENGLISH,
 					"ILP_AddPostitAfterElementWithPosition (%d, %d, '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s') ",
 					(int) aPoint.x,
@@ -609,7 +610,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createSizedResource(ContentResource aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
+	public boolean createSizedResource(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
 			String aExtras, String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, float aWidth, float aHeight, String aPostitProperties)
 	{
 		try
@@ -619,7 +620,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// The description uses StringHelper's own preparation instead of escapeJs and is
 			// inserted into the literal as returned.
 			String encodedTitle = StringHelper.prepareStringForJavaScriptExecution(aDescription);
-			boolean aSuccess = executeScript(String.format(Locale.ENGLISH,
+			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH,
 					"ILP_AddPostitAtPoint(%d, %d, '%f', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', %f, %f)",
 					(int) aPoint.x,
 					(int) aPoint.y,
@@ -653,7 +654,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createSizedResourceWithExtras(ContentResource aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
+	public boolean createSizedResourceWithExtras(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
 			String aExtras, String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, float aWidth, float aHeight, String aPostitProperties,
 			String extrasText,
 			String soundOrAnswerPos)
@@ -663,7 +664,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
 			String encodedTitle = StringHelper.prepareStringForJavaScriptExecution(aDescription);
-			boolean aSuccess = executeScript(String.format(Locale.ENGLISH,
+			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH,
 					"ILP_AddReadOnlyPostitAtPoint(%d, %d, '%f', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', %f, %f, '%s', '%s')",
 					(int) aPoint.x,
 					(int) aPoint.y,
@@ -704,7 +705,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_PositionAtMarkerWithKey ('%s') ", escapeJs(aUniqueId)));
+			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtMarkerWithKey ('%s') ", escapeJs(aUniqueId)));
 			if (!aSuccess)
 			{
 				logger.error(String.format(Locale.ENGLISH, "Could not position at element with key: %s", aUniqueId));
@@ -722,7 +723,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithClass ('%s') ", escapeJs(aResourceClass)));
+			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithClass ('%s') ", escapeJs(aResourceClass)));
 			if (!aSuccess)
 			{
 				logger.error(String.format(Locale.ENGLISH, "Could not position at element with className: %s", aResourceClass));
@@ -743,7 +744,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
 			String encodedXpath = StringHelper.prepareStringForJavaScriptExecution(aDescription);
-			boolean aSuccess = executeScript(String.format(
+			boolean aSuccess = isPageLoaded(String.format(
 					Locale.ENGLISH,
 					"ILP_AddPostitAtXPath('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s')",
 					escapeJs(anXPath),
@@ -781,7 +782,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
 			String encodedXpath = StringHelper.prepareStringForJavaScriptExecution(aDescription);
-			boolean aSuccess = executeScript(String.format(
+			boolean aSuccess = isPageLoaded(String.format(
 					Locale.ENGLISH,
 					"ILP_AddReadOnlyPostitAtXPath('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', '%s', '%s')",
 					escapeJs(anXPath),
@@ -836,7 +837,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 					aPlaceholder10,
 					aPlaceholder11);
 
-			if (!executeScript(aFormattedScript))
+			if (!isPageLoaded(aFormattedScript))
 			{
 				logger.warn("Could not update postit presentation with function: " + StringUtils.substring(aFormattedScript, 0, 50));
 				return false;
@@ -860,7 +861,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_RefreshAllAnnotationElementSizes(%d)", aEnabled ? 1 : 0);
-			if (!executeScript(aFormattedScript))
+			if (!isPageLoaded(aFormattedScript))
 			{
 				logger.warn("Could not refresh image annotation svg sizes: " + aFormattedScript);
 				return false;
@@ -882,7 +883,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_DisableEditableFields()");
-			if (!executeScript(aFormattedScript))
+			if (!isPageLoaded(aFormattedScript))
 			{
 				logger.warn("Could not disable editableFields: " + aFormattedScript);
 			}
@@ -927,6 +928,12 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
+	public boolean hasFeature2(String feature)
+	{
+		return hasFeature(feature);
+	}
+
+	@Override
 	public boolean hasFeature(String aPlaceholder1)
 	{
 		try
@@ -934,7 +941,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_RemoveImageAnnotation('%s')", escapeJs(aPlaceholder1));
-			if (!executeScript(aFormattedScript))
+			if (!isPageLoaded(aFormattedScript))
 			{
 				logger.warn("Could not remove image annotation: " + aFormattedScript);
 				return false;
@@ -965,7 +972,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// %b writes true or false, so this function receives a JavaScript boolean rather than
 			// 1 or 0.
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_FillEditableFieldsWithJSON('%s', %b)", aPlaceholder1, aPlaceholder2);
-			if (!executeScript(aFormattedScript))
+			if (!isPageLoaded(aFormattedScript))
 			{
 				logger.warn(String.format(Locale.ENGLISH, "Could not add editable text with json: %s.", aPlaceholder1));
 			}
@@ -982,7 +989,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			executeScript("hideAndShowEditableFields()");
+			isPageLoaded("hideAndShowEditableFields()");
 		}
 		catch (Exception e)
 		{
@@ -1041,7 +1048,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			executeScript("ILP_ActivateDragAndDropPostit(" + aPlaceholder1 + ")");
+			isPageLoaded("ILP_ActivateDragAndDropPostit(" + aPlaceholder1 + ")");
 		}
 		catch (Exception e)
 		{
@@ -1055,7 +1062,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			executeScript("ILP_InitAnnotations()");
+			isPageLoaded("ILP_InitAnnotations()");
 		}
 		catch (Exception e)
 		{
@@ -1078,7 +1085,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			else
 				script = "ILP_InstallDoubleClickEventOnImages(" + isAndroidSystem + ", " + aPlaceholder2 + ") ";
 
-			if (!executeScript(script))
+			if (!isPageLoaded(script))
 			{
 				logger.warn("Could not install doubleClickeEventOnImages");
 			}
@@ -1100,7 +1107,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// is executed.
 			if (!isAndroid)
 			{
-				if (!executeScript("ILP_InstallContextMenuHandlerOnBody()"))
+				if (!isPageLoaded("ILP_InstallContextMenuHandlerOnBody()"))
 				{
 					logger.warn("Could not install contextMenuHandler");
 				}
@@ -1173,7 +1180,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			if (!executeScript(String.format(Locale.ENGLISH, "ILP_ReplaceImageAtPostitWithKey ('%s', '%s') ", escapeJs(aPlaceholder1), escapeJs(aPlaceholder2))))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceImageAtPostitWithKey ('%s', '%s') ", escapeJs(aPlaceholder1), escapeJs(aPlaceholder2))))
 			{
 				logger.warn(String.format(Locale.ENGLISH, "Could not change Postit image to %s.", aPlaceholder1));
 			}
@@ -1192,7 +1199,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			// The element id is escaped, and the page removes the element only if it exists, so an
 			// unknown id does nothing.
-			executeScript(String
+			isPageLoaded(String
 					.format(Locale.ENGLISH,
 							"javascript:var element = document.getElementById('%s');if (element) { element.parentNode.removeChild(element); }",
 							escapeJs(aPlaceholder1)));
@@ -1210,7 +1217,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		{
 			// Locale.ENGLISH keeps the decimal point, e.g. 1.5 becomes "1.500000" and not
 			// "1,500000", which JavaScript could not parse as a number.
-			if (!executeScript(String.format(Locale.ENGLISH, "document.body.style.fontSize = %f + 'em';", aPlaceholder1)))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.fontSize = %f + 'em';", aPlaceholder1)))
 			{
 				logger.warn("Could not set fontsize: " + aPlaceholder1);
 			}
@@ -1226,7 +1233,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			if (!executeScript(String.format(Locale.ENGLISH, "ILP_SetZoom(%f);", aPlaceholder1)))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetZoom(%f);", aPlaceholder1)))
 			{
 				logger.warn("Could not set zoomLevel: " + aPlaceholder1);
 			}
@@ -1242,7 +1249,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			executeScript(String.format(Locale.ENGLISH, "document.body.style.background = '%s';", escapeJs(aPlaceholder1)));
+			isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.background = '%s';", escapeJs(aPlaceholder1)));
 		}
 		catch (Exception e)
 		{
@@ -1255,7 +1262,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			executeScript("document.body.style.webkitTouchCallout='none';");
+			isPageLoaded("document.body.style.webkitTouchCallout='none';");
 		}
 		catch (Exception e)
 		{
@@ -1268,7 +1275,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			if (!executeScript(String.format(Locale.ENGLISH, "ILP_SetJavaScriptClickCallback(%d);", aPlaceholder1 ? 1 : 0)))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetJavaScriptClickCallback(%d);", aPlaceholder1 ? 1 : 0)))
 			{
 				logger.error("Failure in setJavaScriptClickCallback");
 			}
@@ -1309,7 +1316,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			executeScript(String.format(Locale.ENGLISH, "ILP_ReplaceSrc('%s','%s');", escapeJs(aPlaceholder1), escapeJs(aPlaceholder2)));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceSrc('%s','%s');", escapeJs(aPlaceholder1), escapeJs(aPlaceholder2)));
 		}
 		catch (Exception e)
 		{
@@ -1325,7 +1332,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// The first argument is prepared with StringHelper, not escapeJs, before it goes into
 			// its quoted literal.
 			aPlaceholder1 = StringHelper.prepareStringForJavaScriptExecution(aPlaceholder1);
-			executeScript(String.format(Locale.ENGLISH, "ILP_InjectHtmlIntoElement('%s','%s');", aPlaceholder1, escapeJs(aPlaceholder2)));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectHtmlIntoElement('%s','%s');", aPlaceholder1, escapeJs(aPlaceholder2)));
 		}
 		catch (Exception e)
 		{
@@ -1339,7 +1346,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			executeScript(String.format(Locale.ENGLISH, "ILP_JumpToImg ('%s') ", escapeJs(aImageId)));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_JumpToImg ('%s') ", escapeJs(aImageId)));
 		}
 		catch (Exception e)
 		{
@@ -1353,7 +1360,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			executeScript(String.format(Locale.ENGLISH, "ILP_ToggleEditableFieldSolutions(%b)", aPlaceholder1));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ToggleEditableFieldSolutions(%b)", aPlaceholder1));
 		}
 		catch (Exception e)
 		{

@@ -21,6 +21,7 @@ import ch.miretec.ilp.book.mo.ILPTopicProduct;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -233,7 +234,7 @@ public class LicenseAccessManager {
 			return true;
 		}
 		
-		List<ILPIssueDef> issueDefs = course.getIssues();
+		List<ILPIssueDef> issueDefs = new ArrayList<>(course.getIssues());
 		// The loop does not stop at the first granted issue, so every issue product is queried.
 		for (ILPIssueDef iDef : issueDefs) {
 			result |= hasIssueAccessGranted(iDef);
@@ -254,7 +255,7 @@ public class LicenseAccessManager {
 			return true;
 		}
 		
-		List<ILPIssueDef> issueDefs = course.getIssues();
+		List<ILPIssueDef> issueDefs = new ArrayList<>(course.getIssues());
 		// Unlike hasIssueAccessGranted, hasIssueLicense has no null check, so a null issue would
 		// throw here.
 		for (ILPIssueDef iDef : issueDefs) {
@@ -579,7 +580,7 @@ public class LicenseAccessManager {
 			
 			// Null products are skipped; an exception inside one product is caught in
 			// verifyLicense, so the loop continues with the next product.
-			for (ILPEProduct eProduct : BookRepository.instance().getAllEProducts()) {
+			for (ILPEProduct eProduct : BookRepository.getInstance().getAllEProducts()) {
 				if (eProduct != null) {
 					verifyLicense(eProduct, sameDevice, authenticated);
 				}
@@ -623,7 +624,7 @@ public class LicenseAccessManager {
 				// repeated verification runs do not push the grace period further out.
 				if (!license.isInGraceTime(true) && license.hasLicenseUsage()) {
 					license.putInGraceTime();
-					PersistenceManager.instance().getLicenseDao().update(license);
+					PersistenceManager.getInstance().getLicenseDao().update(license);
 				}
 
 				if (!sameDevice) {
@@ -651,7 +652,7 @@ public class LicenseAccessManager {
 				
 				if (!license.isInGraceTime(true)) {
 					license.putInGraceTime();
-					PersistenceManager.instance().getLicenseDao().update(license);
+					PersistenceManager.getInstance().getLicenseDao().update(license);
 				}
 
 				log.warn(String.format(Locale.ENGLISH, "Verification failed due to network unavailable, but required verification. Invalidating eProduct: %s, device: %s, license%s",
@@ -669,7 +670,7 @@ public class LicenseAccessManager {
 						getShortDeviceId(), license.toString()));
 				
 				license.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_EXPIRED);
-				PersistenceManager.instance().getLicenseDao().update(license);
+				PersistenceManager.getInstance().getLicenseDao().update(license);
 				
 				AppContext.instance().getMessageHandler().displayWarningCode("message.license.verificationFailed", 
 						new Object[] {
@@ -686,7 +687,7 @@ public class LicenseAccessManager {
 				if (!license.isInGraceTime(true) && (license.getOverdueDate() != null)) {
 					log.info("Removing overdue date of gracetime, as conditions meet now");
 					license.setOverdueDate(null);
-					PersistenceManager.instance().getLicenseDao().update(license);					
+					PersistenceManager.getInstance().getLicenseDao().update(license);					
 				}
 				
 				log.info(String.format("Successfully verified license for eProduct: %s", eProduct.shortInfo()));
@@ -706,7 +707,7 @@ public class LicenseAccessManager {
 		
 		List<ILPCourseDef> allCourses;
 		try {
-			allCourses = BookRepository.instance().getAllCourses();
+			allCourses = BookRepository.getInstance().getAllCourses();
 		} catch (Exception e) {
 			log.error("Could not fetch courses to register licenses", e);
 			return false;

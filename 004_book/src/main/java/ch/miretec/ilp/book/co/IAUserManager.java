@@ -270,7 +270,7 @@ public class IAUserManager {
 				.getCurrentSubject();
 
 		try {
-			user = BookRepository.instance().findUserBySubject(subject);
+			user = BookRepository.getInstance().findUserBySubject(subject);
 		} catch (MigrationException e) {
 			logger.error("Could not fetch user with subject " + subject
 					+ ", reason: ", e);
@@ -283,7 +283,7 @@ public class IAUserManager {
 		}
 
 		for (ILPProperty property : properties) {
-			ILPProperty dbProperty = BookRepository.instance().findPropertyByKey(user,
+			ILPProperty dbProperty = BookRepository.getInstance().findPropertyByKey(user,
 					property.getKey());
 			// New keys are attached to the user and inserted as received.
 			if (dbProperty == null) {
@@ -423,7 +423,7 @@ public class IAUserManager {
 		// A repository failure yields an empty list, so callers can iterate without a null check.
 		List<ILPOrderSystem> result = null;
 		try {
-			result = BookRepository.instance().findOrderSystems(getCurrentUser(),
+			result = BookRepository.getInstance().findOrderSystems(getCurrentUser(),
 					includeInactive);
 		} catch (MigrationException e) {
 			logger.error("Could not get order systems for current user", e);
@@ -566,7 +566,7 @@ public class IAUserManager {
 
 	public void obtainAllLicensesFromInstalledEProducts(
 			final LicenseSynchronizer limaClient) {
-		List<ILPLicense> dbLicenses = BookRepository.instance().findInstalledLicensesWithoutUsage();
+		List<ILPLicense> dbLicenses = BookRepository.getInstance().findInstalledLicensesWithoutUsage();
 		if (dbLicenses == null || dbLicenses.isEmpty()) {
 			return;
 		}
@@ -593,7 +593,7 @@ public class IAUserManager {
 
 	public void pruneAllLicensesFromInstalledEProducts(
 			final LicenseSynchronizer limaClient, String subject) {
-		List<ILPLicense> dbLicenses = BookRepository.instance().findLicensesForPruning();
+		List<ILPLicense> dbLicenses = BookRepository.getInstance().findLicensesForPruning();
 		limaClient.pruneLicenses(dbLicenses, subject);
 	}
 

@@ -562,7 +562,7 @@ public class ILPConfigurationManager {
 		//Create a file descriptor for the download.
 		BasicFileAccessDto fileDescriptor = new BasicFileAccessDto();
 		fileDescriptor.setLocalPath(new File(AppDirectories.getImagesDirectory(), courseProduct.getImageZipDescriptor().getImageZipFileReference()).getAbsolutePath());
-		fileDescriptor.setFileReference(courseProduct.getImageZipDescriptor().getImageZipFileReference());
+		fileDescriptor.setRelativeFilePath(courseProduct.getImageZipDescriptor().getImageZipFileReference());
 		// getImagesZipLatestVersion returns a boxed number, so a null value throws here, and there
 		// is no catch in this method.
 		fileDescriptor.setVersion(courseProduct.getImageZipDescriptor().getImagesZipLatestVersion().intValue());

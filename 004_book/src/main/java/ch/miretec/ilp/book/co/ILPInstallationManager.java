@@ -459,17 +459,17 @@ public class ILPInstallationManager {
         downloadListener.reset();
         downloadListener.startProgress();
 
-        List<ILPIssueProduct> issueProducts = BookRepository.instance().loadIssueProducts(courseProduct);
+        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().loadIssueProducts(courseProduct);
         if (issueProducts != null && !issueProducts.isEmpty()) {
             installIssueProducts(issueProducts, downloadListener);
         }
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.instance().loadExerciseProducts(courseProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().loadExerciseProducts(courseProduct);
         if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
             installExerciseProducts(exerciseProducts, downloadListener);
         }
 
-        List<ILPAssetProduct> assetProducts = BookRepository.instance().loadAssetProducts(courseProduct);
+        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().loadAssetProducts(courseProduct);
         if (assetProducts != null && !assetProducts.isEmpty()) {
             installAssetProducts(assetProducts, downloadListener);
         }
@@ -498,8 +498,8 @@ public class ILPInstallationManager {
 
         ILPEProduct eProduct = courseProduct.getEProduct();
         try {
-            PersistenceManager.instance().refreshCourseProduct(courseProduct);
-            PersistenceManager.instance().refreshCourse(courseProduct.getCourse());
+            PersistenceManager.getInstance().refreshCourseProduct(courseProduct);
+            PersistenceManager.getInstance().refreshCourse(courseProduct.getCourse());
 
             // The embedder runs unless the inherited course property disableResourceEmbedder is
             // set. The default false means it runs by default.
@@ -526,7 +526,7 @@ public class ILPInstallationManager {
 
         // Reloaded after sync so that the content state check below reads the value written by
         // rebuildContentStates.
-        PersistenceManager.instance().refreshEProduct(eProduct);
+        PersistenceManager.getInstance().refreshEProduct(eProduct);
         try {
             CloudProfileSync.instance().writeProfileToCloud();
         } catch (Exception e) {
@@ -553,17 +553,17 @@ public class ILPInstallationManager {
      * lists are skipped. Finalization follows only under ISSUE scope.
      */
     private void installIssueProduct(ILPIssueProduct issueProduct, DownloadListener downloadListener) {
-        List<ILPTopicProduct> topicProducts = BookRepository.instance().getTopicProducts(issueProduct);
+        List<ILPTopicProduct> topicProducts = BookRepository.getInstance().getTopicProducts(issueProduct);
         if (topicProducts != null && !topicProducts.isEmpty()) {
             installTopicProducts(topicProducts, downloadListener);
         }
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.instance().getExerciseProducts(issueProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getExerciseProducts(issueProduct);
         if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
             installExerciseProducts(exerciseProducts, downloadListener);
         }
 
-        List<ILPAssetProduct> assetProducts = BookRepository.instance().getAssetProducts(issueProduct);
+        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().getAssetProducts(issueProduct);
         if (assetProducts != null && !assetProducts.isEmpty()) {
             installAssetProducts(assetProducts, downloadListener);
         }
@@ -586,8 +586,8 @@ public class ILPInstallationManager {
             downloadListener) {
         ILPEProduct eProduct = issueProduct.getEProduct();
         try {
-            PersistenceManager.instance().refreshIssueProduct(issueProduct);
-            PersistenceManager.instance().refreshIssue(issueProduct.getIssue());
+            PersistenceManager.getInstance().refreshIssueProduct(issueProduct);
+            PersistenceManager.getInstance().refreshIssue(issueProduct.getIssue());
 
             if(!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
                     issueProduct.getIssue(), false)) {
@@ -609,7 +609,7 @@ public class ILPInstallationManager {
         // Finish progressbar
         downloadListener.finishProgress();
 
-        PersistenceManager.instance().refreshEProduct(eProduct);
+        PersistenceManager.getInstance().refreshEProduct(eProduct);
 
         // Check content state and set result accordingly
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
@@ -725,9 +725,9 @@ public class ILPInstallationManager {
             downloadListener) {
         ILPEProduct eProduct = exerciseProduct.getEProduct();
 
-        List<ILPExerciseDefinition> exerciseDefinitionList = BookRepository.instance().getExerciseDefinitions(exerciseProduct);
+        List<ILPExerciseDefinition> exerciseDefinitionList = BookRepository.getInstance().getExerciseDefinitions(exerciseProduct);
         for (ILPExerciseDefinition exerciseDefinition : exerciseDefinitionList) {
-            List exercisesList = BookRepository.instance().getExercises(exerciseDefinition);
+            List exercisesList = BookRepository.getInstance().getExercises(exerciseDefinition);
             ILPInitializer.instance().linkResourcesOfExercises(exercisesList, downloadListener);
 
             if (!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
@@ -755,7 +755,7 @@ public class ILPInstallationManager {
         // Finish progressbar
         downloadListener.finishProgress();
 
-        PersistenceManager.instance().refreshEProduct(eProduct);
+        PersistenceManager.getInstance().refreshEProduct(eProduct);
 
         // Check content state and set result accordingly
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
@@ -774,7 +774,7 @@ public class ILPInstallationManager {
         ILPEProduct eProduct = topicProduct.getEProduct();
 
         for (ILPTopicDefinition topicDefinition : topicProduct.getTopicDefinitions()) {
-            List topicList = BookRepository.instance().getTopics(topicDefinition);
+            List topicList = BookRepository.getInstance().getTopics(topicDefinition);
             ILPInitializer.instance().linkResourcesOfTopics(topicList, downloadListener);
 
             if (!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
@@ -795,7 +795,7 @@ public class ILPInstallationManager {
         // Finish progressbar
         downloadListener.finishProgress();
 
-        PersistenceManager.instance().refreshEProduct(eProduct);
+        PersistenceManager.getInstance().refreshEProduct(eProduct);
 
         // Check content state and set result accordingly
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
@@ -820,7 +820,7 @@ public class ILPInstallationManager {
         for (ILPExerciseProduct exerciseProduct : exerciseProducts) {
             // Forcing live computing of exercise definition lists
             exerciseProduct.setExerciseDefinitions(null);
-            List<ILPExerciseDefinition> exerciseDefinitions = BookRepository.instance().getExerciseDefinitions(exerciseProduct);
+            List<ILPExerciseDefinition> exerciseDefinitions = BookRepository.getInstance().getExerciseDefinitions(exerciseProduct);
             if (exerciseDefinitions != null && !exerciseDefinitions.isEmpty()) {
                 for (ILPExerciseDefinition exerciseDefinition : exerciseDefinitions) {
                     if (!exerciseDefinition.getContentLoaded()) {
@@ -857,7 +857,7 @@ public class ILPInstallationManager {
                         // failed import is retried on the next install.
                         exerciseDefinition.setContentLoaded(true);
                         exerciseDefinition.setCurrentVersion(exerciseDefinition.getLatestVersion());
-                        PersistenceManager.instance().getExerciseDefinitionDao().update(exerciseDefinition);
+                        PersistenceManager.getInstance().getExerciseDefinitionDao().update(exerciseDefinition);
                     } catch (Exception e) {
                         logger.error("Could not import exercises from: " + downloadResult.getLocalFile() +
                                 " of exerciseDefinition: " + exerciseDefinition, e);
@@ -927,7 +927,7 @@ public class ILPInstallationManager {
 
                     // Reuses an existing resource with the same identifier in the same issue, so
                     // that reinstalling updates it in place rather than duplicating it.
-                    ILPResource resource = BookRepository.instance().findResource(assetDefinition.getIdentifier(), issueDef);
+                    ILPResource resource = BookRepository.getInstance().findResource(assetDefinition.getIdentifier(), issueDef);
                     if(resource == null) {
                         // A new resource is bound to the media edit server or the asset server
                         // depending on the definition. Existing resources keep their location.
@@ -956,13 +956,13 @@ public class ILPInstallationManager {
 
                     assetDefinition.setContentLoaded(true);
                     assetDefinition.setCurrentVersion(assetDefinition.getLatestVersion());
-                    PersistenceManager.instance().getAssetDefinitionDao().update(assetDefinition);
+                    PersistenceManager.getInstance().getAssetDefinitionDao().update(assetDefinition);
                     // Chooses between update and create because the resource may come from the
                     // lookup above or be new.
                     if(resource.isInDatabase())
-                        PersistenceManager.instance().getResourceDao().update(resource);
+                        PersistenceManager.getInstance().getResourceDao().update(resource);
                     else
-                        PersistenceManager.instance().getResourceDao().create(resource);
+                        PersistenceManager.getInstance().getResourceDao().create(resource);
 
                     // Only preload assets are remembered here. They are downloaded after the loop,
                     // so row creation is not interleaved with downloads.
@@ -984,8 +984,8 @@ public class ILPInstallationManager {
             }
 
             try {
-                PersistenceManager.instance().getAssetProductDao().update(assetProduct);
-                PersistenceManager.instance().getEProductDao().update(assetProduct.getEProduct());
+                PersistenceManager.getInstance().getAssetProductDao().update(assetProduct);
+                PersistenceManager.getInstance().getEProductDao().update(assetProduct.getEProduct());
             } catch (SQLException e) {
                 logger.error("Could not update eProduct: " + assetProduct.getEProduct() +
                         " of assetProduct: " + assetDefinitions, e);
@@ -1160,13 +1160,13 @@ public class ILPInstallationManager {
         downloadListener.setMessage(Localizer.instance().getString("label.progress.deinstalling") + " " + courseDef.getTitle());
 
         // Remove all issue products
-        List<ILPIssueProduct> issueProducts = BookRepository.instance().getIssueProducts(courseProduct);
+        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().getIssueProducts(courseProduct);
         uninstallIssueProducts(issueProducts, suppressCompletion, deleteRecord, downloadListener);
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.instance().getExerciseProducts(courseProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getExerciseProducts(courseProduct);
         uninstallExerciseProducts(exerciseProducts, suppressCompletion, deleteRecord, downloadListener);
 
-        List<ILPAssetProduct> assetProducts = BookRepository.instance().getAssetProducts(courseProduct);
+        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().getAssetProducts(courseProduct);
         uninstallAssetProducts(assetProducts, suppressCompletion, deleteRecord, downloadListener);
 
         // Clean up synch folder
@@ -1176,7 +1176,7 @@ public class ILPInstallationManager {
         uninstallScenariosFromEBook(courseProduct);
 
         try {
-            BookRepository.instance().deleteCourse(courseProduct.getCourse(), downloadListener);
+            BookRepository.getInstance().deleteCourse(courseProduct.getCourse(), downloadListener);
         } catch (Exception e) {
 
             logger.error("Could not finish deinstallation of course: " + courseProduct.getCourse(), e);
@@ -1187,7 +1187,7 @@ public class ILPInstallationManager {
             // update.
             courseProduct.setConfigCurrentVersion(null);
             courseProduct.getEProduct().setContentState(ILPBookTypes.ContentState.CONTENT_STATE_NOT_LOADED);
-            PersistenceManager.instance().getCourseProductDao().update(courseProduct);
+            PersistenceManager.getInstance().getCourseProductDao().update(courseProduct);
             // setContentStateOfEProduct refreshes the eProduct before writing. The in-memory set
             // on the line above alone would be overwritten by that refresh.
             setContentStateOfEProduct(courseProduct.getEProduct(), ILPBookTypes.ContentState
@@ -1254,10 +1254,10 @@ public class ILPInstallationManager {
                     ILPIssueDef issueDef = issueProduct.getIssue();
 
                     // Delete chapters and topics first.
-                    BookRepository.instance().deleteChapters(issueDef);
-                    BookRepository.instance().deleteTopics(issueDef);
+                    BookRepository.getInstance().deleteChapters(issueDef);
+                    BookRepository.getInstance().deleteTopics(issueDef);
 
-                    BookRepository.instance().deleteIssueContent(issueDef);
+                    BookRepository.getInstance().deleteIssueContent(issueDef);
 
                     ForeignCollection topicProducts = issueProduct.getTopicProducts();
                     if (topicProducts != null && !topicProducts.isEmpty()) {
@@ -1290,12 +1290,12 @@ public class ILPInstallationManager {
                     // installed again. The update path passes true, and uninstallEProduct passes
                     // true for issue, topic, exercise and asset products.
                     if(!deleteRecord) {
-                        PersistenceManager.instance().getIssueDao().delete(issueDef);
+                        PersistenceManager.getInstance().getIssueDefDao().delete(issueDef);
                     } else {
                         // The cast selects the DateTime overload of setLastSync; a bare null would
                         // be ambiguous between overloads.
                         issueDef.setLastSync((DateTime) null);
-                        PersistenceManager.instance().getIssueDao().update(issueDef);
+                        PersistenceManager.getInstance().getIssueDefDao().update(issueDef);
                     }
                     setContentStateOfEProduct(issueProduct.getEProduct(), ILPBookTypes.ContentState
                       .CONTENT_STATE_NOT_LOADED);
@@ -1373,7 +1373,7 @@ public class ILPInstallationManager {
 
     private void uninstallTopicProduct(ILPTopicProduct topicProduct, boolean suppressCompletion, boolean deleteRecord, DownloadListener downloadListener) {
         try {
-            BookRepository.instance().deleteTopicProduct(topicProduct, deleteRecord);
+            BookRepository.getInstance().deleteTopicProduct(topicProduct, deleteRecord);
 
             setContentStateOfEProduct(topicProduct.getEProduct(), ILPBookTypes.ContentState
                     .CONTENT_STATE_NOT_LOADED);
@@ -1403,7 +1403,7 @@ public class ILPInstallationManager {
                                           boolean suppressCompletion,
                                           boolean deleteRecord, DownloadListener downloadListener) {
         try {
-            BookRepository.instance().deleteExerciseProduct(exerciseProduct, deleteRecord);
+            BookRepository.getInstance().deleteExerciseProduct(exerciseProduct, deleteRecord);
             setContentStateOfEProduct(exerciseProduct.getEProduct(), ILPBookTypes.ContentState
                     .CONTENT_STATE_NOT_LOADED);
 
@@ -1433,7 +1433,7 @@ public class ILPInstallationManager {
             boolean suppressCompletion,
             boolean deleteRecord, DownloadListener downloadListener) {
         try {
-            BookRepository.instance().deleteAssetProduct(assetProduct, deleteRecord);
+            BookRepository.getInstance().deleteAssetProduct(assetProduct, deleteRecord);
             setContentStateOfEProduct(assetProduct.getEProduct(), ILPBookTypes.ContentState
                     .CONTENT_STATE_NOT_LOADED);
 
@@ -1476,7 +1476,7 @@ public class ILPInstallationManager {
      * version 2 are skipped.
      */
     private void uninstallScenariosFromEBook(ILPCourseProduct courseProduct) {
-        List<ILPScenarioSpecification> scenarioSpecifications = BookRepository.instance()
+        List<ILPScenarioSpecification> scenarioSpecifications = BookRepository.getInstance()
                 .getScenarioSpecifications(courseProduct.getCourse());
 
 
@@ -1502,7 +1502,7 @@ public class ILPInstallationManager {
                     ILPScenarioManager.getInstance().deleteScenarioDefinitionFromDatabase
                             (scenarioDefinition);
                 }
-                PersistenceManager.instance().getScenarioSpecificationDao().delete(scenarioSpecification);
+                PersistenceManager.getInstance().getScenarioSpecificationDao().delete(scenarioSpecification);
             } catch (Exception e) {
                 logger.error("Could not delete scenario spcecification: " + scenarioSpecification, e);
             }
@@ -1664,20 +1664,20 @@ public class ILPInstallationManager {
     private void rebuildContentStateOfCourseProduct(ILPCourseProduct courseProduct) {
 
         try {
-            PersistenceManager.instance().getCourseProductDao().refresh(courseProduct);
+            PersistenceManager.getInstance().getCourseProductDao().refresh(courseProduct);
         } catch (SQLException e) {
             logger.error("Could not refresh courseProduct: " + courseProduct);
         }
 
         // Issue products
-        List<ILPIssueProduct> issueProducts = BookRepository.instance().getIssueProducts(courseProduct);
+        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().getIssueProducts(courseProduct);
         if (issueProducts != null && !issueProducts.isEmpty()) {
             for (ILPIssueProduct issueProduct : issueProducts) {
                 rebuildContentStateOfIssueProduct(issueProduct);
             }
         }
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.instance().getExerciseProducts(courseProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getExerciseProducts(courseProduct);
         if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
             for (ILPExerciseProduct exerciseProduct : exerciseProducts) {
                 rebuildContentStateOfExerciseProduct(exerciseProduct);
@@ -1686,12 +1686,12 @@ public class ILPInstallationManager {
 
 
         try {
-            PersistenceManager.instance().refreshCourseProduct(courseProduct);
-            ILPBookTypes.ContentState contentState = BookRepository.instance().determineContentState(courseProduct);
+            PersistenceManager.getInstance().refreshCourseProduct(courseProduct);
+            ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(courseProduct);
             ILPEProduct eProduct = courseProduct.getEProduct();
             eProduct.setContentState(contentState);
 
-            PersistenceManager.instance().getEProductDao().update(eProduct);
+            PersistenceManager.getInstance().getEProductDao().update(eProduct);
             if (contentState != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED) {
                 logger.warn("CourseProduct: " + courseProduct +
                         ", seems not to be fully loaded: " + contentState);
@@ -1703,7 +1703,7 @@ public class ILPInstallationManager {
 
     private void rebuildContentStateOfIssueProduct(ILPIssueProduct issueProduct) {
         try {
-            PersistenceManager.instance().getIssueProductDao().refresh(issueProduct);
+            PersistenceManager.getInstance().getIssueProductDao().refresh(issueProduct);
         } catch (SQLException e) {
             logger.error("Could not refresh issueProduct: " + issueProduct);
         }
@@ -1726,7 +1726,7 @@ public class ILPInstallationManager {
             }
         }
 
-        ILPBookTypes.ContentState contentState = BookRepository.instance().determineContentState(issueProduct);
+        ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(issueProduct);
         ILPEProduct eProduct = issueProduct.getEProduct();
         if (contentState != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED) {
             logger.warn("IssueProduct: " + issueProduct +
@@ -1736,7 +1736,7 @@ public class ILPInstallationManager {
         // enum.
         eProduct.setContentState(Integer.valueOf(contentState.getType()));
         try {
-            PersistenceManager.instance().getEProductDao().update(eProduct);
+            PersistenceManager.getInstance().getEProductDao().update(eProduct);
         } catch (SQLException e) {
             logger.error("Could not update eProduct: " + issueProduct.getEProduct(), e);
         }
@@ -1744,12 +1744,12 @@ public class ILPInstallationManager {
 
     private void rebuildContentStateOfExerciseProduct(ILPExerciseProduct exerciseProduct) {
         try {
-            PersistenceManager.instance().getExerciseProductDao().refresh(exerciseProduct);
+            PersistenceManager.getInstance().getExerciseProductDao().refresh(exerciseProduct);
         } catch (SQLException e) {
             logger.error("Could not refresh exerciseProduct: " + exerciseProduct);
         }
 
-        ILPBookTypes.ContentState contentState = BookRepository.instance().determineContentState(exerciseProduct);
+        ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(exerciseProduct);
         ILPEProduct eProduct = exerciseProduct.getEProduct();
         if (contentState != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED) {
             logger.warn("ExerciseProduct: " + exerciseProduct +
@@ -1757,7 +1757,7 @@ public class ILPInstallationManager {
         }
         eProduct.setContentState(contentState);
         try {
-            PersistenceManager.instance().getEProductDao().update(eProduct);
+            PersistenceManager.getInstance().getEProductDao().update(eProduct);
         } catch (SQLException e) {
             logger.error("Could not update content state of eProduct: " + exerciseProduct.getEProduct());
         }
@@ -1765,12 +1765,12 @@ public class ILPInstallationManager {
 
     private void rebuildContentStateOfTopicProduct(ILPTopicProduct topicProduct) {
         try {
-            PersistenceManager.instance().getTopicProductDao().refresh(topicProduct);
+            PersistenceManager.getInstance().getTopicProductDao().refresh(topicProduct);
         } catch (SQLException e) {
             logger.error("Could not refresh topicProduct: " + topicProduct);
         }
 
-        ILPBookTypes.ContentState contentState = BookRepository.instance().determineContentState(topicProduct);
+        ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(topicProduct);
         ILPEProduct eProduct = topicProduct.getEProduct();
         if (contentState != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED) {
             logger.warn("TopicProduct: " + topicProduct +
@@ -1778,7 +1778,7 @@ public class ILPInstallationManager {
         }
         eProduct.setContentState(contentState);
         try {
-            PersistenceManager.instance().getEProductDao().update(eProduct);
+            PersistenceManager.getInstance().getEProductDao().update(eProduct);
         } catch (SQLException e) {
             logger.error("Could not update content state of eProduct: " + topicProduct.getEProduct());
         }
@@ -1789,9 +1789,9 @@ public class ILPInstallationManager {
      */
     private void setContentStateOfEProduct(ILPEProduct eProduct, ILPBookTypes.ContentState contentState) {
         try {
-            PersistenceManager.instance().refreshEProduct(eProduct);
+            PersistenceManager.getInstance().refreshEProduct(eProduct);
             eProduct.setContentState(contentState);
-            PersistenceManager.instance().getEProductDao().update(eProduct);
+            PersistenceManager.getInstance().getEProductDao().update(eProduct);
         } catch (Exception e) {
             logger.error("Could not update eProduct: " + eProduct, e);
         }

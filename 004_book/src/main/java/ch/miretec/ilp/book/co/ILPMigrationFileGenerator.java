@@ -156,7 +156,7 @@ public class ILPMigrationFileGenerator {
 		try {
 			List<ILPIssueDef> issues = BookRepository.getInstance().getOrderedIssuesByCourseId(course.getCourseId(),course.getReference());
 			for(ILPIssueDef issue : issues) {
-				List<ILPTopic> issueTopics = BookRepository.getInstance().getTopics2(issue);
+				List<ILPTopic> issueTopics = BookRepository.getInstance().getAllTopicsOfIssue(issue);
 				allTopics.addAll(issueTopics);
 			}
 			return allTopics;
@@ -202,7 +202,7 @@ public class ILPMigrationFileGenerator {
 		// check matching target topics
 		List<ILPMigrationMappingTopic> mappings = new ArrayList<>();
 		for (ILPIssueDef sourceIssue : sourceIssues) {
-			List<ILPTopic> topics = BookRepository.getInstance().getTopics2(sourceIssue);
+			List<ILPTopic> topics = BookRepository.getInstance().getAllTopicsOfIssue(sourceIssue);
 			ILPIssueDef targetIssue = retrieveEquivalentIssue(sourceIssue, targetIssues);
 			if (targetIssue == null) {
 
@@ -261,7 +261,7 @@ public class ILPMigrationFileGenerator {
 	private List<ILPTopic> fetchTopicsWithAccessPath(String accessPath, ILPIssueDef issue) {
 		List<ILPTopic> topicsWithPath = new ArrayList<>();
 		try {
-			List<ILPTopic> issueTopics = BookRepository.getInstance().getTopics2(issue);
+			List<ILPTopic> issueTopics = BookRepository.getInstance().getAllTopicsOfIssue(issue);
 			for(ILPTopic topic : issueTopics) {
 				String topicAccessPath = topic.getAccessPath();
 				if(StringHelper.isNotBlank(topicAccessPath) && topicAccessPath.equals(accessPath)) {
@@ -591,7 +591,7 @@ public class ILPMigrationFileGenerator {
 		ILPTopic targetTopic = null;
 		ILPMigrationMappingTopic mapping = new ILPMigrationMappingTopic(sourceTopic, checkIfIsUnique(sourceTopic));
 		mapping.setTargetIssue(targetIssue);
-		List<ILPTopic> topics = BookRepository.getInstance().getTopics2(targetIssue);
+		List<ILPTopic> topics = BookRepository.getInstance().getAllTopicsOfIssue(targetIssue);
 		List<ILPTopic> matchedTopics = retrieveMatchingTopics(sourceTopic, topics);
 		if(!matchedTopics.isEmpty()) {
 			targetTopic = matchedTopics.get(0);

@@ -258,7 +258,7 @@ public class ILPProfileManager {
     }
 
     private void initializeAuthenticationService() {
-        ILPBookRegistry.instance().getAuthenticationService().initialize();
+        ILPBookRegistry.instance().getAuthenticationService().init();
     }
 
     private void initializeAuthorizationManager() {
@@ -274,7 +274,7 @@ public class ILPProfileManager {
         ILPProfile profile = new ILPProfile();
         profile.setId("0");
         profile.setProfileState(ProfileState.PROFILE_STATE_INITIAL);
-        profile.setAssetStage(AppDirectories.AssetStage.PRODUCTION);
+        profile.setAssetStage(AppDirectories.AssetStage.PROD);
         return profile;
     }
 

@@ -108,7 +108,7 @@ public class GlossaryTopicImporter extends TopicDefinitionStrategy {
         catch(ImportException e){
             // An ImportException is logged as a warning with the url stripped of its parameters;
             // an IOException is dropped with nothing logged.
-            logger.warn(ExceptionFormatter.format(String.format(Locale.ENGLISH,
+            logger.warn(ExceptionFormatter.formatException(String.format(Locale.ENGLISH,
                     "Could not grab : %s with course: %s, and " + "Issue: %s",
                     StringHelper.removeURLParams(glossaryHtmlUrl), courseDef.getCourseId(), issueDef.getIssueId()), e));
         }

@@ -486,11 +486,11 @@ public class MandantConfigImporter extends ConfigurationParser
             AtmaFileManager atmaFileManager = new AtmaFileManager();
 
             BasicFileAccessDto fileAccess = new BasicFileAccessDto();
-            fileAccess.setFileReference(fileReference);
+            fileAccess.setRelativeFilePath(fileReference);
             fileAccess.setVersion(0);
 
 
-            fileAccess.setTargetDirectory(AppDirectories.getImagesDirectory().getAbsolutePath());
+            fileAccess.setLocalPath(AppDirectories.getImagesDirectory().getAbsolutePath());
             fileAccesses.add(fileAccess);
 
             final List<AtmaDownloadResult> fileDownloadResults = atmaFileManager.downloadFile(fileAccess, null, null);

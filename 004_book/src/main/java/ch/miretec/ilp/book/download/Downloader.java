@@ -141,7 +141,7 @@ public class Downloader {
 			if (e instanceof DownloadException) {
 				throw e;
 			}
-			logger.error(ExceptionFormatter.format("Could not download file", e));
+			logger.error(ExceptionFormatter.formatException("Could not download file", e));
 			responseCode = 500;
 			errorMessage = StringHelper.removeURLParams(e.toString());
 			throw new IOException(

@@ -675,11 +675,11 @@ public class EpubImporter extends ConfigurationParser {
 								String msg = String.format(Locale.ENGLISH,
 										"Can't fetchTopicWithResource with CourseManager. Resource: %s, Issue: %s.", resource,
 										EpubImporter.this.getIssue().getIssueId());
-								msg = ExceptionFormatter.format(msg, ex);
+								msg = ExceptionFormatter.formatException(msg, ex);
 								EpubImporter.this.logger.error(msg);
 							} catch (final SQLException ex) {
 								String msg = String.format(Locale.ENGLISH, "Can't update Topic in Database. Topic: %s.", topic);
-								msg = ExceptionFormatter.format(msg, ex);
+								msg = ExceptionFormatter.formatException(msg, ex);
 								EpubImporter.this.logger.error(msg);
 							}
 						}
@@ -701,7 +701,7 @@ public class EpubImporter extends ConfigurationParser {
 		} catch (final SQLException ex) {
 			String msg = String.format(Locale.ENGLISH, "Can't create issue in database. Issue: %s.", this.getIssue()
 					.getIssueId());
-			msg = ExceptionFormatter.format(msg, ex);
+			msg = ExceptionFormatter.formatException(msg, ex);
 			logger.error(msg);
 		}
 
@@ -882,7 +882,7 @@ public class EpubImporter extends ConfigurationParser {
 			PersistenceManager.getInstance().getIssueDefDao().update(this.getIssue());
 		} catch (final SQLException ex) {
 			String msg = String.format(Locale.ENGLISH, "Can't create Issue in Database. Issue: %s.", this.getIssue().getIssueId());
-			msg = ExceptionFormatter.format(msg, ex);
+			msg = ExceptionFormatter.formatException(msg, ex);
 			this.logger.error(msg);
 		}
 

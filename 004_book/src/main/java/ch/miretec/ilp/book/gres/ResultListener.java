@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.gres;
 
+import ch.miretec.ilp.book.gres.model.DetailResultResponse;
+
 import java.util.List;
 import java.util.Map;
 

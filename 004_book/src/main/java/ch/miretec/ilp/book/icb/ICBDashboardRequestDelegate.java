@@ -301,7 +301,7 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
 
                     // Totals add up across all issues of the course. For example, issues with 5
                     // and 7 topics give a topic total of 12.
-                    List<ILPTopic> topics = BookRepository.getInstance().getTopics2(issue);
+                    List<ILPTopic> topics = BookRepository.getInstance().getAllTopicsOfIssue(issue);
                     long visitedTopicCount = 0;
                     if (topics != null) {
                         topicsStatisticsDetailDto.setTotalCount(topicsStatisticsDetailDto.getTotalCount().add(BigDecimal.valueOf(topics.size())));

@@ -110,9 +110,9 @@ public class ICBLearningStatisticsRequestDelegate extends ICBRequestDelegateBase
                                 boolean accessForIssue = false;
 
                                 // Topics statistics
-                                List<?> topics = BookRepository.getInstance().getTopics2(issueDef);
+                                List<?> topics = BookRepository.getInstance().getAllTopicsOfIssue(issueDef);
                                 long countAccessedTopics = 0;
-                                // If getTopics2 returns null, the issue adds nothing to the topic
+                                // If getAllTopicsOfIssue returns null, the issue adds nothing to the topic
                                 // totals, and its visited count stays 0.
                                 if (topics != null) {
                                     topicsStatistics.setTotalCount(topicsStatistics.getTotalCount().add(BigDecimal.valueOf(topics.size())));
@@ -230,7 +230,7 @@ public class ICBLearningStatisticsRequestDelegate extends ICBRequestDelegateBase
                     IssueStatisticsDetailDto issueStatistic = new IssueStatisticsDetailDto();
                     issueStatistic.setTitle(issueDef.getTitle());
 
-                    List<?> topics = BookRepository.getInstance().getTopics2(issueDef);
+                    List<?> topics = BookRepository.getInstance().getAllTopicsOfIssue(issueDef);
                     if (topics != null) {
                         TopicsStatisticsDetailDto topicsStatistic = new TopicsStatisticsDetailDto();
                         topicsStatistic.setTotalCount(BigDecimal.ZERO);

@@ -473,7 +473,7 @@ public class MessagingManager {
 					}
 				}
 			} catch (Exception ex) {
-				if (!ExceptionFormatter.isTimeout(ex))
+				if (!ExceptionFormatter.isNetworkException(ex))
 					logger.error("Could not initialize Inbox and ObserverConfig for eproduct.", ex);
 				else
 					logger.error("Could not initialize Inbox and ObserverConfig. Request timeout", ex.getCause());
@@ -967,7 +967,7 @@ public class MessagingManager {
 
 					} catch (Exception ex) {
 
-						if (ExceptionFormatter.isTimeout(ex)) {
+						if (ExceptionFormatter.isNetworkException(ex)) {
 
 							// When a user triggers the send, a timeout is only counted for the
 							// notice. The message keeps its attempt count and is retried on the
@@ -1085,7 +1085,7 @@ public class MessagingManager {
 						}
 					} catch (Exception ex) {
 
-						if (!ExceptionFormatter.isTimeout(ex))
+						if (!ExceptionFormatter.isNetworkException(ex))
 							logger.error("Could not read and process message", ex);
 					}
 				}
@@ -1303,7 +1303,7 @@ public class MessagingManager {
 
 			} catch (MessageException ex) {
 
-				if (!ExceptionFormatter.isTimeout(ex))
+				if (!ExceptionFormatter.isNetworkException(ex))
 					logger.error("Could not acknowledge message: " + message, ex);
 				else
 					logger.error("Could not acknowledge message. Timeout during request. message: " + message);

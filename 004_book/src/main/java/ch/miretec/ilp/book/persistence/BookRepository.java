@@ -214,7 +214,7 @@ public class BookRepository{
 			database.getCourseDefDao().create(course);
 			return course;
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not create course with id: " + courseId, ex);
+			String msg = ExceptionFormatter.formatException("Could not create course with id: " + courseId, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -239,7 +239,7 @@ public class BookRepository{
 			return database.getCourseDefDao().countOf(database.getCourseDefDao().queryBuilder().setCountOf(true).prepare());
 
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count courses", ex);
+			String msg = ExceptionFormatter.formatException("Could not count courses", ex);
 			log.error(msg, ex);
 		}
 		return 0;
@@ -252,12 +252,12 @@ public class BookRepository{
 	public List<ILPCourseDef> getLoadedCourses() {
 		List<ILPCourseDef> ret = new ArrayList<ILPCourseDef>();
 		try {
-			List<ILPEProduct> ePs = findLoadedProducts(ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT);
+			List<ILPEProduct> ePs = findLoadedProducts(new ILPEProduct.ProductType[] { ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT });
 			for (ILPEProduct eProduct : ePs) {
 				ret.add(eProduct.getCourseProduct().getCourse());
 			}
 		} catch (MigrationException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not query for loaded courses", ex);
+			String msg = ExceptionFormatter.formatException("Could not query for loaded courses", ex);
 			log.error(msg, ex);
 		}
 		return ret;
@@ -269,14 +269,14 @@ public class BookRepository{
 	public List<ILPCourseDef> getLoadedCoursesWithTabOrder() {
 		List<ILPCourseDef> ret = new ArrayList<ILPCourseDef>();
 		try {
-			List<ILPEProduct> ePs = findLoadedProducts(ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT);
+			List<ILPEProduct> ePs = findLoadedProducts(new ILPEProduct.ProductType[] { ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT });
 			for (ILPEProduct eProduct : ePs) {
 				ILPCourseDef course = eProduct.getCourseProduct().getCourse();
 				if(course != null && course.getTabOrder() != null)
 				ret.add(eProduct.getCourseProduct().getCourse());
 			}
 		} catch (MigrationException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not query for loaded courses with taborder != null", ex);
+			String msg = ExceptionFormatter.formatException("Could not query for loaded courses with taborder != null", ex);
 			log.error(msg, ex);
 		}
 		return ret;
@@ -288,14 +288,14 @@ public class BookRepository{
 	public List<ILPCourseDef> getAvailableCourses() {
 		List<ILPCourseDef> ret = new ArrayList<ILPCourseDef>();
 		try {
-			List<ILPEProduct> ePs = findFreeNotLoadedCoursesPlaceholder(ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT);
+			List<ILPEProduct> ePs = findFreeNotLoadedCourses(new ILPEProduct.ProductType[] { ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT });
 			for (ILPEProduct eProduct : ePs) {
 				ILPCourseDef course = eProduct.getCourseProduct().getCourse();
 				if(course != null)
 					ret.add(course);
 			}
 		} catch (MigrationException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not query for loaded courses", ex);
+			String msg = ExceptionFormatter.formatException("Could not query for loaded courses", ex);
 			log.error(msg, ex);
 		}
 		return ret;
@@ -304,12 +304,12 @@ public class BookRepository{
 	public List<ILPCourseDef> getOwnedCourses() {
 		List<ILPCourseDef> ret = new ArrayList<ILPCourseDef>();
 		try {
-			List<ILPEProduct> ePs = findFreeNotLoadedCourses(ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT);
+			List<ILPEProduct> ePs = findFreeNotLoadedCourses(new ILPEProduct.ProductType[] { ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT });
 			for (ILPEProduct eProduct : ePs) {
 				ret.add(eProduct.getCourseProduct().getCourse());
 			}
 		} catch (MigrationException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not query for loaded courses", ex);
+			String msg = ExceptionFormatter.formatException("Could not query for loaded courses", ex);
 			log.error(msg, ex);
 		}
 		return ret;
@@ -367,7 +367,7 @@ public class BookRepository{
 		try {
 			return database.getCourseDefDao().queryBuilder().orderBy("ZTABORDER", true).where().gt("ZTABORDER", 0).query();
 		} catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get courses ordered by tab",ex);
+			String msg = ExceptionFormatter.formatException("Could not get courses ordered by tab",ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -377,7 +377,7 @@ public class BookRepository{
 		try {
 			return database.getCourseDefDao().queryBuilder().orderBy("ZTABORDER", true).query();
 		} catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get courses ordered by tab", ex);
+			String msg = ExceptionFormatter.formatException("Could not get courses ordered by tab", ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -395,7 +395,7 @@ public class BookRepository{
 				return ret != null ? ret.intValue() : 0;
 			}
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get courses ordered by tab", ex);
+			String msg = ExceptionFormatter.formatException("Could not get courses ordered by tab", ex);
 			log.warn(msg, ex);
 		}
 		return 0;
@@ -622,7 +622,7 @@ public class BookRepository{
 		try {
 			return firstOrNull(database.getCourseDefDao().queryBuilder().orderBy("ZCOURSEID", true).where().eq("ZCOURSEID", courseId).query());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get course with id: " + courseId, ex);
+			String msg = ExceptionFormatter.formatException("Could not get course with id: " + courseId, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -632,7 +632,7 @@ public class BookRepository{
 		try {
 			return database.getCourseDefDao().queryBuilder().orderBy("ZEDITION", false).where().eq("ZCOURSEID", courseId).query();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get course with id: " + courseId, ex);
+			String msg = ExceptionFormatter.formatException("Could not get course with id: " + courseId, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -642,7 +642,7 @@ public class BookRepository{
 		try {
 			return database.getCourseDefDao().queryForId(pk);
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get course with pk: " + pk, ex);
+			String msg = ExceptionFormatter.formatException("Could not get course with pk: " + pk, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -657,7 +657,7 @@ public class BookRepository{
 			return firstOrNull(where.query());
 			
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get course course product pk: " + pk, ex);
+			String msg = ExceptionFormatter.formatException("Could not get course course product pk: " + pk, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -722,7 +722,7 @@ public class BookRepository{
 		try {
 			return firstOrNull(database.getCourseDefDao().queryBuilder().orderBy("ZREFERENCE", true).where().eq("ZREFERENCE", courseReference).query());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get course with reference: " + courseReference, ex);
+			String msg = ExceptionFormatter.formatException("Could not get course with reference: " + courseReference, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -736,7 +736,7 @@ public class BookRepository{
 		try { 
 			return database.getCourseDefDao().queryBuilder().orderBy("ZCOURSEID", true).where().eq("ZLANGUAGECODE",languageCode).query();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get course with languageCode: " + languageCode, ex);
+			String msg = ExceptionFormatter.formatException("Could not get course with languageCode: " + languageCode, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -784,7 +784,7 @@ public class BookRepository{
 			}
 			
 		} catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not fetch most appropriate course with courseId: " + courseIdentifier, ex);
+			String msg = ExceptionFormatter.formatException("Could not fetch most appropriate course with courseId: " + courseIdentifier, ex);
 			log.error(msg, ex);
 		}
 		return ret;
@@ -902,7 +902,7 @@ public class BookRepository{
 				}
 			});
 		} catch (Exception ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not select courses for classification: ")).append(classification).append(" and languageCode: ").append(languageCode).toString(), ex);
 			log.error(msg, ex);
 		}
@@ -945,7 +945,7 @@ public class BookRepository{
 				languageCodes.remove(null);
 			Collections.sort(languageCodes);
 		} catch (Exception ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not select distinct languageCodes on courses with mandantId: "))
 					.append(mandantId).toString(), ex);
 			log.error(msg, ex);
@@ -996,7 +996,7 @@ public class BookRepository{
 			database.getIssueDefDao().create(issue);
 			return issue;
 		} catch(SQLException e) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not create issue with id: ")).append(issueId).toString(), e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
@@ -1048,7 +1048,7 @@ public class BookRepository{
 					.in("ZCOURSE", qb).query();
 			return firstOrNull(issues);
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issue with tag: ")).append(tag).append(", courseId: ")
 					.append(courseId).append(", courseReference: ").append(reference).toString(),
 					ex);
@@ -1065,7 +1065,7 @@ public class BookRepository{
 					.queryBuilder();
 			return qb1.where().eq("ZTAG", tag).and().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with tag: ")).append(tag).append(", courseId: ")
 					.append(courseId).append(", courseReference: ").append(reference).toString(),
 					ex);
@@ -1088,7 +1088,7 @@ public class BookRepository{
 			}
 			return qb1.where().eq("ZISSUEID", issueId).and().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with issueId: ")).append(issueId).append(", courseId: ")
 					.append(courseId).append(", courseReference: ").append(courseReference).toString(),
 					ex);
@@ -1107,7 +1107,7 @@ public class BookRepository{
 			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao().queryBuilder();
 			return qb1.where().in("ZISSUEID", issueIds).and().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with issueIds: ")).append(issueIds).append(", courseId: ")
 					.append(courseId).append(", courseReference: ").append(courseReference).toString(),
 					ex);
@@ -1148,7 +1148,7 @@ public class BookRepository{
 					.in("ZCOURSE", qb).query();
 			return issues;
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issue with issueId: ")).append(issueId)
 					.append(", issueReference: ").append(issueReference)
 					.append(", courseId: ").append(courseId).append(", courseReference: ")
@@ -1217,7 +1217,7 @@ public class BookRepository{
 		try {
 			return database.getIssueDefDao().queryForId(pk);
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issue with pk: ")).append(pk).toString(), e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
@@ -1237,7 +1237,7 @@ public class BookRepository{
 			List<ILPIssueDef> list = where.query();
 			return firstOrNull(list);
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.format("Could not get issue with issueProductPk: " + issueProductPk, e);
+			String msg = ExceptionFormatter.formatException("Could not get issue with issueProductPk: " + issueProductPk, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -1264,7 +1264,7 @@ public class BookRepository{
 			// decides whether a missing default issue gives null or an error.
 			return firstElement(list);
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issue with courseId: ")).append(courseId)
 					.append(", courseReference: ").append(reference)
 					.append(", courseId: ").append(courseId).append(", courseReference: ")
@@ -1287,7 +1287,7 @@ public class BookRepository{
 				log.warn("No issue found with reference: " + reference + ", courseId: " + courseId + ", courseReference: " + courseReference);
 			return issue;
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issue with reference: ")).append(reference)
 					.append(", courseId: ").append(courseId).append(", courseReference: ")
 					.append(courseReference).toString(), e);
@@ -1452,7 +1452,7 @@ public class BookRepository{
 			qb1.orderBy("ZORDER", true);
 			return qb1.where().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format((new StringBuilder(
+			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with courseId: ")).append(courseId)
 					.append(", courseReference: ").append(courseReference).toString(), ex);
 			log.error(msg, ex);
@@ -1488,7 +1488,7 @@ public class BookRepository{
 			qb.where().eq("ZDEFERREDSYNC", true);
 			return qb.query();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.format("Could not get deferredSync issues", ex);
+			String msg = ExceptionFormatter.formatException("Could not get deferredSync issues", ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -1548,13 +1548,15 @@ public class BookRepository{
 	}
 
 	/**
-	 * Aggregates notes course by course with the listener; an exception from one course stops the
-	 * remaining ones.
+	 * Aggregates the notes of every course (all note types and colours), reporting the share of
+	 * courses done to the listener; an exception from one course stops the remaining ones.
 	 */
 	public void applyToCourses(DownloadListener listener) throws MigrationException {
 		List<ILPCourseDef> courses = getAllCourses();
+		int done = 0;
 		for (ILPCourseDef course : courses) {
-			aggregateCourseNotes(course, listener);
+			aggregateCourseNotes(course, new AnnotationFilter());
+			listener.onProgress(++done * (1.0f / courses.size()));
 		}
 	}
 
@@ -1609,7 +1611,7 @@ public class BookRepository{
 		}
 		catch (Exception e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not deinstall course: " + course.getCourseId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not deinstall course: " + course.getCourseId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -1680,7 +1682,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not deinstall issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not deinstall issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -1733,6 +1735,68 @@ public class BookRepository{
 	 * Selects only Z_PK so the builder can be used as an IN subquery. A null type means topics of
 	 * any type are matched.
 	 */
+	/**
+	 * Deletes the notes on the topics and exercises of the issue (the rows, not a soft delete).
+	 */
+	private void deleteIssueNotes(ILPIssueDef issue) throws SQLException, MigrationException
+	{
+		DeleteBuilder < ILPNote, Integer > topicNotes = database.getNoteDao().deleteBuilder();
+		topicNotes.where().in("ZTOPIC", topicQueryForIssue(issue, null));
+		topicNotes.delete();
+		DeleteBuilder < ILPNote, Integer > exerciseNotes = database.getNoteDao().deleteBuilder();
+		exerciseNotes.where().in("ZEXERCISE", issueExerciseIdQuery(issue, null));
+		exerciseNotes.delete();
+	}
+
+	/**
+	 * Deletes the resource rows of the issue; their files go with removeBlobResources.
+	 */
+	private void deleteIssueResources(ILPIssueDef issue) throws SQLException
+	{
+		DeleteBuilder < ILPResource, Integer > deleteBuilder = database.getResourceDao().deleteBuilder();
+		deleteBuilder.where().eq("ZISSUE", issue.getPk());
+		deleteBuilder.delete();
+	}
+
+	/**
+	 * Removes the issue's blob directory from disk; a failure is only logged.
+	 */
+	private void removeBlobResources(ILPIssueDef issue)
+	{
+		String path = null;
+		try
+		{
+			path = ILPBookSettingsHelper.instance().blobsDirForIssue(issue);
+			FileHelper.removeFileAtPath(path);
+		}
+		catch (Exception e)
+		{
+			log.warn("Could not remove blob resources of issue: " + issue + " at " + path, e);
+		}
+	}
+
+	/**
+	 * All topics of the issue, of every type.
+	 */
+	public List < ILPTopic > getAllTopicsOfIssue(ILPIssueDef issue) throws MigrationException
+	{
+		try
+		{
+			return database.getTopicDao().queryBuilder().where().eq("ZISSUE", issue.getPk()).query();
+		}
+		catch (SQLException e)
+		{
+			String msg = ExceptionFormatter.formatException("Could not get topics of issue: " + issue, e);
+			log.error(msg, e);
+			throw new MigrationException(msg, e);
+		}
+	}
+
+	public List < ILPTopic > findTopicsByNodeId(String nodeId) throws SQLException
+	{
+		return database.getTopicDao().queryBuilder().where().eq("ZNODEID", nodeId).query();
+	}
+
 	private QueryBuilder < ILPTopic, Integer > topicQueryForIssue(final ILPIssueDef issue, ILPTopic.TopicType type) throws MigrationException
 	{
 		QueryBuilder < ILPTopic, Integer > topicQueryBuilder = database.getTopicDao().queryBuilder();
@@ -1787,7 +1851,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -1802,7 +1866,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get exercises of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get exercises of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -1820,7 +1884,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -1835,7 +1899,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get not-empty topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get not-empty topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -1948,7 +2012,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get unprocessed topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get unprocessed topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -1981,7 +2045,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get unprocessed topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get unprocessed topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2012,7 +2076,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get unprocessed topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get unprocessed topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2027,7 +2091,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get not-empty topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get not-empty topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2042,7 +2106,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get bookmarked topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get bookmarked topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2075,7 +2139,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get bookmarked topics of course: " + course.getCourseId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get bookmarked topics of course: " + course.getCourseId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2106,7 +2170,7 @@ public class BookRepository{
 		}
 		catch (Exception e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get bookmarked exercises of course: " + course.getCourseId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get bookmarked exercises of course: " + course.getCourseId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2123,7 +2187,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get last accessed topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get last accessed topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2141,7 +2205,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get user topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get user topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2158,7 +2222,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get user topics of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get user topics of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2175,7 +2239,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get downloadable issues of course: " + courseId, e);
+			String excMessage = ExceptionFormatter.formatException("Could not get downloadable issues of course: " + courseId, e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2201,7 +2265,7 @@ public class BookRepository{
 		}
 		catch (SQLException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get downloadable resources of issue: " + issue.getIssueId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get downloadable resources of issue: " + issue.getIssueId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2225,7 +2289,7 @@ public class BookRepository{
 		}
 		catch (MigrationException e)
 		{
-			String excMessage = ExceptionFormatter.format("Could not get downloadable resources of course: " + course.getCourseId(), e);
+			String excMessage = ExceptionFormatter.formatException("Could not get downloadable resources of course: " + course.getCourseId(), e);
 			log.error(excMessage, e);
 			throw new MigrationException(excMessage, e);
 		}
@@ -2318,7 +2382,7 @@ public class BookRepository{
 		try {
 			return firstElement(database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZSELECTED", true).query());
 		} catch (Exception e) {
-			String message = ExceptionFormatter.format("Could not get selected topic of issue: " + def, e);
+			String message = ExceptionFormatter.formatException("Could not get selected topic of issue: " + def, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2328,7 +2392,7 @@ public class BookRepository{
 		try {
 			return database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZSELECTED", true).query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get selected topics of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get selected topics of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2342,12 +2406,12 @@ public class BookRepository{
 			// query runs.
 			SelectArg titleArg = new SelectArg();
 
-			Where<ILPTopic, Long> query = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZTITLE", titleArg).and()
+			Where<ILPTopic, Integer> query = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZTITLE", titleArg).and()
 					.eq("ZLEVEL", level);
 			titleArg.setValue(title);
 			return query.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topics of issue: " + def.getIssueId() + " with title: " + title + " and level: " + level, e);
+			String message = ExceptionFormatter.formatException("Could not get topics of issue: " + def.getIssueId() + " with title: " + title + " and level: " + level, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2359,12 +2423,12 @@ public class BookRepository{
 			SelectArg titleArg = new SelectArg();
 
 			// topics not marked as deleted
-			Where<ILPTopic, Long> query = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED")
+			Where<ILPTopic, Integer> query = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED")
 					.eq("ZTOPICDELETED", false).or(2).and().eq("ZISSUE", def.getPk()).and().eq("ZTITLE", titleArg);
 			titleArg.setValue(title);
 			return query.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topics of issue: " + def.getIssueId() + " with title: " + title, e);
+			String message = ExceptionFormatter.formatException("Could not get topics of issue: " + def.getIssueId() + " with title: " + title, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2388,7 +2452,7 @@ public class BookRepository{
 		try {
 			return database.getTopicDao().queryBuilder().orderBy("ZSUBORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZORDER", order).query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topic with order: " + order + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with order: " + order + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2423,7 +2487,7 @@ public class BookRepository{
 			return firstOrNull(topics);
 
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topic with order: " + order + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with order: " + order + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2440,7 +2504,7 @@ public class BookRepository{
 
 			return firstOrNull(topics);
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topic with order: " + order + ", level + " + level + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with order: " + order + ", level + " + level + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2456,7 +2520,7 @@ public class BookRepository{
 
 			return firstOrNull(topics);
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topic with order: " + order + ", accessPath + " + accessPath + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with order: " + order + ", accessPath + " + accessPath + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2473,7 +2537,7 @@ public class BookRepository{
 		ILPTopic successor = null;
 		try {
 			try {
-				Where<ILPTopic, Long> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", forward).orderBy("ZSUBORDER", forward).where();
+				Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", forward).orderBy("ZSUBORDER", forward).where();
 				Integer subOrder = current.getSubOrder();
 				// A null subOrder is treated as 0, so such a topic counts as the head of its order
 				// group.
@@ -2508,7 +2572,7 @@ public class BookRepository{
 				successor = where.queryForFirst();
 
 			} catch (SQLException e) {
-				String message = ExceptionFormatter.format("Could not get successor of topic " + current, e);
+				String message = ExceptionFormatter.formatException("Could not get successor of topic " + current, e);
 				log.error(message, e);
 				throw new MigrationException(message, e);
 			}
@@ -2529,7 +2593,7 @@ public class BookRepository{
 					)
 			);
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not fetch topic with reference: " + reference + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not fetch topic with reference: " + reference + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2553,7 +2617,7 @@ public class BookRepository{
 							.query()
 			);
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not fetch topic with reference: " + reference + " of course: " + course, e);
+			String message = ExceptionFormatter.formatException("Could not fetch topic with reference: " + reference + " of course: " + course, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2569,7 +2633,7 @@ public class BookRepository{
 			List<ILPTopic> topics = database.getTopicDao().queryBuilder().where().eq("ZISSUE", def.getPk()).and().like("ZREFERENCE", refLike).query();
 			return firstOrNull(topics);
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not fetch topic with reference like: " + reference + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not fetch topic with reference like: " + reference + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2583,7 +2647,7 @@ public class BookRepository{
 			List<ILPTopic> topics = database.getTopicDao().queryBuilder().where().like("ZREFERENCE", refLike).and().in("ZISSUE", issueQueryBuilder(course).query()).query();
 			return firstOrNull(topics);
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not fetch topic with reference like: " + reference + " of course: " + course, e);
+			String message = ExceptionFormatter.formatException("Could not fetch topic with reference like: " + reference + " of course: " + course, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2638,7 +2702,7 @@ public class BookRepository{
 
 			// isNull(...).eq(...).or(2) joins the last two clauses into "ZTOPICDELETED is null or
 			// false", which is then ANDed with the issue and tag tests.
-			Where<ILPTopic, Long> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2)
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2)
 					.and().eq("ZISSUE", def.getPk()).and().eq("ZTAG", tagArgument);
 			tagArgument.setValue(tag);
 			List<ILPTopic> topics = where.query();
@@ -2654,7 +2718,7 @@ public class BookRepository{
 			}
 			return firstElement(topics);
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topic with tag: " + tag + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with tag: " + tag + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2671,9 +2735,9 @@ public class BookRepository{
 			if (!tag.startsWith("|")) {
 				tag = String.format("%%|%s|%%", tag);
 			}
-			QueryBuilder<ILPIssueDef, Long> issueQueryBuilder = this.issueQueryBuilder(course);
+			QueryBuilder<ILPIssueDef, Integer> issueQueryBuilder = this.issueQueryBuilder(course);
 			SelectArg tagArgument = new SelectArg();
-			Where<ILPTopic, Long> where = db.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().like("ZTAG", tagArgument).and().in("ZISSUE", issueQueryBuilder.query());
+			Where<ILPTopic, Integer> where = db.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().like("ZTAG", tagArgument).and().in("ZISSUE", issueQueryBuilder.query());
 			tagArgument.setValue(tag);
 
 			List<ILPTopic> topics = where.query();
@@ -2681,7 +2745,7 @@ public class BookRepository{
 			topic = firstElement(topics);
 
 		} catch (Exception e) {
-			String message = ExceptionFormatter.format("Could not get topic matching tag: " + tag + " of course: " + course.getCourseId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic matching tag: " + tag + " of course: " + course.getCourseId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2700,12 +2764,12 @@ public class BookRepository{
 				tag = String.format("%%|%s|%%", tag);
 			}
 			SelectArg tagArgument = new SelectArg();
-			Where<ILPTopic, Long> where = db.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().like("ZTAG", tagArgument).and().eq("ZISSUE", issue.getPk());
+			Where<ILPTopic, Integer> where = db.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().like("ZTAG", tagArgument).and().eq("ZISSUE", issue.getPk());
 			tagArgument.setValue(tag);
 
 			topic = firstElement(where.query());
 		} catch (Exception e) {
-			String message = ExceptionFormatter.format("Could not get topic matching tag: " + tag + " of issue: " + issue.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic matching tag: " + tag + " of issue: " + issue.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2735,7 +2799,7 @@ public class BookRepository{
 			}
 
 		} catch (Exception e) {
-			String message = ExceptionFormatter.format("Could not get topics matching pageNumber: " + pageNumber + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topics matching pageNumber: " + pageNumber + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2755,7 +2819,7 @@ public class BookRepository{
 		ILPTopic topic = null;
 		try {
 			PersistenceManager db = base.database;
-			QueryBuilder<ILPIssueDef, Long> issueQueryBuilder = this.issueQueryBuilder(course);
+			QueryBuilder<ILPIssueDef, Integer> issueQueryBuilder = this.issueQueryBuilder(course);
 			// The course variant behaves like the issue variant but searches all issues of the
 			// course. First and last again follow the database's row order.
 			List<ILPTopic> topicList = db.getTopicDao().queryBuilder().where().eq("ZPAGENUMBER", pageNumber).and().in("ZISSUE", issueQueryBuilder.query()).query();
@@ -2766,7 +2830,7 @@ public class BookRepository{
 			}
 
 		} catch (Exception e) {
-			String message = ExceptionFormatter.format("Could not get topics matching pageNumber: " + pageNumber + "of course: " + course.getCourseId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topics matching pageNumber: " + pageNumber + "of course: " + course.getCourseId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2782,7 +2846,7 @@ public class BookRepository{
 				return null;
 			}
 			SelectArg aPathArg = new SelectArg();
-			Where<ILPTopic, Long> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2)
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2)
 					.and().eq("ZISSUE", def.getPk()).and().eq("ZACCESSPATH", aPathArg);
 			aPathArg.setValue(accessPath);
 			// Non-alias matches are preferred; an alias is returned only when nothing else matches
@@ -2793,7 +2857,7 @@ public class BookRepository{
 			}
 			return t;
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topic with accessPath: " + accessPath + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with accessPath: " + accessPath + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2804,7 +2868,7 @@ public class BookRepository{
 		try {
 			return database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", def.getPk()).and().eq("ZRESOURCE", resource.getPk()).query();
 		} catch (Exception e) {
-			String message = ExceptionFormatter.format("Could not get topics with resource: " + resource.getHref() + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topics with resource: " + resource.getHref() + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2815,7 +2879,7 @@ public class BookRepository{
 		try {
 			return firstOrNull(findTopicsByResource(resource, def));
 		} catch (Exception e) {
-			String message = ExceptionFormatter.format("Could not get topic with resource: " + resource.getHref() + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with resource: " + resource.getHref() + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2831,7 +2895,7 @@ public class BookRepository{
 	public ILPTopic findTopicByCriteria(String title, String accessPath, String tag, Boolean userTopic, ILPIssueDef def)
 			throws MigrationException {
 		try {
-			Where<ILPTopic, Long> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2)
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2)
 					.and().eq("ZISSUE", def.getPk());
 			if (StringUtils.isBlank(title) && StringUtils.isBlank(accessPath) && StringUtils.isBlank(tag)) {
 				return null;
@@ -2859,7 +2923,7 @@ public class BookRepository{
 				return firstOrNull(topics);
 			}
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.format("Could not get topic with title: " + title + ", accessPath: " + accessPath + ", tag: " + tag + ", userTopic: " + userTopic + " of issue: " + def.getIssueId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topic with title: " + title + ", accessPath: " + accessPath + ", tag: " + tag + ", userTopic: " + userTopic + " of issue: " + def.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -2887,11 +2951,11 @@ public class BookRepository{
 			SelectArg selectTopicTitle = new SelectArg();
 			// A SelectArg binds the title as a parameter, so the caller's wildcards still act as
 			// LIKE patterns.
-			Where<ILPTopic, Object> where = database.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZISSUE", issue.getPk()).and().like("ZTITLE", selectTopicTitle);
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZISSUE", issue.getPk()).and().like("ZTITLE", selectTopicTitle);
 			selectTopicTitle.setValue(topicTitle);
 			topics = where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.buildMessage("Could not get topics of issue: " + issue.getIssueId() + " like title: " + topicTitle, e);
+			String message = ExceptionFormatter.formatException("Could not get topics of issue: " + issue.getIssueId() + " like title: " + topicTitle, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3080,14 +3144,14 @@ public class BookRepository{
 		List<ILPTopic> topics = null;
 		PersistenceManager persistenceManager = database;
 		try {
-			QueryBuilder<ILPIssueDef, Object> issueQuBld = issueQueryBuilder(course);
+			QueryBuilder<ILPIssueDef, Integer> issueQuBld = issueQueryBuilder(course);
 			SelectArg selectTopicTitle = new SelectArg();
 
-			Where<ILPTopic, Object> where = persistenceManager.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZTITLE", selectTopicTitle).and().in("ZISSUE", issueQuBld.query());
+			Where<ILPTopic, Integer> where = persistenceManager.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZTITLE", selectTopicTitle).and().in("ZISSUE", issueQuBld.query());
 			selectTopicTitle.setValue(title);
 			topics = where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.buildMessage("Could not get topics matching title: " + title + "of course: " + course.getCourseId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topics matching title: " + title + "of course: " + course.getCourseId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3098,14 +3162,14 @@ public class BookRepository{
 		List<ILPTopic> topics = null;
 		PersistenceManager persistenceManager = database;
 		try {
-			QueryBuilder<ILPIssueDef, Object> issueQuBld = issueQueryBuilder(course);
+			QueryBuilder<ILPIssueDef, Integer> issueQuBld = issueQueryBuilder(course);
 			SelectArg selectTopicTitle = new SelectArg();
 
-			Where<ILPTopic, Object> where = persistenceManager.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().like("ZTITLE", selectTopicTitle).and().in("ZISSUE", issueQuBld.query());
+			Where<ILPTopic, Integer> where = persistenceManager.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().like("ZTITLE", selectTopicTitle).and().in("ZISSUE", issueQuBld.query());
 			selectTopicTitle.setValue(title + "%");
 			topics = where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.buildMessage("Could not get topics having title prefix: " + title + "of course: " + course.getCourseId(), e);
+			String message = ExceptionFormatter.formatException("Could not get topics having title prefix: " + title + "of course: " + course.getCourseId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3116,11 +3180,11 @@ public class BookRepository{
 		List<ILPTopic> topics = null;
 		try {
 			SelectArg selectTopicTitle = new SelectArg();
-			Where<ILPTopic, Object> where = database.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZISSUE", issue.getPk()).and().eq("ZTITLE", selectTopicTitle);
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZISSUE", issue.getPk()).and().eq("ZTITLE", selectTopicTitle);
 			selectTopicTitle.setValue(title);
 			topics = where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.buildMessage("Could not get topics of issue: " + issue.getIssueId() + " with title: " + title, e);
+			String message = ExceptionFormatter.formatException("Could not get topics of issue: " + issue.getIssueId() + " with title: " + title, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3131,13 +3195,13 @@ public class BookRepository{
 	public List<ILPTopic> findTopicsByLevelAndFirstLetter(ILPIssueDef issue, int level, String firstLetter) throws MigrationException {
 		List<ILPTopic> topics = null;
 		try {
-			Where<ILPTopic, Object> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where();
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where();
 			where = where.eq("ZISSUE", issue.getPk()).and();
 			where = where.eq("ZLEVEL", level).and();
 			where = where.eq("ZTITLEFIRSTLETTER", firstLetter);
 			topics = where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.buildMessage("Could not get topics with level: " + level + ", firstLetter: " + firstLetter + " from issue: " + issue, e);
+			String message = ExceptionFormatter.formatException("Could not get topics with level: " + level + ", firstLetter: " + firstLetter + " from issue: " + issue, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3148,7 +3212,7 @@ public class BookRepository{
 	public List<ILPTopic> findVisibleTopicsAtLevel(ILPIssueDef issue, int level) throws MigrationException {
 		List<ILPTopic> topics;
 		try {
-			Where<ILPTopic, Object> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where();
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where();
 			where = where.isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2).and();
 			where = where.isNull("ZHIDDEN").eq("ZHIDDEN", false).or(2).and();
 			where = where.eq("ZISSUE", issue.getPk()).and();
@@ -3156,7 +3220,7 @@ public class BookRepository{
 			where = where.isNotNull("ZTITLE");
 			topics = where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.buildMessage("Could not get topics with level: " + level + " from issue: " + issue, e);
+			String message = ExceptionFormatter.formatException("Could not get topics with level: " + level + " from issue: " + issue, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3166,7 +3230,7 @@ public class BookRepository{
 
 	public ILPTopic findHiddenTopic(ILPIssueDef issue) {
 		try {
-			Where<ILPTopic, Object> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZHIDDEN", true).and().eq("ZISSUE", issue.getPk());
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZHIDDEN", true).and().eq("ZISSUE", issue.getPk());
 			// Only the lowest-ordered hidden topic is returned. Any failure is logged and yields
 			// null rather than an exception.
 			return (ILPTopic) firstOrNull(where.query());
@@ -3180,7 +3244,7 @@ public class BookRepository{
 	public List<ILPTopic> getChildTopics(ILPTopic topic, boolean hidden) throws MigrationException {
 		List<ILPTopic> topics;
 		try {
-			Where<ILPTopic, Object> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where();
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where();
 			where = where.isNull("ZTOPICDELETED").eq("ZTOPICDELETED", false).or(2).and();
 			where = where.isNull("ZHIDDEN").eq("ZHIDDEN", hidden).or(2).and();
 			where = where.eq("ZISSUE", topic.getIssue().getPk()).and();
@@ -3188,7 +3252,7 @@ public class BookRepository{
 			where = where.isNotNull("ZTITLE");
 			topics = where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.buildMessage("Could not get child topics from: " + topic, e);
+			String message = ExceptionFormatter.formatException("Could not get child topics from: " + topic, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3268,7 +3332,7 @@ public class BookRepository{
 			}
 
 		} catch (Exception e) {
-			String message = ExceptionFormatter.buildMessage("Could not get child topics of hidden siblings from: " + topic, e);
+			String message = ExceptionFormatter.formatException("Could not get child topics of hidden siblings from: " + topic, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -3279,7 +3343,7 @@ public class BookRepository{
 
 	public List<ILPTopic> getHiddenChildTopics(ILPTopic topic) {
 		try {
-			Where<ILPTopic, Object> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZPARENT", topic.getPk()).and().eq("ZHIDDEN", true);
+			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZPARENT", topic.getPk()).and().eq("ZHIDDEN", true);
 			return where.query();
 		} catch (Exception e) {
 			log.error("Could not fetch hidden topics from parentTopic: " + topic, e);
@@ -3299,7 +3363,7 @@ public class BookRepository{
 	public List<ILPIssueDef> filterIssuesByExercises(List<ILPIssueDef> issues, NoteTreeLoader filter) {
 		List<ILPIssueDef> matches = new ArrayList<ILPIssueDef>();
 
-		ILPExercise.ExerciseGroup exerciseGroup = filter.getFilterSettings().getExerciseGroup();
+		ILPExercise.ExerciseGroup exerciseGroup = filter.getFilter().getExerciseGroup();
 		for (ILPIssueDef issue : issues) {
 			boolean tocExercisesShowSections = issue.propertyBooleanWithName_defaultValue("tocExercisesShowSections", false);
 			ILPClassification.ClassificationType classificationType = ILPClassification.ClassificationType.CLASSIFICATION_TYPE_EXERCISE_CATEGORY;
@@ -3380,14 +3444,14 @@ public class BookRepository{
 	 * the children of the topic are searched recursively.
 	 */
 	private boolean matchesSearch(ILPTopic topic, NoteTreeLoader filter) {
-		List<ILPNote.NoteType> noteTypes = filter.getFilterSettings().getNoteTypes();
-		List<?> annotationColors = filter.getFilterSettings().getAnnotationColors();
-		List<?> contentTypes = filter.getFilterSettings().getContentTypes();
+		List<ILPNote.NoteType> noteTypes = filter.getFilter().getNoteTypes();
+		List<?> annotationColors = filter.getFilter().getAnnotationColors();
+		List<?> contentTypes = filter.getFilter().getContentTypes();
 		// Only the first note passing the type and color test is considered. Notes without a color
 		// pass the color check. A matching sidenote still depends on its content type, and when
 		// that fails the search goes on into children.
-		if (filter.hasAggregatedNotes(topic)) {
-			for (ILPTransientAggregatedNote aggregatedNote : filter.getAggregatedNotes(topic)) {
+		if (filter.topicHasNotes(topic)) {
+			for (ILPTransientAggregatedNote aggregatedNote : filter.getTopicNotes(topic)) {
 				if (noteTypes.contains(aggregatedNote.getType())
 						&& (aggregatedNote.getAnnotationColor() == null || annotationColors.contains(aggregatedNote.getAnnotationColor()))
 						) {
@@ -3449,7 +3513,7 @@ public class BookRepository{
 	}
 
 	private boolean matchesMatcher(ILPTopic topic, SearchResultIndex filter) {
-		if (filter.matches(topic)) {
+		if (filter.hasResultsForTopic(topic)) {
 			return true;
 		}
 
@@ -3714,7 +3778,7 @@ public class BookRepository{
 		List<ILPIssueDef> markedIssues = new ArrayList<ILPIssueDef>();
 		for (ILPIssueDef issueDef : issues) {
 			try{
-				if (selectExercisesBySearch(getExercisesByIssueForSearch(issueDef), searchResultIndex).size() > 0)
+				if (selectExercisesBySearch(findExercisesByIssue(issueDef), searchResultIndex).size() > 0)
 					markedIssues.add(issueDef);
 			}catch(MigrationException ex){
 				log.error("Could not fetch exercises from issue: " + issueDef, ex); //$NON-NLS-1$
@@ -3859,7 +3923,7 @@ public class BookRepository{
 		// set matches every exercise.
 		boolean matches = true;
 		
-		List<ILPClassification> includedClassifications = exerciseSearchFilter.getIncludedClassifications();
+		List<ILPClassification> includedClassifications = exerciseSearchFilter.getClassifications();
 
 		// A null or empty list of included classifications means no restriction on classification.
 		if (includedClassifications != null && includedClassifications.size() > 0) {
@@ -3873,7 +3937,7 @@ public class BookRepository{
 			}
 			if(!hasIncludedClassification) matches = false;
 		}
-		List<ILPClassification> requiredClassifications = exerciseSearchFilter.getRequiredClassifications();
+		List<ILPClassification> requiredClassifications = exerciseSearchFilter.getLevels();
 		// An exercise passes this check as soon as it has at least one of the listed
 		// classifications.
 		if (requiredClassifications != null && requiredClassifications.size() > 0) {
@@ -3980,7 +4044,7 @@ public class BookRepository{
 			// Topics are always sorted ascending by the given field.
 			return queryBuilder.orderBy(sortField, true).where().eq("ZISSUE", def.getPk()).query(); 
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get topics from issue: " + def, e);
+			String msg = ExceptionFormatter.formatException("Could not get topics from issue: " + def, e);
 			log.error(msg,e);
 			throw new MigrationException(msg, e);
 		}
@@ -4005,7 +4069,7 @@ public class BookRepository{
 			// condition on the topic query.
 			return topicBuilder.orderBy(sortField, true).where().in("ZISSUE", issueBuilder.query()).query();		
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get topics from course: " + def, e);
+			String msg = ExceptionFormatter.formatException("Could not get topics from course: " + def, e);
 			log.error(msg,e);
 			throw new MigrationException(msg, e);
 		}
@@ -4016,7 +4080,7 @@ public class BookRepository{
 		try {
 			return database.getResourcesByTopic(topicDef);
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get referenced resources of topic: " + topicDef, e);
+			String msg = ExceptionFormatter.formatException("Could not get referenced resources of topic: " + topicDef, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -4030,7 +4094,7 @@ public class BookRepository{
 	 */
 	public int countBookmarksOfCourse(ILPCourseDef def) {
 		try {
-			List<ILPTopic> bookmarks = getBookmarksOfCourse(def);
+			List<ILPTopic> bookmarks = getBookmarkedTopicsOfCourse(def);
 			
 			return bookmarks.size();
 		} catch (MigrationException e) {
@@ -4059,7 +4123,7 @@ public class BookRepository{
 			where.eq("ZISSUE", Integer.valueOf(def.getPk())).and().isNotNull("ZTITLE");
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4082,7 +4146,7 @@ public class BookRepository{
 			// topics.
 			return where.countOf();
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4112,7 +4176,7 @@ public class BookRepository{
 				
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4138,7 +4202,7 @@ public class BookRepository{
 				.gt("ZLASTUPDATE", day);				
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4159,7 +4223,7 @@ public class BookRepository{
 				.gt("ZLASTUPDATE", day);				
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4182,7 +4246,7 @@ public class BookRepository{
 		
 			return database.getTopicDao().countOf(countQueryBuilder.prepare());
 		} catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of course: " + def.getCourseId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of course: " + def.getCourseId(), ex);
 			log.error(msg,ex);
 		}
 
@@ -4202,7 +4266,7 @@ public class BookRepository{
 				.isNotNull("ZTITLE");				
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4225,7 +4289,7 @@ public class BookRepository{
 				.eq("ZPROCESSED", Boolean.valueOf(true));
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count processed topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count processed topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4248,7 +4312,7 @@ public class BookRepository{
 				.isNotNull("ZLASTACCESS");				
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count accessed topics of issue: " + def.getIssueId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count accessed topics of issue: " + def.getIssueId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4272,7 +4336,7 @@ public class BookRepository{
 				.and().in("ZISSUE",issueQB.query());
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count accessed topics of course: " + def.getCourseId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count accessed topics of course: " + def.getCourseId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4298,7 +4362,7 @@ public class BookRepository{
 
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of course: " + def.getCourseId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of course: " + def.getCourseId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -4319,7 +4383,7 @@ public class BookRepository{
 
 			return database.getTopicDao().countOf(queryBuilder.prepare());
 		} catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not count topics of course: " + def.getCourseId(), ex);
+			String msg = ExceptionFormatter.formatException("Could not count topics of course: " + def.getCourseId(), ex);
 			log.error(msg,ex);
 			throw new MigrationException(msg, ex);
 		}		
@@ -4688,7 +4752,7 @@ public class BookRepository{
 		try {
 			return firstElement(database.getResourceDao().queryBuilder().where().eq("Z_PK", pk).query());
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get resource with pk: " + pk, e);
+			String msg = ExceptionFormatter.formatException("Could not get resource with pk: " + pk, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -4719,7 +4783,7 @@ public class BookRepository{
 
 		} catch (SQLException e) {
 			String msg =
-					ExceptionFormatter.formatMessage("Could not get resource with identifier: " + identifier + " of issue: "
+					ExceptionFormatter.formatException("Could not get resource with identifier: " + identifier + " of issue: "
 							+ issue.getIssueId(), e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
@@ -4735,7 +4799,7 @@ public class BookRepository{
 			return firstOrNull(where.query());
 
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get resource with identifier: " + identifier, e);
+			String msg = ExceptionFormatter.formatException("Could not get resource with identifier: " + identifier, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -4752,7 +4816,7 @@ public class BookRepository{
 			return firstOrNull(where.query());
 		} catch (SQLException e) {
 			String msg =
-					ExceptionFormatter.formatMessage("Could not get resource with identifier: " + identifier + " of course: "
+					ExceptionFormatter.formatException("Could not get resource with identifier: " + identifier + " of course: "
 							+ inCourse.getCourseId(), e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
@@ -4781,7 +4845,7 @@ public class BookRepository{
 				}
 			}
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get resource with href: " + href + " for issue: " + issue, e);
+			String msg = ExceptionFormatter.formatException("Could not get resource with href: " + href + " for issue: " + issue, e);
 			log.error(msg);
 			throw new MigrationException(msg, e);
 		}
@@ -4816,7 +4880,7 @@ public class BookRepository{
 
 			}
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get resources with href: " + href + " for issue: " + issue, e);
+			String msg = ExceptionFormatter.formatException("Could not get resources with href: " + href + " for issue: " + issue, e);
 			log.error(msg);
 			throw new MigrationException(msg, e);
 		}
@@ -4846,7 +4910,7 @@ public class BookRepository{
 			}
 		} catch (Exception e) {
 			String msg =
-					ExceptionFormatter.formatMessage("Could not get resources with identifier: " + identifier + " for issue: "
+					ExceptionFormatter.formatException("Could not get resources with identifier: " + identifier + " for issue: "
 							+ issue, e);
 			log.error(msg);
 			throw new MigrationException(msg, e);
@@ -4876,7 +4940,7 @@ public class BookRepository{
 			return resource;
 		} catch (SQLException e) {
 			String msg =
-					ExceptionFormatter.formatMessage("Could not get resource with href: " + href + " for course: " + inCourse, e);
+					ExceptionFormatter.formatException("Could not get resource with href: " + href + " for course: " + inCourse, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -4991,7 +5055,7 @@ public class BookRepository{
 			}
 			return where.query();
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get resources from course: " + course, e);
+			String msg = ExceptionFormatter.formatException("Could not get resources from course: " + course, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -5117,7 +5181,7 @@ public class BookRepository{
 							.query();
 		} catch (SQLException e) {
 			String msg =
-							ExceptionFormatter.formatMessage("Could not get resources with mediaType: " + mediaType + " for issue: "
+							ExceptionFormatter.formatException("Could not get resources with mediaType: " + mediaType + " for issue: "
 									+ issue, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
@@ -5138,7 +5202,7 @@ public class BookRepository{
 			return database.getResourceDao().queryBuilder().orderBy("ZIDENTIFIER", true).where().eq("ZISSUE", course.getPk())
 							.query();
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get resources with of issue: " + course, e);
+			String msg = ExceptionFormatter.formatException("Could not get resources with of issue: " + course, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -5150,7 +5214,7 @@ public class BookRepository{
 			return database.getResourceDao().queryBuilder().orderBy("ZIDENTIFIER", true).where().eq("ZISSUE", course.getPk())
 							.and().eq("ZMEDIATYPE", mediaType).query();
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.formatMessage("Could not get resources with of issue: " + course, e);
+			String msg = ExceptionFormatter.formatException("Could not get resources with of issue: " + course, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -5227,7 +5291,7 @@ public class BookRepository{
 				}
 			});
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not select distinct resourcGroups on issue: " + selectedIssue, e);
+			final String message = ExceptionFormatter.formatException("Could not select distinct resourcGroups on issue: " + selectedIssue, e);
 			log.error(message, e);
 		}
 		return resourceGroups;
@@ -5263,7 +5327,7 @@ public class BookRepository{
 			emptyResourceGroups.where().isNull("ZGROUP");
 			return database.getResourceDao().countOf(emptyResourceGroups.prepare());
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count empty resourceGroups", e);
+			final String message = ExceptionFormatter.formatException("Could not count empty resourceGroups", e);
 			log.error(message, e);
 		}
 		return 0;
@@ -5286,7 +5350,7 @@ public class BookRepository{
 			long count = database.getResourceDao().countOf(emptyResourceGroups.prepare());
 			return count;
 		} catch (Exception e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count resources having no resource group of course: " + selectedCourse, e);
+			final String message = ExceptionFormatter.formatException("Could not count resources having no resource group of course: " + selectedCourse, e);
 			log.error(message, e);
 		}
 		return 0;
@@ -5308,7 +5372,7 @@ public class BookRepository{
 			count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 			return count;
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count downloadable resources of issue: " + issue.getIssueId(), e);
+			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of issue: " + issue.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5330,7 +5394,7 @@ public class BookRepository{
 			long count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 			return count;
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count downloadable resources of course: " + course.getCourseId(), e);
+			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of course: " + course.getCourseId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5352,7 +5416,7 @@ public class BookRepository{
 			count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 			return count;
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count downloadable resources of issue: " + issue.getIssueId(), e);
+			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of issue: " + issue.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5378,7 +5442,7 @@ public class BookRepository{
 			long count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 			return count;
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count downloadable resources of course: " + course.getCourseId(), e);
+			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of course: " + course.getCourseId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5399,7 +5463,7 @@ public class BookRepository{
 			count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 			return count;
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count downloadable resources of issue: " + issue.getIssueId(), e);
+			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of issue: " + issue.getIssueId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5419,7 +5483,7 @@ public class BookRepository{
 			long count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 			return count;
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not count downloadable resources of course: " + course.getCourseId(), e);
+			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of course: " + course.getCourseId(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5527,7 +5591,7 @@ public class BookRepository{
 		List<ILPLink> links = null;
 		try {
 			QueryBuilder<ILPTopic, Integer> topicQuery = topicQueryForIssue(issue, ILPTopic.TopicType.TOPIC_TYPE_EDITABLE_HTML);
-			QueryBuilder<ILPExercise, Integer> questionQuery = questionQueryForIssue(issue, null);
+			QueryBuilder<ILPQuestion, Integer> questionQuery = questionQueryForIssue(issue, null);
 			QueryBuilder<ILPAnswer, Integer> answerQuery = database.getAnswerDao().queryBuilder();
 			answerQuery.where().in("ZQUESTION", questionQuery);
 			// Answers are loaded up front, and the objects themselves are used as the IN list for
@@ -5703,7 +5767,7 @@ public class BookRepository{
 			where.eq("ZKEY", key);
 			note = firstElement(queryBuilder.query());
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not get note with key: " + key, e);
+			final String message = ExceptionFormatter.formatException("Could not get note with key: " + key, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5719,7 +5783,7 @@ public class BookRepository{
 			where.eq("Z_PK", pk);
 			note = firstElement(queryBuilder.query());
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not get note with key: " + pk, e);
+			final String message = ExceptionFormatter.formatException("Could not get note with key: " + pk, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5744,7 +5808,7 @@ public class BookRepository{
 			where.eq("ZTOPIC", topic.getPk()).and().eq("ZKEY", key);
 			note = firstOrNull(queryBuilder.query());
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not get note with key: " + key + " of topic: " + topic.getTitle(), e);
+			final String message = ExceptionFormatter.formatException("Could not get note with key: " + key + " of topic: " + topic.getTitle(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5762,7 +5826,7 @@ public class BookRepository{
 			where.eq("ZEXERCISE", exercise.getPk()).and().eq("ZKEY", key);
 			note = firstOrNull(queryBuilder.query());
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not get note with key: " + key + " of exercise: " + exercise.getTitle(), e);
+			final String message = ExceptionFormatter.formatException("Could not get note with key: " + key + " of exercise: " + exercise.getTitle(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5811,7 +5875,7 @@ public class BookRepository{
 				topicNotes.add(note);
 			}
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not get notes with accesspath: " + accesspath + ", type: " + noteType + " of topic: " + topic.getTitle(), e);
+			final String message = ExceptionFormatter.formatException("Could not get notes with accesspath: " + accesspath + ", type: " + noteType + " of topic: " + topic.getTitle(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5875,7 +5939,7 @@ public class BookRepository{
 				topicNotes.add(note);
 			}
 		} catch (SQLException e) {
-			final String message = ExceptionFormatter.formatMessage("Could not get notes with accesspath: " + accesspath + ", type: " + noteType + " of topic: " + exercise.getTitle(), e);
+			final String message = ExceptionFormatter.formatException("Could not get notes with accesspath: " + accesspath + ", type: " + noteType + " of topic: " + exercise.getTitle(), e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
 		}
@@ -5900,7 +5964,7 @@ public class BookRepository{
 			removeDeletedNotes(notes);
 			return notes;
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with accesspath: " + accessPath + ", type: " + noteType + " of topic: " + topic.getTitle(), sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with accesspath: " + accessPath + ", type: " + noteType + " of topic: " + topic.getTitle(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -5916,7 +5980,7 @@ public class BookRepository{
 				where.and().eq("ZTYPE", noteType.getCode());
 			return where.query();
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with text: " + text + ", type: " + noteType + " of topic: " + topic.getTitle(), sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with text: " + text + ", type: " + noteType + " of topic: " + topic.getTitle(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -5944,7 +6008,7 @@ public class BookRepository{
 			removeDeletedNotes(notes);
 			return notes;
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of topic: " + topic.getTitle(), sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with type: " + noteType + " of topic: " + topic.getTitle(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -5966,7 +6030,7 @@ public class BookRepository{
 			removeDeletedNotes(notes);
 			return notes;
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of topic: " + topic.getTitle(), sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with type: " + noteType + " of topic: " + topic.getTitle(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -5983,7 +6047,7 @@ public class BookRepository{
 			removeDeletedNotes(notes);
 			return notes;
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of exercise: " + exercise.getTitle(), sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with type: " + noteType + " of exercise: " + exercise.getTitle(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -6001,7 +6065,7 @@ public class BookRepository{
 			removeDeletedNotes(notes);
 			return notes;
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of topic: " + exercise.getTitle(), sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with type: " + noteType + " of topic: " + exercise.getTitle(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -6019,7 +6083,7 @@ public class BookRepository{
 			removeDeletedNotes(notes);
 			return notes;
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + " of exercise: " + exercise.getTitle(), sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with type: " + noteType + " of exercise: " + exercise.getTitle(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -6079,8 +6143,8 @@ public class BookRepository{
 			Where<ILPNote, Integer> where = queryB.where().in("ZTOPIC", topicPkList.toArray());
 			// The received-only flag from the filter is passed into the showSharedOnly parameter,
 			// which filters on the received sharing type.
-			return queryAggregatedNotes(where, f.getColors(), f.getContentTypes(), f.getNoteTypes(), f.isShowCheckedOnly(), f.isShowUncheckedOnly(), f.isShowSentOnly(),
-					f.isShowReceivedOnly(), f.getSearchText());
+			return queryAggregatedNotes(where, f.getAnnotationColors(), f.getContentTypes(), f.getNoteTypes(), f.isChecked(), f.isUnchecked(), f.isShared(),
+					f.isReceived(), f.getSearchText());
 		} catch (Exception e) {
 			log.error("Could not query for transient topic notes, reason: ", e);
 			return new ArrayList<ILPTransientAggregatedNote>();
@@ -6118,8 +6182,8 @@ public class BookRepository{
 				}
 			}
 			Where<ILPNote, Integer> where = queryB.where().in("ZEXERCISE", exercisePkList.toArray());
-			return queryAggregatedNotes(where, f.getColors(), f.getContentTypes(), f.getNoteTypes(), f.isShowCheckedOnly(), f.isShowUncheckedOnly(), f.isShowSentOnly(),
-					f.isShowReceivedOnly(), f.getSearchText());
+			return queryAggregatedNotes(where, f.getAnnotationColors(), f.getContentTypes(), f.getNoteTypes(), f.isChecked(), f.isUnchecked(), f.isShared(),
+					f.isReceived(), f.getSearchText());
 		} catch (Exception e) {
 			log.error("Could not query for transient exercise notes, reason: ", e);
 			return new ArrayList<ILPTransientAggregatedNote>();
@@ -6287,7 +6351,7 @@ public class BookRepository{
 			numberOfResults += database.getNoteDao().countOf(pq);
 			return numberOfResults;
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not count notes of issue: " + issue.getIssueId(), sqle);
+			String s = ExceptionFormatter.formatException("Could not count notes of issue: " + issue.getIssueId(), sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -6430,7 +6494,7 @@ public class BookRepository{
 				removeDeletedNotes(rv);
 			}
 		} catch (SQLException sqle) {
-			String s = ExceptionFormatter.formatMessage("Could not get notes with type: " + noteType + ", not having colors: " + colors + " of issue or course", sqle);
+			String s = ExceptionFormatter.formatException("Could not get notes with type: " + noteType + ", not having colors: " + colors + " of issue or course", sqle);
 			log.error(s, sqle);
 			throw new MigrationException(s, sqle);
 		}
@@ -6468,7 +6532,7 @@ public class BookRepository{
 			PreparedQuery<ILPNote> preparedQuery = _pagesQueryB.prepare();
 			return database.getNoteDao().countOf(preparedQuery);
 		} catch (Exception e) {
-			String s = ExceptionFormatter.formatMessage("Could not count notes with type: " + noteType + " from course: " + course.getCourseId(), e);
+			String s = ExceptionFormatter.formatException("Could not count notes with type: " + noteType + " from course: " + course.getCourseId(), e);
 			log.error(s, e);
 		}
 		return 0;
@@ -6587,7 +6651,7 @@ public class BookRepository{
 			return where.query();
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercises with exerciseGroup: " + theBook + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercises with exerciseGroup: " + theBook + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6660,7 +6724,7 @@ public class BookRepository{
 			return where.query();
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercises with exerciseGroup: " + theBook + " and filter for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercises with exerciseGroup: " + theBook + " and filter for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6794,7 +6858,7 @@ public class BookRepository{
 			return result;
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercises with exerciseGroup: " + theGroup + " and filter for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercises with exerciseGroup: " + theGroup + " and filter for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6815,7 +6879,7 @@ public class BookRepository{
 			return database.getExerciseDao().queryForId(thePk);
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with pk: " + thePk, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with pk: " + thePk, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6880,7 +6944,7 @@ public class BookRepository{
 			return (ILPExercise) firstOrNull(where.query());
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with exerciseGroup: " + theBook + ", reference: " + theReference + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", reference: " + theReference + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6902,7 +6966,7 @@ public class BookRepository{
 			return (ILPExercise) firstOrNull(where.query());
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with exerciseGroup: " + theGroup + ", reference: " + theReference + " for course: " + theCourse, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theGroup + ", reference: " + theReference + " for course: " + theCourse, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6930,7 +6994,7 @@ public class BookRepository{
 			return (ILPExercise) firstOrNull(where.query());
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with exerciseGroup: " + theBook + ", reference: " + theReference + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", reference: " + theReference + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6956,7 +7020,7 @@ public class BookRepository{
 			return (ILPExercise) firstOrNull(where.query());
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with exerciseGroup: " + theGroup + ", reference: " + theReference + " for course: " + theCourse, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theGroup + ", reference: " + theReference + " for course: " + theCourse, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6975,7 +7039,7 @@ public class BookRepository{
 			return (ILPExercise) firstOrNull(where.query());
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with exerciseGroup: " + theGroup + ", exerciseId: " + theExerciseId + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theGroup + ", exerciseId: " + theExerciseId + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -6987,7 +7051,7 @@ public class BookRepository{
 			return (ILPExercise) firstOrNull(where.query());
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with exerciseGroup: " + theBook + ", order: " + theOrder + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", order: " + theOrder + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -7007,7 +7071,7 @@ public class BookRepository{
 			return (ILPExercise) firstOrNull(where.query());
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercise with exerciseGroup: " + theBook + ", exerciseType: " + theExType + ", exerciseTitle: " + theTitle + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", exerciseType: " + theExType + ", exerciseTitle: " + theTitle + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -7019,7 +7083,7 @@ public class BookRepository{
 			return where.query();
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get exercises with topicReference: " + theTopicReference + ", exerciseGroup: " + theBook + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get exercises with topicReference: " + theTopicReference + ", exerciseGroup: " + theBook + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -7032,7 +7096,7 @@ public class BookRepository{
 			return where.query();
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get selected exercises with exerciseGroup: " + theBook + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get selected exercises with exerciseGroup: " + theBook + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -7048,7 +7112,7 @@ public class BookRepository{
 			return where.query();
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get processed exercises with exerciseGroup: " + theBook + " for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get processed exercises with exerciseGroup: " + theBook + " for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -7062,7 +7126,7 @@ public class BookRepository{
 			return where.query();
 		}
 		catch (SQLException e) {
-			String description = ExceptionFormatter.describe("Could not get processed exercises for issue: " + theIssue, e);
+			String description = ExceptionFormatter.formatException("Could not get processed exercises for issue: " + theIssue, e);
 			log.error(description, e);
 			throw new MigrationException(description, e);
 		}
@@ -7081,7 +7145,7 @@ public class BookRepository{
 
 		} catch (SQLException e) {
 			String err = ExceptionFormatter
-					.formatMessage("Could not get lastAccess exercises for issue: " + issue, e);
+					.formatException("Could not get lastAccess exercises for issue: " + issue, e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
 		}
@@ -7189,7 +7253,7 @@ public class BookRepository{
 
 		} catch (SQLException e) {
 			String err = ExceptionFormatter
-					.formatMessage("Could not fetchExercises from issue: " + issue, e);
+					.formatException("Could not fetchExercises from issue: " + issue, e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
 		}
@@ -7252,7 +7316,7 @@ public class BookRepository{
 		} catch (SQLException e) {
 			
 			String err = ExceptionFormatter
-					.formatMessage("Could not fetchExercises from course: " + course,
+					.formatException("Could not fetchExercises from course: " + course,
 							e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
@@ -7331,13 +7395,13 @@ public class BookRepository{
 					filter.getExerciseGroup(),
 					sort,
 					filter.getDifficulties(),
-					filter.getExerciseTypes(),
-					filter.getSubGroups(),
 					filter.getClassifications(),
+					filter.getLevels(),
+					filter.getProcessedFlag(),
 					minValue,
 					maxValue,
-					filter.getDueDate(),
-					filter.getBookmarkedOnly());
+					filter.isBookmarkedOnly(),
+					filter.getCourses());
 		} catch (Exception e) {
 			log.error("Could not get query exercises for issue: " + issueDef, e);
 			return new ArrayList<>();
@@ -7382,7 +7446,7 @@ public class BookRepository{
 			return findFirstExercise(issue, exerciseGroup, sortfield);
 		} catch (Exception e) {
 			String err = ExceptionFormatter
-					.formatMessage("Could not get selected exercise with exerciseGroup: " + exerciseGroup
+					.formatException("Could not get selected exercise with exerciseGroup: " + exerciseGroup
 							+ " for issue: " + issue, e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
@@ -7456,7 +7520,7 @@ public class BookRepository{
 			
 		} catch (Exception e) {
 			String err = ExceptionFormatter
-					.formatMessage("Could not get exercises for issue: " + issue, e);
+					.formatException("Could not get exercises for issue: " + issue, e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
 		}
@@ -7485,7 +7549,7 @@ public class BookRepository{
 			
 		} catch (Exception e) {
 			String err = ExceptionFormatter
-					.formatMessage("Could not get exercises for issue: " + issue, e);
+					.formatException("Could not get exercises for issue: " + issue, e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
 		}
@@ -7516,7 +7580,7 @@ public class BookRepository{
 			
 		} catch (Exception e) {
 			String err = ExceptionFormatter
-					.formatMessage("Could not get exercises with exerciseGroup: " + exerciseGroup
+					.formatException("Could not get exercises with exerciseGroup: " + exerciseGroup
 							+ " for issue: " + issue, e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
@@ -7609,7 +7673,7 @@ public class BookRepository{
 
 			return where.query();
 		} catch (SQLException e) {
-			String err = ExceptionFormatter.formatMessage("Could not get child exercises from: " + parent, e);
+			String err = ExceptionFormatter.formatException("Could not get child exercises from: " + parent, e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
 		}
@@ -7641,7 +7705,7 @@ public class BookRepository{
 
 			return referencedresources;
 		} catch (SQLException e) {
-			String err = ExceptionFormatter.formatMessage("Could not get referenced resources of exercise: " + exercise,
+			String err = ExceptionFormatter.formatException("Could not get referenced resources of exercise: " + exercise,
 					e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
@@ -7692,7 +7756,7 @@ public class BookRepository{
 			return count;
 			
 		} catch (Exception e) {
-			String err = ExceptionFormatter.formatMessage("Could not count exercises of course: " + course.getCourseId(), e);
+			String err = ExceptionFormatter.formatException("Could not count exercises of course: " + course.getCourseId(), e);
 			log.error(err, e);
 			return 0l;
 		}
@@ -7719,7 +7783,7 @@ public class BookRepository{
 			return count;
 			
 		} catch (SQLException e) {
-			String err = ExceptionFormatter.formatMessage(
+			String err = ExceptionFormatter.formatException(
 					"Could not count exercises with group: " + exerciseGroup + " of issue: " + issue.getIssueId(), e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
@@ -7750,7 +7814,7 @@ public class BookRepository{
 			return count;
 			
 		} catch (SQLException e) {
-			String err = ExceptionFormatter.formatMessage("Could not count processed topics of issue: " + issue.getIssueId(),
+			String err = ExceptionFormatter.formatException("Could not count processed topics of issue: " + issue.getIssueId(),
 					e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
@@ -7773,7 +7837,7 @@ public class BookRepository{
 
 			return count;
 		} catch (SQLException e) {
-			String err = ExceptionFormatter.formatMessage("Could not count accessed exercises of issue: " + issue.getIssueId(), e);
+			String err = ExceptionFormatter.formatException("Could not count accessed exercises of issue: " + issue.getIssueId(), e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
 		}
@@ -7798,7 +7862,7 @@ public class BookRepository{
 			long count = exerciseDao.countOf(where.prepare());
 			return count;
 		} catch (SQLException e) {
-			String err = ExceptionFormatter.formatMessage("Could not count accessed exercises of course: " + course.getCourseId(),
+			String err = ExceptionFormatter.formatException("Could not count accessed exercises of course: " + course.getCourseId(),
 					e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
@@ -7821,7 +7885,7 @@ public class BookRepository{
 
 			QueryBuilder<ILPExercise, Integer> exerciseQueryBuilder = buildExerciseIdQuery(issue, null);
 
-			DeleteBuilder<?, ?> resourceExerciseDeleteBuilder = this.database.getResourceExerciseDao()
+			DeleteBuilder<?, ?> resourceExerciseDeleteBuilder = this.database.getResourceDao()
 					.deleteBuilder();
 			resourceExerciseDeleteBuilder.where().in("ZEXERCISE", exerciseQueryBuilder)
 					.prepare();
@@ -7874,7 +7938,7 @@ public class BookRepository{
 			}
 			
 		} catch (SQLException e) {
-			String err = ExceptionFormatter.formatMessage("Could not select distinct exerciseGroups from issue: " + issue.getIssueId(), e);
+			String err = ExceptionFormatter.formatException("Could not select distinct exerciseGroups from issue: " + issue.getIssueId(), e);
 			log.error(err, e);
 			throw new MigrationException(err, e);
 		}
@@ -7909,7 +7973,7 @@ public class BookRepository{
 				groups.add(ExerciseGroup.get(Integer.parseInt(groupId)));
 			}
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not select distinct exerciseGroups from course: "
 							+ course.getCourseId() + " ref: "
 							+ course.getReference(), e);
@@ -7962,7 +8026,7 @@ public class BookRepository{
 					tags.add(tag);
 			}
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not select distinct exerciseGroups from: "
 							+ (issue != null ? issue : course), e);
 			log.error(message, e);
@@ -8023,7 +8087,7 @@ public class BookRepository{
 				}
 			}
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not fetch due date of exercises from given issues.",
 					e);
 
@@ -8111,7 +8175,7 @@ public class BookRepository{
 			return firstOrNull(database.getQuestionDao().queryBuilder()
 					.where().eq("Z_PK", pk).query());
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not get question with pk: " + pk + ", reason: ", e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
@@ -8127,7 +8191,7 @@ public class BookRepository{
 					.eq("ZREFERENCE", reference).query());
 		} catch (SQLException e) {
 			String message = ExceptionFormatter
-					.formatMessage("Could not get question with reference: " +  reference
+					.formatException("Could not get question with reference: " +  reference
 							+ " for exercise: " + exercise, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
@@ -8144,7 +8208,7 @@ public class BookRepository{
 					.like("ZREFERENCE", normalized).query());
 		} catch (SQLException e) {
 			String message = ExceptionFormatter
-					.formatMessage("Could not get question with reference: " +  reference
+					.formatException("Could not get question with reference: " +  reference
 							+ " for exercise: " + exercise, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
@@ -8160,7 +8224,7 @@ public class BookRepository{
 					.eq("ZNUMBER", number).query());
 		} catch (SQLException e) {
 			String message = ExceptionFormatter
-					.formatMessage("Could not get question with number: "
+					.formatException("Could not get question with number: "
 							+ number + " for exercise: " + exercise, e);
 			log.error(message, e);
 			throw new MigrationException(message, e);
@@ -8180,7 +8244,7 @@ public class BookRepository{
 						.and().eq("ZNUMBER", number.intValue())
 						.query());
 			} catch (Exception e) {
-				String message = ExceptionFormatter.formatMessage(
+				String message = ExceptionFormatter.formatException(
 						"Could not get answer with type: " + type
 								+ " for question: " + question, e);
 				log.error(message, e);
@@ -8199,7 +8263,7 @@ public class BookRepository{
 					.eq("ZTYPE", answerType.getCode())
 					.query());
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not get answer with type: " + answerType
 							+ " for question: " + question, e);
 			log.error(message, e);
@@ -8399,7 +8463,7 @@ public class BookRepository{
 					.and()
 					.eq("ZTYPE", type.getCode()).query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not get answers with type: " + type
 							+ " for question: " + question, e);
 			log.error(message, e);
@@ -8427,7 +8491,7 @@ public class BookRepository{
 
 			return where.query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not get answers with type: " + type
 							+ " for question: " + question, e);
 			log.error(message, e);
@@ -8446,7 +8510,7 @@ public class BookRepository{
 					.eq("ZTYPE", type.getCode())
 					.and().in("ZQUESTION", questionQuery).query();
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not get answers with type: " + type
 							+ " for exercise: " + exercise, e);
 			log.error(message, e);
@@ -8476,7 +8540,7 @@ public class BookRepository{
 							.and().isNotNull("ZTEXT").prepare());
 			return count;
 		} catch (SQLException e) {
-			String message = ExceptionFormatter.formatMessage(
+			String message = ExceptionFormatter.formatException(
 					"Could not count answers of issue: " + lesson.getIssueId(),
 					e);
 			log.error(message, e);
@@ -8713,7 +8777,7 @@ public class BookRepository{
 			properties = keyAndValue.query();
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get properties with key: " + key + " and value: "+value, ex);
+			String msg = ExceptionFormatter.formatException("Could not get properties with key: " + key + " and value: "+value, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -8729,7 +8793,7 @@ public class BookRepository{
 			properties = keyAndCourse.query();
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get properties with key: " + key + " of course: "+course, ex);
+			String msg = ExceptionFormatter.formatException("Could not get properties with key: " + key + " of course: "+course, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -8748,7 +8812,7 @@ public class BookRepository{
 			property = (ILPProperty) firstOrNull(results);
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get property with key: " + key + " of course: "+course + ", targetType: "+targetType.name(), ex);
+			String msg = ExceptionFormatter.formatException("Could not get property with key: " + key + " of course: "+course + ", targetType: "+targetType.name(), ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -8844,7 +8908,7 @@ public class BookRepository{
 			property = (ILPProperty) firstOrNull(results);
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get property with key: " + key + " of environment: "+ environment + ", targetType: "+targetType.name(), ex);
+			String msg = ExceptionFormatter.formatException("Could not get property with key: " + key + " of environment: "+ environment + ", targetType: "+targetType.name(), ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -8892,7 +8956,7 @@ public class BookRepository{
 			classifications = qb.query();
 		}
 		catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get topic classifications with type: " + type + " and course: "+course, ex);
+			String msg = ExceptionFormatter.formatException("Could not get topic classifications with type: " + type + " and course: "+course, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -8913,7 +8977,7 @@ public class BookRepository{
 			classifications = qb.query();
 		}
 		catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get topic classifications with type: " + type + " and issue: "+def, ex);
+			String msg = ExceptionFormatter.formatException("Could not get topic classifications with type: " + type + " and issue: "+def, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -8954,7 +9018,7 @@ public class BookRepository{
 			classifications = sortedClassifications;
 		}
 		catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get topic classifications with type: " + type, ex);
+			String msg = ExceptionFormatter.formatException("Could not get topic classifications with type: " + type, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -8985,7 +9049,7 @@ public class BookRepository{
 			classifications = sortedClassifications;
 		}
 		catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get exercise classifications with type: " + type, ex);
+			String msg = ExceptionFormatter.formatException("Could not get exercise classifications with type: " + type, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9006,7 +9070,7 @@ public class BookRepository{
 			classifications = qb.query();
 		}
 		catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get exercise classifications with type: " + type + " and issue: "+def, ex);
+			String msg = ExceptionFormatter.formatException("Could not get exercise classifications with type: " + type + " and issue: "+def, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9027,7 +9091,7 @@ public class BookRepository{
 			classifications = qb.query();
 		}
 		catch (Exception ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get exercise classifications with type: " + type + " and issue: "+course, ex);
+			String msg = ExceptionFormatter.formatException("Could not get exercise classifications with type: " + type + " and issue: "+course, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9085,7 +9149,7 @@ public class BookRepository{
 			classifications = where.query();
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get classification with type: " + type + " and tag: "+tag, ex);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + " and tag: "+tag, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9119,7 +9183,7 @@ public class BookRepository{
 			classifications = where.query();
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get classification with type: " + type + " and mandantId: "+mandantId, ex);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + " and mandantId: "+mandantId, ex);
 			log.error(msg, ex);
 
 		}
@@ -9144,7 +9208,7 @@ public class BookRepository{
 			}
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get classification with type: " + type + ", name: "+name, ex);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + ", name: "+name, ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9162,7 +9226,7 @@ public class BookRepository{
 			resultList = database.getClassificationsByTopic(topic);
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get classifications of topic: " + topic ,ex);
+			String msg = ExceptionFormatter.formatException("Could not get classifications of topic: " + topic ,ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9187,7 +9251,7 @@ public class BookRepository{
 			}
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get classification with type: " + type + ", name: "+name ,ex);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + ", name: "+name ,ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9212,7 +9276,7 @@ public class BookRepository{
 			}
 		}
 		catch (SQLException ex) {
-			String msg = ExceptionFormatter.formatMessage("Could not get classification with type: " + type ,ex);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type ,ex);
 			log.error(msg, ex);
 			throw new MigrationException(msg, ex);
 		}
@@ -9229,7 +9293,7 @@ public class BookRepository{
 		try {
 			return database.getClassificationsByExercise(exercise);
 		} catch (java.sql.SQLException e) {
-			String msg = ExceptionFormatter.format("Could not get classifications of exercise: " + exercise, e);
+			String msg = ExceptionFormatter.formatException("Could not get classifications of exercise: " + exercise, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9263,7 +9327,7 @@ public class BookRepository{
 		} catch (SQLException e) {
 			// Only the first classification of the product that matches both type and name is
 			// returned. If none matches, the result is null.
-			String msg = ExceptionFormatter.format("Could not get classification with type: " + classificationType + ", name: " + name + " for eProduct: " + eProduct, e);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + classificationType + ", name: " + name + " for eProduct: " + eProduct, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9283,7 +9347,7 @@ public class BookRepository{
 			}
 			return classificationsByType;
 		} catch (SQLException e) {
-			String msg = ExceptionFormatter.format("Could not get classification with type: " + type + " for eProduct: " + eProduct, e);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + " for eProduct: " + eProduct, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9302,7 +9366,7 @@ public class BookRepository{
 			}
 			return result;
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.format("Could not get classification with type: " + type + ", names: " + names + " for course: " + courseDef, e);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + ", names: " + names + " for course: " + courseDef, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9319,7 +9383,7 @@ public class BookRepository{
 			}
 			return result;
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.format("Could not get classification with type: " + type + ", name: " + names + " for issue: " + issueDef, e);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + ", name: " + names + " for issue: " + issueDef, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9339,7 +9403,7 @@ public class BookRepository{
 			}
 			return result;
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.format("Could not get classification with type: " + type + ", name: " + names + " for course: " + courseDef, e);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + ", name: " + names + " for course: " + courseDef, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9356,7 +9420,7 @@ public class BookRepository{
 			}
 			return result;
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.format("Could not get classification with type: " + type + ", name: " + names + " for issue: " + issueDef, e);
+			String msg = ExceptionFormatter.formatException("Could not get classification with type: " + type + ", name: " + names + " for issue: " + issueDef, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9372,7 +9436,7 @@ public class BookRepository{
 			w.eq("Z_PK", pk);
 			return firstElement(w.query());
 		} catch (java.sql.SQLException e) {
-			String msg = ExceptionFormatter.format("Could not get classification with pk: " + pk, e);
+			String msg = ExceptionFormatter.formatException("Could not get classification with pk: " + pk, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9476,7 +9540,7 @@ public class BookRepository{
 			w.eq("ZNAME", name);
 			return firstOrNull(w.query());
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.format("Could not get groups with name: " + name, e);
+			String msg = ExceptionFormatter.formatException("Could not get groups with name: " + name, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9496,7 +9560,7 @@ public class BookRepository{
 			w.eq("ZGROUPID", encrypted);
 			return firstOrNull(w.query());
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.format("Could not get groups with name: " + pk, e);
+			String msg = ExceptionFormatter.formatException("Could not get groups with name: " + pk, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -9791,7 +9855,7 @@ public class BookRepository{
 			w.eq("ZINVITECODE", inviteCode);
 			return firstOrNull(w.query());
 		} catch (Exception e) {
-			String msg = ExceptionFormatter.format("Could not get groups by inviteCode: " + inviteCode, e);
+			String msg = ExceptionFormatter.formatException("Could not get groups by inviteCode: " + inviteCode, e);
 			log.error(msg, e);
 			return null;
 		}
@@ -9939,7 +10003,7 @@ public class BookRepository{
 		try {
 			Dao<ILPUser, Integer> dao = database.getUserDao();
 			QueryBuilder<ILPUser, Integer> qb = dao.queryBuilder();
-			Where where = qb.where();
+			Where<ILPUser, Integer> where = qb.where();
 			where.eq("ZSUBJECT", userSubject);
 			ILPUser result = firstElement(qb.query());
 			if (result == null) {
@@ -9967,7 +10031,7 @@ public class BookRepository{
 			where.eq("ZSUBJECT", subject);
 			return qb.query();
 		} catch (SQLException e) {
-			String logText = ExceptionFormatter.buildMessage("Could not get users with user subject: " + subject, e);
+			String logText = ExceptionFormatter.formatException("Could not get users with user subject: " + subject, e);
 			log.error(logText, e);
 			throw new MigrationException(logText, e);
 		}
@@ -9992,7 +10056,7 @@ public class BookRepository{
 			List<ILPUser> result = qb.query();
 			return firstElement(result);
 		} catch (SQLException e) {
-			String logText = ExceptionFormatter.buildMessage("Could not get user with cloud id: " + cloudId, e);
+			String logText = ExceptionFormatter.formatException("Could not get user with cloud id: " + cloudId, e);
 			log.error(logText, e);
 			throw new MigrationException(logText, e);
 		}
@@ -10008,7 +10072,7 @@ public class BookRepository{
 			List<ILPUser> result = qb.query();
 			return firstElement(result);
 		} catch (SQLException e) {
-			String logText = ExceptionFormatter.buildMessage("Could not get user with email: " + email, e);
+			String logText = ExceptionFormatter.formatException("Could not get user with email: " + email, e);
 			log.error(logText, e);
 			throw new MigrationException(logText, e);
 		}
@@ -10106,7 +10170,7 @@ public class BookRepository{
 		try {
 			Dao<ILPSharing, Integer> dao = database.getSharingDao();
 			QueryBuilder<ILPSharing, Integer> qb = dao.queryBuilder();
-			Where where = qb.where();
+			Where<ILPSharing, Integer> where = qb.where();
 			where.eq("ZPERMISSIONDEFINITION", permissionDefinition.getPk()).and()
 				.eq("ZSHARINGTRANSACTION", transaction.getPk());
 			return firstOrNull(where.query());
@@ -10121,11 +10185,11 @@ public class BookRepository{
 		try {
 			Dao<ILPSharing, Integer> dao = database.getSharingDao();
 			QueryBuilder<ILPSharing, Integer> qb = dao.queryBuilder();
-			Where where = qb.where();
+			Where<ILPSharing, Integer> where = qb.where();
 			where.isNull("ZSHARINGTRANSACTION");
 			return qb.query();
 		} catch (Exception e) {
-			String logText = ExceptionFormatter.buildMessage("Could not get sharings without transactions, reason: ", e);
+			String logText = ExceptionFormatter.formatException("Could not get sharings without transactions, reason: ", e);
 			log.error(logText, e);
 			throw new MigrationException(logText, e);
 		}
@@ -10638,9 +10702,9 @@ public class BookRepository{
 
 	public ILPEProduct findEProductByReference(String productReference) {
 		try {
-			Dao<ILPEProduct, String> dao = database.getEProductDao();
-			QueryBuilder<ILPEProduct, String> qb = dao.queryBuilder();
-			Where where = qb.where();
+			Dao<ILPEProduct, Integer> dao = database.getEProductDao();
+			QueryBuilder<ILPEProduct, Integer> qb = dao.queryBuilder();
+			Where<ILPEProduct, Integer> where = qb.where();
 			where.eq("ZPRODUCTREFERENCE", productReference);
 			return firstOrNull(where.query());
 		} catch (Exception e) {
@@ -10651,9 +10715,9 @@ public class BookRepository{
 
 	public List<ILPEProduct> findEProductsWithLicense() {
 		try {
-			Dao<ILPEProduct, String> dao = database.getEProductDao();
-			QueryBuilder<ILPEProduct, String> qb = dao.queryBuilder();
-			Where where = qb.where();
+			Dao<ILPEProduct, Integer> dao = database.getEProductDao();
+			QueryBuilder<ILPEProduct, Integer> qb = dao.queryBuilder();
+			Where<ILPEProduct, Integer> where = qb.where();
 			where.isNotNull("ZLICENSE");
 			return where.query();
 		} catch (Exception e) {
@@ -10692,9 +10756,9 @@ public class BookRepository{
 	 */
 	public List<ILPEProduct> findEProductsWithLicenseOrFree() {
 		try {
-			Dao<ILPEProduct, String> dao = database.getEProductDao();
-			QueryBuilder<ILPEProduct, String> qb = dao.queryBuilder();
-			Where where = qb.where();
+			Dao<ILPEProduct, Integer> dao = database.getEProductDao();
+			QueryBuilder<ILPEProduct, Integer> qb = dao.queryBuilder();
+			Where<ILPEProduct, Integer> where = qb.where();
 			where.isNotNull("ZLICENSE").or().eq("ZAVAILABLEFORFREE", true);
 			return where.query();
 		} catch (Exception e) {
@@ -11160,7 +11224,7 @@ public class BookRepository{
 			list = qb.query();
 		} catch (SQLException e)
 		{
-			String msg = ExceptionFormatter.formatMessage("Could not get eProducts with languageCode: " + languageCode, e);
+			String msg = ExceptionFormatter.formatException("Could not get eProducts with languageCode: " + languageCode, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -11455,7 +11519,7 @@ public class BookRepository{
 			return (ILPCourseProduct) database.getCourseProductDao().queryForId(pk);
 		} catch (SQLException e)
 		{
-			String msg = ExceptionFormatter.formatMessage("Could not get courseProduct with pk: " + pk, e);
+			String msg = ExceptionFormatter.formatException("Could not get courseProduct with pk: " + pk, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -11468,7 +11532,7 @@ public class BookRepository{
 			return (ILPIssueProduct) database.getIssueProductDao().queryForId(pk);
 		} catch (SQLException e)
 		{
-			String msg = ExceptionFormatter.formatMessage("Could not get issueProduct with pk: " + pk, e);
+			String msg = ExceptionFormatter.formatException("Could not get issueProduct with pk: " + pk, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -11481,7 +11545,7 @@ public class BookRepository{
 			return (ILPEProduct) database.getEProductDao().queryForId(pk);
 		} catch (SQLException e)
 		{
-			String msg = ExceptionFormatter.formatMessage("Could not get eProduct with pk: " + pk, e);
+			String msg = ExceptionFormatter.formatException("Could not get eProduct with pk: " + pk, e);
 			log.error(msg, e);
 			throw new MigrationException(msg, e);
 		}
@@ -12552,6 +12616,10 @@ public class BookRepository{
 		}
 	}
 	
+	public List<ILPAssetDefinition> findAssetDefinitionsByProduct(ILPAssetProduct assetProduct) throws SQLException {
+		return database.getAssetDefinitionDao().queryBuilder().where().eq("ZASSETPRODUCT", assetProduct.getPk()).query();
+	}
+
 	/**
 	 * Each definition runs in its own transaction, so a failure partway leaves earlier definitions
 	 * already cleared.
@@ -13638,7 +13706,7 @@ public class BookRepository{
 		ILPScenario result = null;
 		try {
 			QueryBuilder<ILPScenario, Integer> qb = database.getScenarioDao().queryBuilder();
-			Where where = qb.where();
+			Where<ILPScenario, Integer> where = qb.where();
 			where.eq("Z_PK", pk);
 			result = (ILPScenario) firstOrNull(where.query());
 		} catch (final SQLException e) {
@@ -13652,7 +13720,7 @@ public class BookRepository{
 		ILPScenarioElement result = null;
 		try {
 			QueryBuilder<ILPScenarioElement, Integer> qb = database.getScenarioElementDao().queryBuilder();
-			Where where = qb.where();
+			Where<ILPScenarioElement, Integer> where = qb.where();
 			where.eq("Z_PK", pk);
 			result = (ILPScenarioElement) firstOrNull(where.query());
 		} catch (final SQLException e) {
@@ -13682,7 +13750,7 @@ public class BookRepository{
 	public List<ILPScenario> getScenariosByDefinition(ILPScenarioDefinition scenarioDefinition) {
 		try {
 			QueryBuilder<ILPScenario, Integer> qb = database.getScenarioDao().queryBuilder();
-			Where where = qb.where();
+			Where<ILPScenario, Integer> where = qb.where();
 			where.eq("ZSCENARIODEFINITION", scenarioDefinition.getPk());
 			return where.query();
 		} catch (Exception e) {
@@ -13736,7 +13804,7 @@ public class BookRepository{
 		try {
 			result = database.getCoursesByScenarioDefinition(scenarioDef);
 		} catch (SQLException e) {
-			String errorMessage = ExceptionFormatter.buildMessage("Could not get referenced courses of scenario definition: " + scenarioDef, e);
+			String errorMessage = ExceptionFormatter.formatException("Could not get referenced courses of scenario definition: " + scenarioDef, e);
 			log.error(errorMessage, e);
 			throw new MigrationException(errorMessage, e);
 		}
@@ -13902,7 +13970,7 @@ public class BookRepository{
 			QueryBuilder<ILPScenarioSpecification, Integer> qb = database.getScenarioSpecificationDao().queryBuilder();
 			qb.orderBy("ZTOUCHDATE", false);
 			qb.limit(limit);
-			Where where = qb.where();
+			Where<ILPScenarioSpecification, Integer> where = qb.where();
 			where.isNull("ZTASK");
 			where.and().eq("ZDELETED", false);
 			where.and().isNotNull("ZDEFINITION");

@@ -51,6 +51,7 @@ import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -977,7 +978,7 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
                             int topicAmount = 0;
                             String mandant = course.getMandantId();
 
-                            List<ILPIssueDef> issues = course.getIssues();
+                            List<ILPIssueDef> issues = new ArrayList<>(course.getIssues());
                             for (ILPIssueDef issue : issues) {
 
                                 List<ILPExercise> exercises = BookRepository.getInstance().getExercisesWithNodeIds(issue);
@@ -1068,7 +1069,7 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
                             int topicAmount = 0;
                             String mandant = course.getMandantId();
 
-                            List<ILPIssueDef> issues = course.getIssues();
+                            List<ILPIssueDef> issues = new ArrayList<>(course.getIssues());
                             for (ILPIssueDef issue : issues) {
 
                                 List<ILPExercise> exercises = BookRepository.getInstance().getExercisesWithNodeIds(issue);
@@ -1191,7 +1192,7 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
                             int exerciseAmount = 0;
                             String mandant = course.getMandantId();
 
-                            List<ILPIssueDef> issues = course.getIssues();
+                            List<ILPIssueDef> issues = new ArrayList<>(course.getIssues());
                             for (ILPIssueDef issue : issues) {
 
                                 List<ILPExercise> exercises = BookRepository.getInstance().getExercisesWithNodeIds(issue);

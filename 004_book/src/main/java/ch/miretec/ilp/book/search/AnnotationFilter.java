@@ -80,7 +80,7 @@ public class AnnotationFilter extends BaseSearchFilter {
     	return noteTypes;
 	}
 
-	public List<AnnotationColor> getColors() {
+	public List<AnnotationColor> getAnnotationColors() {
 		return colors;
 	}
 

@@ -23,6 +23,8 @@ public class BaseSearchFilter extends SearchToggles {
     
     protected String scope = "";
 
+    protected boolean bookmarkedOnly;
+
 	/**
 	 * A null list and an empty list both count as no classifications.
 	 */
@@ -45,7 +47,7 @@ public class BaseSearchFilter extends SearchToggles {
 		
 		if(this.keyword == null) {
 			if(searchFilter.keyword != null) return true;
-		} else if(!this.keyword.equals(searchFilter.getKeyword())) return true;
+		} else if(!this.keyword.equals(searchFilter.getSearchText())) return true;
 
 		return false;
 	}
@@ -102,6 +104,22 @@ public class BaseSearchFilter extends SearchToggles {
 		}
 	}
 	
+	public boolean isBookmarkedOnly() {
+		return bookmarkedOnly;
+	}
+
+	public void setBookmarkedOnly(boolean bookmarkedOnly) {
+		this.bookmarkedOnly = bookmarkedOnly;
+	}
+
+	public String getSearchText() {
+		return keyword;
+	}
+
+	public void setSearchText(String searchText) {
+		this.keyword = searchText;
+	}
+
 	public boolean isExact() {
 		return exact;
 	}

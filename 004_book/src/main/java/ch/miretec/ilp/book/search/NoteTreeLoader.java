@@ -84,7 +84,7 @@ public class NoteTreeLoader {
                 buildTopicNoteTree(list);
             } else {
                 List<ILPTransientAggregatedNote> list = BookRepository.getInstance().aggregateIssueNotes(this.issue,
-                        filter.getColors(),
+                        filter.getAnnotationColors(),
                         filter.getContentTypes(),
                         filter.getNoteTypes(),
                         filter.isChecked(),
@@ -118,7 +118,7 @@ public class NoteTreeLoader {
                 List<ILPTransientAggregatedNote> list = BookRepository.getInstance().aggregateCourseExerciseNotes(course, filter);
                 buildExerciseNoteTree(list);
             } else {
-                List<ILPTransientAggregatedNote> list = BookRepository.getInstance().aggregateIssueExerciseNotes(this.issue, filter.getColors(),
+                List<ILPTransientAggregatedNote> list = BookRepository.getInstance().aggregateIssueExerciseNotes(this.issue, filter.getAnnotationColors(),
                         filter.getContentTypes(),
                         filter.getNoteTypes(),
                         filter.isChecked(),
@@ -184,10 +184,10 @@ public class NoteTreeLoader {
                 // With the filter enabled, the list spans every issue of the issue's course,
                 // matching the course-wide aggregation.
                 for (ILPIssueDef iss : this.issue.getCourse().getIssues()) {
-                    topics.addAll(BookRepository.getInstance().getTopics2(iss));
+                    topics.addAll(BookRepository.getInstance().getAllTopicsOfIssue(iss));
                 }
             } else {
-                topics = BookRepository.getInstance().getTopics2(issue);
+                topics = new ArrayList<>(BookRepository.getInstance().getAllTopicsOfIssue(issue));
             }
 
             for (AbstractCoreDataModel m : topics) {
@@ -225,7 +225,7 @@ public class NoteTreeLoader {
                     exercises.addAll(BookRepository.getInstance().findExercisesByIssue(iss));
                 }
             } else {
-                exercises = BookRepository.getInstance().findExercisesByIssue(issue);
+                exercises = new ArrayList<>(BookRepository.getInstance().findExercisesByIssue(issue));
             }
             for (AbstractCoreDataModel m : exercises) {
                 ILPExercise exercise = (ILPExercise) m;
@@ -319,7 +319,7 @@ public class NoteTreeLoader {
         try {
             // Topics are fetched fresh here, but the check reads topicNotes from the last tree
             // build, which may belong to another issue.
-            List<AbstractCoreDataModel> topics = BookRepository.getInstance().getTopics2(issue);
+            List<AbstractCoreDataModel> topics = new ArrayList<>(BookRepository.getInstance().getAllTopicsOfIssue(issue));
             for (AbstractCoreDataModel topic : topics) {
                 if (topicHasNotes((ILPTopic) topic)) {
                     // Returns at the first topic that has notes; `has` stays false otherwise.

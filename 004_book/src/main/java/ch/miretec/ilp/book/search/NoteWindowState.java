@@ -21,6 +21,7 @@ public class NoteWindowState {
     int positionX;
     int positionY;
     boolean orphaned;
+    boolean open;
 
     public NoteWindowState() {
         // Starts from an empty object, so all defaults apply: the flags are false and every number
@@ -36,6 +37,7 @@ public class NoteWindowState {
         this.positionX = json.optInt("positionX", -1);
         this.positionY = json.optInt("positionY", -1);
         this.orphaned = json.optBoolean("orphaned", false);
+        this.open = json.optBoolean("open", false);
     }
 
     /**
@@ -64,6 +66,9 @@ public class NoteWindowState {
         if (json.has("orphaned")) {
             this.setOrphaned(json.optBoolean("orphaned", false));
         }
+        if (json.has("open")) {
+            this.setOpen(json.optBoolean("open", false));
+        }
     }
 
     public String toJson() {
@@ -85,6 +90,9 @@ public class NoteWindowState {
                 json.put("positionY", this.getPositionY());
             if (this.isOrphaned()) {
                 json.put("orphaned", true);
+            }
+            if (this.isOpen()) {
+                json.put("open", true);
             }
 
         } catch (JSONException e) {
@@ -158,6 +166,14 @@ public class NoteWindowState {
 
     public void setOrphaned(boolean orphaned) {
         this.orphaned = orphaned;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
     }
 
 }

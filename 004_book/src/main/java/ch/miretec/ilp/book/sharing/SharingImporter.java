@@ -292,7 +292,7 @@ public class SharingImporter extends SyncImportBase {
 			}
 		} catch (Exception ex) {
 			String message = ExceptionFormatter
-					.format("Could not import shared notes at path " + pPath + ": " + ex.getMessage(), ex);
+					.formatException("Could not import shared notes at path " + pPath + ": " + ex.getMessage(), ex);
 			logger.error(message);
 		}
 	}
@@ -426,7 +426,7 @@ public class SharingImporter extends SyncImportBase {
 			}
 		} catch (Exception ex) {
 			String message = ExceptionFormatter
-					.format("Could not import shared topic at path " + pPath + ": " + ex.getMessage(), ex);
+					.formatException("Could not import shared topic at path " + pPath + ": " + ex.getMessage(), ex);
 			logger.error(message, ex);
 		}
 
@@ -509,7 +509,7 @@ public class SharingImporter extends SyncImportBase {
 						});
 			}
 		} catch (Exception ex) {
-			String message = ExceptionFormatter.format(
+			String message = ExceptionFormatter.formatException(
 					"Could not import shared answerElement at path " + pPath + ": " + ex.getMessage(), ex);
 			logger.error(message, ex);
 		}
@@ -649,7 +649,7 @@ public class SharingImporter extends SyncImportBase {
 			return true;
 		} catch (Exception ex) {
 			String message = ExceptionFormatter
-					.format("Could not import permissionDefinitons at path " + fileToImport + ": " + ex.getMessage(), ex);
+					.formatException("Could not import permissionDefinitons at path " + fileToImport + ": " + ex.getMessage(), ex);
 			logger.error(message);
 		}
 		return false;

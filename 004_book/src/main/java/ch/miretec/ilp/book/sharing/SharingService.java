@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.ia.gres.GresSync;
 import ch.miretec.ilp.book.ia.gres.GresSync.GroupInfoHandler;
 import ch.miretec.ilp.book.ia.gres.GresSync.TransactionSharingHandler;
 import ch.miretec.ilp.book.ia.gres.GresTransactionsResult;
-import ch.miretec.ilp.book.gres.model.CourseDto;
+import ch.miretec.ilp.book.angular.model.CourseDto;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;

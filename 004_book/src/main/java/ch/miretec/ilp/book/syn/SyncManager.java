@@ -310,7 +310,7 @@ public class SyncManager {
                         // any transfer.
                         if (!isTouched && availableFilesForIssue.size() <= 0) {
                             issue.setLastSync(new DateTime());
-                            PersistenceManager.getInstance().getIssueDao().update(issue);
+                            PersistenceManager.getInstance().getIssueDefDao().update(issue);
                             if (issue.getDeferredSync() != null && issue.getDeferredSync()) {
                                 log.info("Issue was deferred but is not touched. Clear deferred state on issue: " + issue);
                                 setDeferredSync(issue, false);
@@ -392,7 +392,7 @@ public class SyncManager {
                 // the next sync to re-import everything.
                 issue.setLastSync(new DateTime(0));
                 try {
-                    PersistenceManager.getInstance().getIssueDao().update(issue);
+                    PersistenceManager.getInstance().getIssueDefDao().update(issue);
                 } catch (SQLException e) {
                     log.warn("Could not set lastSync to distant past for course: " + course.getCourseId() + "issue: " + issue.getIssueId());
                 }
@@ -588,7 +588,7 @@ public class SyncManager {
             } else {
                 issue.setLastSync(new DateTime());
                 try {
-                    PersistenceManager.getInstance().getIssueDao().update(issue);
+                    PersistenceManager.getInstance().getIssueDefDao().update(issue);
                 } catch (SQLException e) {
                     log.warn("Could not update lastSync for issue" + issue.getIssueId());
                 }
@@ -836,7 +836,7 @@ public class SyncManager {
     protected void setDeferredSync(ILPIssueDef issue, boolean deferred){
         try {
             issue.setDeferredSync(deferred);
-            PersistenceManager.getInstance().getIssueDao().update(issue);
+            PersistenceManager.getInstance().getIssueDefDao().update(issue);
         } catch (SQLException e) {
             log.error("Could not update issue " + issue.getReference() + ", reason: " + e);
         }

@@ -2,9 +2,9 @@ package ch.miretec.ilp.rcp.base;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.book.icb.ICBAsynchronousRequestHandler;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -134,11 +134,11 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
                 }
             } catch (UnsatisfiedLinkError e) {
                 log.error("Could not create chromium browser. Creating default browser instead", e);
-                ApplicationContext.getInstance().getAlertHandler().alertWarningCode("message.browser.unsatisfied.link.error");
+                AppConfig.getInstance().getViewHelper().alertWarningCode("message.browser.unsatisfied.link.error");
                 browser = new BrowserFacade(new Browser(parent, browserType));
             } catch (Throwable e) {
                 log.error("Could not create chromium browser. Creating default browser instead", e);
-                ApplicationContext.getInstance().getAlertHandler().alertWarningCode("message.browser.failed");
+                AppConfig.getInstance().getViewHelper().alertWarningCode("message.browser.failed");
                 browser = new BrowserFacade(new Browser(parent, browserType));
             }
         }

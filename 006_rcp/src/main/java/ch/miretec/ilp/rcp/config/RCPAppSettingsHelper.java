@@ -1,10 +1,10 @@
 package ch.miretec.ilp.rcp.config;
 
-import ch.miretec.ilp.base.co.AppConstants.ClusterType;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.UserPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.PropertyHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -38,9 +38,9 @@ public abstract class RCPAppSettingsHelper extends AbstractAppSettingsHelper {
         determineClusterType();
         final String sqmFile;
 
-        if (AppSettings.instance().getClusterType() == ClusterType.TEST) {
+        if (AppSettings.getInstance().getClusterType() == AppDirectories.ClusterType.TEST) {
             sqmFile = getTestSqmFile();
-        } else if (AppSettings.instance().getClusterType() == ClusterType.INTEGRATION) {
+        } else if (AppSettings.getInstance().getClusterType() == AppDirectories.ClusterType.INTEGRATION) {
             sqmFile = getIntegrationSqmFile();
         } else {
             sqmFile = getReleaseSqmFile();
@@ -55,38 +55,38 @@ public abstract class RCPAppSettingsHelper extends AbstractAppSettingsHelper {
     public void initializeUserDefaults() {
         super.initializeUserDefaults();
 
-        final Boolean useSystemProxy = UserPreferences.getInstance().getBoolean("proxyUseSystem", null);
+        final Boolean useSystemProxy = AppConfig.getInstance().getBoolean("proxyUseSystem", null);
         if (useSystemProxy != null) {
             SystemHelper.addToLogBuffer("Setting default proxyUseSystem for current user to: " + useSystemProxy);
-            AppSettings.instance().setProxyUseSystem(useSystemProxy);
+            AppSettings.getInstance().setProxyUseSystem(useSystemProxy);
         }
 
-        final String httpHost = UserPreferences.getInstance().getString("proxyHttpHost", null);
+        final String httpHost = AppConfig.getInstance().getString("proxyHttpHost", null);
         // A user preference fills a proxy value only when the app setting is still blank, so
         // settings already loaded take precedence.
-        if (StringUtils.isNotBlank(httpHost) && StringUtils.isBlank(AppSettings.instance().getProxyHttpHost())) {
+        if (StringUtils.isNotBlank(httpHost) && StringUtils.isBlank(AppSettings.getInstance().getProxyHttpHost())) {
             SystemHelper.addToLogBuffer("Setting default proxyHttpHost for current user to: " + httpHost);
-            AppSettings.instance().setProxyHttpHost(httpHost);
+            AppSettings.getInstance().setProxyHttpHost(httpHost);
         }
 
-        final String httpPort = UserPreferences.getInstance().getString("proxyHttpPort", null);
-        if (StringUtils.isNotBlank(httpPort) && StringUtils.isBlank(AppSettings.instance().getProxyHttpPort())) {
+        final String httpPort = AppConfig.getInstance().getString("proxyHttpPort", null);
+        if (StringUtils.isNotBlank(httpPort) && StringUtils.isBlank(AppSettings.getInstance().getProxyHttpPort())) {
             SystemHelper.addToLogBuffer("Setting default proxyHttpPort for current user to: " + httpPort);
-            AppSettings.instance().setProxyHttpPort(httpPort);
+            AppSettings.getInstance().setProxyHttpPort(httpPort);
         }
 
-        final String httpUsername = UserPreferences.getInstance().getString("proxyHttpUsername", null);
-        if (StringUtils.isNotBlank(httpUsername) && StringUtils.isBlank(AppSettings.instance().getProxyHttpUsername())) {
+        final String httpUsername = AppConfig.getInstance().getString("proxyHttpUsername", null);
+        if (StringUtils.isNotBlank(httpUsername) && StringUtils.isBlank(AppSettings.getInstance().getProxyHttpUsername())) {
             SystemHelper.addToLogBuffer("Setting default proxyHttpUsername for current user to: " + httpUsername);
-            AppSettings.instance().setProxyHttpUsername(httpUsername);
+            AppSettings.getInstance().setProxyHttpUsername(httpUsername);
         }
 
-        final String httpPassword = UserPreferences.getInstance().getString("proxyHttpPassword", null);
-        if (StringUtils.isNotBlank(httpPassword) && StringUtils.isBlank(AppSettings.instance().getProxyHttpPassword())) {
+        final String httpPassword = AppConfig.getInstance().getString("proxyHttpPassword", null);
+        if (StringUtils.isNotBlank(httpPassword) && StringUtils.isBlank(AppSettings.getInstance().getProxyHttpPassword())) {
             // Each character is replaced by an asterisk, so only the password length reaches the
             // log buffer, e.g. "abc" is logged as "***".
             SystemHelper.addToLogBuffer("Setting default proxyHttpPassword for current user to: " + httpPassword.replaceAll(".", "*"));
-            AppSettings.instance().setProxyHttpPassword(httpPassword);
+            AppSettings.getInstance().setProxyHttpPassword(httpPassword);
         }
     }
 
@@ -103,22 +103,22 @@ public abstract class RCPAppSettingsHelper extends AbstractAppSettingsHelper {
                 final String[] args = Platform.getApplicationArgs();
                 // If both arguments are given, test wins over integration.
                 if (ArrayUtils.contains(args, CLUSTER_TEST_PROGRAM_ARG)) {
-                    clusterType = ClusterType.TEST.getValue();
+                    clusterType = AppDirectories.ClusterType.TEST.getValue();
                 } else if (ArrayUtils.contains(args, CLUSTER_INTEGRATION_PROGRAM_ARG)) {
-                    clusterType = ClusterType.INTEGRATION.getValue();
+                    clusterType = AppDirectories.ClusterType.INTEGRATION.getValue();
                 } else {
-                    clusterType = ClusterType.RELEASE.getValue();
+                    clusterType = AppDirectories.ClusterType.RELEASE.getValue();
                 }
             }
 
-            final ClusterType clusterTypeObj = ClusterType.fromValue(clusterType);
-            AppSettings.instance().setClusterType(clusterTypeObj);
+            final ClusterType clusterTypeObj = AppDirectories.ClusterType.fromValue(clusterType);
+            AppSettings.getInstance().setClusterType(clusterTypeObj);
             logger.info("Cluster Type is set to: " + clusterTypeObj.getValue());
         } catch (final Exception e) {
             // An unknown value that fromValue rejects with an exception also ends up here and
             // falls back to release.
             logger.error("Could not determine cluster type. Set cluster type to release.", e);
-            AppSettings.instance().setClusterType(ClusterType.RELEASE);
+            AppSettings.getInstance().setClusterType(AppDirectories.ClusterType.RELEASE);
         }
     }
 

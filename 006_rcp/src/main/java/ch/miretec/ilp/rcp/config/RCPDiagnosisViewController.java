@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.config;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.LoadResourceReport;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.viewcontroller.DiagnosisRunner;
@@ -20,7 +20,7 @@ public class RCPDiagnosisViewController extends DiagnosisRunner {
 	 */
 	protected void appendTestHttpServer(final StringBuffer content) {
 		final Date testDate = new Date();
-		final String label = MessageBundle.instance().getString("label.diagnosis.http.server");
+		final String label = LocalizedStrings.localize("label.diagnosis.http.server");
 		try {
 			if (RCPAppInitializer.instance().isHttpServerStarted()) {
 				final LoadResourceReport loadResourceReport = new LoadResourceReport();
@@ -34,15 +34,15 @@ public class RCPDiagnosisViewController extends DiagnosisRunner {
 							label,
 							loadResourceReport.toString(),
 							testDate,
-							MessageBundle.instance().getFormattedString("label.diagnosis.http.server.load.resource.procedure",
-									new Object[] { AppSettings.instance().getTimeoutSeconds() }));
+							LocalizedStrings.localizeFormat("label.diagnosis.http.server.load.resource.procedure",
+									new Object[] { AppSettings.getInstance().getTimeoutSeconds() }));
 				}
 			} else {
 				// When the server is not started, the failure line has no detail and uses the
 				// plain procedure text instead of the load-resource one.
 				formatFailureLine(content, label, null, testDate,
-						MessageBundle.instance().getFormattedString("label.diagnosis.http.server.procedure",
-								new Object[] { AppSettings.instance().getTimeoutSeconds() }));
+						LocalizedStrings.localizeFormat("label.diagnosis.http.server.procedure",
+								new Object[] { AppSettings.getInstance().getTimeoutSeconds() }));
 			}
 		} catch (final Exception e) {
 			logger.warn("Could not connect http server, reason: " + e.getMessage());
@@ -51,8 +51,8 @@ public class RCPDiagnosisViewController extends DiagnosisRunner {
 					label,
 					e.getLocalizedMessage(),
 					testDate,
-					MessageBundle.instance().getFormattedString("label.diagnosis.http.server.procedure",
-							new Object[] { AppSettings.instance().getTimeoutSeconds() }));
+					LocalizedStrings.localizeFormat("label.diagnosis.http.server.procedure",
+							new Object[] { AppSettings.getInstance().getTimeoutSeconds() }));
 		}
 	}
 }

@@ -2,14 +2,14 @@ package ch.miretec.ilp.rcp.config;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.EnvironmentType;
-import ch.miretec.ilp.base.co.MessageBundle;
-import ch.miretec.ilp.base.co.Preferences;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.ex.IgnorableException;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ColorPalette;
 import ch.miretec.ilp.base.fo.ImageDocument;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
@@ -143,7 +143,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			configurationManager.synchronizeEnvironment();
 		}
 		//Setup viewSupport
-		RCPViewHelper rcpViewHelper = (RCPViewHelper) ApplicationContext.instance().getViewHelper();
+		RCPViewHelper rcpViewHelper = (RCPViewHelper) AppConfig.getInstance().getViewHelper();
 		rcpViewHelper.initializeHelper(this.getEventBroker());
 
 		// The mediator and perspective helper must be registered before the view hierarchy is
@@ -223,7 +223,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 				}
 				logger.info("UI has started, continuing");
 
-				if (AppSettings.instance().isExamMode()) {
+				if (AppSettings.getInstance().isExamMode()) {
 					try {
 						Display.getDefault().syncExec(new Runnable() {
 
@@ -269,7 +269,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 							// The restart message key is built from the mode, e.g. mode "exam"
 							// gives "message.eclipse.preferences.restart.exam".
 							if (RCPApplicationConfig.instance().isRestartRequired()) {
-								String mode = AppSettings.instance().getMode();
+								String mode = AppSettings.getInstance().getMode();
 								RCPApplicationConfig.instance().restartIfRequired(
 									"message.eclipse.preferences.restart." + mode);
 							}
@@ -321,7 +321,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	private void navigateToHolder(boolean isFirstInitialization) {
-		boolean jumpToPortal = ILPPreferences.instance().getBoolean("ILPView.startup.jump.to.portal", false);
+		boolean jumpToPortal = AppConfig.getInstance().getBoolean("ILPView.startup.jump.to.portal", false);
 		// The current ebook is opened only on a normal start with the jump-to-portal preference
 		// off; otherwise the welcome page is shown.
 		if (!isFirstInitialization && !jumpToPortal)
@@ -336,7 +336,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			@Override
 			public void run() {
 				final String version = RCPSystemHelper.programVersionInBundle();
-				final String appTitle = MessageBundle.instance().getString("label.application.title");
+				final String appTitle = LocalizedStrings.localize("label.application.title");
 				// The title is "<title> – <version>" with an en dash. For a title containing
 				// Swissmem the version is cut to its first 3 characters, e.g. "4.12.0" gives
 				// "4.1"; a version shorter than 3 characters throws, which is logged, and the full
@@ -349,17 +349,17 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					catch (Exception e) {
 						logger.error("Cannot truncate app version for swissmem: " + version, e);
 					}
-				if (!AppSettings.instance().getAppType().equals(EnvironmentType.AppType.DEFAULT)) {
+				if (!AppSettings.getInstance().getAppType().equals(EnvironmentType.AppType.DEFAULT)) {
 					// Non-default app types append the first letter of their type name directly
 					// after the version, then the TEST or INTEGRATION marker if that environment
 					// applies.
-					finalSuffix = finalSuffix + AppSettings.instance().getAppType().getName().charAt(0);
-					if (AppSettings.instance().getEnvironment().equals(EnvironmentType.Environment.TEST))
+					finalSuffix = finalSuffix + AppSettings.getInstance().getAppType().getName().charAt(0);
+					if (AppSettings.getInstance().getEnvironment().equals(AppDirectories.ClusterType.TEST))
 						finalSuffix = finalSuffix + " TEST";
-					else if (AppSettings.instance().getEnvironment().equals(EnvironmentType.Environment.INTEGRATION))
+					else if (AppSettings.getInstance().getEnvironment().equals(AppDirectories.ClusterType.INTEGRATION))
 						finalSuffix = finalSuffix + " INTEGRATION";
 				}
-				if (AppSettings.instance().isExamMode())
+				if (AppSettings.getInstance().isExamMode())
 					finalSuffix = "#### EXAM MODE ####      " + finalSuffix;
 
 				getMainWindow().setLabel(finalSuffix);
@@ -427,7 +427,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 				public void run(IProgressMonitor monitor)
 					throws InvocationTargetException,
 						InterruptedException {
-					monitor.setTaskName(MessageBundle.instance().getString("label.workspace.shutdown"));
+					monitor.setTaskName(LocalizedStrings.localize("label.workspace.shutdown"));
 					ILPViewRegistry.getInstance().getViewMediator().handleApplicationExit();
 				}
 			};
@@ -448,7 +448,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	private void saveWindowState() {
 		try {
 			MWindow window = getMainWindow();
-			Preferences pref = Preferences.instance();
+			Preferences pref = UserDefaults.getProfile();
 			// mainShell is only set through setMainShell; if it was never set this throws and the
 			// catch below skips saving entirely, including the maximized flag.
 			if (this.mainShell.getMaximized()) {
@@ -478,7 +478,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	private void restoreWindowState() {
 		try {
 			MWindow window = getMainWindow();
-			Preferences pref = Preferences.instance();
+			Preferences pref = UserDefaults.getProfile();
 
 			if (pref.getBoolean(WINDOW_MAXIMIZED, false)) {
 				Display.getDefault().syncExec(new Runnable() {
@@ -580,7 +580,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			@Override
 			public IStatus newStatus(int severity, String message, Throwable cause) {
 				// Statuses are created with code 1 under the application's bundle id.
-				return new Status(severity, ApplicationContext.instance().getBundleId(), 1, message, cause);
+				return new Status(severity, AppConfig.getInstance().getPluginId(), 1, message, cause);
 			}
 		});
 	}
@@ -618,15 +618,15 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	@Override
-	public void navigateToDynamicWebView(final UrlRequest request) {
+	public void navigateToDynamicWebView(final Request request) {
 		// In exam mode all web navigation is refused here, both external and in-app.
-		if (AppSettings.instance().isExamMode()) {
+		if (AppSettings.getInstance().isExamMode()) {
 			logger.warn("Navigation to web page: " + request + " is disabled in exam mode");
 			return;
 		}
 
 		if (ILPBookSettingsHelper.instance().isOpenUrlsExternally())
-			ApplicationContext.instance().getPlatformSupport().openURLExternally(request.getUrl());
+			AppConfig.getInstance().getResourceHelper().openURLExternally(request.getUrl());
 		else
 			new Thread(new Runnable() {
 
@@ -658,7 +658,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	public void navigateToDashboard(boolean allocateHolder) {
 		// Without the active-dashboard preference the dashboard request falls back to the portal
 		// and passes allocateHolder on as portalIsNew.
-		if (ILPPreferences.instance().getBoolean("ILPView.dashboard.part.active", false)) {
+		if (AppConfig.getInstance().getBoolean("ILPView.dashboard.part.active", false)) {
 			MenuEntry holder = holderForPerspectiveId("ch.miretec.ilp.rcp.application.perspective.Dashboard");
 			if (holder != null)
 				navigateToHolder(holder, allocateHolder);
@@ -1036,7 +1036,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					annotationModeOverride);
 			if (includePreviewImage) {
 				imageViewer.setCaption("");
-				imageViewer.setAnnotationAvailable(ILPPreferences.instance().getBoolean(
+				imageViewer.setAnnotationAvailable(AppConfig.getInstance().getBoolean(
 					"ILPView.image.annotation",
 					false));
 			}
@@ -1091,7 +1091,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					annotationModeOverride);
 			if (includePreviewImage) {
 				imageViewer.setCaption("");
-				imageViewer.setAnnotationAvailable(ILPPreferences.instance().getBoolean(
+				imageViewer.setAnnotationAvailable(AppConfig.getInstance().getBoolean(
 					"ILPView.image.annotation",
 					false));
 			}
@@ -1125,7 +1125,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		ViewHostDialog view =
 			new ViewHostDialog(
 				new Shell(),
-				MessageBundle.getText("label.quiz"),
+				LocalizedStrings.localize("label.quiz"),
 				quizIssues,
 				course,
 				650,
@@ -1143,7 +1143,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			if (reviewAppUrl.startsWith("mailto:"))
 				sendGeneralFeedback();
 			else
-				navigateToDynamicWebView(new UrlRequest(reviewAppUrl));
+				navigateToDynamicWebView(new Request(reviewAppUrl));
 		}
 		catch (Exception e) {
 			logger.warn("Could not write review: " + e, e);

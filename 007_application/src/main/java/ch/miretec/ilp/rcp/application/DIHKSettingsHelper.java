@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.parts.DIHKDialogViewBuilder;
 import ch.miretec.ilp.rcp.application.parts.DIHKMasterViewBuilder;
@@ -75,7 +75,7 @@ public class DIHKSettingsHelper extends RCPAppSettingsHelper {
 		// The registered factory is the same type that Activator passes to startApplication.
 		ILPViewRegistry.getInstance().setViewFactory(new DIHKViewFactory());
 		// Resources are then resolved through the class loader of the application bundle.
-		ApplicationContext.instance().setClassLoader(DIHKViewFactory.class.getClassLoader());
+		AppConfig.getInstance().setContextClassLoader(DIHKViewFactory.class.getClassLoader());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.base;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.h;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 
@@ -467,7 +467,7 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
 	}
 	
 	/**
-	 * Puts the HTML under a new random UUID key and then navigates to h.W() + "loadFromCache/" +
+	 * Puts the HTML under a new random UUID key and then navigates to the server URL + "loadFromCache/" +
 	 * uuid. The entry must be in the cache before setUrl runs, so that the request for that URL
 	 * can find it. Nothing shown here removes the entry again, and the return value of setUrl is
 	 * dropped.
@@ -477,7 +477,7 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
 		UUID uuid = UUID.randomUUID();
 		compositeCache.put(uuid.toString(), html);
 			
-		this.setUrl(h.W() + "loadFromCache/" + uuid);
+		this.setUrl(AppDirectories.getServerUrl() + "loadFromCache/" + uuid);
 	}
 
 	public boolean setFocus() {

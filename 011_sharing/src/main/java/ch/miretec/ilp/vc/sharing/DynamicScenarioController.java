@@ -1,9 +1,9 @@
 package ch.miretec.ilp.vc.sharing;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ScenarioForm;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -77,7 +77,7 @@ public class DynamicScenarioController extends ScenarioController {
 			refreshView();
 		}catch (Exception e) {
 			log.error("Could not navigate to edit dynamic", e);
-			ApplicationContext.current().getMessenger().displayWarningCode("message.scenario.edit.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class DynamicScenarioController extends ScenarioController {
 				}
 			}else {
 				// the localized default label stands for the default configuration
-				if(StringUtils.isBlank(name) || Localizer.getInstance().getText(defaultLabelKey).equals(name)) {
+				if(StringUtils.isBlank(name) || LocalizedStrings.localize(defaultLabelKey).equals(name)) {
 					name = defaultConfigName;
 				}
 

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
@@ -36,8 +36,8 @@ public class DynamicScenarioPage extends ScenarioView {
 		// The explanation is shown on every overview until the user acknowledges it through the
 		// "do not show" action.
 		if(!ViewerSettings.getInstance().isScenarioExplanationExplained()) {
-			WebBoxMessage messageExplain = new WebBoxMessage(Localizer.text("message.scenario.explanation.title"), Localizer.text("message.scenario.explanation.text"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
-			messageExplain.addAction(new ActionLink("acknowledgedExplanation/scenario", Localizer.text("label.doNotShow")));
+			WebBoxMessage messageExplain = new WebBoxMessage(LocalizedStrings.localize("message.scenario.explanation.title"), LocalizedStrings.localize("message.scenario.explanation.text"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
+			messageExplain.addAction(new ActionLink("acknowledgedExplanation/scenario", LocalizedStrings.localize("label.doNotShow")));
 			getScenarioController().addMessage(messageExplain);
 		}
 
@@ -187,8 +187,8 @@ public class DynamicScenarioPage extends ScenarioView {
 		// The missing-requirements message is added once for all specifications, not once per
 		// specification.
 		if(!missingRequirements.isEmpty()) {
-			String messageTitle = Localizer.getInstance().getText("message.scenario.install.requirements.missing.title");
-			String messageText = Localizer.getInstance().getText("message.scenario.install.requirements.missing") + renderRequirements(missingRequirements);
+			String messageTitle = LocalizedStrings.localize("message.scenario.install.requirements.missing.title");
+			String messageText = LocalizedStrings.localize("message.scenario.install.requirements.missing") + renderRequirements(missingRequirements);
 			WebBoxMessage message = new WebBoxMessage(messageTitle, messageText, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
 
 			getScenarioController().addMessage(message);

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.co.ConfigTypes;
-import ch.miretec.ilp.base.co.Configuration;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
@@ -31,7 +31,7 @@ public class PortalAccountPage extends PortalView {
 		getController().showExplanation("portalV2.message.explanation.activationCode.title", "portalV2.message.explanation.activationCode", Message.Type.INFO, false);
 
 		// In single order-system mode the order-system dropdown is hidden through a CSS class.
-		if (Configuration.getInstance().getOrderSystemMode() == ConfigTypes.OrderSystemMode.SINGLE) {
+		if (AppConfig.getInstance().getOrderSystemMode() == ConfigTypes.OrderSystemMode.SINGLE) {
 			template = replacePlaceholder("${hideDropDown}", "pHidden", template);
 		}
 

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.angular.model;
 
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
@@ -9,7 +11,6 @@ import java.util.Objects;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotNull;
-import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * GetEbookActionsResponse

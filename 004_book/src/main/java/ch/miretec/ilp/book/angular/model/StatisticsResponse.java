@@ -1,5 +1,8 @@
 package ch.miretec.ilp.book.angular.model;
 
+
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
@@ -19,13 +22,13 @@ import javax.validation.constraints.NotNull;
 public class StatisticsResponse   {
   public static final String KEY_GLOBAL_RESPONSE = "global_response";
   @JsonProperty(KEY_GLOBAL_RESPONSE)
-  private GlobalResultResponse globalResponse;
+  private GlobalResponse globalResponse;
 
   public static final String KEY_COURSE_STATISTICS_OVERVIEW_DETAILS = "course_statistics_overview_details";
   @JsonProperty(KEY_COURSE_STATISTICS_OVERVIEW_DETAILS)
   private List<CourseStatisticsEntry> courseStatisticsOverviewDetails = null;
 
-  public StatisticsResponse withGlobalResponse(GlobalResultResponse globalResponse) {
+  public StatisticsResponse withGlobalResponse(GlobalResponse globalResponse) {
     this.globalResponse = globalResponse;
     return this;
   }
@@ -37,11 +40,11 @@ public class StatisticsResponse   {
   @JsonProperty(KEY_GLOBAL_RESPONSE)
   @ApiModelProperty(required = true, value = "")
   @NotNull @Valid
-  public GlobalResultResponse getGlobalResponse() {
+  public GlobalResponse getGlobalResponse() {
     return globalResponse;
   }
 
-  public void setGlobalResponse(GlobalResultResponse globalResponse) {
+  public void setGlobalResponse(GlobalResponse globalResponse) {
     this.globalResponse = globalResponse;
   }
 

@@ -1,5 +1,8 @@
 package ch.miretec.ilp.book.angular.model;
 
+
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
@@ -19,13 +22,13 @@ import javax.validation.constraints.NotNull;
 public class TasksResponse   {
   public static final String KEY_GLOBAL_RESPONSE = "global_response";
   @JsonProperty(KEY_GLOBAL_RESPONSE)
-  private GlobalResultResponse globalResponse;
+  private GlobalResponse globalResponse;
 
   public static final String KEY_TASK_DTOS = "task_dtos";
   @JsonProperty(KEY_TASK_DTOS)
   private List<TaskDto> taskDtos = null;
 
-  public TasksResponse withGlobalResponse(GlobalResultResponse globalResponse) {
+  public TasksResponse withGlobalResponse(GlobalResponse globalResponse) {
     this.globalResponse = globalResponse;
     return this;
   }
@@ -37,11 +40,11 @@ public class TasksResponse   {
   @JsonProperty(KEY_GLOBAL_RESPONSE)
   @ApiModelProperty(required = true, value = "")
   @NotNull @Valid
-  public GlobalResultResponse getGlobalResponse() {
+  public GlobalResponse getGlobalResponse() {
     return globalResponse;
   }
 
-  public void setGlobalResponse(GlobalResultResponse globalResponse) {
+  public void setGlobalResponse(GlobalResponse globalResponse) {
     this.globalResponse = globalResponse;
   }
 

@@ -1,5 +1,8 @@
 package ch.miretec.ilp.book.angular.model;
 
+
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
@@ -17,13 +20,13 @@ import javax.validation.constraints.NotNull;
 public class UserConfigurationResponse   {
   public static final String KEY_GLOBAL_RESPONSE = "global_response";
   @JsonProperty(KEY_GLOBAL_RESPONSE)
-  private GlobalResultResponse globalResponse;
+  private GlobalResponse globalResponse;
 
   public static final String KEY_USER_CONFIGURATION_DTO = "user_configuration_dto";
   @JsonProperty(KEY_USER_CONFIGURATION_DTO)
   private UserConfigurationDto userConfigurationDto;
 
-  public UserConfigurationResponse withGlobalResponse(GlobalResultResponse globalResponse) {
+  public UserConfigurationResponse withGlobalResponse(GlobalResponse globalResponse) {
     this.globalResponse = globalResponse;
     return this;
   }
@@ -35,11 +38,11 @@ public class UserConfigurationResponse   {
   @JsonProperty(KEY_GLOBAL_RESPONSE)
   @ApiModelProperty(required = true, value = "")
   @NotNull @Valid
-  public GlobalResultResponse getGlobalResponse() {
+  public GlobalResponse getGlobalResponse() {
     return globalResponse;
   }
 
-  public void setGlobalResponse(GlobalResultResponse globalResponse) {
+  public void setGlobalResponse(GlobalResponse globalResponse) {
     this.globalResponse = globalResponse;
   }
 

@@ -125,7 +125,7 @@ public class UserContentApi {
     // All five operations in this class use POST with a JSON body, send no query parameters and
     // use the "AuthorizationHeader" auth setting. Only the path, the body type and the response
     // type differ.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
   }
 
   /**
@@ -298,7 +298,7 @@ public class UserContentApi {
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
   }
 
   /**
@@ -456,7 +456,7 @@ public class UserContentApi {
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
   }
 
   /**
@@ -612,7 +612,7 @@ public class UserContentApi {
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
   }
 
   /**
@@ -768,7 +768,7 @@ public class UserContentApi {
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
   }
 
   /**

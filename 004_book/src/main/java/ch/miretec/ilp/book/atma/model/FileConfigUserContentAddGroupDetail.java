@@ -21,7 +21,7 @@ public class FileConfigUserContentAddGroupDetail {
    * Gson to fill it.
    */
   @SerializedName("file_config_user_content_add_group_dto")
-  private FileConfigUserContentAddGroupDto fileConfigUserContentAddGroupDto = null;
+  private FileConfigAddGroupRequest fileConfigUserContentAddGroupDto = null;
 
   /**
    * Returns this so calls can be chained while building the detail.
@@ -46,7 +46,7 @@ public class FileConfigUserContentAddGroupDetail {
     this.detailResultResponse = detailResultResponse;
   }
 
-  public FileConfigUserContentAddGroupDetail withFileConfigUserContentAddGroupDto(FileConfigUserContentAddGroupDto fileConfigUserContentAddGroupDto) {
+  public FileConfigUserContentAddGroupDetail withFileConfigUserContentAddGroupDto(FileConfigAddGroupRequest fileConfigUserContentAddGroupDto) {
     this.fileConfigUserContentAddGroupDto = fileConfigUserContentAddGroupDto;
     return this;
   }
@@ -58,11 +58,11 @@ public class FileConfigUserContentAddGroupDetail {
   
   @Schema(required = true, description = "")
 
-  public FileConfigUserContentAddGroupDto getFileConfigUserContentAddGroupDto() {
+  public FileConfigAddGroupRequest getFileConfigUserContentAddGroupDto() {
     return fileConfigUserContentAddGroupDto;
   }
 
-  public void setFileConfigUserContentAddGroupDto(FileConfigUserContentAddGroupDto fileConfigUserContentAddGroupDto) {
+  public void setFileConfigUserContentAddGroupDto(FileConfigAddGroupRequest fileConfigUserContentAddGroupDto) {
     this.fileConfigUserContentAddGroupDto = fileConfigUserContentAddGroupDto;
   }
 

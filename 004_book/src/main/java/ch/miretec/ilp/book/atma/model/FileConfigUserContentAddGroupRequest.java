@@ -11,24 +11,24 @@ import java.util.Objects;
 @javax.annotation.Generated(value = "io.swagger.codegen.languages.JavaClientCodegen", date = "2023-06-12T16:23:32.349+02:00")
 public class FileConfigUserContentAddGroupRequest {
   @SerializedName("file_config_user_content_add_group_dtos")
-  private List<FileConfigUserContentAddGroupDto> fileConfigUserContentAddGroupDtos = new ArrayList<>();
+  private List<FileConfigAddGroupRequest> fileConfigUserContentAddGroupDtos = new ArrayList<>();
 
-  public FileConfigUserContentAddGroupRequest withFileConfigUserContentAddGroupDtos(List<FileConfigUserContentAddGroupDto> fileConfigUserContentAddGroupDtos) {
+  public FileConfigUserContentAddGroupRequest withFileConfigUserContentAddGroupDtos(List<FileConfigAddGroupRequest> fileConfigUserContentAddGroupDtos) {
     this.fileConfigUserContentAddGroupDtos = fileConfigUserContentAddGroupDtos;
     return this;
   }
 
-  public FileConfigUserContentAddGroupRequest addFileConfigUserContentAddGroupDto(FileConfigUserContentAddGroupDto fileConfigUserContentAddGroupDto) {
+  public FileConfigUserContentAddGroupRequest addFileConfigUserContentAddGroupDto(FileConfigAddGroupRequest fileConfigUserContentAddGroupDto) {
     this.fileConfigUserContentAddGroupDtos.add(fileConfigUserContentAddGroupDto);
     return this;
   }
 
   @ApiModelProperty(required = true, value = "")
-  public List<FileConfigUserContentAddGroupDto> getFileConfigUserContentAddGroupDtos() {
+  public List<FileConfigAddGroupRequest> getFileConfigUserContentAddGroupDtos() {
     return fileConfigUserContentAddGroupDtos;
   }
 
-  public void setFileConfigUserContentAddGroupDtos(List<FileConfigUserContentAddGroupDto> fileConfigUserContentAddGroupDtos) {
+  public void setFileConfigUserContentAddGroupDtos(List<FileConfigAddGroupRequest> fileConfigUserContentAddGroupDtos) {
     this.fileConfigUserContentAddGroupDtos = fileConfigUserContentAddGroupDtos;
   }
 

@@ -1,11 +1,12 @@
 package ch.miretec.ilp.book.beookLms.model;
 
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import java.util.Objects;
-import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * FilterIrrelevantTasksValidationResponse

@@ -1,12 +1,13 @@
 package ch.miretec.ilp.book.beookLms.model;
 
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
-import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * The global response is written before the detail, so the status block comes first in the output.

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.beookLms.model;
 
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
@@ -8,7 +10,6 @@ import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
 
 import java.util.Objects;
-import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * Keys are written as global_response, then task_assign_detail.

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.beookLms.model;
 
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonInclude.Include;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -9,7 +11,6 @@ import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
 
 import java.util.Objects;
-import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * global_response is always written before the detail.

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.beookLms.model;
 
+import ch.miretec.ilp.book.ucs.model.GlobalResponse;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
@@ -10,7 +12,6 @@ import jakarta.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import ch.miretec.ilp.book.ucs.model.GlobalResponse;
 
 /**
  * global_response is always present and comes first. user_get_details follows the mapper defaults.

@@ -18,7 +18,7 @@ import ch.miretec.ilp.book.atma.ApiClient;
 import ch.miretec.ilp.book.atma.ApiException;
 import ch.miretec.ilp.book.atma.api.AtmaApi;
 import ch.miretec.ilp.book.atma.api.UserContentApi;
-import ch.miretec.ilp.book.atma.auth.ApiKeyAuth;
+import ch.miretec.ilp.book.msg.auth.ApiKeyAuth;
 import ch.miretec.ilp.book.atma.model.DetailResultResponse;
 import ch.miretec.ilp.book.atma.model.FileAccessBasicBody;
 import ch.miretec.ilp.book.atma.model.FileAccessBasicDetail1;
@@ -51,7 +51,7 @@ import ch.miretec.ilp.book.download2.BaseHttpClient;
 import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.download2.GlobalResult;
 import ch.miretec.ilp.book.download2.IaUtils;
-import ch.miretec.ilp.book.download.atma.FileConfigExchange.FileConfigExchangeSave;
+import ch.miretec.ilp.book.download.atma.AtmaFileExchange.FileConfigExchangeSave;
 
 import java.io.File;
 import java.io.IOException;
@@ -167,7 +167,7 @@ public class AtmaFileManager extends BaseHttpClient
         }
         // The proxy is applied to the HTTP client before the API objects are built, so both APIs
         // share the same configured client.
-        applyProxy(client.getHttpClient());
+        applyOkHttpProxy(client.getHttpClient());
 
         // Init APIs.
     	accessApi = new AtmaApi(client);

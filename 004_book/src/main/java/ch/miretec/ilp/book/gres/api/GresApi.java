@@ -1,11 +1,11 @@
 package ch.miretec.ilp.book.gres.api;
 
+import ch.miretec.ilp.book.atma.ProgressRequestBody;
+import ch.miretec.ilp.book.atma.ProgressResponseBody;
 import ch.miretec.ilp.book.gres.ApiClient;
 import ch.miretec.ilp.book.gres.ApiException;
 import ch.miretec.ilp.book.gres.ApiResponse;
 import ch.miretec.ilp.book.gres.Configuration;
-import ch.miretec.ilp.book.gres.ProgressRequestBody;
-import ch.miretec.ilp.book.gres.ResponseProgress;
 import ch.miretec.ilp.book.gres.ResultListener;
 import ch.miretec.ilp.book.gres.model.GroupsAcceptMembershipsRequest;
 import ch.miretec.ilp.book.gres.model.GroupsCreateNewRequest;
@@ -76,7 +76,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call groupsAcceptMembershipsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call groupsAcceptMembershipsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The body is sent as JSON. This builder does not check for null;
         // validateGroupsAcceptMemberships does.
         Object localVarPostBody = body;
@@ -132,7 +132,7 @@ public class GresApi {
                     // The rebuilt response keeps the original status and headers. Only the body is
                     // wrapped, so that reading it reports progress to the listener.
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -151,7 +151,7 @@ public class GresApi {
      * order, correlation id, subject, roles, then body, so the first null found sets the error
      * message.
      */
-    private Call validateGroupsAcceptMemberships(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateGroupsAcceptMemberships(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -203,10 +203,10 @@ public class GresApi {
     public Call groupsAcceptMembershipsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body, final ResultListener<GroupsResponseOne> callback) throws ApiException {
         // With a null callback both listeners stay null. No interceptor is then added and no
         // upload progress is reported.
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     // Download progress goes to onUpdate.
@@ -214,7 +214,7 @@ public class GresApi {
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     // Upload progress goes to onProgress, a different method from the download
@@ -240,7 +240,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call groupsCreateNewCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call groupsCreateNewCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Same request pattern as groupsAcceptMembershipsCall, aimed at the create-group path.
         Object localVarPostBody = body;
 
@@ -280,7 +280,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -294,7 +294,7 @@ public class GresApi {
      * Checks run in the same order as the other validate methods, and a call is built only if all
      * of them pass.
      */
-    private Call validateGroupsCreateNew(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateGroupsCreateNew(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -337,17 +337,17 @@ public class GresApi {
 
     /** Create a new group asynchronously, reporting progress to the callback. */
     public Call groupsCreateNewAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body, final ResultListener<GroupsResponseOne> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -368,7 +368,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call groupsDeleteCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call groupsDeleteCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The delete request carries its body in a POST, not an HTTP DELETE.
         Object localVarPostBody = body;
 
@@ -408,7 +408,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -421,7 +421,7 @@ public class GresApi {
     /**
      * Rejects null headers or body before the delete call is built.
      */
-    private Call validateGroupsDelete(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateGroupsDelete(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -464,17 +464,17 @@ public class GresApi {
 
     /** Delete groups asynchronously, reporting progress to the callback. */
     public Call groupsDeleteAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body, final ResultListener<GroupsResponseMany> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -495,7 +495,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call groupsGetUpdatedCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call groupsGetUpdatedCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The update query is sent as a POST body rather than as query parameters.
         Object localVarPostBody = body;
 
@@ -535,7 +535,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -548,7 +548,7 @@ public class GresApi {
     /**
      * All three headers and the body are required.
      */
-    private Call validateGroupsGetUpdated(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateGroupsGetUpdated(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -590,17 +590,17 @@ public class GresApi {
 
     /** Get updated groups asynchronously, reporting progress to the callback. */
     public Call groupsGetUpdatedAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body, final ResultListener<GroupsResponseMany> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -621,7 +621,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call groupsInspectCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call groupsInspectCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The inspect request is sent as a POST with a JSON body.
         Object localVarPostBody = body;
 
@@ -661,7 +661,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -674,7 +674,7 @@ public class GresApi {
     /**
      * Rejects null arguments in a fixed order, stopping at the first one found.
      */
-    private Call validateGroupsInspect(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateGroupsInspect(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -716,17 +716,17 @@ public class GresApi {
 
     /** Inspect groups asynchronously, reporting progress to the callback. */
     public Call groupsInspectAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body, final ResultListener<GroupsResponseOne> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -747,7 +747,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call groupsJoinCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call groupsJoinCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The join request body is sent as JSON.
         Object localVarPostBody = body;
 
@@ -787,7 +787,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -800,7 +800,7 @@ public class GresApi {
     /**
      * All four arguments must be non-null before a call is built.
      */
-    private Call validateGroupsJoin(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateGroupsJoin(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -842,17 +842,17 @@ public class GresApi {
 
     /** Join a group asynchronously, reporting progress to the callback. */
     public Call groupsJoinAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body, final ResultListener<GroupsResponseOne> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -873,7 +873,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call groupsRevokeMembershipsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call groupsRevokeMembershipsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The request type here is RevokeMembershipsRequest, without the Groups prefix the other
         // group endpoints use.
         Object localVarPostBody = body;
@@ -914,7 +914,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -927,7 +927,7 @@ public class GresApi {
     /**
      * Rejects null arguments before the revoke call is built.
      */
-    private Call validateGroupsRevokeMemberships(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateGroupsRevokeMemberships(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -969,17 +969,17 @@ public class GresApi {
 
     /** Revoke group memberships asynchronously, reporting progress to the callback. */
     public Call groupsRevokeMembershipsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body, final ResultListener<GroupsResponseOne> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -1000,7 +1000,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call serviceMigrateGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call serviceMigrateGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         Object localVarPostBody = body;
 
         // request path
@@ -1039,7 +1039,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -1052,7 +1052,7 @@ public class GresApi {
     /**
      * All three headers and the body are required.
      */
-    private Call validateServiceMigrateGroups(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateServiceMigrateGroups(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -1094,17 +1094,17 @@ public class GresApi {
 
     /** Migrate groups asynchronously, reporting progress to the callback. */
     public Call serviceMigrateGroupsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body, final ResultListener<MigrateGroupsResponse> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -1125,7 +1125,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call transactionsCreateNewCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call transactionsCreateNewCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The request body holds the transactions to create, sent as JSON.
         Object localVarPostBody = body;
 
@@ -1165,7 +1165,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -1178,7 +1178,7 @@ public class GresApi {
     /**
      * Rejects null arguments before the call is built.
      */
-    private Call validateTransactionsCreateNew(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateTransactionsCreateNew(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -1220,17 +1220,17 @@ public class GresApi {
 
     /** Create new transactions asynchronously, reporting progress to the callback. */
     public Call transactionsCreateNewAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body, final ResultListener<TransactionsResponseMany> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -1251,7 +1251,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call transactionsGetAfterIndexCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call transactionsGetAfterIndexCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The index to read after travels in the JSON body, not in a query parameter.
         Object localVarPostBody = body;
 
@@ -1291,7 +1291,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -1304,7 +1304,7 @@ public class GresApi {
     /**
      * All four arguments must be non-null.
      */
-    private Call validateTransactionsGetAfterIndex(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateTransactionsGetAfterIndex(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -1346,17 +1346,17 @@ public class GresApi {
 
     /** Get transactions after an index asynchronously, reporting progress to the callback. */
     public Call transactionsGetAfterIndexAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body, final ResultListener<TransactionsResponseMany> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);
@@ -1377,7 +1377,7 @@ public class GresApi {
      * @param uploadProgressListener report upload progress, may be null
      * @return Call to execute
      */
-    public Call usersUpdateCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body, final ResponseProgress.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call usersUpdateCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body, final ProgressResponseBody.DownloadProgressListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // The user update is sent as a POST with a JSON body.
         Object localVarPostBody = body;
 
@@ -1417,7 +1417,7 @@ public class GresApi {
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
                     return originalResponse.newBuilder()
-                            .body(new ResponseProgress(originalResponse.body(), downloadProgressListener))
+                            .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
             });
@@ -1430,7 +1430,7 @@ public class GresApi {
     /**
      * Rejects null arguments before the call is built.
      */
-    private Call validateUsersUpdate(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body, ResponseProgress.ProgressListener downloadProgressListener, ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    private Call validateUsersUpdate(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body, ProgressResponseBody.DownloadProgressListener downloadProgressListener, ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
         if (xIaCorrelationId == null) {
@@ -1472,17 +1472,17 @@ public class GresApi {
 
     /** Update users asynchronously, reporting progress to the callback. */
     public Call usersUpdateAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body, final ResultListener<UsersResponseOne> callback) throws ApiException {
-        ResponseProgress.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.DownloadProgressListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
         if (callback != null) {
-            downloadProgressListener = new ResponseProgress.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.DownloadProgressListener() {
                 @Override
                 public void onProgress(long contentRead, long contentLength, boolean done) {
                     callback.onUpdate(contentRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onProgress(bytesWritten, contentLength, done);

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.ia.gres;
 
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.book.gres.model.CourseDto;
+import ch.miretec.ilp.book.angular.model.CourseDto;
 import ch.miretec.ilp.book.gres.model.GresFile;
 import ch.miretec.ilp.book.gres.model.GresGroup;
 import ch.miretec.ilp.book.gres.model.GresMembership;
@@ -270,7 +270,7 @@ public class GresConverter {
 	}
 
 	private static void copyTransactionFields(GresTransaction gresTransaction, ILPSharingTransaction sharingTransaction) {
-		sharingTransaction.setOwner(BookRepository.getInstance().findOrCreateUser(gresTransaction.getOwner()));
+		sharingTransaction.setOwner(BookRepository.getInstance().findOrCreateUser(gresTransaction.getOwnerSubject()));
 		sharingTransaction.setTransactionID(gresTransaction.getTransactionId());
 		sharingTransaction.setCreationDate(ISODateTimeFormat.dateTime().parseDateTime(gresTransaction.getCreationDate()));
 		sharingTransaction.setTitle(gresTransaction.getTitle());
@@ -289,7 +289,7 @@ public class GresConverter {
 	public static GresMembership toMembershipModel(ILPGroup group, ILPUser user) {
 		GresMembership membership = new GresMembership();
 		membership.setGroupId(group.getGroupID());
-		membership.setUser(toUserModel(user));
+		membership.setUserDto(toUserModel(user));
 		membership.setCreationDate(ISODateTimeFormat.dateTime().print(group.getCreationDate()));
 		membership.setLastUpdate(ISODateTimeFormat.dateTime().print(user.getLastUpdate()));
 		ILPGroup_User groupUser = BookRepository.getInstance().findGroupUser(group, user);

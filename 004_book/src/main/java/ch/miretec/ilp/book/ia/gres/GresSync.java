@@ -9,8 +9,8 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.gres.ApiClient;
 import ch.miretec.ilp.book.gres.ApiException;
 import ch.miretec.ilp.book.gres.api.GresApi;
-import ch.miretec.ilp.book.gres.auth.ApiKeyAuth;
-import ch.miretec.ilp.book.gres.model.CourseDto;
+import ch.miretec.ilp.book.osc.auth.ApiKeyAuth;
+import ch.miretec.ilp.book.angular.model.CourseDto;
 import ch.miretec.ilp.book.gres.model.GresGroup;
 import ch.miretec.ilp.book.gres.model.GresMembership;
 import ch.miretec.ilp.book.gres.model.GresTransaction;
@@ -35,7 +35,7 @@ import ch.miretec.ilp.book.gres.model.TransactionsGetAfterIndexRequest;
 import ch.miretec.ilp.book.gres.model.TransactionsResponseDetail;
 import ch.miretec.ilp.book.gres.model.TransactionsResponseMany;
 import ch.miretec.ilp.book.gres.model.UserDto;
-import ch.miretec.ilp.book.gres.model.UserUpdateRequest;
+import ch.miretec.ilp.book.gres.model.UsersUpdateRequest;
 import ch.miretec.ilp.book.gres.model.UsersResponseOne;
 import ch.miretec.ilp.book.download2.BaseHttpClient;
 import ch.miretec.ilp.book.download2.IaUtils;
@@ -101,13 +101,13 @@ public class GresSync extends BaseHttpClient {
 		try {
 			UserDto gresUser = GresConverter.toUserModel(ilpUser);
 
-			UserUpdateRequest userUpdateRequest = new UserUpdateRequest();
+			UsersUpdateRequest userUpdateRequest = new UsersUpdateRequest();
 			userUpdateRequest.setUserDto(gresUser);
 
 			UsersResponseOne response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.usersUpdate2(correlationId, "", "", userUpdateRequest);
+				response = apiClient.usersUpdate(correlationId, "", "", userUpdateRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured. CorrelationId: " + correlationId, ex);
 				return false;
@@ -218,7 +218,7 @@ public class GresSync extends BaseHttpClient {
 			MigrateGroupsResponse response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.serviceMigrateGroups2(correlationId, "", "", migrateGroupsRequest);
+				response = apiClient.serviceMigrateGroups(correlationId, "", "", migrateGroupsRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured. CorrelationId: " + correlationId, ex);
 				return GresGroupResult.withError(ex.toString());
@@ -255,7 +255,7 @@ public class GresSync extends BaseHttpClient {
 			GroupsResponseOne response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.groupsInspect2(correlationId, "", "", groupsInspectRequest);
+				response = apiClient.groupsInspect(correlationId, "", "", groupsInspectRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured. CorrelationId: " + correlationId, ex);
 				return GresGroupResult.withError(ex.toString());
@@ -291,7 +291,7 @@ public class GresSync extends BaseHttpClient {
 			GroupsResponseOne response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.groupsCreateNew2(correlationId, "", "", createNewRequest);
+				response = apiClient.groupsCreateNew(correlationId, "", "", createNewRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured. CorrelationId: " + correlationId, ex);
 				return GresGroupResult.withError(ex.toString());
@@ -320,7 +320,7 @@ public class GresSync extends BaseHttpClient {
 			GroupsResponseMany response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.groupsDelete2(correlationId, "", "", deleteRequest);
+				response = apiClient.groupsDelete(correlationId, "", "", deleteRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured. CorrelationId: " + correlationId, ex);
 				return GresGroupResult.withError(ex.toString());
@@ -355,7 +355,7 @@ public class GresSync extends BaseHttpClient {
 			GroupsResponseOne response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.groupsJoin2(correlationId, "", "", joinRequest);
+				response = apiClient.groupsJoin(correlationId, "", "", joinRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured. CorrelationId: " + correlationId, ex);
 				return GresGroupResult.withError(ex.toString());
@@ -387,7 +387,7 @@ public class GresSync extends BaseHttpClient {
 			logger.info("Accept users " + StringHelper.printStringArray(subjects.toArray(new String[0]))
 					+ " of group with id: + " + groupId + " with correlationId: " + correlationId);
 			try {
-				response = apiClient.groupsAcceptMemberships2(correlationId, "", "", acceptMembershipsRequest);
+				response = apiClient.groupsAcceptMemberships(correlationId, "", "", acceptMembershipsRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured", ex);
 				return GresGroupResult.withError(ex.toString());
@@ -423,7 +423,7 @@ public class GresSync extends BaseHttpClient {
 			GroupsResponseOne response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.groupsRevokeMemberships2(correlationId, "", "", revokeMembershipsRequest);
+				response = apiClient.groupsRevokeMemberships(correlationId, "", "", revokeMembershipsRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured", ex);
 				return GresGroupResult.withError(ex.toString());
@@ -456,7 +456,7 @@ public class GresSync extends BaseHttpClient {
 			GroupsResponseMany response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.groupsGetUpdated2(correlationId, "", "", getUpdatedRequest);
+				response = apiClient.groupsGetUpdated(correlationId, "", "", getUpdatedRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured", ex);
 				return GresGroupResult.withError(ex.toString());
@@ -631,7 +631,7 @@ public class GresSync extends BaseHttpClient {
 			TransactionsResponseMany response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.transactionsCreateNew2(correlationId, "", "", createNewRequest);
+				response = apiClient.transactionsCreateNew(correlationId, "", "", createNewRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured, correlationId: " + correlationId, ex);
 				return GresTransactionsResult.withError(ex.toString());
@@ -689,7 +689,7 @@ public class GresSync extends BaseHttpClient {
 			TransactionsResponseMany response = null;
 			String correlationId = getClientId();
 			try {
-				response = apiClient.transactionsGetAfterIndex2(correlationId, "", "", getAfterIndexRequest);
+				response = apiClient.transactionsGetAfterIndex(correlationId, "", "", getAfterIndexRequest);
 			} catch (ApiException ex) {
 				logger.error("GReS ApiException occured", ex);
 				return GresTransactionsResult.withError(ex.toString());

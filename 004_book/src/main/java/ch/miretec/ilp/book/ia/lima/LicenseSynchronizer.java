@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.lima.ApiCallback;
 import ch.miretec.ilp.book.lima.ApiClient;
 import ch.miretec.ilp.book.lima.ApiException;
 import ch.miretec.ilp.book.lima.api.DeviceLicenseApi;
-import ch.miretec.ilp.book.lima.auth.ApiKeyAuth;
+import ch.miretec.ilp.book.osc.auth.ApiKeyAuth;
 import ch.miretec.ilp.book.lima.model.DeviceInfoDto;
 import ch.miretec.ilp.book.lima.model.DeviceUpdateForUserDto;
 import ch.miretec.ilp.book.lima.model.DeviceUpdateForUserRequest;
@@ -75,7 +75,7 @@ public class LicenseSynchronizer extends BaseHttpClient {
         apiClient.addDefaultHeader("X-App-Version", SystemHelper.programVersion());
         apiClient.addDefaultHeader("X-App-Agent", SystemHelper.userAgent());
         ((ApiKeyAuth) apiClient.getAuthentication("AuthorizationHeader")).setApiKey(getAuthorizationToken());
-        applyProxy(apiClient.getHttpClient());
+        applyOkHttpProxy(apiClient.getHttpClient());
         licenseApi = new DeviceLicenseApi();
         licenseApi.setApiClient(apiClient);
     }
@@ -581,7 +581,7 @@ public class LicenseSynchronizer extends BaseHttpClient {
             // above are kept even if the permission sync fails.
             try {
                 if (eProduct != null && eProduct.isPermissionProduct()) {
-                    List<ILPPermissionDefinition> permissionsDefinitions = eProduct.getPermissionProduct().getPermissionsDefinitions();
+                    List<ILPPermissionDefinition> permissionsDefinitions = new ArrayList<>(eProduct.getPermissionProduct().getPermissionsDefinitions());
                     for(ILPPermissionDefinition permissionDefinition : permissionsDefinitions) {
                         applyPermission(license, permissionDefinition, "permission.access.assetStage.qs");
                         applyPermission(license, permissionDefinition, "permission.access.assetStage.dev");

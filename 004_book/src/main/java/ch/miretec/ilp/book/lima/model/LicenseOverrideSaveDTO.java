@@ -15,7 +15,7 @@ public class LicenseOverrideSaveDTO {
   private String dtoId = null;
 
   @SerializedName("license_override_dto")
-  private LicenseOverrideDTO licenseOverrideDto = null;
+  private LicenseOverrideDto licenseOverrideDto = null;
 
   public LicenseOverrideSaveDTO withDtoId(String dtoId) {
     this.dtoId = dtoId;
@@ -35,7 +35,7 @@ public class LicenseOverrideSaveDTO {
     this.dtoId = dtoId;
   }
 
-  public LicenseOverrideSaveDTO withLicenseOverrideDto(LicenseOverrideDTO licenseOverrideDto) {
+  public LicenseOverrideSaveDTO withLicenseOverrideDto(LicenseOverrideDto licenseOverrideDto) {
     this.licenseOverrideDto = licenseOverrideDto;
     return this;
   }
@@ -45,11 +45,11 @@ public class LicenseOverrideSaveDTO {
    * @return licenseOverrideDto
    **/
   @ApiModelProperty(required = true, value = "")
-  public LicenseOverrideDTO getLicenseOverrideDto() {
+  public LicenseOverrideDto getLicenseOverrideDto() {
     return licenseOverrideDto;
   }
 
-  public void setLicenseOverrideDto(LicenseOverrideDTO licenseOverrideDto) {
+  public void setLicenseOverrideDto(LicenseOverrideDto licenseOverrideDto) {
     this.licenseOverrideDto = licenseOverrideDto;
   }
 

@@ -5,8 +5,8 @@ import ch.miretec.ilp.book.msg.ApiClient;
 import ch.miretec.ilp.book.msg.ApiException;
 import ch.miretec.ilp.book.msg.ApiResponse;
 import ch.miretec.ilp.book.msg.Configuration;
+import ch.miretec.ilp.book.msg.DownloadProgressResponseBody;
 import ch.miretec.ilp.book.msg.ProgressRequestBody;
-import ch.miretec.ilp.book.msg.ProgressResponseBody;
 
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Interceptor;
@@ -42,7 +42,7 @@ public class PingApi {
 
   /* Build call for ping */
   
-  public Call buildPingCall(final ProgressResponseBody.ProgressListener progressListener, final ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
+  public Call buildPingCall(final DownloadProgressResponseBody.DownloadProgressListener progressListener, final ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
     Object localVarPostBody = null;
     
     // create path and map variables
@@ -73,7 +73,7 @@ public class PingApi {
         public Response intercept (Chain chain) throws IOException {
           Response originalResponse = chain.proceed(chain.request());
           return originalResponse.newBuilder()
-          .body(new ProgressResponseBody(originalResponse.body(), progressListener))
+          .body(new DownloadProgressResponseBody(originalResponse.body(), progressListener))
           .build();
         }
       });
@@ -85,7 +85,7 @@ public class PingApi {
   }
 
   @SuppressWarnings ("rawtypes")
-  private Call buildCall(final ProgressResponseBody.ProgressListener progressListener, final ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
+  private Call buildCall(final DownloadProgressResponseBody.DownloadProgressListener progressListener, final ProgressRequestBody.ProgressRequestListener progressRequestListener) throws ApiException {
     return buildPingCall(progressListener, progressRequestListener);
   }
 
@@ -117,13 +117,13 @@ public class PingApi {
    * @throws ApiException If fail to process the API call, e.g. serializing the request body object
    */
   public Call enqueue(final ApiCallback<Void> callback) throws ApiException {
-    ProgressResponseBody.ProgressListener progressListener = null;
+    DownloadProgressResponseBody.DownloadProgressListener progressListener = null;
     ProgressRequestBody.ProgressRequestListener progressRequestListener = null;
 
     // A null callback means no progress listeners are created and the call still runs
     // asynchronously.
     if (callback != null) {
-      progressListener = new ProgressResponseBody.ProgressListener() {
+      progressListener = new DownloadProgressResponseBody.DownloadProgressListener() {
         @Override
         public void update(long bytesRead, long contentLength, boolean done) {
           callback.onDownloadProgress(bytesRead, contentLength, done);

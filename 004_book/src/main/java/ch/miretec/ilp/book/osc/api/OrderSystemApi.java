@@ -176,7 +176,7 @@ public class OrderSystemApi {
       responseListener = new ProgressResponseBody.ResponseProgressListener() {
         @Override
         public void onProgress(long bytesRead, long totalBytes, boolean done) {
-          listener.onDownloadProgress(bytesRead, totalBytes, done);
+          listener.onProgress(bytesRead, totalBytes, done);
         }
       };
       requestListener = new RequestBodyWrapper.RequestProgressListener() {
@@ -304,7 +304,7 @@ public class OrderSystemApi {
       responseListener = new ProgressResponseBody.ResponseProgressListener() {
         @Override
         public void onProgress(long bytesRead, long totalBytes, boolean done) {
-          listener.onDownloadProgress(bytesRead, totalBytes, done);
+          listener.onProgress(bytesRead, totalBytes, done);
         }
       };
       requestListener = new RequestBodyWrapper.RequestProgressListener() {
@@ -430,7 +430,7 @@ public class OrderSystemApi {
       responseListener = new ProgressResponseBody.ResponseProgressListener() {
         @Override
         public void onProgress(long bytesRead, long totalBytes, boolean done) {
-          listener.onDownloadProgress(bytesRead, totalBytes, done);
+          listener.onProgress(bytesRead, totalBytes, done);
         }
       };
       requestListener = new RequestBodyWrapper.RequestProgressListener() {

@@ -44,7 +44,7 @@ public class OscApi {
      * method returns.
      */
     public OscApi() {
-        this(ApiDefaults.defaultApiClient());
+        this(ApiDefaults.getDefaultApiClient());
     }
 
     /**

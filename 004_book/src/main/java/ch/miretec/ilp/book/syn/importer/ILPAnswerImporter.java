@@ -123,7 +123,7 @@ public class ILPAnswerImporter extends SyncImportBase {
                 });
             }
         } catch (Exception e) {
-            String error = ExceptionFormatter.formatMessage("Could not parse answers of issue " + sourceIssue.getIssueId() + ": " + e.getMessage(), e);
+            String error = ExceptionFormatter.formatException("Could not parse answers of issue " + sourceIssue.getIssueId() + ": " + e.getMessage(), e);
             logger.error(error, e);
             throw new ILPException("Error parsing answers", e);
         }

@@ -115,7 +115,7 @@ public class NoteImporter extends SyncImportBase {
 	
 			    }
 			} catch (Exception ex) {
-				String s = ExceptionFormatter.format("Could not parse notes of issue " + issueDef.getIssueId() + ": " + ex.getMessage(), ex);
+				String s = ExceptionFormatter.formatException("Could not parse notes of issue " + issueDef.getIssueId() + ": " + ex.getMessage(), ex);
 				logger.error(s);
 				throw new ILPException("Error importing notes", ex);
 			}

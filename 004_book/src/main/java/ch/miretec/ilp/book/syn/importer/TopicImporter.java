@@ -102,7 +102,7 @@ public class TopicImporter extends SyncImportBase {
                 }
 
             } catch (final Exception e) {
-                final String msg = ExceptionFormatter.formatMessage("Could not parse topic attributes of issue "
+                final String msg = ExceptionFormatter.formatException("Could not parse topic attributes of issue "
                         + issue.getIssueId() + ": " + e.getMessage(), e);
                 logger.error(msg, e);
                 throw new ILPException("Error parsing topic attributes", e);

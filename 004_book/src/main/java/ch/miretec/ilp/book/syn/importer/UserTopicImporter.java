@@ -87,7 +87,7 @@ public class UserTopicImporter extends SyncImportBase {
 		} catch (Exception e) {
 			String message = "Could not parse user topics of issue " + sourceIssue.getIssueId() + ": "
 					+ e.getMessage();
-			message = ExceptionFormatter.formatMessage(message, e);
+			message = ExceptionFormatter.formatException(message, e);
 			logger.error(message);
 			throw new ILPException("Error parsing user topics", e);
 		}

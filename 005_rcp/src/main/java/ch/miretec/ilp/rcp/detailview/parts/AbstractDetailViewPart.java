@@ -1,17 +1,16 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.CoreHelper;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.co.PlatformServices;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.BrowserException;
 import ch.miretec.ilp.base.fo.BrowserView;
 import ch.miretec.ilp.base.fo.ImageResource;
 import ch.miretec.ilp.base.fo.MarkerColor;
 import ch.miretec.ilp.base.fo.ScriptableBrowserView;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
@@ -187,9 +186,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    if (value) {
 		// When enabling, the item's "off" icon becomes its disabled image. When disabling, the
 		// generic disabled icon is used.
-		associateItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/toolbar_pendant_off.png").nativeImage());
+		associateItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/edit/toolbar_pendant_off.png").getPlatformImage());
 	    } else {
-		associateItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+		associateItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 	    }
 	    associateItem.setEnabled(value);
 	}
@@ -198,9 +197,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     protected void setSilentEnabled(boolean value) {
     	if (silentItem != null) {
     	    if (value) {
-    	    	silentItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/silent_off.png").nativeImage());
+    	    	silentItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/edit/silent_off.png").getPlatformImage());
     	    } else {
-    	    	silentItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+    	    	silentItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
     	    }
     	    silentItem.setEnabled(value);
     	}
@@ -208,9 +207,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     protected void setAppearanceEnabled(boolean value) {
 	if (appearanceItem != null) {
 	    if (value) {
-		appearanceItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/font_size_off.png").nativeImage());
+		appearanceItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/edit/font_size_off.png").getPlatformImage());
 	    } else {
-		appearanceItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+		appearanceItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 	    }
 	    appearanceItem.setEnabled(value);
 	}
@@ -219,9 +218,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     protected void setPostitEnabled(boolean value) {
 	if (postitItem != null) {
 	    if (value) {
-		postitItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/postit_off.png").nativeImage());
+		postitItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/edit/postit_off.png").getPlatformImage());
 	    } else {
-		postitItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+		postitItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 	    }
 	    postitItem.setEnabled(value);
 	}
@@ -230,9 +229,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     protected void setMarkerEnabled(boolean value) {
 	if (markerItem != null) {
 	    if (value) {
-		markerItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/text_marking_off.png").nativeImage());
+		markerItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/edit/text_marking_off.png").getPlatformImage());
 	    } else {
-		markerItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+		markerItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 	    }
 	    markerItem.setEnabled(value);
 	}
@@ -241,9 +240,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     protected void setBookmarkEnabled(boolean value) {
 	if (bookmarkItem != null) {
 	    if (value) {
-		bookmarkItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/edit/bookmark_off.png").nativeImage());
+		bookmarkItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/edit/bookmark_off.png").getPlatformImage());
 	    } else {
-		bookmarkItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
+		bookmarkItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 	    }
 	    bookmarkItem.setEnabled(value);
 	}
@@ -320,7 +319,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			    if (action.equals("rangeMarked")) {
 				// While continuous marking is active, a marked range opens no HTML menu; the
 				// marking flow handles the range instead.
-				if (ILPViewState.instance().isContinuousMarking()) {
+				if (ViewerSettings.getInstance().isContinuousMarking()) {
 				    return;
 				}
 				boolean selection = true;
@@ -336,7 +335,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				// The script receives the inverse of the view zoom so it can scale the menu back.
 				// For example, a zoom factor of 1.25 gives 0.8. currentIssue() must be non-null
 				// here, or the exception is caught and logged.
-				float zoom = 1 / ILPViewState.instance().zoomFactor(currentIssue().getCourse(), maxWidth);
+				float zoom = 1 / ViewerSettings.getInstance().getZoomForPages(currentIssue().getCourse(), maxWidth);
 				
 				getModel().getScriptBridge().evaluateScript("ILPShowContextMenu(" + selection + ", " + zoom +");");
 				
@@ -467,7 +466,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    String imageSrcInfo = ((ScriptableBrowserView) getBrowserView()).imageSourceAt(eventX, eventY);
 	    if (!StringHelper.isBlank(imageSrcInfo)) {
 		MenuItem item = new MenuItem(menu, SWT.CASCADE);
-		item.setText(Localizer.instance().localizedString("label.previewImage"));
+		item.setText(LocalizedStrings.localize("label.previewImage"));
 		String previewUrlString = "http://localhost/fullscreenImage/" + imageSrcInfo;
 		item.addSelectionListener(new SelectionAdapter() {
 		    @Override
@@ -476,9 +475,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    }
 		});
 
-		if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.sketchpad", false) && !isContinuousMarking) {
+		if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.sketchpad", false) && !isContinuousMarking) {
 		    item = new MenuItem(menu, SWT.CASCADE);
-		    item.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+		    item.setText(LocalizedStrings.localize("label.annotateImage.sketchpad"));
 		    String urlString = "http://localhost/fullscreenEditor/" + imageSrcInfo;
 		    item.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -491,9 +490,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    });
 		}
 
-		if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.svgedit", false) && !isContinuousMarking) {
+		if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !isContinuousMarking) {
 		    item = new MenuItem(menu, SWT.CASCADE);
-		    item.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+		    item.setText(LocalizedStrings.localize("label.annotateImage.svgEditor"));
 		    String urlString = "http://localhost/fullscreenEditor/" + imageSrcInfo;
 		    item.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -506,7 +505,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		if (SystemUtils.IS_OS_WINDOWS && !isContinuousMarking) {
 		    item = new MenuItem(menu, SWT.CASCADE);
-		    item.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+		    item.setText(LocalizedStrings.localize("label.annotateImage.svgEditorStylus"));
 		    String urlString = "http://localhost/fullscreenEditor/" + imageSrcInfo;
 		    item.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -526,7 +525,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	if (isImageClicked || isTextClicked) {
 
-	    boolean masterViewDisabled = ApplicationContext.instance().booleanProperty("ILPView.masterview.disabled", false);
+	    boolean masterViewDisabled = AppConfig.getInstance().getBoolean("ILPView.masterview.disabled", false);
 
 	    boolean markingAllowed = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.TEXT_MARKING);
 	    // Marking needs both the TEXT_MARKING feature and a model where marking is not disabled.
@@ -540,7 +539,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    // clicked.
 	    if (markingAllowed && markedTextExists) {
 		menuItem = new MenuItem(menu, SWT.CASCADE);
-		menuItem.setText(Localizer.instance().localizedString("label.marker"));
+		menuItem.setText(LocalizedStrings.localize("label.marker"));
 		menuItem.addSelectionListener(new SelectionAdapter() {
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
@@ -553,7 +552,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		});
 
 		menuItem = new MenuItem(menu, SWT.CASCADE);
-		menuItem.setText(Localizer.instance().localizedString("label.marker.delete"));
+		menuItem.setText(LocalizedStrings.localize("label.marker.delete"));
 		menuItem.addSelectionListener(new SelectionAdapter() {
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
@@ -570,7 +569,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    if (markedTextExists) {
 		// copy
 		menuItem = new MenuItem(menu, SWT.CASCADE);
-		menuItem.setText(Localizer.instance().localizedString("label.copy"));
+		menuItem.setText(LocalizedStrings.localize("label.copy"));
 		menuItem.addSelectionListener(new SelectionAdapter() {
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
@@ -585,7 +584,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	    // citation
 	    menuItem = new MenuItem(menu, SWT.CASCADE);
-	    menuItem.setText(Localizer.instance().localizedString("label.citation"));
+	    menuItem.setText(LocalizedStrings.localize("label.citation"));
 	    menuItem.addSelectionListener(new SelectionAdapter() {
 		@Override
 		public void widgetSelected(SelectionEvent e) {
@@ -601,7 +600,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    if (!masterViewDisabled) {
 		// search
 		menuItem = new MenuItem(menu, SWT.CASCADE);
-		menuItem.setText(Localizer.instance().localizedString("label.search"));
+		menuItem.setText(LocalizedStrings.localize("label.search"));
 		menuItem.addSelectionListener(new SelectionAdapter() {
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
@@ -614,10 +613,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		});
 	    }
 
-	    if (ApplicationContext.instance().isPropertyEnabled("ILPView.show.lexikon.search")) {
+	    if (AppConfig.getInstance().getBoolean("ILPView.show.lexikon.search")) {
 		// lexikon
 		menuItem = new MenuItem(menu, SWT.CASCADE);
-		menuItem.setText(Localizer.instance().localizedString("label.lexikon"));
+		menuItem.setText(LocalizedStrings.localize("label.lexikon"));
 		menuItem.addSelectionListener(new SelectionAdapter() {
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
@@ -633,7 +632,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	    // google
 	    menuItem = new MenuItem(menu, SWT.CASCADE);
-	    menuItem.setText(Localizer.instance().localizedString("label.google"));
+	    menuItem.setText(LocalizedStrings.localize("label.google"));
 	    menuItem.addSelectionListener(new SelectionAdapter() {
 		@Override
 		public void widgetSelected(SelectionEvent e) {
@@ -648,7 +647,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	    // wiki
 	    menuItem = new MenuItem(menu, SWT.CASCADE);
-	    menuItem.setText(Localizer.instance().localizedString("label.wikipedia"));
+	    menuItem.setText(LocalizedStrings.localize("label.wikipedia"));
 	    menuItem.addSelectionListener(new SelectionAdapter() {
 		@Override
 		public void widgetSelected(SelectionEvent e) {
@@ -671,7 +670,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		}
 		if (course != null && ILPBookHelper.instance().glossaryAvailableInCourse(course)) {
 		    menuItem = new MenuItem(menu, SWT.CASCADE);
-		    menuItem.setText(Localizer.instance().localizedString("label.glossary"));
+		    menuItem.setText(LocalizedStrings.localize("label.glossary"));
 		    menuItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -710,7 +709,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		    // copy image
 		    menuItem = new MenuItem(menu, SWT.CASCADE);
-		    menuItem.setText(Localizer.instance().localizedString("label.copy"));
+		    menuItem.setText(LocalizedStrings.localize("label.copy"));
 		    menuItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -719,7 +718,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    });
 
 		    menuItem = new MenuItem(menu, SWT.CASCADE);
-		    menuItem.setText(Localizer.instance().localizedString("label.previewImage"));
+		    menuItem.setText(LocalizedStrings.localize("label.previewImage"));
 		    String previewUrlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
 			    + "&directEdit=preview";
 		    menuItem.addSelectionListener(new SelectionAdapter() {
@@ -731,10 +730,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		    // Annotation editors need the "ILPView.image.annotation" property, and each editor
 		    // also has its own switch. None is offered during continuous marking.
-		    if (ApplicationContext.instance().booleanProperty("ILPView.image.annotation", false) && !isContinuousMarking) {
-			if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.sketchpad", false)) {
+		    if (AppConfig.getInstance().getBoolean("ILPView.image.annotation", false) && !isContinuousMarking) {
+			if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.sketchpad", false)) {
 			    menuItem = new MenuItem(menu, SWT.CASCADE);
-			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+			    menuItem.setText(LocalizedStrings.localize("label.annotateImage.sketchpad"));
 			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
 				    + "&directEdit=" + AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SKETCHPAD.getValue();
 			    menuItem.addSelectionListener(new SelectionAdapter() {
@@ -745,9 +744,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			    });
 			}
 
-			if (ApplicationContext.instance().booleanProperty("ILPView.settings.draw.editor.svgedit", false) && !isContinuousMarking) {
+			if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !isContinuousMarking) {
 			    menuItem = new MenuItem(menu, SWT.CASCADE);
-			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+			    menuItem.setText(LocalizedStrings.localize("label.annotateImage.svgEditor"));
 			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
 				    + "&directEdit=" + AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR.getValue();
 			    menuItem.addSelectionListener(new SelectionAdapter() {
@@ -760,7 +759,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 			if (SystemUtils.IS_OS_WINDOWS && !isContinuousMarking) {
 			    menuItem = new MenuItem(menu, SWT.CASCADE);
-			    menuItem.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+			    menuItem.setText(LocalizedStrings.localize("label.annotateImage.svgEditorStylus"));
 			    String urlString = "http://localhost/viewImage/" + imageSrc + "?" + imageAccessPath
 				    + "&directEdit=" + AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR_STYLUS.getValue();
 			    menuItem.addSelectionListener(new SelectionAdapter() {
@@ -970,8 +969,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	spacerItem = new ToolItem(toolBar, SWT.SEPARATOR);
 	spacerItem.setWidth(-1 * 2);
 	// just a dummy
-	spacerItem.setImage((Image) ApplicationContext.instance().imageResource("icons/backgrounds/transparent.png").nativeImage());
-	spacerItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/backgrounds/transparent.png").nativeImage());
+	spacerItem.setImage((Image) AppConfig.getInstance().loadImage("icons/backgrounds/transparent.png").getPlatformImage());
+	spacerItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/backgrounds/transparent.png").getPlatformImage());
 	spacerItem.setEnabled(false);
     }
 
@@ -1041,8 +1040,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     public void createAssociateItem(Composite parent, ToolBar toolBar) {
 	associateItem = new ToolItem(toolBar, SWT.NONE);
-	associateItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/toolbar_pendant_off.png").nativeImage());
-	associateItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.associate"));
+	associateItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/toolbar_pendant_off.png").getPlatformImage());
+	associateItem.setToolTipText(LocalizedStrings.localize("label.tooltip.associate"));
 	associateItem.addListener(SWT.Selection, new Listener() {
 	    public void handleEvent(org.eclipse.swt.widgets.Event event) {
 		ILPViewRegistry.getInstance().getViewMediator().toggleAssociate(currentIssue());
@@ -1065,9 +1064,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     public void createAppearanceItem(final Composite parent, ToolBar toolBar, final DetailViewModel model) {
 	appearanceItem = new ToolItem(toolBar, SWT.NONE);
-	appearanceItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/font_size_off.png").nativeImage());
-	appearanceItem.setDisabledImage((Image) ApplicationContext.instance().imageResource("icons/common/toolbar_disabled.png").nativeImage());
-	appearanceItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.appearance.setup"));
+	appearanceItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/font_size_off.png").getPlatformImage());
+	appearanceItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
+	appearanceItem.setToolTipText(LocalizedStrings.localize("label.tooltip.appearance.setup"));
 	appearanceItem.addListener(SWT.Selection, new Listener() {
 	    public void handleEvent(final org.eclipse.swt.widgets.Event event) {
 		// The button toggles the dialog. The close operation clears the field, so a dialog closed
@@ -1116,7 +1115,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	// continuous marking and markers.
 	if (!isRestoring()) {
 	    resetBrowserView();
-	    getModel().setContinuousMarking(ILPViewState.instance().isContinuousMarking());
+	    getModel().setContinuousMarking(ViewerSettings.getInstance().isContinuousMarking());
 	    getModel().refreshMarkers();
 	}
     }
@@ -1159,7 +1158,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	WebHelper.UIWebViewNavigationType navigationType;
 
 	try {
-	    UrlRequest imageRequest = new UrlRequest(urlString);
+	    Request imageRequest = new Request(urlString);
 	    navigationType = getBrowserView().navigationTypeFor(imageRequest);
 	    getModel().handleNavigation(getBrowserView(), imageRequest, navigationType);
 	} catch (MalformedURLException e1) {
@@ -1176,10 +1175,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     public void pickFileAndInsert(final DetailViewModel viewModel, final String connectorId) {
-	String filePath = PlatformServices.instance().filePicker().pickFile();
+	String filePath = AppConfig.getInstance().getResourceHelper().pickFile();
 	// A null path (nothing picked) is not checked and goes on to insertFile as null.
 	if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
-	    PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+	    AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
 	    return;
 	}
 	viewModel.insertFile(filePath, connectorId);
@@ -1193,12 +1192,12 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		// Blocked extensions and blocked file-name text each stop the insert with their own
 		// warning.
 		if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
-		    PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+		    AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
 		    return;
 		}
 
 		if (filePath != null && ConverterUtil.containsBlockedFileNameText(filePath)) {
-		    PlatformServices.instance().messageDisplay().displayWarningCode("message.userTopic.filename.blocked");
+		    AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.filename.blocked");
 		    return;
 		}
 
@@ -1218,7 +1217,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    public void onFailure() {
 	    }
 	});
-	PlatformServices.instance().filePicker().pickFileWithFilePickerContext(context);
+	AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(context);
     }
 
 	public void pickImageWithOptions(final DetailViewModel viewModel, final String connectorId,
@@ -1228,7 +1227,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 			public void onSuccess(String filePath) {
 				if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
-					PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+					AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
 					return;
 				}
 
@@ -1248,7 +1247,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			public void onFailure() {
 			}
 		});
-		PlatformServices.instance().filePicker().pickFileWithFilePickerContext(
+		AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(
 				FilePickerOptions.pickerModes(allowCamera, allowUpload, allowScan, allowLink),
 				FilePickerOptions.fileTypes(allowCamera, allowUpload, allowScan, allowLink), context);
 	}
@@ -1257,7 +1256,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
         try {
             String filePath = imageFile.getAbsolutePath();
             if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
-                PlatformServices.instance().messageDisplay().displayWarningCode("message.filepicker.blocked.extension");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
                 return;
             }
 
@@ -1318,7 +1317,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		    try {
 			BrowserView webView = getBrowserView();
-			UrlRequest request = new UrlRequest(url);
+			Request request = new Request(url);
 			webView.loadRequest(request);
 		    } catch (MalformedURLException e) {
 			logger.warn(String.format("LoadRequest to %s failed.", url), e);
@@ -1328,7 +1327,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
 
 	// The tooltip set here replaces the text tooltip shown by setText.
-	item.setToolTipText(Localizer.instance().localizedString(tooltipNamespace));
+	item.setToolTipText(LocalizedStrings.localize(tooltipNamespace));
     }
 
     /**
@@ -1358,8 +1357,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     protected void createMarkerItem(final Composite parent, ToolBar toolBar, final MarkerModel model) {
 	markerItem = new ToolItem(toolBar, SWT.NONE);
-	markerItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/text_marking_off.png").nativeImage());
-	markerItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.marker.setup"));
+	markerItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/text_marking_off.png").getPlatformImage());
+	markerItem.setToolTipText(LocalizedStrings.localize("label.tooltip.marker.setup"));
 
 	toolBarWidth += markerItem.getWidth();
 	markerItem.addListener(SWT.Selection, new Listener() {
@@ -1399,8 +1398,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     protected void createPostitItem(Composite parent, ToolBar toolBar, final DetailViewModel model) {
 	postitItem = new ToolItem(toolBar, SWT.NONE);
-	postitItem.setImage((Image) ApplicationContext.instance().imageResource("icons/edit/postit_off.png").nativeImage());
-	postitItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.postit"));
+	postitItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/postit_off.png").getPlatformImage());
+	postitItem.setToolTipText(LocalizedStrings.localize("label.tooltip.postit"));
 
 	toolBarWidth += postitItem.getWidth();
 	postitItem.addListener(SWT.Selection, new Listener() {
@@ -1413,7 +1412,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		updatePostitIcon();
 
-		PlatformServices.instance().messageDisplay().displayNoticeCode("message.note.tapToAdd");
+		AppConfig.getInstance().getViewHelper().displayNoticeCode("message.note.tapToAdd");
 		updatePostitCursor();
 	    }
 	});
@@ -1424,8 +1423,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	if (getDetailModel() == null) {
 	    return;
 	}
-	Image enabledImage = (Image) ApplicationContext.instance().imageResource("icons/edit/postit_on.png").nativeImage();
-	Image disabledImage = (Image) ApplicationContext.instance().imageResource("icons/edit/postit_off.png").nativeImage();
+	Image enabledImage = (Image) AppConfig.getInstance().loadImage("icons/edit/postit_on.png").getPlatformImage();
+	Image disabledImage = (Image) AppConfig.getInstance().loadImage("icons/edit/postit_off.png").getPlatformImage();
 	Image image = getModel().isPostitMode() ? enabledImage : disabledImage;
 	try {
 	postitItem.setImage(image);
@@ -1446,7 +1445,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
 
 	if (getModel().isPostitMode()) {
-	    ImageData imageData = ((Image) ApplicationContext.instance().imageResource("icons/postit/postit_gold_50x50_0.png").nativeImage())
+	    ImageData imageData = ((Image) AppConfig.getInstance().loadImage("icons/postit/postit_gold_50x50_0.png").getPlatformImage())
 		    .getImageData();
 	    Cursor cursor = new Cursor(Display.getCurrent(), imageData, SWT.NONE, SWT.NONE);
 	    getBrowser().setCursor(cursor);
@@ -1467,7 +1466,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	try {
 	    if (getModel().isContinuousMarkingEnabled()) {
-		Image markerImage = RCPResourceHelper.createContinousMarkerImage(ILPViewState.instance().markerColor());
+		Image markerImage = RCPResourceHelper.createContinousMarkerImage(ViewerSettings.getInstance().getMarkerColor());
 		ImageData imageData = markerImage.getImageData();
 		// The hotspot x is 0 (SWT.NONE) and y is half the image width. For example, a 32-pixel
 		// wide image puts the hotspot at (0, 16).

@@ -1,16 +1,15 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.BaseActivator;
-import ch.miretec.ilp.base.co.BaseServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.co.UrlHelper;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.webview.AbstractWebView;
 import ch.miretec.ilp.base.fo.NavigableWebView;
 import ch.miretec.ilp.base.fo.SwtWebView;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.analytics.Analytics;
 import ch.miretec.ilp.book.au.ApplicationFeatures;
@@ -96,7 +95,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		searchController = new SearchController(
 				this);
 
-		presenter = ILPViewRegistry.getInstance().getControllerFactory().createTopicPresenter();
+		presenter = ILPViewRegistry.getInstance().getViewFactory().createTopicContentController();
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		
 
 		boolean showPageHistory = true;
-		if (!BaseActivator.instance().getBooleanProperty(
+		if (!AppConfig.getInstance().getBoolean(
 				"ILPView.show.page.history", false)) {
 			showPageHistory = false;
 		}
@@ -136,17 +135,17 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					presenter.goBack();
 				}
 			});
-			backItem.setToolTipText(Messages.instance().getString(
+			backItem.setToolTipText(LocalizedStrings.localize(
 					"label.tooltip.back"));
-			backItem.setImage((Image) BaseActivator.instance()
+			backItem.setImage((Image) AppConfig.getInstance()
 					.resource("icons/edit/navigate_undo.png").get());
 			backItem.setEnabled(false);
 			toolBarWidth += backItem.getWidth();
 
 			forwardItem = new ToolItem(toolBar, SWT.LEFT);
-			forwardItem.setToolTipText(Messages.instance().getString(
+			forwardItem.setToolTipText(LocalizedStrings.localize(
 					"label.tooltip.forward"));
-			forwardItem.setImage((Image) BaseActivator.instance()
+			forwardItem.setImage((Image) AppConfig.getInstance()
 					.resource("icons/edit/navigate_redo.png").get());
 			forwardItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
@@ -178,10 +177,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		if (hasPostitAndSilentAccess) {
 			silentItem = new ToolItem(toolBar, 0);
-			silentItem.setImage((Image) BaseActivator.instance()
+			silentItem.setImage((Image) AppConfig.getInstance()
 					.resource("icons/edit/silent_off.png").get());
-			silentItem.setToolTipText(Messages.instance()
-					.getString("label.tooltip.silentModus"));
+			silentItem.setToolTipText(LocalizedStrings.localize("label.tooltip.silentModus"));
 			toolBarWidth += silentItem.getWidth();
 			silentItem.addListener(13, new Listener() {
 				public void handleEvent(Event e) {
@@ -199,10 +197,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		if (hasBookmarkAccess) {
 			bookmarkItem = new ToolItem(toolBar, 0);
-			bookmarkItem.setImage((Image) BaseActivator.instance()
+			bookmarkItem.setImage((Image) AppConfig.getInstance()
 					.resource("icons/edit/bookmark_off.png").get());
-			bookmarkItem.setToolTipText(Messages.instance()
-					.getString("label.tooltip.bookmark"));
+			bookmarkItem.setToolTipText(LocalizedStrings.localize("label.tooltip.bookmark"));
 			updateBookmarkImage();
 			toolBarWidth += bookmarkItem.getWidth();
 			bookmarkItem.addListener(13, new Listener() {
@@ -239,10 +236,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	private void addSolutionItem() {
 		solutionItem = new ToolItem(toolBar, 0);
 		solutionItem
-				.setToolTipText(Messages.instance()
-						.getString("label.tooltip.showSolution"));
+				.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
 		updateSolutionImage();
-		solutionItem.setDisabledImage((Image) BaseActivator.instance()
+		solutionItem.setDisabledImage((Image) AppConfig.getInstance()
 				.resource("icons/common/toolbar_disabled.png").get());
 		toolBarWidth += solutionItem.getWidth();
 		solutionItem.addListener(13, new Listener() {
@@ -296,7 +292,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 							}
 
-							UrlRequest urlRequest = new UrlRequest(url);
+							Request urlRequest = new Request(url);
 							WebHelper.UIWebViewNavigationType navType = getTypedWebView()
 									.getNavigationType(urlRequest);
 							if (topic != null && topic.isUserTopic()) {
@@ -366,7 +362,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 						return;
 					}
 
-					UrlRequest urlRequest = new UrlRequest(url);
+					Request urlRequest = new Request(url);
 					WebHelper.UIWebViewNavigationType navType = getTypedWebView().getNavigationType(
 							urlRequest);
 					// Links inside a user topic of link type are always treated as type Other,
@@ -419,7 +415,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	private boolean navigateTo(NavigableWebView ew,
-			UrlRequest rq, WebHelper.UIWebViewNavigationType type) {
+			Request rq, WebHelper.UIWebViewNavigationType type) {
 
 		boolean success;
 
@@ -454,7 +450,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		} else {
 			searchController.restore();
 		}
-		if (AppSettings.instance().shouldActivateOnLoad()) {
+		if (AppSettings.getInstance().shouldActivateOnLoad()) {
 			activate();
 		}
 
@@ -745,9 +741,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					isreload);
 
 		} catch (Throwable t1) {
-			BaseServices
-					.instance()
-					.getMessageHandler()
+			AppConfig
+					.getInstance()
+					.getViewHelper()
 					.displayWarningCode(
 							"message.topic.load.error");
 			logger.error("Could not load topic: " + t, t1);
@@ -801,9 +797,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	public void updateSolutionImage() {
 		if (topic == null || solutionItem == null)
 			return;
-		final Image on = (Image) BaseActivator.instance()
+		final Image on = (Image) AppConfig.getInstance()
 				.resource("icons/exercises/solution_on.png").get();
-		final Image off = (Image) BaseActivator.instance()
+		final Image off = (Image) AppConfig.getInstance()
 				.resource("icons/exercises/solution_off.png").get();
 
 		Image i11 = solutionVisible ? on : off;
@@ -813,9 +809,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	private void updateSilentImage() {
 		if (topic == null || silentItem == null)
 			return;
-		final Image on = (Image) BaseActivator.instance()
+		final Image on = (Image) AppConfig.getInstance()
 				.resource("icons/edit/silent_on.png").get();
-		final Image off = (Image) BaseActivator.instance()
+		final Image off = (Image) AppConfig.getInstance()
 				.resource("icons/edit/silent_off.png").get();
 
 		Image i11 = presenter.isSilentMode() ? on : off;
@@ -831,9 +827,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		if (topic == null || bookmarkItem == null)
 			return;
-		final Image on = (Image) BaseActivator.instance()
+		final Image on = (Image) AppConfig.getInstance()
 				.resource("icons/edit/bookmark_on.png").get();
-		final Image off = (Image) BaseActivator.instance()
+		final Image off = (Image) AppConfig.getInstance()
 				.resource("icons/edit/bookmark_off.png").get();
 
 		Image i11 = topic.isBookmarked() ? on : off;
@@ -881,8 +877,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			updateSolutionImage();
 			if (enabled) {
 				solutionItem
-						.setToolTipText(Messages.instance()
-								.getString("label.tooltip.showSolution"));
+						.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
 			} else {
 				solutionItem.setToolTipText("");
 			}

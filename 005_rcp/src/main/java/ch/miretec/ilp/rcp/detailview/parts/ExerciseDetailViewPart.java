@@ -2,12 +2,12 @@ package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.HtmlUtils;
-import ch.miretec.ilp.base.co.Messages;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.co.ResourceManager;
-import ch.miretec.ilp.base.co.MessageHelper;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.ex.ILPException;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewContent;
 import ch.miretec.ilp.base.fo.WebViewContent;
 import ch.miretec.ilp.base.fo.ViewContentImpl;
@@ -28,7 +28,7 @@ import ch.miretec.ilp.book.pe.ILPBookmarkManager;
 import ch.miretec.ilp.book.pe.ILPBookmarkException;
 import ch.miretec.ilp.book.search.SearchFilter;
 import ch.miretec.ilp.book.search.SearchItem;
-import ch.miretec.ilp.co.ILPContext;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
@@ -105,7 +105,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	protected void loadSetup(){
 		super.loadSetup();
 		this.filterHelper = new ExerciseFilterHelper( this );
-		this.exerciseController = ILPViewRegistry.getInstance().getControllerFactory().createExerciseController();
+		this.exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
 	}
 
 	
@@ -141,7 +141,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			answerItem = new ToolItem( toolBar, 0 );
 			answerItem.setImage((Image)ResourceManager.getInstance().getResource("icons/exercises/answer_off.png").get());
 			answerItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
-			answerItem.setToolTipText( Messages.getInstance().get("label.tooltip.answerPopup") );
+			answerItem.setToolTipText( LocalizedStrings.localize("label.tooltip.answerPopup") );
 			toolBarWidth += answerItem.getWidth();
 			answerItem.addListener( SWT.Selection, new Listener() {
 				@Override
@@ -166,7 +166,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		
 		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.SOLUTION ) ) {
 			solutionItem = new ToolItem( toolBar, 0 );
-			solutionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showSolution") );
+			solutionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showSolution") );
 			updateSolutionIcon();
 			solutionItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
 			toolBarWidth += solutionItem.getWidth();
@@ -179,7 +179,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		
 		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.CORRECTION ) ) {
 			correctionItem = new ToolItem( toolBar, 0 );
-			correctionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showCorrection") );
+			correctionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showCorrection") );
 			updateCorrectionIcon();
 			correctionItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
 			toolBarWidth += correctionItem.getWidth();
@@ -193,7 +193,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if( canAccessAnnotation ) {
 			silentItem = new ToolItem( toolBar, 0 );
 			silentItem.setImage( (Image)ResourceManager.getInstance().getResource("icons/edit/silent_off.png").get() );
-			silentItem.setToolTipText( Messages.getInstance().get("label.tooltip.silentModus") );
+			silentItem.setToolTipText( LocalizedStrings.localize("label.tooltip.silentModus") );
 			toolBarWidth += silentItem.getWidth();
 			silentItem.addListener( SWT.Selection, new Listener() {
 				public void handleEvent( Event event ) {
@@ -208,10 +208,10 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			} );
 		}
 		
-		if ( ILPContext.getInstance().isBookmarkingEnabled() && canCreatePin ) {
+		if ( ch.miretec.ilp.base.core.AppConfig.getInstance().getBoolean("ILPView.toc.show.bookmark", true) && canCreatePin ) {
 			bookmarkItem = new ToolItem( toolBar, 0 );
 			bookmarkItem.setImage((Image)ResourceManager.getInstance().getResource("icons/edit/bookmark_off.png").get());
-			bookmarkItem.setToolTipText( Messages.getInstance().get("label.tooltip.bookmark") );
+			bookmarkItem.setToolTipText( LocalizedStrings.localize("label.tooltip.bookmark") );
 			updateBookmarkIcon();
 			toolBarWidth += bookmarkItem.getWidth();
 			bookmarkItem.addListener( SWT.Selection, new Listener() {
@@ -335,9 +335,9 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			String hintText = showHint ? exercise.getHintText() : exercise.getExplanationText();
 			if ( hintText != null && hintText.length() > 0 ) {
 				String filename = ResourceManager.getInstance().getString("ILPView.exercises.hint.url");
-				String html = ILPContext.getInstance().loadTemplate(filename);
+				String html = ViewerSettings.getInstance().localizeString(filename);
 				
-				String title = showHint ? Messages.getInstance().get("label.showHint.title") : Messages.getInstance().get("label.explanation.title");
+				String title = showHint ? LocalizedStrings.localize("label.showHint.title") : LocalizedStrings.localize("label.explanation.title");
 				
 				// Placeholders are replaced in plain text; the title is substituted before the
 				// text, so a "${hintText}" inside the title would also be replaced.
@@ -361,11 +361,11 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					html = embedder.embeddResourcesInHtml( html, exerciseController.getCurrentExercise().getIssue() );					
 				}
 				
-				html = HtmlUtils.wrapHtml( html );
+				html = AppDirectories.normalizeUrl( html );
 				HtmlViewDialog dialog = new HtmlViewDialog( getShell(), 500, 250, true, false );
 				// Display settings are applied only for courses without a fixed layout.
 				if ( !currentIssue().getCourse().isFixedLayout() ) {
-					dialog.setFontScale( ILPContext.getInstance().getDisplaySettings( currentIssue() ) );
+					dialog.setFontScale( ViewerSettings.getInstance().getIssueFontSize( currentIssue() ) );
 				}
 				dialog.setContent( html, "" );
 				dialog.open();
@@ -375,7 +375,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			}
 		} catch ( Exception e ) {
 			logger2.error( "Could not show hint: " + e.getLocalizedMessage(), e );
-			MessageHelper.getInstance().getDisplay().displayWarningCode( "message.internalError" );		
+			AppConfig.getInstance().getViewHelper().displayWarningCode( "message.internalError" );		
 		}
 	}
 	
@@ -471,7 +471,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			String sortField = ILPExercise.sortFieldForIssue_exerciseGroup( this.currentIssue(), exercise.getExerciseGroup() );
 			List<ILPExercise> exercises = ILPBookmarkManager.getInstance().getExercises( this.currentIssue(), exercise.getExerciseGroup(), null, sortField );
 			String html = ExerciseStatistics.buildHtml( this.currentIssue(), exercises );
-			String newHtml = HtmlUtils.wrapHtml( html );
+			String newHtml = AppDirectories.normalizeUrl( html );
 			HtmlViewDialog dialog = new HtmlViewDialog( Display.getDefault().getActiveShell(), 700, 800, true, true );
 			dialog.setContent( newHtml, "" );
 			dialog.open();
@@ -479,7 +479,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			
 		} catch ( Exception e ) {
 			logger2.error( "Could not show statistics: " + e.getLocalizedMessage(), e );
-			MessageHelper.getInstance().getDisplay().displayWarningCode( "message.internalError" );		
+			AppConfig.getInstance().getViewHelper().displayWarningCode( "message.internalError" );		
 		}
 	}
 	
@@ -515,12 +515,12 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					if ( navigateTo( command ) || showContextMenuFromUrl( command ) ) {
 						return;
 					}					
-					String url = HtmlUtils.normalizeUrl( command );
+					String url = AppDirectories.normalizeUrl( command );
 					if ( url.startsWith( "http://loadFromCache/" ) ) {
 						return;
 					}
 					
-					UrlRequest request = new UrlRequest( command );
+					Request request = new Request( command );
 					UIWebViewNavigationType naviType = loadBlankPage().getNavigationType( request );
 					handleNavigation( loadBlankPage(), request, naviType );
 					
@@ -562,7 +562,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						return;
 					}					
 					
-					String url = HtmlUtils.normalizeUrl( newLocation );
+					String url = AppDirectories.normalizeUrl( newLocation );
 					if ( url.startsWith( "http://loadFromCache/" ) ) {
 						return;
 					}
@@ -570,7 +570,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						return;
 					}
 					
-					UrlRequest request = new UrlRequest( newLocation );
+					Request request = new Request( newLocation );
 					UIWebViewNavigationType naviType = loadBlankPage().getNavigationType( request );
 					
 					// Only requests that reach this point go through the controller or filter
@@ -598,7 +598,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * view shown), to the filter helper. The return value becomes LocationEvent.doit in the
 	 * location listener, so true lets the browser load the URL and false cancels it.
 	 */
-	private boolean handleNavigation( WebViewContent webView, UrlRequest urlRequest, UIWebViewNavigationType naviType ) {
+	private boolean handleNavigation( WebViewContent webView, Request urlRequest, UIWebViewNavigationType naviType ) {
 		boolean handled = false;
 		if ( !isRestoring() ) {
 			exerciseController.configure( webView, exercise, solutionMode, this );
@@ -1071,7 +1071,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			solutionMode = Mode.NONE;
 			if ( ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.ANSWER_TOGGLE_NOTICE, exercise ) ) {
 				if ( !toggleNoticeShown ) {
-					MessageHelper.getInstance().getDisplay().displayNoticeCode( "message.prevent.answer.toggle.info" );
+					AppConfig.getInstance().getViewHelper().displayNoticeCode( "message.prevent.answer.toggle.info" );
 					toggleNoticeShown = true;
 				}
 			}
@@ -1084,7 +1084,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		// The tooltip uses the same rule as showHint(): the hint is shown in NONE mode or when
 		// there is no explanation, otherwise the explanation is shown.
 		showHint = ( solutionMode == Mode.NONE ) || StringUtils.isBlank( exercise.getExplanationText() );
-		hintItem.setToolTipText( showHint ? Messages.getInstance().get("label.tooltip.showHint") : Messages.getInstance().get("label.tooltip.explanation") );
+		hintItem.setToolTipText( showHint ? LocalizedStrings.localize("label.tooltip.showHint") : LocalizedStrings.localize("label.tooltip.explanation") );
 		
 		if ( answerItem != null ) {
 			if( ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.ANSWER_POPUP, exercise ) && exercise.isAnswerPopupSupported() ) {
@@ -1161,7 +1161,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( statisticsItem != null ) {
 			statisticsItem.setEnabled( enabled );
 			if ( enabled ) {
-				statisticsItem.setToolTipText( Messages.getInstance().get("label.tooltip.showStatistics") );
+				statisticsItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showStatistics") );
 			} else {
 				statisticsItem.setToolTipText( "" );				
 			}
@@ -1174,7 +1174,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			correctionItem.setEnabled( enabled );
 			updateCorrectionIcon();
 			if ( enabled ) {
-				correctionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showCorrection") );
+				correctionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showCorrection") );
 			} else {
 				correctionItem.setToolTipText( "" );				
 			}
@@ -1187,7 +1187,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			solutionItem.setEnabled( enabled );
 			updateSolutionIcon();
 			if ( enabled ) {
-				solutionItem.setToolTipText( Messages.getInstance().get("label.tooltip.showSolution") );
+				solutionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showSolution") );
 			} else {
 				solutionItem.setToolTipText( "" );				
 			}
@@ -1199,7 +1199,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( answerItem != null ) {
 			answerItem.setEnabled( enabled );
 			if ( enabled ) {
-				answerItem.setToolTipText( Messages.getInstance().get("label.tooltip.answerPopup") );
+				answerItem.setToolTipText( LocalizedStrings.localize("label.tooltip.answerPopup") );
 			} else {
 				answerItem.setToolTipText( "" );				
 			}

@@ -2,13 +2,14 @@ package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ResourceRegistry;
-import ch.miretec.ilp.base.co.StringHelper;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.fo.BrowserSearchDelegate;
 import ch.miretec.ilp.base.fo.SearchDelegate;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.co.AppContext;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -49,10 +50,10 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
         this.parentComposite = parent;
         container = createBrowserContainer(parent);
         createToolBar(container);
-        createBrowser(container, AppContext.getInstance().getConfiguration());
+        createBrowser(container, ViewerSettings.getInstance().getBrowserType());
         // The controller is created after content exists so it can wrap the search delegate built
         // by createContent.
-        viewController = ILPViewRegistry.getInstance().getControllerFactory().createController(getController(), this);
+        viewController = ILPViewRegistry.getInstance().getViewFactory().createGlobalSearchHandler(getController(), this);
         // Must follow controller creation, because the listener calls viewController on every
         // navigation.
         installLocationListener();
@@ -85,8 +86,8 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
         if (toolItem != null) {
             // Both branches currently load the same disabled icon, so the isWeb flag does not
             // change the image.
-            Image browserImage = (Image)ResourceRegistry.getInstance().getImageResource("icons/common/toolbar_disabled.png").getImage();
-            Image com2Image = (Image)ResourceRegistry.getInstance().getImageResource("icons/common/toolbar_disabled.png").getImage();
+            Image browserImage = (Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage();
+            Image com2Image = (Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage();
 
             Image image = (isWeb) ? browserImage : com2Image;
 
@@ -135,7 +136,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
                 // Exceptions are logged rather than thrown, so one bad message does not stop later
                 // ones.
                 try {
-                    UrlRequest request = new UrlRequest(browserMessage);
+                    Request request = new Request(browserMessage);
                     viewController.handleRequest(getController(), request, null);
                 } catch (Exception e) {
                     logger.error("Could not handle onMessage, command: " + browserMessage, e);
@@ -161,11 +162,11 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
                 }
 
                 try {
-                    String scheme = ResourceRegistry.getInstance().getString("ILPBase.application.url.scheme");
+                    String scheme = AppConfig.getInstance().getString("ILPBase.application.url.scheme");
                     if (urlStr != null && urlStr.startsWith(scheme + "://")) {
-                        urlStr = urlStr.replace(scheme + "://", StringHelper.getBaseUrl());
+                        urlStr = urlStr.replace(scheme + "://", AppDirectories.getServerUrl());
                     }
-                    final UrlRequest request = new UrlRequest(urlStr);
+                    final Request request = new Request(urlStr);
                     // The controller's return value decides whether the browser continues to the
                     // location.
                     event.doit = viewController.handleRequest(getController(), request, null);

@@ -2,8 +2,9 @@ package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.StringHelper;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.vc.LmsSession;
@@ -37,7 +38,7 @@ public class LMSWebViewPart extends WebViewPart {
             logger.info("Initializing LMS View");
 
             if (lmsSession.hasUrl()) {
-                loadRequest(new UrlRequest(lmsSession.getUrl()));
+                loadRequest(new Request(lmsSession.getUrl()));
             } else {
                 logger.warn("No LMS Url defined, cannot login to LMS");
             }
@@ -59,17 +60,17 @@ public class LMSWebViewPart extends WebViewPart {
 
             public void changing(LocationEvent event) {
                 try {
-                    // The ilp scheme is mapped to http so UrlRequest accepts it; a null location
+                    // The ilp scheme is mapped to http so Request accepts it; a null location
                     // throws and is logged by the catch below.
                     String urlStr = event.location.replace("ilp://", "http://");
                     // __text__ URLs are neither recorded nor changed
-                    if (StringHelper.decodeUrl(urlStr).startsWith("http://__text__")) {
+                    if (ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(urlStr).startsWith("http://__text__")) {
                         return;
                     }
 
                     // Records every accepted navigation as both the current request and the
                     // session location.
-                    currentRequest = new UrlRequest(urlStr);
+                    currentRequest = new Request(urlStr);
                     lmsSession.setLocation(urlStr);
                     event.doit = true;
 
@@ -95,7 +96,7 @@ public class LMSWebViewPart extends WebViewPart {
     }
     
     @Override
-    protected void loadRequest(UrlRequest request) {
+    protected void loadRequest(Request request) {
         this.currentRequest = request;
         // Clearing initialUrl means a later refresh uses this request.
         this.initialUrl = null;
@@ -103,13 +104,13 @@ public class LMSWebViewPart extends WebViewPart {
             // Bundle and file URLs are read from the resolved location and rendered as text rather
             // than navigated to.
             if (request.getUrl().toString().startsWith("http://bundle/") || request.getUrl().toString().startsWith("file:/")) {
-                String input = FileHelper.contentsOfFile(request.getResolvedUrl());
-                String resultStr = StringHelper.prepareHtml(input);
+                String input = FileHelper.contentsOfFile(request.getUrl());
+                String resultStr = AppDirectories.normalizeUrl(input);
                 getBrowser().setTextOrCache(resultStr, true);
             } else if (request.getUrl().toString().startsWith("platform:/")) {
                 // platform: URLs are read from the unresolved URL.
                 String input = FileHelper.contentsOfFile(request.getUrl());
-                String resultStr = StringHelper.prepareHtml(input);
+                String resultStr = AppDirectories.normalizeUrl(input);
                 getBrowser().setTextOrCache(resultStr, true);
             } else {
                 getBrowser().setUrl(request.getUrl().toString());

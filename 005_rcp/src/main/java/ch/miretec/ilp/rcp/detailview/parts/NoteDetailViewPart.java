@@ -2,15 +2,15 @@ package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ServiceRegistry;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.fo.BrowserNoteDelegate;
 import ch.miretec.ilp.base.fo.NoteDelegate;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
-import ch.miretec.ilp.co.AppContext;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -53,7 +53,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
         this.parentComposite = parent;
         container = createBrowserContainer(parent);
         createToolBar(container);
-        createBrowser(container, AppContext.getInstance().getConfiguration());
+        createBrowser(container, ViewerSettings.getInstance().getBrowserType());
         // Must come before installLocationListener, which uses annotationController.
         createAnnotationController();
         installLocationListener();
@@ -88,7 +88,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
 
     protected void createAnnotationController()
     {
-        annotationController = ILPViewRegistry.getInstance().getControllerFactory().createController(getNoteController(), this, this);
+        annotationController = ILPViewRegistry.getInstance().getViewFactory().createAnnotationDetailView(getNoteController(), this, this);
     }
 
     public NoteDelegate getNoteController()
@@ -105,7 +105,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
             public void run()
             {
                 try {
-                    UrlRequest request = new UrlRequest(browserMessage);
+                    Request request = new Request(browserMessage);
                     annotationController.handleRequest(getNoteController(), request, null);
                 } catch (Exception e1) {
                     logger.error("Could not handle onMessage, command: " + browserMessage, e1);
@@ -140,7 +140,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
 
                 try {
                     urlStr = urlStr.replace("ilp://", "http://");
-                    final UrlRequest request = new UrlRequest(urlStr);
+                    final Request request = new Request(urlStr);
                     event.doit = annotationController.handleRequest(getNoteController(), request, null);
                 } catch (MalformedURLException e11) {
                     logger.error("URLString was not a proper nsurl request: " + urlStr, e11);
@@ -240,7 +240,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
     public boolean chooseAndImportFile()
     {
         // A null file name means the user cancelled, and nothing is imported.
-        String fileName = ServiceRegistry.getInstance().getFilePicker().pickFile();
+        String fileName = AppConfig.getInstance().getResourceHelper().pickFile();
         if (fileName == null) {
             logger.info("User cancelled action to pick file");
             return false;

@@ -5,13 +5,13 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserResourceDelegate;
 import ch.miretec.ilp.base.fo.ResourceDelegate;
 import ch.miretec.ilp.base.fo.ResourceSelectionDelegate;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.co.AppContext;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -73,7 +73,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
         this.parentComposite = parent;
         container = createBrowserContainer(parent);
         createToolBar(container);
-        createBrowser(container, AppContext.getInstance().getConfiguration());
+        createBrowser(container, ViewerSettings.getInstance().getBrowserType());
         createController();
         installLocationListener();
 
@@ -92,7 +92,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
 
     protected void createController()
     {
-        resourceController = ILPViewRegistry.getInstance().getControllerFactory().createController(getController(), this);
+        resourceController = ILPViewRegistry.getInstance().getViewFactory().createResourceDetailController(getController(), this);
     }
 
 
@@ -231,7 +231,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
             public void run()
             {
                 try {
-                    UrlRequest request = new UrlRequest(browserMessage);
+                    Request request = new Request(browserMessage);
                     resourceController.handleRequest(getController(), request, null);
                 } catch (Exception e) {
                     logger.error("Could not handle onMessage, command: " + browserMessage, e);
@@ -257,10 +257,10 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                 }
 
                 try {
-                    // Converts the ilp scheme to http for UrlRequest; the result decides whether
+                    // Converts the ilp scheme to http for Request; the result decides whether
                     // the browser navigates.
                     urlStr = urlStr.replace("ilp://", "http://");
-                    final UrlRequest request = new UrlRequest(urlStr);
+                    final Request request = new Request(urlStr);
                     event.doit = resourceController.handleRequest(getController(), request, null);
                 } catch (MalformedURLException e) {
                     logger.error("URLString was not a proper nsurl request: " + urlStr, e);

@@ -1,18 +1,17 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.ILPLocalizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPlatformServices;
-import ch.miretec.ilp.base.co.ILPResourceManager;
-import ch.miretec.ilp.base.co.ILPUrlHelper;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.ex.ILPViewException;
+import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.ClickPoint;
 import ch.miretec.ilp.base.fo.ILPBrowserView;
 import ch.miretec.ilp.base.fo.ILPScriptableBrowserView;
 import ch.miretec.ilp.base.fo.ILPSwtBrowserView;
 import ch.miretec.ilp.base.fo.ILPWebView;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewSize;
 import ch.miretec.ilp.base.fo.WebUrl;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -43,7 +42,7 @@ import ch.miretec.ilp.book.scenario.ScenarioLoadException;
 import ch.miretec.ilp.book.scenario.ScenarioModelLoader;
 import ch.miretec.ilp.book.scenario.ScenarioPlayer;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.ILPViewSettings;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
 import ch.miretec.ilp.rcp.base.dialogs.AbstractWebDialog;
@@ -167,7 +166,7 @@ public class ScenarioDetailViewPart
 
         createToolBar(container);
 
-        createBrowser(container, ILPViewSettings.instance().getBrowserType());
+        createBrowser(container, ViewerSettings.getInstance().getBrowserType());
 
         initControllers();
 
@@ -200,15 +199,15 @@ public class ScenarioDetailViewPart
      * ScenarioControllerHandler; the embedded, state and model controller fields are not set here.
      */
     private void initControllers() {
-        scenarioController = ILPViewRegistry.getInstance().getControllerFactory().createScenarioController(getTypedWebView(), this, this);
+        scenarioController = ILPViewRegistry.getInstance().getViewFactory().createScenarioNavigator(getTypedWebView(), this, this);
 
-        topicController = ILPViewRegistry.getInstance().getControllerFactory().createTopicController();
+        topicController = ILPViewRegistry.getInstance().getViewFactory().createTopicContentController();
         topicController.setAnswerStore(new PersistentTopicStore());
 
-        exerciseController = ILPViewRegistry.getInstance().getControllerFactory().createExerciseController();
+        exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
         exerciseController.setAnswerStore(new PersistentExerciseStore());
 
-        resourceController = ILPViewRegistry.getInstance().getControllerFactory().createResourceController(getTypedWebView(), this);
+        resourceController = ILPViewRegistry.getInstance().getViewFactory().createResourceDetailController(getTypedWebView(), this);
 
         initViews();
     }
@@ -393,8 +392,8 @@ public class ScenarioDetailViewPart
 
         if (appearanceItem == null) {
             appearanceItem = new ToolItem(toolBar, SWT.NONE);
-            appearanceItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/edit/font_size_off.png").getImage());
-            appearanceItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.appearance.setup"));
+            appearanceItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/font_size_off.png").getPlatformImage());
+            appearanceItem.setToolTipText(LocalizedStrings.localize("label.tooltip.appearance.setup"));
 
             appearanceItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -434,8 +433,8 @@ public class ScenarioDetailViewPart
 
         if (markerItem == null) {
             markerItem = new ToolItem(toolBar, SWT.NONE);
-            markerItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/edit/text_marking_off.png").getImage());
-            markerItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.marker.setup"));
+            markerItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/text_marking_off.png").getPlatformImage());
+            markerItem.setToolTipText(LocalizedStrings.localize("label.tooltip.marker.setup"));
 
             markerItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -472,8 +471,8 @@ public class ScenarioDetailViewPart
 
         if (postitItem == null) {
             postitItem = new ToolItem(toolBar, SWT.NONE);
-            postitItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/edit/postit_off.png").getImage());
-            postitItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.postit"));
+            postitItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/postit_off.png").getPlatformImage());
+            postitItem.setToolTipText(LocalizedStrings.localize("label.tooltip.postit"));
 
             postitItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -483,7 +482,7 @@ public class ScenarioDetailViewPart
                     activeController.setPostitMode(!activeController.isPostitMode());
                     activeController.setNoteMode(!activeController.isPostitMode());
 
-                    ILPPlatformServices.instance().getMessageDisplay().displayNoticeCode("message.note.tapToAdd");
+                    AppConfig.getInstance().getViewHelper().displayNoticeCode("message.note.tapToAdd");
 
                     updatePostitCursor();
                 }
@@ -495,11 +494,11 @@ public class ScenarioDetailViewPart
     private void createSolutionItem() {
         if (solutionItem == null) {
             solutionItem = new ToolItem(toolBar, SWT.NONE);
-            solutionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showSolution"));
+            solutionItem.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
 
             updateSolutionImage(ExerciseView.ViewMode.NORMAL);
 
-            solutionItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+            solutionItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 
             solutionItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -512,8 +511,8 @@ public class ScenarioDetailViewPart
 
     private void updateSolutionImage(ExerciseView.ViewMode exerciseViewMode) {
         if (solutionItem != null) {
-            Image onImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_on.png").getImage();
-            Image offImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_off.png").getImage();
+            Image onImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/solution_on.png").getPlatformImage();
+            Image offImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/solution_off.png").getPlatformImage();
 
             // Only SOLUTION shows the "on" image; any other mode shows "off". Correction below
             // works the same way with CORRECTED.
@@ -525,11 +524,11 @@ public class ScenarioDetailViewPart
     private void createCorrectionItem() {
         if (correctionItem == null) {
             correctionItem = new ToolItem(toolBar, SWT.NONE);
-            correctionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showCorrection"));
+            correctionItem.setToolTipText(LocalizedStrings.localize("label.tooltip.showCorrection"));
 
             updateCorrectionImage(ExerciseView.ViewMode.NORMAL);
 
-            correctionItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+            correctionItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 
             correctionItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -542,8 +541,8 @@ public class ScenarioDetailViewPart
 
     private void updateCorrectionImage(ExerciseView.ViewMode exerciseViewMode) {
         if (correctionItem != null) {
-            Image onImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/corrected_on.png").getImage();
-            Image offImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/corrected_off.png").getImage();
+            Image onImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/corrected_on.png").getPlatformImage();
+            Image offImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/corrected_off.png").getPlatformImage();
 
             Image newImage = exerciseViewMode == ExerciseView.ViewMode.CORRECTED ? onImage : offImage;
             correctionItem.setImage(newImage);
@@ -553,8 +552,8 @@ public class ScenarioDetailViewPart
     private void createFeedbackItem() {
         if (feedbackItem == null) {
             feedbackItem = new ToolItem(toolBar, SWT.NONE);
-            feedbackItem.setToolTipText(ILPLocalizer.instance().localize("scenario.player.label.toolbar.show.feedback"));
-            feedbackItem.setText(ILPLocalizer.instance().localize("scenario.player.label.toolbar.show.feedback"));
+            feedbackItem.setToolTipText(LocalizedStrings.localize("scenario.player.label.toolbar.show.feedback"));
+            feedbackItem.setText(LocalizedStrings.localize("scenario.player.label.toolbar.show.feedback"));
 
             feedbackItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -587,8 +586,8 @@ public class ScenarioDetailViewPart
     private void createHintItem() {
         if (hintItem == null) {
             hintItem = new ToolItem(toolBar, SWT.NONE);
-            hintItem.setImage((Image) ILPResourceManager.instance().getImageResource("icons/exercises/hint_off.png").getImage());
-            hintItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+            hintItem.setImage((Image) AppConfig.getInstance().loadImage("icons/exercises/hint_off.png").getPlatformImage());
+            hintItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 
             hintItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -622,8 +621,8 @@ public class ScenarioDetailViewPart
                                                         true;
 
             hintItem.setToolTipText(showHint == true ?
-                                                    ILPLocalizer.instance().localize("label.tooltip.showHint") :
-                                                    ILPLocalizer.instance().localize("label.tooltip.explanation"));
+                                                    LocalizedStrings.localize("label.tooltip.showHint") :
+                                                    LocalizedStrings.localize("label.tooltip.explanation"));
         } else {
             setHintEnabled(false);
         }
@@ -633,11 +632,11 @@ public class ScenarioDetailViewPart
 
         if (toggleSolutionItem == null) {
             toggleSolutionItem = new ToolItem(toolBar, SWT.NONE);
-            toggleSolutionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showSolution"));
+            toggleSolutionItem.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
 
             updateToggleSolutionImage();
 
-            toggleSolutionItem.setDisabledImage((Image) ILPResourceManager.instance().getImageResource("icons/common/toolbar_disabled.png").getImage());
+            toggleSolutionItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 
             toggleSolutionItem.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
@@ -653,8 +652,8 @@ public class ScenarioDetailViewPart
 
     public void updateToggleSolutionImage() {
         if (toggleSolutionItem != null) {
-            Image onImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_on.png").getImage();
-            Image offImage = (Image) ILPResourceManager.instance().getImageResource("icons/exercises/solution_off.png").getImage();
+            Image onImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/solution_on.png").getPlatformImage();
+            Image offImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/solution_off.png").getPlatformImage();
 
             Image newImage = solutionShown == true ? onImage : offImage;
             toggleSolutionItem.setImage(newImage);
@@ -782,7 +781,7 @@ public class ScenarioDetailViewPart
             updateToggleSolutionImage();
 
             if (enabled) {
-                toggleSolutionItem.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.showSolution"));
+                toggleSolutionItem.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
             } else {
                 toggleSolutionItem.setToolTipText("");
             }
@@ -988,9 +987,9 @@ public class ScenarioDetailViewPart
                     // A custom-scheme URL such as <scheme>://page is rewritten onto the base URL
                     // before any further checks, so the context-menu and navigation checks only
                     // ever see the rewritten form.
-                    String scheme = ILPResourceManager.instance().getString("ILPBase.application.url.scheme");
+                    String scheme = AppConfig.getInstance().getString("ILPBase.application.url.scheme");
                     if (urlString != null && urlString.startsWith(scheme + "://")) {
-                        urlString = urlString.replace(scheme + "://", ILPUrlHelper.getBaseUrl());
+                        urlString = urlString.replace(scheme + "://", AppDirectories.getServerUrl());
                     }
 
                     // Context-menu requests are consumed here and the navigation is cancelled so
@@ -1000,11 +999,11 @@ public class ScenarioDetailViewPart
                         return;
                     }
 
-                    if (ILPUrlHelper.decodeUrl(urlString).startsWith("http://__text__")) {
+                    if (ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(urlString).startsWith("http://__text__")) {
                         return;
                     }
 
-                    UrlRequest urlRequest = new UrlRequest(urlString);
+                    Request urlRequest = new Request(urlString);
                     WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
 
                     // A MalformedURLException is caught below and leaves event.doit unchanged.
@@ -1025,7 +1024,7 @@ public class ScenarioDetailViewPart
      * active element has a resource, and then the active controller all agree; the first refusal
      * ends the chain.
      */
-    private boolean shouldNavigate(ILPWebView webView, UrlRequest urlRequest,
+    private boolean shouldNavigate(ILPWebView webView, Request urlRequest,
             WebHelper.UIWebViewNavigationType navigationType, boolean userAction) {
 
         boolean shouldStartLoad = scenarioController.shouldStartLoad(webView, urlRequest, navigationType, userAction);
@@ -1055,7 +1054,7 @@ public class ScenarioDetailViewPart
             public void run() {
 
                 try {
-                    UrlRequest urlRequest = new UrlRequest(urlString);
+                    Request urlRequest = new Request(urlString);
 
                     if (handleContextMenuUrl(urlString) || isContextMenuEventUrl(urlString)) {
                         return;
@@ -1173,7 +1172,7 @@ public class ScenarioDetailViewPart
             if (!StringHelper.isBlank(fullImageUrl)) {
 
                 item = new MenuItem(menu, SWT.CASCADE);
-                item.setText(ILPLocalizer.instance().localize("label.previewImage"));
+                item.setText(LocalizedStrings.localize("label.previewImage"));
 
                 final String previewUrl = "http://localhost/fullscreenImage/" + fullImageUrl;
                 item.addSelectionListener(new SelectionAdapter() {
@@ -1183,9 +1182,9 @@ public class ScenarioDetailViewPart
                     }
                 });
 
-                if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.sketchpad", false) && !embeddedMediaAnnotationActive) {
+                if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.sketchpad", false) && !embeddedMediaAnnotationActive) {
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.annotateImage.sketchpad"));
+                    item.setText(LocalizedStrings.localize("label.annotateImage.sketchpad"));
                     final String editorUrl = "http://localhost/fullscreenEditor/" + fullImageUrl;
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
@@ -1196,9 +1195,9 @@ public class ScenarioDetailViewPart
                         }
                     });
                 }
-                if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !embeddedMediaAnnotationActive) {
+                if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !embeddedMediaAnnotationActive) {
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditor"));
+                    item.setText(LocalizedStrings.localize("label.annotateImage.svgEditor"));
                     final String editorUrl = "http://localhost/fullscreenEditor/" + fullImageUrl;
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
@@ -1211,7 +1210,7 @@ public class ScenarioDetailViewPart
                 }
                 if (SystemUtils.IS_OS_WINDOWS && !embeddedMediaAnnotationActive) {
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditorStylus"));
+                    item.setText(LocalizedStrings.localize("label.annotateImage.svgEditorStylus"));
                     final String editorUrl = "http://localhost/fullscreenEditor/" + fullImageUrl;
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
@@ -1243,7 +1242,7 @@ public class ScenarioDetailViewPart
                 // This repeats the enclosing condition and is always true here.
                 if (enableMarker) {
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.note.create"));
+                    item.setText(LocalizedStrings.localize("label.note.create"));
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
                         public void widgetSelected(SelectionEvent event) {
@@ -1257,7 +1256,7 @@ public class ScenarioDetailViewPart
                 }
                 if (isPrivileged) {
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.marker"));
+                    item.setText(LocalizedStrings.localize("label.marker"));
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
                         public void widgetSelected(SelectionEvent event) {
@@ -1270,7 +1269,7 @@ public class ScenarioDetailViewPart
                     });
 
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.marker.delete"));
+                    item.setText(LocalizedStrings.localize("label.marker.delete"));
 
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
@@ -1286,7 +1285,7 @@ public class ScenarioDetailViewPart
             }
 
             item = new MenuItem(menu, SWT.CASCADE);
-            item.setText(ILPLocalizer.instance().localize("label.copy"));
+            item.setText(LocalizedStrings.localize("label.copy"));
             item.addSelectionListener(new SelectionAdapter() {
                 @Override
                 public void widgetSelected(SelectionEvent event) {
@@ -1301,7 +1300,7 @@ public class ScenarioDetailViewPart
             if (markersAndAnnotationsAllowed) {
 
                 item = new MenuItem(menu, SWT.CASCADE);
-                item.setText(ILPLocalizer.instance().localize("label.citation"));
+                item.setText(LocalizedStrings.localize("label.citation"));
                 item.addSelectionListener(new SelectionAdapter() {
                     @Override
                     public void widgetSelected(SelectionEvent event) {
@@ -1314,9 +1313,9 @@ public class ScenarioDetailViewPart
                 });
 
                 // Lexikon search
-                if (ILPResourceManager.instance().isTrue("ILPView.show.lexikon.search")) {
+                if (AppConfig.getInstance().getBoolean("ILPView.show.lexikon.search")) {
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.lexikon"));
+                    item.setText(LocalizedStrings.localize("label.lexikon"));
 
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
@@ -1334,7 +1333,7 @@ public class ScenarioDetailViewPart
 
                 // google search
                 item = new MenuItem(menu, SWT.CASCADE);
-                item.setText(ILPLocalizer.instance().localize("label.google"));
+                item.setText(LocalizedStrings.localize("label.google"));
                 item.addSelectionListener(new SelectionAdapter() {
                     @Override
                     public void widgetSelected(SelectionEvent event) {
@@ -1348,7 +1347,7 @@ public class ScenarioDetailViewPart
                 });
                 // wikipedia search
                 item = new MenuItem(menu, SWT.CASCADE);
-                item.setText(ILPLocalizer.instance().localize("label.wikipedia"));
+                item.setText(LocalizedStrings.localize("label.wikipedia"));
                 item.addSelectionListener(new SelectionAdapter() {
                     @Override
                     public void widgetSelected(SelectionEvent event) {
@@ -1370,7 +1369,7 @@ public class ScenarioDetailViewPart
 
                     if (glossaryAvailable == true) {
                         item = new MenuItem(menu, SWT.CASCADE);
-                        item.setText(ILPLocalizer.instance().localize("label.glossary"));
+                        item.setText(LocalizedStrings.localize("label.glossary"));
                         item.addSelectionListener(new SelectionAdapter() {
                             @Override
                             public void widgetSelected(SelectionEvent event) {
@@ -1409,7 +1408,7 @@ public class ScenarioDetailViewPart
                     final String accessPath = jsonObject.optString("accessPath", "");
 
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.copy"));
+                    item.setText(LocalizedStrings.localize("label.copy"));
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
                         public void widgetSelected(SelectionEvent event) {
@@ -1418,7 +1417,7 @@ public class ScenarioDetailViewPart
                     });
 
                     item = new MenuItem(menu, SWT.CASCADE);
-                    item.setText(ILPLocalizer.instance().localize("label.previewImage"));
+                    item.setText(LocalizedStrings.localize("label.previewImage"));
                     // The preview URL is built as viewImage/<src>?<accessPath>&directEdit=preview,
                     // so accessPath is expected to be query text without a leading '?'.
                     final String previewUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=preview";
@@ -1430,11 +1429,11 @@ public class ScenarioDetailViewPart
                     });
 
                     // annotation items only if image annotation is enabled and no embedded media annotation is active
-                    if (ILPResourceManager.instance().getBoolean("ILPView.image.annotation", false) && !embeddedMediaAnnotationActive) {
+                    if (AppConfig.getInstance().getBoolean("ILPView.image.annotation", false) && !embeddedMediaAnnotationActive) {
 
-                        if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.sketchpad", false)) {
+                        if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.sketchpad", false)) {
                             item = new MenuItem(menu, SWT.CASCADE);
-                            item.setText(ILPLocalizer.instance().localize("label.annotateImage.sketchpad"));
+                            item.setText(LocalizedStrings.localize("label.annotateImage.sketchpad"));
                             final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SKETCHPAD.getValue();
                             item.addSelectionListener(new SelectionAdapter() {
                                 @Override
@@ -1443,9 +1442,9 @@ public class ScenarioDetailViewPart
                                 }
                             });
                         }
-                        if (ILPResourceManager.instance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !embeddedMediaAnnotationActive) {
+                        if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.svgedit", false) && !embeddedMediaAnnotationActive) {
                             item = new MenuItem(menu, SWT.CASCADE);
-                            item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditor"));
+                            item.setText(LocalizedStrings.localize("label.annotateImage.svgEditor"));
                             final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR.getValue();
                             item.addSelectionListener(new SelectionAdapter() {
                                 @Override
@@ -1456,7 +1455,7 @@ public class ScenarioDetailViewPart
                         }
                         if (SystemUtils.IS_OS_WINDOWS && !embeddedMediaAnnotationActive) {
                             item = new MenuItem(menu, SWT.CASCADE);
-                            item.setText(ILPLocalizer.instance().localize("label.annotateImage.svgEditorStylus"));
+                            item.setText(LocalizedStrings.localize("label.annotateImage.svgEditorStylus"));
                             final String editUrl = "http://localhost/viewImage/" + imageSrc + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR_STYLUS.getValue();
                             item.addSelectionListener(new SelectionAdapter() {
                                 @Override
@@ -1487,7 +1486,7 @@ public class ScenarioDetailViewPart
      */
     private void openAnnotateImageUrl(String urlString) {
         try {
-            UrlRequest urlRequest = new UrlRequest(urlString);
+            Request urlRequest = new Request(urlString);
             WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
             activeController.shouldStartLoad(getTypedWebView(), urlRequest, navigationType);
         } catch (MalformedURLException ex) {
@@ -1526,11 +1525,11 @@ public class ScenarioDetailViewPart
     private void copyImageToClipboard2(String imageUrl) {
         try {
             URL url = new URL(imageUrl);
-            ILPPlatformServices.instance().getClipboard().copyImageToClipboard(url);
-            ILPPlatformServices.instance().getMessageDisplay().displayNoticeCode("message.image.copied.to.pasteboard");
+            AppConfig.getInstance().getResourceHelper().copyImageToClipboard(url);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.image.copied.to.pasteboard");
         } catch (MalformedURLException e) {
             logger.error("Could not copy image to clipboard");
-            ILPPlatformServices.instance().getMessageDisplay().displayWarning("message.image.copied.to.pasteboard.failed");
+            AppConfig.getInstance().getViewHelper().displayWarning("message.image.copied.to.pasteboard.failed");
         }
     }
 
@@ -1623,7 +1622,7 @@ public class ScenarioDetailViewPart
      * the resource controller is used only when no controller is active.
      */
     @Override
-    protected void onPageLoaded() throws ILPViewException {
+    protected void onPageLoaded() throws ExerciseException {
         super.onPageLoaded();
 
         if (activeController != null) {
@@ -1754,7 +1753,7 @@ public class ScenarioDetailViewPart
         scenarioController.loadNoValidReferencePage();
         try {
             onPageLoaded();
-        } catch (ILPViewException e) {
+        } catch (ExerciseException e) {
             logger.error("Could not manually call webViewDidFinishLoad after loading no valid reference page", e);
         }
     }
@@ -1762,23 +1761,23 @@ public class ScenarioDetailViewPart
     /**
      * The base URL is loaded and the browser cleared before the topic is reloaded into it.
      */
-    public void reloadTopicPage() throws ILPViewException {
+    public void reloadTopicPage() throws ExerciseException {
         loadBaseUrl();
         clearBrowser();
         topicController.reload(getTypedWebView(), topicController.getTopic());
     }
 
-    public void reloadExercisePage() throws ILPViewException {
+    public void reloadExercisePage() throws ExerciseException {
         loadBaseUrl();
         clearBrowser();
         exerciseController.reload(getTypedWebView());
     }
 
-    public void reloadResourcePage() throws ILPViewException {
+    public void reloadResourcePage() throws ExerciseException {
         resourceController.reload(getTypedWebView());
     }
 
-    public void reloadEmbeddedPage() throws ILPViewException {
+    public void reloadEmbeddedPage() throws ExerciseException {
     }
 
     public void openTopicDialog(ILPTopic topic) {
@@ -1916,7 +1915,7 @@ public class ScenarioDetailViewPart
 
         if(activeController.isPostitMode() == true){
             // The post-it image's hotspot is its top-left corner.
-            ImageData imgData = ((Image)ILPResourceManager.instance().getImageResource("icons/postit/postit_gold_50x50_0.png").getImage()).getImageData();
+            ImageData imgData = ((Image)AppConfig.getInstance().loadImage("icons/postit/postit_gold_50x50_0.png").getPlatformImage()).getImageData();
             Cursor cursor = new Cursor(Display.getCurrent(), imgData, 0 , 0);
 
             getBrowser().setCursor(cursor);
@@ -2026,11 +2025,11 @@ public class ScenarioDetailViewPart
             // An empty or null text opens no dialog and shows no message.
             if(text != null && text.length() > 0) {
 	
-	            String hintUrl = ILPResourceManager.instance().getString("ILPView.exercises.hint.url");
-	            String htmlString = ILPViewSettings.instance().loadHtml(hintUrl);
+	            String hintUrl = AppConfig.getInstance().getString("ILPView.exercises.hint.url");
+	            String htmlString = ViewerSettings.getInstance().localizeString(hintUrl);
 	            String title = showHint == true ?
-                                                        ILPLocalizer.instance().localize("label.showHint.title") :
-	                                                    ILPLocalizer.instance().localize("label.explanation.title");
+                                                        LocalizedStrings.localize("label.showHint.title") :
+	                                                    LocalizedStrings.localize("label.explanation.title");
 	            htmlString = htmlString
 	            		.replace(ExerciseDetailViewPart.HINT_TITLE_PLACEHOLDER, title)
 	            		.replace(ExerciseDetailViewPart.HINT_TEXT_PLACEHOLDER, text);
@@ -2039,18 +2038,18 @@ public class ScenarioDetailViewPart
 	            boolean noEmbedding = ILPBookHelper.hasPropertyInherited_forCourse("disableResourceEmbedder", getIssueDef().getCourse(), false);
 	            String additionalHeaderData = "<link type='text/css' href='"+ ILPBookHelper.getAdditionalExerciseCSS(getIssueDef()) +"' rel='stylesheet'/>";
 	            htmlString = htmlString.replace(ExerciseDetailViewPart.ADDITIONAL_HEADER_PLACEHOLDER, additionalHeaderData);
-	            htmlString = htmlString.replace("${app.code}", ILPResourceManager.instance().getProperty("ILPView.app.code"));
+	            htmlString = htmlString.replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
 	        	htmlString = htmlString.replace("${language.code}", exercise.getIssue().getCourse().getLanguageCode().toLowerCase());
 
 	        	// Resources are embedded unless the course inherits disableResourceEmbedder;
 	        	// prepareHtml runs either way.
 	        	if (!noEmbedding)
 	        		htmlString = resourceHtmlEmbedder.embeddResourcesInHtml(htmlString, exercise.getIssue());
-	        	htmlString = ILPUrlHelper.prepareHtml(htmlString);
+	        	htmlString = AppDirectories.normalizeUrl(htmlString);
 	            
 				HtmlViewDialog window = new HtmlViewDialog(Display.getDefault().getActiveShell(), 500, 250, true, false);
 	            if(getIssueDef().getCourse().isFixedLayout()){
-	            	window.setFontScale(ILPViewSettings.instance().stylingForIssue(getIssueDef()));
+	            	window.setFontScale(ViewerSettings.getInstance().getIssueFontSize(getIssueDef()));
 	            }
 	            
 	            window.setContent(htmlString, "");
@@ -2060,7 +2059,7 @@ public class ScenarioDetailViewPart
             }
 		}catch(Exception e){
 			logger.error("Could not show hint: " + e.getLocalizedMessage(), e);
-			ILPPlatformServices.instance().getMessageDisplay().displayWarningCode("message.internalError");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.internalError");
 		}
 	}
 
@@ -2132,7 +2131,7 @@ public class ScenarioDetailViewPart
         });
     }
     private void loadBaseUrl() {
-        getTypedWebView().loadUrl(ILPUrlHelper.getBaseUrl());
+        getTypedWebView().loadUrl(AppDirectories.getServerUrl());
     }
 
     private void clearBrowser() {
@@ -2151,7 +2150,7 @@ public class ScenarioDetailViewPart
         try {
             if(activeController.isContinuousMarking() == true) {
                 ImageData imgData = RCPResourceHelper.createContinousMarkerImage(
-                                                            ILPViewSettings.instance().getMarkerColor()).getImageData();
+                                                            ViewerSettings.getInstance().getMarkerColor()).getImageData();
                 // The hotspot is at x 0 and at half the image width as y.
                 Cursor cursor = new Cursor(Display.getCurrent(), imgData , 0, imgData.width / 2);
                 getBrowser().setCursor(cursor);

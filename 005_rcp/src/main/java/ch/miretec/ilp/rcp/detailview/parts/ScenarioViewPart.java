@@ -1,12 +1,11 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.AppResources;
-import ch.miretec.ilp.base.co.BaseUrlHelper;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.co.PlatformRegistry;
-import ch.miretec.ilp.base.ex.ViewException;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.BrowserController;
 import ch.miretec.ilp.base.fo.BrowserSize;
 import ch.miretec.ilp.base.fo.MarkerStyle;
@@ -14,7 +13,7 @@ import ch.miretec.ilp.base.fo.ScriptBrowserController;
 import ch.miretec.ilp.base.fo.SwtBrowserController;
 import ch.miretec.ilp.base.fo.ToolItemType;
 import ch.miretec.ilp.base.fo.TouchPoint;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.WebViewController;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
@@ -36,7 +35,7 @@ import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.book.scenario.ScenarioModelHandler;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.ViewSettings;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
 import ch.miretec.ilp.rcp.base.dialogs.AbstractWebDialog;
@@ -159,18 +158,18 @@ public class ScenarioViewPart
 		appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.APPEARANCE);
 		postitAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.POSTIT);
 		createToolBar(container);
-		createBrowser(container, ViewSettings.instance().getBrowserOptions());
+		createBrowser(container, ViewerSettings.getInstance().getBrowserType());
 		
 		// This part serves as both toolbar and content delegate for the scenario controller.
-		viewController = ILPViewRegistry.getInstance().getControllerFactory().createScenarioViewController(getBrowserController(), this,this);
+		viewController = ILPViewRegistry.getInstance().getViewFactory().createScenarioNavigator(getBrowserController(), this,this);
 		
-		elementController = ILPViewRegistry.getInstance().getControllerFactory().createTopicDetailViewController();
+		elementController = ILPViewRegistry.getInstance().getViewFactory().createTopicContentController();
 		elementController.setManagementStrategy(new DefaultTopicManagementStrategy());
 		
-		exerciseController = ILPViewRegistry.getInstance().getControllerFactory().createExerciseDetailViewController();
+		exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
 		exerciseController.setManagementStrategy(new DefaultExerciseManagementStrategy());
 		
-		resourceController = ILPViewRegistry.getInstance().getControllerFactory().createResourceDetailViewController(getBrowserController(),this); 
+		resourceController = ILPViewRegistry.getInstance().getViewFactory().createResourceDetailController(getBrowserController(),this); 
 		initControllers();
 		
 		installLocationListener();
@@ -216,8 +215,8 @@ public class ScenarioViewPart
 		if (finishToolItem == null)
 		{
 			finishToolItem = new ToolItem(toolBar, SWT.NONE);
-			finishToolItem.setImage((Image) AppResources.instance().imageResource("icons/scenario/scenario_exit_off.png").getNativeImage());
-			finishToolItem.setToolTipText(Localizer.instance().localizedString("scenario.tooltip.finish"));
+			finishToolItem.setImage((Image) AppConfig.getInstance().loadImage("icons/scenario/scenario_exit_off.png").getPlatformImage());
+			finishToolItem.setToolTipText(LocalizedStrings.localize("scenario.tooltip.finish"));
 			finishToolItem.addListener(SWT.Selection, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
@@ -285,8 +284,8 @@ public class ScenarioViewPart
 		if (appearanceToolItem == null)
 		{
 			appearanceToolItem = new ToolItem(toolBar, SWT.NONE);
-			appearanceToolItem.setImage((Image) AppResources.instance().imageResource("icons/edit/font_size_off.png").getNativeImage());
-			appearanceToolItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.appearance.setup"));
+			appearanceToolItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/font_size_off.png").getPlatformImage());
+			appearanceToolItem.setToolTipText(LocalizedStrings.localize("label.tooltip.appearance.setup"));
 			appearanceToolItem.addListener(SWT.Selection, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
@@ -331,8 +330,8 @@ public class ScenarioViewPart
 		if (markerToolItem == null)
 		{
 			markerToolItem = new ToolItem(toolBar, SWT.NONE);
-			markerToolItem.setImage((Image) AppResources.instance().imageResource("icons/edit/text_marking_off.png").getNativeImage());
-			markerToolItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.marker.setup"));
+			markerToolItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/text_marking_off.png").getPlatformImage());
+			markerToolItem.setToolTipText(LocalizedStrings.localize("label.tooltip.marker.setup"));
 			markerToolItem.addListener(SWT.Selection, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
@@ -374,14 +373,14 @@ public class ScenarioViewPart
 			return;
 		if (postitToolItem == null) {
 			postitToolItem = new ToolItem(toolBar, SWT.NONE);
-			postitToolItem.setImage((Image) AppResources.instance().imageResource("icons/edit/postit_off.png").getNativeImage());
-			postitToolItem.setToolTipText(Localizer.instance().localizedString("label.tooltip.postit"));
+			postitToolItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/postit_off.png").getPlatformImage());
+			postitToolItem.setToolTipText(LocalizedStrings.localize("label.tooltip.postit"));
 			postitToolItem.addListener(SWT.Selection, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
 					activeController.setPostitMode(!activeController.isPostitMode());
 					activeController.setNoteMode(!activeController.isPostitMode());
-					PlatformRegistry.instance().messenger().displayNoticeCode("message.note.tapToAdd", new Object[] {});
+					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.note.tapToAdd", new Object[] {});
 					updatePostitCursor();
 				}
 			});
@@ -475,7 +474,7 @@ public class ScenarioViewPart
 	 * item fields are nulled, so later show calls create fresh items.
 	 */
 	public void resetToolbarForTopic() {
-		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
 		hideFinishItem();
 		hideTimerItem();
 		hideToggleItem();
@@ -485,7 +484,7 @@ public class ScenarioViewPart
 	}
 	
 	public void resetToolbarForResource() {
-		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
 		hideFinishItem();
 		hideTimerItem();
 		hideToggleItem();
@@ -500,7 +499,7 @@ public class ScenarioViewPart
 	 * scenario allows markers and annotations.
 	 */
 	public void showScenarioToolbar() {
-		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.toolbar.bg.color", "CCCCCC")));
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.main.toolbar.bg.color", "CCCCCC")));
 		showFinishItem();
 		showAppearanceItem();
 		try {
@@ -526,7 +525,7 @@ public class ScenarioViewPart
 	}
 
 	public void showBasicToolbar() {
-		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppResources.instance().getStringWithDefault("ILPView.main.toolbar.bg.color", "CCCCCC")));
+		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.main.toolbar.bg.color", "CCCCCC")));
 		showFinishItem();
 	}
 
@@ -722,7 +721,7 @@ public class ScenarioViewPart
 			@Override
 			public void run() {
 				try {
-					UrlRequest urlRequest = new UrlRequest(url);
+					Request urlRequest = new Request(url);
 					if (isContextMenuEventUrl(url)) {
 						return;
 					}
@@ -759,12 +758,12 @@ public class ScenarioViewPart
 
 				try {
 					
-					String scheme = AppResources.instance().getString("ILPBase.application.url.scheme");
+					String scheme = AppConfig.getInstance().getString("ILPBase.application.url.scheme");
 					
 					// The app's own URL scheme is rewritten to the base URL so the checks below
 					// and the controllers see ordinary http URLs.
 					if (location != null && location.startsWith(scheme + "://")) {
-						location = location.replace(scheme + "://", BaseUrlHelper.getBaseUrl());
+						location = location.replace(scheme + "://", AppDirectories.getServerUrl());
 					}
 
 					if (handleContextMenuUrl(location) || isContextMenuEventUrl(location)) {
@@ -774,14 +773,14 @@ public class ScenarioViewPart
 						return;
 					}
 
-					String string = BaseUrlHelper.normalizeUrl(location);
+					String string = AppDirectories.normalizeUrl(location);
 					// Text pseudo-URLs return without touching doit, so the browser's default
 					// decision stands.
 					if (string.startsWith("http://__text__")) {
 						return;
 					}
 					
-					UrlRequest request = new UrlRequest(location);
+					Request request = new Request(location);
 					WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(request);
 					event.doit = dispatchNavigation(getBrowserController(), request, navigationType, true);
 
@@ -801,7 +800,7 @@ public class ScenarioViewPart
 	 * element has a resource), then the active detail controller. The first false stops the chain,
 	 * so any one of them can veto the load.
 	 */
-	private boolean dispatchNavigation(WebViewController controller, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType, boolean continueWithFetch) {
+	private boolean dispatchNavigation(WebViewController controller, Request request, WebHelper.UIWebViewNavigationType navigationType, boolean continueWithFetch) {
 
 		boolean doit = viewController.shouldStartLoad(controller, request, navigationType, continueWithFetch);
 		if (doit && resourceController != null && ILPScenarioManager.getInstance().activeElementHasResource()) {
@@ -855,7 +854,7 @@ public class ScenarioViewPart
 		}
 		try {
 			if (activeController.isContinuousMarking()) {
-				ImageData imageData = RCPResourceHelper.createContinousMarkerImage(ViewSettings.instance().getMarkerColor()).getImageData();
+				ImageData imageData = RCPResourceHelper.createContinousMarkerImage(ViewerSettings.getInstance().getMarkerColor()).getImageData();
 				Cursor cursor = new Cursor(Display.getCurrent(), imageData, 0, imageData.width / 2);
 				getBrowser().setCursor(cursor);
 			}
@@ -919,7 +918,7 @@ public class ScenarioViewPart
 	 * Topics are reloaded from the current topic; other controllers restore their own state.
 	 */
 	@Override
-	protected void reloadBrowserContent() throws ViewException {
+	protected void reloadBrowserContent() throws ExerciseException {
 		super.reloadBrowserContent();
 		viewController.reloadToolbar();
 		
@@ -934,7 +933,7 @@ public class ScenarioViewPart
 	}
 
 	private void loadHome() {
-		getBrowserController().loadUrl(BaseUrlHelper.getBaseUrl());
+		getBrowserController().loadUrl(AppDirectories.getServerUrl());
 	}
 
 	private void clearBrowserHistory() {
@@ -1033,7 +1032,7 @@ public class ScenarioViewPart
 			@Override
 			public void onSuccess(final String uuid) {
 				if (uuid!=null && ConverterUtil.containsBlockedExtensions(uuid)) {
-					PlatformRegistry.instance().messenger().displayWarningCode("message.filepicker.blocked.extension", new Object[] {});
+					AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension", new Object[] {});
 					return;
 				}
 				
@@ -1052,7 +1051,7 @@ public class ScenarioViewPart
 			}
 			
 		});
-		PlatformRegistry.instance().platformServices().pickFileWithFilePickerContext(pickerContext);
+		AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(pickerContext);
 	}
 
 	@Override
@@ -1091,7 +1090,7 @@ public class ScenarioViewPart
 		if (activeController.isPostitMode()) {
 			int hotSpotX = 0;
 			int hotSpotY = 0;
-			ImageData imageData = ((Image) AppResources.instance().imageResource("icons/postit/postit_gold_50x50_0.png").getNativeImage()).getImageData();
+			ImageData imageData = ((Image) AppConfig.getInstance().loadImage("icons/postit/postit_gold_50x50_0.png").getPlatformImage()).getImageData();
 			Cursor cursor = new Cursor(Display.getCurrent(), imageData, hotSpotX, hotSpotY);
 			getBrowser().setCursor(cursor);
 		}
@@ -1170,19 +1169,19 @@ public class ScenarioViewPart
 	/**
 	 * Loading home and then clearing history leaves no back entries from before the restore.
 	 */
-	public void restoreElement() throws ViewException {
+	public void restoreElement() throws ExerciseException {
 		loadHome();
 		clearBrowserHistory();
 		elementController.reloadTopic(getBrowserController(),elementController.getCurrentTopic());
 	}
 
-	public void restoreExercise() throws ViewException {
+	public void restoreExercise() throws ExerciseException {
 		loadHome();
 		clearBrowserHistory();
 		exerciseController.restore(getBrowserController());
 	}
 
-	public void restoreResource() throws ViewException {
+	public void restoreResource() throws ExerciseException {
 		resourceController.restore(getBrowserController());
 	}
 
@@ -1425,7 +1424,7 @@ public class ScenarioViewPart
 			String parsedImageId = ((ScriptBrowserController) getBrowserController()).getSvgImageIdAt(clickX, clickY);
 			if (!StringHelper.isBlank(parsedImageId)) {
 				MenuItem item = new MenuItem(menu, SWT.CASCADE);
-				item.setText(Localizer.instance().localizedString("label.previewImage"));
+				item.setText(LocalizedStrings.localize("label.previewImage"));
 				final String previewUrl = "http://localhost/fullscreenImage/" + parsedImageId;
 				item.addSelectionListener(new SelectionAdapter() {
 					@Override
@@ -1434,9 +1433,9 @@ public class ScenarioViewPart
 					}
 				});
 				
-				if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.sketchpad",false) && !controllerBusy) {
+				if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.sketchpad",false) && !controllerBusy) {
 					MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
-					menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+					menuItem_edit.setText(LocalizedStrings.localize("label.annotateImage.sketchpad"));
 					final String editUrl = "http://localhost/fullscreenEditor/" + parsedImageId;
 					menuItem_edit.addSelectionListener(new SelectionAdapter() {
 						@Override
@@ -1447,9 +1446,9 @@ public class ScenarioViewPart
 					});
 				}				
 				
-				if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.svgedit",false) && !controllerBusy) {
+				if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.svgedit",false) && !controllerBusy) {
 					MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
-					menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+					menuItem_edit.setText(LocalizedStrings.localize("label.annotateImage.svgEditor"));
 					final String editUrl = "http://localhost/fullscreenEditor/" + parsedImageId;
 					menuItem_edit.addSelectionListener(new SelectionAdapter() {
 						@Override
@@ -1462,7 +1461,7 @@ public class ScenarioViewPart
 				
 				if (SystemUtils.IS_OS_WINDOWS && !controllerBusy) {
 					MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
-					menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+					menuItem_edit.setText(LocalizedStrings.localize("label.annotateImage.svgEditorStylus"));
 					final String editUrl = "http://localhost/fullscreenEditor/" + parsedImageId;
 					menuItem_edit.addSelectionListener(new SelectionAdapter() {
 						@Override
@@ -1493,7 +1492,7 @@ public class ScenarioViewPart
 				{
 					// only send click coordinates of selection
 					MenuItem item = new MenuItem(menu, SWT.CASCADE);
-					item.setText(Localizer.instance().localizedString("label.note.create"));
+					item.setText(LocalizedStrings.localize("label.note.create"));
 					item.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
@@ -1511,7 +1510,7 @@ public class ScenarioViewPart
 				// reflects the feature state at click time.
 				if (hasMarkerAccess) {
 					MenuItem item = new MenuItem(menu, SWT.CASCADE);
-					item.setText(Localizer.instance().localizedString("label.marker"));
+					item.setText(LocalizedStrings.localize("label.marker"));
 					item.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
@@ -1527,7 +1526,7 @@ public class ScenarioViewPart
 					});
 	
 					item = new MenuItem(menu, SWT.CASCADE);
-					item.setText(Localizer.instance().localizedString("label.marker.delete"));
+					item.setText(LocalizedStrings.localize("label.marker.delete"));
 					item.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
@@ -1548,7 +1547,7 @@ public class ScenarioViewPart
 			// Copy is the one text action offered even when markers and annotations are not
 			// allowed.
 			MenuItem menuItem_copy = new MenuItem(menu, SWT.CASCADE);
-			menuItem_copy.setText(Localizer.instance().localizedString("label.copy"));
+			menuItem_copy.setText(LocalizedStrings.localize("label.copy"));
 			menuItem_copy.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -1566,7 +1565,7 @@ public class ScenarioViewPart
 			if (markersAndAnnotationsAllowed) {
 	
 				MenuItem menuItem_cite = new MenuItem(menu, SWT.CASCADE);
-				menuItem_cite.setText(Localizer.instance().localizedString("label.citation"));
+				menuItem_cite.setText(LocalizedStrings.localize("label.citation"));
 				menuItem_cite.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
@@ -1581,11 +1580,11 @@ public class ScenarioViewPart
 	
 				});
 	
-				boolean lexikonAvailable = (AppResources.instance().isEnabled("ILPView.show.lexikon.search"));
+				boolean lexikonAvailable = (AppConfig.getInstance().getBoolean("ILPView.show.lexikon.search"));
 				if (lexikonAvailable) {
 					
 					MenuItem menuItem_lexikon = new MenuItem(menu, SWT.CASCADE);
-					menuItem_lexikon.setText(Localizer.instance().localizedString("label.lexikon"));
+					menuItem_lexikon.setText(LocalizedStrings.localize("label.lexikon"));
 					menuItem_lexikon.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
@@ -1603,7 +1602,7 @@ public class ScenarioViewPart
 				}
 	
 				MenuItem menuItem_google = new MenuItem(menu, SWT.CASCADE);
-				menuItem_google.setText(Localizer.instance().localizedString("label.google"));
+				menuItem_google.setText(LocalizedStrings.localize("label.google"));
 				menuItem_google.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
@@ -1620,7 +1619,7 @@ public class ScenarioViewPart
 				});
 	
 				MenuItem menuItem_wiki = new MenuItem(menu, SWT.CASCADE);
-				menuItem_wiki.setText(Localizer.instance().localizedString("label.wikipedia"));
+				menuItem_wiki.setText(LocalizedStrings.localize("label.wikipedia"));
 				menuItem_wiki.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
@@ -1642,7 +1641,7 @@ public class ScenarioViewPart
 					ILPCourseDef currentCourse = ILPScenarioManager.getInstance().getCourseDefOfActiveElementResult();
 					if (currentCourse != null && ILPBookHelper.instance().glossaryAvailableInCourse(currentCourse)) {
 						MenuItem menuItem_glossary = new MenuItem(menu, SWT.CASCADE);
-						menuItem_glossary.setText(Localizer.instance().localizedString("label.glossary"));
+						menuItem_glossary.setText(LocalizedStrings.localize("label.glossary"));
 						menuItem_glossary.addSelectionListener(new SelectionAdapter() {
 							@Override
 							public void widgetSelected(SelectionEvent e) {
@@ -1686,7 +1685,7 @@ public class ScenarioViewPart
 					final String accessPath = jo.optString("accessPath", "");
 					
 					MenuItem menuItem_mail = new MenuItem(menu, SWT.CASCADE);
-					menuItem_mail.setText(Localizer.instance().localizedString("label.copy"));
+					menuItem_mail.setText(LocalizedStrings.localize("label.copy"));
 					menuItem_mail.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
@@ -1696,7 +1695,7 @@ public class ScenarioViewPart
 					});
 					
 					MenuItem menuItem_preview = new MenuItem(menu, SWT.CASCADE);
-					menuItem_preview.setText(Localizer.instance().localizedString("label.previewImage"));
+					menuItem_preview.setText(LocalizedStrings.localize("label.previewImage"));
 					final String previewUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=preview";
 					menuItem_preview.addSelectionListener(new SelectionAdapter() {
 						@Override
@@ -1709,11 +1708,11 @@ public class ScenarioViewPart
 					// Editing items need image annotation enabled and an idle controller; each
 					// editor then has its own switch, and the stylus editor is offered only on
 					// Windows.
-					if (AppResources.instance().getBooleanWithDefault("ILPView.image.annotation",false)&& !controllerBusy)
+					if (AppConfig.getInstance().getBoolean("ILPView.image.annotation",false)&& !controllerBusy)
 					{
-						if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.sketchpad",false)) {
+						if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.sketchpad",false)) {
 							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
-							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.sketchpad"));
+							menuItem_edit.setText(LocalizedStrings.localize("label.annotateImage.sketchpad"));
 							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SKETCHPAD.getValue();
 							menuItem_edit.addSelectionListener(new SelectionAdapter() {
 								@Override
@@ -1723,9 +1722,9 @@ public class ScenarioViewPart
 							});
 						}
 						
-						if (AppResources.instance().getBooleanWithDefault("ILPView.settings.draw.editor.svgedit",false) && !controllerBusy) {
+						if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor.svgedit",false) && !controllerBusy) {
 							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
-							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditor"));
+							menuItem_edit.setText(LocalizedStrings.localize("label.annotateImage.svgEditor"));
 							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR.getValue();
 							menuItem_edit.addSelectionListener(new SelectionAdapter() {
 								@Override
@@ -1737,7 +1736,7 @@ public class ScenarioViewPart
 						
 						if (SystemUtils.IS_OS_WINDOWS && !controllerBusy) {
 							MenuItem menuItem_edit = new MenuItem(menu, SWT.CASCADE);
-							menuItem_edit.setText(Localizer.instance().localizedString("label.annotateImage.svgEditorStylus"));
+							menuItem_edit.setText(LocalizedStrings.localize("label.annotateImage.svgEditorStylus"));
 							final String editUrl = "http://localhost/viewImage/" + src + "?" + accessPath + "&directEdit=" + ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_SVGEDITOR_STYLUS.getValue();
 							menuItem_edit.addSelectionListener(new SelectionAdapter() {
 								@Override
@@ -1770,7 +1769,7 @@ public class ScenarioViewPart
 	 */
 	private void openImageInWindow(String editUrl) {
 		try {
-			UrlRequest urlRequest = new UrlRequest(editUrl);
+			Request urlRequest = new Request(editUrl);
 			WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(urlRequest);
 			activeController.shouldStartLoad(getBrowserController(),urlRequest,navigationType);
 		} catch (MalformedURLException e1) {
@@ -1808,12 +1807,12 @@ public class ScenarioViewPart
 	private void copyImageToClipboard3(String url) {
 		try {
 	    	URL _url = new URL(url);
-	    	PlatformRegistry.instance().platformServices().copyImageToClipboard(_url);
-	    	PlatformRegistry.instance().messenger().displayNoticeCode("message.image.copied.to.pasteboard", new Object[]{});
+	    	AppConfig.getInstance().getResourceHelper().copyImageToClipboard(_url);
+	    	AppConfig.getInstance().getViewHelper().displayNoticeCode("message.image.copied.to.pasteboard", new Object[]{});
 		}
 		catch(MalformedURLException e) {
 			logger.error("Could not copy image to clipboard");
-			PlatformRegistry.instance().messenger().displayWarning("message.image.copied.to.pasteboard.failed");
+			AppConfig.getInstance().getViewHelper().displayWarning("message.image.copied.to.pasteboard.failed");
 		}
 	}
 
@@ -1846,7 +1845,7 @@ public class ScenarioViewPart
 	}
 
 	@Override
-	public void reloadContent() throws ViewException {
+	public void reloadContent() throws ExerciseException {
 	}
 
 

@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.detailview.parts;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
-import ch.miretec.ilp.book.pe.PersistenceManager;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioModelException;
 import ch.miretec.ilp.vc.scenario.ScenarioController;

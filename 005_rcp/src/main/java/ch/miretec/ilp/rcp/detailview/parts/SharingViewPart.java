@@ -1,15 +1,14 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.ApplicationUrls;
-import ch.miretec.ilp.base.co.Configuration;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BaseController;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ViewController;
 import ch.miretec.ilp.base.fo.ViewControllerImpl;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.ViewSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
@@ -55,13 +54,13 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	public void initView(final Composite parent, final IEclipseContext context) {
 		this.parentComposite = parent;
 		this.container = createBrowserContainer(parent);
-		final boolean active = Configuration.getInstance().isEnabled("ILPBase.config.sharing");
+		final boolean active = AppConfig.getInstance().getBoolean("ILPBase.config.sharing");
 		// When sharing is enabled and "ILPBase.config.sharing.show.toolbar" is not false,
 		// createToolbar already builds a toolbar. The next line then builds a second one and
 		// overwrites the toolItem fields, so only the last set of items is referenced.
 		this.createToolbar(this.container, active);
-		this.buildToolbar(this.container, ViewSettings.getInstance().isToolbarActive());
-		this.controller = ILPViewRegistry.getInstance().getSharingControllerFactory().create(this.getController(), this);
+		this.buildToolbar(this.container, active);
+		this.controller = ILPViewRegistry.getInstance().getViewFactory().createSharingPresenter(this.getController(), this);
 		this.addLocationListener();
 		SharingViewPart.logger.info("Init socket for sharingViewPart with id: " + this.getIdentity());
 		connectSocket(this);
@@ -70,7 +69,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	}
 	
 	private void createToolbar(final Composite parent, final boolean active) {
-		if (!Configuration.getInstance().getBoolean("ILPView.sharing.show.toolbar", true)) {
+		if (!AppConfig.getInstance().getBoolean("ILPView.sharing.show.toolbar", true)) {
 			return;
 		}
 		this.buildToolbar(parent, active);
@@ -163,7 +162,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 				if (event.getTopic().equals("sharingNavigateToJoinedGroups")) {
 					// If sharing is disabled, the controller falls back to whatever view it
 					// considers most appropriate.
-					if (Configuration.getInstance().isEnabled("ILPBase.config.sharing")) {
+					if (AppConfig.getInstance().getBoolean("ILPBase.config.sharing")) {
 						SharingViewPart.this.controller.showJoinedGroups();
 					}
 					else {
@@ -202,7 +201,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 			@Override
 			public void run() {
 				try {
-					final UrlRequest nsUrlRequest = new UrlRequest(message);
+					final Request nsUrlRequest = new Request(message);
 					SharingViewPart.this.controller.handleRequest(SharingViewPart.this.getController(), nsUrlRequest, null);
 				}
 				catch (Exception e) {
@@ -233,11 +232,11 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 					return;
 				}
 				try {
-					final String urlPrefix = Configuration.getInstance().getString("ILPBase.application.url.scheme");
+					final String urlPrefix = AppConfig.getInstance().getString("ILPBase.application.url.scheme");
 					if (URLString != null && URLString.startsWith(urlPrefix + "://")) {
-						URLString = URLString.replace(urlPrefix + "://", ApplicationUrls.getBaseUrl());
+						URLString = URLString.replace(urlPrefix + "://", AppDirectories.getServerUrl());
 					}
-					final UrlRequest nsUrlRequest = new UrlRequest(URLString);
+					final Request nsUrlRequest = new Request(URLString);
 					// The controller's return value decides whether the browser goes on to the
 					// URL. On a MalformedURLException, doit keeps its default.
 					event.doit = SharingViewPart.this.controller.handleRequest(SharingViewPart.this.getController(), nsUrlRequest, null);
@@ -275,8 +274,8 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	public void setTransactionsActive(final boolean active) {
 		if (this.transactionsItem != null) {
 			// Both images are looked up on every call, even though only one of them is used.
-			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/transactions_active.png").getValue();
-			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/transactions_inactive.png").getValue();
+			final Image activeImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/transactions_active.png").getPlatformImage();
+			final Image inactiveImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/transactions_inactive.png").getPlatformImage();
 			final Image newImage = active ? activeImage : inactiveImage;
 			this.transactionsItem.setImage(newImage);
 		}
@@ -284,8 +283,8 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	
 	public void setGroupAdminActive(final boolean active) {
 		if (this.groupAdminItem != null) {
-			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_admin_active.png").getValue();
-			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_admin_inactive.png").getValue();
+			final Image activeImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/group_admin_active.png").getPlatformImage();
+			final Image inactiveImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/group_admin_inactive.png").getPlatformImage();
 			final Image newImage = active ? activeImage : inactiveImage;
 			this.groupAdminItem.setImage(newImage);
 		}
@@ -293,8 +292,8 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	
 	public void setGroupMemberActive(final boolean active) {
 		if (this.groupMemberItem != null) {
-			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_member_active.png").getValue();
-			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/group_member_inactive.png").getValue();
+			final Image activeImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/group_member_active.png").getPlatformImage();
+			final Image inactiveImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/group_member_inactive.png").getPlatformImage();
 			final Image newImage = active ? activeImage : inactiveImage;
 			this.groupMemberItem.setImage(newImage);
 		}
@@ -302,8 +301,8 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	
 	public void setCloudActive(final boolean active) {
 		if (this.cloudItem != null) {
-			final Image activeImage = (Image)Configuration.getInstance().getResource("icons/sharing/cloud_active.png").getValue();
-			final Image inactiveImage = (Image)Configuration.getInstance().getResource("icons/sharing/cloud_inactive.png").getValue();
+			final Image activeImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/cloud_active.png").getPlatformImage();
+			final Image inactiveImage = (Image)AppConfig.getInstance().loadImage("icons/sharing/cloud_inactive.png").getPlatformImage();
 			final Image newImage = active ? activeImage : inactiveImage;
 			this.cloudItem.setImage(newImage);
 		}

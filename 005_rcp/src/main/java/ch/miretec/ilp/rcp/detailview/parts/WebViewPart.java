@@ -1,23 +1,22 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
-import ch.miretec.ilp.base.co.ContentTransformer;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ImageRegistry;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.co.ServiceLocator;
-import ch.miretec.ilp.base.co.SessionSettings;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.co.AppearanceSettings;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.vc.LinkHelper;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -56,7 +55,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
    protected String initialUrl = null;
 	
 	protected Text urlText;
-	protected UrlRequest currentRequest;
+	protected Request currentRequest;
 	protected CLabel forwardLabel;
 	protected CLabel backLabel;
 	protected Button actionButton;
@@ -72,7 +71,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 		
 
 		createToolBar(container);
-		createBrowser(container, AppearanceSettings.instance().getBrowserStyle());
+		createBrowser(container, ViewerSettings.getInstance().getBrowserType());
 
 		subscribeToEvents();
 		
@@ -87,14 +86,14 @@ public class WebViewPart extends AbstractBrowserViewPart {
 	         if (initialUrl.contains("$")) {
 	            String bundleName = StringHelper.extractStringFrom_until(initialUrl, "$");
 	            String relativePath = StringHelper.extractStringFrom_after(initialUrl, "$");
-	            url = FileHelper.urlForBundleResource(bundleName, SessionSettings.instance().getLanguage() + "/" + relativePath);
+	            url = FileHelper.urlForBundleResource(bundleName, AppSettings.getInstance().getLanguage() + "/" + relativePath);
 	         }
 	         else {
 	            url = FileHelper.urlForBundleResource(initialUrl);
 	         }
 	         initialUrl = url.toExternalForm();
 	      }
-			loadRequest(new UrlRequest(url));
+			loadRequest(new Request(url));
       }
       catch (Exception e) {
          logger.warn("Could not navigate to initalURLString: " + StringHelper.removeURLParams(initialUrl));
@@ -123,14 +122,14 @@ public class WebViewPart extends AbstractBrowserViewPart {
 				ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Back");
 			}
 		});
-   	backLabel.setToolTipText(Localizer.instance().getString("label.tooltip.back"));
-   	backLabel.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/arrow_backwards_off.png").getNativeImage());
+   	backLabel.setToolTipText(LocalizedStrings.localize("label.tooltip.back"));
+   	backLabel.setImage((Image) AppConfig.getInstance().loadImage("icons/webpage/arrow_backwards_off.png").getPlatformImage());
 		backLabel.setEnabled(false);
 		
 		
 		forwardLabel = new CLabel(composite, SWT.NONE);
-		forwardLabel.setToolTipText(Localizer.instance().getString("label.tooltip.back"));		
-		forwardLabel.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/arrow_forwards_off.png").getNativeImage());
+		forwardLabel.setToolTipText(LocalizedStrings.localize("label.tooltip.back"));		
+		forwardLabel.setImage((Image) AppConfig.getInstance().loadImage("icons/webpage/arrow_forwards_off.png").getPlatformImage());
 		forwardLabel.addListener(SWT.MouseDown, new Listener() {
 			public void handleEvent(Event e) {
 				getBrowser().forward();
@@ -141,9 +140,9 @@ public class WebViewPart extends AbstractBrowserViewPart {
 		forwardLabel.setEnabled(false);
 
 		actionButton = new Button(composite, SWT.ARROW);
-		actionButton.setToolTipText(Localizer.instance().getString("label.tooltip.action.menu"));
+		actionButton.setToolTipText(LocalizedStrings.localize("label.tooltip.action.menu"));
 
-		actionButton.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/action_off.png").getNativeImage());
+		actionButton.setImage((Image) AppConfig.getInstance().loadImage("icons/webpage/action_off.png").getPlatformImage());
 		
 	
 		actionButton.addSelectionListener(new SelectionAdapter() {
@@ -154,14 +153,14 @@ public class WebViewPart extends AbstractBrowserViewPart {
 			   Menu menu = new Menu(parent.getShell(), SWT.POP_UP);
 				
 				MenuItem externalItem = new MenuItem(menu, SWT.PUSH);
-				externalItem.setText(Localizer.instance().getString("label.tooltip.openExtern"));
+				externalItem.setText(LocalizedStrings.localize("label.tooltip.openExtern"));
 
 			   externalItem.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
                   try {
                      if (StringUtils.isNotBlank(getBrowser().getUrl()) && !getBrowser().getUrl().startsWith("about")) {
-                        ServiceLocator.instance().getExternalOpener().openURLExternally(new URL(getBrowser().getUrl()));
+                        AppConfig.getInstance().getResourceHelper().openURLExternally(new URL(getBrowser().getUrl()));
                      }
                      ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "OpenExternally");
                   }
@@ -194,21 +193,21 @@ public class WebViewPart extends AbstractBrowserViewPart {
 				String url = urlText.getText();
 				try {
 					if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("file://")) {
-						currentRequest = new UrlRequest(new URL(url));
+						currentRequest = new Request(new URL(url));
 					} else if (url.contains(".") && !url.contains(" ")) {
 						url = "http://" + url;
-						currentRequest = new UrlRequest(new URL(url));
+						currentRequest = new Request(new URL(url));
 					}
 					else if (url.startsWith("debug://")) {
 						url = url.replace("debug://", ch.miretec.ilp.co.DebugTracker.getUrlPrefix());
-						currentRequest = new UrlRequest(new URL(url));
+						currentRequest = new Request(new URL(url));
 					}
 					else if (url.startsWith(ILPBookSettingsHelper.instance().applicationUrlSchemeComplete())) {
 						ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl(url, true);
 					}
 					else {
 						// anything else is treated as a search text
-						currentRequest = WebHelper.buildGoogleURLRequestForSearchText_language(url, SessionSettings.instance().getLanguage());
+						currentRequest = WebHelper.buildGoogleURLRequestForSearchText_language(url, AppSettings.getInstance().getLanguage());
 					}
 					loadRequest(currentRequest);
 				}
@@ -222,9 +221,9 @@ public class WebViewPart extends AbstractBrowserViewPart {
 		GridData gd_reloadLabel = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 		reloadLabel.setLayoutData(gd_reloadLabel);
 		reloadLabel.setAlignment(SWT.RIGHT);
-		reloadLabel.setToolTipText(Localizer.instance().getString("label.tooltip.reload"));
+		reloadLabel.setToolTipText(LocalizedStrings.localize("label.tooltip.reload"));
 
-		reloadLabel.setImage((Image) ImageRegistry.instance().getImage("icons/common/reload_off.png").getNativeImage());
+		reloadLabel.setImage((Image) AppConfig.getInstance().loadImage("icons/common/reload_off.png").getPlatformImage());
 		reloadLabel.addListener(SWT.MouseDown, new Listener() {
 			public void handleEvent(Event e) {
             try {
@@ -247,9 +246,9 @@ public class WebViewPart extends AbstractBrowserViewPart {
 		GridData gd_stopLabel = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 		stopLabel.setLayoutData(gd_stopLabel);
 		stopLabel.setAlignment(SWT.RIGHT);
-		stopLabel.setToolTipText(Localizer.instance().getString("label.tooltip.back"));
+		stopLabel.setToolTipText(LocalizedStrings.localize("label.tooltip.back"));
 
-		stopLabel.setImage((Image) ImageRegistry.instance().getImage("icons/webpage/stop_off.png").getNativeImage());
+		stopLabel.setImage((Image) AppConfig.getInstance().loadImage("icons/webpage/stop_off.png").getPlatformImage());
 		stopLabel.addListener(SWT.MouseDown, new Listener() {
 			public void handleEvent(Event e) {
             try {
@@ -293,7 +292,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 					String newUrl = url.replace("ilp://", "http://");
 
 					// transform short codes which are used in books to identify an action
-					String transformedUrl = ContentTransformer.expandShortCodes(newUrl);
+					String transformedUrl = AppDirectories.normalizeUrl(newUrl);
 					if (transformedUrl.startsWith("http://__text__")) {
 						return;
 					}
@@ -359,12 +358,12 @@ public class WebViewPart extends AbstractBrowserViewPart {
 					}
 					else if (transformedUrl.startsWith("http://bundle/")) {
 						String relativePathOfHTMLFile = StringHelper.extractStringFrom_after(newUrl, "/bundle/");
-						String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(FileHelper.urlForBundleResource(relativePathOfHTMLFile))); 
+						String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(FileHelper.urlForBundleResource(relativePathOfHTMLFile))); 
 						getBrowser().setTextOrCache(content, true);
 						event.doit = false;
 					}
 					else if (transformedUrl.startsWith("platform:/")) {
-						String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(new URL(transformedUrl)));
+						String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(new URL(transformedUrl)));
 						getBrowser().setTextOrCache(content, true);
 						event.doit = false;
 					}
@@ -393,19 +392,19 @@ public class WebViewPart extends AbstractBrowserViewPart {
 						event.doit = false;
 						return;
 					}
-					else if (LinkHelper.isExternalLink(newUrl)) {
-						ServiceLocator.instance().getExternalOpener().openURIExternally(new URI(newUrl));
+					else if (AbstractBookDetailViewController.isExternalUrl(newUrl)) {
+						AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(newUrl));
 						event.doit = false;
 						return;
 					}
 					else if (browser.isUsingChromiumBrowser()) {
 						if (FileHelper.isDownloadableFileUrl(transformedUrl)) {
-							ServiceLocator.instance().getExternalOpener().openURIExternally(new URI(newUrl));
+							AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(newUrl));
 							event.doit = false;
 							return;
 						}
 					}
-					currentRequest = new UrlRequest(newUrl);
+					currentRequest = new Request(newUrl);
 					
 					event.doit = true;
 				} catch (Exception e) {
@@ -451,7 +450,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 	}
 
 	
-	protected void loadRequest(UrlRequest urlRequest) {
+	protected void loadRequest(Request urlRequest) {
 
 		currentRequest = urlRequest;
       initialUrl = null;
@@ -460,20 +459,20 @@ public class WebViewPart extends AbstractBrowserViewPart {
 		try {
 
 			if (urlRequest.getUrl().toString().startsWith("http://bundle/")) {
-   			String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(urlRequest.getResourceUrl())); 
+   			String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(urlRequest.getUrl())); 
    			getBrowser().setTextOrCache(content, true);
 				return;
 			}
 			else if (urlRequest.getUrl().toString().startsWith("platform:/")) {
-				String content = ContentTransformer.prepareHtml(FileHelper.contentsOfFile(urlRequest.getUrl()));
+				String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(urlRequest.getUrl()));
 					getBrowser().setTextOrCache(content, true);
 					return;
          }
 			else if (ILPBookSettingsHelper.instance().isOpenUrlsExternally()) {
-				ServiceLocator.instance().getExternalOpener().openURIExternally(urlRequest.getUrl().toURI());
+				AppConfig.getInstance().getResourceHelper().openURIExternally(urlRequest.getUrl().toURI());
 				return;
 			}
-			else if (SessionSettings.instance().isExamMode() && urlRequest.getUrl().toString().startsWith("http")) {
+			else if (AppSettings.getInstance().isExamMode() && urlRequest.getUrl().toString().startsWith("http")) {
 				logger.warn("Navigation to web page: " + urlRequest + " is disabled in exam mode");
 				return;
 			}
@@ -491,7 +490,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 			@Override
 			public void handleEvent(org.osgi.service.event.Event event) {
 				if (event.getTopic().equals("loadWebPageRequest")) {
-					UrlRequest prop = (UrlRequest) event.getProperty("urlRequest");
+					Request prop = (Request) event.getProperty("urlRequest");
 					loadRequest(prop);
 				}
 			}

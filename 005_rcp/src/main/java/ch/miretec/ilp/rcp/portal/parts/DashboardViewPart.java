@@ -2,10 +2,10 @@ package ch.miretec.ilp.rcp.portal.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ResourceLocator;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.fo.WebBrowser;
 import ch.miretec.ilp.base.fo.WebBrowserImpl;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.msg.MessageManager;
@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.msg.MessageType;
 import ch.miretec.ilp.book.msg.MessageConverter;
 import ch.miretec.ilp.book.pe.MessageDao;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.ILPSettings;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
@@ -36,7 +36,7 @@ import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
 public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLessonsManager.TasksObserver,
-		MessageManager.MessageObserver, ch.miretec.ilp.vc.messaging.MessagingListener {
+		MessageManager.MessageObserver, ch.miretec.ilp.vc.messaging.MessagingCallback {
 
 	private static ILogger logger = ILPLogManager.getLogger(DashboardViewPart.class);
 	private ch.miretec.ilp.vc.dashboard.DashboardController dashboard;
@@ -44,10 +44,10 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	@PostConstruct
 	public void initView(Composite parent, IEclipseContext context) {
 		this.parentComposite = parent;
-		createBrowser(parent, ILPSettings.getInstance().getEngineConfiguration());
+		createBrowser(parent, ViewerSettings.getInstance().getBrowserType());
 		// This view is passed twice, as the messaging listener and as the part the controller
 		// drives.
-		dashboard = ILPViewRegistry.getInstance().getDashboardFactory().create( getTypedWebView(), this, this);
+		dashboard = ILPViewRegistry.getInstance().getViewFactory().createDashboardUrlHandler( getTypedWebView(), this, this);
 		MessageManager.getInstance().addObserver(this);
 		ILPLessonsManager.getInstance().attach(this);
 		installLocationListener();
@@ -87,7 +87,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	
 	private void loadIndexPage() {	
 		ch.miretec.ilp.book.analytics.AnalyticsTracker.getInstance().trackPage("Dashboard");
-		getTypedWebView().loadUrl(ResourceLocator.getWebContentUrl() + "angular/index.html");
+		getTypedWebView().loadUrl(AppDirectories.getServerUrl() + "angular/index.html");
 	}
 	
 	protected void installLocationListener() {
@@ -125,7 +125,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 				
 				try {
 					location = location.replace("ilp://", "http://");
-					UrlRequest request = new UrlRequest(location);			
+					Request request = new Request(location);			
 					event.doit = dashboard.handleRequest(getTypedWebView(), request, null);
 				} catch (MalformedURLException e) {
 					logger.error("URLString was not a proper nsurl request: " + location, e);
@@ -235,7 +235,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	}
 
 	@Override
-	public void onEbookUpdate(ch.miretec.ilp.vc.messaging.UpdateCommand update) {
+	public void handleMessage(ch.miretec.ilp.vc.messaging.ProductMessage update) {
 		ILPViewRegistry.getInstance().getViewMediator().navigateToPortal();
 		
 		Map<String, Object> commands = new HashMap<String, Object>();

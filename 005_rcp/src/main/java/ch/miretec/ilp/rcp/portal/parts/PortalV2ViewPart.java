@@ -2,29 +2,28 @@ package ch.miretec.ilp.rcp.portal.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPResources;
-import ch.miretec.ilp.base.co.ILPServices;
-import ch.miretec.ilp.base.co.ILPDirectories;
-import ch.miretec.ilp.base.co.ILPLocalizer;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ViewModel;
 import ch.miretec.ilp.base.fo.BrowserViewModel;
 import ch.miretec.ilp.base.fo.DefaultBrowserViewModel;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
-import ch.miretec.ilp.co.ILPContext;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.HelpDialog;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.messaging.EbookCommandHandler;
-import ch.miretec.ilp.vc.messaging.ShowEbookCommand;
-import ch.miretec.ilp.vc.messaging.UpdateCommand;
+import ch.miretec.ilp.vc.messaging.CourseProductHolder;
+import ch.miretec.ilp.vc.messaging.ProductMessage;
 import ch.miretec.ilp.vc.portalv2.PortalViewController;
 
 import java.io.File;
@@ -83,13 +82,13 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		container = createBrowserContainer(parent);
 
 		buildToolbar(container);
-		createBrowser(container, ILPContext.instance().getBrowserOptions());
+		createBrowser(container, ViewerSettings.getInstance().getBrowserType());
 
 		// The controller receives this part twice, once as the Callback and once as the ebook
 		// command handler. It is built after createBrowser so that getViewModel returns the
 		// browser model.
-		portalController = ILPViewRegistry.getInstance().getControllerFactory()
-				.createPortalViewController(this.getViewModel(), this, this);
+		portalController = ILPViewRegistry.getInstance().getViewFactory()
+				.createPortalController(this.getViewModel(), this, this);
 
 		setupLocationListener();
 
@@ -109,7 +108,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	private void buildToolbar(Composite parent) {
-		final ILPResources rb = ILPResources.instance();
+		final ILPResources rb = AppConfig.getInstance();
 
 		// When the resource flag is false, no toolbar is created, so toolBar and every item stay
 		// null. The icon updaters handle this by returning early on null items.
@@ -171,7 +170,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 */
 	protected void navigateAfterLogin() {
 		try {
-			final ILPResources rb = ILPResources.instance();
+			final ILPResources rb = AppConfig.getInstance();
 			if (!rb.getBoolean("ILPView.wizard.onboarding", false)) {
 				portalController.showLogin();
 				return;
@@ -211,7 +210,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		// is the first page shown.
 		updateDownloadIcon(true);
 		downloadItem.setToolTipText(
-				ILPLocalizer.instance().getText("label.tooltip.portal.download"));
+				LocalizedStrings.localize("label.tooltip.portal.download"));
 		downloadItem.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -223,7 +222,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	private void createHelpItem() {
 		helpItem = new ToolItem(toolBar, SWT.NONE);
 		updateHelpIcon(false);
-		helpItem.setToolTipText(ILPLocalizer.instance().getText("label.tooltip.portal.help"));
+		helpItem.setToolTipText(LocalizedStrings.localize("label.tooltip.portal.help"));
 		helpItem.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -235,7 +234,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	private void createAboutItem() {
 		aboutItem = new ToolItem(toolBar, SWT.NONE);
 		updateAboutIcon(false);
-		aboutItem.setToolTipText(ILPLocalizer.instance().getText("label.tooltip.portal.about"));
+		aboutItem.setToolTipText(LocalizedStrings.localize("label.tooltip.portal.about"));
 		aboutItem.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -248,7 +247,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		feedbackItem = new ToolItem(toolBar, SWT.NONE);
 		updateFeedbackIcon(false);
 		feedbackItem.setToolTipText(
-				ILPLocalizer.instance().getText("label.tooltip.portal.support"));
+				LocalizedStrings.localize("label.tooltip.portal.support"));
 		feedbackItem.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -260,7 +259,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	private void createSettingsItem() {
 		settingsItem = new ToolItem(toolBar, SWT.NONE);
 		updateSettingsIcon(false);
-		settingsItem.setToolTipText(ILPLocalizer.instance().getText("label.settings"));
+		settingsItem.setToolTipText(LocalizedStrings.localize("label.settings"));
 		settingsItem.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -394,7 +393,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 				return;
 			}
 
-			final ILPResources rb = ILPResources.instance();
+			final ILPResources rb = AppConfig.getInstance();
 			if (!rb.getBoolean("ILPView.wizard.support.assistant", false)) {
 				ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 				return;
@@ -406,7 +405,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			portalController.getDiagnosticController().startSession();
 		} catch (Exception e) {
 			logger.error("Could not start wizard session", e);
-			ILPServices.instance().getMessageDisplay().displayWarningCode(
+			AppConfig.getInstance().getViewHelper().displayWarningCode(
 					"message.dit.error.start", new Object[0]);
 
 			ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
@@ -424,7 +423,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 					public void run() {
 
 						try {
-							UrlRequest request = new UrlRequest(command);
+							Request request = new Request(command);
 							portalController
 									.handleRequest(getViewModel(), request, null);
 
@@ -462,7 +461,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 				try {
 					strurl = strurl.replace("ilp://", "http://");
-					UrlRequest request = new UrlRequest(strurl);
+					Request request = new Request(strurl);
 					e.doit = portalController
 							.handleRequest(getViewModel(), request, null);
 
@@ -498,8 +497,8 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 				} else if (event.getTopic().equals("executeRequest")) {
 					try {
 						String request = (String) event.getProperty("request");
-						UrlRequest portalRequest = UrlRequest
-								.fromUrl(new URL(request));
+						Request portalRequest = Request
+								.create(new URL(request));
 						portalController.executeRequest(portalRequest);
 
 					} catch (MalformedURLException e) {
@@ -575,7 +574,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 					refreshLicenses();
 				} else if ("portalUpdateEbook"
 						.equals(event.getTopic())) {
-					UpdateCommand updateCommand = (UpdateCommand) event
+					ProductMessage updateCommand = (ProductMessage) event
 							.getProperty(
 									"updateCommand");
 					handleUpdateCommand(updateCommand);
@@ -584,8 +583,8 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 					ILPCourseProduct model = (ILPCourseProduct) event
 							.getProperty(
 									"course");
-					ShowEbookCommand showCommand = new ShowEbookCommand();
-					showCommand.setCourse(model);
+					CourseProductHolder showCommand = new CourseProductHolder();
+					showCommand.setProduct(model);
 					handleShowEbook(showCommand);
 				}
 
@@ -652,10 +651,10 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			return;
 		}
 
-		Image activeIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_download_on.png").getPlatformImage();
-		Image inactiveIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_download_off.png").getPlatformImage();
+		Image activeIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_download_on.png").getPlatformImage();
+		Image inactiveIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_download_off.png").getPlatformImage();
 		Image icon = active ? activeIcon : inactiveIcon;
 		downloadItem.setImage(icon);
 	}
@@ -665,10 +664,10 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			return;
 		}
 
-		Image activeIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_help_on.png").getPlatformImage();
-		Image inactiveIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_help_off.png").getPlatformImage();
+		Image activeIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_help_on.png").getPlatformImage();
+		Image inactiveIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_help_off.png").getPlatformImage();
 		Image icon = active ? activeIcon : inactiveIcon;
 		helpItem.setImage(icon);
 	}
@@ -678,10 +677,10 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			return;
 		}
 
-		Image activeIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_feedback_on.png").getPlatformImage();
-		Image inactiveIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_feedback_off.png").getPlatformImage();
+		Image activeIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_feedback_on.png").getPlatformImage();
+		Image inactiveIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_feedback_off.png").getPlatformImage();
 		Image icon = active ? activeIcon : inactiveIcon;
 		feedbackItem.setImage(icon);
 	}
@@ -691,10 +690,10 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			return;
 		}
 
-		Image activeIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_about_on.png").getPlatformImage();
-		Image inactiveIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_about_off.png").getPlatformImage();
+		Image activeIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_about_on.png").getPlatformImage();
+		Image inactiveIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_about_off.png").getPlatformImage();
 		Image icon = active ? activeIcon : inactiveIcon;
 		aboutItem.setImage(icon);
 	}
@@ -704,10 +703,10 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			return;
 		}
 
-		Image activeIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_settings_on.png").getPlatformImage();
-		Image inactiveIcon = (Image) ILPResources.instance()
-				.getImageResource("icons/portalV2/portal_settings_off.png").getPlatformImage();
+		Image activeIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_settings_on.png").getPlatformImage();
+		Image inactiveIcon = (Image) AppConfig.getInstance()
+				.loadImage("icons/portalV2/portal_settings_off.png").getPlatformImage();
 		Image icon = active ? activeIcon : inactiveIcon;
 		settingsItem.setImage(icon);
 	}
@@ -747,12 +746,12 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		return (BrowserFacade) getViewModel().getHost();
 	}
 
-	public void handleUpdateCommand(UpdateCommand updateCommand) {
+	public void handleUpdateCommand(ProductMessage updateCommand) {
 		portalController.handleUpdateCommand(updateCommand);
 		showMyEbooks();
 	}
 
-	public void handleShowEbook(ShowEbookCommand command) {
+	public void handleShowEbook(CourseProductHolder command) {
 		portalController.showEbook(command);
 		showMyEbooks();
 	}
@@ -799,7 +798,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 				// made.
 				if (path != null
 						&& ConverterUtil.containsBlockedExtensions(path)) {
-					ILPServices.instance().getMessageDisplay()
+					AppConfig.getInstance().getViewHelper()
 							.displayWarningCode(
 									"message.filepicker.blocked.extension",
 									new Object[0]);
@@ -808,7 +807,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 				try {
 					File source = new File(path);
-					File dest = ILPDirectories.getBannerDirectory();
+					File dest = AppDirectories.getProfileBannerDirectory();
 
 					if (!dest.exists()) {
 						dest.mkdir();
@@ -846,7 +845,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		// The controller is prepared before the picker opens, because the callback may run once
 		// the file has been picked.
 		portalController.prepareFilePicker();
-		ILPServices.instance().getFilePicker()
+		AppConfig.getInstance().getResourceHelper()
 				.pickFileWithFilePickerContext(pickerContext);
 	}
 

@@ -2,9 +2,9 @@ package ch.miretec.ilp.rcp.application.handlers;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.EnvironmentType;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfile;
@@ -37,7 +37,7 @@ public class AboutHandler
       {
         String currentVersionL = RCPSystemHelper.programVersionInBundle();
         String buildDateL = SystemHelper.programBuild();
-        String appName = MessageBundle.instance().getString("label.app.fullname");
+        String appName = LocalizedStrings.localize("label.app.fullname");
         String title = appName + " " + currentVersionL;
 
         ILPProfile currentProfileL = ILPProfileManager.instance().getCurrentProfile();
@@ -47,25 +47,25 @@ public class AboutHandler
 
         StringBuffer textL = new StringBuffer();
         textL.append(appName + "\n");
-        textL.append(MessageBundle.instance().getString("label.program.version") + ": " + currentVersionL + "\n");
-        textL.append(MessageBundle.instance().getString("label.program.build") + ": " + buildDateL + "\n\n");
+        textL.append(LocalizedStrings.localize("label.program.version") + ": " + currentVersionL + "\n");
+        textL.append(LocalizedStrings.localize("label.program.build") + ": " + buildDateL + "\n\n");
         
-        textL.append(MessageBundle.instance().getString("portalV2.label.profile") + ": " + profileIdL + " - " + profileNameL + "\n\n");
+        textL.append(LocalizedStrings.localize("portalV2.label.profile") + ": " + profileIdL + " - " + profileNameL + "\n\n");
         
-        textL.append(MessageBundle.instance().getString("label.copyright") + "\n");
+        textL.append(LocalizedStrings.localize("label.copyright") + "\n");
         // The support line joins all feedback recipients with ", ".
         String supportRecipientsL = StringUtils.join(ILPBookSettingsHelper.instance().recipientsGeneralFeedbackTo(),", ");
-        textL.append(MessageBundle.instance().getString("label.support") + ": " + supportRecipientsL + "\n");
+        textL.append(LocalizedStrings.localize("label.support") + ": " + supportRecipientsL + "\n");
         textL.append("\n\n");
         textL.append(ILPBookSettingsHelper.instance().formattedLicenseInfo());
 
         // The image is created each time the dialog opens and is never disposed here.
-        Image imageL = (Image) ILPPreferences.instance().getImageResource("icons/app/appIcon.png").createImage();
+        Image imageL = (Image) AppConfig.getInstance().loadImage("icons/app/appIcon.png").getPlatformImage();
         
         boolean initialProfileActive = ILPProfileManager.isInitialProfileActive();
         // With the initial profile active there is only a close button, so index 0 means close;
         // otherwise index 0 is the open-folder button.
-        String[] buttons = initialProfileActive?new String[] {MessageBundle.instance().getString("label.close")}: new String[] {MessageBundle.instance().getString("label.about.open.profile.folder"), MessageBundle.instance().getString("label.close")};
+        String[] buttons = initialProfileActive?new String[] {LocalizedStrings.localize("label.close")}: new String[] {LocalizedStrings.localize("label.about.open.profile.folder"), LocalizedStrings.localize("label.close")};
         MessageDialog dialog = new MessageDialog(activeShellP, title, imageL, textL.toString(), MessageDialog.INFORMATION, buttons, 0);
         int buttonPressed = dialog.open();
         // Both checks are needed because index 0 means different buttons depending on which button
@@ -73,7 +73,7 @@ public class AboutHandler
         if(! initialProfileActive && buttonPressed == 0)
           {
             logger.info("User pressed button to open the profile folder for the current profile in the about dialog.");
-            File profileFolder = EnvironmentType.currentProfileFolder();
+            File profileFolder = AppDirectories.getCurrentProfileDirectory();
             try
               {
                 Desktop.getDesktop().open(profileFolder);

@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.application.handlers;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -30,13 +30,13 @@ public class ChangeProfileHandler
         // throws if there is no current profile.
         if(!selectedItemP.isEnabled() || ILPProfileManager.instance().getCurrentProfile().getId().equals(profileId))
           {
-            ApplicationContext.instance().getDialogService().displayNoticeCode("portalV2.message.profile.change.failed", new Object[]{""});
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("portalV2.message.profile.change.failed", new Object[]{""});
           }
         else
           {
             // Dashboard navigation on startup is requested only when the stored dashboard flag is
             // false or missing.
-            boolean navigateToDashboardOnStartup = !ILPPreferences.instance().getBoolean("ILPView.dashboard.part.active", false);
+            boolean navigateToDashboardOnStartup = !AppConfig.getInstance().getBoolean("ILPView.dashboard.part.active", false);
 
             ILPViewRegistry.getInstance().getViewMediator().navigateToPortalAndChangeProfile(profileId, navigateToDashboardOnStartup);
           }

@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.application.handlers;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
@@ -35,14 +35,14 @@ public class OpenURLHandler
       {
         try
           {
-            UrlRequest request;
+            Request request;
             if (url.contains("$"))
               {
                 String bundleName = StringHelper.extractStringFrom_until(url, "$");
                 url = StringHelper.extractStringFrom_after(url, "$");
                 // For example, "b$page.html" becomes the web-content path plus "/page.html",
                 // loaded from bundle "b".
-                url = AppSettings.instance().getWebContentPath() + "/" + url;
+                url = AppSettings.getInstance().getWebContentPath() + "/" + url;
                 request = FileHelper.urlRequestForBundleResource(bundleName, url);
               }
 
@@ -53,7 +53,7 @@ public class OpenURLHandler
             else
               {
                 URL actualUrl = new URL(url);
-                request = UrlRequest.forUrl(actualUrl);
+                request = Request.create(actualUrl);
               }
 
             ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(request);

@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.application.handlers;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -34,7 +34,7 @@ public class QuitHandler
         // Flushing here sends the quit event before the shutdown starts.
         AnalyticsTracker.instance().flush();
         
-        ApplicationContext.instance().getDialogService().displayNoticeCode("label.workspace.shutdown", new Object[]{});
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("label.workspace.shutdown", new Object[]{});
         
         // The shutdown flag is set and the models are saved before the workbench is closed.
         RCPApplicationConfig.instance().setShutdownRequested(true);

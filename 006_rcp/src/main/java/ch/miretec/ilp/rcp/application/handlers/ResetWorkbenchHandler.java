@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
@@ -30,13 +30,13 @@ public class ResetWorkbenchHandler
     public void execute(IWorkbench workbenchP, IEclipseContext context, @Named(IServiceConstants.ACTIVE_SHELL) Shell activeShellP) throws InvocationTargetException, InterruptedException
       {
     	
-    	boolean proceedReset = ApplicationContext.instance().getDialogService().askCode("message.confirmation.resetAndQuit", new Object[]{});
+    	boolean proceedReset = AppConfig.getInstance().getViewHelper().askCode("message.confirmation.resetAndQuit", new Object[]{});
     	
     	// Everything happens only after the user confirms; the order runs from model cleanup
     	// through server shutdown and log flushing to the restart.
     	if(proceedReset)
     	  {
-    	    RCPAppInitializer.instance().cleanupApplicationModel(new File(ApplicationContext.instance().getWorkspaceLocation()));
+    	    RCPAppInitializer.instance().cleanupApplicationModel(new File(AppConfig.getInstance().getWorkspaceDir()));
     	    SWTResourceManager.dispose();
     	    RCPAppInitializer.instance().shutdownHttpServer();
     	    SystemHelper.flushAllLogs();

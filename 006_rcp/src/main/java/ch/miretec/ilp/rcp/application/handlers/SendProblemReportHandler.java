@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.wizard.WizardState;
 import ch.miretec.ilp.book.wizard.action.WizardAction;
@@ -53,8 +53,8 @@ public class SendProblemReportHandler
 		
 	public void sendProblemReport(Shell shell) {
     // Without a network the user gets a warning and no dialog is shown.
-    if (!NetworkStatus.instance().isAvailable(false)) {
-      ApplicationContext.instance().getMessageService().alertWarningCode("message.network.notAvailable");
+    if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+      AppConfig.getInstance().getViewHelper().alertWarningCode("message.network.notAvailable");
       return;
     }
     final TicketVc ticketVc = new TicketVc();
@@ -74,22 +74,22 @@ public class SendProblemReportHandler
         // server response when there is one, and any other value is treated as maybe sent.
         switch (status) {
         case 1:
-          ApplicationContext.instance().getMessageService().sayCode("message.ticket.sent");
+          AppConfig.getInstance().getViewHelper().sayCode("message.ticket.sent");
           notifyWizardAction(true);
           break;
         case 4:
-          ApplicationContext.instance().getMessageService().sayCode("message.ticket.notSent");
+          AppConfig.getInstance().getViewHelper().sayCode("message.ticket.notSent");
           notifyWizardAction(false);
           break;
         case 3:
-          ApplicationContext.instance().getMessageService().sayCode("message.ticket.maybeSent");
+          AppConfig.getInstance().getViewHelper().sayCode("message.ticket.maybeSent");
           if (StringUtils.isNotBlank(ticketVc.getResponse())) {
             showSendError("Response", ticketVc.getResponse());
           }
           notifyWizardAction(false);
           break;
         default:
-          ApplicationContext.instance().getMessageService().sayCode("message.ticket.maybeSent");
+          AppConfig.getInstance().getViewHelper().sayCode("message.ticket.maybeSent");
           notifyWizardAction(false);
         }
       }
@@ -97,7 +97,7 @@ public class SendProblemReportHandler
         // The log line includes the sender name, e-mail and description so the failed report can
         // be traced.
         logger.error("Internal error while sending problem report from: "+ticketVc.getSenderName()+", "+ticketVc.getSenderEmail()+": "+ticketVc.getDescription(), e);
-        ApplicationContext.instance().getMessageService().alertNoticeCode("message.ticket.notSend");
+        AppConfig.getInstance().getViewHelper().alertNoticeCode("message.ticket.notSend");
         notifyWizardAction(false);
       }
     }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 
@@ -35,6 +35,6 @@ public class ShowDashboardHandler
   @CanExecute
   public boolean canExecute( @Named(IServiceConstants.ACTIVE_PART) MDirtyable dirtyable ) {
     // Enabled only when the dashboard part preference is set; it defaults to off.
-    return ILPPreferences.instance().getBoolean("ILPView.dashboard.part.active", false);
+    return AppConfig.getInstance().getBoolean("ILPView.dashboard.part.active", false);
   }
 }

@@ -3,9 +3,9 @@ package ch.miretec.ilp.rcp.application.handlers;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILPUpdateConfiguration;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.ProxyConfigurator;
@@ -77,15 +77,15 @@ public class UpdateHandler {
 			throws InvocationTargetException, InterruptedException {
 		this.workbench = workbench;
 
-		if (!NetworkStatus.getInstance().isNetworkAvailable(false)) {
-			ApplicationContext.getInstance().getAlertHandler().sayCode("message.network.notAvailable");
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+			AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
 			return;
 		}
 		checkForUpdates(true, false);
 	}
 
 	public void installNewUpdatesUsingP2(Shell shell, URL updateSitePluginURL) {
-		final String applicationId = ApplicationContext.getInstance().getApplicationId();
+		final String applicationId = AppConfig.getInstance().getPluginId();
 
 		logger.info("Starting UpdateHandler");
 		IProvisioningAgent agent = (IProvisioningAgent) ServiceHelper.getService(
@@ -103,7 +103,7 @@ public class UpdateHandler {
 				try {
 					URI uri = updateSitePluginURL.toURI();
 					logger.info("Try to install p2 update");
-					if (NetworkStatus.getInstance().isNetworkAvailable(false)) {
+					if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 						logger.info("internet bill paid");
 						status = P2Util.checkForUpdates(agent, monitor, uri);
 					} else {
@@ -130,9 +130,9 @@ public class UpdateHandler {
 
 		if (status.getSeverity() == IStatus.ERROR || status.getSeverity() == IStatus.WARNING) {
 			printIStatus(status);
-			ApplicationContext.getInstance().getAlertHandler().alertNoticeCode(status.getMessage());
+			AppConfig.getInstance().getViewHelper().alertNoticeCode(status.getMessage());
 		} else if (status.getCode() == 10000) {
-			ApplicationContext.getInstance().getAlertHandler().alertNoticeCode("message.eclipse.update.nothingToUpdate");
+			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.eclipse.update.nothingToUpdate");
 		} else {
 			printIStatus(status);
 
@@ -163,10 +163,10 @@ public class UpdateHandler {
 		final String version = SystemHelper.programVersion();
 		URL sourceURL = null;
 		try {
-			if (!NetworkStatus.getInstance().isNetworkAvailable(false)) {
+			if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				logger.warn("No network available to check for updates");
 				if (notify) {
-					ApplicationContext.getInstance().getAlertHandler().sayCode("message.network.notAvailable");
+					AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
 				}
 				return;
 			}
@@ -183,14 +183,14 @@ public class UpdateHandler {
 			if (fileDownloader.getResponseCode() == 404) { // file not found, ok
 				logger.info("Nothing to update");
 				if (notify) {
-					ApplicationContext.getInstance().getAlertHandler().alertNoticeCode("message.eclipse.update.nothingToUpdate");
+					AppConfig.getInstance().getViewHelper().alertNoticeCode("message.eclipse.update.nothingToUpdate");
 				}
 				return;
 			} else if (fileDownloader.getResponseCode() != 0) { // some server error
 				logger.warn("Checking for update failed: " + fileDownloader.getResponseCode() + ", "
 						+ fileDownloader.getResponseMessage());
 				if (notify) {
-					ApplicationContext.getInstance().getAlertHandler().alertNoticeCode("message.eclipse.update.failed");
+					AppConfig.getInstance().getViewHelper().alertNoticeCode("message.eclipse.update.failed");
 				}
 				return;
 			}
@@ -199,7 +199,7 @@ public class UpdateHandler {
 			if (!contentStart.startsWith("<?xml")) { // could be a html file
 				logger.warn("Could not fetch update file, might not exist or being blocked");
 				if (notify) {
-					ApplicationContext.getInstance().getAlertHandler().alertNoticeCode("message.eclipse.update.nothingToUpdate");
+					AppConfig.getInstance().getViewHelper().alertNoticeCode("message.eclipse.update.nothingToUpdate");
 				}
 				return;
 			}
@@ -243,7 +243,7 @@ public class UpdateHandler {
 		} catch (Exception e) {
 			logger.error("Could not check for updates for file: " + sourceURL, e);
 			if (notify) {
-				ApplicationContext.getInstance().getAlertHandler().alertNoticeCode("message.eclipse.update.failed");
+				AppConfig.getInstance().getViewHelper().alertNoticeCode("message.eclipse.update.failed");
 			}
 		}
 	}
@@ -275,7 +275,7 @@ public class UpdateHandler {
 					file.delete();
 				file.getParentFile().mkdirs();
 
-				ApplicationContext.getInstance().getResourceHelper().downloadExchangeFile(installerURL, file,
+				AppConfig.getInstance().getResourceHelper().downloadExchangeFile(installerURL, file,
 						new ResourceHelper.Abortable() {
 
 					@Override
@@ -300,7 +300,7 @@ public class UpdateHandler {
 
 					@Override
 					public void failed() {
-						ApplicationContext.getInstance().getAlertHandler().alertNotice("message.update.download.failed");
+						AppConfig.getInstance().getViewHelper().alertNotice("message.update.download.failed");
 						openInstaller(installerURL);
 					}
 

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.application.preferences;
 
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.MessageBundle;
-import ch.miretec.ilp.base.co.Settings;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 
@@ -50,27 +50,27 @@ public class EBookPreferencePage extends FieldEditorPreferencePage {
 
 		cmp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		Group group = new Group(cmp, SWT.NONE);
-		group.setText(MessageBundle.instance().get("label.general.display"));
+		group.setText(LocalizedStrings.localize("label.general.display"));
 		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		addField(new BooleanFieldEditor("pagenumbers.show", MessageBundle.instance().get("label.show.pagenumber"), group));
+		addField(new BooleanFieldEditor("pagenumbers.show", LocalizedStrings.localize("label.show.pagenumber"), group));
 		// The leading newline sets the radio group title apart from the checkbox above; stored
 		// values are the message keys, not the translated labels.
-		addField(new RadioGroupFieldEditor("ebook.topic.processed", "\n" + MessageBundle.instance().get("EBOOK_PROCESSED_TITLE"), 1, new String[][] {
-				{ MessageBundle.instance().get("EBOOK_PROCESSED_MANUALLY_ONLY"), "EBOOK_PROCESSED_MANUALLY_ONLY" },
-				{ MessageBundle.instance().get("EBOOK_PROCESSED_NAVIGATE_NEXT_TOPIC"), "EBOOK_PROCESSED_NAVIGATE_NEXT_TOPIC" },
-				{ MessageBundle.instance().get("EBOOK_PROCESSED_OPEN_TOPIC"), "EBOOK_PROCESSED_OPEN_TOPIC" } },
+		addField(new RadioGroupFieldEditor("ebook.topic.processed", "\n" + LocalizedStrings.localize("EBOOK_PROCESSED_TITLE"), 1, new String[][] {
+				{ LocalizedStrings.localize("EBOOK_PROCESSED_MANUALLY_ONLY"), "EBOOK_PROCESSED_MANUALLY_ONLY" },
+				{ LocalizedStrings.localize("EBOOK_PROCESSED_NAVIGATE_NEXT_TOPIC"), "EBOOK_PROCESSED_NAVIGATE_NEXT_TOPIC" },
+				{ LocalizedStrings.localize("EBOOK_PROCESSED_OPEN_TOPIC"), "EBOOK_PROCESSED_OPEN_TOPIC" } },
 				cmp, true));
 
 		navigationGroup = new Group(cmp, SWT.NONE);
-		navigationGroup.setText(MessageBundle.instance().get("label.general.navigation"));
+		navigationGroup.setText(LocalizedStrings.localize("label.general.navigation"));
 		navigationGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		downloadMedia = new BooleanFieldEditor("ebook.download.media", MessageBundle.instance().get("EBOOK_DOWNLOAD_MEDIA"), navigationGroup);
+		downloadMedia = new BooleanFieldEditor("ebook.download.media", LocalizedStrings.localize("EBOOK_DOWNLOAD_MEDIA"), navigationGroup);
         addField(downloadMedia);
-		addField(new BooleanFieldEditor("open.resources.externally", MessageBundle.instance().get("label.open.resource.externally"), navigationGroup));
+		addField(new BooleanFieldEditor("open.resources.externally", LocalizedStrings.localize("label.open.resource.externally"), navigationGroup));
 
-		BooleanFieldEditor openUrlsExternal = new BooleanFieldEditor("open.urls.externally", MessageBundle.instance().get("label.open.urls.externally"), navigationGroup);
-		if (Settings.instance().getBoolean("disableInternalBrowser", false))
+		BooleanFieldEditor openUrlsExternal = new BooleanFieldEditor("open.urls.externally", LocalizedStrings.localize("label.open.urls.externally"), navigationGroup);
+		if (AppConfig.getInstance().getBoolean("disableInternalBrowser", false))
 			openUrlsExternal.setEnabled(false, navigationGroup);
 
 		addField(openUrlsExternal);
@@ -81,28 +81,28 @@ public class EBookPreferencePage extends FieldEditorPreferencePage {
 		// Stays null when neither draw-editor nor image-annotation feature is on; the later field
 		// blocks only run when one of those is set, so they get a real group.
 		Group exercisesGroup = null;
-		if (ILPPreferences.instance().getBoolean("ILPView.settings.draw.editor", false) || ILPPreferences.instance().isSet("ILPView.image.annotation")) {
+		if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor", false) || AppConfig.getInstance().hasValue("ILPView.image.annotation")) {
 			exercisesGroup = new Group(cmp, SWT.H_SCROLL);
-			exercisesGroup.setText(MessageBundle.instance().get("EBOOK_EXERCISE_DRAW_EDITOR_LABEL"));
+			exercisesGroup.setText(LocalizedStrings.localize("EBOOK_EXERCISE_DRAW_EDITOR_LABEL"));
 			exercisesGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		}
-		if (ILPPreferences.instance().isSet("ILPView.image.annotation")) {
-			addField(new BooleanFieldEditor("ebook.direct.image.annotation", MessageBundle.instance().get("label.settings.direct.image.annotation"), exercisesGroup));
+		if (AppConfig.getInstance().hasValue("ILPView.image.annotation")) {
+			addField(new BooleanFieldEditor("ebook.direct.image.annotation", LocalizedStrings.localize("label.settings.direct.image.annotation"), exercisesGroup));
 		}
-		if (ILPPreferences.instance().getBoolean("ILPView.settings.draw.editor", false)) {
+		if (AppConfig.getInstance().getBoolean("ILPView.settings.draw.editor", false)) {
 			List<String[]> options = new ArrayList<>();
 			// If feature is enabled, add sketchpad to the picklist.
-			if (ILPPreferences.instance().isSet("ILPView.settings.draw.editor.sketchpad"))
-				options.add(new String[] { MessageBundle.instance().get("EBOOK_EXERCISE_DRAW_EDITOR_SKETCHPAD"), "EBOOK_EXERCISE_DRAW_EDITOR_SKETCHPAD" });
+			if (AppConfig.getInstance().hasValue("ILPView.settings.draw.editor.sketchpad"))
+				options.add(new String[] { LocalizedStrings.localize("EBOOK_EXERCISE_DRAW_EDITOR_SKETCHPAD"), "EBOOK_EXERCISE_DRAW_EDITOR_SKETCHPAD" });
 			// If feature is enabled, add SVG editor to the picklist.
-			if (ILPPreferences.instance().isSet("ILPView.settings.draw.editor.svgedit"))
-				options.add(new String[] { MessageBundle.instance().get("EBOOK_EXERCISE_DRAW_EDITOR_SVG"), "EBOOK_EXERCISE_DRAW_EDITOR_SVG" });
+			if (AppConfig.getInstance().hasValue("ILPView.settings.draw.editor.svgedit"))
+				options.add(new String[] { LocalizedStrings.localize("EBOOK_EXERCISE_DRAW_EDITOR_SVG"), "EBOOK_EXERCISE_DRAW_EDITOR_SVG" });
 
 			// If feature is enabled add external SVG editor to the picklist.
-			if (ILPPreferences.instance().isSet("ILPView.settings.draw.editor.svg.external")) {
-				options.add(new String[] { MessageBundle.instance().get("EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_APP"), "EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_APP" });
-				options.add(new String[] { MessageBundle.instance().get("EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_FILE"), "EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_FILE" });
-				options.add(new String[] { MessageBundle.instance().get("EBOOK_EXERCISE_DRAW_EDITOR_STANDARD"), "EBOOK_EXERCISE_DRAW_EDITOR_STANDARD" });
+			if (AppConfig.getInstance().hasValue("ILPView.settings.draw.editor.svg.external")) {
+				options.add(new String[] { LocalizedStrings.localize("EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_APP"), "EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_APP" });
+				options.add(new String[] { LocalizedStrings.localize("EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_FILE"), "EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_FILE" });
+				options.add(new String[] { LocalizedStrings.localize("EBOOK_EXERCISE_DRAW_EDITOR_STANDARD"), "EBOOK_EXERCISE_DRAW_EDITOR_STANDARD" });
 			}
 			// Copies the list into the array form RadioGroupFieldEditor expects.
 			String[][] optionList = new String[options.size()][];
@@ -112,7 +112,7 @@ public class EBookPreferencePage extends FieldEditorPreferencePage {
 			}
 			// With zero or one option there is nothing to choose, so no radio group is shown.
 			if (optionList.length > 1) {
-				addField(new RadioGroupFieldEditor("ebook.exercise.draw.editor", "\n" + MessageBundle.instance().get("EBOOK_EXERCISE_DRAW_EDITOR_OPEN_WITH"), 1, optionList, exercisesGroup, true));
+				addField(new RadioGroupFieldEditor("ebook.exercise.draw.editor", "\n" + LocalizedStrings.localize("EBOOK_EXERCISE_DRAW_EDITOR_OPEN_WITH"), 1, optionList, exercisesGroup, true));
 			}
 
 			// Windows only; inkscapeExePath stays null elsewhere, which propertyChange checks
@@ -125,9 +125,9 @@ public class EBookPreferencePage extends FieldEditorPreferencePage {
 
 	private void addInkscapePathField(Group group) {
 		inkscapeGroup = new Group(group, SWT.NONE);
-		inkscapeGroup.setText(MessageBundle.instance().get("EBOOK_LABEL_INKSCAPE_FILE"));
+		inkscapeGroup.setText(LocalizedStrings.localize("EBOOK_LABEL_INKSCAPE_FILE"));
 		inkscapeGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		inkscapeExePath = new FileFieldEditor("draweditor.executable.path", MessageBundle.instance().get(""), inkscapeGroup);
+		inkscapeExePath = new FileFieldEditor("draweditor.executable.path", LocalizedStrings.localize(""), inkscapeGroup);
 		inkscapeExePath.setFileExtensions(new String[] { "*.exe" });
 		// The path is only editable while the external application editor is the chosen one.
 		if (!ViewerSettings.getInstance().getDrawEditor().equals("EBOOK_EXERCISE_DRAW_EDITOR_EXTERNAL_APP")) {

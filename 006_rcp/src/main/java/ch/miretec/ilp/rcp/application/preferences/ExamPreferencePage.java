@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.application.preferences;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPWorkspaceHelper;
 
@@ -26,7 +26,7 @@ public class ExamPreferencePage extends FieldEditorPreferencePage {
 		setPreferenceStore(RCPApplicationConfig.instance().getPreferencesStore());
 		// Blank lines after the text separate the description from the field editors.
 		StringBuffer sb = new StringBuffer();
-		sb.append(MessageBundle.instance().get("EXAM_MODE_DESCRIPTION"));
+		sb.append(LocalizedStrings.localize("EXAM_MODE_DESCRIPTION"));
 		sb.append("\n\n");
 		setDescription(sb.toString());
 		noDefaultAndApplyButton();
@@ -40,7 +40,7 @@ public class ExamPreferencePage extends FieldEditorPreferencePage {
 
 		GridData gd23 = new GridData(SWT.RIGHT, SWT.FILL, true, false);
 		gd23.horizontalSpan = 3;
-		addField(new BooleanFieldEditor("exam.mode", MessageBundle.instance().get("EXAM_MODE_ACTIVATION"), getFieldEditorParent()));
+		addField(new BooleanFieldEditor("exam.mode", LocalizedStrings.localize("EXAM_MODE_ACTIVATION"), getFieldEditorParent()));
 	}
 
 	@Override

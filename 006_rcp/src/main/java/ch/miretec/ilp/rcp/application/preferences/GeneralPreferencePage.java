@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.application.preferences;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.au.AuthorizationManager;
@@ -31,20 +31,20 @@ public class GeneralPreferencePage extends FieldEditorPreferencePage {
 		String version = RCPSystemHelper.programVersionInBundle();
 		setPreferenceStore(RCPApplicationConfig.instance().getPreferencesStore());
 		StringBuffer sb = new StringBuffer();
-		sb.append(MessageBundle.instance().get("label.program.version")).append(": ").append(version);
-		sb.append("\n").append(MessageBundle.instance().get("label.working.directory")).append(": ").append(ApplicationContext.instance().getWorkingDirectory());
+		sb.append(LocalizedStrings.localize("label.program.version")).append(": ").append(version);
+		sb.append("\n").append(LocalizedStrings.localize("label.working.directory")).append(": ").append(AppConfig.getInstance().getWorkingDirectory());
 		sb.append("\n");
-		String configPath = ApplicationContext.instance().getEnvConfigPath();
+		String configPath = AppConfig.getInstance().getEnvConfigPath();
 		// Shows the environment config path with everything from the "." on removed by
 		// StringHelper, e.g. without its extension.
-		sb.append(MessageBundle.instance().get("label.env.config")).append(": ").append(StringHelper.removePostfixAfter(configPath, "."));
+		sb.append(LocalizedStrings.localize("label.env.config")).append(": ").append(StringHelper.removePostfixAfter(configPath, "."));
 		setDescription(sb.toString());
 		noDefaultAndApplyButton();
 	}
 
 	@Override
 	public void createFieldEditors() {
-		String[] languages = ILPPreferences.instance().getStringArray("ILPBase.application.languages");
+		String[] languages = AppConfig.getInstance().getStringArray("ILPBase.application.languages");
 		// The language choice is shown only when there are at least two languages to pick from.
 		if (languages != null && languages.length > 1) {
 			String[][] options = new String[languages.length][2];
@@ -53,23 +53,23 @@ public class GeneralPreferencePage extends FieldEditorPreferencePage {
 				// Column 1 is the stored language code, column 0 the translated label shown to the
 				// user.
 				options[i][1] = language;
-				options[i][0] = MessageBundle.instance().get("language." + language);
+				options[i][0] = LocalizedStrings.localize("language." + language);
 				i++;
 			}
-			addField(new RadioGroupFieldEditor(AppSettings.USER_LANGUAGE, MessageBundle.instance().get("label.settings.user.language"), 1, options, getFieldEditorParent(), true));
+			addField(new RadioGroupFieldEditor(AppSettings.USER_LANGUAGE, LocalizedStrings.localize("label.settings.user.language"), 1, options, getFieldEditorParent(), true));
 		}
 		Group group = new Group(getFieldEditorParent(), SWT.NONE);
-		group.setText(MessageBundle.instance().get("label.general.title"));
+		group.setText(LocalizedStrings.localize("label.general.title"));
 		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		addField(new BooleanFieldEditor("email.using.client", MessageBundle.instance().get("label.email.openClient"), group));
-		addField(new BooleanFieldEditor("updates.check", MessageBundle.instance().get("label.check.for.updates"), group));
+		addField(new BooleanFieldEditor("email.using.client", LocalizedStrings.localize("label.email.openClient"), group));
+		addField(new BooleanFieldEditor("updates.check", LocalizedStrings.localize("label.check.for.updates"), group));
 
 		// If license is registered, add autounregister check box.
 		AuthorizationManager authorizationManager = ILPBookRegistry.instance().authorizationManager();
 		// The manager may be null, so it is checked before asking whether the license is
 		// registered.
 		if (authorizationManager != null && authorizationManager.isRegistered()) {
-			addField(new BooleanFieldEditor("license.autoregister", MessageBundle.instance().get("label.autoUnregister.devices"), group));
+			addField(new BooleanFieldEditor("license.autoregister", LocalizedStrings.localize("label.autoUnregister.devices"), group));
 		}
 	}
 

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.application.preferences;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 
 import org.apache.commons.lang3.SystemUtils;
@@ -32,7 +32,7 @@ public class ILPAbstractPreferenceInitializer extends AbstractPreferenceInitiali
 			return;
 		}
 		for (String key : PAGE_KEYS) {
-			String value = ILPPreferences.getInstance().getString(key);
+			String value = AppConfig.getInstance().getString(key);
 			if (value != null) {
 				store.setDefault(key, value);
 			}
@@ -40,7 +40,7 @@ public class ILPAbstractPreferenceInitializer extends AbstractPreferenceInitiali
 		for (String key : FOLDER_KEYS) {
 			store.setDefault(key, SystemUtils.USER_HOME);
 		}
-		store.setDefault("working.directory", ApplicationContext.instance().getWorkingDirectory());
-		store.setDefault(AppSettings.USER_LANGUAGE, AppSettings.instance().getLanguage());
+		store.setDefault("working.directory", AppConfig.getInstance().getWorkingDirectory());
+		store.setDefault(AppSettings.USER_LANGUAGE, AppSettings.getInstance().getLanguage());
 	}
 }

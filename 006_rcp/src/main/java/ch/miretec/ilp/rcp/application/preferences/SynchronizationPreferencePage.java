@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.application.preferences;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.cl.CloudSupport;
 import ch.miretec.ilp.book.co.ILPBookHelper;
@@ -53,9 +53,9 @@ public SynchronizationPreferencePage() {
 	
 	setPreferenceStore(RCPApplicationConfig.instance().getPreferencesStore());
 	StringBuffer buffer = new StringBuffer();
-	buffer.append(MessageBundle.instance().getText("label.synchronization.settings.description"));
+	buffer.append(LocalizedStrings.localize("label.synchronization.settings.description"));
 	
-	buffer.append("\n\n" + MessageBundle.instance().getText("ALL_CLOUD_FOOTER"));
+	buffer.append("\n\n" + LocalizedStrings.localize("ALL_CLOUD_FOOTER"));
 	setDescription(buffer.toString());
 
 	// Called before the page controls exist, so this page never shows the Defaults or Apply
@@ -105,17 +105,17 @@ public void createFieldEditors() {
 		
 		// The stored value is the enum name(), which performApply turns back with valueOf, so the
 		// two must match exactly.
-		cloudServiceGroup = new RadioGroupFieldEditor("cloud.service.linked", "\n" + MessageBundle.instance().getText("CLOUD_SERVICES"), 1, namesAndValues, getFieldEditorParent(), true);
+		cloudServiceGroup = new RadioGroupFieldEditor("cloud.service.linked", "\n" + LocalizedStrings.localize("CLOUD_SERVICES"), 1, namesAndValues, getFieldEditorParent(), true);
 	    addField(cloudServiceGroup);
 
 	}
 	RadioGroupFieldEditor syncronizeOption = new RadioGroupFieldEditor("ebook.synchronize", 
-			"\n" + MessageBundle.instance().getText("CLOUD_SYNCINTERVAL_TITLE"), 1, 
-			new String[][] {{MessageBundle.instance().getText("EBOOK_SYNCHRONIZE_ON_LEAVE"), "EBOOK_SYNCHRONIZE_ON_LEAVE"}, 
-				{MessageBundle.instance().getText("EBOOK_SYNCHRONIZE_MANUALLY"), "EBOOK_SYNCHRONIZE_MANUALLY"}}, getFieldEditorParent(), true);
+			"\n" + LocalizedStrings.localize("CLOUD_SYNCINTERVAL_TITLE"), 1, 
+			new String[][] {{LocalizedStrings.localize("EBOOK_SYNCHRONIZE_ON_LEAVE"), "EBOOK_SYNCHRONIZE_ON_LEAVE"}, 
+				{LocalizedStrings.localize("EBOOK_SYNCHRONIZE_MANUALLY"), "EBOOK_SYNCHRONIZE_MANUALLY"}}, getFieldEditorParent(), true);
     addField(syncronizeOption);
     
-    BooleanFieldEditor option = new BooleanFieldEditor("cloud.sync.media", MessageBundle.instance().getText("label.copyMediaToCloud"), getFieldEditorParent());
+    BooleanFieldEditor option = new BooleanFieldEditor("cloud.sync.media", LocalizedStrings.localize("label.copyMediaToCloud"), getFieldEditorParent());
     addField(option);
 
 }
@@ -156,7 +156,7 @@ protected void performApply() {
 
 			if (reasons.size() > 0) {
 				String reason = reasons.get(0);
-				ApplicationContext.instance().getNotifier().say(reason, new Object[] {MessageBundle.instance().getText("label.ok")});					
+				AppConfig.getInstance().getViewHelper().say(reason, new Object[] {LocalizedStrings.localize("label.ok")});					
 			}			
 		} else {
 			ILPBookSettingsHelper.instance().setCloudServiceType(cloudService);
@@ -221,14 +221,14 @@ protected void synchronizeCloud() {
 	}
 	if (cloudService != CloudSupport.CloudServiceType.NONE) {
 		if (previousCloudService != cloudService) {
-			ApplicationContext.instance().getNotifier().alertNoticeCode("message.cloud.linked.successfully", new Object[0]);
+			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.cloud.linked.successfully", new Object[0]);
 			CloudSynchronizer.getInstance().synchronize(false, false);
 		}
 	} else {
 		// The NONE check on cloudService always holds in this branch, so this reduces to a change
 		// from a linked service to NONE.
 		if (previousCloudService != CloudSupport.CloudServiceType.NONE && cloudService == CloudSupport.CloudServiceType.NONE) {
-			ApplicationContext.instance().getNotifier().alertNoticeCode("message.cloud.unlinked.successfully", new Object[0]);
+			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.cloud.unlinked.successfully", new Object[0]);
 		}
 	}	
 }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.application.preferences;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPSWTHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPWorkspaceHelper;
@@ -38,7 +38,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 				.getPreferencesStore());
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(MessageBundle.instance().getText(
+		buffer.append(LocalizedStrings.localize(
 				"label.workspace.settings.description"));
 		buffer.append("\n");
 		setDescription(buffer.toString());
@@ -60,12 +60,12 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			
 			Label exportTitle = new Label(getFieldEditorParent(), SWT.LEFT);
 			exportTitle.setLayoutData(gridBold);
-			exportTitle.setText(MessageBundle.instance().getText("label.workspace.export"));
+			exportTitle.setText(LocalizedStrings.localize("label.workspace.export"));
 			exportTitle.setFont(JFaceResources.getFontRegistry().getBold(""));
 			
 			final DirectoryFieldEditor exportToDirectoryField = new DirectoryFieldEditor(
 					"export.to.directory",
-					MessageBundle.instance().getText("label.workspace.export.to"),
+					LocalizedStrings.localize("label.workspace.export.to"),
 					getFieldEditorParent());			
 			addField(exportToDirectoryField);
 	
@@ -73,7 +73,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			
 			Button exportButton = new Button(getFieldEditorParent(), SWT.PUSH);
 			exportButton.setLayoutData(grid);
-			exportButton.setText(MessageBundle.instance().getText("label.workspace.export"));
+			exportButton.setText(LocalizedStrings.localize("label.workspace.export"));
 			exportButton.setForeground(RCPSWTHelper.buttonImportantColor());
 			exportButton.addListener(SWT.Selection, new Listener() {		
 				@Override
@@ -96,12 +96,12 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			
 			Label importTitle = createDescriptionLabel(getFieldEditorParent());
 			importTitle.setLayoutData(gridBold);
-			importTitle.setText(MessageBundle.instance().getText("label.workspace.import"));
+			importTitle.setText(LocalizedStrings.localize("label.workspace.import"));
 			importTitle.setFont(JFaceResources.getFontRegistry().getBold(""));
 			
 			final DirectoryFieldEditor importFromDirectoryField = new DirectoryFieldEditor(
 					"import.from.directory",
-					MessageBundle.instance().getText("label.workspace.import.from"),
+					LocalizedStrings.localize("label.workspace.import.from"),
 					getFieldEditorParent());			
 			addField(importFromDirectoryField);
 		
@@ -111,7 +111,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 
 			Button importButton = new Button(getFieldEditorParent(), SWT.PUSH);
 			importButton.setLayoutData(gridSpan8);
-			importButton.setText(MessageBundle.instance().getText("label.workspace.import"));
+			importButton.setText(LocalizedStrings.localize("label.workspace.import"));
 			importButton.setForeground(RCPSWTHelper.buttonImportantColor());
 
 			importButton.addListener(SWT.Selection, new Listener() {		
@@ -132,7 +132,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			
 			Label workspaceTitle = createDescriptionLabel(getFieldEditorParent());
 			workspaceTitle.setLayoutData(gridBold);
-			workspaceTitle.setText(MessageBundle.instance().getText("label.working.directory"));
+			workspaceTitle.setText(LocalizedStrings.localize("label.working.directory"));
 			workspaceTitle.setFont(JFaceResources.getFontRegistry().getBold(""));
 
 			Label workingDirectoryLabel = createDescriptionLabel(getFieldEditorParent());
@@ -140,7 +140,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			workingDirectoryLabel.setLayoutData(gridBold);
 			// The text is fixed when the page is built and does not follow a later change of the
 			// working directory.
-			workingDirectoryLabel.setText(MessageBundle.instance().getText("label.working.directory") + ": " + ApplicationContext.instance().getWorkingDirectory());
+			workingDirectoryLabel.setText(LocalizedStrings.localize("label.working.directory") + ": " + AppConfig.getInstance().getWorkingDirectory());
 			
 			
 			Button openExternalButton = new Button(getFieldEditorParent(), SWT.PUSH);
@@ -149,24 +149,23 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			gridImport.horizontalSpan = 8;
 			
 			openExternalButton.setLayoutData(gridImport);
-			openExternalButton.setText(MessageBundle.instance().getText("label.tooltip.openExtern"));
+			openExternalButton.setText(LocalizedStrings.localize("label.tooltip.openExtern"));
 			openExternalButton.addListener(SWT.Selection, new Listener() {		
 				@Override
 				public void handleEvent(Event event) {
 					// The path is read again on each click, so the current working directory is
 					// opened, not the one shown in the label.
-					String workingDirectoryLabel = ApplicationContext.instance().getWorkingDirectory();
+					String workingDirectoryLabel = AppConfig.getInstance().getWorkingDirectory();
 
 					File fileToOpen = new File(workingDirectoryLabel);
-					ApplicationContext.instance().getFileLauncher().openFileExternally(fileToOpen);
+					AppConfig.getInstance().getResourceHelper().openFileExternally(fileToOpen);
 				}
 			});			
 			
 			// This field and moveToDirectoryField below both use the key "working.directory". Both
 			// are stored on OK, so whichever editor stores last wins.
 			final DirectoryFieldEditor toDirectoryField = new DirectoryFieldEditor(
-					"working.directory", MessageBundle.instance()
-							.getText("label.working.directory"), getFieldEditorParent());
+					"working.directory", LocalizedStrings.localize("label.working.directory"), getFieldEditorParent());
 			addField(toDirectoryField);
 
 			
@@ -175,7 +174,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 
 			Button moveButton = new Button(getFieldEditorParent(), SWT.PUSH);
 			moveButton.setLayoutData(gridSpan8_2);
-			moveButton.setText(MessageBundle.instance().getText("label.workspace.changePath"));
+			moveButton.setText(LocalizedStrings.localize("label.workspace.changePath"));
 			moveButton.setForeground(RCPSWTHelper.buttonImportantColor());
 
 			moveButton.addListener(SWT.Selection, new Listener() {		
@@ -198,14 +197,13 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			
 			Label moveTitle = createDescriptionLabel(getFieldEditorParent());
 			moveTitle.setLayoutData(gridBold);
-			moveTitle.setText(MessageBundle.instance().getText("label.workspace.moveWorkspace"));
+			moveTitle.setText(LocalizedStrings.localize("label.workspace.moveWorkspace"));
 			moveTitle.setFont(JFaceResources.getFontRegistry().getBold(""));
 			
 			// Shares the "working.directory" preference with toDirectoryField above; the two
 			// fields load the same initial value.
 			final DirectoryFieldEditor moveToDirectoryField = new DirectoryFieldEditor(
-					"working.directory", MessageBundle.instance()
-							.getText("label.workspace.moveToPath"), getFieldEditorParent());
+					"working.directory", LocalizedStrings.localize("label.workspace.moveToPath"), getFieldEditorParent());
 			addField(moveToDirectoryField);
 			
 			
@@ -214,7 +212,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 
 			Button moveToButton = new Button(getFieldEditorParent(), SWT.PUSH);
 			moveToButton.setLayoutData(moveGrid);
-			moveToButton.setText(MessageBundle.instance().getText("label.workspace.move"));
+			moveToButton.setText(LocalizedStrings.localize("label.workspace.move"));
 			moveToButton.setForeground(RCPSWTHelper.buttonImportantColor());
 			moveToButton.addListener(SWT.Selection, new Listener() {		
 				@Override
@@ -231,12 +229,11 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 
 			Label exportCloudDataTitle = createDescriptionLabel(getFieldEditorParent());
 			exportCloudDataTitle.setLayoutData(gridBold);
-			exportCloudDataTitle.setText(MessageBundle.instance().getText("label.workspace.export.cloudData"));
+			exportCloudDataTitle.setText(LocalizedStrings.localize("label.workspace.export.cloudData"));
 			exportCloudDataTitle.setFont(JFaceResources.getFontRegistry().getBold(""));
 			
 			final DirectoryFieldEditor exportCloudDataFieldEditor = new DirectoryFieldEditor(
-					"export.cloud.data", MessageBundle.instance()
-							.getText("label.export.cloud.data"), getFieldEditorParent());
+					"export.cloud.data", LocalizedStrings.localize("label.export.cloud.data"), getFieldEditorParent());
 			addField(exportCloudDataFieldEditor);
 			
 			
@@ -244,7 +241,7 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			Button exportCloudDataButton = new Button(getFieldEditorParent(), SWT.PUSH);
 			// The GridData moveGrid is reused here; that object also lays out moveToButton.
 			exportCloudDataButton.setLayoutData(moveGrid);
-			exportCloudDataButton.setText(MessageBundle.instance().getText("label.workspace.export"));
+			exportCloudDataButton.setText(LocalizedStrings.localize("label.workspace.export"));
 			exportCloudDataButton.setForeground(RCPSWTHelper.buttonImportantColor());
 			exportCloudDataButton.addListener(SWT.Selection, new Listener() {		
 				@Override
@@ -265,19 +262,18 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			
 			Label importCloudDataTitle = createDescriptionLabel(getFieldEditorParent());
 			importCloudDataTitle.setLayoutData(gridBold);
-			importCloudDataTitle.setText(MessageBundle.instance().getText("label.workspace.import.cloudData"));
+			importCloudDataTitle.setText(LocalizedStrings.localize("label.workspace.import.cloudData"));
 			importCloudDataTitle.setFont(JFaceResources.getFontRegistry().getBold(""));
 			
 			
 			final DirectoryFieldEditor importCloudDataFieldEditor = new DirectoryFieldEditor(
-					"import.cloud.data", MessageBundle.instance()
-							.getText("label.import.cloud.data"), getFieldEditorParent());
+					"import.cloud.data", LocalizedStrings.localize("label.import.cloud.data"), getFieldEditorParent());
 			addField(importCloudDataFieldEditor);
 			
 
 			Button importCloudDataButton = new Button(getFieldEditorParent(), SWT.PUSH);
 			importCloudDataButton.setLayoutData(moveGrid2);
-			importCloudDataButton.setText(MessageBundle.instance().getText("label.workspace.import"));
+			importCloudDataButton.setText(LocalizedStrings.localize("label.workspace.import"));
 			importCloudDataButton.setForeground(RCPSWTHelper.buttonImportantColor());
 			importCloudDataButton.addListener(SWT.Selection, new Listener() {		
 				@Override
@@ -299,20 +295,19 @@ public class WorkspacePreferencePage extends FieldEditorPreferencePage {
 			
 			Label saveLogsTitle = createDescriptionLabel(getFieldEditorParent());
 			saveLogsTitle.setLayoutData(gridBold);
-			saveLogsTitle.setText(MessageBundle.instance().getText("label.workspace.export.log.files"));
+			saveLogsTitle.setText(LocalizedStrings.localize("label.workspace.export.log.files"));
 			saveLogsTitle.setFont(JFaceResources.getFontRegistry().getBold(""));
 			
 			// The log field has its own key, "export.log.files", but reuses the cloud data label
 			// text.
 			final DirectoryFieldEditor saveLogsDataFieldEditor = new DirectoryFieldEditor(
-					"export.log.files", MessageBundle.instance()
-							.getText("label.export.cloud.data"), getFieldEditorParent());
+					"export.log.files", LocalizedStrings.localize("label.export.cloud.data"), getFieldEditorParent());
 			
 			addField(saveLogsDataFieldEditor);
 
 			Button saveLogsButton = new Button(getFieldEditorParent(), SWT.PUSH);
 			saveLogsButton.setLayoutData(saveLogsFieldGrid);
-			saveLogsButton.setText(MessageBundle.instance().getText("label.workspace.save"));
+			saveLogsButton.setText(LocalizedStrings.localize("label.workspace.save"));
 			saveLogsButton.setForeground(RCPSWTHelper.buttonImportantColor());
 			saveLogsButton.addListener(SWT.Selection, new Listener() {		
 				@Override

@@ -2,13 +2,14 @@ package ch.miretec.ilp.rcp.base.auth;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.EnvironmentType;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.ia.OAuthClientBase;
+import ch.miretec.ilp.book.download2.AuthTokenManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import com.nimbusds.oauth2.sdk.AuthorizationCode;
@@ -51,9 +52,14 @@ import org.apache.http.client.utils.URIBuilder;
  * Runs the OpenID Connect authorization code flow in an external browser, using a localhost
  * redirect.
  */
-public class OAuthLoginHandler extends OAuthClientBase {
+public class OAuthLoginHandler extends AuthTokenManager {
 
     private static ILogger logger = ILPLogManager.getLogger(OAuthLoginHandler.class);
+
+    /**
+     * The provider's authorization endpoint; read with the other endpoint settings in init().
+     */
+    protected String authorizationEndpoint;
 
 
     /**
@@ -64,7 +70,7 @@ public class OAuthLoginHandler extends OAuthClientBase {
         OIDCTokens tokens = exchangeCode(extractAuthorizationCode(callback));
         // Assumes the provider returned a refresh token; without one, getRefreshToken returns null
         // and this line throws.
-        storeTokens(tokens.getIDTokenString(), tokens.getRefreshToken().getValue());
+        setTokens(tokens.getIDTokenString(), tokens.getRefreshToken().getValue());
         ILPProfileManager.instance().saveCurrentProfile();
 
     }
@@ -97,7 +103,8 @@ public class OAuthLoginHandler extends OAuthClientBase {
      * Creates a fresh state for each call, so only the most recent login's callback passes the
      * check in extractAuthorizationCode.
      */
-    public void startLogin(Map<String, String> parameters) throws Exception {
+    @Override
+    public void login(Map<String, String> parameters) throws Exception {
 
             logger.info("Starting userLogin");
 
@@ -138,7 +145,7 @@ public class OAuthLoginHandler extends OAuthClientBase {
             }
 
             logger.info("Open login in external browser with url: " + StringHelper.obfuscate_afterLength(uri.toString(), 50) + "...");
-            ApplicationContext.getInstance().getDesktopSupport().openURIExternally(uri);
+            AppConfig.getInstance().getResourceHelper().openURIExternally(uri);
 
     }
 
@@ -160,8 +167,8 @@ public class OAuthLoginHandler extends OAuthClientBase {
 
 
 
-        // Gives the base class a chance to adjust the HTTP request before it is sent.
-        super.prepareTokenRequest(tokenHttpRequest);
+        // Gives the base class a chance to adjust the HTTP request (its proxy) before it is sent.
+        super.configureProxy(tokenHttpRequest);
         HTTPResponse tokenHTTPResponse = tokenHttpRequest.send();
         TokenResponse response = OIDCTokenResponseParser.parse(tokenHTTPResponse);
 
@@ -193,9 +200,9 @@ public class OAuthLoginHandler extends OAuthClientBase {
                     String query = StringHelper.createQueryString(queryParams);
                     // Builds the URL as the portal base, then portalV2/login/, then the provider,
                     // then the query string, for example portalV2/login/google?a=1.
-                    String urlString = StringHelper.stringByAppendingPathComponent(EnvironmentType.getPortalBaseUrl(), "portalV2/login/" + provider + query);
+                    String urlString = StringHelper.stringByAppendingPathComponent(AppDirectories.getServerUrl(), "portalV2/login/" + provider + query);
                     URL urlToPortal = new URL(urlString);
-                    UrlRequest urlRequest = UrlRequest.fromUrl(urlToPortal);
+                    Request urlRequest = Request.create(urlToPortal);
                     // Throws if no main view is registered yet; that exception is caught and
                     // logged below.
                     ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(urlRequest);
@@ -209,15 +216,27 @@ public class OAuthLoginHandler extends OAuthClientBase {
 
 
     @Override
-    public void initialize() {
+    public void init() {
         // The base class initializes before its settings are loaded.
-        super.initialize();
-        super.initializeSettings();
+        super.init();
+        super.onSuccess();
+        authorizationEndpoint = AppConfig.getInstance().getAuaAuthUrl();
+    }
+
+    /**
+     * The provider name the base class reports for this login.
+     */
+    @Override
+    public String getName() {
+        return "oauth2";
     }
 
 
+    /**
+     * The callback is served by the local server (ResourceHandler2 handles /oauth2callback).
+     */
     public String getRedirectUri() {
-        return "http://localhost:" + AppSettings.getInstance().getCallbackPort() + "/oauth2callback";
+        return "http://localhost:" + AppSettings.getInstance().getHttpPort() + "/oauth2callback";
     }
 
 

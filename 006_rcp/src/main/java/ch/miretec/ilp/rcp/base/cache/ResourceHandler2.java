@@ -3,9 +3,9 @@ package ch.miretec.ilp.rcp.base.cache;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.EnvironmentType;
-import ch.miretec.ilp.base.co.Preferences;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.fo.UrlResolver;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -21,7 +21,7 @@ import ch.miretec.ilp.book.mo.ILPLink;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.pe.ResourceRepository;
 import ch.miretec.ilp.book.rm.ResourceDownloadManager;
-import ch.miretec.ilp.book.ia.SubjectMismatchException;
+import ch.miretec.ilp.book.download2.SubjectMismatchException;
 import ch.miretec.ilp.book.wizard.WizardState;
 import ch.miretec.ilp.book.wizard.action.CreateProfileAction;
 import ch.miretec.ilp.book.wizard.action.FinalizeAction;
@@ -238,7 +238,7 @@ public class ResourceHandler2 extends AbstractHandler {
                     String mimeType = null;
                     final ILPLink link = ResourceRepository.getInstance().getLink(assetId, Integer.valueOf(issueId));
                     if (link != null) {
-                        file = String.valueOf(EnvironmentType.getSharedDataPath()) + "/" + link.getUrl();
+                        file = String.valueOf(AppDirectories.getSharedDataDirectory()) + "/" + link.getUrl();
                         mimeType = link.getMimeType();
                     }
                     else {
@@ -490,7 +490,7 @@ public class ResourceHandler2 extends AbstractHandler {
             if (fileExtension == null) {
                 return scalableImageData;
             }
-            return ApplicationContext.getInstance().getImageService().resizeFitHeight(scalableImageData, fileExtension, heightValue);
+            return AppConfig.getInstance().getResourceHelper().resizeFitHeight(scalableImageData, fileExtension, heightValue);
         }
         catch (Exception e) {
             logger.error("Could not scale image on request. " + e);
@@ -502,7 +502,7 @@ public class ResourceHandler2 extends AbstractHandler {
         if (ch.miretec.ilp.base.core.AppConfig.getInstance().isVerbose()) {
             return true;
         }
-        final boolean dumpHtmlFlag = Preferences.getInstance().getBoolean("dumpHtml", Boolean.valueOf(false));
+        final boolean dumpHtmlFlag = UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", Boolean.valueOf(false));
         final boolean isDesktop = AppSettings.getInstance().getPlatformType() == EnvironmentType.Platform.PLATFORM_DESKTOP;
         if (dumpHtmlFlag && !isDesktop) {
             return true;
@@ -592,7 +592,7 @@ public class ResourceHandler2 extends AbstractHandler {
         try {
             if (ILPProfileManager.instance().getCurrentProfile().getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING_LINK_ACCOUNT || ILPProfileManager.instance().getCurrentProfile().getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_CREATING_LINK_ACCOUNT) {
                 final String oAuthIdToken = authenticationService.requestIdToken(authenticationService.toCallbackUri(request));
-                final String oldSubject = authenticationService.exchangeCode(oAuthIdToken);
+                final String oldSubject = authenticationService.getSubjectFromToken(oAuthIdToken);
                 arguments.put("idToken", oAuthIdToken);
                 arguments.put("oldSubject", oldSubject);
                 authenticationService.notifyPortal("performLinkAccounts", arguments);

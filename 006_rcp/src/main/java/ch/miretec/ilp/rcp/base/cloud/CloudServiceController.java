@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.cloud;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.cl.CloudService;
@@ -49,7 +49,7 @@ public class CloudServiceController extends CloudService {
 			// read below, so no cloud delegate is built for them.
 			if (ILPBookSettingsHelper.instance().getCloudServiceType() != CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE
 					&& !ILPBookRegistry.instance().isAllowedToUseCloud()) {
-				ApplicationContext.instance().getNotifier().displayNoticeCode("message.cloud.user.notAllowed", new Object[0]);
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.cloud.user.notAllowed", new Object[0]);
 
 				logger.warn("User may not use the cloud due to a restriction on a user property. Disabeling");
 				ILPBookSettingsHelper.instance().setCloudServiceType(CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE);
@@ -76,7 +76,7 @@ public class CloudServiceController extends CloudService {
 				break;
 			// An unknown type keeps the previous delegate.
 			default:
-				ApplicationContext.instance().getNotifier()
+				AppConfig.getInstance().getViewHelper()
 				.displayWarningCode("message.cloud.service.unsupported", new Object[] { typeName });
 				break;
 			}
@@ -91,17 +91,17 @@ public class CloudServiceController extends CloudService {
 				logger.info("Starting cloud session");
 				boolean success = delegate.startSession(null);
 				if (!success) {
-					ApplicationContext.instance().getNotifier()
+					AppConfig.getInstance().getViewHelper()
 					.displayWarningCode("message.cloud.linked.failed", new Object[0]);
 
 				} else {
-					ApplicationContext.instance().getNotifier()
+					AppConfig.getInstance().getViewHelper()
 					.displayNoticeCode("message.cloud.linked.successfully", new Object[0]);
 				}
 			}
 		} catch (Throwable ex) {
 			logger.error("Could not initialize cloudService", ex);
-			ApplicationContext.instance().getNotifier().displayWarningCode("message.cloud.linked.failed", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.linked.failed", new Object[0]);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.base.cloud;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.cl.CloudSessionManager;
 import ch.miretec.ilp.book.cl.CloudSettingsListener;
@@ -95,8 +95,8 @@ public class CloudSetupHelper {
 				&& !oldUserDataDirectory.getAbsolutePath().equals(userDataDirectory.getAbsolutePath())) {
 			// Integer division rounds down: a 1.5 MB folder is reported as 1 MB.
 			long sizeInMb = FileUtils.sizeOfDirectory(oldUserDataDirectory) / (1024 * 1024);
-			String message = MessageBundle.instance().getMessage("message.cloud.copy.userdata", new Object[]{ sizeInMb, userDataDirectory.getAbsolutePath() });
-			if (ApplicationContext.instance().getNotifier().askCode(message,
+			String message = LocalizedStrings.localizeFormat("message.cloud.copy.userdata", new Object[]{ sizeInMb, userDataDirectory.getAbsolutePath() });
+			if (AppConfig.getInstance().getViewHelper().askCode(message,
 					new Object[]{"label.yes", "label.no"})) {
 				// Checked after asking, so a missing old folder ends quietly without copying.
 				if (!oldUserDataDirectory.exists()) {

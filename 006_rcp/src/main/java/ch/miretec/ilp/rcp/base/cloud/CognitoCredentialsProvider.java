@@ -1,10 +1,10 @@
 package ch.miretec.ilp.rcp.base.cloud;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -70,15 +70,15 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 				request.setIdentityId(identityId);
 				request.setLogins(logins);
 				AmazonCognitoIdentityClient client = null;
-				if (AppSettings.instance().isProxyEnabled()) {
+				if (AppSettings.getInstance().isProxyHttpConfigured()) {
 					ClientConfiguration clientConfig = new ClientConfiguration();
-					clientConfig.setProxyHost(AppSettings.instance().getProxyHost());
+					clientConfig.setProxyHost(AppSettings.getInstance().getProxyHttpHost());
 					// Unlike the S3 client, a non-numeric port throws here, which the outer catch
 					// turns into a null result.
-					clientConfig.setProxyPort(Integer.parseInt(AppSettings.instance().getProxyPort()));
-					if (AppSettings.instance().isProxyAuthentication()) {
-						clientConfig.setProxyUsername(AppSettings.instance().getProxyUsername());
-						clientConfig.setProxyPassword(AppSettings.instance().getProxyPassword());
+					clientConfig.setProxyPort(Integer.parseInt(AppSettings.getInstance().getProxyHttpPort()));
+					if (AppSettings.getInstance().isProxyHttpAuthConfigured()) {
+						clientConfig.setProxyUsername(AppSettings.getInstance().getProxyHttpUsername());
+						clientConfig.setProxyPassword(AppSettings.getInstance().getProxyHttpPassword());
 					}
 					client = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), clientConfig);
 				} else {
@@ -110,7 +110,7 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 			return;
 		}
 		try {
-			if (!NetworkStatus.instance().isOnline(false)) {
+			if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				logger.warn("Could not get identityId and token due to no network.");
 				return;
 			}
@@ -162,7 +162,7 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 				identityId = null;
 			}
 		} catch (Exception ex) {
-			ApplicationContext.instance().getNotifier().displayWarningCode("message.cloud.linked.failed", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.linked.failed", new Object[0]);
 			logger.error("Could not set authenticateUser, reason: " + ex);
 			identityId = null;
 		}

@@ -1,10 +1,10 @@
 package ch.miretec.ilp.rcp.base.cloud;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.book.cl.AbstractS3CloudService;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 
@@ -86,16 +86,16 @@ public class S3CloudService extends AbstractS3CloudService {
 			configuration.withSocketTimeout(10 * 1000);
 			configuration.withTcpKeepAlive(true);
 			configuration.withMaxConnections(150);
-			if (AppSettings.instance().isProxyEnabled()) {
-				configuration.setProxyHost(AppSettings.instance().getProxyHost());
+			if (AppSettings.getInstance().isProxyHttpConfigured()) {
+				configuration.setProxyHost(AppSettings.getInstance().getProxyHttpHost());
 				// A non-numeric or empty port is skipped and the client default port is kept,
 				// instead of failing on parsing.
-				if (StringUtils.isNumeric(AppSettings.instance().getProxyPort())) {
-					configuration.setProxyPort(new Integer(AppSettings.instance().getProxyPort()));
+				if (StringUtils.isNumeric(AppSettings.getInstance().getProxyHttpPort())) {
+					configuration.setProxyPort(new Integer(AppSettings.getInstance().getProxyHttpPort()));
 				}
-				if (AppSettings.instance().isProxyAuthentication()) {
-					configuration.setProxyUsername(AppSettings.instance().getProxyUsername());
-					configuration.setProxyPassword(AppSettings.instance().getProxyPassword());
+				if (AppSettings.getInstance().isProxyHttpAuthConfigured()) {
+					configuration.setProxyUsername(AppSettings.getInstance().getProxyHttpUsername());
+					configuration.setProxyPassword(AppSettings.getInstance().getProxyHttpPassword());
 				}
 			}
 
@@ -112,7 +112,7 @@ public class S3CloudService extends AbstractS3CloudService {
 					.build();
 
 			// Offline, no credential request is attempted and the service counts as unlinked.
-			if (NetworkStatus.instance().isOnline(false)) {
+			if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				// Linked only when Cognito actually returns credentials; getCredentials returns
 				// null on any failure.
 				isLinked = credentialsProvider.getCredentials() != null;
@@ -121,7 +121,7 @@ public class S3CloudService extends AbstractS3CloudService {
 			}
 		} catch (Exception ex) {
 			isLinked = false;
-			ApplicationContext.instance().getNotifier()
+			AppConfig.getInstance().getViewHelper()
 					.displayWarningCode("message.cloud.linked.failed", new Object[0]);
 			logger.error("Could not authenticate user for cloud, reason: " + ex);
 		}

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.UrlHelper;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ImageDocument;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.WebBrowserContext;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
@@ -134,7 +134,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 					} else {
 						// Every other URL is decided by the subclass: shouldNavigate receives the
 						// resolved navigation type, and its result becomes event.doit.
-						UrlRequest urlRequest = new UrlRequest(location);
+						Request urlRequest = new Request(location);
 						WebHelper.UIWebViewNavigationType type = getWebPage()
 								.resolveNavigationType(urlRequest);
 						event.doit = shouldNavigate(getWebPage(),
@@ -158,7 +158,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	}
 
 	protected abstract boolean shouldNavigate(WebBrowserContext webView,
-			UrlRequest urlRequest, WebHelper.UIWebViewNavigationType navigationType);
+			Request urlRequest, WebHelper.UIWebViewNavigationType navigationType);
 
 	protected abstract WebViewController getView();
 
@@ -200,8 +200,8 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 
 	@Override
 	public void onFilePicked(EditorController view, String text) {
-		view.insertFile(ApplicationContext
-				.getInstance().getFilePicker().pickFile(), text);
+		view.insertFile(AppConfig
+				.getInstance().getResourceHelper().pickFile(), text);
 
 	}
 
@@ -214,8 +214,8 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 				// A path with a blocked extension shows a warning and stops before any link is
 				// created. A null path is passed on to createLink unchanged.
 				if (path != null && ConverterUtil.containsBlockedExtensions(path)) {
-					ApplicationContext
-							.getInstance().getAlertService().displayWarningCode("message.filepicker.blocked.extension");
+					AppConfig
+							.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
 					return;
 				}
 				ILPLink link = view.createLink(path, imagePath, false, false);
@@ -238,7 +238,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 		});
 		// The file picker reports its result through the callback above, not through a return
 		// value.
-		ApplicationContext.getInstance().getFilePicker()
+		AppConfig.getInstance().getResourceHelper()
 				.pickFileWithFilePickerContext(fpcontext);
 	}
 

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.DefaultWebViewContext;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.WebViewContext;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -284,7 +284,7 @@ public class AnnotationDialog extends BrowserDialog implements
 
 				try {
 					// Repair application url scheme
-					String appScheme = ILPPreferences.getInstance()
+					String appScheme = AppConfig.getInstance()
 							.getString("ILPBase.application.url.scheme");
 					// A custom application scheme is rewritten to the environment's URL prefix
 					// before the scheme check.
@@ -294,7 +294,7 @@ public class AnnotationDialog extends BrowserDialog implements
 
 					if (StringHelper.isAnyApplicationUrlScheme(urlString)) {
 						URI uri = StringHelper.encodeURLStringToURI(urlString);
-						ApplicationContext.getInstance().getPlatformService()
+						AppConfig.getInstance().getResourceHelper()
 								.openURIExternally(uri);
 
 						// Application-scheme URLs open externally, and the dialog closes through
@@ -302,7 +302,7 @@ public class AnnotationDialog extends BrowserDialog implements
 						AnnotationDialog.this.close();
 					} else {
 
-						UrlRequest urlRequest = new UrlRequest(
+						Request urlRequest = new Request(
 								urlString);
 
 						// Open drawing controller was called
@@ -422,7 +422,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	@Override
 	public boolean pickAndAttachFile() {
 		// Pick file
-		String filePath = ApplicationContext.getInstance().getPlatformService().pickFile();
+		String filePath = AppConfig.getInstance().getResourceHelper().pickFile();
 
 		// A cancelled pick closes the dialog and reports failure.
 		if (filePath == null) {
@@ -433,8 +433,8 @@ public class AnnotationDialog extends BrowserDialog implements
 
 		// Blocked extensions show a warning, close the dialog, and are never attached.
 		if(ConverterUtil.containsBlockedExtensions(filePath)) {
-			ApplicationContext.getInstance()
-				.getDialogService()
+			AppConfig.getInstance()
+				.getViewHelper()
 				.displayWarningCode("message.filepicker.blocked.extension", new Object[0]);
 			close();
 			return false;

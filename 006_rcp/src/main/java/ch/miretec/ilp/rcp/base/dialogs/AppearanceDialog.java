@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.op.CloseAction;
@@ -69,8 +69,8 @@ public class AppearanceDialog extends Dialog {
 	}
 
 	private void setAppIcon() {
-		Image image = (Image) ILPPreferences.getInstance().loadResource(
-				"icons/app/appIcon.png").get();
+		Image image = (Image) AppConfig.getInstance().loadImage(
+				"icons/app/appIcon.png").getPlatformImage();
 		setDefaultImage(image);
 	}
 
@@ -120,8 +120,8 @@ public class AppearanceDialog extends Dialog {
 
 	private void addDecreaseButton(final Composite top) {
 		Button button = new Button(top, SWT.FLAT);
-		Image image = (Image) ILPPreferences.getInstance().loadResource(
-				"icons/popups/font_size_small.png").get();
+		Image image = (Image) AppConfig.getInstance().loadImage(
+				"icons/popups/font_size_small.png").getPlatformImage();
 		button.setImage(image);
 		button.setLayoutData(RCPSWTHelper.instance()
 				.getFullFillGridDataOverWithMinHeight(2, 40));
@@ -151,8 +151,8 @@ public class AppearanceDialog extends Dialog {
 	private void addIncreaseButton(final Composite comp) {
 
 		Button fontButton = new Button(comp, SWT.FLAT);
-		Image image = (Image) ILPPreferences.getInstance().loadResource(
-				"icons/popups/font_size_big.png").get();
+		Image image = (Image) AppConfig.getInstance().loadImage(
+				"icons/popups/font_size_big.png").getPlatformImage();
 		fontButton.setImage(image);
 		fontButton.setLayoutData(RCPSWTHelper.instance()
 				.getFullFillGridDataOverWithMinHeight(2, 40));
@@ -180,8 +180,8 @@ public class AppearanceDialog extends Dialog {
 
 	private void addResetButton(final Composite comp) {
 		Button resetButton = new Button(comp, SWT.FLAT);
-		Image image = (Image) ILPPreferences.getInstance().loadResource(
-				"icons/popups/font_size_reset.png").get();
+		Image image = (Image) AppConfig.getInstance().loadImage(
+				"icons/popups/font_size_reset.png").getPlatformImage();
 		resetButton.setImage(image);
 
 		resetButton.setLayoutData(RCPSWTHelper.instance()
@@ -259,7 +259,7 @@ public class AppearanceDialog extends Dialog {
 		Label lblRechts = new Label(sliderComposite, SWT.NONE);
 		lblRechts.setLayoutData(RCPSWTHelper.instance()
 				.getCenteredBeginningGridData());
-		lblRechts.setText(MessageBundle.getInstance().getMessage(
+		lblRechts.setText(LocalizedStrings.localize(
 				"label.appearance.setup"));
 		RCPSWTHelper.instance().setDefaultLableFontAttributes(lblRechts);
 	}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -67,7 +67,7 @@ public abstract class BrowserDialog extends Dialog {
 	}
 
 	private void initShellDefaults(){
-		setDefaultImage((Image) ILPPreferences.instance().getImageResource("icons/app/appIcon.png").getNativeImage());
+		setDefaultImage((Image) AppConfig.getInstance().loadImage("icons/app/appIcon.png").getPlatformImage());
 		setShellStyle(SWT.CLOSE | SWT.MAX | SWT.MIN | SWT.RESIZE);
 	}
 	

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.PageRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPViewHelper;
 import ch.miretec.ilp.rcp.config.RCPDiagnosisViewController;
@@ -17,16 +17,16 @@ public class DiagnosisDialog {
 		dialog.setCopyEnabled(true);
 		dialog.setSaveFileEnabled(true);
 		// A busy placeholder is shown first and is replaced once the diagnosis returns.
-		dialog.setContent(vc.formatTemplate(String.format("<p class='busy'>%s</p>", MessageBundle.getInstance().getString("message.diagnosis.running"))), "");
+		dialog.setContent(vc.formatTemplate(String.format("<p class='busy'>%s</p>", LocalizedStrings.localize("message.diagnosis.running"))), "");
 		dialog.open();
 		ContentLoader content = new ContentLoader(new BrowserAdapter(dialog.getBrowser()));
 		RCPViewHelper.blockedBackgroundExecute(new Runnable() {
 			@Override
 			public void run() {
 				// Runs off the UI thread. A null result is replaced by the internal error message.
-				String result = vc.runDiagnosis((PageRequest) content);
+				String result = vc.runDiagnosis((Request) content);
 				if (result == null) {
-					result = MessageBundle.getInstance().getString("message.internal.error");
+					result = LocalizedStrings.localize("message.internal.error");
 				}
 				final String res = result;
 				// The dialog content must be set on the UI thread, so the call is marshalled with

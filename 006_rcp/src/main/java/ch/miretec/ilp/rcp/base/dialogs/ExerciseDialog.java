@@ -1,14 +1,14 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ImageDocument;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.WebHelper;
@@ -191,7 +191,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 		// always added.
 		if (this.getWidthHint()) {
 			btn = new Button(btnComposite, SWT.PUSH);
-			btn.setText(MessageBundle.getInstance().getString("label.store.and.close"));
+			btn.setText(LocalizedStrings.localize("label.store.and.close"));
 			btn.addSelectionListener(new SelectionListener() {
 
 				public void widgetSelected(SelectionEvent e) {
@@ -208,7 +208,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 		if (this.getWidthHint()) {
 			btn = new Button(btnComposite, SWT.PUSH);
-			btn.setText(MessageBundle.getInstance().getString("label.store"));
+			btn.setText(LocalizedStrings.localize("label.store"));
 			btn.addSelectionListener(new SelectionListener() {
 
 				public void widgetSelected(SelectionEvent e) {
@@ -222,7 +222,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 		}
 
 		btn = new Button(btnComposite, SWT.PUSH);
-		btn.setText(MessageBundle.getInstance().getString("label.cancel"));
+		btn.setText(LocalizedStrings.localize("label.cancel"));
 		btn.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
@@ -302,8 +302,8 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 							.startsWith("http://__text__"))
 						return;
 
-					// Convert the event url to a convenient UrlRequest object
-					UrlRequest urlRequest = new UrlRequest(urlString);
+					// Convert the event url to a convenient Request object
+					Request urlRequest = new Request(urlString);
 
 					// Determine the navigation type of the request
 					WebHelper.UIWebViewNavigationType navigationType = ExerciseDialog.this.webView
@@ -334,9 +334,9 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 		}
 
 		// Ask if we can really close
-		int closeOption = ApplicationContext
+		int closeOption = AppConfig
 				.getInstance()
-				.getDialogService()
+				.getViewHelper()
 				.askOptionCode("title.notice",
 						"message.save.before.close",
 						new String[] { "label.store",
@@ -411,9 +411,9 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 		} catch (Exception e) {
 			logger.error("Could not load answer", e);
-			ApplicationContext
+			AppConfig
 					.getInstance()
-					.getDialogService()
+					.getViewHelper()
 					.alertNoticeCode(
 							"message.exercise.load.error", new Object[0]);
 		}
@@ -566,7 +566,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 	};
 
-	public void onUrlRequested(WebViewController webView, UrlRequest urlRequest) {
+	public void onUrlRequested(WebViewController webView, Request urlRequest) {
 		// Trigger action on the browser
 		ILPViewRegistry.getInstance().getViewMediator()
 				.navigateToDynamicWebView(urlRequest);
@@ -665,7 +665,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	}
 
 	public void onUrlNavigated(WebViewController webViewController,
-			UrlRequest urlRequest) {
+			Request urlRequest) {
 
 	}
 

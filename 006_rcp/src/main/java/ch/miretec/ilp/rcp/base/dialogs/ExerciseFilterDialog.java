@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseDifficultyType;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
@@ -84,7 +84,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 		Label titleLabel = new Label(area, SWT.NONE);
 		titleLabel.setFont(RCPApplicationConfig.instance().getDialogTitleLabelFont());
-		titleLabel.setText(MessageBundle.getInstance().getString("label.exercisesFilter.title"));
+		titleLabel.setText(LocalizedStrings.localize("label.exercisesFilter.title"));
 		countLabel = new Label(area, SWT.NONE);
 		GridData gd_countLabel = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
 		gd_countLabel.widthHint = 25;
@@ -96,11 +96,11 @@ public class ExerciseFilterDialog extends Dialog {
 		Label selectedExercisesLabel = new Label(area, SWT.NONE);
 		selectedExercisesLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
 		selectedExercisesLabel.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		selectedExercisesLabel.setText(MessageBundle.getInstance().getString("label.exercisesFilter.selectedExercises"));
+		selectedExercisesLabel.setText(LocalizedStrings.localize("label.exercisesFilter.selectedExercises"));
 
 		CLabel difficultyLabel = new CLabel(area, SWT.NONE);
 		difficultyLabel.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		difficultyLabel.setText(MessageBundle.getInstance().getString("label.exercisesFilter.difficulty.title"));
+		difficultyLabel.setText(LocalizedStrings.localize("label.exercisesFilter.difficulty.title"));
 		difficultyLabel.setBackground(whiteColor);
 
 		difficultyGroup = new Composite(area, SWT.NONE);
@@ -124,8 +124,7 @@ public class ExerciseFilterDialog extends Dialog {
 			cmdAll.setSize(100, 35);
 			xPos += 100;
 			cmdAll.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-			cmdAll.setText(MessageBundle.getInstance()
-					.getString("label.exercisesFilter.difficulty.all"));
+			cmdAll.setText(LocalizedStrings.localize("label.exercisesFilter.difficulty.all"));
 			cmdAll.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -133,7 +132,7 @@ public class ExerciseFilterDialog extends Dialog {
 				}
 			});
 			if (cmdAll.isEnabled()) {
-				cmdAll.setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+				cmdAll.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 						"ILPView.exercises.filter.selected.color")));
 			}
 		}
@@ -147,7 +146,7 @@ public class ExerciseFilterDialog extends Dialog {
 		cmdEasy.setSize(100, 35);
 		xPos += 100;
 		cmdEasy.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdEasy.setText(MessageBundle.getInstance().getString("label.exercisesFilter.difficulty.easy"));
+		cmdEasy.setText(LocalizedStrings.localize("label.exercisesFilter.difficulty.easy"));
 		cmdEasy.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -162,7 +161,7 @@ public class ExerciseFilterDialog extends Dialog {
 		cmdModerate.setSize(100, 35);
 		xPos += 100;
 		cmdModerate.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdModerate.setText(MessageBundle.getInstance().getString("label.exercisesFilter.difficulty.moderate"));
+		cmdModerate.setText(LocalizedStrings.localize("label.exercisesFilter.difficulty.moderate"));
 		cmdModerate.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -175,7 +174,7 @@ public class ExerciseFilterDialog extends Dialog {
 		cmdHeavy.setSize(100, 35);
 		xPos += 100;
 		cmdHeavy.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdHeavy.setText(MessageBundle.getInstance().getString("label.exercisesFilter.difficulty.difficult"));
+		cmdHeavy.setText(LocalizedStrings.localize("label.exercisesFilter.difficulty.difficult"));
 		cmdHeavy.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -187,7 +186,7 @@ public class ExerciseFilterDialog extends Dialog {
 		// marks the button; the controller's difficulty is not set here.
 		if (filterModel.supportsAllDifficulties()) {
 			cmdAll.setSelection(true);
-			cmdAll.setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+			cmdAll.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 					"ILPView.exercises.filter.selected.color")));
 			difficultyButtons[0] = cmdAll;
 			difficultyButtons[1] = cmdEasy;
@@ -195,7 +194,7 @@ public class ExerciseFilterDialog extends Dialog {
 			difficultyButtons[3] = cmdHeavy;
 		} else {
 			cmdHeavy.setSelection(true);
-			cmdHeavy.setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+			cmdHeavy.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 					"ILPView.exercises.filter.selected.color")));
 			difficultyButtons[0] = cmdEasy;
 			difficultyButtons[1] = cmdModerate;
@@ -204,7 +203,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 		CLabel solvedLabel = new CLabel(area, SWT.NONE);
 		solvedLabel.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		solvedLabel.setText(MessageBundle.getInstance().getString("label.exercisesFilter.solved.title"));
+		solvedLabel.setText(LocalizedStrings.localize("label.exercisesFilter.solved.title"));
 		solvedLabel.setBackground(whiteColor);
 
 		solvedGroup = new Composite(area, SWT.NONE);
@@ -215,7 +214,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 		Button cmdSearched = new Button(solvedGroup, SWT.NONE);
 		cmdSearched.setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
-		cmdSearched.setText(MessageBundle.getInstance().getString("label.exercisesFilter.solved.all"));
+		cmdSearched.setText(LocalizedStrings.localize("label.exercisesFilter.solved.all"));
 		cmdSearched.setBounds(10, 10, 91, 25);
 		cmdSearched.setSize(100, 35);
 		cmdSearched.addSelectionListener(new SelectionAdapter() {
@@ -228,7 +227,7 @@ public class ExerciseFilterDialog extends Dialog {
 		Button cmdToSearch = new Button(solvedGroup, SWT.NONE);
 		cmdToSearch.setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 		cmdToSearch.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdToSearch.setText(MessageBundle.getInstance().getString("label.exercisesFilter.solved.unsolved"));
+		cmdToSearch.setText(LocalizedStrings.localize("label.exercisesFilter.solved.unsolved"));
 		cmdToSearch.setBounds(106, 10, 91, 25);
 		cmdToSearch.setSize(100, 35);
 		cmdToSearch.addSelectionListener(new SelectionAdapter() {
@@ -241,7 +240,7 @@ public class ExerciseFilterDialog extends Dialog {
 		Button cmdSolved = new Button(solvedGroup, SWT.NONE);
 		cmdSolved.setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 		cmdSolved.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdSolved.setText(MessageBundle.getInstance().getString("label.exercisesFilter.solved.solved"));
+		cmdSolved.setText(LocalizedStrings.localize("label.exercisesFilter.solved.solved"));
 		cmdSolved.setBounds(203, 10, 91, 25);
 		cmdSolved.setSize(100, 35);
 		cmdSolved.addSelectionListener(new SelectionAdapter() {
@@ -254,7 +253,7 @@ public class ExerciseFilterDialog extends Dialog {
 		// Sets the starting look only. The controller is not told about solved or rating until a
 		// button is clicked.
 		cmdSearched.setSelection(true);
-		cmdSearched.setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+		cmdSearched.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 				"ILPView.exercises.filter.selected.color")));
 
 		solvedButtons[0] = cmdSearched;
@@ -266,7 +265,7 @@ public class ExerciseFilterDialog extends Dialog {
 		gd_labelRating.heightHint = 33;
 		labelRating.setLayoutData(gd_labelRating);
 		labelRating.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		labelRating.setText(MessageBundle.getInstance().getString("label.exercisesFilter.rated.title"));
+		labelRating.setText(LocalizedStrings.localize("label.exercisesFilter.rated.title"));
 		labelRating.setBackground(whiteColor);
 
 		ratingGroup = new Composite(area, SWT.NONE);
@@ -279,7 +278,7 @@ public class ExerciseFilterDialog extends Dialog {
 		Button cmdAllFaultRate = new Button(ratingGroup, SWT.NONE);
 		cmdAllFaultRate.setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 		cmdAllFaultRate.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdAllFaultRate.setText(MessageBundle.getInstance().getString("label.exercisesFilter.rating.all"));
+		cmdAllFaultRate.setText(LocalizedStrings.localize("label.exercisesFilter.rating.all"));
 		cmdAllFaultRate.setBounds(10, 10, 91, 25);
 		cmdAllFaultRate.setSize(100, 35);
 		cmdAllFaultRate.addSelectionListener(new SelectionAdapter() {
@@ -292,7 +291,7 @@ public class ExerciseFilterDialog extends Dialog {
 		Button cmdWithFaults = new Button(ratingGroup, SWT.NONE);
 		cmdWithFaults.setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 		cmdWithFaults.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdWithFaults.setText(MessageBundle.getInstance().getString("label.exercisesFilter.rating.wrong"));
+		cmdWithFaults.setText(LocalizedStrings.localize("label.exercisesFilter.rating.wrong"));
 		cmdWithFaults.setBounds(107, 10, 91, 25);
 		cmdWithFaults.setSize(100, 35);
 		cmdWithFaults.addSelectionListener(new SelectionAdapter() {
@@ -305,7 +304,7 @@ public class ExerciseFilterDialog extends Dialog {
 		Button cmdCorrect = new Button(ratingGroup, SWT.NONE);
 		cmdCorrect.setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 		cmdCorrect.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdCorrect.setText(MessageBundle.getInstance().getString("label.exercisesFilter.rating.correct"));
+		cmdCorrect.setText(LocalizedStrings.localize("label.exercisesFilter.rating.correct"));
 		cmdCorrect.setBounds(204, 10, 91, 25);
 		cmdCorrect.setSize(100, 35);
 		cmdCorrect.addSelectionListener(new SelectionAdapter() {
@@ -316,7 +315,7 @@ public class ExerciseFilterDialog extends Dialog {
 		});
 
 		cmdAllFaultRate.setSelection(true);
-		cmdAllFaultRate.setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+		cmdAllFaultRate.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 				"ILPView.exercises.filter.selected.color")));
 		ratingButtons[0] = cmdAllFaultRate;
 		ratingButtons[1] = cmdWithFaults;
@@ -324,7 +323,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 		CLabel issuesLabel = new CLabel(area, SWT.NONE);
 		issuesLabel.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		issuesLabel.setText(MessageBundle.getInstance().getString("label.exercisesFilter.issues"));
+		issuesLabel.setText(LocalizedStrings.localize("label.exercisesFilter.issues"));
 		issuesLabel.setBackground(whiteColor);
 
 		issuesButton = new Button(area, SWT.CHECK);
@@ -340,7 +339,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 		CLabel categoriesLabel = new CLabel(area, SWT.NONE);
 		categoriesLabel.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		categoriesLabel.setText(MessageBundle.getInstance().getString("label.exercisesFilter.categories"));
+		categoriesLabel.setText(LocalizedStrings.localize("label.exercisesFilter.categories"));
 		categoriesLabel.setBackground(whiteColor);
 
 		categoriesButton = new Button(area, SWT.CHECK);
@@ -386,7 +385,7 @@ public class ExerciseFilterDialog extends Dialog {
 		gd_allExercisesLabel.verticalIndent = 20;
 		allExercisesLabel.setLayoutData(gd_allExercisesLabel);
 		allExercisesLabel.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		allExercisesLabel.setText(MessageBundle.getInstance().getString("label.exercisesFilter.all.title"));
+		allExercisesLabel.setText(LocalizedStrings.localize("label.exercisesFilter.all.title"));
 		allExercisesLabel.setBackground(whiteColor);
 
 		Button cmdResetFilter = new Button(area, SWT.NONE);
@@ -397,7 +396,7 @@ public class ExerciseFilterDialog extends Dialog {
 		cmdResetFilter.setLayoutData(gd_cmdResetFilter);
 		cmdResetFilter.setSize(150, 35);
 		cmdResetFilter.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
-		cmdResetFilter.setText(MessageBundle.getInstance().getString("label.exercisesFilter.reset"));
+		cmdResetFilter.setText(LocalizedStrings.localize("label.exercisesFilter.reset"));
 		cmdResetFilter.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -426,7 +425,7 @@ public class ExerciseFilterDialog extends Dialog {
 			difficultyButtons[idx].setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 			difficultySelected[idx] = false;
 		}
-		difficultyButtons[index].setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+		difficultyButtons[index].setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 				"ILPView.exercises.filter.selected.color")));
 		difficultySelected[index] = true;
 
@@ -438,7 +437,7 @@ public class ExerciseFilterDialog extends Dialog {
 			solvedButtons[idx].setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 			solvedSelected[idx] = false;
 		}
-		solvedButtons[index].setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+		solvedButtons[index].setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 				"ILPView.exercises.filter.selected.color")));
 		solvedSelected[index] = true;
 
@@ -450,7 +449,7 @@ public class ExerciseFilterDialog extends Dialog {
 			ratingButtons[idx].setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 			ratingSelected[idx] = false;
 		}
-		ratingButtons[index].setForeground(RCPResourceHelper.asSWTColor(ILPPreferences.getInstance().getValue(
+		ratingButtons[index].setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 				"ILPView.exercises.filter.selected.color")));
 		ratingSelected[index] = true;
 

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.vc.portalv2.PortalResponseBuilder;
@@ -77,7 +77,7 @@ public class FeedbackDialog extends BrowserDialog {
 				}
 				try {
 					newUrlStr = newUrlStr.replace("ilp://", "http://");
-					final UrlRequest request = new UrlRequest(newUrlStr);
+					final Request request = new Request(newUrlStr);
 					event.doit = wizard.handleRequest(getWebView(), request, null);
 				} catch (MalformedURLException e) {
 					// A malformed location is logged and leaves doit as it was.

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.vc.portalv2.PortalController;
@@ -86,7 +86,7 @@ public class HelpDialog extends BrowserDialog {
 					if (EnvironmentType.normalizeUrl(uri).startsWith("http://__text__")) {
 						return;
 					}
-					UrlRequest request = new UrlRequest(uri);
+					Request request = new Request(uri);
 					// The controller's return value decides whether the browser itself follows the
 					// link.
 					event.doit = HelpDialog.this.context.handleRequest(HelpDialog.this.getWebView(), request, null);

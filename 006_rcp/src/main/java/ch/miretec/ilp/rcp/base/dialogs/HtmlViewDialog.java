@@ -1,14 +1,14 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.WebBrowserContext;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.HTMLUtils;
@@ -138,7 +138,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 		buttonGroup.setLayout(new RowLayout(SWT.HORIZONTAL));
 		if (isSaveFileEnabled()) {
 			Button btnOpenFile = new Button(buttonGroup, SWT.PUSH);
-			btnOpenFile.setText(MessageBundle.getInstance().getString(getSaveFileLabel()));
+			btnOpenFile.setText(LocalizedStrings.localize(getSaveFileLabel()));
 			btnOpenFile.addSelectionListener(new SelectionListener() {
 				
 				@Override
@@ -154,7 +154,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 							FileHelper.writeFile(new File(filename), html);
 						} catch (IOException e1) {
 							log4.error("Could not store file: "+filename, e1);
-							ApplicationContext.getInstance().getNotificationService().alertNoticeCode("message.store.error", new Object[0]);
+							AppConfig.getInstance().getViewHelper().alertNoticeCode("message.store.error", new Object[0]);
 						}
 					}
 				}
@@ -165,15 +165,15 @@ public class HtmlViewDialog extends AbstractWebDialog
 		}
 		if (isCopyEnabled()) {
 			Button btnOpenFile = new Button(buttonGroup, SWT.PUSH);
-			btnOpenFile.setText(MessageBundle.getInstance().getString(getCopyLabel()));
+			btnOpenFile.setText(LocalizedStrings.localize(getCopyLabel()));
 			btnOpenFile.addSelectionListener(new SelectionListener() {
 				
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					// The clipboard receives a plain-text rendering of html, not the markup
 					// itself.
-					ApplicationContext.getInstance().getClipboardService().copyToClipboard(HTMLUtils.prettyPrintHTMLToPlainText(html));
-					ApplicationContext.getInstance().getNotificationService().displayNoticeCode("message.copied.to.clipboard", new Object[0]);
+					AppConfig.getInstance().getResourceHelper().copyToClipboard(HTMLUtils.prettyPrintHTMLToPlainText(html));
+					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.copied.to.clipboard", new Object[0]);
 				}
 				
 				@Override
@@ -182,7 +182,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 		}
 		if (okEnabled) {
 			Button ok = new Button(buttonGroup, SWT.PUSH);
-			ok.setText(MessageBundle.getInstance().getString(getOkLabel()));
+			ok.setText(LocalizedStrings.localize(getOkLabel()));
 			ok.setFocus();
 			ok.addSelectionListener(new SelectionListener() {
 				
@@ -200,7 +200,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 		}
 		if (cancelEnabled) {
 			Button cancel = new Button(buttonGroup, SWT.PUSH);
-			cancel.setText(MessageBundle.getInstance().getString(getCancelLabel()));
+			cancel.setText(LocalizedStrings.localize(getCancelLabel()));
 			cancel.addSelectionListener(new SelectionListener() {
 				
 				@Override
@@ -215,7 +215,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 		}
 		if (settingsEnabled) {
 			Button settings = new Button(buttonGroup, SWT.PUSH);
-			settings.setText(MessageBundle.getInstance().getString("label.settings"));
+			settings.setText(LocalizedStrings.localize("label.settings"));
 			settings.addSelectionListener(new SelectionListener() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -227,7 +227,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 		}
 		if (supportEnabled) {
 			Button settings = new Button(buttonGroup, SWT.PUSH);
-			settings.setText(MessageBundle.getInstance().getString("label.support"));
+			settings.setText(LocalizedStrings.localize("label.support"));
 			settings.addSelectionListener(new SelectionListener() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
@@ -282,11 +282,11 @@ public class HtmlViewDialog extends AbstractWebDialog
 					}
 				} else if (internalNavigation) {
 					BookViewController controller = ILPViewRegistry.getInstance().getBookViewProvider().getBookViewController(null);
-					UrlRequest request = null;
+					Request request = null;
 					try {
 						// On a malformed URL the request stays null and is still passed to
 						// shouldStartLoad.
-						request = new UrlRequest(event.location);
+						request = new Request(event.location);
 					} catch (MalformedURLException e) {
 						log4.error("Invalid URL to change location", e);
 					}
@@ -344,7 +344,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 			if (bodyClass.length() > 0) {
 				bodyClassPrefix = String.format("body.%s,", bodyClass);
 			} else {
-				bodyClassPrefix = String.format("body.%s,", ILPPreferences.getInstance().getString("ILPView.ILPEBookDetailViewController.cssClassBody"));
+				bodyClassPrefix = String.format("body.%s,", AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssClassBody"));
 			}
 		} catch(Exception e) {
 			log4.warn(String.format(Locale.ENGLISH, "Could not detect body class, using application default. %s", e));
@@ -366,7 +366,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 		Shell parent=null;
 		if (Display.getCurrent()!=null) parent = Display.getCurrent().getActiveShell();
 		FileDialog fd = new FileDialog(parent, SWT.SAVE); 
-	    fd.setText(MessageBundle.getInstance().getString("title.save.file")); 
+	    fd.setText(LocalizedStrings.localize("title.save.file")); 
 	    fd.setFilterExtensions(new String[] { "*.html" }); 
 	  
 	    fd.setFileName(issueName); 
@@ -481,7 +481,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 	 * base one. Like that listener's last branch, any other page loads in place.
 	 */
 	@Override
-	protected boolean shouldNavigate(WebBrowserContext webView, UrlRequest urlRequest, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebBrowserContext webView, Request urlRequest, WebHelper.UIWebViewNavigationType navigationType) {
 		return true;
 	}
 

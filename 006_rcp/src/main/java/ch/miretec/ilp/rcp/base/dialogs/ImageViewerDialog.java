@@ -1,10 +1,10 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ImageDocument;
@@ -224,7 +224,7 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createViewButton(Composite parent) {
         this.viewButton = new Button(parent, SWT.PUSH);
-        this.viewButton.setText(MessageBundle.instance().getString("label.image.view"));
+        this.viewButton.setText(LocalizedStrings.localize("label.image.view"));
         applyButtonLayout(this.viewButton);
 
         viewButton.addSelectionListener(new SelectionAdapter() {
@@ -232,7 +232,7 @@ public class ImageViewerDialog extends BrowserDialog {
                 if (viewer.isModified()) {
                     // The option indices follow the label array: 0 stores and then switches, 1
                     // stays in the editor, and 2 switches without storing.
-                    int option = ApplicationContext.instance().getDialogService().askOptionCode("title.notice", "message.save.before.viewer", new String[]{"label.store", "label.cancel", "label.dont.save"});
+                    int option = AppConfig.getInstance().getViewHelper().askOptionCode("title.notice", "message.save.before.viewer", new String[]{"label.store", "label.cancel", "label.dont.save"});
                     if (option == 0) { // ok
                         saveImage();
                     }
@@ -253,8 +253,8 @@ public class ImageViewerDialog extends BrowserDialog {
         // the contents were created. Otherwise their fields stay null.
         if (isAnnotationAvailable()) {
             this.annotateButton = new Button(parent, SWT.TOGGLE);
-            annotateButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.annotate"));
-            annotateButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.ANNOTATE).createImage());
+            annotateButton.setToolTipText(LocalizedStrings.localize("label.tooltip.image.viewer.annotate"));
+            annotateButton.setImage((Image) AppConfig.getInstance().loadImage(IconKeys.ANNOTATE).getPlatformImage());
             annotateButton.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent event) {
                     LOG.info("Change from preview to image annotation editor");
@@ -266,7 +266,7 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createCancelButton(Composite parent) {
         this.cancelButton = new Button(parent, SWT.PUSH);
-        this.cancelButton.setText(MessageBundle.instance().getString("label.cancel"));
+        this.cancelButton.setText(LocalizedStrings.localize("label.cancel"));
         applyButtonLayout(this.cancelButton);
         this.cancelButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -278,7 +278,7 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createStoreAndCloseButton(Composite parent) {
         this.storeAndCloseButton = new Button(parent, SWT.PUSH);
-        this.storeAndCloseButton.setText(MessageBundle.instance().getString("label.store.and.close"));
+        this.storeAndCloseButton.setText(LocalizedStrings.localize("label.store.and.close"));
         applyButtonLayout(this.storeAndCloseButton);
         this.storeAndCloseButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -291,7 +291,7 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createStoreButton(Composite parent) {
         this.storeButton = new Button(parent, SWT.PUSH);
-        this.storeButton.setText(MessageBundle.instance().getString("label.store"));
+        this.storeButton.setText(LocalizedStrings.localize("label.store"));
         applyButtonLayout(this.storeButton);
         this.storeButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -305,13 +305,13 @@ public class ImageViewerDialog extends BrowserDialog {
         // copies copyText, which this class never assigns.
         if (isCopyAllowed()) {
             this.copyButton = new Button(parent, SWT.PUSH);
-            this.copyButton.setText(MessageBundle.instance().getString("label.copy"));
+            this.copyButton.setText(LocalizedStrings.localize("label.copy"));
             applyButtonLayout(this.copyButton);
 
             this.copyButton.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent e) {
-                    ApplicationContext.instance().getClipboardService().copyToClipboard(copyText);
-                    ApplicationContext.instance().getDialogService().displayNoticeCode("message.copied.to.clipboard");
+                    AppConfig.getInstance().getResourceHelper().copyToClipboard(copyText);
+                    AppConfig.getInstance().getViewHelper().displayNoticeCode("message.copied.to.clipboard");
                 }
             });
         }
@@ -320,7 +320,7 @@ public class ImageViewerDialog extends BrowserDialog {
     private void createCloseButton(Composite parent) {
         this.closeButton = new Button(parent, SWT.PUSH);
         applyButtonLayout(this.closeButton);
-        this.closeButton.setText(MessageBundle.instance().getString("label.close"));
+        this.closeButton.setText(LocalizedStrings.localize("label.close"));
         this.closeButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 close();
@@ -332,7 +332,7 @@ public class ImageViewerDialog extends BrowserDialog {
         zoomPanel = new Composite(parent, SWT.NONE);
         zoomPanel.setLayout(RCPSWTHelper.instance().getZeroMarginGridLayoutWith(1));
         Label label = new Label(zoomPanel, SWT.LEFT);
-        label.setText(MessageBundle.instance().getString("label.zoom.faktor"));
+        label.setText(LocalizedStrings.localize("label.zoom.faktor"));
         final Slider zoomSlider = new Slider(zoomPanel, SWT.LEFT);
         zoomSlider.setBounds(10, 103, 130, 15);
         // The selection is the zoom factor times 100, so 1.0 gives 100. The minimum is 5, the
@@ -350,8 +350,8 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createZoom100Button(Composite parent) {
         this.zoom100Button = new Button(parent, SWT.TOGGLE);
-        this.zoom100Button.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.zoom.100"));
-        this.zoom100Button.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.ZOOM_100).createImage());
+        this.zoom100Button.setToolTipText(LocalizedStrings.localize("label.tooltip.image.viewer.zoom.100"));
+        this.zoom100Button.setImage((Image) AppConfig.getInstance().loadImage(IconKeys.ZOOM_100).getPlatformImage());
         // The button starts pressed to match the initial zoom factor of 1.
         this.zoom100Button.setSelection(true);
         this.zoom100Button.addSelectionListener(new SelectionAdapter() {
@@ -364,8 +364,8 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createZoomFitButton(Composite parent) {
         this.zoomFitButton = new Button(parent, SWT.TOGGLE);
-        this.zoomFitButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.zoom.fit"));
-        this.zoomFitButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.ZOOM_FIT).createImage());
+        this.zoomFitButton.setToolTipText(LocalizedStrings.localize("label.tooltip.image.viewer.zoom.fit"));
+        this.zoomFitButton.setImage((Image) AppConfig.getInstance().loadImage(IconKeys.ZOOM_FIT).getPlatformImage());
         this.zoomFitButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
                 // Fitting needs a browser, so the click is ignored until one exists.
@@ -378,8 +378,8 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createFullscreenButton(Composite parent) {
         this.fullscreenButton = new Button(parent, SWT.TOGGLE);
-        this.fullscreenButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.fullscreen.view"));
-        this.fullscreenButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.FULLSCREEN).createImage());
+        this.fullscreenButton.setToolTipText(LocalizedStrings.localize("label.tooltip.image.viewer.fullscreen.view"));
+        this.fullscreenButton.setImage((Image) AppConfig.getInstance().loadImage(IconKeys.FULLSCREEN).getPlatformImage());
         this.fullscreenButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
                 toggleFullscreen();
@@ -390,8 +390,8 @@ public class ImageViewerDialog extends BrowserDialog {
     private void createHideAnnotationButton(Composite parent) {
         if (isAnnotationAvailable()) {
             this.hideAnnotationButton = new Button(parent, SWT.TOGGLE | SWT.MULTI);
-            this.hideAnnotationButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.hide.annotation"));
-            this.hideAnnotationButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.HIDE_ANNOTATION).createImage());
+            this.hideAnnotationButton.setToolTipText(LocalizedStrings.localize("label.tooltip.image.viewer.hide.annotation"));
+            this.hideAnnotationButton.setImage((Image) AppConfig.getInstance().loadImage(IconKeys.HIDE_ANNOTATION).getPlatformImage());
             this.hideAnnotationButton.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent event) {
                     viewer.toggleAnnotations();
@@ -406,8 +406,8 @@ public class ImageViewerDialog extends BrowserDialog {
     private void createDeleteAnnotationButton(Composite parent) {
         if (isAnnotationAvailable()) {
             this.deleteAnnotationButton = new Button(parent, SWT.TOGGLE);
-            this.deleteAnnotationButton.setToolTipText(MessageBundle.instance().getString("label.tooltip.image.viewer.delete.annotation"));
-            this.deleteAnnotationButton.setImage((Image) ILPPreferences.instance().getImageDescriptor(IconKeys.DELETE_ANNOTATION).createImage());
+            this.deleteAnnotationButton.setToolTipText(LocalizedStrings.localize("label.tooltip.image.viewer.delete.annotation"));
+            this.deleteAnnotationButton.setImage((Image) AppConfig.getInstance().loadImage(IconKeys.DELETE_ANNOTATION).getPlatformImage());
             this.deleteAnnotationButton.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent event) {
                     deleteAnnotation();
@@ -453,7 +453,7 @@ public class ImageViewerDialog extends BrowserDialog {
         // and then closes, option 1 cancels the close and returns false, and any other option
         // closes without storing.
         if (annotating && viewer.isModified()) {
-            int option = ApplicationContext.instance().getDialogService().askOptionCode("title.notice", "message.save.before.close", new String[]{"label.store", "label.cancel", "label.dont.save"});
+            int option = AppConfig.getInstance().getViewHelper().askOptionCode("title.notice", "message.save.before.close", new String[]{"label.store", "label.cancel", "label.dont.save"});
             if (option == 0) { // ok
                 saveImage();
             }
@@ -531,7 +531,7 @@ public class ImageViewerDialog extends BrowserDialog {
     private void deleteAnnotation() {
         // Only option 1 (cancel) aborts. Every other result, including a dismissed dialog that
         // does not return 1, clears the annotations.
-        if (ApplicationContext.instance().getDialogService().askOptionCode("title.notice", "message.image.annotation.delete", new String[]{"label.delete", "label.cancel"}) == 1) {
+        if (AppConfig.getInstance().getViewHelper().askOptionCode("title.notice", "message.image.annotation.delete", new String[]{"label.delete", "label.cancel"}) == 1) {
             return;
         }
         viewer.clearAnnotations();
@@ -545,7 +545,7 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     protected void updateFullscreenLabel(boolean isFullScreen) {
-        fullscreenButton.setText(isFullScreen ? MessageBundle.instance().getString("label.normalscreen") : MessageBundle.instance().getString("label.fullscreen"));
+        fullscreenButton.setText(isFullScreen ? LocalizedStrings.localize("label.normalscreen") : LocalizedStrings.localize("label.fullscreen"));
     }
 
     protected void hookLoadCompletion(BrowserFacade browser) {

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
@@ -33,26 +33,26 @@ public class LanguageDialog extends Dialog {
 
 	public LanguageDialog(Shell parentShell) {
 		super(parentShell);
-		this.languages = AppSettings.instance().getAvailableLanguages();
+		this.languages = AppSettings.getInstance().getAvailableLanguages();
 	}
 
 	@Override
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
-		shell.setText(MessageBundle.getInstance().getString("label.settings.user.language"));
+		shell.setText(LocalizedStrings.localize("label.settings.user.language"));
 	}
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		Composite area = (Composite) super.createDialogArea(parent);
 		area.setLayout(new GridLayout(1, false));
-		new Label(area, SWT.NONE).setText(MessageBundle.getInstance().getString("label.settings.user.language"));
+		new Label(area, SWT.NONE).setText(LocalizedStrings.localize("label.settings.user.language"));
 
-		String current = AppSettings.instance().getLanguage();
+		String current = AppSettings.getInstance().getLanguage();
 		languageButtons = new Button[languages.length];
 		for (int i = 0; i < languages.length; i++) {
 			languageButtons[i] = new Button(area, SWT.RADIO);
-			languageButtons[i].setText(MessageBundle.getInstance().getString("language." + languages[i]));
+			languageButtons[i].setText(LocalizedStrings.localize("language." + languages[i]));
 			languageButtons[i].setSelection(languages[i].equalsIgnoreCase(current));
 		}
 		return area;

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ColorPalette;
 import ch.miretec.ilp.base.op.CloseAction;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
@@ -64,18 +64,18 @@ public class MarkerSettingsDialog extends Dialog {
     }
 
     private void initialize() {
-        setDefaultImage((Image) ILPPreferences.getInstance()
-                .resolveImage("icons/app/appIcon.png")
-                .getHandle());
+        setDefaultImage((Image) AppConfig.getInstance()
+                .loadImage("icons/app/appIcon.png")
+                .getPlatformImage());
         // Each preferences string is parsed into its palette once; the palettes are kept for the
         // dialog's lifetime and not re-read if preferences change.
-        markerColors[0] = ColorPalette.parse(ILPPreferences.getInstance()
+        markerColors[0] = ColorPalette.parse(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.1.hex"));
-        markerColors[1] = ColorPalette.parse(ILPPreferences.getInstance()
+        markerColors[1] = ColorPalette.parse(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.2.hex"));
-        markerColors[2] = ColorPalette.parse(ILPPreferences.getInstance()
+        markerColors[2] = ColorPalette.parse(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.3.hex"));
-        markerColors[3] = ColorPalette.parse(ILPPreferences.getInstance()
+        markerColors[3] = ColorPalette.parse(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.4.hex"));
         // Pairs with close(), which always switches continuous marking off again, so marking stays
         // on only while this dialog is alive.
@@ -210,9 +210,9 @@ public class MarkerSettingsDialog extends Dialog {
         Label lblMarkerLight = new Label(leftPanel, SWT.NONE);
         lblMarkerLight.setLayoutData(RCPSWTHelper.instance().getCenteredCenteredGridData());
         lblMarkerLight.setBackground(SWTResourceManager.getColor(1));
-        lblMarkerLight.setImage((Image) ILPPreferences.getInstance()
-                .resolveImage("icons/markers/marker_lightgray.png")
-                .getHandle());
+        lblMarkerLight.setImage((Image) AppConfig.getInstance()
+                .loadImage("icons/markers/marker_lightgray.png")
+                .getPlatformImage());
     }
 
     private void createSliderSection(Composite parent) {
@@ -256,9 +256,9 @@ public class MarkerSettingsDialog extends Dialog {
         Label lblMarkerDark = new Label(rightPanel, SWT.NONE);
         lblMarkerDark.setLayoutData(RCPSWTHelper.instance().getCenteredCenteredGridData());
         lblMarkerDark.setBackground(SWTResourceManager.getColor(1));
-        lblMarkerDark.setImage((Image) ILPPreferences.getInstance()
-                .resolveImage("icons/markers/marker_darkgray.png")
-                .getHandle());
+        lblMarkerDark.setImage((Image) AppConfig.getInstance()
+                .loadImage("icons/markers/marker_darkgray.png")
+                .getPlatformImage());
     }
 
     private void createContinuousSection(Composite parent) {
@@ -283,7 +283,7 @@ public class MarkerSettingsDialog extends Dialog {
         GridData gridData = RCPSWTHelper.instance().getCenteredCenteredGridData();
         gridData.horizontalAlignment = GridData.BEGINNING;
         lblContinuous.setLayoutData(gridData);
-        lblContinuous.setText(MessageBundle.getInstance().getMessage("label.continuous.marking"));
+        lblContinuous.setText(LocalizedStrings.localize("label.continuous.marking"));
         lblContinuous.setBackground(SWTResourceManager.getColor(1));
     }
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ColorPalette;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -63,7 +63,7 @@ public class NoteDialog extends Dialog {
     }
 
     private void loadColorNames() {
-        colorNames = ILPPreferences.getInstance().getStringArray("ILPBook.note.html.colorNames");
+        colorNames = AppConfig.getInstance().getStringArray("ILPBook.note.html.colorNames");
     }
 
     @Override
@@ -191,10 +191,10 @@ public class NoteDialog extends Dialog {
     }
 
     protected void updateCheckImage() {
-        String imagePath = ILPPreferences.getInstance().getString("icons/postit/postit_checked_%s.png");
+        String imagePath = AppConfig.getInstance().getString("icons/postit/postit_checked_%s.png");
         imagePath = String.format(Locale.ENGLISH, imagePath, isChecked() ? "on" : "off");
 
-        Image image = (Image) ILPPreferences.getInstance().loadImage(imagePath).getHandle();
+        Image image = (Image) AppConfig.getInstance().loadImage(imagePath).getPlatformImage();
         checkButton.setImage(image);
     }
 
@@ -209,11 +209,11 @@ public class NoteDialog extends Dialog {
     }
 
     protected void selectColor(int index, boolean select) {
-        String imagePath = ILPPreferences.getInstance().getString("icons/postit/postit_%s_50x50_%s.png");
+        String imagePath = AppConfig.getInstance().getString("icons/postit/postit_%s_50x50_%s.png");
         // The suffix is "1" only for the selected button while the note is checked; otherwise "0".
         imagePath = String.format(Locale.ENGLISH, imagePath, colorNames[index], (select && isChecked()) ? "1" : "0");
 
-        Image image = (Image) ILPPreferences.getInstance().loadImage(imagePath).getHandle();
+        Image image = (Image) AppConfig.getInstance().loadImage(imagePath).getPlatformImage();
         colorButtons[index].setImage(image);
         colorButtons[index].setSelection(select);
         if (select) {
@@ -231,9 +231,9 @@ public class NoteDialog extends Dialog {
         parent.setLayout(RCPSWTHelper.instance().getZeroMarginGridLayoutWith(6));
         RCPSWTHelper.instance().setDefaultBackgroundTo(parent);
 
-        Button buttonOk = createActionButton(parent, IDialogConstants.OK_ID, MessageBundle.getInstance().getMessage("label.store"), true);
+        Button buttonOk = createActionButton(parent, IDialogConstants.OK_ID, LocalizedStrings.localize("label.store"), true);
         buttonOk.setLayoutData(RCPSWTHelper.instance().getFixedHeightGridDataOver(2, 30));
-        Button buttonCancel = createButton(parent, IDialogConstants.CANCEL_ID, MessageBundle.getInstance().getMessage("label.cancel"), false);
+        Button buttonCancel = createButton(parent, IDialogConstants.CANCEL_ID, LocalizedStrings.localize("label.cancel"), false);
         buttonCancel.setLayoutData(RCPSWTHelper.instance().getFixedHeightGridDataOver(2, 30));
         buttonCancel.addSelectionListener(new SelectionAdapter() {
             @Override
@@ -243,7 +243,7 @@ public class NoteDialog extends Dialog {
             }
         });
 
-        Button buttonShare = createButton(parent, SHARE_CODE, MessageBundle.getInstance().getMessage("label.share"), false);
+        Button buttonShare = createButton(parent, SHARE_CODE, LocalizedStrings.localize("label.share"), false);
         buttonShare.setLayoutData(RCPSWTHelper.instance().getFixedHeightGridDataOver(2, 30));
         buttonShare.addSelectionListener(new SelectionAdapter() {
             @Override
@@ -255,7 +255,7 @@ public class NoteDialog extends Dialog {
         });
         buttonShare.setEnabled(ILPBookRegistry.instance().isAllowedToShare());
 
-        Button buttonDelete = createButton(parent, DELETE_CODE, MessageBundle.getInstance().getMessage("label.delete"), false);
+        Button buttonDelete = createButton(parent, DELETE_CODE, LocalizedStrings.localize("label.delete"), false);
         buttonDelete.setLayoutData(RCPSWTHelper.instance().getFixedHeightGridDataOver(2, 30));
         buttonDelete.addSelectionListener(new SelectionAdapter() {
             @Override

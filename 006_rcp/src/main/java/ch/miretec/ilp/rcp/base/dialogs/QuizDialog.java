@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.WebBrowserContext;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
@@ -174,7 +174,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	}
 
 	@Override
-	protected boolean shouldNavigate(WebBrowserContext pr, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebBrowserContext pr, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		// Navigation decisions are delegated entirely to the controller.
 		return controller.handleNavigation(getWebPage(), request, navigationType);
 	}

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ContentNormalizer;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
@@ -195,11 +195,11 @@ public class SessionDialog extends BrowserDialog {
 						return;
 					}
 
-					if (ContentNormalizer.normalizeUrl(url).startsWith("http://__text__")) {
+					if (AppDirectories.normalizeUrl(url).startsWith("http://__text__")) {
 						return;
 					}
 
-					UrlRequest request = new UrlRequest(url);
+					Request request = new Request(url);
 					WebHelper.UIWebViewNavigationType navigationType = webView
 							.getNavigationType(request);
 					result = viewController.open(webView,
@@ -228,8 +228,7 @@ public class SessionDialog extends BrowserDialog {
 			// The slider selection is 0-based; the label shows it 1-based, for example "2 of 3" at
 			// selection 1.
 			int answerFlatIndex = partSlider.getSelection() + 1;
-			partLabel.setText(String.format(MessageBundle.getInstance()
-					.getMessage("label.question.part"), answerFlatIndex,
+			partLabel.setText(String.format(LocalizedStrings.localize("label.question.part"), answerFlatIndex,
 					answers.getAnswers().size()));
 		} else {
 			partSlider.setVisible(false);

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.vc.TicketVc;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,8 +36,8 @@ public class TicketDialog extends TitleAreaDialog {
 	@Override
 	public void create() {
 		super.create();
-		setTitle(MessageBundle.getInstance().getString("label.problem.report.title"));
-		setMessage(MessageBundle.getInstance().getString("label.problem.report.details"));
+		setTitle(LocalizedStrings.localize("label.problem.report.title"));
+		setMessage(LocalizedStrings.localize("label.problem.report.details"));
 		updateOkButton();
 	}
 
@@ -64,7 +64,7 @@ public class TicketDialog extends TitleAreaDialog {
 
 	private Text createField(Composite parent, String labelKey, int style, String value) {
 		Label label = new Label(parent, SWT.NONE);
-		label.setText(MessageBundle.getInstance().getString(labelKey));
+		label.setText(LocalizedStrings.localize(labelKey));
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
 		Text text = new Text(parent, style);
 		GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 
 import org.eclipse.swt.SWT;
@@ -21,7 +21,7 @@ public class ToggleColors {
      */
     private final static Color selectedColor = 
     		RCPResourceHelper.asSWTColor(
-    				ILPPreferences.getInstance().getColor("ILPView.exercises.filter.selected.color")
+    				AppConfig.getInstance().getString("ILPView.exercises.filter.selected.color")
     	    );
 
     Color borderColor;

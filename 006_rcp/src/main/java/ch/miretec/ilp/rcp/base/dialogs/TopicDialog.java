@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.TopicPropertyManager;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.WebBrowserContext;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
@@ -165,7 +165,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	private void addCloseButton(final Composite parent) {
 
 		Button resizeButton = new Button(parent, SWT.FLAT);
-		resizeButton.setImage((Image)ILPPreferences.instance().getImageResource("icons/common/action.png").getNativeImage());
+		resizeButton.setImage((Image)AppConfig.getInstance().loadImage("icons/common/action.png").getPlatformImage());
 		
 		resizeButton.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -281,7 +281,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	}
 	
 	@Override
-	protected boolean shouldNavigate(WebBrowserContext browserWebView, UrlRequest request, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebBrowserContext browserWebView, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		
 		viewController.setContext(getWebPage(), topic, this);
 		

@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
@@ -76,9 +76,9 @@ public class UserTopicDialog extends TitleAreaDialog {
 		super.create();
 		AnalyticsTracker.getInstance().track("DetailAction",
 				"AddUserTopicDialogue OPEN");
-		super.setTitle(MessageBundle.getInstance().getMessage(
+		super.setTitle(LocalizedStrings.localize(
 				"label.userTopic.dialog.title"));
-		super.setMessage(MessageBundle.getInstance().getMessage(
+		super.setMessage(LocalizedStrings.localize(
 				"label.userTopic.details"));
 	}
 
@@ -98,7 +98,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 		comp.setLayout(layout);
 
 		Label nameLabel = new Label(comp, SWT.NONE);
-		nameLabel.setText(MessageBundle.getInstance().getMessage("label.title"));
+		nameLabel.setText(LocalizedStrings.localize("label.title"));
 		titleText = new Text(comp, SWT.BORDER);
 		GridData nameData = new GridData();
 		nameData.grabExcessHorizontalSpace = true;
@@ -112,7 +112,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 		// null until the user picks an entry.
 		if (templates.size() > 0) {
 			Label templateLabel = new Label(comp, SWT.NONE);
-			templateLabel.setText(MessageBundle.getInstance().getMessage(
+			templateLabel.setText(LocalizedStrings.localize(
 					"label.userTopic.template"));
 			templateCombo = new Combo(comp, SWT.READ_ONLY);
 			templateCombo.setItems(templates.toArray(new String[templates
@@ -136,7 +136,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 		}
 
 		Label urlLabel = new Label(comp, SWT.NONE);
-		urlLabel.setText(MessageBundle.getInstance().getMessage("label.url"));
+		urlLabel.setText(LocalizedStrings.localize("label.url"));
 		urlText = new Text(comp, SWT.BORDER);
 		GridData urlData = new GridData();
 		urlData.grabExcessHorizontalSpace = true;
@@ -149,10 +149,10 @@ public class UserTopicDialog extends TitleAreaDialog {
 		fileData.grabExcessHorizontalSpace = false;
 		fileData.horizontalAlignment = GridData.BEGINNING;
 		fileLabel.setLayoutData(fileData);
-		fileLabel.setText(MessageBundle.getInstance().getMessage(
+		fileLabel.setText(LocalizedStrings.localize(
 				"label.link.file"));
 		final Button openButton = new Button(comp, SWT.PUSH);
-		openButton.setText(MessageBundle.getInstance().getMessage(
+		openButton.setText(LocalizedStrings.localize(
 				"label.open.file"));
 		openButton.addSelectionListener(new SelectionListener() {
 
@@ -174,8 +174,8 @@ public class UserTopicDialog extends TitleAreaDialog {
 									.encodeURLStringToURI(path).toURL()
 									.toString());
 						} else {
-							ApplicationContext
-									.getInstance().getAlertService()
+							AppConfig
+									.getInstance().getViewHelper()
 									.displayWarningCode("message.filepicker.blocked.extension");
 						}
 					} catch (MalformedURLException e1) {
@@ -190,7 +190,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 
 			@Override
 			public void helpRequested(HelpEvent event) {
-				ApplicationContext.getInstance().getAlertService().alertNoticeCode("message.userTopic.help");
+				AppConfig.getInstance().getViewHelper().alertNoticeCode("message.userTopic.help");
 			}
 		});
 
@@ -217,7 +217,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 			shell = Display.getCurrent().getActiveShell();
 		}
 		final FileDialog fd = new FileDialog(shell, SWT.OPEN);
-		fd.setText(MessageBundle.getInstance().getMessage("label.link.file"));
+		fd.setText(LocalizedStrings.localize("label.link.file"));
 		fd.setFilterPath(ILPViewRegistry.getInstance().getLastDirectory());
 		String[] filterExt = {"*.*","*.pdf", "*.doc", "*.docx", "*.png", "*.jpg", "*.gif", "*.bmp", "*.jpeg", "*.mp4", "*.mpeg", "*.mov", "*.wmv" };
 		fd.setFilterExtensions(filterExt);
@@ -300,7 +300,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 		boolean result = true;
 		// Only a completely empty title is rejected; a title of spaces is accepted.
 		if (titleText.getText().length() == 0) {
-			setErrorMessage(MessageBundle.getInstance().getMessage(
+			setErrorMessage(LocalizedStrings.localize(
 					"message.userTopic.title.empty"));
 			result = false;
 		}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.Preferences;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.book.co.ILPInitializer;
@@ -69,7 +69,7 @@ public class VideoPlayerDialog extends BrowserDialog {
         // setHtml or setVideoUrl must be called before open, because the content is chosen once
         // here.
         if (html != null) {
-        	if (Preferences.instance().getBoolean("dumpHtml", Boolean.valueOf(false))) {
+        	if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", Boolean.valueOf(false))) {
         		ILPInitializer.instance().dumpHtml(html, "videoJs.html");
         	}
         	// The super call has already created a browser with the current URL; this replaces its

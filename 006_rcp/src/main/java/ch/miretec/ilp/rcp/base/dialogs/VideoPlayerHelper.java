@@ -1,10 +1,10 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.ContentNormalizer;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -43,8 +43,8 @@ public class VideoPlayerHelper {
     public void playMedia(final MediaSource media) {
 
         // Remote media is refused while offline, and no dialog is created.
-        if (media.getUrl().startsWith("http") && !NetworkStatus.getInstance().isOnline(false)) {
-            ApplicationContext.getInstance().getDialogs().sayCode("message.network.notAvailable");
+        if (media.getUrl().startsWith("http") && !ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+            AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
             return;
         }
 
@@ -69,7 +69,7 @@ public class VideoPlayerHelper {
 
         } catch (IOException e) {
             logger.error("Could not create video: " + StringHelper.removeURLParams(media.getUrl()) + ". Reason: " + StringHelper.removeURLParams(e.getMessage()));
-            ApplicationContext.getInstance().getDialogs().alertWarning("message.video.play.error");
+            AppConfig.getInstance().getViewHelper().alertWarning("message.video.play.error");
         }
 
 
@@ -106,7 +106,7 @@ public class VideoPlayerHelper {
         htmlContent = htmlContent.replace("${resource.url}", StringEscapeUtils.escapeHtml(source.getUrl()));
         String mediaType = ConverterUtil.mimeTypeForFilename(source.getUrl());
         htmlContent = htmlContent.replace("${resource.mediaType}", mediaType != null ? StringEscapeUtils.escapeHtml(mediaType) : "");
-        htmlContent = ContentNormalizer.normalizeHtml(htmlContent);
+        htmlContent = AppDirectories.normalizeUrl(htmlContent);
         // strip placeholders that were left unresolved
         htmlContent = htmlContent.replaceAll("\\$\\{[\\w\\d\\.-]*\\}", "");
 

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.fo.UrlResolver;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -40,8 +40,8 @@ public class VideoPlayerLauncher {
     public void playVideo(final MediaSource mediaSource) {
         // Any URL starting with "http", including https, needs the network. Without it the user
         // gets a notice and no dialog is made.
-        if (mediaSource.getUrl().startsWith("http") && !NetworkStatus.instance().isAvailable(false)) {
-            ApplicationContext.instance().getNotifier().sayCode("message.network.notAvailable", new Object[0]);
+        if (mediaSource.getUrl().startsWith("http") && !ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+            AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable", new Object[0]);
             return;
         }
 
@@ -62,7 +62,7 @@ public class VideoPlayerLauncher {
         } catch (IOException e) {
             // Query parameters are removed from the URL and the message before logging.
             log.error("Could not create video: " + StringHelper.removeURLParams(mediaSource.getUrl()) + ". Reason: " + StringHelper.removeURLParams(e.getMessage()));
-            ApplicationContext.instance().getNotifier().alertWarning("message.video.play.error", new Object[0]);
+            AppConfig.getInstance().getViewHelper().alertWarning("message.video.play.error", new Object[0]);
         }
     }
 
@@ -122,7 +122,7 @@ public class VideoPlayerLauncher {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("title", mediaSource.getTitle() != null ? mediaSource.getTitle() : "");
         // The port is turned into text by string concatenation, e.g. 8080 becomes "8080".
-        params.put("jetty.port", "" + AppSettings.instance().getJettyPort());
+        params.put("jetty.port", "" + AppSettings.getInstance().getHttpPort());
         params.put("width", Integer.toString(mediaSource.getWidth()));
         params.put("video.url", videoUrl);
         params.put("video.mimeType", ConverterUtil.mimeTypeForFilename(videoUrl));

@@ -2,20 +2,20 @@ package ch.miretec.ilp.rcp.base.helper;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.InstallationConfig;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ApplicationException;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
-import ch.miretec.ilp.base.ex.ConversionException;
-import ch.miretec.ilp.base.ex.PageLoadException;
+import ch.miretec.ilp.base.ex.ConfigurationMessageException;
+import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.RequestFailure;
-import ch.miretec.ilp.base.fo.UrlRequest;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.RequestOptions;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
 import ch.miretec.ilp.base.fo.UrlLoader;
 import ch.miretec.ilp.base.fo.UrlResponse;
@@ -191,14 +191,14 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             // still keeps the lines gathered before it.
             try
             {
-                message += "\n" + String.format(Locale.ENGLISH, "System Name: %s", NetworkStatus.instance().getSystemName());
-                message += "\n" + String.format(Locale.ENGLISH, "System Version: %s", NetworkStatus.instance().getSystemVersion());
-                message += "\n" + String.format(Locale.ENGLISH, "Model: %s", NetworkStatus.instance().getModel());
-                message += "\n" + String.format(Locale.ENGLISH, "Name: %s", NetworkStatus.instance().getDeviceName());
-                message += "\n" + String.format(Locale.ENGLISH, "Java Version: %s", NetworkStatus.instance().getJavaVersion());
-                message += "\n" + String.format(Locale.ENGLISH, "Platform: %s %s", NetworkStatus.instance().getPlatform(), SystemHelper.is32BitSystem() ? "32bit" : "64bit");
-                message += "\n" + String.format(Locale.ENGLISH, "Total Memory: %d", NetworkStatus.instance().getTotalMemory());
-                message += "\n" + String.format(Locale.ENGLISH, "User Memory: %d", NetworkStatus.instance().getUserMemory());
+                message += "\n" + String.format(Locale.ENGLISH, "System Name: %s", ConnectivityChecker.getInstance().getOsName());
+                message += "\n" + String.format(Locale.ENGLISH, "System Version: %s", ConnectivityChecker.getInstance().getOsVersion());
+                message += "\n" + String.format(Locale.ENGLISH, "Model: %s", ConnectivityChecker.getInstance().getOsArch());
+                message += "\n" + String.format(Locale.ENGLISH, "Name: %s", ConnectivityChecker.getInstance().getDeviceName());
+                message += "\n" + String.format(Locale.ENGLISH, "Java Version: %s", ConnectivityChecker.getInstance().getJavaVersion());
+                message += "\n" + String.format(Locale.ENGLISH, "Platform: %s %s", ConnectivityChecker.getInstance().getPlatform(), SystemHelper.is32BitSystem() ? "32bit" : "64bit");
+                message += "\n" + String.format(Locale.ENGLISH, "Total Memory: %d", ConnectivityChecker.getInstance().getMaxMemory());
+                message += "\n" + String.format(Locale.ENGLISH, "User Memory: %d", ConnectivityChecker.getInstance().getFreeMemory());
                 message += "\n" + String.format(Locale.ENGLISH, "Locale: %s", Locale.getDefault().toString());
             }
             catch (Exception e1)
@@ -208,21 +208,21 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             try
             {
                 message += "\n" + String.format(Locale.ENGLISH, "Application name: %s", SystemHelper.applicationName());
-                message += "\n" + String.format(Locale.ENGLISH, "Application version: %s", ApplicationContext.instance().getApplicationVersion());
+                message += "\n" + String.format(Locale.ENGLISH, "Application version: %s", AppConfig.getInstance().getAppVersion());
                 message += "\n" + String.format(Locale.ENGLISH, "Application build: %s", SystemHelper.programBuild());
-                message += "\n" + String.format(Locale.ENGLISH, "Application directory: %s", ApplicationContext.instance().getApplicationDir());
-                message += "\n" + String.format(Locale.ENGLISH, "Workspace directory: %s", ApplicationContext.instance().getWorkspaceDir());
+                message += "\n" + String.format(Locale.ENGLISH, "Application directory: %s", AppConfig.getInstance().getApplicationDir());
+                message += "\n" + String.format(Locale.ENGLISH, "Workspace directory: %s", AppConfig.getInstance().getWorkspaceDir());
                 message += "\n" + String.format(Locale.ENGLISH, "First installation date: %s", SystemHelper.firstInstallationDateAsString());
                 message += "\n" + String.format(Locale.ENGLISH, "Last installation date: %s", SystemHelper.lastInstallationDateAsString());
                 message += "\n" + String.format(Locale.ENGLISH, "Application starts: %d", SystemHelper.startCount());
-                message += "\n" + String.format(Locale.ENGLISH, "ClusterType: %s", AppSettings.instance().getClusterType());
-                message += "\n" + String.format(Locale.ENGLISH, "AssetStage: %s", AppSettings.instance().getAssetStage());
+                message += "\n" + String.format(Locale.ENGLISH, "ClusterType: %s", AppSettings.getInstance().getClusterType());
+                message += "\n" + String.format(Locale.ENGLISH, "AssetStage: %s", AppSettings.getInstance().getAssetStage());
             }
             catch (Exception e1)
             {
                 // ignore
             }
-            message += "\n" + ExceptionFormatter.format("Error in startApplication", e);
+            message += "\n" + ExceptionFormatter.formatException("Error in startApplication", e);
             message += "\nStackTrace: ";
             System.err.println(message);
             e.printStackTrace();
@@ -251,7 +251,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             {
                 msg = "message.internalError";
             }
-            String details = MessageBundle.getString(msg);
+            String details = LocalizedStrings.localize(msg);
             // The lookup result equal to the key means the bundle has no text for it. In that case
             // a built-in message is chosen from the JVM user language, and anything other than de,
             // fr, it or es gets English.
@@ -292,19 +292,19 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     @Override
     protected void initializeWorkspace()
     {
-        ApplicationContext.instance().setStartupCompleted(false);
+        AppConfig.getInstance().setStarted(false);
         startInitialization();
         determineConfigurationDir();
         // Installation properties are loaded before the user.home override below, because that
         // override is read from them.
-        initializeInstallationProperties(ApplicationContext.instance().getConfigurationDir());
+        initializeInstallationProperties(AppConfig.getInstance().getConfigDirectory());
 
         String userHomeDir = null;
         try
         {
-            if (AppSettings.instance().isUserHomeOverridden())
+            if (AppSettings.getInstance().isUserHomeOverridden())
             { // override also user.home via installation properties
-                File dir = new File(SystemHelper.replaceEnvironmentPlaceholders(AppSettings.instance().getUserHome()));
+                File dir = new File(SystemHelper.replaceEnvironmentPlaceholders(AppSettings.getInstance().getUserHome()));
                 if (!dir.exists())
                 {
                     logger.info("Creating non-existant user.home dir at: " + dir);
@@ -330,7 +330,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         }
 
         // The configured workspace path is trimmed before use.
-        String wsPath = AppSettings.instance().getWorkspacePath(appSettingsHelper.getApplicationName()).trim();
+        String wsPath = AppSettings.getInstance().getWorkspacePath(appSettingsHelper.getApplicationName()).trim();
         try
         {
             FileUtils.forceMkdir(new File(wsPath));
@@ -342,9 +342,9 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             SystemHelper.addToLogBuffer("Could not create workspaceDir: " + wsPath);
         }
         String workspaceDir = RCPSystemHelper.configureWorkspace(new File(wsPath));
-        ApplicationContext.instance().setWorkspaceDir(workspaceDir);
+        AppConfig.getInstance().setWorkspaceDir(workspaceDir);
         // detect a launch from a mounted macOS dmg
-        if (System.getProperty("os.name").startsWith("Mac") && ApplicationContext.instance().getApplicationDir().startsWith("/private/var"))
+        if (System.getProperty("os.name").startsWith("Mac") && AppConfig.getInstance().getApplicationDir().startsWith("/private/var"))
         {
             logger.error("User tried to launch application from dmg");
             ViewHelper viewHelper = new RCPViewHelper();
@@ -361,7 +361,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         {
             logger.error("Could not get preferencesStore. Workspace dir might be read only", e);
             RCPViewHelper viewHelper = new RCPViewHelper();
-            viewHelper.alertWarning("The application has no permission to enter data in the directory %@. The data could not be written.", ApplicationContext.instance().getWorkspaceDir());
+            viewHelper.alertWarning("The application has no permission to enter data in the directory %@. The data could not be written.", AppConfig.getInstance().getWorkspaceDir());
         }
 
         verifyWorkspaceAccess();
@@ -388,7 +388,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
                 // ignore this
             }
             RCPViewHelper viewHelper = new RCPViewHelper();
-            viewHelper.alertWarningCode(e.getMessage(), workspaceDir, ApplicationContext.instance().getApplicationName());
+            viewHelper.alertWarningCode(e.getMessage(), workspaceDir, AppConfig.getInstance().getAppName());
             logger.fatal("App is already started. Terminating");
             // Exit code 2 marks a second instance, distinct from code 1 used for other startup
             // aborts.
@@ -405,7 +405,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     {
         CompositeConfiguration config = InstallationConfig.instance().getConfiguration();
         String instProps = configurationDir + "/installation.properties";
-        ApplicationContext.instance().setInstallationPropertiesFile(instProps);
+        AppConfig.getInstance().setInstallationPropertiesPath(instProps);
 
         // CompositeConfiguration answers from the configuration added first. System properties are
         // added before the file, so they take precedence over installation.properties.
@@ -438,14 +438,14 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         super.initializeRegistry();
 
         ILPBookRegistry.instance().setPlatformFactory(new RCPPlatformFactory());
-        ApplicationContext.instance().setIssueReloadNotifier(new IssueReloadNotifier());
-        ApplicationContext.instance().setClassLoader(ILPAbstractAppInitializer.class.getClassLoader());
+        AppConfig.getInstance().setIssueReloadHandler(new IssueReloadNotifier());
+        AppConfig.getInstance().setContextClassLoader(ILPAbstractAppInitializer.class.getClassLoader());
 
         RCPSystemHelper.setProgramVersionInBundle(applicationBundle);
         boolean isFreshInstallation = RCPSystemHelper.isFreshInstallation();
         boolean isVeryFirstInstallation = RCPSystemHelper.isVeryFirstInstallation();
         ILPBookRegistry.instance().setFreshInstallation(isFreshInstallation);
-        ApplicationContext.instance().setProgramVersion(RCPSystemHelper.programVersionInBundle());
+        AppConfig.getInstance().setAppVersion(RCPSystemHelper.programVersionInBundle());
         if (isVeryFirstInstallation)
         {
             logger.info(String.format(Locale.ENGLISH, "Very first installation"));
@@ -463,9 +463,9 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     @Override
     protected void initializeHelpers()
     {
-        ApplicationContext.instance().setViewHelper(new RCPViewHelper());
+        AppConfig.getInstance().setViewHelper(new RCPViewHelper());
         ILPViewRegistry.getInstance().setPrintHelper(new RCPPrintHelper());
-        ApplicationContext.instance().setResourceHelper(new RCPResourceHelper(ApplicationContext.instance().getPluginId()));
+        AppConfig.getInstance().setResourceHelper(new RCPResourceHelper(AppConfig.getInstance().getPluginId()));
 
         ResourceDescriptor rd = new ResourceDescriptor(dataPluginId, "data", null);
         ILPBookRegistry.instance().setDatabaseDescriptor(rd);
@@ -476,7 +476,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     @Override
     protected void initializeLocations()
     {
-        ApplicationContext appContext = ApplicationContext.instance();
+        ApplicationContext appContext = AppConfig.getInstance();
         String configurationDir = appContext.getConfigurationDir();
         String workspaceDir = appContext.getWorkspaceDir();
         URL resourcesURL = null;
@@ -488,12 +488,12 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         catch (MalformedURLException e)
         {
             SystemHelper.addToLogBuffer("Internal error", e);
-            throw new ConversionException("message.invalid.system.configuration");
+            throw new ConfigurationMessageException("message.invalid.system.configuration");
         }
         File resourcesDirFile = new File(appContext.getPluginId() + "/resources/");
         try
         {
-            configureApplicationProperties(ApplicationContext.instance().getResourceHelper().streamForBundleResource("application.properties"));
+            configureApplicationProperties(AppConfig.getInstance().getResourceHelper().streamForBundleResource("application.properties"));
         }
         catch (Exception e2)
         {
@@ -503,7 +503,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         try
         {
             initializeLocations(resourcesURL, resourcesDirFile);
-            logger.info("Configured app using applicationDir: " + ApplicationContext.instance().getApplicationDir() + ", resourcesDir: " + resourcesURL + ", configurationDir: " + configurationDir + ", workspaceDir: " + workspaceDir);
+            logger.info("Configured app using applicationDir: " + AppConfig.getInstance().getApplicationDir() + ", resourcesDir: " + resourcesURL + ", configurationDir: " + configurationDir + ", workspaceDir: " + workspaceDir);
         }
         catch (Exception e)
         {
@@ -514,11 +514,11 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     @Override
     protected void initializeLogger()
     {
-        URL resourcesURL = ApplicationContext.instance().getResourcesURL();
-        String loggerConfigFile = ILPPreferences.instance().getString("log4j.config.file");
+        URL resourcesURL = AppConfig.getInstance().getResourcesURL();
+        String loggerConfigFile = AppConfig.getInstance().getString("log4j.config.file");
         String workspaceDir = EnvironmentType.getWorkspaceDirectory().getAbsolutePath();
         initializeLogger(resourcesURL, workspaceDir, loggerConfigFile);
-        if (ApplicationContext.instance().isDebugMode())
+        if (AppConfig.getInstance().isVerbose())
         {
             // ORMLite logs through log4j2 only in debug mode. Otherwise its logging is switched
             // off and the root level is INFO.
@@ -536,7 +536,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         ILPBookSettingsHelper.initLogger();
         ILPBookRegistry.initLogger();
         ILPAbstractAppInitializer.initLogger();
-        ApplicationContext.initLogger();
+        AppConfig.resetLogger();
         SystemHelper.initLogger();
         initLogger();
         RCPPlatformFactory.initLogger();
@@ -570,7 +570,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         catch (Exception e)
         {
             System.out.println("Could not configure log4j: " + e.getMessage());
-            ApplicationContext.instance().getViewHelper().alertNotice("Could not configure logger: " + e.getMessage());
+            AppConfig.getInstance().getViewHelper().alertNotice("Could not configure logger: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -582,10 +582,10 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         try
         {
             boolean isVeryFirstInstallation = RCPSystemHelper.isVeryFirstInstallation();
-            String userLanguage = AppSettings.instance().getUserLanguage();
+            String userLanguage = AppSettings.getInstance().getLanguage();
             // The language dialog opens only outside Windows, on the very first installation, when
             // the user language is not German and more than one language is available.
-            if (!SystemUtils.IS_OS_WINDOWS && isVeryFirstInstallation && !userLanguage.toLowerCase().equals("de") && AppSettings.instance().getAvailableLanguages().length > 1)
+            if (!SystemUtils.IS_OS_WINDOWS && isVeryFirstInstallation && !userLanguage.toLowerCase().equals("de") && AppSettings.getInstance().getAvailableLanguages().length > 1)
             {
                 logger.info("Asking for user language");
                 new LanguageDialog(new Shell()).open();
@@ -602,14 +602,14 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     {
         super.initializeLocalizableStrings();
 
-        MessageBundle.instance().loadStrings("rcpLocalizable.strings", true, RCPViewHelper.class.getClassLoader(), CH_MIRETEC_ILP_RCP_BASE);
+        LocalizedStrings.getDefaultBundle().loadBundleFromLoader("rcpLocalizable.strings", true, RCPViewHelper.class.getClassLoader(), CH_MIRETEC_ILP_RCP_BASE);
     }
 
     @Override
-    protected void startServices() throws ConfigurationException, ApplicationException, PageLoadException
+    protected void startServices() throws ConfigurationException, ApplicationException, ExerciseException
     {
         logger.info("3. Starting services");
-        ApplicationContext appContext = ApplicationContext.instance();
+        ApplicationContext appContext = AppConfig.getInstance();
         File applicationModelDir = new File(appContext.getWorkspaceDir());
         // The fresh-installation flag was stored in the registry by initializeRegistry.
         boolean isFreshInstallation = ILPBookRegistry.instance().isFreshInstallation();
@@ -663,7 +663,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     {
         super.finalizeApplicationStartup();
         // The authentication service is the one registered in initializeHelpers.
-        ILPBookRegistry.instance().getAuthenticationService().onApplicationStarted();
+        ILPBookRegistry.instance().getAuthenticationService().startTokenRefresh();
 
         RCPSystemHelper.updateInstallationDate();
         RCPSystemHelper.updateProgramVersion();
@@ -738,10 +738,10 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             // The install location URL is concatenated directly with "configuration", so it is
             // expected to end with "/".
             String configDir = lUrl.toString() + "configuration";
-            ApplicationContext.instance().setConfigurationDir(configDir);
+            AppConfig.getInstance().setConfigDirectory(configDir);
 
             File f = new File(lUrl.getPath());
-            ApplicationContext.instance().setApplicationDir(f.getAbsolutePath());
+            AppConfig.getInstance().setApplicationDir(f.getAbsolutePath());
         }
         catch (Exception e)
         {
@@ -752,7 +752,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     private void verifyWorkspaceAccess()
     {
 
-        String wsDir = ApplicationContext.instance().getWorkspaceDir();
+        String wsDir = AppConfig.getInstance().getWorkspaceDir();
         try
         {
             // The write check creates a scratch file in the workspace and then deletes it. Only an
@@ -764,7 +764,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         catch (IOException e)
         {
             logger.error("Could not create scratch file for testing write access in workspaceDir: " + wsDir);
-            String message = MessageBundle.getFormattedString("message.workspace.path.writeaccess", wsDir);
+            String message = LocalizedStrings.localizeFormat("message.workspace.path.writeaccess", wsDir);
             // A result equal to the key means no translation exists, so an English message is used
             // instead.
             if (message.equals("message.workspace.path.writeaccess"))
@@ -819,7 +819,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         boolean challenge = false;
         RequestFailure responseFailure = new RequestFailure();
         // The local server check runs only when the machine is online.
-        if (NetworkStatus.instance().isOnline(false))
+        if (ConnectivityChecker.getInstance().isNetworkAvailable(false))
         {
             boolean isHttpServerStarted = RCPAppInitializer.instance().isHttpServerStarted();
             boolean isVerifyLoadResourceFromHttpServer = RCPAppInitializer.instance().isVerifyLoadResourceFromHttpServer(responseFailure);
@@ -827,7 +827,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             if (!isHttpServerStarted || !isVerifyLoadResourceFromHttpServer)
             {
                 logger.warn(String.format(Locale.ENGLISH, "Check to load resource from " + "localhost: failed. http server started: %b, verify load resource " + "from localhost: %b", isHttpServerStarted, isVerifyLoadResourceFromHttpServer));
-                sb.append(MessageBundle.getString("label.diagnosis.startup.detectedProblem.appearance"));
+                sb.append(LocalizedStrings.localize("label.diagnosis.startup.detectedProblem.appearance"));
                 sb.append("\n\r");
 
                 challenge = true;
@@ -840,8 +840,8 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
 
         if (challenge)
         {
-            sb.append(MessageBundle.getString("label.diagnosis.startup.ask.runExtendedDiagnosis"));
-            switch (ApplicationContext.instance().getViewHelper().askOptionCode("title.warning", sb.toString(), new String[] {"label.yes", "label.no"}))
+            sb.append(LocalizedStrings.localize("label.diagnosis.startup.ask.runExtendedDiagnosis"));
+            switch (AppConfig.getInstance().getViewHelper().askOptionCode("title.warning", sb.toString(), new String[] {"label.yes", "label.no"}))
             {
                 // Option 0 is "yes". The diagnosis dialog opens on the UI thread after 200 ms.
                 case 0:
@@ -866,7 +866,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     {
 
         // An unparseable system version becomes 0, which keeps the Ventura check below false.
-        Float osVersionAsFloat = ConverterUtil.convertDecimalStringToFloat_defaultValue(NetworkStatus.instance().getSystemVersion(), 0f);
+        Float osVersionAsFloat = ConverterUtil.convertDecimalStringToFloat_defaultValue(ConnectivityChecker.getInstance().getOsVersion(), 0f);
         // On macOS 13.0 up to, but not including, 13.2, Safari is replaced by Chromium. For
         // example "13.1" parses to 13.1 and switches, while "13.2" keeps Safari.
         if (ViewerSettings.getInstance().isSafari() && SystemUtils.IS_OS_MAC_OSX && osVersionAsFloat >= 13.0 && osVersionAsFloat < 13.2)
@@ -898,8 +898,8 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
                     System.setOut(new ConsoleToLogger(System.out, Level.INFO));
                     System.setErr(new ConsoleToLogger(System.err, Level.ERROR));
                 }
-                System.setProperty("swt.chromium.args", "--lang=" + AppSettings.instance().getLanguage());
-                System.setProperty("chromium.setTextAsUrl", StringHelper.removeEndFromString_with(EnvironmentType.getLocalServerURL(), "/"));
+                System.setProperty("swt.chromium.args", "--lang=" + AppSettings.getInstance().getLanguage());
+                System.setProperty("chromium.setTextAsUrl", StringHelper.removeEndFromString_with(AppDirectories.getServerUrl(), "/"));
                 System.setProperty("chromium.args", "--disable-site-isolation-trials");
                 BrowserFacade.setUsingSwtBrowser(false);
             }
@@ -918,7 +918,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             {
                 System.setProperty("org.eclipse.swt.browser.EdgeArgs", "--remote-debugging-port=8888");
             }
-            System.setProperty("org.eclipse.swt.browser.EdgeLanguage", AppSettings.instance().getLanguage());
+            System.setProperty("org.eclipse.swt.browser.EdgeLanguage", AppSettings.getInstance().getLanguage());
             BrowserFacade.setUsingSwtBrowser(true);
         }
         else if (SystemUtils.IS_OS_MAC)
@@ -954,7 +954,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     {
     }
 
-    private void configureHttpServer() throws PageLoadException
+    private void configureHttpServer() throws ExerciseException
     {
         // Starts at 0, so the error log below reports port 0 if reading the configured port itself
         // threw.
@@ -962,7 +962,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
 
         try
         {
-            httpPort = AppSettings.instance().getHttpPort();
+            httpPort = AppSettings.getInstance().getHttpPort();
 
             server = new Server();
             // Jetty registers its own shutdown hook to stop the server when the VM exits.
@@ -990,7 +990,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
 
             // The dashboard context is served only when that preference is on. Its bundle location
             // also comes from preferences.
-            if (ILPPreferences.instance().getBoolean("ILPView.dashboard.part.active", false))
+            if (AppConfig.getInstance().getBoolean("ILPView.dashboard.part.active", false))
                 handlers.addHandler(getAngularContextHandler());
             handlers.addHandler(getScenarioContextHandler());
 
@@ -1005,18 +1005,18 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             // With alternative ports configured, each failure takes the next port and recurses.
             // This repeats until getNextHttpPort returns null, and then the application exits with
             // code 1.
-            if (AppSettings.instance().hasAlternativeHttpPorts())
+            if (AppSettings.getInstance().hasAlternativeHttpPorts())
             {
-                Integer newPort = AppSettings.instance().getNextHttpPort();
+                Integer newPort = AppSettings.getInstance().getNextHttpPort();
                 if (newPort != null)
                 {
-                    AppSettings.instance().setHttpPort(newPort.intValue());
+                    AppSettings.getInstance().setHttpPort(newPort.intValue());
                     shutdownHttpServer();
                     configureHttpServer();
                 }
                 else
                 {
-                    ApplicationContext.instance().getViewHelper().alertNoticeCode("label.diagnosis.http.server.no.port.available");
+                    AppConfig.getInstance().getViewHelper().alertNoticeCode("label.diagnosis.http.server.no.port.available");
                     LogManager.getLogger(RCPAppInitializer.class).error("All defined ports for http server are busy or no ports are defined");
                     logger.warn("Aborting due to busy port");
                     shutdownHttpServer();
@@ -1028,7 +1028,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             else
             {
                 LogManager.getLogger(RCPAppInitializer.class).error("Could not configure http server: " + e.getMessage() + ". Might already run on port: " + httpPort);
-                switch (ApplicationContext.instance().getViewHelper().askOptionCode("title.warning", "message.application.already.running", new String[] {"label.retry", "label.changePort", "label.cancel"}))
+                switch (AppConfig.getInstance().getViewHelper().askOptionCode("title.warning", "message.application.already.running", new String[] {"label.retry", "label.changePort", "label.cancel"}))
                 {
                     case 0:
                         logger.info("Retry start http server");
@@ -1039,7 +1039,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
                         // "Change port" moves to a port 10 higher, e.g. 8080 becomes 8090, then
                         // retries. Each retry recurses into this method, so the dialog reappears
                         // for as long as the start keeps failing.
-                        AppSettings.instance().setHttpPort(httpPort.intValue() + 10);
+                        AppSettings.getInstance().setHttpPort(httpPort.intValue() + 10);
                         shutdownHttpServer();
                         configureHttpServer();
                         break;
@@ -1060,7 +1060,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     private ContextHandler getAngularContextHandler()
     {
         // determine URL for angular part at runtime
-        URL url = Platform.getBundle(ILPPreferences.instance().getString("ILPView.dashboard.bundle.location")).getEntry("resources/angular/index.html");
+        URL url = Platform.getBundle(AppConfig.getInstance().getString("ILPView.dashboard.bundle.location")).getEntry("resources/angular/index.html");
         logger.info("Detected angularRootUrl in " + url);
 
         // The resource base is the URL up to the last "/", i.e. the folder that contains the index
@@ -1142,7 +1142,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         {
             // The resource version is added as a query string, and the check loads a known bundled
             // script from the local server.
-            UrlRequest request = UrlRequest.forUrl(new URL(EnvironmentType.getLocalServerURL() + "bundle/search/ILPSearchWeb.min.js?" + AppSettings.instance().getResourceVersion()));
+            Request request = Request.create(new URL(AppDirectories.getServerUrl() + "bundle/search/ILPSearchWeb.min.js?" + AppSettings.getInstance().getResourceVersion()));
             UrlResponse response = UrlLoader.load(request, new RequestOptions(), failure);
             if (response == null)
             {
@@ -1320,9 +1320,9 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             return;
         }
 
-        String applicationHome = ApplicationContext.instance().getApplicationDir();
-        boolean exeFileExists = checkIfFileExists(applicationHome + "/" + ApplicationContext.instance().getApplicationName() + ".exe");
-        boolean iniFileExists = checkIfFileExists(applicationHome + "/" + ApplicationContext.instance().getApplicationName() + ".ini");
+        String applicationHome = AppConfig.getInstance().getApplicationDir();
+        boolean exeFileExists = checkIfFileExists(applicationHome + "/" + AppConfig.getInstance().getAppName() + ".exe");
+        boolean iniFileExists = checkIfFileExists(applicationHome + "/" + AppConfig.getInstance().getAppName() + ".ini");
         // Either the pair named after the application or the eclipse.exe/eclipse.ini pair is
         // enough. Without either, the application exits with code 1.
         if (!exeFileExists || !iniFileExists)
@@ -1334,7 +1334,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
                 // Names the file to report in the warning: ".exe" when the application-named exe
                 // is missing, otherwise ".ini". When both are missing, only ".exe" is reported.
                 String extension = (!(exeFileExists)) ? ".exe" : ".ini";
-                ApplicationContext.instance().getViewHelper().alertWarningCode("label.startup.error.iniExeName", ApplicationContext.instance().getApplicationName() + extension);
+                AppConfig.getInstance().getViewHelper().alertWarningCode("label.startup.error.iniExeName", AppConfig.getInstance().getAppName() + extension);
                 System.exit(1);
             }
         }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.helper;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
@@ -221,7 +221,7 @@ public class RCPApplicationConfig {
         }
         // Reset the flag before asking the user
         restartRequired = false;
-        if (ApplicationContext.instance().getDialogService().askCode(contextMessageCode, new Object[0])) {
+        if (AppConfig.getInstance().getViewHelper().askCode(contextMessageCode, new Object[0])) {
             restartApplication();
         }
     }
@@ -260,7 +260,7 @@ public class RCPApplicationConfig {
 
     public void forceRestart() {
         // The notice is asynchronous, so the restart begins without waiting for the user.
-        ApplicationContext.instance().getDialogService().alertNoticeCodeAsync("label.workspace.forceRestart");
+        AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("label.workspace.forceRestart");
         restartApplication();
     }
 

@@ -2,10 +2,10 @@ package ch.miretec.ilp.rcp.base.helper;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ImageDocument;
 import ch.miretec.ilp.book.au.FeatureAccess;
 import ch.miretec.ilp.book.pe.ApplicationShutdown;
@@ -59,7 +59,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	}
 
 	private String getApplicationName() {
-		return ApplicationContext.getInstance().getName();
+		return AppConfig.getInstance().getName();
 	}
 
 	private RCPPerspectiveHelper getPerspectiveHelper() {
@@ -81,7 +81,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		// Unread notifications are checked only when the preference is on, so the notification
 		// state is ready before the tab icon is chosen in addTabItemForPortal.
-		if (ILPPreferences.getInstance().getBoolean("ILPView.portal.notification", false)) { //$NON-NLS-1$
+		if (AppConfig.getInstance().getBoolean("ILPView.portal.notification", false)) { //$NON-NLS-1$
 			holder.setNotificationsEnabled(true);
 			getPerspectiveHelper().checkForUnreadNotifications();
 		} else {
@@ -395,7 +395,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		// URL. A course with an icon shows its title and has the icon path resolved to a platform
 		// or file URL.
 		if (imageDocumentDeselected != null) {
-			RCPResourceHelper resourceHelper = (RCPResourceHelper) ApplicationContext.getInstance().getResourceHelper();
+			RCPResourceHelper resourceHelper = (RCPResourceHelper) AppConfig.getInstance().getResourceHelper();
 			resolvedIconURL = resourceHelper.platformOrFileURLForPath(imageDocumentDeselected.getPath());
 			tooltip = courseDef.getTitle();
 		} else {
@@ -427,19 +427,19 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		case QS:
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_on.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_on.png"))); //$NON-NLS-1$
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_off.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_off.png"))); //$NON-NLS-1$
 
 			// The unread variants reuse the command parameter ids of the plain selected and
 			// deselected icons and differ only in their parameter ids.
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.unread.selected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_message_on.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_message_on.png"))); //$NON-NLS-1$
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.unread.deselected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_message_off.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_qs_message_off.png"))); //$NON-NLS-1$
 
 			deselectedIcon = getDefaultPortalIcon("icons/sidebar/home_qs_off.png", //$NON-NLS-1$
 					"icons/sidebar/home_qs_message_off.png"); //$NON-NLS-1$
@@ -447,17 +447,17 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		case DEV:
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_on.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_on.png"))); //$NON-NLS-1$
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_off.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_off.png"))); //$NON-NLS-1$
 
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.unread.selected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_message_on.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_message_on.png"))); //$NON-NLS-1$
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.unread.deselected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_message_off.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_dev_message_off.png"))); //$NON-NLS-1$
 			
 			deselectedIcon = getDefaultPortalIcon("icons/sidebar/home_dev_off.png", //$NON-NLS-1$
 					"icons/sidebar/home_dev_message_off.png"); //$NON-NLS-1$
@@ -465,17 +465,17 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		default:
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_on.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_on.png"))); //$NON-NLS-1$
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_off.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_off.png"))); //$NON-NLS-1$
 
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.unread.selected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_message_on.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_message_on.png"))); //$NON-NLS-1$
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.unread.deselected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_message_off.png"))); //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/home_prod_message_off.png"))); //$NON-NLS-1$
 
 			deselectedIcon = getDefaultPortalIcon("icons/sidebar/home_prod_off.png", //$NON-NLS-1$
 					"icons/sidebar/home_prod_message_off.png"); //$NON-NLS-1$
@@ -502,15 +502,15 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	 * the plain icon is returned even if messages are unread.
 	 */
 	private String getDefaultPortalIcon(String defaultIcon, String defaultMessageIcon) {
-		if (ILPPreferences.getInstance().getBoolean("ILPView.portal.notification", false)) { //$NON-NLS-1$
+		if (AppConfig.getInstance().getBoolean("ILPView.portal.notification", false)) { //$NON-NLS-1$
 			boolean hasUnreadMessages = getPerspectiveHelper().hasUnreadMessages();
 			if (hasUnreadMessages) {
-				return ApplicationContext.getInstance().getResourceHelper().platformImageKey(defaultMessageIcon);
+				return AppConfig.getInstance().getResourceHelper().platformImageKey(defaultMessageIcon);
 			} else {
-				return ApplicationContext.getInstance().getResourceHelper().platformImageKey(defaultIcon);
+				return AppConfig.getInstance().getResourceHelper().platformImageKey(defaultIcon);
 			}
 		} else {
-			return ApplicationContext.getInstance().getResourceHelper().platformImageKey(defaultIcon);
+			return AppConfig.getInstance().getResourceHelper().platformImageKey(defaultIcon);
 		}
 	}
 
@@ -522,10 +522,10 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 				PERSPECTIVE_WEB_PAGE));
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/web_on.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/web_on.png"))); //$NON-NLS-1$
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/web_off.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/web_off.png"))); //$NON-NLS-1$
 
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.handledtoolitem", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.handledtoolitem", //$NON-NLS-1$
@@ -537,7 +537,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		String tooltip = "Web"; //$NON-NLS-1$
 
-		String deselectedIcon = ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/web_off.png"); //$NON-NLS-1$
+		String deselectedIcon = AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/web_off.png"); //$NON-NLS-1$
 
 		// Integer.MAX_VALUE as position places the tab after all course tabs.
 		getPerspectiveHelper().createTabbarItem(idReference, parameterList, tooltip, deselectedIcon, command, Integer.MAX_VALUE, true);
@@ -551,10 +551,10 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 				PERSPECTIVE_GLOBAL_SEARCH_WEB_PAGE));
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/global_search_on.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/global_search_on.png"))); //$NON-NLS-1$
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/global_search_off.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/global_search_off.png"))); //$NON-NLS-1$
 
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.handledtoolitem", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.handledtoolitem", //$NON-NLS-1$
@@ -564,9 +564,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		String idReference = "GlobalSearchWebPage"; //$NON-NLS-1$
 
-		String tooltip = MessageBundle.getInstance().getMessage("globalSearch.label.title"); //$NON-NLS-1$
+		String tooltip = LocalizedStrings.localize("globalSearch.label.title"); //$NON-NLS-1$
 
-		String deselectedIcon = ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/global_search_off.png"); //$NON-NLS-1$
+		String deselectedIcon = AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/global_search_off.png"); //$NON-NLS-1$
 
 		getPerspectiveHelper().createTabbarItem(idReference, parameterList, tooltip, deselectedIcon, command, Integer.MAX_VALUE, true);
 	}
@@ -582,10 +582,10 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 				PERSPECTIVE_SCENARIO_WEB_PAGE));
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_on.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_on.png"))); //$NON-NLS-1$
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"))); //$NON-NLS-1$
 
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.handledtoolitem", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.handledtoolitem", //$NON-NLS-1$
@@ -595,9 +595,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		String idReference = "ScenarioWebPage"; //$NON-NLS-1$
 
-		String tooltip = MessageBundle.getInstance().getMessage("scenario.label.title"); //$NON-NLS-1$
+		String tooltip = LocalizedStrings.localize("scenario.label.title"); //$NON-NLS-1$
 
-		String deselectedIcon = ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"); //$NON-NLS-1$
+		String deselectedIcon = AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"); //$NON-NLS-1$
 
 		getPerspectiveHelper().createTabbarItem(idReference, parameterList, tooltip, deselectedIcon, command, Integer.MAX_VALUE, visible);
 	}
@@ -610,10 +610,10 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 				PERSPECTIVE_SCENARIO_PLAYER));
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_on.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_on.png"))); //$NON-NLS-1$
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"))); //$NON-NLS-1$
 
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.handledtoolitem", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.handledtoolitem", //$NON-NLS-1$
@@ -625,9 +625,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		// The player uses the same tooltip and icons as the scenario web page and differs only by
 		// perspective and tool item ids.
-		String tooltip = MessageBundle.getInstance().getMessage("scenario.label.title"); //$NON-NLS-1$
+		String tooltip = LocalizedStrings.localize("scenario.label.title"); //$NON-NLS-1$
 
-		String deselectedIcon = ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"); //$NON-NLS-1$
+		String deselectedIcon = AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/scenario_off.png"); //$NON-NLS-1$
 
 		getPerspectiveHelper().createTabbarItem(idReference, parameterList, tooltip, deselectedIcon, command, Integer.MAX_VALUE, visible);
 	}
@@ -644,10 +644,10 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 				PERSPECTIVE_SHARING_WEB_PAGE));
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey(sharingIconOn)));
+				AppConfig.getInstance().getResourceHelper().platformImageKey(sharingIconOn)));
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey(sharingIconOff)));
+				AppConfig.getInstance().getResourceHelper().platformImageKey(sharingIconOff)));
 
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.handledtoolitem", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.handledtoolitem", //$NON-NLS-1$
@@ -657,9 +657,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		String idReference = "SharingWebPage"; //$NON-NLS-1$
 
-		String tooltip = MessageBundle.getInstance().getMessage("sharing.label");; //$NON-NLS-1$
+		String tooltip = LocalizedStrings.localize("sharing.label");; //$NON-NLS-1$
 
-		String deselectedIcon = ApplicationContext.getInstance().getResourceHelper().platformImageKey(sharingIconOff);
+		String deselectedIcon = AppConfig.getInstance().getResourceHelper().platformImageKey(sharingIconOff);
 
 		getPerspectiveHelper().createTabbarItem(idReference, parameterList, tooltip, deselectedIcon, command, Integer.MAX_VALUE, true);
 	}
@@ -672,10 +672,10 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 				PERSPECTIVE_LMS_WEB_PAGE));
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/LMS_on.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/LMS_on.png"))); //$NON-NLS-1$
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", //$NON-NLS-1$
-				ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/LMS_off.png"))); //$NON-NLS-1$
+				AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/LMS_off.png"))); //$NON-NLS-1$
 
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.handledtoolitem", //$NON-NLS-1$
 				"ch.miretec.ilp.rcp.application.commandparameter.handledtoolitem", //$NON-NLS-1$
@@ -685,9 +685,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		String idReference = "LMSWebPage"; //$NON-NLS-1$
 
-		String tooltip = MessageBundle.getInstance().getMessage("portalV2.aria.lms");; //$NON-NLS-1$
+		String tooltip = LocalizedStrings.localize("portalV2.aria.lms");; //$NON-NLS-1$
 
-		String deselectedIcon = ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/sidebar/LMS_off.png"); //$NON-NLS-1$
+		String deselectedIcon = AppConfig.getInstance().getResourceHelper().platformImageKey("icons/sidebar/LMS_off.png"); //$NON-NLS-1$
 
 		getPerspectiveHelper().createTabbarItem(idReference, parameterList, tooltip, deselectedIcon, command, Integer.MAX_VALUE, true);
 	}
@@ -748,7 +748,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		MPartSashContainer container = getPerspectiveHelper().createPartSashContainer(perspective, perspectiveId + ".partSashContainer"); //$NON-NLS-1$
 
 		// no master view stack when ILPView.masterview.disabled = true
-		if (!ILPPreferences.getInstance().getBoolean("ILPView.masterview.disabled", false)) { //$NON-NLS-1$
+		if (!AppConfig.getInstance().getBoolean("ILPView.masterview.disabled", false)) { //$NON-NLS-1$
 			// create master view part stack
 			createMasterViewPartStack(container, courseDef, "ch.miretec.ilp.rcp.application.partstack.master"); //$NON-NLS-1$
 		}
@@ -801,9 +801,9 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		if (showToc) {
 			activePart = getPerspectiveHelper().createPart(stack, "ch.miretec.ilp.rcp.application.part.toc", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.content"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/content_on.png"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/content_off.png"), //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.content"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/content_on.png"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/content_off.png"), //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.masterview/ch.miretec.ilp.rcp.masterview.parts.toc.CourseTocViewPart"); //$NON-NLS-1$
 			// The table of contents is selected when shown. Exercises are selected only when it is
 			// absent, so the table of contents wins if both are present.
@@ -812,30 +812,30 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		// The bookmarks and search parts need both the global preference and the course property;
 		// notes need only the course property.
-		if (ILPPreferences.getInstance().getBoolean("ILPView.toc.show.bookmark", true) //$NON-NLS-1$
+		if (AppConfig.getInstance().getBoolean("ILPView.toc.show.bookmark", true) //$NON-NLS-1$
 				&& courseDef.propertyBooleanWithName_defaultValue("tocShowBookmark", true)) { //$NON-NLS-1$
 			getPerspectiveHelper().createPart(stack, "ch.miretec.ilp.rcp.application.part.bookmarks", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.bookmarks"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/collection_bookmarks_on.png"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/collection_bookmarks_off.png"), //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.bookmarks"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/collection_bookmarks_on.png"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/collection_bookmarks_off.png"), //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.masterview/ch.miretec.ilp.rcp.masterview.parts.toc.CourseBookmarksViewPart"); //$NON-NLS-1$
 		}
 
 		if (courseDef.propertyBooleanWithName_defaultValue("tocShowNotes", true)) { //$NON-NLS-1$
 			getPerspectiveHelper().createPart(stack, "ch.miretec.ilp.rcp.application.part.markers", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.notes"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/postit_collection_on.png"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/postit_collection_off.png"), //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.notes"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/postit_collection_on.png"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/postit_collection_off.png"), //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.masterview/ch.miretec.ilp.rcp.masterview.parts.toc.CourseNoteViewPart"); //$NON-NLS-1$
 		}
 
-		if (ILPPreferences.getInstance().getBoolean("ILPView.toc.show.search", true) //$NON-NLS-1$
+		if (AppConfig.getInstance().getBoolean("ILPView.toc.show.search", true) //$NON-NLS-1$
 				&& courseDef.propertyBooleanWithName_defaultValue("tocShowSearch", true)) { //$NON-NLS-1$
 
 			getPerspectiveHelper().createPart(stack, "ch.miretec.ilp.rcp.application.part.search", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.search"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/search_on.png"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/search_off.png"), //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.search"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/search_on.png"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/search_off.png"), //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.masterview/ch.miretec.ilp.rcp.masterview.parts.toc.CourseSearchViewPart"); //$NON-NLS-1$
 		}
 
@@ -843,17 +843,17 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		// to denied.
 		if (ILPBookHelper.hasFeatureAccess_forCourse(FeatureAccess.Feature.RESOURCES, courseDef, false)) {
 			getPerspectiveHelper().createPart(stack, "ch.miretec.ilp.rcp.application.part.resources", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.resources"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/media_on.png"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/media_off.png"), //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.resources"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/media_on.png"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/media_off.png"), //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.masterview/ch.miretec.ilp.rcp.masterview.parts.toc.ResourceTocViewPart"); //$NON-NLS-1$
 		}
 
 		if (showExercises) {
 			activePart = getPerspectiveHelper().createPart(stack, "ch.miretec.ilp.rcp.application.part.exercises", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.exercises"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/understood_on.png"), //$NON-NLS-1$
-					ApplicationContext.getInstance().getResourceHelper().platformImageKey("icons/content/understood_off.png"), //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.exercises"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/understood_on.png"), //$NON-NLS-1$
+					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/understood_off.png"), //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.masterview/ch.miretec.ilp.rcp.masterview.parts.toc.ExerciseTocViewPart"); //$NON-NLS-1$
 			if (!showToc)
 				stack.setSelectedElement(activePart);
@@ -889,7 +889,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		if (courseDef.propertyBooleanWithName_defaultValue("tocShowExercises", false)) { //$NON-NLS-1$
 			MPart detailExerciseViewPart = getPerspectiveHelper().createPart(container, "ch.miretec.ilp.rcp.application.part.exerciseviewer", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.exercises"), null, null, //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.exercises"), null, null, //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.detailview/ch.miretec.ilp.rcp.detailview.parts.ExerciseDetailViewPart"); //$NON-NLS-1$
 			detailExerciseViewPart.setVisible(false);
 			detailExerciseViewPart.setContainerData("720"); //$NON-NLS-1$
@@ -897,7 +897,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		if (ILPBookHelper.hasFeatureAccess_forCourse(FeatureAccess.Feature.RESOURCES, courseDef, false)) {
 			MPart resourcePart = getPerspectiveHelper().createPart(container, "ch.miretec.ilp.rcp.application.part.resourceviewer", //$NON-NLS-1$
-					MessageBundle.getInstance().getMessage("label.toolitem.resources"), null, null, //$NON-NLS-1$
+					LocalizedStrings.localize("label.toolitem.resources"), null, null, //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.detailview/ch.miretec.ilp.rcp.detailview.parts.ResourceDetailViewPart"); //$NON-NLS-1$
 			resourcePart.setVisible(false);
 			resourcePart.setContainerData("720"); //$NON-NLS-1$

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.base.helper;
 
-import ch.miretec.ilp.base.co.ApplicationContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.AbstractMailHelper;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.HTMLUtils;
@@ -64,16 +64,16 @@ public class RCPMailHelper extends AbstractMailHelper {
                 // Show a hint about the external mail client unless the user disabled it.
                 if(!ILPBookSettingsHelper.instance().isExternalEmailClientHintDisabled()) {
                     String shortcutPtrn = "message.email.client.hint.shortcuts." + ((SystemUtils.IS_OS_WINDOWS) ? "win" : "mac");
-                    String shortcutPattern = MessageBundle.instance().getMessage(shortcutPtrn);
-                    String msg = MessageBundle.instance().getFormattedMessage("message.email.client.hint.general", new Object[] { shortcutPattern });
+                    String shortcutPattern = LocalizedStrings.localize(shortcutPtrn);
+                    String msg = LocalizedStrings.localizeFormat("message.email.client.hint.general", new Object[] { shortcutPattern });
                     // Option index 1 is "don't show again", which stores the setting that
                     // suppresses this hint from now on.
-                    if(ApplicationContext.instance().getDialogService().askOptionCode("title.notice", msg, new String[] { "label.ok", "label.dont.show.again" }) == 1) {
+                    if(AppConfig.getInstance().getViewHelper().askOptionCode("title.notice", msg, new String[] { "label.ok", "label.dont.show.again" }) == 1) {
                         ILPBookSettingsHelper.instance().setExternalEmailClientHint(true);
                     }
                 }
     
-                ApplicationContext.instance().getDesktopHelper().openFileExternally(outputFile);
+                AppConfig.getInstance().getResourceHelper().openFileExternally(outputFile);
                 return;
             }
     

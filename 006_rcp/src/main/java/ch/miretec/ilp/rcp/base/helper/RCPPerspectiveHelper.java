@@ -2,9 +2,9 @@ package ch.miretec.ilp.rcp.base.helper;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.Preferences;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -247,7 +247,7 @@ public class RCPPerspectiveHelper extends ViewController
 			}
 			// The tab item id is the plugin id + ".handledtoolitem." + the key, matching the ids
 			// built in createTabbarItem.
-			this.selectTabbarToolItem(ApplicationContext.getInstance().getPluginId() + ".handledtoolitem." + elementId);
+			this.selectTabbarToolItem(AppConfig.getInstance().getPluginId() + ".handledtoolitem." + elementId);
 			sendAnalyticsLog(perspectiveId, courseId, courseRef);
 			// Only the dashboard perspective receives a focus event after selection.
 			if (perspectiveId.equals("ch.miretec.ilp.rcp.application.perspective.Dashboard")) {
@@ -393,8 +393,8 @@ public class RCPPerspectiveHelper extends ViewController
         MHandledToolItem menuItem = MMenuFactory.INSTANCE.createHandledToolItem();
         // Element ids get the plugin id and ".handledtoolitem." prefix; lookups such as
         // getTabbarItem and changeVisibilityOfToolItem add the same prefix to the short id.
-        menuItem.setElementId(ApplicationContext.getInstance().getPluginId() + ".handledtoolitem." + id);
-        menuItem.setContributorURI("platform:/plugin/" + ApplicationContext.getInstance().getPluginId());
+        menuItem.setElementId(AppConfig.getInstance().getPluginId() + ".handledtoolitem." + id);
+        menuItem.setContributorURI("platform:/plugin/" + AppConfig.getInstance().getPluginId());
         menuItem.setTooltip(tooltip);
         // Items without an icon show the tooltip as label so the tab is never blank.
         if (StringUtils.isNotBlank(icon)) {
@@ -436,7 +436,7 @@ public class RCPPerspectiveHelper extends ViewController
 		// Filler items have an empty id and are disabled, so clearCoursesAndPortalFromTabbar
 		// removes them and they cannot be clicked.
 		menuItem.setElementId("");
-		menuItem.setContributorURI("platform:/plugin/" + ApplicationContext.getInstance().getPluginId());
+		menuItem.setContributorURI("platform:/plugin/" + AppConfig.getInstance().getPluginId());
 		menuItem.setTooltip("");
 		menuItem.setIconURI(icon);
 		menuItem.setEnabled(false);
@@ -467,12 +467,12 @@ public class RCPPerspectiveHelper extends ViewController
 
 	MToolItem getTabbarItem(String toolItemId) {
 		MToolBar toolBar = (MToolBar) getModelService().find(TABBAR_TOOLBAR_ID, application);
-        return (MToolItem) getModelService().find(ApplicationContext.getInstance().getPluginId() + ".handledtoolitem." + toolItemId, toolBar);
+        return (MToolItem) getModelService().find(AppConfig.getInstance().getPluginId() + ".handledtoolitem." + toolItemId, toolBar);
 	}
 
     private List<MToolItem> getTabbarItems(String toolItemId) {
 		MToolBar toolBar = (MToolBar) getModelService().find(TABBAR_TOOLBAR_ID, application);
-		String completeItemId = ApplicationContext.getInstance().getPluginId() + ".handledtoolitem." + toolItemId;
+		String completeItemId = AppConfig.getInstance().getPluginId() + ".handledtoolitem." + toolItemId;
         @SuppressWarnings("unchecked")
 		List<MUIElement> list = getModelService().findElements(toolBar, completeItemId, MUIElement.class, null);
         List<MToolItem> result = new ArrayList<MToolItem>();
@@ -486,7 +486,7 @@ public class RCPPerspectiveHelper extends ViewController
     public void changeVisibilityOfToolItem(String elementId, boolean isVisible) {
 		MToolBar toolBar = (MToolBar) getModelService().find(TABBAR_TOOLBAR_ID, application);
 		// Nothing happens when the item does not exist.
-		MToolItem toolItem = (MToolItem) getModelService().find(ApplicationContext.getInstance().getPluginId() + ".handledtoolitem." + elementId, toolBar);
+		MToolItem toolItem = (MToolItem) getModelService().find(AppConfig.getInstance().getPluginId() + ".handledtoolitem." + elementId, toolBar);
 		if (toolItem != null) {
 			toolItem.setVisible(isVisible);
 		}
@@ -504,7 +504,7 @@ public class RCPPerspectiveHelper extends ViewController
 		// clear all courses items and portal from tabbar
 		clearCoursesAndPortalFromTabbar();
 		RCPCatalogPerspectiveBuilder builder = (RCPCatalogPerspectiveBuilder) ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder();
-        boolean isDashboardActive = ILPPreferences.getInstance().getBoolean("ILPView.dashboard.part.active", false);
+        boolean isDashboardActive = AppConfig.getInstance().getBoolean("ILPView.dashboard.part.active", false);
         if (isDashboardActive) {
         	builder.configurePerspectiveForDashboard();
         } else {
@@ -756,7 +756,7 @@ public class RCPPerspectiveHelper extends ViewController
         parameter.setElementId(id);
         parameter.setName(name);
         parameter.setValue(value);
-        parameter.setContributorURI("platform:/plugin/" + ApplicationContext.getInstance().getPluginId());
+        parameter.setContributorURI("platform:/plugin/" + AppConfig.getInstance().getPluginId());
         return parameter;
     }
 
@@ -892,9 +892,9 @@ public class RCPPerspectiveHelper extends ViewController
 			// The log names the browser type from the preferences, which may differ from the
 			// browserType argument.
 			logger.error("Could not instantitate browser with type: " + 
-				Preferences.getInstance().getString("browserType") +
+				UserDefaults.getProfile().getString("browserType") +
 				". Reason: " + e.getMessage(), e);
-	        ApplicationContext.getInstance().getAlertService().alertNoticeCode("message.browser.failed");
+	        AppConfig.getInstance().getViewHelper().alertNoticeCode("message.browser.failed");
 	        // Callers must handle a null result when the browser cannot be created.
 	        return null;
 		}
@@ -906,7 +906,7 @@ public class RCPPerspectiveHelper extends ViewController
         // The resource is created empty in a new resource set, so the save writes no model content
         // from the running application.
         Resource resource =
-            rs.createResource(URI.createPlatformResourceURI(ApplicationContext.getInstance().getPluginId() + "/"
+            rs.createResource(URI.createPlatformResourceURI(AppConfig.getInstance().getPluginId() + "/"
                 + APPLICATION_MODEL, true));
 
         Map<Object, Object> saveOptions = new HashMap<Object, Object>();

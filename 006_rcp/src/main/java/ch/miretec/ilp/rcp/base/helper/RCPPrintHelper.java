@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.base.helper;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.ex.PageLoadException;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.ContentDocument;
 import ch.miretec.ilp.base.fo.ImageDocument;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -40,10 +40,10 @@ public class RCPPrintHelper extends PrintHelper {
 	/**
 	 * Images print as PNG; content documents print only when their MIME type is exactly
 	 * "application/pdf", other types do nothing. Unknown items are logged, not thrown. Every
-	 * failure ends as a PageLoadException.
+	 * failure ends as a ExerciseException.
 	 */
 	public void printItem_jobName(Object aItem, final String aJobName, int positionX,
-			int positionY) throws PageLoadException {
+			int positionY) throws ExerciseException {
 		try {
 			if(aItem instanceof ImageDocument){
 				ImageDocument imageToPrint = (ImageDocument) aItem;
@@ -60,11 +60,11 @@ public class RCPPrintHelper extends PrintHelper {
 					}
 					try {
 						printData(pdfData, docFlavour, aJobName, positionX, positionY);						
-					} catch (PageLoadException e) {
+					} catch (ExerciseException e) {
 						// printing failed: fall back to opening the document in an external viewer
 						if(docToPrint.getFile() != null && docToPrint.getFile().exists()){
 							logger.warn("Could not print pdf, trying to open: "+e.getLocalizedMessage());							
-							if (ApplicationContext.getInstance().getFileLauncher().openFileExternally(docToPrint.getFile()) == false) {
+							if (AppConfig.getInstance().getResourceHelper().openFileExternally(docToPrint.getFile()) == false) {
 								// Rethrown only when the launcher reports failure, so a successful
 								// open counts as handled and no error reaches the caller.
 								throw e;
@@ -73,7 +73,7 @@ public class RCPPrintHelper extends PrintHelper {
 							logger.warn("Could not print pdf, trying to open temporary file: "+e.getLocalizedMessage());							
 							File targetTemp = new File(SystemHelper.tmpDirectory(), aJobName+".pdf");
 							FileHelper.writeFile(targetTemp, pdfData);
-							if (ApplicationContext.getInstance().getFileLauncher().openFileExternally(targetTemp) == false) {
+							if (AppConfig.getInstance().getResourceHelper().openFileExternally(targetTemp) == false) {
 								throw e;
 							}	
 						}
@@ -84,7 +84,7 @@ public class RCPPrintHelper extends PrintHelper {
 			}
 		} catch (Exception e) {
 			logger.error("Could not print job: "+aJobName, e);
-			throw new PageLoadException("Unable to print job: "+aJobName, e);
+			throw new ExerciseException("Unable to print job: "+aJobName, e);
 		}	
 	}
 
@@ -92,14 +92,14 @@ public class RCPPrintHelper extends PrintHelper {
 	 * Returns quietly when the user cancels the dialog, so the caller cannot tell a cancel from a
 	 * print.
 	 */
-	private void printData(byte[] aData, DocFlavor.INPUT_STREAM aDocFlavour, final String aJobName, int positionX, int positionY) throws PageLoadException {
+	private void printData(byte[] aData, DocFlavor.INPUT_STREAM aDocFlavour, final String aJobName, int positionX, int positionY) throws ExerciseException {
 		try {
 			PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 			aset.add(new Copies(1));
 			PrintService[] services = PrintServiceLookup.lookupPrintServices(aDocFlavour, null);
 			// Without a service for the flavour, the dialog would have nothing to offer.
 			if(services.length == 0){
-				throw new PageLoadException("No printerService found for flavour: "+aDocFlavour);
+				throw new ExerciseException("No printerService found for flavour: "+aDocFlavour);
 			}
 			PrintService defaultPS = PrintServiceLookup.lookupDefaultPrintService();
 			// The default printer is added even if it does not report the flavour, so it can still
@@ -127,12 +127,12 @@ public class RCPPrintHelper extends PrintHelper {
 				// memory, so closing the byte stream does not cut it off.
 				printData.close();
 			}
-		} catch (PageLoadException e) {
+		} catch (ExerciseException e) {
 			// Passed through unchanged so the "no service" message is not wrapped a second time.
 			throw e;
 		} catch (Throwable t) {
 			logger.warn("Could not print: "+aJobName+". Reason: "+t.getMessage(), t);
-			throw new PageLoadException("Could not print", t);
+			throw new ExerciseException("Could not print", t);
 		}
 	}
 

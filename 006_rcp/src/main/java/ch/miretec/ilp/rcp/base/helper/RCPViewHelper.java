@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.helper;
 
-import ch.miretec.ilp.base.co.MessageBundle;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
@@ -153,7 +153,7 @@ public class RCPViewHelper extends ViewHelper {
 					// A null title code is translated as the empty key. If there is no
 					// translation, the raw code becomes the title, and with no code at all no
 					// title is set.
-					String title = MessageBundle.getInstance().translate(titleCode==null?"":titleCode, titleCode);
+					String title = LocalizedStrings.localizeFormat(titleCode==null?"":titleCode, titleCode);
 					if (title==null) {
 						title = titleCode;
 					}
@@ -378,17 +378,17 @@ public class RCPViewHelper extends ViewHelper {
 		for (int i = 0; i < options.length; i++) {
 			// The empty default makes an unknown code come back as null. In that case the raw code
 			// is shown and a warning is logged.
-			translatedOptions[i] = MessageBundle.getInstance().translate(options[i], "");
+			translatedOptions[i] = LocalizedStrings.localizeFormat(options[i], "");
 			if(translatedOptions[i]==null){
 				this.logger.warn("No code defined: "+options[i]);
 				translatedOptions[i] = options[i];
 			}
 		}
-		String translatedTitle = MessageBundle.getInstance().translate(title, "");
+		String translatedTitle = LocalizedStrings.localizeFormat(title, "");
 		if (translatedTitle==null) {
 			translatedTitle = title;
 		}
-		String translatedQuestion = MessageBundle.getInstance().translate(question, "");
+		String translatedQuestion = LocalizedStrings.localizeFormat(question, "");
 		if (translatedQuestion==null) {
 			translatedQuestion = question;
 		}

@@ -1,10 +1,10 @@
 package ch.miretec.ilp.rcp.base.helper;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ApplicationContext;
-import ch.miretec.ilp.base.co.EnvironmentType;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -57,7 +57,7 @@ public class RCPWorkspaceHelper {
 	 * 
 	 ********************************************************************************************/
 	public void exportCurrentProfileTo(File destDir) {
-		exportProfileTo(EnvironmentType.getCurrentProfileDir(), destDir);
+		exportProfileTo(AppDirectories.getCurrentProfileDirectory(), destDir);
 	}
 
 	public void exportProfileTo(File srcDir, File destDir) {
@@ -67,7 +67,7 @@ public class RCPWorkspaceHelper {
 				|| destDir.isDirectory() == false
 				|| srcDir.equals(destDir)) {
 
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync("message.workspace.path.invalid");
 			return;
 		}
@@ -76,8 +76,8 @@ public class RCPWorkspaceHelper {
 			File[] fileList = destDir.listFiles();
 			if (fileList != null
 					&& fileList.length > 0
-					&& ApplicationContext.instance()
-							.getDialogHelper()
+					&& AppConfig.getInstance()
+							.getViewHelper()
 							.askCode(
 									"message.workspace.path.overwrite",
 									new Object[] { "label.ok", "label.abort" }) == false) {
@@ -85,14 +85,14 @@ public class RCPWorkspaceHelper {
 				return;
 			}
 
-			FileUtils.copyDirectoryToDirectory(EnvironmentType.getProfileDataDir(), destDir);
+			FileUtils.copyDirectoryToDirectory(AppDirectories.getDataDirectory(), destDir);
 
-			File userDataSourceFile = EnvironmentType.getUserDataDir();
+			File userDataSourceFile = AppDirectories.getUserDataDirectory();
 			if (userDataSourceFile.exists()) {
 				FileUtils.copyDirectoryToDirectory(userDataSourceFile, destDir);
 			}
 
-			File synchSourceFile = EnvironmentType.getSynchDir();
+			File synchSourceFile = AppDirectories.getSynchDirectory();
 			if (synchSourceFile.exists()) {
 				FileUtils.copyDirectoryToDirectory(synchSourceFile, destDir);
 			}
@@ -102,7 +102,7 @@ public class RCPWorkspaceHelper {
 				FileUtils.copyFileToDirectory(configSourceFile, destDir);
 			}
 
-			File settingsSourceFile = EnvironmentType.getProfileSettingsFile();
+			File settingsSourceFile = AppDirectories.getCurrentProfilePropertiesFile();
 			if (settingsSourceFile.exists()) {
 				FileUtils.copyFileToDirectory(settingsSourceFile, destDir);
 			}
@@ -113,19 +113,19 @@ public class RCPWorkspaceHelper {
 						.copyDirectoryToDirectory(keystoreSourceFile, destDir);
 			}
 
-			File dataSourceFile = EnvironmentType.getProfileContentDir();
+			File dataSourceFile = AppDirectories.getContentDirectory();
 			if (dataSourceFile.exists()) {
 				FileUtils.copyDirectoryToDirectory(dataSourceFile, destDir);
 			}
 
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"message.profile.backup.successful");
 
 		} catch (Exception e) {
 			logger.error("Could not backup profile: " + srcDir
 					+ " to: " + destDir, e);
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"message.profile.backup.failed");
 		}
@@ -133,7 +133,7 @@ public class RCPWorkspaceHelper {
 
 	public void restoreProfileFrom(final File srcDir) {
 		if (isValidBackupFolder(srcDir) == false) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync("message.workspace.path.invalid");
 			return;
 		}
@@ -144,7 +144,7 @@ public class RCPWorkspaceHelper {
 		workspace.addExistingProfileId(newPrfId);
 		ILPProfileManager.instance().writeWorkspaceToJson(workspace);
 
-		final File destDir = new File(EnvironmentType.getProfilesDir(), newPrfId);
+		final File destDir = new File(AppDirectories.getProfilesDirectory(), newPrfId);
 
 		try {
 			File[] fileList = srcDir.listFiles();
@@ -162,7 +162,7 @@ public class RCPWorkspaceHelper {
 
 			updateProfileJson(newPrfId);
 
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"message.profile.restore.successful");
 
@@ -173,13 +173,13 @@ public class RCPWorkspaceHelper {
 		} catch (IOException e) {
 			logger.error("Could not restore profile backup to: "
 					+ destDir, e);
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertWarningCode("message.profile.restore.failed");
 		}
 	}
 
 	private void updateProfileJson(String newPrfId) throws IOException {
-		final File jsonProfile = EnvironmentType.getProfileJsonFile(newPrfId);
+		final File jsonProfile = AppDirectories.profileFile(newPrfId);
 		final ILPProfile profile = ILPProfile.parse(jsonProfile);
 		profile.setId(newPrfId);
 		profile.setResynchConfig(true);
@@ -214,21 +214,21 @@ public class RCPWorkspaceHelper {
 
 	public void exportWorkspaceTo(String destDirPath) {
 		if (StringUtils.isBlank(destDirPath)) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync("message.workspace.path.invalid");
 			return;
 		}
 
 		try {
-			File srcFile = EnvironmentType.getWorkspaceDir();
+			File srcFile = AppDirectories.getWorkspaceDirectory();
 			File destDir = new File(destDirPath);
 			logger.info("Exporting workspace from "
 					+ srcFile + " to " + destDir);
 			File[] fileList = destDir.listFiles();
 			if (fileList != null
 					&& fileList.length > 0
-					&& ApplicationContext.instance()
-							.getDialogHelper()
+					&& AppConfig.getInstance()
+							.getViewHelper()
 							.askCode(
 									"message.workspace.path.overwrite",
 									new Object[] { "label.ok", "label.abort" }) == false) {
@@ -256,24 +256,24 @@ public class RCPWorkspaceHelper {
 			FileUtils.copyFileToDirectory(new File(srcFile,
 					"User_Default.properties"), destDir);
 
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"label.workspace.export.successful");
 
 		} catch (IOException e) {
 			logger.error(
 					"Could not copy workspace, reason: " + e.getMessage(), e);
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"label.workspace.export.failed");
 		}
 	}
 
 	public void restoreWorkspaceFrom(String srcDirPath) {
-		final File destDir = EnvironmentType.getWorkspaceDir();
+		final File destDir = AppDirectories.getWorkspaceDirectory();
 
 		if (StringUtils.isBlank(srcDirPath)) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync("message.workspace.path.invalid");
 			return;
 		}
@@ -284,13 +284,13 @@ public class RCPWorkspaceHelper {
 		final File srcDir = new File(srcDirPath);
 
 		if (isExistingWorkspaceDir(srcDirPath) == false) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync("message.workspace.path.no.data");
 			return;
 		}
 
-		if (ApplicationContext.instance()
-				.getDialogHelper()
+		if (AppConfig.getInstance()
+				.getViewHelper()
 				.askCode(
 						"message.workspace.path.restore.overwrite",
 						new Object[] { "label.ok", "label.abort" }) == false) {
@@ -310,19 +310,19 @@ public class RCPWorkspaceHelper {
 		} catch (IOException e) {
 			logger.error(
 					"Could not restore workspace, reason: " + e.getMessage(), e);
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertWarningCode("message.workspace.restore.failed");
 		}
 	}
 
 	public void moveWorkspace(String destDirPath) {
 		if (StringUtils.isBlank(destDirPath)) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync("message.workspace.path.invalid");
 			return;
 		}
 
-		File srcDir = new File(ApplicationContext.instance().getWorkspacePath());
+		File srcDir = new File(AppConfig.getInstance().getWorkspacePath());
 
 		try {
 			logger.info("Moving workspace from "
@@ -332,8 +332,8 @@ public class RCPWorkspaceHelper {
 			File[] fileList = destDir.listFiles();
 			if (fileList != null
 					&& fileList.length > 0
-					&& ApplicationContext.instance()
-							.getDialogHelper()
+					&& AppConfig.getInstance()
+							.getViewHelper()
 							.askCode(
 									"message.workspace.path.overwrite",
 									new Object[] { "label.ok", "label.abort" }) == false) {
@@ -347,8 +347,8 @@ public class RCPWorkspaceHelper {
 					+ " to " + destDir);
 			FileUtils.copyDirectory(srcDir, destDir);
 
-			if (ApplicationContext.instance()
-					.getDialogHelper()
+			if (AppConfig.getInstance()
+					.getViewHelper()
 					.askCode(
 							"label.workspace.delete",
 							new Object[] { "label.yes", "label.no" }) == true) {
@@ -368,7 +368,7 @@ public class RCPWorkspaceHelper {
 		} catch (IOException e) {
 			logger.error(
 					"Could not copy workspace, reason: " + e.getMessage());
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"label.workspace.export.failed");
 			RCPApplicationConfig.instance().forceRestart();
@@ -377,7 +377,7 @@ public class RCPWorkspaceHelper {
 	}
 
 	private boolean isExistingWorkspaceDir(String srcDirPath) {
-		String dbFileName = ILPPreferences.instance()
+		String dbFileName = AppConfig.getInstance()
 				.getString(ILPBookTypes.kApplicationConfigDatabaseFile);
 
 		String pathRelToWorkspace = File.separator + "data" + File.separator
@@ -392,13 +392,13 @@ public class RCPWorkspaceHelper {
 	}
 
 	public void changeWorkspacePathAndRestart(String destDirPath) {
-		if (ApplicationContext.instance().getWorkspacePath().equals(destDirPath) == true) {
+		if (AppConfig.getInstance().getWorkspacePath().equals(destDirPath) == true) {
 			return; // don't do anything, when path has not changed
 		}
 
 		if (isExistingWorkspaceDir(destDirPath) == false) {
-			if (ApplicationContext.instance()
-					.getDialogHelper()
+			if (AppConfig.getInstance()
+					.getViewHelper()
 					.askCode(
 							"message.workspace.path.no.data.proceed",
 							new Object[] { "label.ok", "label.abort" }) == false) {
@@ -434,7 +434,7 @@ public class RCPWorkspaceHelper {
 
 	private ArrayList<String> loadInstallationProperties() {
 		ArrayList<String> lines = new ArrayList<String>();
-		final String installPropsPath = ApplicationContext.instance().getInstallationPropertiesPath();
+		final String installPropsPath = AppConfig.getInstance().getInstallationPropertiesPath();
 
 		try {
 			File filePath = FileHelper.convertToLocalFile(installPropsPath);
@@ -451,7 +451,7 @@ public class RCPWorkspaceHelper {
 	}
 
 	private void saveInstallationProperties(ArrayList<String> lines) {
-		final String installPropsPath = ApplicationContext.instance().getInstallationPropertiesPath();
+		final String installPropsPath = AppConfig.getInstance().getInstallationPropertiesPath();
 
 		try {
 			FileUtils.writeLines(FileHelper.convertToLocalFile(installPropsPath),
@@ -463,28 +463,28 @@ public class RCPWorkspaceHelper {
 	}
 
 	public void exportCloudDataTo(File destDir) {
-		final ILPPreferences preferences = ILPPreferences.instance();
+		final ILPPreferences preferences = AppConfig.getInstance();
 		String appCode = preferences.getProperty("ILPView.app.code");
 		String dirName = appCode + "_export_" + format.format(new Date());
 		
 		File targetDir = new File(destDir, dirName);
 		if (targetDir.exists()) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync("message.cloud.data.backup.alreadyExists");
 			return;
 		}
 
-		if (EnvironmentType.getUserDataDir().exists()) {
+		if (AppDirectories.getUserDataDirectory().exists()) {
 			final File userDataDir = new File(targetDir, "UserData");
 			FileHelper.copyItemAtPath_targetPath(
-					EnvironmentType.getUserDataDir().getAbsolutePath(),
+					AppDirectories.getUserDataDirectory().getAbsolutePath(),
 					userDataDir.getAbsolutePath());
 		}
 
-		if (EnvironmentType.getSynchDir().exists()) {
+		if (AppDirectories.getSynchDirectory().exists()) {
 			final File synchDir = new File(targetDir, "synch");
 			FileHelper.copyItemAtPath_targetPath(
-					EnvironmentType.getSynchDir().getAbsolutePath(),
+					AppDirectories.getSynchDirectory().getAbsolutePath(),
 					synchDir.getAbsolutePath());
 
 			for (final File xmlFile : FileUtils
@@ -505,13 +505,13 @@ public class RCPWorkspaceHelper {
 			}
 		}
 
-		ApplicationContext.instance().getDialogHelper()
+		AppConfig.getInstance().getViewHelper()
 				.alertNoticeCodeAsync("message.cloud.data.backup.successful");
 	}
 
 	public void importCloudDataTo(File cloudDataFile) {
 		if (CloudSynchronizer.instance().isRunning()) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertWarningCode("message.cloud.synch.running");
 			return;
 		}
@@ -520,7 +520,7 @@ public class RCPWorkspaceHelper {
 		final File synchDir = new File(cloudDataFile, "synch");
 
 		if (!(userDir.exists()) && !(synchDir.exists())) {
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"message.cloud.data.restore.notValid");
 			return;
@@ -528,11 +528,11 @@ public class RCPWorkspaceHelper {
 
 		CloudDataStamp.stamp(new Date());
 
-		if (EnvironmentType.getUserDataDir().exists()) {
+		if (AppDirectories.getUserDataDirectory().exists()) {
 			try {
-				FileUtils.forceDelete(EnvironmentType.getUserDataDir());
+				FileUtils.forceDelete(AppDirectories.getUserDataDirectory());
 			} catch (IOException e) {
-				ApplicationContext.instance().getDialogHelper()
+				AppConfig.getInstance().getViewHelper()
 						.alertNoticeCodeAsync(
 								"message.cloud.data.restore.error");
 				logger.error("Could not delete userdata folder: ", e);
@@ -543,14 +543,14 @@ public class RCPWorkspaceHelper {
 		if (userDir.exists()) {
 			FileHelper.copyItemAtPath_targetPath(
 					userDir.getAbsolutePath(),
-					EnvironmentType.getUserDataDir().getAbsolutePath());
+					AppDirectories.getUserDataDirectory().getAbsolutePath());
 		}
 
-		if (EnvironmentType.getSynchDir().exists()) {
+		if (AppDirectories.getSynchDirectory().exists()) {
 			try {
-				FileUtils.forceDelete(EnvironmentType.getSynchDir());
+				FileUtils.forceDelete(AppDirectories.getSynchDirectory());
 			} catch (IOException e) {
-				ApplicationContext.instance().getDialogHelper()
+				AppConfig.getInstance().getViewHelper()
 						.alertNoticeCodeAsync(
 								"message.cloud.data.restore.error");
 				logger.error("Could not delete synch folder: ", e);
@@ -561,9 +561,9 @@ public class RCPWorkspaceHelper {
 		if (synchDir.exists()) {
 			FileHelper.copyItemAtPath_targetPath(
 					synchDir.getAbsolutePath(),
-					EnvironmentType.getSynchDir().getAbsolutePath());
+					AppDirectories.getSynchDirectory().getAbsolutePath());
 
-			for (final File xmlFile : FileUtils.listFiles(EnvironmentType.getSynchDir(), null,
+			for (final File xmlFile : FileUtils.listFiles(AppDirectories.getSynchDirectory(), null,
 					true)) {
 				try {
 					if (xmlFile.getAbsolutePath().endsWith(".xml")) {
@@ -584,7 +584,7 @@ public class RCPWorkspaceHelper {
 		CloudSynchronizer.instance()
 				.synchronize(true, false);
 
-		ApplicationContext.instance().getDialogHelper()
+		AppConfig.getInstance().getViewHelper()
 				.alertNoticeCodeAsync("message.cloud.data.restore.successful");
 	}
 
@@ -649,13 +649,13 @@ public class RCPWorkspaceHelper {
 
 		try {
 
-			File srcFolder = new File(EnvironmentType.getLogDir().getAbsolutePath());
+			File srcFolder = new File(AppDirectories.getLogsDir().getAbsolutePath());
 			File destinationFile = new File(destDir, LOG_FILES_ZIP_FILE_NAME);
 
 			FileHelper.zipFiles(Arrays.asList(srcFolder.listFiles()),
 					destinationFile);
 
-			ApplicationContext.instance().getDialogHelper()
+			AppConfig.getInstance().getViewHelper()
 					.alertNoticeCodeAsync(
 							"message.workspace.export.log.files.successful");
 			return true;

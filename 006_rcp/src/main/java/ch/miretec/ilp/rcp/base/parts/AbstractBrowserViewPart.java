@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.base.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPPreferences;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.ex.PageLoadException;
+import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ImageDocument;
@@ -191,7 +191,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 
 
 	boolean showMandantLogo() {
-		return ILPPreferences.instance().getBoolean("ILPView.image.toolbar.mandant.logo", false);
+		return AppConfig.getInstance().getBoolean("ILPView.image.toolbar.mandant.logo", false);
 	}
 	
 	protected Composite createBrowserContainer(Composite parent) {
@@ -233,7 +233,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		toolBar.setLayoutData(gd);
 
 		// The colour is a hex RGB string read from preferences, defaulting to "CCCCCC".
-		String palette = ILPPreferences.instance().getString("ILPView.main.portal.toolbar.bg.color", "CCCCCC");
+		String palette = AppConfig.getInstance().getString("ILPView.main.portal.toolbar.bg.color", "CCCCCC");
 		toolBar.setBackground(RCPResourceHelper.asSWTColor(palette));
 		
 		return toolBar;
@@ -299,7 +299,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		
 	}
 	
-	protected void onPageLoaded() throws PageLoadException {
+	protected void onPageLoaded() throws ExerciseException {
 		// override to add initialization after a page has been loaded
 	}
 	

@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.application.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.ILPLocalizer;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.rcp.application.DIHKSettingsHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
@@ -34,7 +34,7 @@ public class DIHKMasterViewBuilder extends AbstractTocHeader {
 		// Separator lines are added both above and below the header composite.
 		addToolbarSeparatorLine(master);
 
-		final Color bgColor = RCPResourceHelper.asSWTColor(AppServices.getInstance().getColor("ILPView.master.view.bg.color"));
+		final Color bgColor = RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.bg.color"));
 
 		// The header is one column wide, so its three labels stack vertically in the order they
 		// are created.
@@ -52,7 +52,7 @@ public class DIHKMasterViewBuilder extends AbstractTocHeader {
 		header.setLayoutData(heightData);
 
 		Label titleImage = new Label(header, SWT.NONE);
-		titleImage.setToolTipText(ILPLocalizer.instance().localize("label.tooltip.choose.chapter"));
+		titleImage.setToolTipText(LocalizedStrings.localize("label.tooltip.choose.chapter"));
 
 		GridData imgData = new GridData();
 		imgData.horizontalAlignment = SWT.LEFT;

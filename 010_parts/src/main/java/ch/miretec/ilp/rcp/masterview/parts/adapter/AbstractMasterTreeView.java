@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -67,7 +67,7 @@ public abstract class AbstractMasterTreeView {
 		setLabelProvider(labelProvider);
 		setContentProvider(contentProvider);
 		setIssue(issue);
-		this.selectionColor = RCPResourceHelper.asSWTColor( AppServices.getInstance().getPropertyValue("ILPView.master.view.tree.selected.bg.color"));
+		this.selectionColor = RCPResourceHelper.asSWTColor( AppConfig.getInstance().getString("ILPView.master.view.tree.selected.bg.color"));
 	}
 
 	public void createTree(Composite parent, int level, final int controlWidth, final boolean emptyColSpace, final int columnPadding) {
@@ -97,7 +97,7 @@ public abstract class AbstractMasterTreeView {
 		gd.grabExcessVerticalSpace = true;
 		tree.setLayoutData(gd);
 
-		Color bgColor = RCPResourceHelper.asSWTColor( AppServices.getInstance().getPropertyValue("ILPView.master.view.bg.color"));
+		Color bgColor = RCPResourceHelper.asSWTColor( AppConfig.getInstance().getString("ILPView.master.view.bg.color"));
 		
 		tree.setBackground(bgColor);
 		parent.setBackground(bgColor);

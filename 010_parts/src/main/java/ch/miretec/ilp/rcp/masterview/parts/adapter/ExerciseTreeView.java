@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -77,9 +77,9 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 
 					return getBookmarkIcon((ILPExercise) element);
 				} catch (Exception ex) {
-					return (Image) AppServices.getInstance()
-							.getImage("icons/content/cell_selected_off.png")
-							.getNativeObject();
+					return (Image) AppConfig.getInstance()
+							.loadImage("icons/content/cell_selected_off.png")
+							.getPlatformImage();
 				}
 			}
 
@@ -97,9 +97,9 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 
 					return getProcessedIcon((ILPExercise) element);
 				} catch (Exception ex) {
-					return (Image) AppServices.getInstance()
-							.getImage("icons/content/cell_selected_off.png")
-							.getNativeObject();
+					return (Image) AppConfig.getInstance()
+							.loadImage("icons/content/cell_selected_off.png")
+							.getPlatformImage();
 				}
 			}
 
@@ -198,18 +198,18 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 
 	public Image getProcessedIcon(ILPExercise exercise) {
 		if (exercise.isProcessed())
-			return (Image) AppServices.getInstance()
-					.getImage("icons/content/checked.png")
-					.getNativeObject();
+			return (Image) AppConfig.getInstance()
+					.loadImage("icons/content/checked.png")
+					.getPlatformImage();
 		return null;
 	}
 
 	protected Image getBookmarkIcon(ILPExercise exercise) {
 		if (exercise.isBookmarked()) {
-			return (Image) AppServices
+			return (Image) AppConfig
 					.getInstance()
-					.getImage("icons/content/checked_bookmark.png")
-					.getNativeObject();
+					.loadImage("icons/content/checked_bookmark.png")
+					.getPlatformImage();
 		}
 		return null;
 	}

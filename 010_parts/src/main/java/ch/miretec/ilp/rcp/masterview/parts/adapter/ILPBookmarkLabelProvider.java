@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -49,7 +49,7 @@ public class ILPBookmarkLabelProvider
 		{
 			ILPTopic topic = (ILPTopic)element;
 			if (topic.isBookmarked())
-				cell.setImage((Image) AppServices.getInstance().getResource("icons/content/checked_bookmark.png").getContent());
+				cell.setImage((Image) AppConfig.getInstance().loadImage("icons/content/checked_bookmark.png").getPlatformImage());
 			
 			try {
 					styledString = formatTopic(topic);

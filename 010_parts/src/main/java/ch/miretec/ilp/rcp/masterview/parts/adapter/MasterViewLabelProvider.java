@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.ColorValue;
@@ -88,7 +88,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 				// the place of the style-based background.
 				if (getExercises() != null
 						&& getExercises().contains(exercise)) {
-					backgroundColor = AppServices.getInstance().getColor("ILPView.master.view.focused.exercises.bg.color", "#FEFED0");
+					backgroundColor = AppConfig.getInstance().getString("ILPView.master.view.focused.exercises.bg.color", "#FEFED0");
 				} else {
 					backgroundColor = ApplicationSettings.getInstance().getBackgroundColor(styleId, getIssueDef(), null);
 				}
@@ -147,7 +147,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 	}
 
 	protected Color getBackgroundColor(ILPExercise exercise) {
-		String alternatingBG = AppServices.getInstance().getSetting("ILPView.master.view.bg.color").asString();
+		String alternatingBG = AppConfig.getInstance().getString("ILPView.master.view.bg.color");
 
 		return RCPResourceHelper.getColor(RCPResourceHelper.asColor(ColorValue.fromHex(
 				getExercises() != null && getExercises().contains(exercise) ? "FAFAD2" : alternatingBG)));

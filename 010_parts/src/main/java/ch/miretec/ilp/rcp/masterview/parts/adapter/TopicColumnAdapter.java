@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -79,7 +79,7 @@ public class TopicColumnAdapter extends AbstractMasterTreeView {
                     // broken topic cannot break painting of the whole column.
                     return TopicColumnAdapter.this.getBookmarkIcon(topic);
                 } catch (final Exception e) {
-                    return (Image) AppServices.instance().getImageResource("icons/content/cell_selected_off.png").getValue();
+                    return (Image) AppConfig.getInstance().loadImage("icons/content/cell_selected_off.png").getPlatformImage();
                 }
             }
 
@@ -100,7 +100,7 @@ public class TopicColumnAdapter extends AbstractMasterTreeView {
                     }
                     return TopicColumnAdapter.this.getProcessedIcon(topic);
                 } catch (final Exception e) {
-                    return (Image) AppServices.instance().getImageResource("icons/content/cell_selected_off.png").getValue();
+                    return (Image) AppConfig.getInstance().loadImage("icons/content/cell_selected_off.png").getPlatformImage();
                 }
             }
 
@@ -214,7 +214,7 @@ public class TopicColumnAdapter extends AbstractMasterTreeView {
      */
     protected Image getProcessedIcon(final ILPTopic topic) {
         if (topic.isProcessed()) {
-            return (Image) AppServices.instance().getImageResource("icons/content/checked.png").getValue();
+            return (Image) AppConfig.getInstance().loadImage("icons/content/checked.png").getPlatformImage();
         }
         return null;
     }
@@ -224,7 +224,7 @@ public class TopicColumnAdapter extends AbstractMasterTreeView {
      */
     protected Image getBookmarkIcon(final ILPTopic topic) {
         if (topic.isBookmarked()) {
-            return (Image) AppServices.instance().getImageResource("icons/content/checked_bookmark.png").getValue();
+            return (Image) AppConfig.getInstance().loadImage("icons/content/checked_bookmark.png").getPlatformImage();
         } else {
             return null;
         }

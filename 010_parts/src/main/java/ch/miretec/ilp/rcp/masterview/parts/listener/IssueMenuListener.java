@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.listener;
 
-import ch.miretec.ilp.base.co.DialogService;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -117,7 +117,7 @@ public class IssueMenuListener extends SelectionAdapter implements MouseListener
             // Any failure shows a generic internal-error notice instead of propagating into the
             // SWT event loop.
             log.error("Could not init issues", e1);
-            DialogService.instance().getAlerts().alertNoticeCode("message.internal.error");
+            AppConfig.getInstance().getViewHelper().alertNoticeCode("message.internal.error");
         }
 
     }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.rcp.base.ViewBuilder;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 
@@ -65,9 +65,9 @@ public abstract class AbstractTocHeader extends ViewBuilder {
 	protected void addToolbarSeparatorLine(Composite parent) {
 		// The one-pixel line is drawn only when the theme defines this colour property.
 		String color = "ILPView.master.view.toolbar.separator.color";
-		if(AppServices.getInstance().hasProperty(color)) {
+		if(AppConfig.getInstance().hasValue(color)) {
 			Composite composite = new Composite(parent, SWT.NONE);
-			composite.setBackground(RCPResourceHelper.asSWTColor(AppServices.getInstance().getColorProperty(color)));
+			composite.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(color)));
 
 			// The grid layout data below overrides these bounds. The line fills horizontally and
 			// is one pixel high.

@@ -1,9 +1,8 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.DialogService;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -335,8 +334,8 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 		// stays null and the icon updates skip it.
 		if(ILPBookHelper.hasCourseDashboard(currentCourse())) {
 			dashboardToolItem=new ToolItem(toolBar, SWT.PUSH);
-			dashboardToolItem.setImage((Image)AppServices.getInstance().getResource("icons/content/dashboard_on.png").getValue());
-			dashboardToolItem.setToolTipText(ILPMessages.getInstance().getMessage("label.dashboard"));
+			dashboardToolItem.setImage((Image)AppConfig.getInstance().loadImage("icons/content/dashboard_on.png").getPlatformImage());
+			dashboardToolItem.setToolTipText(LocalizedStrings.localize("label.dashboard"));
 			dashboardToolItem.setEnabled(true);
 			dashboardToolItem.addSelectionListener(new SelectionAdapter() {
 				@Override
@@ -374,7 +373,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 		if(dashboardToolItem!=null) {
 			// For example, true gives "icons/content/dashboard_on.png".
 			String iconName="icons/content/dashboard_"+(dashboardActive?"on":"off")+".png";
-			dashboardToolItem.setImage((Image)AppServices.getInstance().getResource(iconName).getValue());
+			dashboardToolItem.setImage((Image)AppConfig.getInstance().loadImage(iconName).getPlatformImage());
 			if(dashboardActive) {
 				// Showing the dashboard switches the content filter off, but only when the
 				// dashboard button exists.
@@ -404,14 +403,14 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 		}
 
 		if(filterState==ContentFilterState.CONTENT_FILTER_STATE_ACTIVE) {
-			filterToolItem.setImage((Image)AppServices.getInstance().getResource("icons/content/filter_settings_active.png").getValue());
+			filterToolItem.setImage((Image)AppConfig.getInstance().loadImage("icons/content/filter_settings_active.png").getPlatformImage());
 		}
 		else if(filterState==ContentFilterState.CONTENT_FILTER_STATE_OFF) {
-			filterToolItem.setImage((Image)AppServices.getInstance().getResource("icons/content/filter_settings_off.png").getValue());
+			filterToolItem.setImage((Image)AppConfig.getInstance().loadImage("icons/content/filter_settings_off.png").getPlatformImage());
 		}
 
 		else if(filterState==ContentFilterState.CONTENT_FILTER_STATE_DISPLAYED) {
-			filterToolItem.setImage((Image)AppServices.getInstance().getResource("icons/content/filter_settings_on.png").getValue());
+			filterToolItem.setImage((Image)AppConfig.getInstance().loadImage("icons/content/filter_settings_on.png").getPlatformImage());
 		}
 	}
 
@@ -491,7 +490,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 			// A missing viewer or missing event data is reported to the user. An empty selection,
 			// further down, is ignored without a message.
 			if(viewer==null || eventData==null) {
-				DialogService.getInstance().getDialogHelper().displayWarningCode("message.scenario.addModels.error");
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.addModels.error");
 
 				return;
 			}
@@ -509,7 +508,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 			Integer definitionPk = (Integer)eventData.get("definitionPk");
 
 			if(definitionPk==null) {
-				DialogService.getInstance().getDialogHelper().displayWarningCode("message.scenario.addModels.error");
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.addModels.error");
 				return;
 			}
 			else {
@@ -543,7 +542,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 			if(defs.size()<=1) {
 				return;
 			}
-			mb.createSubMenu(ILPMessages.getInstance().getMessage("label.toolitem.addto.scenario.submenu"));
+			mb.createSubMenu(LocalizedStrings.localize("label.toolitem.addto.scenario.submenu"));
 			for(ILPScenarioDefinition def:defs) {
 				try {
 					// Definitions tied to a task are skipped.

@@ -191,7 +191,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 						if(eventTopic!=null && !eventTopic.equals(selectedTopic)){
 							Boolean markPreviousAsProcessed = (Boolean) event.getProperty("markPreviousAsProcessed");
 							if(markPreviousAsProcessed != null && markPreviousAsProcessed) {
-								if(ApplicationSettings.getInstance().isMarkProcessedEnabled()) {
+								if(ch.miretec.ilp.constants.ViewerSettings.getInstance().isNavigateNextTopic()) {
 									onTopicProcessed(eventTopic, true);
 									// The newly synced topic is marked processed, and the
 									// previously selected topic is refreshed.

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.ResourceHandle;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -423,18 +423,18 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	protected void onAllIssuesToggled() {
 		String imgPath = allIssuesItem.getSelection() ? "icons/content/all_issues_on.png"
 				: "icons/content/all_issues_off.png";
-		allIssuesItem.setImage((Image) AppServices.instance().getResource(imgPath).getObject());
+		allIssuesItem.setImage((Image) AppConfig.getInstance().loadImage(imgPath).getPlatformImage());
 	}
 
 	protected void addAllIssuesItem(ToolBar toolbar) {
 		allIssuesItem = new ToolItem(toolbar, SWT.CHECK);
-		allIssuesItem.setToolTipText(ILPMessages.instance().getString("label.all.issues"));
+		allIssuesItem.setToolTipText(LocalizedStrings.localize("label.all.issues"));
 		// The initial state comes from the preference "ILPView.toc.allIssues.selected", false when
 		// unset.
 		boolean isSelected = isAllIssuesSelected();
 		allIssuesItem.setSelection(isSelected);
 		String imgPath = isSelected ? "icons/content/all_issues_on.png" : "icons/content/all_issues_off.png";
-		allIssuesItem.setImage((Image) AppServices.instance().getResource(imgPath).getObject());
+		allIssuesItem.setImage((Image) AppConfig.getInstance().loadImage(imgPath).getPlatformImage());
 		allIssuesItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -444,7 +444,7 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	}
 
 	protected boolean isAllIssuesSelected() {
-		return AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", false);
+		return AppConfig.getInstance().getBoolean("ILPView.toc.allIssues.selected", false);
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
@@ -37,8 +37,8 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
 
         bar.setFont(RCPApplicationConfig.instance().getMasterViewToolbarFont());
         bar.setBounds(10, 129, 181, 42);
-        bar.setForeground(RCPResourceHelper.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.fg.color")));
-        bar.setBackground(RCPResourceHelper.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.bg.color")));
+        bar.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.fg.color")));
+        bar.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.bg.color")));
 
         GridData gd_bar = new GridData();
         gd_bar.horizontalAlignment = SWT.FILL;
@@ -55,7 +55,7 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
 
         // A single push item serves as a title label for the bookmarks view.
         ToolItem toolItem = new ToolItem(bar, SWT.PUSH);
-        toolItem.setText(ILPMessages.instance().getString("label.toolitem.bookmarks"));
+        toolItem.setText(LocalizedStrings.localize("label.toolitem.bookmarks"));
 
         return bar;
     }

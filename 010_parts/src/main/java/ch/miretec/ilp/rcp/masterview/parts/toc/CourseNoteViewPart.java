@@ -1,9 +1,8 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.DialogService;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SendMailException;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -108,14 +107,14 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 				.getMasterViewToolbarFont());
 		this.toolBar.setBounds(10, 129, 181, 21);
 
-		Color fg = RCPResourceHelper.asSWTColor(AppServices
-				.instance()
-				.getColor("ILPView.master.view.toolbar.fg.color"));
+		Color fg = RCPResourceHelper.asSWTColor(AppConfig
+				.getInstance()
+				.getString("ILPView.master.view.toolbar.fg.color"));
 		this.toolBar.setForeground(fg);
 
-		Color bg = RCPResourceHelper.asSWTColor(AppServices
-				.instance()
-				.getColor("ILPView.master.view.toolbar.bg.color"));
+		Color bg = RCPResourceHelper.asSWTColor(AppConfig
+				.getInstance()
+				.getString("ILPView.master.view.toolbar.bg.color"));
 		this.toolBar.setBackground(bg);
 
 		GridData data = new GridData();
@@ -126,9 +125,9 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		this.toolBar.setLayoutData(data);
 
 		this.actionItem = new ToolItem(this.toolBar, SWT.DROP_DOWN);
-		this.actionItem.setImage((org.eclipse.swt.graphics.Image) AppServices
-				.instance().getIcon("icons/common/action.png").getImage());
-		this.actionItem.setToolTipText(ILPMessages.instance().getMessage(
+		this.actionItem.setImage((org.eclipse.swt.graphics.Image) AppConfig
+				.getInstance().loadImage("icons/common/action.png").getPlatformImage());
+		this.actionItem.setToolTipText(LocalizedStrings.localize(
 				"label.tooltip.action.external.menu"));
 
 		this.actionItem.addListener(SWT.Selection, new Listener() {
@@ -139,11 +138,11 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 
 		this.filterItem = new ToolItem(toolBar, SWT.PUSH);
 		this.filterItem
-				.setImage((org.eclipse.swt.graphics.Image) AppServices
-						.instance()
-						.getIcon("icons/content/filter_settings_on.png")
-						.getImage());
-		this.filterItem.setToolTipText(ILPMessages.instance().getMessage(
+				.setImage((org.eclipse.swt.graphics.Image) AppConfig
+						.getInstance()
+						.loadImage("icons/content/filter_settings_on.png")
+						.getPlatformImage());
+		this.filterItem.setToolTipText(LocalizedStrings.localize(
 				"label.board.filter"));
 		this.filterItem.setSelection(true);
 
@@ -242,8 +241,8 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		if (this.filterItem != null) {
 			String path = isOn ? "icons/content/filter_settings_on.png"
 					: "icons/content/filter_settings_off.png";
-			this.filterItem.setImage((org.eclipse.swt.graphics.Image) AppServices
-					.instance().getIcon(path).getImage());
+			this.filterItem.setImage((org.eclipse.swt.graphics.Image) AppConfig
+					.getInstance().loadImage(path).getPlatformImage());
 		}
 	}
 
@@ -331,7 +330,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		this.dropdownListener = new DropdownSelectionListener(this.actionItem,
 				this);
 		this.dropdownListener.add(
-				ILPMessages.instance().getMessage("label.toolitem.send"),
+				LocalizedStrings.localize("label.toolitem.send"),
 				MAIL_NOTES_COMMAND);
 
 		this.actionItem.addSelectionListener(this.dropdownListener);
@@ -520,7 +519,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		try {
 			new RCPMailHelper().sendMail_subject(subject, to, true);
 		} catch (SendMailException e) {
-			DialogService.instance().getDialogs()
+			AppConfig.getInstance().getViewHelper()
 					.displayWarning(e.getLocalizedMessage());
 		}
 	}

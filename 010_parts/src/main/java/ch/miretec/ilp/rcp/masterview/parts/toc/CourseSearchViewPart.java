@@ -1,9 +1,8 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.DialogService;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.op.SearchResult;
@@ -91,11 +90,11 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		toolBar.setBounds(10, 129, 181, 21);
 
 		Color fgColor = RCPResourceHelper
-				.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.fg.color"));
+				.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.fg.color"));
 		toolBar.setForeground(fgColor);
 
 		Color bgColor = RCPResourceHelper
-				.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.bg.color"));
+				.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.bg.color"));
 		toolBar.setBackground(bgColor);
 
 		GridData gridData = new GridData();
@@ -107,13 +106,13 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		toolBar.setLayoutData(gridData);
 		addAllIssuesItem(toolBar);
 
-		if (AppServices.instance().isEnabled("ILPView.show.lexikon.search")) {
+		if (AppConfig.getInstance().getBoolean("ILPView.show.lexikon.search")) {
 			ToolItem lexikonItem = new ToolItem(toolBar, SWT.NONE);
-			Image img = (Image) AppServices.instance()
-					.getImageResource("icons/books/symbol_LABU_off.png").getImage();
+			Image img = (Image) AppConfig.getInstance()
+					.loadImage("icons/books/symbol_LABU_off.png").getPlatformImage();
 			lexikonItem.setImage(img);
 
-			lexikonItem.setToolTipText(ILPMessages.instance().getMessage("label.toolitem.search.in.lexikon"));
+			lexikonItem.setToolTipText(LocalizedStrings.localize("label.toolitem.search.in.lexikon"));
 
 			lexikonItem.addSelectionListener(new SelectionAdapter() {
 				@Override
@@ -125,11 +124,11 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		}
 
 		ToolItem googleItem = new ToolItem(toolBar, SWT.NONE);
-		Image img = (Image) AppServices.instance().getImageResource("icons/content/google.png")
-				.getImage();
+		Image img = (Image) AppConfig.getInstance().loadImage("icons/content/google.png")
+				.getPlatformImage();
 		googleItem.setImage(img);
 
-		googleItem.setToolTipText(ILPMessages.instance().getMessage("label.tooltip.google.search"));
+		googleItem.setToolTipText(LocalizedStrings.localize("label.tooltip.google.search"));
 
 		googleItem.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -139,11 +138,11 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		});
 
 		ToolItem wikipediaItem = new ToolItem(toolBar, SWT.NONE);
-		img = (Image) AppServices.instance().getImageResource("icons/content/wikipedia.png")
-				.getImage();
+		img = (Image) AppConfig.getInstance().loadImage("icons/content/wikipedia.png")
+				.getPlatformImage();
 		wikipediaItem.setImage(img);
 
-		wikipediaItem.setToolTipText(ILPMessages.instance().getMessage("label.tooltip.wikipedia.search"));
+		wikipediaItem.setToolTipText(LocalizedStrings.localize("label.tooltip.wikipedia.search"));
 
 		wikipediaItem.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -154,7 +153,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 
 		// The same preference also feeds isAllIssuesSelected, and both default to true
 		// when it is unset.
-		viewOptions.setAllIssuesSelected(AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", true));
+		viewOptions.setAllIssuesSelected(AppConfig.getInstance().getBoolean("ILPView.toc.allIssues.selected", true));
 
 		this.searchText = new Text(composite, SWT.BORDER | SWT.SEARCH | SWT.ICON_CANCEL);
 		this.searchText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -194,7 +193,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		this.tableViewer.setContentProvider(createContentProvider());
 		this.tableViewer.setLabelProvider(createLabelProvider());
 
-		Color bgColor = RCPResourceHelper.asSWTColor(AppServices.instance().getColor("ILPView.master.view.bg.color"));
+		Color bgColor = RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.bg.color"));
 
 		this.tableViewer.getTable().setBackground(bgColor);
 		parent.setBackground(bgColor);
@@ -268,7 +267,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		if (text.length() > 2) {
 			getViewMediator().searchWithWiki(text);
 		} else {
-			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.searchText.tooShort");
 		}
 	}
 
@@ -277,7 +276,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		if (text.length() > 2) {
 			getViewMediator().searchWithLexikon(text);
 		} else {
-			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.searchText.tooShort");
 		}
 	}
 
@@ -286,7 +285,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		if (text.length() > 2) {
 			getViewMediator().searchWithGoogle(text);
 		} else {
-			DialogService.instance().getNotifier().displayNoticeCode("message.searchText.tooShort");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.searchText.tooShort");
 		}
 	}
 
@@ -512,7 +511,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 
 	@Override
 	protected boolean isAllIssuesSelected() {
-		return AppServices.instance().getBoolean("ILPView.toc.allIssues.selected", true);
+		return AppConfig.getInstance().getBoolean("ILPView.toc.allIssues.selected", true);
 	}
 
 	protected void clearView() {

@@ -1,8 +1,7 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.DialogService;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.SendMailException;
@@ -107,10 +106,10 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		this.toolBar.setFont(RCPApplicationConfig.instance().getMasterViewToolbarFont());
 		this.toolBar.setBounds(10, 129, 181, 21);
 
-		Color bgColor= RCPResourceHelper.asSWTColor(AppServices.instance().colorForKey("ILPView.master.view.toolbar.bg.color"));
+		Color bgColor= RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.bg.color"));
 		this.toolBar.setBackground(bgColor);
 
-		Color fgColor= RCPResourceHelper.asSWTColor(AppServices.instance().colorForKey("ILPView.master.view.toolbar.fg.color"));
+		Color fgColor= RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.fg.color"));
 		this.toolBar.setForeground(fgColor);
 
 		GridData layoutData = new GridData();
@@ -121,18 +120,18 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		if (this.issue == null || this.issue.propertyBooleanWithName_defaultValue("toolbarIssueChange", true)) {
 			final ToolItem select_issue_item_element = new ToolItem(this.toolBar, SWT.DROP_DOWN);
-			select_issue_item_element.setText(ILPMessages.instance().getString("label.toolitem.content"));
+			select_issue_item_element.setText(LocalizedStrings.localize("label.toolitem.content"));
 			select_issue_item_element
-					.setToolTipText(ILPMessages.instance().getString("label.tooltip.choose.chapter"));
+					.setToolTipText(LocalizedStrings.localize("label.tooltip.choose.chapter"));
 			this.addItemListener(select_issue_item_element);
 		}
 
 		if (!this.isBookmarkView())
 		{
 			this.newPageItem = new ToolItem(this.toolBar, SWT.NONE);
-			this.newPageItem.setImage((Image) AppServices.instance().imageForPath(
-					"icons/content/new_page.png").getNativeImage());
-			this.newPageItem.setToolTipText(ILPMessages.instance().getString("label.tooltip.add.page"));
+			this.newPageItem.setImage((Image) AppConfig.getInstance().loadImage(
+					"icons/content/new_page.png").getPlatformImage());
+			this.newPageItem.setToolTipText(LocalizedStrings.localize("label.tooltip.add.page"));
 			this.newPageItem.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(final SelectionEvent e) {
@@ -142,9 +141,9 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 
 		this.actionMenuItem = new ToolItem(this.toolBar, SWT.DROP_DOWN);
-		this.actionMenuItem.setImage((Image) AppServices.instance().imageForPath(
-				"icons/common/action.png").getNativeImage());
-		this.actionMenuItem.setToolTipText(ILPMessages.instance().getString("label.tooltip.action.menu"));
+		this.actionMenuItem.setImage((Image) AppConfig.getInstance().loadImage(
+				"icons/common/action.png").getPlatformImage());
+		this.actionMenuItem.setToolTipText(LocalizedStrings.localize("label.tooltip.action.menu"));
 		this.actionMenuItem.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -154,9 +153,9 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		if (this.issue != null && this.issue.propertyBooleanWithName_defaultValue("toolbarShowInfoButton", false)) {
 			this.infoItem = new ToolItem(this.toolBar, SWT.NONE);
-			this.infoItem.setImage((Image) AppServices.instance().imageForPath(
-					"icons/content/info.png").getNativeImage());
-			this.infoItem.setToolTipText(ILPMessages.instance().getString("label.tooltip.issueInfo"));
+			this.infoItem.setImage((Image) AppConfig.getInstance().loadImage(
+					"icons/content/info.png").getPlatformImage());
+			this.infoItem.setToolTipText(LocalizedStrings.localize("label.tooltip.issueInfo"));
 			this.infoItem.addListener(SWT.Selection, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
@@ -184,7 +183,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			this.addDashboardButton(this.toolBar, "topic");
 		}
 
-		if (ApplicationSettings.instance().isSearchEnabled() && !this.isBookmarkView())
+		if (ch.miretec.ilp.base.core.AppConfig.getInstance().getBoolean("ILPView.toc.show.search", true) && !this.isBookmarkView())
 		{
 			this.addFilterItem(this.toolBar);
 		}
@@ -195,7 +194,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	private void addFilterItem(final ToolBar toolbar) {
 
 		this.filterToolItem = new ToolItem(toolbar, SWT.PUSH);
-		this.filterToolItem.setToolTipText(ILPMessages.instance().getString("label.filter"));
+		this.filterToolItem.setToolTipText(LocalizedStrings.localize("label.filter"));
 		this.updateFilterIcon(this.getFilterState());
 
 		this.filterToolItem.addSelectionListener(new SelectionAdapter() {
@@ -249,7 +248,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	private void fillActionMenu(final MenuBuilder menuBuilder) {
 
 		final MenuBuilder menu = menuBuilder;
-		menu.addItem(ILPMessages.instance().getString("label.toolitem.open.topic.window"),
+		menu.addItem(LocalizedStrings.localize("label.toolitem.open.topic.window"),
 				CourseTocViewPart.openExternallyCommand, null,
 				this.selectedTopic == null
 						|| !ILPViewRegistry.getInstance().hasTopicView(this.selectedTopic));
@@ -257,22 +256,22 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		if (this.selectedTopic != null
 				&& this.selectedTopic.isUserTopic()
 				&& !this.selectedTopic.isReceived()) {
-			menu.addItem(ILPMessages.instance().getString("label.share"),
+			menu.addItem(LocalizedStrings.localize("label.share"),
 					"CMD_SHARE", null,
 					ILPBookRegistry.instance().isAllowedToShare());
-			menu.addItem(ILPMessages.instance().getString("label.edit"),
+			menu.addItem(LocalizedStrings.localize("label.edit"),
 					CourseTocViewPart.editCommand, null, true);
 		}
 
 		if (this.selectedTopic != null
 				&& (this.selectedTopic.isUserTopic() || this.isBookmarkView())) {
-			menu.addItem(ILPMessages.instance().getString("label.delete"),
+			menu.addItem(LocalizedStrings.localize("label.delete"),
 					CourseTocViewPart.deleteCommand, null, true);
 		}
 
 		if (this.selectedTopic != null
 				&& (this.selectedTopic.isUserTopic())) {
-			menu.addItem(ILPMessages.instance().getString("label.toolitem.send"),
+			menu.addItem(LocalizedStrings.localize("label.toolitem.send"),
 					CourseTocViewPart.sendCommand, null, true);
 		}
 		menu.addLabel();
@@ -284,14 +283,14 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 					.hasClassificationWithType_name(
 							ILPClassification.ClassificationType.CLASSIFICATION_TYPE_FEATURE,
 							ILPClassification.CLASSIFICATION_FEATURE_PRINT_PAGE)) {
-				menu.addItem(ILPMessages.instance().getString("label.print"),
+				menu.addItem(LocalizedStrings.localize("label.print"),
 						"CMD_PRINT", null, true);
 			}
 
-			menu.addItem(ILPMessages.instance().getString("label.toolitem.copy.topic.application.url"),
+			menu.addItem(LocalizedStrings.localize("label.toolitem.copy.topic.application.url"),
 					"CMD_COPY_URL", null, true);
 
-			menu.addItem(ILPMessages.instance().getString("label.toolitem.copy.topic.application.url.formatted"),
+			menu.addItem(LocalizedStrings.localize("label.toolitem.copy.topic.application.url.formatted"),
 					"CMD_COPY_URL_FORMATTED", null, true);
 			menu.addLabel();
 
@@ -326,28 +325,28 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			if (gotoPage)
 			{
 				menu.addItem(
-						ILPMessages.instance().getString("label.toolitem.goto.pageNumber"),
+						LocalizedStrings.localize("label.toolitem.goto.pageNumber"),
 						CourseTocViewPart.gotoPageCommand, null, true);
 			}
 
 			if (gotoTag)
 			{
 				menu.addItem(
-						ILPMessages.instance().getString("label.toolitem.goto.tag"),
+						LocalizedStrings.localize("label.toolitem.goto.tag"),
 						CourseTocViewPart.gotoTagCommand, null, true);
 			}
 
 			if (gotoNode)
 			{
 				menu.addItem(
-						ILPMessages.instance().getString("label.toolitem.goto.node"),
+						LocalizedStrings.localize("label.toolitem.goto.node"),
 						CourseTocViewPart.gotoNodeCommand, null, true);
 			}
 
 			if (associated_course || associated_issue)
 			{
 				menu.addItem(
-						ILPMessages.instance().getString("label.tooltip.associate"),
+						LocalizedStrings.localize("label.tooltip.associate"),
 						"CMD_TOGGLE_ASSOCIATE", null, true);
 			}
 
@@ -356,11 +355,10 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		if (!this.isBookmarkView()) {
 			menu.addItem(
-					ILPMessages.instance().getString("label.toolitem.expand.tree"),
+					LocalizedStrings.localize("label.toolitem.expand.tree"),
 					"CMD_EXPAND_TREE", null, true);
 			menu.addItem(
-					ILPMessages.instance()
-					.getString("label.toolitem.collapse.tree"),
+					LocalizedStrings.localize("label.toolitem.collapse.tree"),
 					"CMD_COLLAPSE_TREE", null, true);
 			menu.addDisabledLabel();
 		}
@@ -376,7 +374,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 				parameters.put("definitionPk", definitions.get(0).getPk());
 
 				menu.addItem(
-						ILPMessages.instance().getFormattedString("label.toolitem.addto.scenario",
+						LocalizedStrings.localizeFormat("label.toolitem.addto.scenario",
 								new Object[] { StringUtils.abbreviate(definitions.get(0).getName(), 20) }),
 						"CMD_ADD_TO_SCENARIO",
 						parameters, true);
@@ -475,7 +473,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 					}
 
 					if ("search".equals(event.getTopic())
-							&& ApplicationSettings.instance().isSearchEnabled()) {
+							&& ch.miretec.ilp.base.core.AppConfig.getInstance().getBoolean("ILPView.toc.show.search", true)) {
 						String searchtext = (String) event
 								.getProperty("searchText");
 
@@ -646,7 +644,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		String recipient= ApplicationSettings.instance().getMailRecipient();
 
 		try {
-			if (ApplicationSettings.instance().isMailHelperEnabled())
+			if (ch.miretec.ilp.constants.ViewerSettings.getInstance().isEmailUsingClient())
 			{
 				ILPViewRegistry.getInstance().getViewMediator().mailHelper()
 						.sendMail_subject_toRecipient(url, subject, recipient, true);
@@ -662,7 +660,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			}
 
 		} catch (SendMailException e) {
-			DialogService.instance().getUserDialogs().displayWarningCode("message.email.failed", new Object[0]);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.email.failed", new Object[0]);
 		}
 	}
 
@@ -677,7 +675,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 				final float exc_per = 100 * ExerciseQueryService.instance()
 						.getProcessedRatio(this.issue);
 				this.progressItem.setText(String.format(Locale.ENGLISH, "%.0f%%", exc_per));
-				this.progressItem.setToolTipText(String.format(Locale.ENGLISH, "%.0f%% %s", exc_per, ILPMessages.instance().getString("label.treated")));
+				this.progressItem.setToolTipText(String.format(Locale.ENGLISH, "%.0f%% %s", exc_per, LocalizedStrings.localize("label.treated")));
 			} catch (final ExerciseLoadException e) {
 				this.logger.info("Could not fetch number of processed exercises in issue: "
 						+ this.issue.getIssueId());
@@ -722,7 +720,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		parameters.put("topic", selectedTopic);
 
 		parameters.put("markPreviousAsProcessed",
-				ApplicationSettings.instance().isMarkPreviousAsProcessed());
+				ch.miretec.ilp.constants.ViewerSettings.getInstance().isNavigateNextTopic());
 		parameters.put("issue", selectedTopic.getIssue());
 
 		if (selectedSearchItem != null) {
@@ -731,7 +729,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		this.eventBroker.send("topicChanged", parameters);
 
-		if (ApplicationSettings.instance().isMarkPreviousAsProcessed()) {
+		if (ch.miretec.ilp.constants.ViewerSettings.getInstance().isNavigateNextTopic()) {
 			this.onTopicProcessed(selectedTopic, true);
 		}
 
@@ -801,7 +799,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	protected void addUserTopic() {
 
 		if (this.selectedTopic == null) {
-			DialogService.instance().getUserDialogs()
+			AppConfig.getInstance().getViewHelper()
 			.displayWarningCode("message.userTopic.select.topic", new Object[0]);
 			return;
 		}
@@ -905,7 +903,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			return;
 		}
 
-		if (!DialogService.instance().getUserDialogs()
+		if (!AppConfig.getInstance().getViewHelper()
 				.askCode("message.deleteUserTopicWithTitle",
 						new Object[] { this.selectedTopic.getTitle() })) {
 			return;

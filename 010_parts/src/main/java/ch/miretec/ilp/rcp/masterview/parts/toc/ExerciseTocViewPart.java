@@ -1,10 +1,9 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppPaths;
-import ch.miretec.ilp.base.co.AppServices;
-import ch.miretec.ilp.base.co.DialogService;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SendMailException;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -152,8 +151,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		ToolBar toolbar = new ToolBar(parent, SWT.FLAT|SWT.RIGHT);
 		toolbar.setFont(RCPApplicationConfig.instance().getMasterViewToolbarFont());
 		toolbar.setBounds(10, 129, 181, 22);
-		toolbar.setBackground(RCPResourceHelper.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.bg.color")));
-		toolbar.setForeground(RCPResourceHelper.asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.fg.color")));
+		toolbar.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.bg.color")));
+		toolbar.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.fg.color")));
 		final GridData gd_toolbar = new GridData();
 		gd_toolbar.horizontalAlignment = SWT.FILL;
 		gd_toolbar.verticalAlignment = GridData.CENTER;
@@ -166,16 +165,16 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		exerciseGroupDropdownItem.setText(getExerciseGroupLabel());
 		
 		// filter ToolItem
-		boolean showExerciseSettings = AppServices.instance().getBooleanProperty("ILPView.show.exercise.settings",false);
+		boolean showExerciseSettings = AppConfig.getInstance().getBoolean("ILPView.show.exercise.settings",false);
 		
 		// The standalone filter button exists only with feature access and while the settings
 		// toggle is off. The two controls are mutually exclusive, and filterItem stays null
 		// otherwise.
 		if(ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.Feature.EXERCISE_FILTER) && !showExerciseSettings){
 			filterItem = new ToolItem(toolbar, SWT.PUSH);
-			filterItem.setToolTipText(ILPMessages.instance().getString("label.filter"));
+			filterItem.setToolTipText(LocalizedStrings.localize("label.filter"));
 			
-			filterItem.setImage((Image) AppServices.instance().getResource("icons/content/filter.png").getData());
+			filterItem.setImage((Image) AppConfig.getInstance().loadImage("icons/content/filter.png").getPlatformImage());
 			filterItem.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent event) {
@@ -188,8 +187,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		
 		actionMenuItem = new ToolItem(toolbar, SWT.DROP_DOWN);
 		
-		actionMenuItem.setToolTipText(ILPMessages.instance().getString("label.tooltip.action.external.menu"));
-		actionMenuItem.setImage((Image) AppServices.instance().getResource("icons/common/action.png").getData());
+		actionMenuItem.setToolTipText(LocalizedStrings.localize("label.tooltip.action.external.menu"));
+		actionMenuItem.setImage((Image) AppConfig.getInstance().loadImage("icons/common/action.png").getPlatformImage());
 		actionMenuItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
@@ -210,8 +209,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	private void addFilterSettingsItem(ToolBar toolbar) {
 		filterToolItem = new ToolItem(toolbar, SWT.PUSH);
 		
-		filterToolItem.setImage((Image) AppServices.instance().getResource("icons/content/filter_settings_off.png").getData());
-		filterToolItem.setToolTipText(ILPMessages.instance().getString("label.filter"));
+		filterToolItem.setImage((Image) AppConfig.getInstance().loadImage("icons/content/filter_settings_off.png").getPlatformImage());
+		filterToolItem.setToolTipText(LocalizedStrings.localize("label.filter"));
 		filterToolItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
@@ -244,24 +243,24 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * check, so it must be set before the menu is opened.
 	 */
 	private void fillActionMenu(MenuBuilder menuBuilder) {
-		menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.open.exercise.window"), OPEN_EXERCISE_COMMAND, null, selectedExercise == null || !ILPViewRegistry.getInstance().hasExerciseView(selectedExercise));
+		menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.open.exercise.window"), OPEN_EXERCISE_COMMAND, null, selectedExercise == null || !ILPViewRegistry.getInstance().hasExerciseView(selectedExercise));
 
 		if(selectedExercise != null && ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(selectedExercise)){
-			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.open.exercise.window.solution"), OPEN_EXERCISE_SOLUTION_COMMAND, null, selectedExercise == null || !ILPViewRegistry.getInstance().hasExerciseView(selectedExercise));
+			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.open.exercise.window.solution"), OPEN_EXERCISE_SOLUTION_COMMAND, null, selectedExercise == null || !ILPViewRegistry.getInstance().hasExerciseView(selectedExercise));
 		}
 		if(selectedExercise != null){
 			if(!selectedExercise.hasValidContent()){
-				menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.deleteExercise"), DELETE_EXERCISE_COMMAND, null, true);
+				menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.deleteExercise"), DELETE_EXERCISE_COMMAND, null, true);
 			}
 		}
 		
 		if(ILPBookHelper.hasFeatureAccessToShowStatisticsPopup(issue, exerciseGroup)){			
-			menuBuilder.addItem(ILPMessages.instance().getString("label.tooltip.showStatistics"), OPEN_STATISTIC_WINDOW_COMMAND, null, true);
+			menuBuilder.addItem(LocalizedStrings.localize("label.tooltip.showStatistics"), OPEN_STATISTIC_WINDOW_COMMAND, null, true);
 		}
 		menuBuilder.addLabel();
 
 		if (selectedExercise != null) {
-			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.send"), "CMD_SEND_MAIL", null, true);
+			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.send"), "CMD_SEND_MAIL", null, true);
 		}
 		// Both flags become true only through the "toolbarGotoNodeId" issue property. With that
 		// property off, neither the goto item nor its separator is added.
@@ -274,7 +273,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 		if(optionPrintPageAction){
 			if(optionPrintPageAction)
-				menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.goto.node"), GOTO_NODE_COMMAND,null,true);
+				menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.goto.node"), GOTO_NODE_COMMAND,null,true);
 			addSeperator = true;
 		}
 		if(addSeperator){
@@ -283,22 +282,22 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		
 		if (selectedExercise != null) {
 			if(issue.propertyBooleanWithName_defaultValue("toolbarPrintPage", false) || selectedExercise.hasClassificationWithType_name(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_FEATURE, ILPClassification.CLASSIFICATION_FEATURE_PRINT_PAGE)) {
-				menuBuilder.addItem(ILPMessages.instance().getString("label.print"), "CMD_PRINT", null, true);
+				menuBuilder.addItem(LocalizedStrings.localize("label.print"), "CMD_PRINT", null, true);
 			}
 			
-			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.copy.exercise.application.url"), "CMD_COPY_URL", null, true);
-			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.copy.exercise.application.url.formatted"), "CMD_COPY_URL_FORMATTED", null, true);
+			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.copy.exercise.application.url"), "CMD_COPY_URL", null, true);
+			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.copy.exercise.application.url.formatted"), "CMD_COPY_URL_FORMATTED", null, true);
 			menuBuilder.addLabel();
 		}
 
 		if(treeManager.getContentProvider2().isChildrenFound()){
-			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.expand.tree"), "CMD_EXPAND_TREE", null, true);
-			menuBuilder.addItem(ILPMessages.instance().getString("label.toolitem.collapse.tree"), "CMD_COLLAPSE_TREE", null, true);
+			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.expand.tree"), "CMD_EXPAND_TREE", null, true);
+			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.collapse.tree"), "CMD_COLLAPSE_TREE", null, true);
 			menuBuilder.addDisabledLabel();
 		}
 		
-		menuBuilder.addItem(ILPMessages.instance().getString("label.exercises.reset"), RESET_EXERCISES_COMMAND, null, true);
-		menuBuilder.addItem(ILPMessages.instance().getString("label.exercisesFilter.reset"), RESET_EXERCISES_GROUP_COMMAND, null, true);
+		menuBuilder.addItem(LocalizedStrings.localize("label.exercises.reset"), RESET_EXERCISES_COMMAND, null, true);
+		menuBuilder.addItem(LocalizedStrings.localize("label.exercisesFilter.reset"), RESET_EXERCISES_GROUP_COMMAND, null, true);
 		
 		if(ILPBookRegistry.instance().isAllowedToShare()){
 			boolean hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution = ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(issue, exerciseGroup);
@@ -306,13 +305,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			
 			if( hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution && canShare){
 				if(exerciseGroup != null)
-					menuBuilder.addItem(ILPMessages.instance().format("label.exercises.copy.answers.issue", exerciseGroup.localizedPluralName()), COPY_EXERCISES_COMMAND ,null, true);
+					menuBuilder.addItem(LocalizedStrings.localizeFormat("label.exercises.copy.answers.issue", exerciseGroup.localizedPluralName()), COPY_EXERCISES_COMMAND ,null, true);
 			}
 			menuBuilder.addLabel();
 			
 			if(ILPBookRegistry.instance().getCloudService().isSharingEnabled()){
 				if(exerciseGroup != null)
-					menuBuilder.addItem(ILPMessages.instance().format("label.exercises.share.answers.issue", exerciseGroup.localizedPluralName()), SHARE_EXERCISES_COMMAND ,null, true);
+					menuBuilder.addItem(LocalizedStrings.localizeFormat("label.exercises.share.answers.issue", exerciseGroup.localizedPluralName()), SHARE_EXERCISES_COMMAND ,null, true);
 				else{
 					logger.warn("Cannot add menu item to share exercise because the currentExerciseGroup is null. ");
 				}
@@ -321,21 +320,21 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			// The per-exercise, per-issue and per-course permission toggles share one submenu.
 			// Each group has add and remove entries, and the groups are split by separators.
 			if(ILPBookRegistry.instance().getCloudService().isSharingEnabled() && ILPBookHelper.hasLicensePermissionToSendExerciseCorrectionPermission(selectedExercise)){
-				menuBuilder.createSubMenu(ILPMessages.instance().getString("label.exercises.share.permission"));
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.correction.add"), SHARE_CORRECTION_PER_EXERCISE_ADD_COMMAND, null);
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.solution.add"), SHARE_SOLUTION_PER_EXERCISE_ADD_COMMAND, null);		
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.correction.remove"), SHARE_CORRECTION_PER_EXERCISE_REMOVE_COMMAND, null);
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.solution.remove"), SHARE_SOLUTION_PER_EXERCISE_REMOVE_COMMAND, null);	
+				menuBuilder.createSubMenu(LocalizedStrings.localize("label.exercises.share.permission"));
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.correction.add"), SHARE_CORRECTION_PER_EXERCISE_ADD_COMMAND, null);
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.solution.add"), SHARE_SOLUTION_PER_EXERCISE_ADD_COMMAND, null);		
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.correction.remove"), SHARE_CORRECTION_PER_EXERCISE_REMOVE_COMMAND, null);
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.solution.remove"), SHARE_SOLUTION_PER_EXERCISE_REMOVE_COMMAND, null);	
 				menuBuilder.addSubMenuSeparator();
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.correction.per.issue.add"), SHARE_CORRECTION_PER_ISSUE_ADD_COMMAND, null);
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.solution.per.issue.add"), SHARE_SOLUTION_PER_ISSUE_ADD_COMMAND, null);
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.correction.per.issue.remove"), SHARE_CORRECTION_PER_ISSUE_REMOVE_COMMAND, null);	
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.solution.per.issue.remove"), SHARE_SOLUTION_PER_ISSUE_REMOVE_COMMAND, null);
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.correction.per.issue.add"), SHARE_CORRECTION_PER_ISSUE_ADD_COMMAND, null);
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.solution.per.issue.add"), SHARE_SOLUTION_PER_ISSUE_ADD_COMMAND, null);
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.correction.per.issue.remove"), SHARE_CORRECTION_PER_ISSUE_REMOVE_COMMAND, null);	
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.solution.per.issue.remove"), SHARE_SOLUTION_PER_ISSUE_REMOVE_COMMAND, null);
 				menuBuilder.addSubMenuSeparator();
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.correction.per.course.add"), SHARE_CORRECTION_PER_COURSE_ADD_COMMAND, null);
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.solution.per.course.add"), SHARE_SOLUTION_PER_COURSE_ADD_COMMAND, null);
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.correction.per.course.remove"), SHARE_CORRECTION_PER_COURSE_REMOVE_COMMAND, null);	
-				menuBuilder.addToSubMenu(ILPMessages.instance().getString("label.exercises.share.permission.exercise.solution.per.course.remove"), SHARE_SOLUTION_PER_COURSE_REMOVE_COMMAND, null);	
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.correction.per.course.add"), SHARE_CORRECTION_PER_COURSE_ADD_COMMAND, null);
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.solution.per.course.add"), SHARE_SOLUTION_PER_COURSE_ADD_COMMAND, null);
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.correction.per.course.remove"), SHARE_CORRECTION_PER_COURSE_REMOVE_COMMAND, null);	
+				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.solution.per.course.remove"), SHARE_SOLUTION_PER_COURSE_REMOVE_COMMAND, null);	
 			}
 		}
 		
@@ -349,7 +348,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				menuBuilder.addLabel();
 				Map<String,Object> p = new HashMap<String,Object>(); 
 				p.put("definitionPk", definitions.get(0).getPk());
-				menuBuilder.addItem(ILPMessages.instance().format("label.toolitem.addto.scenario", 
+				menuBuilder.addItem(LocalizedStrings.localizeFormat("label.toolitem.addto.scenario", 
 						StringUtils.abbreviate(definitions.get(0).getName(), 20)), 
 						"CMD_ADD_TO_SCENARIO" ,p, true);
 				
@@ -500,7 +499,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			dialog.open();
 		} catch (Exception e) {
 			logger.error("Could not show statistics: "+e.getLocalizedMessage(), e);
-			DialogService.instance().viewHelper().displayWarningCode("message.internalError", new Object[] {});
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.internalError", new Object[] {});
 		}
 	}
 	
@@ -527,7 +526,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		bundle.put("issue", issue);
 		bundle.put("exerciseGroup", exerciseGroup);
 
-		DialogService.instance().viewHelper().askOptionCodeAsync(new ViewHelper.AsyncViewCallback(){
+		AppConfig.getInstance().getViewHelper().askOptionCodeAsync(new ViewHelper.AsyncViewCallback(){
 
 			@Override
 			public void handleResult(int buttonId) {
@@ -771,7 +770,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			int size = exerciseGroups.size();
 			String exerciseGroupLabel = getCurrentExerciseGroup().localizedPluralName();
 			if(size > 1){
-				String signFormat = ILPMessages.instance().getString("label.dropdown.sign");
+				String signFormat = LocalizedStrings.localize("label.dropdown.sign");
 				String exerciseGroupDropdownTooltip = String.format(Locale.ENGLISH, "%s %s", signFormat, exerciseGroupLabel);
 				exerciseGroupDropdownItem.setText(exerciseGroupDropdownTooltip);
 			}else{
@@ -1174,7 +1173,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 							}
 						}
 						else if ("search".equals(event.getTopic())) {
-							if(ApplicationSettings.instance().isTocSearchEnabled()){
+							if(ch.miretec.ilp.base.core.AppConfig.getInstance().getBoolean("ILPView.toc.show.search", true)){
 								String search = (String) event.getProperty("searchText");
 								Boolean ebook = (Boolean) event.getProperty("ebook");
 								if (ebook==null) ebook=false;
@@ -1293,7 +1292,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 */
 	public void confirmResetExerciseGroupAnswers() {
 
-		DialogService.instance().viewHelper().askOptionCodeAsync(new ViewHelper.AsyncViewCallback(){
+		AppConfig.getInstance().getViewHelper().askOptionCodeAsync(new ViewHelper.AsyncViewCallback(){
 
 			@Override
 			public void handleResult(int buttonId) {
@@ -1447,14 +1446,14 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			}
 
 			if (exercises.size() == 0) {
-				DialogService.instance().viewHelper().displayNoticeCode("message.select.exercises", new Object[] {});
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.select.exercises", new Object[] {});
 				return;
 			}
 
 			String recipient = ApplicationSettings.instance().getMailRecipient();
 			String html = ExerciseHtmlRenderer.renderExercises(exercises, getCurrentExerciseGroup(), issue);
 			
-			if(ApplicationSettings.instance().isMailEnabled()){
+			if(ch.miretec.ilp.constants.ViewerSettings.getInstance().isEmailUsingClient()){
 				new RCPMailHelper().sendMail_subject_toRecipient(html, subject1, recipient, true);
 			}
 			else{
@@ -1466,7 +1465,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			}
 		}
 		catch (SendMailException e) {
-			DialogService.instance().viewHelper().displayWarningCode("message.email.failed", new Object[] {});
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.email.failed", new Object[] {});
 		}
 	}
 	

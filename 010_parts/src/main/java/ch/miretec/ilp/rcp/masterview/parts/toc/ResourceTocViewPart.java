@@ -1,9 +1,9 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.ILPMessages;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -201,9 +201,9 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         // layout stretch the bar horizontally.
         toolbar.setBounds(10, 129, 181, 21);
         toolbar.setBackground(RCPResourceHelper
-            .asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.bg.color")));
+            .asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.bg.color")));
         toolbar.setForeground(RCPResourceHelper
-            .asSWTColor(AppServices.instance().getColor("ILPView.master.view.toolbar.fg.color")));
+            .asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.fg.color")));
 
         GridData dbf = new GridData();
         dbf.horizontalAlignment = SWT.FILL;
@@ -219,9 +219,9 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     protected void createFilterItem(ToolBar toolbar) {
         filterItem = new ToolItem(toolbar, SWT.PUSH);
         filterItem
-            .setImage((Image) AppServices.instance().getResource("icons/content/filter_settings_on.png")
-                .getContent());
-        filterItem.setToolTipText(ILPMessages.instance().getMessage("label.board.filter"));
+            .setImage((Image) AppConfig.getInstance().loadImage("icons/content/filter_settings_on.png")
+                .getPlatformImage());
+        filterItem.setToolTipText(LocalizedStrings.localize("label.board.filter"));
         filterItem.setEnabled(true);
 
         filterItem.addSelectionListener(new SelectionAdapter() {
@@ -237,7 +237,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
             // The icon shows "on" while the filter dialog is requested and switches to "off" once
             // a synchToc with resource groups has applied a filter.
             String iconFile = filterActive ? "icons/content/filter_settings_on.png" : "icons/content/filter_settings_off.png";
-            filterItem.setImage((Image) AppServices.instance().getResource(iconFile).getContent());
+            filterItem.setImage((Image) AppConfig.getInstance().loadImage(iconFile).getPlatformImage());
         }
     }
 

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
-import ch.miretec.ilp.base.co.AppPaths;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.scenario.ScenarioRegistry;
@@ -53,7 +53,7 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
 
     private void loadIndexPage() {
         getBrowser().setUrl(
-            AppPaths.getWebBaseUrl()
+            AppDirectories.getServerUrl()
 
                 + "scenarioplayer/" + "index2.html");
     }

@@ -1,0 +1,61 @@
+package ch.miretec.ilp.base.fo;
+
+import java.net.URL;
+
+/**
+ * Access to the embedded browser of a view, as the platform layer provides it: navigation, scripts,
+ * page content, cookies and size.
+ */
+public abstract class BrowserSupport {
+
+	public abstract boolean back();
+
+	public abstract boolean canGoBack();
+
+	public abstract void reload();
+
+	public abstract String getUrl();
+
+	/** Loads the URL; false if it could not be started. */
+	public abstract boolean setUrl(String url);
+
+	/** Loads the URL with the given request headers (post data). */
+	public abstract boolean callFunction(String url, String[] headers);
+
+	/** Loads the URL in the scope of another URL with the given request headers. */
+	public abstract boolean callFunctionInScope(String url, String scopeUrl, String[] headers);
+
+	/** Shows the given HTML. */
+	public abstract boolean setText(String html);
+
+	/** Shows the given HTML, through the local server's cache when useCache is set. */
+	public abstract boolean setTextOrCache(String html, boolean useCache);
+
+	/** Shows the given HTML with the base URL for its relative references. */
+	public abstract boolean setContent(String html, URL baseUrl);
+
+	/** Runs a script in the page; false if it failed. */
+	public abstract boolean executeScript(String script);
+
+	/** Runs a script in the page and answers its result. */
+	public abstract Object evaluate(String script);
+
+	public abstract void setActive(boolean active);
+
+	public abstract boolean isPending();
+
+	public abstract boolean isInitialized();
+
+	/** Stores a cookie. */
+	public abstract boolean storeValue(String value, String key);
+
+	/** The cookie of the URL. */
+	public abstract String getValue(String url, String key);
+
+	public abstract int getWidth();
+
+	public abstract int getHeight();
+
+	/** The platform's browser widget. */
+	public abstract Object getBrowserObject();
+}

@@ -1,0 +1,155 @@
+package ch.miretec.ilp.base.fo;
+
+import java.net.URL;
+
+import ch.miretec.ilp.base.core.ILPLogManager;
+import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.webview.ErrorInfo;
+import ch.miretec.ilp.base.webview.ScriptedWebView;
+
+/**
+ * The web view of a dialog or part: loads pages and runs scripts in the browser the platform layer
+ * provides through a BrowserSupport.
+ */
+public class ContentLoader extends ScriptedWebView {
+
+	private static ILogger logger = ILPLogManager.getLogger(ContentLoader.class);
+
+	private final BrowserSupport browser;
+	private ErrorInfo error;
+
+	public ContentLoader(BrowserSupport browser) {
+		this.browser = browser;
+	}
+
+	public BrowserSupport getBrowser() {
+		return browser;
+	}
+
+	private boolean record(boolean success, String action) {
+		error = success ? null : new ErrorInfo("ContentLoader", 1, java.util.Collections.singletonMap("localizedDescription", action));
+		if (!success) {
+			logger.warn("Browser action failed: " + action);
+		}
+		return success;
+	}
+
+	@Override
+	public boolean isPageLoaded(String script) {
+		return record(browser.executeScript(script), "script");
+	}
+
+	@Override
+	public Object evaluateScript(String script) {
+		return browser.evaluate(script);
+	}
+
+	@Override
+	public boolean isReady() {
+		return browser.isInitialized();
+	}
+
+	@Override
+	public String getCurrentUrl() {
+		return browser.getUrl();
+	}
+
+	@Override
+	public boolean isLoading() {
+		return browser.isPending();
+	}
+
+	@Override
+	public boolean canGoBack() {
+		return browser.canGoBack();
+	}
+
+	@Override
+	public void goBack() {
+		browser.back();
+	}
+
+	@Override
+	public boolean hasFeature(String html) {
+		return record(browser.setText(html), "show page");
+	}
+
+	@Override
+	public boolean setOption(String html, boolean useCache) {
+		return record(browser.setTextOrCache(html, useCache), "show page");
+	}
+
+	@Override
+	public boolean isAllowed(String url) {
+		return record(browser.setUrl(url), "load " + url);
+	}
+
+	@Override
+	public boolean invokeMethod(String url, String[] headers) {
+		return record(browser.callFunction(url, headers), "load " + url);
+	}
+
+	@Override
+	public boolean invokeNamedMethod(String url, String scopeUrl, String[] headers) {
+		return record(browser.callFunctionInScope(url, scopeUrl, headers), "load " + url);
+	}
+
+	@Override
+	public void reload() {
+		browser.reload();
+	}
+
+	@Override
+	public boolean loadUrl(String html, URL baseUrl) {
+		return record(browser.setContent(html, baseUrl), "show page");
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		browser.setActive(visible);
+	}
+
+	@Override
+	public boolean setProperty(String name, String value) {
+		return browser.storeValue(value, name);
+	}
+
+	@Override
+	public String getProperty(String url, String name) {
+		return browser.getValue(url, name);
+	}
+
+	/** Whether the browser widget is there. */
+	@Override
+	public boolean isConnected() {
+		return browser.isInitialized();
+	}
+
+	/** Clears what the page stored in the browser (session and local storage). */
+	@Override
+	public void clearCache() {
+		browser.executeScript("if (window.sessionStorage) sessionStorage.clear(); if (window.localStorage) localStorage.clear();");
+	}
+
+	/** The platform's browser widget. */
+	@Override
+	public Object getCurrentState() {
+		return browser.getBrowserObject();
+	}
+
+	@Override
+	public ErrorInfo getError() {
+		return error;
+	}
+
+	@Override
+	public boolean isSuccessful() {
+		return error == null;
+	}
+
+	@Override
+	public boolean isSecure() {
+		String url = browser.getUrl();
+		return url != null && url.startsWith("https:");
+	}
+}

@@ -1,0 +1,15 @@
+package ch.miretec.ilp.base.he;
+
+import java.nio.charset.Charset;
+import java.util.Base64;
+
+/**
+ * Base64 encoding of text.
+ */
+public class Base64Util {
+
+	/** The Base64 form of the text's bytes in the given charset. */
+	public static String encodeBase64(String text, Charset charset) {
+		return Base64.getEncoder().encodeToString(text.getBytes(charset));
+	}
+}

@@ -1,0 +1,16 @@
+package ch.miretec.ilp.book.lima;
+
+/**
+ * Holds the client the API classes use when they are built without one.
+ */
+public class ApiClientHolder {
+  private static ApiClient defaultApiClient = new ApiClient();
+
+  public static synchronized ApiClient getDefaultApiClient() {
+    return defaultApiClient;
+  }
+
+  public static synchronized void setDefaultApiClient(ApiClient apiClient) {
+    defaultApiClient = apiClient;
+  }
+}

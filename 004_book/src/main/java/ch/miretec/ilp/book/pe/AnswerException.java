@@ -1,0 +1,21 @@
+package ch.miretec.ilp.book.pe;
+
+/**
+ * A failed read or write of answers, notes and the other reader data through AnswerRepository.
+ */
+public class AnswerException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public AnswerException(String message) {
+        super(message);
+    }
+
+    public AnswerException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public AnswerException(Throwable cause) {
+        super(cause);
+    }
+}
