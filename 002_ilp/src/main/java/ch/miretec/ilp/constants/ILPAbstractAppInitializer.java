@@ -1,7 +1,6 @@
 package ch.miretec.ilp.constants;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;

@@ -1,13 +1,6 @@
 package ch.miretec.ilp.constants;
 
-import ch.miretec.ilp.base.fo.DashboardSource;
-import ch.miretec.ilp.base.fo.DashboardUrlSource;
-import ch.miretec.ilp.base.fo.GlobalSearchSource;
-import ch.miretec.ilp.base.fo.HtmlView;
-import ch.miretec.ilp.base.fo.PortalWebView;
-import ch.miretec.ilp.base.fo.OrganizerSource;
-import ch.miretec.ilp.base.fo.ScenarioSource;
-import ch.miretec.ilp.base.fo.ViewContext;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.scenario.ScenarioPlayer;
 import ch.miretec.ilp.book.view.ViewEventSource;
@@ -41,11 +34,11 @@ public class ViewFactory {
 		return new ExerciseDetailController();
 	}
 	
-	public ResourceDetailViewController createResourceDetailController(OrganizerSource source, ViewHost host){
+	public ResourceDetailViewController createResourceDetailController(CourseViewApi source, ViewHost host){
 		return new ResourceDetailViewController(source, host);
 	}
 
-	public PortalController createPortalController(PortalWebView source, ViewHost host, PortalCallback callback){
+	public PortalController createPortalController(CourseViewApi source, ViewHost host, PortalCallback callback){
 		return new PortalController(source, host, callback);
 	}
 
@@ -53,39 +46,39 @@ public class ViewFactory {
 		return new ViewEventSource(source);
 	}
 
-	public SharingPresenter createSharingPresenter(ViewContext context, ViewHost viewHost){
+	public SharingPresenter createSharingPresenter(CourseViewApi context, ViewHost viewHost){
 		return new SharingPresenter(context, viewHost);
 	}
 
-	public GlobalSearchHandler createGlobalSearchHandler(GlobalSearchSource source, ViewHost viewHost){
+	public GlobalSearchHandler createGlobalSearchHandler(CourseViewApi source, ViewHost viewHost){
 		return new GlobalSearchHandler(source, viewHost);
 	}
 
-	public ScenarioNavigator createScenarioNavigator(ScenarioSource source, ViewHost host, ScenarioPageActions actions){
+	public ScenarioNavigator createScenarioNavigator(CourseViewApi source, ViewHost host, ScenarioPageActions actions){
 		return new ScenarioNavigator(source, host, actions);
 	}
 
-	public ScenarioPlayerWebView createScenarioPlayerWebView(ScenarioSource source, ViewHost host, ScenarioPlayer.PlayerActions playerActions){
+	public ScenarioPlayerWebView createScenarioPlayerWebView(CourseViewApi source, ViewHost host, ScenarioPlayer.PlayerActions playerActions){
 		return new ScenarioPlayerWebView(source, host, playerActions);
 	}
 
-	public WizardController createWizardController(PortalWebView source, ViewHost host, WizardCollection collection, PortalController portalController){
+	public WizardController createWizardController(CourseViewApi source, ViewHost host, WizardCollection collection, PortalController portalController){
 		return new WizardController(source, host, collection, portalController);
 	}
 
-	public AnnotationViewWindow createAnnotationViewWindow(HtmlView htmView, ViewHost host, AnnotationCallback callback, ILPNote note){
+	public AnnotationViewWindow createAnnotationViewWindow(CourseViewApi htmView, ViewHost host, AnnotationCallback callback, ILPNote note){
 		return new AnnotationViewWindow(htmView, host, callback, note);
 	}
 
-	public AnnotationDetailView createAnnotationDetailView(HtmlView htmView, ViewHost host, AnnotationCallback callback){
+	public AnnotationDetailView createAnnotationDetailView(CourseViewApi htmView, ViewHost host, AnnotationCallback callback){
 		return new AnnotationDetailView(htmView, host, callback);
 	}
 
-	public DashboardHandler createDashboardHandler(DashboardSource source){
+	public DashboardHandler createDashboardHandler(CourseViewApi source){
 		return new DashboardHandler(source);
 	}
 
-	public DashboardUrlHandler createDashboardUrlHandler(DashboardUrlSource source, ViewHost host, MessagingCallback callback){
+	public DashboardUrlHandler createDashboardUrlHandler(CourseViewApi source, ViewHost host, MessagingCallback callback){
 		return new DashboardUrlHandler(source, host, callback);
 	}
 }

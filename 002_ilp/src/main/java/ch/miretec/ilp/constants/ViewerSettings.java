@@ -3,10 +3,8 @@ package ch.miretec.ilp.constants;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.core.UserDefaults;
-import ch.miretec.ilp.base.fo.ColorBuilder;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.webview.WebView;
@@ -66,7 +64,7 @@ public class ViewerSettings {
 
 	/** The browser in use; starts as the preference and is changed when a browser cannot be made. */
 	private String browserType;
-	private ColorBuilder markerColor;
+	private UIColor markerColor;
 	private boolean continuousMarking = false;
 
 	public static ViewerSettings getInstance() {
@@ -375,14 +373,14 @@ public class ViewerSettings {
 	 * The colour set in the marker settings, or else the configured colour of the selected
 	 * index.
 	 */
-	public ColorBuilder getMarkerColor() {
+	public UIColor getMarkerColor() {
 		if (markerColor != null) {
 			return markerColor;
 		}
-		return ColorBuilder.fromHex(AppConfig.getInstance().getString("ILPBook.annotation.color." + getSelectedMarkerIndex() + ".hex"));
+		return UIColor.fromHex(AppConfig.getInstance().getString("ILPBook.annotation.color." + getSelectedMarkerIndex() + ".hex"));
 	}
 
-	public void setMarkerColor(ColorBuilder markerColor) {
+	public void setMarkerColor(UIColor markerColor) {
 		this.markerColor = markerColor;
 	}
 

@@ -1,7 +1,6 @@
 package ch.miretec.ilp.view;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;

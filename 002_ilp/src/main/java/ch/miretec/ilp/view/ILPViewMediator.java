@@ -7,7 +7,6 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
@@ -1443,7 +1442,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 			ILPBookSettingsHelper settings = ILPBookSettingsHelper.instance();
 		boolean isCloudSyncEnabled = settings.supportsAnyCloud();
-		boolean isCloudUsed = settings.getCloudServiceType() != CloudConfig.CloudServiceType.NONE;
+		boolean isCloudUsed = settings.getCloudServiceType() != ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE;
 
 		if (!isCloudSyncEnabled || !isCloudUsed || !settings.isCloudSyncMedia()) {
 			return iPath;

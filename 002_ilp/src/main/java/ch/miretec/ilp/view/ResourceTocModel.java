@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.Icon;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -35,8 +35,8 @@ public class ResourceTocModel {
 	public class MediaTypeInfo {
 		private ILPResource.ResourceGroup[] groups;
 		private ILPResource.ResourceReference[] references;
-		private Icon offIcon;
-		private Icon onIcon;
+		private PlatformImage offIcon;
+		private PlatformImage onIcon;
 		private String tooltip;
 		private boolean enabled;
 

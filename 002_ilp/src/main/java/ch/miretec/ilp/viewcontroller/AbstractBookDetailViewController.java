@@ -3,7 +3,6 @@ package ch.miretec.ilp.viewcontroller;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.LocalizedStrings;
@@ -11,9 +10,9 @@ import ch.miretec.ilp.base.co.VideoPositionStore;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.fo.ApplicationContext;
-import ch.miretec.ilp.base.fo.ColorBuilder;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.Image;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.Point;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -967,7 +966,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                      * Kill old marker reference.
                      */
                     getWebBridge().removeMarker(note.getAccessPath(), noteKey);
-                    ColorBuilder color = ViewerSettings.getInstance().getMarkerColor();
+                    UIColor color = ViewerSettings.getInstance().getMarkerColor();
                     note.setUiColor(color);
                     /*
                      * Apply new reference to old note.
@@ -1561,7 +1560,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         ILPBookHelper.createCitationWithSelectedText(selectedText);
     }
 
-    public void addMarker(ColorBuilder color) {
+    public void addMarker(UIColor color) {
 
         // get selection
         String selectedText = getWebBridge().getSelectedText();
@@ -1584,7 +1583,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         }
     }
 
-    private void storeHighlight(String range, String selectedText, String noteKey, ColorBuilder color) {
+    private void storeHighlight(String range, String selectedText, String noteKey, UIColor color) {
         // save to database
         ILPNote note = null;
         try {
@@ -1695,7 +1694,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     }
 
-    public void copyImage(Image image) {
+    public void copyImage(PlatformImage image) {
         try {
             AppConfig.getInstance().getResourceHelper().copyImageToClipboard(image);
             AppConfig.getInstance().getViewHelper().displayNoticeCode("message.image.copied.to.pasteboard");
@@ -1960,7 +1959,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 continue;
             }
 
-            ColorBuilder color = note.uiColor();
+            UIColor color = note.uiColor();
             try {
                 String oldAccessPath = note.getAccessPath();
                 String newAccessPath = this.getWebBridge().restoreMarker(oldAccessPath, note.getText(), color, note.getKey(), this.isScaledView());
@@ -2783,7 +2782,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         void loadMediaPage(AbstractBookDetailViewController controller, String settings);
         void loadTopic(AbstractBookDetailViewController host, String resource);
         void loadPageWithOptions(AbstractBookDetailViewController host, String page, boolean reset, boolean scaled, boolean fixed, boolean mathJax);
-        void placeNote(String key, Image icon, String url, String path, String text);
+        void placeNote(String key, PlatformImage icon, String url, String path, String text);
         void highlightRange(String noteKey);
         void setContextMenuEnabled(boolean enabled);
         void beginLoad();

@@ -1,11 +1,10 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HtmlContentView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -49,13 +48,13 @@ public class DashboardHandler implements Operation.Listener {
 	private static final ILogger logger = ILPLogManager.getLogger(DashboardHandler.class);
     protected static final String TOPIC_MODEL = "dashboardTopic";
     protected static final String EXERCISE_MODEL = "dashboardExercise";
-    private HtmlContentView view;
+    private CourseViewApi view;
 	private SearchTask searchResults; 
 	private SearchController searchController;
 	private SearchResult searchState = new SearchResult();
 	private String lastSearchText = "";
 
-	public DashboardHandler(HtmlContentView dashboardView) {
+	public DashboardHandler(CourseViewApi dashboardView) {
 		this.view = dashboardView;
 	}
 	
@@ -602,7 +601,7 @@ public class DashboardHandler implements Operation.Listener {
             // thread. The view is captured into a local so the Runnable uses the view present now.
             DashboardView dashboardView = new DashboardView(null, getCurrentIssue());
             final String html = dashboardView.renderSearchResults(issueMap);
-            final HtmlContentView targetView = this.view;
+            final CourseViewApi targetView = this.view;
             ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
                 @Override
@@ -622,7 +621,7 @@ public class DashboardHandler implements Operation.Listener {
     private void sendMatchList() {
         DashboardView dashboardView = new DashboardView(null, getCurrentIssue());
         final String html = dashboardView.renderMatchList(getSearchController().getMatches(), getSearchController().getQuery().getSelectedMatch());
-        final HtmlContentView targetView = this.view;
+        final CourseViewApi targetView = this.view;
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
             @Override
@@ -636,7 +635,7 @@ public class DashboardHandler implements Operation.Listener {
      * Clears the match items with an empty string immediately, not delayed, on the UI thread.
      */
     private void clearMatchList() {
-        final HtmlContentView targetView = this.view;
+        final CourseViewApi targetView = this.view;
         
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 

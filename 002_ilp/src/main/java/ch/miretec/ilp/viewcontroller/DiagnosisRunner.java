@@ -1,7 +1,6 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
@@ -9,12 +8,11 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.ErrorHolder;
 import ch.miretec.ilp.base.webview.HttpResponse;
-import ch.miretec.ilp.base.fo.HttpsClient;
+import ch.miretec.ilp.base.webview.RequestExecutor;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.InputStreamText;
-import ch.miretec.ilp.base.fo.RequestError;
-import ch.miretec.ilp.base.fo.ResponseHolder;
-import ch.miretec.ilp.base.fo.WebViewAdapter;
+import ch.miretec.ilp.base.webview.DataBuffer;
+import ch.miretec.ilp.base.webview.ResultHolder;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.Helper;
@@ -52,14 +50,14 @@ public class DiagnosisRunner {
     private final static int kDownloadTimeoutSecs = 30;
 
     private boolean hasErrors = false;
-    private WebViewAdapter webViewAdapter;
+    private CourseViewApi webViewAdapter;
 
     /**
      * Resets the error flag on each run, because it is only ever set by formatFailureLine and
      * would otherwise leak into the next report. The adapter is kept for the JavaScript check that
      * runs later.
      */
-    public String runDiagnosis(final WebViewAdapter webViewAdapter) {
+    public String runDiagnosis(final CourseViewApi webViewAdapter) {
         logger.info("Running diagnosis");
         hasErrors = false;
         this.webViewAdapter = webViewAdapter;
@@ -212,13 +210,13 @@ public class DiagnosisRunner {
         String label = "";
         try {
             final CloudService cloudService = ILPBookRegistry.instance().getCloudService();
-            final CloudConfig.CloudServiceType cloudServiceType = ILPBookSettingsHelper.instance().getCloudServiceType();
+            final ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudServiceType = ILPBookSettingsHelper.instance().getCloudServiceType();
             String typeName = cloudServiceType.getDisplayName();
             label = LocalizedStrings.localizeFormat("label.diagnosis.cloud", new Object[]{typeName});
             // With no cloud service chosen the check is skipped and no row is written. Otherwise
             // the checks run in order (linked, accessible, non-negative free space), and the first
             // one that fails gives the failure row.
-            if (cloudServiceType.equals(CloudConfig.CloudServiceType.NONE)) { // no cloud access
+            if (cloudServiceType.equals(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE)) { // no cloud access
                 return;
             } else if (!cloudService.isLinked()) {
                 formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.link.procedure"));
@@ -316,7 +314,7 @@ public class DiagnosisRunner {
 
         con.connect();
         InputStream is = con.getInputStream();
-        InputStreamText inStream = new InputStreamText(is);
+        DataBuffer inStream = new DataBuffer(is);
         String text = inStream.toString();
         return text;
     }
@@ -331,10 +329,10 @@ public class DiagnosisRunner {
         Request request = new Request(url);
         request.setTimeout(kReadTimeoutSecs);
         ErrorHolder executeError = new ErrorHolder();
-        ResponseHolder response = new ResponseHolder();
-        InputStreamText inStream = HttpsClient.execute(request, response, executeError);
+        ResultHolder response = new ResultHolder();
+        DataBuffer inStream = RequestExecutor.execute(request, response, executeError);
 
-        RequestError requestError = executeError.error;
+        ErrorHolder requestError = executeError.error;
         HttpResponse httpResponse = response.getResponse();
 
         // A null stream is turned into an empty body so that the status check and the error

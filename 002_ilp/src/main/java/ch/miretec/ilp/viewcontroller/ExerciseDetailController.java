@@ -7,10 +7,9 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ContentException;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.DetailView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.fo.LocalURL;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -90,7 +89,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       this.storing = false;
    }
 
-   public void setup(DetailView view, ILPExercise exercise, ExerciseStrategy.AnswerMode answerMode, BookViewHost host) {
+   public void setup(CourseViewApi view, ILPExercise exercise, ExerciseStrategy.AnswerMode answerMode, BookViewHost host) {
       super.attach(view, host);
       this.answerMode = answerMode;
       this.exercise = exercise;
@@ -898,7 +897,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String libraryPath = urlString2.replace("http://localhost/library", SystemHelper.libraryDirectory());
 
             try {
-               this.webView().loadRequest(Request.create(LocalURL.fromPath(libraryPath)));
+               this.webView().loadRequest(Request.create(new java.io.File(libraryPath).toURI().toURL()));
             } catch (MalformedURLException urlException) {
                logger14.error("Could not load local library url: " + urlString2, urlException);
             }

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewPane;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.base.op.operation.Operation;
@@ -84,7 +84,7 @@ public class ExerciseSearchController extends SearchController {
     }
 
 
-    public boolean handleNavigation(ViewPane view, Request req, WebHelper.UIWebViewNavigationType type) {
+    public boolean handleNavigation(CourseViewApi view, Request req, WebHelper.UIWebViewNavigationType type) {
 
 
         // A repeated URL is ignored unless it is the "loaded" callback, which must run every time
@@ -536,7 +536,7 @@ public class ExerciseSearchController extends SearchController {
         final String html = renderer.renderMultiSelectionBlock(new ArrayList<>(classificationStrings), selectedTagsStrings, className, dataCommand);
 
         // The HTML is built on the calling thread; only the DOM update is handed to the UI thread.
-        final ViewPane pane = view;
+        final CourseViewApi pane = view;
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,6 @@
 package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ViewHelper;

@@ -3,7 +3,7 @@ package ch.miretec.ilp.viewcontroller;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ColorBuilder;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
@@ -148,7 +148,7 @@ public class NoteExporter extends IssueViewController {
 
 	private void appendTableRow(StringBuffer html, ILPNote note) {
 		// The row background is the note colour at half opacity, so the text stays readable.
-		String colorSideStr = ColorBuilder.from(note.getColor()).withAlpha(0.5f).toColor().toCssString();
+		String colorSideStr = UIColor.fromHex(note.getColor()).withAlpha(0.5f).toColor().toCssString();
 		// Text is escaped before newlines become <br/>. In the other order, the inserted tags
 		// would be escaped too.
 		String text = note.getText() != null ? StringEscapeUtils.escapeHtml4(note.getText()) : "";

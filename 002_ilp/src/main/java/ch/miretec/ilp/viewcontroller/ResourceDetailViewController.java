@@ -9,8 +9,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ResourceDetailView;
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -79,7 +78,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         logger3 = ILPLogManager.getLogger(ResourceDetailViewController.class);
     }
 
-    public ResourceDetailViewController(ViewContext2 view, ViewHost viewHost) {
+    public ResourceDetailViewController(CourseViewApi view, ViewHost viewHost) {
 
         super(view, viewHost);
 
@@ -87,7 +86,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         super.setTranslator(new MediaResourcePresenter(this));
     }
 
-    private void bind(ViewContext2 view, ILPResource resource, ProgressHandler progressHandler) {
+    private void bind(CourseViewApi view, ILPResource resource, ProgressHandler progressHandler) {
 
         this.currentResource = resource;
         this.view = view;
@@ -358,7 +357,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     }
 
 
-    public void onPageReady(ResourceDetailView viewContext) {
+    public void onPageReady(CourseViewApi viewContext) {
 
         // Only non-Android systems mark the page ready here.
         if (!SystemHelper.isAndroidSystem()) {
@@ -1044,7 +1043,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     }
 
 
-    public void showResource(ResourceDetailView view, ILPResource resource, boolean inline) {
+    public void showResource(CourseViewApi view, ILPResource resource, boolean inline) {
 
         this.currentResource = resource;
 
@@ -1415,11 +1414,11 @@ public class ResourceDetailViewController extends PortalPageController   {
     }
 
     /**
-     * Typed access to the view. It assumes the bound view is a ResourceDetailView, and the cast
+     * Typed access to the view. It assumes the bound view is a CourseViewApi, and the cast
      * throws otherwise.
      */
-    public ResourceDetailView takeDelayMillis() {
-        return (ResourceDetailView) this.view;
+    public CourseViewApi takeDelayMillis() {
+        return (CourseViewApi) this.view;
     }
 
     @Override
@@ -1497,7 +1496,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
 
     @Override
-    public ViewContext2 getView() {
+    public CourseViewApi getView() {
         return takeDelayMillis();
     }
 

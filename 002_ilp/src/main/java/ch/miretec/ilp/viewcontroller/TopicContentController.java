@@ -3,7 +3,6 @@ package ch.miretec.ilp.viewcontroller;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.LocalizedStrings;
@@ -14,8 +13,7 @@ import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.PageUrl;
-import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.fo.ViewContainer;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -130,7 +128,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		public void loadPage(PageUrl url);
 	}
 
-	public void init(ViewContainer webView, ILPTopic topic, BookViewHost host) {
+	public void init(CourseViewApi webView, ILPTopic topic, BookViewHost host) {
 		super.attach(webView, host);
 		this.topic = topic;
 	}

@@ -264,7 +264,7 @@ public class TopicPageController extends ViewActionHandler {
 			logger.error("Could not read html file: " + pathToPage);
 			if (getWebView() != null) {
 				getWebView().showMessage(
-						ch.miretec.ilp.base.co.LocalizedStrings.localize("message.access.denied"));
+						ch.miretec.ilp.base.core.LocalizedStrings.localize("message.access.denied"));
 			}
 		}
 	}

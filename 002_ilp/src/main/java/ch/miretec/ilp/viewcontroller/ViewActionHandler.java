@@ -7,7 +7,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.fo.WebViewAdapter;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -35,9 +35,9 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
    protected static final ILogger log = ILPLogManager.getLogger(ViewActionHandler.class);
    
    /**
-    * {@link WebViewAdapter} which displays the content.
+    * {@link CourseViewApi} which displays the content.
     */
-   private WebViewAdapter webView;
+   private CourseViewApi webView;
    
    /**
     * Constructor. 
@@ -47,10 +47,10 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
    }
    
    /**
-    * Constructor, sets the {@link WebViewAdapter} property.
-    * @param aWebView {@link WebViewAdapter}
+    * Constructor, sets the {@link CourseViewApi} property.
+    * @param aWebView {@link CourseViewApi}
     */
-   public ViewActionHandler(WebViewAdapter aWebView) {
+   public ViewActionHandler(CourseViewApi aWebView) {
    
       // The web view must be set before any method that calls getWebView() runs. When the
       // no-argument constructor is used, setWebView has to be called first.
@@ -475,12 +475,12 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
     * This may return null when the no-argument constructor was used and setWebView has not been
     * called yet.
     */
-   public WebViewAdapter getWebView() {
+   public CourseViewApi getWebView() {
    
       return webView;
    }
    
-   public void setWebView(WebViewAdapter aWebView) {
+   public void setWebView(CourseViewApi aWebView) {
    
       webView = aWebView;
    }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.beook;
 
-import ch.miretec.ilp.base.fo.PortalWebView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.portalv2.PortalController;
 
@@ -10,7 +10,7 @@ public class BookPortal extends PortalController {
 	/**
 	 * Passes owner, session and context unchanged to PortalController and adds no behaviour.
 	 */
-	public BookPortal(PortalWebView owner, ViewHost session , PortalController.PortalCallback context) {
+	public BookPortal(CourseViewApi owner, ViewHost session , PortalController.PortalCallback context) {
 		super(owner,session,context);
 
 	}

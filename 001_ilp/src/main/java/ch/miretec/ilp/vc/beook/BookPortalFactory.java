@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.beook;
 
-import ch.miretec.ilp.base.fo.PortalWebView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.constants.ViewFactory;
 import ch.miretec.ilp.vc.BookModel;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
@@ -17,7 +17,7 @@ public class BookPortalFactory extends ViewFactory {
 	}
 	
 
-	public PortalController createPortal(PortalWebView owner,ViewHost session,PortalController.PortalCallback context) {
+	public PortalController createPortal(CourseViewApi owner,ViewHost session,PortalController.PortalCallback context) {
 		return new BookPortal(owner,session,context);
 	}
 

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -64,7 +64,7 @@ public class AnnotationDetailView extends PortalPageController {
 	}
 	
 	
-	public AnnotationDetailView(ViewContext2 viewContext, ViewHost viewHost,
+	public AnnotationDetailView(CourseViewApi viewContext, ViewHost viewHost,
 			WebV2PageTemplate template, AnnotationCallback callback) {
 		super(viewContext, viewHost, template);
 		this.callback = callback;
@@ -74,7 +74,7 @@ public class AnnotationDetailView extends PortalPageController {
 		controller = (AnnotationBoard)template;
 	}
 
-	public AnnotationDetailView(ViewContext2 viewContext, ViewHost viewHost,
+	public AnnotationDetailView(CourseViewApi viewContext, ViewHost viewHost,
 			AnnotationCallback callback) {
 		// The chained constructor runs with a null template, so its cast leaves controller null;
 		// the board is created here instead, after annotationFilter exists.

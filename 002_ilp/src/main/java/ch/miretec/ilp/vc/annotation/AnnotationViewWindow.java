@@ -4,9 +4,8 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HtmlView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -66,7 +65,7 @@ public class AnnotationViewWindow extends PortalPageController {
         boolean isCameraAllowed();
     }
 
-    public AnnotationViewWindow(ViewContext2 viewContext, ViewHost viewHost, AnnotationCallback callback, ILPNote note) {
+    public AnnotationViewWindow(CourseViewApi viewContext, ViewHost viewHost, AnnotationCallback callback, ILPNote note) {
         super(viewContext, viewHost);
         this.note = note;
         this.callback = callback;
@@ -267,7 +266,7 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     private void readNoteFromWebView(ILPNote note) {
-        String contentJson = ((HtmlView) getView()).getContentJson();
+        String contentJson = ((CourseViewApi) getView()).getContentJson();
         if (contentJson == null) {
             logger4.warn("Could not parse noteContentJson from webView. String is null. Note will not be updated.");
             return;

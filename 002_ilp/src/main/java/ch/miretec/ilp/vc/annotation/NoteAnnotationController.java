@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.annotation;
 
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -40,7 +40,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 	 * being the current one
 	 * 
 	 */
-	public NoteAnnotationController(ViewContext2 window, final AbstractBookDetailViewController.ViewHost viewHost,
+	public NoteAnnotationController(CourseViewApi window, final AbstractBookDetailViewController.ViewHost viewHost,
 			AnnotationCallback callback, List<ILPNote> notes) {
 		// An empty list gives the superclass a null current note; the list itself must not be
 		// null.

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -35,7 +35,7 @@ public class DashboardUrlHandler extends PortalPageController {
 
   private MessagingCallback messaging;
 
-  public DashboardUrlHandler(ViewContext2 viewContext, ViewHost viewHost, MessagingCallback messagingCallback) {
+  public DashboardUrlHandler(CourseViewApi viewContext, ViewHost viewHost, MessagingCallback messagingCallback) {
     super(viewContext, viewHost);
     this.messaging = messagingCallback;
   }

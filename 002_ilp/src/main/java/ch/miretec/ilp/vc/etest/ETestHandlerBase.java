@@ -7,7 +7,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.LoadingWebView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -73,7 +73,7 @@ public abstract class ETestHandlerBase {
   //**************************************************************************
 
   protected void loginInBackground(final ExtendedHashMap<String, String> parameters, final WebView view, final AbstractBookDetailViewController detailController) {
-    LoadingWebView commentView = (LoadingWebView) view;
+    CourseViewApi commentView = (CourseViewApi) view;
     commentView.showLoadingIndicator(LocalizedStrings.localize("portalV2.label.processing.login"));
     Thread loginThread = new Thread(new Runnable() {
       @Override

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.etest;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ClockTimer;
+import ch.miretec.ilp.base.core.TimerManager;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -59,7 +59,7 @@ import org.apache.commons.lang3.StringUtils;
  * is swapped with changeState. Per-test progress is kept in ViewerSettings under keys built from
  * course id, reference, issue id and exercise group code.
  */
-public class ETestingController extends CourseController implements ClockTimer.Listener {
+public class ETestingController extends CourseController implements TimerManager.TimerCallback {
 
 	public static final ILogger LOG = ILPLogManager.getLogger(ETestingController.class);
 	public static final String CONTROLLER_NAME = "eTestingController";
@@ -70,7 +70,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 	 * to delegate to, even before onShow runs.
 	 */
 	private AbstractETestController state = new NotLoggedInView(this);
-	private ClockTimer timer;
+	private TimerManager timer;
 	private ILPETestCredentials credentials;
 	private boolean secureCodeLogin;
 	private boolean stored;
@@ -174,7 +174,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 	 * Fired by the countdown scheduled in startTimer once the allowed time has run out. The test
 	 * is then evaluated as if the user had ended it.
 	 */
-	public void handleTimerEvent(String eventName, Map<String, Object> context) {
+	public void onNamedTick(String eventName, Map<String, Object> context) {
 
 		if (eventName.equals("forceEndETest")) {
 			LOG.info("Timer task forced end eTest");
@@ -182,7 +182,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 		}
 	}
 
-	public void onClockTimePassed(Map<String, Object> context) {
+	public void onClockTick(Map<String, Object> context) {
 
 		// Reads the same context map that startTimer filled. clockTimePassedInSec must be an
 		// Integer there, or the unboxing throws.
@@ -491,7 +491,7 @@ public class ETestingController extends CourseController implements ClockTimer.L
 						code);
 
 				if (timer != null) {
-					timer.cancel();
+					timer.cancelAll();
 				}
 
 				// Runs on the worker thread, including the network upload, and only then returns
@@ -612,11 +612,11 @@ public class ETestingController extends CourseController implements ClockTimer.L
 
 		context.put("pastTimeKey", pastTimeKey);
 
-		timer = new ClockTimer(this);
+		timer = new TimerManager(this);
 
 		if (timeLeftEnabled) {
 			int countdownSec = ConverterUtil.formatMinutesFloat2SecondsInteger(durationMin);
-			timer.scheduleCountdown("updateTime", pastTime, countdownSec, context);
+			timer.startCountdown("updateTime", pastTime, countdownSec, context);
 
 			// Milliseconds left. For example, a 30-minute test with 600 s used gives 1000 * (1800
 			// - 600) = 1,200,000 ms. Already overdue tests are clamped to 0 and end at once.
@@ -626,10 +626,10 @@ public class ETestingController extends CourseController implements ClockTimer.L
 				remainingTime = 0;
 			}
 
-			timer.scheduleEvent("forceEndETest", context, remainingTime, 0);
+			timer.schedule("forceEndETest", context, remainingTime, 0);
 		} else {
 
-			timer.schedule("updateTime", pastTime, context);
+			timer.startClock("updateTime", pastTime, context);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.etest;
 
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ProcessingWebView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -142,7 +142,7 @@ public class LoggedInView extends AbstractETestController {
 	public boolean handleActionUrl(String navUrl, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller, final ExtendedHashMap<String, String> params) {
 		if (navUrl.startsWith(ETestConstants.ACTION_LOGIN)) {
 			final String msg = LocalizedStrings.localize("portalV2.label.processing.login");
-			((ProcessingWebView) webView).showProcessingMessage(msg);
+			((CourseViewApi) webView).showProcessingMessage(msg);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -154,7 +154,7 @@ public class LoggedInView extends AbstractETestController {
 						ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 							@Override
 							public void run() {
-								((ProcessingWebView) webView).hideProcessingMessage();
+								((CourseViewApi) webView).hideProcessingMessage();
 							}
 						});
 					}

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.etest;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ProgressWebView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.ViewHelper;
@@ -42,7 +42,7 @@ public class RunningETestController extends AbstractETestController {
                     ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((ProgressWebView) webView).showProgress(LocalizedStrings.localize("message.etesting.evaluating"));
+                            ((CourseViewApi) webView).showProgress(LocalizedStrings.localize("message.etesting.evaluating"));
                             session.evaluateETest(null, controller);
                         }
                     });

@@ -3,7 +3,7 @@ package ch.miretec.ilp.vc.exercises;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.Image;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
@@ -26,7 +26,7 @@ public class DrawingExercise extends ExerciseStrategy {
 	private static ILogger logger = ILPLogManager.getLogger(DrawingExercise.class);
 	
 	private ImageAnnotationEditor annotation;
-	private Image image;
+	private PlatformImage image;
 
 	public DrawingExercise() {
 		super();

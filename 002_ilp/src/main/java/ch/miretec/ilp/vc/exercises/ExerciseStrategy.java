@@ -1,7 +1,6 @@
 package ch.miretec.ilp.vc.exercises;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
@@ -271,7 +270,7 @@ public abstract class ExerciseStrategy {
     try {
       String script = String.format(Locale.ENGLISH, "saveEditor('%s') ;", reference);
       // A failed save is only logged; the content is still read below.
-      if (!this.webView.executeScript(script)) { // ignorieren wir erstmal
+      if (!this.webView.isPageLoaded(script)) { // ignorieren wir erstmal
         LOG.debug("Could not save editor: " + reference);
       }
 
@@ -382,7 +381,7 @@ public abstract class ExerciseStrategy {
       final ILPExercise exercise = question.getExercise();
 
       String script = String.format(Locale.ENGLISH, "saveEditor ('%s') ;", reference);
-      webView.executeScript(script);
+      webView.isPageLoaded(script);
 
       script = String.format(Locale.ENGLISH, "return getContent ('%s') ;", reference);
       final String answerText = (String) webView.evaluateScript(script);

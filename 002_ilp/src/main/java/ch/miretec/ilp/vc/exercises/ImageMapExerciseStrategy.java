@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.UpdateException;
-import ch.miretec.ilp.base.fo.ColorBuilder;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
@@ -187,7 +187,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 				String elemCoords = StringHelper.extractStringFrom_after_until(euclidCoords, "{", "}");
 				String elemId = attrsText;
 				String elemTouch = "onclick='selectArea (this) ;'";
-				ColorBuilder colorBlend = null;
+				UIColor colorBlend = null;
 
 				// Every area needs a correct answer with the same coordinates; if none exists the
 				// lookup returns null and the next line fails.
@@ -214,27 +214,27 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 					if (augmentedAnswer != null && StringUtils.isNotEmpty(augmentedAnswer.getText())) {
 						String[] components = augmentedAnswer.getText().split("=");
 						String reference = (components.length > 0) ? components[0] : "";
-						colorBlend = ColorBuilder.fromHex((components.length > 1) ? components[1] : "");
+						colorBlend = UIColor.fromHex((components.length > 1) ? components[1] : "");
 					}
 				} else if (mode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_SOLUTION) {
 					// Simply use a marker for the mandatory colors.
-					colorBlend = isElemCorrect ? ColorBuilder.fromHex(correctColor) : null;
+					colorBlend = isElemCorrect ? UIColor.fromHex(correctColor) : null;
 				} else if (mode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_CORRECTED) {
 					// If the user selected a color, grade it, else grade inverted.
 					if (augmentedAnswer != null && StringUtils.isNotEmpty(augmentedAnswer.getText())) {
 						String[] components = augmentedAnswer.getText().split("=");
 						String reference = (components.length > 0) ? components[0] : "";
-						ColorBuilder c = ColorBuilder.fromHex((components.length > 1) ? components[1] : "");
+						UIColor c = UIColor.fromHex((components.length > 1) ? components[1] : "");
 						// No parsable color on a correct area marks it in the wrong color; on an
 						// incorrect area it stays unmarked.
 						if (c == null) {
-							colorBlend = isElemCorrect ? ColorBuilder.fromHex(wrongColor) : null;
+							colorBlend = isElemCorrect ? UIColor.fromHex(wrongColor) : null;
 						} else {
-							String colorString = c != null ? c.getColorString() : "";
+							String colorString = c != null ? c.toHexString() : "";
 							// Any chosen color counts only on a correct area; a color on an
 							// incorrect area shows the wrong color.
 							String chosenColor = (colorString.length() > 0) && isElemCorrect ? correctColor : wrongColor;
-							colorBlend = ColorBuilder.fromHex(chosenColor);
+							colorBlend = UIColor.fromHex(chosenColor);
 						}
 					}
 				}
@@ -243,7 +243,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 				String clazz = (colorBlend != null) ? "selected-area" : "";
 				String oneColor = "";
 				if (colorBlend != null) {
-					oneColor = String.format("data-colorrgb='%s'", colorBlend.getRgbString());
+					oneColor = String.format("data-colorrgb='%s'", colorBlend.toRgbString());
 				}
 				String replace = String.format("class='%s' %s %s %s", clazz,
 						elemTouch, oneColor, elemId);
@@ -342,10 +342,10 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 			String rgb = StringHelper.extractStringFrom_after(value, "#");
 
 			// parse the chosen color
-			ColorBuilder colorBuilder = null;
+			UIColor colorBuilder = null;
 			// An empty rgb part means the area is unselected and gets no color.
 			if (rgb.length() > 0) { 
-				colorBuilder = ColorBuilder.fromRgb(rgb);
+				colorBuilder = UIColor.ofRgb(rgb);
 			}
 
 			ILPAnswer correctAnswer = getAnswerWithIndex(AnswerType.ANSWER_TYPE_CORRECT, new Integer(Integer.parseInt(jref)), question.getReference(), question.getExercise());
@@ -357,7 +357,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 			currentAnswer.setText(rgb);
 			currentAnswers.add(currentAnswer);
 
-			String colorString = (colorBuilder != null) ? colorBuilder.getColorString() : ""; 
+			String colorString = (colorBuilder != null) ? colorBuilder.toHexString() : ""; 
 			boolean isAnswerCorrect;
 			
 			if (multiple) {
@@ -373,7 +373,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 			// is not rated.
 			rateAnswer(currentAnswer, rating);
 
-			colorString = (colorBuilder != null) ? colorBuilder.getHexString() : "";
+			colorString = (colorBuilder != null) ? colorBuilder.toHexString() : "";
 			// The stored text is rewritten after rating into "number=hexcolor", the form
 			// fillContent reads back.
 			currentAnswer.setText(String.format("%s=%s", (jref != null) ? jref : "", colorString));

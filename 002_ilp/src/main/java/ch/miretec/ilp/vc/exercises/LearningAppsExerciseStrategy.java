@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpAuthenticationFacade;
+import ch.miretec.ilp.base.webview.BasicAuthSession;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
@@ -32,7 +32,7 @@ public class LearningAppsExerciseStrategy extends ExerciseStrategy
 			String url = question_this.getText();
 
 			// --- try to log in to Learning Apps. Otherwise continue anyway.
-			HttpAuthenticationFacade facade = ILPBookRegistry.instance().httpAuthenticationFacadeNamed("HttpAuthenticationFacade.Learningapps.org");
+			BasicAuthSession facade = ILPBookRegistry.instance().httpAuthenticationFacadeNamed("HttpAuthenticationFacade.Learningapps.org");
 			if(facade != null) {
 				// Unlike the LMS path, a failed login here is only logged and the page is still
 				// loaded.

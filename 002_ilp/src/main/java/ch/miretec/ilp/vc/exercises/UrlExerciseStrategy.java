@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.HttpAuthenticationFacade;
+import ch.miretec.ilp.base.webview.BasicAuthSession;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -40,7 +40,7 @@ public class UrlExerciseStrategy extends ExerciseStrategy
 		}
 
 		// --- check for LMS first
-		HttpAuthenticationFacade facade = ILPBookRegistry.instance().httpAuthenticationFacadeNamed("HttpAuthenticationFacade.Lms");
+		BasicAuthSession facade = ILPBookRegistry.instance().httpAuthenticationFacadeNamed("HttpAuthenticationFacade.Lms");
 		// Without an LMS facade registered nothing is opened at all, so the URL is only shown
 		// through an authenticated session.
 		if(facade != null) {
@@ -51,7 +51,7 @@ public class UrlExerciseStrategy extends ExerciseStrategy
 			// A failed login with an empty user name or password leads to the setup page; with
 			// both filled in the credentials are taken as wrong and a warning is shown instead.
 			if( ! facade.login()) {
-				if(facade.getUserName().length() == 0 || facade.getPassword().length() == 0) {
+				if(facade.getUsername().length() == 0 || facade.getPassword().length() == 0) {
 					this.showSetupPage();
 				}
 				else {
@@ -59,7 +59,7 @@ public class UrlExerciseStrategy extends ExerciseStrategy
 				}
 				return;
 			}
-			facade.openUrl( url, webView, true );
+			facade.loadUrlIntoView( url, webView, true );
 		}
 	}
 

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ResourceGroup;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.pe.AnswerRepository;
 import ch.miretec.ilp.book.pe.DataAccess;
@@ -20,7 +20,7 @@ public class AnswerSaveAction extends ImageAnnotationViewController {
 
     private ILPAnswer answer;
 
-    public AnswerSaveAction(ResourceGroup aResource, String aUniqueId, ILPAnswer anAnswer) {
+    public AnswerSaveAction(PlatformImage aResource, String aUniqueId, ILPAnswer anAnswer) {
         super(aResource, aUniqueId);
         answer = anAnswer;
     }

@@ -3,7 +3,7 @@ package ch.miretec.ilp.vc.img;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.webview.WebView;
-import ch.miretec.ilp.base.fo.ResourceGroup;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.gdata.SvgDocument;
 import ch.miretec.ilp.base.gdata.SvgElement;
 import ch.miretec.ilp.base.gdata.XmlException;
@@ -49,7 +49,7 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
     private File convertedImageFile;
     private boolean useInkscape;
 
-    ExternalSvgAnnotation(WebView aWebView, ResourceGroup aResource, String aNoteContent, String aUniqueId, ImageAnnotationViewController aAnnotationController, boolean aUseInkscape) {
+    ExternalSvgAnnotation(WebView aWebView, PlatformImage aResource, String aNoteContent, String aUniqueId, ImageAnnotationViewController aAnnotationController, boolean aUseInkscape) {
         super(aWebView, aResource, aNoteContent, aUniqueId, aAnnotationController);
         useInkscape = aUseInkscape;
     }
@@ -68,7 +68,7 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
         // Each note gets its own folder, named from its key with everything except letters and
         // digits replaced by "_".
         String id = StringHelper.pruneAllExceptNumbersAndLetters(owner.getNoteKey(), "_");
-        String fileExt = resource != null ? ConverterUtil.getFileExtensionForMimeType(ConverterUtil.mimeTypeForFilename(resource.getFilePath())) : "";
+        String fileExt = resource != null ? ConverterUtil.getFileExtensionForMimeType(ConverterUtil.mimeTypeForFilename(resource.getName())) : "";
 
         svgFile = new File(AppDirectories.getDataDirectory() + "/svg/" + id + "/" + annotationBaseName + ".svg");
         // The converted image keeps the resource's own format extension. It is empty when there is
@@ -102,7 +102,7 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
                     // The raw image goes through a temp file for the conversion. If conversion
                     // fails, only the image is missing and the SVG is still opened.
                     File tmpFile = File.createTempFile("image", ".tmp");
-                    FileHelper.writeFile(tmpFile, resource.getData());
+                    FileHelper.writeFile(tmpFile, resource.getImageData());
                     ImageHelper.convertFormat(tmpFile.getAbsolutePath(), convertedImageFile.getAbsolutePath(), fileExt);
                     tmpFile.delete();
                 } catch (Exception ex) {
@@ -150,8 +150,8 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
             }
 
             // The size is truncated to whole pixels. For example, 640.7 becomes 640.
-            content = content.replace("${width}", String.valueOf((int) resource.getSize().width));
-            content = content.replace("${height}", String.valueOf((int) resource.getSize().height));
+            content = content.replace("${width}", String.valueOf((int) resource.getImageSize().width));
+            content = content.replace("${height}", String.valueOf((int) resource.getImageSize().height));
             content = content.replace("${path}", convertedImageFile.getAbsolutePath());
             content = content.replace("${filename}", convertedImageFile.getName());
             content = content.replace("${id}", backgroundImageId);

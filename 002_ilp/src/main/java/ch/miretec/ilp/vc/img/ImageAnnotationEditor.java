@@ -4,8 +4,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.webview.WebView;
-import ch.miretec.ilp.base.fo.SearchWebView;
-import ch.miretec.ilp.base.fo.ResourceGroup;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPInitializer;
@@ -36,7 +36,7 @@ public abstract class ImageAnnotationEditor {
     private static final String bundleUrl = "http://bundle/";
 
     protected WebView webView;
-    protected ResourceGroup resource;
+    protected PlatformImage resource;
     protected String content;
     protected String contentId;
     private boolean modified;
@@ -87,7 +87,7 @@ public abstract class ImageAnnotationEditor {
         }
     }
 
-    ImageAnnotationEditor(WebView aWebView, ResourceGroup aResource, String aNoteContent, String aUniqueId, ImageAnnotationViewController aAnnotationController) {
+    ImageAnnotationEditor(WebView aWebView, PlatformImage aResource, String aNoteContent, String aUniqueId, ImageAnnotationViewController aAnnotationController) {
         webView = aWebView;
         resource = aResource;
         content = aNoteContent;
@@ -99,7 +99,7 @@ public abstract class ImageAnnotationEditor {
     /**
      * Uses the default type, which lets the viewer settings pick the concrete editor.
      */
-    public static ImageAnnotationEditor create(WebView aWebView, ResourceGroup aResource, String aNoteContent, String aUniqueId, boolean aAnnotatable, ImageAnnotationViewController anAnnotationController) {
+    public static ImageAnnotationEditor create(WebView aWebView, PlatformImage aResource, String aNoteContent, String aUniqueId, boolean aAnnotatable, ImageAnnotationViewController anAnnotationController) {
         return create(aWebView, aResource, aNoteContent, aUniqueId, aAnnotatable, anAnnotationController, AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_DEFAULT);
     }
 
@@ -109,7 +109,7 @@ public abstract class ImageAnnotationEditor {
      * content is empty or already holds an annotation. The external app editor takes precedence
      * over the external folder editor, which takes precedence over the SVG editor.
      */
-    public static ImageAnnotationEditor create(WebView aWebView, ResourceGroup aResource, String aNoteContent, String aUniqueId, boolean aAnnotatable, ImageAnnotationViewController anAnnotationController, AnnotationEditorType type) {
+    public static ImageAnnotationEditor create(WebView aWebView, PlatformImage aResource, String aNoteContent, String aUniqueId, boolean aAnnotatable, ImageAnnotationViewController anAnnotationController, AnnotationEditorType type) {
         if (type == null) {
             type = AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_DEFAULT;
         }
@@ -170,7 +170,7 @@ public abstract class ImageAnnotationEditor {
             }
             // Any failure, including from the HTML dump, is logged as a malformed URL and the view
             // stays unloaded.
-            webView.loadHtmlString(htmlString, new URL(bundleUrl));
+            webView.loadUrl(htmlString, new URL(bundleUrl));
         } catch (Exception e) {
             logger.error("Malformed url");
         }
@@ -182,7 +182,7 @@ public abstract class ImageAnnotationEditor {
      */
     public String getContent() {
         try {
-            SearchWebView swebView = (SearchWebView) webView;
+            CourseViewApi swebView = (CourseViewApi) webView;
             return swebView.getElementContent(contentId);
         } catch (Exception e) {
             logger.debug("Could not cast webView to UIWebViewSearchWeb. Returning empty content.", e);
@@ -235,14 +235,14 @@ public abstract class ImageAnnotationEditor {
         if (resource != null) {
 
             if (useImageResource) {
-                file = AppDirectories.getServerUrl() + "imageresource/" + resource.getFilePath();
+                file = AppDirectories.getServerUrl() + "imageresource/" + resource.getName();
             } else {
                 // It is external:
-                if (resource.isExternal()) {
+                if (resource.hasUrl()) {
                     file = resource.getUrl().toString();
                 } else {
                     // Internal:
-                    file = AppDirectories.getServerUrl() + resource.getFilePath();
+                    file = AppDirectories.getServerUrl() + resource.getName();
                 }
             }
         }

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.fo.SearchableWebView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.DateHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -123,7 +123,7 @@ public class ImageAnnotationViewController {
 						AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable() {
 							@Override
 							public void run() {
-								if (editor.webView.isDocumentLoaded()) {
+								if (editor.webView.isInteractive()) {
 									dummyList.add("finished");
 								}
 							}
@@ -209,7 +209,7 @@ public class ImageAnnotationViewController {
 
 	public void toggleVisibility() {
 		String script = "toggleVisibilityAnnotation()";
-		if (!webView.executeScript(script)) {
+		if (!webView.isPageLoaded(script)) {
 			logger.error("Could not toggleVisiblityAnnotation: " + script);
 		}
 	}
@@ -236,7 +236,7 @@ public class ImageAnnotationViewController {
 		}
 		String currentSvg = "";
 		try {
-			currentSvg = ((SearchableWebView) webView).findContentByKey(note.getKey());
+			currentSvg = ((CourseViewApi) webView).findContentByKey(note.getKey());
 		} catch (Exception e) {
 			logger.debug("Could not cast webView into UIWebViewSearchWeb.", e);
 		}

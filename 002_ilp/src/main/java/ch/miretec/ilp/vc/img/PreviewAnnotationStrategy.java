@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.fo.Resource;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.WebView;
 
@@ -18,7 +18,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
     private static final String VIEWER_STYLES = "templates/img/imageViewerStyles.html";
     private static final String VIEWER_STRUCTURE = "templates/img/imageViewerStructureTemplate.html";
 
-    PreviewAnnotationStrategy(WebView webView, Resource resource, String content, String bundleUrl, ImageAnnotationViewController controller) {
+    PreviewAnnotationStrategy(WebView webView, PlatformImage resource, String content, String bundleUrl, ImageAnnotationViewController controller) {
         super(webView, resource, content, bundleUrl, controller);
     }
 
@@ -79,7 +79,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
         // Locale.ENGLISH keeps a dot as the decimal separator; a comma would break the script
         // call.
         String script = String.format(Locale.ENGLISH, "zoom(%f);", zoomFit);
-        boolean result = webView.executeScript(script);
+        boolean result = webView.isPageLoaded(script);
         if (!result) {
             logger.warn("Could not set zoomFit: " + script);
         }
@@ -93,7 +93,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
             zoom = 1f;
         }
         String script = String.format(Locale.ENGLISH, "zoom(%f);", zoom);
-        boolean result = webView.executeScript(script);
+        boolean result = webView.isPageLoaded(script);
         if (!result) {
             logger.warn("Could not set zoom: " + script);
         }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.fo.Resource;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.WebView;
 
@@ -21,7 +21,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
     private static final String EDITOR_STYLES = "templates/img/imageAnnotationSketchpadEditorStyles.html";
     private static final String EDITOR_STRUCTURE = "templates/img/imageAnnotationSketchpadEditorStructureTemplate.html";
 
-    SketchpadAnnotationStrategy(WebView webView, Resource resource, String content, String bundleUrl, ImageAnnotationViewController controller) {
+    SketchpadAnnotationStrategy(WebView webView, PlatformImage resource, String content, String bundleUrl, ImageAnnotationViewController controller) {
         super(webView, resource, content, bundleUrl, controller);
     }
 
@@ -63,7 +63,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
             zoom = SvgUtils.imageScale(imagePath, webviewSize);
             // Locale.ENGLISH keeps the zoom formatted with a dot, for example 0.500000.
             String script = String.format(Locale.ENGLISH, "setBackgroundImage('%s','%s', %f)", this.contentId, escapedImagePath, zoom);
-            boolean result = webView.executeScript(script);
+            boolean result = webView.isPageLoaded(script);
             if (!result) {
                 logger.error("Could not setBackgroundImage: " + script);
             }
@@ -72,7 +72,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
         // The editor is set up after the background image, and the sketch is only loaded after
         // that.
         String script = String.format(Locale.ENGLISH, "setupEditor('%s', '%s') ;", this.contentId, AppSettings.getInstance().getLanguage());
-        boolean result = webView.executeScript(script);
+        boolean result = webView.isPageLoaded(script);
         if (!result) {
             logger.error("Could not setupEditor: " + script);
         }
@@ -96,7 +96,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
         escapedAnnotation = replaceEditorMeta(escapedAnnotation);
         // The unescaped image path is passed here, unlike in the background-image call.
         script = String.format(Locale.ENGLISH, "loadSketch('%s', '%s', '%s', %f);", this.contentId, escapedAnnotation, imagePath, zoom);
-        result = webView.executeScript(script);
+        result = webView.isPageLoaded(script);
         if (!result) {
             logger.error("Could not loadSketch: " + script);
         }

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.vc.img;
 
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.Resource;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ImageHelper;
@@ -31,7 +31,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
     private static final String STRUCTURE_PATH = (SystemHelper.isAndroidSystem() ? "templates/img/imageAnnotationMethodDrawStructureTemplate.html" : "templates/img/imageAnnotationSVGEditStructureTemplate.html" );
     private static final String BASE_URL = (SystemHelper.isAndroidSystem() ? "http://bundle/methoddraw/" : "http://bundle/svgedit/");
 
-    SvgEditAnnotationStrategy(WebView webView, Resource resource, String content, String bundleUrl, ImageAnnotationViewController controller) {
+    SvgEditAnnotationStrategy(WebView webView, PlatformImage resource, String content, String bundleUrl, ImageAnnotationViewController controller) {
         super(webView, resource, content, bundleUrl, controller);
     }
 
@@ -69,7 +69,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
     public void reset() {
         // The editor is set up first because the later script calls assume it exists.
         String script = "setupEditor();";
-        boolean result = webView.executeScript(script);
+        boolean result = webView.isPageLoaded(script);
         if (!result) {
             logger.error("Could not setupEditor: " + script);
         }
@@ -81,7 +81,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
             // string.
             usageInfoDialogText = StringHelper.replaceAposWithEscapedApos(usageInfoDialogText);
             script = String.format("setUsageInfoDialogText('%s');", usageInfoDialogText);
-            result = webView.executeScript(script);
+            result = webView.isPageLoaded(script);
             if (!result) {
                 logger.error("Could not setUsageInfoDialogText(): " + script);
             }
@@ -97,7 +97,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
         String formattedAnnotationContent = StringHelper.prepareStringForJavaScriptExecution(annotationContent);
 
         script = String.format(Locale.ENGLISH, "loadSvg ('%s', '%s', '%s') ;", this.contentId, formattedAnnotationContent, resourcePath);
-        result = webView.executeScript(script);
+        result = webView.isPageLoaded(script);
         if (!result) {
             logger.error("Could not loadSvg: " + script);
         }

@@ -7,11 +7,9 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.PortalWebView;
-import ch.miretec.ilp.base.fo.WebContentView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -117,7 +115,7 @@ public class PortalController extends PortalView {
 
 	protected boolean showDemoEProducts = false;
 
-	public PortalController(PortalWebView webView, AbstractBookDetailViewController.ViewHost viewHost, PortalCallback callback) {
+	public PortalController(CourseViewApi webView, AbstractBookDetailViewController.ViewHost viewHost, PortalCallback callback) {
 		super(webView, viewHost);
 		super.setTranslator(new PortalPageRenderer(this));
 		this.callback = callback;
@@ -138,9 +136,9 @@ public class PortalController extends PortalView {
 		return this.onboardingWizard;
 	}
 
-	public PortalWebView getWebView()
+	public CourseViewApi getWebView()
 	{
-		return (PortalWebView)super.getView();
+		return (CourseViewApi)super.getView();
 	}
 
 	public boolean isShowDemoEProducts() { return showDemoEProducts; }
@@ -1029,7 +1027,7 @@ public class PortalController extends PortalView {
 		String courseIdDatabase = (String) urlParameters.get("course");
 		String issueIdDatabase = (String) urlParameters.get("issue");
 
-		final PortalWebView webView = getWebView();
+		final CourseViewApi webView = getWebView();
 
 		try
 		{
@@ -3092,7 +3090,7 @@ public class PortalController extends PortalView {
 		return nonLocalizedEProducts;
 	}
 
-	public void attachWebView(PortalWebView webView)
+	public void attachWebView(CourseViewApi webView)
 	{
 		if (!SystemHelper.isAndroidSystem()) {
 			this.highlightKey.setActive(true);
@@ -3994,7 +3992,7 @@ public class PortalController extends PortalView {
 	}
 
 	@Override
-	public WebContentView getView()
+	public CourseViewApi getView()
 	{
 		return getWebView();
 	}

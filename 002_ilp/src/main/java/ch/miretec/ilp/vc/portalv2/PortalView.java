@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.portalv2;
 
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
@@ -20,7 +20,7 @@ public abstract class PortalView extends PortalPageController {
 	private ILPClassification selectedSubclassification;
 	private boolean detailShown;
 
-	public PortalView(ViewContext2 view, ViewHost viewHost) {
+	public PortalView(CourseViewApi view, ViewHost viewHost) {
 		super(view, viewHost);
 	}
 

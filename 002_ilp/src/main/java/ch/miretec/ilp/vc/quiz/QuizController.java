@@ -4,10 +4,9 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext2;
 import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -61,8 +60,8 @@ public class QuizController extends PortalView {
         return (QuizCardsBuilder) super.getTranslator();
     }
 
-	public BrowserContext getBrowser() {
-		return (BrowserContext) super.getView();
+	public WebView getBrowser() {
+		return (WebView) super.getView();
 	}
 
 	// all url overrides here
@@ -167,7 +166,7 @@ public class QuizController extends PortalView {
 	 * The translator must be a QuizCardsBuilder. getQuizHelper and getTranslator cast to it, and
 	 * every page method relies on that.
 	 */
-	public QuizController(BrowserContext browser, AbstractBookDetailViewController.ViewHost view) {
+	public QuizController(WebView browser, AbstractBookDetailViewController.ViewHost view) {
 		super(browser, view);
 		setTranslator(new QuizCardsBuilder(this));
 	}
@@ -463,7 +462,7 @@ public class QuizController extends PortalView {
     }
 
     @Override
-    public ViewContext2 getView() {
+    public CourseViewApi getView() {
         return getBrowser();
     }
 

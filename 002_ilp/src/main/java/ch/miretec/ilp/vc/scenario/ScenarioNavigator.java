@@ -13,7 +13,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.TimerManager.TimerCallback;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.PageHost;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
@@ -104,7 +104,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	private static ILogger logger = ILPLogManager.getLogger(ScenarioNavigator.class);
 
-	private PageHost host;
+	private CourseViewApi host;
 	private ScenarioPageActions actions;
 
 	protected ExerciseSearchFilter exerciseFilter;
@@ -164,7 +164,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
         void stopAllTimers();
 	}
 
-	public ScenarioNavigator(PageHost host, ViewHost viewHost, ScenarioPageActions actions) {
+	public ScenarioNavigator(CourseViewApi host, ViewHost viewHost, ScenarioPageActions actions) {
 		super(host, viewHost);
 		setHost(host);
 		this.actions = actions;
@@ -2787,11 +2787,11 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		return scenarioStarted;
 	}
 
-	protected PageHost getHost() {
+	protected CourseViewApi getHost() {
 		return host;
 	}
 
-	private void setHost(PageHost host) {
+	private void setHost(CourseViewApi host) {
 		this.host = host;
 	}
 

@@ -7,8 +7,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.JavaScriptWebView;
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -66,14 +65,14 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	private static ILogger logger = ILPLogManager.getLogger(ScenarioPlayerWebView.class);
 	private ScenarioPlayerRegistry.ScenarioPlayer scenarioPlayer;
 
-	public ScenarioPlayerWebView(JavaScriptWebView webView, AbstractBookDetailViewController.ViewHost viewHost, ScenarioPlayerRegistry.ScenarioPlayer scenarioPlayer) {
+	public ScenarioPlayerWebView(CourseViewApi webView, AbstractBookDetailViewController.ViewHost viewHost, ScenarioPlayerRegistry.ScenarioPlayer scenarioPlayer) {
 		super(webView, viewHost);
 		setTranslator(new ScenarioPlayerRenderer(this));
 		this.scenarioPlayer = scenarioPlayer;
 	}
 	
-	public JavaScriptWebView takeDelayMillis() {
-		return (JavaScriptWebView) super.getView();
+	public CourseViewApi takeDelayMillis() {
+		return (CourseViewApi) super.getView();
 	}
 	
 	public ScenarioPlayerRenderer finishLoadingInView() {
@@ -730,7 +729,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	 * Narrows the inherited view to the JavaScript web view returned by takeDelayMillis.
 	 */
 	@Override
-	public ViewContext2 getView() {
+	public CourseViewApi getView() {
 		return this.takeDelayMillis();
 	}
 	

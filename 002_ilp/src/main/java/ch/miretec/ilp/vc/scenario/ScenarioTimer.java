@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.scenario;
 
-import ch.miretec.ilp.base.co.ActionTimer;
+import ch.miretec.ilp.base.core.TimerManager;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -12,21 +12,21 @@ import java.util.Map;
 import org.apache.commons.lang3.time.StopWatch;
 
 /**
- * Counts down a scenario's duration through an ActionTimer and measures time spent per element
+ * Counts down a scenario's duration through an TimerManager and measures time spent per element
  * with a separate stopwatch.
  */
 public class ScenarioTimer {
     public static ILogger logger = ILPLogManager.getLogger(ScenarioTimer.class);
 
-    private ActionTimer timer;
-    private ActionTimer.Listener timerCallback;
+    private TimerManager timer;
+    private TimerManager.TimerCallback timerCallback;
 
     private StopWatch stopWatch = new StopWatch();
 
     private int elapsedSeconds;
     private int durationSeconds;
 
-    public ScenarioTimer(ActionTimer.Listener timerCallback) {
+    public ScenarioTimer(TimerManager.TimerCallback timerCallback) {
         setTimerCallback(timerCallback);
     }
 
@@ -74,7 +74,7 @@ public class ScenarioTimer {
                 return;
             }
 
-            timer = new ActionTimer(getTimerCallback());
+            timer = new TimerManager(getTimerCallback());
             int intervalMillis = getDurationSeconds() * 1000;
 
 
@@ -91,7 +91,7 @@ public class ScenarioTimer {
             }
 
             Map<String, Object> variables = new HashMap<String, Object>();
-            timer.scheduleUpdate("updateTime", getElapsedSeconds(), getDurationSeconds(), variables);
+            timer.startCountdown("updateTime", getElapsedSeconds(), getDurationSeconds(), variables);
             timer.schedule("forceEndETest", variables, intervalMillis, 0);
         } catch (Exception e) {
             logger.error("Could not start timer for scenario duration", e);
@@ -101,7 +101,7 @@ public class ScenarioTimer {
     public void stopTimer() {
         try {
             if (timer != null) {
-                timer.cancel();
+                timer.cancelAll();
             }
 
             // Clearing both values means a later startTimer without configure schedules nothing.
@@ -168,11 +168,11 @@ public class ScenarioTimer {
         }
     }
 
-    private ActionTimer.Listener getTimerCallback() {
+    private TimerManager.TimerCallback getTimerCallback() {
         return timerCallback;
     }
 
-    private void setTimerCallback(ActionTimer.Listener timerCallback) {
+    private void setTimerCallback(TimerManager.TimerCallback timerCallback) {
         this.timerCallback = timerCallback;
     }
 

@@ -1,12 +1,11 @@
 package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -16,7 +15,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.ViewHelper.OnResultCallback;
 import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
 import ch.miretec.ilp.book.cl.CloudConfig;
-import ch.miretec.ilp.book.cl.CloudConfig.CloudServiceType;
+import ch.miretec.ilp.book.cl.ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType;
 import ch.miretec.ilp.book.cl.CloudConnection;
 import ch.miretec.ilp.book.cl.CloudUtil;
 import ch.miretec.ilp.book.co.IAUserManager;
@@ -122,7 +121,7 @@ public class SharingPresenter extends PortalPageController {
 		return false;
 	}
 	
-	public SharingPresenter(ViewContext context, ViewHost view) {
+	public SharingPresenter(CourseViewApi context, ViewHost view) {
 		super(context, view);
 		setTranslator(new SharingModel2(this));
 		transactionLimit = DEFAULT_TRANSACTION_LIMIT;
@@ -446,7 +445,7 @@ public class SharingPresenter extends PortalPageController {
 	 * settings page; the other builds the cloud detail page and shows it after a delay.
 	 */
 	public void showCloudView() {
-		boolean useCloud = ILPBookSettingsHelper.instance().getCloudServiceType() != CloudServiceType.NONE;
+		boolean useCloud = ILPBookSettingsHelper.instance().getCloudServiceType() != CloudServiceType.CLOUD_SERVICE_NONE;
 		if (!useCloud) {
 			new Thread(new Runnable() {
 	            public void run() {
@@ -492,7 +491,7 @@ public class SharingPresenter extends PortalPageController {
 	 * connection exists yet. The connection state is refreshed after connecting.
 	 */
 	protected void syncCloudIfNeeded() {
-		boolean useCloud = ILPBookSettingsHelper.instance().getCloudServiceType() != CloudServiceType.NONE;
+		boolean useCloud = ILPBookSettingsHelper.instance().getCloudServiceType() != CloudServiceType.CLOUD_SERVICE_NONE;
 		if (!useCloud)
 			return;
 		
@@ -2072,7 +2071,7 @@ public class SharingPresenter extends PortalPageController {
 	 * The cloud counts as available only with the ILP cloud service chosen and the user logged in.
 	 */
 	private boolean isCloudUnavailable() {
-		boolean usesSharingCloud = ILPBookSettingsHelper.instance().getCloudServiceType() == CloudConfig.CloudServiceType.ILP_CLOUD;
+		boolean usesSharingCloud = ILPBookSettingsHelper.instance().getCloudServiceType() == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.ILP_CLOUD;
 		if (usesSharingCloud && ILPBookSettingsHelper.instance().isLoggedIn())
 			return false;
 		
@@ -2089,8 +2088,8 @@ public class SharingPresenter extends PortalPageController {
 		try {
 			showLoadingMessage(LocalizedStrings.localize("sharing.label.synchronize"));
 			
-			CloudConfig.CloudServiceType cst = ILPBookSettingsHelper.instance().getCloudServiceType();
-	    	if (cst.equals(CloudConfig.CloudServiceType.NONE)) {
+			ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cst = ILPBookSettingsHelper.instance().getCloudServiceType();
+	    	if (cst.equals(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE)) {
 	    		logger.warn("Aborting synchronize all courses: no cloud service chosen.");
 	    		AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.cloud.connection.refuse.no.service.chosen");
 	    		return ;
@@ -2137,7 +2136,7 @@ public class SharingPresenter extends PortalPageController {
 	private boolean isCloudReady() {
 		if (!checkNetwork())
 			return false;
-		else if (ILPBookSettingsHelper.instance().getCloudServiceType().equals(CloudConfig.CloudServiceType.ILP_CLOUD) && CloudConnection.instance().getStatus().isAuthenticated())
+		else if (ILPBookSettingsHelper.instance().getCloudServiceType().equals(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.ILP_CLOUD) && CloudConnection.instance().getStatus().isAuthenticated())
 			return true;
 		return false;
 	}
@@ -2152,7 +2151,7 @@ public class SharingPresenter extends PortalPageController {
 		   return false;
 		else if (!ILPBookSettingsHelper.instance().isLoggedIn())
 		   return false;
-		else if (!ILPBookSettingsHelper.instance().getCloudServiceType().equals(CloudConfig.CloudServiceType.NONE))
+		else if (!ILPBookSettingsHelper.instance().getCloudServiceType().equals(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE))
 		   return false;
 		else if (!ILPBookRegistry.instance().isAllowedToUseCloud())
 		   return false;

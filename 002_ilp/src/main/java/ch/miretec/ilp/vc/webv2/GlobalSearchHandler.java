@@ -7,9 +7,8 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.PageContext;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -59,7 +58,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 	private String selectedCourses;
 	private SearchSession search;
 
-	public GlobalSearchHandler(PageContext pageContext, AbstractBookDetailViewController.ViewHost viewHost) {
+	public GlobalSearchHandler(CourseViewApi pageContext, AbstractBookDetailViewController.ViewHost viewHost) {
 		super(pageContext, viewHost);
 
 		super.setTranslator(new GlobalSearchHtmlView(this));

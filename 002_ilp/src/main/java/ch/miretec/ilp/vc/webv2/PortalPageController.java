@@ -1,16 +1,15 @@
 package ch.miretec.ilp.vc.webv2;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.co.WebMessageHost;
+import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.HTMLUtils;
@@ -39,13 +38,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
-public abstract class PortalPageController implements WebMessageHost, WebBoxMessage.WebBoxMessageHost {
+public abstract class PortalPageController implements WebBoxMessage.WebBoxMessageHost {
 
     public static final ILogger logger = ILPLogManager.getLogger(PortalPageController.class);
 
     private WebV2PageTemplate translator;
 
-    protected ViewContext2 view;
+    protected CourseViewApi view;
 
     protected ViewHost settings;
     protected boolean ready = false;
@@ -64,12 +63,12 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
     private List<WebBoxMessage> messages = new CopyOnWriteArrayList<>();
     private List<String> shownKeys = new ArrayList<>();
 
-    public PortalPageController(ViewContext2 aView, ViewHost settings, WebV2PageTemplate translator) {
+    public PortalPageController(CourseViewApi aView, ViewHost settings, WebV2PageTemplate translator) {
         this(aView, settings);
         this.translator = translator;
     }
 
-    public PortalPageController(ViewContext2 aView, ViewHost settings) {
+    public PortalPageController(CourseViewApi aView, ViewHost settings) {
         setView(aView);
         setSettings(settings);
     }
@@ -555,11 +554,11 @@ public abstract class PortalPageController implements WebMessageHost, WebBoxMess
         translator = aTranslator;
     }
 
-    public ViewContext2 getView() {
+    public CourseViewApi getView() {
         return view;
     }
 
-    public void setView(ViewContext2 v) {
+    public void setView(CourseViewApi v) {
         view = v;
     }
 

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.webv2;
 
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.book.he.ProgressListener;
 import ch.miretec.ilp.book.ia.OperationResult;
 import ch.miretec.ilp.book.ia.TokenizeError;
@@ -17,13 +17,13 @@ public class WebProgressListener implements ProgressListener {
 	 * Forwards progress events to a single progress element, identified by targetId, in the web
 	 * view. All view updates are posted to the UI thread.
 	 */
-	private ViewContext2 view;
+	private CourseViewApi view;
 
 	private String targetId;
 
 	private long lastUpdateTime = 0;
 
-	public WebProgressListener(String targetId, ViewContext2 view) {
+	public WebProgressListener(String targetId, CourseViewApi view) {
 		this.targetId = targetId;
 		this.view = view;
 	}

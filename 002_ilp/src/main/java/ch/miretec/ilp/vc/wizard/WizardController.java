@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContext2;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.SendMailException;
@@ -62,7 +62,7 @@ public class WizardController extends PortalPageController implements WizardCall
 
 	// Constructor
 	//-------------
-	public WizardController(ViewContext2 context, ViewHost webView, WizardSession wizard, PortalController portalController) {
+	public WizardController(CourseViewApi context, ViewHost webView, WizardSession wizard, PortalController portalController) {
 		super(context, webView);
 		// The renderer must be set before the wizard, because wizard callbacks render pages
 		// through getPageRenderer2.

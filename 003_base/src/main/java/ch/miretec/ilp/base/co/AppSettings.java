@@ -30,15 +30,15 @@ public class AppSettings {
 
     private static final String DEVICE_ID = "device.id";
     private static final String PREVIOUS_DEVICE_ID = "device.id.previous";
-    private static final String PROXY_USE_SYSTEM = "proxy.useSystem";
-    private static final String PROXY_HTTP_HOST = "proxy.http.host";
-    private static final String PROXY_HTTP_PORT = "proxy.http.port";
-    private static final String PROXY_HTTP_USERNAME = "proxy.http.username";
-    private static final String PROXY_HTTP_PASSWORD = "proxy.http.password";
-    private static final String PROXY_SOCKS_HOST = "proxy.socks.host";
-    private static final String PROXY_SOCKS_PORT = "proxy.socks.port";
-    private static final String PROXY_SOCKS_USERNAME = "proxy.socks.username";
-    private static final String PROXY_SOCKS_PASSWORD = "proxy.socks.password";
+    private static final String PROXY_USE_SYSTEM = "proxyUseSystem";
+    private static final String PROXY_HTTP_HOST = "proxyHttpHost";
+    private static final String PROXY_HTTP_PORT = "proxyHttpPort";
+    private static final String PROXY_HTTP_USERNAME = "proxyHttpUsername";
+    private static final String PROXY_HTTP_PASSWORD = "proxyHttpPassword";
+    private static final String PROXY_SOCKS_HOST = "proxySocksHost";
+    private static final String PROXY_SOCKS_PORT = "proxySocksPort";
+    private static final String PROXY_SOCKS_USERNAME = "proxySocksUsername";
+    private static final String PROXY_SOCKS_PASSWORD = "proxySocksPassword";
     private static final String LAST_SYNC_DATE = "sync.last";
     private static final String LAST_BACKUP_DATE = "backup.last";
     private static final String LAST_MESSAGES_SYNC = "messages.sync.last";
@@ -54,7 +54,7 @@ public class AppSettings {
     private boolean examMode;
     private int httpPort;
     private int httpPortIndex;
-    private int[] alternativeHttpPorts = new int[0];
+    private int[] alternativeHttpPorts;
     private int socketPort;
 
     public static AppSettings getInstance() {
@@ -179,22 +179,51 @@ public class AppSettings {
         this.httpPort = httpPort;
     }
 
-    /** Ports to try, in turn, when the local web server cannot bind its port. */
-    public void setAlternativeHttpPorts(int... ports) {
-        this.alternativeHttpPorts = ports;
-        this.httpPortIndex = 0;
+    /** The ports of installation.properties (alternativeHttpPorts) tried in turn when the local web server cannot bind. */
+    private int[] alternativeHttpPorts() {
+        if (alternativeHttpPorts == null) {
+            String[] values = InstallationConfig.instance().getStringArray("alternativeHttpPorts");
+            alternativeHttpPorts = new int[values == null ? 0 : values.length];
+            for (int i = 0; i < alternativeHttpPorts.length; i++) {
+                alternativeHttpPorts[i] = Integer.parseInt(values[i].trim());
+            }
+        }
+        return alternativeHttpPorts;
     }
 
     public boolean hasAlternativeHttpPorts() {
-        return httpPortIndex < alternativeHttpPorts.length;
+        return alternativeHttpPorts().length > 0;
     }
 
+    /** The next alternative port, or null when all were tried. */
     public Integer getNextHttpPort() {
-        if (!hasAlternativeHttpPorts()) {
+        if (httpPortIndex >= alternativeHttpPorts().length) {
             return null;
         }
-        httpPort = alternativeHttpPorts[httpPortIndex++];
-        return httpPort;
+        return alternativeHttpPorts()[httpPortIndex++];
+    }
+
+    /** The user home set in installation.properties (userHome), or null. */
+    public String getUserHome() {
+        return InstallationConfig.instance().getString("userHome");
+    }
+
+    public boolean isUserHomeOverridden() {
+        return StringUtils.isNotBlank(getUserHome());
+    }
+
+    /** The workspace directory: workspaceDir of installation.properties, else the application's folder in the user home. */
+    public String getWorkspacePath(String applicationName) {
+        String workspaceDir = InstallationConfig.instance().getString("workspaceDir");
+        if (StringUtils.isNotBlank(workspaceDir)) {
+            return workspaceDir;
+        }
+        return new java.io.File(System.getProperty("user.home"), applicationName).getAbsolutePath();
+    }
+
+    /** The base timeout of network requests in seconds (installation.properties timeoutSeconds). */
+    public int getTimeoutSeconds() {
+        return InstallationConfig.instance().getInt("timeoutSeconds", 30);
     }
 
     public int getSocketPort() {

@@ -28,7 +28,7 @@ public class Log4jLoggerFactory implements LoggerFactory
 
     // Flushes all RollingFileAppenders of the current log4j configuration
     @Override
-    public void flush2()
+    public void flushAppenders()
     {
         try
         {

@@ -6,6 +6,6 @@ public interface LoggerFactory
 
     ILogger getLogger(String name);
 
-    void flush2();
+    void flushAppenders();
 
 }

@@ -4,7 +4,10 @@ import java.net.URL;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.base.webview.ErrorInfo;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.ScriptedWebView;
 
 /**
@@ -20,6 +23,11 @@ public class ContentLoader extends ScriptedWebView {
 
 	public ContentLoader(BrowserSupport browser) {
 		this.browser = browser;
+	}
+
+	/** The page API (the scripts of the course pages) over a new ContentLoader for the browser. */
+	public static CourseViewApi createView(BrowserSupport browser) {
+		return new CourseViewApiImpl(new ContentLoader(browser));
 	}
 
 	public BrowserSupport getBrowser() {
@@ -135,6 +143,11 @@ public class ContentLoader extends ScriptedWebView {
 	@Override
 	public Object getCurrentState() {
 		return browser.getBrowserObject();
+	}
+
+	@Override
+	public PageSize getSize() {
+		return new PageSize(browser.getWidth(), browser.getHeight());
 	}
 
 	@Override

@@ -64,18 +64,18 @@ public class ConverterUtil {
 		return String.valueOf(value != null && value.booleanValue());
 	}
 
-	public static int convertToInteger_defaultValue(Object value, int defaultValue) {
+	public static Integer convertToInteger_defaultValue(Object value, Integer defaultValue) {
 		if (value instanceof Number) {
 			return ((Number) value).intValue();
 		}
 		try {
-			return Integer.parseInt(String.valueOf(value).trim());
+			return Integer.valueOf(String.valueOf(value).trim());
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
 	}
 
-	public static boolean convertToBoolean_defaultValue(Object value, boolean defaultValue) {
+	public static Boolean convertToBoolean_defaultValue(Object value, Boolean defaultValue) {
 		if (value instanceof Boolean) {
 			return (Boolean) value;
 		}

@@ -549,7 +549,7 @@ public class SystemHelper
 
     public static void flushAllLogs()
     {
-        ILPLogManager.getLoggerFactory().flush2();
+        ILPLogManager.getLoggerFactory().flushAppenders();
     }
 
     /**

@@ -90,6 +90,9 @@ public abstract class AbstractWebView implements WebView {
     public abstract ErrorInfo getError();
 
     @Override
+    public abstract PageSize getSize();
+
+    @Override
     public abstract boolean isSuccessful();
 
     @Override

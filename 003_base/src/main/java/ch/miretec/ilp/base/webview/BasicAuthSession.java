@@ -70,6 +70,11 @@ public class BasicAuthSession {
 		loginTimeoutSeconds = 10;
 	}
 
+	/** The view the login and the pages of the session are loaded in. */
+	public void setWebView(WebView view) {
+		this.view = view;
+	}
+
 	public void showLoginFailure() {
 		AppConfig.getInstance().getViewHelper().displayWarningCode(getLoginFailureWarningCode());
 	}

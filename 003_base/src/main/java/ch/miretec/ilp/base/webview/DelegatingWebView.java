@@ -210,6 +210,15 @@ public class DelegatingWebView implements WebView {
 	 * This returns null both when there is no delegate and when the delegate has no error.
 	 */
 	@Override
+	public PageSize getSize() {
+		if (delegate != null) {
+			return delegate.getSize();
+		}
+
+		return null;
+	}
+
+	@Override
 	public ErrorInfo getError() {
 		if (delegate != null) {
 			return delegate.getError();

@@ -29,6 +29,11 @@ public class FileContent {
 	public void setFile(File file) {
 		this.file = file;
 	}
+	/** The mime type of the file, from the extension of its name. */
+	public String getMimeType() {
+		return ch.miretec.ilp.base.he.ConverterUtil.mimeTypeForFilename(name);
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -125,6 +125,11 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
+	public PageSize getSize() {
+		return new PageSize(0.0F, 0.0F);
+	}
+
+	@Override
 	public ErrorInfo getError() {
 		return null;
 	};

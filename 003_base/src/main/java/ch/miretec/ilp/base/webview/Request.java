@@ -41,6 +41,14 @@ public class Request {
 		return new Request(url);
 	}
 
+	/** A request for the URL with the given headers and body, e.g. to repeat a request elsewhere. */
+	public static Request create(URL url, Map<String, String> headers, DataBuffer body) {
+		Request request = new Request(url);
+		request.setHeaders(headers);
+		request.setBody(body);
+		return request;
+	}
+
 	public static Request createWith(URL url, CachePolicy cachePolicy,
 			float timeout) {
 		Request request = new Request(url);

@@ -172,6 +172,9 @@ public interface WebView {
 	 */
 	ErrorInfo getError();
 
+	/** The size of the view in pixels. */
+	PageSize getSize();
+
 	/**
 	 * Checks whether the web page has been loaded successfully.
 	 * 

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.analytics;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -100,7 +100,7 @@ public class MatomoAnalyticsTracker implements AnalyticsTracker {
     private void setupAdditionalParams() {
         try {
             additionalParams = new HashMap<String, Object>();
-            additionalParams.put("dimension1", AppContext.getInstance().getAppVersion()); //$NON-NLS-1$
+            additionalParams.put("dimension1", AppConfig.getInstance().getAppVersion()); //$NON-NLS-1$
             additionalParams.put("dimension2", getOperatingSystem()); //$NON-NLS-1$
             additionalParams.put("dimension3", getBrowserType()); //$NON-NLS-1$
             additionalParams.put("dimension4", AppSettings.getInstance().getBuildVersion()); //$NON-NLS-1$
@@ -126,7 +126,7 @@ public class MatomoAnalyticsTracker implements AnalyticsTracker {
             // Later events carry this id, which ties them to the most recent page view.
             pageViewId = UniqueId.random(); // new pageView id for each page view
             MatomoRequest pageRequest = MatomoRequests.pageView(name).visitorId(visitorId).pageViewId(pageViewId)
-                    .deviceResolution(DeviceResolution.fromString(AppContext.getInstance().getScreenResolution()))
+                    .deviceResolution(DeviceResolution.fromString(AppConfig.getInstance().getScreenResolution()))
                     .additionalParameters(additionalParams).build();
             enqueue(pageRequest);
         }

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.book.auth;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ILPRuntimeException;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.book.co.IALicenseManager;
 import ch.miretec.ilp.book.co.ILPBookHelper;
@@ -134,7 +134,7 @@ public class LicenseAccessManager {
 	private Map<FeatureAccess, Boolean> featureSettings = new HashMap<LicenseAccessManager.FeatureAccess, Boolean>();
 	
 	public static LicenseAccessManager createDefault() {
-		return create(PLACEHOLDER, DEFAULT_MAX_LENGTH, AppContext.instance().isDebugging());
+		return create(PLACEHOLDER, DEFAULT_MAX_LENGTH, AppConfig.getInstance().isVerbose());
 	}
 	
 	/**
@@ -512,7 +512,7 @@ public class LicenseAccessManager {
 	// MARK: - Device changes
 	
 	private String getDeviceId() {
-		return AppSettings.instance().getDeviceId();
+		return AppSettings.getInstance().getDeviceId();
 	}
 	
 	private String getShortDeviceId() {
@@ -546,7 +546,7 @@ public class LicenseAccessManager {
 		
 		// When verification is skipped no license state is touched and the long operation flag is
 		// never set.
-		if (AppContext.instance().isSkipLicenseVerification()) {
+		if (AppConfig.getInstance().isSkipLicenseVerification()) {
 			log.info(String.format("Skip license verification. SKIP_LICENSE_VERIFICATION is 'true' in *.sqm file."));
 			return;
 		}
@@ -559,12 +559,12 @@ public class LicenseAccessManager {
 			log.info("Start verifying all licenses.");
 			ILPBookRegistry.instance().setLongDbOperationsIsRunning(true);
 			
-			String deviceId = AppSettings.instance().getPreviousDeviceId();
-			final boolean sameDevice = AppSettings.instance().isSameDevice();
+			String deviceId = AppSettings.getInstance().getPreviousDeviceId();
+			final boolean sameDevice = AppSettings.getInstance().isSameDevice();
 			if (!sameDevice) {
 				// Pruning runs only on a device change and only with network; without network the
 				// old usages stay registered and only a warning is logged.
-				if (NetworkStatus.instance().isNetworkAvailable(true)) {
+				if (ConnectivityChecker.getInstance().isNetworkAvailable(true)) {
 					//deregister old (missing) floating licenses
 					IALicenseManager.pruneAndReObtainLicences(deviceId);
 				}
@@ -580,14 +580,14 @@ public class LicenseAccessManager {
 			
 			// Null products are skipped; an exception inside one product is caught in
 			// verifyLicense, so the loop continues with the next product.
-			for (ILPEProduct eProduct : BookRepository.getInstance().getAllEProducts()) {
+			for (ILPEProduct eProduct : BookRepository.getInstance().findAllEProducts()) {
 				if (eProduct != null) {
 					verifyLicense(eProduct, sameDevice, authenticated);
 				}
 			}
 			
 			// Get again all floating licenses, this should reobtain all previously used floating licenses
-			if (NetworkStatus.instance().isNetworkAvailable(true)) {
+			if (ConnectivityChecker.getInstance().isNetworkAvailable(true)) {
 				IALicenseManager.obtainAllFloatingLicenses();
 			}
 			
@@ -634,21 +634,21 @@ public class LicenseAccessManager {
 					log.warn(String.format(Locale.ENGLISH, "Verification failed due to user is no more authenticated for eProduct: %s, device: %s, license: %s", eProduct.shortInfo(), getShortDeviceId(), license.toString()));
 				}
 				
-				AppContext.instance().getMessageHandler().displayWarningCode("message.license.verificationFailed", 
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.license.verificationFailed", 
 						new Object[] {
 								license.getEProduct().getTitle(),
 								license.getLocalizedLicenseState()
 							});
 			}
 			else if (license.isInGraceTime(true)) {
-				AppContext.instance().getMessageHandler().displayWarningCode("message.license.verificationFailed", 
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.license.verificationFailed", 
 						new Object[] {
 								license.getEProduct().getTitle(),
 								license.getLocalizedLicenseState()
 							});
 			}
 			else if (license.isVerificationNeededAnytime() && 
-					!NetworkStatus.instance().isNetworkAvailable(false)) {
+					!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				
 				if (!license.isInGraceTime(true)) {
 					license.putInGraceTime();
@@ -658,13 +658,13 @@ public class LicenseAccessManager {
 				log.warn(String.format(Locale.ENGLISH, "Verification failed due to network unavailable, but required verification. Invalidating eProduct: %s, device: %s, license%s",
 						eProduct.shortInfo(), getShortDeviceId(), license.toString()));
 				
-				AppContext.instance().getMessageHandler().displayWarningCode("message.license.verificationFailed", 
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.license.verificationFailed", 
 						new Object[] {
 								license.getEProduct().getTitle(),
 								license.getLocalizedLicenseState()
 						});
 			}
-			else if (license.isExpiredFreshly() && !NetworkStatus.instance().isNetworkAvailable(false)) {
+			else if (license.isExpiredFreshly() && !ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				
 				log.warn(String.format(Locale.ENGLISH, "Verification failed due to license expired for eProduct: %s, device: %s. %s", eProduct,
 						getShortDeviceId(), license.toString()));
@@ -672,13 +672,13 @@ public class LicenseAccessManager {
 				license.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_EXPIRED);
 				PersistenceManager.getInstance().getLicenseDao().update(license);
 				
-				AppContext.instance().getMessageHandler().displayWarningCode("message.license.verificationFailed", 
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.license.verificationFailed", 
 						new Object[] {
 								license.getEProduct().getTitle(),
 								license.getLocalizedLicenseState()
 							});
 			}
-			else if (sameDevice && isAuthenticated && !NetworkStatus.instance().isNetworkAvailable(false)) {
+			else if (sameDevice && isAuthenticated && !ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				log.info(String.format("External verification of license skipped due to no network for eProduct: %s", eProduct.shortInfo()));
 			}
 			else if (sameDevice && isAuthenticated && license.isLicenseUsageGrantedOrGraceTime()) {

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.cloud;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -495,7 +495,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                     "ListObjects for preparing cloud cache failed because of: " + e.getMessage()));
             String errorCode = e.getErrorCode();
             if ("AccessDenied".equals(errorCode)) {
-                AppContext.instance().messageHandler().displayWarningCode("message.synchronize.error");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
             }
             return false;
         } catch (Exception e) {
@@ -1094,7 +1094,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public File getRootDirectory(File rootDir) {
-        String rootDirFromEnvironment = AppContext.instance().rootDirectoryPath();
+        String rootDirFromEnvironment = AppDirectories.getRootDirectory().getAbsolutePath();
 
         File retval = new File(rootDirFromEnvironment);
         return retval;
@@ -1102,7 +1102,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public File getLocalDirectory() {
-        File dir = AppDirectories.localDirectory();
+        File dir = AppDirectories.getCurrentProfileDirectory();
         return dir;
     }
 
@@ -1123,7 +1123,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public String getTempDirectory() {
-        return new File(AppDirectories.applicationDirectory(), "tmp").getAbsolutePath();
+        return new File(AppDirectories.getApplicationDirectory(), "tmp").getAbsolutePath();
     }
 
     @Override

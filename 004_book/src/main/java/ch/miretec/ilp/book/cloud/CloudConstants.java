@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.cloud;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -54,7 +54,7 @@ public class CloudConstants {
 		}
 
 		public String getLabel() {
-			return Localizer.instance().translate(name());
+			return LocalizedStrings.localize(name());
 		}
 
 		@Override
@@ -143,6 +143,6 @@ public class CloudConstants {
 	public static String getServiceTypeTranslation(CloudServiceType type) {
 		String typeString = getServiceTypeLabel(type);
 		// Translates a text that getLabel has already translated once.
-		return Localizer.instance().translate(typeString);
+		return LocalizedStrings.localize(typeString);
 	}
 }

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.cloud;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -122,7 +122,7 @@ public abstract class CloudService {
 			return false;
 		else {
 			// all three checks are always evaluated
-			return NetworkStatus.instance().isNetworkAvailable(false) & connector.isConnected() & isCloudEnabled();
+			return ConnectivityChecker.getInstance().isNetworkAvailable(false) & connector.isConnected() & isCloudEnabled();
 		}
 	}
 
@@ -354,7 +354,7 @@ public abstract class CloudService {
 	 */
 	public void updateCourseProductCloudFlags() {
 
-		if (!NetworkStatus.instance().isNetworkAvailable(false)) {
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			log.warn("Cannot update cloud data flag on courseProducts due to no network");
 			return;
 		}

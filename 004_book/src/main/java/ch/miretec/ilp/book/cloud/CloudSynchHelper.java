@@ -127,7 +127,7 @@ public abstract class CloudSynchHelper {
 	}
 
 	public static void removeBackupFolder() {
-		FileHelper.removeDirectory(AppDirectories.getBackupDirectory());
+		FileHelper.removeDirectory(AppDirectories.getSynchBackupDirectory());
 	}
 
 	public static void removeTempFolder() {

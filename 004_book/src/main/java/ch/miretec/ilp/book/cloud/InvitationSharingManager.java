@@ -2,11 +2,11 @@ package ch.miretec.ilp.book.cloud;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.ia.gres.ExportSelection;
+import ch.miretec.ilp.book.ia.gres.GresConverter.ExportSelection;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -317,7 +317,7 @@ public class InvitationSharingManager {
 	 */
 	public List<File> downloadInvitationGrants() {
 		// Returns null rather than an empty list when offline, so callers must check for null.
-		if (!NetworkStatus.instance().isNetworkAvailable(false)) {
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			return null;
 		}
 		String groupsInbox = CloudPaths.getInboxGroupsPath();
@@ -351,7 +351,7 @@ public class InvitationSharingManager {
 	 */
 	public List<File> downloadGroupRejections() {
 		// Returns null rather than an empty list when offline.
-		if (!NetworkStatus.instance().isNetworkAvailable(false)) {
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			return null;
 		}
 		String groupsInbox = CloudPaths.getInboxGroupsPath();

@@ -73,7 +73,7 @@ public class LocalSynchStorage extends CloudSynchStorage {
 	public boolean notifyCloudState(Object state) {
 		// Any state passed in is ignored; the cloud service is always told that no cloud is
 		// present.
-		ILPBookRegistry.instance().getCloudService().notifyStateChange(CloudState.CloudStateType.CLOUD_STATE_NOCLOUD);
+		ILPBookRegistry.instance().getCloudService().notifyStateChange(CloudConstants.CloudStateType.CLOUD_STATE_NOCLOUD);
 		return true;
 	}
 

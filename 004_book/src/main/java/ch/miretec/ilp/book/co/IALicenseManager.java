@@ -3,7 +3,7 @@ package ch.miretec.ilp.book.co;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.book.download2.AbstractResult;
 import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.download2.GlobalResult;
@@ -287,7 +287,7 @@ public class IALicenseManager {
 			
 			LicenseSynchronizer licenseSynch = new LicenseSynchronizer();
 			// A synchronous call; the state of the result only selects which log level is used.
-			AbstractResult result = licenseSynch.pruneLicenses(licenses, AppSettings.instance().getDeviceId());
+			AbstractResult result = licenseSynch.pruneLicenses(licenses, AppSettings.getInstance().getDeviceId());
 			
 			if (result.getResultState() == AbstractResult.ResultState.ResultStateOk) {
 				logger.info("Licenses succefully pruned. : " + result );
@@ -305,7 +305,7 @@ public class IALicenseManager {
 	 * Obtains the license usages of all floating licenses.
 	 */
 	public static void obtainAllFloatingLicenses() {
-		if ( !NetworkStatus.instance().isNetworkAvailable(false) ) {
+		if ( !ConnectivityChecker.getInstance().isNetworkAvailable(false) ) {
 			logger.info("Cannot obtain floating licenses due to no network.");
 			return;
 		}
@@ -361,7 +361,7 @@ public class IALicenseManager {
 	public static void checkForDeviceChanged() {
 		try {
 
-			if ( !NetworkStatus.instance().isNetworkAvailable(false) ) {
+			if ( !ConnectivityChecker.getInstance().isNetworkAvailable(false) ) {
 				return;
 			}
 			

@@ -1,11 +1,10 @@
 package ch.miretec.ilp.book.co;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
@@ -81,7 +80,7 @@ public class IAUserManager {
 			final OnUpdateUserProfileCallback callback) {
 
 		// Offline fails fast through the callback, so callers never wait for a network timeout.
-		boolean hasInternet = NetworkStatus.instance().isNetworkAvailable(false);
+		boolean hasInternet = ConnectivityChecker.getInstance().isNetworkAvailable(false);
 		if (!hasInternet) {
 			String message = "No network. Could not do update user and licenses synch.";
 			logger.warn(message);
@@ -292,9 +291,9 @@ public class IAUserManager {
 			} else {
 				// An existing property is only overwritten when both target type and asset stage
 				// type match; otherwise it is written back unchanged.
-				if (property.getTargetType().matches(
+				if (property.getTargetType().equals(
 						dbProperty.getTargetType())
-						&& property.getAssetStageType().matches(
+						&& property.getAssetStageType().equals(
 								dbProperty.getAssetStageType())) {
 					dbProperty.setValueEncrypted(property
 							.getValueDecrypted());
@@ -485,8 +484,8 @@ public class IAUserManager {
 			logger.info("No swissmem cloud migration needed - Most likely already done, or currently running. ");
 			return;
 		}
-		AppContext
-				.instance()
+		AppConfig
+				.getInstance()
 				.getViewHelper()
 				.displayNoticeCode("sharing.swissmem.cloud.migration");
 		AuaService auaService = new AuaService();
@@ -603,7 +602,7 @@ public class IAUserManager {
 		// until acceptance is recorded.
 		boolean shouldAskForSLAAcceptance = !ILPProfileManager
 				.isInitialProfileActive()
-				&& AppConfig.instance()
+				&& AppConfig.getInstance()
 						.getBoolean("ILPBase.ask.for.sla",
 								false);
 
@@ -619,14 +618,14 @@ public class IAUserManager {
 			return;
 		}
 
-		if (!NetworkStatus.instance().isNetworkAvailable(false)) {
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			logger.info("Device has no network skip sla dialog for now.");
 			return;
 		}
 
 		String contents = FileHelper
 				.localizedContentsOfAppConfigBundleResource("acceptSLA.html");
-		ViewHelper viewHelper = AppContext.instance().getViewHelper();
+		ViewHelper viewHelper = AppConfig.getInstance().getViewHelper();
 		logger.info("Show user SLA-V1.3 dialog. ");
 		viewHelper.showBlockingBrowserDialog(contents, closable, cancelable,
 				new ViewHelper.OnResultCallback() {
@@ -662,8 +661,8 @@ public class IAUserManager {
 										// and cancelable, so acceptance is retried.
 										logger.error("Could not set SLA property user.accepted.sla-V1_3 on aua. "
 												+ result);
-										AppContext
-												.instance()
+										AppConfig
+												.getInstance()
 												.getViewHelper()
 												.displayNoticeCode("message.network.notAvailable");
 										askForSLA(true, true);

@@ -50,7 +50,7 @@ public class ILPAdvertisementController
 
         try {
             final String mandantId = AppSettings.getInstance().getMandant().getIdentifier();
-            final String language = AppSettings.getInstance().getLanguage().getCode();
+            final String language = AppSettings.getInstance().getLanguage();
             // The configured URL pattern gets three arguments in this order: language code,
             // mandant identifier, file name. A pattern using positional specifiers may reorder
             // them, but a plain one must expect them in this sequence.

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.co;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.DateHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -77,7 +77,7 @@ public class ILPAnnotationImporter
             }
             catch (Exception e) {
                 logger.error("Could not import annotations into issue: " + issue, e);
-                AppContext.getInstance().getMessageDisplay().displayWarningCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.internalError");
             }
         }
 
@@ -86,7 +86,7 @@ public class ILPAnnotationImporter
         }
         catch (SQLException e) {
             logger.error("Could not import annotations into course: " + course, e);
-            AppContext.getInstance().getMessageDisplay().displayWarningCode("message.internalError");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.internalError");
         }
 
         logger.info("Finished importing annotations");
@@ -464,7 +464,7 @@ public class ILPAnnotationImporter
 
         // The argument order must match the placeholders of the localized message: imported,
         // course titles, new, overwritten older, overwritten newer, failed.
-        return Localizer.getFormattedString("portalV2.message.takeoverAnnotationsFromSameNodes.result",
+        return LocalizedStrings.localizeFormat("portalV2.message.takeoverAnnotationsFromSameNodes.result",
                 new Object[] {
                     getNumImportedAnnotations(), courseTitles, getNumNotExistingAnnotations(), getNumOverwrittenOlderAnnotations(),
                     getNumOverwrittenNewerAnnotations(), getNumFailedAnnotations()

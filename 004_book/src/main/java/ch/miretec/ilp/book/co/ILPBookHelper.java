@@ -1,10 +1,10 @@
 package ch.miretec.ilp.book.co;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.auth.LicenseAccessManager;
@@ -755,8 +755,8 @@ public class ILPBookHelper {
 		textSelected += course.getIsbnOrReference();
 		textSelected += "\n--------------\n";
 
-		AppContext.instance().getClipboardService().copyToClipboard(textSelected);
-		AppContext.instance().getMessagePresenter().displayNoticeCode("message.citation.clipboard");
+		AppConfig.getInstance().getResourceHelper().copyToClipboard(textSelected);
+		AppConfig.getInstance().getViewHelper().displayNoticeCode("message.citation.clipboard");
 	}
 	
 	public boolean glossaryAvailableInCourse(ILPCourseDef course)
@@ -852,7 +852,7 @@ public class ILPBookHelper {
 	 */
 	public static boolean isCloudAllowedForReason(CloudServiceType targetService, List<String> reason) {
 		boolean allowed = false;
-		boolean targetReachable = NetworkStatus.instance().isNetworkAvailable(false);
+		boolean targetReachable = ConnectivityChecker.getInstance().isNetworkAvailable(false);
 		
 		final String COULD_NOT_SYNC_MESSAGE = "Cloud is not allowed, reason: ";
 		
@@ -873,22 +873,22 @@ public class ILPBookHelper {
 				}
 				
 				if (!targetReachable) {
-					reason.add(Localizer.instance().localizedString("message.epub.notConnectedError"));
+					reason.add(LocalizedStrings.localize("message.epub.notConnectedError"));
 					logger.warn(COULD_NOT_SYNC_MESSAGE + "Device has no network connection.");
 				}
 				
 				if (!isLoggedIn) {
 					logger.warn(COULD_NOT_SYNC_MESSAGE + "User is not logged in.");
-					reason.add(Localizer.instance().localizedString("message.cloud.connection.refuse.not.logged.in"));
+					reason.add(LocalizedStrings.localize("message.cloud.connection.refuse.not.logged.in"));
 				}
 				
 				if (!slaAccepted) {
-					reason.add(Localizer.instance().localizedString("message.cloud.connection.refuse.slaNotAccepted"));
+					reason.add(LocalizedStrings.localize("message.cloud.connection.refuse.slaNotAccepted"));
 					logger.warn(COULD_NOT_SYNC_MESSAGE + "User has not accepted SLA.");
 				}
 				
 				if (!userAllowed) {
-					reason.add(Localizer.instance().localizedString("message.cloud.user.notAllowed"));
+					reason.add(LocalizedStrings.localize("message.cloud.user.notAllowed"));
 					logger.warn(COULD_NOT_SYNC_MESSAGE + "User has not allowed to use cloud, quota -1.");
 				}
 				
@@ -917,7 +917,7 @@ public class ILPBookHelper {
 		if (ILPBookSettingsHelper.instance().getCloudServiceType().equals(CloudServiceType.CLOUD_SERVICE_NONE))
 			return;
 			
-		if (!NetworkStatus.instance().isNetworkAvailable(false))
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false))
 			return;
 		
 		isLocalTimeCorresponding(true);
@@ -940,7 +940,7 @@ public class ILPBookHelper {
 				logger.error("Users local time is shifted by: " + diffSeconds + " seconds. Inform him with an alert.");
 				
 				if (presentAlert)
-					AppContext.instance().getMessagePresenter().showAlertView_titleCode(Localizer.localizedFormat("message.network.time.difference", diffSeconds), "title.warning", false);
+					AppConfig.getInstance().getViewHelper().showAlertView_titleCode(LocalizedStrings.localizeFormat("message.network.time.difference", diffSeconds), "title.warning", false);
 				
 				return false;
 			}

@@ -3,8 +3,8 @@ package ch.miretec.ilp.book.co;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BundleResources;
-import ch.miretec.ilp.base.fo.HttpAuthenticationFacade;
+import ch.miretec.ilp.base.webview.ResourceDescriptor;
+import ch.miretec.ilp.base.webview.BasicAuthSession;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.SecureStore;
 import ch.miretec.ilp.book.auth.LicenseAccessManager;
@@ -50,10 +50,10 @@ public class ILPBookRegistry {
     private static ILPBookRegistry instance = new ILPBookRegistry();// Default created BEFORE initLogger
 
     private LicenseAccessManager authorizationManager;
-    private Map<String, HttpAuthenticationFacade> httpAuthenticationFacades = new HashMap<String, HttpAuthenticationFacade>();
+    private Map<String, BasicAuthSession> httpAuthenticationFacades = new HashMap<String, BasicAuthSession>();
     private CourseParameters executionContext = new CourseParameters();
     private ScenarioContext scenarioContext;
-    private BundleResources databaseDescriptor;
+    private ResourceDescriptor databaseDescriptor;
     private File databaseDir;
 
     private boolean freshInstallation;
@@ -154,14 +154,14 @@ public class ILPBookRegistry {
     /**
      * Registering the same identifier twice replaces the earlier facade.
      */
-    public void registerHttpAuthenticationFacade(HttpAuthenticationFacade facade, String identifier) {
+    public void registerHttpAuthenticationFacade(BasicAuthSession facade, String identifier) {
         this.httpAuthenticationFacades.put(identifier, facade);
     }
 
     /**
      * Returns null for an identifier that was never registered.
      */
-    public HttpAuthenticationFacade httpAuthenticationFacadeNamed(String identifier) {
+    public BasicAuthSession httpAuthenticationFacadeNamed(String identifier) {
         return this.httpAuthenticationFacades.get(identifier);
     }
 
@@ -262,7 +262,7 @@ public class ILPBookRegistry {
         this.databaseDir = databaseDir;
     }
 
-    public BundleResources getDatabaseDescriptor() {
+    public ResourceDescriptor getDatabaseDescriptor() {
         return databaseDescriptor;
     }
 
@@ -282,7 +282,7 @@ public class ILPBookRegistry {
         this.scenarioContext = scenarioContext;
     }
 
-    public void setDatabaseDescriptor(BundleResources databaseDescriptor) {
+    public void setDatabaseDescriptor(ResourceDescriptor databaseDescriptor) {
         this.databaseDescriptor = databaseDescriptor;
     }
 

@@ -1,14 +1,14 @@
 package ch.miretec.ilp.book.co;
 
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.ILPPreferences;
-import ch.miretec.ilp.base.co.Preferences;
 import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.core.UserDefaults;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.HardwareInfo;
 import ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType;
@@ -353,7 +353,7 @@ public class ILPBookSettingsHelper {
 	}
 
 	public boolean isCloudSyncMedia() {
-		return Preferences.getInstance().getBoolean(CLOUD_SYNC_MEDIA_KEY);
+		return UserDefaults.getProfile().getBoolean(CLOUD_SYNC_MEDIA_KEY);
 	}
 
 	public boolean isCloudSyncMediaAutomatically() {
@@ -365,7 +365,7 @@ public class ILPBookSettingsHelper {
 	}
 
 	private String synchronizeOption() {
-		return Preferences.getInstance().getString(SYNCHRONIZE_KEY);
+		return UserDefaults.getProfile().getString(SYNCHRONIZE_KEY);
 	}
 
 	public boolean isSynchronizeOnLeave() {
@@ -383,7 +383,7 @@ public class ILPBookSettingsHelper {
 	// ---------------------------------------------------------------- other user settings
 
 	public boolean isOpenUrlsExternally() {
-		return Preferences.getInstance().getBoolean(OPEN_URLS_EXTERNALLY_KEY);
+		return UserDefaults.getProfile().getBoolean(OPEN_URLS_EXTERNALLY_KEY);
 	}
 
 	public boolean isExternalEmailClientHintDisabled() {
@@ -647,14 +647,14 @@ public class ILPBookSettingsHelper {
 		if (StringUtils.isBlank(message)) {
 			return null;
 		}
-		String localized = AppSettings.getLocalizedString(message);
+		String localized = LocalizedStrings.localize(message);
 		return StringUtils.isNotBlank(localized) ? localized : message;
 	}
 
 	// ---------------------------------------------------------------- colours and logo
 
 	private static String colorNameForIndex(String key, AnnotationColor color) {
-		String[] names = StringUtils.split(ILPPreferences.getInstance().getString(key), ",");
+		String[] names = StringUtils.split(AppConfig.getInstance().getString(key), ",");
 		int index = color != null ? color.getCode() - 1 : 0;
 		if (names == null || index < 0 || index >= names.length) {
 			return null;
@@ -683,18 +683,18 @@ public class ILPBookSettingsHelper {
 		if (agent == null || agent.pathCoverImage() == null) {
 			return null;
 		}
-		return AppDirectories.getImageResourceBaseUrl() + "imageresource/" + agent.pathCoverImage();
+		return AppDirectories.getServerUrl() + "imageresource/" + agent.pathCoverImage();
 	}
 
 	/**
 	 * The current agent's cover image, shown as mandant logo in the toolbars.
 	 */
-	public ImageDocument logoImage() {
+	public PlatformImage logoImage() {
 		ILPAgent agent = currentAgent();
 		if (agent == null || agent.pathCoverImage() == null) {
 			return null;
 		}
-		return ImageDocument.fromPath(agent.pathCoverImage());
+		return PlatformImage.fromPath(agent.pathCoverImage());
 	}
 
 	// ---------------------------------------------------------------- application URLs

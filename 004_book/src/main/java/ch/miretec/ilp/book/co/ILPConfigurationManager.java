@@ -2,11 +2,11 @@ package ch.miretec.ilp.book.co;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.ex.ILPException;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.gdata.ConfigurationParser;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.UnZip;
@@ -56,7 +56,7 @@ public class ILPConfigurationManager {
 	 */
 	public void synchronizeConfigurationFiles(boolean forceUpdate, boolean updateAllImages, boolean updateCourseConfigs) {		
 		try {				
-			if(!NetworkStatus.getInstance().isOnline(false)) {
+			if(!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				logger.warn("No network. Could not synchronize environment.");
 				return;
 			}
@@ -101,7 +101,7 @@ public class ILPConfigurationManager {
 			AtmaFileManager fileManager = new AtmaFileManager();
 			BasicFileAccessDto descriptor = new BasicFileAccessDto();
 			descriptor.setLocalPath(AppDirectories.getEnvironmentDirectory().getAbsolutePath());
-			descriptor.setFileReference(AppContext.getInstance().getEnvironmentFileName());
+			descriptor.setFileReference(AppConfig.getInstance().getEnvironmentFileName());
 			descriptor.setVersion(0);
 			List<BasicFileAccessDto> fileDescriptors = new ArrayList<BasicFileAccessDto>();			
 			fileDescriptors.add(descriptor);

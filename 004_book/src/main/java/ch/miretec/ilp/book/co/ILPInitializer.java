@@ -1,15 +1,15 @@
 package ch.miretec.ilp.book.co;
 
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.fo.BinaryContent;
-import ch.miretec.ilp.base.fo.BundleResources;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.DataBuffer;
+import ch.miretec.ilp.base.webview.ResourceDescriptor;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -86,7 +86,7 @@ public class ILPInitializer {
 	public static String ILPEXERCISEADDITIONS_PROPERTIES = "xassets/ILPExerciseAdditions.properties";
 	
 	public void synchOrderSystem(boolean force) {
-		if (!NetworkStatus.getInstance().isOnline(false)) {
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			logger.info("Network not available, skipping synchOrderSystems");
 			return;
 		}
@@ -146,7 +146,7 @@ public class ILPInitializer {
 	}
 
 	public void syncResourcesOfCourseProduct_progressIndicator(ILPCourseProduct product, DownloadListener downloadListener, boolean force) {
-		if (!NetworkStatus.getInstance().isOnline(false)) {
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			logger.info("No network to synch resources of course: " + product.getCourseIdentifier());
 			return;
 		}
@@ -155,7 +155,7 @@ public class ILPInitializer {
 	}
 
 	public void syncResourcesOfIssue_progressIndicator(ILPIssueDef issue, DownloadListener downloadListener, boolean force) {
-		if (!NetworkStatus.getInstance().isOnline(false)) {
+		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			return;
 		}
 	}
@@ -226,7 +226,7 @@ public class ILPInitializer {
 	 * creates indices, offers to import synchronized data when a bundled copy was used, and
 	 * records the bundle version as the database version.
 	 */
-	public void configureDatabase(BundleResources appBundleResources, File databaseDirectory) {
+	public void configureDatabase(ResourceDescriptor appBundleResources, File databaseDirectory) {
 		final int databaseVersion = AppConfig.getInstance().getInt(ILPBookTypes.kApplicationConfigDatabaseVersion, 1);
 		final String databaseName = AppConfig.getInstance().getString(ILPBookTypes.kApplicationConfigDatabaseFile);
 		final String databasePrefix = AppConfig.getInstance().getString(ILPBookTypes.kApplicationConfigDatabaseFilesPrefix);
@@ -252,13 +252,13 @@ public class ILPInitializer {
 					boolean successfulMigration = true;
 
 					// issue a premigration
-					migrator = new DatabaseMigrator(new DbMigrator(), databaseDirectory, databaseName, AppContext.getInstance().getContext(), databaseVersion);
+					migrator = new DatabaseMigrator(new DbMigrator(), databaseDirectory, databaseName, AppConfig.getInstance().getContext(), databaseVersion);
 					try {
 						migrator.premigrate();
 					} catch (Exception ex) {
 						logger.error("Could not premigrate database: " + databaseName, ex);
 						
-						AppContext.getInstance().getUserInterface().showAlertView_titleCode("Die App konnte nicht korrekt initialisiert werden. Bitte starten Sie die App neu und erstellen Sie ein neues Profil. Falls der Fehler bestehen bleibt, installieren Sie die App neu", "Fehler", false);
+						AppConfig.getInstance().getViewHelper().showAlertView_titleCode("Die App konnte nicht korrekt initialisiert werden. Bitte starten Sie die App neu und erstellen Sie ein neues Profil. Falls der Fehler bestehen bleibt, installieren Sie die App neu", "Fehler", false);
 						
 						successfulMigration = false;
 					}
@@ -271,7 +271,7 @@ public class ILPInitializer {
 					} catch (Exception ex) {
 						logger.error("Could not postmigrate database: " + databaseName, ex);
 						
-						AppContext.getInstance().getUserInterface().showAlertView_titleCode("Die App konnte nicht korrekt initialisiert werden. Bitte starten Sie die App neu und erstellen Sie ein neues Profil. Falls der Fehler bestehen bleibt, installieren Sie die App neu", "Fehler", false);
+						AppConfig.getInstance().getViewHelper().showAlertView_titleCode("Die App konnte nicht korrekt initialisiert werden. Bitte starten Sie die App neu und erstellen Sie ein neues Profil. Falls der Fehler bestehen bleibt, installieren Sie die App neu", "Fehler", false);
 						
 						successfulMigration = false;
 					}
@@ -293,7 +293,7 @@ public class ILPInitializer {
 
 				// The corrupt-database notice is skipped on the very first installation.
 				if (isExistingDatabase(f) && !SystemHelper.isVeryFirstInstallation()) {
-					AppContext.getInstance().getUserInterface().alertNoticeCode("message.database.corrupt");
+					AppConfig.getInstance().getViewHelper().alertNoticeCode("message.database.corrupt");
 				}
 
 				logger.info("Deleting corrupt database: " + f);
@@ -307,8 +307,8 @@ public class ILPInitializer {
 			// copy is put in place.
 			deleteOldDatabaseFiles(databaseDirectory, databasePrefix);
 
-			appBundleResources.selectResource(databaseName);
-			if (AppContext.getInstance().getBundleResources().copyResource_toTargetPath(appBundleResources, databaseDirectory)) {
+			appBundleResources.setFilename(databaseName);
+			if (AppConfig.getInstance().getResourceHelper().copyResource_toTargetPath(appBundleResources, databaseDirectory)) {
 				newDatabase = true;
 				logger.info("Copied preloaded database: " + databaseName);
 			} else {
@@ -318,7 +318,7 @@ public class ILPInitializer {
 		} catch (Exception ex) {
 			logger.error("Could not configure db: " + ex.getMessage(), ex);
 
-			AppContext.getInstance().getUserInterface().alertNoticeCode("message.database.copy.failed", databaseDirectory);
+			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.database.copy.failed", databaseDirectory);
 		}
 
 		try {
@@ -331,13 +331,13 @@ public class ILPInitializer {
 				instance().askAndImportSynchronizedDataForAllCourses();
 			}
 			
-			DatabaseMigrator migrator2 = new DatabaseMigrator(AppContext.getInstance().getContext());
+			DatabaseMigrator migrator2 = new DatabaseMigrator(AppConfig.getInstance().getContext());
 			migrator2.updateDbVersionToBundleVersion();
 			
 		} catch (Exception e) {
 			logger.error("Could not configure db: " + e.getMessage(), e);
 
-			AppContext.getInstance().getUserInterface().alertNoticeCode("message.database.configure.failed");
+			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.database.configure.failed");
 		}
 	}
 	
@@ -349,7 +349,7 @@ public class ILPInitializer {
 	public void finalizeDBMigration() {
 			try {
 				DatabaseMigrator migrator2;
-				migrator2 = new DatabaseMigrator(new DbMigrator(), AppContext.getInstance().getContext());
+				migrator2 = new DatabaseMigrator(new DbMigrator(), AppConfig.getInstance().getContext());
 				
 				boolean databaseWellFormed = migrator2.finalizeMigration();
 				
@@ -514,7 +514,7 @@ public class ILPInitializer {
 
 			String dbRootDirectory = "dbscripts/";
 			
-			String scriptContent = AppContext.getInstance().getBundleResources().contentOfBundleResource(dbRootDirectory + dbScriptName, "ch.miretec.ilp.book");
+			String scriptContent = AppConfig.getInstance().getResourceHelper().contentOfBundleResource(dbRootDirectory + dbScriptName, "ch.miretec.ilp.book");
 
 			logger.info("Performing script " + dbScriptName);
 			
@@ -745,7 +745,7 @@ public class ILPInitializer {
 		CloudService cloudService = ILPBookRegistry.instance().getCloudService();
 		
 		if(!ILPBookRegistry.instance().isAllowedToUseCloud()) {
-			AppContext.getInstance().getUserInterface().displayNoticeCode("message.cloud.user.notAllowed");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.cloud.user.notAllowed");
 			return false;
 		}
 		
@@ -809,7 +809,7 @@ public class ILPInitializer {
 			InvitationSharingManager.initialize();
 			InvitationSharingManager.getInstance().refreshSharing();
 
-			if (!NetworkStatus.getInstance().isOnline(false)) {
+			if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				logger.warn("No network. Sharing service initialized but could not refresh sharing.");
 				return;
 			}
@@ -853,10 +853,10 @@ public class ILPInitializer {
 			boolean hasTopicsData = ILPBookHelper.hasCourseTopicsLoaded(course);
 			if (hasSynchronizationData && hasTopicsData) {
 				
-				String format = AppSettings.getFormattedMessage("message.import.synchronizedData.course", new Object[] {course.getTitle()});
+				String format = LocalizedStrings.localizeFormat("message.import.synchronizedData.course", new Object[] {course.getTitle()});
 				String[] options = new String[] {"label.synchronizedData.import", "label.synchronizedData.delete", "label.cancel"};
 				
-				int answer = AppContext.getInstance().getUserInterface().askOptionCode(course.getTitle(), format, options);
+				int answer = AppConfig.getInstance().getViewHelper().askOptionCode(course.getTitle(), format, options);
 				switch (answer) {
 					case 0:
 						SyncManager.getInstance().importCourseData(course, false);
@@ -1553,7 +1553,7 @@ public class ILPInitializer {
 				String message = String.format(Locale.ENGLISH, "Can't fetchTopicWithOrder. Exception: %s",ex.getMessage());
 				logger.error(message);
 			}
-			String template = Localizer.getInstance().getString("html.pageNavigation");
+			String template = LocalizedStrings.localize("html.pageNavigation");
 			String prevRef = "";
 			String prevText = "";
 			if (previousTopic != null) {
@@ -1642,7 +1642,7 @@ public class ILPInitializer {
 
 		sb.append("<div class='pageNavigation-toc-container'>");
 		
-		final String template = Localizer.getInstance().getString("html.tocNavigation");
+		final String template = LocalizedStrings.localize("html.tocNavigation");
 		
 		try {
 
@@ -1687,7 +1687,7 @@ public class ILPInitializer {
 	
 	public String navigationLinksHtmlForExercise(ILPExercise currentExercise, ILPExercise previousExercise, ILPExercise nextExercise) {
 		String previousLinkString = "";
-		String pageNavigationTemplate = Localizer.getInstance().getString("html.pageNavigation");
+		String pageNavigationTemplate = LocalizedStrings.localize("html.pageNavigation");
 		String urlTemplate = "http://localhost/exercises/type/%s/exerciseReferences/%s";
 		String wrapperTemplate = "<div class='exerciseNavigation noAnnotationInside'>%s</div>";
 		
@@ -1762,22 +1762,22 @@ public class ILPInitializer {
 
 	public String genericExerciseNavigationLinks() {
 		String previousLinkString = "";
-		String pageNavigationTemplate = Localizer.getInstance().getString("html.pageNavigation");
+		String pageNavigationTemplate = LocalizedStrings.localize("html.pageNavigation");
 		String wrapperTemplate = "<div class='exerciseNavigation noAnnotationInside'>%s</div>";
 
 		String prevRef = "";
 		String prevText = "";
 		
 		// urls are built from the baseUrl and the action
-		String urlTemplate = AppDirectories.getBaseUrl();
+		String urlTemplate = AppDirectories.getServerUrl();
 		prevRef = buildExerciseNavigationLink(urlTemplate  + "exercises/navigatePreviousExercise");
-		prevText =  Localizer.getInstance().getString("label.navigate.previous.exercise");
+		prevText =  LocalizedStrings.localize("label.navigate.previous.exercise");
 
 		String nextRef = "";
 		String nextText = "";
 		
 		nextRef =  buildExerciseNavigationLink(urlTemplate + "exercises/navigateNextExercise");
-		nextText =  Localizer.getInstance().getString("label.navigate.next.exercise");
+		nextText =  LocalizedStrings.localize("label.navigate.next.exercise");
 		
 		String pageNavigationTable = String.format(Locale.ENGLISH, pageNavigationTemplate, prevRef, prevText, nextRef, nextText);
 		String pageNavigationWrapped = String.format(Locale.ENGLISH, wrapperTemplate, pageNavigationTable);
@@ -1828,7 +1828,7 @@ public class ILPInitializer {
 	public void linkResourcesOfCourse(ILPCourseDef course, DownloadListener downloadListener) {
 		
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.linking.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.linking.resources"));
 		}
 		
 		ILPResourceReferenceLinker linker = new ILPResourceReferenceLinker();
@@ -1839,7 +1839,7 @@ public class ILPInitializer {
 	public void linkResourcesOfIssue(ILPIssueDef issue, DownloadListener downloadListener) {
 		
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.linking.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.linking.resources"));
 		}
 		
 		ILPResourceReferenceLinker linker = new ILPResourceReferenceLinker();
@@ -1850,7 +1850,7 @@ public class ILPInitializer {
 	public void linkResourcesOfTopics(List<ILPTopic> topics, DownloadListener downloadListener) {
 		
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.linking.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.linking.resources"));
 		}
 		
 		ILPResourceReferenceLinker linker = new ILPResourceReferenceLinker();
@@ -1860,7 +1860,7 @@ public class ILPInitializer {
 	public void linkResourcesOfExercises(List<ILPExercise> exercises, DownloadListener downloadListener) {
 		
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.linking.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.linking.resources"));
 		}
 		
 		ILPResourceReferenceLinker linker = new ILPResourceReferenceLinker();
@@ -1869,7 +1869,7 @@ public class ILPInitializer {
 	
 	public void embedResourcesOfCourse(ILPCourseDef course, DownloadListener downloadListener) {
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.embeding.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.embeding.resources"));
 		}
 		
 		ILPResourceHtmlEmbedder embedder = new ILPResourceHtmlEmbedder();
@@ -1878,7 +1878,7 @@ public class ILPInitializer {
 
 	public void embedResourcesOfIssue(ILPIssueDef issue, DownloadListener downloadListener) {
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.embeding.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.embeding.resources"));
 		}
 		
 		ILPResourceHtmlEmbedder embedder = new ILPResourceHtmlEmbedder();
@@ -1887,7 +1887,7 @@ public class ILPInitializer {
 	
 	public void embedResourcesOfTopics(List<ILPTopic> topics, DownloadListener downloadListener) {
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.embeding.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.embeding.resources"));
 		}
 		
 		ILPResourceHtmlEmbedder embedder = new ILPResourceHtmlEmbedder();
@@ -1896,7 +1896,7 @@ public class ILPInitializer {
 	
 	public void embedResourcesOfExercises(List<ILPExercise> exercises, DownloadListener downloadListener) {
 		if (downloadListener != null) {
-			downloadListener.onMessage(Localizer.getInstance().getString("label.progress.embeding.resources"));
+			downloadListener.onMessage(LocalizedStrings.localize("label.progress.embeding.resources"));
 		}
 		
 		ILPResourceHtmlEmbedder embedder = new ILPResourceHtmlEmbedder();
@@ -1998,7 +1998,7 @@ public class ILPInitializer {
 
 				resource.setIdentifier(identifier);
 				resource.setMediaType(ConverterUtil.mimeTypeForFilename(f2.getAbsolutePath()));
-				resource.setData(BinaryContent.readFile(targetFile));
+				resource.setData(DataBuffer.fromPath(targetFile));
 				PersistenceManager.getInstance().getResourceDao().update(resource);
 
 			} catch (Exception e) {
@@ -2050,8 +2050,8 @@ public class ILPInitializer {
 
 	void configureForNewCourse(ILPCourseDef course) {
 		// configure the resource strings cache
-		Localizer.getInstance().loadBundle(ILPInitializer.ILPBOOKADDITIONS_STRINGS);
-		Localizer.getInstance().loadBundle(ILPInitializer.ILPEXERCISEADDITIONS_STRINGS);
+		LocalizedStrings.getDefaultBundle().loadBundle(ILPInitializer.ILPBOOKADDITIONS_STRINGS, true);
+		LocalizedStrings.getDefaultBundle().loadBundle(ILPInitializer.ILPEXERCISEADDITIONS_STRINGS, true);
 
 		// configure book additions after import
 		try {

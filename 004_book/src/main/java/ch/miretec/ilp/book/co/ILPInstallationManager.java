@@ -1,10 +1,10 @@
 package ch.miretec.ilp.book.co;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ILPLogHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.cloud.CloudSynchHelper;
@@ -163,7 +163,7 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallIssue(final ILPIssueProduct issueProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(Localizer.instance().getString("installation.manager.label.generateLicense"));
+        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
         downloadListener.setProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(issueProduct.getEProduct(),
@@ -189,7 +189,7 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallCourse(final ILPCourseProduct courseProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(Localizer.instance().getString("installation.manager.label.generateLicense"));
+        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
         downloadListener.setProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(courseProduct.getEProduct(),
@@ -215,7 +215,7 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallAsset(final ILPAssetProduct assetProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(Localizer.instance().getString("installation.manager.label.generateLicense"));
+        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
         downloadListener.setProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(assetProduct.getEProduct(),
@@ -241,7 +241,7 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallExercise(final ILPExerciseProduct exerciseProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(Localizer.instance().getString("installation.manager.label.generateLicense"));
+        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
         downloadListener.setProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(exerciseProduct.getEProduct(),
@@ -267,7 +267,7 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallTopic(final ILPTopicProduct topicProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(Localizer.instance().getString("installation.manager.label.generateLicense"));
+        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
         downloadListener.setProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(topicProduct.getEProduct(),
@@ -297,7 +297,7 @@ public class ILPInstallationManager {
         final ILPLicense license = courseProduct.determineLicense();
         if (license == null) {
             logger.error("Cannot get licenseUsage for null license of eProduct: " + courseProduct);
-            AppContext.instance().getUserNotifier().displayWarningCode("message.internalError");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.internalError");
             return;
         }
         if (license.isLicenseUsageGranted()) {
@@ -515,7 +515,7 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(Localizer.instance().getString("label.progress.synchronizing"));
+        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         // Sync is forced and pending jobs are processed synchronously, so user data is in place
         // before completion is reported.
         SyncManager.instance().synchronizeCourse(courseProduct.getCourse(), true, true);
@@ -602,7 +602,7 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(Localizer.instance().getString("label.progress.synchronizing"));
+        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         SyncManager.instance().synchronizeIssue(issueProduct.getIssue(), true, true);
         SyncManager.instance().processPendingJobs(true);
 
@@ -740,7 +740,7 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(Localizer.instance().getString("label.progress.synchronizing"));
+        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         // Exercises may hang off an issue or directly off a course, so sync whichever parent
         // exists. With neither, only pending jobs are processed.
         if(exerciseProduct.getIssueProduct() != null) {
@@ -788,7 +788,7 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(Localizer.instance().getString("label.progress.synchronizing"));
+        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         SyncManager.instance().synchronizeIssue(topicProduct.getIssueProduct().getIssue(), true, true);
         SyncManager.instance().processPendingJobs(true);
 
@@ -837,7 +837,7 @@ public class ILPInstallationManager {
         if (definitionMap.isEmpty())
             return;
         AtmaFileManager atmaFileManager = new AtmaFileManager();
-        downloadListener.setMessage(Localizer.instance().getString("resourceDetail.label.download"));
+        downloadListener.setMessage(LocalizedStrings.localize("resourceDetail.label.download"));
         List<AtmaDownloadResult> downloadResults = atmaFileManager.requestFileAccess
                 (fileAccesses);
 
@@ -903,7 +903,7 @@ public class ILPInstallationManager {
         // database.
         assetProduct.setAssetDefinitions(null);
 
-        downloadListener.setMessage(Localizer.instance().getString("label.progress.installing") + " " + assetProduct
+        downloadListener.setMessage(LocalizedStrings.localize("label.progress.installing") + " " + assetProduct
                 .getEProduct().getTitle());
         ForeignCollection assetDefinitions = assetProduct.getAssetDefinitions();
         assetCount = assetDefinitions.size();
@@ -1130,7 +1130,7 @@ public class ILPInstallationManager {
         if (license != null) {
             // The result is only logged. A failed prune does not change the listener outcome,
             // which the uninstall steps have already reported.
-            AbstractResult result = new LicenseSynchronizer().pruneLicenseUsages(license, AppSettings.instance()
+            AbstractResult result = new LicenseSynchronizer().pruneLicenseUsages(license, AppSettings.getInstance()
                     .getCurrentUser());
             if (result.getResultState() == AbstractResult.ResultState.ResultStateOk)
                 logger.info("Licenses succefully pruned. : " + result);
@@ -1157,7 +1157,7 @@ public class ILPInstallationManager {
         ILPCourseDef courseDef = courseProduct.getCourse();
 
         downloadListener.setProgress(0.5f);
-        downloadListener.setMessage(Localizer.instance().getString("label.progress.deinstalling") + " " + courseDef.getTitle());
+        downloadListener.setMessage(LocalizedStrings.localize("label.progress.deinstalling") + " " + courseDef.getTitle());
 
         // Remove all issue products
         List<ILPIssueProduct> issueProducts = BookRepository.getInstance().getIssueProducts(courseProduct);
@@ -1247,7 +1247,7 @@ public class ILPInstallationManager {
             for (ILPIssueProduct issueProduct : issueProducts) {
                 logger.info("Deleting issue: " + issueProduct);
                 try {
-                    downloadListener.setMessage(Localizer.instance().getString("label.progress.deinstalling") + " " +
+                    downloadListener.setMessage(LocalizedStrings.localize("label.progress.deinstalling") + " " +
                             issueProduct.getTitle());
                     downloadListener.setProgress(0.5f);
 
@@ -1302,7 +1302,7 @@ public class ILPInstallationManager {
                 } catch (Exception e) {
                     logger.error("Could not delete issueProduct: " + issueProduct, e);
 
-                    AppContext.instance().getUserNotifier().displayWarningCode("message.internalError");
+                    AppConfig.getInstance().getViewHelper().displayWarningCode("message.internalError");
                 }
             }
         }
@@ -1319,7 +1319,7 @@ public class ILPInstallationManager {
         if (backupData) {
             logger.info(String.format(Locale.ENGLISH,
                     "Exporting user data for course: %s", courseDef.getCourseId()));
-            downloadListener.setMessage(Localizer.instance().getString("label.progress.synchronizing"));
+            downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
             downloadListener.setProgress(0.3f);
 
             SyncManager.instance().synchronizeCourse(courseDef, true, false);
@@ -1351,7 +1351,7 @@ public class ILPInstallationManager {
         if (backupData) {
             logger.info(String.format(Locale.ENGLISH,
                     "Exporting user data for issue: %s", issueProduct.getIssueIdentifier()));
-            downloadListener.setMessage(Localizer.instance().getString("label.progress.synchronizing"));
+            downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
             downloadListener.setProgress(0.3f);
 
             logger.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderFor

@@ -13,8 +13,7 @@ import static ch.miretec.ilp.book.mo.lms.ILPLessonsTask.LessonsTaskSyncState.LES
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.book.beookLms.model.FullFolderStructure;
 import ch.miretec.ilp.book.beookLms.model.SyncDataDto4;
 import ch.miretec.ilp.book.beookLms.model.LmsUser;
@@ -137,13 +136,13 @@ public class ILPLessonsManager {
             return;
         }
 
-        if (!NetworkStatus.getInstance().isOnline(false)) {
-            AppContext.getInstance().getNotifier().sayCode("message.network.notAvailable");
+        if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+            AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
             return;
         }
 
         if (!ILPBookSettingsHelper.instance().isLoggedIn()) {
-            AppContext.getInstance().getNotifier().sayCode("message.asset.login.required");
+            AppConfig.getInstance().getViewHelper().sayCode("message.asset.login.required");
             return;
         }
 
@@ -172,7 +171,7 @@ public class ILPLessonsManager {
     }
 
     public void synchronizeTasks() {
-        if (!AppConfig.getInstance().getBooleanProperty("ILPBase.config.lessons")) {
+        if (!AppConfig.getInstance().getBoolean("ILPBase.config.lessons")) {
             return;
         }
 
@@ -180,13 +179,13 @@ public class ILPLessonsManager {
             return;
         }
 
-        if (!NetworkStatus.getInstance().isOnline(false)) {
-            AppContext.getInstance().getNotifier().sayCode("message.network.notAvailable");
+        if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+            AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
             return;
         }
 
         if (!ILPBookSettingsHelper.instance().isLoggedIn()) {
-            AppContext.getInstance().getNotifier().sayCode("message.asset.login.required");
+            AppConfig.getInstance().getViewHelper().sayCode("message.asset.login.required");
             return;
         }
 
@@ -349,9 +348,9 @@ public class ILPLessonsManager {
                     PersistenceManager.getInstance().getLessonsTaskDao().create(task);
                 }
 
-                task.setType(ILPLessonsTask.LessonsTaskType.get(taskDto.getTaskType().getValue().getValue()));
+                task.setType(ILPLessonsTask.LessonsTaskType.get(taskDto.getTaskType().getTaskType().getValue()));
                 task.setOwner(handleOwner(taskDto.getOwner()));
-                task.setState(ILPLessonsTask.LessonsTaskState.get(taskDto.getTaskState().getValue().getValue()));
+                task.setState(ILPLessonsTask.LessonsTaskState.get(taskDto.getTaskState().getTaskState().getValue()));
                 task.setProcessingState(ILPLessonsTask.LessonsProcessingState.get(taskAssignmentDto.getProcessingState().getValue().getValue()));
                 task.setExerciseAnswerDisplayMode(ILPLessonsTask.LessonsTaskExerciseAnswerDisplayMode.get(taskAssignmentDto.getOverrideExerciseAnswerDisplayMode().getValue().getValue()));
                 task.setTitle(taskDto.getTitle());
@@ -491,7 +490,7 @@ public class ILPLessonsManager {
 
         folder.setParentFolder(parent);
         folder.setTitle(fullFolderStructure.getTitle());
-        folder.setFolderColor(ILPLessonsFolder.LessonsColorTag.get(fullFolderStructure.getParentFolderColorTag().getValue().getValue()));
+        folder.setFolderColor(ILPLessonsFolder.LessonsColorTag.get(fullFolderStructure.getParentFolderColorTag().getColorTag().getValue()));
 
         // Banner and icon are only replaced when the DTO provides one; a missing banner or icon
         // keeps the existing value.
@@ -594,7 +593,7 @@ public class ILPLessonsManager {
 
             String contentId = contentDto.getFileReference();
             Integer version = contentDto.getVersion();
-            LessonsContentType type = LessonsContentType.get(contentDto.getContentType().getValue().getValue());
+            LessonsContentType type = LessonsContentType.get(contentDto.getContentType().getContentType().getValue());
             String title = contentDto.getTitle();
             String mimeType = contentDto.getMimeType();
 

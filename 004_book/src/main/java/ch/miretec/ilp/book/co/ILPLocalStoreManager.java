@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.co;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -213,13 +213,13 @@ public class ILPLocalStoreManager {
 						// replace 'http://localhost/' with 'http://localhost:xxxx/' for userentries
 						// xxxx must match the current port where the app is listening
 						if (ILPLocalStoreManager.SEGMENT_USERENTRY.equals(item.getSegment()) && value != null) {
-							value = value.replace("http://localhost/", String.format("http://localhost:%d/", AppSettings.getInstance().getServerPort()));
+							value = value.replace("http://localhost/", String.format("http://localhost:%d/", AppSettings.getInstance().getHttpPort()));
 						}
 
 						keyNode.put(key, value);
 
 						// assets
-						List<ILPLink> links = BookRepository.getInstance().getLinksForKey(key);
+						List<ILPLink> links = BookRepository.getInstance().findLinksByLocalStoreItemKey(key);
 						if (links != null && !links.isEmpty()) {
 							JSONObject usermediaNode = new JSONObject();
 							for (ILPLink ilpLink : links) {
@@ -272,7 +272,7 @@ public class ILPLocalStoreManager {
 			addEnvironment(json);
 
 			// convert json-object to string and encode in base64
-			return AppContext.getInstance().getCodec().base64EncodeAsString(json.toString().getBytes());
+			return AppConfig.getInstance().getResourceHelper().base64EncodeAsString(json.toString().getBytes());
 
 		} catch (Exception e) {
 			logger.warn("Could not retrieve localStore items for model: " + model + ", scope: " + scope + ", segment: " + segment + ", key: " + keyPattern, e);
@@ -292,7 +292,7 @@ public class ILPLocalStoreManager {
 
 			// add identity providers
 			JSONArray jsonArray = new JSONArray();
-			Set<ILPAccount> accounts = BookRepository.getInstance().getAccounts(ILPProfileManager.instance().getCurrentProfile().getCurrentUser());
+			List<ILPAccount> accounts = BookRepository.getInstance().getAccountsByUser(ILPProfileManager.instance().getCurrentProfile().getCurrentUser());
 
 			for (Iterator<ILPAccount> iterator = accounts.iterator(); iterator.hasNext();) {
 				ILPAccount account = (ILPAccount) iterator.next();
@@ -329,7 +329,7 @@ public class ILPLocalStoreManager {
 
 						try {
 
-							String jsonStr = new String(AppContext.getInstance().getCodec().base64Decode(jsonBase64));
+							String jsonStr = new String(AppConfig.getInstance().getResourceHelper().base64Decode(jsonBase64));
 							// The page sends the literal text "undefined" when it has nothing to
 							// save; that is treated as a no-op.
 							if ("undefined".equals(jsonStr)) {
@@ -408,7 +408,7 @@ public class ILPLocalStoreManager {
 
 						try {
 
-							String jsonStr = new String(AppContext.getInstance().getCodec().base64Decode(jsonBase64));
+							String jsonStr = new String(AppConfig.getInstance().getResourceHelper().base64Decode(jsonBase64));
 							if ("undefined".equals(jsonStr)) {
 								//nothing to do here
 								return null;

@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlComment;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
-import ch.miretec.ilp.base.gdata.XmlText;
+import ch.miretec.ilp.base.gdata.TextNode;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPMigrationMapping.MappingStatus;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -339,13 +339,13 @@ public class ILPMigrationFileGenerator {
 				}
 				i++;
 				// Add new line at the beginning
-				issueElement.addText(new XmlText("\n\t   \t\n"));
+				issueElement.addNode(new TextNode("\n\t   \t\n"));
 				XmlComment mappingNotifications = createNotificationComment(mapping);
 				// Notification comments are written only for a source-to-target run; a template
 				// carries no match diagnostics.
 				if(mappingNotifications != null && !getCreateTemplate()) {
 					// If notifications exist add notification comment
-					issueElement.addComment(mappingNotifications);
+					issueElement.addNodeWrapper(mappingNotifications);
 				}
 				XmlElement mappingElement = mapping.createMappingXMLElement();
 				// Mappings flagged to be written as comments are still written as real elements in
@@ -357,7 +357,7 @@ public class ILPMigrationFileGenerator {
 					if (mappingNotifications == null) {
 						// If there is no notification comment for the mapping, simply append the mapping element content as xml comment
 						if(!getCreateTemplate()) {
-							issueElement.addComment(new XmlComment(mappingContentAsFormattedXML));
+							issueElement.addNodeWrapper(new XmlComment(mappingContentAsFormattedXML));
 						}
 					} else {
 						// If there is a notification comment for this mapping, append the mapping as string to it 
@@ -374,22 +374,22 @@ public class ILPMigrationFileGenerator {
 				HTMLResponseBuilder.append("<p>Mappings: " + String.format(Locale.ENGLISH, "%02d",i) + " | Source issue: '" + extractSourceIssueIdFromMapEntry(sortedMappingsMapEntry) + "' | Target issue: '" + extractTargetIssueIdFromMapEntry(sortedMappingsMapEntry) + "'</p>");
 			}
 			// only add the issue elem if it has content or source and target issue differ
-			if (issueElement.hasChildElements() || issueElement.hasComments() || !sourceAndTargetIssueAreEquivalent) {
+			if (issueElement.hasChildElements() || issueElement.getContent2().stream().anyMatch(content -> content instanceof org.jdom2.Comment) || !sourceAndTargetIssueAreEquivalent) {
 				// an issue without target issue id is written as comment
 				if(targetIssueIDIsEmpty && !getCreateTemplate()) {
-					mappingsElement.addComment(new XmlComment(ERROR_MSG_EMPTY_TARGET_ISSUE_ID));
+					mappingsElement.addNodeWrapper(new XmlComment(ERROR_MSG_EMPTY_TARGET_ISSUE_ID));
 					// The issue element is itself turned into a comment, so any comment markers
 					// already inside it are blanked out first; nested comment delimiters would end
 					// the outer comment early and break the document.
 					String comment =  "\n\t" + issueElement.toXmlString().replaceAll("<!--", "    ").replaceAll("-->", "   ") + "\n";
-					mappingsElement.addComment(new XmlComment(comment));
+					mappingsElement.addNodeWrapper(new XmlComment(comment));
 				} else {
 					mappingsElement.addElement(issueElement);
 				}
 				
 			} 
 		}
-		XmlDocument mappingDoc = XmlDocument.create(mappingsElement);
+		XmlDocument mappingDoc = new XmlDocument(mappingsElement);
 		
 		File migrationMappingFile = new File(targetDir, createMigrationMappingFilename(sourceCourse, targetCourse));
 		// A failed directory creation is only logged; the write below then fails and is logged
@@ -399,7 +399,7 @@ public class ILPMigrationFileGenerator {
 		}
 		// An existing mapping file with the same name is replaced.
 		boolean overwriteIfExists = true;
-		if (!mappingDoc.writeToFile(migrationMappingFile, overwriteIfExists)) {
+		if (!mappingDoc.writeFile(migrationMappingFile, overwriteIfExists)) {
 			logger.error(String.format(Locale.ENGLISH, "Could not write %s", migrationMappingFile.getAbsolutePath()));
 		} else {
 			logger.info("Writing migration mapping file to :" + migrationMappingFile);
@@ -463,11 +463,11 @@ public class ILPMigrationFileGenerator {
 		XmlElement issueElement = new XmlElement(MIGRATION_ELEMENT_NAME_ISSUE);
 		// Relies on a non-null source issue in the group; the target attributes fall back to ""
 		// when no target issue or value exists.
-		issueElement.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_ISSUE_ID, sourceIssue.getIssueId()));
-		issueElement.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_ISSUE_TITLE, sourceIssue.getTitle()));
-		issueElement.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_ISSUE_ID, (targetIssue != null && targetIssue.getIssueId() != null) ? targetIssue.getIssueId() : ""));
-		issueElement.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_ISSUE_TITLE, (targetIssue != null && targetIssue.getTitle() != null) ? targetIssue.getTitle() : ""));
-		issueElement.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_MAP, MIGRATION_ATTRIBUTE_VALUE_MAP_ALL));
+		issueElement.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_ISSUE_ID, sourceIssue.getIssueId()));
+		issueElement.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_ISSUE_TITLE, sourceIssue.getTitle()));
+		issueElement.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_ISSUE_ID, (targetIssue != null && targetIssue.getIssueId() != null) ? targetIssue.getIssueId() : ""));
+		issueElement.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_ISSUE_TITLE, (targetIssue != null && targetIssue.getTitle() != null) ? targetIssue.getTitle() : ""));
+		issueElement.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_MAP, MIGRATION_ATTRIBUTE_VALUE_MAP_ALL));
 		return issueElement;
 	}
 
@@ -575,11 +575,11 @@ public class ILPMigrationFileGenerator {
 			language = course.getLanguageCode();
 			edition = course.getEdition() + "";
 		}
-		courseElement.addAttribute(new XmlAttribute("mandantId", mandantId));
-		courseElement.addAttribute(new XmlAttribute("courseId", courseId));
-		courseElement.addAttribute(new XmlAttribute("reference", reference));
-		courseElement.addAttribute(new XmlAttribute("language", language));
-		courseElement.addAttribute(new XmlAttribute("edition", edition));
+		courseElement.setAttribute(new XmlAttribute("mandantId", mandantId));
+		courseElement.setAttribute(new XmlAttribute("courseId", courseId));
+		courseElement.setAttribute(new XmlAttribute("reference", reference));
+		courseElement.setAttribute(new XmlAttribute("language", language));
+		courseElement.setAttribute(new XmlAttribute("edition", edition));
 	}
 
 	/**

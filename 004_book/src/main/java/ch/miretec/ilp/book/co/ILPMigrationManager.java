@@ -224,19 +224,19 @@ public class ILPMigrationManager {
 			logger.info("Loading mapping file: " + mappingFile.getName());
 			String mappingFileKey = buildMappingFileKey(mappingFile);
 			MappingElement mappingElement = new MappingElement();
-			DESEncrypter encryptor = AppDirectories.getEncrypter();
+			DESEncrypter encryptor = AppDirectories.getDESEncrypter();
 
 			XmlDocument mappingDocument;
 			// Mapping files are read encrypted first. If that fails, they are read as plain XML
 			// and then encrypted in place, so later loads take the first path. Any failure of that
 			// encryption is ignored because the document is already parsed.
 			try {
-				mappingDocument = XmlDocument.load(mappingFile, false, encryptor);
+				mappingDocument = XmlDocument.parseFile(mappingFile, false, encryptor);
 			}
 			catch (Exception e) {
 				logger.warn("Mapping file cannot be parsed, trying without encryption: " + mappingFile + ". Reason: " + e);
 				// cannot read encryted file, so might be non encrypted
-				mappingDocument = XmlDocument.load(mappingFile, false, null);
+				mappingDocument = XmlDocument.parseFile(mappingFile, false, null);
 				try {
 					encryptor.encrypt(mappingFile); // ignore erros, might fail if all
 																					// already encrypted
@@ -248,7 +248,7 @@ public class ILPMigrationManager {
 
 			// A root attribute delete="true" removes the file from disk and skips it. It never
 			// reaches the cache.
-			boolean delete = mappingDocument.getRootElement().getBoolean("delete", false);
+			boolean delete = mappingDocument.getRoot().getBooleanAttribute("delete", false);
 			if (delete) {
 				logger.info("Deleting mappingFile: " + mappingFile);
 				FileUtils.deleteQuietly(mappingFile);
@@ -297,7 +297,7 @@ public class ILPMigrationManager {
 		// <reference>V2</reference>
 		// </targetCourse>
 		ILPCourseProduct courseProduct = null;
-		List<XmlElement> elementList = mappingDocument.selectElements(elementName);
+		List<XmlElement> elementList = mappingDocument.selectNodesByXPath(elementName);
 		// Exactly one matching element is required; zero or several both yield null, which makes
 		// the caller skip the file.
 		if (elementList.size() != 1) {
@@ -305,9 +305,9 @@ public class ILPMigrationManager {
 			return courseProduct;
 		}
 		XmlElement courseElement = elementList.get(0);
-		String courseId = courseElement.getString("courseId", null);
-		String courseReference = courseElement.getString("reference", null);
-		Integer edition = courseElement.getInteger("edition", (Integer) null); // can be null, actual edition is
+		String courseId = courseElement.getAttributeValue("courseId", null);
+		String courseReference = courseElement.getAttributeValue("reference", null);
+		Integer edition = courseElement.getIntegerAttribute("edition", (Integer) null); // can be null, actual edition is
 																															// taken! maybe not wise?
 		courseProduct = BookRepository.getInstance().findCourseProductByReference(courseId, courseReference);
 		if (courseProduct == null) {
@@ -366,11 +366,11 @@ public class ILPMigrationManager {
 			// The last matching element wins when several map the same source issue. Without a
 			// targetIssueId, the source id is kept.
 			for (XmlElement issueElement : issueElements) {
-				String sourceIssueId = issueElement.getString("sourceIssueId", null);
+				String sourceIssueId = issueElement.getAttributeValue("sourceIssueId", null);
 				if (!sourceIssue.getIssueId().equals(sourceIssueId)) {
 					continue;
 				}
-				targetIssueId = issueElement.getString("targetIssueId", targetIssueId);
+				targetIssueId = issueElement.getAttributeValue("targetIssueId", targetIssueId);
 			}
 
 			ILPIssueDef targetIssue = BookRepository.getInstance().findIssueById(targetIssueId,
@@ -474,18 +474,18 @@ public class ILPMigrationManager {
 			for (XmlElement issueElement : issueElements) {
 				// An issue element without targetIssueId leaves the id null. That makes the method
 				// return null unless a later element sets it.
-				targetIssueId = issueElement.getString("targetIssueId", null);
+				targetIssueId = issueElement.getAttributeValue("targetIssueId", null);
 				List<XmlElement> topicElements = issueElement.getChildElements();
 				if (topicElements.size() == 0) {
 					// no topics found for this issue, compute shift if available
 					int topicIdShift = 0;
-					String topicIdShiftStr = issueElement.getString("topicIdShift", null);
+					String topicIdShiftStr = issueElement.getAttributeValue("topicIdShift", null);
 					if (StringUtils.isNotEmpty(topicIdShiftStr)) {
 						topicIdShift = ConverterUtil.convertDecimalStringToInteger_defaultValue(topicIdShiftStr, 0);
 					}
 					// apply source topicId shift to target topicId
 					targetTopicId = applyShift(sourceTopic.getAccessPath(), topicIdShift);
-					exclude = issueElement.getBoolean("exclude", exclude);
+					exclude = issueElement.getBooleanAttribute("exclude", exclude);
 				}
 				else {
 					// find topic by sourceTopicId or fallback to sourceTopicTitle
@@ -507,7 +507,7 @@ public class ILPMigrationManager {
 					if (topicElements4SourceTopic.size() >= 1) {
 						// found at least one, now find by first with sourceTopicOrder that matches
 						for (XmlElement topicElement4SourceTopic : topicElements4SourceTopic) {
-							Integer sourceTopicOrder = topicElement4SourceTopic.readInteger("sourceTopicOrder",
+							Integer sourceTopicOrder = topicElement4SourceTopic.getIntegerAttribute("sourceTopicOrder",
 									(Integer) null);
 							if (sourceTopicOrder == null) {
 								continue;
@@ -526,20 +526,20 @@ public class ILPMigrationManager {
 						if (topicElementFound == null) {
 							topicElementFound = topicElements4SourceTopic.get(0);
 						}
-						targetTopicId = topicElementFound.getString("targetTopicId", targetTopicId);
+						targetTopicId = topicElementFound.getAttributeValue("targetTopicId", targetTopicId);
 						if (targetTopicId == null) {
-							targetTopicTitle = topicElementFound.getString("targetTopicTitle", targetTopicTitle);
+							targetTopicTitle = topicElementFound.getAttributeValue("targetTopicTitle", targetTopicTitle);
 						}
 						// The file counts occurrences from 1 and the lists are indexed from 0.
 						// With no attribute the default 1 becomes index 0, the first title match.
-						targetTopicOccurrence = topicElementFound.getInteger("targetTopicOccurrence", 1) - 1; // user starts with
+						targetTopicOccurrence = topicElementFound.getIntegerAttribute("targetTopicOccurrence", 1) - 1; // user starts with
 																																													// 1, we with 0
-						Integer topicOrder = topicElementFound.readInteger("targetTopicOrder", (Integer) null);
+						Integer topicOrder = topicElementFound.getIntegerAttribute("targetTopicOrder", (Integer) null);
 						targetTopicOrder = topicOrder;
 					}
 					// An exclude flag is only taken from a matched topic element. Without a match
 					// the result is false, overriding any value from an earlier issue element.
-					exclude = topicElementFound != null ? topicElementFound.getBoolean("exclude", exclude) : false; // if
+					exclude = topicElementFound != null ? topicElementFound.getBooleanAttribute("exclude", exclude) : false; // if
 																																																 // topic
 																																																 // element
 																																																 // found
@@ -658,30 +658,30 @@ public class ILPMigrationManager {
 					mappingElement.document);
 			for (XmlElement issueElement : issueElements) {
 				// As with topics, a missing targetIssueId leaves the id null for the lookup below.
-				targetIssueId = issueElement.getString("targetIssueId", null);
+				targetIssueId = issueElement.getAttributeValue("targetIssueId", null);
 				List<XmlElement> exerciseElements = issueElement.getChildElements();
 				// Without child elements the issue element applies one id shift and optional group
 				// rules to every exercise of that issue.
 				if (exerciseElements.size() == 0) {
 					// no exercises found for this issue, compute shift if available
 					int exerciseIdShift = 0;
-					String exerciseIdShiftStr = issueElement.getString("exerciseIdShift", null);
+					String exerciseIdShiftStr = issueElement.getAttributeValue("exerciseIdShift", null);
 					if (StringUtils.isNotEmpty(exerciseIdShiftStr)) {
 						// get the sourceExerciseId shift
 						exerciseIdShift = ConverterUtil.convertDecimalStringToInteger_defaultValue(exerciseIdShiftStr, 0);
 					}
 					// apply source exerciseId shift to target exerciseId
 					targetExerciseId = applyShift(sourceExercise.getExerciseId(), exerciseIdShift);
-					_targetExerciseGroupCode = issueElement.readInteger("exerciseGroup", (Integer) null); // use this group if
+					_targetExerciseGroupCode = issueElement.getIntegerAttribute("exerciseGroup", (Integer) null); // use this group if
 																																											// specified instead of
 																																											// target group
-					_sourceExerciseGroupCode = issueElement.readInteger("sourceExerciseGroup", (Integer) null); // works only if
+					_sourceExerciseGroupCode = issueElement.getIntegerAttribute("sourceExerciseGroup", (Integer) null); // works only if
 																																														// source group
 																																														// and target
 																																														// group
 																																														// set as well
-					_targetExerciseGroupCode4SourceGroup = issueElement.readInteger("targetExerciseGroup", (Integer) null);
-					exclude = issueElement.getBoolean("exclude", exclude);
+					_targetExerciseGroupCode4SourceGroup = issueElement.getIntegerAttribute("targetExerciseGroup", (Integer) null);
+					exclude = issueElement.getBooleanAttribute("exclude", exclude);
 				}
 				else {
 					// find exercise by sourceExerciseId or fallback to sourceExerciseReference
@@ -700,20 +700,20 @@ public class ILPMigrationManager {
 					}
 					if (exerciseElements4SourceExercise.size() >= 1) {
 						exerciseElementFound = exerciseElements4SourceExercise.get(0);
-						targetExerciseId = exerciseElementFound.getString("targetExerciseId", targetExerciseId);
+						targetExerciseId = exerciseElementFound.getAttributeValue("targetExerciseId", targetExerciseId);
 						if (targetExerciseId == null) {
-							targetExerciseReference = exerciseElementFound.getString("targetExerciseReference",
+							targetExerciseReference = exerciseElementFound.getAttributeValue("targetExerciseReference",
 									targetExerciseReference);
 						}
 					}
 					if (exerciseElementFound != null) {
-						_targetExerciseGroupCode = exerciseElementFound.readInteger("exerciseGroup", (Integer) null); // use this
+						_targetExerciseGroupCode = exerciseElementFound.getIntegerAttribute("exerciseGroup", (Integer) null); // use this
 																																																 // group
 																																																 // if specified
 																																																 // instead of
 																																																 // target
 																																																 // group
-						_sourceExerciseGroupCode = exerciseElementFound.readInteger("sourceExerciseGroup", (Integer) null); // works
+						_sourceExerciseGroupCode = exerciseElementFound.getIntegerAttribute("sourceExerciseGroup", (Integer) null); // works
 																																																			// only if
 																																																			// source
 																																																			// group
@@ -722,9 +722,9 @@ public class ILPMigrationManager {
 																																																			// group
 																																																			// set as
 																																																			// well
-						_targetExerciseGroupCode4SourceGroup = exerciseElementFound.readInteger("targetExerciseGroup",
+						_targetExerciseGroupCode4SourceGroup = exerciseElementFound.getIntegerAttribute("targetExerciseGroup",
 								(Integer) null);
-						exclude = exerciseElementFound.getBoolean("exclude", exclude);
+						exclude = exerciseElementFound.getBooleanAttribute("exclude", exclude);
 					}
 				}
 				// Stops at the first issue element that yields a target exercise id or an explicit
@@ -821,7 +821,7 @@ public class ILPMigrationManager {
 		// Every issue element mapping the given source issue id, in document order; callers rely
 		// on this order when stopping at the first hit.
 		String issueXPath = String.format("//issue[@sourceIssueId='%s']", sourceIssue.getIssueId());
-		List<XmlElement> issueElements = mappingDocument.selectElements(issueXPath);
+		List<XmlElement> issueElements = mappingDocument.selectNodesByXPath(issueXPath);
 		return issueElements;
 	}
 

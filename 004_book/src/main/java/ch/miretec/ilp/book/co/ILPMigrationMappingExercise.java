@@ -44,22 +44,22 @@ public class ILPMigrationMappingExercise extends ILPMigrationMapping {
         XmlElement xml = new XmlElement(MIGRATION_ELEMENT_NAME_EXERCISE);
         String sourceExerciseId = this.getSourceExercise().getExerciseId();
         if(StringHelper.isNotBlank(sourceExerciseId)) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_EXERCISE_ID, sourceExerciseId));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_EXERCISE_ID, sourceExerciseId));
         }
         String sourceExerciseReference = this.getSourceExercise().getReference();
         if(StringHelper.isNotBlank(sourceExerciseReference)) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_EXERCISE_REFERENCE, sourceExerciseReference));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_EXERCISE_REFERENCE, sourceExerciseReference));
         }
         String sourceExerciseTitle = this.getSourceExercise().getTitle();
         if(StringHelper.isNotBlank(sourceExerciseTitle)) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_EXERCISE_TITLE, sourceExerciseTitle));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_EXERCISE_TITLE, sourceExerciseTitle));
         }
-        xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_EXERCISE_ID, targetExercise != null && targetExercise.getExerciseId() != null?targetExercise.getExerciseId():""));
-        xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_EXERCISE_REFERENCE, targetExercise != null && targetExercise.getReference() != null?targetExercise.getReference():""));
-        xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_EXERCISE_TITLE, targetExercise != null && targetExercise.getTitle() != null?targetExercise.getTitle():""));
+        xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_EXERCISE_ID, targetExercise != null && targetExercise.getExerciseId() != null?targetExercise.getExerciseId():""));
+        xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_EXERCISE_REFERENCE, targetExercise != null && targetExercise.getReference() != null?targetExercise.getReference():""));
+        xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_EXERCISE_TITLE, targetExercise != null && targetExercise.getTitle() != null?targetExercise.getTitle():""));
         // The group must be set; a null group throws here. The code is written through string
         // concatenation.
-        xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_EXERCISE_GROUP, "" + group.getCode()));
+        xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_EXERCISE_GROUP, "" + group.getCode()));
         return xml;
     }
 	

@@ -42,15 +42,15 @@ public class ILPMigrationMappingTopic extends ILPMigrationMapping {
         // Access path serves as the topic id in the XML.
         String sourceTopicId = this.getSourceTopic().getAccessPath();
         if(StringHelper.isNotBlank(sourceTopicId)) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_ID, sourceTopicId));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_ID, sourceTopicId));
         }
         String sourceTopicReference = this.getSourceTopic().getReference();
         if(StringHelper.isNotBlank(sourceTopicReference)) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_REFERENCE, sourceTopicReference));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_REFERENCE, sourceTopicReference));
         }
         String sourceTopicTitle = this.getSourceTopic().getTitle();
         if(StringHelper.isNotBlank(sourceTopicTitle)) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_TITLE, sourceTopicTitle));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_TITLE, sourceTopicTitle));
         }
         Integer order = this.getSourceTopic().getOrder();
         // Order is written only when the source has an order, no reference, and is not unique by
@@ -59,16 +59,16 @@ public class ILPMigrationMappingTopic extends ILPMigrationMapping {
         // written.
         boolean writeOrder = order != null && StringHelper.isBlank(sourceTopicReference) && !isUniqueByAccessPathAndTitle();
         if(writeOrder) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_ORDER, "" + order));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_SOURCE_TOPIC_ORDER, "" + order));
         }
-        xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_ID, getTargetTopic() != null && getTargetTopic().getAccessPath() != null?getTargetTopic().getAccessPath():""));
-        xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_REFERENCE, getTargetTopic() != null && getTargetTopic().getReference() != null?getTargetTopic().getReference():""));
-        xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_TITLE, getTargetTopic() != null && getTargetTopic().getTitle() != null?getTargetTopic().getTitle():""));
+        xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_ID, getTargetTopic() != null && getTargetTopic().getAccessPath() != null?getTargetTopic().getAccessPath():""));
+        xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_REFERENCE, getTargetTopic() != null && getTargetTopic().getReference() != null?getTargetTopic().getReference():""));
+        xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_TITLE, getTargetTopic() != null && getTargetTopic().getTitle() != null?getTargetTopic().getTitle():""));
         // The target order is tied to the same condition as the source order, so the two
         // attributes appear together or not at all. The value is "" when the target or its order
         // is missing.
         if(writeOrder) {
-            xml.addAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_ORDER, getTargetTopic() != null && getTargetTopic().getOrder() != null?"" + getTargetTopic().getOrder():""));
+            xml.setAttribute(new XmlAttribute(MIGRATION_ATTRIBUTE_NAME_TARGET_TOPIC_ORDER, getTargetTopic() != null && getTargetTopic().getOrder() != null?"" + getTargetTopic().getOrder():""));
         }
         return xml;
     }

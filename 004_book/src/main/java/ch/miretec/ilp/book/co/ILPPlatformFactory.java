@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.co;
 
-import ch.miretec.ilp.base.fo.WebViewController;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.MailHelper;
 import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
 
@@ -27,7 +27,7 @@ public abstract class ILPPlatformFactory {
 
 	public abstract String getScreenResolution();
 
-	public abstract WebViewController createWebViewWrapper(Object parent);
+	public abstract WebView createWebViewWrapper(Object parent);
 
 	public abstract void postEvent(String eventName, Map<String,Object> eventMap);
 

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.book.co;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.PropertiesLoader;
-import ch.miretec.ilp.base.fo.BundleResources;
+import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.base.webview.ResourceDescriptor;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -197,7 +197,7 @@ public class ILPProfileManager {
         // Verify all licenses
         ILPBookRegistry.instance().authorizationManager().verifyAllLicenses();
 
-        FileHelper.assureDirectoryExistsForPath(AppDirectories.logDirectory());
+        FileHelper.assureDirectoryExistsForPath(AppDirectories.getLogsDir());
         FileHelper.assureDirectoryExistsForPath(AppDirectories.cacheDirectory());
     }
 
@@ -253,7 +253,7 @@ public class ILPProfileManager {
             }
             // The warning is shown whenever the cloud is not connected, including when the profile
             // does not use the cloud at all.
-            AppContext.getInstance().getShellManager().displayWarningCode("message.cloud.not.connected");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.not.connected");
         }
     }
 
@@ -305,7 +305,7 @@ public class ILPProfileManager {
         logger.info("Reset to initial profile");
 
         // Close all external shells
-        AppContext.getInstance().getShellManager().closeAllExternalShells();
+        AppConfig.getInstance().getViewHelper().closeAllExternalShells();
 
         // Stop Messaging
         MessagingManager.getInstance().stop();
@@ -362,7 +362,7 @@ public class ILPProfileManager {
         MessagingManager.getInstance().stop();
 
         // Close running external shells
-        AppContext.getInstance().getShellManager().closeAllExternalShells();
+        AppConfig.getInstance().getViewHelper().closeAllExternalShells();
 
         initializeProperties();
 
@@ -456,8 +456,8 @@ public class ILPProfileManager {
         PersistenceManager.getInstance().close();
 
         File databaseDir = AppDirectories.databaseDirectory();
-        AppContext.getInstance().setDatabaseDir(databaseDir.getAbsolutePath());
-        BundleResources databaseDescriptor = ILPBookRegistry.instance().getDatabaseDescriptor();
+        AppConfig.getInstance().setDatabaseDir(databaseDir.getAbsolutePath());
+        ResourceDescriptor databaseDescriptor = ILPBookRegistry.instance().getDatabaseDescriptor();
         ILPBookRegistry.instance().setDatabaseDir(databaseDir);
         ILPInitializer.instance().configureDatabase(databaseDescriptor, databaseDir);
         // The object cache is cleared so that no objects from the previous database remain after
@@ -472,8 +472,8 @@ public class ILPProfileManager {
      *
      */
     private void initializeProperties() {
-        PropertiesLoader.load();
-        PropertiesLoader.applyProperties();
+        UserDefaults.resetProfile();
+        UserDefaults.getProfile();
     }
 
     private void resetKeystore() {
@@ -554,8 +554,8 @@ public class ILPProfileManager {
         for (ILPProfile profile : profiles) {
             // This returns true as soon as any stored profile uses the DEFAULT or TEST asset
             // stage.
-            if (profile != null && (profile.getAssetStage().equals(AppDirectories.AssetStage.DEFAULT) ||
-                    profile.getAssetStage().equals(AppDirectories.AssetStage.TEST))) {
+            if (profile != null && (profile.getAssetStage().equals(AppDirectories.AssetStage.DEV) ||
+                    profile.getAssetStage().equals(AppDirectories.AssetStage.QS))) {
                 exists = true;
                 break;
             }
@@ -603,14 +603,14 @@ public class ILPProfileManager {
             ILPProfileManager.instance().getCurrentProfile().setColorIndex(colorIndex);
         }
 
-        // The asset stage is always set on the profile, but it is only copied into AppContext
+        // The asset stage is always set on the profile, but it is only copied into AppConfig
         // while the profile is in the creating state. The mismatch check that follows compares
         // against the value just set, so it never logs.
         if (assetStage != null) {
             ILPProfileManager.instance().getCurrentProfile().setAssetStage(assetStage);
             if (ILPProfileManager.instance().getCurrentProfile().getProfileState().equals(ProfileState.PROFILE_STATE_CREATING)) {
-                // Store assetStage to AppContext
-                AppContext.getInstance().setAssetStage(currentProfile.getAssetStage());
+                // Store assetStage to AppConfig
+                AppConfig.getInstance().setAssetStage(currentProfile.getAssetStage());
             } else if (!ILPProfileManager.instance().getCurrentProfile().getAssetStage().equals(assetStage)) {
                 // Change of asset stage is only possible while the profile is being created
                 logger.error("Could not updatechange current asset stage. Possible only in profile state creating.");
@@ -735,10 +735,10 @@ public class ILPProfileManager {
     private void setCurrentProfile(ILPProfile currentProfile) {
         logger.info(new StringBuilder("Setting profile to ").append(currentProfile).toString());
         this.currentProfile = currentProfile;
-        // The profile must not be null. Its id and asset stage are copied into AppContext before
+        // The profile must not be null. Its id and asset stage are copied into AppConfig before
         // the profile is saved.
-        AppContext.getInstance().setCurrentProfileId(currentProfile.getId());
-        AppContext.getInstance().setAssetStage(currentProfile.getAssetStage());
+        AppConfig.getInstance().setCurrentProfileId(currentProfile.getId());
+        AppConfig.getInstance().setAssetStage(currentProfile.getAssetStage());
         // Every switch of the current profile persists the workspace at once, so the current
         // profile id on disk follows the in-memory profile.
         saveCurrentProfile();
@@ -809,7 +809,7 @@ public class ILPProfileManager {
      */
     public void writeWorkspaceToJson(ILPWorkspace workspace) {
         try {
-            File workspaceDirectory = AppDirectories.workspaceDirectory();
+            File workspaceDirectory = AppDirectories.getWorkspaceDirectory();
             if (!workspaceDirectory.exists()) {
                 FileHelper.createDirectory(workspaceDirectory);
             }

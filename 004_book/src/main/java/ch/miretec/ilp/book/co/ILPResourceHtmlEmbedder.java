@@ -365,7 +365,7 @@ public class ILPResourceHtmlEmbedder
                     // missing-link warning check.
                     if (resource == null || isResourceUrl) {
                         String link = attributeValue.trim();
-                        String scheme = AppConfig.getInstance().getProperty("ILPBase.application.url.scheme");
+                        String scheme = AppConfig.getInstance().getString("ILPBase.application.url.scheme");
                         if (!(link.contains(".html") || link.contains(".xhtml") || link.startsWith("http://localhost") || link.startsWith("data:image/") || link.startsWith("\u201c") || link.startsWith("mailto:") || link.startsWith(ILPBookSettingsHelper.instance().applicationUrlSchemeComplete()) || link.startsWith("www.") || link.startsWith("http://") || link.startsWith("https://") || link.startsWith("#") || link.startsWith(new StringBuilder(String.valueOf(scheme)).append("://").toString()))) {
                             logger.warn(new StringBuilder("No resource found for link: ").append(link).append(" in issue: ").append(courseInfo).toString());
                         }

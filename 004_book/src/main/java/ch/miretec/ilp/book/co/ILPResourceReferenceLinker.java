@@ -27,8 +27,8 @@ import static org.apache.commons.lang3.StringUtils.isNotEmpty;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.EmbeddedImage;
-import ch.miretec.ilp.base.fo.ImageSize;
+import ch.miretec.ilp.base.webview.PlatformImage;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.download.DownloadListener;
 import ch.miretec.ilp.book.mo.ILPAnswer;
@@ -738,16 +738,16 @@ public class ILPResourceReferenceLinker
 				// Check the dimensions of images without a known size or below the size threshold
 				if (resource.getSizeBytes() == null || resource.getSizeBytes() < thresholdImageSizeBytes)
 				{
-					EmbeddedImage embeddedImage = null;
+					PlatformImage embeddedImage = null;
 					try
 					{
-						embeddedImage = EmbeddedImage.read(resource.getData());
+						embeddedImage = PlatformImage.fromData(resource.getData());
 						if (embeddedImage == null)
 						{
 							logger.warn("Could not detect size on: " + resource.getHref() + ", " + " in: " + resource.getIssue());
 							return false;
 						}
-						ImageSize size = embeddedImage.getImageSize();
+						PageSize size = embeddedImage.getImageSize();
 						if (size == null || size.height <= 0 || size.width <= 0)
 						{
 							logger.warn("Could not detect size on: " + resource.getHref() + ", " + " in: " + resource.getIssue()

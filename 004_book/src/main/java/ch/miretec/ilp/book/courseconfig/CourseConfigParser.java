@@ -101,13 +101,13 @@ public class CourseConfigParser extends ConfigurationParser {
     this.locale = locale;
   }
 
-  public void parseCourseConfig(XmlDocument document) throws ILPException {
+  public void parseDocument(XmlDocument document) throws ILPException {
     BookRepository repository = BookRepository.getInstance();
-    XmlElement root = document.getRootElement();
+    XmlElement root = document.getRoot();
     // The value stays null when the attribute is missing, and that null is written as the current
     // config version.
-    Integer courseConfigVersion = root.parseInteger("courseConfigVersion", (Integer)null);
-    String filePath = root.getString("filePath", "");
+    Integer courseConfigVersion = root.getIntegerAttribute("courseConfigVersion", (Integer)null);
+    String filePath = root.getAttributeValue("filePath", "");
 
     try {
       // only the first course product of the config is parsed
@@ -115,13 +115,13 @@ public class CourseConfigParser extends ConfigurationParser {
       // Only the first courseProduct element is used. If there is none, get(0) throws, and the
       // catch at the end of this method logs the file path and stops the parse.
       XmlElement courseProductElement = courseProductElements.get(0);
-      String courseId = courseProductElement.getChild("courseId").getText();
-      String courseReference = courseProductElement.getChild("courseReference").getText();
-      Integer edition = courseProductElement.parseInteger("edition",0);
+      String courseId = courseProductElement.findFirstDescendant("courseId", null).getText();
+      String courseReference = courseProductElement.findFirstDescendant("courseReference", null).getText();
+      Integer edition = courseProductElement.getIntegerAttribute("edition",0);
       // This overwrites any locale passed to the constructor. Every read*EProduct call below
       // stamps this language code onto its eProduct, so it must be set before any child product is
       // parsed. The default is "DE".
-      this.locale = courseProductElement.getString("languageCode", "DE");
+      this.locale = courseProductElement.getAttributeValue("languageCode", "DE");
 
       ILPCourseProduct courseProduct = repository.getCourseProduct(courseId, courseReference);
       courseProduct.setSubTitle(getFirstText(courseProductElement, "subtitle"));
@@ -219,10 +219,10 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPExerciseProduct readExerciseProduct(XmlElement exerciseProductElement) throws SQLException {
-    String productReference = exerciseProductElement.getChild("productReference").getText();
-    String exerciseReference = exerciseProductElement.getChild("exerciseReference").getText();
-    Integer group = exerciseProductElement.parseInteger("group", (Integer) null);
-    Boolean excerpt = exerciseProductElement.getBoolean("excerpt", false);
+    String productReference = exerciseProductElement.findFirstDescendant("productReference", null).getText();
+    String exerciseReference = exerciseProductElement.findFirstDescendant("exerciseReference", null).getText();
+    Integer group = exerciseProductElement.getIntegerAttribute("group", (Integer) null);
+    Boolean excerpt = exerciseProductElement.getBooleanAttribute("excerpt", false);
 
     ILPExerciseProduct product = BookRepository.getInstance().getExerciseProduct(productReference);
     product.setGroup(group);
@@ -232,7 +232,7 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPEProduct readExerciseEProduct(XmlElement assetProductElement) throws SQLException {
-    String productReference = assetProductElement.getChild("productReference").getText();
+    String productReference = assetProductElement.findFirstDescendant("productReference", null).getText();
     String title = getFirstText(assetProductElement, "title");
 
     ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
@@ -249,13 +249,13 @@ public class CourseConfigParser extends ConfigurationParser {
     List<ILPExerciseDefinition> exerciseDefintions = new ArrayList<>();
     if (exerciseDefinitionElements != null && !exerciseDefinitionElements.isEmpty()) {
       for (XmlElement exerciseDefElement : exerciseDefinitionElements) {
-        String fileReference = exerciseDefElement.getChild("fileReference").getText();
-        Integer version = exerciseDefElement.parseInteger("version",0);
-        String filePath = exerciseDefElement.getChild("filePath").getText();
-        String exerciseTypeDefinitionIdentifier = exerciseDefElement.getChild("exerciseTypeDefinitionIdentifier").getText();
+        String fileReference = exerciseDefElement.findFirstDescendant("fileReference", null).getText();
+        Integer version = exerciseDefElement.getIntegerAttribute("version",0);
+        String filePath = exerciseDefElement.findFirstDescendant("filePath", null).getText();
+        String exerciseTypeDefinitionIdentifier = exerciseDefElement.findFirstDescendant("exerciseTypeDefinitionIdentifier", null).getText();
         String label = getFirstText(exerciseDefElement, "label");
-        Long fileSize = exerciseDefElement.parseLong("fileSize", (Long) null);
-        Date fileTimestamp = exerciseDefElement.getDate("fileTimestamp", (Date) null);
+        Long fileSize = exerciseDefElement.getLongAttribute("fileSize", (Long) null);
+        Date fileTimestamp = exerciseDefElement.getDateAttribute("fileTimestamp", (Date) null);
 
         ILPExerciseDefinition exerciseDefinition = BookRepository.getInstance().getExerciseDefinition(fileReference);
         exerciseDefinition.setLatestVersion(version);
@@ -335,9 +335,9 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPAssetProduct readAssetProduct(XmlElement assetProductElement) {
-    String productReference = assetProductElement.getChild("productReference").getText();
-    String assetReference = assetProductElement.getChild("assetReference").getText();
-    Boolean excerpt = assetProductElement.getBoolean("excerpt", false);
+    String productReference = assetProductElement.findFirstDescendant("productReference", null).getText();
+    String assetReference = assetProductElement.findFirstDescendant("assetReference", null).getText();
+    Boolean excerpt = assetProductElement.getBooleanAttribute("excerpt", false);
 
     ILPAssetProduct product = BookRepository.getInstance().getAssetProduct(productReference);
     product.setExcerpt(excerpt);
@@ -346,7 +346,7 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPEProduct readAssetEProduct(XmlElement assetProductElement) throws SQLException {
-    String productReference = assetProductElement.getChild("productReference").getText();
+    String productReference = assetProductElement.findFirstDescendant("productReference", null).getText();
     String title = getFirstText(assetProductElement, "title");
 
     ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
@@ -363,12 +363,12 @@ public class CourseConfigParser extends ConfigurationParser {
     List<ILPAssetDefinition> assetDefinitions = new ArrayList<>();
     if (assetDefinitionElements != null && !assetDefinitionElements.isEmpty()) {
       for (XmlElement assetDefElement : assetDefinitionElements) {
-        String fileReference = assetDefElement.getChild("fileReference").getText();
-        Integer version = assetDefElement.parseInteger("version",0);
-        Long fileSize = assetDefElement.parseLong("fileSize", (Long) null);
-        String filePath = assetDefElement.getChild("filePath").getText();
-        String assetTypeDefinitionIdentifier = assetDefElement.getChild("assetTypeDefinitionIdentifier").getText();
-        String identifier = assetDefElement.getChild("identification").getText();
+        String fileReference = assetDefElement.findFirstDescendant("fileReference", null).getText();
+        Integer version = assetDefElement.getIntegerAttribute("version",0);
+        Long fileSize = assetDefElement.getLongAttribute("fileSize", (Long) null);
+        String filePath = assetDefElement.findFirstDescendant("filePath", null).getText();
+        String assetTypeDefinitionIdentifier = assetDefElement.findFirstDescendant("assetTypeDefinitionIdentifier", null).getText();
+        String identifier = assetDefElement.findFirstDescendant("identification", null).getText();
         String label = getFirstText(assetDefElement, "label");
 
         // fall back to the title when no label is given
@@ -377,7 +377,7 @@ public class CourseConfigParser extends ConfigurationParser {
         }
 
         // The media type is derived from the file name in filePath.
-        String mediaType = ConverterUtil.mimeTypeForFilename(assetDefElement.getChild("filePath").getText());
+        String mediaType = ConverterUtil.mimeTypeForFilename(assetDefElement.findFirstDescendant("filePath", null).getText());
         ILPAssetDefinition assetDefinition = BookRepository.getInstance().getAssetDefinition(fileReference);
         assetDefinition.setFileReference(fileReference);
         assetDefinition.setLatestVersion(version);
@@ -415,10 +415,10 @@ public class CourseConfigParser extends ConfigurationParser {
 
   private ILPPermissionProduct readPermissionProduct(XmlElement permissionProductElement) throws SQLException {
 
-    String productReference = permissionProductElement.getChild("productReference").getText();
+    String productReference = permissionProductElement.findFirstDescendant("productReference", null).getText();
 
-    String title = permissionProductElement.getChild("title").getText();
-    String permissionReference = permissionProductElement.getChild("permissionReference").getText();
+    String title = permissionProductElement.findFirstDescendant("title", null).getText();
+    String permissionReference = permissionProductElement.findFirstDescendant("permissionReference", null).getText();
 
     ILPPermissionProduct permissionProduct = BookRepository.getInstance().getPermissionProduct(productReference);
     // A new permission product is created first so it has an id. Its eProduct is then created and
@@ -460,7 +460,7 @@ public class CourseConfigParser extends ConfigurationParser {
       // The key comes from "key" and falls back to "property_type_definition_identifier", then to
       // an empty string. Elements without either attribute are therefore grouped under the empty
       // key.
-      String key = prop.getString("key", prop.getString("property_type_definition_identifier", ""));
+      String key = prop.getAttributeValue("key", prop.getAttributeValue("property_type_definition_identifier", ""));
       // Each stored key seen in the XML is struck from the list of keys to delete. For example,
       // with stored keys a and b and XML keys a, a and c, only b is deleted, the two a elements
       // are merged into one property, and c is created.
@@ -515,10 +515,10 @@ public class CourseConfigParser extends ConfigurationParser {
     List<XmlElement> skuElements = eProductElement.selectElements("skuMappings/skuMapping");
     if (skuElements != null) {
       for (XmlElement skuElement : skuElements) {
-        AppDirectories.TargetType targetType = AppDirectories.targetTypeForName(skuElement.getString("target", null));
-        String osIdentifier = skuElement.getString("orderSystemIdentifier", null);
-        String sku = skuElement.getString("externalSku", null);
-        String vendorUrl = skuElement.getString("vendorUrl", null);
+        AppDirectories.TargetType targetType = AppDirectories.TargetType.fromName(skuElement.getAttributeValue("target", null));
+        String osIdentifier = skuElement.getAttributeValue("orderSystemIdentifier", null);
+        String sku = skuElement.getAttributeValue("externalSku", null);
+        String vendorUrl = skuElement.getAttributeValue("vendorUrl", null);
 
         ILPOrderSystem orderSystem = BookRepository.getInstance().getOrderSystem(osIdentifier);
         if (orderSystem == null) {
@@ -584,11 +584,11 @@ public class CourseConfigParser extends ConfigurationParser {
         ILPPermissionDefinition permissionDefinition = new ILPPermissionDefinition();
 
         String permissionValue = permissionDefinitionElement
-          .getChild("permissionValue").getText();
+          .findFirstDescendant("permissionValue", null).getText();
         String permissionScopeValue = permissionDefinitionElement
-          .getString("scopeValue", "");
+          .getAttributeValue("scopeValue", "");
         String permissionTypeDefID = permissionDefinitionElement
-          .getString("permissionTypeDefinitionIdentifier", null);
+          .getAttributeValue("permissionTypeDefinitionIdentifier", null);
 
         permissionDefinition.setPermissionValue(permissionValue);
         permissionDefinition.setPermissionScopeValue(permissionScopeValue);
@@ -643,20 +643,20 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPIssueProduct readIssueProduct(XmlElement issueElement) {
-    String issueId = issueElement.getChild("issueId").getText();
-    String issueRef = issueElement.getChild("issueReference").getText();
-    String productReference = issueElement.getChild("productReference").getText();
-    Boolean defaultIssue = issueElement.getBoolean("defaultIssue", false);
+    String issueId = issueElement.findFirstDescendant("issueId", null).getText();
+    String issueRef = issueElement.findFirstDescendant("issueReference", null).getText();
+    String productReference = issueElement.findFirstDescendant("productReference", null).getText();
+    Boolean defaultIssue = issueElement.getBooleanAttribute("defaultIssue", false);
     // The camel-case attribute names take precedence, and the snake_case names are only read as a
     // fallback.
-    String printCode = issueElement.getString("printCode", issueElement.getString(
+    String printCode = issueElement.getAttributeValue("printCode", issueElement.getAttributeValue(
         "print_code", (String) null));
-    Date publishDate = issueElement.getDate("publishDate",
-        issueElement.getDate("publish_date", (Date) null));
-    Integer edition = issueElement.parseInteger("edition", 0);
-    Boolean excerpt = issueElement.getBoolean("excerpt", false);
+    Date publishDate = issueElement.getDateAttribute("publishDate",
+        issueElement.getDateAttribute("publish_date", (Date) null));
+    Integer edition = issueElement.getIntegerAttribute("edition", 0);
+    Boolean excerpt = issueElement.getBooleanAttribute("excerpt", false);
     // Issues are active unless the config explicitly says otherwise.
-    Boolean active = issueElement.getBoolean("active", true);
+    Boolean active = issueElement.getBooleanAttribute("active", true);
 
     ILPIssueProduct product = BookRepository.getInstance().getIssueProduct(productReference);
     product.setIssueIdentifier(issueId);
@@ -677,8 +677,8 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPEProduct readIssueEProduct(XmlElement issueElement) throws SQLException {
-    String productReference = issueElement.getChild("productReference").getText();
-    boolean availableForFree = issueElement.getBoolean("availableForFree", false);
+    String productReference = issueElement.findFirstDescendant("productReference", null).getText();
+    boolean availableForFree = issueElement.getBooleanAttribute("availableForFree", false);
     String title = getFirstText(issueElement, "title");
 
     ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
@@ -735,9 +735,9 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPTopicProduct readTopicProduct(XmlElement topicElement) {
-    String productReference = topicElement.getChild("productReference").getText();
-    String topicReference = topicElement.getChild("topicReference").getText();
-    Boolean excerp = topicElement.getBoolean("excerpt", false);
+    String productReference = topicElement.findFirstDescendant("productReference", null).getText();
+    String topicReference = topicElement.findFirstDescendant("topicReference", null).getText();
+    Boolean excerp = topicElement.getBooleanAttribute("excerpt", false);
 
     ILPTopicProduct product = BookRepository.getInstance().getTopicProduct(productReference);
     product.setTopicReference(topicReference);
@@ -747,7 +747,7 @@ public class CourseConfigParser extends ConfigurationParser {
   }
 
   private ILPEProduct readTopicEProduct(XmlElement topicElement) throws SQLException {
-    String productReference = topicElement.getChild("productReference").getText();
+    String productReference = topicElement.findFirstDescendant("productReference", null).getText();
     String title = getFirstText(topicElement, "title");
 
     ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
@@ -765,13 +765,13 @@ public class CourseConfigParser extends ConfigurationParser {
     if (topicDefinitionElements != null && !topicDefinitionElements.isEmpty()) {
       for (XmlElement topicDefElement : topicDefinitionElements) {
 
-        String fileReference = topicDefElement.getChild("fileReference").getText();
-        Integer version = topicDefElement.parseInteger("version",0);
-        String filePath = topicDefElement.getChild("filePath").getText();
-        Long fileSize = topicDefElement.parseLong("fileSize", (Long) null);
-        Date fileTimestamp = topicDefElement.getDate("fileTimestamp", (Date) null);
+        String fileReference = topicDefElement.findFirstDescendant("fileReference", null).getText();
+        Integer version = topicDefElement.getIntegerAttribute("version",0);
+        String filePath = topicDefElement.findFirstDescendant("filePath", null).getText();
+        Long fileSize = topicDefElement.getLongAttribute("fileSize", (Long) null);
+        Date fileTimestamp = topicDefElement.getDateAttribute("fileTimestamp", (Date) null);
 
-        String topicTypeDefinitionId = topicDefElement.getChild("topicTypeDefinitionIdentifier").getText();
+        String topicTypeDefinitionId = topicDefElement.findFirstDescendant("topicTypeDefinitionIdentifier", null).getText();
 
         ILPTopicDefinition topicDefinition = BookRepository.getInstance().getTopicDefinition(fileReference);
         topicDefinition.setFileReference(fileReference);
@@ -797,47 +797,47 @@ public class CourseConfigParser extends ConfigurationParser {
   ///
   private ILPDestinationDefinition readDestinationDefinition(XmlElement destElement) {
 
-    String id = destElement.getString("identifier", (String) null);
-    Integer iniPollingInt = destElement.getInteger("initialPollingInterval", (Integer) null);
-    Integer minPollingInt = destElement.getInteger("minPollingInterval", (Integer) null);
-    Integer maxPollingInt = destElement.getInteger("maxPollingInterval", (Integer) null);
-    String destPermission = destElement.getString("permission", (String) null);
+    String id = destElement.getAttributeValue("identifier", (String) null);
+    Integer iniPollingInt = destElement.getIntegerAttribute("initialPollingInterval", (Integer) null);
+    Integer minPollingInt = destElement.getIntegerAttribute("minPollingInterval", (Integer) null);
+    Integer maxPollingInt = destElement.getIntegerAttribute("maxPollingInterval", (Integer) null);
+    String destPermission = destElement.getAttributeValue("permission", (String) null);
     // An absent or empty attribute keeps the UNDEFINED value, and only non-empty text is converted
     // by name.
     ILPDestinationDefinition.ILPDestinationPermission permission = ILPDestinationDefinition.ILPDestinationPermission.PERMISSION_UNDEFINED;
     if (destPermission != null && !destPermission.isEmpty()) {
       permission = ILPDestinationDefinition.ILPDestinationPermission.getByName(destPermission);
     }
-    String policy = destElement.getString("joinPolicy", (String) null);
+    String policy = destElement.getAttributeValue("joinPolicy", (String) null);
     MessageDestination.JoinPolicy joinPolicy = MessageDestination.JoinPolicy.JOIN_POLICY_UNDEFINED;
     if (policy != null && !policy.isEmpty()) {
       joinPolicy = MessageDestination.JoinPolicy.fromName(policy);
     }
-    String type = destElement.getString("destinationType", (String) null);
+    String type = destElement.getAttributeValue("destinationType", (String) null);
     MessageDestination.DestinationType destType = MessageDestination.DestinationType.DESTINATION_TYPE_UNDEFINED;
     if (type != null && !type.isEmpty()) {
       destType = MessageDestination.DestinationType.fromName(type);
     }
-    String selector = destElement.getString("selector", (String) null);
-    Boolean consume = destElement.getBoolean("consumeMessages", (Boolean) null);
-    String msgContentType = destElement.getString("contentType", (String) null);
+    String selector = destElement.getAttributeValue("selector", (String) null);
+    Boolean consume = destElement.getBooleanAttribute("consumeMessages", (Boolean) null);
+    String msgContentType = destElement.getAttributeValue("contentType", (String) null);
     ContentType contentType = ContentType.CONTENT_TYPE_UNDEFINED;
     if (msgContentType != null && !msgContentType.isEmpty()) {
       contentType = ContentType.fromName(msgContentType);
     }
-    Integer sleepInt = destElement.getInteger("sleepInterval", (Integer) null);
+    Integer sleepInt = destElement.getIntegerAttribute("sleepInterval", (Integer) null);
 
-    String destTitle = destElement.getString("destTitle", (String) null);
-    String destDescription = destElement.getString("destDescription", (String) null);
-    String destOwner = destElement.getString("destOwner", (String) null);
-    String destUid = destElement.getString("destUuid", (String) null);
-    String destName = destElement.getString("destName", (String) null);
-    String destAlias = destElement.getString("destAlias", (String) null);
-    String destDomain = destElement.getString("destDomain", (String) null);
-    Integer destSendInterval = destElement.getInteger("destSendInterval", (Integer) null);
-    Integer destReceiveInterval = destElement.getInteger("destReceiveInterval",
+    String destTitle = destElement.getAttributeValue("destTitle", (String) null);
+    String destDescription = destElement.getAttributeValue("destDescription", (String) null);
+    String destOwner = destElement.getAttributeValue("destOwner", (String) null);
+    String destUid = destElement.getAttributeValue("destUuid", (String) null);
+    String destName = destElement.getAttributeValue("destName", (String) null);
+    String destAlias = destElement.getAttributeValue("destAlias", (String) null);
+    String destDomain = destElement.getAttributeValue("destDomain", (String) null);
+    Integer destSendInterval = destElement.getIntegerAttribute("destSendInterval", (Integer) null);
+    Integer destReceiveInterval = destElement.getIntegerAttribute("destReceiveInterval",
         (Integer) null);
-    Boolean ownerShip = destElement.getBoolean("ownDestination", (Boolean) null);
+    Boolean ownerShip = destElement.getBooleanAttribute("ownDestination", (Boolean) null);
 
     // A lookup by identifier lets a re-parsed config update the existing definition rather than
     // insert a duplicate.
@@ -1016,15 +1016,15 @@ public class CourseConfigParser extends ConfigurationParser {
       try {
         // read type
         ILPClassification.ClassificationType classificationType = ILPClassification.ClassificationType
-          .get(classificationElement.getInteger("type", 0));
+          .get(classificationElement.getIntegerAttribute("type", 0));
         if (classificationType == ILPClassification.ClassificationType.CLASSIFICATION_TYPE_NONE) {
           classificationType = ILPClassification.ClassificationType
-            .getByName(classificationElement.getString("type",
+            .getByName(classificationElement.getAttributeValue("type",
               ILPClassification.ClassificationType.CLASSIFICATION_TYPE_NONE.name()));
         }
         // read name and delete
-        String name = classificationElement.getString("name", null);
-        boolean toDelete = classificationElement.getBoolean("delete", false);
+        String name = classificationElement.getAttributeValue("name", null);
+        boolean toDelete = classificationElement.getBooleanAttribute("delete", false);
         // search for existing classification
         ILPClassification classificationObject = eProduct.classificationForType_name(classificationType, name);
         // Case 1
@@ -1090,7 +1090,7 @@ public class CourseConfigParser extends ConfigurationParser {
   private String getFirstText(XmlElement parentElement, String xPath) {
     List<XmlElement> elements = parentElement.selectElements(xPath);
     if (elements != null && !elements.isEmpty()) {
-      return elements.get(0).getTextContent();
+      return elements.get(0).getText();
     }
     return null;
   }

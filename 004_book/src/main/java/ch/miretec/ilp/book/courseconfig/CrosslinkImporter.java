@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.courseconfig;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.base.fo.MarkupFilter;
@@ -251,8 +251,8 @@ public class CrosslinkImporter extends CsvImportTask {
 	public void crosslinkAllTopics() {
 		BookRepository repository = BookRepository.getInstance();
 		MarkupFilter markupFilter = MarkupFilter.getInstance().add(MarkupFilter.createDefault());
-		String html1 = Localizer.getInstance().getString("html.topicHtmlTemplate.start");
-		String html2 = Localizer.getInstance().getString("html.topicHtmlTemplate.end");
+		String html1 = LocalizedStrings.localize("html.topicHtmlTemplate.start");
+		String html2 = LocalizedStrings.localize("html.topicHtmlTemplate.end");
 		
 		List<ILPTopic> topics = null;
 		try {
@@ -269,7 +269,7 @@ public class CrosslinkImporter extends CsvImportTask {
 			
 			String html = topic.getResource().getDataString();
 			StringBuffer html2parse = new StringBuffer(html.length());
-			HtmlParser parser = HtmlParser.parse(html);
+			HtmlParser parser = new HtmlParser(html);
 			parser.setFilter(null);
 			html2parse.append(String.format(Locale.ENGLISH, html1, HTMLUtils.stringByEncodingHTMLEntities(topic.getTitle())));
 			String mostRecentWord1 = null;

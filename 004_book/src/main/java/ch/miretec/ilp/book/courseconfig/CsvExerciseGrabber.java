@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.courseconfig;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.pa.ImportException;
@@ -145,14 +145,14 @@ public class CsvExerciseGrabber extends CsvImportTask {
 			// Integer is compared with ==, so a null type column fails here when unboxing. A
 			// missing template leaves the question text unchanged.
 			if (exerciseType == ILPExercise.ExerciseType.EXERCISE_TYPE_LEARNINGAPPS.getCode()) {
-				String template = Localizer.getInstance().getString("html.learningapps.template");
+				String template = LocalizedStrings.localize("html.learningapps.template");
 				if (template != null) {
 					q.setText(String.format(Locale.ENGLISH, template, templateValue));
 				} else {
 					logger.error("Template not found: " + "html.learningapps.template");
 				}
 			} else if (exerciseType == ILPExercise.ExerciseType.EXERCISE_TYPE_LMS.getCode()) {
-				String template = Localizer.getInstance().getString("html.lms.template");
+				String template = LocalizedStrings.localize("html.lms.template");
 				if (template != null) {
 					q.setText(String.format(Locale.ENGLISH, template, templateValue));
 				} else {

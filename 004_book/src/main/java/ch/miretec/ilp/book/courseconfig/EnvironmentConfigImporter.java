@@ -5,6 +5,8 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.gdata.ConfigurationParser;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
+import ch.miretec.ilp.base.gdata.XmlUtils;
+import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPEnvironmentConfig;
@@ -68,11 +70,11 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 	 *
 	 * @param xmlDocument The document that represents the parsed xml.
 	 */
-	public void importEnvironmentConfig(XmlDocument xmlDocument) {
+	public void parseDocument(XmlDocument xmlDocument) {
 		// The environment config is only imported when a record with this fileReference already
 		// exists. An unknown reference is logged and the whole file is skipped.
 		BookRepository repository = BookRepository.getInstance();
-		XmlElement environmentConfigElement = xmlDocument.getRootElement();
+		XmlElement environmentConfigElement = xmlDocument.getRoot();
 		String fileReference = null;
 		String filePath = null;
 		ILPEnvironmentConfig environmentConfig = null;
@@ -80,10 +82,10 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 			// A missing required child element fails on getText and ends the import in the catch
 			// block. Mandants, configs and agents written before that point stay written, but
 			// currentVersion is not advanced.
-			fileReference = environmentConfigElement.getChild(fileReferenceKey).getText();
-			filePath = environmentConfigElement.getChild(filePathKey).getText();
+			fileReference = environmentConfigElement.findFirstDescendant(fileReferenceKey, null).getText();
+			filePath = environmentConfigElement.findFirstDescendant(filePathKey, null).getText();
 			String fileName = StringUtils.substringAfterLast(filePath, "/");
-			Integer newVersion = Integer.valueOf(environmentConfigElement.getChild(environmentConfigVersionKey).getText());
+			Integer newVersion = Integer.valueOf(environmentConfigElement.findFirstDescendant(environmentConfigVersionKey, null).getText());
 			environmentConfig = repository.findEnvironmentConfigByFileReference(fileReference);
 
 			if (environmentConfig == null) {
@@ -93,15 +95,15 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 			log.info("Start parsing environmentConfig: " + fileName + " with fileReference: " + fileReference + ", current version: "
 					+ environmentConfig.getCurrentVersion() + ", new version: " + newVersion);
 
-			List<XmlElement> mandantElements = environmentConfigElement.getElements("mandants/mandant");
+			List<XmlElement> mandantElements = environmentConfigElement.selectElements("mandants/mandant");
 
 			if (mandantElements != null && !mandantElements.isEmpty()) {
 				for (XmlElement mandantElement : mandantElements) {
-					String identifier = mandantElement.getChild(identifierKey).getText();
-					String name = mandantElement.getChild(nameKey).getText();
+					String identifier = mandantElement.findFirstDescendant(identifierKey, null).getText();
+					String name = mandantElement.findFirstDescendant(nameKey, null).getText();
 					// Parsing is case-insensitive: "TRUE" gives true, and any text other than
 					// "true" gives false.
-					Boolean incognito = Boolean.valueOf(mandantElement.getChild(incognitoKey).getText().toLowerCase());
+					Boolean incognito = Boolean.valueOf(mandantElement.findFirstDescendant(incognitoKey, null).getText().toLowerCase());
 
 					ILPMandant mandant = repository.findMandantByIdentifier(identifier);
 					if (mandant == null) {
@@ -113,21 +115,21 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 
 					importMandantProperties(mandantElement, mandant);
 
-					List<XmlElement> imageElements = mandantElement.getElements(imagesKey);
+					List<XmlElement> imageElements = mandantElement.selectElements(imagesKey);
 					if (imageElements != null && !imageElements.isEmpty()) {
 						// Only the first images element is read. Further ones are ignored.
 						XmlElement imagesElement = imageElements.get(0);
 
-						String imageZipPath = imagesElement.getChild(zipFilePathKey).getText();
-						String imageZipFileReference = imagesElement.getChild(fileReferenceKey).getText();
-						Integer version = Integer.valueOf(imagesElement.getChild(versionKey).getText());
-						List<XmlElement> imageCoverElements = imagesElement.getElements(coverKey);
+						String imageZipPath = imagesElement.findFirstDescendant(zipFilePathKey, null).getText();
+						String imageZipFileReference = imagesElement.findFirstDescendant(fileReferenceKey, null).getText();
+						Integer version = Integer.valueOf(imagesElement.findFirstDescendant(versionKey, null).getText());
+						List<XmlElement> imageCoverElements = imagesElement.selectElements(coverKey);
 						String coverFileNameLowRes = null;
 						if (imageCoverElements != null && !imageCoverElements.isEmpty()) {
 							// Only the first cover element is used. Without one, the cover
 							// filename becomes null.
 							XmlElement imageCoverElement = imageCoverElements.get(0);
-							coverFileNameLowRes = imageCoverElement.getChild(fileNameLowResKey).getText();
+							coverFileNameLowRes = imageCoverElement.findFirstDescendant(fileNameLowResKey, null).getText();
 						}
 
 						ILPImageZipDescriptor imageZipDescriptor = mandant.getImageZipDescriptor();
@@ -161,13 +163,13 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 						PersistenceManager.getInstance().getMandantDao().update(mandant);
 					}
 
-					List<XmlElement> mandantConfigs = mandantElement.getElements("mandantConfigs/mandantConfig");
+					List<XmlElement> mandantConfigs = mandantElement.selectElements("mandantConfigs/mandantConfig");
 					if (mandantConfigs != null && !mandantConfigs.isEmpty()) {
 						for (XmlElement mandantConfigElement : mandantConfigs) {
-							String configFilePath = mandantConfigElement.getChild(filePathKey).getText();
-							String configFileReference = mandantConfigElement.getChild(fileReferenceKey).getText();
-							Integer configVersion = Integer.valueOf(mandantConfigElement.getChild(versionKey).getText());
-							Boolean preload = Boolean.valueOf(mandantConfigElement.getChild(preloadKey).getText().toLowerCase());
+							String configFilePath = mandantConfigElement.findFirstDescendant(filePathKey, null).getText();
+							String configFileReference = mandantConfigElement.findFirstDescendant(fileReferenceKey, null).getText();
+							Integer configVersion = Integer.valueOf(mandantConfigElement.findFirstDescendant(versionKey, null).getText());
+							Boolean preload = Boolean.valueOf(mandantConfigElement.findFirstDescendant(preloadKey, null).getText().toLowerCase());
 
 							ILPMandantConfig mandantConfig = repository.findMandantConfigByFileReference(configFileReference);
 							if (mandantConfig == null) {
@@ -220,16 +222,16 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 	 * elements give null, and missing support values give an empty string.
 	 */
 	private void importAgents(ILPMandant mandant, XmlElement mandantElement) throws SQLException {
-		List<XmlElement> agentElements = mandantElement.getElements("agents/agent");
+		List<XmlElement> agentElements = mandantElement.selectElements("agents/agent");
 		if (agentElements == null || agentElements.isEmpty()) {
 			return;
 		}
 
 		for (XmlElement agentElement : agentElements) {
-			String identifier = agentElement.getChildText(identifierKey, null);
-			String name = agentElement.getChildText(nameKey, null);
+			String identifier = XmlUtils.selectTextOr(identifierKey, null, agentElement, null);
+			String name = XmlUtils.selectTextOr(nameKey, null, agentElement, null);
 			// A missing default element counts as false.
-			Boolean defaultAgent = agentElement.getChildBoolean(defaultKey, Boolean.valueOf(false));
+			Boolean defaultAgent = ConverterUtil.convertToBoolean_defaultValue(XmlUtils.selectTextOr(defaultKey, null, agentElement, null), Boolean.valueOf(false));
 			String addressName = readChildText(agentElement, addressNameKey, addressKey);
 			String street = readChildText(agentElement, streetKey, addressKey);
 			String zipCode = readChildText(agentElement, zipCodeKey, addressKey);
@@ -265,12 +267,12 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 				agent.setImageZipDescriptor(imageZipDescriptor);
 			}
 
-			List<XmlElement> imageElements = agentElement.getElements(imagesKey);
+			List<XmlElement> imageElements = agentElement.selectElements(imagesKey);
 			if (imageElements != null && !imageElements.isEmpty()) {
 				XmlElement imagesElement = imageElements.get(0);
-				String imageZipPath = imagesElement.getChildText(zipFilePathKey, null);
-				String imageZipFileReference = imagesElement.getChildText(fileReferenceKey, null);
-				Integer version = imagesElement.getChildInteger(versionKey, (Integer) null);
+				String imageZipPath = XmlUtils.selectTextOr(zipFilePathKey, null, imagesElement, null);
+				String imageZipFileReference = XmlUtils.selectTextOr(fileReferenceKey, null, imagesElement, null);
+				Integer version = ConverterUtil.convertToInteger_defaultValue(XmlUtils.selectTextOr(versionKey, null, imagesElement, null), (Integer) null);
 				String coverFileNameLowRes = readChildText(imagesElement, fileNameLowResKey, coverKey);
 
 				// When an images section is present, all its values overwrite the stored ones,
@@ -300,24 +302,24 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 	 * or the child is absent.
 	 */
 	private String readChildText(XmlElement parent, String childName, String grandParentName) {
-		List<XmlElement> parents = parent.getElements(grandParentName);
+		List<XmlElement> parents = parent.selectElements(grandParentName);
 		if (parents == null || parents.isEmpty()) {
 			return null;
 		}
 		XmlElement grandParent = parents.get(0);
-		return grandParent.getChildText(childName, null);
+		return XmlUtils.selectTextOr(childName, null, grandParent, null);
 	}
 
 	/**
 	 * Same as readChildText, but it returns defaultValue instead of null.
 	 */
 	private String readChildTextOrDefault(XmlElement parent, String childName, String grandParentName, String defaultValue) {
-		List<XmlElement> parents = parent.getElements(grandParentName);
+		List<XmlElement> parents = parent.selectElements(grandParentName);
 		if (parents == null || parents.isEmpty()) {
 			return defaultValue;
 		}
 		XmlElement grandParent = parents.get(0);
-		return grandParent.getChildText(childName, defaultValue);
+		return XmlUtils.selectTextOr(childName, null, grandParent, defaultValue);
 	}
 
 	/**
@@ -328,7 +330,7 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 	 * @throws SQLException
 	 */
 	private void importMandantProperties(XmlElement mandantElement, ILPMandant mandant) throws SQLException {
-		List<XmlElement> propertyList = mandantElement.getElements("properties/property");
+		List<XmlElement> propertyList = mandantElement.selectElements("properties/property");
 		Map<String, List<XmlElement>> propertyElements = new HashMap<>();
 
 		List<String> removeProperties = new ArrayList<>();
@@ -338,7 +340,7 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 
 		for (XmlElement propertyElement : propertyList) {
 			// A property without a key element is grouped under the empty key.
-			String key = propertyElement.getChildText("key", "");
+			String key = XmlUtils.selectTextOr("key", null, propertyElement, "");
 			// This removes a single occurrence, so a key that appears twice in the stored
 			// properties is still deleted once.
 			removeProperties.remove(key);
@@ -394,7 +396,7 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 	 * @throws SQLException
 	 */
 	private void importAgentProperties(XmlElement agentElement, ILPAgent agent) throws SQLException {
-		List<XmlElement> propertyList = agentElement.getElements("properties/property");
+		List<XmlElement> propertyList = agentElement.selectElements("properties/property");
 		Map<String, List<XmlElement>> propertyElements = new HashMap<>();
 
 		List<String> removeProperties = new ArrayList<>();
@@ -403,7 +405,7 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 		}
 
 		for (XmlElement propertyElement : propertyList) {
-			String key = propertyElement.getChildText("key", "");
+			String key = XmlUtils.selectTextOr("key", null, propertyElement, "");
 			// This removes a single occurrence, so a key that appears twice in the stored
 			// properties is still deleted once.
 			removeProperties.remove(key);

@@ -71,11 +71,11 @@ public class EnvironmentImporter extends ConfigurationParser {
 	 * Any exception, including a missing required attribute or a non-numeric version, is logged
 	 * and swallowed, so callers never see a failure from this method.
 	 */
-	public void importEnvironment(XmlDocument environmentDoc) throws ILPException {
+	public void parseDocument(XmlDocument environmentDoc) throws ILPException {
 		BookRepository bookRepository = BookRepository.getInstance();
 		String configFilePath = "";
 		try {
-			XmlElement environmentElement = environmentDoc.getRootElement();
+			XmlElement environmentElement = environmentDoc.getRoot();
 			// create or update environment object
 			String fileReference = environmentElement.getAttribute(fileReferenceAttr).getValue();
 			Integer version = Integer.valueOf(environmentElement.getAttribute(environmentConfigVersionAttr).getValue());
@@ -102,7 +102,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 				logger.info("Start updating environment: " + name + ", current version: " + environment.getCurrentVersion()
 						+ ", new version: " + version);
 				importOrderSystems(environmentElement);
-				List<XmlElement> propertiesList = environmentElement.getElements("properties");
+				List<XmlElement> propertiesList = environmentElement.selectElements("properties");
 				// Despite the names, "after" holds the stored properties version and "before" the
 				// version in the document.
 				Integer propertiesVersionAfter = environment.getPropertiesVersion();
@@ -144,7 +144,7 @@ public class EnvironmentImporter extends ConfigurationParser {
      * failing element is logged and the rest continue.
      */
     private void importPermissionTypeDefinitions(XmlElement environmentElement, ILPEnvironment environment) throws SQLException {
-        List<XmlElement> permissionTypeDefinitionList = environmentElement.getElements("typeDefinitions/permissionTypeDefinitions/permissionTypeDefinition");
+        List<XmlElement> permissionTypeDefinitionList = environmentElement.selectElements("typeDefinitions/permissionTypeDefinitions/permissionTypeDefinition");
         if ((permissionTypeDefinitionList == null) || permissionTypeDefinitionList.isEmpty()) {
             return;
         }
@@ -186,7 +186,7 @@ public class EnvironmentImporter extends ConfigurationParser {
      * Upserts topic type definitions by identifier; a missing name element gives an empty name.
      */
     private void importTopicTypeDefinitions(XmlElement environmentElement, ILPEnvironment environment) throws SQLException {
-        List<XmlElement> topicTypeDefinitionList = environmentElement.getElements("typeDefinitions/topicTypeDefinitions/topicTypeDefinition");
+        List<XmlElement> topicTypeDefinitionList = environmentElement.selectElements("typeDefinitions/topicTypeDefinitions/topicTypeDefinition");
         if ((topicTypeDefinitionList == null) || topicTypeDefinitionList.isEmpty()) {
             return;
         }
@@ -199,7 +199,7 @@ public class EnvironmentImporter extends ConfigurationParser {
                 Boolean unzip = Boolean.valueOf(topicTypeDefinitionElement.getAttribute(UNZIP).getValue().toLowerCase());
                 AppDirectories.EncryptionType encryptionType = AppDirectories.EncryptionType.fromValue(topicTypeDefinitionElement.getAttribute(ENCRYPTION_TYPE).getValue());
                 AppDirectories.AppStorage appStorage = AppDirectories.AppStorage.fromValue(topicTypeDefinitionElement.getAttribute(APP_STORAGE).getValue());
-                List<XmlElement> nameElement = topicTypeDefinitionElement.getElements("name");
+                List<XmlElement> nameElement = topicTypeDefinitionElement.selectElements("name");
                 String name = "";
                 if ((nameElement != null) && !nameElement.isEmpty()) {
                     name = nameElement.get(0).getText();
@@ -231,7 +231,7 @@ public class EnvironmentImporter extends ConfigurationParser {
      * definitions.
      */
     private void importExerciseTypeDefinitions(XmlElement environmentElement, ILPEnvironment environment) throws SQLException {
-        List<XmlElement> exerciseTypeDefinitionList = environmentElement.getElements("typeDefinitions/exerciseTypeDefinitions/exerciseTypeDefinition");
+        List<XmlElement> exerciseTypeDefinitionList = environmentElement.selectElements("typeDefinitions/exerciseTypeDefinitions/exerciseTypeDefinition");
         if ((exerciseTypeDefinitionList == null) || exerciseTypeDefinitionList.isEmpty()) {
             return;
         }
@@ -242,7 +242,7 @@ public class EnvironmentImporter extends ConfigurationParser {
                 Boolean unzip = Boolean.valueOf(exerciseTypeDefinitionElement.getAttribute(UNZIP).getValue().toLowerCase());
                 AppDirectories.EncryptionType encryptionType = AppDirectories.EncryptionType.fromValue(exerciseTypeDefinitionElement.getAttribute(ENCRYPTION_TYPE).getValue());
                 AppDirectories.AppStorage appStorage = AppDirectories.AppStorage.fromValue(exerciseTypeDefinitionElement.getAttribute(APP_STORAGE).getValue());
-                List<XmlElement> nameElement = exerciseTypeDefinitionElement.getElements("name");
+                List<XmlElement> nameElement = exerciseTypeDefinitionElement.selectElements("name");
                 String name = "";
                 if ((nameElement != null) && !nameElement.isEmpty()) {
                     name = nameElement.get(0).getText();
@@ -274,7 +274,7 @@ public class EnvironmentImporter extends ConfigurationParser {
      * absent.
      */
     private void importAssetTypeDefinitions(XmlElement environmentElement, ILPEnvironment environment) throws SQLException {
-        List<XmlElement> assetTypeDefinitionList = environmentElement.getElements("typeDefinitions/assetTypeDefinitions/assetTypeDefinition");
+        List<XmlElement> assetTypeDefinitionList = environmentElement.selectElements("typeDefinitions/assetTypeDefinitions/assetTypeDefinition");
         if ((assetTypeDefinitionList == null) || assetTypeDefinitionList.isEmpty()) {
             return;
         }
@@ -286,7 +286,7 @@ public class EnvironmentImporter extends ConfigurationParser {
                 AppDirectories.EncryptionType encryptionType = AppDirectories.EncryptionType.fromValue(assetTypeDefinitionElement.getAttribute(ENCRYPTION_TYPE).getValue());
                 AppDirectories.AppStorage appStorage = AppDirectories.AppStorage.fromValue(assetTypeDefinitionElement.getAttribute(APP_STORAGE).getValue());
                 String localDir = assetTypeDefinitionElement.getAttributeValue(LOCAL_DIR, null);
-                List<XmlElement> nameElements = assetTypeDefinitionElement.getElements("name");
+                List<XmlElement> nameElements = assetTypeDefinitionElement.selectElements("name");
                 String name = "";
                 if ((nameElements != null) && !nameElements.isEmpty()) {
                     name = nameElements.get(0).getText();
@@ -320,7 +320,7 @@ public class EnvironmentImporter extends ConfigurationParser {
      */
     private void importEnvironmentConfigs(XmlElement environmentElement, ILPEnvironment environment)
 			throws SQLException {
-		List<XmlElement> environmentConfigList = environmentElement.getElements("environmentConfigs/environmentConfig");
+		List<XmlElement> environmentConfigList = environmentElement.selectElements("environmentConfigs/environmentConfig");
 		if ((environmentConfigList == null) || environmentConfigList.isEmpty()) {
 			return;
 		}
@@ -356,7 +356,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 	 * failing order system is logged and skipped; the others are still imported.
 	 */
 	private void importOrderSystems(XmlElement environmentElement) {
-		List<XmlElement> orderSystemList = environmentElement.getElements("orderSystems/orderSystem");
+		List<XmlElement> orderSystemList = environmentElement.selectElements("orderSystems/orderSystem");
 		if ((orderSystemList == null) || orderSystemList.isEmpty()) {
 			logger.warn("No order system defined in environment file!");
 			return;
@@ -382,7 +382,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 				orderSystem.setLocal(orderSystemLocal);
 				orderSystem.setManageCoupons(orderSystemManageCoupons);
 				// orderSystem image
-				List<XmlElement> ordersystemImageList = orderSystemElement.getElements("image");
+				List<XmlElement> ordersystemImageList = orderSystemElement.selectElements("image");
 				if ((ordersystemImageList != null) && !ordersystemImageList.isEmpty()) {
 					ILPImageZipDescriptor imageZipDescriptor = orderSystem.getImageZipDescriptor();
 					// A new image descriptor is created first so it exists before it is referenced
@@ -400,7 +400,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 					imageZipDescriptor.setImageZipFileReference(imagesZipFileReference);
 					imageZipDescriptor.setImagesZipLatestVersion(Integer.valueOf(imagesZipVersion));
 					imageZipDescriptor.setImageZipFilePath(filePath);
-					List<XmlElement> symbolList = imageZipElement.getElements("symbol");
+					List<XmlElement> symbolList = imageZipElement.selectElements("symbol");
 					if ((symbolList != null) && !symbolList.isEmpty()) {
 						XmlElement symbolElement = symbolList.get(0);
 						String fileNameLowResOn = symbolElement.getAttribute("fileNameLowResOn").getValue();
@@ -430,7 +430,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 	 * defaults to the identifier when absent.
 	 */
 	private void importIdentityProviders(XmlElement orderSystemElement, ILPOrderSystem orderSystem) {
-		List<XmlElement> identityProviderList = orderSystemElement.getElements("identityProviders/identityProvider");
+		List<XmlElement> identityProviderList = orderSystemElement.selectElements("identityProviders/identityProvider");
 		if ((identityProviderList == null) || identityProviderList.isEmpty()) {
 			return;
 		}
@@ -446,7 +446,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 				identityProvider.setIdentityProviderIdentifier(identifier);
 				identityProvider.setName(name);
 				// image
-				List<XmlElement> imageList = identityProviderElement.getElements("image");
+				List<XmlElement> imageList = identityProviderElement.selectElements("image");
 				if ((imageList != null) && !imageList.isEmpty()) {
 					ILPImageZipDescriptor imageZipDescriptor = identityProvider.getImageZipDescriptor();
 					if (imageZipDescriptor == null) {
@@ -461,7 +461,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 					imageZipDescriptor.setImageZipFileReference(imagesZipFileReference);
 					imageZipDescriptor.setImagesZipLatestVersion(Integer.valueOf(imagesZipVersion));
 					imageZipDescriptor.setImageZipFilePath(filePath);
-					List<XmlElement> symbolList = imageZipElement.getElements("symbol");
+					List<XmlElement> symbolList = imageZipElement.selectElements("symbol");
 					if ((symbolList != null) && !symbolList.isEmpty()) {
 						XmlElement symbolElement = symbolList.get(0);
 						String fileNameLowResOn = symbolElement.getAttribute("fileNameLowResOn").getValue();
@@ -491,7 +491,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 	 */
 	private void importProperties(XmlElement dataElement, ILPEnvironment environment)
 			throws MigrationException, SQLException {
-		List<XmlElement> propertyElementList = dataElement.getElements("properties/property");
+		List<XmlElement> propertyElementList = dataElement.selectElements("properties/property");
         Map<String,List<XmlElement>> propertyMap = new HashMap<>();
 		// Starts with every stored key; each key found in the document is removed, leaving only
 		// the keys to delete.
@@ -554,7 +554,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 	 * Returns the text of the first child with the given tag, or null when there is none.
 	 */
 	private String childText(XmlElement parent, String tagname) {
-		List<XmlElement> list = parent.getElements(tagname);
+		List<XmlElement> list = parent.selectElements(tagname);
 		if ((list != null) && !list.isEmpty()) {
 			return list.get(0).getText();
 		}

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.download.DownloadListener;
@@ -80,14 +80,14 @@ public abstract class ExerciseDefinitionStrategy {
     if (labelText == null) {
       labelText = "";
     }
-    listener.setLabel(String.format(Locale.ENGLISH, "%s %s", Localizer.getInstance().getString("label.progress.loading"), labelText));
-    listener.setProgress(0.0F);
+    listener.onMessage(String.format(Locale.ENGLISH, "%s %s", LocalizedStrings.localize("label.progress.loading"), labelText));
+    listener.onProgress(0.0F);
     try {
       new Downloader().download(url, targetFileName, listener, getChunkSize());
     } catch (IOException e) {
       logger.error("Failed to download file: " + StringHelper.removeURLParams(url) + " Exception: " + StringHelper.removeURLParams(e.getMessage()));
     }
-    listener.setProgress(0.0F);
+    listener.onProgress(0.0F);
   }
 
   protected int getChunkSize() {

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.courseconfig;
 
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.fo.BinaryContent;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -46,14 +46,14 @@ public class ImageGrabber extends ExerciseDefinitionStrategy {
 
 		String label = getDefinition().getLabel();
 		if (label == null) {
-			label = Localizer.localize("label.resourceGroup.plural.3");
+			label = LocalizedStrings.localize("label.resourceGroup.plural.3");
 		}
 
 		downloadFile(remoteUrl, destinationFile.getAbsolutePath(), label , listener);
 
 		if (getDefinition().getExerciseTypeDefinition().isUnzip()) {
 			try {
-				listener.onMessage(Localizer.getInstance().getString("label.install"));
+				listener.onMessage(LocalizedStrings.localize("label.install"));
 				listener.onProgress(0);
 				// The archive is removed only after a successful unzip; on an IOException it
 				// stays, and the import still runs over whatever the folder holds.
@@ -116,10 +116,10 @@ public class ImageGrabber extends ExerciseDefinitionStrategy {
 						hobj.setIdentifier(hname);
 						hobj.setMediaType(ConverterUtil.mimeTypeForFilename(file.getAbsolutePath()));
 
-						final BinaryContent c = BinaryContent.ofPath(name);
+						final DataBuffer c = DataBuffer.fromPath(name);
 						if (getEncrypter() != null) {
 							try {
-								c.setContent(getEncrypter().decryptBytes(c.getContent()));
+								c.setBuffer(getEncrypter().decryptBytes(c.getBuffer()));
 							} catch (Exception e) {
 								logger.warn("Could not decrypt image of exercise: " + name + " load without encryption.");
 							}

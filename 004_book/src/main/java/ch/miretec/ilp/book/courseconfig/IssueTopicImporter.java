@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.courseconfig;
 
-import ch.miretec.ilp.base.fo.DownloadFailure;
+import ch.miretec.ilp.base.webview.ErrorInfo;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.epub.ConversionListener;
 import ch.miretec.ilp.book.epub.EpubImporter;
@@ -79,7 +79,7 @@ public class IssueTopicImporter extends TopicDefinitionStrategy implements Conve
      * On failure only the loaded flag is cleared; the current version stays as it was.
      */
     @Override
-    public void onFailure(EpubImporter loader, DownloadFailure downloadFailure){
+    public void onFailure(EpubImporter loader, ErrorInfo downloadFailure){
 
         ILPTopicDefinition topicDto = loader.getTopicDefinition();
 
@@ -95,7 +95,7 @@ public class IssueTopicImporter extends TopicDefinitionStrategy implements Conve
     }
 
     @Override
-    public void onNamedResource(EpubImporter loader, DownloadFailure downloadFailure, String resourcePath){
+    public void onNamedResource(EpubImporter loader, ErrorInfo downloadFailure, String resourcePath){
     }
 
     /**

@@ -7,6 +7,7 @@ import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.gdata.ConfigurationParser;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
+import ch.miretec.ilp.base.gdata.XmlUtils;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.UnZip;
@@ -96,12 +97,12 @@ public class MandantConfigImporter extends ConfigurationParser
      * for each courseProduct node, then the mandant permissions. Errors are logged and never
      * thrown, so a bad node skips only that node and a bad root aborts the rest quietly.
      */
-    public void importMandant(XmlDocument mandantConfigXmlDocument) throws ILPException
+    public void parseDocument(XmlDocument mandantConfigXmlDocument) throws ILPException
     {
 
         BookRepository bookRepository = BookRepository.getInstance();
 
-        XmlElement rootElement = mandantConfigXmlDocument.getRootElement();
+        XmlElement rootElement = mandantConfigXmlDocument.getRoot();
 
         String mandantId = null;
         String filePath = null;
@@ -113,10 +114,10 @@ public class MandantConfigImporter extends ConfigurationParser
 
             // mandantId, filePath, fileReference and mandantConfigVersion are required; a missing
             // child or a non-numeric version ends the import through the outer catch.
-            mandantId = rootElement.getChild(mandantIdKey).getValue();
-            filePath = rootElement.getChild(filePathKey).getValue();
-            final String fileReference = rootElement.getChild(fileReferenceKey).getValue();
-            final Integer mandantConfigVersion = Integer.valueOf(rootElement.getChild(mandantConfigVersionKey).getValue());
+            mandantId = rootElement.findFirstDescendant(mandantIdKey, null).getText();
+            filePath = rootElement.findFirstDescendant(filePathKey, null).getText();
+            final String fileReference = rootElement.findFirstDescendant(fileReferenceKey, null).getText();
+            final Integer mandantConfigVersion = Integer.valueOf(rootElement.findFirstDescendant(mandantConfigVersionKey, null).getText());
 
             // The config row must already exist, found by its file reference; this importer never
             // creates a mandant config.
@@ -135,7 +136,7 @@ public class MandantConfigImporter extends ConfigurationParser
             // are fetched once and image zip versions are marked current below.
             if(mandantConfigDto.getCurrentVersion() == null)
             {
-                final List<XmlElement> imageNodes = rootElement.getChildren("images");
+                final List<XmlElement> imageNodes = rootElement.selectElements("images");
                 downloadBundledImages(imageNodes, mandantConfigDto);
                 mandantImportInitial = true;
             }
@@ -145,29 +146,29 @@ public class MandantConfigImporter extends ConfigurationParser
 
             // Each course product is handled in its own try block, so one failing product leaves
             // the others and the permissions import running.
-            final List<XmlElement> courseProductNodes = rootElement.getChildren("courseProducts/courseProduct");
+            final List<XmlElement> courseProductNodes = rootElement.selectElements("courseProducts/courseProduct");
             if(courseProductNodes != null && !courseProductNodes.isEmpty())
             {
                 for(XmlElement courseProductNode : courseProductNodes)
                 {
                     try
                     {
-                        String courseReference = courseProductNode.getChild(courseReferenceKey).getValue();
-                        String courseIdentifier = courseProductNode.getChildValue(courseIdKey, null);
-                        String productReference = courseProductNode.getChild(productReferenceKey).getValue();
-                        String isbn = courseProductNode.getChildValue(isbnKey, null);
-                        Integer edition = courseProductNode.getChildInteger(editionKey, (Integer)null);
-                        String publishDateStr = courseProductNode.getChildValue(publishDateKey, null);
-                        String printCode = courseProductNode.getChildValue(printCodeKey, null);
+                        String courseReference = courseProductNode.findFirstDescendant(courseReferenceKey, null).getText();
+                        String courseIdentifier = XmlUtils.selectTextOr(courseIdKey, null, courseProductNode, null);
+                        String productReference = courseProductNode.findFirstDescendant(productReferenceKey, null).getText();
+                        String isbn = XmlUtils.selectTextOr(isbnKey, null, courseProductNode, null);
+                        Integer edition = ConverterUtil.convertToInteger_defaultValue(XmlUtils.selectTextOr(editionKey, null, courseProductNode, null), (Integer)null);
+                        String publishDateStr = XmlUtils.selectTextOr(publishDateKey, null, courseProductNode, null);
+                        String printCode = XmlUtils.selectTextOr(printCodeKey, null, courseProductNode, null);
                         // Language defaults to "DE"; a product is active by default, and free and
                         // excerpt default to false.
-                        String languageCode = courseProductNode.getChildValue(languageCodeKey, "DE");
-                        Boolean availableForFree = courseProductNode.getChildBoolean(availableForFreeKey, false);
-                        Integer latestConfigVersion = courseProductNode.getChildInteger(courseConfigVersionKey, (Integer)null);
-                        Boolean hasExcerpt = courseProductNode.getChildBoolean(hasExcerptKey, false );
-                        Boolean active = courseProductNode.getChildBoolean(activeKey, true );
-                        final String fileReference2 = courseProductNode.getChild(fileReferenceKey).getValue();
-                        final String fileTimestampStr = courseProductNode.getChild(fileTimestampKey).getValue();
+                        String languageCode = XmlUtils.selectTextOr(languageCodeKey, null, courseProductNode, "DE");
+                        Boolean availableForFree = ConverterUtil.convertToBoolean_defaultValue(XmlUtils.selectTextOr(availableForFreeKey, null, courseProductNode, null), false);
+                        Integer latestConfigVersion = ConverterUtil.convertToInteger_defaultValue(XmlUtils.selectTextOr(courseConfigVersionKey, null, courseProductNode, null), (Integer)null);
+                        Boolean hasExcerpt = ConverterUtil.convertToBoolean_defaultValue(XmlUtils.selectTextOr(hasExcerptKey, null, courseProductNode, null), false);
+                        Boolean active = ConverterUtil.convertToBoolean_defaultValue(XmlUtils.selectTextOr(activeKey, null, courseProductNode, null), true);
+                        final String fileReference2 = courseProductNode.findFirstDescendant(fileReferenceKey, null).getText();
+                        final String fileTimestampStr = courseProductNode.findFirstDescendant(fileTimestampKey, null).getText();
 
                         ILPEProduct eProductDto = bookRepository.findEProductByReference(productReference);
                         if(eProductDto == null)
@@ -253,16 +254,16 @@ public class MandantConfigImporter extends ConfigurationParser
                         }
 
                         // parse courseSeries
-                        final List<XmlElement> courseSeriesNodes = courseProductNode.getChildren(courseSeriesKey);
+                        final List<XmlElement> courseSeriesNodes = courseProductNode.selectElements(courseSeriesKey);
                         String courseSeriesIdentifier = null;
                         String courseSeriesTitle = null;
                         String courseSeriesModelType = null;
                         if(courseSeriesNodes != null && !courseSeriesNodes.isEmpty())
                         {
                             final XmlElement courseSeriesNode = courseSeriesNodes.get(0);
-                            courseSeriesIdentifier = courseSeriesNode.getChild(courseIdKey).getValue();               // used as identifier
-                            courseSeriesTitle = courseSeriesNode.getChild(titleKey).getValue();
-                            final String modelType = courseSeriesNode.getChild(modelTypeKey).getValue();
+                            courseSeriesIdentifier = courseSeriesNode.findFirstDescendant(courseIdKey, null).getText();               // used as identifier
+                            courseSeriesTitle = courseSeriesNode.findFirstDescendant(titleKey, null).getText();
+                            final String modelType = courseSeriesNode.findFirstDescendant(modelTypeKey, null).getText();
                             courseSeriesModelType = modelType;
                         }
 
@@ -375,7 +376,7 @@ public class MandantConfigImporter extends ConfigurationParser
      */
     private void importImages(XmlElement rootElement, ILPCourseProduct courseProductDto, boolean mandantImportInitial)
     {
-        final List<XmlElement> imagesNodes = rootElement.getChildren("images");
+        final List<XmlElement> imagesNodes = rootElement.selectElements("images");
         ILPImageZipDescriptor imageZipDescriptorDto = null;
 
         try
@@ -394,9 +395,9 @@ public class MandantConfigImporter extends ConfigurationParser
                 }
 
                 final XmlElement imagesNode = imagesNodes.get(0);
-                final String imagesZipFileReference = imagesNode.getChild("imagesZipFileReference").getValue();
-                final String imagesZipFilePath = imagesNode.getChild("filePath").getValue();
-                final Integer imagesZipVersion = Integer.valueOf(imagesNode.getChild("imagesZipVersion").getValue());
+                final String imagesZipFileReference = imagesNode.findFirstDescendant("imagesZipFileReference", null).getText();
+                final String imagesZipFilePath = imagesNode.findFirstDescendant("filePath", null).getText();
+                final Integer imagesZipVersion = Integer.valueOf(imagesNode.findFirstDescendant("imagesZipVersion", null).getText());
 
                 imageZipDescriptorDto.setImageZipFileReference(imagesZipFileReference);
                 imageZipDescriptorDto.setImageZipFilePath(imagesZipFilePath);
@@ -412,29 +413,29 @@ public class MandantConfigImporter extends ConfigurationParser
                 PersistenceManager.getInstance().getImageZipDescriptorDao().update(imageZipDescriptorDto);
 
                 // parse file names
-                final List<XmlElement> symbolNodes = rootElement.getChildren("images/symbol");
+                final List<XmlElement> symbolNodes = rootElement.selectElements("images/symbol");
                 if(symbolNodes != null && !symbolNodes.isEmpty())
                 {
                     final XmlElement symbolNode = symbolNodes.get(0);
 
-                    courseProductDto.setSymbolFileNameOn(symbolNode.getChild("fileNameLowResOn").getValue());
-                    courseProductDto.setSymbolFileNameOff(symbolNode.getChild("fileNameLowResOff").getValue());
+                    courseProductDto.setSymbolFileNameOn(symbolNode.findFirstDescendant("fileNameLowResOn", null).getText());
+                    courseProductDto.setSymbolFileNameOff(symbolNode.findFirstDescendant("fileNameLowResOff", null).getText());
                 }
 
-                final List<XmlElement> thumbNodes = rootElement.getChildren("images/thumb");
+                final List<XmlElement> thumbNodes = rootElement.selectElements("images/thumb");
                 if(thumbNodes != null && !thumbNodes.isEmpty())
                 {
                     final XmlElement thumbNode = thumbNodes.get(0);
 
-                    courseProductDto.setThumbFileName(thumbNode.getChild("fileNameHighRes").getValue());
+                    courseProductDto.setThumbFileName(thumbNode.findFirstDescendant("fileNameHighRes", null).getText());
                 }
 
-                final List<XmlElement> coverNodes = rootElement.getChildren("images/cover");
+                final List<XmlElement> coverNodes = rootElement.selectElements("images/cover");
                 if(coverNodes != null && !coverNodes.isEmpty())
                 {
                     final XmlElement coverNode = coverNodes.get(0);
 
-                    courseProductDto.setCoverFileName(coverNode.getChild("fileNameHighRes").getValue());
+                    courseProductDto.setCoverFileName(coverNode.findFirstDescendant("fileNameHighRes", null).getText());
                 }
 
             }
@@ -453,7 +454,7 @@ public class MandantConfigImporter extends ConfigurationParser
      */
     private String readText(XmlElement rootElement, final String path)
     {
-        final List<XmlElement> nodes = rootElement.getChildren(path);
+        final List<XmlElement> nodes = rootElement.selectElements(path);
         if(nodes != null && !nodes.isEmpty())
         {
             XmlElement node = nodes.get(0);
@@ -479,7 +480,7 @@ public class MandantConfigImporter extends ConfigurationParser
             // set resource properties
 
             final XmlElement imageNode = imageNodes.get(0);
-            final String fileReference = imageNode.getChild("fileReference").getValue();
+            final String fileReference = imageNode.findFirstDescendant("fileReference", null).getText();
 
             List<BasicFileAccessDto> fileAccesses = new ArrayList<BasicFileAccessDto>();
 

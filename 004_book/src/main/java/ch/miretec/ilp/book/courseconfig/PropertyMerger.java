@@ -5,6 +5,7 @@ import ch.miretec.ilp.base.co.AppDirectories.AssetStage;
 import ch.miretec.ilp.base.co.AppDirectories.TargetType;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.gdata.XmlElement;
+import ch.miretec.ilp.base.gdata.XmlUtils;
 import ch.miretec.ilp.book.mo.ILPProperty;
 
 import java.util.List;
@@ -33,15 +34,15 @@ public class PropertyMerger {
 			XmlElement propertyEntry = entries.get(idx);
 			AssetStage assetStage = AssetStage.fromString(propertyEntry.getChildTextOrDefault(
 				ASSET_STAGE_TYPE, propertyEntry.getChildTextOrDefault(ASSET_STAGE, AssetStage.ANY.name())));
-			TargetType target = AppDirectories.toTargetType(
-				propertyEntry.getChildTextOrDefault(TARGET, null));
+			TargetType target = AppDirectories.TargetType.fromName(
+				XmlUtils.selectTextOr(TARGET, null, propertyEntry, null));
 			if (assetStage.isValid() && target.isValid()) {
 				int rank = PropertyMerger.matchScore(assetStage, target);
 				if (rank >= bestRank) {
 					bestRank = rank;
 					bestTarget = target;
 					bestAssetStage = assetStage;
-					bestValue = propertyEntry.getChildTextOrDefault(VALUE, "");
+					bestValue = XmlUtils.selectTextOr(VALUE, null, propertyEntry, "");
 				}
 			}
 		}
@@ -68,7 +69,7 @@ public class PropertyMerger {
 	 */
 	private static int matchScore(AssetStage assetStage, TargetType target) {
 		int rank = 0;
-		if (AppSettings.getInstance().getDefaultAssetStage() == assetStage) {
+		if (AppDirectories.AssetStage.PROD == assetStage) {
 			rank += 2;
 		}
 		if (TargetType.getDefault() == target) {

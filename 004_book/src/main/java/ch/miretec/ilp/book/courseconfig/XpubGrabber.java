@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.courseconfig;
 
-import ch.miretec.ilp.base.co.Constants;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.book.epub.XpubImporter;
 import ch.miretec.ilp.book.download.DownloadListener;
 import ch.miretec.ilp.book.mo.ILPExerciseDefinition;
@@ -27,7 +27,7 @@ public class XpubGrabber extends ExerciseDefinitionStrategy {
 				ILPIssueDef issue = exerciseDefinition.getExerciseProduct().getIssueProduct().getIssue();
 				XpubImporter importer;
 				// The importer gets an encrypter only when the type is marked ENCRYPTED.
-				if (exerciseDefinition.getExerciseTypeDefinition().getEncryptionTypeEnum() == Constants.EncryptionType.ENCRYPTED) {
+				if (exerciseDefinition.getExerciseTypeDefinition().getEncryptionTypeEnum() == AppDirectories.EncryptionType.DES) {
 					importer = new XpubImporter(getEncrypter());
 				} else {
 					importer = new XpubImporter();

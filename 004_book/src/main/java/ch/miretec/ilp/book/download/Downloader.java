@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.download;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -130,7 +130,7 @@ public class Downloader {
 			}
 		} catch (Exception e) {
 			if (e instanceof SocketTimeoutException) {
-				AppContext.getInstance().getNetworkMonitor().logSignalStrength();
+				AppConfig.getInstance().getResourceHelper().logSignalStrength();
 			}
 
 			if (outputStream != null) {
@@ -171,7 +171,7 @@ public class Downloader {
 		httpConn.setReadTimeout(readTimeout * 1000);
 		new ProxyConfigurator().setProxy(httpConn);
 		ConnectionHelper.installHostnameVerifier(httpConn);
-		if (AppSettings.getInstance().getBoolean("skipSSLValidation", false)) {
+		if (AppConfig.getInstance().getBoolean("skipSSLValidation", false)) {
 			ConnectionHelper.installAllTrustManager(httpConn);
 		}
 	}

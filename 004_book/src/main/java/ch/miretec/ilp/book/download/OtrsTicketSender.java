@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.download;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.MultipartPost;
+import ch.miretec.ilp.base.webview.MultipartUploader;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class OtrsTicketSender {
 	public int sendTicket(ProblemReport problemReport){
 		try{
 			LOG.info("Sending ticket to OTRS");
-			final MultipartPost multipartPost = new MultipartPost(url, "UTF-8");
+			final MultipartUploader multipartPost = new MultipartUploader(url, "UTF-8");
 			multipartPost.addFormField("credentials", credentials);
 			multipartPost.addFormField("customer_email", problemReport.getMandant());
 			multipartPost.addFormField("customer_user_name", problemReport.getClientId());

@@ -1,7 +1,9 @@
 package ch.miretec.ilp.book.download;
 
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -85,7 +87,7 @@ public class ProblemReport  {
 	    	if ( localizedLabels == null){
 		    	localizedLabels = new ArrayList<>(getOrderedValues().size() );
 		    	for (ProblemType problemType : getOrderedValues()) {
-		    		String label =  AppSettings.localizedString("ticket.problemType.", problemType.name() );
+		    		String label =  LocalizedStrings.localize("ticket.problemType." + problemType.name() );
 					localizedLabels.add(label);
 				}
 	    	}
@@ -172,15 +174,15 @@ public class ProblemReport  {
 		sb.append(String.format("App: %s %sb%s | ", 
 				SystemHelper.applicationName(),
 				SystemHelper.programVersion(), SystemHelper.programBuild()));
-		sb.append(String.format("Model: %s | ", NetworkStatus.instance().getModel()));
-		sb.append(String.format("Platform: %s %s | ", NetworkStatus.instance().getPlatform(),
+		sb.append(String.format("Model: %s | ", ConnectivityChecker.getInstance().getOsArch()));
+		sb.append(String.format("Platform: %s %s | ", ConnectivityChecker.getInstance().getPlatform(),
 				SystemHelper.is32BitSystem() ? "32bit" : "64bit"));
-		sb.append(String.format("System Name: %s | ", 	NetworkStatus.instance().getSystemName()));
-		sb.append(String.format("System Version: %s | ", 	NetworkStatus.instance().getSystemVersion()));
+		sb.append(String.format("System Name: %s | ", 	ConnectivityChecker.getInstance().getOsName()));
+		sb.append(String.format("System Version: %s | ", 	ConnectivityChecker.getInstance().getOsVersion()));
 		sb.append(String.format("First install: %s | ", 	SystemHelper.firstInstallationDateAsString()));
 		sb.append(String.format("Last install: %s | ", 	SystemHelper.lastInstallationDateAsString()));
 		sb.append(String.format("Application starts: %d | ", 	SystemHelper.startCount() ));
-		sb.append(String.format("Unique Device : %s | ", 	StringHelper.md5hash( AppSettings.instance().getDeviceId())));
+		sb.append(String.format("Unique Device : %s | ", 	StringHelper.md5hash( AppSettings.getInstance().getDeviceId())));
 		return sb.toString();
 	}
 	/**
@@ -190,7 +192,7 @@ public class ProblemReport  {
 	 */
 	public String buildHeader(String inboxName) {
 		String header = "[MANDANT=" + inboxName + "]";
-		header += "[LANGUAGE=" + AppSettings.instance().getLanguage() + "]";
+		header += "[LANGUAGE=" + AppSettings.getInstance().getLanguage() + "]";
 		header += "[PLATFORM=" + osPlatform + "]";
 	    header += "[SUBJECT=" + ILPBookSettingsHelper.instance().currentUserSubject() + "]";
 	    if ( ILPBookRegistry.instance().getCurrentUser() != null){

@@ -1,12 +1,12 @@
 package ch.miretec.ilp.book.download2;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.co.Environment;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.InvalidTokenException;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ProxyConfigurator;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.IAUserManager;
@@ -86,11 +86,11 @@ public abstract class AuthTokenManager {
 		 * and a refresh fails inside its catch block and returns false.
 		 */
 		public void onSuccess() {
-			tokenEndpoint = AppContext.instance().getTokenEndpoint();
-			tokenUri = AppContext.instance().getTokenUri();
-			issuer = AppContext.instance().getIssuer();
-			clientId = AppContext.instance().getClientId();
-			clientSecret = AppContext.instance().getClientSecret();
+			tokenEndpoint = AppConfig.getInstance().getAuaTokenUrl();
+			tokenUri = AppConfig.getInstance().getAuaTokenUrl();
+			issuer = AppConfig.getInstance().getIssuer();
+			clientId = AppConfig.getInstance().getAuaClientId();
+			clientSecret = AppConfig.getInstance().getAuaClientSecret();
 		}
 
 		public void init() {
@@ -159,7 +159,7 @@ public abstract class AuthTokenManager {
 				}
 				// Leaves tokens untouched when offline, so a later attempt can still use the
 				// stored refresh token.
-				if (!NetworkStatus.instance().isNetworkAvailable(false)) {
+				if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 					return false;
 				}
 				AuthorizationGrant refreshTokenGrant = new RefreshTokenGrant(new RefreshToken(getRefreshToken()));
@@ -279,7 +279,7 @@ public abstract class AuthTokenManager {
 		 * Reports only that all three values are present, not whether they are still valid.
 		 */
 		public boolean hasTokens() {
-			if (AppContext.instance().isAuthenticationBypassed()) {
+			if (AppConfig.getInstance().isAuthenticationBypassed()) {
 				return true;
 			}
 			if (expirationTime == null || idToken == null || refreshToken == null) {
@@ -301,7 +301,7 @@ public abstract class AuthTokenManager {
 		 */
 		public boolean ensureAuthenticated() {
 			try {
-				if (AppContext.instance().isAuthenticationBypassed()) {
+				if (AppConfig.getInstance().isAuthenticationBypassed()) {
 					return true;
 				}
 				if (isTokenValid()) {
@@ -341,11 +341,11 @@ public abstract class AuthTokenManager {
 		public void startTokenRefresh() {
 			// Minutes; both TEST checks give the same 2, so the second one changes nothing.
 			int refreshTime = 60;
-			if (AppSettings.instance().getClusterType() == Environment.Cluster.TEST) {
+			if (AppSettings.getInstance().getClusterType() == AppDirectories.ClusterType.TEST) {
 				LOGGER.info("Detected Cluster Type TEST, override refresh time");
 				refreshTime = 2;
 			}
-			if (AppSettings.instance().getClusterType() == Environment.Cluster.TEST) {
+			if (AppSettings.getInstance().getClusterType() == AppDirectories.ClusterType.TEST) {
 				LOGGER.info("Cluster type: TEST, override token refresh interval");
 				refreshTime = 2;
 			}
@@ -358,7 +358,7 @@ public abstract class AuthTokenManager {
 			refreshExecutor.scheduleWithFixedDelay(new Runnable() {
 				public void run() {
 					try {
-						if (getRefreshToken() != null && NetworkStatus.instance().isNetworkAvailable(false) && StringUtils.isNotBlank(refreshToken)) {
+						if (getRefreshToken() != null && ConnectivityChecker.getInstance().isNetworkAvailable(false) && StringUtils.isNotBlank(refreshToken)) {
 							LOGGER.info("Periodically refreshing token");
 							refreshToken();
 						}
@@ -397,7 +397,7 @@ public abstract class AuthTokenManager {
 				LOGGER.info("Skipping auto login, initial profile active");
 				return;
 			}
-			if (!NetworkStatus.instance().isNetworkAvailable(false)) {
+			if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				LOGGER.info("Skipping auto login, network not available");
 				return;
 			}
@@ -497,20 +497,20 @@ public abstract class AuthTokenManager {
 			Integer proxyPort = null;
 			String proxyPw = null;
 			String proxyUsername = null;
-			if (AppSettings.instance().isHttpProxyEnabled()) {
+			if (AppSettings.getInstance().isProxyHttpConfigured()) {
 				proxyType = Proxy.Type.HTTP;
-				proxyHost = AppSettings.instance().getProxyHost();
+				proxyHost = AppSettings.getInstance().getProxyHttpHost();
 				// Throws NumberFormatException when the port setting is not numeric.
-				proxyPort = Integer.parseInt(AppSettings.instance().getProxyPort());
-				if (AppSettings.instance().isHttpProxyAuthEnabled()) {
+				proxyPort = Integer.parseInt(AppSettings.getInstance().getProxyHttpPort());
+				if (AppSettings.getInstance().isProxyHttpAuthConfigured()) {
 					proxyUsername = proxyConfig.getProxyHttpUsername();
 					proxyPw = proxyConfig.getProxyHttpPassword();
 				}
-			} else if (AppSettings.instance().isSocksProxyEnabled()) {
+			} else if (AppSettings.getInstance().isProxySocksConfigured()) {
 				proxyType = Proxy.Type.SOCKS;
-				proxyHost = AppSettings.instance().getProxyHost();
-				proxyPort = Integer.parseInt(AppSettings.instance().getProxyPort());
-				if (AppSettings.instance().isSocksProxyAuthEnabled()) {
+				proxyHost = AppSettings.getInstance().getProxyHttpHost();
+				proxyPort = Integer.parseInt(AppSettings.getInstance().getProxyHttpPort());
+				if (AppSettings.getInstance().isProxySocksAuthConfigured()) {
 					proxyUsername = proxyConfig.getProxySocksUsername();
 					proxyPw = proxyConfig.getProxySocksPassword();
 				}

@@ -70,25 +70,25 @@ public abstract class BaseHttpClient {
    * call. HTTP takes precedence over SOCKS.
    */
   protected Client applyProxy(Client client) {
-    if (AppSettings.instance().isHttpProxyEnabled()) {
+    if (AppSettings.getInstance().isProxyHttpConfigured()) {
       return createHttpProxyClient();
-    } else if (AppSettings.instance().isSocksProxyEnabled()) {
+    } else if (AppSettings.getInstance().isProxySocksConfigured()) {
       return createSocksProxyClient();
     }
     return client;
   }
 
   private Client createHttpProxyClient() {
-    String httpProxyHost = AppSettings.instance().getHttpProxyHost();
+    String httpProxyHost = AppSettings.getInstance().getProxyHttpHost();
     // A port setting that is missing or not numeric throws NumberFormatException here.
-    int httpProxyPort = Integer.parseInt(AppSettings.instance().getHttpProxyPort());
+    int httpProxyPort = Integer.parseInt(AppSettings.getInstance().getProxyHttpPort());
     ProxyConnectionFactory factory = new ProxyConnectionFactory(Proxy.Type.HTTP, httpProxyHost, httpProxyPort);
     HttpUrlConnectorProvider provider = new HttpUrlConnectorProvider();
     provider.connectionFactory(factory);
     ClientConfig config = new ClientConfig();
     config.connectorProvider(provider);
 
-    if (AppSettings.instance().isHttpProxyAuthEnabled()) {
+    if (AppSettings.getInstance().isProxyHttpAuthConfigured()) {
       ProxyConfigurator proxyConfigurator = new ProxyConfigurator();
       String httpUsername = proxyConfigurator.getProxyHttpUsername();
       String httpPassword = proxyConfigurator.getProxyHttpPassword();
@@ -100,15 +100,15 @@ public abstract class BaseHttpClient {
   }
 
   private Client createSocksProxyClient() {
-    String socksProxyHost = AppSettings.instance().getSocksProxyHost();
-    int socksProxyPort = Integer.parseInt(AppSettings.instance().getSocksProxyPort());
+    String socksProxyHost = AppSettings.getInstance().getProxySocksHost();
+    int socksProxyPort = Integer.parseInt(AppSettings.getInstance().getProxySocksPort());
     ProxyConnectionFactory factory = new ProxyConnectionFactory(Proxy.Type.SOCKS, socksProxyHost, socksProxyPort);
     HttpUrlConnectorProvider provider = new HttpUrlConnectorProvider();
     provider.connectionFactory(factory);
     ClientConfig config = new ClientConfig();
     config.connectorProvider(provider);
 
-    if (AppSettings.instance().isSocksProxyAuthEnabled()) {
+    if (AppSettings.getInstance().isProxySocksAuthConfigured()) {
       ProxyConfigurator proxyConfigurator = new ProxyConfigurator();
       String socksUsername = proxyConfigurator.getProxySocksUsername();
       String socksPassword = proxyConfigurator.getProxySocksPassword();
@@ -123,23 +123,23 @@ public abstract class BaseHttpClient {
    * Mutates the passed client in place; with neither proxy enabled it is left unchanged.
    */
   protected void applyOkHttpProxy(OkHttpClient client) {
-    if (AppSettings.instance().isHttpProxyEnabled()) {
+    if (AppSettings.getInstance().isProxyHttpConfigured()) {
       configureHttpProxy(client);
-    } else if (AppSettings.instance().isSocksProxyEnabled()) {
+    } else if (AppSettings.getInstance().isProxySocksConfigured()) {
       configureSocksProxy(client);
     }
   }
 
   private void configureHttpProxy(OkHttpClient client) {
     ProxyConfigurator proxyConfigurator = new ProxyConfigurator();
-    String proxyHost = AppSettings.instance().getHttpProxyHost();
-    int proxyPort = Integer.parseInt(AppSettings.instance().getHttpProxyPort());
+    String proxyHost = AppSettings.getInstance().getProxyHttpHost();
+    int proxyPort = Integer.parseInt(AppSettings.getInstance().getProxyHttpPort());
     String proxyUser = proxyConfigurator.getProxyHttpUsername();
     String proxyPass = proxyConfigurator.getProxyHttpPassword();
 
     Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
 
-    if (AppSettings.instance().isHttpProxyAuthEnabled()) {
+    if (AppSettings.getInstance().isProxyHttpAuthConfigured()) {
       // Both callbacks attach the same Basic Proxy-Authorization header.
       client.setAuthenticator(new Authenticator() {
         @Override
@@ -166,14 +166,14 @@ public abstract class BaseHttpClient {
 
   private void configureSocksProxy(OkHttpClient client) {
     ProxyConfigurator proxyConfigurator = new ProxyConfigurator();
-    String proxyHost = AppSettings.instance().getSocksProxyHost();
-    int proxyPort = Integer.parseInt(AppSettings.instance().getSocksProxyPort());
+    String proxyHost = AppSettings.getInstance().getProxySocksHost();
+    int proxyPort = Integer.parseInt(AppSettings.getInstance().getProxySocksPort());
     String proxyUser = proxyConfigurator.getProxySocksUsername();
     String proxyPass = proxyConfigurator.getProxySocksPassword();
 
     Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyHost, proxyPort));
 
-    if (AppSettings.instance().isSocksProxyAuthEnabled()) {
+    if (AppSettings.getInstance().isProxySocksAuthConfigured()) {
       client.setAuthenticator(new Authenticator() {
         @Override
         public Request authenticate(Proxy proxy, Response response) throws IOException {
@@ -238,7 +238,7 @@ public abstract class BaseHttpClient {
   }
 
   protected String getAppKey() {
-    return AppSettings.instance().getAppKey();
+    return AppSettings.getInstance().getAppKey();
   }
 
 }

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.download2;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.download.atma.AtmaDownloadResult;
 
 import java.time.Instant;
@@ -59,7 +59,7 @@ public class IaUtils {
             }
         }
         public String getMessage() {
-            return Localizer.instance().getText(messageKey);
+            return LocalizedStrings.localize(messageKey);
         }
     }
 
@@ -127,7 +127,7 @@ public class IaUtils {
 		if (code.equals("IA_OK")) {
 			return true;
 		} else {
-			LOGGER.warn("Could not get tokenized URL for: " + singleDownloadResult.getFileAccess().getPath() + ", reason: "
+			LOGGER.warn("Could not get tokenized URL for: " + singleDownloadResult.getFileAccess().getRelativeFilePath() + ", reason: "
 					+ code + " detail: " + singleDownloadResult.getAtmaDetailResult());
 			return false;
 		}

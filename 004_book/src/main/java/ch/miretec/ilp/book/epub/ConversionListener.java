@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.epub;
 
-import ch.miretec.ilp.base.fo.DownloadFailure;
+import ch.miretec.ilp.base.webview.ErrorInfo;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 
 /**
@@ -14,9 +14,9 @@ public interface ConversionListener {
 
   void onComplete(EpubImporter epubImporter);
 
-  void onResource(EpubImporter epubImporter, DownloadFailure downloadFailure);
+  void onResource(EpubImporter epubImporter, ErrorInfo downloadFailure);
 
-  void onNamedResource(EpubImporter epubImporter, DownloadFailure downloadFailure,
+  void onNamedResource(EpubImporter epubImporter, ErrorInfo downloadFailure,
       String resourceId);
 
   void onFailure(EpubImporter epubImporter);

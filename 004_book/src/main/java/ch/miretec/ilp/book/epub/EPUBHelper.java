@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.epub;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BinaryContent;
+import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -85,15 +85,15 @@ public class EPUBHelper {
 	/**
 	 * Derives the key from the track GUID and returns the transformed copy in memory.
 	 */
-	public static BinaryContent obfuscateFontData(BinaryContent fileData,
+	public static DataBuffer obfuscateFontData(DataBuffer fileData,
 			EncryptionType encryptionType, String trackGuid) {
 		ByteArrayOutputStream baOut = new ByteArrayOutputStream();
 
 		byte[] key = EPUBHelper.deriveKey(trackGuid);
-		EPUBHelper.transformStream((fileData.getStream()), baOut, key,
+		EPUBHelper.transformStream((fileData.toInputStream()), baOut, key,
 				encryptionType);
 
-		return BinaryContent.fromStream(baOut);
+		return DataBuffer.fromStream(baOut);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class EPUBHelper {
 	 * skipped. Parse failures are logged and yield the entries found so far.
 	 */
 	public static Map<String, String> readEncryptionAlgorithms(
-			BinaryContent encryptionFileContent) {
+			DataBuffer encryptionFileContent) {
 		HashMap<String, String> namespaceMap = new HashMap<String, String>();
 		namespaceMap.put("_def_ns", EpubImporter.containerNamespace);
 		namespaceMap.put("enc", EpubImporter.encNamespace);
@@ -118,14 +118,14 @@ public class EPUBHelper {
 		Map<String, String> encryptionAlgorithms = new HashMap<String, String>();
 		try {
 			XmlDocument encryptionFile = XmlDocument
-					.parse(new String(encryptionFileContent.getBytes()));
+					.parseString(new String(encryptionFileContent.getBuffer()));
 			if (encryptionFile != null) {
-				List<XmlElement> encDataList = encryptionFile.selectElements(
+				List<XmlElement> encDataList = encryptionFile.selectNodes(
 						"//enc:EncryptedData", namespaceMap);
 				for (XmlElement encData : encDataList) {
-					List<XmlElement> encMethod = encData.selectElements(
+					List<XmlElement> encMethod = encData.selectElementsWithNamespaces(
 							"enc:EncryptionMethod", namespaceMap);
-					List<XmlElement> cipherRef = encData.selectElements(
+					List<XmlElement> cipherRef = encData.selectElementsWithNamespaces(
 							"enc:CipherData/enc:CipherReference", namespaceMap);
 					if (encMethod.size() > 0 && cipherRef.size() > 0) {
 						encryptionAlgorithms.put(
@@ -148,9 +148,9 @@ public class EPUBHelper {
 	 * Only fonts listed with the IDPF embedding algorithm are transformed; anything else, or a
 	 * null map, returns the content as is.
 	 */
-	public static BinaryContent maybeObfuscateFont(BinaryContent content, String fileName, 
+	public static DataBuffer maybeObfuscateFont(DataBuffer content, String fileName, 
 			Map<String, String> encryptionAlgorithms, String trackGuid) {
-		BinaryContent font = content;
+		DataBuffer font = content;
 		if (encryptionAlgorithms != null) {
 			String encryptionAlgorithm = encryptionAlgorithms.get(fileName);
 			if ("http://www.idpf.org/2008/embedding"

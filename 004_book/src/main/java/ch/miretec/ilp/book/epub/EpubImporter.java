@@ -1,17 +1,17 @@
 package ch.miretec.ilp.book.epub;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppDirectories.EncryptionType;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ILPException;
-import ch.miretec.ilp.base.fo.BinaryContent;
-import ch.miretec.ilp.base.fo.DownloadFailure;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.DataBuffer;
+import ch.miretec.ilp.base.webview.ErrorInfo;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.gdata.ConfigurationParser;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
@@ -242,12 +242,12 @@ public class EpubImporter extends ConfigurationParser {
 	public void downloadEpub(final URL epubUrl) {
 		this.sourceUrl = epubUrl;
 		final String tempFileName = this.createTempPath(this.downloadTempName);
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug(String.format(Locale.ENGLISH, "Downloading epub from %s into %s", StringHelper.removeURLParams(epubUrl),
 					tempFileName));
 		}
 
-		boolean fetch = NetworkStatus.getInstance().isNetworkAvailable(false);
+		boolean fetch = ConnectivityChecker.getInstance().isNetworkAvailable(false);
 
 		// when running local server, fetch to local file
 		if (!fetch) {
@@ -259,7 +259,7 @@ public class EpubImporter extends ConfigurationParser {
 				this.fetchToDirectory(epubUrl, tempFileName);
 			} catch (final Throwable e) {
 				logger.fatal("Error grabbing epub: " + StringHelper.removeURLParams(epubUrl), e);
-				AppContext.getInstance().getAlertHandler().alertNoticeCode("message.epub.fileContentError");
+				AppConfig.getInstance().getViewHelper().alertNoticeCode("message.epub.fileContentError");
 			} finally {
 				this.deleteTempEntries(this.downloadTempName);
 				this.deleteTempEntries(this.unpackTempName);
@@ -279,7 +279,7 @@ public class EpubImporter extends ConfigurationParser {
 	}
 
 	private String getTempRoot() {
-		return SystemHelper.isAndroidSystem() ? StringHelper.stringByAppendingPathComponent(AppContext.getInstance().getDataDirectory(), "/tmp/")
+		return SystemHelper.isAndroidSystem() ? StringHelper.stringByAppendingPathComponent(AppConfig.getInstance().getDataDirectory(), "/tmp/")
 				: SystemHelper.tmpDirectory();
 	}
 
@@ -312,12 +312,12 @@ public class EpubImporter extends ConfigurationParser {
 	}
 
 	public void unpackAndParse(final String destination) {
-		this.reportStatus(Localizer.getInstance().localizedString("label.progress.installing") + " " + this.issue.getIssueProduct().getTitle());
+		this.reportStatus(LocalizedStrings.localize("label.progress.installing") + " " + this.issue.getIssueProduct().getTitle());
 
 		if (!FileHelper.fileExistsAtPath(destination)
 				|| (FileUtils.sizeOf(new File(destination)) < 100L)) {
 			logger.warn("Could not download file: " + StringHelper.removeURLParams(this.sourceUrl));
-			this.importListener.onResource(this, new DownloadFailure("", 0, null));
+			this.importListener.onResource(this, new ErrorInfo("", 0, null));
 			return;
 		}
 
@@ -332,7 +332,7 @@ public class EpubImporter extends ConfigurationParser {
 		this.unpackDir = new File(unpackTempFileName);
 		this.unpackDir.mkdir();
 
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug(String.format(Locale.ENGLISH, "Unzipping epub %s into %s", destination, unpackTempFileName));
 		}
 
@@ -363,7 +363,7 @@ public class EpubImporter extends ConfigurationParser {
 
 		final String containerPath = "META-INF/container.xml";
 
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug(String.format(Locale.ENGLISH, "Parsing container at: %s", containerPath));
 		}
 
@@ -379,7 +379,7 @@ public class EpubImporter extends ConfigurationParser {
 			importer.setContext(this.getIssue(), this.progress, unpackTempFileName, this.importListener, this.progressReporter,
 					this.isForceReload(), this.accessPathStrategy, this.maxLevel, this.epubVersion, this.topicDefinition);
 			final File containerFile = new File(containerPath);
-			importer.readAndParse(containerFile);
+			importer.parse(containerFile);
 		} catch (final Exception ex) {
 			final String msg = String.format(Locale.ENGLISH, "Can't readAndParse File: %s. Exception: %s", containerPath,
 					ex.getMessage());
@@ -406,7 +406,7 @@ public class EpubImporter extends ConfigurationParser {
 		final XmlElement rootFile = tempList1.get(0);
 		final String opfName = rootFile.getAttribute("full-path").getValue();
 
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug(String.format(Locale.ENGLISH, "Parsing OPF: %s", opfName));
 		}
 		try {
@@ -419,7 +419,7 @@ public class EpubImporter extends ConfigurationParser {
 			importer.setContext(this.getIssue(), this.progress, this.basePath, this.importListener, this.progressReporter,
 					this.isForceReload(), this.accessPathStrategy, this.maxLevel, this.epubVersion, this.topicDefinition);
 			final File opfFile = new File(opfName);
-			importer.readAndParse(opfFile);
+			importer.parse(opfFile);
 		} catch (final Exception ex) {
 			final String msg = String.format(Locale.ENGLISH, "Can't readAndParse File: %s. Exception: %s", opfName,
 					ex.getMessage());
@@ -452,7 +452,7 @@ public class EpubImporter extends ConfigurationParser {
 
 		this.setProgress(0.2f);
 
-		final float version = document.getRootElement().getFloatAttributeValue("version", 2.0f);
+		final float version = document.getRoot().getFloatAttribute("version", 2.0f);
 		this.epubVersion = version;
 
 		DateTime ebookDate = null;
@@ -509,7 +509,7 @@ public class EpubImporter extends ConfigurationParser {
 		this.tocFile = null;
 
 		final float step = 0.2f / manifestItems.size();
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug("OPF: reading resources from OPF");
 		}
 
@@ -555,7 +555,7 @@ public class EpubImporter extends ConfigurationParser {
 								resource.setMediaType(mimeType);
 								final String resourcePath = EpubImporter.this.rootPath + "/" + href;
 
-								final BinaryContent binaryContent = EpubImporter.this.readResource(resourcePath);
+								final DataBuffer binaryContent = EpubImporter.this.readResource(resourcePath);
 								if (binaryContent != null) {
 									final String fileName = FilenameUtils.getBaseName(resourcePath);
 									final String newFileName = fileName + ".txt";
@@ -565,9 +565,9 @@ public class EpubImporter extends ConfigurationParser {
 
 									String plainText = null;
 									if (file.exists()) {
-										final BinaryContent parsedText = BinaryContent.fromFile(file);
+										final DataBuffer parsedText = DataBuffer.fromFile(file);
 										if (EpubImporter.this.topicDefinition.getTopicTypeDefinition().getEncryptionTypeEnum() == EncryptionType.DES) {
-											parsedText.setBytes(EpubImporter.this.getEncrypter().decryptBytes(parsedText.getBytes()));
+											parsedText.setBuffer(EpubImporter.this.getEncrypter().decryptBytes(parsedText.getBuffer()));
 										}
 										plainText = parsedText.toString();
 									}
@@ -619,7 +619,7 @@ public class EpubImporter extends ConfigurationParser {
 				dictionaryWithObjectsAndKeys);
 
 		final float spineStep = (float) (0.2 / spineItems.size());
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug("OPF: reading resources from spine");
 		}
 
@@ -719,7 +719,7 @@ public class EpubImporter extends ConfigurationParser {
 
 			final File tocFile = this.tocFile;
 			try {
-				importer.readAndParse(tocFile);
+				importer.parse(tocFile);
 			} catch (final Exception ex) {
 				final String msg = String.format(Locale.ENGLISH, "Can't readAndParse File: %s. Exception: %s", tocFile,
 						ex.getMessage());
@@ -731,15 +731,15 @@ public class EpubImporter extends ConfigurationParser {
 		}
 	}
 
-	protected BinaryContent readResource(final String resourcePath) throws IOException {
-		BinaryContent binaryContent = BinaryContent.fromPath(resourcePath);
+	protected DataBuffer readResource(final String resourcePath) throws IOException {
+		DataBuffer binaryContent = DataBuffer.fromPath(resourcePath);
 
 		if (binaryContent == null) {
 			return binaryContent;
 		}
 
 		if (this.topicDefinition.getTopicTypeDefinition().getEncryptionTypeEnum() == EncryptionType.DES) {
-			binaryContent.setBytes(this.getEncrypter().decryptBytes(binaryContent.getBytes()));
+			binaryContent.setBuffer(this.getEncrypter().decryptBytes(binaryContent.getBuffer()));
 		}
 
 		if (this.isEpub3()) {
@@ -766,20 +766,20 @@ public class EpubImporter extends ConfigurationParser {
 
 	private DESEncrypter getEncrypter() {
 		if (this.encrypter == null) {
-			this.encrypter = AppDirectories.getDesEncrypter();
+			this.encrypter = AppDirectories.getDESEncrypter();
 		}
 
 		return this.encrypter;
 	}
 
-	private BinaryContent decryptResource(BinaryContent binaryContent, final String resourcePath) {
+	private DataBuffer decryptResource(DataBuffer binaryContent, final String resourcePath) {
 		try {
 			if (this.encryptionMap == null) {
 				final File encryptionFile = new File(this.basePath, "META-INF/encryption.xml");
 				if (encryptionFile.exists()) {
-					BinaryContent encryptionData = BinaryContent.fromFile(encryptionFile);
+					DataBuffer encryptionData = DataBuffer.fromFile(encryptionFile);
 					if (this.topicDefinition.getTopicTypeDefinition().getEncryptionTypeEnum() == EncryptionType.DES) {
-						encryptionData.setBytes(this.getEncrypter().decryptBytes(encryptionData.getBytes()));
+						encryptionData.setBuffer(this.getEncrypter().decryptBytes(encryptionData.getBuffer()));
 					}
 
 					if (encryptionData != null) {
@@ -805,7 +805,7 @@ public class EpubImporter extends ConfigurationParser {
 	}
 
 	public void parseToc(final XmlDocument document) throws ILPException {
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug("Parsing " + this.tocFile);
 		}
 
@@ -824,8 +824,8 @@ public class EpubImporter extends ConfigurationParser {
 
 			// try to update epubIlp authorId on topicDefinition
 			try {
-				final XmlElement extensionElement = document.getRootElement().getChild("body", new XmlElement("body"));
-				final Integer authorId = extensionElement.getIntAttributeValue("authorId", ilpNameSpace, Integer.valueOf(1));
+				final XmlElement extensionElement = document.getRoot().findFirstDescendant("body", new XmlElement("body"));
+				final Integer authorId = extensionElement.getIntegerAttributeNs("authorId", ilpNameSpace, Integer.valueOf(1));
 				this.topicDefinition.setAuthorId(authorId);
 				PersistenceManager.getInstance().getTopicDefinitionDao().update(this.topicDefinition);
 			} catch (final Exception ex) {
@@ -886,7 +886,7 @@ public class EpubImporter extends ConfigurationParser {
 			this.logger.error(msg);
 		}
 
-		if (AppContext.getInstance().isDebugLogging()) {
+		if (AppConfig.getInstance().isVerbose()) {
 			logger.debug("Finished parsing toc with toc.ncx");
 		}
 
@@ -932,7 +932,7 @@ public class EpubImporter extends ConfigurationParser {
 
 		final Namespace ilpNameSpace = Namespace.getNamespace("ilp", ilpNamespace);
 
-		for (final XmlElement child : navPoint.getChildren()) {
+		for (final XmlElement child : navPoint.getChildElements()) {
 			final String elementName = child.getName();
 			String accessPathNumber;
 			if ((this.isEpub2() && "navPoint".equals(elementName)) || (this.isEpub3() && "ol".equals(elementName))) {
@@ -945,10 +945,10 @@ public class EpubImporter extends ConfigurationParser {
 			} else if (this.isEpub3() && "li".equals(elementName)) {
 				this.buildTopics(child, level, 0, acessPathPrefix, newTopic);
 			} else if (this.isEpub2() && "navLabel".equals(elementName)) {
-				text = StringHelper.trimAll(XmlUtils.childText("text", null, child, null));
-				pageNumber = child.getNamespacedAttributeValue("pageNumber", ilpNameSpace, null);
-				tag = child.getNamespacedAttributeValue("tag", ilpNameSpace, null);
-				nodeId = child.getNamespacedAttributeValue("nodeId", ilpNameSpace, null);
+				text = StringHelper.trimAll(XmlUtils.selectTextOr("text", null, child, null));
+				pageNumber = child.getAttributeValueNs("pageNumber", ilpNameSpace, null);
+				tag = child.getAttributeValueNs("tag", ilpNameSpace, null);
+				nodeId = child.getAttributeValueNs("nodeId", ilpNameSpace, null);
 				metaTags = child;
 			} else if ((this.isEpub2() && "content".equals(elementName)) || (this.isEpub3() && "a".equals(elementName))) {
 				final String linkSource = this.isEpub2() ? child.getAttribute("src").getValue() : child.getAttribute("href").getValue();
@@ -959,10 +959,10 @@ public class EpubImporter extends ConfigurationParser {
 
 				if (this.isEpub3()) {
 					text = StringHelper.trimAll(child.getText());
-					tag = child.getNamespacedAttributeValue("tag", ilpNameSpace, null);
-					nodeId = child.getNamespacedAttributeValue("nodeId", ilpNameSpace, null);
-					reference = child.getNamespacedAttributeValue("topicReference", ilpNameSpace, null);
-					pageNumber = child.getNamespacedAttributeValue("pageNumber", ilpNameSpace, null);
+					tag = child.getAttributeValueNs("tag", ilpNameSpace, null);
+					nodeId = child.getAttributeValueNs("nodeId", ilpNameSpace, null);
+					reference = child.getAttributeValueNs("topicReference", ilpNameSpace, null);
+					pageNumber = child.getAttributeValueNs("pageNumber", ilpNameSpace, null);
 					metaTags = child;
 				}
 
@@ -1096,7 +1096,7 @@ public class EpubImporter extends ConfigurationParser {
 	private void applyClassifications(final ILPTopic newTopic, final XmlElement metaTags, final Namespace ilpNameSpace) {
 		for (final ClassificationType type : ClassificationType.values()) {
 			final String classificationKey = "classificationType_" + type.getCode();
-			final String classifications = metaTags.getNamespacedAttributeValue(classificationKey, ilpNameSpace, null);
+			final String classifications = metaTags.getAttributeValueNs(classificationKey, ilpNameSpace, null);
 			if (StringUtils.isNotEmpty(classifications)) {
 				this.applyClassificationValues(newTopic, type, classifications);
 			}
@@ -1221,7 +1221,7 @@ public class EpubImporter extends ConfigurationParser {
 	}
 
 	public void parseDocument(final XmlDocument document) throws ILPException {
-		final String rootName = document.getRootElement().getLocalName();
+		final String rootName = document.getRoot().getLocalName();
 
 		if ("container".equals(rootName)) {
 			this.parseContainer(document);
@@ -1232,7 +1232,7 @@ public class EpubImporter extends ConfigurationParser {
 		} else if ("html".equals(rootName)) {
 			this.parseToc(document);
 		} else {
-			this.logger.error(String.format(Locale.ENGLISH, "Undefined rootElement %s. Ignoring", document.getRootElement().getName()));
+			this.logger.error(String.format(Locale.ENGLISH, "Undefined rootElement %s. Ignoring", document.getRoot().getName()));
 		}
 	}
 
@@ -1247,19 +1247,19 @@ public class EpubImporter extends ConfigurationParser {
 		}
 	}
 
-	public void reportError(final DownloadFailure error) {
+	public void reportError(final ErrorInfo error) {
 		this.reportError(error, "message.epub.fileContentError");
 	}
 
 	@Override
-	public void reportError(final DownloadFailure error, final String notice) {
+	public void reportError(final ErrorInfo error, final String notice) {
 		super.reportError(error, notice);
 		this.importListener.onNamedResource(this, error, notice);
 	}
 
 	public void fetchToDirectory(final java.net.URL resourceURL, final java.lang.String destination) {
 		final String title = this.getIssue().getEProduct().getTitle();
-		this.reportStatus(String.format(Locale.ENGLISH, "%s %s", Localizer.getInstance().localizedString("label.progress.loading"), title));
+		this.reportStatus(String.format(Locale.ENGLISH, "%s %s", LocalizedStrings.localize("label.progress.loading"), title));
 		this.setProgress(0.0f); // Reset progress
 
 		try {

@@ -164,7 +164,7 @@ public abstract class EpubProcessor {
    * Returns null if the manifest child is missing; throws if no content.opf root is set.
    */
   public XmlElement getManifestElement() {
-    return getContentOpfRoot().getChild(ELEMENT_MANIFEST, (XmlElement) null);
+    return getContentOpfRoot().findFirstDescendant(ELEMENT_MANIFEST, (XmlElement) null);
   }
 
   public void setContentOpfRoot(XmlElement contentOpfRoot) {
@@ -192,14 +192,14 @@ public abstract class EpubProcessor {
 
     try {
       XmlElement container = new XmlElement(ELEMENT_CONTAINER);
-      container.addAttribute(new XmlAttribute(VERSION, "1.0"));
+      container.setAttribute(new XmlAttribute(VERSION, "1.0"));
 
       Namespace ns = Namespace.getNamespace(EpubProcessor.CONTAINER_NS);
       container.setNamespace(ns);
 
       XmlElement rootfiles = new XmlElement(ELEMENT_ROOTFILES);
       rootfiles.setNamespace(ns);
-      container.addChild(rootfiles);
+      container.addElement(rootfiles);
 
       XmlElement rootfileElem = new XmlElement(ELEMENT_ROOTFILE);
       rootfileElem.setNamespace(ns);
@@ -213,15 +213,15 @@ public abstract class EpubProcessor {
       // File uses the platform separator; container.xml paths must use forward slashes.
       formattedPath = formattedPath.replace("\\", "/");
 
-      rootfileElem.addAttribute(new XmlAttribute(ATTR_FULL_PATH, formattedPath));
-      rootfileElem.addAttribute(new XmlAttribute(ATTR_MEDIA_TYPE, OPF_MEDIA_TYPE));
+      rootfileElem.setAttribute(new XmlAttribute(ATTR_FULL_PATH, formattedPath));
+      rootfileElem.setAttribute(new XmlAttribute(ATTR_MEDIA_TYPE, OPF_MEDIA_TYPE));
 
-      rootfiles.addChild(rootfileElem);
+      rootfiles.addElement(rootfileElem);
 
-      XmlDocument doc = XmlDocument.fromElement(container);
+      XmlDocument doc = new XmlDocument(container);
       File getContainerXmlFile = new File(metaInfDir, CONTAINER_XML_FILE_NAME);
 
-      return doc.save(getContainerXmlFile, true);
+      return doc.writeFile(getContainerXmlFile, true);
     } catch (Exception e) {
       logger.error("Could not create container xml file in dir '" + metaInfDir + "'", e);
       return false;
@@ -283,7 +283,7 @@ public abstract class EpubProcessor {
     XmlElement manifest = getManifestElement();
     List<XmlElement> items = null;
     if (manifest != null) {
-      items = manifest.getChildren(EpubProcessor.ELEMENT_ITEM);
+      items = manifest.selectElements(EpubProcessor.ELEMENT_ITEM);
     }
     return items;
   }

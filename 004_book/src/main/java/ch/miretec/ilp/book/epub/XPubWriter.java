@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.epub;
 
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
@@ -61,7 +61,7 @@ public class XPubWriter extends EpubProcessor {
             opfFile = packageFile;
             XmlDocument document = new XmlDocument(opfFile);
             if (document != null) {
-                this.contentOpfRoot = document.getRootElement();
+                this.contentOpfRoot = document.getRoot();
             }
             LOG.info("Unpacked EPUB work folder: " + baseDir.getAbsolutePath());
             this.xmlFiles = new ArrayList<>();
@@ -202,7 +202,7 @@ public class XPubWriter extends EpubProcessor {
     public DESEncrypter getEncrypter() {
         // The encrypter is fetched once from AppDirectories and then reused.
         if (encrypter == null) {
-            return encrypter = AppDirectories.getDesEncrypter();
+            return encrypter = AppDirectories.getDESEncrypter();
         }
         return encrypter;
     }
@@ -228,19 +228,19 @@ public class XPubWriter extends EpubProcessor {
             XmlElement packageElement = new XmlElement("package");
             XmlAttribute versionAtt = new XmlAttribute("xPubVersion", "1.0");
             XmlAttribute authoratt = new XmlAttribute("author", "examplevendor");
-            packageElement.addAttribute(versionAtt);
-            packageElement.addAttribute(authoratt);
+            packageElement.setAttribute(versionAtt);
+            packageElement.setAttribute(authoratt);
 
             addMetadata(packageElement, props);
 
             XmlElement manifest = new XmlElement("manifest");
-            packageElement.addChild(manifest);
+            packageElement.addElement(manifest);
 
             this.contentOpfRoot = packageElement;
 
-            XmlDocument document = XmlDocument.fromRootElement(packageElement);
+            XmlDocument document = new XmlDocument(packageElement);
             setOpfFile(new File(baseDir, "content.opf"));
-            boolean success = document.save(opfFile, true);
+            boolean success = document.writeFile(opfFile, true);
             return success;
         } catch (Exception e) {
             LOG.error("Could not create content opf file.", e);
@@ -256,7 +256,7 @@ public class XPubWriter extends EpubProcessor {
      */
     private void addMetadata(XmlElement packageElement, Properties props) {
         XmlElement metadata = new XmlElement("metadata");
-        packageElement.addChild(metadata);
+        packageElement.addElement(metadata);
 
         // Without props the metadata element stays empty; a missing key still adds its element,
         // with null text.
@@ -282,9 +282,9 @@ public class XPubWriter extends EpubProcessor {
     private void addMetadataElementWithAttribute(String value, String id, XmlElement metadata, XmlAttribute attribute) {
         XmlElement ele = new XmlElement(id);
         ele.setText(value);
-        metadata.addChild(ele);
+        metadata.addElement(ele);
         if (attribute != null) {
-            ele.addAttribute(attribute);
+            ele.setAttribute(attribute);
         }
     }
 
@@ -299,7 +299,7 @@ public class XPubWriter extends EpubProcessor {
             // Write the new content.opf file
             contentOpfRoot.detach();
             XmlDocument document = new XmlDocument(contentOpfRoot);
-            XmlElement manifest = document.getRootElement().getChild("manifest", (XmlElement) null);
+            XmlElement manifest = document.getRoot().findFirstDescendant("manifest", (XmlElement) null);
             // .DS_Store files are removed first so they never get a manifest entry or end up in
             // the zip.
             deleteDsStoreFiles(this.inputFile);
@@ -311,7 +311,7 @@ public class XPubWriter extends EpubProcessor {
 
             LOG.debug("Writing content.opf file: " + opfFile);
 
-            boolean success = document.saveWithFlags(opfFile, true, true);
+            boolean success = document.writeFile(opfFile, true, true);
             return success;
 
         } catch (Exception e) {
@@ -346,7 +346,7 @@ public class XPubWriter extends EpubProcessor {
             // unchanged. Example: inputFile /work/pkg and file /work/pkg/img/a.png give
             // "img/a.png".
             XmlAttribute href = new XmlAttribute("href", file.getAbsolutePath().replace(this.inputFile.getAbsolutePath() + "/", ""));
-            item.addAttribute(href);
+            item.setAttribute(href);
             // Extensions the converter does not know fall back to "text/plain"; the lookup runs
             // twice when it succeeds.
             String mimeType = ConverterUtil.getMimeTypeForFileExtension(FilenameUtils.getExtension(file.getName())) == null ? "text/plain" : ConverterUtil.getMimeTypeForFileExtension(FilenameUtils.getExtension(file.getName()));
@@ -355,9 +355,9 @@ public class XPubWriter extends EpubProcessor {
             XmlAttribute type = new XmlAttribute("media-Type", mimeType);
             XmlAttribute typeSmall = new XmlAttribute("media-type", mimeType);
 
-            item.addAttribute(type);
-            item.addAttribute(typeSmall);
-            manifest.addChild(item);
+            item.setAttribute(type);
+            item.setAttribute(typeSmall);
+            manifest.addElement(item);
         }
     }
 
@@ -372,20 +372,20 @@ public class XPubWriter extends EpubProcessor {
         // the constructor or applyProperties.
         contentOpfRoot.detach();
         XmlDocument document = new XmlDocument(contentOpfRoot);
-        XmlElement manifest = document.getRootElement().getChild("manifest", (XmlElement) null);
+        XmlElement manifest = document.getRoot().findFirstDescendant("manifest", (XmlElement) null);
 
         XmlElement item = new XmlElement("item");
         XmlAttribute href = new XmlAttribute("href", file.getAbsolutePath().replace(this.inputFile.getAbsolutePath() + "/", ""));
-        item.addAttribute(href);
+        item.setAttribute(href);
 
         String mimeType = ConverterUtil.getMimeTypeForFileExtension(FilenameUtils.getExtension(file.getName())) == null ? "text/plain" : ConverterUtil.getMimeTypeForFileExtension(FilenameUtils.getExtension(file.getName()));
 
         XmlAttribute typeSmall = new XmlAttribute("media-type", mimeType);
         XmlAttribute type = new XmlAttribute("media-Type", mimeType);
-        item.addAttribute(type);
-        item.addAttribute(typeSmall);
-        manifest.addChild(item);
-        return document.saveWithFlags(opfFile, true, true);
+        item.setAttribute(type);
+        item.setAttribute(typeSmall);
+        manifest.addElement(item);
+        return document.writeFile(opfFile, true, true);
     }
 
     /**
@@ -461,7 +461,7 @@ public class XPubWriter extends EpubProcessor {
             contentOpfRoot.detach();
             XmlDocument document = new XmlDocument(contentOpfRoot);
             LOG.debug("Writing content.opf file: " + filepath);
-            boolean success = document.saveWithFlags(filepath, true, true);
+            boolean success = document.writeFile(filepath, true, true);
             return success;
         } catch (Exception e) {
             LOG.error("Could not write modified content.opf file '" + filepath + "'", e);
@@ -483,10 +483,10 @@ public class XPubWriter extends EpubProcessor {
             // contentOpfRoot unchanged, so a later save from memory overwrites the properties
             // added here.
             XmlDocument document = new XmlDocument(this.opfFile);
-            XmlElement root = document.getRootElement();
+            XmlElement root = document.getRoot();
             // getElements on the root is expected to reach items inside manifest; if it returns
             // only direct children nothing matches and the file is saved unchanged.
-            List<XmlElement> children = root.getElements("item");
+            List<XmlElement> children = root.selectElements("item");
             for (XmlElement child : children) {
                 XmlAttribute att = child.getAttribute("href");
                 // Matching is by substring of the file name, so "a.html" also matches "data.html";
@@ -497,7 +497,7 @@ public class XPubWriter extends EpubProcessor {
                     XmlAttribute properties = child.getAttribute("properties");
                     if (properties == null) {
                         properties = new XmlAttribute("properties", property);
-                        child.addAttribute(properties);
+                        child.setAttribute(properties);
                     } else {
                         // Properties are space separated; a property already present is appended
                         // again.
@@ -505,7 +505,7 @@ public class XPubWriter extends EpubProcessor {
                     }
                 }
             }
-            success = document.save(this.opfFile, true);
+            success = document.writeFile(this.opfFile, true);
         } catch (Exception e) {
             LOG.warn("Unable to add propertie to opf entry: " + htmlFile.getName(), e);
         }
@@ -526,13 +526,13 @@ public class XPubWriter extends EpubProcessor {
             // manifest makes this fail.
             if (root == null) {
                 XmlDocument document = new XmlDocument(this.opfFile);
-                root = document.getRootElement();
+                root = document.getRoot();
                 this.contentOpfRoot = root;
             }
-            XmlElement manifest = root.getChild("manifest", (XmlElement) null);
-            List<XmlElement> items = manifest.getElements("item");
+            XmlElement manifest = root.findFirstDescendant("manifest", (XmlElement) null);
+            List<XmlElement> items = manifest.selectElements("item");
             return items;
-        } catch (GDataXMLException ex) {
+        } catch (XmlException ex) {
             LOG.warn("Could not get content opf item of exercise", ex);
         }
         // Null means the opf could not be parsed, not an empty manifest.

@@ -1,16 +1,16 @@
 package ch.miretec.ilp.book.epub;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.fo.BinaryContent;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
-import ch.miretec.ilp.base.gdata.XmlParseException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -83,7 +83,7 @@ public class XpubImporter {
         this.url = url;
 
         String pathToDownload = createTempPath(downloadPrefix);
-        if (AppContext.getInstance().isDebugEnabled())
+        if (AppConfig.getInstance().isVerbose())
         {
             logger.info(String.format(Locale.ENGLISH, "Downloading xpub from %s into %s", StringHelper.removeURLParams(url), pathToDownload));
         }
@@ -91,7 +91,7 @@ public class XpubImporter {
 			downloadFile(url, pathToDownload);
         } catch (Throwable e) {
             logger.fatal("Error grabbing xpub: " + StringHelper.removeURLParams(url), e);
-            AppContext.getInstance().getUserNotifier().alertNoticeCode("message.epub.fileContentError", new Object[0]);
+            AppConfig.getInstance().getViewHelper().alertNoticeCode("message.epub.fileContentError", new Object[0]);
         } finally {
         	//clean up
         	cleanTempFiles(downloadPrefix);
@@ -105,7 +105,7 @@ public class XpubImporter {
 
     public void unpackEpub(String epubPath) {
 
-		notifyStatus(Localizer.getInstance().getString("label.progress.installing") + " " + issue.getIssueProduct().getTitle());
+		notifyStatus(LocalizedStrings.localize("label.progress.installing") + " " + issue.getIssueProduct().getTitle());
 		 
 		if (!FileHelper.fileExistsAtPath(epubPath) || (FileUtils.sizeOf(new File(epubPath)) < 100) ) {
             logger.warn("Could not download file: " + StringHelper.removeURLParams(url));
@@ -117,7 +117,7 @@ public class XpubImporter {
         unpackDir = new File(unpackPath);
         unpackDir.mkdir();
 
-        if (AppContext.getInstance().isDebugEnabled())
+        if (AppConfig.getInstance().isVerbose())
         {
             logger.info(String.format(Locale.ENGLISH, "Unzipping epub %s into %s", epubPath, unpackPath));
         }
@@ -166,7 +166,7 @@ public class XpubImporter {
 					}
 				}
 				XmlDocument doc = new XmlDocument(contentOpfFile);
-				List<XmlElement> root = doc.getRoot().getChildren();
+				List<XmlElement> root = doc.getRoot().getChildElements();
 
 				ExerciseImporter importer = new ExerciseImporter(getDecrypter());
 				for(XmlElement e : root)
@@ -174,7 +174,7 @@ public class XpubImporter {
 
 					if (e.getName().equals(MANIFEST_ELEMENT))
 					{
-						List<XmlElement> elements = e.getChildren();
+						List<XmlElement> elements = e.getChildElements();
 						for(XmlElement manifestItem : elements)
 						{
 							XmlAttribute properties = manifestItem.getAttribute("properties");
@@ -216,12 +216,12 @@ public class XpubImporter {
 									imgResource.setIdentifier(identifier);
 									imgResource.setMediaType(ConverterUtil.mimeTypeForFilename(fromFile.getAbsolutePath()));
 
-									BinaryContent binaryContent = BinaryContent.fromFile(fromFile.getAbsolutePath());
+									DataBuffer binaryContent = DataBuffer.fromFile(fromFile.getAbsolutePath());
 
 									if (getDecrypter() != null) {
 										try {
-											byte[] decryptedBytes = getDecrypter().decryptBytes(binaryContent.getBytes());
-											binaryContent.setBytes(decryptedBytes);
+											byte[] decryptedBytes = getDecrypter().decryptBytes(binaryContent.getBuffer());
+											binaryContent.setBuffer(decryptedBytes);
 										}catch(Exception ex){
 											logger.warn("Could not decrypt image of exercise: " + fromFile.getAbsolutePath() + " load without encryption.");
 										}
@@ -236,7 +236,7 @@ public class XpubImporter {
 						}
 					}
 				}
-			} catch (XmlParseException e) {
+			} catch (XmlException e) {
 				logger.error(e);
 			}
 		}else{
@@ -262,11 +262,11 @@ public class XpubImporter {
 
 					}
 					XmlDocument containerXml = new XmlDocument(containerXmlFile);
-					List<XmlElement> rootElements = containerXml.getRoot().getChildren();
+					List<XmlElement> rootElements = containerXml.getRoot().getChildElements();
 
 					for (XmlElement rootElement : rootElements)
 					{
-						List<XmlElement> childElements = rootElement.getChildren();
+						List<XmlElement> childElements = rootElement.getChildElements();
 
 						for (XmlElement childElement : childElements)
 						{
@@ -293,7 +293,7 @@ public class XpubImporter {
 				}else{
 					logger.error("META-INF/container.xml does not exist, seems not a valid xpub");
 				}
-			} catch (XmlParseException e) {
+			} catch (XmlException e) {
 				logger.error("Could not get content_opf.file",e);
 			}
 
@@ -304,7 +304,7 @@ public class XpubImporter {
     public void downloadFile(URL url, String downloadLocation) {
         String title = issue.getEProduct().getTitle();
 
-        notifyStatus(String.format(Locale.ENGLISH, "%s %s", Localizer.getInstance().getString("label.progress.loading"), title));
+        notifyStatus(String.format(Locale.ENGLISH, "%s %s", LocalizedStrings.localize("label.progress.loading"), title));
 
 
         setProgress(0);
@@ -359,7 +359,7 @@ public class XpubImporter {
     			
     	if (SystemHelper.isAndroidSystem())
     	{
-    		tmpFolder = StringHelper.stringByAppendingPathComponent(AppContext.getInstance().getCacheRoot(),  "/tmp/");
+    		tmpFolder = StringHelper.stringByAppendingPathComponent(AppConfig.getInstance().getCacheRoot(),  "/tmp/");
 
     	}else{
     		tmpFolder = SystemHelper.tmpDirectory();
@@ -386,7 +386,7 @@ public class XpubImporter {
 
 	private DESEncrypter getDecrypter() {
 		if (decrypter == null) {
-			decrypter = AppDirectories.getEncrypter();
+			decrypter = AppDirectories.getDESEncrypter();
 		}
 		return decrypter;
 	}
@@ -394,7 +394,7 @@ public class XpubImporter {
     public int getFileSize() {
         if (fileSize == 0 && exerciseDefinition.getFileSizeBytes() != null )
         {
-            this.fileSize = AppSettings.getInstance().sizeIndexOf(exerciseDefinition.getFileSizeBytes().longValue());
+            this.fileSize = AppSettings.getInstance().fileSizeIndexForBytes(exerciseDefinition.getFileSizeBytes().longValue());
         }
         return fileSize;
     }

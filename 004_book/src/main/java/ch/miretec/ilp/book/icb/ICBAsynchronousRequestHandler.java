@@ -138,7 +138,7 @@ public abstract class ICBAsynchronousRequestHandler extends ICBRequestHandler {
                             ErrorDto errorDto = new ErrorDto();
                             errorDto.setSeverity(bean_errorSeverityLevel);
 
-                            responseEnvelope.withError(errorDto);
+                            responseEnvelope.error(errorDto);
 
                             // The shared ObjectMapper is used here because the delegate's own
                             // serialization may be what failed.

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.icb;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -397,11 +397,11 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
         GetAppConfigurationResponse response = new GetAppConfigurationResponse();
         AppConfigurationDto appConfigurationDto = new AppConfigurationDto();
 
-        appConfigurationDto.setAppVersion(AppContext.instance().getAppVersion());
+        appConfigurationDto.setAppVersion(AppConfig.getInstance().getAppVersion());
         appConfigurationDto.setAppPlatform(getAppPlatformEnum());
-        String language = AppSettings.instance().getLanguage();
+        String language = AppSettings.getInstance().getLanguage();
         appConfigurationDto.setLanguage(language);
-        appConfigurationDto.setExamMode(AppSettings.instance().isExamMode());
+        appConfigurationDto.setExamMode(AppSettings.getInstance().isExamMode());
         appConfigurationDto.withFirstInstall(SystemHelper.isVeryFirstInstallation());
         appConfigurationDto.setFreshInstall(ILPBookRegistry.instance().isFreshInstallation());
         appConfigurationDto.setNumberOfProfilesInWorkspace(ILPProfileManager.instance().countExistingProfiles());

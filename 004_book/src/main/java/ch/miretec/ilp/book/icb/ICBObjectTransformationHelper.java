@@ -67,11 +67,11 @@ public class ICBObjectTransformationHelper {
         if (anAgent == null || anAgent.isDefaultAgent()) {
             ILPMandant anCurrentMandant = ILPProfileManager.instance().getCurrentProfile().currentMandant();
             if (anCurrentMandant != null) {
-                agentImagePath = AppDirectories.getImageResourceBaseUrl() + "imageresource/" + anCurrentMandant.pathCoverImage();
+                agentImagePath = AppDirectories.getServerUrl() + "imageresource/" + anCurrentMandant.pathCoverImage();
             }
         }
         else {
-            agentImagePath = AppDirectories.getImageResourceBaseUrl() + "imageresource/" + anAgent.pathCoverImage();
+            agentImagePath = AppDirectories.getServerUrl() + "imageresource/" + anAgent.pathCoverImage();
         }
         return agentImagePath;
     }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.icb;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
@@ -138,7 +138,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 		GetAppConfigurationResponse response = new GetAppConfigurationResponse();
 		AppConfigurationDto appConfig = new AppConfigurationDto();
 
-		appConfig.setAppVersion(AppContext.getInstance().getAppVersion());
+		appConfig.setAppVersion(AppConfig.getInstance().getAppVersion());
 		appConfig.setAppPlatform(getAppPlatformEnum());
 		appConfig.setLanguage(AppSettings.getInstance().getLanguage());
 		appConfig.setExamMode(AppSettings.getInstance().isExamMode());

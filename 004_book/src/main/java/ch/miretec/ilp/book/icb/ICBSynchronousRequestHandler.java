@@ -129,7 +129,7 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
                 ResponseEnvelope responseEnvelope = new ResponseEnvelope();
                 ErrorDto errorDto = new ErrorDto();
                 errorDto.setSeverity(severity);
-                responseEnvelope.withError(errorDto);
+                responseEnvelope.error(errorDto);
                 // The shared static mapper is used because the failure may have happened before
                 // any delegate was resolved.
                 String serializedResponse = ICBRequestDelegateBase.getObjectMapper().writeValueAsString(

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.icb;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.angular.model.BannerDto;
@@ -194,7 +194,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
         // same user notice and exception as a missing task.
         if (task == null || task.getScenarioSpecification() == null) {
 
-            AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.scenario.player.task.not.found");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.player.task.not.found");
             throw new ICBRequestHandlingException("Could not fetch task with scenario by id: " + taskId, ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION);
         }
 
@@ -213,7 +213,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
 
         if (scenarioSpecification == null) {
             // no scenario specification is assigned to task
-            AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.scenario.player.specification.not.found");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.player.specification.not.found");
 
             String errorMessage = "Could not get scenarioSpecification from task: " + task;
             logger.error(errorMessage);
@@ -227,7 +227,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
         if (scenarioSpecification.isRequireAllElements() && !scenarioSpecification.hasRequirementsInstalledForScenarioPlayer()) {
 
             // we require all elements but have not the needed elements -> show no scenario player!
-            AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.scenario.player.specification.missing.requirements");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.player.specification.missing.requirements");
 
             String errorMessage = "Could not create scenario from specification due to missing requirements. specification: " + scenarioSpecification;
             logger.error(errorMessage);
@@ -266,7 +266,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
         ILPLessonsContent lessonsContent = BookRepository.getInstance().findContentByReference(fileReference, version);
         if (lessonsContent == null) {
 
-            AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.task.attachment.not.loaded");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.task.attachment.not.loaded");
             String errorMessage = "Could not fetch lessons content with fileReference: " + fileReference + " and version: " + version;
             logger.error(errorMessage);
             throw new ICBRequestHandlingException(errorMessage, ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION);
@@ -280,7 +280,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
                 lessonsContent.download();
             } catch (Exception e) {
 
-                AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.task.attachment.not.loaded");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.task.attachment.not.loaded");
                 String errorMessage = "Could not download lessonsContent: " + lessonsContent;
                 logger.error(errorMessage, e);
                 throw new ICBRequestHandlingException(errorMessage, ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION, e);
@@ -434,7 +434,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
 
                 boolean success = ILPLessonsManager.getInstance().completeTask(task);
                 if (!success) {
-                    AppContext.getInstance().getMessageDisplay().displayWarningCode("message.task.complete.failed");
+                    AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.complete.failed");
                 }
                 return;
             }
@@ -442,11 +442,11 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
             //submit all learning records which correspond to the ILPLessonsTask
             LearningRecordSync.getInstance().submitTask(task);
 
-            AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.task.submit.successful");
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.task.submit.successful");
         } catch (Exception e) {
 
             logger.error("Could not send task", e);
-            AppContext.getInstance().getMessageDisplay().displayWarningCode("message.task.submit.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.submit.failed");
         }
     }
 
@@ -457,7 +457,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
         ILPLessonsTask task = BookRepository.getInstance().findTaskById(taskId);
 
         if (task == null) {
-            AppContext.getInstance().getMessageDisplay().displayWarningCode("message.task.complete.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.complete.failed");
             return;
         }
 
@@ -470,20 +470,20 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
         try {
             success = ILPLessonsManager.getInstance().completeTask(task);
             if (!success) {
-                AppContext.getInstance().getMessageDisplay().displayWarningCode("message.task.complete.failed");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.complete.failed");
                 return;
             }
         } catch (Exception e) {
 
             // completing the task failed
-            AppContext.getInstance().getMessageDisplay().displayWarningCode("message.task.complete.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.complete.failed");
             String errorMessage = "Could not set taskAssignment COMPLETED: " + task;
             logger.error(errorMessage, e);
             throw new ICBRequestHandlingException(errorMessage, ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION, e);
         }
 
         logger.info("Successfully updated task assignment with ProcessingState.COMPLETED on beookLms and in local database. ");
-        AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.task.complete.successful");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.task.complete.successful");
     }
 
     /**

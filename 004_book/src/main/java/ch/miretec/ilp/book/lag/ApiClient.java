@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.lag;
 
-import ch.miretec.ilp.base.co.AppServices;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.download2.JsonRestCall;
 import ch.miretec.ilp.book.lag.auth.ApiKeyAuth;
 import ch.miretec.ilp.book.lag.auth.Authentication;
@@ -24,10 +24,10 @@ import org.glassfish.jersey.client.JerseyClientBuilder;
 /**
  * HTTP client of the learning-analytics (lag) service on a JAX-RS client: base path, default
  * headers, timeout, proxy and the "AuthorizationHeader" API key; the base path is the lag server
- * URL of AppServices. The JSON call itself is JsonRestCall.
+ * URL of AppConfig. The JSON call itself is JsonRestCall.
  */
 public class ApiClient {
-  private String basePath = AppServices.getInstance().getLagServerUrl();
+  private String basePath = AppConfig.getInstance().getLagServerUrl();
   private int timeout = 0;
   private final Map<String, String> defaultHeaderMap = new LinkedHashMap<String, String>();
   private final Map<String, Authentication> authentications = new LinkedHashMap<String, Authentication>();

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.learningrecord;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.integration.lag.LagException;
@@ -72,13 +72,13 @@ public class LearningRecordSync {
 				return;
 			}
 			
-			if(!NetworkStatus.getInstance().isAvailable(false)){
-				AppContext.getInstance().getMessageService().sayCode("message.network.notAvailable");
+			if(!ConnectivityChecker.getInstance().isNetworkAvailable(false)){
+				AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
 				return;
 			}
 			
 			if (!ILPBookSettingsHelper.instance().isLoggedIn()){
-				AppContext.getInstance().getMessageService().sayCode("message.asset.login.required");
+				AppConfig.getInstance().getViewHelper().sayCode("message.asset.login.required");
 				return;
 			}
 			
@@ -126,13 +126,13 @@ public class LearningRecordSync {
 				return;
 			}
 			
-			if(!NetworkStatus.getInstance().isAvailable(false)){
-				AppContext.getInstance().getMessageService().sayCode("message.network.notAvailable");
+			if(!ConnectivityChecker.getInstance().isNetworkAvailable(false)){
+				AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
 				return;
 			}
 			
 			if (!ILPBookSettingsHelper.instance().isLoggedIn()){
-				AppContext.getInstance().getMessageService().sayCode("message.asset.login.required");
+				AppConfig.getInstance().getViewHelper().sayCode("message.asset.login.required");
 				return;
 			}
 			
@@ -169,13 +169,13 @@ public class LearningRecordSync {
 		
 		ILPScenarioDefinition scenarioDefinition = scenarioSpecification.getScenarioDefinition();
 		if (scenarioDefinition == null) {
-			AppContext.getInstance().getMessageService().displayWarningCode("message.task.submit.failed.no.statements");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.submit.failed.no.statements");
 			return;
 		}
 		
 		ILPScenario latestScenario = ILPScenarioManager.getInstance().getLatestScenario(scenarioDefinition);
 		if (latestScenario == null) {
-			AppContext.getInstance().getMessageService().displayWarningCode("message.task.submit.failed.no.statements");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.submit.failed.no.statements");
 			return;
 		}
 
@@ -202,7 +202,7 @@ public class LearningRecordSync {
 		
 		// Nothing is sent when the scenario yields no statements.
 		if(CollectionUtils.isEmpty(statements)){
-			AppContext.getInstance().getMessageService().displayWarningCode("message.task.submit.failed.no.statements");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.submit.failed.no.statements");
 			return;
 		}
 		

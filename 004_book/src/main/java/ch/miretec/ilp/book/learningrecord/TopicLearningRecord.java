@@ -4,7 +4,6 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.download2.IaUtils;
 import ch.miretec.ilp.book.lag.model.ActivityDataArrayInner;
-import ch.miretec.ilp.book.lag.model.ActivityDataArrayInner.Format;
 import ch.miretec.ilp.book.lag.model.ActivityDataDTO;
 import ch.miretec.ilp.book.lag.model.ActivityDataDTO.DataFormat;
 import ch.miretec.ilp.book.lag.model.TopicModelDto;
@@ -170,7 +169,7 @@ public class TopicLearningRecord extends ScenarioElementResultHolder {
 			ActivityDataArrayInner dataArrayModel = new ActivityDataArrayInner();
 			// Each call to toModel generates a new random id for the data item.
 			dataArrayModel.setId(IaUtils.randomCode());
-			dataArrayModel.setFormat(Format.JSON);
+			dataArrayModel.setFormat(ActivityDataArrayInner.DataFormat.JSON);
 			dataArrayModel.setDataEntry(this.resultJson);
 
 			dataModel.addDataArrayItem(dataArrayModel);

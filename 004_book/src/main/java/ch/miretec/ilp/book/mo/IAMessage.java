@@ -456,7 +456,7 @@ public class IAMessage {
      */
     public static void touch() {
         AppSettings settings = AppSettings.getInstance();
-        settings.setMessagesChangedAt(new DateTime());
+        settings.setLastMessageChange(new DateTime());
     }
 
     @Override

@@ -1,10 +1,10 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.EmbeddedImage;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.co.ILPAbstractPropertyModel;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -120,8 +120,8 @@ public class ILPAgent extends ILPAbstractPropertyModel implements Comparable<ILP
 	/**
 	 * Passes the path through unchanged, including null when there is no descriptor.
 	 */
-	public EmbeddedImage coverImageForAgent() {
-		return EmbeddedImage.fromPath(pathCoverImage());
+	public PlatformImage coverImageForAgent() {
+		return PlatformImage.fromPath(pathCoverImage());
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class ILPAgent extends ILPAbstractPropertyModel implements Comparable<ILP
 				properties.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for ilpagent.properties", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return properties;

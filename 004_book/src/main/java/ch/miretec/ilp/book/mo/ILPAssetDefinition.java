@@ -195,7 +195,7 @@ public class ILPAssetDefinition extends ILPAbstractDefinition {
         // null check.
         final String localDir = getAssetTypeDefinition().getLocalDir();
         if (StringUtils.isBlank(localDir)) {
-            return new File(AppDirectories.getAssetDir(), getFileReference());
+            return new File(AppDirectories.getAssetDirectory(), getFileReference());
         }
 
         String localPath = localDir;
@@ -205,7 +205,7 @@ public class ILPAssetDefinition extends ILPAbstractDefinition {
 
         // Directory placeholders are replaced before the product ones; String.replace swaps every
         // occurrence and leaves the path unchanged when a placeholder is missing.
-        localPath = localPath.replace("${resourceSynch}", AppDirectories.getResourceSynchDir().getAbsolutePath()).replace("${mediaEdit}", AppDirectories.getMediaEditDir().getAbsolutePath());
+        localPath = localPath.replace("${resourceSynch}", AppDirectories.getResourceSynchDir().getAbsolutePath()).replace("${mediaEdit}", AppDirectories.getMediaEditDirectory().getAbsolutePath());
 
         if (courseProduct != null) {
             // String.replace throws on a null replacement, so a course product with no identifier

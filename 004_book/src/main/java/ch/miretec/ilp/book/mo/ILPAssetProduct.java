@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 import com.j256.ormlite.dao.CloseableIterator;
@@ -101,7 +101,7 @@ public class ILPAssetProduct extends ILPAbstractProduct {
                 assetDefinitions.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for assetProduct.assetDefinitions", e);
-                AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
         return assetDefinitions;

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppSettings;
@@ -204,7 +206,7 @@ public class ILPClassification extends AbstractCoreDataModel implements Comparab
      */
     public String localizedName() {
         PersistenceManager.getInstance().refreshClassification(this);
-        String label = AppSettings.getLabel("label.classification.", this.name);
+        String label = LocalizedStrings.localize("label.classification." + this.name);
         // an unresolved label comes back as its key
         if(label.startsWith("label.classification")) {
             return this.name;
@@ -217,7 +219,7 @@ public class ILPClassification extends AbstractCoreDataModel implements Comparab
      * key.
      */
     public String localizedType() {
-        return AppSettings.getLabel("label.classification.", String.format(Locale.ENGLISH, "%s", this.type));
+        return LocalizedStrings.localize("label.classification." + String.format(Locale.ENGLISH, "%s", this.type));
     }
 
     /**

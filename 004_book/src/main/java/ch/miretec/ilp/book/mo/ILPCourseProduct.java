@@ -741,7 +741,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
         // product, then licensed exercises and assets. Nothing is deduplicated, so an eProduct
         // reached both ways can appear twice.
         final List<ILPEProduct> children = new ArrayList<ILPEProduct>();
-        final List<ILPAbstractProduct> issueProdcut = BookRepository.getInstance()
+        final List<? extends ILPAbstractProduct> issueProdcut = BookRepository.getInstance()
                 .findLicensedIssueProductsOfCourse(this);
         if (issueProdcut != null && !issueProdcut.isEmpty()) {
 
@@ -750,7 +750,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
             }
         }
 
-        final List<ILPAbstractProduct> issueProduct = BookRepository.getInstance().findIssueProductsOfCourseProduct(
+        final List<? extends ILPAbstractProduct> issueProduct = BookRepository.getInstance().findIssueProductsOfCourseProduct(
                 this);
         if (issueProduct != null && !issueProduct.isEmpty()) {
 
@@ -795,7 +795,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
         // This follows the same order as getLicensedChildren but uses loaded instead of licensed
         // products; duplicates are kept here as well.
         final List<ILPEProduct> children = new ArrayList<ILPEProduct>();
-        final List<ILPAbstractProduct> issueProdcut = BookRepository.getInstance().findLoadedIssueProductsOfCourseProduct(
+        final List<? extends ILPAbstractProduct> issueProdcut = BookRepository.getInstance().findLoadedIssueProductsOfCourseProduct(
                 this);
         if (issueProdcut != null && !issueProdcut.isEmpty()) {
 
@@ -804,7 +804,7 @@ public class ILPCourseProduct extends ILPAbstractProduct {
             }
         }
 
-        final List<ILPAbstractProduct> issueProduct = BookRepository.getInstance().findIssueProductsOfCourseProduct(
+        final List<? extends ILPAbstractProduct> issueProduct = BookRepository.getInstance().findIssueProductsOfCourseProduct(
                 this);
         if (issueProduct != null && !issueProduct.isEmpty()) {
 

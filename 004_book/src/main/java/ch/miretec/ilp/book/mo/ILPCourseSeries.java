@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 import com.j256.ormlite.dao.ForeignCollection;
@@ -86,7 +86,7 @@ public class ILPCourseSeries extends AbstractCoreDataModel {
 				this.courseProducts.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for eproduct.properties", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return courseProducts;

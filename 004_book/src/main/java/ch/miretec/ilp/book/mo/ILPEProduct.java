@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -239,7 +239,7 @@ public class ILPEProduct extends AbstractCoreDataModel implements Comparable<ILP
 				this.skuMappings.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for eProduct.skuMappings", e);
-				AppContext.getInstance().getNoticeManager().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return skuMappings;
@@ -359,7 +359,7 @@ public class ILPEProduct extends AbstractCoreDataModel implements Comparable<ILP
 				this.properties.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for eproduct.properties", e);
-				AppContext.getInstance().getNoticeManager().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return properties;
@@ -523,7 +523,6 @@ public class ILPEProduct extends AbstractCoreDataModel implements Comparable<ILP
 		this.mandantConfig = mandantConfig;
 	}
 
-	@Override
 	public String getMandantId() {
 		return ((this.getMandantConfig() != null) && (this.getMandantConfig().getMandant() != null)) ? this.getMandantConfig().getMandant().getMandantIdentifier() : null;
 
@@ -768,7 +767,6 @@ public class ILPEProduct extends AbstractCoreDataModel implements Comparable<ILP
 		return true;
 	}
 
-	@Override
 	public File getLocalFolder() {
 		throw new UnsupportedOperationException();
 	}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
-import ch.miretec.ilp.base.co.ILPConstants;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPAbstractPropertyModel;
@@ -156,7 +156,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 				environmentConfigs.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environment.environmentConfigs", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return environmentConfigs;
@@ -174,7 +174,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 				topicTypeDefinitions.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environment.topicTypeDefinitions", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return topicTypeDefinitions;
@@ -192,7 +192,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 				exerciseTypeDefinitions.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environment.exerciseTypeDefinitions", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return exerciseTypeDefinitions;
@@ -210,7 +210,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 				assetTypeDefinitions.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environment.assetTypeDefinitions", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return assetTypeDefinitions;
@@ -228,7 +228,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 				permissionTypeDefinitions.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environment.permissionTypeDefinitions", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return permissionTypeDefinitions;
@@ -246,7 +246,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 				destinationDefinitions.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environment.destinationDefinitions", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return destinationDefinitions;
@@ -369,7 +369,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 				properties.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environment.properties", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return properties;
@@ -403,7 +403,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 			// Properties with the GENERAL target are always kept. For example, key X with targets
 			// GENERAL and one specific target leaves only the GENERAL row. getTargetType() and
 			// getKey() are assumed to be non-null.
-			if (!property.getTargetType().equals(ILPConstants.TargetType.GENERAL)) {
+			if (!property.getTargetType().equals(AppDirectories.TargetType.GENERAL)) {
 				if (property.getKey().equals(key)) {
 					propertiesToPrune.add(property);
 				}
@@ -424,7 +424,7 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 	 *
 	 * @throws MigrationException
 	 */
-	public ILPProperty propertyForExactTarget_name(ILPConstants.TargetType targetType, String property_name)
+	public ILPProperty propertyForExactTarget_name(AppDirectories.TargetType targetType, String property_name)
 			throws MigrationException {
 		return BookRepository.getInstance().findEnvironmentPropertyByTarget(property_name, this, targetType);
 	}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -105,7 +105,7 @@ public class ILPEnvironmentConfig extends AbstractCoreDataModel {
 				mandants.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for environmentConfig.mandants", e);
-				AppContext.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return mandants;

@@ -1,16 +1,17 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.book.lag.model.ExerciseModel.TypeEnum;
+import ch.miretec.ilp.book.lag.model.ExerciseModel;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -885,7 +886,7 @@ public class ILPExercise extends AbstractCoreDataModel {
 				this.children.refreshCollection(); // loads the collection in the order of its orderColumnName
 			} catch (SQLException e) {
 				logger.debug("Could not create empty foreign collection for exercise.children", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return children;
@@ -910,7 +911,7 @@ public class ILPExercise extends AbstractCoreDataModel {
 				this.questions.refreshCollection(); // loads the collection in the order of its orderColumnName
 			} catch (SQLException e) {
 				logger.debug("Could not create empty foreign collection for exercise.questions", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return questions;
@@ -1022,7 +1023,7 @@ public class ILPExercise extends AbstractCoreDataModel {
 				this.notes.refreshCollection();
 			} catch (SQLException e) {
 				logger.debug("Could not create empty foreign collection for exercise.notes", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return notes;
@@ -1045,7 +1046,7 @@ public class ILPExercise extends AbstractCoreDataModel {
 				this.localStoreItems.refreshCollection();
 			} catch (SQLException e) {
 				logger.debug("Could not create empty foreign collection for exercise.localStoreItems", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return localStoreItems;
@@ -1069,7 +1070,7 @@ public class ILPExercise extends AbstractCoreDataModel {
 				this.scenarioElements.refreshCollection();
 			} catch (SQLException e) {
 				logger.debug("Could not create empty foreign collection for exercise.scenarioElements", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return scenarioElements;
@@ -1725,77 +1726,77 @@ public class ILPExercise extends AbstractCoreDataModel {
 			return supportsAutoRating;
 		}
 
-		public TypeEnum asLagEnum() {
+		public ExerciseModel.ExerciseType asLagEnum() {
 			try {
 				switch (this) {
 				case EXERCISE_TYPE_UNDEFINED:
 					// This enum value is mapped to ANY without logging
 					break;
 				case EXERCISE_TYPE_ESSAY:
-					return TypeEnum.ESSAY;
+					return ExerciseModel.ExerciseType.ESSAY;
 				case EXERCISE_TYPE_SHORTANSWER:
-					return TypeEnum.SHORTANSWER;
+					return ExerciseModel.ExerciseType.SHORTANSWER;
 				case EXERCISE_TYPE_MULTIANSWER:
-					return TypeEnum.MULTIANSWE;
+					return ExerciseModel.ExerciseType.MULTIANSWE;
 				case EXERCISE_TYPE_MULTICHOICE:
-					return TypeEnum.MULTICHOICE;
+					return ExerciseModel.ExerciseType.MULTICHOICE;
 				case EXERCISE_TYPE_SINGLECHOICE:
-					return TypeEnum.SINGLECHOICE;
+					return ExerciseModel.ExerciseType.SINGLECHOICE;
 				case EXERCISE_TYPE_MARK:
-					return TypeEnum.MARK;
+					return ExerciseModel.ExerciseType.MARK;
 				case EXERCISE_TYPE_WEBPAGE:
-					return TypeEnum.WEBPAGE;
+					return ExerciseModel.ExerciseType.WEBPAGE;
 				case EXERCISE_TYPE_LEARNINGAPPS:
-					return TypeEnum.LEARNINGAPPS;
+					return ExerciseModel.ExerciseType.LEARNINGAPPS;
 				case EXERCISE_TYPE_LMS:
-					return TypeEnum.LMS;
+					return ExerciseModel.ExerciseType.LMS;
 				case EXERCISE_TYPE_HTML:
-					return TypeEnum.HTML;
+					return ExerciseModel.ExerciseType.HTML;
 				case EXERCISE_TYPE_FLASHCARD:
-					return TypeEnum.FLASHCARD;
+					return ExerciseModel.ExerciseType.FLASHCARD;
 				case EXERCISE_TYPE_SVG_EDIT:
-					return TypeEnum.SVG_EDIT;
+					return ExerciseModel.ExerciseType.SVG_EDIT;
 				case EXERCISE_TYPE_MATCH_SINGLE_USE:
-					return TypeEnum.MATCH_SINGLE_USE;
+					return ExerciseModel.ExerciseType.MATCH_SINGLE_USE;
 				case EXERCISE_TYPE_MATCH_REUSE:
-					return TypeEnum.MATCH_REUSE;
+					return ExerciseModel.ExerciseType.MATCH_REUSE;
 				case EXERCISE_TYPE_MATCH_KEYBOARD:
-					return TypeEnum.MATCH_KEYBOARD;
+					return ExerciseModel.ExerciseType.MATCH_KEYBOARD;
 				case EXERCISE_TYPE_MATCH_POSITION:
-					return TypeEnum.MATCH_POSITION;
+					return ExerciseModel.ExerciseType.MATCH_POSITION;
 				case EXERCISE_TYPE_EXTERNAL_WEBPAGE:
-					return TypeEnum.EXTERNAL_WEBPAGE;
+					return ExerciseModel.ExerciseType.EXTERNAL_WEBPAGE;
 				case EXERCISE_TYPE_IMAGEMAP_SINGLE:
-					return TypeEnum.IMAGEMAP_SINGLE;
+					return ExerciseModel.ExerciseType.IMAGEMAP_SINGLE;
 				case EXERCISE_TYPE_IMAGEMAP_MULTI:
-					return TypeEnum.IMAGEMAP_MULTI;
+					return ExerciseModel.ExerciseType.IMAGEMAP_MULTI;
 				case EXERCISE_TYPE_CROSSWORD:
-					return TypeEnum.CROSSWORD;
+					return ExerciseModel.ExerciseType.CROSSWORD;
 				case EXERCISE_TYPE_SVG_EDIT_FULLSCREEN:
-					return TypeEnum.SVG_EDIT_FULLSCREEN;
+					return ExerciseModel.ExerciseType.SVG_EDIT_FULLSCREEN;
 				case EXERCISE_TYPE_CHANGE_CASE:
-					return TypeEnum.CHANGE_CASE;
+					return ExerciseModel.ExerciseType.CHANGE_CASE;
 				case EXERCISE_TYPE_INSERT_ELEMENT:
-					return TypeEnum.INSERT_ELEMENT;
+					return ExerciseModel.ExerciseType.INSERT_ELEMENT;
 				case EXERCISE_TYPE_PLAINANSWER:
-					return TypeEnum.PLAINANSWER;
+					return ExerciseModel.ExerciseType.PLAINANSWER;
 				case EXERCISE_TYPE_SKETCHPAD:
-					return TypeEnum.SKETCHPAD;
+					return ExerciseModel.ExerciseType.SKETCHPAD;
 				case EXERCISE_TYPE_SKETCHPAD_FULLSCREEN:
-					return TypeEnum.SKETCHPAD_FULLSCREEN;
+					return ExerciseModel.ExerciseType.SKETCHPAD_FULLSCREEN;
 				case EXERCISE_TYPE_COMMENT_SINGLECHOICE:
 					// Comment single-choice is mapped to ANY on purpose, while comment
 					// multi-choice keeps its own value.
-					return TypeEnum.ANY;
+					return ExerciseModel.ExerciseType.ANY;
 				case EXERCISE_TYPE_COMMENT_MULTICHOICE:
-					return TypeEnum.COMMENT_MULTICHOICE;
+					return ExerciseModel.ExerciseType.COMMENT_MULTICHOICE;
 				case EXERCISE_TYPE_INTRODUCTION:
-					return TypeEnum.INTRODUCTION;
+					return ExerciseModel.ExerciseType.INTRODUCTION;
 				}
 			} catch (Exception e) {
-				logger.debug("Could not get ExerciseType as ExerciseModelDTO1 TypeEnum, exerciseType: " + this, e);
+				logger.debug("Could not get ExerciseType as ExerciseModelDTO1 ExerciseModel.ExerciseType, exerciseType: " + this, e);
 			}
-			return TypeEnum.ANY;
+			return ExerciseModel.ExerciseType.ANY;
 		}
 	}
 
@@ -2056,13 +2057,13 @@ public class ILPExercise extends AbstractCoreDataModel {
 			if (this.equals(ExerciseGroup.EXERCISE_GROUP_ANY))
 				return "";
 
-			String name = AppSettings.localizedStringWithPrefix("label.exerciseGroup.", getCode() + "");
+			String name = LocalizedStrings.localize("label.exerciseGroup." + getCode() + "");
 
 			// When no translation exists, the lookup returns the key itself, which starts with the
 			// prefix. In that case the comprehension label is used.
 			if (name.startsWith("label.exerciseGroup.") || StringUtils.isEmpty(name)) { // localized string not set, assume default-group (comprehension)
 				logger.warn(String.format("No localized name for label.exerciseGroup.%d found in ILPBookAdditions.strings. Taking default", getCode()));
-				name = Localizer.getInstance().localizedString("label.exerciseGroup." + ExerciseGroup.EXERCISE_GROUP_COMPREHENSION.getCode());
+				name = LocalizedStrings.localize("label.exerciseGroup." + ExerciseGroup.EXERCISE_GROUP_COMPREHENSION.getCode());
 			}
 			return name;
 		}
@@ -2071,7 +2072,7 @@ public class ILPExercise extends AbstractCoreDataModel {
 			if (this.equals(ExerciseGroup.EXERCISE_GROUP_ANY))
 				return "";
 
-			String name = AppSettings.localizedStringWithPrefix("label.exerciseGroup.label.", getCode() + "");
+			String name = LocalizedStrings.localize("label.exerciseGroup.label." + getCode() + "");
 			// An untranslated key is returned as-is, so it is blanked to an empty string here.
 			if (name.startsWith("label.exerciseGroup.label")) {
 				name = "";

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -89,7 +89,7 @@ public class ILPExerciseProduct extends ILPAbstractProduct
             catch (SQLException e)
             {
                 logger.error("Could not create empty foreign collection for exerciseProduct.exerciseDefinitions", e); 
-                AppContext.getInstance().getMessageDisplay().displayNoticeCode("message.internalError"); 
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError"); 
             }
         }
         

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -475,7 +475,7 @@ public class ILPGroup extends AbstractCoreDataModel {
 		}
 
 		public String getLocalizable() {
-			return Localizer.getInstance().getString(this.localizable);
+			return LocalizedStrings.localize(this.localizable);
 		}
 
 		public String getCssClass() {
@@ -557,7 +557,7 @@ public class ILPGroup extends AbstractCoreDataModel {
 		}
 
 		public String getLocalizable() {
-			return Localizer.getInstance().getString(this.localizable);
+			return LocalizedStrings.localize(this.localizable);
 		}
 
 		public String getCssClass() {

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -78,7 +78,7 @@ public class ILPIdentityProvider extends AbstractCoreDataModel {
 				this.accounts.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for " + "identityProvider.accounts", e);
-				AppContext.getInstance().getUserInterface().displayNoticeCode("message.internalError", new Object[] {});
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError", new Object[] {});
 			}
 		}
 

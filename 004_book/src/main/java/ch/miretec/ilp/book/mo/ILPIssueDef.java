@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.CloudService;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -334,7 +334,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
     		}
     		catch (SQLException sqle) {
     			logger.error("Could not create empty foreign collection for issue.resources", sqle);
-    			CloudService.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+    			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
     		}
         }
 		return resources;
@@ -354,7 +354,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
     		}
     		catch (SQLException sqle) {
     			logger.error("Could not create empty foreign collection for issue.topics", sqle);
-    			CloudService.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+    			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
     		}
         }
 		return topics;
@@ -374,7 +374,7 @@ public class ILPIssueDef extends AbstractCoreDataModel {
     		}
     		catch (SQLException sqle) {
     			logger.error("Could not create empty foreign collection for issue.exercises", sqle);
-    			CloudService.getInstance().getNoticeHandler().displayNoticeCode("message.internalError");
+    			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
     		}
         }
 		return exercises;

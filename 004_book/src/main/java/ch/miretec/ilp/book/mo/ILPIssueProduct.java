@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -196,7 +196,7 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 				topicProducts.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for issueProduct.topicProducts", e);
-				AppContext.getInstance().getUserNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return topicProducts;
@@ -213,7 +213,7 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 				exerciseProducts.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for issueProduct.topicProducts", e);
-				AppContext.getInstance().getUserNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return exerciseProducts;
@@ -230,7 +230,7 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 				assetProducts.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for issueProduct.assetProducts", e);
-				AppContext.getInstance().getUserNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return assetProducts;

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.DateHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -209,7 +209,7 @@ public class ILPLicense extends AbstractCoreDataModel {
          * @return return the localized name
          */
         public String localizedName() {
-            return Localizer.getInstance().localize(name());
+            return LocalizedStrings.localize(name());
         }
     }
 
@@ -303,7 +303,7 @@ public class ILPLicense extends AbstractCoreDataModel {
          * @return return the localized name
          */
         public String localizedName() {
-            return Localizer.getInstance().localize("licensingStrategy." + shortName);
+            return LocalizedStrings.localize("licensingStrategy." + shortName);
         }
     }
 

@@ -202,9 +202,9 @@ public class ILPLink extends AbstractCoreDataModel {
 			if (getLinkType() == LinkType.LINK_TYPE_ASSET_EXCHANGE) {
 				return getAssetExchangeUrl();
 			} else if (getLinkType() == LinkType.LINK_TYPE_UCS) {
-				return AppDirectories.getBaseUrl() + "userContent/" + fileReference + "/" + version;
+				return AppDirectories.getServerUrl() + "userContent/" + fileReference + "/" + version;
 			} else {
-				return AppDirectories.getBaseUrl() + "imageresource/" + BookUrlUtil.encodeUrl(getUrl());
+				return AppDirectories.getServerUrl() + "imageresource/" + BookUrlUtil.encodeUrl(getUrl());
 			}
 		} else if (SystemHelper.isAudioFormat(type)) {
 			return baseURL + "icons/common/file_audio_off.svg";
@@ -383,11 +383,11 @@ public class ILPLink extends AbstractCoreDataModel {
 	 */
 	public String getFullUrl() {
 	   	if (this.getUrl().startsWith("assetExchange")) {
-	   		return AppDirectories.getBaseUrl() + BookUrlUtil.encodeUrl(this.getUrl());
+	   		return AppDirectories.getServerUrl() + BookUrlUtil.encodeUrl(this.getUrl());
     	} else if(getLinkType() == LinkType.LINK_TYPE_UCS) {
-    		return AppDirectories.getBaseUrl() + "userContent/" + fileReference + "/" + version;
+    		return AppDirectories.getServerUrl() + "userContent/" + fileReference + "/" + version;
     	} else {
-    		return AppDirectories.getBaseUrl() + "imageresource/" + BookUrlUtil.encodeUrl(this.getUrl());
+    		return AppDirectories.getServerUrl() + "imageresource/" + BookUrlUtil.encodeUrl(this.getUrl());
     	}
     }
 	

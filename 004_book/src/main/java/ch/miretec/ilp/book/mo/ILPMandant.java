@@ -1,10 +1,10 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.EmbeddedImage;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.co.ILPAbstractPropertyModel;
 import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -161,7 +161,7 @@ public class ILPMandant extends ILPAbstractPropertyModel
             catch (SQLException e)
             {
                 logger.error("Could not create empty foreign collection for mandant.mandantConfigs", e);
-                AppContext.getInstance().getNoticeDisplayer().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 
             }
         }
@@ -202,7 +202,7 @@ public class ILPMandant extends ILPAbstractPropertyModel
             catch (SQLException e)
             {
                 logger.error("Could not create empty foreign collection for mandant.properties", e);
-                AppContext.getInstance().getNoticeDisplayer().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 
             }
         }
@@ -228,7 +228,7 @@ public class ILPMandant extends ILPAbstractPropertyModel
             catch (SQLException e)
             {
                 logger.error("Could not create empty foreign collection for mandant.destinationDefinitions", e);
-                AppContext.getInstance().getNoticeDisplayer().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 
             }
         }
@@ -348,7 +348,7 @@ public class ILPMandant extends ILPAbstractPropertyModel
      * Returns the logo image for the cover file from the logos folder,
      * or null if it cannot be loaded.
      */
-    public EmbeddedImage getLogoImage()
+    public PlatformImage getLogoImage()
     {
         String imagePath = coverFilename;
         String folder = "logos";
@@ -356,7 +356,7 @@ public class ILPMandant extends ILPAbstractPropertyModel
         {
             // Any failure while loading, including a null cover filename, gives null instead of
             // throwing.
-            return EmbeddedImage.loadFromFolder(imagePath, folder);
+            return PlatformImage.loadFromDirectory(imagePath, folder);
         }
         catch (Exception e)
         {
@@ -413,9 +413,9 @@ public class ILPMandant extends ILPAbstractPropertyModel
     }
 
 
-    public EmbeddedImage coverImageForMandant()
+    public PlatformImage coverImageForMandant()
     {
-        return EmbeddedImage.loadFromPath(pathCoverImage());
+        return PlatformImage.fromPath(pathCoverImage());
     }
 
     /**
@@ -430,7 +430,7 @@ public class ILPMandant extends ILPAbstractPropertyModel
             logger.warn("Could not create the path to cover for mandant: "+this);
             return "";
         }
-        File imageDir = AppDirectories.imageDirectoryForReference(getImageZipDescriptor().getImageZipFileReference());
+        File imageDir = AppDirectories.directoryForFileReference(getImageZipDescriptor().getImageZipFileReference());
         return new File(imageDir,getCoverFilename()).getAbsolutePath();
     }
 

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPConfigurationManager;
@@ -150,7 +150,7 @@ public class ILPMandantConfig extends AbstractCoreDataModel
             catch (SQLException e)
             {
                 logger.error("Could not create empty foreign collection for mandantConfig.eProducts", e);
-                AppContext.getInstance().getNoticeDisplayer().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 
             }
         }

@@ -1,11 +1,12 @@
 package ch.miretec.ilp.book.mo;
 
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.Color;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -69,7 +70,7 @@ public class ILPNote extends AbstractSharingModel {
         private AnnotationColor(int code, String localizable, String cssClass, String hexName) {
             // The hex value is read from AppConfig when the enum class is first loaded. The
             // configuration must be available before any AnnotationColor is used.
-            this.hexColor = AppConfig.getInstance().getProperty(hexName);
+            this.hexColor = AppConfig.getInstance().getString(hexName);
             this.code = code;
             this.localizable = localizable;
             this.cssClass = cssClass;
@@ -117,17 +118,17 @@ public class ILPNote extends AbstractSharingModel {
          * Finds the enum entry with the smallest distance to a given colour.
          * 
          * @param c
-         *            Color we're comparing to.
+         *            UIColor we're comparing to.
          * @return closest AnnotationColor.
          */
-        public static AnnotationColor get(Color c) {
+        public static AnnotationColor get(UIColor c) {
             // Returns the palette entry nearest to c, so any colour maps to one of the four. The
             // exact colour is not kept.
             AnnotationColor retColor = AnnotationColor.ANNOTATION_COLOR_1;
             float cDist = -1f;
             for (AnnotationColor color : AnnotationColor.values()) {
-                Color color2 = Color.fromHexString(color.getHexString());
-                float distance = c.distanceTo(color2);
+                UIColor color2 = UIColor.fromHex(color.getHexString());
+                float distance = c.distance(color2);
                 // A negative cDist marks that nothing has been measured yet. The strict '>' means
                 // a tie keeps the earlier entry.
                 if (cDist < 0.0f || cDist > distance) {
@@ -140,19 +141,19 @@ public class ILPNote extends AbstractSharingModel {
 
         public static AnnotationColor annotationColorFromColorString(String value) {
             if (StringUtils.isNotEmpty(value)) {
-                return ILPNote.AnnotationColor.get(Color.fromColorString(value));
+                return ILPNote.AnnotationColor.get(UIColor.fromHex(value));
             }
             return ILPNote.AnnotationColor.ANNOTATION_COLOR_1;
         }
 
         @Deprecated
-        public Color oldMarkerColor() {
-            return Color.fromHtmlName(ILPBookSettingsHelper.instance().markerColorHtmlNameForIndex(this));
+        public UIColor oldMarkerColor() {
+            return UIColor.fromName(ILPBookSettingsHelper.instance().markerColorHtmlNameForIndex(this));
         }
 
         @Deprecated
-        public Color oldSidenoteColor() {
-            return Color.fromHtmlName(ILPBookSettingsHelper.instance().noteColorHtmlNameForIndex(this));
+        public UIColor oldSidenoteColor() {
+            return UIColor.fromName(ILPBookSettingsHelper.instance().noteColorHtmlNameForIndex(this));
         }
 
     }
@@ -286,7 +287,7 @@ public class ILPNote extends AbstractSharingModel {
     private static ILogger logger = ILPLogManager.getLogger(ILPNote.class);
 
     public static String localizedNoteType(String noteTypeShortName) {
-        return AppSettings.localizedString("label.noteType.", noteTypeShortName);
+        return LocalizedStrings.localize("label.noteType." + noteTypeShortName);
     }
 
     public static final String TABLE_NAME = "ZILPNOTE";
@@ -456,9 +457,9 @@ public class ILPNote extends AbstractSharingModel {
      * Returns null when no colour index is stored. The stored alpha is applied only when it is
      * present.
      */
-    public Color uiColor() {
+    public UIColor uiColor() {
         if (this.colorIndex != null) {
-            Color c = Color.fromHexString(this.getAnnotationColor().getHexString());
+            UIColor c = UIColor.fromHex(this.getAnnotationColor().getHexString());
             if (this.getAlpha() != null) {
                 c.setAlpha(this.getAlpha().floatValue());
             }
@@ -470,7 +471,7 @@ public class ILPNote extends AbstractSharingModel {
     /**
      * The colour is snapped to the nearest palette entry, and only its alpha is kept as given.
      */
-    public void setUiColor(Color uiColor) {
+    public void setUiColor(UIColor uiColor) {
         this.setAnnotationColor(ILPNote.AnnotationColor.get(uiColor));
         this.setAlpha(uiColor.getAlpha());
     }
@@ -481,9 +482,9 @@ public class ILPNote extends AbstractSharingModel {
         // caches it in the field. Other note types keep null.
         if (color == null) {
             if (getNoteType().equals(NoteType.NOTE_TYPE_HIGHLIGHT)) {
-                color = this.getAnnotationColor().oldMarkerColor().toColorString();
+                color = this.getAnnotationColor().oldMarkerColor().toHexString();
             } else if (this.getNoteType().equals(NoteType.NOTE_TYPE_SIDENOTE)) {
-                color = this.getAnnotationColor().oldSidenoteColor().toColorString();
+                color = this.getAnnotationColor().oldSidenoteColor().toHexString();
             }
         }
         return color;
@@ -645,7 +646,7 @@ public class ILPNote extends AbstractSharingModel {
      * Stores the window state as its JSON string in the presentation style column.
      */
     public void setAnnotationPresentationStyle(NoteWindowState annotationPresentationStyle) {
-        this.setPresentationStyle(annotationPresentationStyle.toJsonString());
+        this.setPresentationStyle(annotationPresentationStyle.toJson());
     }
 
     public String getText() {
@@ -862,7 +863,7 @@ public class ILPNote extends AbstractSharingModel {
                 logger.error("Could not create empty foreign collection for sharings", e);
                 // Besides logging, the user is shown an internal-error notice, and the method
                 // returns null.
-                AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError", new Object[] {});
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError", new Object[] {});
             }
         }
         return sharings;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -94,9 +94,9 @@ public class ILPOrderSystem extends AbstractCoreDataModel {
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for orderSystem.skuMappings",
 						e);
-				AppContext
+				AppConfig
 						.getInstance()
-						.getNoticePresenter()
+						.getViewHelper()
 						.displayNoticeCode("message.internalError",
 								new Object[] {});
 			}

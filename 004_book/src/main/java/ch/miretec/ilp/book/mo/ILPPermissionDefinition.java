@@ -8,7 +8,7 @@ import static ch.miretec.ilp.book.mo.ILPPermissionTypeDefinition.ScopeType.PERMI
 import static ch.miretec.ilp.book.mo.ILPPermissionTypeDefinition.ScopeType.PERMISSION_SCOPE_NODEID;
 import static ch.miretec.ilp.book.mo.ILPPermissionTypeDefinition.ScopeType.PERMISSION_SCOPE_PRODUCTREFERENCE;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -380,7 +380,7 @@ public class ILPPermissionDefinition extends ILPAbstractDefinition implements Sh
                 this.sharings.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for sharings", e);
-                AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError", new Object[0]);
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError", new Object[0]);
             }
         }
         return sharings;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -64,7 +64,7 @@ public class ILPPermissionProduct extends ILPAbstractProduct {
                 this.permissionsDefinitions.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for permissionProduct.permissionsDefinitions", e);
-                AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError", new Object[0]);
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError", new Object[0]);
             }
         }
         return permissionsDefinitions;

@@ -101,10 +101,10 @@ public class ILPProperty extends AbstractCoreDataModel
 		this.assetStage = assetStage;
 	}
 	public AppDirectories.AssetStage getAssetStageType() {
-	    return AppDirectories.AssetStage.fromCode(assetStage); 
+	    return AppDirectories.AssetStage.fromValue(assetStage); 
 	}
     public void setAssetStageType(AppDirectories.AssetStage assetStage) {
-        this.assetStage = assetStage.getCode(); 
+        this.assetStage = assetStage.getValue(); 
     }
 	public String getKey() {
 		return key;

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.exs.corr.CorrectionStrategy;
@@ -276,7 +276,7 @@ public class ILPQuestion extends AbstractCoreDataModel {
 				answers.refreshCollection();
 			} catch (SQLException sqlException) {
 				logger.error("Could not create empty foreign collection for issue.answers", sqlException);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return answers;
@@ -465,7 +465,7 @@ public class ILPQuestion extends AbstractCoreDataModel {
 					exception);
 			// Fall back to the strategy of the undefined correction type:
 			correctionStrategy = new ExactCorrectionStrategy();
-			AppContext.getInstance().getNotifier().displayNoticeCode("message.exercise.correction.wrong.strategy");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.exercise.correction.wrong.strategy");
 		}
 		// ... and then validates if it is possible to initialize correctly with the given arguments.
 		correctionStrategy.initialize(correctAnswer, correctionArgument, userAnswer);
@@ -477,7 +477,7 @@ public class ILPQuestion extends AbstractCoreDataModel {
 			// Fall back to the strategy of the exact correction type:
 			correctionStrategy = new EqualsCorrectionStrategy();
 			correctionStrategy.initialize(correctAnswer, correctionArgument, userAnswer);
-			AppContext.getInstance().getNotifier().displayNoticeCode("message.exercise.correction.wrong.strategy");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.exercise.correction.wrong.strategy");
 		}
 		return correctionStrategy;
 	}

@@ -1,11 +1,11 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.fo.BinaryContent;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -97,12 +97,12 @@ public class ILPResource extends AbstractCoreDataModel {
 		
 		public String localizedName() {
 			String typeKey="label.resourceGroup." + getCode();
-			return Localizer.getInstance().localize(typeKey);
+			return LocalizedStrings.localize(typeKey);
 		}
 		
 		public String localizedPluralName() {
 			String typeKey="label.resourceGroup.plural." + getCode();
-			return Localizer.getInstance().localize(typeKey);
+			return LocalizedStrings.localize(typeKey);
 		}
 		
 		/**
@@ -548,7 +548,7 @@ public class ILPResource extends AbstractCoreDataModel {
 				scenarioElements.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for resource.scenarioElements", e);
-				AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 
@@ -832,13 +832,13 @@ public class ILPResource extends AbstractCoreDataModel {
 	}
 	
 	/**
-	 * Sets the binary data field ($ZDATA) to the specified {@link BinaryContent#getBytes()}
+	 * Sets the binary data field ($ZDATA) to the specified {@link DataBuffer#getBytes()}
 	 *
-	 * @param binaryContent The BinaryContent object
-	 * @see BinaryContent#getBytes()
+	 * @param binaryContent The DataBuffer object
+	 * @see DataBuffer#getBytes()
 	 */
-	public void setData(BinaryContent binaryContent) {
-		setData(binaryContent.getBytes());
+	public void setData(DataBuffer binaryContent) {
+		setData(binaryContent.getBuffer());
 	}
 	
 	/**
@@ -917,12 +917,12 @@ public class ILPResource extends AbstractCoreDataModel {
 	 * 	a) with an XHTML to PlainText conversion based on the html tag <body> if plainText is null,
 	 *  b) with the content plainText if plainText is not null
 	 *
-	 * @param content The BinaryContent object 
+	 * @param content The DataBuffer object 
 	 * @param mediaType The mediaType used to determine, if the plainData field must be filled with the html or the text content of the html
 	 * @param plainText The plainText to store in plainData field, if null XHTML to PlainText conversion based on the html <body> is done
-	 * @see BinaryContent#getBytes()
+	 * @see DataBuffer#getBytes()
 	 */
-	public void fillData_mediaType_plainText(BinaryContent content, String mediaType, String plainText) {
+	public void fillData_mediaType_plainText(DataBuffer content, String mediaType, String plainText) {
 		// setData runs before setSizeBytes, so the content length passed here overwrites any size
 		// setData wrote. This keeps sizeBytes consistent for the getters.
 		setData(content);
@@ -936,14 +936,14 @@ public class ILPResource extends AbstractCoreDataModel {
 					// get only body of html content and convert to PlainText
 					String body = null; 
 					
-					HtmlParser parser = HtmlParser.forText(html);
+					HtmlParser parser = new HtmlParser(html);
 					parser.setLogging(false);
 					// The body text is taken from after the '>' that closes the opening body tag.
 					// If no body tag is found, or the body is at most one character long, the
 					// whole HTML is converted instead.
-					if ( parser.moveTo("<body", null) ) {	// go to beginning of body content
+					if ( parser.findPhrase("<body", null) ) {	// go to beginning of body content
 						if ( parser.moveBehind("<body", null) ) {
-							parser.moveTo(">", null);
+							parser.findPhrase(">", null);
 							body = parser.getText().substring(parser.getPosition()+1);	// skip > char after <body
 						}
 					}

@@ -2,9 +2,9 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.learningrecord.ScenarioElementResultHolder;
@@ -331,7 +331,7 @@ public class ILPScenario extends AbstractCoreDataModel implements Unpackable {
 			}
 			catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for scenario.scenarioElementResults", e);
-				AppContext.getInstance().getDialogs().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return scenarioElementResults;
@@ -640,7 +640,7 @@ public class ILPScenario extends AbstractCoreDataModel implements Unpackable {
 			try {
 				JSONObject resultJson = new JSONObject();
 				// Double quotes in the title are escaped before insertion.
-				resultJson.put("title", result.getScenarioElement().getElementStrategy().getTitle().replace("\"", "\\\""));
+				resultJson.put("title", result.getScenarioElement().getElementStrategy().getTitle2().replace("\"", "\\\""));
 				resultJson.put("reachedPoints", result.getReachedPointsWithPrecision(pointsPrecision));
 				resultJson.put("maxPoints", result.getMaxPointsFromExercise());
 				resultJson.put("pointsLoc", pointsLabel);
@@ -680,8 +680,8 @@ public class ILPScenario extends AbstractCoreDataModel implements Unpackable {
 			finishedScenarioJson.put("exercisesUnsolved", eTestResult.getUnprocessedCount());
 			finishedScenarioJson.put("durationSpend", this.getDurationHumanReadable());
 			finishedScenarioJson.put("grade", eTestResult.getGrade(0.5f));
-			finishedScenarioJson.put("networkActive", NetworkStatus.getInstance().isActive(false));
-			finishedScenarioJson.put("serverConnActive", NetworkStatus.getInstance().isActive(false));
+			finishedScenarioJson.put("networkActive", ConnectivityChecker.getInstance().isNetworkAvailable(false));
+			finishedScenarioJson.put("serverConnActive", ConnectivityChecker.getInstance().isNetworkAvailable(false));
 			finishedScenarioJson.put("appVersion", SystemHelper.programVersion());
 			finishedScenarioJson.put("appVersion", SystemHelper.programVersion());
 

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPScenario.ScenarioStatus;
@@ -1047,7 +1047,7 @@ private static final long serialVersionUID = 1L;
       catch (SQLException e)
       {
         logger.error("Could not create empty foreign collection for scenarioDefinition.scenarios", e);
-        AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
       }
     }
     
@@ -1084,7 +1084,7 @@ private static final long serialVersionUID = 1L;
       catch (SQLException e)
       {
         logger.error("Could not create empty foreign collection for scenarioDefinition.scenarioElements", e);
-        AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
       }
     }
     

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -94,7 +94,7 @@ public class ILPScenarioElementResult extends AbstractCoreDataModel implements U
 				links.refreshCollection();
 			} catch (SQLException e) {
 				logger.error("Could not create empty foreign collection for scenarioElementResult.links", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return links;

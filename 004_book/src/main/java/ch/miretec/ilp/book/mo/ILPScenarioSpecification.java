@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -31,6 +31,7 @@ import java.util.UUID;
 import org.apache.commons.lang.NotImplementedException;
 import org.apache.commons.lang3.ArrayUtils;
 import org.joda.time.DateTime;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 @DatabaseTable(tableName = ILPScenarioSpecification.TABLE_NAME)
@@ -374,9 +375,9 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 		if (!isLoaded()) {
 			ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
 			if (resource != null) {
-				return importer.readRequirementsFromData(resource.getData());
+				return importer.readRequirements(resource.getData());
 			}
-			return importer.readRequirementsFromFile(new File(getLocalFilePath()));
+			return importer.readRequirements(new File(getLocalFilePath()));
 		} else {
 			return new ArrayList<ILPScenarioRequirement>();
 		}
@@ -388,11 +389,11 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 	public boolean hasRequirementsInstalled() {
 		ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
 		if (resource != null) {
-			return importer.hasRequirementsInstalled(resource.getData());
+			return importer.allRequirementsInstalled(resource.getData());
 		} 
 		File tmp = new File(getLocalFilePath());
 		if (tmp != null && tmp.exists()) {
-			return importer.hasRequirementsInstalled(tmp);
+			return importer.allRequirementsInstalled(tmp);
 		}
 		return true;
 	}
@@ -405,13 +406,13 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 		try {
 			PersistenceManager.getInstance().getResourceDao().refresh(resource);
 			ScenarioSpecificationImporter2 importer = new ScenarioSpecificationImporter2();
-			importer.setScenarioPlayerMode(true);
+			importer.setOffline(true);
 			if (resource != null && resource.getData() != null) {
-				return importer.hasRequirementsInstalled(resource.getData());
+				return importer.checkRequirementsBytes(resource.getData());
 			}
 			File tmp = new File(getLocalFilePathForLerneinheitXML());
 			if (tmp != null && tmp.exists()) {
-				return importer.hasRequirementsInstalled(tmp);
+				return importer.checkRequirementsFile(tmp);
 			}
 		} catch (Exception e) {
 			logger.warn("Could not check if specification has requirements installed, specification: " + this, e);
@@ -429,9 +430,9 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 		try {
 			ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
 			if (resource != null) {
-				importer.importSpecification(resource.getData(), true, false);
+				importer.loadSpecification(resource.getData(), true, false);
 			} else {
-				importer.importSpecification(new File(getLocalFilePath()),true);
+				importer.loadSpecification(new File(getLocalFilePath()),true);
 			}
 			if (isLoaded() && getScenarioDefinition().getType() == ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_DYNAMIC) {
 				ILPScenarioManager.getInstance().buildDynamicScenarioElements(this);
@@ -452,8 +453,8 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 		try {
 			PersistenceManager.getInstance().getResourceDao().refresh(resource);
 			ScenarioSpecificationImporter2 importer = new ScenarioSpecificationImporter2();
-			importer.setScenarioPlayerMode(true);
-			importer.importSpecification(new File(getLocalFilePathForLerneinheitXML()), this.getTask());
+			importer.setOffline(true);
+			importer.importFromFile(new File(getLocalFilePathForLerneinheitXML()), this.getTask());
 			logger.info("Successfully imported scenarioSpecification: " + this);
 			return true;
 		} catch (Exception e) {
@@ -470,8 +471,8 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 		try {
 			PersistenceManager.getInstance().getResourceDao().refresh(resource);
 			ScenarioSpecificationImporter2 importer = new ScenarioSpecificationImporter2();
-			importer.setScenarioPlayerMode(true);
-			return importer.fetchReferencedCourse(new File(getLocalFilePathForLerneinheitXML()), elementId);
+			importer.setOffline(true);
+			return importer.findCourseForElement(new File(getLocalFilePathForLerneinheitXML()), elementId);
 		} catch (Exception e) {
 			logger.warn("Could not fetch referenced course for element with id: " + elementId, e);
 			return null;
@@ -758,7 +759,7 @@ public class ILPScenarioSpecification extends AbstractSharingModel {
 				sharings.refreshCollection();
 			} catch (SQLException e) {
 				logger.warn("Could not create empty foreign collection for sharings", e);
-				AppContext.getInstance().getNotificationHandler().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return sharings;

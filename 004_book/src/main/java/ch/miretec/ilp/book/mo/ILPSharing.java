@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
@@ -33,7 +33,7 @@ public class ILPSharing extends AbstractCoreDataModel {
 		}
 
 		public String getLocalizable() {
-			return Localizer.getInstance().localize(localizable);
+			return LocalizedStrings.localize(localizable);
 		}
 		
 		public String getCssClass() {
@@ -504,7 +504,7 @@ public class ILPSharing extends AbstractCoreDataModel {
 			//---------------------------------
 									
 			if (getAnswer() != null) {
-				return Localizer.getInstance().localize("sharing.label.answer") + ": " + getAnswer().getQuestion().getExercise().getTitle();
+				return LocalizedStrings.localize("sharing.label.answer") + ": " + getAnswer().getQuestion().getExercise().getTitle();
 			}
 			
 			//---------------------------------
@@ -535,7 +535,7 @@ public class ILPSharing extends AbstractCoreDataModel {
 					
 					exerciseTitle = StringHelper.truncate_toLength(exerciseTitle, 25);
 					
-					return exerciseTitle + ", " + Localizer.getInstance().localize("label.toolitem.node") + ": " + getPermissionDefinition().getExercise().getNodeId();
+					return exerciseTitle + ", " + LocalizedStrings.localize("label.toolitem.node") + ": " + getPermissionDefinition().getExercise().getNodeId();
 				}
 				else {
 					return getPermissionDefinition().getExercise().getTitle() + ", " + getPermissionDefinition().getExercise().getReference();
@@ -558,10 +558,10 @@ public class ILPSharing extends AbstractCoreDataModel {
 			}
 			
 			if (product.isCourseProduct()) {
-				return Localizer.getInstance().localize("label.sharing.whole.ebook"); 
+				return LocalizedStrings.localize("label.sharing.whole.ebook"); 
 			}
 			else if (product.isIssueProduct()) {
-				return Localizer.getInstance().localize("label.sharing.whole.issue") + " " + product.getIssueProduct().getTitle();
+				return LocalizedStrings.localize("label.sharing.whole.issue") + " " + product.getIssueProduct().getTitle();
 			}
 			else {
 				return product.getTitle();

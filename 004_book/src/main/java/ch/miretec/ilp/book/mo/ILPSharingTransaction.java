@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -85,7 +85,7 @@ public class ILPSharingTransaction extends AbstractCoreDataModel
 
 		public String getLocalizable()
 		{
-			return Localizer.getInstance().translate(localizable);
+			return LocalizedStrings.localize(localizable);
 		}
 
 		public String getCssClass()
@@ -136,7 +136,7 @@ public class ILPSharingTransaction extends AbstractCoreDataModel
 
 		public String getLocalizable()
 		{
-			return Localizer.getInstance().translate(localizable);
+			return LocalizedStrings.localize(localizable);
 		}
 
 		public String getCssClass()
@@ -212,7 +212,7 @@ public class ILPSharingTransaction extends AbstractCoreDataModel
 				// On failure the error is logged and a notice is shown, and null is returned, so
 				// callers such as addSharingsObject would then fail with NullPointerException.
 				logger.error("Could not create empty foreign collection for sharings", exc);
-				AppContext.getInstance().getNoticeService().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return sharings;

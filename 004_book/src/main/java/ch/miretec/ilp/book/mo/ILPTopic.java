@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.NormalizedStringTransformer;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -423,7 +423,7 @@ public class ILPTopic extends AbstractSharingModel {
      * The parent is refreshed before it is returned, so each call may query the database.
      */
     public ILPTopic getParent() {
-        PersistenceManager.getInstance().refreshForeignObject(parent);
+        PersistenceManager.getInstance().refreshTopic(parent);
         return parent;
     }
 
@@ -441,7 +441,7 @@ public class ILPTopic extends AbstractSharingModel {
     }
 
     public ILPTopic getAliasFor() {
-        PersistenceManager.getInstance().refreshForeignObject(aliasFor);
+        PersistenceManager.getInstance().refreshTopic(aliasFor);
         return aliasFor;
     }
 
@@ -463,7 +463,7 @@ public class ILPTopic extends AbstractSharingModel {
                 aliases.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for topic.aliases", e);
-                AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
 
@@ -482,7 +482,7 @@ public class ILPTopic extends AbstractSharingModel {
     public ILPIssueDef getIssue() {
         if (issue != null) {
             if (issue.getIssueId() == null) {
-                PersistenceManager.getInstance().refetchIssue(issue);
+                PersistenceManager.getInstance().refreshIssueDef(issue);
                 if (issue.getIssueId() == null) {
                     logger.warn("Topic has a dangling issue: " + this);
                 } else {
@@ -505,7 +505,7 @@ public class ILPTopic extends AbstractSharingModel {
         if (isAliasTopic()) {
             return getAliasFor().getResource();
         }
-        PersistenceManager.getInstance().refreshForeignObject(resource);
+        PersistenceManager.getInstance().refreshResource(resource);
         return resource;
     }
 
@@ -532,7 +532,7 @@ public class ILPTopic extends AbstractSharingModel {
                 children.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for topic.children", e);
-                AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
 
@@ -550,7 +550,7 @@ public class ILPTopic extends AbstractSharingModel {
                 notes.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for topic.notes", e);
-                AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
 
@@ -568,7 +568,7 @@ public class ILPTopic extends AbstractSharingModel {
                 localStoreItems.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for topic.localStoreItems", e);
-                AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
 
@@ -591,7 +591,7 @@ public class ILPTopic extends AbstractSharingModel {
                 sharings.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for sharings", e);
-                AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
 
@@ -605,7 +605,7 @@ public class ILPTopic extends AbstractSharingModel {
                 links.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for topic.links", e);
-                AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
 
@@ -740,7 +740,7 @@ public class ILPTopic extends AbstractSharingModel {
                 scenarioElements.refreshCollection();
             } catch (SQLException e) {
                 logger.error("Could not create empty foreign collection for topic.scenarioElements", e);
-                AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
             }
         }
         return scenarioElements;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -61,7 +61,7 @@ public class ILPTopicProduct extends ILPAbstractProduct {
 				// On failure the field stays null, so callers of this getter must cope with a null
 				// return.
 				logger.error("Could not create empty foreign collection for topicProduct.topicDefinitions", e);
-				AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
@@ -153,7 +153,7 @@ public class ILPTransientAggregatedNote extends AbstractCoreDataModel {
 
 		// Non-side-note types show a localized label and the note count, e.g. three highlights
 		// give "label.noteMarkers" localized plus " (3)".
-		return String.format("%s (%d)", Localizer.getInstance().localize(localizedKey), this.getNotePks().size());
+		return String.format("%s (%d)", LocalizedStrings.localize(localizedKey), this.getNotePks().size());
 	}
 
 	@Override

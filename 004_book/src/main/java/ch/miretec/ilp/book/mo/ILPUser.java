@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -370,7 +370,7 @@ public class ILPUser extends ILPAbstractPropertyModel {
         adminGroups.refreshCollection();
       } catch (SQLException e) {
         logger.error("Could not create empty foreign collection for user.adminGroups", e);
-        AppContext.instance().getNoticeDisplay().displayNoticeCode("message.internalError");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
       }
     }
     return adminGroups;
@@ -387,7 +387,7 @@ public class ILPUser extends ILPAbstractPropertyModel {
         accounts.refreshCollection();
       } catch (SQLException e) {
         logger.error("Could not create empty foreign collection for user.accounts", e);
-        AppContext.instance().getNoticeDisplay().displayNoticeCode("message.internalError");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
       }
     }
     return accounts;
@@ -404,7 +404,7 @@ public class ILPUser extends ILPAbstractPropertyModel {
         properties.refreshCollection();
       } catch (SQLException e) {
         logger.error("Could not create empty foreign collection for user.properties", e);
-        AppContext.instance().getNoticeDisplay().displayNoticeCode("message.internalError");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
       }
     }
     return properties;
@@ -429,7 +429,7 @@ public class ILPUser extends ILPAbstractPropertyModel {
         ownedTransactions.refreshCollection();
       } catch (SQLException e) {
         logger.error("Could not create empty foreign collection for user.ownedSharingTransactions", e);
-        AppContext.instance().getNoticeDisplay().displayNoticeCode("message.internalError");
+        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
       }
     }
     return ownedTransactions;
@@ -508,9 +508,9 @@ public class ILPUser extends ILPAbstractPropertyModel {
         property.setUser(this);
       } else if (!property.getValue().equals(value)) {
         property.setValue(value);
-        if (targetForThisProperty.matches(property.getTargetType()))
+        if (targetForThisProperty.equals(property.getTargetType()))
           property.setTargetType(targetForThisProperty);
-        if (targetAssetStage.accepts(property.getAssetStageType()))
+        if (targetAssetStage.equals(property.getAssetStageType()))
           property.setAssetStageType(targetAssetStage);
       }
       // Rows not yet persisted are created, others updated; an unchanged existing property is

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.msg;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPNews;
@@ -151,11 +151,11 @@ public class DestinationMembersDetailDto {
 			}
 
 			// create a news Object
-			String title = Localizer.getInstance().getString("news.fulltopic.title");
+			String title = LocalizedStrings.localize("news.fulltopic.title");
 			ILPNews news = new ILPNews();
 			news.setKey(pNewsKey);
 			news.setTitle(title);
-			news.setExcerpt(Localizer.getInstance().getFormattedString("news.fulltopic.excerpt", new Object[]{pMessage.getTopic().getTitle()}));
+			news.setExcerpt(LocalizedStrings.localizeFormat("news.fulltopic.excerpt", new Object[]{pMessage.getTopic().getTitle()}));
 			news.setDescription(descriptionBuilder.buildTopicNews(title, pMessage.getTopic()));
 			news.setItemLevel(ILPNews.ItemLevel.ITEM_LEVEL_INFO);
 			news.setItemContext(ItemContext.ITEM_CONTEXT_FEEDBACK);
@@ -201,10 +201,10 @@ public class DestinationMembersDetailDto {
 			}
 
 			existingNews.setKey(BOOK_UPDATES_NEWS_KEY);
-			existingNews.setTitle(Localizer.getInstance().getString("news.bookUpdates.title"));
+			existingNews.setTitle(LocalizedStrings.localize("news.bookUpdates.title"));
 			// The count appears in the text. For example, 3 updatable books give an excerpt
 			// formatted with "3".
-			existingNews.setExcerpt(Localizer.getInstance().getFormattedString("news.bookUpdates.excerpt", new Object[]{String.valueOf(updateBooks.size())}));
+			existingNews.setExcerpt(LocalizedStrings.localizeFormat("news.bookUpdates.excerpt", new Object[]{String.valueOf(updateBooks.size())}));
 			existingNews.setDescription(descriptionBuilder.buildEbookUpdateNews(existingNews.getTitle(), updateBooks.size()));
 			existingNews.setItemContext(ItemContext.ITEM_CONTEXT_UPDATE_EBOOK);
 			existingNews.setItemLevel(ItemLevel.ITEM_LEVEL_INFO);
@@ -265,9 +265,9 @@ public class DestinationMembersDetailDto {
 		try {
 			String newsTitle = "";
 			if (pCount == 1) {
-				newsTitle = Localizer.getInstance().getFormattedString("news.transaction.title.single", new Object[]{String.valueOf(pCount)});
+				newsTitle = LocalizedStrings.localizeFormat("news.transaction.title.single", new Object[]{String.valueOf(pCount)});
 			} else {
-				newsTitle = Localizer.getInstance().getFormattedString("news.transaction.title.multiple", new Object[]{String.valueOf(pCount)});
+				newsTitle = LocalizedStrings.localizeFormat("news.transaction.title.multiple", new Object[]{String.valueOf(pCount)});
 			}
 			String newsExcerpt = "";
 			String newsDescription = "";
@@ -302,13 +302,13 @@ public class DestinationMembersDetailDto {
 			if(pTransaction.getTransactionType() == ILPSharingTransaction.TransactionDirectionType.TRANSACTION_DIRECTION_OUT)
 				return;
 
-			String newsTitle = Localizer.getInstance().getString("news.transaction.title");
+			String newsTitle = LocalizedStrings.localize("news.transaction.title");
 			// Owner stays empty when there is no user, so the excerpt still formats.
 			String owner = "";
 			ILPUser user = pTransaction.getOwner();
 			if(user!=null)
 				owner = user.getFullname();
-			String newsExcerpt = Localizer.getInstance().getFormattedString("news.transaction.excerpt", new Object[]{owner});
+			String newsExcerpt = LocalizedStrings.localizeFormat("news.transaction.excerpt", new Object[]{owner});
 
 			ILPNews news = new ILPNews();
 			news.setKey(pTransaction.getTransactionID());

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.msg;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -57,7 +57,7 @@ public class MessageReader implements Runnable {
 			while (running.get()) {
 				receivedMessages = 0;
 				// Read messages
-				if (NetworkStatus.getInstance().isOnline(true)) {
+				if (ConnectivityChecker.getInstance().isNetworkAvailable(true)) {
 					receivedMessages = MessagingManager.getInstance().readMessages();
 				}
 				

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.msg;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,7 +44,7 @@ public class MessageSender implements Runnable {
 			while (running.get()) {
 				// Send messages
 				try {
-					if (NetworkStatus.getInstance().isOnline(true)) {
+					if (ConnectivityChecker.getInstance().isNetworkAvailable(true)) {
 						MessagingManager.getInstance().sendMessages(false);                       
 					}
 				} catch (Exception ex) {

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.msg;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 
@@ -17,11 +17,11 @@ public class MessageXmlReader {
 		XmlDocument xmlDocument = null;
 		try {
 			xmlDocument = new XmlDocument(plainXml);
-		} catch (GDataXMLException ex) {
+		} catch (XmlException ex) {
 			logger.error("Could not convert the xml String to a GDataXMLDocument ", ex);
 		}
 		if (xmlDocument != null) {
-			XmlElement rootElement = xmlDocument.getRootElement();
+			XmlElement rootElement = xmlDocument.getRoot();
 			if (rootElement != null) {
 				return rootElement;
 			}		
@@ -34,21 +34,21 @@ public class MessageXmlReader {
 	 * null.
 	 */
 	public static String getTitle(String contents) {
-		return parseDocument(contents).findElement("messaging", (XmlElement) null).getChildElement("title").getStringValue();
+		return parseDocument(contents).findFirstDescendant("messaging", (XmlElement) null).findFirstDescendant("title", null).getText();
 	}	
 	
 	public static String getSender(String contents) {
-		return parseDocument(contents).findElement("messaging", (XmlElement) null).getChildElement("sender").getStringValue();	
+		return parseDocument(contents).findFirstDescendant("messaging", (XmlElement) null).findFirstDescendant("sender", null).getText();	
 	}	
 	
 	/**
 	 * A missing lead element yields an empty string; its inner XML is returned as is.
 	 */
 	public static String getLead(String contents) {
-		XmlElement leadElement = parseDocument(contents).findElement("lead", (XmlElement) null);
+		XmlElement leadElement = parseDocument(contents).findFirstDescendant("lead", (XmlElement) null);
 		String lead = "";
 		if (leadElement != null) {
-			lead = leadElement.getInnerXml();	
+			lead = leadElement.toXmlContentString();	
 		}
 		return lead;
 	}	

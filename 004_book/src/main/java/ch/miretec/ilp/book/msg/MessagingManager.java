@@ -1,10 +1,10 @@
 package ch.miretec.ilp.book.msg;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookTypes.ContentState;
@@ -220,7 +220,7 @@ public class MessagingManager {
 				if ((destinationDefinitions != null && !destinationDefinitions.isEmpty())) {
 					if (!ILPBookRegistry.instance().getCloudService().isActive()) {
 						logger.error("Could not initialize messaging due to cloud deactivated");
-						AppContext.getInstance().getUserNotifier().displayNoticeCode("messaging.service.no.cloud");
+						AppConfig.getInstance().getViewHelper().displayNoticeCode("messaging.service.no.cloud");
 						return false;
 					}
 				}
@@ -253,7 +253,7 @@ public class MessagingManager {
 						MessageDestination writtenDestination = null;
 
 						// online
-						if (NetworkStatus.getInstance().isOnline(true)) {
+						if (ConnectivityChecker.getInstance().isNetworkAvailable(true)) {
 							if (destination.shouldJoinDestination()) {
 
 								writtenDestination = joinExistingDestination(destination);
@@ -999,7 +999,7 @@ public class MessagingManager {
 			} catch (Exception ex) {
 
 				logger.error("Could not send persisted messages", ex);
-				AppContext.getInstance().getUserNotifier().displayWarningCode("message.messaging.error.send.fulltopic");
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.error.send.fulltopic");
 			}
 		}
 	}
@@ -1008,10 +1008,10 @@ public class MessagingManager {
 
 		// Sending goes through the singleton and sendLock. The callers already hold sendLock, and
 		// Java monitors are reentrant, so the nested lock is acquired again without blocking.
-		if (NetworkStatus.getInstance().isOnline(true))
+		if (ConnectivityChecker.getInstance().isNetworkAvailable(true))
 			getInstance().sendPersistedMessages(true);
 		else
-			AppContext.getInstance().getUserNotifier().displayWarningCode(noInternetNoticeKey);
+			AppConfig.getInstance().getViewHelper().displayWarningCode(noInternetNoticeKey);
 	}
 
 	private void displaySendSummary(int deliveryCount, int postponeCount, int abortCount, int noInternetCount) {
@@ -1020,17 +1020,17 @@ public class MessagingManager {
 		int errorCount = postponeCount + abortCount;
 
 		if (noInternetCount > 0)
-			AppContext.getInstance().getUserNotifier().displayWarningCode("message.messaging.noInternet.send.fulltopic");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.noInternet.send.fulltopic");
 
 		if (deliveryCount == 1)
-			AppContext.getInstance().getUserNotifier().displayNoticeCode("message.messaging.send.fulltopic");
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.messaging.send.fulltopic");
 		else if (deliveryCount > 1)
-			AppContext.getInstance().getUserNotifier().displayNoticeCode("message.messaging.send.fulltopics", deliveryCount);
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("message.messaging.send.fulltopics", deliveryCount);
 
 		if (errorCount == 1)
-			AppContext.getInstance().getUserNotifier().displayWarningCode("message.messaging.error.send.fulltopic");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.error.send.fulltopic");
 		else if (errorCount > 1)
-			AppContext.getInstance().getUserNotifier().displayWarningCode("message.messaging.error.send.fulltopics", errorCount);
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.error.send.fulltopics", errorCount);
 	}
 
 	public int receiveMessages() {

@@ -3,7 +3,7 @@ package ch.miretec.ilp.book.msg;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
@@ -79,8 +79,8 @@ public class NewsHtmlBuilder {
 		String html = loadStructureTemplate();
 		
 		String description = loadTemplate("templates/news/newEbookUpdatesDescription.html")
-			.replace("${description}", Localizer.getInstance().getFormattedString("news.bookUpdates.description", new Object[]{String.valueOf(newTitlesCount)}))
-			.replace("${links}", linkHtml(Localizer.getInstance().getString("news.bookUpdates.link.update"), "ilp://baseNavigation/ebooks"));
+			.replace("${description}", LocalizedStrings.localizeFormat("news.bookUpdates.description", new Object[]{String.valueOf(newTitlesCount)}))
+			.replace("${links}", linkHtml(LocalizedStrings.localize("news.bookUpdates.link.update"), "ilp://baseNavigation/ebooks"));
 		
 		
 		// The title is replaced before the description, so a ${title} placeholder inside the
@@ -93,7 +93,7 @@ public class NewsHtmlBuilder {
 	public String buildTopicNews(String title, ILPTopic topic) {
 		String html = loadStructureTemplate().replace("${title}", title);
 		
-		String description = Localizer.getInstance().getFormattedString("news.fulltopic.description", new Object[]{topic.getTitle()});
+		String description = LocalizedStrings.localizeFormat("news.fulltopic.description", new Object[]{topic.getTitle()});
 		description = appendTopicLink(description, topic);
 		
 		return html.replace("${description}", description);	
@@ -119,7 +119,7 @@ public class NewsHtmlBuilder {
 		// replace throw.
 		shortDescription = shortDescription
 				.replace("${lead}", escapeHtml(tx.getText()))
-				.replace("${senderTitle}", Localizer.getInstance().getString("news.transaction.sender"))
+				.replace("${senderTitle}", LocalizedStrings.localize("news.transaction.sender"))
 				.replace("${sender}", escapeHtml(senderName));
 		
 		// The title goes in unescaped, unlike the sender fields.
@@ -138,7 +138,7 @@ public class NewsHtmlBuilder {
 		}		
 		// The URLs are appended unencoded, so an ampersand inside either URL splits the query
 		// parameters; a null URL gives an empty value.
-		String description = title + linkHtml(Localizer.getInstance().getString("news.appUpdate.link.update"), 
+		String description = title + linkHtml(LocalizedStrings.localize("news.appUpdate.link.update"), 
 				new StringBuilder("ilp://command/installAppUpdate?installerUrl=")
 					.append(installerUrlText).append("&p2UpdateUrl=")
 					.append(p2UpdateUrlText).toString());
@@ -151,13 +151,13 @@ public class NewsHtmlBuilder {
 	 */
 	public String appendTopicLink(String description, ILPTopic topic) {
 		description += "<br />";
-		description += linkHtml(Localizer.getInstance().getString("news.fulltopic.link.showTopic"), "ilp://command/navigateToTopic?topicPk=" + topic.getPk());		
+		description += linkHtml(LocalizedStrings.localize("news.fulltopic.link.showTopic"), "ilp://command/navigateToTopic?topicPk=" + topic.getPk());		
 		return description;
 	}	
 	
 	public String appendTransactionLink(String description) {
 		description += "<br />";
-		description += linkHtml(Localizer.getInstance().getString("news.transaction.link.show.transactions"), "ilp://command/navigateToTransactionOverview");		
+		description += linkHtml(LocalizedStrings.localize("news.transaction.link.show.transactions"), "ilp://command/navigateToTransactionOverview");		
 		return description;
 	}	
 	

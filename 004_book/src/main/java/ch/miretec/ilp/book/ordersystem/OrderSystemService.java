@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.ordersystem;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.download2.AbstractResult;
@@ -79,7 +79,7 @@ public class OrderSystemService extends BaseHttpClient {
 	@Override
 	protected void configure() {
 		apiClient = new ApiClient();
-		apiClient.setBasePath(AppContext.getInstance().getServiceBaseUrl());
+		apiClient.setBasePath(AppConfig.getInstance().getOscServerUrl());
 		// Only the connect timeout is set here. The read timeout keeps the client's value until
 		// activateCoupons or syncUser overrides it.
 		apiClient.setConnectTimeout(timeoutMillis);
@@ -548,7 +548,7 @@ public class OrderSystemService extends BaseHttpClient {
 		 * @return localized message
 		 */
 		public String getMessage() {
-			return Localizer.getInstance().getString(getMessageKey());
+			return LocalizedStrings.localize(getMessageKey());
 		}
 	}
 

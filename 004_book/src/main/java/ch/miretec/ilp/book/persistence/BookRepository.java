@@ -1,12 +1,12 @@
 package ch.miretec.ilp.book.persistence;
 
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.co.LocaleManager;
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
-import ch.miretec.ilp.base.fo.Color;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.Helper;
@@ -754,7 +754,7 @@ public class BookRepository{
 			List<ILPCourseDef> retList = database.getCourseDefDao().queryBuilder().orderBy("ZTABORDER", false).where().eq("ZCOURSEID", courseIdentifier).query();
 			
 			if(retList.size() > 0) {
-				String curLang = LocaleManager.getInstance().getLanguage().toUpperCase();
+				String curLang = AppSettings.getInstance().getLanguage().toUpperCase();
 				for (ILPCourseDef aCourse : retList) {
 					if(aCourse.equals(ILPBookRegistry.instance().getCurrentCourse())) {
 						return aCourse;
@@ -4418,7 +4418,7 @@ public class BookRepository{
 			topicLinkDeleteBuilder.where().in("ZTOPIC",topicQueryBuilder).prepare();
 			topicLinkDeleteBuilder.delete();
 
-			DeleteBuilder userProductTopicDeleteBuilder = database.getUserProductTopicDao().deleteBuilder();
+			DeleteBuilder userProductTopicDeleteBuilder = database.getLocalStoreItemDao().deleteBuilder();
 			userProductTopicDeleteBuilder.where().in("ZTOPIC",topicQueryBuilder).prepare();
 			userProductTopicDeleteBuilder.delete();
 			
@@ -8638,7 +8638,7 @@ public class BookRepository{
 									deleteHiddenLinks.where().in("ZANSWER", answersQuery).prepare();
 									deleteHiddenLinks.delete();
 									// clean resources of these answers...
-									DeleteBuilder deleteLeftOverResources = database.getAnswerResourceDao().deleteBuilder();
+									DeleteBuilder deleteLeftOverResources = database.getSharingDao().deleteBuilder();
 									// The same answer subquery is reused here, so it must still
 									// find the answers. The answer rows therefore stay in place
 									// until step 2.
@@ -10619,10 +10619,10 @@ public class BookRepository{
 									for (ILPNote note : notes) {
 										if (StringUtils.isNotBlank(note.getColor())) {
 											try {
-												// Color and alpha come from the same color string.
+												// UIColor and alpha come from the same color string.
 												// If parsing fails, only this note is skipped.
 												ILPNote.AnnotationColor annotationColor = ILPNote.AnnotationColor.annotationColorFromColorString(note.getColor());
-												Color color = Color.fromColorString(note.getColor());
+												UIColor color = UIColor.fromHex(note.getColor());
 												Float alpha = color.getAlpha();
 												note.setAnnotationColor(annotationColor);
 												note.setAlpha(alpha);
@@ -10652,7 +10652,7 @@ public class BookRepository{
 									try {
 
 										ILPNote.AnnotationColor annotationColor = ILPNote.AnnotationColor.annotationColorFromColorString(note.getColor());
-										Color color = Color.fromColorString(note.getColor());
+										UIColor color = UIColor.fromHex(note.getColor());
 										Float alpha = color.getAlpha();
 										note.setAnnotationColor(annotationColor);
 										note.setAlpha(alpha);
@@ -10698,6 +10698,14 @@ public class BookRepository{
 			ILPEProduct.ProductType.PRODUCT_TYPE_EXERCISE_PRODUCT.getType(),
 			ILPBookTypes.ContentState.CONTENT_STATE_NOT_LOADED.getType());
 		return result;
+	}
+
+	/**
+	 * The issue product of the eProduct with the reference; null when there is none.
+	 */
+	public ILPIssueProduct findIssueProductByReference(String productReference) {
+		ILPEProduct eProduct = findEProductByReference(productReference);
+		return eProduct != null ? eProduct.getIssueProduct() : null;
 	}
 
 	public ILPEProduct findEProductByReference(String productReference) {

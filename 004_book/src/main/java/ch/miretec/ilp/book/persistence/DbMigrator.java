@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.persistence;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -809,7 +809,7 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
      */
     private boolean reuploadPermissionDefinitions() {
 
-        if (!(NetworkStatus.getInstance().isNetworkAvailable(false) && ILPBookRegistry.instance().getCloudService().isAvailable())) {
+        if (!(ConnectivityChecker.getInstance().isNetworkAvailable(false) && ILPBookRegistry.instance().getCloudService().isAvailable())) {
             // not online: stop and retry later
             return false;
         }

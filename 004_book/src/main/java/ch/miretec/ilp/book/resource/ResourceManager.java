@@ -2,12 +2,11 @@ package ch.miretec.ilp.book.resource;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -254,18 +253,18 @@ public class ResourceManager {
     }
 
     private boolean downloadAssetResource(ILPResource res, DownloadListener listener, int timeout, DESEncrypter encrypter) {
-        if (!NetworkStatus.getInstance().isNetworkAvailable(false)) {
-            AppContext.getInstance().getMessenger().sayCode("message.network.notAvailable");
+        if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
+            AppConfig.getInstance().getViewHelper().sayCode("message.network.notAvailable");
             return false;
         }
         if (!ILPBookSettingsHelper.instance().isLoggedIn()) {
-            AppContext.getInstance().getMessenger().sayCode("message.asset.login.required");
+            AppConfig.getInstance().getViewHelper().sayCode("message.asset.login.required");
             return false;
         }
         // Resolving calls the asset server, which is why network and login are checked first.
         URL resourceUrl = resolveResourceLocation(res);
         if (null == resourceUrl) {
-            AppContext.getInstance().getMessenger().displayWarningCode("message.asset.resourceNotFound");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.asset.resourceNotFound");
             LOG.error("Could not create assetServer url for resource: " + res);
             return false;
         }
@@ -293,7 +292,7 @@ public class ResourceManager {
                 }
                 boolean downloadSuccess = downloader.download(resourceUrl, targetFile.getAbsolutePath(), listener, timeout);
                 if (!downloadSuccess) {
-                    AppContext.getInstance().getMessenger().displayWarningCode("message.asset.resourceNotFound");
+                    AppConfig.getInstance().getViewHelper().displayWarningCode("message.asset.resourceNotFound");
                     LOG.error("Could not create assetServer url for resource: " + res);
                     return false;
                 }
@@ -314,11 +313,11 @@ public class ResourceManager {
 
         } catch (IOException e) {
             LOG.error("Could not download resource: " + res, e);
-            AppContext.getInstance().getMessenger().displayWarningCode("message.internal.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.internal.error");
             return false;
         } catch (SQLException e) {
             LOG.error("Could not update resource: " + res, e);
-            AppContext.getInstance().getMessenger().displayWarningCode("message.internal.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.internal.error");
             return false;
         }
     }
@@ -477,7 +476,7 @@ public class ResourceManager {
         // Exact zero, meaning nothing to count or all sizes zero, yields null and no message.
         if (totalDownloads == 0.0) return null;
 
-        String message = Localizer.getInstance().getString(messageKey, String.format("%.2f", totalDownloads));
+        String message = LocalizedStrings.getDefaultBundle().getStringOrDefault(messageKey, String.format("%.2f", totalDownloads));
 
         // A negative total can only come from negative sizes; the text after "?" is then dropped.
         if (totalDownloads < 0) {

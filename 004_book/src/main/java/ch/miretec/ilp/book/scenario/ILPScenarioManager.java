@@ -1,11 +1,11 @@
 package ch.miretec.ilp.book.scenario;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ILPBaseException;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -343,7 +343,7 @@ public class ILPScenarioManager {
             addModelsArrayToScenarioDef(BookRepository.getInstance().getScenarioDefinitionByPk(definitionPk.intValue()), models);
         } catch (Exception e) {
             logger.error("Could not add models to definition with pk: " + definitionPk + ". models: " + ArrayUtils.toString(models), e);
-            AppContext.getInstance().getDialogs().displayWarningCode("message.scenario.addModels.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.addModels.error");
         }
     }
 
@@ -374,11 +374,11 @@ public class ILPScenarioManager {
 
             if (CollectionUtils.isNotEmpty(elements)) {
                 PersistenceManager.getInstance().getScenarioElementDao().create(elements);
-                AppContext.getInstance().getDialogs().displayNoticeCode("message.scenario.addModels.success", elements.size(), definition.getName());
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.addModels.success", elements.size(), definition.getName());
             }
         } catch (Exception e) {
             logger.error("Could not add models to scenarioDefinition: " + definition + ". models: " + models, e);
-            AppContext.getInstance().getDialogs().displayWarningCode("message.scenario.addModels.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.addModels.error");
         }
     }
 
@@ -412,7 +412,7 @@ public class ILPScenarioManager {
                 }
                 
                 if (alreadyExistsAtEnd) {
-                    AppContext.getInstance().getDialogs().displayWarning(Localizer.getInstance().translate("message.scenario.addModels.alreadyExists"));
+                    AppConfig.getInstance().getViewHelper().displayWarning(LocalizedStrings.localize("message.scenario.addModels.alreadyExists"));
                 } else {
                 	boolean isTopic = (model instanceof ILPTopic);
                 	
@@ -422,7 +422,7 @@ public class ILPScenarioManager {
                 		ILPTopic topic = (ILPTopic) model;
                 		
                 		if(topic.isUserTopic() && topic.getTopicType() == TopicType.TOPIC_TYPE_LINK) {
-                			AppContext.getInstance().getDialogs().displayWarning(Localizer.getInstance().translate("message.scenario.addModels.userTopicLink"));
+                			AppConfig.getInstance().getViewHelper().displayWarning(LocalizedStrings.localize("message.scenario.addModels.userTopicLink"));
                 			continue;
                 		}
                 	}
@@ -2282,7 +2282,7 @@ public class ILPScenarioManager {
     public void generateScenarioSpecificationsByGroupAndCourse(ILPCourseProduct courseProduct) {
 	CloseableIterator<ILPIssueProduct> issueProducts = courseProduct.getIssueProducts().closeableIterator();
 	List<String> printList = new ArrayList<>();
-	String dataDirectory = AppDirectories.getDataDirectory();
+	String dataDirectory = AppDirectories.getDataDirectory().getAbsolutePath();
 	String courseRef = courseProduct.getCourseReference();
 	File exportDirectory = new File(dataDirectory + "/etests/" + courseRef);
 	

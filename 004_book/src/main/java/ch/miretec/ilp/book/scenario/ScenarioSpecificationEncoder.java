@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.scenario;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.Base64Util;
@@ -40,7 +40,7 @@ public class ScenarioSpecificationEncoder {
         if(specification.getLocalFilePathForLerneinheitXML() != null) {
             File specificationFile = new File(specification.getLocalFilePathForLerneinheitXML());
             fileByteArray = FileHelper.readFile(specificationFile);
-            return AppContext.getInstance().getBase64Encoder().base64EncodeAsString(fileByteArray);
+            return AppConfig.getInstance().getResourceHelper().base64EncodeAsString(fileByteArray);
         } else {
             if(resource != null && resource.getData() != null) {
                 return Base64Util.encodeBase64(resource.getDataString(), StandardCharsets.UTF_8);

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.search;
 
-import ch.miretec.ilp.base.co.PropertiesLoader;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
@@ -224,31 +224,31 @@ public class AnnotationFilter extends BaseSearchFilter {
 	 */
 	@Override
 	public void saveSettings() {
-		PropertiesLoader.getInstance().setBoolean(SEND_SHARINGS, isShared());
-		PropertiesLoader.getInstance().setBoolean(RECEIVED_SHARINGS, isReceived());
+		UserDefaults.getProfile().set(SEND_SHARINGS, isShared());
+		UserDefaults.getProfile().set(RECEIVED_SHARINGS, isReceived());
 		// allIssues is a field inherited from SearchToggles rather than read through a getter
 		// here.
-		PropertiesLoader.getInstance().setBoolean(ALL_ISSUES, allIssues);
-		PropertiesLoader.getInstance().setBoolean(SHOW_TOPICS, isShowTopic());
-		PropertiesLoader.getInstance().setBoolean(CHECKED, isChecked());
-		PropertiesLoader.getInstance().setBoolean(UNCHECKED, isUnchecked());
-		PropertiesLoader.getInstance().setString(AnnotationFilter.COLORS, encodeColors());
-		PropertiesLoader.getInstance().setString(AnnotationFilter.NOTE_TYPES, encodeNoteTypes());
-		PropertiesLoader.getInstance().setString(AnnotationFilter.NOTE_CONTENT_TYPES, encodeContentTypes());
-		PropertiesLoader.getInstance().store();
+		UserDefaults.getProfile().set(ALL_ISSUES, allIssues);
+		UserDefaults.getProfile().set(SHOW_TOPICS, isShowTopic());
+		UserDefaults.getProfile().set(CHECKED, isChecked());
+		UserDefaults.getProfile().set(UNCHECKED, isUnchecked());
+		UserDefaults.getProfile().set(AnnotationFilter.COLORS, encodeColors());
+		UserDefaults.getProfile().set(AnnotationFilter.NOTE_TYPES, encodeNoteTypes());
+		UserDefaults.getProfile().set(AnnotationFilter.NOTE_CONTENT_TYPES, encodeContentTypes());
+		UserDefaults.getProfile().save();
 	}
 
 	@Override
 	public void loadSettings() {
-		setShared(PropertiesLoader.getInstance().getBoolean(AnnotationFilter.SEND_SHARINGS,false));
-		setReceived(PropertiesLoader.getInstance().getBoolean(AnnotationFilter.RECEIVED_SHARINGS,false));
-		allIssues=PropertiesLoader.getInstance().getBoolean(AnnotationFilter.ALL_ISSUES,false);
-		setShowTopic(PropertiesLoader.getInstance().getBoolean(AnnotationFilter.SHOW_TOPICS,true));
-		setChecked(PropertiesLoader.getInstance().getBoolean(AnnotationFilter.CHECKED,true));
-		setUnchecked(PropertiesLoader.getInstance().getBoolean(AnnotationFilter.UNCHECKED, true));
-		parseColors(PropertiesLoader.getInstance().getString(COLORS, (String)null));
-		parseNoteTypes(PropertiesLoader.getInstance().getString(NOTE_TYPES, (String)null));
-		parseContentTypes(PropertiesLoader.getInstance().getString(NOTE_CONTENT_TYPES, (String)null));
+		setShared(UserDefaults.getProfile().getBooleanOrDefault(AnnotationFilter.SEND_SHARINGS,false));
+		setReceived(UserDefaults.getProfile().getBooleanOrDefault(AnnotationFilter.RECEIVED_SHARINGS,false));
+		allIssues=UserDefaults.getProfile().getBooleanOrDefault(AnnotationFilter.ALL_ISSUES,false);
+		setShowTopic(UserDefaults.getProfile().getBooleanOrDefault(AnnotationFilter.SHOW_TOPICS,true));
+		setChecked(UserDefaults.getProfile().getBooleanOrDefault(AnnotationFilter.CHECKED,true));
+		setUnchecked(UserDefaults.getProfile().getBooleanOrDefault(AnnotationFilter.UNCHECKED, true));
+		parseColors(UserDefaults.getProfile().getStringOrDefault(COLORS, (String)null));
+		parseNoteTypes(UserDefaults.getProfile().getStringOrDefault(NOTE_TYPES, (String)null));
+		parseContentTypes(UserDefaults.getProfile().getStringOrDefault(NOTE_CONTENT_TYPES, (String)null));
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HtmlParser;
-import ch.miretec.ilp.base.op.BackgroundTask;
+import ch.miretec.ilp.base.op.AsyncOperation;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -35,7 +35,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Search: For a given Collection /Scope search through the Collection of IssueDefs and their Topics for given keyword/text.
  */
-public class EbookSearch extends BackgroundTask<SearchResult>
+public class EbookSearch extends AsyncOperation<SearchResult>
 {
 	private static ILogger log = ILPLogManager.getLogger(EbookSearch.class);
 	private String              	scope;
@@ -121,7 +121,7 @@ public class EbookSearch extends BackgroundTask<SearchResult>
 	{
 		// Exceptions are logged here rather than rethrown because nothing waits on the background
 		// thread to receive them.
-		super.runInBackground(new Runnable ()
+		super.startBackground(new Runnable ()
 		{
 			public void run () {
 				try {

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.base.he.HTMLUtils;
-import ch.miretec.ilp.base.op.SearchTask;
+import ch.miretec.ilp.base.op.AsyncOperation;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPClassification;
@@ -30,11 +30,11 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Runs one search in the background over either a single issue or the issues of a list of courses.
- * Results are handed to the SearchTask base class through addResult and sent on in batches by
+ * Results are handed to the AsyncOperation base class through addResult and sent on in batches by
  * flushResults.
  */
 public class SearchManager
-	extends SearchTask<SearchResult> {
+	extends AsyncOperation<SearchResult> {
 
 	private static ILogger logger = ILPLogManager.getLogger(SearchManager.class);
 
@@ -138,12 +138,12 @@ public class SearchManager
 	{
 		final String text = searchText;
 		final String[] words = text.split(" ");
-		if (isStopped() || Thread.currentThread().isInterrupted())
+		if (isCancelled() || Thread.currentThread().isInterrupted())
 			return;
 		int pos = 0;
 		int matchCount = 0;
 		// Each pass handles one course, or the fixed issue exactly once.
-		while (! isStopped() )
+		while (! isCancelled() )
 		{
 			Collection<ILPIssueDef> issueList = new ArrayList<ILPIssueDef>();
 			if (issue != null)
@@ -413,7 +413,7 @@ public class SearchManager
 		parser.setCaseSensitive(false);
 		int matchCount = 0;
 
-		while (! parser.isAtEnd() && ! isStopped() )
+		while (! parser.isAtEnd() && ! isCancelled() )
 		{
 			if (isCancelled())
 				return pos;
@@ -435,7 +435,7 @@ public class SearchManager
 					String bestText = null;
 					for (String w : words)
 					{
-						found = parser.containsText(w, null) || parser.containsWord(w, null) && parser.containsText(w, null);
+						found = parser.findPhrase(w, null) || parser.findWord(w, null) && parser.findPhrase(w, null);
 						if (found == false && selectionType == SearchSettings.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND)
 						{
 							// Quit loop
@@ -461,8 +461,8 @@ public class SearchManager
 				else
 				{
 					// Search only for the true string even if it has spaces!
-					found = parser.containsText(searchText, null)
-						|| parser.containsWord(searchText, null) && parser.containsText(searchText, null);
+					found = parser.findPhrase(searchText, null)
+						|| parser.findWord(searchText, null) && parser.findPhrase(searchText, null);
 				}
 			}
 			if (!found)
@@ -479,22 +479,22 @@ public class SearchManager
 				matchCount, localMatchCount, pk, location, word);
 			result.setTarget(target);
 			matchCount += localMatchCount;
-			if (! isStopped())
+			if (! isCancelled())
 			{
 				addResult(result);
 				pos++;
 			}
 			// Results are flushed each time the total recorded reaches a multiple of the batch
 			// size.
-			if (! isStopped() && pos % getBatchSize() == 0)
+			if (! isCancelled() && pos % getNotifyInterval() == 0)
 			{
-				flushResults();
+				notifyProgress();
 			}
 			if (stopRequested)
 				break;
 		}
-		if (pos > 0 && pos % getBatchSize() == 0)
-			flushResults();
+		if (pos > 0 && pos % getNotifyInterval() == 0)
+			notifyProgress();
 		return pos;
 	}
 
@@ -550,7 +550,7 @@ public class SearchManager
 	 */
 	private boolean isCancelled()
 	{
-		if ((isStopped() || getResultCount() > maxResults ||
+		if ((isCancelled() || getResultCount() > maxResults ||
 				Thread.currentThread().isInterrupted()))
 		{
 			finish(true);

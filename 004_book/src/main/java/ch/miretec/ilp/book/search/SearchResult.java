@@ -286,10 +286,10 @@ public class SearchResult {
 		// The buffer grows past 150 chars as needed.
 		StringBuffer buffer = new StringBuffer(150);
 		buffer.append(String.format(Locale.ENGLISH, "<p>")); //$NON-NLS-1$
-		HtmlParser parser = HtmlParser.create(text);
+		HtmlParser parser = new HtmlParser(text);
 		// If nothing matches, out keeps the whole text, so the paragraph still shows it unmarked.
 		String out = text;
-		while (!parser.isFinished()) {
+		while (!parser.isAtEnd()) {
 			// Both tokens are fresh on each pass, so text that preceded an earlier match is never
 			// appended twice.
 			HtmlParser.MarkupToken token = new HtmlParser.MarkupToken();
@@ -315,7 +315,7 @@ public class SearchResult {
 				buffer.append("</span>"); //$NON-NLS-1$
 				// Holds the unconsumed rest of the source after the latest match. It is appended
 				// once after the loop, so text after the last match is kept.
-				out = parser.getSource().substring(parser.getPosition());
+				out = parser.getText().substring(parser.getPosition());
 			}
 		}
 

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.sharing;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
@@ -74,28 +74,28 @@ public class SharedDataExporter {
                 topicMap.put(topic.getIssue().getCourse(), issues);
             }
             XmlElement notesRoot = null;
-            XmlElement coursesElement = ElementFactory.createElement("courses");
+            XmlElement coursesElement = XmlQuery.newElement("courses");
 
             for (ILPCourseDef course : topicMap.keySet()) {
-                XmlElement issuesElement = ElementFactory.createElement("issues");
+                XmlElement issuesElement = XmlQuery.newElement("issues");
                 for (ILPIssueDef issue : topicMap.get(course).keySet()) {
                     List<ILPTopic> listTopics = topicMap.get(course).get(issue);
                     if (listTopics == null || listTopics.size() < 1) {
                         continue;
                     }
 
-                    XmlElement issueElement = ElementFactory.createElement("issue");
-                    issueElement.setAttribute(ElementFactory.createAttribute("issueId", issue.getIssueId()));
-                    issueElement.setAttribute(ElementFactory.createAttribute("reference", issue.getReference()));
+                    XmlElement issueElement = XmlQuery.newElement("issue");
+                    issueElement.setAttribute(XmlQuery.newAttribute("issueId", issue.getIssueId()));
+                    issueElement.setAttribute(XmlQuery.newAttribute("reference", issue.getReference()));
                     List<XmlElement> topicElements = topicExporter.buildTopics(listTopics, group, transaction);
-                    issueElement.addChildren(topicElements);
-                    issuesElement.addChild(issueElement);
+                    issueElement.appendElements(topicElements);
+                    issuesElement.addElement(issueElement);
                 }
-                XmlElement courseElement = ElementFactory.createElement("course");
+                XmlElement courseElement = XmlQuery.newElement("course");
                 courseElement = SharedDataExporter.addCourseAttributes(courseElement, course);
-                courseElement.addChild(issuesElement);
+                courseElement.addElement(issuesElement);
 
-                coursesElement.addChild(courseElement);
+                coursesElement.addElement(courseElement);
             }
             return writeSharedFile(destinationFile, group, transaction, coursesElement, "user topics");
         } catch (Exception e) {
@@ -132,28 +132,28 @@ public class SharedDataExporter {
                 noteMap.put(note.getIssue().getCourse(), issues);
             }
             XmlElement notesRoot = null;
-            XmlElement coursesElement = ElementFactory.createElement("courses");
+            XmlElement coursesElement = XmlQuery.newElement("courses");
 
             for (ILPCourseDef course : noteMap.keySet()) {
-                XmlElement issuesElement = ElementFactory.createElement("issues");
+                XmlElement issuesElement = XmlQuery.newElement("issues");
                 for (ILPIssueDef issue : noteMap.get(course).keySet()) {
                     List<ILPNote> notesBatch = noteMap.get(course).get(issue);
                     if (notesBatch == null || notesBatch.size() < 1) {
                         continue;
                     }
 
-                    XmlElement issueElement = ElementFactory.createElement("issue");
-                    issueElement.setAttribute(ElementFactory.createAttribute("issueId", issue.getIssueId()));
-                    issueElement.setAttribute(ElementFactory.createAttribute("reference", issue.getReference()));
+                    XmlElement issueElement = XmlQuery.newElement("issue");
+                    issueElement.setAttribute(XmlQuery.newAttribute("issueId", issue.getIssueId()));
+                    issueElement.setAttribute(XmlQuery.newAttribute("reference", issue.getReference()));
                     List<XmlElement> noteElements = noteExporter.buildNotes(notesBatch, group, transaction);
-                    issueElement.addChildren(noteElements);
-                    issuesElement.addChild(issueElement);
+                    issueElement.appendElements(noteElements);
+                    issuesElement.addElement(issueElement);
                 }
-                XmlElement courseElement = ElementFactory.createElement("course");
+                XmlElement courseElement = XmlQuery.newElement("course");
                 courseElement = SharedDataExporter.addCourseAttributes(courseElement, course);
-                courseElement.addChild(issuesElement);
+                courseElement.addElement(issuesElement);
 
-                coursesElement.addChild(courseElement);
+                coursesElement.addElement(courseElement);
             }
 
             return writeSharedFile(notesFile, group, transaction, coursesElement, "notes");
@@ -193,28 +193,28 @@ public class SharedDataExporter {
                 answerMap.put(issue.getCourse(), issues);
             }
             XmlElement answersRoot = null;
-            XmlElement coursesElement = ElementFactory.createElement("courses");
+            XmlElement coursesElement = XmlQuery.newElement("courses");
 
             for (ILPCourseDef course : answerMap.keySet()) {
-                XmlElement issuesElement = ElementFactory.createElement("issues");
+                XmlElement issuesElement = XmlQuery.newElement("issues");
                 for (ILPIssueDef issue : answerMap.get(course).keySet()) {
                     List<ILPAnswer> answersBatch = answerMap.get(course).get(issue);
                     if (answersBatch == null || answersBatch.size() < 1) {
                         continue;
                     }
 
-                    XmlElement issueElement = ElementFactory.createElement("issue");
-                    issueElement.setAttribute(ElementFactory.createAttribute("issueId", issue.getIssueId()));
-                    issueElement.setAttribute(ElementFactory.createAttribute("reference", issue.getReference()));
+                    XmlElement issueElement = XmlQuery.newElement("issue");
+                    issueElement.setAttribute(XmlQuery.newAttribute("issueId", issue.getIssueId()));
+                    issueElement.setAttribute(XmlQuery.newAttribute("reference", issue.getReference()));
                     XmlElement answersElement = answerExporter.buildAnswersElement(answersBatch, group, transaction);
-                    issueElement.addChild(answersElement);
-                    issuesElement.addChild(issueElement);
+                    issueElement.addElement(answersElement);
+                    issuesElement.addElement(issueElement);
                 }
-                XmlElement courseElement = ElementFactory.createElement("course");
+                XmlElement courseElement = XmlQuery.newElement("course");
                 courseElement = SharedDataExporter.addCourseAttributes(courseElement, course);
-                courseElement.addChild(issuesElement);
+                courseElement.addElement(issuesElement);
 
-                coursesElement.addChild(courseElement);
+                coursesElement.addElement(courseElement);
             }
             return writeSharedFile(answerFile, group, transaction, coursesElement, "answers");
         } catch (Exception e) {
@@ -247,8 +247,8 @@ public class SharedDataExporter {
             for (ILPScenarioSpecification scenario : scenarios) {
                 ScenarioXmlExporter scenarioXmlExporter = new ScenarioXmlExporter();
                 try {
-                    XmlElement scenarioRoot = ElementFactory.createElement("scenario");
-                    scenarioRoot.addChild(scenarioXmlExporter.buildScenarioXml(scenario, transaction, false));
+                    XmlElement scenarioRoot = XmlQuery.newElement("scenario");
+                    scenarioRoot.addElement(scenarioXmlExporter.buildScenarioXml(scenario, transaction, false));
                     scenarioElements.add(scenarioRoot);
                 } catch (Exception e) {
                     logger.error("Could create xml for scenarioSpecification: " + scenario + ", reason: ", e);
@@ -259,8 +259,8 @@ public class SharedDataExporter {
             File scenarioFile = new File(transactionPath, "scenarios.xml");
             FileHelper.assureDirectoryExistsForFilePath(scenarioFile);
 
-            XmlElement scenariosRoot = ElementFactory.createElement("scenarios");
-            scenariosRoot.setChildren(scenarioElements);
+            XmlElement scenariosRoot = XmlQuery.newElement("scenarios");
+            scenariosRoot.appendElements(scenarioElements);
 
             return writeSharedFile(scenarioFile, group, transaction, scenariosRoot, "scenarios");
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class SharedDataExporter {
                     permissionProductElements.add(productElement);
                 } catch (ExportException e) {
                     logger.warn("Could not write permissionProduct: " + permissionMapEntry.getKey() + ", into file.", e);
-                    AppContext.getInstance().getMessageHandler().displayWarning("message.internalError");
+                    AppConfig.getInstance().getViewHelper().displayWarning("message.internalError");
                 } catch (Exception e) {
                     logger.error("Could not create xml node from permissionProduct: " + permissionMapEntry);
                 }
@@ -298,8 +298,8 @@ public class SharedDataExporter {
             File permissionsFile = new File(transactionPath, "permissions.xml");
             FileHelper.assureDirectoryExistsForFilePath(permissionsFile);
 
-            XmlElement permissionsRoot = ElementFactory.createElement("permissions");
-            permissionsRoot.setChildren(permissionProductElements);
+            XmlElement permissionsRoot = XmlQuery.newElement("permissions");
+            permissionsRoot.appendElements(permissionProductElements);
             return writeSharedFile(permissionsFile, group, transaction, permissionsRoot, "permissions");
         } catch (Exception e) {
             logger.error("Could export shared permissionDefinitions, reason: ", e);
@@ -308,19 +308,19 @@ public class SharedDataExporter {
     }
 
     private static boolean writeSharedFile(File destinationFile, ILPGroup group, ILPSharingTransaction transaction, XmlElement rootElement, String elementName) {
-        XmlElement sharedItemsRoot = ElementFactory.createElement("sharedItems");
-        sharedItemsRoot.addChild(rootElement);
+        XmlElement sharedItemsRoot = XmlQuery.newElement("sharedItems");
+        sharedItemsRoot.addElement(rootElement);
 
         XmlElement transactionElement = createTransactionNode(transaction);
-        transactionElement.setAttribute(ElementFactory.createAttribute("groupId", group.getGroupID()));
-        transactionElement.addChild(sharedItemsRoot);
+        transactionElement.setAttribute(XmlQuery.newAttribute("groupId", group.getGroupID()));
+        transactionElement.addElement(sharedItemsRoot);
 
-        XmlDocument document = XmlDocument.create(transactionElement);
-        document.setEncrypted(true);
+        XmlDocument document = new XmlDocument(transactionElement);
+        document.setGzipped(true);
 
         DESEncrypter encrypter = group.createDESEncrypterForGroup();
         document.setEncrypter(encrypter);
-        boolean success = document.writeToFile(destinationFile, true);
+        boolean success = document.writeFile(destinationFile, true);
         if (success) {
             logger.info("Exported shared " + elementName + " successfully");
             return true;
@@ -330,27 +330,27 @@ public class SharedDataExporter {
     }
 
     private static XmlElement createTransactionNode(ILPSharingTransaction transaction) {
-        XmlElement transactionElement = ElementFactory.createElement("transaction");
-        transactionElement.setAttribute(ElementFactory.createAttribute("title", transaction.getTitle()));
-        transactionElement.setAttribute(ElementFactory.createAttribute("creationDate", ConverterUtil.formatISOTimestamp(transaction.getCreationDate())));
-        transactionElement.setAttribute(ElementFactory.createAttribute("transactionId", transaction.getTransactionID()));
+        XmlElement transactionElement = XmlQuery.newElement("transaction");
+        transactionElement.setAttribute(XmlQuery.newAttribute("title", transaction.getTitle()));
+        transactionElement.setAttribute(XmlQuery.newAttribute("creationDate", ConverterUtil.formatISOTimestamp(transaction.getCreationDate())));
+        transactionElement.setAttribute(XmlQuery.newAttribute("transactionId", transaction.getTransactionID()));
 
-        XmlElement description = ElementFactory.createElement("text");
+        XmlElement description = XmlQuery.newElement("text");
         description.setText(transaction.getText());
-        transactionElement.addChild(description);
+        transactionElement.addElement(description);
         return transactionElement;
     }
 
     private static XmlElement addCourseAttributes(XmlElement courseElement, ILPCourseDef course) {
-        courseElement.setAttribute(ElementFactory.createAttribute("courseId", course.getCourseId()));
-        courseElement.setAttribute(ElementFactory.createAttribute("courseReference", course.getReference()));
-        courseElement.setAttribute(ElementFactory.createAttribute("courseTitle", course.getTitle()));
-        courseElement.setAttribute(ElementFactory.createAttribute("mandantId", course.getMandantId()));
+        courseElement.setAttribute(XmlQuery.newAttribute("courseId", course.getCourseId()));
+        courseElement.setAttribute(XmlQuery.newAttribute("courseReference", course.getReference()));
+        courseElement.setAttribute(XmlQuery.newAttribute("courseTitle", course.getTitle()));
+        courseElement.setAttribute(XmlQuery.newAttribute("mandantId", course.getMandantId()));
         return courseElement;
     }
 
     public static void rewriteLinks(XmlElement rootElement, ILPGroup group, ILPSharingTransaction transaction) {
-        List<XmlElement> links = rootElement.getChildren("link");
+        List<XmlElement> links = rootElement.selectElements("link");
         boolean changed = false;
         for (XmlElement link : links) {
             String url = link.getAttributeValue("url", null);
@@ -362,7 +362,7 @@ public class SharedDataExporter {
                 continue;
             }
             String absolutePath = toSharedUrl(url, group, transaction);
-            link.setAttribute(ElementFactory.createAttribute("url", absolutePath));
+            link.setAttribute(XmlQuery.newAttribute("url", absolutePath));
 
             String content = rootElement.getContent();
             if (StringHelper.isNotBlank(content)) {
@@ -370,11 +370,11 @@ public class SharedDataExporter {
                 content = content.replace(url, absolutePath).replace(encodedUrl, absolutePath);
                 rootElement.setContent(content);
             }
-            link.setAttribute(XmlAttribute.create("url", absolutePath));
+            link.setAttribute(XmlQuery.newAttribute("url", absolutePath));
             changed = true;
         }
         if (changed) {
-            rootElement.setChildren(links);
+            rootElement.appendElements(links);
         }
     }
 

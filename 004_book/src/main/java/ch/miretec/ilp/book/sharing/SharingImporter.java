@@ -1,11 +1,11 @@
 package ch.miretec.ilp.book.sharing;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -88,7 +88,7 @@ public class SharingImporter extends SyncImportBase {
 			if (doc == null) {
 				continue;
 			}
-			XmlElement member = (XmlElement) doc.getRoot().elementsForName("member").get(0);
+			XmlElement member = (XmlElement) doc.getRoot().selectElements("member").get(0);
 			ILPUser user = importUser(member);
 			if (user != null) {
 				users.add(user);
@@ -110,15 +110,15 @@ public class SharingImporter extends SyncImportBase {
 				}
 			}
 		}
-		XmlElement items = pTransaction.firstElementForName("sharedItems", null);
-		XmlElement courses = items.firstElementForName("courses", null);
-		for (XmlElement courseElement : (List<XmlElement>) (List) courses.elementsForName("course")) {
-			String courseId = courseElement.stringValueForName("courseId", null);
-			String reference = courseElement.stringValueForName("courseReference", null);
-			String mandantId = courseElement.stringValueForName("mandantId", null);
+		XmlElement items = pTransaction.findFirstDescendant("sharedItems", null);
+		XmlElement courses = items.findFirstDescendant("courses", null);
+		for (XmlElement courseElement : (List<XmlElement>) (List) courses.selectElements("course")) {
+			String courseId = courseElement.getAttributeValue("courseId", null);
+			String reference = courseElement.getAttributeValue("courseReference", null);
+			String mandantId = courseElement.getAttributeValue("mandantId", null);
 			List<XmlElement> issuesList = new ArrayList<>();
-			XmlElement issues = courseElement.firstElementForName("issues", null);
-			for (XmlElement issue : (List<XmlElement>) (List) issues.elementsForName("issue")) {
+			XmlElement issues = courseElement.findFirstDescendant("issues", null);
+			for (XmlElement issue : (List<XmlElement>) (List) issues.selectElements("issue")) {
 				issuesList.add(issue);
 			}
 			SharedCourse sharedCourse = new SharedCourse(courseId, reference, issuesList);
@@ -168,12 +168,12 @@ public class SharingImporter extends SyncImportBase {
 
 	private ILPSharingTransaction importTransaction(XmlElement rootElement) {
 		BookRepository repository = BookRepository.getInstance();
-		String title = rootElement.stringValueForName("title", "");
-		XmlElement text = rootElement.firstElementForName("text", null);
-		String transactionsString = text.stringValue();
-		String transactionId = rootElement.stringValueForName("transactionId", "");
-		String groupId = rootElement.stringValueForName("groupId", "");
-		Date creationDate = rootElement.dateValueForName("creationDate", new Date());
+		String title = rootElement.getAttributeValue("title", "");
+		XmlElement text = rootElement.findFirstDescendant("text", null);
+		String transactionsString = text.getText();
+		String transactionId = rootElement.getAttributeValue("transactionId", "");
+		String groupId = rootElement.getAttributeValue("groupId", "");
+		Date creationDate = rootElement.getDateAttribute("creationDate", new Date());
 		ILPGroup group = null;
 		try {
 			group = repository.findGroupByGroupId(groupId);
@@ -259,10 +259,10 @@ public class SharingImporter extends SyncImportBase {
 												continue;
 											}
 											List<XmlElement> notesLists = (List<XmlElement>) (List) issueElement
-													.elementsForName("notes");
+													.selectElements("notes");
 											for (XmlElement notesList : notesLists) {
 												List<XmlElement> notes = (List<XmlElement>) (List) notesList
-														.elementsForName("note");
+														.selectElements("note");
 												for (XmlElement noteElement : notes) {
 													try {
 														ILPNote note = importer.importNote(noteElement, issue, null);
@@ -333,20 +333,20 @@ public class SharingImporter extends SyncImportBase {
 		}
 		try {
 			List<XmlElement> coursesElements = (List<XmlElement>) (List) document
-					.nodesForXPath("/transaction/sharedItems/courses/course");
+					.selectNodesByXPath("/transaction/sharedItems/courses/course");
 			if (coursesElements == null || coursesElements.isEmpty()) {
 				return false;
 			}
 			for (XmlElement courseElement : coursesElements) {
-				String courseId = courseElement.stringValueForName("courseId", null);
-				String courseReference = courseElement.stringValueForName("courseReference", null);
+				String courseId = courseElement.getAttributeValue("courseId", null);
+				String courseReference = courseElement.getAttributeValue("courseReference", null);
 				List<XmlElement> issueElements = (List<XmlElement>) (List) courseElement
-						.elementsForXPath("issues/issue");
+						.selectElements("issues/issue");
 
 				if (issueElements != null && !issueElements.isEmpty()) {
 					for (XmlElement issueElement : issueElements) {
-						String issueId = issueElement.stringValueForName("issueId", null);
-						String issueReference = issueElement.stringValueForName("reference", null);
+						String issueId = issueElement.getAttributeValue("issueId", null);
+						String issueReference = issueElement.getAttributeValue("reference", null);
 						ILPIssueDef issue = BookRepository.getInstance().getIssueByIssueIdAndReference(issueId,
 								issueReference, courseId, courseReference);
 						if (issue != null && issue.getIssueProduct().getEProduct()
@@ -399,10 +399,10 @@ public class SharingImporter extends SyncImportBase {
 											continue;
 										}
 										List<XmlElement> topicsLists = (List<XmlElement>) (List) issueElement
-												.elementsForName("topics");
+												.selectElements("topics");
 										for (XmlElement topicsList : topicsLists) {
 											List<XmlElement> topics = (List<XmlElement>) (List) topicsList
-													.elementsForName("topic");
+													.selectElements("topic");
 											for (XmlElement topicElement : topics) {
 												try {
 													ILPTopic topic = importer.importTopic(topicElement, issue, issue);
@@ -479,10 +479,10 @@ public class SharingImporter extends SyncImportBase {
 											continue;
 										}
 										List<XmlElement> answersLists = (List<XmlElement>) (List) issueElement
-												.elementsForName("answers");
+												.selectElements("answers");
 										for (XmlElement answerList : answersLists) {
 											List<XmlElement> answers = (List<XmlElement>) (List) answerList
-													.elementsForName("answer");
+													.selectElements("answer");
 											for (XmlElement answerElement : answers) {
 												try {
 													ILPAnswer answer = importer.importAnswer(answerElement, issue,
@@ -541,7 +541,7 @@ public class SharingImporter extends SyncImportBase {
 			importer.setUser(defaultUser);
 
 			List<XmlElement> scenarioElements = (List<XmlElement>) (List) rootElement
-					.elementsForXPath("/transaction/sharedItems/scenarios/scenario");
+					.selectElements("/transaction/sharedItems/scenarios/scenario");
 			for (XmlElement scenarioElement : scenarioElements) {
 
 				ILPScenarioSpecification scenarioSpec = importer.importSpecification(scenarioElement, false, false);
@@ -555,7 +555,7 @@ public class SharingImporter extends SyncImportBase {
 				if (resource == null) {
 					resource = new ILPResource();
 				}
-				XmlElement content = (XmlElement) scenarioElement.elementsForXPath("content").get(0);
+				XmlElement content = (XmlElement) scenarioElement.selectElements("content").get(0);
 				resource.setData(content.toString().getBytes());
 				resource.setResourceLocation(ResourceLocation.RESOURCE_LOCATION_DATABASE);
 
@@ -564,7 +564,7 @@ public class SharingImporter extends SyncImportBase {
 				PersistenceManager.getInstance().getScenarioSpecificationDao().update(scenarioSpec);
 
 				List<XmlElement> specificationRootElements = (List<XmlElement>) (List) scenarioElement
-						.elementsForXPath("content/specification");
+						.selectElements("content/specification");
 				if (specificationRootElements != null && !specificationRootElements.isEmpty()) {
 					importSharing(null, transaction, specificationRootElements.get(0), scenarioSpec);
 				}
@@ -575,7 +575,7 @@ public class SharingImporter extends SyncImportBase {
 					+ pGroup, ex);
 		} catch (IOException ex) {
 			logger.error("Could not load shared scenarioSpecification from fileSystem: " + gzippedScenarioFile, ex);
-		} catch (GDataXMLException ex) {
+		} catch (XmlException ex) {
 			logger.error("Could not create xml document from shared scenarios file: " + gzippedScenarioFile, ex);
 		} finally {
 			try {
@@ -611,7 +611,7 @@ public class SharingImporter extends SyncImportBase {
 								ILPSharingTransaction transaction = importTransaction(rootElement);
 
 								List<XmlElement> permissions = (List<XmlElement>) (List) rootElement
-										.elementsForName("permissionProduct");
+										.selectElements("permissionProduct");
 
 								if (permissions != null && !permissions.isEmpty()) {
 									for (final XmlElement permissionElement : permissions) {
@@ -623,14 +623,13 @@ public class SharingImporter extends SyncImportBase {
 										} catch (final ExportException ex) {
 											logger.warn(
 													"Could not read: " + permissionElement + ", into database.", ex);
-											AppContext.getInstance().getNotifier().displayWarning(
-													Localizer.getInstance().getString("message.internalError"));
+											AppConfig.getInstance().getViewHelper().displayWarning(
+													LocalizedStrings.localize("message.internalError"));
 										} catch (final ImportException ex) {
 											logger.warn(
 													"User does not have the necessary license to import permissionProductElement: "
 															+ permissionElement);
-											AppContext.getInstance().getNotifier().displayNotice(Localizer.getInstance()
-													.getString("sharing.text.permission.missing.license"));
+											AppConfig.getInstance().getViewHelper().displayNotice(LocalizedStrings.localize("sharing.text.permission.missing.license"));
 										} catch (Exception ex) {
 											logger.error("Could not import permissionDefinitions notes in transaction: "
 													+ transaction.getTransactionID() + ", reason: ", ex);
@@ -672,8 +671,8 @@ public class SharingImporter extends SyncImportBase {
 
 	private ILPIssueDef findIssue(XmlElement issueElement, String courseId, String courseReference) {
 		BookRepository repo = BookRepository.getInstance();
-		String issueId = issueElement.stringValueForName("issueId", null);
-		String issueReference = issueElement.stringValueForName("reference", null);
+		String issueId = issueElement.getAttributeValue("issueId", null);
+		String issueReference = issueElement.getAttributeValue("reference", null);
 		ILPIssueDef issue = null;
 		try {
 			issue = repo.getIssueByIssueIdAndReference(issueId, issueReference, courseId, courseReference);
@@ -778,17 +777,17 @@ public class SharingImporter extends SyncImportBase {
 			return null;
 		}
 		XmlElement rootElement = doc.getRoot();
-		XmlElement member = rootElement.firstElementForName("member", null);
+		XmlElement member = rootElement.findFirstDescendant("member", null);
 		return importUser(member);
 	}
 
 	private List<ILPCourseDef> loadCourses(XmlElement coursesElement) {
 		List<ILPCourseDef> courses = new ArrayList<>();
-		List<XmlElement> courseElements = (List<XmlElement>) (List) coursesElement.elementsForName("course");
+		List<XmlElement> courseElements = (List<XmlElement>) (List) coursesElement.selectElements("course");
 		for (XmlElement courseElement : courseElements) {
-			String courseId = courseElement.stringValueForName("courseId", null);
-			String courseReference = courseElement.stringValueForName("courseReference", null);
-			String mandantId = courseElement.stringValueForName("mandantId", null);
+			String courseId = courseElement.getAttributeValue("courseId", null);
+			String courseReference = courseElement.getAttributeValue("courseReference", null);
+			String mandantId = courseElement.getAttributeValue("mandantId", null);
 			try {
 				ILPCourseDef course = BookRepository.getInstance().getCourseByIdAndReference(courseId,
 						courseReference);
@@ -815,14 +814,14 @@ public class SharingImporter extends SyncImportBase {
 	}
 
 	private ILPUser importUser(XmlElement userElement) {
-		String firstname = userElement.stringValueForName("firstname", "");
-		String lastname = userElement.stringValueForName("lastname", "");
-		String email = userElement.stringValueForName("email", "");
-		String subject = userElement.stringValueForName("subject", "");
-		String cloudID = userElement.stringValueForName("cloudID", "");
-		String gender = userElement.stringValueForName("gender", "");
-		String avatar = userElement.stringValueForName("avatar", "C7C7C7");
-		Date creationDate = ConverterUtil.parseTimestampFromAnyFormat(userElement.stringValueForName("creationDate", null));
+		String firstname = userElement.getAttributeValue("firstname", "");
+		String lastname = userElement.getAttributeValue("lastname", "");
+		String email = userElement.getAttributeValue("email", "");
+		String subject = userElement.getAttributeValue("subject", "");
+		String cloudID = userElement.getAttributeValue("cloudID", "");
+		String gender = userElement.getAttributeValue("gender", "");
+		String avatar = userElement.getAttributeValue("avatar", "C7C7C7");
+		Date creationDate = ConverterUtil.parseTimestampFromAnyFormat(userElement.getAttributeValue("creationDate", null));
 		BookRepository repository = BookRepository.getInstance();
 		String encryptedCloudIDGiven = null;
 		String cloudIDTruncated = StringHelper.truncateCIIDsFromString(cloudID);
@@ -913,8 +912,8 @@ public class SharingImporter extends SyncImportBase {
 		XmlElement rootElement = pXmlDocument.getRoot();
 		if (rootElement != null) {
 
-			XmlElement group = rootElement.firstElementForName("group", null);
-			String dateString = group.stringValueForName("expirationDate", null);
+			XmlElement group = rootElement.findFirstDescendant("group", null);
+			String dateString = group.getAttributeValue("expirationDate", null);
 			Date expirationDate = null;
 			try {
 				expirationDate = ConverterUtil.parseDateISOTimestamp(dateString);
@@ -930,9 +929,9 @@ public class SharingImporter extends SyncImportBase {
 
 	public void importSharing(ILPIssueDef pIssue, ILPSharingTransaction pTransaction, XmlElement sharingElement,
 			SharingModel pModel) {
-		String sharingId = sharingElement.stringValueForName("sharingId", null);
+		String sharingId = sharingElement.getAttributeValue("sharingId", null);
 		if (sharingId == null) {
-			sharingId = sharingElement.stringValueForName("sharingIds", null);
+			sharingId = sharingElement.getAttributeValue("sharingIds", null);
 			if (sharingId == null) {
 				logger.error("XML-Element does not have a sharingId. Skip element: " + sharingElement);
 				return;
@@ -1006,11 +1005,11 @@ public class SharingImporter extends SyncImportBase {
 			return courses;
 		}
 		List<XmlElement> courseElements = (List<XmlElement>) (List) doc
-				.nodesForXPath("/groupInvitation/group/courses/course");
+				.selectNodesByXPath("/groupInvitation/group/courses/course");
 		for (XmlElement courseElement : courseElements) {
-			String courseId = courseElement.stringValueForName("courseId", "");
-			String courseReference = courseElement.stringValueForName("courseReference", "");
-			String mandantId = courseElement.stringValueForName("mandantId", "");
+			String courseId = courseElement.getAttributeValue("courseId", "");
+			String courseReference = courseElement.getAttributeValue("courseReference", "");
+			String mandantId = courseElement.getAttributeValue("mandantId", "");
 			courses.add(new SharedCourse(courseId, courseReference, mandantId));
 		}
 		return courses;

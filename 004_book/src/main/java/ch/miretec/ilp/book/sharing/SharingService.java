@@ -1,11 +1,12 @@
 package ch.miretec.ilp.book.sharing;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.LocalizedStrings;
+
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.ViewHelper;
@@ -512,7 +513,7 @@ public class SharingService {
      * opened.
      */
     public List<ILPGroup> migrateGroups(List<ILPGroup> migrationGroups) {
-        if (!NetworkStatus.getInstance().isOnline(false)) {
+        if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
             return null;
         }
         if (!deleteDuplicateMembers(migrationGroups)) {
@@ -536,7 +537,7 @@ public class SharingService {
                         // "No" and "cancel" both stop the migration.
                         final List<Boolean> result = new ArrayList<Boolean>();
                         
-                        AppContext.getInstance().getViewHelper().askCodeWithResultCallback("sharing.question.unimported.transactions.ignore.migrate", new ViewHelper.OnResultCallback() {
+                        AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("sharing.question.unimported.transactions.ignore.migrate", new ViewHelper.OnResultCallback() {
                             
                             @Override
                             public void onYes() {
@@ -570,7 +571,7 @@ public class SharingService {
 
         // ask user to confirm the migration
         final List<Boolean> result = new ArrayList<Boolean>();
-        AppContext.getInstance().getViewHelper().askCodeWithResultCallback("sharing.question.group.migrate", new ViewHelper.OnResultCallback() {
+        AppConfig.getInstance().getViewHelper().askCodeWithResultCallback("sharing.question.group.migrate", new ViewHelper.OnResultCallback() {
             
             @Override
             public void onYes() {
@@ -678,7 +679,7 @@ public class SharingService {
 	 * files, the server call is not made, and the transaction stays unsent.
 	 */
 	public boolean shareTransaction() throws ConnectException {
-	    if (!NetworkStatus.getInstance().isOnline(false))
+	    if (!ConnectivityChecker.getInstance().isNetworkAvailable(false))
 	        throw new ConnectException();
 	    
 	    // get transaction which holds all new sharings
@@ -811,7 +812,7 @@ public class SharingService {
 	    log.info("Copy transaction " + sourceTransaction);
         targetTransaction.setCreationDate(new DateTime());
         targetTransaction.setTransactionID(ConverterUtil.formatCurrentTimestampAsFileBasename());
-        targetTransaction.setTitle(Localizer.getInstance().localize("label.copy.noun") + " " + sourceTransaction.getTitle());
+        targetTransaction.setTitle(LocalizedStrings.localize("label.copy.noun") + " " + sourceTransaction.getTitle());
         targetTransaction.setText(sourceTransaction.getText());
 	    
 	    // The copy points at the same note, topic, answer, scenario or permission rows as the
@@ -835,7 +836,7 @@ public class SharingService {
                     spec.importScenarioSpecification();
                     copy.setScenarioSpecification(other.getScenarioSpecification());
                 } else {
-                    AppContext.getInstance().getViewHelper().displayWarningCode("message.sharing.copy.scenario.failed", spec.getName());
+                    AppConfig.getInstance().getViewHelper().displayWarningCode("message.sharing.copy.scenario.failed", spec.getName());
                     log.warn("Could not copy scenarioSpecification: " + spec + " to the target sharing: " + copy);
                 }
 	        } else if (other.getPermissionDefinition() != null) {
@@ -927,7 +928,7 @@ public class SharingService {
      */
     public void shareTopics(List<ILPTopic> topicsToShare, boolean silent){
         if (!ILPBookRegistry.instance().isAllowedToShare()){
-            AppContext.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");        
+            AppConfig.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");        
             return;        
         }
        
@@ -950,11 +951,11 @@ public class SharingService {
 
                         if (!silent){
                             //show user feedback: "x topic added to collector"
-                            String msg = AppSettings.getFormattedString("sharing.text.notice.item.added",
-                                    AppSettings.getString("sharing.label.userTopic"),
+                            String msg = LocalizedStrings.localizeFormat("sharing.text.notice.item.added",
+                                    LocalizedStrings.localize("sharing.label.userTopic"),
                                     topic.getTitle()
                                    );
-                            AppContext.getInstance().getViewHelper().displayNoticeCode(msg);
+                            AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);
                         }
                     } catch (Exception e) {
                         log.warn("Could not share topic %s: " + topic, e);
@@ -965,7 +966,7 @@ public class SharingService {
 
 	public void shareNotes(List<ILPNote> notesToShare){
 	    if (!ILPBookRegistry.instance().isAllowedToShare()){
-	        AppContext.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");		
+	        AppConfig.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");		
 		return;		
 	    }
 	       
@@ -988,11 +989,11 @@ public class SharingService {
 	                PersistenceManager.getInstance().getNoteDao().update(note);
 	                
 				    //show user feedback: "x note added to collector"
-				    String msg = AppSettings.getFormattedString("sharing.text.notice.item.added",
-				            AppSettings.getString("sharing.label.note"),
+				    String msg = LocalizedStrings.localizeFormat("sharing.text.notice.item.added",
+				            LocalizedStrings.localize("sharing.label.note"),
 				            (note.getTitle()!=null ? note.getTitle() : "")
 				           );
-				    AppContext.getInstance().getViewHelper().displayNoticeCode(msg);
+				    AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);
 			    } catch (Exception e) {
 			    	log.warn(String.format(Locale.ENGLISH, "Could not share note: " + note, e));
 	            }
@@ -1001,7 +1002,7 @@ public class SharingService {
 	
 	public void shareExerciseAnswers(final List<ILPExercise> exercisesWithAnswers){
 		if (!ILPBookRegistry.instance().isAllowedToShare()){
-			AppContext.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");		
+			AppConfig.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");		
 		return;		
 		}
 			
@@ -1054,23 +1055,23 @@ public class SharingService {
 						}
 				
 						//show user feedback: "all answers of the exercises are added to collector"
-				        String msg = AppSettings.getString("sharing.text.notice.answersofexercises.added");
+				        String msg = LocalizedStrings.localize("sharing.text.notice.answersofexercises.added");
 				        // The notice is shown even when no answer was added.
-				        AppContext.getInstance().getViewHelper().displayNoticeCode(msg);  
+				        AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);  
 				        
 				        return null;						
 				    }
 				});				
 			}
 		} catch (SQLException ex) {
-			AppContext.getInstance().getViewHelper().alertNoticeCodeAsync("message.internalError");
+			AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.internalError");
 			log.warn("Could not share exercise answers", ex);
 		}
 	}
 	
 	public void shareScenarios(List<ILPScenarioSpecification> scenariosToShare){
 	    if (!ILPBookRegistry.instance().isAllowedToShare()){
-	        AppContext.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");       
+	        AppConfig.getInstance().getViewHelper().displayNoticeCode("sharing.text.missing.permission");       
 	        return;        
 	    }
 	       
@@ -1108,11 +1109,11 @@ public class SharingService {
 	            pm.getScenarioSpecificationDao().update(scenario);
 	            
 	            //show user feedback: "x scenario added to collector"
-	            String msg = AppSettings.getFormattedString("sharing.text.notice.item.added",
-	                    AppSettings.getString("label.scenario"),
+	            String msg = LocalizedStrings.localizeFormat("sharing.text.notice.item.added",
+	                    LocalizedStrings.localize("label.scenario"),
 	                    scenario.getName()
 	                   );
-	            AppContext.getInstance().getViewHelper().displayNoticeCode(msg);
+	            AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);
 	            
 	        } catch (Exception e) {
 	            log.error("Could not share scenario:" + scenario, e);
@@ -1137,8 +1138,8 @@ public class SharingService {
             }
         }
         
-        String msg = AppSettings.getFormattedString("sharing.text.permission.item.added", amountOfShares);
-        AppContext.getInstance().getViewHelper().displayNoticeCode(msg);
+        String msg = LocalizedStrings.localizeFormat("sharing.text.permission.item.added", amountOfShares);
+        AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);
         return;
     }
     
@@ -1146,8 +1147,8 @@ public class SharingService {
         boolean result = createProductPermission(eProduct, value, "permission.sharing.exercise.solution");
         
         if (result) {
-            String msg = AppSettings.getFormattedString("sharing.text.permission.item.added", 1);
-            AppContext.getInstance().getViewHelper().displayNoticeCode(msg);
+            String msg = LocalizedStrings.localizeFormat("sharing.text.permission.item.added", 1);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);
         }
 
         return result;
@@ -1202,16 +1203,16 @@ public class SharingService {
             }
         }
         
-        String msg = AppSettings.getFormattedString("sharing.text.permission.item.added", shareCount);
-        AppContext.getInstance().getViewHelper().displayNoticeCode(msg);
+        String msg = LocalizedStrings.localizeFormat("sharing.text.permission.item.added", shareCount);
+        AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);
     }
     
     public boolean shareEProductCorrection(ILPEProduct eProduct, String value) {
         boolean result = createProductPermission(eProduct, value, "permission.sharing.exercise.correction");
         
         if (result) {
-            String msg = AppSettings.getFormattedString("sharing.text.permission.item.added", 1);
-            AppContext.getInstance().getViewHelper().displayNoticeCode(msg);
+            String msg = LocalizedStrings.localizeFormat("sharing.text.permission.item.added", 1);
+            AppConfig.getInstance().getViewHelper().displayNoticeCode(msg);
         }
 
         return result;

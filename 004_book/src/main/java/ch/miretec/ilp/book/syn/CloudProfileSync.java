@@ -1,10 +1,9 @@
 package ch.miretec.ilp.book.syn;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -59,7 +58,7 @@ public class CloudProfileSync {
 	 */
 	public boolean hasCloudProfiles() {
 		try{
-			if(!AppConfig.instance().getBoolean(ILPBookTypes.kApplicationConfigCloudProfile, false)){
+			if(!AppConfig.getInstance().getBoolean(ILPBookTypes.kApplicationConfigCloudProfile, false)){
 				return false;
 			}
 			
@@ -85,7 +84,7 @@ public class CloudProfileSync {
 	/** List all profiles in the cloud.
 	 * 
 	 */
-	public List<ILPTransientProfile> listCloudProfiles() throws GDataXMLException, IOException{
+	public List<ILPTransientProfile> listCloudProfiles() throws XmlException, IOException{
 		// A cached list is returned even when it is empty, so new remote files stay unseen until
 		// the cache is cleared.
 		if(cachedProfiles != null){
@@ -117,7 +116,7 @@ public class CloudProfileSync {
 	}
 	
 	public void writeCurrentProfileToCloud() throws IOException, MigrationException {
-		if(!AppConfig.instance().getBoolean(ILPBookTypes.kApplicationConfigCloudProfile, false)){
+		if(!AppConfig.getInstance().getBoolean(ILPBookTypes.kApplicationConfigCloudProfile, false)){
 			return;
 		}
 		
@@ -167,7 +166,7 @@ public class CloudProfileSync {
 	 * 
 	 * Filters are not applied here.
 	 */
-	public boolean applyProfile(ILPTransientProfile profile) throws GDataXMLException, IOException{
+	public boolean applyProfile(ILPTransientProfile profile) throws XmlException, IOException{
 		//we modify the existent profile. we do not switch to another one.		
 		ILPProfile currentProfile = ILPProfileManager.instance().getCurrentProfile();
 		// Reference, creation date, name and color come from the cloud profile, while personal
@@ -186,7 +185,7 @@ public class CloudProfileSync {
 		return true;
 	}
 	
-	public ILPTransientProfile findProfile(String profileReference) throws GDataXMLException, IOException{
+	public ILPTransientProfile findProfile(String profileReference) throws XmlException, IOException{
 		if(StringHelper.isBlank(profileReference)){
 			throw new IllegalArgumentException("ProfileReference could not be null or empty. ");
 		}
@@ -227,7 +226,7 @@ public class CloudProfileSync {
 	 * "<reference>.xml" directly.
 	 */
 	private String profilesFolderPath() {
-		String softwareReference = AppContext.instance().getSoftware().getReference();
+		String softwareReference = AppConfig.getInstance().getSoftware().getReference();
 		StringBuilder s = new StringBuilder();
 		s.append("synch/");
 		s.append(profilesDirName);

@@ -2,10 +2,10 @@ package ch.miretec.ilp.book.syn;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.DateHelper;
@@ -141,7 +141,7 @@ public class SyncManager {
                 else {
                     log.warn("Synchronizing all courses currently in progress, skipping");
 
-                    AppContext.getInstance().getNotifier().alertWarning("message.cloud.synch.running");
+                    AppConfig.getInstance().getViewHelper().alertWarning("message.cloud.synch.running");
                     return;
                 }
             }
@@ -157,10 +157,10 @@ public class SyncManager {
             if (cloudService() != null && !(cloudService().isAvailable() && cloudService().isEnabled())) {
                 log.warn("Could not synchronize all courses to cloud, cloud service is not available or disabled. Setting issues to deferred");
                 if (!cloudService().isUserAllowed()) {
-                    AppContext.getInstance().getNotifier().displayWarningCode("message.cloud.user.notAllowed");
+                    AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.user.notAllowed");
                     return;
                 }
-                AppContext.getInstance().getNotifier().displayWarningCode("message.cloud.linked.failed");
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.linked.failed");
             }
             try {
                 List<ILPCourseDef> courses = repo.getCourses();
@@ -189,14 +189,14 @@ public class SyncManager {
                     log.warn(String.format("Could not synchronize data of all courses (took %s, set %d issues deferred)", ConverterUtil.formatElapsedTimeSince(startDate), failedCount));
                 } else {
                     log.info(String.format("Finished synchronizing data of all courses, that took %s", ConverterUtil.formatElapsedTimeSince(startDate)));
-                    AppSettings.getInstance().setLastSynchronization(new Date());
+                    AppSettings.getInstance().setLastSyncDate(new Date());
                 }
 
                 reportSyncResult(deferredIssues);
             } catch (Throwable e) {
                 log.error("Could not synchronize all courses", e);
                 final String cloudServiceName = ILPBookSettingsHelper.instance().getCloudServiceType().getDisplayName();
-                AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.failed", cloudServiceName);
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.failed", cloudServiceName);
             }
         }
         finally {
@@ -419,9 +419,9 @@ public class SyncManager {
         // No notice is shown when no cloud service type is configured.
         if (!ILPBookSettingsHelper.instance().getCloudServiceType().equals(CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE)) {
             if (success) {
-                AppContext.getInstance().getNotifier().displayNoticeCode("message.synchronize.finished", cloudServiceName);
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.synchronize.finished", cloudServiceName);
             } else{
-                AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.failed", cloudServiceName);
+                AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.failed", cloudServiceName);
             }
         }
     }
@@ -555,7 +555,7 @@ public class SyncManager {
             if (hasCloudService){
                 // The cloud service is started lazily here, once the network is reachable, and the
                 // sharing invitations are refreshed with it.
-                if (NetworkStatus.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+                if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
                     // start the cloud service once the network is available
                     ILPBookRegistry.instance().getCloudService().start();
                     InvitationSharingManager.getInstance().refresh();
@@ -604,7 +604,7 @@ public class SyncManager {
                 exportAll(issue);
             }
             if (notify) {
-                AppContext.getInstance().getSyncObserver().issueSynchronized(issue.getCourse().getCourseId(), issue.getCourse().getReference(), issue.getIssueId(), issue.getReference());
+                AppConfig.getInstance().getIssueReloadHandler().sendIssueReload(issue.getCourse().getCourseId(), issue.getCourse().getReference(), issue.getIssueId(), issue.getReference());
             }
         }
     }
@@ -616,7 +616,7 @@ public class SyncManager {
         }
         boolean hasCloudService = cloudService().isUserAllowed();
         if (hasCloudService) {
-            if (NetworkStatus.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
                 // starting the cloud service
                 ILPBookRegistry.instance().getCloudService().start();
                 InvitationSharingManager.getInstance().refresh();
@@ -652,7 +652,7 @@ public class SyncManager {
         }
         boolean hasCloudService = cloudService().isUserAllowed();
         if (hasCloudService) {
-            if (NetworkStatus.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
                 // starting the cloud service
                 ILPBookRegistry.instance().getCloudService().start();
                 InvitationSharingManager.getInstance().refresh();
@@ -682,7 +682,7 @@ public class SyncManager {
         }
         boolean hasCloudService = cloudService().isUserAllowed();
         if (hasCloudService) {
-            if (NetworkStatus.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
                 // starting the cloud service
                 ILPBookRegistry.instance().getCloudService().start();
                 InvitationSharingManager.getInstance().refresh();
@@ -715,7 +715,7 @@ public class SyncManager {
         }
         boolean hasCloudService = cloudService().isUserAllowed();
         if (hasCloudService) {
-            if (NetworkStatus.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
                 // starting the cloud service
                 ILPBookRegistry.instance().getCloudService().start();
                 InvitationSharingManager.getInstance().refresh();
@@ -1057,7 +1057,7 @@ public class SyncManager {
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export topicAttributes. Issue: %s", issue.getIssueId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
         }
     }
 
@@ -1093,7 +1093,7 @@ public class SyncManager {
             importer.importFile(issue, filePath, synchronous, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import topic attributes for issue: %s", issue.getIssueId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.import.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
         }
     }
 
@@ -1255,7 +1255,7 @@ public class SyncManager {
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export userTopics. Issue: %s", issue.getIssueId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
         }
     }
 
@@ -1278,7 +1278,7 @@ public class SyncManager {
             importer.importFile(issue, filePath, synchronous, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not user topics attributes for issue: %s", issue.getIssueId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.import.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
         }
     }
     public void syncSideNotes(ILPIssueDef issue, boolean synchronous) {
@@ -1325,7 +1325,7 @@ public class SyncManager {
             importer.importFile(issue, noteType, filePath, forExtendedContent, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import notes with contentType: %s for issue: %s", contentType, issue.getIssueId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.import.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
         }
     }
 
@@ -1352,7 +1352,7 @@ public class SyncManager {
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export notes. Issue: %s, noteType: %s, contentType: %s", issue.getIssueId(), noteType, contentType), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
         }
     }
 
@@ -1702,7 +1702,7 @@ public class SyncManager {
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export answers. Issue: %s, exerciseGroup: %s, contentType: %s", issue.getIssueId(), exerciseGroup.name(), contentType), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
         }
     }
 
@@ -1726,7 +1726,7 @@ public class SyncManager {
             importer.importFile(issue, exerciseGroup, filePath, synchronous, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import answers for issue: %s", issue.getIssueId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.import.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
         }
     }
 
@@ -1771,7 +1771,7 @@ public class SyncManager {
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export exercises and questions. Issue: %s, exerciseGroup: %s, contentType: %s", issue.getIssueId(), exerciseGroup.name(), contentType), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
         }
     }
 
@@ -1783,7 +1783,7 @@ public class SyncManager {
             // desEnc stays null and the import still runs.
             if (exerciseDefinition != null && exerciseDefinition.getExerciseTypeDefinition().getEncryptionTypeEnum() == AppDirectories.EncryptionType.DES) {
                 try {
-                    desEnc = AppDirectories.createDESEncrypter();
+                    desEnc = AppDirectories.getDESEncrypter();
                 }
                 catch (Exception e) {
                     log.error("Could not initialize des encrypter: " + e);
@@ -1794,7 +1794,7 @@ public class SyncManager {
             importer.importFile(exerciseDefinition, issue, exerciseGroup, xmlFileUrl);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import exercises and questions for issue: %s", issue.getIssueId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.import.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
         }
     }
     public void importExercises(ILPExerciseDefinition exerciseDefinition, ILPCourseDef course, ILPExercise.ExerciseGroup exerciseGroup, URL xmlFileUrl, DownloadListener downloadListener, ILPCourseDef courseInSpace) {
@@ -1804,7 +1804,7 @@ public class SyncManager {
             importer.importFile(exerciseDefinition, course, exerciseGroup, xmlFileUrl, downloadListener);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import exercises and questions for course: %s", course.getCourseId()), ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.import.failed");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
         }
     }
 
@@ -2028,7 +2028,7 @@ public class SyncManager {
         List<String> remoteFiles = ILPBookRegistry.instance().getCloudService().listFiles(cloudPath);
         if (remoteFiles == null) {
             // remote error
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
             return;
         }
         List<String> remoteFilesShort = new ArrayList<String>();
@@ -2154,7 +2154,7 @@ public class SyncManager {
             }
         } catch (final Exception ex) {
             Helper.logActionText_withException("Error detecting synchronized data", ex);
-            AppContext.getInstance().getNotifier().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
         }
         return exists;
     }

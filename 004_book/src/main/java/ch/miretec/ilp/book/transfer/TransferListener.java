@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.transfer;
 
+import ch.miretec.ilp.base.webview.HttpResponse;
+
 import java.util.List;
 import java.util.Map;
 

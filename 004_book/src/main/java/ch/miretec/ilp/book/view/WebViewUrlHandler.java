@@ -2,12 +2,12 @@ package ch.miretec.ilp.book.view;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.fo.WebViewController;
-import ch.miretec.ilp.base.fo.NavigationRequest;
-import ch.miretec.ilp.base.fo.EmbeddedImage;
+import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -63,15 +63,15 @@ public class WebViewUrlHandler {
         void onUpdateNote(WebViewUrlHandler handler, String aNoteId, String aUpdatePoint);
         void onUpdatePinnedNoteSize(WebViewUrlHandler handler, String aNoteId, int aWidth, int aHeight);
         void onMarkSelectedText(WebViewUrlHandler handler, String aText);
-        void onShowImage(WebViewUrlHandler handler, EmbeddedImage aImage, final String aQueryString, final Boolean aDoDirectEdit, String aTitle);
+        void onShowImage(WebViewUrlHandler handler, PlatformImage aImage, final String aQueryString, final Boolean aDoDirectEdit, String aTitle);
         void onOpenUrlInPopup(WebViewUrlHandler handler, String aUrl);
         
         void onSearchTopics(String aSearchText, boolean aIsEbook);
         
         void onOpenTopicInPopup(WebViewUrlHandler handler, ILPTopic aTopic);
         void onClick(WebViewUrlHandler handler, int aPageX, int aPageY, int aClientX, int aClientY);
-        void onOpenWebPage(WebViewUrlHandler handler, NavigationRequest request);
-        void onOpenWebPageInPopup(WebViewUrlHandler handler, NavigationRequest request);
+        void onOpenWebPage(WebViewUrlHandler handler, Request request);
+        void onOpenWebPageInPopup(WebViewUrlHandler handler, Request request);
         void onShowExercises(WebViewUrlHandler handler, List<ILPExercise> aTargetExercises);
         void onAddUserTopic(ILPTopic aSourceTopic, String aTitle, ExtendedHashMap<String, String> aUrlParameters);
         void onLoadUrl(WebViewUrlHandler handler, String aUrlString);
@@ -100,7 +100,7 @@ public class WebViewUrlHandler {
 	        try
 	        {
 	          URI uri = new URI(aUrlString);
-	          AppContext.getInstance().getPlatform().openURIExternally(uri);
+	          AppConfig.getInstance().getResourceHelper().openURIExternally(uri);
 	          return false;
 	        }
 	        catch (Exception e)
@@ -117,7 +117,7 @@ public class WebViewUrlHandler {
 	    return true;
 	  }
 	  
-	  public boolean handleTopicUrl(WebViewController aController, NavigationRequest aRequest, WebHelper.UIWebViewNavigationType aNavigationType, ILPTopic aSourceTopic)
+	  public boolean handleTopicUrl(WebView aController, Request aRequest, WebHelper.UIWebViewNavigationType aNavigationType, ILPTopic aSourceTopic)
 	  {
 	    try
 	    {
@@ -195,7 +195,7 @@ public class WebViewUrlHandler {
 	          listener.onNavigateToTopic(this, targetTopic, null, null);
 	          return false;
 	        }
-	        AppContext.getInstance().getNotifier().displayNoticeCode("message.no.topic.found", new Object[0]);
+	        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found", new Object[0]);
 	        return false;
 	      }
 	      if (url.startsWith("http://topicTitle/"))
@@ -234,7 +234,7 @@ public class WebViewUrlHandler {
 	        String localBaseUrl = url.endsWith("/") ? urlString : urlString + "/";
 	        String localExerciseBaseUrl = localBaseUrl;
 	        String exerciseUrlString = localExerciseBaseUrl + urlParamTopicAccessPath;
-	        NavigationRequest innerRequest = NavigationRequest.create(new URL(exerciseUrlString));
+	        Request innerRequest = Request.create(new URL(exerciseUrlString));
 	        if (!handleIssueUrl(aController, innerRequest, aNavigationType, aSourceTopic.getIssue())) {
 	          return false;
 	        }
@@ -250,7 +250,7 @@ public class WebViewUrlHandler {
 	          listener.onNavigateToTopic(this, targetTopic, targetAnchorId, null);
 	          return false;
 	        }
-	        AppContext.getInstance().getNotifier().displayNoticeCode("message.no.topic.found", new Object[0]);
+	        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found", new Object[0]);
 	        return false;
 	      }
 	      if (url.startsWith("http://searchTopics/"))
@@ -326,13 +326,13 @@ public class WebViewUrlHandler {
 	          String topicUrl = (String)urlParams.get("param");
 	          if (StringHelper.isNotBlank(topicUrl))
 	          {
-	            byte[] decodedTopicUrlData = AppContext.getInstance().getPlatform().base64Decode(topicUrl);
+	            byte[] decodedTopicUrlData = AppConfig.getInstance().getResourceHelper().base64Decode(topicUrl);
 	            String decodedTopicUrl = new String(decodedTopicUrlData);
 	            ILPTopic targetTopic = BookUrlUtil.topicFromFullUrl(decodedTopicUrl);
 	            if (targetTopic != null) {
 	              navigateToTopic(false, null, targetTopic);
 	            } else {
-	              AppContext.getInstance().getNotifier().displayNoticeCode("message.no.topic.found", new Object[0]);
+	              AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found", new Object[0]);
 	            }
 	          }
 	          return false;
@@ -342,7 +342,7 @@ public class WebViewUrlHandler {
 	          String exerciseUrl = (String)urlParams.get("param");
 	          if (StringHelper.isNotBlank(exerciseUrl))
 	          {
-	            byte[] decodedExerciseUrlData = AppContext.getInstance().getPlatform().base64Decode(exerciseUrl);
+	            byte[] decodedExerciseUrlData = AppConfig.getInstance().getResourceHelper().base64Decode(exerciseUrl);
 	            String decodedExerciseUrl = new String(decodedExerciseUrlData);
 	          }
 	          return false;
@@ -355,10 +355,10 @@ public class WebViewUrlHandler {
 	      if ((StringHelper.extractString_after(url, "http://").length() > 0) || 
 	        (StringHelper.extractString_after(url, "https://").length() > 0))
 	      {
-	        NavigationRequest innerRequest = NavigationRequest.create(new URL(url), aRequest.getHeaders(), aRequest.getPostData());
+	        Request innerRequest = Request.create(new URL(url), aRequest.getHeaders(), aRequest.getBody());
 	        if ((SystemUtils.IS_OS_WINDOWS) && (url.endsWith(".zip")))
 	        {
-	          AppContext.getInstance().getPlatform().openURLStringExternally(url);
+	          AppConfig.getInstance().getResourceHelper().openURLStringExternally(url);
 	          return false;
 	        }
 	        ExtendedHashMap<String, String> urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -381,7 +381,7 @@ public class WebViewUrlHandler {
 	            listener.onOpenWebPage(this, innerRequest);
 	            return false;
 	          }
-	          AppContext.getInstance().getPlatform().openURIExternally(new URI(innerRequest.toString()));
+	          AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(innerRequest.toString()));
 	          return false;
 	        }
 	        if ((aSourceTopic != null) && (aSourceTopic.getTopicType() == ILPTopic.TopicType.TOPIC_TYPE_LINK) && 
@@ -411,7 +411,7 @@ public class WebViewUrlHandler {
 	    return false;
 	  }
 	  
-	  private boolean handleMessagingUrl(WebViewController aController, String aUrl, ILPTopic aSourceTopic)
+	  private boolean handleMessagingUrl(WebView aController, String aUrl, ILPTopic aSourceTopic)
 	  {
 	    ExtendedHashMap<String, String> messagingParams = StringHelper.extractURLParametersFromURL(aUrl);
 	    
@@ -456,7 +456,7 @@ public class WebViewUrlHandler {
 	    }
 	    catch (MessageException e)
 	    {
-	      AppContext.getInstance().getNotifier().displayWarningCode("message.messaging.error.send.fulltopic", new Object[0]);
+	      AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.error.send.fulltopic", new Object[0]);
 	      jsFuncArg = FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
 	    }
 	    if (!isFunctionName(aCallbackName))
@@ -487,7 +487,7 @@ public class WebViewUrlHandler {
 	    return true;
 	  }
 	  
-	  public boolean handleExerciseUrl(final WebViewController aController, NavigationRequest aRequest, WebHelper.UIWebViewNavigationType aNavigationType, final ILPExercise aSourceExercise)
+	  public boolean handleExerciseUrl(final WebView aController, Request aRequest, WebHelper.UIWebViewNavigationType aNavigationType, final ILPExercise aSourceExercise)
 	  {
 	    try
 	    {
@@ -527,7 +527,7 @@ public class WebViewUrlHandler {
 	          listener.onShowExercises(this, targetExercises);
 	          return false;
 	        }
-	        AppContext.getInstance().getNotifier().displayNoticeCode("message.no.exercise.found", new Object[0]);
+	        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.exercise.found", new Object[0]);
 	        return false;
 	      }
 	      if (url.startsWith("http://appStorage/")) {
@@ -544,7 +544,7 @@ public class WebViewUrlHandler {
 	          listener.onNavigateToTopic(this, targetTopic, targetAnchorId, null);
 	          return false;
 	        }
-	        AppContext.getInstance().getNotifier().displayNoticeCode("message.no.topic.found", new Object[0]);
+	        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.topic.found", new Object[0]);
 	        return false;
 	      }
 	      if (url.startsWith("http://note/")) {
@@ -593,7 +593,7 @@ public class WebViewUrlHandler {
 	        try
 	        {
 	          url = StringHelper.stringByAddingPercentEscapesUsingEncoding(url);
-	          NavigationRequest innerRequest = NavigationRequest.create(new URL(url), aRequest.getHeaders(), aRequest.getPostData());
+	          Request innerRequest = Request.create(new URL(url), aRequest.getHeaders(), aRequest.getBody());
 	          if (aNavigationType != WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther)
 	          {
 	            listener.onOpenWebPage(this, innerRequest);
@@ -619,7 +619,7 @@ public class WebViewUrlHandler {
 	    return false;
 	  }
 	  
-	  public boolean handleIssueUrl(final WebViewController aController, NavigationRequest aRequest, WebHelper.UIWebViewNavigationType aNavigationType, final ILPIssueDef issue)
+	  public boolean handleIssueUrl(final WebView aController, Request aRequest, WebHelper.UIWebViewNavigationType aNavigationType, final ILPIssueDef issue)
 	  {
 	    try
 	    {
@@ -649,13 +649,13 @@ public class WebViewUrlHandler {
 	          if (StringUtils.isNotEmpty(applicationUrl))
 	          {
 	            URI applicationUri = new URI(applicationUrl);
-	            applicationStarted = AppContext.getInstance().getPlatform().openURIExternally(applicationUri);
+	            applicationStarted = AppConfig.getInstance().getResourceHelper().openURIExternally(applicationUri);
 	          }
 	          if ((!applicationStarted) && (StringUtils.isNotBlank((CharSequence)urlParameters.get("playstore"))))
 	          {
 	            String gmsUri = (String)urlParameters.get("playstore");
 	            URI gmsUrl = new URI(gmsUri);
-	            AppContext.getInstance().getPlatform().openURIExternally(gmsUrl);
+	            AppConfig.getInstance().getResourceHelper().openURIExternally(gmsUrl);
 	          }
 	          return false;
 	        }
@@ -707,7 +707,7 @@ public class WebViewUrlHandler {
 	        boolean shouldOpenExternally = ConverterUtil.convertToBoolean_defaultValue((String)urlParameters.get("openExternally", "false"), false);
 	        if (shouldOpenExternally)
 	        {
-	          AppContext.getInstance().getPlatform().openURLExternally(new URL(urlString));
+	          AppConfig.getInstance().getResourceHelper().openURLExternally(new URL(urlString));
 	          return false;
 	        }
 	      }
@@ -754,7 +754,7 @@ public class WebViewUrlHandler {
 	        try
 	        {
 	          URI externalUrl = new URI(externalUrlStr);
-	          AppContext.getInstance().getPlatform().openURIExternally(externalUrl);
+	          AppConfig.getInstance().getResourceHelper().openURIExternally(externalUrl);
 	          return false;
 	        }
 	        catch (URISyntaxException e)
@@ -794,7 +794,7 @@ public class WebViewUrlHandler {
 	          listener.onShowExercises(this, targetExercises);
 	          return false;
 	        }
-	        AppContext.getInstance().getNotifier().displayNoticeCode("message.no.node.found", new Object[0]);
+	        AppConfig.getInstance().getViewHelper().displayNoticeCode("message.no.node.found", new Object[0]);
 	        return false;
 	      }
 	      if (url.startsWith("http://asset/"))
@@ -835,7 +835,7 @@ public class WebViewUrlHandler {
 	      {
 	        String hrefImageId = StringHelper.extractStringFrom_after_until(url, "http://viewImage/", "?");
 	        hrefImageId = hrefImageId.replace("http://localhost/", "");
-	        hrefImageId = hrefImageId.replace(AppDirectories.getLocalBaseUrl(), "");
+	        hrefImageId = hrefImageId.replace(AppDirectories.getServerUrl(), "");
 	        hrefImageId = StringEscapeUtils.unescapeHtml4(hrefImageId);
 	        hrefImageId = StringHelper.decodeFromPercentEscapeString(hrefImageId);
 	        String queryString = StringHelper.decodeFromPercentEscapeString(StringHelper.extractStringFrom_after(url, "?"));
@@ -855,7 +855,7 @@ public class WebViewUrlHandler {
 	          try
 	          {
 	            URL fileUrl = new URL(hrefImageId);
-	            AppContext.getInstance().getPlatform().openURLExternally(fileUrl);
+	            AppConfig.getInstance().getResourceHelper().openURLExternally(fileUrl);
 	            return false;
 	          }
 	          catch (Exception e)
@@ -885,8 +885,8 @@ public class WebViewUrlHandler {
 	        }
 	        if (resource != null)
 	        {
-	          EmbeddedImage image = animated ? EmbeddedImage.ofData(resource.getData()) : EmbeddedImage.create(resource.getData(), resource.getHref());
-	          image.setHref(resource.getHref());
+	          PlatformImage image = animated ? PlatformImage.fromData(resource.getData()) : PlatformImage.fromDataNamed(resource.getData(), resource.getHref());
+	          image.setName(resource.getHref());
 	          listener.onShowImage(this, image, queryString, doDirectEdit, directEditTitle);
 	          return false;
 	        }
@@ -954,7 +954,7 @@ public class WebViewUrlHandler {
 	        {
 	          log.warn(String.format(Locale.ENGLISH, "No course found with courseId: %s, courseReference: %s, Url: %s", new Object[] { courseId, courseReference, url }));
 	          
-	          AppContext.getInstance().getNotifier().displayNoticeCode("message.course.not.loaded", new Object[] { courseId });
+	          AppConfig.getInstance().getViewHelper().displayNoticeCode("message.course.not.loaded", new Object[] { courseId });
 	          return false;
 	        }
 	        if ((targetCourse != null) && (targetCourse.isIssueBased()) && (issueReference != null) && (issueReference.length() > 0))
@@ -975,7 +975,7 @@ public class WebViewUrlHandler {
 	          {
 	            log.warn("Could not resolve reference to topic having anchor: " + anchorId + ", topicFind: " + topicFindFilter + ", courseId: " + courseId + ", issueId: " + issueReference + ", issueTag: " + issueTagStr);
 	            
-	            AppContext.getInstance().getNotifier().displayNoticeCode("message.course.not.loaded", new Object[] { issueReference });
+	            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.course.not.loaded", new Object[] { issueReference });
 	            return false;
 	          }
 	        }
@@ -1080,7 +1080,7 @@ public class WebViewUrlHandler {
 	        {
 	          log.warn("Could not resolve reference to a topic, exercise, note or resource from url: " + urlString);
 	          if (!ILPBookHelper.hasCourseTopicsOrExercisesLoaded(targetCourse)) {
-	            AppContext.getInstance().getNotifier().displayNoticeCode("message.course.not.loaded", new Object[] { targetCourse.getTitle() });
+	            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.course.not.loaded", new Object[] { targetCourse.getTitle() });
 	          }
 	        }
 	        return false;
@@ -1210,7 +1210,7 @@ public class WebViewUrlHandler {
 	    return false;
 	  }
 	  
-	  protected boolean handleInternalScheme(WebViewController aController, String aUrl)
+	  protected boolean handleInternalScheme(WebView aController, String aUrl)
 	  {
 	    if (aUrl.startsWith("http://#"))
 	    {

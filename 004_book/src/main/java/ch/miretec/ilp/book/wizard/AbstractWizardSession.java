@@ -2,8 +2,8 @@ package ch.miretec.ilp.book.wizard;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NavigationRequest;
-import ch.miretec.ilp.base.fo.WebViewController;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.dit.model.SessionStartRequest;
 import ch.miretec.ilp.book.ia.wizard.WizardSessionManager;
@@ -46,7 +46,7 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 	}
 	
 	@Override
-	public boolean shouldOverrideNavigation(WebViewController webView, NavigationRequest request, WebHelper.UIWebViewNavigationType type) {
+	public boolean shouldOverrideNavigation(WebView webView, Request request, WebHelper.UIWebViewNavigationType type) {
 		// Every navigation is overridden while this listener is in use.
 		return true;
 	}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.wizard;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.Helper;
@@ -77,7 +77,7 @@ public class AccountRefresher {
 					});
 				} catch (Exception e) {
 					// An exception before the user update alerts the user and reports failure.
-					AppContext.getInstance().getNoticeHandler().alertNoticeCode("message.internalError");
+					AppConfig.getInstance().getViewHelper().alertNoticeCode("message.internalError");
 					Helper.logActionText_withException("Could not handleRequestRefreshAccount", e);
 					callback.onFailure5();
 				}

@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.wizard;
 
-import ch.miretec.ilp.base.fo.NavigationRequest;
-import ch.miretec.ilp.base.fo.WebViewController;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 public interface WizardSessionListener {
 	public void setCurrentPage(WizardHandler currentPage);
 	public boolean isActive();
-	public boolean shouldOverrideNavigation(final WebViewController webView, final NavigationRequest request, final WebHelper.UIWebViewNavigationType navigationType);
+	public boolean shouldOverrideNavigation(final WebView webView, final Request request, final WebHelper.UIWebViewNavigationType navigationType);
 	public void start() throws WizardException;
 	public void submitAnswers(String questionId, List<DitAnswer> answers);
 	/**

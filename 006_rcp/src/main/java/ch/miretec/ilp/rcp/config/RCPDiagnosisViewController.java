@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.LoadResourceReport;
+import ch.miretec.ilp.base.webview.ErrorHolder;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.viewcontroller.DiagnosisRunner;
 
@@ -23,7 +23,7 @@ public class RCPDiagnosisViewController extends DiagnosisRunner {
 		final String label = LocalizedStrings.localize("label.diagnosis.http.server");
 		try {
 			if (RCPAppInitializer.instance().isHttpServerStarted()) {
-				final LoadResourceReport loadResourceReport = new LoadResourceReport();
+				final ErrorHolder loadResourceReport = new ErrorHolder();
 				// The report is filled by the verification call and its text becomes the failure
 				// detail.
 				if (RCPAppInitializer.instance().isVerifyLoadResourceFromHttpServer(loadResourceReport)) {

@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.config;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.MailHelper;
 import ch.miretec.ilp.book.cl.SharingConnector;
 import ch.miretec.ilp.book.co.ILPPlatformFactory;
@@ -72,7 +72,7 @@ public class RCPPlatformFactory extends ILPPlatformFactory {
 	}
 
 	@Override
-	public BrowserContext createWebViewWrapper(final Object currentBrowser) {
+	public WebView createWebViewWrapper(final Object currentBrowser) {
 		return new BrowserAdapter((BrowserFacade) currentBrowser);
 	}
 

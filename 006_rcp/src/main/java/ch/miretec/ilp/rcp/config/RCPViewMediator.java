@@ -10,8 +10,8 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.ex.IgnorableException;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ColorPalette;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.webview.UIColor;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -233,8 +233,8 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 								// from this background thread.
 								Composite toolbar = (Composite) getPerspectiveHelper().getTrim().getWidget();
 								logger.info("Setting exam mode color");
-								toolbar.setBackground(RCPResourceHelper.asSWTColor(ColorPalette
-									.colorForName("lightblue")));
+								toolbar.setBackground(RCPResourceHelper.asSWTColor(UIColor
+									.fromName("lightblue")));
 							}
 						});
 					}
@@ -354,9 +354,9 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					// after the version, then the TEST or INTEGRATION marker if that environment
 					// applies.
 					finalSuffix = finalSuffix + AppSettings.getInstance().getAppType().getName().charAt(0);
-					if (AppSettings.getInstance().getEnvironment().equals(AppDirectories.ClusterType.TEST))
+					if (AppSettings.getInstance().getClusterType().equals(AppDirectories.ClusterType.TEST))
 						finalSuffix = finalSuffix + " TEST";
-					else if (AppSettings.getInstance().getEnvironment().equals(AppDirectories.ClusterType.INTEGRATION))
+					else if (AppSettings.getInstance().getClusterType().equals(AppDirectories.ClusterType.INTEGRATION))
 						finalSuffix = finalSuffix + " INTEGRATION";
 				}
 				if (AppSettings.getInstance().isExamMode())
@@ -969,7 +969,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		// loading throws an SWTException, is handed to the operating system instead.
 		if (imagePath != null && imagePath.length() > 0)
 			try {
-				ImageDocument imageDocument = ImageDocument.fromPath(imagePath);
+				PlatformImage imageDocument = PlatformImage.fromPath(imagePath);
 				if (imageDocument != null)
 					showPictureFromImage(imageDocument, photoAlbum);
 				else
@@ -980,7 +980,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			}
 	}
 
-	public void showPictureFromImage(ImageDocument image, String photoAlbum) {
+	public void showPictureFromImage(PlatformImage image, String photoAlbum) {
 		if (image != null) {
 			// Display.getCurrent() is null off the UI thread, so these viewers must be opened from
 			// the UI thread.
@@ -992,7 +992,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		}
 	}
 
-	public void showPictureFromImage(ImageDocument image, String photoAlbum, String speakerText) {
+	public void showPictureFromImage(PlatformImage image, String photoAlbum, String speakerText) {
 		if (image != null) {
 			Display currentDisplay = Display.getCurrent();
 			Shell currentShell = new Shell(currentDisplay);
@@ -1007,7 +1007,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void showPictureFromImage(
-		ImageDocument image,
+		PlatformImage image,
 		String photoAlbum,
 		String speakerText,
 		ILPTopic topicContext,
@@ -1016,7 +1016,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void showPictureFromImage(
-		ImageDocument image,
+		PlatformImage image,
 		String photoAlbum,
 		String speakerText,
 		ILPTopic topicContext,
@@ -1062,7 +1062,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void showPictureFromImage(
-		ImageDocument image,
+		PlatformImage image,
 		String photoAlbum,
 		String speakerText,
 		ILPExercise exerciseContext,
@@ -1071,7 +1071,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void showPictureFromImage(
-		ImageDocument image,
+		PlatformImage image,
 		String photoAlbum,
 		String speakerText,
 		ILPExercise exerciseContext,

@@ -2,7 +2,7 @@ package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.PortalForm;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPClassification;
@@ -34,7 +34,7 @@ public class DihkPortalPage extends PortalController {
      */
     private boolean licenseChecked = false;
 
-    public DihkPortalPage(PortalForm parent, ClientContext context, PortalController.Settings settings) {
+    public DihkPortalPage(CourseViewApi parent, ClientContext context, PortalController.Settings settings) {
         super(parent, context, settings);
         setView(new PortalAccountPage(this));
         // The page starts unlicensed; getLicensedProducts clears this once it finds a licensed,

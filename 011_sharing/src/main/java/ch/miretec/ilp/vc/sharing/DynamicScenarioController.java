@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ScenarioForm;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPScenario;
@@ -32,7 +32,7 @@ public class DynamicScenarioController extends ScenarioController {
 	protected static final String defaultConfigName = "dihk_dyn_scen_default_config";
 	protected static final String defaultLabelKey = "scenario.label.definition.default";
 	
-	public DynamicScenarioController(ScenarioForm parentController, ClientContext context,ScenarioController.Settings settings) {
+	public DynamicScenarioController(CourseViewApi parentController, ClientContext context,ScenarioController.Settings settings) {
 		super(parentController, context,settings);
 		this.setView(new DynamicScenarioPage(this));
 	}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.vc.sharing;
 
-import ch.miretec.ilp.base.fo.AnnotationForm;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.vc.annotation.AnnotationController;
 import ch.miretec.ilp.vc.annotation.AnnotationView;
@@ -8,7 +8,7 @@ import ch.miretec.ilp.vc.context.ClientContext;
 
 public class NoteAnnotationPage extends AnnotationController {
 
-	public NoteAnnotationPage(AnnotationForm parent, ClientContext context, AnnotationView.Settings settings) {
+	public NoteAnnotationPage(CourseViewApi parent, ClientContext context, AnnotationView.Settings settings) {
 		super(parent, context, settings);
 		// The annotation list shows only side notes, annotated images and highlights; the filter
 		// takes their codes as one comma-separated string.

@@ -1,13 +1,13 @@
 package ch.miretec.ilp.vc.sharing;
 
-import ch.miretec.ilp.base.fo.SharedGroupsModel;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.action.ActionContext;
 import ch.miretec.ilp.vc.sh.BaseSharedGroupsView;
 
 public class SharedGroupsView extends BaseSharedGroupsView {
 
-   public SharedGroupsView(SharedGroupsModel model, ActionContext actionContext) {
+   public SharedGroupsView(CourseViewApi model, ActionContext actionContext) {
       super(model, actionContext);
    }
 

@@ -1,9 +1,6 @@
 package ch.miretec.ilp.vc.sharing;
 
-import ch.miretec.ilp.base.fo.AnnotationModel;
-import ch.miretec.ilp.base.fo.PortalModel;
-import ch.miretec.ilp.base.fo.ScenarioModel;
-import ch.miretec.ilp.base.fo.SharedGroupsModel;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.constants.ViewFactory;
 import ch.miretec.ilp.vc.BackreferenceProvider;
 import ch.miretec.ilp.vc.action.ActionContext;
@@ -25,7 +22,7 @@ public class SharingViewFactory extends ViewFactory {
       return new TopicBackreferenceProvider();
    }
 
-   public PortalView createPortalView(PortalModel portal, ActionContext actionContext, PortalView.Callback callback) {
+   public PortalView createPortalView(CourseViewApi portal, ActionContext actionContext, PortalView.Callback callback) {
       return new PortalPage(portal, actionContext, callback);
    }
 
@@ -33,11 +30,11 @@ public class SharingViewFactory extends ViewFactory {
     * Hands back a DynamicScenarioController for every scenario, passing model, context and
     * callback through unchanged.
     */
-   public ScenarioController createScenarioView(ScenarioModel scenario, ActionContext actionContext, ScenarioController.Callback callback) {
+   public ScenarioController createScenarioView(CourseViewApi scenario, ActionContext actionContext, ScenarioController.Callback callback) {
       return new DynamicScenarioController(scenario, actionContext, callback);
    }
 
-   public AnnotationView createAnnotationView(AnnotationModel annotation, ActionContext actionContext, AnnotationEditor.Listener callback) {
+   public AnnotationView createAnnotationView(CourseViewApi annotation, ActionContext actionContext, AnnotationEditor.Listener callback) {
       return new NoteAnnotationPage(annotation, actionContext, callback);
    }
 
@@ -45,7 +42,7 @@ public class SharingViewFactory extends ViewFactory {
     * Returns the concrete SharedGroupsView typed as its base, so callers depend only on
     * BaseSharedGroupsView.
     */
-   public BaseSharedGroupsView createSharedGroupsView(SharedGroupsModel model, ActionContext actionContext) {
+   public BaseSharedGroupsView createSharedGroupsView(CourseViewApi model, ActionContext actionContext) {
       return new SharedGroupsView(model, actionContext);
    }
 

@@ -28,7 +28,7 @@ public class GetEbookActionsResponse {
 
     public static final String JSON_EBOOK_ACTIONS_DTO = "ebook_actions_dto";
     @JsonProperty(JSON_EBOOK_ACTIONS_DTO)
-    private EbookActionsDto ebookActionsDto;
+    private EbookActions ebookActionsDto;
 
     public GetEbookActionsResponse withGlobalResponse(GlobalResponse globalResponse) {
         this.globalResponse = globalResponse;
@@ -52,7 +52,7 @@ public class GetEbookActionsResponse {
         this.globalResponse = globalResponse;
     }
 
-    public GetEbookActionsResponse withEbookActionsDto(EbookActionsDto ebookActionsDto) {
+    public GetEbookActionsResponse withEbookActionsDto(EbookActions ebookActionsDto) {
         this.ebookActionsDto = ebookActionsDto;
         return this;
     }
@@ -66,11 +66,11 @@ public class GetEbookActionsResponse {
 
     @Valid
     @JsonProperty(JSON_EBOOK_ACTIONS_DTO)
-    public EbookActionsDto getEbookActionsDto() {
+    public EbookActions getEbookActionsDto() {
         return ebookActionsDto;
     }
 
-    public void setEbookActionsDto(EbookActionsDto ebookActionsDto) {
+    public void setEbookActionsDto(EbookActions ebookActionsDto) {
         this.ebookActionsDto = ebookActionsDto;
     }
 

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.beookLms.model;
 
+import ch.miretec.ilp.book.angular.model.Folder;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.client.model;
 
+import ch.miretec.ilp.book.atma.model.GlobalResultResponse;
+
 import com.google.gson.annotations.SerializedName;
 
 import io.swagger.annotations.ApiModelProperty;

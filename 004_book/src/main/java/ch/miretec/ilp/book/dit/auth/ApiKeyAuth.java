@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.dit.auth;
 
-import ch.miretec.ilp.book.dit.CourseStatisticDto;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.util.List;
 import java.util.Map;
@@ -44,13 +44,13 @@ public class ApiKeyAuth implements Authentication {
   }
 
   @Override
-  public void applyToParams(List<CourseStatisticDto> params, Map<String, String> headers) {
+  public void applyToParams(List<Pair> params, Map<String, String> headers) {
     if (value == null) {
       return;
     }
     String authValue = (prefix == null) ? value : prefix + " " + value;
     if ("query".equals(location)) {
-      params.add(new CourseStatisticDto(name, authValue));
+      params.add(new Pair(name, authValue));
     } else if ("header".equals(location)) {
       headers.put(name, authValue);
     }

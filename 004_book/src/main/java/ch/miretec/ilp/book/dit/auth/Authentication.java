@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.dit.auth;
 
-import ch.miretec.ilp.book.dit.CourseStatisticDto;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.util.List;
 import java.util.Map;
@@ -16,5 +16,5 @@ public interface Authentication {
      * @param params List of query parameters
      * @param headers Map of header parameters
      */
-    public void applyToParams(List<CourseStatisticDto> params, Map<String, String> headers);
+    public void applyToParams(List<Pair> params, Map<String, String> headers);
 }

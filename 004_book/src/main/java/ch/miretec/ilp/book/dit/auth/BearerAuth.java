@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.dit.auth;
 
-import ch.miretec.ilp.book.dit.CourseStatisticDto;
+import ch.miretec.ilp.book.osc.Pair;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class BearerAuth implements Authentication {
   }
 
   @Override
-  public void applyToParams(List<CourseStatisticDto> params, Map<String, String> headers) {
+  public void applyToParams(List<Pair> params, Map<String, String> headers) {
     if (token != null) {
       headers.put("Authorization", "Bearer " + token);
     }

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.dit.auth;
 
-import ch.miretec.ilp.book.dit.CourseStatisticDto;
+import ch.miretec.ilp.book.osc.Pair;
 
 import com.squareup.okhttp.Credentials;
 
@@ -28,7 +28,7 @@ public class HttpBasicAuth implements Authentication {
   }
 
   @Override
-  public void applyToParams(List<CourseStatisticDto> params, Map<String, String> headers) {
+  public void applyToParams(List<Pair> params, Map<String, String> headers) {
     // Nothing is added when both are null, but a single null credential still produces a header,
     // with the missing one sent as an empty string.
     if (username == null && password == null) {

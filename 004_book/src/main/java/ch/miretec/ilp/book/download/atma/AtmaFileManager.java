@@ -8,10 +8,10 @@ import static ch.miretec.ilp.book.download2.IaUtils.isWarning;
 import static ch.miretec.ilp.book.download2.IaUtils.randomCode;
 import static ch.miretec.ilp.book.download2.IaUtils.randomUuid;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.atma.ApiClient;
@@ -152,7 +152,7 @@ public class AtmaFileManager extends BaseHttpClient
 	protected void configure()
 	{
         this.client = new ApiClient();
-        this.client.setBasePath(AppContext.getInstance().getAtmaBasePath());
+        this.client.setBasePath(AppConfig.getInstance().getAtmaServerUrl());
         this.client.setTimeout(timeoutMillis);
         this.client.addDefaultHeader("X-App-Version", SystemHelper.programVersion());
         this.client.addDefaultHeader("X-App-Agent", SystemHelper.userAgent());
@@ -262,9 +262,9 @@ public class AtmaFileManager extends BaseHttpClient
 			dto.setDtoId(randomCode());
 			dto.setFileReference(save.getFileReference());
 			dto.setFilePath(save.getFilePath());
-			dto.setFileTitle(save.getFileTitle());
+			dto.setFileTitle(save.getTitle());
 			dto.setFileSize(save.getFileSize());
-			dto.setMimeType(save.getMimeType());
+			dto.setMimeType(save.getFileType());
 			saveDtos.add(dto);
 
 			logger.debug("Start fileConfig exchange save with file: " +
@@ -403,7 +403,7 @@ public class AtmaFileManager extends BaseHttpClient
 		// callback starts a new thread on each call.
 		if (callback instanceof SyncListCallback)
 		{
-			AppContext.getInstance().getExecutor().synchExecute(new Runnable()
+			AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable()
 			{
 				@Override
 				public void run()
@@ -581,8 +581,8 @@ public class AtmaFileManager extends BaseHttpClient
 		body.setFileAccessBasicDtos(fileAccessBasicDto);
 		// The basic api authenticates through the key and secret in the body, not through the
 		// profile token header.
-		body.setBasicKey(AppContext.getInstance().getAtmaBasicKey());
-		body.setBasicSecret(AppContext.getInstance().getAtmaBasicSecret());
+		body.setBasicKey(AppConfig.getInstance().getAtmaBasicAuthKey());
+		body.setBasicSecret(AppConfig.getInstance().getAtmaBasicAuthSecret());
 
 		FileAccessBasicResponse1 accessResponse = null;
 
@@ -650,7 +650,7 @@ public class AtmaFileManager extends BaseHttpClient
 			final FileUserContentAccessBody body = new FileUserContentAccessBody();
 			for (final BasicFileAccessDto dto : dtos)
 			{
-				body.addFileUserContentAccessDto(dto.createAssetRequest(randomCode()));
+				body.addFileUserContentAccessDtosItem(dto.createAssetRequest(randomCode()));
 			}
 
 			final FileUserContentAccessResponse accessResponse = configApi.access(body, correlationId, "", "");
@@ -719,7 +719,7 @@ public class AtmaFileManager extends BaseHttpClient
 			// Only a socket timeout triggers a message for the user; other API errors are just
 			// logged. Either way null is returned.
 			if (timeoutError)
-				AppContext.getInstance().getMessageDisplay().displayWarningCode("message.course.download.timeout");
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.course.download.timeout");
 			return null;
 		}
 		catch (final Exception e)
@@ -852,7 +852,7 @@ public class AtmaFileManager extends BaseHttpClient
 		{
 			// The label is resolved through the Localizer on each call, so it follows the current
 			// language.
-			return Localizer.getInstance().getText(this.labelKey);
+			return LocalizedStrings.localize(this.labelKey);
 		}
 	}
 }

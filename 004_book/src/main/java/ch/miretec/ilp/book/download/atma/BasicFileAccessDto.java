@@ -144,7 +144,7 @@ public class BasicFileAccessDto {
 		atmaModel.setDtoId(dtoId);
 		atmaModel.setFileReference(getRelativeFilePath());
 		atmaModel.setVersion(getVersion());
-		atmaModel.setAssetStage(AppSettings.getInstance().getEnvironment().toString());
+		atmaModel.setAssetStage(AppSettings.getInstance().getAssetStage().toString());
 		return atmaModel;
 	}
 	
@@ -162,7 +162,7 @@ public class BasicFileAccessDto {
 	}
 
 	private FileUserContentAccessDto.AssetStage resolveEnvironment() {
-		switch (AppSettings.getInstance().getEnvironment()) {
+		switch (AppSettings.getInstance().getAssetStage()) {
 		case PROD:
 			return FileUserContentAccessDto.AssetStage.PROD;
 		case QS:

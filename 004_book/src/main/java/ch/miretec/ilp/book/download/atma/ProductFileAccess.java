@@ -32,7 +32,7 @@ public class ProductFileAccess extends BasicFileAccessDto {
 	 * is built, not when a request is made.
 	 */
 	public ProductFileAccess(ILPAssetDefinition assetDefinition, ILPLicense license){
-		this.setClientId(AppSettings.getInstance().getClientId());
+		this.setClientId(AppSettings.getInstance().getDeviceId());
 		this.setLicense(license);
 		this.setLocalPath(assetDefinition.getLocalFilePath().getAbsolutePath());
 		this.setRelativeFilePath(assetDefinition.getFileReference());
@@ -42,7 +42,7 @@ public class ProductFileAccess extends BasicFileAccessDto {
 	}
 
 	public ProductFileAccess(ILPTopicDefinition topicDefinition, ILPLicense license){
-		this.setClientId(AppSettings.getInstance().getClientId());
+		this.setClientId(AppSettings.getInstance().getDeviceId());
 		this.setLicense(license);
 		this.setLocalPath(topicDefinition.getLocalFilePath().getAbsolutePath());
 		this.setRelativeFilePath(topicDefinition.getFileReference());
@@ -52,7 +52,7 @@ public class ProductFileAccess extends BasicFileAccessDto {
 	}
 
 	public ProductFileAccess(ILPExerciseDefinition exerciseDefinition, ILPLicense license){
-		this.setClientId(AppSettings.getInstance().getClientId());
+		this.setClientId(AppSettings.getInstance().getDeviceId());
 		this.setLicense(license);
 		this.setLocalPath(exerciseDefinition.getLocalFilePath().getAbsolutePath());
 		this.setRelativeFilePath(exerciseDefinition.getFileReference());
@@ -107,7 +107,7 @@ public class ProductFileAccess extends BasicFileAccessDto {
 		request.setDtoId(dtoId);
 		request.setFileReference(getRelativeFilePath());
 		request.setVersion(getVersion());
-		request.setAssetStage(AppSettings.getInstance().getEnvironment().toString());
+		request.setAssetStage(AppSettings.getInstance().getAssetStage().toString());
 		request.setSubject(getUser().getSubject());
 		request.setLicenseCode(getLicense().getLicenseCode());
 		request.setDeviceIdentifier(getClientId());

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.etesting.model;
 
+import ch.miretec.ilp.book.ves.lms.model.DetailResultResponse;
+
 import com.google.gson.annotations.SerializedName;
 
 import io.swagger.annotations.ApiModel;

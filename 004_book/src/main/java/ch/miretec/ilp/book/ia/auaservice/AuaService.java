@@ -1,12 +1,11 @@
 package ch.miretec.ilp.book.ia.auaservice;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.co.AppContext;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
-import ch.miretec.ilp.base.co.ILPTypes;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.client.ApiCallback;
 import ch.miretec.ilp.book.client.ApiClient;
@@ -110,7 +109,7 @@ public class AuaService extends BaseHttpClient {
 		}
 
 		public String getMessage() {
-			return Localizer.getInstance().getString(messageKey);
+			return LocalizedStrings.localize(messageKey);
 		}
 	};
 
@@ -169,7 +168,7 @@ public class AuaService extends BaseHttpClient {
 	protected void configure() {
 
 		auaConfig = new ApiClient();
-		auaConfig.setBasePath(AppContext.getInstance().getAuaServiceUrl());
+		auaConfig.setBasePath(AppConfig.getInstance().getAuaServerUrl());
 
 		auaConfig.setConnectTimeout(timeoutMillis);
 
@@ -525,7 +524,7 @@ public class AuaService extends BaseHttpClient {
 				updateUser.setGender(inMemUser.getGender());
 			}
 
-			String currentLanguageCode = AppSettings.getInstance().getLanguageCode();
+			String currentLanguageCode = AppSettings.getInstance().getLanguage();
 			String currentCountryCode = SystemHelper.userCountryCode();
 
 			// Builds the locale from the app language and the system country, for example "de" and
@@ -859,7 +858,7 @@ public class AuaService extends BaseHttpClient {
 			prop.setKey(ilpProperty.getKey());
 			prop.setValueEncrypted(ilpProperty.getValue());
 			prop.setAssetStageType(currentAssetStage);
-			prop.setTargetType(ILPTypes.TargetType.USER);
+			prop.setTargetType(AppDirectories.TargetType.USER);
 			
 			ilpProperties.add(prop);
 		}

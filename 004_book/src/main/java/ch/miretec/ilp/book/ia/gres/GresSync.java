@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.ia.gres;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -74,7 +74,7 @@ public class GresSync extends BaseHttpClient {
 		this.gresClient = new ApiClient();
 
 		// Internals
-		gresClient.setJson(AppContext.getInstance().getJson());
+		gresClient.setJson(AppConfig.getInstance().getJson());
 		// The read timeout and proxy come from BaseHttpClient settings; proxying is applied last,
 		// to the HTTP client already built.
 		gresClient.setReadTimeout(timeoutMillis);

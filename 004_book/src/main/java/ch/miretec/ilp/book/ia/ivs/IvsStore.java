@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.ia.ivs;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -37,7 +37,7 @@ public class IvsStore extends BaseHttpClient {
 		Client client = this.applyProxy(this.ivsClient.getClient());
 
 		this.ivsClient.setClient(client);
-		this.ivsClient.setUrl(AppContext.getInstance().getIvsUrl());
+		this.ivsClient.setUrl(AppConfig.getInstance().getIvsServerUrl());
 		this.ivsClient.setTimeoutMillis(timeoutMillis);
 		this.ivsClient.addHeader("X-App-Version", SystemHelper.programVersion());
 		this.ivsClient.addHeader("X-App-Agent", SystemHelper.userAgent());

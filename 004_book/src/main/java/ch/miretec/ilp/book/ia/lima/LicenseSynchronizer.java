@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.ia.lima;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -70,7 +70,7 @@ public class LicenseSynchronizer extends BaseHttpClient {
     @Override
     protected void configure() {
         apiClient = new ApiClient();
-        apiClient.setBasePath(AppContext.getInstance().getLimaBaseUrl());
+        apiClient.setBasePath(AppConfig.getInstance().getLimaServerUrl());
         apiClient.setConnectTimeout(timeoutMillis);
         apiClient.addDefaultHeader("X-App-Version", SystemHelper.programVersion());
         apiClient.addDefaultHeader("X-App-Agent", SystemHelper.userAgent());

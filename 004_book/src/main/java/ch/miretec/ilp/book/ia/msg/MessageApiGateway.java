@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.ia.msg;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -94,7 +94,7 @@ public class MessageApiGateway extends BaseHttpClient {
 
   @Override protected void configure() {
     client = new ApiClient();
-    client.setBasePath(AppContext.getInstance().getMessageApiBasePath());
+    client.setBasePath(AppConfig.getInstance().getMsgServerUrl());
     // Read timeout in milliseconds: 10000 gives each blocking call at most 10 seconds to get a
     // response.
     client.setReadTimeout(timeoutMillis2);

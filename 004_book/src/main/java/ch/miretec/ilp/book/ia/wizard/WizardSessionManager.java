@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.ia.wizard;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -56,7 +56,7 @@ public class WizardSessionManager extends BaseHttpClient {
     @Override
     protected void configure() {
         apiClient = new ApiClient();
-        apiClient.setBasePath(AppContext.getInstance().getDitApiUrl());
+        apiClient.setBasePath(AppConfig.getInstance().getDitServerUrl());
         apiClient.setTimeout(TIMEOUT_MILLIS);
 
         apiClient.addDefaultHeader("X-App-Version", SystemHelper.programVersion());
@@ -84,7 +84,7 @@ public class WizardSessionManager extends BaseHttpClient {
         // The wizard's maximum step count is sent as the procedure version.
         startRequest.setProcedureVersion(wizardSession.getMaxSteps());
         startRequest.setOperatingSystem(getAuthenticationService2());
-        startRequest.setApplicationVersion(AppContext.getInstance().getApplicationVersion());
+        startRequest.setApplicationVersion(AppConfig.getInstance().getAppVersion());
 
         String clientId = getClientId();
         try {

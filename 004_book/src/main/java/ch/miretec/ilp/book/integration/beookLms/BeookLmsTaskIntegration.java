@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.integration.beookLms;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -53,7 +53,7 @@ public class BeookLmsTaskIntegration extends BaseHttpClient
         lmsClient = new ApiClient();
         Client client =  createHttpClient(lmsClient.getClientConfig());
         lmsClient.setHttpClient(client);
-        lmsClient.setBasePath(AppContext.getInstance().getBeookLmsBasePath());
+        lmsClient.setBasePath(AppConfig.getInstance().getLessonsServerUrl());
         lmsClient.setTimeout(timeoutMillis);
         
         lmsClient.addDefaultHeader("X-App-Version", SystemHelper.programVersion());

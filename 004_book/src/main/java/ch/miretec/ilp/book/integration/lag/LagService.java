@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.integration.lag;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -100,7 +100,7 @@ public class LagService extends BaseHttpClient {
 		// is set back so requests actually go through it.
 		final Client client = applyProxy(lagClient.getClient());
 		lagClient.setClient(client);
-		lagClient.setProxyConfig(AppContext.getInstance().getProxyConfig());
+		lagClient.setProxyConfig(AppConfig.getInstance().getProxyConfig());
 		lagClient.setTimeout(timeoutMillis);
 		lagClient.addDefaultHeader("X-App-Version", SystemHelper.programVersion());
 		lagClient.addDefaultHeader("X-App-Agent", SystemHelper.userAgent());
@@ -510,8 +510,8 @@ public class LagService extends BaseHttpClient {
 		topicStatement.setAppInformation(createSocksProxyClient());
 		topicStatement.setVerbModel(verbModel.withType(VerbModelDto.VerbType.ANSWERED));
 		topicStatement.setBeookModel(record.getContext().getBeookModel());
-		topicStatement.setTopicModel(record.getTopicData().getTopicModel());
-		topicStatement.setTopicResult(record.getResultData().getTopicResult());
+		topicStatement.setTopicModel(record.getTopicData().toModel());
+		topicStatement.setTopicResult(record.getResultData().toModel());
 		return topicStatement;
 	}
 	

@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.ivs.model;
 
+import ch.miretec.ilp.book.angular.model.GlobalResultResponse;
+
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;

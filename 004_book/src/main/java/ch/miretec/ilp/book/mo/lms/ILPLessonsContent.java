@@ -261,7 +261,7 @@ public class ILPLessonsContent extends AbstractCoreDataModel {
 
 	public String getUserContentUrl() {
 		if(getResource() != null && getResource().getHref() != null) {
-			return AppDirectories.getBaseUrl() + "/" + getResource().getHref();
+			return AppDirectories.getServerUrl() + "/" + getResource().getHref();
 		}
 		return null;
 	}

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.mo.lms;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.angular.model.ProcessingStateDto;
 import ch.miretec.ilp.book.angular.model.TaskDto;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -864,7 +864,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 				// On failure the user sees an internal-error notice and the field is returned as
 				// it stands, so callers must expect that case.
 				logger.error("Could not create empty foreign collection for task.contents.", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return contents;
@@ -886,7 +886,7 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 				// On failure the user sees an internal-error notice and the field is returned as
 				// it stands.
 				logger.error("Could not create empty foreign collection for task.feedbacks.", e);
-				AppContext.getInstance().getNotifier().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return feedbacks;

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.mo.lr;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
@@ -333,7 +333,7 @@ public class ILPFeedback extends AbstractCoreDataModel {
 				// On SQLException the field may still be null, so callers can receive null here
 				// after the user has been shown an internal error notice.
 				logger.error("Could not create empty foreign collection for feedback.feedbackData", sqle);
-				AppContext.getInstance().getNoticeDisplay().displayNoticeCode("message.internalError");
+				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.internalError");
 			}
 		}
 		return feedbackData;

@@ -1,8 +1,9 @@
 package ch.miretec.ilp.book.msg.ex;
 
 import ch.miretec.ilp.base.co.AppSettings;
-import ch.miretec.ilp.base.fo.NetworkStatus;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlAttribute;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -31,9 +32,9 @@ public class FullTopicXmlBuilder {
 		XmlElement resultDocument = createDocument();
 		XmlElement body = createBody(topic, localStoreItems, notes, contentType, documentVersion);
 
-		resultDocument.addChild(body);
+		resultDocument.addElement(body);
 
-		return resultDocument.toXml();
+		return resultDocument.toXmlString();
 	}
 
 	/**
@@ -41,19 +42,19 @@ public class FullTopicXmlBuilder {
 	 * returned, so those attributes never reach the output.
 	 */
 	private XmlElement createDocument() {
-		XmlElement doc = ElementFactory.createElement("xml");
+		XmlElement doc = XmlQuery.newElement("xml");
 
 		// Add version
-		XmlElement attribute = ElementFactory.createAttribute("version", "1.0");
-		doc.addAttribute(attribute);
+		XmlAttribute attribute = XmlQuery.newAttribute("version", "1.0");
+		doc.setAttribute(attribute);
 
 		// Encoding
-		attribute = ElementFactory.createAttribute("encoding", "UTF-8");
-		doc.addAttribute(attribute);
+		attribute = XmlQuery.newAttribute("encoding", "UTF-8");
+		doc.setAttribute(attribute);
 
 		// Create root
-		XmlElement root = ElementFactory.createElement("root");
-		root.addChild(createMetadata());
+		XmlElement root = XmlQuery.newElement("root");
+		root.addElement(createMetadata());
 
 		return root;
 	}
@@ -63,66 +64,66 @@ public class FullTopicXmlBuilder {
 	 * issue.
 	 */
 	private XmlElement createBody(ILPTopic topic, List<ILPLocalStoreItem> localStoreItems, List<ILPNote> notes, ContentType contentType, float documentVersion) {
-		XmlElement body = ElementFactory.createElement("body");
+		XmlElement body = XmlQuery.newElement("body");
 
 		XmlElement courseBody = createCourseElement(topic, localStoreItems, notes);
 		XmlElement headerInfo = createHeaderInfo(contentType, documentVersion);
-		headerInfo.addChild(courseBody);
-		body.addChild(headerInfo);
+		headerInfo.addElement(courseBody);
+		body.addElement(headerInfo);
 		return body;
 	}
 
 	private XmlElement createMetadata() {
-		XmlElement root = ElementFactory.createElement("metadata");
+		XmlElement root = XmlQuery.newElement("metadata");
 
 		return root;
 	}
 
 	private XmlElement createHeaderInfo(ContentType contentType, float documentVersion) {
 		// Device
-		XmlElement device = ElementFactory.createElement("device");
+		XmlElement device = XmlQuery.newElement("device");
 
-		XmlElement element = ElementFactory.createAttribute("systemName", NetworkStatus.getInstance().getSystemName());
-		device.addAttribute(element);
-		element = ElementFactory.createAttribute("systemVersion", NetworkStatus.getInstance().getSystemVersion());
-		device.addAttribute(element);
-		element = ElementFactory.createAttribute("guid", AppSettings.getInstance().getGuid());
-		device.addAttribute(element);
-		element = ElementFactory.createAttribute("platform", NetworkStatus.getInstance().getPlatform());
-		device.addAttribute(element);
-		element = ElementFactory.createAttribute("model", NetworkStatus.getInstance().getModel());
-		device.addAttribute(element);
-		element = ElementFactory.createAttribute("name", NetworkStatus.getInstance().getName());
-		device.addAttribute(element);
+		XmlAttribute element = XmlQuery.newAttribute("systemName", ConnectivityChecker.getInstance().getOsName());
+		device.setAttribute(element);
+		element = XmlQuery.newAttribute("systemVersion", ConnectivityChecker.getInstance().getOsVersion());
+		device.setAttribute(element);
+		element = XmlQuery.newAttribute("guid", AppSettings.getInstance().getDeviceId());
+		device.setAttribute(element);
+		element = XmlQuery.newAttribute("platform", ConnectivityChecker.getInstance().getPlatform());
+		device.setAttribute(element);
+		element = XmlQuery.newAttribute("model", ConnectivityChecker.getInstance().getOsArch());
+		device.setAttribute(element);
+		element = XmlQuery.newAttribute("name", ConnectivityChecker.getInstance().getDeviceName());
+		device.setAttribute(element);
 
-		XmlElement application = ElementFactory.createElement("application");
-		element = ElementFactory.createAttribute("name", SystemHelper.applicationName());
-		application.addAttribute(element);
-		element = ElementFactory.createAttribute("version", SystemHelper.programVersion());
-		application.addAttribute(element);
-		element = ElementFactory.createAttribute("build", SystemHelper.programBuild());
-		application.addAttribute(element);
-		element = ElementFactory.createAttribute("installationDate", ConverterUtil.formatISOTimestamp(SystemHelper.lastInstallationDate()));
-		application.addAttribute(element);
+		XmlElement application = XmlQuery.newElement("application");
+		element = XmlQuery.newAttribute("name", SystemHelper.applicationName());
+		application.setAttribute(element);
+		element = XmlQuery.newAttribute("version", SystemHelper.programVersion());
+		application.setAttribute(element);
+		element = XmlQuery.newAttribute("build", SystemHelper.programBuild());
+		application.setAttribute(element);
+		element = XmlQuery.newAttribute("installationDate", ConverterUtil.formatISOTimestamp(SystemHelper.lastInstallationDate()));
+		application.setAttribute(element);
 		// Locale.ENGLISH keeps the count free of locale digit grouping or digits.
-		element = ElementFactory.createAttribute("starts", String.format(Locale.ENGLISH, "%d", SystemHelper.startCount()));
-		application.addAttribute(element);
+		element = XmlQuery.newAttribute("starts", String.format(Locale.ENGLISH, "%d", SystemHelper.startCount()));
+		application.setAttribute(element);
 
-		XmlElement content = ElementFactory.createElement("content");
+		XmlElement content = XmlQuery.newElement("content");
 		// The content timestamp is taken at build time, so two builds of the same topic differ
 		// here.
-		element = ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date()));
-		content.addAttribute(element);
-		element = ElementFactory.createAttribute("type", contentType.name());
-		content.addAttribute(element);
+		element = XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date()));
+		content.setAttribute(element);
+		element = XmlQuery.newAttribute("type", contentType.name());
+		content.setAttribute(element);
 		// The version falls back to an empty string when the number cannot be converted.
-		element = ElementFactory.createAttribute("version", ConverterUtil.convertNumberToString_defaultValue(documentVersion, ""));
-		content.addAttribute(element);
+		element = XmlQuery.newAttribute("version", ConverterUtil.convertNumberToString_defaultValue(documentVersion, ""));
+		content.setAttribute(element);
 
 		// Device and application are appended after the attributes, so they are the first children
 		// of content.
-		content.addChild(device);
-		content.addChild(application);
+		content.addElement(device);
+		content.addElement(application);
 
 		return content;
 	}
@@ -132,30 +133,30 @@ public class FullTopicXmlBuilder {
 	 * null pointer exception.
 	 */
 	private XmlElement createCourseElement(ILPTopic topic, List<ILPLocalStoreItem> localStoreItems, List<ILPNote> notes) {
-		XmlElement topicsElement = ElementFactory.createElement("topics");
+		XmlElement topicsElement = XmlQuery.newElement("topics");
 		// This timestamp is read separately from the content timestamp and may differ slightly
 		// from it.
-		XmlElement element = ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date()));
-		topicsElement.addAttribute(element);
-		topicsElement.addChild(createTopicsElement(topic, localStoreItems));
+		XmlAttribute element = XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date()));
+		topicsElement.setAttribute(element);
+		topicsElement.addElement(createTopicsElement(topic, localStoreItems));
 
-		XmlElement issueSummary = ElementFactory.createElement("issue");
-		element = ElementFactory.createAttribute("issueId", topic.getIssue().getIssueId());
-		issueSummary.addAttribute(element);
-		element = ElementFactory.createAttribute("reference", topic.getIssue().getReference());
-		issueSummary.addAttribute(element);
-		issueSummary.addChild(topicsElement);
+		XmlElement issueSummary = XmlQuery.newElement("issue");
+		element = XmlQuery.newAttribute("issueId", topic.getIssue().getIssueId());
+		issueSummary.setAttribute(element);
+		element = XmlQuery.newAttribute("reference", topic.getIssue().getReference());
+		issueSummary.setAttribute(element);
+		issueSummary.addElement(topicsElement);
 		// Notes sit beside the topics element inside the issue, not inside the topic.
-		issueSummary.addChild(createNotesElement(notes));
+		issueSummary.addElement(createNotesElement(notes));
 
-		XmlElement courseElement = ElementFactory.createElement("course");
-		element = ElementFactory.createAttribute("courseId", topic.getIssue().getCourse().getCourseId());
-		courseElement.addAttribute(element);
-		element = ElementFactory.createAttribute("reference", topic.getIssue().getCourse().getReference());
-		courseElement.addAttribute(element);
-		element = ElementFactory.createAttribute("languageCode", topic.getIssue().getCourse().getLanguageCode());
-		courseElement.addAttribute(element);
-		courseElement.addChild(issueSummary);
+		XmlElement courseElement = XmlQuery.newElement("course");
+		element = XmlQuery.newAttribute("courseId", topic.getIssue().getCourse().getCourseId());
+		courseElement.setAttribute(element);
+		element = XmlQuery.newAttribute("reference", topic.getIssue().getCourse().getReference());
+		courseElement.setAttribute(element);
+		element = XmlQuery.newAttribute("languageCode", topic.getIssue().getCourse().getLanguageCode());
+		courseElement.setAttribute(element);
+		courseElement.addElement(issueSummary);
 
 		return courseElement;
 	}
@@ -167,14 +168,14 @@ public class FullTopicXmlBuilder {
 		// Content is attached only when the exporter returned an element and the resource holds
 		// data.
 		if (topicElement != null && topic.getResource() != null && topic.getResource().getData() != null) {
-			topicElement.addChild(createTopicContent(topic));
+			topicElement.addElement(createTopicContent(topic));
 		}
 
 		return topicElement;
 	}
 
 	private XmlElement createTopicContent(ILPTopic topic) {
-		XmlElement topicContent = ElementFactory.createElement("topicContent");
+		XmlElement topicContent = XmlQuery.newElement("topicContent");
 
 		// Line breaks and the whitespace around them are removed
 		String value = topic.getResource().getDataString().replaceAll("\\s*[\\r\\n]+\\s*", "").trim();

@@ -2,10 +2,10 @@ package ch.miretec.ilp.book.msg.im;
 
 import java.util.List;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -36,7 +36,7 @@ public class TopicXmlReader {
 		XmlDocument doc = null;
 		try {
 			doc = new XmlDocument(topicString);
-		} catch (GDataXMLException ex) {
+		} catch (XmlException ex) {
 			_log.warn(
 					"Could not convert the xml String to a GDataXMLDocument ",
 					ex);
@@ -44,7 +44,7 @@ public class TopicXmlReader {
 
 		if (doc != null) {
 			// Get the root element
-			XmlElement rootElement = doc.getRootElement();
+			XmlElement rootElement = doc.getRoot();
 			if (rootElement != null) {
 				return rootElement;
 			}
@@ -67,8 +67,8 @@ public class TopicXmlReader {
 		// parseXml returns null when the string cannot be parsed or has no root, and the content
 		// element and its type attribute are used without a null check, so such input ends in a
 		// NullPointerException.
-		XmlElement content = rootElement.getChildElement("content", (XmlElement) null);
-		return content.getAttribute("type").getStringValue();
+		XmlElement content = rootElement.findFirstDescendant("content", (XmlElement) null);
+		return content.getAttribute("type").getValue();
 	}
 
 	/**
@@ -87,10 +87,10 @@ public class TopicXmlReader {
 		}
 
 		// Get course xml to extract issue & topic xml
-		XmlElement course = rootElement.getChildElement("course", (XmlElement) null);
+		XmlElement course = rootElement.findFirstDescendant("course", (XmlElement) null);
 
 		// Check issue data
-		XmlElement issue = course.getChildElement("issue", (XmlElement) null);
+		XmlElement issue = course.findFirstDescendant("issue", (XmlElement) null);
 		ILPIssueDef issueDef = null;
 		try {
 			// A MigrationException is only logged here and leaves issueDef null, so it ends up in
@@ -106,7 +106,7 @@ public class TopicXmlReader {
 		}
 
 		// Read topic xml element
-		XmlElement topicElement = issue.getChildElement("topic", (XmlElement) null);
+		XmlElement topicElement = issue.findFirstDescendant("topic", (XmlElement) null);
 		if (topicElement == null) {
 			throw new MessageException("No topic element found in xml");
 		}
@@ -120,9 +120,9 @@ public class TopicXmlReader {
 			if (topic == null) {
 				// The user sees the warning code before the exception is thrown, so the same code
 				// is shown for an unknown topic and a deleted one.
-				AppContext
+				AppConfig
 						.getInstance()
-						.getMessageDisplay()
+						.getViewHelper()
 						.displayWarningCode(
 								"message.messaging.error.read.unknown.topic");
 				// The MessageException thrown here is caught by the outer catch below and rethrown
@@ -133,9 +133,9 @@ public class TopicXmlReader {
 
 			} else if (topic.getTopicDeleted() != null
 					&& topic.getTopicDeleted()) {
-				AppContext
+				AppConfig
 						.getInstance()
-						.getMessageDisplay()
+						.getViewHelper()
 						.displayWarningCode(
 								"message.messaging.error.read.unknown.topic");
 				throw new MessageException(
@@ -183,10 +183,10 @@ public class TopicXmlReader {
 		}
 
 		// Get course xml to extract issue & topic xml
-		XmlElement course = rootElement.getChildElement("course", (XmlElement) null);
+		XmlElement course = rootElement.findFirstDescendant("course", (XmlElement) null);
 
 		// Check issue data
-		XmlElement issue = course.getChildElement("issue", (XmlElement) null);
+		XmlElement issue = course.findFirstDescendant("issue", (XmlElement) null);
 		ILPIssueDef issueDef = null;
 		try {
 			issueDef = findIssue(issue, course);
@@ -200,7 +200,7 @@ public class TopicXmlReader {
 		}
 
 		// Read topic xml element
-		XmlElement topicElement = issue.getChildElement("topic", (XmlElement) null);
+		XmlElement topicElement = issue.findFirstDescendant("topic", (XmlElement) null);
 		if (topicElement == null) {
 			throw new MessageException("No topic element found in xml");
 		}
@@ -212,9 +212,9 @@ public class TopicXmlReader {
 			topic = topicImporter.findExistingTopic(topicElement, issueDef);
 			// Check topic
 			if (topic == null) {
-				AppContext
+				AppConfig
 						.getInstance()
-						.getMessageDisplay()
+						.getViewHelper()
 						.displayWarningCode(
 								"message.messaging.error.read.unknown.topic");
 				// As in readTopic, this exception is rewrapped by the catch below.
@@ -223,9 +223,9 @@ public class TopicXmlReader {
 
 			} else if (topic.getTopicDeleted() != null
 					&& topic.getTopicDeleted()) {
-				AppContext
+				AppConfig
 						.getInstance()
-						.getMessageDisplay()
+						.getViewHelper()
 						.displayWarningCode(
 								"message.messaging.error.read.unknown.topic");
 				throw new MessageException(

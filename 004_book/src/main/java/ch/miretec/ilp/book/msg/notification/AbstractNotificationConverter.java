@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.msg.notification;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.book.mo.IAMessage;
@@ -69,11 +69,11 @@ public abstract class AbstractNotificationConverter extends AbstractPayloadStrat
 		XmlDocument doc = null;
 		try {
 			doc = new XmlDocument(payload);
-		} catch (GDataXMLException e) {
+		} catch (XmlException e) {
 			logger.error("Could not convert the xml String to a GDataXMLDocument ", e);
 		}
 		if (doc == null) { return null; }
-		XmlElement root = doc.getRootElement();
+		XmlElement root = doc.getRoot();
 		if (root == null) { return null; }
 		return root;
 	}

@@ -3,7 +3,7 @@ package ch.miretec.ilp.book.msg.notification;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPSystemProperty;
@@ -62,7 +62,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			XmlElement root = parseDocument(iaMessage.getPayload());
 			if (root == null) { return false; }
 
-			XmlElement messaging = root.getChild(MESSAGING, null);
+			XmlElement messaging = root.findFirstDescendant(MESSAGING, null);
 			if (messaging == null) { return false; }
 
 			return isVisible(messaging);
@@ -90,7 +90,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 		XmlElement root = getContentElement(message);
 		XmlElement info = selectInfoElement(root);
 		
-		return info.getRequiredChild(SENDER).getStringValue();
+		return info.findFirstDescendant(SENDER, null).getText();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 		XmlElement root = getContentElement(message);
 		try {
 			XmlElement info = selectInfoElement(root);
-			XmlElement leadElem = info.getChild(LEAD, null);
+			XmlElement leadElem = info.findFirstDescendant(LEAD, null);
 			if (leadElem == null) { return ""; }
 			return leadElem.getText();
 		} catch (Exception e2) {
@@ -124,13 +124,13 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			String template = templateBuilder.toString();
 			template = replaceCommandTags(template);
 			
-			List<XmlElement> commandElems = info.getChildren(COMMAND);
+			List<XmlElement> commandElems = info.selectElements(COMMAND);
 			
 			return formatCommands(commandElems, template);
 		} catch (Exception ex) {
 			logger.error("Could not get message content as html. message: " + message, ex);
 		}
-		String generecError = Localizer.getInstance().getString("notification.html.error.base");
+		String generecError = LocalizedStrings.localize("notification.html.error.base");
 		return "<p>" + generecError + "</p>";
 	}
 
@@ -139,7 +139,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 		
 		if (root == null) { return null; }
 		
-		XmlElement contentElem = root.getChild(CONTENT, null);
+		XmlElement contentElem = root.findFirstDescendant(CONTENT, null);
 		
 		return contentElem;
 	}
@@ -166,10 +166,10 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 
 	private XmlElement selectInfoElement(XmlElement contentElem) throws MessageException {
-		String language = AppSettings.getInstance().getLanguageCode();
-		List<XmlElement> elements = contentElem.selectNodes(String.format("info[@language = '%s']", language));
+		String language = AppSettings.getInstance().getLanguage();
+		List<XmlElement> elements = contentElem.selectElements(String.format("info[@language = '%s']", language));
 		if (elements == null || elements.isEmpty()) {
-			elements = contentElem.getChildren("info");
+			elements = contentElem.selectElements("info");
 			if (elements == null || elements.isEmpty()) { throw new MessageException("Could not find info elements"); }
 		}
 		XmlElement xmlElement = elements.get(0);
@@ -177,7 +177,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 
 	private void markCommandPlaceholders(XmlElement info) {
-		List<XmlElement> commands = info.getChildren(COMMAND);
+		List<XmlElement> commands = info.selectElements(COMMAND);
 		if(commands == null || commands.isEmpty()) { return; }
 		for (XmlElement command: commands){
 			command.setText("%s");
@@ -189,13 +189,13 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 
 	private void appendContent(XmlElement elem, StringBuilder htmlBuilder) {
-		if (!elem.hasChildren()){ return; }
+		if (!elem.hasChildElements()){ return; }
 		
-		for (XmlElement child : elem.getChildren()){
+		for (XmlElement child : elem.getChildElements()){
 			try {
 				String name = child.getName();
 				if (!isVisible(child)) {
-					elem.removeChild(child);
+					elem.removeNode(child);
 					continue;
 				} 
 				
@@ -227,7 +227,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 
 	private boolean meetsMinVersion(XmlElement elem) {
-		String minVersionString = elem.getAttribute(MIN_APP_VERSION, null);
+		String minVersionString = elem.getAttributeValue(MIN_APP_VERSION, null);
 		if (minVersionString == null || StringUtils.isBlank(minVersionString) || !NumberUtils.isParsable(minVersionString)){
 			return true;
 		}
@@ -238,7 +238,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 	
 	private boolean meetsMaxVersion(XmlElement elem) {
-		String maxVersionString = elem.getAttribute(MAX_APP_VERSION, null);
+		String maxVersionString = elem.getAttributeValue(MAX_APP_VERSION, null);
 		if (maxVersionString == null || StringUtils.isBlank(maxVersionString) || !NumberUtils.isParsable(maxVersionString)){
 			return true;
 		}
@@ -259,7 +259,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 
 	private String getMainTitle(XmlElement info) throws MessageException {
-		String title = info.getAttribute(TITLE_ATTRIBUTE, null);
+		String title = info.getAttributeValue(TITLE_ATTRIBUTE, null);
 		if (title == null) { throw new MessageException("Could not get main title text from info tag"); }
 		return title;
 	}
@@ -285,7 +285,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 
 	private boolean isOrderedList(XmlElement listElement) {
 		try {
-			String type = listElement.getAttribute(TYPE, ORDERED);
+			String type = listElement.getAttributeValue(TYPE, ORDERED);
 			return (type.equals(ORDERED)) ? true : false;
 		} catch (Exception e) {
 			logger.error("Could not check attribut type from listElement: " + listElement, e);
@@ -320,7 +320,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 
 	private String renderCommandElement(XmlElement commandElement) {
-		String typeString = commandElement.getAttribute(DISPLAY, null);
+		String typeString = commandElement.getAttributeValue(DISPLAY, null);
 		DisplayType displayType = DisplayType.fromName(typeString);
 		
 		if (displayType == DisplayType.DISPLAY_TYPE_UNDEFINED) {
@@ -333,9 +333,9 @@ public class CommandNotification extends AbstractNotificationConverter implement
 
 	private String renderCommandLink(XmlElement commandElement, DisplayType displayType) {
 		try {
-			String label = commandElement.getRequiredChild(LABEL).getValue();
+			String label = commandElement.findFirstDescendant(LABEL, null).getText();
 
-			String actionString = commandElement.getAttribute(ACTION, null);
+			String actionString = commandElement.getAttributeValue(ACTION, null);
 			CommandAction action =  CommandAction.fromName(actionString);
 			if (action == CommandAction.COMMAND_ACTION_UNDEFINED) { return null; }
 			
@@ -370,8 +370,8 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 	
 	private String buildUpdateBookUrl(XmlElement commandElement, CommandAction action) throws Exception {
-		String courseId = commandElement.getRequiredChild(COURSE_ID).getValue();
-		String courseReference = commandElement.getRequiredChild(COURSE_REFERENCE).getValue();
+		String courseId = commandElement.findFirstDescendant(COURSE_ID, null).getText();
+		String courseReference = commandElement.findFirstDescendant(COURSE_REFERENCE, null).getText();
 		
 		if (StringUtils.isBlank(courseId) || StringUtils.isBlank(courseReference)){
 			throw new Exception("Could not format book update command. attributes courseId or courseReference missing");
@@ -383,7 +383,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 	
 	private String buildInternalLinkUrl(XmlElement commandElement, CommandAction action) throws Exception {
-		String href = commandElement.getRequiredChild(HREF).getValue();
+		String href = commandElement.findFirstDescendant(HREF, null).getText();
 
 		if (StringUtils.isBlank(href)){
 			throw new Exception("Could not format internal link command. attribute href missing");

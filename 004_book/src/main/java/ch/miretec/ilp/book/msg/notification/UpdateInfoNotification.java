@@ -29,16 +29,16 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 	public String getHtmlContent(IAMessage message) {
 		try {
 			XmlDocument document = new XmlDocument(message.getPayload());
-			XmlElement root = document.getRootElement();
+			XmlElement root = document.getRoot();
 			
-			XmlElement updateInfoElement = root.getChild("updateInfo", null);
+			XmlElement updateInfoElement = root.findFirstDescendant("updateInfo", null);
 			
 			if (updateInfoElement == null){
 				logger.warn("No update elem found");
 				return ""; 
 			}
 			
-			List<XmlElement> infoElements = updateInfoElement.selectNodes(String.format("info[@language = '%s']", "de"));
+			List<XmlElement> infoElements = updateInfoElement.selectElements(String.format("info[@language = '%s']", "de"));
 			
 			String title = "";
 			String header = "";
@@ -61,7 +61,7 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 	}
 
 	private String extractTitle(XmlElement info) {
-		Iterator<XmlElement> iterator = info.selectNodes("title").iterator();
+		Iterator<XmlElement> iterator = info.selectElements("title").iterator();
 		if (iterator.hasNext()) {
 			return iterator.next().getText();
 		}
@@ -69,7 +69,7 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 	}
 
 	private String extractHeader(XmlElement info) {
-		Iterator<XmlElement> iterator = info.selectNodes("header").iterator();
+		Iterator<XmlElement> iterator = info.selectElements("header").iterator();
 		if (iterator.hasNext()) {
 			return iterator.next().getText();
 		}
@@ -78,7 +78,7 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 	
 	private List<String> extractItems(XmlElement info) {
 		List<String> items = new ArrayList<>();
-		List<XmlElement> nodes = info.selectNodes("items/item");
+		List<XmlElement> nodes = info.selectElements("items/item");
 		for (XmlElement node : nodes){
 			String item = node.getText();
 			items.add(item);
@@ -87,7 +87,7 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 	}
 	
 	private String extractFooter(XmlElement info) {
-		Iterator<XmlElement> iterator = info.selectNodes("footer").iterator();
+		Iterator<XmlElement> iterator = info.selectElements("footer").iterator();
 		if (iterator.hasNext()) {
 			return iterator.next().getText();
 		}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.msg.receive;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.IAMessage;
@@ -26,9 +26,9 @@ public class FullTopicReceiver implements MessageFilter {
 		FullTopicMessage fmessage = (FullTopicMessage) message;
 
 		if (fmessage.getTopic() != null) {
-			AppContext
+			AppConfig
 					.getInstance()
-					.getMessageDisplay()
+					.getViewHelper()
 					.displayNoticeCode(
 							"message.messaging.received.fulltopic",
 							new Object[] { fmessage.getTopic().getTitle() });
@@ -48,9 +48,9 @@ public class FullTopicReceiver implements MessageFilter {
 			return true;
 		}
 		// no topic present, so there is no title to show
-		AppContext
+		AppConfig
 				.getInstance()
-				.getMessageDisplay()
+				.getViewHelper()
 				.displayWarningCode(
 						"message.messaging.error.read.unknown.topic",
 						new Object[0]);

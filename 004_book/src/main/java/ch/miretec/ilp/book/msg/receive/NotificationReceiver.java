@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.msg.receive;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -35,7 +35,7 @@ public class NotificationReceiver implements MessageFilter {
 
 			IAMessage.touch();
 
-			AppContext.getInstance().getMessageDisplay()
+			AppConfig.getInstance().getViewHelper()
 					.displayNoticeCode("messaging.notification.read.success", new Object[0]);
 
 			// The success notice is shown only after every step has run without throwing.

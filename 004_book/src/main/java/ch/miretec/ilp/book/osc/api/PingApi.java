@@ -116,7 +116,7 @@ public class PingApi {
       responseListener = new ProgressResponseBody.ResponseProgressListener() {
         @Override
         public void onProgress(long bytesRead, long totalBytes, boolean done) {
-          listener.onDownloadProgress(bytesRead, totalBytes, done);
+          listener.onProgress(bytesRead, totalBytes, done);
         }
       };
       requestListener = new RequestBodyWrapper.RequestProgressListener() {

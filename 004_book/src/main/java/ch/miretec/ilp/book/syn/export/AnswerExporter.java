@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.export;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -64,7 +64,7 @@ public class AnswerExporter extends SyncExporter
 		catch (MigrationException me)
 		{
 			log.error("Could not select answers of issue: " + issueDef.getIssueId() + " for exporting with exerciseGroup: " + exerciseGroup, me);
-			AppContext.getInstance().getMessageHandler().displayWarningCode("message.synchronize.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
 			return;
 		}
 
@@ -91,29 +91,29 @@ public class AnswerExporter extends SyncExporter
 
 	private XmlElement buildExercisesElement(final XmlElement answersElement, final List<ILPExercise> exercises)
 	{
-		XmlElement element = ElementFactory.createElement("exercisesLocalStoreItems");
+		XmlElement element = XmlQuery.newElement("exercisesLocalStoreItems");
 		for (ILPExercise exercise : exercises)
 		{
 			if (!exercise.getLocalStoreItems().isEmpty())
 			{
 				XmlElement exerciseElement = new XmlElement("exercise");
-				exerciseElement.addAttribute(ElementFactory.createAttribute("exerciseId", exercise.getExerciseId()));
-				exerciseElement.addAttribute(ElementFactory.createAttribute("exerciseReference", exercise.getReference()));
-				exerciseElement.addAttribute(ElementFactory.createAttribute("exerciseGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getGroup(), "")));
-				exerciseElement.addAttribute(ElementFactory.createAttribute("exerciseType", ConverterUtil.convertNumberToString_defaultValue(exercise.getType(), "")));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("exerciseId", exercise.getExerciseId()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("exerciseReference", exercise.getReference()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("exerciseGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getGroup(), "")));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("exerciseType", ConverterUtil.convertNumberToString_defaultValue(exercise.getType(), "")));
 
 				XmlElement localStoreItemsElement = new XmlElement("localStoreItems");
 				for (ILPLocalStoreItem item : exercise.getLocalStoreItems())
 				{
 					XmlElement localStoreItem = new XmlElement("localStoreItem");
-					localStoreItem.addAttribute(ElementFactory.createAttribute("segment", item.getSegment()));
-					localStoreItem.addAttribute(ElementFactory.createAttribute("key", item.getKey()));
-					localStoreItem.addAttribute(ElementFactory.createAttribute("value", item.getValue()));
-					localStoreItemsElement.addChild(localStoreItem);
+					localStoreItem.setAttribute(XmlQuery.newAttribute("segment", item.getSegment()));
+					localStoreItem.setAttribute(XmlQuery.newAttribute("key", item.getKey()));
+					localStoreItem.setAttribute(XmlQuery.newAttribute("value", item.getValue()));
+					localStoreItemsElement.addElement(localStoreItem);
 				}
 
-				exerciseElement.addChild(localStoreItemsElement);
-				element.addChild(exerciseElement);
+				exerciseElement.addElement(localStoreItemsElement);
+				element.addElement(exerciseElement);
 			}
 		}
 		return element;
@@ -129,15 +129,15 @@ public class AnswerExporter extends SyncExporter
 	 */
 	public XmlElement buildAnswersElement(final List<ILPAnswer> answers, final ILPGroup group, final ILPSharingTransaction baseSharingTa)
 	{
-		XmlElement answersElement = ElementFactory.createElement("answers");
-		answersElement.addAttribute(ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
+		XmlElement answersElement = XmlQuery.newElement("answers");
+		answersElement.setAttribute(XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
 		answerCount = 0;
 		for (ILPAnswer answer : answers)
 		{
 			XmlElement element = buildAnswerElement(answer, group, baseSharingTa);
 			if (element != null)
 			{
-				answersElement.addChild(element);
+				answersElement.addElement(element);
 				answerCount++;
 			}
 		}
@@ -148,73 +148,73 @@ public class AnswerExporter extends SyncExporter
 	{
 		ILPQuestion question = answer.getQuestion();
 		ILPExercise exercise = question.getExercise();
-		XmlElement answerElement = ElementFactory.createElement("answer");
+		XmlElement answerElement = XmlQuery.newElement("answer");
 		try
 		{
-			answerElement.addAttribute(ElementFactory.createAttribute("exerciseId", exercise.getExerciseId()));
-			answerElement.addAttribute(ElementFactory.createAttribute("exerciseReference", exercise.getReference()));
-			answerElement.addAttribute(ElementFactory.createAttribute("exerciseGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getGroup(), "")));
-			answerElement.addAttribute(ElementFactory.createAttribute("exerciseType", ConverterUtil.convertNumberToString_defaultValue(exercise.getType(), "")));
+			answerElement.setAttribute(XmlQuery.newAttribute("exerciseId", exercise.getExerciseId()));
+			answerElement.setAttribute(XmlQuery.newAttribute("exerciseReference", exercise.getReference()));
+			answerElement.setAttribute(XmlQuery.newAttribute("exerciseGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getGroup(), "")));
+			answerElement.setAttribute(XmlQuery.newAttribute("exerciseType", ConverterUtil.convertNumberToString_defaultValue(exercise.getType(), "")));
 			if (exercise.getSubGroup() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("exerciseSubGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getSubGroup().getCode(), "")));
+				answerElement.setAttribute(XmlQuery.newAttribute("exerciseSubGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getSubGroup().getCode(), "")));
 			}
-			answerElement.addAttribute(ElementFactory.createAttribute("exerciseProcessed", ConverterUtil.convertBooleanToString(exercise.isProcessed())));
+			answerElement.setAttribute(XmlQuery.newAttribute("exerciseProcessed", ConverterUtil.convertBooleanToString(exercise.isProcessed())));
 			if (exercise.getRating() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("exerciseRating", ConverterUtil.convertNumberToString_defaultValue(exercise.getRating(), "")));
+				answerElement.setAttribute(XmlQuery.newAttribute("exerciseRating", ConverterUtil.convertNumberToString_defaultValue(exercise.getRating(), "")));
 			}
-			answerElement.addAttribute(ElementFactory.createAttribute("bookmarkColorIndex", ConverterUtil.convertNumberToString_defaultValue(exercise.getBookmarkColorIndex(), "")));
+			answerElement.setAttribute(XmlQuery.newAttribute("bookmarkColorIndex", ConverterUtil.convertNumberToString_defaultValue(exercise.getBookmarkColorIndex(), "")));
 			if (exercise.getProcessedDate() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("exerciseProcessedDate", ConverterUtil.formatISOTimestamp(exercise.getProcessedDate())));
+				answerElement.setAttribute(XmlQuery.newAttribute("exerciseProcessedDate", ConverterUtil.formatISOTimestamp(exercise.getProcessedDate())));
 			}
 			if (exercise.getDueDate() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("exerciseDueDate", ConverterUtil.formatISOTimestamp(exercise.getDueDate())));
+				answerElement.setAttribute(XmlQuery.newAttribute("exerciseDueDate", ConverterUtil.formatISOTimestamp(exercise.getDueDate())));
 			}
 			if (exercise.getLastAccess() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("exerciseLastAccess", ConverterUtil.formatISOTimestamp(exercise.getLastAccess())));
+				answerElement.setAttribute(XmlQuery.newAttribute("exerciseLastAccess", ConverterUtil.formatISOTimestamp(exercise.getLastAccess())));
 			}
 			// question
-			answerElement.addAttribute(ElementFactory.createAttribute("questionReference", question.getReference()));
-			answerElement.addAttribute(ElementFactory.createAttribute("questionAnswered", ConverterUtil.convertBooleanToString(question.isAnswered())));
-			answerElement.addAttribute(ElementFactory.createAttribute("questionNumber", ConverterUtil.convertNumberToString_defaultValue(question.getNumber(), "")));
+			answerElement.setAttribute(XmlQuery.newAttribute("questionReference", question.getReference()));
+			answerElement.setAttribute(XmlQuery.newAttribute("questionAnswered", ConverterUtil.convertBooleanToString(question.isAnswered())));
+			answerElement.setAttribute(XmlQuery.newAttribute("questionNumber", ConverterUtil.convertNumberToString_defaultValue(question.getNumber(), "")));
 
 			// answer
-			answerElement.addAttribute(ElementFactory.createAttribute("reference", answer.getReference()));
-			answerElement.addAttribute(ElementFactory.createAttribute("correct", ConverterUtil.convertBooleanToString(answer.isCorrect())));
-			answerElement.addAttribute(ElementFactory.createAttribute("answerType", ConverterUtil.convertNumberToString_defaultValue(answer.getType(), "")));
-			answerElement.addAttribute(ElementFactory.createAttribute("number", ConverterUtil.convertNumberToString_defaultValue(answer.getNumber(), "")));
+			answerElement.setAttribute(XmlQuery.newAttribute("reference", answer.getReference()));
+			answerElement.setAttribute(XmlQuery.newAttribute("correct", ConverterUtil.convertBooleanToString(answer.isCorrect())));
+			answerElement.setAttribute(XmlQuery.newAttribute("answerType", ConverterUtil.convertNumberToString_defaultValue(answer.getType(), "")));
+			answerElement.setAttribute(XmlQuery.newAttribute("number", ConverterUtil.convertNumberToString_defaultValue(answer.getNumber(), "")));
 			if (answer.getEasyness() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("easyness", ConverterUtil.convertNumberToString_defaultValue(answer.getEasyness(), "")));
+				answerElement.setAttribute(XmlQuery.newAttribute("easyness", ConverterUtil.convertNumberToString_defaultValue(answer.getEasyness(), "")));
 			}
 			if (answer.getScore() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("score", ConverterUtil.convertNumberToString_defaultValue(answer.getScore(), "")));
+				answerElement.setAttribute(XmlQuery.newAttribute("score", ConverterUtil.convertNumberToString_defaultValue(answer.getScore(), "")));
 			}
 			if (answer.getAnswerTimeSecs() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("answerTimeSecs", ConverterUtil.convertNumberToString_defaultValue(answer.getAnswerTimeSecs(), "")));
+				answerElement.setAttribute(XmlQuery.newAttribute("answerTimeSecs", ConverterUtil.convertNumberToString_defaultValue(answer.getAnswerTimeSecs(), "")));
 			}
 			if (answer.getRepetitionInDays() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("repetitionInDays", ConverterUtil.convertNumberToString_defaultValue(answer.getRepetitionInDays(), "")));
+				answerElement.setAttribute(XmlQuery.newAttribute("repetitionInDays", ConverterUtil.convertNumberToString_defaultValue(answer.getRepetitionInDays(), "")));
 			}
 			if (answer.getAnswerDeleted() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("deleted", ConverterUtil.convertBooleanToString(answer.getAnswerDeleted())));
+				answerElement.setAttribute(XmlQuery.newAttribute("deleted", ConverterUtil.convertBooleanToString(answer.getAnswerDeleted())));
 			}
-			answerElement.addAttribute(ElementFactory.createAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(answer.getLastUpdate())));
+			answerElement.setAttribute(XmlQuery.newAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(answer.getLastUpdate())));
 			if (answer.getText() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("text", answer.getText().replaceAll("\\p{Cntrl}", "")));
+				answerElement.setAttribute(XmlQuery.newAttribute("text", answer.getText().replaceAll("\\p{Cntrl}", "")));
 			}
 			if (answer.getFeedbackText() != null)
 			{
-				answerElement.addAttribute(ElementFactory.createAttribute("feedbackText", answer.getFeedbackText()));
+				answerElement.setAttribute(XmlQuery.newAttribute("feedbackText", answer.getFeedbackText()));
 			}
 
 			// links
@@ -222,22 +222,22 @@ public class AnswerExporter extends SyncExporter
 			{
 				try
 				{
-					XmlElement linkElement = ElementFactory.createElement("link");
+					XmlElement linkElement = XmlQuery.newElement("link");
 					if (link.getName() != null)
 					{
-						linkElement.addAttribute(ElementFactory.createAttribute("name", link.getName()));
+						linkElement.setAttribute(XmlQuery.newAttribute("name", link.getName()));
 					}
 					if (link.getUrl() != null)
 					{
-						linkElement.addAttribute(ElementFactory.createAttribute("url", link.getUrl()));
+						linkElement.setAttribute(XmlQuery.newAttribute("url", link.getUrl()));
 					}
 					if (link.getLocalStoreItemKey() != null)
 					{
-						linkElement.addAttribute(ElementFactory.createAttribute("localStoreItemKey", link.getLocalStoreItemKey()));
+						linkElement.setAttribute(XmlQuery.newAttribute("localStoreItemKey", link.getLocalStoreItemKey()));
 					}
-					linkElement.addAttribute(ElementFactory.createAttribute("type", ConverterUtil.convertNumberToString_defaultValue(link.getTypeCode(), "")));
-					linkElement.addAttribute(ElementFactory.createAttribute("creationDate", ConverterUtil.formatISOTimestamp(link.getCreationDate())));
-					answerElement.addChild(linkElement);
+					linkElement.setAttribute(XmlQuery.newAttribute("type", ConverterUtil.convertNumberToString_defaultValue(link.getTypeCode(), "")));
+					linkElement.setAttribute(XmlQuery.newAttribute("creationDate", ConverterUtil.formatISOTimestamp(link.getCreationDate())));
+					answerElement.addElement(linkElement);
 				}
 				catch (Exception e)
 				{
@@ -250,7 +250,7 @@ public class AnswerExporter extends SyncExporter
 				ILPSharing sharing = answer.sharingInTransaction(baseSharingTa);
 				if (sharing != null)
 				{
-					answerElement.addAttribute(XmlAttribute.create("sharingId", sharing.getSharingID()));
+					answerElement.setAttribute(XmlQuery.newAttribute("sharingId", sharing.getSharingID()));
 				}
 				else
 				{

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.export;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -58,7 +58,7 @@ public class IssueExporter extends SyncExporter {
 			// returns without writing anything.
 			logger.error("Could not select exercises of issue: " + issue.getIssueId() + " for exporting with exerciseGroup: " + exerciseGroup, e);
 			// -- Notify the user
-			AppContext.getInstance().getMessageService().displayWarningCode("message.synchronize.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
 			return;
 		}
 
@@ -76,13 +76,13 @@ public class IssueExporter extends SyncExporter {
 		for (ILPIssueDef issue : issues) {
 			// Each issue gets its own exercises element with a fresh timestamp, so two issues
 			// exported in one call can carry slightly different timestamps.
-			XmlElement issueElement = ElementFactory.createElement("issue");
-			issueElement.addAttribute(ElementFactory.createAttribute("issueId", issue.getIssueId()));
-			issueElement.addAttribute(ElementFactory.createAttribute("reference", issue.getReference()));
+			XmlElement issueElement = XmlQuery.newElement("issue");
+			issueElement.setAttribute(XmlQuery.newAttribute("issueId", issue.getIssueId()));
+			issueElement.setAttribute(XmlQuery.newAttribute("reference", issue.getReference()));
 
-			XmlElement newExercisesElement = ElementFactory.createElement("exercises");
+			XmlElement newExercisesElement = XmlQuery.newElement("exercises");
 			// -- add time stamp
-			newExercisesElement.addAttribute(ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
+			newExercisesElement.setAttribute(XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
 			// -- add exercises to the document
 			appendExercises(issue.getExercises(), newExercisesElement);
 			issueElement.addElement(newExercisesElement);
@@ -90,9 +90,9 @@ public class IssueExporter extends SyncExporter {
 			// The course element is built from the first issue only; all later issues are put
 			// under that course even if their own course differs.
 			if (courseElement == null) {
-				courseElement = ElementFactory.createElement("course");
-				courseElement.addAttribute(ElementFactory.createAttribute("courseId", issue.getCourse().getCourseId()));
-				courseElement.addAttribute(ElementFactory.createAttribute("reference", issue.getCourse().getReference()));
+				courseElement = XmlQuery.newElement("course");
+				courseElement.setAttribute(XmlQuery.newAttribute("courseId", issue.getCourse().getCourseId()));
+				courseElement.setAttribute(XmlQuery.newAttribute("reference", issue.getCourse().getReference()));
 			}
 			courseElement.addElement(issueElement);
 		}
@@ -106,8 +106,8 @@ public class IssueExporter extends SyncExporter {
 	public void exportExercises(ILPIssueDef issue, Collection<ILPExercise> exercises, String outFileName, String includedPublicKey) {
 		// Wraps the given exercises with a timestamp and hands them to exportIssue; the collection
 		// is not checked for emptiness here.
-		XmlElement newExercisesElement = ElementFactory.createElement("exercises");
-		newExercisesElement.addAttribute(ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
+		XmlElement newExercisesElement = XmlQuery.newElement("exercises");
+		newExercisesElement.setAttribute(XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
 		appendExercises(exercises, newExercisesElement);
 		exportIssue(issue, newExercisesElement, outFileName, includedPublicKey);
 	}
@@ -122,47 +122,47 @@ public class IssueExporter extends SyncExporter {
 
 		for (ILPExercise exercise : exercises) {
 			// -- add exercise
-			exerciseElement = ElementFactory.createElement("exercise");
-			exerciseElement.addAttribute(ElementFactory.createAttribute("exerciseId", exercise.getExerciseId()));
-			exerciseElement.addAttribute(ElementFactory.createAttribute("reference", exercise.getReference()));
+			exerciseElement = XmlQuery.newElement("exercise");
+			exerciseElement.setAttribute(XmlQuery.newAttribute("exerciseId", exercise.getExerciseId()));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("reference", exercise.getReference()));
 			// The parent is written by its reference, not its id.
 			if (exercise.getParent() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("parentReference", exercise.getParent().getReference()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("parentReference", exercise.getParent().getReference()));
 			}
 			if (exercise.getTag() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("tag", exercise.getTag()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("tag", exercise.getTag()));
 			}
 			if (exercise.getTopicReference() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("topicReference", exercise.getTopicReference()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("topicReference", exercise.getTopicReference()));
 			}
 			if (exercise.getNodeId() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("nodeId", exercise.getNodeId()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("nodeId", exercise.getNodeId()));
 			}
-			exerciseElement.addAttribute(ElementFactory.createAttribute("group", ConverterUtil.convertNumberToString_defaultValue(exercise.getGroup(), "")));
-			exerciseElement.addAttribute(ElementFactory.createAttribute("type", ConverterUtil.convertNumberToString_defaultValue(exercise.getType(), "")));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("group", ConverterUtil.convertNumberToString_defaultValue(exercise.getGroup(), "")));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("type", ConverterUtil.convertNumberToString_defaultValue(exercise.getType(), "")));
 			// A subGroup attribute appears only when the exercise has a subgroup; its code is
 			// written as a number string.
 			if (exercise.getSubGroup() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("subGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getSubGroup().getCode(), "")));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("subGroup", ConverterUtil.convertNumberToString_defaultValue(exercise.getSubGroup().getCode(), "")));
 			}
-			exerciseElement.addAttribute(ElementFactory.createAttribute("title", exercise.getTitle()));
-			exerciseElement.addAttribute(ElementFactory.createAttribute("level", ConverterUtil.convertNumberToString_defaultValue(exercise.getLevel(), "")));
-			exerciseElement.addAttribute(ElementFactory.createAttribute("order", ConverterUtil.convertNumberToString_defaultValue(exercise.getOrder(), "")));
-			exerciseElement.addAttribute(ElementFactory.createAttribute("difficulty", ConverterUtil.convertNumberToString_defaultValue(exercise.getDifficulty(), "")));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("title", exercise.getTitle()));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("level", ConverterUtil.convertNumberToString_defaultValue(exercise.getLevel(), "")));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("order", ConverterUtil.convertNumberToString_defaultValue(exercise.getOrder(), "")));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("difficulty", ConverterUtil.convertNumberToString_defaultValue(exercise.getDifficulty(), "")));
 			if (exercise.getHintText() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("hintText", exercise.getHintText()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("hintText", exercise.getHintText()));
 			}
 			if (exercise.getExplanationText() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("explanationText", exercise.getExplanationText()));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("explanationText", exercise.getExplanationText()));
 			}
-			exerciseElement.addAttribute(ElementFactory.createAttribute("text", exercise.getText()));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("text", exercise.getText()));
 			if (exercise.isRandomized() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("randomized", ConverterUtil.convertBooleanToString(exercise.isRandomized())));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("randomized", ConverterUtil.convertBooleanToString(exercise.isRandomized())));
 			}
 			if (exercise.getMaxPoints() != null) {
-				exerciseElement.addAttribute(ElementFactory.createAttribute("maxPoints", ConverterUtil.convertNumberToString_defaultValue(exercise.getMaxPoints(), "")));
+				exerciseElement.setAttribute(XmlQuery.newAttribute("maxPoints", ConverterUtil.convertNumberToString_defaultValue(exercise.getMaxPoints(), "")));
 			}
-			exerciseElement.addAttribute(ElementFactory.createAttribute("presentationProperties", exercise.getPresentationProperties() != null ? exercise.getPresentationProperties() : ""));
+			exerciseElement.setAttribute(XmlQuery.newAttribute("presentationProperties", exercise.getPresentationProperties() != null ? exercise.getPresentationProperties() : ""));
 
 			// Classifications go after the exercise's own attributes and before its questions, so
 			// the questions element order is classifications first.
@@ -172,17 +172,17 @@ public class IssueExporter extends SyncExporter {
 			XmlElement questionElement;
 			XmlElement answerElement;
 			for (ILPQuestion question : exercise.getQuestions()) {
-				questionElement = ElementFactory.createElement("question");
-				questionElement.addAttribute(ElementFactory.createAttribute("reference", question.getReference()));
-				questionElement.addAttribute(ElementFactory.createAttribute("answerFormat", ConverterUtil.convertNumberToString_defaultValue(question.getAnswerFormat(), "")));
-				questionElement.addAttribute(ElementFactory.createAttribute("type", ConverterUtil.convertNumberToString_defaultValue(question.getType(), "")));
-				questionElement.addAttribute(ElementFactory.createAttribute("number", ConverterUtil.convertNumberToString_defaultValue(question.getNumber(), "")));
+				questionElement = XmlQuery.newElement("question");
+				questionElement.setAttribute(XmlQuery.newAttribute("reference", question.getReference()));
+				questionElement.setAttribute(XmlQuery.newAttribute("answerFormat", ConverterUtil.convertNumberToString_defaultValue(question.getAnswerFormat(), "")));
+				questionElement.setAttribute(XmlQuery.newAttribute("type", ConverterUtil.convertNumberToString_defaultValue(question.getType(), "")));
+				questionElement.setAttribute(XmlQuery.newAttribute("number", ConverterUtil.convertNumberToString_defaultValue(question.getNumber(), "")));
 				// Only question text passes through pruneSpecialCharacters; exercise and answer
 				// texts are written as they are.
-				questionElement.addAttribute(ElementFactory.createAttribute("text", StringHelper.pruneSpecialCharacters(question.getText())));
-				questionElement.addAttribute(ElementFactory.createAttribute("presentationProperties", question.getPresentationProperties() != null ? question.getPresentationProperties() : ""));
-				questionElement.addAttribute(ElementFactory.createAttribute("correctionType", ConverterUtil.convertNumberToString_defaultValue(question.getCorrectionType(), "")));
-				questionElement.addAttribute(ElementFactory.createAttribute("correctionArgument", question.getCorrectionArgument() != null ? question.getCorrectionArgument() : ""));
+				questionElement.setAttribute(XmlQuery.newAttribute("text", StringHelper.pruneSpecialCharacters(question.getText())));
+				questionElement.setAttribute(XmlQuery.newAttribute("presentationProperties", question.getPresentationProperties() != null ? question.getPresentationProperties() : ""));
+				questionElement.setAttribute(XmlQuery.newAttribute("correctionType", ConverterUtil.convertNumberToString_defaultValue(question.getCorrectionType(), "")));
+				questionElement.setAttribute(XmlQuery.newAttribute("correctionArgument", question.getCorrectionArgument() != null ? question.getCorrectionArgument() : ""));
 				for (ILPAnswer answer : question.getAnswers()) {
 					// Answers with type ANSWER_TYPE_USER are dropped, so a question may end up
 					// with fewer answers than it holds, or with none.
@@ -190,14 +190,14 @@ public class IssueExporter extends SyncExporter {
 						// user generated answers are not sent
 						continue;
 					}
-					answerElement = ElementFactory.createElement("answer");
-					answerElement.addAttribute(ElementFactory.createAttribute("reference", answer.getReference()));
+					answerElement = XmlQuery.newElement("answer");
+					answerElement.setAttribute(XmlQuery.newAttribute("reference", answer.getReference()));
 					// The answer's type is written under the name answerType, whereas questions
 					// and exercises use type.
-					answerElement.addAttribute(ElementFactory.createAttribute("answerType", ConverterUtil.convertNumberToString_defaultValue(answer.getType(), "")));
-					answerElement.addAttribute(ElementFactory.createAttribute("number", ConverterUtil.convertNumberToString_defaultValue(answer.getNumber(), "")));
+					answerElement.setAttribute(XmlQuery.newAttribute("answerType", ConverterUtil.convertNumberToString_defaultValue(answer.getType(), "")));
+					answerElement.setAttribute(XmlQuery.newAttribute("number", ConverterUtil.convertNumberToString_defaultValue(answer.getNumber(), "")));
 					if (answer.getText() != null) {
-						answerElement.addAttribute(ElementFactory.createAttribute("text", answer.getText()));
+						answerElement.setAttribute(XmlQuery.newAttribute("text", answer.getText()));
 					}
 					questionElement.addElement(answerElement);
 				}
@@ -215,7 +215,7 @@ public class IssueExporter extends SyncExporter {
 	private void appendClassifications(ILPExercise exercise, XmlElement exerciseElement) {
 		// No classifications element is created for an empty list; getClassifications is still
 		// iterated below, so the list itself must not be null.
-		XmlElement classificationsElement = (exercise.getClassifications() != null && exercise.getClassifications().size() > 0) ? ElementFactory.createElement("classifications") : null;
+		XmlElement classificationsElement = (exercise.getClassifications() != null && exercise.getClassifications().size() > 0) ? XmlQuery.newElement("classifications") : null;
 
 		Map<String, String> map = new HashMap<>();
 		for (ILPClassification classification : exercise.getClassifications()) {
@@ -235,7 +235,7 @@ public class IssueExporter extends SyncExporter {
 		// HashMap iteration order is unspecified, so the order of these attributes can differ
 		// between runs.
 		for (Map.Entry<String, String> entry : map.entrySet()) {
-			exerciseElement.addAttribute(new XmlAttribute(entry.getKey(), entry.getValue()));
+			exerciseElement.setAttribute(new XmlAttribute(entry.getKey(), entry.getValue()));
 		}
 
 		if (classificationsElement != null) {
@@ -245,13 +245,13 @@ public class IssueExporter extends SyncExporter {
 
 	private void appendClassification(ILPClassification classification, XmlElement classificationsElement) {
 		XmlElement classificationElement;
-		classificationElement = ElementFactory.createElement("classification");
-		classificationElement.addAttribute(ElementFactory.createAttribute("name", classification.getName()));
+		classificationElement = XmlQuery.newElement("classification");
+		classificationElement.setAttribute(XmlQuery.newAttribute("name", classification.getName()));
 		if (classification.getOrder() != null) {
-			classificationElement.addAttribute(ElementFactory.createAttribute("order", String.valueOf(classification.getOrder())));
+			classificationElement.setAttribute(XmlQuery.newAttribute("order", String.valueOf(classification.getOrder())));
 		}
 		if (classification.getClassificationType() != null) {
-			classificationElement.addAttribute(ElementFactory.createAttribute("type", String.valueOf(classification.getClassificationType().getCode())));
+			classificationElement.setAttribute(XmlQuery.newAttribute("type", String.valueOf(classification.getClassificationType().getCode())));
 		}
 		classificationsElement.addElement(classificationElement);
 	}

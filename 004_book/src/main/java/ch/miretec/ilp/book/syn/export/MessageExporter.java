@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.syn.export;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -42,7 +42,7 @@ public class MessageExporter extends SyncExporter
 
 	public void exportMessages(final List<IAMessage> messageL, final File outputFile)
 	{
-		XmlDocument dataDocument = XmlDocument.create(buildMessagesContent(messageL));
+		XmlDocument dataDocument = new XmlDocument(buildMessagesContent(messageL));
 		writeFile(outputFile.getAbsolutePath(), dataDocument, MESSAGE_TYPE);
 	}
 
@@ -55,61 +55,61 @@ public class MessageExporter extends SyncExporter
 			try
 			{
 				XmlElement sync = buildMessageElement(m, null);
-				exportedMessages.addChild(sync);
+				exportedMessages.addElement(sync);
 			}
 			catch(Exception e)
 			{
 				log2.error("Could not export IAMessage: " + m, e);
 			}
 		}
-		content.addChild(exportedMessages);
+		content.addElement(exportedMessages);
 		return content;
 	}
 
 	public XmlElement buildMessageElement(IAMessage message, ILPSharingTransaction t)
 	{
 		XmlElement mElement = new XmlElement(MESSAGE_ELEMENT);
-		mElement.addAttribute(ElementFactory.createAttribute(UID, message.getMessageUid()));
+		mElement.setAttribute(XmlQuery.newAttribute(UID, message.getMessageUid()));
 		if (message.hasMaxAttempts())
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(MAX_ATTEMPTS, String.valueOf(message.getMaxAttempts())));
+			mElement.setAttribute(XmlQuery.newAttribute(MAX_ATTEMPTS, String.valueOf(message.getMaxAttempts())));
 		}
-		mElement.addAttribute(ElementFactory.createAttribute(DELIVERY_POLICY, String.valueOf(message.getDeliveryPolicy().getCode())));
+		mElement.setAttribute(XmlQuery.newAttribute(DELIVERY_POLICY, String.valueOf(message.getDeliveryPolicy().getCode())));
 		if (message.hasTtl())
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(TTL, String.valueOf(message.getTtl())));
+			mElement.setAttribute(XmlQuery.newAttribute(TTL, String.valueOf(message.getTtl())));
 		}
-		mElement.addAttribute(ElementFactory.createAttribute(PAYLOAD_TYPE, String.valueOf(message.getPayloadType())));
+		mElement.setAttribute(XmlQuery.newAttribute(PAYLOAD_TYPE, String.valueOf(message.getPayloadType())));
 		if (message.getContentTypeEnum() != ContentType.CONTENT_TYPE_UNDEFINED)
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(CONTENT_TYPE, String.valueOf(message.getContentType())));
+			mElement.setAttribute(XmlQuery.newAttribute(CONTENT_TYPE, String.valueOf(message.getContentType())));
 		}
-		mElement.addAttribute(ElementFactory.createAttribute(VERSION, message.getVersion()));
+		mElement.setAttribute(XmlQuery.newAttribute(VERSION, message.getVersion()));
 		if (message.getPropertiesAsJSON() != null)
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(PROPERTIES, message.getPropertiesAsJSON()));
+			mElement.setAttribute(XmlQuery.newAttribute(PROPERTIES, message.getPropertiesAsJSON()));
 		}
-		mElement.addAttribute(ElementFactory.createAttribute(PAYLOAD, message.getPayload()));
+		mElement.setAttribute(XmlQuery.newAttribute(PAYLOAD, message.getPayload()));
 
-		mElement.addAttribute(ElementFactory.createAttribute(STATUS, String.valueOf(message.getMessageStatus().getCode())));
+		mElement.setAttribute(XmlQuery.newAttribute(STATUS, String.valueOf(message.getMessageStatus().getCode())));
 		if (message.getReceivedAt() != null)
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(RECEIVED_AT, ConverterUtil.formatISOTimestamp(message.getReceivedAt())));
+			mElement.setAttribute(XmlQuery.newAttribute(RECEIVED_AT, ConverterUtil.formatISOTimestamp(message.getReceivedAt())));
 		}
-		mElement.addAttribute(ElementFactory.createAttribute(PRESENTATION_STATE, String.valueOf(message.getPresentationStatus().getCode())));
+		mElement.setAttribute(XmlQuery.newAttribute(PRESENTATION_STATE, String.valueOf(message.getPresentationStatus().getCode())));
 
 		// destination
 		if (message.getDestinationUid() != null)
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(DESTINATION_UID, message.getDestinationUid()));
+			mElement.setAttribute(XmlQuery.newAttribute(DESTINATION_UID, message.getDestinationUid()));
 		}
 		if (message.getAlias() != null)
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(ALIAS, message.getAlias()));
+			mElement.setAttribute(XmlQuery.newAttribute(ALIAS, message.getAlias()));
 		}
 		if (message.getDomain() != null)
 		{
-			mElement.addAttribute(ElementFactory.createAttribute(DOMAIN, message.getDomain()));
+			mElement.setAttribute(XmlQuery.newAttribute(DOMAIN, message.getDomain()));
 		}
 
 		return mElement;

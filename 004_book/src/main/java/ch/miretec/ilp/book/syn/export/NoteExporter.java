@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.export;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -69,7 +69,7 @@ public class NoteExporter extends SyncExporter {
 		} catch (MigrationException e) {
 			logger.error("Could not select notes of issue: " + issue.getIssueId() + " for exporting with noteType: " + noteType, e);
 			// -- Notify the user
-			AppContext.getInstance().getMessageService().displayWarningCode("message.synchronize.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
 			return;
 		}
 
@@ -89,8 +89,8 @@ public class NoteExporter extends SyncExporter {
 	// ---------------------------------------------------------------------------
 
 	public XmlElement buildNotes(List<ILPNote> notes, ILPGroup group, ILPSharingTransaction transaction) {
-		XmlElement notesElement = ElementFactory.createElement("notes");
-		notesElement.addAttribute(ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
+		XmlElement notesElement = XmlQuery.newElement("notes");
+		notesElement.setAttribute(XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
 
 		// The counter is reset on every call, so a shared instance reports only the last build.
 		exportedCount = 0;
@@ -109,51 +109,51 @@ public class NoteExporter extends SyncExporter {
 	}
 
 	public XmlElement buildNote(ILPNote note, ILPGroup group, ILPSharingTransaction transaction) {
-		XmlElement noteElement = ElementFactory.createElement("note");
-		noteElement.addAttribute(ElementFactory.createAttribute("checked", ConverterUtil.convertBooleanToString(note.getChecked())));
+		XmlElement noteElement = XmlQuery.newElement("note");
+		noteElement.setAttribute(XmlQuery.newAttribute("checked", ConverterUtil.convertBooleanToString(note.getChecked())));
 		// Only highlights and side notes carry colour data; getAnnotationColor must then be
 		// non-null.
 		if (note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_HIGHLIGHT || note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_SIDENOTE) {
 			String colorCode = ConverterUtil.convertNumberToString_defaultValue(note.getAnnotationColor().getCode(), "");
-			noteElement.addAttribute(ElementFactory.createAttribute("color", note.getColor()));
-			noteElement.addAttribute(ElementFactory.createAttribute("colorIndex", colorCode));
-			noteElement.addAttribute(ElementFactory.createAttribute("alpha", "" + ConverterUtil.convertNumberToString_defaultValue(note.getAlpha(), "")));
+			noteElement.setAttribute(XmlQuery.newAttribute("color", note.getColor()));
+			noteElement.setAttribute(XmlQuery.newAttribute("colorIndex", colorCode));
+			noteElement.setAttribute(XmlQuery.newAttribute("alpha", "" + ConverterUtil.convertNumberToString_defaultValue(note.getAlpha(), "")));
 		}
-		noteElement.addAttribute(ElementFactory.createAttribute("nodeIndex", ConverterUtil.convertNumberToString_defaultValue(note.getNodeIndex(), "")));
-		noteElement.addAttribute(ElementFactory.createAttribute("title", note.getTitle()));
-		noteElement.addAttribute(ElementFactory.createAttribute("accessPath", note.getAccessPath()));
-		noteElement.addAttribute(ElementFactory.createAttribute("text", note.getText()));
-		noteElement.addAttribute(ElementFactory.createAttribute("key", note.getKey()));
-		noteElement.addAttribute(ElementFactory.createAttribute("type", note.getNoteType().getCode()));
+		noteElement.setAttribute(XmlQuery.newAttribute("nodeIndex", ConverterUtil.convertNumberToString_defaultValue(note.getNodeIndex(), "")));
+		noteElement.setAttribute(XmlQuery.newAttribute("title", note.getTitle()));
+		noteElement.setAttribute(XmlQuery.newAttribute("accessPath", note.getAccessPath()));
+		noteElement.setAttribute(XmlQuery.newAttribute("text", note.getText()));
+		noteElement.setAttribute(XmlQuery.newAttribute("key", note.getKey()));
+		noteElement.setAttribute(XmlQuery.newAttribute("type", note.getNoteType().getCode()));
 		if (note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_SIDENOTE) {
 			// A side note without a content type is written as plain text.
-			noteElement.addAttribute(ElementFactory.createAttribute("contentType", ConverterUtil.convertNumberToString_defaultValue(note.getContentType(), "" + ILPNote.ContentType.CONTENT_TYPE_PLAIN_TEXT.getCode())));
+			noteElement.setAttribute(XmlQuery.newAttribute("contentType", ConverterUtil.convertNumberToString_defaultValue(note.getContentType(), "" + ILPNote.ContentType.CONTENT_TYPE_PLAIN_TEXT.getCode())));
 		}
-		noteElement.addAttribute(ElementFactory.createAttribute("presentationStyle", note.getPresentationStyle()));
-		noteElement.addAttribute(ElementFactory.createAttribute("date", ConverterUtil.formatISOTimestamp(note.getDate())));
+		noteElement.setAttribute(XmlQuery.newAttribute("presentationStyle", note.getPresentationStyle()));
+		noteElement.setAttribute(XmlQuery.newAttribute("date", ConverterUtil.formatISOTimestamp(note.getDate())));
 		// -- export last update too
-		noteElement.addAttribute(ElementFactory.createAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(note.getLastUpdate())));
+		noteElement.setAttribute(XmlQuery.newAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(note.getLastUpdate())));
 		if (note.getTopic() != null) {
-			noteElement.addAttribute(ElementFactory.createAttribute("topicAccessPath", note.getTopic().getAccessPath()));
-			noteElement.addAttribute(ElementFactory.createAttribute("topicTitle", note.getTopic().getTitle()));
-			noteElement.addAttribute(ElementFactory.createAttribute("topicTag", note.getTopic().getTag()));
-			noteElement.addAttribute(ElementFactory.createAttribute("topicOrder", ConverterUtil.convertNumberToString_defaultValue(note.getTopic().getOrder(), "")));
+			noteElement.setAttribute(XmlQuery.newAttribute("topicAccessPath", note.getTopic().getAccessPath()));
+			noteElement.setAttribute(XmlQuery.newAttribute("topicTitle", note.getTopic().getTitle()));
+			noteElement.setAttribute(XmlQuery.newAttribute("topicTag", note.getTopic().getTag()));
+			noteElement.setAttribute(XmlQuery.newAttribute("topicOrder", ConverterUtil.convertNumberToString_defaultValue(note.getTopic().getOrder(), "")));
 			// A missing topic subOrder or exercise group is written as "0", while other missing
 			// numbers become empty strings.
-			noteElement.addAttribute(ElementFactory.createAttribute("topicSubOrder", ConverterUtil.convertNumberToString_defaultValue(note.getTopic().getSubOrder(), "0")));
-			noteElement.addAttribute(ElementFactory.createAttribute("topicLevel", ConverterUtil.convertNumberToString_defaultValue(note.getTopic().getLevel(), "")));
-			noteElement.addAttribute(ElementFactory.createAttribute("topicUserTopic", ConverterUtil.convertBooleanToString(note.getTopic().isUserTopic())));
+			noteElement.setAttribute(XmlQuery.newAttribute("topicSubOrder", ConverterUtil.convertNumberToString_defaultValue(note.getTopic().getSubOrder(), "0")));
+			noteElement.setAttribute(XmlQuery.newAttribute("topicLevel", ConverterUtil.convertNumberToString_defaultValue(note.getTopic().getLevel(), "")));
+			noteElement.setAttribute(XmlQuery.newAttribute("topicUserTopic", ConverterUtil.convertBooleanToString(note.getTopic().isUserTopic())));
 			if (StringUtils.isNotBlank(note.getTopic().getReference())) {
-				noteElement.addAttribute(ElementFactory.createAttribute("topicReference", note.getTopic().getReference()));
+				noteElement.setAttribute(XmlQuery.newAttribute("topicReference", note.getTopic().getReference()));
 			}
 		}
 		if (note.getExercise() != null) {
-			noteElement.addAttribute(ElementFactory.createAttribute("exerciseId", note.getExercise().getExerciseId()));
-			noteElement.addAttribute(ElementFactory.createAttribute("exerciseReference", note.getExercise().getReference()));
-			noteElement.addAttribute(ElementFactory.createAttribute("exerciseGroup", ConverterUtil.convertNumberToString_defaultValue(note.getExercise().getGroup(), "0")));
+			noteElement.setAttribute(XmlQuery.newAttribute("exerciseId", note.getExercise().getExerciseId()));
+			noteElement.setAttribute(XmlQuery.newAttribute("exerciseReference", note.getExercise().getReference()));
+			noteElement.setAttribute(XmlQuery.newAttribute("exerciseGroup", ConverterUtil.convertNumberToString_defaultValue(note.getExercise().getGroup(), "0")));
 		}
 		if (note.getNoteDeleted() != null) {
-			noteElement.addAttribute(ElementFactory.createAttribute("deleted", ConverterUtil.convertBooleanToString(note.getNoteDeleted())));
+			noteElement.setAttribute(XmlQuery.newAttribute("deleted", ConverterUtil.convertBooleanToString(note.getNoteDeleted())));
 		}
 		// -- add note link
 		XmlElement linkElement;
@@ -161,15 +161,15 @@ public class NoteExporter extends SyncExporter {
 		// still exported.
 		for (ILPLink noteLink : note.getLinks()) {
 			try {
-				linkElement = ElementFactory.createElement("link");
+				linkElement = XmlQuery.newElement("link");
 				if (noteLink.getName() != null) {
-					linkElement.addAttribute(ElementFactory.createAttribute("name", noteLink.getName()));
+					linkElement.setAttribute(XmlQuery.newAttribute("name", noteLink.getName()));
 				}
 				if (noteLink.getUrl() != null) {
-					linkElement.addAttribute(ElementFactory.createAttribute("url", noteLink.getUrl()));
+					linkElement.setAttribute(XmlQuery.newAttribute("url", noteLink.getUrl()));
 				}
-				linkElement.addAttribute(ElementFactory.createAttribute("type", ConverterUtil.convertNumberToString_defaultValue(noteLink.getTypeCode(), "")));
-				linkElement.addAttribute(ElementFactory.createAttribute("creationDate", ConverterUtil.formatISOTimestamp(noteLink.getCreationDate())));
+				linkElement.setAttribute(XmlQuery.newAttribute("type", ConverterUtil.convertNumberToString_defaultValue(noteLink.getTypeCode(), "")));
+				linkElement.setAttribute(XmlQuery.newAttribute("creationDate", ConverterUtil.formatISOTimestamp(noteLink.getCreationDate())));
 				noteElement.addElement(linkElement);
 			} catch (Exception e) {
 				logger.warn("Clould not export link for note" + note.getTitle());
@@ -181,7 +181,7 @@ public class NoteExporter extends SyncExporter {
 		if (transaction != null) {
 			ILPSharing sharing = note.sharingInTransaction(transaction);
 			if (sharing != null) {
-				noteElement.addAttribute(XmlAttribute.createAttribute("sharingId", sharing.getSharingID()));
+				noteElement.setAttribute(XmlQuery.newAttribute("sharingId", sharing.getSharingID()));
 			} else {
 				logger.warn("Could not find any sharings for note " + note);
 			}

@@ -4,6 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlElement;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.book.mo.ILPPermissionDefinition;
 import ch.miretec.ilp.book.mo.ILPPermissionProduct;
 import ch.miretec.ilp.book.mo.ILPSharing;
@@ -65,12 +66,12 @@ public class PermissionProductExport extends SyncExporter {
 		// The permission value requires a target found on a permission definition
 		// The target holds the target productReference
         permissionProductElement.setAttribute(
-        		XmlAttribute.create(TARGET_PERMISSION_PRODUCT_REFERENCE, 
+        		XmlQuery.newAttribute(TARGET_PERMISSION_PRODUCT_REFERENCE, 
         				targetDefition.getPermissionScopeValue()));
         
         // Add the owned productReference
         permissionProductElement.setAttribute(
-        		XmlAttribute.create(SEND_PERMISSION_PRODUCT_REFERENCE, key.getProductReference()));
+        		XmlQuery.newAttribute(SEND_PERMISSION_PRODUCT_REFERENCE, key.getProductReference()));
         
         if(value == null){
         	return permissionProductElement;
@@ -80,7 +81,7 @@ public class PermissionProductExport extends SyncExporter {
         for (ILPPermissionDefinition permissionDefinition : value) {
         	XmlElement permissionDefinitionElement = buildPermissionDefinitionXml(permissionDefinition, transaction);
         	if(permissionDefinitionElement != null){
-        		permissionProductElement.addChild(permissionDefinitionElement);
+        		permissionProductElement.addElement(permissionDefinitionElement);
         	}
 		}
         
@@ -90,12 +91,12 @@ public class PermissionProductExport extends SyncExporter {
 	private XmlElement buildPermissionDefinitionXml(ILPPermissionDefinition permissionDefinition, 
 													ILPSharingTransaction transaction){
 		  XmlElement permissionDefinitionElement = new XmlElement(PERMISSION_DEFINITION);
-		  permissionDefinitionElement.setAttribute(XmlAttribute.create(TYPE_DEFINITION_ID, permissionDefinition.
+		  permissionDefinitionElement.setAttribute(XmlQuery.newAttribute(TYPE_DEFINITION_ID, permissionDefinition.
 				  							getPermissionTypeDefinition().getPermissionTypeDefinitionIdentifier()));
-		  permissionDefinitionElement.setAttribute(XmlAttribute.create(SCOPE_TYPE, permissionDefinition.getPermissionTypeDefinition().
+		  permissionDefinitionElement.setAttribute(XmlQuery.newAttribute(SCOPE_TYPE, permissionDefinition.getPermissionTypeDefinition().
 				  							getScopeTypeEnum().toString()));
-		  permissionDefinitionElement.setAttribute(XmlAttribute.create(VALUE, permissionDefinition.getPermissionValue()));
-		  permissionDefinitionElement.setAttribute(XmlAttribute.create(SCOPE_VALUE, permissionDefinition.getPermissionScopeValue()));
+		  permissionDefinitionElement.setAttribute(XmlQuery.newAttribute(VALUE, permissionDefinition.getPermissionValue()));
+		  permissionDefinitionElement.setAttribute(XmlQuery.newAttribute(SCOPE_VALUE, permissionDefinition.getPermissionScopeValue()));
 		  
 		 ILPSharing sharing = BookRepository.getInstance()
 				 						   .findSharingByPermissionAndTransaction(permissionDefinition, transaction);
@@ -118,7 +119,7 @@ public class PermissionProductExport extends SyncExporter {
 			 return null;
 		 }
 		
-		 permissionDefinitionElement.setAttribute(XmlAttribute.create("sharingId", sharing.getSharingID()));
+		 permissionDefinitionElement.setAttribute(XmlQuery.newAttribute("sharingId", sharing.getSharingID()));
 		  
 		 return permissionDefinitionElement;
 		  

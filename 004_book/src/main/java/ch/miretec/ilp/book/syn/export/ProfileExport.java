@@ -1,9 +1,10 @@
 package ch.miretec.ilp.book.syn.export;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.gdata.XmlQuery;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
@@ -56,16 +57,16 @@ public class ProfileExport extends SyncExporter {
 		if(profile == null){
 			throw new IllegalArgumentException("Profile parameter cannot be null");
 		}
-		XmlDocument doc = XmlDocument.create(buildProfileXml(profile));
+		XmlDocument doc = new XmlDocument(buildProfileXml(profile));
 		
 		// Encrypt the file with the ILP Cloud Des Encrypter
 		doc.setEncrypter(ILPBookSettingsHelper.instance().cloudDESEncrypter());
 		
 		// The profile must be encrypted, per default this would be the ILP Cloud Des Encrypter
-		doc.setEncrypted(true);
+		doc.setGzipped(true);
 		
 		File tempFile = File.createTempFile(UUID.randomUUID().toString(), null);
-		doc.save(tempFile, false);
+		doc.writeFile(tempFile, false);
 		return tempFile;
 	}
 	
@@ -76,7 +77,7 @@ public class ProfileExport extends SyncExporter {
         profileElement.setAttribute(new XmlAttribute(CREATION_DATE, 
         		ConverterUtil.formatISOTimestamp(profile.getCreationDate())));
         profileElement.setAttribute(new XmlAttribute(DEVICE_ID, 
-        		NetworkStatus.getInstance().getDeviceId()));
+        		ch.miretec.ilp.base.co.AppSettings.getInstance().getDeviceId()));
         profileElement.setAttribute(new XmlAttribute(COLOR_INDEX, 
         		profile.getColorIndex()));
         profileElement.setAttribute(new XmlAttribute(LAST_UPDATE, 
@@ -84,13 +85,13 @@ public class ProfileExport extends SyncExporter {
         profileElement.setAttribute(new XmlAttribute(NAME, 
         		profile.getProfileName()));
         profileElement.setAttribute(new XmlAttribute(OS_NAME, 
-        		NetworkStatus.getInstance().getOsName()));
+        		ConnectivityChecker.getInstance().getOsName()));
         profileElement.setAttribute(new XmlAttribute(ASSET_STAGE, 
-        		AppContext.getInstance().getAssetStage().getValue()+""));
+        		AppConfig.getInstance().getAssetStage().getValue()+""));
         
         XmlElement loadedProductsElement = new XmlElement(LOADED_PRODUCTS);
         
-        profileElement.addChild(loadedProductsElement);
+        profileElement.addElement(loadedProductsElement);
         
         ILPEProduct.ProductType[] productType = {ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT};
         List<ILPEProduct> products = BookRepository.getInstance()
@@ -99,15 +100,15 @@ public class ProfileExport extends SyncExporter {
         	ILPCourseProduct courseProduct = product.getCourseProduct();
 			XmlElement productElement = new XmlElement(PRODUCT);
 			
-			productElement.setAttribute(XmlAttribute.create(PRODUCT_REFERENCE, product.getProductReference()));
-			productElement.setAttribute(XmlAttribute.create(TITLE, product.getTitle()));
-			productElement.setAttribute(XmlAttribute.create(TYPE, product.getProductType() + ""));
-			productElement.setAttribute(XmlAttribute.create(EDITION, courseProduct.getPrintCodeOrEdition() + ""));
-			productElement.setAttribute(XmlAttribute.create(MANDANT_NAME, product.getMandantConfig().getMandant().getName() + ""));
-			productElement.setAttribute(XmlAttribute.create(MANDANT_CONFIG_FILE_REFERENCE, 
+			productElement.setAttribute(XmlQuery.newAttribute(PRODUCT_REFERENCE, product.getProductReference()));
+			productElement.setAttribute(XmlQuery.newAttribute(TITLE, product.getTitle()));
+			productElement.setAttribute(XmlQuery.newAttribute(TYPE, product.getProductType() + ""));
+			productElement.setAttribute(XmlQuery.newAttribute(EDITION, courseProduct.getPrintCodeOrEdition() + ""));
+			productElement.setAttribute(XmlQuery.newAttribute(MANDANT_NAME, product.getMandantConfig().getMandant().getName() + ""));
+			productElement.setAttribute(XmlQuery.newAttribute(MANDANT_CONFIG_FILE_REFERENCE, 
 												   courseProduct.getEProduct().getMandantConfig().getFileReference() + ""));
 			
-			loadedProductsElement.addChild(productElement);
+			loadedProductsElement.addElement(productElement);
 		}
         
         return profileElement;

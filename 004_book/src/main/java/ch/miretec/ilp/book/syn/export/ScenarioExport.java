@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.syn.export;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -45,7 +45,7 @@ public class ScenarioExport extends SyncExporter {
 
 	
 	public void exportScenario(ILPScenario scenario, File file){
-		XmlDocument doc = XmlDocument.create(buildScenarioXml(scenario));
+		XmlDocument doc = new XmlDocument(buildScenarioXml(scenario));
 		writeFile(file.getAbsolutePath(), doc, SCENARIO_NAME);
 	}
 
@@ -68,28 +68,28 @@ public class ScenarioExport extends SyncExporter {
 		String loadSaveValue = (scenario.isLoadSaveAnswersOnScenario() != null 
 				? scenario.isLoadSaveAnswersOnScenario().toString() 
 						: Boolean.TRUE.toString());
-		scenarioElement.setAttribute(ElementFactory.attribute(ID,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(ID,
 				scenario.getId()));
-		scenarioElement.setAttribute(ElementFactory.attribute(CREATION_DATE,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(CREATION_DATE,
 				ConverterUtil.formatISOTimestamp(scenario.getCreationDate())));
-		scenarioElement.setAttribute(ElementFactory.attribute(START_DATE,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(START_DATE,
 				ConverterUtil.formatISOTimestamp(scenario.getStartDate())));
-		scenarioElement.setAttribute(ElementFactory.attribute(COMPLETION_DATE,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(COMPLETION_DATE,
 				ConverterUtil.formatISOTimestamp(scenario.getCompletionDate())));
-		scenarioElement.setAttribute(ElementFactory.attribute(PLAY_MODE,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(PLAY_MODE,
 				String.valueOf(scenario.getPlayMode().getCode())));
-		scenarioElement.setAttribute(ElementFactory.attribute(STATUS,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(STATUS,
 				String.valueOf(scenario.getStatusEnum().getCode())));
-		scenarioElement.setAttribute(ElementFactory.attribute(DURATION,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(DURATION,
 				duration));
-		scenarioElement.setAttribute(ElementFactory.attribute(LOAD_SAVE_ANSWERS,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(LOAD_SAVE_ANSWERS,
 				loadSaveValue));
-		scenarioElement.setAttribute(ElementFactory.attribute(SPECIFICATION_ID,
+		scenarioElement.setAttribute(XmlQuery.newAttribute(SPECIFICATION_ID,
 				scenario.getScenarioDefinition().getScenarioSpecification().getId()));
 		
 		List<XmlElement> scenarioResultElements = collectResultElements(scenario);
 
-		scenarioElement.addChildren(scenarioResultElements);
+		scenarioElement.appendElements(scenarioResultElements);
 		
 		return scenarioElement;
 
@@ -117,26 +117,26 @@ public class ScenarioExport extends SyncExporter {
 	}
 
 	private XmlElement buildResultXml(ILPScenarioElementResult scenarioElementResult) {
-		XmlElement resultElement = ElementFactory.element(RESULT);
+		XmlElement resultElement = XmlQuery.newElement(RESULT);
 		String result = scenarioElementResult.getResult();
 		if (StringHelper.isNotBlank(result)) {
 			resultElement.setText(result);
 		}
 
-		resultElement.setAttribute(ElementFactory.attribute(RESULT_ID, scenarioElementResult.getId()));
-		resultElement.setAttribute(ElementFactory.attribute(ORDER, String.valueOf(scenarioElementResult.getOrder())));
-		resultElement.setAttribute(ElementFactory.attribute(CURRENT, String.valueOf(scenarioElementResult.isCurrent())));
-		resultElement.setAttribute(ElementFactory.attribute(PROCESSED, String.valueOf(scenarioElementResult.isProcessed())));
-		resultElement.setAttribute(ElementFactory.attribute(RATING, String.valueOf(scenarioElementResult.getRating())));
-		resultElement.setAttribute(ElementFactory.attribute(ENTRY_TIME,
+		resultElement.setAttribute(XmlQuery.newAttribute(RESULT_ID, scenarioElementResult.getId()));
+		resultElement.setAttribute(XmlQuery.newAttribute(ORDER, String.valueOf(scenarioElementResult.getOrder())));
+		resultElement.setAttribute(XmlQuery.newAttribute(CURRENT, String.valueOf(scenarioElementResult.isCurrent())));
+		resultElement.setAttribute(XmlQuery.newAttribute(PROCESSED, String.valueOf(scenarioElementResult.isProcessed())));
+		resultElement.setAttribute(XmlQuery.newAttribute(RATING, String.valueOf(scenarioElementResult.getRating())));
+		resultElement.setAttribute(XmlQuery.newAttribute(ENTRY_TIME,
 				ConverterUtil.formatISOTimestamp(scenarioElementResult.getEntryTime())));
 
 		// Only export if not null
 		if (scenarioElementResult.getDuration() != null) {
-			resultElement.setAttribute(ElementFactory.attribute(DURATION_RESULT, String.valueOf(scenarioElementResult.getDuration())));
+			resultElement.setAttribute(XmlQuery.newAttribute(DURATION_RESULT, String.valueOf(scenarioElementResult.getDuration())));
 		}
 		
-		resultElement.setAttribute(ElementFactory.attribute(SCENARIO_ELEMENT_ID, scenarioElementResult.getScenarioElement().getId()));
+		resultElement.setAttribute(XmlQuery.newAttribute(SCENARIO_ELEMENT_ID, scenarioElementResult.getScenarioElement().getId()));
 
 		return resultElement;
 	}

@@ -2,7 +2,8 @@ package ch.miretec.ilp.book.syn.export;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.TextNode;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -158,7 +159,7 @@ public class ScenarioExporter extends AssetStage {
      * is written to the absolute path with scenario as the root tag.
      */
     public void exportToFile(ILPScenarioSpecification scenarioSpecification, File targetFile) {
-        XmlDocument document = XmlDocument.create(buildXml(scenarioSpecification));
+        XmlDocument document = new XmlDocument(buildXml(scenarioSpecification));
         writeFile(targetFile.getAbsolutePath(), document, SCENARIO);
     }
 
@@ -191,12 +192,12 @@ public class ScenarioExporter extends AssetStage {
             // null.
             if (courseDef.isCourseBased()) {
                 XmlElement requirement = buildRequirement(COURSE_TYPE, courseDef, null);
-                requirements.addChild(requirement);
+                requirements.addElement(requirement);
             } else {
                 List<ILPIssueDef> issueDefs = scenarioSpecification.getScenarioDefinition().getRelatedIssuesOfElements(courseDef);
                 for (ILPIssueDef issueDef : issueDefs) {
                     XmlElement requirement = buildRequirement(ISSUE_TYPE, courseDef, issueDef);
-                    requirements.addChild(requirement);
+                    requirements.addElement(requirement);
                 }
             }
         }
@@ -205,32 +206,32 @@ public class ScenarioExporter extends AssetStage {
 
     private XmlElement buildRequirement(String type, ILPCourseDef courseDef, ILPIssueDef issueDef) {
         XmlElement requirement = new XmlElement(REQUIREMENT_TAG);
-        XmlElement typeElement = ElementFactory.createTextElement(TYPE_KEY, type);
-        requirement.addValueElement(typeElement);
+        XmlElement typeElement = XmlQuery.newTextElement(TYPE_KEY, type);
+        requirement.addElement(typeElement);
 
-        XmlElement mandantIdentifierElement = ElementFactory.createTextElement(MANDANT_IDENTIFIER, courseDef.getMandantId());
-        requirement.addValueElement(mandantIdentifierElement);
+        XmlElement mandantIdentifierElement = XmlQuery.newTextElement(MANDANT_IDENTIFIER, courseDef.getMandantId());
+        requirement.addElement(mandantIdentifierElement);
 
-        XmlElement courseIdElement = ElementFactory.createTextElement(COURSE_ID, courseDef.getCourseId());
-        requirement.addValueElement(courseIdElement);
+        XmlElement courseIdElement = XmlQuery.newTextElement(COURSE_ID, courseDef.getCourseId());
+        requirement.addElement(courseIdElement);
 
-        XmlElement courseReferenceElement = ElementFactory.createTextElement(COURSE_REFERENCE, courseDef.getReference());
-        requirement.addValueElement(courseReferenceElement);
+        XmlElement courseReferenceElement = XmlQuery.newTextElement(COURSE_REFERENCE, courseDef.getReference());
+        requirement.addElement(courseReferenceElement);
 
-        XmlElement courseTitleElement = ElementFactory.createTextElement(COURSE_TITLE, courseDef.getTitle());
-        requirement.addValueElement(courseTitleElement);
+        XmlElement courseTitleElement = XmlQuery.newTextElement(COURSE_TITLE, courseDef.getTitle());
+        requirement.addElement(courseTitleElement);
 
         // Issue fields are written only for ISSUE requirements, so COURSE requirements carry just
         // type, mandant and course data.
         if (issueDef != null) {
-            XmlElement issueIdElement = ElementFactory.createTextElement(ISSUE_ID, issueDef.getIssueId());
-            requirement.addValueElement(issueIdElement);
+            XmlElement issueIdElement = XmlQuery.newTextElement(ISSUE_ID, issueDef.getIssueId());
+            requirement.addElement(issueIdElement);
 
-            XmlElement issueReferenceElement = ElementFactory.createTextElement(ISSUE_REFERENCE, issueDef.getReference());
-            requirement.addValueElement(issueReferenceElement);
+            XmlElement issueReferenceElement = XmlQuery.newTextElement(ISSUE_REFERENCE, issueDef.getReference());
+            requirement.addElement(issueReferenceElement);
 
-            XmlElement issueTitleElement = ElementFactory.createTextElement(ISSUE_TITLE, issueDef.getTitle());
-            requirement.addValueElement(issueTitleElement);
+            XmlElement issueTitleElement = XmlQuery.newTextElement(ISSUE_TITLE, issueDef.getTitle());
+            requirement.addElement(issueTitleElement);
         }
         return requirement;
     }
@@ -264,42 +265,42 @@ public class ScenarioExporter extends AssetStage {
             requireAllElements = scenarioSpecification.isRequireAllElements();
         }
 
-        XmlElement idElement = ElementFactory.createTextElement(SPECIFICATION_ID, scenarioSpecification.getId());
-        specification.addValueElement(idElement);
+        XmlElement idElement = XmlQuery.newTextElement(SPECIFICATION_ID, scenarioSpecification.getId());
+        specification.addElement(idElement);
 
-        XmlElement deletedElement = ElementFactory.createTextElement(SPECIFICATION_DELETED, String.valueOf(scenarioSpecification.isDeleted()));
-        specification.addValueElement(deletedElement);
+        XmlElement deletedElement = XmlQuery.newTextElement(SPECIFICATION_DELETED, String.valueOf(scenarioSpecification.isDeleted()));
+        specification.addElement(deletedElement);
 
-        XmlElement nameElement = ElementFactory.createTextElement(SPECIFICATION_NAME, scenarioSpecification.getName());
-        specification.addValueElement(nameElement);
+        XmlElement nameElement = XmlQuery.newTextElement(SPECIFICATION_NAME, scenarioSpecification.getName());
+        specification.addElement(nameElement);
 
-        XmlElement descriptionElement = ElementFactory.createTextElement(DESCRIPTION, specificationDescription);
-        specification.addValueElement(descriptionElement);
+        XmlElement descriptionElement = XmlQuery.newTextElement(DESCRIPTION, specificationDescription);
+        specification.addElement(descriptionElement);
 
-        XmlElement autoCreateElement = ElementFactory.createTextElement(AUTO_CREATE, String.valueOf(autoCreate)); // fixed value 'true'
-        specification.addValueElement(autoCreateElement);
+        XmlElement autoCreateElement = XmlQuery.newTextElement(AUTO_CREATE, String.valueOf(autoCreate)); // fixed value 'true'
+        specification.addElement(autoCreateElement);
 
-        XmlElement activeElement = ElementFactory.createTextElement(SPECIFICATION_ACTIVE, String.valueOf(active)); // fixed value 'true'
-        specification.addValueElement(activeElement);
+        XmlElement activeElement = XmlQuery.newTextElement(SPECIFICATION_ACTIVE, String.valueOf(active)); // fixed value 'true'
+        specification.addElement(activeElement);
 
         String creationDateString = ConverterUtil.formatISOTimestamp(scenarioSpecification.getCreationDate());
-        XmlElement creationDateElement = ElementFactory.createTextElement(SPECIFICATION_CREATION_DATE, creationDateString);
-        specification.addValueElement(creationDateElement);
+        XmlElement creationDateElement = XmlQuery.newTextElement(SPECIFICATION_CREATION_DATE, creationDateString);
+        specification.addElement(creationDateElement);
 
-        XmlElement propertyElement = ElementFactory.createTextElement(PROPERTY, specificationProperty);
-        specification.addValueElement(propertyElement);
+        XmlElement propertyElement = XmlQuery.newTextElement(PROPERTY, specificationProperty);
+        specification.addElement(propertyElement);
 
-        XmlElement versionElement = ElementFactory.createTextElement(SPECIFICATION_VERSION, String.valueOf(scenarioSpecification.getVersion()));
-        specification.addValueElement(versionElement);
+        XmlElement versionElement = XmlQuery.newTextElement(SPECIFICATION_VERSION, String.valueOf(scenarioSpecification.getVersion()));
+        specification.addElement(versionElement);
 
-        XmlElement requireAllElementsElement = ElementFactory.createTextElement(REQUIRE_ALL_ELEMENTS, String.valueOf(requireAllElements));
-        specification.addValueElement(requireAllElementsElement);
+        XmlElement requireAllElementsElement = XmlQuery.newTextElement(REQUIRE_ALL_ELEMENTS, String.valueOf(requireAllElements));
+        specification.addElement(requireAllElementsElement);
 
         ILPLessonsTask task = scenarioSpecification.getTask();
         // taskId is left out entirely when no task is linked.
         if (task != null) {
-            XmlElement taskSyncedConnectionIdElement = ElementFactory.createTextElement(TASK_ID, String.valueOf(task.getId()));
-            specification.addValueElement(taskSyncedConnectionIdElement);
+            XmlElement taskSyncedConnectionIdElement = XmlQuery.newTextElement(TASK_ID, String.valueOf(task.getId()));
+            specification.addElement(taskSyncedConnectionIdElement);
         }
 
         // definition (if any)
@@ -310,57 +311,57 @@ public class ScenarioExporter extends AssetStage {
             return specification;
         }
 
-        XmlElement definitionElement = ElementFactory.createElement(DEFINITION);
-        XmlElement definitionActiveElement = ElementFactory.createTextElement(DEFINITION_ACTIVE, Boolean.toString(definition.isActive()));
-        definitionElement.addValueElement(definitionActiveElement);
+        XmlElement definitionElement = XmlQuery.newElement(DEFINITION);
+        XmlElement definitionActiveElement = XmlQuery.newTextElement(DEFINITION_ACTIVE, Boolean.toString(definition.isActive()));
+        definitionElement.addElement(definitionActiveElement);
 
-        XmlElement typeElement = ElementFactory.createTextElement(DEFINITION_TYPE, String.valueOf(definition.getType().getCode()));
-        definitionElement.addValueElement(typeElement);
+        XmlElement typeElement = XmlQuery.newTextElement(DEFINITION_TYPE, String.valueOf(definition.getType().getCode()));
+        definitionElement.addElement(typeElement);
 
-        XmlElement modelContentElement = ElementFactory.createTextElement(MODEL_CONTENT, definition.getModelContent().toString());
-        definitionElement.addValueElement(modelContentElement);
+        XmlElement modelContentElement = XmlQuery.newTextElement(MODEL_CONTENT, definition.getModelContent().toString());
+        definitionElement.addElement(modelContentElement);
 
-        XmlElement playModeElement = ElementFactory.createTextElement(DEFINITION_PLAY_MODE, String.valueOf(definition.getPlayMode().getCode()));
-        definitionElement.addValueElement(playModeElement);
+        XmlElement playModeElement = XmlQuery.newTextElement(DEFINITION_PLAY_MODE, String.valueOf(definition.getPlayMode().getCode()));
+        definitionElement.addElement(playModeElement);
 
-        XmlElement playModeChangeableElement = ElementFactory.createTextElement(PLAY_MODE_CHANGEABLE, Boolean.toString(definition.isPlayModeChangeable()));
-        definitionElement.addValueElement(playModeChangeableElement);
+        XmlElement playModeChangeableElement = XmlQuery.newTextElement(PLAY_MODE_CHANGEABLE, Boolean.toString(definition.isPlayModeChangeable()));
+        definitionElement.addElement(playModeChangeableElement);
 
-        XmlElement annotatableElement = ElementFactory.createTextElement(ANNOTATABLE, Boolean.toString(definition.isAnnotatable()));
-        definitionElement.addValueElement(annotatableElement);
+        XmlElement annotatableElement = XmlQuery.newTextElement(ANNOTATABLE, Boolean.toString(definition.isAnnotatable()));
+        definitionElement.addElement(annotatableElement);
 
         Float maxDuration = definition.getMaxDuration();
         // A missing max duration is written as an empty element rather than omitted. The optional
         // load/save flag below is omitted instead.
         String maxDurationString = maxDuration != null ? maxDuration.toString() : "";
-        XmlElement maxDurationElement = ElementFactory.createTextElement(MAX_DURATION, maxDurationString); // can be null
-        definitionElement.addValueElement(maxDurationElement);
+        XmlElement maxDurationElement = XmlQuery.newTextElement(MAX_DURATION, maxDurationString); // can be null
+        definitionElement.addElement(maxDurationElement);
 
         // The load/save flag is three-valued. null leaves the element out, so an importer can tell
         // "unset" from "false".
         if (definition.isLoadSaveAnswersOnScenario() != null) {
-            XmlElement loadSaveAnswersElement = ElementFactory.createTextElement(DEFINITION_LOADSAVE_ANSWERS,
+            XmlElement loadSaveAnswersElement = XmlQuery.newTextElement(DEFINITION_LOADSAVE_ANSWERS,
                     Boolean.toString(definition.isLoadSaveAnswersOnScenario()));
-            definitionElement.addValueElement(loadSaveAnswersElement);
+            definitionElement.addElement(loadSaveAnswersElement);
         }
 
-        XmlElement elementsElement = ElementFactory.createElement(ELEMENTS);
+        XmlElement elementsElement = XmlQuery.newElement(ELEMENTS);
         // Elements are written in the order the definition returns them. Their stored order value
         // is also exported, so the file does not depend on list order.
         for (ILPScenarioElement scenarioElement : definition.getScenarioElements()) {
             XmlElement element = buildElement(scenarioElement);
             if (element != null) {
-                elementsElement.addChild(element);
+                elementsElement.addElement(element);
             }
         }
-        definitionElement.addChild(elementsElement);
+        definitionElement.addElement(elementsElement);
 
         // The definition element is attached before its scenarios child is added. This works
         // because the same object is then filled in place.
-        specification.addChild(definitionElement);
+        specification.addElement(definitionElement);
 
         XmlElement scenariosElement = buildScenarios(definition);
-        definitionElement.addChild(scenariosElement);
+        definitionElement.addElement(scenariosElement);
 
         return specification;
     }
@@ -380,50 +381,50 @@ public class ScenarioExporter extends AssetStage {
                 try {
                     scenario = scenarioIterator.next();
                     XmlElement scenarioElement = new XmlElement(SCENARIO_TAG);
-                    XmlElement scenarioIdElement = ElementFactory.createTextElement(SCENARIO_ID, scenario.getId());
-                    scenarioElement.addValueElement(scenarioIdElement);
+                    XmlElement scenarioIdElement = XmlQuery.newTextElement(SCENARIO_ID, scenario.getId());
+                    scenarioElement.addElement(scenarioIdElement);
 
-                    XmlElement scenarioNameElement = ElementFactory.createTextElement(SCENARIO_NAME, scenario.getName());
-                    scenarioElement.addValueElement(scenarioNameElement);
+                    XmlElement scenarioNameElement = XmlQuery.newTextElement(SCENARIO_NAME, scenario.getName());
+                    scenarioElement.addElement(scenarioNameElement);
 
-                    XmlElement startDateElement = ElementFactory.createTextElement(START_DATE,
+                    XmlElement startDateElement = XmlQuery.newTextElement(START_DATE,
                             ConverterUtil.formatISOTimestamp(scenario.getStartDate()));
-                    scenarioElement.addValueElement(startDateElement);
+                    scenarioElement.addElement(startDateElement);
 
-                    XmlElement creationDateElement = ElementFactory.createTextElement(SCENARIO_CREATION_DATE,
+                    XmlElement creationDateElement = XmlQuery.newTextElement(SCENARIO_CREATION_DATE,
                             ConverterUtil.formatISOTimestamp(scenario.getCreationDate()));
-                    scenarioElement.addValueElement(creationDateElement);
+                    scenarioElement.addElement(creationDateElement);
 
-                    XmlElement completionDateElement = ElementFactory.createTextElement(COMPLETION_DATE,
+                    XmlElement completionDateElement = XmlQuery.newTextElement(COMPLETION_DATE,
                             ConverterUtil.formatISOTimestamp(scenario.getCompletionDate()));
-                    scenarioElement.addValueElement(completionDateElement);
+                    scenarioElement.addElement(completionDateElement);
 
                     // Duration is exported only when the scenario reports one, so the element may
                     // be missing.
                     if (scenario.hasDuration()) {
-                        XmlElement durationElement = ElementFactory.createTextElement(SCENARIO_DURATION, String.valueOf(scenario.getDuration()));
-                        scenarioElement.addValueElement(durationElement);
+                        XmlElement durationElement = XmlQuery.newTextElement(SCENARIO_DURATION, String.valueOf(scenario.getDuration()));
+                        scenarioElement.addElement(durationElement);
                     }
 
                     // Status and play mode are written as their numeric codes, not as enum names.
-                    XmlElement statusElement = ElementFactory.createTextElement(STATUS, String.valueOf(scenario.getStatusEnum().getCode()));
-                    scenarioElement.addValueElement(statusElement);
+                    XmlElement statusElement = XmlQuery.newTextElement(STATUS, String.valueOf(scenario.getStatusEnum().getCode()));
+                    scenarioElement.addElement(statusElement);
 
-                    XmlElement playModeElement = ElementFactory.createTextElement(SCENARIO_PLAY_MODE, String.valueOf(scenario.getPlayMode().getCode()));
-                    scenarioElement.addValueElement(playModeElement);
+                    XmlElement playModeElement = XmlQuery.newTextElement(SCENARIO_PLAY_MODE, String.valueOf(scenario.getPlayMode().getCode()));
+                    scenarioElement.addElement(playModeElement);
 
                     // As with the definition, null leaves the load/save element out rather than
                     // writing "false".
                     if (scenario.isLoadSaveAnswersOnScenario() != null) {
-                        XmlElement loadSaveAnswersElement = ElementFactory.createTextElement(SCENARIO_LOADSAVE_ANSWERS,
+                        XmlElement loadSaveAnswersElement = XmlQuery.newTextElement(SCENARIO_LOADSAVE_ANSWERS,
                                 Boolean.toString(scenario.isLoadSaveAnswersOnScenario()));
-                        scenarioElement.addValueElement(loadSaveAnswersElement);
+                        scenarioElement.addElement(loadSaveAnswersElement);
                     }
 
                     List<XmlElement> scenarioResults = buildScenarioResults(scenario);
-                    scenarioElement.addChildren(scenarioResults);
+                    scenarioElement.appendElements(scenarioResults);
 
-                    scenariosElement.addChild(scenarioElement);
+                    scenariosElement.addElement(scenarioElement);
                 } catch (Exception e) {
                     // If next() itself threw, scenario is still null here, and the message shows
                     // "null" in place of the scenario.
@@ -464,54 +465,54 @@ public class ScenarioExporter extends AssetStage {
     }
 
     private XmlElement buildResult(ILPScenarioElementResult scenarioElementResult) {
-        XmlElement resultElement = ElementFactory.createElement(RESULT);
+        XmlElement resultElement = XmlQuery.newElement(RESULT);
 
         // Result data is added as a text child only when it is not blank. A blank or null result
         // leaves no resultData element.
         String result = scenarioElementResult.getResult();
         if (StringHelper.isNotBlank(result)) {
-            XmlElement resultDataElement = ElementFactory.createElement(RESULT_DATA);
-            resultDataElement.addText(result);
-            resultElement.addChild(resultDataElement);
+            XmlElement resultDataElement = XmlQuery.newElement(RESULT_DATA);
+            resultDataElement.addNode(new TextNode(result));
+            resultElement.addElement(resultDataElement);
         }
-        XmlElement resultIdElement = ElementFactory.createTextElement(RESULT_ID, scenarioElementResult.getId());
-        resultElement.addValueElement(resultIdElement);
+        XmlElement resultIdElement = XmlQuery.newTextElement(RESULT_ID, scenarioElementResult.getId());
+        resultElement.addElement(resultIdElement);
 
-        XmlElement resultOrderElement = ElementFactory.createTextElement(RESULT_ORDER, String.valueOf(scenarioElementResult.getOrder()));
-        resultElement.addValueElement(resultOrderElement);
+        XmlElement resultOrderElement = XmlQuery.newTextElement(RESULT_ORDER, String.valueOf(scenarioElementResult.getOrder()));
+        resultElement.addElement(resultOrderElement);
 
-        XmlElement currentElement = ElementFactory.createTextElement(CURRENT, String.valueOf(scenarioElementResult.isCurrent()));
-        resultElement.addValueElement(currentElement);
+        XmlElement currentElement = XmlQuery.newTextElement(CURRENT, String.valueOf(scenarioElementResult.isCurrent()));
+        resultElement.addElement(currentElement);
 
-        XmlElement processedElement = ElementFactory.createTextElement(PROCESSED, String.valueOf(scenarioElementResult.isProcessed()));
-        resultElement.addValueElement(processedElement);
+        XmlElement processedElement = XmlQuery.newTextElement(PROCESSED, String.valueOf(scenarioElementResult.isProcessed()));
+        resultElement.addElement(processedElement);
 
-        XmlElement ratingElement = ElementFactory.createTextElement(RATING, String.valueOf(scenarioElementResult.getRating()));
-        resultElement.addValueElement(ratingElement);
+        XmlElement ratingElement = XmlQuery.newTextElement(RATING, String.valueOf(scenarioElementResult.getRating()));
+        resultElement.addElement(ratingElement);
 
-        XmlElement entryTimeElement = ElementFactory.createTextElement(ENTRY_TIME,
+        XmlElement entryTimeElement = XmlQuery.newTextElement(ENTRY_TIME,
                 ConverterUtil.formatISOTimestamp(scenarioElementResult.getEntryTime()));
-        resultElement.addValueElement(entryTimeElement);
+        resultElement.addElement(entryTimeElement);
 
         // A null duration leaves the element out. Zero is still written, as "0" or "0.0" depending
         // on the type.
         if (scenarioElementResult.getDuration() != null) {
-            XmlElement durationElement = ElementFactory.createTextElement(RESULT_DURATION,
+            XmlElement durationElement = XmlQuery.newTextElement(RESULT_DURATION,
                     String.valueOf(scenarioElementResult.getDuration()));
-            resultElement.addValueElement(durationElement);
+            resultElement.addElement(durationElement);
         }
 
         // Every result is expected to reference a scenario element. If it does not, the resulting
         // exception is caught by the caller and the result is skipped.
-        XmlElement scenarioElementIdElement = ElementFactory.createTextElement(SCENARIO_ELEMENT_ID,
+        XmlElement scenarioElementIdElement = XmlQuery.newTextElement(SCENARIO_ELEMENT_ID,
                 scenarioElementResult.getScenarioElement().getId());
-        resultElement.addValueElement(scenarioElementIdElement);
+        resultElement.addElement(scenarioElementIdElement);
 
         // Link export is isolated, so a result whose links fail still appears, only without a
         // links child.
         try {
             XmlElement linksElement = buildLinks(scenarioElementResult);
-            resultElement.addChild(linksElement);
+            resultElement.addElement(linksElement);
         } catch (Exception e) {
             LOGGER.error("Could not add links to scenarioElementResult: " + scenarioElementResult, e);
         }
@@ -520,7 +521,7 @@ public class ScenarioExporter extends AssetStage {
     }
 
     private XmlElement buildLinks(ILPScenarioElementResult scenarioElementResult) {
-        XmlElement linksElement = ElementFactory.createElement(LINKS);
+        XmlElement linksElement = XmlQuery.newElement(LINKS);
         // The outer catch covers failures in hasNext() or the iteration itself. The inner catch
         // covers a single link. In both cases the element holds the links gathered so far.
         CloseableIterator<ILPLink> linkIterator = scenarioElementResult.getLinks().closeableIterator();
@@ -532,7 +533,7 @@ public class ScenarioExporter extends AssetStage {
                 try {
                     link = linkIterator.next();
                     XmlElement linkElement = buildLink(link, scenarioElementResult);
-                    linksElement.addChild(linkElement);
+                    linksElement.addElement(linkElement);
                 } catch (Exception e) {
                     LOGGER.error("Could not export link for scenarioElementResult, link: " + link, e);
                 }
@@ -552,30 +553,30 @@ public class ScenarioExporter extends AssetStage {
      * argument is not read here.
      */
     private XmlElement buildLink(ILPLink link, ILPScenarioElementResult scenarioElementResult) {
-        XmlElement linkElement = ElementFactory.createElement(LINK);
+        XmlElement linkElement = XmlQuery.newElement(LINK);
 
-        XmlElement fileReferenceElement = ElementFactory.createTextElement(FILE_REFERENCE, link.getFileReference());
-        linkElement.addValueElement(fileReferenceElement);
+        XmlElement fileReferenceElement = XmlQuery.newTextElement(FILE_REFERENCE, link.getFileReference());
+        linkElement.addElement(fileReferenceElement);
 
-        XmlElement nameElement = ElementFactory.createTextElement(LINK_NAME, link.getName());
-        linkElement.addValueElement(nameElement);
+        XmlElement nameElement = XmlQuery.newTextElement(LINK_NAME, link.getName());
+        linkElement.addElement(nameElement);
 
         // no url used nor exported
 
-        XmlElement typeElement = ElementFactory.createTextElement(LINK_TYPE, String.valueOf(link.getTypeCode()));
-        linkElement.addValueElement(typeElement);
+        XmlElement typeElement = XmlQuery.newTextElement(LINK_TYPE, String.valueOf(link.getTypeCode()));
+        linkElement.addElement(typeElement);
 
-        XmlElement nodeIdElement = ElementFactory.createTextElement(NODE_ID, link.getLocalStoreItemKey());
-        linkElement.addValueElement(nodeIdElement);
+        XmlElement nodeIdElement = XmlQuery.newTextElement(NODE_ID, link.getLocalStoreItemKey());
+        linkElement.addElement(nodeIdElement);
 
-        XmlElement mimeTypeElement = ElementFactory.createTextElement(MIME_TYPE, link.getMimeType());
-        linkElement.addValueElement(mimeTypeElement);
+        XmlElement mimeTypeElement = XmlQuery.newTextElement(MIME_TYPE, link.getMimeType());
+        linkElement.addElement(mimeTypeElement);
 
-        XmlElement versionElement = ElementFactory.createTextElement(LINK_VERSION, String.valueOf(link.getVersion()));
-        linkElement.addValueElement(versionElement);
+        XmlElement versionElement = XmlQuery.newTextElement(LINK_VERSION, String.valueOf(link.getVersion()));
+        linkElement.addElement(versionElement);
 
-        XmlElement deletedElement = ElementFactory.createTextElement(LINK_DELETED, String.valueOf(link.isDeleted()));
-        linkElement.addValueElement(deletedElement);
+        XmlElement deletedElement = XmlQuery.newTextElement(LINK_DELETED, String.valueOf(link.isDeleted()));
+        linkElement.addElement(deletedElement);
 
         return linkElement;
     }
@@ -585,31 +586,31 @@ public class ScenarioExporter extends AssetStage {
      * topic, exercise, resource. An element with more than one model exports only the first.
      */
     private XmlElement buildElement(ILPScenarioElement scenarioElement) {
-        XmlElement element = ElementFactory.createElement(ELEMENT);
-        XmlElement idElement = ElementFactory.createTextElement(ELEMENT_ID, scenarioElement.getId());
-        element.addValueElement(idElement);
+        XmlElement element = XmlQuery.newElement(ELEMENT);
+        XmlElement idElement = XmlQuery.newTextElement(ELEMENT_ID, scenarioElement.getId());
+        element.addElement(idElement);
 
-        XmlElement deletedElement = ElementFactory.createTextElement(ELEMENT_DELETED, String.valueOf(scenarioElement.getDeleted()));
-        element.addValueElement(deletedElement);
+        XmlElement deletedElement = XmlQuery.newTextElement(ELEMENT_DELETED, String.valueOf(scenarioElement.getDeleted()));
+        element.addElement(deletedElement);
 
-        XmlElement typeElement = ElementFactory.createTextElement(ELEMENT_TYPE, String.valueOf(scenarioElement.getType().getCode()));
-        element.addValueElement(typeElement);
+        XmlElement typeElement = XmlQuery.newTextElement(ELEMENT_TYPE, String.valueOf(scenarioElement.getType().getCode()));
+        element.addElement(typeElement);
 
-        XmlElement configurationElement = ElementFactory.createTextElement(CONFIGURATION, scenarioElement.getConfiguration());
-        element.addValueElement(configurationElement);
+        XmlElement configurationElement = XmlQuery.newTextElement(CONFIGURATION, scenarioElement.getConfiguration());
+        element.addElement(configurationElement);
 
-        XmlElement elementOrderElement = ElementFactory.createTextElement(ELEMENT_ORDER, scenarioElement.getOrder().toString());
-        element.addValueElement(elementOrderElement);
+        XmlElement elementOrderElement = XmlQuery.newTextElement(ELEMENT_ORDER, scenarioElement.getOrder().toString());
+        element.addElement(elementOrderElement);
 
-        XmlElement learningAnalyticsElement = ElementFactory.createTextElement(LEARNING_ANALYTICS,
+        XmlElement learningAnalyticsElement = XmlQuery.newTextElement(LEARNING_ANALYTICS,
                 String.valueOf(scenarioElement.isLearningAnalyticsEnabled()));
-        element.addValueElement(learningAnalyticsElement);
+        element.addElement(learningAnalyticsElement);
 
         // maxPoints is omitted when null rather than written as an empty value.
         if (scenarioElement.getMaxPoints() != null) {
-            XmlElement maxPointsElement = ElementFactory.createTextElement(MAX_POINTS,
+            XmlElement maxPointsElement = XmlQuery.newTextElement(MAX_POINTS,
                     String.valueOf(scenarioElement.getMaxPoints()));
-            element.addValueElement(maxPointsElement);
+            element.addElement(maxPointsElement);
         }
 
         // Course and issue references are added only for elements that have a model. An element
@@ -617,22 +618,22 @@ public class ScenarioExporter extends AssetStage {
         if (scenarioElement.hasTopic()) {
             addCourseAndIssueRefs(scenarioElement, element);
             XmlElement topicRefElement = buildTopicRef(scenarioElement);
-            element.addChild(topicRefElement);
+            element.addElement(topicRefElement);
         } else if (scenarioElement.hasExercise()) {
             addCourseAndIssueRefs(scenarioElement, element);
             XmlElement exerciseRefElement = buildExerciseRef(scenarioElement);
-            element.addChild(exerciseRefElement);
+            element.addElement(exerciseRefElement);
         } else if (scenarioElement.hasResource()) {
             addCourseAndIssueRefs(scenarioElement, element);
             XmlElement resourceElement = buildResourceRef(scenarioElement);
-            element.addChild(resourceElement);
+            element.addElement(resourceElement);
         } else {
             LOGGER.warn("ScenarioElement has no model set: " + scenarioElement);
         }
 
         // The configuration appears both as the configuration value element above and as the
         // element's text content.
-        element.addText(scenarioElement.getConfiguration());
+        element.addNode(new TextNode(scenarioElement.getConfiguration()));
         return element;
     }
 
@@ -644,24 +645,24 @@ public class ScenarioExporter extends AssetStage {
         ILPCourseDef courseDef = scenarioElement.getCourseOfModel();
         ILPIssueDef issueDef = scenarioElement.getIssue();
         if (courseDef != null) {
-            XmlElement courseIdElement = ElementFactory.createTextElement(ELEMENT_COURSE_ID, courseDef.getCourseId());
-            element.addValueElement(courseIdElement);
+            XmlElement courseIdElement = XmlQuery.newTextElement(ELEMENT_COURSE_ID, courseDef.getCourseId());
+            element.addElement(courseIdElement);
 
-            XmlElement elementCourseReferenceElement = ElementFactory.createTextElement(ELEMENT_COURSE_REFERENCE, courseDef.getReference());
-            element.addValueElement(elementCourseReferenceElement);
+            XmlElement elementCourseReferenceElement = XmlQuery.newTextElement(ELEMENT_COURSE_REFERENCE, courseDef.getReference());
+            element.addElement(elementCourseReferenceElement);
         }
 
         if (issueDef != null) {
-            XmlElement issueIdElement = ElementFactory.createTextElement(ELEMENT_ISSUE_ID, issueDef.getIssueId());
-            element.addValueElement(issueIdElement);
+            XmlElement issueIdElement = XmlQuery.newTextElement(ELEMENT_ISSUE_ID, issueDef.getIssueId());
+            element.addElement(issueIdElement);
 
-            XmlElement elementIssueReferenceElement = ElementFactory.createTextElement(ELEMENT_ISSUE_REFERENCE, issueDef.getReference());
-            element.addValueElement(elementIssueReferenceElement);
+            XmlElement elementIssueReferenceElement = XmlQuery.newTextElement(ELEMENT_ISSUE_REFERENCE, issueDef.getReference());
+            element.addElement(elementIssueReferenceElement);
         }
     }
 
     private XmlElement buildTopicRef(ILPScenarioElement scenarioElement) {
-        XmlElement topicRefElement = ElementFactory.createElement(TOPIC_REF);
+        XmlElement topicRefElement = XmlQuery.newElement(TOPIC_REF);
 
         ILPTopic topic = scenarioElement.getTopic();
         if (topic == null) {
@@ -676,35 +677,35 @@ public class ScenarioExporter extends AssetStage {
         String subOrderString = subOrder != null ? String.valueOf(subOrder) : "";
 
         // The topic reference also carries the element configuration as its text content.
-        topicRefElement.addText(scenarioElement.getConfiguration());
+        topicRefElement.addNode(new TextNode(scenarioElement.getConfiguration()));
 
-        XmlElement topicAccessPathElement = ElementFactory.createTextElement(TOPIC_ACCESS_PATH, topic.getAccessPath());
-        topicRefElement.addValueElement(topicAccessPathElement);
+        XmlElement topicAccessPathElement = XmlQuery.newTextElement(TOPIC_ACCESS_PATH, topic.getAccessPath());
+        topicRefElement.addElement(topicAccessPathElement);
 
-        XmlElement topicReferenceElement = ElementFactory.createTextElement(TOPIC_REFERENCE, topic.getReference());
-        topicRefElement.addValueElement(topicReferenceElement);
+        XmlElement topicReferenceElement = XmlQuery.newTextElement(TOPIC_REFERENCE, topic.getReference());
+        topicRefElement.addElement(topicReferenceElement);
 
-        XmlElement topicTitleElement = ElementFactory.createTextElement(TOPIC_TITLE, topic.getTitle());
-        topicRefElement.addValueElement(topicTitleElement);
+        XmlElement topicTitleElement = XmlQuery.newTextElement(TOPIC_TITLE, topic.getTitle());
+        topicRefElement.addElement(topicTitleElement);
 
-        XmlElement topicTagElement = ElementFactory.createTextElement(TOPIC_TAG, topic.getTag());
-        topicRefElement.addValueElement(topicTagElement);
+        XmlElement topicTagElement = XmlQuery.newTextElement(TOPIC_TAG, topic.getTag());
+        topicRefElement.addElement(topicTagElement);
 
-        XmlElement topicOrderElement = ElementFactory.createTextElement(TOPIC_ORDER, orderString);
-        topicRefElement.addValueElement(topicOrderElement);
+        XmlElement topicOrderElement = XmlQuery.newTextElement(TOPIC_ORDER, orderString);
+        topicRefElement.addElement(topicOrderElement);
 
-        XmlElement topicSubOrderElement = ElementFactory.createTextElement(TOPIC_SUB_ORDER, subOrderString);
-        topicRefElement.addValueElement(topicSubOrderElement);
+        XmlElement topicSubOrderElement = XmlQuery.newTextElement(TOPIC_SUB_ORDER, subOrderString);
+        topicRefElement.addElement(topicSubOrderElement);
 
         // The level is written with String.valueOf, so it appears as its plain string form.
-        XmlElement topicLevelElement = ElementFactory.createTextElement(TOPIC_LEVEL, String.valueOf(topic.getLevel()));
-        topicRefElement.addValueElement(topicLevelElement);
+        XmlElement topicLevelElement = XmlQuery.newTextElement(TOPIC_LEVEL, String.valueOf(topic.getLevel()));
+        topicRefElement.addElement(topicLevelElement);
 
         return topicRefElement;
     }
 
     private XmlElement buildExerciseRef(ILPScenarioElement scenarioElement) {
-        XmlElement exerciseRefElement = ElementFactory.createElement(EXERCISE_REF);
+        XmlElement exerciseRefElement = XmlQuery.newElement(EXERCISE_REF);
 
         ILPExercise exercise = scenarioElement.getExercise();
         if (exercise == null) {
@@ -712,22 +713,22 @@ public class ScenarioExporter extends AssetStage {
             return null;
         }
 
-        XmlElement exerciseIdElement = ElementFactory.createTextElement(EXERCISE_ID, exercise.getExerciseId());
-        exerciseRefElement.addValueElement(exerciseIdElement);
+        XmlElement exerciseIdElement = XmlQuery.newTextElement(EXERCISE_ID, exercise.getExerciseId());
+        exerciseRefElement.addElement(exerciseIdElement);
 
-        XmlElement exerciseReferenceElement = ElementFactory.createTextElement(EXERCISE_REFERENCE, exercise.getReference());
-        exerciseRefElement.addValueElement(exerciseReferenceElement);
+        XmlElement exerciseReferenceElement = XmlQuery.newTextElement(EXERCISE_REFERENCE, exercise.getReference());
+        exerciseRefElement.addElement(exerciseReferenceElement);
 
         // The group is written with String.valueOf. If it is an object and null, it appears as the
         // text "null".
-        XmlElement exerciseGroupElement = ElementFactory.createTextElement(EXERCISE_GROUP, String.valueOf(exercise.getGroup()));
-        exerciseRefElement.addValueElement(exerciseGroupElement);
+        XmlElement exerciseGroupElement = XmlQuery.newTextElement(EXERCISE_GROUP, String.valueOf(exercise.getGroup()));
+        exerciseRefElement.addElement(exerciseGroupElement);
 
         return exerciseRefElement;
     }
 
     private XmlElement buildResourceRef(ILPScenarioElement scenarioElement) {
-        XmlElement resourceRefElement = ElementFactory.createElement(RESOURCE_REF);
+        XmlElement resourceRefElement = XmlQuery.newElement(RESOURCE_REF);
 
         ILPResource resource = scenarioElement.getResource();
         if (resource == null) {
@@ -735,11 +736,11 @@ public class ScenarioExporter extends AssetStage {
             return null;
         }
 
-        XmlElement hrefElement = ElementFactory.createTextElement(HREF, resource.getHref());
-        resourceRefElement.addValueElement(hrefElement);
+        XmlElement hrefElement = XmlQuery.newTextElement(HREF, resource.getHref());
+        resourceRefElement.addElement(hrefElement);
 
-        XmlElement resourceIdElement = ElementFactory.createTextElement(RESOURCE_ID, resource.getIdentifier());
-        resourceRefElement.addValueElement(resourceIdElement);
+        XmlElement resourceIdElement = XmlQuery.newTextElement(RESOURCE_ID, resource.getIdentifier());
+        resourceRefElement.addElement(resourceIdElement);
 
         return resourceRefElement;
     }

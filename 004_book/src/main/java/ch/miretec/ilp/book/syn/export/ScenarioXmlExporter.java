@@ -2,7 +2,8 @@ package ch.miretec.ilp.book.syn.export;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.TextNode;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
@@ -162,7 +163,7 @@ public class ScenarioXmlExporter extends SyncExporter
 	{
 		// No sharing transaction is passed, so the written specification never carries a sharingId
 		// attribute.
-		XmlDocument doc = XmlDocument.fromRootElement(buildScenarioXml(scenarioSpecification, null, isScenarioExport));
+		XmlDocument doc = new XmlDocument(buildScenarioXml(scenarioSpecification, null, isScenarioExport));
 		writeFile(targetPath.getAbsolutePath(), doc, "scenario");
 	}
 
@@ -342,16 +343,16 @@ public class ScenarioXmlExporter extends SyncExporter
   private XmlElement buildRequirement(String type, ILPCourseDef course, ILPIssueDef issue)
   {
     XmlElement element = new XmlElement(REQUIREMENT_TAG);
-    element.setAttribute(ElementFactory.createAttribute(REQUIREMENT_TYPE, type));
-    element.setAttribute(ElementFactory.createAttribute(MANDANT_IDENTIFIER, course.getMandantId()));
-    element.setAttribute(ElementFactory.createAttribute(COURSE_ID, course.getCourseId()));
-    element.setAttribute(ElementFactory.createAttribute(COURSE_REFERENCE, course.getReference()));
-    element.setAttribute(ElementFactory.createAttribute(COURSE_TITLE, course.getTitle()));
+    element.setAttribute(XmlQuery.newAttribute(REQUIREMENT_TYPE, type));
+    element.setAttribute(XmlQuery.newAttribute(MANDANT_IDENTIFIER, course.getMandantId()));
+    element.setAttribute(XmlQuery.newAttribute(COURSE_ID, course.getCourseId()));
+    element.setAttribute(XmlQuery.newAttribute(COURSE_REFERENCE, course.getReference()));
+    element.setAttribute(XmlQuery.newAttribute(COURSE_TITLE, course.getTitle()));
     if(issue != null)
     {
-      element.setAttribute(ElementFactory.createAttribute(ISSUE_ID, issue.getIssueId()));
-      element.setAttribute(ElementFactory.createAttribute(ISSUE_REFERENCE, issue.getReference()));
-      element.setAttribute(ElementFactory.createAttribute(ISSUE_TITLE, issue.getTitle()));
+      element.setAttribute(XmlQuery.newAttribute(ISSUE_ID, issue.getIssueId()));
+      element.setAttribute(XmlQuery.newAttribute(ISSUE_REFERENCE, issue.getReference()));
+      element.setAttribute(XmlQuery.newAttribute(ISSUE_TITLE, issue.getTitle()));
     }
     return element;
   }
@@ -378,15 +379,15 @@ public class ScenarioXmlExporter extends SyncExporter
 		int version = (scenarioSpecification.getVersion() != null) ? scenarioSpecification.getVersion() : 1;
 
 		// first add scenario specification attributes
-		specificationElement.setAttribute(ElementFactory.createAttribute(SPECIFICATION_ID, scenarioSpecification.getId()));
-		specificationElement.setAttribute(ElementFactory.createAttribute(SPECIFICATION_DELETED, String.valueOf(scenarioSpecification.isDeleted())));
-		specificationElement.setAttribute(ElementFactory.createAttribute(SPECIFICATION_NAME, scenarioSpecification.getName()));
-		specificationElement.setAttribute(ElementFactory.createAttribute(DESCRIPTION, description));
-		specificationElement.setAttribute(ElementFactory.createAttribute(AUTO_CREATE, autoCreate));
-		specificationElement.setAttribute(ElementFactory.createAttribute(SPECIFICATION_ACTIVE, active));
-		specificationElement.setAttribute(ElementFactory.createAttribute(SPECIFICATION_CREATION_DATE, ConverterUtil.formatISOTimestamp(scenarioSpecification.getCreationDate())));
-		specificationElement.setAttribute(ElementFactory.createAttribute(PROPERTY, property));
-		specificationElement.setAttribute(ElementFactory.createAttribute(VERSION, String.valueOf(version)));
+		specificationElement.setAttribute(XmlQuery.newAttribute(SPECIFICATION_ID, scenarioSpecification.getId()));
+		specificationElement.setAttribute(XmlQuery.newAttribute(SPECIFICATION_DELETED, String.valueOf(scenarioSpecification.isDeleted())));
+		specificationElement.setAttribute(XmlQuery.newAttribute(SPECIFICATION_NAME, scenarioSpecification.getName()));
+		specificationElement.setAttribute(XmlQuery.newAttribute(DESCRIPTION, description));
+		specificationElement.setAttribute(XmlQuery.newAttribute(AUTO_CREATE, autoCreate));
+		specificationElement.setAttribute(XmlQuery.newAttribute(SPECIFICATION_ACTIVE, active));
+		specificationElement.setAttribute(XmlQuery.newAttribute(SPECIFICATION_CREATION_DATE, ConverterUtil.formatISOTimestamp(scenarioSpecification.getCreationDate())));
+		specificationElement.setAttribute(XmlQuery.newAttribute(PROPERTY, property));
+		specificationElement.setAttribute(XmlQuery.newAttribute(VERSION, String.valueOf(version)));
 
 		//if there is no definition return the specification element only
 		ILPScenarioDefinition scenarioDef = scenarioSpecification.getScenarioDefinition();
@@ -396,39 +397,39 @@ public class ScenarioXmlExporter extends SyncExporter
 		}
 
 		// build the definition XML element
-		XmlElement definition = ElementFactory.createElement(DEFINITION_TAG);
+		XmlElement definition = XmlQuery.newElement(DEFINITION_TAG);
 
-    definition.setAttribute(ElementFactory.createAttribute(DEFINITION_ACTIVE, Boolean.toString(scenarioDef.isActive())));
-    definition.setAttribute(ElementFactory.createAttribute(DEFINITION_TYPE, String.valueOf(scenarioDef.getType().getCode())));
-    definition.setAttribute(ElementFactory.createAttribute(MODEL_CONTENT, scenarioDef.getModelContent().toString()));
-    definition.setAttribute(ElementFactory.createAttribute(PLAY_MODE, String.valueOf(scenarioDef.getPlayMode().getCode())));
-    definition.setAttribute(ElementFactory.createAttribute(PLAY_MODE_CHANGEABLE, Boolean.toString(scenarioDef.isPlayModeChangeable())));
-    definition.setAttribute(ElementFactory.createAttribute(ANNOTATABLE, Boolean.toString(scenarioDef.isAnnotatable())));
+    definition.setAttribute(XmlQuery.newAttribute(DEFINITION_ACTIVE, Boolean.toString(scenarioDef.isActive())));
+    definition.setAttribute(XmlQuery.newAttribute(DEFINITION_TYPE, String.valueOf(scenarioDef.getType().getCode())));
+    definition.setAttribute(XmlQuery.newAttribute(MODEL_CONTENT, scenarioDef.getModelContent().toString()));
+    definition.setAttribute(XmlQuery.newAttribute(PLAY_MODE, String.valueOf(scenarioDef.getPlayMode().getCode())));
+    definition.setAttribute(XmlQuery.newAttribute(PLAY_MODE_CHANGEABLE, Boolean.toString(scenarioDef.isPlayModeChangeable())));
+    definition.setAttribute(XmlQuery.newAttribute(ANNOTATABLE, Boolean.toString(scenarioDef.isAnnotatable())));
 
     // save that the max duration is not set
     Float maxDuration = scenarioDef.getMaxDuration();
     // A null max duration is written as an empty string, so a reader can tell "not set" apart from
     // any numeric value.
     String maxDurationText = (maxDuration != null) ? maxDuration.toString() : "";
-    definition.setAttribute(ElementFactory.createAttribute(MAX_DURATION, maxDurationText));
+    definition.setAttribute(XmlQuery.newAttribute(MAX_DURATION, maxDurationText));
 
     // The loadsaveanswers attribute is left out entirely when null, which keeps "unset" distinct
     // from an explicit false.
     if (scenarioDef.isLoadSaveAnswersOnScenario() != null) {
-      definition.setAttribute(ElementFactory.createAttribute(LOAD_SAVE_ANSWERS, Boolean.toString(scenarioDef.isLoadSaveAnswersOnScenario())));
+      definition.setAttribute(XmlQuery.newAttribute(LOAD_SAVE_ANSWERS, Boolean.toString(scenarioDef.isLoadSaveAnswersOnScenario())));
     }
 
     // dynamic scenarios require a ruleContent
     if(scenarioDef.isDynamicScenario())
     {
-      XmlElement rule = ElementFactory.createElement(RULE_TAG);
+      XmlElement rule = XmlQuery.newElement(RULE_TAG);
       String ruleValue = StringHelper.isNotBlank(scenarioDef.getRule()) ? scenarioDef.getRule() : "";
-      rule.addText(ruleValue);
+      rule.addNode(new TextNode(ruleValue));
       definition.addElement(rule);
     }
 
     // now add all elements
-    XmlElement elements = ElementFactory.createElement(ELEMENTS_TAG);
+    XmlElement elements = XmlQuery.newElement(ELEMENTS_TAG);
 
     for(ILPScenarioElement element : scenarioDef.getScenarioElements())
     {
@@ -458,7 +459,7 @@ public class ScenarioXmlExporter extends SyncExporter
 			ILPSharing sharing = scenarioSpecification.sharingInTransaction(trans);
 			if(sharing != null)
 			{
-				specificationElement.setAttribute(XmlAttribute.createAttribute("sharingId", sharing.getSharingID()));
+				specificationElement.setAttribute(XmlQuery.newAttribute("sharingId", sharing.getSharingID()));
 			}
 			else
 			{
@@ -489,23 +490,23 @@ public class ScenarioXmlExporter extends SyncExporter
         {
           scenario = it.next();
           XmlElement scenarioElement = new XmlElement(SCENARIO_TAG);
-          scenarioElement.setAttribute(ElementFactory.createAttribute(SCENARIO_ID, scenario.getId()));
-          scenarioElement.setAttribute(ElementFactory.createAttribute(SCENARIO_NAME, scenario.getName()));
-          scenarioElement.setAttribute(ElementFactory.createAttribute(START_DATE, ConverterUtil.formatISOTimestamp(scenario.getStartDate())));
-          scenarioElement.setAttribute(ElementFactory.createAttribute(SCENARIO_CREATION_DATE, ConverterUtil.formatISOTimestamp(scenario.getCreationDate())));
-          scenarioElement.setAttribute(ElementFactory.createAttribute(COMPLETION_DATE, ConverterUtil.formatISOTimestamp(scenario.getCompletionDate())));
+          scenarioElement.setAttribute(XmlQuery.newAttribute(SCENARIO_ID, scenario.getId()));
+          scenarioElement.setAttribute(XmlQuery.newAttribute(SCENARIO_NAME, scenario.getName()));
+          scenarioElement.setAttribute(XmlQuery.newAttribute(START_DATE, ConverterUtil.formatISOTimestamp(scenario.getStartDate())));
+          scenarioElement.setAttribute(XmlQuery.newAttribute(SCENARIO_CREATION_DATE, ConverterUtil.formatISOTimestamp(scenario.getCreationDate())));
+          scenarioElement.setAttribute(XmlQuery.newAttribute(COMPLETION_DATE, ConverterUtil.formatISOTimestamp(scenario.getCompletionDate())));
 
           // The duration attribute is only written when the scenario reports one.
           if(scenario.hasDuration())
           {
-            scenarioElement.setAttribute(ElementFactory.createAttribute(DURATION, String.valueOf(scenario.getDuration())));
+            scenarioElement.setAttribute(XmlQuery.newAttribute(DURATION, String.valueOf(scenario.getDuration())));
           }
 
-          scenarioElement.setAttribute(ElementFactory.createAttribute(STATUS, String.valueOf(scenario.getStatusEnum().getCode())));
-          scenarioElement.setAttribute(ElementFactory.createAttribute(PLAY_MODE, String.valueOf(scenario.getPlayMode().getCode())));
+          scenarioElement.setAttribute(XmlQuery.newAttribute(STATUS, String.valueOf(scenario.getStatusEnum().getCode())));
+          scenarioElement.setAttribute(XmlQuery.newAttribute(PLAY_MODE, String.valueOf(scenario.getPlayMode().getCode())));
 
           if (scenario.isLoadSaveAnswersOnScenario() != null) {
-            scenarioElement.setAttribute(ElementFactory.createAttribute(SCENARIO_LOAD_SAVE, Boolean.toString(scenario.isLoadSaveAnswersOnScenario())));
+            scenarioElement.setAttribute(XmlQuery.newAttribute(SCENARIO_LOAD_SAVE, Boolean.toString(scenario.isLoadSaveAnswersOnScenario())));
           }
 
           // add prolog and epilog and result elements
@@ -518,7 +519,7 @@ public class ScenarioXmlExporter extends SyncExporter
             scenarioElement.addElement(buildEpilogXml(scenario.getEpilog()));
           }
 
-          scenarioElement.addElements(buildResultElements(scenario));
+          scenarioElement.appendElements(buildResultElements(scenario));
           element.addElement(scenarioElement);
         }
         catch (Exception e)
@@ -545,7 +546,7 @@ public class ScenarioXmlExporter extends SyncExporter
     XmlElement prologElem = new XmlElement(PROLOG_TAG);
     try
     {
-      prologElem.setAttribute(ElementFactory.createAttribute(ELEMENT_ID, prolog.getId()));
+      prologElem.setAttribute(XmlQuery.newAttribute(ELEMENT_ID, prolog.getId()));
     }
     catch (Exception e)
     {
@@ -564,7 +565,7 @@ public class ScenarioXmlExporter extends SyncExporter
     XmlElement epilogElem = new XmlElement(EPILOG_TAG);
     try
     {
-      epilogElem.setAttribute(ElementFactory.createAttribute(ELEMENT_ID, epilog.getId()));
+      epilogElem.setAttribute(XmlQuery.newAttribute(ELEMENT_ID, epilog.getId()));
     }
     catch (Exception e)
     {
@@ -608,30 +609,30 @@ public class ScenarioXmlExporter extends SyncExporter
 
   private XmlElement buildResultXml(ILPScenarioElementResult result)
   {
-    XmlElement resultElement = ElementFactory.createElement(RESULT_TAG);
+    XmlElement resultElement = XmlQuery.newElement(RESULT_TAG);
     String resultText = result.getResult();
     // The result text is only added when it is not blank, so empty results produce an element with
     // attributes only.
     if(StringHelper.isNotBlank(resultText))
     {
-      resultElement.addText(resultText);
+      resultElement.addNode(new TextNode(resultText));
     }
 
-    resultElement.setAttribute(ElementFactory.createAttribute(RESULT_ID, result.getId()));
-    resultElement.setAttribute(ElementFactory.createAttribute(RESULT_ORDER, String.valueOf(result.getOrder())));
-    resultElement.setAttribute(ElementFactory.createAttribute(CURRENT, String.valueOf(result.isCurrent())));
-    resultElement.setAttribute(ElementFactory.createAttribute(PROCESSED, String.valueOf(result.isProcessed())));
-    resultElement.setAttribute(ElementFactory.createAttribute(RATING, String.valueOf(result.getRating())));
-    resultElement.setAttribute(ElementFactory.createAttribute(ENTRY_TIME, ConverterUtil.formatISOTimestamp(result.getEntryTime())));
+    resultElement.setAttribute(XmlQuery.newAttribute(RESULT_ID, result.getId()));
+    resultElement.setAttribute(XmlQuery.newAttribute(RESULT_ORDER, String.valueOf(result.getOrder())));
+    resultElement.setAttribute(XmlQuery.newAttribute(CURRENT, String.valueOf(result.isCurrent())));
+    resultElement.setAttribute(XmlQuery.newAttribute(PROCESSED, String.valueOf(result.isProcessed())));
+    resultElement.setAttribute(XmlQuery.newAttribute(RATING, String.valueOf(result.getRating())));
+    resultElement.setAttribute(XmlQuery.newAttribute(ENTRY_TIME, ConverterUtil.formatISOTimestamp(result.getEntryTime())));
 
     // Duration is optional per result and is only written when set.
     if(result.getDuration() != null)
     {
-      resultElement.setAttribute(ElementFactory.createAttribute(DURATION_ATTR, String.valueOf(result.getDuration())));
+      resultElement.setAttribute(XmlQuery.newAttribute(DURATION_ATTR, String.valueOf(result.getDuration())));
     }
 
     // set the elementId
-    resultElement.setAttribute(ElementFactory.createAttribute(SCENARIO_ELEMENT_ID, result.getScenarioElement().getId()));
+    resultElement.setAttribute(XmlQuery.newAttribute(SCENARIO_ELEMENT_ID, result.getScenarioElement().getId()));
     return resultElement;
   }
 
@@ -641,7 +642,7 @@ public class ScenarioXmlExporter extends SyncExporter
 	 */
 	private XmlElement buildElementXml(ILPScenarioElement scenarioElement)
 	{
-		XmlElement element = ElementFactory.createElement(ELEMENT_TAG);
+		XmlElement element = XmlQuery.newElement(ELEMENT_TAG);
 
     // set the modelReference
 		ILPCourseDef course = scenarioElement.getCourseOfModel();
@@ -656,15 +657,15 @@ public class ScenarioXmlExporter extends SyncExporter
 		else
     {
       // add course and issue model references
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_ID, scenarioElement.getId()));
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_DELETED, String.valueOf(scenarioElement.getDeleted())));
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_TYPE, String.valueOf(scenarioElement.getType().getCode())));
-      element.setAttribute(ElementFactory.createAttribute(CONFIGURATION, scenarioElement.getConfiguration()));
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_ORDER, scenarioElement.getOrder().toString()));
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_COURSE_ID, course.getCourseId()));
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_COURSE_REFERENCE, course.getReference()));
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_ISSUE_ID, issue.getIssueId()));
-      element.setAttribute(ElementFactory.createAttribute(ELEMENT_ISSUE_REFERENCE, issue.getReference()));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_ID, scenarioElement.getId()));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_DELETED, String.valueOf(scenarioElement.getDeleted())));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_TYPE, String.valueOf(scenarioElement.getType().getCode())));
+      element.setAttribute(XmlQuery.newAttribute(CONFIGURATION, scenarioElement.getConfiguration()));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_ORDER, scenarioElement.getOrder().toString()));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_COURSE_ID, course.getCourseId()));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_COURSE_REFERENCE, course.getReference()));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_ISSUE_ID, issue.getIssueId()));
+      element.setAttribute(XmlQuery.newAttribute(ELEMENT_ISSUE_REFERENCE, issue.getReference()));
 
       // now set the model defs on element
       if(scenarioElement.hasTopic())
@@ -686,7 +687,7 @@ public class ScenarioXmlExporter extends SyncExporter
       }
       
       // The configuration is written both as an attribute and as the element's text.
-      element.addText(scenarioElement.getConfiguration());
+      element.addNode(new TextNode(scenarioElement.getConfiguration()));
     }
 		
 		return element;
@@ -697,7 +698,7 @@ public class ScenarioXmlExporter extends SyncExporter
 	 */
 	private XmlElement buildTopicRefXml(ILPScenarioElement scenarioElement)
   {
-		XmlElement topicRef = ElementFactory.createElement(TOPIC_REF_TAG);
+		XmlElement topicRef = XmlQuery.newElement(TOPIC_REF_TAG);
     ILPTopic topic = scenarioElement.getTopic();
     if(topic == null)
     {
@@ -714,16 +715,16 @@ public class ScenarioXmlExporter extends SyncExporter
     Integer subOrder = topic.getSubOrder();
     String subOrderString = (subOrder != null) ? String.valueOf(subOrder) : "";
 
-    topicRef.addText(scenarioElement.getConfiguration());
-    topicRef.setAttribute(ElementFactory.createAttribute(TOPIC_ACCESS_PATH, topic.getAccessPath()));
-    topicRef.setAttribute(ElementFactory.createAttribute(TOPIC_REFERENCE, topic.getReference()));
-    topicRef.setAttribute(ElementFactory.createAttribute(TOPIC_TITLE, topic.getTitle()));
-    topicRef.setAttribute(ElementFactory.createAttribute(TOPIC_TAG, topic.getTag()));
-    topicRef.setAttribute(ElementFactory.createAttribute(TOPIC_ORDER, orderString));
-    topicRef.setAttribute(ElementFactory.createAttribute(TOPIC_SUB_ORDER, subOrderString));
+    topicRef.addNode(new TextNode(scenarioElement.getConfiguration()));
+    topicRef.setAttribute(XmlQuery.newAttribute(TOPIC_ACCESS_PATH, topic.getAccessPath()));
+    topicRef.setAttribute(XmlQuery.newAttribute(TOPIC_REFERENCE, topic.getReference()));
+    topicRef.setAttribute(XmlQuery.newAttribute(TOPIC_TITLE, topic.getTitle()));
+    topicRef.setAttribute(XmlQuery.newAttribute(TOPIC_TAG, topic.getTag()));
+    topicRef.setAttribute(XmlQuery.newAttribute(TOPIC_ORDER, orderString));
+    topicRef.setAttribute(XmlQuery.newAttribute(TOPIC_SUB_ORDER, subOrderString));
     // The level is written through String.valueOf, so a null level would appear as the text
     // "null".
-    topicRef.setAttribute(ElementFactory.createAttribute(TOPIC_LEVEL, String.valueOf(topic.getLevel())));
+    topicRef.setAttribute(XmlQuery.newAttribute(TOPIC_LEVEL, String.valueOf(topic.getLevel())));
     return topicRef;
 	}
 
@@ -732,7 +733,7 @@ public class ScenarioXmlExporter extends SyncExporter
 	 */
 	private XmlElement buildExerciseRefXml(ILPScenarioElement scenarioElement)
   {
-		XmlElement exerciseRef = ElementFactory.createElement(EXERCISE_REF_TAG);
+		XmlElement exerciseRef = XmlQuery.newElement(EXERCISE_REF_TAG);
 
     ILPExercise exercise = scenarioElement.getExercise();
     if(exercise == null)
@@ -742,9 +743,9 @@ public class ScenarioXmlExporter extends SyncExporter
       return null;
     }
 
-    exerciseRef.setAttribute(ElementFactory.createAttribute(EXERCISE_ID, exercise.getExerciseId()));
-    exerciseRef.setAttribute(ElementFactory.createAttribute(EXERCISE_REFERENCE, exercise.getReference()));
-    exerciseRef.setAttribute(ElementFactory.createAttribute(EXERCISE_GROUP, String.valueOf(exercise.getGroup())));
+    exerciseRef.setAttribute(XmlQuery.newAttribute(EXERCISE_ID, exercise.getExerciseId()));
+    exerciseRef.setAttribute(XmlQuery.newAttribute(EXERCISE_REFERENCE, exercise.getReference()));
+    exerciseRef.setAttribute(XmlQuery.newAttribute(EXERCISE_GROUP, String.valueOf(exercise.getGroup())));
     return exerciseRef;
 	}
 
@@ -754,7 +755,7 @@ public class ScenarioXmlExporter extends SyncExporter
    */
   private XmlElement buildResourceRefXml(ILPScenarioElement scenarioElement)
   {
-		XmlElement resourceRef = ElementFactory.createElement(RESOURCE_REF_TAG);
+		XmlElement resourceRef = XmlQuery.newElement(RESOURCE_REF_TAG);
 
     ILPResource resource = scenarioElement.getResource();
 
@@ -765,8 +766,8 @@ public class ScenarioXmlExporter extends SyncExporter
       return null;
     }
     
-    resourceRef.setAttribute(ElementFactory.createAttribute(HREF, resource.getHref()));
-    resourceRef.setAttribute(ElementFactory.createAttribute(RESOURCE_ID, resource.getIdentifier()));
+    resourceRef.setAttribute(XmlQuery.newAttribute(HREF, resource.getHref()));
+    resourceRef.setAttribute(XmlQuery.newAttribute(RESOURCE_ID, resource.getIdentifier()));
     return resourceRef;
 	}
 }

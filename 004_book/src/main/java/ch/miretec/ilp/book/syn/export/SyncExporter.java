@@ -1,10 +1,10 @@
 package ch.miretec.ilp.book.syn.export;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -14,7 +14,7 @@ import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
-import ch.miretec.ilp.base.fo.NetworkStatus;
+import ch.miretec.ilp.base.webview.ConnectivityChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,17 +59,17 @@ public class SyncExporter
 	 */
 	public void writeIssue(final ILPIssueDef issue, final List<XmlElement> element, final String type, final String file)
 	{
-		XmlElement issueElement = ElementFactory.createElement("issue");
-		issueElement.addAttribute(ElementFactory.createAttribute("issueId", issue.getIssueId()));
-		issueElement.addAttribute(ElementFactory.createAttribute("reference", issue.getReference()));
+		XmlElement issueElement = XmlQuery.newElement("issue");
+		issueElement.setAttribute(XmlQuery.newAttribute("issueId", issue.getIssueId()));
+		issueElement.setAttribute(XmlQuery.newAttribute("reference", issue.getReference()));
 		for (XmlElement e : element)
 		{
-			issueElement.addChild(e);
+			issueElement.addElement(e);
 		}
-		XmlElement courseElement = ElementFactory.createElement("course");
-		courseElement.addAttribute(ElementFactory.createAttribute("courseId", issue.getCourse().getCourseId()));
-		courseElement.addAttribute(ElementFactory.createAttribute("reference", issue.getCourse().getReference()));
-		courseElement.addChild(issueElement);
+		XmlElement courseElement = XmlQuery.newElement("course");
+		courseElement.setAttribute(XmlQuery.newAttribute("courseId", issue.getCourse().getCourseId()));
+		courseElement.setAttribute(XmlQuery.newAttribute("reference", issue.getCourse().getReference()));
+		courseElement.addElement(issueElement);
 		writeDocument(courseElement, type, file);
 	}
 
@@ -87,7 +87,7 @@ public class SyncExporter
 		content.add(buildApplicationElement());
 		content.add(root);
 		XmlElement contentElement = createContentElement(type, content);
-		XmlDocument doc = XmlDocument.create(contentElement);
+		XmlDocument doc = new XmlDocument(contentElement);
 		this.writeFile(file, doc, type);
 	}
 
@@ -108,14 +108,14 @@ public class SyncExporter
 		if (this.cloudEncrypter != null)
 		{
 			doc.setEncrypter(this.cloudEncrypter);
-			doc.setEncrypted(true);
+			doc.setGzipped(true);
 		}
 
-		if (AppContext.getInstance().isVerboseLogging())
+		if (AppConfig.getInstance().isVerbose())
 		{
 			log.debug(String.format(Locale.ENGLISH, "Saving %s to %s...", type, file));
 		}
-		if (!doc.writeToFile(new File(file), true))
+		if (!doc.writeFile(new File(file), true))
 		{
 			log.error(String.format(Locale.ENGLISH, "Could not write %s", type));
 		}
@@ -130,13 +130,13 @@ public class SyncExporter
 	 */
 	protected XmlElement createContentElement(final String type, final List<XmlElement> content)
 	{
-		XmlElement contentElement = ElementFactory.createElement("content");
-		contentElement.addAttribute(ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
-		contentElement.addAttribute(ElementFactory.createAttribute("type", type));
-		contentElement.addAttribute(ElementFactory.createAttribute("version", SyncExporter.formatVersion));
+		XmlElement contentElement = XmlQuery.newElement("content");
+		contentElement.setAttribute(XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
+		contentElement.setAttribute(XmlQuery.newAttribute("type", type));
+		contentElement.setAttribute(XmlQuery.newAttribute("version", SyncExporter.formatVersion));
 		if (content != null && content.size() > 0)
 		{
-			contentElement.addChildren(content);
+			contentElement.appendElements(content);
 		}
 		return contentElement;
 	}
@@ -148,12 +148,12 @@ public class SyncExporter
 	 */
 	private XmlElement buildApplicationElement()
 	{
-		XmlElement app = ElementFactory.createElement("application");
-		app.addAttribute(ElementFactory.createAttribute("name", SystemHelper.applicationName()));
-		app.addAttribute(ElementFactory.createAttribute("version", SystemHelper.programVersion()));
-		app.addAttribute(ElementFactory.createAttribute("build", SystemHelper.programBuild()));
-		app.addAttribute(ElementFactory.createAttribute("installationDate", ConverterUtil.formatISOTimestamp(SystemHelper.lastInstallationDate())));
-		app.addAttribute(ElementFactory.createAttribute("starts", String.format(Locale.ENGLISH, "%d", SystemHelper.startCount())));
+		XmlElement app = XmlQuery.newElement("application");
+		app.setAttribute(XmlQuery.newAttribute("name", SystemHelper.applicationName()));
+		app.setAttribute(XmlQuery.newAttribute("version", SystemHelper.programVersion()));
+		app.setAttribute(XmlQuery.newAttribute("build", SystemHelper.programBuild()));
+		app.setAttribute(XmlQuery.newAttribute("installationDate", ConverterUtil.formatISOTimestamp(SystemHelper.lastInstallationDate())));
+		app.setAttribute(XmlQuery.newAttribute("starts", String.format(Locale.ENGLISH, "%d", SystemHelper.startCount())));
 		return app;
 	}
 
@@ -164,13 +164,13 @@ public class SyncExporter
 	 */
 	private XmlElement buildDeviceElement()
 	{
-		XmlElement device = ElementFactory.createElement("device");
-		device.addAttribute(ElementFactory.createAttribute("systemName", NetworkStatus.getInstance().getSystemName()));
-		device.addAttribute(ElementFactory.createAttribute("systemVersion", NetworkStatus.getInstance().getSystemVersion()));
-		device.addAttribute(ElementFactory.createAttribute("guid", AppSettings.getInstance().getGuid()));
-		device.addAttribute(ElementFactory.createAttribute("platform", NetworkStatus.getInstance().getPlatform()));
-		device.addAttribute(ElementFactory.createAttribute("model", NetworkStatus.getInstance().getModel()));
-		device.addAttribute(ElementFactory.createAttribute("name", NetworkStatus.getInstance().getDeviceName()));
+		XmlElement device = XmlQuery.newElement("device");
+		device.setAttribute(XmlQuery.newAttribute("systemName", ConnectivityChecker.getInstance().getOsName()));
+		device.setAttribute(XmlQuery.newAttribute("systemVersion", ConnectivityChecker.getInstance().getOsVersion()));
+		device.setAttribute(XmlQuery.newAttribute("guid", AppSettings.getInstance().getDeviceId()));
+		device.setAttribute(XmlQuery.newAttribute("platform", ConnectivityChecker.getInstance().getPlatform()));
+		device.setAttribute(XmlQuery.newAttribute("model", ConnectivityChecker.getInstance().getOsArch()));
+		device.setAttribute(XmlQuery.newAttribute("name", ConnectivityChecker.getInstance().getDeviceName()));
 		return device;
 	}
 
@@ -191,7 +191,7 @@ public class SyncExporter
 		catch (Exception e)
 		{
 			Helper.logActionText_withException("Error saving issue for synched data", e);
-			AppContext.getInstance().getMessageHandler().displayWarningCode("message.synchronize.error");
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
 		}
 	}
 

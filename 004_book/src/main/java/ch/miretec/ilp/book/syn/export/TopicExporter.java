@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.export;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -44,13 +44,13 @@ public class TopicExporter extends SyncExporter {
 			}
 		} catch (MigrationException e) {
 			logger.error("Could not select topics of issue: " + selectedIssue.getIssueId() + " for exporting", e);
-			AppContext.getInstance().getMessageHandler().displayWarningCode(
+			AppConfig.getInstance().getViewHelper().displayWarningCode(
 							"message.synchronize.error"
 					);
 			return;
 		}
 
-		final XmlElement group = ElementFactory.createElement("topics");
+		final XmlElement group = XmlQuery.newElement("topics");
 		int n = 0;
 		for (final ILPTopic topic : dbTopics) {
 			n++;
@@ -74,42 +74,42 @@ public class TopicExporter extends SyncExporter {
 			final ILPTopic dbTopic,
 			List<ILPLocalStoreItem> localStoreItems,
 			boolean withLinks) {
-		final XmlElement xmlTopic = ElementFactory.createElement("topic");
-		xmlTopic.addAttribute(ElementFactory.createAttribute("order", ConverterUtil.convertNumberToString_defaultValue(dbTopic.getOrder(), "")));
+		final XmlElement xmlTopic = XmlQuery.newElement("topic");
+		xmlTopic.setAttribute(XmlQuery.newAttribute("order", ConverterUtil.convertNumberToString_defaultValue(dbTopic.getOrder(), "")));
 		// A missing subOrder is written as "0", while a missing order becomes an empty string.
-		xmlTopic.addAttribute(ElementFactory.createAttribute("subOrder", ConverterUtil.convertNumberToString_defaultValue(dbTopic.getSubOrder(), "0"))); // 0 == default
+		xmlTopic.setAttribute(XmlQuery.newAttribute("subOrder", ConverterUtil.convertNumberToString_defaultValue(dbTopic.getSubOrder(), "0"))); // 0 == default
 		if (dbTopic.getTitle() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("title", dbTopic.getTitle()));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("title", dbTopic.getTitle()));
 		}
 		if (dbTopic.getAccessPath() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("accessPath", dbTopic.getAccessPath()));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("accessPath", dbTopic.getAccessPath()));
 		}
 		if (dbTopic.getReference() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("topicReference", dbTopic.getReference()));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("topicReference", dbTopic.getReference()));
 		}
 		if (dbTopic.getBookmarked() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("bookmarked", ConverterUtil.convertBooleanToString(dbTopic.isBookmarked())));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("bookmarked", ConverterUtil.convertBooleanToString(dbTopic.isBookmarked())));
 		}
 		// Unlike the flags above, bookmarkColorIndex is always written, empty when the index is
 		// missing.
-		xmlTopic.addAttribute(ElementFactory.createAttribute("bookmarkColorIndex", ConverterUtil.convertNumberToString_defaultValue(dbTopic.getBookmarkColorIndex(), "")));
+		xmlTopic.setAttribute(XmlQuery.newAttribute("bookmarkColorIndex", ConverterUtil.convertNumberToString_defaultValue(dbTopic.getBookmarkColorIndex(), "")));
 		if (dbTopic.getSelected() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("selected", ConverterUtil.convertBooleanToString(dbTopic.isSelected())));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("selected", ConverterUtil.convertBooleanToString(dbTopic.isSelected())));
 		}
 		if (dbTopic.getProcessed() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("processed", ConverterUtil.convertBooleanToString(dbTopic.isProcessed())));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("processed", ConverterUtil.convertBooleanToString(dbTopic.isProcessed())));
 		}
 		if (dbTopic.getUserTopic() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("userTopic", ConverterUtil.convertBooleanToString(dbTopic.isUserTopic())));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("userTopic", ConverterUtil.convertBooleanToString(dbTopic.isUserTopic())));
 		}
 		if (dbTopic.getTag() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("tag", dbTopic.getTag()));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("tag", dbTopic.getTag()));
 		}
 		if (dbTopic.getLastAccess() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("lastAccess", ConverterUtil.formatISOTimestamp(dbTopic.getLastAccess())));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("lastAccess", ConverterUtil.formatISOTimestamp(dbTopic.getLastAccess())));
 		}
 		if (dbTopic.getLastUpdate() != null) {
-			xmlTopic.addAttribute(ElementFactory.createAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(dbTopic.getLastUpdate())));
+			xmlTopic.setAttribute(XmlQuery.newAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(dbTopic.getLastUpdate())));
 		}
 		// a topic may have localstore items
 		if (!localStoreItems.isEmpty()) {
@@ -123,9 +123,9 @@ public class TopicExporter extends SyncExporter {
 					continue;
 				}
 				final XmlElement xmlLocalStoreItem = new XmlElement("localStoreItem");
-				xmlLocalStoreItem.addAttribute(ElementFactory.createAttribute("segment", localStoreItem.getSegment()));
-				xmlLocalStoreItem.addAttribute(ElementFactory.createAttribute("key", localStoreItem.getKey()));
-				xmlLocalStoreItem.addAttribute(ElementFactory.createAttribute("value", localStoreItem.getValue()));
+				xmlLocalStoreItem.setAttribute(XmlQuery.newAttribute("segment", localStoreItem.getSegment()));
+				xmlLocalStoreItem.setAttribute(XmlQuery.newAttribute("key", localStoreItem.getKey()));
+				xmlLocalStoreItem.setAttribute(XmlQuery.newAttribute("value", localStoreItem.getValue()));
 				if (withLinks) {
 					// add the asset-exchange links referencing this item
 					final String localStoreItemKey = localStoreItem.getKey();
@@ -139,10 +139,10 @@ public class TopicExporter extends SyncExporter {
 								continue;
 							}
 							final XmlElement xmlAssetExchange = new XmlElement("assetExchange");
-							xmlAssetExchange.addAttribute(XmlAttribute.createAttribute("url", link.getAssetExchangeUrl()));
-							xmlAssetExchange.addAttribute(XmlAttribute.createAttribute("fileReference", link.getFileReference()));
-							xmlAssetExchange.addAttribute(XmlAttribute.createAttribute("relativeFilePath", link.getUrl()));
-							xmlAssetExchange.addAttribute(XmlAttribute.createAttribute("mimeType", link.getMimeType()));
+							xmlAssetExchange.setAttribute(XmlQuery.newAttribute("url", link.getAssetExchangeUrl()));
+							xmlAssetExchange.setAttribute(XmlQuery.newAttribute("fileReference", link.getFileReference()));
+							xmlAssetExchange.setAttribute(XmlQuery.newAttribute("relativeFilePath", link.getUrl()));
+							xmlAssetExchange.setAttribute(XmlQuery.newAttribute("mimeType", link.getMimeType()));
 							xmlLocalStoreItem.addElement(xmlAssetExchange);
 						}
 					}
@@ -159,26 +159,26 @@ public class TopicExporter extends SyncExporter {
 		if ((dbTopic.isUserTopic() == null || !dbTopic.isUserTopic()) && !dbTopic.getLinks().isEmpty()) {
 			final XmlElement xmlLinkRoot = new XmlElement("links");
 			for (final ILPLink dbLink : dbTopic.getLinks()) {
-				final XmlElement xmlLink = ElementFactory.createElement("link");
+				final XmlElement xmlLink = XmlQuery.newElement("link");
 				if (dbLink.getName() != null) {
-					xmlLink.addAttribute(ElementFactory.createAttribute("name", dbLink.getName()));
+					xmlLink.setAttribute(XmlQuery.newAttribute("name", dbLink.getName()));
 				}
 				if (dbLink.getUrl() != null) {
-					xmlLink.addAttribute(ElementFactory.createAttribute("url", dbLink.getUrl()));
+					xmlLink.setAttribute(XmlQuery.newAttribute("url", dbLink.getUrl()));
 				}
 				if (dbLink.getFileReference() != null) {
-					xmlLink.addAttribute(ElementFactory.createAttribute("fileReference", dbLink.getFileReference()));
+					xmlLink.setAttribute(XmlQuery.newAttribute("fileReference", dbLink.getFileReference()));
 				}
 				if (dbLink.getMimeType() != null) {
-					xmlLink.addAttribute(ElementFactory.createAttribute("mimeType", dbLink.getMimeType()));
+					xmlLink.setAttribute(XmlQuery.newAttribute("mimeType", dbLink.getMimeType()));
 				}
 				if (dbLink.getLocalStoreItemKey() != null) {
-					xmlLink.addAttribute(ElementFactory.createAttribute("localStoreItemKey", dbLink.getLocalStoreItemKey()));
+					xmlLink.setAttribute(XmlQuery.newAttribute("localStoreItemKey", dbLink.getLocalStoreItemKey()));
 				}
-				xmlLink.addAttribute(ElementFactory.createAttribute("type", ConverterUtil.convertNumberToString_defaultValue(dbLink.getTypeCode(), "")));
+				xmlLink.setAttribute(XmlQuery.newAttribute("type", ConverterUtil.convertNumberToString_defaultValue(dbLink.getTypeCode(), "")));
 				// The creation date is formatted without a null check, unlike the optional link
 				// attributes above.
-				xmlLink.addAttribute(ElementFactory.createAttribute("creationDate", ConverterUtil.formatISOTimestamp(dbLink.getCreationDate())));
+				xmlLink.setAttribute(XmlQuery.newAttribute("creationDate", ConverterUtil.formatISOTimestamp(dbLink.getCreationDate())));
 				xmlLinkRoot.addElement(xmlLink);
 			}
 			xmlTopic.addElement(xmlLinkRoot);

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.export;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.ElementFactory;
+import ch.miretec.ilp.base.gdata.XmlQuery;
 import ch.miretec.ilp.base.gdata.XmlAttribute;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -59,7 +59,7 @@ public class UserTopicExporter extends SyncExporter {
 			}
 		} catch (MigrationException e) {
 			logger.error("Could not select user topics of issue: " + selectedIssue.getIssueId() + " for exporting", e);
-			AppContext.getInstance().getMessageHandler().displayWarningCode(
+			AppConfig.getInstance().getViewHelper().displayWarningCode(
 					"message.synchronize.error"
 			);
 			return;
@@ -99,9 +99,9 @@ public class UserTopicExporter extends SyncExporter {
 	 * @param sharingTransaction the sharing transaction, null on a regular export
 	 */
 	public XmlElement topicsToElement(final List<ILPTopic> dbTopics, final ILPGroup sharingDirectory, final ILPSharingTransaction sharingTransaction) {
-		final XmlElement xmlTopicRoot = ElementFactory.createElement("topics");
+		final XmlElement xmlTopicRoot = XmlQuery.newElement("topics");
 		// The timestamp is the time of building the element, not of any topic change.
-		xmlTopicRoot.addAttribute(ElementFactory.createAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
+		xmlTopicRoot.setAttribute(XmlQuery.newAttribute("timestamp", ConverterUtil.formatISOTimestamp(new Date())));
 		// Reset on every call so the count covers only this list; topics for which topicToElement
 		// returns null are not counted.
 		topicCount = 0;
@@ -116,64 +116,64 @@ public class UserTopicExporter extends SyncExporter {
 	}
 
 	public XmlElement topicToElement(final ILPTopic dbUserTopic, final ILPGroup sharingDirectory, ILPSharingTransaction sharingTransaction) {
-		final XmlElement xmlUserTopic = ElementFactory.createElement("topic");
-		xmlUserTopic.addAttribute(ElementFactory.createAttribute("order", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getOrder(), "")));
-		xmlUserTopic.addAttribute(ElementFactory.createAttribute("subOrder", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getSubOrder(), "0"))); // 0 == default
+		final XmlElement xmlUserTopic = XmlQuery.newElement("topic");
+		xmlUserTopic.setAttribute(XmlQuery.newAttribute("order", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getOrder(), "")));
+		xmlUserTopic.setAttribute(XmlQuery.newAttribute("subOrder", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getSubOrder(), "0"))); // 0 == default
 		if (dbUserTopic.getLevel() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("level", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getLevel(), null)));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("level", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getLevel(), null)));
 		}
 		if (dbUserTopic.getType() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("type", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getType(), null)));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("type", ConverterUtil.convertNumberToString_defaultValue(dbUserTopic.getType(), null)));
 		}
 		if (dbUserTopic.getTitle() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("title", dbUserTopic.getTitle()));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("title", dbUserTopic.getTitle()));
 		}
 		if (dbUserTopic.getAccessPath() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("accessPath", dbUserTopic.getAccessPath()));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("accessPath", dbUserTopic.getAccessPath()));
 		}
 		if (dbUserTopic.getReference() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("topicReference", dbUserTopic.getReference()));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("topicReference", dbUserTopic.getReference()));
 		}
 		if (dbUserTopic.getUserTopic() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("userTopic", ConverterUtil.convertBooleanToString(dbUserTopic.isUserTopic())));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("userTopic", ConverterUtil.convertBooleanToString(dbUserTopic.isUserTopic())));
 			// nodeId is written only alongside the userTopic flag; a node id on a topic without
 			// that flag is dropped.
 			if (dbUserTopic.getNodeId() != null) {
-				xmlUserTopic.addAttribute(ElementFactory.createAttribute("nodeId", dbUserTopic.getNodeId()));
+				xmlUserTopic.setAttribute(XmlQuery.newAttribute("nodeId", dbUserTopic.getNodeId()));
 			}
 		}
 		if (dbUserTopic.getTag() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("tag", dbUserTopic.getTag()));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("tag", dbUserTopic.getTag()));
 		}
 
 		// Sharing exports leave out per-user state such as access times, bookmarks and selection.
 		if (sharingTransaction == null) {
 			// store additional topic state on regular (non-sharing) export
 			if (dbUserTopic.getLastAccess() != null) {
-				xmlUserTopic.addAttribute(ElementFactory.createAttribute("lastAccess", ConverterUtil.formatISOTimestamp(dbUserTopic.getLastAccess())));
+				xmlUserTopic.setAttribute(XmlQuery.newAttribute("lastAccess", ConverterUtil.formatISOTimestamp(dbUserTopic.getLastAccess())));
 			}
 			if (dbUserTopic.getLastUpdate() != null) {
-				xmlUserTopic.addAttribute(ElementFactory.createAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(dbUserTopic.getLastUpdate())));
+				xmlUserTopic.setAttribute(XmlQuery.newAttribute("lastUpdate", ConverterUtil.formatISOTimestamp(dbUserTopic.getLastUpdate())));
 			}
 			if (dbUserTopic.getBookmarked() != null) {
-				xmlUserTopic.addAttribute(ElementFactory.createAttribute("bookmarked", ConverterUtil.convertBooleanToString(dbUserTopic.isBookmarked())));
+				xmlUserTopic.setAttribute(XmlQuery.newAttribute("bookmarked", ConverterUtil.convertBooleanToString(dbUserTopic.isBookmarked())));
 			}
 			if (dbUserTopic.getSelected() != null) {
-				xmlUserTopic.addAttribute(ElementFactory.createAttribute("selected", ConverterUtil.convertBooleanToString(dbUserTopic.isSelected())));
+				xmlUserTopic.setAttribute(XmlQuery.newAttribute("selected", ConverterUtil.convertBooleanToString(dbUserTopic.isSelected())));
 			}
 			if (dbUserTopic.getProcessed() != null) {
-				xmlUserTopic.addAttribute(ElementFactory.createAttribute("processed", ConverterUtil.convertBooleanToString(dbUserTopic.isProcessed())));
+				xmlUserTopic.setAttribute(XmlQuery.newAttribute("processed", ConverterUtil.convertBooleanToString(dbUserTopic.isProcessed())));
 			}
 		}
 		// always transfer the deleted state:
 		if (dbUserTopic.getTopicDeleted() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("deleted", ConverterUtil.convertBooleanToString(dbUserTopic.getTopicDeleted())));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("deleted", ConverterUtil.convertBooleanToString(dbUserTopic.getTopicDeleted())));
 		}
 		if (dbUserTopic.getResource() != null && dbUserTopic.getResource().getMediaType() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("mediaType", dbUserTopic.getResource().getMediaType()));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("mediaType", dbUserTopic.getResource().getMediaType()));
 		}
 		if (dbUserTopic.getResource() != null && dbUserTopic.getResource().getHref() != null) {
-			xmlUserTopic.addAttribute(ElementFactory.createAttribute("href", dbUserTopic.getResource().getHref()));
+			xmlUserTopic.setAttribute(XmlQuery.newAttribute("href", dbUserTopic.getResource().getHref()));
 		}
 		if (dbUserTopic.getResource() != null && dbUserTopic.getResource().getData() != null) {
 			// The resource data becomes the text body of the topic element; without data the
@@ -184,24 +184,24 @@ public class UserTopicExporter extends SyncExporter {
 		}
 
 		for (final ILPLink dbLink : dbUserTopic.getLinks()) {
-			final XmlElement xmlLink = ElementFactory.createElement("link");
+			final XmlElement xmlLink = XmlQuery.newElement("link");
 			if (dbLink.getName() != null) {
-				xmlLink.addAttribute(ElementFactory.createAttribute("name", dbLink.getName()));
+				xmlLink.setAttribute(XmlQuery.newAttribute("name", dbLink.getName()));
 			}
 			if (dbLink.getUrl() != null) {
-				xmlLink.addAttribute(ElementFactory.createAttribute("url", dbLink.getUrl()));
+				xmlLink.setAttribute(XmlQuery.newAttribute("url", dbLink.getUrl()));
 			}
 			if (dbLink.getFileReference() != null) {
-				xmlLink.addAttribute(ElementFactory.createAttribute("fileReference", dbLink.getFileReference()));
+				xmlLink.setAttribute(XmlQuery.newAttribute("fileReference", dbLink.getFileReference()));
 			}
 			if (dbLink.getMimeType() != null) {
-				xmlLink.addAttribute(ElementFactory.createAttribute("mimeType", dbLink.getMimeType()));
+				xmlLink.setAttribute(XmlQuery.newAttribute("mimeType", dbLink.getMimeType()));
 			}
 			if (dbLink.getLocalStoreItemKey() != null) {
-				xmlLink.addAttribute(ElementFactory.createAttribute("localStoreItemKey", dbLink.getLocalStoreItemKey()));
+				xmlLink.setAttribute(XmlQuery.newAttribute("localStoreItemKey", dbLink.getLocalStoreItemKey()));
 			}
-			xmlLink.addAttribute(ElementFactory.createAttribute("type", ConverterUtil.convertNumberToString_defaultValue(dbLink.getTypeCode(), "")));
-			xmlLink.addAttribute(ElementFactory.createAttribute("creationDate", ConverterUtil.formatISOTimestamp(dbLink.getCreationDate())));
+			xmlLink.setAttribute(XmlQuery.newAttribute("type", ConverterUtil.convertNumberToString_defaultValue(dbLink.getTypeCode(), "")));
+			xmlLink.setAttribute(XmlQuery.newAttribute("creationDate", ConverterUtil.formatISOTimestamp(dbLink.getCreationDate())));
 			xmlUserTopic.addElement(xmlLink);
 		}
 		// Runs after the links are added, because rewriteLinks works on the link children already
@@ -210,7 +210,7 @@ public class UserTopicExporter extends SyncExporter {
 			// add the sharing id and copy local link files
 			final ILPSharing sharing = dbUserTopic.sharingInTransaction(sharingTransaction);
 			if (sharing != null) {
-				xmlUserTopic.addAttribute(XmlAttribute.createAttribute("sharingId", sharing.getSharingID()));
+				xmlUserTopic.setAttribute(XmlQuery.newAttribute("sharingId", sharing.getSharingID()));
 			} else {
 				logger.warn("Could not find any sharings for topic " + dbUserTopic);
 			}

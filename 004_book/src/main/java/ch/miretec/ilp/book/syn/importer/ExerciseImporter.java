@@ -172,7 +172,7 @@ public class ExerciseImporter extends SyncImportBase {
 				    int i1 = 0;
 
 				    List<XmlElement> exerciseList = getExercises(
-					    aXMLDoc.getRootElement(), aIssueDef);
+					    aXMLDoc.getRoot(), aIssueDef);
 				    if (exerciseList.size() == 0) {
 					logger.warn("ExerciseDefinition has no exercises: "
 						+ aExerciseDefinition);
@@ -241,7 +241,7 @@ public class ExerciseImporter extends SyncImportBase {
 	// 1. Link old methode of classifications
 
 	for (ClassificationType ct : ClassificationType.values()) {
-	    String classifications = aExerciseElement.getString(
+	    String classifications = aExerciseElement.getAttributeValue(
 		    "classificationType_" + ct.getCode(), null);
 	    if (StringUtils.isNotEmpty(classifications)) {
 		linkClassifications(exercise, ct, classifications);
@@ -252,14 +252,14 @@ public class ExerciseImporter extends SyncImportBase {
 	// matching classification of the exercise
 
 	List<XmlElement> classificationElements = aExerciseElement
-		.getElements("classification");
+		.selectElements("classification");
 	if (classificationElements != null && classificationElements.size() > 0) {
 
 	    for (XmlElement classificationElement : classificationElements) {
 
-		String name = classificationElement.getString("name", null);
+		String name = classificationElement.getAttributeValue("name", null);
 		ClassificationType type = ClassificationType
-			.get(classificationElement.getString("type", null));
+			.get(classificationElement.getAttributeValue("type", null));
 
 		// Elements without a name, or with an unknown type, are skipped completely, including
 		// their order.
@@ -275,7 +275,7 @@ public class ExerciseImporter extends SyncImportBase {
 
 		// Update existing classification with new order
 
-		Integer order = classificationElement.getInteger("order", (Integer) null);
+		Integer order = classificationElement.getIntegerAttribute("order", (Integer) null);
 		if (order == null) {
 		    continue;
 		}
@@ -392,12 +392,12 @@ public class ExerciseImporter extends SyncImportBase {
 
 	BookRepository lHelper = BookRepository.getInstance();
 
-	String lReference = exerciseElement.getString("reference", null);
-	String nodeId = exerciseElement.getString("exerciseId", null);
+	String lReference = exerciseElement.getAttributeValue("reference", null);
+	String nodeId = exerciseElement.getAttributeValue("exerciseId", null);
 
 	// For syncronization we need ExerciseGroup
 
-	ExerciseGroup exGroup = ExerciseGroup.get(exerciseElement.getInteger(
+	ExerciseGroup exGroup = ExerciseGroup.get(exerciseElement.getIntegerAttribute(
 		"group", Integer.valueOf(0)));
 
 	// A match by reference is tried first. The exerciseId is used only when nothing matched and
@@ -432,7 +432,7 @@ public class ExerciseImporter extends SyncImportBase {
 
 	BookRepository lHelper = BookRepository.getInstance();
 
-	String lReference = aQuestionElement.getString("reference", null);
+	String lReference = aQuestionElement.getAttributeValue("reference", null);
 	ILPQuestion lQuestion = lHelper.getQuestionByReference(lReference,
 		aExerciseDef);
 	// The normalized reference is only a fallback when no exact reference match exists.
@@ -465,16 +465,16 @@ public class ExerciseImporter extends SyncImportBase {
 	String exerciseId;
 	boolean startOrder = false;
 
-	Integer exerciseType = aExerciseElement.getInteger("type", (Integer) null);
+	Integer exerciseType = aExerciseElement.getIntegerAttribute("type", (Integer) null);
 
-	exerciseId = aExerciseElement.getString("exerciseId", "");
+	exerciseId = aExerciseElement.getAttributeValue("exerciseId", "");
 	if (exerciseId == null) {
 	    logger.warn("Exercise has no exerciseId. Defaulting to 0. "
 		    + aExerciseElement);
 	    exerciseId = "0";
 	}
 
-	Integer exerciseGroup = aExerciseElement.getInteger("group", (Integer) null);
+	Integer exerciseGroup = aExerciseElement.getIntegerAttribute("group", (Integer) null);
 
 	if (exercise == null) {
 
@@ -535,7 +535,7 @@ public class ExerciseImporter extends SyncImportBase {
 	// ALWAYS UPDATE
 
 	exercise.setExerciseId(exerciseId);
-	exercise.setReferenceNormalized(aExerciseElement.getString("reference", null));
+	exercise.setReferenceNormalized(aExerciseElement.getAttributeValue("reference", null));
 	exercise.setType(exerciseType);
 
 	exercise.setGroup(exerciseGroup);
@@ -544,15 +544,15 @@ public class ExerciseImporter extends SyncImportBase {
 	    groups.add(exercise.getExerciseGroup());
 	}
 
-	exercise.setTitle(aExerciseElement.getString("title", null));
+	exercise.setTitle(aExerciseElement.getAttributeValue("title", null));
 
 	// ADD ADDITIONAL UPDATE FIELDS HERE
 
 	if (!startOrder || exercise.getOrder() == null) {
-	    exercise.setOrder(aExerciseElement.getInteger("order", (Integer) null));
+	    exercise.setOrder(aExerciseElement.getIntegerAttribute("order", (Integer) null));
 	}
 
-	String parentReference = aExerciseElement.getString("parentReference", null);
+	String parentReference = aExerciseElement.getAttributeValue("parentReference", null);
 	// The parent is looked up in the same issue and group. This only finds parents that were
 	// imported earlier or already existed, so the order of elements in the document matters.
 	if (parentReference != null) {
@@ -561,19 +561,19 @@ public class ExerciseImporter extends SyncImportBase {
 			    exercise.getExerciseGroup()));
 	}
 
-	exercise.setLevel(aExerciseElement.getInteger("level", Integer.valueOf(1)));
-	exercise.setText(aExerciseElement.getString("text", ""));
-	exercise.setHintText(aExerciseElement.getString("hintText", null));
+	exercise.setLevel(aExerciseElement.getIntegerAttribute("level", Integer.valueOf(1)));
+	exercise.setText(aExerciseElement.getAttributeValue("text", ""));
+	exercise.setHintText(aExerciseElement.getAttributeValue("hintText", null));
 
-	exercise.setExplanationText(aExerciseElement.getString("explanationText", null));
+	exercise.setExplanationText(aExerciseElement.getAttributeValue("explanationText", null));
 
-	exercise.setDifficulty(aExerciseElement.getInteger("difficulty", (Integer) null));
+	exercise.setDifficulty(aExerciseElement.getIntegerAttribute("difficulty", (Integer) null));
 
-	exercise.setMaxPoints(aExerciseElement.getFloat("maxPoints", (Float) null));
-	exercise.setTopicReference(aExerciseElement.getString("topicReference", null));
-	exercise.setRandomized(aExerciseElement.getBoolean(
+	exercise.setMaxPoints(aExerciseElement.getFloatAttribute("maxPoints", (Float) null));
+	exercise.setTopicReference(aExerciseElement.getAttributeValue("topicReference", null));
+	exercise.setRandomized(aExerciseElement.getBooleanAttribute(
 		"randomized", (Boolean) null));
-	exercise.setPresentationProperties(aExerciseElement.getString(
+	exercise.setPresentationProperties(aExerciseElement.getAttributeValue(
 		"presentationProperties", null));
 
 	// Update classifications
@@ -582,7 +582,7 @@ public class ExerciseImporter extends SyncImportBase {
 
 	// Set ExerciseTag
 
-	String exerciseTag = aExerciseElement.getString("tag", null);
+	String exerciseTag = aExerciseElement.getAttributeValue("tag", null);
 	// An explicit tag attribute wins over the inherited tag. In both cases it is only applied when
 	// the exercise has no tag, but the value found is still used for the sort key.
 	if (exerciseTag == null) {
@@ -595,7 +595,7 @@ public class ExerciseImporter extends SyncImportBase {
 
 	// Set NodeId
 
-	String nodeId = aExerciseElement.getString("nodeId", null);
+	String nodeId = aExerciseElement.getAttributeValue("nodeId", null);
 	if (nodeId != null) {
 	    // A nodeId that cannot be formatted is only logged, and the previous nodeId is kept.
 	    try {
@@ -615,10 +615,10 @@ public class ExerciseImporter extends SyncImportBase {
 
 	// Import questions
 
-	for (XmlElement questionElement : aExerciseElement.getElements("question")) {
+	for (XmlElement questionElement : aExerciseElement.selectElements("question")) {
 	    ILPQuestion question = findQuestion(questionElement, exercise, aIssueDef);
 
-	    Integer lQuestionOrder = questionElement.getInteger("number",
+	    Integer lQuestionOrder = questionElement.getIntegerAttribute("number",
 		    (Integer) null);
 
 	    if (question == null) {
@@ -629,7 +629,7 @@ public class ExerciseImporter extends SyncImportBase {
 		question.setExercise(exercise);
 
 		question.setNumber(lQuestionOrder);
-		question.setReferenceNormalized(questionElement.getString("reference",
+		question.setReferenceNormalized(questionElement.getAttributeValue("reference",
 			null));
 
 		// Create quesiton
@@ -640,15 +640,15 @@ public class ExerciseImporter extends SyncImportBase {
 	    // Save/update
 
 	    question.setNumber(lQuestionOrder);
-	    question.setText(questionElement.getString("text", null));
-	    question.setAnswerFormat(questionElement.getInteger("answerFormat", (Integer) null));
-	    question.setPresentationProperties(questionElement.getString(
+	    question.setText(questionElement.getAttributeValue("text", null));
+	    question.setAnswerFormat(questionElement.getIntegerAttribute("answerFormat", (Integer) null));
+	    question.setPresentationProperties(questionElement.getAttributeValue(
 		    "presentationProperties", null));
-	    question.setCorrectionArgument(questionElement.getString(
+	    question.setCorrectionArgument(questionElement.getAttributeValue(
 		    "correctionArgument", null));
-	    question.setCorrectionType(questionElement.getInteger("correctionType",
+	    question.setCorrectionType(questionElement.getIntegerAttribute("correctionType",
 		    Integer.valueOf(0)));
-	    question.setType(questionElement.getInteger("type", Integer.valueOf(0)));
+	    question.setType(questionElement.getIntegerAttribute("type", Integer.valueOf(0)));
 
 	    // Update Question
 
@@ -656,16 +656,16 @@ public class ExerciseImporter extends SyncImportBase {
 
 	    // Import answers
 
-	    for (XmlElement answerElement : questionElement.getElements("answer")) {
+	    for (XmlElement answerElement : questionElement.selectElements("answer")) {
 
 		// A missing answerType defaults to template. Answers are matched by type and number, so
 		// user answers and template answers with the same number stay separate.
 		ILPAnswer.AnswerType answerType = ILPAnswer.AnswerType.get(answerElement
-			.getIntegerValue("answerType",
+			.getIntegerAttribute("answerType",
 				Integer.valueOf(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE
 					.getCode())).intValue());
 
-		Integer ansIndex = answerElement.getInteger("number", (Integer) null);
+		Integer ansIndex = answerElement.getIntegerAttribute("number", (Integer) null);
 
 		ILPAnswer answer = BookRepository.getInstance()
 			.getAnswerByNumber(answerType, ansIndex, question);
@@ -684,8 +684,8 @@ public class ExerciseImporter extends SyncImportBase {
 
 		// Update
 
-		answer.setReference(answerElement.getString("reference", null));
-		answer.setText(answerElement.getString("text", null));
+		answer.setReference(answerElement.getAttributeValue("reference", null));
+		answer.setText(answerElement.getAttributeValue("text", null));
 
 		PersistenceManager.getInstance().getAnswerDao().update(answer);
 	    }

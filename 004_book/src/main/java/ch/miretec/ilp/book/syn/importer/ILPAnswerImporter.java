@@ -174,10 +174,10 @@ public class ILPAnswerImporter extends SyncImportBase {
             }
         }
 
-        ILPAnswer.AnswerType answerType = ILPAnswer.AnswerType.get(answerElement.getValue("answerType", ILPAnswer.AnswerType.ANSWER_TYPE_USER.getCode())); //$NON-NLS-1$
+        ILPAnswer.AnswerType answerType = ILPAnswer.AnswerType.get(answerElement.getIntegerAttribute("answerType", ILPAnswer.AnswerType.ANSWER_TYPE_USER.getCode())); //$NON-NLS-1$
 
         // Find original answer
-        Integer answerNumber = answerElement.getNumber("number", 0); //$NON-NLS-1$
+        Integer answerNumber = answerElement.getIntegerAttribute("number", 0); //$NON-NLS-1$
         ILPAnswer answer = BookRepository.getInstance().getAnswerByNumber(answerType, answerNumber, question);
         if (answer == null) {
             // Create new Answer in Database
@@ -189,28 +189,28 @@ public class ILPAnswerImporter extends SyncImportBase {
         }
 
         // Only update the answer if the imported one is newer
-        Date answerUpdate = answerElement.getValue("lastUpdate", (Date) null); //$NON-NLS-1$
+        Date answerUpdate = answerElement.getDateAttribute("lastUpdate", (Date) null); //$NON-NLS-1$
 
         if (isAnswerNewer(answer, answerUpdate)) {
             // Update all values
-            answer.setReference(answerElement.getString("reference", null)); //$NON-NLS-1$
-            answer.setCorrect(answerElement.getValue("correct", (Boolean) null)); //$NON-NLS-1$
-            answer.setText(answerElement.getString("text", null)); //$NON-NLS-1$
-            answer.setFeedbackText(answerElement.getString("feedbackText", null)); //$NON-NLS-1$
+            answer.setReference(answerElement.getAttributeValue("reference", null)); //$NON-NLS-1$
+            answer.setCorrect(answerElement.getBooleanAttribute("correct", (Boolean) null)); //$NON-NLS-1$
+            answer.setText(answerElement.getAttributeValue("text", null)); //$NON-NLS-1$
+            answer.setFeedbackText(answerElement.getAttributeValue("feedbackText", null)); //$NON-NLS-1$
             answer.setLastUpdate(answerUpdate);
-            answer.setScore(answerElement.getNumber("score", (Float) null)); //$NON-NLS-1$
-            answer.setEasyness(answerElement.getNumber("easyness", (Float) null)); //$NON-NLS-1$
-            answer.setAnswerTimeSecs(answerElement.getNumber("answerTimeSecs", (Float) null)); //$NON-NLS-1$
-            answer.setRepetitionInDays(answerElement.getNumber("repetitionInDays", (Float) null)); //$NON-NLS-1$
-            answer.setAnswerDeleted(answerElement.getValue("deleted", (Boolean) null)); //$NON-NLS-1$
-            exercise.setProcessed(answerElement.getValue("exerciseProcessed", (Boolean) null)); //$NON-NLS-1$
-            exercise.setRating(answerElement.getNumber("exerciseRating", (Float) null)); //$NON-NLS-1$
-            exercise.setSubGroupCode(answerElement.getNumber("exerciseSubGroup", 0)); //$NON-NLS-1$
-            exercise.setProcessedDate(answerElement.getValue("exerciseProcessedDate", (Date) null)); //$NON-NLS-1$
-            exercise.setDueDate(answerElement.getValue("exerciseDueDate", (Date) null)); //$NON-NLS-1$
-            exercise.setLastAccess(answerElement.getValue("exerciseLastAccess", (Date) null)); //$NON-NLS-1$
-            exercise.setBookmarkColorIndex(answerElement.getNumber("bookmarkColorIndex", (Integer) null)); //$NON-NLS-1$
-            question.setAnswered(answerElement.getValue("questionAnswered", (Boolean) null)); //$NON-NLS-1$
+            answer.setScore(answerElement.getFloatAttribute("score", (Float) null)); //$NON-NLS-1$
+            answer.setEasyness(answerElement.getFloatAttribute("easyness", (Float) null)); //$NON-NLS-1$
+            answer.setAnswerTimeSecs(answerElement.getFloatAttribute("answerTimeSecs", (Float) null)); //$NON-NLS-1$
+            answer.setRepetitionInDays(answerElement.getFloatAttribute("repetitionInDays", (Float) null)); //$NON-NLS-1$
+            answer.setAnswerDeleted(answerElement.getBooleanAttribute("deleted", (Boolean) null)); //$NON-NLS-1$
+            exercise.setProcessed(answerElement.getBooleanAttribute("exerciseProcessed", (Boolean) null)); //$NON-NLS-1$
+            exercise.setRating(answerElement.getFloatAttribute("exerciseRating", (Float) null)); //$NON-NLS-1$
+            exercise.setSubGroupCode(answerElement.getIntegerAttribute("exerciseSubGroup", 0)); //$NON-NLS-1$
+            exercise.setProcessedDate(answerElement.getDateAttribute("exerciseProcessedDate", (Date) null)); //$NON-NLS-1$
+            exercise.setDueDate(answerElement.getDateAttribute("exerciseDueDate", (Date) null)); //$NON-NLS-1$
+            exercise.setLastAccess(answerElement.getDateAttribute("exerciseLastAccess", (Date) null)); //$NON-NLS-1$
+            exercise.setBookmarkColorIndex(answerElement.getIntegerAttribute("bookmarkColorIndex", (Integer) null)); //$NON-NLS-1$
+            question.setAnswered(answerElement.getBooleanAttribute("questionAnswered", (Boolean) null)); //$NON-NLS-1$
             List<XmlElement> linkElements = getLinks(answerElement);
 
             // delete all old links of answer
@@ -229,11 +229,11 @@ public class ILPAnswerImporter extends SyncImportBase {
             // Recreate the links from the import
             for (XmlElement linkElement : linkElements) {
                 ILPLink link = new ILPLink();
-                link.setName(linkElement.getString("name", "")); //$NON-NLS-1$ //$NON-NLS-2$
-                link.setLinkType(ILPLink.LinkType.get(linkElement.getValue("type", ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL.getCode()))); //$NON-NLS-1$
-                link.setUrl(linkElement.getString("url", "")); //$NON-NLS-1$ //$NON-NLS-2$
-                link.setLocalStoreItemKey(linkElement.getString("localStoreItemKey", null)); //$NON-NLS-1$
-                Date creationDate = linkElement.getValue("creationDate", (Date) null); //$NON-NLS-1$
+                link.setName(linkElement.getAttributeValue("name", "")); //$NON-NLS-1$ //$NON-NLS-2$
+                link.setLinkType(ILPLink.LinkType.get(linkElement.getIntegerAttribute("type", ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL.getCode()))); //$NON-NLS-1$
+                link.setUrl(linkElement.getAttributeValue("url", "")); //$NON-NLS-1$ //$NON-NLS-2$
+                link.setLocalStoreItemKey(linkElement.getAttributeValue("localStoreItemKey", null)); //$NON-NLS-1$
+                Date creationDate = linkElement.getDateAttribute("creationDate", (Date) null); //$NON-NLS-1$
                 link.setCreationDate(creationDate);
                 link.setAnswer(answer);
 
@@ -277,13 +277,13 @@ public class ILPAnswerImporter extends SyncImportBase {
             return;
         }
 
-        List<XmlElement> localStoreElementList = exerciseElement.getElements("localStoreItems/localStoreItem"); //$NON-NLS-1$
+        List<XmlElement> localStoreElementList = exerciseElement.selectElements("localStoreItems/localStoreItem"); //$NON-NLS-1$
 
         if (localStoreElementList.size() > 0) {
             for (XmlElement storeElement : localStoreElementList) {
-                String segment = storeElement.getString("segment", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                String key = storeElement.getString("key", ""); //$NON-NLS-1$ //$NON-NLS-2$
-                String value = storeElement.getString("value", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                String segment = storeElement.getAttributeValue("segment", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                String key = storeElement.getAttributeValue("key", ""); //$NON-NLS-1$ //$NON-NLS-2$
+                String value = storeElement.getAttributeValue("value", ""); //$NON-NLS-1$ //$NON-NLS-2$
                 ILPLocalStoreItem localStoreItem = BookRepository.getInstance().getLocalStoreItem(exercise, segment, key);
                 localStoreItem.setValue(value);
                 if (localStoreItem.isInDatabase()) {
@@ -327,9 +327,9 @@ public class ILPAnswerImporter extends SyncImportBase {
     public ILPExercise findExerciseForElement(final XmlElement answerElement, final ILPIssueDef sourceIssue) throws MigrationException {
         // find original exercise
         final BookRepository repository = BookRepository.getInstance();
-        String exerciseReference = answerElement.getString("exerciseReference", null); //$NON-NLS-1$
-        String exerciseId = answerElement.getString("exerciseId", null); //$NON-NLS-1$
-        ILPExercise.ExerciseGroup exerciseGroup = ILPExercise.ExerciseGroup.get(answerElement.getValue("exerciseGroup", 0)); //$NON-NLS-1$
+        String exerciseReference = answerElement.getAttributeValue("exerciseReference", null); //$NON-NLS-1$
+        String exerciseId = answerElement.getAttributeValue("exerciseId", null); //$NON-NLS-1$
+        ILPExercise.ExerciseGroup exerciseGroup = ILPExercise.ExerciseGroup.get(answerElement.getIntegerAttribute("exerciseGroup", 0)); //$NON-NLS-1$
 
         ILPExercise exercise = null;
         if (StringUtils.isNotBlank(exerciseReference)) {
@@ -361,10 +361,10 @@ public class ILPAnswerImporter extends SyncImportBase {
      */
     public ILPQuestion findQuestionForElement(final XmlElement answerElement, ILPExercise exercise) throws MigrationException {
         final BookRepository repository = BookRepository.getInstance();
-        String questionReference = answerElement.getString("questionReference", null); //$NON-NLS-1$
+        String questionReference = answerElement.getAttributeValue("questionReference", null); //$NON-NLS-1$
         ILPQuestion question = repository.getQuestionByReference(questionReference, exercise);
         if (question == null) {
-            Integer questionNumber = answerElement.getNumber("questionNumber", (Integer) null); //$NON-NLS-1$
+            Integer questionNumber = answerElement.getIntegerAttribute("questionNumber", (Integer) null); //$NON-NLS-1$
             if (questionNumber != null) {
                 question = repository.getQuestionByNumber(questionNumber, exercise);
             }

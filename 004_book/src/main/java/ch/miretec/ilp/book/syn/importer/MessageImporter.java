@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.syn.importer;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.DESEncrypter;
@@ -38,8 +38,8 @@ public class MessageImporter extends SyncImportBase {
     private XmlElement parseRoot(byte[] bytes) {
         try {
             XmlDocument document = new XmlDocument(new String(bytes));
-            return document.getRootElement();
-        } catch (GDataXMLException e) {
+            return document.getRoot();
+        } catch (XmlException e) {
             LOGGER.error("Could not load root elemenet for scenarioSpecification from data: ", e);
         }
         return null;
@@ -57,7 +57,7 @@ public class MessageImporter extends SyncImportBase {
         if (document == null) {
             return null;
         }
-        return document.getRootElement();
+        return document.getRoot();
     }
 
     public void importMessages(XmlElement rootElement) {
@@ -66,7 +66,7 @@ public class MessageImporter extends SyncImportBase {
         }
         XmlElement base = null;
         try {
-            base = (XmlElement) rootElement.elementsForName("messages").get(0);
+            base = (XmlElement) rootElement.selectElements("messages").get(0);
         } catch (Exception x) {
             LOGGER.error("Could not get messages base element", x);
             return;
@@ -74,27 +74,27 @@ public class MessageImporter extends SyncImportBase {
         if (base == null) {
             return;
         }
-        for (XmlElement node : (List<XmlElement>) (List) base.children()) {
+        for (XmlElement node : (List<XmlElement>) (List) base.getChildElements()) {
             try {
-                String uid = node.getString("uid", null);
+                String uid = node.getAttributeValue("uid", null);
                 if (StringUtils.isBlank(uid)) {
                     continue;
                 }
-                Integer maxAttempts = node.getIntegerValue("maxAttempts", null);
-                String deliveryPolicy = node.getString("deliveryPolicy", null);
-                Integer ttl = node.getIntegerValue("ttl", null);
-                String payloadType = node.getString("payloadType", null);
-                String contentType = node.getString("contentType", null);
-                String version = node.getString("version", null);
-                String properties = node.getString("properties", null);
-                String payloadStr = node.getString("payload", null);
-                String status = node.getString("status", null);
-                Date received = node.getDate("receivedAt", null);
-                String presentation = node.getString("presentationState", null);
+                Integer maxAttempts = node.getIntegerAttribute("maxAttempts", null);
+                String deliveryPolicy = node.getAttributeValue("deliveryPolicy", null);
+                Integer ttl = node.getIntegerAttribute("ttl", null);
+                String payloadType = node.getAttributeValue("payloadType", null);
+                String contentType = node.getAttributeValue("contentType", null);
+                String version = node.getAttributeValue("version", null);
+                String properties = node.getAttributeValue("properties", null);
+                String payloadStr = node.getAttributeValue("payload", null);
+                String status = node.getAttributeValue("status", null);
+                Date received = node.getDateAttribute("receivedAt", null);
+                String presentation = node.getAttributeValue("presentationState", null);
 
-                String destinationUid = node.getString("destinationUid", null);
-                String alias = node.getString("alias", null);
-                String domain = node.getString("domain", null);
+                String destinationUid = node.getAttributeValue("destinationUid", null);
+                String alias = node.getAttributeValue("alias", null);
+                String domain = node.getAttributeValue("domain", null);
 
                 IAMessage message = BookRepository.getInstance().getMessageByUid(uid);
                 if (message == null) {

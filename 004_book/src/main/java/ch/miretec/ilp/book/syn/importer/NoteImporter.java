@@ -93,7 +93,7 @@ public class NoteImporter extends SyncImportBase {
 	
 			                 int counter = 0;
 	
-			                 for (XmlElement noteElement : getNotes(document.getRootElement(), issueDef)) {
+			                 for (XmlElement noteElement : getNotes(document.getRoot(), issueDef)) {
 			                     /*
 			                      * Don't fail if an exception occurs here but skip this note instead.
 			                      */
@@ -154,10 +154,10 @@ public class NoteImporter extends SyncImportBase {
 			return null;
 		}
 
-		String title = noteElement.getString("title", null);
-		String accessPath = noteElement.getString("accessPath", null);
-		String key = noteElement.getString("key", null);
-		String sNoteType = noteElement.getString("type", null);
+		String title = noteElement.getAttributeValue("title", null);
+		String accessPath = noteElement.getAttributeValue("accessPath", null);
+		String key = noteElement.getAttributeValue("key", null);
+		String sNoteType = noteElement.getAttributeValue("type", null);
 		// A null noteType accepts any type; otherwise a type mismatch rejects the element.
 		if (noteType != null && ILPNote.NoteType.get(sNoteType) != noteType) {
 			logger.warn("Invalid noteType: " + sNoteType + " read for note: " + title + ". Expected: " + noteType.getCode() + ". Ignoring");
@@ -169,8 +169,8 @@ public class NoteImporter extends SyncImportBase {
 			logger.warn("Invalid note, has no key. noteType: " + sNoteType + ", title: " + title + ". Ignoring");
 			return null;
 		}
-		Date modified = noteElement.getDate("lastUpdate", (Date) null);
-		Boolean deleted = noteElement.getBoolean("deleted", (Boolean) null);
+		Date modified = noteElement.getDateAttribute("lastUpdate", (Date) null);
+		Boolean deleted = noteElement.getBooleanAttribute("deleted", (Boolean) null);
 	
 
 		ILPCourseProduct courseProduct = (getCourse4() == null ? null : getCourse4().getCourseProduct());
@@ -227,44 +227,44 @@ public class NoteImporter extends SyncImportBase {
 
 		if (isNoteNewer(note, modified)) {
 			note.setTitle(title);
-			note.setChecked(noteElement.getBoolean("checked", (Boolean) null));
+			note.setChecked(noteElement.getBooleanAttribute("checked", (Boolean) null));
 			Integer colorIndex;
 			boolean isAnnotationNote = note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_SIDENOTE
 					|| note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_SIDENOTE_V2
 					|| note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_HIGHLIGHT;
 			if (isAnnotationNote) {
-				colorIndex = noteElement.getInteger("colorIndex", (Integer) null);
-				Float alpha = noteElement.getFloat("alpha", (Float) null);
+				colorIndex = noteElement.getIntegerAttribute("colorIndex", (Integer) null);
+				Float alpha = noteElement.getFloatAttribute("alpha", (Float) null);
 				// colorIndex takes precedence; the color string is only used when the index is
 				// absent or maps to no color.
 				ILPNote.AnnotationColor color = colorIndex != null ? ILPNote.AnnotationColor.get(colorIndex) : null;
-				String colorString = noteElement.getString("color", null);
+				String colorString = noteElement.getAttributeValue("color", null);
 				if (color == null && colorString != null) {
 					color = ILPNote.AnnotationColor.annotationColorFromColorString(colorString);
 				}
 				note.setAnnotationColor(color);
 				note.setAlpha(alpha);
 			}
-			note.setNodeIndex(noteElement.getInteger("nodeIndex", (Integer) null));
-			note.setDate(noteElement.getDate("date", (Date) null));
+			note.setNodeIndex(noteElement.getIntegerAttribute("nodeIndex", (Integer) null));
+			note.setDate(noteElement.getDateAttribute("date", (Date) null));
 
 			if (noteType == ILPNote.NoteType.NOTE_TYPE_SIDENOTE_V2) {
-				String text = noteElement.getString("text", null);
+				String text = noteElement.getAttributeValue("text", null);
 				if (text != null) {
 					// Side note V2 text may point at localhost; that prefix is rewritten to this
 					// app's base URL.
-					text = text.replace("http://localhost/", AppDirectories.getBaseUrl());
+					text = text.replace("http://localhost/", AppDirectories.getServerUrl());
 				}
 				note.setText(text);
 			} else {
-				note.setText(noteElement.getString("text", null));
+				note.setText(noteElement.getAttributeValue("text", null));
 			}
 			note.setAccessPath(accessPath);
 
 			if (note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_SIDENOTE_V2) {
 				note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_READ_ONLY);
 			} else if (note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_SIDENOTE) {
-				note.setContentType(noteElement.getInteger("contentType", ILPNote.ContentType.CONTENT_TYPE_PLAIN_TEXT.getCode()));
+				note.setContentType(noteElement.getIntegerAttribute("contentType", ILPNote.ContentType.CONTENT_TYPE_PLAIN_TEXT.getCode()));
 			}
 
 			// Side note V2 notes are always stored pinned and read-only, ignoring any style or
@@ -272,7 +272,7 @@ public class NoteImporter extends SyncImportBase {
 			if (noteType == ILPNote.NoteType.NOTE_TYPE_SIDENOTE_V2) {
 				note.setPresentationStyle("{\"pinned\":true}");
 			} else {
-				note.setPresentationStyle(noteElement.getString("presentationStyle", null));
+				note.setPresentationStyle(noteElement.getAttributeValue("presentationStyle", null));
 			}
 			note.setNoteDeleted(deleted);
 			note.setLastUpdate(modified);
@@ -300,10 +300,10 @@ public class NoteImporter extends SyncImportBase {
 			List<XmlElement> attachmentElementList = getAttachments(noteElement);
 			for (XmlElement attachmentXml : attachmentElementList) {
 
-				String fileName = attachmentXml.getString("fileName", "");
-				String mimeType = attachmentXml.getString("mimeType", "");
-				String fileReference = attachmentXml.getString("fileReference", "");
-				Integer version = attachmentXml.getInteger("version", 1);
+				String fileName = attachmentXml.getAttributeValue("fileName", "");
+				String mimeType = attachmentXml.getAttributeValue("mimeType", "");
+				String fileReference = attachmentXml.getAttributeValue("fileReference", "");
+				Integer version = attachmentXml.getIntegerAttribute("version", 1);
 				// Example: reference "abc", version 2, file "a.pdf" gives "abc/2/a.pdf" under
 				// userContent.
 				String filePath = fileReference + "/" + version + "/" + fileName;
@@ -339,11 +339,11 @@ public class NoteImporter extends SyncImportBase {
 			List<XmlElement> linkListXml = this.getLinkList(noteElement);
 			for (XmlElement linkXml : linkListXml) {
 				ILPLink link = new ILPLink();
-				link.setName(linkXml.getString("name", ""));
+				link.setName(linkXml.getAttributeValue("name", ""));
 				// A missing type defaults to the local image link type.
-				link.setLinkType(ILPLink.LinkType.get(linkXml.getIntegerValue("type", ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL.getCode()).intValue()));
-				link.setUrl(linkXml.getString("url", ""));
-				link.setCreationDate(linkXml.getDate("creationDate", (Date) null));
+				link.setLinkType(ILPLink.LinkType.get(linkXml.getIntegerAttribute("type", ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL.getCode()).intValue()));
+				link.setUrl(linkXml.getAttributeValue("url", ""));
+				link.setCreationDate(linkXml.getDateAttribute("creationDate", (Date) null));
 
 				link.setNote(note);
 				PersistenceManager.getInstance().getLinkDao().create(link);

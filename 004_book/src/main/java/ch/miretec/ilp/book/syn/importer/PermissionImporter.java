@@ -73,7 +73,7 @@ public class PermissionImporter extends SyncImportBase {
             }
         }
 
-        importPermissionDefinitions(rootElement.getChildren("permissionDefinition"), permissionProduct, forSharingTransaction);
+        importPermissionDefinitions(rootElement.selectElements("permissionDefinition"), permissionProduct, forSharingTransaction);
     }
 
     /**
@@ -100,17 +100,17 @@ public class PermissionImporter extends SyncImportBase {
     private void importPermissionDefinitions(List<XmlElement> permissionDefinitions, ILPPermissionProduct targetPermissionProduct, ILPSharingTransaction forSharingTransaction) throws SQLException {
         SharingImporter sharingImporter = new SharingImporter();
         for (XmlElement permissionDefinitionElement : permissionDefinitions) {
-            String sharingId = permissionDefinitionElement.getString("sharingId", null);
+            String sharingId = permissionDefinitionElement.getAttributeValue("sharingId", null);
             // Elements without a sharingId are skipped, since the sharing import depends on it.
             if (sharingId == null) {
                 logger.error("PermissionDefinition-Element does not have a sharingId. Skip element: " + permissionDefinitionElement);
                 continue;
             }
 
-            String permissionTypeDefinitionId = permissionDefinitionElement.getString("typeDefinitionId", null);
-            String permissionScopeType = permissionDefinitionElement.getString("scopeType", "");
-            String permissionValue = permissionDefinitionElement.getString("value", "");
-            String permissionScopeValue = permissionDefinitionElement.getString("scopeValue", "");
+            String permissionTypeDefinitionId = permissionDefinitionElement.getAttributeValue("typeDefinitionId", null);
+            String permissionScopeType = permissionDefinitionElement.getAttributeValue("scopeType", "");
+            String permissionValue = permissionDefinitionElement.getAttributeValue("value", "");
+            String permissionScopeValue = permissionDefinitionElement.getAttributeValue("scopeValue", "");
 
             // ScopeType.valueOf throws IllegalArgumentException for an empty or unknown scopeType,
             // which ends the whole loop.

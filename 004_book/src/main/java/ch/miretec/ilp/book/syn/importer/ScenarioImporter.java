@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.syn.importer;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.DESEncrypter;
@@ -46,9 +46,9 @@ public class ScenarioImporter extends SyncImportBase {
         try {
             String xmlString = new String(data);
             XmlDocument xmlDoc = new XmlDocument(xmlString);
-            return xmlDoc.getRootElement();
+            return xmlDoc.getRoot();
         }
-        catch (GDataXMLException e) {
+        catch (XmlException e) {
             logger.error("Could not load root elemenet for scenario from data: ", e);
             return null;
         }
@@ -71,7 +71,7 @@ public class ScenarioImporter extends SyncImportBase {
         if (xmlDocument == null) {
             return null;
         }
-        return xmlDocument.getRootElement();
+        return xmlDocument.getRoot();
     }
 
     public ILPScenario scenarioFromElement(XmlElement rootElement) {
@@ -84,7 +84,7 @@ public class ScenarioImporter extends SyncImportBase {
         XmlElement scenarioElement = null;
         ILPScenarioSpecification scenarioSpecification = null;
         try {
-            scenarioElement = (XmlElement) rootElement.getElementsForName("scenario").get(0);
+            scenarioElement = (XmlElement) rootElement.selectElements("scenario").get(0);
             scenarioSpecification = findSpecification(scenarioElement);
         }
         catch (Exception e) {
@@ -97,7 +97,7 @@ public class ScenarioImporter extends SyncImportBase {
     }
 
     private ILPScenarioSpecification findSpecification(XmlElement scenarioElement) throws SQLException {
-        String scenarioSpecificationId = scenarioElement.getStringAttribute("specificationId", null);
+        String scenarioSpecificationId = scenarioElement.getAttributeValue("specificationId", null);
         if (StringHelper.isBlank(scenarioSpecificationId)) {
             logger.error("Could not get scenarioSpecification id.");
             return null;
@@ -106,7 +106,7 @@ public class ScenarioImporter extends SyncImportBase {
     }
 
     private void importResults(XmlElement scenarioElement, ILPScenarioSpecification scenarioSpecification) {
-        List<XmlElement> elementResultElements = scenarioElement.getElementsForName("result");
+        List<XmlElement> elementResultElements = scenarioElement.selectElements("result");
         if (elementResultElements == null || elementResultElements.isEmpty()) {
             return;
         }
@@ -114,12 +114,12 @@ public class ScenarioImporter extends SyncImportBase {
         for (XmlElement elementResultElement : elementResultElements) {
             try {
                 // reading values from xmlElement
-                String id = elementResultElement.getStringAttribute("id", null);
+                String id = elementResultElement.getAttributeValue("id", null);
                 if (StringHelper.isBlank(id)) {
                     logger.warn("ScenarioElement result does not have an id. " + scenarioElement);
                     return;
                 }
-                String resultString = elementResultElement.getStringValue();
+                String resultString = elementResultElement.getText();
                 if (StringUtils.isEmpty(resultString)) {
                     resultString = null;
                 }
@@ -128,7 +128,7 @@ public class ScenarioImporter extends SyncImportBase {
                 Boolean processed = elementResultElement.getBooleanAttribute("processed", Boolean.valueOf(false));
                 Date entryTime = elementResultElement.getDateAttribute("entryTime", (Date) null);
                 Float duration = elementResultElement.getFloatAttribute("duaration", (Float) null);
-                String scenarioElementId = elementResultElement.getStringAttribute("scenarioElementId", null);
+                String scenarioElementId = elementResultElement.getAttributeValue("scenarioElementId", null);
                 if (StringHelper.isBlank(scenarioElementId)) {
                     logger.warn("ScenarioELementResult does not have a scenarioElement id specified: " + scenarioElement);
                     return;

@@ -3,7 +3,7 @@ package ch.miretec.ilp.book.syn.importer;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.DESEncrypter;
@@ -127,7 +127,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
         try {
             // Only the first "specification" child is read; an element without one throws and is
             // logged below, returning null.
-            specificationElement = (XmlElement) element.getElements("specification").get(0);
+            specificationElement = (XmlElement) element.selectElements("specification").get(0);
             result = createSpecification(specificationElement, reactivateInactive);
         } catch (LegacyImportException lie) {
             logger.error("Could not import scenario specification");
@@ -150,8 +150,8 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
             XmlElement definitionElement = null;
 
             try {
-                if (specificationElement.getElements("definition").size() > 0) {
-                    definitionElement = (XmlElement) specificationElement.getElements("definition").get(0);
+                if (specificationElement.selectElements("definition").size() > 0) {
+                    definitionElement = (XmlElement) specificationElement.selectElements("definition").get(0);
                     importDefinition(definitionElement, result);
                 }
             } catch (SQLException e) {
@@ -216,8 +216,8 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     private XmlElement parseRootElement(byte[] data) {
         try {
             // Bytes are decoded with the platform default charset.
-            return new XmlDocument(new String(data)).getRootElement();
-        } catch (GDataXMLException e) {
+            return new XmlDocument(new String(data)).getRoot();
+        } catch (XmlException e) {
             logger.error("Could not load root elemenet for scenarioSpecification from data: ", e);
             return null;
         }
@@ -240,14 +240,14 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
             return null;
         }
 
-        XmlElement element = doc.getRootElement();
+        XmlElement element = doc.getRoot();
         return element;
     }
 
     private List<XmlElement> getRequirementElements(XmlElement element) {
         // The first "requirements" child is required; without one, get(0) throws, and
         // allRequirementsInstalled lets that escape from importSpecification before its try block.
-        return ((XmlElement) element.getElements("requirements").get(0)).getElements("requirement");
+        return ((XmlElement) element.selectElements("requirements").get(0)).selectElements("requirement");
     }
 
     private List<ILPScenarioRequirement> parseRequirements(XmlElement element) {
@@ -255,16 +255,16 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
         List<ILPScenarioRequirement> requirements = new ArrayList<ILPScenarioRequirement>();
         for (XmlElement requirementsElement : requirementsElements) {
             // Missing attributes become empty strings, not null.
-            String type = requirementsElement.getStringAttribute("type", "");
-            String mandantId = requirementsElement.getStringAttribute("mandantIdentifier", "");
+            String type = requirementsElement.getAttributeValue("type", "");
+            String mandantId = requirementsElement.getAttributeValue("mandantIdentifier", "");
 
-            String courseId = requirementsElement.getStringAttribute("courseId", "");
-            String courseTitle = requirementsElement.getStringAttribute("courseTitle", "");
-            String courseReference = requirementsElement.getStringAttribute("courseReference", "");
+            String courseId = requirementsElement.getAttributeValue("courseId", "");
+            String courseTitle = requirementsElement.getAttributeValue("courseTitle", "");
+            String courseReference = requirementsElement.getAttributeValue("courseReference", "");
 
-            String issueId = requirementsElement.getStringAttribute("issueId", "");
-            String issueReference = requirementsElement.getStringAttribute("issueReference", "");
-            String issueTitle = requirementsElement.getStringAttribute("issueTitle", "");
+            String issueId = requirementsElement.getAttributeValue("issueId", "");
+            String issueReference = requirementsElement.getAttributeValue("issueReference", "");
+            String issueTitle = requirementsElement.getAttributeValue("issueTitle", "");
 
             ILPScenarioRequirement req = new ILPScenarioRequirement(type, mandantId, courseId, courseReference, courseTitle, issueId, issueReference,
                 issueTitle);
@@ -274,11 +274,11 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private ILPScenarioSpecification createSpecification(XmlElement element, boolean reactivateInactive) throws SQLException, LegacyImportException {
-        String id = element.getStringAttribute("id", null);
-        boolean deleted = element.getAttribute("deleted", false);
-        String name = element.getStringAttribute("name", null);
-        String description = element.getStringAttribute("description", null);
-        String property = element.getStringAttribute("property", null);
+        String id = element.getAttributeValue("id", null);
+        boolean deleted = element.getBooleanAttribute("deleted", false);
+        String name = element.getAttributeValue("name", null);
+        String description = element.getAttributeValue("description", null);
+        String property = element.getAttributeValue("property", null);
         // Id and name are both required; a blank one yields null, which importSpecification passes
         // back as its result.
         if (StringHelper.isBlank(id) || StringHelper.isBlank(name)) {
@@ -286,9 +286,9 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
             return null;
         }
 
-        boolean autoCreate = element.getAttribute("autoCreate", true);
-        boolean active = element.getAttribute("active", true);
-        Date creationDate = element.getAttribute("creationDate", (Date) null);
+        boolean autoCreate = element.getBooleanAttribute("autoCreate", true);
+        boolean active = element.getBooleanAttribute("active", true);
+        Date creationDate = element.getDateAttribute("creationDate", (Date) null);
         int version = element.getIntegerAttribute("version", 1);
 
         ILPScenarioSpecification result = BookRepository.getInstance().getScenarioSpecificationById(id);
@@ -342,14 +342,14 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private void importDefinition(XmlElement element, ILPScenarioSpecification spec) throws SQLException {
-        Boolean active = element.getAttribute("active", true);
+        Boolean active = element.getBooleanAttribute("active", true);
         Integer type = element.getIntegerAttribute("type", ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_UNDEFINED.getCode());
-        Integer modelContent = element.getAttribute("modelContent", 0);
+        Integer modelContent = element.getIntegerAttribute("modelContent", 0);
         Integer playMode = element.getIntegerAttribute("playMode", ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_UNDEFINED.getCode());
-        boolean playModeChangeable = element.getAttribute("playModeChangeable", true);
-        Float maxDuration = element.getAttribute("maxDuration", (Float) null);
-        boolean annotatable = element.getAttribute("annotatable", false);
-        boolean loadSaveAnswerOnScenario = element.getAttribute("loadsaveanswers", true);
+        boolean playModeChangeable = element.getBooleanAttribute("playModeChangeable", true);
+        Float maxDuration = element.getFloatAttribute("maxDuration", (Float) null);
+        boolean annotatable = element.getBooleanAttribute("annotatable", false);
+        boolean loadSaveAnswerOnScenario = element.getBooleanAttribute("loadsaveanswers", true);
 
         ILPScenarioDefinition def = spec.getScenarioDefinition();
         if (def == null) {
@@ -389,27 +389,27 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private void importScenarios(XmlElement definitionElement, ILPScenarioDefinition def) {
-        List<XmlElement> scenarioElements = definitionElement.getElements("scenario");
+        List<XmlElement> scenarioElements = definitionElement.selectElements("scenario");
         if (scenarioElements == null || scenarioElements.isEmpty()) {
             return;
         }
 
         for (XmlElement scenarioXMLElement : scenarioElements) {
             try {
-                String id = scenarioXMLElement.getStringAttribute("id", null);
+                String id = scenarioXMLElement.getAttributeValue("id", null);
                 if (StringHelper.isBlank(id)) {
                     continue;
                 }
-                String name = scenarioXMLElement.getStringAttribute("name", "");
-                Date startDate = scenarioXMLElement.getAttribute("startDate", (Date) null);
-                Date creationDate = scenarioXMLElement.getAttribute("creationDate", (Date) null);
-                Date completionDate = scenarioXMLElement.getAttribute("completionDate", (Date) null);
-                Float duration = scenarioXMLElement.getAttribute("duration", (Float) null);
+                String name = scenarioXMLElement.getAttributeValue("name", "");
+                Date startDate = scenarioXMLElement.getDateAttribute("startDate", (Date) null);
+                Date creationDate = scenarioXMLElement.getDateAttribute("creationDate", (Date) null);
+                Date completionDate = scenarioXMLElement.getDateAttribute("completionDate", (Date) null);
+                Float duration = scenarioXMLElement.getFloatAttribute("duration", (Float) null);
                 Integer playMode = scenarioXMLElement.getIntegerAttribute("playMode", 0);
                 Integer status = scenarioXMLElement.getIntegerAttribute("status", 0);
                 // loadsaveanswers is read from the definition element, not the scenario element,
                 // so every scenario gets the definition's value.
-                boolean loadSaveAnswerOnScenario = definitionElement.getAttribute("loadsaveanswers", true);
+                boolean loadSaveAnswerOnScenario = definitionElement.getBooleanAttribute("loadsaveanswers", true);
 
                 ILPScenario scenario = BookRepository.getInstance().getScenarioById(id);
                 if (scenario == null) {
@@ -440,7 +440,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private void importProlog(XmlElement scenarioXMLElement, ILPScenario scenario) {
-        List<XmlElement> prologElements = scenarioXMLElement.getElements("prolog");
+        List<XmlElement> prologElements = scenarioXMLElement.selectElements("prolog");
         if (prologElements == null || prologElements.isEmpty()) {
             return;
         }
@@ -451,7 +451,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
         }
         try {
             XmlElement prologXMLElement = prologElements.get(0);
-            String id = prologXMLElement.getStringAttribute("id", null);
+            String id = prologXMLElement.getAttributeValue("id", null);
             if (StringUtils.isBlank(id)) {
                 logger.warn("Prolog scenario element does not have an id: " + prologXMLElement);
                 return;
@@ -469,7 +469,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private void importEpilog(XmlElement scenarioXMLElement, ILPScenario scenario) {
-        List<XmlElement> epilogElements = scenarioXMLElement.getElements("epilog");
+        List<XmlElement> epilogElements = scenarioXMLElement.selectElements("epilog");
         if (epilogElements == null || epilogElements.isEmpty()) {
             return;
         }
@@ -481,7 +481,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
 
         try {
             XmlElement epilogXMLElement = epilogElements.get(0);
-            String id = epilogXMLElement.getStringAttribute("id", null);
+            String id = epilogXMLElement.getAttributeValue("id", null);
             if (StringUtils.isBlank(id)) {
                 logger.warn("Epilog scenario element does not have an id: " + epilogXMLElement);
                 return;
@@ -498,14 +498,14 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private void importResults(XmlElement scenarioXMLElement, ILPScenario scenario) {
-        List<XmlElement> resultElements = scenarioXMLElement.getElements("result");
+        List<XmlElement> resultElements = scenarioXMLElement.selectElements("result");
         if (resultElements == null || resultElements.isEmpty()) {
             return;
         }
 
         for (XmlElement xmlElement : resultElements) {
             try {
-                String id = xmlElement.getStringAttribute("id", null);
+                String id = xmlElement.getAttributeValue("id", null);
                 // A result with no id, no scenarioElementId or an unknown scenario element ends
                 // the whole loop with return, so the remaining results of this scenario are not
                 // imported.
@@ -513,16 +513,16 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
                     logger.warn("ScenarioElement result does not have an id. " + scenarioXMLElement);
                     return;
                 }
-                String result = xmlElement.getStringValue();
+                String result = xmlElement.getText();
                 Integer order = xmlElement.getIntegerAttribute("order", (Integer) null);
-                Boolean current = xmlElement.getAttribute("current", false);
-                Boolean processed = xmlElement.getAttribute("processed", false);
-                Date entryTime = xmlElement.getAttribute("entryTime", (Date) null);
+                Boolean current = xmlElement.getBooleanAttribute("current", false);
+                Boolean processed = xmlElement.getBooleanAttribute("processed", false);
+                Date entryTime = xmlElement.getDateAttribute("entryTime", (Date) null);
                 // The attribute name is read exactly as spelled here; an XML attribute named
                 // otherwise leaves duration null.
-                Float duration = xmlElement.getAttribute("duaration", (Float) null);
+                Float duration = xmlElement.getFloatAttribute("duaration", (Float) null);
 
-                String scenarioElementId = xmlElement.getStringAttribute("scenarioElementId", null);
+                String scenarioElementId = xmlElement.getAttributeValue("scenarioElementId", null);
                 if (StringHelper.isBlank(scenarioElementId)) {
                     logger.warn("ScenarioELementResult does not have a scenarioElement id specified: " + scenarioXMLElement);
                     return;
@@ -563,7 +563,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
             return;
         }
 
-        def.setRule(rules.get(0).getXmlString());
+        def.setRule(rules.get(0).toXmlString());
     }
 
     private void importElements(XmlElement element, ILPScenarioDefinition def) {
@@ -574,16 +574,16 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
         List<XmlElement> importedElements = new ArrayList<XmlElement>();
         for (XmlElement el : elements) {
             try {
-                String id = el.getStringAttribute("id", null);
-                boolean deleted = el.getAttribute("deleted", false);
+                String id = el.getAttributeValue("id", null);
+                boolean deleted = el.getBooleanAttribute("deleted", false);
                 Integer type = el.getIntegerAttribute("type", ScenarioElementType.SCENARIO_ELEMENT_TYPE_UNDEFINED.getCode());
-                String configuration = el.getStringAttribute("configuration", "");
+                String configuration = el.getAttributeValue("configuration", "");
                 Integer order = el.getIntegerAttribute("order", 0);
 
-                String courseId = el.getStringAttribute("courseId", null);
-                String courseReference = el.getStringAttribute("courseReference", null);
-                String issueId = el.getStringAttribute("issueId", null);
-                String issueReference = el.getStringAttribute("issueReference", null);
+                String courseId = el.getAttributeValue("courseId", null);
+                String courseReference = el.getAttributeValue("courseReference", null);
+                String issueId = el.getAttributeValue("issueId", null);
+                String issueReference = el.getAttributeValue("issueReference", null);
                 ILPIssueDef issueDef = findIssue(courseId, courseReference, issueId, issueReference);
                 // Elements whose target issue or target model cannot be found are skipped without
                 // aborting the other elements.
@@ -632,7 +632,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private ILPResource findResource(XmlElement element, ILPIssueDef issueDef) throws MigrationException {
-        String href = element.getStringAttribute("href", null);
+        String href = element.getAttributeValue("href", null);
 
         return BookRepository.getInstance().getResourceByHref(href, issueDef);
     }
@@ -640,13 +640,13 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     private boolean allRequirementsInstalled(XmlElement element) {
         List<XmlElement> requirementsElements = getRequirementElements(element);
         for (XmlElement requirementsElement : requirementsElements) {
-            String type = requirementsElement.getStringAttribute("type", "");
+            String type = requirementsElement.getAttributeValue("type", "");
 
-            String courseId = requirementsElement.getStringAttribute("courseId", "");
-            String courseReference = requirementsElement.getStringAttribute("courseReference", "");
+            String courseId = requirementsElement.getAttributeValue("courseId", "");
+            String courseReference = requirementsElement.getAttributeValue("courseReference", "");
 
-            String issueId = requirementsElement.getStringAttribute("issueId", "");
-            String issueReference = requirementsElement.getStringAttribute("issueReference", "");
+            String issueId = requirementsElement.getAttributeValue("issueId", "");
+            String issueReference = requirementsElement.getAttributeValue("issueReference", "");
 
             // Only "COURSE" and "ISSUE" are checked; any other type, including an empty one,
             // counts as installed.

@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.syn.importer;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.DESEncrypter;
@@ -139,7 +139,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 		boolean requirementsLoaded = checkRequirements(rootElement);// check all requirements before createOrUpdateSpecification
 
 		// The root must have a specification child; if it has none, get(0) throws.
-		XmlElement specificationElement = rootElement.getChildElements(SPECIFICATION_TAG).get(0);
+		XmlElement specificationElement = rootElement.selectElements(SPECIFICATION_TAG).get(0);
 		final ILPScenarioSpecification specification = createOrUpdateSpecification(specificationElement, task);
 
 		// The specification is still saved when requirements are missing; only the definition and
@@ -153,8 +153,8 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 		
 		// Without a definition child only the specification is stored, and the result is still
 		// logged as a success.
-		if (specificationElement.getChildElements(DEFINITION_TAG).size() > 0) {
-			definitionElement = specificationElement.getChildElements(DEFINITION_TAG).get(0);
+		if (specificationElement.selectElements(DEFINITION_TAG).size() > 0) {
+			definitionElement = specificationElement.selectElements(DEFINITION_TAG).get(0);
 			// definition and scenarioElements are created in one transaction
 			parseDefinitionAndElements(definitionElement, specification);
 		}
@@ -168,8 +168,8 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 		XmlElement rootElement;
 		try {
 			// The bytes are decoded with the platform default charset.
-			rootElement = new XmlDocument(new String(specification)).getRootElement();
-		} catch (GDataXMLException e) {
+			rootElement = new XmlDocument(new String(specification)).getRoot();
+		} catch (XmlException e) {
 			log.error("Could not load root elemenet for scenarioSpecification from data: ", e);
 			// A parse failure returns null, which importFromRootElement turns into a
 			// ScenarioException.
@@ -196,7 +196,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 			return null;
 		}
 
-		final XmlElement rootElement = document.getRootElement();
+		final XmlElement rootElement = document.getRoot();
 		return rootElement;
 	}
 
@@ -225,11 +225,11 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 		// if all requirements exist, ilp can be imported
 		for (XmlElement requirement : requirementElements) {
 
-			String type = requirement.getStringAttribute(TYPE_ATTR, "");
-			String courseId = requirement.getStringAttribute(COURSE_ID_ATTR, "");
-			String courseReference = requirement.getStringAttribute(COURSE_REFERENCE_ATTR, "");
-			String issueId = requirement.getStringAttribute(ISSUE_ID_ATTR, "");
-			String issueReference = requirement.getStringAttribute(ISSUE_REFERENCE_ATTR, "");
+			String type = requirement.getAttributeValue(TYPE_ATTR, "");
+			String courseId = requirement.getAttributeValue(COURSE_ID_ATTR, "");
+			String courseReference = requirement.getAttributeValue(COURSE_REFERENCE_ATTR, "");
+			String issueId = requirement.getAttributeValue(ISSUE_ID_ATTR, "");
+			String issueReference = requirement.getAttributeValue(ISSUE_REFERENCE_ATTR, "");
 
 			if (type.equals("COURSE")) {
 				if (!isCourseLoaded(courseId, courseReference)) {
@@ -256,7 +256,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 			final XmlElement rootElement = loadRootElement(scenarioSpecificationFilePath);
 			// The id is inserted into the XPath without escaping, so a double quote in the id
 			// breaks the expression and ends in the catch.
-			List<XmlElement> scenarioElementList = rootElement.selectNodes(String.format("//element[@id=\"%s\"]", missingRequirementElementId));
+			List<XmlElement> scenarioElementList = rootElement.selectElements(String.format("//element[@id=\"%s\"]", missingRequirementElementId));
 
 			if (scenarioElementList == null || scenarioElementList.isEmpty()) {
 				return null;
@@ -265,19 +265,19 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 			XmlElement scenarioElement = scenarioElementList.get(0);
 
 			// check for each type of node/model
-			List<XmlElement> topicRefList = scenarioElement.selectNodes(TOPIC_REF_TAG);
+			List<XmlElement> topicRefList = scenarioElement.selectElements(TOPIC_REF_TAG);
 
 			if (topicRefList != null && !topicRefList.isEmpty()) {
 				return findCourseProduct(topicRefList.get(0));
 			}
 
-			List<XmlElement> exerciseRefList = scenarioElement.selectNodes(EXERCISE_REF_TAG);
+			List<XmlElement> exerciseRefList = scenarioElement.selectElements(EXERCISE_REF_TAG);
 
 			if (exerciseRefList != null && !exerciseRefList.isEmpty()) {
 				return findCourseProduct(exerciseRefList.get(0));
 			}
 
-			List<XmlElement> assetRefList = scenarioElement.selectNodes(ASSET_REF_TAG);
+			List<XmlElement> assetRefList = scenarioElement.selectElements(ASSET_REF_TAG);
 
 			if (assetRefList != null && !assetRefList.isEmpty()) {
 				return findCourseProduct(assetRefList.get(0));
@@ -295,8 +295,8 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 	private ILPCourseProduct findCourseProduct(XmlElement contentRef) {
 		
-		String courseId = contentRef.getStringAttribute(COURSE_ID_ATTR, "");
-		String courseReference = contentRef.getStringAttribute(COURSE_REFERENCE_ATTR, "");
+		String courseId = contentRef.getAttributeValue(COURSE_ID_ATTR, "");
+		String courseReference = contentRef.getAttributeValue(COURSE_REFERENCE_ATTR, "");
 		
 		return BookRepository.getInstance().findCourseProductByReference(courseId, courseReference);
 	}
@@ -304,8 +304,8 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 	private List<XmlElement> getRequirementElements(XmlElement rootElement) {
 		// The root must contain a requirements element; if it is missing, get(0) throws. A null
 		// root is not caught and throws here as well.
-		XmlElement requirementsElement = rootElement.getChildElements(REQUIREMENTS_TAG).get(0);
-		return requirementsElement.getChildElements(REQUIREMENT_TAG);
+		XmlElement requirementsElement = rootElement.selectElements(REQUIREMENTS_TAG).get(0);
+		return requirementsElement.selectElements(REQUIREMENT_TAG);
 	}
 
 	private boolean isCourseLoaded(String courseId, String courseRef) {
@@ -340,9 +340,9 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 	private ILPScenarioSpecification createOrUpdateSpecification(final XmlElement specificationElement, final ILPLessonsTask task) throws SQLException, ScenarioException {
 
-		String id = specificationElement.getStringAttribute(ID_ATTR, null);
-		String name = specificationElement.getStringAttribute(NAME_ATTR, null);
-		String desc = specificationElement.getStringAttribute(DESCRIPTION_TAG, null);
+		String id = specificationElement.getAttributeValue(ID_ATTR, null);
+		String name = specificationElement.getAttributeValue(NAME_ATTR, null);
+		String desc = specificationElement.getAttributeValue(DESCRIPTION_TAG, null);
 		Date creationDate = specificationElement.getDateAttribute(CREATION_DATE_ATTR, (Date)null);
 		boolean requireAllElements = specificationElement.getBooleanAttribute(REQUIRE_ALL_ELEMENTS_ATTR, false);
 		// The version is read but its value is discarded.
@@ -410,7 +410,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 					public Void call() throws Exception {
 
 						// ------------- config ------------//
-						XmlElement configElement = rootElement.getChildElements("config").get(0);
+						XmlElement configElement = rootElement.selectElements("config").get(0);
 
 						boolean isAnnotatable = true;
 						Integer timeLimitSeconds = null;
@@ -418,16 +418,16 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 						// Unknown property names are ignored, and a property that fails to parse
 						// is logged and skipped without aborting the import.
-						for (XmlElement property : configElement.getChildElements("property")) {
+						for (XmlElement property : configElement.selectElements("property")) {
 							try {
-								String name = property.getStringAttribute("name", null);
+								String name = property.getAttributeValue("name", null);
 
 								if (StringUtils.isBlank(name)) {
 									continue;
 								}
 
 								if (name.equals("annotations")) {
-									String value = property.getStringAttribute("value", null);
+									String value = property.getAttributeValue("value", null);
 									if (value != null) {
 										// An unrecognised annotations value leaves the earlier
 										// value in place, which defaults to annotatable.
@@ -443,7 +443,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 									timeLimitSeconds = property.getIntegerAttribute("value", null);
 								}
 								else if (name.equals("storageLocation")) {
-									storageLocation = property.getStringAttribute("value", STORAGE_LOCATION_SCENARIO_VALUE);
+									storageLocation = property.getAttributeValue("value", STORAGE_LOCATION_SCENARIO_VALUE);
 								}
 							}
 							catch (Exception e) {
@@ -505,19 +505,19 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 	private void parseBlocks(XmlElement rootElement, ILPScenarioDefinition definition) throws ScenarioException {
 
-		List<XmlElement> blocks = rootElement.getChildElements("block");
+		List<XmlElement> blocks = rootElement.selectElements("block");
 
 		for (XmlElement block : blocks) {
 
 			boolean learningAnalyticsEnabled = false;
 
-			List<XmlElement> properties = block.getChildElements("property");
+			List<XmlElement> properties = block.selectElements("property");
 
 			if (properties != null && !properties.isEmpty()) {
 				
 				for (XmlElement property : properties) {
 					try {
-						String name = property.getStringAttribute("name", null);
+						String name = property.getAttributeValue("name", null);
 
 						if (StringUtils.isBlank(name)) {
 							continue;
@@ -535,7 +535,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 			// Each block's elements get that block's learningAnalyticsEnabled flag, which defaults
 			// to false when the property is absent.
-			List<XmlElement> elements = block.getChildElements("element");
+			List<XmlElement> elements = block.selectElements("element");
 			parseElements(definition, elements, learningAnalyticsEnabled);
 
 		}
@@ -558,7 +558,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 			try {
 
 				// <element id="" maxPoints="">
-				String id = element.getStringAttribute(ELEMENT_ID_ATTR, null);
+				String id = element.getAttributeValue(ELEMENT_ID_ATTR, null);
 				Float maxPoints = findMaxPoints(element);
 
 				Object model = findElementModel(element, id);
@@ -595,14 +595,14 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 	private Float findMaxPoints(XmlElement scenarioElement) {
 		try {
 
-			List<XmlElement> exerciseRefList = scenarioElement.selectNodes(EXERCISE_REF_TAG);
+			List<XmlElement> exerciseRefList = scenarioElement.selectElements(EXERCISE_REF_TAG);
 
 			if (exerciseRefList != null && !exerciseRefList.isEmpty()) {
 				// For an exerciseRef, maxPoints is read from that ref and never from the element.
 				return exerciseRefList.get(0).getFloatAttribute(MAX_POINTS_ATTR, (Float)null);
 			}
 
-			List<XmlElement> embeddedContent = scenarioElement.selectNodes(EMBEDDED_CONTENT_TAG);
+			List<XmlElement> embeddedContent = scenarioElement.selectElements(EMBEDDED_CONTENT_TAG);
 
 			// Elements that are neither exercises nor embedded content get null max points.
 			if (embeddedContent == null || embeddedContent.isEmpty()) {
@@ -622,7 +622,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 		try {
 
 			// check for each type of node/model
-			List<XmlElement> topicRefList = scenarioElement.selectNodes(TOPIC_REF_TAG);
+			List<XmlElement> topicRefList = scenarioElement.selectElements(TOPIC_REF_TAG);
 
 			if (topicRefList != null && !topicRefList.isEmpty()) {
 				ILPIssueDef issue = findIssueByElement(topicRefList.get(0));
@@ -633,7 +633,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 					model = super.getTopicByNodeId(topicRefList.get(0), issue);
 				}
 			}
-			List<XmlElement> exerciseRefList = scenarioElement.selectNodes(EXERCISE_REF_TAG);
+			List<XmlElement> exerciseRefList = scenarioElement.selectElements(EXERCISE_REF_TAG);
 
 			if (exerciseRefList != null && !exerciseRefList.isEmpty()) {
 				ILPIssueDef issue = findIssueByElement(exerciseRefList.get(0));
@@ -641,7 +641,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 					model = super.getExercise(exerciseRefList.get(0), issue);
 				}
 			}
-			List<XmlElement> assetRefList = scenarioElement.selectNodes(ASSET_REF_TAG);
+			List<XmlElement> assetRefList = scenarioElement.selectElements(ASSET_REF_TAG);
 
 			if (assetRefList != null && !assetRefList.isEmpty()) {
 				ILPIssueDef issue = findIssueByElement(assetRefList.get(0));
@@ -649,16 +649,16 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 					model = findResource(assetRefList.get(0), issue);
 				}
 			}
-			List<XmlElement> userAssetRefList = scenarioElement.selectNodes(USER_ASSET_REF_TAG);
+			List<XmlElement> userAssetRefList = scenarioElement.selectElements(USER_ASSET_REF_TAG);
 
 			if (userAssetRefList != null && !userAssetRefList.isEmpty()) {
 				model = createResource(userAssetRefList.get(0));
 			}
 
-			List<XmlElement> embeddedContentList = scenarioElement.selectNodes(EMBEDDED_CONTENT_TAG);
+			List<XmlElement> embeddedContentList = scenarioElement.selectElements(EMBEDDED_CONTENT_TAG);
 
 			if (embeddedContentList != null && !embeddedContentList.isEmpty()) {
-				List<XmlElement> attachmentList = scenarioElement.selectNodes(ATTACHMENTS_TAG);
+				List<XmlElement> attachmentList = scenarioElement.selectElements(ATTACHMENTS_TAG);
 				// Embedded content is keyed by the element id, so importing the same element again
 				// updates the same content row.
 				model = createEmbeddedContent(scenarioElement, embeddedContentList.get(0), attachmentList, elementId);
@@ -673,10 +673,10 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 	private ILPIssueDef findIssueByElement(XmlElement contentRef) {
 		try {
-			String courseId = contentRef.getStringAttribute(ELEMENT_COURSE_ID_ATTR, null);
-			String courseReference = contentRef.getStringAttribute(ELEMENT_COURSE_REFERENCE_ATTR, null);
-			String issueId = contentRef.getStringAttribute(ELEMENT_ISSUE_ID_ATTR, null);
-			String issueReference = contentRef.getStringAttribute(ELEMENT_ISSUE_REFERENCE_ATTR, null);
+			String courseId = contentRef.getAttributeValue(ELEMENT_COURSE_ID_ATTR, null);
+			String courseReference = contentRef.getAttributeValue(ELEMENT_COURSE_REFERENCE_ATTR, null);
+			String issueId = contentRef.getAttributeValue(ELEMENT_ISSUE_ID_ATTR, null);
+			String issueReference = contentRef.getAttributeValue(ELEMENT_ISSUE_REFERENCE_ATTR, null);
 
 			return BookRepository.getInstance().getIssueByIssueIdAndReference(issueId, issueReference, courseId, courseReference);
 		}
@@ -690,7 +690,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 	private ILPResource findResource(XmlElement assetRef, ILPIssueDef issue) throws MigrationException {
 
-		String fileReference = assetRef.getStringAttribute(ASSET_REFERENCE_ATTR, null);
+		String fileReference = assetRef.getAttributeValue(ASSET_REFERENCE_ATTR, null);
 
 		ILPAssetDefinition assetDefinition = BookRepository.getInstance().findAssetDefinitionByFileReference(fileReference);
 		if (assetDefinition == null) {
@@ -707,10 +707,10 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 
 	private ILPResource createResource(XmlElement userAssetRef) throws SQLException, IOException {
 
-		String fileReference = userAssetRef.getStringAttribute(FILE_REFERENCE_ATTR, null);
+		String fileReference = userAssetRef.getAttributeValue(FILE_REFERENCE_ATTR, null);
 		Long version = userAssetRef.getLongAttribute(VERSION_ATTR_2, (Long)null);
-		String title = userAssetRef.getStringAttribute(TITLE_ATTR, null);
-		String mimeType = userAssetRef.getStringAttribute(MIME_TYPE_ATTR, null);
+		String title = userAssetRef.getAttributeValue(TITLE_ATTR, null);
+		String mimeType = userAssetRef.getAttributeValue(MIME_TYPE_ATTR, null);
 		if (mimeType != null) {
 			mimeType = StringHelper.decodeFromPercentEscapeString(mimeType);
 		}
@@ -756,8 +756,8 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 			final String id)
 			throws SQLException {
 
-		String title = scenarioElement.getStringAttribute(TITLE_ATTR, null);
-		String text = embeddedContent.getStringValue();
+		String title = scenarioElement.getAttributeValue(TITLE_ATTR, null);
+		String text = embeddedContent.getText();
 
 		ILPScenarioEmbeddedContent content = BookRepository.getInstance().findEmbeddedContentById(id);
 

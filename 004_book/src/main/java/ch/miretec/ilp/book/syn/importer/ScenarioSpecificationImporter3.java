@@ -72,7 +72,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		XmlElement specificationElement = null;
 		ILPScenarioSpecification scenarioSpecification = null;
 		try {
-			specificationElement = (XmlElement) scenarioRootElement.getChildren("specification").get(0);
+			specificationElement = (XmlElement) scenarioRootElement.selectElements("specification").get(0);
 			scenarioSpecification = createSpecification(specificationElement);
 		} catch (Exception ex) {
 			logger.error("Could not create ScenarioSpecification from element: " + specificationElement, ex);
@@ -91,8 +91,8 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		//import the definition
 		XmlElement definitionElement = null;
 		try {
-			if (specificationElement.getChildren("definition").size() > 0) {
-				definitionElement = (XmlElement) specificationElement.getChildren("definition").get(0);
+			if (specificationElement.selectElements("definition").size() > 0) {
+				definitionElement = (XmlElement) specificationElement.selectElements("definition").get(0);
 				importDefinition(definitionElement, scenarioSpecification);
 			} 
 			return scenarioSpecification;
@@ -126,22 +126,22 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	}
 	
 	private List<XmlElement> getRequirementElements(XmlElement scenarioRootElement) {
-		XmlElement requirementsElement = (XmlElement) scenarioRootElement.getChildren("requirements").get(0);
-		return requirementsElement.getChildren("requirement");
+		XmlElement requirementsElement = (XmlElement) scenarioRootElement.selectElements("requirements").get(0);
+		return requirementsElement.selectElements("requirement");
 	}
 	
 	private List<ILPScenarioSpecification.ILPScenarioRequirement> parseRequirements(XmlElement scenarioRootElement) {
 		List<XmlElement> requirementElements = getRequirementElements(scenarioRootElement);
 		List<ILPScenarioSpecification.ILPScenarioRequirement> requirements = new ArrayList<>();
 		for (XmlElement requirementElement : requirementElements) {
-			String type = requirementElement.getString("type", "");
-			String mandantIdentifier = requirementElement.getString("mandantIdentifier", "");
-			String courseId = requirementElement.getString("courseId", "");
-			String courseTitle = requirementElement.getString("courseTitle", "");
-			String courseReference = requirementElement.getString("courseReference", "");
-			String issueId = requirementElement.getString("issueId", "");
-			String issueReference = requirementElement.getString("issueReference", "");
-			String issueTitle = requirementElement.getString("issueTitle", "");
+			String type = requirementElement.getAttributeValue("type", "");
+			String mandantIdentifier = requirementElement.getAttributeValue("mandantIdentifier", "");
+			String courseId = requirementElement.getAttributeValue("courseId", "");
+			String courseTitle = requirementElement.getAttributeValue("courseTitle", "");
+			String courseReference = requirementElement.getAttributeValue("courseReference", "");
+			String issueId = requirementElement.getAttributeValue("issueId", "");
+			String issueReference = requirementElement.getAttributeValue("issueReference", "");
+			String issueTitle = requirementElement.getAttributeValue("issueTitle", "");
 			ILPScenarioSpecification.ILPScenarioRequirement requirement = new ILPScenarioSpecification.ILPScenarioRequirement(type, mandantIdentifier, courseId, courseReference, courseTitle, issueId, issueReference, issueTitle);
 			requirements.add(requirement);
 		}
@@ -156,23 +156,23 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	 * @throws SQLException
 	 */
 	private ILPScenarioSpecification createSpecification(XmlElement specificationElement) throws SQLException {
-		String id = specificationElement.getString("id", null);
-		boolean deleted = specificationElement.getBoolean("deleted", false);
-		String name = specificationElement.getString("name", null);
-		String description = specificationElement.getString("description", null);
-		String property = specificationElement.getString("property", null);
+		String id = specificationElement.getAttributeValue("id", null);
+		boolean deleted = specificationElement.getBooleanAttribute("deleted", false);
+		String name = specificationElement.getAttributeValue("name", null);
+		String description = specificationElement.getAttributeValue("description", null);
+		String property = specificationElement.getAttributeValue("property", null);
 
 		if (StringHelper.isBlank(id) || StringHelper.isBlank(name)) {
 			logger.error("Could not create scenarioSpecification id or name empty.");
 			return null;
 		}
 
-		boolean autoCreate = specificationElement.getBoolean("autoCreate", true);
-		boolean active = specificationElement.getBoolean("active", true);
-		Date creationDate = specificationElement.getDate("creationDate", null);
-		boolean requireAllElements = specificationElement.getBoolean("requireAllElements", false);
-		int version = specificationElement.getInteger("version", 2);
-		String taskId = specificationElement.getString("taskId", null);
+		boolean autoCreate = specificationElement.getBooleanAttribute("autoCreate", true);
+		boolean active = specificationElement.getBooleanAttribute("active", true);
+		Date creationDate = specificationElement.getDateAttribute("creationDate", null);
+		boolean requireAllElements = specificationElement.getBooleanAttribute("requireAllElements", false);
+		int version = specificationElement.getIntegerAttribute("version", 2);
+		String taskId = specificationElement.getAttributeValue("taskId", null);
 		
 		// either modify or create
 		ILPScenarioSpecification scenarioSpecification = BookRepository.getInstance().getScenarioSpecificationById(id);
@@ -213,14 +213,14 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	 * @throws SQLException
 	 */
 	private void importDefinition(XmlElement definitionElement, ILPScenarioSpecification scenarioSpecification) throws SQLException {
-		Boolean active = definitionElement.getBoolean("active", true);
-		Integer type = definitionElement.getInteger("type", ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_UNDEFINED.getCode());
-		Integer modeContent = definitionElement.getInt("modelContent", 0);
-		Integer playMode = definitionElement.getInteger("playMode", ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_UNDEFINED.getCode());
-		boolean playModeChangeable = definitionElement.getBoolean("playModeChangeable", true);
-		Float maxDuration = definitionElement.getFloat("maxDuration", null);
-		boolean annotatable = definitionElement.getBoolean("annotatable", false);
-		boolean loadSaveAnswers = definitionElement.getBoolean("loadsaveanswers", true);
+		Boolean active = definitionElement.getBooleanAttribute("active", true);
+		Integer type = definitionElement.getIntegerAttribute("type", ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_UNDEFINED.getCode());
+		Integer modeContent = definitionElement.getIntegerAttribute("modelContent", 0);
+		Integer playMode = definitionElement.getIntegerAttribute("playMode", ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_UNDEFINED.getCode());
+		boolean playModeChangeable = definitionElement.getBooleanAttribute("playModeChangeable", true);
+		Float maxDuration = definitionElement.getFloatAttribute("maxDuration", null);
+		boolean annotatable = definitionElement.getBooleanAttribute("annotatable", false);
+		boolean loadSaveAnswers = definitionElement.getBooleanAttribute("loadsaveanswers", true);
 		
 		// either modify or create
 		ILPScenarioDefinition scenarioDefinition = scenarioSpecification.getScenarioDefinition();
@@ -261,7 +261,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	 */
 	private void importScenarios(XmlElement definitionElement, ILPScenarioDefinition scenarioDefinition) {
 		
-		List<XmlElement> scenarioElements = definitionElement.getChildren("scenario");
+		List<XmlElement> scenarioElements = definitionElement.selectElements("scenario");
 		if (scenarioElements == null || scenarioElements.isEmpty()) {
 			//nothing to import
 			return;
@@ -269,19 +269,19 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		
 		for (XmlElement scenarioElement : scenarioElements ) {
 			try {
-				String id = scenarioElement.getString("id", null);
+				String id = scenarioElement.getAttributeValue("id", null);
 				if (StringHelper.isBlank(id)) {
 					continue;
 				}
 				
-				String name = scenarioElement.getString("name", "");
-				Date startDate = scenarioElement.getDate("startDate", null);
-				Date creationDate = scenarioElement.getDate("creationDate", null);
-				Date completionDate = scenarioElement.getDate("completionDate", null);
-				Float duration = scenarioElement.getFloat("duration", null);
-				Integer playMode = scenarioElement.getInteger("playMode", 0);
-				Integer status = scenarioElement.getInteger("status", 0);
-				boolean loadSaveAnswers = definitionElement.getBoolean("loadsaveanswers", true);
+				String name = scenarioElement.getAttributeValue("name", "");
+				Date startDate = scenarioElement.getDateAttribute("startDate", null);
+				Date creationDate = scenarioElement.getDateAttribute("creationDate", null);
+				Date completionDate = scenarioElement.getDateAttribute("completionDate", null);
+				Float duration = scenarioElement.getFloatAttribute("duration", null);
+				Integer playMode = scenarioElement.getIntegerAttribute("playMode", 0);
+				Integer status = scenarioElement.getIntegerAttribute("status", 0);
+				boolean loadSaveAnswers = definitionElement.getBooleanAttribute("loadsaveanswers", true);
 				
 				ILPScenario scenario = BookRepository.getInstance().getScenarioById(id);
 				if (scenario == null) {
@@ -314,7 +314,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	 */
 	private void importResults(XmlElement scenarioElement, ILPScenario scenario) {
 		
-		List<XmlElement> scenarioElementResults = scenarioElement.getChildren("result");
+		List<XmlElement> scenarioElementResults = scenarioElement.selectElements("result");
 		if (scenarioElementResults == null || scenarioElementResults.isEmpty()) {
 			//nothing to import
 			return;
@@ -322,24 +322,24 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		
 		for (XmlElement resultElement : scenarioElementResults) {
 			try {
-				String id = resultElement.getString("id", null);
+				String id = resultElement.getAttributeValue("id", null);
 				if (StringHelper.isBlank(id)) {
 					logger.warn("ScenarioElement result does not have an id. " + scenarioElement);
 					return;
 				}
 
 				String result = null;
-				XmlElement resultDataElement = resultElement.getElement("resultData", null);
+				XmlElement resultDataElement = resultElement.findFirstDescendant("resultData", null);
 				if (resultDataElement != null) {
 					result = resultDataElement.getText();
 				}
 				
-				Integer order = resultElement.getInteger("order", null);
-				Boolean current = resultElement.getBoolean("current", false);
-				Boolean processed = resultElement.getBoolean("processed", false);
-				Date entryTime = resultElement.getDate("entryTime", null);
-				Float duration = resultElement.getFloat("duration", null);
-				String scenarioElementId = resultElement.getString("scenarioElementId", null);
+				Integer order = resultElement.getIntegerAttribute("order", null);
+				Boolean current = resultElement.getBooleanAttribute("current", false);
+				Boolean processed = resultElement.getBooleanAttribute("processed", false);
+				Date entryTime = resultElement.getDateAttribute("entryTime", null);
+				Float duration = resultElement.getFloatAttribute("duration", null);
+				String scenarioElementId = resultElement.getAttributeValue("scenarioElementId", null);
 				
 				if (StringHelper.isBlank(scenarioElementId)) {
 					logger.warn("ScenarioELementResult does not have a scenarioElement id specified: " + scenarioElement);
@@ -371,7 +371,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 				
 				
 				//create the links if provided
-				XmlElement linksElement = resultElement.getElement("links", null);
+				XmlElement linksElement = resultElement.findFirstDescendant("links", null);
 				if (linksElement != null) {
 					importLinks(linksElement, scenarioElementResult);
 				}
@@ -389,20 +389,20 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	private void importLinks(XmlElement linksElement, ILPScenarioElementResult result) {
 		
 		try {
-			List<XmlElement> linkElements = linksElement.getChildren("link");
+			List<XmlElement> linkElements = linksElement.selectElements("link");
 			if (linkElements == null || linkElements.isEmpty()) {
 				return;
 			}
 			
 			for (XmlElement linkElement : linkElements) {
 				try {
-					String fileReference = linkElement.getString("fileReference", null);
-					String name = linkElement.getString("name", null);
-					Integer type = linkElement.getInteger("type", null);
-					String nodeId = linkElement.getString("nodeId", null);
-					String mimeType = linkElement.getString("mimeType", null);
-					Integer version = linkElement.getInteger("version", null);
-					boolean deleted = linkElement.getBoolean("deleted", false);
+					String fileReference = linkElement.getAttributeValue("fileReference", null);
+					String name = linkElement.getAttributeValue("name", null);
+					Integer type = linkElement.getIntegerAttribute("type", null);
+					String nodeId = linkElement.getAttributeValue("nodeId", null);
+					String mimeType = linkElement.getAttributeValue("mimeType", null);
+					Integer version = linkElement.getIntegerAttribute("version", null);
+					boolean deleted = linkElement.getBooleanAttribute("deleted", false);
 					
 					if (StringUtils.isAnyBlank(fileReference, name, nodeId, mimeType)
 							|| type == null || version == null) {
@@ -441,7 +441,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	 * Import the elements. Verify that the model content is around.
 	 */
 	private void importElements(XmlElement definitionElement, ILPScenarioDefinition scenarioDefinition) {
-		List<XmlElement> elements = definitionElement.selectChildren("elements/element");
+		List<XmlElement> elements = definitionElement.selectElements("elements/element");
 		if (elements != null && elements.isEmpty()) {
 			//nothing to import
 			return;
@@ -451,16 +451,16 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 			
 			try {
 				
-				String id = element.getString("id", null);
-				boolean deleted = element.getBoolean("deleted", false);
-				Float maxPoints =element.getFloat("maxPoints", null);
-				Integer type =element.getInteger("type", ILPScenarioElement.ScenarioElementType.SCENARIO_ELEMENT_TYPE_UNDEFINED.getCode());
-				String configuration = element.getString("configuration", "");
-				Integer order = element.getInteger("order", 0);
-				String courseId = element.getString("courseId", null);
-				String courseReference = element.getString("courseReference", null);
-				String issueId = element.getString("issueId", null);
-				String issueReference = element.getString("issueReference", null);
+				String id = element.getAttributeValue("id", null);
+				boolean deleted = element.getBooleanAttribute("deleted", false);
+				Float maxPoints =element.getFloatAttribute("maxPoints", null);
+				Integer type =element.getIntegerAttribute("type", ILPScenarioElement.ScenarioElementType.SCENARIO_ELEMENT_TYPE_UNDEFINED.getCode());
+				String configuration = element.getAttributeValue("configuration", "");
+				Integer order = element.getIntegerAttribute("order", 0);
+				String courseId = element.getAttributeValue("courseId", null);
+				String courseReference = element.getAttributeValue("courseReference", null);
+				String issueId = element.getAttributeValue("issueId", null);
+				String issueReference = element.getAttributeValue("issueReference", null);
 				
 				// the model, verify that it is there.
 				ILPIssueDef issue = null;
@@ -508,17 +508,17 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		
 		AbstractCoreDataModel model = null;
 		try {
-			List<XmlElement> topicRefs = element.selectChildren("topicRef");
+			List<XmlElement> topicRefs = element.selectElements("topicRef");
 			if (topicRefs != null && !topicRefs.isEmpty()) {
 				model = getTopic(topicRefs.get(0), issue);
 			} 
 			
-			List<XmlElement> exerciseRefs = element.selectChildren("exerciseRef");
+			List<XmlElement> exerciseRefs = element.selectElements("exerciseRef");
 			if (exerciseRefs != null && !exerciseRefs.isEmpty()) {
 				model = getExercise(exerciseRefs.get(0), issue);
 			}
 			
-			List<XmlElement> resourceRefs = element.selectChildren("resourceRef");
+			List<XmlElement> resourceRefs = element.selectElements("resourceRef");
 			if (resourceRefs != null && !resourceRefs.isEmpty()) {
 				model = resolveResource(resourceRefs.get(0), issue);
 			}
@@ -533,7 +533,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	 * Resolve a resource by the href in the XmlElement and the issue.
 	 */
 	private ILPResource resolveResource(XmlElement resourceElement, ILPIssueDef issue) throws MigrationException {
-		String href = resourceElement.getString("href", null);
+		String href = resourceElement.getAttributeValue("href", null);
 		return BookRepository.getInstance().findResourceByEscapedHref(href, issue);
 	}
 
@@ -545,11 +545,11 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		List<XmlElement> requirementElements = getRequirementElements(scenarioRootElement);
 		for (XmlElement requirementElement : requirementElements) {
 			
-			String type = requirementElement.getString("type", "");
-			String courseId = requirementElement.getString("courseId", "");
-			String courseReference = requirementElement.getString("courseReference", "");
-			String issueId = requirementElement.getString("issueId", "");
-			String issueReference = requirementElement.getString("issueReference", "");
+			String type = requirementElement.getAttributeValue("type", "");
+			String courseId = requirementElement.getAttributeValue("courseId", "");
+			String courseReference = requirementElement.getAttributeValue("courseReference", "");
+			String issueId = requirementElement.getAttributeValue("issueId", "");
+			String issueReference = requirementElement.getAttributeValue("issueReference", "");
 			
 			if (type.equals("COURSE")) {
 				if (!isCourseLoaded(courseId, courseReference)) {

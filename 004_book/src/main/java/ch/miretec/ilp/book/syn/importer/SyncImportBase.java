@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.syn.importer;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.gdata.GDataXMLException;
+import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.he.DESEncrypter;
@@ -65,13 +65,13 @@ public class SyncImportBase {
             }
             if (encrypter != null) {
                 try {
-                    document = XmlDocument.fromEncryptedFile(file, true, encrypter);
+                    document = XmlDocument.parseFile(file, true, encrypter);
                 } catch (Exception x) {
                     LOG.error(String.format(Locale.ENGLISH, "Error parsing xml data from encrypted file: %s", filePath));
                 }
             }
             if (document == null) {
-                document = XmlDocument.fromFile(file);
+                document = XmlDocument.parseFile(file);
             }
         } catch (Exception x) {
             Helper.logActionText_withError(String.format(Locale.ENGLISH, "Error parsing xml data from file: %s", filePath), x);
@@ -83,19 +83,19 @@ public class SyncImportBase {
         XmlDocument document = null;
         if (encrypter != null) {
             try {
-                document = XmlDocument.fromUrl(url, encrypter);
-            } catch (GDataXMLException e) {
+                document = XmlDocument.parseUrl(url, encrypter);
+            } catch (XmlException e) {
                 LOG.warn("Could not parse xml from url: " + StringHelper.removeURLParams(url) + " with encrypter. Try again without encrypter.");
                 try {
-                    document = XmlDocument.fromUrl(url, null);
-                } catch (GDataXMLException x) {
+                    document = XmlDocument.parseUrl(url, null);
+                } catch (XmlException x) {
                     Helper.logActionText_withError(String.format(Locale.ENGLISH, "Error parsing xml data from file: %s", StringHelper.removeURLParams(url)), x);
                 }
             }
         } else {
             try {
-                document = XmlDocument.fromUrl(url, null);
-            } catch (GDataXMLException e) {
+                document = XmlDocument.parseUrl(url, null);
+            } catch (XmlException e) {
                 Helper.logActionText_withError(String.format(Locale.ENGLISH, "Error parsing xml data from file: %s", StringHelper.removeURLParams(url)), e);
             }
         }
@@ -103,35 +103,35 @@ public class SyncImportBase {
     }
 
     public boolean readHeader(XmlDocument document) {
-        XmlElement rootElement = document.getRootElement();
+        XmlElement rootElement = document.getRoot();
         if (rootElement == null) {
-            rootElement = document.getElement("content", (XmlElement) null);
+            rootElement = document.findChild("content", (XmlElement) null);
         }
         if (rootElement == null) {
             LOG.error(String.format(Locale.ENGLISH, "File has an invald document structure for importing: %s", document));
             return false;
         }
-        version = rootElement.getFloat("version", 1f);
-        authorId = rootElement.getInteger("authorId", 1);
-        type = rootElement.getStringValue("type", null);
-        timestamp = rootElement.getDate("timestamp", new Date());
+        version = rootElement.getFloatAttribute("version", 1f);
+        authorId = rootElement.getIntegerAttribute("authorId", 1);
+        type = rootElement.getAttributeValue("type", null);
+        timestamp = rootElement.getDateAttribute("timestamp", new Date());
 
-        XmlElement device = rootElement.getElement("device", (XmlElement) null);
+        XmlElement device = rootElement.findFirstDescendant("device", (XmlElement) null);
         if (device != null) {
-            systemName = device.getString("systemName", null);
-            systemVersion = device.getString("systemVersion", "");
-            guid = device.getString("guid", null);
-            platform = device.getString("platform", null);
-            model = device.getString("model", null);
-            deviceName = device.getString("name", null);
+            systemName = device.getAttributeValue("systemName", null);
+            systemVersion = device.getAttributeValue("systemVersion", "");
+            guid = device.getAttributeValue("guid", null);
+            platform = device.getAttributeValue("platform", null);
+            model = device.getAttributeValue("model", null);
+            deviceName = device.getAttributeValue("name", null);
         }
 
-        XmlElement application = rootElement.getElement("application", (XmlElement) null);
+        XmlElement application = rootElement.findFirstDescendant("application", (XmlElement) null);
         if (application != null) {
-            appName = application.getString("name", null);
-            appVersion = application.getString("version", "");
-            installationDate = application.getDate("installationDate", (Date) null);
-            starts = application.getInteger("starts", 0);
+            appName = application.getAttributeValue("name", null);
+            appVersion = application.getAttributeValue("version", "");
+            installationDate = application.getDateAttribute("installationDate", (Date) null);
+            starts = application.getIntegerAttribute("starts", 0);
         }
         return true;
     }
@@ -160,12 +160,12 @@ public class SyncImportBase {
         boolean valid = false;
         XmlDocument document = null;
         try {
-            document = XmlDocument.fromEncryptedFile(file, true, ILPBookSettingsHelper.instance().cloudDESEncrypter());
+            document = XmlDocument.parseFile(file, true, ILPBookSettingsHelper.instance().cloudDESEncrypter());
         } catch (Exception x) {
         }
         if (document == null) {
             try {
-                document = XmlDocument.fromFile(file);
+                document = XmlDocument.parseFile(file);
             } catch (Exception x) {
             }
         }
@@ -200,22 +200,22 @@ public class SyncImportBase {
     }
 
     public List<XmlElement> getLinks(XmlElement issueElement) {
-        List<XmlElement> links = issueElement.elementsForName("link");
+        List<XmlElement> links = issueElement.selectElements("link");
         return links != null ? links : new ArrayList<>();
     }
 
     public List<XmlElement> getLinkList(XmlElement answerOrExercise) {
-        List<XmlElement> links = answerOrExercise.elementsForName("link");
+        List<XmlElement> links = answerOrExercise.selectElements("link");
         return links != null ? links : new ArrayList<>();
     }
 
     public List<XmlElement> getAttachments(XmlElement answerOrExercise) {
-        List<XmlElement> links = answerOrExercise.elementsForName("attachment");
+        List<XmlElement> links = answerOrExercise.selectElements("attachment");
         return links != null ? links : new ArrayList<>();
     }
 
     public List<XmlElement> getLinkNodes(XmlElement linkListOrAttachmentList) {
-        List<XmlElement> links = linkListOrAttachmentList.elementsForName("link");
+        List<XmlElement> links = linkListOrAttachmentList.selectElements("link");
         return links != null ? links : new ArrayList<>();
     }
 
@@ -227,14 +227,14 @@ public class SyncImportBase {
         }
         List<XmlElement> list = new ArrayList<>();
         try {
-            List<XmlElement> courses = scenario.elementsForName("course");
+            List<XmlElement> courses = scenario.selectElements("course");
             if (courses == null || courses.isEmpty()) {
                 LOG.error("Imported document does not have courses");
                 return new ArrayList<>();
             }
             for (XmlElement course : courses) {
-                String courseId = course.getNode("courseId").stringValue();
-                String courseReference = course.getNode("reference").stringValue();
+                String courseId = course.getAttribute("courseId").getValue();
+                String courseReference = course.getAttribute("reference").getValue();
 
                 if (!courseId.equals(issue.getCourse().getCourseId())) {
                     continue;
@@ -242,13 +242,13 @@ public class SyncImportBase {
                 if (!courseReference.equals(issue.getCourse().getReference())) {
                     LOG.warn(String.format(Locale.ENGLISH, "imported document does not match expected courseReference, continuing anyway: %s, %s", courseReference, issue.getCourse().getReference()));
                 }
-                List<XmlElement> issues = course.elementsForName("issue");
+                List<XmlElement> issues = course.selectElements("issue");
                 if (issues == null) {
                     continue;
                 }
                 for (XmlElement node : issues) {
-                    String issueId = node.getNode("issueId").stringValue();
-                    String issueReference = node.getNode("reference").stringValue();
+                    String issueId = node.getAttribute("issueId").getValue();
+                    String issueReference = node.getAttribute("reference").getValue();
 
                     if (!issueId.equals(issue.getIssueId())) {
                         continue;
@@ -256,9 +256,9 @@ public class SyncImportBase {
                     if (!issueId.equals(issue.getIssueId())) {
                         LOG.warn(String.format(Locale.ENGLISH, "imported document does not match expected issueReference, continuing anyway: %s, %s", issueReference, issue.getReference()));
                     }
-                    XmlElement element = node.getElement(group, (XmlElement) null);
+                    XmlElement element = node.findFirstDescendant(group, (XmlElement) null);
                     if (element != null) {
-                        List<XmlElement> groups = element.elementsForName(child);
+                        List<XmlElement> groups = element.selectElements(child);
                         if (groups != null) {
                             list.addAll(groups);
                         }
@@ -279,7 +279,7 @@ public class SyncImportBase {
             PersistenceManager.getInstance().getIssueDefDao().update(issue);
         } catch (Exception x) {
             Helper.logActionText_withException("Error saving issue for synched data", x);
-            AppContext.getInstance().getDialogHelper().displayWarningCode("message.synchronize.error");
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
         }
     }
 
@@ -294,9 +294,9 @@ public class SyncImportBase {
     public ILPExercise getExercise(XmlElement linkElement, ILPIssueDef issue) {
         ILPExercise exercise = null;
         BookRepository repo = BookRepository.getInstance();
-        String exerciseId = linkElement.getString("exerciseId", null);
-        String exerciseReference = linkElement.getString("exerciseReference", null);
-        String group = linkElement.getString("exerciseGroup", null);
+        String exerciseId = linkElement.getAttributeValue("exerciseId", null);
+        String exerciseReference = linkElement.getAttributeValue("exerciseReference", null);
+        String group = linkElement.getAttributeValue("exerciseGroup", null);
         if (exerciseId == null && exerciseReference == null && group == null) {
             return exercise;
         }
@@ -329,15 +329,15 @@ public class SyncImportBase {
 
     public ILPTopic getTopic(XmlElement element, ILPIssueDef issue) throws MigrationException {
         BookRepository repo = BookRepository.getInstance();
-        String topicAccessPath = element.getString("topicAccessPath", null);
-        String topicReference = element.getString("topicReference", null);
-        String topicTitle = element.getString("topicTitle", null);
-        String topicTag = element.getString("topicTag", null);
-        Integer topicOrder = element.getIntegerValue("topicOrder", null);
-        Integer topicSubOrder = element.getIntegerValue("topicSubOrder", 0);
-        Integer topicLevel = element.getIntegerValue("topicLevel", null);
-        Boolean topicUserTopic = element.getBoolean("topicUserTopic", (Boolean) null);
-        ILPNote.NoteType type = ILPNote.NoteType.get(element.getString("type", null));
+        String topicAccessPath = element.getAttributeValue("topicAccessPath", null);
+        String topicReference = element.getAttributeValue("topicReference", null);
+        String topicTitle = element.getAttributeValue("topicTitle", null);
+        String topicTag = element.getAttributeValue("topicTag", null);
+        Integer topicOrder = element.getIntegerAttribute("topicOrder", null);
+        Integer topicSubOrder = element.getIntegerAttribute("topicSubOrder", 0);
+        Integer topicLevel = element.getIntegerAttribute("topicLevel", null);
+        Boolean topicUserTopic = element.getBooleanAttribute("topicUserTopic", (Boolean) null);
+        ILPNote.NoteType type = ILPNote.NoteType.get(element.getAttributeValue("type", null));
         if (topicAccessPath == null && topicTitle == null && topicTag == null && topicOrder == null && topicLevel == null) {
             return null;
         }
@@ -394,13 +394,13 @@ public class SyncImportBase {
 
     public ILPTopic getTopicByNodeId(XmlElement element, ILPIssueDef issue) throws MigrationException {
         BookRepository repo = BookRepository.getInstance();
-        String topicAccessPath = element.getString("accessPath", null);
-        String topicTitle = element.getString("title", null);
-        String topicTag = element.getString("tag", null);
-        Integer topicOrder = element.getIntegerValue("order", null);
-        Integer topicSubOrder = element.getIntegerValue("subOrder", 0);
-        Integer topicLevel = element.getIntegerValue("level", null);
-        String nodeId = element.getString("nodeId", null);
+        String topicAccessPath = element.getAttributeValue("accessPath", null);
+        String topicTitle = element.getAttributeValue("title", null);
+        String topicTag = element.getAttributeValue("tag", null);
+        Integer topicOrder = element.getIntegerAttribute("order", null);
+        Integer topicSubOrder = element.getIntegerAttribute("subOrder", 0);
+        Integer topicLevel = element.getIntegerAttribute("level", null);
+        String nodeId = element.getAttributeValue("nodeId", null);
         if (topicAccessPath == null && topicTitle == null && topicTag == null && topicOrder == null && topicLevel == null) {
             return null;
         }

@@ -118,17 +118,17 @@ public class TopicImporter extends SyncImportBase {
         final BookRepository bookRepository = BookRepository.getInstance();
 
         ILPTopic topic = null;
-        String topicTitle = topicElement.getString("title", null);
+        String topicTitle = topicElement.getAttributeValue("title", null);
         if (topicTitle != null) {
             topicTitle = StringHelper.trimAll(topicTitle);
         }
-        final String topicAccessPath = topicElement.getString("accessPath", null);
-        final String topicReference = topicElement.getString("topicReference", null);
-        final String topicTag = topicElement.getString("tag", null);
-        final Boolean topicIsUserTopic = topicElement.getBoolean("userTopic", (Boolean) null);
-        final Integer topicOrder = topicElement.getInteger("order", (Integer) null);
-        final Integer topicSubOrder = topicElement.getInteger("subOrder", (Integer) null);
-        final Date topicLastUpdate = topicElement.getDate("lastUpdate", (Date) null);
+        final String topicAccessPath = topicElement.getAttributeValue("accessPath", null);
+        final String topicReference = topicElement.getAttributeValue("topicReference", null);
+        final String topicTag = topicElement.getAttributeValue("tag", null);
+        final Boolean topicIsUserTopic = topicElement.getBooleanAttribute("userTopic", (Boolean) null);
+        final Integer topicOrder = topicElement.getIntegerAttribute("order", (Integer) null);
+        final Integer topicSubOrder = topicElement.getIntegerAttribute("subOrder", (Integer) null);
+        final Date topicLastUpdate = topicElement.getDateAttribute("lastUpdate", (Date) null);
 
         if (StringUtils.isNotBlank(topicReference)) {
             topic = bookRepository.findTopicByReference(topicReference, issue);
@@ -188,7 +188,7 @@ public class TopicImporter extends SyncImportBase {
             }
 
             // Import feedback of topic
-            List<XmlElement> feedbackElements = topicElement.getElements("localStoreItems/localStoreItem");
+            List<XmlElement> feedbackElements = topicElement.selectElements("localStoreItems/localStoreItem");
             if (feedbackElements.size() > 0) {
 
                 if (withFeedback) {
@@ -197,9 +197,9 @@ public class TopicImporter extends SyncImportBase {
                 ILPLocalStoreItem item;
                 boolean isImportedFeedbackItem = false;
                 for (XmlElement feedbackElement : feedbackElements) {
-                    final String feedbackSegment = feedbackElement.getString("segment", "");
-                    final String feedbackKey = feedbackElement.getString("key", "");
-                    final String feedbackValue = feedbackElement.getString("value", "");
+                    final String feedbackSegment = feedbackElement.getAttributeValue("segment", "");
+                    final String feedbackKey = feedbackElement.getAttributeValue("key", "");
+                    final String feedbackValue = feedbackElement.getAttributeValue("value", "");
 
                     // Existing items with the same topic, segment and key are overwritten with the
                     // imported value; blank attributes become empty strings rather than null, so
@@ -247,7 +247,7 @@ public class TopicImporter extends SyncImportBase {
             }
 
             // Import links of topic
-            List<XmlElement> linkElements = topicElement.getElements("links/link");
+            List<XmlElement> linkElements = topicElement.selectElements("links/link");
             // Do not import links on user topics
             if (topic.isUserTopic() == null || topic.isUserTopic() == false) {
 
@@ -270,15 +270,15 @@ public class TopicImporter extends SyncImportBase {
                 if (linkElements.size() > 0) {
                     for (final XmlElement linkElement : linkElements) {
                         final ILPLink link = new ILPLink();
-                        link.setName(linkElement.getString("name", ""));
+                        link.setName(linkElement.getAttributeValue("name", ""));
                         // A missing type attribute falls back to the local image link type.
-                        link.setLinkType(ILPLink.LinkType.get(linkElement.getInt("type",
+                        link.setLinkType(ILPLink.LinkType.get(linkElement.getIntegerAttribute("type",
                                 Integer.valueOf(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL.getCode())).intValue()));
-                        link.setUrl(linkElement.getString("url", ""));
-                        link.setCreationDate(linkElement.getDate("creationDate", (Date) null));
-                        link.setFileReference(linkElement.getString("fileReference", ""));
-                        link.setMimeType(linkElement.getString("mimeType", ""));
-                        link.setLocalStoreItemKey(linkElement.getString("localStoreItemKey", ""));
+                        link.setUrl(linkElement.getAttributeValue("url", ""));
+                        link.setCreationDate(linkElement.getDateAttribute("creationDate", (Date) null));
+                        link.setFileReference(linkElement.getAttributeValue("fileReference", ""));
+                        link.setMimeType(linkElement.getAttributeValue("mimeType", ""));
+                        link.setLocalStoreItemKey(linkElement.getAttributeValue("localStoreItemKey", ""));
                         link.setTopic(topic);
                         PersistenceManager.getInstance().getLinkDao().create(link);
                     }
@@ -288,14 +288,14 @@ public class TopicImporter extends SyncImportBase {
 
             // Import attributes of topic
             if (isTopicNewer(topic, topicLastUpdate)) {
-                topic.setBookmarked(topicElement.getBoolean("bookmarked", (Boolean) null));
-                topic.setBookmarkColorIndex(topicElement.getInteger("bookmarkColorIndex", (Integer) null));
-                topic.setSelected(topicElement.getBoolean("selected", (Boolean) null));
-                topic.setProcessed(topicElement.getBoolean("processed", (Boolean) null));
+                topic.setBookmarked(topicElement.getBooleanAttribute("bookmarked", (Boolean) null));
+                topic.setBookmarkColorIndex(topicElement.getIntegerAttribute("bookmarkColorIndex", (Integer) null));
+                topic.setSelected(topicElement.getBooleanAttribute("selected", (Boolean) null));
+                topic.setProcessed(topicElement.getBooleanAttribute("processed", (Boolean) null));
                 // Each attribute missing from the file is written back as null, clearing the
                 // stored value rather than keeping it.
                 topic.setUserTopic(topicIsUserTopic);
-                topic.setLastAccess(topicElement.getDate("lastAccess", (Date) null));
+                topic.setLastAccess(topicElement.getDateAttribute("lastAccess", (Date) null));
                 topic.setLastUpdate(topicLastUpdate);
                 PersistenceManager.getInstance().getTopicDao().update(topic);
                 logger.debug(String.format(Locale.ENGLISH, "Updated topic: %s", topicTitle));
@@ -319,18 +319,18 @@ public class TopicImporter extends SyncImportBase {
         final BookRepository bookRepository = BookRepository.getInstance();
 
         ILPTopic issueTopic = null;
-        String topicTitle = topicElement.getString("title", null);
+        String topicTitle = topicElement.getAttributeValue("title", null);
         if (topicTitle != null) {
             topicTitle = StringHelper.trimAll(topicTitle);
         }
-        final String topicAccessPath = topicElement.getString("accessPath", null);
-        final String topicReference = topicElement.getString("topicReference", null);
-        final String topicTag = topicElement.getString("tag", null);
-        final Boolean topicIsUserTopic = topicElement.getBoolean("userTopic", (Boolean) null);
-        final Integer topicOrder = topicElement.getInteger("order", (Integer) null);
-        final Integer topicSubOrder = topicElement.getInteger("subOrder", (Integer) null);
+        final String topicAccessPath = topicElement.getAttributeValue("accessPath", null);
+        final String topicReference = topicElement.getAttributeValue("topicReference", null);
+        final String topicTag = topicElement.getAttributeValue("tag", null);
+        final Boolean topicIsUserTopic = topicElement.getBooleanAttribute("userTopic", (Boolean) null);
+        final Integer topicOrder = topicElement.getIntegerAttribute("order", (Integer) null);
+        final Integer topicSubOrder = topicElement.getIntegerAttribute("subOrder", (Integer) null);
         // The value is read but discarded; reimport does not compare timestamps.
-        topicElement.getDate("lastUpdate", (Date) null);
+        topicElement.getDateAttribute("lastUpdate", (Date) null);
 
         if (StringUtils.isNotBlank(topicReference)) {
             issueTopic = bookRepository.findTopicByReference(topicReference, issue);
@@ -379,16 +379,16 @@ public class TopicImporter extends SyncImportBase {
             }
 
             // Reimport only localStoreItems
-            List<XmlElement> localStoreItems = topicElement.getElements("localStoreItems/localStoreItem");
+            List<XmlElement> localStoreItems = topicElement.selectElements("localStoreItems/localStoreItem");
             if (localStoreItems != null && localStoreItems.size() > 0) {
                 for (XmlElement localStoreItemElement : localStoreItems) {
                     // A failing item is logged and skipped so the remaining items of the topic are
                     // still reimported; unlike importTopic, one bad item does not abort the whole
                     // import.
                     try {
-                        final String itemSegment = localStoreItemElement.getString("segment", "");
-                        final String itemKey = localStoreItemElement.getString("key", "");
-                        final String itemValue = localStoreItemElement.getString("value", "");
+                        final String itemSegment = localStoreItemElement.getAttributeValue("segment", "");
+                        final String itemKey = localStoreItemElement.getAttributeValue("key", "");
+                        final String itemValue = localStoreItemElement.getAttributeValue("value", "");
 
                         final ILPLocalStoreItem itemInDatabase = BookRepository.getInstance().getLocalStoreItem(
                                 issueTopic, itemSegment, itemKey);

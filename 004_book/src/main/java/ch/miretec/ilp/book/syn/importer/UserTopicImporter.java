@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ILPException;
-import ch.miretec.ilp.base.fo.BinaryContent;
+import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -68,7 +68,7 @@ public class UserTopicImporter extends SyncImportBase {
 				TransactionManager.callInTransaction(PersistenceManager.getInstance().getConnectionSource(),
 						() -> {
 							int userTopicCount = 0;
-							for (XmlElement userTopicElem : this.getTopics(doc.getRootElement(), sourceIssue)) {
+							for (XmlElement userTopicElem : this.getTopics(doc.getRoot(), sourceIssue)) {
 								try {
 									if (importTopic(userTopicElem, sourceIssue, targetIssue) != null) {
 										userTopicCount++;
@@ -115,14 +115,14 @@ public class UserTopicImporter extends SyncImportBase {
 			return false;
 		}
 
-		final XmlElement root = doc.getRootElement();
+		final XmlElement root = doc.getRoot();
 		final XmlElement courseElem = findCourseElement(root);
 		final XmlElement issueElem = findIssueElement(courseElem);
 
-		final String courseId = courseElem.getString("courseId", "");
-		final String courseReference = courseElem.getString("reference", "");
-		final String issueId = issueElem.getString("issueId", "");
-		final String issueReference = issueElem.getString("reference", "");
+		final String courseId = courseElem.getAttributeValue("courseId", "");
+		final String courseReference = courseElem.getAttributeValue("reference", "");
+		final String issueId = issueElem.getAttributeValue("issueId", "");
+		final String issueReference = issueElem.getAttributeValue("reference", "");
 
 		final ILPIssueDef issue = BookRepository.getInstance().findIssue(issueId, issueReference, courseId,
 				courseReference);
@@ -141,7 +141,7 @@ public class UserTopicImporter extends SyncImportBase {
 	}
 
 	private XmlElement findCourseElement(XmlElement root) {
-		List<XmlElement> courseList = root.getChildren("course");
+		List<XmlElement> courseList = root.selectElements("course");
 		if (courseList == null || courseList.isEmpty()) {
 			return null;
 		}
@@ -149,7 +149,7 @@ public class UserTopicImporter extends SyncImportBase {
 	}
 
 	private XmlElement findIssueElement(XmlElement courseElem) {
-		List<XmlElement> issueList = courseElem.getChildren("issue");
+		List<XmlElement> issueList = courseElem.selectElements("issue");
 		if (issueList == null || issueList.isEmpty()) {
 			return null;
 		}
@@ -163,27 +163,27 @@ public class UserTopicImporter extends SyncImportBase {
 			final ILPIssueDef targetIssue) throws MigrationException, SQLException, IOException {
 
 		BookRepository rep = BookRepository.getInstance();
-		final String title = topicElement.getString("title", null);
-		final String accessPath = topicElement.getString("accessPath", null);
-		final String topicReference = topicElement.getString("topicReference", null);
-		final String topicNodeId = topicElement.getString("nodeId", null);
-		final String tag = topicElement.getString("tag", null);
-		final String mediaType = topicElement.getString("mediaType", null);
-		String href = topicElement.getString("href", null);
-		final Boolean isUserTopic = topicElement.getBoolean("userTopic", (Boolean) null);
-		final Integer classificationTypeCode = topicElement.getIntegerValue("classificationType",
+		final String title = topicElement.getAttributeValue("title", null);
+		final String accessPath = topicElement.getAttributeValue("accessPath", null);
+		final String topicReference = topicElement.getAttributeValue("topicReference", null);
+		final String topicNodeId = topicElement.getAttributeValue("nodeId", null);
+		final String tag = topicElement.getAttributeValue("tag", null);
+		final String mediaType = topicElement.getAttributeValue("mediaType", null);
+		String href = topicElement.getAttributeValue("href", null);
+		final Boolean isUserTopic = topicElement.getBooleanAttribute("userTopic", (Boolean) null);
+		final Integer classificationTypeCode = topicElement.getIntegerAttribute("classificationType",
 				Integer.valueOf(ILPClassification.ClassificationType.get(Integer.valueOf(version.floatValue() > 1.005 ? 0
 						: ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT.getCode())).getCode()));
 		final ILPClassification.ClassificationType classificationType = ILPClassification.ClassificationType
 				.get(classificationTypeCode);
 
-		final Integer position = topicElement.getInteger("order", (Integer) null);
-		final Integer subpos = topicElement.getInteger("subOrder", new Integer(0));
-		final Integer type = topicElement.getInteger("type",
+		final Integer position = topicElement.getIntegerAttribute("order", (Integer) null);
+		final Integer subpos = topicElement.getIntegerAttribute("subOrder", new Integer(0));
+		final Integer type = topicElement.getIntegerAttribute("type",
 				ILPTopic.TopicType.TOPIC_TYPE_EDITABLE_HTML.getCode());
-		final Integer level = topicElement.getInteger("level", (Integer) null);
-		final Date lastUpdate = topicElement.getDate("lastUpdate", (Date) null);
-		final Boolean deleted = topicElement.getBoolean("deleted", (Boolean) null);
+		final Integer level = topicElement.getIntegerAttribute("level", (Integer) null);
+		final Date lastUpdate = topicElement.getDateAttribute("lastUpdate", (Date) null);
+		final Boolean deleted = topicElement.getBooleanAttribute("deleted", (Boolean) null);
 
 		ILPTopic existingTopic = null;
 		if (StringUtils.isNotBlank(topicReference)) {
@@ -313,19 +313,19 @@ public class UserTopicImporter extends SyncImportBase {
 				topicToSave.setResource(resource);
 			}
 
-			String binaryVal = topicElement.getBinaryValue();
+			String binaryVal = topicElement.getText();
 			if (StringUtils.isEmpty(binaryVal)) {
 				binaryVal = topicElement.getText();
 			}
 
-			topicToSave.setLastAccess(topicElement.getDate("lastAccess", (Date) null));
+			topicToSave.setLastAccess(topicElement.getDateAttribute("lastAccess", (Date) null));
 			topicToSave.setLastUpdate(lastUpdate);
 			topicToSave.setType(type);
 			topicToSave.setLevel(level);
 			topicToSave.setTitle(title);
-			topicToSave.setBookmarked(topicElement.getBoolean("bookmarked", (Boolean) null));
-			topicToSave.setSelected(topicElement.getBoolean("selected", (Boolean) null));
-			topicToSave.setProcessed(topicElement.getBoolean("processed", (Boolean) null));
+			topicToSave.setBookmarked(topicElement.getBooleanAttribute("bookmarked", (Boolean) null));
+			topicToSave.setSelected(topicElement.getBooleanAttribute("selected", (Boolean) null));
+			topicToSave.setProcessed(topicElement.getBooleanAttribute("processed", (Boolean) null));
 			topicToSave.setTopicDeleted(deleted);
 			topicToSave.setUserTopic(isUserTopic);
 			if (topicNodeId != null) {
@@ -333,7 +333,7 @@ public class UserTopicImporter extends SyncImportBase {
 			}
 
 			if (topicToSave.getResource() != null) {
-				BinaryContent data = new BinaryContent(binaryVal);
+				DataBuffer data = DataBuffer.fromBytes(binaryVal);
 				topicToSave.getResource().fillData_mediaType_plainText(data, topicToSave.getResource().getMediaType(),
 						null);
 				topicToSave.getResource().setLastUpdate(topicToSave.getLastUpdate());
@@ -360,14 +360,14 @@ public class UserTopicImporter extends SyncImportBase {
 			// create and add ILPLinks
 			for (XmlElement element : linkList) {
 				final ILPLink link = new ILPLink();
-				link.setName(element.getString("name", ""));
-				link.setLinkType(ILPLink.LinkType.get(element.getIntegerValue("type",
+				link.setName(element.getAttributeValue("name", ""));
+				link.setLinkType(ILPLink.LinkType.get(element.getIntegerAttribute("type",
 						Integer.valueOf(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL.getCode())).intValue()));
-				link.setUrl(element.getString("url", ""));
-				link.setCreationDate(element.getDate("creationDate", (Date) null));
-				link.setFileReference(element.getString("fileReference", ""));
-				link.setMimeType(element.getString("mimeType", ""));
-				link.setLocalStoreItemKey(element.getString("localStoreItemKey", ""));
+				link.setUrl(element.getAttributeValue("url", ""));
+				link.setCreationDate(element.getDateAttribute("creationDate", (Date) null));
+				link.setFileReference(element.getAttributeValue("fileReference", ""));
+				link.setMimeType(element.getAttributeValue("mimeType", ""));
+				link.setLocalStoreItemKey(element.getAttributeValue("localStoreItemKey", ""));
 				link.setTopic(topicToSave);
 				PersistenceManager.getInstance().getLinkDao().create(link);
 			}

@@ -1,9 +1,9 @@
 package ch.miretec.ilp.book.ucs.files;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.Localizer;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.download2.AbstractResult.ResultState;
@@ -54,7 +54,7 @@ public class UcsFileService extends BaseHttpClient {
 		// FileApi call goes through the proxy settings.
 		Client configuredHttpClient = applyProxy(ucsClient.getHttpClient());
 		ucsClient.setHttpClient(configuredHttpClient);
-		ucsClient.setBasePath(AppContext.getInstance().getUcsBasePath());
+		ucsClient.setBasePath(AppConfig.getInstance().getUcsServerUrl());
 		ucsClient.setTimeoutMillis(timeoutMillis);
 		ucsClient.setDefaultHeader("X-App-Version", SystemHelper.programVersion());
 		ucsClient.setDefaultHeader("X-App-Agent", SystemHelper.userAgent());
@@ -85,7 +85,7 @@ public class UcsFileService extends BaseHttpClient {
 		String ownerId = user.getSubject();
 		String name = uploadFile.getName();
 		String label =uploadFile.getName();
-		AssetStage assetStage = AssetStage.fromValue(AppContext.getInstance().getStage().name());
+		AssetStage assetStage = AssetStage.fromValue(AppConfig.getInstance().getAssetStage().name());
 		String id = group.getGroupID();
 		String globalId = group.getGroupType().getProviderId();
 		String clientId = getClientId();
@@ -408,16 +408,16 @@ public class UcsFileService extends BaseHttpClient {
 	public static String[] getFilterLabels(boolean videos, boolean docs, boolean images, boolean audios) {
 		List<String> labelList = new ArrayList<String>();
 		if (videos) {
-			labelList.add(Localizer.getInstance().getText("label.media.widget.filepicker.label.video"));
+			labelList.add(LocalizedStrings.localize("label.media.widget.filepicker.label.video"));
 		}
 		if (docs) {
-			labelList.add(Localizer.getInstance().getText("label.media.widget.filepicker.label.document"));
+			labelList.add(LocalizedStrings.localize("label.media.widget.filepicker.label.document"));
 		}
 		if (images) {
-			labelList.add(Localizer.getInstance().getText("label.media.widget.filepicker.label.image"));
+			labelList.add(LocalizedStrings.localize("label.media.widget.filepicker.label.image"));
 		}
 		if (audios) {
-			labelList.add(Localizer.getInstance().getText("label.media.widget.filepicker.label.audio"));
+			labelList.add(LocalizedStrings.localize("label.media.widget.filepicker.label.audio"));
 		}
 		return new String[] {String.join(",", labelList)};
 	}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.ucs.files;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -107,7 +107,7 @@ public class UcsFileUploader {
 						logger.warn("User selected a file that does not exist in the fileSystem: " + file.getAbsolutePath());
 						
 						// send an error to user
-						AppContext.getInstance().getAlertService().alertWarning("message.userTopic.upload.file.notfound", new Object[0]);
+						AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.notfound", new Object[0]);
 						
 						return;
 					}
@@ -117,7 +117,7 @@ public class UcsFileUploader {
 					if (ConverterUtil.containsBlockedExtensions(file.getAbsolutePath())) {
 						final String absolutePath = file.getAbsolutePath();
 						logger.warn("User selected file with illegal file extension: " + absolutePath);
-						AppContext.getInstance().getAlertService().alertWarning("message.userTopic.upload.file.forbidden.fileextension", new Object[]{StringHelper.pathExtension(absolutePath)});
+						AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.forbidden.fileextension", new Object[]{StringHelper.pathExtension(absolutePath)});
 						return;
 					}
 
@@ -126,7 +126,7 @@ public class UcsFileUploader {
 						// The logged size uses integer division by 1,000,000, so a 999,999-byte
 						// file logs as 0mb.
 						logger.warn("File is too big for upload: " + file.getAbsolutePath() + ", fileSize: " + (file.length() / 1000000) + "mb.");
-						AppContext.getInstance().getAlertService().alertWarning("message.userTopic.upload.file.too.big", new Object[]{maxSizeMb});
+						AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.too.big", new Object[]{maxSizeMb});
 						return;
 					}
 					
@@ -170,7 +170,7 @@ public class UcsFileUploader {
 			}
 		});
 		
-		AppContext.getInstance().getFilePickerService().pickFileWithFilePickerContext(
+		AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(
 				UcsFileService.getFileFilterPatterns(allowVideo, allowDocument, allowImage, allowAudio),
 				UcsFileService.getFilterLabels(allowVideo, allowDocument, allowImage, allowAudio), filePickerContext);
 	}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.wizard.action;
 
-import ch.miretec.ilp.base.co.AppContext;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
@@ -19,7 +19,7 @@ public class GetWorkspacePathAction extends DitAction
 		try
 		{
 			// Working directory on success, the string "false" on failure.
-			session.submitActionResult(this, AppContext.getInstance().getWorkingDirectory());
+			session.submitActionResult(this, AppConfig.getInstance().getWorkingDirectory());
 		}
 		catch(Exception e)
 		{

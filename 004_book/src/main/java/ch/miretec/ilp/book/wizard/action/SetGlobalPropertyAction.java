@@ -2,7 +2,7 @@ package ch.miretec.ilp.book.wizard.action;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.PropertiesLoader;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.book.wizard.DitAction;
 import ch.miretec.ilp.book.wizard.WizardHandler;
@@ -33,9 +33,9 @@ public class SetGlobalPropertyAction extends DitAction
 			// " lang = de " the key is "lang" and the value "de".
 			String key = extractKey(getActionParams().get(0));
 			String value = extractValue(getActionParams().get(0));
-			PropertiesLoader.getInstance().setProperty(key, value);
+			UserDefaults.getProfile().set(key, value);
 			// The property is saved at once, so the change persists beyond the session.
-			PropertiesLoader.getInstance().save();
+			UserDefaults.getProfile().save();
 			session.submitActionResult(this, true);
 		}
 		catch (Exception e)

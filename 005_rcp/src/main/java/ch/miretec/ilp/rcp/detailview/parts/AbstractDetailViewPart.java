@@ -5,10 +5,10 @@ import ch.miretec.ilp.base.co.CoreHelper;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.ex.BrowserException;
-import ch.miretec.ilp.base.fo.BrowserView;
-import ch.miretec.ilp.base.fo.ImageResource;
-import ch.miretec.ilp.base.fo.MarkerColor;
+import ch.miretec.ilp.base.ex.ExerciseException;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.PlatformImage;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.fo.ScriptableBrowserView;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -153,8 +153,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	return composite;
     }
 
-    public BrowserView getBrowserView() {
-	return (BrowserView) getBrowserContext();
+    public CourseViewApi getBrowserView() {
+	return (CourseViewApi) getBrowserContext();
     }
 
     protected void loadPerspectiveCourse() {
@@ -307,7 +307,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			.extractStringFrom_after_until(url, "http://localhost/handleContextMenuEvent/", "?");
 		final ExtendedHashMap parameters = StringHelper.extractURLParametersFromURL(url);
 		// The checksum of the whole URL is sent to analytics instead of the URL text.
-		final String checksum = CoreHelper.checksum(url);
+		final String checksum = ch.miretec.ilp.base.he.StringHelper.md5hash(url);
 		
 		// Runs on the UI thread after 100 ms, because the script bridge and SWT widgets must not
 		// be touched from the navigation callback. Exceptions inside the runnable are caught and
@@ -344,9 +344,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				// A missing or empty color calls markSelection with null, and the model chooses
 				// the color. A named color gets the current marker style applied.
 				if (colorName == null || colorName.isEmpty()) {
-				    markSelection((SelectionEvent) null,(MarkerColor)null);
+				    markSelection((SelectionEvent) null,(UIColor)null);
 				} else {
-				    MarkerColor color = MarkerColor.fromName(colorName).withStyle(
+				    UIColor color = UIColor.fromName(colorName).withStyle(
 				    	ILPViewState.instance().markerStyle());
 				    markSelection(null, color);
 				}
@@ -429,9 +429,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
      */
     protected void showContextMenuAt(final Composite composite, BrowserFacade viewParent, int eventX, int eventY) {
 
-	BrowserView browserWidget = getBrowserView();
+	CourseViewApi browserWidget = getBrowserView();
 
-	ch.miretec.ilp.base.fo.Size size = browserWidget.getSize();
+	ch.miretec.ilp.base.webview.PageSize size = browserWidget.getSize();
 	if ((size.height < eventY) || (size.width < eventX)) {
 	    logger.warn(String.format(Locale.ENGLISH,
 		    "Click event coords (event.x: %d, event.y: %d) are outside browser "
@@ -544,7 +544,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
 			try {
-			    markSelection(e,(MarkerColor) null);
+			    markSelection(e,(UIColor) null);
 			} catch (Exception ex) {
 			    logger.error("Could not mark selection: " + e.text, ex);
 			}
@@ -1077,7 +1077,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		} else {
 		    appearanceDialog = new AppearanceDialog(parent.getShell(), getBrowserView(),
 			    AbstractDetailViewPart.this.currentIssue(), model.getViewSettings());
-		    appearanceDialog.setCloseOperation(new ch.miretec.ilp.base.op.RunnableOperation(new Runnable() {
+		    appearanceDialog.setCloseOperation(new ch.miretec.ilp.base.operation.RunnableTask(new Runnable() {
 			@Override
 			public void run() {
 			    AbstractDetailViewPart.this.appearanceDialog = null;
@@ -1134,7 +1134,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	getModel().selectPoint(point);
     }
 
-    private void markSelection(SelectionEvent event, MarkerColor color) {
+    private void markSelection(SelectionEvent event, UIColor color) {
 	getModel().markSelection(color);
     }
 
@@ -1159,7 +1159,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	try {
 	    Request imageRequest = new Request(urlString);
-	    navigationType = getBrowserView().navigationTypeFor(imageRequest);
+	    navigationType = getBrowserView().decideNavigationPolicy(imageRequest);
 	    getModel().handleNavigation(getBrowserView(), imageRequest, navigationType);
 	} catch (MalformedURLException e1) {
 	    logger.error("Could not handle annotateImageAction.", e1);
@@ -1286,7 +1286,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	return this.container;
     }
 
-    public void addToolItem(String toolItemId, final ImageResource image, String tooltip, final String url, final String tooltipNamespace) {
+    public void addToolItem(String toolItemId, final PlatformImage image, String tooltip, final String url, final String tooltipNamespace) {
 	ToolItem item;
 
 	// The id identifies one toolbar item. A repeated call updates the existing item instead of
@@ -1299,7 +1299,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
 
 	if (image != null) {
-	    item.setImage((Image) image.nativeImage());
+	    item.setImage((Image) image.getPlatformImage());
 	}
 	if (!StringHelper.isEmpty(tooltip)) {
 	    item.setText(tooltip);
@@ -1316,7 +1316,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		public void handleEvent(org.eclipse.swt.widgets.Event event) {
 
 		    try {
-			BrowserView webView = getBrowserView();
+			CourseViewApi webView = getBrowserView();
 			Request request = new Request(url);
 			webView.loadRequest(request);
 		    } catch (MalformedURLException e) {
@@ -1377,7 +1377,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    }
 
 		    markerDialog.setContext(parameters);
-		    markerDialog.setCloseAction(new ch.miretec.ilp.base.op.RunnableOperation(new Runnable() {
+		    markerDialog.setCloseAction(new ch.miretec.ilp.base.operation.RunnableTask(new Runnable() {
 			@Override
 			public void run() {
 			    AbstractDetailViewPart.this.markerDialog = null;

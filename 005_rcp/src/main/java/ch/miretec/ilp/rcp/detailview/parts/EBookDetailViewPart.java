@@ -4,11 +4,11 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.co.UrlHelper;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.webview.AbstractWebView;
-import ch.miretec.ilp.base.fo.NavigableWebView;
-import ch.miretec.ilp.base.fo.SwtWebView;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.analytics.Analytics;
@@ -79,14 +79,14 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 	protected AbstractWebView createWebAdapter(
 			BrowserFacade adapter) {
-		AbstractWebView webAdapter = new SwtWebView(
+		AbstractWebView webAdapter = new ContentLoader(
 				new BrowserAdapter(adapter));
 		return webAdapter;
 
 	}
 
-	public NavigableWebView getTypedWebView() {
-		return (NavigableWebView) super.getBrowserContext();
+	public CourseViewApi getTypedWebView() {
+		return (CourseViewApi) super.getBrowserContext();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			backItem.setToolTipText(LocalizedStrings.localize(
 					"label.tooltip.back"));
 			backItem.setImage((Image) AppConfig.getInstance()
-					.resource("icons/edit/navigate_undo.png").get());
+					.loadImage("icons/edit/navigate_undo.png").getPlatformImage());
 			backItem.setEnabled(false);
 			toolBarWidth += backItem.getWidth();
 
@@ -146,7 +146,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			forwardItem.setToolTipText(LocalizedStrings.localize(
 					"label.tooltip.forward"));
 			forwardItem.setImage((Image) AppConfig.getInstance()
-					.resource("icons/edit/navigate_redo.png").get());
+					.loadImage("icons/edit/navigate_redo.png").getPlatformImage());
 			forwardItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
 					presenter.goForward();
@@ -178,7 +178,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		if (hasPostitAndSilentAccess) {
 			silentItem = new ToolItem(toolBar, 0);
 			silentItem.setImage((Image) AppConfig.getInstance()
-					.resource("icons/edit/silent_off.png").get());
+					.loadImage("icons/edit/silent_off.png").getPlatformImage());
 			silentItem.setToolTipText(LocalizedStrings.localize("label.tooltip.silentModus"));
 			toolBarWidth += silentItem.getWidth();
 			silentItem.addListener(13, new Listener() {
@@ -198,7 +198,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		if (hasBookmarkAccess) {
 			bookmarkItem = new ToolItem(toolBar, 0);
 			bookmarkItem.setImage((Image) AppConfig.getInstance()
-					.resource("icons/edit/bookmark_off.png").get());
+					.loadImage("icons/edit/bookmark_off.png").getPlatformImage());
 			bookmarkItem.setToolTipText(LocalizedStrings.localize("label.tooltip.bookmark"));
 			updateBookmarkImage();
 			toolBarWidth += bookmarkItem.getWidth();
@@ -239,7 +239,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
 		updateSolutionImage();
 		solutionItem.setDisabledImage((Image) AppConfig.getInstance()
-				.resource("icons/common/toolbar_disabled.png").get());
+				.loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 		toolBarWidth += solutionItem.getWidth();
 		solutionItem.addListener(13, new Listener() {
 			public void handleEvent(Event e) {
@@ -294,7 +294,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 							Request urlRequest = new Request(url);
 							WebHelper.UIWebViewNavigationType navType = getTypedWebView()
-									.getNavigationType(urlRequest);
+									.decideNavigationPolicy(urlRequest);
 							if (topic != null && topic.isUserTopic()) {
 								if (topic.getTopicType() == ILPTopic.TopicType.TOPIC_TYPE_LINK) {
 									navType = WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther;
@@ -363,7 +363,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					}
 
 					Request urlRequest = new Request(url);
-					WebHelper.UIWebViewNavigationType navType = getTypedWebView().getNavigationType(
+					WebHelper.UIWebViewNavigationType navType = getTypedWebView().decideNavigationPolicy(
 							urlRequest);
 					// Links inside a user topic of link type are always treated as type Other,
 					// whatever the web view reports.
@@ -414,7 +414,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 	}
 
-	private boolean navigateTo(NavigableWebView ew,
+	private boolean navigateTo(CourseViewApi ew,
 			Request rq, WebHelper.UIWebViewNavigationType type) {
 
 		boolean success;
@@ -798,9 +798,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		if (topic == null || solutionItem == null)
 			return;
 		final Image on = (Image) AppConfig.getInstance()
-				.resource("icons/exercises/solution_on.png").get();
+				.loadImage("icons/exercises/solution_on.png").getPlatformImage();
 		final Image off = (Image) AppConfig.getInstance()
-				.resource("icons/exercises/solution_off.png").get();
+				.loadImage("icons/exercises/solution_off.png").getPlatformImage();
 
 		Image i11 = solutionVisible ? on : off;
 		solutionItem.setImage(i11);
@@ -810,9 +810,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		if (topic == null || silentItem == null)
 			return;
 		final Image on = (Image) AppConfig.getInstance()
-				.resource("icons/edit/silent_on.png").get();
+				.loadImage("icons/edit/silent_on.png").getPlatformImage();
 		final Image off = (Image) AppConfig.getInstance()
-				.resource("icons/edit/silent_off.png").get();
+				.loadImage("icons/edit/silent_off.png").getPlatformImage();
 
 		Image i11 = presenter.isSilentMode() ? on : off;
 		try {
@@ -828,9 +828,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		if (topic == null || bookmarkItem == null)
 			return;
 		final Image on = (Image) AppConfig.getInstance()
-				.resource("icons/edit/bookmark_on.png").get();
+				.loadImage("icons/edit/bookmark_on.png").getPlatformImage();
 		final Image off = (Image) AppConfig.getInstance()
-				.resource("icons/edit/bookmark_off.png").get();
+				.loadImage("icons/edit/bookmark_off.png").getPlatformImage();
 
 		Image i11 = topic.isBookmarked() ? on : off;
 		try {

@@ -4,13 +4,11 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.co.ResourceManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewContent;
-import ch.miretec.ilp.base.fo.WebViewContent;
-import ch.miretec.ilp.base.fo.ViewContentImpl;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
 import ch.miretec.ilp.book.analytics.Analytics;
 import ch.miretec.ilp.book.au.Authorizer;
@@ -93,12 +91,12 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		return exercise != null ? exercise.getIssue() : null;
 	}
 	
-	protected ViewContent createContentHolder( BrowserFacade browserComposite ) {
-		return new ViewContentImpl( new BrowserAdapter( browserComposite ) );
+	protected CourseViewApi createContentHolder( BrowserFacade browserComposite ) {
+		return ContentLoader.createView( new BrowserAdapter( browserComposite ) );
 	}
 
-	public WebViewContent loadBlankPage(){
-		return (WebViewContent) super.getBrowserContext();
+	public CourseViewApi loadBlankPage(){
+		return (CourseViewApi) super.getBrowserContext();
 	}
 	
 	@Override
@@ -126,8 +124,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		toolBar.setLayoutData( new GridData( SWT.END, SWT.FILL, true, false, 1, 1 ) );
 		
 		hintItem = new ToolItem( toolBar, 0);
-		hintItem.setImage((Image)ResourceManager.getInstance().getResource("icons/exercises/hint_off.png").get());
-		hintItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+		hintItem.setImage((Image)AppConfig.getInstance().loadImage("icons/exercises/hint_off.png").getPlatformImage());
+		hintItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 		toolBarWidth += hintItem.getWidth();
 		hintItem.addListener( SWT.Selection, new Listener() {
 			public void handleEvent( Event event ) {
@@ -139,8 +137,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		
 		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.ANSWER_POPUP ) ) {
 			answerItem = new ToolItem( toolBar, 0 );
-			answerItem.setImage((Image)ResourceManager.getInstance().getResource("icons/exercises/answer_off.png").get());
-			answerItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+			answerItem.setImage((Image)AppConfig.getInstance().loadImage("icons/exercises/answer_off.png").getPlatformImage());
+			answerItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 			answerItem.setToolTipText( LocalizedStrings.localize("label.tooltip.answerPopup") );
 			toolBarWidth += answerItem.getWidth();
 			answerItem.addListener( SWT.Selection, new Listener() {
@@ -159,7 +157,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 		// Marker and post-it items need both the configuration flag and the annotation feature;
 		// the flag defaults to off.
-		if ( ResourceManager.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) && canAccessAnnotation ) {
+		if ( AppConfig.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) && canAccessAnnotation ) {
 			createMarkerItem( composite, toolBar, (MarkerSupport) exerciseController );
 			createPostitItem( composite, toolBar, exerciseController );
 		}
@@ -168,7 +166,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			solutionItem = new ToolItem( toolBar, 0 );
 			solutionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showSolution") );
 			updateSolutionIcon();
-			solutionItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+			solutionItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 			toolBarWidth += solutionItem.getWidth();
 			solutionItem.addListener( SWT.Selection, new Listener() {
 				public void handleEvent( Event event ) {
@@ -181,7 +179,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			correctionItem = new ToolItem( toolBar, 0 );
 			correctionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showCorrection") );
 			updateCorrectionIcon();
-			correctionItem.setDisabledImage((Image)ResourceManager.getInstance().getResource("icons/common/toolbar_disabled.png").get());
+			correctionItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 			toolBarWidth += correctionItem.getWidth();
 			correctionItem.addListener( SWT.Selection, new Listener() {
 				public void handleEvent( Event event ) {
@@ -192,7 +190,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		
 		if( canAccessAnnotation ) {
 			silentItem = new ToolItem( toolBar, 0 );
-			silentItem.setImage( (Image)ResourceManager.getInstance().getResource("icons/edit/silent_off.png").get() );
+			silentItem.setImage( (Image)AppConfig.getInstance().loadImage("icons/edit/silent_off.png").getPlatformImage() );
 			silentItem.setToolTipText( LocalizedStrings.localize("label.tooltip.silentModus") );
 			toolBarWidth += silentItem.getWidth();
 			silentItem.addListener( SWT.Selection, new Listener() {
@@ -210,7 +208,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		
 		if ( ch.miretec.ilp.base.core.AppConfig.getInstance().getBoolean("ILPView.toc.show.bookmark", true) && canCreatePin ) {
 			bookmarkItem = new ToolItem( toolBar, 0 );
-			bookmarkItem.setImage((Image)ResourceManager.getInstance().getResource("icons/edit/bookmark_off.png").get());
+			bookmarkItem.setImage((Image)AppConfig.getInstance().loadImage("icons/edit/bookmark_off.png").getPlatformImage());
 			bookmarkItem.setToolTipText( LocalizedStrings.localize("label.tooltip.bookmark") );
 			updateBookmarkIcon();
 			toolBarWidth += bookmarkItem.getWidth();
@@ -251,8 +249,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 	public void updateBookmarkIcon() {
 		if ( this.exercise != null ) {
-			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/bookmark_on.png").get();
-			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/bookmark_off.png").get();
+			Image altBtn = (Image)AppConfig.getInstance().loadImage("icons/edit/bookmark_on.png").getPlatformImage();
+			Image neutralBtn = (Image)AppConfig.getInstance().loadImage("icons/edit/bookmark_off.png").getPlatformImage();
 			Image markerBtn = ( this.exercise.getBookmarkColorIndex() != null ) ? altBtn : neutralBtn;
 			try {
 				if ( bookmarkItem != null ) {
@@ -266,8 +264,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	
 	private void updateSilentIcon() {
 		if ( this.exercise != null ) {
-			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/silent_on.png").get();
-			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/edit/silent_off.png").get();
+			Image altBtn = (Image)AppConfig.getInstance().loadImage("icons/edit/silent_on.png").getPlatformImage();
+			Image neutralBtn = (Image)AppConfig.getInstance().loadImage("icons/edit/silent_off.png").getPlatformImage();
 			Image markerBtn = ( exerciseController.isSilentMode() ) ? altBtn : neutralBtn;
 			try {
 				silentItem.setImage( markerBtn );
@@ -280,8 +278,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 	private void updateSolutionIcon() {
 		if ( solutionItem != null ) {
-			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/solution_on.png").get();
-			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/solution_off.png").get();
+			Image altBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/solution_on.png").getPlatformImage();
+			Image neutralBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/solution_off.png").getPlatformImage();
 			Image solutionBtn = ( solutionMode == Mode.SOLUTION ) ? altBtn : neutralBtn;
 			solutionItem.setImage( solutionBtn );
 		}
@@ -289,8 +287,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	
 	private void updateCorrectionIcon() {
 		if ( correctionItem != null ) {
-			Image altBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/corrected_on.png").get();
-			Image neutralBtn = (Image)ResourceManager.getInstance().getResource("icons/exercises/corrected_off.png").get();
+			Image altBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/corrected_on.png").getPlatformImage();
+			Image neutralBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/corrected_off.png").getPlatformImage();
 			Image correctionBtn = (solutionMode == Mode.CORRECTION) ? altBtn : neutralBtn;
 			correctionItem.setImage( correctionBtn ); 
 		}
@@ -334,7 +332,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			boolean showHint = ( solutionMode == Mode.NONE ) || StringUtils.isBlank( exercise.getExplanationText() );
 			String hintText = showHint ? exercise.getHintText() : exercise.getExplanationText();
 			if ( hintText != null && hintText.length() > 0 ) {
-				String filename = ResourceManager.getInstance().getString("ILPView.exercises.hint.url");
+				String filename = AppConfig.getInstance().getString("ILPView.exercises.hint.url");
 				String html = ViewerSettings.getInstance().localizeString(filename);
 				
 				String title = showHint ? LocalizedStrings.localize("label.showHint.title") : LocalizedStrings.localize("label.explanation.title");
@@ -352,7 +350,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				String additionalHeader = "<link type='text/css' href='" + ILPBookHelper.getAdditionalExerciseCSS( currentIssue() ) + "' rel='stylesheet'/>";
 				html = html.replace( ADDITIONAL_HEADER_PLACEHOLDER, additionalHeader );
 				
-				html = html.replace( "${app.code}", ResourceManager.getInstance().getStringValue("ILPView.app.code") );
+				html = html.replace( "${app.code}", AppConfig.getInstance().getString("ILPView.app.code") );
 				html = html.replace( "${language.code}", exercise.getIssue().getCourse().getLanguageCode().toLowerCase() );
 				
 				// Resource embedding can be switched off per course through an inherited property,
@@ -521,7 +519,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					}
 					
 					Request request = new Request( command );
-					UIWebViewNavigationType naviType = loadBlankPage().getNavigationType( request );
+					UIWebViewNavigationType naviType = loadBlankPage().decideNavigationPolicy( request );
 					handleNavigation( loadBlankPage(), request, naviType );
 					
 				} catch ( Exception e ) {
@@ -571,7 +569,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					}
 					
 					Request request = new Request( newLocation );
-					UIWebViewNavigationType naviType = loadBlankPage().getNavigationType( request );
+					UIWebViewNavigationType naviType = loadBlankPage().decideNavigationPolicy( request );
 					
 					// Only requests that reach this point go through the controller or filter
 					// helper; earlier returns leave doit at the browser's default.
@@ -598,7 +596,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * view shown), to the filter helper. The return value becomes LocationEvent.doit in the
 	 * location listener, so true lets the browser load the URL and false cancels it.
 	 */
-	private boolean handleNavigation( WebViewContent webView, Request urlRequest, UIWebViewNavigationType naviType ) {
+	private boolean handleNavigation( CourseViewApi webView, Request urlRequest, UIWebViewNavigationType naviType ) {
 		boolean handled = false;
 		if ( !isRestoring() ) {
 			exerciseController.configure( webView, exercise, solutionMode, this );
@@ -1043,7 +1041,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( exercise == null ) {
 			setHintEnabled( false );
 			setAnswerPopupEnabled( false );
-			if ( ResourceManager.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) ) {
+			if ( AppConfig.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) ) {
 				setMarkerEnabled( false );
 				setPostitEnabled( false );
 			}
@@ -1054,7 +1052,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			return;
 		}
 
-		if ( ResourceManager.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) ) {
+		if ( AppConfig.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) ) {
 			setMarkerEnabled( true );
 			setPostitEnabled( true );
 		}
@@ -1302,7 +1300,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		}
 	}
 
-	public ViewContent getWebView() {
+	public CourseViewApi getWebView() {
 		return loadBlankPage();		
 	}
 

@@ -5,10 +5,10 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.fo.BrowserSearchDelegate;
-import ch.miretec.ilp.base.fo.SearchDelegate;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -184,16 +184,16 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
     }
 
 
-    protected SearchDelegate createWebView(BrowserFacade parent)
+    protected CourseViewApi createWebView(BrowserFacade parent)
     {
         // Installs an empty context menu, which replaces the browser's default menu.
         parent.setMenu(new Menu(parent.getControl()));
-        return new BrowserSearchDelegate(new BrowserAdapter(parent));
+        return ContentLoader.createView(new BrowserAdapter(parent));
     }
 
-    public SearchDelegate getController()
+    public CourseViewApi getController()
     {
-        return (SearchDelegate)super.getBrowserContext();
+        return (CourseViewApi)super.getBrowserContext();
     }
 
 
@@ -216,13 +216,13 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
     }
 
     @Override
-    protected BrowserContext createBrowserContext(BrowserFacade parent)
+    protected WebView createBrowserContext(BrowserFacade parent)
     {
         return createWebView(parent);
     }
 
     @Override
-    public BrowserContext getBrowserContext()
+    public WebView getBrowserContext()
     {
         return getController();
     }

@@ -3,10 +3,10 @@ package ch.miretec.ilp.rcp.detailview.parts;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.fo.BrowserNoteDelegate;
-import ch.miretec.ilp.base.fo.NoteDelegate;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
@@ -91,9 +91,9 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
         annotationController = ILPViewRegistry.getInstance().getViewFactory().createAnnotationDetailView(getNoteController(), this, this);
     }
 
-    public NoteDelegate getNoteController()
+    public CourseViewApi getNoteController()
     {
-        return (NoteDelegate)super.getBrowserContext();
+        return (CourseViewApi)super.getBrowserContext();
     }
 
     @Override
@@ -231,9 +231,9 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
 
 
     @Override
-    protected BrowserContext createBrowserContext(BrowserFacade parent)
+    protected WebView createBrowserContext(BrowserFacade parent)
     {
-        return new BrowserNoteDelegate(new BrowserAdapter(parent));
+        return ContentLoader.createView(new BrowserAdapter(parent));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
     }
 
     @Override
-    public BrowserContext getBrowserContext()
+    public WebView getBrowserContext()
     {
         return getNoteController();
     }

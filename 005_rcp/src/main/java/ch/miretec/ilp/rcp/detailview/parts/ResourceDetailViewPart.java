@@ -2,11 +2,11 @@ package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserResourceDelegate;
-import ch.miretec.ilp.base.fo.ResourceDelegate;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.fo.ResourceSelectionDelegate;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
@@ -56,12 +56,12 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
     }
 
     @Override
-    protected BrowserContext createBrowserContext(BrowserFacade parent)
+    protected WebView createBrowserContext(BrowserFacade parent)
     {
-        return new BrowserResourceDelegate(new BrowserAdapter(parent));
+        return ContentLoader.createView(new BrowserAdapter(parent));
     }
 
-    public ResourceDelegate getController()
+    public CourseViewApi getController()
     {
         // The cast requires createBrowserContext to keep returning a BrowserResourceDelegate.
         return (BrowserResourceDelegate)super.getBrowserContext();
@@ -300,7 +300,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
     }
 
     @Override
-    public BrowserContext getBrowserContext()
+    public WebView getBrowserContext()
     {
         return getController();
     }

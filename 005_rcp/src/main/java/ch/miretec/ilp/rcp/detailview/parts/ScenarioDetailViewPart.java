@@ -6,17 +6,16 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.ClickPoint;
-import ch.miretec.ilp.base.fo.ILPBrowserView;
+import org.eclipse.swt.graphics.Point;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.fo.ILPScriptableBrowserView;
-import ch.miretec.ilp.base.fo.ILPSwtBrowserView;
-import ch.miretec.ilp.base.fo.ILPWebView;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewSize;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.fo.WebUrl;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.base.op.RunnableCallback;
+import ch.miretec.ilp.base.operation.RunnableTask;
 import ch.miretec.ilp.book.au.ILPAccessControl;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -97,7 +96,6 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -407,7 +405,7 @@ public class ScenarioDetailViewPart
                             appearanceDialog = new AppearanceDialog(toolbarParent.getShell(), getTypedWebView(),
                                                                     getIssueDef(),
                                                                     isFixedLayout());
-                            appearanceDialog.setCloseCallback(new RunnableCallback(new Runnable() {
+                            appearanceDialog.setCloseCallback(new RunnableTask(new Runnable() {
 								@Override
 								public void run() {
 									appearanceDialog = null;
@@ -448,7 +446,7 @@ public class ScenarioDetailViewPart
                         // opens.
                         Map eventRequestForActiveModel = ILPScenarioManager.getInstance().getEventRequestForActiveModel();
                         markerDialog.setContext(eventRequestForActiveModel);
-                        markerDialog.setCloseAction(new RunnableCallback(new Runnable() {
+                        markerDialog.setCloseAction(new RunnableTask(new Runnable() {
 							@Override
 							public void run() {
 								markerDialog = null;
@@ -961,8 +959,8 @@ public class ScenarioDetailViewPart
         return false;
     }
 
-    protected ILPBrowserView createBrowserModel(BrowserFacade browser) {
-        return new ILPSwtBrowserView(new BrowserAdapter(browser));
+    protected CourseViewApi createBrowserModel(BrowserFacade browser) {
+        return ContentLoader.createView(new BrowserAdapter(browser));
     }
 
     protected void installLocationListener() {
@@ -1004,7 +1002,7 @@ public class ScenarioDetailViewPart
                     }
 
                     Request urlRequest = new Request(urlString);
-                    WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
+                    WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().decideNavigationPolicy(urlRequest);
 
                     // A MalformedURLException is caught below and leaves event.doit unchanged.
                     event.doit = shouldNavigate(getTypedWebView(), urlRequest, navigationType, true);
@@ -1024,7 +1022,7 @@ public class ScenarioDetailViewPart
      * active element has a resource, and then the active controller all agree; the first refusal
      * ends the chain.
      */
-    private boolean shouldNavigate(ILPWebView webView, Request urlRequest,
+    private boolean shouldNavigate(CourseViewApi webView, Request urlRequest,
             WebHelper.UIWebViewNavigationType navigationType, boolean userAction) {
 
         boolean shouldStartLoad = scenarioController.shouldStartLoad(webView, urlRequest, navigationType, userAction);
@@ -1060,7 +1058,7 @@ public class ScenarioDetailViewPart
                         return;
                     }
 
-                    WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
+                    WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().decideNavigationPolicy(urlRequest);
                     shouldNavigate(getTypedWebView(), urlRequest, navigationType, false);
                 } catch (Exception e) {
                     logger.error("Could not handle onMessage, command: " + urlString, e);
@@ -1146,7 +1144,7 @@ public class ScenarioDetailViewPart
     }
 
     private void buildContextMenu(final Composite toolbarParent, final BrowserFacade context, final int clickX, final int clickY) {
-        ViewSize browserSize = getTypedWebView().getSize();
+        PageSize browserSize = getTypedWebView().getSize();
         // The check pairs width with clickY and height with clickX, so it only logs and never
         // stops the menu from being built.
         if (browserSize.width < clickY || browserSize.height < clickX) {
@@ -1158,7 +1156,7 @@ public class ScenarioDetailViewPart
         String webResult = "";
 
         boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
-        boolean clickedAnchorElement = StringHelper.isEmpty(((ILPScriptableBrowserView) getTypedWebView()).anchorAt(new ClickPoint(clickX, clickY)))?false:true;
+        boolean clickedAnchorElement = StringHelper.isEmpty(((ILPScriptableBrowserView) getTypedWebView()).anchorAt(new ch.miretec.ilp.base.fo.Point(clickX, clickY)))?false:true;
         boolean selectedText = !StringHelper.isEmpty(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
         boolean embeddedMediaAnnotationActive = (activeController != null) && activeController.isAnnotatingEmbeddedMedia();
 
@@ -1487,7 +1485,7 @@ public class ScenarioDetailViewPart
     private void openAnnotateImageUrl(String urlString) {
         try {
             Request urlRequest = new Request(urlString);
-            WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().navigationTypeFor(urlRequest);
+            WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().decideNavigationPolicy(urlRequest);
             activeController.shouldStartLoad(getTypedWebView(), urlRequest, navigationType);
         } catch (MalformedURLException ex) {
             logger.error("Could not handle annotateImageAction.", ex);
@@ -1495,7 +1493,7 @@ public class ScenarioDetailViewPart
     }
 
     private void addNoteAt(int clickX, int clickY) {
-        ClickPoint clickPoint = new ClickPoint(clickX, clickY);
+        ch.miretec.ilp.base.fo.Point clickPoint = new ch.miretec.ilp.base.fo.Point(clickX, clickY);
         activeController.addNote(clickPoint);
     }
 
@@ -1613,8 +1611,8 @@ public class ScenarioDetailViewPart
         }
     }
 
-    public ILPBrowserView getTypedWebView() {
-        return (ILPBrowserView)super.getBrowserContext();
+    public CourseViewApi getTypedWebView() {
+        return (CourseViewApi)super.getBrowserContext();
     }
 
     /**
@@ -1868,7 +1866,7 @@ public class ScenarioDetailViewPart
     public void onTopicChanged(ILPTopic node) {
     }
 
-    public void onClickPoint(ClickPoint clickPoint) {
+    public void onClickPoint(ch.miretec.ilp.base.fo.Point clickPoint) {
 
     }
 
@@ -2164,11 +2162,11 @@ public class ScenarioDetailViewPart
     }
 
     @Override
-    public ILPWebView getBrowserContext() {
+    public CourseViewApi getBrowserContext() {
         return getTypedWebView();
     }
 
-    protected ILPWebView createBrowserContext(BrowserFacade browser) {
+    protected CourseViewApi createBrowserContext(BrowserFacade browser) {
         return createBrowserModel(browser);
     }
 }

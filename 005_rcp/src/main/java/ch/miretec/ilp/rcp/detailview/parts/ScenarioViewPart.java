@@ -6,20 +6,20 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.BrowserController;
-import ch.miretec.ilp.base.fo.BrowserSize;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.fo.MarkerStyle;
 import ch.miretec.ilp.base.fo.ScriptBrowserController;
-import ch.miretec.ilp.base.fo.SwtBrowserController;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ToolItemType;
-import ch.miretec.ilp.base.fo.TouchPoint;
+import org.eclipse.swt.graphics.Point;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.WebViewController;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.base.op.RunnableCallback;
+import ch.miretec.ilp.base.operation.RunnableTask;
 import ch.miretec.ilp.book.au.ApplicationFeatures;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -84,7 +84,6 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -295,7 +294,7 @@ public class ScenarioViewPart
 							appearanceDialog = null;
 						} else {
 							appearanceDialog = new AppearanceDialog(toolbarParent.getShell(), getBrowserController(), getCurrentIssueDef(), isIssueShown());
-							appearanceDialog.setCloseCallback(new RunnableCallback(new Runnable () {
+							appearanceDialog.setCloseCallback(new RunnableTask(new Runnable () {
 								@Override
 								public void run() {
 									appearanceDialog = null;
@@ -344,7 +343,7 @@ public class ScenarioViewPart
 						Map eventRequestForActiveModel = ILPScenarioManager
 								.getInstance().getEventRequestForActiveModel();
 						markerDialog.setContext(eventRequestForActiveModel);
-						markerDialog.setCloseAction(new RunnableCallback(new Runnable() {
+						markerDialog.setCloseAction(new RunnableTask(new Runnable() {
 							@Override
 							public void run() {
 
@@ -725,7 +724,7 @@ public class ScenarioViewPart
 					if (isContextMenuEventUrl(url)) {
 						return;
 					}
-					WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(urlRequest);
+					WebHelper.UIWebViewNavigationType navigationType = getBrowserController().decideNavigationPolicy(urlRequest);
 					dispatchNavigation(getBrowserController(), urlRequest, navigationType, false);
 				} catch (Exception e1) {
 					logger.error("Could not handle onMessage, command: " + url, e1);
@@ -781,7 +780,7 @@ public class ScenarioViewPart
 					}
 					
 					Request request = new Request(location);
-					WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(request);
+					WebHelper.UIWebViewNavigationType navigationType = getBrowserController().decideNavigationPolicy(request);
 					event.doit = dispatchNavigation(getBrowserController(), request, navigationType, true);
 
 				} catch (MalformedURLException e1) {
@@ -800,7 +799,7 @@ public class ScenarioViewPart
 	 * element has a resource), then the active detail controller. The first false stops the chain,
 	 * so any one of them can veto the load.
 	 */
-	private boolean dispatchNavigation(WebViewController controller, Request request, WebHelper.UIWebViewNavigationType navigationType, boolean continueWithFetch) {
+	private boolean dispatchNavigation(WebView controller, Request request, WebHelper.UIWebViewNavigationType navigationType, boolean continueWithFetch) {
 
 		boolean doit = viewController.shouldStartLoad(controller, request, navigationType, continueWithFetch);
 		if (doit && resourceController != null && ILPScenarioManager.getInstance().activeElementHasResource()) {
@@ -813,22 +812,22 @@ public class ScenarioViewPart
 	}
 	
 	@Override
-	protected WebViewController createBrowserContext( BrowserFacade ch1 ) {
+	protected WebView createBrowserContext( BrowserFacade ch1 ) {
 		return createBrowserController(ch1);
 	}
 
-	protected BrowserController createBrowserController( BrowserFacade ch1 ) {		
+	protected CourseViewApi createBrowserController( BrowserFacade ch1 ) {		
 		ch1.setMenu(new Menu(ch1.getControl()));
-		return new SwtBrowserController(new BrowserAdapter(ch1));
+		return ContentLoader.createView(new BrowserAdapter(ch1));
 	}
 	
 	
-	public BrowserController getBrowserController(){
-		return (BrowserController) super.getBrowserContext();
+	public CourseViewApi getBrowserController(){
+		return (CourseViewApi) super.getBrowserContext();
 	}
 	
 	@Override
-	public WebViewController getBrowserContext() {
+	public WebView getBrowserContext() {
 		return getBrowserController();
 	}
 
@@ -1142,7 +1141,7 @@ public class ScenarioViewPart
 	}
 
 	@Override
-	public void annotateWebViewWithNoteAtTouchPoint(TouchPoint point) {
+	public void annotateWebViewWithNoteAtTouchPoint(ch.miretec.ilp.base.fo.Point point) {
 		logger.debug("_Delegate stub called annotateWebViewWithNoteAtTouchPoint");
 	}
 
@@ -1399,7 +1398,7 @@ public class ScenarioViewPart
 	 */
 	private void buildContextMenu(Composite parent, BrowserFacade browser, final int clickX, final int clickY) {
 	
-		BrowserSize size = getBrowserController().getSize();
+		PageSize size = getBrowserController().getSize();
 		// Only logged; the menu is still built for out-of-range points.
 		if (size.height < clickY || size.width < clickX)
 			logger.warn(String.format(Locale.ENGLISH, "Click event coords (event.x: %d, event.y: %d) are outside browser (size: width: %.1f, height: %.1f)", clickX, clickY, size.height, size.width));
@@ -1414,7 +1413,7 @@ public class ScenarioViewPart
 		
 		// Both probes query the page through the script controller, so this cast assumes the
 		// browser controller is a ScriptBrowserController.
-		boolean isElement = !(StringHelper.isEmpty(((ScriptBrowserController) getBrowserController()).getElementAtPoint(new TouchPoint(clickX, clickY))));
+		boolean isElement = !(StringHelper.isEmpty(((ScriptBrowserController) getBrowserController()).getElementAtPoint(new ch.miretec.ilp.base.fo.Point(clickX, clickY))));
 		boolean isMarkedSelection = !(StringHelper.isEmpty(((ScriptBrowserController) getBrowserController()).getSelectedText()));
 	    final boolean controllerBusy = activeController!=null && activeController.isBusy();
 	            
@@ -1770,7 +1769,7 @@ public class ScenarioViewPart
 	private void openImageInWindow(String editUrl) {
 		try {
 			Request urlRequest = new Request(editUrl);
-			WebHelper.UIWebViewNavigationType navigationType = getBrowserController().navigationTypeForRequest(urlRequest);
+			WebHelper.UIWebViewNavigationType navigationType = getBrowserController().decideNavigationPolicy(urlRequest);
 			activeController.shouldStartLoad(getBrowserController(),urlRequest,navigationType);
 		} catch (MalformedURLException e1) {
 			logger.error("Could not handle annotateImageAction.", e1);
@@ -1778,7 +1777,7 @@ public class ScenarioViewPart
 	}
 
 	private void addNoteAt(int posX, int posY) {
-		TouchPoint _point = new TouchPoint(posX, posY);
+		ch.miretec.ilp.base.fo.Point _point = new ch.miretec.ilp.base.fo.Point(posX, posY);
 		
 	
 		activeController.addNoteAtPoint(_point);

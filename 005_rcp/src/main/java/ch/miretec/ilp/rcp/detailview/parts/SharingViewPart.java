@@ -6,8 +6,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BaseController;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.ViewController;
-import ch.miretec.ilp.base.fo.ViewControllerImpl;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -257,13 +257,13 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 		});
 	}
 	
-	protected ViewController createSharingController(final BrowserFacade browserContainer) {
+	protected CourseViewApi createSharingController(final BrowserFacade browserContainer) {
 		browserContainer.setMenu(new Menu(browserContainer.getControl()));
-		return new ViewControllerImpl(new BrowserAdapter(browserContainer));
+		return ContentLoader.createView(new BrowserAdapter(browserContainer));
 	}
 	
-	public ViewController getController() {
-		return (ViewController)super.getBrowserContext();
+	public CourseViewApi getController() {
+		return (CourseViewApi)super.getBrowserContext();
 	}
 	
 	@Override

@@ -3,8 +3,8 @@ package ch.miretec.ilp.rcp.portal.parts;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppDirectories;
-import ch.miretec.ilp.base.fo.WebBrowser;
-import ch.miretec.ilp.base.fo.WebBrowserImpl;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
 import ch.miretec.ilp.book.mo.IAMessage;
@@ -214,13 +214,13 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 		}
 	}
 
-	public WebBrowser getTypedWebView() {
-		return (WebBrowser) super.getBrowserContext();
+	public CourseViewApi getTypedWebView() {
+		return (CourseViewApi) super.getBrowserContext();
 	}
 
 	@Override
 	protected ch.miretec.ilp.base.fo.BrowserEngine createBrowserContext(BrowserFacade host) {
-		return new WebBrowserImpl(new BrowserAdapter(host));
+		return ContentLoader.createView(new BrowserAdapter(host));
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	}
 
 	/**
-	 * The engine is exposed as the WebBrowser created in createBrowserContext; the cast in getTypedWebView
+	 * The engine is exposed as the CourseViewApi created in createBrowserContext; the cast in getTypedWebView
 	 * relies on that.
 	 */
 	@Override

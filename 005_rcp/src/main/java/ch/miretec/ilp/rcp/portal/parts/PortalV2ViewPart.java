@@ -6,8 +6,8 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ViewModel;
-import ch.miretec.ilp.base.fo.BrowserViewModel;
-import ch.miretec.ilp.base.fo.DefaultBrowserViewModel;
+import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -722,12 +722,12 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		updateSettingsIcon(false);
 	}
 
-	protected BrowserViewModel createBrowserContext(BrowserFacade host) {
+	protected CourseViewApi createBrowserContext(BrowserFacade host) {
 		// A new empty Menu is set on the browser control before the model is built around it,
 		// which replaces the default browser context menu.
 		host.setMenu(new Menu(
 				host.getControl()));
-		return new DefaultBrowserViewModel(
+		return ContentLoader.createView(
 				new ch.miretec.ilp.rcp.base.extensions.BrowserAdapter(
 						host));
 	}
@@ -737,8 +737,8 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		portalController.setViewModel(getViewModel());
 	}
 
-	public BrowserViewModel getViewModel() {
-		return (BrowserViewModel) super.getBrowserContext();
+	public CourseViewApi getViewModel() {
+		return (CourseViewApi) super.getBrowserContext();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class ShowPreferencesDialogHandler {
 		//Restart the application if flagged the preference dialog
 		RCPApplicationConfig.instance().restartIfRequired(
 				"message.eclipse.preferences.restart." 
-					+ AppSettings.getInstance().getKey());
+					+ AppSettings.getInstance().getMode());
 	}
 
 	/**

@@ -46,7 +46,7 @@ private Label cloudRootDirLabel;
  * Captured once in the constructor, so synchronizeCloud compares against the service that was
  * active when the page opened, not against the last apply.
  */
-private CloudSupport.CloudServiceType previousCloudService;
+private ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType previousCloudService;
 
 public SynchronizationPreferencePage() {
 	super(GRID);
@@ -77,13 +77,13 @@ public void createFieldEditors() {
 	// Without any supported cloud the radio group is never created, cloudServiceGroup stays null
 	// and performApply skips all cloud handling.
 	if (ILPBookSettingsHelper.instance().supportsAnyCloud()) {
-		List<CloudSupport.CloudServiceType> cloudServices = ILPBookSettingsHelper.instance().supportedCloudServices(true);
+		List<ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType> cloudServices = ILPBookSettingsHelper.instance().supportedCloudServices(true);
 		
 		// do not show the default cloud service type
-		Iterator<CloudSupport.CloudServiceType> itr = cloudServices.iterator();
+		Iterator<ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType> itr = cloudServices.iterator();
 		while (itr.hasNext()) {
-			CloudSupport.CloudServiceType next = itr.next();
-			if (next == CloudSupport.CloudServiceType.DEFAULT) {
+			ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType next = itr.next();
+			if (next == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.DEFAULT) {
 				itr.remove();					
 			}
 		}
@@ -92,9 +92,9 @@ public void createFieldEditors() {
 		// last row stays null. With 3 services and one failure, row 2 keeps {null, null}.
 		String[][] namesAndValues = new String[cloudServices.size()][2];
 		int index = 0;
-		for (CloudSupport.CloudServiceType cloudService : cloudServices) {
+		for (ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudService : cloudServices) {
 			try {
-				namesAndValues[index][0] = cloudService.getDisplayName();
+				namesAndValues[index][0] = cloudService.getLabel();
 				namesAndValues[index][1] = cloudService.name();
 				index++;
 				
@@ -142,14 +142,14 @@ protected void performApply() {
 		
 		// valueOf throws on an empty or unknown name, so the stored value must be one of the enum
 		// names written by the radio group.
-		CloudSupport.CloudServiceType cloudService = CloudSupport.CloudServiceType.valueOf(cloudServiceString);
+		ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudService = ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.valueOf(cloudServiceString);
 			
 		List<String> reasons = new ArrayList<String>();
 		// When the cloud is refused, only the first reason is shown to the user, while all the
 		// reasons are logged, comma separated.
 		if (!ILPBookHelper.isCloudAllowedForReason(cloudService, reasons)) {
 			logger.info("Disabling cloud due to: " + StringHelper.convertArrayToSeparatedString_separator(reasons, ","));			
-			ILPBookSettingsHelper.instance().setCloudServiceType(CloudSupport.CloudServiceType.NONE);
+			ILPBookSettingsHelper.instance().setCloudServiceType(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE);
 			ILPProfileManager.instance().getCurrentProfile().setUseCloud(false);
 			ILPProfileManager.instance().saveCurrentProfile();
 			MessageDispatcher.instance().sendCloudDisabled();
@@ -215,11 +215,11 @@ protected void applyCloudRootDir(File cloudRootDir) {
  * service differs from the one at page open. Applying the same service again does nothing here.
  */
 protected void synchronizeCloud() {
-	CloudSupport.CloudServiceType cloudService = ILPBookSettingsHelper.instance().getCloudServiceType();
+	ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudService = ILPBookSettingsHelper.instance().getCloudServiceType();
 	if (previousCloudService != cloudService) {
 		CloudSynchronizer.getInstance().reset();
 	}
-	if (cloudService != CloudSupport.CloudServiceType.NONE) {
+	if (cloudService != ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE) {
 		if (previousCloudService != cloudService) {
 			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.cloud.linked.successfully", new Object[0]);
 			CloudSynchronizer.getInstance().synchronize(false, false);
@@ -227,7 +227,7 @@ protected void synchronizeCloud() {
 	} else {
 		// The NONE check on cloudService always holds in this branch, so this reduces to a change
 		// from a linked service to NONE.
-		if (previousCloudService != CloudSupport.CloudServiceType.NONE && cloudService == CloudSupport.CloudServiceType.NONE) {
+		if (previousCloudService != ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE && cloudService == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE) {
 			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.cloud.unlinked.successfully", new Object[0]);
 		}
 	}	

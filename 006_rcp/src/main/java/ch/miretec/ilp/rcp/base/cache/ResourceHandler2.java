@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.fo.UrlResolver;
+import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ImageHelper;
@@ -181,23 +181,23 @@ public class ResourceHandler2 extends AbstractHandler {
                 String originalPath = null;
                 if (encodedFileURL.startsWith("userData://")) {
                     originalPath = ILPBookTypes.decodeUserDataURLString(encodedFileURL);
-                    url2 = UrlResolver.resolve(originalPath);
+                    url2 = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("sharedData://")) {
                     originalPath = ILPBookTypes.decodeSharedDataURLString(encodedFileURL);
-                    url2 = UrlResolver.resolve(originalPath);
+                    url2 = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("profileBanner://")) {
                     originalPath = ILPBookTypes.decodeProfileBannerURLString(encodedFileURL);
-                    url2 = UrlResolver.resolve(originalPath);
+                    url2 = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("userContent://")) {
                     originalPath = ILPBookTypes.decodeUserContentURLString(encodedFileURL);
-                    url2 = UrlResolver.resolve(originalPath);
+                    url2 = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("userContent/")) {
                     originalPath = ILPBookTypes.decodeUserContentFolderURLString(encodedFileURL);
-                    url2 = UrlResolver.resolve(originalPath);
+                    url2 = new java.io.File(originalPath).toURI().toURL();
                 }
                 else {
                     url2 = new File(encodedFileURL).toURL();
@@ -284,7 +284,7 @@ public class ResourceHandler2 extends AbstractHandler {
                         logger.error("Could not fetch asset resource with identifier. target: " + target, e2);
                     }
                 }
-                if (resource == null && this.writeUrlResponse(UrlResolver.resolve(target), request, response, target, null)) {
+                if (resource == null && this.writeUrlResponse(new java.io.File(target).toURI().toURL(), request, response, target, null)) {
                     return;
                 }
                 if (resource == null) {

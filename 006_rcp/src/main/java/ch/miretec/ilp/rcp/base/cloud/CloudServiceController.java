@@ -47,12 +47,12 @@ public class CloudServiceController extends CloudService {
 		try {
 			// Users without cloud rights are switched to CLOUD_SERVICE_NONE before the type is
 			// read below, so no cloud delegate is built for them.
-			if (ILPBookSettingsHelper.instance().getCloudServiceType() != CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE
+			if (ILPBookSettingsHelper.instance().getCloudServiceType() != ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE
 					&& !ILPBookRegistry.instance().isAllowedToUseCloud()) {
 				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.cloud.user.notAllowed", new Object[0]);
 
 				logger.warn("User may not use the cloud due to a restriction on a user property. Disabeling");
-				ILPBookSettingsHelper.instance().setCloudServiceType(CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE);
+				ILPBookSettingsHelper.instance().setCloudServiceType(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE);
 			}
 
 		} catch (Exception ex) {
@@ -61,17 +61,17 @@ public class CloudServiceController extends CloudService {
 			logger.error("Could not check for cloud.disallowed", ex);
 		}
 		try {
-			CloudSettingsListener.CloudServiceType type = ILPBookSettingsHelper.instance().getCloudServiceType();
+			ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType type = ILPBookSettingsHelper.instance().getCloudServiceType();
 			String typeName = type.getLabel();
 			logger.info(String.format(Locale.ENGLISH, "Initializing cloudService: %s", typeName));
 			switch (type) {
 			case CLOUD_SERVICE_NONE:
 				delegate = new LocalCloudService();
 				break;
-			case CLOUD_SERVICE_DIRECTORY:
+			case CLOUD_SERVICE_OTHER:
 				delegate = new DirectoryCloudService(new File(ILPBookSettingsHelper.instance().getCloudRootDirectory()));
 				break;
-			case CLOUD_SERVICE_S3:
+			case CLOUD_SERVICE_AMAZONS3:
 				delegate = new S3CloudService();
 				break;
 			// An unknown type keeps the previous delegate.
@@ -87,7 +87,7 @@ public class CloudServiceController extends CloudService {
 			}
 
 			// The local service needs no session, so no linked message is shown for it.
-			if (type != CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE) {
+			if (type != ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE) {
 				logger.info("Starting cloud session");
 				boolean success = delegate.startSession(null);
 				if (!success) {

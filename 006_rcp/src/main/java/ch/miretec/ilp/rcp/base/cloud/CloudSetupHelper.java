@@ -25,7 +25,7 @@ public class CloudSetupHelper {
 		return instance;
 	}
 
-	public File detectCloudRoot(CloudSettingsListener.CloudServiceType cloudServiceType, Shell startupShell) {
+	public File detectCloudRoot(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudServiceType, Shell startupShell) {
 		// Read before the service is re-initialized, so it is the user data directory of the
 		// previous service.
 		File oldUserDataDirectory = ILPBookRegistry.instance().getCloudService().getUserDataDirectory();
@@ -48,7 +48,7 @@ public class CloudSetupHelper {
 		if ((f == null) || !f.exists()) {
 
 			logger.warn("Could not auto-detect cloud root directory. SEt cloud service type to CLOUD_SERVICE_NONE");
-			ILPBookSettingsHelper.instance().setCloudServiceType(CloudSettingsListener.CloudServiceType.CLOUD_SERVICE_NONE);
+			ILPBookSettingsHelper.instance().setCloudServiceType(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE);
 		}
 		try {
 			// Copy errors are logged so they never stop the root detection result from being

@@ -3,12 +3,12 @@ package ch.miretec.ilp.rcp.base.dialogs;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.UrlHelper;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.WebBrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.WebHelper;
@@ -68,19 +68,19 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	protected abstract void initDefaults();
 
 	@Override
-	protected void onContentLoaded(BrowserContext context) {
+	protected void onContentLoaded(WebView context) {
 	}
 
 	/**
-	 * Returns the dialog's web view cast to WebBrowserContext. A different BrowserContext type
+	 * Returns the dialog's web view cast to WebView. A different WebView type
 	 * makes this throw ClassCastException.
 	 */
-	public WebBrowserContext getWebPage() {
-		return (WebBrowserContext) super.getWebView();
+	public WebView getWebPage() {
+		return (WebView) super.getWebView();
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
@@ -128,7 +128,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 									.startsWith("http://localhost/handleContextMenuEvent"))) {
 						log2.debug("ignore context menu");
 						return;
-					} else if (UrlHelper.normalizeUrl(location)
+					} else if (AppDirectories.normalizeUrl(location)
 							.startsWith("http://__text__")) {
 						return;
 					} else {
@@ -136,7 +136,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 						// resolved navigation type, and its result becomes event.doit.
 						Request urlRequest = new Request(location);
 						WebHelper.UIWebViewNavigationType type = getWebPage()
-								.resolveNavigationType(urlRequest);
+								.decideNavigationPolicy(urlRequest);
 						event.doit = shouldNavigate(getWebPage(),
 								urlRequest, type);
 						return;
@@ -157,7 +157,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 		});
 	}
 
-	protected abstract boolean shouldNavigate(WebBrowserContext webView,
+	protected abstract boolean shouldNavigate(WebView webView,
 			Request urlRequest, WebHelper.UIWebViewNavigationType navigationType);
 
 	protected abstract WebViewController getView();
@@ -243,7 +243,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	}
 
 	@Override
-	public void onFormSubmitted(String action, ImageDocument document,
+	public void onFormSubmitted(String action, PlatformImage document,
 			String scanTarget, String selectionTarget, String requestData) {
 	}
 
@@ -270,7 +270,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	}
 
 	@Override
-	public BrowserContext getWebView() {
+	public WebView getWebView() {
 		return getWebPage();
 	}
 

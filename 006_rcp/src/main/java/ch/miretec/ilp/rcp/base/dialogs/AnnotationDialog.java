@@ -5,10 +5,10 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.base.fo.DefaultWebViewContext;
+import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.WebViewContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
@@ -78,7 +78,7 @@ public class AnnotationDialog extends BrowserDialog implements
 				.getControllerFactory().createNoteController(null, this, this, note);
 	}
 
-	protected WebViewContext hookLoadCompletion(
+	protected WebView hookLoadCompletion(
 			final BrowserFacade browser) {
 		Menu popupMenu = new Menu(browser.getParent());
 		browser.setMenu(popupMenu);
@@ -203,8 +203,8 @@ public class AnnotationDialog extends BrowserDialog implements
 	/***************************************************************************************************
 	 * Dialog methods
 	 **************************************************************************************************/
-	public WebViewContext initDefaults() {
-		return (WebViewContext) super.getWebView();
+	public WebView initDefaults() {
+		return (WebView) super.getWebView();
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	@Override
-	protected void onContentLoaded(BrowserContext context) {
+	protected void onContentLoaded(WebView context) {
 	}
 
 	public void repositionDialog() {
@@ -415,7 +415,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new DefaultWebViewContext(new BrowserAdapter(this.browser));
 	}
 
@@ -479,7 +479,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	@Override
-	public BrowserContext getWebView() {
+	public WebView getWebView() {
 		return this.initDefaults();
 	}
 }

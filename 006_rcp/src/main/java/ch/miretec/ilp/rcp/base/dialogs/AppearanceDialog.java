@@ -4,9 +4,9 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.BrowserContext;
 import ch.miretec.ilp.base.webview.WebView;
-import ch.miretec.ilp.base.op.CloseAction;
+import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.operation.RunnableTask;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -46,7 +46,7 @@ public class AppearanceDialog extends Dialog {
 
 	private Slider fontSlider;
 
-	private CloseAction closeAction;
+	private RunnableTask closeAction;
 	private float minScale;
 	private float maxScale;
 
@@ -55,7 +55,7 @@ public class AppearanceDialog extends Dialog {
 	 */
 	private static final int SCALE_STEPS = 10000;
 
-	public AppearanceDialog(final Shell parent, final BrowserContext context,
+	public AppearanceDialog(final Shell parent, final WebView context,
 			final ILPIssueDef issue, final boolean isScoped) {
 		super(parent);
 
@@ -278,11 +278,11 @@ public class AppearanceDialog extends Dialog {
 		fontSlider.setSelection((int) (scale * SCALE_STEPS));
 	}
 
-	public CloseAction getCloseAction() {
+	public RunnableTask getCloseAction() {
 		return closeAction;
 	}
 
-	public void setCloseAction(final CloseAction closeAction) {
+	public void setCloseAction(final RunnableTask closeAction) {
 		this.closeAction = closeAction;
 	}
 

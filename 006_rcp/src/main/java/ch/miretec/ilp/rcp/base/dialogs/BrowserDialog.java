@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -31,7 +31,7 @@ public abstract class BrowserDialog extends Dialog {
 
 	private static final ILogger log = ILPLogManager.getLogger(BrowserDialog.class);
 	
-	protected BrowserContext webView;
+	protected WebView webView;
 	protected BrowserFacade browser;
 	protected String title;
 	/**
@@ -128,7 +128,7 @@ public abstract class BrowserDialog extends Dialog {
 		return browser;
 	}
 
-	protected abstract BrowserContext createWebView();
+	protected abstract WebView createWebView();
 	protected abstract void createButtonArea(Composite parent);
 	
 	/**
@@ -178,7 +178,7 @@ public abstract class BrowserDialog extends Dialog {
 	 * is the place to modify the document, set callback or set the
 	 * ready state.
 	 */
-	protected abstract void onContentLoaded(BrowserContext browser);
+	protected abstract void onContentLoaded(WebView browser);
 	
 	/**
 	 * Forward resize events of the shell to {@link #onResize(Event)}.
@@ -226,7 +226,7 @@ public abstract class BrowserDialog extends Dialog {
 	/**
 	 * Creates the web view when it is missing, so callers never get null back.
 	 */
-	public BrowserContext getWebView() {
+	public WebView getWebView() {
 		if (webView == null) {
 			log.warn("WebView was not properly initialized before calling getWebView. WebView created to avoid NullPointer.");
 			webView = createWebView();

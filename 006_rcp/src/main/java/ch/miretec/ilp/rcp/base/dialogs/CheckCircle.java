@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ColorPalette;
+import ch.miretec.ilp.base.webview.UIColor;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
@@ -28,7 +28,7 @@ public class CheckCircle extends Canvas {
 	private boolean checked;
 	private boolean hovered;
 
-	public CheckCircle(Composite parent, int style, ColorPalette palette) {
+	public CheckCircle(Composite parent, int style, UIColor palette) {
 		// Double buffering avoids flicker on the redraws triggered by hover and check changes.
 		super(parent, stripBorder(style) | SWT.DOUBLE_BUFFERED);
 		// The palette colour is created per widget and freed with it. The white system colour is

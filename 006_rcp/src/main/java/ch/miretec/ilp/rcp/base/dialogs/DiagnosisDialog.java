@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPViewHelper;
 import ch.miretec.ilp.rcp.config.RCPDiagnosisViewController;
@@ -24,7 +24,7 @@ public class DiagnosisDialog {
 			@Override
 			public void run() {
 				// Runs off the UI thread. A null result is replaced by the internal error message.
-				String result = vc.runDiagnosis((Request) content);
+				String result = vc.runDiagnosis(new CourseViewApiImpl(content));
 				if (result == null) {
 					result = LocalizedStrings.localize("message.internal.error");
 				}

@@ -5,9 +5,9 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.HTMLUtils;
@@ -307,7 +307,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 					// Determine the navigation type of the request
 					WebHelper.UIWebViewNavigationType navigationType = ExerciseDialog.this.webView
-							.getNavigationType(urlRequest);
+							.decideNavigationPolicy(urlRequest);
 					// Notify the handler on URLs requested within the
 					// webbrowser.
 					event.doit = webView.handleUrlRequest(
@@ -455,7 +455,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	}
 
 	@Override
-	protected void onContentLoaded(BrowserContext browser) {
+	protected void onContentLoaded(WebView browser) {
 		try {
 			// This also fails, and only logs, when loading left answer or exercise null.
 			this.exercise.finishLoad(answer.getQuestion().getExercise());
@@ -583,7 +583,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 	@Override
 	public void onFormSubmitted(WebViewController webViewController,
-			ImageDocument document, String id, Boolean confirm, String data) {
+			PlatformImage document, String id, Boolean confirm, String data) {
 
 	}
 
@@ -655,7 +655,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(
 				this.browser));
 	}

@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -43,7 +43,7 @@ public class FeedbackDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
@@ -93,7 +93,7 @@ public class FeedbackDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void onContentLoaded(BrowserContext loader) {
+	protected void onContentLoaded(WebView loader) {
 
 	}
 

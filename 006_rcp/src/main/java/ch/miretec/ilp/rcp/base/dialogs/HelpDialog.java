@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -45,12 +45,12 @@ public class HelpDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
 	@Override
-	protected void onContentLoaded(BrowserContext context) {
+	protected void onContentLoaded(WebView context) {
 	}
 
 	@Override

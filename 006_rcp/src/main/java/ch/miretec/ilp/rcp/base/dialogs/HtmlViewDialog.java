@@ -6,10 +6,10 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.WebBrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.Helper;
@@ -292,7 +292,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 					}
 					// Loading here goes ahead only when the controller declines to start the load
 					// itself.
-					event.doit = !controller.shouldStartLoad((BrowserContext)null, request, WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther, (ILPIssueDef)null);
+					event.doit = !controller.shouldStartLoad((WebView)null, request, WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther, (ILPIssueDef)null);
 				} else 
 					event.doit = true;
 			 }
@@ -481,7 +481,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 	 * base one. Like that listener's last branch, any other page loads in place.
 	 */
 	@Override
-	protected boolean shouldNavigate(WebBrowserContext webView, Request urlRequest, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebView webView, Request urlRequest, WebHelper.UIWebViewNavigationType navigationType) {
 		return true;
 	}
 
@@ -494,7 +494,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 	}
 
 	@Override
-	protected void onContentLoaded(BrowserContext browserContext) {
+	protected void onContentLoaded(WebView browserContext) {
 	}
 
 
@@ -507,7 +507,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 

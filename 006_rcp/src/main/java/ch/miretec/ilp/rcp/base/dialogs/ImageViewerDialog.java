@@ -5,10 +5,10 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.ImageDocument;
-import ch.miretec.ilp.base.fo.ImageSize;
+import ch.miretec.ilp.base.webview.PlatformImage;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
@@ -54,7 +54,7 @@ public class ImageViewerDialog extends BrowserDialog {
     // ====================================
     private ImageViewer viewer;
     private boolean copyAllowed = false;
-    private ImageDocument imageDocument;
+    private PlatformImage imageDocument;
     private float zoomFactor = 1;
     private String copyText;
 
@@ -108,7 +108,7 @@ public class ImageViewerDialog extends BrowserDialog {
      * @param parentShell
      * @param image
      */
-    public ImageViewerDialog(Shell parentShell, ImageDocument image, String caption, boolean blocking) {
+    public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, boolean blocking) {
         super(parentShell, caption);
         this.imageDocument = image;
         this.nonBlockingOpen = blocking;
@@ -125,7 +125,7 @@ public class ImageViewerDialog extends BrowserDialog {
      * @param parentShell
      * @param image
      */
-    public ImageViewerDialog(Shell parentShell, ImageDocument image, String caption, String annotationName, ILPTopic topic, boolean blocking, ImageAnnotations.AnnotationMode mode) {
+    public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPTopic topic, boolean blocking, ImageAnnotations.AnnotationMode mode) {
         super(parentShell, caption);
         this.imageDocument = image;
         this.nonBlockingOpen = blocking;
@@ -141,7 +141,7 @@ public class ImageViewerDialog extends BrowserDialog {
      * @param parentShell
      * @param image
      */
-    public ImageViewerDialog(Shell parentShell, ImageDocument image, String caption, String annotationName, ILPExercise exercise, boolean blocking, ImageAnnotations.AnnotationMode mode) {
+    public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPExercise exercise, boolean blocking, ImageAnnotations.AnnotationMode mode) {
         super(parentShell, caption);
         this.imageDocument = image;
         this.nonBlockingOpen = blocking;
@@ -198,7 +198,7 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     @Override
-    protected BrowserContext createWebView() {
+    protected WebView createWebView() {
         return new ContentLoader(new BrowserAdapter(browser));
     }
 
@@ -474,7 +474,7 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     @Override
-    protected void onContentLoaded(BrowserContext browserContext) {
+    protected void onContentLoaded(WebView browserContext) {
         // The viewer can load only after the browser source has finished loading.
         viewer.load();
     }
@@ -575,7 +575,7 @@ public class ImageViewerDialog extends BrowserDialog {
         int width = 800;
         int height = 700;
         int extraWidth = 100;
-        ImageSize imageSize = imageDocument.getSize();
+        PageSize imageSize = imageDocument.getImageSize();
         float biggestImageHeight = imageSize.height + BUTTON_HEIGHT + MARGIN;
         float biggestImageWidth = imageSize.width + extraWidth;
         if (width < biggestImageWidth) {
@@ -601,11 +601,11 @@ public class ImageViewerDialog extends BrowserDialog {
         getShell().setMaximized(isFullscreen);
     }
 
-    protected float scaleOfImage(String src, ImageSize windowSize) {
+    protected float scaleOfImage(String src, PageSize windowSize) {
         float scale = 1;
         try {
             if (StringUtils.isNotBlank(src)) {
-                ImageSize originalImageSize = ImageHelper.imageSizeOfImageWithUrlString(src);
+                PageSize originalImageSize = ImageHelper.imageSizeOfImageWithUrlString(src);
                 // The scale is the window width divided by the original image width, reduced to 93
                 // percent to leave a margin. A blank src or any failure while reading the image
                 // size leaves the scale at 1.

@@ -4,13 +4,11 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 
 import java.util.Locale;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -21,8 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Asks on the very first start which of the available languages the user wants. The choice is
- * stored as user language in the plug-in preference store (as the general preference page does)
- * and becomes the default locale at once.
+ * stored as the user language of the application settings and becomes the default locale at once.
  */
 public class LanguageDialog extends Dialog {
 
@@ -67,10 +64,7 @@ public class LanguageDialog extends Dialog {
 	protected void okPressed() {
 		for (int i = 0; i < languageButtons.length; i++) {
 			if (languageButtons[i].getSelection()) {
-				IPreferenceStore store = RCPAppInitializer.instance().getPreferenceStore();
-				if (store != null) {
-					store.setValue(AppSettings.USER_LANGUAGE, languages[i]);
-				}
+				AppSettings.getInstance().setLanguage(languages[i]);
 				Locale.setDefault(new Locale(languages[i]));
 				logger.info("User language set to: " + languages[i]);
 			}

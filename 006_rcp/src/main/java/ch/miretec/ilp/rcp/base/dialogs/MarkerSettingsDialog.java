@@ -4,8 +4,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ColorPalette;
-import ch.miretec.ilp.base.op.CloseAction;
+import ch.miretec.ilp.base.webview.UIColor;
+import ch.miretec.ilp.base.operation.RunnableTask;
 import ch.miretec.ilp.book.analytics.AnalyticsTracker;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -46,9 +46,9 @@ public class MarkerSettingsDialog extends Dialog {
      * for both.
      */
     private CheckCircle[] colorButtons = new CheckCircle[4];
-    private ColorPalette[] markerColors = new ColorPalette[4];
+    private UIColor[] markerColors = new UIColor[4];
     private int selectedIndex;
-    private CloseAction closeAction;
+    private RunnableTask closeAction;
     private ColorSlider slider;
     private Composite dialogComposite;
     private ToggleSwitch continuousToggle;
@@ -69,13 +69,13 @@ public class MarkerSettingsDialog extends Dialog {
                 .getPlatformImage());
         // Each preferences string is parsed into its palette once; the palettes are kept for the
         // dialog's lifetime and not re-read if preferences change.
-        markerColors[0] = ColorPalette.parse(AppConfig.getInstance()
+        markerColors[0] = UIColor.fromHex(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.1.hex"));
-        markerColors[1] = ColorPalette.parse(AppConfig.getInstance()
+        markerColors[1] = UIColor.fromHex(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.2.hex"));
-        markerColors[2] = ColorPalette.parse(AppConfig.getInstance()
+        markerColors[2] = UIColor.fromHex(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.3.hex"));
-        markerColors[3] = ColorPalette.parse(AppConfig.getInstance()
+        markerColors[3] = UIColor.fromHex(AppConfig.getInstance()
                 .getString("ILPBook.annotation.color.4.hex"));
         // Pairs with close(), which always switches continuous marking off again, so marking stays
         // on only while this dialog is alive.
@@ -323,7 +323,7 @@ public class MarkerSettingsDialog extends Dialog {
      * itself stands for the intensity.
      */
     private void applyColorToSlider() {
-        ColorPalette palette = markerColors[selectedIndex];
+        UIColor palette = markerColors[selectedIndex];
         AnalyticsTracker.getInstance().track("DetailAction", "MarkerSettingsDialogue color SELECTED: " + palette);
         slider.setColor(RCPResourceHelper.getColor(RCPResourceHelper
                 .asColor(palette)));
@@ -368,11 +368,11 @@ public class MarkerSettingsDialog extends Dialog {
         return super.close();
     }
 
-    public CloseAction getCloseAction() {
+    public RunnableTask getCloseAction() {
         return closeAction;
     }
 
-    public void setCloseAction(CloseAction closeAction) {
+    public void setCloseAction(RunnableTask closeAction) {
         this.closeAction = closeAction;
     }
 

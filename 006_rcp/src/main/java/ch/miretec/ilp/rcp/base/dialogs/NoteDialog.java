@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ColorPalette;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
@@ -218,7 +218,7 @@ public class NoteDialog extends Dialog {
         colorButtons[index].setSelection(select);
         if (select) {
             // The selected color at half intensity becomes the background of both text fields.
-            Color color = RCPResourceHelper.getColor(RCPResourceHelper.asColor(ColorPalette.fromName(colorNames[index]).withIntensity(.5f)));
+            Color color = RCPResourceHelper.getColor(RCPResourceHelper.asColor(UIColor.fromName(colorNames[index]).withIntensity(.5f)));
             bodyField.setBackground(color);
             titleField.setBackground(color);
             selectedColorIndex = index;

@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
-import ch.miretec.ilp.base.fo.WebBrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -174,13 +174,13 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	}
 
 	@Override
-	protected boolean shouldNavigate(WebBrowserContext pr, Request request, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebView pr, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		// Navigation decisions are delegated entirely to the controller.
 		return controller.handleNavigation(getWebPage(), request, navigationType);
 	}
 
 	@Override
-	protected void onContentLoaded(BrowserContext loader) {
+	protected void onContentLoaded(WebView loader) {
 		// Load failures are logged and not propagated, so the dialog stays open.
 		try {
 			controller.finishLoad(getWebPage());

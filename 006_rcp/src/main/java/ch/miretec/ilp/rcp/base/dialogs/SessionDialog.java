@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
@@ -201,7 +201,7 @@ public class SessionDialog extends BrowserDialog {
 
 					Request request = new Request(url);
 					WebHelper.UIWebViewNavigationType navigationType = webView
-							.getNavigationType(request);
+							.decideNavigationPolicy(request);
 					result = viewController.open(webView,
 							request, navigationType, answers.getSession()
 									.getQuestion().getExercise());
@@ -238,7 +238,7 @@ public class SessionDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void onContentLoaded(final BrowserContext view) {
+	protected void onContentLoaded(final WebView view) {
 
 	}
 
@@ -253,7 +253,7 @@ public class SessionDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 }

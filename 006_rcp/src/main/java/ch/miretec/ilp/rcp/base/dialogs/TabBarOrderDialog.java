@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -40,7 +40,7 @@ public class TabBarOrderDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
@@ -80,7 +80,7 @@ public class TabBarOrderDialog extends BrowserDialog {
 	 * The page needs no preparation once loaded.
 	 */
 	@Override
-	protected void onContentLoaded(BrowserContext loader) {
+	protected void onContentLoaded(WebView loader) {
 	}
 
 	/**

@@ -3,10 +3,10 @@ package ch.miretec.ilp.rcp.base.dialogs;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.TopicPropertyManager;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.WebBrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPProperty;
@@ -268,7 +268,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	}
 	
 	@Override
-	protected void onContentLoaded(BrowserContext browser) {
+	protected void onContentLoaded(WebView browser) {
 
 		// A failure is logged and the dialog stays open.
 		try {
@@ -281,7 +281,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	}
 	
 	@Override
-	protected boolean shouldNavigate(WebBrowserContext browserWebView, Request request, WebHelper.UIWebViewNavigationType navigationType) {
+	protected boolean shouldNavigate(WebView browserWebView, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		
 		viewController.setContext(getWebPage(), topic, this);
 		

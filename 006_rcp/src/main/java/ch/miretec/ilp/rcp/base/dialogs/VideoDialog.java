@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -123,7 +123,7 @@ public class VideoDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected void onContentLoaded(final BrowserContext view) {
+	protected void onContentLoaded(final WebView view) {
 
 	}
 
@@ -138,7 +138,7 @@ public class VideoDialog extends BrowserDialog {
 	}
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 

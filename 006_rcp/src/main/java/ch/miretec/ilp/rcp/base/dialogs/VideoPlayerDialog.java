@@ -1,7 +1,7 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
 import ch.miretec.ilp.base.core.UserDefaults;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -87,7 +87,7 @@ public class VideoPlayerDialog extends BrowserDialog {
     }
 
 	@Override
-	protected BrowserContext createWebView() {
+	protected WebView createWebView() {
 		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
@@ -124,7 +124,7 @@ public class VideoPlayerDialog extends BrowserDialog {
 	}
 	
 	@Override
-	protected void onContentLoaded(BrowserContext browser) {
+	protected void onContentLoaded(WebView browser) {
 		
 	}
 	

@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
-import ch.miretec.ilp.base.fo.UrlResolver;
+import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
@@ -116,7 +116,7 @@ public class VideoPlayerLauncher {
             FileHelper.createDirectory(EnvironmentType.getVideoDirectory().getAbsolutePath());
             String localFile = FileHelper.filePathNiceWithoutQueryParamFromURL_dataPath(new URL(videoUrl), EnvironmentType.getVideoDirectory().getAbsolutePath(), null);
             downloadVideo(videoUrl, localFile);
-            videoUrl = UrlResolver.fileUrlForPath(localFile).toString();
+            videoUrl = new java.io.File(localFile).toURI().toURL().toString();
         }
 
         HashMap<String, String> params = new HashMap<String, String>();

@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.base.extensions;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.BrowserSupport;
-import ch.miretec.ilp.base.fo.ImageSize;
+import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 
@@ -183,15 +183,15 @@ public class BrowserAdapter extends BrowserSupport {
         return browser.getSize().y;
     }
 
-    public ImageSize getPageSize() {
+    public PageSize getPageSize() {
         // Widths or heights below 2 are treated as not yet laid out, and a zero size is returned.
         if (browser == null || getWidth() < 2 || getHeight() < 2) {
             logger.warn("Browser is not (yet) completely initalized, (0, 0) CGSize returned. No harm when opening the first page of the ebook.");
             // Browser not initialized yet, return a (0, 0) size
-            return(new ImageSize(0.0f, 0.0f));
+            return(new PageSize(0.0f, 0.0f));
         }
 
-        return new ImageSize(getWidth(), getHeight());
+        return new PageSize(getWidth(), getHeight());
     }
 
     public void refresh() {

@@ -12,13 +12,13 @@ import ch.miretec.ilp.base.ex.ApplicationException;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ConfigurationMessageException;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.RequestFailure;
+import ch.miretec.ilp.base.webview.ErrorHolder;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.fo.RequestOptions;
+import ch.miretec.ilp.base.webview.ResultHolder;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
-import ch.miretec.ilp.base.fo.UrlLoader;
-import ch.miretec.ilp.base.fo.UrlResponse;
+import ch.miretec.ilp.base.webview.RequestExecutor;
+import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.he.ConsoleToLogger;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -817,7 +817,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         // check for web connection and run web diagnosis if we get problems
         StringBuilder sb = new StringBuilder(200);
         boolean challenge = false;
-        RequestFailure responseFailure = new RequestFailure();
+        ErrorHolder responseFailure = new ErrorHolder();
         // The local server check runs only when the machine is online.
         if (ConnectivityChecker.getInstance().isNetworkAvailable(false))
         {
@@ -1134,7 +1134,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
      * 
      * @return boolean Returns true if the check succeeded.
      */
-    public boolean isVerifyLoadResourceFromHttpServer(RequestFailure failure)
+    public boolean isVerifyLoadResourceFromHttpServer(ErrorHolder failure)
     {
         boolean success = false;
 
@@ -1143,7 +1143,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             // The resource version is added as a query string, and the check loads a known bundled
             // script from the local server.
             Request request = Request.create(new URL(AppDirectories.getServerUrl() + "bundle/search/ILPSearchWeb.min.js?" + AppSettings.getInstance().getResourceVersion()));
-            UrlResponse response = UrlLoader.load(request, new RequestOptions(), failure);
+            DataBuffer response = RequestExecutor.get(request, new ResultHolder(), failure);
             if (response == null)
             {
                 logger.warn("Could not download resource: " + failure);
@@ -1277,15 +1277,6 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     public void setTrustStoreFile(String trustStoreFile)
     {
         this.trustStoreFile = trustStoreFile;
-    }
-
-    /**
-     * The activator's preference store, known from initializeWorkspace on (before
-     * RCPApplicationConfig gets it in initializePreferences).
-     */
-    public IPreferenceStore getPreferenceStore()
-    {
-        return this.preferenceStore;
     }
 
     public String getXulrunnerPluginId()

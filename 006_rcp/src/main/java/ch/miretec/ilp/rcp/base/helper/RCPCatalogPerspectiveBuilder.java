@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.au.FeatureAccess;
 import ch.miretec.ilp.book.pe.ApplicationShutdown;
 import ch.miretec.ilp.book.co.ILPBookHelper;
@@ -59,7 +59,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	}
 
 	private String getApplicationName() {
-		return AppConfig.getInstance().getName();
+		return AppConfig.getInstance().getAppName();
 	}
 
 	private RCPPerspectiveHelper getPerspectiveHelper() {
@@ -373,13 +373,13 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		// The selected and deselected icons are looked up separately. A missing icon becomes an
 		// empty URI parameter instead of a null.
-		ImageDocument imageDocumentSelected = ViewerSettings.getInstance().getCourseIcon(courseDef, true);
+		PlatformImage imageDocumentSelected = ViewerSettings.getInstance().getCourseIcon(courseDef, true);
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
-				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", (imageDocumentSelected != null) ? imageDocumentSelected.getUri() : "")); //$NON-NLS-1$
+				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", (imageDocumentSelected != null) ? imageDocumentSelected.getUrlString() : "")); //$NON-NLS-1$
 
-		ImageDocument imageDocumentDeselected = ViewerSettings.getInstance().getCourseIcon(courseDef, false);
+		PlatformImage imageDocumentDeselected = ViewerSettings.getInstance().getCourseIcon(courseDef, false);
 		parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.deselected", //$NON-NLS-1$
-				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", (imageDocumentDeselected != null) ? imageDocumentDeselected.getUri() : "")); //$NON-NLS-1$
+				"ch.miretec.ilp.rcp.application.commandparameter.iconURI.deselected", (imageDocumentDeselected != null) ? imageDocumentDeselected.getUrlString() : "")); //$NON-NLS-1$
 
 		// The handled tool item id joins course id and reference with an underscore, so it is
 		// unique per course and reference pair.
@@ -396,7 +396,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		// or file URL.
 		if (imageDocumentDeselected != null) {
 			RCPResourceHelper resourceHelper = (RCPResourceHelper) AppConfig.getInstance().getResourceHelper();
-			resolvedIconURL = resourceHelper.platformOrFileURLForPath(imageDocumentDeselected.getPath());
+			resolvedIconURL = resourceHelper.platformOrFileURLForPath(imageDocumentDeselected.getUrlString());
 			tooltip = courseDef.getTitle();
 		} else {
 			tooltip = courseDef.getCourseId();

@@ -3,9 +3,9 @@ package ch.miretec.ilp.rcp.base.helper;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.ContentDocument;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.exception.TransportException;
+import ch.miretec.ilp.base.webview.FileContent;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.PrintHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
@@ -40,17 +40,17 @@ public class RCPPrintHelper extends PrintHelper {
 	/**
 	 * Images print as PNG; content documents print only when their MIME type is exactly
 	 * "application/pdf", other types do nothing. Unknown items are logged, not thrown. Every
-	 * failure ends as a ExerciseException.
+	 * failure ends as a TransportException (the print helper contract).
 	 */
 	public void printItem_jobName(Object aItem, final String aJobName, int positionX,
-			int positionY) throws ExerciseException {
+			int positionY) throws TransportException {
 		try {
-			if(aItem instanceof ImageDocument){
-				ImageDocument imageToPrint = (ImageDocument) aItem;
+			if(aItem instanceof PlatformImage){
+				PlatformImage imageToPrint = (PlatformImage) aItem;
 				DocFlavor.INPUT_STREAM docFlavour = DocFlavor.INPUT_STREAM.PNG;
 				printData(imageToPrint.getImageData(), docFlavour,aJobName,positionX,positionY);
-			}else if(aItem instanceof ContentDocument){
-				ContentDocument docToPrint = (ContentDocument) aItem;
+			}else if(aItem instanceof FileContent){
+				FileContent docToPrint = (FileContent) aItem;
 				DocFlavor.INPUT_STREAM docFlavour = DocFlavor.INPUT_STREAM.PDF;
 				if(docToPrint.getMimeType().equals("application/pdf")){
 					byte[] pdfData = docToPrint.getData();
@@ -60,7 +60,7 @@ public class RCPPrintHelper extends PrintHelper {
 					}
 					try {
 						printData(pdfData, docFlavour, aJobName, positionX, positionY);						
-					} catch (ExerciseException e) {
+					} catch (TransportException e) {
 						// printing failed: fall back to opening the document in an external viewer
 						if(docToPrint.getFile() != null && docToPrint.getFile().exists()){
 							logger.warn("Could not print pdf, trying to open: "+e.getLocalizedMessage());							
@@ -84,7 +84,7 @@ public class RCPPrintHelper extends PrintHelper {
 			}
 		} catch (Exception e) {
 			logger.error("Could not print job: "+aJobName, e);
-			throw new ExerciseException("Unable to print job: "+aJobName, e);
+			throw new TransportException("Unable to print job: "+aJobName, e);
 		}	
 	}
 
@@ -92,14 +92,14 @@ public class RCPPrintHelper extends PrintHelper {
 	 * Returns quietly when the user cancels the dialog, so the caller cannot tell a cancel from a
 	 * print.
 	 */
-	private void printData(byte[] aData, DocFlavor.INPUT_STREAM aDocFlavour, final String aJobName, int positionX, int positionY) throws ExerciseException {
+	private void printData(byte[] aData, DocFlavor.INPUT_STREAM aDocFlavour, final String aJobName, int positionX, int positionY) throws TransportException {
 		try {
 			PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 			aset.add(new Copies(1));
 			PrintService[] services = PrintServiceLookup.lookupPrintServices(aDocFlavour, null);
 			// Without a service for the flavour, the dialog would have nothing to offer.
 			if(services.length == 0){
-				throw new ExerciseException("No printerService found for flavour: "+aDocFlavour);
+				throw new TransportException("No printerService found for flavour: "+aDocFlavour);
 			}
 			PrintService defaultPS = PrintServiceLookup.lookupDefaultPrintService();
 			// The default printer is added even if it does not report the flavour, so it can still
@@ -127,12 +127,12 @@ public class RCPPrintHelper extends PrintHelper {
 				// memory, so closing the byte stream does not cut it off.
 				printData.close();
 			}
-		} catch (ExerciseException e) {
+		} catch (TransportException e) {
 			// Passed through unchanged so the "no service" message is not wrapped a second time.
 			throw e;
 		} catch (Throwable t) {
 			logger.warn("Could not print: "+aJobName+". Reason: "+t.getMessage(), t);
-			throw new ExerciseException("Could not print", t);
+			throw new TransportException("Could not print", t);
 		}
 	}
 

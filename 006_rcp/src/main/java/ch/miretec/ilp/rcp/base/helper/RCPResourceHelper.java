@@ -88,7 +88,11 @@ public class RCPResourceHelper extends ResourceHelper {
 
 	/** Colour for a hex string such as "CCCCCC" or "#CCCCCC". */
 	public static Color asSWTColor(String hexColor) {
-		return getColor(asColor(UIColor.fromHex(hexColor)));
+		return asSWTColor(UIColor.fromHex(hexColor));
+	}
+
+	public static Color asSWTColor(UIColor color) {
+		return getColor(asColor(color));
 	}
 
 	public static RGBA asColor(UIColor color) {

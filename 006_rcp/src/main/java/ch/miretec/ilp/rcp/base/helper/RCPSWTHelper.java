@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.base.helper;
 
-import ch.miretec.ilp.base.fo.ColorPalette;
+import ch.miretec.ilp.base.webview.UIColor;
 
 import org.apache.commons.lang3.SystemUtils;
 import org.eclipse.swt.SWT;
@@ -219,7 +219,7 @@ public class RCPSWTHelper {
 	}
 
 	public static Color buttonImportantColor() {
-		return RCPResourceHelper.asSWTColor(ColorPalette.fromHex("#1C88E9"));
+		return RCPResourceHelper.asSWTColor(UIColor.fromHex("#1C88E9"));
 	}
 
 }

@@ -4,9 +4,9 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.BrowserContext;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
-import ch.miretec.ilp.base.fo.ImageDocument;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -73,7 +73,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 	protected static final int DEBOUNCE_DELAY = 250; // 250ms
 	
 		
-	private BrowserContext browserContext;
+	private WebView browserContext;
 
 	private boolean loadTriggered = false;
 
@@ -92,7 +92,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 
 	@Inject protected IStylingEngine stylingEngine;
 	
-	private ImageDocument logo;
+	private PlatformImage logo;
 	
 	protected MPart part;
 
@@ -180,7 +180,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 			// toolbar from being built.
 			if(showMandantLogo() && logo!=null) {
 				Label agentImage = new Label(toolBar, SWT.CENTER);
-				agentImage.setImage((Image)logo.getImage());
+				agentImage.setImage((Image)logo.getPlatformImage());
 			}
 			
 		} catch(Exception e) {
@@ -239,7 +239,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		return toolBar;
 	}
 
-	protected BrowserContext createBrowserContext(BrowserFacade browser) {
+	protected WebView createBrowserContext(BrowserFacade browser) {
 		return new ContentLoader(new BrowserAdapter(browser));		
 	}
 
@@ -409,11 +409,11 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		// override once browser has been attached
 	}
 
-	public BrowserContext getBrowserContext() {
+	public WebView getBrowserContext() {
 		return browserContext;
 	}
 
-	public void setBrowserContext(BrowserContext browserContext) {
+	public void setBrowserContext(WebView browserContext) {
 		this.browserContext = browserContext;
 	}
 

@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ColorValue;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
@@ -54,7 +54,7 @@ public class ExerciseResourceLabelProvider extends MasterViewLabelProvider {
 					// at half grey (0.5, 0.5, 0.5).
 					if (exerciseResources == null
 							|| exerciseResources.size() == 0)
-						cell.setForeground(RCPResourceHelper.asSWTColor(ColorValue.fromRgb(0.5f, 0.5f, 0.5f)));
+						cell.setForeground(RCPResourceHelper.asSWTColor(UIColor.ofRgb(0.5f, 0.5f, 0.5f)));
 				}
 
 			} catch (Exception e) {

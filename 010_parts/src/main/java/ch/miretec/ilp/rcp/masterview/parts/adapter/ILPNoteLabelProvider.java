@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ColorValue;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
@@ -171,7 +171,7 @@ public class ILPNoteLabelProvider extends StyledCellLabelProvider {
      */
     private Color noteColor(ILPNote note) {
         return RCPResourceHelper.getColor(
-            RCPResourceHelper.asColor(ColorValue.fromHex(ILPNote.AnnotationColor.get(note.uiColor()).getHexString()).withAlpha(0.35f)));
+            RCPResourceHelper.asColor(UIColor.fromHex(ILPNote.AnnotationColor.get(note.uiColor()).getHexString()).withAlpha(0.35f)));
     }
 
 }

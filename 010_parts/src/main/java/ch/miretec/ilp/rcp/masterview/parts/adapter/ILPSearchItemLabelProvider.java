@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.SearchMatcher;
+import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ClassificationService;
@@ -107,23 +107,23 @@ public class ILPSearchItemLabelProvider extends StyledCellLabelProvider {
         styledString.append(label, titleStyler);
         styledString.append("\n");
 
-        SearchMatcher matcher = new SearchMatcher(searchItem.getContentText());
+        HtmlParser matcher = new HtmlParser(searchItem.getContentText());
 
         String tail = searchItem.getContentText();
 
         // highlight every occurrence of the search term in the content text
-        while (!matcher.isFinished()) {
+        while (!matcher.isAtEnd()) {
 
-            SearchMatcher.Match match = new SearchMatcher.Match();
-            SearchMatcher.Match head = new SearchMatcher.Match();
-            if (!matcher.findMatch(searchItem.getSearchTerm(), match)) {
+            HtmlParser.MarkupToken match = new HtmlParser.MarkupToken();
+            HtmlParser.MarkupToken head = new HtmlParser.MarkupToken();
+            if (!matcher.matchText(searchItem.getSearchTerm(), match)) {
 
-                if (!matcher.findHead(searchItem.getSearchTerm(), head)) {
+                if (!matcher.skipToText(searchItem.getSearchTerm(), head)) {
                     // A continue here relies on the matcher advancing or finishing, otherwise the
                     // loop would not end.
                     continue;
                 }
-                if (!matcher.findMatch(searchItem.getSearchTerm(), match)) {
+                if (!matcher.matchText(searchItem.getSearchTerm(), match)) {
                     continue;
                 }
             }

@@ -2,8 +2,8 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ColorValue;
-import ch.miretec.ilp.base.fo.SearchMatcher;
+import ch.miretec.ilp.base.webview.UIColor;
+import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
@@ -94,27 +94,27 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
 
                 cell.setFont(RCPResourceHelper.asSWTFont(ApplicationSettings.getInstance().getTopicFont(topic)));
 
-                ColorValue textColor;
+                UIColor textColor;
                 // User topics get fixed colors: purple when received through sharing, blue
                 // otherwise; other topics use the issue's configured color.
                 if (topic.isUserTopic() != null && topic.isUserTopic()) {
                     if (topic.getSharingType() != null && topic.getSharingType() == SharingModel.SharingType.SHARING_TYPE_RECEIVED.getCode()) {
-                        textColor = new ColorValue(0.7f, 0.3f, 1f, 1);
+                        textColor = new UIColor(0.7f, 0.3f, 1f, 1);
                     } else {
-                        textColor = new ColorValue(0.2f, 0.3f, 1f, 1);
+                        textColor = new UIColor(0.2f, 0.3f, 1f, 1);
                     }
                 } else {
-                    textColor = ApplicationSettings.getInstance().getTextColor(issueKey, issue, ColorValue.defaultColor());
+                    textColor = ApplicationSettings.getInstance().getTextColor(issueKey, issue, UIColor.black());
                 }
                 // Guards against settings returning null so the foreground is always set.
                 if (textColor == null) {
-                    textColor = ColorValue.defaultColor();
+                    textColor = UIColor.black();
                 }
                 cell.setForeground(RCPResourceHelper.asSWTColor(textColor));
 
                 // No default background is passed, so cells without a configured color keep the
                 // viewer's background.
-                ColorValue backgroundColor = ApplicationSettings.getInstance().getBackgroundColor(issueKey, issue, null);
+                UIColor backgroundColor = ApplicationSettings.getInstance().getBackgroundColor(issueKey, issue, null);
 
                 if (backgroundColor != null) {
                     cell.setBackground(RCPResourceHelper.asSWTColor(backgroundColor));
@@ -201,24 +201,24 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
 
         };
 
-        SearchMatcher matcher = new SearchMatcher(searchItem.getContentText());
+        HtmlParser matcher = new HtmlParser(searchItem.getContentText());
 
         String tail = searchItem.getContentText();
 
         // highlight every occurrence of the current search text in the content text
-        while (!matcher.isFinished()) {
+        while (!matcher.isAtEnd()) {
 
-            SearchMatcher.Match match = new SearchMatcher.Match();
-            SearchMatcher.Match head = new SearchMatcher.Match();
+            HtmlParser.MarkupToken match = new HtmlParser.MarkupToken();
+            HtmlParser.MarkupToken head = new HtmlParser.MarkupToken();
             // The search context must be set through setSearchContext before search items are
             // shown, else this dereferences null.
             String text = searchContext.getQuery().getText();
-            if (!matcher.findMatch(text, match)) {
+            if (!matcher.matchText(text, match)) {
 
-                if (!matcher.findHead(text, head)) {
+                if (!matcher.skipToText(text, head)) {
                     continue;
                 }
-                if (!matcher.findMatch(text, match)) {
+                if (!matcher.matchText(text, match)) {
                     continue;
                 }
             }

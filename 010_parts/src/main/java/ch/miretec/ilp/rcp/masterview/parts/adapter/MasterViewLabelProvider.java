@@ -3,9 +3,9 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ColorValue;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.fo.FontValue;
-import ch.miretec.ilp.base.fo.SearchMatcher;
+import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -58,8 +58,8 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 
 			StyledString text = new StyledString();
 			FontValue fontValue = null;
-			ColorValue backgroundColor = null;
-			ColorValue foregroundColor = ColorValue.defaultColor();
+			UIColor backgroundColor = null;
+			UIColor foregroundColor = UIColor.black();
 
 			if (element instanceof ILPExercise) {
 				ILPExercise exercise = (ILPExercise) element;
@@ -92,7 +92,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 				} else {
 					backgroundColor = ApplicationSettings.getInstance().getBackgroundColor(styleId, getIssueDef(), null);
 				}
-				foregroundColor = ApplicationSettings.getInstance().getForegroundColor(styleId, getIssueDef(), ColorValue.defaultColor());
+				foregroundColor = ApplicationSettings.getInstance().getForegroundColor(styleId, getIssueDef(), UIColor.black());
 			} else if (element instanceof ILPClassification) {
 				ILPClassification c = (ILPClassification) element;
 				text.append(c.localizedName());
@@ -149,7 +149,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 	protected Color getBackgroundColor(ILPExercise exercise) {
 		String alternatingBG = AppConfig.getInstance().getString("ILPView.master.view.bg.color");
 
-		return RCPResourceHelper.getColor(RCPResourceHelper.asColor(ColorValue.fromHex(
+		return RCPResourceHelper.getColor(RCPResourceHelper.asColor(UIColor.fromHex(
 				getExercises() != null && getExercises().contains(exercise) ? "FAFAD2" : alternatingBG)));
 	}
 	
@@ -176,17 +176,17 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 			}
 		};
 		
-		SearchMatcher matcher = new SearchMatcher(searchItem.getText());
+		HtmlParser matcher = new HtmlParser(searchItem.getText());
 		String highlightsTerminatedText = searchItem.getText();
 		// The loop ends only when the matcher reports it is finished. An iteration that finds no
 		// highlight still relies on the matcher advancing.
-		while (!matcher.isFinished()) {
-			SearchMatcher.Match highlight = new SearchMatcher.Match();
-			SearchMatcher.Match notHighlight = new SearchMatcher.Match();
+		while (!matcher.isAtEnd()) {
+			HtmlParser.MarkupToken highlight = new HtmlParser.MarkupToken();
+			HtmlParser.MarkupToken notHighlight = new HtmlParser.MarkupToken();
 			
 			String searchTarget = searchSession.getQuery().getSearchText();
-			if (matcher.nextHighlight(searchTarget, highlight)
-					|| (matcher.nextPlainText(searchTarget, notHighlight) && matcher.nextHighlight(searchTarget, highlight))) {
+			if (matcher.matchText(searchTarget, highlight)
+					|| (matcher.skipToText(searchTarget, notHighlight) && matcher.matchText(searchTarget, highlight))) {
 				if (notHighlight.text != null)
 					result.append(notHighlight.text, normalStyler);
 				result.append(highlight.text, highlightStyler);

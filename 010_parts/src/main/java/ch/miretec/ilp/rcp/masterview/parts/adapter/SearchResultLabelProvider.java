@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.SearchMatcher;
+import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -186,15 +186,15 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 	}
 	
 	private StyledString appendHighlights(SearchItem searchItem, StyledString text) {
-		SearchMatcher matcher = new SearchMatcher(searchItem.getText());
+		HtmlParser matcher = new HtmlParser(searchItem.getText());
 		String highlightsTerminatedText = searchItem.getText();
 		// Same split as in the master view provider, but plain runs here keep the default style
 		// and the term comes from the item itself.
-		while (!matcher.isFinished()) {
-			SearchMatcher.Match highlight = new SearchMatcher.Match();
-			SearchMatcher.Match notHighlight = new SearchMatcher.Match();
-			if (matcher.nextHighlight(searchItem.getSearchTerm(), highlight)
-					|| (matcher.nextPlainText(searchItem.getSearchTerm(), notHighlight) && matcher.nextHighlight(searchItem.getSearchTerm(), highlight))) {
+		while (!matcher.isAtEnd()) {
+			HtmlParser.MarkupToken highlight = new HtmlParser.MarkupToken();
+			HtmlParser.MarkupToken notHighlight = new HtmlParser.MarkupToken();
+			if (matcher.matchText(searchItem.getSearchTerm(), highlight)
+					|| (matcher.skipToText(searchItem.getSearchTerm(), notHighlight) && matcher.matchText(searchItem.getSearchTerm(), highlight))) {
 				if (notHighlight.text != null)
 					text.append(notHighlight.text);
 				text.append(highlight.text, highlightStyler());

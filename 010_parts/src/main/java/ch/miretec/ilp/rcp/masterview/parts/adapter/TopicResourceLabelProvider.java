@@ -2,7 +2,7 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ColorValue;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.ExerciseQueryService;
@@ -50,7 +50,7 @@ public class TopicResourceLabelProvider extends ILPTopicLabelProvider {
 						.getTopicResources(topic, groups, null);
 				// Topics with no matching resources are drawn at half grey (0.5, 0.5, 0.5).
 				if (topicResources == null || topicResources.size() == 0)
-					cell.setForeground(RCPResourceHelper.asSWTColor(ColorValue.fromRgb(
+					cell.setForeground(RCPResourceHelper.asSWTColor(UIColor.ofRgb(
 							0.5f, 0.5f, 0.5f)));
 			} catch (Exception e) {
 				logger.error(

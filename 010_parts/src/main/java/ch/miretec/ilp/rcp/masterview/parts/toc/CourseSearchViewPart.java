@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.base.op.SearchResult;
+import ch.miretec.ilp.base.op.AsyncOperation;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
@@ -53,7 +53,7 @@ import org.osgi.service.event.EventHandler;
  * Topic search view: searches topics of the current issue or its whole course, lists the hits and
  * opens the selected one through broker events.
  */
-public class CourseSearchViewPart extends BaseSearchViewPart implements SearchResult.SearchResultListener,
+public class CourseSearchViewPart extends BaseSearchViewPart implements AsyncOperation.Listener,
 		DropdownSelectionListener.DropdownSelectionDelegate {
 
 	private static ILogger logger = ILPLogManager.getLogger(CourseSearchViewPart.class);
@@ -74,7 +74,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 		this.topicSearcher.setSearchColumn(ch.miretec.ilp.book.mo.ILPTopic.TITLE_FIELD_NAME);
 		this.topicSearcher.setResultColumns(ILPConstants.TOPIC_RESULT_COLUMNS);
 		this.topicSearcher.setDistinct(true);
-		this.topicSearcher.addSearchResultListener(this);
+		this.topicSearcher.setOperationListener(this);
 	}
 
 	private Text searchText;
@@ -290,7 +290,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	}
 
 	@Override
-	public <T> void searchFinished(SearchResult<T> searchResult) {
+	public <T> void onSearchFinished(AsyncOperation<T> searchResult) {
 		refreshTableAsync();
 		// With no hits this passes null, and openSearchItem returns at once for null, so an empty
 		// result only refreshes the table.
@@ -300,7 +300,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements SearchRe
 	}
 
 	@Override
-	public <T> void searchUpdated(SearchResult<T> searchResult) {
+	public <T> void onSearchProgress(AsyncOperation<T> searchResult) {
 	}
 
 	protected void refreshTableAsync() {
