@@ -1529,7 +1529,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					logger.error("Could not open file: " + iPath + ": " + e.getMessage());
 					URL pUrl=new URL(iPath);
 					Request request = Request.create(pUrl);
-					iWebView.load(request);
+					iWebView.handleNavigation(request);
 				}
 			} else {
 				URL url=null;
@@ -1539,7 +1539,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					url = UrlBuilder.build(iPath);
 				}
 				Request request = Request.create(url);
-				iWebView.load(request);
+				iWebView.handleNavigation(request);
 			}
 		} catch (Exception e) {
 			logger.warn("Invalid url: " + iPath + ". " + e.getLocalizedMessage());

@@ -606,7 +606,7 @@ public class DashboardHandler implements Operation.Listener {
 
                 @Override
                 public void run() {
-                    if (targetView != null) targetView.injectHtml(html, ".pjsLinkList");
+                    if (targetView != null) targetView.setElementHtml(html, ".pjsLinkList");
                 }
             });
 		} catch (Exception e) {
@@ -626,7 +626,7 @@ public class DashboardHandler implements Operation.Listener {
 
             @Override
             public void run() {
-            	if (targetView != null) targetView.injectHtml(html, ".pjsMatchList");
+            	if (targetView != null) targetView.setElementHtml(html, ".pjsMatchList");
             }
         }, 200);
     }   
@@ -641,7 +641,7 @@ public class DashboardHandler implements Operation.Listener {
 
             @Override
             public void run() {
-            	if (targetView != null) targetView.injectHtml("", ".pjsMatchListItem");
+            	if (targetView != null) targetView.setElementHtml("", ".pjsMatchListItem");
             }
         });
     }	

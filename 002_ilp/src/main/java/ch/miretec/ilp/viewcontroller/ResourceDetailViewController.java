@@ -387,7 +387,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         logger3.info("Show resource settings filter html");
         String html = boardView.renderPage();
-        this.takeDelayMillis().showHtml(html);
+        this.takeDelayMillis().loadUrl(html, null);
 
         filterShown = true;
 
@@ -550,7 +550,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (resource.isAssetResource()) {
                 String html = finishLoadingInView().videoHtml(resource);
 
-                this.takeDelayMillis().injectVideoHtml(resourcePk, html);
+                this.takeDelayMillis().injectVideo(resourcePk, html);
 
             } else {
                 openResource2(urlString);
@@ -580,7 +580,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (resource.isAssetResource()) {
                 String html = finishLoadingInView().audioHtml(resource);
 
-                this.takeDelayMillis().injectAudioHtml(resourcePk, html);
+                this.takeDelayMillis().injectAudio(resourcePk, html);
 
             } else {
                 openResource2(urlString);
@@ -1123,7 +1123,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 // The view may be gone by the time this runs on the UI thread.
                 if (ResourceDetailViewController.this.takeDelayMillis() != null) {
 
-                    ResourceDetailViewController.this.takeDelayMillis().showHtml(body);
+                    ResourceDetailViewController.this.takeDelayMillis().loadUrl(body, null);
 
                     // Debug option that writes the rendered HTML to a file named after the issue
                     // id.

@@ -784,7 +784,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 		try {
 			if (TopicType.TOPIC_TYPE_EDITABLE_HTML.equals(topic.getTopicType())) {
-				getWebView().executeScript("saveEditor('topic');");
+				getWebView().isPageLoaded("saveEditor('topic');");
 				String content;
 				boolean equalToDatabaseVersion = true;
 
@@ -1411,7 +1411,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			statusString = SendStatus.ERROR.getValue();
 		}
 		final String js = String.format("%s('%s')", callback, statusString);
-		this.getWebView().executeScript(js);
+		this.getWebView().isPageLoaded(js);
 	}
 
 	private void copyCurrentTopic() {
@@ -1510,7 +1510,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						"ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')", urlString,
 						link.getAssetExchangeUrl(), link.getMimeType(), link.getDisplayName(),
 						String.valueOf(link.getPk()), link.getPreviewImage());
-				TopicContentController.this.getWebView().executeScript(js);
+				TopicContentController.this.getWebView().isPageLoaded(js);
 			}
 		});
 	}
@@ -1708,7 +1708,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			float minZoom = 1.0f;
 			final float zoom = ViewerSettings.getInstance().computeOptimalZoom(this.getIssueDef().getCourse(),
 					bs.getWidth(), bs.getHeight(), bs.getDepth(), bs.getCount());
-			this.getWebView().setZoom(zoom);
+			this.getWebView().setPlaybackRate(zoom);
 		} else {
 			LOG.warn("Could not set zoom, missing browsing size values.");
 		}
@@ -1724,9 +1724,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (this.getEditableFieldsManager().hasEditableFields(this.topic)) {
 				final String fields = this.getEditableFieldsManager().getEditableFieldsJson(this.topic, silent)
 						.replace("\\", "\\\\").replace("\\\"", "\\\\\"");
-				this.getWebView().populateEditableFields(fields, false);
+				this.getWebView().setNamedFlag(fields, false);
 				if (SystemHelper.isAndroidSystem() && !fields.isEmpty()) {
-					this.getWebView().refreshEditableFields();
+					this.getWebView().toggleAudio();
 				}
 			}
 		} catch (Exception e) {
@@ -1746,7 +1746,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	public void getNoteReferenceSize() {
-		getWebView().updateLayout();
+		getWebView().hideHeader();
 	}
 
 	public void highlightSearchResult(final String jsonString)
@@ -2045,7 +2045,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 				@Override
 				public void run() {
-					TopicContentController.this.getWebView().executeScript("initMediaWidgets();");
+					TopicContentController.this.getWebView().isPageLoaded("initMediaWidgets();");
 				}
 			};
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(callback, 200);
@@ -2064,7 +2064,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				final int width = (int) this.getWebView().getBrowsingSize().width;
 				final float zoom = ViewerSettings.getInstance().getZoomForPages(this.getIssueDef().getCourse(), width);
 				ViewerSettings.getInstance().storeZoom(zoom, this.getIssueDef().getCourse());
-				this.getWebView().setZoom(zoom);
+				this.getWebView().setPlaybackRate(zoom);
 			}
 		}
 		this.getWebView().setScaledView(isScaledView());

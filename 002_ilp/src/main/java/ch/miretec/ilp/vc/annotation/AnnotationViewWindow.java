@@ -482,7 +482,7 @@ public class AnnotationViewWindow extends PortalPageController {
                                     settings.close();
                                     return;
                                 }
-                                view.navigate(new Request(link.getUrl()));
+                                view.handleNavigation(new Request(link.getUrl()));
                             } catch (MalformedURLException ex) {
                                 logger4.error("Could not open link: " + link.getUrl(), ex);
                             }
@@ -915,7 +915,7 @@ public class AnnotationViewWindow extends PortalPageController {
                     logger4.error("Could not open file: " + url + ": " + ex.getMessage());
                     // If the external open fails, the URL is loaded in the web view instead; a
                     // malformed URL ends up in the outer catch.
-                    view.navigate(Request.create(new URL(url)));
+                    view.handleNavigation(Request.create(new URL(url)));
                 }
             } else {
                 ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, null, view);

@@ -245,7 +245,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 
 			// Set up the editor for the question
 			String js = String.format("setupEditor ('%s') ;", question.getReference());
-			webView.evaluateJavaScript("" + js + "");
+			webView.evaluateScript("" + js + "");
 		}
 	}
 

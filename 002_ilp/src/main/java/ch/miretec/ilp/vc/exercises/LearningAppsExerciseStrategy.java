@@ -41,7 +41,7 @@ public class LearningAppsExerciseStrategy extends ExerciseStrategy
 				}
 			}
 			// --- and set the URL
-			webView.load(url, false);
+			webView.setOption(url, false);
 		}
 		else {
 			logger.warn("Empty question for LearningAppsExerciseStrategy: " + exercise.getExerciseId());

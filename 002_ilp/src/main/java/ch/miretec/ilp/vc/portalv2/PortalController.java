@@ -1042,7 +1042,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							webView.closeModalIFrame();
+							webView.disableNavigation();
 							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToIssue(issue, false);
 						}
 					}, 0);
@@ -1058,7 +1058,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							webView.closeModalIFrame();
+							webView.disableNavigation();
 							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToCourse(def, false);
 							ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(def, true);
 						}
@@ -2041,7 +2041,7 @@ public class PortalController extends PortalView {
 	{
 		try
 		{
-			getWebView().executeJavaScript("ILP_InvokeUpdateUserClick();");
+			getWebView().isPageLoaded("ILP_InvokeUpdateUserClick();");
 		}
 		catch (Exception ex)
 		{
@@ -2483,7 +2483,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							getWebView().injectListHtml(html, "freeAvailableCourses");
+							getWebView().setClassName(html, "freeAvailableCourses");
 						}
 					});
 				}
@@ -2495,7 +2495,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							getWebView().injectCoverHtml(html, "freeAvailableCourses");
+							getWebView().setElementText(html, "freeAvailableCourses");
 						}
 					});
 				}
@@ -3181,12 +3181,12 @@ public class PortalController extends PortalView {
 				if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW))
 				{
 					html = getPortalView().getCourseListHtml(myEBooks);
-					getWebView().injectListHtml(html, "replaceCourses");
+					getWebView().setClassName(html, "replaceCourses");
 				}
 				else if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
 				{
 					html = getPortalView().getCourseCoversHtml(myEBooks);
-					getWebView().injectCoverHtml(html, "replaceCourses");
+					getWebView().setElementText(html, "replaceCourses");
 				}
 			}
 			else if (ViewerSettings.getInstance().getPortalNavigation().equals(PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS))
@@ -3206,12 +3206,12 @@ public class PortalController extends PortalView {
 				if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW))
 				{
 					html = getPortalView().getCatalogListHtml(allEBooks);
-					getWebView().injectListHtml(html, "replaceCourses");
+					getWebView().setClassName(html, "replaceCourses");
 				}
 				else if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
 				{
 					html = getPortalView().getCatalogCoversHtml(allEBooks, false);
-					getWebView().injectCoverHtml(html, "replaceCourses");
+					getWebView().setElementText(html, "replaceCourses");
 				}
 			}
 			// Dropdowns use the language-filtered list without classification filters, so every
@@ -3485,7 +3485,7 @@ public class PortalController extends PortalView {
 				@Override
 				public void run()
 				{
-					getWebView().toggleTarget(target);
+					getWebView().setBackgroundImage(target);
 				}
 			});
 		}

@@ -159,7 +159,7 @@ public class QuizController extends PortalView {
 
 	public void refreshScenarioView2() {
 		String html = getQuizHelper().getWelcomeHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	/**
@@ -210,27 +210,27 @@ public class QuizController extends PortalView {
 	@Override
 	public void showQuizIntro() {
 		String html = getQuizHelper().getLoginHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	public void showRegisterPage() {
 		String html = getQuizHelper().getAboutHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	public void showQuizStart() {
 		String html = getQuizHelper().getStatisticsHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	public void showQuizEnd() {
 		String html = getQuizHelper().getResultsHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	public void showNoCourses() {
 		String html = getQuizHelper().getHelpHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	public void showHome() {
@@ -240,12 +240,12 @@ public class QuizController extends PortalView {
 
     public void performLinkAccounts(String email) {
         String html = getQuizHelper().replaceSocketPlaceholders(email);
-        getBrowser().loadPage(html);
+        getBrowser().loadUrl(html, null);
     }
 
 	public void showCourseList() {
 		String html = getQuizHelper().getInfoHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	/**
@@ -256,12 +256,12 @@ public class QuizController extends PortalView {
 		List<ILPExercise> exercises = AnswerRepository.instance().resolveExercises(exerciseIndices);
 
 		String html = getQuizHelper().getSeriesResultsHtml(exercises, false);
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
 	public void showSummary() {
 		String html = getQuizHelper().getExerciseSeriesHtml();
-		getBrowser().loadPage(html);
+		getBrowser().loadUrl(html, null);
 	}
 
     @Override

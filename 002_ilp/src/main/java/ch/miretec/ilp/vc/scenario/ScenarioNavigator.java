@@ -1321,7 +1321,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// Locale.ENGLISH keeps the formatted call stable across device locales. %b yields true
 			// or false.
 			String js = String.format(Locale.ENGLISH, "ILP_UpdateSendStatus(%b)", result);
-			getView().executeJavaScript(js);
+			getView().isPageLoaded(js);
 
 		} catch (Exception ex) {
 			logger.error("Could not resubmit eTest rating for scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
@@ -1738,8 +1738,8 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	private void renderClassifications(Collection<ILPClassification> classifications) {
 		String html = takeDelayMillis().renderClassificationList(classifications, getExerciseFilter().getClassifications());
-		view.replaceHtml(html, ".pClassificationList");
-		view.executeJavaScript("initClassificationMultiselect();");
+		view.setElementHtml(html, ".pClassificationList");
+		view.isPageLoaded("initClassificationMultiselect();");
 	}
 
 	protected void updateClassificationFilter(Map<String, String> params) {
@@ -1859,7 +1859,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             // Inject data and call html function
 			logger.info("Injecting scenario finish data from context: " + scenarioContext);
 			String js = String.format(Locale.ENGLISH, "ILP_InjectFinishData('%s', '%s')", scenarioData, elementData);
-			getView().executeJavaScript(js);
+			getView().isPageLoaded(js);
 		} catch (Exception ex) {
 			logger.error("Could not inject eTests", ex);
 		}
@@ -2117,10 +2117,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	public void refreshOverviewList() {
 		String html = takeDelayMillis().renderOverviewListItems(getFilteredSpecifications());
-		view.replaceHtml(html, ".pOverviewListItems");
-		view.executeJavaScript("doSearch()");
+		view.setElementHtml(html, ".pOverviewListItems");
+		view.isPageLoaded("doSearch()");
 		// reinit
-		view.executeJavaScript("reinitializeOverview();");
+		view.isPageLoaded("reinitializeOverview();");
 	}
 
 	private void injectOverlayData() {
@@ -2150,7 +2150,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                             ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 								@Override
 								public void run() {
-									view.executeJavaScript(js);
+									view.isPageLoaded(js);
 								}
 							});
 						}

@@ -272,7 +272,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
                     @Override
                     public void run() {
                         try {
-                            takeDelayMillis().callJavaScript("ILP_LoadEmbeddedResources()");
+                            takeDelayMillis().isPageLoaded("ILP_LoadEmbeddedResources()");
                         } catch (Exception e) {
                             logger.error("Could not call webView to start loading resouces", e);
                         }
@@ -301,7 +301,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 							@Override
 							public void run() {
 								try {
-									takeDelayMillis().callJavaScript("ILP_LoadEmbeddedResources()");
+									takeDelayMillis().isPageLoaded("ILP_LoadEmbeddedResources()");
 								} catch (Exception e) {
 									logger.error("Could not call webView to start loading resouces", e);
 								}
@@ -488,7 +488,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 				.displayWarningCode("message.network.notAvailable");
 			return;
 		}
-		if (!ILPBookRegistry.instance().getCloudService().isConnected()) {
+		if (!ILPBookRegistry.instance().getCloudService().isLinked()) {
 			AppConfig.getInstance().getViewHelper()
 				.alertWarning("message.cloud.not.connected");
 			return;
@@ -519,7 +519,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 				.displayWarningCode("message.network.notAvailable");
 			return;
 		}
-		if (!ILPBookRegistry.instance().getCloudService().isConnected()) {
+		if (!ILPBookRegistry.instance().getCloudService().isLinked()) {
 			AppConfig.getInstance().getViewHelper()
 				.alertWarning("message.cloud.not.connected");
 			return;
@@ -664,7 +664,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	}
 
 	public void storeEditableFields() {
-		final String json = takeDelayMillis().readEditableFields("editableField", true);
+		final String json = takeDelayMillis().getLabel("editableField", true);
 		try {
 			// The lock on the shared connection source serializes this with other code locking the
 			// same object. The transaction applies the stored result as one unit.

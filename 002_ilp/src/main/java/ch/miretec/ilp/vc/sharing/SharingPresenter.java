@@ -103,7 +103,7 @@ public class SharingPresenter extends PortalPageController {
 	{
 		String html = getSharingModel().buildOverviewContent();
 		String page = getSharingModel().wrapInPage(html);
-		view.setSettings(page);
+		view.loadUrl(page, null);
 	}
 	
 	public void openPendingPage(String pendingPageMessagePage)
@@ -111,7 +111,7 @@ public class SharingPresenter extends PortalPageController {
 		 // The target is escaped with escapeEcmaScript so it fits inside the single-quoted script
 		 // literal. location.replace runs after DOMContentLoaded and does not add a history entry.
 		 String script = "document.addEventListener(\"DOMContentLoaded\", () => { window.location.replace('" + StringEscapeUtils.escapeEcmaScript(pendingPageMessagePage) + "'); });";
-		 view.executeScript(script);
+		 view.isPageLoaded(script);
 	}
 	public boolean hasTransitioningGroups(List<ILPGroup> groups) {
 		for (ILPGroup group : groups) {
@@ -256,7 +256,7 @@ public class SharingPresenter extends PortalPageController {
             	final String finalPage = page;
             	ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.setSettings(finalPage);
+                		view.loadUrl(finalPage, null);
                 	}
             	});
             }
@@ -296,7 +296,7 @@ public class SharingPresenter extends PortalPageController {
                 final String finalPage = page;
             	ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.setSettings(finalPage);
+                		view.loadUrl(finalPage, null);
                 		finishPageDisplay();
                 	}
             	});
@@ -322,7 +322,7 @@ public class SharingPresenter extends PortalPageController {
 	            		String page = getSharingModel().buildCloudServicePage("ownedGroups");
 	            		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	                		public void run() {
-	                    		view.setSettings(page);
+	                    		view.loadUrl(page, null);
 	                    	}
 	                	});
 	            		return;
@@ -331,7 +331,7 @@ public class SharingPresenter extends PortalPageController {
 	            		String page = getSharingModel().buildMigrationPendingGroupsPage();
 	            		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	                		public void run() {
-	                    		view.setSettings(page);
+	                    		view.loadUrl(page, null);
 	                    	}
 	                	});
 	            		return;
@@ -342,7 +342,7 @@ public class SharingPresenter extends PortalPageController {
 	            	String page = getSharingModel().buildOwnedGroupsPage(ownedSharingGroups);
 		            ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.setSettings(page);
+		            		view.loadUrl(page, null);
 	            		}
 	            	});
 	            } finally {
@@ -423,7 +423,7 @@ public class SharingPresenter extends PortalPageController {
 	            	}
 		            ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.setSettings(page);
+		            		view.loadUrl(page, null);
 	            		}
 	            	});
 	            } finally {
@@ -437,7 +437,7 @@ public class SharingPresenter extends PortalPageController {
 	public void showBackupList() {
 		List<Backup> backups = BackupManager.instance().getBackups();
 		String page = getSharingModel().buildBackupListPage(backups);
-		view.setSettings(page);
+		view.loadUrl(page, null);
 	}
 	
 	/**
@@ -455,7 +455,7 @@ public class SharingPresenter extends PortalPageController {
 	            	
             		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.setSettings(settingsPage);
+		            		view.loadUrl(settingsPage, null);
 	            		}
 	            	});
 	            }
@@ -481,7 +481,7 @@ public class SharingPresenter extends PortalPageController {
 		final String page = getSharingModel().buildDefaultPage();
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
     		public void run() {
-        		view.setSettings(page);
+        		view.loadUrl(page, null);
         	}
     	});
 	}
@@ -498,7 +498,7 @@ public class SharingPresenter extends PortalPageController {
 		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false))
 			return;
 		
-		if (ILPBookRegistry.instance().getCloudService().isConnected())
+		if (ILPBookRegistry.instance().getCloudService().isLinked())
 			return;
 
 		ILPBookRegistry.instance().getCloudService().connect();
@@ -519,7 +519,7 @@ public class SharingPresenter extends PortalPageController {
 		final String page = getSharingModel().buildCreateGroupPage(groupCourses);
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
     		public void run() {
-        		view.setDetails(page);
+        		view.setLanguage(page);
         	}
     	});
 	}
@@ -528,7 +528,7 @@ public class SharingPresenter extends PortalPageController {
 		final String page = getSharingModel().buildJoinGroupPage();
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
     		public void run() {
-        		view.setDetails(page);
+        		view.setLanguage(page);
         	}
     	});
 	}
@@ -569,7 +569,7 @@ public class SharingPresenter extends PortalPageController {
 		            
         		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.setDetails(page);
+                		view.setLanguage(page);
             		}
             	});
             }
@@ -617,7 +617,7 @@ public class SharingPresenter extends PortalPageController {
 
 				ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.setDetails(page);
+                		view.setLanguage(page);
             		}
             	});
             }
@@ -1932,7 +1932,7 @@ public class SharingPresenter extends PortalPageController {
     							WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
     							WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
     				}
-    				getView().closeMenu();
+    				getView().disableNavigation();
         		}
         	});
 		} catch (Exception e) {
@@ -2020,7 +2020,7 @@ public class SharingPresenter extends PortalPageController {
         		String page = getSharingModel().buildMemberGroupPage(group);
 				ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		getView().setDetails(page);
+                		getView().setLanguage(page);
             		}
             	});
 			}
@@ -2052,7 +2052,7 @@ public class SharingPresenter extends PortalPageController {
 	        		String page = getSharingModel().buildOwnedGroupPage(group, courses);
 	        		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.setDetails(page);
+		            		view.setLanguage(page);
 	            		}
 	            	});
 				} catch (Exception e) {
@@ -2081,7 +2081,7 @@ public class SharingPresenter extends PortalPageController {
 	public void showDefaultView() {
 		String page = getSharingModel().buildDefaultPage();
 		pageLoaded = false;
-		view.setSettings(page);
+		view.loadUrl(page, null);
 	}
 	
 	private void synchronizeAll() {
@@ -2095,7 +2095,7 @@ public class SharingPresenter extends PortalPageController {
 	    		return ;
 	    	}
 	    	
-			if (!ILPBookRegistry.instance().getCloudService().isConnected()) {
+			if (!ILPBookRegistry.instance().getCloudService().isLinked()) {
 	    		logger.warn("Aborting synchronize all courses");
 	    		AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.cloud.connection.refuse.not.connected");
 	    		return ;

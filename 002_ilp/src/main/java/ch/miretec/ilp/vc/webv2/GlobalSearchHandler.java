@@ -285,11 +285,11 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 		// update course name in dropdown
 		String dropdownHtml = this.getHtmlView().renderCourseDropdown("");
-		this.view.setHtmlForSelector(dropdownHtml, ".pjsDropdownCriteria");
+		this.view.setElementHtml(dropdownHtml, ".pjsDropdownCriteria");
 
 		// update checked course
 		String courseGroup = this.getHtmlView().renderCourseSelectionGroup("");
-		this.view.setHtmlForSelector(courseGroup, ".pjsEbookSelectionGroup");
+		this.view.setElementHtml(courseGroup, ".pjsEbookSelectionGroup");
 	}
 
 	private void handleSearchRequest(String cleanedUrl) {

@@ -197,7 +197,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().injectMessageBox(translatedMsg, msgI18nKey.getTarget().getValue());
+                        getView().setElementValue(translatedMsg, msgI18nKey.getTarget().getValue());
                     }
                 }
         );
@@ -462,7 +462,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                             try {
                                 // Errors are caught inside the UI task, since an exception there
                                 // would not reach this caller.
-                                getView().injectSidePop(page);
+                                getView().scrollToElement(page);
                             } catch (Throwable e) {
                                 logger.error("Could not inject side pop, reason: ", e);
                             }
@@ -482,7 +482,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 @Override
                 public void run() {
                     try {
-                        getView().injectSidePop(page);
+                        getView().scrollToElement(page);
                     } catch (Throwable e) {
                         logger.error("Could not inject side pop, reason: ", e);
                     }
@@ -501,9 +501,9 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                         @Override
                         public void run() {
                             try {
-                                getView().injectSidePop(page);
+                                getView().scrollToElement(page);
                                 if (msg != null)
-                                    getView().injectMessageBox(translateMessage(msg), msg.getTarget().getValue());
+                                    getView().setElementValue(translateMessage(msg), msg.getTarget().getValue());
                             } catch (Throwable e) {
                                 logger.error("Could not inject side pop, reason: ", e);
                             }
@@ -520,7 +520,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             @Override
             public void run() {
-                getView().injectDetail(translatedPage);
+                getView().setLanguage(translatedPage);
             }
         });
     }

@@ -39,7 +39,7 @@ public class WebProgressListener implements ProgressListener {
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					view.setProgress(progress, targetId);
+					view.setFontSize(progress, targetId);
 					lastUpdateTime = System.currentTimeMillis();
 				}
 			});
@@ -72,7 +72,7 @@ public class WebProgressListener implements ProgressListener {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.showProgress(targetId);
+				view.setMediaSource(targetId);
 			}
 		});
 	}
@@ -82,7 +82,7 @@ public class WebProgressListener implements ProgressListener {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.hideProgress(targetId);
+				view.setSessionId(targetId);
 			}
 		});
 	}

@@ -280,7 +280,7 @@ public abstract class WebV2PageTemplate {
     private String fillEnvironmentPlaceholders(String html) {
         String appCode = AppConfig.getInstance().getString("ILPView.app.code");
         String css = "default";
-        String environmentInfo = EbookCssHelper.instance().getEnvironmentClasses(false, false, null);
+        String environmentInfo = EbookCssHelper.getInstance().buildCssClasses(false, false, null);
 
         // Every occurrence is replaced, so these placeholders may appear several times.
         html = html.replace("${language.code}", AppSettings.getInstance().getLanguage())

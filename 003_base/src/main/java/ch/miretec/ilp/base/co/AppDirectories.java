@@ -2,6 +2,7 @@ package ch.miretec.ilp.base.co;
 
 import java.io.File;
 import java.net.URL;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -33,6 +34,11 @@ public class AppDirectories {
 
         public int getValue() {
             return value;
+        }
+
+        /** The stage as it appears in names, e.g. the CSS class ilp-env-prod. */
+        public String getName() {
+            return name().toLowerCase(Locale.ENGLISH);
         }
 
         public static AssetStage fromValue(Integer value) {
@@ -179,7 +185,7 @@ public class AppDirectories {
     /** The workspace description, with the known profiles. */
     public static File workspaceFile() {
         String path = AppConfig.getInstance().getWorkspacePath();
-        return path != null ? new File(path) : new File(getRootDirectory(), "workspace.json");
+        return path != null ? new File(path) : new File(getRootDirectory(), ".workspace.json");
     }
 
     public static File getWorkspacePropertiesFile() {
@@ -200,7 +206,7 @@ public class AppDirectories {
     }
 
     public static File profileFile(String profileId) {
-        return new File(profileDirectory(profileId), "profile.json");
+        return new File(profileDirectory(profileId), ".profile.json");
     }
 
     public static File getCurrentProfileDirectory() {

@@ -42,8 +42,10 @@ public class AppSettings {
     private static final String LAST_SYNC_DATE = "sync.last";
     private static final String LAST_BACKUP_DATE = "backup.last";
     private static final String LAST_MESSAGES_SYNC = "messages.sync.last";
+    private static final String LAST_MESSAGE_CHANGE = "messages.change.last";
     private static final String H264_CHECKED = "video.h264.checked";
     private static final String LEARNING_APPS_CONFIRMED = "learningApps.firstUsage.confirmed";
+    private static final String EXERCISE_WEB_PAGE_CONFIRMED = "exerciseWebPage.firstUsage.confirmed";
 
     /** the file size classes (bytes) downloads are grouped and timed by */
     private static final long[] FILE_SIZE_STEPS = { 1L << 20, 10L << 20, 50L << 20, 200L << 20 };
@@ -108,6 +110,11 @@ public class AppSettings {
 
     public void setExamMode(boolean examMode) {
         this.examMode = examMode;
+    }
+
+    /** The name of the mode the application runs in: "exam" in exam mode, else "standard". */
+    public String getMode() {
+        return examMode ? "exam" : "standard";
     }
 
     public AppDirectories.ClusterType getClusterType() {
@@ -352,6 +359,21 @@ public class AppSettings {
         store(LAST_MESSAGES_SYNC, date == null ? null : date.getMillis());
     }
 
+    /** When a message was last changed locally; compared with the last messages sync to decide on an export. */
+    public DateTime getLastMessageChange() {
+        Date date = storedDate(LAST_MESSAGE_CHANGE);
+        return date == null ? null : new DateTime(date);
+    }
+
+    public void setLastMessageChange(DateTime date) {
+        store(LAST_MESSAGE_CHANGE, date == null ? null : date.getMillis());
+    }
+
+    /** The title of the topic that introduces an e-test (configuration ILPETest.prolog.topic.title). */
+    public String getPrologTopicName() {
+        return AppConfig.getInstance().getString("ILPETest.prolog.topic.title", "Prolog");
+    }
+
     public boolean isH264Checked() {
         return Boolean.parseBoolean(stored(H264_CHECKED));
     }
@@ -366,6 +388,14 @@ public class AppSettings {
 
     public void setLearningAppsFirstUsageConfirmed(boolean confirmed) {
         store(LEARNING_APPS_CONFIRMED, confirmed);
+    }
+
+    public boolean exerciseWebPageFirstUsagePending() {
+        return !Boolean.parseBoolean(stored(EXERCISE_WEB_PAGE_CONFIRMED));
+    }
+
+    public void setExerciseWebPageFirstUsageConfirmed(boolean confirmed) {
+        store(EXERCISE_WEB_PAGE_CONFIRMED, confirmed);
     }
 
     /** The size class of a file: 0 for up to 1 MB, then 1 .. 4 for each larger step. */

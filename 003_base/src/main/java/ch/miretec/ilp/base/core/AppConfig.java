@@ -1,12 +1,22 @@
 package ch.miretec.ilp.base.core;
 
 import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.co.ConfigTypes;
 import ch.miretec.ilp.base.co.IssueReloadHandler;
+import ch.miretec.ilp.base.co.VideoPositionStore;
 import ch.miretec.ilp.base.he.Keychain;
 import ch.miretec.ilp.base.he.ResourceHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
 
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
+
+import org.apache.commons.lang3.StringUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Global application configuration singleton.
@@ -1066,6 +1076,7 @@ public class AppConfig extends ConfigHelper {
     private String workspaceDir;
     private String workspacePath;
     private URL bundleUrl;
+    private URL resourcesURL;
     private String installationPropertiesPath;
     private String screenResolution;
     private String databaseDir;
@@ -1106,6 +1117,9 @@ public class AppConfig extends ConfigHelper {
     /** The path of the workspace description file. */
     public String getWorkspacePath() { return workspacePath; }
     public void setWorkspacePath(String workspacePath) { this.workspacePath = workspacePath; }
+    /** The resources folder of the application bundle (log configuration and other start-up files). */
+    public URL getResourcesURL() { return resourcesURL; }
+    public void setResourcesURL(URL resourcesURL) { this.resourcesURL = resourcesURL; }
     public URL getBundleUrl() { return bundleUrl; }
     public void setBundleUrl(URL bundleUrl) { this.bundleUrl = bundleUrl; }
     public String getInstallationPropertiesPath() { return installationPropertiesPath; }
@@ -1119,7 +1133,7 @@ public class AppConfig extends ConfigHelper {
     public IssueReloadHandler getIssueReloadHandler() { return issueReloadHandler; }
     public void setIssueReloadHandler(IssueReloadHandler handler) { this.issueReloadHandler = handler; }
 
-    /** The deployment stage name the cluster URLs were set up for. */
+    /** The file reference of the environment configuration (e.g. F_ENVIRONMENT_DIHK) the cluster URLs were set up with. */
     public String getStage() { return stage; }
     public void setStage(String stage) { this.stage = stage; }
     public String getLimaServerUrl() { return limaServerUrl; }
@@ -1150,6 +1164,10 @@ public class AppConfig extends ConfigHelper {
     public void setAuaTokenUrl(String url) { this.auaTokenUrl = url; }
     public String getAuaRegisterUrl() { return auaRegisterUrl; }
     public void setAuaRegisterUrl(String url) { this.auaRegisterUrl = url; }
+    /** The issuer of the AUA tokens: the authorization server's base URL, the token URL without its endpoint. */
+    public String getIssuer() {
+        return auaTokenUrl == null ? null : StringUtils.substringBeforeLast(auaTokenUrl, "/");
+    }
     public String getAuaClientId() { return auaClientId; }
     public void setAuaClientId(String auaClientId) { this.auaClientId = auaClientId; }
     public String getAuaClientSecret() { return auaClientSecret; }
@@ -1190,5 +1208,41 @@ public class AppConfig extends ConfigHelper {
 
     public boolean isAuthenticationBypassed() {
         return false;
+    }
+
+    private Gson json;
+    private VideoPositionStore videoPositionStore = new VideoPositionStore();
+
+    /** The Gson the REST clients share for request and response bodies. */
+    public synchronized Gson getJson() {
+        if (json == null) {
+            json = new GsonBuilder().create();
+        }
+        return json;
+    }
+
+    /** The proxy of the user's settings for REST clients: the HTTP proxy, else the SOCKS proxy, else none. */
+    public Proxy getProxyConfig() {
+        AppSettings settings = AppSettings.getInstance();
+        try {
+            if (settings.isProxyHttpConfigured()) {
+                return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(settings.getProxyHttpHost(), Integer.parseInt(settings.getProxyHttpPort().trim())));
+            }
+            if (settings.isProxySocksConfigured()) {
+                return new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(settings.getProxySocksHost(), Integer.parseInt(settings.getProxySocksPort().trim())));
+            }
+        } catch (NumberFormatException e) {
+            logger.error("Invalid proxy port in the settings", e);
+        }
+        return Proxy.NO_PROXY;
+    }
+
+    public VideoPositionStore getVideoPositionStore() {
+        return videoPositionStore;
+    }
+
+    /** The order system mode of the configuration (ILPBase.config.orderSystemMode: single or multiple). */
+    public ConfigTypes.OrderSystemMode getOrderSystemMode() {
+        return ConfigTypes.OrderSystemMode.fromName(getString("ILPBase.config.orderSystemMode", null));
     }
 }

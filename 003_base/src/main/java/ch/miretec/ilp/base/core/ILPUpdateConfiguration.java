@@ -290,6 +290,15 @@ public class ILPUpdateConfiguration extends DocumentLoader
         }
     }
 
+    /**
+     * An update that is not newer than the running program, or that is marked hideOnStartup, is
+     * not required: a check at start-up skips it, a check the user asked for still shows it.
+     */
+    public boolean isUpdateNotRequired()
+    {
+        return this.targetVersionValue <= this.programVersionValue || isHideOnStartup();
+    }
+
     public String getTitle()
     {
         return title;

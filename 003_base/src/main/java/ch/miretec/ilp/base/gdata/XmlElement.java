@@ -880,6 +880,24 @@ public class XmlElement extends XmlNode
 	return wrapElements(children.iterator());
     }
 
+    /** The direct child elements with the given name. */
+    public List<XmlElement> getChildElements(String name)
+    {
+	List<Element> children = element.getChildren(name);
+	return wrapElements(children.iterator());
+    }
+
+    /** The attributes of this element and of all its descendants, in document order. */
+    public List<XmlAttribute> getAllValues()
+    {
+	List<XmlAttribute> values = new ArrayList<XmlAttribute>(getAttributes());
+	for (XmlElement child : getChildElements())
+	{
+	    values.addAll(child.getAllValues());
+	}
+	return values;
+    }
+
     public List<XmlNode> getChildNodes()
     {
 	List<Content> content = element.getContent();

@@ -1,6 +1,9 @@
 package ch.miretec.ilp.base.he;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * HashMap with string access by key that gives a default value for missing keys.
@@ -19,5 +22,20 @@ public class ExtendedHashMap<K, V> extends HashMap<K, V> {
 	public String get(String key, String defaultValue) {
 		String value = get(key);
 		return value == null ? defaultValue : value;
+	}
+
+	/** The entries as an URL query string: key=value pairs, URL-encoded, joined with "&". */
+	public String buildQueryParams() {
+		StringBuilder query = new StringBuilder();
+		for (Map.Entry<K, V> entry : entrySet()) {
+			if (query.length() > 0) {
+				query.append('&');
+			}
+			query.append(URLEncoder.encode(String.valueOf(entry.getKey()), StandardCharsets.UTF_8)).append('=');
+			if (entry.getValue() != null) {
+				query.append(URLEncoder.encode(entry.getValue().toString(), StandardCharsets.UTF_8));
+			}
+		}
+		return query.toString();
 	}
 }

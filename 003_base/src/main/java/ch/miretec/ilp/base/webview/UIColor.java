@@ -393,6 +393,11 @@ public class UIColor {
 				(int) (getBlueFraction() * 255));
 	}
 
+	/** This colour at an intensity from 0 (white) to 1 (the colour itself), as an opaque colour. */
+	public UIColor withIntensity(float intensity) {
+		return withAlpha(intensity).flattenOnWhite();
+	}
+
 	public UIColor flattenOnWhite() {
 		return blendOver(UIColor.white());
 	}

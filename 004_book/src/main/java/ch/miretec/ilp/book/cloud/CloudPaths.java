@@ -34,7 +34,7 @@ public class CloudPaths {
 	 * Reads the id from the connector every time it is called; a missing id gives "users/null/".
 	 */
 	public static String getCurrentUserPath() {
-		InvitationSharingManager mgr = InvitationSharingManager.instance();
+		InvitationSharingManager mgr = InvitationSharingManager.getInstance();
 		String cloudId = mgr.getConnector().getRemoteRoot();
 		return USERS_PREFIX + cloudId + "/";
 	}
@@ -73,7 +73,7 @@ public class CloudPaths {
 	}
 
 	public static String getInboxGroupsPath() {
-		InvitationSharingManager mgr = InvitationSharingManager.instance();
+		InvitationSharingManager mgr = InvitationSharingManager.getInstance();
 		String cloudId = mgr.getConnector().getRemoteRoot();
 		return getInboxGroupsPathForUser(cloudId);
 	}
@@ -83,7 +83,7 @@ public class CloudPaths {
 	}
 
 	public static String getInvitationGrantPath(String groupId) {
-		InvitationSharingManager mgr = InvitationSharingManager.instance();
+		InvitationSharingManager mgr = InvitationSharingManager.getInstance();
 		String cloudId = mgr.getConnector().getRemoteRoot();
 		return getInvitationGrantPathForUser(cloudId, groupId);
 	}
@@ -109,7 +109,7 @@ public class CloudPaths {
 	}
 
 	public static String getGroupPath(String groupId) {
-		InvitationSharingManager mgr = InvitationSharingManager.instance();
+		InvitationSharingManager mgr = InvitationSharingManager.getInstance();
 		String cloudId = mgr.getConnector().getRemoteRoot();
 		return getGroupPathForUser(cloudId, groupId);
 	}

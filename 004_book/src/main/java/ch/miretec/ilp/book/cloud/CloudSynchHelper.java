@@ -29,13 +29,13 @@ public abstract class CloudSynchHelper {
 			// Only an active cloud is unplugged and announced as gone; the pending list is removed
 			// in every case.
 			cloudService.unplug();
-			notifyCloudStatus(CloudState.CloudStateType.CLOUD_STATE_NOCLOUD);
+			notifyCloudStatus(CloudConstants.CloudStateType.CLOUD_STATE_NOCLOUD);
 		}
 		// Remove the pending list
 		FileHelper.removeFileAtPath(cloudService.getPendingListPath());
 	}
 
-	public static void notifyCloudStatus(CloudState.CloudStateType noCloud) {
+	public static void notifyCloudStatus(CloudConstants.CloudStateType noCloud) {
 		logger.warn("Method 'notifyCloudStatus' is not yet implemented");
 	}
 
@@ -91,7 +91,7 @@ public abstract class CloudSynchHelper {
 		return key.toLowerCase();
 	}
 
-	public static String tagForAction(CloudAction.CloudActionType pendingActionType) {
+	public static String tagForAction(PendingCloudAction.CloudActionType pendingActionType) {
 		switch (pendingActionType) {
 		case CLOUD_ACTION_DELETE:
 			return TAG_DELETE;
@@ -105,17 +105,17 @@ public abstract class CloudSynchHelper {
 		}
 	}
 
-	public static CloudAction.CloudActionType actionFromTag(String tag) {
+	public static PendingCloudAction.CloudActionType actionFromTag(String tag) {
 		// Matching is by suffix only, so a metadata, folder-creation or folder-transfer tag falls
 		// through to undefined.
 		if (tag.endsWith(TAG_DELETE)) {
-			return CloudAction.CloudActionType.CLOUD_ACTION_DELETE;
+			return PendingCloudAction.CloudActionType.CLOUD_ACTION_DELETE;
 		} else if (tag.endsWith(TAG_UPLOAD)) {
-			return CloudAction.CloudActionType.CLOUD_ACTION_UPLOAD;
+			return PendingCloudAction.CloudActionType.CLOUD_ACTION_UPLOAD;
 		} else if (tag.endsWith(TAG_DOWNLOAD)) {
-			return CloudAction.CloudActionType.CLOUD_ACTION_DOWNLOAD;
+			return PendingCloudAction.CloudActionType.CLOUD_ACTION_DOWNLOAD;
 		}
-		return CloudAction.CloudActionType.CLOUD_ACTION_UNDEFINED;
+		return PendingCloudAction.CloudActionType.CLOUD_ACTION_UNDEFINED;
 	}
 
 	// ----------------------------------------------------------------------------------------------------

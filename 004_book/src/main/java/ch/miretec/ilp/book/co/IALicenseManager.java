@@ -287,7 +287,7 @@ public class IALicenseManager {
 			
 			LicenseSynchronizer licenseSynch = new LicenseSynchronizer();
 			// A synchronous call; the state of the result only selects which log level is used.
-			AbstractResult result = licenseSynch.pruneLicenses(licenses, AppSettings.getInstance().getDeviceId());
+			AbstractResult result = licenseSynch.pruneLicenseUsagesSync(licenses, AppSettings.getInstance().getDeviceId());
 			
 			if (result.getResultState() == AbstractResult.ResultState.ResultStateOk) {
 				logger.info("Licenses succefully pruned. : " + result );

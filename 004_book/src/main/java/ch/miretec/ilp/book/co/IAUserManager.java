@@ -107,7 +107,7 @@ public class IAUserManager {
 							// storeUserProperties looks the user up by subject and returns early
 							// if none is found.
 							PersistenceManager
-									.instance()
+									.getInstance()
 									.getUserDao()
 									.createOrUpdate(user);
 
@@ -305,7 +305,7 @@ public class IAUserManager {
 			// A failure on one property is logged and the loop continues with the rest.
 			try {
 				PersistenceManager
-						.instance()
+						.getInstance()
 						.getPropertyDao()
 						.createOrUpdate(
 								dbProperty);

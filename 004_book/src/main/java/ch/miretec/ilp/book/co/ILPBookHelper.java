@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.auth.LicenseAccessManager;
 import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
-import ch.miretec.ilp.book.cloud.ILPCloudTypes.CloudServiceType;
+import ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType;
 import ch.miretec.ilp.book.co.ILPBookTypes.ContentState;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;

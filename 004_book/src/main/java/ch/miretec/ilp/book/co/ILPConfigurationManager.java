@@ -101,7 +101,7 @@ public class ILPConfigurationManager {
 			AtmaFileManager fileManager = new AtmaFileManager();
 			BasicFileAccessDto descriptor = new BasicFileAccessDto();
 			descriptor.setLocalPath(AppDirectories.getEnvironmentDirectory().getAbsolutePath());
-			descriptor.setFileReference(AppConfig.getInstance().getEnvironmentFileName());
+			descriptor.setRelativeFilePath(AppConfig.getInstance().getEnvironmentFileName());
 			descriptor.setVersion(0);
 			List<BasicFileAccessDto> fileDescriptors = new ArrayList<BasicFileAccessDto>();			
 			fileDescriptors.add(descriptor);
@@ -112,8 +112,8 @@ public class ILPConfigurationManager {
 				return;
 			}
 			for(AtmaDownloadResult result: results) {
-				if(result.isSuccessful()) {					
-					logger.info("Successfully downloaded environment with version: " + result.getFileDescriptor().getVersion());
+				if(result.isSuccessfullyDownloaded()) {					
+					logger.info("Successfully downloaded environment with version: " + result.getFileAccess().getVersion());
 					EnvironmentImporter environmentParser = new EnvironmentImporter();
 					File localFileName = result.getLocalFile();
 					// A parse failure is logged without the exception, and the downloaded
@@ -128,7 +128,7 @@ public class ILPConfigurationManager {
 						logger.error("Could not parse environment: " + localFileName);
 					}
 				} else {
-					logger.error("Could not download environment: "+ result.getFileDescriptor().getFileReference());
+					logger.error("Could not download environment: "+ result.getFileAccess().getRelativeFilePath());
 				}
 			}
 		} catch (Exception e) {
@@ -157,7 +157,7 @@ public class ILPConfigurationManager {
 					return;
 				}
 				for(AtmaDownloadResult downloadResult: downloadresults) {
-					if(downloadResult.isSuccessful()) {						
+					if(downloadResult.isSuccessfullyDownloaded()) {						
 						EnvironmentConfigImporter envConfigParser = new EnvironmentConfigImporter();
 						File localFileName = downloadResult.getLocalFile();
 						try {
@@ -168,7 +168,7 @@ public class ILPConfigurationManager {
 							logger.error("Could not parse environment config: "+localFileName);
 						}
 					} else {
-						logger.error("Could not download environment config: "+downloadResult.getFileDescriptor().getFileReference());
+						logger.error("Could not download environment config: "+downloadResult.getFileAccess().getRelativeFilePath());
 					}	
 				}
 			}
@@ -215,13 +215,13 @@ public class ILPConfigurationManager {
 					return;
 				}
 				for(AtmaDownloadResult downloadResult: downloadresults) {
-					if(downloadResult.isSuccessful()) {
+					if(downloadResult.isSuccessfullyDownloaded()) {
 						try {
 							//unzip
 							UnZip.unzip(downloadResult.getLocalFile(), downloadResult.getLocalFile().getParentFile());
 							//set version, for newly downloaded version.
 							//We need to set the current version to the latestVersion attribute.
-							ILPIdentityProvider identityProvider = coverImageRef_provider.get(downloadResult.getFileDescriptor().getFileReference());
+							ILPIdentityProvider identityProvider = coverImageRef_provider.get(downloadResult.getFileAccess().getRelativeFilePath());
 							// If a result's reference is not in the map, this throws a
 							// NullPointerException, which the catch below logs as an unzip
 							// failure.
@@ -235,7 +235,7 @@ public class ILPConfigurationManager {
 							logger.error("Could not unzip downloaded file:"+downloadResult.getLocalFile()+" to folder: "+downloadResult.getLocalFile().getParentFile(), e);
 						}
 					} else {
-						logger.warn("Could not download identityProviderImages with fileReference "+downloadResult.getLocalFile()+" from "+downloadResult.getFileDescriptor());
+						logger.warn("Could not download identityProviderImages with fileReference "+downloadResult.getLocalFile()+" from "+downloadResult.getFileAccess());
 					}			
 				}
 			}			
@@ -275,13 +275,13 @@ public class ILPConfigurationManager {
 					return;
 				}
 				for(AtmaDownloadResult downloadResult: downloadresults) {
-					if(downloadResult.isSuccessful()) {
+					if(downloadResult.isSuccessfullyDownloaded()) {
 						try {
 							//unzip
 							UnZip.unzip(downloadResult.getLocalFile(), downloadResult.getLocalFile().getParentFile());
 							//set version, for newly downloaded version.
 							//We need to set the current version to the latestVersion attribute.
-							ILPOrderSystem orderSystem = coverImageRef_os.get(downloadResult.getFileDescriptor().getFileReference());
+							ILPOrderSystem orderSystem = coverImageRef_os.get(downloadResult.getFileAccess().getRelativeFilePath());
 							orderSystem.getImageZipDescriptor().setImagesZipCurrentVersion(orderSystem.getImageZipDescriptor().getImagesZipLatestVersion());
 							PersistenceManager.getInstance().getImageZipDescriptorDao().update(orderSystem.getImageZipDescriptor());
 							//delete zipfile after unzip
@@ -290,7 +290,7 @@ public class ILPConfigurationManager {
 							logger.error("Could not unzip downloaded file:"+downloadResult.getLocalFile()+" to folder: "+downloadResult.getLocalFile().getParentFile(), e);
 						}
 					} else {
-						logger.warn("Could not download orderSystemImages with fileReference "+downloadResult.getLocalFile()+" from "+downloadResult.getFileDescriptor());
+						logger.warn("Could not download orderSystemImages with fileReference "+downloadResult.getLocalFile()+" from "+downloadResult.getFileAccess());
 					}			
 				}				
 			}			
@@ -327,13 +327,13 @@ public class ILPConfigurationManager {
 					return;
 				}
 				for(AtmaDownloadResult result: downloadresults) {
-					if(result.isSuccessful()) {
+					if(result.isSuccessfullyDownloaded()) {
 						try {
 							//unzip
 							UnZip.unzip(result.getLocalFile(), result.getLocalFile().getParentFile());
 							//set version, for newly downloaded version.
 							//We need to set the current version to the latestVersion attribute.
-							ILPMandant mandantSync = coverImageRef_mandant.get(result.getFileDescriptor().getFileReference());
+							ILPMandant mandantSync = coverImageRef_mandant.get(result.getFileAccess().getRelativeFilePath());
 							mandantSync.getImageZipDescriptor().setImagesZipCurrentVersion(mandantSync.getImageZipDescriptor().getImagesZipLatestVersion());
 							PersistenceManager.getInstance().getImageZipDescriptorDao().update(mandantSync.getImageZipDescriptor());
 							//delete zipfile after unzip
@@ -342,7 +342,7 @@ public class ILPConfigurationManager {
 							logger.error("Could not unzip downloaded file:"+result.getLocalFile()+" to folder: "+result.getLocalFile().getParentFile(), e);
 						}
 					} else {
-						logger.warn("Could not download mandantImages with fileReference "+result.getLocalFile()+" from "+result.getFileDescriptor());
+						logger.warn("Could not download mandantImages with fileReference "+result.getLocalFile()+" from "+result.getFileAccess());
 					}			
 				}				
 			}
@@ -379,13 +379,13 @@ public class ILPConfigurationManager {
 					return;
 				}
 				for(AtmaDownloadResult result: downloadresults) {
-					if(result.isSuccessful()) {
+					if(result.isSuccessfullyDownloaded()) {
 						try {
 							//unzip
 							UnZip.unzip(result.getLocalFile(), result.getLocalFile().getParentFile());
 							//set version, for newly downloaded version.
 							//We need to set the current version to the latestVersion attribute.
-							ILPAgent agentSync = coverImageRef_agent.get(result.getFileDescriptor().getFileReference());
+							ILPAgent agentSync = coverImageRef_agent.get(result.getFileAccess().getRelativeFilePath());
 							agentSync.getImageZipDescriptor().setImagesZipCurrentVersion(agentSync.getImageZipDescriptor().getImagesZipLatestVersion());
 							PersistenceManager.getInstance().getImageZipDescriptorDao().update(agentSync.getImageZipDescriptor());
 							//delete zipfile after unzip
@@ -394,7 +394,7 @@ public class ILPConfigurationManager {
 							logger.error("Could not unzip downloaded file:"+result.getLocalFile()+" to folder: "+result.getLocalFile().getParentFile(), e);
 						}
 					} else {
-						logger.warn("Could not download agent images with fileReference "+result.getLocalFile()+" from "+result.getFileDescriptor());
+						logger.warn("Could not download agent images with fileReference "+result.getLocalFile()+" from "+result.getFileAccess());
 					}			
 				}								
 			}
@@ -481,7 +481,7 @@ public class ILPConfigurationManager {
 			return;
 		}
 		for(AtmaDownloadResult downloadResult: downloadresults) {
-			if(downloadResult.isSuccessful()) {
+			if(downloadResult.isSuccessfullyDownloaded()) {
 				File localFile = downloadResult.getLocalFile();
 				//Parse file
 				MandantConfigImporter mandantConfigParser = new MandantConfigImporter();
@@ -492,7 +492,7 @@ public class ILPConfigurationManager {
 					logger.error("Could not parse mandant config: "+localFile, e);
 				}
 			} else {
-				logger.error("Could not download mandant config: "+downloadResult.getFileDescriptor().getFileReference());
+				logger.error("Could not download mandant config: "+downloadResult.getFileAccess().getRelativeFilePath());
 			}	
 		}
 		synchronizeZipOfCourseProducts(mandantConfigs, updateAllImages);
@@ -537,7 +537,7 @@ public class ILPConfigurationManager {
 		List<AtmaDownloadResult> downloads = atmaFileManager.downloadFiles(fileDescriptors, downloadListener, AppSettings.getInstance().getEncrypter());
 		for(AtmaDownloadResult result: downloads) {
 			try {
-				ILPCourseProduct courseProduct = map.get(result.getFileDescriptor().getFileReference());
+				ILPCourseProduct courseProduct = map.get(result.getFileAccess().getRelativeFilePath());
 				//Parse file
 				CourseConfigParser courseConfigParser = new CourseConfigParser(courseProduct.getEProduct().getMandantConfig());
 				parseConfigurationFileInTransaction(courseConfigParser, result.getLocalFile());
@@ -575,7 +575,7 @@ public class ILPConfigurationManager {
 			return;
 		}
 		for(AtmaDownloadResult downloadResult: downloadresults) {
-			if(downloadResult.isSuccessful()) {
+			if(downloadResult.isSuccessfullyDownloaded()) {
 				try {
 					//unzip
 					UnZip.unzip(downloadResult.getLocalFile(), downloadResult.getLocalFile().getParentFile());

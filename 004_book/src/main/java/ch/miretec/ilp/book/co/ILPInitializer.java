@@ -171,16 +171,16 @@ public class ILPInitializer {
 			ILPEnvironment environment = ILPProfileManager.instance().getCurrentProfile().getEnvironment();
 			ILPBookRegistry registry = ILPBookRegistry.instance();
 
-			for (LicenseAccessManager.ApplicationPermission permission : new ArrayList<>(EnumSet.allOf(LicenseAccessManager.ApplicationPermission.class))) {
+			for (LicenseAccessManager.FeatureAccess permission : new ArrayList<>(EnumSet.allOf(LicenseAccessManager.FeatureAccess.class))) {
 				boolean granted = environment != null ? environment.propertyBooleanById_mandantId(permission.name(), mandant != null ? mandant.getMandantIdentifier() : null) : false;
 
 				if (registry.authorizationManager() != null) {
 					if (granted) {
-						registry.authorizationManager().grantPermission(permission);
+						registry.authorizationManager().enableFeature(permission);
 						continue;
 					}
 
-					registry.authorizationManager().revokePermission(permission);
+					registry.authorizationManager().disableFeature(permission);
 				}
 			}
 		} catch (Exception e) {
@@ -252,7 +252,7 @@ public class ILPInitializer {
 					boolean successfulMigration = true;
 
 					// issue a premigration
-					migrator = new DatabaseMigrator(new DbMigrator(), databaseDirectory, databaseName, AppConfig.getInstance().getContext(), databaseVersion);
+					migrator = new DatabaseMigrator(new DbMigrator(), databaseDirectory, databaseName, AppConfig.getInstance().getAppVersion(), databaseVersion);
 					try {
 						migrator.premigrate();
 					} catch (Exception ex) {
@@ -331,7 +331,7 @@ public class ILPInitializer {
 				instance().askAndImportSynchronizedDataForAllCourses();
 			}
 			
-			DatabaseMigrator migrator2 = new DatabaseMigrator(AppConfig.getInstance().getContext());
+			DatabaseMigrator migrator2 = new DatabaseMigrator(AppConfig.getInstance().getAppVersion());
 			migrator2.updateDbVersionToBundleVersion();
 			
 		} catch (Exception e) {
@@ -349,7 +349,7 @@ public class ILPInitializer {
 	public void finalizeDBMigration() {
 			try {
 				DatabaseMigrator migrator2;
-				migrator2 = new DatabaseMigrator(new DbMigrator(), AppConfig.getInstance().getContext());
+				migrator2 = new DatabaseMigrator(new DbMigrator(), AppConfig.getInstance().getAppVersion());
 				
 				boolean databaseWellFormed = migrator2.finalizeMigration();
 				
@@ -806,8 +806,8 @@ public class ILPInitializer {
 				return;
 			}
 				
-			InvitationSharingManager.initialize();
-			InvitationSharingManager.getInstance().refreshSharing();
+			InvitationSharingManager.reset();
+			InvitationSharingManager.getInstance().initConnector();
 
 			if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				logger.warn("No network. Sharing service initialized but could not refresh sharing.");
@@ -849,7 +849,7 @@ public class ILPInitializer {
 		
 		for (final ILPCourseDef course : allCourses) {
 			
-			boolean hasSynchronizationData = SyncManager.getInstance().hasSynchronizedXmlFilesInCourse(course);
+			boolean hasSynchronizationData = SyncManager.getInstance().hasSynchronizedData(course);
 			boolean hasTopicsData = ILPBookHelper.hasCourseTopicsLoaded(course);
 			if (hasSynchronizationData && hasTopicsData) {
 				
@@ -864,7 +864,7 @@ public class ILPInitializer {
 					// Delete falls through into default; this is harmless because default only
 					// breaks.
 					case 1:
-						SyncManager.getInstance().removeCourseDataWithBackup(course);
+						SyncManager.getInstance().removeSynchronizedDataWithBackup(course);
 					default:
 						// nothing to do on cancel
 						break;
@@ -1118,7 +1118,7 @@ public class ILPInitializer {
 					public Void call() throws Exception {
 						int updateCount = 0;
 						for (ILPIssueDef issue : reader.getIssues()) {
-							List<ILPTopic> topics = BookRepository.getInstance().fetchTopicsOfIssue(issue);
+							List<ILPTopic> topics = BookRepository.getInstance().getAllTopicsOfIssue(issue);
 							
 							ILPTopic lastShownTopic = null;
 							for (ILPTopic topic : topics) {
@@ -2106,7 +2106,7 @@ public class ILPInitializer {
 				p.load(new StringReader(r.getDataString()));
 
 				// append strings
-				Localizer.getInstance().addStrings(p, filename);
+				LocalizedStrings.getDefaultBundle().addBundle(p, filename);
 			}
 		} catch (IOException e) {
 			logger.error("Could not load resource strings " + filename + " from issue: " + issue.getIssueId(), e);

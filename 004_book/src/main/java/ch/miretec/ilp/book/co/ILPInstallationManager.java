@@ -80,8 +80,8 @@ public class ILPInstallationManager {
      * the end.
      */
     public void installEProduct(ILPEProduct eProduct, DownloadListener downloadListener) {
-        downloadListener.reset();
-        downloadListener.startProgress();
+        downloadListener.onProgress(0f);
+        downloadListener.onStart();
 
         ILPEProduct.ProductType productType = eProduct.getProductTypeEnum();
         switch (productType) {
@@ -163,8 +163,8 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallIssue(final ILPIssueProduct issueProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
-        downloadListener.setProgress(0.5f);
+        downloadListener.onMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
+        downloadListener.onProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(issueProduct.getEProduct(),
                 new ILPOrderSystemManager.OnCreateLicenseOrderCallback() {
@@ -178,7 +178,8 @@ public class ILPInstallationManager {
                     public void onFailure(AbstractResult result) {
                         logger.error("Could not create license order for issueProduct: " + issueProduct +
                                 ". Abort issue installation: " + result);
-                        downloadListener.onError(result);
+                        downloadListener.onResult(result);
+                        downloadListener.onError();
                     }
                 });
     }
@@ -189,8 +190,8 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallCourse(final ILPCourseProduct courseProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
-        downloadListener.setProgress(0.5f);
+        downloadListener.onMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
+        downloadListener.onProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(courseProduct.getEProduct(),
                 new ILPOrderSystemManager.OnCreateLicenseOrderCallback() {
@@ -204,7 +205,8 @@ public class ILPInstallationManager {
                     public void onFailure(AbstractResult result) {
                         logger.error("Could not create license order for courseProduct: " + courseProduct +
                                 ". Abort course installation: " + result);
-                        downloadListener.onError(result);
+                        downloadListener.onResult(result);
+                        downloadListener.onError();
                     }
                 });
     }
@@ -215,8 +217,8 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallAsset(final ILPAssetProduct assetProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
-        downloadListener.setProgress(0.5f);
+        downloadListener.onMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
+        downloadListener.onProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(assetProduct.getEProduct(),
                 new ILPOrderSystemManager.OnCreateLicenseOrderCallback() {
@@ -230,7 +232,8 @@ public class ILPInstallationManager {
                     public void onFailure(AbstractResult result) {
                         logger.error("Could not create license order for exerciseProduct: " + assetProduct +
                                 ". Abort exerciseProduct installation: " + result);
-                        downloadListener.onError(result);
+                        downloadListener.onResult(result);
+                        downloadListener.onError();
                     }
                 });
     }
@@ -241,8 +244,8 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallExercise(final ILPExerciseProduct exerciseProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
-        downloadListener.setProgress(0.5f);
+        downloadListener.onMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
+        downloadListener.onProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(exerciseProduct.getEProduct(),
                 new ILPOrderSystemManager.OnCreateLicenseOrderCallback() {
@@ -256,7 +259,8 @@ public class ILPInstallationManager {
                     public void onFailure(AbstractResult result) {
                         logger.error("Could not create license order for exerciseProduct: " + exerciseProduct +
                                 ". Abort exerciseProduct installation: " + result);
-                        downloadListener.onError(result);
+                        downloadListener.onResult(result);
+                        downloadListener.onError();
                     }
                 });
     }
@@ -267,8 +271,8 @@ public class ILPInstallationManager {
      */
     private void createLicenseOrderAndInstallTopic(final ILPTopicProduct topicProduct, final
     DownloadListener downloadListener) {
-        downloadListener.setMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
-        downloadListener.setProgress(0.5f);
+        downloadListener.onMessage(LocalizedStrings.localize("installation.manager.label.generateLicense"));
+        downloadListener.onProgress(0.5f);
         ILPOrderSystemManager orderSystemManager = new ILPOrderSystemManager();
         orderSystemManager.createLicenseOrderAndGetLicense(topicProduct.getEProduct(),
                 new ILPOrderSystemManager.OnCreateLicenseOrderCallback() {
@@ -282,7 +286,8 @@ public class ILPInstallationManager {
                     public void onFailure(AbstractResult result) {
                         logger.error("Could not create license order for topicProduct: " + topicProduct +
                                 ". Abort topic installation: " + result);
-                        downloadListener.onError(result);
+                        downloadListener.onResult(result);
+                        downloadListener.onError();
                     }
                 });
     }
@@ -314,14 +319,15 @@ public class ILPInstallationManager {
                 public void onFailure(AbstractResult result) {
                     logger.error("Could not obtain license usage for courseProduct: " + courseProduct +
                             ". Abort course installation: " + result);
-                    downloadListener.onError(result);
+                    downloadListener.onResult(result);
+                    downloadListener.onError();
                 }
 
                 @Override
                 public void onWarning(List<DetailResult> result) {
                     logger.error("Could not obtain all license usage for courseProduct: " + courseProduct +
                             ". Abort course installation: " + result);
-                    downloadListener.onWarnings(result);
+                    downloadListener.onItems(result);
                 }
             });
         }
@@ -346,14 +352,15 @@ public class ILPInstallationManager {
                 public void onFailure(AbstractResult result) {
                     logger.error("Could not obtain license usage for issueProduct: " + issueProduct +
                             ". Abort issue installation: " + result);
-                    downloadListener.onError(result);
+                    downloadListener.onResult(result);
+                    downloadListener.onError();
                 }
 
                 @Override
                 public void onWarning(List<DetailResult> result) {
                     logger.error("Could not obtain all license usage for issueProduct: " + issueProduct +
                             ". Abort issue installation: " + result);
-                    downloadListener.onWarnings(result);
+                    downloadListener.onItems(result);
                 }
             });
         }
@@ -376,14 +383,15 @@ public class ILPInstallationManager {
                 public void onFailure(AbstractResult result) {
                     logger.error("Could not obtain license usage for assetProduct: " + assetProduct +
                             ". Abort asset installation: " + result);
-                    downloadListener.onError(result);
+                    downloadListener.onResult(result);
+                    downloadListener.onError();
                 }
 
                 @Override
                 public void onWarning(List<DetailResult> result) {
                     logger.error("Could not obtain all license usage for assetProduct: " + assetProduct +
                             ". Abort asset installation: " + result);
-                    downloadListener.onWarnings(result);
+                    downloadListener.onItems(result);
                 }
             });
         }
@@ -406,14 +414,15 @@ public class ILPInstallationManager {
                 public void onFailure(AbstractResult result) {
                     logger.error("Could not obtain license usage for exerciseProduct: " + exerciseProduct +
                             ". Abort exercise installation: " + result);
-                    downloadListener.onError(result);
+                    downloadListener.onResult(result);
+                    downloadListener.onError();
                 }
 
                 @Override
                 public void onWarning(List<DetailResult> result) {
                     logger.error("Could not obtain all license usage for exerciseProduct: " + exerciseProduct +
                             ". Abort exercise installation: " + result);
-                    downloadListener.onWarnings(result);
+                    downloadListener.onItems(result);
                 }
             });
         }
@@ -436,14 +445,15 @@ public class ILPInstallationManager {
                 public void onFailure(AbstractResult result) {
                     logger.error("Could not obtain license usage for topicProduct: " + topicProduct +
                             ". Abort issue installation: " + result);
-                    downloadListener.onError(result);
+                    downloadListener.onResult(result);
+                    downloadListener.onError();
                 }
 
                 @Override
                 public void onWarning(List<DetailResult> result) {
                     logger.error("Could not obtain all license usage for topicProduct: " + topicProduct +
                             ". Abort issue installation: " + result);
-                    downloadListener.onWarnings(result);
+                    downloadListener.onItems(result);
                 }
             });
         }
@@ -456,8 +466,8 @@ public class ILPInstallationManager {
      */
     private void installCourseProduct(ILPCourseProduct courseProduct, DownloadListener downloadListener) {
         logger.info("Starting install course: " + courseProduct);
-        downloadListener.reset();
-        downloadListener.startProgress();
+        downloadListener.onProgress(0f);
+        downloadListener.onStart();
 
         List<ILPIssueProduct> issueProducts = BookRepository.getInstance().loadIssueProducts(courseProduct);
         if (issueProducts != null && !issueProducts.isEmpty()) {
@@ -515,14 +525,14 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+        downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         // Sync is forced and pending jobs are processed synchronously, so user data is in place
         // before completion is reported.
-        SyncManager.instance().synchronizeCourse(courseProduct.getCourse(), true, true);
+        SyncManager.getInstance().synchronizeCourse(courseProduct.getCourse(), true, true);
         SyncManager.instance().processPendingJobs(true);
 
         // Finish progressbar
-        downloadListener.finishProgress();
+        downloadListener.onProgress(1f);
 
         // Reloaded after sync so that the content state check below reads the value written by
         // rebuildContentStates.
@@ -537,9 +547,10 @@ public class ILPInstallationManager {
         // Check content state and set result accordingly
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
-            downloadListener.onCompleted();
+            downloadListener.onComplete();
         } else
-            downloadListener.onError(new AbstractResult());
+            downloadListener.onResult(new AbstractResult());
+            downloadListener.onError();
     }
 
     private void installIssueProducts(List<ILPIssueProduct> issueProducts, DownloadListener downloadListener) {
@@ -602,22 +613,23 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+        downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         SyncManager.instance().synchronizeIssue(issueProduct.getIssue(), true, true);
         SyncManager.instance().processPendingJobs(true);
 
         // Finish progressbar
-        downloadListener.finishProgress();
+        downloadListener.onProgress(1f);
 
         PersistenceManager.getInstance().refreshEProduct(eProduct);
 
         // Check content state and set result accordingly
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
-            downloadListener.onCompleted();
+            downloadListener.onComplete();
         } else {
             logger.warn("Issue is not fully loaded: " + issueProduct);
-            downloadListener.onError(new AbstractResult());
+            downloadListener.onResult(new AbstractResult());
+            downloadListener.onError();
         }
     }
 
@@ -732,7 +744,7 @@ public class ILPInstallationManager {
 
             if (!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
                     exerciseProduct.getIssueProduct().getIssue(), false)) {
-                ILPInitializer.instance().embedResourcesOfExercises(exercisesList, downloadListener);
+                ILPInitializer.getInstance().embedResourcesOfExercises(exercisesList, downloadListener);
             }
         }
 
@@ -740,7 +752,7 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+        downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         // Exercises may hang off an issue or directly off a course, so sync whichever parent
         // exists. With neither, only pending jobs are processed.
         if(exerciseProduct.getIssueProduct() != null) {
@@ -753,16 +765,17 @@ public class ILPInstallationManager {
         SyncManager.instance().processPendingJobs(true);
 
         // Finish progressbar
-        downloadListener.finishProgress();
+        downloadListener.onProgress(1f);
 
         PersistenceManager.getInstance().refreshEProduct(eProduct);
 
         // Check content state and set result accordingly
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
-            downloadListener.onCompleted();
+            downloadListener.onComplete();
         } else
-            downloadListener.onError(new AbstractResult());
+            downloadListener.onResult(new AbstractResult());
+            downloadListener.onError();
     }
 
     /**
@@ -788,21 +801,22 @@ public class ILPInstallationManager {
         rebuildContentStates(eProduct);
 
         // Force synchronize
-        downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+        downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
         SyncManager.instance().synchronizeIssue(topicProduct.getIssueProduct().getIssue(), true, true);
         SyncManager.instance().processPendingJobs(true);
 
         // Finish progressbar
-        downloadListener.finishProgress();
+        downloadListener.onProgress(1f);
 
         PersistenceManager.getInstance().refreshEProduct(eProduct);
 
         // Check content state and set result accordingly
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
-            downloadListener.onCompleted();
+            downloadListener.onComplete();
         } else
-            downloadListener.onError(new AbstractResult());
+            downloadListener.onResult(new AbstractResult());
+            downloadListener.onError();
     }
 
     /**
@@ -837,7 +851,7 @@ public class ILPInstallationManager {
         if (definitionMap.isEmpty())
             return;
         AtmaFileManager atmaFileManager = new AtmaFileManager();
-        downloadListener.setMessage(LocalizedStrings.localize("resourceDetail.label.download"));
+        downloadListener.onMessage(LocalizedStrings.localize("resourceDetail.label.download"));
         List<AtmaDownloadResult> downloadResults = atmaFileManager.requestFileAccess
                 (fileAccesses);
 
@@ -903,7 +917,7 @@ public class ILPInstallationManager {
         // database.
         assetProduct.setAssetDefinitions(null);
 
-        downloadListener.setMessage(LocalizedStrings.localize("label.progress.installing") + " " + assetProduct
+        downloadListener.onMessage(LocalizedStrings.localize("label.progress.installing") + " " + assetProduct
                 .getEProduct().getTitle());
         ForeignCollection assetDefinitions = assetProduct.getAssetDefinitions();
         assetCount = assetDefinitions.size();
@@ -1017,8 +1031,8 @@ public class ILPInstallationManager {
     private void finalizeAssetInstallation(ILPAssetProduct assetProduct, DownloadListener
             downloadListener) {
         // Finish progressbar
-        downloadListener.finishProgress();
-        downloadListener.onCompleted();
+        downloadListener.onProgress(1f);
+        downloadListener.onComplete();
     }
 
     /**
@@ -1047,7 +1061,7 @@ public class ILPInstallationManager {
     private void importExercisesFromDefinition(ILPExerciseDefinition exerciseDefinition, URL
             exerciseUrl, DownloadListener downloadListener) throws SQLException {
 
-        downloadListener.setMessage(exerciseDefinition.getLabel());
+        downloadListener.onMessage(exerciseDefinition.getLabel());
 
         logger.info("Installing " + exerciseDefinition);
 
@@ -1066,8 +1080,8 @@ public class ILPInstallationManager {
     public void uninstallEProduct(ILPEProduct eProduct, boolean backupData, DownloadListener downloadListener) {
         ILPEProduct.ProductType productType = eProduct.getProductTypeEnum();
 
-        downloadListener.reset();
-        downloadListener.startProgress();
+        downloadListener.onProgress(0f);
+        downloadListener.onStart();
 
         ILPLicense license = null;
         switch (productType) {
@@ -1151,13 +1165,13 @@ public class ILPInstallationManager {
                                         boolean deleteRecord,
                                         boolean backupData,
                                         DownloadListener downloadListener) {
-        downloadListener.reset();
-        downloadListener.startProgress();
+        downloadListener.onProgress(0f);
+        downloadListener.onStart();
 
         ILPCourseDef courseDef = courseProduct.getCourse();
 
-        downloadListener.setProgress(0.5f);
-        downloadListener.setMessage(LocalizedStrings.localize("label.progress.deinstalling") + " " + courseDef.getTitle());
+        downloadListener.onProgress(0.5f);
+        downloadListener.onMessage(LocalizedStrings.localize("label.progress.deinstalling") + " " + courseDef.getTitle());
 
         // Remove all issue products
         List<ILPIssueProduct> issueProducts = BookRepository.getInstance().getIssueProducts(courseProduct);
@@ -1207,12 +1221,13 @@ public class ILPInstallationManager {
             if (installationScope == InstallationScope.COURSE) {
                 ILPBookSettingsHelper.instance().removeSettingsForCourse(courseDef);
 
-                downloadListener.finishProgress();
-                downloadListener.onCompleted();
+                downloadListener.onProgress(1f);
+                downloadListener.onComplete();
             }
         } catch (SQLException e) {
             logger.error("Could update courseProduct. ");
-            downloadListener.onError(new AbstractResult(e));
+            downloadListener.onResult(new AbstractResult(e));
+            downloadListener.onError();
         }
     }
 
@@ -1231,8 +1246,8 @@ public class ILPInstallationManager {
             if(course != null && ILPBookHelper.hasCourseTopicsLoaded(course)) {
                 ILPBookSettingsHelper.instance().removeSettingsForCourse(course);
             }
-            downloadListener.finishProgress();
-            downloadListener.onCompleted();
+            downloadListener.onProgress(1f);
+            downloadListener.onComplete();
         }
     }
 
@@ -1247,9 +1262,9 @@ public class ILPInstallationManager {
             for (ILPIssueProduct issueProduct : issueProducts) {
                 logger.info("Deleting issue: " + issueProduct);
                 try {
-                    downloadListener.setMessage(LocalizedStrings.localize("label.progress.deinstalling") + " " +
+                    downloadListener.onMessage(LocalizedStrings.localize("label.progress.deinstalling") + " " +
                             issueProduct.getTitle());
-                    downloadListener.setProgress(0.5f);
+                    downloadListener.onProgress(0.5f);
 
                     ILPIssueDef issueDef = issueProduct.getIssue();
 
@@ -1319,8 +1334,8 @@ public class ILPInstallationManager {
         if (backupData) {
             logger.info(String.format(Locale.ENGLISH,
                     "Exporting user data for course: %s", courseDef.getCourseId()));
-            downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
-            downloadListener.setProgress(0.3f);
+            downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+            downloadListener.onProgress(0.3f);
 
             SyncManager.instance().synchronizeCourse(courseDef, true, false);
             SyncManager.instance().deleteUserData(courseDef);
@@ -1351,8 +1366,8 @@ public class ILPInstallationManager {
         if (backupData) {
             logger.info(String.format(Locale.ENGLISH,
                     "Exporting user data for issue: %s", issueProduct.getIssueIdentifier()));
-            downloadListener.setMessage(LocalizedStrings.localize("label.progress.synchronizing"));
-            downloadListener.setProgress(0.3f);
+            downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+            downloadListener.onProgress(0.3f);
 
             logger.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderFor
                     (dueDate));
@@ -1381,8 +1396,8 @@ public class ILPInstallationManager {
             // suppressCompletion is true on update paths, where the reinstall that follows owns
             // the completion callback.
             if(installationScope == InstallationScope.TOPIC && !suppressCompletion) {
-                downloadListener.finishProgress();
-                downloadListener.onCompleted();
+                downloadListener.onProgress(1f);
+                downloadListener.onComplete();
             }
         } catch (SQLException e) {
             logger.error("Could not delete topicProduct: " + topicProduct, e);
@@ -1410,8 +1425,8 @@ public class ILPInstallationManager {
             // Only a direct exercise uninstall completes the listener. Nested and update calls
             // leave completion to their caller.
             if(installationScope == InstallationScope.EXERCISE && !suppressCompletion) {
-                downloadListener.finishProgress();
-                downloadListener.onCompleted();
+                downloadListener.onProgress(1f);
+                downloadListener.onComplete();
             }
         } catch (SQLException e) {
             logger.error("Could not delete exercise of exerciseProduct: " + exerciseProduct, e);
@@ -1441,8 +1456,8 @@ public class ILPInstallationManager {
             // Same completion rule as for topics and exercises: only a direct, non-suppressed
             // asset uninstall reports completion.
             if(installationScope == InstallationScope.ASSET && !suppressCompletion) {
-                downloadListener.finishProgress();
-                downloadListener.onCompleted();
+                downloadListener.onProgress(1f);
+                downloadListener.onComplete();
             }
         } catch (SQLException e) {
             logger.error("Could not delete assets of assetProduct: " + assetProduct, e);
@@ -1516,8 +1531,8 @@ public class ILPInstallationManager {
      */
     public void updateEProduct(ILPEProduct eProduct, boolean backupData,
                                DownloadListener downloadListener) {
-        downloadListener.reset();
-        downloadListener.startProgress();
+        downloadListener.onProgress(0f);
+        downloadListener.onStart();
         ILPEProduct.ProductType productType = eProduct.getProductTypeEnum();
         switch (productType) {
             case PRODUCT_TYPE_COURSE_PRODUCT:
@@ -1582,11 +1597,11 @@ public class ILPInstallationManager {
         for (ILPIssueProduct issueProduct : courseProduct.getIssueProducts()) {
             // sub stays 0 and the division is integer, so progress stays at 0 during this loop. An
             // empty issue list would make total 0 and throw ArithmeticException.
-            downloadListener.setProgress((sub * weight) / total);
+            downloadListener.onProgress((sub * weight) / total);
             updateIssueProduct(issueProduct, downloadListener);
         }
 
-        downloadListener.setProgress(0.9f);
+        downloadListener.onProgress(0.9f);
         // Update assets
         for (ILPAssetProduct assetProduct : courseProduct.getAssetProducts()) {
             updateAssetProduct(assetProduct, downloadListener);
@@ -1603,11 +1618,11 @@ public class ILPInstallationManager {
         // reports a second time on the same listener.
         finalizeCourseInstallation(courseProduct, downloadListener);
 
-        downloadListener.setProgress(1f);
+        downloadListener.onProgress(1f);
         if (courseProduct.getEProduct().getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || courseProduct.getEProduct().getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
-            downloadListener.onCompleted();
-        } else {downloadListener.onError(new AbstractResult());}
+            downloadListener.onComplete();
+        } else {downloadListener.onResult(new AbstractResult()); downloadListener.onError();}
     }
 
     private void updateIssueProduct(ILPIssueProduct issueProduct, DownloadListener downloadListener) {

@@ -6,6 +6,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.SecureStore;
+import ch.miretec.ilp.book.auth.LicensePermissionManager;
 import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPEnvironment;
@@ -50,6 +51,7 @@ public class ILPProfile {
     private ILPCourseDef currentCourse;
     private ILPIssueDef currentIssue;
     private SecureStore secureStore;
+    private LicensePermissionManager licensePermissionManager;
 
     public ILPProfile() {
         this.json = new JSONObject();
@@ -670,5 +672,12 @@ public class ILPProfile {
     @Override
     public String toString() {
         return "ILPProfile [id=" + getId() + ", name=" + getProfileName() + ", state=" + getProfileState() + "]";
+    }
+
+    public LicensePermissionManager getLicensePermissionManager() {
+        if (licensePermissionManager == null) {
+            licensePermissionManager = new LicensePermissionManager();
+        }
+        return licensePermissionManager;
     }
 }

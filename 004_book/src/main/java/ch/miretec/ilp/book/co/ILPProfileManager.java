@@ -235,12 +235,12 @@ public class ILPProfileManager {
 
         ILPInitializer.instance().initializeCloudServices();
 
-        if (ILPBookRegistry.instance().getCloudService().isConnected()) {
+        if (ILPBookRegistry.instance().getCloudService().isLinked()) {
             // Update course products with cloud data
             try {
                 // A failed cloud refresh is only logged, so the cloud migration check below still
                 // runs.
-                ILPBookRegistry.instance().getCloudService().refreshCloudData();
+                ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
             } catch (Exception exception) {
                 logger.error("Could not updateCoursesProductsWithCloudData", exception);
             }
@@ -482,7 +482,7 @@ public class ILPProfileManager {
             // The authentication keychain is reset only for a profile other than the initial one.
             // Any failure is only logged, so profile switching continues.
             if (!ILPProfileManager.isInitialProfileActive()) {
-                ILPBookRegistry.instance().getAuthenticationService().resetKeychain();
+                ILPBookRegistry.instance().getAuthenticationService().resetTokens(true);
             }
         } catch (Exception exception) {
             logger.error("Could not reset keychain", exception);
@@ -720,7 +720,7 @@ public class ILPProfileManager {
     private void synchronizeCloud() {
         logger.info("Synchronizing cloud");
         try {
-            if (ILPBookRegistry.instance().getCloudService().isAvailable()) {
+            if (ILPBookRegistry.instance().getCloudService().isOperational()) {
                 SyncManager.getInstance().synchronizeAllCourses(true, false);
             }
         } catch (Exception exception) {
@@ -922,7 +922,7 @@ public class ILPProfileManager {
                 logger.info(new StringBuilder("Current profile id: ").append(currentProfile.getId()).toString());
                 logger.info(new StringBuilder("Current profile name: ").append(currentProfile.getProfileName()).toString());
                 logger.info(new StringBuilder("Current profile subject: ").append(currentProfile.getSubject()).toString());
-                logger.info(new StringBuilder("Current profile assetStage: ").append(currentProfile.getAssetStage().getLabel()).toString());
+                logger.info(new StringBuilder("Current profile assetStage: ").append(currentProfile.getAssetStage().name()).toString());
                 logger.info(new StringBuilder("Current profile stayLoggedIn: ").append(currentProfile.isStayLoggedIn() ? "true" : "false").toString());
                 logger.info(new StringBuilder("Current profile creationDate: ").append(currentProfile.getCreationDate()).toString());
                 logger.info(new StringBuilder("Current profile useCloud: ").append(currentProfile.isUseCloud() ? "true" : "false").toString());

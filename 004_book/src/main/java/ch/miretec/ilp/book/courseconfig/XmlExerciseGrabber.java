@@ -37,7 +37,7 @@ public class XmlExerciseGrabber extends ExerciseDefinitionStrategy {
 			}
 
 			for (ILPIssueDef issue : issueList) {
-				manager.importExerciseQuestions(issue, exerciseGroup, url, null, getDefinition());
+				manager.importExercises(issue, exerciseGroup, url, null, getDefinition());
 			}
 
 		} catch (Exception e) {

@@ -238,7 +238,7 @@ public abstract class BaseHttpClient {
   }
 
   protected String getAppKey() {
-    return AppSettings.getInstance().getAppKey();
+    return AppSettings.getInstance().getDeviceId();
   }
 
 }

@@ -9,6 +9,7 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPMandant;
 import ch.miretec.ilp.book.mo.ILPUser;
+import java.util.Locale;
 
 /**
  * Turns model objects into DTOs for the web front end.
@@ -45,7 +46,7 @@ public class ICBObjectTransformationHelper {
 
         profileDto.setProfileName(profile.getProfileName());
         profileDto.setProfileReference(profile.getReference());
-        profileDto.setAssetStage(ProfileDto.AssetStage.fromValue(profile.getAssetStage().getValue()));
+        profileDto.setAssetStage(ProfileDto.AssetStage.fromValue(profile.getAssetStage().name().toLowerCase(Locale.ENGLISH)));
         profileDto.setColorIndex(profile.getColorIndex());
         profileDto.setUseCloud(profile.isUseCloud());
         profileDto.setStayLoggedIn(profile.isStayLoggedIn());

@@ -256,19 +256,19 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 		List<ILPEProduct> eproducts = new ArrayList<>();
 		// Children are collected in a fixed order: topics, then exercises, then assets. A null or
 		// empty list from the repository adds nothing, and the result is never null.
-		List<ILPTopicProduct> topicProducts = BookRepository.getInstance().getLicensedTopicProducts(this);
+		List<ILPTopicProduct> topicProducts = BookRepository.getInstance().findLicensedTopicProductsOfIssue(this);
 		if (topicProducts != null && !topicProducts.isEmpty()) {
 			for (ILPTopicProduct topicProduct: topicProducts) {
 				eproducts.add(topicProduct.getEProduct());
 			}
 		}
-		List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getLicensedExerciseProducts(this);
+		List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().findLicensedExerciseProductsOfIssue(this);
 		if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
 			for (ILPExerciseProduct exerciseProduct: exerciseProducts) {
 				eproducts.add(exerciseProduct.getEProduct());
 			}
 		}
-		List<ILPAssetProduct> assetProducts = BookRepository.getInstance().getLicensedAssetProducts(this);
+		List<ILPAssetProduct> assetProducts = BookRepository.getInstance().findLicensedAssetProductsOfIssue(this);
 		if (assetProducts != null && !assetProducts.isEmpty()) {
 			for (ILPAssetProduct assetProduct: assetProducts) {
 				eproducts.add(assetProduct.getEProduct());
@@ -291,19 +291,19 @@ public class ILPIssueProduct extends ILPAbstractProduct {
 	{
 		List<ILPEProduct> eproducts = new ArrayList<>();
 		// Same order and null handling as getLicensedChildren, but based on installed products.
-		List<ILPTopicProduct> topicProducts = BookRepository.getInstance().getInstalledTopicProducts(this);
+		List<ILPTopicProduct> topicProducts = BookRepository.getInstance().findLoadedTopicProductsOfIssueProduct(this);
 		if (topicProducts != null && !topicProducts.isEmpty()) {
 			for (ILPTopicProduct topicProduct: topicProducts) {
 				eproducts.add(topicProduct.getEProduct());
 			}
 		}
-		List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getInstalledExerciseProducts(this);
+		List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().findLoadedExerciseProductsOfIssueProduct(this);
 		if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
 			for (ILPExerciseProduct exerciseProduct: exerciseProducts) {
 				eproducts.add(exerciseProduct.getEProduct());
 			}
 		}
-		List<ILPAssetProduct> assetProducts = BookRepository.getInstance().getInstalledAssetProducts(this);
+		List<ILPAssetProduct> assetProducts = BookRepository.getInstance().findFullyLoadedAssetProductsOfIssueProduct(this);
 		if (assetProducts != null && !assetProducts.isEmpty()) {
 			for (ILPAssetProduct assetProduct: assetProducts) {
 				eproducts.add(assetProduct.getEProduct());

@@ -19,19 +19,19 @@ public enum DeliveryState
 	 * here.
 	 */
 	DELIVERY_STATE_UNDEFINED			(0, "", null),
-	DELIVERY_STATE_OK					(1, "", MessageAckDTO.ResultLevel.OK),
-	DELIVERY_STATE_OBSERVER_ERROR		(2, "Observer could not process message", MessageAckDTO.ResultLevel.ERROR),
-	DELIVERY_STATE_OBSERVER_NOTIFY_ERROR(3, "Observer could not be notified", MessageAckDTO.ResultLevel.ERROR),
-	DELIVERY_STATE_CONTENT_TYPE_ERROR	(4, "Cannot parse Content Type", MessageAckDTO.ResultLevel.ERROR),
-	DELIVERY_STATE_CONTENT_TYPE_UNKNOWN	(5, "Unknown Content Type", MessageAckDTO.ResultLevel.WARNING),
-	DELIVERY_STATE_CONVERSION_ERROR		(6, "Conversion to specific ILPMessage failed", MessageAckDTO.ResultLevel.ERROR),
-	DELIVERY_STATE_ERROR				(7, "An internal error occurred", MessageAckDTO.ResultLevel.ERROR),	// Default-Fallback
-	DELIVERY_STATE_READ_ERROR			(8, "Error during messageReadRequest", MessageAckDTO.ResultLevel.ERROR);
+	DELIVERY_STATE_OK					(1, "", MessageAckDTO.DeliveryState.OK),
+	DELIVERY_STATE_OBSERVER_ERROR		(2, "Observer could not process message", MessageAckDTO.DeliveryState.ERROR),
+	DELIVERY_STATE_OBSERVER_NOTIFY_ERROR(3, "Observer could not be notified", MessageAckDTO.DeliveryState.ERROR),
+	DELIVERY_STATE_CONTENT_TYPE_ERROR	(4, "Cannot parse Content Type", MessageAckDTO.DeliveryState.ERROR),
+	DELIVERY_STATE_CONTENT_TYPE_UNKNOWN	(5, "Unknown Content Type", MessageAckDTO.DeliveryState.WARNING),
+	DELIVERY_STATE_CONVERSION_ERROR		(6, "Conversion to specific ILPMessage failed", MessageAckDTO.DeliveryState.ERROR),
+	DELIVERY_STATE_ERROR				(7, "An internal error occurred", MessageAckDTO.DeliveryState.ERROR),	// Default-Fallback
+	DELIVERY_STATE_READ_ERROR			(8, "Error during messageReadRequest", MessageAckDTO.DeliveryState.ERROR);
 	
 	
 	private int code;
 	private String message;
-	private MessageAckDTO.ResultLevel resultLevel;
+	private MessageAckDTO.DeliveryState resultLevel;
 	private static ILogger logger = ILPLogManager.getLogger(DeliveryState.class);
 	
 	
@@ -39,7 +39,7 @@ public enum DeliveryState
 	 * Constructors
 	 */
 	
-	DeliveryState(int code, String message, MessageAckDTO.ResultLevel resultLevel)
+	DeliveryState(int code, String message, MessageAckDTO.DeliveryState resultLevel)
 	{
 		this.code = code;
 		this.message = message;
@@ -73,7 +73,7 @@ public enum DeliveryState
 	
     public int getCode()	{ return code; }
 	public String getMessage() { return message; }
-	public MessageAckDTO.ResultLevel getResultLevel() { return resultLevel; }
+	public MessageAckDTO.DeliveryState getResultLevel() { return resultLevel; }
 	
 	
 	/*

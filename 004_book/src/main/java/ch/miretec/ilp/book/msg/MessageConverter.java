@@ -21,7 +21,7 @@ public class MessageConverter
 	public AbstractMessage toMessage(IAMessage msg)
 			throws DeliveryStateException
 	{
-		PayloadTypeStrategy strategy = null;
+		Payload strategy = null;
 		try
 		{
 			// Only strategy creation failures are wrapped as conversion errors; exceptions from
@@ -34,14 +34,14 @@ public class MessageConverter
 		}
 		
 		// Any DeliveryStateException from the strategy itself passes through unchanged.
-		return strategy.toMessage(msg);
+		return strategy.detectFormatType(msg);
 	}
 
 	public IAMessage toIAMessage(AbstractMessage message, DeliveryConfig deliveryConfig)
 			throws MessageException
 	{
-		PayloadTypeStrategy strategy = createStrategy(message.getPayloadType());
-		return strategy.toIAMessage(message, deliveryConfig);
+		Payload strategy = createStrategy(message.getPayloadType());
+		return strategy.buildMessage(message, deliveryConfig);
 	}
 	
 	
@@ -50,7 +50,7 @@ public class MessageConverter
 	{
 		PayloadType payloadType = PayloadType.fromName(msg.getPayloadType());
 
-		PayloadTypeStrategy strategy = null;
+		Payload strategy = null;
 		try
 		{
 			strategy = createStrategy(payloadType);
@@ -60,7 +60,7 @@ public class MessageConverter
 			throw new DeliveryStateException(e.getMessage(), e, DeliveryState.DELIVERY_STATE_CONVERSION_ERROR);
 		}
 
-		ContentType contentType = strategy.getContentType(msg);
+		ContentType contentType = strategy.detectContentType(msg);
 		
 		return contentType;
 	}
@@ -76,11 +76,11 @@ public class MessageConverter
 	{
 		try
 		{
-			PayloadTypeStrategy strategy = createStrategy(PayloadType.fromName(message.getPayloadType()));
+			Payload strategy = createStrategy(PayloadType.fromName(message.getPayloadType()));
 			
 			// Any failure, including an unknown payload or content type, is logged and turns into
 			// a null result.
-			return strategy.getContentStrategy(strategy.getContentType(message));
+			return strategy.createStrategy(strategy.detectContentType(message));
 		}
 		catch (Exception e)
 		{
@@ -96,15 +96,15 @@ public class MessageConverter
 	 * 
 	 */
 	
-	private PayloadTypeStrategy createStrategy(PayloadType payloadType)
+	private Payload createStrategy(PayloadType payloadType)
 			throws MessageException
 	{
-		PayloadTypeStrategy strategy = null;
+		Payload strategy = null;
 		
 		try {
 			// The payload class needs a public no-argument constructor and must implement
-			// PayloadTypeStrategy, or this throws MessageException.
-			strategy  = (PayloadTypeStrategy) payloadType.getPayloadClass().getConstructor().newInstance();
+			// Payload, or this throws MessageException.
+			strategy  = (Payload) payloadType.getPayloadClass().getConstructor().newInstance();
 		}
 		catch (Exception e) {
 			String errorMessage =  "Could not create an instance of ILPPayloadStrategy based on provided ILPMessagePayloadType: " + payloadType;

@@ -465,6 +465,16 @@ public class MessageDestination
 	{
 		this.destinationType = destinationType;
 	}
+
+	public boolean isQueue()
+	{
+		return destinationType == DestinationType.DESTINATION_TYPE_QUEUE;
+	}
+
+	public boolean isTopic()
+	{
+		return destinationType == DestinationType.DESTINATION_TYPE_TOPIC;
+	}
 	
 	public Integer getSendIntervalSec() {
 		return sendIntervalSec;

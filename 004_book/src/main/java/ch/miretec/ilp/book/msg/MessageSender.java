@@ -45,7 +45,7 @@ public class MessageSender implements Runnable {
 				// Send messages
 				try {
 					if (ConnectivityChecker.getInstance().isNetworkAvailable(true)) {
-						MessagingManager.getInstance().sendMessages(false);                       
+						MessagingManager.getInstance().sendPersistedMessages(false);                       
 					}
 				} catch (Exception ex) {
 					logger.error("Could not send persisted messages from sendTimer thread");

@@ -76,7 +76,7 @@ public class MessagingManager {
 	private static final int MAX_DELIVERY_ATTEMPTS = 200;
 	private static final int MAX_POSTPONE_SEC = 900; // 15 minutes
 
-	private Map<MessageObserverConfig, List<MessageFilter>> observers;
+	private Map<FileOwnerDto, List<MessageFilter>> observers;
 	private MessageConverter messageConverter;
 	private MessageSender fixedPollingThread;
 	private MessageReader adaptivePollingThread;
@@ -94,7 +94,7 @@ public class MessagingManager {
 	private void initFields() {
 
 		messageConverter = new MessageConverter();
-		observers = new HashMap<MessageObserverConfig, List<MessageFilter>>();
+		observers = new HashMap<FileOwnerDto, List<MessageFilter>>();
 		propertyKeys = new ArrayList<String>();
 
 		this.initPropertyKeys();
@@ -218,7 +218,7 @@ public class MessagingManager {
 				// The cloud check only runs when definitions exist. Without definitions, messaging
 				// simply stays uninitialized and no notice is shown.
 				if ((destinationDefinitions != null && !destinationDefinitions.isEmpty())) {
-					if (!ILPBookRegistry.instance().getCloudService().isActive()) {
+					if (!ILPBookRegistry.instance().getCloudService().isCloudEnabled()) {
 						logger.error("Could not initialize messaging due to cloud deactivated");
 						AppConfig.getInstance().getViewHelper().displayNoticeCode("messaging.service.no.cloud");
 						return false;
@@ -677,7 +677,7 @@ public class MessagingManager {
 
 		logger.info("Registering observer with contentType " + contentType + " for destination: " + destination + ". with selector: " + selector);
 
-		MessageObserverConfig observerConfig = new MessageObserverConfig();
+		FileOwnerDto observerConfig = new FileOwnerDto();
 		observerConfig.setIntervalSeconds(intervalSeconds);
 		observerConfig.setContentType(contentType);
 		observerConfig.setDestination(destination);
@@ -687,7 +687,7 @@ public class MessagingManager {
 		this.attachObserver(observer, observerConfig);
 	}
 
-	public void attachObserver(MessageFilter observer, MessageObserverConfig config) {
+	public void attachObserver(MessageFilter observer, FileOwnerDto config) {
 
 		synchronized (this.observerLock) {
 
@@ -705,7 +705,7 @@ public class MessagingManager {
 		}
 	}
 
-	public void attachObservers(List<MessageFilter> observers, MessageObserverConfig config) {
+	public void attachObservers(List<MessageFilter> observers, FileOwnerDto config) {
 
 		synchronized (this.observerLock) {
 
@@ -727,7 +727,7 @@ public class MessagingManager {
 		}
 	}
 
-	public void registerObserverConfig(MessageObserverConfig config) {
+	public void registerObserverConfig(FileOwnerDto config) {
 
 		synchronized (this.observerLock) {
 
@@ -748,7 +748,7 @@ public class MessagingManager {
 		}
 	}
 
-	public void detachObserverConfig(MessageObserverConfig config) {
+	public void detachObserverConfig(FileOwnerDto config) {
 
 		synchronized (this.observerLock) {
 
@@ -772,7 +772,7 @@ public class MessagingManager {
 
 			try {
 
-				this.observers = new HashMap<MessageObserverConfig, List<MessageFilter>>();
+				this.observers = new HashMap<FileOwnerDto, List<MessageFilter>>();
 
 			} catch (Exception ex) {
 				logger.error("Could not detach all observerConfig", ex);
@@ -1045,11 +1045,11 @@ public class MessagingManager {
 
 				int receivedCount = 0;
 
-				for (Map.Entry<MessageObserverConfig, List<MessageFilter>> entry : this.observers.entrySet()) {
+				for (Map.Entry<FileOwnerDto, List<MessageFilter>> entry : this.observers.entrySet()) {
 
 					try {
 
-						MessageObserverConfig config = entry.getKey();
+						FileOwnerDto config = entry.getKey();
 
 						// Configs that are not yet due are skipped. The polling thread may call
 						// more often than a single config's interval.
@@ -1106,11 +1106,11 @@ public class MessagingManager {
 
 			try {
 
-				for (Map.Entry<MessageObserverConfig, List<MessageFilter>> entry : this.observers.entrySet()) {
+				for (Map.Entry<FileOwnerDto, List<MessageFilter>> entry : this.observers.entrySet()) {
 
 					try {
 
-						MessageObserverConfig config = entry.getKey();
+						FileOwnerDto config = entry.getKey();
 
 						if (!config.getDestination().hasUid())
 							continue;
@@ -1152,7 +1152,7 @@ public class MessagingManager {
 
 								if (deliveredSuccessfully) {
 									
-									PayloadFormat.Observer payloadObserver = this.messageConverter.formatMessage(persistedMessage).asObserver();
+									AbstractPayloadStrategy.Observer payloadObserver = this.messageConverter.formatMessage(persistedMessage).asObserver();
 									
 									if (payloadObserver!= null)
 										payloadObserver.process(persistedMessage, message);
@@ -1280,7 +1280,7 @@ public class MessagingManager {
 		}
 	}
 
-	private List<IAMessage> fetchMessages(MessageObserverConfig observerConfig) throws DeliveryStateException {
+	private List<IAMessage> fetchMessages(FileOwnerDto observerConfig) throws DeliveryStateException {
 
 		MessageReadFilter messageReadFilter = new MessageReadFilter();
 		messageReadFilter.setDestinationUid(observerConfig.getDestination().getUid());
@@ -1410,7 +1410,7 @@ public class MessagingManager {
 				destination.setAlias(destinationAlias);
 				destination.setDomain("beook.debug");
 
-				MessageObserverConfig appUpdateObserverConfig = new MessageObserverConfig();
+				FileOwnerDto appUpdateObserverConfig = new FileOwnerDto();
 				// These configs carry no selector, and all of them share one destination instance.
 				appUpdateObserverConfig.setIntervalSeconds(1);
 				appUpdateObserverConfig.setContentType(ContentType.CONTENT_TYPE_NOTIFICATION_APP_UPDATE);
@@ -1418,21 +1418,21 @@ public class MessagingManager {
 
 				this.attachObserver(new NotificationReceiver(), appUpdateObserverConfig);
 
-				MessageObserverConfig newsletterObserverConfig = new MessageObserverConfig();
+				FileOwnerDto newsletterObserverConfig = new FileOwnerDto();
 				newsletterObserverConfig.setIntervalSeconds(1);
 				newsletterObserverConfig.setContentType(ContentType.CONTENT_TYPE_NOTIFICATION_NEWSLETTER);
 				newsletterObserverConfig.setDestination(destination);
 
 				this.attachObserver(new NotificationReceiver(), newsletterObserverConfig);
 
-				MessageObserverConfig supportResponseConfig = new MessageObserverConfig();
+				FileOwnerDto supportResponseConfig = new FileOwnerDto();
 				supportResponseConfig.setIntervalSeconds(1);
 				supportResponseConfig.setContentType(ContentType.CONTENT_TYPE_NOTIFICATION_SUPPORT_RESPONSE);
 				supportResponseConfig.setDestination(destination);
 
 				this.attachObserver(new NotificationReceiver(), supportResponseConfig);
 
-				MessageObserverConfig bookUpdateResponseConfig = new MessageObserverConfig();
+				FileOwnerDto bookUpdateResponseConfig = new FileOwnerDto();
 				bookUpdateResponseConfig.setIntervalSeconds(1);
 				bookUpdateResponseConfig.setContentType(ContentType.CONTENT_TYPE_NOTIFICATION_BOOK_UPDATE);
 				bookUpdateResponseConfig.setDestination(destination);

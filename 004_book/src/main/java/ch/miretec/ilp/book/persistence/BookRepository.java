@@ -11722,6 +11722,26 @@ public class BookRepository{
 		return (environmentConfig);
 	}
 
+	/**
+	 * Returns the first asset definition with this file reference, or null on no match or failure.
+	 */
+	public ILPAssetDefinition findAssetDefinitionByFileReference(String fileReference)
+	{
+		ILPAssetDefinition assetDefinition = null;
+		try
+		{
+			Where<ILPAssetDefinition, Integer> where = database.getAssetDefinitionDao().queryBuilder().where();
+			where.eq("ZFILEREFERENCE", fileReference);
+
+			assetDefinition = (ILPAssetDefinition) firstElement(where.query());
+		} catch (Exception e)
+		{
+			log.error("Could not fetch asset definition by fileReference: " + fileReference, e);
+		}
+
+		return (assetDefinition);
+	}
+
 	
 	public List<ILPEnvironmentConfig> findEnvironmentConfigs(boolean findByUnsynchronized) {
 		try	{

@@ -809,7 +809,7 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
      */
     private boolean reuploadPermissionDefinitions() {
 
-        if (!(ConnectivityChecker.getInstance().isNetworkAvailable(false) && ILPBookRegistry.instance().getCloudService().isAvailable())) {
+        if (!(ConnectivityChecker.getInstance().isNetworkAvailable(false) && ILPBookRegistry.instance().getCloudService().isOperational())) {
             // not online: stop and retry later
             return false;
         }

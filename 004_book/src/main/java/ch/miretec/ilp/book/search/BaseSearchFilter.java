@@ -12,6 +12,7 @@ import java.util.List;
 public class BaseSearchFilter extends SearchToggles {
     protected String name = "";
     protected boolean exact = false;
+    protected boolean wholeWord = false;
     private String label;
     
     protected List<ILPClassification> subjects;

@@ -536,7 +536,7 @@ public class ExerciseSearchFilter extends BaseSearchFilter
 
                     // The stored ids and references are resolved to the repository's issue
                     // definition. Missing keys are passed on as empty strings.
-                    ILPIssueDef issueDef = BookRepository.getInstance().getIssueDef(issueId, issueReference, courseId, courseReference);
+                    ILPIssueDef issueDef = BookRepository.getInstance().getIssueByIssueIdAndReference(issueId, issueReference, courseId, courseReference);
                     addIssue(issueDef);
                 }
                 catch (Exception e)
@@ -637,7 +637,7 @@ public class ExerciseSearchFilter extends BaseSearchFilter
                         continue;
 
                     ILPClassification classification = BookRepository.getInstance()
-                            .getClassification(ILPClassification.ClassificationType.get(classificationType), classificationName);
+                            .findClassificationByName(ILPClassification.ClassificationType.get(classificationType), classificationName);
                     classifications.add(classification);
                 }
                 catch (Exception e1)

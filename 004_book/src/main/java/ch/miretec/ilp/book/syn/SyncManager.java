@@ -154,9 +154,9 @@ public class SyncManager {
             // When a cloud service exists but is unavailable or disabled, the sync still continues
             // locally; only a user who is not allowed stops it here. Per-issue sync later marks
             // issues deferred in that state.
-            if (cloudService() != null && !(cloudService().isAvailable() && cloudService().isEnabled())) {
+            if (cloudService() != null && !(cloudService().isOperational() && cloudService().isCloudEnabled())) {
                 log.warn("Could not synchronize all courses to cloud, cloud service is not available or disabled. Setting issues to deferred");
-                if (!cloudService().isUserAllowed()) {
+                if (!ILPBookRegistry.instance().isAllowedToUseCloud()) {
                     AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.user.notAllowed");
                     return;
                 }
@@ -251,7 +251,7 @@ public class SyncManager {
 
             log.info("Synchronizing course: " + course.getCourseId());
             CloudService CS = ILPBookRegistry.instance().getCloudService();
-            if (CS.isAvailable() && CS.isUserAllowed()) {
+            if (CS.isOperational() && ILPBookRegistry.instance().isAllowedToUseCloud()) {
                 String courseCloudPath = courseCloudPath(course);
                 // retrieve all files in course once for determining if synch is necessary
                 DateTime courseLastSync = BookRepository.getInstance().getLastSync(course);
@@ -261,7 +261,7 @@ public class SyncManager {
                 // and the course is treated as never synced.
                 if (courseLastSync == null) {courseLastSync = new DateTime(0);}
                 if (courseLatestSync == null) {courseLatestSync = new DateTime(0);}
-                availableFilesForCourse = cloudService().listFilesModifiedSince(courseCloudPath, true, courseLatestSync);
+                availableFilesForCourse = cloudService().listRemoteSince(courseCloudPath, true, courseLatestSync);
 
                 // skip course if nothing changed remotely and locally since the last sync
                 boolean noFilesAvailable = (availableFilesForCourse.size() == 0) ? true : false;
@@ -288,7 +288,7 @@ public class SyncManager {
             }
             for (ILPIssueDef issue : course.getIssues()) {
                 if (!issue.equals(currentIssue)) {  // current issue is already done
-                    if (CS.isAvailable() && CS.isUserAllowed()) {
+                    if (CS.isOperational() && ILPBookRegistry.instance().isAllowedToUseCloud()) {
                         // check if we need to import
                         String issueCloudPath = issueCloudPath(issue);
                         List<String> availableFilesForIssue = new ArrayList<String>();
@@ -413,7 +413,7 @@ public class SyncManager {
         }
         if (cloudService != null) {
             // The state is set to connected whatever the outcome, including after a failure.
-            cloudService.setState(CloudConstants.CloudState.CLOUD_STATE_CONNECTED);
+            cloudService.notifyStateChange(CloudConstants.CloudStateType.CLOUD_STATE_CONNECTED);
         }
         final String cloudServiceName = ILPBookSettingsHelper.instance().getCloudServiceType().getDisplayName();
         // No notice is shown when no cloud service type is configured.
@@ -537,12 +537,12 @@ public class SyncManager {
             log.info("Synchronization disabled while eTest is active.");
             return;
         }
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         for (ILPIssueDef issue : issues) {
             // The issue is refreshed from the database first, so flags and dates set by other
             // threads are seen before deciding.
-            PersistenceManager.getInstance().refresh(issue, true);
+            PersistenceManager.getInstance().refreshIssueDef(issue, true);
             if (issue.getCourse() == null) {
                 log.warn("Got an issue without course, skipping: " + issue);
                 // return, not continue: one issue without a course stops the rest of the batch.
@@ -555,12 +555,12 @@ public class SyncManager {
             if (hasCloudService){
                 // The cloud service is started lazily here, once the network is reachable, and the
                 // sharing invitations are refreshed with it.
-                if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+                if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isLinked()) {
                     // start the cloud service once the network is available
-                    ILPBookRegistry.instance().getCloudService().start();
-                    InvitationSharingManager.getInstance().refresh();
+                    ILPBookRegistry.instance().getCloudService().linkService();
+                    InvitationSharingManager.getInstance().initConnector();
                 }
-                if (!(cloudService().isAvailable() && cloudService().isEnabled())) {
+                if (!(cloudService().isOperational() && cloudService().isCloudEnabled())) {
                     // An unavailable or disabled cloud defers this issue and ends the whole batch,
                     // so later issues are neither deferred nor synced.
                     setDeferredSync(issue, true);
@@ -597,7 +597,7 @@ public class SyncManager {
                 // Export and upload run after import, so local changes are merged over the
                 // downloaded state before being pushed.
                 exportAndUploadAll(issue);
-                cloudService().setState(CloudConstants.CloudState.CLOUD_STATE_CONNECTED);
+                cloudService().notifyStateChange(CloudConstants.CloudStateType.CLOUD_STATE_CONNECTED);
             } else {
                 // Without cloud access, data is still exported locally so it is ready for a later
                 // upload.
@@ -614,14 +614,14 @@ public class SyncManager {
             log.info("Synchronization disabled while eTest is active.");
             return;
         }
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
         if (hasCloudService) {
-            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isLinked()) {
                 // starting the cloud service
-                ILPBookRegistry.instance().getCloudService().start();
-                InvitationSharingManager.getInstance().refresh();
+                ILPBookRegistry.instance().getCloudService().linkService();
+                InvitationSharingManager.getInstance().initConnector();
             }
-            if (!(cloudService().isAvailable() && cloudService().isEnabled())) {
+            if (!(cloudService().isOperational() && cloudService().isCloudEnabled())) {
                 log.info("Not allowed to synch cloud. ");
                 return;
             }
@@ -650,14 +650,14 @@ public class SyncManager {
             log.info("Synchronization disabled while eTest is active.");
             return;
         }
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
         if (hasCloudService) {
-            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isLinked()) {
                 // starting the cloud service
-                ILPBookRegistry.instance().getCloudService().start();
-                InvitationSharingManager.getInstance().refresh();
+                ILPBookRegistry.instance().getCloudService().linkService();
+                InvitationSharingManager.getInstance().initConnector();
             }
-            if (!(cloudService().isAvailable() && cloudService().isEnabled())) {
+            if (!(cloudService().isOperational() && cloudService().isCloudEnabled())) {
                 log.info("Not allowed to synch cloud. ");
                 return;
             }
@@ -680,14 +680,14 @@ public class SyncManager {
             log.info("Synchronization disabled while eTest is active.");
             return;
         }
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
         if (hasCloudService) {
-            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isLinked()) {
                 // starting the cloud service
-                ILPBookRegistry.instance().getCloudService().start();
-                InvitationSharingManager.getInstance().refresh();
+                ILPBookRegistry.instance().getCloudService().linkService();
+                InvitationSharingManager.getInstance().initConnector();
             }
-            if (!(cloudService().isAvailable() && cloudService().isEnabled())) {
+            if (!(cloudService().isOperational() && cloudService().isCloudEnabled())) {
                 log.info("Not allowed to synch cloud. ");
                 return;
             }
@@ -713,14 +713,14 @@ public class SyncManager {
             log.info("Synchronization disabled while eTest is active.");
             return;
         }
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
         if (hasCloudService) {
-            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isRunning()) {
+            if (ConnectivityChecker.getInstance().isNetworkAvailable(false) && !ILPBookRegistry.instance().getCloudService().isLinked()) {
                 // starting the cloud service
-                ILPBookRegistry.instance().getCloudService().start();
-                InvitationSharingManager.getInstance().refresh();
+                ILPBookRegistry.instance().getCloudService().linkService();
+                InvitationSharingManager.getInstance().initConnector();
             }
-            if (!(cloudService().isAvailable() && cloudService().isEnabled())) {
+            if (!(cloudService().isOperational() && cloudService().isCloudEnabled())) {
                 log.info("Not allowed to synch cloud. ");
                 return;
             }
@@ -978,10 +978,10 @@ public class SyncManager {
     }
 
     public void syncTopicAttributes(ILPIssueDef issue, boolean synchronous) {
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(topicAttributesType, issue);
@@ -1098,10 +1098,10 @@ public class SyncManager {
     }
 
     public void syncUserTopics(final ILPIssueDef issue, boolean synchronous) {
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(userTopicsType, issue);
@@ -1282,10 +1282,10 @@ public class SyncManager {
         }
     }
     public void syncSideNotes(ILPIssueDef issue, boolean synchronous) {
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(sideNotesType, issue);
@@ -1358,10 +1358,10 @@ public class SyncManager {
 
 
     public void syncSummaryNotes(ILPIssueDef issue, boolean synchronous) {
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(summaryNotesType, issue);
@@ -1385,10 +1385,10 @@ public class SyncManager {
     }
 
     public void syncImageNotes(ILPIssueDef issue, boolean synchronous) {
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(imageNotesType, issue);
@@ -1412,10 +1412,10 @@ public class SyncManager {
     }
 
     public void syncMarkerNotes(ILPIssueDef issue, boolean synchronous) {
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(markerNotesType, issue);
@@ -1441,10 +1441,10 @@ public class SyncManager {
     }
 
     public void syncEditableNotes(ILPIssueDef issue, boolean synchronous) {
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(editableNotesType, issue);
@@ -1636,10 +1636,10 @@ public class SyncManager {
 
     public void syncExercises(ILPIssueDef issue, ILPExercise.ExerciseGroup exerciseGroup, boolean synchronous) {
         String contentType = contentTypeFor(exerciseGroup);
-        boolean hasCloudService = cloudService().isUserAllowed();
+        boolean hasCloudService = ILPBookRegistry.instance().isAllowedToUseCloud();
 
         if (hasCloudService) {
-            if (!(cloudService().isAvailable())) {
+            if (!(cloudService().isOperational())) {
                 return;
             }
             downloadContentFile(contentType, issue);
@@ -2024,7 +2024,7 @@ public class SyncManager {
     protected void uploadIssueFiles(ILPIssueDef issue, Date currentTime) {
         String cloudPath = issueCloudPath(issue);
 
-        File filePathToUpload = ILPBookRegistry.instance().getCloudService().getLocalSyncDirectory();
+        File filePathToUpload = ILPBookRegistry.instance().getCloudService().getLocalRoot();
         List<String> remoteFiles = ILPBookRegistry.instance().getCloudService().listFiles(cloudPath);
         if (remoteFiles == null) {
             // remote error
@@ -2249,10 +2249,10 @@ public class SyncManager {
     }
 
     public File issueDirectory(ILPIssueDef issue)  {
-        return new File(ILPBookRegistry.instance().getCloudService().getLocalSyncDirectory(), issueCloudPath(issue));
+        return new File(ILPBookRegistry.instance().getCloudService().getLocalRoot(), issueCloudPath(issue));
     }
     public File contentFile(ILPIssueDef issue, String type) {
-        return new File(ILPBookRegistry.instance().getCloudService().getLocalSyncDirectory(), contentCloudPath(type, issue));
+        return new File(ILPBookRegistry.instance().getCloudService().getLocalRoot(), contentCloudPath(type, issue));
     }
     public String issueCloudPath(ILPIssueDef issue) {
         return String.format("%s/%s/", "synch", issuePath(issue));
@@ -2292,7 +2292,7 @@ public class SyncManager {
     public List<String> listLocalUserDataFiles(ILPIssueDef issue) {
         List<String> fileNames = new ArrayList<String>();
         String path = ILPBookHelper.pathFragmentForUserDataInIssue(issue);
-        File mediaEditDir = new File(ILPBookRegistry.instance().getCloudService().getLocalSyncDirectory(), path);
+        File mediaEditDir = new File(ILPBookRegistry.instance().getCloudService().getLocalRoot(), path);
         if (!mediaEditDir.exists()) { return fileNames; }
 
         for (File file : FileUtils.listFiles(mediaEditDir, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE)) {

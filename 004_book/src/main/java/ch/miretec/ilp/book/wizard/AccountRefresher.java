@@ -62,7 +62,7 @@ public class AccountRefresher {
 						public void onSuccess() {
 							ILPInitializer.instance().initializeCloud();
 							try {
-								ILPBookRegistry.instance().getCloudService().updateCoursesProductsWithCloudData();
+								ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
 							} catch (Exception e) {
 								LOG.error("Could not updateCoursesProductsWithCloudData", e);
 							}

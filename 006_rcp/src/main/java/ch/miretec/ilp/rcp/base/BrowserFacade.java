@@ -940,7 +940,7 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
         hashMap.put(uuid.toString(), html);
         // The URL is the server base URL followed by "loadFromCache/" and the UUID, for example
         // base + "loadFromCache/3f2a…". This relies on the server URL ending in a slash.
-        this.setUrl(EnvironmentType.getServerUrl() + "loadFromCache/" + uuid);
+        this.setUrl(AppDirectories.getServerUrl() + "loadFromCache/" + uuid);
     }
 
     public boolean setFocus() {

@@ -25,34 +25,34 @@ public class AtmaDownloadResult {
 	public AtmaDownloadResult(FileAccessBasicDetail1 source){
 		// Copies the five detail-result fields into a new DetailResult, so later changes to the
 		// source's detail object are not seen here; a null detail result throws here.
-		atmaDetailResult = new DetailResult(source.getDetailResult().getResultCode(), source.getDetailResult().getErrorCode(), source.getDetailResult().getErrorDetail(), source.getDetailResult().getResultMessage(), source.getDetailResult().getErrorMessage());
+		atmaDetailResult = new DetailResult(source.getDetailResultResponse().getResultState(), source.getDetailResultResponse().getResultCode(), source.getDetailResultResponse().getResultMessage(), source.getDetailResultResponse().getLocalizableCode(), source.getDetailResultResponse().getResultAttributes());
 		// The file access may be absent, for instance on an error result; then fileAccess stays
 		// null and getLocalFile would throw if a tokenized URL is set.
-		if(source.getFileAccess() != null){
+		if(source.getFileAccessBasicDto() != null){
 			fileAccess = new BasicFileAccessDto();
-			fileAccess.setRelativeFilePath(source.getFileAccess().getFileReference());
-			fileAccess.setVersion(source.getFileAccess().getVersion());
+			fileAccess.setRelativeFilePath(source.getFileAccessBasicDto().getFileReference());
+			fileAccess.setVersion(source.getFileAccessBasicDto().getVersion());
 			// The local path is built from the already-set relative path, so the setter on the
 			// line before must run first; the trailing slash marks it as a directory.
 			fileAccess.setLocalPath(new File(AppDirectories.getContentDirectory(), getFileAccess().getRelativeFilePath()).getAbsolutePath() + "/");
 		}
 		// An empty URL is kept as null, so hasTokenizedUrl and getLocalFile treat empty and
 		// missing the same.
-		if(StringUtils.isNotEmpty(source.getTokenizedUrl())){
-			tokenizedUrl = source.getTokenizedUrl();
+		if(StringUtils.isNotEmpty(source.getFilePathTokenUrl())){
+			tokenizedUrl = source.getFilePathTokenUrl();
 		}
 	}
 	
 	public AtmaDownloadResult(FileAccessDetail source){
-		atmaDetailResult = new DetailResult(source.getDetailResult().getResultCode(), source.getDetailResult().getErrorCode(), source.getDetailResult().getErrorDetail(), source.getDetailResult().getResultMessage(), source.getDetailResult().getErrorMessage());
-		if(source.getFileAccess() != null){
+		atmaDetailResult = new DetailResult(source.getDetailResultResponse().getResultState(), source.getDetailResultResponse().getResultCode(), source.getDetailResultResponse().getResultMessage(), source.getDetailResultResponse().getLocalizableCode(), source.getDetailResultResponse().getResultAttributes());
+		if(source.getFileAccessDto() != null){
 			fileAccess = new BasicFileAccessDto();
-			fileAccess.setRelativeFilePath(source.getFileAccess().getFileReference());
-			fileAccess.setVersion(source.getFileAccess().getVersion());
+			fileAccess.setRelativeFilePath(source.getFileAccessDto().getFileReference());
+			fileAccess.setVersion(source.getFileAccessDto().getVersion());
 			fileAccess.setLocalPath(new File(AppDirectories.getContentDirectory(), getFileAccess().getRelativeFilePath()).getAbsolutePath() + "/");
 		}
-		if(StringUtils.isNotEmpty(source.getTokenizedUrl())){
-			tokenizedUrl = source.getTokenizedUrl();
+		if(StringUtils.isNotEmpty(source.getFilePathTokenUrl())){
+			tokenizedUrl = source.getFilePathTokenUrl();
 		}
 	}
 	
@@ -61,13 +61,13 @@ public class AtmaDownloadResult {
 	 * the user-content directory instead of the content directory.
 	 */
 	public AtmaDownloadResult(FileUserContentAccessDetail source){
-		atmaDetailResult = new DetailResult(source.getDetailResult().getResultCode(), source.getDetailResult().getErrorCode(), source.getDetailResult().getErrorDetail(), source.getDetailResult().getResultMessage(), source.getDetailResult().getErrorMessage());
+		atmaDetailResult = new DetailResult(source.getDetailResultResponse().getResultState(), source.getDetailResultResponse().getResultCode(), source.getDetailResultResponse().getResultMessage(), source.getDetailResultResponse().getLocalizableCode(), source.getDetailResultResponse().getResultAttributes());
 		fileAccess = new BasicFileAccessDto();
-		fileAccess.setRelativeFilePath(source.getFileAccess().getFileReference());
-		fileAccess.setVersion(source.getFileAccess().getVersion());
+		fileAccess.setRelativeFilePath(source.getFileUserContentAccessDto().getFileReference());
+		fileAccess.setVersion(source.getFileUserContentAccessDto().getVersion());
 		fileAccess.setLocalPath(new File(AppDirectories.getUserContentDirectory(), getFileAccess().getRelativeFilePath()).getAbsolutePath() + "/");
-		if(StringUtils.isNotEmpty(source.getTokenizedUrl())){
-			tokenizedUrl = source.getTokenizedUrl();
+		if(StringUtils.isNotEmpty(source.getFilePathTokenUrl())){
+			tokenizedUrl = source.getFilePathTokenUrl();
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.book.ia.msg;
 
-import ch.miretec.ilp.book.msg.MessageObserverConfig;
+import ch.miretec.ilp.book.msg.FileOwnerDto;
 import ch.miretec.ilp.book.msg.model.MessageReadRequestDto;
 
 /**
@@ -14,7 +14,7 @@ public class MessageReadDto
      */
     private String                   dtoId;
 
-    private MessageObserverConfig    observerConfig;
+    private FileOwnerDto    observerConfig;
 
     private MessageReadRequestDto    readRequest;
 
@@ -28,12 +28,12 @@ public class MessageReadDto
         this.dtoId = dtoId;
     }
 
-    public MessageObserverConfig getObserverConfig()
+    public FileOwnerDto getObserverConfig()
     {
         return observerConfig;
     }
 
-    public void setObserverConfig( MessageObserverConfig observerConfig )
+    public void setObserverConfig( FileOwnerDto observerConfig )
     {
         this.observerConfig = observerConfig;
     }

@@ -20,14 +20,14 @@ public class TopicResultDto {
 	// This constant is the JSON key, and it is shared by the property order and by both accessor
 	// annotations. Renaming it changes the wire format.
 	public static final String DATA = "data";
-	private AssetStage data;
+	private ActivityDataDTO data;
 
 	/**
 	 * Set the 'data' field.
 	 *
 	 * @param data
 	 */
-	public TopicResultDto withData(AssetStage data) {
+	public TopicResultDto withData(ActivityDataDTO data) {
 		this.data = data;
 		return this;
 	}
@@ -40,7 +40,7 @@ public class TopicResultDto {
 	@Nonnull
 	@JsonProperty(DATA)
 	@JsonInclude(JsonInclude.Include.ALWAYS)
-	public AssetStage getData() {
+	public ActivityDataDTO getData() {
 		// @Nonnull only documents the contract and is not enforced here. The field stays null
 		// until withData or setData is called.
 		return data;
@@ -53,7 +53,7 @@ public class TopicResultDto {
 	 */
 	@JsonProperty(DATA)
 	@JsonInclude(JsonInclude.Include.ALWAYS)
-	public void setData(AssetStage data) {
+	public void setData(ActivityDataDTO data) {
 		this.data = data;
 	}
 

@@ -30,7 +30,7 @@ public class TopicStatementDto {
 	public static final String VERB_MODEL = "verb_model";
 	private VerbModelDto verbModel;
 	public static final String BEOOK_MODEL = "beook_model";
-	private BeookModelDto beookModel;
+	private BookModelDto beookModel;
 	public static final String TOPIC_MODEL = "topic_model";
 	private TopicModelDto topicModel;
 	public static final String TOPIC_RESULT = "topic_result";
@@ -111,7 +111,7 @@ public class TopicStatementDto {
 	 *
 	 * @param beookModel
 	 */
-	public TopicStatementDto withBeookModel(BeookModelDto beookModel) {
+	public TopicStatementDto withBeookModel(BookModelDto beookModel) {
 		this.beookModel = beookModel;
 		return this;
 	}
@@ -124,7 +124,7 @@ public class TopicStatementDto {
 	@Nonnull
 	@JsonProperty(BEOOK_MODEL)
 	@JsonInclude(JsonInclude.Include.ALWAYS)
-	public BeookModelDto getBeookModel() {
+	public BookModelDto getBeookModel() {
 		return beookModel;
 	}
 
@@ -135,7 +135,7 @@ public class TopicStatementDto {
 	 */
 	@JsonProperty(BEOOK_MODEL)
 	@JsonInclude(JsonInclude.Include.ALWAYS)
-	public void setBeookModel(BeookModelDto beookModel) {
+	public void setBeookModel(BookModelDto beookModel) {
 		this.beookModel = beookModel;
 	}
 

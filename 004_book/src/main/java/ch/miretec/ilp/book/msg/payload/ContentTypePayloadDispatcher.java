@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.msg.Payload;
 public class ContentTypePayloadDispatcher extends Payload {
 
 	@Override
-	public ContentType getContentType(IAMessage imessage) {
+	public ContentType detectContentType(IAMessage imessage) {
 		// Takes the content type from the "contentType" message property; a non-String value there
 		// throws ClassCastException.
 		return ContentType.fromName((String) imessage.getProperties().get(
@@ -21,12 +21,12 @@ public class ContentTypePayloadDispatcher extends Payload {
 	}
 
 	@Override
-	public AbstractMessage parse(IAMessage imessage)
+	public AbstractMessage detectFormatType(IAMessage imessage)
 			throws DeliveryStateException {
-		ContentType ctype = getContentType(imessage);
+		ContentType ctype = detectContentType(imessage);
 		AbstractPayloadStrategy strategy = null;
 		try {
-			strategy = getStrategy(ctype);
+			strategy = createStrategy(ctype);
 		} catch (MessageException e) {
 			// A missing strategy is rethrown as a conversion error so the delivery state records
 			// why parsing failed.
@@ -37,11 +37,11 @@ public class ContentTypePayloadDispatcher extends Payload {
 	}
 
 	@Override
-	public IAMessage build(AbstractMessage message,
+	public IAMessage buildMessage(AbstractMessage message,
 			DeliveryConfig config) throws MessageException {
 		// Building uses the message's own content type, and a MessageException here propagates
 		// unchanged.
-		AbstractPayloadStrategy strategy = getStrategy(message.getContentType());
+		AbstractPayloadStrategy strategy = createStrategy(message.getContentType());
 		return strategy.buildIAMessage(message, config);
 	}
 }

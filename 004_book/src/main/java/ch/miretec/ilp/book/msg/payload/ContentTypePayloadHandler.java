@@ -26,7 +26,7 @@ public class ContentTypePayloadHandler extends Payload {
 			.getLogger(ContentTypePayloadHandler.class);
 
 	@Override
-	public ContentType getContentType(IAMessage imessage)
+	public ContentType detectContentType(IAMessage imessage)
 			throws DeliveryStateException {
 
 		ContentType result = null;
@@ -44,14 +44,14 @@ public class ContentTypePayloadHandler extends Payload {
 	}
 
 	@Override
-	public AbstractMessage parse(IAMessage imessage)
+	public AbstractMessage detectFormatType(IAMessage imessage)
 			throws DeliveryStateException {
-		ContentType ctype = getContentType(imessage);
+		ContentType ctype = detectContentType(imessage);
 		AbstractPayloadStrategy strategy = null;
 		try {
 			// Strategy lookup failures are wrapped the same way, so parse reports only
 			// DeliveryStateException.
-			strategy = getStrategy(ctype);
+			strategy = createStrategy(ctype);
 		} catch (MessageException e) {
 			throw new DeliveryStateException(e.getMessage(), e,
 					DeliveryState.DELIVERY_STATE_CONVERSION_ERROR);
@@ -60,11 +60,11 @@ public class ContentTypePayloadHandler extends Payload {
 	}
 
 	@Override
-	public IAMessage build(AbstractMessage message,
+	public IAMessage buildMessage(AbstractMessage message,
 			DeliveryConfig config) throws MessageException {
-		// Building goes straight to the strategy; getContentType is not consulted, so no payload
+		// Building goes straight to the strategy; detectContentType is not consulted, so no payload
 		// is read here.
-		AbstractPayloadStrategy strategy = getStrategy(message
+		AbstractPayloadStrategy strategy = createStrategy(message
 				.getContentType());
 		return strategy.buildIAMessage(message, config);
 	}

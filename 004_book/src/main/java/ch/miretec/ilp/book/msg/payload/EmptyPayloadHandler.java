@@ -13,17 +13,17 @@ import ch.miretec.ilp.book.msg.Payload;
 public class EmptyPayloadHandler extends Payload {
 
 	@Override
-	public ContentType getContentType(IAMessage lms) {
+	public ContentType detectContentType(IAMessage lms) {
 		return null;
 	}
 
 	@Override
-	public AbstractMessage parse(IAMessage lms) {
+	public AbstractMessage detectFormatType(IAMessage lms) {
 		return null;
 	}
 
 	@Override
-	public IAMessage build(AbstractMessage message,
+	public IAMessage buildMessage(AbstractMessage message,
 			DeliveryConfig config) {
 		return null;
 	}

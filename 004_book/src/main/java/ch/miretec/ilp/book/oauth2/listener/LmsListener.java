@@ -1,5 +1,7 @@
 package ch.miretec.ilp.book.oauth2.listener;
 
+import ch.miretec.ilp.book.beookLms.model.DetailResultResponse;
+
 import java.util.List;
 import java.util.Map;
 

@@ -52,7 +52,7 @@ public class NoteExporter extends SyncExporter {
 		List<ILPNote> notes;
 		try {
 			// The returned list is filtered in place below, so it must be a modifiable list.
-			notes = repository.findIssueNotesOfOtherType(issue, noteType);
+			notes = repository.findIssueNotesIncludingDeleted(issue, noteType);
 			// only export notes that are created locally
 			Iterator<ILPNote> it = notes.iterator();
 			while (it.hasNext()) {

@@ -172,7 +172,7 @@ public class ScenarioXmlExporter extends SyncExporter
 	 */
   public XmlElement buildScenarioXml(ILPScenarioSpecification scenarioSpecification, ILPSharingTransaction trans, boolean isScenarioExport)
 	{
-    final List<Object> contents = new ArrayList<Object>();
+    final List<XmlElement> contents = new ArrayList<XmlElement>();
     contents.add(buildRequirements(scenarioSpecification));
     contents.add(buildSpecificationXml(scenarioSpecification, trans, isScenarioExport));
 		return createContentElement(SCENARIO_ROOT_TAG, contents);

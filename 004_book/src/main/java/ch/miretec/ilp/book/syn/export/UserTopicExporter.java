@@ -84,7 +84,7 @@ public class UserTopicExporter extends SyncExporter {
 		if (userTopic != null && userTopic.isUserTopic()) {
 			// Single-topic exports always use the fixed encrypter and the user-topics encryption
 			// reference, whatever the caller's issue setup.
-			useEncrypterFixed(true);
+			setEncrypterFixed(true);
 			final String encryptionReference = SyncManager.userTopicsType;
 			final XmlElement xmlUserTopicRoot = this.topicsToElement(Arrays.asList(userTopic), null, null);
 			exportIssue(userTopic.getIssue(), xmlUserTopicRoot, encryptionReference, syncType);

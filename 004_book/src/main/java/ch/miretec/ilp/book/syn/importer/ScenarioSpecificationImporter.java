@@ -459,7 +459,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
 
             // The lookup may return null, which then clears any prolog already set on the
             // scenario.
-            ILPScenarioElement scenarioElement = BookRepository.getInstance().findScenarioElement(id, scenario.getScenarioDefinition());
+            ILPScenarioElement scenarioElement = BookRepository.getInstance().getScenarioElementById(id, scenario.getScenarioDefinition());
 
             scenario.setProlog(scenarioElement);
             PersistenceManager.getInstance().getScenarioDao().update(scenario);
@@ -488,7 +488,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
             }
 
             // A null lookup clears any epilog already set on the scenario.
-            ILPScenarioElement scenarioElement = BookRepository.getInstance().findScenarioElement(id, scenario.getScenarioDefinition());
+            ILPScenarioElement scenarioElement = BookRepository.getInstance().getScenarioElementById(id, scenario.getScenarioDefinition());
 
             scenario.setEpilog(scenarioElement);
             PersistenceManager.getInstance().getScenarioDao().update(scenario);
@@ -528,7 +528,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
                     return;
                 }
 
-                ILPScenarioElement scenarioElement = BookRepository.getInstance().findScenarioElement(scenarioElementId, scenario.getScenarioDefinition());
+                ILPScenarioElement scenarioElement = BookRepository.getInstance().getScenarioElementById(scenarioElementId, scenario.getScenarioDefinition());
                 if (scenarioElement == null) {
                     logger.warn("Coudld not create realtion between scenarioElement and scenarioElementResult. "
                         + "Could not find a scenarioElement with id: " + scenarioElementId);
@@ -613,7 +613,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
 
                 // Existing elements are matched by id within this definition only, so the same id
                 // in another definition creates a new element.
-                ILPScenarioElement scenarioElement = BookRepository.getInstance().findScenarioElement(id, def);
+                ILPScenarioElement scenarioElement = BookRepository.getInstance().getScenarioElementById(id, def);
 
                 if (scenarioElement == null) {
                     scenarioElement = new ILPScenarioElement(id);

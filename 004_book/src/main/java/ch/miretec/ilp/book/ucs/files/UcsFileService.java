@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.download2.AbstractResult.ResultState;
 import ch.miretec.ilp.book.download2.BaseHttpClient;
 import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.download2.IaUtils;
-import ch.miretec.ilp.book.ucs.files.UcsFile.UcsFileType;
+import ch.miretec.ilp.book.ucs.files.DetailResultResponse.UcsFileType;
 import ch.miretec.ilp.book.mo.ILPGroup;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.ucs.ApiClient;
@@ -72,10 +72,10 @@ public class UcsFileService extends BaseHttpClient {
 
 
 	/**
-	 * Uploads one file and returns the stored file as built by UcsFile.fromModel. The extension is
+	 * Uploads one file and returns the stored file as built by DetailResultResponse.fromModel of this package. The extension is
 	 * lowercased before lookup, so "Photo.JPG" matches "jpg".
 	 */
-	public UcsFile putFile(ILPUser user, ILPGroup group, File uploadFile) throws UcsException {
+	public ch.miretec.ilp.book.ucs.files.DetailResultResponse putFile(ILPUser user, ILPGroup group, File uploadFile) throws UcsException {
 		String applicationId = "BEOOK_1";
 		String mimeType = ConverterUtil.getMimeTypeForFileExtension(FilenameUtils.getExtension(uploadFile.getName().toLowerCase()));
 		// getFileType returns null for an extension that is not in the table. The later
@@ -117,7 +117,7 @@ public class UcsFileService extends BaseHttpClient {
 			}
 			// The catch-all below turns any other failure into a UcsException with a null error
 			// code. That covers transport errors and missing response parts.
-			return UcsFile.fromModel(filePutResponse.getFilePutDetail().getFileDto());
+			return ch.miretec.ilp.book.ucs.files.DetailResultResponse.fromModel(filePutResponse.getFilePutDetail().getFilePutDetailDto());
 		} catch (UcsException e) {
 			// pass the error code on to the caller
 			throw new UcsException(e.getErrorCode(), "Could process putFile on UCS", e);
@@ -132,7 +132,7 @@ public class UcsFileService extends BaseHttpClient {
 	 */
 	private String extractLocCode(FilePutResponse filePutResponse) {
 		try {
-			return filePutResponse.getFilePutDetail().getDetailResultResponse().getLocCode();
+			return filePutResponse.getFilePutDetail().getDetailResultResponse().getLocalizableCode();
 		} catch (Exception ex) {
 			logger.error("Could not get locCode from detailResult, reason: " + ex.getMessage());
 			return null;
@@ -144,7 +144,7 @@ public class UcsFileService extends BaseHttpClient {
 	 * detail entry, or a file that cannot be converted, is only logged and skipped. A partial or
 	 * empty list is therefore a normal result.
 	 */
-	public List<UcsFile> getPersonalFiles(String ownerSubject, String identityProvider, AssetStage assetStage) throws Exception {
+	public List<ch.miretec.ilp.book.ucs.files.DetailResultResponse> getPersonalFiles(String ownerSubject, String identityProvider, AssetStage assetStage) throws Exception {
 		FileGetRequest fileGetRequest = new FileGetRequest();
 		FileGetDto fileGetDto = new FileGetDto();
 		fileGetDto.setDtoId(IaUtils.randomCode());
@@ -161,7 +161,7 @@ public class UcsFileService extends BaseHttpClient {
 					"",
 					"",
 					fileGetRequest);
-			List<UcsFile> files = new ArrayList<>();
+			List<ch.miretec.ilp.book.ucs.files.DetailResultResponse> files = new ArrayList<>();
 			if (IaUtils.isError(fileGetResponse.getGlobalResponse().getResultCode())) {
 				throw new Exception("Global response from fileGetRequest returned an error: " + fileGetResponse.getGlobalResponse());
 			} else {
@@ -175,7 +175,7 @@ public class UcsFileService extends BaseHttpClient {
 					}
 					for (FileDto fileDto : detail.getFileGetDetailDtos()) {
 						try {
-							UcsFile ucsFile = UcsFile.fromModel(fileDto);
+							ch.miretec.ilp.book.ucs.files.DetailResultResponse ucsFile = ch.miretec.ilp.book.ucs.files.DetailResultResponse.fromModel(fileDto);
 							ucsFile.setGroups(UcsGroup.fromModels(fileDto.getGroups()));
 							files.add(ucsFile);
 						} catch (Exception reportCodeException) {
@@ -198,7 +198,7 @@ public class UcsFileService extends BaseHttpClient {
 		return new DetailResult(
 				detailResultResponse.getResultState(),
 				detailResultResponse.getResultCode(),
-				detailResultResponse.getLocCode(),
+				detailResultResponse.getLocalizableCode(),
 				detailResultResponse.getInternalResultMessage(),
 				detailResultResponse.getAttributes()
 		);

@@ -38,7 +38,7 @@ public class LinkAccountAction extends DitAction{
      */
     public void submitEmptyAnswer() {
         
-        final Map<String, String> emptyAnswers = null;
+        final Map<String, Object> emptyAnswers = null;
         
         this.wizardControl.applyValues(emptyAnswers);
     }

@@ -24,7 +24,7 @@ public class ProfileSetupAction extends DitAction {
         int profileCount = ILPProfileManager.instance().getAllProfiles().size();
         // if not initial profile and exactly one profile exists => show settings page
         if(!ILPProfileManager.isInitialProfileActive() && profileCount == 1) {
-            this.wizardControl.showSettingsPage();
+            this.wizardControl.showSettings();
         // if initial profile and no profile => create initial profile
         } else if(ILPProfileManager.isInitialProfileActive() && profileCount == 0) {
             createInitialProfile();

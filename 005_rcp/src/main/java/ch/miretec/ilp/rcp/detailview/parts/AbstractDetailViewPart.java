@@ -9,7 +9,6 @@ import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.UIColor;
-import ch.miretec.ilp.base.fo.ScriptableBrowserView;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -266,7 +265,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	if (SystemUtils.IS_OS_WINDOWS) {
 	    // prefer the click coordinates cached by the web view
 	    try {
-		String javascript = ((ScriptableBrowserView) getBrowserView()).cachedClickEventJson();
+		String javascript = ((CourseViewApi) getBrowserView()).getUserAgent();
 		if (!StringHelper.isEmpty(javascript)) {
 		    JSONObject jsonEvent = new JSONObject(javascript);
 		    int eventX = jsonEvent.optInt("clientX", -1);
@@ -365,25 +364,25 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				// search starts.
 				ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
 
-				String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+				String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getCurrentPageId());
 				ILPViewRegistry.getInstance().getViewMediator()
 					.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
 					    hideContextMenu();
 				    } else if (action.equals("lexikon")) {
 					try {
 					    
-					    String searchText = StringHelper.trim((((ScriptableBrowserView) getBrowserView()).selectedText()));
+					    String searchText = StringHelper.trim((((CourseViewApi) getBrowserView()).getCurrentPageId()));
 					    ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(searchText);
 					
 					} catch (Exception e) {
 					    logger.error("Could search with lexikon", e);
 					}
 				    } else if (action.equals("google")) {
-					String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+					String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getCurrentPageId());
 					ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(searchText);
 					hideContextMenu();
 				    } else if (action.equals("wikipedia")) {
-					String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+					String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getCurrentPageId());
 					ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(searchText);
 					hideContextMenu();
 				    } else if (action.equals("glossary")) {
@@ -446,12 +445,12 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	boolean isImageClicked = false;
 	// Any non-empty result from elementAtPoint counts as an image click. Text counts as clicked
 	// only when the web view reports a non-empty selection.
-	String text = ((ScriptableBrowserView) getBrowserView()).elementAtPoint(new ch.miretec.ilp.base.fo.Point(eventX, eventY));
+	String text = ((CourseViewApi) getBrowserView()).getResourceTitle(new ch.miretec.ilp.base.fo.Point(eventX, eventY));
 	if (!StringHelper.isEmpty(text)) {
 	    isImageClicked = true;
 	}
 
-	if (!StringHelper.isEmpty(((ScriptableBrowserView) getBrowserView()).selectedText())) {
+	if (!StringHelper.isEmpty(((CourseViewApi) getBrowserView()).getCurrentPageId())) {
 	    isTextClicked = true;
 	}
 
@@ -463,7 +462,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		&& ((ExerciseViewModel) getModel()).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT)) {
 	    // SVG-edit exercises get their own preview and editor entries, all built on the
 	    // /fullscreenImage/ or /fullscreenEditor/ path plus the image source info.
-	    String imageSrcInfo = ((ScriptableBrowserView) getBrowserView()).imageSourceAt(eventX, eventY);
+	    String imageSrcInfo = ((CourseViewApi) getBrowserView()).imageSourceAt(eventX, eventY);
 	    if (!StringHelper.isBlank(imageSrcInfo)) {
 		MenuItem item = new MenuItem(menu, SWT.CASCADE);
 		item.setText(LocalizedStrings.localize("label.previewImage"));
@@ -606,7 +605,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    public void widgetSelected(SelectionEvent e) {
 			ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
 
-			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+			String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getCurrentPageId());
 			ILPViewRegistry.getInstance().getViewMediator()
 				.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
 		    }
@@ -621,7 +620,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
 			try {
-			    String searchText = StringHelper.trim((((ScriptableBrowserView) getBrowserView()).selectedText()));
+			    String searchText = StringHelper.trim((((CourseViewApi) getBrowserView()).getCurrentPageId()));
 			    ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(searchText);
 			} catch (Exception ex) {
 			    logger.error("Could not mark selection: " + e.text, ex);
@@ -637,7 +636,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		@Override
 		public void widgetSelected(SelectionEvent e) {
 		    try {
-			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+			String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getCurrentPageId());
 			ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(searchText);
 		    } catch (Exception ex) {
 			logger.error("Could not mark selection: " + e.text, ex);
@@ -652,7 +651,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		@Override
 		public void widgetSelected(SelectionEvent e) {
 		    try {
-			String searchText = StringHelper.trim(((ScriptableBrowserView) getBrowserView()).selectedText());
+			String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getCurrentPageId());
 			ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(searchText);
 		    } catch (Exception ex) {
 			logger.error("Could not mark selection: " + e.text, ex);
@@ -694,7 +693,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		&& currentIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true)) {
 	    String jsonString = "";
 	    try {
-		jsonString = ((ScriptableBrowserView) getBrowserView()).imageInfoAt(eventX, eventY);
+		jsonString = ((CourseViewApi) getBrowserView()).formatRange(eventX, eventY);
 		// imageInfoAt reports failure with an "ERROR:" prefix instead of throwing. Null or blank
 		// results add no image entries.
 		if (jsonString != null && jsonString.startsWith("ERROR:")) {
@@ -933,13 +932,13 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    getModel().zoom(true);
 	} else if (command.equals("keyboardCmdScrollToTop")) {
 	    try {
-		getBrowserView().executeJavaScript("scrollUIToTop();");
+		getBrowserView().isPageLoaded("scrollUIToTop();");
 	    } catch (Exception e) {
 		logger.error("Could not execute scrollToTop()", e);
 	    }
 	} else if (command.equals("keyboardCmdScrollToBottom")) {
 	    try {
-		getBrowserView().executeJavaScript("scrollUIToBottom();");
+		getBrowserView().isPageLoaded("scrollUIToBottom();");
 	    } catch (Exception e) {
 		logger.error("Could not execute scrollUIToBottom()", e);
 	    }
@@ -1097,8 +1096,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
      * Only scriptable browser views can be reset; other views are left as they are.
      */
     private void resetBrowserView() {
-	if (getBrowserView() instanceof ScriptableBrowserView) {
-	    ((ScriptableBrowserView) getBrowserView()).reset();
+	if (getBrowserView() instanceof CourseViewApi) {
+	    ((CourseViewApi) getBrowserView()).reset();
 	}
     }
 
@@ -1318,7 +1317,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    try {
 			CourseViewApi webView = getBrowserView();
 			Request request = new Request(url);
-			webView.loadRequest(request);
+			webView.handleNavigation(request);
 		    } catch (MalformedURLException e) {
 			logger.warn(String.format("LoadRequest to %s failed.", url), e);
 		    }

@@ -120,7 +120,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
 
 		toolBar = new ToolBar(toolBarComposite, SWT.FLAT);
-		PersistenceException.setId(toolBar, "ToolbarBackground");
+		stylingEngine.setId(toolBar, "ToolbarBackground");
 		// With page history the toolbar fills the row, so back and forward sit on the left;
 		// without it the toolbar is aligned right.
 		toolBar.setLayoutData(new GridData(showPageHistory ? SWT.FILL : SWT.RIGHT,

@@ -120,7 +120,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		boolean canCreatePin = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.BOOKMARK );
 		
 		toolBar = new ToolBar( toolBarComposite, SWT.FLAT );
-		ILPBookmarkException.setId( toolBar, "ToolbarBackground" );
+		stylingEngine.setId( toolBar, "ToolbarBackground" );
 		toolBar.setLayoutData( new GridData( SWT.END, SWT.FILL, true, false, 1, 1 ) );
 		
 		hintItem = new ToolItem( toolBar, 0);

@@ -62,7 +62,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
         connectSocket(this);
         subscribeEvents();
         // Loads an empty page first, then reset lets the controller render its initial state.
-        getController().loadContent("", true);
+        getController().setOption("", true);
         viewController.reset();
     }
 

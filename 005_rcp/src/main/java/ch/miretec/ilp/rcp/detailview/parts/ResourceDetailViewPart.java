@@ -4,7 +4,6 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.CourseViewApi;
-import ch.miretec.ilp.base.fo.ResourceSelectionDelegate;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -80,7 +79,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
         logger.info("Init socket for resourceDetailViewPart with id: " + getIdentity());
         connectSocket(this);
         subscribeEvents();
-        getController().loadContent("", true);
+        getController().setOption("", true);
     }
 
     protected void createToolBar(Composite parent)
@@ -169,7 +168,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                 ILPResource.ResourceReference[] references = (ILPResource.ResourceReference[])event.getProperty("resourceReferences");
 
                 if (event.getTopic().equals("selectResourceInDetailview")) {
-                    resourceController.setView((ResourceSelectionDelegate)getController());
+                    resourceController.setView((CourseViewApi)getController());
                     if (topic != null) {
                         resourceController.showTopicResources(topic, groups);
                     }
@@ -190,7 +189,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                         resourceController.loadIssue(issue, forceDirectReload);
                     }
                 } else if (event.getTopic().equals("selectResourceFilter")) {
-                    resourceController.setView((ResourceSelectionDelegate)getController());
+                    resourceController.setView((CourseViewApi)getController());
                     resourceController.showFilter(issue);
                 } else if ("filterResources".equals(event.getTopic())) {
                     if (issue != null) {
@@ -198,7 +197,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                         boolean allIssues = (Boolean)event.getProperty("allIssues");
 
                         resourceController.setAutoSelect(false);
-                        resourceController.setView((ResourceSelectionDelegate)getController());
+                        resourceController.setView((CourseViewApi)getController());
                         resourceController.filterResources(issue, groups, references, true, allIssues);
                     }
                 }

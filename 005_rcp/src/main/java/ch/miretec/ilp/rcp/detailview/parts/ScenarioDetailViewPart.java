@@ -8,7 +8,6 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import org.eclipse.swt.graphics.Point;
 import ch.miretec.ilp.base.webview.CourseViewApi;
-import ch.miretec.ilp.base.fo.ILPScriptableBrowserView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PageSize;
@@ -1120,7 +1119,7 @@ public class ScenarioDetailViewPart
         // event coordinates are kept.
         if (SystemUtils.IS_OS_WINDOWS) {
             try {
-                String json = ((ILPScriptableBrowserView) getTypedWebView()).getCachedClickJson();
+                String json = ((CourseViewApi) getTypedWebView()).getUserAgent();
                 if (!StringHelper.isEmpty(json)) {
                     JSONObject jsonObject = new JSONObject(json);
                     int clientX = jsonObject.optInt("clientX", -1);
@@ -1156,8 +1155,8 @@ public class ScenarioDetailViewPart
         String webResult = "";
 
         boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
-        boolean clickedAnchorElement = StringHelper.isEmpty(((ILPScriptableBrowserView) getTypedWebView()).anchorAt(new ch.miretec.ilp.base.fo.Point(clickX, clickY)))?false:true;
-        boolean selectedText = !StringHelper.isEmpty(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
+        boolean clickedAnchorElement = StringHelper.isEmpty(((CourseViewApi) getTypedWebView()).getResourceUrl(new ch.miretec.ilp.base.fo.Point(clickX, clickY)))?false:true;
+        boolean selectedText = !StringHelper.isEmpty(((CourseViewApi) getTypedWebView()).getCurrentPageId());
         boolean embeddedMediaAnnotationActive = (activeController != null) && activeController.isAnnotatingEmbeddedMedia();
 
         // The SVG image entries need an SVG-edit exercise, annotations allowed and an image URL at
@@ -1165,7 +1164,7 @@ public class ScenarioDetailViewPart
         if (activeController instanceof ExerciseViewController &&
                 ((ExerciseViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) &&
                 markersAndAnnotationsAllowed) {
-            String fullImageUrl = ((ILPScriptableBrowserView) getTypedWebView()).svgImageUrlAt(clickX, clickY);
+            String fullImageUrl = ((CourseViewApi) getTypedWebView()).svgImageUrlAt(clickX, clickY);
 
             if (!StringHelper.isBlank(fullImageUrl)) {
 
@@ -1319,7 +1318,7 @@ public class ScenarioDetailViewPart
                         @Override
                         public void widgetSelected(SelectionEvent event) {
                             try {
-                                String selection = StringHelper.trim(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
+                                String selection = StringHelper.trim(((CourseViewApi) getTypedWebView()).getCurrentPageId());
                                 ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(selection);
                             } catch (Exception e) {
                                 logger.error("Could not mark selection: " + event.text, e);
@@ -1336,7 +1335,7 @@ public class ScenarioDetailViewPart
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         try {
-                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
+                            String selection = StringHelper.trim(((CourseViewApi) getTypedWebView()).getCurrentPageId());
                             ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(selection);
                         } catch (Exception e) {
                             logger.error("Could not mark selection: " + event.text, e);
@@ -1350,7 +1349,7 @@ public class ScenarioDetailViewPart
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         try {
-                            String selection = StringHelper.trim(((ILPScriptableBrowserView) getTypedWebView()).getSelectedText());
+                            String selection = StringHelper.trim(((CourseViewApi) getTypedWebView()).getCurrentPageId());
                             ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(selection);
                         } catch (Exception e) {
                             logger.error("Could not mark selection: " + event.text, e);
@@ -1393,7 +1392,7 @@ public class ScenarioDetailViewPart
 
             String imageInfo = "";
             try {
-                imageInfo = ((ILPScriptableBrowserView) getTypedWebView()).imageInfoAt(clickX, clickY);
+                imageInfo = ((CourseViewApi) getTypedWebView()).formatRange(clickX, clickY);
 
                 // imageInfoAt reports failure with an "ERROR:" prefix rather than an exception; a
                 // blank result adds no image entries.

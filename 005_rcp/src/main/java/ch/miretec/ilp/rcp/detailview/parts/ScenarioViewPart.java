@@ -9,7 +9,6 @@ import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.fo.MarkerStyle;
-import ch.miretec.ilp.base.fo.ScriptBrowserController;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ToolItemType;
 import org.eclipse.swt.graphics.Point;
@@ -175,7 +174,7 @@ public class ScenarioViewPart
 		logger.debug("Init socket for scenarioViewPart with id: "+getIdentity());
 		connectSocket(this);
 		subscribeEvents();
-		getBrowserController().loadHtmlString("",true);
+		getBrowserController().loadUrl("",true);
 		
 		viewController.start();
 	}
@@ -833,7 +832,7 @@ public class ScenarioViewPart
 
 	@Override
 	public BrowserFacade getBrowser(){
-		return (BrowserFacade) getBrowserController().getWidget();
+		return (BrowserFacade) getBrowserController().getCurrentState();
 	}
 
 	@Override
@@ -1326,7 +1325,7 @@ public class ScenarioViewPart
 		if (SystemUtils.IS_OS_WINDOWS) {
 			// fetch event information from webview
 			try {
-				String jsonString = ((ScriptBrowserController) getBrowserController()).getCachedClickEventJson();
+				String jsonString = ((CourseViewApi) getBrowserController()).getUserAgent();
 				if (!StringHelper.isEmpty(jsonString)) {
 					JSONObject jo = new JSONObject(jsonString);
 					int clientX = jo.optInt("clientX", -1);
@@ -1412,15 +1411,15 @@ public class ScenarioViewPart
 		final boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
 		
 		// Both probes query the page through the script controller, so this cast assumes the
-		// browser controller is a ScriptBrowserController.
-		boolean isElement = !(StringHelper.isEmpty(((ScriptBrowserController) getBrowserController()).getElementAtPoint(new ch.miretec.ilp.base.fo.Point(clickX, clickY))));
-		boolean isMarkedSelection = !(StringHelper.isEmpty(((ScriptBrowserController) getBrowserController()).getSelectedText()));
+		// browser controller is a CourseViewApi.
+		boolean isElement = !(StringHelper.isEmpty(((CourseViewApi) getBrowserController()).getResourceTitle(new ch.miretec.ilp.base.fo.Point(clickX, clickY))));
+		boolean isMarkedSelection = !(StringHelper.isEmpty(((CourseViewApi) getBrowserController()).getCurrentPageId()));
 	    final boolean controllerBusy = activeController!=null && activeController.isBusy();
 	            
 		// Assumes an exercise controller always has a non-null exercise and exercise type; the
 		// type check runs before the permission flag.
 		if ((activeController instanceof ExerciseDetailViewController) && ((ExerciseDetailViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) && markersAndAnnotationsAllowed) {
-			String parsedImageId = ((ScriptBrowserController) getBrowserController()).getSvgImageIdAt(clickX, clickY);
+			String parsedImageId = ((CourseViewApi) getBrowserController()).getSvgImageIdAt(clickX, clickY);
 			if (!StringHelper.isBlank(parsedImageId)) {
 				MenuItem item = new MenuItem(menu, SWT.CASCADE);
 				item.setText(LocalizedStrings.localize("label.previewImage"));
@@ -1589,7 +1588,7 @@ public class ScenarioViewPart
 						public void widgetSelected(SelectionEvent e) {
 	
 							try {
-								String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
+								String words = StringHelper.trim(((CourseViewApi) getBrowserController()).getCurrentPageId());
 								ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(words);
 							}
 							catch (Exception e1) {
@@ -1607,7 +1606,7 @@ public class ScenarioViewPart
 					public void widgetSelected(SelectionEvent e) {
 	
 						try {
-							String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
+							String words = StringHelper.trim(((CourseViewApi) getBrowserController()).getCurrentPageId());
 							ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(words);
 						}
 						catch (Exception e1) {
@@ -1624,7 +1623,7 @@ public class ScenarioViewPart
 					public void widgetSelected(SelectionEvent e) {
 	
 						try {
-							String words = StringHelper.trim(((ScriptBrowserController) getBrowserController()).getSelectedText());
+							String words = StringHelper.trim(((CourseViewApi) getBrowserController()).getCurrentPageId());
 							ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(words);
 						}
 						catch (Exception e1) {
@@ -1670,7 +1669,7 @@ public class ScenarioViewPart
 			String jsonString = "";
 	
 			try {
-				jsonString = ((ScriptBrowserController) getBrowserController()).getImageInfoAt(clickX, clickY);
+				jsonString = ((CourseViewApi) getBrowserController()).formatRange(clickX, clickY);
 				// The page reports lookup failures as a string starting with "ERROR:" rather than
 				// throwing; a blank answer means there is no image at the point.
 				if (jsonString!=null && jsonString.startsWith("ERROR:")) {

@@ -4,9 +4,8 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.BaseController;
-import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -324,12 +323,12 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 		this.controller.showMostAppropriateView();
 	}
 	
-	protected BaseController createBrowserContext(final BrowserFacade browserContainer) {
+	protected CourseViewApi createBrowserContext(final BrowserFacade browserContainer) {
 		return this.createSharingController(browserContainer);
 	}
 	
 	@Override
-	public BaseController getBrowserContext() {
+	public CourseViewApi getBrowserContext() {
 		return this.getController();
 	}
 }

@@ -158,7 +158,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 					  ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					  @Override
 					  	public void run() {
-							getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalfocus'));");
+							getTypedWebView().isPageLoaded("window.dispatchEvent(new CustomEvent('portalfocus'));");
 					  	}
 					  });
 				  }
@@ -190,7 +190,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshnews'));");
+					getTypedWebView().isPageLoaded("window.dispatchEvent(new CustomEvent('portalrefreshnews'));");
 				}
 			});
 		}catch(Exception e){
@@ -206,7 +206,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshtasks'));");
+					getTypedWebView().isPageLoaded("window.dispatchEvent(new CustomEvent('portalrefreshtasks'));");
 				}
 			});
 		}catch(Exception e){

@@ -5,7 +5,6 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.fo.ViewModel;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
@@ -854,11 +853,11 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	@Override
-	public ViewModel getBrowserContext() {
+	public CourseViewApi getBrowserContext() {
 		return getViewModel();
 	}
 
-	protected ViewModel createPartController(BrowserFacade host) {
+	protected CourseViewApi createPartController(BrowserFacade host) {
 		return createBrowserContext(host);
 	}
 }

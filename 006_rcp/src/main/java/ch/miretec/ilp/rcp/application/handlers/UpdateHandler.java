@@ -172,7 +172,7 @@ public class UpdateHandler {
 			}
 			logger.info("Checking for application updates with version: " + version);
 
-			String userVersion = AppSettings.getInstance().getUserVersion();
+			String userVersion = AppSettings.getInstance().getLanguage();
 			String updateInfoUrlTemplate = RCPAppInitializer.instance().getUpdateInfoURLTemplate();
 			String updateInfoUrl = String.format(Locale.ENGLISH, updateInfoUrlTemplate, version);
 			sourceURL = new URL(updateInfoUrl);
@@ -205,7 +205,7 @@ public class UpdateHandler {
 			}
 
 			ILPUpdateConfiguration updateConf = new ILPUpdateConfiguration(userVersion);
-			updateConf.load(tempFile);
+			updateConf.loadFile(tempFile);
 			FileUtils.deleteQuietly(tempFile);
 
 			// update not required
@@ -226,16 +226,16 @@ public class UpdateHandler {
 			dlg.setCancelLabel("label.install.later");
 			dlg.setCancelEnabled(true);
 
-			dlg.setContent(updateConf.getDescription(), "");
+			dlg.setContent(updateConf.buildTemplatedHtml(), "");
 
 			int result = dlg.open();
 			if (result == 32) {
 				logger.info("Updates found, user accepted to install ...");
-				if (updateConf.isP2Update()) {
+				if (updateConf.isP2RepoEnabled()) {
 					logger.info("Installing using p2");
-					installNewUpdatesUsingP2(Display.getCurrent().getActiveShell(), updateConf.getUpdateSiteURL());
+					installNewUpdatesUsingP2(Display.getCurrent().getActiveShell(), updateConf.getP2RepoUrl());
 				} else {
-					installUpdateWithInstaller(updateConf.getInstallerURL());
+					installUpdateWithInstaller(updateConf.getInstallerUrl());
 				}
 			} else {
 				logger.info("Updates found, user declined to install");
@@ -327,9 +327,9 @@ public class UpdateHandler {
 
 	private void registerUpdateNews(ILPUpdateConfiguration updateConf) {
 		try {
-			UpdateNewsRegistry.getInstance().registerUpdate(updateConf.getVersion(), updateConf.getNewsTitle(),
-					updateConf.getNewsText(), updateConf.getNewsDate(), updateConf.getInstallerURL(),
-					updateConf.getUpdateSiteURL());
+			UpdateNewsRegistry.getInstance().registerUpdate(updateConf.getTargetVersion(), updateConf.getTitle(),
+					updateConf.buildHtml(), updateConf.getNewsDate(), updateConf.getInstallerUrl(),
+					updateConf.getP2RepoUrl());
 		} catch (Exception e) {
 			logger.error("Could not register update news", e);
 		}

@@ -154,7 +154,7 @@ public class ResourceHandler2 extends AbstractHandler {
                 }
                 if (StringUtils.endsWithAny(target, new CharSequence[] { ".png", ".jpeg", ".jpg", ".svg" })) {
                     String placeholderPath = null;
-                    if (AppSettings.getInstance().getEnvironmentType() == EnvironmentType.DeploymentStage.PRODUCTION) {
+                    if (AppSettings.getInstance().getAssetStage() == AppDirectories.AssetStage.PROD) {
                         placeholderPath = "icons/common/placeholder.png";
                     }
                     else {
@@ -503,7 +503,7 @@ public class ResourceHandler2 extends AbstractHandler {
             return true;
         }
         final boolean dumpHtmlFlag = UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", Boolean.valueOf(false));
-        final boolean isDesktop = AppSettings.getInstance().getPlatformType() == EnvironmentType.Platform.PLATFORM_DESKTOP;
+        final boolean isDesktop = !ch.miretec.ilp.base.he.SystemHelper.isAndroidSystem();
         if (dumpHtmlFlag && !isDesktop) {
             return true;
         }

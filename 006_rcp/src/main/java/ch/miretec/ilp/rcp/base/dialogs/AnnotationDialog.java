@@ -227,7 +227,7 @@ public class AnnotationDialog extends BrowserDialog implements
 		// to call startDrawing.
 		this.setBlockOnOpen(false);
 
-		this.initDefaults().loadContent("", true);
+		this.initDefaults().setOption("", true);
 
 		// onDialogOpened is deferred 200 ms on the UI thread, after the empty content load has
 		// been issued.

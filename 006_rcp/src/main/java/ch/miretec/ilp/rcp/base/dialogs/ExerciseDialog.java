@@ -298,7 +298,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 						event.doit = true;
 						return;
 					}
-					if (EnvironmentType.normalizeUrl(urlString)
+					if (AppDirectories.normalizeUrl(urlString)
 							.startsWith("http://__text__"))
 						return;
 

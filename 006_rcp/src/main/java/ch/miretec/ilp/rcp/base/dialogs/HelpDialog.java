@@ -83,7 +83,7 @@ public class HelpDialog extends BrowserDialog {
 				}
 				try {
 					uri = uri.replace("ilp://", "http://");
-					if (EnvironmentType.normalizeUrl(uri).startsWith("http://__text__")) {
+					if (AppDirectories.normalizeUrl(uri).startsWith("http://__text__")) {
 						return;
 					}
 					Request request = new Request(uri);

@@ -264,7 +264,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 					 event.doit = true;
 					 return;
 				 }
-				 final String location = EnvironmentType.normalizeUrl(event.location);
+				 final String location = AppDirectories.normalizeUrl(event.location);
 				 // Inline text and data: URLs return without touching event.doit, so they load
 				 // normally.
 				 if (location.startsWith("http://__text__")) return;

@@ -113,8 +113,8 @@ public class VideoPlayerLauncher {
         // template unchanged.
         boolean fixOfflineVideos = false;
         if (fixOfflineVideos && mediaSource.getUrl().startsWith("http")) {
-            FileHelper.createDirectory(EnvironmentType.getVideoDirectory().getAbsolutePath());
-            String localFile = FileHelper.filePathNiceWithoutQueryParamFromURL_dataPath(new URL(videoUrl), EnvironmentType.getVideoDirectory().getAbsolutePath(), null);
+            FileHelper.createDirectory(AppDirectories.getVideoDirectory().getAbsolutePath());
+            String localFile = FileHelper.filePathNiceWithoutQueryParamFromURL_dataPath(new URL(videoUrl), AppDirectories.getVideoDirectory().getAbsolutePath(), null);
             downloadVideo(videoUrl, localFile);
             videoUrl = new java.io.File(localFile).toURI().toURL().toString();
         }

@@ -476,8 +476,8 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     @Override
     protected void initializeLocations()
     {
-        ApplicationContext appContext = AppConfig.getInstance();
-        String configurationDir = appContext.getConfigurationDir();
+        AppConfig appContext = AppConfig.getInstance();
+        String configurationDir = appContext.getConfigDirectory();
         String workspaceDir = appContext.getWorkspaceDir();
         URL resourcesURL = null;
         try
@@ -516,7 +516,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     {
         URL resourcesURL = AppConfig.getInstance().getResourcesURL();
         String loggerConfigFile = AppConfig.getInstance().getString("log4j.config.file");
-        String workspaceDir = EnvironmentType.getWorkspaceDirectory().getAbsolutePath();
+        String workspaceDir = AppDirectories.getWorkspaceDirectory().getAbsolutePath();
         initializeLogger(resourcesURL, workspaceDir, loggerConfigFile);
         if (AppConfig.getInstance().isVerbose())
         {
@@ -609,7 +609,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     protected void startServices() throws ConfigurationException, ApplicationException, ExerciseException
     {
         logger.info("3. Starting services");
-        ApplicationContext appContext = AppConfig.getInstance();
+        AppConfig appContext = AppConfig.getInstance();
         File applicationModelDir = new File(appContext.getWorkspaceDir());
         // The fresh-installation flag was stored in the registry by initializeRegistry.
         boolean isFreshInstallation = ILPBookRegistry.instance().isFreshInstallation();
@@ -1142,7 +1142,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         {
             // The resource version is added as a query string, and the check loads a known bundled
             // script from the local server.
-            Request request = Request.create(new URL(AppDirectories.getServerUrl() + "bundle/search/ILPSearchWeb.min.js?" + AppSettings.getInstance().getResourceVersion()));
+            Request request = Request.create(new URL(AppDirectories.getServerUrl() + "bundle/search/ILPSearchWeb.min.js?" + SystemHelper.programVersion()));
             DataBuffer response = RequestExecutor.get(request, new ResultHolder(), failure);
             if (response == null)
             {
@@ -1166,7 +1166,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     {
         try
         {
-            File modelFile = EnvironmentType.getApplicationModelFile();
+            File modelFile = AppDirectories.getApplicationModelFile();
             // A null model file, or one that does not exist, is skipped. The removal is logged as
             // done in every case.
             if (modelFile != null && modelFile.exists())

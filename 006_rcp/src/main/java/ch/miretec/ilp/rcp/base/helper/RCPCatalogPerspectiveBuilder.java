@@ -423,7 +423,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		// Each stage type sets four icons: selected and deselected, plus selected and deselected
 		// variants for unread messages. Any stage other than QS and DEV uses the prod icons.
-		switch (AppSettings.getInstance().getStageType()) {
+		switch (AppSettings.getInstance().getAssetStage()) {
 		case QS:
 			parameterList.add(getPerspectiveHelper().createParameter("ch.miretec.ilp.rcp.application.parameter.iconURI.selected", //$NON-NLS-1$
 					"ch.miretec.ilp.rcp.application.commandparameter.iconURI.selected", //$NON-NLS-1$

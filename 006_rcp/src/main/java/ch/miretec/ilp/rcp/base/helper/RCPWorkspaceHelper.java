@@ -97,7 +97,7 @@ public class RCPWorkspaceHelper {
 				FileUtils.copyDirectoryToDirectory(synchSourceFile, destDir);
 			}
 
-			File configSourceFile = EnvironmentType.getProfileConfigFile();
+			File configSourceFile = AppDirectories.profileFile(AppConfig.getInstance().getCurrentProfileId());
 			if (configSourceFile.exists()) {
 				FileUtils.copyFileToDirectory(configSourceFile, destDir);
 			}

@@ -264,7 +264,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 					// loadTriggered makes onPageLoaded run at most once per page until
 					// resetLoadState is called. Progress "completed" can fire more than once, for
 					// example for frames.
-					if(!loadTriggered && getBrowserContext().isLoaded()) {
+					if(!loadTriggered && getBrowserContext().isInteractive()) {
 						loadTriggered = true;
 						
 						try {
@@ -280,7 +280,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 					ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 						@Override
 						public void run() {
-							if(!loadTriggered && getBrowserContext().isLoaded()) {
+							if(!loadTriggered && getBrowserContext().isInteractive()) {
 								loadTriggered = true;
 								
 								try {

@@ -88,7 +88,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 				// the place of the style-based background.
 				if (getExercises() != null
 						&& getExercises().contains(exercise)) {
-					backgroundColor = AppConfig.getInstance().getString("ILPView.master.view.focused.exercises.bg.color", "#FEFED0");
+					backgroundColor = UIColor.fromHex(AppConfig.getInstance().getString("ILPView.master.view.focused.exercises.bg.color", "#FEFED0"));
 				} else {
 					backgroundColor = ApplicationSettings.getInstance().getBackgroundColor(styleId, getIssueDef(), null);
 				}
