@@ -63,7 +63,7 @@ public abstract class AbstractAppSettingsHelper {
 		bookSettings.setMmtsEtestingApiKey(mmtsEtestingApiKey());
 
 		AppConfig appServices = AppConfig.getInstance();
-		appServices.setApplicationName(getApplicationName());
+		appServices.setAppName(getApplicationName());
 		appServices.setPluginId(getApplicationPluginId());
 		appServices.setInstallationPropertiesEncryptionKey(installationPropertiesEncryptionKey());
 		appServices.setKeepRegisteredLicenses(KEEP_REGISTERED_LICENSES);

@@ -43,7 +43,7 @@ public class EbookCssHelper {
 					AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssClassBody"),
 					osName,
 					AppSettings.getInstance().getAssetStage().getName(),
-					AppConfig.getInstance().getAssets().getName(),
+					AppSettings.getInstance().getClusterType().getValue(),
 					p_IsFixedLayout ? "fixed" : "flow",
 					ViewerSettings.getInstance().isSimpleUi() ? "smartphone" : "tablet",
 					p_IsSilentMode ? "ilp-silentMode" : ""

@@ -10,7 +10,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.fo.UrlBuilder;
+import java.net.URL;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -66,7 +66,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
-import java.net.URL;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1536,7 +1535,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				try {
 					url = new URL(iPath);
 				} catch (Exception e) {
-					url = UrlBuilder.build(iPath);
+					url = new java.io.File(iPath).toURI().toURL();
 				}
 				Request request = Request.create(url);
 				iWebView.handleNavigation(request);

@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.co.VideoPositionStore;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.ex.ExerciseException;
-import ch.miretec.ilp.base.fo.ApplicationContext;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
@@ -177,7 +177,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     }
 
-    public AbstractBookDetailViewController(ApplicationContext app) {
+    public AbstractBookDetailViewController(CourseViewApi app) {
         super(app);
     }
     
@@ -188,8 +188,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     }
     
-    void attach(final ApplicationContext app, BookViewHost host) {
-        setApplication(app);
+    void attach(final CourseViewApi app, BookViewHost host) {
+        setWebView(app);
         this.host = host;
     }
 

@@ -13,7 +13,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.ViewHelper.InputResultCallback;
 import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
-import ch.miretec.ilp.base.op.Operation;
+import ch.miretec.ilp.base.op.AsyncOperation;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -43,7 +43,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class DashboardHandler implements Operation.Listener {
+public class DashboardHandler implements AsyncOperation.Listener {
 
 	private static final ILogger logger = ILPLogManager.getLogger(DashboardHandler.class);
     protected static final String TOPIC_MODEL = "dashboardTopic";
@@ -75,7 +75,7 @@ public class DashboardHandler implements Operation.Listener {
 	
 	/**
 	 * The task is configured with dashboard limits and registered with this handler as listener,
-	 * so results arrive through refreshDashboard. It is executed with the field, which is still
+	 * so results arrive through onSearchFinished. It is executed with the field, which is still
 	 * null here if getSearchController was never called, and the search areas are only set after
 	 * that first execute.
 	 */
@@ -151,7 +151,7 @@ public class DashboardHandler implements Operation.Listener {
 						showDashboard();
 					} else if(opUrl.equals("filter")) {
                         // The lock is taken on the anonymous Runnable, not on the handler, so it
-                        // does not exclude refreshDashboard, which locks the handler itself.
+                        // does not exclude onSearchFinished, which locks the handler itself.
                         synchronized(this) {
                             ExtendedHashMap<String, String> filterParams = StringHelper.extractURLParametersFromURL(normalizedUrl);
                             applySearchParams(filterParams);
@@ -165,7 +165,7 @@ public class DashboardHandler implements Operation.Listener {
                             	refreshSearchResults();
                             } else {
                             	// With empty search text the match list is cleared instead of
-                            	// searching, and the selected match is reset so refreshDashboard
+                            	// searching, and the selected match is reset so onSearchFinished
                             	// will not rerun an old match.
                             	clearMatchList();
                             	getSearchController().getQuery().setSelectedMatch(null);
@@ -800,7 +800,7 @@ public class DashboardHandler implements Operation.Listener {
 	 * held on the handler instance for the whole update.
 	 */
 	@Override
-	public <T> void refreshDashboard(Operation<T> webView) {
+	public <T> void onSearchFinished(AsyncOperation<T> webView) {
 		synchronized(this) {
 			//update matchList
 			getSearchController().setMatches(getSearchResults().getResults());
@@ -815,7 +815,7 @@ public class DashboardHandler implements Operation.Listener {
 	}	
 
 	@Override
-	public <T> void onDetach(Operation<T> webView) {
+	public <T> void onSearchProgress(AsyncOperation<T> webView) {
 		
 	}	
 }

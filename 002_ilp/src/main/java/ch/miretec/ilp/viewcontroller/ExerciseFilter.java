@@ -113,7 +113,7 @@ public class ExerciseFilter {
         AppConfig handle = AppConfig.getInstance();
 
         String[] buttons = new String[]{"label.ok", "label.cancel"};
-        handle.dialogs().askOptionCodeAsync(new ViewHelper.AsyncViewCallback() {
+        handle.getViewHelper().askOptionCodeAsync(new ViewHelper.AsyncViewCallback() {
             @Override
             public void handleResult(int selection) {
 

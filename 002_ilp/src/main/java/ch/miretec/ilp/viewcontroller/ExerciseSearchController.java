@@ -541,7 +541,7 @@ public class ExerciseSearchController extends SearchController {
             @Override
             public void run() {
                 // className doubles as the CSS class selector of the element to replace.
-                pane.updateElementHtml(html, "." + className);
+                pane.setElementHtml(html, "." + className);
             }
         });
     }

@@ -2,8 +2,8 @@ package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.CookieJar;
-import ch.miretec.ilp.base.fo.FormRequest;
+import ch.miretec.ilp.base.webview.CookieHandler;
+import ch.miretec.ilp.base.webview.BasicAuthSession;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -59,15 +59,15 @@ public class LmsLoginHelper {
 
 
             // The 60 passed here is the request's timeout value.
-            FormRequest request = new FormRequest(browser, 60);
-            request.setUrl(new URL(loginUrl));
+            BasicAuthSession request = new BasicAuthSession(browser, 60);
+            request.setLoginUrl(new URL(loginUrl));
             request.setPassword(password);
             request.setUsername(username);
             request.setUsernameField("username");
             request.setPasswordField("password");
-            request.setCookie(loggedCookie);
+            request.setCookieName(loggedCookie);
 
-            return request.execute();
+            return request.login();
         } catch (Exception e) {
             logger.warn("Could not login into lms, reason: ", e);
             return false;
@@ -84,7 +84,7 @@ public class LmsLoginHelper {
         ILPProfileManager.instance().getCurrentProfile().setLmsPasswordForCurrentAgent("");
 
         URL url = ILPBookSettingsHelper.instance().urlForLms();
-        CookieJar.instance().clearCookies(url);
+        CookieHandler.getInstance().clearCookies(url);
 
 
     }

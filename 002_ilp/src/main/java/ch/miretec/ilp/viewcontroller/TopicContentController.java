@@ -1649,7 +1649,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}, delay);
 			}
 			if (isMarkersDisabled()) {
-				getWebView().showOverlayMessage(LocalizedStrings.localize("message.freeze.topic.already.open"));
+				getWebView().setStyleSheet(LocalizedStrings.localize("message.freeze.topic.already.open"));
 			}
 		} catch (final Exception e) {
 			LOG.error("Could not finish load topic: " + this.topic, e);
@@ -1826,7 +1826,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			return;
 		}
 
-		final String fieldsJson = this.getWebView().collectFieldValues("editableField",
+		final String fieldsJson = this.getWebView().getLabel("editableField",
 				false);
 
 		try {

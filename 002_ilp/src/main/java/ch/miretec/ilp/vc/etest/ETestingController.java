@@ -561,7 +561,7 @@ public class ETestingController extends CourseController implements TimerManager
 				new ETestExporter().export(issueDef, exerciseGroup, backupPath, tmpPath, results != null ? results.size() : 0);
 
 				File testDoc = new File(tmpPath);
-				byte[] content = FileContent.load(testDoc).toBytes();
+				byte[] content = java.nio.file.Files.readAllBytes(testDoc.toPath());
 				final String base64encodedCompressedString = AppConfig.getInstance().getResourceHelper().base64EncodeAsString(content);
 				data = base64encodedCompressedString;
 

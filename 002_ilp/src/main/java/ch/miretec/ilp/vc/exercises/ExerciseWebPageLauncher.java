@@ -34,14 +34,14 @@ public class ExerciseWebPageLauncher extends ExerciseStrategy
     public void fillContent(ILPExercise exercise, final ExerciseStrategy.AnswerMode viewHost)
     {
         AppSettings settings = AppSettings.getInstance();
-        if (settings.isFirstUsage())
+        if (settings.exerciseWebPageFirstUsagePending())
         {
             boolean result = AppConfig.getInstance().getViewHelper().askCode("message.exerciseWebPage.firstUsage");
             if (!result)
             {
                 return;
             }
-            settings.setFirstUsage(true);
+            settings.setExerciseWebPageFirstUsageConfirmed(true);
         }
 
         ILPQuestion question = exercise.getFirstQuestion();

@@ -116,7 +116,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
     {
         super.onExercise(exercise);
         AppSettings settings = AppSettings.getInstance();
-        String editorLanguage = settings.getEditorLanguage();
+        String editorLanguage = settings.getLanguage();
         for (int i = 0; i < references.size(); i++)
         {
             String reference = references.get(i);

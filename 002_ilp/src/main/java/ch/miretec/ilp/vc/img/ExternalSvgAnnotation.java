@@ -4,8 +4,8 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.gdata.SvgDocument;
-import ch.miretec.ilp.base.gdata.SvgElement;
+import ch.miretec.ilp.base.gdata.XmlDocument;
+import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.gdata.XmlException;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -228,23 +228,23 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
 
             // the precondition for this file is, that the file does already exist and has an 'svg' root element:
             String returningContent = null;
-            SvgDocument svgDoc = null;
+            XmlDocument svgDoc = null;
             try {
-                svgDoc = new SvgDocument(svgContent);
+                svgDoc = new XmlDocument(svgContent);
             } catch (XmlException e) {
                 logger.warn("Could not parse svg at:" + svgFile.getAbsolutePath());
             }
             // An unparsable file leaves the result null before the SvgUtils calls.
             if (svgDoc != null) {
-                SvgElement docElement = svgDoc.getRootElement();
+                XmlElement docElement = svgDoc.getRoot();
                 // iterate through all first level g-elements:
-                List<SvgElement> gElements = docElement.getChildElements("g");
+                List<XmlElement> gElements = docElement.getChildElements("g");
                 if (gElements != null) {
-                    for (SvgElement g : gElements) {
+                    for (XmlElement g : gElements) {
                         String idAttr = g.getAttribute("id").getValue();
                         if (idAttr != null && idAttr.contains(backgroundImageId)) {
                             // remove background image tag:
-                            docElement.removeChild(g);
+                            docElement.removeNode(g);
                             // set new content string:
                             returningContent = docElement.toXmlString();
                             // Stops after the first match, because removing a child while
@@ -252,13 +252,13 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
                             break;
                         } else {
 
-                            List<SvgElement> images = g.getChildElements("image");
+                            List<XmlElement> images = g.getChildElements("image");
                             if (images != null) {
-                                for (SvgElement img : images) {
+                                for (XmlElement img : images) {
                                     idAttr = img.getAttribute("id").getValue();
                                     if (idAttr != null && idAttr.contains(backgroundImageId)) {
                                         // remove group element:
-                                        docElement.removeChild(g);
+                                        docElement.removeNode(g);
                                         // set new content string:
                                         returningContent = docElement.toXmlString();
                                         // This break only leaves the image loop. The outer loop

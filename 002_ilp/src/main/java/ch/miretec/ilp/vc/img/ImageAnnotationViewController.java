@@ -106,7 +106,7 @@ public class ImageAnnotationViewController {
 			strategy = ImageAnnotationEditor.AnnotationEditorType.IMAGE_ANNOTATION_DIRECT_DEFAULT;
 		}
 		logger.info(String.format(Locale.ENGLISH, "Open image %s with strategy %s(%s)",
-				editor.resource.getPath(), editor.getDisplayName(), strategy.getValue()));
+				editor.resource.getName(), editor.getDisplayName(), strategy.getValue()));
 		editor.load();
 		return true;
 	}

@@ -5,11 +5,10 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.gdata.GDataAttribute;
-import ch.miretec.ilp.base.gdata.GDataElement;
+import ch.miretec.ilp.base.gdata.XmlAttribute;
+import ch.miretec.ilp.base.gdata.XmlElement;
 import ch.miretec.ilp.base.gdata.XmlException;
-import ch.miretec.ilp.base.gdata.GDataParser;
-import ch.miretec.ilp.base.gdata.GDataValue;
+import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 
@@ -106,12 +105,12 @@ public class SvgUtils {
 	 */
 	static String escapeApostrophes(String resolvedContent) {
 		try {
-			GDataParser gdp = new GDataParser(resolvedContent);
-			GDataElement document = gdp.getDocument();
+			XmlDocument gdp = new XmlDocument(resolvedContent);
+			XmlElement document = gdp.getRoot();
 			List<String> valuesWithApostrophe = new ArrayList<String>();
 			List<?> allValues = document.getAllValues();
 			for (Object object : allValues) {
-				GDataValue gDataValue = (GDataValue) object;
+				XmlAttribute gDataValue = (XmlAttribute) object;
 				String value = gDataValue.getValue();
 				if (value.indexOf("'") >= 0) {
 					valuesWithApostrophe.add(value);
@@ -134,8 +133,8 @@ public class SvgUtils {
 	 */
 	static String replaceApostrophes(String resolvedContent, String replacement) {
 		try {
-			GDataElement document = new GDataParser(resolvedContent).getDocument();
-			for (GDataAttribute attribute : collectAttributes(document)) {
+			XmlElement document = new XmlDocument(resolvedContent).getRoot();
+			for (XmlAttribute attribute : collectAttributes(document)) {
 				String value = attribute.getValue();
 				if (value.indexOf("'") >= 0)
 					attribute.setValue(value.replace("'", replacement));
@@ -148,16 +147,16 @@ public class SvgUtils {
 		return resolvedContent;
 	}
 
-	private static List<GDataAttribute> collectAttributes(GDataElement element) {
-		return collectAttributes(element, new ArrayList<GDataAttribute>());
+	private static List<XmlAttribute> collectAttributes(XmlElement element) {
+		return collectAttributes(element, new ArrayList<XmlAttribute>());
 	}
 
 	/**
 	 * Depth-first walk that appends each child's attributes into one shared list.
 	 */
-	private static List<GDataAttribute> collectAttributes(GDataElement element,
-			List<GDataAttribute> attributes) {
-		for (GDataElement child : (List<GDataElement>) (List) element.getChildren()) {
+	private static List<XmlAttribute> collectAttributes(XmlElement element,
+			List<XmlAttribute> attributes) {
+		for (XmlElement child : (List<XmlElement>) (List) element.getChildElements()) {
 			attributes.addAll(child.getAttributes());
 			attributes = collectAttributes(child, attributes);
 		}
@@ -340,25 +339,25 @@ public class SvgUtils {
 	}
 
 	static String ensureViewBox(String svgString) {
-		GDataParser xMLDocument = null;
+		XmlDocument xMLDocument = null;
 		try {
-			xMLDocument = new GDataParser(svgString);
+			xMLDocument = new XmlDocument(svgString);
 		} catch (XmlException e) {
 			logger.warn("Could not parse svg.");
 		}
 		if (xMLDocument != null) {
 
-			GDataElement documentRootNode = xMLDocument.getDocument();
+			XmlElement documentRootNode = xMLDocument.getRoot();
 			// Missing attributes read as -1. A viewBox is added when either dimension exists, so
 			// the absent one is written as -1.
-			int width = documentRootNode.getAttribute("width", -1);
-			int height = documentRootNode.getAttribute("height", -1);
-			String viewBox = documentRootNode.getAttribute("viewBox", "");
+			int width = documentRootNode.getIntegerAttribute("width", -1);
+			int height = documentRootNode.getIntegerAttribute("height", -1);
+			String viewBox = documentRootNode.getAttributeValue("viewBox", "");
 
 			if ((width >= 0 || height >= 0) && StringHelper.isEmpty(viewBox)) {
 				String viewBoxAsString = String.format("0 0 %d %d", width, height);
-				GDataAttribute viewBoxAttrib = new GDataAttribute("viewBox", viewBoxAsString);
-				documentRootNode.addAttribute(viewBoxAttrib);
+				XmlAttribute viewBoxAttrib = new XmlAttribute("viewBox", viewBoxAsString);
+				documentRootNode.setAttribute(viewBoxAttrib);
 			}
 			svgString = documentRootNode.toXmlString();
 		}
@@ -366,18 +365,18 @@ public class SvgUtils {
 	}
 
 	static String ensureWidthHeight(String svgString) {
-		GDataParser xMLDocument = null;
+		XmlDocument xMLDocument = null;
 		try {
-			xMLDocument = new GDataParser(svgString);
+			xMLDocument = new XmlDocument(svgString);
 		} catch (XmlException e) {
 			logger.warn("Could not parse svg.");
 		}
 		if (xMLDocument != null) {
 
-			GDataElement documentRootNode = xMLDocument.getDocument();
-			int width = documentRootNode.getAttribute("width", -1);
-			int height = documentRootNode.getAttribute("height", -1);
-			String strViewBox = documentRootNode.getAttribute("viewBox", "");
+			XmlElement documentRootNode = xMLDocument.getRoot();
+			int width = documentRootNode.getIntegerAttribute("width", -1);
+			int height = documentRootNode.getIntegerAttribute("height", -1);
+			String strViewBox = documentRootNode.getAttributeValue("viewBox", "");
 
 			// Sizes could come from viewBox
 			if ((width < 0 || height < 0) && !StringHelper.isEmpty(strViewBox)) {
@@ -389,10 +388,10 @@ public class SvgUtils {
 				int w = viewBox[2] - viewBox[0];
 				int h = viewBox[3] - viewBox[1];
 
-				GDataAttribute widthAttrib = new GDataAttribute("width", "" + w);
-				GDataAttribute heightAttrib = new GDataAttribute("height", "" + h);
-				documentRootNode.addAttribute(widthAttrib);
-				documentRootNode.addAttribute(heightAttrib);
+				XmlAttribute widthAttrib = new XmlAttribute("width", "" + w);
+				XmlAttribute heightAttrib = new XmlAttribute("height", "" + h);
+				documentRootNode.setAttribute(widthAttrib);
+				documentRootNode.setAttribute(heightAttrib);
 			}
 			svgString = documentRootNode.toXmlString();
 		}
@@ -433,27 +432,27 @@ public class SvgUtils {
 
 		String svgBaseMerged = "";
 		try {
-			GDataElement rootNodeBaseSvg = new GDataParser(svgBase).getDocument();
-			GDataElement rootNodeToMergeIn = new GDataParser(svgToMergeIn).getDocument();
-			List<GDataElement> baseSvgTitleTags = null;
+			XmlElement rootNodeBaseSvg = new XmlDocument(svgBase).getRoot();
+			XmlElement rootNodeToMergeIn = new XmlDocument(svgToMergeIn).getRoot();
+			List<XmlElement> baseSvgTitleTags = null;
 			int childBoxLatest = 0;
 
 			// Both documents need children: the base supplies the insertion point and the other
 			// supplies content.
-			if (!rootNodeBaseSvg.hasChildren() || !rootNodeToMergeIn.hasChildren()) {
+			if (!rootNodeBaseSvg.hasChildElements() || !rootNodeToMergeIn.hasChildElements()) {
 				logger.warn("Merge image annotations failed. No children nodes found. Return svgBase string.");
 				return svgBase;
 			}
 			// Copy children, without title tags and marker rects, into the first child of the base document
 
-			List<GDataElement> childrenTitleElements = (List<GDataElement>) (List) rootNodeToMergeIn.getChildren();
+			List<XmlElement> childrenTitleElements = (List<XmlElement>) (List) rootNodeToMergeIn.getChildElements();
 			// Every grandchild of the merged-in root is appended to the base root's first child.
-			GDataElement insertElement = (GDataElement) rootNodeBaseSvg.getChildren().get(childBoxLatest);
-			for (GDataElement element : childrenTitleElements) {
+			XmlElement insertElement = (XmlElement) rootNodeBaseSvg.getChildElements().get(childBoxLatest);
+			for (XmlElement element : childrenTitleElements) {
 				element = removeElements(element, "title");
 				element = removeMarkerRects(element);
-				List<GDataElement> children = (List<GDataElement>) (List) element.getChildren();
-				insertElement.appendChildren(children);
+				List<XmlElement> children = (List<XmlElement>) (List) element.getChildElements();
+				insertElement.appendElements(children);
 			}
 
 			svgBaseMerged = rootNodeBaseSvg.toXmlString();
@@ -469,19 +468,19 @@ public class SvgUtils {
 	/**
 	 * Only direct children with that name are removed; nested ones stay.
 	 */
-	private static GDataElement removeElements(GDataElement rootNode, String nodeName) {
-		List<GDataElement> titleTags = (List<GDataElement>) (List) rootNode.getChildrenByName(nodeName);
-		for (GDataElement gDataElement : titleTags) {
-			rootNode.removeChild(gDataElement);
+	private static XmlElement removeElements(XmlElement rootNode, String nodeName) {
+		List<XmlElement> titleTags = (List<XmlElement>) (List) rootNode.getChildElements(nodeName);
+		for (XmlElement gDataElement : titleTags) {
+			rootNode.removeNode(gDataElement);
 		}
 		return rootNode;
 	}
 
-	private static GDataElement removeMarkerRects(GDataElement rootNode) {
-		List<GDataElement> titleTags = (List<GDataElement>) (List) rootNode.getChildren();
-		for (GDataElement gDataElement : titleTags) {
+	private static XmlElement removeMarkerRects(XmlElement rootNode) {
+		List<XmlElement> titleTags = (List<XmlElement>) (List) rootNode.getChildElements();
+		for (XmlElement gDataElement : titleTags) {
 			if (isMarkerRect(gDataElement)) {
-				rootNode.removeChild(gDataElement);
+				rootNode.removeNode(gDataElement);
 			}
 		}
 		return rootNode;
@@ -490,12 +489,12 @@ public class SvgUtils {
 	/**
 	 * All five attribute values must match for a rect to count as a marker rect.
 	 */
-	private static boolean isMarkerRect(GDataElement gDataElement) {
+	private static boolean isMarkerRect(XmlElement gDataElement) {
 		if (gDataElement.getName().equalsIgnoreCase("rect")
-				&& gDataElement.getAttribute("stroke-width", 0) == 5
-				&& gDataElement.getAttribute("fill", "").equalsIgnoreCase("#FF0000")
-				&& gDataElement.getAttribute("opacity", -1.0f) == 0f
-				&& gDataElement.getAttribute("y", 0) == -300) {
+				&& gDataElement.getIntegerAttribute("stroke-width", 0) == 5
+				&& gDataElement.getAttributeValue("fill", "").equalsIgnoreCase("#FF0000")
+				&& gDataElement.getFloatAttribute("opacity", -1.0f) == 0f
+				&& gDataElement.getIntegerAttribute("y", 0) == -300) {
 			return true;
 		} else {
 			return false;

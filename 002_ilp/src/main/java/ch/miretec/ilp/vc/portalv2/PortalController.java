@@ -1705,7 +1705,7 @@ public class PortalController extends PortalView {
 				{
 					downloadResource(resource);
 				}
-				boolean synchEnabled = ConnectivityChecker.getInstance().isSyncEnabled(false);
+				boolean synchEnabled = ConnectivityChecker.getInstance().isNetworkAvailable(false);
 				// With sync off, the loop stops before the next resource. That path sets
 				// stoppedByUser like a user cancel, so the same dialog appears.
 				if (!synchEnabled)
@@ -3237,7 +3237,7 @@ public class PortalController extends PortalView {
 			categoryClassifications = fetchClassifications(ClassificationType.CLASSIFICATION_TYPE_CATEGORY);
 		}
 		String classificationsHtml = getPortalView().getCategoryDropdownHtml(categoryClassifications);
-		getWebView().replaceDropdown(classificationsHtml, ".pjsDropdownCategory");
+		getWebView().setElementHtml(classificationsHtml, ".pjsDropdownCategory");
 	}
 
 	protected void injectLocationDropdown(List<ILPEProduct> eProducts)
@@ -3252,7 +3252,7 @@ public class PortalController extends PortalView {
 			locationClassifications = fetchClassifications(ClassificationType.CLASSIFICATION_TYPE_LOCATION);
 		}
 		String classificationsHtml = getPortalView().getLocationDropdownHtml(locationClassifications);
-		getWebView().replaceDropdown(classificationsHtml, ".pjsDropdownLocation");
+		getWebView().setElementHtml(classificationsHtml, ".pjsDropdownLocation");
 	}
 
 	private void showMandants()
@@ -3508,7 +3508,7 @@ public class PortalController extends PortalView {
 				@Override
 				public void run()
 				{
-					getWebView().applySortCriteria(mySort, allSort);
+					getWebView().setStyleProperty(mySort, allSort);
 				}
 			});
 		}

@@ -657,7 +657,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			escapedResultString = escapedResultString.replace("\\", "\\\\");
 			escapedResultString = escapedResultString.replace("\\\"", "\\\\\"");
 
-			takeDelayMillis().fillEditableFields(escapedResultString, false);
+			takeDelayMillis().setNamedFlag(escapedResultString, false);
 		} catch (Exception e) {
 			logger.error("Could not populate editableFields of embeddedContent", e);
 		}

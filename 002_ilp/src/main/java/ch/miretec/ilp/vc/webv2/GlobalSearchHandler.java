@@ -546,7 +546,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 				@Override
 				public void run() {
 					showTranslatedMessage("", "globalSearch.message.nothing.found", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
-					getView().setHtmlForElement("", "searchResults");
+					getView().setDataAttribute("", "searchResults");
 				}
 			});
 		} else {
@@ -573,7 +573,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 			@Override
 			public void run() {
 				String searchResultView = getHtmlView().renderResults();
-				getView().setHtmlForElement(searchResultView, "searchResults");
+				getView().setDataAttribute(searchResultView, "searchResults");
 			}
 		});
 	}

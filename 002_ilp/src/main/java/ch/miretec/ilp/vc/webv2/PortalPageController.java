@@ -268,7 +268,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().clearMessages();
+                        getView().removeAllMessageBoxes();
                     }
                 }
         );
@@ -300,7 +300,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().showLoading(aMsgId);
+                        getView().setTheme(aMsgId);
                     }
                 }
         );
@@ -317,7 +317,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().hideLoading();
+                        getView().resetState();
                     }
                 }
         );
@@ -330,7 +330,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().showOverlay(page);
+                        getView().setStyleSheet(page);
                     }
                 }
         );
@@ -347,7 +347,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().hideOverlay();
+                        getView().focusFirstElement();
                     }
                 }
         );
@@ -415,7 +415,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().loadDetail(page, true);
+                        getView().setLanguage(page);
                     }
                 }
         );
@@ -426,7 +426,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().removeEntry(model.getUniqueKey());
+                        getView().setDescription(model.getUniqueKey());
                     }
                 }
         );

@@ -1,6 +1,7 @@
 package ch.miretec.ilp.base.co;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -378,6 +379,15 @@ public class AppDirectories {
     /** The base URL of the local web server, e.g. http://localhost:8080/. */
     public static String getServerUrl() {
         return "http://localhost:" + AppSettings.getInstance().getHttpPort() + "/";
+    }
+
+    /** The base URL of the local web server as an URL, e.g. the base of HTML shown in a web view. */
+    public static URL getServerBaseUrl() {
+        try {
+            return new URL(getServerUrl());
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException("Invalid local server URL: " + getServerUrl(), e);
+        }
     }
 
     /** Points an URL written for http://localhost/ at the local web server. */

@@ -141,8 +141,13 @@ public abstract class AbstractWebView implements WebView {
         return returnValue;
     }
 
+    /** Shows the HTML page in the view (the callers' loadHtml(html)). */
     @Override
-    public void loadHtml(String url) {
+    public void loadHtml(String html) {
+        hasFeature(html);
+    }
+
+    public void setLocalhostUrl(String url) {
         try {
             isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s')", url));
         } catch (final Exception ex) {
@@ -150,8 +155,17 @@ public abstract class AbstractWebView implements WebView {
         }
     }
 
+    /** Runs a script in the page; its result is not needed (JavascriptExecutor's page calls). */
     @Override
-    public void executeJs(String elementId) {
+    public void executeJs(String js) {
+        try {
+            isPageLoaded(js);
+        } catch (final Exception ex) {
+            logger.error("Exception in executeJs", ex);
+        }
+    }
+
+    public void positionAtElementWithId(String elementId) {
         try {
             if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithId ('%s') ", elementId)))
                 logger.error(String.format(Locale.ENGLISH, "Could not position at element: %s", elementId));

@@ -199,7 +199,8 @@ public interface WebView {
 
 	Object getCurrentState();
 
-	void loadHtml(String url);
+	/** Shows the HTML page in the view. */
+	void loadHtml(String html);
 
 	/**
 	 * This can return null when no view backs it, so callers must handle a missing policy.

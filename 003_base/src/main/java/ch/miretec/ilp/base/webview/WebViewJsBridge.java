@@ -335,8 +335,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		}
 	}
 
-	@Override
-	public void loadHtml(String html)
+	public void setLocalhostUrl(String html)
 	{
 		String script = String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s') ", escapeJs(html));
 		try

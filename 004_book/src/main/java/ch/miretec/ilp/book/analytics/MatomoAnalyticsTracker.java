@@ -103,7 +103,7 @@ public class MatomoAnalyticsTracker implements AnalyticsTracker {
             additionalParams.put("dimension1", AppConfig.getInstance().getAppVersion()); //$NON-NLS-1$
             additionalParams.put("dimension2", getOperatingSystem()); //$NON-NLS-1$
             additionalParams.put("dimension3", getBrowserType()); //$NON-NLS-1$
-            additionalParams.put("dimension4", AppSettings.getInstance().getBuildVersion()); //$NON-NLS-1$
+            additionalParams.put("dimension4", SystemHelper.programBuild()); //$NON-NLS-1$
             additionalParams.put("dimension5", ILPProfileManager.instance().getCurrentProfile().isUseCloud()); //$NON-NLS-1$
         } catch (Exception e) {
             logger.error("Could not setup additionalRequestParams", e);

@@ -49,7 +49,7 @@ public class ILPAdvertisementController
             return;
 
         try {
-            final String mandantId = AppSettings.getInstance().getMandant().getIdentifier();
+            final String mandantId = ILPProfileManager.instance().getCurrentProfile().currentMandantId();
             final String language = AppSettings.getInstance().getLanguage();
             // The configured URL pattern gets three arguments in this order: language code,
             // mandant identifier, file name. A pattern using positional specifiers may reorder

@@ -388,9 +388,9 @@ public class ILPAnnotationImporter
                                         ILPLocalStoreItem targetProperty = BookRepository.getInstance().getOrCreateLocalStoreItem(targetTopic, property.getSegment(), property.getKey());
                                         targetProperty.setValue(property.getValue());
                                         if(targetProperty.isInDatabase())
-                                            PersistenceManager.getInstance().getPropertyDao().update(targetProperty);
+                                            PersistenceManager.getInstance().getLocalStoreItemDao().update(targetProperty);
                                         else
-                                            PersistenceManager.getInstance().getPropertyDao().create(targetProperty);
+                                            PersistenceManager.getInstance().getLocalStoreItemDao().create(targetProperty);
                                     }
 
                                     if(targetTopic.isInDatabase())

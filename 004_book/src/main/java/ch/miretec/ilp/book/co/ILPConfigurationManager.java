@@ -101,7 +101,7 @@ public class ILPConfigurationManager {
 			AtmaFileManager fileManager = new AtmaFileManager();
 			BasicFileAccessDto descriptor = new BasicFileAccessDto();
 			descriptor.setLocalPath(AppDirectories.getEnvironmentDirectory().getAbsolutePath());
-			descriptor.setRelativeFilePath(AppConfig.getInstance().getEnvironmentFileName());
+			descriptor.setRelativeFilePath(AppConfig.getInstance().getStage());
 			descriptor.setVersion(0);
 			List<BasicFileAccessDto> fileDescriptors = new ArrayList<BasicFileAccessDto>();			
 			fileDescriptors.add(descriptor);

@@ -1144,8 +1144,7 @@ public class ILPInstallationManager {
         if (license != null) {
             // The result is only logged. A failed prune does not change the listener outcome,
             // which the uninstall steps have already reported.
-            AbstractResult result = new LicenseSynchronizer().pruneLicenseUsages(license, AppSettings.getInstance()
-                    .getCurrentUser());
+            AbstractResult result = new LicenseSynchronizer().pruneLicenseUsageSync(license, AppSettings.getInstance().getDeviceId());
             if (result.getResultState() == AbstractResult.ResultState.ResultStateOk)
                 logger.info("Licenses succefully pruned. : " + result);
             else

@@ -123,10 +123,10 @@ public class CourseConfigParser extends ConfigurationParser {
       // parsed. The default is "DE".
       this.locale = courseProductElement.getAttributeValue("languageCode", "DE");
 
-      ILPCourseProduct courseProduct = repository.getCourseProduct(courseId, courseReference);
+      ILPCourseProduct courseProduct = repository.findCourseProductByReference(courseId, courseReference);
       courseProduct.setSubTitle(getFirstText(courseProductElement, "subtitle"));
 
-      ILPCourseDef courseDef = repository.getCourseDef(courseId, courseReference);
+      ILPCourseDef courseDef = repository.getCourseByIdAndReference(courseId, courseReference);
       if (courseDef == null) {
         courseDef = new ILPCourseDef();
       }
@@ -235,7 +235,7 @@ public class CourseConfigParser extends ConfigurationParser {
     String productReference = assetProductElement.findFirstDescendant("productReference", null).getText();
     String title = getFirstText(assetProductElement, "title");
 
-    ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
+    ILPEProduct eProduct = BookRepository.getInstance().findOrCreateEProduct(productReference);
     eProduct.setTitle(title);
     eProduct.setProductType(ILPEProduct.ProductType.PRODUCT_TYPE_EXERCISE_PRODUCT.getType());
     eProduct.setMandantConfig(mMandantConfig);
@@ -349,7 +349,7 @@ public class CourseConfigParser extends ConfigurationParser {
     String productReference = assetProductElement.findFirstDescendant("productReference", null).getText();
     String title = getFirstText(assetProductElement, "title");
 
-    ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
+    ILPEProduct eProduct = BookRepository.getInstance().findOrCreateEProduct(productReference);
     eProduct.setTitle(title);
     eProduct.setProductType(ILPEProduct.ProductType.PRODUCT_TYPE_ASSET_PRODUCT.getType());
     eProduct.setMandantConfig(mMandantConfig);
@@ -681,7 +681,7 @@ public class CourseConfigParser extends ConfigurationParser {
     boolean availableForFree = issueElement.getBooleanAttribute("availableForFree", false);
     String title = getFirstText(issueElement, "title");
 
-    ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
+    ILPEProduct eProduct = BookRepository.getInstance().findOrCreateEProduct(productReference);
     eProduct.setAvailableForFree(availableForFree);
     eProduct.setTitle(title);
     eProduct.setProductType(ILPEProduct.ProductType.PRODUCT_TYPE_ISSUE_PRODUCT.getType());
@@ -750,7 +750,7 @@ public class CourseConfigParser extends ConfigurationParser {
     String productReference = topicElement.findFirstDescendant("productReference", null).getText();
     String title = getFirstText(topicElement, "title");
 
-    ILPEProduct eProduct = BookRepository.getInstance().getEProduct(productReference);
+    ILPEProduct eProduct = BookRepository.getInstance().findOrCreateEProduct(productReference);
     eProduct.setTitle(title);
     eProduct.setProductType(ILPEProduct.ProductType.PRODUCT_TYPE_TOPIC_PRODUCT.getType());
     eProduct.setMandantConfig(mMandantConfig);
@@ -940,7 +940,7 @@ public class CourseConfigParser extends ConfigurationParser {
         try {
           // The issueDef is keyed by issue id and reference within this course. Re-parsing the
           // same config therefore reuses the existing def instead of adding a new one.
-          ILPIssueDef issueDef = BookRepository.getInstance().fetchOrCreateIssueDef(issueProduct.getIssueIdentifier(), issueProduct.getIssueReference(), courseProduct);
+          ILPIssueDef issueDef = BookRepository.getInstance().getOrCreateIssue(issueProduct.getIssueIdentifier(), issueProduct.getIssueReference(), courseProduct);
           issueProduct.setIssue(issueDef);
           issueDef.setIssueProduct(issueProduct);
           // The order is zero-based and follows XML order. It only advances when

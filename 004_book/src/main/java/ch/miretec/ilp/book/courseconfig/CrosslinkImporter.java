@@ -71,7 +71,7 @@ public class CrosslinkImporter extends CsvImportTask {
 		try {
 			BookRepository repository  = BookRepository.getInstance();
 			
-			if (getMetaData().getColumnCount() < 3) {
+			if (getRow().getColumnCount() < 3) {
 				LOG.error("File has to few columns for ILPBasicDefinitionGrabber");
 				return null;
 			}
@@ -483,7 +483,7 @@ public class CrosslinkImporter extends CsvImportTask {
 		BookRepository repository = BookRepository.getInstance();
 		List<ILPTopic> topics;
 		if (issueDef != null) {
-			topics = repository.getTopicsOfIssue(issueDef);
+			topics = repository.getAllTopicsOfIssue(issueDef);
 		} else {
 			topics = repository.getTopicsOfCourse(courseDef, "title", 0L);
 		}
@@ -539,7 +539,7 @@ public class CrosslinkImporter extends CsvImportTask {
 		setCourseDef(courseDef);
 		setIssueDef(issueDef);
 		setCrossLinking(crossLinking);
-		super.parseUrl(url, IMPORT_TIMEOUT_SECONDS, false);
+		super.load(url, IMPORT_TIMEOUT_SECONDS, false);
 	}
 
 	/**
@@ -601,7 +601,7 @@ public class CrosslinkImporter extends CsvImportTask {
 	/**
 	 * {@inheritDoc}
 	 */
-	public Object getObject() throws ILPException {
+	public Object build() throws ILPException {
 		return buildTopic();
 	}
 	

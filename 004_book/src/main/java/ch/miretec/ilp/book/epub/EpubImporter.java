@@ -279,7 +279,7 @@ public class EpubImporter extends ConfigurationParser {
 	}
 
 	private String getTempRoot() {
-		return SystemHelper.isAndroidSystem() ? StringHelper.stringByAppendingPathComponent(AppConfig.getInstance().getDataDirectory(), "/tmp/")
+		return SystemHelper.isAndroidSystem() ? StringHelper.stringByAppendingPathComponent(AppDirectories.getDataDirectory().getPath(), "/tmp/")
 				: SystemHelper.tmpDirectory();
 	}
 
@@ -835,7 +835,7 @@ public class EpubImporter extends ConfigurationParser {
 			// use pageList as toc in case toc is empty
 			try {
 				final XmlElement tocNav = navigation.get(0);
-				final java.util.List<XmlElement> tocItems = tocNav.selectNodes("//xhtml:a", def_nsDict);
+				final java.util.List<XmlElement> tocItems = tocNav.selectElementsWithNamespaces("//xhtml:a", def_nsDict);
 				if (tocItems.size() == 0) {
 					final java.util.List<XmlElement> pageList = document.selectNodes("//xhtml:nav[@epub:type = 'page-list']", def_nsDict);
 					this.logger.warn("No toc in epub, taking pageList");
@@ -1124,7 +1124,7 @@ public class EpubImporter extends ConfigurationParser {
 
 			if (pageLists != null && pageLists.size() > 0) {
 				final XmlElement pageList = pageLists.get(0);
-				final java.util.List<XmlElement> pageListItems = pageList.selectNodes("xhtml:ol/xhtml:li/xhtml:a", def_nsDict);
+				final java.util.List<XmlElement> pageListItems = pageList.selectElementsWithNamespaces("xhtml:ol/xhtml:li/xhtml:a", def_nsDict);
 				for (final XmlElement pageListItem : pageListItems) {
 					final String href = pageListItem.getAttributeValue("href", null);
 					final String pageNumber = pageListItem.getText();

@@ -216,7 +216,7 @@ public class XpubImporter {
 									imgResource.setIdentifier(identifier);
 									imgResource.setMediaType(ConverterUtil.mimeTypeForFilename(fromFile.getAbsolutePath()));
 
-									DataBuffer binaryContent = DataBuffer.fromFile(fromFile.getAbsolutePath());
+									DataBuffer binaryContent = DataBuffer.fromFile(fromFile);
 
 									if (getDecrypter() != null) {
 										try {
@@ -359,7 +359,7 @@ public class XpubImporter {
     			
     	if (SystemHelper.isAndroidSystem())
     	{
-    		tmpFolder = StringHelper.stringByAppendingPathComponent(AppConfig.getInstance().getCacheRoot(),  "/tmp/");
+    		tmpFolder = StringHelper.stringByAppendingPathComponent(AppDirectories.cacheDirectory().getPath(),  "/tmp/");
 
     	}else{
     		tmpFolder = SystemHelper.tmpDirectory();

@@ -1320,7 +1320,7 @@ public class ILPExercise extends AbstractCoreDataModel {
 	 * resources are considered that match one of the given resource
 	 * references)
 	 */
-	public boolean hasReferencedResource(ILPResource topicResource, ILPResource.ResourceReference[] resourceReferences) {
+	public boolean hasReferencedResource(ILPResource topicResource, ILPResource.ResourceReference... resourceReferences) {
 		try {
 			List<ILPResource> referencedResources = BookRepository.getInstance().findReferencedResources(this, resourceReferences);
 			return referencedResources.contains(topicResource);

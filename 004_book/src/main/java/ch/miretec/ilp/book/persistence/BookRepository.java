@@ -11478,6 +11478,49 @@ public class BookRepository{
 		return (assetProduct);
 	}
 
+	public ILPPermissionProduct findPermissionProductByPermissionReference(String permissionReference) {
+		try {
+			Where<ILPPermissionProduct, Integer> permissionWhere =
+					database.getPermissionProductDao().queryBuilder().where().eq("ZPERMISSIONREFERENCE",
+							permissionReference);
+			return (ILPPermissionProduct) firstOrNull(permissionWhere.query());
+		} catch (Exception ex) {
+			log.error("Could not fetch permissionProduct by permissionReference: " + permissionReference);
+			return null;
+		}
+	}
+
+	/**
+	 * Resolves the first e-product with this reference, then the first permission product linked
+	 * to it by ZEPRODUCT. If no e-product matches, dereferencing the null result throws, and the
+	 * catch turns that into a null return.
+	 */
+	public ILPPermissionProduct findPermissionProductByEProductReference(String productReference) {
+		try {
+			Where<ILPPermissionProduct, Integer> permissionWhere = database.getPermissionProductDao().queryBuilder().where().eq("ZEPRODUCT", ((ILPEProduct) firstOrNull(database.getEProductDao().queryBuilder().where().eq("ZPRODUCTREFERENCE", productReference).query())).getPk());
+			return (ILPPermissionProduct) firstOrNull(permissionWhere.query());
+		} catch (Exception ex) {
+			log.error("Could not fetch permissionProduct by permissionReference: " + productReference);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the first order system flagged ZLOCAL. If several are flagged, which one is returned
+	 * depends on the database's row order.
+	 */
+	@SuppressWarnings("boxing")
+	public ILPOrderSystem findLocalOrderSystem() {
+		try {
+			Where<ILPOrderSystem, Integer> where =
+					database.getOrderSystemDao().queryBuilder().where().eq("ZLOCAL", true);
+			return (ILPOrderSystem) firstOrNull(where.query());
+		} catch (Exception ex) {
+			log.error("Could not fetch local order system. ", ex);
+			return null;
+		}
+	}
+
 	public ILPPermissionProduct findPermissionProductByEProduct(ILPEProduct eProduct)
 	{
 		ILPPermissionProduct permissionProduct = null;

@@ -1359,7 +1359,7 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
             }
 
 
-            for (String[] row : PersistenceManager.getInstance().getIssueClassificationDao().queryRaw("SELECT DISTINCT Z_4CLASSIFICATIONS1 FROM Z_4ISSUES;", new String[0])) {
+            for (String[] row : PersistenceManager.getInstance().getIssueDefClassificationDao().queryRaw("SELECT DISTINCT Z_4CLASSIFICATIONS1 FROM Z_4ISSUES;", new String[0])) {
                 pks.add(Integer.valueOf(row[0]));
             }
 

@@ -1,12 +1,13 @@
 package ch.miretec.ilp.book.search;
 
 /**
- * Holds an enabled and a highlighted flag; both default to false.
+ * Holds an enabled, a highlighted and an all-issues flag; all default to false.
  */
 public class SearchToggles
 {
 	protected boolean 					enabled;
 	protected boolean 					highlighted;
+	protected boolean 					allIssues;
 	public boolean isEnabled() {
 		return this.enabled;
 	}
@@ -18,5 +19,11 @@ public class SearchToggles
 	}
 	public void setHighlighted(boolean highlighted) {
 		this.highlighted = highlighted;
+	}
+	public boolean isAllIssues() {
+		return this.allIssues;
+	}
+	public void setAllIssues(boolean allIssues) {
+		this.allIssues = allIssues;
 	}
 }

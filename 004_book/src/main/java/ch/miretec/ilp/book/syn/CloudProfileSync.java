@@ -226,7 +226,7 @@ public class CloudProfileSync {
 	 * "<reference>.xml" directly.
 	 */
 	private String profilesFolderPath() {
-		String softwareReference = AppConfig.getInstance().getSoftware().getReference();
+		String softwareReference = AppConfig.getInstance().getString("ILPView.app.code");
 		StringBuilder s = new StringBuilder();
 		s.append("synch/");
 		s.append(profilesDirName);

@@ -2,11 +2,11 @@ package ch.miretec.ilp.rcp.base;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.co.f;
-import ch.miretec.ilp.base.co.h;
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.co.c;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 
 import com.equo.chromium.swt.Browser;
@@ -98,8 +98,8 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
           shell.setLayout(new FillLayout());
           // The url argument is the one captured when the listener was registered, not the URL
           // that triggered the popup. Every popup is created with this same url.
-          d browserWrapper = ((RCPPerspectiveHelper) ILPViewRegistry.f().l()).createBrowser(shell, url);
-          browserWrapper.a(new LocationListener() {
+          BrowserFacade browserWrapper = ((RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController()).createBrowser(shell, url);
+          browserWrapper.addLocationListener(new LocationListener() {
             public void changing(LocationEvent locationEvent) {
               try {
                 String location = locationEvent.location;
@@ -117,12 +117,12 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
                 }
 
                 // Downloadable files are handed to the system's external handler, and the
-                // in-browser navigation is cancelled. The r() call on the wrapper then runs after
+                // in-browser navigation is cancelled. The popup browser is then closed, after
                 // the file has been handed off.
-                if (browserWrapper.b() && FileHelper.isDownloadableFileUrl(location)) {
-                  f.b().I().openURIExternally(new URI(location));
+                if (browserWrapper.isUsingChromiumBrowser() && FileHelper.isDownloadableFileUrl(location)) {
+                  AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(location));
                   locationEvent.doit = false;
-                  browserWrapper.r();
+                  browserWrapper.close();
                   return;
                 }
                 locationEvent.doit = true;
@@ -493,10 +493,10 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
     }
 
     public boolean setText(String arg0, boolean arg1) {
-      // When the check on c.a() accepts the content, it is not set directly. It is served from a
+      // When ViewerSettings.shouldLoadViaCache accepts the content, it is not set directly. It is served from a
       // cache by URL instead, and the method reports true even though chromium.setText is never
       // called.
-      if (c.a().n(arg0)) {
+      if (ViewerSettings.getInstance().shouldLoadViaCache(arg0)) {
         addHtmlContentToCache(arg0);
         return true;
       }
@@ -504,14 +504,14 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
     }
     
     /**
-     * Stores the HTML in the shared map under a random UUID, then navigates to h.W() +
+     * Stores the HTML in the shared map under a random UUID, then navigates to the server URL +
      * "loadFromCache/" + that UUID. Entries are only ever added here, never removed.
      */
     private void addHtmlContentToCache(String content) {
-      Map<String, String> htmlMap = ILPViewRegistry.f().m();
+      Map<String, String> htmlMap = ILPViewRegistry.getInstance().getContentCache();
       UUID uuid = UUID.randomUUID();
       htmlMap.put(uuid.toString(), content);
-      setUrl(h.W() + "loadFromCache/" + uuid);      
+      setUrl(AppDirectories.getServerUrl() + "loadFromCache/" + uuid);      
     }
 
     public boolean setFocus() {

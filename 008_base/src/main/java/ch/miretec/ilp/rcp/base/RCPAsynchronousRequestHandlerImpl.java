@@ -66,19 +66,19 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
   private ChromiumBrowserFunction chromiumFunction;
 
   @Override
-  public void init(ICBRequestHandler.ICBViewDelegate delegate, d responseDelegate) {
+  public void init(ICBRequestHandler.ICBViewDelegate delegate, BrowserFacade responseDelegate) {
     setICBViewDelegate(delegate);
     setICBResponseDelegate(responseDelegate);
 
     // The two branches do not overlap, so at most one browser function is registered. If neither
     // flag is true, no function is registered at all.
-    if (responseDelegate.a()) {
-      Browser swtBrowser = (Browser) responseDelegate.c();
+    if (responseDelegate.isUsingSwtBrowser()) {
+      Browser swtBrowser = (Browser) responseDelegate.getSwtBrowser();
       new SWTBrowserFunction(swtBrowser, this);
-    } else if (responseDelegate.b()) {
-      // The cast assumes d() returns a ChromiumBrowserImpl. Any other object throws a
+    } else if (responseDelegate.isUsingChromiumBrowser()) {
+      // The cast assumes getChromiumBrowser2() returns a ChromiumBrowserImpl. Any other object throws a
       // ClassCastException.
-      ChromiumBrowserImpl browser = (ChromiumBrowserImpl) responseDelegate.d();
+      ChromiumBrowserImpl browser = (ChromiumBrowserImpl) responseDelegate.getChromiumBrowser2();
       chromiumFunction = new ChromiumBrowserFunction(browser.getEquoInstance(), this);
     }
   }

@@ -71,18 +71,18 @@ public class RCPSynchronousRequestHandlerImpl extends RCPSynchronousRequestHandl
 	}
 
 	@Override
-	public void init(ICBRequestHandler.ICBViewDelegate delegate, BrowserInfo browserInfo) {
+	public void init(ICBRequestHandler.ICBViewDelegate delegate, BrowserFacade browserInfo) {
 		setICBViewDelegate(delegate);
 
 		// Only one kind of browser function is created. If browserInfo is neither SWT nor
 		// Chromium, no function is registered and the page has nothing to call.
-		if (browserInfo.isSWT()) {
+		if (browserInfo.isUsingSwtBrowser()) {
 			// the browser function registers itself with the browser on construction
-			new SWTBrowserFunction(browserInfo.getSWTBrowser(), this);
-		} else if (browserInfo.isChromium()) {
-			// The cast assumes getChromiumBrowser returns a ChromiumBrowserImpl. Any other type
+			new SWTBrowserFunction(browserInfo.getSwtBrowser(), this);
+		} else if (browserInfo.isUsingChromiumBrowser()) {
+			// The cast assumes getChromiumBrowser2 returns a ChromiumBrowserImpl. Any other type
 			// throws ClassCastException.
-			ChromiumBrowserImpl browserImp = (ChromiumBrowserImpl) browserInfo.getChromiumBrowser();
+			ChromiumBrowserImpl browserImp = (ChromiumBrowserImpl) browserInfo.getChromiumBrowser2();
 			chromiumFunction = new ChromiumBrowserFunction(browserImp.getEquoInstance(), this);
 		}
 

@@ -666,7 +666,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     }
 
     private boolean isCourseInstalled(String courseId, String courseReference) {
-        ILPCourseProduct course = BookRepository.getInstance().getCourseProduct(courseId, courseReference);
+        ILPCourseProduct course = BookRepository.getInstance().findCourseProductByReference(courseId, courseReference);
 
         // A course counts as installed only when its content is fully loaded, not just present.
         if (course != null && course.getEProduct().getContentStateEnum() == ContentState.CONTENT_STATE_FULLY_LOADED) {
@@ -690,7 +690,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     private ILPIssueDef findIssue(String courseId, String courseReference, String issueId, String issueReference) {
         ILPIssueDef issueDef = null;
         try {
-            issueDef = BookRepository.getInstance().findIssueDef(issueId, issueReference, courseId, courseReference);
+            issueDef = BookRepository.getInstance().getIssueByIssueIdAndReference(issueId, issueReference, courseId, courseReference);
         } catch (MigrationException e) {
             logger.error("Coudl not fetch issue by courseId: " + courseId + ", courseReference: " + courseReference + ", issueId: "
                 + issueId + ", and issueReference: " + issueReference, e);

@@ -199,8 +199,8 @@ public class UcsFileService extends BaseHttpClient {
 				detailResultResponse.getResultState(),
 				detailResultResponse.getResultCode(),
 				detailResultResponse.getLocalizableCode(),
-				detailResultResponse.getInternalResultMessage(),
-				detailResultResponse.getAttributes()
+				detailResultResponse.getResultMessage(),
+				detailResultResponse.getResultAttributes()
 		);
 	}
 
