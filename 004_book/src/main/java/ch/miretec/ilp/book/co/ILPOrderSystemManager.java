@@ -21,7 +21,7 @@ public class ILPOrderSystemManager {
      */
     public void synchForUser(boolean force) {
         OrderSystemService orderSystemService = new OrderSystemService();
-        orderSystemService.synchronizeUser(force, new OrderSystemService.SyncUserCallback() {
+        orderSystemService.syncUser(force, new OrderSystemService.SyncUserCallback() {
 
             @Override
             public void onSuccess(AbstractResult result) {
@@ -43,17 +43,17 @@ public class ILPOrderSystemManager {
      */
     public void createLicenseOrderAndGetLicense(ILPEProduct product, final OnCreateLicenseOrderCallback callback) {
         final OrderSystemService oscClient = new OrderSystemService();
-        oscClient.createLicenseOrder(product, new OrderSystemService.ProductOrderCallback() {
+        oscClient.createOrder(product, new OrderSystemService.ProductOrderCallback() {
 
             @Override
             public void onSuccess(AbstractResult result) {
                 logger.info("Successfully created a license order for course product. ");
 
                 // The same client is reused for the user sync, and sync is not forced.
-                oscClient.synchronizeUser(false, new OrderSystemService.SyncUserCallback() {
+                oscClient.syncUser(false, new OrderSystemService.SyncUserCallback() {
                     @Override
                     public void onSuccess(AbstractResult result) {
-                        new LicenseSynchronizer().synchronizeLicenses(new LicenseSynchronizer.LicenseCallback() {
+                        new LicenseSynchronizer().getLicensesForUser(new LicenseSynchronizer.LicenseCallback() {
                             @Override
                             public void onSuccess(AbstractResult result) {
                                 callback.onSuccess(result);

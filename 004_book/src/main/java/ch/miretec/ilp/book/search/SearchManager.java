@@ -188,9 +188,9 @@ public class SearchManager
 				break;
 		}
 		logger.debug("SearchManager found " + getResults().size() + " items with searchTest: " + searchText);
-		// This is reached after a normal end and after a stop alike, so listeners are told in both
-		// cases.
-		notifyFinished();
+		// This is reached after a normal end and after a stop alike, so listeners get the final
+		// results in both cases; the finish notice itself comes from AsyncOperation.
+		notifyProgress();
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class SearchManager
 			return false;
 		for (ILPNote note : notes)
 		{
-			if (isCancelled())
+			if (checkCancelled())
 				return true;
 			if ((dataType == SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT || dataType == SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TITLE) && note.getTitle() != null)
 			{
@@ -247,7 +247,7 @@ public class SearchManager
 			return false;
 		for (ILPExercise exercise : exercises)
 		{
-			if (isCancelled())
+			if (checkCancelled())
 				return true;
 			// When an aspect name is set, exercises without a classification of that aspect are
 			// skipped entirely.
@@ -332,7 +332,7 @@ public class SearchManager
 				continue;
 			// The topic is refreshed before its classifications and resource are read.
 			PersistenceManager.getInstance().refreshTopic(topic);
-			if (isCancelled())
+			if (checkCancelled())
 				return true;
 			if (StringUtils.isNotBlank(aspectName))
 			{
@@ -415,7 +415,7 @@ public class SearchManager
 
 		while (! parser.isAtEnd() && ! isCancelled() )
 		{
-			if (isCancelled())
+			if (checkCancelled())
 				return pos;
 			boolean found = false;
 			Snippet snippet;
@@ -472,7 +472,7 @@ public class SearchManager
 			// Scanning resumes after the snippet, so further hits inside it are only counted, not
 			// recorded. For example, the snippet "cat, cat..." split on "cat" gives three parts,
 			// so the local count is 2.
-			parser.setPosition(snippet.getEnd());
+			parser.setPosition(snippet.getEndPosition());
 			int localMatchCount = snippet.getText().toLowerCase().split(Pattern.quote(searchText.toLowerCase())).length - 1;
 			String word = extractWord(text, searchText, matchPos, words.length);
 			SearchResult result = new SearchResult(searchText, matchPos, snippet.getText(),
@@ -548,12 +548,12 @@ public class SearchManager
 	/**
 	 * Finishes the search if it was stopped, interrupted or has too many results.
 	 */
-	private boolean isCancelled()
+	private boolean checkCancelled()
 	{
 		if ((isCancelled() || getResultCount() > maxResults ||
 				Thread.currentThread().isInterrupted()))
 		{
-			finish(true);
+			setAborted(true);
 			return true;
 		}
 		return false;

@@ -2,6 +2,7 @@ package ch.miretec.ilp.rcp.config;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.MailHelper;
 import ch.miretec.ilp.book.cl.SharingConnector;
@@ -73,7 +74,8 @@ public class RCPPlatformFactory extends ILPPlatformFactory {
 
 	@Override
 	public WebView createWebViewWrapper(final Object currentBrowser) {
-		return new BrowserAdapter((BrowserFacade) currentBrowser);
+		// The web view over the browser, like the dialogs' and parts' ContentLoader.
+		return new ContentLoader(new BrowserAdapter((BrowserFacade) currentBrowser));
 	}
 
 	@Override

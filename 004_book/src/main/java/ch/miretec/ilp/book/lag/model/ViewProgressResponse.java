@@ -22,7 +22,7 @@ public class ViewProgressResponse {
 	public static final String GLOBAL_RESPONSE = "global_response";
 	private GlobalResultResponse globalResponse;
 	public static final String VIEW_DETAIL = "view_detail";
-	private ViewDetail viewDetail;
+	private ProgressViewDetail viewDetail;
 
 	/**
 	 * Set the 'globalResponse' field.
@@ -64,7 +64,7 @@ public class ViewProgressResponse {
 	 *
 	 * @param viewDetail
 	 */
-	public ViewProgressResponse withViewDetail(ViewDetail viewDetail) {
+	public ViewProgressResponse withViewDetail(ProgressViewDetail viewDetail) {
 		this.viewDetail = viewDetail;
 		return this;
 	}
@@ -77,7 +77,7 @@ public class ViewProgressResponse {
 	@Nullable
 	@JsonProperty(VIEW_DETAIL)
 	@JsonInclude(JsonInclude.Include.USE_DEFAULTS)
-	public ViewDetail getViewDetail() {
+	public ProgressViewDetail getViewDetail() {
 		// This may be null, for example when only a global result is returned.
 		return viewDetail;
 	}
@@ -89,7 +89,7 @@ public class ViewProgressResponse {
 	 */
 	@JsonProperty(VIEW_DETAIL)
 	@JsonInclude(JsonInclude.Include.USE_DEFAULTS)
-	public void setViewDetail(ViewDetail viewDetail) {
+	public void setViewDetail(ProgressViewDetail viewDetail) {
 		this.viewDetail = viewDetail;
 	}
 

@@ -57,7 +57,7 @@ public class NoteImporter extends SyncImportBase {
 	 * @throws 		ILPException
 	 */
 	public void importNotes(final ILPIssueDef issueDef, final ILPNote.NoteType noteType, final String pFilePathOfXmlFiles, boolean pShouldForceOverwrite, final ILPCourseDef pCourseDef, boolean pIsNormalExport) throws ILPException {
-		// The course is set first because getCourse4 below reads it to pick the target course
+		// The course is set first because getCourse below reads it to pick the target course
 		// product for issue, topic and exercise mappings.
 		setCourse(pCourseDef);
 	
@@ -76,7 +76,7 @@ public class NoteImporter extends SyncImportBase {
 		if (pIsNormalExport || isIssueOutdated(issueDef)) {
 
 			logger.info(String.format(Locale.ENGLISH, "Importing %s for issue: %s", this.type, issueDef.getIssueId()));
-			ILPCourseProduct courseProduct = (getCourse4() == null ? null : getCourse4().getCourseProduct());
+			ILPCourseProduct courseProduct = (getCourse() == null ? null : getCourse().getCourseProduct());
 			final ILPIssueDef issueForImport = ILPMigrationManager.instance().determineIssueForImportIntoCourse(courseProduct,
 					issueDef);
 			
@@ -173,7 +173,7 @@ public class NoteImporter extends SyncImportBase {
 		Boolean deleted = noteElement.getBooleanAttribute("deleted", (Boolean) null);
 	
 
-		ILPCourseProduct courseProduct = (getCourse4() == null ? null : getCourse4().getCourseProduct());
+		ILPCourseProduct courseProduct = (getCourse() == null ? null : getCourse().getCourseProduct());
 
 		if (topic != null) {
 			// The topic from the XML is mapped onto the current course; a topic with no mapping in

@@ -60,7 +60,7 @@ public class TopicImporter extends SyncImportBase {
 
             // The issue is mapped to the course product being imported into; only the mapped issue
             // is saved afterwards, while topic lookup still uses the original issue.
-            final ILPCourseProduct courseProduct = getCourse4() == null ? null : getCourse4().getCourseProduct();
+            final ILPCourseProduct courseProduct = getCourse() == null ? null : getCourse().getCourseProduct();
             final ILPIssueDef issueForImport = ILPMigrationManager.instance().determineIssueForImportIntoCourse(
                     courseProduct, issue);
 
@@ -177,7 +177,7 @@ public class TopicImporter extends SyncImportBase {
 
         if (topic != null) {
             final ILPTopic originalIssue = topic;
-            final ILPCourseProduct courseProduct = getCourse4() == null ? null : getCourse4().getCourseProduct();
+            final ILPCourseProduct courseProduct = getCourse() == null ? null : getCourse().getCourseProduct();
             // The matched topic may be replaced by its counterpart in the course product being
             // imported into; a null result means no mapping exists and the element is skipped with
             // null, which the caller does not count as imported.
@@ -371,7 +371,7 @@ public class TopicImporter extends SyncImportBase {
 
         if (issueTopic != null) {
             final ILPTopic originalIssue = issueTopic;
-            final ILPCourseProduct courseProduct = getCourse4() == null ? null : getCourse4().getCourseProduct();
+            final ILPCourseProduct courseProduct = getCourse() == null ? null : getCourse().getCourseProduct();
             issueTopic = ILPMigrationManager.instance().determineTopicForImportIntoCourse(courseProduct, issueTopic);
             if (issueTopic == null) {
                 logger.warn("Could not find a mapping for topic: " + originalIssue);

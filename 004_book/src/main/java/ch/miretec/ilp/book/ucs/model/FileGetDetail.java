@@ -25,7 +25,7 @@ public class FileGetDetail {
 
     public static final String FILE_GET_DETAIL_DTOS = "file_get_detail_dtos";
     // Starts empty so an item with no matches serialises as an empty array.
-    private List<FileGetDetailDto> fileGetDetailDtos = new ArrayList<>();
+    private List<FileDto> fileGetDetailDtos = new ArrayList<>();
 
     /**
      * Get detailResultResponse
@@ -78,13 +78,13 @@ public class FileGetDetail {
     @Nullable
     @JsonProperty(FILE_GET_DETAIL_DTOS)
     @JsonInclude(value = JsonInclude.Include.USE_DEFAULTS)
-    public List<FileGetDetailDto> getFileGetDetailDtos() {
+    public List<FileDto> getFileGetDetailDtos() {
         return fileGetDetailDtos;
     }
 
     @JsonProperty(FILE_GET_DETAIL_DTOS)
     @JsonInclude(value = JsonInclude.Include.USE_DEFAULTS)
-    public void setFileGetDetailDtos(List<FileGetDetailDto> fileGetDetailDtos) {
+    public void setFileGetDetailDtos(List<FileDto> fileGetDetailDtos) {
         // Stores the caller's list itself, so later changes by the caller show up here.
         this.fileGetDetailDtos = fileGetDetailDtos;
     }
@@ -93,7 +93,7 @@ public class FileGetDetail {
      * Replace all items
      * @param fileGetDetailDtos the new items
      */
-    public FileGetDetail withFileGetDetailDtos(List<FileGetDetailDto> fileGetDetailDtos) {
+    public FileGetDetail withFileGetDetailDtos(List<FileDto> fileGetDetailDtos) {
         this.fileGetDetailDtos = fileGetDetailDtos;
         return this;
     }
@@ -102,7 +102,7 @@ public class FileGetDetail {
      * Add single item
      * @param fileGetDetailDtoItem the fileGetDetailDtoItem to add
      */
-    public FileGetDetail addFileGetDetailDto(FileGetDetailDto fileGetDetailDtoItem) {
+    public FileGetDetail addFileGetDetailDto(FileDto fileGetDetailDtoItem) {
         // Rebuilds the list when a null one was set, so the add cannot fail for a missing list.
         if (this.fileGetDetailDtos == null) {
             this.fileGetDetailDtos = new ArrayList<>();

@@ -176,7 +176,7 @@ public class ScenarioDetailViewPart
 
         // Loading an empty page gives the browser a defined starting state before any scenario
         // element is shown.
-        getTypedWebView().loadHtml("", true);
+        getTypedWebView().setOption("", true);
 
         ScenarioPlayer.instance().addListener(this);
     }
@@ -186,7 +186,7 @@ public class ScenarioDetailViewPart
      * setting made by applyAnswerSettings is lost.
      */
     public void reload() {
-        getTypedWebView().loadHtml("", true);
+        getTypedWebView().setOption("", true);
 
         initControllers();
     }
@@ -2128,7 +2128,7 @@ public class ScenarioDetailViewPart
         });
     }
     private void loadBaseUrl() {
-        getTypedWebView().loadUrl(AppDirectories.getServerUrl());
+        getTypedWebView().isAllowed(AppDirectories.getServerUrl());
     }
 
     private void clearBrowser() {

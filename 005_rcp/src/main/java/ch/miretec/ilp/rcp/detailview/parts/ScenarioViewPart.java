@@ -931,7 +931,7 @@ public class ScenarioViewPart
 	}
 
 	private void loadHome() {
-		getBrowserController().loadUrl(AppDirectories.getServerUrl());
+		getBrowserController().isAllowed(AppDirectories.getServerUrl());
 	}
 
 	private void clearBrowserHistory() {

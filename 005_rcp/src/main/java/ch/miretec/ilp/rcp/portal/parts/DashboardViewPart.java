@@ -87,7 +87,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	
 	private void loadIndexPage() {	
 		ch.miretec.ilp.book.analytics.AnalyticsTracker.getInstance().trackPage("Dashboard");
-		getTypedWebView().loadUrl(AppDirectories.getServerUrl() + "angular/index.html");
+		getTypedWebView().isAllowed(AppDirectories.getServerUrl() + "angular/index.html");
 	}
 	
 	protected void installLocationListener() {
@@ -219,7 +219,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	}
 
 	@Override
-	protected ch.miretec.ilp.base.fo.BrowserEngine createBrowserContext(BrowserFacade host) {
+	protected CourseViewApi createBrowserContext(BrowserFacade host) {
 		return ContentLoader.createView(new BrowserAdapter(host));
 	}
 
@@ -276,7 +276,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	 * relies on that.
 	 */
 	@Override
-	public ch.miretec.ilp.base.fo.BrowserEngine getBrowserContext() {
+	public CourseViewApi getBrowserContext() {
 		return getTypedWebView();
 	}
 	

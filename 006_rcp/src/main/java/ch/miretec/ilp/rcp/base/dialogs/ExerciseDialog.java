@@ -626,8 +626,8 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 				.runInUIThread_afterDelay(
 						new Runnable() {
 							public void run() {
-								ExerciseDialog.this.webView
-										.scrollToAnchor(fragmentAnchor);
+								new ch.miretec.ilp.base.webview.WebViewJsBridge(ExerciseDialog.this.webView)
+										.setCourseId(fragmentAnchor);
 							};
 						}, 200);
 	}
