@@ -15,6 +15,7 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.fo.Point;
 import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.webview.WebViewJsBridge;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.DateHelper;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -188,6 +189,17 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     }
     
+    /**
+     * The page script bridge over this controller's web view, or null while no view is attached.
+     */
+    public WebViewJsBridge getWebBridge() {
+        CourseViewApi view = getWebView();
+        if (!(view instanceof WebView)) {
+            return null;
+        }
+        return new WebViewJsBridge((WebView) view);
+    }
+
     void attach(final CourseViewApi app, BookViewHost host) {
         setWebView(app);
         this.host = host;
@@ -224,7 +236,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        AbstractBookDetailViewController.this.getWebBridge().loadHtml(data, true);
+                        AbstractBookDetailViewController.this.getWebBridge().setOption(data, true);
                     }
                 });
 
@@ -235,7 +247,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        AbstractBookDetailViewController.this.getWebBridge().displayHtml(LocalizedStrings.localize("message.access.denied"));
+                        AbstractBookDetailViewController.this.getWebBridge().loadHtml(LocalizedStrings.localize("message.access.denied"));
                     }
                 });
 
@@ -298,7 +310,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         data = AppDirectories.normalizeUrl(data);
 
         if (this.getWebBridge() != null) {
-            this.getWebBridge().loadHtml(data, true);
+            this.getWebBridge().setOption(data, true);
         }
 
     }
@@ -382,7 +394,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     void startMathJax() {
         try {
             if (this.useMathJax) {
-                this.getWebBridge().runScript("MathJax.Hub.Configured()");
+                this.getWebBridge().executeJs("MathJax.Hub.Configured()");
             }
         } catch (Exception e) {
             logger.error("Could not start mathJax", e);
@@ -543,7 +555,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         if (scaledView) {
             // needs to be contained by the new DOM
 
-            int count = (int) this.getWebBridge().getPageOffset().x;
+            int count = this.getWebBridge().getContentHeight();
             transform = "-webkit-transform-origin: 0 0; -moz-transform-origin: 0 0; transform-origin: 0 0;";
 
             if (isZoomScaled()) {
@@ -662,8 +674,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 // The link list HTML is escaped for JavaScript so that quotes inside the markup do
                 // not break the imageAddedAsLink('...') string literal.
                 String script = String.format("imageAddedAsLink('%s', '%s');", imageId, StringEscapeUtils.escapeJavaScript(js_link.toString()));
-                AbstractBookDetailViewController.this.getWebBridge().runScript(script);
-                AbstractBookDetailViewController.this.getWebBridge().runScript("initMediaLinkEvents();");
+                AbstractBookDetailViewController.this.getWebBridge().executeJs(script);
+                AbstractBookDetailViewController.this.getWebBridge().executeJs("initMediaLinkEvents();");
 
             }
         }, 200); // Timeout for UI delay
@@ -688,7 +700,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         if (SystemHelper.isAndroidSystem() && ViewerSettings.getInstance().isHighlightSwipe()) {
             if (this.getWebBridge() != null) {
-                this.getWebBridge().installSwipeHandler();
+                this.getWebBridge().executeJs("ILP_InstallSwipeHandlerOnBody()");
             }
         }
     }
@@ -698,11 +710,11 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             public void run() {
-                String selectedText = getWebBridge().getTextForRange(text);
+                String selectedText = getWebBridge().decodeValue(text);
                 // The highlight key is the current time interval, written as a whole number in
                 // English formatting.
                 String noteKey = String.format(Locale.ENGLISH, "%d", DateHelper.timeIntervalSinceReferenceDate());
-                getWebBridge().applyMarker(text, ViewerSettings.getInstance().getMarkerColor(), noteKey, isScaledView());
+                getWebBridge().validateInput(text, ViewerSettings.getInstance().getMarkerColor(), noteKey, isScaledView());
                 storeHighlight(text, selectedText, noteKey, null);
             }
         });
@@ -795,7 +807,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                         boolean scaled = isScaledView();
 
                         if (!scaled) {
-                            getWebBridge().refreshNoteLayout(scaled);
+                            getWebBridge().hasFeature2(scaled);
                         }
                     }
                 } catch (Exception e) {
@@ -840,7 +852,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         boolean scaled = this.isScaledView();
 
         if (!scaled) {
-            getWebBridge().refreshNoteLayout(scaled);
+            getWebBridge().hasFeature2(scaled);
         }
     }
 
@@ -893,7 +905,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     public void restoreScrollPosition() {
         if (this.getSavedPosition() != null) {
-            this.getWebBridge().scrollToY(this.getSavedPosition().intValue());
+            this.getWebBridge().setScale(this.getSavedPosition().intValue());
             this.setSavedPosition(null);
         }
     }
@@ -901,7 +913,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void applyMarkerFlag(boolean marker) {
         this.setPendingRefresh(marker);
         if (this.getWebBridge() != null) {
-            this.getWebBridge().setMarkerMode(marker);
+            this.getWebBridge().setMuted(marker);
         }
     }
 
@@ -913,7 +925,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             String colorName = ViewerSettings.getInstance().getMarkerColorName();
             boolean scaled = isScaledView();
-            getWebBridge().setMarkerColor(colorName, scaled);
+            getWebBridge().setEnabledState(colorName, scaled);
         } catch (Exception e) {
             logger.error("Could not update marker color: " + e);
         }
@@ -948,12 +960,12 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             }
 
             // get selection
-            String selection = getWebBridge().getSelectedText();
+            String selection = getWebBridge().getCurrentPageId();
             if (StringHelper.isEmpty(selection)) {
                 return;
             }
 
-            List<String> noteKeys = getWebBridge().getSelectedNoteKeys();
+            List<String> noteKeys = getWebBridge().getPendingItems();
             // An existing marker under the selection gets its color changed in place unless
             // createNew is asked for. Otherwise a new marker is created from the selection.
             if (!createNew && noteKeys != null && noteKeys.size() > 0) {
@@ -965,13 +977,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     /*
                      * Kill old marker reference.
                      */
-                    getWebBridge().removeMarker(note.getAccessPath(), noteKey);
+                    getWebBridge().addItem(note.getAccessPath(), noteKey);
                     UIColor color = ViewerSettings.getInstance().getMarkerColor();
                     note.setUiColor(color);
                     /*
                      * Apply new reference to old note.
                      */
-                    getWebBridge().applyMarker(note.getAccessPath(), color, note.getKey(), isScaledView());
+                    getWebBridge().validateInput(note.getAccessPath(), color, note.getKey(), isScaledView());
 
                     note.setLastUpdate(new DateTime());
 
@@ -1154,9 +1166,9 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void updateAnnotation(ILPNote note) {
         try {
             if (note.getNoteDeleted() != null && note.getNoteDeleted()) {
-                getWebBridge().placeImageAnnotation(note.getAccessPath(), note.getKey(), "", isScaledView());
+                getWebBridge().buildUrl(note.getAccessPath(), note.getKey(), "", isScaledView());
             } else {
-                getWebBridge().placeImageAnnotation(note.getAccessPath(), note.getKey(), note.getText(), isScaledView());
+                getWebBridge().buildUrl(note.getAccessPath(), note.getKey(), note.getText(), isScaledView());
             }
             postNotesRefresh();
         } catch (Exception e) {
@@ -1166,7 +1178,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     public void removeAnnotation(ILPNote note) {
         try {
-            getWebBridge().removeImageAnnotation(note.getKey());
+            getWebBridge().hasFeature2(note.getKey());
         } catch (Exception e) {
             logger.error("Could not remove imageAnnotation", e);
         }
@@ -1303,7 +1315,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             } else {
                 // In an unscaled view the note is anchored to the element path under the tap.
                 // Paths outside html/body are rejected with a warning, and no note is created.
-                note = this.getWebBridge().getAccessPathAt(touch);
+                note = this.getWebBridge().getResourceType(touch);
 
                 if (note != null) {
                     if (!StringUtils.startsWithIgnoreCase(note, "html/body")) {
@@ -1344,14 +1356,14 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     float zoomVal = (float) (1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse()));
                     float noteWidth = NOTE_BASE_SIZE / zoomVal;
                     float noteHeight = this.getNoteReferenceSize();
-                    this.getWebBridge().addScaledSideNote(p, zoom, noteUrl, noteKey, text, accept, color, "", "", focus, noteWidth, noteHeight, placeholder);
+                    this.getWebBridge().createSizedResource(p, zoom, noteUrl, noteKey, text, accept, color, "", "", focus, noteWidth, noteHeight, placeholder);
 
                 } else {
-                    this.getWebBridge().addSideNoteAtPoint(touch, noteUrl, noteKey, text, accept, color, "", "", focus, placeholder);
+                    this.getWebBridge().createLink(touch, noteUrl, noteKey, text, accept, color, "", "", focus, placeholder);
                 }
 
                 if (!scaled) {
-                    getWebBridge().refreshNoteLayout(scaled);
+                    getWebBridge().hasFeature2(scaled);
                 }
 
                 ILPNote newNote = null;
@@ -1430,7 +1442,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     // Other access paths may carry extra data after '|', and only the part before
                     // it is resolved as a node path in the page.
                     String accessPath = note.getAccessPath().split("\\|")[0];
-                    nodeIndex = getWebBridge().getNodeIndex(accessPath);
+                    nodeIndex = getWebBridge().getTimeSpent(accessPath);
                 }
 
 
@@ -1549,28 +1561,28 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void copySelectedText() {
-        String selectedText = getWebBridge().getSelectedText();
+        String selectedText = getWebBridge().getCurrentPageId();
         if (selectedText.length() > 0) {
             AppConfig.getInstance().getResourceHelper().copyToClipboard(selectedText);
         }
     }
 
     public void createCitation() {
-        String selectedText = getWebBridge().getSelectedText();
+        String selectedText = getWebBridge().getCurrentPageId();
         ILPBookHelper.createCitationWithSelectedText(selectedText);
     }
 
     public void addMarker(UIColor color) {
 
         // get selection
-        String selectedText = getWebBridge().getSelectedText();
+        String selectedText = getWebBridge().getCurrentPageId();
         if (selectedText != null && selectedText.length() > 0) {
             String noteKey = String.format(Locale.ENGLISH, "%d", DateHelper.timeIntervalSinceReferenceDate());
             if (color == null) {
                 color = ViewerSettings.getInstance().getMarkerColor();
             }
             // range coordinates are string based
-            String range = getWebBridge().markSelection(color, noteKey, isScaledView());
+            String range = getWebBridge().getFormattedValue(color, noteKey, isScaledView());
             // The bridge reports failure either as null or as a range string starting with
             // "ERROR". Nothing is saved in either case.
             if (range == null || range.startsWith("ERROR")) {
@@ -1624,8 +1636,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void removeMarkers() {
 
         // get selection
-        List<String> keys = getWebBridge().getSelectedNoteKeys();
-        String selectedText = StringHelper.trim(getWebBridge().getSelectedText());
+        List<String> keys = getWebBridge().getPendingItems();
+        String selectedText = StringHelper.trim(getWebBridge().getCurrentPageId());
         StringHelper.removeAllWhitespaceAndNewlines(selectedText).toLowerCase();
 
         if (keys == null) {
@@ -1644,7 +1656,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 // Notes without text are skipped, and only notes that could be resolved by key are
                 // removed from both the page and the database.
                 if (note != null && note.getText() != null) {
-                    getWebBridge().removeMarker(note.getAccessPath(), noteKey);
+                    getWebBridge().addItem(note.getAccessPath(), noteKey);
 
                     AnswerRepository.instance().deleteNote(note);
                     deleted = true;
@@ -1667,7 +1679,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void openGlossaryTerm() {
-        String selectedText = getWebBridge().getSelectedText();
+        String selectedText = getWebBridge().getCurrentPageId();
 
         ILPTopic topic = ILPBookHelper.instance().glossaryTopicForName_course(selectedText, this.getIssueDef().getCourse());
 
@@ -1707,7 +1719,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void printView() {
-        getWebBridge().runScript("window.print()");
+        getWebBridge().executeJs("window.print()");
     }
 
     protected abstract List<ILPNote> getNotesByType(NoteType type);
@@ -1746,15 +1758,15 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         if (note.getNoteType().equals(NoteType.NOTE_TYPE_HIGHLIGHT)) {
             if (note.getNoteDeleted() != null && note.getNoteDeleted()) {
-                this.getWebBridge().removeMarker(note.getAccessPath(), note.getKey());
+                this.getWebBridge().addItem(note.getAccessPath(), note.getKey());
             }
         } else if (note.getNoteType().equals(NoteType.NOTE_TYPE_SIDENOTE)) {
 
             boolean scaled = isScaledView();
 
             if (note.getNoteDeleted() != null && note.getNoteDeleted()) {
-                this.getWebBridge().removeSideNote(note.getKey());
-                getWebBridge().refreshNoteLayout(scaled);
+                this.getWebBridge().setDescription(note.getKey());
+                getWebBridge().hasFeature2(scaled);
                 return;
             }
 
@@ -1779,10 +1791,10 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 noteWidth = NOTE_BASE_SIZE / getIssueDef().getCourse().propertyFloatWithName_defaultValue("zoomScale", 1f);
                 noteHeight = this.getNoteReferenceSize();
             }
-            this.getWebBridge().updateSideNote(scaled, key, title, zoomVal, text, color, accept, style, focus, noteWidth, noteHeight, placeholder);
+            this.getWebBridge().createAudioResource(scaled, key, title, zoomVal, text, color, accept, style, focus, noteWidth, noteHeight, placeholder);
 
             if (!scaled) {
-                getWebBridge().refreshNoteLayout(scaled);
+                getWebBridge().hasFeature2(scaled);
             }
 
         } else {
@@ -1879,7 +1891,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 this.populateSideNotes();
 
             } else if (!isQuizMode()) {
-                this.getWebBridge().clearAnnotations();
+                this.getWebBridge().printDebug();
             }
         }
         
@@ -1908,17 +1920,17 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         } else if (this.getSearchSelection() != null && this.getSearchSelection().length() > 0) {
             this.scrollToAndSelect(this.getSearchSelection());
         } else if (this.getSideNoteKey() != null) {
-            this.getWebBridge().scrollToAnchor(this.getSideNoteKey());
+            this.getWebBridge().setCourseId(this.getSideNoteKey());
             if (navigation) {
                 ILPNote note = this.getNoteByKey(this.getSideNoteKey());
                 this.getHost().navigateToNoteHost(note, false);
             }
         } else if (this.getHighlightKey() != null) {
-            this.getWebBridge().scrollToMarker(this.getHighlightKey());
+            this.getWebBridge().setTextContent(this.getHighlightKey());
         } else if (this.getSavedPosition() != null) {
-            this.getWebBridge().scrollToY(this.getSavedPosition().intValue());
+            this.getWebBridge().setScale(this.getSavedPosition().intValue());
         } else if (this.getPendingSelection() != null) {
-            this.getWebBridge().restoreSelection(this.getPendingSelection());
+            this.getWebBridge().setUserName(this.getPendingSelection());
         }
 
         if (reset) {
@@ -1932,19 +1944,19 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             return;
         }
         String style = AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultUnpositioned");
-        getWebBridge().highlightText(selection, style);
+        getWebBridge().countMatches(selection, style);
     }
 
     private void highlightPositioned(int i) {
 
         String style = AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultPositioned");
-        getWebBridge().highlightMatch(i, style);
+        getWebBridge().setResultLabel(i, style);
     }
     
     private void scrollToAndSelect(String searchSelection) {
 
-        this.getWebBridge().selectAnchor(searchSelection);
-        this.getWebBridge().scrollToAnchor(searchSelection);
+        this.getWebBridge().setUserName(searchSelection);
+        this.getWebBridge().setCourseId(searchSelection);
     }
 
     private void updateAccessPaths() {
@@ -1962,7 +1974,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             UIColor color = note.uiColor();
             try {
                 String oldAccessPath = note.getAccessPath();
-                String newAccessPath = this.getWebBridge().restoreMarker(oldAccessPath, note.getText(), color, note.getKey(), this.isScaledView());
+                String newAccessPath = this.getWebBridge().buildQuery(oldAccessPath, note.getText(), color, note.getKey(), this.isScaledView());
 
                 // restoreMarker returns the path where the highlight was found again. A blank
                 // result marks the note orphaned, and orphaned notes are skipped on every later
@@ -1997,8 +2009,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             Set<String> processedAccessPaths = new HashSet<String>();
 
             for (ILPNote note : notes) {
-                String template = SvgUtils.extractTemplate(note.getText());
-                String accessPath = this.getWebBridge().placeImageAnnotation(note.getAccessPath(), note.getKey(), template, this.isScaledView());
+                String template = SvgUtils.removeAnnotation(note.getText());
+                String accessPath = this.getWebBridge().buildUrl(note.getAccessPath(), note.getKey(), template, this.isScaledView());
 
                 // The path is recorded whatever bridge returns, including blank. That set drives
                 // mergeImageAnnotations, which looks notes up by the returned path and not by the
@@ -2065,7 +2077,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
                     // check if content is pure svg or svg json
 
-                    if (SvgUtils.isPureSvg(content) && (count == 0 || shouldMergeSvg)) {
+                    if (SvgUtils.isPlainSvg(content) && (count == 0 || shouldMergeSvg)) {
 
                         if (count == 0) {
                             svgTemplate = content;
@@ -2073,7 +2085,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                             activeNote = note;
 
                         } else {
-                            svgTemplate = SvgUtils.mergeSvg(svgTemplate, content);
+                            svgTemplate = SvgUtils.mergeAnnotations(svgTemplate, content);
 
                             // The folded note is flagged as deleted rather than removed, and its
                             // own text stays as it was. Only the active note receives the merged
@@ -2095,7 +2107,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
                         count++;
 
-                    } else if (SvgUtils.isSvgJson(content)) {
+                    } else if (SvgUtils.isShapesJson(content)) {
 
                         // merge annotation template with existing template.
                         if (count == 0) {
@@ -2103,7 +2115,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                             svgTemplate = content;
 
                         } else {
-                            svgTemplate = SvgUtils.mergeSvgJson(svgTemplate, content);
+                            svgTemplate = SvgUtils.mergeAnnotationJson(svgTemplate, content);
 
                             // Same fold for SVG JSON content. shouldMergeSvg is never set on this
                             // branch, so pure SVG notes that follow a JSON start are not merged.
@@ -2159,10 +2171,10 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 this.populateSideNoteV2(note);
             }
 
-            this.getWebBridge().layoutSideNotes(isScaledView());
+            this.getWebBridge().hasFeature2(isScaledView());
 
             // update webview to redraw notes.
-            this.getWebBridge().redraw();
+            this.getWebBridge().hideHeader();
 
         } catch (Exception e) {
             logger.error(ExceptionFormatter.formatException("Could not populate side notes", e));
@@ -2188,7 +2200,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             try {
                 Point modifierPosition = parsePoint(accessPath);
-                this.getWebBridge().addScaledSideNote(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+                this.getWebBridge().createSizedResource(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                         note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                         note.getPresentationStyle(), note.isChecked().booleanValue(), noteWidth, noteHeight, placeholder);
             } catch (Exception e) {
@@ -2197,7 +2209,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         } else {
 
-            this.getWebBridge().addSideNote(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+            this.getWebBridge().createLinkExtended(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                     note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                     note.getPresentationStyle(), note.isChecked().booleanValue(), placeholder);
         }
@@ -2227,7 +2239,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             try {
                 Point modifierPosition = parsePoint(accessPath);
-                this.getWebBridge().addScaledSideNoteV2(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+                this.getWebBridge().createSizedResourceWithExtras(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                         note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                         note.getPresentationStyle(), note.isChecked().booleanValue(), noteWidth, noteHeight, placeholder, footer, attachments);
             } catch (Exception e) {
@@ -2236,7 +2248,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         } else {
 
-            this.getWebBridge().addSideNoteV2(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+            this.getWebBridge().createResource(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                     note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                     note.getPresentationStyle(), note.isChecked().booleanValue(), placeholder, footer, attachments);
         }
@@ -2333,7 +2345,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         String html = renderer.renderIssueDashboard(dashboardWidgets, true);
 
         if (this.getWebBridge() != null) {
-            this.getWebBridge().displayHtml(html);
+            this.getWebBridge().loadHtml(html);
         }
     }
 

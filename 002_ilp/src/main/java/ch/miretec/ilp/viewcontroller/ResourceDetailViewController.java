@@ -381,7 +381,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             m.addAction(new ActionLink("acknowledgedExplanation/resourceSettings", LocalizedStrings.localize("label.doNotShow")));
 
-            addBoxMessage(m);
+            addMessage(m);
         }
 
 
@@ -602,7 +602,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private void addToScenario(String definitionPk, String urlString) {
 
         if (definitionPk == null || definitionPk.equals("undefined")) {
-            showTargetedMessage(null, LocalizedStrings.localize("scenario.add.elements.missing.definition.message"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+            showMessageInTarget(null, LocalizedStrings.localize("scenario.add.elements.missing.definition.message"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
         } else {
             try {
                 ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
@@ -613,7 +613,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 if (hList.isEmpty()) {
 
                     ILPScenarioDefinition definition = AnswerRepository.getInstance().findScenarioDefinition(Integer.valueOf(definitionPk));
-                    showTargetedMessage(null, LocalizedStrings.localizeFormat("scenario.add.elements.missing.selection.message", new Object[]{definition.getName()}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+                    showMessageInTarget(null, LocalizedStrings.localizeFormat("scenario.add.elements.missing.selection.message", new Object[]{definition.getName()}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 
                 }
 
@@ -1310,8 +1310,8 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             deleteLocalResource(resource);
             removeModel(resource);
-            findEntry(resource).setProgress(1.0f);
-            findEntry(resource).setMessage(LocalizedStrings.localize("resourceDetail.message.deleted"));
+            findEntry(resource).onProgress(1.0f);
+            findEntry(resource).onMessage(LocalizedStrings.localize("resourceDetail.message.deleted"));
 
             refreshResourceState(resource);
 

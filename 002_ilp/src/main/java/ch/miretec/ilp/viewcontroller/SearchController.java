@@ -73,6 +73,13 @@ public class SearchController {
     }
 
     /**
+     * A flag the board page sent as "true" or "false"; a missing flag is false.
+     */
+    protected boolean parseBoolean(String value) {
+        return Boolean.parseBoolean(value);
+    }
+
+    /**
      * The board page has loaded: the table of contents of the issue can be used again.
      */
     protected void sendEnableTocEvent() {

@@ -258,7 +258,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						ILPInitializer.instance().dumpHtml(text, "ebook-" + topic.getIssue().getIssueId() + ".html");
 					}
 
-					this.getWebView().loadHtml(text, AppDirectories.getServerUrl());
+					this.getWebView().loadUrl(text, AppDirectories.getServerBaseUrl());
 					break;
 				}
 				break;
@@ -365,7 +365,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			view = new UserTopicDetailView(null, topic);
 			htmlText = view.render();
 			htmlText = appendMathJax3(htmlText);
-			getWebView().loadHtml(htmlText, new URL("http://bundle/"));
+			getWebView().loadUrl(htmlText, new URL("http://bundle/"));
 		} catch (Exception e) {
 			LOG.error("Could not load userTopicDetail");
 		}
@@ -579,7 +579,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html, "ebook-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadHtml(html, new URL("http://bundle/"));
+			this.getWebView().loadUrl(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
@@ -631,7 +631,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html, "ebook-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadHtml(html, new URL("http://bundle/"));
+			this.getWebView().loadUrl(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
@@ -649,7 +649,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				ILPInitializer.instance().dumpHtml(html,
 						"ebook-standalone-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadHtml(html, AppDirectories.getServerUrl());
+			this.getWebView().loadUrl(html, AppDirectories.getServerBaseUrl());
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load standalone user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
@@ -755,7 +755,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				ILPInitializer.instance().dumpHtml(html,
 						"ebook-userpage-shared-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadHtml(html, new URL("http://bundle/"));
+			this.getWebView().loadUrl(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load shared user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
@@ -2061,7 +2061,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (this.isScaledView()) {
 			final boolean stored = ViewerSettings.getInstance().hasStoredZoom(this.getIssueDef().getCourse());
 			if (stored) {
-				final int width = (int) this.getWebView().getBrowsingSize().width;
+				final int width = (int) this.getWebView().getSize().width;
 				final float zoom = ViewerSettings.getInstance().getZoomForPages(this.getIssueDef().getCourse(), width);
 				ViewerSettings.getInstance().storeZoom(zoom, this.getIssueDef().getCourse());
 				this.getWebView().setPlaybackRate(zoom);

@@ -83,8 +83,8 @@ public class TopicPageController extends ViewActionHandler {
 
 				// Link topics are built but not loaded into the view.
 				if (topic.getTopicType() != ILPTopic.TopicType.TOPIC_TYPE_LINK) {
-					getWebView().loadHtml(html,
-							ch.miretec.ilp.base.co.AppDirectories.getServerUrl());
+					getWebView().loadUrl(html,
+							ch.miretec.ilp.base.co.AppDirectories.getServerBaseUrl());
 				}
 			}
 			logger.info(String.format("Done Loading page of topic: %s, href: %s",
@@ -256,7 +256,7 @@ public class TopicPageController extends ViewActionHandler {
 			html = ch.miretec.ilp.base.co.AppDirectories.normalizeUrl(html);
 
 			if (getWebView() != null) {
-				getWebView().loadHtml(html, true);
+				getWebView().setOption(html, true);
 			}
 
 		} catch (Exception ex) {

@@ -412,7 +412,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
          @Override
          public void run() {
             
-            getWebView().loadContent(content);
+            getWebView().loadHtml(content);
          }
       }, 200);
    }

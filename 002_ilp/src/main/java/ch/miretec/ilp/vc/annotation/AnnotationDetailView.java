@@ -94,7 +94,7 @@ public class AnnotationDetailView extends PortalPageController {
 			WebBoxMessage message = new WebBoxMessage(LocalizedStrings.localize("board.annotation.settings.explanation.title"),
 					LocalizedStrings.localize("board.annotation.settings.explanation.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
 			message.addAction(new ActionLink("acknowledgedExplanation/annotationSettings", LocalizedStrings.localize("label.doNotShow")));
-			addBoxMessage(message);
+			addMessage(message);
 		}
 
 		//check annotation filter for exercises

@@ -973,7 +973,7 @@ public abstract class ExerciseStrategy {
     }
 
     context.setCurrentHtml(htmlContent24);
-    webView.loadHtml(htmlContent24, AppDirectories.getServerUrl());
+    webView.loadUrl(htmlContent24, AppDirectories.getServerBaseUrl());
 
     try {
       // A failure to mark the exercise accessed is logged only, after the page is already loaded.
@@ -1190,7 +1190,7 @@ public abstract class ExerciseStrategy {
     final String rowTemplate = ViewerSettings.getInstance().localizeString(rowUrl);
 
     final ExerciseStatistics statistics = new ExerciseStatistics();
-    statistics.setIssue(issue);
+    statistics.setIssueDef(issue);
     statistics.setExercises(exercises);
     statistics.calculate(correctThreshold, incorrectThreshold, issue.bookPropertyFloatForKey_defaultValue("ILPETest.pointsPrecision", 0.01f));
 
@@ -1210,17 +1210,17 @@ public abstract class ExerciseStrategy {
             .replace("${exercise.statistics.total}", LocalizedStrings.localize("exercise.statistics.total"))
             .replace("${exercise.statistics.reached}", LocalizedStrings.localize("exercise.statistics.reached"))
             .replace("${exercise.statistics.max}", LocalizedStrings.localize("exercise.statistics.max"))
-            .replace("${totalSolved}", String.format(Locale.ENGLISH, "%d", statistics.getTotalSolved()))
-            .replace("${totalUnsolved}", String.format(Locale.ENGLISH, "%d", statistics.getTotalUnsolved()))
-            .replace("${totalCorrect}", String.format(Locale.ENGLISH, "%d", statistics.getTotalCorrect()))
-            .replace("${totalIncorrect}", String.format(Locale.ENGLISH, "%d", statistics.getTotalIncorrect()))
-            .replace("${percentSolved}", String.format(Locale.ENGLISH, "%.0f", statistics.getPercentSolved()))
-            .replace("${percentUnsolved}", String.format(Locale.ENGLISH, "%.0f", statistics.getPercentUnsolved()))
-            .replace("${percentCorrect}", String.format(Locale.ENGLISH, "%.0f", statistics.getPercentCorrect()))
-            .replace("${percentIncorrect}", String.format(Locale.ENGLISH, "%.0f", statistics.getPercentIncorrect()))
-            .replace("${totalReachedPoints}", String.format(Locale.ENGLISH, "%s", ConverterUtil.convertFloatToTrimmedFraction_maxDigits(statistics.getTotalReachedPoints(), 2)))
-            .replace("${totalMaxPoints}", String.format(Locale.ENGLISH, "%.1f", ConverterUtil.roundFloatWithPrecision(statistics.getTotalMaxPoints(), 0.1f)))
-            .replace("${percentTotalReachedPoints}", String.format(Locale.ENGLISH, "%.0f", statistics.getPercentTotalReachedPoints()));
+            .replace("${totalSolved}", String.format(Locale.ENGLISH, "%d", statistics.getProcessedCount()))
+            .replace("${totalUnsolved}", String.format(Locale.ENGLISH, "%d", statistics.getUnprocessedCount()))
+            .replace("${totalCorrect}", String.format(Locale.ENGLISH, "%d", statistics.getPassedCount()))
+            .replace("${totalIncorrect}", String.format(Locale.ENGLISH, "%d", statistics.getFailedCount()))
+            .replace("${percentSolved}", String.format(Locale.ENGLISH, "%.0f", statistics.getProcessedPercent()))
+            .replace("${percentUnsolved}", String.format(Locale.ENGLISH, "%.0f", statistics.getUnprocessedPercent()))
+            .replace("${percentCorrect}", String.format(Locale.ENGLISH, "%.0f", statistics.getPassedPercent()))
+            .replace("${percentIncorrect}", String.format(Locale.ENGLISH, "%.0f", statistics.getFailedPercent()))
+            .replace("${totalReachedPoints}", String.format(Locale.ENGLISH, "%s", ConverterUtil.convertFloatToTrimmedFraction_maxDigits(statistics.getReachedPoints(), 2)))
+            .replace("${totalMaxPoints}", String.format(Locale.ENGLISH, "%.1f", ConverterUtil.roundFloatWithPrecision(statistics.getMaxPoints(), 0.1f)))
+            .replace("${percentTotalReachedPoints}", String.format(Locale.ENGLISH, "%.0f", statistics.getPercentage()));
 
     final String correctMark = String.format("<span style='color:green'>\u2713</span>");
     final String incorrectMark = String.format("<span style='color:red'>\u2717</span>");

@@ -166,10 +166,10 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
             String replacedFragment = htmlFragment.toString().replace("${question.reference}", question.getReference());
             htmlFragment.setLength(0);
             htmlFragment.append(replacedFragment);
-            appendHtml(questionAnswerBuffer, htmlFragment.toString());
+            questionAnswerBuffer.append(htmlFragment.toString());
         }
 
-        appendHtml(content, questionAnswerBuffer.toString());
+        content.append(questionAnswerBuffer.toString());
         content.append("</div>");
 
         buildExercisePage(exercise, templateName, content, answerMode);

@@ -228,7 +228,7 @@ public class PortalController extends PortalView {
 					// The flag is set before pending work is applied, because those tasks and
 					// waitUntilLoaded depend on the page being ready. Each pending item is applied
 					// at most once.
-					loaded = true;
+					pageLoaded = true;
 					if (getPendingUpdate() != null)
 						applyPendingUpdate();
 					if (getPendingOpen() != null)
@@ -923,16 +923,6 @@ public class PortalController extends PortalView {
 		}).start();
 	}
 
-	public ProductMessage getPendingUpdate()
-	{
-		return pendingUpdate;
-	}
-
-	public CourseProductHolder getPendingOpen()
-	{
-		return pendingOpen;
-	}
-
 	/**
 	 * Queues the update; it runs once the portal page reports loaded.
 	 */
@@ -1157,7 +1147,7 @@ public class PortalController extends PortalView {
 			runInstall(prepareState, keepAnnotationBoolean, installExcerpt, showNewCourseCover);
 			// The summary box appears only for more than one product; see showInstallAllResult.
 			showInstallAllResult(prepareState);
-			refreshView();
+			injectReplaceCourses();
 		}
 		catch (Exception ex)
 		{
@@ -1191,7 +1181,7 @@ public class PortalController extends PortalView {
 			runInstall(eProductsToInstall, true, false, false);
 
 			showInstallAllResult(eProductsToInstall);
-			refreshView();
+			injectReplaceCourses();
 			return;
 		}
 		catch (Exception ex)
@@ -1227,7 +1217,7 @@ public class PortalController extends PortalView {
 			List<ILPEProduct> eProducts = prepareUpdate(eProductsToUpdate);
 			checkVersions(eProducts);
 			runUpdate(eProducts, keepAnnotationBoolean, false, showNewCourseCover);
-			refreshView();
+			injectReplaceCourses();
 			return;
 		}
 		catch (Exception ex)
@@ -1253,7 +1243,7 @@ public class PortalController extends PortalView {
 			List<ILPEProduct> eProductsToUpdate = prepareUpdate(eProducts);
 			checkVersions(eProductsToUpdate);
 			runUpdate(eProductsToUpdate, true, false, false);
-			refreshView();
+			injectReplaceCourses();
 			return;
 		}
 		catch (Exception ex)
@@ -1302,7 +1292,7 @@ public class PortalController extends PortalView {
 				                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			}
 			removeMessage(message);
-			refreshView();
+			injectReplaceCourses();
 		}
 		catch (Exception ex)
 		{
@@ -1644,7 +1634,7 @@ public class PortalController extends PortalView {
 		}
 		finally
 		{
-			hideProgressBar();
+			completeLoading();
 			completeLoading();
 		}
 	}
@@ -1670,7 +1660,7 @@ public class PortalController extends PortalView {
 	private void cancelProcessing()
 	{
 		cancelled = true;
-		setProgressText(LocalizedStrings.localize("portalV2.label.progressBar.cancelProcessing"));
+		showLoadingMessage(LocalizedStrings.localize("portalV2.label.progressBar.cancelProcessing"));
 	}
 
 	/**
@@ -1686,7 +1676,7 @@ public class PortalController extends PortalView {
 			cancelled = false;
 
 			logger12.info("Downloading all resources....");
-			showProgressBar();
+			showLoadingSpinner();
 			for (ILPResource resource : resources)
 			{
 				if (cancelled)
@@ -1725,7 +1715,7 @@ public class PortalController extends PortalView {
 		{
 			updateCourseLabels(course.getCourseProduct());
 
-			hideProgressBar();
+			completeLoading();
 			completeLoading();
 		}
 	}
@@ -1790,7 +1780,7 @@ public class PortalController extends PortalView {
 		try
 		{
 			logger12.info("Deleting all resources....");
-			showProgressBar();
+			showLoadingSpinner();
 
 			ResourceManager resourceManager = ResourceManager.getInstance();
 
@@ -1807,7 +1797,7 @@ public class PortalController extends PortalView {
 		{
 			updateCourseLabels(course.getCourseProduct());
 
-			hideProgressBar();
+			completeLoading();
 			completeLoading();
 		}
 	}
@@ -2787,7 +2777,7 @@ public class PortalController extends PortalView {
 		final String html = getPortalView().getMyEBooksHtml(eProductsMyEbooks, portalPresentation);
 		// The flag is reset before the new HTML loads, so waitUntilLoaded waits for this page's
 		// "loaded" command.
-		loaded = false;
+		pageLoaded = false;
 		setDetailShown(false);
 		pageState.reset();
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
@@ -2979,7 +2969,7 @@ public class PortalController extends PortalView {
 				completeLoading();
 			}
 			final String html = getPortalView().getAllEBooksHtml(eProducts, currentMandant, portalPresentation);
-			loaded = false;
+			pageLoaded = false;
 			pageState.reset();
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
 			{
@@ -3135,7 +3125,7 @@ public class PortalController extends PortalView {
 		{
 			setCurrentTab(PortalTab.PORTAL_TAB_DOWNLOAD);
 		}
-		boolean hasEnvironmentConfig = hasEnvironmentConfig();
+		boolean hasEnvironmentConfig = ILPProfileManager.instance().getCurrentProfile().hasEnvironment();
 		if (!hasEnvironmentConfig)
 		{
 			showNoEnvironmentConfig();
@@ -3253,6 +3243,11 @@ public class PortalController extends PortalView {
 		}
 		String classificationsHtml = getPortalView().getLocationDropdownHtml(locationClassifications);
 		getWebView().setElementHtml(classificationsHtml, ".pjsDropdownLocation");
+	}
+
+	private boolean hasMultipleMandants()
+	{
+		return ILPProfileManager.instance().getCurrentProfile().getEnvironment().getMandants().size() > 1;
 	}
 
 	private void showMandants()
@@ -3478,7 +3473,7 @@ public class PortalController extends PortalView {
 		// The page must report loaded before the script can run; on timeout the toggle is dropped
 		// and logged.
 		waitForPageLoad();
-		if (loaded)
+		if (pageLoaded)
 		{
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
 			{
@@ -3491,7 +3486,7 @@ public class PortalController extends PortalView {
 		}
 		else
 		{
-			logger12.error("Could not toggleTarget, timeout occured after " + sessionContext + " ms");
+			logger12.error("Could not toggleTarget, timeout occured after " + timeoutMillis + " ms");
 		}
 	}
 
@@ -3501,7 +3496,7 @@ public class PortalController extends PortalView {
 		final String allSort = ViewerSettings.getInstance().getPortalAllSortCriteria().getValue();
 
 		waitForPageLoad();
-		if (loaded)
+		if (pageLoaded)
 		{
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
 			{
@@ -3514,7 +3509,7 @@ public class PortalController extends PortalView {
 		}
 		else
 		{
-			logger12.error("Could not setAndShowDetail, timeout occured after " + sessionContext + " ms");
+			logger12.error("Could not setAndShowDetail, timeout occured after " + timeoutMillis + " ms");
 		}
 	}
 
@@ -3564,11 +3559,11 @@ public class PortalController extends PortalView {
 		if (SystemHelper.isAndroidSystem())
 		{
 			// Android serves the app on the default port, other platforms on 7212.
-			getWebView().loadUrl("http://localhost/angular/index.html");
+			getWebView().isAllowed("http://localhost/angular/index.html");
 		}
 		else
 		{
-			getWebView().loadUrl("http://localhost:7212/angular/index.html");
+			getWebView().isAllowed("http://localhost:7212/angular/index.html");
 		}
 	}
 
@@ -3891,7 +3886,7 @@ public class PortalController extends PortalView {
 	public void showLogin()
 	{
 		logger12.info("Show main login html");
-		boolean hasEnvironmentConfig = hasEnvironmentConfig();
+		boolean hasEnvironmentConfig = ILPProfileManager.instance().getCurrentProfile().hasEnvironment();
 		if (!hasEnvironmentConfig)
 		{
 			showNoEnvironmentConfig();

@@ -640,7 +640,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	public void startDynamicScenario(final ExtendedHashMap<String, String> params) {
         try {
-            resetTimersOnly();
+            getTimeTracker().resetTimer();
 
             ILPScenarioManager scenarioManager = ILPScenarioManager.getInstance();
             List<ILPExercise> ruleResult = AnswerRepository.getInstance().getExercises(getExerciseFilter());
@@ -653,7 +653,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             // Above 200 exercises an overlay message is shown, because creating the definition can
             // take noticeably long.
             if (ruleResult.size() > 200) {
-                showOverlayMessage(LocalizedStrings.localize("scenario.label.overlay.start"));
+                showLoadingMessage(LocalizedStrings.localize("scenario.label.overlay.start"));
             }
 
             // Shuffling happens before the definition is created, so the stored element order is
@@ -723,7 +723,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 */
 	public void startPreparedDynamic(String definitionPkString) {
 		try {
-			resetTimersOnly();
+			getTimeTracker().resetTimer();
 
 			resetExerciseFilter();
 			ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(definitionPkString));
@@ -740,7 +740,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             }
 
 			if (result.size() > 200) {
-				showOverlayMessage(LocalizedStrings.localize("scenario.label.overlay.start"));
+				showLoadingMessage(LocalizedStrings.localize("scenario.label.overlay.start"));
 			}
 
 			if (!this.getExerciseFilter().isKeepOrder()) {
@@ -954,7 +954,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	private void navigateToPreviousElement() {
 		try {
 			actions.clearPendingState();
-			ILPScenarioElementResult result = ILPScenarioManager.getInstance().getPreviousElementResult(getTimeTracker().getElementDuration());
+			ILPScenarioElementResult result = ILPScenarioManager.getInstance().getPreviousElementResult(getTimeTracker().lapSeconds());
 			if (result == null) {
 				return;
 			}
@@ -972,7 +972,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// A locked element blocks forward navigation only. Going back is still allowed.
 			if (actions.isElementLocked())
 				return;
-			ILPScenarioElementResult result = ILPScenarioManager.getInstance().getNextElementResult(getTimeTracker().getElementDuration());
+			ILPScenarioElementResult result = ILPScenarioManager.getInstance().getNextElementResult(getTimeTracker().lapSeconds());
 			if (result == null) {
 				return;
 			}
@@ -1005,11 +1005,11 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		// over. Only a positive duration starts the countdown; otherwise the results page is shown
 		// instead.
 		try {
-			getTimeTracker().invalidate();
+			getTimeTracker().resetTimer();
 			ILPScenario currentScenario = ILPScenarioManager.getInstance().getCurrentScenario();
 			if (currentScenario.hasDuration() && currentScenario.getDuration() > 0) {
 				getTimeTracker().start(currentScenario);
-				actions.setRemainingTime(getTimeTracker().getTotalSeconds() - getTimeTracker().getPassedSeconds());
+				actions.setRemainingTime(getTimeTracker().getDurationSeconds() - getTimeTracker().getElapsedSeconds());
 			} else {
 				actions.showResultsPage();
 			}
@@ -1127,7 +1127,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				finishStatus = ScenarioStatus.SCENARIO_STATUS_FINISHED;
 			}
 
-			ILPScenarioManager.getInstance().finishCurrentScenario(getTimeTracker().getScenarioDuration(), finishStatus);
+			ILPScenarioManager.getInstance().finishCurrentScenario(getTimeTracker().stopStopWatch(), finishStatus);
 
 		} catch (Exception ex) {
 			// The cause is not attached to this exception, so the original failure is only visible
@@ -1136,7 +1136,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 		} finally {
 			// always invalidate timer
-			getTimeTracker().invalidate();
+			getTimeTracker().resetTimer();
 
 		}
 	}
@@ -1147,7 +1147,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	protected void saveStaticScenario(final ExtendedHashMap<String, String> params) {
 		try {
-			resetTimersOnly();
+			getTimeTracker().resetTimer();
 
 			String pk = params.get("pk");
 			boolean saveSuccessful = saveStaticDefinition(params);
@@ -1162,14 +1162,14 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	protected void saveDynamicScenario(final ExtendedHashMap<String, String> params) {
 		try {
-			resetTimersOnly();
+			getTimeTracker().resetTimer();
 
 			String pk = params.get("pk");
 
 			List<ILPExercise> result = AnswerRepository.getInstance().getExercises(getExerciseFilter());
 			if (!CollectionUtils.isEmpty(result)) {
 				if (result.size() > 200) {
-					showOverlayMessage(LocalizedStrings.localize("scenario.label.overlay.update"));
+					showLoadingMessage(LocalizedStrings.localize("scenario.label.overlay.update"));
 				}
 			}
 			boolean saveSuccessful = false;
@@ -1207,7 +1207,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 		if (updateSuccess) {
 			if (StringUtils.isEmpty(pk)) {
-				addBoxMessage(LocalizedStrings.localize(messageSuccessCreate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+				showMessageOnce(LocalizedStrings.localize(messageSuccessCreate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1220,7 +1220,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 				});
 			} else {
-				addBoxMessage(LocalizedStrings.localize(messageSuccessUpdate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+				showMessageOnce(LocalizedStrings.localize(messageSuccessUpdate), "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1378,7 +1378,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 
 			actions.clearPendingState();
-			showElementResult(ILPScenarioManager.getInstance().navigateToElementResult(result, getTimeTracker().getElementDuration()));
+			showElementResult(ILPScenarioManager.getInstance().navigateToElementResult(result, getTimeTracker().lapSeconds()));
 
 		} catch (Exception ex) {
 			logger.error("Could not jump to element. params: " + ArrayUtils.toString(params), ex);
@@ -1391,7 +1391,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	private void importSpecifications(ExtendedHashMap<String, String> params) {
 		try {
-			resetTimersOnly();
+			getTimeTracker().resetTimer();
 
 			// The comma-split of an empty string yields one empty element, not an empty array.
 			// That element fails Integer.valueOf and is counted as an error import.
@@ -1425,17 +1425,17 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			if (successfulImports > 0) {
 				if (successfulImports == 1) {
-					addBoxMessage(LocalizedStrings.localize("message.scenario.import.success.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+					showMessageOnce(LocalizedStrings.localize("message.scenario.import.success.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 				} else {
-					addBoxMessage(LocalizedStrings.localizeFormat("message.scenario.import.success", successfulImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+					showMessageOnce(LocalizedStrings.localizeFormat("message.scenario.import.success", successfulImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 				}
 			}
 
 			if (errorImports > 0) {
 				if (errorImports == 1) {
-					addBoxMessage(LocalizedStrings.localize("message.scenario.import.error.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					showMessageOnce(LocalizedStrings.localize("message.scenario.import.error.single"), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 				} else {
-					addBoxMessage(LocalizedStrings.localizeFormat("message.scenario.import.error", errorImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					showMessageOnce(LocalizedStrings.localizeFormat("message.scenario.import.error", errorImports), "", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 				}
 			}
 
@@ -1498,24 +1498,24 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					try {
 						File file = new File(platformSpecificFileName);
 						exporter.exportToFolder(file, definitionToExport);
-						addBoxMessageCode("message.scenario.import.successfully", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+						showMessage("message.scenario.import.successfully", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 						reshowMessages();
 
 					} catch (Exception ex) {
-						addBoxMessageCode("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+						showMessage("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 						reshowMessages();
 					}
 				}
 
 				public void onFailure() {
-					addBoxMessageCode("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+					showMessage("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 					logger.error("Could not export selected scenario. ");
 				}
 			});
 			AppConfig.getInstance().getResourceHelper().pickFolderWithFilePickerContext(filePickerCtx);
 
 		} catch (Exception ex) {
-			addBoxMessageCode("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+			showMessage("message.scenario.export.failed.title", "message.scenario.export.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 			logger.error("Could not export selected scenario. ", ex);
 		}
 	}
@@ -1537,7 +1537,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						File f = new File(platformSpecificFilepath);
                         importer.importFile(f);
 						logger.info("Scenario successfully installed from path: " + platformSpecificFilepath);
-						addBoxMessageCode("message.scenario.import.successfully", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+						showMessage("message.scenario.import.successfully", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 						navigateToOverview();
 
 					} catch (ScenarioImporter.MissingRequirementsException ex) {
@@ -1549,25 +1549,25 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						for (ILPScenarioRequirement courseDef : missingCourses) {
 							missingCourseNames[index++] = courseDef.getCourseTitle();
 						}
-						addBoxMessageCode("message.scenario.import.failed", LocalizedStrings.localize("message.scenario.import.missing.requirements") + " " + printStringArray(missingCourseNames), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+						showMessage("message.scenario.import.failed", LocalizedStrings.localize("message.scenario.import.missing.requirements") + " " + printStringArray(missingCourseNames), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 						reshowMessages();
 
 					} catch (ScenarioImporter.ImportException ex) {
 						logger.error("Could not import self-contained scenario zip file: ", ex);
-						addBoxMessageCode("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+						showMessage("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 						reshowMessages();
 					}
 				}
 
 				public void onFailure() {
-					addBoxMessageCode("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+					showMessage("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 					reshowMessages();
 				}
 			});
 			AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(fileFilters, null, filePickerCtx);
 
 		} catch (Exception ex) {
-			addBoxMessageCode("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+			showMessage("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 			reshowMessages();
 
 			logger.error("Could not import selected scenario: " + file, ex);
@@ -1895,7 +1895,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	private boolean saveStaticDefinition(final ExtendedHashMap<String, String> params) {
 		try {
-			resetTimersOnly();
+			getTimeTracker().resetTimer();
 
 			String definitionPk = params.get("pk");
 			String definitionName = params.get("name");
@@ -2009,13 +2009,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			WebBoxMessage message = new WebBoxMessage(LocalizedStrings.localize("message.scenario.update.error"), LocalizedStrings.localize("message.scenario.update.error.fields"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			message.addAction(additionalInfoActionLink);
-			showBoxMessage(message);
+			removeMessage(message);
 
 		} else {
 
 			WebBoxMessage message = new WebBoxMessage(LocalizedStrings.localize("message.scenario.update.error"), LocalizedStrings.localize("message.scenario.update.error.save"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			message.addAction(additionalInfoActionLink);
-			showBoxMessage(message);
+			removeMessage(message);
 
 		}
 
@@ -2094,7 +2094,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}
 
 					if (!mandantConfigsToInstall.isEmpty()) {
-						showOverlayMessage(LocalizedStrings.localize("scenario.label.import.mandantConfig.processing"));
+						showLoadingMessage(LocalizedStrings.localize("scenario.label.import.mandantConfig.processing"));
 						new ILPConfigurationManager().downloadAndInstallMandantConfigs(mandantConfigsToInstall, false, false);
 					}
 
@@ -2137,7 +2137,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 							if (results == null || results.isEmpty()) { return; }
 
 							if (results.size() > 100) {
-								showOverlayMessage(LocalizedStrings.localize("scenario.overlay.creating"));
+								showLoadingMessage(LocalizedStrings.localize("scenario.overlay.creating"));
 							}
 
 							String dataHtml = takeDelayMillis().renderOverlayData(results);
@@ -2182,7 +2182,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		if (path.startsWith("http://#") || path.startsWith("http://bundle/#") || path.startsWith("http://bundle/webResources/#")) { return false; }
 
 		if (path.startsWith("http://logger")) {
-			handleLoggerUrl(urlDecoded);
+			logJavaScriptMessage(urlDecoded);
 			return false;
 		}
 
@@ -2557,7 +2557,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			if (spec.hasRequirementsInstalled()) { return true; }
 
-			addBoxMessage(LocalizedStrings.localize("message.scenario.ebooks.missing.title"), LocalizedStrings.localize("message.scenario.ebooks.missing.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, true);
+			addMessage(LocalizedStrings.localize("message.scenario.ebooks.missing.title"), LocalizedStrings.localize("message.scenario.ebooks.missing.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, true);
 			return false;
 
 		} catch (Exception ex) {
@@ -2747,7 +2747,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			if (exercises != null && !exercises.isEmpty()) {
 				count = exercises.size();
 			}
-			getHost().showSearchResultCount(count);
+			getHost().showNumberOfResults(count);
 		} catch (Exception ex) {
 			logger.error("Could not get number of search results with exerciseSettingsFilter" + getExerciseFilter(), ex);
 		}
@@ -2868,8 +2868,8 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void stopTimersIfStarted() {
 		if (this.isScenarioStarted()) {
 
-			this.getTimeTracker().stopClock();
-			this.getTimeTracker().stopCountdown();
+			this.getTimeTracker().stopStopWatch();
+			this.getTimeTracker().stopTimer();
 			this.markScenarioStopped();
 		}
 	}

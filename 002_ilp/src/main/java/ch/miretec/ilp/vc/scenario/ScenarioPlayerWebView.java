@@ -546,8 +546,8 @@ public class ScenarioPlayerWebView extends PortalPageController {
 						if (fullUrl != null) {
 							StringBuffer sb = new StringBuffer();
 							viewController.appendLinkItem(link, sb, false);
-							viewController.getContentWebView()
-								.evaluateJavaScript(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(sb.toString())));
+							viewController.getWebBridge()
+								.executeJs(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(sb.toString())));
 						}
 
 						if (!ILPScenarioManager.getInstance().isCurrentScenarioLoadSaveOnScenario()) {

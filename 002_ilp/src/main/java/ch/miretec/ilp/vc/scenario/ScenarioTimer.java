@@ -66,6 +66,17 @@ public class ScenarioTimer {
     }
 
 
+    /**
+     * Starts a scenario: its countdown when it has a duration, and the stopwatch for the time spent
+     * on its first element.
+     */
+    public void start(ILPScenario scenario) {
+        if (configure(scenario)) {
+            startTimer();
+        }
+        startStopWatch();
+    }
+
     public void startTimer() {
         try {
             // A duration of zero, either never configured or cleared by stopTimer, means no timer

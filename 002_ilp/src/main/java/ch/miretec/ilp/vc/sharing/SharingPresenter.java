@@ -287,7 +287,7 @@ public class SharingPresenter extends PortalPageController {
 		        		String title = LocalizedStrings.localize("sharing.text.messageBox.transaction.nogroup.title");
 		    			String message = LocalizedStrings.localize("sharing.text.messageBox.transaction.nogroup.text");
 		    			WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
-		    			addWebBoxEntry(boxMessage);
+		    			addMessage(boxMessage);
 		        	}
 		        	//page generation
 		        	page = getSharingModel().buildPreparedTransactionPage(transaction, ownedSharingGroups);
@@ -297,7 +297,7 @@ public class SharingPresenter extends PortalPageController {
             	ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
                 		view.loadUrl(finalPage, null);
-                		finishPageDisplay();
+                		finishLoading();
                 	}
             	});
             }
@@ -373,7 +373,7 @@ public class SharingPresenter extends PortalPageController {
 			migrateGroupsURL = StringHelper.addURLParameterToString(migrateGroupsURL, "groups", ownedSharingGroups.stream().map(group -> String.valueOf(group.getPk())).collect(Collectors.joining(",")));
 			ActionLink migrateAllAction = new ActionLink(migrateGroupsURL, "migrate.all.groups");
 			boxMessage.addAction(migrateAllAction);
-			addWebBoxEntry(boxMessage);
+			addMessage(boxMessage);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class SharingPresenter extends PortalPageController {
 			            	WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			            	ActionLink dismissMigrationInfo = new ActionLink("permDismissMigrationInfo", LocalizedStrings.localize("label.dont.show.again"));
 				            boxMessage.addAction(dismissMigrationInfo );
-			            	addWebBoxEntry(boxMessage );
+			            	addMessage(boxMessage );
 			            }
 			            
 			            // Groups in which the current user holds the owner role are removed here,
@@ -509,9 +509,9 @@ public class SharingPresenter extends PortalPageController {
 		// Once the license's group limit is reached, a warning box is shown and the create form is
 		// not opened.
 		if (ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasReachedMaxGroupCount()) {
-			showLoadingMessage_sync();
+			showLoadingSpinner();
 			WebBoxMessage boxMessage = new WebBoxMessage(LocalizedStrings.localize("sharing.label.group.rejected"), LocalizedStrings.localize("sharing.text.messageBox.group.create.rejected.max.count"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
-			showLocalWebBox(boxMessage);
+			removeMessage(boxMessage);
 			return;
 		}
 		
@@ -549,13 +549,13 @@ public class SharingPresenter extends PortalPageController {
             		ActionLink acceptLink = new ActionLink(acceptUrl, LocalizedStrings.localize("sharing.label.forceImportAll"));
 		            webBoxMessage.addAction(acceptLink);
 		            webBoxMessage.addAction(new ActionLink(missingCourseUrl, LocalizedStrings.localize("sharing.label.addToGrantedCourses")));
-		            addWebBoxEntry(webBoxMessage);
+		            addMessage(webBoxMessage);
             	}
             	else if (transaction.getTransactionState() == TransactionState.TRANSACTION_STATE_MISSING_COURSE) {
             		if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
             			String message = "";
 	            		WebBoxMessage webBoxMessage = new WebBoxMessage(message, LocalizedStrings.localize("sharing.message.missingCourse.text"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
-	            		addWebBoxEntry(webBoxMessage);
+	            		addMessage(webBoxMessage);
             		}
             	}
         		
@@ -581,7 +581,7 @@ public class SharingPresenter extends PortalPageController {
 		final SharingPresenter inst = this;
 		new Thread(new Runnable() {
             public void run(){
-            	inst.showLoadingMessage_sync();
+            	inst.showLoadingSpinner();
             	logger.info("Try to discover group with invite code "+inviteCode);
 				ILPGroup discoveredGroup = null;
 				try {
@@ -593,7 +593,7 @@ public class SharingPresenter extends PortalPageController {
 					
 					String message = LocalizedStrings.localize("message.network.notAvailable");
 					WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-					showLocalWebBox(boxMessage);
+					removeMessage(boxMessage);
 					return;
 				}
 
@@ -604,8 +604,8 @@ public class SharingPresenter extends PortalPageController {
 					String groupJoinRejectedTitle = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed.title");
 					String groupJoinRejectedMessage = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed.message");
 					WebBoxMessage boxMessage = new WebBoxMessage(groupJoinRejectedTitle, groupJoinRejectedMessage, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-					showLocalWebBox(boxMessage);
-					addWebBoxEntry(boxMessage);
+					removeMessage(boxMessage);
+					addMessage(boxMessage);
 					return;
 				} else {
 					// Missing courses only add a warning box and a log line. The discovered group
@@ -647,7 +647,7 @@ public class SharingPresenter extends PortalPageController {
 				message.append(String.format("<li>%s</li>" , course.getTitle()));
 			}
 			message.append("</ul>");
-			addWebBoxEntry(new WebBoxMessage(title, message.toString(), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true));
+			addMessage(new WebBoxMessage(title, message.toString(), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true));
 			return false;
 		}
 			
@@ -1097,7 +1097,7 @@ public class SharingPresenter extends PortalPageController {
 		try {
 			// Returning inside the try still runs the finally block, so clearCancelled is called
 			// on every path, including this early exit.
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 
 	        // markCancelled comes after the idle check and is always paired with clearCancelled in
@@ -1121,7 +1121,7 @@ public class SharingPresenter extends PortalPageController {
 
 	private void handleJoinGroup(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1141,7 +1141,7 @@ public class SharingPresenter extends PortalPageController {
 			} else {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 			}
 		} catch (Exception e) {
 			logger.error("Could not handleRequestRequestJoinGroup", e);
@@ -1152,7 +1152,7 @@ public class SharingPresenter extends PortalPageController {
 
 	private void handleLeaveGroups(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1237,7 +1237,7 @@ public class SharingPresenter extends PortalPageController {
 			}
 			String text = message.toString();
 			WebBoxMessage boxMessage = new WebBoxMessage("", text, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			showLocalWebBox(boxMessage);
+			removeMessage(boxMessage);
 		}
 		
 		if (!failedDeletes.isEmpty()) {
@@ -1251,7 +1251,7 @@ public class SharingPresenter extends PortalPageController {
 			
 			String text = message.toString();
 			WebBoxMessage boxMessage = new WebBoxMessage("", text, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			showLocalWebBox(boxMessage);
+			removeMessage(boxMessage);
 		}
 		
 		// The owned group list is reloaded after a deletion whatever its outcome.
@@ -1283,13 +1283,13 @@ public class SharingPresenter extends PortalPageController {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.migration.success");
 				
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				addWebBoxEntry(boxMessage);
+				addMessage(boxMessage);
 			}
 			else {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.migration.aborted");
 				
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				addWebBoxEntry(boxMessage);
+				addMessage(boxMessage);
 			}
 		}
 		
@@ -1340,11 +1340,11 @@ public class SharingPresenter extends PortalPageController {
 	
 	private void handleAcceptInvitees(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
-			showLoadingMessage_sync();
+			showLoadingSpinner();
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String usersPks = params.get("users");
 			List<String> pks = Arrays.asList(usersPks.split(","));
@@ -1368,19 +1368,19 @@ public class SharingPresenter extends PortalPageController {
 			if (!hasUsersSelected) {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.no.members.selected");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 				return;
 			}
 		
 			if (SharingManager.instance().acceptUsers(users, group)) {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.member.accept.success");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				addWebBoxEntry(boxMessage);
+				addMessage(boxMessage);
 				showGroupDetailRefresh(group);
 			} else {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.member.accept.failed");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 			}
 		} catch (Exception e) {
 			logger.error("Could not handleRequestAcceptInvitees", e);
@@ -1395,7 +1395,7 @@ public class SharingPresenter extends PortalPageController {
 
 	private void handleUpdateTransaction(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1445,7 +1445,7 @@ public class SharingPresenter extends PortalPageController {
 
 	private void handleSendTransaction(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1466,7 +1466,7 @@ public class SharingPresenter extends PortalPageController {
 				logger.warn("Refusing to send transaction: no groups.");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.refused.no.groups");
 				WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 				return;
 			}
 			if (SharingManager.instance().getCurrentTransaction().getSharings().isEmpty()) {
@@ -1491,7 +1491,7 @@ public class SharingPresenter extends PortalPageController {
 				logger.warn("Refusing to send transaction: no groups set.");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.refused.missing." + problem);
 				WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 				return;
 			}
 			
@@ -1503,13 +1503,13 @@ public class SharingPresenter extends PortalPageController {
 				else {
 					String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.failed");
 					WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-					showLocalWebBox(boxMessage);
+					removeMessage(boxMessage);
 				}
 			} catch (ConnectException e) {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.failed");
 				String message = LocalizedStrings.localize("message.network.notAvailable");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 			}
 		} catch (Exception e) {
 			logger.error("Could not handleRequestSendTransaction", e);
@@ -1520,11 +1520,11 @@ public class SharingPresenter extends PortalPageController {
 
 	private void handleAcceptTransaction(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
-			showLoadingMessage_sync();
+			showLoadingSpinner();
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String pk = params.get("transaction");
 			ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
@@ -1545,7 +1545,7 @@ public class SharingPresenter extends PortalPageController {
 	
 	private void handleDeleteSharingItem(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 
 	        markCancelled();
@@ -1601,7 +1601,7 @@ public class SharingPresenter extends PortalPageController {
 	
 	private void handleAddMissingCourse(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1610,7 +1610,7 @@ public class SharingPresenter extends PortalPageController {
 				return;
 			}
 
-			showLoadingMessage_sync();
+			showLoadingSpinner();
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String pk = params.get("transaction");
 			try {
@@ -1635,7 +1635,7 @@ public class SharingPresenter extends PortalPageController {
 
 	private void handleRefreshTransaction(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1702,7 +1702,7 @@ public class SharingPresenter extends PortalPageController {
 
 	private void handleCreateGroup(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1719,7 +1719,7 @@ public class SharingPresenter extends PortalPageController {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.create.failed");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.create.group.failed.missingName");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 				return;
 			}
 			String coursePks = params.get("courses");
@@ -1728,7 +1728,7 @@ public class SharingPresenter extends PortalPageController {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.create.failed");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.create.group.failed.missingCourse");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				showLocalWebBox(boxMessage);
+				removeMessage(boxMessage);
 				return;
 			}
 			
@@ -1756,7 +1756,7 @@ public class SharingPresenter extends PortalPageController {
 	
 	private void handleResetTransaction(String decoded) {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 	
 	        markCancelled();
@@ -1810,19 +1810,19 @@ public class SharingPresenter extends PortalPageController {
 			}
 		}
 		WebBoxMessage boxMessage = new WebBoxMessage("", messageText, type, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-		showLoadingMessage_sync();
-		showLocalWebBox(boxMessage);
+		showLoadingSpinner();
+		removeMessage(boxMessage);
 	}
 	
 	private void handleCreateFullBackup() {
 		try {
-			if (isCloudIdle())
+			if (getCancelled())
 				return;
 		
 	        markCancelled();
-			showLoadingMessage_sync_label(LocalizedStrings.localize("backup.label.processing.createFullBackup"));
+			showLoadingMessage(LocalizedStrings.localize("backup.label.processing.createFullBackup"));
 			prepareBackup();
-			clearCancelled_label();
+			completeLoading();
 
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
         		public void run() {
@@ -1850,10 +1850,10 @@ public class SharingPresenter extends PortalPageController {
 	private void handleRestoreBackups(String decoded) {
 		try {
 
-			if (!isCloudAvailableForBackup())
+			if (!isCloudReady())
 				return;
 	     
-			if (!isBackupReady())
+			if (!waitForSync())
 				return;
 			
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
@@ -1861,7 +1861,7 @@ public class SharingPresenter extends PortalPageController {
 			List<String> pks = StringHelper.isEmpty(params.get("backups")) ? null : Arrays.asList(params.get("backups").split(","));
 			List<Backup> backups = new ArrayList<>();
 			if (pks == null) {
-				addWebBoxEntryForCodes("sharing.title.restoreBackups.noSelection",
+				addActionMessage("sharing.title.restoreBackups.noSelection",
 						"sharing.text.restoreBackups.noSelection",
 						WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 						WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
@@ -1869,7 +1869,7 @@ public class SharingPresenter extends PortalPageController {
 				return;
 			}
 			
-			showLoadingMessage_sync_label(LocalizedStrings.localize("backup.label.processing.restoreBackups"));
+			showLoadingMessage(LocalizedStrings.localize("backup.label.processing.restoreBackups"));
 			for (String pk : pks) {
 				// -1 marks a pk that could not be parsed. Such entries, and negative values, are
 				// skipped.
@@ -1892,14 +1892,14 @@ public class SharingPresenter extends PortalPageController {
 				logger.warn("No valid synch backup selected.");
 				ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	        		public void run() {
-						addWebBoxEntryForCodes("backup.title.restoreBackups.failed",
+						addActionMessage("backup.title.restoreBackups.failed",
 								"backup.text.restoreBackups.failed",
 								WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 								WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
 								true, true, null);
 	        		}
 	        	});
-				clearCancelled_label();
+				completeLoading();
 				return;
 			}
 			
@@ -1915,19 +1915,19 @@ public class SharingPresenter extends PortalPageController {
 			BackupManager.instance().createBackup();
 			BackupManager.instance().synchronize(true, true);
 			
-			clearCancelled_label();
+			completeLoading();
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
         		public void run() {
     				if (success)
     				{
-    					showWebBoxForCodes("backup.title.restoreBackups.success",
+    					showTranslatedMessage("backup.title.restoreBackups.success",
     							"backup.text.restoreBackups.success",
     							WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS,
     							WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
     				}
     				else
     				{
-    					showWebBoxForCodes("backup.title.restoreBackups.failed",
+    					showTranslatedMessage("backup.title.restoreBackups.failed",
     							"backup.text.restoreBackups.failed",
     							WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
     							WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
@@ -1937,7 +1937,7 @@ public class SharingPresenter extends PortalPageController {
         	});
 		} catch (Exception e) {
 			// The failure box is shown from this background thread, not through runInUIThread.
-			showWebBoxForCodes("backup.title.restoreBackups.failed",
+			showTranslatedMessage("backup.title.restoreBackups.failed",
 					"backup.text.restoreBackups.failed",
 					WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 					WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
@@ -1971,22 +1971,22 @@ public class SharingPresenter extends PortalPageController {
 		try {
 			group = SharingManager.instance().createGroup(groupName, courseDefs);
 		} catch (ConnectException e) {
-			showLoadingMessage_sync();
-			showWebBoxForCodes("sharing.text.messageBox.group.create.failed",
+			showLoadingSpinner();
+			showTranslatedMessage("sharing.text.messageBox.group.create.failed",
 					"message.network.notAvailable",
 					WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
 					WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 			logger.warn("Could not create group, reason: ", e);
 		} catch (IllegalArgumentException e) {
-			showLoadingMessage_sync();
-			showWebBoxForCodes("sharing.text.messageBox.group.create.failed",
+			showLoadingSpinner();
+			showTranslatedMessage("sharing.text.messageBox.group.create.failed",
 					"sharing.text.messageBox.create.group.failed.exists",
 					WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
 					WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 			logger.warn("Could not create group, reason: ", e);
 		} catch (Exception e) {
-			showLoadingMessage_sync();
-			showWebBoxForCodes("sharing.text.messageBox.group.create.failed",
+			showLoadingSpinner();
+			showTranslatedMessage("sharing.text.messageBox.group.create.failed",
 					"message.internalError",
 					WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR,
 					WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);

@@ -52,7 +52,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
     protected boolean pageLoaded = false;
     private boolean busy = false;
     private boolean suppressed = false;
-    private boolean cancelled = false;
+    protected boolean cancelled = false;
     protected int timeoutMillis = 3000;
     /**
      * Initial delay returned once by takeDelayMillis; later calls use 100 ms.

@@ -56,7 +56,7 @@ public class WebProgressListener implements ProgressListener {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.setProgressMessage(message, targetId);
+				view.setCookie(message, targetId);
 			}
 		});
 

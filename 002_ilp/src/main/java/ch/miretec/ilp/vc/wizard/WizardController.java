@@ -462,10 +462,10 @@ public class WizardController extends PortalPageController implements WizardCall
 	}
 
 	/**
-	 * public access to finishLoadingInView of the PortalController
+	 * public access to finishLoading of the PortalController
 	 */
 	public void finishLoadingInView() {
-		portalController.finishLoadingInView();
+		portalController.finishLoading();
 	}
 
 	public void loadLinkAccountsDescription() {
@@ -512,10 +512,10 @@ public class WizardController extends PortalPageController implements WizardCall
 	}
 
 	/**
-	 * public access to refreshUserAccount in the PortalController
+	 * public access to refreshAccount in the PortalController
 	 */
 	public void showPortalHome() {
-		portalController.refreshUserAccount();
+		portalController.refreshAccount();
 	}
 
 	/**

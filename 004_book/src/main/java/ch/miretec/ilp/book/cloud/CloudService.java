@@ -486,6 +486,13 @@ public abstract class CloudService {
 		return connector.renameFile(fileName, parent);
 	}
 
+	/**
+	 * Returns true if the remote folder exists or could be created.
+	 */
+	public boolean ensureFolderExists(String path) {
+		return remoteFolderExists(path) || createRemoteFolder(path);
+	}
+
 	public boolean remoteFileExists(String path) {
 		if (!isOperational())
 			return false;

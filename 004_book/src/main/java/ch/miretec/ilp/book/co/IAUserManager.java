@@ -11,7 +11,7 @@ import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.book.auth.ILPAuthenticationResult;
 import ch.miretec.ilp.book.client.model.UserDto;
 import ch.miretec.ilp.book.download2.AbstractResult;
-import ch.miretec.ilp.book.download2.DateConverter;
+import ch.miretec.ilp.book.download2.IaUtils;
 import ch.miretec.ilp.book.download2.GlobalResult;
 import ch.miretec.ilp.book.ia.auaservice.AuaService;
 import ch.miretec.ilp.book.ia.lima.LicenseSynchronizer;
@@ -176,7 +176,7 @@ public class IAUserManager {
 						logger.error("Could not fetch user information, reason: "
 								+ result);
 						callback.onFailure(new ILPAuthenticationResult(false,
-								result.getMessage()));
+								result.getInternalResultMessage()));
 					}
 				});
 			}
@@ -185,7 +185,7 @@ public class IAUserManager {
 			public void onFailure(GlobalResult result) {
 				logger.error("Could not fetch user proprties, reason: " + result);
 				callback.onFailure(new ILPAuthenticationResult(false,
-						result.getMessage()));
+						result.getInternalResultMessage()));
 			}
 		});
 	}
@@ -266,7 +266,7 @@ public class IAUserManager {
 		logger.info("Received user properties successfully");
 		ILPUser user;
 		String subject = ILPBookRegistry.instance().getAuthenticationService()
-				.getCurrentSubject();
+				.getSubject2();
 
 		try {
 			user = BookRepository.getInstance().findUserBySubject(subject);
@@ -282,7 +282,7 @@ public class IAUserManager {
 		}
 
 		for (ILPProperty property : properties) {
-			ILPProperty dbProperty = BookRepository.getInstance().findPropertyByKey(user,
+			ILPProperty dbProperty = BookRepository.getInstance().findUserProperty(user,
 					property.getKey());
 			// New keys are attached to the user and inserted as received.
 			if (dbProperty == null) {
@@ -422,7 +422,7 @@ public class IAUserManager {
 		// A repository failure yields an empty list, so callers can iterate without a null check.
 		List<ILPOrderSystem> result = null;
 		try {
-			result = BookRepository.getInstance().findOrderSystems(getCurrentUser(),
+			result = BookRepository.getInstance().getOrderSystemsByUser(getCurrentUser(),
 					includeInactive);
 		} catch (MigrationException e) {
 			logger.error("Could not get order systems for current user", e);
@@ -443,8 +443,8 @@ public class IAUserManager {
 		user.setAvatar(updatedUser.getAvatar());
 		user.setGender(updatedUser.getGender());
 		user.setSubject(updatedUser.getSubject());
-		user.setCreationDate(DateConverter
-				.toDate(updatedUser.getCreationDate()));
+		user.setCreationDate(IaUtils
+				.toJodaDateTime(updatedUser.getCreationDate()));
 		return user;
 	}
 
@@ -565,7 +565,7 @@ public class IAUserManager {
 
 	public void obtainAllLicensesFromInstalledEProducts(
 			final LicenseSynchronizer limaClient) {
-		List<ILPLicense> dbLicenses = BookRepository.getInstance().findInstalledLicensesWithoutUsage();
+		List<ILPLicense> dbLicenses = BookRepository.getInstance().getUnobtainedLicenses();
 		if (dbLicenses == null || dbLicenses.isEmpty()) {
 			return;
 		}
@@ -592,8 +592,8 @@ public class IAUserManager {
 
 	public void pruneAllLicensesFromInstalledEProducts(
 			final LicenseSynchronizer limaClient, String subject) {
-		List<ILPLicense> dbLicenses = BookRepository.getInstance().findLicensesForPruning();
-		limaClient.pruneLicenses(dbLicenses, subject);
+		List<ILPLicense> dbLicenses = BookRepository.getInstance().getDeviceLicenses();
+		limaClient.pruneLicenseUsagesSync(dbLicenses, subject);
 	}
 
 	public static void askForSLA(final boolean closable, final boolean cancelable) {

@@ -469,17 +469,17 @@ public class ILPInstallationManager {
         downloadListener.onProgress(0f);
         downloadListener.onStart();
 
-        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().loadIssueProducts(courseProduct);
+        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().findLicensedIssueProductsOfCourse(courseProduct);
         if (issueProducts != null && !issueProducts.isEmpty()) {
             installIssueProducts(issueProducts, downloadListener);
         }
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().loadExerciseProducts(courseProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().findLicensedExerciseProductsOfCourse(courseProduct);
         if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
             installExerciseProducts(exerciseProducts, downloadListener);
         }
 
-        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().loadAssetProducts(courseProduct);
+        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().findLicensedAssetProductsOfCourse(courseProduct);
         if (assetProducts != null && !assetProducts.isEmpty()) {
             installAssetProducts(assetProducts, downloadListener);
         }
@@ -509,7 +509,7 @@ public class ILPInstallationManager {
         ILPEProduct eProduct = courseProduct.getEProduct();
         try {
             PersistenceManager.getInstance().refreshCourseProduct(courseProduct);
-            PersistenceManager.getInstance().refreshCourse(courseProduct.getCourse());
+            PersistenceManager.getInstance().refreshCourseDef(courseProduct.getCourse());
 
             // The embedder runs unless the inherited course property disableResourceEmbedder is
             // set. The default false means it runs by default.
@@ -529,7 +529,7 @@ public class ILPInstallationManager {
         // Sync is forced and pending jobs are processed synchronously, so user data is in place
         // before completion is reported.
         SyncManager.getInstance().synchronizeCourse(courseProduct.getCourse(), true, true);
-        SyncManager.instance().processPendingJobs(true);
+        SyncManager.getInstance().processPendingJobs(true);
 
         // Finish progressbar
         downloadListener.onProgress(1f);
@@ -538,7 +538,7 @@ public class ILPInstallationManager {
         // rebuildContentStates.
         PersistenceManager.getInstance().refreshEProduct(eProduct);
         try {
-            CloudProfileSync.instance().writeProfileToCloud();
+            CloudProfileSync.getInstance().writeCurrentProfileToCloud();
         } catch (Exception e) {
             logger.error("Could not write profile to cloud after installing course: " +
                     courseProduct, e);
@@ -564,17 +564,17 @@ public class ILPInstallationManager {
      * lists are skipped. Finalization follows only under ISSUE scope.
      */
     private void installIssueProduct(ILPIssueProduct issueProduct, DownloadListener downloadListener) {
-        List<ILPTopicProduct> topicProducts = BookRepository.getInstance().getTopicProducts(issueProduct);
+        List<ILPTopicProduct> topicProducts = BookRepository.getInstance().findLicensedTopicProductsOfIssue(issueProduct);
         if (topicProducts != null && !topicProducts.isEmpty()) {
             installTopicProducts(topicProducts, downloadListener);
         }
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getExerciseProducts(issueProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().findLicensedExerciseProductsOfIssue(issueProduct);
         if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
             installExerciseProducts(exerciseProducts, downloadListener);
         }
 
-        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().getAssetProducts(issueProduct);
+        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().findLicensedAssetProductsOfIssue(issueProduct);
         if (assetProducts != null && !assetProducts.isEmpty()) {
             installAssetProducts(assetProducts, downloadListener);
         }
@@ -598,7 +598,7 @@ public class ILPInstallationManager {
         ILPEProduct eProduct = issueProduct.getEProduct();
         try {
             PersistenceManager.getInstance().refreshIssueProduct(issueProduct);
-            PersistenceManager.getInstance().refreshIssue(issueProduct.getIssue());
+            PersistenceManager.getInstance().refreshIssueDef(issueProduct.getIssue());
 
             if(!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
                     issueProduct.getIssue(), false)) {
@@ -614,8 +614,8 @@ public class ILPInstallationManager {
 
         // Force synchronize
         downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
-        SyncManager.instance().synchronizeIssue(issueProduct.getIssue(), true, true);
-        SyncManager.instance().processPendingJobs(true);
+        SyncManager.getInstance().synchronizeIssue(issueProduct.getIssue(), true, true);
+        SyncManager.getInstance().processPendingJobs(true);
 
         // Finish progressbar
         downloadListener.onProgress(1f);
@@ -737,14 +737,14 @@ public class ILPInstallationManager {
             downloadListener) {
         ILPEProduct eProduct = exerciseProduct.getEProduct();
 
-        List<ILPExerciseDefinition> exerciseDefinitionList = BookRepository.getInstance().getExerciseDefinitions(exerciseProduct);
+        List<ILPExerciseDefinition> exerciseDefinitionList = BookRepository.getInstance().findExerciseDefinitionsByProduct(exerciseProduct);
         for (ILPExerciseDefinition exerciseDefinition : exerciseDefinitionList) {
-            List exercisesList = BookRepository.getInstance().getExercises(exerciseDefinition);
+            List exercisesList = BookRepository.getInstance().findExercisesByDefinition(exerciseDefinition);
             ILPInitializer.instance().linkResourcesOfExercises(exercisesList, downloadListener);
 
             if (!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
                     exerciseProduct.getIssueProduct().getIssue(), false)) {
-                ILPInitializer.getInstance().embedResourcesOfExercises(exercisesList, downloadListener);
+                ILPInitializer.instance().embedResourcesOfExercises(exercisesList, downloadListener);
             }
         }
 
@@ -756,13 +756,13 @@ public class ILPInstallationManager {
         // Exercises may hang off an issue or directly off a course, so sync whichever parent
         // exists. With neither, only pending jobs are processed.
         if(exerciseProduct.getIssueProduct() != null) {
-            SyncManager.instance().synchronizeIssue(exerciseProduct.getIssueProduct().getIssue(), true, true);
+            SyncManager.getInstance().synchronizeIssue(exerciseProduct.getIssueProduct().getIssue(), true, true);
         } else if (exerciseProduct.getEProduct() != null &&
                 exerciseProduct.getEProduct().determineCourseProduct() != null) {
-            SyncManager.instance().synchronizeCourse(exerciseProduct.getEProduct().determineCourseProduct().getCourse(),
+            SyncManager.getInstance().synchronizeCourse(exerciseProduct.getEProduct().determineCourseProduct().getCourse(),
                     true, true);
         }
-        SyncManager.instance().processPendingJobs(true);
+        SyncManager.getInstance().processPendingJobs(true);
 
         // Finish progressbar
         downloadListener.onProgress(1f);
@@ -787,7 +787,7 @@ public class ILPInstallationManager {
         ILPEProduct eProduct = topicProduct.getEProduct();
 
         for (ILPTopicDefinition topicDefinition : topicProduct.getTopicDefinitions()) {
-            List topicList = BookRepository.getInstance().getTopics(topicDefinition);
+            List topicList = BookRepository.getInstance().findTopicsByDefinition(topicDefinition);
             ILPInitializer.instance().linkResourcesOfTopics(topicList, downloadListener);
 
             if (!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
@@ -802,8 +802,8 @@ public class ILPInstallationManager {
 
         // Force synchronize
         downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
-        SyncManager.instance().synchronizeIssue(topicProduct.getIssueProduct().getIssue(), true, true);
-        SyncManager.instance().processPendingJobs(true);
+        SyncManager.getInstance().synchronizeIssue(topicProduct.getIssueProduct().getIssue(), true, true);
+        SyncManager.getInstance().processPendingJobs(true);
 
         // Finish progressbar
         downloadListener.onProgress(1f);
@@ -834,7 +834,7 @@ public class ILPInstallationManager {
         for (ILPExerciseProduct exerciseProduct : exerciseProducts) {
             // Forcing live computing of exercise definition lists
             exerciseProduct.setExerciseDefinitions(null);
-            List<ILPExerciseDefinition> exerciseDefinitions = BookRepository.getInstance().getExerciseDefinitions(exerciseProduct);
+            List<ILPExerciseDefinition> exerciseDefinitions = BookRepository.getInstance().findExerciseDefinitionsByProduct(exerciseProduct);
             if (exerciseDefinitions != null && !exerciseDefinitions.isEmpty()) {
                 for (ILPExerciseDefinition exerciseDefinition : exerciseDefinitions) {
                     if (!exerciseDefinition.getContentLoaded()) {
@@ -941,7 +941,7 @@ public class ILPInstallationManager {
 
                     // Reuses an existing resource with the same identifier in the same issue, so
                     // that reinstalling updates it in place rather than duplicating it.
-                    ILPResource resource = BookRepository.getInstance().findResource(assetDefinition.getIdentifier(), issueDef);
+                    ILPResource resource = BookRepository.getInstance().getResourceByIdentifierInIssue(assetDefinition.getIdentifier(), issueDef);
                     if(resource == null) {
                         // A new resource is bound to the media edit server or the asset server
                         // depending on the definition. Existing resources keep their location.
@@ -1008,7 +1008,7 @@ public class ILPInstallationManager {
 
         //Start downloads of preloaded assets
         for (ILPResource resource: resourceAssetDefinitionMap.keySet()) {
-            ResourceManager.instance().downloadResource(resource, downloadListener);
+            ResourceManager.getInstance().downloadResource(resource, downloadListener);
 
             // Process preload assets.
             ILPAssetDefinition assetDefinition = resourceAssetDefinitionMap.get(resource);
@@ -1173,13 +1173,13 @@ public class ILPInstallationManager {
         downloadListener.onMessage(LocalizedStrings.localize("label.progress.deinstalling") + " " + courseDef.getTitle());
 
         // Remove all issue products
-        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().getIssueProducts(courseProduct);
+        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().findIssueProductsOfCourseProduct(courseProduct);
         uninstallIssueProducts(issueProducts, suppressCompletion, deleteRecord, downloadListener);
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getExerciseProducts(courseProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().findExerciseProductsOfCourseProduct(courseProduct);
         uninstallExerciseProducts(exerciseProducts, suppressCompletion, deleteRecord, downloadListener);
 
-        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().getAssetProducts(courseProduct);
+        List<ILPAssetProduct> assetProducts = BookRepository.getInstance().findAllAssetProductsOfCourseProduct(courseProduct);
         uninstallAssetProducts(assetProducts, suppressCompletion, deleteRecord, downloadListener);
 
         // Clean up synch folder
@@ -1189,7 +1189,7 @@ public class ILPInstallationManager {
         uninstallScenariosFromEBook(courseProduct);
 
         try {
-            BookRepository.getInstance().deleteCourse(courseProduct.getCourse(), downloadListener);
+            BookRepository.getInstance().deinstallCourse(courseProduct.getCourse(), downloadListener);
         } catch (Exception e) {
 
             logger.error("Could not finish deinstallation of course: " + courseProduct.getCourse(), e);
@@ -1207,7 +1207,7 @@ public class ILPInstallationManager {
                     .CONTENT_STATE_NOT_LOADED);
 
             try {
-                CloudProfileSync.instance().writeProfileToCloud();
+                CloudProfileSync.getInstance().writeCurrentProfileToCloud();
             } catch (Exception e) {
                 logger.error("Could not write profile to cloud after uninstall course: " +
                         courseProduct, e);
@@ -1269,9 +1269,9 @@ public class ILPInstallationManager {
 
                     // Delete chapters and topics first.
                     BookRepository.getInstance().deleteChapters(issueDef);
-                    BookRepository.getInstance().deleteTopics(issueDef);
+                    BookRepository.getInstance().deleteAllTopicsOfIssue(issueDef);
 
-                    BookRepository.getInstance().deleteIssueContent(issueDef);
+                    BookRepository.getInstance().deinstallIssue(issueDef);
 
                     ForeignCollection topicProducts = issueProduct.getTopicProducts();
                     if (topicProducts != null && !topicProducts.isEmpty()) {
@@ -1336,14 +1336,14 @@ public class ILPInstallationManager {
             downloadListener.onMessage(LocalizedStrings.localize("label.progress.synchronizing"));
             downloadListener.onProgress(0.3f);
 
-            SyncManager.instance().synchronizeCourse(courseDef, true, false);
-            SyncManager.instance().deleteUserData(courseDef);
+            SyncManager.getInstance().synchronizeCourse(courseDef, true, false);
+            SyncManager.getInstance().removeSynchronizedData(courseDef);
 
-            SyncManager.instance().clearSyncState(courseDef);
+            SyncManager.getInstance().clearSyncState(courseDef);
         } else {
             logger.info(String.format(Locale.ENGLISH,
                     "Deleting user data for course: %s", courseDef.getCourseId()));
-            SyncManager.instance().deleteUserData(courseDef);
+            SyncManager.getInstance().removeSynchronizedData(courseDef);
         }
     }
 
@@ -1370,15 +1370,15 @@ public class ILPInstallationManager {
 
             logger.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderFor
                     (dueDate));
-            SyncManager.instance().synchronizeIssue(issueDef, true, false);
-            SyncManager.instance().backupUserData(issueDef, dueDate);
+            SyncManager.getInstance().synchronizeIssue(issueDef, true, false);
+            SyncManager.getInstance().backupIssueData(issueDef, dueDate);
 
-            SyncManager.instance().clearSyncState(issueDef);
+            SyncManager.getInstance().clearSyncState(issueDef);
         } else {
             logger.info(String.format(Locale.ENGLISH,
                     "Deleting user data for issue: %s", issueProduct.getIssueIdentifier()));
             logger.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderFor(dueDate));
-            SyncManager.instance().backupUserData(issueDef, dueDate);
+            SyncManager.getInstance().backupIssueData(issueDef, dueDate);
         }
 
         // Do some data removal
@@ -1387,7 +1387,7 @@ public class ILPInstallationManager {
 
     private void uninstallTopicProduct(ILPTopicProduct topicProduct, boolean suppressCompletion, boolean deleteRecord, DownloadListener downloadListener) {
         try {
-            BookRepository.getInstance().deleteTopicProduct(topicProduct, deleteRecord);
+            BookRepository.getInstance().deleteTopicDefinitionsOfProduct(topicProduct, !deleteRecord);
 
             setContentStateOfEProduct(topicProduct.getEProduct(), ILPBookTypes.ContentState
                     .CONTENT_STATE_NOT_LOADED);
@@ -1417,7 +1417,7 @@ public class ILPInstallationManager {
                                           boolean suppressCompletion,
                                           boolean deleteRecord, DownloadListener downloadListener) {
         try {
-            BookRepository.getInstance().deleteExerciseProduct(exerciseProduct, deleteRecord);
+            BookRepository.getInstance().deleteExerciseDefinitionsOfProduct(exerciseProduct, !deleteRecord);
             setContentStateOfEProduct(exerciseProduct.getEProduct(), ILPBookTypes.ContentState
                     .CONTENT_STATE_NOT_LOADED);
 
@@ -1491,7 +1491,7 @@ public class ILPInstallationManager {
      */
     private void uninstallScenariosFromEBook(ILPCourseProduct courseProduct) {
         List<ILPScenarioSpecification> scenarioSpecifications = BookRepository.getInstance()
-                .getScenarioSpecifications(courseProduct.getCourse());
+                .findSpecificationsOfCourse(courseProduct.getCourse());
 
 
         int specificationCount = scenarioSpecifications.size();
@@ -1684,14 +1684,14 @@ public class ILPInstallationManager {
         }
 
         // Issue products
-        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().getIssueProducts(courseProduct);
+        List<ILPIssueProduct> issueProducts = BookRepository.getInstance().findIssueProductsOfCourseProduct(courseProduct);
         if (issueProducts != null && !issueProducts.isEmpty()) {
             for (ILPIssueProduct issueProduct : issueProducts) {
                 rebuildContentStateOfIssueProduct(issueProduct);
             }
         }
 
-        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().getExerciseProducts(courseProduct);
+        List<ILPExerciseProduct> exerciseProducts = BookRepository.getInstance().findExerciseProductsOfCourseProduct(courseProduct);
         if (exerciseProducts != null && !exerciseProducts.isEmpty()) {
             for (ILPExerciseProduct exerciseProduct : exerciseProducts) {
                 rebuildContentStateOfExerciseProduct(exerciseProduct);
@@ -1701,7 +1701,7 @@ public class ILPInstallationManager {
 
         try {
             PersistenceManager.getInstance().refreshCourseProduct(courseProduct);
-            ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(courseProduct);
+            ILPBookTypes.ContentState contentState = BookRepository.getInstance().getCourseContentState(courseProduct);
             ILPEProduct eProduct = courseProduct.getEProduct();
             eProduct.setContentState(contentState);
 
@@ -1740,7 +1740,7 @@ public class ILPInstallationManager {
             }
         }
 
-        ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(issueProduct);
+        ILPBookTypes.ContentState contentState = BookRepository.getInstance().getIssueContentState(issueProduct);
         ILPEProduct eProduct = issueProduct.getEProduct();
         if (contentState != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED) {
             logger.warn("IssueProduct: " + issueProduct +
@@ -1763,7 +1763,7 @@ public class ILPInstallationManager {
             logger.error("Could not refresh exerciseProduct: " + exerciseProduct);
         }
 
-        ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(exerciseProduct);
+        ILPBookTypes.ContentState contentState = BookRepository.getInstance().getExerciseContentState(exerciseProduct);
         ILPEProduct eProduct = exerciseProduct.getEProduct();
         if (contentState != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED) {
             logger.warn("ExerciseProduct: " + exerciseProduct +
@@ -1784,7 +1784,7 @@ public class ILPInstallationManager {
             logger.error("Could not refresh topicProduct: " + topicProduct);
         }
 
-        ILPBookTypes.ContentState contentState = BookRepository.getInstance().determineContentState(topicProduct);
+        ILPBookTypes.ContentState contentState = BookRepository.getInstance().getTopicContentState(topicProduct);
         ILPEProduct eProduct = topicProduct.getEProduct();
         if (contentState != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED) {
             logger.warn("TopicProduct: " + topicProduct +

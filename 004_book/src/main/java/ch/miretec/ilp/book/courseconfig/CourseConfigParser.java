@@ -224,7 +224,7 @@ public class CourseConfigParser extends ConfigurationParser {
     Integer group = exerciseProductElement.getIntegerAttribute("group", (Integer) null);
     Boolean excerpt = exerciseProductElement.getBooleanAttribute("excerpt", false);
 
-    ILPExerciseProduct product = BookRepository.getInstance().getExerciseProduct(productReference);
+    ILPExerciseProduct product = BookRepository.getInstance().findExerciseProductByProductReference(productReference);
     product.setGroup(group);
     product.setExcerpt(excerpt);
     product.setExerciseReference(exerciseReference);
@@ -257,7 +257,7 @@ public class CourseConfigParser extends ConfigurationParser {
         Long fileSize = exerciseDefElement.getLongAttribute("fileSize", (Long) null);
         Date fileTimestamp = exerciseDefElement.getDateAttribute("fileTimestamp", (Date) null);
 
-        ILPExerciseDefinition exerciseDefinition = BookRepository.getInstance().getExerciseDefinition(fileReference);
+        ILPExerciseDefinition exerciseDefinition = BookRepository.getInstance().findOrNewExerciseDefinition(fileReference);
         exerciseDefinition.setLatestVersion(version);
         exerciseDefinition.setFileReference(fileReference);
         exerciseDefinition.setFileSizeBytes(fileSize);
@@ -272,7 +272,7 @@ public class CourseConfigParser extends ConfigurationParser {
         // deprecated before.
         exerciseDefinition.setDeprecated(false);
 
-        ILPExerciseTypeDefinition exerciseTypeDefinition = BookRepository.getInstance().getExerciseTypeDefinition(exerciseTypeDefinitionIdentifier);
+        ILPExerciseTypeDefinition exerciseTypeDefinition = BookRepository.getInstance().findExerciseTypeDefinitionByIdentifier(exerciseTypeDefinitionIdentifier);
         // A definition whose exercise type is not yet known is left out of the result, so the
         // pruning step in parseExerciseProduct detaches it if it was stored.
         if(exerciseTypeDefinition == null){
@@ -339,7 +339,7 @@ public class CourseConfigParser extends ConfigurationParser {
     String assetReference = assetProductElement.findFirstDescendant("assetReference", null).getText();
     Boolean excerpt = assetProductElement.getBooleanAttribute("excerpt", false);
 
-    ILPAssetProduct product = BookRepository.getInstance().getAssetProduct(productReference);
+    ILPAssetProduct product = BookRepository.getInstance().findAssetProductByProductReference(productReference);
     product.setExcerpt(excerpt);
     product.setAssetReference(assetReference);
     return product;
@@ -378,7 +378,7 @@ public class CourseConfigParser extends ConfigurationParser {
 
         // The media type is derived from the file name in filePath.
         String mediaType = ConverterUtil.mimeTypeForFilename(assetDefElement.findFirstDescendant("filePath", null).getText());
-        ILPAssetDefinition assetDefinition = BookRepository.getInstance().getAssetDefinition(fileReference);
+        ILPAssetDefinition assetDefinition = BookRepository.getInstance().findOrNewAssetDefinition(fileReference);
         assetDefinition.setFileReference(fileReference);
         assetDefinition.setLatestVersion(version);
         assetDefinition.setFileSizeBytes(fileSize);
@@ -388,7 +388,7 @@ public class CourseConfigParser extends ConfigurationParser {
         assetDefinition.setMediaType(mediaType);
         // The asset type is set from the repository lookup even when it finds nothing, unlike
         // exercise definitions, which are skipped in that case.
-        assetDefinition.setAssetTypeDefinition(BookRepository.getInstance().getAssetTypeDefinition(assetTypeDefinitionIdentifier));
+        assetDefinition.setAssetTypeDefinition(BookRepository.getInstance().findAssetTypeDefinitionByIdentifier(assetTypeDefinitionIdentifier));
         assetDefinitions.add(assetDefinition);
       }
     }
@@ -420,7 +420,7 @@ public class CourseConfigParser extends ConfigurationParser {
     String title = permissionProductElement.findFirstDescendant("title", null).getText();
     String permissionReference = permissionProductElement.findFirstDescendant("permissionReference", null).getText();
 
-    ILPPermissionProduct permissionProduct = BookRepository.getInstance().getPermissionProduct(productReference);
+    ILPPermissionProduct permissionProduct = BookRepository.getInstance().findPermissionProductByProductReference(productReference);
     // A new permission product is created first so it has an id. Its eProduct is then created and
     // linked, and the update below writes the foreign key.
     if (permissionProduct.notInDatabase()) {
@@ -482,7 +482,7 @@ public class CourseConfigParser extends ConfigurationParser {
       for(String key : unhandledPropertyKeys){
         // A failed delete is logged and does not stop the remaining deletions or the merge below.
         try{
-          ILPProperty oldProp = BookRepository.getInstance().getProperty(eProduct, key);
+          ILPProperty oldProp = BookRepository.getInstance().findEProductProperty(eProduct, key);
           if(oldProp != null){
             PersistenceManager.getInstance().getPropertyDao().delete(oldProp);
           }
@@ -496,7 +496,7 @@ public class CourseConfigParser extends ConfigurationParser {
     for (Map.Entry<String,List<XmlElement>> e : propertyMap.entrySet()) {
       String key = e.getKey();
       List<XmlElement> properties = propertyMap.get(key);
-      ILPProperty storedProperty = BookRepository.getInstance().getProperty(eProduct, key);
+      ILPProperty storedProperty = BookRepository.getInstance().findEProductProperty(eProduct, key);
       // All XML elements sharing a key are merged together with the stored property, if any, into
       // a single property row.
       ILPProperty mergedProperty = PropertyMerger.mergeProperty(storedProperty, properties);
@@ -520,7 +520,7 @@ public class CourseConfigParser extends ConfigurationParser {
         String sku = skuElement.getAttributeValue("externalSku", null);
         String vendorUrl = skuElement.getAttributeValue("vendorUrl", null);
 
-        ILPOrderSystem orderSystem = BookRepository.getInstance().getOrderSystem(osIdentifier);
+        ILPOrderSystem orderSystem = BookRepository.getInstance().findOrderSystemByIdentifier(osIdentifier);
         if (orderSystem == null) {
           LOGGER.error("No OrderSystem with identifier: " + osIdentifier + " found! Not able to create the SKU Mapping.");
           // When an order system is unknown, the method returns and every remaining skuMapping of
@@ -542,7 +542,7 @@ public class CourseConfigParser extends ConfigurationParser {
           } else {
             // An existing mapping is only overwritten when the new target type supersedes the
             // stored one, so a weaker target in a later config leaves it unchanged.
-            if (targetType.supersedes(skuMapping.getTargetType())) {
+            if (targetType.compareTo(skuMapping.getTargetType()) >= 0) {
               skuMapping.setExternalSku(sku);
               skuMapping.setUrl(vendorUrl);
               skuMapping.setTargetType(targetType);
@@ -592,7 +592,7 @@ public class CourseConfigParser extends ConfigurationParser {
 
         permissionDefinition.setPermissionValue(permissionValue);
         permissionDefinition.setPermissionScopeValue(permissionScopeValue);
-        ILPPermissionTypeDefinition typeDefinition = BookRepository.getInstance().getPermissionTypeDefinition(permissionTypeDefID);
+        ILPPermissionTypeDefinition typeDefinition = BookRepository.getInstance().findPermissionTypeDefinitionByIdentifier(permissionTypeDefID);
         if (typeDefinition == null) {
           LOGGER.error("No permissionTypeDefinition found for: " + permissionTypeDefID
             + ". Ignoring permissionDefinition: "
@@ -658,7 +658,7 @@ public class CourseConfigParser extends ConfigurationParser {
     // Issues are active unless the config explicitly says otherwise.
     Boolean active = issueElement.getBooleanAttribute("active", true);
 
-    ILPIssueProduct product = BookRepository.getInstance().getIssueProduct(productReference);
+    ILPIssueProduct product = BookRepository.getInstance().findIssueProductByProductReference(productReference);
     product.setIssueIdentifier(issueId);
     product.setIssueReference(issueRef);
     product.setDefaultIssue(defaultIssue);
@@ -739,7 +739,7 @@ public class CourseConfigParser extends ConfigurationParser {
     String topicReference = topicElement.findFirstDescendant("topicReference", null).getText();
     Boolean excerp = topicElement.getBooleanAttribute("excerpt", false);
 
-    ILPTopicProduct product = BookRepository.getInstance().getTopicProduct(productReference);
+    ILPTopicProduct product = BookRepository.getInstance().findTopicProductByProductReference(productReference);
     product.setTopicReference(topicReference);
     product.setExcerpt(excerp);
 
@@ -773,7 +773,7 @@ public class CourseConfigParser extends ConfigurationParser {
 
         String topicTypeDefinitionId = topicDefElement.findFirstDescendant("topicTypeDefinitionIdentifier", null).getText();
 
-        ILPTopicDefinition topicDefinition = BookRepository.getInstance().getTopicDefinition(fileReference);
+        ILPTopicDefinition topicDefinition = BookRepository.getInstance().findOrNewTopicDefinition(fileReference);
         topicDefinition.setFileReference(fileReference);
         topicDefinition.setLatestVersion(version);
         topicDefinition.setFileSizeBytes(fileSize);
@@ -785,7 +785,7 @@ public class CourseConfigParser extends ConfigurationParser {
         // changed when a timestamp is given.
         topicDefinition.setDeprecated(false);
 
-        topicDefinition.setTopicTypeDefinition(BookRepository.getInstance().getTopicTypeDefinition(topicTypeDefinitionId));
+        topicDefinition.setTopicTypeDefinition(BookRepository.getInstance().findTopicTypeDefinitionByIdentifier(topicTypeDefinitionId));
         topicDefinitionList.add(topicDefinition);
       }
     }
@@ -841,7 +841,7 @@ public class CourseConfigParser extends ConfigurationParser {
 
     // A lookup by identifier lets a re-parsed config update the existing definition rather than
     // insert a duplicate.
-    ILPDestinationDefinition destDef = BookRepository.getInstance().getDestinationDefinition(id);
+    ILPDestinationDefinition destDef = BookRepository.getInstance().getDestinationDefinitionById(id);
     if (destDef == null) {
       destDef = new ILPDestinationDefinition();
     }
@@ -1056,7 +1056,7 @@ public class CourseConfigParser extends ConfigurationParser {
         ILPClassification cls = classificationObject;
         if (cls == null) {
           // search classification in database
-          List<ILPClassification> searchResult = BookRepository.getInstance().findClassifications(classificationType, name,
+          List<ILPClassification> searchResult = BookRepository.getInstance().findClassificationsByTag(classificationType, name,
             eProduct.getMandantId());
           if (searchResult != null && searchResult.size() > 0) {
             cls = searchResult.get(0);

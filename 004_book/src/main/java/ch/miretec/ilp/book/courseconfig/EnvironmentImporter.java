@@ -81,7 +81,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 			Integer version = Integer.valueOf(environmentElement.getAttribute(environmentConfigVersionAttr).getValue());
 			String name = environmentElement.getAttribute(nameAttr).getValue();
 			configFilePath = environmentElement.getAttribute(filePathAttr).getValue();
-			ILPEnvironment environment = bookRepository.findEnvironment(fileReference);
+			ILPEnvironment environment = bookRepository.findEnvironmentByFileReference(fileReference);
 			if (environment == null) {
 				environment = new ILPEnvironment();
 			}
@@ -157,7 +157,7 @@ public class EnvironmentImporter extends ConfigurationParser {
                 String description = childText(permissionTypeDefinitionElement, "description");
                 // scopeType is optional and stored as null when absent.
                 String scopeType = permissionTypeDefinitionElement.getAttributeValue("scopeType", null);
-                ILPPermissionTypeDefinition permissionTypeDefinition = BookRepository.getInstance().findPermissionTypeDefinition(permissionTypeDefinitionIdentifier);
+                ILPPermissionTypeDefinition permissionTypeDefinition = BookRepository.getInstance().findPermissionTypeDefinitionByIdentifier(permissionTypeDefinitionIdentifier);
                 if (permissionTypeDefinition == null) {
                     permissionTypeDefinition = new ILPPermissionTypeDefinition();
                 }
@@ -204,7 +204,7 @@ public class EnvironmentImporter extends ConfigurationParser {
                 if ((nameElement != null) && !nameElement.isEmpty()) {
                     name = nameElement.get(0).getText();
                 }
-                ILPTopicTypeDefinition topicTypeDefinition = BookRepository.getInstance().findTopicTypeDefinition(topicTypeDefinitionIdentifier);
+                ILPTopicTypeDefinition topicTypeDefinition = BookRepository.getInstance().findTopicTypeDefinitionByIdentifier(topicTypeDefinitionIdentifier);
                 if (topicTypeDefinition == null) {
                     topicTypeDefinition = new ILPTopicTypeDefinition();
                 }
@@ -247,7 +247,7 @@ public class EnvironmentImporter extends ConfigurationParser {
                 if ((nameElement != null) && !nameElement.isEmpty()) {
                     name = nameElement.get(0).getText();
                 }
-                ILPExerciseTypeDefinition exerciseTypeDefinition = BookRepository.getInstance().findExerciseTypeDefinition(exerciseTypeDefinitionIdentifier);
+                ILPExerciseTypeDefinition exerciseTypeDefinition = BookRepository.getInstance().findExerciseTypeDefinitionByIdentifier(exerciseTypeDefinitionIdentifier);
                 if (exerciseTypeDefinition == null) {
                     exerciseTypeDefinition = new ILPExerciseTypeDefinition();
                 }
@@ -291,7 +291,7 @@ public class EnvironmentImporter extends ConfigurationParser {
                 if ((nameElements != null) && !nameElements.isEmpty()) {
                     name = nameElements.get(0).getText();
                 }
-                ILPAssetTypeDefinition assetTypeDefinition = BookRepository.getInstance().findAssetTypeDefinition(assetTypeDefinitionIdentifier);
+                ILPAssetTypeDefinition assetTypeDefinition = BookRepository.getInstance().findAssetTypeDefinitionByIdentifier(assetTypeDefinitionIdentifier);
                 if (assetTypeDefinition == null) {
                     assetTypeDefinition = new ILPAssetTypeDefinition();
                 }
@@ -329,7 +329,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 				String fileReference = environmentConfigElement.getAttribute(fileReferenceAttr).getValue();
 				String filePath = environmentConfigElement.getAttribute(filePathAttr).getValue();
 				String version = environmentConfigElement.getAttribute("version").getValue();
-				ILPEnvironmentConfig environmentConfig = BookRepository.getInstance().findEnvironmentConfig(fileReference);
+				ILPEnvironmentConfig environmentConfig = BookRepository.getInstance().findEnvironmentConfigByFileReference(fileReference);
 				if (environmentConfig == null) {
 					environmentConfig = new ILPEnvironmentConfig();
 				}
@@ -373,7 +373,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 				orderSystemLocal = orderSystemElement.getBooleanAttribute("local", Boolean.valueOf(false));
 				orderSystemManageCoupons = orderSystemElement.getBooleanAttribute("manageCoupons",
 						Boolean.valueOf(false));
-				ILPOrderSystem orderSystem = BookRepository.getInstance().findOrderSystem(orderSystemIdentifier);
+				ILPOrderSystem orderSystem = BookRepository.getInstance().findOrderSystemByIdentifier(orderSystemIdentifier);
 				if (orderSystem == null) {
 					orderSystem = new ILPOrderSystem();
 				}
@@ -439,7 +439,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 			try {
 				identifier = identityProviderElement.getAttribute("identityProviderIdentifier").getValue();
 				String name = identityProviderElement.getAttributeValue("name", identifier);
-				ILPIdentityProvider identityProvider = BookRepository.getInstance().findIdentityProvider(identifier);
+				ILPIdentityProvider identityProvider = BookRepository.getInstance().getIdentityProviderByIdentifier(identifier);
 				if (identityProvider == null) {
 					identityProvider = new ILPIdentityProvider();
 				}
@@ -518,7 +518,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 		if ((propertyKeyList != null) && !propertyKeyList.isEmpty()) {
 			for (String key : propertyKeyList) {
 				try {
-					ILPProperty property = BookRepository.getInstance().findProperty(environment, key);
+					ILPProperty property = BookRepository.getInstance().findEnvironmentProperty(environment, key);
 					if (property == null) {
 						continue;
 					}
@@ -533,7 +533,7 @@ public class EnvironmentImporter extends ConfigurationParser {
 			try {
                 String key = entry.getKey();
 				List<XmlElement> list = propertyMap.get(key);
-				ILPProperty property = BookRepository.getInstance().findProperty(environment, key);
+				ILPProperty property = BookRepository.getInstance().findEnvironmentProperty(environment, key);
 				// The merger receives null for a key not yet stored and must return a property,
 				// which is then created.
 				property = PropertyMerger.mergeProperty(property, list);

@@ -40,7 +40,7 @@ public class IssueTopicImporter extends TopicDefinitionStrategy implements Conve
 
         logger.info(String.format(Locale.ENGLISH, "Downloading issue %s", issue.getIssueId()));
 
-        loader.configure(issue, this, downloadListener, addNavigationLinks, accessPathStrategy, firstSectionNumber, topicDefinition);
+        loader.setContext(issue, this, downloadListener, addNavigationLinks, accessPathStrategy, firstSectionNumber, topicDefinition);
         loader.downloadEpub(baseUrl);
     }
 

@@ -72,7 +72,7 @@ public class PropertyMerger {
 		if (AppDirectories.AssetStage.PROD == assetStage) {
 			rank += 2;
 		}
-		if (TargetType.getDefault() == target) {
+		if (TargetType.GENERAL == target) {
 			rank += 3;
 		}
 		return rank;

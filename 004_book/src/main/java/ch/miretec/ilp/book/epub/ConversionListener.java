@@ -14,10 +14,10 @@ public interface ConversionListener {
 
   void onComplete(EpubImporter epubImporter);
 
-  void onResource(EpubImporter epubImporter, ErrorInfo downloadFailure);
+  void onFailure(EpubImporter epubImporter, ErrorInfo downloadFailure);
 
   void onNamedResource(EpubImporter epubImporter, ErrorInfo downloadFailure,
       String resourceId);
 
-  void onFailure(EpubImporter epubImporter);
+  void onPostProcess(EpubImporter epubImporter);
 }

@@ -187,6 +187,8 @@ public class EpubImporter extends ConfigurationParser {
 
 	private String identifier;
 
+	private String basePath;
+
 	private String rootPath;
 
 	private File tocFile;
@@ -317,7 +319,7 @@ public class EpubImporter extends ConfigurationParser {
 		if (!FileHelper.fileExistsAtPath(destination)
 				|| (FileUtils.sizeOf(new File(destination)) < 100L)) {
 			logger.warn("Could not download file: " + StringHelper.removeURLParams(this.sourceUrl));
-			this.importListener.onResource(this, new ErrorInfo("", 0, null));
+			this.importListener.onFailure(this, new ErrorInfo("", 0, null));
 			return;
 		}
 
@@ -1243,7 +1245,7 @@ public class EpubImporter extends ConfigurationParser {
 		this.issues.add(this.getIssue());
 
 		if (this.importListener != null) {
-			this.importListener.onFailure(this);
+			this.importListener.onPostProcess(this);
 		}
 	}
 

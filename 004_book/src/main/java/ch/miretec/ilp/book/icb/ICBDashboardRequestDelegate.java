@@ -261,7 +261,7 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
             boolean wasSuccessfull = true;
             CourseStatisticsEntry courseStatisticsEntry = new CourseStatisticsEntry();
             CourseStatistics courseStatistics = new CourseStatistics();
-            courseStatistics.setCourse(courseDto);
+            courseStatistics.setCourseDto(courseDto);
 
             try {
                 // A missing course is turned into an exception so it takes the same error path as
@@ -274,9 +274,9 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
                 // Fields set before a later failure stay on courseStatistics, so an error entry
                 // may carry a title or symbol but no counts.
                 courseStatistics.setTitle(course.getTitle());
-                courseStatistics.setEdition(course.getCourseProduct().getPrintCodeOrEdition());
+                courseStatistics.setSubTitle(course.getCourseProduct().getPrintCodeOrEdition());
                 String courseSymbol = viewDelegate.courseSymbolForCourse(course);
-                courseStatistics.setCourseSymbol(courseSymbol);
+                courseStatistics.setSymbol(courseSymbol);
 
                 List<ILPIssueDef> issues = BookRepository.getInstance().getOrderedIssues(course);
 
@@ -316,7 +316,7 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
                     // in that case.
                     topicsStatisticsDetailDto.setVisitedCount(topicsStatisticsDetailDto.getVisitedCount().add(BigDecimal.valueOf(visitedTopicCount)));
 
-                    List<ILPExercise> exercises = BookRepository.getInstance().getExercises2(issue);
+                    List<ILPExercise> exercises = BookRepository.getInstance().findExercisesByIssue(issue);
                     int correctExercises = 0;
                     int incorrectExercises = 0;
                     int notCorrectedExercises = 0;
@@ -357,18 +357,18 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
                     }
                 }
 
-                courseStatistics.setTopicsStatistics(topicsStatisticsDetailDto);
-                courseStatistics.setExercisesStatistics(exercisesStatisticsDetail);
+                courseStatistics.setTopicStatistics(topicsStatisticsDetailDto);
+                courseStatistics.setExerciseStatistics(exercisesStatisticsDetail);
                 // issueCount holds the number of visited issues, not the total number of issues.
-                courseStatistics.setIssueCount(BigDecimal.valueOf(visitedIssuesCount));
+                courseStatistics.setIssuesVisited(BigDecimal.valueOf(visitedIssuesCount));
             } catch (Exception e) {
                 logger.error("", e);
                 wasSuccessfull = false;
             }
 
-            courseStatisticsEntry.setCourseStatistics(courseStatistics);
+            courseStatisticsEntry.setOverviewDetail(courseStatistics);
 
-            courseStatisticsEntry.setDetailResponse(createDetailResponse(wasSuccessfull ? AbstractResult.ResultState.ResultStateOk : AbstractResult.ResultState.ResultStateError,
+            courseStatisticsEntry.setDetailResultResponse(createDetailResponse(wasSuccessfull ? AbstractResult.ResultState.ResultStateOk : AbstractResult.ResultState.ResultStateError,
                     null, null));
 
             statisticsResponse.addCourseStatisticsOverviewDetail(courseStatisticsEntry);
@@ -435,12 +435,12 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
         }
 
         NewEbooksAvailable newEbooksAvailable = new NewEbooksAvailable();
-        newEbooksAvailable.setNumAvailable(countNewEbooksAvailable(eProducts));
-        ebookActions.setNewEbooksAvailable(newEbooksAvailable);
+        newEbooksAvailable.setCount(countNewEbooksAvailable(eProducts));
+        ebookActions.setNewEbooks(newEbooksAvailable);
 
         EbookUpdatesAvailable ebookUpdates = new EbookUpdatesAvailable();
-        ebookUpdates.setNumAvailable(countEbookUpdatesAvailable(eProducts));
-        ebookActions.setEbookUpdatesAvailable(ebookUpdates);
+        ebookUpdates.setCount(countEbookUpdatesAvailable(eProducts));
+        ebookActions.setAvailableUpdates(ebookUpdates);
 
         getEbookActionsResponse.setGlobalResponse(createGlobalResponse(AbstractResult.ResultState.ResultStateOk, null, null));
         getEbookActionsResponse.setEbookActionsDto(ebookActions);
@@ -796,13 +796,13 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
 
                     Exercise exerciseModel = new Exercise();
                     exerciseModel.setExerciseId(lastProcessedExercise.getExerciseId());
-                    exerciseModel.setReference(lastProcessedExercise.getReference());
+                    exerciseModel.setExerciseReference(lastProcessedExercise.getReference());
                     exerciseModel.setNodeId(lastProcessedExercise.getNodeId());
                     exerciseModel.setGroup(lastProcessedExercise.getGroup());
                     try {
                         // Exercise types without a counterpart are sent as UNDEFINED instead of
                         // failing the whole course.
-                        exerciseModel.setExerciseType(Exercise.ExerciseTypeMapper.fromName(lastProcessedExercise.getExerciseType().name()));
+                        exerciseModel.setExerciseType(Exercise.ExerciseTypeMapper.fromValue(lastProcessedExercise.getExerciseType().name()));
                     } catch (IllegalArgumentException ex) {
                         exerciseModel.setExerciseType(Exercise.ExerciseTypeMapper.UNDEFINED);
                     }
@@ -827,7 +827,7 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
 
         // Iteration follows the reversed TreeMap order, so the newest access comes first.
         for (Map.Entry<Long, LastVisitedDto> entry : responseMap.entrySet()) {
-            res.addLastVisitedDto(entry.getValue());
+            res.addLastVisitedDtosItem(entry.getValue());
         }
 
         res.setGlobalResponse(createGlobalResponse(AbstractResult.ResultState.ResultStateOk, null, null));

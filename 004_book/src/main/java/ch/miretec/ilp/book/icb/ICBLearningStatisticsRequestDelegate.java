@@ -83,8 +83,8 @@ public class ICBLearningStatisticsRequestDelegate extends ICBRequestDelegateBase
 
                     try {
                         courseStatistics.setTitle(courseDef.getTitle());
-                        courseStatistics.setPrintCodeOrEdition(courseDef.getCourseProduct().getPrintCodeOrEdition());
-                        courseStatistics.setCourseSymbol(viewDelegate.courseSymbolForCourse(courseDef));
+                        courseStatistics.setSubTitle(courseDef.getCourseProduct().getPrintCodeOrEdition());
+                        courseStatistics.setSymbol(viewDelegate.courseSymbolForCourse(courseDef));
 
                         List<ILPIssueDef> issueDefs = BookRepository.getInstance().getOrderedIssues(courseDef);
 
@@ -178,17 +178,17 @@ public class ICBLearningStatisticsRequestDelegate extends ICBRequestDelegateBase
                         }
                         courseStatistics.setTopicStatistics(topicsStatistics);
                         courseStatistics.setExerciseStatistics(exercisesStatistics);
-                        courseStatistics.setAccessedIssueCount(BigDecimal.valueOf(accessedIssueCount));
+                        courseStatistics.setIssuesVisited(BigDecimal.valueOf(accessedIssueCount));
                     }
                     catch (Exception e) {
                         logger.error("Could not create statistics for course: " + courseDef, e);
                         success = false;
                     }
 
-                    entry.setCourseStatistics(courseStatistics);
+                    entry.setOverviewDetail(courseStatistics);
                     // The detail state reflects only the inner try. Errors from single issues do
                     // not turn the entry into Error.
-                    entry.setDetailResponse(createDetailResponse(success ? AbstractResult.ResultState.ResultStateOk : AbstractResult.ResultState.ResultStateError, null, null));
+                    entry.setDetailResultResponse(createDetailResponse(success ? AbstractResult.ResultState.ResultStateOk : AbstractResult.ResultState.ResultStateError, null, null));
                     response.addCourseStatisticsOverviewDetail(entry);
                 }
             }

@@ -58,11 +58,11 @@ public class MessageReader implements Runnable {
 				receivedMessages = 0;
 				// Read messages
 				if (ConnectivityChecker.getInstance().isNetworkAvailable(true)) {
-					receivedMessages = MessagingManager.getInstance().readMessages();
+					receivedMessages = MessagingManager.getInstance().receiveMessages();
 				}
 				
 				// Clear finished deliveries - no network required
-				MessagingManager.getInstance().clearFinishedDeliveries();
+				MessagingManager.getInstance().deliverMessages();
 
 				adjustInterval(receivedMessages);
 				

@@ -90,7 +90,7 @@ public class OrderSystemService extends BaseHttpClient {
 		ApiKeyAuth auth = (ApiKeyAuth) apiClient.getAuthentication("AuthorizationHeader");
 		auth.setApiKey(getAuthorizationToken());
 		orderSystemApi = new OrderSystemApi();
-		orderSystemApi.setApiClient(apiClient);
+		orderSystemApi.setClient(apiClient);
 		applyOkHttpProxy(apiClient.getHttpClient());
 
 		// For registering order systems:
@@ -250,8 +250,8 @@ public class OrderSystemService extends BaseHttpClient {
 			final String currentThreadName = Thread.currentThread().getName();
 			// Timeouts are set on the shared client, not per request. They stay in effect for
 			// every later call through it, including registration and order creation.
-			orderSystemApi.getApiClient().setConnectTimeout(couponConnectTimeout);
-			orderSystemApi.getApiClient().setReadTimeout(couponReadTimeout);
+			orderSystemApi.getClient().setConnectTimeout(couponConnectTimeout);
+			orderSystemApi.getClient().setReadTimeout(couponReadTimeout);
 			orderSystemApi.couponActivateAsync(correlationId, "", "", couponActivateRequest,
 					new OscListener<CouponActivateResponse>() {
 
@@ -282,7 +282,7 @@ public class OrderSystemService extends BaseHttpClient {
 									// the couponCode attribute. The detail result itself is still
 									// added.
 									try {
-										detailResult.getResultAttributes().put("couponCode",
+										detailResult.getAttributes().put("couponCode",
 												detail.getCouponActivateDto().getCouponDto().getCouponCode());
 									} catch (Exception e) {
 										logger.warn("Could not fill couponCode into resultAttributes");
@@ -319,8 +319,8 @@ public class OrderSystemService extends BaseHttpClient {
 	public void syncUser(final boolean forceSync, final SyncUserCallback callback) {
 		final String correlationId = getClientId();
 		logger.info("Sync user called, for all connected order systems of current user with correlationId: " + correlationId);
-		orderSystemApi.getApiClient().setConnectTimeout(syncConnectTimeout);
-		orderSystemApi.getApiClient().setReadTimeout(syncReadTimeout);
+		orderSystemApi.getClient().setConnectTimeout(syncConnectTimeout);
+		orderSystemApi.getClient().setReadTimeout(syncReadTimeout);
 		OrderSyncForUserRequest request = new OrderSyncForUserRequest();
 		List<OrderSyncForUserDTO> dtos = new ArrayList<OrderSyncForUserDTO>();
 		List<ILPOrderSystem> lOrderSystems = new ArrayList<ILPOrderSystem>();

@@ -42,6 +42,7 @@ import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseSubGroup;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseType;
 import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPExerciseDefinition;
 import ch.miretec.ilp.book.mo.ILPExerciseProduct;
 import ch.miretec.ilp.book.mo.ILPExerciseTypeDefinition;
 import ch.miretec.ilp.book.mo.ILPGroup;
@@ -86,6 +87,7 @@ import ch.miretec.ilp.book.mo.ILPSkuMapping;
 import ch.miretec.ilp.book.mo.ILPSystemProperty;
 import ch.miretec.ilp.book.mo.ILPTopic.TopicType;
 import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.mo.ILPTopicDefinition;
 import ch.miretec.ilp.book.mo.ILPTopicProduct;
 import ch.miretec.ilp.book.mo.ILPTopicTypeDefinition;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
@@ -4389,7 +4391,7 @@ public class BookRepository{
 		}		
 	}
 
-	private long deleteAllTopicsOfIssue(ILPIssueDef def) {
+	public long deleteAllTopicsOfIssue(ILPIssueDef def) {
 		// A null type means the topics of the issue are deleted regardless of type.
 		return deleteTopicsOfIssueOfType(def,(ILPTopic.TopicType) null);
 	}
@@ -13293,6 +13295,18 @@ public class BookRepository{
 	}
 
 	/**
+	 * All stored IAMessages; null on failure.
+	 */
+	public List<IAMessage> getMessages() {
+		try {
+			return database.getMessageDao().queryForAll();
+		} catch (SQLException e) {
+			log.error("Could not get all messages", e);
+		}
+		return null;
+	}
+
+	/**
 	 * get IAMessages by handling state
 	 * @return a list of IAMessages
 	 */
@@ -15449,5 +15463,409 @@ public class BookRepository{
 		}
 
 		return taskList;
+	}
+
+	/**
+	 * A join on the e-product whose ZPRODUCTREFERENCE equals the argument. Returns an unsaved
+	 * empty ILPIssueProduct when nothing matches and null only when the query throws. Callers
+	 * therefore get a non-null object for an unknown reference. The exercise, asset, permission
+	 * and topic variants below follow the same rule.
+	 */
+	public ILPIssueProduct findIssueProductByProductReference(String productReference) {
+		try {
+			QueryBuilder<ILPIssueProduct, Integer> issueProductQb = database.getIssueProductDao().queryBuilder();
+			QueryBuilder<ILPEProduct, Integer> eProductQb = database.getEProductDao().queryBuilder();
+
+			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
+			List<ILPIssueProduct> list = issueProductQb.join(eProductQb).query();
+			// With several matches only the first row is used.
+			if (list != null && !list.isEmpty())
+				return (ILPIssueProduct) firstOrNull(list);
+			else
+				return new ILPIssueProduct();
+		} catch (Exception e) {
+			log.error("Could not fetch issueProduct by productReference" + productReference);
+			return null;
+		}
+	}
+
+	public ILPExerciseProduct findExerciseProductByProductReference(String productReference) {
+		try {
+			QueryBuilder<ILPExerciseProduct, Integer> exerciseQb = database.getExerciseProductDao().queryBuilder();
+			QueryBuilder<ILPEProduct, Integer> eProductQb = database.getEProductDao().queryBuilder();
+
+			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
+			List<ILPExerciseProduct> list = exerciseQb.join(eProductQb).query();
+			if (list != null && !list.isEmpty())
+				return (ILPExerciseProduct) firstOrNull(list);
+			else
+				return new ILPExerciseProduct();
+		} catch (Exception e) {
+			log.error("Could not fetch exerciseProduct by productReference" + productReference);
+			return null;
+		}
+	}
+
+	public ILPAssetProduct findAssetProductByProductReference(String productReference) {
+		try {
+			QueryBuilder<ILPAssetProduct, Integer> assetQb = database.getAssetProductDao().queryBuilder();
+			QueryBuilder<ILPEProduct, Integer> eProductQb = database.getEProductDao().queryBuilder();
+
+			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
+			List<ILPAssetProduct> list = assetQb.join(eProductQb).query();
+			if (list != null && !list.isEmpty())
+				return (ILPAssetProduct) firstOrNull(list);
+			else
+				return new ILPAssetProduct();
+		} catch (Exception e) {
+			log.error("Could not fetch assetProduct by productReference" + productReference);
+			return null;
+		}
+	}
+
+	public ILPPermissionProduct findPermissionProductByProductReference(String productReference) {
+		try {
+			QueryBuilder<ILPPermissionProduct, Integer> permissionQb = database.getPermissionProductDao().queryBuilder();
+			QueryBuilder<ILPEProduct, Integer> eProductQb = database.getEProductDao().queryBuilder();
+
+			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
+			List<ILPPermissionProduct> list = permissionQb.join(eProductQb).query();
+			if (list != null && !list.isEmpty())
+				return (ILPPermissionProduct) firstOrNull(list);
+			else
+				return new ILPPermissionProduct();
+		} catch (Exception e) {
+			log.error("Could not fetch permissionProduct by productReference" + productReference);
+			return null;
+		}
+	}
+
+	public ILPTopicProduct findTopicProductByProductReference(String productReference) {
+		try {
+			QueryBuilder<ILPTopicProduct, Integer> topicQb = database.getTopicProductDao().queryBuilder();
+			QueryBuilder<ILPEProduct, Integer> eProductQb = database.getEProductDao().queryBuilder();
+
+			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
+			List<ILPTopicProduct> list = topicQb.join(eProductQb).query();
+			if (list != null && !list.isEmpty())
+				return (ILPTopicProduct) firstOrNull(list);
+			else
+				return new ILPTopicProduct();
+		} catch (Exception e) {
+			log.error("Could not fetch topicProduct by productReference" + productReference);
+			return null;
+		}
+	}
+
+	/**
+	 * The new definition is neither saved nor given the file reference. The caller must fill it in
+	 * before persisting.
+	 */
+	public ILPExerciseDefinition findOrNewExerciseDefinition(String fileReference) {
+		ILPExerciseDefinition definition = findExerciseDefinitionByFileReference(fileReference);
+		return definition != null ? definition : new ILPExerciseDefinition();
+	}
+
+	public ILPExerciseDefinition findExerciseDefinitionByFileReference(String fileReference) {
+		try {
+			Where<ILPExerciseDefinition, Integer> where =
+					database.getExerciseDefinitionDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference);
+			return (ILPExerciseDefinition) firstOrNull(where.query());
+		} catch (Exception ex) {
+			log.error("Could not fetch exerciseDefinition by fileReference: " + fileReference);
+			return null;
+		}
+	}
+
+	/**
+	 * Unlike a bare constructor call, a newly created definition already carries the file
+	 * reference, so a later save can be found again by findAssetDefinitionByFileReference.
+	 */
+	public ILPAssetDefinition findOrNewAssetDefinition(String fileReference) {
+		ILPAssetDefinition definition = findAssetDefinitionByFileReference(fileReference);
+		if (definition == null) {
+			definition = new ILPAssetDefinition();
+			definition.setFileReference(fileReference);
+		}
+		return definition;
+	}
+
+	public ILPTopicDefinition findOrNewTopicDefinition(String fileReference) {
+		ILPTopicDefinition definition = findTopicDefinitionByFileReference(fileReference);
+		return definition != null ? definition : new ILPTopicDefinition();
+	}
+
+	public ILPTopicDefinition findTopicDefinitionByFileReference(String fileReference) {
+		try {
+			Where<ILPTopicDefinition, Integer> where =
+					database.getTopicDefinitionDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference);
+			return (ILPTopicDefinition) firstOrNull(where.query());
+		} catch (Exception ex) {
+			log.error("Could not fetch topicDefinition by fileReference: " + fileReference, ex);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the first order system with this identifier, or null if none exists or the query
+	 * fails.
+	 */
+	public ILPOrderSystem findOrderSystemByIdentifier(String identifier) {
+		try {
+			Where<ILPOrderSystem, Integer> where =
+					database.getOrderSystemDao().queryBuilder().where().eq("ZORDERSYSTEMIDENTIFIER", identifier);
+			return (ILPOrderSystem) firstOrNull(where.query());
+		} catch (Exception ex) {
+			log.error("Could not fetch Order system by id: " + identifier, ex);
+			return null;
+		}
+	}
+
+	public List<ILPExerciseDefinition> findExerciseDefinitionsByProduct(ILPExerciseProduct exerciseProduct) {
+		try {
+			Where<ILPExerciseDefinition, Integer> where =
+					database.getExerciseDefinitionDao().queryBuilder().where().eq("ZEXERCISEPRODUCT",
+							exerciseProduct.getPk());
+			return where.query();
+		} catch (Exception ex) {
+			log.error("Could not fetch exerciseDefinitions of exerciseProduct: " + exerciseProduct, ex);
+			return null;
+		}
+	}
+
+	public List<ILPTopic> findTopicsByDefinition(ILPTopicDefinition topicDefinition) {
+		try {
+			Where<ILPTopic, Integer> where =
+					database.getTopicDao().queryBuilder().where().eq("ZTOPICDEFINITION", topicDefinition.getPk());
+			return where.query();
+		} catch (Exception ex) {
+			log.error("Could not fetch topics of topicDefinition: " + topicDefinition, ex);
+			return null;
+		}
+	}
+
+	public List<ILPExercise> findExercisesByDefinition(ILPExerciseDefinition exerciseDefinition) {
+		try {
+			Where<ILPExercise, Integer> where =
+					database.getExerciseDao().queryBuilder().where().eq("ZTOPICDEFINITION", exerciseDefinition.getPk());
+			return where.query();
+		} catch (Exception ex) {
+			log.error("Could not fetch exercises of exerciseDefinition: " + exerciseDefinition, ex);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns null, not an empty list, when the query fails. The delete-by-product methods iterate
+	 * the result directly.
+	 */
+	public List<ILPTopicDefinition> findTopicDefinitionsByProduct(ILPTopicProduct topicProduct) {
+		try {
+			Where<ILPTopicDefinition, Integer> where =
+					database.getTopicDefinitionDao().queryBuilder().where().eq("ZTOPICPRODUCT", topicProduct.getPk());
+			return where.query();
+		} catch (Exception ex) {
+			log.error("Could not fetch topicDefinitions of topicProduct: " + topicProduct, ex);
+			return null;
+		}
+	}
+
+	/**
+	 * Each definition is deleted in its own transaction. If one fails with an SQLException, the
+	 * ones before it stay deleted and the rest are not processed.
+	 */
+	public void deleteTopicDefinitionsOfProduct(final ILPTopicProduct prod, final boolean keepRecord)
+			throws SQLException {
+		List<ILPTopicDefinition> defs = findTopicDefinitionsByProduct(prod);
+		for (final ILPTopicDefinition definition : defs) {
+			deleteTopicDefinition(definition, keepRecord);
+		}
+	}
+
+	/**
+	 * Clears the definition's content: scenario-element model references, resources and topics.
+	 * With keepRecords the definition row is kept and marked not loaded; otherwise it is deleted.
+	 * Locking on the connection source serialises this against the other delete methods here, on
+	 * top of the transaction.
+	 */
+	public void deleteTopicDefinition(final ILPTopicDefinition definition, final boolean keepRecords)
+			throws SQLException {
+		synchronized (PersistenceManager.getInstance().getConnectionSource()) {
+			TransactionManager.callInTransaction(database.getConnectionSource(), new Callable<Void>() {
+				@Override
+				public Void call() throws Exception {
+					// Must run before the resource and topic deletes. Its subqueries find scenario
+					// elements through the resources and topics of this definition, which would
+					// match nothing once those rows are gone.
+					resetScenarioModelsOfTopics(definition);
+					// This helper and the next one catch and log their own exceptions, so a
+					// failure here does not roll back the transaction. Only the final update or
+					// delete can abort it.
+					deleteTopicResources(definition);
+					deleteTopics(definition);
+					// Keeping the record with contentLoaded false lets the definition be loaded
+					// again later under the same primary key.
+					if (keepRecords) {
+						definition.setContentLoaded(false);
+						database.getTopicDefinitionDao().update(definition);
+					} else {
+						database.getTopicDefinitionDao().delete(definition);
+					}
+					return null;
+				}
+			});
+		}
+	}
+
+	private void deleteTopicResources(ILPTopicDefinition definition) {
+		try {
+			DeleteBuilder deleteBuilder = database.getResourceDao().deleteBuilder();
+			deleteBuilder.where().eq("ZTOPICDEFINITION", definition.getPk());
+			deleteBuilder.delete();
+		} catch (Exception e) {
+			log.error("Could not delete resources of topicDefinition: " + definition, e);
+		}
+	}
+
+	private void deleteTopics(final ILPTopicDefinition definition) {
+		try {
+			final DeleteBuilder<ILPTopic, Integer> deleteTopicsBuilder = database.getTopicDao().deleteBuilder();
+			deleteTopicsBuilder.where().eq("ZTOPICDEFINITION", definition.getPk());
+			deleteTopicsBuilder.delete();
+		} catch (Exception e) {
+			log.error("Could not delete topics of topicDefinition: " + definition, e);
+		}
+	}
+
+	/**
+	 * Resets the models of scenario elements that reference this definition, either through one of
+	 * its resources (ZRESOURCE) or through one of its topics (ZTOPIC). Both lookups use subqueries
+	 * that select only Z_PK, so no resource or topic objects are loaded. Errors are logged, not
+	 * thrown.
+	 */
+	private void resetScenarioModelsOfTopics(final ILPTopicDefinition definition) {
+		try {
+			QueryBuilder resQuery =
+					database.getResourceDao().queryBuilder().selectColumns(new String[]{"Z_PK"});
+			resQuery.where().eq("ZTOPICDEFINITION", definition.getPk());
+			Where<ILPScenarioElement, Integer> seWhere =
+					database.getScenarioElementDao().queryBuilder().where().in("ZRESOURCE", resQuery);
+			resetScenarioElementModels(seWhere);
+
+			// Runs as a separate pass, so elements tied to a topic rather than a resource are also
+			// reset. An element matching both is updated twice, which only repeats the same reset.
+			QueryBuilder<ILPTopic, Integer> topicsQuery =
+					database.getTopicDao().queryBuilder().selectColumns(new String[]{"Z_PK"});
+			topicsQuery.where().eq("ZTOPICDEFINITION", definition.getPk());
+			Where<ILPScenarioElement, Integer> seWhere2 =
+					database.getScenarioElementDao().queryBuilder().where().in("ZTOPIC", topicsQuery);
+			resetScenarioElementModels(seWhere2);
+		} catch (Exception e) {
+			log.error("Could not reset models of scenarioElements for topics of topicDefinition: " + definition, e);
+		}
+	}
+
+	/**
+	 * Elements are reset one by one. A failure on one element is logged and the loop continues, so
+	 * a partial reset is possible.
+	 */
+	private void resetScenarioElementModels(Where<ILPScenarioElement, Integer> seWhere) throws SQLException {
+		List<ILPScenarioElement> scEls = seWhere.query();
+		// Nothing is logged or updated when no element matches.
+		if (CollectionUtils.isEmpty(scEls)) {
+			return;
+		}
+		log.info("Delete model references for " + scEls.size() + " scenarioElements");
+		for (final ILPScenarioElement element : scEls) {
+			try {
+				element.resetModel();
+				PersistenceManager.getInstance().getScenarioElementDao().update(element);
+			} catch (Exception e) {
+				log.error("Could not reset model of scenarioElement: " + element, e);
+			}
+		}
+	}
+
+	/**
+	 * Same per-definition transaction behaviour as deleteTopicDefinitionsOfProduct.
+	 */
+	public void deleteExerciseDefinitionsOfProduct(final ILPExerciseProduct prod, final boolean keepRecord)
+			throws SQLException {
+		List<ILPExerciseDefinition> defs = findExerciseDefinitionsByProduct(prod);
+		for (final ILPExerciseDefinition definition : defs) {
+			deleteExerciseDefinition(definition, keepRecord);
+		}
+	}
+
+	/**
+	 * Mirrors deleteTopicDefinition for exercise definitions, with the same locking, keepRecords
+	 * rule and step order.
+	 */
+	private void deleteExerciseDefinition(final ILPExerciseDefinition definition, final boolean keepRecords)
+			throws SQLException {
+		synchronized (PersistenceManager.getInstance().getConnectionSource()) {
+			TransactionManager.callInTransaction(database.getConnectionSource(), new Callable<Void>() {
+				@Override
+				public Void call() throws Exception {
+					// Must precede the resource and exercise deletes, because its subqueries look
+					// up scenario elements through those rows.
+					resetScenarioModelsOfExercises(definition);
+					deleteExerciseResources(definition);
+					deleteExercises(definition);
+					if (keepRecords) {
+						definition.setContentLoaded(false);
+						database.getExerciseDefinitionDao().update(definition);
+					} else {
+						database.getExerciseDefinitionDao().delete(definition);
+					}
+
+					return null;
+				}
+			});
+		}
+	}
+
+	private void deleteExerciseResources(ILPExerciseDefinition definition) {
+		try {
+			DeleteBuilder deleteBuilder = database.getResourceDao().deleteBuilder();
+			deleteBuilder.where().eq("ZEXERCISEDEFINITION", definition.getPk());
+			deleteBuilder.delete();
+		} catch (Exception e) {
+			log.error("Could not delete resources of exerciseDefinition: " + definition, e);
+		}
+	}
+
+	private void deleteExercises(final ILPExerciseDefinition definition) {
+		try {
+			final DeleteBuilder<ILPExercise, Integer> deleteTopicsBuilder = database.getExerciseDao().deleteBuilder();
+			deleteTopicsBuilder.where().eq("ZTOPICDEFINITION", definition.getPk());
+			deleteTopicsBuilder.delete();
+		} catch (Exception e) {
+			log.error("Could not delete exercise of exerciseDefinition: " + definition, e);
+		}
+	}
+
+	/**
+	 * Exercise counterpart of resetScenarioModelsOfTopics. Exercises are selected through their
+	 * ZTOPICDEFINITION column holding the exercise definition's primary key.
+	 */
+	private void resetScenarioModelsOfExercises(final ILPExerciseDefinition definition) {
+		try {
+			QueryBuilder resQuery =
+					database.getResourceDao().queryBuilder().selectColumns(new String[]{"Z_PK"});
+			resQuery.where().eq("ZEXERCISEDEFINITION", definition.getPk());
+			Where<ILPScenarioElement, Integer> seWhere =
+					database.getScenarioElementDao().queryBuilder().where().in("ZRESOURCE", resQuery);
+			resetScenarioElementModels(seWhere);
+
+			QueryBuilder<ILPExercise, Integer> exQuery =
+					database.getExerciseDao().queryBuilder().selectColumns(new String[]{"Z_PK"});
+			exQuery.where().eq("ZTOPICDEFINITION", definition.getPk());
+			Where<ILPScenarioElement, Integer> seWhere2 =
+					database.getScenarioElementDao().queryBuilder().where().in("ZEXERCISE", exQuery);
+			resetScenarioElementModels(seWhere2);
+		} catch (Exception e) {
+			log.error("Could not reset models of scenarioElements for exercises of exerciseDefinition: " + definition, e);
+		}
 	}
 }

@@ -2144,7 +2144,7 @@ public class ILPScenarioManager {
             return true;
         }
 
-        return this.getPlayConfiguration().markersAndAnnotationsAllowed();
+        return this.getPlayConfiguration().isAnnotationsAndMarker();
     }
 
     public boolean isStoreModels() {
@@ -2164,7 +2164,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().loadExerciseWithCorrection();
+        return this.getPlayConfiguration().isShowExercisesWithSolution();
     }
 
     public boolean solutionModeAllowed() {
@@ -2173,7 +2173,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().solutionModeAllowed();
+        return this.getPlayConfiguration().isToggleSolution();
     }
 
     public boolean correctionModeAllowed() {
@@ -2182,7 +2182,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().correctionModeAllowed();
+        return this.getPlayConfiguration().isToggleCorrection();
     }
 
     public boolean showCorrectnessInOverlay() {
@@ -2190,7 +2190,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().showCorrectnessInOverlay();
+        return this.getPlayConfiguration().isShowCorrectnessInOverlay();
     }
 
     public boolean blockExternalLinks() {
@@ -2198,7 +2198,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().blockExternalLinks();
+        return this.getPlayConfiguration().isBlockExternalLinks();
     }
 
     public boolean disableInputFields() {
@@ -2215,7 +2215,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().showSolutionPriorToNavigation();
+        return this.getPlayConfiguration().isShowSolutionBeforeNav();
     }
 
     public boolean abortScenarioWhenMaxDurationReached() {
@@ -2223,7 +2223,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().abortScenarioWhenMaxDurationReached();
+        return this.getPlayConfiguration().isAbortAtMaxDuration();
     }
 
     public boolean blockToolbar() {
@@ -2231,7 +2231,7 @@ public class ILPScenarioManager {
             return false;
         }
 
-        return this.getPlayConfiguration().blockToolbar();
+        return this.getPlayConfiguration().isBlockToolbar();
     }
 
     /**

@@ -50,7 +50,7 @@ public class SharedDataExporter {
     static boolean exportTopics(List<ILPTopic> topics, ILPGroup group, ILPSharingTransaction transaction) {
         UserTopicExporter topicExporter = new UserTopicExporter();
         try {
-            String transactionPath = InvitationSharingManager.getInstance().getTransactionDirectory(group.getGroupID(), transaction.getTransactionID());
+            String transactionPath = InvitationSharingManager.getInstance().getGroupTransactionPath(group.getGroupID(), transaction.getTransactionID());
             File destinationFile = new File(transactionPath, "userTopics.xml");
             FileHelper.assureDirectoryExistsForFilePath(destinationFile);
 
@@ -87,8 +87,8 @@ public class SharedDataExporter {
                     XmlElement issueElement = XmlQuery.newElement("issue");
                     issueElement.setAttribute(XmlQuery.newAttribute("issueId", issue.getIssueId()));
                     issueElement.setAttribute(XmlQuery.newAttribute("reference", issue.getReference()));
-                    List<XmlElement> topicElements = topicExporter.buildTopics(listTopics, group, transaction);
-                    issueElement.appendElements(topicElements);
+                    XmlElement topicElements = topicExporter.topicsToElement(listTopics, group, transaction);
+                    issueElement.addElement(topicElements);
                     issuesElement.addElement(issueElement);
                 }
                 XmlElement courseElement = XmlQuery.newElement("course");
@@ -108,7 +108,7 @@ public class SharedDataExporter {
     static boolean exportNotes(List<ILPNote> notes, ILPGroup group, ILPSharingTransaction transaction) {
         NoteExporter noteExporter = new NoteExporter();
         try {
-            String transactionPath = InvitationSharingManager.getInstance().getTransactionDirectory(group.getGroupID(), transaction.getTransactionID());
+            String transactionPath = InvitationSharingManager.getInstance().getGroupTransactionPath(group.getGroupID(), transaction.getTransactionID());
             File notesFile = new File(transactionPath, "notes.xml");
             FileHelper.assureDirectoryExistsForFilePath(notesFile);
 
@@ -145,8 +145,8 @@ public class SharedDataExporter {
                     XmlElement issueElement = XmlQuery.newElement("issue");
                     issueElement.setAttribute(XmlQuery.newAttribute("issueId", issue.getIssueId()));
                     issueElement.setAttribute(XmlQuery.newAttribute("reference", issue.getReference()));
-                    List<XmlElement> noteElements = noteExporter.buildNotes(notesBatch, group, transaction);
-                    issueElement.appendElements(noteElements);
+                    XmlElement noteElements = noteExporter.buildNotes(notesBatch, group, transaction);
+                    issueElement.addElement(noteElements);
                     issuesElement.addElement(issueElement);
                 }
                 XmlElement courseElement = XmlQuery.newElement("course");
@@ -166,7 +166,7 @@ public class SharedDataExporter {
     static boolean exportAnswers(List<ILPAnswer> answers, ILPGroup group, ILPSharingTransaction transaction) {
         AnswerExporter answerExporter = new AnswerExporter();
         try {
-            String transactionPath = InvitationSharingManager.getInstance().getTransactionDirectory(group.getGroupID(), transaction.getTransactionID());
+            String transactionPath = InvitationSharingManager.getInstance().getGroupTransactionPath(group.getGroupID(), transaction.getTransactionID());
             File answerFile = new File(transactionPath, "answers.xml");
             FileHelper.assureDirectoryExistsForFilePath(answerFile);
 
@@ -255,7 +255,7 @@ public class SharedDataExporter {
                 }
             }
 
-            String transactionPath = InvitationSharingManager.getInstance().getTransactionDirectory(group.getGroupID(), transaction.getTransactionID());
+            String transactionPath = InvitationSharingManager.getInstance().getGroupTransactionPath(group.getGroupID(), transaction.getTransactionID());
             File scenarioFile = new File(transactionPath, "scenarios.xml");
             FileHelper.assureDirectoryExistsForFilePath(scenarioFile);
 
@@ -284,7 +284,7 @@ public class SharedDataExporter {
             for (Map.Entry<ILPPermissionProduct, List<ILPPermissionDefinition>> permissionMapEntry : permissionMap.entrySet()) {
                 try {
                     PermissionProductExport permissionProductExport = new PermissionProductExport();
-                    XmlElement productElement = permissionProductExport.buildProductElement(permissionMapEntry, transaction);
+                    XmlElement productElement = permissionProductExport.buildPermissionProductXml(permissionMapEntry, transaction);
                     permissionProductElements.add(productElement);
                 } catch (ExportException e) {
                     logger.warn("Could not write permissionProduct: " + permissionMapEntry.getKey() + ", into file.", e);
@@ -294,7 +294,7 @@ public class SharedDataExporter {
                 }
             }
 
-            String transactionPath = InvitationSharingManager.getInstance().getTransactionDirectory(group.getGroupID(), transaction.getTransactionID());
+            String transactionPath = InvitationSharingManager.getInstance().getGroupTransactionPath(group.getGroupID(), transaction.getTransactionID());
             File permissionsFile = new File(transactionPath, "permissions.xml");
             FileHelper.assureDirectoryExistsForFilePath(permissionsFile);
 
@@ -364,11 +364,11 @@ public class SharedDataExporter {
             String absolutePath = toSharedUrl(url, group, transaction);
             link.setAttribute(XmlQuery.newAttribute("url", absolutePath));
 
-            String content = rootElement.getContent();
+            String content = rootElement.getText();
             if (StringHelper.isNotBlank(content)) {
                 String encodedUrl = StringHelper.encodeToPercentEscapeString(url);
                 content = content.replace(url, absolutePath).replace(encodedUrl, absolutePath);
-                rootElement.setContent(content);
+                rootElement.setText(content);
             }
             link.setAttribute(XmlQuery.newAttribute("url", absolutePath));
             changed = true;
@@ -392,7 +392,7 @@ public class SharedDataExporter {
         String oldUrl = ILPBookTypes.decodeUserDataURLString(url);
         File file = new File(oldUrl);
         String filename = file.getName();
-        String transactionPath = InvitationSharingManager.getInstance().getSharedTransactionPath(group.getGroupID(), transaction.getTransactionID());
+        String transactionPath = InvitationSharingManager.getInstance().getLocalTransactionPath(group.getGroupID(), transaction.getTransactionID());
         String transactionURL = ILPBookTypes.encodeSharedDataURLString(transactionPath);
         String absolutePath = transactionURL + "/" + filename;
         return StringHelper.normalizeForFilePath(absolutePath);
@@ -400,7 +400,7 @@ public class SharedDataExporter {
 
     public static void copyMediaFile(String url, ILPGroup group, ILPSharingTransaction transaction) throws Exception {
         DESEncrypter encrypter = group.createDESEncrypterForGroup();
-        String transactionPath = InvitationSharingManager.getInstance().getTransactionDirectory(group.getGroupID(), transaction.getTransactionID());
+        String transactionPath = InvitationSharingManager.getInstance().getGroupTransactionPath(group.getGroupID(), transaction.getTransactionID());
         String localPath = ILPBookTypes.decodeUserDataURLString(url);
         File localFile = new File(localPath);
         if (localFile.exists()) {

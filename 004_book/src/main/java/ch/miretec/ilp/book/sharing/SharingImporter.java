@@ -215,7 +215,7 @@ public class SharingImporter extends SyncImportBase {
 				transaction.setTransactionState(TransactionState.TRANSACTION_STATE_IMPORTED);
 			}
 			PersistenceManager.getInstance().getSharingTransactionDao().update(transaction);
-			DestinationMembersDetailDto.getInstance().notifyTransactionUpdated(transaction);
+			DestinationMembersDetailDto.getInstance().saveTransactionNews(transaction);
 		} catch (Exception e) {
 			logger.error("Could not update transaction with id " + transactionId + ", reason: " + e);
 		}
@@ -298,9 +298,9 @@ public class SharingImporter extends SyncImportBase {
 	}
 
 	public boolean isContentLoaded(final ILPSharingTransaction transaction, final ILPGroup group) {
-		final String transactionGroupImportPath = CloudPaths.getTransactionImportPath(group.getAdmin().getCloudID(),
+		final String transactionGroupImportPath = CloudPaths.getTransactionPath(group.getAdmin().getCloudID(),
 				group.getGroupID(), transaction.getTransactionID());
-		List<String> absolutePaths = InvitationSharingManager.getInstance().listAbsolutePaths(transactionGroupImportPath,
+		List<String> absolutePaths = InvitationSharingManager.getInstance().listRemoteKeys(transactionGroupImportPath,
 				true);
 		if (absolutePaths.isEmpty()) {
 			return true;
@@ -313,7 +313,7 @@ public class SharingImporter extends SyncImportBase {
 					pathIter.remove();
 				}
 			}
-			List<File> files = InvitationSharingManager.getInstance().getLocalFiles(absolutePaths);
+			List<File> files = InvitationSharingManager.getInstance().downloadTransactionImports(absolutePaths);
 			if (files != null && !files.isEmpty()) {
 				for (File file : files) {
 					if (!hasLoadedIssue(file, group)) {
@@ -1025,7 +1025,7 @@ public class SharingImporter extends SyncImportBase {
 		try {
 			sourceFile = new File(pFilePath);
 
-			File root = ILPBookRegistry.instance().getCloudService().getLocalRootDirectory();
+			File root = ILPBookRegistry.instance().getCloudService().getLocalRoot();
 			String[] parts = FileHelper.splitPath(StringUtils.substringAfter(pFilePath, "transactionImports"));
 			String groupID = group.getGroupID();
 			String transactionID = parts[3];

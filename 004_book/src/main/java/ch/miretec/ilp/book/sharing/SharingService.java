@@ -221,10 +221,10 @@ public class SharingService {
 					}
 					
 					// get all transaction files in the group folder
-				    List<String> allTransactions = InvitationSharingManager.getInstance().listTransactionFiles(basePath, true);
+				    List<String> allTransactions = InvitationSharingManager.getInstance().listRemoteKeys(basePath, true);
                     if (!allTransactions.isEmpty()) {
                     	// we found new transaction, download them first
-                    	List<File> downloadedTransactions = InvitationSharingManager.getInstance().downloadFiles(allTransactions);
+                    	List<File> downloadedTransactions = InvitationSharingManager.getInstance().downloadTransactionImports(allTransactions);
                     	if (downloadedTransactions!=null && !downloadedTransactions.isEmpty()){
                     		// import all new transactionFiles
                     		processSharingFiles(downloadedTransactions, group, false/*merge duplicates*/, false /*download media*/);
@@ -285,10 +285,10 @@ public class SharingService {
 					}
 					
 					// get all transaction files in the group folder
-				    List<String> allTransactions = InvitationSharingManager.getInstance().listTransactionFiles(basePath, true);
+				    List<String> allTransactions = InvitationSharingManager.getInstance().listRemoteKeys(basePath, true);
                     if (!allTransactions.isEmpty()) {
                     	// we found new transaction, download them first
-                    	List<File> downloadedTransactions = InvitationSharingManager.getInstance().downloadFiles(allTransactions);
+                    	List<File> downloadedTransactions = InvitationSharingManager.getInstance().downloadTransactionImports(allTransactions);
                     	if (downloadedTransactions!=null && !downloadedTransactions.isEmpty()){
                     		// import all new transactionFiles
                     		processSharingFiles(downloadedTransactions, group, mergeDuplicates, downloadMedia);
@@ -327,13 +327,13 @@ public class SharingService {
                     // The suffix checks run in this order, and the first match decides which
                     // importer handles the file.
                     if (name.endsWith("userTopics.xml")) {
-                        importer.importTopics(transactionFile.getAbsolutePath(), fromGroup, mergeDuplicates, downloadMedia);
+                        importer.importSharedTopics(transactionFile.getAbsolutePath(), fromGroup, mergeDuplicates, downloadMedia);
                         importCount++;
                     } else if (name.endsWith("notes.xml")) {
-                        importer.importNotes(transactionFile.getAbsolutePath(), fromGroup, mergeDuplicates, downloadMedia);
+                        importer.importSharedNotes(transactionFile.getAbsolutePath(), fromGroup, mergeDuplicates, downloadMedia);
                         importCount++;
                     } else if (name.endsWith("answers.xml")) {
-                        importer.importAnswers(transactionFile.getAbsolutePath(), fromGroup, mergeDuplicates, downloadMedia);
+                        importer.importSharedAnswers(transactionFile.getAbsolutePath(), fromGroup, mergeDuplicates, downloadMedia);
                         importCount++;
                     } else if (name.endsWith("scenarios.xml")){
                             //Scenarios are imported after all other files.
@@ -342,7 +342,7 @@ public class SharingService {
                     	if (importer.importPermissions(new File(transactionFile.getAbsolutePath()), fromGroup))
                     	    importCount++;
                     } else {
-                        if (importer.importTransactionFile(transactionFile.getAbsolutePath(), fromGroup))
+                        if (importer.decryptMediaFile(transactionFile.getAbsolutePath(), fromGroup))
                             importCount++;
                     }
                 } catch (Exception e) {
@@ -718,7 +718,7 @@ public class SharingService {
 	        String cloudID = group.getAdmin().getCloudID();
 	        String groupID = group.getGroupID();
             String transactionID = transaction.getTransactionID();
-            boolean successful =  InvitationSharingManager.getInstance().uploadTransaction(cloudID, groupID, transactionID, selection);
+            boolean successful =  InvitationSharingManager.getInstance().exportTransaction(cloudID, groupID, transactionID, selection);
             // check network success
             if (successful) {
                 log.info("Transaction " + transaction + " uploaded successfully for group " + group);
@@ -770,7 +770,7 @@ public class SharingService {
                     String groupID = group.getGroupID();
                     String transactionID = t.getTransactionID();
 
-                    boolean successful = InvitationSharingManager.getInstance().uploadTransaction(cloudID, groupID, transactionID, selection);
+                    boolean successful = InvitationSharingManager.getInstance().exportTransaction(cloudID, groupID, transactionID, selection);
                     if (successful) {
                         successfullyOverwrittenCount++;
                         log.info("Successfully overwrote permissionProducts in cloud for transaction: " + t + ", and group: " + group);
@@ -1172,7 +1172,7 @@ public class SharingService {
 
             String permissionKey = "permission.sharing.exercise.correction";
             ILPPermissionTypeDefinition.ScopeType scopeType = ILPPermissionTypeDefinition.ScopeType.PERMISSION_SCOPE_EXERCISEGROUP;
-            ILPPermissionTypeDefinition pTypeDef = BookRepository.getInstance().findPermissionTypeDefinition(scopeType, permissionKey);
+            ILPPermissionTypeDefinition pTypeDef = BookRepository.getInstance().findPermissionTypeDefinitionByKeyAndScope(scopeType, permissionKey);
 
             // generate scope value (is productReference + exerciseGroup)
             String productReference = issue.getProductReference();
@@ -1249,7 +1249,7 @@ public class SharingService {
             }
 
             String permissionKey = feature;
-            ILPPermissionTypeDefinition pTypeDef = BookRepository.getInstance().findPermissionTypeDefinition(scopeType, permissionKey);
+            ILPPermissionTypeDefinition pTypeDef = BookRepository.getInstance().findPermissionTypeDefinitionByKeyAndScope(scopeType, permissionKey);
             // Only the course level is searched here (the flag is false). A null result throws on
             // the next line, and the catch returns false.
             ILPPermissionDefinition permission = findExercisePermission(exercise, false);
@@ -1277,7 +1277,7 @@ public class SharingService {
             ILPPermissionTypeDefinition.ScopeType scopeType = ILPPermissionTypeDefinition.ScopeType.PERMISSION_SCOPE_PRODUCTREFERENCE;
             String permissionKey = feature;
 
-            ILPPermissionTypeDefinition pTypeDef = BookRepository.getInstance().findPermissionTypeDefinition(scopeType, permissionKey);
+            ILPPermissionTypeDefinition pTypeDef = BookRepository.getInstance().findPermissionTypeDefinitionByKeyAndScope(scopeType, permissionKey);
             String scopeValue = eProduct.getProductReference();
             ILPPermissionDefinition permission = findEProductPermission(eProduct);
             // No matching permission on the issue or course level means the user may not grant
@@ -1303,7 +1303,7 @@ public class SharingService {
      */
     private void savePermissionDefinition(ILPPermissionTypeDefinition pTypeDef, ILPPermissionProduct permissionProduct, String value,
             String scopeValue) throws SQLException {
-        ILPPermissionDefinition permission = BookRepository.getInstance().findPermissionDefinition(permissionProduct, scopeValue, pTypeDef, value);
+        ILPPermissionDefinition permission = BookRepository.getInstance().findPermissionDefinitionByProductTypeAndValue(permissionProduct, scopeValue, pTypeDef, value);
         
         // create a new permissionDefinition if it does not exist yet
         if (permission == null) {

@@ -105,7 +105,7 @@ public class CloudProfileSync {
 		// remote name cannot overwrite each other locally.
 		for(String pathProfile : remoteEntries){
 			File tempFile = File.createTempFile(UUID.randomUUID().toString(), null);
-			cloudService.getConnector().downloadFile(pathProfile, tempFile);
+			cloudService.getConnector().downloadTo(pathProfile, tempFile);
 			tempFiles.add(tempFile);
 		}
 		
@@ -156,7 +156,7 @@ public class CloudProfileSync {
 			return;
 		}
 		String pathCloud = profilePath(profile);
-		cloudService.getConnector().deleteFile(pathCloud);
+		cloudService.getConnector().removeFile(pathCloud);
 		this.cachedProfiles = null;
 	}
 	

@@ -163,7 +163,7 @@ public class SyncManager {
                 AppConfig.getInstance().getViewHelper().displayWarningCode("message.cloud.linked.failed");
             }
             try {
-                List<ILPCourseDef> courses = repo.getCourses();
+                List<ILPCourseDef> courses = repo.getLoadedCourses();
                 ILPCourseDef currentCourse = ILPBookRegistry.instance().getCurrentCourse();
                 // The current course is moved to the front so the course the user is working in is
                 // synced first. remove followed by add keeps it from appearing twice.
@@ -181,7 +181,7 @@ public class SyncManager {
                 synchronizeMediaEdit(true);
 
                 // check for deferred issues after synchronizing all
-                List<ILPIssueDef> deferredIssues = BookRepository.getInstance().getDeferredIssues();
+                List<ILPIssueDef> deferredIssues = BookRepository.getInstance().getDeferredSyncIssues();
                 // Success is judged from the deferred issues left in the repository after all
                 // steps. lastSynchronization is only stamped when none remain.
                 int failedCount = deferredIssues.size();
@@ -195,7 +195,7 @@ public class SyncManager {
                 reportSyncResult(deferredIssues);
             } catch (Throwable e) {
                 log.error("Could not synchronize all courses", e);
-                final String cloudServiceName = ILPBookSettingsHelper.instance().getCloudServiceType().getDisplayName();
+                final String cloudServiceName = ILPBookSettingsHelper.instance().getCloudServiceType().getLabel();
                 AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.failed", cloudServiceName);
             }
         }
@@ -343,11 +343,11 @@ public class SyncManager {
 
         final List<ILPIssueDef> issues = new ArrayList<ILPIssueDef>();
         try {
-            List<ILPCourseDef> courses = repo.getCourses();
+            List<ILPCourseDef> courses = repo.getLoadedCourses();
             CloudService cs = cloudService();
             // This only logs; the sync still proceeds and runSynchronizeIssues decides per issue
             // whether to defer.
-            if (!ILPBookSettingsHelper.instance().getCloudServiceType().equals(CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE) && (!cs.isAvailable())) {
+            if (!ILPBookSettingsHelper.instance().getCloudServiceType().equals(CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE) && (!cs.isOperational())) {
                 log.warn("Could not synchronize current issue of all courses, cloud service is not available. Setting issues to deferred");
             }
 
@@ -377,10 +377,50 @@ public class SyncManager {
         reportSyncResult(issues);
     }
 
+    /**
+     * Runs the cloud actions left pending (uploads and deletes that could not be done at once),
+     * on this thread or on a new one.
+     */
+    public void processPendingJobs(boolean synchronous) {
+        final CloudService cs = cloudService();
+        if (cs == null) {
+            return;
+        }
+        if (synchronous) {
+            cs.processPendingList();
+        }
+        else {
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    cs.processPendingList();
+                }
+            });
+            thread.start();
+        }
+    }
+
+    /** Forgets when the issues of the course were last synchronized. */
+    public void clearSyncState(ILPCourseDef course) {
+        for (ILPIssueDef issue : course.getIssues()) {
+            clearSyncState(issue);
+        }
+    }
+
+    /** Forgets when the issue was last synchronized, so its data counts as never synced. */
+    public void clearSyncState(ILPIssueDef issue) {
+        issue.setLastSync((DateTime) null);
+        try {
+            PersistenceManager.getInstance().getIssueDefDao().update(issue);
+        } catch (SQLException e) {
+            log.warn("Could not clear lastSync of issue: " + issue.getIssueId());
+        }
+    }
+
     public void resetLastSyncForAllCourses() {
         List<ILPCourseDef> courses = null;
         try {
-            courses = BookRepository.getInstance().getLoadedOrLicensedCourses();
+            courses = BookRepository.getInstance().getAllCourses();
         } catch (MigrationException e) {
             log.warn("Could not list of loaded or licensed courses");
         }
@@ -415,7 +455,7 @@ public class SyncManager {
             // The state is set to connected whatever the outcome, including after a failure.
             cloudService.notifyStateChange(CloudConstants.CloudStateType.CLOUD_STATE_CONNECTED);
         }
-        final String cloudServiceName = ILPBookSettingsHelper.instance().getCloudServiceType().getDisplayName();
+        final String cloudServiceName = ILPBookSettingsHelper.instance().getCloudServiceType().getLabel();
         // No notice is shown when no cloud service type is configured.
         if (!ILPBookSettingsHelper.instance().getCloudServiceType().equals(CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE)) {
             if (success) {
@@ -438,7 +478,7 @@ public class SyncManager {
 
     public void exportAllCourses() {
         try {
-            List<ILPCourseDef> courses = BookRepository.getInstance().getCourses();
+            List<ILPCourseDef> courses = BookRepository.getInstance().getLoadedCourses();
             for (ILPCourseDef course : courses) {
                 exportCourseData(course);
             }
@@ -736,7 +776,7 @@ public class SyncManager {
     }
 
     private void aggregateMediaEditResources() {
-        List<ILPResource> resources = BookRepository.getInstance().getResources(ILPResource.ResourceLocation.RESOURCE_LOCATION_MEDIA_EDIT_SERVER);
+        List<ILPResource> resources = BookRepository.getInstance().getResourcesByResourceLocation(ILPResource.ResourceLocation.RESOURCE_LOCATION_MEDIA_EDIT_SERVER);
         if (resources == null || resources.isEmpty()) { return;}
         for (ILPResource resource : resources) {
             try {
@@ -792,7 +832,7 @@ public class SyncManager {
     }
 
     private Date uploadMediaEditFiles() {
-        List<ILPResource> resources = BookRepository.getInstance().getResources(ILPResource.ResourceLocation.RESOURCE_LOCATION_MEDIA_EDIT_LOCAL);
+        List<ILPResource> resources = BookRepository.getInstance().getResourcesByResourceLocation(ILPResource.ResourceLocation.RESOURCE_LOCATION_MEDIA_EDIT_LOCAL);
         if (resources == null || resources.isEmpty()) { return null;}
         List<String> mediaEditFilesToUpload = new ArrayList<String>();
         for (ILPResource resource : resources) {
@@ -899,7 +939,7 @@ public class SyncManager {
             log.error("Could not export image annotation: " + ex);
         }
         try {
-            List<ILPExercise.ExerciseGroup> exerciseGroups = BookRepository.getInstance().getExerciseGroups(issue);
+            List<ILPExercise.ExerciseGroup> exerciseGroups = BookRepository.getInstance().findExerciseGroups(issue);
             for (ILPExercise.ExerciseGroup exerciseGroup : exerciseGroups) {
                 try {
                     exportAnswers(issue, exerciseGroup, synchronous);
@@ -959,7 +999,7 @@ public class SyncManager {
         importNotes(issue, ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD, editableNotesType, false, courseInSpace, forceImport);
         importNotes(issue, ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE, imageNotesType, false, courseInSpace, forceImport);
         try {
-            List<ILPExercise.ExerciseGroup> exerciseGroups = BookRepository.getInstance().getExerciseGroups(issue);
+            List<ILPExercise.ExerciseGroup> exerciseGroups = BookRepository.getInstance().findExerciseGroups(issue);
             for (ILPExercise.ExerciseGroup exerciseGroup : exerciseGroups) {
                 try {
                     importAnswers(issue, exerciseGroup, false, courseInSpace, forceImport);
@@ -1045,7 +1085,7 @@ public class SyncManager {
             // The file's modification time is the last-export mark. A missing file gives 0, so
             // every change counts.
             DateTime topicAttributesLastExport = lastModifiedOf(absoluteFilePath);
-            long resultCount = BookRepository.getInstance().countTopicAttributesChangedSince(issue, topicAttributesLastExport);
+            long resultCount = BookRepository.getInstance().countTopicsUpdatedSince(issue, topicAttributesLastExport);
             // Skipping with a zero count leaves the existing file untouched, so its date still
             // shows the last real export.
             if (resultCount == 0) {
@@ -1053,7 +1093,7 @@ public class SyncManager {
                 return;
             };
 
-            topicExporter.export(issue, topicAttributesTypeName, absoluteFilePath, resultCount);
+            topicExporter.exportTopics(issue, topicAttributesTypeName, absoluteFilePath, resultCount);
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export topicAttributes. Issue: %s", issue.getIssueId()), ex);
@@ -1090,7 +1130,7 @@ public class SyncManager {
                     return;
                 }
             }
-            importer.importFile(issue, filePath, synchronous, courseInSpace, forceImport);
+            importer.importTopicAttributes(issue, filePath, synchronous, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import topic attributes for issue: %s", issue.getIssueId()), ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
@@ -1129,7 +1169,7 @@ public class SyncManager {
             if (!isScenarioFileNewer(file)) {continue;}
             if (file != null && file.exists() && file.getName().endsWith(".xml")) {
                 try {
-                    importer.importFile(file, false);
+                    importer.loadSpecification(file, false);
                 }
                 catch (Exception e){
                     log.error("Could not import scenarioFile: " + file.getAbsolutePath(), e);
@@ -1149,7 +1189,7 @@ public class SyncManager {
             if (!isScenarioFileNewer(file)) {continue;}
             if (file != null && file.exists() && file.getName().endsWith(".xml")) {
                 try {
-                    importer3.importFile(file);
+                    importer3.importSpecification(file);
                 }
                 catch (Exception e){
                     log.error("Could not import scenarioV2File: " + file.getAbsolutePath(), e);
@@ -1169,7 +1209,7 @@ public class SyncManager {
             if (!isMessageFileNewer(file)) {continue;}
             if (file != null && file.exists() && file.getName().endsWith(".xml")) {
                 try {
-                    importer.importFile(file);
+                    importer.importFromFile(file);
                     // The tab bar order is refreshed after each imported message file.
                     ILPBookRegistry.instance().getPlatformFactory().updateTabBarOrder();
                 } catch (Exception e) {
@@ -1186,7 +1226,7 @@ public class SyncManager {
         // Strips ".xml" and "scenario_" anywhere in the name to get the id, so "scenario_x.xml"
         // becomes "x".
         String scanrioUid = file.getName().replace(".xml", "").replace("scenario_", "");
-        ILPScenarioSpecification scenarioSpecification = BookRepository.getInstance().findScenarioSpecification(scanrioUid);
+        ILPScenarioSpecification scenarioSpecification = BookRepository.getInstance().getScenarioSpecificationById(scanrioUid);
 
         if (scenarioSpecification == null) {
             // An unknown scenario always counts as newer and is imported.
@@ -1245,13 +1285,13 @@ public class SyncManager {
             };
 
             DateTime userTopicsLastExport = lastModifiedOf(absoluteFilePath);
-            long resultCount = BookRepository.getInstance().countUserTopicsChangedSince(issue, userTopicsLastExport);
+            long resultCount = BookRepository.getInstance().countSharedUserTopicsUpdatedSince(issue, userTopicsLastExport);
             if (resultCount == 0) {
                 log.debug(String.format(Locale.ENGLISH, "User Topic attributes " + userTopicsTypeName + " already up to date for issue: %s", issue.getIssueId()));
                 return;
             };
 
-            userTopicExporter.export(issue, userTopicsTypeName, absoluteFilePath, resultCount);
+            userTopicExporter.exportUserTopics(issue, userTopicsTypeName, absoluteFilePath, resultCount);
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export userTopics. Issue: %s", issue.getIssueId()), ex);
@@ -1275,7 +1315,7 @@ public class SyncManager {
                 }
             }
             importer = new UserTopicImporter();
-            importer.importFile(issue, filePath, synchronous, courseInSpace, forceImport);
+            importer.importUserTopics(issue, filePath, synchronous, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not user topics attributes for issue: %s", issue.getIssueId()), ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
@@ -1322,7 +1362,7 @@ public class SyncManager {
                 }
             }
             importer = new NoteImporter();
-            importer.importFile(issue, noteType, filePath, forExtendedContent, courseInSpace, forceImport);
+            importer.importNotes(issue, noteType, filePath, forExtendedContent, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import notes with contentType: %s for issue: %s", contentType, issue.getIssueId()), ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
@@ -1343,12 +1383,12 @@ public class SyncManager {
             };
 
             DateTime lastExport = lastModifiedOf(absoluteFilePath);
-            long resultCount = BookRepository.getInstance().countNotesChangedSince(issue, lastExport);
+            long resultCount = BookRepository.getInstance().countIssueNotesChangedSince(issue, lastExport);
             if (resultCount == 0) {
                 log.debug(String.format(Locale.ENGLISH, "Notes " + contentType + " already up to date for issue: %s", issue.getIssueId()));
                 return;
             };
-            noteExporter.export(issue, noteType, contentType, absoluteFilePath, resultCount);
+            noteExporter.exportNotes(issue, noteType, contentType, absoluteFilePath, resultCount);
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export notes. Issue: %s, noteType: %s, contentType: %s", issue.getIssueId(), noteType, contentType), ex);
@@ -1504,7 +1544,7 @@ public class SyncManager {
     }
 
     private List<ILPScenarioSpecification> uploadScenarios(boolean synchronous) {
-        final List<ILPScenarioSpecification> scenarios = BookRepository.getInstance().getScenarioSpecifications();
+        final List<ILPScenarioSpecification> scenarios = BookRepository.getInstance().getModifiedScenarioSpecifications();
 
         for (final ILPScenarioSpecification scenarioSpec : scenarios) {
             // Null entries and eTests are skipped. The full list, including them, is still
@@ -1531,7 +1571,7 @@ public class SyncManager {
         }
     }
     private List<ILPScenarioSpecification> uploadScenariosV2(boolean synchronous) {
-        final List<ILPScenarioSpecification> scenarios = BookRepository.getInstance().getScenarioV2Specifications();
+        final List<ILPScenarioSpecification> scenarios = BookRepository.getInstance().getModifiedScenarioV2Specifications();
 
         for (final ILPScenarioSpecification scenarioSpec : scenarios) {
             if (scenarioSpec == null) {continue;}
@@ -1588,7 +1628,7 @@ public class SyncManager {
                 log.debug("ScenarioSpecification already up to date: " + scenarioSpec);
                 return;
             }
-            exporter.export(scenarioSpec, exportFile, false);
+            exporter.writeScenarioFile(scenarioSpec, exportFile, false);
         }
         catch (Exception ex) {
             log.error("Could not extport scenarioSpecification: " + scenarioSpec, ex);
@@ -1607,7 +1647,7 @@ public class SyncManager {
                 log.debug("ScenarioV2Specification already up to date: " + scenarioSpec);
                 return;
             }
-            exporter.export(scenarioSpec, exportFile);
+            exporter.exportToFile(scenarioSpec, exportFile);
         }
         catch (Exception ex) {
             log.error("Could not extport scenario V2 specification: " + scenarioSpec, ex);
@@ -1627,7 +1667,7 @@ public class SyncManager {
                 log.debug("IAMessages already up to date");
                 return;
             }
-            exporter.export(messages, exportFile);
+            exporter.exportMessages(messages, exportFile);
         }
         catch (Exception ex) {
             log.error("Could not export IAMessages", ex);
@@ -1692,13 +1732,13 @@ public class SyncManager {
 
             DateTime lastExport = lastModifiedOf(filePath);
             // The change count is per exercise group, but the touch-date check above is per issue.
-            long resultCount = BookRepository.getInstance().countAnswersChangedSince(issue, lastExport, exerciseGroup);
+            long resultCount = BookRepository.getInstance().countUpdatedUserAnswers(issue, lastExport, exerciseGroup);
             if (resultCount == 0) {
                 log.debug(String.format(Locale.ENGLISH, "Answers " + contentType + " already up to date for issue: %s", issue.getIssueId()));
                 return;
             };
 
-            answerExporter.export(issue, exerciseGroup, contentType, filePath, resultCount);
+            answerExporter.exportAnswers(issue, exerciseGroup, contentType, filePath, resultCount);
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export answers. Issue: %s, exerciseGroup: %s, contentType: %s", issue.getIssueId(), exerciseGroup.name(), contentType), ex);
@@ -1723,7 +1763,7 @@ public class SyncManager {
             }
 
             importer = new ILPAnswerImporter();
-            importer.importFile(issue, exerciseGroup, filePath, synchronous, courseInSpace, forceImport);
+            importer.importIssue(issue, exerciseGroup, filePath, synchronous, courseInSpace, forceImport);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import answers for issue: %s", issue.getIssueId()), ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
@@ -1767,7 +1807,7 @@ public class SyncManager {
 
             FileHelper.assureDirectoryExistsForFilePath(filePath);
             issueExporter = new IssueExporter();
-            issueExporter.export(issue, exerciseGroup, contentType, filePath);
+            issueExporter.exportIssueExercises(issue, exerciseGroup, contentType, filePath);
 
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not export exercises and questions. Issue: %s, exerciseGroup: %s, contentType: %s", issue.getIssueId(), exerciseGroup.name(), contentType), ex);
@@ -1791,7 +1831,7 @@ public class SyncManager {
             }
             importer = new ExerciseImporter(desEnc);
 
-            importer.importFile(exerciseDefinition, issue, exerciseGroup, xmlFileUrl);
+            importer.importIssue(exerciseDefinition, issue, exerciseGroup, xmlFileUrl);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import exercises and questions for issue: %s", issue.getIssueId()), ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
@@ -1801,7 +1841,7 @@ public class SyncManager {
         ExerciseImporter importer = null;
         try {
             importer = new ExerciseImporter();
-            importer.importFile(exerciseDefinition, course, exerciseGroup, xmlFileUrl, downloadListener);
+            importer.importCourse(exerciseDefinition, course, exerciseGroup, xmlFileUrl, downloadListener);
         } catch (final Throwable ex) {
             Helper.logActionText_withException(String.format(Locale.ENGLISH, "Could not import exercises and questions for course: %s", course.getCourseId()), ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.import.failed");
@@ -1819,7 +1859,7 @@ public class SyncManager {
     }
     public void backupSynchronizedData(ILPCourseDef course){
         Date currentTime = new Date();
-        log.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderName(currentTime));
+        log.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderFor(currentTime));
         for (ILPIssueDef issue : course.getIssues()) {
             backupIssueData(issue, currentTime);
         }
@@ -1827,7 +1867,7 @@ public class SyncManager {
     public void removeSynchronizedDataWithBackup(ILPCourseDef course){
         log.info(String.format(Locale.ENGLISH, "Removing all synchronizedData for course and create backup: %s, reference: %s", course.getCourseId(), course.getReference()));
         Date currentTime = new Date();
-        log.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderName(currentTime));
+        log.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderFor(currentTime));
         for (ILPIssueDef issue : course.getIssues()) {
             if (ILPBookHelper.hasIssueTopicsOrExercisesLoaded(issue)) {
                 removeSynchronizedData(issue, currentTime);
@@ -1858,7 +1898,7 @@ public class SyncManager {
         removeSynchronizedFile(issue, imageNotesType);
 
         try {
-            List<ILPExercise.ExerciseGroup> exerciseGroups = BookRepository.getInstance().getExerciseGroups(issue);
+            List<ILPExercise.ExerciseGroup> exerciseGroups = BookRepository.getInstance().findExerciseGroups(issue);
             for (ILPExercise.ExerciseGroup exerciseGroup : exerciseGroups) {
                 try {
                     removeSynchronizedFile(issue, contentTypeFor(exerciseGroup));
@@ -1883,7 +1923,7 @@ public class SyncManager {
 
     protected boolean downloadIssueFiles(ILPIssueDef issue) {
         String issueCloudPath = issueCloudPath(issue);
-        List<String> remoteLongPathFiles = cloudService().listFiles(issueCloudPath);
+        List<String> remoteLongPathFiles = cloudService().listRemoteFiles(issueCloudPath, false);
         if (remoteLongPathFiles == null) { return false; }
 
         List<String> filesToImport = new ArrayList<String>();
@@ -1939,7 +1979,7 @@ public class SyncManager {
             // A null listing means the remote call failed, so the whole issue download is treated
             // as failed instead of silently skipping media.
             if (remoteMediaEditFiles == null) { return false; }
-            String pathPrefix = CloudPaths.getUserDataPathPrefix();
+            String pathPrefix = CloudPaths.getUserDataPath();
             for (String remoteMediaEditFile : remoteMediaEditFiles) {
                 // Entries that carry the user-data prefix are shortened to the part after it, so
                 // the download list stays relative. Entries without the prefix are added
@@ -1960,7 +2000,7 @@ public class SyncManager {
 
     private boolean downloadScenarioFiles() {
         String cloudPath = scenariosCloudPath();
-        List<String> remoteFiles = cloudService().listSharedFiles(cloudPath, false);
+        List<String> remoteFiles = cloudService().listRemoteFiles(cloudPath, false);
 
         // remove <spaceId:UUID/ prefix from file
         List<String> fixedRemoteFile = new ArrayList<String>();
@@ -1976,7 +2016,7 @@ public class SyncManager {
     }
     private boolean downloadScenarioV2Files() {
         String cloudPath = scenariosV2CloudPath();
-        List<String> remoteFiles = cloudService().listSharedFiles(cloudPath, false);
+        List<String> remoteFiles = cloudService().listRemoteFiles(cloudPath, false);
 
         // remove <spaceId:UUID/ prefix from file
         List<String> fixedRemoteFile = new ArrayList<String>();
@@ -1990,7 +2030,7 @@ public class SyncManager {
     }
     private boolean downloadMessageFiles() {
         String cloudPath = messagesCloudPath();
-        List<String> remoteFiles = cloudService().listSharedFiles(cloudPath, false);
+        List<String> remoteFiles = cloudService().listRemoteFiles(cloudPath, false);
         // remove <spaceId:UUID/ prefix from file
         List<String> fixedRemoteFile = new ArrayList<String>();
         for (String uuidPrefix : remoteFiles) {
@@ -2004,7 +2044,7 @@ public class SyncManager {
 
     private boolean downloadMediaEditFiles() {
         String cloudPath = mediaEditCloudPath();
-        List<String> remoteFiles = cloudService().listSharedFiles(cloudPath, true);
+        List<String> remoteFiles = cloudService().listRemoteFiles(cloudPath, true);
 
         // remove <spaceId:UUID/ prefix from file
         List<String> fixedRemoteFile = new ArrayList<String>();
@@ -2025,7 +2065,7 @@ public class SyncManager {
         String cloudPath = issueCloudPath(issue);
 
         File filePathToUpload = ILPBookRegistry.instance().getCloudService().getLocalRoot();
-        List<String> remoteFiles = ILPBookRegistry.instance().getCloudService().listFiles(cloudPath);
+        List<String> remoteFiles = ILPBookRegistry.instance().getCloudService().listRemoteFiles(cloudPath, false);
         if (remoteFiles == null) {
             // remote error
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.synchronize.error");
@@ -2286,7 +2326,7 @@ public class SyncManager {
 
     public List<String> listRemoteUserDataFiles(ILPIssueDef issue) {
         String path = ILPBookHelper.pathFragmentForUserDataInIssue(issue);
-        return ILPBookRegistry.instance().getCloudService().listFiles(path);
+        return ILPBookRegistry.instance().getCloudService().listRemoteFiles(path, false);
     }
 
     public List<String> listLocalUserDataFiles(ILPIssueDef issue) {
@@ -2302,7 +2342,7 @@ public class SyncManager {
                     log.warn("File is in use and can't be synchronized, file: " + file.getAbsolutePath());
                     continue;
                 }
-                fileNames.add(CloudSynchHelper.relativeCloudPath(file.getAbsolutePath()));
+                fileNames.add(CloudSynchHelper.trimToRootFolder(file.getAbsolutePath()));
             }
         }
         return fileNames;
@@ -2313,7 +2353,7 @@ public class SyncManager {
 
     public void backupIssueData(ILPIssueDef issue, Date currentTime) {
         String sourceFolderName = issuePath(issue);
-        CloudSynchHelper.backupFolder(sourceFolderName, currentTime);
+        CloudSynchHelper.backupIssueFolder(sourceFolderName, currentTime);
     }
     public List<SynchBackup> listSynchBackups() {
         List<SynchBackup> synchBackupPaths = new ArrayList<SynchBackup>();
@@ -2363,7 +2403,7 @@ public class SyncManager {
     }
 
     public boolean restoreSynchBackups(List<SynchBackup> synchServerBackups) {
-        List<ILPCourseDef> courses = BookRepository.getInstance().getCourses();
+        List<ILPCourseDef> courses = BookRepository.getInstance().getLoadedCourses();
         try {
             for (final SynchBackup backupName : synchServerBackups) {
                 // Stops at the first backup that fails to restore. Earlier restored ones stay, and

@@ -493,9 +493,9 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
     }
 
     public boolean setText(String arg0, boolean arg1) {
-      // When ViewerSettings.shouldLoadViaCache accepts the content, it is not set directly. It is served from a
-      // cache by URL instead, and the method reports true even though chromium.setText is never
-      // called.
+      // When ViewerSettings.shouldLoadViaCache accepts the content, it is not set directly. It is
+      // served from a cache by URL instead, and the method reports true even though
+      // chromium.setText is never called.
       if (ViewerSettings.getInstance().shouldLoadViaCache(arg0)) {
         addHtmlContentToCache(arg0);
         return true;

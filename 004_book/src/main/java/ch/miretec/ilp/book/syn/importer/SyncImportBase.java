@@ -102,6 +102,14 @@ public class SyncImportBase {
         return document;
     }
 
+    /**
+     * For importers fed element by element from a shared file: reads the file's header (version,
+     * author, device, application) that the element imports compare against.
+     */
+    public void setDocument(XmlDocument document) {
+        readHeader(document);
+    }
+
     public boolean readHeader(XmlDocument document) {
         XmlElement rootElement = document.getRoot();
         if (rootElement == null) {

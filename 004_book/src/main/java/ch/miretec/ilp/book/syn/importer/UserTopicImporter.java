@@ -124,7 +124,7 @@ public class UserTopicImporter extends SyncImportBase {
 		final String issueId = issueElem.getAttributeValue("issueId", "");
 		final String issueReference = issueElem.getAttributeValue("reference", "");
 
-		final ILPIssueDef issue = BookRepository.getInstance().findIssue(issueId, issueReference, courseId,
+		final ILPIssueDef issue = BookRepository.getInstance().getIssueByIssueIdAndReference(issueId, issueReference, courseId,
 				courseReference);
 
 		if (issue == null) {
@@ -199,7 +199,7 @@ public class UserTopicImporter extends SyncImportBase {
 
 		} else {
 			if (existingTopic == null && position != null) {
-				existingTopic = rep.findTopicByOrder(position, subpos, sourceIssue, true);
+				existingTopic = rep.findTopicByOrderAndSubOrder(position, subpos, sourceIssue, true);
 
 				if (existingTopic != null && !isUserTopic && !existingTopic.getTitle().equals(title)) {
 					existingTopic = null;
@@ -207,7 +207,7 @@ public class UserTopicImporter extends SyncImportBase {
 			}
 
 			if (existingTopic == null) {
-				existingTopic = rep.findTopic(title, accessPath, tag, isUserTopic, sourceIssue);
+				existingTopic = rep.findTopicByCriteria(title, accessPath, tag, isUserTopic, sourceIssue);
 			}
 		}
 
@@ -225,14 +225,14 @@ public class UserTopicImporter extends SyncImportBase {
 			topicToSave.setNodeId(topicNodeId);
 			topicToSave.setType(type);
 
-			ILPTopic parent = rep.findParentTopic(position, sourceIssue);
+			ILPTopic parent = rep.findTopicByOrder(position, sourceIssue);
 
 			ILPTopic migratedParent = ILPMigrationManager.instance().determineTopicForImportIntoCourse(
 					currentCourseProduct, parent);
 			// make sure we choose migrated topic only if issue has changed:
 			if ((!sourceIssue.equals(targetIssue)) && (parent == null || migratedParent == null
 					|| (parent.equals(migratedParent) || migratedParent.getIssue().equals(sourceIssue)))) {
-				migratedParent = rep.findParentTopic(position, targetIssue);
+				migratedParent = rep.findTopicByOrder(position, targetIssue);
 			}
 
 			if (migratedParent != null && migratedParent.getLevel().equals(level)) {
@@ -247,7 +247,7 @@ public class UserTopicImporter extends SyncImportBase {
 			if (tag != null && tag.length() > 0 && classificationType != null
 					&& classificationType.getCode() > 0) {
 				@SuppressWarnings("unchecked")
-				List<ILPClassification> allAspects = rep.findClassifications(classificationType, tag,
+				List<ILPClassification> allAspects = rep.findClassificationsByTag(classificationType, tag,
 						topicToSave.getIssue().getCourse().getMandantId());
 				if (allAspects != null) {
 					ILPClassification currentAspect = null;
@@ -333,7 +333,7 @@ public class UserTopicImporter extends SyncImportBase {
 			}
 
 			if (topicToSave.getResource() != null) {
-				DataBuffer data = DataBuffer.fromBytes(binaryVal);
+				DataBuffer data = new DataBuffer(binaryVal);
 				topicToSave.getResource().fillData_mediaType_plainText(data, topicToSave.getResource().getMediaType(),
 						null);
 				topicToSave.getResource().setLastUpdate(topicToSave.getLastUpdate());
@@ -342,7 +342,7 @@ public class UserTopicImporter extends SyncImportBase {
 				topicToSave.setResource(null);
 			}
 
-			final List<XmlElement> linkList = getLinkElements(topicElement);
+			final List<XmlElement> linkList = getLinks(topicElement);
 
 			// remove ILPLinks
 			if (topicToSave.getLinks() != null) {
