@@ -25,7 +25,9 @@ public class AppDirectories {
     private static ILogger logger = ILPLogManager.getLogger(AppDirectories.class);
 
     public enum AssetStage {
-        PROD(1), QS(2), DEV(3);
+        PROD(1), QS(2), DEV(3),
+        /** no stage given: applies to every stage (property entries without assetStage) */
+        ANY(0);
 
         private final int value;
 
@@ -35,6 +37,11 @@ public class AppDirectories {
 
         public int getValue() {
             return value;
+        }
+
+        /** Whether an entry of this stage applies to the running program: ANY or the current asset stage. */
+        public boolean isValid() {
+            return this == ANY || this == AppSettings.getInstance().getAssetStage();
         }
 
         /** The stage as it appears in names, e.g. the CSS class ilp-env-prod. */
@@ -90,7 +97,9 @@ public class AppDirectories {
     }
 
     public enum TargetType {
-        GENERAL(0), USER(1);
+        GENERAL(0), USER(1),
+        /** no target chosen yet (PropertyMerger's start value) */
+        ANY(-1);
 
         private final int code;
 
@@ -100,6 +109,11 @@ public class AppDirectories {
 
         public int getCode() {
             return code;
+        }
+
+        /** Whether this is a target properties are kept for (GENERAL or USER, not ANY). */
+        public boolean isValid() {
+            return this != ANY;
         }
 
         public static TargetType fromCode(Integer code) {

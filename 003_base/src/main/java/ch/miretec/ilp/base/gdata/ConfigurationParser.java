@@ -6,6 +6,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ILPException;
 import ch.miretec.ilp.base.he.DESEncrypter;
+import ch.miretec.ilp.base.webview.ErrorInfo;
 
 /**
  * Base of the parsers of XML configuration and content files: reads the file (decrypting it when an
@@ -47,6 +48,15 @@ public abstract class ConfigurationParser {
 
 	/** Handles the document of the parsed file. */
 	public abstract void parseDocument(XmlDocument document) throws ILPException;
+
+	/**
+	 * Reports an error met in the parsed content: logs it with the notice (a message key) and marks the
+	 * parse as failed. Subclasses also pass it on to their listeners.
+	 */
+	public void reportError(ErrorInfo error, String notice) {
+		logger.error("Error in " + parsedFile + " (" + notice + "): " + error);
+		setFailed(true);
+	}
 
 	public boolean isFailed() {
 		return failed;

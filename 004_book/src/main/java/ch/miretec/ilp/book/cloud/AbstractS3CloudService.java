@@ -1128,13 +1128,13 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public void downloadTo(String key, File file) {
-        s3Client.putObject(bucketName, key, file);
+        GetObjectRequest request = new GetObjectRequest(bucketName, key);
+        s3Client.getObject(request, file);
     }
 
     @Override
     public void uploadFrom(String key, File file) {
-        GetObjectRequest request = new GetObjectRequest(bucketName, key);
-        s3Client.getObject(request, file);
+        s3Client.putObject(bucketName, key, file);
     }
 
 }

@@ -275,6 +275,22 @@ public abstract class CloudService {
 		return this.downloadFiles(updateList, prioritySynch);
 	}
 
+	/**
+	 * Downloads one file and returns the server version (remote modification date) the local copy now
+	 * has, or null when the service is not operational, the file is not on the remote or the download
+	 * failed.
+	 */
+	public Date downloadFile(String path, boolean prioritySynch, DownloadListener listener) {
+		if (!isOperational())
+			return null;
+		Date remoteDate = connector.getRemoteModified(connector.getRemoteKey(path));
+		if (remoteDate == null || !this.downloadFile(path, prioritySynch))
+			return null;
+		if (listener != null)
+			listener.onProgress(1.0f);
+		return remoteDate;
+	}
+
 	public boolean downloadFiles(List<String> paths, boolean prioritySynch) {
 		if (!isOperational())
 			return false;

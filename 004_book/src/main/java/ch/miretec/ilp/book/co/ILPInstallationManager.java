@@ -28,6 +28,7 @@ import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
+import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTopicDefinition;
 import ch.miretec.ilp.book.mo.ILPTopicProduct;
 import ch.miretec.ilp.book.courseconfig.ExerciseDefinitionStrategy;
@@ -1267,8 +1268,8 @@ public class ILPInstallationManager {
 
                     ILPIssueDef issueDef = issueProduct.getIssue();
 
-                    // Delete chapters and topics first.
-                    BookRepository.getInstance().deleteChapters(issueDef);
+                    // Delete chapters (the book's static topics) and all other topics first.
+                    BookRepository.getInstance().deleteTopicsOfIssueOfType(issueDef, ILPTopic.TopicType.TOPIC_TYPE_STATIC_HTML);
                     BookRepository.getInstance().deleteAllTopicsOfIssue(issueDef);
 
                     BookRepository.getInstance().deinstallIssue(issueDef);
@@ -1447,7 +1448,7 @@ public class ILPInstallationManager {
             boolean suppressCompletion,
             boolean deleteRecord, DownloadListener downloadListener) {
         try {
-            BookRepository.getInstance().deleteAssetProduct(assetProduct, deleteRecord);
+            BookRepository.getInstance().clearAssetContent(assetProduct, !deleteRecord);
             setContentStateOfEProduct(assetProduct.getEProduct(), ILPBookTypes.ContentState
                     .CONTENT_STATE_NOT_LOADED);
 

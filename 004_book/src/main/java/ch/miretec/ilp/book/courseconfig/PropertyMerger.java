@@ -32,8 +32,8 @@ public class PropertyMerger {
 		String bestValue = "";
 		for (int idx = 0; idx < entries.size(); idx++) {
 			XmlElement propertyEntry = entries.get(idx);
-			AssetStage assetStage = AssetStage.fromString(propertyEntry.getChildTextOrDefault(
-				ASSET_STAGE_TYPE, propertyEntry.getChildTextOrDefault(ASSET_STAGE, AssetStage.ANY.name())));
+			AssetStage assetStage = AssetStage.fromName(propertyEntry.findTextOf(
+				ASSET_STAGE_TYPE, propertyEntry.findTextOf(ASSET_STAGE, AssetStage.ANY.name())));
 			TargetType target = AppDirectories.TargetType.fromName(
 				XmlUtils.selectTextOr(TARGET, null, propertyEntry, null));
 			if (assetStage.isValid() && target.isValid()) {

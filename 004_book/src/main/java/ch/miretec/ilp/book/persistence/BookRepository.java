@@ -4403,7 +4403,7 @@ public class BookRepository{
 	 * @param type topic type of topics to be deleted or null for all topics
 	 * @return the number of deleted topics, or 0 if the deletion failed
 	 */
-	private long deleteTopicsOfIssueOfType(
+	public long deleteTopicsOfIssueOfType(
 			ILPIssueDef issueDef, ILPTopic.TopicType type) 
 	{
 		try {

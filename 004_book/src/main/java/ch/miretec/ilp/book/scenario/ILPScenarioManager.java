@@ -69,6 +69,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.yaml.snakeyaml.Yaml;
 
 public class ILPScenarioManager {
@@ -947,7 +948,7 @@ public class ILPScenarioManager {
         }
 
         // delete all course references of scenarioDef
-        BookRepository.getInstance().deleteCourseReferences(definition);
+        BookRepository.getInstance().deleteCourseScenarioRelations(definition);
 
         Collection<ILPCourseDef> relatedCourses = definition.getRelatedCoursesOfElements();
 
@@ -1719,7 +1720,7 @@ public class ILPScenarioManager {
     }
 
     private ILPScenarioElementResult fetchFollowingElementResult() {
-        return this.getPlayConfiguration().getFollowingElementResult(this.getCurrentScenario(), this.getActiveElementResult().getOrder());
+        return this.getPlayConfiguration().getElementResultForScenario(this.getCurrentScenario(), this.getActiveElementResult().getOrder());
     }
 
     public ILPScenarioElementResult getPreviousElementResult(float elapsedTime) {
@@ -1727,7 +1728,7 @@ public class ILPScenarioManager {
     }
 
     private ILPScenarioElementResult fetchPrecedingElementResult() {
-        return this.getPlayConfiguration().getPrecedingElementResult(this.getCurrentScenario(), this.getActiveElementResult().getOrder());
+        return this.getPlayConfiguration().loadElementResult(this.getCurrentScenario(), this.getActiveElementResult().getOrder());
     }
 
     /**
@@ -1893,22 +1894,22 @@ public class ILPScenarioManager {
 
     public void formatExerciseAnswersToJSON(List<ILPAnswer> answers, ILPQuestion question,
                                             JSONObject json) throws ScenarioException {
-        this.getPlayConfiguration().formatAnswersToJSON(answers, question, json);
+        this.getPlayConfiguration().storeAnswers(answers, question, json);
     }
 
     public List<ILPAnswer> getAnswersFromJSON(ILPQuestion question) {
-        return this.getPlayConfiguration().getAnswersFromJSON(question, this.getActiveElementResult().getResult());
+        return this.getPlayConfiguration().parseAnswers(question, this.getActiveElementResult().getResult());
     }
 
     public ILPTransientAnswer getSingleAnswerFromJSON(ILPQuestion question) {
-        return this.getPlayConfiguration().getSingleAnswerFromJSON(question, this.getActiveElementResult().getResult());
+        return this.getPlayConfiguration().parseSingleAnswer(question, this.getActiveElementResult().getResult());
     }
 
     public ILPTransientAnswer getSingleAnswerFromJSONByNumber(Integer abcNumber, ILPQuestion question) {
-        return this.getPlayConfiguration().getSingleAnswerFromJSONByNumber(abcNumber, question, this.getActiveElementResult().getResult());
+        return this.getPlayConfiguration().parseAnswerByNumber(abcNumber, question, this.getActiveElementResult().getResult());
     }
 
-    public void loadModelOfActiveElementResult(ScenarioElementStrategy.ScenarioElementListener listener) throws ScenarioException {
+    public void loadModelOfActiveElementResult(ScenarioElementHandler.ScenarioElementListener listener) throws ScenarioException {
         try {
             if (!this.hasActiveElementResult() || this.getActiveElementResult().getScenarioElement() == null) {
                 return;
@@ -1922,7 +1923,7 @@ public class ILPScenarioManager {
         }
     }
 
-    public void storeModelOfActiveElementResult(ScenarioElementStrategy.ScenarioElementListener listener) {
+    public void storeModelOfActiveElementResult(ScenarioElementHandler.ScenarioElementListener listener) {
         try {
             if (!this.hasActiveElementResult() || !this.getPlayConfiguration().isStoreModels()) {
                 return;
@@ -1934,7 +1935,7 @@ public class ILPScenarioManager {
         }
     }
 
-    public void modelOfActiveElementResultDidFinishLoad(ScenarioElementStrategy.ScenarioElementListener listener) throws ILPBaseException {
+    public void modelOfActiveElementResultDidFinishLoad(ScenarioElementHandler.ScenarioElementListener listener) throws ILPBaseException {
         try {
             if (!this.hasActiveElementResult()) {
                 return;
@@ -2408,7 +2409,7 @@ public class ILPScenarioManager {
 			    File exportFile = new File(exportDirectory, exportFileName);
 	
 			    ScenarioXmlExporter exporter = new ScenarioXmlExporter();
-			    exporter.setFullExport(true);
+			    exporter.setEncrypterFixed(true);
 			    exporter.writeScenarioFile(scenarioSpecif, exportFile, true);
 			    
 			    // write entries to rule map

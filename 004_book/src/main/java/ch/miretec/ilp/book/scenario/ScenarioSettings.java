@@ -290,6 +290,27 @@ public abstract class ScenarioSettings {
         this.showFeedback = showFeedback;
     }
 
+    /**
+     * Only the read-only review setups hide the submit button (no property key changes it), so a
+     * hidden submit button marks a review: nothing is recorded, stored or counted as a status
+     * change, and the input fields are disabled.
+     */
+    public boolean isRecordingResults() {
+        return isShowSubmitButton();
+    }
+
+    public boolean isStoreModels() {
+        return isShowSubmitButton();
+    }
+
+    public boolean disableInputFields() {
+        return !isShowSubmitButton();
+    }
+
+    public boolean handleScenarioStatus() {
+        return isShowSubmitButton();
+    }
+
 
     /**
      * Delegates to the repository for the result that follows the given step number.

@@ -18,8 +18,11 @@ import ch.miretec.ilp.book.syn.importer.ProfileImporter;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Singleton that syncs the current profile with the cloud and caches the parsed remote profiles
@@ -137,8 +140,8 @@ public class CloudProfileSync {
 			File profile_xml = profileExport.exportProfile(profile);
 			// The upload targets the parent folder, so the remote file name comes from the
 			// exported file, not from currentProfilePath.
-			String remoteParentPath = cloudService.getConnector().getParentPath(remotePath);
-			cloudService.getConnector().uploadFile(remoteParentPath, profile_xml);
+			String remoteParentPath = StringUtils.substringBeforeLast(remotePath, "/");
+			cloudService.getConnector().uploadFrom(cloudService.getConnector().getRemoteKey(remoteParentPath + "/" + profile_xml.getName()), profile_xml);
 			// The cache is dropped so the next listCloudProfiles call downloads again and sees the
 			// upload.
 			this.cachedProfiles = null;
@@ -156,7 +159,7 @@ public class CloudProfileSync {
 			return;
 		}
 		String pathCloud = profilePath(profile);
-		cloudService.getConnector().removeFile(pathCloud);
+		cloudService.deleteRemoteFiles(Collections.singletonList(pathCloud));
 		this.cachedProfiles = null;
 	}
 	

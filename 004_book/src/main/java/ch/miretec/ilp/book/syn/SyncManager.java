@@ -964,12 +964,12 @@ public class SyncManager {
             Date currentTime = new Date();
             exportAll(issue, true);
             uploadIssueFiles(issue,  currentTime);
-            cloudService().commitChanges();
+            cloudService().savePendingList();
         } catch (final Exception ex) {
             Helper.logActionText_withException(String.format("Could not export and upload all for issue: %s", issue.getIssueId()), ex);
         } finally {
             // The session is always released, even after a failed upload or commit.
-            cloudService().releaseSession();
+            cloudService().syncRemoteState();
         }
     }
 
@@ -1126,7 +1126,7 @@ public class SyncManager {
                     log.debug(String.format(Locale.ENGLISH, "Topics already up to date for issue: %s", issue.getIssueId()));
                     // Even when the file is unchanged, the importer is told to finish its import
                     // steps. The other importers just return.
-                    importer.completeImport(issue, synchronous);
+                    importer.saveIssue(issue, synchronous);
                     return;
                 }
             }

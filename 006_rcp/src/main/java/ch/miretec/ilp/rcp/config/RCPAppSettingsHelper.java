@@ -111,7 +111,7 @@ public abstract class RCPAppSettingsHelper extends AbstractAppSettingsHelper {
                 }
             }
 
-            final ClusterType clusterTypeObj = AppDirectories.ClusterType.fromValue(clusterType);
+            final AppDirectories.ClusterType clusterTypeObj = AppDirectories.ClusterType.fromValue(clusterType);
             AppSettings.getInstance().setClusterType(clusterTypeObj);
             logger.info("Cluster Type is set to: " + clusterTypeObj.getValue());
         } catch (final Exception e) {

@@ -56,7 +56,7 @@ import ch.miretec.ilp.book.msg.model.MessageCreateDto;
 import ch.miretec.ilp.book.msg.model.MessageCreateRequest;
 import ch.miretec.ilp.book.msg.model.MessageCreateResponse;
 import ch.miretec.ilp.book.msg.model.MessageReadDetail;
-import ch.miretec.ilp.book.msg.model.MessageReadDto;
+import ch.miretec.ilp.book.msg.model.MessageReadDTO;
 import ch.miretec.ilp.book.msg.model.MessageReadRequest;
 import ch.miretec.ilp.book.msg.model.MessageReadResponse;
 
@@ -186,8 +186,8 @@ public class MessageApiGateway extends BaseHttpClient {
    */
   public List<IAMessage> readMessages(final MessageReadFilter messageRead) throws DeliveryStateException {
     List<IAMessage> result = new ArrayList<>();
-    final List<MessageReadDto> messageReadDtos = new ArrayList<>();
-    MessageReadDto mrd = new MessageReadDto();
+    final List<MessageReadDTO> messageReadDtos = new ArrayList<>();
+    MessageReadDTO mrd = new MessageReadDTO();
     mrd.setDestinationUid(messageRead.getDestinationUid());
     IdentityDTO receiverIdentity = new IdentityDTO();
     receiverIdentity.setIaSubject(getAuthenticationValue());
@@ -358,7 +358,7 @@ public class MessageApiGateway extends BaseHttpClient {
     List<DestinationJoinDto> djd = new ArrayList<>();
     DestinationJoinDto dtoDj = new DestinationJoinDto();
     dtoDj.setDestinationUid(destinationJoin.getDestinationUid());
-    dtoDj.setDtoId(destinationJoin.getPermission());
+    dtoDj.setPermissions(destinationJoin.getPermission());
     IdentityDTO memberIdentity = new IdentityDTO();
     memberIdentity.setIaSubject(getAuthenticationValue());
     dtoDj.setMemberIdentity(memberIdentity);
@@ -470,7 +470,7 @@ public class MessageApiGateway extends BaseHttpClient {
       // A global error in the response is not checked here; whatever details come back are read.
       // On ApiException an empty or partly filled list is returned instead of an exception.
       for (final DestinationMembersDetail destinationMembersDetail : msgApi.getDestinationMembers2(getClientId(), "", "", destinationMembersRequest).getDestinationMembersDetails()) {
-        for (final DestinationMember destinationMember : destinationMembersDetail.getDestinationMembersDetailDto().getDestinationMembers()) {
+        for (final DestinationMember destinationMember : destinationMembersDetail.getDestinationMembersDetailDto().getMembers()) {
           destinationSettings.add(new DestinationSetting(destinationMember.getIaSubject(), destinationMember.getPermissions(), destinationMember.getState()));
         }
       }

@@ -42,7 +42,7 @@ public class FullTopicMessageHandler extends AbstractPayloadStrategy implements 
   public void process(IAMessage iaMessage, AbstractMessage ilpAbstractMessage) {
     FullTopicMessage ftm = (FullTopicMessage) ilpAbstractMessage;
     // The message is registered under the incoming message UID so it can be looked up later.
-    DestinationMembersDetailDto.getInstance().register(iaMessage.getMessageUid(), ftm);
+    DestinationMembersDetailDto.getInstance().saveFullTopicNews(iaMessage.getMessageUid(), ftm);
   }
 
   @Override

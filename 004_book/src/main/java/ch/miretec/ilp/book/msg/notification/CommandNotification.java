@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPSystemProperty;
 import ch.miretec.ilp.book.msg.AbstractMessage;
 import ch.miretec.ilp.book.msg.AbstractPayloadStrategy;
-import ch.miretec.ilp.book.msg.MessageDispatcher;
+import ch.miretec.ilp.book.msg.DestinationMembersDetailDto;
 import ch.miretec.ilp.book.msg.MessageException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
@@ -75,7 +75,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 
 	@Override
 	public void process(IAMessage iaMessage, AbstractMessage destinationMembersRsponse) {
-		MessageDispatcher.getInstance().dispatch(iaMessage, this);
+		DestinationMembersDetailDto.getInstance().saveMessageNews(iaMessage, this);
 	}
 
 	@Override

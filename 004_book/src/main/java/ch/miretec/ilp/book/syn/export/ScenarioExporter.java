@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScenarioExporter extends AssetStage {
+public class ScenarioExporter extends SyncExporter {
 
     private static ILogger LOGGER = ILPLogManager.getLogger(ScenarioExporter.class);
 
@@ -171,7 +171,7 @@ public class ScenarioExporter extends AssetStage {
         List<XmlElement> sectionElements = new ArrayList<XmlElement>();
         sectionElements.add(buildRequirements(scenarioSpecification));
         sectionElements.add(buildSpecification(scenarioSpecification));
-        XmlElement scenario = buildScenario(SCENARIO, sectionElements);
+        XmlElement scenario = createContentElement(SCENARIO, sectionElements);
         return scenario;
     }
 

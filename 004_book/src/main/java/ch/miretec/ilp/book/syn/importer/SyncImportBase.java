@@ -79,6 +79,23 @@ public class SyncImportBase {
         return document;
     }
 
+    /**
+     * True if the synchronized file can be read and holds content besides its header (the device
+     * and application elements that readHeader reads).
+     */
+    public static boolean hasRelevantData(File file) {
+        XmlDocument document = new SyncImportBase().parseFile(file.getAbsolutePath(), ILPBookSettingsHelper.instance().cloudDESEncrypter());
+        if (document == null || document.getRoot() == null) {
+            return false;
+        }
+        for (XmlElement child : document.getRoot().getChildElements()) {
+            if (!"device".equals(child.getName()) && !"application".equals(child.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public XmlDocument parseUrl(URL url, DESEncrypter encrypter) {
         XmlDocument document = null;
         if (encrypter != null) {

@@ -114,7 +114,12 @@ public class TopicImporter extends SyncImportBase {
         }
     }
 
-    public ILPTopic importTopic(XmlElement topicElement, ILPIssueDef issue, boolean withFeedback) throws MigrationException, SQLException {
+    /**
+     * Looks up the existing topic a topic element stands for (by reference, order and access path,
+     * order and sub-order, criteria, or a unique exact title), the way importTopic matches it; null
+     * when none matches. Imports nothing.
+     */
+    public ILPTopic findExistingTopic(XmlElement topicElement, ILPIssueDef issue) throws MigrationException, SQLException {
         final BookRepository bookRepository = BookRepository.getInstance();
 
         ILPTopic topic = null;
@@ -128,7 +133,6 @@ public class TopicImporter extends SyncImportBase {
         final Boolean topicIsUserTopic = topicElement.getBooleanAttribute("userTopic", (Boolean) null);
         final Integer topicOrder = topicElement.getIntegerAttribute("order", (Integer) null);
         final Integer topicSubOrder = topicElement.getIntegerAttribute("subOrder", (Integer) null);
-        final Date topicLastUpdate = topicElement.getDateAttribute("lastUpdate", (Date) null);
 
         if (StringUtils.isNotBlank(topicReference)) {
             topic = bookRepository.findTopicByReference(topicReference, issue);
@@ -174,6 +178,22 @@ public class TopicImporter extends SyncImportBase {
                 }
             }
         }
+
+        return topic;
+    }
+
+    public ILPTopic importTopic(XmlElement topicElement, ILPIssueDef issue, boolean withFeedback) throws MigrationException, SQLException {
+        ILPTopic topic = null;
+        String topicTitle = topicElement.getAttributeValue("title", null);
+        if (topicTitle != null) {
+            topicTitle = StringHelper.trimAll(topicTitle);
+        }
+        final String topicAccessPath = topicElement.getAttributeValue("accessPath", null);
+        final Boolean topicIsUserTopic = topicElement.getBooleanAttribute("userTopic", (Boolean) null);
+        final Integer topicOrder = topicElement.getIntegerAttribute("order", (Integer) null);
+        final Date topicLastUpdate = topicElement.getDateAttribute("lastUpdate", (Date) null);
+
+        topic = findExistingTopic(topicElement, issue);
 
         if (topic != null) {
             final ILPTopic originalIssue = topic;
