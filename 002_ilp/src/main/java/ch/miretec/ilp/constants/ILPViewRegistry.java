@@ -333,6 +333,10 @@ public class ILPViewRegistry {
         quizCourses.add(course);
     }
 
+    public void setQuizFinished(ILPCourseDef course) {
+        quizCourses.remove(course);
+    }
+
     public String getLastDirectory() {
         return lastDirectory;
     }

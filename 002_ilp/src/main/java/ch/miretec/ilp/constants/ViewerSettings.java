@@ -197,6 +197,31 @@ public class ViewerSettings {
 		return !AppConfig.getInstance().getBoolean("ILPView.image.annotation", false);
 	}
 
+	/**
+	 * The image viewer and the storing of image annotations can be switched off in the configuration.
+	 */
+	public boolean isViewerDisabled() {
+		return AppConfig.getInstance().getBoolean("ILPView.image.viewer.disabled", false);
+	}
+
+	public boolean isStoreDisabled() {
+		return AppConfig.getInstance().getBoolean("ILPView.image.store.disabled", false);
+	}
+
+	/**
+	 * Configuration: browser parts finish loading on the progress event itself instead of 200 ms later.
+	 */
+	public boolean isDirectLoad() {
+		return AppConfig.getInstance().getBoolean("ILPView.browser.direct.load", false);
+	}
+
+	/**
+	 * Configuration: the perspectives of the catalog are built on a background thread (default: on the UI thread).
+	 */
+	public boolean isPerspectiveBuildInBackground() {
+		return AppConfig.getInstance().getBoolean("ILPView.perspective.build.background", false);
+	}
+
 	public boolean isAnnotationToolPreselected() {
 		return UserDefaults.getProfile().getBoolean("ebook.direct.image.annotation");
 	}

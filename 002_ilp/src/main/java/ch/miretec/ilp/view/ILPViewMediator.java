@@ -1785,7 +1785,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public abstract void openInPopup(String url);
 
-	public abstract void openQuizView(List<Integer> topicPks, ILPCourseDef course);
+	public abstract void openQuizView(List<ILPIssueDef> quizIssues, ILPCourseDef course);
 
 	public abstract void writeReview();
 

@@ -2327,6 +2327,10 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         return getSessionContext().booleanForKey("session.quiz.mode", false);
     }
 
+    public void setQuizMode(boolean quizMode) {
+        getSessionContext().setObjectForKey("session.quiz.mode", quizMode);
+    }
+
     public void loadDashboard(ILPIssueDef issue) {
         DashboardView renderer = new DashboardView(this, issue);
 

@@ -1791,6 +1791,22 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return this.quizInitializer;
    }
 
+   /**
+    * Prepares a quiz over the given issues in this controller; load() starts it.
+    */
+   public void setQuizIssues(List<ILPIssueDef> quizIssues) {
+      this.quizInitializer = new QuizController(this);
+      this.quizInitializer.startQuiz(quizIssues);
+   }
+
+   public void load() {
+      if (this.quizInitializer == null) {
+         logger14.error("No quizInitializer initiated, can not start quiz.");
+         return;
+      }
+      this.quizInitializer.launch();
+   }
+
    public ILPSharingTransaction getSharingTransaction() {
       return this.sharingTransaction;
    }

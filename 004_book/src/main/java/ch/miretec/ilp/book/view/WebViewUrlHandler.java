@@ -32,7 +32,7 @@ import ch.miretec.ilp.book.msg.MessagingManager;
 import ch.miretec.ilp.book.msg.MessageException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.MigrationException;
-import ch.miretec.ilp.book.search.TopicFinderResult;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.search.TopicFinder;
 
 import java.net.MalformedURLException;
@@ -55,7 +55,7 @@ public class WebViewUrlHandler {
 	private WebViewUrlHandler.NavigationCallback listener;
 	public interface NavigationCallback
       {
-        void onNavigateToTopic(WebViewUrlHandler handler, ILPTopic aTargetTopic, String aAnchorId, TopicFinderResult aSearchResult);
+        void onNavigateToTopic(WebViewUrlHandler handler, ILPTopic aTargetTopic, String aAnchorId, SearchResult aSearchResult);
         void onNavigateToTopicWithBackButton(WebViewUrlHandler handler, ILPTopic aTargetTopic, boolean aShowBackNavigationButton);
         void onShowResource(WebViewUrlHandler handler, ILPResource aResource);
         void onShowResources(WebViewUrlHandler handler, ILPIssueDef aIssue, ILPResource.ResourceGroup aResourceGroup, ILPResource.ResourceReference[] aResourceReferences, boolean aIncludeOtherIssues);
@@ -203,7 +203,7 @@ public class WebViewUrlHandler {
 	        String nextTopic = StringHelper.extractStringFrom_after(url, "http://topicTitle/");
 	        nextTopic = StringEscapeUtils.unescapeHtml4(nextTopic);
 	        nextTopic = nextTopic.replace("\u00ad", "");
-	        ILPTopic targetTopic = repository.findTopic(aSourceTopic, nextTopic);
+	        ILPTopic targetTopic = repository.findTopicByTitle(nextTopic, aSourceTopic.getIssue());
 	        if (targetTopic != null)
 	        {
 	          listener.onNavigateToTopic(this, targetTopic, null, null);

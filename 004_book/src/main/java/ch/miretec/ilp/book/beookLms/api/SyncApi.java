@@ -15,7 +15,6 @@ import ch.miretec.ilp.book.beookLms.model.SyncSingleResponse1;
 import ch.miretec.ilp.book.beookLms.model.SyncSingleResponse2;
 import ch.miretec.ilp.book.beookLms.model.TaskAssignmentCompleteRequest;
 import ch.miretec.ilp.book.beookLms.model.TaskAssignmentCompletedResponse1;
-import ch.miretec.ilp.book.beookLms.model.V5SyncResponse;
 
 import jakarta.ws.rs.core.GenericType;
 
@@ -454,12 +453,12 @@ public class SyncApi {
     }
 
     @Deprecated
-    public SyncResponse5 v4SyncPost(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
+    public SyncResponse4 v4SyncPost(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
         return v4SyncPostWithHttpInfo(xIaCorrelationId, xIaSubject, xIaRoles, syncRequest1).getData();
     }
 
     @Deprecated
-    public ApiResponse<SyncResponse5> v4SyncPostWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
+    public ApiResponse<SyncResponse4> v4SyncPostWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
         // Check required parameters
         if (xIaCorrelationId == null) {
             throw new ApiException(400, "Missing the required parameter 'xIaCorrelationId' when calling v4SyncPost");
@@ -503,19 +502,19 @@ public class SyncApi {
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
 
-        GenericType<SyncResponse5> localVarReturnType = new GenericType<SyncResponse5>() {};
+        GenericType<SyncResponse4> localVarReturnType = new GenericType<SyncResponse4>() {};
         return apiClient.invokeAPI("BeookLmsClient1Api.v4SyncPost", localVarPath, "POST", localVarQueryParams, syncRequest1, localVarHeaderParams, localVarCookieParams, localVarFormParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType, false);
     }
 
     /**
      * The only sync endpoint here that is not deprecated. It takes the same SyncRequest body as v1
-     * to v4 and decodes the reply into V5SyncResponse.
+     * to v4 and decodes the reply into SyncResponse5.
      */
-    public V5SyncResponse v5SyncPost(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
+    public SyncResponse5 v5SyncPost(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
         return v5SyncPostWithHttpInfo(xIaCorrelationId, xIaSubject, xIaRoles, syncRequest1).getData();
     }
 
-    public ApiResponse<V5SyncResponse> v5SyncPostWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
+    public ApiResponse<SyncResponse5> v5SyncPostWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, SyncRequest syncRequest1) throws ApiException {
         // Check required parameters
         if (xIaCorrelationId == null) {
             throw new ApiException(400, "Missing the required parameter 'xIaCorrelationId' when calling v5SyncPost");
@@ -559,7 +558,7 @@ public class SyncApi {
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
 
-        GenericType<V5SyncResponse> localVarReturnType = new GenericType<V5SyncResponse>() {};
+        GenericType<SyncResponse5> localVarReturnType = new GenericType<SyncResponse5>() {};
         return apiClient.invokeAPI("BeookLmsClient1Api.v5SyncPost", localVarPath, "POST", localVarQueryParams, syncRequest1, localVarHeaderParams, localVarCookieParams, localVarFormParams, localVarAccept, localVarContentType, localVarAuthNames, localVarReturnType, false);
     }
 

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.client.ApiClient;
 import ch.miretec.ilp.book.client.ApiException;
 import ch.miretec.ilp.book.identity.api.DefaultApi;
 import ch.miretec.ilp.book.identity.api.IdentityAdminApi;
-import ch.miretec.ilp.book.aua.auth.ApiKeyAuth;
+import ch.miretec.ilp.book.osc.auth.ApiKeyAuth;
 import ch.miretec.ilp.book.client.model.CloudMigrationResponse;
 import ch.miretec.ilp.book.client.model.CognitoToken;
 import ch.miretec.ilp.book.client.model.DetailResultResponse;
@@ -849,7 +849,7 @@ public class AuaService extends BaseHttpClient {
 	 */
 	private List<ILPProperty> toUserProperties(List<PropertyDTO> properties) {
 		
-		ILPTypes.AssetStage currentAssetStage = ILPProfileManager.instance().getCurrentProfile().getAssetStage();
+		AppDirectories.AssetStage currentAssetStage = ILPProfileManager.instance().getCurrentProfile().getAssetStage();
 		List<ILPProperty> ilpProperties = new ArrayList<ILPProperty>();
 		
 		for( PropertyDTO ilpProperty : properties) {
@@ -992,7 +992,7 @@ public class AuaService extends BaseHttpClient {
 		String status = null;
 
 		// A link whose relations could not be pruned still counts as linked
-		if (!result.getDetails().isEmpty() && result.getDetails().get(0).getResultMessage().toLowerCase().contains("could not prune relations on")) {
+		if (!result.getDetails().isEmpty() && result.getDetails().get(0).getInternalResultMessage().toLowerCase().contains("could not prune relations on")) {
 			status = ((UserLinkDetailResponse) response.getUserLinkDetailResponse().get(0)).getSubject();
 			callback.onSuccess(status, result);
 

@@ -5,8 +5,8 @@ import ch.miretec.ilp.book.client.ApiCallback;
 import ch.miretec.ilp.book.client.ApiClient;
 import ch.miretec.ilp.book.client.ApiException;
 import ch.miretec.ilp.book.client.Configuration;
-import ch.miretec.ilp.book.client.ProgressRequestBody;
-import ch.miretec.ilp.book.client.ProgressResponseBody;
+import ch.miretec.ilp.book.etesting.ProgressRequestBody;
+import ch.miretec.ilp.book.etesting.ProgressResponseBody;
 import ch.miretec.ilp.book.client.model.AttachPermissionDTO;
 import ch.miretec.ilp.book.client.model.CheckMembershipRequest;
 import ch.miretec.ilp.book.client.model.CognitoToken;
@@ -111,7 +111,7 @@ public class IdentityAdminApi {
     }
 
     /* Build call for attachPermissions */
-    public Call buildAttachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<AttachPermissionDTO> attachPermissionRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildAttachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<AttachPermissionDTO> attachPermissionRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /role/attachPermission without validating anything. Call
         // prepareAttachPermissionsCall first when the required-value checks are needed.
         Object localVarPostBody = attachPermissionRequests;
@@ -175,7 +175,7 @@ public class IdentityAdminApi {
      * Rejects a null correlation id, subject, roles value or request list, checked in that order.
      * An empty list passes.
      */
-    private Call prepareAttachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<AttachPermissionDTO> attachPermissionRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareAttachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<AttachPermissionDTO> attachPermissionRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -240,20 +240,20 @@ public class IdentityAdminApi {
 
         // Both listeners stay null unless a callback is given. They only forward byte counts to
         // the callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -269,7 +269,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for checkGroupMembership */
-    public Call buildCheckGroupMembershipCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CheckMembershipRequest checkMembershipRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildCheckGroupMembershipCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CheckMembershipRequest checkMembershipRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/checkGroupMembership from a single membership request, without
         // checks.
         Object localVarPostBody = checkMembershipRequests;
@@ -322,7 +322,7 @@ public class IdentityAdminApi {
      * All four values are required, the request included. The first null one found raises
      * ApiException.
      */
-    private Call prepareCheckGroupMembershipCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CheckMembershipRequest checkMembershipRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareCheckGroupMembershipCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CheckMembershipRequest checkMembershipRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -384,20 +384,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call checkGroupMembershipAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, CheckMembershipRequest checkMembershipRequests, final ApiCallback<GroupMembershipResponse> callback) throws ApiException {
 
         // Listeners exist only for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -410,7 +410,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for createPermissions */
-    public Call buildCreatePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionCreateRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildCreatePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionCreateRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /permission/create with the permission list as the JSON body,
         // unchecked.
         Object localVarPostBody = permissionCreateRequests;
@@ -463,7 +463,7 @@ public class IdentityAdminApi {
      * Requires the three header values and the permission list. An empty list is not rejected
      * here.
      */
-    private Call prepareCreatePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionCreateRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareCreatePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionCreateRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -525,20 +525,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call createPermissionsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionCreateRequests, final ApiCallback<PermissionCreateResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is supplied.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -551,7 +551,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for createPropertyTemplates */
-    public Call buildCreatePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CreatePropertyTemplateRequest templateCreateRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildCreatePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CreatePropertyTemplateRequest templateCreateRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /property/createTemplates from a single template request object,
         // unchecked.
         Object localVarPostBody = templateCreateRequests;
@@ -604,7 +604,7 @@ public class IdentityAdminApi {
     /**
      * The three header values and the template request are all required, checked in order.
      */
-    private Call prepareCreatePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CreatePropertyTemplateRequest templateCreateRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareCreatePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, CreatePropertyTemplateRequest templateCreateRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -666,20 +666,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call createPropertyTemplatesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, CreatePropertyTemplateRequest templateCreateRequests, final ApiCallback<PropertyCreateTemplatesResponse> callback) throws ApiException {
 
         // Without a callback, both listeners remain null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -692,7 +692,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for createRoles */
-    public Call buildCreateRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleDTO> roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildCreateRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleDTO> roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /role/create with the list of roles to create as the body, unchecked.
         Object localVarPostBody = roles;
         
@@ -743,7 +743,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the roles list. An empty list passes the null check.
      */
-    private Call prepareCreateRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleDTO> roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareCreateRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleDTO> roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -805,20 +805,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call createRolesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleDTO> roles, final ApiCallback<RoleCreateResponse> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -831,7 +831,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for deleteIdentityForUser */
-    public Call buildDeleteIdentityForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserDeleteIdentityRequest userDeleteIdentityRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildDeleteIdentityForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserDeleteIdentityRequest userDeleteIdentityRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/deleteIdentity from a single delete-identity request,
         // unchecked.
         Object localVarPostBody = userDeleteIdentityRequest;
@@ -884,7 +884,7 @@ public class IdentityAdminApi {
      * The three header values and the delete-identity request are required; the first null one is
      * reported.
      */
-    private Call prepareDeleteIdentityForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserDeleteIdentityRequest userDeleteIdentityRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareDeleteIdentityForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserDeleteIdentityRequest userDeleteIdentityRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -946,20 +946,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call deleteIdentityForUserAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserDeleteIdentityRequest userDeleteIdentityRequest, final ApiCallback<UserDeleteIdentityResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -972,7 +972,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for deletePermissions */
-    public Call buildDeletePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionDeleteRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildDeletePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionDeleteRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /permission/delete with the list of Permission objects as the body,
         // unchecked.
         Object localVarPostBody = permissionDeleteRequests;
@@ -1024,7 +1024,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the permission list. Empty lists are not rejected here.
      */
-    private Call prepareDeletePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionDeleteRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareDeletePermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionDeleteRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -1086,20 +1086,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call deletePermissionsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionDeleteRequests, final ApiCallback<PermissionDeleteResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is given.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -1112,7 +1112,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for deleteRoles */
-    public Call buildDeleteRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildDeleteRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /role/delete. The body is a plain list of role strings, not role
         // objects.
         Object localVarPostBody = roles;
@@ -1164,7 +1164,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the role list. An empty list passes the null check.
      */
-    private Call prepareDeleteRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareDeleteRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -1226,20 +1226,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call deleteRolesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ApiCallback<RoleDeleteResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -1252,7 +1252,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for deleteUsers */
-    public Call buildDeleteUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userDeleteRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildDeleteUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userDeleteRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/delete. Users are identified by a list of UserGetRequest
         // entries.
         Object localVarPostBody = userDeleteRequests;
@@ -1304,7 +1304,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the user list. An empty list is not rejected here.
      */
-    private Call prepareDeleteUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userDeleteRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareDeleteUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userDeleteRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -1366,20 +1366,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call deleteUsersAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userDeleteRequests, final ApiCallback<UserDeleteResponse> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -1392,7 +1392,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for detachPermissions */
-    public Call buildDetachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<DetachPermissionDTO> detachPermissionRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildDetachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<DetachPermissionDTO> detachPermissionRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /role/detachPermission with a list of detach entries as the body,
         // unchecked.
         Object localVarPostBody = detachPermissionRequests;
@@ -1444,7 +1444,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the detach list, checked in order.
      */
-    private Call prepareDetachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<DetachPermissionDTO> detachPermissionRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareDetachPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<DetachPermissionDTO> detachPermissionRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -1506,20 +1506,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call detachPermissionsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<DetachPermissionDTO> detachPermissionRequests, final ApiCallback<PermissionDetachResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -1532,7 +1532,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for extendedSearchUser */
-    public Call buildExtendedSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserSearchRequest user, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildExtendedSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserSearchRequest user, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/extendedSearch from a UserSearchRequest, unchecked.
         Object localVarPostBody = user;
         
@@ -1583,7 +1583,7 @@ public class IdentityAdminApi {
     /**
      * The header values and the search request are all required; the first null one is reported.
      */
-    private Call prepareExtendedSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserSearchRequest user, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareExtendedSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserSearchRequest user, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -1644,20 +1644,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call extendedSearchUserAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserSearchRequest user, final ApiCallback<UserSearchResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is supplied.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -1670,7 +1670,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for externalSearchUser */
-    public Call buildExternalSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserExternalSearchRequest user, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildExternalSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserExternalSearchRequest user, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/externalSearch from a UserExternalSearchRequest, unchecked.
         Object localVarPostBody = user;
         
@@ -1721,7 +1721,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the external search request.
      */
-    private Call prepareExternalSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserExternalSearchRequest user, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareExternalSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserExternalSearchRequest user, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -1783,20 +1783,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call externalSearchUserAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserExternalSearchRequest user, final ApiCallback<UserExternalSearchResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -1809,7 +1809,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for finalizeMigration */
-    public Call buildFinalizeMigrationCall(String xIaSubject, CloudMigrationFinalizeRequest cloudMigrationFinalizeRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildFinalizeMigrationCall(String xIaSubject, CloudMigrationFinalizeRequest cloudMigrationFinalizeRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Unlike every other build here, only X-Ia-Subject is sent, with no correlation id or
         // roles header. The body may be null.
         Object localVarPostBody = cloudMigrationFinalizeRequest;
@@ -1859,7 +1859,7 @@ public class IdentityAdminApi {
      * Only the subject is required. The finalize request body is optional and is not checked, so
      * null goes straight to the build.
      */
-    private Call prepareFinalizeMigrationCall(String xIaSubject, CloudMigrationFinalizeRequest cloudMigrationFinalizeRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareFinalizeMigrationCall(String xIaSubject, CloudMigrationFinalizeRequest cloudMigrationFinalizeRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaSubject' is set
@@ -1901,20 +1901,20 @@ public class IdentityAdminApi {
 
         // Listeners are created only for a non-null callback; a null callback leaves both
         // listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -1926,7 +1926,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getAwsCognitoToken */
-    public Call buildGetAwsCognitoTokenCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetAwsCognitoTokenCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // This operation has no request body: the POST carries only headers. Content-Type is still
         // put below.
         Object localVarPostBody = null;
@@ -1980,7 +1980,7 @@ public class IdentityAdminApi {
      * Checks the three header values in order and reports the first null one. There is no body to
      * check.
      */
-    private Call prepareGetAwsCognitoTokenCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetAwsCognitoTokenCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2036,20 +2036,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getAwsCognitoTokenAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ApiCallback<CognitoToken> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -2062,7 +2062,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getIdentitiesForUser */
-    public Call buildGetIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetIdentitiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetIdentitiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/getIdentities from a single UserGetRequest, unchecked.
         Object localVarPostBody = userGetIdentitiesRequest;
         
@@ -2113,7 +2113,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the user request, checked in order.
      */
-    private Call prepareGetIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetIdentitiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetIdentitiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2175,20 +2175,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getIdentitiesForUserAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetIdentitiesRequest, final ApiCallback<UserGetIdentitiesResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -2201,7 +2201,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getMandantGroups */
-    public Call buildGetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetMandantGroupsRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetMandantGroupsRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/getMandantGroups from a single UserGetRequest, unchecked.
         Object localVarPostBody = userGetMandantGroupsRequests;
         
@@ -2252,7 +2252,7 @@ public class IdentityAdminApi {
     /**
      * The header values and the user request are all required; the first null one is reported.
      */
-    private Call prepareGetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetMandantGroupsRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetMandantGroupsRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2314,20 +2314,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getMandantGroupsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetMandantGroupsRequests, final ApiCallback<UserMandantGroupsResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is given.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -2340,7 +2340,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getPropertiesForUser */
-    public Call buildGetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetPropertiesRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetPropertiesRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/getProperties from a single UserGetRequest, unchecked.
         Object localVarPostBody = userGetPropertiesRequests;
         
@@ -2391,7 +2391,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the user request.
      */
-    private Call prepareGetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetPropertiesRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetPropertiesRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2453,20 +2453,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getPropertiesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetPropertiesRequests, final ApiCallback<UserGetPropertiesResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -2479,7 +2479,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getPropertyTemplates */
-    public Call buildGetPropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetPropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /property/listTemplates. There is no body, only headers.
         Object localVarPostBody = null;
         
@@ -2530,7 +2530,7 @@ public class IdentityAdminApi {
     /**
      * Only the three header values are checked; this operation has no body.
      */
-    private Call prepareGetPropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetPropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2586,20 +2586,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getPropertyTemplatesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ApiCallback<PropertyGetTemplatesResponse> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -2612,7 +2612,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getProviders */
-    public Call buildGetProvidersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetProvidersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /provider/list with no body.
         Object localVarPostBody = null;
         
@@ -2663,7 +2663,7 @@ public class IdentityAdminApi {
     /**
      * Checks just the three header values, in order.
      */
-    private Call prepareGetProvidersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetProvidersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2718,20 +2718,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getProvidersAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ApiCallback<ProviderListResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -2744,7 +2744,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getRoles */
-    public Call buildGetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/getRoles. The body parameter named roles is a UserGetRequest.
         Object localVarPostBody = roles;
         
@@ -2795,7 +2795,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the user request passed as roles.
      */
-    private Call prepareGetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2857,20 +2857,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getRolesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest roles, final ApiCallback<UserGetRolesResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is supplied.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -2883,7 +2883,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getUsers */
-    public Call buildGetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userGetRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userGetRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/get with a list of UserGetRequest entries, unchecked.
         Object localVarPostBody = userGetRequests;
         
@@ -2934,7 +2934,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the request list. An empty list passes the null check.
      */
-    private Call prepareGetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userGetRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userGetRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -2995,20 +2995,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getUsersAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userGetRequests, final ApiCallback<UserGetResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3021,7 +3021,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for getUsersForProvider */
-    public Call buildGetUsersForProviderCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserForProviderRequest> userGetForProviderRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildGetUsersForProviderCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserForProviderRequest> userGetForProviderRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/getForProvider with a list of provider requests, unchecked.
         Object localVarPostBody = userGetForProviderRequests;
         
@@ -3073,7 +3073,7 @@ public class IdentityAdminApi {
      * Requires the header values and the provider request list. An empty list is not rejected
      * here.
      */
-    private Call prepareGetUsersForProviderCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserForProviderRequest> userGetForProviderRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareGetUsersForProviderCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserForProviderRequest> userGetForProviderRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -3135,20 +3135,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call getUsersForProviderAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserForProviderRequest> userGetForProviderRequests, final ApiCallback<ProviderUsersResponse> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3161,7 +3161,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for linkIDs */
-    public Call buildLinkIdsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, LinkIdentitiesRequest linkIdentitiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildLinkIdsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, LinkIdentitiesRequest linkIdentitiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/link. The request body may be null here and is passed on as
         // given.
         Object localVarPostBody = linkIdentitiesRequest;
@@ -3214,7 +3214,7 @@ public class IdentityAdminApi {
      * Only the three header values are required. The link request body is not checked and may be
      * null.
      */
-    private Call prepareLinkIdsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, LinkIdentitiesRequest linkIdentitiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareLinkIdsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, LinkIdentitiesRequest linkIdentitiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -3272,20 +3272,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call linkIDsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, LinkIdentitiesRequest linkIdentitiesRequest, final ApiCallback<LinkIdentitiesResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3298,7 +3298,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for listGroups */
-    public Call buildListGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildListGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /group/list with no body.
         Object localVarPostBody = null;
         
@@ -3349,7 +3349,7 @@ public class IdentityAdminApi {
     /**
      * Checks only the three header values; there is no body.
      */
-    private Call prepareListGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareListGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -3404,20 +3404,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call listGroupsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ApiCallback<GroupListResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is given.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3430,7 +3430,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for listPermissions */
-    public Call buildListPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildListPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /permission/list with no body.
         Object localVarPostBody = null;
         
@@ -3481,7 +3481,7 @@ public class IdentityAdminApi {
     /**
      * Checks only the three header values, in order.
      */
-    private Call prepareListPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareListPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -3537,20 +3537,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call listPermissionsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ApiCallback<PermissionListResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3563,7 +3563,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for listRoles */
-    public Call buildListRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildListRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /role/list with no body.
         Object localVarPostBody = null;
         
@@ -3614,7 +3614,7 @@ public class IdentityAdminApi {
     /**
      * Only the header values are required for this operation.
      */
-    private Call prepareListRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareListRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -3669,20 +3669,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call listRolesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, final ApiCallback<RoleListResponse> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3695,7 +3695,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for quickSearchUser */
-    public Call buildQuickSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserQuickSearchRequest user, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildQuickSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserQuickSearchRequest user, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/quickSearch from a UserQuickSearchRequest, unchecked.
         Object localVarPostBody = user;
         
@@ -3746,7 +3746,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the quick search request.
      */
-    private Call prepareQuickSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserQuickSearchRequest user, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareQuickSearchUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserQuickSearchRequest user, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -3807,20 +3807,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call quickSearchUserAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserQuickSearchRequest user, final ApiCallback<UserQuickSearchResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3833,7 +3833,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for refreshIdentitiesForUser */
-    public Call buildRefreshIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userRefreshIdentitiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildRefreshIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userRefreshIdentitiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/refreshIdentities from a single UserGetRequest, unchecked.
         Object localVarPostBody = userRefreshIdentitiesRequest;
         
@@ -3884,7 +3884,7 @@ public class IdentityAdminApi {
     /**
      * The header values and the user request are all required; the first null one is reported.
      */
-    private Call prepareRefreshIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userRefreshIdentitiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareRefreshIdentitiesForUserCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userRefreshIdentitiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -3946,20 +3946,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call refreshIdentitiesForUserAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userRefreshIdentitiesRequest, final ApiCallback<RefreshIdentitiesResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is supplied.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -3972,7 +3972,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for resolveRoles */
-    public Call buildResolveRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildResolveRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /permission/resolveRoles. The body is a plain list of role strings.
         Object localVarPostBody = roles;
         
@@ -4023,7 +4023,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the role list. An empty list passes the null check.
      */
-    private Call prepareResolveRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareResolveRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -4085,20 +4085,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call resolveRolesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles, final ApiCallback<ResolveRoleResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -4111,7 +4111,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for setEmail */
-    public Call buildSetEmailCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserEmailRequest userEmailRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildSetEmailCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserEmailRequest userEmailRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/setEmail from a UserEmailRequest, unchecked.
         Object localVarPostBody = userEmailRequest;
         
@@ -4162,7 +4162,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and a non-null UserEmailRequest, checked in that order.
      */
-    private Call prepareSetEmailCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserEmailRequest userEmailRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareSetEmailCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserEmailRequest userEmailRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -4224,20 +4224,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call setEmailAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserEmailRequest userEmailRequest, final ApiCallback<UserEmailResponse> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -4250,7 +4250,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for setMandantGroups */
-    public Call buildSetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserMandantGroupsRequest userSetMandantGroupRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildSetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserMandantGroupsRequest userSetMandantGroupRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/setMandantGroups from a UserMandantGroupsRequest, unchecked.
         Object localVarPostBody = userSetMandantGroupRequest;
         
@@ -4301,7 +4301,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the mandant group request.
      */
-    private Call prepareSetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserMandantGroupsRequest userSetMandantGroupRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareSetMandantGroupsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserMandantGroupsRequest userSetMandantGroupRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -4363,20 +4363,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call setMandantGroupsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserMandantGroupsRequest userSetMandantGroupRequest, final ApiCallback<CloudMigrationResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -4390,7 +4390,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for setPermissions */
-    public Call buildSetPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleSetPermissionsRequest> setPermissionRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildSetPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleSetPermissionsRequest> setPermissionRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /role/setPermissions with a list of per-role permission requests,
         // unchecked.
         Object localVarPostBody = setPermissionRequests;
@@ -4442,7 +4442,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the request list. An empty list is not rejected here.
      */
-    private Call prepareSetPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleSetPermissionsRequest> setPermissionRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareSetPermissionsCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleSetPermissionsRequest> setPermissionRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -4503,20 +4503,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call setPermissionsAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleSetPermissionsRequest> setPermissionRequests, final ApiCallback<PermissionSetResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is given.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -4529,7 +4529,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for setProperties */
-    public Call buildSetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UpdatePropertiesRequest userSetPropertiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildSetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UpdatePropertiesRequest userSetPropertiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/setProperties from a single UpdatePropertiesRequest, unchecked.
         Object localVarPostBody = userSetPropertiesRequest;
         
@@ -4580,7 +4580,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and a non-null UpdatePropertiesRequest, checked in that order.
      */
-    private Call prepareSetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UpdatePropertiesRequest userSetPropertiesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareSetPropertiesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UpdatePropertiesRequest userSetPropertiesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -4642,20 +4642,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call setPropertiesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UpdatePropertiesRequest userSetPropertiesRequest, final ApiCallback<UpdatePropertiesResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -4668,7 +4668,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for setRoles */
-    public Call buildSetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserRolesRequest userRolesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildSetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserRolesRequest userRolesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/setRoles from a UserRolesRequest, unchecked.
         Object localVarPostBody = userRolesRequest;
         
@@ -4719,7 +4719,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and a non-null UserRolesRequest.
      */
-    private Call prepareSetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserRolesRequest userRolesRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareSetRolesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserRolesRequest userRolesRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -4781,20 +4781,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call setRolesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserRolesRequest userRolesRequest, final ApiCallback<CloudMigrationResponse> callback) throws ApiException {
 
         // Listeners are only created for a non-null callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -4807,7 +4807,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for setUsers */
-    public Call buildSetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserDto> userSetRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildSetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserDto> userSetRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/set with a list of UserDto entries, unchecked.
         Object localVarPostBody = userSetRequests;
         
@@ -4858,7 +4858,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the user list. An empty list passes the null check.
      */
-    private Call prepareSetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserDto> userSetRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareSetUsersCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserDto> userSetRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -4920,20 +4920,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call setUsersAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserDto> userSetRequests, final ApiCallback<UpdateUserResponse> callback) throws ApiException {
 
         // A null callback leaves both listeners null.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -4946,7 +4946,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for startCloudMigration */
-    public Call buildStartCloudMigrationCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildStartCloudMigrationCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /user/startCloudMigration. The user request is optional and may be
         // null.
         Object localVarPostBody = userGetRequest;
@@ -4998,7 +4998,7 @@ public class IdentityAdminApi {
     /**
      * Only the header values are checked. The user request body is optional and may be null.
      */
-    private Call prepareStartCloudMigrationCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetRequest, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareStartCloudMigrationCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetRequest, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -5056,20 +5056,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call startCloudMigrationAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetRequest, final ApiCallback<CloudMigrationResponse> callback) throws ApiException {
 
         // Listeners are created only when a callback is supplied.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };
@@ -5082,7 +5082,7 @@ public class IdentityAdminApi {
         return call;
     }
     /* Build call for togglePropertyTemplates */
-    public Call buildTogglePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<TemplateToggleRequest> templateToggleRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener) throws ApiException {
+    public Call buildTogglePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<TemplateToggleRequest> templateToggleRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener) throws ApiException {
         // Builds the POST to /property/toggleTemplates with a list of toggle requests, unchecked.
         Object localVarPostBody = templateToggleRequests;
         
@@ -5133,7 +5133,7 @@ public class IdentityAdminApi {
     /**
      * Requires the header values and the toggle list. An empty list is not rejected here.
      */
-    private Call prepareTogglePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<TemplateToggleRequest> templateToggleRequests, final ProgressResponseBody.ProgressListener downloadProgressListener, final ProgressRequestBody.ProgressListener uploadProgressListener)
+    private Call prepareTogglePropertyTemplatesCall(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<TemplateToggleRequest> templateToggleRequests, final ProgressResponseBody.ProgressResponseListener downloadProgressListener, final ProgressRequestBody.ProgressRequestListener uploadProgressListener)
             throws ApiException {
 
         // verify the required parameter 'xIaCorrelationId' is set
@@ -5195,20 +5195,20 @@ public class IdentityAdminApi {
     public com.squareup.okhttp.Call togglePropertyTemplatesAsync(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<TemplateToggleRequest> templateToggleRequests, final ApiCallback<PropertyToggleTemplatesResponse> callback) throws ApiException {
 
         // Both listeners stay null without a callback.
-        ProgressResponseBody.ProgressListener downloadProgressListener = null;
-        ProgressRequestBody.ProgressListener uploadProgressListener = null;
+        ProgressResponseBody.ProgressResponseListener downloadProgressListener = null;
+        ProgressRequestBody.ProgressRequestListener uploadProgressListener = null;
 
         if (callback != null) {
-            downloadProgressListener = new ProgressResponseBody.ProgressListener() {
+            downloadProgressListener = new ProgressResponseBody.ProgressResponseListener() {
                 @Override
-                public void update(long bytesRead, long contentLength, boolean done) {
+                public void onProgress(long bytesRead, long contentLength, boolean done) {
                     callback.onDownloadProgress(bytesRead, contentLength, done);
                 }
             };
 
-            uploadProgressListener = new ProgressRequestBody.ProgressListener() {
+            uploadProgressListener = new ProgressRequestBody.ProgressRequestListener() {
                 @Override
-                public void update(long bytesWritten, long contentLength, boolean done) {
+                public void onProgress(long bytesWritten, long contentLength, boolean done) {
                     callback.onUploadProgress(bytesWritten, contentLength, done);
                 }
             };

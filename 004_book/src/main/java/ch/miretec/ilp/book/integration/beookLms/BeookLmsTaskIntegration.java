@@ -51,7 +51,7 @@ public class BeookLmsTaskIntegration extends BaseHttpClient
     protected  void configure()
     {
         lmsClient = new ApiClient();
-        Client client =  createHttpClient(lmsClient.getClientConfig());
+        Client client =  applyProxy(lmsClient.getHttpClient());
         lmsClient.setHttpClient(client);
         lmsClient.setBasePath(AppConfig.getInstance().getLessonsServerUrl());
         lmsClient.setTimeout(timeoutMillis);
@@ -225,7 +225,7 @@ public class BeookLmsTaskIntegration extends BaseHttpClient
             taskAssignmentCompleteDto.setTaskAssignmentId(task.getTaskAssignmentId());
             TaskAssignmentCompleteRequest taskAssignmentCompleteRequest = new TaskAssignmentCompleteRequest();
             // The request takes a list, but this method always sends exactly one assignment.
-            taskAssignmentCompleteRequest.setTaskAssignments(Arrays.asList(taskAssignmentCompleteDto));            
+            taskAssignmentCompleteRequest.setTaskCompleteDtos(Arrays.asList(taskAssignmentCompleteDto));            
 
             if (IaUtils.isOk(lessonsApi.v1TaskAssignmentCompletePost(correlationId, "", "", taskAssignmentCompleteRequest).getGlobalResponse().getResultCode()))
                 return true;

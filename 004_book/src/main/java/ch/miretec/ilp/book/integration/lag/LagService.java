@@ -129,27 +129,27 @@ public class LagService extends BaseHttpClient {
 		List<TopicStatementDto> statementDtos = extractStatements(learningRecords);
 		// The DTO always gets a list, never null, even when no record of that kind was present.
 		if(statementDtos.size() > 0) {
-			statements.setStatements(statementDtos);
+			statements.setTopicStatementDtos(statementDtos);
 		}else {
-			statements.setStatements(new ArrayList<TopicStatementDto>());
+			statements.setTopicStatementDtos(new ArrayList<TopicStatementDto>());
 		}
 		
 		List<ExerciseStatement> activities = extractActivities(learningRecords);
 		if(activities.size() > 0) {
-			statements.setActivities(activities);
+			statements.setExerciseStatementDtos(activities);
 		}else {
-			statements.setActivities(new ArrayList<ExerciseStatement>());
+			statements.setExerciseStatementDtos(new ArrayList<ExerciseStatement>());
 		}
 
 		List<FormStatement> answers = extractAnswers(learningRecords);
 		if(answers.size() > 0) {
-			statements.setAnswers(answers);
+			statements.setFormStatementsDtos(answers);
 		}else {
-			statements.setAnswers(new ArrayList<FormStatement>());
+			statements.setFormStatementsDtos(new ArrayList<FormStatement>());
 		}
 
 		// Repeats the assignment just made; the answers list is already set by the branch above.
-		statements.setAnswers(answers);
+		statements.setFormStatementsDtos(answers);
 		
 		StatementsResponse response = null;
 		String correlationId = getClientId();
@@ -188,7 +188,7 @@ public class LagService extends BaseHttpClient {
 		feedbackData.setDataFormat(ActivityDataDTO.DataFormat.WHOLE);
 		ActivityDataArrayInner activityDataArrayItem = new ActivityDataArrayInner();
 		activityDataArrayItem.setId(UUID.randomUUID().toString());
-		activityDataArrayItem.setFormat(ActivityDataArrayInner.Format.PLAIN);
+		activityDataArrayItem.setFormat(ActivityDataArrayInner.DataFormat.PLAIN);
 		activityDataArrayItem.setDataEntry("");
 		feedbackData.addDataArrayItem(activityDataArrayItem);
 		feedback.setFeedbackData(feedbackData);
@@ -199,7 +199,7 @@ public class LagService extends BaseHttpClient {
 		score.setMin(BigDecimal.valueOf(0));
 		aggregatePoints(score, task);
 		feedback.setScore(score);
-		request.withStatement(feedback);
+		request.addFeedbackStatementDto(feedback);
 
 		StatementTaskFeedbackResponse response = null;
 		String correlationId = getClientId();
@@ -349,7 +349,7 @@ public class LagService extends BaseHttpClient {
 					if(result.getResultState() == AbstractResult.ResultState.ResultStateOk) {
 						for(ProcessedActivityDto activityDto : feedbackDetail.getSubmissionList()) {
 							try {
-								ProcessedFeedbackDto feedbackDto = activityDto.getSubmissionResult().getProcessedFeedback();
+								ProcessedFeedbackDto feedbackDto = activityDto.getSubmissionResult().getFeedback();
 								if(feedbackDto != null) {
 									// Each activity is caught separately, so one bad entry does
 									// not stop the rest.
@@ -509,7 +509,7 @@ public class LagService extends BaseHttpClient {
 		topicStatement.setDtoId(IaUtils.randomCode());
 		topicStatement.setAppInformation(createSocksProxyClient());
 		topicStatement.setVerbModel(verbModel.withType(VerbModelDto.VerbType.ANSWERED));
-		topicStatement.setBeookModel(record.getContext().getBeookModel());
+		topicStatement.setBeookModel(record.getContext().toModel());
 		topicStatement.setTopicModel(record.getTopicData().toModel());
 		topicStatement.setTopicResult(record.getResultData().toModel());
 		return topicStatement;
@@ -520,7 +520,7 @@ public class LagService extends BaseHttpClient {
 		activity.setDtoId(IaUtils.randomCode());
 		activity.setAppInformation(createSocksProxyClient());
 		activity.setVerbModel(verbModel.withType(VerbModelDto.VerbType.ANSWERED));
-		activity.setBeookModel(record.getContext().getBeookModel());
+		activity.setBeookModel(record.getContext().toModel());
 		activity.setExerciseModel(record.getExerciseData().getExerciseModel());
 		activity.setExerciseResult(record.getResultData().getExerciseResult());
 		return activity;
@@ -531,9 +531,9 @@ public class LagService extends BaseHttpClient {
 		answer.setDtoId(IaUtils.randomCode());
 		answer.setAppInformation(createSocksProxyClient());
 		answer.setVerbModel(verbModel.withType(ch.miretec.ilp.book.lag.model.VerbModelDto.VerbType.ANSWERED));
-		answer.setBeookModel(record.getContext().getBeookModel());
-		answer.setFormModel(record.getBlankModelFactory().getFormModel());
-		answer.setFormResult(record.getBuilder().getFormResult());
+		answer.setBeookModel(record.getContext().toModel());
+		answer.setFormModel(record.getBlankModelFactory().createBlankModel());
+		answer.setFormResult(record.getBuilder().toModel());
 		return answer;
 	}
 	
