@@ -157,7 +157,7 @@ public class ResourceTocModel {
 			mi.groups = new ILPResource.ResourceGroup[]{ILPResource.ResourceGroup.RESOURCE_GROUP_IMAGE};
 			// The correct-answer reference is added only for users who can access solutions; every
 			// other list matches.
-			if (ILPBookRegistry.instance().authorizationManager().canAccessSolutions(issueDef)) {
+			if (ILPBookRegistry.instance().authorizationManager().canToggleExerciseAnswer(issueDef)) {
 				mi.references = new ILPResource.ResourceReference[]{
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_EXERCISE_TEXT,
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_QUESTION_TEXT,
@@ -190,7 +190,7 @@ public class ResourceTocModel {
 			mi = new MediaTypeInfo();
 			mi.groups = new ILPResource.ResourceGroup[]{ILPResource.ResourceGroup.RESOURCE_GROUP_VIDEO};
 
-			if (ILPBookRegistry.instance().authorizationManager().canAccessSolutions(issueDef)) {
+			if (ILPBookRegistry.instance().authorizationManager().canToggleExerciseAnswer(issueDef)) {
 				mi.references = new ILPResource.ResourceReference[]{
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_TOPIC,
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_USER_TOPIC,
@@ -224,7 +224,7 @@ public class ResourceTocModel {
 		if (ArrayUtils.contains(mediaTypes, ILPResource.ResourceGroup.RESOURCE_GROUP_AUDIO)) {
 			mi = new MediaTypeInfo();
 			mi.groups = new ILPResource.ResourceGroup[]{ILPResource.ResourceGroup.RESOURCE_GROUP_AUDIO};
-			if (ILPBookRegistry.instance().authorizationManager().canAccessSolutions(issueDef)) {
+			if (ILPBookRegistry.instance().authorizationManager().canToggleExerciseAnswer(issueDef)) {
 				mi.references = new ILPResource.ResourceReference[]{
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_TOPIC,
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_USER_TOPIC,
@@ -254,7 +254,7 @@ public class ResourceTocModel {
 		if (ArrayUtils.contains(mediaTypes, ILPResource.ResourceGroup.RESOURCE_GROUP_DOCUMENT)) {
 			mi = new MediaTypeInfo();
 			mi.groups = new ILPResource.ResourceGroup[]{ILPResource.ResourceGroup.RESOURCE_GROUP_DOCUMENT};
-			if (ILPBookRegistry.instance().authorizationManager().canAccessSolutions(issueDef)) {
+			if (ILPBookRegistry.instance().authorizationManager().canToggleExerciseAnswer(issueDef)) {
 				mi.references = new ILPResource.ResourceReference[]{
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_TOPIC,
 						ILPResource.ResourceReference.RESOURCE_REFERENCE_USER_TOPIC,

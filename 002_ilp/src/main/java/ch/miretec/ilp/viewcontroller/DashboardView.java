@@ -174,7 +174,7 @@ public class DashboardView extends WebV2PageTemplate {
 		String dashboardWidgetTocItemTemplate = loadTemplate("templates/dashboard/dashboardWidgetTocItemTemplate.html");
 		StringBuilder widgetTocItemsBuilder = new StringBuilder(200);
 
-		List<ILPIssueDef> allIssues = issueDef.getCourse().getIssues();
+		List<ILPIssueDef> allIssues = new ArrayList<>(issueDef.getCourse().getIssues());
 
 		// Items keep the order of getIssues(). An empty list yields an empty ${widgetTocItems}.
 		for (ILPIssueDef eachIssue : allIssues) {

@@ -1036,7 +1036,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                }
 
                if (modelKey != null && modelKey.startsWith("portalShowCurrentCourse")) {
-                  ILPViewRegistry.getInstance().getViewMediator().navigateToPortalShowCourseInSidepop(this.portalCourseIdentifier(this.populateImageAnnotations().getIssue().getCourse().getCourseProduct()));
+                  ILPViewRegistry.getInstance().getViewMediator().navigateToPortalShowCourseInSidepop(this.portalCourseIdentifier(this.getExercise().getIssue().getCourse().getCourseProduct()));
                   return false;
                }
             }
@@ -1699,7 +1699,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return this.exercise.getExerciseId() + " " + this.exercise.getTitle();
    }
 
-   public ILPExercise populateImageAnnotations() {
+   public ILPExercise getExercise() {
       return this.exercise;
    }
 
@@ -1816,7 +1816,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    public boolean isBonusRated() {
-      return this.getRatingType(this.populateImageAnnotations()).equals(ILPExerciseAnswerRating.ExerciseRatingType.ExerciseRatingTypeBonus.name());
+      return this.getRatingType(this.getExercise()).equals(ILPExerciseAnswerRating.ExerciseRatingType.ExerciseRatingTypeBonus.name());
    }
 
    public boolean hasHints() {

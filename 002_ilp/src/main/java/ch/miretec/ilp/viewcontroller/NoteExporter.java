@@ -85,7 +85,7 @@ public class NoteExporter extends IssueViewController {
 		boolean started = false;
 		for (ILPNote note : notes) {
 			if (isHighlight(note)) {
-				String colorStr = note.uiColor().toColor().toCssString();
+				String colorStr = note.uiColor().toRgbaString();
 				if (!lastTopic.equals(note.getTitle())) {
 					lastTopic = note.getTitle() == null ? "" : note.getTitle();
 					Integer lvl = note.getLevel();
@@ -148,7 +148,7 @@ public class NoteExporter extends IssueViewController {
 
 	private void appendTableRow(StringBuffer html, ILPNote note) {
 		// The row background is the note colour at half opacity, so the text stays readable.
-		String colorSideStr = UIColor.fromHex(note.getColor()).withAlpha(0.5f).toColor().toCssString();
+		String colorSideStr = UIColor.fromHex(note.getColor()).withAlpha(0.5f).toRgbaString();
 		// Text is escaped before newlines become <br/>. In the other order, the inserted tags
 		// would be escaped too.
 		String text = note.getText() != null ? StringEscapeUtils.escapeHtml4(note.getText()) : "";

@@ -243,7 +243,7 @@ public class QuizSession {
 	 * The three percentages are expected in the order correct, unsure, failed.
 	 */
 	private void updateStats() {
-		List<Float> percents = QuizHelper.toPercentages(correctCount, unsureCount, failedCount);
+		List<Integer> percents = QuizHelper.toPercentages(correctCount, unsureCount, failedCount);
 		quiz.detailViewController.getSessionContext()
 		.setObjectForKey("session.quiz.percent.correct", percents.get(0));
 		quiz.detailViewController.getSessionContext()

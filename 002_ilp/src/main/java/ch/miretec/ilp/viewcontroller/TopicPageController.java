@@ -52,7 +52,7 @@ public class TopicPageController extends ViewActionHandler {
 		ILPProfileManager.instance().getCurrentProfile()
 				.setCurrentIssue(topic.getIssue());
 		if (!ILPBookRegistry.instance().authorizationManager()
-				.isAuthorized(topic)) {
+				.canAccessTopic(topic)) {
 			// Unauthorized excerpt issues get the excerpt notice, and all other unauthorized
 			// issues get the generic one.
 			if (topic.getIssue().isExcerpt()) {

@@ -60,6 +60,6 @@ public class AuthenticationException extends Exception{
         // A null state is looked up under key "0"; Locale.ENGLISH keeps the key plain ASCII digits
         // whatever the default locale.
         String mask = String.format(Locale.ENGLISH, "%d", (state != null) ? state.getCode() : 0);
-        return LocalizedStrings.localize(messageKey).getString(mask);
+        return LocalizedStrings.getBundle(messageKey).getString(mask);
     }
 }

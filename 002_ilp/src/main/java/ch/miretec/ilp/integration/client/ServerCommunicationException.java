@@ -79,7 +79,7 @@ public class ServerCommunicationException extends Exception {
 	 */
 	public String describeState(ServerCommunicationState state) {
 		String mask = String.format(Locale.ENGLISH, "%d", (state != null) ? state.getCode() : 0);
-		return LocalizedStrings.localize(messageKey).getString(mask);
+		return LocalizedStrings.getBundle(messageKey).getString(mask);
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 
 		String sStylesTemplate = loadTemplate(editor.getStylesTemplate());
 		String sScriptsTemplate = loadTemplate(editor.getScriptsTemplate());
-		html = replacePlaceholder("${additionalGlobalContentWrapperClasses}", "nFullExtendedEditor", replacePlaceholder("${additionalMeta}", loadTemplate(editor.getEmptyTemplate()), 
+		html = replacePlaceholder("${additionalGlobalContentWrapperClasses}", "nFullExtendedEditor", replacePlaceholder("${additionalMeta}", loadTemplate(editor.getMetaTemplate()), 
 				replacePlaceholder("${additionalScripts}", sScriptsTemplate, 
 						replacePlaceholder("${additionalStyles}", sStylesTemplate, html))));
 		return html;
@@ -568,7 +568,7 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 		for (ILPNote note : readableNotes) {
 			String modifiedStructure = structure;
 			modifiedStructure = replacePlaceholder("${notePk}", "" + note.getPk(), modifiedStructure);
-			modifiedStructure = replacePlaceholder("${color}", note.uiColor().getCssColor(), modifiedStructure);
+			modifiedStructure = replacePlaceholder("${color}", note.uiColor().toRgbaString(), modifiedStructure);
 			modifiedStructure = replacePlaceholder("${highlightedText}", StringEscapeUtils.escapeHtml4(note.getText()), modifiedStructure);
 			highlights.append(modifiedStructure);
 
@@ -828,7 +828,7 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 							replacePlaceholder("${imageName}", imgName, replacePlaceholder("${itemDetail}", noteTitle, sideNoteItemDetail)));
 				} else if (note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_HIGHLIGHT) {
 					String hightlightItemDetail = highlightItem;
-					String hlColor = note.uiColor().getCssColor();
+					String hlColor = note.uiColor().toRgbaString();
 					itemDetails.append(
 							replacePlaceholder("${noteText}", StringEscapeUtils.escapeHtml4(note.getText()), replacePlaceholder("${color}", hlColor, hightlightItemDetail)));
 				} else if (note.getNoteType() == ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE) {

@@ -167,7 +167,7 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 		Map<String, String> spanMap = new HashMap<String, String>();
 		for(ILPAnswer correctedAnswer : correctedAnswers) {
 			sKey = extractStringFrom_until(correctedAnswer.getText(), "=");
-			sSolution = question.createCorrectionStrategy("", extractStringFrom_after(correctedAnswer.getText(), "="), question.getCorrectionArgument()).getSolutionText();
+			sSolution = question.createCorrectionStrategy("", extractStringFrom_after(correctedAnswer.getText(), "="), question.getCorrectionArgument()).getCorrectAnswer();
 			sQueryKey = String.format("%s%s%s", "{", sKey, "}");
 			sSpan = String.format("<span class='%s solution' %s>%s</span>", placeholderClass, disabledAttribute, sSolution);
 			sExistingSpans = spanMap.get(sQueryKey);

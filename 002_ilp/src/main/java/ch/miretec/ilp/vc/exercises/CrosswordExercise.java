@@ -226,7 +226,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 		ILPAnswer correctAnswer = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
 		// The user answer is found by the correct answer's number, so both must share the same
 		// number.
-		ILPAnswer userAnswer = findAnswerByNumber(AnswerType.ANSWER_TYPE_USER, correctAnswer.getNumber().intValue(), question.getReference(), question.getExercise());
+		ILPAnswer userAnswer = findAnswerWithIndex(AnswerType.ANSWER_TYPE_USER, correctAnswer.getNumber().intValue(), question.getReference(), question.getExercise());
 
 		String word = StringHelper.extractStringFrom_until(correctAnswer.getText(), "=");
 		String corrAnswer = StringHelper.extractStringFrom_after(correctAnswer.getText(), "=");

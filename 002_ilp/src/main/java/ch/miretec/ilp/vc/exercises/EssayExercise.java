@@ -36,7 +36,7 @@ public class EssayExercise extends ExerciseStrategy {
 		// Makes sure the answer store is ready before any answer below is loaded.
 		AnswerRepository.ensureInitialized();
 		String templateFile = TEMPLATE_FILE;		
-		if (context.isScenario())
+		if (context.isScenarioAActive())
 		{
 			templateFile = TEMPLATE_SCENARIO_FILE;
 		}
@@ -118,7 +118,7 @@ public class EssayExercise extends ExerciseStrategy {
 				
 				if (!context.isMediaDisabled())
 				{
-					context.appendToolbarLink(0, answerTextBuffer, "toggleMediaLink");
+					context.appendMediaButton(0, answerTextBuffer, "toggleMediaLink");
 					context.appendMediaLinks(answerTextBuffer);
 				}
 				 

@@ -9,6 +9,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.ex.InvalidAnswerException;
+import ch.miretec.ilp.base.ex.UpdateException;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.FileHelper;
@@ -423,7 +424,7 @@ public abstract class ExerciseStrategy {
   }
 
   public List<ILPAnswer> createAnswers(final String answerText, final ILPQuestion question, final ILPExerciseAnswerRating ratingAnswer, final float answerRatingScore)
-          throws AnswerException, NumberFormatException, InvalidAnswerException {
+          throws AnswerException, NumberFormatException, InvalidAnswerException, UpdateException {
 
     final List<ILPAnswer> answers = new ArrayList<>();
     boolean isAnswered = false;
@@ -637,7 +638,7 @@ public abstract class ExerciseStrategy {
     }
 
     // if nothing found use correct Answer
-    if (answerShared == null && ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(question.getExercise()) || context.isScenarioPlayer()) {
+    if (answerShared == null && ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(question.getExercise()) || context.isScenarioBActive()) {
       answerShared = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
     }
 
@@ -681,7 +682,7 @@ public abstract class ExerciseStrategy {
     String page = bundleUrl(templatePath);
     String header = bundleUrl("exercise/exerciseHeader.html");
 
-    if (context.isScenarioPlayer()) {
+    if (context.isScenarioBActive()) {
       header = bundleUrl("exercise/exerciseHeaderScenarioPlayer.html");
     }
 
@@ -1353,7 +1354,7 @@ public abstract class ExerciseStrategy {
   private String buildMaxPointsLabel(final ILPExercise exercise, final AnswerMode answerMode) {
     // In the scenario player the decorator's own points label wins in user mode, before any
     // maximum or auto-rating check.
-    if (answerMode == AnswerMode.EXERCISE_ANSWER_USER && context.isScenarioPlayer() && context.getHtmlDecorator().hasPointsLabel()) {
+    if (answerMode == AnswerMode.EXERCISE_ANSWER_USER && context.isScenarioBActive() && context.getHtmlDecorator().hasPointsLabel()) {
       return context.getHtmlDecorator().getPointsLabel();
     }
     // Outside corrected mode, a missing or zero maximum shows no label; corrected mode goes on

@@ -41,7 +41,7 @@ public class GapTextExercise extends AbstractMatchExercise {
 		if (sQuestionText == null) {
 			sQuestionText = "";
 		}
-		List<ILPAnswer> userAnswers = (answerRepository != null) ? answerRepository.getAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question) : AnswerRepository.getInstance().getAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+		List<ILPAnswer> userAnswers = (context != null) ? context.getAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question) : AnswerRepository.getInstance().getAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
 		if (isLinkedToContext()) {
 			userAnswers = new ArrayList<ILPAnswer>();
 		}

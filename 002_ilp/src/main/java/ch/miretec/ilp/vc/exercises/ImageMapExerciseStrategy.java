@@ -42,7 +42,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 		this.multiple = multiple;
 		// Image map answers are graded from the chosen colors, so self evaluation is switched off
 		// for every instance.
-		isSelfEvaluationDisabled = true;
+		selfEvaluationDisabled = true;
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 			UIColor colorBuilder = null;
 			// An empty rgb part means the area is unselected and gets no color.
 			if (rgb.length() > 0) { 
-				colorBuilder = UIColor.ofRgb(rgb);
+				colorBuilder = UIColor.fromHex(rgb);
 			}
 
 			ILPAnswer correctAnswer = getAnswerWithIndex(AnswerType.ANSWER_TYPE_CORRECT, new Integer(Integer.parseInt(jref)), question.getReference(), question.getExercise());

@@ -432,7 +432,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
             // cleared otherwise.
             question.getExercise().setProcessedDate(DateTime.now());
         } else {
-            question.getExercise().setProcessedDate(null);
+            question.getExercise().setProcessedDate((DateTime) null);
         }
 
         // Answered reflects only this submission: true if any option came back as "1".

@@ -183,7 +183,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 	    compB = StringHelper.trim(compB);
 
 	    boolean checkResult = question.createCorrectionStrategy(compA, compB,
-		    question.getCorrectionArgument()).check();
+		    question.getCorrectionArgument()).isCorrect();
 
 	    if (checkResult) {
 		return checkResult;
@@ -193,7 +193,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 	    compA = StringHelper.removeAllWhitespaceAndNewlines(compA);
 	    compB = StringHelper.removeAllWhitespaceAndNewlines(compB);
 
-	    return question.createCorrectionStrategy(compA, compB, question.getCorrectionArgument()).check();
+	    return question.createCorrectionStrategy(compA, compB, question.getCorrectionArgument()).isCorrect();
 	}
 
 	return null;

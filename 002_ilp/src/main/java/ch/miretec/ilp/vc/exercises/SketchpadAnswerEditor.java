@@ -193,7 +193,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
                 ILPResourceHtmlEmbedder embedder = new ILPResourceHtmlEmbedder();
                 if (embedder.isEmbeddedPkUrl(imageUrl))
                 {
-                    String encoded = embedder.fetchResourceByPkUrl(imageUrl).getData();
+                    byte[] encoded = embedder.fetchResourceByPkUrl(imageUrl).getData();
                     imageSize = ImageHelper.imageSizeOfImageWithData(encoded);
                 }
                 else

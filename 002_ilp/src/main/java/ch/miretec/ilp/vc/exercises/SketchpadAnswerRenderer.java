@@ -156,7 +156,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
 
             String svgSetupScriptCall = "setupEditor();";
 
-            if (!webView.evaluateScript(svgSetupScriptCall)) {
+            if (!Boolean.TRUE.equals(webView.evaluateScript(svgSetupScriptCall))) {
                 LOG2.error("Could not setupEditor: " + svgSetupScriptCall);
             }
 
@@ -165,14 +165,14 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
                 dialogInfoText = StringHelper.replaceAposWithEscapedApos(dialogInfoText);
                 String setUsageInfoDialogTextCall = String.format("setUsageInfoDialogText('%s');", dialogInfoText);
 
-                if (!webView.evaluateScript(setUsageInfoDialogTextCall)) {
+                if (!Boolean.TRUE.equals(webView.evaluateScript(setUsageInfoDialogTextCall))) {
                     LOG2.error("Could not setUsageInfoDialogText(): " + setUsageInfoDialogTextCall);
                 }
             }
 
             String loadSvgCall = String.format(Locale.ENGLISH, "loadSvg ('%s', '%s', '%s') ;", reference,
                     preparedAnswer, imageUrl);
-            boolean result = webView.evaluateScript(loadSvgCall);
+            boolean result = Boolean.TRUE.equals(webView.evaluateScript(loadSvgCall));
 
             if (!result) {
                 LOG2.error("Could not loadSvg: " + loadSvgCall);

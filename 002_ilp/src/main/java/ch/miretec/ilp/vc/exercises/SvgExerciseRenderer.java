@@ -36,7 +36,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
         }
 
         String pageTemplate = EXERCISE_TEMPLATE;
-        if (context.isScenarioPlayer()) {
+        if (context.isScenarioBActive()) {
             pageTemplate = SCENARIO_PLAYER_TEMPLATE;
         }
 
@@ -87,7 +87,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
             }
             context.appendMediaPicker(exercisePageBuffer);
             if (!context.isMediaEnabled()) {
-                context.appendToolbarButton(0, exercisePageBuffer, "toggleMediaLink");
+                context.appendMediaButton(0, exercisePageBuffer, "toggleMediaLink");
                 context.appendMediaWidget(exercisePageBuffer);
             }
             appendPrintLink(exercisePageBuffer);

@@ -26,7 +26,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
     public void load() {
         // The placeholders are filled before the overlay preparation, so the image URL and
         // stripped SVG are part of what that step sees.
-        String page = buildHtml().replace("${image.src}", getResourceUrl()).
+        String page = buildHtmlDocument().replace("${image.src}", getImagePath()).
                 replace("${annotation.svg}", SvgUtils.removeAnnotation(content));
         if (page != null) {
             page = AppDirectories.normalizeUrl(page);
@@ -40,7 +40,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
     }
 
     @Override
-    public String getEmptyTemplate() {
+    public String getMetaTemplate() {
         return VIEWER_META;
     }
 

@@ -31,7 +31,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
     }
 
     @Override
-    public String getEmptyTemplate() {
+    public String getMetaTemplate() {
         return EDITOR_META;
     }
 
@@ -58,7 +58,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
         float zoom = 1;
         String imagePath = "";
         if (resource != null) {
-            imagePath = getResourceUrl();
+            imagePath = getImagePath();
             String escapedImagePath = imagePath.replace("\\", "\\\\");
             zoom = SvgUtils.imageScale(imagePath, webviewSize);
             // Locale.ENGLISH keeps the zoom formatted with a dot, for example 0.500000.

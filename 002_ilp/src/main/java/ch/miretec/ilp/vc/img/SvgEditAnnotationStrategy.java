@@ -41,12 +41,12 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
     }
 
     @Override
-    public String getBundleUrl() {
+    public String getBasePath() {
         return BASE_URL;
     }
 
     @Override
-    public String getEmptyTemplate() {
+    public String getMetaTemplate() {
         return META_PATH;
     }
 
@@ -89,7 +89,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
 
         // Backslashes are doubled so that Windows-style paths survive the JavaScript string
         // literal.
-        String resourcePath = getResourceUrl().replace("\\", "\\\\");
+        String resourcePath = getImagePath().replace("\\", "\\\\");
         // Single quotes become double quotes so the SVG cannot end the single-quoted script
         // argument early.
         String annotationContent = buildSvgContent().replace("'", "\"");
@@ -119,7 +119,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
     private String buildSvgContent() {
 
         String annotationContent = this.content;
-        String resPath = getResourceUrl();
+        String resPath = getImagePath();
         PageSize imageSize = null;
         if (!StringHelper.isEmpty(resPath)) {
             imageSize = ImageHelper.imageSizeOfImageWithUrlString(resPath);

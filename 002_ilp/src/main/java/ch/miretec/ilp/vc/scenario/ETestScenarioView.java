@@ -68,7 +68,7 @@ public class ETestScenarioView extends ScenarioController {
     }
 
     protected String buildPrologData() throws JSONException {
-        String userName = ILPBookRegistry.instance().getScenarioContext().getUser().getName();
+        String userName = ILPBookRegistry.instance().getScenarioContext().getCredentials().getUsername();
 
         // The cast binds before the division, so the float is truncated to whole seconds and then
         // integer-divided, e.g. 179.9 s becomes 179 and then 2 min.
@@ -76,7 +76,7 @@ public class ETestScenarioView extends ScenarioController {
         JSONObject jso = new JSONObject();
         jso.put("username", userName);
         jso.put("timeLeftMin", minutes + " min.");
-        jso.c("startButtonLoc", LocalizedStrings.localize("label.etesting.eTest.start"));
+        jso.put("startButtonLoc", LocalizedStrings.localize("label.etesting.eTest.start"));
         return jso.toString();
     }
 

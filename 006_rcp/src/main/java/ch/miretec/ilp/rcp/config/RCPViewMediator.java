@@ -12,7 +12,7 @@ import ch.miretec.ilp.base.ex.IgnorableException;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -48,7 +48,7 @@ import ch.miretec.ilp.rcp.base.helper.RCPViewHelper;
 import ch.miretec.ilp.view.ILPViewMediator;
 import ch.miretec.ilp.view.MenuEntry;
 import ch.miretec.ilp.vc.img.ImageAnnotations.AnnotationMode;
-import ch.miretec.ilp.vc.ViewControllerState;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
 import jakarta.inject.Inject;
 
@@ -448,15 +448,15 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	private void saveWindowState() {
 		try {
 			MWindow window = getMainWindow();
-			Preferences pref = UserDefaults.getProfile();
+			UserDefaults pref = UserDefaults.getProfile();
 			// mainShell is only set through setMainShell; if it was never set this throws and the
 			// catch below skips saving entirely, including the maximized flag.
 			if (this.mainShell.getMaximized()) {
-				pref.setBoolean(WINDOW_MAXIMIZED, true);
+				pref.setBooleanObject(WINDOW_MAXIMIZED, true);
 				logger.info("App was opened maximized. Store it, to open it next time maximized. ");
 			}
 			else {
-				pref.setBoolean(WINDOW_MAXIMIZED, false);
+				pref.setBooleanObject(WINDOW_MAXIMIZED, false);
 				pref.setInteger(WINDOW_POSITION_X, window.getX());
 				pref.setInteger(WINDOW_POSITION_Y, window.getY());
 				// Sizes under 100 px are stored as 1024 x 768, so a collapsed window never
@@ -478,9 +478,9 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	private void restoreWindowState() {
 		try {
 			MWindow window = getMainWindow();
-			Preferences pref = UserDefaults.getProfile();
+			UserDefaults pref = UserDefaults.getProfile();
 
-			if (pref.getBoolean(WINDOW_MAXIMIZED, false)) {
+			if (pref.getBooleanOrDefault(WINDOW_MAXIMIZED, false)) {
 				Display.getDefault().syncExec(new Runnable() {
 
 					@Override
@@ -491,10 +491,10 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 				logger.info("Open app maximized. ");
 			}
 			else {
-				int x = pref.getInteger(WINDOW_POSITION_X, 1);
-				int y = pref.getInteger(WINDOW_POSITION_Y, 1);
-				int width = pref.getInteger(WINDOW_WIDTH, 1024);
-				int height = pref.getInteger(WINDOW_HEIGHT, 768);
+				int x = pref.getIntOrDefault(WINDOW_POSITION_X, 1);
+				int y = pref.getIntOrDefault(WINDOW_POSITION_Y, 1);
+				int width = pref.getIntOrDefault(WINDOW_WIDTH, 1024);
+				int height = pref.getIntOrDefault(WINDOW_HEIGHT, 768);
 				// A stored size under 100 px falls back to 1024 x 768, the same floor
 				// saveWindowState applies when writing.
 				if (width < 100)
@@ -674,7 +674,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void navigateToPortal(boolean portalIsNew) {
-		AnalyticsTracker.instance().trackScreen("Portal ebook");
+		AnalyticsService.getInstance().trackPageView("Portal ebook");
 		MenuEntry holder = holderForPerspectiveId("ch.miretec.ilp.rcp.application.perspective.PortalCourse");
 		if (holder != null)
 			navigateToHolder(holder, portalIsNew);
@@ -735,7 +735,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	}
 
 	public void navigateToScenarios() {
-		AnalyticsTracker.instance().trackScreen("ScenarioLegacy");
+		AnalyticsService.getInstance().trackPageView("ScenarioLegacy");
 		MenuEntry holder =
 			ILPViewRegistry.getInstance()
 				.getViewMediator()
@@ -1153,7 +1153,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	public void fullscreenEditorWithExercise_QuestionReference(
 		ILPExercise exercise,
 		String questionId,
-		ViewControllerState viewControllerState)
+		ExerciseDetailController viewControllerState)
 		throws BookPersistenceException {
 		ILPQuestion question = ResourceRepository.instance().getQuestion(questionId, exercise);
 		ExerciseDialog dialog = new ExerciseDialog(Display.getCurrent().getActiveShell());

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 
@@ -30,9 +30,9 @@ public class QuitHandler
       {
         logger.info("Quit requested");
         
-        AnalyticsTracker.instance().trackEvent("Quit App");
+        AnalyticsService.getInstance().trackAction("Quit App");
         // Flushing here sends the quit event before the shutdown starts.
-        AnalyticsTracker.instance().flush();
+        AnalyticsService.getInstance().flush();
         
         AppConfig.getInstance().getViewHelper().displayNoticeCode("label.workspace.shutdown", new Object[]{});
         

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.au.AuthorizationManager;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
@@ -27,7 +27,7 @@ public class GeneralPreferencePage extends FieldEditorPreferencePage {
 	public GeneralPreferencePage() {
 		super(GRID);
 		// Tracked on construction, so each time this page is created it counts as a view.
-		AnalyticsTracker.instance().trackPage("SettingsPage");
+		AnalyticsService.getInstance().trackPageView("SettingsPage");
 		String version = RCPSystemHelper.programVersionInBundle();
 		setPreferenceStore(RCPApplicationConfig.instance().getPreferencesStore());
 		StringBuffer sb = new StringBuffer();

@@ -11,7 +11,7 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -69,7 +69,7 @@ public class AnnotationDialog extends BrowserDialog implements
 		super(parentShell, hint);
 
 		// Track open
-		AnalyticsTracker.getInstance().trackEvent("DetailAction",
+		AnalyticsService.getInstance().trackEvent("DetailAction",
 				"AnnotationViewWindow OPEN: " + note.getPk());
 
 		eventBroker = ((RCPViewMediator) ILPViewRegistry.getInstance().getViewMediator()).getEventBroker();
@@ -253,7 +253,7 @@ public class AnnotationDialog extends BrowserDialog implements
 		ILPViewRegistry.getInstance().getViewMediator().postEvent("reloadCurrentNote", new HashMap<>());
 		
 		// Track close
-		AnalyticsTracker.getInstance().trackEvent("DetailAction",
+		AnalyticsService.getInstance().trackEvent("DetailAction",
 				"AnnotationViewWindow CLOSE: " + this.controller.getNote().getPk());
 		return super.close();
 	}

@@ -7,7 +7,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.operation.RunnableTask;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -59,7 +59,7 @@ public class AppearanceDialog extends Dialog {
 			final ILPIssueDef issue, final boolean isScoped) {
 		super(parent);
 
-		AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue OPEN: "+issue);
+		AnalyticsService.getInstance().trackEvent("DetailAction", "AppearanceSettingsDialogue OPEN: "+issue);
 
 		setShellStyle(SWT.CLOSE);
 		this.context = (WebView) context;
@@ -131,7 +131,7 @@ public class AppearanceDialog extends Dialog {
 			public void widgetSelected(final SelectionEvent e) {
 				ViewerSettings appConfig = ViewerSettings.getInstance();
 
-				AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue DECREASE. ");
+				AnalyticsService.getInstance().trackEvent("DetailAction", "AppearanceSettingsDialogue DECREASE. ");
 				if (isIssueScoped()) {
 					float currentIssueScale = ViewerSettings.getInstance().getStoredZoom(issue
 							.getCourse());
@@ -163,7 +163,7 @@ public class AppearanceDialog extends Dialog {
 			public void widgetSelected(final SelectionEvent e) {
 				ViewerSettings appConfig = ViewerSettings.getInstance();
 
-				AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue INCREASE. ");
+				AnalyticsService.getInstance().trackEvent("DetailAction", "AppearanceSettingsDialogue INCREASE. ");
 				if (isIssueScoped()) {
 					float currentIssueScale = ViewerSettings.getInstance().getStoredZoom(issue
 							.getCourse());
@@ -193,7 +193,7 @@ public class AppearanceDialog extends Dialog {
 			public void widgetSelected(final SelectionEvent e) {
 				ViewerSettings appConfig = ViewerSettings.getInstance();
 
-				AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue RESET");
+				AnalyticsService.getInstance().trackEvent("DetailAction", "AppearanceSettingsDialogue RESET");
 				
 				if (isIssueScoped()) {
 					Dimensions source = new Dimensions(context);
@@ -242,7 +242,7 @@ public class AppearanceDialog extends Dialog {
 		fontSlider.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent e) {
-				AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue SLIDER. ");
+				AnalyticsService.getInstance().trackEvent("DetailAction", "AppearanceSettingsDialogue SLIDER. ");
                 
 				// Converts the slider value back to a scale, for example 12500 to 1.25.
 				float scale = fontSlider.getSelection() / (float) SCALE_STEPS;
@@ -289,7 +289,7 @@ public class AppearanceDialog extends Dialog {
 	@Override
 	public boolean close() {
 		
-		AnalyticsTracker.getInstance().track("DetailAction", "AppearanceSettingsDialogue CLOSE: "+issue);
+		AnalyticsService.getInstance().trackEvent("DetailAction", "AppearanceSettingsDialogue CLOSE: "+issue);
 		
 		// The optional close action runs before the shell is disposed.
 		if (closeAction != null) {

@@ -26,7 +26,7 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
-import ch.miretec.ilp.vc.ViewControllerState;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.vc.exs.CompletableExerciseController;
 import ch.miretec.ilp.vc.exs.ExerciseController;
 
@@ -91,7 +91,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 	private ExerciseController exercise;
 
-	private ViewControllerState exerciseHost;
+	private ExerciseDetailController exerciseHost;
 
 	// ================================================================================================
 	// Constructor and lifecycle
@@ -378,7 +378,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 			}
 
 			// Ensure a ILPAnswer is existing
-			answer = this.exerciseHost.getOrCreateAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER,
+			answer = this.exerciseHost.fetchOrCreateAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER,
 					question);
 
 			// Initialize exercise type
@@ -640,12 +640,12 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 		this.storeButtonsVisible = showStoreException;
 	}
 
-	public ViewControllerState getExerciseHost() {
+	public ExerciseDetailController getExerciseHost() {
 		return exerciseHost;
 	}
 
 	public void setExerciseHost(
-			ViewControllerState exerciseHost) {
+			ExerciseDetailController exerciseHost) {
 		this.exerciseHost = exerciseHost;
 	}
 

@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.operation.RunnableTask;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
@@ -56,7 +56,7 @@ public class MarkerSettingsDialog extends Dialog {
 
     public MarkerSettingsDialog(Shell parentShell) {
         super(parentShell);
-        AnalyticsTracker.getInstance().track("DetailAction", "MarkerSettingsDialogue OPEN");
+        AnalyticsService.getInstance().trackEvent("DetailAction", "MarkerSettingsDialogue OPEN");
         setShellStyle(SWT.CLOSE);
         // Runs before any widget exists, so continuous marking is switched on as soon as the
         // dialog is built, not when it is opened.
@@ -233,7 +233,7 @@ public class MarkerSettingsDialog extends Dialog {
         slider.addSliderListener(new SliderListener() {
             @Override
             public void onSliderChanged(SliderEvent event) {
-                AnalyticsTracker.getInstance().track("DetailAction", "MarkerSettingsDialogue SLIDER");
+                AnalyticsService.getInstance().trackEvent("DetailAction", "MarkerSettingsDialogue SLIDER");
                 // Maps the 0..100 slider value back to 0..1; 42 becomes 0.42.
                 float scale = event.getValue() / 100f;
                 // Only changes larger than 0.05 are stored and pushed to the view; smaller drags
@@ -324,13 +324,13 @@ public class MarkerSettingsDialog extends Dialog {
      */
     private void applyColorToSlider() {
         UIColor palette = markerColors[selectedIndex];
-        AnalyticsTracker.getInstance().track("DetailAction", "MarkerSettingsDialogue color SELECTED: " + palette);
+        AnalyticsService.getInstance().trackEvent("DetailAction", "MarkerSettingsDialogue color SELECTED: " + palette);
         slider.setColor(RCPResourceHelper.getColor(RCPResourceHelper
                 .asColor(palette)));
     }
 
     private void toggleContinuousMarking() {
-        AnalyticsTracker.getInstance().track("DetailAction", "MarkerSettingsDialogue continouse marking TOGGLE");
+        AnalyticsService.getInstance().trackEvent("DetailAction", "MarkerSettingsDialogue continouse marking TOGGLE");
         ViewerSettings.getInstance().toggleContinuousMarking();
         ILPViewRegistry.getInstance().getViewMediator().notifyContinuousMarking(ViewerSettings.getInstance().isContinuousMarking());
     }
@@ -360,7 +360,7 @@ public class MarkerSettingsDialog extends Dialog {
      */
     @Override
     public boolean close() {
-        AnalyticsTracker.getInstance().track("DetailAction", "MarkerSettingsDialogue CLOSE");
+        AnalyticsService.getInstance().trackEvent("DetailAction", "MarkerSettingsDialogue CLOSE");
         disableContinuousMarking();
         if (closeAction != null) {
             closeAction.run();

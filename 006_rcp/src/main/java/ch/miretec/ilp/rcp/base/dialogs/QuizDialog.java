@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.QuizView;
 import ch.miretec.ilp.vc.WebViewController;
-import ch.miretec.ilp.vc.ViewControllerState;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.vc.exs.ExerciseSettings.ExerciseMode;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	protected ILPExercise exercise;
 
 	// view controller
-	protected ViewControllerState controller;
+	protected ExerciseDetailController controller;
 
 	// exercise mode
 	protected ExerciseMode mode = ExerciseMode.DEFAULT;
@@ -71,7 +71,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 
 		// The mode is captured so that the delayed runnable sees the mode at creation time.
 		final ExerciseMode currentMode = mode;
-		controller = new ViewControllerState();
+		controller = new ExerciseDetailController();
 		controller.initialize(getWebPage(), null, currentMode, this);
 		controller.setStandalone(true);
 		if (size != null) {
@@ -107,7 +107,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 		// Outside quiz mode, the exercise is stored, unregistered and reloaded before the dialog
 		// closes. In quiz mode nothing is stored.
 		if (!controller.isQuizMode()) {
-			controller.storeExercise(false);
+			controller.storeCurrentExercise(false);
 			ILPViewRegistry.getInstance().removeExerciseView(controller.getExercise());
 			ILPViewRegistry.getInstance().getViewMediator().reloadExercise(controller.getExercise());
 		} else {
@@ -155,7 +155,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 					QuizView mainView = getQuizView();
 					mainView.updateImageAnnotation(note);
 				} else if (event.getTopic().equals("storeCurrentExercise") && exercise != null) {
-					controller.storeExercise(false);
+					controller.storeCurrentExercise(false);
 				} else if (event.getTopic().equals("reloadExerciseWindow")) {
 					// Re-applies the controller's current exercise. A null exercise is ignored by
 					// applyExercise.
@@ -176,14 +176,14 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	@Override
 	protected boolean shouldNavigate(WebView pr, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		// Navigation decisions are delegated entirely to the controller.
-		return controller.handleNavigation(getWebPage(), request, navigationType);
+		return controller.shouldNavigate(getWebPage(), request, navigationType);
 	}
 
 	@Override
 	protected void onContentLoaded(WebView loader) {
 		// Load failures are logged and not propagated, so the dialog stays open.
 		try {
-			controller.finishLoad(getWebPage());
+			controller.onLoad(getWebPage());
 		} catch (Exception e) {
 			logger.error("Could not finish load of exercise: " + exercise, e);
 		}

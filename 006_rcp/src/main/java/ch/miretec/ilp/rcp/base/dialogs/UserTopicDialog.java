@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
@@ -74,7 +74,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 	@Override
 	public void create() {
 		super.create();
-		AnalyticsTracker.getInstance().track("DetailAction",
+		AnalyticsService.getInstance().trackEvent("DetailAction",
 				"AddUserTopicDialogue OPEN");
 		super.setTitle(LocalizedStrings.localize(
 				"label.userTopic.dialog.title"));
@@ -231,7 +231,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 		}
 		// This tracking also runs when no file was chosen.
 		final String suffix = StringHelper.extractString_after(path, ".");
-		AnalyticsTracker.getInstance().track("DetailAction",
+		AnalyticsService.getInstance().trackEvent("DetailAction",
 				"AddUserTopicDialogue FILE SELECTED: " + suffix);
 		return path;
 	}
@@ -266,7 +266,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 	 */
 	@Override
 	protected void cancelPressed() {
-		AnalyticsTracker.getInstance().track("DetailAction", "AddUserTopicDialogue CANCEL");
+		AnalyticsService.getInstance().trackEvent("DetailAction", "AddUserTopicDialogue CANCEL");
 		super.cancelPressed();
 	}
 
@@ -274,7 +274,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 		title = titleText.getText();
 		// A blank URL field keeps the previous url value, so a preset URL survives being cleared.
 		if (StringUtils.isNotBlank(urlText.getText())) {
-			AnalyticsTracker.getInstance().track("DetailAction",
+			AnalyticsService.getInstance().trackEvent("DetailAction",
 					"AddUserTopicDialogue URL ENTERED");
 			url = urlText.getText();
 		}
@@ -290,7 +290,7 @@ public class UserTopicDialog extends TitleAreaDialog {
 		// closes.
 		if (validateInput()) {
 			captureInput();
-			AnalyticsTracker.getInstance().track("DetailAction",
+			AnalyticsService.getInstance().trackEvent("DetailAction",
 					"AddUserTopicDialogue OK");
 			super.okPressed();
 		}

@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.base.dialogs;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.vc.ViewControllerState;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class ViewHostDialog extends QuizDialog {
 	 * The quiz controller; its load() starts the quiz.
 	 */
 	@Override
-	public ViewControllerState getView() {
+	public ExerciseDetailController getView() {
 		return controller;
 	}
 

@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.base.helper;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.pe.ApplicationShutdown;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -232,7 +232,7 @@ public class RCPApplicationConfig {
     void restartApplication() {
         logger.info("Restarting application");
 
-        AnalyticsTracker.instance().endSession();
+        AnalyticsService.getInstance().flush();
 
         // The helper is looked up twice. The null check guards only against a missing helper.
         if (getPerspectiveHelper() != null) {

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.UserDefaults;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.msg.MessageType;
@@ -263,11 +263,11 @@ public class RCPPerspectiveHelper extends ViewController
 	 */
 	private void sendAnalyticsLog(String perspectiveId, String courseId, String courseReference) {
 		if (perspectiveId.equals("ch.miretec.ilp.rcp.application.perspective.WebPage")) {
-			AnalyticsTracker.getInstance().trackEvent("Webbrowser");
+			AnalyticsService.getInstance().trackAction("Webbrowser");
 			return;
 		}
 		if (perspectiveId.equals("ch.miretec.ilp.rcp.application.perspective.GlobalSearchWebPage")) {
-			AnalyticsTracker.getInstance().trackEvent("GlobalSearch");
+			AnalyticsService.getInstance().trackAction("GlobalSearch");
 			return;
 		}
 	}

@@ -75,6 +75,9 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		
 	private WebView browserContext;
 
+	// the browser the context was created over (the contexts are web views and page APIs, none hands it back)
+	private BrowserFacade browser;
+
 	private boolean loadTriggered = false;
 
 
@@ -131,6 +134,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		}
 		
 		BrowserFacade browser = ph.createBrowser(parentComposite, agentUrl);
+		this.browser = browser;
 		
 		// The context is replaced even when browser is null, so a failed creation leaves a context
 		// wrapping null.
@@ -244,7 +248,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 	}
 
 	public BrowserFacade getBrowser() {
-		return (BrowserFacade)getBrowserContext().getBrowser();
+		return browser;
 	}
 
 	/**
