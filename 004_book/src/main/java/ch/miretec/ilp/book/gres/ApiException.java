@@ -1,17 +1,14 @@
 package ch.miretec.ilp.book.gres;
 
+import ch.miretec.ilp.book.download2.RestApiException;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A failed call: the HTTP status (0 when no response arrived), the response headers and body.
+ * A failed call of this client: the HTTP status (0 when no response arrived), the response headers and body.
  */
-public class ApiException extends Exception {
+public class ApiException extends RestApiException {
   private static final long serialVersionUID = 1L;
-
-  private int code = 0;
-  private Map<String, List<String>> responseHeaders = null;
-  private String responseBody = null;
 
   public ApiException(Throwable throwable) {
     super(throwable);
@@ -22,30 +19,14 @@ public class ApiException extends Exception {
   }
 
   public ApiException(int code, String message) {
-    super(message);
-    this.code = code;
+    super(code, message);
   }
 
   public ApiException(int code, String message, Map<String, List<String>> responseHeaders, String responseBody) {
-    super(message);
-    this.code = code;
-    this.responseHeaders = responseHeaders;
-    this.responseBody = responseBody;
+    super(code, message, responseHeaders, responseBody);
   }
 
   public ApiException(String message, Throwable throwable) {
     super(message, throwable);
-  }
-
-  public int getCode() {
-    return code;
-  }
-
-  public Map<String, List<String>> getResponseHeaders() {
-    return responseHeaders;
-  }
-
-  public String getResponseBody() {
-    return responseBody;
   }
 }
