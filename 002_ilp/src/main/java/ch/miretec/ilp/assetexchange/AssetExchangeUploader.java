@@ -12,18 +12,18 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.ia.OperationResult;
-import ch.miretec.ilp.book.ia.TokenizeError;
-import ch.miretec.ilp.book.ia.TokenizeFailureResult;
+import ch.miretec.ilp.book.download2.AbstractResult;
+import ch.miretec.ilp.book.download2.DetailResult;
+import ch.miretec.ilp.book.download2.GlobalResult;
 import ch.miretec.ilp.book.ia.atma.AssetDownloader;
 import ch.miretec.ilp.book.ia.atma.AssetUploadRequest;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPLink;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.syn.BackupManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.syn.SyncManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,8 +88,8 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                 return null;
             } else if (urls.getGlobalResult().getStatus() == OperationResult.OperationResultStatus.FAILURE) {
                 if (urls.getGlobalResult().getStatus() != OperationResult.OperationResultStatus.ERROR) {
-                    TokenizeFailureResult globalResult = (TokenizeFailureResult) urls.getGlobalResult();
-                    for (TokenizeError tokenizeError : globalResult.getTokenizeErrors()) {
+                    GlobalResult globalResult = (GlobalResult) urls.getGlobalResult();
+                    for (DetailResult tokenizeError : globalResult.getDetails()) {
                         log.warn("Could not get tokenizedUrl: " + StringHelper.truncateUUIDsFromString(tokenizeError.toString()));
                     }
                 } else {
@@ -270,8 +270,8 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                     String tokenizedUrl = mapEntry.getValue();
                     String fileReference = mapEntry.getKey();
                     try {
-                        AnswerRepository answerRepository = AnswerRepository.getInstance();
-                        ILPLink link = answerRepository.findLinkByKey(fileReference);
+                        BookRepository answerRepository = BookRepository.getInstance();
+                        ILPLink link = answerRepository.findLinkByFileReference(fileReference);
                         File localFile = getLocalFile(link);
                         AppConfig.getInstance().getResourceHelper().downloadExchangeFile(new URL(tokenizedUrl), localFile, this);
                     } catch (MalformedURLException e) {
@@ -330,7 +330,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
             link.setLocalStoreItemKey(localStoreKey);
             link.setMimeType(mimeType);
             link.setTopic(topic);
-            DataAccess.getInstance().getLinkDao().create(link);
+            PersistenceManager.getInstance().getLinkDao().create(link);
         } catch (SQLException e) {
             log.error("Could not create link: " + link + ", for userTopic: " + topic, e);
         }
@@ -369,7 +369,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
 
     private String getS3BasePath() {
         String s3Bucket = ILPProfileManager.instance().getCurrentProfile().getEnvironment().propertyStringById("AMAZONS3_BUCKET_NAME");
-        String s3Base = "s3://" + s3Bucket + "/" + ILPBookRegistry.instance().getCloudService().getUserStoragePath();
+        String s3Base = "s3://" + s3Bucket + "/" + ILPBookRegistry.instance().getCloudService().getUserRootPath();
         return s3Base;
     }
 
@@ -397,7 +397,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
         String fileName = FileHelper.uniqueFileName(StringHelper.makeFileSystemFriendlyFilename(selectedFile.getName()));
         // Spaces and percent signs are removed after the unique name is generated.
         fileName = fileName.replace(" ", "").replace("%", "");
-        File localFile = new File(baseFolder + "/" + BackupManager.getInstance().getFolderName(issue) + "/" + fileName);
+        File localFile = new File(baseFolder + "/" + SyncManager.getInstance().issuePath(issue) + "/" + fileName);
         return localFile;
     }
 

@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPMigrationFileGenerator;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.exercises.HtmlPdfExporter;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class DebugUrlHandler {
                 String sourceCourseId = StringHelper.extractStringFrom_after_until(rest, "sourceCourseId/", "/");
                 String sourceCourseReference = StringHelper.decodeFromPercentEscapeString(
                         StringHelper.extractStringFrom_after_until(rest, "sourceCourseReference/", "/"));
-                ILPCourseDef sourceCourse = AnswerRepository.getInstance().findCourse(sourceCourseId, sourceCourseReference);
+                ILPCourseDef sourceCourse = BookRepository.getInstance().getCourseByIdAndReference(sourceCourseId, sourceCourseReference);
 
                 String destinationDir = StringHelper.extractStringFrom_after(rest, "destinationDir=");
                 File destinationDirFile = new File(destinationDir);
@@ -63,7 +63,7 @@ public class DebugUrlHandler {
                     String targetCourseId = StringHelper.extractStringFrom_after_until(rest, "targetCourseId/", "/");
                     String targetCourseReference = StringHelper.decodeFromPercentEscapeString(
                             StringHelper.extractStringFrom_after_until(rest, "targetCourseReference/", "/"));
-                    ILPCourseDef destinationCourse = AnswerRepository.getInstance().findCourse(targetCourseId, targetCourseReference);
+                    ILPCourseDef destinationCourse = BookRepository.getInstance().getCourseByIdAndReference(targetCourseId, targetCourseReference);
 
                     String differentOrderIsRelevantString = StringHelper.decodeFromPercentEscapeString(
                             StringHelper.extractStringFrom_after_until(rest, "differentOrderIsRelevant/", "/"));
@@ -166,10 +166,10 @@ public class DebugUrlHandler {
         List<ILPCourseDef> courses = new ArrayList<>();
         try{
             if (StringHelper.isNotBlank(courseReference)){
-                courses.add(AnswerRepository.getInstance().findCourse(courseId, courseReference));
+                courses.add(BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference));
                 return courses;
             }
-            List<ILPCourseDef> allCourses = AnswerRepository.getInstance().findCourses(courseId);
+            List<ILPCourseDef> allCourses = BookRepository.getInstance().getCoursesById(courseId);
             if (StringHelper.isBlank(languageCode)){
                 return allCourses;
             }

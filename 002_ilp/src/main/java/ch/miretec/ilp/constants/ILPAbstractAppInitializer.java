@@ -10,8 +10,8 @@ import ch.miretec.ilp.base.ex.ApplicationException;
 import ch.miretec.ilp.base.ex.ConfigurationMessageException;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.cl.CloudConnection;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPAdvertisementController;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -20,9 +20,9 @@ import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.msg.MessageManager;
-import ch.miretec.ilp.book.sh.SharingManager;
-import ch.miretec.ilp.book.syn.BackupManager;
+import ch.miretec.ilp.book.msg.MessagingManager;
+import ch.miretec.ilp.book.sharing.SharingService;
+import ch.miretec.ilp.book.syn.SyncManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public abstract class ILPAbstractAppInitializer {
         this.configureBaseSystem();
         this.copyWorkspaceFolderFromBundle();
         this.configureProfile();
-        Analytics.getInstance().trackEvent("Start App");
+        AnalyticsService.getInstance().trackAction("Start App");
         this.startServices();
         ILPInitializer.instance().finalizeDBMigration();
         this.configureUI();
@@ -195,7 +195,7 @@ public abstract class ILPAbstractAppInitializer {
 
     /**
      * Each optional step is wrapped on its own, so one failure does not prevent the others or the
-     * startup notification. Unguarded calls, such as the MessageManager start/stop and the lesson
+     * startup notification. Unguarded calls, such as the MessagingManager start/stop and the lesson
      * and advertisement steps, can still throw out of this method.
      */
     public void postConfigureAfterStartup() {
@@ -224,7 +224,7 @@ public abstract class ILPAbstractAppInitializer {
         try {
             // Auto-login is attempted only when this is not the very first installation.
             if (!SystemHelper.isVeryFirstInstallation()) {
-                ILPBookRegistry.instance().getAuthenticationService().handleAutoLogin();
+                ILPBookRegistry.instance().getAuthenticationService().autoLogin();
             }
         } catch (Exception e) {
             logger.error("Could not handleAutoLogin", e);
@@ -238,23 +238,23 @@ public abstract class ILPAbstractAppInitializer {
 
         } else {
             try {
-                ILPBookRegistry.instance().getCloudService().updateCoursesProductsWithCloudData();
+                ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
             } catch (Exception e) {
                 logger.error("Could not updateCoursesProductsWithCloudData", e);
             }
 
             try {
-                CloudConnection.getInstance().initialize();
+                ILPBookRegistry.instance().getCloudService().initialize();
                 this.synchronizeCloud();
-                SharingManager.getInstance().initializeSharingService(false);
+                SharingService.getInstance().downloadAndImportGroups(false);
             } catch (Exception e) {
                 logger.error("Could not synchronizeCloud or initializeSharingService", e);
             }
         }
 
-        MessageManager.getInstance().start();
+        MessagingManager.getInstance().start();
 
-        MessageManager.getInstance().stop();
+        MessagingManager.getInstance().stop();
 
         ILPLessonsManager.getInstance().synchronizeTasks();
 
@@ -359,7 +359,7 @@ public abstract class ILPAbstractAppInitializer {
         logger.info("Synchronizing cloud");
         try {
             if (ILPBookRegistry.instance().getCloudService().isCloudEnabled()) {
-                BackupManager.getInstance().synchronize(true, false);
+                SyncManager.getInstance().synchronizeAllCourses(true, false);
             }
         } catch (Exception e) {
             logger.error("Could not synchronize cloud", e);

@@ -13,6 +13,9 @@ public class ViewConstants {
 	/** Most results the global search collects. */
 	public static final int SEARCH_MAX_RESULTS = 1000;
 
+	/** The pk that stands for no topic: a topic view's history starts with it (HistoryStack's own default). */
+	public static final int NO_TOPIC_PK = -1;
+
 	/**
 	 * How a course is presented; the tag is the value of the course property "presentationStyle".
 	 */

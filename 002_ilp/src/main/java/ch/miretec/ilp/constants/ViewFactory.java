@@ -2,14 +2,17 @@ package ch.miretec.ilp.constants;
 
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.scenario.ScenarioPlayer;
+import ch.miretec.ilp.book.scenario.ScenarioPlayerRegistry;
 import ch.miretec.ilp.book.view.ViewEventSource;
-import ch.miretec.ilp.book.wizard.WizardCollection;
+import ch.miretec.ilp.book.view.WebViewUrlHandler;
+import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.viewcontroller.DashboardHandler;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
+import ch.miretec.ilp.viewcontroller.ViewActionHandler;
+import ch.miretec.ilp.viewcontroller.ViewActionNavigation;
 import ch.miretec.ilp.vc.annotation.AnnotationDetailView;
 import ch.miretec.ilp.vc.annotation.AnnotationViewWindow;
 import ch.miretec.ilp.vc.annotation.AnnotationViewWindow.AnnotationCallback;
@@ -58,12 +61,12 @@ public class ViewFactory {
 		return new ScenarioNavigator(source, host, actions);
 	}
 
-	public ScenarioPlayerWebView createScenarioPlayerWebView(CourseViewApi source, ViewHost host, ScenarioPlayer.PlayerActions playerActions){
-		return new ScenarioPlayerWebView(source, host, playerActions);
+	public ScenarioPlayerWebView createScenarioPlayerWebView(CourseViewApi source, ViewHost host, ScenarioPlayerRegistry.ScenarioPlayer scenarioPlayer){
+		return new ScenarioPlayerWebView(source, host, scenarioPlayer);
 	}
 
-	public WizardController createWizardController(CourseViewApi source, ViewHost host, WizardCollection collection, PortalController portalController){
-		return new WizardController(source, host, collection, portalController);
+	public WizardController createWizardController(CourseViewApi source, ViewHost host, AbstractWizardSession wizard, PortalController portalController){
+		return new WizardController(source, host, wizard, portalController);
 	}
 
 	public AnnotationViewWindow createAnnotationViewWindow(CourseViewApi htmView, ViewHost host, AnnotationCallback callback, ILPNote note){
@@ -76,6 +79,14 @@ public class ViewFactory {
 
 	public DashboardHandler createDashboardHandler(CourseViewApi source){
 		return new DashboardHandler(source);
+	}
+
+	/**
+	 * The url handler of a content page; what it finds goes to the view's handler (null: to the
+	 * view mediator).
+	 */
+	public WebViewUrlHandler createNavigationHandler(ViewActionHandler handler){
+		return new WebViewUrlHandler(new ViewActionNavigation(handler));
 	}
 
 	public DashboardUrlHandler createDashboardUrlHandler(CourseViewApi source, ViewHost host, MessagingCallback callback){

@@ -267,6 +267,35 @@ public class ViewerSettings {
 	}
 
 	/**
+	 * Configuration: enabling the master tree does not take the keyboard focus.
+	 */
+	public boolean isFocusRestricted() {
+		return AppConfig.getInstance().getBoolean("ILPView.master.view.focus.restricted", false);
+	}
+
+	/**
+	 * Configuration: selecting a topic in the table of contents moves the focus to the viewer.
+	 */
+	public boolean isFocusViewerOnSelect() {
+		return AppConfig.getInstance().getBoolean("ILPView.toc.focus.viewer.on.select", false);
+	}
+
+	/**
+	 * Configuration: selecting an exercise in the exercise table of contents focuses that part.
+	 */
+	public boolean isFocusTocOnSelect() {
+		return AppConfig.getInstance().getBoolean("ILPView.toc.exercises.focus.on.select", false);
+	}
+
+	/**
+	 * Configuration: the recipient a topic or exercise sent by mail is addressed to; empty lets
+	 * the user enter it in the mail program.
+	 */
+	public String getMailRecipient() {
+		return AppConfig.getInstance().getString("ILPView.mail.recipient", "");
+	}
+
+	/**
 	 * The preference page's choice of when a topic counts as processed: here, when the reader
 	 * navigates on to the next topic.
 	 */
@@ -426,7 +455,7 @@ public class ViewerSettings {
 	 * colours.
 	 */
 	public String getMarkerColorName() {
-		String[] names = AppConfig.getInstance().getString("ILPBook.marker.html.colorNames").split(",");
+		String[] names = AppConfig.getInstance().getStringArray("ILPBook.marker.html.colorNames");
 		int index = getSelectedMarkerIndex() - 1;
 		return index >= 0 && index < names.length ? names[index].trim() : names[0].trim();
 	}

@@ -20,9 +20,9 @@ import ch.miretec.ilp.base.he.SendMailException;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.cl.CloudConfig;
-import ch.miretec.ilp.book.cl.CloudService;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.cloud.CloudConstants;
+import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.co.IALicenseManager;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -33,7 +33,7 @@ import ch.miretec.ilp.book.co.ILPInstallationManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.he.ApplicationUrlContext;
 import ch.miretec.ilp.book.he.PerspectiveBuilder;
-import ch.miretec.ilp.book.he.UrlTargetResolver;
+import ch.miretec.ilp.book.download.BookUrlUtil;
 import ch.miretec.ilp.book.icb.ICBRequestHandler;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
@@ -47,13 +47,13 @@ import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.rm.ResourceManager;
-import ch.miretec.ilp.book.scenario.ScenarioManager;
-import ch.miretec.ilp.book.search.SearchContext;
-import ch.miretec.ilp.book.search.SearchItemAggregator;
-import ch.miretec.ilp.book.syn.BackupManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.resource.ResourceManager;
+import ch.miretec.ilp.book.scenario.ScenarioRegistry;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchResultIndex;
+import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewController;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -301,9 +301,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	public void startScenario(String scenarioDefPk) {
-		ScenarioManager.getInstance().setCurrentScenario(scenarioDefPk);
+		ScenarioRegistry.instance().setCurrentScenario(scenarioDefPk);
 		navigateToScenarioPlayer();
-		ScenarioManager.getInstance().getPlayer().start(scenarioDefPk);
+		ScenarioRegistry.instance().startScenario(scenarioDefPk);
 	}
 
 	public void openWebExternal() {
@@ -416,11 +416,11 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	/* Loads topic */
-	public void navigateAndLoadTopic(final ILPTopic topic, final SearchContext searchItem) {
+	public void navigateAndLoadTopic(final ILPTopic topic, final SearchResult searchItem) {
 		navigateAndLoadTopic(topic, null, 0, searchItem, null);
 	}
 
-	public void navigateAndLoadTopic(final ILPTopic topic, final String anchor, int scrollPosition, final SearchContext searchItem, String href) {
+	public void navigateAndLoadTopic(final ILPTopic topic, final String anchor, int scrollPosition, final SearchResult searchItem, String href) {
 		if (topic == null) {
 			return;
 		}
@@ -489,7 +489,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void navigateToTopicOnPageNumber(ILPIssueDef currentIssue, String pageNumber) {
 		try {
-			ILPTopic topic = AnswerRepository.getInstance().findTopicByPageNumber(currentIssue, pageNumber);
+			ILPTopic topic = BookRepository.getInstance().findTopicForPage(currentIssue, pageNumber);
 			if (topic != null) {
 				changeIssue_fromIssue(topic.getIssue(), currentIssue);
 				String anchor = "page-" + pageNumber;
@@ -502,7 +502,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 	}
 
-	public void navigateFromCurrentIssueAndLoadTopic_aname_searchItem(ILPIssueDef currentIssue, ILPTopic topic, String anchor, SearchContext item) {
+	public void navigateFromCurrentIssueAndLoadTopic_aname_searchItem(ILPIssueDef currentIssue, ILPTopic topic, String anchor, SearchResult item) {
 		// select issue and course
 		if (!currentIssue.equals(topic.getIssue())) {
 			if (!currentIssue.getCourse().equals(topic.getIssue().getCourse())) {
@@ -521,9 +521,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	// API
 	public abstract void configureAppTitle();
 
-	public abstract void requestLoadTopic(ILPTopic topic, ILPTopic previousTopic, String pAnchor, SearchContext searchItem);
+	public abstract void requestLoadTopic(ILPTopic topic, ILPTopic previousTopic, String pAnchor, SearchResult searchItem);
 
-	protected void loadTopicFromPrevious(ILPTopic topic, ILPTopic previousTopic, String pAnchor, SearchContext searchItem) {
+	protected void loadTopicFromPrevious(ILPTopic topic, ILPTopic previousTopic, String pAnchor, SearchResult searchItem) {
 		// check requested and previous topic issue
 		if (!topic.getIssue().equals(previousTopic.getIssue())) {
 			navigateToHolderWithIssue(previousTopic.getIssue());
@@ -550,7 +550,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		if (pExercises.size() > 0) {
 			ILPExercise exercise = pExercises.get(0);
 			ILPIssueDef issue = exercise.getIssue();
-			DataAccess.getInstance().ensureIssueLoaded(issue);
+			PersistenceManager.getInstance().refreshIssueDef(issue);
 			course = issue.getCourse();
 			holder = ILPViewRegistry.getInstance().getViewMediator().holderForCourse(course);
 		} else {
@@ -583,7 +583,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	public void navigateAndLoadExercises(final List<ILPExercise> pExercises, final ILPSharingTransaction pTransaction,
-										 final SearchContext searchItem, String href) {
+										 final SearchResult searchItem, String href) {
 		if (pExercises == null) {
 			return;
 		}
@@ -593,7 +593,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		if (pExercises.size() > 0) {
 			ILPExercise exercise = pExercises.get(0);
 			ILPIssueDef issue = exercise.getIssue();
-			DataAccess.getInstance().ensureIssueLoaded(issue);
+			PersistenceManager.getInstance().refreshIssueDef(issue);
 			course = issue.getCourse();
 			holder = ILPViewRegistry.getInstance().getViewMediator().holderForCourse(course);
 		} else {
@@ -701,7 +701,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			String courseId = holder.getKey();
 			String courseReference = holder.getTitle();
 			if (courseId != null && courseId.length() > 0) {
-				course = AnswerRepository.getInstance().findCourse(courseId, courseReference);
+				course = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
 			}
 		} catch (AnswerException e) {
 			logger.error("Could not retrieve course with courseId: "+holder.getKey()+", courseReference: "+holder.getTitle(),e);
@@ -734,7 +734,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				for (ILPTopic firstTopic : issue.getTopics()) {
 					if (firstTopic.getOrder().intValue()==1) {
 						try {
-							AnswerRepository.getInstance().setSelectedTopic(firstTopic);
+							BookRepository.getInstance().selectTopic(firstTopic);
 						} catch (AnswerException e) {
 							logger.error("Could not mark selected topic: "+firstTopic.getTitle());
 						}
@@ -801,7 +801,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void navigateToHolderWithIssue(ILPIssueDef issue) {
 		try {
-			DataAccess.getInstance().ensureIssueLoaded(issue);
+			PersistenceManager.getInstance().refreshIssueDef(issue);
 			MenuEntry holder = holderWithCourseId_reference(issue.getCourse().getCourseId(), issue.getCourse().getReference());
 			if (holder == null) {
 				logger.warn("No holder found for issue: " + issue.getIssueId());
@@ -945,8 +945,8 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				// courses without a tab order get the next free one
 				try {
 					if (currentCourse.getTabOrder()==null) {
-						currentCourse.setTabOrder(AnswerRepository.getInstance().getMaxTabOrder()+1);
-						DataAccess.getInstance().getCourseDao().update(currentCourse);
+						currentCourse.setTabOrder(BookRepository.getInstance().getHighestTabOrder()+1);
+						PersistenceManager.getInstance().getCourseDefDao().update(currentCourse);
 					}
 				} catch (SQLException e) {
 					logger.warn("Could not update course for tabOrder: "+currentCourse, e);
@@ -1023,7 +1023,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 				for (MenuEntry holder : toRemove) {
 					try {
-						ILPCourseDef course=AnswerRepository.getInstance().findCourse(holder.getKey(), holder.getTitle());
+						ILPCourseDef course=BookRepository.getInstance().getCourseByIdAndReference(holder.getKey(), holder.getTitle());
 						if (course!=null) {
 							ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder().removeCourse(course, true);
 						}
@@ -1111,7 +1111,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void searchWithLexikon(String searchText) {
 		try {
-			ILPCourseDef course = AnswerRepository.getInstance().findCourseByShortName("LABU");
+			ILPCourseDef course = BookRepository.getInstance().getCourseById("LABU");
 			if (course == null) {
 				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.course.not.loaded", "Lexikon ABU");
 				return;
@@ -1123,7 +1123,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				return;
 			}
 			this.navigateToHolder(holder);
-			ILPTopic topic = AnswerRepository.getInstance().searchTopic(searchText, -2, true, true, null, course);
+			ILPTopic topic = BookRepository.getInstance().findTopic(searchText, -2, true, true, null, course);
 			if (topic != null) {
 				this.showMasterViewTOC(holder);
 				this.selectTopicInTOC(topic, false, null, null);
@@ -1262,7 +1262,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void showDetailViewEBook(ILPIssueDef pIssue) {
 		if (pIssue != null && pIssue.getCourse() != null) {
-			Analytics.getInstance().trackEvent("Detailview content: " + pIssue);
+			AnalyticsService.getInstance().trackAction("Detailview content: " + pIssue);
 			this.showDetailViewEBook();
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(pIssue);
 		} else {
@@ -1274,7 +1274,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void showDetailViewExercises(ILPIssueDef pIssue) {
 		if (pIssue != null && pIssue.getCourse() != null) {
-			Analytics.getInstance().trackEvent("Detailview exercise: " + pIssue);
+			AnalyticsService.getInstance().trackAction("Detailview exercise: " + pIssue);
 			this.showDetailViewExercises();
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(pIssue);
 		} else {
@@ -1286,7 +1286,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public void showDetailViewResources(ILPIssueDef pIssue) {
 		if (pIssue != null && pIssue.getCourse() != null) {
-			Analytics.getInstance().trackEvent("Detailview resources: " + pIssue);
+			AnalyticsService.getInstance().trackAction("Detailview resources: " + pIssue);
 			this.showDetailViewResources();
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(pIssue);
 		} else {
@@ -1297,7 +1297,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	public abstract void showDetailViewNotes();
 
 	public void showDetailViewNotes(ILPIssueDef pIssue) {
-		Analytics.getInstance().trackEvent("Detailview annotations: " + pIssue);
+		AnalyticsService.getInstance().trackAction("Detailview annotations: " + pIssue);
 		this.showDetailViewNotes();
 	}
 
@@ -1345,7 +1345,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			this.showResourceFromPath(unprefixedUrl, currentLink.getMimeType(), currentLink.getTopic(), imageInfos, webView);
 		} else if (currentLink.getScenarioElementResult() != null) {
 			ILPScenarioElementResult result = currentLink.getScenarioElementResult();
-			DataAccess.getInstance().ensureScenarioElementResultLoaded(result);
+			PersistenceManager.getInstance().refreshScenarioElementResult(result);
 			if (result.getScenarioElement().hasTopic()) {
 				this.showResourceFromPath(unprefixedUrl, currentLink.getMimeType(), result.getScenarioElement().getTopic(), imageInfos, webView);
 			} else if (result.getScenarioElement().hasExercise()) {
@@ -1388,7 +1388,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				if (picture.exists()) {
 					imageSource = PlatformImage.fromPath(resolvedPath);
 				} else if (StringHelper.isValidUrl(resolvedPath)) {
-					imageSource = PlatformImage.fromPath(new URL(path));
+					imageSource = PlatformImage.fromUrl(new URL(path));
 				}
 				if (imageSource == null) {
 					imageSource = PlatformImage.fromPath(path.replace("\\", "/"));
@@ -1456,7 +1456,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				questionToCopyToCloud = "question.prepare.uploadImageToCloud";
 			}
 
-			if (pCloudService.isAvailable() && pCurrentFile.length() < maxFileSize) {
+			if (pCloudService.isOperational() && pCurrentFile.length() < maxFileSize) {
 				int option=0;
 				if (ILPBookSettingsHelper.instance().isCloudSyncMediaAutomatically()) {
 					option=1;
@@ -1473,7 +1473,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					case 0: // Option Yes
 					case 1: // Option Always
 						String folderFragmentForIssue = ILPBookHelper.pathFragmentForUserDataInIssue(iCurrentIssue);
-						File newValue = new File(pCloudService.getUserDataDirectory(), folderFragmentForIssue);
+						File newValue = new File(pCloudService.getDataDirectory(), folderFragmentForIssue);
 
 						String newName = FileHelper.uniqueFileName(iPath);
 
@@ -1485,7 +1485,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 						FileUtils.copyFile(pCurrentFile, pNewFile);
 						String pNewPath = pNewFile.getAbsolutePath();
-						if (pNewPath.startsWith(pCloudService.getRootDirectory().toString())) {
+						if (pNewPath.startsWith(pCloudService.getLocalRoot().toString())) {
 							pNewPath = ILPBookTypes.encodeUserDataURLString(pNewPath).replace("\\", "/");
 						}
 						if (iResource != null) {
@@ -1504,7 +1504,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 						logger.warn("Undefined option: " + option + " in copyResourceToUserData");
 						break;
 				}
-			} else if (pCloudService.isAvailable() && !iSuppressWarning) {
+			} else if (pCloudService.isOperational() && !iSuppressWarning) {
 				String sizeMB = "" + maxFileSize / 1024 / 1024;
 				AppConfig.getInstance().getViewHelper().sayCode("message.cloud.synch.media.sizeExceeded", sizeMB, "label.ok");
 			}
@@ -1564,7 +1564,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			final ILPExercise exercise, final String questionReference, ExerciseDetailController exerciseDetailController) throws AnswerException;
 
 	public void showPictureFromResource(ILPResource resource, String title) {
-		PlatformImage imageSource = PlatformImage.fromPath(resource.getData(), resource.getHref());
+		PlatformImage imageSource = PlatformImage.fromDataNamed(resource.getData(), resource.getHref());
 		this.showPictureFromImage(imageSource, resource.getIssue().getTitle(), title);
 	}
 
@@ -1603,7 +1603,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public abstract boolean sendEvent(String operation, Map<String, Object> userInfo);
 
-	public void selectTopicInTOC(ILPTopic topic, boolean markPreviousAsProcessed, String pAnchor, SearchContext searchItem) {
+	public void selectTopicInTOC(ILPTopic topic, boolean markPreviousAsProcessed, String pAnchor, SearchResult searchItem) {
 
 		Map<String, Object> topicInfo = new HashMap<String, Object>();
 		topicInfo.put("topic", topic);
@@ -1620,7 +1620,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 		if (ViewerSettings.getInstance().isSimpleUi()) {
 			try {
-				AnswerRepository.getInstance().setSelectedTopic(topic);
+				BookRepository.getInstance().selectTopic(topic);
 			} catch (AnswerException ex) {
 				logger.warn("Could not mark topic as selected, reason: "+ex);
 			}
@@ -1718,7 +1718,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	private void playAudio(ILPResource resource) {
 
 		if (SystemHelper.isAndroidSystem()) {
-			if (ResourceManager.getInstance().isLocalResource(resource))  {
+			if (ResourceManager.getInstance().isLocallyAvailable(resource))  {
 				File audio = resource.getAbsolutPath();
 				AppConfig.getInstance().getResourceHelper().openURLStringExternally(audio.getAbsolutePath());
 			}
@@ -1760,13 +1760,13 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	private void openResourceExternal(ILPResource resource) {
-		if (ResourceManager.getInstance().isLocalResource(resource))  {
+		if (ResourceManager.getInstance().isLocallyAvailable(resource))  {
 			File resourceFile = resource.getAbsolutPath();
 			AppConfig.getInstance().getResourceHelper().openURLStringExternally(resourceFile.getAbsolutePath());
 		} else {
 			if (resource.getResourceLocation().isSupportsUrlAccess()) {
 				if (resource.getResourceLocation() == ILPResource.ResourceLocation.RESOURCE_LOCATION_ASSET_SERVER ) {
-					URL url = ResourceManager.getInstance().getAssetServerUrl(resource);
+					URL url = ResourceManager.getInstance().resolveResourceLocation(resource);
 					AppConfig.getInstance().getResourceHelper().openURLExternally(url);
 				} else {
 					AppConfig.getInstance().getResourceHelper().openURLStringExternally(resource.getHref());
@@ -1872,16 +1872,16 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		List<ILPExercise> pRequestedExercise =new ArrayList<>();
 		ILPResource pRequestResource =null;
 
-		AnswerRepository ar=AnswerRepository.getInstance();
+		BookRepository ar=BookRepository.getInstance();
 		if (StringUtils.isNotBlank(courseReference)) {
-			pRequestedCourse=ar.findCourse(courseId, courseReference);
+			pRequestedCourse=ar.getCourseByIdAndReference(courseId, courseReference);
 			if (pRequestedCourse!=null && pRequestedCourse.isNotLoaded()) {
 				pRequestedCourse = null;
 			}
 		}
 		if (pRequestedCourse==null) {
 			if  (StringUtils.isNotBlank(courseId)) {
-				pRequestedCourse=ar.findCourseByShortName(courseId);
+				pRequestedCourse=ar.getCourseById(courseId);
 				if (pRequestedCourse!=null && pRequestedCourse.isNotLoaded()) {
 					pRequestedCourse=null;
 				}
@@ -1889,7 +1889,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 		ILPCourseProduct pRequestedProduct=null;
 		if (pRequestedCourse==null) {
-			pRequestedProduct=ar.findCourseProduct(courseId, courseReference);
+			pRequestedProduct=ar.findCourseProductByReference(courseId, courseReference);
 		}
 
 		if (pRequestedCourse==null && pRequestedProduct==null && !defaultToPortal) {
@@ -1902,7 +1902,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 
 		if (StringUtils.isNotBlank(issueId) && pRequestedCourse!=null) {
-			for(ILPIssueDef structure : ar.findIssues(issueId, pRequestedCourse.getCourseId(), pRequestedCourse.getReference(), null, true)) {
+			for(ILPIssueDef structure : ar.getIssuesByIssueId(issueId, pRequestedCourse.getCourseId(), pRequestedCourse.getReference(), null, true)) {
 				if (ILPBookHelper.hasIssueTopicsOrExercisesLoaded(structure)) {
 					pRequestedIssues.add(structure);
 				}
@@ -1916,23 +1916,23 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				for (ILPIssueDef issue : pRequestedIssues) {
 					logger.info("Reinstalling issue: " + issue);
 					if (doSynchButNeverLookInCloud) {
-						BackupManager.getInstance().syncIssue(issue, true, false);
+						SyncManager.getInstance().synchronizeIssue(issue, true, false);
 						AppSettings.getInstance().setLastSyncDate(new Date());
 					} else {
 						if (ILPBookHelper.hasIssueTopicsOrExercisesLoaded(issue)) {
-							BackupManager.getInstance().syncIssueSince(issue, sinceDate);
+							SyncManager.getInstance().removeSynchronizedData(issue, sinceDate);
 						}
 					}
-					ar.deleteIssueData(issue);
+					ar.deinstallIssue(issue);
 					ilpInstallationManager.uninstallEProduct(issue.getEProduct(), false, null);
 					ilpInstallationManager.installEProduct(issue.getEProduct(), null);
 				}
 			} else {
 				logger.info("Reinstalling course: " + pRequestedCourse);
 				if (doSynchButNeverLookInCloud) {
-					BackupManager.getInstance().syncCourse(pRequestedCourse, true, false);
+					SyncManager.getInstance().synchronizeCourse(pRequestedCourse, true, false);
 				} else {
-					BackupManager.getInstance().syncCourse(pRequestedCourse);
+					SyncManager.getInstance().removeSynchronizedDataWithBackup(pRequestedCourse);
 				}
 
 				ilpInstallationManager.uninstallEProduct(pRequestedCourse.getEProduct(), false, null);
@@ -1949,19 +1949,19 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		for (ILPIssueDef issue : pRequestedIssues) {
 
 			// topic
-			pRequestedTopic = UrlTargetResolver.findTopic(iApplicationUrl, issue);
+			pRequestedTopic = BookUrlUtil.topicFromUrlForIssue(iApplicationUrl, issue);
 
 			// exercise
 			if (iApplicationUrl.contains("/exercise")) {
-				pRequestedExercise = UrlTargetResolver.findExercises(iApplicationUrl, issue);
+				pRequestedExercise = BookUrlUtil.exercisesFromUrl(iApplicationUrl, issue);
 			}
 
 			// resource
-			pRequestResource = UrlTargetResolver.findResource(iApplicationUrl, issue);
+			pRequestResource = BookUrlUtil.resourceFromUrl(iApplicationUrl, issue);
 
 			// note
 			if (StringUtils.isNotBlank(noteKey)) {
-				pRequestedNote = ar.findNote(pRequestedTopic, noteKey);
+				pRequestedNote = ar.findTopicNoteByKey(pRequestedTopic, noteKey);
 			}
 
 			// is somethig find?
@@ -1975,10 +1975,10 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			// try default
 			ILPIssueDef pIssueDef = null;
 			if (issueId.length() > 0) {
-				pIssueDef = AnswerRepository.getInstance().findIssue(pRequestedCourse, issueId, null);
+				pIssueDef = BookRepository.getInstance().getInstalledIssue(pRequestedCourse, issueId, null);
 			}
 
-			pRequestedTopic = UrlTargetResolver.findTopic(iApplicationUrl, pRequestedCourse, pIssueDef);
+			pRequestedTopic = BookUrlUtil.topicFromUrl(iApplicationUrl, pRequestedCourse, pIssueDef);
 		}
 
 		ILPIssueDef targetTopicIssue = pRequestedTopic!=null ? pRequestedTopic.getIssue() : null;
@@ -2013,7 +2013,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					this.navigateAndLoadExercise(pRequestedExercise.get(0), null);
 					this.bringToFront();
 				} else {
-					this.navigateAndLoadTopic(pRequestedTopic, UrlTargetResolver.getSearchItem(iApplicationUrl),0,null,null);
+					this.navigateAndLoadTopic(pRequestedTopic, null, 0, BookUrlUtil.searchResultFromUrl(iApplicationUrl), null);
 					this.bringToFront();
 				}
 				return;
@@ -2033,7 +2033,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				this.navigateFromPortalToCourse(pRequestedCourse, false);
 			}
 		} else if (defaultToPortal) {
-			pRequestedProduct=ar.findCourseProduct(courseId, courseReference);
+			pRequestedProduct=ar.findCourseProductByReference(courseId, courseReference);
 			if (pRequestedProduct!=null) {
 				try {
 					logger.info("Navigating to portal to show course product: "+pRequestedProduct);
@@ -2069,7 +2069,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		logger.info("Application is stopping ...");
 
 		// Disconnect from authentication service
-		ILPBookRegistry.instance().getAuthenticationService().disconnect();
+		ILPBookRegistry.instance().getAuthenticationService().stopTokenRefresh();
 
 		// Synchronize user data before exit, if allowed
 		this.saveUserDataOfAllCoursesOnApplicationExit();
@@ -2077,7 +2077,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		IALicenseManager.pruneAllFloatingLicenses();
 
 		logger.info("Shuting down database");
-		DataAccess.getInstance().closeDatabase();
+		PersistenceManager.getInstance().close();
 
 		this.shutdownServers();
 
@@ -2101,7 +2101,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		boolean synchronous = true;
 		boolean silent = false;
 		logger.info("Synchronizing all courses on application leave, wait until done: " + synchronous);
-		BackupManager.getInstance().synchronizeAll(synchronous, silent);
+		SyncManager.getInstance().synchronizeAllCourses(synchronous, silent);
 		AppSettings.getInstance().setLastSyncDate(new Date());
 	}
 
@@ -2112,7 +2112,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		String savedPerspectiveId = ILPViewRegistry.getInstance().getPerspectiveId();
 
 		try {
-			List<ILPCourseDef> allCourses = AnswerRepository.getInstance().getAllCourses();
+			List<ILPCourseDef> allCourses = BookRepository.getInstance().getAllCourses();
 			for (ILPCourseDef course : allCourses) {
 				if (course == null) {
 					continue;
@@ -2221,7 +2221,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		postEvent("displayOpenNote", searchInfo);
 	}
 
-	public void exerciseSettingsFilterChanged(ILPIssueDef issueDef, SearchItemAggregator searchItemAggregator) {
+	public void exerciseSettingsFilterChanged(ILPIssueDef issueDef, SearchResultIndex searchItemAggregator) {
 		Map<String, Object> searchInfo = new HashMap<String, Object>();
 		searchInfo.put("issue", ILPBookRegistry.instance().getCurrentIssue());
 		searchInfo.put("searchItemAggregator", searchItemAggregator);

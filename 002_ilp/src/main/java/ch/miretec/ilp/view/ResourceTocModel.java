@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -58,6 +58,7 @@ public class ResourceTocModel {
     private ILPIssueDef issueDef;
     private boolean courseMode;
 	private boolean showResources = true;
+	private boolean topicMode = true;
     private List<ILPResource.ResourceGroup> availableResourceGroups;
     private ILPResource.ResourceGroup[] resourceGroups;
     private ILPResource.MediaType selectedMediaType = ILPResource.MediaType.IMAGE_TOPIC;
@@ -93,7 +94,7 @@ public class ResourceTocModel {
                 }
 
                 // keep only the groups the course actually defines
-                List<ILPResource.ResourceGroup> defined = AnswerRepository.getInstance().findResourceGroups(null, (ILPCourseDef) issueDef.getCourse());
+                List<ILPResource.ResourceGroup> defined = BookRepository.getInstance().getResourceGroups(null, (ILPCourseDef) issueDef.getCourse());
                 // The intersection keeps only groups in both lists, so the result can be empty
                 // even when the issue allows every group.
                 Collection<ILPResource.ResourceGroup> intersection = CollectionUtils.intersection(Arrays.asList(getResourceGroups()), defined);
@@ -290,13 +291,13 @@ public class ResourceTocModel {
 		setIssueDef(issueDef);
 		try {
 			if (courseMode) {
-				availableResourceGroups = AnswerRepository.getInstance().findResourceGroups((ILPIssueDef) null, (ILPCourseDef) issueDef.getCourse());
+				availableResourceGroups = BookRepository.getInstance().getResourceGroups((ILPIssueDef) null, (ILPCourseDef) issueDef.getCourse());
 			} else {
-				availableResourceGroups = AnswerRepository.getInstance().findResourceGroups(issueDef, (ILPCourseDef) null);
+				availableResourceGroups = BookRepository.getInstance().getResourceGroups(issueDef, (ILPCourseDef) null);
 			}
 			// Limits the found groups to the resolved ones, so a group hidden by an issue property
 			// is never enabled.
-			availableResourceGroups = AnswerRepository.getInstance().intersectResourceGroups(availableResourceGroups,
+			availableResourceGroups = BookRepository.getInstance().intersectResourceGroups(availableResourceGroups,
 					resolveResourceGroups());
 		} catch (Exception ex) {
 			log.warn("Could not init availableResourceGroups", ex);
@@ -329,6 +330,17 @@ public class ResourceTocModel {
 
 	public MediaTypeInfo getMediaTypeInfo(ILPResource.MediaType p_MediaType) {
 		return mediaTypeInfos.get(p_MediaType);
+	}
+
+	/**
+	 * Whether the resource table of contents shows the topic tree (true) or the exercise tree.
+	 */
+	public boolean isTopicMode() {
+		return topicMode;
+	}
+
+	public void setTopicMode(boolean topicMode) {
+		this.topicMode = topicMode;
 	}
 
 	public boolean isCourseMode() {

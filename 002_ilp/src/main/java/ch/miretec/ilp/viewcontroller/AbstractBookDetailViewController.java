@@ -26,9 +26,9 @@ import ch.miretec.ilp.base.he.ILPSessionContext;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.au.Authorization;
-import ch.miretec.ilp.book.cl.CloudUtil;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
+import ch.miretec.ilp.book.cloud.CloudSynchHelper;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -47,14 +47,15 @@ import ch.miretec.ilp.book.mo.ILPNote.NoteType;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.SharingModel;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.search.PresentationStyle;
-import ch.miretec.ilp.book.search.SearchContext;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.NoteWindowState;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.view.EbookCssHelper;
+import ch.miretec.ilp.vc.EditorController;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
 import ch.miretec.ilp.vc.img.SvgUtils;
 import ch.miretec.ilp.vc.portalv2.PortalPageRenderer;
@@ -101,7 +102,7 @@ import org.json.JSONObject;
  * markers and image annotations over it, and keeps per-view state such as scroll position, search
  * hits and pending selection between loads.
  */
-public abstract class AbstractBookDetailViewController extends ViewActionHandler implements WebBoxMessage.WebBoxMessageHost {
+public abstract class AbstractBookDetailViewController extends ViewActionHandler implements WebBoxMessage.WebBoxMessageHost, EditorController {
     private static ILogger logger = ILPLogManager.getLogger(AbstractBookDetailViewController.class);
 
     protected BookViewHost host;
@@ -119,7 +120,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     private ILPSessionContext sessionContext;
     private boolean pendingSync = false;
     private List<WebBoxMessage> webMessageBoxes = new ArrayList<WebBoxMessage>();
-    private SearchContext searchResult;
+    private SearchResult searchResult;
     private String searchSelection;
     private String pendingSelection;
     private ContentController controller;
@@ -222,7 +223,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     protected ILPCourseProduct findNewestEdition(final ILPCourseProduct prod) {
 
-        return AnswerRepository.instance().findNewestEdition(prod);
+        return BookRepository.getInstance().getLatestEdition(prod);
 
     }
 
@@ -803,7 +804,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                         note.setAccessPath(path);
                         updateNodeIndices(note.getNoteType());
                         note.setLastUpdate(new DateTime());
-                        DataAccess.instance().getNoteDao().update(note);
+                        PersistenceManager.getInstance().getNoteDao().update(note);
                         boolean scaled = isScaledView();
 
                         if (!scaled) {
@@ -834,15 +835,15 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             return;
         }
 
-        PresentationStyle style = note.getAnnotationPresentationStyle();
+        NoteWindowState style = note.getAnnotationPresentationStyle();
         style.setRangeStart(start);
         style.setRangeEnd(end);
         note.setAnnotationPresentationStyle(style);
 
         try {
             note.setLastUpdate(new DateTime());
-            DataAccess.instance().getNoteDao().update(note);   
-            AnswerRepository.instance().touchIssue(note.getIssue());
+            PersistenceManager.getInstance().getNoteDao().update(note);   
+            BookRepository.getInstance().updateTouchDate(note.getIssue());
         }
         catch (Exception e) {
             logger.error("Could not store note: " + (note.getTitle() != null ? note.getTitle() : note.getText()));
@@ -935,7 +936,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         try {
             List<ILPNote> notes = this.getNotesByType(NoteType.NOTE_TYPE_HIGHLIGHT);
             for (ILPNote note : notes) {
-                AnswerRepository.instance().deleteNote(note);
+                BookRepository.getInstance().deleteNote(note);
             }
         } catch (Exception e) {
             Helper.logActionText_withException("Could not delete markers of model: " + getModel(), e);
@@ -988,8 +989,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     note.setLastUpdate(new DateTime());
 
                     try {
-                        DataAccess.instance().getNoteDao().update(note);
-                        AnswerRepository.instance().touchIssue(note.getIssue());
+                        PersistenceManager.getInstance().getNoteDao().update(note);
+                        BookRepository.getInstance().updateTouchDate(note.getIssue());
                     }
                     catch (Exception e) {
                         Helper.logActionText_withException("Could not save marker: " + note.getAccessPath(), e);
@@ -1018,7 +1019,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     protected void resetState() {
         this.setSavedPosition(null);
-        this.setSearchResult((SearchContext) null);
+        this.setSearchResult((SearchResult) null);
         this.setSearchSelection((String) null);
         this.setPendingSelection((String) null);
     }
@@ -1028,16 +1029,16 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         // ids that contain the ILPLink class name are full references, and any other id is a
         // numeric primary key.
         if (id.contains("ch.miretec.ilp.book.mo.ILPLink")) {
-            link = (ILPLink) DataAccess.instance().findByReference(id);
+            link = (ILPLink) PersistenceManager.getInstance().getManagedObjectFromUrl(id);
         } else {
-            link = DataAccess.instance().getLinkDao().queryForId(Integer.valueOf(id));
+            link = PersistenceManager.getInstance().getLinkDao().queryForId(Integer.valueOf(id));
         }
 
         if (link != null) {
             String url = link.getUrl();
             if (url.startsWith("userData://")) {
                 // check if not used by others
-                List<ILPLink> links = AnswerRepository.instance().findLinksWithUrl(url, getIssueDef());
+                List<ILPLink> links = BookRepository.getInstance().findLinksByUrl(url, getIssueDef());
                 // The user data file is deleted only when this link is the last one in the issue
                 // that still points to it.
                 if (links.size() == 1) {
@@ -1049,16 +1050,16 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             if (link.getLinkType() == LinkType.LINK_TYPE_UCS) {
                 // only mark as deleted
                 link.setDeleted(true);
-                DataAccess.instance().getLinkDao().update(link);
+                PersistenceManager.getInstance().getLinkDao().update(link);
             } else {
-                DataAccess.instance().getLinkDao().delete(link);
+                PersistenceManager.getInstance().getLinkDao().delete(link);
             }
 
             if (!StringHelper.isEmpty(noteId)) {
-                ILPNote note = AnswerRepository.instance().findNoteByKey(noteId);
+                ILPNote note = BookRepository.getInstance().findNoteByKey(noteId);
                 if (note != null) {
                     note.setText("");
-                    AnswerRepository.instance().deleteNote(note);
+                    BookRepository.getInstance().deleteNote(note);
                 }
             }
         }
@@ -1066,7 +1067,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     protected void deleteUserDataFile(String url) {
         // remove local file
-        String p = url.replace("userData://", ILPBookRegistry.instance().getCloudService().getUserDataDirectory().getAbsolutePath());
+        String p = url.replace("userData://", ILPBookRegistry.instance().getCloudService().getDataDirectory().getAbsolutePath());
         File file = new File(p);
         // If the plain delete fails, forceDelete is tried as well. A missing file also gets this
         // second attempt, which then just logs a warning.
@@ -1078,9 +1079,9 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             }
         }
 
-        String cloudFilePath = CloudUtil.toCloudPath(p);
+        String cloudFilePath = CloudSynchHelper.trimToRootFolder(p);
         // remove file from cloud storage
-        ILPBookRegistry.instance().getCloudService().deleteRemoteFile(cloudFilePath);
+        ILPBookRegistry.instance().getCloudService().deleteRemote(cloudFilePath);
     }
 
     public abstract ILPLink createLink(String title, String url, boolean save, boolean post);
@@ -1109,7 +1110,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void appendPictureButton(StringBuffer html) {
-        if (SystemHelper.isAndroidSystem() && ILPBookRegistry.instance().authorizationManager().isAllowed(Authorization.Feature.TAKE_PICTURE)) {
+        if (SystemHelper.isAndroidSystem() && ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_TAKE_PICTURE)) {
             html.append(String.format("<a href=\"javascript:takePicture('%s') \"><img src='http://bundle/icons/exercises/camera@2x.png' class='icon48'  alt='%s'/></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.take.picture")));
         }
     }
@@ -1128,7 +1129,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void appendLinkItem(ILPLink link, StringBuffer html, boolean pasteboard) {
 
         html.append(String.format("<li draggable=\"true\" ondragstart='onDragStartImageLink(event)' ondragend='onDragEndImageLink(event)' data-type='%s' data-url='%s'>", link.getHTMLType(), link.getFullUrl()));
-        String refId = DataAccess.instance().referenceFor(link);
+        String refId = PersistenceManager.getInstance().toUrlString(link);
         html.append(String.format("<img class='preview%s' data-link-pk='%s' src='%s' onclick=\"showResourceFromLink('%s')\" draggable='false' ondragstart='return false;' style='margin:0;padding:0;'>", link.urlPointsToImage() ? " embedded" : " not-embedded",
                 refId, link.getPreviewImage(), refId));
 
@@ -1149,7 +1150,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void appendImageLinks(ForeignCollection<ILPLink> links, StringBuffer html, boolean pasteboard) {
         html.append("<ul id='imageLinks' class='imageLinks'" + (pasteboard ? "" : "style='display: none;'") + ">");
 
-        if (!pasteboard && ILPBookRegistry.instance().authorizationManager().isAllowed(Authorization.Feature.PICK_PICTURE)) {
+        if (!pasteboard && ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_PICK_PICTURE)) {
             html.append(String.format("<li class=\"add pickPicture\" data-question-reference=\"%s\" onclick=\"pickPicture('%s')\"></li>", "${question.reference}", "${question.reference}"));
         }
 
@@ -1286,7 +1287,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         try {
 
             NoteType noteType = NoteType.NOTE_TYPE_SIDENOTE;
-            AnswerRepository repository = AnswerRepository.instance();
+            BookRepository repository = BookRepository.getInstance();
             logger.debug(String.format(Locale.ENGLISH, "tap at viewport %d, %d", (int) touch.x, (int)touch.y));
 
             String note = null;
@@ -1370,15 +1371,15 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
                 AbstractCoreDataModel model = this.getModel();
 
-                PresentationStyle annotationPresentationStyle = new PresentationStyle();
+                NoteWindowState annotationPresentationStyle = new NoteWindowState();
                 annotationPresentationStyle.setOpen(true);
 
                 // newNote stays null for models that are neither a topic nor an exercise. The next
                 // line then throws, and the general catch shows the marker-failed warning.
                 if (model instanceof ILPTopic) {
-                    newNote = repository.createNoteForTopic((ILPTopic)model, accessPath, noteType, noteKey, annotationPresentationStyle, null);
+                    newNote = repository.createTopicNote((ILPTopic)model, accessPath, noteType, noteKey, annotationPresentationStyle, null);
                 } else if (model instanceof ILPExercise) {
-                    newNote = repository.createNoteForExercise((ILPExercise)model, accessPath, noteType, noteKey, annotationPresentationStyle, null);
+                    newNote = repository.createExerciseNote((ILPExercise)model, accessPath, noteType, noteKey, annotationPresentationStyle, null);
                 }
 
                 newNote.setDate(new DateTime());
@@ -1387,7 +1388,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 /*
                  * Save the note.
                  */
-                DataAccess.instance().getNoteDao().update(newNote);
+                PersistenceManager.getInstance().getNoteDao().update(newNote);
                 this.updateNodeIndices(newNote.getNoteType());
                 this.getHost().navigateToNoteHost(newNote, false);
 
@@ -1415,7 +1416,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     private URL buildNoteUrl(String noteKey) throws MalformedURLException {
-        String refString = String.format(Locale.ENGLISH, "%s%s", HtmlUtil.getNoteUrlPrefix(), noteKey);
+        String refString = String.format(Locale.ENGLISH, "%s%s", "http://note/", noteKey);
         return new URL(refString);
     }
 
@@ -1460,7 +1461,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     note.setNodeIndex(new Integer(nodeIndex));
 
                     try {
-                        DataAccess.instance().getNoteDao().update(note);
+                        PersistenceManager.getInstance().getNoteDao().update(note);
 
                     } catch (Exception e) {
                         logger.error("Could not update nodeIndex on notes", e);
@@ -1480,7 +1481,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         try {
             // model changed as we save the notes outside.
             ILPIssueDef def = this.getIssueDef();
-            AnswerRepository.instance().touchIssue(def);
+            BookRepository.getInstance().updateTouchDate(def);
 
         } catch (AnswerException ex) {
             logger.error("Could not touch issue for model: " + this.getModelKey(), ex);
@@ -1603,13 +1604,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             AbstractCoreDataModel model = this.getModel();
             if (model instanceof ILPTopic) {
                 ILPTopic topic = (ILPTopic) model;
-                note = AnswerRepository.instance().createNoteForTopic(topic, range, NoteType.NOTE_TYPE_HIGHLIGHT, noteKey, null, null);
-                AnswerRepository.instance().touchIssue(topic.getIssue());
+                note = BookRepository.getInstance().createTopicNote(topic, range, NoteType.NOTE_TYPE_HIGHLIGHT, noteKey, null, null);
+                BookRepository.getInstance().updateTouchDate(topic.getIssue());
 
             } else if (model instanceof ILPExercise) {
                 ILPExercise exc = (ILPExercise) model;
-                note = AnswerRepository.instance().createNoteForExercise(exc, range, NoteType.NOTE_TYPE_HIGHLIGHT, noteKey, null, null);
-                AnswerRepository.instance().touchIssue(exc.getIssue());
+                note = BookRepository.getInstance().createExerciseNote(exc, range, NoteType.NOTE_TYPE_HIGHLIGHT, noteKey, null, null);
+                BookRepository.getInstance().updateTouchDate(exc.getIssue());
             }
 
             // note stays null for models that are neither a topic nor an exercise. This throws
@@ -1622,7 +1623,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 color = ViewerSettings.getInstance().getMarkerColor();
             }
             note.setUiColor(color);
-            DataAccess.instance().getNoteDao().update(note);
+            PersistenceManager.getInstance().getNoteDao().update(note);
             this.updateNodeIndices(note.getNoteType());
 
             postNoteUpdated(note);
@@ -1658,7 +1659,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 if (note != null && note.getText() != null) {
                     getWebBridge().addItem(note.getAccessPath(), noteKey);
 
-                    AnswerRepository.instance().deleteNote(note);
+                    BookRepository.getInstance().deleteNote(note);
                     deleted = true;
                 } else {
                     logger.warn("Could not delete note with selected text: " + selectedText + ", no matching note found");
@@ -1910,12 +1911,12 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         // Only one restore target is used, in this order: search result, search selection, side
         // note, highlight, saved scroll position, pending selection.
         if (searchResult != null) {
-            String search = StringUtils.isNotBlank(searchResult.getHighlightText()) ? searchResult.getHighlightText() : searchResult.getQuery();
+            String search = StringUtils.isNotBlank(searchResult.getText()) ? searchResult.getText() : searchResult.getSearchText();
             this.highlightSearchResult(search);
             // Each result from the start index onwards gets the positioned highlight as well as
             // the plain text highlight.
             for (int i = 0; i < searchResult.getResultCount(); i++) {
-                this.highlightPositioned(searchResult.getStartIndex() + i);
+                this.highlightPositioned(searchResult.getRank() + i);
             }
         } else if (this.getSearchSelection() != null && this.getSearchSelection().length() > 0) {
             this.scrollToAndSelect(this.getSearchSelection());
@@ -1982,13 +1983,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 if (!oldAccessPath.equals(newAccessPath)) {
                     if (!StringHelper.isEmpty(newAccessPath) && (!oldAccessPath.equals(newAccessPath))) {
                         note.setAccessPath(newAccessPath);
-                        DataAccess.instance().getNoteDao().update(note);
+                        PersistenceManager.getInstance().getNoteDao().update(note);
                         logger.info(String.format("Update access path: %s of note with key: %s", newAccessPath, note.getKey()));
                     } else {
-                        PresentationStyle annotationPresentationStyle = note.getAnnotationPresentationStyle();
+                        NoteWindowState annotationPresentationStyle = note.getAnnotationPresentationStyle();
                         annotationPresentationStyle.setOrphaned(true);
                         note.setAnnotationPresentationStyle(annotationPresentationStyle);
-                        DataAccess.instance().getNoteDao().update(note);
+                        PersistenceManager.getInstance().getNoteDao().update(note);
                         logger.warn(String.format("Got empty updateAccessPath. Set marker note orphaned=true. Note key: %s", note.getKey()));
                     }
                 }
@@ -2021,8 +2022,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 // alone does not cause a database write.
                 if (StringUtils.isNotBlank(accessPath) && (note.getAccessPath().equalsIgnoreCase(accessPath) == false)) {
                     note.setAccessPath(accessPath);
-                    DataAccess.instance().getNoteDao().update(note);
-                    AnswerRepository.instance().touchIssue(this.getIssueDef());
+                    PersistenceManager.getInstance().getNoteDao().update(note);
+                    BookRepository.getInstance().updateTouchDate(this.getIssueDef());
                 }
             }
 
@@ -2038,7 +2039,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void setSilentMode(boolean silentMode) {
-        Analytics.instance().trackEvent("DetailAction", "SilentMode: "+(silentMode ? "ON": "OFF"));
+        AnalyticsService.getInstance().trackEvent("DetailAction", "SilentMode: "+(silentMode ? "ON": "OFF"));
         this.silentMode = silentMode;
     }
 
@@ -2096,13 +2097,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                             activeNote.setText(svgTemplate);
 
                             // update
-                            DataAccess.instance().getNoteDao().update(note);
+                            PersistenceManager.getInstance().getNoteDao().update(note);
 
                             // merge into active note
-                            DataAccess.instance().getNoteDao().update(activeNote);
+                            PersistenceManager.getInstance().getNoteDao().update(activeNote);
 
                             // update access paths
-                            AnswerRepository.instance().touchIssue(this.getIssueDef());
+                            BookRepository.getInstance().updateTouchDate(this.getIssueDef());
                         }
 
                         count++;
@@ -2125,13 +2126,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                             activeNote.setText(svgTemplate);
 
                             // update
-                            DataAccess.instance().getNoteDao().update(note);
+                            PersistenceManager.getInstance().getNoteDao().update(note);
 
                             // merge into active note
-                            DataAccess.instance().getNoteDao().update(activeNote);
+                            PersistenceManager.getInstance().getNoteDao().update(activeNote);
 
                             // update access paths
-                            AnswerRepository.instance().touchIssue(this.getIssueDef());
+                            BookRepository.getInstance().updateTouchDate(this.getIssueDef());
 
                         }
 
@@ -2277,7 +2278,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         for (ILPLink link : links) {
             try {
-                String linkRef = DataAccess.instance().referenceFor(link);
+                String linkRef = PersistenceManager.getInstance().toUrlString(link);
                 htmlItems.append(
                         String.format("<img class=\\'nNoteReadOnlyAttachmentItem\\' data-link-pk=\\'%s\\' src=\\'%s\\' onclick=\\'showResourceFromLink(\"%s\")\\'>", linkRef, link.getPreviewImage(), linkRef));
                 } catch (Exception e) {
@@ -2359,7 +2360,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             return true;
         }
 
-        if (ILPBookSettingsHelper.instance().isOpenUrlsExternally() && HtmlUtil.isWebUrl(url)) {
+        if (ILPBookSettingsHelper.instance().isOpenUrlsExternally() && StringHelper.isWebUrl(url)) {
             return true;
         }
         return false;
@@ -2449,11 +2450,11 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         }
     }
 
-    public SearchContext getSearchResult() {
+    public SearchResult getSearchResult() {
         return searchResult;
     }
 
-    public void setSearchResult(SearchContext searchResult) {
+    public void setSearchResult(SearchResult searchResult) {
         this.searchResult = searchResult;
     }
 
@@ -2612,7 +2613,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     protected ILPNote createNoteFromUrl(String request, AbstractCoreDataModel model) {
 
         try {
-            Analytics.instance().trackEvent("DetailAction", "Create note from url");
+            AnalyticsService.getInstance().trackEvent("DetailAction", "Create note from url");
             // check if model is right model
             if (model == null || !(model instanceof ILPTopic || model instanceof ILPExercise)) {
                 logger.warn(
@@ -2656,7 +2657,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             String noteKey = "" + DateHelper.timeIntervalSinceReferenceDate();
 
-            PresentationStyle annotationPresentationStyle = new PresentationStyle();
+            NoteWindowState annotationPresentationStyle = new NoteWindowState();
             annotationPresentationStyle.setOpen(true);
 
             // Create new note in database
@@ -2664,9 +2665,9 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             if (model instanceof ILPTopic) {
                 // The note starts with an empty access path. The real path is set just below,
                 // before the note is saved.
-                note = AnswerRepository.instance().createNoteForTopic((ILPTopic)model, "", noteType, noteKey, annotationPresentationStyle, contentType);
+                note = BookRepository.getInstance().createTopicNote((ILPTopic)model, "", noteType, noteKey, annotationPresentationStyle, contentType);
             } else if (model instanceof ILPExercise) {
-                note = AnswerRepository.instance().createNoteForExercise((ILPExercise)model, "", noteType, noteKey, annotationPresentationStyle, contentType);
+                note = BookRepository.getInstance().createExerciseNote((ILPExercise)model, "", noteType, noteKey, annotationPresentationStyle, contentType);
             }
             note.setDate(new DateTime());
             note.setAnnotationColor(color);
@@ -2675,7 +2676,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
 
             // Save the created note in the database
-            DataAccess.instance().getNoteDao().update(note);
+            PersistenceManager.getInstance().getNoteDao().update(note);
 
             this.updateNodeIndices(note.getNoteType());
 

@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.search.SearchContext;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -148,7 +148,7 @@ public class AnswerPopupController extends ViewActionHandler {
 
         // Navigation is handed to the exercise handler for the current answer's exercise, so a
         // current answer must already be set.
-        boolean handled = ILPViewRegistry.getInstance().getViewFactory().exerciseNavigationHandler(this).handleNavigation(getWebView(), request, navigationType, getCurrentAnswer().getQuestion().getExercise());
+        boolean handled = ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(this).handleExerciseUrl(getWebView(), request, navigationType, getCurrentAnswer().getQuestion().getExercise());
         return handled;
     }
 
@@ -169,13 +169,13 @@ public class AnswerPopupController extends ViewActionHandler {
     }
 
     @Override
-    protected void loadTopicWithSearch(ILPTopic topic, String searchText, SearchContext searchContext) {
+    protected void loadTopicWithSearch(ILPTopic topic, String searchText, SearchResult searchContext) {
         ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, searchText, 0, searchContext, null);
     }
 
     @Override
     protected void loadTopic(ILPTopic topic, boolean showAnswers) {
-        loadTopicWithSearch(topic, (String) null, (SearchContext) null);
+        loadTopicWithSearch(topic, (String) null, (SearchResult) null);
     }
 
 }

@@ -8,8 +8,8 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -30,7 +30,7 @@ public class AnswerService extends ViewCapabilities {
      * @throws ch.miretec.ilp.book.pe.AnswerException
      */
     public ILPAnswer findAnswer(ILPAnswer.AnswerType t, ILPQuestion q) throws AnswerException {
-        return AnswerRepository.getInstance().findAnswer(t, q);
+        return BookRepository.getInstance().getFirstAnswer(t, q);
     }
 
     /**
@@ -42,7 +42,7 @@ public class AnswerService extends ViewCapabilities {
      * @throws ch.miretec.ilp.book.pe.AnswerException
      */
     public List<ILPAnswer> findAnswers(ILPAnswer.AnswerType t, AbstractCoreDataModel i) throws AnswerException {
-        return AnswerRepository.getInstance().findAnswers(t, i);
+        return BookRepository.getInstance().listAnswers(t, i);
     }
 
     /**
@@ -50,23 +50,23 @@ public class AnswerService extends ViewCapabilities {
      * false passed as the notes argument.
      */
     public List<ILPAnswer> findUserAnswers(ILPAnswer.AnswerType t, ILPQuestion q, boolean withNotes) throws AnswerException {
-        return AnswerRepository.getInstance().findAnswersOfQuestion(ILPAnswer.AnswerType.ANSWER_TYPE_USER, q, Boolean.valueOf(false));
+        return BookRepository.getInstance().listAnswersByDeleted(ILPAnswer.AnswerType.ANSWER_TYPE_USER, q, Boolean.valueOf(false));
     }
 
     public ILPAnswer findAnswerAt(ILPAnswer.AnswerType t, Integer idx, ILPQuestion q) throws AnswerException {
-        return AnswerRepository.getInstance().findAnswerAt(t, idx, q);
+        return BookRepository.getInstance().getAnswerByNumber(t, idx, q);
     }
 
     public ILPAnswer createAnswer(ILPAnswer.AnswerType t, ILPQuestion q) throws AnswerException {
-        return AnswerRepository.getInstance().createAnswer(t, q);
+        return BookRepository.getInstance().getOrCreateFirstAnswer(t, q);
     }
 
     public ILPAnswer createAnswerAt(ILPAnswer.AnswerType t, Integer idx, ILPQuestion q) throws AnswerException {
-        return AnswerRepository.getInstance().createAnswerAt(t, idx, q);
+        return BookRepository.getInstance().getOrCreateAnswer(t, idx, q);
     }
 
     public void updateExercise(ILPExercise e) throws SQLException {
-        DataAccess.getInstance().getExerciseDao().update(e);
+        PersistenceManager.getInstance().getExerciseDao().update(e);
     }
 
     /**
@@ -76,12 +76,12 @@ public class AnswerService extends ViewCapabilities {
     public void saveAnswers(ILPQuestion q, List<ILPAnswer> answers, ILPExercise exercise) throws Exception {
         for (ILPAnswer a : answers) {
             a.setLastUpdate(new Date());
-            DataAccess.getInstance().getAnswerDao().update(a);
+            PersistenceManager.getInstance().getAnswerDao().update(a);
         }
 
-        DataAccess.getInstance().getQuestionDao().update(q);
-        DataAccess.getInstance().getExerciseDao().update(exercise);
-        AnswerRepository.getInstance().refreshIssue(q.getExercise().getIssue());
+        PersistenceManager.getInstance().getQuestionDao().update(q);
+        PersistenceManager.getInstance().getExerciseDao().update(exercise);
+        BookRepository.getInstance().updateTouchDate(q.getExercise().getIssue());
     }
 
     /**
@@ -96,9 +96,9 @@ public class AnswerService extends ViewCapabilities {
 
             try {
                 String updatedAnswer = a.getText();
-                DataAccess.getInstance().getAnswerDao().update(a);
-                DataAccess.getInstance().getExerciseDao().update(a.getQuestion().getExercise());
-                AnswerRepository.getInstance().refreshIssue(a.getQuestion().getExercise().getIssue());
+                PersistenceManager.getInstance().getAnswerDao().update(a);
+                PersistenceManager.getInstance().getExerciseDao().update(a.getQuestion().getExercise());
+                BookRepository.getInstance().updateTouchDate(a.getQuestion().getExercise().getIssue());
                 logger.debug("Updated answer: " + a + ", size before: " + ((answer != null) ? answer.length() : "0")
                         + ", size after: " + ((updatedAnswer != null) ? updatedAnswer.length() : "0"));
             } catch (Exception ex) {

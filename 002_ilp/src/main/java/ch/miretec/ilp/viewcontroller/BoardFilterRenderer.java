@@ -6,7 +6,7 @@ import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.SearchContext;
 import ch.miretec.ilp.book.search.SearchFilter;
 
@@ -95,7 +95,7 @@ public class BoardFilterRenderer extends SearchMatchListRenderer {
             }
 
             // hide category difficulty if no difficulty info is given
-            boolean hasDifficulty = AnswerRepository.getInstance().findDifficulties(ILPBookRegistry.instance().getCurrentCourse(), true).isEmpty() ? false : true;
+            boolean hasDifficulty = BookRepository.getInstance().findCourseExercises(ILPBookRegistry.instance().getCurrentCourse(), true).isEmpty() ? false : true;
             boolean hideDifficulty = issueDef.propertyBooleanWithName_defaultValue("exerciseFilterHideDifficultyBlock", false);
             if (hasDifficulty && !hideDifficulty) {
                 blockContent = addDifficultyBlock("", criteria);

@@ -23,9 +23,9 @@ import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.search.SearchContext;
-import ch.miretec.ilp.book.search.SearchContext.SearchIn;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchResult.SearchTarget;
 import ch.miretec.ilp.viewcontroller.SearchController;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.search.SearchTask;
@@ -88,9 +88,9 @@ public class DashboardHandler implements AsyncOperation.Listener {
 		searchResults.setActive(true);	
 		searchResults.addListener(this);
 		searchResults.execute(searchController);
-        List<SearchIn> searchIn = new ArrayList<SearchIn>();
-        searchIn.add(SearchIn.CONTENT);
-        searchIn.add(SearchIn.EXERCISES);
+        List<SearchTarget> searchIn = new ArrayList<SearchTarget>();
+        searchIn.add(SearchResult.SearchTarget.SearchTargetTopic);
+        searchIn.add(SearchResult.SearchTarget.SearchTargetExercise);
         searchResults.setSearchIn(searchIn);		
 	}
 	
@@ -217,14 +217,14 @@ public class DashboardHandler implements AsyncOperation.Listener {
         String pk = urlParams.get("pk");
         String model = urlParams.get("model");
         String searchText = urlParams.get("matchingWord");
-        SearchContext searchItem = new SearchContext();
-        searchItem.setMatchingWord(searchText);
+        SearchResult searchItem = new SearchResult();
+        searchItem.setSearchText(searchText);
         // The search item carries the matching word with 20 characters of context so the opened
         // topic or exercise can highlight the match.
         searchItem.setContextLength(20);
         if (DashboardHandler.TOPIC_MODEL.equals(model)) {
-        	ILPTopic topic = AnswerRepository.instance().topicByPk(Integer.valueOf(pk));
-        	searchItem.setModelType(SearchContext.ModelType.TOPIC);
+        	ILPTopic topic = BookRepository.getInstance().getTopicByPk(Integer.valueOf(pk));
+        	searchItem.setTarget(SearchResult.SearchTarget.SearchTargetTopic);
         	Map<String, Object> eventParams = new HashMap<String, Object>();
         	eventParams.put("topic", topic);
         	eventParams.put("searchItem", searchItem);
@@ -232,8 +232,8 @@ public class DashboardHandler implements AsyncOperation.Listener {
         } else if (DashboardHandler.EXERCISE_MODEL.equals(model)) {
             ILPExercise exercise;
 			try {
-				exercise = AnswerRepository.instance().exerciseByPk(Integer.valueOf(pk));
-	            searchItem.setModelType(SearchContext.ModelType.EXERCISE);
+				exercise = BookRepository.getInstance().getExercise(Integer.valueOf(pk));
+	            searchItem.setTarget(SearchResult.SearchTarget.SearchTargetExercise);
 	            Map<String, Object> eventParams = new HashMap<String, Object>();
 	            eventParams.put("exercise", exercise);
 	            eventParams.put("searchItem", searchItem);
@@ -312,7 +312,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 			ExerciseGroup group = ExerciseGroup.get(exerciseGroupParam);
 			ILPIssueDef issue = null;
 			try {
-				issue = AnswerRepository.instance().issueByPk(StringHelper.parseInt(issuePkParam));
+				issue = BookRepository.getInstance().getIssueByPk(StringHelper.parseInt(issuePkParam));
 			} catch (AnswerException e) {
 				logger.warn("No issue found for goto issue with pk " + issuePkParam);
 				return;
@@ -336,18 +336,18 @@ public class DashboardHandler implements AsyncOperation.Listener {
         }
         
     	try {
-            List<ILPIssueDef> allIssues = AnswerRepository.instance().issuesForCourse(baseIssue.getCourse().getCourseId(), baseIssue.getCourse().getReference());
+            List<ILPIssueDef> allIssues = BookRepository.getInstance().getOrderedIssuesByCourseId(baseIssue.getCourse().getCourseId(), baseIssue.getCourse().getReference());
             // If the base issue is not in the list, indexOf yields -1; the first loop then calls
             // get(-1), which throws outside the caught exception type.
             int baseIx = allIssues.indexOf(baseIssue);
             //check following ones
             for (int i = baseIx; i < allIssues.size(); i++) {
-                if (AnswerRepository.instance().countExercises(allIssues.get(i), group) > 0) return allIssues.get(i);
+                if (BookRepository.getInstance().countExercisesInGroup(allIssues.get(i), group) > 0) return allIssues.get(i);
             }
 
             //check issues before
             for (int i = 0; i < baseIx; i++) {
-                if (AnswerRepository.instance().countExercises(allIssues.get(i), group) > 0) return allIssues.get(i);
+                if (BookRepository.getInstance().countExercisesInGroup(allIssues.get(i), group) > 0) return allIssues.get(i);
             }
         } catch (AnswerException ex) {
         	logger.error("Could not find optimal issue with exercise group", ex);
@@ -362,7 +362,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 		ExtendedHashMap<String, String> urlParams = StringHelper.extractURLParametersFromURL(normalizedUrl);
 		String topicPkParam = urlParams.get("topic", "");
 		if(!StringHelper.isEmpty(topicPkParam)) {
-			ILPTopic topic = AnswerRepository.instance().topicByPk(StringHelper.parseInt(topicPkParam));
+			ILPTopic topic = BookRepository.getInstance().getTopicByPk(StringHelper.parseInt(topicPkParam));
 			ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
 		}
 	}
@@ -376,12 +376,12 @@ public class DashboardHandler implements AsyncOperation.Listener {
         String pk = urlParams.get("pk");
         String model = urlParams.get("model");
         if (DashboardHandler.TOPIC_MODEL.equals(model)) {
-            ILPTopic topic = AnswerRepository.instance().topicByPk(Integer.valueOf(pk));
+            ILPTopic topic = BookRepository.getInstance().getTopicByPk(Integer.valueOf(pk));
             ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
         } else if (DashboardHandler.EXERCISE_MODEL.equals(model)) {
             ILPExercise exercise;
 			try {
-				exercise = AnswerRepository.instance().exerciseByPk(Integer.valueOf(pk));
+				exercise = BookRepository.getInstance().getExercise(Integer.valueOf(pk));
                 ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadExercise(exercise, null);
 			} catch (Exception e) {
 				logger.error("Could not fetch and load exercise", e);
@@ -421,9 +421,9 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	private void navigateToNodeId(String nodeId, ILPIssueDef issue) { 
         try {
             String formattedId = ILPBookHelper.formatNodeId(issue.getCourse().getMandantId(), issue.detectAuthorId(), nodeId);
-            ILPTopic topic = AnswerRepository.instance().topicByNodeId(formattedId, issue.getCourse());
+            ILPTopic topic = BookRepository.getInstance().getTopicByNodeId(formattedId, issue.getCourse());
             
-            if(topic == null) topic = AnswerRepository.instance().findTopicByNodeId(formattedId);
+            if(topic == null) topic = BookRepository.getInstance().findTopicByNodeId(formattedId);
             
             if(topic != null) {            	
                 ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
@@ -432,8 +432,8 @@ public class DashboardHandler implements AsyncOperation.Listener {
                 eventParams.put("topic", topic);
                 ILPViewRegistry.getInstance().getViewMediator().sendEvent("loadTopicNodeId", eventParams);
             } else {
-            	ILPExercise exercise = AnswerRepository.instance().exerciseByNodeId(formattedId, issue.getCourse());
-                if(exercise == null) exercise = AnswerRepository.instance().findExerciseByNodeId(formattedId);
+            	ILPExercise exercise = BookRepository.getInstance().getExerciseByNodeIdInCourse(formattedId, issue.getCourse());
+                if(exercise == null) exercise = BookRepository.getInstance().getExerciseByNodeId(formattedId);
                             	
                 if(exercise != null) {
                     ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(exercise.getIssue(), issue);
@@ -471,7 +471,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	 */
 	private void navigateToPageNumber(String pageNumberStr, ILPIssueDef issue) {
 		try {
-			ILPTopic topic = AnswerRepository.instance().topicOnPage(issue, pageNumberStr);
+			ILPTopic topic = BookRepository.getInstance().findTopicForPage(issue, pageNumberStr);
 	        if(topic != null) {
 	            ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
 	            ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, 0, null, null);
@@ -505,8 +505,8 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	 */
 	private void navigateToTag(String tag, ILPIssueDef issue) {
 		try {
-			ILPTopic topic = AnswerRepository.instance().topicByTag(tag, issue);
-			if(topic == null) topic = AnswerRepository.instance().topicByTagInCourse(tag, issue.getCourse());
+			ILPTopic topic = BookRepository.getInstance().findTopicByTag(tag, issue);
+			if(topic == null) topic = BookRepository.getInstance().findTopicByTagInCourse(tag, issue.getCourse());
 	        if(topic != null) {
 	            ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
                 ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, 0, null, null);
@@ -536,7 +536,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
         if(!StringHelper.isEmpty(pkParam)) { 
             ILPIssueDef issue = null;
 			try {
-				issue = AnswerRepository.instance().issueByPk(StringHelper.parseInt(pkParam));
+				issue = BookRepository.getInstance().getIssueByPk(StringHelper.parseInt(pkParam));
 			} catch (AnswerException e) {
 				logger.warn("No issue found for goto issue with pk " + pkParam);
 				return;
@@ -561,16 +561,16 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	 */
 	private void sendSearchResultList() {
 		try {
-			List<SearchContext> searchResultsList = getSearchResults().getResults();
-		    LinkedHashMap<ILPIssueDef, LinkedList<SearchContext>> issueMap = new LinkedHashMap<ILPIssueDef, LinkedList<SearchContext>>();
-            for (SearchContext search : searchResultsList) {
+			List<SearchResult> searchResultsList = getSearchResults().getResults();
+		    LinkedHashMap<ILPIssueDef, LinkedList<SearchResult>> issueMap = new LinkedHashMap<ILPIssueDef, LinkedList<SearchResult>>();
+            for (SearchResult search : searchResultsList) {
                     try {
                         if (search == null) continue;
                         
                         ILPIssueDef issue;
-                        if (search.getSearchIn() == SearchIn.CONTENT) {
+                        if (search.getTarget() == SearchResult.SearchTarget.SearchTargetTopic) {
                             issue = search.getTopic().getIssue();
-                        } else if (search.getSearchIn() == SearchIn.EXERCISES) {
+                        } else if (search.getTarget() == SearchResult.SearchTarget.SearchTargetExercise) {
                             issue = search.getExercise().getIssue();
                         } else {
                             continue;
@@ -582,13 +582,13 @@ public class DashboardHandler implements AsyncOperation.Listener {
                         }
 
                         if (issueMap.containsKey(issue)) {
-                            LinkedList<SearchContext> items = issueMap.get(issue);
+                            LinkedList<SearchResult> items = issueMap.get(issue);
                             if (items != null) {
                                 items.add(search);
                                 issueMap.put(issue, items);
                             }
                         } else {
-                            LinkedList<SearchContext> items = new LinkedList<SearchContext>();
+                            LinkedList<SearchResult> items = new LinkedList<SearchResult>();
                             items.add(search);
                             issueMap.put(issue, items);
                         }    
@@ -659,8 +659,8 @@ public class DashboardHandler implements AsyncOperation.Listener {
             ILPViewRegistry.getInstance().getViewMediator().navigateToTopicOnPageNumber(issue, text);
         } else if (toolbarGotoTag && StringHelper.isNumericString(text)) {
         	try {
-				ILPTopic topic = AnswerRepository.instance().topicByTag(text, issue);
-				if(topic == null) topic = AnswerRepository.instance().topicByTagInCourse(text, issue.getCourse());
+				ILPTopic topic = BookRepository.getInstance().findTopicByTag(text, issue);
+				if(topic == null) topic = BookRepository.getInstance().findTopicByTagInCourse(text, issue.getCourse());
 				if(topic != null) {
 					ILPViewRegistry.getInstance().getViewMediator().changeIssue_fromIssue(topic.getIssue(), issue);
                     // The tag is passed on as "topicTag-" plus the text, for example
@@ -693,12 +693,12 @@ public class DashboardHandler implements AsyncOperation.Listener {
         
         List<ILPIssueDef> issues = new ArrayList<ILPIssueDef>();
         if (StringUtils.isNotEmpty(issuePksParam)) {
-        	issues = AnswerRepository.instance().issuesByPks(issuePksParam);        	
+        	issues = BookRepository.getInstance().getIssuesByPks(issuePksParam);        	
         } else if (StringUtils.isNotEmpty(issueIdsParam)) {
         	ILPCourseDef currentCourse = ILPProfileManager.instance().getCurrentProfile().getCurrentCourse();
         	if (currentCourse != null) {
                 try {
-                    issues = AnswerRepository.instance().issuesByIds(Arrays.asList(issueIdsParam.split(",")), currentCourse.getCourseId(), currentCourse.getReference());
+                    issues = BookRepository.getInstance().getIssuesByIssueIds(Arrays.asList(issueIdsParam.split(",")), currentCourse.getCourseId(), currentCourse.getReference());
                 } catch (Exception ex) {
                 	logger.error("Could not fetch issues with ids: " + issueIdsParam, ex);
                 }

@@ -8,8 +8,8 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.search.SearchContext;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ViewConstants.DashboardWidget;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -207,7 +207,7 @@ public class DashboardView extends WebV2PageTemplate {
 
 		// If the repository throws, the list stays empty and the widget renders with no items.
 		try {
-			allExerciseGroups = AnswerRepository.getInstance().getExerciseGroups(issueDef.getCourse());
+			allExerciseGroups = BookRepository.getInstance().getExerciseGroups(issueDef.getCourse());
 		} catch (AnswerException e) {
 		}
 
@@ -284,7 +284,7 @@ public class DashboardView extends WebV2PageTemplate {
 
 		// Repository failures are ignored and treated as no bookmarks.
 		try {
-			markedTopics = AnswerRepository.getInstance().getBookmarkedTopics(ILPBookRegistry.instance().getCurrentCourse());
+			markedTopics = BookRepository.getInstance().getBookmarkedTopicsOfCourse(ILPBookRegistry.instance().getCurrentCourse());
 		} catch (Exception ignore) {
 		}
 
@@ -311,7 +311,7 @@ public class DashboardView extends WebV2PageTemplate {
 		List<ILPExercise> markedExercises = new ArrayList<>();
 
 		try {
-			markedExercises = AnswerRepository.getInstance().getBookmarkedExercises(ILPBookRegistry.instance().getCurrentCourse());
+			markedExercises = BookRepository.getInstance().getBookmarkedExercisesOfCourse(ILPBookRegistry.instance().getCurrentCourse());
 		} catch (Exception ignore) {
 		}
 
@@ -358,7 +358,7 @@ public class DashboardView extends WebV2PageTemplate {
 		try {
 			// Topics are sorted by the ZLASTACCESS column; the false flag is passed for the sort
 			// order, so the first entries are taken as the most recent.
-			topics = AnswerRepository.getInstance().getTopicsOrderedBy(issueDef.getCourse(), "ZLASTACCESS", false);
+			topics = BookRepository.getInstance().getTopicsOrderedBy(issueDef.getCourse(), "ZLASTACCESS", false);
 		} catch ( AnswerException anEx ) {
 		}
 
@@ -635,7 +635,7 @@ public class DashboardView extends WebV2PageTemplate {
 	// --- DashboardView : renderSearchResults ---
 	// ************************************************************
 
-	public String renderSearchResults(LinkedHashMap<ILPIssueDef, LinkedList<SearchContext>> groupedResultByIssueMap) {
+	public String renderSearchResults(LinkedHashMap<ILPIssueDef, LinkedList<SearchResult>> groupedResultByIssueMap) {
 
 		// A null or empty map renders the wrapper with ${content} left in place for render to
 		// handle.
@@ -652,16 +652,16 @@ public class DashboardView extends WebV2PageTemplate {
 	// --- DashboardView : renderSearchResults (Building) ---
 	// ************************************************************
 
-	private String buildSearchResults(String html, LinkedHashMap<ILPIssueDef, LinkedList<SearchContext>> groupedResultList) {
+	private String buildSearchResults(String html, LinkedHashMap<ILPIssueDef, LinkedList<SearchResult>> groupedResultList) {
 		StringBuilder resultListBuilder = new StringBuilder();
 		String resultListWrapper = "<div width='100%' style='display: flex; flex-wrap: nowrap; flex-direction: column'>";
 		String title;
 
 		resultListBuilder.append(resultListWrapper);
 
-		for (Map.Entry<ILPIssueDef, LinkedList<SearchContext>> entry : groupedResultList.entrySet()) {
+		for (Map.Entry<ILPIssueDef, LinkedList<SearchResult>> entry : groupedResultList.entrySet()) {
 			ILPIssueDef key = entry.getKey();
-			LinkedList<SearchContext> groupResultList = entry.getValue();
+			LinkedList<SearchResult> groupResultList = entry.getValue();
 
 			// Issues with no results get no heading.
 			if(CollectionUtils.isEmpty(groupResultList)) {
@@ -687,7 +687,7 @@ public class DashboardView extends WebV2PageTemplate {
 	 * match detail listed under it. For example, results for topic A, A, B give two entries, with
 	 * A holding two details.
 	 */
-	private String buildResultGroup(LinkedList<SearchContext> groupResultList) {
+	private String buildResultGroup(LinkedList<SearchResult> groupResultList) {
 		String resultListTemplate = "<div class='pjsCommand' data-command='navigateToModel?model=${model}&pk=${pk}&matchingWord=${matchingWord}'><div style='display: flex;justify-content: space-between;align-items: center;'>" +
 			"<div>${modelTitle}</div><div style='font-size: 2em;'><span>&#8250;</span></div></div>" +
 			"${itemDetails}</div>";
@@ -702,11 +702,11 @@ public class DashboardView extends WebV2PageTemplate {
 		StringBuilder resultBuilder = new StringBuilder();
 		String result = "";
 
-		for (SearchContext searchContext : groupResultList) {
+		for (SearchResult searchContext : groupResultList) {
 			boolean lastItem = false;
 			String currentValue;
 
-			if (searchContext.getTarget() == SearchContext.SearchTarget.TOPIC) {
+			if (searchContext.getTarget() == SearchResult.SearchTarget.SearchTargetTopic) {
 				topic = searchContext.getTopic().getTitle();
 				currentValue = topic;
 
@@ -717,7 +717,7 @@ public class DashboardView extends WebV2PageTemplate {
 				}
 
 				lastTopic = searchContext.getTopic();
-			} else if (searchContext.getTarget() == SearchContext.SearchTarget.EXERCISE) {
+			} else if (searchContext.getTarget() == SearchResult.SearchTarget.SearchTargetExercise) {
 				exercise = searchContext.getExercise().getTitle();
 				currentValue = exercise;
 
@@ -743,12 +743,12 @@ public class DashboardView extends WebV2PageTemplate {
 				String modelContent = replacePlaceholder("${modelTitle}", currentValue, resultListTemplate);
 				// The matching word is escaped because it goes inside a single-quoted attribute.
 				// escapeText also encodes apostrophes for this reason.
-				modelContent = replacePlaceholder("${matchingWord}", escapeText(searchContext.getMatchingWord()), modelContent);
+				modelContent = replacePlaceholder("${matchingWord}", escapeText(searchContext.getSearchText()), modelContent);
 
-				if (searchContext.getTarget() == SearchContext.SearchTarget.TOPIC) {
+				if (searchContext.getTarget() == SearchResult.SearchTarget.SearchTargetTopic) {
 					modelContent = replacePlaceholder("${model}", "dashboardTopic", modelContent);
 					modelContent = replacePlaceholder("${pk}", String.valueOf(searchContext.getTopic().getPk()), modelContent);
-				} else if (searchContext.getTarget() == SearchContext.SearchTarget.EXERCISE) {
+				} else if (searchContext.getTarget() == SearchResult.SearchTarget.SearchTargetExercise) {
 					modelContent = replacePlaceholder("${model}", "dashboardExercise", modelContent);
 					modelContent = replacePlaceholder("${pk}", String.valueOf(searchContext.getExercise().getPk()), modelContent);
 				}
@@ -756,7 +756,7 @@ public class DashboardView extends WebV2PageTemplate {
 				result = result + modelContent;
 			}
 
-			resultBuilder.append(replacePlaceholder("${itemDetail}", searchContext.getItemDetail(), resultItemTemplate));
+			resultBuilder.append(replacePlaceholder("${itemDetail}", searchContext.getHighlightedText(), resultItemTemplate));
 		}
 
 		// Closes the last entry. An entry that never got details keeps its raw ${itemDetails}.

@@ -18,16 +18,16 @@ import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.ProxyConfigurator;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.book.cl.CloudConfig;
-import ch.miretec.ilp.book.cl.CloudService;
+import ch.miretec.ilp.book.cloud.CloudConstants;
+import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.book.ia.aua.LicenseServerClient;
+import ch.miretec.ilp.book.ia.auaservice.AuaService;
 import ch.miretec.ilp.book.ia.atma.AssetDownloader;
 import ch.miretec.ilp.book.ia.atma.DownloadRequest;
 import ch.miretec.ilp.book.ia.atma.DownloadResult;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -161,7 +161,7 @@ public class DiagnosisRunner {
         }
         String label = LocalizedStrings.localize("label.diagnosis.https.licenseServer");
         try {
-            new LicenseServerClient().ping();
+            new AuaService().createSocksProxyClient();
             formatSuccessLine(buffer, label, date);
         } catch (Exception e) {
             logger.warn("Could not connect to licenseServer, reason: " + e.getMessage());
@@ -221,7 +221,7 @@ public class DiagnosisRunner {
             } else if (!cloudService.isLinked()) {
                 formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.link.procedure"));
                 return;
-            } else if (!cloudService.isAccessible()) {
+            } else if (!cloudService.isOperational()) {
                 formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.procedure"));
                 return;
             } else if (cloudService.getAvailableSpace() < 0) {
@@ -253,7 +253,7 @@ public class DiagnosisRunner {
          AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable() {
             @Override
             public void run() {
-                String result = webViewAdapter.getSearchWebVersion();
+                String result = webViewAdapter.getLocation();
                 logger.info("JavaScript test: ILPSearchWeb version = " + result);
                 if (StringHelper.startsNumeric(result))
                     formatSuccessLine(buffer, label, date);
@@ -272,7 +272,7 @@ public class DiagnosisRunner {
         String label = LocalizedStrings.localize("label.diagnosis.database");
         String procedure = LocalizedStrings.localizeFormat("label.diagnosis.database.procedure", new Object[]{AppConfig.getInstance().getDatabaseDir()});
         try {
-            boolean isConnected = DataAccess.instance().isInitialized();
+            boolean isConnected = PersistenceManager.getInstance().isInitialized();
             if (isConnected)
                 formatSuccessLine(buffer, label, date);
             else
@@ -289,7 +289,7 @@ public class DiagnosisRunner {
         String procedure = LocalizedStrings.localize("label.diagnosis.catalog.procedure");
         try {
             // Reads the catalog with false; a null or empty list is reported as "not initialized".
-            List<?> topics = AnswerRepository.instance().getCatalog(false);
+            List<?> topics = BookRepository.getInstance().getAllCourses();
             if (topics != null && topics.size() > 0)
                 formatSuccessLine(buffer, label, date);
             else

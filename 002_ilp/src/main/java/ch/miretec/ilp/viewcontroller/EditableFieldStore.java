@@ -6,8 +6,8 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class EditableFieldStore extends ViewCapabilities {
      * A null or empty note list both count as having no editable fields.
      */
     public boolean hasEditableFields(ILPTopic topic) throws AnswerException {
-        List<? extends ILPNote> editableFields = AnswerRepository.instance().getNotes(topic, ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD);
+        List<? extends ILPNote> editableFields = BookRepository.getInstance().findTopicNotes(topic, ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD);
         if (editableFields == null || editableFields.isEmpty()) {
             return false;
         }
@@ -56,7 +56,7 @@ public class EditableFieldStore extends ViewCapabilities {
      * string.
      */
     public String getEditableFieldsJson(ILPTopic topic, boolean silentMode) throws AnswerException, JSONException {
-        List<? extends ILPNote> editableFields = AnswerRepository.instance().getNotes(topic, ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD);
+        List<? extends ILPNote> editableFields = BookRepository.getInstance().findTopicNotes(topic, ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD);
         JSONArray jsonArray = new JSONArray();
         for (ILPNote editableField: editableFields) {
             JSONObject jsonItem = new JSONObject();
@@ -94,9 +94,9 @@ public class EditableFieldStore extends ViewCapabilities {
             }
             String parentPath = null;
             ILPNote.NoteType editableNoteType = ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD;
-            ILPNote note = AnswerRepository.instance().findNote(topic, key);
+            ILPNote note = BookRepository.getInstance().findTopicNoteByKey(topic, key);
             if (note == null) {
-                note = AnswerRepository.instance().createNote(topic, parentPath, editableNoteType, key, null, null);
+                note = BookRepository.getInstance().createTopicNote(topic, parentPath, editableNoteType, key, null, null);
                 note.setDate(new Date());
             }
             note.setText(text);
@@ -109,9 +109,9 @@ public class EditableFieldStore extends ViewCapabilities {
             else if (key.contains("editableTextEntry") || key.contains("editableDiv"))
                 note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_EDITABLE_TEXT_ENTRY);
 
-            DataAccess.instance().getNoteDao().update(note);
+            PersistenceManager.getInstance().getNoteDao().update(note);
             // The note's issue is updated after every single field, not once at the end.
-            AnswerRepository.instance().updateIssue(note.getIssue());
+            BookRepository.getInstance().updateTouchDate(note.getIssue());
             nUpdates++;
             totalSize += text.length();
         }

@@ -19,7 +19,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
@@ -34,10 +34,10 @@ import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.search.SearchContext;
-import ch.miretec.ilp.book.sh.SharingManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.sharing.SharingService;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -75,7 +75,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    private ILPExercise exercise;
    private QuizController quizInitializer;
    private ExerciseStrategy renderer;
-   private AnswerRepository dataAccess = AnswerRepository.instance();
+   private BookRepository dataAccess = BookRepository.getInstance();
    private ExerciseStrategy.AnswerMode answerMode;
    private ILPSharingTransaction sharingTransaction;
    private boolean storing;
@@ -105,7 +105,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             logger14.warn("Exercise is null");
          } else if (!this.isIssueVisible()) {
             this.showCurrentIssue();
-            if (!ILPBookRegistry.instance().authorizationManager().isAuthorized(exercise)) {
+            if (!ILPBookRegistry.instance().authorizationManager().canAccessExercise(exercise)) {
                if (exercise.getIssue().isExcerpt()) {
                   this.loadConfigResource("ILPView.excerpt.text.url");
                } else {
@@ -206,7 +206,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    private void loadCurrentExercise() {
       if (this.exercise != null) {
          logger14.info("Loading exercise: " + this.exercise.getIssue().getIssueId() + ", " + this.exercise.getExerciseId() + ", " + this.exercise.getReference() + ": " + this.exercise.getTitle());
-         Analytics.instance().trackEvent("DetailExerciseAction", "LoadExericse", this.exercise.toString());
+         AnalyticsService.getInstance().trackEvent("DetailExerciseAction", "LoadExericse", this.exercise.toString());
 
          try {
             this.host.beginLoading();
@@ -231,7 +231,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
       try {
          if (this.exercise != null) {
-            correctAnswers = this.dataAccess.answersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, this.exercise);
+            correctAnswers = this.dataAccess.listAnswersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, this.exercise);
          }
       } catch (Exception fetchException) {
          logger14.error("Could not get correctAnswers for exerciseId: " + (this.exercise != null ? this.exercise.getExerciseId() : "null") + ". " + fetchException.getMessage());
@@ -246,7 +246,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    private ILPAnswer getAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws AnswerException {
       ILPAnswer answer = null;
-      ILPQuestion question = this.dataAccess.questionByReference(questionReference, exercise);
+      ILPQuestion question = this.dataAccess.getQuestionByReference(questionReference, exercise);
       if (question != null) {
          answer = this.getAnswer(answerType, question);
       }
@@ -260,9 +260,9 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    private ILPAnswer createAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws AnswerException {
       ILPAnswer answer = null;
-      ILPQuestion question = this.dataAccess.questionByReference(questionReference, exercise);
+      ILPQuestion question = this.dataAccess.getQuestionByReference(questionReference, exercise);
       if (question != null) {
-         answer = this.dataAccess.createAnswer(answerType, question);
+         answer = this.dataAccess.getOrCreateFirstAnswer(answerType, question);
       }
 
       return answer;
@@ -367,7 +367,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             return;
          }
 
-         Analytics.instance().trackEvent("DetailExerciseAction", "StoreExercise: " + exercise);
+         AnalyticsService.getInstance().trackEvent("DetailExerciseAction", "StoreExercise: " + exercise);
          ILPExerciseAnswerRating answerRating = new ILPExerciseAnswerRating(exercise.getRatingType());
 
          try {
@@ -476,10 +476,10 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       try {
          List answers = new ArrayList();
          if (StringUtils.isBlank(questionReference)) {
-            answers = this.dataAccess.answersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_USER, this.exercise);
+            answers = this.dataAccess.listAnswersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_USER, this.exercise);
             this.exercise.setProcessed(false);
             this.exercise.setProcessedDate(DateTime.now());
-            DataAccess.instance().exerciseDao().update(this.exercise);
+            PersistenceManager.getInstance().getExerciseDao().update(this.exercise);
          } else {
             ILPAnswer answer = this.getAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference);
             if (answer != null) {
@@ -498,8 +498,8 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             answer.getQuestion().setAnswered(false);
 
             try {
-               DataAccess.instance().answerDao().update(answer);
-               DataAccess.instance().questionDao().update(answer.getQuestion());
+               PersistenceManager.getInstance().getAnswerDao().update(answer);
+               PersistenceManager.getInstance().getQuestionDao().update(answer.getQuestion());
             } catch (SQLException updateException) {
                logger14.error("Could not store deleted answer: " + answer, updateException);
             }
@@ -517,7 +517,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                ILPLink link = (ILPLink)linkIterator.next();
 
                try {
-                  DataAccess.instance().linkDao().delete(link);
+                  PersistenceManager.getInstance().getLinkDao().delete(link);
                } catch (SQLException deleteException) {
                   logger14.error("Could not delete link of answer with number: " + answer.getNumber(), deleteException);
                }
@@ -533,14 +533,14 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             this.exercise.setRating((Float)null);
 
             try {
-               DataAccess.instance().exerciseDao().update(this.exercise);
+               PersistenceManager.getInstance().getExerciseDao().update(this.exercise);
             } catch (SQLException pruneException) {
                logger14.error("Could not prune answers of exercise with id: " + this.exercise.getExerciseId(), pruneException);
             }
          }
 
          try {
-            AnswerRepository.instance().touchIssue(this.getIssueDef());
+            BookRepository.getInstance().updateTouchDate(this.getIssueDef());
          } catch (AnswerException touchException) {
             logger14.error("Could not touch issue " + this.getIssueDef(), touchException);
          }
@@ -664,7 +664,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                String questionReference = (String)queryParams.get("nodeId", "");
                // Requesting the links creates a user answer for the node if none exists yet.
                ILPAnswer answer = this.createAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference);
-               List links = AnswerRepository.instance().linksForAnswer(questionReference, answer);
+               List links = BookRepository.getInstance().findLinksByLocalStoreItemKeyAndAnswer(questionReference, answer);
                if (answer != null && CollectionUtils.isNotEmpty(links)) {
                   this.populateImageLinks(questionReference, links);
                }
@@ -680,7 +680,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             final String questionRef = StringHelper.lastPathComponent(theURL);
 
             try {
-               final ILPQuestion question = AnswerRepository.instance().questionByReference(questionRef, this.exercise);
+               final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(questionRef, this.exercise);
                ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
                   @Override
                   public void run() {
@@ -758,7 +758,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          } else if (theURL.startsWith("http://showResourceFromLink")) {
             String linkId = StringHelper.extractStringFrom_after_until(theURL, "http://showResourceFromLink/", "?");
             final Map params = StringHelper.extractURLParametersFromURL(theURL);
-            final ILPLink link = (ILPLink)DataAccess.instance().modelForUrlString(linkId);
+            final ILPLink link = (ILPLink)PersistenceManager.getInstance().getManagedObjectFromUrl(linkId);
             params.put("imagePath", StringHelper.encodeToPercentEscapeString(SvgUtils.normalizeImagePath(link.getUrl())));
             if (!ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem()) {
                this.storeExercise(this.exercise, false);
@@ -914,9 +914,9 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   String groupName = StringHelper.extractStringFrom_after(theURL, "http://topic/");
 
                   try {
-                     ILPTopic topic = (ILPTopic)DataAccess.instance().modelForUrlString(groupName);
+                     ILPTopic topic = (ILPTopic)PersistenceManager.getInstance().getManagedObjectFromUrl(groupName);
                      if (topic != null) {
-                        ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, (String)null, 0, (String)null, (SearchContext)null);
+                        ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, (String)null, 0, (String)null, (SearchResult)null);
                      }
                   } catch (Exception queryException) {
                      ExerciseDetailController.logger14.error("Could not query topic with urlString: " + groupName, queryException);
@@ -944,7 +944,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   String currentExpression = expressions[0];
 
                   try {
-                     final ILPExercise detailExercise = AnswerRepository.instance().exerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
+                     final ILPExercise detailExercise = BookRepository.getInstance().getExerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
                      if (detailExercise != null) {
                         int delayMs = !ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem() ? 0 : 200;
                         ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
@@ -970,7 +970,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   }
 
                   // On Android the exercise is not stored before an asset or course navigation.
-                  ILPViewRegistry.getInstance().getViewFactory().handlerFor(ExerciseDetailController.this).handleNavigation(ExerciseDetailController.this.webView(), request, navigationType, ExerciseDetailController.this.exercise.getIssue());
+                  ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(ExerciseDetailController.this).handleIssueUrl(ExerciseDetailController.this.webView(), request, navigationType, ExerciseDetailController.this.exercise.getIssue());
                }
             }, 200);
             return false;
@@ -982,7 +982,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                @Override
                public void run() {
                   ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
-                  SharingManager.instance().shareExercises(Arrays.asList(ExerciseDetailController.this.exercise));
+                  SharingService.getInstance().shareExerciseAnswers(Arrays.asList(ExerciseDetailController.this.exercise));
                }
             }, 200);
             return false;
@@ -1064,7 +1064,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          if (this.exercise != null) {
             // The current exercise is stored only when the generic handler reports that it opened
             // an overlay.
-            boolean hasOpenedOverlay = ILPViewRegistry.getInstance().getViewFactory().handlerFor(this).handleNavigation(this.webView(), request, navigationType, this.exercise);
+            boolean hasOpenedOverlay = ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(this).handleExerciseUrl(this.webView(), request, navigationType, this.exercise);
             if (hasOpenedOverlay) {
                this.storeCurrentExercise(false);
             }
@@ -1098,7 +1098,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                return;
             }
 
-            detailExercise = this.dataAccess.exerciseByPk(exercisePk);
+            detailExercise = this.dataAccess.getExercise(exercisePk);
             logger14.warn("Got editableFields that do not belong to this currentExercise: " + currentExercise + ", storing in other topic got by pk: " + detailExercise);
             if (detailExercise == null) {
                return;
@@ -1122,7 +1122,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          this.renderer.onExercise(this.exercise);
          this.restoreScrollPosition();
          if (this.exercise.getIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true) && this.exercise.getExerciseType() != ILPExercise.ExerciseType.EXERCISE_TYPE_IMAGEMAP_SINGLE) {
-            this.webView().enableImageActions(this.isScaledView(), ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.exercise.getIssue(), true));
+            this.webView().setLayoutFlags(this.isScaledView(), ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.exercise.getIssue(), true));
          }
 
          if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
@@ -1135,12 +1135,12 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             // The view width in pixels selects the page zoom.
             int pageIndex = (int)this.webView().getViewSize().width;
             float scale = ViewerSettings.getInstance().getZoomForPages(this.getIssueDef().getCourse(), pageIndex);
-            this.webView().setZoom(scale);
+            this.webView().setPlaybackRate(scale);
          }
 
          this.getController().onPageLoaded(webView);
          if (this.isMarkersDisabled()) {
-            this.webView().showMessage(LocalizedStrings.localize("message.freeze.exercise.already.open"));
+            this.webView().setStyleSheet(LocalizedStrings.localize("message.freeze.exercise.already.open"));
          }
       } catch (Exception loadException) {
          logger14.error("Could not finish load exercise: " + this.exercise, loadException);
@@ -1151,7 +1151,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    @Override
-   protected void loadTopicWithSearch(final ILPTopic topic, final String searchText, final SearchContext searchContext) {
+   protected void loadTopicWithSearch(final ILPTopic topic, final String searchText, final SearchResult searchContext) {
       int delayMs = !ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem() ? 0 : 200;
       ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
          @Override
@@ -1164,7 +1164,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    @Override
    protected void loadTopic(ILPTopic topic, boolean reloadTopicContent) {
-      this.loadTopicWithSearch(topic, (String)null, (SearchContext)null);
+      this.loadTopicWithSearch(topic, (String)null, (SearchResult)null);
    }
 
    @Override
@@ -1194,7 +1194,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          @Override
          public void run() {
            ExerciseDetailController.this.storeCurrentExercise(false);
-           ExerciseDetailController.this.viewMediator().navigateAndLoadExercises(exercises, (String)null);
+           ExerciseDetailController.this.viewMediator().navigateAndLoadExercisesWithImageHref(exercises, (String)null);
          }
       }, delayMs);
    }
@@ -1221,11 +1221,11 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          // Synchronizing on the shared connection source serializes this batch copy against other
          // code that locks the same object. The copies then run inside one ORMLite transaction, so
          // an exception escaping copyAll rolls back the whole batch.
-         synchronized(DataAccess.instance().connectionSource()) {
-            TransactionManager.callInTransaction(DataAccess.instance().connectionSource(), new Callable() {
+         synchronized(PersistenceManager.getInstance().getConnectionSource()) {
+            TransactionManager.callInTransaction(PersistenceManager.getInstance().getConnectionSource(), new Callable() {
                public Void copyAll() throws Exception {
                   int copyCount = 0;
-                  Iterator exerciseIterator = AnswerRepository.instance().exercisesForIssue(issue, exerciseGroup).iterator();
+                  Iterator exerciseIterator = BookRepository.getInstance().findExercisesInGroup(issue, exerciseGroup).iterator();
 
                   // The loop leaves only through the return inside the do block, once the iterator
                   // is exhausted. The do/while skips every exercise that is neither essay nor
@@ -1303,7 +1303,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             // no longer carries the solution class prefix, while the rest of each class attribute
             // is kept.
             newAnswer.setText(correctAnswer.getText().replace("<div class=\"Loesung", "<div class=\"").replace("<p class=\"Loesung", "<p class=\""));
-            DataAccess.instance().answerDao().update(newAnswer);
+            PersistenceManager.getInstance().getAnswerDao().update(newAnswer);
             return true;
          }
       } catch (Exception fetchException) {
@@ -1316,7 +1316,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       String type = StringHelper.extractStringFrom_after_until(urlString, "showAnswer/", "?");
       if (type.equalsIgnoreCase("shared")) {
          String transactionUID = (String)StringHelper.extractURLParametersFromURL(urlString).get("transaction");
-         this.sharingTransaction = AnswerRepository.instance().sharingTransactionByUid(transactionUID);
+         this.sharingTransaction = BookRepository.getInstance().findTransactionById(transactionUID);
       } else if (type.contains("solution")) {
          this.sharingTransaction = null;
       }
@@ -1347,16 +1347,16 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          if (urlString == null) {
             return null;
          } else {
-            ILPLink link = AnswerRepository.instance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, "");
+            ILPLink link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, "");
             link.setAnswer(answer);
             link.setUrl(ILPViewRegistry.getInstance().getViewMediator().copyResourceToUserData(urlString, this.exercise.getIssue(), this.exercise.getResource(), forceOverride, false));
             link.setCreationDate(new Date());
             link.setLocalStoreItemKey(answerText);
             answer.setLastUpdate(new Date());
-            DataAccess.instance().answerDao().update(answer);
-            DataAccess.instance().questionDao().update(answer.getQuestion());
-            DataAccess.instance().linkDao().update(link);
-            AnswerRepository.instance().touchIssue(this.getIssueDef());
+            PersistenceManager.getInstance().getAnswerDao().update(answer);
+            PersistenceManager.getInstance().getQuestionDao().update(answer.getQuestion());
+            PersistenceManager.getInstance().getLinkDao().update(link);
+            BookRepository.getInstance().updateTouchDate(this.getIssueDef());
             if (reload) {
                this.reloadExercise();
             }
@@ -1388,7 +1388,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          String rawImageId = StringHelper.extractStringFrom_after_until(answer.getText(), "src=\"", "\"");
          rawImageId = StringHelper.decodeFromPercentEscapeString(rawImageId);
          int id = ConverterUtil.convertToInteger_defaultValue(StringHelper.lastPathComponent(rawImageId), 0);
-         ILPResource resource = AnswerRepository.instance().resourceByPk(id);
+         ILPResource resource = BookRepository.getInstance().getResourceByPk(id);
          String caption = "";
          ILPAnswer userAnswer = this.getAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference);
          if (userAnswer != null && answerType.equals(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE)) {
@@ -1434,7 +1434,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          logger14.warn("CompletedIndex exeeds length of exercisePksList. All exercises kept, size: " + ((List)list).size());
       }
 
-      List exercises = AnswerRepository.instance().exercisesByPks((List)list);
+      List exercises = BookRepository.getInstance().loadExercises((List)list);
       String statistics = rawHtml.replace("${titleStat}", LocalizedStrings.localize("quiz.label.statistics.current")).replace("${valueSuccess}", this.getSessionContext().intForKey("session.quiz.percent.correct", 0) + "%").replace("${valueUnsure}", this.getSessionContext().intForKey("session.quiz.percent.unsure", 0) + "%").replace("${valueFail}", this.getSessionContext().intForKey("session.quiz.percent.failed", 0) + "%");
       Map<String, String> facts = new LinkedHashMap(2);
       facts.put(LocalizedStrings.localize("quiz.label.quickestResponse"), String.format("%.2f %s", QuizHelper.getFastestAnswerTime(exercises), LocalizedStrings.localize("quiz.label.seconds")));
@@ -1513,13 +1513,13 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          ILPAnswer answer = this.getAnswerByReference(answerType, questionReference);
          if (answer != null) {
-            String imageLocation = StringHelper.extractStringFrom_after_until(answer.getText(), "src=\"", "\"").replace("http://localhost/", "").replace(HtmlUtil.resourceBasePath(), "");
-            ILPResource resource = AnswerRepository.instance().resourceByHref(imageLocation, this.exercise.getIssue());
+            String imageLocation = StringHelper.extractStringFrom_after_until(answer.getText(), "src=\"", "\"").replace("http://localhost/", "").replace(AppDirectories.getResourceBaseUrl(), "");
+            ILPResource resource = BookRepository.getInstance().getResourceByHref(imageLocation, this.exercise.getIssue());
             // The lookup by href comes first; if it finds nothing, the last path segment is used
             // as a numeric pk, with 0 when it is not a number.
             if (resource == null) {
                int id = ConverterUtil.convertToInteger_defaultValue(StringHelper.lastPathComponent(imageLocation), 0);
-               resource = AnswerRepository.instance().resourceByPk(id);
+               resource = BookRepository.getInstance().getResourceByPk(id);
             }
 
             image = PlatformImage.fromDataNamed(resource.getData(), resource.getHref());
@@ -1542,29 +1542,29 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       ILPTopic topic = null;
       String topicReference = exercise.getTopicReference();
       if (StringUtils.isNotBlank(topicReference)) {
-         topic = this.dataAccess.topicByReference(topicReference, exercise.getIssue());
+         topic = this.dataAccess.findTopicByReference(topicReference, exercise.getIssue());
          if (topic == null) {
             // Topic lookup order: by reference through the data access, then the reference passed
             // in the second and then the first findTopic slot; after that the tag, passed in the
             // third and then the second slot.
-            topic = AnswerRepository.instance().findTopic((String)null, topicReference, (String)null, (String)null, exercise.getIssue());
+            topic = BookRepository.getInstance().findTopicByCriteria((String)null, topicReference, (String)null, (Boolean)null, exercise.getIssue());
          }
 
          if (topic == null) {
-            topic = AnswerRepository.instance().findTopic(topicReference, (String)null, (String)null, (String)null, exercise.getIssue());
+            topic = BookRepository.getInstance().findTopicByCriteria(topicReference, (String)null, (String)null, (Boolean)null, exercise.getIssue());
          }
       }
 
       if (topic == null && StringUtils.isNotBlank(exercise.getTag())) {
-         topic = AnswerRepository.instance().findTopic((String)null, (String)null, exercise.getTag(), (String)null, exercise.getIssue());
+         topic = BookRepository.getInstance().findTopicByCriteria((String)null, (String)null, exercise.getTag(), (Boolean)null, exercise.getIssue());
          if (topic == null) {
-            topic = AnswerRepository.instance().findTopic((String)null, exercise.getTag(), (String)null, (String)null, exercise.getIssue());
+            topic = BookRepository.getInstance().findTopicByCriteria((String)null, exercise.getTag(), (String)null, (Boolean)null, exercise.getIssue());
          }
       }
 
       String urlFormat;
       if (topic != null) {
-         String topicId = DataAccess.instance().urlStringForModel(topic);
+         String topicId = PersistenceManager.getInstance().toUrlString(topic);
          urlFormat = String.format("http://localhost/topic/%s", topicId);
          return String.format("&nbsp;<a href='%s' class='topicBackreference'>%s %s</a>", urlFormat, topic.getAccessPath(), topic.getTitle());
       } else {
@@ -1595,7 +1595,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       }
 
       try {
-         exercises = this.dataAccess.sortedExercises(this.exercise.getIssue(), exerciseGroup, (String)null, sortBy);
+         exercises = this.dataAccess.getExercisesForIssue(this.exercise.getIssue(), exerciseGroup, (Integer)null, sortBy);
       } catch (AnswerException fetchException) {
          logger14.error("Could not fetch exercises with issue: " + this.exercise.getIssue().getIssueId() + ", group: " + exerciseGroup + ", sortBy: " + sortBy);
          exercises = new ArrayList();
@@ -1668,7 +1668,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String currentExpression = expressions[0];
 
             try {
-               detailExercise = AnswerRepository.instance().exerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
+               detailExercise = BookRepository.getInstance().getExerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
             } catch (AnswerException lookupException) {
                logger14.error("Could not get exercise with reference: " + currentExpression, lookupException);
                return null;
@@ -1736,7 +1736,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       List<ILPNote> mList = new ArrayList();
 
       try {
-         mList = AnswerRepository.instance().notesForModel(this.exercise, theNoteType);
+         mList = BookRepository.getInstance().findExerciseNotes(this.exercise, theNoteType);
       } catch (Exception fetchException) {
          logger14.error("Could not fetch note from exercise " + this.exercise.getTitle() + ", reason: " + fetchException);
       }
@@ -1749,7 +1749,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       ILPNote note = null;
 
       try {
-         note = AnswerRepository.instance().noteForModel(this.exercise, noteKey);
+         note = BookRepository.getInstance().findExerciseNoteByKey(this.exercise, noteKey);
       } catch (Exception fetchException) {
          logger14.error("Could not fetch note ");
       }
@@ -1762,7 +1762,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       List<ILPNote> mList = null;
 
       try {
-         mList = AnswerRepository.instance().notesForModel(this.exercise, noteKey, theNoteType);
+         mList = BookRepository.getInstance().findExerciseNotesOrdered(this.exercise, theNoteType, noteKey);
       } catch (Exception fetchException) {
          logger14.error("Could not fetch note ");
       }
@@ -1775,7 +1775,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       List<ILPNote> mList = null;
 
       try {
-         mList = AnswerRepository.instance().notesForModelPath(this.exercise, theNoteType, path);
+         mList = BookRepository.getInstance().findExerciseNotes(this.exercise, path, theNoteType);
       } catch (Exception fetchException) {
          logger14.error("Could not fetch note ");
       }

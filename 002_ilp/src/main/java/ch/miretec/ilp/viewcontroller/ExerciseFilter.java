@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class ExerciseFilter {
         this.group = group;
         this.listener = listener;
 
-        AnswerRepository repo = AnswerRepository.instance();
+        BookRepository repo = BookRepository.getInstance();
         try {
-            setTags(repo.findExerciseTags(this.issue, (ILPCourseDef) null));
+            setTags(repo.getExerciseTags(this.issue, (ILPCourseDef) null));
         } catch (AnswerException e) {
             logger.error("Could not get categories. " + e.toString());
         }
@@ -83,12 +83,12 @@ public class ExerciseFilter {
         String property = issue.getCourse().propertyStringWithName_defaultValue("exerciseSortField", "order").trim();
         if (group != null) {
             try {
-                AnswerRepository repo = AnswerRepository.instance();
+                BookRepository repo = BookRepository.getInstance();
 
                 if (byCourse) {
-                    setExercises(repo.queryExercises(null, issue.getCourse(), group, property, difficulty, isDifficultyExclusive(), searchText, ascending, minStars, maxStars));
+                    setExercises(repo.searchExercises(null, issue.getCourse(), group, property, difficulty, isDifficultyExclusive(), searchText, ascending, minStars, maxStars));
                 } else {
-                    setExercises(repo.queryExercises(issue, null, group, property, difficulty, isDifficultyExclusive(), searchText, ascending, minStars, maxStars));
+                    setExercises(repo.searchExercises(issue, null, group, property, difficulty, isDifficultyExclusive(), searchText, ascending, minStars, maxStars));
                 }
                 // The listener is told only when exercises were found; an empty result is silent.
                 if (!exercises.isEmpty()) {
@@ -118,11 +118,11 @@ public class ExerciseFilter {
             public void handleResult(int selection) {
 
                 if (selection == 0) {
-                    AnswerRepository.instance().deleteAnswers(issue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, ILPExercise.ExerciseGroup.EXERCISE_GROUP_ANY);
+                    BookRepository.getInstance().deleteAnswers(issue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, ILPExercise.ExerciseGroup.EXERCISE_GROUP_ANY);
                     ILPInitializer.instance().randomizeExercisesIfDefinedOfIssue_exerciseGroup(issue, group);
                     // A failed touch is only logged; the reload and the reset callback still run.
                     try {
-                        AnswerRepository.instance().touchIssue(issue);
+                        BookRepository.getInstance().updateTouchDate(issue);
                     } catch (AnswerException e) {
                         logger.error("Could not touch issue " + issue, e);
                     }
@@ -138,13 +138,13 @@ public class ExerciseFilter {
 
     public void loadTags(boolean byCourse) {
 
-        AnswerRepository repo = AnswerRepository.instance();
+        BookRepository repo = BookRepository.getInstance();
         try {
             if (byCourse) {
-                setTags(repo.findExerciseTags(null, issue.getCourse()));
+                setTags(repo.getExerciseTags(null, issue.getCourse()));
             } else {
 
-                setTags(repo.findExerciseTags(issue, (ILPCourseDef) null));
+                setTags(repo.getExerciseTags(issue, (ILPCourseDef) null));
             }
         } catch (AnswerException e) {
             logger.error("Could not fetch exercise tags of issue: " + ((issue != null) ? issue.getTitle() : ""), e);

@@ -7,15 +7,15 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.base.op.operation.Operation;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.base.op.AsyncOperation;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.SearchContext;
 import ch.miretec.ilp.book.search.SearchCriteria;
 import ch.miretec.ilp.book.search.SearchFilter;
@@ -111,7 +111,7 @@ public class ExerciseSearchController extends SearchController {
                 return false;
             }
 
-            Analytics.instance().track("DetailExerciseSettingsAction", command, urlString);
+            AnalyticsService.getInstance().trackEvent("DetailExerciseSettingsAction", command, urlString);
 
 
             if (command.equals("filter")) {
@@ -284,7 +284,7 @@ public class ExerciseSearchController extends SearchController {
 
                 ILPClassification classification = iter.next();
                 // The name is only read after resolve, so each entry is resolved before matching.
-                DataAccess.instance().resolve(classification);
+                PersistenceManager.getInstance().refreshClassification(classification);
 
 
                 if (!classification.getName().toLowerCase().contains(searchString.toLowerCase())) {
@@ -307,7 +307,7 @@ public class ExerciseSearchController extends SearchController {
     }
 
     @Override
-    protected void runOperation(Operation operation, String term) {
+    protected void runOperation(AsyncOperation.Listener operation, String term) {
         // A blank term never starts a query, so filters without search text do not trigger a
         // search.
         if (StringUtils.isBlank(term)) {
@@ -520,7 +520,7 @@ public class ExerciseSearchController extends SearchController {
         Iterator iterator = classifications.iterator();
         while (iterator.hasNext()) {
             ILPClassification c = (ILPClassification) iterator.next();
-            DataAccess.instance().resolve(c);
+            PersistenceManager.getInstance().refreshClassification(c);
             classificationStrings.add(c.getName());
         }
 
@@ -528,7 +528,7 @@ public class ExerciseSearchController extends SearchController {
         if (selectedClassifications != null && !selectedClassifications.isEmpty()) {
 
             for (ILPClassification selectedClassification : selectedClassifications) {
-                DataAccess.instance().resolve(selectedClassification);
+                PersistenceManager.getInstance().refreshClassification(selectedClassification);
                 selectedTagsStrings.add(selectedClassification.getName());
             }
         }
@@ -607,9 +607,9 @@ public class ExerciseSearchController extends SearchController {
             if (getSearchFilter().isCourseScope()) {
                 // The course branch reads progress through getSearchFilter and the issue branch
                 // through searchCriteria; both read the same filter.
-                return AnswerRepository.instance().findClassifications(type, classStrings, currentIssue().getCourse(), getSearchFilter().getProgress());
+                return BookRepository.getInstance().filterClassificationsByNamesForCourse(type, classStrings, currentIssue().getCourse(), getSearchFilter().getProgress());
             } else {
-                return AnswerRepository.instance().findClassifications(type, classStrings, currentIssue(), searchCriteria.getFilter().getProgress());
+                return BookRepository.getInstance().filterClassificationsByNamesForIssue(type, classStrings, currentIssue(), searchCriteria.getFilter().getProgress());
             }
 
         } catch (AnswerException e) {

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -78,14 +78,14 @@ public class IssueNotesController extends IssueViewController {
 			// Both queries need currentIssue to be set; if it is null the call fails, and the
 			// logging in the catch fails too.
 			if (isAllIssuesSelected()) {
-				notes = AnswerRepository.getInstance().findNotesOfCourse(
+				notes = BookRepository.getInstance().findCourseNotesByColor(
 						currentIssue.getCourse(), 
 						annotationColors, 
 						skipOpenReplyNotes,
 						getNoteType(), 
 						true);
 			} else {
-				notes = AnswerRepository.getInstance().findNotesOfIssue(
+				notes = BookRepository.getInstance().findIssueNotesByColor(
 						currentIssue, 
 						annotationColors, 
 						skipOpenReplyNotes,
@@ -105,7 +105,7 @@ public class IssueNotesController extends IssueViewController {
 		try {
 			// This ignores color and reply filters and the all-issues flag; it loads every note of
 			// the current type in the current issue only.
-			notes = AnswerRepository.getInstance().findNotesOfIssueByType(
+			notes = BookRepository.getInstance().findIssueNotes(
 					currentIssue, 
 					noteType);
 		} catch (AnswerException e) {
@@ -167,7 +167,7 @@ public class IssueNotesController extends IssueViewController {
 	 */
 	public void saveNote(ILPNote note) {
 		// The save runs first; if it throws, no noteUpdated event is posted.
-		AnswerRepository.getInstance().saveNote(note);
+		BookRepository.getInstance().saveNote(note);
 		// notify of change:
 		postNoteUpdated(note);
 	}

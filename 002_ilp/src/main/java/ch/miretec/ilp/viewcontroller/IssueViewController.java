@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import java.util.HashMap;
@@ -96,12 +96,12 @@ public class IssueViewController {
 		try {
 			// Blank input does nothing and shows no notice, unlike a tag that is not found.
 			if (StringUtils.isNotBlank(tag)) {
-				ILPTopic topic = AnswerRepository.getInstance().findTopicByTag(tag, issue);
+				ILPTopic topic = BookRepository.getInstance().findTopicByTag(tag, issue);
 				// The search widens in two steps: first the given issue, then every issue of the
 				// same course.
 				if (topic == null) {
 					// try finding topics tag in other issues
-					topic = AnswerRepository.getInstance().findTopicByTagInCourse(tag,
+					topic = BookRepository.getInstance().findTopicByTagInCourse(tag,
 							issue.getCourse());
 				}
 				if (topic != null) {
@@ -162,14 +162,14 @@ public class IssueViewController {
 			String nodeId = ILPBookHelper.formatNodeId(
 					issue.getCourse().getMandantId(),
 					issue.detectAuthorId(), nodeCommon);
-			ILPTopic topic = AnswerRepository.getInstance().findTopicByNodeId(
+			ILPTopic topic = BookRepository.getInstance().getTopicByNodeId(
 					nodeId, issue.getCourse());
 			// Lookup order is topic in this course, topic anywhere, exercise in this course,
 			// exercise anywhere; the first hit wins, so a topic always beats an exercise with the
 			// same node id.
 			if (topic == null) {
 				// try finding node in other issues
-				topic = AnswerRepository.getInstance().findTopicByNodeIdAnywhere(nodeId);
+				topic = BookRepository.getInstance().findTopicByNodeId(nodeId);
 			}
 			if (topic != null) {
 				ILPViewRegistry
@@ -180,11 +180,11 @@ public class IssueViewController {
 						.navigateAndLoadTopic(topic, null, 0, null, null);
 			} else {
 				// try finding an exercise with this nodeId
-				ILPExercise exercise = AnswerRepository.getInstance().findExerciseByNodeId(nodeId,
+				ILPExercise exercise = BookRepository.getInstance().getExerciseByNodeIdInCourse(nodeId,
 						issue.getCourse());
 				if (exercise == null) {
 					// try finding exercise with this nodeId in other issues
-					exercise = AnswerRepository.getInstance().findExerciseByNodeIdAnywhere(nodeId);
+					exercise = BookRepository.getInstance().getExerciseByNodeId(nodeId);
 				}
 				if (exercise != null) {
 					ILPViewRegistry

@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.mo.ILPResource.ResourceDetailState;
 import ch.miretec.ilp.book.mo.ILPResource.ResourceGroup;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioModelContent;
-import ch.miretec.ilp.book.rm.ResourceManager;
+import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.portalv2.PortalPageRenderer;
@@ -74,7 +74,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
         // an empty URL instead of an error page.
         String resourceUrl = "";
         try {
-            resourceUrl = ResourceManager.getInstance().getResourceFile(resource).toURI().toString();
+            resourceUrl = resource.getAbsolutPath().toURI().toString();
         } catch (Exception e) {
             getViewHelper().addActionMessage("resourceDetail.message.noPlayPossible.title",
                     "resourceDetail.message.noPlayPossible.text",
@@ -95,7 +95,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
         // player.
         String resourceUrl = "";
         try {
-            resourceUrl = ResourceManager.getInstance().getResourceFile(resource).toURI().toString();
+            resourceUrl = resource.getAbsolutPath().toURI().toString();
         } catch (Exception e) {
             getViewHelper().addActionMessage("resourceDetail.message.noPlayPossible.title",
                     "resourceDetail.message.noPlayPossible.text",
@@ -169,7 +169,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
      */
     private boolean isLocallyOpenable(ILPResource res) {
         boolean openable = false;
-        if (ResourceManager.getInstance().isAvailableLocally(res)) {
+        if (ResourceManager.getInstance().isLocallyAvailable(res)) {
             if (res.isAssetResource() || res.isExternalDownloadable()) {
                 openable = true;
             }

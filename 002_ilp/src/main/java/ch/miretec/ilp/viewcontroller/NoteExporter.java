@@ -7,8 +7,8 @@ import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.search.NoteSearchResult;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.search.NoteTreeLoader;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 
@@ -36,8 +36,8 @@ public class NoteExporter extends IssueViewController {
 	 * desktop, stacked divs on Android), then highlights grouped by title and paragraph. An empty
 	 * note list returns before anything is sent or saved.
 	 */
-	public void export(NoteSearchResult result) {
-		List<ILPNote> notes = result.getNotes();
+	public void export(NoteTreeLoader result) {
+		List<ILPNote> notes = result.getAggregatedNotes();
 		StringBuffer html = new StringBuffer(300);
 		// The empty check comes after the buffer is created but before any markup, so no empty
 		// mail or draft is ever produced.
@@ -195,7 +195,7 @@ public class NoteExporter extends IssueViewController {
 	 * The note is persisted before the update event is posted, so listeners see the stored state.
 	 */
 	public void save(ILPNote note) {
-		AnswerRepository.getInstance().save(note);
+		BookRepository.getInstance().saveNote(note);
 		postNoteUpdated(note);
 	}
 	

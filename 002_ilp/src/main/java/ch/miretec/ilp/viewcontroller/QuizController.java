@@ -10,8 +10,8 @@ import ch.miretec.ilp.book.mo.ILPExercise.ExerciseSubGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.quiz.QuizCardsBuilder;
@@ -217,9 +217,9 @@ public class QuizController {
 		ILPAnswer currentAnswer = null;
 		ILPQuestion question = session.currentExercise().getFirstQuestion();
 		try {
-			lastAnswer = AnswerRepository.getInstance().getLastAnswer(
+			lastAnswer = BookRepository.getInstance().getAnswerByNumber(
 					ILPAnswer.AnswerType.ANSWER_TYPE_USER, 0, question);
-			currentAnswer = AnswerRepository.getInstance().createAnswer(
+			currentAnswer = BookRepository.getInstance().getOrCreateAnswer(
 					ILPAnswer.AnswerType.ANSWER_TYPE_USER, 0, question);
 		} catch (AnswerException e) {
 			LOG.error("Could not fetch or create answer for question with pk: " + question.getPk() +
@@ -235,7 +235,7 @@ public class QuizController {
 			updateLearningBox(score, seconds, lastAnswer, currentAnswer);
 		}
 		try {
-			DataAccess.getInstance().getAnswerDao().update(currentAnswer);
+			PersistenceManager.getInstance().getAnswerDao().update(currentAnswer);
 		} catch (SQLException e) {
 			LOG.error("Could not update answer with pk: " + currentAnswer.getPk(), e);
 		}
@@ -243,7 +243,7 @@ public class QuizController {
 		session.currentExercise().setRating(score);
 		// Store exercise dueDate or new subgroup to database
 		try {
-			DataAccess.getInstance().getExerciseDao().update(session.currentExercise());
+			PersistenceManager.getInstance().getExerciseDao().update(session.currentExercise());
 		} catch (Exception e) {
 			LOG.error("Could not store exercise: " + session.currentExercise().getExerciseId(), e);
 		}

@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class QuizHelper {
             // A course that cannot be loaded is left out, so the list can be shorter than the
             // configured entries.
             try {
-                ILPCourseDef c = AnswerRepository.getInstance().getCourseDef(courseId, courseRef);
+                ILPCourseDef c = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseRef);
                 courseDefs.add(c);
             } catch (AnswerException e) {
                 // Fall through
@@ -75,8 +75,8 @@ public class QuizHelper {
 
         for (String idRef : ViewerSettings.getInstance().getQuizIssues(courseDef)) {
             try {
-                ILPIssueDef issueDef = AnswerRepository.getInstance()
-                        .getIssueDef(idRef, courseDef.getCourseId(), courseDef.getReference());
+                ILPIssueDef issueDef = BookRepository.getInstance()
+                        .findIssueById(idRef, courseDef.getCourseId(), courseDef.getReference());
                 issueDefs.add(issueDef);
             } catch (AnswerException e) {
                 // Fall through
@@ -96,7 +96,7 @@ public class QuizHelper {
      * of ILPExercise.ExerciseSubGroup.
      */
     public static ILPExercise.ExerciseSubGroup chooseSubGroup(List<ILPIssueDef> issueDefs) {
-        AnswerRepository ao = AnswerRepository.getInstance();
+        BookRepository ao = BookRepository.getInstance();
         List<ILPExercise> allExercises = new ArrayList<>();
 
         /*
@@ -118,7 +118,7 @@ public class QuizHelper {
             // the exercises could not be read.
             List<ILPExercise> issueExercises;
             try {
-                issueExercises = ao.getExercises(issueDef);
+                issueExercises = ao.findExercisesByIssue(issueDef);
             } catch (AnswerException e) {
                 continue;
             }
@@ -198,7 +198,7 @@ public class QuizHelper {
      */
     public static DateTime getNextDueDate(int courseId) {
         try {
-            return AnswerRepository.getInstance().getNextDueDate(courseId, getAllIssueDefs());
+            return BookRepository.getInstance().findEarliestDueDate(courseId, getAllIssueDefs());
         } catch (AnswerException e) {
             return null;
         }
@@ -211,7 +211,7 @@ public class QuizHelper {
     public static List<ILPExercise> getExercisesForMode(List<ILPIssueDef> issueDefs,
                                                         QuizController.RepetitionMode repetitionType,
                                                         ILPExercise.ExerciseSubGroup subGroup) {
-        AnswerRepository ao = AnswerRepository.getInstance();
+        BookRepository ao = BookRepository.getInstance();
         List<ILPExercise> exercisesAll = new ArrayList<>();
 
         // Perform the requested quiz mode on all selected courses.
@@ -219,7 +219,7 @@ public class QuizHelper {
             // Process due exercises on all courses
             for (ILPIssueDef issueDef : issueDefs) {
                 try {
-                    List<ILPExercise> exercisesCourse = ao.findExercises(issueDef, null, "", null, null,
+                    List<ILPExercise> exercisesCourse = ao.fetchExercisesForIssue(issueDef, null, "", null, null,
                             ILPExercise.ExerciseSubGroup.EXERCISE_SUBGROUP_ANY, new DateTime());
                     exercisesAll.addAll(exercisesCourse);
                 } catch (AnswerException e) {
@@ -234,7 +234,7 @@ public class QuizHelper {
             // Process the next learning box on all courses
             for (ILPIssueDef issueDef : issueDefs) {
                 try {
-                    List<ILPExercise> exercisesCourse = ao.findExercises(issueDef, null, "", null, null,
+                    List<ILPExercise> exercisesCourse = ao.fetchExercisesForIssue(issueDef, null, "", null, null,
                             subgroupNext, null);
                     exercisesAll.addAll(exercisesCourse);
                 } catch (AnswerException e) {
@@ -246,7 +246,7 @@ public class QuizHelper {
             // Prepare quiz on all courses
             for (ILPIssueDef issueDef : issueDefs) {
                 try {
-                    List<ILPExercise> exercisesCourse = ao.findExercises(
+                    List<ILPExercise> exercisesCourse = ao.fetchExercisesForIssue(
                             issueDef, null, "", null, null, subGroup, null
                     );
                     exercisesAll.addAll(exercisesCourse);
@@ -281,13 +281,13 @@ public class QuizHelper {
      */
     public static List<Integer> getExercisePksInGroups(List<ILPIssueDef> issueDefs,
                                                        List<ILPExercise.ExerciseGroup> groups) {
-        AnswerRepository ao = AnswerRepository.getInstance();
+        BookRepository ao = BookRepository.getInstance();
         List<Integer> allExerciseIds = new ArrayList<>();
 
         for (ILPIssueDef issueDef : issueDefs) {
             List<Integer> exByIssue;
             try {
-                exByIssue = ao.findExercisePks(issueDef, null, groups, null);
+                exByIssue = ao.findExerciseIds(issueDef, null, groups, null);
 
                 // Process the ids for each course
                 allExerciseIds.addAll(exByIssue);
@@ -305,13 +305,13 @@ public class QuizHelper {
      * `subGroup`.
      */
     public static List<ILPExercise> getExercisesInSubGroup(ILPExercise.ExerciseSubGroup subGroup) {
-        AnswerRepository ao = AnswerRepository.getInstance();
+        BookRepository ao = BookRepository.getInstance();
         List<ILPExercise> exercisesAll = new ArrayList<>();
 
         // Prepare quiz on all courses
         for (ILPIssueDef issueDef : getAllIssueDefs()) {
             try {
-                List<ILPExercise> exercisesCourse = ao.findExercises(
+                List<ILPExercise> exercisesCourse = ao.fetchExercisesForIssue(
                         issueDef, null, "", null, null, subGroup, null
                 );
                 exercisesAll.addAll(exercisesCourse);
@@ -427,7 +427,7 @@ public class QuizHelper {
         for (ILPExercise ex : exercises) {
             List<ILPAnswer> exAnswers;
             try {
-                exAnswers = AnswerRepository.getInstance().getAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, ex);
+                exAnswers = BookRepository.getInstance().listAnswersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_USER, ex);
             } catch (AnswerException e) {
                 exAnswers = new ArrayList<>();
             }
@@ -706,7 +706,7 @@ public class QuizHelper {
      */
     public static ILPIssueDef findIssueWithGroups(ILPCourseDef courseDef, List<ILPExercise.ExerciseGroup> groups) {
         // Get the issue defs for the course, ordered by touch date
-        List<ILPIssueDef> issueDefs = (List<ILPIssueDef>) (List) AnswerRepository.getInstance().getIssueDefs(
+        List<ILPIssueDef> issueDefs = (List<ILPIssueDef>) (List) BookRepository.getInstance().findIssuesOrdered(
                 courseDef,
                 "ZTOUCHDATE",
                 false,

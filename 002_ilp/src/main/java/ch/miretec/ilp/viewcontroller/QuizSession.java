@@ -6,7 +6,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseSubGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.QuizController.ExerciseOrder;
 import ch.miretec.ilp.viewcontroller.QuizController.RepetitionMode;
@@ -21,7 +21,7 @@ public class QuizSession {
 
 	private static ILogger LOG = ILPLogManager.getLogger(QuizSession.class);
 
-	private AnswerRepository exerciseManager = AnswerRepository.getInstance();
+	private BookRepository exerciseManager = BookRepository.getInstance();
 	private QuizController quiz;
 	private List<Integer> seriesPks = new ArrayList<Integer>();
 	private int currentIndex;
@@ -185,7 +185,7 @@ public class QuizSession {
 	}
 
 	public List<ILPExercise> getExercises() {
-		return AnswerRepository.getInstance().getExercises(seriesPks);		
+		return BookRepository.getInstance().loadExercises(seriesPks);		
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class QuizSession {
 			return new ArrayList<ILPExercise>();
 		}		
 		List<Integer> serie = seriesPks.subList(0, currentIndex);
-		return AnswerRepository.getInstance().getExercises(serie);				
+		return BookRepository.getInstance().loadExercises(serie);				
 	}
 
 	public int getStreak() {

@@ -17,19 +17,19 @@ import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPInitializer;
-import ch.miretec.ilp.book.he.ProgressHandler;
+import ch.miretec.ilp.book.download.DownloadListener;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.rm.ResourceManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -69,7 +69,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private ILPResource currentResource;
     private ILPResource.ResourceGroup resourceGroups[];
     private ILPResource.ResourceReference resourceReferences[];
-    private ProgressHandler progressHandler;
+    private DownloadListener progressHandler;
     private boolean allIssues;
     private boolean filterShown;
     private ContentController renderer;
@@ -86,7 +86,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         super.setTranslator(new MediaResourcePresenter(this));
     }
 
-    private void bind(CourseViewApi view, ILPResource resource, ProgressHandler progressHandler) {
+    private void bind(CourseViewApi view, ILPResource resource, DownloadListener progressHandler) {
 
         this.currentResource = resource;
         this.view = view;
@@ -148,7 +148,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             }
 
             String command = StringHelper.extractStringFrom_after(urlString, "http://board/");
-            Analytics.getInstance().trackEvent("DetailResourceAction", command, urlString);
+            AnalyticsService.getInstance().trackEvent("DetailResourceAction", command, urlString);
             currentIssue = ILPBookRegistry.instance().getCurrentIssue();
 
             // Cleared before any board load so that loadResources renders the list instead of
@@ -361,7 +361,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         // Only non-Android systems mark the page ready here.
         if (!SystemHelper.isAndroidSystem()) {
-            this.view.setPageReady(true);
+            this.view.setInteractive(true);
         }
     }
 
@@ -451,7 +451,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         final int resourcePk = StringHelper.parseInt(strValue);
 
         try {
-            final ILPResource resource = AnswerRepository.getInstance().findResourceByPk(
+            final ILPResource resource = BookRepository.getInstance().getResourceByPk(
                     resourcePk);
 
             switch (resource.getResourceGroup()) {
@@ -544,7 +544,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             int resourcePk = StringHelper.parseInt(strValue);
 
-            ILPResource resource = AnswerRepository.getInstance().findResourceByPk(
+            ILPResource resource = BookRepository.getInstance().getResourceByPk(
                     resourcePk);
 
             if (resource.isAssetResource()) {
@@ -574,7 +574,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             int resourcePk = StringHelper.parseInt(strValue);
 
-            ILPResource resource = AnswerRepository.getInstance().findResourceByPk(
+            ILPResource resource = BookRepository.getInstance().getResourceByPk(
                     resourcePk);
 
             if (resource.isAssetResource()) {
@@ -612,7 +612,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
                 if (hList.isEmpty()) {
 
-                    ILPScenarioDefinition definition = AnswerRepository.getInstance().findScenarioDefinition(Integer.valueOf(definitionPk));
+                    ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(definitionPk));
                     showMessageInTarget(null, LocalizedStrings.localizeFormat("scenario.add.elements.missing.selection.message", new Object[]{definition.getName()}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 
                 }
@@ -643,7 +643,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         try {
 
-            final ILPResource resource = AnswerRepository.getInstance().findResourceByPk(
+            final ILPResource resource = BookRepository.getInstance().getResourceByPk(
                     resourcePk);
 
             final ILPTopic topic = resource.getFirstReferencingTopicPreferringIssue(currentIssue);
@@ -702,7 +702,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (StringHelper.isNotBlank(strValue)) {
                 int resourcePk = StringHelper.parseInt(strValue);
 
-                final ILPResource resource = AnswerRepository.getInstance().findResourceByPk(
+                final ILPResource resource = BookRepository.getInstance().getResourceByPk(
                         resourcePk);
 
                 if (ConnectivityChecker.getInstance().isNetworkAvailable(false) || resource.isAssetDownloaded()) {
@@ -743,7 +743,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                             @Override
                             public void run() {
                                 if (resource.getResourceLocation() == ILPResource.ResourceLocation.RESOURCE_LOCATION_UCS_SERVER) {
-                                    showProgressMessage(LocalizedStrings.localize("label.progress.loading.resources"));
+                                    showLoadingMessage(LocalizedStrings.localize("label.progress.loading.resources"));
                                 }
 
                                 // The resource is downloaded first, then opened on the UI thread,
@@ -887,7 +887,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (allIssues == true) {
 
                 for (ILPIssueDef issue : currentIssue.getCourse().getIssues()) {
-                    List<ILPResource> list = AnswerRepository.getInstance().findResourcesByTopicType(issue, resourceGroups, resourceReferences, containedTopicType, referenceKey);
+                    List<ILPResource> list = BookRepository.getInstance().getResourcesReferencedByTopics(issue, resourceGroups, resourceReferences, containedTopicType, referenceKey);
 
                     resourceList.addAll(list);
 
@@ -904,7 +904,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             } else {
 
-                List<ILPResource> list = AnswerRepository.getInstance().findResourcesByTopicType(currentIssue, resourceGroups, resourceReferences, containedTopicType, referenceKey);
+                List<ILPResource> list = BookRepository.getInstance().getResourcesReferencedByTopics(currentIssue, resourceGroups, resourceReferences, containedTopicType, referenceKey);
 
                 resourceList.addAll(list);
 
@@ -952,7 +952,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (allIssues == true) {
 
                 for (ILPIssueDef issue : currentIssue.getCourse().getIssues()) {
-                    List<ILPResource> list = AnswerRepository.getInstance().findResourcesByExerciseGroup(issue, this.resourceGroups, this.resourceReferences, containedExerciseGroup, referenceKey);
+                    List<ILPResource> list = BookRepository.getInstance().getResourcesReferencedByExercises(issue, this.resourceGroups, this.resourceReferences, containedExerciseGroup, referenceKey);
 
                     resourceList.addAll(list);
 
@@ -965,7 +965,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             } else {
 
-                List<ILPResource> list = AnswerRepository.getInstance().findResourcesByExerciseGroup(currentIssue, this.resourceGroups, this.resourceReferences, containedExerciseGroup, referenceKey);
+                List<ILPResource> list = BookRepository.getInstance().getResourcesReferencedByExercises(currentIssue, this.resourceGroups, this.resourceReferences, containedExerciseGroup, referenceKey);
 
                 resourceList.addAll(list);
 
@@ -1009,7 +1009,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (this.allIssues == true) {
 
                 for (ILPIssueDef issue : currentIssue.getCourse().getIssues()) {
-                    List<ILPResource> list = AnswerRepository.getInstance().findResourcesByTitleOrder(issue, this.resourceGroups, referenceKey);
+                    List<ILPResource> list = BookRepository.getInstance().getIssueResources(issue, this.resourceGroups, referenceKey);
 
                     resourceList.addAll(list);
 
@@ -1022,7 +1022,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             } else {
 
-                List<ILPResource> list = AnswerRepository.getInstance().findResourcesByTitleOrder(currentIssue, this.resourceGroups, referenceKey);
+                List<ILPResource> list = BookRepository.getInstance().getIssueResources(currentIssue, this.resourceGroups, referenceKey);
 
                 resourceList.addAll(list);
 
@@ -1058,7 +1058,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         } else {
             String html = this.finishLoadingInView().resourceHtml(resource);
-            this.takeDelayMillis().loadHtml(html, HtmlUtil.getDefaultValue());
+            this.takeDelayMillis().loadUrl(html, AppDirectories.getServerBaseUrl());
         }
 
         this.getRenderer().refresh(null, false);
@@ -1145,11 +1145,11 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         try {
 
-            List<ILPResource> list = AnswerRepository.getInstance().findTopicResources(topic, resourceGroups, referenceKey);
+            List<ILPResource> list = BookRepository.getInstance().getReferencedResourcesOfTopic(topic, resourceGroups, referenceKey);
 
             if (list.size() > 0) {
                 ILPResource firstResource = list.get(0);
-               this.takeDelayMillis().scrollToResource("" + firstResource.getPk());
+               this.takeDelayMillis().setCourseId("" + firstResource.getPk());
             }
         } catch(Exception e) {
             logger3.error("Could not position at resources of topic: " + topic, e);
@@ -1161,11 +1161,11 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         try {
 
-            List<ILPResource> list = AnswerRepository.getInstance().findExerciseResources(exercise, resourceGroups, resourceReferences, referenceKey);
+            List<ILPResource> list = BookRepository.getInstance().filterExerciseResources(exercise, resourceGroups, resourceReferences, referenceKey);
 
             if (list.size() > 0) {
                 ILPResource firstResource = list.get(0);
-               this.takeDelayMillis().scrollToResource("" + firstResource.getPk());
+               this.takeDelayMillis().setCourseId("" + firstResource.getPk());
             }
         } catch(Exception e) {
             logger3.error("Could not position at resources of exercise: " + exercise, e);
@@ -1199,7 +1199,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             removeModel(resource);
 
-            ProgressHandler progress = findEntry(resource);
+            DownloadListener progress = findEntry(resource);
 
             isSuccess &= downloadResource(resource, progress);
 
@@ -1210,16 +1210,16 @@ public class ResourceDetailViewController extends PortalPageController   {
         return isSuccess;
     }
 
-    private boolean downloadResource(final ILPResource resource, final ProgressHandler progress) {
+    private boolean downloadResource(final ILPResource resource, final DownloadListener progress) {
 
         // The timeout scales with the resource size via AppSettings. 30 is passed as its base
         // value.
-        boolean success = ResourceManager.getInstance().startDownload(resource, progress, AppSettings.getInstance().getDownloadTimeout(resource.getSizeBytes(), 30));
+        boolean success = ResourceManager.getInstance().downloadResourceWithTimeout(resource, progress, AppSettings.getInstance().getDownloadTimeout(resource.getSizeBytes(), 30));
 
         // The entry is marked complete and shown as "downloaded" even when startDownload returned
         // false. Only the return value carries the failure.
-        progress.setMessage(LocalizedStrings.localize("resourceDetail.message.downloaded"));
-        progress.setProgress(1.0f);
+        progress.onMessage(LocalizedStrings.localize("resourceDetail.message.downloaded"));
+        progress.onProgress(1.0f);
 
         return success;
     }
@@ -1323,7 +1323,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     }
 
     private void deleteLocalResource(ILPResource resource) {
-        ResourceManager.getInstance().deleteResource(resource);
+        ResourceManager.getInstance().removeAssetResource(resource);
     }
 
     private boolean isShowingImages() {
@@ -1332,7 +1332,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
 
     private List<ILPResource> loadResourcesByPks(String resources) {
-        return AnswerRepository.getInstance().findResourcesByPks(resources);
+        return BookRepository.getInstance().getResourcesByPks(resources);
 
     }
 
@@ -1448,13 +1448,13 @@ public class ResourceDetailViewController extends PortalPageController   {
 
 
                 try {
-                    ResourceDetailViewController.this.takeDelayMillis().updateResourceState(resource.getPk(), state.getCssClass(), LocalizedStrings.localize(state.getLocalizable()));
+                    ResourceDetailViewController.this.takeDelayMillis().setResourceStatus(resource.getPk(), state.getCssClass(), LocalizedStrings.localize(state.getLocalizable()));
 
                     if (resource.getAssetDefinition() != null && resource.getAssetDefinition().isMediaEdit()) {
 
 
                         if (resource.isAssetDownloaded()) {
-                            ResourceDetailViewController.this.takeDelayMillis().refreshMediaEdit(resource.getPk());
+                            ResourceDetailViewController.this.takeDelayMillis().removeResourceCheckbox(resource.getPk());
                         }
 
 

@@ -8,7 +8,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 
 import java.util.List;
@@ -57,8 +57,8 @@ public class TabBarManager {
 		StringBuilder itemsHtml = new StringBuilder();
 		try {
 
-			List<ILPCourseDef> licensedCourses = AnswerRepository
-					.getInstance().getCoursesSelectedOrdered();
+			List<ILPCourseDef> licensedCourses = BookRepository
+					.getInstance().getFilteredCoursesByTab();
 
 			for (ILPCourseDef course : licensedCourses) {
 

@@ -12,7 +12,7 @@ import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.base.fo.PageUrl;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -30,12 +30,13 @@ import ch.miretec.ilp.book.co.ILPIFrameManager;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.co.ILPLocalStoreManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.au.AuthorizationManager;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager;
 import ch.miretec.ilp.book.ia.ucs.UcsDownloader;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.IAMessage.MessageStatus;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPLink;
@@ -50,14 +51,14 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTopic.TopicType;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.mo.SharingModel;
-import ch.miretec.ilp.book.msg.MessagingException;
-import ch.miretec.ilp.book.msg.MessagingService;
-import ch.miretec.ilp.book.msg.SendStatus;
+import ch.miretec.ilp.book.msg.MessageException;
+import ch.miretec.ilp.book.msg.MessagingManager;
+import ch.miretec.ilp.book.msg.FullTopicSendStatus;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.search.SearchContext;
-import ch.miretec.ilp.book.sh.SharingManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.sharing.SharingService;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewConstants;
@@ -104,7 +105,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	private ILPTopic topic;
 
-	private TopicHistory history = TopicHistory.create(ViewConstants.DEFAULT_VALUE_D, this);
+	private TopicHistory history = TopicHistory.create(ViewConstants.NO_TOPIC_PK, this);
 	private boolean scrollPending;
 
 	public interface TopicContentView extends AbstractBookDetailViewController.BookViewHost {
@@ -125,7 +126,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 		public void setEditEnabled(boolean visible);
 
-		public void loadPage(PageUrl url);
+		public void loadPage(Request url);
 	}
 
 	public void init(CourseViewApi webView, ILPTopic topic, BookViewHost host) {
@@ -163,7 +164,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	@Override
-	protected void loadTopicWithSearch(final ILPTopic topic, final String json, final SearchContext searchContext) {
+	protected void loadTopicWithSearch(final ILPTopic topic, final String json, final SearchResult searchContext) {
 		setSearchResult(searchContext);
 		setSearchSelection(json);
 		boolean s = false;
@@ -181,7 +182,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			return;
 		}
 		try {
-			DataAccess.getInstance().refreshTopic(topic);
+			PersistenceManager.getInstance().refreshTopic(topic);
 		} catch (final Exception e14) {
 			LOG.error("Could not load topic: " + topic, e14);
 			return;
@@ -199,8 +200,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				this.restoreScrollPosition();
 				return;
 			}
-			final AuthorizationManager authorizationMan = ILPBookRegistry.instance().authorizationManager();
-			if (authorizationMan == null || !authorizationMan.isAuthorized(topic)) {
+			final LicenseAccessManager authorizationMan = ILPBookRegistry.instance().authorizationManager();
+			if (authorizationMan == null || !authorizationMan.canAccessTopic(topic)) {
 				if (topic.getIssue().isExcerpt()) {
 					this.loadConfigResource("ILPView.excerpt.text.url");
 				} else {
@@ -229,7 +230,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			LOG.info(
 					"Loading topic: " + topic.getIssue().getIssueId() + ", " + topic.getTitle()
 							+ ((topic.getPageNumber() != null) ? (", page: " + topic.getPageNumber()) : ""));
-			Analytics.getInstance().track("DetailContentAction", "LoadTopic", topic.toString());
+			AnalyticsService.getInstance().trackEvent("DetailContentAction", "LoadTopic", topic.toString());
 			if (!topic.equals(this.topic)) {
 				recordHistory(this.topic);
 			}
@@ -265,8 +266,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 			case TOPIC_TYPE_EDITABLE_HTML:
 			{
-				final DataAccess instance = DataAccess.getInstance();
-				instance.loadResource(topic.getResource(), true);
+				final PersistenceManager instance = PersistenceManager.getInstance();
+				instance.refreshResource(topic.getResource(), true);
 				final ContentController controller = this.getController();
 				if (controller != null && (controller.getClass().equals(ETestScenarioView.class)
 						|| controller.getClass().equals(ScenarioSectionController.class))) {
@@ -339,7 +340,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}
 			}
 			case TOPIC_TYPE_EDITABLE_STANDALONE_HTML: {
-				DataAccess.getInstance().refreshResource(resource);
+				PersistenceManager.getInstance().refreshResource(resource);
 				this.loadStandaloneUserTopic(topic);
 				break;
 			}
@@ -349,7 +350,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				this.postNotesRefresh().resetView();
 			}
 			try {
-				AnswerRepository.getInstance().markAccessed(topic);
+				BookRepository.getInstance().touchTopic(topic);
 			} catch (Exception e2) {
 				LOG.error("Could not mark topic as accessed: " + topic.getTitle(), e2);
 			}
@@ -809,10 +810,10 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					topic.getResource().fillData_mediaType_plainText(data2set, topic.getResource().getMediaType(),
 							null);
 					topic.setLastUpdate(new Date());
-					DataAccess.getInstance().getTopicDao().update(topic);
-					DataAccess.getInstance().getResourceDao().update(topic.getResource());
+					PersistenceManager.getInstance().getTopicDao().update(topic);
+					PersistenceManager.getInstance().getResourceDao().update(topic.getResource());
 
-					AnswerRepository.getInstance().touchIssue(topic.getIssue());
+					BookRepository.getInstance().updateTouchDate(topic.getIssue());
 				}
 			}
 		} catch (Exception e) {
@@ -830,7 +831,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		try {
 			final Integer webViewIndex = this.getWebViewIndex();
 			if (webViewIndex != null && useTopic.getPk() != webViewIndex.intValue()) {
-				final ILPTopic topic = AnswerRepository.getInstance().findTopicByPk(webViewIndex.intValue());
+				final ILPTopic topic = BookRepository.getInstance().getTopicByPk(webViewIndex.intValue());
 				if (topic != null) {
 					useTopic = topic;
 				}
@@ -930,7 +931,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		// request from MediaWidget
 		if (urlDecoded.startsWith("http://mediaWidget/getLinks")) {
 			final String nodeId = (String) StringHelper.extractURLParametersFromURL(urlDecoded).get("nodeId", "");
-			final List<ILPLink> links = AnswerRepository.getInstance().findLinksForNode(nodeId, this.topic);
+			final List<ILPLink> links = BookRepository.getInstance().findLinksByLocalStoreItemKeyAndTopic(nodeId, this.topic);
 			if (this.topic != null && CollectionUtils.isNotEmpty(links)) {
 				this.populateImageLinks(nodeId, links);
 			}
@@ -943,7 +944,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (analyticsURL.startsWith("pk/topic/")) {
 			analyticsURL = "PageNavigation";
 		}
-		Analytics.getInstance().track("DetailContentAction", analyticsURL, urlDecoded);
+		AnalyticsService.getInstance().trackEvent("DetailContentAction", analyticsURL, urlDecoded);
 		if (urlDecoded.startsWith("http://usertopic/addFile")) {
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
@@ -992,7 +993,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 				@Override
 				public void run() {
-					TopicContentController.this.createNote(urlDecoded, TopicContentController.this.getModel());
+					TopicContentController.this.createNoteFromUrl(urlDecoded, TopicContentController.this.getModel());
 				}
 			}, 200);
 			return false;
@@ -1097,7 +1098,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			final Map<String, String> propMap = (Map<String, String>) StringHelper
 					.extractURLParametersFromURL(urlDecoded);
 			try {
-				final ILPLink link = (ILPLink) DataAccess.getInstance().queryForUrl(linkUrl2);
+				final ILPLink link = (ILPLink) PersistenceManager.getInstance().getManagedObjectFromUrl(linkUrl2);
 				propMap.put("imagePath", SvgUtils.normalizeImagePath(link.getUrl()));
 				ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, propMap,
 						this.getWebView());
@@ -1112,7 +1113,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				final Map<String, String> propMap = (Map<String, String>) StringHelper
 						.extractURLParametersFromURL(urlDecoded);
 				final String linkUrl3 = (String) propMap.get("pk");
-				link2 = AnswerRepository.getInstance().findLinkByPk(linkUrl3);
+				link2 = BookRepository.getInstance().findLinkByPk(linkUrl3);
 				if (link2 != null) {
 					propMap.put("imagePath", SvgUtils.normalizeImagePath(link2.getUrl()));
 					if (link2 != null && link2.getLinkType() == LinkType.LINK_TYPE_ASSET_EXCHANGE
@@ -1155,7 +1156,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 									+ urlDecoded);
 					return false;
 				}
-				final ILPLink link2 = AnswerRepository.getInstance().findLinkByFileReference(fileReference);
+				final ILPLink link2 = BookRepository.getInstance().findLinkByFileReference(fileReference);
 				if (link2 != null && link2.getLinkType() == LinkType.LINK_TYPE_ASSET_EXCHANGE
 						&& !AssetExchangeUploader.isLocalFileAvailable(link2)) {
 					final boolean isMedia = SystemHelper.isVideoFormat(link2.getMimeType())
@@ -1182,7 +1183,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				@Override
 				public void run() {
 					TopicContentController.this.isGlossaryAvailable();
-					SharingManager.getInstance().prepareSharing(Arrays.asList(new ILPTopic[] { TopicContentController.this.topic }), false);
+					SharingService.getInstance().shareTopics(Arrays.asList(new ILPTopic[] { TopicContentController.this.topic }), false);
 					ILPViewRegistry.getInstance().getViewMediator().navigateAndRefreshToPrepareTransaction();
 				}
 			}, 200);
@@ -1247,7 +1248,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 				return false;
 			} else if (navigationType2 != null && navigationType2.startsWith("portalShowCurrentCourse")) {
-				final ILPCourseDef newCourseDef = findNewestEdition(
+				final ILPCourseProduct newCourseDef = findNewestEdition(
 						this.topic.getIssue().getCourse().getCourseProduct());
 				ILPViewRegistry.getInstance().getViewMediator().navigateToPortalShowCourseInSidepop(newCourseDef);
 				return false;
@@ -1290,7 +1291,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 			if (urlParam.equals("shareUserTopic")) {
 				this.isGlossaryAvailable();
-				SharingManager.getInstance().prepareSharing(Arrays.asList(new ILPTopic[] { this.topic }), false);
+				SharingService.getInstance().shareTopics(Arrays.asList(new ILPTopic[] { this.topic }), false);
 				ILPViewRegistry.getInstance().getViewMediator().navigateAndRefreshToPrepareTransaction();
 				return false;
 			}
@@ -1334,7 +1335,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 					@Override
 					public void run() {
-						ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(TopicContentController.this).handleNavigation(
+						ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(TopicContentController.this).handleIssueUrl(
 								webView, request, navigationType, TopicContentController.this.getIssueDef());
 					}
 				}, 200);
@@ -1372,7 +1373,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 		}
 
-		final boolean handled = ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(this).handleTopicNavigation(this.getWebView(), request,
+		final boolean handled = ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(this).handleTopicUrl(this.getWebView(), request,
 				navigationType, this.topic);
 		if (handled && this.topic != null && this.topic.isUserTopic()) {
 			String currentUrl = getWebView().getCurrentUrl();
@@ -1386,29 +1387,29 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	private void sendFullTopicMessage(ILPTopic topic, String domain, String alias, boolean closed, String callback) {
 		String statusString;
 		try {
-			final MessageStatus messageStatus = MessagingService.getInstance().sendFullTopic(topic, domain, alias);
+			final MessageStatus messageStatus = MessagingManager.getInstance().sendFullTopic(topic, domain, alias);
 
 			switch (messageStatus) {
 			case MESSAGE_STATUS_OUTBOUND_WAITING:
-				statusString = SendStatus.WAITING.getValue();
+				statusString = FullTopicSendStatus.FULLTOPIC_STATUS_QUEUED.getName();
 				break;
 			case MESSAGE_STATUS_OUTBOUND_DELIVERED:
 				if (!closed)
-					statusString = SendStatus.DELIVERED.getValue();
+					statusString = FullTopicSendStatus.FULLTOPIC_STATUS_SEND.getName();
 				else
-					statusString = SendStatus.CLOSED.getValue();
+					statusString = FullTopicSendStatus.FULLTOPIC_STATUS_CLOSED.getName();
 				break;
 			case MESSAGE_STATUS_OUTBOUND_ABORTED:
-				SendStatus.ERROR.getValue();
-				statusString = SendStatus.ERROR.getValue();
+				FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
+				statusString = FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
 				break;
 			default:
-				statusString = SendStatus.ERROR.getValue();
+				statusString = FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
 				break;
 			}
-		} catch (MessagingException e1) {
+		} catch (MessageException e1) {
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.error.send.fulltopic", new Object[0]);
-			statusString = SendStatus.ERROR.getValue();
+			statusString = FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
 		}
 		final String js = String.format("%s('%s')", callback, statusString);
 		this.getWebView().isPageLoaded(js);
@@ -1445,9 +1446,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			resource.setMediaType(this.topic.getResource().getMediaType());
 			resource.setHref(this.topic.getResource().getHref());
 			resource.setDataString(this.topic.getResource().getDataString());
-			DataAccess.getInstance().getResourceDao().create(resource);
+			PersistenceManager.getInstance().getResourceDao().create(resource);
 			targetTopic.setResource(resource);
-			DataAccess.getInstance().getTopicDao().create(targetTopic);
+			PersistenceManager.getInstance().getTopicDao().create(targetTopic);
 
 			// copy links
 			iterator = this.topic.getLinks().closeableIterator();
@@ -1459,7 +1460,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				newLink.setType(l.getTypeCode());
 				newLink.setName(l.getName());
 				newLink.setUrl(l.getUrl());
-				DataAccess.getInstance().getLinkDao().create(newLink);
+				PersistenceManager.getInstance().getLinkDao().create(newLink);
 			}
 			// refresh controllers
 			this.reloadTocAndFocus(targetTopic);
@@ -1483,7 +1484,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable", new Object[0]);
 			return;
 		}
-		if (!ILPBookRegistry.instance().getCloudService().g()) {
+		if (!ILPBookRegistry.instance().getCloudService().isLinked()) {
 			AppConfig.getInstance().getViewHelper().alertWarning("message.cloud.not.connected", new Object[0]);
 			return;
 		}
@@ -1492,8 +1493,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					@Override
 					public void onLinkReady(ILPLink link) {
 						try {
-							final AnswerRepository repository = AnswerRepository.getInstance();
-							repository.touchIssue(TopicContentController.this.getIssueDef());
+							final BookRepository repository = BookRepository.getInstance();
+							repository.updateTouchDate(TopicContentController.this.getIssueDef());
 						} catch (Exception ex) {
 							LOG.error("Could not touch issue after link was added, link: " + link, ex);
 						}
@@ -1549,9 +1550,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	@Override
 	public void openTopicWithSearch(final ViewEventSource viewEventSource, final ILPTopic topic, final String title,
-			final SearchContext searchContext) {
+			final SearchResult searchContext) {
 		final ILPViewMediator viewMediator = ILPViewRegistry.getInstance().getViewMediator();
-		DataAccess.getInstance().refreshTopic(topic);
+		PersistenceManager.getInstance().refreshTopic(topic);
 		Runnable callback = new Runnable() {
 			@Override
 			public void run() {
@@ -1595,7 +1596,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if ((this.topic.getTopicType() == TopicType.TOPIC_TYPE_STATIC_HTML
 					|| this.topic.getTopicType() == TopicType.TOPIC_TYPE_EDITABLE_HTML)
 					&& this.topic.getIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true)) {
-				this.getWebView().enableImageActions(this.isScaledView(),
+				this.getWebView().setLayoutFlags(this.isScaledView(),
 						ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.topic.getIssue(), true));
 			}
 			if (this.topic.getIssue().propertyBooleanWithName_defaultValue("disableUserTopicAnnotations", false)
@@ -1608,7 +1609,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 
 			if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
-				getWebView().applyBrowserWorkarounds();
+				getWebView().refreshLayout();
 			}
 			this.startMathJax();
 
@@ -1643,7 +1644,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						if (!TopicContentController.this.isSilentMode()) {
 							final boolean scaledView = TopicContentController.this.isScaledView();
 							if (!scaledView)
-								TopicContentController.this.getWebView().setScaledView(scaledView);
+								TopicContentController.this.getWebView().hasFeature2(scaledView);
 						}
 					}
 				}, delay);
@@ -1681,16 +1682,16 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (url == null) {
 				return null;
 			}
-			l = AnswerRepository.getInstance().createLink(LinkType.LINK_TYPE_IMAGE_LOCAL, "");
+			l = BookRepository.getInstance().createLink(LinkType.LINK_TYPE_IMAGE_LOCAL, "");
 			l.setTopic(this.topic);
 			l.setUrl(
 					ILPViewRegistry.getInstance().getViewMediator().copyResourceToUserData(url, getIssueDef(), topic.getResource(), createThumbnail, false));
 			l.setCreationDate(new Date());
 			l.setLocalStoreItemKey(localStoreItemKey);
 			this.topic.setLastUpdate(new Date());
-			DataAccess.getInstance().getTopicDao().update(this.topic);
-			DataAccess.getInstance().getLinkDao().update(l);
-			AnswerRepository.getInstance().touchIssue(this.getIssueDef());
+			PersistenceManager.getInstance().getTopicDao().update(this.topic);
+			PersistenceManager.getInstance().getLinkDao().update(l);
+			BookRepository.getInstance().updateTouchDate(this.getIssueDef());
 			if (isEmbeddImage) {
 				this.clearCurrentTopic();
 			}
@@ -1741,7 +1742,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	public void restoreScrollPosition() {
 		super.restoreScrollPosition();
 		if (StringUtils.isNotEmpty(topic.getAref()) && !this.scrollPending) {
-			this.getWebView().scrollToAnchor(topic.getAref());
+			this.getWebView().setCourseId(topic.getAref());
 		}
 	}
 
@@ -1765,7 +1766,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			LOG.warn("Did not store editable field, jsonString is empty");
 			return;
 		}
-		final AnswerRepository answerRepository = AnswerRepository.getInstance();
+		final BookRepository answerRepository = BookRepository.getInstance();
 		ILPTopic currentTopic = this.topic;
 		final JSONObject json = new JSONObject(jsonString);
 		final JSONObject filePrinter = json.getJSONObject("header");
@@ -1776,7 +1777,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 		// the fields may belong to another topic
 		if (pk >= 0 && currentTopic.getPk() != pk && data.keys().hasNext()) {
-			final ILPTopic topic = answerRepository.findTopicByPk(pk);
+			final ILPTopic topic = answerRepository.getTopicByPk(pk);
 			LOG.warn("Got editableFields that do not belong to this currentTopic: " + this.topic
 					+ ", storing in other topic got by pk: " + topic);
 			currentTopic = topic;
@@ -1796,9 +1797,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			ILPNote note = null;
 			final String text = null;
 			final NoteType type = NoteType.NOTE_TYPE_EDITABLE_FIELD;
-			note = answerRepository.findNote(currentTopic, key);
+			note = answerRepository.findTopicNoteByKey(currentTopic, key);
 			if (note == null) {
-				note = answerRepository.createNote(currentTopic, text, type, key, null, null);
+				note = answerRepository.createTopicNote(currentTopic, text, type, key, null, null);
 				note.setDate(new Date());
 			}
 			note.setText(value);
@@ -1810,9 +1811,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					|| key.contains("editableDiv")) {
 				note.setContentTypeEnum(ContentType.CONTENT_TYPE_EDITABLE_TEXT_ENTRY);
 			}
-			DataAccess.getInstance().getNoteDao().update(note);
-			final AnswerRepository repository = AnswerRepository.getInstance();
-			repository.touchIssue(note.getIssue());
+			PersistenceManager.getInstance().getNoteDao().update(note);
+			final BookRepository repository = BookRepository.getInstance();
+			repository.updateTouchDate(note.getIssue());
 			LOG.info("Successfully stored single editable field with key: " + key + " and text: " + value);
 		}
 	}
@@ -1830,13 +1831,13 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				false);
 
 		try {
-			synchronized (DataAccess.getInstance().getConnectionSource()) {
-				TransactionManager.callInTransaction(DataAccess.getInstance().getConnectionSource(), new Callable<Void>() {
+			synchronized (PersistenceManager.getInstance().getConnectionSource()) {
+				TransactionManager.callInTransaction(PersistenceManager.getInstance().getConnectionSource(), new Callable<Void>() {
 					@SuppressWarnings("synthetic-access")
 					@Override
 					public Void call() throws Exception {
 						try {
-							final AnswerRepository answerRepository = AnswerRepository.getInstance();
+							final BookRepository answerRepository = BookRepository.getInstance();
 							ILPTopic currentTopic = TopicContentController.this.topic;
 							if (fieldsJson == null || fieldsJson.length() <= 3) {
 								return null;
@@ -1850,7 +1851,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 							// the fields may belong to another topic
 							if (pk >= 0 && currentTopic.getPk() != pk && data.keys().hasNext()) {
-								final ILPTopic topic = answerRepository.findTopicByPk(pk);
+								final ILPTopic topic = answerRepository.getTopicByPk(pk);
 								LOG.warn("Got editableFields that do not belong to this currentTopic: "
 										+ TopicContentController.this.topic + ", storing in other topic got by pk: "
 										+ topic);
@@ -1874,14 +1875,14 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	private void recordHistory(ILPTopic topic) {
-		final AuthorizationManager authorizationMan = ILPBookRegistry.instance().authorizationManager();
-		if (topic == null || !authorizationMan.isAuthorized(topic) || getWebView() == null) {
+		final LicenseAccessManager authorizationMan = ILPBookRegistry.instance().authorizationManager();
+		if (topic == null || !authorizationMan.canAccessTopic(topic) || getWebView() == null) {
 			return;
 		}
 		Integer retrievedTocIndex = 0;
 
 		if (!this.getWebView().isDisposed()) {
-			Integer savedIndex = this.getWebView().getScrollIndex();
+			Integer savedIndex = this.getWebView().getScrollY();
 
 			this.history.showTopic(topic, savedIndex);
 		}
@@ -1911,7 +1912,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		final int currentOrder = topic.getOrder();
 		ILPTopic target = null;
 		try {
-			target = AnswerRepository.getInstance().findTopicWithOrder(new Integer(currentOrder + 1), this.topic.getIssue());
+			target = BookRepository.getInstance().findTopicByOrder(new Integer(currentOrder + 1), this.topic.getIssue());
 		} catch (AnswerException e) {
 			final String msg = String.format(Locale.ENGLISH, "Can't fetchTopicWithOrder. Exception: %s",
 					(e != null ? e.getMessage() : ""));
@@ -1926,7 +1927,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		final int currentOrder = topic.getOrder();
 		ILPTopic target = null;
 		try {
-			target = AnswerRepository.getInstance().findTopicWithOrder(new Integer(currentOrder - 1), this.topic.getIssue());
+			target = BookRepository.getInstance().findTopicByOrder(new Integer(currentOrder - 1), this.topic.getIssue());
 		} catch (AnswerException e) {
 			final String msg = String.format(Locale.ENGLISH, "Can't fetchTopicWithOrder. Exception: %s",
 					(e != null ? e.getMessage() : ""));
@@ -1948,16 +1949,16 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 				// First, try topic with same title, accessPath, tag
 				{
-					final ILPIssueDef issueDef = AnswerRepository.getInstance().findIssue(this.topic.getIssue().getIssueId(), courseDef.getCourseId(),
+					final ILPIssueDef issueDef = BookRepository.getInstance().findIssueById(this.topic.getIssue().getIssueId(), courseDef.getCourseId(),
 							courseDef.getReference());
 					if (issueDef == null) {
 						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found",
 								new Object[0]);
 						return;
 					}
-					Analytics.getInstance().trackEvent("DetailContentAction", "Toggle associate: " + issueDef);
+					AnalyticsService.getInstance().trackEvent("DetailContentAction", "Toggle associate: " + issueDef);
 
-					topic = AnswerRepository.getInstance().findTopic(this.topic.getTitle(), this.topic.getAccessPath(),
+					topic = BookRepository.getInstance().findTopicByCriteria(this.topic.getTitle(), this.topic.getAccessPath(),
 							this.topic.getTag(), null, issueDef);
 					// Did not find topic with same title, accessPath, tag
 					if (topic == null) {
@@ -1968,11 +1969,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					// Still could not find topic with same title, accessPath, tag. Last chance, use
 					// same order
 					if (topic == null) {
-						topic = AnswerRepository.getInstance().findTopicWithOrder(this.topic.getOrder(), issueDef);
+						topic = BookRepository.getInstance().findTopicByOrder(this.topic.getOrder(), issueDef);
 					}
 
 					if (topic != null) {
-						final int pageNumber = this.getWebView().getPageNumber();
+						final int pageNumber = this.getWebView().getScrollY();
 						this.getControllerName();
 						ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, pageNumber, null, null);
 					} else {
@@ -1985,7 +1986,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				final ILPIssueDef newIssue = ILPBookHelper
 						.associateIssueForIssue(this.topic.getIssue());
 				if (newIssue != null) {
-					final ILPTopic topic2 = AnswerRepository.getInstance().findTopic(this.topic.getTitle(), this.topic.getAccessPath(),
+					final ILPTopic topic2 = BookRepository.getInstance().findTopicByCriteria(this.topic.getTitle(), this.topic.getAccessPath(),
 							this.topic.getTag(), null, newIssue);
 					if (topic2 != null) {
 						this.getControllerName();
@@ -2003,7 +2004,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	public void setAssociated(final boolean associated) {
-		Analytics.getInstance().trackEvent("DetailContentAction", "Toggle associate: " + associated);
+		AnalyticsService.getInstance().trackEvent("DetailContentAction", "Toggle associate: " + associated);
 		this.getWebView().setAssociateVisible(associated);
 	}
 
@@ -2067,7 +2068,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				this.getWebView().setPlaybackRate(zoom);
 			}
 		}
-		this.getWebView().setScaledView(isScaledView());
+		this.getWebView().hasFeature2(isScaledView());
 	}
 
 	public void selectTopicInToc() {
@@ -2102,7 +2103,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		List<ILPNote> notes = new ArrayList<ILPNote>();
 
 		try {
-			notes = AnswerRepository.getInstance().findNotes(topic, noteType);
+			notes = BookRepository.getInstance().findTopicNotes(topic, noteType);
 		} catch (Exception e) {
 			LOG.error("Could not fetch note from topic " + topic.getTitle() + ", reason: " + e);
 		}
@@ -2113,7 +2114,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	protected ILPNote getNoteByKey(String key) {
 		ILPNote sidenote = null;
 		try {
-			sidenote = AnswerRepository.getInstance().findNote(topic, key);
+			sidenote = BookRepository.getInstance().findTopicNoteByKey(topic, key);
 		} catch (Exception e) {
 			LOG.error("Could not fetch note ");
 		}
@@ -2125,7 +2126,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		List<ILPNote> notes = null;
 
 		try {
-			notes = AnswerRepository.getInstance().findNotesByPath(topic, path, noteType);
+			notes = BookRepository.getInstance().findNotesByAccessPath(topic, path, noteType);
 		} catch (Exception e) {
 			LOG.error("Could not fetch note ");
 		}
@@ -2137,7 +2138,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		List<ILPNote> notes = null;
 
 		try {
-			notes = AnswerRepository.getInstance().findNotesByTypeAndKey(topic, noteType, path);
+			notes = BookRepository.getInstance().findTopicNotesOrdered(topic, noteType, path);
 		} catch (Exception e) {
 			LOG.error("Could not fetch note ");
 		}

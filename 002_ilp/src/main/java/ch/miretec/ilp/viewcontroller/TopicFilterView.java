@@ -4,17 +4,18 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.webview.DefaultWebPage;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.base.op.core.Operation;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.base.op.AsyncOperation;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.FilterState;
 import ch.miretec.ilp.book.search.FilterState.Progress;
 import ch.miretec.ilp.book.search.FilterState.Shared;
@@ -76,7 +77,7 @@ public class TopicFilterView extends SearchController {
 	 */
 	public void reload(SearchController.Mode mode, ILPIssueDef ilpIssue) {
 		this.issue = ilpIssue;
-		Analytics.getInstance().logView("TopicSettingsFilter");
+		AnalyticsService.getInstance().trackPageView("TopicSettingsFilter");
 		runOperation(this, searchCriteria.getFilterState().getSearchText());
 		final String html = ((BoardRenderer) renderer).renderBoard(searchCriteria, this.mode, this.issue);
 		view.loadHtml(html);
@@ -117,7 +118,7 @@ public class TopicFilterView extends SearchController {
 				return false;
 			} else {
 
-				Analytics.getInstance().logEvent("DetailTopicSettingsAction", cmd, s);
+				AnalyticsService.getInstance().trackEvent("DetailTopicSettingsAction", cmd, s);
 				if (cmd.equals("filter")) {
 
 					// Writes the request parameters straight into the live search state. The
@@ -234,7 +235,7 @@ public class TopicFilterView extends SearchController {
 	}
 
 	@Override
-	protected void runOperation(Operation operation, String query) {
+	protected void runOperation(AsyncOperation.Listener operation, String query) {
 
 		searchContext.setOperation(operation);
 		// "All issues" scopes the query to the whole current course; otherwise it is scoped to the
@@ -303,7 +304,7 @@ public class TopicFilterView extends SearchController {
 	private List<ILPClassification> filterClassifications(List<ILPClassification> list, String filterText, List<ILPClassification> selected) {
 		for (Iterator<ILPClassification> iter = list.iterator(); iter.hasNext(); ) {
 			ILPClassification c = iter.next();
-			DataAccess.getInstance().prepare(c);
+			PersistenceManager.getInstance().refreshClassification(c);
 			if (!c.getName().toLowerCase().contains(filterText.toLowerCase())) {
 				if (selected == null || !selected.contains(c)) {
 					iter.remove();
@@ -341,7 +342,7 @@ public class TopicFilterView extends SearchController {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				target.invoke(html, "." + replaceId);
+				new DefaultWebPage(target).setElementHtml(html, "." + replaceId);
 			}
 		});
 
@@ -528,9 +529,9 @@ public class TopicFilterView extends SearchController {
 	protected List<ILPClassification> buildClassifications(List<String> ids, ILPClassification.ClassificationType type) {
 		try {
 			if (searchCriteria.getTopicFilterState().isAllIssues()) {
-				return AnswerRepository.getInstance().findClassifications(type, ids, issue.getCourse());
+				return BookRepository.getInstance().filterClassificationsByNamesForCourseOnly(type, ids, issue.getCourse());
 			} else {
-				return AnswerRepository.getInstance().findClassifications(type, ids, issue);
+				return BookRepository.getInstance().filterClassificationsByNamesForIssueOnly(type, ids, issue);
 			}
 		} catch (AnswerException e) {
 			return new ArrayList<ILPClassification>();

@@ -2,9 +2,9 @@ package ch.miretec.ilp.viewcontroller;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.view.HistoryStack;
 
 import java.sql.SQLException;
@@ -47,7 +47,7 @@ public class TopicHistory {
 
 	void goForward() {
 		HistoryEntry topicLink = (HistoryEntry) this.history.next();
-		Analytics.getInstance().trackEvent("DetailContentAction", "History next topic: " + topicLink);
+		AnalyticsService.getInstance().trackEvent("DetailContentAction", "History next topic: " + topicLink);
 		navigateTo(topicLink);
 		// advance runs after navigation, while goBack never moves the stack. That entry is handled
 		// by the showTopic call the host makes.
@@ -56,7 +56,7 @@ public class TopicHistory {
 
 	void goBack() {
 		HistoryEntry topicLink = (HistoryEntry) this.history.previous();
-		Analytics.getInstance().trackEvent("DetailContentAction", "History previous topic: " + topicLink);
+		AnalyticsService.getInstance().trackEvent("DetailContentAction", "History previous topic: " + topicLink);
 		navigateTo(topicLink);
 		// The flag makes the next differing showTopic drop the entries ahead. clearPending resets
 		// it without truncating.
@@ -69,7 +69,7 @@ public class TopicHistory {
 			return;
 		}
 		try {
-			ILPTopic topic = (ILPTopic) DataAccess.getInstance().getTopicDao().queryForId(topicLink.getTopicPk());
+			ILPTopic topic = (ILPTopic) PersistenceManager.getInstance().getTopicDao().queryForId(topicLink.getTopicPk());
 			this.view.setSavedPosition(topicLink.getScrollY());
 			((TopicContentController.TopicContentView) this.view.getHost()).showTopic(topic);
 		} catch (SQLException e) {

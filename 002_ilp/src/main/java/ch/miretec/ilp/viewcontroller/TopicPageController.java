@@ -5,6 +5,7 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.Helper;
@@ -16,8 +17,8 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.search.SearchContext;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -38,7 +39,7 @@ public class TopicPageController extends ViewActionHandler {
 
 	private ILPIssueDef previousIssue;
 
-	public TopicPageController(ILPTopic topic, WebView webView) {
+	public TopicPageController(ILPTopic topic, CourseViewApi webView) {
 		super(webView);
 		this.topic = topic;
 	}
@@ -89,7 +90,7 @@ public class TopicPageController extends ViewActionHandler {
 			}
 			logger.info(String.format("Done Loading page of topic: %s, href: %s",
 					topic.getTitle(), resource.getHref()));
-			AnswerRepository.getInstance().saveTopicVisit(topic);
+			BookRepository.getInstance().touchTopic(topic);
 		} catch (Exception ex) {
 			Helper.logActionText_withException("Could not load resource", ex);
 		}
@@ -207,8 +208,8 @@ public class TopicPageController extends ViewActionHandler {
 
 	public boolean handleNavigation(Request request,
 			WebHelper.UIWebViewNavigationType navigationType) {
-		return ILPViewRegistry.getInstance().getNavigationHandlerFactory()
-				.getHandler(this).handleNavigation(getWebView(), request,
+		return ILPViewRegistry.getInstance().getViewFactory()
+				.createNavigationHandler(this).handleTopicUrl(getWebView(), request,
 						navigationType, topic);
 	}
 
@@ -223,7 +224,7 @@ public class TopicPageController extends ViewActionHandler {
 
 	@Override
 	protected void loadTopicWithSearch(ILPTopic topic, String searchHit,
-			SearchContext searchContext) {
+			SearchResult searchContext) {
 		openTopic(topic);
 	}
 
@@ -263,7 +264,7 @@ public class TopicPageController extends ViewActionHandler {
 			// The exception itself is not logged, only the path.
 			logger.error("Could not read html file: " + pathToPage);
 			if (getWebView() != null) {
-				getWebView().showMessage(
+				getWebView().loadHtml(
 						ch.miretec.ilp.base.core.LocalizedStrings.localize("message.access.denied"));
 			}
 		}

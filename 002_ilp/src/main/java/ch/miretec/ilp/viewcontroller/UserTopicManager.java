@@ -14,9 +14,9 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.rm.ResourceManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import com.j256.ormlite.dao.ForeignCollection;
@@ -64,9 +64,9 @@ public class UserTopicManager {
         if (openIfExists) {
             try {
                 if (nodeId != null) {
-                    topic = AnswerRepository.getInstance().findTopicByNodeId(nodeId, parentTopic.getIssue().getCourse());
+                    topic = BookRepository.getInstance().getTopicByNodeId(nodeId, parentTopic.getIssue().getCourse());
                 } else {
-                    topic = AnswerRepository.getInstance().findTopicByTitle(title, parentTopic.getIssue());
+                    topic = BookRepository.getInstance().findTopicByTitle(title, parentTopic.getIssue());
                 }
                 if (topic != null) {
                     return topic;
@@ -103,7 +103,7 @@ public class UserTopicManager {
                 if (templateFile.exists()) {
                     tempHtml = FileHelper.contentsOfFile(templateFile);
                 } else {
-                    ILPResource templateResource = AnswerRepository.getInstance().findTemplateResource(templateName, parentTopic.getIssue());
+                    ILPResource templateResource = BookRepository.getInstance().getResourceByIdentifierInIssue(templateName, parentTopic.getIssue());
                     if (templateResource != null) {
                         tempHtml = templateResource.getDataString();
                     } else {
@@ -123,7 +123,7 @@ public class UserTopicManager {
         // If the resource cannot be stored, the topic keeps no resource, yet it is still saved and
         // returned.
         try {
-            DataAccess.getInstance().getResourceDao().create(resource);
+            PersistenceManager.getInstance().getResourceDao().create(resource);
             topic.setResource(resource);
         } catch (SQLException ex) {
             logger.error("Could not store resource: " + resource, ex);
@@ -155,11 +155,11 @@ public class UserTopicManager {
             }
             // References and dependents are removed before the resource and the topic row, so
             // nothing is left pointing at a deleted row.
-            AnswerRepository.getInstance().deleteTopicReferences(topic);
+            BookRepository.getInstance().deleteTopicLinks(topic);
 
-            AnswerRepository.getInstance().deleteTopicDependents(topic);
+            BookRepository.getInstance().deleteTopicLocalStoreItems(topic);
 
-            DataAccess.getInstance().getResourceDao().delete(topic.getResource());
+            PersistenceManager.getInstance().getResourceDao().delete(topic.getResource());
 
             boolean hasNotes = false;
 
@@ -170,7 +170,7 @@ public class UserTopicManager {
 
             if (hasNotes) {
                 for (ILPNote note : topic.getNotes()) {
-                    AnswerRepository.getInstance().deleteNote(note);
+                    BookRepository.getInstance().deleteNote(note);
                 }
 
             }
@@ -180,11 +180,11 @@ public class UserTopicManager {
                 topic.setLastUpdate(new Date());
                 topic.setTopicDeleted(true);
                 topic.setResource(null);
-                AnswerRepository.getInstance().touchIssue(topic.getIssue());
-                DataAccess.getInstance().getTopicDao().update(topic);
+                BookRepository.getInstance().updateTouchDate(topic.getIssue());
+                PersistenceManager.getInstance().getTopicDao().update(topic);
                 logger.info("Set deleted flag on userTopic:" + topic);
             } else {
-                DataAccess.getInstance().getTopicDao().delete(topic);
+                PersistenceManager.getInstance().getTopicDao().delete(topic);
             }
         } catch (Exception ex) {
             logger.error("Could not delete user topic: " + (topic != null ? topic.getTitle() : null), ex);
@@ -231,9 +231,9 @@ public class UserTopicManager {
             resource.setHref(url);
             resource.setDataString(url);
             if (resource.getResourceLocation() == null) {
-                ResourceManager.getInstance().determineResourceLocation(resource);
+                ResourceManager.getInstance().resolveLocationFromHref(resource);
             }
-            DataAccess.getInstance().getResourceDao().create(resource);
+            PersistenceManager.getInstance().getResourceDao().create(resource);
             topic.setResource(resource);
 
             saveTopic(topic);
@@ -302,13 +302,13 @@ public class UserTopicManager {
      */
     private void saveTopic(ILPTopic topic) {
         try {
-            DataAccess.getInstance().getTopicDao().update(topic);
-            DataAccess.getInstance().getResourceDao().update(topic.getResource());
+            PersistenceManager.getInstance().getTopicDao().update(topic);
+            PersistenceManager.getInstance().getResourceDao().update(topic.getResource());
         } catch (SQLException ex) {
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.store.error");
         }
         try {
-            AnswerRepository.getInstance().touchIssue(topic.getIssue());
+            BookRepository.getInstance().updateTouchDate(topic.getIssue());
         } catch (AnswerException answerEx) {
             logger.warn("Could not touch issue: " + topic.getIssue() + " because of: " + answerEx);
         }
@@ -317,7 +317,7 @@ public class UserTopicManager {
 
     private ILPTopic createChildTopic(String title, ILPTopic.TopicType topicType) {
 
-        AnswerRepository repository = AnswerRepository.getInstance();
+        BookRepository repository = BookRepository.getInstance();
 
         ILPTopic topic = new ILPTopic();
 
@@ -336,7 +336,7 @@ public class UserTopicManager {
         int remainingChapters;
 
         try {
-            remainingChapters = repository.countTopicsForOrder(parentTopic.getOrder(), parentTopic.getIssue());
+            remainingChapters = repository.countTopicsAtOrder(parentTopic.getOrder(), parentTopic.getIssue());
 
             // each further topic with the same order gets half of the remaining sub-order range
             orderStep = (Integer.MAX_VALUE / 2) / (int) Math.pow(2.0, remainingChapters);
@@ -351,9 +351,9 @@ public class UserTopicManager {
             topic.setParent(parentIsGroup ? parentTopic : parentTopic.getParent());
             topic.setTopicDefinition(parentTopic.getTopicDefinition());
 
-            DataAccess.getInstance().getTopicDao().create(topic);
+            PersistenceManager.getInstance().getTopicDao().create(topic);
 
-            AnswerRepository.getInstance().touchIssue(topic.getIssue());
+            BookRepository.getInstance().updateTouchDate(topic.getIssue());
 
         } catch (Exception ex) {
             logger.error("Could not create child topic: " + ex.getMessage());

@@ -17,8 +17,8 @@ import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPResource.ResourceGroup;
 import ch.miretec.ilp.book.mo.ILPResource.ResourceReference;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.rm.ResourceManager;
-import ch.miretec.ilp.book.search.SearchContext;
+import ch.miretec.ilp.book.resource.ResourceManager;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -63,9 +63,9 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
     * @param requestingViewEventSource {@link ViewEventSource}
     * @param topic to load
     * @param searchExpression to display in the viewer
-    * @param searchContext {@link SearchContext}
+    * @param searchContext {@link SearchResult}
     */
-   public void openTopicWithSearch(ViewEventSource requestingViewEventSource, ILPTopic topic, String searchExpression, SearchContext searchContext) {
+   public void openTopicWithSearch(ViewEventSource requestingViewEventSource, ILPTopic topic, String searchExpression, SearchResult searchContext) {
       
       loadTopicWithSearch(topic, searchExpression, searchContext);
    }
@@ -235,7 +235,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
                         });
                         
                         // Download as necessary
-                        ResourceManager.getInstance().load(resource, null);
+                        ResourceManager.getInstance().downloadResource(resource, null);
                         
                      } finally {
                         
@@ -456,9 +456,9 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
     * 
     * @param aTopic {@link ILPTopic}
     * @param aSearchExpression to display in the viewer {@link String}
-    * @param aSearchContext {@link SearchContext}
+    * @param aSearchContext {@link SearchResult}
     */
-   abstract protected void loadTopicWithSearch(ILPTopic aTopic, String aSearchExpression, SearchContext aSearchContext);
+   abstract protected void loadTopicWithSearch(ILPTopic aTopic, String aSearchExpression, SearchResult aSearchContext);
    
    /**
     * Load the topic, scroll to it.

@@ -6,12 +6,12 @@ import ch.miretec.ilp.base.he.ConnectionHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.book.dto.ETestDto;
+import ch.miretec.ilp.book.dto.ETest;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.integration.client.ServerCommunicationException.ServerCommunicationState;
 
 import java.io.BufferedReader;
@@ -46,7 +46,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 	private static final String TRANSMIT_PATH = "transmitETest";
 
 	private String integrationServerUrl;
-	private Map<String, List<ETestDto>> eTestCache = new HashMap<String, List<ETestDto>>();
+	private Map<String, List<ETest>> eTestCache = new HashMap<String, List<ETest>>();
 
 	public HttpIntegrationClient() {
 		// Read once per instance, so a course change needs a new client.
@@ -97,7 +97,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 	}
 
 	@Override
-	public List<ETestDto> retrieveETests(ILPETestCredentials credentials) throws AuthenticationException, ServerCommunicationException {
+	public List<ETest> retrieveETests(ILPETestCredentials credentials) throws AuthenticationException, ServerCommunicationException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("username", credentials.getUsername());
 		params.put("password", credentials.getPassword());
@@ -105,13 +105,13 @@ public class HttpIntegrationClient implements IntegrationClient {
 		params.put("origin", credentials.getOrigin());
 		// A cached list is returned before any request, so eTests changed on the server show up
 		// only after the cache key changes.
-		List<ETestDto> eTestDtos = getCachedETests(credentials.getUsername(), credentials.getOrigin());
+		List<ETest> eTestDtos = getCachedETests(credentials.getUsername(), credentials.getOrigin());
 		if (eTestDtos != null) {
 			LOGGER.info("Found " + eTestDtos.size() + " for user " + credentials.getUsername());
 			return eTestDtos;
 		}
 		String url = String.format("%s/%s/%s", integrationServerUrl, RETRIEVE_PATH, getMandantId2());
-		eTestDtos = new ArrayList<ETestDto>();
+		eTestDtos = new ArrayList<ETest>();
 		JSONObject result = null;
 		try {
 			result = postJson(url, params);
@@ -150,8 +150,8 @@ public class HttpIntegrationClient implements IntegrationClient {
 			try {
 				// Course and issue are looked up independently; either may stay null and the DTO
 				// is still built with it.
-				course = AnswerRepository.instance().findCourse(courseId, courseReference);
-				issue = AnswerRepository.instance().findIssue(issueId, courseId, courseReference);
+				course = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
+				issue = BookRepository.getInstance().findIssueById(issueId, courseId, courseReference);
 			} catch (AnswerException e) {
 				LOGGER.error("Could not fetch issue or course with issueId: " + issueId + " in course: " + courseId + " for eTest");
 			}
@@ -162,7 +162,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 			// An empty or non-numeric exerciseGroup throws NumberFormatException out of this
 			// method.
 			ILPExercise.ExerciseGroup e = ILPExercise.ExerciseGroup.get(Integer.valueOf(exerciseGroupString).intValue());
-			ETestDto eTest = new ETestDto(course, issue, e, event);
+			ETest eTest = new ETest(course, issue, e, event);
 			eTestDtos.add(eTest);
 		}
 		// Empty results are never cached, so the next call asks the server again.
@@ -173,7 +173,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 	}
 
 	@Override
-	public void transmitETest(ILPETestCredentials credentials, ETestDto eTest, String resultList, String achievedPoints, String resultMark) throws AuthenticationException, ServerCommunicationException {
+	public void transmitETest(ILPETestCredentials credentials, ETest eTest, String resultList, String achievedPoints, String resultMark) throws AuthenticationException, ServerCommunicationException {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		// login data
@@ -182,8 +182,8 @@ public class HttpIntegrationClient implements IntegrationClient {
 		params.put("secureCode", credentials.getSecureCode());
 
 		// user choice of eTest data
-		params.put("courseId", eTest.getIssue().getCourse().getCourseId() + "");
-		params.put("issueId", eTest.getIssue().getIssueId() + "");
+		params.put("courseId", eTest.getIssueDef().getCourse().getCourseId() + "");
+		params.put("issueId", eTest.getIssueDef().getIssueId() + "");
 		params.put("exerciseGroup", String.valueOf(eTest.getExerciseGroup().getCode()));
 		params.put("event", eTest.getEvent() + "");
 
@@ -198,10 +198,10 @@ public class HttpIntegrationClient implements IntegrationClient {
 		String releaseDateString = "";
 		// The issue's last update takes precedence over the product release date; with neither, an
 		// empty string is sent.
-		if (eTest.getIssue().getLastUpdate() != null) {
-			releaseDateString = eTest.getIssue().getLastUpdate().toString();
-		} else if (eTest.getIssue().getEProduct().getReleaseDate() != null) {
-			releaseDateString = eTest.getIssue().getEProduct().getReleaseDate().toString();
+		if (eTest.getIssueDef().getLastUpdate() != null) {
+			releaseDateString = eTest.getIssueDef().getLastUpdate().toString();
+		} else if (eTest.getIssueDef().getEProduct().getReleaseDate() != null) {
+			releaseDateString = eTest.getIssueDef().getEProduct().getReleaseDate().toString();
 		}
 		params.put("userAgent", ua);
 		params.put("licenceUser", lu);
@@ -294,12 +294,12 @@ public class HttpIntegrationClient implements IntegrationClient {
 		return ILPBookRegistry.instance().getCurrentCourse().getMandantId().toLowerCase();
 	}
 
-	private List<ETestDto> getCachedETests(String user, String origin) {
+	private List<ETest> getCachedETests(String user, String origin) {
 		String key = buildCacheKey(user, origin);
 		return eTestCache.get(key);
 	}
 
-	private void cacheETests(String user, String origin, List<ETestDto> eTests) {
+	private void cacheETests(String user, String origin, List<ETest> eTests) {
 		// Ensure we only cache one result in this structure at a time.
 		// Therefore we clear the cache first.
 		eTestCache.clear();

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.integration.client;
 
-import ch.miretec.ilp.book.dto.ETestDto;
+import ch.miretec.ilp.book.dto.ETest;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface IntegrationClient {
     /**
      * May return an empty list rather than throwing when the server finds nothing.
      */
-    List<ETestDto> retrieveETests(ILPETestCredentials credentials) throws AuthenticationException, ServerCommunicationException;
-    void transmitETest(ILPETestCredentials credentials, ETestDto eTest, String resultList, String achievedPoints, String resultMark)  throws AuthenticationException, ServerCommunicationException;
+    List<ETest> retrieveETests(ILPETestCredentials credentials) throws AuthenticationException, ServerCommunicationException;
+    void transmitETest(ILPETestCredentials credentials, ETest eTest, String resultList, String achievedPoints, String resultMark)  throws AuthenticationException, ServerCommunicationException;
 
 }

@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.search.AnnotationSearchCriteria;
+import ch.miretec.ilp.book.search.AnnotationFilter;
 import ch.miretec.ilp.vc.webv2.PortalPageController;
 import ch.miretec.ilp.vc.webv2.WebV2PageTemplate;
 
@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class AnnotationBoard extends WebV2PageTemplate {
     private static final ILogger logger = ILPLogManager.getLogger(AnnotationBoard.class);
-    private AnnotationSearchCriteria criteria;
+    private AnnotationFilter criteria;
 
-    public AnnotationBoard(PortalPageController view, AnnotationSearchCriteria criteria) {
+    public AnnotationBoard(PortalPageController view, AnnotationFilter criteria) {
         super(view);
         this.criteria = criteria;
     }
@@ -161,10 +161,10 @@ public class AnnotationBoard extends WebV2PageTemplate {
         if (this.criteria.getContentTypes().contains(ILPNote.ContentType.CONTENT_TYPE_EXTERNAL_LINK)) {
             viewOutput = this.replacePlaceholder("${cssExternalLinkState}", "selected", viewOutput);
         }
-        if (this.criteria.isShowUnticked()) {
+        if (this.criteria.isUnchecked()) {
             viewOutput = this.replacePlaceholder("${cssUntickedState}", "selected", viewOutput);
         }
-        if (this.criteria.isShowTicked()) {
+        if (this.criteria.isChecked()) {
             viewOutput = this.replacePlaceholder("${cssTickState}", "selected", viewOutput);
         }
         return this.replaceOrDefault(content, "${annotationTypes}", viewOutput);
@@ -217,14 +217,14 @@ public class AnnotationBoard extends WebV2PageTemplate {
             viewOutput = this.replacePlaceholder("${checkedAllIssues}", "checked", viewOutput);
         }
         // with both topics and exercises a tab switch is shown, otherwise only the available one
-        viewOutput = hasTopics && hasExercises ? (this.criteria.isTopicsSelected() ? this.replacePlaceholder("${isExerciseSelected}", "display: none;", this.replacePlaceholder("${cssExercisesState}", "unselected", this.replacePlaceholder("${cssTopicsState}", "selected", viewOutput))) : this.replacePlaceholder("${isExerciseSelected}", "display: block;", this.replacePlaceholder("${cssTopicsState}", "unselected", this.replacePlaceholder("${cssExercisesState}", "selected", viewOutput)))) : (hasTopics ? this.replacePlaceholder("${isExerciseSelected}", "display: none;", this.replacePlaceholder("${cssExercisesState}", "gHidden", this.replacePlaceholder("${cssTopicsState}", "single selected", viewOutput))) : (hasExercises ? this.replacePlaceholder("${isExerciseSelected}", "display: block;", this.replacePlaceholder("${cssTopicsState}", "gHidden", this.replacePlaceholder("${cssExercisesState}", "single selected", viewOutput))) : viewOutput));
+        viewOutput = hasTopics && hasExercises ? (this.criteria.isShowTopic() ? this.replacePlaceholder("${isExerciseSelected}", "display: none;", this.replacePlaceholder("${cssExercisesState}", "unselected", this.replacePlaceholder("${cssTopicsState}", "selected", viewOutput))) : this.replacePlaceholder("${isExerciseSelected}", "display: block;", this.replacePlaceholder("${cssTopicsState}", "unselected", this.replacePlaceholder("${cssExercisesState}", "selected", viewOutput)))) : (hasTopics ? this.replacePlaceholder("${isExerciseSelected}", "display: none;", this.replacePlaceholder("${cssExercisesState}", "gHidden", this.replacePlaceholder("${cssTopicsState}", "single selected", viewOutput))) : (hasExercises ? this.replacePlaceholder("${isExerciseSelected}", "display: block;", this.replacePlaceholder("${cssTopicsState}", "gHidden", this.replacePlaceholder("${cssExercisesState}", "single selected", viewOutput))) : viewOutput));
         // A selector is only rendered for two or more exercise groups. With zero or one group, the
         // "${exerciseSelector}" placeholder is left as it is.
         if (this.criteria.getExerciseGroups().size() > 1) {
             String viewOutputExerciseSelector = this.buildExerciseSelector("");
             viewOutput = this.replacePlaceholder("${exerciseSelector}", viewOutputExerciseSelector, viewOutput);
         }
-        if (this.criteria.isShowCompleteToc()) {
+        if (this.criteria.isAllIssues()) {
             viewOutput = this.replacePlaceholder("${checkedShowCompleteToc}", "checked", viewOutput);
         }
         return this.replaceOrDefault(content, "${annotationScope}", viewOutput);
@@ -245,7 +245,7 @@ public class AnnotationBoard extends WebV2PageTemplate {
             viewOutputExerciseSelector = this.replaceIn("${nr}", nr, viewOutputExerciseSelector);
             viewOutputExerciseSelector = this.replacePlaceholder("${value}", "" + val, viewOutputExerciseSelector);
             // the selected group is checked; without a selection the first one is
-            if (this.criteria.getSelectedExerciseGroup() != null && this.criteria.getSelectedExerciseGroup().equals(group)) {
+            if (this.criteria.getExerciseGroup() != null && this.criteria.getExerciseGroup().equals(group)) {
                 viewOutputExerciseSelector = this.replacePlaceholder("${checkedselector}", "checked", viewOutputExerciseSelector);
             } else if (counter == 0) {
                 viewOutputExerciseSelector = this.replacePlaceholder("${checkedselector}", "checked", viewOutputExerciseSelector);
@@ -268,9 +268,9 @@ public class AnnotationBoard extends WebV2PageTemplate {
         // My sharings is only checked when the profile has sharing permission. Without it, the
         // radio falls through to received sharings or all annotations, so exactly one option is
         // always checked.
-        if (ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasSharingPermission() && this.criteria.isMySharings()) {
+        if (ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasSharingPermission() && this.criteria.isShared()) {
             viewOutput = this.replacePlaceholder("${checkedMySharings}", "checked", viewTemplate);
-        } else if (this.criteria.isReceivedSharings()) {
+        } else if (this.criteria.isReceived()) {
             viewOutput = this.replacePlaceholder("${checkedReceivedSharings}", "checked", viewTemplate);
         } else {
             viewOutput = this.replacePlaceholder("${checkedAllAnnotations}", "checked", viewTemplate);

@@ -10,7 +10,7 @@ import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
@@ -21,7 +21,7 @@ import ch.miretec.ilp.book.mo.ILPNote.ContentType;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.AnnotationFilter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -88,7 +88,7 @@ public class AnnotationDetailView extends PortalPageController {
 			annotationPanel.restoreScrollPosition();
 		}
 		annotationPanel = null;
-		(Analytics.getInstance()).trackView("Detailview annotations");
+		(AnalyticsService.getInstance()).trackPageView("Detailview annotations");
 		if (!ViewerSettings.getInstance().isAnnotationExplained())
 		{
 			WebBoxMessage message = new WebBoxMessage(LocalizedStrings.localize("board.annotation.settings.explanation.title"),
@@ -98,14 +98,14 @@ public class AnnotationDetailView extends PortalPageController {
 		}
 
 		//check annotation filter for exercises
-		boolean isShared = AnswerRepository.getInstance().countNotes(this.getCurrentIssue2().getCourse(), null, true, false) > 0;
-		boolean hasAnnotations = AnswerRepository.getInstance().countNotes(this.getCurrentIssue2().getCourse(), null, false, true)>0;
+		boolean isShared = BookRepository.getInstance().countCourseNotes(this.getCurrentIssue2().getCourse(), null, true, false) > 0;
+		boolean hasAnnotations = BookRepository.getInstance().countCourseNotes(this.getCurrentIssue2().getCourse(), null, false, true)>0;
 		
 		// Switches to exercise scope only when the course has annotations but nothing shared; in
 		// every other case the filter keeps its current scope.
 		if ( hasAnnotations && !isShared) 
 		{
-			annotationFilter.setTopicScope(false);
+			annotationFilter.setShowTopic(false);
 		}
 		
 		loadExerciseGroups();
@@ -113,13 +113,13 @@ public class AnnotationDetailView extends PortalPageController {
 
 		// The board HTML is built only after the scope default, exercise groups and filter-changed
 		// event above, so it renders with the updated filter state.
-		String content = controller.getHtml();
+		String content = controller.renderFullBoard();
 		this.getView().loadHtml(content);
 	}
 
 	private void loadExerciseGroups() {
 		try {
-			annotationFilter.setExerciseGroups(AnswerRepository.getInstance().fetchExerciseGroups(getCurrentIssue2()));
+			annotationFilter.setExerciseGroups(BookRepository.getInstance().findExerciseGroups(getCurrentIssue2()));
 		} catch (AnswerException e) {
 			log.warn("Could not load available exercise groups from isse: " + getCurrentIssue2());
 		}
@@ -160,7 +160,7 @@ public class AnnotationDetailView extends PortalPageController {
 		if (newIssue != null && !allIssues)
 			allIssuesList.add(newIssue);
 		else
-			allIssuesList.addAll(AnswerRepository.getInstance().fetchIssues(ILPBookRegistry.instance().getCurrentCourse(), "ZORDER", true, null));
+			allIssuesList.addAll(BookRepository.getInstance().findIssuesOrdered(ILPBookRegistry.instance().getCurrentCourse(), "ZORDER", true, null));
 
 		LinkedHashMap<ILPIssueDef, LinkedList<ILPNote>> notesByIssue = new LinkedHashMap<ILPIssueDef, LinkedList<ILPNote>>();
 
@@ -169,7 +169,7 @@ public class AnnotationDetailView extends PortalPageController {
 		for (ILPIssueDef i : allIssuesList) {
 			List<ILPTopic> topics = new ArrayList<ILPTopic>();
 			try {
-				topics.addAll(AnswerRepository.getInstance().fetchTopics(i, "ZORDER", 0L));
+				topics.addAll(BookRepository.getInstance().getTopicsOfIssue(i, "ZORDER", 0L));
 			} catch (Exception e1) {
 				log.error("Could not fetch all topics of issue: " + i, e1);
 			}
@@ -180,7 +180,7 @@ public class AnnotationDetailView extends PortalPageController {
 						// Alias topics are skipped, presumably so their notes are not collected
 						// twice.
 						if (!t.isAliasTopic())
-							addNotes(notesByIssue, i, AnswerRepository.getInstance().fetchTopicNotes(t, newNoteType));
+							addNotes(notesByIssue, i, BookRepository.getInstance().findTopicNotes(t, newNoteType));
 					} catch (Exception e) {
 						log.error("Could fetch all notes from topic: " + t, e);
 					}
@@ -189,7 +189,7 @@ public class AnnotationDetailView extends PortalPageController {
 
 			List<ILPExercise> exercises = new ArrayList<ILPExercise>();
 			try {
-				exercises.addAll(AnswerRepository.getInstance().fetchExercises(i));
+				exercises.addAll(BookRepository.getInstance().findExercisesByIssue(i));
 			} catch (Exception e) {
 				log.error("Could not fetch all exercises from issue: " + i, e);
 			}
@@ -197,7 +197,7 @@ public class AnnotationDetailView extends PortalPageController {
 			if (CollectionUtils.isNotEmpty(exercises)) {
 				for (ILPExercise e : exercises) {
 					try {
-						addNotes(notesByIssue, i, AnswerRepository.getInstance().fetchExerciseNotes(e, newNoteType));
+						addNotes(notesByIssue, i, BookRepository.getInstance().findExerciseNotes(e, newNoteType));
 					} catch (Exception e1) {
 						log.error("Could not fetch all notes from exercise: " + e, e1);
 					}
@@ -336,13 +336,13 @@ public class AnnotationDetailView extends PortalPageController {
 		// A missing or non-numeric "pk" makes Integer.valueOf throw; only the exercise branch
 		// catches AnswerException, not that.
 		if (TOPIC_MODEL.equals(modelString)) {
-			ILPTopic topic = AnswerRepository.getInstance().fetchTopic(Integer.valueOf(idString));
+			ILPTopic topic = BookRepository.getInstance().getTopicByPk(Integer.valueOf(idString));
 			ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
 		}
 		else if (EXERCISE_MODEL.equals(modelString)) {
 			ILPExercise exercise;
 			try {
-				exercise = AnswerRepository.getInstance().fetchExercise(Integer.valueOf(idString));
+				exercise = BookRepository.getInstance().getExercise(Integer.valueOf(idString));
 				ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadExercise(exercise, null);
 			} catch (AnswerException e) {
 				log.error("Could not fetch and load exercise", e);
@@ -401,7 +401,7 @@ public class AnnotationDetailView extends PortalPageController {
 		for (ExerciseGroup availableGroup : availableGroups) {
 			if (filterGroup.equals(availableGroup)) {
 				//Set selected group
-				annotationFilter.setSelectedExerciseGroup(availableGroup);
+				annotationFilter.setExerciseGroup(availableGroup);
 				break;
 			}
 		}
@@ -417,19 +417,19 @@ public class AnnotationDetailView extends PortalPageController {
 		// one flag.
 		if (StringUtils.isNotBlank(sharings)) {
 			if (sharings.equals("sent")) {
-				annotationFilter.setShowSent(true);
-				annotationFilter.setShowReceived(false);
-				annotationFilter.setShowAllSharings(false);
+				annotationFilter.setShared(true);
+				annotationFilter.setReceived(false);
+				annotationFilter.setSharingAll(false);
 			}
 			else if (sharings.equals("received")) {
-				annotationFilter.setShowReceived(true);
-				annotationFilter.setShowSent(false);
-				annotationFilter.setShowAllSharings(false);
+				annotationFilter.setReceived(true);
+				annotationFilter.setShared(false);
+				annotationFilter.setSharingAll(false);
 			}
 			else if (sharings.equals("all")) {
-				annotationFilter.setShowAllSharings(true);
-				annotationFilter.setShowReceived(false);
-				annotationFilter.setShowSent(false);
+				annotationFilter.setSharingAll(true);
+				annotationFilter.setReceived(false);
+				annotationFilter.setShared(false);
 			}
 			else {
 				log.warn("Filter sharings parameter contains uncaptured value: " + sharings);
@@ -493,13 +493,13 @@ public class AnnotationDetailView extends PortalPageController {
 		
 			annotationFilter.setNoteTypes(ntypes);
 			annotationFilter.setContentTypes(ctypes);
-			annotationFilter.setShowChecked(showChecked);
-			annotationFilter.setShowUnchecked(showUnChecked);
+			annotationFilter.setChecked(showChecked);
+			annotationFilter.setUnchecked(showUnChecked);
 			
 			// Selecting editable-field notes also sets the single content type to editable text
 			// entries.
 			if (ntypes.contains(NoteType.NOTE_TYPE_EDITABLE_FIELD)) {
-				annotationFilter.setContentType(ContentType.CONTENT_TYPE_EDITABLE_TEXT_ENTRY);
+				annotationFilter.addContentType(ContentType.CONTENT_TYPE_EDITABLE_TEXT_ENTRY);
 			}
 		}
 		else {
@@ -509,20 +509,20 @@ public class AnnotationDetailView extends PortalPageController {
 
 	private void applyScope(String scope) {
 		if ("topics".equals(scope)) {
-			annotationFilter.setTopicScope(true);
+			annotationFilter.setShowTopic(true);
 		}
 		else if ("exercises".equals(scope)) {
-			annotationFilter.setTopicScope(false);
+			annotationFilter.setShowTopic(false);
 		}
 		else {
 			log.warn("Undefinde scope: " + scope + ". Defaulting to topics");
-			annotationFilter.setTopicScope(true);
+			annotationFilter.setShowTopic(true);
 		}
 	}
 	
 	private void applyShowCompleteToc(String value) {
 		boolean showCompleteToc = ConverterUtil.convertToBoolean_defaultValue(value, false);
-		annotationFilter.setShowCompleteToc(showCompleteToc);
+		annotationFilter.setAllIssues(showCompleteToc);
 	}
 
 	private void applySearchText(String searchText) {

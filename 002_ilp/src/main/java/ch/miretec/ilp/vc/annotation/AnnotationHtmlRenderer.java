@@ -8,7 +8,7 @@ import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.book.au.feature.Permissions;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPGroup;
@@ -21,7 +21,7 @@ import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.mo.SharingModel;
-import ch.miretec.ilp.book.search.PresentationStyle;
+import ch.miretec.ilp.book.search.NoteWindowState;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.img.ExternalSvgAnnotation;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
@@ -857,9 +857,9 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 	}
 
 	private String noteStateReplacements(String html, ILPNote note) {
-		boolean annotationFeatureSupport = ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.EXTENDED_NOTES);
+		boolean annotationFeatureSupport = ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_ANNOTATION_EXTENDED_NOTES);
 		boolean sharingFeatureSupport = ILPBookRegistry.instance().isAllowedToShare();
-		PresentationStyle presentationStyle = new PresentationStyle(note.getPresentationStyleJsonObject());
+		NoteWindowState presentationStyle = new NoteWindowState(note.getPresentationStyleJsonObject());
 		boolean readOnly = note.isReceived();
 
 		html = html.replace("${noteContentTypeCss}", note.getContentTypeEnum().getCssClass());

@@ -5,6 +5,7 @@ import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.NoteContentView;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -13,18 +14,18 @@ import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.au.rights.Permissions;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPLink;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.SharingModel;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.search.PresentationStyle;
-import ch.miretec.ilp.book.sh.SharingManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.NoteWindowState;
+import ch.miretec.ilp.book.sharing.SharingService;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
@@ -112,18 +113,18 @@ public class AnnotationViewWindow extends PortalPageController {
             if (note.getContentTypeEnum().equals(ILPNote.ContentType.CONTENT_TYPE_NONE)) {
                 note.setNoteDeleted(true);
                 notifyNoteUpdated(note);
-                DataAccess.getInstance().getNoteDao().delete(note);
+                PersistenceManager.getInstance().getNoteDao().delete(note);
                 return;
             }
-            Analytics.getInstance().logEvent("DetailAction", "AnnotationViewWindow SAVE: " + note.getPk());
+            AnalyticsService.getInstance().trackEvent("DetailAction", "AnnotationViewWindow SAVE: " + note.getPk());
 
             // Reads title, checked state, color, presentation style and text or link from the
             // page; if the page JSON is null or unparsable the note keeps its old fields and is
             // still stored with a new timestamp.
             readNoteFromWebView(note);
             note.setLastUpdate(new DateTime());
-            DataAccess.getInstance().getNoteDao().update(note);
-            AnswerRepository.getInstance().updateIssue(note.getIssue());
+            PersistenceManager.getInstance().getNoteDao().update(note);
+            BookRepository.getInstance().updateTouchDate(note.getIssue());
 
         } catch (Exception ex) {
             logger4.error(String.format("Could not store note %s, reason: %s", note.getTitle(), ex));
@@ -167,8 +168,8 @@ public class AnnotationViewWindow extends PortalPageController {
         note.setTitle(title);
         note.setText(text);
         note.setLastUpdate(new DateTime());
-        DataAccess.getInstance().getNoteDao().update(note);
-        AnswerRepository.getInstance().updateIssue(note.getIssue());
+        PersistenceManager.getInstance().getNoteDao().update(note);
+        BookRepository.getInstance().updateTouchDate(note.getIssue());
 
     }
 
@@ -185,8 +186,8 @@ public class AnnotationViewWindow extends PortalPageController {
 
             note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_LINK);
 
-            DataAccess.getInstance().getNoteDao().update(note);
-            AnswerRepository.getInstance().updateIssue(note.getIssue());
+            PersistenceManager.getInstance().getNoteDao().update(note);
+            BookRepository.getInstance().updateTouchDate(note.getIssue());
 
         } catch (Exception ex) {
             logger4.error("Could not create note with clipboard file", ex);
@@ -207,14 +208,14 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     public void addNote(ILPNote note) {
-        AnswerRepository.getInstance().storeNote(note);
+        BookRepository.getInstance().saveNote(note);
 
         notifyNoteUpdated(note);
     }
 
     protected void editNote(int pk) {
         try {
-            ILPNote note = AnswerRepository.getInstance().findNoteByPk(pk);
+            ILPNote note = BookRepository.getInstance().findNoteByPk(pk);
             this.settings.navigateToNoteHost(note, false);
         } catch (AnswerException ex) {
             logger4.warn("Could not edit note with pk: " + pk, ex);
@@ -225,7 +226,7 @@ public class AnnotationViewWindow extends PortalPageController {
     protected void saveAndAddNote(int pk) {
         try {
             ILPViewRegistry.getInstance().getViewMediator().saveCurrentModels();
-            addNote(AnswerRepository.getInstance().findNoteByPk(pk));
+            addNote(BookRepository.getInstance().findNoteByPk(pk));
         } catch (AnswerException ex) {
             logger4.warn("Could not save note with pk: " + pk, ex);
         }
@@ -233,7 +234,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
     protected void saveNoteByPk(int pk) {
         try {
-            saveNote(AnswerRepository.getInstance().findNoteByPk(pk));
+            saveNote(BookRepository.getInstance().findNoteByPk(pk));
         } catch (AnswerException ex) {
             logger4.warn("Could not save note with pk: " + pk, ex);
         }
@@ -266,7 +267,7 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     private void readNoteFromWebView(ILPNote note) {
-        String contentJson = ((CourseViewApi) getView()).getContentJson();
+        String contentJson = new NoteContentView(getView()).getNoteContent();
         if (contentJson == null) {
             logger4.warn("Could not parse noteContentJson from webView. String is null. Note will not be updated.");
             return;
@@ -284,7 +285,7 @@ public class AnnotationViewWindow extends PortalPageController {
         note.setColorIndex(json.optInt("color"));
 
         // set the presentationStyle
-        PresentationStyle annotationPresentationStyle = note.getAnnotationPresentationStyle();
+        NoteWindowState annotationPresentationStyle = note.getAnnotationPresentationStyle();
         annotationPresentationStyle.applyJson(json);
 
         note.setAnnotationPresentationStyle(annotationPresentationStyle);
@@ -308,7 +309,7 @@ public class AnnotationViewWindow extends PortalPageController {
         if (StringUtils.isNotBlank(oneNoteUrl)) {
             url = oneNoteUrl;
             try {
-                link = AnswerRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_ONENOTE, StringUtils.EMPTY);
+                link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_ONENOTE, StringUtils.EMPTY);
             } catch (SQLException ex) {
                 logger4.error("Could not create persistent link. Abort set link to note.", ex);
                 return;
@@ -319,7 +320,7 @@ public class AnnotationViewWindow extends PortalPageController {
         } else if (StringUtils.isNotBlank(webUrl)) {
             url = webUrl;
             try {
-                link = AnswerRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_WEBSITE, StringUtils.EMPTY);
+                link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_WEBSITE, StringUtils.EMPTY);
             } catch (SQLException ex) {
                 logger4.error("Could not create persistent link. Abort set link to note.", ex);
                 return;
@@ -340,8 +341,8 @@ public class AnnotationViewWindow extends PortalPageController {
         link.setNote(note);
 
         try {
-            AnswerRepository.getInstance().updateIssue(note.getIssue());
-            DataAccess.getInstance().getLinkDao().update(link);
+            BookRepository.getInstance().updateTouchDate(note.getIssue());
+            PersistenceManager.getInstance().getLinkDao().update(link);
         } catch (Exception ex) {
             logger4.error("Could not update issue or link after setting link to note.", ex);
         }
@@ -392,7 +393,7 @@ public class AnnotationViewWindow extends PortalPageController {
                 // PLAIN_TEXT is rendered with the editable view and RICH_TEXT with the plain view;
                 // the page's own editor setup (setupRichTextEditor) handles rich text once
                 // "loaded" arrives.
-                return this.getRenderer().editableNoteView(this.note, this);
+                return this.getRenderer().infoNoteView(this.note, this);
             case CONTENT_TYPE_RICH_TEXT:
                 return this.getRenderer().plainNoteView(this.note, this);
             case CONTENT_TYPE_LINK:
@@ -405,12 +406,12 @@ public class AnnotationViewWindow extends PortalPageController {
                         return this.getRenderer().urlNoteView(this.note, this);
                     } else {
                         logger4.warn("No local or external link type set to note. Returning notePlain html.");
-                        return this.getRenderer().editableNoteView(this.note, this);
+                        return this.getRenderer().infoNoteView(this.note, this);
                     }
                 } else {
                     // A LINK or EXTERNAL_LINK note with no link object is shown with the
                     // shared-note view.
-                    return this.getRenderer().sharedNoteView(this.note, this);
+                    return this.getRenderer().externalLinkNoteView(this.note, this);
                 }
             case CONTENT_TYPE_DRAWING_TEXT:
                 // The image editor must exist before the drawing HTML is built, because
@@ -425,15 +426,15 @@ public class AnnotationViewWindow extends PortalPageController {
                         return this.getRenderer().urlNoteView(this.note, this);
                     } else {
                         logger4.warn("No local or external link type set to note. Returning notePlain html.");
-                        return this.getRenderer().editableNoteView(this.note, this);
+                        return this.getRenderer().infoNoteView(this.note, this);
                     }
                 } else {
-                    return this.getRenderer().sharedNoteView(this.note, this);
+                    return this.getRenderer().externalLinkNoteView(this.note, this);
                 }
             default:
                 break;
         }
-        return this.getRenderer().editableNoteView(this.note, this);
+        return this.getRenderer().infoNoteView(this.note, this);
     }
 
 
@@ -541,7 +542,7 @@ public class AnnotationViewWindow extends PortalPageController {
      */
     private boolean isNewEmptyNote() {
         // empty note
-        if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.EDIT_NOTE)) {
+        if (ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_ADD_NOTES)) {
             if (StringHelper.isEmpty(this.note.getTitle()) && StringHelper.isEmpty(this.note.getText())) {
                 return true;
             }
@@ -593,7 +594,7 @@ public class AnnotationViewWindow extends PortalPageController {
             // selectTypeOfNote logs its own event after the type is resolved, so it is skipped
             // here to avoid a duplicate entry.
             if (!command.equals("selectTypeOfNote")) {
-                Analytics.getInstance().logEvent("DetailAction", "AnnotationViewWindow " + command + " : " + this.note.getPk());
+                AnalyticsService.getInstance().trackEvent("DetailAction", "AnnotationViewWindow " + command + " : " + this.note.getPk());
             }
 
             if (command.equals("deleteNote")) {
@@ -642,14 +643,14 @@ public class AnnotationViewWindow extends PortalPageController {
                             int pk = getNotePk(params);
                             saveNoteByPk(pk);
                             try {
-                                ILPNote sharedNote = AnswerRepository.getInstance().findNoteByPk(pk);
-                                SharingManager.getInstance().shareNotes(Arrays.asList(sharedNote));
+                                ILPNote sharedNote = BookRepository.getInstance().findNoteByPk(pk);
+                                SharingService.getInstance().shareNotes(Arrays.asList(sharedNote));
                             } catch (Exception ex) {
                                 logger4.warn("Could not fetch note with pk for sharing note.", ex);
                             }
                         } else {
                             saveCurrentNote();
-                            SharingManager.getInstance().shareNotes(Arrays.asList(note));
+                            SharingService.getInstance().shareNotes(Arrays.asList(note));
                         }
                         ILPViewRegistry.getInstance().getViewMediator().navigateAndRefreshToPrepareTransaction();
                     }
@@ -688,12 +689,12 @@ public class AnnotationViewWindow extends PortalPageController {
                     // Unknown type keys fall back to plain text.
                     this.note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_PLAIN_TEXT);
                 }
-                Analytics.getInstance().logEvent("DetailAction", "AnnotationViewWindow selectTypeOfNote: " + this.note.getContentTypeEnum());
+                AnalyticsService.getInstance().trackEvent("DetailAction", "AnnotationViewWindow selectTypeOfNote: " + this.note.getContentTypeEnum());
 
                 try {
                     // A failed update is ignored; the new type is still kept in memory and
                     // rendered.
-                    DataAccess.getInstance().getNoteDao().update(this.note);
+                    PersistenceManager.getInstance().getNoteDao().update(this.note);
                 } catch (SQLException ex) {
                 }
                 getSettings().onHide();
@@ -726,7 +727,7 @@ public class AnnotationViewWindow extends PortalPageController {
                     try {
                         // If the lookup fails the current note is kept, and the type check below
                         // runs against it.
-                        this.note = AnswerRepository.getInstance().findNoteByPk(pk);
+                        this.note = BookRepository.getInstance().findNoteByPk(pk);
                     } catch (AnswerException ex) {
                         logger4.error("Could not load note with pk: " + pk, ex);
                     }
@@ -789,18 +790,18 @@ public class AnnotationViewWindow extends PortalPageController {
             }
 
             try {
-                link = AnswerRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_WEBSITE, StringUtils.EMPTY);
+                link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_WEBSITE, StringUtils.EMPTY);
             } catch (SQLException ex) {
                 logger4.error("Could not create persistent link. Abort set link to note.", ex);
                 return false;
             }
 
-            PresentationStyle annotationPresentationStyle = note.getAnnotationPresentationStyle();
+            NoteWindowState annotationPresentationStyle = note.getAnnotationPresentationStyle();
 
-            annotationPresentationStyle.clearFrame();
+            annotationPresentationStyle.resetSize();
             annotationPresentationStyle.setFramed(false);
 
-            note.setPresentationStyle(annotationPresentationStyle.toStyleValue());
+            note.setPresentationStyle(annotationPresentationStyle.toJson());
             // The title is the URL without its http or https prefix, cut to 32 characters by
             // truncate_toLength.
             String title = StringHelper.truncate_toLength(url.replace("https://", "").replace("http://", ""), 32);
@@ -810,8 +811,8 @@ public class AnnotationViewWindow extends PortalPageController {
             link.setUrl(url);
             link.setNote(note);
             try {
-                AnswerRepository.getInstance().updateIssue(note.getIssue());
-                DataAccess.getInstance().getLinkDao().update(link);
+                BookRepository.getInstance().updateTouchDate(note.getIssue());
+                PersistenceManager.getInstance().getLinkDao().update(link);
                 return true;
             } catch (Exception ex) {
                 logger4.error("Could not update issue or link after setting link to note.", ex);
@@ -830,7 +831,7 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     public boolean openPendingPage(String filePath) {
-        File dir = ILPBookRegistry.instance().getCloudService().getUserDataDirectory();
+        File dir = ILPBookRegistry.instance().getCloudService().getDataDirectory();
 
         try {
             // If the copy fails, the original path is kept and used for the link.
@@ -850,29 +851,29 @@ public class AnnotationViewWindow extends PortalPageController {
 
         ILPLink link = null;
         try {
-            link = AnswerRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, StringUtils.EMPTY);
+            link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, StringUtils.EMPTY);
         } catch (SQLException ex) {
             logger4.error("Could not create persistent link. Abort set link to note.", ex);
         }
 
-        PresentationStyle annotationPresentationStyle = note.getAnnotationPresentationStyle();
+        NoteWindowState annotationPresentationStyle = note.getAnnotationPresentationStyle();
 
         // Images are shown framed and other files unframed.
         if (SystemHelper.isPictureFormat(ConverterUtil.mimeTypeForFilename(filePath))) {
-            annotationPresentationStyle.clearFrame();
+            annotationPresentationStyle.resetSize();
             annotationPresentationStyle.setFramed(true);
         } else {
             annotationPresentationStyle.setFramed(false);
         }
-        note.setPresentationStyle(annotationPresentationStyle.toStyleValue());
+        note.setPresentationStyle(annotationPresentationStyle.toJson());
         note.removeAllLinksObjects();
 
         // link is still null here if createLink threw.
         link.setUrl(filePath);
         link.setNote(note);
         try {
-            AnswerRepository.getInstance().updateIssue(note.getIssue());
-            DataAccess.getInstance().getLinkDao().update(link);
+            BookRepository.getInstance().updateTouchDate(note.getIssue());
+            PersistenceManager.getInstance().getLinkDao().update(link);
             return true;
         } catch (Exception ex) {
             logger4.error("Could not update issue or link after setting link to note.", ex);
@@ -927,7 +928,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
     protected void openNoteLink(int pk, boolean externally) {
         try {
-            ILPNote note = AnswerRepository.getInstance().findNoteByPk(pk);
+            ILPNote note = BookRepository.getInstance().findNoteByPk(pk);
             openLink(note, externally);
         } catch (AnswerException ex) {
             logger4.error("Could not fetch not with pk: " + pk, ex);
@@ -991,7 +992,7 @@ public class AnnotationViewWindow extends PortalPageController {
                 // language is passed in as an argument.
                 String script = String.format(Locale.ENGLISH, "setupEditor('%s','%s')", "annotation", language);
 
-                if (!getView().evaluateScript(script)) {
+                if (!Boolean.TRUE.equals(getView().evaluateScript(script))) {
                     logger4.warn("Could not finalize rich text editor.");
                 }
             }

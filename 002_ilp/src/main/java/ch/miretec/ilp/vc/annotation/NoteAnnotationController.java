@@ -7,14 +7,14 @@ import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPNote.ContentType;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.sh.SharingManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.sharing.SharingService;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.view.ILPViewMediator;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -76,7 +76,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 				return false;
 			}
 			
-			Analytics.getInstance().trackEvent("DetailAnnotationAction", command, cleanedUrlString);
+			AnalyticsService.getInstance().trackEvent("DetailAnnotationAction", command, cleanedUrlString);
 
 			if (command.equals("goto")) {
 				String gotoCommandString = StringHelper
@@ -117,7 +117,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 				editNote(notePk);
 				
 				// show message box:
-				messageBox.showMessage(LocalizedStrings.localize("message.freeze.note.already.open"));
+				getView().setStyleSheet(LocalizedStrings.localize("message.freeze.note.already.open"));
 
 				return false;
 			}
@@ -147,8 +147,8 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 					try {
 						// The note is looked up again after saving, so the shared object is the
 						// stored one.
-						final ILPNote note = AnswerRepository.getInstance().findNoteByPk(notePk);
-						SharingManager.getInstance().shareNotes(Arrays.asList(new ILPNote[]{note}));
+						final ILPNote note = BookRepository.getInstance().findNoteByPk(notePk);
+						SharingService.getInstance().shareNotes(Arrays.asList(new ILPNote[]{note}));
 					} catch (Exception e) {
 						// could not fetch note by pk
 						logger4.warn("Could not fetch note with pk for sharing note.",e);
@@ -156,7 +156,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 				} else {
 					// otherwise save the current note
 					saveCurrentNote();
-					SharingManager.getInstance().shareNotes(Arrays.asList(new ILPNote[]{note}));
+					SharingService.getInstance().shareNotes(Arrays.asList(new ILPNote[]{note}));
 				}
 				// navigate back to transaction view
 				ILPViewRegistry.getInstance().getViewMediator().navigateAndRefreshToPrepareTransaction();
@@ -170,7 +170,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 					// note is in the URL
 					int notePk = getNotePk(commandParameters);
 					try {
-						note = AnswerRepository.getInstance().findNoteByPk(notePk);
+						note = BookRepository.getInstance().findNoteByPk(notePk);
 					} catch (AnswerException e) {
 						// could not fetch note by pk
 						logger4.error("Could not load note with pk: " + notePk, e);
@@ -233,7 +233,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 		try {
 			// This replaces the shared current note field before the null check, so a missing pk
 			// clears it.
-			note = AnswerRepository.getInstance().findNoteByPk(notePk);
+			note = BookRepository.getInstance().findNoteByPk(notePk);
 		} catch (AnswerException e) {
 			logger4.error("Could not fetch not with pk: " + notePk, e);
 			return;
@@ -249,9 +249,9 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 		// A note without a topic is taken to belong to an exercise; the anchor is always null
 		// here.
 		if (note.getTopic()!=null) {
-			vm.navigateAndLoadTopic(note.getTopic(), anchorName);
+			vm.navigateAndLoadTopicWithImageHref(note.getTopic(), anchorName);
 		} else {
-			vm.navigateAndLoadExercise(note.getExercise(), anchorName);
+			vm.navigateAndLoadExercisesWithImageHref(Arrays.asList(note.getExercise()), anchorName);
 		}
 
 		// propagate event to load the note as well
@@ -293,28 +293,28 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 	protected String takeDelayMillis() {
 		AnnotationHtmlRenderer renderer = new AnnotationHtmlRenderer(this);
 		if ( note.getNoteType()==NoteType.NOTE_TYPE_ANNOTATED_IMAGE ) {			
-			return renderer.renderAnnotatedImages(notes);
+			return renderer.notesListView(notes);
 		} else if ( note.getNoteType()==NoteType.NOTE_TYPE_EDITABLE_FIELD ) {			
-			return renderer.renderEditableFields(notes);
+			return renderer.editableListView(notes);
 		} else if ( note.getNoteType()==NoteType.NOTE_TYPE_HIGHLIGHT ) {			
-			return renderer.renderHighlights(notes);
+			return renderer.highlightListView(notes);
 		} else {
 			switch (note.getContentTypeEnum()) {
 			case CONTENT_TYPE_NONE:
 				logger4.warn("Note has no content type, no html generated nor shown");
 				return "";
 			case CONTENT_TYPE_RICH_TEXT:
-				return renderer.renderRichText(note);
+				return renderer.richTextNoteDetailView(note);
 			case CONTENT_TYPE_LINK:
-				return renderer.renderLink(note);
+				return renderer.linkNoteDetailView(note);
 			case CONTENT_TYPE_DRAWING_TEXT:
-				return renderer.renderDrawingText(note);
+				return renderer.drawingNoteDetailView(note);
 			case CONTENT_TYPE_EXTERNAL_LINK:
-				return renderer.renderExternalLink(note);
+				return renderer.externalLinkNoteDetailView(note);
 			default:
 				// Unknown content types fall back to the first note in the list, not the current
 				// one.
-				return renderer.renderNote(notes.get(0));
+				return renderer.plainNoteDetailView(notes.get(0));
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 	 * finished loading in the view, register the loaded note.
 	 */
 	public void finishLoadingInView() {
-		DataAccess.getInstance().registerNoteLoaded(note);
+		PersistenceManager.getInstance().refreshNote(note);
 	}
 		
 }

@@ -10,13 +10,13 @@ import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.msg.notification.NotificationMessage;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.msg.notification.CommandNotification;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.messaging.MessagingCallback;
@@ -72,7 +72,7 @@ public class DashboardUrlHandler extends PortalPageController {
     }
     if (linkData.startsWith("http://baseNavigation")) {
       String target = StringHelper.extractCommandFromUrl_after(linkData, "http://baseNavigation/");
-      Analytics.instance().trackEvent("navigateTo_" + target);
+      AnalyticsService.getInstance().trackAction("navigateTo_" + target);
       if (target.equals("course")) {
         openCourse(StringHelper.extractURLParametersFromURL(linkData));
       }
@@ -86,28 +86,28 @@ public class DashboardUrlHandler extends PortalPageController {
       if (command.equals("installAppUpdate")) {
         installAppUpdate2(StringHelper.extractURLParametersFromURL(linkData));
       }
-      else if (command.equals(NotificationMessage.Command.b.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_REFRESH_LICENSES.name())) {
         messaging.show();
       }
-      else if (command.equals(NotificationMessage.Command.c.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_UPDATE_BOOK.name())) {
         updateBook(StringHelper.extractURLParametersFromURL(linkData));
       }
-      else if (command.equals(NotificationMessage.Command.e.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_MY_EBOOKS.name())) {
         messaging.hide();
       }
-      else if (command.equals(NotificationMessage.Command.f.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_HELP.name())) {
         messaging.refresh();
       }
-      else if (command.equals(NotificationMessage.Command.g.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_FEEDBACK.name())) {
         messaging.start();
       }
-      else if (command.equals(NotificationMessage.Command.h.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_ABOUT.name())) {
         messaging.stop();
       }
-      else if (command.equals(NotificationMessage.Command.d.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_INTERNAL_LINK.name())) {
         openInternalLink(StringHelper.extractURLParametersFromURL(linkData), request);
       }
-      else if (command.equals(NotificationMessage.Command.i.name())) {
+      else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_APPLICATION_URL.name())) {
         openApplicationUrl(StringHelper.extractURLParametersFromURL(linkData), request);
       }
       else if (command.equals("navigateToTopic")) {
@@ -137,7 +137,7 @@ public class DashboardUrlHandler extends PortalPageController {
   private void openTopic(ExtendedHashMap<String, String> parameters) {
     try {
       String topicPkStr = parameters.get("topicPk");
-      ILPTopic topic = AnswerRepository.instance().getTopic(Integer.valueOf(topicPkStr));
+      ILPTopic topic = BookRepository.getInstance().getTopicByPk(Integer.valueOf(topicPkStr));
       ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
     }
     catch (Exception e) {
@@ -149,7 +149,7 @@ public class DashboardUrlHandler extends PortalPageController {
     try {
       String courseId = parameters.get("courseId");
       String courseReference = parameters.get("courseReference");
-      ILPCourseDef courseDef = AnswerRepository.instance().getCourseDef(courseId, courseReference);
+      ILPCourseDef courseDef = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
       ILPViewRegistry.getInstance().getViewMediator().navigateToCourse(courseDef);
     }
     catch (Exception e) {
@@ -174,7 +174,7 @@ public class DashboardUrlHandler extends PortalPageController {
     try {
       String homepage = parameters.get("courseReference");
       String id = parameters.get("courseId");
-      ILPCourseProduct courseProduct = AnswerRepository.instance().getCourseProduct(id, homepage);
+      ILPCourseProduct courseProduct = BookRepository.getInstance().findCourseProductByReference(id, homepage);
       if (courseProduct == null) {
         AppConfig.getInstance().getViewHelper().displayWarningCode("notification.command.course.not.found");
       }

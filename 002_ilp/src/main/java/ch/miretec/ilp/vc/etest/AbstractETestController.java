@@ -10,12 +10,12 @@ import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.dto.ETestDto;
+import ch.miretec.ilp.book.dto.ETest;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.viewcontroller.ViewActionHandler;
@@ -130,7 +130,7 @@ public abstract class AbstractETestController {
             String courseId = params.get("courseId", ILPProfileManager.instance().getCurrentProfile().currentCourseId());
             String courseReference = params.get("courseReference", ILPProfileManager.instance().getCurrentProfile().currentCourseReference());
             String currentIssueId = params.get("issueId");
-            currentIssue = AnswerRepository.getInstance().getIssue(currentIssueId, courseId,
+            currentIssue = BookRepository.getInstance().findIssueById(currentIssueId, courseId,
                                                                courseReference);
         } catch (AnswerException ex) {
             logger.warn("Could not fetch issue, reason: " + ex);
@@ -151,10 +151,10 @@ public abstract class AbstractETestController {
             String courseId = ILPProfileManager.instance().getCurrentProfile().currentCourseId();
             String courseReference = ILPProfileManager.instance().getCurrentProfile().currentCourseReference();
             String currentIssueId = ILPProfileManager.instance().getCurrentProfile().currentIssueIdForCourseId_courseReference(courseId, courseReference);
-            ILPIssueDef currentIssue = AnswerRepository.getInstance().getIssue(currentIssueId, courseId,
+            ILPIssueDef currentIssue = BookRepository.getInstance().findIssueById(currentIssueId, courseId,
                                                                          courseReference);
             String currentTopicId = params.get("topicId");
-            currentTopic = AnswerRepository.getInstance().getTopic(currentTopicId, currentIssue);
+            currentTopic = BookRepository.getInstance().findTopicByReference(currentTopicId, currentIssue);
         } catch (AnswerException e) {
             logger.warn("Could not fetch issue, reason: " + e);
         }
@@ -174,10 +174,10 @@ public abstract class AbstractETestController {
             String courseId = params.get("courseId", ILPProfileManager.instance().getCurrentProfile().currentCourseId());
             String courseReference = params.get("courseReference", ILPProfileManager.instance().getCurrentProfile().currentCourseReference());
             String currentIssueId = params.get("issueId", ILPProfileManager.instance().getCurrentProfile().currentIssueIdForCourseId_courseReference(courseId, courseReference));
-            ILPIssueDef currentIssue = AnswerRepository.getInstance().getIssue(currentIssueId, courseId,
+            ILPIssueDef currentIssue = BookRepository.getInstance().findIssueById(currentIssueId, courseId,
                                                                          courseReference);
             String currentTopicId = params.get("topicId");
-            topic = AnswerRepository.getInstance().getTopic(currentTopicId, currentIssue);
+            topic = BookRepository.getInstance().findTopicByReference(currentTopicId, currentIssue);
         } catch (AnswerException e) {
             logger.warn("Could not fetch issue, reason: " + e);
         }
@@ -209,13 +209,13 @@ public abstract class AbstractETestController {
      * This returns null unless both the issue and the exercise group were resolved. The event
      * defaults to "?".
      */
-    protected ETestDto buildExerciseDto(ExtendedHashMap<String, String> params) {
-        ETestDto etDto = null;
+    protected ETest buildExerciseDto(ExtendedHashMap<String, String> params) {
+        ETest etDto = null;
         ILPIssueDef currentIssue = findIssue(params);
         ILPExercise.ExerciseGroup exerciseGroup = findExerciseGroup(params);
         String event = getEvent(params);
         if (currentIssue != null && exerciseGroup != null) {
-            etDto = new ETestDto(ILPBookRegistry.instance().getCurrentCourse(), currentIssue, exerciseGroup,
+            etDto = new ETest(ILPBookRegistry.instance().getCurrentCourse(), currentIssue, exerciseGroup,
                     event);
         }
         return etDto;
@@ -239,8 +239,8 @@ public abstract class AbstractETestController {
         return html;
     }
 
-    protected String replaceTitle(String html, ETestDto eTestDto, ViewActionHandler actionHandler) {
-        String eTestTitle = eTestDto.getTitle();
+    protected String replaceTitle(String html, ETest eTestDto, ViewActionHandler actionHandler) {
+        String eTestTitle = eTestDto.getIssueDef().getTitle();
         html = html.replace(ETestConstants.PLACEHOLDER_ETEST_TITLE, eTestTitle);
         return html;
     }

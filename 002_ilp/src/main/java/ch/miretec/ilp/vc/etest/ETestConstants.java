@@ -34,6 +34,8 @@ public class ETestConstants {
     public static String PLACEHOLDER_APP_VERSION = "${appVersion}";
     public static String PLACEHOLDER_LAST_UPDATE = "${lastUpdate}";
     public static String PLACEHOLDER_USERNAME = "${username}";
+    public static String PLACEHOLDER_FIRST_NAME = "${firstName}";
+    public static String PLACEHOLDER_LAST_NAME = "${lastName}";
     public static String PLACEHOLDER_PASSWORD = "${password}";
     public static String PLACEHOLDER_SECURE_CODE = "${secureCode}";
     public static String PLACEHOLDER_TIME_LEFT = "${timeLeft}";
@@ -87,6 +89,7 @@ public class ETestConstants {
     public static String ACTION_SELECT_ETEST_DEF = ACTION_URL_PREFIX + "selectETestDef";
     public static String ACTION_START_ETEST = ACTION_URL_PREFIX + "startETest";
     public static String ACTION_LOAD_TOPIC = ACTION_URL_PREFIX + "loadTopic";
+    public static String ACTION_RELOAD_TOPIC = ACTION_URL_PREFIX + "reloadTopic";
     public static String ACTION_EVALUATE_ETEST = ACTION_URL_PREFIX + "evaluateETest";
     public static String ACTION_EVALUATION_PAGE_ETEST = ACTION_URL_PREFIX + "evaluationPageETest";
     public static String ACTION_SHOW_CORRECTION = ACTION_URL_PREFIX + "showCorrection";

@@ -16,14 +16,14 @@ import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.etesting.ETestAssignment;
+import ch.miretec.ilp.book.etesting.ETestingAuthorization;
 import ch.miretec.ilp.book.etesting.Credentials2;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ScenarioContext;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.oauth2.lms.OAuthToken;
@@ -156,16 +156,16 @@ public abstract class ETestHandlerBase {
       if (username.equals(ILPProfileManager.instance().getCurrentProfile().getCurrentETestingUser())) {
         return;
       }
-      synchronized (DataAccess.instance().getConnectionSource()) {
-        TransactionManager.callInTransaction(DataAccess.instance().getConnectionSource(), new Callable<Void>() {
+      synchronized (PersistenceManager.getInstance().getConnectionSource()) {
+        TransactionManager.callInTransaction(PersistenceManager.getInstance().getConnectionSource(), new Callable<Void>() {
           @Override
           public Void call() throws Exception {
             try {
-              List persistedScenarios = AnswerRepository.instance().getPersistedETestScenarios();
+              List persistedScenarios = BookRepository.getInstance().findEtestScenarios();
               if (CollectionUtils.isNotEmpty(persistedScenarios)) {
                 logger.info("Delete " + persistedScenarios.size() + " persisted eTests");
-                AnswerRepository.instance().deleteScenarioData(persistedScenarios);
-                DataAccess.instance().getScenarioDao().delete(persistedScenarios);
+                BookRepository.getInstance().deleteScenarios(persistedScenarios);
+                PersistenceManager.getInstance().getScenarioDao().delete(persistedScenarios);
               }
               return null;
             }
@@ -191,7 +191,7 @@ public abstract class ETestHandlerBase {
       boolean ratingSubmitted = parameters.get("ratingSubmitted", "false").equalsIgnoreCase("true");
       String definitionPkParam = parameters.get("definitionPk");
       // check if the scenario is already submitted
-      if (ratingSubmitted && AnswerRepository.instance().getScenarioForDefinition(Integer.valueOf(definitionPkParam)) == null) {
+      if (ratingSubmitted && BookRepository.getInstance().getLatestScenario(Integer.valueOf(definitionPkParam)) == null) {
         AppConfig.getInstance().getViewHelper().displayNoticeCode("Dieser eTest wurde bereits abgeschlossen");
         // scenario was already evaluated and deleted from the database
       }
@@ -206,7 +206,7 @@ public abstract class ETestHandlerBase {
         scenarioContext.setIssue(ILPBookRegistry.instance().getCurrentIssue());
         // check scenario was assigned to learner
         if (scenarioContext.hasCredentials() && isRemoteLoggedIn()) {
-          scenarioContext.getCredentials().setETestAssignment(findETestBySpecification(definitionPkParam));
+          scenarioContext.getCredentials().setAuthorization(findETestBySpecification(definitionPkParam));
         }
         else if (!scenarioContext.hasCredentials()) {
           logger.warn("No credentials found in ScenarioContext: " + scenarioContext);
@@ -221,12 +221,12 @@ public abstract class ETestHandlerBase {
     }
   }
 
-  private ETestAssignment findETestBySpecification(String definitionPk) {
-    ILPScenarioDefinition scenarioDefinition = AnswerRepository.instance().getScenarioDefinition(Integer.valueOf(definitionPk));
+  private ETestingAuthorization findETestBySpecification(String definitionPk) {
+    ILPScenarioDefinition scenarioDefinition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(definitionPk));
 
-    ETestAssignment found = null;
-    for (ETestAssignment etest : eTestScenarios) {
-      if (scenarioDefinition.getScenarioSpecification().getId().equals(etest.getSpecificationId())) {
+    ETestingAuthorization found = null;
+    for (ETestingAuthorization etest : eTestScenarios) {
+      if (scenarioDefinition.getScenarioSpecification().getId().equals(etest.getScenarioReference())) {
         found = etest;
         break;
       }
@@ -246,12 +246,12 @@ public abstract class ETestHandlerBase {
 
   private String buildStatusJson() {
     try {
-      String loggedInStatusLoc = ETestConstants.LOGIN_STATUS_NONE;
+      String loggedInStatusLoc = ETestConstants.LABEL_LOGIN_NOT_LOGGED_IN;
       if (isLoggedIn() && isRemoteLoggedIn()) {
-        loggedInStatusLoc = ETestConstants.LOGIN_STATUS_REMOTE;
+        loggedInStatusLoc = ETestConstants.LABEL_LOGIN_LOGGED_IN_SUCCESSFULLY;
       }
       else if (isLoggedIn()) {
-        loggedInStatusLoc = ETestConstants.LOGIN_STATUS_LOCAL;
+        loggedInStatusLoc = ETestConstants.LABEL_LOGIN_LOGGED_IN_LOCALLY;
       }
 
       boolean networkReachable = ConnectivityChecker.getInstance().isNetworkAvailable(false);
@@ -319,20 +319,20 @@ public abstract class ETestHandlerBase {
     // remote login
     if (isRemoteLoggedIn()) {
       List<String> assignedSpecIds = new ArrayList<String>();
-      for (ETestAssignment etestSpec : eTestScenarios) {
-        assignedSpecIds.add(etestSpec.getSpecificationId());
+      for (ETestingAuthorization etestSpec : eTestScenarios) {
+        assignedSpecIds.add(etestSpec.getScenarioReference());
 
         // check if scenario was already submitted
-        if (etestSpec.getStatus() != null && etestSpec.getStatus() == ch.miretec.ilp.book.etesting.model.ETestAssignmentInfo.Status.SUBMITTED) {
-          alreadySubmittedETestScenarios.add(etestSpec.getSpecificationId());
+        if (etestSpec.getRatingState() != null && etestSpec.getRatingState() == ch.miretec.ilp.book.etesting.model.AuthorizedItemDTO.State2.RATING_ALREADY_SUBMITTED) {
+          alreadySubmittedETestScenarios.add(etestSpec.getScenarioReference());
         }
       }
       // find ScenarioSpecifications for assignedSpecIds
-      scenarioSpecifications = AnswerRepository.instance().findScenarioSpecifications(assignedSpecIds, ILPBookRegistry.instance().getCurrentCourse());
+      scenarioSpecifications = BookRepository.getInstance().findSpecificationsByIds(assignedSpecIds, ILPBookRegistry.instance().getCurrentCourse());
     }
     // local login
     else {
-      scenarioSpecifications = AnswerRepository.instance().getScenarioSpecificationsForCourse(ILPBookRegistry.instance().getCurrentCourse());
+      scenarioSpecifications = BookRepository.getInstance().findEtestSpecifications(ILPBookRegistry.instance().getCurrentCourse());
     }
 
     logger.info("Found " + scenarioSpecifications.size() + " matching eTest scenario");
@@ -346,14 +346,14 @@ public abstract class ETestHandlerBase {
         ILPScenarioDefinition definition = specification.getScenarioDefinition();
         if (definition != null) {
           try {
-            ILPScenario scenario = AnswerRepository.instance().getScenarioForDefinition(definition.getPk());
+            ILPScenario scenario = BookRepository.getInstance().getLatestScenario(definition.getPk());
             if (scenario != null) {
               if (scenario.getStatusEnum() == ILPScenario.ScenarioStatus.SCENARIO_STATUS_RUNNING) {
-                status = ETestConstants.STATUS_RUNNING;
+                status = ETestConstants.CSS_RUNNING_ETEST;
               }
               else if (scenario.getStatusEnum() == ILPScenario.ScenarioStatus.SCENARIO_STATUS_FINISHED
                   || scenario.getStatusEnum() == ILPScenario.ScenarioStatus.SCENARIO_STATUS_DURATION_REACHED) {
-                status = ETestConstants.STATUS_FINISHED;
+                status = ETestConstants.CSS_FINISHED_ETEST;
               }
             }
           }
@@ -365,7 +365,7 @@ public abstract class ETestHandlerBase {
         String action_url = AppDirectories.getServerUrl() + etestSelectUrlTemplate;
         if (alreadySubmittedETestScenarios.contains(specification.getId())) {
           action_url += "&" + ratingSubmittedParam;
-          status = ETestConstants.STATUS_FINISHED; // handled as finished
+          status = ETestConstants.CSS_FINISHED_ETEST; // handled as finished
         }
 
         jsonArray.put(specification.toJSONObject(action_url, status));
@@ -383,7 +383,7 @@ public abstract class ETestHandlerBase {
   protected boolean loggedIn = false;
   protected boolean remoteLoggedIn;
   public static final ILogger logger = ILPLogManager.getLogger(ETestHandlerBase.class);
-  protected List<ETestAssignment> eTestScenarios;
+  protected List<ETestingAuthorization> eTestScenarios;
 
   /**
    * Set the username for the currentProfile. This prevents to delete data from another user if secureLogin is used.

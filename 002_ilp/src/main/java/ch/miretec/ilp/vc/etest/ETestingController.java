@@ -26,9 +26,9 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.syn.BackupManager;
-import ch.miretec.ilp.book.syn.ex.ETestExporter;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.syn.SyncManager;
+import ch.miretec.ilp.book.syn.export.AnswerExporter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.integration.client.AuthenticationException;
@@ -135,7 +135,7 @@ public class ETestingController extends CourseController implements TimerManager
 		ILPBookRegistry.instance().setInETestMode(true);
 
 		String url = request.getUrl().toExternalForm();
-		String actionPath = HtmlUtil.getActionPath(url);
+		String actionPath = StringHelper.extractStringFrom_until(url, "?");
 		ExtendedHashMap valuesMap = StringHelper.extractURLParametersFromURL(url);
 
 		if (state.handleActionUrl(actionPath, webView, navigationType, detailVC, valuesMap)) {
@@ -429,20 +429,20 @@ public class ETestingController extends CourseController implements TimerManager
 			return;
 		}
 
-		LOG.info("Cleaning eTest from course: " + eTest.getCourseKey());
+		LOG.info("Cleaning eTest from course: " + eTest.getIssueDef().getCourse());
 
 		// Order matters: answers are deleted and the marks cleared before the exercises are
 		// re-randomized, and the course backup is cleared last.
-		AnswerRepository.getInstance().deleteAnswers(issue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, eTest.getExerciseGroup());
+		BookRepository.getInstance().deleteAnswers(issue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, eTest.getExerciseGroup());
 
 		try {
-			AnswerRepository.getInstance().unmarkExercises(issue, eTest.getExerciseGroup());
+			BookRepository.getInstance().deselectExercises(issue, eTest.getExerciseGroup());
 		} catch (AnswerException e) {
 			LOG.warn("Could not unmark exercises from eTest issue " + issue);
 		}
 		ILPInitializer.instance().randomizeExercisesIfDefinedOfIssue_exerciseGroup(issue, eTest.getExerciseGroup());
 
-		BackupManager.getInstance().clearCourseBackup(eTest.getCourseKey());
+		SyncManager.getInstance().removeSynchronizedFile(issue, SyncManager.contentTypeFor(eTest.getExerciseGroup()));
 	}
 
 	public void resumeETest(ViewActionHandler view) {
@@ -521,7 +521,7 @@ public class ETestingController extends CourseController implements TimerManager
 			ILPIssueDef issueDef = getCurrentETest().getIssueDef();
 
 			String sortField = ILPExercise.sortFieldForIssue_exerciseGroup(issueDef, exerciseGroup);
-			List results = AnswerRepository.getInstance().findAnswers(issueDef, exerciseGroup, null, sortField);
+			List results = BookRepository.getInstance().getExercisesForIssue(issueDef, exerciseGroup, null, sortField);
 
 			ExerciseStatistics stats = new ExerciseStatistics();
 			stats.setIssueDef(issueDef);
@@ -547,7 +547,7 @@ public class ETestingController extends CourseController implements TimerManager
 			String resultAsString = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(reachedPoints, 4);
 			String ratingAsString = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(grade, 4);
 
-			String backupPath = BackupManager.getBackupPath(exerciseGroup);
+			String backupPath = SyncManager.contentTypeFor(exerciseGroup);
 
 			// When the export fails, this placeholder is transmitted in place of the encoded
 			// document, so the points and grade still reach the server.
@@ -558,7 +558,7 @@ public class ETestingController extends CourseController implements TimerManager
 				// load throws, it stays on disk.
 				String tmpPath = File.createTempFile("eTest", null).getAbsolutePath();
 
-				new ETestExporter().export(issueDef, exerciseGroup, backupPath, tmpPath, results != null ? results.size() : 0);
+				new AnswerExporter().exportAnswers(issueDef, exerciseGroup, backupPath, tmpPath, results != null ? results.size() : 0);
 
 				File testDoc = new File(tmpPath);
 				byte[] content = java.nio.file.Files.readAllBytes(testDoc.toPath());
@@ -721,7 +721,7 @@ public class ETestingController extends CourseController implements TimerManager
 				if (!currentIssue.getIssueId().equals(issueIdToNavigate)) {
 					ILPCourseDef course = currentIssue.getCourse();
 					try {
-						entryPointIssue = AnswerRepository.getInstance().findIssue(issueIdToNavigate, course.getCourseId(), course.getReference());
+						entryPointIssue = BookRepository.getInstance().findIssueById(issueIdToNavigate, course.getCourseId(), course.getReference());
 						if (entryPointIssue == null) {
 							LOG.warn("No prologIssue with bookProperty ILPETest.page.entryPoint.issueId=" + issueIdToNavigate + " has been found");
 						}
@@ -733,7 +733,7 @@ public class ETestingController extends CourseController implements TimerManager
 					if (entryPointIssue == null) {
 						LOG.warn("No issue has been defined as forceLoadIssueId in course. Taking the defaultIssue to navigate.");
 						try {
-							entryPointIssue = AnswerRepository.getInstance().findDefaultIssue(currentIssue.getCourse().getCourseId(), currentIssue.getCourse().getReference());
+							entryPointIssue = BookRepository.getInstance().getDefaultIssue(currentIssue.getCourse().getCourseId(), currentIssue.getCourse().getReference());
 						} catch (AnswerException e) {
 							LOG.warn("Could not fetch default issue for course: " + currentIssue.getCourse(), e);
 							entryPointIssue = currentIssue;
@@ -745,14 +745,14 @@ public class ETestingController extends CourseController implements TimerManager
 
 				try {
 					if (topicIdToNavigate != null) {
-						topic2nav = AnswerRepository.getInstance().findTopicById(topicIdToNavigate, entryPointIssue);
+						topic2nav = BookRepository.getInstance().findTopicByReference(topicIdToNavigate, entryPointIssue);
 						if (topic2nav == null) {
 							LOG.warn("No topic found with bookProperty ILPETest.page.entryPoint.topicId=" + topicIdToNavigate);
 						}
 					}
 					if (topic2nav == null) {
 						LOG.error("Could not find property to navigate for entry point. Specify in ILPBookAdditions.properties the following property: ILPETest.page.entryPoint.topicId. Navigating to first topic.");
-						topic2nav = AnswerRepository.getInstance().findFirstTopic(entryPointIssue);
+						topic2nav = BookRepository.getInstance().getFirstTopic(entryPointIssue);
 					}
 				} catch (Exception e) {
 					LOG.warn("Could not fetch topic " + topicIdToNavigate + " for prolog issue " + entryPointIssue + ", reason: " + e);
@@ -801,7 +801,7 @@ public class ETestingController extends CourseController implements TimerManager
 		ILPIssueDef evaluationIssue = null;
 		ILPCourseDef course = currentIssue.getCourse();
 		try {
-			evaluationIssue = AnswerRepository.getInstance().findIssue(issueIdToNavigate, course.getCourseId(), course.getReference());
+			evaluationIssue = BookRepository.getInstance().findIssueById(issueIdToNavigate, course.getCourseId(), course.getReference());
 		} catch (Exception e) {
 			LOG.warn("Could not fetch epliog issue " + evaluationIssue + ", reason: " + e);
 		}
@@ -814,7 +814,7 @@ public class ETestingController extends CourseController implements TimerManager
 		ILPTopic topic2nav = null;
 
 		try {
-			topic2nav = AnswerRepository.getInstance().findTopicById(topicIdToNavigate, evaluationIssue);
+			topic2nav = BookRepository.getInstance().findTopicByReference(topicIdToNavigate, evaluationIssue);
 		} catch (Exception e) {
 			LOG.warn("Could not fetch topic " + topicIdToNavigate + " for epliog issue " + evaluationIssue + ", reason: " + e);
 		}
@@ -839,7 +839,7 @@ public class ETestingController extends CourseController implements TimerManager
 
 		if (!StringUtils.isBlank(lastSelectedExerciseQuestionUID)) {
 			try {
-				lastSelectedExercise = AnswerRepository.getInstance().findExercise(lastSelectedExerciseQuestionUID,
+				lastSelectedExercise = BookRepository.getInstance().getExerciseByExerciseId(lastSelectedExerciseQuestionUID,
 						currentETest.getIssueDef(), currentETest.getExerciseGroup());
 			} catch (AnswerException e) {
 				LOG.error("Could not fetch exercise by id: " + lastSelectedExerciseQuestionUID

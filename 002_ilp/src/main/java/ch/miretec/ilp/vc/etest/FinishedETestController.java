@@ -5,10 +5,10 @@ import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.dto.ETestDto;
+import ch.miretec.ilp.book.dto.ETest;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -29,18 +29,18 @@ public class FinishedETestController extends AbstractETestController {
         // Any failure here is logged, and the partly replaced html is returned, so placeholders
         // that were not reached stay in the page.
         try {
-            ETestDto eTestDto = session.getCurrentETest();
-            String sortField = ILPExercise.sortFieldForIssue_exerciseGroup(eTestDto.getIssue(), eTestDto.getExerciseGroup());
-            List<ILPExercise> exercises = AnswerRepository.getInstance().getExercises(session.getCurrentETest().getIssue(),
+            ETest eTestDto = session.getCurrentETest();
+            String sortField = ILPExercise.sortFieldForIssue_exerciseGroup(eTestDto.getIssueDef(), eTestDto.getExerciseGroup());
+            List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(session.getCurrentETest().getIssueDef(),
                     session.getCurrentETest().getExerciseGroup(), null, sortField);
             // Numbers are rendered with at most 4 fraction digits, by the helper's name.
-            String totalMaxPoints = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(eTestDto.getTotalMaxPoints(), 4);
-            String totalReachedPoints = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(eTestDto.getTotalReachedPoints(), 4);
-            String mark = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(eTestDto.getMark(), 4);
+            String totalMaxPoints = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(eTestDto.getMaxPoints(), 4);
+            String totalReachedPoints = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(eTestDto.getReachedPoints(), 4);
+            String mark = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(eTestDto.getGrade(), 4);
             String numberSolvedExercises = ConverterUtil.convertNumberToString_defaultValue(
-                            eTestDto.getNumberSolvedExercises(), "0");
+                            eTestDto.getProcessedCount(), "0");
             String numberUnsolvedExercises = ConverterUtil.convertNumberToString_defaultValue(
-                            eTestDto.getNumberUnsolvedExercises(), "0");
+                            eTestDto.getUnprocessedCount(), "0");
             String pastKey = session.currentPastTimeKey();
             String timePast = ConverterUtil.formatSeconds2TimeString(ViewerSettings.getInstance()
                     .getIntSetting(pastKey));
@@ -70,7 +70,7 @@ public class FinishedETestController extends AbstractETestController {
                 StringBuilder correctionListItems = new StringBuilder();
                 // The precision comes from the book property and defaults to 0.01 when the
                 // property is not set.
-                float pointsPrecision = eTestDto.getIssue().bookPropertyFloatForKey_defaultValue(ETestConstants.PARAM_POINTS_PRECISION, 0.01f);
+                float pointsPrecision = eTestDto.getIssueDef().bookPropertyFloatForKey_defaultValue(ETestConstants.PARAM_POINTS_PRECISION, 0.01f);
                 for (ILPExercise exercise : exercises) {
                     float reachedPoints = exercise.getReachedPointsWithPrecision(pointsPrecision);
                     correctionListItems.append(

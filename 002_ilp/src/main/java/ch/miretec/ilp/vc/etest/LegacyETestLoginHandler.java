@@ -10,7 +10,7 @@ import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.book.etesting.ApiKeyETestingService;
+import ch.miretec.ilp.book.etesting.ETestingRestClient;
 import ch.miretec.ilp.book.etesting.ETestingException;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -78,7 +78,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 	@Override
 	protected void performLogin(final String username, final String password, String secureCode, final ILPIssueDef issue, boolean fallBack) {
 		String serverUrl = issue.getCourse().propertyStringWithName_defaultValue("eTestBaseUrl", "");
-		ApiKeyETestingService eTestProvider = new ApiKeyETestingService(serverUrl);
+		ETestingRestClient eTestProvider = new ETestingRestClient(serverUrl);
 		try {
 			if (!eTestProvider.login(username, password)) {
 				// a login rejected by the server never falls back to a local login
@@ -89,7 +89,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 				return;
 			}
 			final String apiKey = ILPBookSettingsHelper.instance().getMmtsEtestingApiKey();
-			eTestScenarios = eTestProvider.fetchETestScenarios(username, apiKey);
+			eTestScenarios = eTestProvider.fetchETests(username, apiKey);
 			setLoggedIn(true);
 			setRemoteLoggedIn(true);
 			setScenarioCredentials(username, password, null);

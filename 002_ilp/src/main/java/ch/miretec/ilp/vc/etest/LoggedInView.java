@@ -9,12 +9,12 @@ import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.dto.ETestDto;
+import ch.miretec.ilp.book.dto.ETest;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -36,14 +36,14 @@ public class LoggedInView extends AbstractETestController {
 		int availableETestCount = 0;
 		try {
 			if (session.isSecureCodeLogin()) {
-				List<ETestDto> eTestDtos = session.retrieveETests();
+				List<ETest> eTestDtos = session.retrieveETests();
 				if (eTestDtos == null || eTestDtos.isEmpty()) {
 					logger.warn("Could not retrieve any eTests.");
 					String message = LocalizedStrings.localize("message.etesting.noETestRetrieved");
 					htmlListBuilder.append(session.renderMessageItem(message));
 				}
 				availableETestCount = eTestDtos.size();
-				for (ETestDto eTestDto : eTestDtos) {
+				for (ETest eTestDto : eTestDtos) {
 					if (!eTestDto.getCourse().equals(ILPBookRegistry.instance().getCurrentCourse())) {
 						//eTest belongs to another course than the currently active one
 						logger.info(String.format(Locale.ENGLISH, "Retreived an eTest of another course than the current. eTestCourseRef: %s; eTestCourseId: %s; "
@@ -56,25 +56,25 @@ public class LoggedInView extends AbstractETestController {
 					}
 					ILPIssueDef issueDef = eTestDto.getIssueDef();
 					ExerciseGroup exerciseGroup = eTestDto.getExerciseGroup();
-					String eTestId = eTestDto.getETestId();
+					String eTestId = eTestDto.getEvent();
 					String topicId = issueDef.bookPropertyStringForKey_defaultValue("ILPETest.page.selectedETest.topicId", "2");
-					ETestState status = session.getExerciseGroupState(issueDef, exerciseGroup);
-					String eTestItem = session.renderETestItem(topicId, issueDef.getIssueId(), exerciseGroup.getCode(),
+					ETestState status = session.getRunStatus(issueDef, exerciseGroup);
+					String eTestItem = session.renderListItem(topicId, issueDef.getIssueId(), exerciseGroup.getCode(),
 							eTestId, issueDef.getTitle(), exerciseGroup.localizedPluralName(), status);
 					htmlListBuilder.append(eTestItem);
 				}
 			} else {
 				ILPCourseDef currentCourse = ILPBookRegistry.instance().getCurrentCourse();
-				List<ILPIssueDef> issueDefs = AnswerRepository.getInstance().getIssueDefs(currentCourse.getCourseId(), currentCourse.getReference());
+				List<ILPIssueDef> issueDefs = BookRepository.getInstance().getOrderedIssuesByCourseId(currentCourse.getCourseId(), currentCourse.getReference());
 				for (ILPIssueDef issueDef : issueDefs) {
 					if (!ILPBookHelper.hasIssueExercisesLoaded(issueDef)) {
 						continue;
 					}
 					String topicId = issueDef.bookPropertyStringForKey_defaultValue("ILPETest.page.selectedETest.topicId", "2");
-					List<ExerciseGroup> exerciseGroups = AnswerRepository.getInstance().getExerciseGroups(issueDef);
+					List<ExerciseGroup> exerciseGroups = BookRepository.getInstance().findExerciseGroups(issueDef);
 					for (ExerciseGroup exerciseGroup : exerciseGroups) {
-						ETestState status = session.getExerciseGroupState(issueDef, exerciseGroup);
-						String eTestItem = session.renderETestItem(topicId, issueDef.getIssueId(), exerciseGroup.getCode(),
+						ETestState status = session.getRunStatus(issueDef, exerciseGroup);
+						String eTestItem = session.renderListItem(topicId, issueDef.getIssueId(), exerciseGroup.getCode(),
 								"-", issueDef.getTitle(), exerciseGroup.localizedPluralName(), status);
 						htmlListBuilder.append(eTestItem);
 						availableETestCount++;
@@ -85,7 +85,7 @@ public class LoggedInView extends AbstractETestController {
 			logger.error("Creation of HTML list with eTest items failed: " + e.getMessage());
 		}
 
-		String htmlListHeader = (availableETestCount > 1) ? ETestConstants.LIST_HEADER_PLURAL : ETestConstants.LIST_HEADER_SINGULAR;
+		String htmlListHeader = (availableETestCount > 1) ? ETestConstants.LABEL_YOUR_ETEST_PLURAL : ETestConstants.LABEL_YOUR_ETEST_SINGULAR;
 		htmlPage = replaceStatusInfo(htmlPage, controller);
 		htmlPage = htmlPage
 				.replace(ETestConstants.PLACEHOLDER_USERNAME, session.getETestingUser().getUsername())
@@ -94,45 +94,45 @@ public class LoggedInView extends AbstractETestController {
 
 		if (session.isSecureCodeLogin()) {
 			htmlPage = htmlPage
-					.replace(ETestConstants.PLACEHOLDER_LOGIN_STATE, ETestConstants.LOGIN_STATE_SECURE_CODE)
-					.replace(ETestConstants.PLACEHOLDER_LIST_STATE, ETestConstants.LIST_STATE_SECURE_CODE);
+					.replace(ETestConstants.PLACEHOLDER_LOGIN_STATUS_LABEL, ETestConstants.LABEL_LOGIN_LOGGED_IN_LOCALLY)
+					.replace(ETestConstants.PLACEHOLDER_LOGIN_STATUS_CSS, ETestConstants.CSS_STATUS_WARN);
 		} else {
 			htmlPage = htmlPage
-					.replace(ETestConstants.PLACEHOLDER_LOGIN_STATE, ETestConstants.LOGIN_STATE_LOGGED_IN)
-					.replace(ETestConstants.PLACEHOLDER_LIST_STATE, ETestConstants.LIST_STATE_LOGGED_IN);
+					.replace(ETestConstants.PLACEHOLDER_LOGIN_STATUS_LABEL, ETestConstants.LABEL_LOGIN_LOGGED_IN_SUCCESSFULLY)
+					.replace(ETestConstants.PLACEHOLDER_LOGIN_STATUS_CSS, ETestConstants.CSS_STATUS_SUCCESS);
 		}
-		htmlPage = htmlPage.replace(ETestConstants.PLACEHOLDER_LIST_HEADER, htmlListHeader)
-				.replace(ETestConstants.PLACEHOLDER_ETEST_LIST, htmlListBuilder.toString())
-				.replace(ETestConstants.PLACEHOLDER_INTEGRATION_SERVER_URL, ILPProfileManager.instance().getCurrentProfile().currentMandant().propertyStringById_defaultValue("INTEGRATION_SERVER_URL", ""));
+		htmlPage = htmlPage.replace(ETestConstants.PLACEHOLDER_YOUR_ETESTS_LABEL, htmlListHeader)
+				.replace(ETestConstants.PLACEHOLDER_ETEST_LIST_ITEMS, htmlListBuilder.toString())
+				.replace(ETestConstants.PLACEHOLDER_INTEGRATION_SERVER_ADDRESS, ILPProfileManager.instance().getCurrentProfile().currentMandant().propertyStringById_defaultValue("INTEGRATION_SERVER_URL", ""));
 
-		ETestDto progressEtest = session.getCurrentETest();
+		ETest progressEtest = session.getCurrentETest();
 		if (progressEtest != null) {
 			String selectedEtestIssueId = progressEtest.getIssueDef().getIssueId();
 			String selectedEtestExerciseGroupCode = String.valueOf(progressEtest.getExerciseGroup().getCode());
-			String eTestId = progressEtest.getETestId();
-			String statusButtonText = ETestConstants.STATUS_BUTTON_TEXT_START;
+			String eTestId = progressEtest.getEvent();
+			String statusButtonText = ETestConstants.LABEL_ETEST_START;
 			int passedInSeconds = 0;
-			String secondsKey = session.getUserSettingsKey(session.getCurrentETest());
+			String secondsKey = session.usernameKey(session.getCurrentETest());
 			String seskey = ViewerSettings.getInstance().getString(secondsKey);
 			// elapsed time is only taken over if it was stored for the same user
 			if (seskey != null && seskey.equalsIgnoreCase(session.getETestingUser().getUsername())) {
-				passedInSeconds = ViewerSettings.getInstance().getIntSetting(session.getElapsedSecondsKey());
+				passedInSeconds = ViewerSettings.getInstance().getIntSetting(session.currentPastTimeKey());
 			}
 
-			ETestState eTestStatus = session.getETestState(session.getCurrentETest());
+			ETestState eTestStatus = session.getRunStatus(session.getCurrentETest());
 			if (eTestStatus != null && eTestStatus == ETestState.RUNNING) {
-				statusButtonText = ETestConstants.STATUS_BUTTON_TEXT_RUNNING;
+				statusButtonText = ETestConstants.LABEL_ETEST_CONTINUE;
 			} else if (eTestStatus != null && eTestStatus == ETestState.FINISHED) {
-				statusButtonText = ETestConstants.STATUS_BUTTON_TEXT_FINISHED;
+				statusButtonText = ETestConstants.LABEL_ETEST_RESULT;
 			}
-			final int allSeconds = (int) (session.getETestDurationMinutes() * 60.0F);
+			final int allSeconds = (int) (session.getDurationMin() * 60.0F);
 			final int remainingSeconds = allSeconds - passedInSeconds;
 			final String formattedTimeString = ConverterUtil.formatSeconds2CalmTimeString(remainingSeconds);
-			htmlPage = htmlPage.replace(ETestConstants.PLACEHOLDER_REMAINING_TIME, formattedTimeString);
+			htmlPage = htmlPage.replace(ETestConstants.PLACEHOLDER_TIME_LEFT, formattedTimeString);
 
 			String loadUrlParams = "issueId=" + selectedEtestIssueId + "&exerciseGroup=" + selectedEtestExerciseGroupCode
 					+ "&event=" + eTestId;
-			htmlPage = htmlPage.replace(ETestConstants.PLACEHOLDER_LOAD_URL_PARAMS, loadUrlParams).replace(ETestConstants.PLACEHOLDER_STATUS_BUTTON_TEXT, statusButtonText);
+			htmlPage = htmlPage.replace(ETestConstants.PLACEHOLDER_ETEST_PARAMS, loadUrlParams).replace(ETestConstants.PLACEHOLDER_START_ETEST_BUTTON_LABEL, statusButtonText);
 			htmlPage = replaceTitle(htmlPage, session.getCurrentETest(), controller);
 		}
 		return htmlPage;
@@ -165,7 +165,7 @@ public class LoggedInView extends AbstractETestController {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final ETestDto selectedEtest = buildExerciseDto(params);
+					final ETest selectedEtest = buildExerciseDto(params);
 
 					ILPTopic eTestPageTopic = findTopicFromProfile(params);
 
@@ -177,7 +177,7 @@ public class LoggedInView extends AbstractETestController {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final ETestDto selectedEtest = buildExerciseDto(params);
+					final ETest selectedEtest = buildExerciseDto(params);
 					session.startETestDelayed(selectedEtest, controller);
 				}
 			}).start();

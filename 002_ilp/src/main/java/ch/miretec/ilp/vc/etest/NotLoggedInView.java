@@ -31,11 +31,11 @@ public class NotLoggedInView extends AbstractETestController {
 				.replace(ETestConstants.PLACEHOLDER_USERNAME, "")
 				.replace(ETestConstants.PLACEHOLDER_FIRST_NAME, "")
 				.replace(ETestConstants.PLACEHOLDER_LAST_NAME, "")
-				.replace(ETestConstants.PLACEHOLDER_LOGIN_STATE, ETestConstants.LOGIN_STATE_NOT_LOGGED_IN)
-				.replace(ETestConstants.PLACEHOLDER_LIST_STATE, ETestConstants.LIST_STATE_NOT_LOGGED_IN)
-				.replace(ETestConstants.PLACEHOLDER_LIST_HEADER, "")
-				.replace(ETestConstants.PLACEHOLDER_ETEST_LIST, "")
-				.replace(ETestConstants.PLACEHOLDER_INTEGRATION_SERVER_URL,
+				.replace(ETestConstants.PLACEHOLDER_LOGIN_STATUS_LABEL, ETestConstants.LABEL_LOGIN_NOT_LOGGED_IN)
+				.replace(ETestConstants.PLACEHOLDER_LOGIN_STATUS_CSS, ETestConstants.CSS_STATUS_ERROR)
+				.replace(ETestConstants.PLACEHOLDER_YOUR_ETESTS_LABEL, "")
+				.replace(ETestConstants.PLACEHOLDER_ETEST_LIST_ITEMS, "")
+				.replace(ETestConstants.PLACEHOLDER_INTEGRATION_SERVER_ADDRESS,
 						ILPProfileManager.instance().getCurrentProfile().currentMandant().propertyStringById_defaultValue("INTEGRATION_SERVER_URL", ""));
 
 		return htmlPage;

@@ -10,7 +10,7 @@ import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.book.etesting.OAuthETestingService;
+import ch.miretec.ilp.book.etesting.ETestingClient;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.oauth2.lms.LmsOAuth2Client;
@@ -89,8 +89,8 @@ public class OAuthETestLoginHandler extends ETestHandlerBase {
 					ILPBookSettingsHelper.instance().getVeledesEtestingClientSecret(), "your_client_id");
 			String eTestBaseUrl = issue.getCourse().propertyStringWithName_defaultValue("eTestBaseUrl", "");
 			// authorization header value: token type followed by the access token
-			eTestScenarios = new OAuthETestingService(eTestBaseUrl)
-					.fetchETestScenarios(username, password, tokenDto.getTokenType() + " " + tokenDto.getAccessToken());
+			eTestScenarios = new ETestingClient(eTestBaseUrl)
+					.authorizeUser(username, password, tokenDto.getTokenType() + " " + tokenDto.getAccessToken());
 			setLoggedIn(true);
 			setRemoteLoggedIn(true);
 			setScenarioCredentials(username, password, tokenDto);

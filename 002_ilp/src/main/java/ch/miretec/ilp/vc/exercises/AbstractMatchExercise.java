@@ -22,7 +22,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,8 +322,8 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 	}
 	
 	private List<ILPAnswer> getMatchingAnswers(AnswerType answerType, String answerKey, String questionReference, ILPExercise exercise) throws AnswerException {
-		AnswerRepository answerPersistency = AnswerRepository.getInstance();
-		List<ILPAnswer> answers = answerPersistency.getAnswers(answerType, (AbstractCoreDataModel) answerPersistency.getQuestion(questionReference, exercise));
+		BookRepository answerPersistency = BookRepository.getInstance();
+		List<ILPAnswer> answers = answerPersistency.listAnswers(answerType, (AbstractCoreDataModel) answerPersistency.getQuestionByReference(questionReference, exercise));
 		List<ILPAnswer> matchingAnswers = new ArrayList<ILPAnswer>();
 		for(ILPAnswer answer : answers) {
 			/* Only compare key: format = ValueKey=Value */

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.Iterator;
 import java.util.List;
@@ -165,11 +165,11 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 
 	@Override
 	public Boolean isAnswerCorrect(ILPAnswer answer) {
-		AnswerRepository aRep = AnswerRepository.getInstance();
+		BookRepository aRep = BookRepository.getInstance();
 		ILPQuestion q = answer.getQuestion();
 		ILPAnswer correctAnswer = null;
 		try {
-			correctAnswer = aRep.findAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, answer.getNumber(), q);
+			correctAnswer = aRep.getAnswerByNumber(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, answer.getNumber(), q);
 		} catch (AnswerException e) {
 			logger.warn("Could not fetch answer type");
 		}
@@ -204,7 +204,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 			
 			List<ILPAnswer> all = null;
 			try {
-				all = AnswerRepository.getInstance().findAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) q);
+				all = BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) q);
 			} catch (AnswerException e) {
 				logger.warn("Could not fetch Answer for question: "+q);
 			}

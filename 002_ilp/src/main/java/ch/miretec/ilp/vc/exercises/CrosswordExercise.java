@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -147,11 +147,11 @@ public class CrosswordExercise extends ExerciseStrategy {
 	 */
 	private ILPAnswer createUserAnswer(ILPQuestion question)
 	{
-		AnswerRepository aRep = AnswerRepository.getInstance();
+		BookRepository aRep = BookRepository.getInstance();
 
 		try {
 			ILPAnswer correctAnswer = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
-			ILPAnswer create = aRep.createAnswer(AnswerType.ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
+			ILPAnswer create = aRep.getOrCreateAnswer(AnswerType.ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
 			String crossword = StringHelper.extractStringFrom_until(correctAnswer.getText(), "=");
 			String blanks = StringHelper.leftPad_length("", StringHelper.extractStringFrom_after(correctAnswer.getText(),"=").length());
 			create.setText(String.format("%s=%s", crossword, blanks));
@@ -209,7 +209,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 	public List<ILPAnswer> createAnswers(String answerString, ILPQuestion question, ILPExerciseAnswerRating rating, float contType)
 	throws AnswerException, InvalidAnswerException {
 		List<ILPAnswer> answers = new ArrayList<ILPAnswer>();
-		AnswerRepository.getInstance();
+		BookRepository.getInstance();
 
 		// The reference followed by '=' marks this question's value in the query-like answer
 		// string.

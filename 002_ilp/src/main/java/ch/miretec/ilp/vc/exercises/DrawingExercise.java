@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.AnswerSaveAction;
 import ch.miretec.ilp.vc.img.ExternalSvgAnnotation;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
@@ -34,7 +34,7 @@ public class DrawingExercise extends ExerciseStrategy {
 
 	@Override
 	public void onAnswer(ILPAnswer answer) throws AnswerException {
-		AnswerRepository.getInstance();
+		BookRepository.getInstance();
 		// get the template answer for the image
 		ILPAnswer templateAnswer = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
 		String url = null;

@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class EssayExercise extends ExerciseStrategy {
 	@Override
 	public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws AnswerException {
 		// Makes sure the answer store is ready before any answer below is loaded.
-		AnswerRepository.ensureInitialized();
+		BookRepository.getInstance();
 		String templateFile = TEMPLATE_FILE;		
 		if (context.isScenarioAActive())
 		{

@@ -16,7 +16,7 @@ import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.book.au.access.Permissions;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPIFrameManager;
@@ -34,8 +34,8 @@ import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
@@ -569,17 +569,17 @@ public abstract class ExerciseStrategy {
   public ILPAnswer getAnswer(final AnswerType type, final String reference, final ILPExercise exercise) throws AnswerException {
     // Creates the answer through the controller if none exists, unlike findAnswer, which only
     // fetches.
-    final ILPQuestion question = AnswerRepository.getInstance().findQuestion(reference, exercise);
+    final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
     return context.fetchOrCreateAnswer(type, question);
   }
 
   public ILPAnswer findAnswer(final AnswerType type, final String reference, final ILPExercise exercise) throws AnswerException {
-    final ILPQuestion question = AnswerRepository.getInstance().findQuestion(reference, exercise);
+    final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
     return context.getAnswer(type, question);// uses exercise detail controller
   }
 
   protected ILPAnswer getAnswerWithIndex(final AnswerType type, final int orderNo, final String reference, final ILPExercise exercise) throws AnswerException {
-    final ILPQuestion question = AnswerRepository.getInstance().findQuestion(reference, exercise);
+    final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
     return context.getAnswer(type, orderNo, question);// uses exercise detail controller
   }
 
@@ -587,8 +587,8 @@ public abstract class ExerciseStrategy {
    * use carefully in detailController!!!
    */
   protected ILPAnswer findAnswerWithIndex(final AnswerType type, final int orderNo, final String reference, final ILPExercise exercise) throws AnswerException {
-    final AnswerRepository pe = AnswerRepository.getInstance();
-    final ILPQuestion question = pe.findQuestion(reference, exercise);
+    final BookRepository pe = BookRepository.getInstance();
+    final ILPQuestion question = pe.getQuestionByReference(reference, exercise);
     // A reference unknown for this exercise gives null instead of an exception.
     if (question == null) {
       final String msg = "No question found with questionReference: " + reference + " for exercise: " + exercise;
@@ -601,14 +601,14 @@ public abstract class ExerciseStrategy {
       answer = context.fetchOrCreateAnswer(type, orderNo, question);// uses exercisDetail controller
     }
     else {
-      answer = pe.fetchOrCreateAnswer(type, orderNo, question);
+      answer = pe.getOrCreateAnswer(type, orderNo, question);
     }
     return answer;
   }
 
   private List<ILPAnswer> fetchAnswers(final AnswerType type, final String reference, final ILPExercise exercise) throws AnswerException {
-    final ILPQuestion question = AnswerRepository.getInstance().findQuestion(reference, exercise);
-    return context.fetchAnswers(type, question);
+    final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
+    return context.getAnswers(type, question);
   }
 
   protected void deleteAnswers(final AnswerType anwerTyp, final String reference, final ILPExercise exercise) {
@@ -617,7 +617,7 @@ public abstract class ExerciseStrategy {
         // The link to the question is cut before deletion, so the question's collection does not
         // keep the deleted answer.
         rm.setQuestion(null);
-        DataAccess.getInstance().getAnswerDao().delete(rm);
+        PersistenceManager.getInstance().getAnswerDao().delete(rm);
       }
     }
     catch (final Exception e) {
@@ -761,12 +761,12 @@ public abstract class ExerciseStrategy {
 
     String paramText = page;
 
-    paramText = context.prepareIssueHtml(issue, paramText);
+    paramText = context.applyModifyHtmlRegex(issue, paramText);
 
     // fetch iframe-urls, to load them in is embedding strategy
     ILPIFrameManager.getInstance().parseAndFindIFrameURLs(paramText);
 
-    paramText = context.injectAdditionalCode(paramText);
+    paramText = context.injectMathJax(paramText);
 
     String jsTags = "";
 
@@ -867,7 +867,7 @@ public abstract class ExerciseStrategy {
       }
       else {
         try {
-          final List<ILPAnswer> answersShared = AnswerRepository.getInstance().fetchExerciseAnswers(AnswerType.ANSWER_TYPE_SHARED, exercise);
+          final List<ILPAnswer> answersShared = BookRepository.getInstance().listAnswersForExercise(AnswerType.ANSWER_TYPE_SHARED, exercise);
           solutionDisabled = CollectionUtils.isEmpty(answersShared);
         }
         catch (final Exception e) {
@@ -959,7 +959,7 @@ public abstract class ExerciseStrategy {
     }
     //- socket for system events
 
-    htmlContent2 = context.applyExerciseData(htmlContent2, answerMode, exerciseData);
+    htmlContent2 = context.decorateBody(htmlContent2, answerMode, exerciseData);
 
     if (!SystemHelper.isAndroidSystem()) {
       htmlContent2 = context.processTitle(htmlContent2);
@@ -978,7 +978,7 @@ public abstract class ExerciseStrategy {
 
     try {
       // A failure to mark the exercise accessed is logged only, after the page is already loaded.
-      AnswerRepository.getInstance().markAccessed(exercise);
+      BookRepository.getInstance().updateLastAccess(exercise);
     }
     catch (final AnswerException e) {
       LOG.error("Could not mark exercise as accessed: " + exercise.getExerciseId());
@@ -1090,7 +1090,7 @@ public abstract class ExerciseStrategy {
   }
 
   protected void appendFullscreenEditLink(final StringBuffer sb) {
-    if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.FULLSCREEN_EDIT)) {
+    if (ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_FULLSCREEN_EDITOR)) {
       final String link = String.format("<a href=\"javascript:fullscreenEditor('%s') \"><img src='http://bundle/icons/imageviewer/fullscreen_edit@2x.png' class='icon48' alt='%s' /></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.fullscreen.edit"));
       sb.append(link);
     }
@@ -1100,7 +1100,7 @@ public abstract class ExerciseStrategy {
     if (getAnswerMode() != AnswerMode.EXERCISE_ANSWER_USER) {
       return;
     }
-    if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.RESET_ANSWER)) {
+    if (ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_RESET_EDITOR)) {
       final String link = String.format("<a href=\"javascript:resetEditor('%s') \"><img src='http://bundle/icons/exercises/release@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.reset"));
       sb.append(link);
     }
@@ -1110,7 +1110,7 @@ public abstract class ExerciseStrategy {
     if (getAnswerMode() != AnswerMode.EXERCISE_ANSWER_USER) {
       return;
     }
-    if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.RESET_ANSWER)) {
+    if (ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_RESET_EDITOR)) {
       final String link = String.format("<a href=\"javascript:resetEditor('') \"><img src='http://bundle/icons/exercises/release@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", LocalizedStrings.localize("label.reset"));
       sb.append(link);
     }
@@ -1128,13 +1128,13 @@ public abstract class ExerciseStrategy {
 
     List<ILPAnswer> answersShared = null;
     try {
-      answersShared = AnswerRepository.getInstance().fetchExerciseAnswers(AnswerType.ANSWER_TYPE_CORRECT, exercise);
+      answersShared = BookRepository.getInstance().listAnswersForExercise(AnswerType.ANSWER_TYPE_CORRECT, exercise);
     }
     catch (final AnswerException e) {
       LOG.error("Could not fetch correct answers of exercise: " + exercise, e);
     }
 
-    if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.COPY_SOLUTION) && answersShared != null && answersShared.size() > 0) {
+    if (ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_CORRECTED_TOGGLE) && answersShared != null && answersShared.size() > 0) {
       final String copySolutionLink = String.format("<a href=\"javascript:copySolution('%s')\"><img src='http://bundle/icons/common/copy_off@2x.png' class='icon48' " + " alt='%s'/></a>&#160; &#160; ", "${question.reference}", LocalizedStrings.localize("label.toolitem.copy.solution"));
 
       buffer.append(copySolutionLink);
@@ -1142,8 +1142,8 @@ public abstract class ExerciseStrategy {
   }
 
   protected void appendPrintLink(final StringBuffer sb) {
-    if (ILPBookRegistry.instance().authorizationManager().hasPermission(Permissions.PRINT)) {
-      if (context.getCurrentExercise().getIssue().getCourse().propertyBooleanWithName_defaultValue("toolbarPrint", true)) {
+    if (ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_PRINT)) {
+      if (context.getExercise().getIssue().getCourse().propertyBooleanWithName_defaultValue("toolbarPrint", true)) {
         final String link = String.format("<a id='printExerciseId' href=\"javascript:printExercise('%s', 'printExerciseId')\">" + "<img src='http://bundle/icons/common/print@2x.png' class='icon48'  alt='%s'/></a>&nbsp;&nbsp; ", "${question.reference}", LocalizedStrings.localize("label.print"));
         sb.append(link);
       }
@@ -1157,8 +1157,8 @@ public abstract class ExerciseStrategy {
   protected String buildEvaluationGroup(final ILPExercise exercise) {
     final String evaluationType = isSelfEvaluationDisabled() ? "Auto" : "Self";
     final String template = bundleUrl(String.format(Locale.ENGLISH, "exerciseQuizEvaluationGroup%s.html", evaluationType));
-    final boolean hasShowSolutionAccess = ILPBookHelper.hasFeatureAccess_forExercise(Permissions.SHOW_SOLUTION, exercise);
-    final boolean hasCopySolutionAccess = ILPBookHelper.hasFeatureAccess_forExercise(Permissions.COPY_SOLUTION, exercise);
+    final boolean hasShowSolutionAccess = ILPBookHelper.hasFeatureAccess_forExercise(FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_SOLUTION_TOGGLE, exercise);
+    final boolean hasCopySolutionAccess = ILPBookHelper.hasFeatureAccess_forExercise(FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_CORRECTED_TOGGLE, exercise);
     final boolean showsSolution = getAnswerMode().equals(AnswerMode.EXERCISE_ANSWER_SOLUTION);
     final boolean canShowSolution = getAnswerMode().equals(AnswerMode.EXERCISE_ANSWER_USER) && hasShowSolutionAccess;
     final boolean canShowCorrection = getAnswerMode().equals(AnswerMode.EXERCISE_ANSWER_USER) && hasCopySolutionAccess;
@@ -1328,7 +1328,7 @@ public abstract class ExerciseStrategy {
       try {
         final StringBuffer answerBuffer = new StringBuffer();
         answerBuffer.append("<div class='answerBlock'>");
-        appendAnswers(AnswerRepository.getInstance().fetchAnswers(AnswerType.ANSWER_TYPE_USER, question), answerBuffer);
+        appendAnswers(BookRepository.getInstance().listAnswers(AnswerType.ANSWER_TYPE_USER, question), answerBuffer);
         answerBuffer.append("</div>");
         final String answerText = HTMLUtils.stringByRemovingTags(answerBuffer.toString(), new String[] { "img" });
         buffer.append(String.format(Locale.ENGLISH, " %s<hr/>", answerText));
@@ -1574,7 +1574,7 @@ public abstract class ExerciseStrategy {
       try {
         // The correct-solution entry is listed first, and marked selected only when no transaction
         // is selected.
-        if (!AnswerRepository.getInstance().fetchExerciseAnswers(AnswerType.ANSWER_TYPE_CORRECT, exercise).isEmpty() && canToggleAnswers && ILPBookHelper.isAllowedToggleAnswersForExercise(exercise)) {
+        if (!BookRepository.getInstance().listAnswersForExercise(AnswerType.ANSWER_TYPE_CORRECT, exercise).isEmpty() && canToggleAnswers && ILPBookHelper.isAllowedToggleAnswersForExercise(exercise)) {
           li = liPattern;
           title = LocalizedStrings.localize("label.tooltip.solution");
           li = li.replace("${displayTitle}", title);

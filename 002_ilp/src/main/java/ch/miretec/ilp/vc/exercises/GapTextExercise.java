@@ -14,7 +14,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class GapTextExercise extends AbstractMatchExercise {
 		if (sQuestionText == null) {
 			sQuestionText = "";
 		}
-		List<ILPAnswer> userAnswers = (context != null) ? context.getAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question) : AnswerRepository.getInstance().getAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+		List<ILPAnswer> userAnswers = (context != null) ? context.getAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question) : BookRepository.getInstance().listAnswers(AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
 		if (isLinkedToContext()) {
 			userAnswers = new ArrayList<ILPAnswer>();
 		}
@@ -77,13 +77,13 @@ public class GapTextExercise extends AbstractMatchExercise {
 
 		String sAnswerText = null;
 		String sAnswerValue = null;
-		AnswerRepository answerPersistency = AnswerRepository.getInstance();
+		BookRepository answerPersistency = BookRepository.getInstance();
 		ILPQuestion question = userAnswer.getQuestion();
 		String sAnswerKey = extractStringFrom_until(userAnswer.getText(), "=");
 		sAnswerValue = extractStringFrom_after(userAnswer.getText() != null ? userAnswer.getText() : "", "=");
 		int nQuestionKeyId = parseInt(sAnswerKey);
 
-		ILPAnswer correctAnswer = answerPersistency.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, nQuestionKeyId, question);
+		ILPAnswer correctAnswer = answerPersistency.getAnswerByNumber(AnswerType.ANSWER_TYPE_CORRECT, nQuestionKeyId, question);
 		if (correctAnswer == null) {
 			return sResultText;
 		}
@@ -116,7 +116,7 @@ public class GapTextExercise extends AbstractMatchExercise {
 			sTemp = new StringBuffer();
 			sTemp.append("<div class='answerBlock'>");
 			try {
-				renderQuestion(question, AnswerRepository.getInstance().getAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, (AbstractCoreDataModel) question), sTemp, new StringBuffer(),
+				renderQuestion(question, BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, (AbstractCoreDataModel) question), sTemp, new StringBuffer(),
 						"answer-keyboard", "answer-keyboard", "answer-keyboard", false, false, false, false,  true);
 			}
 			catch (AnswerException e) {

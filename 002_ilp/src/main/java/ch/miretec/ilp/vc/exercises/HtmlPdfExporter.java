@@ -17,7 +17,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
@@ -285,7 +285,7 @@ public class HtmlPdfExporter implements TopicContentView {
 					issue, authorMode, issueBaseDir));
 			// A null or empty group list still returns the topic files collected above.
 			List<ILPExercise.ExerciseGroup> exerciseGroups = 
-					AnswerRepository.getInstance().getExerciseGroups(issue);
+					BookRepository.getInstance().findExerciseGroups(issue);
 			if (exerciseGroups == null || exerciseGroups.isEmpty()) {
 				log.info("No exercise groups found, not exporting exercises.");
 				return htmlFiles;
@@ -321,7 +321,7 @@ public class HtmlPdfExporter implements TopicContentView {
 		// files and the loop over issues continues.
 		List<ILPExercise> exercises = null;
 		try {
-			exercises = AnswerRepository.getInstance().getExercises(issue, exerciseGroup);
+			exercises = BookRepository.getInstance().fetchExercisesSorted(issue, exerciseGroup);
 		}
 		catch (Exception e) {
 			log.error("Could not export exercises to pdf. Could not fetch exercises for issue: '" + issue + "'. continuing with next issue.", e);
@@ -368,8 +368,8 @@ public class HtmlPdfExporter implements TopicContentView {
 	private List<ILPIssueDef> fetchIssuesFiltered(String issueId, ILPCourseDef course) {
 		List<ILPIssueDef> issues = null;
 		try {
-			issues = AnswerRepository.getInstance()
-					.getIssues(course.getCourseId(), course.getReference());
+			issues = BookRepository.getInstance()
+					.getOrderedIssuesByCourseId(course.getCourseId(), course.getReference());
 		} catch (AnswerException e) {
 			log.error("Could not export exercises to pdf. Could not fetch issues for course.", e);
 			return null;
@@ -394,7 +394,7 @@ public class HtmlPdfExporter implements TopicContentView {
 		List<File> htmlFiles = new ArrayList<File>();
 		List<ILPTopic> topics = null;
 		try {
-			topics = AnswerRepository.getInstance().getTopics(issue);
+			topics = BookRepository.getInstance().getOrderedTopics(issue);
 		}
 		catch (Exception e) {
 			log.error("Could not export topics to pdf. Could not fetch topics for issue: '" + issue + "'. continuing with next issue.", e);
@@ -777,7 +777,7 @@ public class HtmlPdfExporter implements TopicContentView {
 	private ILPExercise.ExerciseGroup findExerciseGroupByCode(String exerciseGroupCode,
 			ILPIssueDef issue) throws AnswerException {
 		List<ILPExercise.ExerciseGroup> groups = 
-				AnswerRepository.getInstance().getExerciseGroups(issue);
+				BookRepository.getInstance().findExerciseGroups(issue);
 		for (ILPExercise.ExerciseGroup g : groups) {
 			// The code is stringified so that non-string codes compare too. Only the requested
 			// code is trimmed.

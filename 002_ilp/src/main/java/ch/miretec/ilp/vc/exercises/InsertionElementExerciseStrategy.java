@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPQuestion.ElementInsertionAlignment;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,7 +290,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 
 	@Override
 	public Boolean isAnswerCorrect(ILPAnswer answer) {
-		AnswerRepository repository = AnswerRepository.getInstance();
+		BookRepository repository = BookRepository.getInstance();
 		ILPQuestion question = answer.getQuestion();
 		ILPAnswer correctAnswer = null;
 		try {
@@ -336,7 +336,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			// Get the answers array.
 			List<ILPAnswer> answers = null;
 			try {
-				answers = AnswerRepository.getInstance().getAnswers(AnswerType.ANSWER_TYPE_USER,
+				answers = BookRepository.getInstance().listAnswers(AnswerType.ANSWER_TYPE_USER,
 						question);
 			} catch (AnswerException e1) {
 				logger.error("Could not fetch answer from question: " + question);

@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.List;
 import java.util.Locale;
@@ -34,7 +34,7 @@ public class ListHtmlFormatter extends AbstractMatchExercise {
                              boolean pAddAnswerHints, boolean pAllowDuplicates, boolean pAddRatingIcons,
                              boolean pFormatInline)
     throws AnswerException {
-    AnswerRepository vAnswerRepository = AnswerRepository.getInstance();
+    BookRepository vAnswerRepository = BookRepository.getInstance();
     pBuffer.append(pQuestion.getText());
     pBuffer.append(String.format(Locale.ENGLISH, "<ul class='%s noAnnotationInline'>", pImageClass));
     // Stored user answers set the list order. When there are none, the correct answers are listed

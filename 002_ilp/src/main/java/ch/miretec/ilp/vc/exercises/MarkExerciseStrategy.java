@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 	@Override
 	public void fillContent(ILPExercise exercise, final AnswerMode answerMode)
 	{
-		AnswerRepository answerRepository = AnswerRepository.instance();
+		BookRepository answerRepository = BookRepository.getInstance();
 
 		//--- Prepare text block
 		StringBuffer teacherTextBuffer = new StringBuffer(400);
@@ -113,7 +113,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 
 	private void appendToolbar(ILPQuestion theQuestion, StringBuffer buffer)
 	{
-		AnswerRepository answerRepository = AnswerRepository.instance();
+		BookRepository answerRepository = BookRepository.getInstance();
 		ILPAnswer oneAnswer = null;
 		try {
 			oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, theQuestion);
@@ -238,12 +238,12 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 	@Override
 	public Boolean isAnswerCorrect(ILPAnswer theAnswer)
 	{
-		AnswerRepository answerRepository = AnswerRepository.instance();
+		BookRepository answerRepository = BookRepository.getInstance();
 		ILPQuestion question = theAnswer.getQuestion();
 
 		ILPAnswer correctAnswer = null;
 		try {
-			correctAnswer = answerRepository.fetchAnswerNumbered(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, theAnswer.getNumber(), question);
+			correctAnswer = answerRepository.getAnswerByNumber(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, theAnswer.getNumber(), question);
 		} catch (AnswerException e) {
 			logger.error("Could not fetch answer from question: " + question);
 		}
@@ -288,7 +288,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 			// --- get the answer html
 			List<ILPAnswer> oneQuestionAnswers = null;
 			try {
-				oneQuestionAnswers = AnswerRepository.instance().fetchAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) oneQuestion);
+				oneQuestionAnswers = BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) oneQuestion);
 			} catch (AnswerException e) {
 				logger.error("Could not fetch answer from question: " + oneQuestion);
 			}

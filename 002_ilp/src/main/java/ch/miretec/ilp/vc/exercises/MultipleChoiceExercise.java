@@ -12,8 +12,8 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         String inputType = multiple ? "checkbox" : "radio";
 
 
-        AnswerRepository.getInstance();
+        BookRepository.getInstance();
 
         StringBuffer content = new StringBuffer(400);
         StringBuffer questionAnswerBuffer = new StringBuffer(400);
@@ -84,7 +84,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
             if (question.getAnswerFormat() == null || question.getAnswerFormat() == 0) {
                 question.setAnswerFormat(ANSWER_FORMAT_GENERATE_LIST | ANSWER_FORMAT_ANSWERS_PER_QUESTION);
                 try {
-                    DataAccess.getInstance().getQuestionDao().update(question);
+                    PersistenceManager.getInstance().getQuestionDao().update(question);
                 } catch (SQLException e) {
                     logger.warn("Could not update answerFormat on question", e);
                 }
@@ -96,7 +96,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
                     !question.hasAnswerFormat(ANSWER_FORMAT_FILL_PLACEHOLDER)) {
                 question.setAnswerFormat(question.getAnswerFormat() | ANSWER_FORMAT_GENERATE_LIST);
                 try {
-                    DataAccess.getInstance().getQuestionDao().update(question);
+                    PersistenceManager.getInstance().getQuestionDao().update(question);
                 } catch (SQLException e) {
                     logger.warn("Could not update answerFormat on question", e);
                 }
@@ -133,7 +133,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
                 answer.setType(ANSWER_TYPE_CORRECT.getCode());
 
                 try {
-                    DataAccess.getInstance().getAnswerDao().create(answer);
+                    PersistenceManager.getInstance().getAnswerDao().create(answer);
                     // The new answer is added to the local list even though the cached answers on
                     // the question are cleared. This lets this render show it while later reads go
                     // back to the store.
@@ -176,7 +176,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
     }
 
     private void renderUserAnswers(ILPQuestion question, List<ILPAnswer> correctAnswers, StringBuffer questionAnswerBuffer, String baseLabelClass, String inputType, String answerClassAppendix) throws AnswerException {
-        AnswerRepository.getInstance();
+        BookRepository.getInstance();
 
         String questionMarker = question.getText();
 
@@ -195,7 +195,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
             if (context != null) {
                 userAnswer = context.getAnswer(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
             } else {
-                userAnswer = AnswerRepository.getInstance().findAnswer(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
+                userAnswer = BookRepository.getInstance().getAnswerByNumber(ANSWER_TYPE_USER, correctAnswer.getNumber(), question);
             }
 
             // Solution texts have the form "indicator=text", for example "1=Paris". Only the part
@@ -296,7 +296,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
 
     private void renderRatedAnswers(ILPQuestion question, List<ILPAnswer> correctAnswers, StringBuffer questionAnswerBuffer, String baseLabelClass, String inputType, String answerClassAppendix, boolean exerciseHasAnswer) throws AnswerException {
 
-        AnswerRepository.getInstance();
+        BookRepository.getInstance();
 
         String questionMarker = question.getText();
 
@@ -477,12 +477,12 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
 
     @Override
     protected Boolean isAnswerCorrect(ILPAnswer answer) {
-        AnswerRepository ar = AnswerRepository.getInstance();
+        BookRepository ar = BookRepository.getInstance();
         ILPQuestion question = answer.getQuestion();
 
         ILPAnswer correctAnswer = null;
         try {
-            correctAnswer = ar.findAnswer(ANSWER_TYPE_CORRECT, answer.getNumber(), question);
+            correctAnswer = ar.getAnswerByNumber(ANSWER_TYPE_CORRECT, answer.getNumber(), question);
         } catch (AnswerException ex) {
             logger.error("Could not fetch solution answer from question: " + question);
         }
@@ -518,7 +518,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
 
     @Override
     protected void appendQuestionAnswers(ILPExercise exercise, StringBuffer content) {
-        AnswerRepository ar = AnswerRepository.getInstance();
+        BookRepository ar = BookRepository.getInstance();
 
         for (ILPQuestion question : (List<ILPQuestion>) (List) exercise.getQuestionsPossiblyRandomized()) {
 
@@ -564,7 +564,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
                         // repository.
                         answers = context.getAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
                     } else {
-                        answers = ar.findAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+                        answers = ar.listAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
                     }
 
                     for (ILPAnswer answer : answers) {
@@ -589,7 +589,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
                 String inputType = multiple ? "checkbox" : "radio";
 
                 try {
-                    List<ILPAnswer> correctAnswers = ar.findAnswers(ANSWER_TYPE_CORRECT, (AbstractCoreDataModel) question);
+                    List<ILPAnswer> correctAnswers = ar.listAnswers(ANSWER_TYPE_CORRECT, (AbstractCoreDataModel) question);
                     // Placeholder questions reuse the user view to show the filled-in question in
                     // the summary.
                     renderUserAnswers(question, correctAnswers, content, "", inputType, answerBlockClass);

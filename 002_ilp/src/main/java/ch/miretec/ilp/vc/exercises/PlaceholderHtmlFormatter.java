@@ -8,7 +8,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 		}
 		List<ILPAnswer> vUserAnswers = context != null
 				? context.getAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) pQuestion)
-				: AnswerRepository.getInstance().getAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER,
+				: BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER,
 						(AbstractCoreDataModel) pQuestion);
 		// A context-linked exercise starts with an empty list, so no stored user answers are shown
 		// or used to hide hints.
@@ -166,7 +166,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 		String vHintSection = "";
 		List<ILPAnswer> vUserAnswers = context != null
 				? context.getAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) pQuestion)
-				: AnswerRepository.getInstance().getAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER,
+				: BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER,
 						(AbstractCoreDataModel) pQuestion);
 		if (isLinkedToContext()) {
 			vUserAnswers = new ArrayList<>();
@@ -236,7 +236,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 	 */
 	private String injectAnswerSpan(ILPAnswer pUserAnswer, String pPlaceholderClass, String pGapTextClass,
 			String pGapTextTemplate, boolean pAddRatingIcons) throws AnswerException {
-		AnswerRepository vAnswerRepository = AnswerRepository.getInstance();
+		BookRepository vAnswerRepository = BookRepository.getInstance();
 		ILPQuestion vQuestion = pUserAnswer.getQuestion();
 		String vUserStringId = StringHelper.extractStringFrom_until(pUserAnswer.getText(), "=");
 		String vUserSearchString = StringHelper.extractStringFrom_after(pUserAnswer.getText(), "=");
@@ -246,7 +246,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 				? StringHelper.parseInt(vUserSearchString)
 				: -1;
 
-		ILPAnswer vCorrectAnswer = vAnswerRepository.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT,
+		ILPAnswer vCorrectAnswer = vAnswerRepository.getAnswerByNumber(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT,
 				vUserGroupId, vQuestion);
 		String vCorrectIndexAsString = "";
 		String vSolutionStringId = "";
@@ -293,7 +293,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 	 */
 	private String injectAnswerSpanByValue(ILPAnswer pUserAnswer, String pPlaceholderClass, String pGapTextClass,
 			String pGapTextTemplate, boolean pAddRatingIcons) throws AnswerException {
-		AnswerRepository vAnswerRepository = AnswerRepository.getInstance();
+		BookRepository vAnswerRepository = BookRepository.getInstance();
 		ILPQuestion vQuestion = pUserAnswer.getQuestion();
 		String vUserStringId = StringHelper.extractStringFrom_until(pUserAnswer.getText(), "=");
 		String vUserSearchString = StringHelper.extractStringFrom_after(pUserAnswer.getText(), "=");
@@ -301,7 +301,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 				? StringHelper.parseInt(vUserSearchString)
 				: -1;
 
-		ILPAnswer vCorrectAnswer = vAnswerRepository.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT,
+		ILPAnswer vCorrectAnswer = vAnswerRepository.getAnswerByNumber(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT,
 				vUserGroupId, vQuestion);
 		String vCorrectIndexAsString = "";
 		String vSolutionStringId = "";

@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -165,7 +165,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 
     @Override
     public Boolean isAnswerCorrect(ILPAnswer answer) {
-	AnswerRepository answerRepository = AnswerRepository.getInstance();
+	BookRepository answerRepository = BookRepository.getInstance();
 	ILPQuestion question = answer.getQuestion();
 
 	ILPAnswer correctAnswerObject = null;

@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.SvgUtils;
 
 import java.net.MalformedURLException;
@@ -40,7 +40,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
     @Override
     public void onAnswer(final ILPAnswer answer) throws AnswerException
     {
-        AnswerRepository answerRepository = AnswerRepository.getInstance();
+        BookRepository answerRepository = BookRepository.getInstance();
         StringBuffer buffer = new StringBuffer(400);
         references = new ArrayList<String>(3);
         texts = new ArrayList<String>(3);
@@ -57,7 +57,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
         }
         else
         {
-            templateAnswer = AnswerRepository.getInstance().findAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
+            templateAnswer = BookRepository.getInstance().getFirstAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
         }
 
         String text = answer.getText() != null ? answer.getText() : "";

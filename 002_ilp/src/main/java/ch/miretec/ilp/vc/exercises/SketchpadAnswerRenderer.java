@@ -13,7 +13,7 @@ import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.SvgUtils;
 
 import java.net.MalformedURLException;
@@ -40,7 +40,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
 
     @Override
     public void onAnswer(ILPAnswer answerData) throws AnswerException {
-        AnswerRepository answerRepository = AnswerRepository.getInstance();
+        BookRepository answerRepository = BookRepository.getInstance();
         StringBuffer pageBuffer = new StringBuffer(400);
         questionReferences = new ArrayList<>(3);
         preparedAnswers = new ArrayList<>(3);

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.SvgUtils;
 
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
 
     @Override
     public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws AnswerException {
-        AnswerRepository answerRepository = AnswerRepository.getInstance();
+        BookRepository answerRepository = BookRepository.getInstance();
         StringBuffer exercisePageBuffer = new StringBuffer(400);
 
         if ((exercise.getText() != null) && (exercise.getText().length() > 0)) {

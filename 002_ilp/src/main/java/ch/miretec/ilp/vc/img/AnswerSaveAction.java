@@ -4,8 +4,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.mo.ILPAnswer;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import java.util.Date;
@@ -39,9 +39,9 @@ public class AnswerSaveAction extends ImageAnnotationViewController {
 
             // The answer is stored before the exercise and the issue, all in one try. The first
             // failure skips the remaining updates and is only logged.
-            DataAccess.getInstance().getAnswerDao().update(answer);
-            DataAccess.getInstance().getExerciseDao().update(answer.getQuestion().getExercise());
-            AnswerRepository.getInstance().updateIssue(answer.getQuestion().getExercise().getIssue());
+            PersistenceManager.getInstance().getAnswerDao().update(answer);
+            PersistenceManager.getInstance().getExerciseDao().update(answer.getQuestion().getExercise());
+            BookRepository.getInstance().updateTouchDate(answer.getQuestion().getExercise().getIssue());
 
             logger.info("Updated answer: " + answer + ", size before: " + (oldContent != null ? oldContent.length() : "0") + ", size after: " + (newContent != null ? newContent.length() : "0"));
         } catch (Exception ex) {

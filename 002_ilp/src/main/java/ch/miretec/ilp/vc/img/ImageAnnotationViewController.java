@@ -14,8 +14,8 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.SharingModel;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class ImageAnnotationViewController {
 		try {
 			// Any existing note for this image is reused; a lookup failure is logged and note may
 			// stay null.
-			note = AnswerRepository.getInstance().findTopicNote(this.topic, accessPath, ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE);
+			note = BookRepository.getInstance().findFirstTopicNote(this.topic, accessPath, ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE);
 			if (note == null) {
 				note = getOrCreateNote();
 			}
@@ -78,7 +78,7 @@ public class ImageAnnotationViewController {
 		this.strategy = strategy;
 
 		try {
-			note = AnswerRepository.getInstance().findExerciseNote(this.exercise, accessPath, ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE);
+			note = BookRepository.getInstance().findFirstExerciseNote(this.exercise, accessPath, ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE);
 			if (note == null) {
 				note = getOrCreateNote();
 			}
@@ -183,8 +183,8 @@ public class ImageAnnotationViewController {
 			note.setText(content);
 			note.setLastUpdate(new DateTime());
 			try {
-				DataAccess.getInstance().getNoteDao().createOrUpdate(note);
-				AnswerRepository.getInstance().reloadIssue(issue);
+				PersistenceManager.getInstance().getNoteDao().createOrUpdate(note);
+				BookRepository.getInstance().updateTouchDate(issue);
 			} catch (Exception e) {
 				logger.error("Could not update note with reference: " + note.getKey(), e);
 			}
@@ -204,7 +204,7 @@ public class ImageAnnotationViewController {
 
 	public void clearNote() {
 		note.setText("");
-		AnswerRepository.getInstance().saveNote(note);
+		BookRepository.getInstance().saveNote(note);
 	}
 
 	public void toggleVisibility() {
@@ -236,13 +236,13 @@ public class ImageAnnotationViewController {
 		}
 		String currentSvg = "";
 		try {
-			currentSvg = ((CourseViewApi) webView).findContentByKey(note.getKey());
+			currentSvg = ((CourseViewApi) webView).getTranslation(note.getKey());
 		} catch (Exception e) {
 			logger.debug("Could not cast webView into UIWebViewSearchWeb.", e);
 		}
 		ILPNote noteFromDB = null;
 		try {
-			noteFromDB = AnswerRepository.getInstance().findNoteByKey(note.getKey());
+			noteFromDB = BookRepository.getInstance().findNoteByKey(note.getKey());
 		} catch (Exception e) {
 			logger.warn("Exception when fetchingNoteWithKey: " + note + ", " + e);
 		}

@@ -10,6 +10,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.EProductScripts;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
@@ -19,8 +20,8 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.au.UserUpdateResult;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.ILPAuthenticationResult;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -32,10 +33,10 @@ import ch.miretec.ilp.book.co.ILPLessonsManager;
 import ch.miretec.ilp.book.co.ILPMigrationManager;
 import ch.miretec.ilp.book.co.ILPProfile;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.dit.CourseWizardActions;
-import ch.miretec.ilp.book.ia.OperationResult;
-import ch.miretec.ilp.book.ia.TokenizeFailureResult;
-import ch.miretec.ilp.book.ia.aua.LicenseServerClient;
+import ch.miretec.ilp.book.dit.DitWizard;
+import ch.miretec.ilp.book.download2.AbstractResult;
+import ch.miretec.ilp.book.download2.GlobalResult;
+import ch.miretec.ilp.book.ia.auaservice.AuaService;
 import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPAssetProduct;
 import ch.miretec.ilp.book.mo.ILPClassification;
@@ -54,22 +55,22 @@ import ch.miretec.ilp.book.mo.ILPSkuMapping;
 import ch.miretec.ilp.book.mo.ILPTopicProduct;
 import ch.miretec.ilp.book.mo.ILPTransientProfile;
 import ch.miretec.ilp.book.mo.ILPUser;
-import ch.miretec.ilp.book.onboarding.OnboardingActions;
+import ch.miretec.ilp.book.onboarding.OnboardingWizard;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.rm.ResourceManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.syn.BackupManager;
+import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.book.syn.CloudSyncService;
 import ch.miretec.ilp.book.view.ViewEventSource;
-import ch.miretec.ilp.book.wizard.WizardManager;
-import ch.miretec.ilp.book.wizard.action.ActivateCouponAction;
-import ch.miretec.ilp.book.wizard.action.CreateAccountAction;
-import ch.miretec.ilp.book.wizard.action.InstallProductsAction;
-import ch.miretec.ilp.book.wizard.action.InstallRetryAction;
+import ch.miretec.ilp.book.wizard.ActionMapper;
+import ch.miretec.ilp.book.wizard.action.ShowPromptAction;
+import ch.miretec.ilp.book.wizard.action.LoginAction;
+import ch.miretec.ilp.book.wizard.action.InstallEbooksAction;
+import ch.miretec.ilp.book.wizard.action.InstallAccountEbooksAction;
 import ch.miretec.ilp.book.wizard.action.ProfileSetupAction;
-import ch.miretec.ilp.book.wizard.action.RefreshAccountAction;
-import ch.miretec.ilp.book.wizard.action.RestoreProfileAction;
+import ch.miretec.ilp.book.wizard.action.RefreshLicensesAction;
+import ch.miretec.ilp.book.wizard.action.SyncProfilesAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -119,8 +120,8 @@ public class PortalController extends PortalView {
 		super(webView, viewHost);
 		super.setTranslator(new PortalPageRenderer(this));
 		this.callback = callback;
-		this.courseWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getSettings(), new CourseWizardActions(), this);
-		this.onboardingWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getSettings(), new OnboardingActions(), this);
+		this.courseWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getSettings(), new DitWizard(), this);
+		this.onboardingWizard = ILPViewRegistry.getInstance().getViewFactory().createWizardController(getWebView(), getSettings(), new OnboardingWizard(), this);
 	}
 
 	public PortalPageRenderer getPortalView()
@@ -195,7 +196,7 @@ public class PortalController extends PortalView {
 				// The page reports "loaded" on every render, so it is kept out of analytics to
 				// avoid flooding it.
 				if (!command.equals("loaded"))
-					Analytics.getInstance().trackEvent("PortalAction", command, url);
+					AnalyticsService.getInstance().trackEvent("PortalAction", command, url);
 
 				if (command.equals("navigateToDashboard"))
 				{
@@ -655,9 +656,9 @@ public class PortalController extends PortalView {
 					String wizardCommand = StringHelper.extractCommandFromUrl_after(url, "http://portalV2/wizardAction/");
 					if (wizardCommand.startsWith("finishCouponActivation"))
 					{
-						if (WizardManager.getInstance().isActivateCouponActive())
+						if (ActionMapper.getInstance().isActivateCoupon())
 						{
-							((ActivateCouponAction)WizardManager.getInstance().getCurrentAction()).complete();
+							((ShowPromptAction)ActionMapper.getInstance().getCurrentAction()).succeed();
 							return false;
 						}
 						logger12.warn("Could not finish activateCouponAction, no activateCouponAction active");
@@ -868,7 +869,7 @@ public class PortalController extends PortalView {
 						String entrypointId = transientProduct.getReference();
 						// A reference with no local product adds null, which fails at getTitle
 						// below and goes to the error path.
-						restoredEproducts.add(AnswerRepository.getInstance().fetchEProductByReference(entrypointId));
+						restoredEproducts.add(BookRepository.getInstance().findEProductByReference(entrypointId));
 					}
 
 					for (ILPEProduct eProduct : restoredEproducts)
@@ -882,14 +883,14 @@ public class PortalController extends PortalView {
 
 					// Only one follow-up runs: a wizard action takes priority over the normal
 					// restore-finished handling, and failure uses the same priority.
-					if (WizardManager.getInstance().isRestoreProfileActive())
+					if (ActionMapper.getInstance().isMiscAction())
 					{
-						((RestoreProfileAction)WizardManager.getInstance().getCurrentAction()).finish();
+						((SyncProfilesAction)ActionMapper.getInstance().getCurrentAction()).succeed();
 						return;
 					}
-					if (WizardManager.getInstance().isProfileSetupActive())
+					if (ActionMapper.getInstance().isLogin())
 					{
-						((ProfileSetupAction)WizardManager.getInstance().getCurrentAction()).finish();
+						((ProfileSetupAction)ActionMapper.getInstance().getCurrentAction()).finishWithProfile();
 						return;
 					}
 					onRestoreFinished();
@@ -900,15 +901,15 @@ public class PortalController extends PortalView {
 					logger12.error("Could not handle request to restore profile from cloud: " + reference, ex);
 					showMessageOnce(LocalizedStrings.localize("message.scenario.update.error.save"),
 					                LocalizedStrings.localize("portalV2.label.restoreProfile.installaton.error"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
-					if (WizardManager.getInstance().isRestoreProfileActive())
+					if (ActionMapper.getInstance().isMiscAction())
 					{
-						((RestoreProfileAction)WizardManager.getInstance().getCurrentAction()).finish();
+						((SyncProfilesAction)ActionMapper.getInstance().getCurrentAction()).succeed();
 						return;
 					}
 
-					if (WizardManager.getInstance().isProfileSetupActive())
+					if (ActionMapper.getInstance().isLogin())
 					{
-						((ProfileSetupAction)WizardManager.getInstance().getCurrentAction()).finish();
+						((ProfileSetupAction)ActionMapper.getInstance().getCurrentAction()).finishWithProfile();
 						return;
 					}
 					onRestoreFinished();
@@ -1023,7 +1024,7 @@ public class PortalController extends PortalView {
 		{
 			if (StringUtils.isNotBlank(issueIdDatabase))
 			{
-				final ILPIssueDef issue = AnswerRepository.getInstance().fetchIssueDef(StringHelper.parseInt(issueIdDatabase));
+				final ILPIssueDef issue = BookRepository.getInstance().getIssueByPk(StringHelper.parseInt(issueIdDatabase));
 
 				if (issue != null)
 				{
@@ -1040,7 +1041,7 @@ public class PortalController extends PortalView {
 			}
 			if (StringUtils.isNotBlank(courseIdDatabase))
 			{
-				final ILPCourseDef def = AnswerRepository.getInstance().fetchCourseDef(StringHelper.parseInt(courseIdDatabase));
+				final ILPCourseDef def = BookRepository.getInstance().getCourseByPk(StringHelper.parseInt(courseIdDatabase));
 				if (def != null)
 				{
 					ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable()
@@ -1092,14 +1093,14 @@ public class PortalController extends PortalView {
 				{
 					logger12.error("Could not install eProducts", exception);
 
-					if (WizardManager.getInstance().isInstallProductsActive())
+					if (ActionMapper.getInstance().isInstallEbooks())
 					{
-						((InstallProductsAction)WizardManager.getInstance().getCurrentAction()).finish();
+						((InstallEbooksAction)ActionMapper.getInstance().getCurrentAction()).confirm();
 						return;
 					}
-					if (WizardManager.getInstance().isInstallRetryActive())
+					if (ActionMapper.getInstance().isInstallPartiallyInstalledEbooks())
 					{
-						((InstallRetryAction)WizardManager.getInstance().getCurrentAction()).finish();
+						((InstallAccountEbooksAction)ActionMapper.getInstance().getCurrentAction()).confirm();
 					}
 					return;
 				}
@@ -1458,7 +1459,7 @@ public class PortalController extends PortalView {
 			for (ILPEProduct _eProduct : eProductsToInstall)
 			{
 				// Limited to the store vendor's mappings. Matching URLs are only logged here.
-				List<ILPSkuMapping> skuMappings = _eProduct.getSkuMappingsWithVendorUrl(AnswerRepository.getInstance().fetchVendor("GOOGLEPLAYSTORE1"));
+				List<ILPSkuMapping> skuMappings = _eProduct.getSkuMappingsWithVendorUrl(BookRepository.getInstance().findOrderSystemByIdentifier("GOOGLEPLAYSTORE1"));
 				for (ILPSkuMapping skuMapping : skuMappings)
 				{
 					String eProductUrlToOpen = skuMapping.getUrl();
@@ -1483,7 +1484,7 @@ public class PortalController extends PortalView {
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 			// Expects exactly one numeric pk in eProducts; a list such as "3,7" fails parsing and
 			// is logged.
-			ILPEProduct eProduct = AnswerRepository.getInstance().fetchEProduct(Integer.valueOf((String) urlParameters.get("eProducts")).intValue());
+			ILPEProduct eProduct = BookRepository.getInstance().findEProductByPk(Integer.valueOf((String) urlParameters.get("eProducts")).intValue());
 
 			course = eProduct.getCourseProduct();
 			ILPScenarioManager.getInstance().generateScenarioSpecificationsByGroupAndCourse(course);
@@ -1513,9 +1514,9 @@ public class PortalController extends PortalView {
 				return;
 			}
 			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
-			List<ILPResource> resources = AnswerRepository.getInstance().fetchResources(course);
+			List<ILPResource> resources = BookRepository.getInstance().getDownloadableResourcesOfCourse(course);
 
-			String message = ResourceManager.getInstance().buildConfirmationMessage("message.downloadAllResources", resources, true);
+			String message = ResourceManager.getInstance().formatTotalSizeMessage("message.downloadAllResources", resources, true);
 			// A null message stops quietly; this happens when buildConfirmationMessage finds
 			// nothing to confirm.
 			if (message == null)
@@ -1617,11 +1618,11 @@ public class PortalController extends PortalView {
 
 			// The old issue is backed up and the backup date stamped before importing, so the
 			// source data is saved before the new edition is written.
-			BackupManager.getInstance().backupIssue(oldCourseIssue, true, false);
+			SyncManager.getInstance().synchronizeIssue(oldCourseIssue, true, false);
 
 			AppSettings.getInstance().setLastBackupDate(new Date());
 
-			BackupManager.getInstance().importData(newCourse, oldCourse, false);
+			SyncManager.getInstance().importData(newCourse, oldCourse, false);
 			String infoText = LocalizedStrings.localizeFormat("portalV2.message.migrateDataFromEditionToEditionFinished", new Object[] { newCourse.getTitle(), oldCourse.getPrintCodeOrEdition(), newCourse.getPrintCodeOrEdition() });
 
 			showMessageInTarget2(null, infoText, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
@@ -1686,12 +1687,12 @@ public class PortalController extends PortalView {
 					break;
 				}
 				// Resources that are not downloadable are skipped without counting as a cancel.
-				if (!ResourceManager.getInstance().isDownloadable(resource))
+				if (!ResourceManager.getInstance().isDownloadAllowed(resource))
 				{
 					logger12.warn("Skipped install of resource: " + resource + ". resource is not downloadable");
 					continue;
 				}
-				if (ResourceManager.getInstance().needsDownload(resource))
+				if (ResourceManager.getInstance().isRemote(resource))
 				{
 					downloadResource(resource);
 				}
@@ -1724,7 +1725,7 @@ public class PortalController extends PortalView {
 	{
 		// The timeout scales with the resource size through calculateTimeout, with 30 as its
 		// second argument; a null size throws here.
-		return ResourceManager.getInstance().download(resource, null, AppSettings.getInstance().getDownloadTimeout(resource.getSizeBytes().longValue(), 30));
+		return ResourceManager.getInstance().downloadResourceWithTimeout(resource, null, AppSettings.getInstance().getDownloadTimeout(resource.getSizeBytes().longValue(), 30));
 	}
 
 	private void handleRequestDeleteResources(String url)
@@ -1746,9 +1747,9 @@ public class PortalController extends PortalView {
 			}
 			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
 
-			List<ILPResource> resources = AnswerRepository.getInstance().fetchResources(course);
+			List<ILPResource> resources = BookRepository.getInstance().getDownloadableResourcesOfCourse(course);
 
-			String message = ResourceManager.getInstance().buildConfirmationMessage("message.confirm.delete.all.resources", resources, false);
+			String message = ResourceManager.getInstance().formatTotalSizeMessage("message.confirm.delete.all.resources", resources, false);
 			if (message == null)
 				return;
 
@@ -1786,7 +1787,7 @@ public class PortalController extends PortalView {
 
 			for (ILPResource resource : resources)
 			{
-				resourceManager.deleteResource(resource);
+				resourceManager.removeAssetResource(resource);
 			}
 		}
 		catch (Exception e)
@@ -1827,16 +1828,16 @@ public class PortalController extends PortalView {
 			case PROFILE_STATE_CREATING:
 				logger12.info("Profile state creating, show complete user and profile: " + profile);
 
-				final LicenseServerClient licenseServerClient = new LicenseServerClient();
+				final AuaService licenseServerClient = new AuaService();
 				// User, then properties, then asset stage selection. The last runs on its own
 				// thread because it syncs data synchronously.
-				licenseServerClient.fetchUser(new LicenseServerClient.UserCallback()
+				licenseServerClient.fetchUserInfoAsync(new AuaService.UserCallback()
 				{
-					public void onSuccess(ILPUser user, OperationResult result)
+					public void onSuccess(ILPUser user, AbstractResult result)
 					{
-						licenseServerClient.fetchUserProperties(new LicenseServerClient.PropertiesCallback()
+						licenseServerClient.fetchUserProperties(new AuaService.PropertyListCallback()
 						{
-							public void onSuccess(List<ILPProperty> propertiesList, OperationResult result)
+							public void onSuccess(List<ILPProperty> propertiesList, AbstractResult result)
 							{
 								new IAUserManager().storeUserProperties(propertiesList);
 								new Thread(new Runnable()
@@ -1849,14 +1850,14 @@ public class PortalController extends PortalView {
 								}).start();
 							}
 
-							public void onFailure(TokenizeFailureResult result)
+							public void onFailure(GlobalResult result)
 							{
 								logger12.error("Could not fetch user proprties, reason: " + result);
 							}
 						});
 					}
 
-					public void onFailure(TokenizeFailureResult result)
+					public void onFailure(GlobalResult result)
 					{
 						handleUpdateFailure(result);
 					}
@@ -1867,27 +1868,27 @@ public class PortalController extends PortalView {
 
 				// The action is captured before the asynchronous update, because the wizard's
 				// current action may change before the callback runs.
-				CreateAccountAction createActionn = null;
-				if (WizardManager.getInstance().isCreateAccountActive())
+				LoginAction createActionn = null;
+				if (ActionMapper.getInstance().isCreateProfile())
 				{
-					createActionn = (CreateAccountAction)WizardManager.getInstance().getCurrentAction();
+					createActionn = (LoginAction)ActionMapper.getInstance().getCurrentAction();
 				}
-				final CreateAccountAction createAction = createActionn;
+				final LoginAction createAction = createActionn;
 
 				new IAUserManager().updateUserAndLicensesSynch(false, new IAUserManager.OnUpdateUserProfileCallback()
 				{
 					public void onSuccess()
 					{
 						if (createAction != null)
-							createAction.finish();
+							createAction.completeLogin();
 						else
 							showRegisterNextSteps();
 					}
 
-					public void onFailure(UserUpdateResult result)
+					public void onFailure(ILPAuthenticationResult result)
 					{
 						if (createAction != null)
-							createAction.fail();
+							createAction.failLogin();
 						else
 							showUserUpdateFailure(result);
 					}
@@ -1896,12 +1897,12 @@ public class PortalController extends PortalView {
 			case PROFILE_STATE_EXISTING:
 				logger12.info("Profile state existing, init soft restart with current profile");
 
-				RestoreProfileAction restoreProfileAction = null;
-				if (WizardManager.getInstance().isRestoreProfileActive())
+				SyncProfilesAction restoreProfileAction = null;
+				if (ActionMapper.getInstance().isMiscAction())
 				{
-					restoreProfileAction = (RestoreProfileAction) WizardManager.getInstance().getCurrentAction();
+					restoreProfileAction = (SyncProfilesAction) ActionMapper.getInstance().getCurrentAction();
 				}
-				final RestoreProfileAction restoreAction = restoreProfileAction;
+				final SyncProfilesAction restoreAction = restoreProfileAction;
 
 				// Course holders are cleared before the soft restart so none point at the data
 				// being reloaded.
@@ -1914,7 +1915,7 @@ public class PortalController extends PortalView {
 						{
 							// Cloud data failure is logged only; the GUI refresh and navigation
 							// still happen.
-							ILPBookRegistry.instance().getCloudService().updateCoursesProductsWithCloudData();
+							ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
 						}
 						catch (Exception ex)
 						{
@@ -1923,7 +1924,7 @@ public class PortalController extends PortalView {
 						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
 
 						if (restoreAction != null)
-							restoreAction.finish();
+							restoreAction.succeed();
 						else
 						{
 							ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(true);
@@ -1931,7 +1932,7 @@ public class PortalController extends PortalView {
 						}
 					}
 
-					public void onFailure(UserUpdateResult result)
+					public void onFailure(ILPAuthenticationResult result)
 					{
 						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
 
@@ -1966,7 +1967,7 @@ public class PortalController extends PortalView {
 						showMyEBooks();
 					}
 
-					public void onFailure(UserUpdateResult result)
+					public void onFailure(ILPAuthenticationResult result)
 					{
 						showUserUpdateFailure(result);
 					}
@@ -1980,17 +1981,17 @@ public class PortalController extends PortalView {
 		}
 	}
 
-	private void handleUpdateFailure(TokenizeFailureResult tokenizeFailureResult)
+	private void handleUpdateFailure(GlobalResult tokenizeFailureResult)
 	{
 		logger12.error("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);
-		showUserUpdateResult(new UserUpdateResult(false, tokenizeFailureResult.toString()));
+		showUserUpdateResult(new ILPAuthenticationResult(false, tokenizeFailureResult.toString()));
 		completeLoading();
 	}
 
-	private void showUserUpdateFailure(UserUpdateResult userUpdateResult)
+	private void showUserUpdateFailure(ILPAuthenticationResult userUpdateResult)
 	{
 		logger12.error("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
-		showUserUpdateResult(new UserUpdateResult(false, userUpdateResult.getMessage()));
+		showUserUpdateResult(new ILPAuthenticationResult(false, userUpdateResult.getErrorMessage()));
 		completeLoading();
 	}
 
@@ -2118,7 +2119,7 @@ public class PortalController extends PortalView {
 					}
 				}
 
-				public void onFailure(UserUpdateResult result)
+				public void onFailure(ILPAuthenticationResult result)
 				{
 					if (CloudSyncService.getInstance().hasCloudBackup())
 					{
@@ -2147,7 +2148,7 @@ public class PortalController extends PortalView {
 			clearMessages();
 			if (StringUtils.isNotBlank(eProductIdDatabase))
 			{
-				ILPEProduct eProduct = AnswerRepository.getInstance().fetchEProduct(StringHelper.parseInt(eProductIdDatabase));
+				ILPEProduct eProduct = BookRepository.getInstance().findEProductByPk(StringHelper.parseInt(eProductIdDatabase));
 				showEProductDetail(eProduct);
 			}
 			else
@@ -2192,7 +2193,7 @@ public class PortalController extends PortalView {
 			if (StringUtils.isNotBlank(courseIdDatabase))
 			{
 				//course
-				final ILPCourseProduct courseProduct = AnswerRepository.getInstance().fetchCourseProduct(StringHelper.parseInt(courseIdDatabase));
+				final ILPCourseProduct courseProduct = BookRepository.getInstance().findCourseProductByPk(StringHelper.parseInt(courseIdDatabase));
 				ILPBookTypes.ContentState contentState = courseProduct.getEProduct().getContentStateEnum();
 				// Courses that are not loaded or have an undefined state open the catalog,
 				// switching to their mandant first; installed ones open My eBooks. The detail is
@@ -2221,7 +2222,7 @@ public class PortalController extends PortalView {
 			else if (StringUtils.isNotBlank(issueIdDatabase))
 			{
 				// issue
-				final ILPIssueProduct product = AnswerRepository.getInstance().fetchIssueProduct(StringHelper.parseInt(issueIdDatabase));
+				final ILPIssueProduct product = BookRepository.getInstance().findIssueProductByPk(StringHelper.parseInt(issueIdDatabase));
 
 				new Thread(new Runnable()
 				{
@@ -2320,13 +2321,13 @@ public class PortalController extends PortalView {
 	{
 		logger12.info("Refresh user account started");
 
-		RefreshAccountAction refreshAccountAction = null;
-		if (WizardManager.getInstance().isRefreshAccountActive())
+		RefreshLicensesAction refreshAccountAction = null;
+		if (ActionMapper.getInstance().isRefreshLicenses())
 		{
-			refreshAccountAction = (RefreshAccountAction)WizardManager.getInstance().getCurrentAction();
+			refreshAccountAction = (RefreshLicensesAction)ActionMapper.getInstance().getCurrentAction();
 		}
 
-		final RefreshAccountAction action = refreshAccountAction;
+		final RefreshLicensesAction action = refreshAccountAction;
 		try
 		{
 			// If background work or sync does not settle within the wait (180, step 10), a wizard
@@ -2334,13 +2335,13 @@ public class PortalController extends PortalView {
 			if (!waitWhileDbBusy(Integer.valueOf(180), Integer.valueOf(10)))
 			{
 				if (action != null)
-					action.finish();
+					action.fail();
 				return;
 			}
 			if (!waitWhileSyncRunning(Integer.valueOf(180), Integer.valueOf(10)))
 			{
 				if (action != null)
-					action.finish();
+					action.fail();
 				return;
 			}
 			clearMessages();
@@ -2364,7 +2365,7 @@ public class PortalController extends PortalView {
 
 					try
 					{
-						ILPBookRegistry.instance().getCloudService().updateCoursesProductsWithCloudData();
+						ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
 					}
 					catch (Exception ex)
 					{
@@ -2379,17 +2380,17 @@ public class PortalController extends PortalView {
 					completeLoading();
 					logger12.info("Refresh user account finished");
 					if (action != null)
-						action.complete();
+						action.succeed();
 				}
 
-				public void onFailure(UserUpdateResult result)
+				public void onFailure(ILPAuthenticationResult result)
 				{
 					if (action == null)
 						showTranslatedMessage("portalV2.text.messageBox.userUpdate.failed.title", "portalV2.text.messageBox.userUpdate.failed", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
 						           MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 					completeLoading();
 					if (action != null)
-						action.finish();
+						action.fail();
 				}
 			});
 		}
@@ -2399,7 +2400,7 @@ public class PortalController extends PortalView {
 			Helper.logActionText_withException("Could not handleRequestRefreshAccount", ex);
 			completeLoading();
 			if (action != null)
-				action.finish();
+				action.fail();
 		}
 	}
 
@@ -2452,7 +2453,7 @@ public class PortalController extends PortalView {
 		try
 		{
 			// A null type array asks for free products of every type.
-			List<ILPEProduct> courses = AnswerRepository.getInstance().fetchFreeEProducts((ILPEProduct.ProductType[]) null);
+			List<ILPEProduct> courses = BookRepository.getInstance().findFreeNotLoadedCourses((ILPEProduct.ProductType[]) null);
 			if (courses.size() < 1)
 			{
 				String messageHeader = LocalizedStrings.localize("portalV2.message.noFreeAvailableCoursesFound.title");
@@ -2535,7 +2536,7 @@ public class PortalController extends PortalView {
 			}
 			else
 			{
-				ILPClassification classification = AnswerRepository.getInstance().fetchClassification(categoryIdLic);
+				ILPClassification classification = BookRepository.getInstance().findClassificationByPk(categoryIdLic);
 				if (classificationType == ClassificationType.CLASSIFICATION_TYPE_CATEGORY)
 					setSelectedClassification(classification);
 				else if (classificationType == ClassificationType.CLASSIFICATION_TYPE_LOCATION)
@@ -2707,7 +2708,7 @@ public class PortalController extends PortalView {
 	 */
 	private void loadMyEBooks(boolean showAvailableEbooks, boolean showExcerpt, boolean showNewContent)
 	{
-		Analytics.getInstance().trackScreen("navigateToMyEProducts");
+		AnalyticsService.getInstance().trackPageView("navigateToMyEProducts");
 		List<ILPEProduct> readyToInstallEProducts = new ArrayList<ILPEProduct>();
 		List<ILPEProduct> readyToUpdateEProducts = new ArrayList<ILPEProduct>();
 
@@ -2804,8 +2805,8 @@ public class PortalController extends PortalView {
 			{
 				infoMessageTitle = infoMessageTitle + LocalizedStrings.localizeFormat("portalV2.message.readyTo.courses", new Object[] { Integer.valueOf(eProducts.size()) });
 			}
-			List<ILPEProduct> newestEproducts = AnswerRepository.getInstance().filterNewestEditions(eProducts);
-			List<ILPEProduct> touchedEproducts = AnswerRepository.getInstance().filterUsedEditions(eProducts);
+			List<ILPEProduct> newestEproducts = BookRepository.getInstance().filterLastEdition(eProducts);
+			List<ILPEProduct> touchedEproducts = BookRepository.getInstance().filterUsedEditions(eProducts);
 
 			String installAllEProductsList = joinPks(eProducts);
 			String installNewestEproductsList = joinPks(newestEproducts);
@@ -2892,7 +2893,7 @@ public class PortalController extends PortalView {
 		List<ILPEProduct> list = new ArrayList<ILPEProduct>();
 		try
 		{
-			list = AnswerRepository.getInstance().fetchLicensedEProducts();
+			list = BookRepository.getInstance().findEProductsWithLicense();
 		}
 		catch (Exception ex)
 		{
@@ -2922,7 +2923,7 @@ public class PortalController extends PortalView {
 			showLogin();
 			return;
 		}
-		Analytics.getInstance().trackScreen("navigateToAllEProducts");
+		AnalyticsService.getInstance().trackPageView("navigateToAllEProducts");
 
 		try
 		{
@@ -3016,23 +3017,23 @@ public class PortalController extends PortalView {
 			}
 			if (editionFilter == PortalEditionFilter.PORTAL_EDITION_FILTER_ALLREADY_USED)
 			{
-				return (List<ILPEProduct>)AnswerRepository.getInstance().filterUsedEditions(products);
+				return (List<ILPEProduct>)BookRepository.getInstance().filterUsedEditions(products);
 			}
 		}
 		if (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS)
 		{
 			if (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW)
 			{
-				products = AnswerRepository.getInstance().sortForMyEBooks(products, false);
+				products = BookRepository.getInstance().filterEProductsByLastEdition(products, false);
 			}
 			else if (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW)
 			{
-				products = AnswerRepository.getInstance().sortForMyEBooks(products, true);
+				products = BookRepository.getInstance().filterEProductsByLastEdition(products, true);
 			}
 		}
 		else if (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS)
 		{
-			products = AnswerRepository.getInstance().filterNewestEditions(products);
+			products = BookRepository.getInstance().filterLastEdition(products);
 		}
 		return (List<ILPEProduct>)products;
 	}
@@ -3090,15 +3091,15 @@ public class PortalController extends PortalView {
 	// Database handling
 	private List<ILPIssueProduct> fetchIssueProducts(String selectedEproductsDatabase)
 	{
-		return AnswerRepository.getInstance().fetchIssueProductsByPks(selectedEproductsDatabase);
+		return BookRepository.getInstance().parseIssueProducts(selectedEproductsDatabase);
 	}
 	private List<ILPCourseProduct> fetchCourseProducts(String toProductsId)
 	{
-		return AnswerRepository.getInstance().fetchCourseProductsByPks(toProductsId);
+		return BookRepository.getInstance().parseCourseProducts(toProductsId);
 	}
 	private List<ILPEProduct> fetchEProducts(String selectedEproductsDatabase)
 	{
-		List<ILPEProduct> products = AnswerRepository.getInstance().fetchEProductsByPks(selectedEproductsDatabase);
+		List<ILPEProduct> products = BookRepository.getInstance().parseEProducts(selectedEproductsDatabase);
 		// Sorted by the products' natural order so batch operations always run in the same
 		// sequence.
 		Collections.sort(products);
@@ -3189,7 +3190,7 @@ public class PortalController extends PortalView {
 				if (getSelectedSubclassification() != null)
 					activeFilterForEBookCatalog.add(getSelectedSubclassification());
 
-				List<ILPEProduct> allEBooks = AnswerRepository.getInstance().fetchCatalogEProducts(activeFilterForEBookCatalog,
+				List<ILPEProduct> allEBooks = BookRepository.getInstance().findProductsOfClassifications(activeFilterForEBookCatalog,
 						getLanguageFilter(), ILPProfileManager.instance().getCurrentProfile().currentMandantId());
 				filteredEProductsInjection = filterEProducts(allEBooks, false, false, true);
 				String html;
@@ -3427,10 +3428,10 @@ public class PortalController extends PortalView {
 		{
 			// The camel-case key is tried first and the upper-case key is the fallback. The
 			// version is returned only when it is above the app version.
-			ILPProperty recommededVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "appMinRecommendedVersion");
+			ILPProperty recommededVersionProperty = BookRepository.getInstance().findEProductProperty(eProduct, "appMinRecommendedVersion");
 			if (recommededVersionProperty == null)
 			{
-				recommededVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "APP_MIN_RECOMMENDET_VERSION");
+				recommededVersionProperty = BookRepository.getInstance().findEProductProperty(eProduct, "APP_MIN_RECOMMENDET_VERSION");
 			}
 			if ((recommededVersionProperty != null) && (SystemHelper.checkAndFormatVersionNumber(recommededVersionProperty.getValue()).intValue() > appVersionNumber))
 			{
@@ -3449,10 +3450,10 @@ public class PortalController extends PortalView {
 	{
 		try
 		{
-			ILPProperty requiredVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "appMinRequiredVersion");
+			ILPProperty requiredVersionProperty = BookRepository.getInstance().findEProductProperty(eProduct, "appMinRequiredVersion");
 			if (requiredVersionProperty == null)
 			{
-				requiredVersionProperty = AnswerRepository.getInstance().fetchProperty(eProduct, "APP_MIN_REQUIRED_VERSION");
+				requiredVersionProperty = BookRepository.getInstance().findEProductProperty(eProduct, "APP_MIN_REQUIRED_VERSION");
 			}
 			if ((requiredVersionProperty != null) && (SystemHelper.checkAndFormatVersionNumber(requiredVersionProperty.getValue()).intValue() > appVersionNumber))
 			{
@@ -3645,7 +3646,7 @@ public class PortalController extends PortalView {
 			@Override
 			public void run()
 			{
-				getWebView().setEProductLabels(eProductLabelCode, eProductDownloadLabelCode, eProductStateLabelCode, eProductExcerptLabelCode,
+				new EProductScripts(getWebView()).updateCourseActionButtonStates(eProductLabelCode, eProductDownloadLabelCode, eProductStateLabelCode, eProductExcerptLabelCode,
 				                   eProductDownloadActionLabelCode, eProductDeleteActionLabelCode, eProductDownloadAllLabelCode,
 				                   eProductDeleteAllLabelCode, eProductHtmlId, eProductDownloadExcerptLabelCode, eProductDeleteExcerptLabelCode);
 			}
@@ -3673,7 +3674,7 @@ public class PortalController extends PortalView {
 			@Override
 			public void run()
 			{
-				getWebView().setEProductLabels(eProductLabelCode, eProductDownloadLabelCode, eProductStateLabelCode, eProductExcerptLabelCode,
+				new EProductScripts(getWebView()).updateCourseActionButtonStates(eProductLabelCode, eProductDownloadLabelCode, eProductStateLabelCode, eProductExcerptLabelCode,
 				                   eProductDownloadActionLabelCode, eProductDeleteActionLabelCode, eProductDownloadAllLabelCode,
 				                   eProductDeleteAllLabelCode, eProductHtmlId, eProductDownloadExcerptLabelCode, eProductDeleteExcerptLabelCode);
 			}
@@ -3693,7 +3694,7 @@ public class PortalController extends PortalView {
 			@Override
 			public void run()
 			{
-				getWebView().setEProductState(eProduct.getPk(), bookState.getCssClass(), LocalizedStrings.localize(bookState.getLocalizable()));
+				new EProductScripts(getWebView()).setEProductStatus(eProduct.getPk(), bookState.getCssClass(), LocalizedStrings.localize(bookState.getLocalizable()));
 			}
 		});
 
@@ -3713,7 +3714,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							getWebView().setEProductState(issueEProduct.getPk(), eProductState.getCssClass(), LocalizedStrings.localize(eProductState.getLocalizable()));
+							new EProductScripts(getWebView()).setEProductStatus(issueEProduct.getPk(), eProductState.getCssClass(), LocalizedStrings.localize(eProductState.getLocalizable()));
 						}
 					});
 				}
@@ -3724,7 +3725,7 @@ public class PortalController extends PortalView {
 
 	private List<ILPEProduct> fetchCatalogEProducts(ILPClassification classification, String languageIso, String mandantIdentifier) throws AnswerException
 	{
-		return AnswerRepository.getInstance().fetchEProducts(classification, languageIso, mandantIdentifier);
+		return BookRepository.getInstance().findProductsOfClassification(classification, languageIso, mandantIdentifier);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.QuizHelper;
 import ch.miretec.ilp.vc.webv2.PortalPageController;
@@ -117,7 +117,7 @@ public class QuizCardsBuilder extends WebV2PageTemplate {
         String indication = buildIndication().toString();
         cardContent = replacePlaceholder("${indication}", indication, cardContent);
         // The other-buttons placeholder is filled only when updates are enabled.
-        if (AnswerRepository.getInstance().isUpdateEnabled()) {
+        if (BookRepository.getInstance().hasUpdateAvailable()) {
             String otherButtons = buildButton(localize("portalV2.label.update"), "updateCourses", true);
             otherButtons = appendSpacer(otherButtons, "small");
             cardContent = replacePlaceholder("${otherButtons}", otherButtons, cardContent);

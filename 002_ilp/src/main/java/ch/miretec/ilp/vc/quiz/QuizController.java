@@ -11,16 +11,16 @@ import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.au.SyncResult;
+import ch.miretec.ilp.book.auth.ILPAuthenticationResult;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.co.ILPProfile;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.ia.OperationResult;
-import ch.miretec.ilp.book.ia.TokenizeFailureResult;
-import ch.miretec.ilp.book.ia.aua.LicenseServerClient;
+import ch.miretec.ilp.book.download2.AbstractResult;
+import ch.miretec.ilp.book.download2.GlobalResult;
+import ch.miretec.ilp.book.ia.auaservice.AuaService;
 import ch.miretec.ilp.book.mo.ILPAssetProduct;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPEProduct;
@@ -30,7 +30,7 @@ import ch.miretec.ilp.book.mo.ILPIssueProduct;
 import ch.miretec.ilp.book.mo.ILPProperty;
 import ch.miretec.ilp.book.mo.ILPTopicProduct;
 import ch.miretec.ilp.book.mo.ILPUser;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -253,7 +253,7 @@ public class QuizController extends PortalView {
 	 * with false as the second argument.
 	 */
 	public void showSelectedExercises(List<Integer> exerciseIndices) {
-		List<ILPExercise> exercises = AnswerRepository.instance().resolveExercises(exerciseIndices);
+		List<ILPExercise> exercises = BookRepository.getInstance().loadExercises(exerciseIndices);
 
 		String html = getQuizHelper().getSeriesResultsHtml(exercises, false);
 		getBrowser().loadUrl(html, null);
@@ -442,7 +442,7 @@ public class QuizController extends PortalView {
     }
 
     @Override
-    protected void onProfileSyncFailed(SyncResult failure) {
+    protected void onProfileSyncFailed(ILPAuthenticationResult failure) {
     }
 
 	// ----------------------------------------
@@ -450,7 +450,7 @@ public class QuizController extends PortalView {
 	// ----------------------------------------
 
     @Override
-	protected void onSyncError(SyncResult syncFailure) {
+	protected void onSyncError(ILPAuthenticationResult syncFailure) {
 	}
 
     /**
@@ -474,7 +474,7 @@ public class QuizController extends PortalView {
 	public void updateOutdatedCourses() {
 	    // This local is unused.
 	    ILPEProduct toc = null;
-	    List<ILPCourseProduct> courses = AnswerRepository.instance().getCourseProducts();
+	    List<ILPCourseProduct> courses = BookRepository.getInstance().findLicensedCourseProducts();
 	    Set<ILPEProduct> coursesForUpdate = new HashSet<ILPEProduct>();
 	    
 	    for (ILPCourseProduct course : courses) {
@@ -494,7 +494,7 @@ public class QuizController extends PortalView {
 	    showLoadingMessage(LocalizedStrings.localize("portalV2.label.update"));
 	    // The welcome page is rebuilt only after the update call returns. The loading state is
 	    // then cleared.
-	    updateEProducts(new ArrayList<ILPEProduct>(coursesForUpdate), true, false, false);
+	    runUpdate(new ArrayList<ILPEProduct>(coursesForUpdate), true, false, false);
         refreshScenarioView2();
 	    completeLoading();
 	}
@@ -518,15 +518,15 @@ public class QuizController extends PortalView {
      * because this can run from course-load callbacks.
      */
     private void loadCourseList() {
-        List<ILPCourseProduct> courses = AnswerRepository.instance().getCourseProducts();
+        List<ILPCourseProduct> courses = BookRepository.getInstance().findLicensedCourseProducts();
         List<ILPEProduct> toc = new ArrayList<>();
         for (ILPCourseProduct course : courses) {
             toc.add(course.getEProduct());
         }
 
         if (courses.size() > 0) {
-            List<ILPEProduct> assignedCourses = filterEProducts(toc, false);
-            installEProducts(assignedCourses, true, false, false);
+            List<ILPEProduct> assignedCourses = prepareInstall(toc, false);
+            runInstall(assignedCourses, true, false, false);
             ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                 @Override
                 public void run() {
@@ -552,16 +552,16 @@ public class QuizController extends PortalView {
         switch (currentProfile.getProfileState()) {
         case PROFILE_STATE_CREATING:
             logger13.info("Profile state creating, show complete user and profile: " + currentProfile);
-            final LicenseServerClient licenseServerClient = new LicenseServerClient();
+            final AuaService licenseServerClient = new AuaService();
 
-            licenseServerClient.requestUser(new LicenseServerClient.UserCallback() {
+            licenseServerClient.fetchUserInfoAsync(new AuaService.UserCallback() {
                 @Override
-                public void onSuccess(ILPUser user, OperationResult result) {
+                public void onSuccess(ILPUser user, AbstractResult result) {
                     // Properties are requested only after the user request succeeds. finishLogin
                     // runs only when both requests succeed.
-                    licenseServerClient.requestProperties(new LicenseServerClient.PropertiesCallback() {
+                    licenseServerClient.fetchUserProperties(new AuaService.PropertyListCallback() {
                         @Override
-                        public void onSuccess(List<ILPProperty> userProperties, OperationResult result) {
+                        public void onSuccess(List<ILPProperty> userProperties, AbstractResult result) {
                             IAUserManager userManager = new IAUserManager();
                             userManager.storeUserProperties(userProperties);
                             ILPProfileManager.instance().saveCurrentProfile();
@@ -570,14 +570,14 @@ public class QuizController extends PortalView {
                         }
 
                         @Override
-                        public void onFailure(TokenizeFailureResult tokenizeFailureResult) {
+                        public void onFailure(GlobalResult tokenizeFailureResult) {
                             logger13.error("Could not fetch user proprties, reason: " + tokenizeFailureResult);
                         }
                     });
                 }
 
                 @Override
-                public void onFailure(TokenizeFailureResult failureResult) {
+                public void onFailure(GlobalResult failureResult) {
                     handleProfileFailure(failureResult);
                 }
             });
@@ -592,7 +592,7 @@ public class QuizController extends PortalView {
                     // A failed cloud update is logged and does not stop the GUI refresh or the
                     // home page.
                     try {
-                        ILPBookRegistry.instance().getCloudService().updateCoursesProductsWithCloudData();
+                        ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
                     } catch (Exception e) {
                         logger13.error("Could not updateCoursesProductsWithCloudData", e);
                     }
@@ -602,7 +602,7 @@ public class QuizController extends PortalView {
                 }
                 
                 @Override
-                public void onFailure(SyncResult syncFailure) {
+                public void onFailure(ILPAuthenticationResult syncFailure) {
                     // On sync failure the GUI is still refreshed and home is shown, and then the
                     // error is reported.
                     ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
@@ -634,31 +634,31 @@ public class QuizController extends PortalView {
         
         IAUserManager userManager = new IAUserManager();
         userManager.updateUserAndLicensesSynch();
-        List<ILPEProduct> courses = AnswerRepository.instance().getAssignedCourses();
+        List<ILPEProduct> courses = BookRepository.getInstance().findEProductsWithLicense();
         
         if (courses.isEmpty()) {
             showNoCourses();
             return;
         }
         
-        installEProducts(courses, true, false, false);
+        runInstall(courses, true, false, false);
         refreshScenarioView2();
     }
 
-    private void handleSyncFailure(SyncResult syncFailure) {
+    private void handleSyncFailure(ILPAuthenticationResult syncFailure) {
         logger13.error("Could not update user profile synch in finalize login, reason: " + syncFailure);
-        // Rewrapped as a failed SyncResult that keeps only the message, and then the loading state
+        // Rewrapped as a failed ILPAuthenticationResult that keeps only the message, and then the loading state
         // is cleared.
-        SyncResult failureResult = new SyncResult(false, syncFailure.getMessage());
+        ILPAuthenticationResult failureResult = new ILPAuthenticationResult(false, syncFailure.getErrorMessage());
         onSyncError(failureResult);
         completeLoading();
     }
 
-    private void handleProfileFailure(TokenizeFailureResult failureResult) {
+    private void handleProfileFailure(GlobalResult failureResult) {
         logger13.error("Could not update user profile synch in finalize login, reason: " + failureResult);
-        // The failure is converted to a failed SyncResult so that both error paths report through
+        // The failure is converted to a failed ILPAuthenticationResult so that both error paths report through
         // onSyncError.
-        SyncResult syncResult = new SyncResult(false, failureResult.toString());
+        ILPAuthenticationResult syncResult = new ILPAuthenticationResult(false, failureResult.toString());
         onSyncError(syncResult);
         completeLoading();
     }

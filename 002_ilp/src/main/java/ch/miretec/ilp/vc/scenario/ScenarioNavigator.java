@@ -25,8 +25,8 @@ import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.etesting.ETestClient;
-import ch.miretec.ilp.book.etesting.ETestSession;
+import ch.miretec.ilp.book.etesting.ETestingClient;
+import ch.miretec.ilp.book.etesting.Credentials2;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -48,20 +48,20 @@ import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification.ILPScenarioRequirement;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.scenario.ETestResults;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.scenario.ScenarioStatistics;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioContext;
 import ch.miretec.ilp.book.scenario.ScenarioException;
-import ch.miretec.ilp.book.scenario.ScenarioPlayConfiguration;
+import ch.miretec.ilp.book.scenario.ReviewScenarioSettings;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter.ProgressFilter;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter.RatingFilter;
-import ch.miretec.ilp.book.sh.SharingManager;
-import ch.miretec.ilp.book.syn.BackupManager;
-import ch.miretec.ilp.book.syn.ex.ScenarioExporter;
-import ch.miretec.ilp.book.syn.im.ScenarioImporter;
+import ch.miretec.ilp.book.sharing.SharingService;
+import ch.miretec.ilp.book.syn.SyncManager;
+import ch.miretec.ilp.book.syn.export.ScenarioExporter;
+import ch.miretec.ilp.book.syn.importer.ScenarioImporter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
@@ -228,7 +228,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			actions.resetScenarioView();
 			actions.prepareRefresh(null, ScenarioRefreshMode.SCENARIO_REFRESH_IMPORT);
-			String newHtmlString = takeDelayMillis().renderImportView(AnswerRepository.getInstance().getImportableSpecifications());
+			String newHtmlString = takeDelayMillis().renderImportView(BookRepository.getInstance().findImportableSpecifications());
 			this.reloadOnLoad = true;
 			view.loadHtml(newHtmlString);
 			reshowMessages();
@@ -244,7 +244,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			actions.prepareRefresh(null, ScenarioRefreshMode.SCENARIO_REFRESH_IMPORT);
 
 			String specPkString = params.get("pk");
-			ILPScenarioSpecification spec = AnswerRepository.getInstance().getScenarioSpecification(Integer.valueOf(specPkString));
+			ILPScenarioSpecification spec = BookRepository.getInstance().getSpecificationByPk(Integer.valueOf(specPkString));
 			String html = takeDelayMillis().renderSpecification(spec);
 
 			showDetailAfterDelay(html);
@@ -314,7 +314,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
         try {
             actions.showOverview();
 
-            ILPScenarioDefinition scenarioDef = AnswerRepository.getInstance().getScenarioDefinition(definitionPk);
+            ILPScenarioDefinition scenarioDef = BookRepository.getInstance().getScenarioDefinitionByPk(definitionPk);
             if (scenarioDef == null) {
                 throw new ScenarioException("Could not navigate to view scenario definition. scenarioDef is null");
             }
@@ -341,7 +341,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             actions.showOverview();
             actions.prepareRefresh(null, ScenarioRefreshMode.SCENARIO_REFRESH_OVERVIEW);
 
-            ILPScenarioDefinition scenarioDef = AnswerRepository.getInstance().getScenarioDefinition(definitionPk);
+            ILPScenarioDefinition scenarioDef = BookRepository.getInstance().getScenarioDefinitionByPk(definitionPk);
             if (scenarioDef == null) {
                 throw new ScenarioException("Could not navigate to view scenario definition. scenarioDef is null");
             }
@@ -371,7 +371,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             actions.prepareRefresh(null, ScenarioRefreshMode.SCENARIO_REFRESH_OVERVIEW);
 
 			String scenarioPk = params.get("scenarioPk");
-			ILPScenario scenario = AnswerRepository.getInstance().getScenario(Integer.valueOf(scenarioPk));
+			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPk));
 			showDetailAfterDelay(takeDelayMillis().renderScenario(scenario));
 			reshowMessages();
 		} catch (Exception ex) {
@@ -385,7 +385,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			actions.showOverview();
 
 			String scenarioPk = params.get("scenarioPk");
-			ILPScenario scenario = AnswerRepository.getInstance().getScenario(Integer.valueOf(scenarioPk));
+			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPk));
 			showDetailAfterDelay(takeDelayMillis().renderScenarioFullscreen(scenario));
 			reshowMessages();
 
@@ -413,7 +413,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			actions.resetScenarioView();
 			actions.prepareRefresh(pk, ScenarioRefreshMode.SCENARIO_REFRESH_EDIT_VIEW);
-			ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(pk);
+			ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(pk);
 
 			String html = "";
 			switch (definition.getType()) {
@@ -453,7 +453,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	public void navigateToLandingPageByPk(int pk) {
 		try {
-			showLandingPage(AnswerRepository.getInstance().getScenario(pk));
+			showLandingPage(BookRepository.getInstance().getScenarioByPk(pk));
 
 		} catch (Exception ex) {
 			logger.error("Could not naviate to scenario landing page for scenario", ex);
@@ -506,7 +506,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				return null;
 			}
 			ILPCourseDef scenarioDef = ILPBookRegistry.instance().getScenarioContext().getCourseDef();
-			ILPResource res = AnswerRepository.getInstance().getResource("assets/scenarioLandingPage.html", scenarioDef);
+			ILPResource res = BookRepository.getInstance().getResourceByHrefInCourse("assets/scenarioLandingPage.html", scenarioDef);
 			if (res == null) {
 				return null;
 			}
@@ -532,7 +532,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void createAndStartScenario(String definitionPkString, String launchMode, boolean skipPrologPage) {
 		try {
 			Integer definitionPk = Integer.valueOf(definitionPkString);
-			ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(definitionPk);
+			ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(definitionPk);
 
 			// check if the definition references elements
 			if (!ILPScenarioManager.getInstance().hasScenarioDefReferencedElements(definition)) {
@@ -568,10 +568,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 */
 	public void startStaticScenario(String definitionPk, String launchMode, boolean skipPrologPage) {
 		try {
-			ILPScenarioDefinition scenarioDef = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(definitionPk));
+			ILPScenarioDefinition scenarioDef = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(definitionPk));
 			boolean isReturnTesting = scenarioDef.getPlayConfiguration().isResumeEnabled();
 			if (isReturnTesting) {
-				ILPScenario scenario = AnswerRepository.getInstance().getLatestScenarioForDefinition(Integer.valueOf(definitionPk));
+				ILPScenario scenario = BookRepository.getInstance().getLatestScenario(Integer.valueOf(definitionPk));
 				if (scenario == null || scenario.getStatusEnum() == ScenarioStatus.SCENARIO_STATUS_CREATED) {
 					createAndStartScenario(definitionPk, launchMode, skipPrologPage);
 				} else if (scenario.getStatusEnum() == ScenarioStatus.SCENARIO_STATUS_RUNNING) {
@@ -621,7 +621,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	private void updateScenarioStatus(ILPScenario scenario, ScenarioStatus newStatus) {
 		try {
 			scenario.setStatus(newStatus);
-			DataAccess.getInstance().getScenarioDao().update(scenario);
+			PersistenceManager.getInstance().getScenarioDao().update(scenario);
 
 		} catch (Exception ex) {
 			logger.error("Could not update scenario: " + scenario + " to status: " + newStatus, ex);
@@ -643,7 +643,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             getTimeTracker().resetTimer();
 
             ILPScenarioManager scenarioManager = ILPScenarioManager.getInstance();
-            List<ILPExercise> ruleResult = AnswerRepository.getInstance().getExercises(getExerciseFilter());
+            List<ILPExercise> ruleResult = BookRepository.getInstance().searchExercises(getExerciseFilter());
             if (CollectionUtils.isEmpty(ruleResult)) {
                 logger.warn("Could not start dynamic definition. no exercises found");
                 AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
@@ -726,13 +726,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			getTimeTracker().resetTimer();
 
 			resetExerciseFilter();
-			ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(definitionPkString));
+			ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(definitionPkString));
 			if (definition == null) {
 				throw new ScenarioException("Could not start prepared dynamic scenario. definition is null");
 			}
 
 			this.getExerciseFilter().applyRule(definition.getRule());
-			List<ILPExercise> result = AnswerRepository.getInstance().getExercises(getExerciseFilter());
+			List<ILPExercise> result = BookRepository.getInstance().searchExercises(getExerciseFilter());
 			if (CollectionUtils.isEmpty(result)) {
 				logger.warn("Could not start prepared dynamic definition. no exercises found");
 				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.scenario.empty.elements.error");
@@ -805,7 +805,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 
 			String scenarioPkString = params.get("pk");
-			ILPScenario scenario = AnswerRepository.getInstance().getScenario(Integer.valueOf(scenarioPkString));
+			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPkString));
 
 			// collect selected elementResults
 			List<ILPScenarioElementResult> results = collectResultsByRules(repeatWrong, repeatCorrect, repeatUnanswered, scenario);
@@ -833,7 +833,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			String scenarioPkString = params.get("pk");
 			String launchMode = params.get("launch_mode", "0");
-			ILPScenario scenario = AnswerRepository.getInstance().getScenario(Integer.valueOf(scenarioPkString));
+			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPkString));
 
 			ILPScenarioManager.getInstance().copyFullScenario(scenario, ScenarioPlayMode.get(launchMode));
 			ILPScenarioManager.getInstance().startCurrentScenario();
@@ -849,7 +849,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void continueScenarioFromParams(ExtendedHashMap<String, String> params) {
 		try {
 			String scenarioPkString = params.get("pk");
-			ILPScenario scenario = AnswerRepository.getInstance().getScenario(Integer.valueOf(scenarioPkString));
+			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPkString));
 			continueScenario2(scenario);
 
 		} catch (Exception ex) {
@@ -890,7 +890,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void reviewIncorrectAnswers(ExtendedHashMap<String, String> params) {
 		try {
 			String scenarioPkString = params.get("pk");
-			ILPScenario scenario = AnswerRepository.getInstance().getScenario(Integer.valueOf(scenarioPkString));
+			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPkString));
 			ILPScenarioManager.getInstance().reviewIncorrectFromScenario(scenario);
 			actions.showReviewMode();
 
@@ -913,7 +913,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void reviewAllAnswers(ExtendedHashMap<String, String> params) {
 		try {
 			String scenarioPkString = params.get("pk");
-			ILPScenario scenario = AnswerRepository.getInstance().getScenario(Integer.valueOf(scenarioPkString));
+			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPkString));
 
 			reviewAllFromScenario2(scenario);
 
@@ -1166,7 +1166,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			String pk = params.get("pk");
 
-			List<ILPExercise> result = AnswerRepository.getInstance().getExercises(getExerciseFilter());
+			List<ILPExercise> result = BookRepository.getInstance().searchExercises(getExerciseFilter());
 			if (!CollectionUtils.isEmpty(result)) {
 				if (result.size() > 200) {
 					showLoadingMessage(LocalizedStrings.localize("scenario.label.overlay.update"));
@@ -1271,18 +1271,18 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
             ScenarioContext scenarioContext = ILPBookRegistry.instance().getScenarioContext();
             if (scenarioContext == null
-                    || scenarioContext.getETestSession() == null
-                    || !scenarioContext.getETestSession().isSubmitEnabled()
-                    || scenarioContext.isRatingSubmitted()) {
+                    || scenarioContext.getCredentials() == null
+                    || !scenarioContext.getCredentials().isRemoteLoggedIn()
+                    || scenarioContext.isRatingSubmitSuccessful()) {
                 return false;
             }
 
             logger.info("Submit rating for scenario: " + scenario);
 
-            ETestSession session = scenarioContext.getETestSession();
-            ETestResults etestResults = scenario.getETestResults();
+            Credentials2 session = scenarioContext.getCredentials();
+            ScenarioStatistics etestResults = scenario.getETestResults();
 
-            float points = etestResults.getPoints();
+            float points = etestResults.getReachedPoints();
             float maxPoints = etestResults.getMaxPoints();
             String pass = String.valueOf(etestResults.isPassed(0.5f));
 
@@ -1290,14 +1290,14 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             String data = exporter.createExportData(scenario.getScenarioDefinition().getScenarioSpecification(), null, false).getData();
 
             String baseUrl = scenario.getScenarioDefinition().getScenarioSpecification().getCourseDef().propertyStringWithName_defaultValue("eTestBaseUrl", "");
-            ETestClient client = new ETestClient(baseUrl);
+            ETestingClient client = new ETestingClient(baseUrl);
 
             String base64Data = AppConfig.getInstance().getResourceHelper().base64EncodeAsString(data.getBytes());
-            boolean success = client.submitRating(session.getCandidate().getId(), session.getSessionId(), session.getTestId(), pass, points, maxPoints, base64Data, session.getToken());
+            boolean success = client.sendRating(session.getAuthorization().getItemReference(), session.getUsername(), session.getSecureCode(), pass, points, maxPoints, base64Data, session.getLmsToken().getTokenType() + " " + session.getLmsToken().getAccessToken());
 
             // The flag records the outcome, so a failed submit can be retried through
             // "currentScenario/submitRating".
-            scenarioContext.setRatingSubmitted(success);
+            scenarioContext.setRatingSubmitSuccessful(success);
 
             return success;
 		} catch (Exception ex) {
@@ -1310,9 +1310,9 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			ScenarioContext scenarioContext = ILPBookRegistry.instance().getScenarioContext();
 			if (scenarioContext == null
-				|| scenarioContext.getETestSession() == null
-				|| !scenarioContext.getETestSession().isSubmitEnabled()
-				|| scenarioContext.isRatingSubmitted()) {
+				|| scenarioContext.getCredentials() == null
+				|| !scenarioContext.getCredentials().isRemoteLoggedIn()
+				|| scenarioContext.isRatingSubmitSuccessful()) {
 				return;
 			}
 
@@ -1336,7 +1336,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				throw new ScenarioException("Could not delete scenarioDef. pk is null in params: " + ArrayUtils.toString(params));
 			}
 
-			ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(pkString));
+			ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(pkString));
 			ILPScenarioSpecification spec = definition.getScenarioSpecification();
 
 			// deactivate and store the specification if it has no course
@@ -1346,7 +1346,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				spec.touchAndStore();
 			}
             // A backup version is stored before the definition and its references are deleted.
-            BackupManager.getInstance().storeVersion(spec, true);
+            SyncManager.getInstance().uploadScenario(spec, true);
 
 			ILPScenarioManager.getInstance().deleteScenarioDefinitionWithReferences(definition);
 			navigateToOverview();
@@ -1364,7 +1364,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			String elementResultPkString = params.get("pk");
 			Integer elementResultPk = Integer.valueOf(elementResultPkString);
-			ILPScenarioElementResult result = AnswerRepository.getInstance().getScenarioElementResult(elementResultPk);
+			ILPScenarioElementResult result = BookRepository.getInstance().getElementResultByPk(elementResultPk);
 			if (result == null) {
 				logger.warn("Could not jump to scenario element result with pk: " + elementResultPk + ". Not found in db");
 				return;
@@ -1373,7 +1373,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String isReviewCall = params.get("isReviewElementCall", "false");
 			if (Boolean.valueOf(isReviewCall)) {
 				// temporarily create a review configuration
-				ILPScenarioManager.getInstance().setPlayConfiguration(new ScenarioPlayConfiguration(true));
+				ILPScenarioManager.getInstance().setPlayConfiguration(new ReviewScenarioSettings());
 				actions.showReviewMode();
 			}
 
@@ -1410,7 +1410,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// drive singular or plural messages.
 			for (String pk : pks) {
 				try {
-					ILPScenarioSpecification spec = AnswerRepository.getInstance().getScenarioSpecification(Integer.valueOf(pk));
+					ILPScenarioSpecification spec = BookRepository.getInstance().getSpecificationByPk(Integer.valueOf(pk));
 					if (spec.importScenarioSpecification()) {
 						successfulImports++;
 					} else {
@@ -1457,11 +1457,11 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				throw new ScenarioException("Could not get definition pk from params");
 			}
 
-			ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(pk));
-			ILPScenarioSpecification specification = AnswerRepository.getInstance().getSpecificationForDefinition(definition);
+			ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(pk));
+			ILPScenarioSpecification specification = BookRepository.getInstance().getScenarioSpecificationByDefinition(definition);
 			logger.info("Share scenario specification: " + specification);
 
-			SharingManager.getInstance().shareSpecifications(Arrays.asList(specification));
+			SharingService.getInstance().shareScenarios(Arrays.asList(specification));
 			ILPViewRegistry.getInstance().getViewMediator().navigateAndRefreshToPrepareTransaction();
 
 		} catch (Exception ex) {
@@ -1483,7 +1483,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				return;
 			}
 
-			definition = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(pk));
+			definition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(pk));
 			if (definition == null) {
 				return;
 			}
@@ -1649,7 +1649,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			for (String pk : issuePks) {
 				try {
-					getExerciseFilter().addIssueDef(AnswerRepository.getInstance().getIssueDef(Integer.valueOf(pk)));
+					getExerciseFilter().addIssueDef(BookRepository.getInstance().getIssueByPk(Integer.valueOf(pk)));
 				} catch (Exception ex) {
 					logger.error("Could not get issueDef from db with pk: " + pk, ex);
 				}
@@ -1714,14 +1714,14 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			if (!CollectionUtils.isEmpty(issues)) {
 				for (ILPIssueDef issue : issues) {
 					try {
-						cls.addAll(AnswerRepository.getInstance().getClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT, issue, null));
+						cls.addAll(BookRepository.getInstance().findExerciseClassificationsOfIssue(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT, issue, null));
 					} catch (Exception ex) {
 						logger.error("Could not fetch classifications with issue: " + issue, ex);
 					}
 				}
 			} else {
 				try {
-					cls = AnswerRepository.getInstance().getClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
+					cls = BookRepository.getInstance().findAllClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 				} catch (Exception ex) {
 					logger.error("Could not fetch classifications with type ASPECT", ex);
 				}
@@ -1759,7 +1759,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			List<ILPClassification> classifications = new ArrayList<>();
 			for (String pk : pks) {
 				try {
-					ILPClassification classification = AnswerRepository.getInstance().getClassification(pk);
+					ILPClassification classification = BookRepository.getInstance().findClassificationByPk(pk);
 					if (classification == null) {
 						continue;
 					}
@@ -1787,7 +1787,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String pkString = params.get("pk");
 			Integer pk = Integer.valueOf(pkString);
 
-			ILPScenarioElement element = AnswerRepository.getInstance().getScenarioElement(pk);
+			ILPScenarioElement element = BookRepository.getInstance().getScenarioElementByPk(pk);
 			actions.showRelatedModel(element);
 
 		} catch (Exception ex) {
@@ -1803,7 +1803,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		// Runs off the UI thread because installing can download mandant configs.
 		new Thread(new Runnable() {
 			public void run() {
-				List<ILPScenarioSpecification> specs = AnswerRepository.getInstance().getImportableSpecifications();
+				List<ILPScenarioSpecification> specs = BookRepository.getInstance().findImportableSpecifications();
 				for (ILPScenarioSpecification spec : specs) {
                     installMissingMandantConfigs(spec);
 				}
@@ -1829,10 +1829,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			boolean markAsFinished = false;
 			boolean enableResubmit = false;
 			ScenarioContext scenarioContext = ILPBookRegistry.instance().getScenarioContext();
-			if (scenarioContext != null && scenarioContext.hasETestSession()) {
-				sessionId = scenarioContext.getETestSession().getSessionId();
-				if (scenarioContext.getETestSession().isSubmitEnabled()) {
-					if (scenarioContext.isRatingSubmitted()) {
+			if (scenarioContext != null && scenarioContext.hasCredentials()) {
+				sessionId = scenarioContext.getCredentials().getSecureCode();
+				if (scenarioContext.getCredentials().isRemoteLoggedIn()) {
+					if (scenarioContext.isRatingSubmitSuccessful()) {
 						markAsFinished = true;
 						enableResubmit = false;
 					} else {
@@ -1927,7 +1927,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			if (!StringUtils.isEmpty(definitionPk)) {
 				int pk = Integer.parseInt(definitionPk);
-				ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(pk);
+				ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(pk);
 
 				ILPScenarioManager.getInstance().updateDefinitionAndElements(definition,
 						definitionName,
@@ -1984,7 +1984,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				ILPScenarioManager.getInstance().createDynamicDefinition(definitionName, definitionDescription, false, scenarioDuration, scenarioPlayMode, isAnnotatable, exercises, getExerciseFilter().createRule());
 
 			} else {
-				ILPScenarioDefinition definition = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(definitionPk));
+				ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(definitionPk));
 				ILPScenarioManager.getInstance().updateDynamicScenario(definition, definitionName, definitionDescription, false, scenarioDuration, scenarioPlayMode, isAnnotatable, exercises, getExerciseFilter().createRule());
 				ILPScenarioManager.getInstance().setScenarioDefAsEditing(definition);
 			}
@@ -2030,13 +2030,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 		// collect results
 		if (repeatWrong) {
-			results.addAll(AnswerRepository.getInstance().getWrongElementResults(scenario));
+			results.addAll(BookRepository.getInstance().getIncorrectElementResults(scenario));
 		}
 		if (repeatCorrect) {
-			results.addAll(AnswerRepository.getInstance().getCorrectElementResults(scenario));
+			results.addAll(BookRepository.getInstance().getCorrectElementResults(scenario));
 		}
 		if (repeatUnanswered) {
-			results.addAll(AnswerRepository.getInstance().getUnansweredElementResults(scenario));
+			results.addAll(BookRepository.getInstance().getUnansweredElementResults(scenario));
 		}
 
 		return results;
@@ -2068,7 +2068,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			for (String identifier : identifiers) {
 				try {
-					ILPMandant mandant = AnswerRepository.getInstance().getMandant(identifier);
+					ILPMandant mandant = BookRepository.getInstance().findMandantByIdentifier(identifier);
 					if (mandant == null) {
 						continue;
 					}
@@ -2133,7 +2133,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						// rendering and injecting at the same time. Above 100 results an overlay
 						// message is shown while rendering.
 						synchronized (scenarioLock) {
-							List<ILPScenarioElementResult> results = AnswerRepository.getInstance().getElementResults(ILPScenarioManager.getInstance().getCurrentScenario());
+							List<ILPScenarioElementResult> results = BookRepository.getInstance().getElementResults(ILPScenarioManager.getInstance().getCurrentScenario());
 							if (results == null || results.isEmpty()) { return; }
 
 							if (results.size() > 100) {
@@ -2504,9 +2504,9 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String courseId = params.get("courseId", ILPProfileManager.instance().getCurrentProfile().currentCourseId());
 			String courseReference = params.get("courseReference", ILPProfileManager.instance().getCurrentProfile().currentCourseReference());
 			String issueId = params.get("issueId", ILPProfileManager.instance().getCurrentProfile().currentIssueIdForCourseId_courseReference(courseId, courseReference));
-			ILPIssueDef issueDef = AnswerRepository.getInstance().getIssueDefByIds(issueId, courseId, courseReference);
+			ILPIssueDef issueDef = BookRepository.getInstance().findIssueById(issueId, courseId, courseReference);
 			String topicId = params.get("topicId");
-			extractedTopic = AnswerRepository.getInstance().getTopic(topicId, issueDef);
+			extractedTopic = BookRepository.getInstance().findTopicByReference(topicId, issueDef);
 		} catch (AnswerException exception) {
 			logger.warn("Could not fetch issue, reason: " + exception);
 		}
@@ -2549,7 +2549,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			if (definition == null) { return false; }
 
-			ILPScenarioSpecification spec = AnswerRepository.getInstance().getSpecificationForDefinition(definition);
+			ILPScenarioSpecification spec = BookRepository.getInstance().getScenarioSpecificationByDefinition(definition);
 			if (spec == null) {
 				logger.warn("Could not check if scenario is startable. No specification found for definition: " + definition);
 				return true;
@@ -2654,7 +2654,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			if (!NumberUtils.isParsable(pk)) {
 				return null;
 			}
-			return AnswerRepository.getInstance().getIssueDef(Integer.valueOf(pk));
+			return BookRepository.getInstance().getIssueByPk(Integer.valueOf(pk));
 
 		} catch (Exception ex) {
 			logger.error("Could not set issue def with pk: " + pk, ex);
@@ -2721,7 +2721,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 * null when nothing was removed, which the filter treats as no course restriction.
 	 */
 	public List<ILPCourseDef> getVisibleCourses() {
-		List<ILPCourseDef> courseDefs = AnswerRepository.getInstance().getCourseDefs();
+		List<ILPCourseDef> courseDefs = BookRepository.getInstance().getLoadedCourses();
 		int sizeAll = courseDefs.size();
 
 		Iterator<ILPCourseDef> iter = courseDefs.iterator();
@@ -2743,7 +2743,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	protected void updateSearchResultCount() {
 		try {
 			int count = 0;
-			List<ILPExercise> exercises = AnswerRepository.getInstance().getExercises(getExerciseFilter());
+			List<ILPExercise> exercises = BookRepository.getInstance().searchExercises(getExerciseFilter());
 			if (exercises != null && !exercises.isEmpty()) {
 				count = exercises.size();
 			}
@@ -2800,7 +2800,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	private List<ILPScenarioSpecification> getAllSpecifications() {
-		return AnswerRepository.getInstance().getScenarioSpecifications();
+		return BookRepository.getInstance().getActiveSpecifications();
 	}
 
 	/**
@@ -2808,7 +2808,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 */
 	private List<ILPScenarioSpecification> getFilteredSpecifications() {
 		try {
-			return AnswerRepository.getInstance().getScenarioSpecifications(ownerFilter, typeFilter, playModeFilter, statusFilter);
+			return BookRepository.getInstance().getSpecifications(ownerFilter, typeFilter, playModeFilter, statusFilter);
 
 		} catch (Exception ex) {
 			logger.error("Could not fetch scenarioSpecifications by given filter: ", ex);

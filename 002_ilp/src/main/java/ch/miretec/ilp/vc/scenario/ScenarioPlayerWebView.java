@@ -14,10 +14,11 @@ import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.cl.CloudUtil;
+import ch.miretec.ilp.book.cloud.CloudSynchHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.ia.ucs.UcsMediaManager;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
+import ch.miretec.ilp.book.mo.lr.ILPFeedback;
 import ch.miretec.ilp.book.mo.ILPGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPLink;
@@ -28,9 +29,9 @@ import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPScenarioEmbeddedContent;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.lms.ILPLessonsTask;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.rm.ResourceManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioPlayerRegistry;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -139,7 +140,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			try {
 				Map memResources = StringHelper.extractURLParametersFromURL(urlString);
 				String pk = (String) memResources.get("pk");
-				link = AnswerRepository.getInstance().getLinkByPk(pk);
+				link = BookRepository.getInstance().findLinkByPk(pk);
 				if (link != null) {
 					String relativePath = link.getUrl();
 					relativePath = SvgUtils.normalizeImagePath(relativePath);
@@ -190,26 +191,26 @@ public class ScenarioPlayerWebView extends PortalPageController {
 				// parsed as a numeric id, and a non-numeric key throws and is logged below.
 				if (linkKey.contains("ch.miretec.ilp.book.mo.ILPLink")) {
 					// handle tag of ILPLink
-					link = (ILPLink) DataAccess.getInstance().getObjectByTag(linkKey);
+					link = (ILPLink) PersistenceManager.getInstance().getManagedObjectFromUrl(linkKey);
 				} else {
-					link = DataAccess.getInstance().getLinkDao().queryForId(Integer.valueOf(linkKey));
+					link = PersistenceManager.getInstance().getLinkDao().queryForId(Integer.valueOf(linkKey));
 				}
 				if (link != null) {
 					// UCS links are only flagged as deleted and updated. Every other link type is
 					// removed from the table.
 					if (link.getLinkType() == ILPLink.LinkType.LINK_TYPE_UCS) {
 						link.setDeleted(true);
-						DataAccess.getInstance().getLinkDao().update(link);
+						PersistenceManager.getInstance().getLinkDao().update(link);
 					} else {
-						DataAccess.getInstance().getLinkDao().delete(link);
+						PersistenceManager.getInstance().getLinkDao().delete(link);
 					}
 
 					// The referenced annotation is kept, and only its text is emptied.
 					if (!StringHelper.isEmpty(annotationPK)) {
-						ILPNote note = AnswerRepository.getInstance().getNoteByPk(annotationPK);
+						ILPNote note = BookRepository.getInstance().findNoteByPk(Integer.parseInt(annotationPK));
 						if (note != null) {
 							note.setText("");
-							AnswerRepository.getInstance().saveNote(note);
+							BookRepository.getInstance().saveNote(note);
 						}
 					}
 				}
@@ -222,7 +223,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	}
 
 	private void openPendingPage(String urlString) {
-		String localFilePath = urlString.replace("userData://", ILPBookRegistry.instance().getCloudService().getUserDataDirectory().getAbsolutePath());
+		String localFilePath = urlString.replace("userData://", ILPBookRegistry.instance().getCloudService().getDataDirectory().getAbsolutePath());
 		File userDataFile = new File(localFilePath);
 		// forceDelete is tried when the file is missing or a plain delete failed. A failure there
 		// is only logged.
@@ -235,8 +236,8 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		}
 
 		// The cloud copy is deleted even when the local delete failed.
-		String lmsFilePath = CloudUtil.toLmsPath(localFilePath);
-		ILPBookRegistry.instance().getCloudService().deleteFile(lmsFilePath);
+		String lmsFilePath = CloudSynchHelper.trimToRootFolder(localFilePath);
+		ILPBookRegistry.instance().getCloudService().deleteRemote(lmsFilePath);
 	}
 
 	private void downloadResources(ExtendedHashMap<String, String> memResources) {
@@ -253,7 +254,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			final List<ILPResource> resourcesToDownload = new ArrayList<ILPResource>();
 			for (String resourceIdentifier : resources) {
 				try {
-					ILPResource resource = AnswerRepository.getInstance().getResourceByIdentifier(resourceIdentifier);
+					ILPResource resource = BookRepository.getInstance().getResourceByIdentifier(resourceIdentifier);
 					// Only identifiers with no local resource, or with a resource on the UCS
 					// server, are queued. Lookup errors are logged per identifier and the loop
 					// continues.
@@ -287,7 +288,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 				@Override
 				public void run() {
 					try {
-						showLoadingIndicator(LocalizedStrings.localize("message.scenario.player.pa.loading.media"));
+						showLoadingMessage(LocalizedStrings.localize("message.scenario.player.pa.loading.media"));
 						for (ILPResource resource : resourcesToDownload) {
 							// One failing resource is logged and does not stop the rest.
 							try {
@@ -326,15 +327,15 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			Integer version = Integer.parseInt((String) arguments.get("version", ""));
 
 			String mediaFilePath = null;
-			ILPLink link = AnswerRepository.getInstance().getLinkByFileReference(objectId, version);
+			ILPLink link = BookRepository.getInstance().findLinkByFileReferenceAndVersion(objectId, version);
 			if (link != null) {
-				mediaFilePath = HtmlUtil.getUserDataPath() + "/" + link.getUrl();
+				mediaFilePath = AppDirectories.getSharedDataDirectory() + "/" + link.getUrl();
 			} else {
 				// The fallback identifier joins reference and version, so "abc" with version 3
 				// becomes "abc_3".
-				ILPResource resource = AnswerRepository.getInstance().getResourceByIdentifier(objectId + "_" + version);
+				ILPResource resource = BookRepository.getInstance().getResourceByIdentifier(objectId + "_" + version);
 				if (resource != null) {
-					mediaFilePath = HtmlUtil.getResourcePath() + "/" + resource.getHref();
+					mediaFilePath = String.valueOf(resource.getAbsolutPath());
 				}
 			}
 			AppConfig.getInstance().getResourceHelper().openFileExternally(new File(mediaFilePath));
@@ -362,7 +363,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 			@Override
 			public void onUploadStarted() {
-				showLoadingIndicator(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
+				showLoadingMessage(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
 			}
 
 			@Override
@@ -452,7 +453,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	public String getFeedbackSection() {
 		try {
 			ILPScenarioElementResult activeElementResult = ILPScenarioManager.getInstance().getActiveElementResult();
-			List<ILPTopic> topicList = AnswerRepository.getInstance().getTopicsForElement(activeElementResult.getScenarioElement());
+			List<ILPFeedback> topicList = BookRepository.getInstance().findFeedbacksOfElement(activeElementResult.getScenarioElement());
 			if (topicList == null || topicList.isEmpty()) {
 				return "";
 			}
@@ -498,9 +499,9 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		ILPScenarioElementResult activeElementResult = ILPScenarioManager.getInstance().getActiveElementResult();
 		// The result is refreshed before links are counted, so the count reflects the stored
 		// state.
-		DataAccess.getInstance().refresh(activeElementResult);
+		PersistenceManager.getInstance().refreshScenarioElementResult(activeElementResult);
 		if (maxFileCount != null) {
-			List<ILPLink> allowedLinks = AnswerRepository.getInstance().getLinksForNode(activeElementResult, nodeId);
+			List<ILPLink> allowedLinks = BookRepository.getInstance().findActiveLinksByScenarioElementResult(activeElementResult, nodeId);
 			// The limit is reached at equality, so with maxFileCount 3 and three existing links
 			// the upload is refused.
 			if (allowedLinks != null && allowedLinks.size() >= maxFileCount) {
@@ -531,7 +532,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 			@Override
 			public void onUploadStarted() {
-				showLoadingIndicator(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
+				showLoadingMessage(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
 			}
 
 			@Override
@@ -590,7 +591,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			}
 			ILPTopic topic = ILPScenarioManager.getInstance().getTopicOfActiveElementResult();
 			ILPIssueDef issue = topic.getIssue();
-			ILPLink link = AnswerRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, "");
+			ILPLink link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, "");
 			link.setTopic(topic);
 
 			// The stored URL is the one returned by the copy into user data, not the original
@@ -600,9 +601,9 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			link.setLocalStoreItemKey(identifier);
 
 			topic.setLastUpdate(new Date());
-			DataAccess.getInstance().getTopicDao().update(topic);
-			DataAccess.getInstance().getLinkDao().update(link);
-			AnswerRepository.getInstance().updateIssue(issue);
+			PersistenceManager.getInstance().getTopicDao().update(topic);
+			PersistenceManager.getInstance().getLinkDao().update(link);
+			BookRepository.getInstance().updateTouchDate(issue);
 
 			return link;
 		} catch (Exception e) {
@@ -615,7 +616,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		ILPLessonsTask task = ILPScenarioManager.getInstance().getCurrentScenario().getScenarioDefinition().getScenarioSpecification().getTask();
 		List<ILPGroup> groups = null;
 		try {
-			groups = DataAccess.getInstance().getGroupsForTask(task);
+			groups = PersistenceManager.getInstance().getGroupsByLessonsTask(task);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -631,7 +632,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
                 // Every string argument is escaped because it is placed in a single-quoted
                 // JavaScript literal. The pk is numeric and is inserted as is. Locale.ENGLISH
                 // keeps the formatting independent of the device locale.
-                takeDelayMillis().evaluateJavaScript(String.format(Locale.ENGLISH, "ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')",
+                takeDelayMillis().executeJs(String.format(Locale.ENGLISH, "ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')",
                         StringEscapeUtils.escapeJavaScript(nodeId), StringEscapeUtils.escapeJavaScript(link.getFullUrl()),
                         StringEscapeUtils.escapeJavaScript(link.getMimeType()), StringEscapeUtils.escapeJavaScript(link.getDisplayName()),
                         String.valueOf(link.getPk()), StringEscapeUtils.escapeJavaScript(link.getPreviewImage())));
@@ -668,13 +669,13 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		try {
 			// The lock on the shared connection source serializes this with other code locking the
 			// same object. The transaction applies the stored result as one unit.
-			synchronized (DataAccess.getInstance().getConnectionSource()) {
-				TransactionManager.callInTransaction(DataAccess.getInstance().getConnectionSource(), new Callable<Void>() {
+			synchronized (PersistenceManager.getInstance().getConnectionSource()) {
+				TransactionManager.callInTransaction(PersistenceManager.getInstance().getConnectionSource(), new Callable<Void>() {
 
 					@Override
 					public Void call() throws Exception {
 						try {
-							AnswerRepository.getInstance();
+							BookRepository.getInstance();
 							// A payload of three characters or fewer is treated as having no
 							// fields; for example, "{}" has length 2.
 							if (json == null || json.length() <= 3) {

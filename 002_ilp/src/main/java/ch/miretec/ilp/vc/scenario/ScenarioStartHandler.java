@@ -6,7 +6,7 @@ import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification.ScenarioTriggerAction;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification.ScenarioTriggerPoint;
-import ch.miretec.ilp.book.pe.AnswerRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 
 import java.util.Set;
@@ -27,7 +27,7 @@ public class ScenarioStartHandler {
             throw new ScenarioException("Could not handleStartPointAction. scenario is null");
 
         }
-        return AnswerRepository.instance().getScenarioSpecification(scenario.getScenarioDefinition());
+        return BookRepository.getInstance().getScenarioSpecificationByDefinition(scenario.getScenarioDefinition());
     }
 
     private void dispatchTriggerActions(ILPScenario scenario, Set<ScenarioTriggerAction> triggerActions) {

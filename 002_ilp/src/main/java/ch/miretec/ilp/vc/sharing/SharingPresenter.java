@@ -14,10 +14,10 @@ import ch.miretec.ilp.base.he.SendMailException;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.ViewHelper.OnResultCallback;
 import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
-import ch.miretec.ilp.book.cl.CloudConfig;
-import ch.miretec.ilp.book.cl.ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType;
-import ch.miretec.ilp.book.cl.CloudConnection;
-import ch.miretec.ilp.book.cl.CloudUtil;
+import ch.miretec.ilp.book.cloud.CloudConstants;
+import ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.cloud.CloudSynchHelper;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -41,11 +41,11 @@ import ch.miretec.ilp.book.mo.ILPSharingTransaction.TransactionDirectionType;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction.TransactionState;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPUser;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
-import ch.miretec.ilp.book.sh.SharingManager;
-import ch.miretec.ilp.book.syn.Backup;
-import ch.miretec.ilp.book.syn.BackupManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.sharing.SharingService;
+import ch.miretec.ilp.book.syn.SynchBackup;
+import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.webv2.ActionLink;
@@ -77,7 +77,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class SharingPresenter extends PortalPageController {
 	
-	private AnswerRepository sharingData = AnswerRepository.instance();
+	private BookRepository sharingData = BookRepository.getInstance();
 	
 	private static final Long DEFAULT_TRANSACTION_LIMIT = 10L;
 	
@@ -160,11 +160,11 @@ public class SharingPresenter extends PortalPageController {
 		//show transactions, cloud or groups (admin or member)
 		ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
 		boolean isLoggedIn = ILPBookSettingsHelper.instance().isLoggedIn();
-		boolean isCloudConnected = ILPBookRegistry.instance().getCloudService().isActive();
+		boolean isCloudConnected = ILPBookRegistry.instance().getCloudService().isOperational();
 		boolean isCurrentProfileAllowedToShare = ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().canShare();
-		boolean hasPreparedTransaction = SharingManager.instance().hasPreparedTransaction();
-		boolean hasImportedTransactions = AnswerRepository.instance().getReceivedTransactions().size() > 0;
-		boolean isAdmin = CollectionUtils.isNotEmpty(AnswerRepository.instance().getOwnedGroups(currentUser));
+		boolean hasPreparedTransaction = SharingService.getInstance().hasUnsentSharings();
+		boolean hasImportedTransactions = BookRepository.getInstance().getReceivedTransactions().size() > 0;
+		boolean isAdmin = CollectionUtils.isNotEmpty(BookRepository.getInstance().getOwnedSharingGroups(currentUser));
 		boolean isSharingEnabled = AppConfig.getInstance().getBoolean("ILPBase.config.sharing", false);
 		// Signed-out users, and builds with the sharing config flag off, always see the cloud
 		// page, whatever the cloud state.
@@ -224,7 +224,7 @@ public class SharingPresenter extends PortalPageController {
             public void run() {
             	inst.syncCloudIfNeeded();
             	ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
-            	List<ILPGroup> ownedSharingGroups = sharingData.getOwnedGroups(currentUser);
+            	List<ILPGroup> ownedSharingGroups = sharingData.getOwnedSharingGroups(currentUser);
             	String page = "";
             	// The cloud-service page is shown both when the cloud is unusable and when no
             	// transactions are found.
@@ -237,8 +237,8 @@ public class SharingPresenter extends PortalPageController {
             	else {
             		try {
 		            	inst.showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing"));
-		            	SharingManager.instance().importTransactions(force);
-		            	List<ILPSharingTransaction> transactions = sharingData.getTransactions(transactionLimit);
+		            	SharingService.getInstance().importNewTransactions(force);
+		            	List<ILPSharingTransaction> transactions = sharingData.findNonDeletedTransactions(transactionLimit);
 		            	if (transactions == null || transactions.size() < 1) {
 			            	page = getSharingModel().buildCloudServicePage("transactions");
 		            	}
@@ -270,7 +270,7 @@ public class SharingPresenter extends PortalPageController {
             public void run() {
             	inst.syncCloudIfNeeded();
             	ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
-            	List<ILPGroup> ownedSharingGroups = sharingData.getOwnedGroups(currentUser);
+            	List<ILPGroup> ownedSharingGroups = sharingData.getOwnedSharingGroups(currentUser);
             	String page;
             	if (inst.isCloudUnavailable()) {
             		page = getSharingModel().buildCloudServicePage("transactions");
@@ -280,7 +280,7 @@ public class SharingPresenter extends PortalPageController {
             	}
             	else {
 		            //get current Transaction
-		        	ILPSharingTransaction transaction = SharingManager.instance().getCurrentTransaction();
+		        	ILPSharingTransaction transaction = SharingService.getInstance().getOrCreateTransaction();
 		        	// An owner with no groups still gets the prepared-transaction page, with a
 		        	// warning box added above it.
 		        	if (ownedSharingGroups.isEmpty()) {
@@ -314,7 +314,7 @@ public class SharingPresenter extends PortalPageController {
 	            	inst.syncCloudIfNeeded();
 	            	
 	            	ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
-	            	List<ILPGroup> ownedSharingGroups = sharingData.getOwnedGroups(currentUser);
+	            	List<ILPGroup> ownedSharingGroups = sharingData.getOwnedSharingGroups(currentUser);
 
 	            	// Each early exit posts its own page and returns. The finally block still
 	            	// calls completeLoading, so the loading message is always closed.
@@ -359,7 +359,7 @@ public class SharingPresenter extends PortalPageController {
 	private void downloadAdminGroups(List<ILPGroup> ownedSharingGroups, boolean fullDownload) {
 		try {
 			// Download admin groups; a full download is requested when the user refreshes the view.
-			SharingManager.instance().downloadGroups(fullDownload);
+			SharingService.getInstance().downloadAndImportGroups(fullDownload);
 		} catch (Exception e) {
 			logger.error("Could not download existing admin groups & members", e);
 		}
@@ -391,7 +391,7 @@ public class SharingPresenter extends PortalPageController {
 	            	}
 	            	else {
 	            		try {
-	            			SharingManager.instance().downloadGroups(false);
+	            			SharingService.getInstance().downloadAndImportGroups(false);
 	            		} catch (Exception e) {
 	            			logger.error("Could not download existing member groups", e);
 	            		}
@@ -414,7 +414,7 @@ public class SharingPresenter extends PortalPageController {
 			            // so the member page lists only groups joined as a member.
 			            for (Iterator<ILPGroup> iterator = joinedGroups.iterator(); iterator.hasNext();) {
 			            	ILPGroup group = iterator.next();
-			            	ILPGroup_User existing = AnswerRepository.instance().getMembership(group, currentUser);
+			            	ILPGroup_User existing = BookRepository.getInstance().findGroupUser(group, currentUser);
 			            	if(existing != null && existing.getRole() == MembershipRole.MEMBERSHIP_ROLE_OWNER)
 			            		iterator.remove();
 						}
@@ -435,7 +435,7 @@ public class SharingPresenter extends PortalPageController {
 	}
 	
 	public void showBackupList() {
-		List<Backup> backups = BackupManager.instance().getBackups();
+		List<SynchBackup> backups = SyncManager.getInstance().listSynchBackups();
 		String page = getSharingModel().buildBackupListPage(backups);
 		view.loadUrl(page, null);
 	}
@@ -501,8 +501,8 @@ public class SharingPresenter extends PortalPageController {
 		if (ILPBookRegistry.instance().getCloudService().isLinked())
 			return;
 
-		ILPBookRegistry.instance().getCloudService().connect();
-		CloudConnection.instance().refresh();
+		ILPBookRegistry.instance().getCloudService().linkService();
+		ILPBookRegistry.instance().getCloudService().syncRemoteState();
 	}
 
 	private void showCreateGroupView() {
@@ -515,7 +515,7 @@ public class SharingPresenter extends PortalPageController {
 			return;
 		}
 		
-		List<ILPCourseDef> groupCourses = sharingData.getSelectableCourses();
+		List<ILPCourseDef> groupCourses = sharingData.getLoadedCourses();
 		final String page = getSharingModel().buildCreateGroupPage(groupCourses);
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
     		public void run() {
@@ -587,7 +587,7 @@ public class SharingPresenter extends PortalPageController {
 				try {
 					// A ConnectException shows a network error and stops. Any other exception
 					// escapes this thread without being handled here.
-					discoveredGroup = SharingManager.instance().discoverGroup(inviteCode);
+					discoveredGroup = SharingService.getInstance().inspectGroup(inviteCode);
 				} catch (ConnectException e) {
 					String title = LocalizedStrings.localize("sharing.text.messageBox.group.discover.failed");
 					
@@ -1049,7 +1049,7 @@ public class SharingPresenter extends PortalPageController {
 		try {
 			ExtendedHashMap params = StringHelper.extractURLParametersFromURL(decoded);
 			String pkStr = params.get("transactionPk");
-			ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pkStr);
+			ILPSharingTransaction transaction = BookRepository.getInstance().findSharingTransactionByPk(pkStr);
 			String snkModelPk = params.get("topicPk", null);
 			String noteModelPk = params.get("notePk", null);
 			String assessmentPk = params.get("exercisePk", null);
@@ -1057,26 +1057,26 @@ public class SharingPresenter extends PortalPageController {
 			String coursePk = params.get("coursePk", null);
 			String issuePk = params.get("issuePk", null);
 			if (snkModelPk != null) {
-				ILPTopic model = AnswerRepository.instance().getTopic(Integer.parseInt(snkModelPk));
+				ILPTopic model = BookRepository.getInstance().getTopicByPk(Integer.parseInt(snkModelPk));
 				ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(model, null);
 			}
 			else if (noteModelPk != null) {
-				ILPNote noteModel = AnswerRepository.instance().getNote(Integer.parseInt(noteModelPk));
+				ILPNote noteModel = BookRepository.getInstance().findNoteByPk(Integer.parseInt(noteModelPk));
 				ILPViewRegistry.getInstance().getViewMediator().navigateToNote(noteModel, true);
 			}
 			else if (assessmentPk != null) {
-				ILPExercise exercise = AnswerRepository.instance().getExercise(Integer.parseInt(assessmentPk));
+				ILPExercise exercise = BookRepository.getInstance().getExercise(Integer.parseInt(assessmentPk));
 				ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadExercise(exercise, transaction);
 			}
 			else if (scenarioSpecificationPk != null) {
 				ILPViewRegistry.getInstance().getViewMediator().navigateToScenarios();
 			}
 			else if (coursePk != null) {
-				ILPCourseDef course = AnswerRepository.instance().getCourse(Integer.valueOf(coursePk));
+				ILPCourseDef course = BookRepository.getInstance().getCourseByPk(Integer.valueOf(coursePk));
 				ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToCourse(course, true);
 			}
 			else if (issuePk != null) {
-				ILPIssueDef issue = AnswerRepository.instance().getIssue(Integer.valueOf(issuePk));
+				ILPIssueDef issue = BookRepository.getInstance().getIssueByPk(Integer.valueOf(issuePk));
 				ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToIssue(issue, true);
 			}
 			
@@ -1088,7 +1088,7 @@ public class SharingPresenter extends PortalPageController {
 	private void showTransactionView(String decoded) {
 		Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 		String pk = params.get("transaction");
-		ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
+		ILPSharingTransaction transaction = BookRepository.getInstance().findSharingTransactionByPk(pk);
 		
 		showTransactionDetail(transaction);
 	}
@@ -1133,10 +1133,10 @@ public class SharingPresenter extends PortalPageController {
 			
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String pk = params.get("group");
-			ILPGroup group = AnswerRepository.instance().getGroup(pk);
+			ILPGroup group = BookRepository.getInstance().findGroupById(pk);
 			// On success the member group list is reloaded. On failure an error box with an empty
 			// body is shown.
-			if (SharingManager.instance().joinGroup(group)) {
+			if (SharingService.getInstance().updateGroup(group)) {
 				loadJoinedGroups();
 			} else {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed");
@@ -1170,10 +1170,10 @@ public class SharingPresenter extends PortalPageController {
 			// Each group is marked as left and saved locally. A database failure is logged per
 			// group and does not stop the loop.
 			for (String pk : pks) {
-				ILPGroup group = AnswerRepository.instance().getGroup(pk);
+				ILPGroup group = BookRepository.getInstance().findGroupById(pk);
 				group.setGroupMemberState(GroupMemberState.GROUP_MEMBER_STATE_LEFT);
 				try {
-					DataAccess.instance().getGroupDao().update(group);
+					PersistenceManager.getInstance().getGroupDao().update(group);
 				} catch (SQLException e) {
 					logger.error("Could not set group " + group + " inactive, reason: " + e);
 				}
@@ -1209,13 +1209,13 @@ public class SharingPresenter extends PortalPageController {
 		
 		List<ILPGroup> groups = new ArrayList<>(pks.size());
 		for (String pk : pks) {
-			ILPGroup group = AnswerRepository.instance().getGroup(pk);
+			ILPGroup group = BookRepository.getInstance().findGroupById(pk);
 			// Unknown pks are dropped here, so they are reported neither as deleted nor as failed.
 			if (group != null)
 				groups.add(group);
 		}
 		
-		List<ILPGroup> deletedGroups = SharingManager.instance().deleteGroups(groups);
+		List<ILPGroup> deletedGroups = SharingService.getInstance().syncGroupAdminStates(groups);
 		
 		List<String> successfulDeletes = new ArrayList<>();
 		List<String> failedDeletes = new ArrayList<>();
@@ -1269,7 +1269,7 @@ public class SharingPresenter extends PortalPageController {
 		ILPUser currentUser = ILPBookRegistry.instance().getCurrentUser();
 		// Only owned groups in the transition state are migrated. The location parameter chooses
 		// which view is reloaded afterwards, and owned groups are the fallback.
-		List<ILPGroup> transitioningGroups = sharingData.getOwnedGroups(currentUser).stream()
+		List<ILPGroup> transitioningGroups = sharingData.getOwnedSharingGroups(currentUser).stream()
 				.filter(group -> group.getGroupAdminState() == ILPGroup.GroupAdminState.GROUP_ADMIN_STATE_TRANSITION)
 				.collect(Collectors.toList());
 		
@@ -1277,7 +1277,7 @@ public class SharingPresenter extends PortalPageController {
 			//do nothing
 		}
 		else {
-			List<ILPGroup> migratedGroups = SharingManager.instance().migrateGroups(transitioningGroups);
+			List<ILPGroup> migratedGroups = SharingService.getInstance().migrateGroups(transitioningGroups);
 			// An empty result from migrateGroups counts as aborted and is shown as a warning.
 			if (migratedGroups.size() > 0) {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.migration.success");
@@ -1317,7 +1317,7 @@ public class SharingPresenter extends PortalPageController {
 		}
 			
 		String groupPk = params.get("group");
-		ILPGroup group = AnswerRepository.instance().getGroup(groupPk);
+		ILPGroup group = BookRepository.getInstance().findGroupById(groupPk);
 		
 		List<ILPUser> users = new ArrayList<>();
 		for (String pk : pks) {
@@ -1325,7 +1325,7 @@ public class SharingPresenter extends PortalPageController {
 			// dropped.
 			if (StringUtils.isEmpty(pk))
 				continue;
-			ILPUser user = sharingData.getUser(pk);
+			ILPUser user = sharingData.findUserByPk(pk);
 			if (user != null)
 				users.add(user);
 		}
@@ -1333,7 +1333,7 @@ public class SharingPresenter extends PortalPageController {
 		if (users.size() == 0)
 			return;
 		
-		SharingManager.instance().rejectUsers(users, group);
+		SharingService.getInstance().removeGroupMembers(users, group);
 		showGroupDetailRefresh(group);
 		return;
 	}
@@ -1350,7 +1350,7 @@ public class SharingPresenter extends PortalPageController {
 			List<String> pks = Arrays.asList(usersPks.split(","));
 			
 			String groupPk = params.get("group");
-			ILPGroup group = AnswerRepository.instance().getGroup(groupPk);
+			ILPGroup group = BookRepository.getInstance().findGroupById(groupPk);
 			
 			boolean hasUsersSelected = false;
 			List<ILPUser> users = new ArrayList<>();
@@ -1360,7 +1360,7 @@ public class SharingPresenter extends PortalPageController {
 				// The selection counts as made even when a pk resolves to no user. acceptUsers may
 				// then receive an empty list.
 				hasUsersSelected = true;
-				ILPUser user = sharingData.getUser(pk);
+				ILPUser user = sharingData.findUserByPk(pk);
 				if (user != null)
 					users.add(user);
 			}
@@ -1372,7 +1372,7 @@ public class SharingPresenter extends PortalPageController {
 				return;
 			}
 		
-			if (SharingManager.instance().acceptUsers(users, group)) {
+			if (SharingService.getInstance().addGroupMembers(users, group)) {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.member.accept.success");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				addMessage(boxMessage);
@@ -1421,10 +1421,10 @@ public class SharingPresenter extends PortalPageController {
 		String message = params.get("message");
 		String[] groupPks = params.get("groups").split(",");
 		
-		ILPSharingTransaction transaction = SharingManager.instance().getCurrentTransaction();
+		ILPSharingTransaction transaction = SharingService.getInstance().getOrCreateTransaction();
 		List<ILPGroup> groups = new ArrayList<>();
 		for (String pk : groupPks) {
-			ILPGroup group = AnswerRepository.instance().getGroup(pk);
+			ILPGroup group = BookRepository.getInstance().findGroupById(pk);
 			if (group != null)
 				groups.add(group);
 		}
@@ -1437,7 +1437,7 @@ public class SharingPresenter extends PortalPageController {
 		transaction.setTitle(title);
 		transaction.setText(message);
 		try {
-			DataAccess.instance().getTransactionDao().update(transaction);
+			PersistenceManager.getInstance().getSharingTransactionDao().update(transaction);
 		} catch (SQLException e) {
 			logger.error("Could not update sharing transaction, reason: " + e);
 		}
@@ -1462,21 +1462,21 @@ public class SharingPresenter extends PortalPageController {
 			String problem = null;
 			
 			// Having no owned groups at all is refused before any of the other checks.
-			if (AnswerRepository.instance().getOwnedGroups(ILPBookRegistry.instance().getCurrentUser()).isEmpty()) {
+			if (BookRepository.getInstance().getOwnedSharingGroups(ILPBookRegistry.instance().getCurrentUser()).isEmpty()) {
 				logger.warn("Refusing to send transaction: no groups.");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.refused.no.groups");
 				WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 				removeMessage(boxMessage);
 				return;
 			}
-			if (SharingManager.instance().getCurrentTransaction().getSharings().isEmpty()) {
+			if (SharingService.getInstance().getOrCreateTransaction().getSharings().isEmpty()) {
 				problem = "sharing";
 			}
-			if (StringUtils.isBlank(SharingManager.instance().getCurrentTransaction().getTitle())) {
+			if (StringUtils.isBlank(SharingService.getInstance().getOrCreateTransaction().getTitle())) {
 				problem = "title";
 			}
 			
-			List<ILPGroup> groups = SharingManager.instance().getCurrentTransaction().getGroups();
+			List<ILPGroup> groups = SharingService.getInstance().getOrCreateTransaction().getGroups();
 			// allMatch is true for an empty list, so no groups is reported as "group" rather than
 			// "groupsInTransition".
 			boolean groupsReady = groups.stream()
@@ -1498,7 +1498,7 @@ public class SharingPresenter extends PortalPageController {
 			try {
 				// The transaction list is reloaded only after a successful send. A network failure
 				// shows its own error box.
-				if (SharingManager.instance().sendCurrentTransaction())
+				if (SharingService.getInstance().shareTransaction())
 					loadTransactions();
 				else {
 					String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.failed");
@@ -1527,11 +1527,11 @@ public class SharingPresenter extends PortalPageController {
 			showLoadingSpinner();
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String pk = params.get("transaction");
-			ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
+			ILPSharingTransaction transaction = BookRepository.getInstance().findSharingTransactionByPk(pk);
 
 			showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing") + " " + transaction.getTitle());
 			logger.info("Accept transaction "+transaction+" for missing courses");
-			SharingManager.instance().importTransaction(transaction, true, false);
+			SharingService.getInstance().importTransaction(transaction, true, false);
 			// The detail view is rebuilt after the import so that it shows the new state. The
 			// finally block closes the loading message on every path.
 			showTransactionDetail(transaction);
@@ -1557,7 +1557,7 @@ public class SharingPresenter extends PortalPageController {
 	
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String pk = params.get("sharing");
-			ILPSharing sharing = AnswerRepository.instance().getSharing(pk);
+			ILPSharing sharing = BookRepository.getInstance().findSharingByPk(pk);
 			
 			if (sharing != null) {
 				ILPSharingTransaction transaction = sharing.getSharingTransaction();
@@ -1571,7 +1571,7 @@ public class SharingPresenter extends PortalPageController {
 						for (Iterator<ILPSharing> iterator = transaction.getSharings().iterator(); iterator.hasNext();) {
 							ILPSharing check = iterator.next();
 							if (check.getAnswer() != null && check.getAnswer().getQuestion().getExercise().equals(exercise)) {
-								DataAccess.instance().getSharingDao().delete(check);
+								PersistenceManager.getInstance().getSharingDao().delete(check);
 							}
 						}
 					} else if (sharing.getSharedModelType() == SharedModelType.SHARED_MODEL_TYPE_PERMISSION_DEFINITION) {
@@ -1580,12 +1580,12 @@ public class SharingPresenter extends PortalPageController {
 						// The permission definition is deleted before the sharing that refers to
 						// it.
 						if (permissionDefinition != null) {
-							DataAccess.instance().getPermissionDefinitionDao().delete(permissionDefinition);
+							PersistenceManager.getInstance().getPermissionDefinitionDao().delete(permissionDefinition);
 						}
 						
-						DataAccess.instance().getSharingDao().delete(sharing);
+						PersistenceManager.getInstance().getSharingDao().delete(sharing);
 					} else {
-						DataAccess.instance().getSharingDao().delete(sharing);
+						PersistenceManager.getInstance().getSharingDao().delete(sharing);
 					}
 					logger.info("Removed sharing: " + sharing.getTitle() + " from transaction: " + transaction.getTitle());
 				} catch (SQLException e) {
@@ -1614,10 +1614,10 @@ public class SharingPresenter extends PortalPageController {
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String pk = params.get("transaction");
 			try {
-				ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
+				ILPSharingTransaction transaction = BookRepository.getInstance().findSharingTransactionByPk(pk);
 				
 				showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing") + " " + transaction.getTitle());
-				SharingManager.instance().importTransaction(transaction, false, true);
+				SharingService.getInstance().importTransaction(transaction, false, true);
 				showTransactionDetail(transaction);
 			} catch (Exception e) {
 				// Import failures are logged here as warnings, and the outer finally block still
@@ -1652,12 +1652,12 @@ public class SharingPresenter extends PortalPageController {
 				logger.warn("Could not reload transaction, pk is null");
 				return;
 			}
-			ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
+			ILPSharingTransaction transaction = BookRepository.getInstance().findSharingTransactionByPk(pk);
 			showLoadingMessage(LocalizedStrings.localize("sharing.label.transactions.importing") + " " + transaction.getTitle());
-			SharingManager.instance().importTransaction(transaction, false, false);
+			SharingService.getInstance().importTransaction(transaction, false, false);
 			// The transaction is read again after the import so the detail view shows the stored
 			// state, not the instance held before the import.
-			transaction = AnswerRepository.instance().getTransaction(pk);
+			transaction = BookRepository.getInstance().findSharingTransactionByPk(pk);
 			showTransactionDetail(transaction);
 		} catch (Exception e) {
 			logger.error("Could not handleRequestRefreshTransactionDetail", e);
@@ -1696,7 +1696,7 @@ public class SharingPresenter extends PortalPageController {
 		// Only the text "true", in any letter case, enables a refresh.
 		boolean refresh = params.get("refresh", "false").equalsIgnoreCase("true");
 		
-		ILPGroup group = AnswerRepository.instance().getGroup(pk);
+		ILPGroup group = BookRepository.getInstance().findGroupById(pk);
 		showGroupDetail(group, refresh);
 	}
 
@@ -1766,7 +1766,7 @@ public class SharingPresenter extends PortalPageController {
 				return;
 			}
 			
-			SharingManager.instance().resetCurrentTransaction();
+			SharingService.getInstance().clearCurrentTransaction();
 			loadPreparedTransactions();
 		} catch (Exception e) {
 			logger.error("Could not handleRequestCurrentTransaction", e);
@@ -1786,14 +1786,14 @@ public class SharingPresenter extends PortalPageController {
 		String text = LocalizedStrings.localize("sharing.text.messageBox.open.transaction");
 		// While a prepared transaction exists, copying is refused, because copying would go into
 		// that transaction.
-		if (SharingManager.instance().hasPreparedTransaction()) {
+		if (SharingService.getInstance().hasUnsentSharings()) {
 			messageText = LocalizedStrings.localize("sharing.text.messageBox.open.transaction");
 			type = WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN;
 		}
 		else {
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			String pk = params.get("transaction");
-			ILPSharingTransaction transaction = AnswerRepository.instance().getTransaction(pk);
+			ILPSharingTransaction transaction = BookRepository.getInstance().findSharingTransactionByPk(pk);
 			// For a transaction with missing courses, the alert is only a notice and the copy
 			// still goes ahead.
 			if (transaction != null && transaction.getTransactionState() == TransactionState.TRANSACTION_STATE_MISSING_COURSE) {
@@ -1801,7 +1801,7 @@ public class SharingPresenter extends PortalPageController {
 				new Object[] {});
 			}
 			// messageText and type are assigned on every path before the box is built.
-			if (SharingManager.instance().copyToCurrentTransaction(transaction)) { //import to current was successful
+			if (SharingService.getInstance().copyTransaction(transaction)) { //import to current was successful
 				messageText = LocalizedStrings.localize("sharing.text.messageBox.copy.transaction.success");
 				type = WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS;
 			} else {
@@ -1843,8 +1843,8 @@ public class SharingPresenter extends PortalPageController {
 	private void prepareBackup() {
 		Date oldestDate = new Date();
 		ILPViewRegistry.getInstance().getViewMediator().saveCurrentModels();
-		BackupManager.instance().createBackup();
-		CloudUtil.uploadChangesSince(oldestDate);
+		SyncManager.getInstance().createBackup();
+		SyncManager.getInstance().exportAllCourses();
 	}
 	
 	private void handleRestoreBackups(String decoded) {
@@ -1859,7 +1859,7 @@ public class SharingPresenter extends PortalPageController {
 			Map<String, String> params = StringHelper.extractURLParametersFromURL(decoded);
 			// An empty or missing "backups" value counts as no selection and only shows a warning.
 			List<String> pks = StringHelper.isEmpty(params.get("backups")) ? null : Arrays.asList(params.get("backups").split(","));
-			List<Backup> backups = new ArrayList<>();
+			List<SynchBackup> backups = new ArrayList<>();
 			if (pks == null) {
 				addActionMessage("sharing.title.restoreBackups.noSelection",
 						"sharing.text.restoreBackups.noSelection",
@@ -1884,7 +1884,7 @@ public class SharingPresenter extends PortalPageController {
 				
 				// The pk is read as milliseconds since the epoch, which is what the Date(long)
 				// constructor expects.
-				Backup backup = new Backup(new Date(backupId));
+				SynchBackup backup = new SynchBackup(new Date(backupId));
 				backups.add(backup);
 			}
 			
@@ -1909,11 +1909,11 @@ public class SharingPresenter extends PortalPageController {
 			
 			// Backups are restored in their natural ordering, not in the order they were selected.
 			Collections.sort(backups);
-			boolean success = BackupManager.instance().restoreBackups(backups);
+			boolean success = SyncManager.getInstance().restoreSynchBackups(backups);
 			// After restoring, a new backup is created and a synchronization is run, whether or
 			// not the restore succeeded.
-			BackupManager.instance().createBackup();
-			BackupManager.instance().synchronize(true, true);
+			SyncManager.getInstance().createBackup();
+			SyncManager.getInstance().synchronizeAllCourses(true, true);
 			
 			completeLoading();
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
@@ -1952,11 +1952,11 @@ public class SharingPresenter extends PortalPageController {
 		for (String pk : pks)
 		{
 			// Pks that map to no backup name are skipped. The list is redrawn after all deletions.
-			String dateStr = Backup.nameForPk(pk);
+			String dateStr = SynchBackup.formatTimestamp(pk);
 			if (StringHelper.isEmpty(dateStr))
 				continue;
 			
-			BackupManager.instance().deleteBackup(dateStr);
+			SyncManager.getInstance().removeSynchBackup(dateStr);
 		}
 		showBackupList();
 	}
@@ -1969,7 +1969,7 @@ public class SharingPresenter extends PortalPageController {
 		ILPGroup group = null;
 
 		try {
-			group = SharingManager.instance().createGroup(groupName, courseDefs);
+			group = SharingService.getInstance().createGroup(groupName, courseDefs);
 		} catch (ConnectException e) {
 			showLoadingSpinner();
 			showTranslatedMessage("sharing.text.messageBox.group.create.failed",
@@ -1998,7 +1998,7 @@ public class SharingPresenter extends PortalPageController {
 	
 	public ILPGroup findGroup(String pk)
 	{
-		ILPGroup group = sharingData.getGroup(pk);
+		ILPGroup group = sharingData.findGroupById(pk);
 		return group;
 	}
 	
@@ -2047,7 +2047,7 @@ public class SharingPresenter extends PortalPageController {
 	    				downloadAdminGroups(Arrays.asList(group), false);
 		            	
 	        		}
-	        		List<ILPCourseDef> courses = AnswerRepository.instance().getSelectableCourses();
+	        		List<ILPCourseDef> courses = BookRepository.getInstance().getLoadedCourses();
 	        		
 	        		String page = getSharingModel().buildOwnedGroupPage(group, courses);
 	        		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
@@ -2071,7 +2071,7 @@ public class SharingPresenter extends PortalPageController {
 	 * The cloud counts as available only with the ILP cloud service chosen and the user logged in.
 	 */
 	private boolean isCloudUnavailable() {
-		boolean usesSharingCloud = ILPBookSettingsHelper.instance().getCloudServiceType() == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.ILP_CLOUD;
+		boolean usesSharingCloud = ILPBookSettingsHelper.instance().getCloudServiceType() == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_AMAZONS3;
 		if (usesSharingCloud && ILPBookSettingsHelper.instance().isLoggedIn())
 			return false;
 		
@@ -2104,7 +2104,7 @@ public class SharingPresenter extends PortalPageController {
 			// Cloud migration is checked before synchronizing. The cloud view is redrawn only
 			// after a successful synchronization start, and loading is closed on every path.
 			IAUserManager.checkCloudMigration();
-			BackupManager.instance().synchronize(true, true);
+			SyncManager.getInstance().synchronizeAllCourses(true, true);
 			showCloudView();
 		} finally {
 			completeLoading();
@@ -2136,7 +2136,7 @@ public class SharingPresenter extends PortalPageController {
 	private boolean isCloudReady() {
 		if (!checkNetwork())
 			return false;
-		else if (ILPBookSettingsHelper.instance().getCloudServiceType().equals(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.ILP_CLOUD) && CloudConnection.instance().getStatus().isAuthenticated())
+		else if (ILPBookSettingsHelper.instance().getCloudServiceType().equals(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_AMAZONS3) && ILPBookRegistry.instance().getCloudService().isLinked())
 			return true;
 		return false;
 	}
@@ -2147,7 +2147,7 @@ public class SharingPresenter extends PortalPageController {
 	 */
 	public boolean isCloudSharingAvailable()
 	{
-		if (!CloudUtil.isCloudEnabled())
+		if (!ILPBookRegistry.instance().getCloudService().isCloudEnabled())
 		   return false;
 		else if (!ILPBookSettingsHelper.instance().isLoggedIn())
 		   return false;

@@ -16,24 +16,24 @@ import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.base.op.AsyncOperation;
-import ch.miretec.ilp.book.analytics.Analytics;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.search.SearchContext;
-import ch.miretec.ilp.book.search.SearchContext.Scope;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchResult.SearchTarget;
 import ch.miretec.ilp.book.search.SearchListener;
-import ch.miretec.ilp.book.search.SearchQuery;
-import ch.miretec.ilp.book.search.SearchQuery.DataType;
-import ch.miretec.ilp.book.search.SearchQuery.Display;
-import ch.miretec.ilp.book.search.SearchQuery.Selection;
-import ch.miretec.ilp.book.search.SearchSession;
+import ch.miretec.ilp.book.search.SearchSettings;
+import ch.miretec.ilp.book.search.SearchSettings.SearchDataType;
+import ch.miretec.ilp.book.search.SearchSettings.SearchDisplayType;
+import ch.miretec.ilp.book.search.SearchSettings.SearchSelectionType;
+import ch.miretec.ilp.book.search.SearchManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewConstants;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -56,7 +56,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 	private static ILogger logger = ILPLogManager.getLogger(GlobalSearchHandler.class);
 
 	private String selectedCourses;
-	private SearchSession search;
+	private SearchManager search;
 
 	public GlobalSearchHandler(CourseViewApi pageContext, AbstractBookDetailViewController.ViewHost viewHost) {
 		super(pageContext, viewHost);
@@ -95,7 +95,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 			// Every globalSearch command is tracked, including unknown ones, before it is
 			// dispatched.
-			Analytics.getInstance().trackAction("DetailGlobalSearchAction", cleanPathRelative, cleanedUrl);
+			AnalyticsService.getInstance().trackEvent("DetailGlobalSearchAction", cleanPathRelative, cleanedUrl);
 
 			try {
 				if (cleanPathRelative.equals("loaded")) {
@@ -192,7 +192,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 			for (String topicPk : topicPks) {
 				try {
-					ILPTopic tmpTopic = AnswerRepository.getInstance().getTopic(Integer.valueOf(topicPk));
+					ILPTopic tmpTopic = BookRepository.getInstance().getTopicByPk(Integer.valueOf(topicPk));
 
 					if (tmpTopic != null) {
 						models.add(tmpTopic);
@@ -211,7 +211,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 			for (String exercisePk : exercisePks) {
 				try {
-					ILPExercise tmpExercise = AnswerRepository.getInstance().getExercise(Integer.valueOf(exercisePk));
+					ILPExercise tmpExercise = BookRepository.getInstance().getExercise(Integer.valueOf(exercisePk));
 
 					if (tmpExercise != null) {
 						models.add(tmpExercise);
@@ -225,7 +225,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 			// null. The scenario definition is loaded only so its name can go into the message.
 			if (models == null || CollectionUtils.isEmpty(models)) {
 
-				ILPScenarioDefinition scenarioDef = AnswerRepository.getInstance().getScenarioDefinition(Integer.valueOf(scenarioDefId));
+				ILPScenarioDefinition scenarioDef = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(scenarioDefId));
 
 				showMessageInTarget(null,
 						LocalizedStrings.localizeFormat("scenario.add.elements.missing.selection.message", new Object[] { scenarioDef.getName() }), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO,
@@ -296,11 +296,11 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 		this.refreshMessages();
 
 		try {
-			SearchQuery request = buildSearchRequest(cleanedUrl);
+			SearchSettings request = buildSearchRequest(cleanedUrl);
 
 			// Free text needs at least 3 characters unless a classification is chosen. Old results
 			// are cleared so a stale list is not shown with the warning.
-			if (StringUtils.isBlank(request.getClassificationName()) && request.getSearchText().length() < 3) {
+			if (StringUtils.isBlank(request.getFilter()) && request.getText().length() < 3) {
 				if (this.search != null) {
 					search.clearResults();
 				}
@@ -330,7 +330,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 		int searchItemIndex = Integer.parseInt(params.get("searchItemIndex"));
 
-		final SearchContext item = (SearchContext) search.getResults().get(searchItemIndex);
+		final SearchResult item = (SearchResult) search.getResults().get(searchItemIndex);
 
 		if (item == null) {
 			return;
@@ -339,11 +339,11 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 		this.refreshMessages();
 
 		try {
-			ILPCourseDef course = item.getCourseDef();
+			ILPCourseDef course = item.getCourse();
 
 			if (course != null) {
 				// reload the course from the database
-				ILPCourseDef dbCourse = DataAccess.getInstance().getCourseDefDao().queryForId(course.getPk());
+				ILPCourseDef dbCourse = PersistenceManager.getInstance().getCourseDefDao().queryForId(course.getPk());
 
 				if (dbCourse.getTabOrder() == -1) {
 					// Inform user that the found result is not part of any tab in tab bar.
@@ -366,8 +366,8 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 		try {
 
-			switch (item.getScope()) {
-			case BOOKS:
+			switch (item.getTarget()) {
+			case SearchTargetTopic:
 				final ILPTopic topic = item.getTopic();
 
 				if (topic != null) {
@@ -378,7 +378,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 					});
 				}
 				break;
-			case EXERCISES:
+			case SearchTargetExercise:
 				final ILPExercise exercise = item.getExercise();
 
 				if (exercise != null) {
@@ -392,7 +392,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 					});
 				}
 				break;
-			case NOTES:
+			case SearchTargetNote:
 				final ILPNote note = item.getNote();
 
 				if (note != null) {
@@ -436,7 +436,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 	// endregion
 
-	private SearchQuery buildSearchRequest(String cleanedUrl) {
+	private SearchSettings buildSearchRequest(String cleanedUrl) {
 
 		ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(cleanedUrl);
 
@@ -455,20 +455,20 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 		boolean isSearchingExercises = Boolean.valueOf(params.get("searchInExercises", "false"));
 		boolean isSearchingNotes = Boolean.valueOf(params.get("searchInNotes", "false"));
 
-		List<Scope> scope = new ArrayList<SearchContext.Scope>();
+		List<SearchTarget> scope = new ArrayList<SearchTarget>();
 		if (isSearchingBooks) {
-			scope.add(Scope.BOOKS);
+			scope.add(SearchTarget.SearchTargetTopic);
 		}
 		if (isSearchingExercises) {
-			scope.add(Scope.EXERCISES);
+			scope.add(SearchTarget.SearchTargetExercise);
 		}
 		if (isSearchingNotes) {
-			scope.add(Scope.NOTES);
+			scope.add(SearchTarget.SearchTargetNote);
 		}
 
-		Selection selectionEnum = selection.length() > 0 ? Selection.fromValue(selection) : Selection.ALL;
-		Display displayEnum = display.length() > 0 ? Display.fromValue(display) : Display.DEFAULT;
-		DataType typeEnum = type.length() > 0 ? DataType.fromValue(type) : DataType.ALL;
+		SearchSelectionType selectionEnum = selection.length() > 0 ? SearchSelectionType.fromLabel(selection) : SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL;
+		SearchDisplayType displayEnum = display.length() > 0 ? SearchDisplayType.fromLabel(display) : SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TEXT;
+		SearchDataType typeEnum = type.length() > 0 ? SearchDataType.fromLabel(type) : SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT;
 
 		Object classificationObj = null;
 		String classificationName = null;
@@ -478,20 +478,20 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 			// returned supplies the name used for the search.
 			List<String> pks = Arrays.asList(classificationId.split(","));
 
-			classificationObj = AnswerRepository.getInstance().getClassifications(pks).get(0);
+			classificationObj = BookRepository.getInstance().findClassificationsByPks(pks).get(0);
 			classificationName = ((ILPClassification) classificationObj).getName();
 		}
 
-		SearchQuery request = new SearchQuery(timestamp, courses, searchText, classificationName, selectionEnum, typeEnum, displayEnum);
-		request.setScopes(scope);
+		SearchSettings request = new SearchSettings(timestamp, courses, searchText, classificationName, selectionEnum, typeEnum, displayEnum);
+		request.setTargets(scope);
 		return request;
 	}
 
-	public SearchSession getSearch() {
+	public SearchManager getSearch() {
 		return search;
 	}
 
-	public void setSearch(SearchSession search) {
+	public void setSearch(SearchManager search) {
 		this.search = search;
 	}
 
@@ -500,12 +500,12 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 	 * the new settings are applied. This handler is registered as the operation listener, so
 	 * onSearchFinished is called back.
 	 */
-	private void performSearch(SearchQuery request) {
+	private void performSearch(SearchSettings request) {
 		if (search != null) {
 			search.cancel();
 			search.clearResults();
 		} else {
-			setSearch(new SearchSession());
+			setSearch(new SearchManager());
 		}
 
 		// SORT
@@ -516,22 +516,23 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 		this.search.setFullText(true);
 
 		// With no search text, results are always shown as tiles, whatever display was requested.
-		if (StringUtils.isEmpty(request.getSearchText())) {
-			request.setDisplay(Display.TILES);
+		if (StringUtils.isEmpty(request.getText())) {
+			request.setDisplayType(SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TITLE);
 		}
 
-		this.search.setSelection(request.getSelection());
+		this.search.setSelectionType(request.getSelectionType());
 		this.search.setDataType(request.getDataType());
-		this.search.setDisplay(request.getDisplay());
-		this.search.setClassificationName(request.getClassificationName());
+		this.search.setDisplayType(request.getDisplayType());
+		this.search.setAspectName(request.getFilter());
 		this.search.setCourses(request.getCourses());
 
 		this.search.setSearchListener(new SearchListener());
 		this.search.setOperationListener(this);
 
-		List<SearchContext.Scope> scope = request.getScopes();
+		List<SearchTarget> scope = request.getTargets();
 
-		this.search.start(request.getSearchText(), scope);
+		this.search.setTargets(scope);
+		this.search.searchInCourses(request.getText(), request.getCourses());
 	}
 
 	@Override

@@ -15,11 +15,11 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.AnswerException;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.pe.DataAccess;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.search.SearchContext;
-import ch.miretec.ilp.book.search.SearchQuery;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchSettings;
 import ch.miretec.ilp.constants.ViewerSettings;
 
 import java.util.ArrayList;
@@ -92,15 +92,15 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 	String renderResults() {
 		
 		String htmlTemplate = "";
-		SearchQuery.Mode searchMode = getView().getSearch().getDisplayMode();
-		if (searchMode == SearchQuery.Mode.TITLE) {
+		SearchSettings.SearchDisplayType searchMode = getView().getSearch().getDisplayType();
+		if (searchMode == SearchSettings.SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TITLE) {
 			htmlTemplate = loadTemplate("templates/globalSearch/globalSearchContentResultsTitleTemplate.html");
 		} else {
 			htmlTemplate = loadTemplate("templates/globalSearch/globalSearchContentResultsDetailTemplate.html");
 		}
 
 		// globalSearchContentResults
-		List<SearchContext> results = getView().getSearch().getResults();
+		List<SearchResult> results = getView().getSearch().getResults();
 		String mainTitle = "";
 		if (results.size() == 1) {
 			mainTitle = localize("globalSearch.label.searchResults.title.singular");
@@ -124,7 +124,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 			selectionInfo = LocalizedStrings.localizeFormat("globalSearch.label.searchResults.target.count", new Object[] { String.format(Locale.ENGLISH, "%d", selectedCourses) });
 		}
 		String searchIn = localize("globalSearch.label.searchResults.in");
-		String lookForType = getView().getSearch().getMatchType() == SearchQuery.MatchType.FULL_TEXT ? localize("globalSearch.label.searchInFullText") : localize("globalSearch.label.searchInTitle");
+		String lookForType = getView().getSearch().getDataType() == SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT ? localize("globalSearch.label.searchInFullText") : localize("globalSearch.label.searchInTitle");
 		// Produces a fragment such as " (<full text> <in> <3 eBooks>) " with a space on each side,
 		// so it can be placed straight after the title.
 		String searchResultsTargetInfo = String.format(" (%s %s %s) ", lookForType, searchIn, selectionInfo);
@@ -160,11 +160,11 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 	 * one item is logged and skips only that item. When the template is empty, only the joined
 	 * items are returned.
 	 */
-	private String renderResultItems(String htmlTemplate, List<SearchContext> results, SearchQuery.Mode searchMode) {
+	private String renderResultItems(String htmlTemplate, List<SearchResult> results, SearchSettings.SearchDisplayType searchMode) {
 
 		String searchResultsDetailListItems = "";
 		String listItemTemplate = "";
-		if (searchMode == SearchQuery.Mode.TITLE) {
+		if (searchMode == SearchSettings.SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TITLE) {
 			listItemTemplate = loadTemplate("templates/globalSearch/globalSearchContentResultsTitleListItemTemplate.html");
 		} else {
 			listItemTemplate = loadTemplate("templates/globalSearch/globalSearchContentResultsDetailListItemTemplate.html");
@@ -174,7 +174,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		// This index goes up only for items that are actually appended, so the rendered items are
 		// numbered 0, 1, 2... with no gaps even when results are skipped.
 		int i=0;
-		for (SearchContext searchItem : results) {
+		for (SearchResult searchItem : results) {
 			
 			try {
 				// item template
@@ -182,14 +182,14 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 	
 				// extract item details
 				String itemDetail = "";
-				if (searchMode == SearchQuery.Mode.DETAIL) {
-					itemDetail = searchItem.getDetail();
+				if (searchMode == SearchSettings.SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TEXT) {
+					itemDetail = searchItem.getHighlightedText();
 				}
 				
 				ILPIssueDef issue = null;
 				String itemTopic = "";
 				ILPCourseDef course = null;
-				if (searchItem.getType() == SearchContext.ItemType.NOTE) {
+				if (searchItem.getTarget() == SearchResult.SearchTarget.SearchTargetNote) {
 					ILPNote note = searchItem.getNote();	
 					if (note == null) {
 						// A continue inside the try still moves on to the next result, and the
@@ -204,7 +204,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 					
 					// handle NOTES (i.e. remove scenario icon)
 					item = replaceIn("${hideScenarioCheckbox}", "gHidden", item);
-				} else if (searchItem.getType() == SearchContext.ItemType.EXERCISE) {
+				} else if (searchItem.getTarget() == SearchResult.SearchTarget.SearchTargetExercise) {
 					ILPExercise exercise = searchItem.getExercise();
 					if (exercise == null) {
 						continue;
@@ -214,7 +214,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 					itemTopic = exercise.getFullTitle();
 					item = replaceIn("${modelPk}", String.valueOf(exercise.getPk()), item);
 					item = item.replace("${modelType}", "exercise");
-				} else if (searchItem.getType() == SearchContext.ItemType.TOPIC) {
+				} else if (searchItem.getTarget() == SearchResult.SearchTarget.SearchTargetTopic) {
 					ILPTopic topic = searchItem.getTopic ();
 					if (topic == null) {
 						continue;
@@ -393,7 +393,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		
 		// Sections (Classification)
 		// ASPECT only of selected eBooks
-		List<ILPClassification> courseClassifications = (List)AnswerRepository.getInstance().findClassificationsByCourses(getView().getSelectedCourses());
+		List<ILPClassification> courseClassifications = (List)BookRepository.getInstance().getCoursesByPks(getView().getSelectedCourses());
 		List<ILPClassification> sections = null;
 		try {
 			if (courseClassifications.size() > 0) {
@@ -401,15 +401,15 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 				// duplicates. The set has no order, but buildCommands sorts the entries
 				// afterwards.
 				Set<ILPClassification> temp = new HashSet<>();
-				temp.addAll(AnswerRepository.getInstance().findClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT, courseClassifications, null));
-				temp.addAll(AnswerRepository.getInstance().findClassificationsByGroup(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT, courseClassifications, null));
+				temp.addAll(BookRepository.getInstance().findTopicClassificationsOfCourses(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT, (List) courseClassifications, null));
+				temp.addAll(BookRepository.getInstance().findExerciseClassificationsOfCourses(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT, (List) courseClassifications, null));
 				sections = new ArrayList<>(temp);
 				// fill in choices for criteria into objects
 				for (ILPClassification section : sections) {
-					DataAccess.getInstance().initClassification(section);			
+					PersistenceManager.getInstance().refreshClassification(section);			
 				}
 			} else {
-				sections = AnswerRepository.getInstance().findClassificationsOfType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
+				sections = BookRepository.getInstance().findAllClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 			}
 		} catch (AnswerException ae) {
 			log.warn("Could not fetchClassificationsOfType: " + ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
@@ -455,7 +455,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		for (ILPClassification fraction : fractions) {
 			// The classification is initialized before getName() is read, because the name is the
 			// grouping key. A null name would make TreeMap throw a NullPointerException.
-			DataAccess.getInstance().initClassification(fraction);
+			PersistenceManager.getInstance().refreshClassification(fraction);
 			String text = fraction.getName();
 			List<ILPClassification> currentValue = joinedFractions.get(text);
 			if (currentValue == null) {
@@ -501,7 +501,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		StringBuffer result = new StringBuffer(300);
 		String courseListItemTemplate = loadTemplate("templates/globalSearch/globalSearchSidePopCourseSelectionListItemTemplate.html");
 
-		List<ILPCourseDef> courses = AnswerRepository.getInstance().findCourses();
+		List<ILPCourseDef> courses = BookRepository.getInstance().getLoadedCourses();
 		for (ILPCourseDef course : courses) {
 			String item = courseListItemTemplate;
 			String coursePk = String.valueOf(course.getPk());

@@ -6,6 +6,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.vc.WebViewController;
 import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
@@ -14,8 +15,10 @@ import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.StringHelper;
+import ch.miretec.ilp.base.he.Base64Util;
+import java.nio.charset.StandardCharsets;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.au.ProfileUpdateError;
+import ch.miretec.ilp.book.auth.ILPAuthenticationResult;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
@@ -23,7 +26,7 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.lr.LessonRecordManager;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
-import ch.miretec.ilp.book.syn.BackupManager;
+import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
@@ -38,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
-public abstract class PortalPageController implements WebBoxMessage.WebBoxMessageHost {
+public abstract class PortalPageController implements WebBoxMessage.WebBoxMessageHost, WebViewController {
 
     public static final ILogger logger = ILPLogManager.getLogger(PortalPageController.class);
 
@@ -394,7 +397,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
 
     protected void refreshEntries() {
         for (WebProgressListener entry : entries) {
-           entry.notifyStarted();
+           entry.onStart();
         }
     }
 
@@ -404,7 +407,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().showSpinner();
+                        getView().clearSelection();
                     }
                 }
         );
@@ -438,7 +441,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().resetContent();
+                        getView().enableTouch();
                     }
                 }
         );
@@ -579,7 +582,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
 
     public String decodeText(String base64EncodedText) {
         // The input is Base64-decoded first and the result then percent-decoded.
-        return StringHelper.decodeFromPercentEscapeString((HtmlUtil.decodeBase64(base64EncodedText)));
+        return StringHelper.decodeFromPercentEscapeString((Base64Util.decodeBase64(base64EncodedText, StandardCharsets.UTF_8)));
     }
 
 
@@ -688,7 +691,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
      * @return true, if cloud is active; otherwise false
      */
     protected boolean checkCloudActivation() {
-        if (!ILPBookRegistry.instance().getCloudService().isAccountLinked()) {
+        if (!ILPBookRegistry.instance().getCloudService().isLinked()) {
             showTranslatedMessage("title.warning", "portalV2.message.cloud.activation.link.accounts", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
             return false;
         }
@@ -705,7 +708,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
             if (!AppConfig.getInstance().isStarted() ||
                     ILPLessonsManager.getInstance().isSynchronizationRunning() ||
                     LessonRecordManager.getInstance().isRunning() ||
-                    BackupManager.getInstance().isRunning()) {
+                    SyncManager.getInstance().isSynchronizingAll()) {
 
                 // Reset before showing the cancel action so a cancel from an earlier wait cannot
                 // end this one; handleNavigation sets it when the page requests
@@ -738,7 +741,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                     if (cancelRequested) return false;
                     // Only the backup state is polled here; the lessons sync, lesson record and
                     // readiness checks that opened this branch are evaluated just once on entry.
-                    if (!BackupManager.getInstance().isRunning()) return true;
+                    if (!SyncManager.getInstance().isSynchronizingAll()) return true;
 
                     // The interval in seconds is multiplied into milliseconds as an int, so
                     // intervals above about 2,147,483 seconds overflow.
@@ -852,7 +855,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 }
 
                 @Override
-                public void onFailure(ProfileUpdateError aError) {
+                public void onFailure(ILPAuthenticationResult aError) {
 
                 }
             });

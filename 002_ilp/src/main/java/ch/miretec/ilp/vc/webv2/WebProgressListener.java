@@ -1,9 +1,9 @@
 package ch.miretec.ilp.vc.webv2;
 
 import ch.miretec.ilp.base.webview.CourseViewApi;
-import ch.miretec.ilp.book.he.ProgressListener;
-import ch.miretec.ilp.book.ia.OperationResult;
-import ch.miretec.ilp.book.ia.TokenizeError;
+import ch.miretec.ilp.book.download.DownloadListener;
+import ch.miretec.ilp.book.download2.AbstractResult;
+import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Reports progress events to the web frontend.
  *
  */
-public class WebProgressListener implements ProgressListener {
+public class WebProgressListener implements DownloadListener {
 	/**
 	 * Forwards progress events to a single progress element, identified by targetId, in the web
 	 * view. All view updates are posted to the UI thread.
@@ -63,12 +63,12 @@ public class WebProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void onResult(OperationResult result) {
+	public void onResult(AbstractResult result) {
 		// nothing to do
 	}
 
 	@Override
-	public void notifyStarted() {
+	public void onStart() {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
@@ -78,7 +78,7 @@ public class WebProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void notifyStopped() {
+	public void onCancel() {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
@@ -88,22 +88,22 @@ public class WebProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void notifyFailed() {
+	public void onError() {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.showProgressError(targetId);
+				view.setSessionId(targetId);
 			}
 		});
 	}
 
 	@Override
-	public void notifyFinished() {
+	public void onComplete() {
 		// do nothing here
 	}
 
 	@Override
-	public void onErrors(List<TokenizeError> errors) {
+	public void onItems(List<DetailResult> errors) {
 		// do nothing here
 	}
 

@@ -15,20 +15,20 @@ import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.co.IALicenseManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.dit.DitWizard;
-import ch.miretec.ilp.book.ia.OperationResult;
-import ch.miretec.ilp.book.ia.TokenizeError;
+import ch.miretec.ilp.book.download2.AbstractResult;
+import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPOrderSystem;
 import ch.miretec.ilp.book.onboarding.OnboardingWizard;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.wizard.WizardActionHolder;
-import ch.miretec.ilp.book.wizard.WizardAnswer;
-import ch.miretec.ilp.book.wizard.WizardCallback;
-import ch.miretec.ilp.book.wizard.WizardQuestion;
-import ch.miretec.ilp.book.wizard.WizardSession;
-import ch.miretec.ilp.book.wizard.WizardSessionException;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.wizard.ActionMapper;
+import ch.miretec.ilp.book.wizard.DitAnswer;
+import ch.miretec.ilp.book.wizard.WizardHandler;
+import ch.miretec.ilp.book.wizard.Question;
+import ch.miretec.ilp.book.wizard.AbstractWizardSession;
+import ch.miretec.ilp.book.wizard.WizardException;
 import ch.miretec.ilp.book.wizard.action.LinkAccountAction;
-import ch.miretec.ilp.book.wizard.action.OrderSystemAction;
+import ch.miretec.ilp.book.wizard.action.ShowPromptAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.portalv2.PortalController;
@@ -51,18 +51,18 @@ import org.apache.commons.lang3.ArrayUtils;
  * navigation requests into wizard commands, and loads the rendered pages into the view on the UI
  * thread.
  */
-public class WizardController extends PortalPageController implements WizardCallback {
+public class WizardController extends PortalPageController implements WizardHandler {
 
 	private static ILogger logger = ILPLogManager.getLogger(WizardController.class);
 
 	// Private Vars
 	//-------------
-	private WizardSession wizard;
+	private AbstractWizardSession wizard;
 	private PortalController portalController;
 
 	// Constructor
 	//-------------
-	public WizardController(CourseViewApi context, ViewHost webView, WizardSession wizard, PortalController portalController) {
+	public WizardController(CourseViewApi context, ViewHost webView, AbstractWizardSession wizard, PortalController portalController) {
 		super(context, webView);
 		// The renderer must be set before the wizard, because wizard callbacks render pages
 		// through getPageRenderer2.
@@ -72,14 +72,14 @@ public class WizardController extends PortalPageController implements WizardCall
 		setWizard(wizard);
 	}
 
-	public void setWizard(WizardSession wizard) {
+	public void setWizard(AbstractWizardSession wizard) {
 		// Registers this controller as the session's callback before storing the session, so that
 		// a new session created from a dev URL reports back here.
-		wizard.setCallback(this);
+		wizard.setCurrentPage(this);
 		this.wizard = wizard;
 	}
 
-	public WizardSession getWizard() {
+	public AbstractWizardSession getWizard() {
 		return wizard;
 	}
 
@@ -137,10 +137,10 @@ public class WizardController extends PortalPageController implements WizardCall
 				ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(fullURLString);
 				submitAnswers(params);
 			} else if(navigationHostParam.equals("exit")) {
-				getWizard().exit(null);
+				getWizard().endSession(null);
 			} else if(navigationHostParam.equals("abort")) {
 				try {
-					getWizard().abort();
+					getWizard().abortSession();
 				} catch (Exception e) {
 					logger.error("Could not abort session", e);
 				}
@@ -153,7 +153,7 @@ public class WizardController extends PortalPageController implements WizardCall
 				}
 			} else if(navigationHostParam.equals("reload")) {
 				try {
-					getWizard().reload();
+					getWizard().reloadCurrentQuestion();
 				} catch (Exception e) {
 					logger.error("Could not restart session", e);
 					this.openPage(ExceptionFormatter.formatException(e));
@@ -172,16 +172,16 @@ public class WizardController extends PortalPageController implements WizardCall
 
 			} else if (navigationHostParam.startsWith("finishCouponActivation")) {
 				// Marks the current action as completed successfully.
-				getWizard().completeAction(WizardActionHolder.getInstance().getCurrentAction(), Boolean.valueOf(true));
+				getWizard().submitActionResult(ActionMapper.getInstance().getCurrentAction(), Boolean.valueOf(true));
 			} else if(navigationHostParam.startsWith("linkAccount")) {
 				// This assumes the current action is a LinkAccountAction; any other type throws
 				// ClassCastException.
-				LinkAccountAction actionParams = (LinkAccountAction) WizardActionHolder.getInstance().getCurrentAction();
-				actionParams.execute();
+				LinkAccountAction actionParams = (LinkAccountAction) ActionMapper.getInstance().getCurrentAction();
+				actionParams.submitEmptyAnswer();
 			} else if(url.startsWith("http://portalV2")) {
 				return portalController.handleNavigation(webView, request, navigationType);
 			} else {
-				return wizard.handleNavigation(webView, request, navigationType);
+				return wizard.shouldOverrideNavigation(webView, request, navigationType);
 			}
 		}
 
@@ -221,16 +221,16 @@ public class WizardController extends PortalPageController implements WizardCall
 			// state. For example, "A,B" gives two codes, which selects the plural messages.
 			final String[] couponCodes = params.get("activationCodes").split(",");
 			String orderSystemIdentifier = params.get("orderSystemIdentifier");
-			// With no orderSystemIdentifier in the URL, the one from the current OrderSystemAction
+			// With no orderSystemIdentifier in the URL, the one from the current ShowPromptAction
 			// is used instead.
 			if (orderSystemIdentifier == null || orderSystemIdentifier.isEmpty()) {
 					// Fall back to the order system of the current wizard action
-					final WizardActionHolder wizardActionHolder = WizardActionHolder.getInstance();
-					final OrderSystemAction wizardActionParams = (OrderSystemAction) wizardActionHolder.getCurrentAction();
-					orderSystemIdentifier = wizardActionParams.getOrderSystemIdentifier();
+					final ActionMapper wizardActionHolder = ActionMapper.getInstance();
+					final ShowPromptAction wizardActionParams = (ShowPromptAction) wizardActionHolder.getCurrentAction();
+					orderSystemIdentifier = wizardActionParams.getFirstArgument();
 			}
 			final String finalOrderSystemIdentifier = orderSystemIdentifier;
-			final ILPOrderSystem orderSystem = AnswerRepository.getInstance().getOrderSystem(finalOrderSystemIdentifier);
+			final ILPOrderSystem orderSystem = BookRepository.getInstance().findOrderSystemByIdentifier(finalOrderSystemIdentifier);
 
 			logger.info("Activating coupons: " + StringHelper.convertArrayToSeparatedString_separator(couponCodes, ",") + " on orderSystem: " + finalOrderSystemIdentifier);
 			IALicenseManager licenseManager = new IALicenseManager();
@@ -254,10 +254,10 @@ public class WizardController extends PortalPageController implements WizardCall
 				}
 
 				@Override
-				public void onFailure(OperationResult result) {
+				public void onFailure(AbstractResult result) {
 					// An API exception is shown as a connection or server error, not as an
 					// invalid-code message.
-					if ("OSC_ERROR_API_EXCEPTION".equals(result.getErrorCode())) {
+					if ("OSC_ERROR_API_EXCEPTION".equals(result.getResultCode())) {
 						showMessageInCurrent(LocalizedStrings.localize("message.connectionErrorOccurred"), LocalizedStrings.localize("message.license.serverError"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 					} else {
 						String msgText_orderFailed;
@@ -274,16 +274,16 @@ public class WizardController extends PortalPageController implements WizardCall
 				}
 
 				@Override
-				public void onWarning(List<TokenizeError> detailResults) {
+				public void onWarning(List<DetailResult> detailResults) {
 					// The array is sized to the number of results, but only results that carry a
 					// couponCode are stored. Slots left over stay null, and the array length, not
 					// the count of stored codes, chooses between singular and plural.
 					final String[] failedCouponCodes = new String[detailResults.size()];
 					boolean partialyActivated = false;
 					int i = 0;
-					for (TokenizeError detailResult : detailResults) {
-						final String couponCode_current = detailResult.getParameter("couponCode", null);
-						if ("OSC_WARNING_ORDER_SAVE_PARTIALLY_SAVED".equals(detailResult.getErrorCode())) {
+					for (DetailResult detailResult : detailResults) {
+						final String couponCode_current = detailResult.getAttributeOrDefault("couponCode", null);
+						if ("OSC_WARNING_ORDER_SAVE_PARTIALLY_SAVED".equals(detailResult.getResultCode())) {
 							partialyActivated = true;
 							logger.error("Coupon has been activated, but most likely the products are missing: " + couponCode_current + ", detailResult: " + detailResult);
 						}
@@ -334,7 +334,7 @@ public class WizardController extends PortalPageController implements WizardCall
 		openPage(message2);
 	}
 
-	public void startWizardSession() throws WizardSessionException {
+	public void startWizardSession() throws WizardException {
 		getWizard().start();
 	}
 
@@ -359,7 +359,7 @@ public class WizardController extends PortalPageController implements WizardCall
 		} catch (Exception e) {
 			// If rendering the fallback page fails, the session is aborted.
 			logger.error("Could not load error fallback page. abort and navigateToPortal", e);
-			getWizard().abort();
+			getWizard().abortSession();
 		}
 	}
 
@@ -388,15 +388,15 @@ public class WizardController extends PortalPageController implements WizardCall
 			// questionId is removed so that it is not submitted as an answer; every remaining
 			// parameter becomes a String-typed answer.
 			params.remove("questionId");
-			List<WizardAnswer> answers = new ArrayList<>();
+			List<DitAnswer> answers = new ArrayList<>();
 
 			Set<Map.Entry<String, String>> entrySet = params.entrySet();
 			for(Map.Entry<String, String> entry : entrySet) {
 				String answerId = entry.getKey();
 				String answerValue = entry.getValue();
-				WizardAnswer answer = new WizardAnswer();
-				answer.setType("String");
-				answer.setId(answerId);
+				DitAnswer answer = new DitAnswer();
+				answer.setAnswerType("String");
+				answer.setDtoKeyId(answerId);
 				answer.setValue(answerValue);
 				answers.add(answer);
 			}
@@ -408,9 +408,9 @@ public class WizardController extends PortalPageController implements WizardCall
 		}
 	}
 
-	public void loadQuestion(final WizardQuestion question) {
+	public void loadQuestion(final Question question) {
 		try {
-			logger.info("Loading question: " + question.getId());
+			logger.info("Loading question: " + question.getQuestionId());
 			// The back navigation bar is added only when the wizard reports that it has back
 			// navigation.
 			final String questionPage = getPageRenderer2().renderQuestion(question, wizard.hasBackNavigation());
@@ -427,7 +427,7 @@ public class WizardController extends PortalPageController implements WizardCall
 	}
 
 	public void reloadWizard() {
-		getWizard().reload();
+		getWizard().reloadCurrentQuestion();
 	}
 
 	/**

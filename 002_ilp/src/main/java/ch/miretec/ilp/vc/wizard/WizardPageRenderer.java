@@ -4,11 +4,11 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.mo.ILPOrderSystem;
-import ch.miretec.ilp.book.pe.AnswerRepository;
-import ch.miretec.ilp.book.wizard.WizardActionHolder;
-import ch.miretec.ilp.book.wizard.WizardOption;
-import ch.miretec.ilp.book.wizard.WizardQuestion;
-import ch.miretec.ilp.book.wizard.action.OrderSystemAction;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.wizard.ActionMapper;
+import ch.miretec.ilp.book.wizard.QuestionOption;
+import ch.miretec.ilp.book.wizard.Question;
+import ch.miretec.ilp.book.wizard.action.ShowPromptAction;
 import ch.miretec.ilp.vc.webv2.PortalPageController;
 import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 import ch.miretec.ilp.vc.webv2.WebV2PageTemplate;
@@ -98,7 +98,7 @@ public class WizardPageRenderer extends WebV2PageTemplate {
      * The title and options go into the question template first, and only then into the skeleton,
      * so that their placeholders are filled inside the template that holds them.
      */
-    public String renderQuestion(WizardQuestion question, boolean hideBottomNavigationBar) {
+    public String renderQuestion(Question question, boolean hideBottomNavigationBar) {
         // Fill in skeleton
         String resultPage = getTemplateKey();
 
@@ -107,7 +107,7 @@ public class WizardPageRenderer extends WebV2PageTemplate {
         // The question id is written into the page so that a submitted form can send it back as
         // the questionId parameter that submitAnswers reads.
         questionTemplate = replacePlaceholder("${sectionTitleText}", renderQuestionTitle(question), questionTemplate);
-        questionTemplate = replacePlaceholder("${questionId}", question.getId(), questionTemplate);
+        questionTemplate = replacePlaceholder("${questionId}", question.getQuestionId(), questionTemplate);
 
         // Get questionOptions
         questionTemplate = replacePlaceholder("${sectionOptions}", renderOptionList(question.getOptions()), questionTemplate);
@@ -136,10 +136,10 @@ public class WizardPageRenderer extends WebV2PageTemplate {
         return resultPage;
     }
 
-    private String renderQuestionTitle(WizardQuestion question) {
+    private String renderQuestionTitle(Question question) {
         String titleTemplate = loadTemplate(templatePath + "wizardQuestionTitleText.html");
-        titleTemplate = replacePlaceholder("${title}", question.getTitle(), titleTemplate);
-        titleTemplate = replacePlaceholder("${text}", question.getText(), titleTemplate);
+        titleTemplate = replacePlaceholder("${title}", question.getDisplayTitle(), titleTemplate);
+        titleTemplate = replacePlaceholder("${text}", question.getDisplayText(), titleTemplate);
         return titleTemplate;
     }
 
@@ -149,7 +149,7 @@ public class WizardPageRenderer extends WebV2PageTemplate {
      * after a run of image-submit options once a different option follows. An empty list yields
      * the section template with an empty ${optionList}.
      */
-    private String renderOptionList(List<WizardOption> optionList) {
+    private String renderOptionList(List<QuestionOption> optionList) {
         String optionsTemplate = loadTemplate(templatePath + "wizardQuestionSection.html");
         StringBuilder sb = new StringBuilder();
 
@@ -157,10 +157,10 @@ public class WizardPageRenderer extends WebV2PageTemplate {
         int radioNumber = 0;
         boolean imageIsLastOption = false;
 
-        for (WizardOption option : optionList) {
+        for (QuestionOption option : optionList) {
             // Insert a break after a run of image options
-            if (option.getType() != WizardOption.OptionType.SUBMIT ||
-            (option.getLabel() != null && !option.getLabel().startsWith("https://"))) {
+            if (option.getOptionType() != QuestionOption.OptionType.OPTION_TYPE_SUBMIT ||
+            (option.getDisplayText() != null && !option.getDisplayText().startsWith("https://"))) {
                 if (imageIsLastOption) {
                     sb.append(loadTemplate(templatePath + "wizardQuestionOptionBreak.html"));
                 }
@@ -168,8 +168,8 @@ public class WizardPageRenderer extends WebV2PageTemplate {
             }
 
             String optionText = "";
-            switch (option.getType()) {
-                case RADIO:
+            switch (option.getOptionType()) {
+                case OPTION_TYPE_RADIO:
                     boolean radioSelected;
                     // The first radio in a run opens a new group, numbered radiogrp1, radiogrp2
                     // and so on, and is the checked one; the radios after it join the same group
@@ -183,20 +183,20 @@ public class WizardPageRenderer extends WebV2PageTemplate {
                     }
                     optionText = renderRadioOption(option, radioNumber, radioSelected, loadTemplate(templatePath + "wizardQuestionOptionRadio.html"));
                     break;
-                case TEXT_ENTRY:
+                case OPTION_TYPE_TEXT_ENTRY:
                     optionText = renderTextOption(option, loadTemplate(templatePath + "wizardQuestionOptionTextentry.html"));
                     break;
-                case NUMBER_ENTRY:
+                case OPTION_TYPE_NUMBER_ENTRY:
                     optionText = renderTextOption(option, loadTemplate(templatePath + "wizardQuestionOptionNumberentry.html"));
                     break;
-                case TEXT_MULTILINE:
+                case OPTION_TYPE_TEXT_MULTILINE:
                     optionText = renderTextOption(option, loadTemplate(templatePath + "wizardQuestionOptionTextmultiline.html"));
                     break;
-                case CHECKBOX:
+                case OPTION_TYPE_CHECKBOX:
                     optionText = renderTextOption(option, loadTemplate(templatePath + "wizardQuestionOptionCheckbox.html"));
                     break;
-                case SUBMIT:
-                    if ((option.getLabel() != null) && option.getLabel().startsWith("https://")) {
+                case OPTION_TYPE_SUBMIT:
+                    if ((option.getDisplayText() != null) && option.getDisplayText().startsWith("https://")) {
                         imageIsLastOption = true;
                         optionText = renderImageOption(option, getImageSubmitTemplate(option));
                     } else {
@@ -204,7 +204,7 @@ public class WizardPageRenderer extends WebV2PageTemplate {
                     }
                     break;
                 default:
-                    logger.error("Could not handle questionOptionType: " + option.getType());
+                    logger.error("Could not handle questionOptionType: " + option.getOptionType());
                     // Options of an unhandled type are logged and skipped. They add no markup, and
                     // since continue jumps past the reset below, they do not end an open radio
                     // group.
@@ -213,7 +213,7 @@ public class WizardPageRenderer extends WebV2PageTemplate {
 
             // Any non-radio option closes the current radio group, so the next radio opens a new
             // group with a higher number.
-            if (option.getType() != WizardOption.OptionType.RADIO) {
+            if (option.getOptionType() != QuestionOption.OptionType.OPTION_TYPE_RADIO) {
                 isRadioSection = false;
             }
 
@@ -227,33 +227,33 @@ public class WizardPageRenderer extends WebV2PageTemplate {
 
 
     // Picks the image submit template matching the option value
-    private String getImageSubmitTemplate(WizardOption option) {
-        if ("beook".equals(option.getValue())) {
+    private String getImageSubmitTemplate(QuestionOption option) {
+        if ("beook".equals(option.getAnswerValue())) {
             return loadTemplate(templatePath + "wizardQuestionOptionImageSubmitBeook.html");
         }
-        if ("hep".equals(option.getValue())) {
+        if ("hep".equals(option.getAnswerValue())) {
             return loadTemplate(templatePath + "wizardQuestionOptionImageSubmitHep.html");
         }
         return loadTemplate(templatePath + "wizardQuestionOptionImageSubmit.html");
     }
 
 
-    private String renderTextOption(WizardOption o, String template) {
+    private String renderTextOption(QuestionOption o, String template) {
         // A null label, identifier or value becomes an empty string, so that the text never
         // contains the word "null".
-        String label = replaceIn("${label}", (o.getLabel() != null ? o.getLabel() : ""), template);
-        String identifier = replaceIn("${identifier}", (o.getIdentifier() != null ? o.getIdentifier() : ""), label);
-        String value = replaceIn("${value}", (o.getValue() != null ? o.getValue() : ""), identifier);
+        String label = replaceIn("${label}", (o.getDisplayText() != null ? o.getDisplayText() : ""), template);
+        String identifier = replaceIn("${identifier}", (o.getOptionId() != null ? o.getOptionId() : ""), label);
+        String value = replaceIn("${value}", (o.getAnswerValue() != null ? o.getAnswerValue() : ""), identifier);
         return value;
     }
 
-    private String renderRadioOption(WizardOption o, int radioNumber, boolean radioSelected, String template) {
-        String label = replaceIn("${label}", (o.getLabel() != null ? o.getLabel() : ""), template);
-        String identifier = replaceIn("${identifier}", (o.getIdentifier() != null ? o.getIdentifier() : ""), label);
+    private String renderRadioOption(QuestionOption o, int radioNumber, boolean radioSelected, String template) {
+        String label = replaceIn("${label}", (o.getDisplayText() != null ? o.getDisplayText() : ""), template);
+        String identifier = replaceIn("${identifier}", (o.getOptionId() != null ? o.getOptionId() : ""), label);
         // Radios that share a group name are exclusive in the browser, which is what lets the
         // grouping in renderOptionList work.
         String radioGroup = replacePlaceholder("${groupName}", "radiogrp" + radioNumber, identifier);
-        String value = replaceIn("${value}", (o.getValue() != null ? o.getValue() : ""), radioGroup);
+        String value = replaceIn("${value}", (o.getAnswerValue() != null ? o.getAnswerValue() : ""), radioGroup);
         // When the option is not selected, ${isChecked} is not replaced here.
         if (radioSelected) {
             value = replacePlaceholder("${isChecked}", "checked", value);
@@ -261,11 +261,11 @@ public class WizardPageRenderer extends WebV2PageTemplate {
         return value;
     }
 
-    private String renderImageOption(WizardOption o, String template) {
+    private String renderImageOption(QuestionOption o, String template) {
         // The https label is used as the image source rather than as visible text.
-        String imageSrc = replaceIn("${imageSrc}", (o.getLabel() != null ? o.getLabel() : ""), template);
-        String identifier = replaceIn("${identifier}", (o.getIdentifier() != null ? o.getIdentifier() : ""), imageSrc);
-        String value = replaceIn("${value}", (o.getValue() != null ? o.getValue() : ""), identifier);
+        String imageSrc = replaceIn("${imageSrc}", (o.getDisplayText() != null ? o.getDisplayText() : ""), template);
+        String identifier = replaceIn("${identifier}", (o.getOptionId() != null ? o.getOptionId() : ""), imageSrc);
+        String value = replaceIn("${value}", (o.getAnswerValue() != null ? o.getAnswerValue() : ""), identifier);
         return value;
     }
 
@@ -290,15 +290,15 @@ public class WizardPageRenderer extends WebV2PageTemplate {
         getView().showMessage("portalV2.message.explanation.activationCode.title", "portalV2.message.explanation.activationCode", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, true);
 
         //  Get OrderSystemIdentifier out of actionParams, insert orderSystem in DropdownList or hide section
-        final WizardActionHolder wizardActionHolder = WizardActionHolder.getInstance();
-        // This assumes the current wizard action is an OrderSystemAction; any other action type
+        final ActionMapper wizardActionHolder = ActionMapper.getInstance();
+        // This assumes the current wizard action is an ShowPromptAction; any other action type
         // throws ClassCastException here.
-        final OrderSystemAction activationParams = (OrderSystemAction) wizardActionHolder.getCurrentAction();
-        logger.info("Received OrderSystem as actionParam: " + (activationParams).getOrderSystemIdentifier());
+        final ShowPromptAction activationParams = (ShowPromptAction) wizardActionHolder.getCurrentAction();
+        logger.info("Received OrderSystem as actionParam: " + (activationParams).getFirstArgument());
 
-        if (activationParams.getOrderSystemIdentifier() != null && !activationParams.getOrderSystemIdentifier().isEmpty()) {
-            final String currentSelectedOrderSystemIdentifier = activationParams.getOrderSystemIdentifier();
-            final ILPOrderSystem currentSelectedOrderSystem = AnswerRepository.getInstance().getOrderSystem(currentSelectedOrderSystemIdentifier);
+        if (activationParams.getFirstArgument() != null && !activationParams.getFirstArgument().isEmpty()) {
+            final String currentSelectedOrderSystemIdentifier = activationParams.getFirstArgument();
+            final ILPOrderSystem currentSelectedOrderSystem = BookRepository.getInstance().findOrderSystemByIdentifier(currentSelectedOrderSystemIdentifier);
             if (currentSelectedOrderSystem != null) {
                 message = replacePlaceholder("${currentOrderSystemIdentifier}", currentSelectedOrderSystem.getOrderSystemIdentifier(), message);
                 message = replacePlaceholder("${dropdownMainLabel}", currentSelectedOrderSystem.getName(), message);

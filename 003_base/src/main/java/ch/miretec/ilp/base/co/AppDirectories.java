@@ -233,6 +233,11 @@ public class AppDirectories {
         return new File(getCurrentProfileDirectory(), "profile.properties");
     }
 
+    /** The current profile's secure store (credentials and tokens); a backup copies it, a restore leaves it out. */
+    public static File getProfileKeystoreDir() {
+        return new File(getCurrentProfileDirectory(), ".profile.keystore");
+    }
+
     public static File databaseDirectory() {
         return dir(getCurrentProfileDirectory(), "database");
     }

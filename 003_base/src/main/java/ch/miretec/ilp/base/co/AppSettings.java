@@ -58,6 +58,8 @@ public class AppSettings {
     private int httpPortIndex;
     private int[] alternativeHttpPorts;
     private int socketPort;
+    /** the local server's access cookie of this run */
+    private final String cookieSetting = "ilpAccess=" + UUID.randomUUID().toString().replace("-", "") + ";";
 
     public static AppSettings getInstance() {
         return instance;
@@ -180,6 +182,14 @@ public class AppSettings {
 
     public int getHttpPort() {
         return httpPort;
+    }
+
+    /**
+     * The cookie ("name=value;") the local server asks of the embedded browser's requests, new at
+     * each start: the browser gets it when it is set up, other programs do not know it.
+     */
+    public String getCookieSetting() {
+        return cookieSetting;
     }
 
     public void setHttpPort(int httpPort) {

@@ -13,6 +13,7 @@ import ch.miretec.ilp.base.he.SystemHelper;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -38,6 +39,8 @@ public class ILPUpdateConfiguration extends DocumentLoader
     private List<String> items = new ArrayList<String>();
     private float targetVersionValue;
     private float programVersionValue;
+    /** when the update information was read: the date of the update news */
+    private Date newsDate;
 
     public ILPUpdateConfiguration(String language)
     {
@@ -54,6 +57,7 @@ public class ILPUpdateConfiguration extends DocumentLoader
     public void handleDocument(XmlDocument xmlDocument) throws ConfigurationException
     {
         XmlElement root = xmlDocument.getRoot();
+        this.newsDate = new Date();
 
         this.targetVersion = root.getAttribute("targetVersion").getValue();
         this.identifier = root.getAttribute("identifier").getValue();
@@ -271,6 +275,11 @@ public class ILPUpdateConfiguration extends DocumentLoader
     public String getIdentifier()
     {
         return this.identifier;
+    }
+
+    public Date getNewsDate()
+    {
+        return this.newsDate;
     }
 
     public String getLanguage()

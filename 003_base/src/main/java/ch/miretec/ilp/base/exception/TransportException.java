@@ -1,7 +1,7 @@
 package ch.miretec.ilp.base.exception;
 
 /**
- * Checked exception for transport failures; the WebView script evaluation methods declare it.
+ * Checked exception for transport failures (e.g. a print job the printer did not take).
  */
 public class TransportException extends Exception {
 

@@ -44,6 +44,7 @@ public abstract class BrowserSupport {
 
 	public abstract boolean isPending();
 
+	/** True when there is no browser or it has been disposed (the platform layer's reading). */
 	public abstract boolean isInitialized();
 
 	/** Stores a cookie. */

@@ -52,8 +52,14 @@ public class ContentLoader extends ScriptedWebView {
 		return browser.evaluate(script);
 	}
 
+	/** Whether the browser is there to load pages and run scripts. */
 	@Override
 	public boolean isReady() {
+		return !browser.isInitialized();
+	}
+
+	@Override
+	public boolean isDisposed() {
 		return browser.isInitialized();
 	}
 
@@ -130,7 +136,7 @@ public class ContentLoader extends ScriptedWebView {
 	/** Whether the browser widget is there. */
 	@Override
 	public boolean isConnected() {
-		return browser.isInitialized();
+		return !browser.isInitialized();
 	}
 
 	/** Clears what the page stored in the browser (session and local storage). */

@@ -1,7 +1,9 @@
 package ch.miretec.ilp.base.he;
 
 import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -263,9 +265,15 @@ public class StringHelper {
 		return sb.toString();
 	}
 
-	public static URI encodeURLStringToURI(String url) throws Exception {
+	public static URI encodeURLStringToURI(String url) throws MalformedURLException {
 		URL u = new URL(url);
-		return new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
+		try {
+			return new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
+		} catch (URISyntaxException e) {
+			MalformedURLException malformed = new MalformedURLException(e.getMessage());
+			malformed.initCause(e);
+			throw malformed;
+		}
 	}
 
 	public static boolean isValidUrl(String url) {
@@ -282,6 +290,12 @@ public class StringHelper {
 	}
 
 	/** Whether the URL has the scheme of an outside application (onenote:, mailto:, ...). */
+	/** True for an http or https URL. */
+	public static boolean isWebUrl(String url) {
+		String scheme = firstMatchingString(url, "^([a-zA-Z][a-zA-Z0-9+.-]*):");
+		return scheme != null && (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"));
+	}
+
 	public static boolean isAnyApplicationUrlScheme(String url) {
 		String scheme = firstMatchingString(url, "^([a-zA-Z][a-zA-Z0-9+.-]*):");
 		return scheme != null && !WEB_URL_SCHEMES.contains(scheme.toLowerCase());

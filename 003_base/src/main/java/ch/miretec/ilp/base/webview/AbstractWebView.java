@@ -2,7 +2,6 @@ package ch.miretec.ilp.base.webview;
 
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.exception.TransportException;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.WebHelper;
 
@@ -18,10 +17,10 @@ public abstract class AbstractWebView implements WebView {
     public abstract boolean isPageLoaded(String script);
 
     @Override
-    public abstract Object evaluateScript(String script) throws TransportException;
+    public abstract Object evaluateScript(String script);
 
     @Override
-    public String evaluateStringScript(String script) throws TransportException {
+    public String evaluateStringScript(String script) {
         return (String) evaluateScript(script);
     }
 

@@ -1,6 +1,5 @@
 package ch.miretec.ilp.base.webview;
 
-import ch.miretec.ilp.base.exception.TransportException;
 import ch.miretec.ilp.base.he.WebHelper;
 
 import java.net.URL;
@@ -24,10 +23,10 @@ public class DelegatingWebView implements WebView {
 	}
 
 	/**
-	 * With no delegate this returns null and never throws TransportException.
+	 * With no delegate this returns null.
 	 */
 	@Override
-	public Object evaluateScript(String js) throws TransportException {
+	public Object evaluateScript(String js) {
 		if (delegate != null) {
 			return delegate.evaluateScript(js);
 		}
@@ -45,7 +44,7 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public String evaluateStringScript(String js) throws TransportException {
+	public String evaluateStringScript(String js) {
 		if (delegate != null) {
 			return delegate.evaluateStringScript(js);
 		}
@@ -60,6 +59,18 @@ public class DelegatingWebView implements WebView {
 		}
 
 		return false;
+	}
+
+	/**
+	 * With no delegate there is no browser, so this answers true.
+	 */
+	@Override
+	public boolean isDisposed() {
+		if (delegate != null) {
+			return delegate.isDisposed();
+		}
+
+		return true;
 	}
 
 	@Override

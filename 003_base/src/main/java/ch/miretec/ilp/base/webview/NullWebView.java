@@ -1,7 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
 import ch.miretec.ilp.base.fo.Point;
-import ch.miretec.ilp.base.exception.TransportException;
 import ch.miretec.ilp.base.he.WebHelper;
 
 import java.net.URL;
@@ -24,17 +23,26 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public Object evaluateScript(String js) throws TransportException {
+	public Object evaluateScript(String js) {
 		return null;
 	}
 
 	@Override
-	public String evaluateStringScript(String js) throws TransportException {
+	public String evaluateStringScript(String js) {
 		return null;
 	}
 
 	@Override
 	public boolean isReady() {
+		return false;
+	}
+
+	/**
+	 * No browser backs this view, but nothing was disposed either: callers go on and their scripts go
+	 * nowhere.
+	 */
+	@Override
+	public boolean isDisposed() {
 		return false;
 	}
 

@@ -1,6 +1,5 @@
 package ch.miretec.ilp.base.webview;
 
-import ch.miretec.ilp.base.exception.TransportException;
 import ch.miretec.ilp.base.he.WebHelper;
 
 import java.net.URL;
@@ -26,22 +25,18 @@ public interface WebView {
 	 * 
 	 * @param js
 	 *            the script that will be executed
-	 * @return Result of evaluation of the script.
-	 * @throws TransportException
-	 *             The JS execution failed.
+	 * @return Result of evaluation of the script (null when it failed).
 	 */
-	Object evaluateScript(String js) throws TransportException;
+	Object evaluateScript(String js);
 
 	/**
 	 * Evaluates mainly {@link String} scripts in the web view's frame as a {@link String}.
 	 * 
 	 * @param js
 	 *            the script that will be executed
-	 * @return Result of evaluation of the script.
-	 * @throws TransportException
-	 *             The JS execution failed.
+	 * @return Result of evaluation of the script (null when it failed).
 	 */
-	String evaluateStringScript(String js) throws TransportException;
+	String evaluateStringScript(String js);
 
 	/**
 	 * Checks whether this web view has completely finished loading of enclosing page.
@@ -49,6 +44,12 @@ public interface WebView {
 	 * @return True if the loading has completely finished, false otherwise.
 	 */
 	boolean isReady();
+
+	/**
+	 * Checks whether the view's browser is gone (never created or disposed); such a view runs no
+	 * scripts.
+	 */
+	boolean isDisposed();
 
 	/**
 	 * Returns current url of the browser

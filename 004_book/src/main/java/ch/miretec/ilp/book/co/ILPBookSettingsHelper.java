@@ -654,7 +654,7 @@ public class ILPBookSettingsHelper {
 	// ---------------------------------------------------------------- colours and logo
 
 	private static String colorNameForIndex(String key, AnnotationColor color) {
-		String[] names = StringUtils.split(AppConfig.getInstance().getString(key), ",");
+		String[] names = AppConfig.getInstance().getStringArray(key);
 		int index = color != null ? color.getCode() - 1 : 0;
 		if (names == null || index < 0 || index >= names.length) {
 			return null;

@@ -17,6 +17,7 @@ import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.search.SearchResult;
 
 import com.j256.ormlite.dao.CloseableIterator;
 
@@ -196,6 +197,22 @@ public class BookUrlUtil {
         String assetIdString = StringHelper.extractStringFrom_after_untilAny(urlString, "asset/", "/?");
         assetIdString = StringHelper.decodeFromPercentEscapeString(assetIdString).trim();
         return assetIdString;
+    }
+
+    /**
+     * The search hit an application URL asks to highlight in its topic: the "topicFind/" text;
+     * null when the URL names none.
+     */
+    public static SearchResult searchResultFromUrl(String urlString) {
+        String topicFind = StringHelper.extractStringFrom_after_untilAny(urlString, "topicFind/", "/?");
+        topicFind = StringHelper.decodeFromPercentEscapeString(topicFind).trim();
+        if (StringUtils.isBlank(topicFind)) {
+            return null;
+        }
+        SearchResult searchResult = new SearchResult();
+        searchResult.setSearchText(topicFind);
+        searchResult.setTarget(SearchResult.SearchTarget.SearchTargetTopic);
+        return searchResult;
     }
 
     /**

@@ -1,5 +1,6 @@
 package ch.miretec.ilp.book.dto;
 
+import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 
@@ -8,7 +9,9 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
  */
 public class ETest {
 
+	private ILPCourseDef course;
 	private ILPIssueDef issueDef;
+	private String event;
 	private ExerciseGroup exerciseGroup;
 	private float reachedPoints;
 	private float maxPoints;
@@ -22,6 +25,24 @@ public class ETest {
 	public ETest(ILPIssueDef issueDef, ExerciseGroup exerciseGroup) {
 		this.issueDef = issueDef;
 		this.exerciseGroup = exerciseGroup;
+	}
+
+	/**
+	 * An e-test offered for an event (the exam the server assigned); course and issue are looked up
+	 * separately and either may be null.
+	 */
+	public ETest(ILPCourseDef course, ILPIssueDef issueDef, ExerciseGroup exerciseGroup, String event) {
+		this(issueDef, exerciseGroup);
+		this.course = course;
+		this.event = event;
+	}
+
+	public ILPCourseDef getCourse() {
+		return course;
+	}
+
+	public String getEvent() {
+		return event;
 	}
 
 	public ILPIssueDef getIssueDef() {

@@ -380,7 +380,7 @@ public class EpubImporter extends ConfigurationParser {
 
 			importer.setContext(this.getIssue(), this.progress, unpackTempFileName, this.importListener, this.progressReporter,
 					this.isForceReload(), this.accessPathStrategy, this.maxLevel, this.epubVersion, this.topicDefinition);
-			final File containerFile = new File(containerPath);
+			final File containerFile = new File(unpackTempFileName, containerPath);
 			importer.parse(containerFile);
 		} catch (final Exception ex) {
 			final String msg = String.format(Locale.ENGLISH, "Can't readAndParse File: %s. Exception: %s", containerPath,
@@ -420,7 +420,7 @@ public class EpubImporter extends ConfigurationParser {
 			}
 			importer.setContext(this.getIssue(), this.progress, this.basePath, this.importListener, this.progressReporter,
 					this.isForceReload(), this.accessPathStrategy, this.maxLevel, this.epubVersion, this.topicDefinition);
-			final File opfFile = new File(opfName);
+			final File opfFile = new File(this.basePath, opfName);
 			importer.parse(opfFile);
 		} catch (final Exception ex) {
 			final String msg = String.format(Locale.ENGLISH, "Can't readAndParse File: %s. Exception: %s", opfName,

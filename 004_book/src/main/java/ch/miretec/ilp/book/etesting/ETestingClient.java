@@ -11,14 +11,14 @@ import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.download2.IaUtils;
 import ch.miretec.ilp.book.etesting.api.EtestingApi;
 import ch.miretec.ilp.book.etesting.model.AuthorizedItemDTO;
-import ch.miretec.ilp.book.etesting.model.DetailResultResponse;
-import ch.miretec.ilp.book.etesting.model.ETestingAuthorizationDTO;
 import ch.miretec.ilp.book.etesting.model.ETestingAuthorizationDetail;
-import ch.miretec.ilp.book.etesting.model.ETestingAuthorizationRequest;
 import ch.miretec.ilp.book.etesting.model.ETestingAuthorizationResponse;
 import ch.miretec.ilp.book.etesting.model.ETestingRatingDTO;
 import ch.miretec.ilp.book.etesting.model.ETestingRatingRequest;
 import ch.miretec.ilp.book.etesting.model.ETestingRatingResponse;
+import ch.miretec.ilp.book.ves.lms.model.DetailResultResponse;
+import ch.miretec.ilp.book.ves.lms.model.ETestingAuthorizationDTO;
+import ch.miretec.ilp.book.ves.lms.model.ETestingAuthorizationRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ETestingClient extends BaseHttpClient {
 		apiClient.addDefaultHeader("X-App-Agent", SystemHelper.userAgent());
 		eTestingApi = new EtestingApi();
 		eTestingApi.setApiClient(apiClient);
-		applyProxy(apiClient.getHttpClient());
+		applyOkHttpProxy(apiClient.getHttpClient());
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ETestingClient extends BaseHttpClient {
 		dto.setDateUntil(LocalDate.now());
 
 		final ETestingAuthorizationRequest request = new ETestingAuthorizationRequest();
-		request.addEtestingAuthorizationDtosItem(dto);
+		request.addEtestingAuthorizationDto(dto);
 
 		try {
 			// Set as a default header of the shared ApiClient, not on this request alone.

@@ -318,8 +318,8 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 
         // The listener hears started before ready; both come after the manager has started the
         // scenario.
-        ScenarioController.getInstance().getElementListener().onScenarioStarted();
-        ScenarioController.getInstance().getElementListener().onScenarioReady( );
+        ScenarioController.getInstance().getElementListener().onStart();
+        ScenarioController.getInstance().getElementListener().onPageReady( );
     }
 
 	/**
@@ -386,7 +386,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 		//Store elementResult until it gets stored in JavaScript
 		ILPScenarioManager.getInstance().setActiveElementResult(elementResult);
 
-		ScenarioController.getInstance().getElementListener().loadTopic(scenarioElement.getTopic());
+		ScenarioController.getInstance().getElementListener().showTopic(scenarioElement.getTopic());
 	}
 
 	private void handleLoadExerciseRequest(String requestPayload) throws ICBRequestHandlingException {
@@ -416,7 +416,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 		//Store elementResult until it gets stored in JavaScript
 		ILPScenarioManager.getInstance().setActiveElementResult(elementResult);
 
-		ScenarioController.getInstance().getElementListener().loadExercise(scenarioElement.getExercise(), solutionAllowed, correctionAllowed);
+		ScenarioController.getInstance().getElementListener().showExercise(scenarioElement.getExercise(), solutionAllowed, correctionAllowed);
 	}
 
 	private void handleLoadAssetRequest(String requestPayload) throws ICBRequestHandlingException {
@@ -432,7 +432,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 		//Store elementResult until it gets stored in JavaScript
 		ILPScenarioManager.getInstance().setActiveElementResult(elementResult);
 
-		ScenarioController.getInstance().getElementListener().loadAsset(scenarioElement.getResource());
+		ScenarioController.getInstance().getElementListener().showResource(scenarioElement.getResource());
 	}
 
 	private void handleLoadEmbeddedRequest(String requestPayload) throws ICBRequestHandlingException {
@@ -448,7 +448,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 		//Store elementResult until it gets stored in JavaScript
 		ILPScenarioManager.getInstance().setActiveElementResult(elementResult);
 
-		ScenarioController.getInstance().getElementListener().loadEmbedded(scenarioElement.getEmbeddedContent(), scenarioElement);
+		ScenarioController.getInstance().getElementListener().showEmbeddedContent(scenarioElement.getEmbeddedContent(), scenarioElement);
 	}
 
 	//endregion
@@ -457,7 +457,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 	private String handleStoreTopicRequest() throws ICBRequestHandlingException {
 		// Store requests take the result from the element listener, not from the payload, which
 		// they do not read.
-		ILPScenarioElementResult elementResult = ScenarioController.getInstance().getElementListener().getTopicResult();
+		ILPScenarioElementResult elementResult = ScenarioController.getInstance().getElementListener().saveTopicResult();
 
 		StoreTopicResponseDto storeTopicResponse = new StoreTopicResponseDto();
 		storeTopicResponse.setScenarioStoreTopicDto(createStoreTopicDto(elementResult));
@@ -466,7 +466,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 	}
 
 	private String handleStoreExerciseRequest() throws ICBRequestHandlingException {
-		ILPScenarioElementResult elementResult = ScenarioController.getInstance().getElementListener().getExerciseResult();
+		ILPScenarioElementResult elementResult = ScenarioController.getInstance().getElementListener().saveExerciseResult();
 
 		StoreExerciseResponseDto storeExerciseResponse = new StoreExerciseResponseDto();
 		storeExerciseResponse.setScenarioStoreExerciseDto(createStoreExerciseDto(elementResult));
@@ -475,7 +475,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 	}
 
 	private String handleStoreEmbeddedRequest() throws ICBRequestHandlingException {
-		ILPScenarioElementResult elementResult = ScenarioController.getInstance().getElementListener().getEmbeddedResult();
+		ILPScenarioElementResult elementResult = ScenarioController.getInstance().getElementListener().saveResourceResult();
 
 		StoreEmbeddedResponseDto storeEmbeddedResponse = new StoreEmbeddedResponseDto();
 		storeEmbeddedResponse.setScenarioStoreEmbeddedDto(createStoreEmbeddedDto(elementResult));
@@ -553,7 +553,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 			ILPScenarioManager.getInstance().finishCurrentScenario(0.0f, null);
 			viewDelegate.navigateToDashboard();
 
-			ScenarioController.getInstance().getElementListener().clearScenario();
+			ScenarioController.getInstance().getElementListener().onScenarioStopped();
 			ScenarioController.getInstance().setPendingJson(null);
 			ILPScenarioManager.reset();
 		} catch (Exception e) {
@@ -575,7 +575,7 @@ public class ICBScenarioRequestDelegate extends ICBRequestDelegateBase {
 			FileHelper.assureDirectoryExistsForFilePath(AppDirectories.getExportDirectory());
 
 			ScenarioExport exp = new ScenarioExport();
-			exp.setLoadSaveAnswers(true);
+			exp.setEncrypterFixed(true);
 			String absolutePath = new File(AppDirectories.getExportDirectory(), scenario.getId() + ".xml").getAbsolutePath();
 			exp.exportScenario(scenario, new File(absolutePath));
 

@@ -583,14 +583,14 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
         taskDto.setOwnerSubject(task.getOwner().getSubject());
         taskDto.setAttachedContents(buildContentsDtosForTask(task));
         taskDto.setDescription(task.getDescription());
-        taskDto.setPublishedAt(IaUtils.toOffsetDateTime(task.getPublishedAt()));
-        taskDto.setCreatedAt(IaUtils.toOffsetDateTime(task.getCreatedAt()));
-        taskDto.setReceivedAt(IaUtils.toOffsetDateTime(task.getReceivedAt()));
-        taskDto.setStartedAt(IaUtils.toOffsetDateTime(task.getStartedAt()));
-        taskDto.setDeliveredAt(IaUtils.toOffsetDateTime(task.getDeliveredAt()));
-        taskDto.setEstimateAt(IaUtils.toOffsetDateTime(task.getEstimatedAt()));
-        taskDto.setLastModifiedAt(IaUtils.toOffsetDateTime(task.getLastModifiedAt()));
-        taskDto.setUserSubmittedAt(IaUtils.toOffsetDateTime(task.getUserSubmittedAt()));
+        taskDto.setPublishedAt(IaUtils.toJavaOffsetDateTime(task.getPublishedAt()));
+        taskDto.setCreatedAt(IaUtils.toJavaOffsetDateTime(task.getCreatedAt()));
+        taskDto.setReceivedAt(IaUtils.toJavaOffsetDateTime(task.getReceivedAt()));
+        taskDto.setStartedAt(IaUtils.toJavaOffsetDateTime(task.getStartedAt()));
+        taskDto.setDeliveredAt(IaUtils.toJavaOffsetDateTime(task.getDeliveredAt()));
+        taskDto.setEstimateAt(IaUtils.toJavaOffsetDateTime(task.getEstimatedAt()));
+        taskDto.setLastModifiedAt(IaUtils.toJavaOffsetDateTime(task.getLastModifiedAt()));
+        taskDto.setUserSubmittedAt(IaUtils.toJavaOffsetDateTime(task.getUserSubmittedAt()));
         taskDto.setFeedbacks(buildFeedbackDtosForTask(task));
 
         ILPLessonsFolder folder = task.getFolder();
@@ -752,7 +752,7 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
         feedbackDto.setFeedbackId(feedback.getId());
         // Only the first data entry becomes the feedback text. Any further entries are ignored.
         feedbackDto.setFeedbackText(feedbackData.get(0).getDataEntry());
-        feedbackDto.setCreatedAt(IaUtils.toOffsetDateTime(feedback.getFeedbackDate()));
+        feedbackDto.setCreatedAt(IaUtils.toJavaOffsetDateTime(feedback.getFeedbackDate()));
         feedbackDto.setScoreMax(feedback.getScoreMax());
         feedbackDto.setScoreRaw(feedback.getScoreRaw());
         feedbackDto.setScoreScaled(feedback.getScoreScaled());

@@ -1,11 +1,16 @@
 package ch.miretec.ilp.book.pe;
 
 /**
- * A failed read or write of answers, notes and the other reader data through AnswerRepository.
+ * A failed read or write of answers, notes and the other reader data through BookRepository
+ * (its MigrationException is one).
  */
 public class AnswerException extends Exception {
 
     private static final long serialVersionUID = 1L;
+
+    public AnswerException() {
+        super();
+    }
 
     public AnswerException(String message) {
         super(message);

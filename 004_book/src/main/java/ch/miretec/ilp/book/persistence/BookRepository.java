@@ -264,6 +264,17 @@ public class BookRepository{
 		}
 		return ret;
 	}
+
+	public List<ILPCourseDef> getLoadedCourses(String mandantId) throws MigrationException {
+		List<ILPCourseDef> ret = new ArrayList<ILPCourseDef>();
+		for (ILPEProduct eProduct : findLoadedProducts(new ILPEProduct.ProductType[] { ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT })) {
+			ILPCourseDef course = eProduct.getCourseProduct() != null ? eProduct.getCourseProduct().getCourse() : null;
+			if (course != null && StringUtils.equals(mandantId, course.getMandantId())) {
+				ret.add(course);
+			}
+		}
+		return ret;
+	}
 	
 	/**
 	 * Like getLoadedCourses, but courses without a tab order are left out.
@@ -405,6 +416,21 @@ public class BookRepository{
 	
 	public List<ILPEProduct> filterLastEdition(List<ILPEProduct> products)  {
 		return filterEProductsByLastEdition(products, false);
+	}
+
+	/**
+	 * Keeps the course products whose course was already used, i.e. has an issue with a touch
+	 * date.
+	 */
+	public List<ILPEProduct> filterUsedEditions(List<ILPEProduct> products) {
+		List<ILPEProduct> used = new ArrayList<ILPEProduct>();
+		for (ILPEProduct eProduct : products) {
+			ILPCourseProduct courseProduct = eProduct.isCourseProduct() ? eProduct.getCourseProduct() : null;
+			if (courseProduct != null && courseProduct.getCourse() != null && getTouchDate(courseProduct.getCourse()) != null) {
+				used.add(eProduct);
+			}
+		}
+		return used;
 	}
 
 	/**
@@ -4076,6 +4102,29 @@ public class BookRepository{
 			throw new MigrationException(msg, e);
 		}
 	}
+
+	public List<ILPTopic> getTopicsOrderedBy(ILPCourseDef def, String sortField, boolean ascending) throws MigrationException {
+		try {
+			QueryBuilder<ILPIssueDef, Integer> issueBuilder = issueQueryBuilder(def);
+			return database.getTopicDao().queryBuilder().orderBy(sortField, ascending).where().in("ZISSUE", issueBuilder.query()).query();
+		} catch (SQLException e) {
+			String msg = ExceptionFormatter.formatException("Could not get topics from course: " + def + " ordered by " + sortField, e);
+			log.error(msg, e);
+			throw new MigrationException(msg, e);
+		}
+	}
+
+	/**
+	 * The table-of-contents roots of a whole course: the visible topics at the course's top level
+	 * (property tocContentProviderTopLevel, default 1) of each issue, in issue order.
+	 */
+	public List<ILPTopic> getCourseTopics(String courseId, String courseReference) throws MigrationException {
+		List<ILPTopic> topics = new ArrayList<ILPTopic>();
+		for (ILPIssueDef issue : getOrderedIssuesByCourseId(courseId, courseReference)) {
+			topics.addAll(findVisibleTopicsAtLevel(issue, issue.getCourse().propertyIntWithName_defaultValue("tocContentProviderTopLevel", 1)));
+		}
+		return topics;
+	}
 	
 	public List<ILPResource> getReferencedResources(ILPTopic topicDef)	throws MigrationException
 	{
@@ -5625,6 +5674,21 @@ public class BookRepository{
 		return link;
 	}
 
+	/**
+	 * The link with this file reference that belongs to a topic of the issue with the given pk.
+	 */
+	public ILPLink findLinkByFileReference(final String fileReference, final Integer issuePk) {
+		ILPLink link = null;
+		try {
+			QueryBuilder<ILPTopic, Integer> topicQuery = database.getTopicDao().queryBuilder();
+			topicQuery.selectColumns("Z_PK").where().eq("ZISSUE", issuePk);
+			link = firstOrNull(database.getLinkDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference).and().in("ZTOPIC", topicQuery).query());
+		} catch (SQLException e) {
+			log.error("Could not fetch link with reference: " + fileReference + " in issue: " + issuePk, e);
+		}
+		return link;
+	}
+
 	public ILPLink findLinkByFileReferenceAndVersion(final String fileReference, final int version) {
 		ILPLink link = null;
 		try {
@@ -6565,6 +6629,19 @@ public class BookRepository{
 			getInstance().updateTouchDate(note.getIssue());
 		} catch (Exception e) {
 			log.warn("Could not delete note: " + note);
+		}
+	}
+
+	/**
+	 * Stores a new or changed note and then updates its issue's touch date, so the change is
+	 * picked up by the next sync. Failures are only logged, as in deleteNote.
+	 */
+	public void saveNote(ILPNote note) {
+		try {
+			database.getNoteDao().createOrUpdate(note);
+			getInstance().updateTouchDate(note.getIssue());
+		} catch (Exception e) {
+			log.error(ExceptionFormatter.formatException("Could not save note: " + note, e), e);
 		}
 	}
 	
@@ -10312,6 +10389,22 @@ public class BookRepository{
 			log.error("Could not fetch all non deleted sharing transactions", e);
 		}
 		return null;
+	}
+
+	/**
+	 * The transactions of other users (direction IN) among the non-deleted, sent ones, newest first.
+	 */
+	public List<ILPSharingTransaction> getReceivedTransactions() {
+		List<ILPSharingTransaction> received = new ArrayList<ILPSharingTransaction>();
+		List<ILPSharingTransaction> transactions = findNonDeletedTransactions(null);
+		if (transactions != null) {
+			for (ILPSharingTransaction transaction : transactions) {
+				if (transaction.getTransactionType() == ILPSharingTransaction.TransactionDirectionType.TRANSACTION_DIRECTION_IN) {
+					received.add(transaction);
+				}
+			}
+		}
+		return received;
 	}
 
 	public List<ILPSharingTransaction> findTransactionsForGroup(ILPGroup group) {

@@ -1,9 +1,11 @@
 package ch.miretec.ilp.book.persistence;
 
+import ch.miretec.ilp.book.pe.AnswerException;
+
 /**
  * The Class MigrationException.
  */
-public class MigrationException extends Exception {
+public class MigrationException extends AnswerException {
 
     /**
      * The constant serialVersionUID of this class.

@@ -676,6 +676,13 @@ public class PersistenceManager {
 	}
 
 	/**
+	 * True once a database is open (configure/openDatabase ran and close did not follow).
+	 */
+	public boolean isInitialized() {
+		return connectionSource != null;
+	}
+
+	/**
 	 * Tests whether the database exists, is readable and writable
 	 * @return true if the database is readable and writable
 	 */

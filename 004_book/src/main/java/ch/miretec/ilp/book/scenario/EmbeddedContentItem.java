@@ -83,7 +83,7 @@ public class EmbeddedContentItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public void onRestart(ScenarioElementListener listener) {
+	public void openExternally(ScenarioElementListener listener) {
 	}
 
 	@Override

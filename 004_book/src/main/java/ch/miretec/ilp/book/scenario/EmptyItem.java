@@ -27,7 +27,7 @@ public class EmptyItem extends ScenarioElementHandler {
 	@Override
 	public void onFinish(ScenarioElementListener listener) {
 		// Finishing an empty element only asks the listener to refresh the scenario.
-		listener.onScenarioRefresh();
+		listener.onEmptyCallback();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class EmptyItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public void onRestart(ScenarioElementListener listener) {
+	public void openExternally(ScenarioElementListener listener) {
 	}
 
 	@Override

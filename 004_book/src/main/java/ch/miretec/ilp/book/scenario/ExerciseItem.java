@@ -28,7 +28,7 @@ public class ExerciseItem extends ScenarioElementHandler {
 
 	@Override
 	public void onFinish(ScenarioElementListener listener) {
-		listener.onExerciseSelected(getScenarioElement().getExercise());
+		listener.showExercise(getScenarioElement().getExercise());
 	}
 
 	@Override
@@ -111,8 +111,8 @@ public class ExerciseItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public void onRestart(ScenarioElementListener listener) {
-		listener.onExerciseDeselected(getScenarioElement().getExercise());
+	public void openExternally(ScenarioElementListener listener) {
+		listener.openExercisePopup(getScenarioElement().getExercise());
 	}
 
 	@Override

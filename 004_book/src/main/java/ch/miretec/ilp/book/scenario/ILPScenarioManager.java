@@ -1942,6 +1942,8 @@ public class ILPScenarioManager {
             }
 
             this.getActiveElementResult().getScenarioElement().getElementStrategy().onError(listener);
+            // the scenario views (player navigation) continue once the element's model is shown
+            ScenarioRegistry.instance().notifyModelLoaded();
         } catch (Exception e) {
             logger.error("Could not setup js for model of active element result: " + this.getActiveElementResult(), e);
         }

@@ -35,7 +35,7 @@ public class ResourceItem extends ScenarioElementHandler {
 
 	@Override
 	public void onFinish(ScenarioElementListener listener) {
-		listener.onResourceSelected(getScenarioElement().getResource());
+		listener.showResource(getScenarioElement().getResource());
 	}
 
 	@Override
@@ -144,8 +144,8 @@ public class ResourceItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public void onRestart(ScenarioElementListener listener) {
-		listener.onResourceDeselected(getScenarioElement().getResource());
+	public void openExternally(ScenarioElementListener listener) {
+		listener.openResourceExternally(getScenarioElement().getResource());
 	}
 
 	@Override

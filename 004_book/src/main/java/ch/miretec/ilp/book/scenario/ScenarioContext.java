@@ -24,6 +24,7 @@ public class ScenarioContext implements Serializable {
     private ILPExercise exercise;
     private Credentials2 credentials;
     private boolean ratingSubmitSuccessful = false;
+    private boolean previewMode = false;
 
     public boolean hasCourse() {
         if (course != null)
@@ -97,6 +98,17 @@ public class ScenarioContext implements Serializable {
 
     public void setCredentials(Credentials2 credentials) {
         this.credentials = credentials;
+    }
+
+    /**
+     * A preview plays the scenario without it counting as an e-test run.
+     */
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
     }
 
     public boolean isRatingSubmitSuccessful() {

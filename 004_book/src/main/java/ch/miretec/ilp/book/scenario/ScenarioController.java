@@ -82,27 +82,33 @@ public class ScenarioController {
 
 	public interface ScenarioElementListener {
 
-		void addTopic(ILPTopic topic);
+		void showTopic(ILPTopic topic);
 
 		void addExercise(ILPExercise exercise, boolean isFirstExercise, boolean showResult);
 
-		void addResource(ILPResource resource);
+		void showExercise(ILPExercise exercise, boolean forceShowSolution, boolean forceShowCorrection);
 
-		void addEmbeddedContent(ILPScenarioEmbeddedContent embeddedContent, ILPScenarioElement element);
+		void showResource(ILPResource resource);
+
+		void showEmbeddedContent(ILPScenarioEmbeddedContent embeddedContent, ILPScenarioElement element);
 
 		void onStart();
 
-		ILPScenarioElementResult getFirstResult();
+		void onPageReady();
 
-		ILPScenarioElementResult getSecondResult();
+		ILPScenarioElementResult saveTopicResult();
 
-		ILPScenarioElementResult getThirdResult();
+		ILPScenarioElementResult saveExerciseResult();
+
+		ILPScenarioElementResult saveResourceResult();
 
 		void onNext();
 
 		void onPrevious();
 
 		void onFinish();
+
+		void onScenarioStopped();
 
 	}
 

@@ -56,7 +56,7 @@ public abstract class ScenarioElementHandler {
 
     public abstract ILPIssueDef getIssueDef();
 
-    public abstract void onRestart(ScenarioElementListener mainActivity);
+    public abstract void openExternally(ScenarioElementListener mainActivity);
 
     public abstract Map<String, Object> getProperties();
 
@@ -77,15 +77,15 @@ public abstract class ScenarioElementHandler {
 
         void onScenarioReset();
 
-        void onTopicSelected(ILPTopic topic);
+        void showTopic(ILPTopic topic);
 
-        void onExerciseSelected(ILPExercise exercise);
+        void showExercise(ILPExercise exercise);
 
-        void onResourceSelected(ILPResource resource);
+        void showResource(ILPResource resource);
 
-        void onEmbeddedContent(ILPScenarioEmbeddedContent content, ILPScenarioElement element);
+        void openEmbeddedContent(ILPScenarioEmbeddedContent content, ILPScenarioElement element);
 
-        void onScenarioRefresh();
+        void onEmptyCallback();
 
         void onNavigateNext() throws ILPBaseException;
 
@@ -95,10 +95,10 @@ public abstract class ScenarioElementHandler {
 
         void onFinishScenario() throws ILPBaseException;
 
-        void onTopicDeselected(ILPTopic topic);
+        void openTopicPopup(ILPTopic topic);
 
-        void onExerciseDeselected(ILPExercise exercise);
+        void openExercisePopup(ILPExercise exercise);
 
-        void onResourceDeselected(ILPResource resource);
+        void openResourceExternally(ILPResource resource);
     }
 }

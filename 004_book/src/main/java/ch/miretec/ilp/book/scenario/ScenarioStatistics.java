@@ -121,6 +121,14 @@ public class ScenarioStatistics {
     }
 
     /**
+     * Passed when at least the given share of the maximum points was reached (0.5 = half); a
+     * scenario without points is not passed.
+     */
+    public boolean isPassed(float requiredShare) {
+        return maxPoints > 0 && reachedPoints >= requiredShare * maxPoints;
+    }
+
+    /**
      * @return grade as float value
      */
     public float getGrade(float precision) {

@@ -40,7 +40,7 @@ public class TopicItem extends ScenarioElementHandler {
 
 	@Override
 	public void onFinish(ScenarioElementListener listener) {
-		listener.onTopicSelected(getScenarioElement().getTopic());
+		listener.showTopic(getScenarioElement().getTopic());
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class TopicItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public void onRestart(ScenarioElementListener listener) {
-		listener.onTopicDeselected(getScenarioElement().getTopic());
+	public void openExternally(ScenarioElementListener listener) {
+		listener.openTopicPopup(getScenarioElement().getTopic());
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package ch.miretec.ilp.book.search;
 
-import static ch.miretec.ilp.book.search.SearchManager.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT;
-import static ch.miretec.ilp.book.search.SearchManager.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TITLE;
-import static ch.miretec.ilp.book.search.SearchManager.SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TEXT;
-import static ch.miretec.ilp.book.search.SearchManager.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND;
-import static ch.miretec.ilp.book.search.SearchManager.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL;
+import static ch.miretec.ilp.book.search.SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT;
+import static ch.miretec.ilp.book.search.SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TITLE;
+import static ch.miretec.ilp.book.search.SearchSettings.SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TEXT;
+import static ch.miretec.ilp.book.search.SearchSettings.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND;
+import static ch.miretec.ilp.book.search.SearchSettings.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
@@ -20,9 +20,9 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
-import ch.miretec.ilp.book.search.SearchManager.SearchDataType;
-import ch.miretec.ilp.book.search.SearchManager.SearchDisplayType;
-import ch.miretec.ilp.book.search.SearchManager.SearchSelectionType;
+import ch.miretec.ilp.book.search.SearchSettings.SearchDataType;
+import ch.miretec.ilp.book.search.SearchSettings.SearchDisplayType;
+import ch.miretec.ilp.book.search.SearchSettings.SearchSelectionType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -184,8 +184,8 @@ public class EbookSearch extends AsyncOperation<SearchResult>
 				if (topics == null)
 				{
 					log.warn("No topics found in searchInEbook using issue: " + anIssueDef);
-					// Returns without calling notifyFinished, so listeners get no finish notice
-					// when an issue has no topic list.
+					// Returns early; the finish notice still comes from AsyncOperation when the
+					// background work ends.
 					return;
 				}
 				// loop over all Topics of the IssueDef
@@ -390,7 +390,7 @@ public class EbookSearch extends AsyncOperation<SearchResult>
 			}
 		}
 		log.info("SearchManager found " + getResults().size() + " items with searchTest: "+this.searchText);
-		notifyFinished();
+		notifyProgress();
 	}
 	
 	/**

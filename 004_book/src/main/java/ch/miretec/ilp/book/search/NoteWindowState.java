@@ -22,6 +22,9 @@ public class NoteWindowState {
     int positionY;
     boolean orphaned;
     boolean open;
+    boolean framed;
+    int rangeStart;
+    int rangeEnd;
 
     public NoteWindowState() {
         // Starts from an empty object, so all defaults apply: the flags are false and every number
@@ -38,6 +41,9 @@ public class NoteWindowState {
         this.positionY = json.optInt("positionY", -1);
         this.orphaned = json.optBoolean("orphaned", false);
         this.open = json.optBoolean("open", false);
+        this.framed = json.optBoolean("framed", false);
+        this.rangeStart = json.optInt("rangeStart", -1);
+        this.rangeEnd = json.optInt("rangeEnd", -1);
     }
 
     /**
@@ -69,6 +75,15 @@ public class NoteWindowState {
         if (json.has("open")) {
             this.setOpen(json.optBoolean("open", false));
         }
+        if (json.has("framed")) {
+            this.setFramed(json.optBoolean("framed", false));
+        }
+        if (json.has("rangeStart")) {
+            this.setRangeStart(json.optInt("rangeStart", -1));
+        }
+        if (json.has("rangeEnd")) {
+            this.setRangeEnd(json.optInt("rangeEnd", -1));
+        }
     }
 
     public String toJson() {
@@ -94,6 +109,13 @@ public class NoteWindowState {
             if (this.isOpen()) {
                 json.put("open", true);
             }
+            if (this.isFramed()) {
+                json.put("framed", true);
+            }
+            if (this.getRangeStart() >= 0)
+                json.put("rangeStart", this.getRangeStart());
+            if (this.getRangeEnd() >= 0)
+                json.put("rangeEnd", this.getRangeEnd());
 
         } catch (JSONException e) {
             LOG.warn("Could not format correct JSON String. Empty string will be returned", e);
@@ -174,6 +196,30 @@ public class NoteWindowState {
 
     public void setOpen(boolean open) {
         this.open = open;
+    }
+
+    public boolean isFramed() {
+        return framed;
+    }
+
+    public void setFramed(boolean framed) {
+        this.framed = framed;
+    }
+
+    public int getRangeStart() {
+        return rangeStart;
+    }
+
+    public void setRangeStart(int rangeStart) {
+        this.rangeStart = rangeStart;
+    }
+
+    public int getRangeEnd() {
+        return rangeEnd;
+    }
+
+    public void setRangeEnd(int rangeEnd) {
+        this.rangeEnd = rangeEnd;
     }
 
 }

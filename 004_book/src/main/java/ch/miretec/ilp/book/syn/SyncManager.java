@@ -1857,6 +1857,10 @@ public class SyncManager {
             }
         }
     }
+    /** Copies the whole local synch folder into a backup folder named after the current time. */
+    public void createBackup() {
+        CloudSynchHelper.backupSynchFolder(new Date());
+    }
     public void backupSynchronizedData(ILPCourseDef course){
         Date currentTime = new Date();
         log.info("Creating backup of synched data into " + CloudSynchHelper.backupFolderFor(currentTime));

@@ -26,6 +26,7 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 	private WizardHandler currentPage;
 
 	private boolean active = false;
+	private boolean complete = false;
 	private Question currentQuestion = null;
 
 	private WizardSessionManager wizardEngine;
@@ -62,6 +63,7 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 	
 	@Override
 	public void start() throws WizardException {
+		complete = false;
 		wizardEngine.startSession(this);
 		// The flag is set only after startSession returns, so a WizardException leaves the session
 		// inactive.
@@ -102,9 +104,18 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 		// Its return value is only logged here.
 		boolean wasActive = wizardEngine.createHttpProxyClient();
 		active = false;
+		complete = true;
 		LOG.info("Session ended: " + wasActive);
 	}
 	
+	/**
+	 * Ends the server session after its last question and shows the introduction on the current page.
+	 */
+	public void showIntroduction(String lastQuestionId) {
+		endSession(lastQuestionId);
+		getCurrentPage().setIntroductionShown(true);
+	}
+
 	public void abortSession() {
 		LOG.info("aborting session");
 		active = false;
@@ -150,6 +161,57 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 		}
 	}
 	
+	/**
+	 * True once the wizard has ended the session (its last step was reached).
+	 */
+	public boolean isComplete() {
+		return complete;
+	}
+
+	/**
+	 * Whether the URL is a navigation of this wizard's pages: "http://<procedure>/<command>...",
+	 * e.g. "http://dit/answer?questionId=q1&a1=x".
+	 */
+	public boolean handlesUrl(String url) {
+		return url != null && url.startsWith(getUrlPrefix());
+	}
+
+	/**
+	 * The command part of a navigation URL of this wizard ("answer?questionId=q1&a1=x" in the
+	 * example above); empty for other URLs.
+	 */
+	public String getNavigationHost(String url) {
+		return handlesUrl(url) ? url.substring(getUrlPrefix().length()) : "";
+	}
+
+	private String getUrlPrefix() {
+		return "http://" + wizardType.getValue() + "/";
+	}
+
+	/**
+	 * Skeleton of every wizard page (templates/wizard/).
+	 */
+	public String getContentTemplate() {
+		return "wizardStructureTemplate.html";
+	}
+
+	public String getStartingPageTemplate() {
+		return "wizardStartPage.html";
+	}
+
+	public String getErrorPageTemplate() {
+		return "wizardErrorPage.html";
+	}
+
+	public String getTimeoutPageTemplate() {
+		return "wizardTimeoutPage.html";
+	}
+
+	/**
+	 * Whether question pages offer the way back out of the wizard.
+	 */
+	public abstract boolean hasBackNavigation();
+
 	public abstract boolean isLastStep() ;
 
 	public abstract String getTitle();

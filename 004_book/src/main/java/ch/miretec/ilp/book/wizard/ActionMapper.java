@@ -11,10 +11,10 @@ import ch.miretec.ilp.book.wizard.action.GetWorkspacePathAction;
 import ch.miretec.ilp.book.wizard.action.HasCloudActivatedAction;
 import ch.miretec.ilp.book.wizard.action.HasExcerptOnlyInstalledAction;
 import ch.miretec.ilp.book.wizard.action.HasExpiredLicensesAction;
-import ch.miretec.ilp.book.wizard.action.HasHepAccountAction;
 import ch.miretec.ilp.book.wizard.action.HasInvalidLicensesAction;
 import ch.miretec.ilp.book.wizard.action.HasLicensesExceededAction;
 import ch.miretec.ilp.book.wizard.action.HasOverdueLicensesAction;
+import ch.miretec.ilp.book.wizard.action.HasPublisherAccountAction;
 import ch.miretec.ilp.book.wizard.action.HasPartiallyInstalledEbooksAction;
 import ch.miretec.ilp.book.wizard.action.HasValidLicenseAction;
 import ch.miretec.ilp.book.wizard.action.HasWithdrawnLicensesAction;
@@ -201,7 +201,7 @@ public class ActionMapper {
 		}
 		
 		if(actionName.equals(HAS_PROVIDER_HEP)) {
-			currentAction = new  HasHepAccountAction();
+			currentAction = new  HasPublisherAccountAction();
 			return currentAction;
 		}
 		

@@ -186,4 +186,11 @@ public interface WizardHandler
      * @param isCloudEnabled true to enable the cloud
      */
     public void setCloudEnabled(boolean isCloudEnabled);
+
+
+    /**
+     * Enable or disable the page, e.g. after the wizard reported an error
+     * @param enabled false to disable the page
+     */
+    public void setEnabled(boolean enabled);
 }

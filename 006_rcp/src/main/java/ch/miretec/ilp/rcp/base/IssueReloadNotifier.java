@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.IssueReloadHandler;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.ResourceRepository;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 /**
@@ -17,7 +17,7 @@ public class IssueReloadNotifier extends IssueReloadHandler {
     public void sendIssueReload(String publicationId, String issueId, String issueYear, String issueNumber) {
         try {
             // The issue definition is loaded even if no main view exists yet.
-            ILPIssueDef issueDef = ResourceRepository.getInstance().loadIssueDef(issueYear, issueNumber, publicationId, issueId);
+            ILPIssueDef issueDef = BookRepository.getInstance().getIssueByIssueIdAndReference(issueYear, issueNumber, publicationId, issueId);
             if(ILPViewRegistry.getInstance().getViewMediator() != null) {
                 ILPViewRegistry.getInstance().getViewMediator().reloadIssue(issueDef);
             }

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.MailHelper;
-import ch.miretec.ilp.book.cl.SharingConnector;
+import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
 import ch.miretec.ilp.book.co.ILPPlatformFactory;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -47,10 +47,10 @@ public class RCPPlatformFactory extends ILPPlatformFactory {
 	}
 
 	@Override
-	public SharingConnector getSharingConnector() {
-		final SharingConnector sharingService = new S3CloudService();
+	public AbstractS3CloudService getSharingConnector() {
+		final AbstractS3CloudService sharingService = new S3CloudService();
 		// Configured with null, so the service gets no explicit configuration.
-		sharingService.configure(null);
+		sharingService.init();
 		return sharingService;
 	}
 

@@ -24,9 +24,9 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ResourceRepository;
-import ch.miretec.ilp.book.pe.BookPersistenceException;
-import ch.miretec.ilp.book.search.SearchQuery;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ILPAbstractAppInitializer;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -47,6 +47,7 @@ import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPViewHelper;
 import ch.miretec.ilp.view.ILPViewMediator;
 import ch.miretec.ilp.view.MenuEntry;
+import ch.miretec.ilp.vc.img.ImageAnnotationEditor.AnnotationEditorType;
 import ch.miretec.ilp.vc.img.ImageAnnotations.AnnotationMode;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
@@ -160,13 +161,13 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		//Check if there is no ebook courseId currently loaded just after start
 		try {
 			int loadedCourseCount =
-				ResourceRepository.instance()
+				BookRepository.getInstance()
 					.getLoadedCourses(ILPProfileManager.instance().getCurrentProfile().currentMandantId())
 					.size();
 			if (loadedCourseCount == 0)
 				isFirstInitialization = true;
 		}
-		catch (BookPersistenceException e) {
+		catch (AnswerException e) {
 			logger.error("Could not fetch loaded course size", e);
 		}
 
@@ -349,11 +350,11 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					catch (Exception e) {
 						logger.error("Cannot truncate app version for swissmem: " + version, e);
 					}
-				if (!AppSettings.getInstance().getAppType().equals(EnvironmentType.AppType.DEFAULT)) {
-					// Non-default app types append the first letter of their type name directly
+				if (!AppSettings.getInstance().getAssetStage().equals(AppDirectories.AssetStage.PROD)) {
+					// Asset stages other than PROD append the first letter of their name directly
 					// after the version, then the TEST or INTEGRATION marker if that environment
 					// applies.
-					finalSuffix = finalSuffix + AppSettings.getInstance().getAppType().getName().charAt(0);
+					finalSuffix = finalSuffix + AppSettings.getInstance().getAssetStage().getName().charAt(0);
 					if (AppSettings.getInstance().getClusterType().equals(AppDirectories.ClusterType.TEST))
 						finalSuffix = finalSuffix + " TEST";
 					else if (AppSettings.getInstance().getClusterType().equals(AppDirectories.ClusterType.INTEGRATION))
@@ -702,7 +703,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		ILPViewRegistry.getInstance().getViewMediator().navigateToHolder(holder);
 	}
 
-	public void requestLoadTopic(ILPTopic topic, ILPTopic previousTopic, String source, SearchQuery searchQuery) {
+	public void requestLoadTopic(ILPTopic topic, ILPTopic previousTopic, String source, SearchResult searchQuery) {
 		this.loadTopicFromPrevious(topic, previousTopic, source, searchQuery);
 	}
 
@@ -1021,7 +1022,8 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		String speakerText,
 		ILPTopic topicContext,
 		boolean includePreviewImage,
-		AnnotationMode annotationModeOverride) {
+		AnnotationEditorType annotationEditorType) {
+		AnnotationMode annotationModeOverride = toAnnotationMode(annotationEditorType);
 		if (image != null) {
 			Display currentDisplay = Display.getCurrent();
 			Shell currentShell = new Shell(currentDisplay);
@@ -1076,7 +1078,8 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		String speakerText,
 		ILPExercise exerciseContext,
 		boolean includePreviewImage,
-		AnnotationMode annotationModeOverride) {
+		AnnotationEditorType annotationEditorType) {
+		AnnotationMode annotationModeOverride = toAnnotationMode(annotationEditorType);
 		if (image != null) {
 			Display currentDisplay = Display.getCurrent();
 			Shell currentShell = new Shell(currentDisplay);
@@ -1096,6 +1099,24 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					false));
 			}
 			imageViewer.open();
+		}
+	}
+
+	/**
+	 * The viewer's annotation mode for the editor type a controller asks for: none keeps the
+	 * viewer's own mode, the preview editor shows annotations only, the default editor edits them
+	 * and the sketchpad and SVG editors edit them with the extended tool set.
+	 */
+	private static AnnotationMode toAnnotationMode(AnnotationEditorType annotationEditorType) {
+		if (annotationEditorType == null)
+			return null;
+		switch (annotationEditorType) {
+		case IMAGE_ANNOTATION_DIRECT_PREVIEW:
+			return AnnotationMode.PREVIEW;
+		case IMAGE_ANNOTATION_DIRECT_DEFAULT:
+			return AnnotationMode.STANDARD;
+		default:
+			return AnnotationMode.EXTENDED;
 		}
 	}
 
@@ -1154,8 +1175,8 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		ILPExercise exercise,
 		String questionId,
 		ExerciseDetailController viewControllerState)
-		throws BookPersistenceException {
-		ILPQuestion question = ResourceRepository.instance().getQuestion(questionId, exercise);
+		throws AnswerException {
+		ILPQuestion question = BookRepository.getInstance().getQuestionByReference(questionId, exercise);
 		ExerciseDialog dialog = new ExerciseDialog(Display.getCurrent().getActiveShell());
 		dialog.setQuestion(question);
 		dialog.setExerciseHost(viewControllerState);

@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPMandant;
 import ch.miretec.ilp.book.pe.PersistenceException;
-import ch.miretec.ilp.book.pe.QueryManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.co.UserContext;
 import ch.miretec.ilp.vc.context.ClientContext;
 import ch.miretec.ilp.vc.portalv2.PortalController;
@@ -56,7 +56,7 @@ public class DihkPortalPage extends PortalController {
         try {
             List<ILPClassification> classifications = getClassificationsByType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION);
             //for all view modes -> personal,dihk, all
-            eProducts = QueryManager.getInstance().getEProducts(classifications, null, null);
+            eProducts = BookRepository.getInstance().findProductsOfClassifications(classifications, null, null);
         } catch (Exception e) {
             log.error("Could not fetch all eproducts for presentation. ", e);
         }
@@ -65,7 +65,7 @@ public class DihkPortalPage extends PortalController {
 
     @Override
     protected List<ILPEProduct> getAllProducts(PortalFilter filter) {
-        return QueryManager.getInstance().getAllEProducts();
+        return BookRepository.getInstance().findAllEProducts();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class DihkPortalPage extends PortalController {
 
     @Override
     public List<ILPClassification> getClassificationsByType(ILPClassification.ClassificationType type) {
-        List<ILPClassification> allItems = QueryManager.getInstance().getClassifications(type, ILPProfileManager.instance().getCurrentProfile().currentMandantId(), this.getViewMode());
+        List<ILPClassification> allItems = BookRepository.getInstance().getClassifications(type, ILPProfileManager.instance().getCurrentProfile().currentMandantId(), this.getViewMode());
         // Only location lists get the excluded names removed; other types come back as returned by
         // the query.
         if (type != ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION) {
@@ -113,7 +113,7 @@ public class DihkPortalPage extends PortalController {
                 locations.add(this.getSelectedLocation());
             }
             //for all view modes -> personal,dihk, all
-            List<ILPEProduct> eProducts = QueryManager.getInstance().getEProducts(locations, this.getViewMode(), ILPProfileManager.instance().getCurrentProfile().currentMandantId());
+            List<ILPEProduct> eProducts = BookRepository.getInstance().getEProducts(locations, this.getViewMode(), ILPProfileManager.instance().getCurrentProfile().currentMandantId());
             //filter quickaccess products if we are processing user content
             if (this.getQuickAccessClassification() != null) {
                 Iterator<ILPEProduct> eProductIterator = eProducts.iterator();
@@ -148,7 +148,7 @@ public class DihkPortalPage extends PortalController {
             // A product counts as licensed when it has a license and is not flagged free; a null
             // free flag counts as not free.
             if (!licenseChecked) {
-                List<ILPEProduct> eProducts = QueryManager.getInstance().getAllEProducts();
+                List<ILPEProduct> eProducts = BookRepository.getInstance().findAllEProducts();
                 boolean licenseAvailable = false;
                 for (ILPEProduct current : eProducts) {
                     boolean freeContent = current.getAvailableForFree() != null && current.getAvailableForFree() ? true : false;
@@ -165,7 +165,7 @@ public class DihkPortalPage extends PortalController {
 
             //exclude free content
             if (!this.unlicensedMode) {
-                userContent = QueryManager.getInstance().getAllEProducts();
+                userContent = BookRepository.getInstance().findAllEProducts();
                 Iterator<ILPEProduct> iterator = userContent.iterator();
                 while (iterator.hasNext()) {
                     ILPEProduct next = iterator.next();
@@ -175,7 +175,7 @@ public class DihkPortalPage extends PortalController {
                 }
                 return userContent;
             }
-            userContent = QueryManager.getInstance().getAvailableEProducts();
+            userContent = BookRepository.getInstance().findEProductsWithLicenseOrFree();
         } catch (Exception e) {
             log.error("Could not fetch eProducts with license.", e);
         }

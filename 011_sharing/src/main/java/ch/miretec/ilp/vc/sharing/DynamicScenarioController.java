@@ -9,8 +9,8 @@ import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
-import ch.miretec.ilp.book.pe.PersistenceService;
-import ch.miretec.ilp.book.pe.QueryManager;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.vc.context.ClientContext;
@@ -65,7 +65,7 @@ public class DynamicScenarioController extends ScenarioController {
 			getSession().setState(null, ScenarioController.State.INITIAL);
 			// reset model
 			resetModel();
-			ILPScenarioDefinition definition = QueryManager.getInstance().getScenarioDefinition(pk);
+			ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(pk);
 			// An unknown pk still renders the form, with a null definition and no rule applied.
 			if(definition != null) {
 				// apply the rule of the definition to the search first
@@ -96,7 +96,7 @@ public class DynamicScenarioController extends ScenarioController {
 				ILPScenarioDefinition defaultDefinition = null;
 				if(StringUtils.isBlank(name)) {
 					name = defaultConfigName;
-					defaultDefinition = QueryManager.getInstance().getScenarioDefinitionByName(defaultConfigName);
+					defaultDefinition = BookRepository.getInstance().getScenarioDefinitionByName(defaultConfigName);
 				}
 
 				if(defaultDefinition != null) { // we already have the default configuration in DB and update
@@ -118,7 +118,7 @@ public class DynamicScenarioController extends ScenarioController {
 
 				// A non-numeric pk throws here, and the exception is rethrown as a
 				// ScenarioException.
-				ILPScenarioDefinition scenarioDefinition = QueryManager.getInstance().getScenarioDefinition(Integer.valueOf(pk));
+				ILPScenarioDefinition scenarioDefinition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(pk));
 				ILPScenarioManager.getInstance().updateDynamicScenario(scenarioDefinition, name, null, false, null
 									, playModeName, isReView
 								 	, exercises, getSearch().getFilterSettings());
@@ -163,7 +163,7 @@ public class DynamicScenarioController extends ScenarioController {
 	@Override
 	public void restartRunningScenario(){
 		try {
-			ILPScenario running = QueryManager.getInstance().getRunningScenario();
+			ILPScenario running = BookRepository.getInstance().findRunningScenario();
 
 			// Without a running scenario, or when the lookup fails, the editor form is shown
 			// instead.
@@ -187,7 +187,7 @@ public class DynamicScenarioController extends ScenarioController {
 			// logged.
 			ILPScenario zenario = ILPScenarioManager.getInstance().getCurrentScenario();
 			zenario.setStatus(ILPScenario.ScenarioStatus.SCENARIO_STATUS_FINISHED);
-			PersistenceService.getInstance().getScenarioDao().update(zenario);
+			PersistenceManager.getInstance().getScenarioDao().update(zenario);
 		} catch (Exception e) {
 			log.error("Could not update status of current Scenario to FINISHED",e);
 		}

@@ -8,7 +8,7 @@ import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioPlayMode;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
-import ch.miretec.ilp.book.pe.QueryManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.scenario.ScenarioView;
@@ -124,7 +124,7 @@ public class DynamicScenarioPage extends ScenarioView {
 		// display number of exercises matching the current search
 		int numExercises = 0;
 		try {
-			List<ILPExercise> matchingExercises = QueryManager.getInstance().searchExercises(getScenarioController().getSearch());
+			List<ILPExercise> matchingExercises = BookRepository.getInstance().searchExercises(getScenarioController().getSearch());
 			if(matchingExercises != null && !matchingExercises.isEmpty()) {
 				numExercises = matchingExercises.size();
 			}
@@ -145,7 +145,7 @@ public class DynamicScenarioPage extends ScenarioView {
 		String itemTemplate = loadTemplate("templates/scenario/dihk_scenarioDefItem.html");
 		StringBuilder itemListBuilder = new StringBuilder();
 		
-		List<ILPScenarioSpecification> specs = QueryManager.getInstance().getScenarioSpecifications();
+		List<ILPScenarioSpecification> specs = BookRepository.getInstance().getActiveSpecifications();
 		// A set is used so a requirement shared by several specifications is listed only once.
 		Set<ILPScenarioSpecification.ILPScenarioRequirement> missingRequirements = new HashSet<>();
 		for (ILPScenarioSpecification spec : specs) {

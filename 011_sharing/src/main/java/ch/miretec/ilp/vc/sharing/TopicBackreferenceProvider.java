@@ -5,8 +5,8 @@ import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.PersistenceException;
-import ch.miretec.ilp.book.pe.PersistenceService;
-import ch.miretec.ilp.book.pe.QueryManager;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.ExerciseReferenceProvider;
 
 import java.util.List;
@@ -42,9 +42,9 @@ public class TopicBackreferenceProvider extends ExerciseReferenceProvider {
         if(StringUtils.isNotBlank(topicReference)){
             // When no matching topic is found in the exercise's issue, or no reference could be
             // derived, rendering falls back to the superclass.
-            ILPTopic t = QueryManager.getInstance().findTopic(null,topicReference, null, null, selectedExercise.getIssue());
+            ILPTopic t = BookRepository.getInstance().findTopicByCriteria(null,topicReference, null, null, selectedExercise.getIssue());
             if(t != null){
-                String uuid = PersistenceService.getInstance().getUuid(t);
+                String uuid = PersistenceManager.getInstance().toUrlString(t);
                 // The link goes to a local host route keyed by the topic's uuid.
                 String referenceUrl = String.format("http://localhost/topic/%s",uuid);
                 return String.format("<a href='%s' class='topicBackreference'>&nbsp;%s %s</a>",referenceUrl,topicReference,t.getTitle());

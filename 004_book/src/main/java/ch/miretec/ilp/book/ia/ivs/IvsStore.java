@@ -9,12 +9,11 @@ import ch.miretec.ilp.book.download2.IaUtils;
 import ch.miretec.ilp.book.ivs.IvsClient;
 import ch.miretec.ilp.book.ivs.api.IvsApi;
 import ch.miretec.ilp.book.ivs.auth.IvsAuthHandler;
-import ch.miretec.ilp.book.ivs.model.ValueEntry;
+import ch.miretec.ilp.book.ivs.model.KeyValueDto;
 import ch.miretec.ilp.book.ivs.model.ValueGetDto;
 import ch.miretec.ilp.book.ivs.model.ValueGetRequest;
 import ch.miretec.ilp.book.ivs.model.ValueGetResponse;
 import ch.miretec.ilp.book.ivs.model.ValuePutDto;
-import ch.miretec.ilp.book.ivs.model.ValuePutEntry;
 import ch.miretec.ilp.book.ivs.model.ValuePutRequest;
 import ch.miretec.ilp.book.ivs.model.ValuePutResponse;
 
@@ -70,14 +69,14 @@ public class IvsStore extends BaseHttpClient {
 		ValuePutRequest valuePutRequest = new ValuePutRequest();
 		ValuePutDto valuePutDto = new ValuePutDto();
 		valuePutRequest.setValuePutDto(valuePutDto);
-		valuePutDto.setAppName(APP_NAME);
+		valuePutDto.setService(APP_NAME);
 		
 		values.entrySet().forEach(e -> {
-			ValuePutEntry entry = new ValuePutEntry();
+			KeyValueDto entry = new KeyValueDto();
 			
 			entry.setKey(e.getKey());
 			entry.setValue(e.getValue());
-			valuePutDto.addValue(entry);
+			valuePutDto.addKeyValueDto(entry);
 		});
 
 
@@ -124,7 +123,7 @@ public class IvsStore extends BaseHttpClient {
 		ValueGetRequest valueGetRequest = new ValueGetRequest();
 		ValueGetDto valueGetDto = new ValueGetDto();
 		valueGetRequest.setValueGetDto(valueGetDto);
-		valueGetDto.setAppName(APP_NAME);
+		valueGetDto.setService(APP_NAME);
 		valueGetDto.setKeys(keyList);
 
 		try {
@@ -133,7 +132,7 @@ public class IvsStore extends BaseHttpClient {
 				throw new Exception("Could not get values for keys. GlobalResponse is resultState ERROR, response: " + response);
 			}
 
-			List<ValueEntry> entries = response.getData().getValues().getEntries();
+			List<KeyValueDto> entries = response.getValueGetDetail().getValueGetResultDto().getKeyValueDtos();
 			Map<String, String> valueMap = new HashMap<>();
 			entries.forEach(e -> {
 				if (e != null) {

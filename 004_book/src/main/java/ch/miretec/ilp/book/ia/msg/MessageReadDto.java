@@ -1,7 +1,7 @@
 package ch.miretec.ilp.book.ia.msg;
 
 import ch.miretec.ilp.book.msg.FileOwnerDto;
-import ch.miretec.ilp.book.msg.model.MessageReadRequestDto;
+import ch.miretec.ilp.book.msg.model.MessageReadDTO;
 
 /**
  * Bundles one read request with the observer configuration it applies to, keyed by dtoId.
@@ -16,7 +16,7 @@ public class MessageReadDto
 
     private FileOwnerDto    observerConfig;
 
-    private MessageReadRequestDto    readRequest;
+    private MessageReadDTO           readRequest;
 
     public String getDtoId()
     {
@@ -38,12 +38,12 @@ public class MessageReadDto
         this.observerConfig = observerConfig;
     }
 
-    public MessageReadRequestDto getReadRequest()
+    public MessageReadDTO getReadRequest()
     {
         return readRequest;
     }
 
-    public void setReadRequest( MessageReadRequestDto readRequest )
+    public void setReadRequest( MessageReadDTO readRequest )
     {
         this.readRequest = readRequest;
     }

@@ -148,19 +148,19 @@ public class WizardSessionManager extends BaseHttpClient {
         List<AnswerDetailDTO> answerDetails = new ArrayList<>();
         for (DitAnswer answer : answers) {
             AnswerDetailDTO answerDetail = new AnswerDetailDTO();
-            answerDetail.setDtoId(answer.getId());
-            answerDetail.setOptionId(answer.getOptionId());
-            answerDetail.setAnswerValue(answer.getAnswerValue());
+            answerDetail.setKeyDtoId(answer.getDtoKeyId());
+            answerDetail.setAnswerType(answer.getAnswerType());
+            answerDetail.setValue(answer.getValue());
             answerDetails.add(answerDetail);
         }
 
         AnswerDTO answerDto = new AnswerDTO();
         answerDto.setDtoId(IaUtils.randomCode());
         answerDto.setQuestionId(questionId);
-        answerDto.setAnswerDetails(answerDetails);
+        answerDto.setAnswers(answerDetails);
 
         AnswerSubmitRequest submitRequest = new AnswerSubmitRequest();
-        submitRequest.setAnswers(Arrays.asList(answerDto));
+        submitRequest.setAnswerDtos(Arrays.asList(answerDto));
 
         String correlationId = getClientId();
         try {
@@ -176,7 +176,7 @@ public class WizardSessionManager extends BaseHttpClient {
      * they were.
      */
     private void dispatchResponse(AnswerSubmitResponse submitResponse, AbstractWizardSession wizardSession, String clientId) {
-        if (IaUtils.isError(submitResponse.getGlobalResponse().getStatus())) {
+        if (IaUtils.isError(submitResponse.getGlobalResponse().getResultState())) {
             wizardSession.getCurrentPage().setEnabled(false);
         } else {
             // Only the first response detail is read. An empty list throws
@@ -212,9 +212,9 @@ public class WizardSessionManager extends BaseHttpClient {
                     actions.add(action);
                 }
 
-                // Only the first action becomes the current page. An empty action list throws
-                // here.
-                wizardSession.setCurrentPage(actions.get(0));
+                // Only the first action is executed on the current page. An empty action list
+                // throws here.
+                wizardSession.executeAction(actions.get(0));
             } else {
                 new IllegalArgumentException("Question ResponseType not supported: " + responseDetail.getResponseType());
             }

@@ -21,9 +21,9 @@ public class ValuePutDto {
     private String service;
 
     public static final String KEY_VALUE_DTOS = "key_value_dtos";
-    // The elements are ValueDTO although the field and key are named key_value_dtos. Starts empty,
+    // The elements are KeyValueDto although the field and key are named key_value_dtos. Starts empty,
     // so a fresh instance serializes [].
-    private List<ValueDTO> keyValueDtos = new ArrayList<>();
+    private List<KeyValueDto> keyValueDtos = new ArrayList<>();
 
     public ValuePutDto withService(String service) {
         this.service = service;
@@ -43,14 +43,14 @@ public class ValuePutDto {
         this.service = service;
     }
 
-    public ValuePutDto withKeyValueDtos(List<ValueDTO> keyValueDtos) {
+    public ValuePutDto withKeyValueDtos(List<KeyValueDto> keyValueDtos) {
         this.keyValueDtos = keyValueDtos;
         return this;
     }
 
     // Rebuilds the list if it was set to null. Otherwise it appends to the caller's own list
     // instance.
-    public ValuePutDto addKeyValueDto(ValueDTO keyValueDto) {
+    public ValuePutDto addKeyValueDto(KeyValueDto keyValueDto) {
         if (keyValueDtos == null) {
             keyValueDtos = new ArrayList<>();
         }
@@ -63,13 +63,13 @@ public class ValuePutDto {
     @Nonnull
     @JsonProperty ( KEY_VALUE_DTOS )
     @JsonInclude ( JsonInclude.Include.ALWAYS )
-    public List<ValueDTO> getKeyValueDtos() {
+    public List<KeyValueDto> getKeyValueDtos() {
         return keyValueDtos;
     }
 
     @JsonProperty ( KEY_VALUE_DTOS )
     @JsonInclude ( JsonInclude.Include.ALWAYS )
-    public void setKeyValueDtos(List<ValueDTO> keyValueDtos) {
+    public void setKeyValueDtos(List<KeyValueDto> keyValueDtos) {
         this.keyValueDtos = keyValueDtos;
     }
 

@@ -15,8 +15,8 @@ import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
-import ch.miretec.ilp.book.au.ApplicationFeatures;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.ia.ucs.FilePickerOptions;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -26,10 +26,11 @@ import ch.miretec.ilp.book.mo.ILPLink;
 import ch.miretec.ilp.book.mo.ILPModelInterface;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.CourseRepository;
-import ch.miretec.ilp.book.pe.LinkSerializer;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.pe.PersistenceException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.co.ILPViewState;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
@@ -37,10 +38,11 @@ import ch.miretec.ilp.rcp.base.dialogs.MarkerSettingsDialog;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
-import ch.miretec.ilp.vc.DetailViewModel;
-import ch.miretec.ilp.vc.ExerciseViewModel;
+import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.vc.MarkerModel;
-import ch.miretec.ilp.vc.TopicViewModel;
+import ch.miretec.ilp.viewcontroller.TopicContentController;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor.AnnotationEditorType;
 
 import java.io.File;
@@ -76,8 +78,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -87,7 +89,7 @@ import org.osgi.service.event.EventHandler;
  * returned by getModel().
  */
 public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart implements ILPModelInterface,
-	DetailViewModel.Delegate {
+	AbstractBookDetailViewController.BookViewHost, WebSocketEndpoint.MessageListener {
 
     private static ILogger logger = ILPLogManager.getLogger(AbstractDetailViewPart.class);
     protected String courseId;
@@ -314,7 +316,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 		    public void run() {
 			try {
-			    AnalyticsTracker.instance().trackEvent("DetailAction", "ContextMenu: " + action, checksum);
+			    AnalyticsService.getInstance().trackEvent("DetailAction", "ContextMenu: " + action, checksum);
 			    if (action.equals("rangeMarked")) {
 				// While continuous marking is active, a marked range opens no HTML menu; the
 				// marking flow handles the range instead.
@@ -458,11 +460,11 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	boolean isContinuousMarking = getModel().isContinuousMarking();
 
 	// if this is a svg exercise, we have specific edit buttons
-	if (currentIssue() != null && getModel() instanceof ExerciseViewModel
-		&& ((ExerciseViewModel) getModel()).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT)) {
+	if (currentIssue() != null && getModel() instanceof ExerciseDetailController
+		&& ((ExerciseDetailController) getModel()).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT)) {
 	    // SVG-edit exercises get their own preview and editor entries, all built on the
 	    // /fullscreenImage/ or /fullscreenEditor/ path plus the image source info.
-	    String imageSrcInfo = ((CourseViewApi) getBrowserView()).imageSourceAt(eventX, eventY);
+	    String imageSrcInfo = ((CourseViewApi) getBrowserView()).formatRange(eventX, eventY);
 	    if (!StringHelper.isBlank(imageSrcInfo)) {
 		MenuItem item = new MenuItem(menu, SWT.CASCADE);
 		item.setText(LocalizedStrings.localize("label.previewImage"));
@@ -526,7 +528,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	    boolean masterViewDisabled = AppConfig.getInstance().getBoolean("ILPView.masterview.disabled", false);
 
-	    boolean markingAllowed = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.TEXT_MARKING);
+	    boolean markingAllowed = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_MARKER_SETTINGS);
 	    // Marking needs both the TEXT_MARKING feature and a model where marking is not disabled.
 	    markingAllowed = markingAllowed & !getModel().isMarkingDisabled();
 
@@ -665,7 +667,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		// courseReference. A PersistenceException only drops the glossary entry.
 		ILPCourseDef course = currentCourse();
 		if (course == null) {
-		    course = CourseRepository.instance().findCourse(courseId, courseReference);
+		    course = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
 		}
 		if (course != null && ILPBookHelper.instance().glossaryAvailableInCourse(course)) {
 		    menuItem = new MenuItem(menu, SWT.CASCADE);
@@ -947,7 +949,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     protected abstract void navigateTo(String target);
 
-    protected abstract DetailViewModel getModel();
+    protected abstract AbstractBookDetailViewController getModel();
 
     protected void addKeyListener(BrowserFacade viewParent) {
 	viewParent.addKeyListener(new KeyListener() {
@@ -1061,7 +1063,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
     }
 
-    public void createAppearanceItem(final Composite parent, ToolBar toolBar, final DetailViewModel model) {
+    public void createAppearanceItem(final Composite parent, ToolBar toolBar, final AbstractBookDetailViewController model) {
 	appearanceItem = new ToolItem(toolBar, SWT.NONE);
 	appearanceItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/font_size_off.png").getPlatformImage());
 	appearanceItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
@@ -1076,7 +1078,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		} else {
 		    appearanceDialog = new AppearanceDialog(parent.getShell(), getBrowserView(),
 			    AbstractDetailViewPart.this.currentIssue(), model.getViewSettings());
-		    appearanceDialog.setCloseOperation(new ch.miretec.ilp.base.operation.RunnableTask(new Runnable() {
+		    appearanceDialog.setCloseAction(new ch.miretec.ilp.base.operation.RunnableTask(new Runnable() {
 			@Override
 			public void run() {
 			    AbstractDetailViewPart.this.appearanceDialog = null;
@@ -1097,7 +1099,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
      */
     private void resetBrowserView() {
 	if (getBrowserView() instanceof CourseViewApi) {
-	    ((CourseViewApi) getBrowserView()).reset();
+	    ((CourseViewApi) getBrowserView()).clearOverlays();
 	}
     }
 
@@ -1173,7 +1175,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     public void onPageLoaded(String pageId) {
     }
 
-    public void pickFileAndInsert(final DetailViewModel viewModel, final String connectorId) {
+    public void pickFileAndInsert(final AbstractBookDetailViewController viewModel, final String connectorId) {
 	String filePath = AppConfig.getInstance().getResourceHelper().pickFile();
 	// A null path (nothing picked) is not checked and goes on to insertFile as null.
 	if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
@@ -1183,7 +1185,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	viewModel.insertFile(filePath, connectorId);
     }
 
-    public void pickPictureAndPopulate(final DetailViewModel viewModel, final String connectorId) {
+    public void pickPictureAndPopulate(final AbstractBookDetailViewController viewModel, final String connectorId) {
 	ILPFilePickerContext context = new ILPFilePickerContext();
 	context.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
 
@@ -1209,7 +1211,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    getModel().getScriptBridge().executeScript(
 			    String.format("imageAddedAsLink('%s');",
 				    StringEscapeUtils.escapeJavaScript(embedString.toString())));
-		    AnalyticsTracker.instance().trackEvent("DetailAction", "pickPictureAndPopulate", filePath);
+		    AnalyticsService.getInstance().trackEvent("DetailAction", "pickPictureAndPopulate", filePath);
 		}
 	    }
 
@@ -1219,7 +1221,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(context);
     }
 
-	public void pickImageWithOptions(final DetailViewModel viewModel, final String connectorId,
+	public void pickImageWithOptions(final AbstractBookDetailViewController viewModel, final String connectorId,
 			boolean allowCamera, boolean allowScan, boolean allowUpload, boolean allowLink) {
 		ILPFilePickerContext context = new ILPFilePickerContext();
 		context.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
@@ -1251,7 +1253,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				FilePickerOptions.fileTypes(allowCamera, allowUpload, allowScan, allowLink), context);
 	}
 
-    public void populatePicture(final DetailViewModel viewModel, final String connectorId, final File imageFile, boolean affectOriginal) {
+    public void populatePicture(final AbstractBookDetailViewController viewModel, final String connectorId, final File imageFile, boolean affectOriginal) {
         try {
             String filePath = imageFile.getAbsolutePath();
             if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
@@ -1267,7 +1269,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
                 viewModel.appendEmbedCode(imageLink, embedString, false);
                 getModel().getScriptBridge().executeScript(
                         String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(embedString.toString())));
-                String imageInfo = LinkSerializer.instance().serialize(imageLink);
+                String imageInfo = PersistenceManager.getInstance().toUrlString(imageLink);
                 // After the embed code, the serialized link is pasted into the editor. The HTML
                 // type is inserted without escaping.
                 getModel().getScriptBridge().executeScript(
@@ -1368,10 +1370,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    markerDialog = new MarkerSettingsDialog(parent.getShell());
 		    Map<String, Object> parameters = new HashMap<String, Object>();
 		    if (AbstractDetailViewPart.this instanceof EBookDetailViewPart) {
-			parameters.put("topic", ((TopicViewModel) getModel())
+			parameters.put("topic", ((TopicContentController) getModel())
 				.getTopic());
 		    } else {
-			parameters.put("exercise", ((ExerciseViewModel) getModel())
+			parameters.put("exercise", ((ExerciseDetailController) getModel())
 				.getExercise());
 		    }
 
@@ -1395,7 +1397,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
     }
 
-    protected void createPostitItem(Composite parent, ToolBar toolBar, final DetailViewModel model) {
+    protected void createPostitItem(Composite parent, ToolBar toolBar, final AbstractBookDetailViewController model) {
 	postitItem = new ToolItem(toolBar, SWT.NONE);
 	postitItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/postit_off.png").getPlatformImage());
 	postitItem.setToolTipText(LocalizedStrings.localize("label.tooltip.postit"));

@@ -11,8 +11,8 @@ import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.au.ApplicationFeatures;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -20,9 +20,9 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.pe.PersistenceException;
-import ch.miretec.ilp.book.pe.TopicPersistence;
-import ch.miretec.ilp.book.search.SearchFilter;
-import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.search.TopicSearchFilter;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.co.AppSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -32,8 +32,8 @@ import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.vc.MarkerController;
 import ch.miretec.ilp.vc.SearchContext;
 import ch.miretec.ilp.vc.SearchController;
-import ch.miretec.ilp.vc.TopicPresenter;
-import ch.miretec.ilp.vc.ViewController;
+import ch.miretec.ilp.viewcontroller.TopicContentController;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -57,10 +57,10 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.osgi.service.event.EventHandler;
 
 public class EBookDetailViewPart extends AbstractDetailViewPart implements
-		TopicPresenter.Callback {
+		TopicContentController.TopicContentView {
 
 	static ILogger logger = ILPLogManager.getLogger(EBookDetailViewPart.class);
-	private TopicPresenter presenter;
+	private TopicContentController presenter;
 	ILPTopic topic;
 
 	private SearchController searchController;
@@ -111,13 +111,13 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		}
 
 		boolean hasPostitAndSilentAccess = ILPBookHelper
-				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.POSTIT);
+				.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_ADD_NOTES);
 		boolean hasAppearanceAccess = ILPBookHelper
-				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.APPEARANCE);
+				.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_FONT_SIZE);
 		boolean hasBookmarkAccess = ILPBookHelper
-				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.BOOKMARK);
+				.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_BOOKMARK);
 		boolean hasMarkerAccess = ILPBookHelper
-				.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
+				.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_MARKER_SETTINGS);
 
 		toolBar = new ToolBar(toolBarComposite, SWT.FLAT);
 		stylingEngine.setId(toolBar, "ToolbarBackground");
@@ -209,12 +209,12 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					// otherwise the topic's current state is flipped.
 					boolean bookmarkState = !(topic == null || topic
 							.isBookmarked());
-					Analytics.instance()
-							.track("DetailContentAction",
+					AnalyticsService.getInstance()
+							.trackEvent("DetailContentAction",
 									"Topic bookmarked: " + bookmarkState);
 					try {
-						TopicPersistence.instance()
-								.setBookmarked(topic, bookmarkState);
+						BookRepository.getInstance()
+								.setTopicBookmarked(topic, bookmarkState);
 					} catch (PersistenceException ex) {
 						logger.warn(ex.getMessage(), ex);
 					}
@@ -260,7 +260,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		return currentIssue().getProductReference() + "-topic";
 	}
 
-	public void handleBrowserMessage(final String name, final String url) {
+	public void onMessage(final String name, final String url) {
 		// The message arrives off the UI thread, so all handling runs in the UI thread; it follows
 		// the same rules as the location listener, but nothing here can cancel the browser's
 		// navigation.
@@ -577,7 +577,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				} else if (e.getTopic().equals(
 						"topicFilterReset")) {
 					searchController
-							.setFilter(new SearchFilter());
+							.setFilter(new TopicSearchFilter());
 					postIssueChanged(issueDef2);
 					return;
 				}
@@ -585,7 +585,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				else if (e.getTopic().equals(
 						"issueChanged")) {
 					searchController
-							.setFilter(new SearchFilter());
+							.setFilter(new TopicSearchFilter());
 					return;
 				}
 
@@ -602,7 +602,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				t.getIssue().getCourse().getReference().equals(courseReference)){
 					
 				
-					SearchItem searchItem = (SearchItem) e
+					SearchResult searchItem = (SearchResult) e
 							.getProperty("searchItem");
 					
 					String searchTarget = (String) e
@@ -909,7 +909,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	 * @return the presenter
 	 */
 	@Override
-	protected ViewController getViewController() {
+	protected TopicContentController getModel() {
 		return presenter;
 	}
 
@@ -948,8 +948,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		ILPTopic prevTopic = null;
 		try {
-			prevTopic = TopicPersistence.instance()
-					.fetchTopicWithOrder(currentTopicOrder - 1, topic.getIssue());
+			prevTopic = BookRepository.getInstance()
+					.findTopicByOrder(currentTopicOrder - 1, topic.getIssue());
 		}
 
 		catch (PersistenceException ex) {
@@ -974,8 +974,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		int currentTopicOrder = topic.getOrder();
 		ILPTopic nextTopic = null;
 		try {
-			nextTopic = TopicPersistence.instance()
-					.fetchTopicWithOrder(currentTopicOrder + 1, topic.getIssue());
+			nextTopic = BookRepository.getInstance()
+					.findTopicByOrder(currentTopicOrder + 1, topic.getIssue());
 		}
 
 		catch (PersistenceException ex) {
@@ -993,7 +993,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	@Override
-	public void pickFileAndInsert(ViewController browser, String functionName) {
+	public void pickFileAndInsert(AbstractBookDetailViewController browser, String functionName) {
 		presenter.prepareFileInsert();
 		super.pickFileAndInsert(browser, functionName);
 
@@ -1044,7 +1044,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			setRestoring(false);
 			resetToolbar();
 
-			getViewController()
+			getModel()
 					.showIssue(ILPBookRegistry
 							.instance()
 							.getCurrentIssue());

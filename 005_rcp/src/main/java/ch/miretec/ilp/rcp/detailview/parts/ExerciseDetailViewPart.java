@@ -10,8 +10,8 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.he.WebHelper.UIWebViewNavigationType;
-import ch.miretec.ilp.book.analytics.Analytics;
-import ch.miretec.ilp.book.au.Authorizer;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -22,10 +22,10 @@ import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ILPBookmarkManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.pe.ILPBookmarkException;
-import ch.miretec.ilp.book.search.SearchFilter;
-import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.book.search.ExerciseSearchFilter;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -35,11 +35,11 @@ import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.vc.MarkerSupport;
-import ch.miretec.ilp.vc.ExerciseController;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.vc.ExerciseFilterHelper;
-import ch.miretec.ilp.vc.DetailModel;
-import ch.miretec.ilp.vc.exs.ExerciseStatistics;
-import ch.miretec.ilp.vc.exs.ExerciseStatistics.Mode;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.osgi.service.event.EventHandler;
 
-public class ExerciseDetailViewPart extends AbstractDetailViewPart implements ExerciseController.Listener {
+public class ExerciseDetailViewPart extends AbstractDetailViewPart implements ExerciseDetailController.ExerciseDetailListener {
 
 	private static ILogger logger2 = ILPLogManager.getLogger( ExerciseDetailViewPart.class );
 	
@@ -74,8 +74,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	static String ADDITIONAL_HEADER_PLACEHOLDER = "${ILPAdditionalHeader}";
 
 	private ILPExercise exercise;
-	private ExerciseStatistics.Mode solutionMode = Mode.NONE;
-	private ExerciseController exerciseController;
+	private AnswerMode solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
+	private ExerciseDetailController exerciseController;
 	private ExerciseFilterHelper filterHelper;
 
 	private ToolItem hintItem;
@@ -107,17 +107,17 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	}
 
 	
-	private ExerciseController getExerciseController(){
-		return (ExerciseController) getModel();
+	private ExerciseDetailController getExerciseController(){
+		return (ExerciseDetailController) getModel();
 	}
 	
 	@Override
 	protected void configureBrowser( final Composite composite ) {
 		Composite toolBarComposite = createToolbar( composite );
 		
-		boolean canAccessAnnotation = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.ANNOTATION );
-		boolean canAccessAppearance = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.APPEARANCE );
-		boolean canCreatePin = ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.BOOKMARK );
+		boolean canAccessAnnotation = ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_ADD_NOTES );
+		boolean canAccessAppearance = ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_FONT_SIZE );
+		boolean canCreatePin = ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_BOOKMARK );
 		
 		toolBar = new ToolBar( toolBarComposite, SWT.FLAT );
 		stylingEngine.setId( toolBar, "ToolbarBackground" );
@@ -135,7 +135,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			}
 		} );
 		
-		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.ANSWER_POPUP ) ) {
+		if( ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_SOLUTION_POPUP ) ) {
 			answerItem = new ToolItem( toolBar, 0 );
 			answerItem.setImage((Image)AppConfig.getInstance().loadImage("icons/exercises/answer_off.png").getPlatformImage());
 			answerItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
@@ -162,7 +162,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			createPostitItem( composite, toolBar, exerciseController );
 		}
 		
-		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.SOLUTION ) ) {
+		if( ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_SOLUTION_TOGGLE ) ) {
 			solutionItem = new ToolItem( toolBar, 0 );
 			solutionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showSolution") );
 			updateSolutionIcon();
@@ -175,7 +175,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			} );
 		}
 		
-		if( ILPBookHelper.hasApplicationFeatureAccess( Authorizer.Feature.CORRECTION ) ) {
+		if( ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_CORRECTED_TOGGLE ) ) {
 			correctionItem = new ToolItem( toolBar, 0 );
 			correctionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showCorrection") );
 			updateCorrectionIcon();
@@ -223,9 +223,9 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					boolean isBookmarked = exercise.isBookmarked();
 					try {
 						if ( isBookmarked ) {
-							ILPBookmarkManager.getInstance().setBookmark( exercise, false );
+							BookRepository.getInstance().setExerciseBookmarked( exercise, false );
 						} else {
-							ILPBookmarkManager.getInstance().setBookmark( exercise, true );
+							BookRepository.getInstance().setExerciseBookmarked( exercise, true );
 						}
 					} catch ( ILPBookmarkException ex ) {
 						logger2.warn( "Could not update exercise with changed bookmark flag.", ex );
@@ -280,7 +280,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( solutionItem != null ) {
 			Image altBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/solution_on.png").getPlatformImage();
 			Image neutralBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/solution_off.png").getPlatformImage();
-			Image solutionBtn = ( solutionMode == Mode.SOLUTION ) ? altBtn : neutralBtn;
+			Image solutionBtn = ( solutionMode == AnswerMode.EXERCISE_ANSWER_SOLUTION ) ? altBtn : neutralBtn;
 			solutionItem.setImage( solutionBtn );
 		}
 	}
@@ -289,7 +289,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( correctionItem != null ) {
 			Image altBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/corrected_on.png").getPlatformImage();
 			Image neutralBtn = (Image)AppConfig.getInstance().loadImage("icons/exercises/corrected_off.png").getPlatformImage();
-			Image correctionBtn = (solutionMode == Mode.CORRECTION) ? altBtn : neutralBtn;
+			Image correctionBtn = (solutionMode == AnswerMode.EXERCISE_ANSWER_CORRECTED) ? altBtn : neutralBtn;
 			correctionItem.setImage( correctionBtn ); 
 		}
 	}
@@ -329,7 +329,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 */
 	private void showHint( Composite composite ) {
 		try {
-			boolean showHint = ( solutionMode == Mode.NONE ) || StringUtils.isBlank( exercise.getExplanationText() );
+			boolean showHint = ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) || StringUtils.isBlank( exercise.getExplanationText() );
 			String hintText = showHint ? exercise.getHintText() : exercise.getExplanationText();
 			if ( hintText != null && hintText.length() > 0 ) {
 				String filename = AppConfig.getInstance().getString("ILPView.exercises.hint.url");
@@ -392,18 +392,18 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( exerciseController.isBusy() ) return;
 		resetPostitPlacementMode();
 		exerciseController.closePopups();
-		if ( solutionMode == Mode.NONE ) {
+		if ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) {
 			exerciseController.storeExercise( exercise, false );
 		}
-		if ( solutionMode == Mode.SOLUTION ) {
-			solutionMode = Mode.NONE;
+		if ( solutionMode == AnswerMode.EXERCISE_ANSWER_SOLUTION ) {
+			solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 		}
 		else {
-			solutionMode = Mode.SOLUTION;
+			solutionMode = AnswerMode.EXERCISE_ANSWER_SOLUTION;
 		}
 		updateSolutionIcon();
 		updateCorrectionIcon();
-		Analytics.getInstance().track( "DetailExerciseAction", "toggleSolutionMode", solutionMode.toString() );
+		AnalyticsService.getInstance().trackEvent( "DetailExerciseAction", "toggleSolutionMode", solutionMode.toString() );
 		updateViewState( exerciseController.isExternalWindow() );
 	}
 	
@@ -414,18 +414,18 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( exerciseController.isBusy() ) return;
 		resetPostitPlacementMode();
 		exerciseController.closePopups();
-		if ( solutionMode == Mode.NONE ) {
+		if ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) {
 			exerciseController.storeExercise( exercise, false );
 		}
-		if ( solutionMode == Mode.CORRECTION ) {
-			solutionMode = Mode.NONE;
+		if ( solutionMode == AnswerMode.EXERCISE_ANSWER_CORRECTED ) {
+			solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 		}
 		else {
-			solutionMode = Mode.CORRECTION;
+			solutionMode = AnswerMode.EXERCISE_ANSWER_CORRECTED;
 		}
 		updateSolutionIcon();
 		updateCorrectionIcon();
-		Analytics.getInstance().track( "DetailExerciseAction", "toggleCorrectedMode", solutionMode.toString() );
+		AnalyticsService.getInstance().trackEvent( "DetailExerciseAction", "toggleCorrectedMode", solutionMode.toString() );
 		updateViewState( exerciseController.isExternalWindow() );
 	}
 	
@@ -467,8 +467,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 		try {
 			String sortField = ILPExercise.sortFieldForIssue_exerciseGroup( this.currentIssue(), exercise.getExerciseGroup() );
-			List<ILPExercise> exercises = ILPBookmarkManager.getInstance().getExercises( this.currentIssue(), exercise.getExerciseGroup(), null, sortField );
-			String html = ExerciseStatistics.buildHtml( this.currentIssue(), exercises );
+			List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue( this.currentIssue(), exercise.getExerciseGroup(), null, sortField );
+			String html = ExerciseStrategy.buildStatisticsHtml( this.currentIssue(), exercises );
 			String newHtml = AppDirectories.normalizeUrl( html );
 			HtmlViewDialog dialog = new HtmlViewDialog( Display.getDefault().getActiveShell(), 700, 800, true, true );
 			dialog.setContent( newHtml, "" );
@@ -487,7 +487,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * event to cancel, so each branch simply returns after handling. Runs on the UI thread because
 	 * widgets and the controller are touched.
 	 */
-	public void handleJavascriptMessage( final String name, final String command ) {
+	public void onMessage( final String name, final String command ) {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread( new Runnable() {
 			@Override
 			public void run() {
@@ -634,7 +634,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		
 		try {
 			ILPIssueDef issue = ILPProfileManager.instance().getCurrentProfile().getCurrentIssue();
-			ILPExercise firstExerciseVisibleForIssue = ILPBookmarkManager.getInstance().findExercise( issue, null );
+			ILPExercise firstExerciseVisibleForIssue = BookRepository.getInstance().findSelectedExercise( issue, null );
 			
 			if ( firstExerciseVisibleForIssue != null ) {
 				exerciseController.setExercise( this.exercise );
@@ -650,7 +650,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 	
 	@Override
-	protected DetailModel getModel() {
+	protected AbstractBookDetailViewController getModel() {
 		return exerciseController;
 	}
 	
@@ -747,7 +747,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					if ( event.getTopic().equals( "clearDetailView" ) && issue != null && currentIssue() != null
 							&& issue.equals( currentIssue() ) ) {
 						ExerciseDetailViewPart.this.exercise = null;
-						loadBlankPage().clear();
+						loadBlankPage().loadHtml("");
 						return;
 					}
 					if ( event.getTopic().equals( "showExerciseFilter" ) ) {
@@ -783,11 +783,11 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						if ( !isRestoring() ) {
 							exerciseController.storeCurrentExercise( false );
 						}
-						filterHelper.setFilter( new SearchFilter() );
+						filterHelper.setFilter( new ExerciseSearchFilter() );
 						return;
 					}
 					if ( event.getTopic().equals( "issueChanged" ) ) {
-						filterHelper.setFilter( new SearchFilter() );
+						filterHelper.setFilter( new ExerciseSearchFilter() );
 						return;
 					}
 					
@@ -806,14 +806,14 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						// feature is granted for the exercise being left. The flag is then passed
 						// on as disableAnswers, which stops showExercise from storing the previous
 						// exercise's answers.
-						if ( solutionMode == Mode.CORRECTION && correctionItem != null && 
-								ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.CORRECTION, ExerciseDetailViewPart.this.exercise ) ) {
+						if ( solutionMode == AnswerMode.EXERCISE_ANSWER_CORRECTED && correctionItem != null && 
+								ILPBookHelper.hasFeatureAccess_forExercise( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_CORRECTED_TOGGLE, ExerciseDetailViewPart.this.exercise ) ) {
 							correctionDisabled = true;
-							solutionMode = Mode.NONE;
+							solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 							updateCorrectionIcon();
 						}
 						
-						SearchItem searchItem = (SearchItem) event.getProperty( "searchItem" );
+						SearchResult searchItem = (SearchResult) event.getProperty( "searchItem" );
 						String anchor = (String) event.getProperty( "anchor" );
 						Integer scrollPositionY = (Integer) event.getProperty( "scrollPosition" );
 						String targetHref = (String) event.getProperty( "href" );
@@ -834,7 +834,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						// the exercise if mode was NONE.
 						if ( transaction != null ) {
 							exerciseController.setSharingTransaction( transaction );
-							if ( solutionMode != Mode.SOLUTION ) {
+							if ( solutionMode != AnswerMode.EXERCISE_ANSWER_SOLUTION ) {
 								toggleSolution();
 							}
 							else {
@@ -943,7 +943,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		}
 		if ( !isRestoring() ) {
 			ILPExercise lastExercise = exercise;
-			if ( solutionMode == Mode.NONE && !disableAnswers ) {
+			if ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER && !disableAnswers ) {
 				// Answers are stored only in NONE mode, since solution and correction modes
 				// display content other than the user's own answers.
 				exerciseController.storeExercise( lastExercise, true );
@@ -1066,8 +1066,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		// When answers may not be toggled the mode always drops to NONE. The notice is shown once
 		// per view instance, tracked by toggleNoticeShown.
 		if ( !allowToggleAnswers ) {
-			solutionMode = Mode.NONE;
-			if ( ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.ANSWER_TOGGLE_NOTICE, exercise ) ) {
+			solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
+			if ( ILPBookHelper.hasFeatureAccess_forExercise( FeatureAccess.FEATURE_ACCESS_EXERCISE_PREVENT_ANSWER_TOGGLE_BEFORE_COMPLETED, exercise ) ) {
 				if ( !toggleNoticeShown ) {
 					AppConfig.getInstance().getViewHelper().displayNoticeCode( "message.prevent.answer.toggle.info" );
 					toggleNoticeShown = true;
@@ -1077,15 +1077,15 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 		// In NONE mode the hint button depends on the hint text; in other modes it depends on the
 		// explanation text.
-		boolean showHint = ( solutionMode == Mode.NONE ) ? StringUtils.isNotBlank( exercise.getHintText() ) : StringUtils.isNotBlank( exercise.getExplanationText() );
+		boolean showHint = ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) ? StringUtils.isNotBlank( exercise.getHintText() ) : StringUtils.isNotBlank( exercise.getExplanationText() );
 		setHintEnabled( showHint );
 		// The tooltip uses the same rule as showHint(): the hint is shown in NONE mode or when
 		// there is no explanation, otherwise the explanation is shown.
-		showHint = ( solutionMode == Mode.NONE ) || StringUtils.isBlank( exercise.getExplanationText() );
+		showHint = ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) || StringUtils.isBlank( exercise.getExplanationText() );
 		hintItem.setToolTipText( showHint ? LocalizedStrings.localize("label.tooltip.showHint") : LocalizedStrings.localize("label.tooltip.explanation") );
 		
 		if ( answerItem != null ) {
-			if( ILPBookHelper.hasFeatureAccess_forExercise( Authorizer.Feature.ANSWER_POPUP, exercise ) && exercise.isAnswerPopupSupported() ) {
+			if( ILPBookHelper.hasFeatureAccess_forExercise( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_SOLUTION_POPUP, exercise ) && exercise.isAnswerPopupSupported() ) {
 				// The answer popup needs answers to exist; an empty answer list disables it and
 				// also resets solutionMode to NONE.
 				if ( allowToggleAnswers && exerciseController.getAnswers().size() > 0 ) {
@@ -1093,7 +1093,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				}
 				else {
 					setAnswerPopupEnabled( false );
-					solutionMode = Mode.NONE;
+					solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 				}
 			}				
 			else {
@@ -1116,8 +1116,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			}
 			else {
 				setSolutionEnabled( false );
-				if ( solutionMode == Mode.SOLUTION ) {
-					solutionMode = Mode.NONE;
+				if ( solutionMode == AnswerMode.EXERCISE_ANSWER_SOLUTION ) {
+					solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 				}
 			}
 		}
@@ -1128,15 +1128,15 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				}
 				else {
 					setCorrectionEnabled( false );
-					if ( solutionMode == Mode.CORRECTION ) {
-						solutionMode = Mode.NONE;
+					if ( solutionMode == AnswerMode.EXERCISE_ANSWER_CORRECTED ) {
+						solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 					}
 				}
 			}
 			else {
 				setCorrectionEnabled( false );
-				if ( solutionMode == Mode.CORRECTION ) {
-					solutionMode = Mode.NONE;
+				if ( solutionMode == AnswerMode.EXERCISE_ANSWER_CORRECTED ) {
+					solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 				}
 			}
 		}
@@ -1235,7 +1235,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * Answers are stored first so text typed before picking a file is kept.
 	 */
 	@Override
-    public void pickFileAndInsert( DetailModel detailView, String textAreaId ) {
+    public void pickFileAndInsert( AbstractBookDetailViewController detailView, String textAreaId ) {
 		exerciseController.storeExercise( exercise, false );
 		super.pickFileAndInsert( detailView, textAreaId );
 	}

@@ -15,7 +15,7 @@ import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
-import ch.miretec.ilp.vc.webv2.SearchController;
+import ch.miretec.ilp.vc.webv2.GlobalSearchHandler;
 
 import java.net.MalformedURLException;
 
@@ -42,7 +42,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
     private static ILogger logger = ILPLogManager.getLogger(GlobalSearchViewPart.class);
 
     private ToolItem toolItem;
-    private SearchController viewController;
+    private GlobalSearchHandler viewController;
 
     @PostConstruct
     public void init(final Composite parent, IEclipseContext ntext)
@@ -137,7 +137,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
                 // ones.
                 try {
                     Request request = new Request(browserMessage);
-                    viewController.handleRequest(getController(), request, null);
+                    viewController.handleNavigation(getController(), request, null);
                 } catch (Exception e) {
                     logger.error("Could not handle onMessage, command: " + browserMessage, e);
                 }
@@ -169,7 +169,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
                     final Request request = new Request(urlStr);
                     // The controller's return value decides whether the browser continues to the
                     // location.
-                    event.doit = viewController.handleRequest(getController(), request, null);
+                    event.doit = viewController.handleNavigation(getController(), request, null);
                 } catch (MalformedURLException e) {
                     // On a malformed URL, doit keeps its default value.
                     logger.error("URLString was not a proper nsurl request: " + urlStr, e);
@@ -200,7 +200,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
     @Override
     public BrowserFacade getBrowser()
     {
-        return (BrowserFacade)getController().getBrowser();
+        return (BrowserFacade)getController().getCurrentState();
     }
 
 

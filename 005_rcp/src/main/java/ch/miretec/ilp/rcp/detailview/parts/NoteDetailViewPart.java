@@ -16,8 +16,8 @@ import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
-import ch.miretec.ilp.vc.ViewController;
-import ch.miretec.ilp.vc.annotation.AnnotationController;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
+import ch.miretec.ilp.vc.annotation.AnnotationDetailView;
 import ch.miretec.ilp.vc.annotation.AnnotationImporter;
 
 import java.net.MalformedURLException;
@@ -39,12 +39,12 @@ import org.osgi.service.event.EventHandler;
  * annotation controller.
  */
 public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener,
-        ViewController.Delegate, AnnotationImporter.Callback
+        AbstractBookDetailViewController.ViewHost, AnnotationImporter.Callback
 {
 
     private static final ILogger logger = ILPLogManager.getLogger(NoteDetailViewPart.class);
 
-    private AnnotationController annotationController;
+    private AnnotationDetailView annotationController;
 
 
     @PostConstruct
@@ -106,7 +106,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
             {
                 try {
                     Request request = new Request(browserMessage);
-                    annotationController.handleRequest(getNoteController(), request, null);
+                    annotationController.handleNavigation(getNoteController(), request, null);
                 } catch (Exception e1) {
                     logger.error("Could not handle onMessage, command: " + browserMessage, e1);
                 }
@@ -141,7 +141,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
                 try {
                     urlStr = urlStr.replace("ilp://", "http://");
                     final Request request = new Request(urlStr);
-                    event.doit = annotationController.handleRequest(getNoteController(), request, null);
+                    event.doit = annotationController.handleNavigation(getNoteController(), request, null);
                 } catch (MalformedURLException e11) {
                     logger.error("URLString was not a proper nsurl request: " + urlStr, e11);
                 }

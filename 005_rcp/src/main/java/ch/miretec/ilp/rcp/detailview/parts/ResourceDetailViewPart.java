@@ -16,8 +16,8 @@ import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
-import ch.miretec.ilp.vc.ResourceController;
-import ch.miretec.ilp.vc.ViewController;
+import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 
 import java.net.MalformedURLException;
 
@@ -40,13 +40,13 @@ import org.osgi.service.event.EventHandler;
  * the active view.
  */
 public class ResourceDetailViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener,
-        ViewController.Delegate
+        AbstractBookDetailViewController.ViewHost
 {
     private static final ILogger logger = ILPLogManager.getLogger(ResourceDetailViewPart.class);
 
     private ILPResource resource;
 
-    private ResourceController resourceController;
+    private ResourceDetailViewController resourceController;
 
     public ILPIssueDef getIssue()
     {
@@ -231,7 +231,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
             {
                 try {
                     Request request = new Request(browserMessage);
-                    resourceController.handleRequest(getController(), request, null);
+                    resourceController.handleNavigation(getController(), request, null);
                 } catch (Exception e) {
                     logger.error("Could not handle onMessage, command: " + browserMessage, e);
                 }
@@ -260,7 +260,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                     // the browser navigates.
                     urlStr = urlStr.replace("ilp://", "http://");
                     final Request request = new Request(urlStr);
-                    event.doit = resourceController.handleRequest(getController(), request, null);
+                    event.doit = resourceController.handleNavigation(getController(), request, null);
                 } catch (MalformedURLException e) {
                     logger.error("URLString was not a proper nsurl request: " + urlStr, e);
                 }

@@ -11,11 +11,11 @@ import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PageSize;
-import ch.miretec.ilp.base.fo.WebUrl;
+import java.net.URL;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.base.operation.RunnableTask;
-import ch.miretec.ilp.book.au.ILPAccessControl;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
@@ -33,8 +33,8 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.lms.ILPLessonsTask;
 import ch.miretec.ilp.book.mo.lr.ILPFeedback;
 import ch.miretec.ilp.book.mo.lr.ILPFeedbackData;
-import ch.miretec.ilp.book.pe.ILPResultPersistence;
-import ch.miretec.ilp.book.pe.ILPTaskPersistence;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioLoadException;
 import ch.miretec.ilp.book.scenario.ScenarioModelLoader;
@@ -106,8 +106,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.osgi.service.event.EventHandler;
 
 public class ScenarioDetailViewPart
@@ -157,9 +157,9 @@ public class ScenarioDetailViewPart
 
         // Feature access is read once at start-up; later rights changes have no effect on the
         // toolbar until the part is created again.
-        markerAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.TEXT_MARKER);
-        appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.APPEARANCE);
-        postitAccess = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.NOTES);
+        markerAccess = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_MARKER_SETTINGS);
+        appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_FONT_SIZE);
+        postitAccess = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_ADD_NOTES);
 
         createToolBar(container);
 
@@ -404,7 +404,7 @@ public class ScenarioDetailViewPart
                             appearanceDialog = new AppearanceDialog(toolbarParent.getShell(), getTypedWebView(),
                                                                     getIssueDef(),
                                                                     isFixedLayout());
-                            appearanceDialog.setCloseCallback(new RunnableTask(new Runnable() {
+                            appearanceDialog.setCloseAction(new RunnableTask(new Runnable() {
 								@Override
 								public void run() {
 									appearanceDialog = null;
@@ -911,9 +911,9 @@ public class ScenarioDetailViewPart
 
         try {
             ILPScenarioElementResult activeElementResult = ILPScenarioManager.getInstance().getActiveElementResult();
-            ILPTaskPersistence.instance().resolve(activeElementResult);
+            PersistenceManager.getInstance().refreshScenarioElementResult(activeElementResult);
             ILPLessonsTask task = activeElementResult.getScenario().getScenarioDefinition().getScenarioSpecification().getTask();
-            ILPTaskPersistence.instance().resolveTask(task);
+            PersistenceManager.getInstance().refreshLessonsTask(task);
 
             return task.getExerciseAnswerDisplayMode();
 
@@ -932,7 +932,7 @@ public class ScenarioDetailViewPart
         try {
             ILPScenarioElementResult activeElementResult = ILPScenarioManager.getInstance().getActiveElementResult();
 
-            ILPFeedback feedback = ILPResultPersistence.instance().feedbackForElement(activeElementResult.getScenarioElement());
+            ILPFeedback feedback = BookRepository.getInstance().findLatestFeedbackOfElement(activeElementResult.getScenarioElement());
 
             if (feedback == null) {
                 return false;
@@ -1164,7 +1164,7 @@ public class ScenarioDetailViewPart
         if (activeController instanceof ExerciseViewController &&
                 ((ExerciseViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) &&
                 markersAndAnnotationsAllowed) {
-            String fullImageUrl = ((CourseViewApi) getTypedWebView()).svgImageUrlAt(clickX, clickY);
+            String fullImageUrl = ((CourseViewApi) getTypedWebView()).formatRange(clickX, clickY);
 
             if (!StringHelper.isBlank(fullImageUrl)) {
 
@@ -1231,7 +1231,7 @@ public class ScenarioDetailViewPart
         if (clickedAnchorElement || selectedText) {
             // Marker and marker-delete entries need the TEXT_MARKER feature, while the note entry
             // needs only markersAndAnnotationsAllowed.
-            boolean isPrivileged = ILPBookHelper.hasApplicationFeatureAccess(ILPAccessControl.Feature.TEXT_MARKER);
+            boolean isPrivileged = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_MARKER_SETTINGS);
             //only add marker to selection if activated:
             boolean enableMarker = markersAndAnnotationsAllowed;
 
@@ -1659,7 +1659,7 @@ public class ScenarioDetailViewPart
                 return;
             }
 
-            List<ILPLink> links = ILPResultPersistence.instance().linksForResult(ILPScenarioManager.getInstance().getActiveElementResult());
+            List<ILPLink> links = BookRepository.getInstance().findLinksByScenarioElementResult(ILPScenarioManager.getInstance().getActiveElementResult());
             if (CollectionUtils.isEmpty(links)) {
                 return;
             }
@@ -1884,7 +1884,7 @@ public class ScenarioDetailViewPart
             boolean openDrawOptions, boolean showResetCache, boolean showUndo, boolean showSave) {
     }
 
-    public void onLinkAdded(String urlString, final WebUrl url,
+    public void onLinkAdded(String urlString, final URL url,
             final String linkKey, final String linkLabel, final String mimeType) {
     }
 
@@ -2132,7 +2132,7 @@ public class ScenarioDetailViewPart
     }
 
     private void clearBrowser() {
-        getTypedWebView().clear();
+        getTypedWebView().clearCache();
     }
 
     public void updateContinuousMarkerCursor() {

@@ -8,7 +8,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.PageSize;
-import ch.miretec.ilp.base.fo.MarkerStyle;
+import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ToolItemType;
 import org.eclipse.swt.graphics.Point;
@@ -19,7 +19,7 @@ import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.base.operation.RunnableTask;
-import ch.miretec.ilp.book.au.ApplicationFeatures;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -94,8 +94,8 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-import org.json.ionesoft.JSONException;
-import org.json.ionesoft.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ScenarioViewPart 
     extends AbstractBrowserViewPart
@@ -152,9 +152,9 @@ public class ScenarioViewPart
 		
 		parentComposite = parent;
 		container = createBrowserContainer(parentComposite);
-		markerAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
-		appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.APPEARANCE);
-		postitAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.POSTIT);
+		markerAccess = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_MARKER_SETTINGS);
+		appearanceAccess = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_FONT_SIZE);
+		postitAccess = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_ADD_NOTES);
 		createToolBar(container);
 		createBrowser(container, ViewerSettings.getInstance().getBrowserType());
 		
@@ -293,7 +293,7 @@ public class ScenarioViewPart
 							appearanceDialog = null;
 						} else {
 							appearanceDialog = new AppearanceDialog(toolbarParent.getShell(), getBrowserController(), getCurrentIssueDef(), isIssueShown());
-							appearanceDialog.setCloseCallback(new RunnableTask(new Runnable () {
+							appearanceDialog.setCloseAction(new RunnableTask(new Runnable () {
 								@Override
 								public void run() {
 									appearanceDialog = null;
@@ -935,7 +935,7 @@ public class ScenarioViewPart
 	}
 
 	private void clearBrowserHistory() {
-		getBrowserController().clearHistory();
+		getBrowserController().clearCache();
 	}
 
 	/**
@@ -1039,7 +1039,7 @@ public class ScenarioViewPart
 					StringBuffer buffer = new StringBuffer();
 					controller.appendLinkMarkup(link, buffer, false);
 					
-					controller.getBrowserController().evaluateJavaScript(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(buffer.toString())));
+					controller.getBrowserController().executeJs(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(buffer.toString())));
 				}
 			}
 
@@ -1419,7 +1419,7 @@ public class ScenarioViewPart
 		// Assumes an exercise controller always has a non-null exercise and exercise type; the
 		// type check runs before the permission flag.
 		if ((activeController instanceof ExerciseDetailViewController) && ((ExerciseDetailViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) && markersAndAnnotationsAllowed) {
-			String parsedImageId = ((CourseViewApi) getBrowserController()).getSvgImageIdAt(clickX, clickY);
+			String parsedImageId = ((CourseViewApi) getBrowserController()).formatRange(clickX, clickY);
 			if (!StringHelper.isBlank(parsedImageId)) {
 				MenuItem item = new MenuItem(menu, SWT.CASCADE);
 				item.setText(LocalizedStrings.localize("label.previewImage"));
@@ -1479,7 +1479,7 @@ public class ScenarioViewPart
 	
 		if (isElement || isMarkedSelection) {
 	
-			final boolean hasMarkerAccess = ILPBookHelper.hasApplicationFeatureAccess(ApplicationFeatures.Feature.MARKER);
+			final boolean hasMarkerAccess = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_MARKER_SETTINGS);
 			boolean showAnnotations = markersAndAnnotationsAllowed;
 			
 			// Both checks test the same flag, so the note item appears exactly when markers and
@@ -1783,7 +1783,7 @@ public class ScenarioViewPart
 	}
 
 	private void markSelection(SelectionEvent event) {
-		activeController.markSelection((MarkerStyle)null);
+		activeController.markSelection((UIColor)null);
 	}
 
 	private void removeMarkedSelection(SelectionEvent event) {

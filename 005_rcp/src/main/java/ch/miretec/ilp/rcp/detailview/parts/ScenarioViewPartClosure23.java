@@ -3,6 +3,7 @@ package ch.miretec.ilp.rcp.detailview.parts;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioModelException;
@@ -50,7 +51,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 					if (p == null) {
 						return;
 					}
-					final ILPScenarioDefinition definition = PersistenceManager.getInstance().getScenarioDefinition(p);
+					final ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(p);
 					if (definition == null) {
 						return;
 					}

@@ -12,7 +12,7 @@ import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
-import ch.miretec.ilp.vc.sh.SharingController;
+import ch.miretec.ilp.vc.sharing.SharingPresenter;
 
 import java.net.MalformedURLException;
 
@@ -33,7 +33,7 @@ import org.osgi.service.event.EventHandler;
 
 /**
  * Browser-backed sharing view. It takes navigation both from browser location changes and from
- * socket messages, and routes both into the SharingController.
+ * socket messages, and routes both into the SharingPresenter.
  */
 public class SharingViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener {
 	private static ILogger logger = ILPLogManager.getLogger(SharingViewPart.class);
@@ -43,7 +43,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	private ToolItem groupMemberItem;
 	private ToolItem cloudItem;
 	
-	private SharingController controller;
+	private SharingPresenter controller;
 	
 	private static final String INIT_CONTROLLER_LOCATION = "initialize.sharing.view.controller";
 	
@@ -118,7 +118,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setCloudActive(true);
-					SharingViewPart.this.controller.showCloud();
+					SharingViewPart.this.controller.showCloudView();
 				}
 			});
 		}
@@ -153,7 +153,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 					SharingViewPart.this.resetViewContent();
 				}
 				if (event.getTopic().equals("sharingNavigateToCloud")) {
-					SharingViewPart.this.controller.showCloud();
+					SharingViewPart.this.controller.showCloudView();
 				}
 				if (event.getTopic().equals("sharingNavigateToPrepareTransaction")) {
 					SharingViewPart.this.controller.showPrepareTransaction();
@@ -165,14 +165,14 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 						SharingViewPart.this.controller.showJoinedGroups();
 					}
 					else {
-						SharingViewPart.this.controller.showMostAppropriateView();
+						SharingViewPart.this.controller.showDefaultView();
 					}
 				}
 				if (event.getTopic().equals("sharingNavigateToTransactionOverview")) {
 					SharingViewPart.this.controller.showTransactionOverview();
 				}
 				if (event.getTopic().equals("sharingNavigateToMostAppropriateView")) {
-					SharingViewPart.this.controller.showMostAppropriateView();
+					SharingViewPart.this.controller.showDefaultView();
 				}
 			}
 		};
@@ -201,7 +201,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 			public void run() {
 				try {
 					final Request nsUrlRequest = new Request(message);
-					SharingViewPart.this.controller.handleRequest(SharingViewPart.this.getController(), nsUrlRequest, null);
+					SharingViewPart.this.controller.handleNavigation(SharingViewPart.this.getController(), nsUrlRequest, null);
 				}
 				catch (Exception e) {
 					SharingViewPart.logger.error("Could not handle onMessage, command: " + message, e);
@@ -238,7 +238,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 					final Request nsUrlRequest = new Request(URLString);
 					// The controller's return value decides whether the browser goes on to the
 					// URL. On a MalformedURLException, doit keeps its default.
-					event.doit = SharingViewPart.this.controller.handleRequest(SharingViewPart.this.getController(), nsUrlRequest, null);
+					event.doit = SharingViewPart.this.controller.handleNavigation(SharingViewPart.this.getController(), nsUrlRequest, null);
 				}
 				catch (MalformedURLException e) {
 					SharingViewPart.logger.error("URLString was not a proper nsurl request: " + URLString, e);
@@ -267,7 +267,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	
 	@Override
 	public BrowserFacade getBrowser() {
-		return (BrowserFacade)this.getController().getView();
+		return (BrowserFacade)this.getController().getCurrentState();
 	}
 	
 	public void setTransactionsActive(final boolean active) {
@@ -320,7 +320,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	
 	private void resetViewContent() {
 		SharingViewPart.logger.info("Sharing reset view content");
-		this.controller.showMostAppropriateView();
+		this.controller.showDefaultView();
 	}
 	
 	protected CourseViewApi createBrowserContext(final BrowserFacade browserContainer) {

@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.detailview.parts;
 
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -119,7 +120,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 			public void handleEvent(Event e) {
 				getBrowser().back();
 				e.doit = true;
-				ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Back");
+				AnalyticsService.getInstance().trackEvent("DetailInternalBrowserAction", "Back");
 			}
 		});
    	backLabel.setToolTipText(LocalizedStrings.localize("label.tooltip.back"));
@@ -134,7 +135,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 			public void handleEvent(Event e) {
 				getBrowser().forward();
 				e.doit = true;
-				ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Forward");
+				AnalyticsService.getInstance().trackEvent("DetailInternalBrowserAction", "Forward");
 			}
 		});
 		forwardLabel.setEnabled(false);
@@ -162,7 +163,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
                      if (StringUtils.isNotBlank(getBrowser().getUrl()) && !getBrowser().getUrl().startsWith("about")) {
                         AppConfig.getInstance().getResourceHelper().openURLExternally(new URL(getBrowser().getUrl()));
                      }
-                     ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "OpenExternally");
+                     AnalyticsService.getInstance().trackEvent("DetailInternalBrowserAction", "OpenExternally");
                   }
                   catch (MalformedURLException x) {
       					logger.warn("Could not open url externally: " + getBrowser().getUrl(), x);
@@ -199,7 +200,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 						currentRequest = new Request(new URL(url));
 					}
 					else if (url.startsWith("debug://")) {
-						url = url.replace("debug://", ch.miretec.ilp.co.DebugTracker.getUrlPrefix());
+						url = url.replace("debug://", ch.miretec.ilp.constants.DebugUrlHandler.getDebugPath());
 						currentRequest = new Request(new URL(url));
 					}
 					else if (url.startsWith(ILPBookSettingsHelper.instance().applicationUrlSchemeComplete())) {
@@ -233,7 +234,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
             	else {
             	   getBrowser().refresh();
             	}
-					ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Reload");
+					AnalyticsService.getInstance().trackEvent("DetailInternalBrowserAction", "Reload");
             }
             catch (Exception x) {
 					logger.error("Could not reload page: " + initialUrl, x);
@@ -257,7 +258,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 					// and return to the current book topic
 					ILPViewRegistry.getInstance().getViewMediator().navigateToCurrentEBook();
 
-					ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "Close");
+					AnalyticsService.getInstance().trackEvent("DetailInternalBrowserAction", "Close");
             }
             catch (Exception x) {
 					logger.error("Could not stop page: " + initialUrl + " and return to topic", x);
@@ -282,9 +283,9 @@ public class WebViewPart extends AbstractBrowserViewPart {
 						event.doit = true;
 						return;
 					}
-					if (url.startsWith(ch.miretec.ilp.co.DebugTracker.getUrlPrefix())) {
-						ch.miretec.ilp.co.DebugTracker trackerCO = new ch.miretec.ilp.co.DebugTracker();
-						trackerCO.handleUrl(url, getDebugContext());
+					if (url.startsWith(ch.miretec.ilp.constants.DebugUrlHandler.getDebugPath())) {
+						ch.miretec.ilp.constants.DebugUrlHandler trackerCO = new ch.miretec.ilp.constants.DebugUrlHandler();
+						trackerCO.handleDebugUrl(url, getBrowserContext());
 						event.doit = false;
 						return;
 					}
@@ -370,7 +371,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 
 					// urls that are not navigable are only tracked
 					if (!isNavigableUrl(newUrl)) {
-						ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailInternalBrowserAction", "OpenUrl");
+						AnalyticsService.getInstance().trackEvent("DetailInternalBrowserAction", "OpenUrl");
 						return;
 
 					}

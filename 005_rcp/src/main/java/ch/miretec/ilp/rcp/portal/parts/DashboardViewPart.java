@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.portal.parts;
 
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.co.AppDirectories;
@@ -11,7 +12,7 @@ import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.msg.MessageManager;
 import ch.miretec.ilp.book.msg.MessageType;
 import ch.miretec.ilp.book.msg.MessageConverter;
-import ch.miretec.ilp.book.pe.MessageDao;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -65,16 +66,11 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	private void processNotifications() {
 		List<Integer> notificationTypes = Arrays.asList(
 				new Integer[]{	
-					MessageType.INFO_NOTIFICATION.getCode(),
-					MessageType.WARNING_NOTIFICATION.getCode(),
-					MessageType.ERROR_NOTIFICATION.getCode(),
-					MessageType.UPDATE_NOTIFICATION.getCode(),
-					MessageType.LICENSE_NOTIFICATION.getCode(),
-					MessageType.TASK_NOTIFICATION.getCode()
+					ContentType.CONTENT_TYPE_NOTIFICATION_APP_UPDATE.getCode(), ContentType.CONTENT_TYPE_NOTIFICATION_NEWSLETTER.getCode(), ContentType.CONTENT_TYPE_NOTIFICATION_TIPP.getCode(), ContentType.CONTENT_TYPE_NOTIFICATION_SUPPORT_RESPONSE.getCode(), ContentType.CONTENT_TYPE_NOTIFICATION_BOOK_UPDATE.getCode(), ContentType.CONTENT_TYPE_NOTIFICATION_MAINTENANCE.getCode()
 				}
 			);
 		try {
-			List<IAMessage> messages = (List<IAMessage>)MessageDao.getInstance().findMessages(MessageType.NOTIFICATION, notificationTypes);
+			List<IAMessage> messages = (List<IAMessage>)BookRepository.getInstance().getReceivedMessagesByContentTypes(notificationTypes);
 			for (IAMessage message : messages) {
 				if(new MessageConverter().convert(message) instanceof ch.miretec.ilp.book.msg.notification.Notification){
 					MessageManager.getInstance().addNotification(message, (ch.miretec.ilp.book.msg.notification.Notification)new MessageConverter().convert(message));
@@ -86,7 +82,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	}
 	
 	private void loadIndexPage() {	
-		ch.miretec.ilp.book.analytics.AnalyticsTracker.getInstance().trackPage("Dashboard");
+		AnalyticsService.getInstance().trackPageView("Dashboard");
 		getTypedWebView().isAllowed(AppDirectories.getServerUrl() + "angular/index.html");
 	}
 	

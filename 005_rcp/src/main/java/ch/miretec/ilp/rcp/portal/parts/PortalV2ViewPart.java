@@ -23,7 +23,7 @@ import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.vc.messaging.EbookCommandHandler;
 import ch.miretec.ilp.vc.messaging.CourseProductHolder;
 import ch.miretec.ilp.vc.messaging.ProductMessage;
-import ch.miretec.ilp.vc.portalv2.PortalViewController;
+import ch.miretec.ilp.vc.portalv2.PortalController;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -50,17 +50,17 @@ import org.osgi.service.event.EventHandler;
 
 /**
  * Browser-based portal part. It forwards toolbar clicks, browser navigations, socket messages and
- * broker events to a PortalViewController, and it keeps the toolbar icons in step with the page
+ * broker events to a PortalController, and it keeps the toolbar icons in step with the page
  * that is shown.
  */
 public class PortalV2ViewPart extends AbstractBrowserViewPart
 		implements WebSocketEndpoint.MessageListener, EbookCommandHandler,
-		PortalViewController.Callback {
+		PortalController.PortalCallback {
 
 	private static ILogger logger = ILPLogManager
 			.getLogger(PortalV2ViewPart.class);
 
-	private PortalViewController portalController;
+	private PortalController portalController;
 
 	// Toolbar
 	private ToolItem downloadItem;
@@ -95,19 +95,19 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		connectSocket(this);
 		subscribeEvents();
 
-		this.getViewModel().setTitle("", true);
+		this.getViewModel().setOption("", true);
 
 		// A logged-in user goes straight to the course list. Anyone else gets onboarding or the
 		// login page.
 		if (ILPBookSettingsHelper.instance().isLoggedIn()) {
-			portalController.showCourses();
+			portalController.showMyEBooks();
 		} else {
 			navigateAfterLogin();
 		}
 	}
 
 	private void buildToolbar(Composite parent) {
-		final ILPResources rb = AppConfig.getInstance();
+		final AppConfig rb = AppConfig.getInstance();
 
 		// When the resource flag is false, no toolbar is created, so toolBar and every item stay
 		// null. The icon updaters handle this by returning early on null items.
@@ -169,7 +169,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 */
 	protected void navigateAfterLogin() {
 		try {
-			final ILPResources rb = AppConfig.getInstance();
+			final AppConfig rb = AppConfig.getInstance();
 			if (!rb.getBoolean("ILPView.wizard.onboarding", false)) {
 				portalController.showLogin();
 				return;
@@ -262,7 +262,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		settingsItem.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
-				portalController.showSettings();
+				portalController.navigateToSettings();
 			}
 		});
 	}
@@ -272,12 +272,12 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 * request from overlapping one already running.
 	 */
 	private void showMyEbooks() {
-		if (portalController.isBusy()) {
+		if (portalController.getBusy()) {
 			return;
 		}
 		resetIcons();
 		updateDownloadIcon(true);
-		portalController.showCourses();
+		portalController.showMyEBooks();
 	}
 
 	private void showHelp() {
@@ -288,7 +288,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 					"Help", portalController);
 			dialog.open();
 		} else {
-			if (portalController.isBusy()) {
+			if (portalController.getBusy()) {
 				return;
 			}
 			resetIcons();
@@ -298,7 +298,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	private void showFeedback() {
-		if (portalController.isBusy()) {
+		if (portalController.getBusy()) {
 			return;
 		}
 		resetIcons();
@@ -321,7 +321,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	private void showAbout() {
-		if (portalController.isBusy()) {
+		if (portalController.getBusy()) {
 			return;
 		}
 		resetIcons();
@@ -334,43 +334,43 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 * to login, and the icons have already been reset.
 	 */
 	private void showMoreEbooks() {
-		if (portalController.isBusy()) {
+		if (portalController.getBusy()) {
 			return;
 		}
 		resetIcons();
 		if (ILPBookSettingsHelper.instance().isLoggedIn()) {
-			portalController.showMoreEbooks();
+			portalController.showAllEBooks();
 		} else {
 			portalController.showLogin();
 		}
 	}
 
 	private void showMyUser() {
-		if (portalController.isBusy()) {
+		if (portalController.getBusy()) {
 			return;
 		}
 		resetIcons();
 		if (ILPBookSettingsHelper.instance().isLoggedIn()) {
-			portalController.showMyUser();
+			portalController.showUserAccountOverview();
 		} else {
 			portalController.showLogin();
 		}
 	}
 
 	private void showActivateCoupon() {
-		if (portalController.isBusy()) {
+		if (portalController.getBusy()) {
 			return;
 		}
 		resetIcons();
 		if (ILPBookSettingsHelper.instance().isLoggedIn()) {
-			portalController.showActivateCoupon();
+			portalController.showActivationCodeView();
 		} else {
 			portalController.showLogin();
 		}
 	}
 
 	private void showEditUser() {
-		if (portalController.isBusy()) {
+		if (portalController.getBusy()) {
 			return;
 		}
 		resetIcons();
@@ -387,12 +387,12 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 */
 	private void startDiagnosticTool() {
 		try {
-			if (portalController.isBusy() || portalController.getCurrentPage().equals(
+			if (portalController.getBusy() || portalController.getCurrentPage().equals(
 					ch.miretec.ilp.vc.portalv2.PortalState.Page.BOOK_START)) {
 				return;
 			}
 
-			final ILPResources rb = AppConfig.getInstance();
+			final AppConfig rb = AppConfig.getInstance();
 			if (!rb.getBoolean("ILPView.wizard.support.assistant", false)) {
 				ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 				return;
@@ -424,7 +424,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 						try {
 							Request request = new Request(command);
 							portalController
-									.handleRequest(getViewModel(), request, null);
+									.handleNavigation(getViewModel(), request, null);
 
 						} catch (Exception e) {
 							logger.error("Could not handle onMessage, command: "
@@ -462,7 +462,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 					strurl = strurl.replace("ilp://", "http://");
 					Request request = new Request(strurl);
 					e.doit = portalController
-							.handleRequest(getViewModel(), request, null);
+							.handleNavigation(getViewModel(), request, null);
 
 				} catch (MalformedURLException ex) {
 					logger.error(
@@ -733,7 +733,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 	@Override
 	protected void attachController() {
-		portalController.setViewModel(getViewModel());
+		portalController.setView(getViewModel());
 	}
 
 	public CourseViewApi getViewModel() {
@@ -742,7 +742,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 	@Override
 	public BrowserFacade getBrowser() {
-		return (BrowserFacade) getViewModel().getHost();
+		return (BrowserFacade) getViewModel().getCurrentState();
 	}
 
 	public void handleUpdateCommand(ProductMessage updateCommand) {

@@ -5,8 +5,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.wizard.WizardState;
-import ch.miretec.ilp.book.wizard.action.WizardAction;
+import ch.miretec.ilp.book.wizard.ActionMapper;
+import ch.miretec.ilp.book.wizard.action.SendSupportTicketAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.dialogs.TicketDialog;
@@ -107,13 +107,13 @@ public class SendProblemReportHandler
 	 * Reports the outcome to the running wizard step; does nothing when no wizard is active.
 	 */
 	private void notifyWizardAction(boolean ok) {
-	  if (WizardState.instance().isActive()) {
-	    WizardAction w = (WizardAction)WizardState.instance().currentAction();
+	  if (ActionMapper.getInstance().isSendSupportTicket()) {
+	    SendSupportTicketAction w = (SendSupportTicketAction)ActionMapper.getInstance().getCurrentAction();
 	    if (ok) {
-	      w.actionSucceeded();
+	      w.succeed();
       }
 	    else {
-	      w.actionFailed();
+	      w.fail();
 	    }
 	  }
 	}

@@ -1,6 +1,6 @@
 package ch.miretec.ilp.rcp.application.handlers;
 
-import ch.miretec.ilp.book.au.FeatureAccess;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -43,7 +43,7 @@ public class ShowMediaHandler {
     // fallback. The issue is passed on even when it is null, and the helper decides what that
     // means.
     ILPIssueDef issue = ILPBookRegistry.instance().getCurrentIssue();
-    boolean hasMedia = ILPBookHelper.hasFeatureAccess_forIssue(FeatureAccess.Kind.MEDIA, issue, false);
+    boolean hasMedia = ILPBookHelper.hasFeatureAccess_forIssue(FeatureAccess.FEATURE_ACCESS_TOC_SHOW_RESOURCES, issue, false);
     return hasMedia;
   }  
   

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.syn.CloudSynchronizer;
+import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import jakarta.inject.Named;
@@ -35,7 +35,7 @@ public class SynchronizeCloudHandler {
 		// The migration check runs before the sync and must complete first.
 		IAUserManager.checkCloudMigration();
 		// Both flags are false here; what they mean is decided inside CloudSynchronizer.
-		CloudSynchronizer.getInstance().synchronize(false, false);
+		SyncManager.getInstance().synchronizeAllCourses(false, false);
 
 	}
 	

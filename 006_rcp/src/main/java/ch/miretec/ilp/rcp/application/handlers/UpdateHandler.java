@@ -11,9 +11,9 @@ import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.ProxyConfigurator;
 import ch.miretec.ilp.base.he.ResourceHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.book.he.ExchangeFileDownloader;
-import ch.miretec.ilp.book.msg.UpdateNewsRegistry;
-import ch.miretec.ilp.book.pe.ApplicationShutdown;
+import ch.miretec.ilp.book.download.Downloader;
+import ch.miretec.ilp.book.msg.DestinationMembersDetailDto;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.helper.P2Util;
@@ -177,7 +177,7 @@ public class UpdateHandler {
 			String updateInfoUrl = String.format(Locale.ENGLISH, updateInfoUrlTemplate, version);
 			sourceURL = new URL(updateInfoUrl);
 			File tempFile = File.createTempFile("updateInfo", "xml");
-			ExchangeFileDownloader fileDownloader = new ExchangeFileDownloader();
+			Downloader fileDownloader = new Downloader();
 			fileDownloader.download(sourceURL, tempFile.toString(), null, 5);
 
 			if (fileDownloader.getResponseCode() == 404) { // file not found, ok
@@ -188,7 +188,7 @@ public class UpdateHandler {
 				return;
 			} else if (fileDownloader.getResponseCode() != 0) { // some server error
 				logger.warn("Checking for update failed: " + fileDownloader.getResponseCode() + ", "
-						+ fileDownloader.getResponseMessage());
+						+ fileDownloader.getErrorMessage());
 				if (notify) {
 					AppConfig.getInstance().getViewHelper().alertNoticeCode("message.eclipse.update.failed");
 				}
@@ -251,7 +251,7 @@ public class UpdateHandler {
 	public void installUpdateWithInstaller(URL installerURL) {
 		logger.info("Installing using installer");
 		logger.info("Shuting down database");
-		ApplicationShutdown.getInstance().shutdownDatabase();
+		PersistenceManager.getInstance().close();
 		logger.info("Shuting down http server");
 		RCPAppInitializer.instance().shutdownHttpServer();
 		logger.info("Closing workbench");
@@ -327,8 +327,8 @@ public class UpdateHandler {
 
 	private void registerUpdateNews(ILPUpdateConfiguration updateConf) {
 		try {
-			UpdateNewsRegistry.getInstance().registerUpdate(updateConf.getTargetVersion(), updateConf.getTitle(),
-					updateConf.buildHtml(), updateConf.getNewsDate(), updateConf.getInstallerUrl(),
+			DestinationMembersDetailDto.getInstance().saveUpdateAppNews(updateConf.getIdentifier(), updateConf.getTitle(),
+					updateConf.buildHtml(), updateConf.getTargetVersion(), updateConf.getInstallerUrl(),
 					updateConf.getP2RepoUrl());
 		} catch (Exception e) {
 			logger.error("Could not register update news", e);

@@ -6,7 +6,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
-import ch.miretec.ilp.book.au.AuthorizationManager;
+import ch.miretec.ilp.book.auth.LicenseAccessManager;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.config.RCPSystemHelper;
@@ -34,7 +34,7 @@ public class GeneralPreferencePage extends FieldEditorPreferencePage {
 		sb.append(LocalizedStrings.localize("label.program.version")).append(": ").append(version);
 		sb.append("\n").append(LocalizedStrings.localize("label.working.directory")).append(": ").append(AppConfig.getInstance().getWorkingDirectory());
 		sb.append("\n");
-		String configPath = AppConfig.getInstance().getEnvConfigPath();
+		String configPath = AppConfig.getInstance().getStage();
 		// Shows the environment config path with everything from the "." on removed by
 		// StringHelper, e.g. without its extension.
 		sb.append(LocalizedStrings.localize("label.env.config")).append(": ").append(StringHelper.removePostfixAfter(configPath, "."));
@@ -65,10 +65,10 @@ public class GeneralPreferencePage extends FieldEditorPreferencePage {
 		addField(new BooleanFieldEditor("updates.check", LocalizedStrings.localize("label.check.for.updates"), group));
 
 		// If license is registered, add autounregister check box.
-		AuthorizationManager authorizationManager = ILPBookRegistry.instance().authorizationManager();
+		LicenseAccessManager authorizationManager = ILPBookRegistry.instance().authorizationManager();
 		// The manager may be null, so it is checked before asking whether the license is
 		// registered.
-		if (authorizationManager != null && authorizationManager.isRegistered()) {
+		if (authorizationManager != null && authorizationManager.hasFloatingLicenses()) {
 			addField(new BooleanFieldEditor("license.autoregister", LocalizedStrings.localize("label.autoUnregister.devices"), group));
 		}
 	}

@@ -5,14 +5,14 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.book.cl.CloudSupport;
+import ch.miretec.ilp.book.cloud.CloudConstants;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.msg.MessageDispatcher;
-import ch.miretec.ilp.book.syn.CloudSynchronizer;
+import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.rcp.base.cloud.CloudSetupHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPWorkspaceHelper;
@@ -217,12 +217,12 @@ protected void applyCloudRootDir(File cloudRootDir) {
 protected void synchronizeCloud() {
 	ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudService = ILPBookSettingsHelper.instance().getCloudServiceType();
 	if (previousCloudService != cloudService) {
-		CloudSynchronizer.getInstance().reset();
+		SyncManager.getInstance().resetLastSyncForAllCourses();
 	}
 	if (cloudService != ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE) {
 		if (previousCloudService != cloudService) {
 			AppConfig.getInstance().getViewHelper().alertNoticeCode("message.cloud.linked.successfully", new Object[0]);
-			CloudSynchronizer.getInstance().synchronize(false, false);
+			SyncManager.getInstance().synchronizeAllCourses(false, false);
 		}
 	} else {
 		// The NONE check on cloudService always holds in this branch, so this reduces to a change

@@ -19,17 +19,17 @@ import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPLink;
 import ch.miretec.ilp.book.mo.ILPResource;
-import ch.miretec.ilp.book.pe.ResourceRepository;
-import ch.miretec.ilp.book.rm.ResourceDownloadManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.download2.SubjectMismatchException;
-import ch.miretec.ilp.book.wizard.WizardState;
-import ch.miretec.ilp.book.wizard.action.CreateProfileAction;
-import ch.miretec.ilp.book.wizard.action.FinalizeAction;
+import ch.miretec.ilp.book.wizard.ActionMapper;
 import ch.miretec.ilp.book.wizard.action.LoginAction;
+import ch.miretec.ilp.book.wizard.action.LinkAccountAction;
+import ch.miretec.ilp.book.wizard.action.ProfileSetupAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.auth.OAuthLoginHandler;
-import ch.miretec.ilp.uam.AssetStorage;
+import ch.miretec.ilp.assetexchange.AssetExchangeUploader;
 import ch.miretec.ilp.vc.portalv2.PortalResponseBuilder;
 
 import jakarta.servlet.ServletException;
@@ -215,10 +215,10 @@ public class ResourceHandler2 extends AbstractHandler {
             }
             else if (target.startsWith("/assetExchange/")) {
                 final String identifier = StringHelper.extractTrailingString_after(target, "/");
-                final ILPLink asset = ResourceRepository.getInstance().getLink(identifier);
-                final String assetPath = AssetStorage.getInstance().resolvePath(asset);
+                final ILPLink asset = BookRepository.getInstance().findLinkByFileReference(identifier);
+                final String assetPath = AssetExchangeUploader.getInstance().getLinkUrl(asset);
                 URL url2 = null;
-                if (AssetStorage.isLocalAsset(asset)) {
+                if (AssetExchangeUploader.isLocalFileAvailable(asset)) {
                     url2 = new File(assetPath).toURI().toURL();
                 }
                 else {
@@ -236,15 +236,15 @@ public class ResourceHandler2 extends AbstractHandler {
                     final int issueId = Integer.valueOf(elements[1]);
                     String file = null;
                     String mimeType = null;
-                    final ILPLink link = ResourceRepository.getInstance().getLink(assetId, Integer.valueOf(issueId));
+                    final ILPLink link = BookRepository.getInstance().findLinkByFileReference(assetId, Integer.valueOf(issueId));
                     if (link != null) {
                         file = String.valueOf(AppDirectories.getSharedDataDirectory()) + "/" + link.getUrl();
                         mimeType = link.getMimeType();
                     }
                     else {
-                        final ILPResource res = ResourceRepository.getInstance().getResource(assetId + "_" + issueId);
+                        final ILPResource res = BookRepository.getInstance().getResourceByIdentifier(assetId + "_" + issueId);
                         if (res != null) {
-                            file = String.valueOf(EnvironmentType.getResourcePath()) + "/" + res.getHref();
+                            file = String.valueOf(res.getAbsolutPath());
                             mimeType = res.getMediaType();
                         }
                     }
@@ -272,13 +272,13 @@ public class ResourceHandler2 extends AbstractHandler {
                 }
                 final ILPIssueDef currentIssue = ILPBookRegistry.instance().getCurrentIssue();
                 if (currentIssue != null && resource == null) {
-                    resource = ResourceRepository.getInstance().findResource(href, currentIssue);
+                    resource = BookRepository.getInstance().findResourceWithFallback(href, currentIssue);
                 }
                 if (target.startsWith("/asset/")) {
                     try {
                         logger.debug("Load asset resource from target: " + target);
                         final String assetFileName = StringHelper.extractString_after(target, "asset/");
-                        resource = ResourceRepository.getInstance().getResource(assetFileName);
+                        resource = BookRepository.getInstance().getResourceByIdentifier(assetFileName);
                     }
                     catch (Exception e2) {
                         logger.error("Could not fetch asset resource with identifier. target: " + target, e2);
@@ -306,7 +306,7 @@ public class ResourceHandler2 extends AbstractHandler {
                     return;
                 }
                 if (resource.isAssetResource()) {
-                    final URL url2 = ResourceDownloadManager.getInstance().getResourceUrl(resource);
+                    final URL url2 = ResourceManager.getInstance().getResourceUrl(resource);
                     if (resource.getResourceGroup() == ILPResource.ResourceGroup.RESOURCE_GROUP_VIDEO && !resource.isAssetDownloaded()) {
                         this.redirectVideo(url2, request, response, target, mediaType);
                         return;
@@ -574,17 +574,17 @@ public class ResourceHandler2 extends AbstractHandler {
 
     private String handleOAuthCallback(final String fullUri, final HttpServletRequest request) {
         logger.debug("Received OAuth callback");
-        CreateProfileAction createProfileAction = null;
-        LoginAction loginAction = null;
-        FinalizeAction finalizeAction = null;
-        if (WizardState.getInstance().isCreatingProfile()) {
-            createProfileAction = (CreateProfileAction)(Object)WizardState.getInstance().getAction();
+        LoginAction createProfileAction = null;
+        ProfileSetupAction loginAction = null;
+        LinkAccountAction finalizeAction = null;
+        if (ActionMapper.getInstance().isCreateProfile()) {
+            createProfileAction = (LoginAction)(Object)ActionMapper.getInstance().getCurrentAction();
         }
-        else if (WizardState.getInstance().isLogin()) {
-            loginAction = (LoginAction)(Object)WizardState.getInstance().getAction();
+        else if (ActionMapper.getInstance().isLogin()) {
+            loginAction = (ProfileSetupAction)(Object)ActionMapper.getInstance().getCurrentAction();
         }
-        else if (WizardState.getInstance().isFinalizing()) {
-            finalizeAction = (FinalizeAction)(Object)WizardState.getInstance().getAction();
+        else if (ActionMapper.getInstance().isLinkAccount()) {
+            finalizeAction = (LinkAccountAction)(Object)ActionMapper.getInstance().getCurrentAction();
         }
         final PortalResponseBuilder portalResponse = new PortalResponseBuilder(null);
         final OAuthLoginHandler authenticationService = (OAuthLoginHandler)ILPBookRegistry.instance().getAuthenticationService();
@@ -603,11 +603,11 @@ public class ResourceHandler2 extends AbstractHandler {
             arguments.put("wrongSubject", false);
             if (createProfileAction != null) {
                 logger.debug("Handling successful login with createProfileAction...");
-                createProfileAction.startLogin(arguments);
+                createProfileAction.onLinkAccountResult(arguments);
             }
             else if (loginAction != null) {
                 logger.debug("Handling successful login with loginAction...");
-                loginAction.handleLoginSuccess();
+                loginAction.proceed();
             }
             else {
                 logger.debug("Handling successful login on portal ...");
@@ -627,13 +627,13 @@ public class ResourceHandler2 extends AbstractHandler {
             arguments.put("successful", false);
             arguments.put("wrongSubject", false);
             if (createProfileAction != null) {
-                createProfileAction.handleLoginFailure();
+                createProfileAction.failLogin();
             }
             else if (loginAction != null) {
-                loginAction.handleLoginFailure();
+                loginAction.failWithProfile();
             }
             else if (finalizeAction != null) {
-                finalizeAction.handleLoginFailure();
+                finalizeAction.failLinkAccount();
             }
             else {
                 authenticationService.notifyPortal("finalizeLogin", arguments);

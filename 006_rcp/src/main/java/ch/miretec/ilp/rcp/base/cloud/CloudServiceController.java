@@ -3,7 +3,7 @@ package ch.miretec.ilp.rcp.base.cloud;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.book.cl.CloudService;
+import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.cl.CloudSettingsListener;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;

@@ -8,8 +8,8 @@ import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.ia.ServiceResponse;
-import ch.miretec.ilp.book.ia.aua.CognitoTokenClient;
+import ch.miretec.ilp.book.download2.AbstractResult;
+import ch.miretec.ilp.book.ia.auaservice.AuaService;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentials;
@@ -123,10 +123,10 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 			// of them runs or the timeout passes.
 			final CountDownLatch latch = new CountDownLatch(1);
 
-			CognitoTokenClient tokenClient = new CognitoTokenClient();
-			tokenClient.requestToken(new CognitoTokenClient.Callback() {
+			AuaService tokenClient = new AuaService();
+			tokenClient.fetchAwsCognitoToken(new AuaService.TokenCallback() {
 				@Override
-				public void onTokenReceived(String identityId, String token, ServiceResponse r) {
+				public void onSuccess2(String identityId, String token, AbstractResult r) {
 					try {
 						logger.info("Got AWS Cognito token");
 						// Set before the null check, so a missing identityId from the callback
@@ -146,7 +146,7 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 				}
 
 				@Override
-				public void onError(ServiceResponse r) {
+				public void onFailure2(AbstractResult r) {
 					logger.warn("Could not get AWS Cognito token. Reason: " + r);
 					identityId = null;
 					latch.countDown();

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
-import ch.miretec.ilp.book.cl.AbstractS3CloudService;
+import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 
 import com.amazonaws.ClientConfiguration;

@@ -200,7 +200,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 
 	@Override
 	public void onFilePicked(EditorController view, String text) {
-		view.insertFile(AppConfig
+		view.createAndShowLink(AppConfig
 				.getInstance().getResourceHelper().pickFile(), text);
 
 	}
@@ -224,8 +224,8 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 				// argument of imageAddedAsLink.
 				if (link != null && link.getFullUrl() != null) {
 					StringBuffer linkText = new StringBuffer();
-					view.appendLinkText(link, linkText, false);
-					getView().getFacade().execute(
+					view.appendLinkItem(link, linkText, false);
+					browser.execute(
 							String.format("imageAddedAsLink('%s');",
 									StringEscapeUtils.escapeJavaScript(linkText
 											.toString())));

@@ -290,7 +290,7 @@ public class AnnotationDialog extends BrowserDialog implements
 					// before the scheme check.
 					if (urlString.startsWith(appScheme + "://"))
 						urlString = urlString.replace(appScheme
-								+ "://", EnvironmentType.getApplicationUrlPrefix());
+								+ "://", AppDirectories.getServerUrl());
 
 					if (StringHelper.isAnyApplicationUrlScheme(urlString)) {
 						URI uri = StringHelper.encodeURLStringToURI(urlString);

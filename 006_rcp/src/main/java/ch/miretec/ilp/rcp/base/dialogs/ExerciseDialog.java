@@ -12,7 +12,7 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.HTMLUtils;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.search.SearchQuery;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -550,7 +550,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	};
 
 	public void onTopicNavigated(WebViewController webView, ILPTopic resource,
-			String action, SearchQuery queryDef) {
+			String action, SearchResult queryDef) {
 		navigateToTopic(resource);
 	};
 

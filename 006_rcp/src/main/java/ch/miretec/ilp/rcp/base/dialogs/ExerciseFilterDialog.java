@@ -7,7 +7,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseDifficultyType;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
-import ch.miretec.ilp.vc.ExerciseFilterController;
+import ch.miretec.ilp.vc.ExerciseFilterContentProvider;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.wb.swt.SWTResourceManager;
 
 /**
- * Modal filter dialog that drives an ExerciseFilterController. Each row of push buttons acts as a
+ * Modal filter dialog that drives an ExerciseFilterContentProvider. Each row of push buttons acts as a
  * one-of-n choice: the chosen button gets the preference colour
  * "ILPView.exercises.filter.selected.color" and the rest are grey. Every change is pushed to the
  * controller at once, and the count label is refreshed.
@@ -37,7 +37,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class ExerciseFilterDialog extends Dialog {
 	private static ILogger logger = ILPLogManager.getLogger(ExerciseFilterDialog.class);
 
-	private ExerciseFilterController filterModel;
+	private ExerciseFilterContentProvider filterModel;
 
 	/**
 	 * Sized for the largest case of four difficulty buttons. When the "all" button is absent, only
@@ -61,7 +61,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 	private Combo categoryCombo;
 
-	public ExerciseFilterDialog(Shell parentShell, ExerciseFilterController filterModel) {
+	public ExerciseFilterDialog(Shell parentShell, ExerciseFilterContentProvider filterModel) {
 		super(parentShell);
 		// The shell style is passed as a raw SWT bit mask, so it must be read against the SWT
 		// style constants.
@@ -635,11 +635,11 @@ public class ExerciseFilterDialog extends Dialog {
 		countLabel.setText(String.format("%d", (result != null) ? result.size() : 0));
 	}
 
-	public ExerciseFilterController getFilterModel() {
+	public ExerciseFilterContentProvider getFilterModel() {
 		return filterModel;
 	}
 
-	public void setFilterModel(ExerciseFilterController filterModel) {
+	public void setFilterModel(ExerciseFilterContentProvider filterModel) {
 		this.filterModel = filterModel;
 	}
 }

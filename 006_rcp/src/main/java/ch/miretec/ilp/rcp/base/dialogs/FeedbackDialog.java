@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.base.dialogs;
 
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.WebView;
@@ -7,8 +8,7 @@ import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
-import ch.miretec.ilp.vc.portalv2.PortalResponseBuilder;
-import ch.miretec.ilp.vc.wizard.Wizard;
+import ch.miretec.ilp.vc.wizard.WizardController;
 
 import java.net.MalformedURLException;
 
@@ -25,9 +25,9 @@ public class FeedbackDialog extends BrowserDialog {
 
 	private static ILogger logger = ILPLogManager.getLogger(FeedbackDialog.class);
 
-	private Wizard wizard;
+	private WizardController wizard;
 
-	public FeedbackDialog(Shell parentShell, String title, Wizard wizard) {
+	public FeedbackDialog(Shell parentShell, String title, WizardController wizard) {
 		super(parentShell, title);
 		this.wizard = wizard;
 	}
@@ -37,7 +37,7 @@ public class FeedbackDialog extends BrowserDialog {
 		super.createDialogArea(parent);
 		// The configured value is passed to setText, so it is handed to the browser as page text
 		// rather than as a location.
-		String url = new PortalResponseBuilder(null).getConfigValue("ILPView.feedback.url");
+		String url = AppConfig.getInstance().getString("ILPView.feedback.url");
 		getBrowser().setText(url);
 		return parent;
 	}
@@ -78,7 +78,7 @@ public class FeedbackDialog extends BrowserDialog {
 				try {
 					newUrlStr = newUrlStr.replace("ilp://", "http://");
 					final Request request = new Request(newUrlStr);
-					event.doit = wizard.handleRequest(getWebView(), request, null);
+					event.doit = wizard.handleNavigation(getWebView(), request, null);
 				} catch (MalformedURLException e) {
 					// A malformed location is logged and leaves doit as it was.
 					logger.error("URLString was not a proper nsurl request: " + newUrlStr, e);

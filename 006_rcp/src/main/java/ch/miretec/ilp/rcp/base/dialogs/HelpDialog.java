@@ -9,7 +9,6 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.vc.portalv2.PortalController;
-import ch.miretec.ilp.vc.portalv2.PortalResponseBuilder;
 
 import java.net.MalformedURLException;
 
@@ -37,8 +36,7 @@ public class HelpDialog extends BrowserDialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		super.createDialogArea(parent);
-		PortalResponseBuilder builder = new PortalResponseBuilder(context);
-		String result = builder.build("ILPView.help.url");
+		String result = context.getPortalView().getUrlPageHtml("ILPView.help.url");
 		getBrowser().setText(result);
 		// Returns the parent composite rather than a new dialog area.
 		return parent;
@@ -89,7 +87,7 @@ public class HelpDialog extends BrowserDialog {
 					Request request = new Request(uri);
 					// The controller's return value decides whether the browser itself follows the
 					// link.
-					event.doit = HelpDialog.this.context.handleRequest(HelpDialog.this.getWebView(), request, null);
+					event.doit = HelpDialog.this.context.handleNavigation(HelpDialog.this.getWebView(), request, null);
 				} catch (MalformedURLException mue) {
 					logger.error("URLString was not a proper nsurl request: " + uri, mue);
 				}

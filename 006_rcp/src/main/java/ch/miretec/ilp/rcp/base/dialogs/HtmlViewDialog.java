@@ -16,7 +16,7 @@ import ch.miretec.ilp.base.he.Helper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.view.BookViewController;
+import ch.miretec.ilp.book.view.WebViewUrlHandler;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
@@ -281,18 +281,18 @@ public class HtmlViewDialog extends AbstractWebDialog
 						 Helper.logActionText_withException("Could not open file externally: "+event.location, e);
 					}
 				} else if (internalNavigation) {
-					BookViewController controller = ILPViewRegistry.getInstance().getBookViewProvider().getBookViewController(null);
+					WebViewUrlHandler controller = ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(null);
 					Request request = null;
 					try {
 						// On a malformed URL the request stays null and is still passed to
-						// shouldStartLoad.
+						// handleIssueUrl.
 						request = new Request(event.location);
 					} catch (MalformedURLException e) {
 						log4.error("Invalid URL to change location", e);
 					}
 					// Loading here goes ahead only when the controller declines to start the load
 					// itself.
-					event.doit = !controller.shouldStartLoad((WebView)null, request, WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther, (ILPIssueDef)null);
+					event.doit = !controller.handleIssueUrl((WebView)null, request, WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther, (ILPIssueDef)null);
 				} else 
 					event.doit = true;
 			 }

@@ -13,7 +13,7 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.QuizView;
 import ch.miretec.ilp.vc.WebViewController;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
-import ch.miretec.ilp.vc.exs.ExerciseSettings.ExerciseMode;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 
 import java.io.File;
 
@@ -38,13 +38,13 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	protected ExerciseDetailController controller;
 
 	// exercise mode
-	protected ExerciseMode mode = ExerciseMode.DEFAULT;
+	protected AnswerMode mode = AnswerMode.EXERCISE_ANSWER_USER;
 
 	protected QuizDialog(Shell parentShell, String title) {
 		super(parentShell, title);
 	}
 
-	public QuizDialog(Shell parentShell, String title, ILPExercise exercise, ExerciseMode mode) {
+	public QuizDialog(Shell parentShell, String title, ILPExercise exercise, AnswerMode mode) {
 		super(parentShell, title);
 		this.exercise = exercise;
 		this.mode = mode;
@@ -54,7 +54,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 		super(parentShell, title, minWidth, minHeight);
 	}
 
-	public QuizDialog(Shell parentShell, String title, int minWidth, int minHeight, ILPExercise exercise, Point size, ExerciseMode mode) {
+	public QuizDialog(Shell parentShell, String title, int minWidth, int minHeight, ILPExercise exercise, Point size, AnswerMode mode) {
 		super(parentShell, title, minWidth, minHeight);
 		this.exercise = exercise;
 		// Only the x and y of size are used to position the shell.
@@ -70,7 +70,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 		super.createDialogArea(parent);
 
 		// The mode is captured so that the delayed runnable sees the mode at creation time.
-		final ExerciseMode currentMode = mode;
+		final AnswerMode currentMode = mode;
 		controller = new ExerciseDetailController();
 		controller.initialize(getWebPage(), null, currentMode, this);
 		controller.setStandalone(true);
@@ -88,7 +88,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 			@Override
 			public void run() {
 				applyExercise(exercise);
-				if (currentMode == ExerciseMode.DEFAULT) {
+				if (currentMode == AnswerMode.EXERCISE_ANSWER_USER) {
 					ILPViewRegistry.getInstance().addExerciseView(exercise, getShell());
 				}
 			}

@@ -948,10 +948,22 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     }
 
     /**
-     * Override method to configure the browser to allow specific access.
+     * Configures the browser to allow specific access: the local server answers the pages'
+     * requests only when they carry the access cookie (ResourceHandler2.isRequestAllowed), so the
+     * engine in use gets it for the server's URL.
      */
     public void configureBrowserAccess()
     {
+        String cookie = AppSettings.getInstance().getCookieSetting() + " path=/";
+        String serverUrl = AppDirectories.getServerUrl();
+        if (ViewerSettings.getInstance().isChromium())
+        {
+            com.equo.chromium.swt.Browser.setCookie(cookie, serverUrl);
+        }
+        else
+        {
+            BrowserFacade.setCookie(cookie, serverUrl);
+        }
     }
 
     private void configureHttpServer() throws ExerciseException

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.pe.ApplicationShutdown;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.ViewBuilder;
 import ch.miretec.ilp.rcp.base.WebSocketAdapter;
@@ -248,7 +248,7 @@ public class RCPApplicationConfig {
                 } catch (InterruptedException ignored) {
                     // ignored
                 }
-                ApplicationShutdown.instance().perform();
+                PersistenceManager.getInstance().close();
                 System.exit(0);
             }
         });

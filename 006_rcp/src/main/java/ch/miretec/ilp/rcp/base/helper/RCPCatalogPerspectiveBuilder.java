@@ -7,8 +7,8 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.PlatformImage;
-import ch.miretec.ilp.book.au.FeatureAccess;
-import ch.miretec.ilp.book.pe.ApplicationShutdown;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.he.PerspectiveBuilder;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -63,7 +63,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	}
 
 	private RCPPerspectiveHelper getPerspectiveHelper() {
-		return (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewHelper();
+		return (RCPPerspectiveHelper) ILPViewRegistry.getInstance().getViewController();
 	}
 
 	/*******************************************************************************************************************
@@ -340,7 +340,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 		if(!keepCourseTabOrder) {
 			courseDef.setTabOrder(null);
 			try {
-				ApplicationShutdown.getInstance().getCourseRepository().update(courseDef);
+				PersistenceManager.getInstance().getCourseDefDao().update(courseDef);
 			} catch (SQLException e) {
 				logger.info("Could not set tabOrder = null for course: " + courseDef.getCourseId() + " "+ courseDef.getReference());
 			}
@@ -841,7 +841,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 
 		// The resources part appears only with feature access for the course, and access defaults
 		// to denied.
-		if (ILPBookHelper.hasFeatureAccess_forCourse(FeatureAccess.Feature.RESOURCES, courseDef, false)) {
+		if (ILPBookHelper.hasFeatureAccess_forCourse(FeatureAccess.FEATURE_ACCESS_TOC_SHOW_RESOURCES, courseDef, false)) {
 			getPerspectiveHelper().createPart(stack, "ch.miretec.ilp.rcp.application.part.resources", //$NON-NLS-1$
 					LocalizedStrings.localize("label.toolitem.resources"), //$NON-NLS-1$
 					AppConfig.getInstance().getResourceHelper().platformImageKey("icons/content/media_on.png"), //$NON-NLS-1$
@@ -895,7 +895,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 			detailExerciseViewPart.setContainerData("720"); //$NON-NLS-1$
 		}
 
-		if (ILPBookHelper.hasFeatureAccess_forCourse(FeatureAccess.Feature.RESOURCES, courseDef, false)) {
+		if (ILPBookHelper.hasFeatureAccess_forCourse(FeatureAccess.FEATURE_ACCESS_TOC_SHOW_RESOURCES, courseDef, false)) {
 			MPart resourcePart = getPerspectiveHelper().createPart(container, "ch.miretec.ilp.rcp.application.part.resourceviewer", //$NON-NLS-1$
 					LocalizedStrings.localize("label.toolitem.resources"), null, null, //$NON-NLS-1$
 					"bundleclass://ch.miretec.ilp.rcp.detailview/ch.miretec.ilp.rcp.detailview.parts.ResourceDetailViewPart"); //$NON-NLS-1$

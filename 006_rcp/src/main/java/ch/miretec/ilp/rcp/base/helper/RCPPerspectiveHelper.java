@@ -8,9 +8,9 @@ import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
-import ch.miretec.ilp.book.msg.MessageType;
-import ch.miretec.ilp.book.pe.BookPersistenceException;
-import ch.miretec.ilp.book.pe.ResourceRepository;
+import ch.miretec.ilp.book.msg.ContentType;
+import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewController;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -495,8 +495,8 @@ public class RCPPerspectiveHelper extends ViewController
 	public void updateTabBarOrder() {
 		List<ILPCourseDef> coursesDefs = null;
 		try {
-			coursesDefs = ResourceRepository.getInstance().getCoursesOrderedByTab();
-		} catch (BookPersistenceException e) {
+			coursesDefs = BookRepository.getInstance().getCoursesWithTabOrder();
+		} catch (AnswerException e) {
 			logger.warn("Could not fetch courses ordered by tab. Keep sequence, no update of order in tabbar.");
 			return;
 		}
@@ -984,8 +984,8 @@ public class RCPPerspectiveHelper extends ViewController
 	
 	public void checkForUnreadNotifications() {
 	    try {
-	    	List<Integer> messageTypeList = Arrays.asList(MessageType.NOTIFICATION_TYPE_1.getValue(),MessageType.NOTIFICATION_TYPE_2.getValue(),MessageType.NOTIFICATION_TYPE_3.getValue(),MessageType.NOTIFICATION_TYPE_4.getValue(),MessageType.NOTIFICATION_TYPE_5.getValue(),MessageType.NOTIFICATION_TYPE_6.getValue());
-	    	long unreadMessagesCount = ResourceRepository.getInstance().countMessages(IAMessage.PresentationStatus.PRESENTATION_STATUS_UNREAD,messageTypeList);
+	    	List<Integer> messageTypeList = Arrays.asList(ContentType.CONTENT_TYPE_NOTIFICATION_APP_UPDATE.getCode(),ContentType.CONTENT_TYPE_NOTIFICATION_NEWSLETTER.getCode(),ContentType.CONTENT_TYPE_NOTIFICATION_TIPP.getCode(),ContentType.CONTENT_TYPE_NOTIFICATION_SUPPORT_RESPONSE.getCode(),ContentType.CONTENT_TYPE_NOTIFICATION_BOOK_UPDATE.getCode(),ContentType.CONTENT_TYPE_NOTIFICATION_MAINTENANCE.getCode());
+	    	long unreadMessagesCount = BookRepository.getInstance().countMessagesByPresentationStatus(IAMessage.PresentationStatus.PRESENTATION_STATUS_UNREAD,messageTypeList);
 	    	// Any count above zero sets the flag; errors fall through and reset it to false.
 	    	if (unreadMessagesCount > 0) {
 	    		this.setHasUnreadMessages(true);

@@ -9,15 +9,15 @@ import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.cl.CloudDataStamp;
-import ch.miretec.ilp.book.cl.CloudService;
+import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.co.ILPProfile;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.co.ILPWorkspace;
-import ch.miretec.ilp.book.pe.ApplicationShutdown;
-import ch.miretec.ilp.book.syn.CloudSynchronizer;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import java.io.BufferedReader;
@@ -107,7 +107,7 @@ public class RCPWorkspaceHelper {
 				FileUtils.copyFileToDirectory(settingsSourceFile, destDir);
 			}
 
-			File keystoreSourceFile = EnvironmentType.getProfileKeystoreDir();
+			File keystoreSourceFile = AppDirectories.getProfileKeystoreDir();
 			if (keystoreSourceFile.exists()) {
 				FileUtils
 						.copyDirectoryToDirectory(keystoreSourceFile, destDir);
@@ -303,7 +303,7 @@ public class RCPWorkspaceHelper {
 		}
 
 		try {
-			ApplicationShutdown.instance().shutdown();
+			PersistenceManager.getInstance().close();
 			FileUtils.copyDirectory(srcDir, destDir);
 			RCPApplicationConfig.instance().forceRestart();
 
@@ -341,7 +341,7 @@ public class RCPWorkspaceHelper {
 				return;
 			}
 
-			ApplicationShutdown.instance().shutdown();
+			PersistenceManager.getInstance().close();
 
 			logger.info("Copying all files from " + srcDir
 					+ " to " + destDir);
@@ -463,8 +463,8 @@ public class RCPWorkspaceHelper {
 	}
 
 	public void exportCloudDataTo(File destDir) {
-		final ILPPreferences preferences = AppConfig.getInstance();
-		String appCode = preferences.getProperty("ILPView.app.code");
+		final AppConfig preferences = AppConfig.getInstance();
+		String appCode = preferences.getString("ILPView.app.code");
 		String dirName = appCode + "_export_" + format.format(new Date());
 		
 		File targetDir = new File(destDir, dirName);
@@ -510,7 +510,7 @@ public class RCPWorkspaceHelper {
 	}
 
 	public void importCloudDataTo(File cloudDataFile) {
-		if (CloudSynchronizer.instance().isRunning()) {
+		if (SyncManager.getInstance().isSynchronizingAll()) {
 			AppConfig.getInstance().getViewHelper()
 					.alertWarningCode("message.cloud.synch.running");
 			return;
@@ -580,9 +580,9 @@ public class RCPWorkspaceHelper {
 			}
 		}
 
-		CloudSynchronizer.instance().resetSynchState();
-		CloudSynchronizer.instance()
-				.synchronize(true, false);
+		SyncManager.getInstance().resetLastSyncForAllCourses();
+		SyncManager.getInstance()
+				.synchronizeAllCourses(true, false);
 
 		AppConfig.getInstance().getViewHelper()
 				.alertNoticeCodeAsync("message.cloud.data.restore.successful");

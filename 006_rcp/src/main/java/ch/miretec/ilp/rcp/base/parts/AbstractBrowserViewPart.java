@@ -14,8 +14,8 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.pe.BookPersistenceException;
-import ch.miretec.ilp.book.pe.ResourceRepository;
+import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -27,6 +27,7 @@ import ch.miretec.ilp.rcp.base.socket.SocketHandlerRegistry;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 import ch.miretec.ilp.vc.view.ViewLifecycle;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.vc.annotation.NoteRules;
 
 import jakarta.inject.Inject;
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import javax.annotation.PostConstruct;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
@@ -65,7 +67,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
  * Base for e4 view parts that host an embedded browser. Subclasses hook in through the empty onXxx
  * methods, each of which is called at a fixed point in createBrowser or later.
  */
-public abstract class AbstractBrowserViewPart implements ViewLifecycle {
+public abstract class AbstractBrowserViewPart implements ViewLifecycle, AbstractBookDetailViewController.ViewHost {
 	
 	private static ILogger logger = ILPLogManager.getLogger(AbstractBrowserViewPart.class);
 	
@@ -445,23 +447,23 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 		// persistence error aborts without navigating.
 		if(StringUtils.isNotBlank(issueReference) && StringUtils.isNotBlank(issueId)) {
 			try {
-				defaultIssue = ResourceRepository.instance().findIssue(issueId, issueReference, courseId, courseReference);
-			} catch (BookPersistenceException e) {
+				defaultIssue = BookRepository.getInstance().getIssueByIssueIdAndReference(issueId, issueReference, courseId, courseReference);
+			} catch (AnswerException e) {
 				logger.error("Could not fetch default issue with issueId " + issueId + " and reference " + issueReference + " , reason: " + e);
 				return;
 			}
 			
 		} else if(StringUtils.isNotBlank(issueId)) {
 			try {
-				defaultIssue = ResourceRepository.instance().findIssueById(issueId, courseId, courseReference);
-			} catch (BookPersistenceException e) {
+				defaultIssue = BookRepository.getInstance().findIssueById(issueId, courseId, courseReference);
+			} catch (AnswerException e) {
 				logger.error("Could not fetch default issue with issueId " + issueId + " and reference " + issueReference + " , reason: " + e);
 				return;
 			}
 		} else {
 			try {
-				defaultCourse = ResourceRepository.instance().findCourse(courseId, courseReference);
-			} catch (BookPersistenceException e) {
+				defaultCourse = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
+			} catch (AnswerException e) {
 				logger.error("Could not fetch course with course id " + courseId + " and reference " + courseReference);
 				return;
 			}
@@ -513,7 +515,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 				// the dialog holds unsaved changes.
 				if (doFollow && note.getContentTypeEnum() == ILPNote.ContentType.CONTENT_TYPE_LINK
 						&& !dialog.isModified()) {
-					ResourceRepository.instance().followLink(note);
+					BookRepository.getInstance().followLink(note);
 				} else
 					dialog.open();
 			}
@@ -578,6 +580,68 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle {
 	@Override
 	public Object createBrowserView(String url) {
 		return openBrowser(url);
+	}
+
+	/**
+	 * Shows the current content again; the default reloads the page.
+	 */
+	protected void refreshView() {
+		getBrowser().refresh();
+	}
+
+	@Override
+	public void onHide() {
+		onPause();
+	}
+
+	/**
+	 * The note opens in its annotation dialog (its editor); a link note is not followed.
+	 */
+	@Override
+	public void navigateToNoteHost(ILPNote note, boolean focusEditor) {
+		showNote(note, false);
+	}
+
+	@Override
+	public Object evaluateScript(String script) {
+		return getBrowser().evaluate(script);
+	}
+
+	/**
+	 * Puts the css into the page's style element with the given id, creating it once.
+	 */
+	@Override
+	public void addStyle(String name, String css) {
+		String id = StringEscapeUtils.escapeEcmaScript(name);
+		getBrowser().execute("(function(){var s=document.getElementById('" + id + "');"
+				+ "if(!s){s=document.createElement('style');s.id='" + id + "';document.head.appendChild(s);}"
+				+ "s.textContent='" + StringEscapeUtils.escapeEcmaScript(css) + "';})();");
+	}
+
+	@Override
+	public String getSelectedText() {
+		Object text = getBrowser().evaluate("return window.getSelection().toString();");
+		return text != null ? text.toString() : "";
+	}
+
+	@Override
+	public boolean hasSelection() {
+		return StringUtils.isNotEmpty(getSelectedText());
+	}
+
+	@Override
+	public void clearSelection() {
+		getBrowser().execute("window.getSelection().removeAllRanges();");
+	}
+
+	@Override
+	public void reloadPage() {
+		refreshView();
+	}
+
+	@Override
+	public String getSocketIdentifier() {
+		return getIdentity();
 	}
 
 }

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 
 import java.lang.reflect.Method;
@@ -358,7 +358,7 @@ public abstract class AbstractMasterTreeView {
 	public void setEnabled(boolean enabled){
 		this.container.setEnabled(enabled);
 		// With focus restriction on macOS, focus is not taken when enabling.
-		if(enabled && !(ApplicationSettings.getInstance().isFocusRestricted() && SystemUtils.IS_OS_MAC)){
+		if(enabled && !(ViewerSettings.getInstance().isFocusRestricted() && SystemUtils.IS_OS_MAC)){
 			this.container.setFocus();	
 		}
 	}

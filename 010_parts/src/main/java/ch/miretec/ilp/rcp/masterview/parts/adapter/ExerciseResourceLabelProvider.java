@@ -6,9 +6,9 @@ import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
-import ch.miretec.ilp.view.ResourceFilterModel;
+import ch.miretec.ilp.view.ResourceTocModel;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class ExerciseResourceLabelProvider extends MasterViewLabelProvider {
 
 	private static final ILogger logger = ILPLogManager
 			.getLogger(TopicResourceLabelProvider.class);
-	private ResourceFilterModel.ResourceSelection resourceSelection;
+	private ResourceTocModel.MediaTypeInfo resourceSelection;
 
-	public ExerciseResourceLabelProvider(ResourceFilterModel.ResourceSelection resourceSelection,
+	public ExerciseResourceLabelProvider(ResourceTocModel.MediaTypeInfo resourceSelection,
 			ILPIssueDef issue) {
 		super(issue);
 		this.resourceSelection = resourceSelection;
@@ -45,10 +45,10 @@ public class ExerciseResourceLabelProvider extends MasterViewLabelProvider {
 				// With no resource selection, exercises are never greyed out.
 				if (resourceSelection != null) {
 					ILPResource.ResourceGroup[] groups = resourceSelection
-							.getResourceGroups();
-					ILPResource.ResourceReference[] refs = resourceSelection.getResourceReferences();
-					List<ILPResource> exerciseResources = ExerciseQueryService
-							.getInstance().getExerciseResources(exercise, groups, refs,
+							.getGroups();
+					ILPResource.ResourceReference[] refs = resourceSelection.getReferences();
+					List<ILPResource> exerciseResources = BookRepository
+							.getInstance().filterExerciseResources(exercise, groups, refs,
 									null);
 					// Exercises with no resources in the selected groups or references are drawn
 					// at half grey (0.5, 0.5, 0.5).

@@ -5,9 +5,9 @@ import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
-import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.search.SearchResult;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 					// Failures while saving the processed flag are ignored, and the reset and
 					// refresh still run.
 					try {
-						ExerciseQueryService.getInstance().setProcessed(
+						BookRepository.getInstance().setExerciseProcessed(
 								exercise, b);
 					} catch (Exception ex) {
 					}
@@ -182,8 +182,8 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 						expandElement(clas);
 						callback.onItemSelected(clas);
 					}
-				} else if (selection.getFirstElement() instanceof SearchItem) {
-					SearchItem searchItem = (SearchItem) selection
+				} else if (selection.getFirstElement() instanceof SearchResult) {
+					SearchResult searchItem = (SearchResult) selection
 							.getFirstElement();
 					if (searchItem != null) {
 						callback.onItemSelected(searchItem);
@@ -238,7 +238,7 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 	/**
 	 * Returns all the exercises of an issue or course respecting the filter
 	 */
-	public List<ILPExercise> getExercises() throws ExerciseLoadException {
+	public List<ILPExercise> getExercises() throws MigrationException {
 		return getContentProvider2()
 				.loadExercises();
 	}

@@ -3,8 +3,8 @@ package ch.miretec.ilp.rcp.masterview.parts.adapter;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -46,11 +46,11 @@ public class ILPBookmarksContentProvider
 			// When all issues are shown, this lists the bookmarks of the whole course of the
 			// current issue. Otherwise it lists only this issue's bookmarks.
 			if (settings.isAllIssuesSelected())
-				return  ExerciseQueryService.getInstance().getBookmarkedTopicsOfCourse(issue.getCourse()).toArray();
+				return  BookRepository.getInstance().getBookmarkedTopicsOfCourse(issue.getCourse()).toArray();
 			else
-				return  ExerciseQueryService.getInstance().getBookmarkedTopicsOfIssue(issue).toArray();
+				return  BookRepository.getInstance().getBookmarkedTopics(issue).toArray();
 			
-		} catch (ExerciseLoadException e) {
+		} catch (MigrationException e) {
 			logger.error("Could not fetch bookmarked topics from issue: " + issue, e);
 		}
 		// Returns null, not an empty array, when loading fails.

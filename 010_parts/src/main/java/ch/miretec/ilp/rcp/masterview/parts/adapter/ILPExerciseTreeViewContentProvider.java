@@ -9,13 +9,13 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.pe.ClassificationService;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.AnnotationFilter;
-import ch.miretec.ilp.book.search.AnnotationSearch;
-import ch.miretec.ilp.book.search.SearchCriteria;
-import ch.miretec.ilp.book.search.SearchSession;
+import ch.miretec.ilp.book.search.NoteTreeLoader;
+import ch.miretec.ilp.book.search.ExerciseSearchFilter;
+import ch.miretec.ilp.book.search.SearchResultIndex;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ import org.eclipse.jface.viewers.Viewer;
 
 /**
  * Supplies the exercise tree. The input is an issue, a course, or a ready-made list of exercises.
- * At most one of two filter sources applies: an AnnotationSearch or a SearchSession.
+ * At most one of two filter sources applies: a NoteTreeLoader or a SearchResultIndex.
  */
 public class ILPExerciseTreeViewContentProvider
                         implements ITreeContentProvider
@@ -43,10 +43,10 @@ public class ILPExerciseTreeViewContentProvider
 	
 	private String sortField;
 	private boolean childrenFound;
-	private AnnotationSearch searchFilter;
-	private SearchSession searchSession;
+	private NoteTreeLoader searchFilter;
+	private SearchResultIndex searchSession;
 	
-	public ILPExerciseTreeViewContentProvider(AnnotationSearch searchFilter)
+	public ILPExerciseTreeViewContentProvider(NoteTreeLoader searchFilter)
 	{
 		this.searchFilter = searchFilter;
 	}
@@ -98,22 +98,22 @@ public class ILPExerciseTreeViewContentProvider
 			exerciseGroup = searchFilter.getFilter().getExerciseGroup();
 			
 			if (course != null)
-				searchFilter.setCourse(course);
+				searchFilter.loadCourseNotes(course);
 			else if (issue != null)
-				searchFilter.setCourse(issue.getCourse());
+				searchFilter.loadCourseNotes(issue.getCourse());
 		}
 		else if (searchFilter != null && getSearchContext() != null)
 		{
 			exerciseGroup = searchFilter.getFilter().getExerciseGroup();
-			searchFilter.setIssue(issue);
+			searchFilter.loadIssueNotes(issue);
 		}
 		
 		// The session's exercise group takes precedence over the group taken from the filter
 		// above.
 		if (searchSession != null)
 		{
-			exerciseGroup  = searchSession.getCriteria().getExerciseGroup();
-			searchSession.refresh();
+			exerciseGroup  = searchSession.getExerciseCriteria().getExerciseGroup();
+			searchSession.indexResultsByPk();
 		}
 	}
 
@@ -138,7 +138,7 @@ public class ILPExerciseTreeViewContentProvider
 													false);
 	
 					ClassificationType classificationType = ClassificationType.CLASSIFICATION_TYPE_EXERCISE_CATEGORY;
-					List<ILPClassification> classifications = ExerciseQueryService.getInstance().getClassifications(classificationType, issue, exerciseGroup);
+					List<ILPClassification> classifications = BookRepository.getInstance().findExerciseClassificationsOfIssue(classificationType, issue, exerciseGroup);
 	
 					// The primary and secondary value filters are applied before the size check
 					// below. This means filtering can empty the list and cause a switch to the
@@ -146,9 +146,9 @@ public class ILPExerciseTreeViewContentProvider
 					if (usesSearchCriteria() && !isReadOnly())
 					{
 						if (getSearchCriteria().getPrimaryFilter() != null)
-							classifications = ExerciseQueryService.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getPrimaryFilter(), issue, getSearchCriteria().getExerciseGroup());
+							classifications = BookRepository.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getPrimaryFilter(), issue, getSearchCriteria().getExerciseGroup());
 						if (getSearchCriteria().getSecondaryFilter() != null)
-							classifications = ExerciseQueryService.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getSecondaryFilter(), issue, getSearchCriteria().getExerciseGroup());
+							classifications = BookRepository.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getSecondaryFilter(), issue, getSearchCriteria().getExerciseGroup());
 					}
 	
 					// Sections appear only when the issue property "tocExercisesShowSections" is
@@ -156,13 +156,13 @@ public class ILPExerciseTreeViewContentProvider
 					if (classifications.size() > 0 && showSections )
 					{
 						if (hasSearchFilter() && !isReadOnly()) { 
-							classifications = ExerciseQueryService.getInstance().filterClassificationsBySearch(classifications, searchFilter, exerciseGroup, issue);
+							classifications = BookRepository.getInstance().selectClassificationsByNoteSearch(classifications, searchFilter, exerciseGroup, issue);
 						}
 						if (usesSearchSession() && !isReadOnly()){
-							classifications = ExerciseQueryService.getInstance().filterClassificationsBySession(classifications, searchSession, issue);
+							classifications = BookRepository.getInstance().selectClassificationsBySearch(classifications, searchSession, issue);
 						}
 						if (usesSearchCriteria() && !isReadOnly()){
-							classifications = ExerciseQueryService.getInstance().filterClassificationsByCriteria(classifications, getSearchCriteria(), exerciseGroup, issue);
+							classifications = BookRepository.getInstance().selectClassificationsByFilter(classifications, getSearchCriteria(), exerciseGroup, issue);
 						}
 	
 						boolean sort = false;
@@ -170,7 +170,7 @@ public class ILPExerciseTreeViewContentProvider
 						{
 							// Each classification is resolved first, because its order is only
 							// known after resolve.
-							ClassificationService.getInstance().resolve(classification);
+							PersistenceManager.getInstance().getClassificationDao().refresh(classification);
 						
 							if (classification.getOrder() != null)
 								sort = true;
@@ -194,15 +194,15 @@ public class ILPExerciseTreeViewContentProvider
 					else
 					{
 						// The value 1 is passed through unchanged to the query service.
-						List<ILPExercise> ex = ExerciseQueryService.getInstance().getExercises(issue, exerciseGroup, 1, sortField);
+						List<ILPExercise> ex = BookRepository.getInstance().getExercisesForIssue(issue, exerciseGroup, 1, sortField);
 						if (hasSearchFilter() && !isReadOnly())  
-							ex = ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+							ex = BookRepository.getInstance().selectExercisesByNoteSearch(ex, searchFilter);
 						
 						if (usesSearchSession() && !isReadOnly()) {
-							ex = ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+							ex = BookRepository.getInstance().selectExercisesBySearch(ex, searchSession);
 						}
 						if (usesSearchCriteria() && !isReadOnly()) {
-							ex = ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+							ex = BookRepository.getInstance().selectExercisesByFilter(ex, getSearchCriteria());
 						}
 						return ex.toArray();
 					}
@@ -219,21 +219,21 @@ public class ILPExerciseTreeViewContentProvider
 				// Only the first applicable filter source is applied to a course's issues.
 				if (hasSearchFilter() && !isReadOnly()) 
 				{
-					List<ILPIssueDef> listWithInitial = ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference());
-					return ExerciseQueryService.getInstance().filterIssuesBySearch(listWithInitial, searchFilter).toArray();
+					List<ILPIssueDef> listWithInitial = BookRepository.getInstance().getOrderedIssuesByCourseId(course.getCourseId(), course.getReference());
+					return BookRepository.getInstance().filterIssuesByExercises(listWithInitial, searchFilter).toArray();
 				}
 				else if (usesSearchSession() && !isReadOnly()) 
 				{
-					List<ILPIssueDef> listWithInitial = ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference());
-					return ExerciseQueryService.getInstance().filterIssuesBySession(listWithInitial, searchSession).toArray();
+					List<ILPIssueDef> listWithInitial = BookRepository.getInstance().getOrderedIssuesByCourseId(course.getCourseId(), course.getReference());
+					return BookRepository.getInstance().selectIssuesBySearch(listWithInitial, searchSession).toArray();
 				}
 				else if (usesSearchCriteria() && !isReadOnly()) 
 				{
-					List<ILPIssueDef> listWithInitial = ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference());
-					return ExerciseQueryService.getInstance().filterIssuesByCriteria(listWithInitial, getSearchCriteria()).toArray();
+					List<ILPIssueDef> listWithInitial = BookRepository.getInstance().getOrderedIssuesByCourseId(course.getCourseId(), course.getReference());
+					return BookRepository.getInstance().selectIssuesByFilter(listWithInitial, getSearchCriteria()).toArray();
 				}
 				else {
-					return ExerciseQueryService.getInstance().getIssues(course.getCourseId(), course.getReference()).toArray();
+					return BookRepository.getInstance().getOrderedIssuesByCourseId(course.getCourseId(), course.getReference()).toArray();
 				}
 			} catch (Exception e) {
 				logger.error("Could not issues from course: " + course , e);
@@ -256,26 +256,26 @@ public class ILPExerciseTreeViewContentProvider
 
 				ILPExercise exercise = ((ILPExercise)parent);
 				
-				if (hasSearchFilter() && searchFilter.hasMatchesFor(exercise)) {
-					result.addAll(searchFilter.getMatchesFor(exercise));
+				if (hasSearchFilter() && searchFilter.exerciseHasNotes(exercise)) {
+					result.addAll(searchFilter.getExerciseNotes(exercise));
 				}
-				if (usesSearchSession() && searchSession.hasResultsFor(exercise)) {
-					result.addAll(searchSession.getResultsFor(exercise));
+				if (usesSearchSession() && searchSession.hasResultsForExercise(exercise)) {
+					result.addAll(searchSession.getResultsForExercise(exercise));
 				}		
 				
-				List<ILPExercise> ex = ExerciseQueryService.getInstance().getChildExercises(exercise);
+				List<ILPExercise> ex = BookRepository.getInstance().findChildExercises(exercise);
 				if (hasSearchFilter() && !isReadOnly()) {
-					ex = ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+					ex = BookRepository.getInstance().selectExercisesByNoteSearch(ex, searchFilter);
 				}
 				if (usesSearchSession() && !isReadOnly()) {
-					ex = ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+					ex = BookRepository.getInstance().selectExercisesBySearch(ex, searchSession);
 				}
 				if (usesSearchCriteria() && !isReadOnly()) {
-					ex = ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+					ex = BookRepository.getInstance().selectExercisesByFilter(ex, getSearchCriteria());
 				}
 				result.addAll(ex);
 				return result.toArray();
-			} catch (ExerciseLoadException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch child exercises of exercise: " + parent, e);
 			} 
 		}
@@ -289,11 +289,11 @@ public class ILPExerciseTreeViewContentProvider
 				sortField = ILPExercise.sortFieldForIssue_exerciseGroup(issue, exerciseGroup);
 			List<ILPExercise> ex = classification.getRelatedExercises(ILPExercise.sqlFieldForName(sortField), exerciseGroup, issue);
 			if (hasSearchFilter() && !isReadOnly()) 
-				ex =  ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+				ex =  BookRepository.getInstance().selectExercisesByNoteSearch(ex, searchFilter);
 			if (usesSearchSession() && !isReadOnly()) 
-				ex =  ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+				ex =  BookRepository.getInstance().selectExercisesBySearch(ex, searchSession);
 			if (usesSearchCriteria() && !isReadOnly()) 
-				ex =  ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+				ex =  BookRepository.getInstance().selectExercisesByFilter(ex, getSearchCriteria());
 			return ex.toArray();
 		}
 		else if (parent instanceof ILPIssueDef) {
@@ -316,42 +316,42 @@ public class ILPExerciseTreeViewContentProvider
 				// With course-scoped criteria, the classifications come from the whole course,
 				// using the remembered course.
 				if (getSearchCriteria() != null && getSearchCriteria().isCourseScope()) 
-					classifications = ExerciseQueryService.getInstance().getClassificationsOfCourse(classificationType, course, getSearchCriteria().getExerciseGroup());
+					classifications = BookRepository.getInstance().findExerciseClassificationsOfCourse(classificationType, course, getSearchCriteria().getExerciseGroup());
 				else
-					classifications = ExerciseQueryService.getInstance().getClassifications(classificationType, issue, exerciseGroup);
+					classifications = BookRepository.getInstance().findExerciseClassificationsOfIssue(classificationType, issue, exerciseGroup);
 
 				if (classifications.size() > 0 && showSections )
 				{
 					if (hasSearchFilter() && !isReadOnly()) { 
 						// getSearchContext() is non-null whenever searchFilter is set, because it
 						// reads the filter from searchFilter.
-						classifications = ExerciseQueryService.getInstance().filterClassificationsBySearch(classifications,  searchFilter, getSearchContext().getExerciseGroup(), issue);
+						classifications = BookRepository.getInstance().selectClassificationsByNoteSearch(classifications,  searchFilter, getSearchContext().getExerciseGroup(), issue);
 					}
 					if (usesSearchSession() && !isReadOnly()){
-						classifications = ExerciseQueryService.getInstance().filterClassificationsBySession(classifications, searchSession, issue);
+						classifications = BookRepository.getInstance().selectClassificationsBySearch(classifications, searchSession, issue);
 					}
 					if (usesSearchCriteria() && !isReadOnly()){
-						classifications = ExerciseQueryService.getInstance().filterClassificationsByCriteria(classifications, getSearchCriteria(), exerciseGroup, issue);
+						classifications = BookRepository.getInstance().selectClassificationsByFilter(classifications, getSearchCriteria(), exerciseGroup, issue);
 					}
 					return classifications.toArray();
 					
 				}
 				else
 				{
-					List<ILPExercise> ex = ExerciseQueryService.getInstance().getExercises(issue, exerciseGroup, 1, sortField);
+					List<ILPExercise> ex = BookRepository.getInstance().getExercisesForIssue(issue, exerciseGroup, 1, sortField);
 					if (hasSearchFilter() && !isReadOnly())  
-						ex = ExerciseQueryService.getInstance().filterExercisesBySearch(ex, searchFilter);
+						ex = BookRepository.getInstance().selectExercisesByNoteSearch(ex, searchFilter);
 					
 					if (usesSearchSession() && !isReadOnly()) {
-						ex = ExerciseQueryService.getInstance().filterExercisesBySession(ex, searchSession);
+						ex = BookRepository.getInstance().selectExercisesBySearch(ex, searchSession);
 					}
 					if (usesSearchCriteria() && !isReadOnly()) {
-						ex = ExerciseQueryService.getInstance().filterExercisesByCriteria(ex, getSearchCriteria());
+						ex = BookRepository.getInstance().selectExercisesByFilter(ex, getSearchCriteria());
 					}
 					return ex.toArray();
 				}
 				
-			} catch (ExerciseLoadException e) {
+			} catch (MigrationException e) {
 				// On failure, the stack trace is printed and null is returned.
 				e.printStackTrace();
 			} 
@@ -395,12 +395,12 @@ public class ILPExerciseTreeViewContentProvider
 	{
 		if (parent instanceof ILPExercise)
 		{
-			if (hasSearchFilter() && searchFilter.hasMatchesFor((ILPExercise)parent))
+			if (hasSearchFilter() && searchFilter.exerciseHasNotes((ILPExercise)parent))
 			{
 				childrenFound = true;
 				return true;
 			}
-			if (usesSearchSession() && searchSession.hasResultsFor((ILPExercise)parent))
+			if (usesSearchSession() && searchSession.hasResultsForExercise((ILPExercise)parent))
 			{
 				childrenFound = true;
 				return true;
@@ -440,10 +440,10 @@ public class ILPExerciseTreeViewContentProvider
 			try {
 				// An issue counts as having children only when it has classifications. Its plain
 				// exercises are not checked.
-				List<ILPClassification> classifications = ExerciseQueryService.getInstance().getIssueClassifications((ILPIssueDef)parent);
+				List<ILPClassification> classifications = BookRepository.getInstance().findExerciseClassificationsOfIssue(ClassificationType.CLASSIFICATION_TYPE_EXERCISE_CATEGORY, (ILPIssueDef)parent, exerciseGroup);
 				boolean result = !classifications.isEmpty();
 				return result;
-			} catch (ExerciseLoadException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch exercises from issue: " + parent, e);
 			}
 		}
@@ -461,8 +461,8 @@ public class ILPExerciseTreeViewContentProvider
 	{
 		if (getSearchContext() != null)
 			return getSearchContext().isDisabled();
-		else if (searchSession != null && searchSession.getCriteria() != null)
-			return searchSession.getCriteria().isDisabled();
+		else if (searchSession != null && searchSession.getExerciseCriteria() != null)
+			return searchSession.getExerciseCriteria().isDisabled();
 		else
 			return true;
 		
@@ -497,15 +497,15 @@ public class ILPExerciseTreeViewContentProvider
 	private boolean usesSearchCriteria()
 	{
 		// This assumes a session always has criteria. A null criteria object would throw here.
-		if ((searchSession != null && !searchSession.getCriteria().isEmpty()))
+		if ((searchSession != null && !searchSession.getExerciseCriteria().isEmpty()))
 			return true;
 		else 
 			return false;
 	}
 	
-	private SearchCriteria getSearchCriteria()
+	private ExerciseSearchFilter getSearchCriteria()
 	{
-		return (searchSession != null ? searchSession.getCriteria() : null);
+		return (searchSession != null ? searchSession.getExerciseCriteria() : null);
 	}
 	
 	
@@ -515,7 +515,7 @@ public class ILPExerciseTreeViewContentProvider
 	public void reset()
 	{
 		if (searchSession != null)
-			searchSession.close();
+			searchSession.clearResults();
 		searchSession = null;
 		searchFilter = null;
 	}
@@ -543,17 +543,17 @@ public class ILPExerciseTreeViewContentProvider
 	 * Runs an issue search once and keeps only the exercise results. A session is created when
 	 * none exists, and it is seeded with the current exercise group.
 	 */
-	public List<ILPExercise> loadExercises() throws ExerciseLoadException 
+	public List<ILPExercise> loadExercises() throws MigrationException 
 	{
 		if (exercises == null)
 		{
 			if (searchSession == null)
 			{
-				searchSession = new SearchSession();
-				searchSession.getCriteria().setExerciseGroup(exerciseGroup);
+				searchSession = new SearchResultIndex();
+				searchSession.getExerciseCriteria().setExerciseGroup(exerciseGroup);
 			}
 			
-			List<Object> results = searchSession.searchIssue(issue);
+			List<Object> results = searchSession.buildExerciseList(issue);
 			
 			// The cached list is built here, so a later getElements call returns it without
 			// querying again.
@@ -600,15 +600,15 @@ public class ILPExerciseTreeViewContentProvider
 	}
 
 
-	public void setSearchSession(SearchSession resultSession) {
-		// Setting a session drops any AnnotationSearch, so only one filter source is ever active
+	public void setSearchSession(SearchResultIndex resultSession) {
+		// Setting a session drops any NoteTreeLoader, so only one filter source is ever active
 		// at a time.
 		this.searchFilter = null;
 		this.searchSession = resultSession;
 	}
     
 
-	public SearchSession getSearchSession()
+	public SearchResultIndex getSearchSession()
 	{
 		return searchSession;
 	}

@@ -5,8 +5,8 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ClassificationService;
-import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.viewcontroller.IssueViewController;
 
@@ -37,7 +37,7 @@ public class ILPSearchItemLabelProvider extends StyledCellLabelProvider {
 
     @Override
     public void update(ViewerCell cell) {
-        SearchItem element = (SearchItem) cell.getElement();
+        SearchResult element = (SearchResult) cell.getElement();
 
         StyledString s;
         try {
@@ -46,7 +46,7 @@ public class ILPSearchItemLabelProvider extends StyledCellLabelProvider {
             logger.error("Could not format search result in styledString: " + e.getLocalizedMessage(), e);
             // Falls back to the bare search term so the row still shows something when loading
             // fails.
-            s = new StyledString(element.getSearchTerm());
+            s = new StyledString(element.getSearchText());
         }
 
         cell.setText(s.toString());
@@ -54,13 +54,13 @@ public class ILPSearchItemLabelProvider extends StyledCellLabelProvider {
         super.update(cell);
     }
 
-    public StyledString buildStyledString(SearchItem searchItem) throws SQLException {
+    public StyledString buildStyledString(SearchResult searchItem) throws SQLException {
 
         StyledString styledString = new StyledString();
 
         ILPTopic topic = searchItem.getTopic();
         // The topic is loaded before its issue, access path and title are read below.
-        ClassificationService.getInstance().loadTopic(topic);
+        PersistenceManager.getInstance().getTopicDao().refresh(topic);
 
         Styler titleStyler = new Styler() {
 
@@ -107,23 +107,23 @@ public class ILPSearchItemLabelProvider extends StyledCellLabelProvider {
         styledString.append(label, titleStyler);
         styledString.append("\n");
 
-        HtmlParser matcher = new HtmlParser(searchItem.getContentText());
+        HtmlParser matcher = new HtmlParser(searchItem.getText());
 
-        String tail = searchItem.getContentText();
+        String tail = searchItem.getText();
 
         // highlight every occurrence of the search term in the content text
         while (!matcher.isAtEnd()) {
 
             HtmlParser.MarkupToken match = new HtmlParser.MarkupToken();
             HtmlParser.MarkupToken head = new HtmlParser.MarkupToken();
-            if (!matcher.matchText(searchItem.getSearchTerm(), match)) {
+            if (!matcher.matchText(searchItem.getSearchText(), match)) {
 
-                if (!matcher.skipToText(searchItem.getSearchTerm(), head)) {
+                if (!matcher.skipToText(searchItem.getSearchText(), head)) {
                     // A continue here relies on the matcher advancing or finishing, otherwise the
                     // loop would not end.
                     continue;
                 }
-                if (!matcher.matchText(searchItem.getSearchTerm(), match)) {
+                if (!matcher.matchText(searchItem.getSearchText(), match)) {
                     continue;
                 }
             }

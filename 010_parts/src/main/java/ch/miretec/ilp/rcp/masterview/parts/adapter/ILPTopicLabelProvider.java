@@ -8,10 +8,10 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
 import ch.miretec.ilp.book.mo.SharingModel;
-import ch.miretec.ilp.book.pe.ClassificationService;
-import ch.miretec.ilp.book.search.SearchItem;
-import ch.miretec.ilp.book.search.SearchSession;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchResultIndex;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 
@@ -38,7 +38,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
      * Compact is stored but not read in this class.
      */
     private boolean compact = false;
-    private SearchSession searchContext;
+    private SearchResultIndex searchContext;
 
     public ILPTopicLabelProvider(boolean showAccessPath, boolean compact) {
         super();
@@ -66,7 +66,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
 
                 ILPTopic topic = (ILPTopic) element;
                 ILPIssueDef issue = topic.getIssue();
-                String issueKey = ApplicationSettings.getInstance().getIssueKey(topic);
+                String issueKey = ViewerSettings.getInstance().getIssueKey(topic);
 
                 String accessPath = (showAccessPath && topic.getAccessPath() != null && topic.getAccessPath().length() > 0) ? topic.getAccessPath() + " " : "";
                 if (accessPath != null && accessPath.length() > 0) {
@@ -82,7 +82,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
                 }
 
                 if (topic.getTitle() != null) {
-                    String label = ApplicationSettings.getInstance().getTitleLabel(issueKey, issue, topic.getTitle());
+                    String label = ViewerSettings.getInstance().getTitleLabel(issueKey, issue, topic.getTitle());
                     styledString.append(label);
                 }
 
@@ -92,7 +92,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
                     styledString.append(icon);
                 }
 
-                cell.setFont(RCPResourceHelper.asSWTFont(ApplicationSettings.getInstance().getTopicFont(topic)));
+                cell.setFont(RCPResourceHelper.asSWTFont(ViewerSettings.getInstance().getTopicFont(topic)));
 
                 UIColor textColor;
                 // User topics get fixed colors: purple when received through sharing, blue
@@ -104,7 +104,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
                         textColor = new UIColor(0.2f, 0.3f, 1f, 1);
                     }
                 } else {
-                    textColor = ApplicationSettings.getInstance().getTextColor(issueKey, issue, UIColor.black());
+                    textColor = ViewerSettings.getInstance().getTextColor(issueKey, issue, UIColor.black());
                 }
                 // Guards against settings returning null so the foreground is always set.
                 if (textColor == null) {
@@ -114,7 +114,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
 
                 // No default background is passed, so cells without a configured color keep the
                 // viewer's background.
-                UIColor backgroundColor = ApplicationSettings.getInstance().getBackgroundColor(issueKey, issue, null);
+                UIColor backgroundColor = ViewerSettings.getInstance().getBackgroundColor(issueKey, issue, null);
 
                 if (backgroundColor != null) {
                     cell.setBackground(RCPResourceHelper.asSWTColor(backgroundColor));
@@ -130,23 +130,23 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
 
                 ILPTransientAggregatedNote tocNote = (ILPTransientAggregatedNote) element;
 
-                Image image = (Image) ApplicationSettings.getInstance().getNoteIcon(tocNote).getImage();
+                Image image = (Image) ViewerSettings.getInstance().getNoteIcon(tocNote).getImage();
 
                 cell.setImage(image);
                 String text = tocNote.getTocTitle();
                 styledString.append(text);
             }
 
-            if (element instanceof SearchItem) {
+            if (element instanceof SearchResult) {
 
-                SearchItem searchItem = (SearchItem) element;
+                SearchResult searchItem = (SearchResult) element;
 
                 try {
                     // A search item replaces whatever was built so far with its own styled string.
                     styledString = buildStyledString(searchItem);
                 } catch (SQLException e) {
                     logger.error("Could not format search result in styledString: " + e.getLocalizedMessage(), e);
-                    styledString = new StyledString(searchItem.getSearchTerm());
+                    styledString = new StyledString(searchItem.getSearchText());
                 }
             }
 
@@ -174,12 +174,12 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
      * Like the search view renderer, but the term comes from the search context and matches get
      * orange text instead of a background.
      */
-    public StyledString buildStyledString(SearchItem searchItem) throws SQLException {
+    public StyledString buildStyledString(SearchResult searchItem) throws SQLException {
 
         StyledString styledString = new StyledString();
 
         ILPTopic topic = searchItem.getTopic();
-        ClassificationService.getInstance().loadTopic(topic);
+        PersistenceManager.getInstance().getTopicDao().refresh(topic);
 
         Styler resultStyler = new Styler() {
 
@@ -201,9 +201,9 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
 
         };
 
-        HtmlParser matcher = new HtmlParser(searchItem.getContentText());
+        HtmlParser matcher = new HtmlParser(searchItem.getText());
 
-        String tail = searchItem.getContentText();
+        String tail = searchItem.getText();
 
         // highlight every occurrence of the current search text in the content text
         while (!matcher.isAtEnd()) {
@@ -212,7 +212,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
             HtmlParser.MarkupToken head = new HtmlParser.MarkupToken();
             // The search context must be set through setSearchContext before search items are
             // shown, else this dereferences null.
-            String text = searchContext.getQuery().getText();
+            String text = searchContext.getCriteria().getSearchText();
             if (!matcher.matchText(text, match)) {
 
                 if (!matcher.skipToText(text, head)) {
@@ -238,7 +238,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
         return styledString;
     }
 
-    public void setSearchContext(SearchSession context) {
+    public void setSearchContext(SearchResultIndex context) {
         this.searchContext = context;
     }
 }

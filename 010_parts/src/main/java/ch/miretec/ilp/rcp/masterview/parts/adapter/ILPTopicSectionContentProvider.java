@@ -4,8 +4,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -49,8 +49,8 @@ public class ILPTopicSectionContentProvider implements ITreeContentProvider {
 			try {
 				// Level 2 is the topic level placed directly under a letter, matching getParent
 				// below.
-				return ExerciseQueryService.getInstance().findTopicsByFirstLetter(issue, 2, (String)parentElement).toArray();
-			} catch (ExerciseLoadException e) {
+				return BookRepository.getInstance().findTopicsByLevelAndFirstLetter(issue, 2, (String)parentElement).toArray();
+			} catch (MigrationException e) {
 				logger.error("Could not fetch topics having firstLetter: " + (String)parentElement + " from issue: " + issue, e);
 			}
 		} else if (parentElement instanceof ILPTopic) {

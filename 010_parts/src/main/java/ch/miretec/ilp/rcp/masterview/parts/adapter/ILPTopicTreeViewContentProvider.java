@@ -6,12 +6,12 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.AnnotationFilter;
-import ch.miretec.ilp.book.search.AnnotationSearch;
-import ch.miretec.ilp.book.search.SearchCriteria;
-import ch.miretec.ilp.book.search.SearchSession;
+import ch.miretec.ilp.book.search.NoteTreeLoader;
+import ch.miretec.ilp.book.search.TopicSearchFilter;
+import ch.miretec.ilp.book.search.SearchResultIndex;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +25,15 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 	private ILPCourseDef course;
 
 	// Filter/Search
-	private AnnotationSearch topicFilter;
-	private SearchSession topicSearch;
+	private NoteTreeLoader topicFilter;
+	private SearchResultIndex topicSearch;
 	
 
-	public ILPTopicTreeViewContentProvider(AnnotationSearch filterSession){
+	public ILPTopicTreeViewContentProvider(NoteTreeLoader filterSession){
 		this.topicFilter = filterSession;
 	}
 	
-	public ILPTopicTreeViewContentProvider(SearchSession searchSession) {
+	public ILPTopicTreeViewContentProvider(SearchResultIndex searchSession) {
 		this.topicSearch = searchSession;
 	}
 
@@ -59,19 +59,19 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 		if(this.topicFilter != null){
 			if(getFilterCriteria().isCourseScope()) {
 				if(this.course != null ){
-					topicFilter.setCourseScope(this.course);
+					topicFilter.loadCourseNotes(this.course);
 				} else if(this.issue != null){
-					topicFilter.setCourseScope(this.issue.getCourse());
+					topicFilter.loadCourseNotes(this.issue.getCourse());
 				}
 			} else {
-				topicFilter.setIssueScope(this.issue);
+				topicFilter.loadIssueNotes(this.issue);
 			}
 		}
 		
 		// A search session is refreshed on every input change, so its results follow the new issue
 		// or course.
 		if (this.topicSearch != null) {
-			this.topicSearch.refresh();
+			this.topicSearch.indexResultsByPk();
 		}
 	}
 
@@ -90,19 +90,19 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 				// set.
 				int topLevel = this.issue.getCourse().propertyIntWithName_defaultValue("tocContentProviderTopLevel", 1);
 				if(hasFilter() && !isReadOnly()) {
-					List children = ExerciseQueryService.getInstance().getTopics(this.issue, topLevel);
-					return ExerciseQueryService.getInstance().filterByAnnotations(children, topicFilter).toArray();
+					List children = BookRepository.getInstance().findVisibleTopicsAtLevel(this.issue, topLevel);
+					return BookRepository.getInstance().filterTopicsBySearch(children, topicFilter).toArray();
 				}
 				if(isSearchOnly() && !isReadOnly()) {
-					List children = ExerciseQueryService.getInstance().getTopics(this.issue, topLevel);
-					return ExerciseQueryService.getInstance().filterByCriteria(children,getSearchCriteria()).toArray();
+					List children = BookRepository.getInstance().findVisibleTopicsAtLevel(this.issue, topLevel);
+					return BookRepository.getInstance().filterTopicsByFilter(children,getSearchCriteria()).toArray();
 				}
 				if (hasSearch() && !isReadOnly()) {
-					List relevantTopics = ExerciseQueryService.getInstance().getTopics(this.issue, topLevel);
-					return ExerciseQueryService.getInstance().filterBySearch(relevantTopics, topicSearch).toArray();
+					List relevantTopics = BookRepository.getInstance().findVisibleTopicsAtLevel(this.issue, topLevel);
+					return BookRepository.getInstance().filterTopicsByMatcher(relevantTopics, topicSearch).toArray();
 				}
-				return ExerciseQueryService.getInstance().getTopics(this.issue, topLevel).toArray();
-			} catch (ExerciseLoadException e) {
+				return BookRepository.getInstance().findVisibleTopicsAtLevel(this.issue, topLevel).toArray();
+			} catch (MigrationException e) {
 				logger.error("Could not fetch topics from issue: " + this.issue, e);
 				// Returning null on a load failure leaves the viewer with no root elements.
 				return null;
@@ -110,19 +110,19 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 		} else if (this.course != null) {
 			try {
 				if(hasFilter() && !isReadOnly()) {
-					List children = ExerciseQueryService.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference());
-					return ExerciseQueryService.getInstance().filterCourseTopicsByAnnotations(children, this.topicFilter).toArray();
+					List children = BookRepository.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference());
+					return BookRepository.getInstance().filterTopicsBySearch(children, this.topicFilter).toArray();
 				}
 				if(isSearchOnly() && !isReadOnly()) {
-					List children = ExerciseQueryService.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference());
-					return ExerciseQueryService.getInstance().filterCourseTopicsByCriteria(children, getSearchCriteria()).toArray();
+					List children = BookRepository.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference());
+					return BookRepository.getInstance().filterTopicsByFilter(children, getSearchCriteria()).toArray();
 				}
 				if (hasSearch() && !isReadOnly()) {
-					List relevantTopics = ExerciseQueryService.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference());
-					return ExerciseQueryService.getInstance().filterCourseTopicsBySearch(relevantTopics, this.topicSearch).toArray();
+					List relevantTopics = BookRepository.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference());
+					return BookRepository.getInstance().filterTopicsByMatcher(relevantTopics, this.topicSearch).toArray();
 				}
-				return ExerciseQueryService.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference()).toArray();
-			} catch (ExerciseLoadException e) {
+				return BookRepository.getInstance().getCourseTopics(this.course.getCourseId(), this.course.getReference()).toArray();
+			} catch (MigrationException e) {
 				logger.error("Could not issues from course: " + this.course, e);
 				return null;
 			}
@@ -152,17 +152,17 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 			try {
 				// On a load failure the empty list stays, so the issue shows no children rather
 				// than failing.
-				realChildren = ExerciseQueryService.getInstance().getTopics(issue, topLevel);
-			} catch (ExerciseLoadException e) {
+				realChildren = BookRepository.getInstance().findVisibleTopicsAtLevel(issue, topLevel);
+			} catch (MigrationException e) {
 				logger.error("Could not fetch topics from issue: " + issue + " and level: " + topLevel, e);
 			}
 			
 			if (searching && !isReadOnly()) {
-				realChildren = ExerciseQueryService.getInstance().filterBySearch(realChildren, this.topicSearch);
+				realChildren = BookRepository.getInstance().filterTopicsByMatcher(realChildren, this.topicSearch);
 			}
 			
 			if(isSearchOnly() && !isReadOnly()) {
-				realChildren = ExerciseQueryService.getInstance().filterByCriteria(realChildren,getSearchCriteria());
+				realChildren = BookRepository.getInstance().filterTopicsByFilter(realChildren,getSearchCriteria());
 			}
 			return realChildren.toArray();
 
@@ -175,26 +175,26 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 			try {
 				boolean filtering = hasFilter();
 				// --- When filtering, add the filter matches of the topic
-				if(filtering && this.topicFilter.hasMatches(parentTopic)) {
-					realChildren.addAll(this.topicFilter.getMatches(parentTopic));
+				if(filtering && this.topicFilter.topicHasNotes(parentTopic)) {
+					realChildren.addAll(this.topicFilter.getTopicNotes(parentTopic));
 				}
 				// --- When searching, add the search results of the topic
-				if(searching && this.topicSearch.hasResults(parentTopic)) {
-					realChildren.addAll(this.topicSearch.getResults(parentTopic));
+				if(searching && this.topicSearch.hasResultsForTopic(parentTopic)) {
+					realChildren.addAll(this.topicSearch.getResultsForTopic(parentTopic));
 				}
 				
 				// --- Fetching children
 				boolean addRelevantTopicsOnly = searching || filtering ;
-				List children = ExerciseQueryService.getInstance().getChildTopics(parentTopic, addRelevantTopicsOnly);
+				List children = BookRepository.getInstance().getChildTopics(parentTopic, addRelevantTopicsOnly);
 				
 				if(filtering && !isReadOnly()) {
-					children = ExerciseQueryService.getInstance().filterByAnnotations(children, this.topicFilter);
+					children = BookRepository.getInstance().filterTopicsBySearch(children, this.topicFilter);
 				}
 				if(searching && !isReadOnly()) {
-					children = ExerciseQueryService.getInstance().filterBySearch(children, this.topicSearch);
+					children = BookRepository.getInstance().filterTopicsByMatcher(children, this.topicSearch);
 				}
 				if(isSearchOnly() && !isReadOnly()) {
-					children = ExerciseQueryService.getInstance().filterByCriteria(children,getSearchCriteria());
+					children = BookRepository.getInstance().filterTopicsByFilter(children,getSearchCriteria());
 				}
 				
 				realChildren.addAll(children);
@@ -202,19 +202,19 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 				// With the course flag tocHideDuplicateTopicNames set, the children of duplicate
 				// topics are merged in, filtered the same way except for the criteria search.
 				if (parentTopic.getIssue().getCourse().propertyBooleanWithName_defaultValue("tocHideDuplicateTopicNames", false)) {
-					List children2 = ExerciseQueryService.getInstance().getDuplicateTopicChildren(parentTopic);
+					List children2 = BookRepository.getInstance().getHiddenSiblingChildren(parentTopic);
 					if(filtering && !isReadOnly()) {
-						children2 = ExerciseQueryService.getInstance().filterByAnnotations(children2, this.topicFilter);
+						children2 = BookRepository.getInstance().filterTopicsBySearch(children2, this.topicFilter);
 					}
 					if(searching && !isReadOnly()) {
-						children2 = ExerciseQueryService.getInstance().filterBySearch(children2, this.topicSearch);
+						children2 = BookRepository.getInstance().filterTopicsByMatcher(children2, this.topicSearch);
 					}
 					realChildren.addAll(children2);
 				}
 				
 				return realChildren.toArray();
 
-			} catch (ExerciseLoadException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch child topics of topic: " + parentTopic, e);
 				return null;
 			}
@@ -252,10 +252,10 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 			ILPTopic currentTopic = (ILPTopic) element;
 			
 			// --- First check if the topic itself is in search result or has childes that are in search results
-			if(hasFilter() && this.topicFilter.hasMatches(currentTopic)) {
+			if(hasFilter() && this.topicFilter.topicHasNotes(currentTopic)) {
 				return true;
 			}
-			if(hasSearch() && this.topicSearch.hasResults(currentTopic)) {
+			if(hasSearch() && this.topicSearch.hasResultsForTopic(currentTopic)) {
 				return true;
 			}
 			
@@ -280,7 +280,7 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 				// none; any failure is logged and treated as no children.
 				if (currentTopic.getIssue().getCourse().propertyBooleanWithName_defaultValue("tocHideDuplicateTopicNames", false)) {
 					try {
-						List children2 = ExerciseQueryService.getInstance().getDuplicateTopicChildren(currentTopic);
+						List children2 = BookRepository.getInstance().getHiddenSiblingChildren(currentTopic);
 						if (children2 != null && children2.size() > 0) {
 							return true;
 						}
@@ -308,8 +308,8 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 		if(getFilterCriteria() != null) {
 			return getFilterCriteria().isReadOnly();
 		}
-		if(this.topicSearch != null && this.topicSearch.getCriteria() != null) {
-			return this.topicSearch.getCriteria().isReadOnly();
+		if(this.topicSearch != null && this.topicSearch.getTopicCriteria() != null) {
+			return this.topicSearch.getTopicCriteria().isReadOnly();
 		}
 		return false;
 	}
@@ -319,7 +319,7 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 	 * this expects the criteria to be non-null.
 	 */
 	private boolean isSearchOnly() {
-		if(this.topicSearch != null && !this.topicSearch.getCriteria().isSessionSearch()) {
+		if(this.topicSearch != null && !this.topicSearch.getTopicCriteria().isSessionSearch()) {
 			return true;
 		}
 		return false;
@@ -329,8 +329,8 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 		return this.topicFilter != null ?  this.topicFilter.getFilter() : null;
 	}
 
-	private SearchCriteria getSearchCriteria() {
-		return this.topicSearch.getCriteria() != null ? this.topicSearch.getCriteria() : null;
+	private TopicSearchFilter getSearchCriteria() {
+		return this.topicSearch.getTopicCriteria() != null ? this.topicSearch.getTopicCriteria() : null;
 	}
 
 	private boolean hasFilter(){
@@ -355,7 +355,7 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 	 * Setting a search drops any annotation filter, so the two never apply together after this
 	 * call.
 	 */
-	public void setTopicSearch(SearchSession topicSearch) {
+	public void setTopicSearch(SearchResultIndex topicSearch) {
 		this.topicSearch = topicSearch;
 		this.topicFilter = null;
 	}

@@ -4,15 +4,15 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.UIColor;
-import ch.miretec.ilp.base.fo.FontValue;
+import ch.miretec.ilp.base.webview.UIFont;
 import ch.miretec.ilp.base.fo.HtmlParser;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
-import ch.miretec.ilp.book.search.SearchItem;
-import ch.miretec.ilp.book.search.SearchSession;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchResultIndex;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 
@@ -38,7 +38,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 	private List<ILPExercise> exercises;
 	private ILPIssueDef issueDef;
 	private boolean showLabelId;
-	private SearchSession searchSession;
+	private SearchResultIndex searchSession;
 
 	public MasterViewLabelProvider(ILPIssueDef issueDef) {
 		super();
@@ -57,7 +57,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 			Object element = cell.getElement();
 
 			StyledString text = new StyledString();
-			FontValue fontValue = null;
+			UIFont fontValue = null;
 			UIColor backgroundColor = null;
 			UIColor foregroundColor = UIColor.black();
 
@@ -82,22 +82,22 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 					text.append(s);
 				}
 
-				fontValue = ApplicationSettings.getInstance().getExerciseFont(exercise);
-				String styleId = ApplicationSettings.getInstance().getExerciseStyleId(exercise);
+				fontValue = ViewerSettings.getInstance().getExerciseFont(exercise);
+				String styleId = ViewerSettings.getInstance().getExerciseStyleId(exercise);
 				// Exercises in the highlight list get the focused background colour, which takes
 				// the place of the style-based background.
 				if (getExercises() != null
 						&& getExercises().contains(exercise)) {
 					backgroundColor = UIColor.fromHex(AppConfig.getInstance().getString("ILPView.master.view.focused.exercises.bg.color", "#FEFED0"));
 				} else {
-					backgroundColor = ApplicationSettings.getInstance().getBackgroundColor(styleId, getIssueDef(), null);
+					backgroundColor = ViewerSettings.getInstance().getBackgroundColor(styleId, getIssueDef(), null);
 				}
-				foregroundColor = ApplicationSettings.getInstance().getForegroundColor(styleId, getIssueDef(), UIColor.black());
+				foregroundColor = ViewerSettings.getInstance().getForegroundColor(styleId, getIssueDef(), UIColor.black());
 			} else if (element instanceof ILPClassification) {
 				ILPClassification c = (ILPClassification) element;
 				text.append(c.localizedName());
-				fontValue = ApplicationSettings.getInstance().getClassificationFont(c, getIssueDef());
-				backgroundColor = ApplicationSettings.getInstance().getBackgroundColor("tocExerciseFormatLevel0", getIssueDef(), null);
+				fontValue = ViewerSettings.getInstance().getClassificationFont(c, getIssueDef());
+				backgroundColor = ViewerSettings.getInstance().getBackgroundColor("tocExerciseFormatLevel0", getIssueDef(), null);
 			} else if (element instanceof String) {
 				text.append(element.toString());
 			}
@@ -106,7 +106,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 			// one type gets text appended from each matching branch.
 			if (element instanceof ILPTransientAggregatedNote) {
 				ILPTransientAggregatedNote ann = (ILPTransientAggregatedNote) element;
-				cell.setImage((Image) ApplicationSettings.getInstance().getNoteIcon(ann).getNativeObject());
+				cell.setImage((Image) ViewerSettings.getInstance().getNoteIcon(ann).getNativeObject());
 				text.append(ann.getTocTitle());
 			}
 			
@@ -118,13 +118,13 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 			
 			// A search item replaces whatever text was built above. If the database fails, it
 			// falls back to the plain search term.
-			if (element instanceof SearchItem) {
-				SearchItem searchItem = (SearchItem)element;
+			if (element instanceof SearchResult) {
+				SearchResult searchItem = (SearchResult)element;
 				try {
 					text = formatSearchResult(searchItem);					
 				} catch (SQLException e) {
 					logger.error("Could not format search result in styledString: " + e.getLocalizedMessage(), e);
-					text = new StyledString(searchItem.getSearchTerm());
+					text = new StyledString(searchItem.getSearchText());
 				}			
 			}
 
@@ -157,7 +157,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 	 * Splits the item's text into plain and highlighted runs for the current session's query.
 	 * Requires setSearchSession to have been called, because a null session throws here.
 	 */
-	public StyledString formatSearchResult(SearchItem searchItem) throws SQLException {
+	public StyledString formatSearchResult(SearchResult searchItem) throws SQLException {
 		
 		StyledString result = new StyledString();
 		
@@ -219,7 +219,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 		this.issueDef = issueDef;
 	}
 
-	public void setSearchSession(SearchSession searchSession) {
+	public void setSearchSession(SearchResultIndex searchSession) {
 		this.searchSession = searchSession;
 	}
 

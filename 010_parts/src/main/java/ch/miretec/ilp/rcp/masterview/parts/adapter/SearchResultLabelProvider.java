@@ -9,8 +9,8 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ClassificationService;
-import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.viewcontroller.IssueViewController;
 
@@ -40,14 +40,14 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 
 	@Override
 	public void update(ViewerCell cell) {	
-		// Assumes every element is a SearchItem; any other element type throws.
-		SearchItem searchItem = (SearchItem)cell.getElement();
+		// Assumes every element is a SearchResult; any other element type throws.
+		SearchResult searchItem = (SearchResult)cell.getElement();
 		StyledString text;
 		try {
 			text = formatResult(searchItem);
 		} catch (SQLException e) {
 			logger.error("Could not format search result in styledString: " + e.getLocalizedMessage(), e);
-			text = new StyledString(searchItem.getSearchTerm());
+			text = new StyledString(searchItem.getSearchText());
 		}
 		
 		cell.setText(text.toString());
@@ -56,7 +56,7 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 		super.update(cell);
 	}
 	
-	public StyledString formatResult(SearchItem searchItem) throws SQLException {
+	public StyledString formatResult(SearchResult searchItem) throws SQLException {
 		AbstractCoreDataModel dataModel = searchItem.getModel();
 		// The cast to Object allows instanceof tests across model types. The order matters if a
 		// model matches more than one type.
@@ -77,50 +77,50 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 		}		
 	}
 	
-	private StyledString formatNote(SearchItem searchItem) throws SQLException {
+	private StyledString formatNote(SearchResult searchItem) throws SQLException {
 		StyledString text = new StyledString();
 		// Notes are refreshed but shown as plain text, with no highlighting.
 		ILPNote note = (ILPNote) (Object) searchItem.getModel();
 		
-		ClassificationService.getInstance().refreshNote(note);
+		PersistenceManager.getInstance().getNoteDao().refresh(note);
 		return new StyledString().append(searchItem.getText());
 	}
 	
-	private StyledString formatQuestion(SearchItem searchItem) throws SQLException {
+	private StyledString formatQuestion(SearchResult searchItem) throws SQLException {
 		StyledString text = new StyledString();
 		ILPQuestion question = (ILPQuestion) (Object) searchItem.getModel();
 		
 		// The model is refreshed from the database before titles are read, so the label reflects
 		// current data.
-		ClassificationService.getInstance().refreshQuestion(question);
+		PersistenceManager.getInstance().getQuestionDao().refresh(question);
 		appendCourseTitle(text, question.getExercise());
 		return appendHighlights(searchItem, text);
 	}
 	
-	private StyledString formatAnswer(SearchItem searchItem) throws SQLException {
+	private StyledString formatAnswer(SearchResult searchItem) throws SQLException {
 		StyledString text = new StyledString();
 		ILPAnswer answer = (ILPAnswer) (Object) searchItem.getModel();
 		
-		ClassificationService.getInstance().refreshAnswer(answer);
+		PersistenceManager.getInstance().getAnswerDao().refresh(answer);
 		// Answers take their course title from the question's exercise.
 		appendCourseTitle(text, answer.getQuestion().getExercise());
 		return appendHighlights(searchItem, text);
 	}
 	
-	private StyledString formatExercise(SearchItem searchItem) throws SQLException {
+	private StyledString formatExercise(SearchResult searchItem) throws SQLException {
 		StyledString text = new StyledString();
 		ILPExercise exercise = (ILPExercise) (Object) searchItem.getModel();
 		
-		ClassificationService.getInstance().refreshExercise(exercise);
+		PersistenceManager.getInstance().getExerciseDao().refresh(exercise);
 		appendCourseTitle(text, exercise);
 		return appendHighlights(searchItem, text);
 	}
 	
-	private StyledString formatTopic(SearchItem searchItem) throws SQLException {
+	private StyledString formatTopic(SearchResult searchItem) throws SQLException {
 		StyledString text = new StyledString();
 		ILPTopic topic = (ILPTopic) (Object) searchItem.getModel();
 		
-		ClassificationService.getInstance().refreshTopic(topic);
+		PersistenceManager.getInstance().getTopicDao().refresh(topic);
 		if (options != null && options.isAllIssuesSelected() 
 				&& topic != null 
 				&& topic.getIssue() != null) {
@@ -185,7 +185,7 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 		return text;
 	}
 	
-	private StyledString appendHighlights(SearchItem searchItem, StyledString text) {
+	private StyledString appendHighlights(SearchResult searchItem, StyledString text) {
 		HtmlParser matcher = new HtmlParser(searchItem.getText());
 		String highlightsTerminatedText = searchItem.getText();
 		// Same split as in the master view provider, but plain runs here keep the default style
@@ -193,8 +193,8 @@ public class SearchResultLabelProvider extends StyledCellLabelProvider {
 		while (!matcher.isAtEnd()) {
 			HtmlParser.MarkupToken highlight = new HtmlParser.MarkupToken();
 			HtmlParser.MarkupToken notHighlight = new HtmlParser.MarkupToken();
-			if (matcher.matchText(searchItem.getSearchTerm(), highlight)
-					|| (matcher.skipToText(searchItem.getSearchTerm(), notHighlight) && matcher.matchText(searchItem.getSearchTerm(), highlight))) {
+			if (matcher.matchText(searchItem.getSearchText(), highlight)
+					|| (matcher.skipToText(searchItem.getSearchText(), notHighlight) && matcher.matchText(searchItem.getSearchText(), highlight))) {
 				if (notHighlight.text != null)
 					text.append(notHighlight.text);
 				text.append(highlight.text, highlightStyler());

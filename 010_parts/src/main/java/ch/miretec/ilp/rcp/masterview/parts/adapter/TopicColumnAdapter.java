@@ -1,13 +1,13 @@
 package ch.miretec.ilp.rcp.masterview.parts.adapter;
 
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
-import ch.miretec.ilp.book.search.SearchItem;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
@@ -120,8 +120,8 @@ public class TopicColumnAdapter extends AbstractMasterTreeView {
                 final ILPTopic topic = (ILPTopic) element;
                 final boolean v = (Boolean) value;
                 try {
-                    AnalyticsTracker.instance().trackEvent("DetailContentAction", "CourseTocView: TOPIC PROCESSED: " + v, "" + topic);
-                    ExerciseQueryService.instance().setTopicProcessed(topic, v);
+                    AnalyticsService.getInstance().trackEvent("DetailContentAction", "CourseTocView: TOPIC PROCESSED: " + v, "" + topic);
+                    BookRepository.getInstance().setTopicProcessed(topic, v);
                 } catch (final Exception e) {
                     // A failed save is only logged; the reset and refresh below still run, so the
                     // checkbox then shows the stored state again.
@@ -197,8 +197,8 @@ public class TopicColumnAdapter extends AbstractMasterTreeView {
                 } else if (e instanceof ILPTransientAggregatedNote) {
                     final ILPTransientAggregatedNote item = (ILPTransientAggregatedNote) s.getFirstElement();
                     TopicColumnAdapter.this.callback.onItemSelected(item);
-                } else if (e instanceof SearchItem) {
-                    final SearchItem item = (SearchItem) s.getFirstElement();
+                } else if (e instanceof SearchResult) {
+                    final SearchResult item = (SearchResult) s.getFirstElement();
                     TopicColumnAdapter.this.callback.onItemSelected(item);
                 }
 

@@ -5,9 +5,9 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
-import ch.miretec.ilp.view.ResourceFilterModel;
+import ch.miretec.ilp.view.ResourceTocModel;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public class TopicResourceLabelProvider extends ILPTopicLabelProvider {
 
 	private static final ILogger logger = ILPLogManager
 			.getLogger(TopicResourceLabelProvider.class);
-	private ResourceFilterModel.ResourceSelection resourceSelection;
+	private ResourceTocModel.MediaTypeInfo resourceSelection;
 
 	/**
 	 * compactMode is passed through to ILPTopicLabelProvider.
 	 */
 	public TopicResourceLabelProvider(boolean compactMode,
-			ResourceFilterModel.ResourceSelection resourceSelection) {
+			ResourceTocModel.MediaTypeInfo resourceSelection) {
 		super(compactMode);
 		this.resourceSelection = resourceSelection;
 	}
@@ -42,12 +42,12 @@ public class TopicResourceLabelProvider extends ILPTopicLabelProvider {
 		// types?
 		if (cell.getElement() instanceof ILPTopic && resourceSelection != null) {
 			ILPTopic topic = (ILPTopic) cell.getElement();
-			ILPResource.ResourceGroup[] groups = resourceSelection.getResourceGroups();
+			ILPResource.ResourceGroup[] groups = resourceSelection.getGroups();
 			try {
 				// Only resource groups are used as the filter here. References are not used,
 				// unlike the exercise provider.
-				List<ILPResource> topicResources = ExerciseQueryService.getInstance()
-						.getTopicResources(topic, groups, null);
+				List<ILPResource> topicResources = BookRepository.getInstance()
+						.getReferencedResourcesOfTopic(topic, groups, null);
 				// Topics with no matching resources are drawn at half grey (0.5, 0.5, 0.5).
 				if (topicResources == null || topicResources.size() == 0)
 					cell.setForeground(RCPResourceHelper.asSWTColor(UIColor.ofRgb(

@@ -4,13 +4,13 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTransientIssueDef;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,7 +89,7 @@ public class IssueMenuListener extends SelectionAdapter implements MouseListener
             // inserts a section heading before that issue.
             final String issueString = this.course.propertyStringWithName_defaultValue("issueSections", null);
 
-            final List<ILPIssueDef> listOfIssues = (List<ILPIssueDef>) (List) ExerciseQueryService.instance().getIssues(this.course.getCourseId(), this.course.getReference());
+            final List<ILPIssueDef> listOfIssues = BookRepository.getInstance().getOrderedIssuesByCourseId(this.course.getCourseId(), this.course.getReference());
             for (final ILPIssueDef issue : listOfIssues) {
 
                 if (issueString != null) {
@@ -154,7 +154,7 @@ public class IssueMenuListener extends SelectionAdapter implements MouseListener
             @Override
             public void widgetSelected(final SelectionEvent evt) {
                 final ILPIssueDef issue = (ILPIssueDef) ((MenuItem) evt.widget).getData();
-                AnalyticsTracker.instance().trackMessage("IssueSelected: " + issue);
+                AnalyticsService.getInstance().trackAction("IssueSelected: " + issue);
 
                 // Current topic and exercise are stored before the registry switches issue, so
                 // they are saved under the old issue.

@@ -4,9 +4,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.AbstractMasterTreeView;
@@ -112,9 +111,9 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 		try {
 			// The most recently saved topic is preferred, with the issue's first topic as the
 			// fallback. If neither exists, nothing is selected.
-			topic = ExerciseQueryService.getInstance().findRecentTopic(issue);
+			topic = BookRepository.getInstance().findSelectedTopic(issue);
 			if(topic==null) {
-				topic = ExerciseQueryService.getInstance().findFirstTopic(issue);
+				topic = BookRepository.getInstance().getFirstTopic(issue);
 			}
 			if(topic != null) {
 				// The expand level is set from the topic before it is revealed.
@@ -122,7 +121,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 				revealTopic(topic);
 				onReset();
 			}
-		} catch (ExerciseLoadException e) {
+		} catch (MigrationException e) {
 			logger.error("Could not select recent row for currentIssue: "+issue.getIssueId(), e);
 		}
 	}
@@ -218,8 +217,8 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 							try {
 								// The topic is remembered for selectCurrentTopic. A save failure
 								// is ignored.
-								ExerciseQueryService.getInstance().saveRecentTopic(eventTopic);
-							} catch (ExerciseLoadException e) {
+								BookRepository.getInstance().selectTopic(eventTopic);
+							} catch (MigrationException e) {
 								// ignored
 							}
 						} else {

@@ -4,15 +4,15 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.fo.ResourceHandle;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPModelInterface;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPCatalogPerspectiveBuilder;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
@@ -195,8 +195,8 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 			return issue.getCourse();
 		} else {
 			try {
-         return ExerciseQueryService.instance().findCourse(courseId, courseReference);
-      } catch (ExerciseLoadException e) {
+         return BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
+      } catch (MigrationException e) {
 			   log.info("No course defined on masterView with courseId: "+courseId+", reference: "+courseReference+". "+e);
          return null;
       }
@@ -218,7 +218,7 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 				if (this.part != null && part != null && part.getElementId().equals(this.part.getElementId())) {
 					showDetailView();
 					ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(currentCourse(), false);
-					ApplicationSettings.instance().setCurrentCourse(currentCourse());
+					ILPProfileManager.instance().getCurrentProfile().setCurrentCourse(currentCourse());
 				}
 				ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(this.issue);
 			}
@@ -278,12 +278,10 @@ public abstract class BaseSearchViewPart implements ILPModelInterface {
 	 */
 	protected void updateHeaderLabels() {
 		
-		ResourceHandle imageResource = ApplicationSettings.instance()
-				.getCourseImage(
-						currentCourse());
-		if (imageResource != null)
-			imageResource.load();
-		Image img = imageResource != null ? (Image)imageResource.getObject() : null;
+		PlatformImage imageResource = ViewerSettings.getInstance()
+				.getCourseIcon(
+						currentCourse(), true);
+		Image img = imageResource != null ? (Image)imageResource.getPlatformImage() : null;
 		if (img != null) {
 			headerBuilder.configureHeaderImage(imageLabel,img);
 		} else {

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPBookmarkLabelProvider;
@@ -81,7 +81,7 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
     @Override
     protected void deleteUserTopic() {
         try {
-            ExerciseQueryService.instance().deleteTopic(this.selectedTopic, false);
+            BookRepository.getInstance().setTopicBookmarked(this.selectedTopic, false);
             // Passing null reloads the tree without focusing any topic, since the deleted one is
             // gone.
             super.reloadAndFocusTopic((ILPTopic) null);

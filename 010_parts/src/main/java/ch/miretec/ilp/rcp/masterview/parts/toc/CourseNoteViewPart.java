@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
 import ch.miretec.ilp.book.search.AnnotationFilter;
-import ch.miretec.ilp.book.search.AnnotationSearch;
+import ch.miretec.ilp.book.search.NoteTreeLoader;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
@@ -24,7 +24,7 @@ import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicLabelProvider;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicTreeViewContentProvider;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.MasterViewLabelProvider;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.TopicColumnAdapter;
-import ch.miretec.ilp.vc.NoteMailer;
+import ch.miretec.ilp.viewcontroller.NoteExporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import org.osgi.service.event.EventHandler;
 
 public class CourseNoteViewPart extends AbstractTocPart implements
 		DropdownSelectionListener.DropdownSelectionDelegate,
-		AbstractMasterTreeView.TreeCallback, NoteMailer.Listener {
+		AbstractMasterTreeView.TreeCallback, NoteExporter.NoteSender {
 
 	private static ILogger logger = ILPLogManager.getLogger(CourseNoteViewPart.class);
 
@@ -60,7 +60,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	private static final String DELETE_NOTE_COMMAND = "CMD_DELETE_NOTE";
 
 	private ILPTransientAggregatedNote chosenNote;
-	private NoteMailer noteMailer;
+	private NoteExporter noteMailer;
 
 	private ToolBar toolBar;
 	private DropdownSelectionListener dropdownListener;
@@ -73,13 +73,13 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 
 	private boolean topicTreeShown = true;
 
-	private AnnotationSearch annotationSearch = new AnnotationSearch();
+	private NoteTreeLoader annotationSearch = new NoteTreeLoader();
 
 	private Composite parentComposite;
 
 	public CourseNoteViewPart() {
 		super();
-		this.noteMailer = new NoteMailer(this);
+		this.noteMailer = new NoteExporter(this);
 	}
 
 	@Override
@@ -200,11 +200,11 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	}
 
 	/**
-	 * Both content providers share one AnnotationSearch, so the issue is set on it before each
+	 * Both content providers share one NoteTreeLoader, so the issue is set on it before each
 	 * provider is built.
 	 */
 	protected IContentProvider createTopicContentProvider() {
-		this.annotationSearch.setIssue(this.issue);
+		this.annotationSearch.loadIssueNotes(this.issue);
 		return new ILPTopicTreeViewContentProvider(this.annotationSearch);
 	}
 
@@ -218,7 +218,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	}
 
 	protected IContentProvider createExerciseContentProvider() {
-		this.annotationSearch.setIssue(this.issue);
+		this.annotationSearch.loadIssueNotes(this.issue);
 		return new ILPExerciseTreeViewContentProvider(this.annotationSearch);
 	}
 
@@ -339,8 +339,8 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	@Override
 	protected void onCommandEvent(String cmd, Map<String, Object> params) {
 		if (cmd.equals(MAIL_NOTES_COMMAND)) {
-			this.noteMailer.setIssue(this.issue);
-			this.noteMailer.sendNotes(this.annotationSearch);
+			this.noteMailer.setCurrentIssue(this.issue);
+			this.noteMailer.export(this.annotationSearch);
 		} else {
 			logger.debug("Undefined command, not handled: " + cmd);
 		}
@@ -497,7 +497,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	 */
 	protected void setIssue(ILPIssueDef issue) {
 		this.issue = issue;
-		this.noteMailer.setIssue(issue);
+		this.noteMailer.setCurrentIssue(issue);
 		activeView().setIssue(issue);
 	}
 
@@ -515,7 +515,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		super.onFocus();
 	}
 	
-	public void sendMail(String to, String subject) {
+	public void send(String to, String subject) {
 		try {
 			new RCPMailHelper().sendMail_subject(subject, to, true);
 		} catch (SendMailException e) {
@@ -524,7 +524,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		}
 	}
 
-	public void showHtmlDialog(String outputFile, String subject) {
+	public void saveDraft(String outputFile, String subject) {
 		String title = outputFile + ".html";
 		// Display.getCurrent() is null off the UI thread, so this must be called from the UI
 		// thread.

@@ -9,9 +9,8 @@ import ch.miretec.ilp.base.op.AsyncOperation;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.search.SearchItem;
-import ch.miretec.ilp.book.search.TopicSearcher;
-import ch.miretec.ilp.co.ILPConstants;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.EbookSearch;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
@@ -60,20 +59,16 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements AsyncOpe
 
 	private IssueViewController viewOptions = new IssueViewController();
 
-	private TopicSearcher topicSearcher;
+	private EbookSearch topicSearcher;
 	protected boolean active;
 	private TableViewer tableViewer;
 
 	@Override
 	protected void initContent() {
-		// The searcher returns distinct rows ordered by ZORDER. Registering this part as listener
+		// The searcher walks the topics ordered by ZORDER. Registering this part as listener
 		// is what makes searchFinished refresh the table.
-		this.topicSearcher = new TopicSearcher();
-		this.topicSearcher.setOrderColumn("ZORDER");
-		this.topicSearcher.setTable(ch.miretec.ilp.book.mo.ILPTopic.TABLE_NAME);
-		this.topicSearcher.setSearchColumn(ch.miretec.ilp.book.mo.ILPTopic.TITLE_FIELD_NAME);
-		this.topicSearcher.setResultColumns(ILPConstants.TOPIC_RESULT_COLUMNS);
-		this.topicSearcher.setDistinct(true);
+		this.topicSearcher = new EbookSearch();
+		this.topicSearcher.setScope("ZORDER");
 		this.topicSearcher.setOperationListener(this);
 	}
 
@@ -254,9 +249,9 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements AsyncOpe
 		if (this.viewOptions.isAllIssuesSelected()) {
 			// With all issues selected the whole course of the current issue is searched;
 			// otherwise only the current issue is.
-			this.topicSearcher.searchInCourse(searchTextValue, this.issue.getCourse());
+			this.topicSearcher.searchCourse(searchTextValue, this.issue.getCourse());
 		} else {
-			this.topicSearcher.searchInIssue(searchTextValue, this.issue);
+			this.topicSearcher.searchIssue(searchTextValue, this.issue);
 		}
 	}
 
@@ -295,7 +290,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements AsyncOpe
 		// With no hits this passes null, and openSearchItem returns at once for null, so an empty
 		// result only refreshes the table.
 		if (this.topicSearcher.getResults().size() == 0) {
-			this.openSearchItem((SearchItem) null);
+			this.openSearchItem((SearchResult) null);
 		}
 	}
 
@@ -327,7 +322,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements AsyncOpe
 
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
-				SearchItem selection = (SearchItem) ((IStructuredSelection) event.getSelection()).getFirstElement();
+				SearchResult selection = (SearchResult) ((IStructuredSelection) event.getSelection()).getFirstElement();
 				if (selection != null) {
 					// The running topic search is cancelled before navigating, so it does not keep
 					// delivering results while the chosen item opens.
@@ -432,7 +427,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements AsyncOpe
 		// Nothing to do
 	}
 
-	protected void openSearchItem(SearchItem searchItem) {
+	protected void openSearchItem(SearchResult searchItem) {
 		// A null item is ignored: no issue change, no profile update and no events.
 		if (searchItem == null) {
 			return;

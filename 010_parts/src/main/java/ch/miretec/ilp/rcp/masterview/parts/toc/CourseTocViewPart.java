@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.masterview.parts.toc;
 
+import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -12,13 +13,13 @@ import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.search.SearchItem;
-import ch.miretec.ilp.book.search.SearchSession;
-import ch.miretec.ilp.book.sh.ShareService;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchResultIndex;
+import ch.miretec.ilp.book.sharing.SharingService;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
@@ -31,7 +32,7 @@ import ch.miretec.ilp.rcp.config.RCPViewMediator;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicLabelProvider;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicTreeViewContentProvider;
 import ch.miretec.ilp.rcp.masterview.parts.toc.AbstractTocPart.MenuBuilder;
-import ch.miretec.ilp.vc.TopicEditorHelper;
+import ch.miretec.ilp.viewcontroller.UserTopicManager;
 import ch.miretec.ilp.viewcontroller.IssueViewController;
 
 import java.util.Arrays;
@@ -402,9 +403,9 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 				}
 			}
 		}
-		else if (selectedObject instanceof	SearchItem)
+		else if (selectedObject instanceof	SearchResult)
 		{
-			SearchItem searchItem = (SearchItem)selectedObject;
+			SearchResult searchItem = (SearchResult)selectedObject;
 			if (searchItem.getTopic() != null)
 			{
 				this.changeTopicIssue(searchItem.getTopic());
@@ -452,7 +453,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 					if ("topicFilterChanged".equals(event.getTopic())
 							&& !CourseTocViewPart.this.isBookmarkView() && (event.getProperty("searchItemAggregator") != null)) {
 
-						SearchSession searchItemAggregator = (SearchSession) event.getProperty("searchItemAggregator");
+						SearchResultIndex searchItemAggregator = (SearchResultIndex) event.getProperty("searchItemAggregator");
 
 						CourseTocViewPart.this.refreshTree(eventIssue, searchItemAggregator);
 					}
@@ -501,7 +502,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	}
 
 	private void refreshTree(final ILPIssueDef eventIssue,
-			final SearchSession searchItemAggregator) {
+			final SearchResultIndex searchItemAggregator) {
 		if (searchItemAggregator != null) {
 			ILPTopicTreeViewContentProvider contentProvider = (ILPTopicTreeViewContentProvider) this
 					.getViewer().getContentProvider();
@@ -520,7 +521,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 	}
 
-	protected IContentProvider createContentProvider(final SearchSession topicSearch) {
+	protected IContentProvider createContentProvider(final SearchResultIndex topicSearch) {
 		return new ILPTopicTreeViewContentProvider(topicSearch);
 	}
 
@@ -538,7 +539,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		if (commandId == null) {
 			return;
 		}
-		ch.miretec.ilp.book.analytics.AnalyticsTracker.instance().trackEvent("DetailContentAction",
+		AnalyticsService.getInstance().trackEvent("DetailContentAction",
 				"TopicActionMenu: " + commandId);
 		if (commandId.equals(CourseTocViewPart.gotoPageCommand)) {
 			this.contentHelper.askGotoPageNumber(this.issue);
@@ -561,7 +562,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		} else if (commandId.equals("CMD_SHARE")) {
 			this.storeCurrentTopic();
 
-			ShareService.instance().shareTopics(Arrays.asList(this.selectedTopic),
+			SharingService.getInstance().shareTopics(Arrays.asList(this.selectedTopic),
 					false);
 					ILPViewRegistry.getInstance().getViewMediator()
 					.navigateAndRefreshToPrepareTransaction();
@@ -641,7 +642,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		String subject = this.selectedTopic.getFullTitle();
 		String url = this.selectedTopic.getResource().getDataString();
-		String recipient= ApplicationSettings.instance().getMailRecipient();
+		String recipient= ViewerSettings.getInstance().getMailRecipient();
 
 		try {
 			if (ch.miretec.ilp.constants.ViewerSettings.getInstance().isEmailUsingClient())
@@ -672,11 +673,11 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		if (this.getReady2()) {
 			try {
-				final float exc_per = 100 * ExerciseQueryService.instance()
-						.getProcessedRatio(this.issue);
+				final float exc_per = 100 * BookRepository.getInstance()
+						.getCompletionRatio(this.issue);
 				this.progressItem.setText(String.format(Locale.ENGLISH, "%.0f%%", exc_per));
 				this.progressItem.setToolTipText(String.format(Locale.ENGLISH, "%.0f%% %s", exc_per, LocalizedStrings.localize("label.treated")));
-			} catch (final ExerciseLoadException e) {
+			} catch (final MigrationException e) {
 				this.logger.info("Could not fetch number of processed exercises in issue: "
 						+ this.issue.getIssueId());
 			}
@@ -690,10 +691,10 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	@Override
 	public void onItemSelected(final Object element) {
 		ILPTopic selectedTopic = null;
-		SearchItem selectedSearchItem = null;
+		SearchResult selectedSearchItem = null;
 
-		if (element instanceof SearchItem) {
-			selectedSearchItem = (SearchItem) element;
+		if (element instanceof SearchResult) {
+			selectedSearchItem = (SearchResult) element;
 			selectedTopic = selectedSearchItem.getTopic();
 		} else if (element instanceof ILPTopic) {
 			selectedTopic = (ILPTopic) element;
@@ -705,8 +706,8 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		this.applyTopicLevel(selectedTopic);
 
 		try {
-			ExerciseQueryService.instance().markSelected(selectedTopic);
-		} catch (final ExerciseLoadException e1) {
+			BookRepository.getInstance().selectTopic(selectedTopic);
+		} catch (final MigrationException e1) {
 			this.logger.info("Could not mark selected topic: "
 					+ selectedTopic.getTitle());
 		}
@@ -745,7 +746,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			this.setFilterState(BaseSearchViewPart.ContentFilterState.CONTENT_FILTER_STATE_ACTIVE);
 		}
 
-		if (ApplicationSettings.instance().isFocusViewerOnSelect()
+		if (ViewerSettings.getInstance().isFocusViewerOnSelect()
 				&& !this.getFilterApplied()) {
 			this.onFocus();
 		} else {
@@ -772,18 +773,18 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 		try {
 			// refresh all related topics
-			final List<ILPTopic> topicsWithResourceId = ExerciseQueryService.instance()
-					.getTopicsWithResource(topic.getResource(), topic.getIssue());
+			final List<ILPTopic> topicsWithResourceId = BookRepository.getInstance()
+					.findTopicsByResource(topic.getResource(), topic.getIssue());
 
 			for (final ILPTopic linkingTopic : topicsWithResourceId) {
 				try {
-					ExerciseQueryService.instance().setProcessed(linkingTopic, processed);
-				} catch (final ExerciseLoadException e) {
+					BookRepository.getInstance().setTopicProcessed(linkingTopic, processed);
+				} catch (final MigrationException e) {
 					this.logger.warn("Could not set topic to processed: " + linkingTopic, e);
 				}
 				this.refreshTopic(linkingTopic);
 			}
-		} catch (final ExerciseLoadException e) {
+		} catch (final MigrationException e) {
 			this.logger.info("Could not fetch topics with reseource of first topic: " + topic, e);
 		}
 
@@ -824,7 +825,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 	protected void createUserTopicDialog(final ILPTopic parentTopic,
 			String dialogTitle, final ExtendedHashMap<String, String> parameterMap) {
 			
-		TopicEditorHelper topicHelper = new TopicEditorHelper(parentTopic);
+		UserTopicManager topicHelper = new UserTopicManager(parentTopic);
 
 		String templateFilename = parameterMap!=null?parameterMap.get("templateFilename", null):null;
 		String nodeId = parameterMap!=null?parameterMap.get("nodeId", null):null;
@@ -841,12 +842,12 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		String queryParams = parameterMap!=null?parameterMap.buildQueryParams():"";
 		if (!StringUtils.isNotEmpty(templateFilename))
 		{	//dialog only presented when no template is used.			
-			topicHelper.loadTemplates();
+			topicHelper.loadTemplateNames();
 			
 			Display display = Display.getCurrent();
 			Shell shell = display.getActiveShell();
 			UserTopicDialog topicDialog = new UserTopicDialog(shell);
-			topicDialog.setTemplates(topicHelper.getTemplates());
+			topicDialog.setTemplates(topicHelper.getTemplateNames());
 			topicDialog.setTitle(dialogTitle);
 			int createButtonResult = topicDialog.open();
 			if (createButtonResult != Window.OK) {
@@ -858,10 +859,10 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 		}
 
 		if (dialogContent != null && dialogContent.length() > 0) {
-			editedTopic = topicHelper.createTopicWithContent(dialogTitle,
+			editedTopic = topicHelper.addUrlTopic(dialogTitle,
 					dialogContent);
 		} else {
-			editedTopic = topicHelper.createTopic(dialogTitle, templateFilename, nodeId, queryParams, topicEditType, openIfExists);
+			editedTopic = topicHelper.createUserPage(dialogTitle, templateFilename, nodeId, queryParams, topicEditType, openIfExists);
 		}
 
 		if (editedTopic != null) {
@@ -885,13 +886,13 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			String content = topicDialog.getUrl();
 			String newTitle  = topicDialog.getTitle();
 
-			TopicEditorHelper topicHelper = new TopicEditorHelper(
+			UserTopicManager topicHelper = new UserTopicManager(
 					this.selectedTopic);
 			
 			if (content != null && content.length() > 0) {
-				topicHelper.updateTopicWithContent(newTitle, content, editTopic);
+				topicHelper.editUrlTopic(newTitle, content, editTopic);
 			} else {
-				topicHelper.updateTopic(newTitle, editTopic);
+				topicHelper.renameUserTopic(newTitle, editTopic);
 			}
 
 			super.reloadAndFocusTopic(editTopic);
@@ -916,14 +917,14 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		ILPTopic editTopic = null;
 		try {
-			editTopic = ExerciseQueryService.instance().getTopicWithOrder(
+			editTopic = BookRepository.getInstance().findTopicByOrder(
 					new Integer(innerTopicIndex), this.selectedTopic.getIssue());
-			final TopicEditorHelper topicHelper = new TopicEditorHelper(
+			final UserTopicManager topicHelper = new UserTopicManager(
 					this.selectedTopic);
-			topicHelper.deleteTopic(this.selectedTopic);
+			topicHelper.deleteUserTopic(this.selectedTopic);
 			super.reloadAndFocusTopic(editTopic);
 
-		} catch (ExerciseLoadException e) {
+		} catch (MigrationException e) {
 			this.logger.error("Could not fetch topic: "
 					+ this.selectedTopic.getIssue() + e.toString());
 		}
@@ -998,7 +999,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 				if (tree.isFocusControl()
 						&& (keyevent.keyCode == SWT.DEL)) {
-					ch.miretec.ilp.book.analytics.AnalyticsTracker.instance()
+					AnalyticsService.getInstance()
 					.trackEvent("DetailContentAction",
 							"CourseTocView: DELETE (delete key)");
 					CourseTocViewPart.this.deleteUserTopic();

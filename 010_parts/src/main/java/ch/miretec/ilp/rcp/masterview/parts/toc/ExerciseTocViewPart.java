@@ -8,24 +8,25 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.SendMailException;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
-import ch.miretec.ilp.book.analytics.AnalyticsTracker;
-import ch.miretec.ilp.book.au.FeatureAccess;
+import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPInitializer;
+import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
-import ch.miretec.ilp.book.pe.ExerciseLoadException;
-import ch.miretec.ilp.book.pe.ExerciseQueryService;
+import ch.miretec.ilp.book.persistence.MigrationException;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.search.SearchItem;
-import ch.miretec.ilp.book.search.SearchSession;
-import ch.miretec.ilp.book.sh.ShareManager;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchResultIndex;
+import ch.miretec.ilp.book.sharing.SharingService;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.application.listeners.DropdownSelectionListener;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
@@ -41,8 +42,8 @@ import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPExerciseTreeViewContentPro
 import ch.miretec.ilp.rcp.masterview.parts.adapter.MasterViewLabelProvider;
 import ch.miretec.ilp.rcp.masterview.parts.toc.BaseSearchViewPart.ContentFilterState;
 import ch.miretec.ilp.vc.ExerciseFilterContentProvider;
-import ch.miretec.ilp.vc.exs.ExerciseHtmlRenderer;
-import ch.miretec.ilp.vc.exs.ExerciseHtmlRenderer.WindowMode;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,7 +171,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		// The standalone filter button exists only with feature access and while the settings
 		// toggle is off. The two controls are mutually exclusive, and filterItem stays null
 		// otherwise.
-		if(ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.Feature.EXERCISE_FILTER) && !showExerciseSettings){
+		if(ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_EXERCISE_FILTER_DIALOG) && !showExerciseSettings){
 			filterItem = new ToolItem(toolbar, SWT.PUSH);
 			filterItem.setToolTipText(LocalizedStrings.localize("label.filter"));
 			
@@ -301,7 +302,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		
 		if(ILPBookRegistry.instance().isAllowedToShare()){
 			boolean hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution = ILPBookHelper.hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution(issue, exerciseGroup);
-			boolean canShare = ILPBookRegistry.instance().authorizationManager().hasAccess(FeatureAccess.Feature.SHARE_ANSWERS);
+			boolean canShare = ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().canShare();
 			
 			if( hasFeatureAccessOrLicensePermissionsToToggleExerciseAnswerSolution && canShare){
 				if(exerciseGroup != null)
@@ -371,19 +372,19 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
         // log user behavior
         String trackingCategory = "DetailExerciseAction";
         String trackingAction = "ExerciseActionMenu: " + commandID;
-        AnalyticsTracker.instance().trackEvent(trackingCategory, trackingAction);
+        AnalyticsService.getInstance().trackEvent(trackingCategory, trackingAction);
 		
 		if (commandID.equals("CMD_SEND_MAIL")) {
 			sendExercisesMail();
 		}
 		else if (commandID.equals(OPEN_EXERCISE_COMMAND)) {
-			openExerciseWindow(WindowMode.EXERCISE);
+			openExerciseWindow(AnswerMode.EXERCISE_ANSWER_USER);
 		}
 		else if (commandID.equals(OPEN_EXERCISE_SOLUTION_COMMAND)) {
-			openExerciseWindow(WindowMode.SOLUTION);
+			openExerciseWindow(AnswerMode.EXERCISE_ANSWER_SOLUTION);
 		}
 		else if (commandID.equals(DELETE_EXERCISE_COMMAND)) {
-			ExerciseQueryService.instance().deleteExercise(selectedExercise);
+			BookRepository.getInstance().deleteExercise(selectedExercise);
 			refreshTreeView();
 			
 		}
@@ -488,9 +489,9 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		
 		try{
 			String sortField = ILPExercise.sortFieldForIssue_exerciseGroup(this.currentIssue(), selectedExercise.getExerciseGroup());
-			List<ILPExercise> exercises = ExerciseQueryService.instance().fetchExercises(this.currentIssue(), selectedExercise.getExerciseGroup(), null, sortField);
-			String html = ExerciseHtmlRenderer.renderStatistics(this.currentIssue(), exercises);
-			final String htmlValue = AppPaths.resolvePaths(html);
+			List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(this.currentIssue(), selectedExercise.getExerciseGroup(), null, sortField);
+			String html = ExerciseStrategy.buildStatisticsHtml(this.currentIssue(), exercises);
+			final String htmlValue = AppDirectories.normalizeUrl(html);
 			
 			Shell activeShell = Display.getDefault().getActiveShell();
 			HtmlViewDialog dialog = new HtmlViewDialog(activeShell,700,800, true,true);
@@ -512,8 +513,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	private void shareExercises() {
 		logger.info("Share solutions from all supported exercise types in current exercise");
 		try {
-			List<ILPExercise> exercises = ExerciseQueryService.instance().fetchShareableExercises(issue, exerciseGroup);
-			ShareManager.instance().shareExercises(exercises);
+			List<ILPExercise> exercises = BookRepository.getInstance().getProcessedExercises(issue, exerciseGroup);
+			SharingService.getInstance().shareExerciseAnswers(exercises);
 			getViewMediator().navigateAndRefreshToPrepareTransaction();
 		} catch (Exception e) {
 			logger.info("Couldn't fetch exercises of current issue and exercises group");
@@ -552,7 +553,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			logger.warn("Could not share exerciseCorrectionToggle because eProduct is null. ");
 		}
 		logger.info("Share permission toggle exercise correction for: "+eProduct);
-		ShareManager.instance().toggleCorrectionPermissionForProduct(eProduct, isPermitted);
+		SharingService.getInstance().shareEProductCorrection(eProduct, String.valueOf(isPermitted));
 		getViewMediator().navigateAndRefreshToPrepareTransaction();
 	}
 	
@@ -568,7 +569,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		if(selection != null && !selection.isEmpty()){
 			exercises = collectExercises(selection);
 			logger.info("Share permission toggle exercise correction on: "+exercises);
-			ShareManager.instance().toggleCorrectionPermissionForExercises(exercises, isPermitted);
+			SharingService.getInstance().shareExerciseCorrections(exercises, String.valueOf(isPermitted));
 			getViewMediator().navigateAndRefreshToPrepareTransaction();
 		}
 	}
@@ -582,7 +583,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			logger.warn("Could not share exerciseCorrectionToggle because eProduct is null. ");
 		}
 		logger.info("Share permission toggle exercise solution for: "+eProduct);
-		ShareManager.instance().toggleSolutionPermissionForProduct(eProduct, isPermitted);
+		SharingService.getInstance().shareEProductSolution(eProduct, String.valueOf(isPermitted));
 		getViewMediator().navigateAndRefreshToPrepareTransaction();
 	}
 
@@ -593,7 +594,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		if(selection != null && !selection.isEmpty()){
 			exercises = collectExercises(selection);
 			logger.info("Share permission toggle exercise solution on: "+exercises);
-			ShareManager.instance().toggleSolutionPermissionForExercises(exercises, isPermitted);
+			SharingService.getInstance().shareExerciseSolutions(exercises, String.valueOf(isPermitted));
 			getViewMediator().navigateAndRefreshToPrepareTransaction();
 		}
 	}
@@ -628,12 +629,12 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * The current exercise is stored before the window opens. In EXERCISE mode "reloadExercise" is
 	 * sent synchronously with externalWindow=true so the window starts from the reloaded state.
 	 */
-	private void openExerciseWindow(WindowMode exerciseWindowMode) {
+	private void openExerciseWindow(AnswerMode exerciseWindowMode) {
 		storeCurrentExercise();
 		
 		Shell internalShell = new Shell();
 		
-		if(exerciseWindowMode == WindowMode.EXERCISE){
+		if(exerciseWindowMode == AnswerMode.EXERCISE_ANSWER_USER){
 			Map<String,Object> bundle = new HashMap<String,Object>();
 			bundle.put("issue", issue);
 			bundle.put("externalWindow", true);
@@ -694,7 +695,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 */
 	protected void reloadExerciseGroups() {
 		try {
-			exerciseGroups = ExerciseQueryService.instance().fetchExerciseGroups(issue);
+			exerciseGroups = BookRepository.getInstance().findExerciseGroups(issue);
 
 			if(exerciseGroupDropdownListener != null){
 				exerciseGroupDropdownItem.removeSelectionListener(exerciseGroupDropdownListener);
@@ -753,7 +754,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	protected void updateFilterEnabled(){
 		if(filterItem != null){
-			if(ILPBookHelper.hasFeatureAccess_forIssue_exerciseGroup(FeatureAccess.Feature.EXERCISE_FILTER, issue, exerciseGroup, false)){
+			if(ILPBookHelper.hasFeatureAccess_forIssue_exerciseGroup(FeatureAccess.FEATURE_ACCESS_EXERCISE_FILTER_DIALOG, issue, exerciseGroup, false)){
 				filterItem.setEnabled(true);
 			}
 			else{
@@ -841,9 +842,9 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	private List<ILPExercise> fetchProcessedExercises() {
 		try {
-			return ExerciseQueryService.instance().fetchProcessedExercises(issue, getCurrentExerciseGroup());
+			return BookRepository.getInstance().getProcessedExercises(issue, getCurrentExerciseGroup());
 		} 
-		catch (ExerciseLoadException e) {
+		catch (MigrationException e) {
 			logger.error("Could not fetch processed exercises", e);
 		}
 		return new ArrayList<>();
@@ -901,8 +902,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				changeToExercise(exercise);
 			}
 		}
-		else if (selected instanceof SearchItem) {
-			SearchItem searchItem = (SearchItem) selected;
+		else if (selected instanceof SearchResult) {
+			SearchResult searchItem = (SearchResult) selected;
 			if(searchItem.getExercise() != null){
 				ILPExercise exercise = searchItem.getExercise();
 				changeToExercise(exercise);
@@ -933,9 +934,9 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	@Override
 	public void onItemSelected(Object selected) {
 		ILPExercise exercise = null;
-		SearchItem searchItem = null;
-		if(selected instanceof SearchItem){
-			searchItem = (SearchItem) selected;
+		SearchResult searchItem = null;
+		if(selected instanceof SearchResult){
+			searchItem = (SearchResult) selected;
 			exercise = searchItem.getExercise();
 		}
 		else if(selected instanceof ILPExercise){
@@ -948,8 +949,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			expandToExerciseLevel(exercise);
 			
 			try{
-				ExerciseQueryService.instance().markSelected(exercise);
-			}catch(ExerciseLoadException e){
+				BookRepository.getInstance().selectExercise(exercise);
+			}catch(MigrationException e){
 				logger.error("Could not mark selected exercise: "+exercise);
 			}
 			boolean isDifferentIssue = !exercise.getIssue().equals(issue);
@@ -985,7 +986,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 		// A programmatic selection sets the filter-applied flag. That one selection skips the
 		// focus change, and the flag is then cleared here.
-		if(ApplicationSettings.instance().isFocusTocOnSelect() && !getFilterApplied()){
+		if(ViewerSettings.getInstance().isFocusTocOnSelect() && !getFilterApplied()){
 			onFocus();
 		}
 		else{
@@ -1041,7 +1042,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			try {
 				// Arrays.asList of a single fetched value gives a one-element list even when that
 				// value is null. exercises.get(0) is then null and is dereferenced below.
-				exercises = Arrays.asList(ExerciseQueryService.instance().fetchSelectedExercise(issue, exerciseGroup));
+				exercises = Arrays.asList(BookRepository.getInstance().findSelectedExercise(issue, exerciseGroup));
 			} catch (Exception e) {
 				logger.warn("Could not fetch exercises of group: "+exerciseGroup,e);
 			}
@@ -1152,7 +1153,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 						}
 						else if (event.getTopic().equals("exerciseFilterChanged")) {
 							if(event.getProperty("searchItemAggregator") != null){
-								SearchSession aggregator = (SearchSession) event.getProperty("searchItemAggregator");
+								SearchResultIndex aggregator = (SearchResultIndex) event.getProperty("searchItemAggregator");
 								applySearchFilter(issue, aggregator);
 							}
 						}
@@ -1232,7 +1233,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * from the previous input. The input is the course or the issue depending on the search scope,
 	 * and the result is fully expanded.
 	 */
-	private void applySearchFilter(ILPIssueDef currentIssue, SearchSession searchSession) {
+	private void applySearchFilter(ILPIssueDef currentIssue, SearchResultIndex searchSession) {
 		if(searchSession != null){
 			treeManager.getContentProvider2().setSearchSession(searchSession);
 			treeManager.getLabelProvider2().setSearchSession(searchSession);
@@ -1299,12 +1300,12 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				if(buttonId == 0){
 					if(exerciseGroup != null){
 
-						ExerciseQueryService.instance().deleteAnswers(issue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, exerciseGroup);
+						BookRepository.getInstance().deleteAnswers(issue, ILPAnswer.AnswerType.ANSWER_TYPE_USER, exerciseGroup);
 					}				
 					ILPInitializer.instance().randomizeExercisesIfDefinedOfIssue_exerciseGroup(issue, ExerciseTocViewPart.this.exerciseGroup);
 					try {
-						ExerciseQueryService.instance().touchIssue(issue);
-					} catch (ExerciseLoadException e) {
+						BookRepository.getInstance().updateTouchDate(issue);
+					} catch (MigrationException e) {
 						logger.error("Could not touch issue "+issue,e);
 					}
 					
@@ -1416,10 +1417,10 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	public void onReset() {
 		if (getReady2()) {
 			try {
-				float value = ExerciseQueryService.instance().processedRatio(issue, getCurrentExerciseGroup())*100f;
+				float value = BookRepository.getInstance().getCompletionRatio(issue, getCurrentExerciseGroup())*100f;
 				
 				progressLabelItem.setText(String.format(Locale.ENGLISH, "%.0f%%", value));
-			} catch (ExerciseLoadException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch number of processed exercises in issue: " + issue.getIssueId());
 			}
 		}
@@ -1450,8 +1451,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 				return;
 			}
 
-			String recipient = ApplicationSettings.instance().getMailRecipient();
-			String html = ExerciseHtmlRenderer.renderExercises(exercises, getCurrentExerciseGroup(), issue);
+			String recipient = ViewerSettings.getInstance().getMailRecipient();
+			String html = ExerciseStrategy.buildAnswersExportHtml(exercises, getCurrentExerciseGroup(), issue);
 			
 			if(ch.miretec.ilp.constants.ViewerSettings.getInstance().isEmailUsingClient()){
 				new RCPMailHelper().sendMail_subject_toRecipient(html, subject1, recipient, true);
@@ -1526,8 +1527,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	private ILPExercise loadSelectedExercise() {
 		ILPExercise current = null;
 		try {
-			current = ExerciseQueryService.instance().fetchSelectedExercise(issue, getCurrentExerciseGroup());
-		} catch (ExerciseLoadException e) {
+			current = BookRepository.getInstance().findSelectedExercise(issue, getCurrentExerciseGroup());
+		} catch (MigrationException e) {
 			logger.warn("Could not fetch selected exercise", e);
 		}
 		return current;

@@ -22,7 +22,7 @@ import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPTopicTreeViewContentProvid
 import ch.miretec.ilp.rcp.masterview.parts.adapter.TopicColumnAdapter;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.TopicResourceLabelProvider;
 import ch.miretec.ilp.rcp.masterview.parts.listener.IssueMenuListener;
-import ch.miretec.ilp.view.ResourceFilterModel;
+import ch.miretec.ilp.view.ResourceTocModel;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
 
     private static ILogger logger3 = ILPLogManager.getLogger(ResourceTocViewPart.class);
 
-    private ResourceFilterModel resourceModel = new ResourceFilterModel();
+    private ResourceTocModel resourceModel = new ResourceTocModel();
 
     private TopicColumnAdapter topicViewer;
     private ExerciseTreeView exerciseViewer;
@@ -140,11 +140,11 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         // Only the configured name ILPTopicLabelProvider is recognised, yet both branches build a
         // TopicResourceLabelProvider; any other name just adds an error log.
         if (ILPTopicLabelProvider.class.getSimpleName().equals(lp)) {
-            return new TopicResourceLabelProvider(showAccessPath, resourceModel.getSelection());
+            return new TopicResourceLabelProvider(showAccessPath, resourceModel.getCurrentMediaTypeInfo());
         }
 
         logger3.error("Could not find a valid LabelProvider: " + lp);
-        return new TopicResourceLabelProvider(showAccessPath, resourceModel.getSelection());
+        return new TopicResourceLabelProvider(showAccessPath, resourceModel.getCurrentMediaTypeInfo());
     }
 
     protected IContentProvider createExerciseContentProvider() {
@@ -152,7 +152,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     }
 
     private CellLabelProvider createExerciseLabelProvider() {
-        return new ExerciseResourceLabelProvider(resourceModel.getSelection(), currentIssue());
+        return new ExerciseResourceLabelProvider(resourceModel.getCurrentMediaTypeInfo(), currentIssue());
     }
 
     @Override
@@ -178,8 +178,8 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
             issue =
                 ILPBookRegistry.instance().getCurrentIssue();
         }
-        resourceModel.setIssue(issue);
-        resourceModel.reload();
+        resourceModel.initialize(issue);
+        resourceModel.buildMediaTabs();
     }
 
     protected void refreshViewers() {
@@ -251,7 +251,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
 
     @Override
     protected boolean isAllIssuesSelected() {
-        return resourceModel.isAllIssues();
+        return resourceModel.isCourseMode();
     }
 
     public void openResourceFilter() {
@@ -265,8 +265,8 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     }
 
     protected void reloadResources() {
-        resourceModel.setIssue(issue);
-        resourceModel.reload();
+        resourceModel.initialize(issue);
+        resourceModel.buildMediaTabs();
     }
 
     @Override
@@ -322,10 +322,10 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
 
         // The current filter selection goes along so that the detail view shows the same resource
         // groups and references.
-        ResourceFilterModel.ResourceSelection rs = resourceModel.getSelection();
+        ResourceTocModel.MediaTypeInfo rs = resourceModel.getCurrentMediaTypeInfo();
         if (rs != null) {
-            eventData.put("resourceGroups", rs.getResourceGroups());
-            eventData.put("resourceReferences", rs.getResourceReferences());
+            eventData.put("resourceGroups", rs.getGroups());
+            eventData.put("resourceReferences", rs.getReferences());
         }
         eventBroker.post("selectResourceInDetailview", eventData);
     }
@@ -406,8 +406,8 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                     } else if (resourceGroups != null && exercise == null
                         && issue == null) {
                         resourceModel.setResourceGroups(resourceGroups);
-                        resourceModel.setMediaType(mediaType);
-                        resourceModel.reload();
+                        resourceModel.setSelectedMediaType(mediaType);
+                        resourceModel.buildMediaTabs();
                         setViewMode(mediaType == ILPResource.MediaType.IMAGE_TOPIC);
                         updateFilterIcon(false);
                     }
@@ -467,12 +467,12 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
             new HashMap<String, Object>();
         eventData.put("issue", newIssue);
 
-        ResourceFilterModel.ResourceSelection rs = resourceModel.getSelection();
+        ResourceTocModel.MediaTypeInfo rs = resourceModel.getCurrentMediaTypeInfo();
         if (rs != null) {
-            eventData.put("resourceGroups", rs.getResourceGroups());
-            eventData.put("resourceReferences", rs.getResourceReferences());
+            eventData.put("resourceGroups", rs.getGroups());
+            eventData.put("resourceReferences", rs.getReferences());
         }
-        eventData.put("allIssues", resourceModel.isAllIssues());
+        eventData.put("allIssues", resourceModel.isCourseMode());
         // The flag is set unconditionally on every issue change posted from the menu.
         eventData.put("force", true);
         eventBroker.post("issueChanged", eventData);
@@ -524,7 +524,8 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         this.issue = issue;
         // Assumes the active viewer exists; on a part with no viewer built this throws.
         getActiveViewer().setIssue(issue);
-        resourceModel.issueChanged(this.issue);
+        resourceModel.initialize(this.issue);
+        resourceModel.buildMediaTabs();
     }
 
     @Override

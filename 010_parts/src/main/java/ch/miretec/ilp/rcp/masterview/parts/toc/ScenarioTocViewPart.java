@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.scenario.ScenarioRegistry;
-import ch.miretec.ilp.co.ApplicationSettings;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 
@@ -36,9 +36,9 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
     public void initPlayer(Composite parent, IEclipseContext context) {
         container = parent;
 
-        createBrowser(parent, ApplicationSettings.instance()
+        createBrowser(parent, ViewerSettings.getInstance()
 
-            .getBrowserSettings());
+            .getBrowserType());
 
         // Subscribing and registering as a scenario listener happen before the page loads, so a
         // notification can arrive before the page has listeners; only startScenario checks the

@@ -1,0 +1,83 @@
+package ch.miretec.ilp.book.courseconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ch.miretec.ilp.book.mo.ILPEnvironment;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.LocalDatabase;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+
+/**
+ * Job 6: the downloaded environment file is imported by EnvironmentImporter (as
+ * ILPConfigurationManager.synchronizeEnvironment does): order systems, type definitions and the
+ * environment properties; a file is applied only when its version is newer.
+ */
+public class EnvironmentImporterTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final BookRepository repository = BookRepository.getInstance();
+
+	@Before
+	public void openDatabase() throws Exception {
+		LocalDatabase.create(tmp.newFolder("data"));
+	}
+
+	@After
+	public void closeDatabase() {
+		PersistenceManager.getInstance().close();
+	}
+
+	private void importEnvironment(int version, int propertiesVersion, String properties) throws Exception {
+		File file = tmp.newFile();
+		FileUtils.writeStringToFile(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<environment fileReference=\"F_ENVIRONMENT_DIHK\" environmentConfigVersion=\"" + version + "\" name=\"DIHK\" filePath=\"env/dihk.xml\">"
+				+ "<orderSystems><orderSystem orderSystemIdentifier=\"OS1\" name=\"Shop\" local=\"true\"/></orderSystems>"
+				+ "<properties propertiesVersion=\"" + propertiesVersion + "\">" + properties + "</properties>"
+				+ "<typeDefinitions><topicTypeDefinitions><topicTypeDefinition topicTypeDefinitionIdentifier=\"epub3\" format=\"FORMAT_EPUB3\""
+				+ " unzip=\"false\" encryptionType=\"NONE\" appStorage=\"DATABASE\"><name>EPUB " + version + "</name></topicTypeDefinition>"
+				+ "</topicTypeDefinitions></typeDefinitions></environment>", StandardCharsets.UTF_8);
+		new EnvironmentImporter().parse(file);
+	}
+
+	private static String property(String key, String value) {
+		return "<property key=\"" + key + "\"><value>" + value + "</value><target>GENERAL</target></property>";
+	}
+
+	private String propertyValue(String key) throws Exception {
+		ILPEnvironment environment = repository.findEnvironmentByFileReference("F_ENVIRONMENT_DIHK");
+		return repository.findEnvironmentProperty(environment, key) == null ? null : repository.findEnvironmentProperty(environment, key).getValue();
+	}
+
+	@Test
+	public void importsEnvironmentAndAppliesOnlyNewerVersions() throws Exception {
+		importEnvironment(3, 1, property("RESOURCES", "true") + property("WEB_BASE_URL", "https://web.test"));
+
+		assertEquals(Integer.valueOf(3), repository.findEnvironmentByFileReference("F_ENVIRONMENT_DIHK").getCurrentVersion());
+		assertEquals("true", propertyValue("RESOURCES"));
+		assertEquals("Shop", repository.findOrderSystemByIdentifier("OS1").getName());
+		assertEquals("EPUB 3", repository.findTopicTypeDefinitionByIdentifier("epub3").getName());
+
+		// the same version again changes nothing
+		importEnvironment(3, 2, property("RESOURCES", "false"));
+		assertEquals("true", propertyValue("RESOURCES"));
+
+		// a newer version with new properties replaces them; keys left out are removed
+		importEnvironment(4, 2, property("RESOURCES", "false"));
+		assertEquals("false", propertyValue("RESOURCES"));
+		assertNull(propertyValue("WEB_BASE_URL"));
+		assertEquals("EPUB 4", repository.findTopicTypeDefinitionByIdentifier("epub3").getName());
+	}
+}
