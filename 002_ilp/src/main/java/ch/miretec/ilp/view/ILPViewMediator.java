@@ -1473,7 +1473,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					case 0: // Option Yes
 					case 1: // Option Always
 						String folderFragmentForIssue = ILPBookHelper.pathFragmentForUserDataInIssue(iCurrentIssue);
-						File newValue = new File(pCloudService.getDataDirectory(), folderFragmentForIssue);
+						File newValue = new File(pCloudService.getCacheDirectory(), folderFragmentForIssue);
 
 						String newName = FileHelper.uniqueFileName(iPath);
 

@@ -1067,7 +1067,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     protected void deleteUserDataFile(String url) {
         // remove local file
-        String p = url.replace("userData://", ILPBookRegistry.instance().getCloudService().getDataDirectory().getAbsolutePath());
+        String p = url.replace("userData://", ILPBookRegistry.instance().getCloudService().getCacheDirectory().getAbsolutePath());
         File file = new File(p);
         // If the plain delete fails, forceDelete is tried as well. A missing file also gets this
         // second attempt, which then just logs a warning.
@@ -1915,8 +1915,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             this.highlightSearchResult(search);
             // Each result from the start index onwards gets the positioned highlight as well as
             // the plain text highlight.
-            for (int i = 0; i < searchResult.getResultCount(); i++) {
-                this.highlightPositioned(searchResult.getRank() + i);
+            for (int i = 0; i < searchResult.getRank(); i++) {
+                this.highlightPositioned(searchResult.getEndOffset() + i);
             }
         } else if (this.getSearchSelection() != null && this.getSearchSelection().length() > 0) {
             this.scrollToAndSelect(this.getSearchSelection());

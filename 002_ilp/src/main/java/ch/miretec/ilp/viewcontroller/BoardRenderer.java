@@ -6,9 +6,8 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.search.SearchCriteria;
-import ch.miretec.ilp.book.search.SearchResult;
-import ch.miretec.ilp.book.search.TopicFilter;
+import ch.miretec.ilp.book.search.SearchResultIndex;
+import ch.miretec.ilp.book.search.TopicSearchFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +28,12 @@ public class BoardRenderer extends SearchMatchListRenderer {
 	 * The order matters: each step fills placeholders that the previous template inserted.
 	 * ${content} must exist before ${gridItems} can be filled.
 	 */
-	public String renderBoard(SearchCriteria criteria, SearchController.Mode mode, ILPIssueDef issue) {
+	public String renderBoard(SearchResultIndex criteria, SearchController.Mode mode, ILPIssueDef issue) {
 		String html = getTemplateKey();
 		html = renderNavigation(html, mode);
 		html = replaceSocketPlaceholders(html);
 		html = replaceKeyPlaceholders(html);
-		html = finalizeHtml(renderGridItems(html, criteria, mode, issue));
+		html = render(renderGridItems(html, criteria, mode, issue));
 		return html;
 	}
 
@@ -42,9 +41,9 @@ public class BoardRenderer extends SearchMatchListRenderer {
 
 		String searchBlockHtml = loadTemplate("templates/board/boardNavigationSearchBookmarksTemplate.html");
 
-		String searchLabelHtml = replaceLabel(
+		String searchLabelHtml = replaceLocalizedIn(
 				"dashboard.label.bookmarks",
-				replaceLabel("${label.search}",
+				replaceIn("${label.search}",
 						localize("filter.topic.search"),
 						searchBlockHtml));
 
@@ -52,21 +51,21 @@ public class BoardRenderer extends SearchMatchListRenderer {
 		// mode leaves both unselected.
 		String css = (mode == SearchController.Mode.SEARCH ? "selected" : "unselected");
 
-		searchLabelHtml = replaceToken("${cssSearch}", css,
+		searchLabelHtml = replaceIn("${cssSearch}", css,
 				searchLabelHtml);
 
 		css = (mode == SearchController.Mode.BOOKMARKS ? "selected" : "unselected");
-		searchLabelHtml = replaceToken("${cssBookmarks}", css,
+		searchLabelHtml = replaceIn("${cssBookmarks}", css,
 				searchLabelHtml);
 
-		html = fillPlaceholder(html, "${titleOrNavigation}",
+		html = replaceOrDefault(html, "${titleOrNavigation}",
 				searchLabelHtml);
 		return html;
 	}
 
 	private String replaceSocketPlaceholders(String html) {
-		html = fillPlaceholder(html, "${headerAside}",
-				renderButton(localize("label.close"),
+		html = replaceOrDefault(html, "${headerAside}",
+				buildButton(localize("label.close"),
 						"deactivateFilter", true));
 
 		return html;
@@ -79,7 +78,7 @@ public class BoardRenderer extends SearchMatchListRenderer {
 	}
 
 	private String replaceKeyPlaceholders(String html) {
-		html = fillPlaceholder(html, "${content}",
+		html = replaceOrDefault(html, "${content}",
 				loadTemplate("templates/board/boardContentGridTemplate.html"));
 		return html;
 	}
@@ -88,28 +87,26 @@ public class BoardRenderer extends SearchMatchListRenderer {
 	 * Block order in the grid is: search text (SEARCH only), scope, progress and sharing (SEARCH
 	 * only), the two classification blocks, then colors (BOOKMARKS only).
 	 */
-	private String renderGridItems(String html, SearchCriteria criteria,
+	private String renderGridItems(String html, SearchResultIndex criteria,
 			SearchController.Mode mode, ILPIssueDef issue) {
 		StringBuffer itemsHtml = new StringBuffer();
 		String blockHtml = loadTemplate("templates/board/boardBlockTemplate.html");
 
-		// The same filter is cast to SearchResult for the search and scope blocks. A filter of
-		// another type throws ClassCastException there.
-		TopicFilter searchData = criteria.getTopicFilter();
+		TopicSearchFilter searchData = criteria.getTopicCriteria();
 		if (mode == SearchController.Mode.SEARCH) {
-			String searchCols = replaceToken("${blockTitle}",
+			String searchCols = replaceIn("${blockTitle}",
 					localize("filter.topic.searchtext"),
 					blockHtml);
-			searchCols = replaceToken("${blockContent}",
-					renderSearchBlock("", (SearchResult) searchData), searchCols);
+			searchCols = replaceIn("${blockContent}",
+					renderSearchBlock("", searchData), searchCols);
 			itemsHtml.append(searchCols);
 		}
 
 		// The scope block is always shown, whatever the mode.
-		String columnHtml = replaceToken("${blockTitle}",
+		String columnHtml = replaceIn("${blockTitle}",
 				localize("filter.topic.filterSection"), blockHtml);
-		columnHtml = replaceToken("${blockContent}", renderScopeBlock("",
-				(SearchResult) searchData), columnHtml);
+		columnHtml = replaceIn("${blockContent}", renderScopeBlock("",
+				searchData), columnHtml);
 		itemsHtml.append(columnHtml);
 
 		if (mode == SearchController.Mode.SEARCH) {
@@ -122,10 +119,10 @@ public class BoardRenderer extends SearchMatchListRenderer {
 					.propertyBooleanWithName_defaultValue(
 							"topicFilterHideProgressBlock", false);
 			if (!topicFilterHideProgressBlock) {
-				String progressCols = replaceToken("${blockTitle}",
+				String progressCols = replaceIn("${blockTitle}",
 						localize("filter.topic.progress"),
 						blockHtml);
-				progressCols = replaceToken("${blockContent}",
+				progressCols = replaceIn("${blockContent}",
 						renderProgressBlock("", searchData), progressCols);
 				itemsHtml.append(progressCols);
 			}
@@ -141,11 +138,11 @@ public class BoardRenderer extends SearchMatchListRenderer {
 							"topicFilterHideSharingBlock", false);
 			// The sharing block needs both the global config flag and no hide flag on the issue.
 			if (isSharingEnabled && !topicFilterHideSharingBlock) {
-				String userTopicCols = replaceToken(
+				String userTopicCols = replaceIn(
 						"${blockTitle}",
 						localize("filter.topic.userTopicShared"),
 						blockHtml);
-				userTopicCols = replaceToken("${blockContent}",
+				userTopicCols = replaceIn("${blockContent}",
 						renderSharingBlock("", searchData), userTopicCols);
 				itemsHtml.append(userTopicCols);
 			}
@@ -156,46 +153,46 @@ public class BoardRenderer extends SearchMatchListRenderer {
 		 */
 		if (issue != null
 				&& criteria
-						.hasClassification(issue.getCourse(),
+						.hasFoundCourseClassifications(issue.getCourse(),
 								ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT)) {
-			String ctCols = replaceToken("${blockTitle}",
+			String ctCols = replaceIn("${blockTitle}",
 					localize("label.exercisesFilter.categories"),
 					blockHtml);
-			ctCols = replaceToken(
+			ctCols = replaceIn(
 					"${blockContent}",
 					renderClassificationBlock("", criteria, issue,
-							"classificationSearchTextAspect1", criteria.getTopicFilter()
-									.getAspect1SearchText(), "pReplaceSelectorAspect1",
+							"classificationSearchTextAspect1", criteria.getTopicCriteria()
+									.getAspect1Text(), "pReplaceSelectorAspect1",
 							"dataCommandSelectedAspect1"), ctCols);
 			itemsHtml.append(ctCols);
 		}
 
 		if (issue != null
 				&& criteria
-						.hasClassification(issue.getCourse(),
+						.hasFoundCourseClassifications(issue.getCourse(),
 								ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2)) {
-			String ctCols = replaceToken("${blockTitle}",
+			String ctCols = replaceIn("${blockTitle}",
 					localize("label.exercisesFilter.categories"),
 					blockHtml);
-			ctCols = replaceToken(
+			ctCols = replaceIn(
 					"${blockContent}",
 					renderClassificationBlock("", criteria, issue,
-							"classificationSearchTextAspect2", criteria.getTopicFilter()
-									.getAspect2SearchText(), "pReplaceSelectorAspect2",
+							"classificationSearchTextAspect2", criteria.getTopicCriteria()
+									.getAspect2Text(), "pReplaceSelectorAspect2",
 							"dataCommandSelectedAspect2"), ctCols);
 			itemsHtml.append(ctCols);
 		}
 
 		if (mode == SearchController.Mode.BOOKMARKS) {
-			String colorCols = replaceToken("${blockTitle}",
+			String colorCols = replaceIn("${blockTitle}",
 					localize("board.annotation.settings.colors"),
 					blockHtml);
-			colorCols = replaceToken("${blockContent}",
+			colorCols = replaceIn("${blockContent}",
 					renderColorBlock("", searchData), colorCols);
 			itemsHtml.append(colorCols);
 		}
 
-		return fillPlaceholder(html, "${gridItems}",
+		return replaceOrDefault(html, "${gridItems}",
 				itemsHtml.toString());
 	}
 
@@ -203,10 +200,10 @@ public class BoardRenderer extends SearchMatchListRenderer {
 	 * Marks each of the four annotation colors selected when it is in the filter. Colors outside
 	 * those four are ignored.
 	 */
-	private String renderColorBlock(String html, TopicFilter searchData) {
+	private String renderColorBlock(String html, TopicSearchFilter searchData) {
 		String block = loadTemplate("templates/board/boardBlockBookmarkColorTemplate.html");
 		List<ILPNote.AnnotationColor> colors = searchData
-				.getAnnotationColors();
+				.getColorFilters();
 		String css1 = colors.contains(ILPNote.AnnotationColor.ANNOTATION_COLOR_1) ? "selected"
 				: "unselected";
 		String css2 = colors.contains(ILPNote.AnnotationColor.ANNOTATION_COLOR_2) ? "selected"
@@ -215,134 +212,133 @@ public class BoardRenderer extends SearchMatchListRenderer {
 				: "unselected";
 		String css4 = colors.contains(ILPNote.AnnotationColor.ANNOTATION_COLOR_4) ? "selected"
 				: "unselected";
-		block = replaceToken("${cssColor1State}", css1,
+		block = replaceIn("${cssColor1State}", css1,
 				block);
-		block = replaceToken("${cssColor2State}", css2,
+		block = replaceIn("${cssColor2State}", css2,
 				block);
-		block = replaceToken("${cssColor3State}", css3,
+		block = replaceIn("${cssColor3State}", css3,
 				block);
-		block = replaceToken("${cssColor4State}", css4,
+		block = replaceIn("${cssColor4State}", css4,
 				block);
 
-		// The wrapper passed in is empty, so the result depends on how fillPlaceholder treats a
-		// missing placeholder.
-		block = fillPlaceholder(html, "${blockAnnotationColors}", block);
+		// The wrapper passed in is empty, so replaceOrDefault hands back the block itself.
+		block = replaceOrDefault(html, "${blockAnnotationColors}", block);
 
 		return block;
 	}
 
-	private String renderScopeBlock(String html, SearchResult searchData) {
-		String block = replaceLabel(
+	private String renderScopeBlock(String html, TopicSearchFilter searchData) {
+		String block = replaceLocalizedIn(
 				"label.toolitem.bookmarks",
-				replaceLabel("label.all.issues",
+				replaceLocalizedIn("label.all.issues",
 						loadTemplate("templates/board/boardBlockScopeTemplate.html")));
 		// Unchecked boxes keep their tokens unreplaced here. Clearing them is left to the template
-		// or finalizeHtml.
-		if (searchData.isAllIssuesSelected()) {
-			block = replaceToken("${checkedAllIssues}",
+		// or render.
+		if (searchData.isEnabled()) {
+			block = replaceIn("${checkedAllIssues}",
 					"checked", block);
 		}
 
-		if (searchData.isBookmarksOnly()) {
-			block = replaceToken("${checkedBookmark}",
+		if (searchData.isBookmarkedOnly()) {
+			block = replaceIn("${checkedBookmark}",
 					"checked", block);
 		}
-		block = fillPlaceholder(html, "${blockSection}", block);
+		block = replaceOrDefault(html, "${blockSection}", block);
 
 		return block;
 	}
 
-	private String renderProgressBlock(String html, TopicFilter searchData) {
-		String block = replaceLabel(
+	private String renderProgressBlock(String html, TopicSearchFilter searchData) {
+		String block = replaceLocalizedIn(
 				"filter.topic.progress.unread",
-				replaceLabel("filter.topic.progress.read",
-						replaceLabel("filter.topic.progress.all",
+				replaceLocalizedIn("filter.topic.progress.read",
+						replaceLocalizedIn("filter.topic.progress.all",
 								loadTemplate("templates/board/boardBlockTopicProgressTemplate.html"))));
 
 		// Exactly one progress option is checked. A null filter checks none.
-		if (searchData.getProgressFilter() == TopicFilter.ProgressFilter.ALL) {
-			block = replaceToken("${checkedAll}",
+		if (searchData.getProcessedFilter() == TopicSearchFilter.ProcessedFilter.SHOW_TOPIC_PROCESSED_ALL) {
+			block = replaceIn("${checkedAll}",
 					"checked", block);
-		} else if (searchData.getProgressFilter() == TopicFilter.ProgressFilter.READ) {
-			block = replaceToken("${checkedRead}",
+		} else if (searchData.getProcessedFilter() == TopicSearchFilter.ProcessedFilter.SHOW_TOPIC_PROCESSED_READ) {
+			block = replaceIn("${checkedRead}",
 					"checked", block);
-		} else if (searchData.getProgressFilter() == TopicFilter.ProgressFilter.UNREAD) {
-			block = replaceToken("${checkedUnread}",
+		} else if (searchData.getProcessedFilter() == TopicSearchFilter.ProcessedFilter.SHOW_TOPIC_PROCESSED_UNREAD) {
+			block = replaceIn("${checkedUnread}",
 					"checked", block);
 		}
 
-		block = fillPlaceholder(html, "${blockProgress}", block);
+		block = replaceOrDefault(html, "${blockProgress}", block);
 
 		return block;
 	}
 
-	private String renderSharingBlock(String html, TopicFilter searchData) {
-		String block = replaceLabel(
+	private String renderSharingBlock(String html, TopicSearchFilter searchData) {
+		String block = replaceLocalizedIn(
 				"filter.topic.userTopicShared.sent",
-				replaceLabel("filter.topic.userTopicShared.received",
-						replaceLabel("filter.topic.userTopicShared.own",
-								replaceLabel("filter.topic.userTopicShared.all",
+				replaceLocalizedIn("filter.topic.userTopicShared.received",
+						replaceLocalizedIn("filter.topic.userTopicShared.own",
+								replaceLocalizedIn("filter.topic.userTopicShared.all",
 										loadTemplate("templates/board/boardBlockTopicUserTopicTemplate.html")))));
 
-		if (searchData.getUserTopicFilter() == TopicFilter.UserTopic.ALL) {
-			block = replaceToken("${checkedAll}",
+		if (searchData.getSharedFilter() == TopicSearchFilter.SharedFilter.SHOW_USER_TOPIC_SHARED_ALL) {
+			block = replaceIn("${checkedAll}",
 					"checked", block);
-		} else if (searchData.getUserTopicFilter() == TopicFilter.UserTopic.OWN) {
-			block = replaceToken("${checkedOwn}",
+		} else if (searchData.getSharedFilter() == TopicSearchFilter.SharedFilter.SHOW_USER_TOPIC_SHARED_OWN) {
+			block = replaceIn("${checkedOwn}",
 					"checked", block);
-		} else if (searchData.getUserTopicFilter() == TopicFilter.UserTopic.RECEIVED) {
-			block = replaceToken("${checkedReceived}",
+		} else if (searchData.getSharedFilter() == TopicSearchFilter.SharedFilter.SHOW_USER_TOPIC_SHARED_RECEIVED) {
+			block = replaceIn("${checkedReceived}",
 					"checked", block);
-		} else if (searchData.getUserTopicFilter() == TopicFilter.UserTopic.SENT) {
-			block = replaceToken("${checkedSent}",
+		} else if (searchData.getSharedFilter() == TopicSearchFilter.SharedFilter.SHOW_USER_TOPIC_SHARED_SENT) {
+			block = replaceIn("${checkedSent}",
 					"checked", block);
 		}
 
 		// Users not allowed to share get the "my sharings" row hidden through the pHidden class.
 		if (!ILPBookRegistry.instance().isAllowedToShare()) {
-			block = replaceToken("${hideMySharingsRow}", "pHidden",
+			block = replaceIn("${hideMySharingsRow}", "pHidden",
 					block);
 		}
 
-		block = fillPlaceholder(html, "${blockUserTopic}", block);
+		block = replaceOrDefault(html, "${blockUserTopic}", block);
 		return block;
 	}
 
-	private String renderSearchBlock(String html, SearchResult searchData) {
+	private String renderSearchBlock(String html, TopicSearchFilter searchData) {
 		String block = loadTemplate("templates/board/boardBlockSearchTemplate.html");
-		String text = searchData.getSearchText();
+		String text = searchData.getName();
 		// User text is HTML-escaped before insertion. A blank text shows the localized placeholder
 		// label instead.
 		if (StringHelper.isNotBlank(text)) {
-			block = replaceToken("${searchtext}",
+			block = replaceIn("${searchtext}",
 					StringEscapeUtils.escapeHtml4(text), block);
 		} else {
-			block = replaceLabel("filter.topic.searchtext", block);
+			block = replaceLocalizedIn("filter.topic.searchtext", block);
 		}
 
-		block = fillPlaceholder(html, "${blockSearch}",
-				renderOptions(block, new ArrayList(), ""));
+		block = replaceOrDefault(html, "${blockSearch}",
+				addClassificationTree(block, new ArrayList(), ""));
 		return block;
 	}
 
-	private String renderClassificationBlock(String html, SearchCriteria criteria,
+	private String renderClassificationBlock(String html, SearchResultIndex criteria,
 			ILPIssueDef issue, String searchFieldName, String searchText,
 			String messageReplaceSelector, String actionDataSelectedName) {
 		String block = loadTemplate("templates/board/boardBlockTopicClassificationTemplate.html");
-		block = replaceLabel("label.exercisesFilter.allCategories", block);
+		block = replaceLocalizedIn("label.exercisesFilter.allCategories", block);
 
 		// The null check is folded into isNotBlank. Null and blank both fall back to the label.
 		if (searchText != null && StringHelper.isNotBlank(searchText)) {
-			block = replaceToken("${searchtext}",
+			block = replaceIn("${searchtext}",
 					StringEscapeUtils.escapeHtml4(searchText), block);
 		} else {
-			block = replaceLabel("filter.topic.searchtext", block);
+			block = replaceLocalizedIn("filter.topic.searchtext", block);
 		}
 
-		block = replaceToken("${inputFieldName}", searchFieldName, block);
+		block = replaceIn("${inputFieldName}", searchFieldName, block);
 
-		block = fillPlaceholder(html, "${blockSearch}",
-				renderOptions(block, new ArrayList(),
+		block = replaceOrDefault(html, "${blockSearch}",
+				addClassificationSelection(block, new ArrayList(),
 						new ArrayList(), messageReplaceSelector,
 						actionDataSelectedName));
 		return block;

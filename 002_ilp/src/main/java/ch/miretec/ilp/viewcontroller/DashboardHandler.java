@@ -26,9 +26,9 @@ import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.search.SearchResult.SearchTarget;
-import ch.miretec.ilp.viewcontroller.SearchController;
-import ch.miretec.ilp.book.search.SearchResult;
-import ch.miretec.ilp.book.search.SearchTask;
+import ch.miretec.ilp.book.search.DefaultSearchFilter;
+import ch.miretec.ilp.book.search.SearchManager;
+import ch.miretec.ilp.book.search.SearchResultIndex;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewConstants;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -49,18 +49,18 @@ public class DashboardHandler implements AsyncOperation.Listener {
     protected static final String TOPIC_MODEL = "dashboardTopic";
     protected static final String EXERCISE_MODEL = "dashboardExercise";
     private CourseViewApi view;
-	private SearchTask searchResults; 
-	private SearchController searchController;
-	private SearchResult searchState = new SearchResult();
+	private SearchManager searchResults; 
+	private SearchResultIndex searchController;
+	private DefaultSearchFilter searchState = new DefaultSearchFilter();
 	private String lastSearchText = "";
 
 	public DashboardHandler(CourseViewApi dashboardView) {
 		this.view = dashboardView;
 	}
 	
-	private SearchController getSearchController() {
+	private SearchResultIndex getSearchController() {
 		if (searchController == null)
-			searchController = new SearchController();
+			searchController = new SearchResultIndex();
 		return searchController;
 	}
 	
@@ -68,30 +68,27 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	 * Lazily creates the search task on first use, so the listener and limits are set up exactly
 	 * once.
 	 */
-	private SearchTask getSearchResults() {
+	private SearchManager getSearchResults() {
 		if (searchResults == null) initSearchResults();
 		return searchResults;
 	}
 	
 	/**
 	 * The task is configured with dashboard limits and registered with this handler as listener,
-	 * so results arrive through onSearchFinished. It is executed with the field, which is still
-	 * null here if getSearchController was never called, and the search areas are only set after
-	 * that first execute.
+	 * so results arrive through onSearchFinished. Its scope is set to the field, which is still
+	 * null here if getSearchController was never called; every search sets the scope again.
 	 */
 	private void initSearchResults() {
-		searchResults = new SearchTask();
-		searchResults.setOrderBy("ZORDER");
+		searchResults = new SearchManager();
 		searchResults.setTopicLimit(ViewConstants.DASHBOARD_TOPIC_LIMIT);
 		searchResults.setExerciseLimit(ViewConstants.DASHBOARD_EXERCISE_LIMIT);
 		searchResults.setMatchLimit(ViewConstants.DASHBOARD_MATCH_LIMIT);
-		searchResults.setActive(true);	
-		searchResults.addListener(this);
-		searchResults.execute(searchController);
+		searchResults.setOperationListener(this);
+		searchResults.setScope(searchController);
         List<SearchTarget> searchIn = new ArrayList<SearchTarget>();
         searchIn.add(SearchResult.SearchTarget.SearchTargetTopic);
         searchIn.add(SearchResult.SearchTarget.SearchTargetExercise);
-        searchResults.setSearchIn(searchIn);		
+        searchResults.setTargets(searchIn);		
 	}
 	
 	public boolean handleNavigation(WebView view, final Request request, UIWebViewNavigationType type, ILPIssueDef issue) {
@@ -159,16 +156,16 @@ public class DashboardHandler implements AsyncOperation.Listener {
                             // The query is compared with the state recorded after the last filter,
                             // so a repeated filter with unchanged text and match triggers no new
                             // search.
-                            if (getSearchController().getQuery().equals(searchState)) return;
+                            if (!getSearchController().getSecondaryCriteria().differsFrom(searchState)) return;
                             
-                            if (getSearchController().getQuery().hasSearchText()) {
+                            if (getSearchController().getSecondaryCriteria().hasKeyword()) {
                             	refreshSearchResults();
                             } else {
                             	// With empty search text the match list is cleared instead of
                             	// searching, and the selected match is reset so onSearchFinished
                             	// will not rerun an old match.
                             	clearMatchList();
-                            	getSearchController().getQuery().setSelectedMatch(null);
+                            	getSearchController().getSecondaryCriteria().setLabel(null);
                             }
                             // The state is recorded only after a real change, so it always
                             // reflects the query the last refresh or clear was made for.
@@ -180,8 +177,8 @@ public class DashboardHandler implements AsyncOperation.Listener {
                             // parameters, and it becomes both the selected match and the search
                             // text.
                             String value = StringHelper.extractPostfixAfter(normalizedUrl, "value=");
-                            getSearchController().getQuery().setSelectedMatch(value);
-                            getSearchController().getQuery().setSearchText(value);
+                            getSearchController().getSecondaryCriteria().setLabel(value);
+                            getSearchController().getSecondaryCriteria().setSearchText(value);
                             
                             refreshSearchResults();
                         }
@@ -219,9 +216,6 @@ public class DashboardHandler implements AsyncOperation.Listener {
         String searchText = urlParams.get("matchingWord");
         SearchResult searchItem = new SearchResult();
         searchItem.setSearchText(searchText);
-        // The search item carries the matching word with 20 characters of context so the opened
-        // topic or exercise can highlight the match.
-        searchItem.setContextLength(20);
         if (DashboardHandler.TOPIC_MODEL.equals(model)) {
         	ILPTopic topic = BookRepository.getInstance().getTopicByPk(Integer.valueOf(pk));
         	searchItem.setTarget(SearchResult.SearchTarget.SearchTargetTopic);
@@ -251,15 +245,15 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	 * list into the page.
 	 */
 	private void applySearchText(String text) {
-        getSearchController().getQuery().setSelectedMatch(text);
-        getSearchController().search();
+        getSearchController().getSecondaryCriteria().setLabel(text);
+        getSearchController().indexResultsByPk();
         sendSearchResultList();
     }
 		
 	public void showDashboard() {
 
 		DashboardView dashboardView = new DashboardView(null, getCurrentIssue());
-		String html = dashboardView.renderWidgets(getDefaultWidgets(), false);
+		String html = dashboardView.renderIssueDashboard(getDefaultWidgets(), false);
 		if (view != null) view.loadHtml(html);
 
 	}
@@ -270,18 +264,18 @@ public class DashboardHandler implements AsyncOperation.Listener {
      * Whitespace-only text becomes empty and resets the controller.
      */
     private void applySearchParams(ExtendedHashMap<String, String> params) {
-        getSearchController().getQuery().setSelectedMatch(null);
-        getSearchController().getQuery().setExactMatch(false);
+        getSearchController().getSecondaryCriteria().setLabel(null);
+        getSearchController().getSecondaryCriteria().setExact(false);
 
         // searchText
         String searchText = params.get("searchText");
         searchText = searchText.trim();
 
-        getSearchController().getQuery().setSearchText(searchText);
+        getSearchController().getSecondaryCriteria().setSearchText(searchText);
 
         // reset data
         if (StringUtils.isEmpty(searchText)) {
-            getSearchController().reset();
+            getSearchController().clearResults();
         }
     }
 	
@@ -290,12 +284,12 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	 * the current issue. The registry's current course or issue at call time is used.
 	 */
 	private void refreshSearchResults() {
-        if (getSearchController().getQuery().isCourseScope()) {
-        	getSearchResults().setCourseScope(getSearchController().getQuery().getSearchText(), ILPBookRegistry.instance().getCurrentCourse());
-            getSearchResults().execute(getSearchController());
+        if (getSearchController().getSecondaryCriteria().isEnabled()) {
+        	getSearchResults().setScope(getSearchController());
+        	getSearchResults().searchInCourse(getSearchController().getSecondaryCriteria().getSearchText(), ILPBookRegistry.instance().getCurrentCourse());
         } else {
-        	getSearchResults().setIssueScope(getSearchController().getQuery().getSearchText(), ILPBookRegistry.instance().getCurrentIssue());
-        	getSearchResults().execute(getSearchController());
+        	getSearchResults().setScope(getSearchController());
+        	getSearchResults().searchInIssue(getSearchController().getSecondaryCriteria().getSearchText(), ILPBookRegistry.instance().getCurrentIssue());
         }		
 	}
 
@@ -547,7 +541,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	
 	private void showSearchPage(String normalizedUrl) {
         DashboardView dashboardView = new DashboardView(null, getCurrentIssue());
-        String html = dashboardView.renderSearchPage();
+        String html = dashboardView.renderBoardPage();
         view.loadHtml(html);
         
         sendSearchResultList();		
@@ -620,7 +614,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
      */
     private void sendMatchList() {
         DashboardView dashboardView = new DashboardView(null, getCurrentIssue());
-        final String html = dashboardView.renderMatchList(getSearchController().getMatches(), getSearchController().getQuery().getSelectedMatch());
+        final String html = dashboardView.renderMatchList(getSearchController().getNormalizedTexts(), getSearchController().getSecondaryCriteria().getLabel());
         final CourseViewApi targetView = this.view;
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
@@ -790,8 +784,8 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	}
 
     private void updateSearchState() {
-    	searchState.setSearchText(getSearchController().getQuery().getSearchText());
-    	searchState.setSelectedMatch(getSearchController().getQuery().getSelectedMatch());
+    	searchState.setSearchText(getSearchController().getSecondaryCriteria().getSearchText());
+    	searchState.setLabel(getSearchController().getSecondaryCriteria().getLabel());
     }
     
 	/**
@@ -803,11 +797,11 @@ public class DashboardHandler implements AsyncOperation.Listener {
 	public <T> void onSearchFinished(AsyncOperation<T> webView) {
 		synchronized(this) {
 			//update matchList
-			getSearchController().setMatches(getSearchResults().getResults());
+			getSearchController().indexResults(getSearchResults().getResults());
 			sendMatchList();
        
 		    // rerun the search for the selected match
-		    String searchText = getSearchController().getQuery().getSelectedMatch();
+		    String searchText = getSearchController().getSecondaryCriteria().getLabel();
 		    if (StringUtils.isNotEmpty(searchText)) {
 		        applySearchText(searchText);
 		    }					

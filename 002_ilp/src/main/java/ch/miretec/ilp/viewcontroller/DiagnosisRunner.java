@@ -330,9 +330,9 @@ public class DiagnosisRunner {
         request.setTimeout(kReadTimeoutSecs);
         ErrorHolder executeError = new ErrorHolder();
         ResultHolder response = new ResultHolder();
-        DataBuffer inStream = RequestExecutor.execute(request, response, executeError);
+        DataBuffer inStream = RequestExecutor.get(request, response, executeError);
 
-        ErrorHolder requestError = executeError.error;
+        ErrorHolder requestError = executeError;
         HttpResponse httpResponse = response.getResponse();
 
         // A null stream is turned into an empty body so that the status check and the error

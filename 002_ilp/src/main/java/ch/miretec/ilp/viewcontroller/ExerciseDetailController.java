@@ -119,7 +119,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             // fails.
             if (exercise.getIssue().propertyBooleanWithName_defaultValue("forceUpdateNewestEdition", false)) {
                try {
-                  this.checkForNewerEdition(exercise.getIssue().getCourse().getCourseProduct());
+                  this.checkNewerEdition(exercise.getIssue().getCourse().getCourseProduct());
                   return;
                } catch (Exception editionException) {
                   logger14.error("Could not check if if course has a newer edition from exercise: " + exercise, editionException);
@@ -186,7 +186,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return answer != null ? answer : this.createAnswer(answerType, tabIndex, question);
    }
 
-   public boolean checkH264Support() {
+   public boolean isCopySolutionEnabled() {
       return this.getAnswerController().canShowCopySolution(this.getIssueDef());
    }
 
@@ -209,8 +209,8 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          AnalyticsService.getInstance().trackEvent("DetailExerciseAction", "LoadExericse", this.exercise.toString());
 
          try {
-            this.host.beginLoading();
-            (this.renderer = ExerciseStrategy.create2(this.exercise.getExerciseType(), this.webView(), this)).setEmbedded(this.isMarkersDisabled());
+            this.host.beginLoad();
+            (this.renderer = ExerciseStrategy.create(this.exercise.getExerciseType(), this.getWebView(), this)).setEmbedded(this.isMarkersDisabled());
             this.renderer.fillContent(this.exercise, this.answerMode);
             this.getController().loadIssue(this.exercise.getIssue(), this.isScaledView());
          } catch (Exception loadException) {
@@ -221,7 +221,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             this.exercise = null;
          }
 
-         this.host.endLoading();
+         this.host.endLoad();
       }
 
    }
@@ -281,14 +281,14 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          // The renderer can be absent when a store happens before any load, for example from the
          // fullscreen editor callback, so one is created on demand without filling content.
          if (this.renderer == null) {
-            this.renderer = ExerciseStrategy.create2(this.exercise.getExerciseType(), this.webView(), this);
+            this.renderer = ExerciseStrategy.create(this.exercise.getExerciseType(), this.getWebView(), this);
          }
 
          if (question == null) {
             question = this.exercise.getFirstQuestion();
          }
 
-         String text = this.renderer.answerTextForQuestion(question);
+         String text = this.renderer.extractAnswerText(question);
          // A missing answer text throws unless ignoreErrors is set. storeAnswers passes its
          // silentMode flag as ignoreErrors, so silent stores only log it.
          if (text == null) {
@@ -304,9 +304,9 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          // text, once markup is stripped and it is trimmed, is ignored rather than stored.
          if (!StringHelper.trim(HTMLUtils.stringByConvertingHTMLToPlainText(text)).equals("undefined")) {
             try {
-               List answers = this.renderer.parseAnswers(text, question, answerRating, score);
+               List answers = this.renderer.createAnswers(text, question, answerRating, score);
                if (answers != null && !answers.isEmpty() && answers.size() > 0) {
-                  this.getAnswerController().updateAnswers(question, answers, this.exercise);
+                  this.getAnswerController().saveAnswers(question, answers, this.exercise);
                }
             } catch (Exception updateException) {
                Helper.logActionText_withException("Could not update answers of exercise: " + this.exercise.getExerciseId(), updateException);
@@ -325,7 +325,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       if (exercise != null) {
          // A page that is not loaded yet cannot deliver answer text reliably, so the store is
          // forced silent and missing answers do not raise errors.
-         if (!silentMode && !this.webView().isLoaded()) {
+         if (!silentMode && !this.getWebView().isInteractive()) {
             silentMode = true;
          }
 
@@ -528,7 +528,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          // processed state, access time and rating are cleared as well.
          if (this.exercise.getQuestions().size() < 2) {
             this.exercise.setProcessed(false);
-            this.exercise.setProcessedDate(null);
+            this.exercise.setProcessedDate((DateTime)null);
             this.exercise.setLastAccess((DateTime)null);
             this.exercise.setRating((Float)null);
 
@@ -762,13 +762,13 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             params.put("imagePath", StringHelper.encodeToPercentEscapeString(SvgUtils.normalizeImagePath(link.getUrl())));
             if (!ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem()) {
                this.storeExercise(this.exercise, false);
-               ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, params, this.webView());
+               ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, params, this.getWebView());
             } else {
                ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
                   @Override
                   public void run() {
                      ExerciseDetailController.this.storeExercise(ExerciseDetailController.this.exercise, false);
-                     ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, params, ExerciseDetailController.this.webView());
+                     ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, params, ExerciseDetailController.this.getWebView());
                   }
                }, 200);
             }
@@ -780,7 +780,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String questionReference = (String)params.get("deleteAnnotation");
 
             try {
-               this.deleteLink(linkId, questionReference);
+               this.deleteLink2(linkId, questionReference);
             } catch (Exception deleteException) {
                logger14.error("Could not delete link with urlString: " + linkId, deleteException);
             }
@@ -897,7 +897,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String libraryPath = urlString2.replace("http://localhost/library", SystemHelper.libraryDirectory());
 
             try {
-               this.webView().loadRequest(Request.create(new java.io.File(libraryPath).toURI().toURL()));
+               this.getWebView().handleNavigation(Request.create(new java.io.File(libraryPath).toURI().toURL()));
             } catch (MalformedURLException urlException) {
                logger14.error("Could not load local library url: " + urlString2, urlException);
             }
@@ -916,7 +916,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   try {
                      ILPTopic topic = (ILPTopic)PersistenceManager.getInstance().getManagedObjectFromUrl(groupName);
                      if (topic != null) {
-                        ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, (String)null, 0, (String)null, (SearchResult)null);
+                        ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, (String)null, 0, (SearchResult)null, (String)null);
                      }
                   } catch (Exception queryException) {
                      ExerciseDetailController.logger14.error("Could not query topic with urlString: " + groupName, queryException);
@@ -970,7 +970,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   }
 
                   // On Android the exercise is not stored before an asset or course navigation.
-                  ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(ExerciseDetailController.this).handleIssueUrl(ExerciseDetailController.this.webView(), request, navigationType, ExerciseDetailController.this.exercise.getIssue());
+                  ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(ExerciseDetailController.this).handleIssueUrl(ExerciseDetailController.this.getWebView(), request, navigationType, ExerciseDetailController.this.exercise.getIssue());
                }
             }, 200);
             return false;
@@ -1000,7 +1000,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
             return false;
          } else if (theURL.startsWith("http://dashboard")) {
-            return (new DashboardHandler(this.webView())).handleNavigation(this.webView(), request, navigationType, this.getIssueDef());
+            return (new DashboardHandler(this.getWebView())).handleNavigation(this.getWebView(), request, navigationType, this.getIssueDef());
          } else if (theURL.startsWith("http://navigation/nextModel")) {
             this.updateAccessPaths();
             return false;
@@ -1036,7 +1036,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                }
 
                if (modelKey != null && modelKey.startsWith("portalShowCurrentCourse")) {
-                  ILPViewRegistry.getInstance().getViewMediator().navigateToPortalShowCourseInSidepop(this.portalCourseIdentifier(this.getExercise().getIssue().getCourse().getCourseProduct()));
+                  ILPViewRegistry.getInstance().getViewMediator().navigateToPortalShowCourseInSidepop(this.findNewestEdition(this.getExercise().getIssue().getCourse().getCourseProduct()));
                   return false;
                }
             }
@@ -1064,7 +1064,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          if (this.exercise != null) {
             // The current exercise is stored only when the generic handler reports that it opened
             // an overlay.
-            boolean hasOpenedOverlay = ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(this).handleExerciseUrl(this.webView(), request, navigationType, this.exercise);
+            boolean hasOpenedOverlay = ILPViewRegistry.getInstance().getViewFactory().createNavigationHandler(this).handleExerciseUrl(this.getWebView(), request, navigationType, this.exercise);
             if (hasOpenedOverlay) {
                this.storeCurrentExercise(false);
             }
@@ -1122,25 +1122,25 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          this.renderer.onExercise(this.exercise);
          this.restoreScrollPosition();
          if (this.exercise.getIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true) && this.exercise.getExerciseType() != ILPExercise.ExerciseType.EXERCISE_TYPE_IMAGEMAP_SINGLE) {
-            this.webView().setLayoutFlags(this.isScaledView(), ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.exercise.getIssue(), true));
+            this.getWebView().setLayoutFlags(this.isScaledView(), ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.exercise.getIssue(), true));
          }
 
          if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
-            this.webView().forceRepaint();
+            this.getWebView().hideHeader();
          }
 
          this.startMathJax();
          this.populateAnnotations();
          if (this.isScaledView()) {
             // The view width in pixels selects the page zoom.
-            int pageIndex = (int)this.webView().getViewSize().width;
+            int pageIndex = (int)this.getWebView().getSize().width;
             float scale = ViewerSettings.getInstance().getZoomForPages(this.getIssueDef().getCourse(), pageIndex);
-            this.webView().setPlaybackRate(scale);
+            this.getWebView().setPlaybackRate(scale);
          }
 
          this.getController().onPageLoaded(webView);
          if (this.isMarkersDisabled()) {
-            this.webView().setStyleSheet(LocalizedStrings.localize("message.freeze.exercise.already.open"));
+            this.getWebView().setStyleSheet(LocalizedStrings.localize("message.freeze.exercise.already.open"));
          }
       } catch (Exception loadException) {
          logger14.error("Could not finish load exercise: " + this.exercise, loadException);
@@ -1329,7 +1329,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    private void refresh() {
-      this.reloadView();
+      this.refreshView();
    }
 
    private void parsePoint(String imageId) {
@@ -1407,13 +1407,13 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          logger14.warn("Could not inject current quiz statistics. No quiz mode in session context");
       } else {
          String statisticsHtml = StringHelper.replaceAposWithAlphaNumValue(this.buildStatisticsHtml());
-         this.webView().appendHtml(statisticsHtml, ".overlayPopupContainer");
+         this.getWebView().setDataAttribute(statisticsHtml, ".overlayPopupContainer");
       }
    }
 
    public void showQuizResults(boolean correctionMode) {
       String resultsHtml = (new QuizCardsBuilder(null)).getSeriesResultsHtml(this.quizInitializer.session.getResults(), correctionMode);
-      this.webView().loadHtml(resultsHtml);
+      this.getWebView().loadHtml(resultsHtml);
    }
 
    private String buildStatisticsHtml() {
@@ -1716,7 +1716,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return (ExerciseDetailListener)this.host;
    }
 
-   public boolean fetchVideoPositions() {
+   public boolean showsAnswerToggles() {
       // This is true only in simple UI mode with exactly AnswerService as the class, not a
       // subclass.
       if (ViewerSettings.getInstance().isSimpleUi() && this.getAnswerController().getClass().equals(AnswerService.class)) {
@@ -1758,7 +1758,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    @Override
-   protected List<ILPNote> getNotesByTypeAndKey(String noteKey, ILPNote.NoteType theNoteType) {
+   protected List<ILPNote> getNotesByTypeAndKey(ILPNote.NoteType theNoteType, String noteKey) {
       List<ILPNote> mList = null;
 
       try {
@@ -1771,7 +1771,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    @Override
-   protected List<ILPNote> getNotesByPath(ILPNote.NoteType theNoteType, String path) {
+   protected List<ILPNote> getNotesByPath(String path, ILPNote.NoteType theNoteType) {
       List<ILPNote> mList = null;
 
       try {
@@ -1853,7 +1853,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    public Integer getWebViewIndex() throws ExerciseException {
       // The exercise pk is read from the body's data attribute in the page. A missing attribute
       // makes Integer.valueOf throw.
-      return Integer.valueOf((String)this.webView().evaluateJavaScript("return document.querySelector('body').dataset.exercisePk"));
+      return Integer.valueOf((String)this.getWebView().evaluateScript("return document.querySelector('body').dataset.exercisePk"));
    }
 
    @Override

@@ -16,13 +16,10 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
-import ch.miretec.ilp.book.search.SearchContext;
-import ch.miretec.ilp.book.search.SearchCriteria;
-import ch.miretec.ilp.book.search.SearchFilter;
-import ch.miretec.ilp.book.search.SearchQuery;
-import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.ExerciseSearchFilter;
+import ch.miretec.ilp.book.search.SearchManager;
+import ch.miretec.ilp.book.search.SearchResultIndex;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.constants.ViewConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +34,7 @@ public class ExerciseSearchController extends SearchController {
 
     private static ILogger logger = ILPLogManager.getLogger(ExerciseSearchController.class);
 
-    private SearchFilter searchFilter = new SearchFilter();
+    private ExerciseSearchFilter searchFilter = new ExerciseSearchFilter();
 
     public ExerciseSearchController(AbstractBookDetailViewController.ViewHost viewHost) {
         super(viewHost);
@@ -50,17 +47,10 @@ public class ExerciseSearchController extends SearchController {
      */
     @Override
     protected void updateView() {
-        searchContext = new SearchQuery();
-        searchContext.setSortKey("ZORDER");
+        searchContext = new SearchManager();
 
-        searchContext.setValueA(ViewConstants.DEFAULT_VALUE_A);
-        searchContext.setValueB(ViewConstants.DEFAULT_VALUE_B);
-        searchContext.setValueC(ViewConstants.DEFAULT_VALUE_C);
-        searchContext.setFlag(true);
-
-        searchContext.setOwner(this);
-        searchContext.setCriteria(searchCriteria);
-        searchContext.setScope(SearchContext.Scope.BOARD);
+        searchContext.setOperationListener(this);
+        searchContext.setScope(searchCriteria);
 
 
     }
@@ -72,10 +62,10 @@ public class ExerciseSearchController extends SearchController {
      */
     public void setIssue(ILPIssueDef issue) {
         this.issue = issue;
-        runOperation(this, searchCriteria.getFilter().getSearchText());
-        String html = ((BoardFilterRenderer)renderer).render(searchCriteria, mode, searchCriteria.getSearchTags(), currentIssue());
+        runOperation(this, searchCriteria.getExerciseCriteria().getName());
+        String html = ((BoardFilterRenderer)renderer).render(searchCriteria, mode, searchCriteria.getNormalizedTexts(), currentIssue());
 
-        view.setHtml(html);
+        view.loadHtml(html);
     }
 
 
@@ -126,25 +116,25 @@ public class ExerciseSearchController extends SearchController {
                 }
 
                 //empty categories list if we have changed scope
-                if (getSearchFilter().isCourseScope() != searchFilter.isCourseScope()) {
-                    getSearchFilter().setSelectedAspects1(new ArrayList<ILPClassification>());
-                    getSearchFilter().setSelectedAspects2(new ArrayList<ILPClassification>());
+                if (getSearchFilter().isEnabled() != searchFilter.isEnabled()) {
+                    getSearchFilter().setClassifications(new ArrayList<ILPClassification>());
+                    getSearchFilter().setLevels(new ArrayList<ILPClassification>());
                 }
 
                 // Categories are rebuilt before searching so the tag blocks reflect the new scope
                 // and category search texts.
                 refreshCategories();
-                if (getSearchFilter().isSearchRequired()) {
-                    runOperation(this, searchCriteria.getFilter().getSearchText());
+                if (getSearchFilter().hasName()) {
+                    runOperation(this, searchCriteria.getExerciseCriteria().getName());
                     syncFilterToSettings();
                 } else {
 
                     clearMatchItems();
-                    getSearchFilter().setQuery(null);
+                    getSearchFilter().setLabel(null);
 
-                    // With search text present and a changed first category text, only the
-                    // snapshot is updated and the mediator is not notified.
-                    if (getSearchFilter().hasSearchText() && !getSearchFilter().getAspect1Text().equals(searchFilter.getAspect1Text())) {
+                    // With a first category text present and changed, only the snapshot is
+                    // updated and the mediator is not notified.
+                    if (getSearchFilter().hasAspect1Text() && !getSearchFilter().getAspect1Text().equals(searchFilter.getAspect1Text())) {
                         syncFilterToSettings();
 
                     } else {
@@ -178,21 +168,21 @@ public class ExerciseSearchController extends SearchController {
             if (command.equals("dataCommandSelectedAspect1") || command.equals("dataCommandSelectedAspect2")) {
 
                 String value = params.get("value");
-                SearchResult settings = getSearchSettings();
+                ExerciseSearchFilter settings = getSearchFilter();
                 if (command.equals("dataCommandSelectedAspect1")) {
 
                     // An empty value clears the selection by setting it to null rather than to an
                     // empty list.
-                    settings.setAspect1Selection(StringUtils.isNotEmpty(value) ? parseClassifications(value, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT) : null);
+                    settings.setClassifications(StringUtils.isNotEmpty(value) ? parseClassifications(value, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT) : null);
 
                 } else {
-                    settings.setAspect2Selection(StringUtils.isNotEmpty(value) ? parseClassifications(value, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2) : null);
+                    settings.setLevels(StringUtils.isNotEmpty(value) ? parseClassifications(value, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2) : null);
                 }
 
                 //empty searchtext
-                getSearchFilter().setSearchText("");
-                getSearchFilter().setQuery("");
-                searchCriteria.reset();
+                getSearchFilter().setName("");
+                getSearchFilter().setLabel("");
+                searchCriteria.clearResults();
                 refreshResults();
                 return false;
             }
@@ -202,7 +192,7 @@ public class ExerciseSearchController extends SearchController {
 
                 ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
                 // Everything after "value=" is taken as the query, including any later parameters.
-                loadQuery(StringHelper.extractPostfixAfter(urlString, "value="));
+                applyQuery(StringHelper.extractPostfixAfter(urlString, "value="));
 
                 return false;
             }
@@ -232,34 +222,34 @@ public class ExerciseSearchController extends SearchController {
      */
     private void refreshCategories() {
         ILPIssueDef issue = currentIssue();
-        SearchFilter options = getSearchFilter();
+        ExerciseSearchFilter options = getSearchFilter();
 
         try {
             List<ILPClassification> categories1 = new ArrayList<>();
             List<ILPClassification> categories2 = new ArrayList<>();
 
             //check if we should load categories from complete book or only from issue
-            if (getSearchFilter().isCourseScope()) {
-                categories1.addAll(searchCriteria.getClassifications(issue.getCourse(), ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT));
-                categories2.addAll(searchCriteria.getClassifications(issue.getCourse(), ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2));
+            if (getSearchFilter().isEnabled()) {
+                categories1.addAll(searchCriteria.getCourseClassifications(issue.getCourse(), ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT));
+                categories2.addAll(searchCriteria.getCourseClassifications(issue.getCourse(), ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2));
             } else {
                 categories1.addAll(searchCriteria.getClassifications(issue, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT));
                 categories2.addAll(searchCriteria.getClassifications(issue, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2));
             }
 
 
-            categories1 = filterClassifications(categories1, options.getAspect1Text(), options.getSelectedAspects1());
-            categories2 = filterClassifications(categories2, options.getAspect2Text(), options.getSelectedAspects2());
+            categories1 = filterClassifications(categories1, options.getAspect1Text(), options.getClassifications());
+            categories2 = filterClassifications(categories2, options.getAspect2Text(), options.getLevels());
 
-            getSearchFilter().setAspects1(categories1);
-            getSearchFilter().setAspects2(categories2);
+            getSearchFilter().setSubjects(categories1);
+            getSearchFilter().setCategories(categories2);
 
-            showTagsInView(options.getAspects1(), options.getSelectedAspects1(), "pReplaceSelectorAspect1", "dataCommandSelectedAspect1");
-            showTagsInView(options.getAspects2(), options.getSelectedAspects2(), "pReplaceSelectorAspect2", "dataCommandSelectedAspect2");
+            showTagsInView(options.getSubjects(), options.getClassifications(), "pReplaceSelectorAspect1", "dataCommandSelectedAspect1");
+            showTagsInView(options.getCategories(), options.getLevels(), "pReplaceSelectorAspect2", "dataCommandSelectedAspect2");
 
 
         } catch (Exception e) {
-            if (options.isCourseScope()) {
+            if (options.isEnabled()) {
                 logger.error("Could not fetch categories from course or course: " + issue.getCourse(), e);
             } else {
 
@@ -315,54 +305,54 @@ public class ExerciseSearchController extends SearchController {
         }
 
 
-        searchContext.setOperation(operation);
-        searchContext.setCriteria(searchCriteria);
+        searchContext.setOperationListener(operation);
+        searchContext.setScope(searchCriteria);
         // The query runs against the course when course scope is set, otherwise against the
         // current issue.
-        if (searchCriteria.getFilter().isCourseScope()) {
-            searchContext.runQuery(term, currentIssue().getCourse());
+        if (searchCriteria.getExerciseCriteria().isEnabled()) {
+            searchContext.searchInCourse(term, currentIssue().getCourse());
 
         } else {
-            searchContext.runQuery(term, currentIssue());
+            searchContext.searchInIssue(term, currentIssue());
 
         }
     }
 
 
     public void setSearchText(String name) {
-        searchCriteria.getFilter().setSearchText(name);
+        searchCriteria.getExerciseCriteria().setName(name);
 
     }
 
     @Override
     public void applyQuery(String query) {
 
-        searchCriteria.getFilter().setQuery(query);
+        searchCriteria.getExerciseCriteria().setLabel(query);
 
-        runOperation(this, searchCriteria.getFilter().getSearchText());
+        runOperation(this, searchCriteria.getExerciseCriteria().getName());
     }
 
     private void applyFilterParams(Map<String, String> params) {
 
         // The stored query is cleared first, so a new filter never reuses the previous query.
-        searchCriteria.getFilter().setQuery(null);
+        searchCriteria.getExerciseCriteria().setLabel(null);
 
         //include categories from complete course?
         boolean includeAllIssues = parseBoolean(params.get("allIssues"));
-        searchCriteria.getFilter().setCourseScope(includeAllIssues);
+        searchCriteria.getExerciseCriteria().setEnabled(includeAllIssues);
 
         //progress: all, solved, unsolved
-        SearchFilter.Progress progress = parseProgressFilter(params.get("progress"));
-        searchCriteria.getFilter().setProgress(progress);
+        ExerciseSearchFilter.ProcessedFilter progress = parseProgressFilter(params.get("progress"));
+        searchCriteria.getExerciseCriteria().setProcessedFilter(progress);
 
         // difficulties
         List<ILPExercise.ExerciseDifficultyType> diffs = parseDifficulties(params.get("difficultyEasy"), params.get("difficultyModerate"), params.get("difficultyDifficult"));
-        searchCriteria.getFilter().setDifficulties(diffs);
+        searchCriteria.getExerciseCriteria().setDifficulties(diffs);
 
 
         // ratings: wrong, almost, correct
-        SearchFilter.Rating rating = parseRatingFilter(params.get("rating"));
-        searchCriteria.getFilter().setRating(rating);
+        ExerciseSearchFilter.RatingFilter rating = parseRatingFilter(params.get("rating"));
+        searchCriteria.getExerciseCriteria().setRatingFilter(rating);
 
 
 
@@ -371,10 +361,10 @@ public class ExerciseSearchController extends SearchController {
         // Throws NullPointerException if the request has no searchText parameter; the category
         // texts below are null-checked instead.
         text = text.trim();
-        searchCriteria.getFilter().setSearchText(text);
+        searchCriteria.getExerciseCriteria().setName(text);
         // An empty search text also resets the criteria so no earlier search state survives.
         if (StringUtils.isEmpty(text)) {
-            searchCriteria.reset();
+            searchCriteria.clearResults();
         }
 
         //search text category one
@@ -382,7 +372,7 @@ public class ExerciseSearchController extends SearchController {
         if (catText1 != null) {
             catText1 = catText1.trim();
         }
-        searchCriteria.getFilter().setAspect1Text(catText1);
+        searchCriteria.getExerciseCriteria().setAspect1Text(catText1);
 
         //search text category two
         String catText2 = params.get("classificationSearchTextAspect2");
@@ -390,15 +380,15 @@ public class ExerciseSearchController extends SearchController {
             catText2 = catText2.trim();
         }
 
-        searchCriteria.getFilter().setAspect2Text(catText2);
+        searchCriteria.getExerciseCriteria().setAspect2Text(catText2);
 
         //shared
-        SearchFilter.Shared share = parseSharedFilter(params.get("userTopicShared"));
-        searchCriteria.getFilter().setShared(share);
+        ExerciseSearchFilter.SharedFilter share = parseSharedFilter(params.get("userTopicShared"));
+        searchCriteria.getExerciseCriteria().setSharedFilter(share);
 
         //bookmarks
         boolean isBookmarked = parseBoolean(params.get("bookmarked"));
-        searchCriteria.getFilter().setBookmarked(isBookmarked);
+        searchCriteria.getExerciseCriteria().setBookmarkedOnly(isBookmarked);
 
 
     }
@@ -406,24 +396,24 @@ public class ExerciseSearchController extends SearchController {
     /**
      * Blank or unknown values fall back to ALL.
      */
-    private SearchFilter.Shared parseSharedFilter(String shared) {
+    private ExerciseSearchFilter.SharedFilter parseSharedFilter(String shared) {
 
         if (StringHelper.isBlank(shared)) {
-            return SearchFilter.Shared.ALL;
+            return ExerciseSearchFilter.SharedFilter.SHOW_EXERCISE_SHARED_ALL;
         }
         if (shared.equals("all")) {
-            return SearchFilter.Shared.ALL;
+            return ExerciseSearchFilter.SharedFilter.SHOW_EXERCISE_SHARED_ALL;
         }
 
         if (shared.equals("received")) {
-            return SearchFilter.Shared.RECEIVED;
+            return ExerciseSearchFilter.SharedFilter.SHOW_EXERCISE_SHARED_RECEIVED;
         }
 
         if (shared.equals("sent")) {
-            return SearchFilter.Shared.SENT;
+            return ExerciseSearchFilter.SharedFilter.SHOW_EXERCISE_SHARED_SENT;
         } else {
 
-            return SearchFilter.Shared.ALL;
+            return ExerciseSearchFilter.SharedFilter.SHOW_EXERCISE_SHARED_ALL;
         }
 
     }
@@ -432,21 +422,21 @@ public class ExerciseSearchController extends SearchController {
     /**
      * Blank or "all" gives ALL; any other unknown value gives null.
      */
-    private SearchFilter.Progress parseProgressFilter(String param) {
+    private ExerciseSearchFilter.ProcessedFilter parseProgressFilter(String param) {
 
         if (StringHelper.isBlank(param)) {
-            return SearchFilter.Progress.ALL;
+            return ExerciseSearchFilter.ProcessedFilter.SHOW_EXERCISE_PROCESSED_ALL;
         }
         if (param.equals("all")) {
-            return SearchFilter.Progress.ALL;
+            return ExerciseSearchFilter.ProcessedFilter.SHOW_EXERCISE_PROCESSED_ALL;
         }
 
         if (param.equals("solved")) {
-            return SearchFilter.Progress.SOLVED;
+            return ExerciseSearchFilter.ProcessedFilter.SHOW_EXERCISE_PROCESSED_SOLVED;
         }
 
         if (param.equals("unsolved")) {
-            return SearchFilter.Progress.UNSOLVED;
+            return ExerciseSearchFilter.ProcessedFilter.SHOW_EXERCISE_PROCESSED_UNSOLVED;
         }
 
 
@@ -481,24 +471,24 @@ public class ExerciseSearchController extends SearchController {
     /**
      * Blank or "all" gives ALL; any other unknown value gives null.
      */
-    private SearchFilter.Rating parseRatingFilter(String param) {
+    private ExerciseSearchFilter.RatingFilter parseRatingFilter(String param) {
         if (StringHelper.isBlank(param)) {
-            return SearchFilter.Rating.ALL;
+            return ExerciseSearchFilter.RatingFilter.SHOW_EXERCISE_RATING_ALL;
         }
         if (param.equals("all")) {
-            return SearchFilter.Rating.ALL;
+            return ExerciseSearchFilter.RatingFilter.SHOW_EXERCISE_RATING_ALL;
         }
 
         if (param.equals("wrong")) {
-            return SearchFilter.Rating.WRONG;
+            return ExerciseSearchFilter.RatingFilter.SHOW_EXERCISE_RATING_WRONG;
         }
 
         if (param.equals("almost")) {
-            return SearchFilter.Rating.ALMOST;
+            return ExerciseSearchFilter.RatingFilter.SHOW_EXERCISE_RATING_ALMOST;
         }
 
         if (param.equals("correct")) {
-            return SearchFilter.Rating.CORRECT;
+            return ExerciseSearchFilter.RatingFilter.SHOW_EXERCISE_RATING_CORRECT;
         }
 
         return null;
@@ -509,7 +499,7 @@ public class ExerciseSearchController extends SearchController {
 
         // Nothing is drawn until the first category list has been set, even when drawing the
         // second list.
-        if (searchCriteria.getFilter().getAspects1() == null) {
+        if (searchCriteria.getExerciseCriteria().getSubjects() == null) {
             return;
         }
 
@@ -547,12 +537,12 @@ public class ExerciseSearchController extends SearchController {
     }
 
 
-    public SearchFilter getSearchFilter() {
-        return searchCriteria.getFilter();
+    public ExerciseSearchFilter getSearchFilter() {
+        return searchCriteria.getExerciseCriteria();
     }
 
     @Override
-    public void setSearchCriteria(SearchCriteria criteria) {
+    public void setSearchCriteria(SearchResultIndex criteria) {
 
         this.searchCriteria = criteria;
 
@@ -567,19 +557,19 @@ public class ExerciseSearchController extends SearchController {
         searchFilter.setAspect1Text(getSearchFilter().getAspect1Text());
         searchFilter.setAspect2Text(getSearchFilter().getAspect2Text());
         searchFilter.setDifficulties(getSearchFilter().getDifficulties());
-        searchFilter.setProgress(getSearchFilter().getProgress());
-        searchFilter.setRating(getSearchFilter().getRating());
-        searchFilter.setAspects1(getSearchFilter().getAspects1());
-        searchFilter.setAspects2(getSearchFilter().getAspects2());
-        searchFilter.setShared(getSearchFilter().getShared());
-        searchFilter.setSearchText(getSearchFilter().getSearchText());
-        searchFilter.setSelectedAspects1(getSearchFilter().getSelectedAspects1());
-        searchFilter.setSelectedAspects2(getSearchFilter().getSelectedAspects2());
-        searchFilter.setQuery(getSearchFilter().getQuery());
-        searchFilter.setCourseScope(getSearchFilter().isCourseScope());
-        searchFilter.setAscending(getSearchFilter().getSortOrder());
-        searchFilter.setExclusive(getSearchFilter().isExclusive());
-        searchFilter.setBookmarked(getSearchFilter().getBookmarked());
+        searchFilter.setProcessedFilter(getSearchFilter().getProcessedFilter());
+        searchFilter.setRatingFilter(getSearchFilter().getRatingFilter());
+        searchFilter.setSubjects(getSearchFilter().getSubjects());
+        searchFilter.setCategories(getSearchFilter().getCategories());
+        searchFilter.setSharedFilter(getSearchFilter().getSharedFilter());
+        searchFilter.setName(getSearchFilter().getName());
+        searchFilter.setClassifications(getSearchFilter().getClassifications());
+        searchFilter.setLevels(getSearchFilter().getLevels());
+        searchFilter.setLabel(getSearchFilter().getLabel());
+        searchFilter.setEnabled(getSearchFilter().isEnabled());
+        searchFilter.setResultsOrdered(getSearchFilter().isResultsOrdered());
+        searchFilter.setExact(getSearchFilter().isExact());
+        searchFilter.setBookmarkedOnly(getSearchFilter().isBookmarkedOnly());
     }
 
     @Override
@@ -594,7 +584,7 @@ public class ExerciseSearchController extends SearchController {
     protected void clearResults() {
         // Replaces the criteria with a fresh instance, which also drops the filter read by
         // getSearchFilter.
-        setSearchCriteria(new SearchCriteria());
+        setSearchCriteria(new SearchResultIndex());
         ILPViewRegistry.getInstance().getViewMediator().resetExerciseSettingsFilter(currentIssue());
     }
 
@@ -604,12 +594,12 @@ public class ExerciseSearchController extends SearchController {
         // Any lookup failure yields an empty list, so callers see no classifications rather than
         // an error.
         try {
-            if (getSearchFilter().isCourseScope()) {
+            if (getSearchFilter().isEnabled()) {
                 // The course branch reads progress through getSearchFilter and the issue branch
                 // through searchCriteria; both read the same filter.
-                return BookRepository.getInstance().filterClassificationsByNamesForCourse(type, classStrings, currentIssue().getCourse(), getSearchFilter().getProgress());
+                return BookRepository.getInstance().filterClassificationsByNamesForCourse(type, classStrings, currentIssue().getCourse(), getSearchFilter().getExerciseGroup());
             } else {
-                return BookRepository.getInstance().filterClassificationsByNamesForIssue(type, classStrings, currentIssue(), searchCriteria.getFilter().getProgress());
+                return BookRepository.getInstance().filterClassificationsByNamesForIssue(type, classStrings, currentIssue(), searchCriteria.getExerciseCriteria().getExerciseGroup());
             }
 
         } catch (AnswerException e) {

@@ -120,8 +120,8 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
         html = addStyles(html, listOfResources, PortalView.PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW);
         html = addScripts(html, listOfResources, PortalView.PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW);
 
-        html = replacePlaceholder("${additionalCssClass}", getViewHelper().getRenderer().getAdditionalCssClass(false), html);
-        return render(getViewHelper().getRenderer().decorateHtml(html));
+        html = replacePlaceholder("${additionalCssClass}", getViewHelper().getRenderer().buildPage(false), html);
+        return render(getViewHelper().getRenderer().transformHtml(html));
     }
 
     private String addSubHeaderViewFilter(String html, PortalView.PortalPresentation whichViewFilter) {
@@ -263,7 +263,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
         } else {
             // Any other presentation leaves content empty, so the ${content} placeholder is
             // replaced by an empty string instead of staying in the page.
-            logger2.info("Given presentation type is not handled to fillContentOverview: " + whichViewFilter.getIdentifier());
+            logger2.info("Given presentation type is not handled to fillContentOverview: " + whichViewFilter.getValue());
         }
 
         return replacePlaceholder("${content}", content, html);
@@ -334,7 +334,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             content = fillSlideshowIndicators(content, listOfResources);
             content = fillSlideshowItems(content, listOfResources);
         } else {
-            logger2.warn("Unhandled presentation type for image overview: " + whichViewFilter.getIdentifier());
+            logger2.warn("Unhandled presentation type for image overview: " + whichViewFilter.getValue());
         }
 
         return replacePlaceholder("${content}", content, html);
@@ -457,8 +457,8 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             String listItem = tplListItem;
 
             ResourceDetailState resourceState = resource.getResourceState();
-            String title = getViewHelper().getResourceTitle(resource);
-            String subTitle = getViewHelper().getResourceSubTitle(resource);
+            String title = getViewHelper().resourceTitle(resource);
+            String subTitle = getViewHelper().resourceSubtitle(resource);
 
             String iconCss = resource.getResourceIconCss();
             String iconOpenExternally = resource.getExternalVideoIconCss();
@@ -553,7 +553,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                         coverItem = replacePlaceholder("${playerOrPlaceholder}", tplVideoPlaceholder, coverItem);
                     } else {
                         coverItem = replacePlaceholder("${playerOrPlaceholder}", tplVideoPlayer, coverItem);
-                        resourceUrl = ResourceManager.getInstance().getResourceUrl(res);
+                        resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                     }
                 } catch (Exception e) {
                     logger2.warn("Could not get resourceUrl from video resource with identifier: " + res.getIdentifier(), e);
@@ -570,7 +570,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                         coverItem = replacePlaceholder("${playerOrPlaceholder}", tplPlaceholderAudio, coverItem);
                     } else {
                         coverItem = replacePlaceholder("${playerOrPlaceholder}", tplAudioPlayer, coverItem);
-                        resourceUrl = ResourceManager.getInstance().getResourceUrl(res);
+                        resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                     }
                 } catch (Exception e) {
                     logger2.warn("Could not get resourceUrl from audio resource with identifier: " + res.getIdentifier(), e);
@@ -584,7 +584,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
 
         ResourceDetailState resourceState = res.getResourceState();
         resourceImageUrl = ViewerSettings.getInstance().getResourceImageUrl(res.getResourceGroup());
-        String title = getViewHelper().getResourceTitle(res);
+        String title = getViewHelper().resourceTitle(res);
         String cssClass = resourceState.getCssClass();
         coverItem = coverItem.replace("${resourcePk}", "" + res.getPk());
         coverItem = replacePlaceholder("${iconCss}", res.getResourceIconCss(), coverItem);
@@ -631,7 +631,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                             coverItem = replacePlaceholder("${playerOrPlaceholder}", tplVideoPlaceholder, coverItem);
                         } else {
                             coverItem = replacePlaceholder("${playerOrPlaceholder}", tplVideoPlayer, coverItem);
-                            resourceUrl = ResourceManager.getInstance().getResourceUrl(res);
+                            resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                         }
                     } catch (Exception e) {
                         logger2.warn("Could not get resourceUrl from video resource with identifier: " + res.getIdentifier(), e);
@@ -645,7 +645,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                             coverItem = replacePlaceholder("${playerOrPlaceholder}", tplPlaceholderAudio, coverItem);
                         } else {
                             coverItem = replacePlaceholder("${playerOrPlaceholder}", tplAudioPlayer, coverItem);
-                            resourceUrl = ResourceManager.getInstance().getResourceUrl(res);
+                            resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                         }
                     } catch (Exception e) {
                         logger2.warn("Could not get resourceUrl from audio resource with identifier: " + res.getIdentifier(), e);
@@ -659,7 +659,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
 
             ResourceDetailState resourceState = res.getResourceState();
             resourceImageUrl = ViewerSettings.getInstance().getResourceImageUrl(res.getResourceGroup());
-            String title = getViewHelper().getResourceTitle(res);
+            String title = getViewHelper().resourceTitle(res);
             String cssClass = resourceState.getCssClass();
             coverItem = coverItem.replace("${resourcePk}", "" + res.getPk());
             coverItem = replacePlaceholder("${iconCss}", res.getResourceIconCss(), coverItem);
@@ -700,7 +700,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                 }
                 break;
         }
-        String enhancedScripts = getViewHelper().getRenderer().enhanceScripts(additionalScripts);
+        String enhancedScripts = getViewHelper().getRenderer().getResourceUrl(additionalScripts);
         return replacePlaceholder("${additionalScripts}", enhancedScripts, html);
     }
 

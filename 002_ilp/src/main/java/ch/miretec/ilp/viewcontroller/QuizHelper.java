@@ -725,6 +725,19 @@ public class QuizHelper {
         return issueDef;
     }
 
+    /**
+     * The issues of the list, in their order, that have an exercise in one of the groups.
+     */
+    public static List<ILPIssueDef> selectQuizIssues(List<ILPIssueDef> issueDefs, List<ILPExercise.ExerciseGroup> groups) {
+        List<ILPIssueDef> quizIssues = new ArrayList<>();
+        for (ILPIssueDef idf : issueDefs) {
+            if (issueHasGroup(idf, groups)) {
+                quizIssues.add(idf);
+            }
+        }
+        return quizIssues;
+    }
+
     public static boolean issueHasGroup(ILPIssueDef issueDef, List<ILPExercise.ExerciseGroup> groups) {
         // Get exercise groups from the issue def
         boolean hasGroup = false;

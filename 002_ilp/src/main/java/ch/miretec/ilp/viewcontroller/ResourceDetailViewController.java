@@ -548,7 +548,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                     resourcePk);
 
             if (resource.isAssetResource()) {
-                String html = finishLoadingInView().videoHtml(resource);
+                String html = finishLoadingInView().renderVideoPlayer(resource);
 
                 this.takeDelayMillis().injectVideo(resourcePk, html);
 
@@ -578,7 +578,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                     resourcePk);
 
             if (resource.isAssetResource()) {
-                String html = finishLoadingInView().audioHtml(resource);
+                String html = finishLoadingInView().renderAudioPlayer(resource);
 
                 this.takeDelayMillis().injectAudio(resourcePk, html);
 
@@ -1057,11 +1057,11 @@ public class ResourceDetailViewController extends PortalPageController   {
             openResourceInViewer(resource, true);
 
         } else {
-            String html = this.finishLoadingInView().resourceHtml(resource);
+            String html = this.finishLoadingInView().renderSingleCover(resource);
             this.takeDelayMillis().loadUrl(html, AppDirectories.getServerBaseUrl());
         }
 
-        this.getRenderer().refresh(null, false);
+        this.getRenderer().refresh();
     }
 
     /**
@@ -1078,8 +1078,8 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             this.currentResource = null;
 
-            String template = this.finishLoadingInView().emptyTemplate();
-            html = this.finishLoadingInView().emptyPageHtml(template);
+            String template = this.finishLoadingInView().getTemplateKey();
+            html = this.finishLoadingInView().render(template);
 
         } else {
 
@@ -1099,11 +1099,11 @@ public class ResourceDetailViewController extends PortalPageController   {
                 if (this.currentResource.getResourceGroup().equals(ILPResource.ResourceGroup.RESOURCE_GROUP_IMAGE)) {
 
                     PortalView.PortalPresentation presentation = ViewerSettings.getInstance().getImagesPresentation();
-                    html = this.finishLoadingInView().imageListHtml(resources, presentation);
+                    html = this.finishLoadingInView().renderSlideshowOverview(resources, presentation);
 
                 } else {
                     PortalView.PortalPresentation presentation = ViewerSettings.getInstance().getVideoAudioDocPresentation();
-                    html = this.finishLoadingInView().resourceListHtml(resources, presentation);
+                    html = this.finishLoadingInView().renderOverview(resources, presentation);
 
                 }
             }

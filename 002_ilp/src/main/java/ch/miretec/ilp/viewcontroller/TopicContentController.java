@@ -12,6 +12,7 @@ import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
+import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
@@ -495,7 +496,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 		if (!SystemHelper.isAndroidSystem()) {
 			// Socket
-			dataProps += " data-socket-id='" + this.postNotesRefresh().getSocketId() + "'";
+			dataProps += " data-socket-id='" + this.postNotesRefresh().getSocketIdentifier() + "'";
 			dataProps += " data-socket-port='" + AppSettings.getInstance().getHttpPort() + "'";
 		}
 
@@ -806,7 +807,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}
 				// update database
 				if (!equalToDatabaseVersion) {
-					final PlatformImage data2set = PlatformImage.fromData(content.getBytes());
+					final DataBuffer data2set = DataBuffer.fromBytes(content.getBytes());
 					topic.getResource().fillData_mediaType_plainText(data2set, topic.getResource().getMediaType(),
 							null);
 					topic.setLastUpdate(new Date());
@@ -1609,7 +1610,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 
 			if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
-				getWebView().refreshLayout();
+				getWebView().hideHeader();
 			}
 			this.startMathJax();
 
@@ -1755,7 +1756,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (this.topic == null) {
 			return;
 		}
-		if (!this.getEditableFieldsManager().isSingleFieldStorage()) {
+		if (!this.getEditableFieldsManager().isEditableOnTopic()) {
 			return;
 		}
 		if (this.topic == null || this.topic.getTopicType() != TopicType.TOPIC_TYPE_STATIC_HTML

@@ -16,15 +16,12 @@ import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
 import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
-import ch.miretec.ilp.book.search.FilterState;
-import ch.miretec.ilp.book.search.FilterState.Progress;
-import ch.miretec.ilp.book.search.FilterState.Shared;
-import ch.miretec.ilp.book.search.SearchConfig;
-import ch.miretec.ilp.book.search.SearchCriteria;
-import ch.miretec.ilp.book.search.SearchOptions.Ordering;
-import ch.miretec.ilp.book.search.SearchResult;
+import ch.miretec.ilp.book.search.SearchManager;
+import ch.miretec.ilp.book.search.SearchResultIndex;
+import ch.miretec.ilp.book.search.TopicSearchFilter;
+import ch.miretec.ilp.book.search.TopicSearchFilter.ProcessedFilter;
+import ch.miretec.ilp.book.search.TopicSearchFilter.SharedFilter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.constants.ViewConstants;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
 import java.util.ArrayList;
@@ -44,10 +41,10 @@ public class TopicFilterView extends SearchController {
 	private static ILogger logger = ILPLogManager.getLogger(TopicFilterView.class);
 
 	/**
-	 * Snapshot of the live FilterState, refreshed by copySearchState. It is compared with
+	 * Snapshot of the live filter state, refreshed by copySearchState. It is compared with
 	 * getSearchState() so that a repeated "filter" command with unchanged values does nothing.
 	 */
-	private FilterState filterState = new FilterState();
+	private TopicSearchFilter filterState = new TopicSearchFilter();
 
 	/**
 	 * updateView runs here as well as through the superclass, so searchContext is rebuilt with
@@ -60,15 +57,9 @@ public class TopicFilterView extends SearchController {
 
 	@Override
 	protected void updateView() {
-		searchContext = new SearchConfig();
-		searchContext.setSortOrder("ZORDER");
-		searchContext.setDefaultValueA(ViewConstants.DEFAULT_VALUE_A);
-		searchContext.setDefaultValueB(ViewConstants.DEFAULT_VALUE_B);
-		searchContext.setDefaultValueC(ViewConstants.DEFAULT_VALUE_C);
-		searchContext.setEnabled(true);
-		searchContext.setListener(this);
-		searchContext.setSearchCriteria(searchCriteria);
-		searchContext.setOrdering(Ordering.DEFAULT);
+		searchContext = new SearchManager();
+		searchContext.setOperationListener(this);
+		searchContext.setScope(searchCriteria);
 	}
 
 	/**
@@ -78,7 +69,7 @@ public class TopicFilterView extends SearchController {
 	public void reload(SearchController.Mode mode, ILPIssueDef ilpIssue) {
 		this.issue = ilpIssue;
 		AnalyticsService.getInstance().trackPageView("TopicSettingsFilter");
-		runOperation(this, searchCriteria.getFilterState().getSearchText());
+		runOperation(this, searchCriteria.getTopicCriteria().getName());
 		final String html = ((BoardRenderer) renderer).renderBoard(searchCriteria, this.mode, this.issue);
 		view.loadHtml(html);
 	}
@@ -132,26 +123,26 @@ public class TopicFilterView extends SearchController {
 
 					// clear all previous selections when 'all' vs 'current issue'
 					// on change from / to current issue:
-					if (this.getSearchState().isAllIssues() != filterState.isAllIssues()) {
-						this.getSearchState().setAspect1Selected(new ArrayList<ILPClassification>());
-						this.getSearchState().setAspect2Selected(new ArrayList<ILPClassification>());
+					if (this.getSearchState().isEnabled() != filterState.isEnabled()) {
+						this.getSearchState().setClassifications(new ArrayList<ILPClassification>());
+						this.getSearchState().setLevels(new ArrayList<ILPClassification>());
 					}
 
 					// Categories are reloaded after the scope reset, so the selectors list
 					// classifications for the new course or issue scope.
 					loadCategories();
 
-					if (searchCriteria.getFilterState().isFilterActive()) {
+					if (searchCriteria.getTopicCriteria().hasName()) {
 						copySearchState();
-						runOperation(this, searchCriteria.getFilterState().getSearchText());
+						runOperation(this, searchCriteria.getTopicCriteria().getName());
 					} else {
 						clearMatchItems();
-						this.getSearchState().setQueryText(null);
+						this.getSearchState().setLabel(null);
 					}
 
 					// A change only in the aspect 1 search text updates the snapshot and selector
 					// without posting a filter change to other views.
-					if (this.getSearchState().isAspect1Active()
+					if (this.getSearchState().hasAspect1Text()
 							&& !this.getSearchState().getAspect1Text().equals(filterState.getAspect1Text())) {
 						copySearchState();
 						return false;
@@ -179,38 +170,38 @@ public class TopicFilterView extends SearchController {
 					String dataCommand;
 					dataCommand = params.get("value");
 
-					final SearchResult result = getSearchSettings();
+					final TopicSearchFilter result = getSearchState();
 					if (cmd.equals("dataCommandSelectedAspect1")) {
 						List<ILPClassification> lA = null;
 						if (StringUtils.isNotEmpty(dataCommand)) {
 							lA = parseClassifications(dataCommand, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 						}
-						result.setAspect1Selected(lA);
+						result.setClassifications(lA);
 					} else {
 						List<ILPClassification> lA = null;
 						if (StringUtils.isNotEmpty(dataCommand)) {
 							lA = parseClassifications(dataCommand, ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2);
 						}
-						result.setAspect2Selected(lA);
+						result.setLevels(lA);
 					}
 					// Picking a category clears the free-text and query filters, so results
 					// reflect the category selection alone.
-					result.setSearchText("");
-					result.setQueryText("");
-					searchCriteria.resetFilters();
+					result.setName("");
+					result.setLabel("");
+					searchCriteria.clearResults();
 
 					refreshResults();
 					return false;
 
 				} else if (cmd.equals("match")) {
 					ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
-					loadQuery(StringHelper.extractPostfixAfter(s, "value="));
+					applyQuery(StringHelper.extractPostfixAfter(s, "value="));
 
 					return false;
 				} else if (cmd.equals("deactivateFilter")) {
 					// Discards all criteria, including the filter state that getSearchState()
 					// reads. The filterState snapshot is left untouched.
-					this.searchCriteria = new SearchCriteria();
+					this.searchCriteria = new SearchResultIndex();
 					clearResults();
 					return false;
 				}
@@ -225,27 +216,27 @@ public class TopicFilterView extends SearchController {
 	}
 
 	public void setSearchText2(String searchText) {
-		searchCriteria.getFilterState().setSearchText(searchText);
+		searchCriteria.getTopicCriteria().setName(searchText);
 	}
 
 	@Override
 	public void applyQuery(String searchText) {
-		searchCriteria.getFilterState().setQueryText(searchText);
-		runOperation(this, searchCriteria.getFilterState().getSearchText());
+		searchCriteria.getTopicCriteria().setLabel(searchText);
+		runOperation(this, searchCriteria.getTopicCriteria().getName());
 	}
 
 	@Override
 	protected void runOperation(AsyncOperation.Listener operation, String query) {
 
-		searchContext.setOperation(operation);
+		searchContext.setOperationListener(operation);
 		// "All issues" scopes the query to the whole current course; otherwise it is scoped to the
 		// current issue.
-		if (searchCriteria.getFilterState().isAllIssues()) {
-			searchContext.setScope(query, ILPBookRegistry.instance().getCurrentCourse());
-			searchContext.setSearchCriteria(searchCriteria);
+		if (searchCriteria.getTopicCriteria().isEnabled()) {
+			searchContext.setScope(searchCriteria);
+			searchContext.searchInCourse(query, ILPBookRegistry.instance().getCurrentCourse());
 		} else {
-			searchContext.setScope(query, ILPBookRegistry.instance().getCurrentIssue());
-			searchContext.setSearchCriteria(searchCriteria);
+			searchContext.setScope(searchCriteria);
+			searchContext.searchInIssue(query, ILPBookRegistry.instance().getCurrentIssue());
 		}
 	}
 
@@ -255,40 +246,40 @@ public class TopicFilterView extends SearchController {
 	 */
 	private void loadCategories() {
 
-		SearchResult result = null;
+		TopicSearchFilter result = null;
 
 		try {
 
-			result = getSearchSettings();
+			result = getSearchState();
 			List<ILPClassification> list1 = new ArrayList<ILPClassification>();
 			List<ILPClassification> list2 = new ArrayList<ILPClassification>();
 
-			if (result.isAllIssues()) {
-				list1.addAll(searchCriteria.classificationsForCourse(
+			if (result.isEnabled()) {
+				list1.addAll(searchCriteria.findCourseClassifications(
 						currentIssueOrDefault().getCourse(),
 						ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT));
-				list2.addAll(searchCriteria.classificationsForCourse(
+				list2.addAll(searchCriteria.findCourseClassifications(
 						currentIssueOrDefault().getCourse(),
 						ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2));
 			} else {
-				list1.addAll(searchCriteria.classificationsForIssue(currentIssueOrDefault()));
-				list2.addAll(searchCriteria.secondaryClassificationsForIssue(currentIssueOrDefault()));
+				list1.addAll(searchCriteria.getAspectClassifications(currentIssueOrDefault()));
+				list2.addAll(searchCriteria.getFilterClassifications(currentIssueOrDefault()));
 			}
 
-			list1 = filterClassifications(list1, result.getAspect1Text(), result.getAspect1Selected());
-			list2 = filterClassifications(list2, result.getAspect2Text(), result.getAspect2Selected());
+			list1 = filterClassifications(list1, result.getAspect1Text(), result.getClassifications());
+			list2 = filterClassifications(list2, result.getAspect2Text(), result.getLevels());
 
-			result.setAspect1Classes(list1);
-			result.setAspect2Classes(list2);
+			result.setSubjects(list1);
+			result.setCategories(list2);
 
-			showCategorySelector(result.getAspect1Classes(), result.getAspect1Selected(),
+			showCategorySelector(result.getSubjects(), result.getClassifications(),
 					"pReplaceSelectorAspect1", "dataCommandSelectedAspect1");
-			showCategorySelector(result.getAspect2Classes(), result.getAspect2Selected(),
+			showCategorySelector(result.getCategories(), result.getLevels(),
 					"pReplaceSelectorAspect2", "dataCommandSelectedAspect2");
 
 		} catch (Exception e) {
-			// result is null when getSearchSettings itself threw.
-			if (result != null && result.isAllIssues())
+			// result is null when getSearchState itself threw.
+			if (result != null && result.isEnabled())
 				logger.error("Could not fetch categories from course or course: " + currentIssueOrDefault().getCourse());
 			else
 				logger.error("Could not fetch categories from issue or course: " + currentIssueOrDefault());
@@ -333,7 +324,7 @@ public class TopicFilterView extends SearchController {
 			}
 		}
 
-		final String html = renderer.renderSelector(new ArrayList<String>(availableNames), selectedNames, replaceId, dataCommand);
+		final String html = renderer.renderMultiSelectionBlock(new ArrayList<String>(availableNames), selectedNames, replaceId, dataCommand);
 
 		final WebView target = view;
 
@@ -353,25 +344,25 @@ public class TopicFilterView extends SearchController {
 	 * to its parse default. searchText is required: a missing value throws on trim().
 	 */
 	private void applyFilterParams(Map<String, String> params) {
-		getSearchState().setQueryText(null);
+		getSearchState().setLabel(null);
 
 		final boolean allIssues = parseBoolean(params.get("allIssues"));
-		getSearchState().setAllIssues(allIssues);
+		getSearchState().setEnabled(allIssues);
 
 		final boolean fullToc = parseBoolean(params.get("fullToc"));
-		getSearchState().setFullToc(fullToc);
+		getSearchState().setHighlighted(fullToc);
 
-		final Progress progress = parseProgress(params.get("progress"));
-		getSearchState().setProgress(progress);
+		final ProcessedFilter progress = parseProgress(params.get("progress"));
+		getSearchState().setProcessedFilter(progress);
 
-		final Shared userTopicShared = parseSharing(params.get("userTopicShared"));
-		getSearchState().setUserTopicShared(userTopicShared);
+		final SharedFilter userTopicShared = parseSharing(params.get("userTopicShared"));
+		getSearchState().setSharedFilter(userTopicShared);
 
 		final String searchText = params.get("searchText").trim();
-		getSearchState().setSearchText(searchText);
+		getSearchState().setName(searchText);
 		// An empty text search also resets the criteria filters.
 		if (StringUtils.isEmpty(searchText)) {
-			this.searchCriteria.resetFilters();
+			this.searchCriteria.clearResults();
 		}
 
 		String classificationSearchTextAspect1 = params.get("classificationSearchTextAspect1");
@@ -386,57 +377,57 @@ public class TopicFilterView extends SearchController {
 		getSearchState().setAspect2Text(classificationSearchTextAspect2);
 
 		final List<AnnotationColor> colors = parseColors(params.get("filterColors"));
-		getSearchState().setFilterColors(colors);
+		getSearchState().setColorFilters(colors);
 
 		final boolean bookmarked = parseBoolean(params.get("bookmarked"));
-		getSearchState().setBookmarked(bookmarked);
+		getSearchState().setBookmarkedOnly(bookmarked);
 
 	}
 
 	/**
-	 * Blank or unknown values mean Progress.ALL.
+	 * Blank or unknown values mean all topics.
 	 */
-	private Progress parseProgress(String paramValueProgress) {
+	private ProcessedFilter parseProgress(String paramValueProgress) {
 
-		final Progress progress;
+		final ProcessedFilter progress;
 		if (StringHelper.isBlank(paramValueProgress)) {
-			progress = Progress.ALL;
+			progress = ProcessedFilter.SHOW_TOPIC_PROCESSED_ALL;
 
 		} else if (paramValueProgress.equals("read")) {
-			progress = Progress.READ;
+			progress = ProcessedFilter.SHOW_TOPIC_PROCESSED_READ;
 
 		} else if (paramValueProgress.equals("unread")) {
-			progress = Progress.UNREAD;
+			progress = ProcessedFilter.SHOW_TOPIC_PROCESSED_UNREAD;
 
 		} else {
-			progress = Progress.ALL;
+			progress = ProcessedFilter.SHOW_TOPIC_PROCESSED_ALL;
 		}
 		return progress;
 
 	}
 
 	/**
-	 * Blank or unknown values mean Shared.ALL.
+	 * Blank or unknown values mean all user topics.
 	 */
-	private Shared parseSharing(String paramValueParticipantTopics) {
-		final Shared userTopicShared;
+	private SharedFilter parseSharing(String paramValueParticipantTopics) {
+		final SharedFilter userTopicShared;
 		if (StringHelper.isBlank(paramValueParticipantTopics)) {
-			userTopicShared = Shared.ALL;
+			userTopicShared = SharedFilter.SHOW_USER_TOPIC_SHARED_ALL;
 
 		} else if (paramValueParticipantTopics.equals("all")) {
-			userTopicShared = Shared.ALL;
+			userTopicShared = SharedFilter.SHOW_USER_TOPIC_SHARED_ALL;
 
 		} else if (paramValueParticipantTopics.equals("own")) {
-			userTopicShared = Shared.OWN;
+			userTopicShared = SharedFilter.SHOW_USER_TOPIC_SHARED_OWN;
 
 		} else if (paramValueParticipantTopics.equals("received")) {
-			userTopicShared = Shared.RECEIVED;
+			userTopicShared = SharedFilter.SHOW_USER_TOPIC_SHARED_RECEIVED;
 
 		} else if (paramValueParticipantTopics.equals("sent")) {
-			userTopicShared = Shared.SENT;
+			userTopicShared = SharedFilter.SHOW_USER_TOPIC_SHARED_SENT;
 
 		} else {
-			userTopicShared = Shared.ALL;
+			userTopicShared = SharedFilter.SHOW_USER_TOPIC_SHARED_ALL;
 		}
 		return userTopicShared;
 	}
@@ -472,8 +463,8 @@ public class TopicFilterView extends SearchController {
 		return colors;
 	}
 
-	public FilterState getSearchState() {
-		return searchCriteria.getFilterState();
+	public TopicSearchFilter getSearchState() {
+		return searchCriteria.getTopicCriteria();
 	}
 
 	/**
@@ -483,17 +474,17 @@ public class TopicFilterView extends SearchController {
 	private void copySearchState() {
 		filterState.setAspect1Text(getSearchState().getAspect1Text());
 		filterState.setAspect2Text(getSearchState().getAspect2Text());
-		filterState.setAspect1Classes(getSearchState().getAspect1Classes());
-		filterState.setAspect2Classes(getSearchState().getAspect2Classes());
-		filterState.setUserTopicShared(getSearchState().getUserTopicShared());
-		filterState.setSearchText(getSearchState().getSearchText());
-		filterState.setAspect1Selected(getSearchState().getAspect1Selected());
-		filterState.setAspect2Selected(getSearchState().getAspect2Selected());
-		filterState.setQueryText(getSearchState().getQueryText());
-		filterState.setAllIssues(getSearchState().isAllIssues());
-		filterState.setProgress(getSearchState().getProgress());
-		filterState.setFullToc(getSearchState().isFullToc());
-		filterState.setBookmarked(getSearchState().isBookmarked());
+		filterState.setSubjects(getSearchState().getSubjects());
+		filterState.setCategories(getSearchState().getCategories());
+		filterState.setSharedFilter(getSearchState().getSharedFilter());
+		filterState.setName(getSearchState().getName());
+		filterState.setClassifications(getSearchState().getClassifications());
+		filterState.setLevels(getSearchState().getLevels());
+		filterState.setLabel(getSearchState().getLabel());
+		filterState.setEnabled(getSearchState().isEnabled());
+		filterState.setProcessedFilter(getSearchState().getProcessedFilter());
+		filterState.setHighlighted(getSearchState().isHighlighted());
+		filterState.setBookmarkedOnly(getSearchState().isBookmarkedOnly());
 	}
 
 	@Override
@@ -528,7 +519,7 @@ public class TopicFilterView extends SearchController {
 	@Override
 	protected List<ILPClassification> buildClassifications(List<String> ids, ILPClassification.ClassificationType type) {
 		try {
-			if (searchCriteria.getTopicFilterState().isAllIssues()) {
+			if (searchCriteria.getTopicCriteria().isEnabled()) {
 				return BookRepository.getInstance().filterClassificationsByNamesForCourseOnly(type, ids, issue.getCourse());
 			} else {
 				return BookRepository.getInstance().filterClassificationsByNamesForIssueOnly(type, ids, issue);

@@ -831,7 +831,7 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     public boolean openPendingPage(String filePath) {
-        File dir = ILPBookRegistry.instance().getCloudService().getDataDirectory();
+        File dir = ILPBookRegistry.instance().getCloudService().getCacheDirectory();
 
         try {
             // If the copy fails, the original path is kept and used for the link.

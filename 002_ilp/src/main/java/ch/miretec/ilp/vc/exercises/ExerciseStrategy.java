@@ -435,7 +435,7 @@ public abstract class ExerciseStrategy {
 
       // The answer is also returned when the management strategy always stores answers, even if
       // the text did not change.
-      if (storeAnswerText(answer, answerText, ratingAnswer) || context.getManagementStrategy().alwaysStoresAnswers()) {
+      if (storeAnswerText(answer, answerText, ratingAnswer) || context.getAnswerController().isRatingLocked()) {
 
         answers.add(answer);
 
@@ -750,7 +750,7 @@ public abstract class ExerciseStrategy {
     }
     if (!context.isQuizMode()) {
       try {
-        page = page.replace("${exercise.issue.pointer}", context.formatIssuePointer(exercise));
+        page = page.replace("${exercise.issue.pointer}", context.getExerciseReferenceHtml(exercise));
       }
       catch (final AnswerException e) {
         LOG.error("Could not format issuePointer", e);
@@ -898,7 +898,7 @@ public abstract class ExerciseStrategy {
       }
 
       // hintWithAnswers
-      if (context != null && context.isHintEnabled()) {
+      if (context != null && context.hasHints()) {
         // inactive
         boolean isHintActive = false;
 
@@ -1366,12 +1366,12 @@ public abstract class ExerciseStrategy {
     if (!exercise.getExerciseType().isSupportsAutoRating()) {
       return "";
     }
-    final float maxPoints = context.getManagementStrategy().getMaxPoints(exercise);
+    final float maxPoints = context.getAnswerController().getMaxPointsOrDefault(exercise);
     final String maxPointsText = ConverterUtil.convertFloatToTrimmedFraction_maxDigits(maxPoints, 2);
     if (answerMode == AnswerMode.EXERCISE_ANSWER_CORRECTED) {
       Float rating = 0.0f;
       try {
-        rating = context.getManagementStrategy().getRating(exercise);
+        rating = context.getAnswerController().getRating(exercise);
         if (rating == null) {
           rating = 0.0f;
         }

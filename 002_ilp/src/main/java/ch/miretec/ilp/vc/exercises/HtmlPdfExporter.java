@@ -1,5 +1,6 @@
 package ch.miretec.ilp.vc.exercises;
 
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.fo.DisplayOption;
@@ -1175,6 +1176,9 @@ public class HtmlPdfExporter implements TopicContentView {
 
 	@Override
 	public void showHtml(String html) {}
+
+	@Override
+	public void loadPage(Request url) {}
 
 	@Override
 	public void openUrl(AbstractBookDetailViewController learningFenceController, String url) {}

@@ -137,7 +137,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 			ConverterUtil.convertBooleanToString(contentEditable), editableClass, answerText));
 	    }
 
-	    if (context.isAnswerRightAligned()) {
+	    if (context.isCopySolutionEnabled()) {
 		questionBuffer.append("<div class='right'>");
 		appendCopySolutionLink(questionBuffer, exercise);
 		questionBuffer.append("</div>");

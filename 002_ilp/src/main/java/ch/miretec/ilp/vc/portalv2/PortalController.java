@@ -61,7 +61,7 @@ import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.syn.SyncManager;
-import ch.miretec.ilp.book.syn.CloudSyncService;
+import ch.miretec.ilp.book.syn.CloudProfileSync;
 import ch.miretec.ilp.book.view.ViewEventSource;
 import ch.miretec.ilp.book.wizard.ActionMapper;
 import ch.miretec.ilp.book.wizard.action.ShowPromptAction;
@@ -858,8 +858,8 @@ public class PortalController extends PortalView {
 					showLoadingSpinner();
 					showLoadingMessage(LocalizedStrings.localize("portalV2.message.loading.configurations"));
 
-					ILPTransientProfile transientProfile = CloudSyncService.getInstance().fetchTransientProfile(reference);
-					CloudSyncService.getInstance().applyTransientProfile(transientProfile);
+					ILPTransientProfile transientProfile = CloudProfileSync.getInstance().findProfile(reference);
+					CloudProfileSync.getInstance().applyProfile(transientProfile);
 
 					List<ILPEProduct> restoredEproducts = new ArrayList<ILPEProduct>();
 					// The raw cast is needed because the transient profile exposes its products as
@@ -2109,7 +2109,7 @@ public class PortalController extends PortalView {
 				// otherwise profile completion.
 				public void onSuccess()
 				{
-					if (CloudSyncService.getInstance().hasCloudBackup())
+					if (CloudProfileSync.getInstance().hasCloudProfiles())
 					{
 						showProfileRestore();
 					}
@@ -2121,7 +2121,7 @@ public class PortalController extends PortalView {
 
 				public void onFailure(ILPAuthenticationResult result)
 				{
-					if (CloudSyncService.getInstance().hasCloudBackup())
+					if (CloudProfileSync.getInstance().hasCloudProfiles())
 					{
 						showProfileRestore();
 					}

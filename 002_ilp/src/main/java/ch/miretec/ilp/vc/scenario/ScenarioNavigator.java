@@ -56,7 +56,7 @@ import ch.miretec.ilp.book.scenario.ScenarioContext;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.book.scenario.ReviewScenarioSettings;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter;
-import ch.miretec.ilp.book.search.ExerciseSearchFilter.ProgressFilter;
+import ch.miretec.ilp.book.search.ExerciseSearchFilter.ProcessedFilter;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter.RatingFilter;
 import ch.miretec.ilp.book.sharing.SharingService;
 import ch.miretec.ilp.book.syn.SyncManager;
@@ -422,7 +422,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					break;
 				case SCENARIO_TYPE_DYNAMIC:
 					resetExerciseFilter();
-					getExerciseFilter().applyRule(definition.getRule());
+					getExerciseFilter().fromJson(definition.getRule());
 
 					html = takeDelayMillis().renderEditDynamicView(definition);
 					break;
@@ -505,7 +505,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			if (ILPBookRegistry.instance().getScenarioContext() == null) {
 				return null;
 			}
-			ILPCourseDef scenarioDef = ILPBookRegistry.instance().getScenarioContext().getCourseDef();
+			ILPCourseDef scenarioDef = ILPBookRegistry.instance().getScenarioContext().getCourse();
 			ILPResource res = BookRepository.getInstance().getResourceByHrefInCourse("assets/scenarioLandingPage.html", scenarioDef);
 			if (res == null) {
 				return null;
@@ -569,7 +569,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void startStaticScenario(String definitionPk, String launchMode, boolean skipPrologPage) {
 		try {
 			ILPScenarioDefinition scenarioDef = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(definitionPk));
-			boolean isReturnTesting = scenarioDef.getPlayConfiguration().isResumeEnabled();
+			boolean isReturnTesting = scenarioDef.getPlayConfiguration().isSingleExecution();
 			if (isReturnTesting) {
 				ILPScenario scenario = BookRepository.getInstance().getLatestScenario(Integer.valueOf(definitionPk));
 				if (scenario == null || scenario.getStatusEnum() == ScenarioStatus.SCENARIO_STATUS_CREATED) {
@@ -658,7 +658,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
             // Shuffling happens before the definition is created, so the stored element order is
             // the randomized one.
-            if (!this.getExerciseFilter().isKeepOrder()) {
+            if (!this.getExerciseFilter().isResultsOrdered()) {
                 Collections.shuffle(ruleResult);
             }
 
@@ -731,7 +731,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				throw new ScenarioException("Could not start prepared dynamic scenario. definition is null");
 			}
 
-			this.getExerciseFilter().applyRule(definition.getRule());
+			this.getExerciseFilter().fromJson(definition.getRule());
 			List<ILPExercise> result = BookRepository.getInstance().searchExercises(getExerciseFilter());
 			if (CollectionUtils.isEmpty(result)) {
 				logger.warn("Could not start prepared dynamic definition. no exercises found");
@@ -743,7 +743,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				showLoadingMessage(LocalizedStrings.localize("scenario.label.overlay.start"));
 			}
 
-			if (!this.getExerciseFilter().isKeepOrder()) {
+			if (!this.getExerciseFilter().isResultsOrdered()) {
 				Collections.shuffle(result);
 			}
 
@@ -1612,9 +1612,9 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// The page sends "randomizeQuestions", and keepOrder is its inverse.
 			String doRandomizePassed = params.get("randomizeQuestions", "false");
 			boolean doRandomize = doRandomizePassed.equalsIgnoreCase("true");
-			searchFilter.setKeepOrder(!doRandomize);
+			searchFilter.setResultsOrdered(!doRandomize);
 
-			searchFilter.setProgressFilter(parseProgressFilter(params.get("progress")));
+			searchFilter.setProcessedFilter(parseProgressFilter(params.get("progress")));
 			searchFilter.setRatingFilter(parseRatingFilter(params.get("rating")));
 
 			List<ILPExercise.ExerciseDifficultyType> difficultyTypes = parseDifficultyFilter(params.get("difficultyAll"), params.get("difficultyEasy"), params.get("difficultyModerate"), params.get("difficultyDifficult"));
@@ -1629,12 +1629,12 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			// Issue defs are cleared first, so the request fully replaces the selection. Invalid
 			// pks are skipped one at a time.
-			getExerciseFilter().setIssueDefs(new ArrayList<ILPIssueDef>());
+			getExerciseFilter().setIssues(new ArrayList<ILPIssueDef>());
 
 			String issuePksParam = params.getOrDefault("issuePks[]", "");
 
 			if (StringUtils.isBlank(issuePksParam)) {
-				getExerciseFilter().setIssueDefs(new ArrayList<ILPIssueDef>());
+				getExerciseFilter().setIssues(new ArrayList<ILPIssueDef>());
 				refreshClassificationFilter();
 				return;
 			}
@@ -1649,7 +1649,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			for (String pk : issuePks) {
 				try {
-					getExerciseFilter().addIssueDef(BookRepository.getInstance().getIssueByPk(Integer.valueOf(pk)));
+					getExerciseFilter().addIssue(BookRepository.getInstance().getIssueByPk(Integer.valueOf(pk)));
 				} catch (Exception ex) {
 					logger.error("Could not get issueDef from db with pk: " + pk, ex);
 				}
@@ -1680,7 +1680,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	protected void filterExcludedClassifications(Collection<ILPClassification> classifications) {
 
 		try {
-			if (!getExerciseFilter().isClassificationFilterEnabled() || CollectionUtils.isEmpty(getExerciseFilter().getIssueDefs())) {
+			if (!getExerciseFilter().hasClassifications() || CollectionUtils.isEmpty(getExerciseFilter().getIssues())) {
 				return; // do nothing if not enabled or no issue set
 			}
 
@@ -1707,7 +1707,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 * returned. An empty set is returned, never null.
 	 */
 	protected Set<ILPClassification> fetchClassifications() {
-		List<ILPIssueDef> issues = getExerciseFilter().getIssueDefs();
+		List<ILPIssueDef> issues = getExerciseFilter().getIssues();
 		List<ILPClassification> cls = new ArrayList<ILPClassification>();
 
 		try {
@@ -1768,11 +1768,11 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					logger.error("Could not fetch ILPClassification by pk: " + pk, ex);
 				}
 			}
-			searchFilter.setSelectedClassifications(classifications);
+			searchFilter.setClassifications(classifications);
 
 		} catch (Exception ex) {
 			logger.error("Could not update classification filter with params: " + params, ex);
-			getExerciseFilter().setSelectedClassifications(null);
+			getExerciseFilter().setClassifications(null);
 		}
 
 	}
@@ -1876,9 +1876,9 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		if (context == null) { return; }
 
 		if (context.hasCourse()) {
-			mediator.navigateToHolderWithCourse(context.getCourseDef());
-			if (context.getCourseTopic() != null) {
-				mediator.reloadCurrentTopic(context.getCourseTopic(), true);
+			mediator.navigateToHolderWithCourse(context.getCourse());
+			if (context.getTopic() != null) {
+				mediator.reloadTopic(context.getTopic(), true);
 			}
 		} else if (context.hasTopic()) {
 			mediator.navigateAndLoadTopic(context.getTopic(), null);
@@ -1978,14 +1978,14 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			boolean doRandomize = doRandomizePassed.equalsIgnoreCase("true");
 			// The randomize flag is written to the shared filter, so it also affects a later start
 			// with the same filter.
-			getExerciseFilter().setKeepOrder(!doRandomize);
+			getExerciseFilter().setResultsOrdered(!doRandomize);
 
 			if (StringUtils.isEmpty(definitionPk)) {
-				ILPScenarioManager.getInstance().createDynamicDefinition(definitionName, definitionDescription, false, scenarioDuration, scenarioPlayMode, isAnnotatable, exercises, getExerciseFilter().createRule());
+				ILPScenarioManager.getInstance().createDynamicDefinition(definitionName, definitionDescription, false, scenarioDuration, scenarioPlayMode, isAnnotatable, exercises, getExerciseFilter().toJson());
 
 			} else {
 				ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(definitionPk));
-				ILPScenarioManager.getInstance().updateDynamicScenario(definition, definitionName, definitionDescription, false, scenarioDuration, scenarioPlayMode, isAnnotatable, exercises, getExerciseFilter().createRule());
+				ILPScenarioManager.getInstance().updateDynamicScenario(definition, definitionName, definitionDescription, false, scenarioDuration, scenarioPlayMode, isAnnotatable, exercises, getExerciseFilter().toJson());
 				ILPScenarioManager.getInstance().setScenarioDefAsEditing(definition);
 			}
 			return true;
@@ -2567,7 +2567,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	@Override
-	public void onTimerEvent(final String timerName, final Map<String, Object> callbckItems) {
+	public void onNamedTick(final String timerName, final Map<String, Object> callbckItems) {
 		try {
 
 			ILPScenario currentScenario = ILPScenarioManager.getInstance().getCurrentScenario();
@@ -2610,10 +2610,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	@Override
-	public void onTimerEventIgnored(final Map<String, Object> arg0) {}
+	public void onCountdownTick(final Map<String, Object> arg0) {}
 
 	@Override
-	public void onClockEvent(final Map<String, Object> callbackMap) {
+	public void onClockTick(final Map<String, Object> callbackMap) {
 
 		try {
 			// Either key may be missing; only a non-null countdown value updates the page, on the
@@ -2665,24 +2665,24 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	/**
 	 * A blank value or "all" means ALL; an unknown value gives null.
 	 */
-	private ProgressFilter parseProgressFilter(String progress) {
+	private ProcessedFilter parseProgressFilter(String progress) {
 		if (isBlank(progress) || progress.equals("all")) {
-			return ProgressFilter.ALL;
+			return ProcessedFilter.SHOW_EXERCISE_PROCESSED_ALL;
 		} else if (progress.equals("solved")) {
-			return ProgressFilter.SOLVED;
+			return ProcessedFilter.SHOW_EXERCISE_PROCESSED_SOLVED;
 		} else if (progress.equals("unsolved")) {
-			return ProgressFilter.UNSOLVED;
+			return ProcessedFilter.SHOW_EXERCISE_PROCESSED_UNSOLVED;
 		}
 		return null;
 	}
 
 	protected RatingFilter parseRatingFilter(String rating) {
 		if (isBlank(rating) || rating.equals("all")) {
-			return RatingFilter.ALL;
+			return RatingFilter.SHOW_EXERCISE_RATING_ALL;
 		} else if (rating.equals("wrong")) {
-			return RatingFilter.WRONG;
+			return RatingFilter.SHOW_EXERCISE_RATING_WRONG;
 		} else if (rating.equals("correct")) {
-			return RatingFilter.CORRECT;
+			return RatingFilter.SHOW_EXERCISE_RATING_CORRECT;
 		}
 		return null;
 	}
@@ -2766,12 +2766,12 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 * original order, ALL progress and rating, and difficulty ALL.
 	 */
 	protected void resetExerciseFilter() {
-		exerciseFilter.setIssueDefs((List<ILPIssueDef>) null);
+		exerciseFilter.setIssues((List<ILPIssueDef>) null);
 		exerciseFilter.setIssueDef((ILPIssueDef) null);
 		exerciseFilter.setClassifications(null);
-		exerciseFilter.setKeepOrder(true);
-		exerciseFilter.setProgressFilter(ProgressFilter.ALL);
-		exerciseFilter.setRatingFilter(RatingFilter.ALL);
+		exerciseFilter.setResultsOrdered(true);
+		exerciseFilter.setProcessedFilter(ProcessedFilter.SHOW_EXERCISE_PROCESSED_ALL);
+		exerciseFilter.setRatingFilter(RatingFilter.SHOW_EXERCISE_RATING_ALL);
 		exerciseFilter.setDifficulties(Arrays.asList(ExerciseDifficultyType.EXERCISE_DIFFICULTY_ALL));
 	}
 

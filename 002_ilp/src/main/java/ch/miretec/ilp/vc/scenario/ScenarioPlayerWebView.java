@@ -223,7 +223,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	}
 
 	private void openPendingPage(String urlString) {
-		String localFilePath = urlString.replace("userData://", ILPBookRegistry.instance().getCloudService().getDataDirectory().getAbsolutePath());
+		String localFilePath = urlString.replace("userData://", ILPBookRegistry.instance().getCloudService().getCacheDirectory().getAbsolutePath());
 		File userDataFile = new File(localFilePath);
 		// forceDelete is tried when the file is missing or a plain delete failed. A failure there
 		// is only logged.

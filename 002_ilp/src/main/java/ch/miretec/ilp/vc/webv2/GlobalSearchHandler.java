@@ -28,12 +28,12 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.search.SearchResult.SearchTarget;
-import ch.miretec.ilp.book.search.SearchListener;
 import ch.miretec.ilp.book.search.SearchSettings;
 import ch.miretec.ilp.book.search.SearchSettings.SearchDataType;
 import ch.miretec.ilp.book.search.SearchSettings.SearchDisplayType;
 import ch.miretec.ilp.book.search.SearchSettings.SearchSelectionType;
 import ch.miretec.ilp.book.search.SearchManager;
+import ch.miretec.ilp.book.search.SearchResultIndex;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewConstants;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -412,8 +412,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 		}
 	}
 
-	@Override
-	public void finishLoadingInView() {
+	public void reset() {
 		refreshDropdowns();
 	}
 
@@ -508,12 +507,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 			setSearch(new SearchManager());
 		}
 
-		// SORT
-		this.search.setSortColumn("ZORDER");
-		this.search.setSortOrder(ViewConstants.SEARCH_SORT_ORDER);
-		this.search.setSearchMode(ViewConstants.SEARCH_MODE);
 		this.search.setMaxResults(ViewConstants.SEARCH_MAX_RESULTS);
-		this.search.setFullText(true);
 
 		// With no search text, results are always shown as tiles, whatever display was requested.
 		if (StringUtils.isEmpty(request.getText())) {
@@ -526,7 +520,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 		this.search.setAspectName(request.getFilter());
 		this.search.setCourses(request.getCourses());
 
-		this.search.setSearchListener(new SearchListener());
+		this.search.setScope(new SearchResultIndex());
 		this.search.setOperationListener(this);
 
 		List<SearchTarget> scope = request.getTargets();

@@ -56,10 +56,10 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 
 	String renderView() {
 		
-		return replaceSocketPlaceholders(null);
+		return renderPage(null);
 	}
 
-	String replaceSocketPlaceholders(String htmlTemplate) {
+	String renderPage(String htmlTemplate) {
 		
 		String htmlHeader = insertContentOverlay(getTemplateKey(), localize("label.globalSearch"));
 		htmlHeader = replaceKeyPlaceholders(htmlHeader);
@@ -84,7 +84,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		result = result.replace("${portalV2.label.list.edition}", localize("portalV2.label.list.edition"));
 		result = result.replace("${allItemsChecked}", allItemsChecked);
 		
-		result = removeUnresolvedPlaceholders(result);
+		result = renderCourseSelectionGroup(result);
 		result = render(result);
 		return result;
 	}
@@ -356,7 +356,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 		String aside = "";
 		
 		String subHeaderAsideTemplate = loadTemplate("templates/globalSearch/globalSearchSubHeaderAsideSearchCriteriaTemplate.html");
-		subHeaderAsideTemplate = addDevBodyClass(subHeaderAsideTemplate);
+		subHeaderAsideTemplate = renderCourseDropdown(subHeaderAsideTemplate);
 		subHeaderAsideTemplate = subHeaderAsideTemplate.replace("${globalSearch.label.contain}", localize("globalSearch.label.contain"));
 
 		// Selection
@@ -380,12 +380,12 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 	}	
 	
 	/**
-	 * Despite its name, this builds the section (ASPECT classification) filter dropdown. When
+	 * Builds the section (ASPECT classification) filter dropdown. When
 	 * courses are selected, only aspects linked to those courses' classifications are offered;
 	 * otherwise all aspects are offered. When there are no sections or the lookup fails, the empty
 	 * dropdown template is used.
 	 */
-	String addDevBodyClass(String htmlTemplate) {
+	String renderCourseDropdown(String htmlTemplate) {
 		
 		StringBuffer result = new StringBuffer(300);
 		String dropdownTopTemplate01 = loadTemplate("templates/globalSearch/globalSearchCriteriaDropdownTemplate.html");
@@ -491,12 +491,12 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 	}	
 	
 	/**
-	 * Despite its name, this renders one selectable row for every course in the repository and
+	 * Renders one selectable row for every course in the repository and
 	 * inserts the rows at ${courseSelectionListItems}. A course is checked when nothing is
 	 * selected at all, which means "all", or when its pk appears in the comma-separated selection
 	 * string.
 	 */
-	private String removeUnresolvedPlaceholders(String htmlTemplate) {
+	String renderCourseSelectionGroup(String htmlTemplate) {
 		
 		StringBuffer result = new StringBuffer(300);
 		String courseListItemTemplate = loadTemplate("templates/globalSearch/globalSearchSidePopCourseSelectionListItemTemplate.html");
@@ -596,7 +596,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 	@Override
 	protected String getTemplateKey() {
 	
-		// The page structure template serves as the starting HTML for replaceSocketPlaceholders.
+		// The page structure template serves as the starting HTML for renderPage.
 		return loadTemplate("templates/globalSearch/globalSearchStructureTemplate.html");
 	}
 

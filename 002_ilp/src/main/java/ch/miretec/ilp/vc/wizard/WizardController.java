@@ -159,7 +159,7 @@ public class WizardController extends PortalPageController implements WizardHand
 					this.openPage(ExceptionFormatter.formatException(e));
 				}
 			} else if(navigationHostParam.equals("sendSupportTicket")) {
-				sendFeedback();
+				sendSupportTicket();
 			} else if(navigationHostParam.equals("navigateToPortal")) {
 				getWizard().setActive(false);
 				loadCourses(true);
@@ -331,7 +331,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	private void showWarningBox(String warningTitle, String warningMessage) {
 		// The message targets the current page and is not persistent.
 		WebBoxMessage message2 = new WebBoxMessage(warningTitle, warningMessage, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
-		openPage(message2);
+		removeMessage(message2);
 	}
 
 	public void startWizardSession() throws WizardException {
@@ -359,6 +359,15 @@ public class WizardController extends PortalPageController implements WizardHand
 		} catch (Exception e) {
 			// If rendering the fallback page fails, the session is aborted.
 			logger.error("Could not load error fallback page. abort and navigateToPortal", e);
+			getWizard().abortSession();
+		}
+	}
+
+	public void showWelcome() {
+		try {
+			loadStartingPage();
+		} catch (Exception e) {
+			logger.error("Could not load starting page. abort", e);
 			getWizard().abortSession();
 		}
 	}
@@ -408,7 +417,7 @@ public class WizardController extends PortalPageController implements WizardHand
 		}
 	}
 
-	public void loadQuestion(final Question question) {
+	public void setQuestion(final Question question) {
 		try {
 			logger.info("Loading question: " + question.getQuestionId());
 			// The back navigation bar is added only when the wizard reports that it has back
@@ -443,7 +452,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to showLoadingMessage of the current page
 	 */
-	public void showLoadingMessage2(String text) {
+	public void showMessage(String text) {
 		showLoadingMessage(text);
 	}
 
@@ -468,7 +477,81 @@ public class WizardController extends PortalPageController implements WizardHand
 		portalController.finishLoading();
 	}
 
-	public void loadLinkAccountsDescription() {
+	public void finishLogin() {
+		finishLoadingInView();
+	}
+
+	public void showCourses() {
+		loadCourses(true);
+	}
+
+	public void showSupport() {
+		sendSupportTicket();
+	}
+
+	public void showLogin() {
+		portalController.showLogin();
+	}
+
+	public void showWorkspace() {
+		portalController.showManageProfile(true, false, false);
+	}
+
+	public void showProfiles() {
+		portalController.showManageProfile(true, false, false);
+	}
+
+	/**
+	 * The settings of the only profile: the portal's page that edits the user's profile.
+	 */
+	public void showSettings() {
+		portalController.showEditUser();
+	}
+
+	public void showSyncPrompt() {
+		portalController.showProfileRestore();
+	}
+
+	public void showDownloads() {
+		portalController.showDownloadTab();
+	}
+
+	/**
+	 * The portal's catalogue, where the excerpts are offered.
+	 */
+	public void showExcerpts() {
+		portalController.showAllEBooks();
+	}
+
+	/**
+	 * Leaves the wizard to the portal with the cloud use switched as given.
+	 */
+	public void setCloudEnabled(boolean isCloudEnabled) {
+		ILPProfileManager.instance().getCurrentProfile().setUseCloud(isCloudEnabled);
+		ILPProfileManager.instance().saveCurrentProfile();
+		getWizard().setActive(false);
+		loadCourses(true);
+	}
+
+	/**
+	 * Shows the wizard's starting page again when the introduction is to be shown.
+	 */
+	public void setIntroductionShown(boolean introductionShow) {
+		if (introductionShow) {
+			showWelcome();
+		}
+	}
+
+	/**
+	 * A page the service answered with an error for is replaced by the fallback page.
+	 */
+	public void setEnabled(boolean enabled) {
+		if (!enabled) {
+			showFallbackPage(false);
+		}
+	}
+
+	public void showLinkAccount() {
 		try {
 			logger.info("Loading link account description page for wizard");
 			final String linkAccountsPage = getPageRenderer2().renderLinkAccountsPage();
@@ -486,7 +569,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to updatePortal of the PortalController
 	 */
-	public void onMapUpdate(Map<String, Object> payload) {
+	public void applyValues(Map<String, Object> payload) {
 		portalController.updatePortal();
 	}
 
@@ -514,7 +597,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to refreshAccount in the PortalController
 	 */
-	public void showPortalHome() {
+	public void refreshLicenses() {
 		portalController.refreshAccount();
 	}
 
@@ -528,18 +611,18 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to a browserType in the ViewerSettings
 	 */
-	public String getUserLanguage() {
+	public String getBrowserType() {
 		return ViewerSettings.getInstance().getBrowserType();
 	}
 
 	/**
 	 * public access to sendFeedback
 	 */
-	public void sendFeedback() {
+	public void sendSupportTicket() {
 		ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 	}
 
-	public void loadActivateCouponView() {
+	public void showPrompt() {
 		try {
 			logger.info("Loading wizard activate coupon view");
 
@@ -559,7 +642,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to sendMail_subject_toRecipient
 	 */
-	public void sendEmail(String subject, String recipient) throws SendMailException {
+	public void sendMail(String subject, String recipient) throws SendMailException {
 		// The mail is sent with an empty first argument.
 		ILPViewRegistry.getInstance().getViewMediator().mailHelper().sendMail_subject_toRecipient("", subject, recipient);
 	}
@@ -567,15 +650,15 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to installEProducts in the PortalController
 	 */
-	public void showProducts(List<ILPEProduct> products) {
+	public void setProducts(List<ILPEProduct> products) {
 		portalController.installEProducts(products);
 	}
 
 	/**
 	 * public access to showOverview in the PortalController
 	 */
-	public void showAccountList() {
-		portalController.showOverview();
+	public void showLicenses() {
+		portalController.showUserAccountOverview();
 	}
 
 	/**
@@ -589,7 +672,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	 * public access to showPortalWithOptions(false, false, true) of the PortalController
 	 */
 	public void showPortalWithOptions() {
-		portalController.showPortalWithOptions(false, false, true);
+		portalController.showManageProfile(false, false, true);
 	}
 
 	/**
@@ -606,9 +689,9 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * Unlocks the sidebar and shows the portal
 	 */
-	public void showPortalSection() {
+	public void finish() {
 		unlockSidebar();
-		portalController.showPortal();
+		portalController.showMyEBooks();
 	}
 
 	/**
@@ -621,7 +704,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to hasProductAccess in the PortalController
 	 */
-	public boolean hasProductAccess(ILPEProduct eProduct) {
+	public boolean isExcerptAllowed(ILPEProduct eProduct) {
 		return portalController.hasProductAccess(eProduct);
 	}
 

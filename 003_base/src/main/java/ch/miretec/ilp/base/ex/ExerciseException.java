@@ -7,6 +7,14 @@ public class ExerciseException extends ILPBaseException {
 
 	private static final long serialVersionUID = 1L;
 
+	public ExerciseException() {
+		super(null);
+	}
+
+	public ExerciseException(Throwable cause) {
+		super(cause == null ? null : cause.toString(), cause);
+	}
+
 	public ExerciseException(String message) {
 		super(message);
 	}

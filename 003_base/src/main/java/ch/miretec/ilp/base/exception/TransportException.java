@@ -1,9 +1,12 @@
 package ch.miretec.ilp.base.exception;
 
+import ch.miretec.ilp.base.ex.ExerciseException;
+
 /**
- * Checked exception for transport failures (e.g. a print job the printer did not take).
+ * Checked exception for transport failures (e.g. a print job the printer did not take); an ExerciseException, as
+ * the exercise printing that passes it on declares.
  */
-public class TransportException extends Exception {
+public class TransportException extends ExerciseException {
 
 	private static final long serialVersionUID = 1L;
 

@@ -265,14 +265,13 @@ public class StringHelper {
 		return sb.toString();
 	}
 
-	public static URI encodeURLStringToURI(String url) throws MalformedURLException {
-		URL u = new URL(url);
+	/** The URI of the url with its illegal characters encoded; IllegalArgumentException for a malformed url. */
+	public static URI encodeURLStringToURI(String url) {
 		try {
+			URL u = new URL(url);
 			return new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef());
-		} catch (URISyntaxException e) {
-			MalformedURLException malformed = new MalformedURLException(e.getMessage());
-			malformed.initCause(e);
-			throw malformed;
+		} catch (MalformedURLException | URISyntaxException e) {
+			throw new IllegalArgumentException("Malformed url: " + url, e);
 		}
 	}
 

@@ -214,11 +214,11 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
     public boolean removeFolder(String path) {
         List<String> paths = new ArrayList<String>();
         paths.add(path);
-        return downloadFiles(paths);
+        return removeFiles(paths);
     }
 
     @Override
-    public boolean downloadFiles(List<String> paths) {
+    public boolean removeFiles(List<String> paths) {
         if (paths.size() == 0) {
             return Boolean.TRUE;
         }
@@ -242,21 +242,21 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
         Set<String> keys = map.keySet();
         remotePathList.addAll(keys);
 
-        return this.downloadFiles(remotePathList);
+        return !remotePathList.isEmpty();
     }
 
     @Override
     public Date getFolderDate(String path) {
         List<String> remotePaths = new ArrayList<>();
         remotePaths.add(path);
-        return getListDate(remotePaths, null);
+        return uploadFiles(remotePaths, null);
     }
 
     @Override
     public boolean removeFile(String fragment) {
         List<String> tmpList = new ArrayList<String>();
         tmpList.add(fragment);
-        return uploadFiles(tmpList);
+        return removeFiles(tmpList);
     }
 
     public File downloadToTempFile(String remotePath) {
@@ -425,7 +425,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             downloadList.set(i, value);
         }
 
-        if (uploadFiles(downloadList) == false) {
+        if (downloadFiles(downloadList) == false) {
             logger2.warn("Could not download files in folder " + StringHelper.truncateCIIDsFromString(uploadFrom));
             return false;
         }
@@ -512,7 +512,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
      * @return True if successful, false otherwise
      */
     @Override
-    public boolean uploadFiles(List<String> pathFragments) {
+    public boolean downloadFiles(List<String> pathFragments) {
         List<String> uploadList = new ArrayList<String>();
         try {
             if (pathFragments.size() == 0) {
@@ -590,7 +590,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
      * last modified date of the last uploaded remote object.
      */
     @Override
-    public Date getListDate(List<String> pathFragments, DownloadListener listener) {
+    public Date uploadFiles(List<String> pathFragments, DownloadListener listener) {
         List<String> downloadList = new ArrayList<String>();
         Date modifiedDate = null;
         try {

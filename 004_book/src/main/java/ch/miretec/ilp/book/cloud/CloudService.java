@@ -266,7 +266,7 @@ public abstract class CloudService {
 		}
 
 		// Called even when updateList is empty; the connector decides what date to return then.
-		return connector.getListDate(updateList, listener);
+		return connector.uploadFiles(updateList, listener);
 	}
 
 	public boolean downloadFile(String path, boolean prioritySynch) {
@@ -325,9 +325,7 @@ public abstract class CloudService {
 			log.info("Downloading " + listSize + " files.");
 
 		}
-		// The collected remote-to-local list is passed to the connector's uploadFiles method, and
-		// its result is returned.
-		boolean result = connector.uploadFiles(updateList);
+		boolean result = connector.downloadFiles(updateList);
 
 		return result;
 	}
@@ -456,7 +454,7 @@ public abstract class CloudService {
 	public boolean deleteRemoteFiles(List<String> paths) {
 		if (!isOperational())
 			return false;
-		return connector.downloadFiles(paths);
+		return connector.removeFiles(paths);
 	}
 
 	/**

@@ -41,11 +41,11 @@ public abstract class CloudSynchStorage {
 
 	public abstract Date getFolderDate(String path);
 
-	public abstract Date getListDate(List<String> transferList, DownloadListener listener);
+	public abstract Date uploadFiles(List<String> transferList, DownloadListener listener);
 
 	public abstract boolean removeFile(String path);
 
-	public abstract boolean uploadFiles(List<String> uploadList);
+	public abstract boolean downloadFiles(List<String> downloadList);
 
 	public abstract long getFileSize(String path);
 
@@ -55,7 +55,7 @@ public abstract class CloudSynchStorage {
 
 	public abstract boolean removeFolder(String path);
 
-	public abstract boolean downloadFiles(List<String> downloadList);
+	public abstract boolean removeFiles(List<String> removeList);
 
 	public abstract boolean fileExists(String path);
 

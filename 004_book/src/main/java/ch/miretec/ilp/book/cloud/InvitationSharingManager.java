@@ -254,9 +254,7 @@ public class InvitationSharingManager {
 	public boolean deleteInvite(String inviteCode) {
 		String remote = CloudPaths.getInvitePath(inviteCode + ".xml");
 
-		// This calls downloadFiles on the invite path, not a delete; the result is whatever that
-		// call reports.
-		boolean success = getConnector().downloadFiles(
+		boolean success = getConnector().removeFiles(
 				Arrays.asList(remote));
 		return success;
 	}
@@ -560,9 +558,9 @@ public class InvitationSharingManager {
 	
 	public boolean removeFolderContents(String remotePath) {
 		List<String> listRemoteKeys = listRemoteKeys(remotePath, true);
-		// Lists the folder's keys, directories included, and passes them to downloadFiles; the
+		// Lists the folder's keys, directories included, and passes them to removeFiles; the
 		// result is that call's result.
-		return getConnector().downloadFiles(listRemoteKeys);
+		return getConnector().removeFiles(listRemoteKeys);
 	}
 
 	public void resetConnector() {

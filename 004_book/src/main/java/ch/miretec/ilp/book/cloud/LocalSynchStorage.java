@@ -94,7 +94,7 @@ public class LocalSynchStorage extends CloudSynchStorage {
 	}
 
 	@Override
-	public Date getListDate(List<String> pathList, DownloadListener listener) {
+	public Date uploadFiles(List<String> pathList, DownloadListener listener) {
 		return new Date();
 	}
 
@@ -104,7 +104,7 @@ public class LocalSynchStorage extends CloudSynchStorage {
 	}
 
 	@Override
-	public boolean uploadFiles(List<String> dirs) {
+	public boolean downloadFiles(List<String> dirs) {
 		return true;
 	}
 
@@ -114,7 +114,7 @@ public class LocalSynchStorage extends CloudSynchStorage {
 	}
 
 	@Override
-	public boolean downloadFiles(List<String> transferList) {
+	public boolean removeFiles(List<String> transferList) {
 		return true;
 	}
 

@@ -26,6 +26,10 @@ public class BaseSearchFilter extends SearchToggles {
 
     protected boolean bookmarkedOnly;
 
+    // The texts the two category selectors of a filter board are narrowed by.
+    protected String aspect1Text = "";
+    protected String aspect2Text = "";
+
 	/**
 	 * A null list and an empty list both count as no classifications.
 	 */
@@ -171,5 +175,28 @@ public class BaseSearchFilter extends SearchToggles {
 
 	public void setScope(String scope) {
 		this.scope = scope;
+	}
+
+	public String getAspect1Text() {
+		return aspect1Text;
+	}
+
+	public void setAspect1Text(String aspect1Text) {
+		this.aspect1Text = aspect1Text;
+	}
+
+	public String getAspect2Text() {
+		return aspect2Text;
+	}
+
+	public void setAspect2Text(String aspect2Text) {
+		this.aspect2Text = aspect2Text;
+	}
+
+	/**
+	 * Like hasKeyword, a text made only of whitespace counts as absent.
+	 */
+	public boolean hasAspect1Text() {
+		return StringHelper.isNotBlank(aspect1Text);
 	}
 }

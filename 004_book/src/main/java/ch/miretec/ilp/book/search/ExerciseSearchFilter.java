@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -253,8 +254,9 @@ public class ExerciseSearchFilter extends BaseSearchFilter
 
     /**
      * Compares keyword, difficulties, exerciseGroup, rating, subjects, classifications, annotation
-     * colours, processed state, name, wholeWord and exact. sharedFilter, issueDef, issues, courses
-     * and resultsOrdered take no part.
+     * colours, processed state, name, wholeWord and exact, and the filter board's course scope
+     * (enabled), bookmarks flag and category texts. sharedFilter, issueDef, issues, courses and
+     * resultsOrdered take no part.
      */
     @Override
     public boolean equals(Object obj)
@@ -344,6 +346,11 @@ public class ExerciseSearchFilter extends BaseSearchFilter
             if (other.exact)
                 return false;
         }
+        // A filter board applies a changed scope, bookmarks flag or category text.
+        if (enabled != other.enabled || bookmarkedOnly != other.bookmarkedOnly)
+            return false;
+        if (!Objects.equals(aspect1Text, other.aspect1Text) || !Objects.equals(aspect2Text, other.aspect2Text))
+            return false;
         
         return true;
     }
@@ -403,7 +410,7 @@ public class ExerciseSearchFilter extends BaseSearchFilter
     }
 
     /**
-     * Serialises the issues, levels, ordering, processed and rating codes, and difficulties. It
+     * Serialises the issues, classifications, ordering, processed and rating codes, and difficulties. It
      * returns an empty string if any step fails, so callers get "" rather than an exception.
      */
     public String toJson()
@@ -432,10 +439,10 @@ public class ExerciseSearchFilter extends BaseSearchFilter
                 json.put("issues", jsonIssues);
             }
             
-            if (getLevels() != null)
+            if (getClassifications() != null)
             {
                 List<JSONObject> jsonClassifications = new ArrayList<>();
-                for (ILPClassification classification : getLevels())
+                for (ILPClassification classification : getClassifications())
                 {
                     JSONObject jsonClassification = new JSONObject();
                     jsonClassification.put(NAME_KEY, classification.getName());

@@ -45,6 +45,11 @@ public class SearchManager
 	private boolean stopRequested;                      // The stop request
 	private int contextWidth;                           // The context width around a match
 	private int maxResults;                             // The maximum number of results
+	private int topicLimit;                             // The maximum number of topics with results
+	private int exerciseLimit;                          // The maximum number of exercises with results
+	private int matchLimit;                             // The maximum number of results per searched text
+	private int topicCount;                             // Topics with results in the running search
+	private int exerciseCount;                          // Exercises with results in the running search
 	private boolean exactSnippet;
 	private SearchSettings.SearchDataType dataType = SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT;
 	private SearchSettings.SearchSelectionType selectionType = SearchSettings.SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL;
@@ -62,14 +67,17 @@ public class SearchManager
 	private List<SearchResult.SearchTarget> targets;
 
 	/**
-	 * Defaults are 90 characters of snippet context, no result limit, and empty course and target
-	 * lists. No target is searched until one is added.
+	 * Defaults are 90 characters of snippet context, no result, topic, exercise or match limit, and
+	 * empty course and target lists. No target is searched until one is added.
 	 */
 	public SearchManager()
 	{
 		super(SEARCH_TASK_ID);
 		contextWidth = 90;
 		maxResults = Integer.MAX_VALUE;
+		topicLimit = Integer.MAX_VALUE;
+		exerciseLimit = Integer.MAX_VALUE;
+		matchLimit = Integer.MAX_VALUE;
 		courses = new ArrayList<ILPCourseDef>();
 		targets = new ArrayList<SearchResult.SearchTarget>();
 	}
@@ -142,6 +150,8 @@ public class SearchManager
 			return;
 		int pos = 0;
 		int matchCount = 0;
+		topicCount = 0;
+		exerciseCount = 0;
 		// Each pass handles one course, or the fixed issue exactly once.
 		while (! isCancelled() )
 		{
@@ -245,8 +255,16 @@ public class SearchManager
 		exercises = BookRepository.getInstance().searchExercisesForIssue(issue, getExerciseFilter());
 		if (exercises.isEmpty())
 			return false;
+		int exerciseStart = pos;
 		for (ILPExercise exercise : exercises)
 		{
+			// An exercise whose texts gave results counts towards the exercise limit; once the
+			// limit is reached, no further exercise is searched.
+			if (pos > exerciseStart)
+				exerciseCount++;
+			exerciseStart = pos;
+			if (exerciseCount >= exerciseLimit)
+				return false;
 			if (checkCancelled())
 				return true;
 			// When an aspect name is set, exercises without a classification of that aspect are
@@ -301,6 +319,8 @@ public class SearchManager
 				pos = recordMatches(exercise.getPk(), searchText, words, pos, title, SearchResult.SearchResultLocation.SearchResultLocationExerciseText, SearchResult.SearchTarget.SearchTargetExercise);
 			}
 		} // End for all exercises
+		if (pos > exerciseStart)
+			exerciseCount++;
 		return false;
 	}
 
@@ -325,8 +345,16 @@ public class SearchManager
 			logger.warn("No topics found in searchInEbook using issue: " + issue);
 			return false;
 		}
+		int topicStart = pos;
 		for (ILPTopic topic : topics)
 		{
+			// A topic whose text gave results counts towards the topic limit; once the limit is
+			// reached, no further topic is searched.
+			if (pos > topicStart)
+				topicCount++;
+			topicStart = pos;
+			if (topicCount >= topicLimit)
+				return false;
 			// Alias topics are skipped.
 			if (topic.isAliasTopic())
 				continue;
@@ -392,6 +420,8 @@ public class SearchManager
 			// TODO Is text correct ?
 			pos = recordMatches(topic.getPk(), searchText, words, pos, buffer.toString(), SearchResult.SearchResultLocation.SearchResultLocationTopicText, SearchResult.SearchTarget.SearchTargetTopic);
 		}
+		if (pos > topicStart)
+			topicCount++;
 		return false;
 	}
 
@@ -412,6 +442,7 @@ public class SearchManager
 		HtmlParser parser = new HtmlParser(text);
 		parser.setCaseSensitive(false);
 		int matchCount = 0;
+		int recorded = 0;
 
 		while (! parser.isAtEnd() && ! isCancelled() )
 		{
@@ -483,6 +514,7 @@ public class SearchManager
 			{
 				addResult(result);
 				pos++;
+				recorded++;
 			}
 			// Results are flushed each time the total recorded reaches a multiple of the batch
 			// size.
@@ -490,7 +522,8 @@ public class SearchManager
 			{
 				notifyProgress();
 			}
-			if (stopRequested)
+			// The match limit caps the results taken from one text.
+			if (stopRequested || recorded >= matchLimit)
 				break;
 		}
 		if (pos > 0 && pos % getNotifyInterval() == 0)
@@ -671,6 +704,21 @@ public class SearchManager
 	public void setMaxResults(int maxResults)
 	{
 		this.maxResults = maxResults;
+	}
+
+	public void setTopicLimit(int topicLimit)
+	{
+		this.topicLimit = topicLimit;
+	}
+
+	public void setExerciseLimit(int exerciseLimit)
+	{
+		this.exerciseLimit = exerciseLimit;
+	}
+
+	public void setMatchLimit(int matchLimit)
+	{
+		this.matchLimit = matchLimit;
 	}
 
 	public ILPClassification getClassification()

@@ -109,8 +109,10 @@ public interface WizardHandler
 
     /**
      * Activate cloud 
+     * 
+     * @return true when the cloud could be activated
      */
-    public void activateCloud();
+    public boolean activateCloud();
 
 
     /**

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
-import ch.miretec.ilp.book.download2.AuthTokenManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -108,16 +105,7 @@ public class LicenseAccessManagerTest {
 		HeadlessHelpers.Views views = new HeadlessHelpers.Views();
 		AppConfig.getInstance().setViewHelper(views);
 		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources());
-		ILPBookRegistry.instance().setAuthenticationService(new AuthTokenManager() {
-			@Override
-			public String getName() {
-				return "logged out";
-			}
-
-			@Override
-			public void login(Map<String, String> parameters) {
-			}
-		});
+		ILPBookRegistry.instance().setAuthenticationService(new HeadlessHelpers.LoggedOut());
 		ILPCourseDef course = Books.course("c1", false);
 		Books.topic(Books.issue(course, "i1"), "T");
 		ILPLicense licence = Books.license(courseProduct(course), LicenseState.LICENSE_STATE_VALID, LicensePolicy.LICENSE_POLICY_UNRESTRICTED);

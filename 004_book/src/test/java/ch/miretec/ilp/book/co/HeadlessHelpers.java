@@ -6,22 +6,40 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.ResourceHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
+import ch.miretec.ilp.book.download2.AuthTokenManager;
+import ch.miretec.ilp.book.persistence.LocalDatabase;
 
 /**
  * Test fixture: the platform's view and resource helpers without a user interface and offline.
  * Alerts and warnings are recorded; the data bundle holds no preloaded database and no bundle
- * resources are found.
+ * resources are found; nobody is logged in.
  */
 public final class HeadlessHelpers {
 
 	private HeadlessHelpers() {
+	}
+
+	/** The platform as the initializer sets it up, with the workspace in the given folder. */
+	public static Views platform(File workspace) {
+		LocalDatabase.useSqlite();
+		Views views = new Views();
+		AppConfig.getInstance().setWorkspaceDir(workspace.getAbsolutePath());
+		AppConfig.getInstance().setWorkspacePath(new File(workspace, ".workspace.json").getAbsolutePath());
+		AppConfig.getInstance().setViewHelper(views);
+		AppConfig.getInstance().setResourceHelper(new Resources());
+		AppConfig.getInstance().setAppVersion("9.6.1");
+		ILPBookRegistry.instance().setAuthenticationService(new LoggedOut());
+		ILPBookRegistry.instance().setDatabaseDescriptor(new ResourceDescriptor("ch.miretec.ilp.data.dihk", "data", null));
+		return views;
 	}
 
 	public static class Views extends ViewHelper {
@@ -52,6 +70,12 @@ public final class HeadlessHelpers {
 		@Override public void showNativeLoadingOverlay(String message) {}
 		@Override public void hideNativeLoadingOverlay() {}
 		@Override public void showBlockingBrowserDialog(String message, boolean showYesButton, boolean showNoButton, OnResultCallback onResultCallback) {}
+	}
+
+	/** An authentication service without stored tokens: the user is not logged in. */
+	public static class LoggedOut extends AuthTokenManager {
+		@Override public String getName() { return "logged out"; }
+		@Override public void login(Map<String, String> parameters) {}
 	}
 
 	public static class Resources extends ResourceHelper {

@@ -75,54 +75,16 @@ public final class LocalDatabase {
 	}
 
 	private static class SqlitePlatform extends ILPPlatformFactory {
-		@Override
-		public ConnectionSource createConnectionSource(String databaseUrl, String password, int flags) throws SQLException {
-			return new JdbcConnectionSource(databaseUrl);
-		}
-
-		@Override
-		public void closeConnectionSource() {
-		}
-
-		@Override
-		public boolean isExistingDatabase(File file) {
-			return file.exists();
-		}
-
-		@Override
-		public MailHelper createMailHelper() {
-			return null;
-		}
-
-		@Override
-		public AbstractS3CloudService getSharingConnector() {
-			return null;
-		}
-
-		@Override
-		public String getScreenResolution() {
-			return "";
-		}
-
-		@Override
-		public WebView createWebViewWrapper(Object parent) {
-			return null;
-		}
-
-		@Override
-		public void postEvent(String eventName, Map<String, Object> eventMap) {
-		}
-
-		@Override
-		public void setHasUnreadMessages(boolean hasUnreadMessages) {
-		}
-
-		@Override
-		public void updatePoralIcon(boolean completedPortal) {
-		}
-
-		@Override
-		public void updateTabBarOrder() {
-		}
+		@Override public ConnectionSource createConnectionSource(String databaseUrl, String password, int flags) throws SQLException { return new JdbcConnectionSource(databaseUrl); }
+		@Override public void closeConnectionSource() {}
+		@Override public boolean isExistingDatabase(File file) { return file.exists(); }
+		@Override public MailHelper createMailHelper() { return null; }
+		@Override public AbstractS3CloudService getSharingConnector() { return null; }
+		@Override public String getScreenResolution() { return ""; }
+		@Override public WebView createWebViewWrapper(Object parent) { return null; }
+		@Override public void postEvent(String eventName, Map<String, Object> eventMap) {}
+		@Override public void setHasUnreadMessages(boolean hasUnreadMessages) {}
+		@Override public void updatePoralIcon(boolean completedPortal) {}
+		@Override public void updateTabBarOrder() {}
 	}
 }

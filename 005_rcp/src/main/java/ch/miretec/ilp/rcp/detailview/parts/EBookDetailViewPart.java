@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.PersistenceException;
+import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.TopicSearchFilter;
 import ch.miretec.ilp.book.search.SearchResult;
@@ -30,8 +30,8 @@ import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.vc.MarkerController;
-import ch.miretec.ilp.vc.SearchContext;
-import ch.miretec.ilp.vc.SearchController;
+import ch.miretec.ilp.viewcontroller.SearchController;
+import ch.miretec.ilp.viewcontroller.TopicFilterView;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 
@@ -63,7 +63,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	private TopicContentController presenter;
 	ILPTopic topic;
 
-	private SearchController searchController;
+	private TopicFilterView searchController;
 
 	private ToolItem backItem;
 	private ToolItem forwardItem;
@@ -92,8 +92,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	@Override
 	protected void onInit() {
 		super.onInit();
-		searchController = new SearchController(
-				this);
+		searchController = new TopicFilterView(this);
 
 		presenter = ILPViewRegistry.getInstance().getViewFactory().createTopicContentController();
 	}
@@ -215,7 +214,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					try {
 						BookRepository.getInstance()
 								.setTopicBookmarked(topic, bookmarkState);
-					} catch (PersistenceException ex) {
+					} catch (AnswerException ex) {
 						logger.warn(ex.getMessage(), ex);
 					}
 					// The reload is posted and the icon refreshed even when persisting failed, in
@@ -431,8 +430,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		} else {
 			// while restoring, navigation is handled by the search controller
-			success = searchController.navigate(ew, rq,
-					type);
+			success = searchController.shouldStartLoad(ew, rq, type);
 		}
 		return success;
 
@@ -448,7 +446,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					.restoreTopic(getTypedWebView(),
 							topic);
 		} else {
-			searchController.restore();
+			searchController.reload(SearchController.Mode.SEARCH, currentIssue());
 		}
 		if (AppSettings.getInstance().shouldActivateOnLoad()) {
 			activate();
@@ -680,12 +678,11 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		searchController.setWebView(getTypedWebView());
 		if (searchWord != null) {
-			searchController.setSearchWord(searchWord);
+			searchController.setSearchText2(searchWord);
 		}
-		searchController.search(
-				SearchContext.Scope.ISSUE, currentIssue());
+		searchController.reload(SearchController.Mode.SEARCH, currentIssue());
 		if (searchWord != null) {
-			searchController.highlight(searchWord);
+			searchController.applyQuery(searchWord);
 		}
 	}
 
@@ -952,7 +949,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					.findTopicByOrder(currentTopicOrder - 1, topic.getIssue());
 		}
 
-		catch (PersistenceException ex) {
+		catch (AnswerException ex) {
 			String message = String
 					.format(Locale.ENGLISH,
 							"Can't fetchTopicWithOrder. Exception: %s",
@@ -978,7 +975,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					.findTopicByOrder(currentTopicOrder + 1, topic.getIssue());
 		}
 
-		catch (PersistenceException ex) {
+		catch (AnswerException ex) {
 			String message = String
 					.format(Locale.ENGLISH,
 							"Can't fetchTopicWithOrder. Exception: %s",

@@ -23,7 +23,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.book.pe.ILPBookmarkException;
+import ch.miretec.ilp.book.pe.AnswerException;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -36,7 +36,8 @@ import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
 import ch.miretec.ilp.vc.MarkerSupport;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
-import ch.miretec.ilp.vc.ExerciseFilterHelper;
+import ch.miretec.ilp.viewcontroller.ExerciseSearchController;
+import ch.miretec.ilp.book.search.SearchResultIndex;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
@@ -76,7 +77,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	private ILPExercise exercise;
 	private AnswerMode solutionMode = AnswerMode.EXERCISE_ANSWER_USER;
 	private ExerciseDetailController exerciseController;
-	private ExerciseFilterHelper filterHelper;
+	private ExerciseSearchController filterHelper;
 
 	private ToolItem hintItem;
 	private ToolItem answerItem;
@@ -102,7 +103,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	@Override
 	protected void loadSetup(){
 		super.loadSetup();
-		this.filterHelper = new ExerciseFilterHelper( this );
+		this.filterHelper = new ExerciseSearchController( this );
 		this.exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
 	}
 
@@ -227,7 +228,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						} else {
 							BookRepository.getInstance().setExerciseBookmarked( exercise, true );
 						}
-					} catch ( ILPBookmarkException ex ) {
+					} catch ( AnswerException ex ) {
 						logger2.warn( "Could not update exercise with changed bookmark flag.", ex );
 					}
 					// While restoring no exercise answers are shown, so there is nothing to store.
@@ -614,7 +615,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		super.refresh();
 		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
 		if ( isRestoring() ) {
-			filterHelper.refresh();
+			filterHelper.setIssue( currentIssue() );
 		}
 		else {
 			exerciseController.reload( loadBlankPage() );
@@ -774,7 +775,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 							@Override
 							public void run() {
 								ExerciseGroup groupType = (ExerciseGroup) event.getProperty( "exerciseGroup" );
-								filterHelper.getFilterPanel().setExerciseGroup( groupType );
+								filterHelper.getSearchFilter().setExerciseGroup( groupType );
 							};
 						}, 400 );
 						return;
@@ -783,11 +784,11 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						if ( !isRestoring() ) {
 							exerciseController.storeCurrentExercise( false );
 						}
-						filterHelper.setFilter( new ExerciseSearchFilter() );
+						filterHelper.setSearchCriteria( new SearchResultIndex() );
 						return;
 					}
 					if ( event.getTopic().equals( "issueChanged" ) ) {
-						filterHelper.setFilter( new ExerciseSearchFilter() );
+						filterHelper.setSearchCriteria( new SearchResultIndex() );
 						return;
 					}
 					
@@ -894,11 +895,11 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		setRestoring( true );
 		filterHelper.setWebView( loadBlankPage() );
 		if ( searchWord != null ) {
-			filterHelper.setSearchWord( searchWord );
+			filterHelper.setSearchText( searchWord );
 		}				
-		filterHelper.loadIssue( currentIssue() );
+		filterHelper.setIssue( currentIssue() );
 		if ( searchWord != null ) {
-			filterHelper.highlight( searchWord );
+			filterHelper.applyQuery( searchWord );
 		}				
 	}
 

@@ -36,9 +36,9 @@ import ch.miretec.ilp.book.mo.lr.ILPFeedbackData;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.scenario.ScenarioLoadException;
-import ch.miretec.ilp.book.scenario.ScenarioModelLoader;
-import ch.miretec.ilp.book.scenario.ScenarioPlayer;
+import ch.miretec.ilp.book.scenario.ScenarioException;
+import ch.miretec.ilp.book.scenario.ScenarioElementHandler;
+import ch.miretec.ilp.book.scenario.ScenarioController;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -112,7 +112,7 @@ import org.osgi.service.event.EventHandler;
 
 public class ScenarioDetailViewPart
         extends AbstractBrowserViewPart
-        implements ScenarioModelLoader.Delegate, ScenarioPlayer.Listener, WebSocketEndpoint.MessageListener,
+        implements ScenarioElementHandler.ScenarioElementListener, ScenarioController.ScenarioElementListener, WebSocketEndpoint.MessageListener,
         ScenarioContentView.Observer {
     private static ILogger logger = ILPLogManager.getLogger(ScenarioDetailViewPart.class);
 
@@ -178,7 +178,7 @@ public class ScenarioDetailViewPart
         // element is shown.
         getTypedWebView().setOption("", true);
 
-        ScenarioPlayer.instance().addListener(this);
+        ScenarioController.getInstance().setElementListener(this);
     }
 
     /**
@@ -1549,7 +1549,7 @@ public class ScenarioDetailViewPart
                             // load model again
                             try {
                                 ILPScenarioManager.getInstance().loadModelOfActiveElementResult(ScenarioDetailViewPart.this);
-                            } catch (ScenarioLoadException e) {
+                            } catch (ScenarioException e) {
                                 logger.error("Could not load model after EVENT_RELOAD_EXERCISE received", e);
                             }
                         }
@@ -1646,7 +1646,7 @@ public class ScenarioDetailViewPart
 
         // Navigation is refreshed after each page load, including the manual call from
         // showNoValidPage.
-        ScenarioPlayer.instance().getNavigation().update();
+        if (ScenarioController.getInstance().getViewListener() != null) ScenarioController.getInstance().getViewListener().refreshView();
     }
 
     private void populateMediaLinks() {

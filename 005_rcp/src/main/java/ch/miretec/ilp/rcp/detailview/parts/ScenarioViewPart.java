@@ -32,7 +32,7 @@ import ch.miretec.ilp.book.mo.ILPScenarioEmbeddedContent;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
-import ch.miretec.ilp.book.scenario.ScenarioModelHandler;
+import ch.miretec.ilp.book.scenario.ScenarioElementHandler;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -99,7 +99,7 @@ import org.json.JSONObject;
 
 public class ScenarioViewPart 
     extends AbstractBrowserViewPart
-    implements ScenarioModelHandler.Delegate, 
+    implements ScenarioElementHandler.ScenarioElementListener, 
                WebSocketEndpoint.MessageListener, 
                ScenarioViewController.ToolbarDelegate, 
                ScenarioViewController.ContentDelegate {

@@ -6,7 +6,7 @@ import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.scenario.ScenarioModelException;
+import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.vc.scenario.ScenarioController;
 
 import org.osgi.service.event.Event;
@@ -109,7 +109,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 				try {
 					this.parent.loadActiveModel();
 				}
-				catch (ScenarioModelException e2) {
+				catch (ScenarioException e2) {
 					ScenarioViewPart.logger.error("Could not load model after EVENT_RELOAD_EXERCISE received", e2);
 				}
 			}

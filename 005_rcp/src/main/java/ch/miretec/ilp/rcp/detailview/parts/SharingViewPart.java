@@ -91,7 +91,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setTransactionsActive(true);
-					SharingViewPart.this.controller.showTransactionOverview();
+					SharingViewPart.this.controller.loadTransactions();
 				}
 			});
 			this.groupAdminItem = new ToolItem(this.toolBar, 0);
@@ -100,7 +100,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setGroupAdminActive(true);
-					SharingViewPart.this.controller.showGroupAdministration(false);
+					SharingViewPart.this.controller.loadOwnedGroups(false);
 				}
 			});
 			this.groupMemberItem = new ToolItem(this.toolBar, 0);
@@ -109,7 +109,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setGroupMemberActive(true);
-					SharingViewPart.this.controller.showJoinedGroups();
+					SharingViewPart.this.controller.loadJoinedGroups();
 				}
 			});
 			this.cloudItem = new ToolItem(this.toolBar, 0);
@@ -156,20 +156,20 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 					SharingViewPart.this.controller.showCloudView();
 				}
 				if (event.getTopic().equals("sharingNavigateToPrepareTransaction")) {
-					SharingViewPart.this.controller.showPrepareTransaction();
+					SharingViewPart.this.controller.loadPreparedTransactions();
 				}
 				if (event.getTopic().equals("sharingNavigateToJoinedGroups")) {
 					// If sharing is disabled, the controller falls back to whatever view it
 					// considers most appropriate.
 					if (AppConfig.getInstance().getBoolean("ILPBase.config.sharing")) {
-						SharingViewPart.this.controller.showJoinedGroups();
+						SharingViewPart.this.controller.loadJoinedGroups();
 					}
 					else {
 						SharingViewPart.this.controller.showDefaultView();
 					}
 				}
 				if (event.getTopic().equals("sharingNavigateToTransactionOverview")) {
-					SharingViewPart.this.controller.showTransactionOverview();
+					SharingViewPart.this.controller.loadTransactions();
 				}
 				if (event.getTopic().equals("sharingNavigateToMostAppropriateView")) {
 					SharingViewPart.this.controller.showDefaultView();

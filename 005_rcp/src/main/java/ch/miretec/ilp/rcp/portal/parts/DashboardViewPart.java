@@ -9,8 +9,8 @@ import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
 import ch.miretec.ilp.book.mo.IAMessage;
-import ch.miretec.ilp.book.msg.MessageManager;
-import ch.miretec.ilp.book.msg.MessageType;
+import ch.miretec.ilp.book.msg.DestinationMembersDetailDto;
+import ch.miretec.ilp.book.msg.ContentType;
 import ch.miretec.ilp.book.msg.MessageConverter;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -37,7 +37,7 @@ import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
 public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLessonsManager.TasksObserver,
-		MessageManager.MessageObserver, ch.miretec.ilp.vc.messaging.MessagingCallback {
+		DestinationMembersDetailDto.NewsObserver, ch.miretec.ilp.vc.messaging.MessagingCallback {
 
 	private static ILogger logger = ILPLogManager.getLogger(DashboardViewPart.class);
 	private ch.miretec.ilp.vc.dashboard.DashboardController dashboard;
@@ -49,12 +49,12 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 		// This view is passed twice, as the messaging listener and as the part the controller
 		// drives.
 		dashboard = ILPViewRegistry.getInstance().getViewFactory().createDashboardUrlHandler( getTypedWebView(), this, this);
-		MessageManager.getInstance().addObserver(this);
+		DestinationMembersDetailDto.getInstance().addObserver(this);
 		ILPLessonsManager.getInstance().attach(this);
 		installLocationListener();
 		subscribeEvents();
 		// Runs after addObserver so that this view already receives callbacks from the refresh.
-		MessageManager.getInstance().refresh();
+		DestinationMembersDetailDto.getInstance().refreshBookUpdatesNews();
 		loadIndexPage();
 	}
 	
@@ -72,8 +72,8 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 		try {
 			List<IAMessage> messages = (List<IAMessage>)BookRepository.getInstance().getReceivedMessagesByContentTypes(notificationTypes);
 			for (IAMessage message : messages) {
-				if(new MessageConverter().convert(message) instanceof ch.miretec.ilp.book.msg.notification.Notification){
-					MessageManager.getInstance().addNotification(message, (ch.miretec.ilp.book.msg.notification.Notification)new MessageConverter().convert(message));
+				if(new MessageConverter().formatMessage(message) instanceof ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter){
+					DestinationMembersDetailDto.getInstance().saveMessageNews(message, (ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter)new MessageConverter().formatMessage(message));
 				}
 			}
 		} catch (SQLException e) {
@@ -254,11 +254,10 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 		ILPViewRegistry.getInstance().getViewMediator().navigateToFeedback();
 	}
 	
-	@Override
 	public void onMessagesChanged() { }
 
 	@Override
-	public void onNewsReceived() {
+	public void onNewsChanged() {
 		refreshNews();
 	}
 	

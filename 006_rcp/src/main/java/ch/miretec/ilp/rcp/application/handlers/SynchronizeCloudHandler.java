@@ -34,7 +34,7 @@ public class SynchronizeCloudHandler {
 		
 		// The migration check runs before the sync and must complete first.
 		IAUserManager.checkCloudMigration();
-		// Both flags are false here; what they mean is decided inside CloudSynchronizer.
+		// Runs on a background thread and does not wait for a synchronization already running.
 		SyncManager.getInstance().synchronizeAllCourses(false, false);
 
 	}

@@ -83,7 +83,7 @@ public void createFieldEditors() {
 		Iterator<ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType> itr = cloudServices.iterator();
 		while (itr.hasNext()) {
 			ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType next = itr.next();
-			if (next == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.DEFAULT) {
+			if (next == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_AMAZONS3) {
 				itr.remove();					
 			}
 		}

@@ -3,8 +3,8 @@ package ch.miretec.ilp.rcp.base.cloud;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.book.cloud.CloudConstants.CloudStateType;
 import ch.miretec.ilp.book.cloud.CloudService;
-import ch.miretec.ilp.book.cl.CloudSettingsListener;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
@@ -12,6 +12,7 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.eclipse.e4.core.services.events.IEventBroker;
@@ -25,18 +26,13 @@ public class CloudServiceController extends CloudService {
 
 	private IEventBroker eventBroker;
 
-	@Override
-	public void onSettingChanged(CloudSettingsListener.Setting key) {
-		// nothing to do
-	}
-
 	/**
 	 * Starts with the local cloud service.
 	 */
 	public CloudServiceController() {
 		super();
-		// Starts with a local delegate so delegated calls work before initialize() runs.
-		delegate = new LocalCloudService();
+		// Starts with a local connector so delegated calls work before initialize() runs.
+		connector = new LocalCloudService();
 	}
 
 	@Override
@@ -66,13 +62,13 @@ public class CloudServiceController extends CloudService {
 			logger.info(String.format(Locale.ENGLISH, "Initializing cloudService: %s", typeName));
 			switch (type) {
 			case CLOUD_SERVICE_NONE:
-				delegate = new LocalCloudService();
+				connector = new LocalCloudService();
 				break;
 			case CLOUD_SERVICE_OTHER:
-				delegate = new DirectoryCloudService(new File(ILPBookSettingsHelper.instance().getCloudRootDirectory()));
+				connector = new DirectoryCloudService(new File(ILPBookSettingsHelper.instance().getCloudRootDirectory()));
 				break;
 			case CLOUD_SERVICE_AMAZONS3:
-				delegate = new S3CloudService();
+				connector = new S3CloudService();
 				break;
 			// An unknown type keeps the previous delegate.
 			default:
@@ -89,7 +85,8 @@ public class CloudServiceController extends CloudService {
 			// The local service needs no session, so no linked message is shown for it.
 			if (type != ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE) {
 				logger.info("Starting cloud session");
-				boolean success = delegate.startSession(null);
+				linkService();
+				boolean success = isLinked();
 				if (!success) {
 					AppConfig.getInstance().getViewHelper()
 					.displayWarningCode("message.cloud.linked.failed", new Object[0]);
@@ -108,16 +105,15 @@ public class CloudServiceController extends CloudService {
 	/**
 	 * Delegate
 	 */
-	@Override
 	public File detectRootDirectory(File demoTempDirectory) {
-		return delegate.detectRootDirectory(demoTempDirectory);
+		return connector.getRootDirectory(demoTempDirectory);
 	}
 	/**
 	 * Delegate
 	 */
 	@Override
-	public void setRootDirectory(File rootDir) {
-		delegate.setRootDirectory(rootDir);
+	public void setLocalRoot(File rootDir) {
+		connector.setRootDirectory(rootDir);
 	}
 
 	/**
@@ -126,30 +122,51 @@ public class CloudServiceController extends CloudService {
 	 * @return the root directory of the current cloud service
 	 */
 	public File getCloudRootDirectory2() {
-		return delegate.getRootDirectory();
+		return connector.getRootDirectory(null);
 	}
 
 	/**
 	 * User data directory below the cloud root directory.
 	 */
 	@Override
-	public File getUserDataDirectory() {
+	public File getCacheDirectory() {
 		return new File(getCloudRootDirectory2(), "UserData");
 	}
 
 	/**
 	 * Shared data directory below the cloud root directory.
 	 */
-	public File getSharedDataDirectory() {
+	@Override
+	public File getDataDirectory() {
 		return new File(getCloudRootDirectory2(), "sharedData");
 	}
 
 	/**
 	 * Synchronization directory below the cloud root directory.
 	 */
-	@Override
 	public File getSyncDirectory() {
 		return new File(getCloudRootDirectory2(), "synch");
+	}
+
+	/**
+	 * Synchronization backup directory below the cloud root directory.
+	 */
+	@Override
+	public File getBackupDirectory() {
+		return new File(getCloudRootDirectory2(), "synchBackup");
+	}
+
+	/**
+	 * Announces the new cloud state as event "cloudStateChanged" (property "state") once the view
+	 * mediator's event broker exists.
+	 */
+	@Override
+	public void notifyStateChange(CloudStateType state) {
+		logger.info("Cloud state changed: " + state);
+		IEventBroker broker = getEventBroker2();
+		if (broker != null) {
+			broker.post("cloudStateChanged", Collections.singletonMap("state", state));
+		}
 	}
 
 	public IEventBroker getEventBroker2() {

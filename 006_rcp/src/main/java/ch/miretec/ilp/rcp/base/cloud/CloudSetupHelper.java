@@ -5,7 +5,6 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.book.cl.CloudSettingsListener;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 
@@ -27,19 +26,19 @@ public class CloudSetupHelper {
 	public File detectCloudRoot(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudServiceType, Shell startupShell) {
 		// Read before the service is re-initialized, so it is the user data directory of the
 		// previous service.
-		File oldUserDataDirectory = ILPBookRegistry.instance().getCloudService().getDataDirectory();
+		File oldUserDataDirectory = ILPBookRegistry.instance().getCloudService().getCacheDirectory();
 
 		ILPBookRegistry.instance().getCloudService().disconnect();
 
 		ILPBookRegistry.instance().getCloudService().initialize();
 		// Called with null for the plain detection, then again with that result as the starting
 		// point.
-		File cloudRootDirectory = ILPBookRegistry.instance().getCloudService().detectRootDirectory(null);
+		File cloudRootDirectory = ILPBookRegistry.instance().getCloudService().resolveFile(null);
 
 		File f;
 
 		// perform auto-detection
-		f = ILPBookRegistry.instance().getCloudService().detectRootDirectory(cloudRootDirectory);
+		f = ILPBookRegistry.instance().getCloudService().resolveFile(cloudRootDirectory);
 
 		/**
 		 * not found: fall back to CLOUD_SERVICE_NONE
@@ -89,7 +88,7 @@ public class CloudSetupHelper {
 	 * Offers to copy the user data from the previous location into the current user data directory.
 	 */
 	private void copyUserData(File oldUserDataDirectory) {
-		File userDataDirectory = ILPBookRegistry.instance().getCloudService().getDataDirectory();
+		File userDataDirectory = ILPBookRegistry.instance().getCloudService().getCacheDirectory();
 		if ((oldUserDataDirectory != null) && (userDataDirectory != null)
 				&& !oldUserDataDirectory.getAbsolutePath().equals(userDataDirectory.getAbsolutePath())) {
 			// Integer division rounds down: a 1.5 MB folder is reported as 1 MB.

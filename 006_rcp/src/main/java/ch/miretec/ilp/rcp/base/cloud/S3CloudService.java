@@ -6,6 +6,8 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
+import ch.miretec.ilp.book.cloud.CloudConstants;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 
 import com.amazonaws.ClientConfiguration;
@@ -27,7 +29,7 @@ public class S3CloudService extends AbstractS3CloudService {
 
 	/**
 	 * Shared by all instances, so every S3CloudService reuses the same Cognito identity and cached
-	 * credentials until reset() clears it.
+	 * credentials until close() clears it.
 	 */
 	private static CognitoCredentialsProvider credentialsProvider;
 
@@ -43,9 +45,33 @@ public class S3CloudService extends AbstractS3CloudService {
 		}
 	}
 
+	/**
+	 * Establishes the connection: registers with the cloud (see register()); after close() a new
+	 * credentials provider is created first.
+	 */
 	@Override
-	public boolean startSession(Object object) {
-		return register();
+	public void init() {
+		if (credentialsProvider == null) {
+			credentialsProvider = new CognitoCredentialsProvider();
+		}
+		register();
+	}
+
+	@Override
+	protected boolean fetchCredentials() {
+		return createClient();
+	}
+
+	/**
+	 * The state is handed to the cloud service, which announces it.
+	 */
+	@Override
+	public boolean notifyCloudState(Object state) {
+		if (state instanceof CloudConstants.CloudStateType) {
+			ILPBookRegistry.instance().getCloudService().notifyStateChange((CloudConstants.CloudStateType) state);
+			return true;
+		}
+		return false;
 	}
 
 	/**
@@ -57,13 +83,13 @@ public class S3CloudService extends AbstractS3CloudService {
 		logger.info("Register service implementation");
 		// Starts unlinked so a failed registration never leaves a stale linked state from an
 		// earlier session.
-		isLinked = false;
+		registered = false;
 
 		// Both values come from the base class; if either is null no client is built and the
 		// result is false.
-		if ((licenseUsername != null) && (identityProviderName != null)) {
-			entryMap = new HashMap<>();
-			entryList = new ArrayList<>();
+		if ((developerProvider != null) && (userSubject != null)) {
+			pendingActions = new HashMap<>();
+			cloudCache = new ArrayList<>();
 			return createClient();
 		} else {
 			logger.warn("Could not register service-implementation, licenseUsername and/or identityProviderName are empty!");
@@ -99,7 +125,7 @@ public class S3CloudService extends AbstractS3CloudService {
 				}
 			}
 
-			Regions region = toRegion(ILPProfileManager.instance().getCurrentProfile().getEnvironment()
+			Regions region = parseRegion(ILPProfileManager.instance().getCurrentProfile().getEnvironment()
 					.propertyStringById("AMAZON_S3_REGION"));
 			// The endpoint host is fixed, while the signing region comes from the profile
 			// property.
@@ -115,20 +141,24 @@ public class S3CloudService extends AbstractS3CloudService {
 			if (ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 				// Linked only when Cognito actually returns credentials; getCredentials returns
 				// null on any failure.
-				isLinked = credentialsProvider.getCredentials() != null;
+				registered = credentialsProvider.getCredentials() != null;
 			} else {
-				isLinked = false;
+				registered = false;
 			}
 		} catch (Exception ex) {
-			isLinked = false;
+			registered = false;
 			AppConfig.getInstance().getViewHelper()
 					.displayWarningCode("message.cloud.linked.failed", new Object[0]);
 			logger.error("Could not authenticate user for cloud, reason: " + ex);
 		}
-		return isLinked;
+		return registered;
 	}
 
-	public String getIdentityId() {
+	/**
+	 * The remote root of this user's data is the Cognito identity id ("users/<id>/...").
+	 */
+	@Override
+	public String getRemoteRoot() {
 		if (credentialsProvider != null) {
 			return credentialsProvider.getIdentityId();
 		}
@@ -136,8 +166,8 @@ public class S3CloudService extends AbstractS3CloudService {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void close() {
+		super.close();
 
 		// Drops the shared provider so the next S3CloudService starts a fresh Cognito identity.
 		credentialsProvider = null;

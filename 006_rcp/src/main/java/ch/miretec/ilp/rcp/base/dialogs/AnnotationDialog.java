@@ -17,8 +17,10 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
-import ch.miretec.ilp.vc.ViewLifecycle;
-import ch.miretec.ilp.vc.annotation.NoteRules;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.vc.annotation.AnnotationViewWindow;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.vc.img.ImageAnnotations;
 
 import java.awt.GraphicsEnvironment;
@@ -27,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.util.HashMap;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.SystemUtils;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.swt.browser.LocationEvent;
@@ -44,7 +47,7 @@ import org.osgi.service.event.EventHandler;
  * is created, and it reacts to the "displayOpenNote" and "closeViewWindow" broker events.
  */
 public class AnnotationDialog extends BrowserDialog implements
-		ViewLifecycle.Callback, NoteRules.Delegate {
+		AbstractBookDetailViewController.ViewHost, AnnotationViewWindow.AnnotationCallback {
 
 	// ================================================================================================
 	// Constants / Enums
@@ -54,7 +57,7 @@ public class AnnotationDialog extends BrowserDialog implements
 
 	protected IEventBroker eventBroker;
 
-	private NoteRules controller;
+	private AnnotationViewWindow controller;
 
 	private Composite dialogComposite2;
 
@@ -75,14 +78,14 @@ public class AnnotationDialog extends BrowserDialog implements
 		eventBroker = ((RCPViewMediator) ILPViewRegistry.getInstance().getViewMediator()).getEventBroker();
 		subscribeEvents();
 		this.controller = ILPViewRegistry.getInstance()
-				.getControllerFactory().createNoteController(null, this, this, note);
+				.getViewFactory().createAnnotationViewWindow(null, this, this, note);
 	}
 
 	protected WebView hookLoadCompletion(
 			final BrowserFacade browser) {
 		Menu popupMenu = new Menu(browser.getParent());
 		browser.setMenu(popupMenu);
-		return new DefaultWebViewContext(new BrowserAdapter(browser));
+		return new ContentLoader(new BrowserAdapter(browser));
 	}
 
 	/***************************************************************************************************
@@ -103,8 +106,8 @@ public class AnnotationDialog extends BrowserDialog implements
 
 		// Each size is placed relative to the active shell's bounds r. Any other value falls back
 		// to 410x430 at 0,0.
-		switch (controller.getDisplaySize()) {
-		case SMALL: {
+		switch (controller.getDialogType()) {
+		case ANNOTATION_DIALOG_TYPE_SELECTION: {
 			// SMALL is anchored near the shell's right edge. With r.x=100 and r.width=1200 this
 			// gives x=920, y=r.y+80.
 			x = (r.x + r.width) - 380;
@@ -116,7 +119,7 @@ public class AnnotationDialog extends BrowserDialog implements
 			h = scaleByX(255);
 		};
 			break;
-		case MEDIUM: {
+		case ANNOTATION_DIALOG_TYPE_SIMPLE: {
 			Rectangle r2 = Display.getCurrent().getBounds();
 			// w still holds the default 410 here. On a 1920-wide display this gives
 			// x=min(r.x+r.width, 1510), which is then pulled left by 50 when x+410 reaches the
@@ -131,7 +134,7 @@ public class AnnotationDialog extends BrowserDialog implements
 			h = 525;
 		};
 			break;
-		case LARGE: {
+		case ANNOTATION_DIALOG_TYPE_EDITOR: {
 			x = (r.x + 100);
 			y = (r.y + 100);
 			w = 900;
@@ -220,7 +223,7 @@ public class AnnotationDialog extends BrowserDialog implements
 
 		// The web view must be handed to the controller before content loads and before
 		// onDialogOpened runs.
-		this.controller.setWebView(this.initDefaults());
+		this.controller.setView(new CourseViewApiImpl(this.initDefaults()));
 		hookResize(parent);
 
 		// Turning off blocking keeps open() from waiting, so the caller can continue, for example
@@ -236,7 +239,7 @@ public class AnnotationDialog extends BrowserDialog implements
 				.runInUIThread_afterDelay(
 						new Runnable() {
 							public void run() {
-								AnnotationDialog.this.controller.onDialogOpened();
+								AnnotationDialog.this.controller.showNote();
 
 							}
 						}, 200);
@@ -247,8 +250,8 @@ public class AnnotationDialog extends BrowserDialog implements
 	public boolean close() {
 
 		// Unregister
-		this.controller.unregister();
-		this.controller.release();
+		this.controller.activateCurrentNote();
+		this.controller.closeAll();
 
 		ILPViewRegistry.getInstance().getViewMediator().postEvent("reloadCurrentNote", new HashMap<>());
 		
@@ -277,7 +280,7 @@ public class AnnotationDialog extends BrowserDialog implements
 				}
 
 				// Normalize request url
-				String normalizedUrl = AnnotationDialog.this.controller.normalizeUrl(urlString);
+				String normalizedUrl = AppDirectories.normalizeUrl(urlString);
 
 				if (normalizedUrl.startsWith("http://__text__"))
 					return;
@@ -309,9 +312,9 @@ public class AnnotationDialog extends BrowserDialog implements
 						if (normalizedUrl
 								.equals("http://annotation/selectTypeOfNote/drawing")
 								&& AnnotationDialog.this.controller
-										.getMode() == ImageAnnotations.AnnotationMode.SELECT_TYPE) {
+										.getDialogType() == AnnotationViewWindow.AnnotationDialogType.ANNOTATION_DIALOG_TYPE_SELECTION) {
 							AnnotationDialog.this.controller
-									.release();
+									.closeAll();
 							AnnotationDialog.super.close();
 
 							ILPNote note = AnnotationDialog.this.controller
@@ -322,12 +325,12 @@ public class AnnotationDialog extends BrowserDialog implements
 									note);
 							dlg.setUrl("ie");
 							dlg.open();
-							dlg.controller.startDrawing();
+							dlg.controller.showNote();
 
 							// The navigation is vetoed because the replacement dialog handles it.
 							event.doit = false;
 						} else
-							event.doit = AnnotationDialog.this.controller.handleUrlRequest(
+							event.doit = AnnotationDialog.this.controller.handleNavigation(
 									AnnotationDialog.this.initDefaults(),
 									urlRequest, null);
 					}
@@ -416,10 +419,9 @@ public class AnnotationDialog extends BrowserDialog implements
 
 	@Override
 	protected WebView createWebView() {
-		return new DefaultWebViewContext(new BrowserAdapter(this.browser));
+		return new ContentLoader(new BrowserAdapter(this.browser));
 	}
 
-	@Override
 	public boolean pickAndAttachFile() {
 		// Pick file
 		String filePath = AppConfig.getInstance().getResourceHelper().pickFile();
@@ -441,39 +443,32 @@ public class AnnotationDialog extends BrowserDialog implements
 		}
 		
 		// Process response
-		return this.controller.attachFile(filePath);
+		return this.controller.openPendingPage(filePath);
 	}
 
-	@Override
 	public boolean isModified() {
 		return false;
 	}
 
-	@Override
 	public void updateNoteState(ILPNote note, boolean isPreview) {
 		// NOP
 	}
 
-	@Override
 	public void onAttributeSet(String anchor, String uid) {
 	}
 
-	@Override
 	public String getDescription() {
 		return null;
 	}
 
-	@Override
 	public boolean isFullScreen() {
 		return false;
 	}
 
-	@Override
 	public void onActivate() {
 		// NOP
 	}
 
-	@Override
 	public void onDispose() {
 		// NOP
 	}
@@ -481,5 +476,92 @@ public class AnnotationDialog extends BrowserDialog implements
 	@Override
 	public WebView getWebView() {
 		return this.initDefaults();
+	}
+
+	/***************************************************************************************************
+	 * AbstractBookDetailViewController.ViewHost and AnnotationViewWindow.AnnotationCallback
+	 **************************************************************************************************/
+
+	@Override
+	public void onShow() {
+		if (getShell() != null && !getShell().isDisposed())
+			getShell().setVisible(true);
+	}
+
+	@Override
+	public void onHide() {
+		if (getShell() != null && !getShell().isDisposed())
+			getShell().setVisible(false);
+	}
+
+	/**
+	 * The note of this dialog brings the dialog to the front; another note opens its own dialog.
+	 */
+	@Override
+	public void navigateToNoteHost(ILPNote note, boolean focusEditor) {
+		if (note == this.controller.getNote() && getShell() != null && !getShell().isDisposed()) {
+			getShell().setMinimized(false);
+			getShell().forceActive();
+		} else if (note != null) {
+			new AnnotationDialog(Display.getCurrent().getActiveShell(), "", note).open();
+		}
+	}
+
+	@Override
+	public Object evaluateScript(String script) {
+		return this.browser.evaluate(script);
+	}
+
+	/**
+	 * Puts the css into the page's style element with the given id, creating it once.
+	 */
+	@Override
+	public void addStyle(String name, String css) {
+		String id = StringEscapeUtils.escapeEcmaScript(name);
+		this.browser.execute("(function(){var s=document.getElementById('" + id + "');"
+				+ "if(!s){s=document.createElement('style');s.id='" + id + "';document.head.appendChild(s);}"
+				+ "s.textContent='" + StringEscapeUtils.escapeEcmaScript(css) + "';})();");
+	}
+
+	@Override
+	public String getSelectedText() {
+		Object text = this.browser.evaluate("return window.getSelection().toString();");
+		return text != null ? text.toString() : "";
+	}
+
+	@Override
+	public boolean hasSelection() {
+		return getSelectedText().length() > 0;
+	}
+
+	@Override
+	public void clearSelection() {
+		this.browser.execute("window.getSelection().removeAllRanges();");
+	}
+
+	@Override
+	public void reloadPage() {
+		this.browser.refresh();
+	}
+
+	@Override
+	public String getSocketIdentifier() {
+		return String.valueOf(System.identityHashCode(this));
+	}
+
+	/**
+	 * The desktop picks files with the resource helper's file dialog.
+	 */
+	@Override
+	public boolean isFilePickAllowed() {
+		return true;
+	}
+
+	/**
+	 * The desktop application takes no photos (only Android has the camera flow).
+	 */
+	@Override
+	public boolean isCameraAllowed() {
+		return false;
 	}
 }

@@ -7,7 +7,7 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseDifficultyType;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
-import ch.miretec.ilp.vc.ExerciseFilterContentProvider;
+import ch.miretec.ilp.viewcontroller.ExerciseFilter;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.wb.swt.SWTResourceManager;
 
 /**
- * Modal filter dialog that drives an ExerciseFilterContentProvider. Each row of push buttons acts as a
+ * Modal filter dialog that drives an ExerciseFilter. Each row of push buttons acts as a
  * one-of-n choice: the chosen button gets the preference colour
  * "ILPView.exercises.filter.selected.color" and the rest are grey. Every change is pushed to the
  * controller at once, and the count label is refreshed.
@@ -37,7 +37,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
 public class ExerciseFilterDialog extends Dialog {
 	private static ILogger logger = ILPLogManager.getLogger(ExerciseFilterDialog.class);
 
-	private ExerciseFilterContentProvider filterModel;
+	private ExerciseFilter filterModel;
 
 	/**
 	 * Sized for the largest case of four difficulty buttons. When the "all" button is absent, only
@@ -61,7 +61,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 	private Combo categoryCombo;
 
-	public ExerciseFilterDialog(Shell parentShell, ExerciseFilterContentProvider filterModel) {
+	public ExerciseFilterDialog(Shell parentShell, ExerciseFilter filterModel) {
 		super(parentShell);
 		// The shell style is passed as a raw SWT bit mask, so it must be read against the SWT
 		// style constants.
@@ -116,7 +116,7 @@ public class ExerciseFilterDialog extends Dialog {
 		// so with "all" present the buttons start at 10, 110, 210 and 310.
 		int xPos = 10;
 
-		if (filterModel.supportsAllDifficulties()) {
+		if (!filterModel.isDifficultyExclusive()) {
 			cmdAll = new Button(difficultyGroup, SWT.PUSH);
 			cmdAll.setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 			cmdAll.setSelection(true);
@@ -184,7 +184,7 @@ public class ExerciseFilterDialog extends Dialog {
 
 		// Without "all", the initial highlight falls on the hardest level, not on easy. This only
 		// marks the button; the controller's difficulty is not set here.
-		if (filterModel.supportsAllDifficulties()) {
+		if (!filterModel.isDifficultyExclusive()) {
 			cmdAll.setSelection(true);
 			cmdAll.setForeground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString(
 					"ILPView.exercises.filter.selected.color")));
@@ -361,14 +361,14 @@ public class ExerciseFilterDialog extends Dialog {
 				// Assumes the combo items and the controller's categories have the same order and
 				// length. That holds because both are taken from getCategories() after
 				// loadCategories.
-				String categories[] = ExerciseFilterDialog.this.filterModel.getCategories();
+				String categories[] = ExerciseFilterDialog.this.filterModel.getTags();
 				String curTopic = categories[categoryCombo.getSelectionIndex()];
-				ExerciseFilterDialog.this.filterModel.setCategory(curTopic);
+				ExerciseFilterDialog.this.filterModel.setSearchText(curTopic);
 				updateCount();
 			}
 		});
 
-		String categories[] = filterModel.getCategories();
+		String categories[] = filterModel.getTags();
 		// With only one category there is nothing to choose, so the whole categories row is
 		// hidden. An empty or null list is treated the same way.
 		if (categories != null && categories.length > 1) {
@@ -401,7 +401,7 @@ public class ExerciseFilterDialog extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// The count label is not refreshed here, unlike after the other filter controls.
-				ExerciseFilterDialog.this.filterModel.resetFilter(ExerciseFilterDialog.this.issuesButton.getSelection());
+				ExerciseFilterDialog.this.filterModel.resetAnswers(ExerciseFilterDialog.this.issuesButton.getSelection());
 			}
 		});
 
@@ -420,7 +420,7 @@ public class ExerciseFilterDialog extends Dialog {
 	private void selectDifficulty(int index) {
 		// Resets only the buttons that exist. In the three-button layout slot 3 is null and would
 		// throw.
-		int count = (filterModel.supportsAllDifficulties()) ? 4 : 3;
+		int count = (!filterModel.isDifficultyExclusive()) ? 4 : 3;
 		for (int idx = 0; idx < count; idx++) {
 			difficultyButtons[idx].setForeground(SWTResourceManager.getColor(0x66, 0x66, 0x66));
 			difficultySelected[idx] = false;
@@ -482,7 +482,7 @@ public class ExerciseFilterDialog extends Dialog {
 	}
 
 	private void applyDifficulty(int index) {
-		if (filterModel.supportsAllDifficulties()) {
+		if (!filterModel.isDifficultyExclusive()) {
 			if (index == 0) {
 				filterModel.setDifficulty(ExerciseDifficultyType.EXERCISE_DIFFICULTY_ALL);
 			} else if (index == 1) {
@@ -515,13 +515,13 @@ public class ExerciseFilterDialog extends Dialog {
 	 */
 	private void applyIssues(int index) {
 		if (index == 0) {
-			filterModel.setSolved((Boolean) null);
+			filterModel.setAscending((Boolean) null);
 			enableRating();
 		} else if (index == 1) {
-			filterModel.setSolved(Boolean.valueOf(false));
+			filterModel.setAscending(Boolean.valueOf(false));
 			disableRating();
 		} else if (index == 2) {
-			filterModel.setSolved(Boolean.valueOf(true));
+			filterModel.setAscending(Boolean.valueOf(true));
 			enableRating();
 		}
 		updateCount();
@@ -554,11 +554,11 @@ public class ExerciseFilterDialog extends Dialog {
 
 	private void applyRating(int index) {
 		if (index == 0) {
-			filterModel.setRatedCorrect(null);
+			filterModel.setRatingBound(null);
 		} else if (index == 1) {
-			filterModel.setRatedCorrect(Boolean.valueOf(false));
+			filterModel.setRatingBound(Boolean.valueOf(false));
 		} else if (index == 2) {
-			filterModel.setRatedCorrect(Boolean.valueOf(true));
+			filterModel.setRatingBound(Boolean.valueOf(true));
 		}
 		updateCount();
 	}
@@ -568,13 +568,13 @@ public class ExerciseFilterDialog extends Dialog {
 	 * so the combo and the controller agree. When it is off, the filter has no category.
 	 */
 	private void toggleCategories() {
-		filterModel.setCategory((String) null);
+		filterModel.setSearchText((String) null);
 		if (categoriesButton.getSelection()) {
 			categoryCombo.setEnabled(true);
-			String categories[] = filterModel.getCategories();
+			String categories[] = filterModel.getTags();
 			// Assumes getCategories() is not null here, unlike the null checks elsewhere.
 			if (categories.length > 0) {
-				filterModel.setCategory(categories[0]);
+				filterModel.setSearchText(categories[0]);
 			}
 		} else {
 			categoryCombo.setEnabled(false);
@@ -594,8 +594,8 @@ public class ExerciseFilterDialog extends Dialog {
 	}
 
 	private void updateCategories() {
-		filterModel.loadCategories(issuesButton.getSelection());
-		String categories[] = filterModel.getCategories();
+		filterModel.loadTags(issuesButton.getSelection());
+		String categories[] = filterModel.getTags();
 		if (categories != null && categories.length > 1) {
 			categoryCombo.setItems(categories);
 		} else {
@@ -630,16 +630,16 @@ public class ExerciseFilterDialog extends Dialog {
 	 * shown as 0.
 	 */
 	private void updateCount() {
-		filterModel.updateFilter(issuesButton.getSelection());
-		List result = filterModel.getFilteredExercises();
+		filterModel.loadExercises(issuesButton.getSelection());
+		List result = filterModel.getExercises();
 		countLabel.setText(String.format("%d", (result != null) ? result.size() : 0));
 	}
 
-	public ExerciseFilterContentProvider getFilterModel() {
+	public ExerciseFilter getFilterModel() {
 		return filterModel;
 	}
 
-	public void setFilterModel(ExerciseFilterContentProvider filterModel) {
+	public void setFilterModel(ExerciseFilter filterModel) {
 		this.filterModel = filterModel;
 	}
 }

@@ -4,17 +4,16 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
-import ch.miretec.ilp.book.view.ViewController;
-import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
-import ch.miretec.ilp.vc.AnswerModel;
+import ch.miretec.ilp.viewcontroller.AnswerPopupController;
 
 import java.net.MalformedURLException;
 import java.util.List;
@@ -49,14 +48,14 @@ public class SessionDialog extends BrowserDialog {
 
 	private Slider partSlider;
 
-	private AnswerModel answers;
+	private AnswerPopupController answers;
 
 	public SessionDialog(final Shell shell, final List<ILPAnswer> answers) {
 		super(shell, "");
 		setShellStyle(SWT.CLOSE | SWT.RESIZE);
 		// The model is built before super.createDialogArea runs, because createControls and the
 		// browser listener both read it.
-		this.answers = new AnswerModel(answers);
+		this.answers = new AnswerPopupController(answers);
 		initDefaults();
 
 	}
@@ -78,7 +77,7 @@ public class SessionDialog extends BrowserDialog {
 		super.createDialogArea(parent);
 		// The view must be bound before the first selection, so selectIndex(0) has a view to
 		// render into.
-		answers.bindView((WebView) webView);
+		answers.setWebView(new CourseViewApiImpl((WebView) webView));
 		selectIndex(0);
 		Shell shell = parent.getShell();
 		if (location != null) {
@@ -154,7 +153,7 @@ public class SessionDialog extends BrowserDialog {
 	}
 
 	private void selectAnswer(final ILPAnswer answer) {
-		answers.select(answer);
+		answers.showAnswer(answer);
 		// Despite its name, this refreshes the slider visibility and the "part n of m" label for
 		// the new selection.
 		getHeightHint();
@@ -174,12 +173,9 @@ public class SessionDialog extends BrowserDialog {
 		browserFacade.addLocationListener(new LocationListener() {
 
 			// Decides whether the browser may navigate. about: and internal text URLs are left to
-			// the default, data:text is allowed, and everything else is handed to the view
+			// the default, data:text is allowed, and everything else is handed to the answers'
 			// controller, whose result sets event.doit.
 			public void changing(final LocationEvent event) {
-				ViewController viewController = ILPViewRegistry
-						.getInstance().getViewFactory()
-						.createController(answers);
 				try {
 					boolean result = true;
 					String url = event.location;
@@ -202,9 +198,7 @@ public class SessionDialog extends BrowserDialog {
 					Request request = new Request(url);
 					WebHelper.UIWebViewNavigationType navigationType = webView
 							.decideNavigationPolicy(request);
-					result = viewController.open(webView,
-							request, navigationType, answers.getSession()
-									.getQuestion().getExercise());
+					result = answers.handleNavigation(request, navigationType);
 					event.doit = result;
 
 				} catch (MalformedURLException e) {

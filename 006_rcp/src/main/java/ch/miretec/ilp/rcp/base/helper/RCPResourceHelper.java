@@ -569,7 +569,7 @@ public class RCPResourceHelper extends ResourceHelper {
 	public void uploadExchangeFileToUserCloud(final File file, final ILPFileExchangeUploadCallback callback) {
 		new Thread(() -> {
 			try {
-				File exchange = new File(ILPBookRegistry.instance().getCloudService().getDataDirectory(), "exchange");
+				File exchange = new File(ILPBookRegistry.instance().getCloudService().getCacheDirectory(), "exchange");
 				FileUtils.copyFileToDirectory(file, exchange);
 				callback.finished();
 			} catch (Exception e) {

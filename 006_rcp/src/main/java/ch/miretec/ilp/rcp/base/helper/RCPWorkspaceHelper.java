@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.cl.CloudDataStamp;
-import ch.miretec.ilp.book.cloud.CloudService;
+import ch.miretec.ilp.rcp.base.cloud.CloudServiceController;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPBookTypes;
@@ -239,15 +239,15 @@ public class RCPWorkspaceHelper {
 			FileUtils.copyDirectoryToDirectory(
 					new File(srcFile, "data"), destDir);
 
-			CloudService cloudService = ILPBookRegistry.instance()
+			CloudServiceController cloudService = (CloudServiceController) ILPBookRegistry.instance()
 					.getCloudService();
-			if (cloudService.isDisabled() == false) {
-				File userDataDir = cloudService.getUserDataDir();
+			if (cloudService.isCloudEnabled()) {
+				File userDataDir = cloudService.getCacheDirectory();
 				if (userDataDir.exists()) {
 					FileUtils.copyDirectoryToDirectory(userDataDir, destDir);
 				}
 
-				File synchDir = cloudService.getSynchDir();
+				File synchDir = cloudService.getSyncDirectory();
 				if (synchDir.exists()) {
 					FileUtils.copyDirectoryToDirectory(synchDir, destDir);
 				}

@@ -28,7 +28,7 @@ import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 import ch.miretec.ilp.vc.view.ViewLifecycle;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
-import ch.miretec.ilp.vc.annotation.NoteRules;
+import ch.miretec.ilp.vc.annotation.AnnotationViewWindow;
 
 import jakarta.inject.Inject;
 
@@ -498,12 +498,12 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 		if (note == null)
 			return;
 		
-		// Notes shown in place skip the dialog entirely; hidden notes are ignored.
-		if (NoteRules.shouldDisplayCurrent(note)) {
+		// A note whose window is open already is shown there; deleted notes are ignored.
+		if (AnnotationViewWindow.activateModel(note)) {
 			ILPViewRegistry.getInstance().getViewMediator().displayCurrentNote(note);
 			return;
 		}
-		if (NoteRules.isHidden(note))
+		if (note.isDeleted())
 			return;
 
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
@@ -515,7 +515,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 				// the dialog holds unsaved changes.
 				if (doFollow && note.getContentTypeEnum() == ILPNote.ContentType.CONTENT_TYPE_LINK
 						&& !dialog.isModified()) {
-					BookRepository.getInstance().followLink(note);
+					ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(note.getFirstLink(), null, getBrowserContext());
 				} else
 					dialog.open();
 			}

@@ -184,7 +184,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 			HtmlParser.MarkupToken highlight = new HtmlParser.MarkupToken();
 			HtmlParser.MarkupToken notHighlight = new HtmlParser.MarkupToken();
 			
-			String searchTarget = searchSession.getQuery().getSearchText();
+			String searchTarget = searchSession.getCriteria().getSearchText();
 			if (matcher.matchText(searchTarget, highlight)
 					|| (matcher.skipToText(searchTarget, notHighlight) && matcher.matchText(searchTarget, highlight))) {
 				if (notHighlight.text != null)

@@ -175,7 +175,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 		// Assumes annotationSearch holds a filter, because getAnnotationFilter() result is
 		// dereferenced directly. The filter mode picks which of the two trees gets built, and only
 		// one exists at a time.
-		if (getAnnotationFilter().isTopicMode()) {
+		if (getAnnotationFilter().isShowTopic()) {
 			this.topicView = new TopicColumnAdapter(getPerspective(),
 					createTopicLabelProvider(), createTopicContentProvider(),
 					this.issue, this);
@@ -349,7 +349,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	protected void applyFilterState() {
 		if (this.annotationSearch != null
 				&& this.annotationSearch.getFilter() != null
-				&& this.annotationSearch.getFilter().isActive()) {
+				&& this.annotationSearch.getFilter().isEnabled()) {
 			if (this.topicView != null) {
 				this.topicView.refreshCourse();
 			}
@@ -369,7 +369,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	protected void rebuildIfModeChanged() {
 		// Rebuilds only when the filter's mode differs from the tree on screen and contents were
 		// created at least once; otherwise the existing tree is just refreshed.
-		if (getAnnotationFilter().isTopicMode() != this.topicTreeShown
+		if (getAnnotationFilter().isShowTopic() != this.topicTreeShown
 				&& this.parentComposite != null) {
 			createViewer(this.parentComposite);
 		}

@@ -41,7 +41,7 @@ import ch.miretec.ilp.rcp.masterview.parts.adapter.ExerciseTreeView;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.ILPExerciseTreeViewContentProvider;
 import ch.miretec.ilp.rcp.masterview.parts.adapter.MasterViewLabelProvider;
 import ch.miretec.ilp.rcp.masterview.parts.toc.BaseSearchViewPart.ContentFilterState;
-import ch.miretec.ilp.vc.ExerciseFilterContentProvider;
+import ch.miretec.ilp.viewcontroller.ExerciseFilter;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 
@@ -89,7 +89,7 @@ import org.osgi.service.event.EventHandler;
  * dropdowns (exercise groups and action menu), for tree item activation and selection, and for the
  * filter dialog content provider.
  */
-public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSelectionListener.DropdownSelectionDelegate,AbstractMasterTreeView.TreeCallback,ExerciseFilterContentProvider.Callback  {
+public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSelectionListener.DropdownSelectionDelegate,AbstractMasterTreeView.TreeCallback,ExerciseFilter.ExerciseFilterListener  {
 	private static ILogger logger = ILPLogManager.getLogger(ExerciseTocViewPart.class);
 	private static final String OPEN_EXERCISE_COMMAND = "CMD_OPEN_EXERCISE";
 	private static final String OPEN_EXERCISE_SOLUTION_COMMAND = "CMD_OPEN_EXERCISE_SOLUTION";
@@ -800,7 +800,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	protected void openFilterDialog() {
 		Shell shell = Display.getCurrent().getActiveShell();
-		ExerciseFilterContentProvider contentProvider = new ExerciseFilterContentProvider(issue, getCurrentExerciseGroup(), this);
+		ExerciseFilter contentProvider = new ExerciseFilter(issue, getCurrentExerciseGroup(), this);
 		ExerciseFilterDialog dialog = new ExerciseFilterDialog(shell,contentProvider);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
