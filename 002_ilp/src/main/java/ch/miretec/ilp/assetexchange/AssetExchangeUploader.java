@@ -136,7 +136,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                     }
                     // The cloud quota is checked against the size of the selected file before any
                     // copy is made.
-                    if (!ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasEnoughCloudStorage(selectedFile.length(), ILPBookRegistry.instance().getCloudService().getUsedStorageSize())) {
+                    if (!ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasEnoughCloudStorage(selectedFile.length(), ILPBookRegistry.instance().getCloudService().getTotalSize())) {
                         AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.exceeded.cloud.storage");
                         return;
                     }

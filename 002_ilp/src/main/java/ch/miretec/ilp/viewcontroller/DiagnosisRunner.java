@@ -211,7 +211,7 @@ public class DiagnosisRunner {
         try {
             final CloudService cloudService = ILPBookRegistry.instance().getCloudService();
             final ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType cloudServiceType = ILPBookSettingsHelper.instance().getCloudServiceType();
-            String typeName = cloudServiceType.getDisplayName();
+            String typeName = cloudServiceType.getLabel();
             label = LocalizedStrings.localizeFormat("label.diagnosis.cloud", new Object[]{typeName});
             // With no cloud service chosen the check is skipped and no row is written. Otherwise
             // the checks run in order (linked, accessible, non-negative free space), and the first
@@ -224,7 +224,7 @@ public class DiagnosisRunner {
             } else if (!cloudService.isOperational()) {
                 formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.procedure"));
                 return;
-            } else if (cloudService.getAvailableSpace() < 0) {
+            } else if (cloudService.getTotalSize() < 0) {
                 formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.cloud.procedure"));
                 return;
             }

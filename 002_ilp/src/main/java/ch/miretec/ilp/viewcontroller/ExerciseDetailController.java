@@ -20,6 +20,7 @@ import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.ViewHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
+import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
@@ -188,6 +189,22 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    public boolean isCopySolutionEnabled() {
       return this.getAnswerController().canShowCopySolution(this.getIssueDef());
+   }
+
+   /**
+    * Answers get no media toolbar (media button and attached media list) unless picking pictures
+    * for exercise answers is an enabled feature.
+    */
+   public boolean isMediaDisabled() {
+      return !ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_PICK_PICTURE);
+   }
+
+   /**
+    * A placeholder of the exercise takes several answers when the exercise's presentation property
+    * multipleAnswers is true.
+    */
+   public boolean isMultipleAnswersEnabled() {
+      return this.exercise != null && this.exercise.propertyBoolean_defaultValue("multipleAnswers", false);
    }
 
    public boolean postNotesRefresh() {
@@ -371,12 +388,12 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          ILPExerciseAnswerRating answerRating = new ILPExerciseAnswerRating(exercise.getRatingType());
 
          try {
-            // The score stays -1 in this method, so the non-custom rating path below always
-            // returns before setting the rating. Only renderers with a custom rating update it
-            // here.
+            // The score stays -1 outside a quiz, so there the self-evaluated path below returns
+            // before setting the rating and only auto-rated renderers update it. In a quiz the
+            // score is the reader's self evaluation from the page.
             float score = -1.0F;
             if (this.isGlossaryAvailable()) {
-               this.renderer.evaluate();
+               score = this.renderer.getSelfEvaluation();
             }
 
             boolean storeError = false;
@@ -402,7 +419,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                // soon as any question is answered.
                this.getAnswerController().setSilent(hasAnswer);
                if (this.renderer != null) {
-                  if (this.renderer.hasCustomRating()) {
+                  if (this.renderer.isSelfEvaluationDisabled()) {
                      this.renderer.updateRating(exercise, answerRating);
                   } else {
                      // A score of -0.0001 or more counts as valid; the small negative tolerance
@@ -576,11 +593,12 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       } else if (!theURL.startsWith("http://localhost/loadFromCache") && !theURL.startsWith("http://loadFromCache")) {
          if (theURL.startsWith("http://storeCurrentExerciseOnFocusOut")) {
             // The 200 ms delay lets the focus-out event complete in the page before the answer
-            // text is read. Only pending changes trigger a store, and that store is silent.
+            // text is read. The store runs only while the page still shows this exercise, and it is
+            // silent.
             ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
                @Override
                public void run() {
-                  if (ExerciseDetailController.this.getAnswerController().hasChanges()) {
+                  if (ExerciseDetailController.this.isModelLoaded()) {
                      ExerciseDetailController.this.storeCurrentExercise(true);
                   }
 
@@ -1138,7 +1156,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             this.getWebView().setPlaybackRate(scale);
          }
 
-         this.getController().onPageLoaded(webView);
+         this.getController().showView(webView);
          if (this.isMarkersDisabled()) {
             this.getWebView().setStyleSheet(LocalizedStrings.localize("message.freeze.exercise.already.open"));
          }
@@ -1333,11 +1351,11 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    private void parsePoint(String imageId) {
-      this.host.takePicture(imageId);
+      this.host.showHtml(imageId);
    }
 
    private void buildReadOnlyFooter(String imageId) {
-      this.host.pickPicture(this, imageId);
+      this.host.loadMediaPage(this, imageId);
    }
 
    @Override
@@ -1412,7 +1430,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    public void showQuizResults(boolean correctionMode) {
-      String resultsHtml = (new QuizCardsBuilder(null)).getSeriesResultsHtml(this.quizInitializer.session.getResults(), correctionMode);
+      String resultsHtml = (new QuizCardsBuilder(null)).getSeriesResultsHtml(this.quizInitializer.session.getExercises(), correctionMode);
       this.getWebView().loadHtml(resultsHtml);
    }
 

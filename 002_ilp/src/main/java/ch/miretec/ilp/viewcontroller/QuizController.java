@@ -183,7 +183,7 @@ public class QuizController {
 	
 	public void finish() {
 		// Clears any message box, such as the reset warning, before the finish event.
-		detailViewController.messagesWebView().setHTMLFragment("");
+		detailViewController.getWebView().loadHtml("");
 		// Restore the learning box subgroup chosen for this quiz
 		if (ViewerSettings.getInstance().getRepetitionMode().equals(RepetitionMode.QUIZ_REPETITION_MODE_TYPE_LEARNING_BOX)
 				&& subGroup != null) {
@@ -320,7 +320,7 @@ public class QuizController {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 		}
-		detailViewController.messagesWebView().setHTMLFragment(html);
+		detailViewController.getWebView().loadHtml(html);
 		resetPending = false;
 	}
 

@@ -222,7 +222,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 			if (!isHostActive() && getEditableFieldsManager().isStoredAsNote() && this.topic != null
 					&& !this.topic.equals(topic)) {
-				this.getControllerName();
+				this.storeCurrentTopic();
 				this.saveVideoPositions();
 			}
 			if (force && this.topic != null && this.topic.equals(topic)) {
@@ -765,7 +765,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 	}
 
-	public void getControllerName() {
+	public void storeCurrentTopic() {
 		if (this.topic == null) {
 			return;
 		}
@@ -1351,7 +1351,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 					@Override
 					public void run() {
-						TopicContentController.this.getControllerName();
+						TopicContentController.this.storeCurrentTopic();
 						final ExtendedHashMap<String, String> params = StringHelper
 								.extractURLParametersFromURL(urlDecoded);
 
@@ -1581,7 +1581,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	@Override
 	public void saveCurrentModel(final ViewEventSource viewEventSource) {
-		this.getControllerName();
+		this.storeCurrentTopic();
 	}
 
 	private void setToolbarVisible(final boolean visible) {
@@ -1975,7 +1975,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 					if (topic != null) {
 						final int pageNumber = this.getWebView().getScrollY();
-						this.getControllerName();
+						this.storeCurrentTopic();
 						ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, pageNumber, null, null);
 					} else {
 						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found",
@@ -1990,7 +1990,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					final ILPTopic topic2 = BookRepository.getInstance().findTopicByCriteria(this.topic.getTitle(), this.topic.getAccessPath(),
 							this.topic.getTag(), null, newIssue);
 					if (topic2 != null) {
-						this.getControllerName();
+						this.storeCurrentTopic();
 						ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic2, null, 0, null, null);
 					} else {
 						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found", new Object[0]);

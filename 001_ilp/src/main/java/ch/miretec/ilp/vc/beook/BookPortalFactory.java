@@ -17,7 +17,7 @@ public class BookPortalFactory extends ViewFactory {
 	}
 	
 
-	public PortalController createPortal(CourseViewApi owner,ViewHost session,PortalController.PortalCallback context) {
+	public PortalController createPortalController(CourseViewApi owner,ViewHost session,PortalController.PortalCallback context) {
 		return new BookPortal(owner,session,context);
 	}
 

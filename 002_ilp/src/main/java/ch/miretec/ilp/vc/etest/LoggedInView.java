@@ -88,9 +88,9 @@ public class LoggedInView extends AbstractETestController {
 		String htmlListHeader = (availableETestCount > 1) ? ETestConstants.LABEL_YOUR_ETEST_PLURAL : ETestConstants.LABEL_YOUR_ETEST_SINGULAR;
 		htmlPage = replaceStatusInfo(htmlPage, controller);
 		htmlPage = htmlPage
-				.replace(ETestConstants.PLACEHOLDER_USERNAME, session.getETestingUser().getUsername())
-				.replace(ETestConstants.PLACEHOLDER_FIRST_NAME, session.getETestingUser().getFirstName())
-				.replace(ETestConstants.PLACEHOLDER_LAST_NAME, session.getETestingUser().getLastName());
+				.replace(ETestConstants.PLACEHOLDER_USERNAME, session.getCredentials().getUsername())
+				.replace(ETestConstants.PLACEHOLDER_FIRST_NAME, session.getCredentials().getFirstName())
+				.replace(ETestConstants.PLACEHOLDER_LAST_NAME, session.getCredentials().getLastName());
 
 		if (session.isSecureCodeLogin()) {
 			htmlPage = htmlPage
@@ -115,7 +115,7 @@ public class LoggedInView extends AbstractETestController {
 			String secondsKey = session.usernameKey(session.getCurrentETest());
 			String seskey = ViewerSettings.getInstance().getString(secondsKey);
 			// elapsed time is only taken over if it was stored for the same user
-			if (seskey != null && seskey.equalsIgnoreCase(session.getETestingUser().getUsername())) {
+			if (seskey != null && seskey.equalsIgnoreCase(session.getCredentials().getUsername())) {
 				passedInSeconds = ViewerSettings.getInstance().getIntSetting(session.currentPastTimeKey());
 			}
 

@@ -119,7 +119,7 @@ public class EssayExercise extends ExerciseStrategy {
 				if (!context.isMediaDisabled())
 				{
 					context.appendMediaButton(0, answerTextBuffer, "toggleMediaLink");
-					context.appendMediaLinks(answerTextBuffer);
+					context.appendImageLinks(answer != null ? answer.getLinks() : null, answerTextBuffer);
 				}
 				 
 				if (context.isCopySolutionEnabled()) {

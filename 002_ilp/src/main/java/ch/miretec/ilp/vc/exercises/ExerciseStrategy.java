@@ -398,7 +398,7 @@ public abstract class ExerciseStrategy {
       // update question answered
       question.setAnswered(question.isAnswered() || isAnswered);
     }
-    catch (final ExerciseException exc) {
+    catch (final RuntimeException exc) {
       LOG.error("Could not update answer: " + reference + ": " + exc.getMessage());
       AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[] { answer.getQuestion().getExercise().getExerciseId() });
     }
@@ -698,7 +698,7 @@ public abstract class ExerciseStrategy {
       }
 
       final boolean isAllowedToShare = ILPBookRegistry.instance().isAllowedToShare();
-      if (isSharingEnabled() && isAllowedToShare && answerMode == AnswerMode.EXERCISE_ANSWER_USER && !context.isQuizMode() && context.canShareSolution()) {
+      if (isSharingEnabled() && isAllowedToShare && answerMode == AnswerMode.EXERCISE_ANSWER_USER && !context.isQuizMode() && context.getAnswerController().allowsEdit()) {
         header = header.replace("${shareButton}", bundleUrl("exercise/shareSolution.html"));
       }
       else {
@@ -818,7 +818,7 @@ public abstract class ExerciseStrategy {
     }
     //- load ContextMenu
 
-    final String modifiedJsTags = context.processScriptTags(jsTags);
+    final String modifiedJsTags = context.addNodeLinkHidingCss(jsTags);
     // insert js tags right after <head>
     final String headTag = StringHelper.firstMatchingString(paramText, "(<head[^>]*?>)");
     paramText = org.apache.commons.lang3.StringUtils.replaceOnce(paramText, headTag, headTag + modifiedJsTags);
@@ -834,20 +834,20 @@ public abstract class ExerciseStrategy {
             "' rel='stylesheet'/>" + "<link type='text/css' href='http://bundle/webResources/${app.code}.css' rel='stylesheet'/>" + " <link type='text/css' href='" +
             stylesheetLocation + "' rel='stylesheet'/>" + " <link type='text/css' href='" + css_tags_addition + "' rel='stylesheet'/>" + "<link type='text/css'" + " " +
             "href='http://localhost/bundle/webResources/${mode.css}' rel='stylesheet'/>");
-    // Embedding and linking are applied to the same link list in turn when both are on, embedding
-    // first.
+    // An exercise open in an external window gets the external window styles, a read-only one the
+    // read-only scripts; both are appended in turn when both apply.
     if (isEmbedded()) {
-      stylesheets = context.embedStylesheets(stylesheets);
+      stylesheets = context.addExternalWindowCss(stylesheets);
     }
     if (isLinkedToContext()) {
-      stylesheets = context.linkStylesheets(stylesheets);
+      stylesheets = context.addReadOnlyScripts(stylesheets);
     }
-    stylesheets = context.processStylesheets(stylesheets);
+    stylesheets = context.addAdditionalCss(stylesheets);
 
     String htmlContent = paramText;
     // The stylesheets go before the closing head tag, so they come after the scripts placed at its
     // start.
-    htmlContent = org.apache.commons.lang3.StringUtils.replaceOnce(htmlContent, "</head>", context.getHtmlDecorator().decorateHead(stylesheets) + "</head>");
+    htmlContent = org.apache.commons.lang3.StringUtils.replaceOnce(htmlContent, "</head>", context.getController().getResourceUrl(stylesheets) + "</head>");
     htmlContent = replaceLanguageCode(htmlContent, exercise);
     htmlContent = org.apache.commons.lang3.StringUtils.replaceOnce(htmlContent, "<body", "<body spellcheck='false'");
 
@@ -919,13 +919,13 @@ public abstract class ExerciseStrategy {
       }
     }
 
-    if (context.isQuizMode() == false && context.hidesNavigation() == false) {
+    if (context.isQuizMode() == false && context.isNavigationLocked() == false) {
       String links = "";
       // Navigation links are left out only when exercises are randomized and sections show in the
-      // table of contents, or when the context is transient. The empty string is still inserted.
+      // table of contents, or when a scenario shows the exercise. The empty string is still inserted.
       if (!exercise.getIssue().shouldRandomizeExercises(exercise.getExerciseGroup())
               || !exercise.getIssue().getCourse().propertyBooleanWithName_defaultValue("tocExercisesShowSections", false)) {
-        if (!context.isTransient()) {
+        if (!context.isScenarioAActive() && !context.isScenarioBActive()) {
           links = ILPInitializer.instance().navigationLinksHtmlForExercise(exercise, previousExercise, nextExercise);
         }
       }
@@ -942,7 +942,7 @@ public abstract class ExerciseStrategy {
     // Self-closing a, div and iframe tags are written out as open/close pairs, e.g. <div x/>
     // becomes <div x></div>.
     final String htmlTagsOnly = htmlContent.replaceAll("<(a|div|iframe)([^>]*?)/>", "<$1$2></$1>"); // fix self closing tags
-    String htmlContent2 = context.getHtmlDecorator().decorateBody(htmlTagsOnly).replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
+    String htmlContent2 = context.getController().transformHtml(htmlTagsOnly).replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
 
     if (answerMode == AnswerMode.EXERCISE_ANSWER_USER) {
       htmlContent2 = htmlContent2.replace("${mode.css}", AppConfig.getInstance().getString("ILPView.exercises.edit.css"));
@@ -953,16 +953,17 @@ public abstract class ExerciseStrategy {
 
     //+ socket for system events
     String exerciseData = buildDataAttributes(exercise);
-    // Socket id and port are given to the page only on desktop and only when a socket exists.
-    if (!SystemHelper.isAndroidSystem() && context.getSocket() != null) {
-      exerciseData += " data-socket-id='" + context.getSocket().getId() + "' data-socket-port='" + AppSettings.getInstance().getSocketPort() + "'";
+    // Socket id and port are given to the page only on desktop and only when the host has a socket.
+    final String socketId = SystemHelper.isAndroidSystem() || context.getHost() == null ? null : context.getHost().getSocketIdentifier();
+    if (socketId != null) {
+      exerciseData += " data-socket-id='" + socketId + "' data-socket-port='" + AppSettings.getInstance().getSocketPort() + "'";
     }
     //- socket for system events
 
     htmlContent2 = context.decorateBody(htmlContent2, answerMode, exerciseData);
 
     if (!SystemHelper.isAndroidSystem()) {
-      htmlContent2 = context.processTitle(htmlContent2);
+      htmlContent2 = context.buildContextMenu(htmlContent2);
     }
 
     String htmlContent24 = AppDirectories.normalizeUrl(htmlContent2);
@@ -973,7 +974,7 @@ public abstract class ExerciseStrategy {
       ILPInitializer.instance().dumpHtml(htmlContent24, "exercise-" + exercise.getExerciseType() + ".html");
     }
 
-    context.setCurrentHtml(htmlContent24);
+    context.detectVideo(htmlContent24);
     webView.loadUrl(htmlContent24, AppDirectories.getServerBaseUrl());
 
     try {
@@ -1352,10 +1353,10 @@ public abstract class ExerciseStrategy {
   }
 
   private String buildMaxPointsLabel(final ILPExercise exercise, final AnswerMode answerMode) {
-    // In the scenario player the decorator's own points label wins in user mode, before any
+    // In the scenario player the content controller's points label wins in user mode, before any
     // maximum or auto-rating check.
-    if (answerMode == AnswerMode.EXERCISE_ANSWER_USER && context.isScenarioBActive() && context.getHtmlDecorator().hasPointsLabel()) {
-      return context.getHtmlDecorator().getPointsLabel();
+    if (answerMode == AnswerMode.EXERCISE_ANSWER_USER && context.isScenarioBActive() && context.getController().isEditable()) {
+      return context.getController().getTemplateName();
     }
     // Outside corrected mode, a missing or zero maximum shows no label; corrected mode goes on
     // even with no maximum.
@@ -1653,7 +1654,7 @@ public abstract class ExerciseStrategy {
   }
 
   public boolean isLinkedToContext() {
-    if (context != null && context.isLinked()) {
+    if (context != null && context.isSilentMode()) {
       return true;
     }
     return false;

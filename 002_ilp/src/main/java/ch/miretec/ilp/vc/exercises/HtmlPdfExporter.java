@@ -1,5 +1,6 @@
 package ch.miretec.ilp.vc.exercises;
 
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -473,7 +474,7 @@ public class HtmlPdfExporter implements TopicContentView {
 			answerMode = ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER;
 		}
 		excerciseDetailController.setup(cx, exercise, answerMode, null);
-		ExerciseStrategy strategy = ExerciseStrategy.create2(exercise.getExerciseType(), cx, excerciseDetailController);
+		ExerciseStrategy strategy = ExerciseStrategy.create(exercise.getExerciseType(), cx, excerciseDetailController);
 		strategy.fillContent(exercise, answerMode);
 		
 		File exerciseHtmlFile = exerciseHtmlFile(issueBaseDir, exercise, authorMode, forTeacher);
@@ -1180,34 +1181,27 @@ public class HtmlPdfExporter implements TopicContentView {
 	@Override
 	public void loadPage(Request url) {}
 
-	@Override
 	public void openUrl(AbstractBookDetailViewController learningFenceController, String url) {}
 
-	@Override
 	public void openExternalUrl(AbstractBookDetailViewController learningFenceController, String url) {}
 
-	@Override
 	public void showContent(String str, DisplayOption sw, String str2, String str3, String str4) {}
 
-	@Override
 	public void showText(String str) {}
 
 	@Override
-	public void setEnabled(boolean enable) {}
+	public void setEditEnabled(boolean enable) {}
 
-	@Override
 	public void updateNote(ILPNote note, boolean onlyChganged) {}
 
 	@Override
-	public void onOpened() {}
+	public void onShow() {}
 
 	@Override
-	public void onClosed() {}
+	public void onHide() {}
 
-	@Override
 	public void onActivated() {}
 
-	@Override
 	public void onDeactivated() {}
 
 	/**
@@ -1222,39 +1216,37 @@ public class HtmlPdfExporter implements TopicContentView {
 		return false;
 	}
 
+	/**
+	 * The exporter renders into its export context at once, so it is never loading.
+	 */
 	@Override
-	public boolean isLoading() {
-		return false;
+	public boolean isReady() {
+		return true;
 	}
 
 
 	@Override
-	public Object executeJavaScript(String javaScriptRequest) {
+	public Object evaluateScript(String javaScriptRequest) {
 		return null;
 	}
 
-	@Override
 	public void loadH5p(String h5pJSON, String h5pLibrary) {
 		
 	}
 
-	@Override
 	public String getCurrentUrl() {
 		return null;
 	}
 
-	@Override
 	public boolean canGoBack() {
 		return false;
 	}
 
-	@Override
 	public void openCachedUrl(AbstractBookDetailViewController learningFenceController, String url0, File cacheDir,
 			boolean forTeacher) {
 		
 	}
 
-	@Override
 	public void goBack() {
 		
 	}
@@ -1270,33 +1262,29 @@ public class HtmlPdfExporter implements TopicContentView {
 
 	}
 
-	@Override
 	public void clearView() {
 
 	}
 
-	@Override
 	public void setSwapChapters(boolean swapChapters) {
 
 	}
 
 	@Override
-	public void showChapter(ILPTopic chapter) {
+	public void showTopicTitle(ILPTopic chapter) {
 
 	}
 
-	@Override
 	public void print(AbstractBookDetailViewController learningFenceController, String defaultPrintTitle,
 			boolean unusedFlag, boolean printComments, boolean printIndex, boolean unusedFlag2) {
 
 	}
 
 	@Override
-	public void selectChapter(ILPTopic chapter) {
+	public void showTopicContent(ILPTopic chapter) {
 
 	}
 
-	@Override
 	public void hideElement(UIElement hideUIElement) {
 
 	}
@@ -1307,14 +1295,70 @@ public class HtmlPdfExporter implements TopicContentView {
 	}
 
 	@Override
-	public void setToolsVisible(boolean showTools) {
+	public void setToolbarEnabled(boolean showTools) {
 
 	}
 
-	@Override
 	public void scrollToEnd(boolean end) {
 
 	}
+
+	/*
+	 * The rest of the host interface: the exporter shows nothing, selects nothing and answers no
+	 * page scripts; the controllers' display calls have no effect here.
+	 */
+
+	@Override
+	public void setSolutionVisible(boolean visible) {}
+
+	@Override
+	public void loadMediaPage(AbstractBookDetailViewController controller, String settings) {}
+
+	@Override
+	public void loadTopic(AbstractBookDetailViewController host, String resource) {}
+
+	@Override
+	public void loadPageWithOptions(AbstractBookDetailViewController host, String page, boolean reset, boolean scaled, boolean fixed, boolean mathJax) {}
+
+	@Override
+	public void placeNote(String key, PlatformImage icon, String url, String path, String text) {}
+
+	@Override
+	public void highlightRange(String noteKey) {}
+
+	@Override
+	public void setContextMenuEnabled(boolean enabled) {}
+
+	@Override
+	public void beginLoad() {}
+
+	@Override
+	public void endLoad() {}
+
+	@Override
+	public void insertImageFile(AbstractBookDetailViewController controller, String urlString, File imageFile, boolean removeImage) {}
+
+	@Override
+	public void navigateToNoteHost(ILPNote note, boolean focusEditor) {}
+
+	@Override
+	public void addStyle(String name, String css) {}
+
+	@Override
+	public String getSelectedText() {
+		return "";
+	}
+
+	@Override
+	public boolean hasSelection() {
+		return false;
+	}
+
+	@Override
+	public void clearSelection() {}
+
+	@Override
+	public void reloadPage() {}
 
 	public CommandType getCommandType() {
 		return commandType;

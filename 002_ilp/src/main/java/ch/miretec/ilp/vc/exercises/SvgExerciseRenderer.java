@@ -85,10 +85,10 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
             if (imageUrl.length() > 0) {
                 appendFullscreenViewLink(exercisePageBuffer);
             }
-            context.appendMediaPicker(exercisePageBuffer);
-            if (!context.isMediaEnabled()) {
+            context.appendPictureButton(exercisePageBuffer);
+            if (!context.isMediaDisabled()) {
                 context.appendMediaButton(0, exercisePageBuffer, "toggleMediaLink");
-                context.appendMediaWidget(exercisePageBuffer);
+                context.appendImageLinks(answerData != null ? answerData.getLinks() : null, exercisePageBuffer);
             }
             appendPrintLink(exercisePageBuffer);
             exercisePageBuffer.append("</div>");

@@ -129,11 +129,11 @@ public class PortalController extends PortalView {
 		return (PortalPageRenderer)super.getTranslator();
 	}
 
-	public WizardController getCourseWizard() {
+	public WizardController getDiagnosticController() {
 		return this.courseWizard;
 	}
 
-	public WizardController refreshScenarioView2() {
+	public WizardController getOnboardingController() {
 		return this.onboardingWizard;
 	}
 
@@ -1622,7 +1622,7 @@ public class PortalController extends PortalView {
 
 			AppSettings.getInstance().setLastBackupDate(new Date());
 
-			SyncManager.getInstance().importData(newCourse, oldCourse, false);
+			SyncManager.getInstance().importCourseDataFor(newCourse, oldCourse, false);
 			String infoText = LocalizedStrings.localizeFormat("portalV2.message.migrateDataFromEditionToEditionFinished", new Object[] { newCourse.getTitle(), oldCourse.getPrintCodeOrEdition(), newCourse.getPrintCodeOrEdition() });
 
 			showMessageInTarget2(null, infoText, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
@@ -1803,7 +1803,6 @@ public class PortalController extends PortalView {
 		}
 	}
 
-	@Override
 	public void finalizeLogin()
 	{
 		// Each profile state leads to its own page or account step after login; unknown states
@@ -1988,6 +1987,92 @@ public class PortalController extends PortalView {
 		completeLoading();
 	}
 
+	private void showUserUpdateResult(ILPAuthenticationResult userUpdateResult)
+	{
+		if (userUpdateResult.isSuccess())
+		{
+			showTranslatedMessage("webV2.save.success", "portalV2.message.updateUser.success", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+		}
+		else
+		{
+			showMessageInTarget(LocalizedStrings.localize("webV2.save.fail"), userUpdateResult.getErrorMessage(), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
+		}
+	}
+
+	/**
+	 * Sends the fields of the edit user page (email, firstname, lastname; blank ones keep their
+	 * value) to the user service.
+	 */
+	private void handleRequestUpdateUser(String url)
+	{
+		if (checkNetwork() == false)
+			return;
+		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
+		showLoadingSpinner();
+		new AuaService().updateUserInfo((String) urlParameters.get("email", ""), (String) urlParameters.get("firstname", ""), (String) urlParameters.get("lastname", ""), null, null,
+				new AuaService.UserCallback()
+				{
+					public void onSuccess(ILPUser user, AbstractResult result)
+					{
+						completeLoading();
+						showUserUpdateResult(new ILPAuthenticationResult(true, null));
+						showUserAccountOverview();
+					}
+
+					public void onFailure(GlobalResult result)
+					{
+						handleUpdateFailure(result);
+					}
+				});
+	}
+
+	/**
+	 * Logs the user out and removes the profile: the workspace forgets it and the initial profile
+	 * becomes the current one.
+	 */
+	public void logout()
+	{
+		ILPBookRegistry.instance().getAuthenticationService().logout(true);
+		// The id is read before the reset, afterwards the current profile is the initial one.
+		String currentProfileId = ILPProfileManager.instance().getCurrentProfile().getId();
+		ILPProfileManager.instance().getWorkspace().removeExistingProfileId(currentProfileId);
+		ILPProfileManager.instance().writeWorkspaceToJson(ILPProfileManager.instance().getWorkspace());
+		ILPProfileManager.instance().resetToInitialProfile();
+		ILPProfileManager.instance().deleteProfile(currentProfileId);
+	}
+
+	/**
+	 * The password of the user's account must be renewed: the password reset page of the current
+	 * agent (agent property PASSWORD_RESET_URL) opens in the default browser.
+	 */
+	private void showForceNewPassword(String url)
+	{
+		ILPAgent agent = ILPProfileManager.instance().getCurrentProfile().currentAgent();
+		String resetUrl = (agent == null) ? "" : agent.propertyStringById_defaultValue(ILPAgent.kAgentPropertyPasswortResetUrl, "");
+		if (StringHelper.isEmpty(resetUrl))
+		{
+			logger12.warn("Could not show password reset, no " + ILPAgent.kAgentPropertyPasswortResetUrl + " for agent: " + agent + ", request: " + url);
+			return;
+		}
+		try
+		{
+			AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(resetUrl));
+		}
+		catch (Exception e)
+		{
+			logger12.error("Could not open password reset url in default browser: " + resetUrl, e);
+		}
+	}
+
+	/**
+	 * The catalogue filters by classification belong to the previous mandant's catalogue.
+	 */
+	protected void onMandantChanged()
+	{
+		setSelectedClassification((ILPClassification) null);
+		setSelectedSubclassification((ILPClassification) null);
+	}
+
 	private void showUserUpdateFailure(ILPAuthenticationResult userUpdateResult)
 	{
 		logger12.error("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
@@ -2066,7 +2151,7 @@ public class PortalController extends PortalView {
 		// else chooses a stage.
 		if ((!IAUserManager.hasCurrentUserAccessToAssetStageDev()) && (!IAUserManager.hasCurrentUserAccessToAssetStageQs()))
 		{
-			setAssetStage(AppDirectories.AssetStage.PRODUCTION, true);
+			setAssetStage(AppDirectories.AssetStage.PROD, true);
 		}
 		else
 		{
@@ -2404,7 +2489,6 @@ public class PortalController extends PortalView {
 		}
 	}
 
-	@Override
 	protected void onAccountLinked()
 	{
 		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
@@ -2605,7 +2689,6 @@ public class PortalController extends PortalView {
 		showMyEBooks();
 	}
 
-	@Override
 	protected void onRestoreFinished()
 	{
 		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
@@ -3246,6 +3329,32 @@ public class PortalController extends PortalView {
 		getWebView().setElementHtml(classificationsHtml, ".pjsDropdownLocation");
 	}
 
+	/**
+	 * The classifications of the given type that the given products carry, each once, in their
+	 * natural order.
+	 */
+	private List<ILPClassification> collectClassifications(List<ILPEProduct> eProducts, ClassificationType classificationType)
+	{
+		Set<ILPClassification> classifications = new HashSet<ILPClassification>();
+		for (ILPEProduct eProduct : eProducts)
+		{
+			classifications.addAll(eProduct.classificationsForType(classificationType));
+		}
+		List<ILPClassification> sorted = new ArrayList<ILPClassification>(classifications);
+		Collections.sort(sorted);
+		return sorted;
+	}
+
+	/**
+	 * The catalogue's classifications of the given type: those of the current mandant in the
+	 * language of the language filter (all languages without one).
+	 */
+	private List<ILPClassification> fetchClassifications(ClassificationType classificationType)
+	{
+		String mandantId = ILPProfileManager.instance().getCurrentProfile().currentMandantId();
+		return BookRepository.getInstance().queryClassifications(classificationType, mandantId, getLanguageFilter());
+	}
+
 	private boolean hasMultipleMandants()
 	{
 		return ILPProfileManager.instance().getCurrentProfile().getEnvironment().getMandants().size() > 1;
@@ -3580,7 +3689,6 @@ public class PortalController extends PortalView {
 		ILPViewRegistry.getInstance().getViewMediator().navigateToSettings();
 	}
 
-	@Override
 	public void executeRequest(Request request)
 	{
 		if (request == null)
@@ -3623,7 +3731,121 @@ public class PortalController extends PortalView {
 	{
 	}
 
-	@Override
+	/**
+	 * A text or id the page's ILP_UpdateCourseActionButtonStates applies to a product item; an
+	 * empty code hides the element.
+	 */
+	public static class PortalLabel
+	{
+		private final String code;
+
+		PortalLabel(String code)
+		{
+			this.code = (code == null) ? "" : code;
+		}
+
+		public String getCode()
+		{
+			return code;
+		}
+	}
+
+	private static PortalLabel localizedLabel(boolean shown, String key)
+	{
+		return new PortalLabel(shown ? LocalizedStrings.localize(key) : "");
+	}
+
+	private static boolean isInstalledState(ILPBookHelper.EProductState eProductState)
+	{
+		return (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_UP_TO_DATE)
+				|| (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_UPDATE_AVAILABLE)
+				|| (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_EXCERPT)
+				|| (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_INSTALL_INCOMPLETE);
+	}
+
+	private static boolean isDownloadState(ILPBookHelper.EProductState eProductState)
+	{
+		return (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_READY_TO_INSTALL)
+				|| (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_READY_TO_INSTALL_TOUCHED)
+				|| (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_INSTALL_INCOMPLETE)
+				|| (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_UPDATE_AVAILABLE);
+	}
+
+	public static PortalLabel getHtmlId(ILPEProduct eProduct)
+	{
+		return new PortalLabel("eProduct" + eProduct.getPk());
+	}
+
+	protected PortalLabel getStateLabel(ILPBookHelper.EProductState eProductState)
+	{
+		return localizedLabel(true, eProductState.getLocalizable());
+	}
+
+	protected PortalLabel getStateDescriptionLabel(ILPBookHelper.EProductState eProductState)
+	{
+		// Only states with a description text of their own show one.
+		String key = eProductState.getLocalizable() + ".description";
+		String description = LocalizedStrings.localize(key);
+		return new PortalLabel(key.equals(description) ? "" : description);
+	}
+
+	protected PortalLabel getDownloadLabel(ILPBookHelper.EProductState eProductState)
+	{
+		return localizedLabel(isDownloadState(eProductState), "portalV2.label.downloadAvailable");
+	}
+
+	protected PortalLabel getDownloadActionLabel(ILPBookHelper.EProductState eProductState)
+	{
+		if (eProductState == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_UPDATE_AVAILABLE)
+			return localizedLabel(true, "portalV2.label.update");
+		return localizedLabel(isDownloadState(eProductState), "portalV2.label.download");
+	}
+
+	protected PortalLabel getDeleteActionLabel(ILPBookHelper.EProductState eProductState)
+	{
+		return localizedLabel(isInstalledState(eProductState), "portalV2.label.delete");
+	}
+
+	protected PortalLabel getExcerptLabel(ILPBookHelper.EProductState eProductState, boolean hasExcerpt)
+	{
+		return localizedLabel(hasExcerpt && !isInstalledState(eProductState), "portalV2.label.status.excerptAvailable");
+	}
+
+	protected PortalLabel getDeleteAllLabel(ILPEProduct eProduct)
+	{
+		return localizedLabel(eProduct.isFullyLoaded(), "portalV2.label.deleteAll");
+	}
+
+	protected PortalLabel getCourseDownloadAllLabel(ILPCourseProduct courseProduct)
+	{
+		return localizedLabel(courseProduct.getInstalledChildren().size() < courseProduct.getLicensedChildren().size(), "portalV2.label.downloadAll");
+	}
+
+	protected PortalLabel getIssueDownloadAllLabel(ILPIssueProduct issueProduct)
+	{
+		return localizedLabel(issueProduct.getInstalledChildren().size() < issueProduct.getLicensedChildren().size(), "portalV2.label.downloadAll");
+	}
+
+	protected PortalLabel getCourseDownloadExcerptLabel(ILPCourseProduct courseProduct)
+	{
+		return localizedLabel(!courseProduct.getChildrenWithExcerpt().isEmpty() && courseProduct.getInstalledChildren().isEmpty(), "portalV2.label.downloadExcerpt");
+	}
+
+	protected PortalLabel getIssueDownloadExcerptLabel(ILPIssueProduct issueProduct)
+	{
+		return localizedLabel(!issueProduct.getChildrenWithExcerpt().isEmpty() && issueProduct.getInstalledChildren().isEmpty(), "portalV2.label.downloadExcerpt");
+	}
+
+	protected PortalLabel getCourseDeleteExcerptLabel(ILPCourseProduct courseProduct)
+	{
+		return localizedLabel(courseProduct.hasExcerpt() && !courseProduct.getInstalledChildren().isEmpty(), "portalV2.label.deleteExcerpt");
+	}
+
+	protected PortalLabel getIssueDeleteExcerptLabel(ILPIssueProduct issueProduct)
+	{
+		return localizedLabel(issueProduct.isExcerpt() && !issueProduct.getInstalledChildren().isEmpty(), "portalV2.label.deleteExcerpt");
+	}
+
 	protected void updateCourseLabels(ILPCourseProduct courseProduct)
 	{
 		// Every label code is computed before the UI-thread hop, so the runnable only touches the
@@ -3653,7 +3875,6 @@ public class PortalController extends PortalView {
 		});
 	}
 
-	@Override
 	protected void updateIssueLabels(ILPIssueProduct issueProduct)
 	{
 		ILPBookHelper.EProductState eProductState = ILPBookHelper.getEProductState(issueProduct.getEProduct(), false);
@@ -3728,44 +3949,37 @@ public class PortalController extends PortalView {
 		return BookRepository.getInstance().findProductsOfClassification(classification, languageIso, mandantIdentifier);
 	}
 
-	@Override
 	protected void onShowLoginRequested()
 	{
 		showLogin();
 	}
 
-	@Override
 	protected void onProfileSetupCancelled()
 	{
 		completeLoading();
 		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_CREATING_NEXT_STEPS);
 	}
 
-	@Override
 	protected void onOnboardingFinished()
 	{
 		showMyEBooks();
 	}
 
-	@Override
 	protected void onCourseWizardFinished()
 	{
 		showMyEBooks();
 	}
 
-	@Override
 	protected void onShowAccountRequested()
 	{
 		showUserAccountOverview();
 	}
 
-	@Override
 	protected void onLogoutFinished()
 	{
 		showLogin();
 	}
 
-	@Override
 	protected void onShowProfilesRequested()
 	{
 		showManageProfile(Boolean.valueOf(true), Boolean.valueOf(false), Boolean.valueOf(false));
@@ -3883,7 +4097,6 @@ public class PortalController extends PortalView {
 		}
 	}
 
-	@Override
 	public void showLogin()
 	{
 		logger12.info("Show main login html");
@@ -3897,7 +4110,6 @@ public class PortalController extends PortalView {
 		getWebView().loadHtml(loginProfilesHtml);
 	}
 
-	@Override
 	public void showLoginProcessing()
 	{
 		logger12.info("Show login processing page html");
@@ -3905,7 +4117,6 @@ public class PortalController extends PortalView {
 		getWebView().loadHtml(loginProfilesHtml);
 	}
 
-	@Override
 	public void showRegisterNextSteps()
 	{
 		logger12.info("Show main register next steps html");
@@ -3913,7 +4124,6 @@ public class PortalController extends PortalView {
 		getWebView().loadHtml(html);
 	}
 
-	@Override
 	public void showLinkAccount(final ILPProfileManager.ProfileState profileState)
 	{
 		logger12.info("Show link account description page html");
@@ -3921,7 +4131,6 @@ public class PortalController extends PortalView {
 		getWebView().loadHtml(html);
 	}
 
-	@Override
 	protected void onDownloadTabSelected()
 	{
 		showDownloadTab();
@@ -3976,7 +4185,7 @@ public class PortalController extends PortalView {
 			public void run()
 			{
 				final PortalPageRenderer portalView = PortalController.this.getPortalView();
-				highlightKey.loadHtml(portalView.getProfileRestoreHtml());
+				getWebView().loadHtml(portalView.getProfileRestoreHtml());
 			}
 		});
 	}

@@ -15,6 +15,7 @@ import ch.miretec.ilp.base.core.TimerManager.TimerCallback;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.ILPFilePickerContext.ILPFilePickerCallback;
@@ -60,8 +61,8 @@ import ch.miretec.ilp.book.search.ExerciseSearchFilter.ProcessedFilter;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter.RatingFilter;
 import ch.miretec.ilp.book.sharing.SharingService;
 import ch.miretec.ilp.book.syn.SyncManager;
-import ch.miretec.ilp.book.syn.export.ScenarioExporter;
-import ch.miretec.ilp.book.syn.importer.ScenarioImporter;
+import ch.miretec.ilp.book.syn.export.ScenarioXmlExporter;
+import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
@@ -1286,8 +1287,8 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             float maxPoints = etestResults.getMaxPoints();
             String pass = String.valueOf(etestResults.isPassed(0.5f));
 
-            ScenarioExporter exporter = new ScenarioExporter();
-            String data = exporter.createExportData(scenario.getScenarioDefinition().getScenarioSpecification(), null, false).getData();
+            ScenarioXmlExporter exporter = new ScenarioXmlExporter();
+            String data = new XmlDocument(exporter.buildScenarioXml(scenario.getScenarioDefinition().getScenarioSpecification(), null, false)).toXmlString(false, false);
 
             String baseUrl = scenario.getScenarioDefinition().getScenarioSpecification().getCourseDef().propertyStringWithName_defaultValue("eTestBaseUrl", "");
             ETestingClient client = new ETestingClient(baseUrl);
@@ -1493,11 +1494,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			filePickerCtx.setCallback(new ILPFilePickerCallback() {
 
 				public void onSuccess(String platformSpecificFileName) {
-					ScenarioExporter exporter = new ScenarioExporter();
-					exporter.setSelfContained(true);
+					ScenarioXmlExporter exporter = new ScenarioXmlExporter();
 					try {
 						File file = new File(platformSpecificFileName);
-						exporter.exportToFolder(file, definitionToExport);
+						exporter.exportScenarioData(file, definitionToExport);
 						showMessage("message.scenario.import.successfully", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 						reshowMessages();
 
@@ -1531,17 +1531,16 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			filePickerCtx.setCallback(new ILPFilePickerCallback() {
 
 				public void onSuccess(String platformSpecificFilepath) {
-					ScenarioImporter importer = new ScenarioImporter();
-					importer.setSelfContained(true);
+					ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
 					try {
 						File f = new File(platformSpecificFilepath);
-                        importer.importFile(f);
+                        importer.importScenarioArchive(f);
 						logger.info("Scenario successfully installed from path: " + platformSpecificFilepath);
 						showMessage("message.scenario.import.successfully", "", MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
 						navigateToOverview();
 
-					} catch (ScenarioImporter.MissingRequirementsException ex) {
-						List<ILPScenarioRequirement> missingCourses = ex.getMissingRequirements();
+					} catch (ScenarioSpecificationImporter.MissingRequirementsException ex) {
+						List<ILPScenarioRequirement> missingCourses = ex.getRequirements();
 						if (missingCourses == null || missingCourses.isEmpty()) { return; }
 
 						int index = 0;
@@ -1552,7 +1551,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 						showMessage("message.scenario.import.failed", LocalizedStrings.localize("message.scenario.import.missing.requirements") + " " + printStringArray(missingCourseNames), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 						reshowMessages();
 
-					} catch (ScenarioImporter.ImportException ex) {
+					} catch (ScenarioSpecificationImporter.ImportException ex) {
 						logger.error("Could not import self-contained scenario zip file: ", ex);
 						showMessage("message.scenario.import.failed.title", "message.scenario.import.failed.title", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 						reshowMessages();

@@ -70,6 +70,10 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		super(webView, viewHost);
 		setTranslator(new ScenarioPlayerRenderer(this));
 		this.scenarioPlayer = scenarioPlayer;
+		// the player this view plays is the current one until the view leaves it ("navigateToPortal")
+		if (scenarioPlayer != null) {
+			ScenarioPlayerRegistry.getInstance().setCurrentPlayer(scenarioPlayer);
+		}
 	}
 	
 	public CourseViewApi takeDelayMillis() {
@@ -466,7 +470,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 	public String getFeedbackHtml() {
 		String borderSection = getFeedbackSection();
-		return finishLoadingInView().renderFeedbacks(borderSection);
+		return finishLoadingInView().replaceSocketPlaceholders(borderSection);
 	}
 
 	public void loadEmbeddedContent(ILPScenarioEmbeddedContent embeddedContent, ILPScenarioElement embeddedContentElement) {

@@ -10,9 +10,9 @@ public class ScenarioView extends ScenarioController {
 
     @Override
     public void loadIssue(ILPIssueDef issue, boolean animate) {
-        // Any issue request reloads the whole context; the issue and animate arguments are not
-        // used.
-        getContext().reload();
+        // Any issue request reloads the whole context (the scenario overview); the issue and
+        // animate arguments are not used.
+        getContext().navigateToOverview();
     }
 
     @Override

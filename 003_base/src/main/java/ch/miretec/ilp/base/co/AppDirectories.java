@@ -216,8 +216,9 @@ public class AppDirectories {
         return dir(getRootDirectory(), "profiles");
     }
 
+    /** The folder of that profile; not made here: whether it exists tells whether the profile id is taken. */
     public static File profileDirectory(String profileId) {
-        return dir(getProfilesDirectory(), profileId);
+        return new File(getProfilesDirectory(), profileId);
     }
 
     public static File profileFile(String profileId) {
@@ -226,7 +227,7 @@ public class AppDirectories {
 
     public static File getCurrentProfileDirectory() {
         String id = AppConfig.getInstance().getCurrentProfileId();
-        return profileDirectory(id != null ? id : "default");
+        return dir(getProfilesDirectory(), id != null ? id : "default");
     }
 
     public static File getCurrentProfilePropertiesFile() {

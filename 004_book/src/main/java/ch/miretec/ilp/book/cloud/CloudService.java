@@ -441,7 +441,14 @@ public abstract class CloudService {
 	}
 
 	public List<String> listRemoteSince(String path, boolean skipTrack, DateTime d) {
-		return connector.listFilesSince(path, skipTrack, d);
+		List<String> result = new ArrayList<>();
+		// As in listRemoteFiles, a null listing (the local storages list nothing) becomes an empty list.
+		List<String> objMap = connector.listFilesSince(path, skipTrack, d);
+
+		if (objMap != null)
+			result.addAll(objMap);
+
+		return result;
 	}
 
 	public boolean deleteRemote(String path) {

@@ -6,12 +6,12 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.cloud.CloudConstants;
+import ch.miretec.ilp.book.cloud.CloudSynchHelper;
 import ch.miretec.ilp.book.co.ILPBookHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.msg.MessageDispatcher;
 import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.rcp.base.cloud.CloudSetupHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
@@ -152,7 +152,7 @@ protected void performApply() {
 			ILPBookSettingsHelper.instance().setCloudServiceType(ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_NONE);
 			ILPProfileManager.instance().getCurrentProfile().setUseCloud(false);
 			ILPProfileManager.instance().saveCurrentProfile();
-			MessageDispatcher.instance().sendCloudDisabled();
+			CloudSynchHelper.notifyCloudStatus(CloudConstants.CloudStateType.CLOUD_STATE_NOCLOUD);
 
 			if (reasons.size() > 0) {
 				String reason = reasons.get(0);
@@ -177,7 +177,7 @@ protected void performApply() {
 			ILPBookRegistry.instance().getCloudService().initialize();
 			ILPInitializer.instance().initializeSharingAndSynchronizeGroups();
 			synchronizeCloud();
-			MessageDispatcher.instance().sendCloudEnabled();
+			CloudSynchHelper.notifyCloudStatus(CloudConstants.CloudStateType.CLOUD_STATE_CONNECTED);
 		}
 		
 		

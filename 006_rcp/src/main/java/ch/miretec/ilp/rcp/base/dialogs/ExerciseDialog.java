@@ -20,7 +20,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.view.WebViewController;
+import ch.miretec.ilp.book.view.WebViewUrlHandler;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
@@ -28,7 +28,8 @@ import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.vc.exs.CompletableExerciseController;
-import ch.miretec.ilp.vc.exs.ExerciseController;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
+import ch.miretec.ilp.viewcontroller.ViewActionNavigation;
 
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ import org.eclipse.swt.widgets.Shell;
  * Non-modal dialog for answering one exercise question. setQuestion and setExerciseHost must be
  * called before the dialog is created.
  */
-public class ExerciseDialog extends BrowserDialog implements WebViewController.NavigationHandler {
+public class ExerciseDialog extends BrowserDialog implements WebViewUrlHandler.NavigationCallback {
 
 	// ================================================================================================
 	// Constants / Enums
@@ -89,7 +90,10 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	// --------------------------------------------------------------------------------------
 	// Delegates
 
-	private ExerciseController exercise;
+	private ExerciseStrategy exercise;
+
+	// navigation this dialog does not handle itself goes the standard way (the view mediator)
+	private final ViewActionNavigation navigation = new ViewActionNavigation(null);
 
 	private ExerciseDetailController exerciseHost;
 
@@ -131,7 +135,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 				// The exercise is null until loadAnswer runs and stays null if loading fails, so
 				// resizes before then are ignored.
 				if (exercise != null)
-					exercise.resize(parent.getSize().x, parent.getSize().y);
+					exercise.onResize(parent.getSize().x, parent.getSize().y);
 			}
 		});
 
@@ -283,8 +287,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 			@Override
 			public void changing(LocationEvent event) {
 				// Get controller
-				WebViewController webView = ILPViewRegistry
-						.getInstance().getControllerFactory().createWebViewController(ExerciseDialog.this);
+				WebViewUrlHandler webView = new WebViewUrlHandler(ExerciseDialog.this);
 
 				try {
 					// Let system pages pass unchanged
@@ -310,7 +313,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 							.decideNavigationPolicy(urlRequest);
 					// Notify the handler on URLs requested within the
 					// webbrowser.
-					event.doit = webView.handleUrlRequest(
+					event.doit = webView.handleExerciseUrl(
 							ExerciseDialog.this.webView, urlRequest,
 							navigationType, ExerciseDialog.this.question
 									.getExercise());
@@ -392,13 +395,13 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 				eType = ILPExercise.ExerciseType.EXERCISE_TYPE_SKETCHPAD_FULLSCREEN;
 
 			// Instantiate exercise
-			exercise = ExerciseController.create(eType,
+			exercise = ExerciseStrategy.create(eType,
 					this.webView, this.exerciseHost);
 
 			this.resetLoadFlag();
 
 			// Hook answer
-			exercise.setAnswer(answer);
+			exercise.onAnswer(answer);
 
 			// Initialize closed flag
 			if (this.exercise instanceof CompletableExerciseController) {
@@ -430,7 +433,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 			oldText = answer.getText();
 
 		// Update local storage
-		boolean answerChanged = exercise.storeAnswer(answer);
+		boolean answerChanged = exercise.updateAnswer(answer);
 
 		// Notify view layer
 		exerciseHost.getAnswerObserver().answerChanged(answer, oldText,
@@ -458,7 +461,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	protected void onContentLoaded(WebView browser) {
 		try {
 			// This also fails, and only logs, when loading left answer or exercise null.
-			this.exercise.finishLoad(answer.getQuestion().getExercise());
+			this.exercise.onExercise(answer.getQuestion().getExercise());
 		} catch (Exception e) {
 			logger.error("Could not finalize load exercise", e);
 		}
@@ -521,21 +524,23 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	// Top/Priority navigation
 
 	@Override
-	public void onResourceSelected(WebViewController webView, ILPResource resource) {
+	public void onShowResource(WebViewUrlHandler webView, ILPResource resource) {
 
 	}
 
 	@Override
-	public void onResourcesSelected(WebViewController webView, ILPIssueDef issue, ILPResource.ResourceGroup group,
+	public void onShowResources(WebViewUrlHandler webView, ILPIssueDef issue, ILPResource.ResourceGroup group,
 			ILPResource.ResourceReference[] references, boolean openExternally) {
 
 	}
 
-	public void onNoteSelected(WebViewController webView, ILPNote note) {
+	@Override
+	public void onShowNote(WebViewUrlHandler webView, ILPNote note) {
 
 	}
 
-	public void onTopicSelected(WebViewController webView, ILPTopic topic) {
+	@Override
+	public void onNavigateToTopicWithBackButton(WebViewUrlHandler webView, ILPTopic topic, boolean showBackNavigationButton) {
 		navigateToTopic(topic);
 	};
 
@@ -544,12 +549,14 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 	}
 
-	public void onUpdateNoteRequested(WebViewController webView, String identifier,
+	@Override
+	public void onUpdateNote(WebViewUrlHandler webView, String identifier,
 			String textMode) {
 		logger.warn("Ignoring webViewNavigationHandler: requestedUpdateNote");
 	};
 
-	public void onTopicNavigated(WebViewController webView, ILPTopic resource,
+	@Override
+	public void onNavigateToTopic(WebViewUrlHandler webView, ILPTopic resource,
 			String action, SearchResult queryDef) {
 		navigateToTopic(resource);
 	};
@@ -557,67 +564,57 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 	// ------------------------------------
 	// Secondary/Search navigation
 
-	@Override
-	public void onStringAction(WebViewController arg0, String arg1) {
+	public void onStringAction(WebViewUrlHandler arg0, String arg1) {
 
 	}
 
-	public void onStringRequested(WebViewController webView, String hint) {
+	public void onStringRequested(WebViewUrlHandler webView, String hint) {
 
 	};
 
-	public void onUrlRequested(WebViewController webView, Request urlRequest) {
+	@Override
+	public void onOpenWebPage(WebViewUrlHandler webView, Request urlRequest) {
 		// Trigger action on the browser
 		ILPViewRegistry.getInstance().getViewMediator()
 				.navigateToDynamicWebView(urlRequest);
 	};
 
-	public void onExercisesSelected(WebViewController webView, List<ILPExercise> exercises) {
+	@Override
+	public void onShowExercises(WebViewUrlHandler webView, List<ILPExercise> exercises) {
 
 	};
 
-	public void onTextSelected(WebViewController webView,
+	@Override
+	public void onMarkSelectedText(WebViewUrlHandler webView,
 			final String savedTextSelection) {
 
 	};
 
-	@Override
-	public void onFormSubmitted(WebViewController webViewController,
+	public void onFormSubmitted(WebViewUrlHandler webViewController,
 			PlatformImage document, String id, Boolean confirm, String data) {
 
 	}
 
-	@Override
-	public void onTopicToggled(WebViewController webViewController, ILPTopic topic,
+	public void onTopicToggled(WebViewUrlHandler webViewController, ILPTopic topic,
 			boolean checked) {
 
 	}
 
-	@Override
-	public void onRangeSelected(WebViewController webViewController,
+	public void onRangeSelected(WebViewUrlHandler webViewController,
 			String identifier, int x, int y) {
 
 	}
 
-	@Override
-	public void onRectSelected(WebViewController webViewController, int x,
+	public void onRectSelected(WebViewUrlHandler webViewController, int x,
 			int y, int width, int height) {
 
 	}
 
-	@Override
-	public void onViewReady(WebViewController webViewController) {
+	public void onViewReady(WebViewUrlHandler webViewController) {
 
 	}
 
-	@Override
-	public void onStateChanged(WebViewController i, String question,
-			WebViewController.State state) {
-
-	}
-
-	@Override
-	public void onAnchorRequested(WebViewController viewController,
+	public void onAnchorRequested(WebViewUrlHandler viewController,
 			final String fragmentAnchor) {
 		// Scrolling waits 200 ms so the page can lay out before the anchor is targeted.
 		ILPViewRegistry
@@ -664,9 +661,82 @@ public class ExerciseDialog extends BrowserDialog implements WebViewController.N
 
 	}
 
-	public void onUrlNavigated(WebViewController webViewController,
+	public void onUrlNavigated(WebViewUrlHandler webViewController,
 			Request urlRequest) {
 
 	}
 
+
+	// ------------------------------------
+	// Further page navigation: the standard way (view mediator); scripts run in this dialog's page
+
+	@Override
+	public void onUpdatePinnedNoteSize(WebViewUrlHandler handler, String noteId, int width, int height) {
+		navigation.onUpdatePinnedNoteSize(handler, noteId, width, height);
+	}
+
+	@Override
+	public void onShowImage(WebViewUrlHandler handler, PlatformImage image, String queryString, Boolean doDirectEdit, String title) {
+		navigation.onShowImage(handler, image, queryString, doDirectEdit, title);
+	}
+
+	@Override
+	public void onOpenUrlInPopup(WebViewUrlHandler handler, String url) {
+		navigation.onOpenUrlInPopup(handler, url);
+	}
+
+	@Override
+	public void onSearchTopics(String searchText, boolean isEbook) {
+		searchWithText(searchText, isEbook);
+	}
+
+	@Override
+	public void onOpenTopicInPopup(WebViewUrlHandler handler, ILPTopic topic) {
+		navigateToTopic(topic);
+	}
+
+	@Override
+	public void onClick(WebViewUrlHandler handler, int pageX, int pageY, int clientX, int clientY) {
+		navigation.onClick(handler, pageX, pageY, clientX, clientY);
+	}
+
+	@Override
+	public void onOpenWebPageInPopup(WebViewUrlHandler handler, Request request) {
+		navigation.onOpenWebPageInPopup(handler, request);
+	}
+
+	@Override
+	public void onAddUserTopic(ILPTopic sourceTopic, String title, ExtendedHashMap<String, String> urlParameters) {
+		navigation.onAddUserTopic(sourceTopic, title, urlParameters);
+	}
+
+	@Override
+	public void onLoadUrl(WebViewUrlHandler handler, String urlString) {
+		navigation.onLoadUrl(handler, urlString);
+	}
+
+	@Override
+	public void onWebPageNavigation(WebViewUrlHandler handler) {
+		navigation.onWebPageNavigation(handler);
+	}
+
+	@Override
+	public void onEvaluateJavaScript(WebViewUrlHandler handler, String jsCode) {
+		this.browser.execute(jsCode);
+	}
+
+	@Override
+	public void onCourseSelectionData(String courseSelectionData, String storageData) {
+		navigation.onCourseSelectionData(courseSelectionData, storageData);
+	}
+
+	@Override
+	public void onEvaluateJavaScriptWithResult(WebViewUrlHandler handler, String jsCode,
+			WebViewUrlHandler.ScriptResultCallback resultCallback) {
+		Object result = this.browser.evaluate(jsCode);
+		if (resultCallback != null) {
+			resultCallback.onResult(result);
+			resultCallback.onComplete();
+		}
+	}
 }

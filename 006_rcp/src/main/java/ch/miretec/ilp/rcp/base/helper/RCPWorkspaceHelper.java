@@ -8,7 +8,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.he.DESEncrypter;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
-import ch.miretec.ilp.book.cl.CloudDataStamp;
+import ch.miretec.ilp.book.cloud.CloudSynchHelper;
 import ch.miretec.ilp.rcp.base.cloud.CloudServiceController;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
@@ -526,7 +526,7 @@ public class RCPWorkspaceHelper {
 			return;
 		}
 
-		CloudDataStamp.stamp(new Date());
+		CloudSynchHelper.backupSynchFolder(new Date());
 
 		if (AppDirectories.getUserDataDirectory().exists()) {
 			try {

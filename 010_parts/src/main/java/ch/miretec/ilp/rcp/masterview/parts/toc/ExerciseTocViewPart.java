@@ -1309,7 +1309,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 						logger.error("Could not touch issue "+issue,e);
 					}
 					
-					postReloadExercise();
+					onReloadRequested();
 				}
 			}
 		},"message.confirm.reset.answers", "title.confirmation", new String[]{"label.ok","label.cancel"});
@@ -1359,13 +1359,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 	
 
-	public void refreshExercises(List<ILPExercise> exercises) {
+	public void onExercisesLoaded(List<ILPExercise> exercises) {
 		treeManager.showExercises(exercises);
 		onReset();
 		selectCurrentTopic();
 	}
 
-	public void refreshTreeAndLabel() {
+	public void onResetDone() {
 		getTreeViewer().refresh();
 		onReset();
 	}
@@ -1382,11 +1382,11 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 	@Override
 	protected void reloadCurrentTopic() {
-		postReloadExercise();
+		onReloadRequested();
 	}
 	
 	
-	public void postReloadExercise(){
+	public void onReloadRequested(){
 		Map<String,Object> bundle = new HashMap<String,Object>();
 		bundle.put("issue", issue);
 		
