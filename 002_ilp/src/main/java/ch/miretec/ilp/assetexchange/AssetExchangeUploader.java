@@ -15,8 +15,8 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.download2.AbstractResult;
 import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.download2.GlobalResult;
-import ch.miretec.ilp.book.ia.atma.AssetDownloader;
-import ch.miretec.ilp.book.ia.atma.AssetUploadRequest;
+import ch.miretec.ilp.book.download.atma.AtmaFileExchange;
+import ch.miretec.ilp.book.download.atma.AtmaFileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPLink;
@@ -82,21 +82,21 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
      */
     public Map<String, String> getTokenizedUrls(List<String> keys) {
         try {
-            AssetDownloader downloader = new AssetDownloader();
-            AssetDownloader.TokenizationResult urls = downloader.tokenize(keys);
+            AtmaFileManager downloader = new AtmaFileManager();
+            AtmaFileManager.TokenizedResult urls = downloader.getTokenizedUrls(keys);
             if (urls == null) {
                 return null;
-            } else if (urls.getGlobalResult().getStatus() == OperationResult.OperationResultStatus.FAILURE) {
-                if (urls.getGlobalResult().getStatus() != OperationResult.OperationResultStatus.ERROR) {
-                    GlobalResult globalResult = (GlobalResult) urls.getGlobalResult();
+            } else if (urls.getResult().getResultState() == AbstractResult.ResultState.ResultStateWarning) {
+                if (urls.getResult().getResultState() != AbstractResult.ResultState.ResultStateError) {
+                    GlobalResult globalResult = (GlobalResult) urls.getResult();
                     for (DetailResult tokenizeError : globalResult.getDetails()) {
                         log.warn("Could not get tokenizedUrl: " + StringHelper.truncateUUIDsFromString(tokenizeError.toString()));
                     }
                 } else {
-                    log.error("Could not get tiokenized urls for assetExchnageFileReference : " + StringHelper.truncateUUIDsFromString(keys.toString()) + ", globalResult: " + urls.getGlobalResult());
+                    log.error("Could not get tiokenized urls for assetExchnageFileReference : " + StringHelper.truncateUUIDsFromString(keys.toString()) + ", globalResult: " + urls.getResult());
                 }
             }
-            return urls.getUrlMap();
+            return urls.getUrls();
         } catch (Exception e) {
             log.error("Could not get tokenized urls for file reference: " + StringHelper.truncateUUIDsFromString(keys.toString()));
         }
@@ -297,22 +297,33 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
         String localFileKey = getS3BasePath() + selectedFile.toString();
         String s3key = FileHelper.stringToValidS3Key(localFileKey);
 
-        AssetUploadRequest uploadRequest = new AssetUploadRequest();
-        AssetUploadRequest.AssetUploadRequestBuilder builder = uploadRequest.new AssetUploadRequestBuilder();
-        builder.setS3Key(s3key);
+        AtmaFileExchange uploadRequest = new AtmaFileExchange();
+        AtmaFileExchange.FileConfigExchangeSave builder = uploadRequest.new FileConfigExchangeSave();
+        builder.setFilePath(s3key);
         String uuid = generateUuid();
-        builder.setUuid(uuid);
-        builder.setFileName(selectedFile.getName());
+        builder.setFileReference(uuid);
+        builder.setTitle(selectedFile.getName());
         // The length is cast to int, so sizes above Integer.MAX_VALUE bytes wrap around.
-        builder.setSize(Long.valueOf(localFile.length()).intValue());
-        builder.setMimeType(mimeType);
-        List<AssetUploadRequest.AssetUploadRequestBuilder> requests = new ArrayList<>();
+        builder.setFileSize(Long.valueOf(localFile.length()).intValue());
+        builder.setFileType(mimeType);
+        List<AtmaFileExchange.FileConfigExchangeSave> requests = new ArrayList<>();
         requests.add(builder);
-        AssetDownloader downloader = new AssetDownloader();
+        AtmaFileManager downloader = new AtmaFileManager();
         // The uuid created here is the reference the upload callback receives along with the topic
         // and file.
-        AClosure3 uploadCallback = new AClosure3(this, uuid, topic, selectedFile, localStoreItemKey, mimeType, callback);
-        downloader.upload(requests, uploadCallback);
+        AtmaFileManager.SaveCallback uploadCallback = new AtmaFileManager.SaveCallback() {
+            @Override
+            public void onSuccess(AbstractResult result) {
+                ILPLink link = createLink(topic, uuid, selectedFile.getPath(), localStoreItemKey, mimeType);
+                callback.onLinkReady(link);
+            }
+
+            @Override
+            public void onFailure(AbstractResult result) {
+                log.error("Could not register uploaded assetExchange file: " + StringHelper.truncateUUIDsFromString(s3key) + ", result: " + result);
+            }
+        };
+        downloader.saveFileConfigs(requests, uploadCallback);
     }
 
     /**

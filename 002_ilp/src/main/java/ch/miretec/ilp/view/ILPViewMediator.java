@@ -727,7 +727,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				try {
 					issue = ILPProfileManager.instance().getCurrentProfile()
 							.currentIssueFromSettingsForCourseId_courseReference_defaultIssueId(course.getCourseId(), course.getReference(), "");
-				} catch (AnswerException e) {
+				} catch (RuntimeException e) {
 					logger.warn("Could not fetch currentIssue from settings", e);
 				}
 			} else {
@@ -1898,7 +1898,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 
 		if (pRequestedCourse!=null) {
-			ILPBookRegistry.instance().getExecutionContext().applyCourseContext(pRequestedCourse, urlParams);
+			ILPBookRegistry.instance().getExecutionContext().loadParameters(pRequestedCourse, urlParams);
 		}
 
 		if (StringUtils.isNotBlank(issueId) && pRequestedCourse!=null) {

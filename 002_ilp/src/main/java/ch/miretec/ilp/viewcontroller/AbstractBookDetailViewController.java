@@ -2525,11 +2525,11 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
     
     protected void loadHostResource(String url) { 
-        this.host.loadTopic(this, url);
+        this.host.pickFileAndInsert(this, url);
     }
     
     protected void loadHostPage(String html, boolean reset, boolean fixedLayout, boolean scaled, boolean mathJax) {
-        this.host.loadPageWithOptions(this, html, reset, fixedLayout, scaled, mathJax);
+        this.host.pickImageWithOptions(this, html, reset, fixedLayout, scaled, mathJax);
     }
 
     protected void saveVideoPositions() {
@@ -2730,7 +2730,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             File imageFile = AppConfig.getInstance().getResourceHelper().readImageFromClipboard();
             if (imageFile != null) {
                 logger.info("Image read from users clipboard");
-                this.host.insertImageFile(this, null, imageFile, true);
+                this.host.populatePicture(this, null, imageFile, true);
             } 
 
         } catch (Exception e) {
@@ -2755,7 +2755,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             FileUtils.copyURLToFile(url, file);
             if (file != null) {
                 logger.info("Dropped file read, inserting file");
-                this.host.insertImageFile(this, null, file, false);
+                this.host.populatePicture(this, null, file, false);
             } 
 
         } catch (Exception e) {
@@ -2780,7 +2780,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             if (file != null) {
                 logger.info("Created file from base64 string, inserting file");
-                this.host.insertImageFile(this, null, file, false);
+                this.host.populatePicture(this, null, file, false);
             }
 
         } catch (Exception e) {
@@ -2795,10 +2795,10 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public interface BookViewHost extends ViewHost {
-        void showHtml(String html);
-        void loadMediaPage(AbstractBookDetailViewController controller, String settings);
-        void loadTopic(AbstractBookDetailViewController host, String resource);
-        void loadPageWithOptions(AbstractBookDetailViewController host, String page, boolean reset, boolean scaled, boolean fixed, boolean mathJax);
+        void takePicture(String imageId);
+        void pickPictureAndPopulate(AbstractBookDetailViewController controller, String connectorId);
+        void pickFileAndInsert(AbstractBookDetailViewController controller, String connectorId);
+        void pickImageWithOptions(AbstractBookDetailViewController controller, String connectorId, boolean allowVideo, boolean allowImage, boolean allowDocument, boolean allowAudio);
         void placeNote(String key, PlatformImage icon, String url, String path, String text);
         void highlightRange(String noteKey);
         void setContextMenuEnabled(boolean enabled);
@@ -2806,7 +2806,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         void endLoad();
         void resetView();
         boolean isReady();
-        void insertImageFile(AbstractBookDetailViewController controller, String urlString, File imageFile, boolean removeImage);
+        void populatePicture(AbstractBookDetailViewController controller, String connectorId, File imageFile, boolean affectOriginal);
         
     }
             

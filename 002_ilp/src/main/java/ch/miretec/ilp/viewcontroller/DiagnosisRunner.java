@@ -23,9 +23,9 @@ import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.ia.auaservice.AuaService;
-import ch.miretec.ilp.book.ia.atma.AssetDownloader;
-import ch.miretec.ilp.book.ia.atma.DownloadRequest;
-import ch.miretec.ilp.book.ia.atma.DownloadResult;
+import ch.miretec.ilp.book.download.atma.AtmaDownloadResult;
+import ch.miretec.ilp.book.download.atma.AtmaFileManager;
+import ch.miretec.ilp.book.download.atma.BasicFileAccessDto;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -177,25 +177,25 @@ public class DiagnosisRunner {
             // The label is assigned inside the try, so a failure while building it is reported
             // with an empty label.
             label = LocalizedStrings.localizeFormat("label.diagnosis.download.assetServer", new Object[]{"1 MB"});
-            final AssetDownloader downloader = new AssetDownloader();
-            DownloadRequest request = new DownloadRequest();
-            request.setTargetDirectory(AppDirectories.getDownloadDirectory().getAbsolutePath());
-            request.setSourcePath(AppConfig.getInstance().getDiagnosisDownloadPath());
-            request.setOffset(0);
-            List<DownloadRequest> requests = new ArrayList<>();
+            final AtmaFileManager downloader = new AtmaFileManager();
+            BasicFileAccessDto request = new BasicFileAccessDto();
+            request.setLocalPath(AppDirectories.getDownloadDirectory().getAbsolutePath());
+            request.setRelativeFilePath(AppConfig.getInstance().getDiagnosisDownloadPath());
+            request.setVersion(0);
+            List<BasicFileAccessDto> requests = new ArrayList<>();
             requests.add(request);
-            final List<DownloadResult> results = downloader.download(requests, null, AppSettings.getInstance().getDownloadOptions());
+            final List<AtmaDownloadResult> results = downloader.downloadFiles(requests, null, AppSettings.getInstance().getEncrypter());
             // A null result list is reported as "network not available"; a non-null list is
             // assumed to hold a result for the single request.
             if (results == null) {
                 formatFailureLine(buffer, label, LocalizedStrings.localize("message.network.notAvailable"), date, LocalizedStrings.localize("label.diagnosis.download.assetServer.procedure"));
                 return;
             }
-            DownloadResult result = results.get(0);
+            AtmaDownloadResult result = results.get(0);
             // Only a successful download writes a row and removes the downloaded file's whole
             // parent directory; an unsuccessful result that throws nothing writes no row.
-            if (result.isSuccessful()) {
-                FileHelper.removeDirectory(result.getFile().getParentFile());
+            if (result.isSuccessfullyDownloaded()) {
+                FileHelper.removeDirectory(result.getLocalFile().getParentFile());
                 formatSuccessLine(buffer, label, date);
             }
         } catch (Exception e) {

@@ -1351,11 +1351,11 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    }
 
    private void parsePoint(String imageId) {
-      this.host.showHtml(imageId);
+      this.host.takePicture(imageId);
    }
 
    private void buildReadOnlyFooter(String imageId) {
-      this.host.loadMediaPage(this, imageId);
+      this.host.pickPictureAndPopulate(this, imageId);
    }
 
    @Override
@@ -1879,9 +1879,13 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return this.getAnswerController();
    }
 
+   /**
+    * The host as attached; the exercise page also runs in hosts that are no ExerciseDetailListener
+    * (the quiz and exercise windows), so it is not cast here.
+    */
    @Override
    public BookViewHost getHost() {
-      return this.populateSideNotes();
+      return this.host;
    }
 
    public interface ExerciseDetailListener extends BookViewHost {

@@ -33,7 +33,7 @@ import ch.miretec.ilp.book.co.ILPLocalStoreManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.auth.LicenseAccessManager;
-import ch.miretec.ilp.book.ia.ucs.UcsDownloader;
+import ch.miretec.ilp.book.ucs.files.UcsFileUploader;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.IAMessage.MessageStatus;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
@@ -378,7 +378,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		html = appendMathJax3(resource.getDataString());
 		html = this.getController().transformHtml(html);
 		if (!SystemHelper.isAndroidSystem())
-			html = isOversizedText(html);
+			html = buildContextMenu(html);
 		final boolean isEditable = this.isEditable();
 		if (isEditable)
 			applyEditState(html);
@@ -458,9 +458,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				headContent = this.appendAnnotationScripts(headContent);
 			}
 			if (this.isSilentMode()) {
-				headContent = this.appendSilentModeScripts(headContent);
+				headContent = this.addReadOnlyScripts(headContent);
 			}
-			headContent = this.appendCustomScripts(this.appendPageInfoStyle(headContent));
+			headContent = this.addNodeLinkHidingCss(this.appendPageInfoStyle(headContent));
 			if (this.hasMediaWidgets()) {
 				headContent = this.appendMathJaxLegacy(headContent);
 			} else if (!this.isMediaWidgetDisabled()) {
@@ -1130,13 +1130,13 @@ public class TopicContentController extends AbstractBookDetailViewController {
 							AssetExchangeUploader.getInstance().downloadLinkFiles(Arrays.asList(new ILPLink[] { link2 }));
 						}
 					} else if (link2 != null && link2.getLinkType() == LinkType.LINK_TYPE_UCS
-							&& !UcsDownloader.isDownloaded(link2)) {
+							&& !UcsFileUploader.isLocallyAvailable(link2)) {
 						if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 							AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable",
 									new Object[0]);
 							return false;
 						}
-						UcsDownloader.getInstance().download(link2);
+						UcsFileUploader.getInstance().downloadFile(link2);
 					}
 					ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link2, propMap,
 							this.getWebView());
@@ -1661,11 +1661,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	private void applyVideoPositions(String htmlName) {
-		this.host.showHtml(htmlName);
+		this.host.takePicture(htmlName);
 	}
 
 	private void pickPicture2(final String lastComponent) {
-		this.host.loadMediaPage(this, lastComponent);
+		this.host.pickPictureAndPopulate(this, lastComponent);
 	}
 
 	/**

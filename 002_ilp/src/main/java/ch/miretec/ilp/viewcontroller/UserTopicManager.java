@@ -336,7 +336,7 @@ public class UserTopicManager {
         int remainingChapters;
 
         try {
-            remainingChapters = repository.countTopicsAtOrder(parentTopic.getOrder(), parentTopic.getIssue());
+            remainingChapters = (int) repository.countTopicsAtOrder(parentTopic.getOrder(), parentTopic.getIssue());
 
             // each further topic with the same order gets half of the remaining sub-order range
             orderStep = (Integer.MAX_VALUE / 2) / (int) Math.pow(2.0, remainingChapters);

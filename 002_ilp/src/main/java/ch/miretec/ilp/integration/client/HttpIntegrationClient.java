@@ -92,6 +92,8 @@ public class HttpIntegrationClient implements IntegrationClient {
 		String url = String.format("%s/%s/%s", integrationServerUrl, LOGIN_PATH, getMandantId2());
 		JSONObject result = postJson(url, params);
 		String origin = result.optString("origin", "");
+		credentials.setFirstName(result.optString("firstName", ""));
+		credentials.setLastName(result.optString("lastName", ""));
 		LOGGER.info("Received login from: " + origin);
 		return origin;
 	}

@@ -9,6 +9,8 @@ public class ILPETestCredentials {
     private String password;
     private String secureCode;
     private String origin;
+    private String firstName = "";
+    private String lastName = "";
 
     public ILPETestCredentials(String username, String password, String secureCode) {
         this.setUsername(username);
@@ -52,6 +54,25 @@ public class ILPETestCredentials {
 
     public void setOrigin(String origin) {
         this.origin = origin;
+    }
+
+    /**
+     * The names the integration server gives with the login answer; empty after an offline login.
+     */
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
 }

@@ -85,7 +85,7 @@ public class AnnotationDetailView extends PortalPageController {
 
 	public void takeDelayMillis() {
 		if(annotationPanel != null){
-			annotationPanel.restoreScrollPosition();
+			annotationPanel.saveCurrentNote();
 		}
 		annotationPanel = null;
 		(AnalyticsService.getInstance()).trackPageView("Detailview annotations");
@@ -314,9 +314,9 @@ public class AnnotationDetailView extends PortalPageController {
 		}
 		else if (decodedAbsString.startsWith(ANNOTATION_CTRL_URL)) {
 			// Each annotation-control URL replaces the panel with a fresh one holding no notes,
-			// after restoring the old panel's scroll position.
+			// after saving the old panel's current note.
 			if(annotationPanel != null){
-				annotationPanel.restoreScrollPosition();
+				annotationPanel.saveCurrentNote();
 			}
 			annotationPanel = new NoteAnnotationController(this.view, this.settings, this.callback, new ArrayList<ILPNote>());//on demand display
 			return annotationPanel.handleNavigation(webView, request, navigationType);

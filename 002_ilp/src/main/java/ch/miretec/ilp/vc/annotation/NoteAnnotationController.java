@@ -5,6 +5,7 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ExtendedHashMap;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
@@ -58,9 +59,8 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 			WebHelper.UIWebViewNavigationType navigationType) {
 
 		String requestedURLString = request.getUrl().toExternalForm();
-		// The file part is dropped before matching, so only the cleaned URL is compared with the
-		// command prefix.
-		String cleanedUrlString = dropFileFromUrl(requestedURLString);
+		// The url is normalized as the page controllers do before the command prefix is compared.
+		String cleanedUrlString = AppDirectories.normalizeUrl(requestedURLString);
 
 		// intercept navigations to http://annotation/ for in-view
 		// communication

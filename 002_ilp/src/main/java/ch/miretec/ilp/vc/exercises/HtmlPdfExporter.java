@@ -1176,7 +1176,7 @@ public class HtmlPdfExporter implements TopicContentView {
 
 
 	@Override
-	public void showHtml(String html) {}
+	public void takePicture(String imageId) {}
 
 	@Override
 	public void loadPage(Request url) {}
@@ -1312,13 +1312,13 @@ public class HtmlPdfExporter implements TopicContentView {
 	public void setSolutionVisible(boolean visible) {}
 
 	@Override
-	public void loadMediaPage(AbstractBookDetailViewController controller, String settings) {}
+	public void pickPictureAndPopulate(AbstractBookDetailViewController controller, String settings) {}
 
 	@Override
-	public void loadTopic(AbstractBookDetailViewController host, String resource) {}
+	public void pickFileAndInsert(AbstractBookDetailViewController host, String resource) {}
 
 	@Override
-	public void loadPageWithOptions(AbstractBookDetailViewController host, String page, boolean reset, boolean scaled, boolean fixed, boolean mathJax) {}
+	public void pickImageWithOptions(AbstractBookDetailViewController host, String page, boolean reset, boolean scaled, boolean fixed, boolean mathJax) {}
 
 	@Override
 	public void placeNote(String key, PlatformImage icon, String url, String path, String text) {}
@@ -1336,7 +1336,7 @@ public class HtmlPdfExporter implements TopicContentView {
 	public void endLoad() {}
 
 	@Override
-	public void insertImageFile(AbstractBookDetailViewController controller, String urlString, File imageFile, boolean removeImage) {}
+	public void populatePicture(AbstractBookDetailViewController controller, String urlString, File imageFile, boolean removeImage) {}
 
 	@Override
 	public void navigateToNoteHost(ILPNote note, boolean focusEditor) {}

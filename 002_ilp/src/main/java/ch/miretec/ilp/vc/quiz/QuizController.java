@@ -53,6 +53,11 @@ public class QuizController extends PortalView {
     public static final ILogger logger13 = ILPLogManager.getLogger(QuizController.class);
 
     /**
+     * Set while createProfile prepares a new profile; login clicks are ignored until then.
+     */
+    private boolean loginInPreparation = false;
+
+    /**
      * Throws ClassCastException if the translator was replaced with something other than a
      * QuizCardsBuilder.
      */
@@ -60,8 +65,8 @@ public class QuizController extends PortalView {
         return (QuizCardsBuilder) super.getTranslator();
     }
 
-	public WebView getBrowser() {
-		return (WebView) super.getView();
+	public CourseViewApi getBrowser() {
+		return super.getView();
 	}
 
 	// all url overrides here
@@ -166,7 +171,7 @@ public class QuizController extends PortalView {
 	 * The translator must be a QuizCardsBuilder. getQuizHelper and getTranslator cast to it, and
 	 * every page method relies on that.
 	 */
-	public QuizController(WebView browser, AbstractBookDetailViewController.ViewHost view) {
+	public QuizController(CourseViewApi browser, AbstractBookDetailViewController.ViewHost view) {
 		super(browser, view);
 		setTranslator(new QuizCardsBuilder(this));
 	}
@@ -174,7 +179,6 @@ public class QuizController extends PortalView {
 	public void clearState() {
 	}
 
-    @Override
 	protected void createProfile() {
         // No new profile is prepared once two or more profiles already exist. The login flag stays
         // untouched in that case.
@@ -207,7 +211,6 @@ public class QuizController extends PortalView {
         }).start();
 	}
 
-	@Override
 	public void showQuizIntro() {
 		String html = getQuizHelper().getLoginHtml();
 		getBrowser().loadUrl(html, null);
@@ -264,7 +267,6 @@ public class QuizController extends PortalView {
 		getBrowser().loadUrl(html, null);
 	}
 
-    @Override
     public void performLogout() {
         ILPBookRegistry.instance().getAuthenticationService().logout(true);
         
@@ -284,43 +286,34 @@ public class QuizController extends PortalView {
     }
 
     
-	@Override
 	protected void onPrepare() {
 	}
 
-	@Override
 	protected void onInit() {
 	}
 
-	@Override
 	protected void onReady() {
 	}
 
-	@Override
 	protected void onClose() {
 	}
 
-	@Override
 	protected void onDispose() {
 	}
 
-	@Override
 	public void onViewChanged(ViewEventSource source) {
 	}
 
 	public void onViewEvent(ViewEventSource source, String value) {
 	}
 
-	@Override
 	protected void onDestroy() {
 	}
 
     
-    @Override
     public void onProfileState(ILPProfileManager.ProfileState state) {
     }
 
-	@Override
 	protected void reloadOnUiThread() {
 	    // Posted to the UI thread because the page load must happen there.
 	    ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
@@ -331,11 +324,10 @@ public class QuizController extends PortalView {
         });
 	}
 
-    @Override
     public void loginInBrowser(boolean onlyRestoreSession) {
         // The indicator is shown before the login attempt. A failure here is only logged and does
         // not hide the indicator.
-        showLoadingIndicator();
+        showLoadingSpinner();
         try {
             logger13.info("Invoking userLogin in external browser");
             Map<String, String> connectionExtraParams = new HashMap<String, String>();
@@ -346,94 +338,87 @@ public class QuizController extends PortalView {
         }
     }
 
-	@Override
 	protected void onEProductUpdated(ILPEProduct eProduct) {
 	}
 
-	@Override
 	protected void onCoursesLoaded() {
 	    loadCourseList();
 	}
 
-    @Override
     protected void onCoursesUpdated() {
         loadCourseList();
     }
 
-	@Override
 	protected void onEmptyState() {
 	    showHome();
 	}
 
-	@Override
 	protected void onCourseSelected(ILPCourseProduct course) {
 	}
 
-	@Override
 	protected void onIssueSelected(ILPIssueProduct issue) {
 	}
 
 	@Override
-	protected void onCourseLoaded(ILPCourseProduct course) {
+	protected void onCourseProductInstalled(ILPCourseProduct course) {
 	}
 
 	@Override
-	protected void onIssueOpened(ILPIssueProduct issue) {
+	protected void onIssueProductInstalled(ILPIssueProduct issue) {
 	}
 
 	@Override
-	protected void onCourseRemoved(ILPCourseProduct course) {
+	protected void onCourseProductDeleted(ILPCourseProduct course) {
 	}
 
 	@Override
-	protected void onIssueRemoved(ILPIssueProduct issue) {
+	protected void onIssueProductDeleted(ILPIssueProduct issue) {
 	}
 
 	@Override
-	protected void onTopicAdded(ILPTopicProduct topic) {
+	protected void onTopicProductInstalled(ILPTopicProduct topic) {
 	}
 
 	@Override
-	protected void onExerciseAdded(ILPExerciseProduct exercise) {
+	protected void onExerciseProductInstalled(ILPExerciseProduct exercise) {
 	}
 
 	@Override
-	protected void onTopicRemoved(ILPTopicProduct topic) {
+	protected void onTopicProductDeleted(ILPTopicProduct topic) {
 	}
 
     @Override
-    protected void onExerciseRemoved(ILPExerciseProduct exercise) {
+    protected void onExerciseProductDeleted(ILPExerciseProduct exercise) {
     }
 
 	@Override
-	protected void onAssetAdded(ILPAssetProduct asset) {
+	protected void onAssetProductInstalled(ILPAssetProduct asset) {
 	}
 
 	@Override
-	protected void onAssetRemoved(ILPAssetProduct asset) {
+	protected void onAssetProductDeleted(ILPAssetProduct asset) {
 	}
 
 	@Override
-	protected void onTopicChanged(ILPTopicProduct topic) {
+	protected void onTopicProductUpdated(ILPTopicProduct topic) {
 	}
 
 	@Override
-	protected void onExerciseChanged(ILPExerciseProduct exercise) {
+	protected void onExerciseProductUpdated(ILPExerciseProduct exercise) {
 	}
 
 	@Override
-	protected void onAssetChanged(ILPAssetProduct asset) {
+	protected void onAssetProductUpdated(ILPAssetProduct asset) {
 	}
 
     @Override
-    protected void onCourseChanged(ILPCourseProduct course) {
+    protected void onCourseProductUpdated(ILPCourseProduct course) {
     }
 
     @Override
-    protected void onIssueChanged(ILPIssueProduct issue) {
+    protected void onIssueProductUpdated(ILPIssueProduct issue) {
     }
 
-    @Override
     protected void onResumeSession() {
         // do nothing
     }
@@ -441,7 +426,6 @@ public class QuizController extends PortalView {
     public void onParamsChanged(String key, String value) {
     }
 
-    @Override
     protected void onProfileSyncFailed(ILPAuthenticationResult failure) {
     }
 
@@ -449,7 +433,6 @@ public class QuizController extends PortalView {
 	// Quiz methods
 	// ----------------------------------------
 
-    @Override
 	protected void onSyncError(ILPAuthenticationResult syncFailure) {
 	}
 
@@ -543,7 +526,6 @@ public class QuizController extends PortalView {
         }
     }
     
-    @Override
     protected void handleProfileState() {
         // Dispatches on the profile state. Creating fetches the user and then its properties
         // before finishing the login. Existing soft-restarts with the current profile. Any other

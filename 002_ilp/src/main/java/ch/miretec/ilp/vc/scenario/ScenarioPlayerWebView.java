@@ -16,7 +16,7 @@ import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.cloud.CloudSynchHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
-import ch.miretec.ilp.book.ia.ucs.UcsMediaManager;
+import ch.miretec.ilp.book.ucs.files.UcsFileUploader;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.lr.ILPFeedback;
 import ch.miretec.ilp.book.mo.ILPGroup;
@@ -165,14 +165,14 @@ public class ScenarioPlayerWebView extends PortalPageController {
 							AssetExchangeUploader.getInstance().downloadLinkFiles(Arrays.asList(link));
 						}
 
-					} else if (link != null && link.getLinkType() == ILPLink.LinkType.LINK_TYPE_UCS && !UcsMediaManager.isMediaAvailable(link)) {
+					} else if (link != null && link.getLinkType() == ILPLink.LinkType.LINK_TYPE_UCS && !UcsFileUploader.isLocallyAvailable(link)) {
 						// try to Download link
 						if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 							AppConfig.getInstance().getViewHelper()
 								.displayWarningCode("message.network.notAvailable");
 							return false;
 						}
-						UcsMediaManager.getInstance().downloadLink(link);
+						UcsFileUploader.getInstance().downloadFile(link);
 					}
 					
 					// This is reached whether or not a download was started, so the viewer opens
@@ -363,15 +363,15 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		boolean allowUploadPhoto = ((String) arguments.get("allowImageUpload", "true")).equalsIgnoreCase("true");
 		boolean allowUploadDocuments = ((String) arguments.get("allowDocumentUpload", "true")).equalsIgnoreCase("true");
 		boolean allowUploadAudio = ((String) arguments.get("allowAudioUpload", "true")).equalsIgnoreCase("true");
-		uploadMedia(nodeId, maxFileCount, allowUploadVideo, allowUploadPhoto, allowUploadDocuments, allowUploadAudio, new UcsMediaManager.UploadCallback() {
+		uploadMedia(nodeId, maxFileCount, allowUploadVideo, allowUploadPhoto, allowUploadDocuments, allowUploadAudio, new UcsFileUploader.UploadCallback() {
 
 			@Override
-			public void onUploadStarted() {
+			public void onStarted() {
 				showLoadingMessage(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
 			}
 
 			@Override
-			public void onUploadFinished(ILPLink link, String filePath) {
+			public void onUploaded(ILPLink link, String filePath) {
 				notifyLinkAdded(nodeId, link);
 				// The local copy is inserted only when the scenario is not load-save-on-scenario,
 				// but the link is always announced to the page.
@@ -382,7 +382,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			}
 
 			@Override
-			public void onUploadFailed(String errorCode) {
+			public void onError(String errorCode) {
 				completeLoading();
 				String errorMsg = LocalizedStrings.getDefaultBundle().getStringOrDefault(errorCode, "message.media.widget.ucs.upload.error");
 				AppConfig.getInstance().getViewHelper().displayWarning(errorMsg);
@@ -487,7 +487,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	 * The network check comes before the cloud-connection check, and either one failing stops the
 	 * upload with a message.
 	 */
-	public void uploadMedia(final String nodeId, final Integer maxFileCount, final boolean allowUploadVideo, final boolean allowUploadPhoto, final boolean allowUploadDocuments, final boolean allowUploadAudio, final UcsMediaManager.UploadCallback callback) {
+	public void uploadMedia(final String nodeId, final Integer maxFileCount, final boolean allowUploadVideo, final boolean allowUploadPhoto, final boolean allowUploadDocuments, final boolean allowUploadAudio, final UcsFileUploader.UploadCallback callback) {
 		if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 			AppConfig.getInstance().getViewHelper()
 				.displayWarningCode("message.network.notAvailable");
@@ -515,7 +515,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			}
 		}
 
-		UcsMediaManager.getInstance().uploadMedia(activeElementResult, ILPBookRegistry.instance().getCurrentUser(), group, nodeId, callback, allowUploadVideo, allowUploadPhoto, allowUploadDocuments, allowUploadAudio);
+		UcsFileUploader.getInstance().startUpload(activeElementResult, ILPBookRegistry.instance().getCurrentUser(), group, nodeId, callback, allowUploadVideo, allowUploadPhoto, allowUploadDocuments, allowUploadAudio);
 	}
 
 	public void uploadMediaAsLink(final String filePath, final boolean allowUploadVideo, final boolean allowUploadPhoto, final boolean allowUploadDocuments, final boolean allowUploadAudio, final AbstractBookDetailViewController viewController) {
@@ -532,15 +532,15 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 		ILPGroup group = this.getGroup();
 		final ILPScenarioElementResult activeElementResult = ILPScenarioManager.getInstance().getActiveElementResult();
-		UcsMediaManager.getInstance().uploadMedia(activeElementResult, ILPBookRegistry.instance().getCurrentUser(), group, filePath, new UcsMediaManager.UploadCallback() {
+		UcsFileUploader.getInstance().startUpload(activeElementResult, ILPBookRegistry.instance().getCurrentUser(), group, filePath, new UcsFileUploader.UploadCallback() {
 
 			@Override
-			public void onUploadStarted() {
+			public void onStarted() {
 				showLoadingMessage(LocalizedStrings.localize("message.media.widget.ucs.uploading"));
 			}
 
 			@Override
-			public void onUploadFinished(final ILPLink link, String uploadedFilePath) {
+			public void onUploaded(final ILPLink link, String uploadedFilePath) {
 				ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 
 					@Override
@@ -564,7 +564,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			}
 
 			@Override
-			public void onUploadFailed(String errorCode) {
+			public void onError(String errorCode) {
 				completeLoading();
 				String errorMsg = LocalizedStrings.localizeFormat(errorCode, "message.media.widget.ucs.upload.error");
 				AppConfig.getInstance().getViewHelper().displayWarning(errorMsg);

@@ -23,7 +23,7 @@ import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
-import ch.miretec.ilp.book.lr.LessonRecordManager;
+import ch.miretec.ilp.book.learningrecord.LearningRecordSync;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.syn.SyncManager;
@@ -707,7 +707,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
         try {
             if (!AppConfig.getInstance().isStarted() ||
                     ILPLessonsManager.getInstance().isSynchronizationRunning() ||
-                    LessonRecordManager.getInstance().isRunning() ||
+                    LearningRecordSync.getInstance().isSyncing() ||
                     SyncManager.getInstance().isSynchronizingAll()) {
 
                 // Reset before showing the cancel action so a cancel from an earlier wait cannot

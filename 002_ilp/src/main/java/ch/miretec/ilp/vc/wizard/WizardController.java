@@ -210,7 +210,7 @@ public class WizardController extends PortalPageController implements WizardHand
 		try {
 			if (getCancelled()) return;
 			markCancelled();
-			prepareLoading();
+			clearMessages();
 
 			// Create a new message box with a loading wheel
 			showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.activateCoupon"));

@@ -46,6 +46,19 @@ public class WizardPageRenderer extends WebV2PageTemplate {
     }
 
 
+    /**
+     * The wizard pages send their commands relative to ${wizardBaseUrl}: the host of the current
+     * wizard ("http://<procedure>/"), the prefix WizardController.handleNavigation recognises.
+     */
+    @Override
+    public String render(String body) {
+        if (body != null) {
+            body = replaceIn("${wizardBaseUrl}", "http://" + getView().getWizard().getWizardType().getValue() + "/", body);
+        }
+        return super.render(body);
+    }
+
+
     public WizardController getView() {
         // The cast holds because the only page passed to the constructor is a WizardController;
         // giving it any other page would fail here.

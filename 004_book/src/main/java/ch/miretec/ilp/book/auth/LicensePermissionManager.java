@@ -3,6 +3,7 @@ package ch.miretec.ilp.book.auth;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -27,6 +28,7 @@ public class LicensePermissionManager {
 	public static final String PERMISSION_TOGGLE_ANSWER_SOLUTION = "permission.toggle.exercise.answer.solution";
 	public static final String PERMISSION_TOGGLE_ANSWER_CORRECTION = "permission.toggle.exercise.answer.correction";
 	public static final String PERMISSION_CLOUD_DISALLOWED = "permission.cloud.disallowed";
+	public static final String PERMISSION_EXPORT_PDF = "permission.export.pdf";
 
 	public boolean hasPermission(String permissionKey, ILPIssueDef issue, ExerciseGroup exerciseGroup) {
 		for (ILPPermissionDefinition definition : grantedDefinitions(permissionKey)) {
@@ -36,6 +38,18 @@ public class LicensePermissionManager {
 					return true;
 				}
 			} else if (definition.accept(issue)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether a granted PDF export permission covers the course (debug export).
+	 */
+	public boolean hasPermission(ILPCourseDef course) {
+		for (ILPPermissionDefinition definition : grantedDefinitions(PERMISSION_EXPORT_PDF)) {
+			if (definition.accept(course)) {
 				return true;
 			}
 		}
@@ -84,6 +98,24 @@ public class LicensePermissionManager {
 			return false;
 		}
 		return !user.propertyBooleanById_defaultValue(PERMISSION_CLOUD_DISALLOWED, false);
+	}
+
+	/**
+	 * The licence and permission data state no cloud storage quota, so an upload can never be shown
+	 * to fit into one: the check denies.
+	 */
+	public boolean hasEnoughCloudStorage(long fileSize, long usedStorageSize) {
+		logger.warn("No cloud storage quota in the licence data, upload of " + fileSize + " bytes denied (used: " + usedStorageSize + ").");
+		return false;
+	}
+
+	/**
+	 * The licence and permission data state no maximum of sharing groups, so no further group can be
+	 * shown to be allowed: the limit counts as reached.
+	 */
+	public boolean hasReachedMaxGroupCount() {
+		logger.warn("No sharing group limit in the licence data, group creation denied.");
+		return true;
 	}
 
 	private boolean hasExercisePermission(String permissionKey, ILPExercise exercise) {

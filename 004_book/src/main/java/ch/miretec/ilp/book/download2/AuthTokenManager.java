@@ -381,6 +381,15 @@ public abstract class AuthTokenManager {
 			}
 		}
 
+		/**
+		 * Logs the user out: stops the periodic token refresh and drops the tokens.
+		 * @param deleteFromStore also delete the tokens stored in the profile
+		 */
+		public void logout(boolean deleteFromStore) {
+			stopTokenRefresh();
+			resetTokens(deleteFromStore);
+		}
+
 		public void setStoreTokens(boolean storeTokens) {
 			this.storeTokens = storeTokens;
 			// Turning storage off deletes stored tokens at once; turning it on writes the tokens

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,22 +19,24 @@ import org.junit.rules.TemporaryFolder;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPInstallationManager;
+import ch.miretec.ilp.book.download.DownloadListener;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPLicense.LicensePolicy;
 import ch.miretec.ilp.book.mo.ILPLicense.LicenseState;
+import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPProperty;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.Books;
-import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.persistence.LocalDatabase;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
  * Job 43: a topic of an installed e-book opens only with a licence whose usage is granted, or when
- * the course is free; a restricted (excerpt) licence opens only as many topics as the course allows;
+ * the course is free; a paid e-book without licence is not installed; a restricted (excerpt) licence opens only as many topics as the course allows;
  * the start-up verification puts licences into grace time when the user is no longer logged in.
  */
 public class LicenseAccessManagerTest {
@@ -98,6 +105,19 @@ public class LicenseAccessManagerTest {
 
 		assertTrue(access.canAccessTopic(first));
 		assertFalse(access.canAccessTopic(second));
+	}
+
+	@Test
+	public void paidIssueWithoutLicenceIsNotInstalled() throws Exception {
+		ILPIssueDef issue = Books.issue(Books.course("c1", false), "i1");
+		final List<String> events = new ArrayList<>();
+		DownloadListener listener = (DownloadListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DownloadListener.class }, (proxy, method, args) -> events.add(method.getName()));
+
+		new ILPInstallationManager().installEProduct(issue.getIssueProduct().getEProduct(), listener);
+
+		// no licence order, no download: only the start is reported
+		assertEquals(Arrays.asList("onProgress", "onStart"), events);
 	}
 
 	@Test

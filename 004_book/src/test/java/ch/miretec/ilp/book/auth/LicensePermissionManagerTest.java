@@ -10,15 +10,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ch.miretec.ilp.book.mo.ILPEProduct;
-import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPLicense.LicensePolicy;
 import ch.miretec.ilp.book.mo.ILPLicense.LicenseState;
+import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPPermissionDefinition;
 import ch.miretec.ilp.book.mo.ILPPermissionProduct;
 import ch.miretec.ilp.book.mo.ILPPermissionTypeDefinition;
 import ch.miretec.ilp.book.persistence.Books;
-import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.persistence.LocalDatabase;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
  * Job 43: sharing is allowed only by a granted permission definition of a permission product whose

@@ -3,8 +3,6 @@ package ch.miretec.ilp.book.co;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Date;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,8 +13,9 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 3: at start-up ILPProfileManager.init reads the workspace and resumes the current profile
- * only when it stays logged in; otherwise, and on the first start, the initial profile "0" is used.
+ * Job 3: new profiles get the next free id; at start-up ILPProfileManager.init reads the workspace
+ * and resumes the current profile only when it stays logged in; otherwise, and on the first start,
+ * the initial profile "0" is used.
  */
 public class ProfileTest {
 
@@ -44,26 +43,21 @@ public class ProfileTest {
 		assertTrue(PersistenceManager.getInstance().healthCheck());
 	}
 
-	private void savedProfile(boolean stayLoggedIn) throws Exception {
-		ILPProfile profile = new ILPProfile(new Date());
-		profile.setId("1");
-		profile.setSubject("subject-1");
-		profile.setStayLoggedIn(stayLoggedIn);
-		profile.serializeIntoFile(AppDirectories.profileFile("1"));
-		ILPWorkspace workspace = new ILPWorkspace();
-		workspace.addExistingProfileId("1");
-		workspace.setCurrentProfileId("1");
-		profiles.writeWorkspaceToJson(workspace);
-	}
-
 	@Test
-	public void onlyAProfileThatStaysLoggedInIsResumed() throws Exception {
-		savedProfile(true);
+	public void newProfilesGetFreeIdsAndOnlyOneThatStaysLoggedInIsResumed() {
+		profiles.init();
+		profiles.createNewProfile();
+		profiles.updateCurrentProfile("Anna", "subject-1", "Anna", "Muster", "anna@example.test", null, null, true);
+		assertEquals("1", profiles.getCurrentProfile().getId());
+
 		profiles.init();
 		assertEquals("1", profiles.getCurrentProfile().getId());
 		assertEquals("subject-1", profiles.getCurrentProfile().getSubject());
 
-		savedProfile(false);
+		profiles.createNewProfile();
+		profiles.updateCurrentProfile("Ben", "subject-2", null, null, null, null, null, false);
+		assertEquals("2", profiles.getCurrentProfile().getId());
+
 		profiles.init();
 		assertEquals("0", profiles.getCurrentProfile().getId());
 	}

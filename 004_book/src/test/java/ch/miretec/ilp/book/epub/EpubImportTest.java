@@ -22,8 +22,8 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTopicDefinition;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.Books;
-import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.persistence.LocalDatabase;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
  * Job 24: a downloaded e-book (EPUB 2) is unpacked and imported into the issue's topics and
@@ -89,6 +89,8 @@ public class EpubImportTest {
 		importer.setContext(issue, new IssueTopicImporter(definition), null, false, EpubImporter.AccessPathStrategy.fromCode(""), 0, definition);
 
 		importer.unpackAndParse(epub().getAbsolutePath());
+		// as downloadEpub does when the import is over
+		importer.deleteTempEntries(importer.unpackTempName);
 
 		List<ILPTopic> topics = BookRepository.getInstance().getAllTopicsOfIssue(issue);
 		assertEquals(2, topics.size());

@@ -22,9 +22,10 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPPlatformFactory;
 
 /**
- * Test fixture: the settings of application.properties the book part reads and a platform factory that opens
- * SQLite through ORMLite's JdbcConnectionSource, as the desktop platform factory does. A new
- * database is made the way ILPInitializer.configureDatabase makes one on a first start.
+ * Test fixture: the settings of application.properties the book part reads, a temporary home and
+ * workspace, and a platform factory that opens SQLite through ORMLite's JdbcConnectionSource, as the
+ * desktop platform factory does. A new database is made the way ILPInitializer.configureDatabase
+ * makes one on a first start.
  */
 public final class LocalDatabase {
 
@@ -38,12 +39,14 @@ public final class LocalDatabase {
 			+ "ILPBook.note.html.colorNames=yellow,green,blue,pink\n"
 			+ "ILPBook.marker.html.colorNames=yellow,green,blue,pink\n";
 
+	/** A temporary home: the settings under ~/.ilp (device id, installation dates) and the workspace. */
+	private static final File HOME;
+
 	static {
-		// the settings under ~/.ilp (device id, installation dates) go to a temporary home
 		try {
-			File home = Files.createTempDirectory("ilp-home").toFile();
-			Runtime.getRuntime().addShutdownHook(new Thread(() -> FileUtils.deleteQuietly(home)));
-			System.setProperty("user.home", home.getAbsolutePath());
+			HOME = Files.createTempDirectory("ilp-home").toFile();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> FileUtils.deleteQuietly(HOME)));
+			System.setProperty("user.home", HOME.getAbsolutePath());
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -64,6 +67,8 @@ public final class LocalDatabase {
 			AppConfig.getInstance().getConfiguration().addConfiguration(settings);
 		}
 		ILPBookRegistry.instance().setPlatformFactory(new SqlitePlatform());
+		AppConfig.getInstance().setWorkspaceDir(new File(HOME, "workspace").getAbsolutePath());
+		AppConfig.getInstance().setWorkspacePath(null);
 	}
 
 	/** Closes any open database, then creates and connects a new one in dir. */

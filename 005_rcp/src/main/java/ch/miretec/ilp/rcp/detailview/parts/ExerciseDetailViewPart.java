@@ -202,7 +202,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					exerciseController.storeCurrentExercise( false );
 					exerciseController.setSilentMode( !exerciseController.isSilentMode() );
 					updateSilentIcon();
-					updateViewState( exerciseController.isExternalWindow() );
+					updateViewState( exerciseController.isMarkersDisabled() );
 				}
 			} );
 		}
@@ -357,7 +357,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				// Resource embedding can be switched off per course through an inherited property,
 				// which defaults to embedding enabled.
 				if ( !disableResourceEmbedder ) {
-					html = embedder.embeddResourcesInHtml( html, exerciseController.getCurrentExercise().getIssue() );					
+					html = embedder.embeddResourcesInHtml( html, exerciseController.getExercise().getIssue() );					
 				}
 				
 				html = AppDirectories.normalizeUrl( html );
@@ -379,7 +379,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	}
 	
 	private void showAnswerPopup( final Composite composite ) {
-		SessionDialog popup = new SessionDialog( composite.getShell(), exerciseController.getAnswers() );
+		SessionDialog popup = new SessionDialog( composite.getShell(), exerciseController.getControllerName() );
 		popup.setAnchorLocation( new Point( answerItem.getParent().getBounds().x, answerItem.getParent().getBounds().y));
 		popup.open();
 	}
@@ -405,7 +405,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		updateSolutionIcon();
 		updateCorrectionIcon();
 		AnalyticsService.getInstance().trackEvent( "DetailExerciseAction", "toggleSolutionMode", solutionMode.toString() );
-		updateViewState( exerciseController.isExternalWindow() );
+		updateViewState( exerciseController.isMarkersDisabled() );
 	}
 	
 	/**
@@ -427,7 +427,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		updateSolutionIcon();
 		updateCorrectionIcon();
 		AnalyticsService.getInstance().trackEvent( "DetailExerciseAction", "toggleCorrectedMode", solutionMode.toString() );
-		updateViewState( exerciseController.isExternalWindow() );
+		updateViewState( exerciseController.isMarkersDisabled() );
 	}
 	
 	
@@ -600,8 +600,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	private boolean handleNavigation( CourseViewApi webView, Request urlRequest, UIWebViewNavigationType naviType ) {
 		boolean handled = false;
 		if ( !isRestoring() ) {
-			exerciseController.configure( webView, exercise, solutionMode, this );
-			handled = exerciseController.handleNavigation( webView, urlRequest, naviType );
+			exerciseController.setup( webView, exercise, solutionMode, this );
+			handled = exerciseController.shouldNavigate( webView, urlRequest, naviType );
 		}
 		else {
 			handled = filterHelper.handleNavigation( webView, urlRequest, naviType );
@@ -613,14 +613,14 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	@Override
 	public void refresh() throws ILPException {
 		super.refresh();
-		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		exerciseController.setup( loadBlankPage(), exercise, solutionMode, this );
 		if ( isRestoring() ) {
 			filterHelper.setIssue( currentIssue() );
 		}
 		else {
 			exerciseController.reload( loadBlankPage() );
 		}
-		this.exercise = exerciseController.getCurrentExercise();
+		this.exercise = exerciseController.getExercise();
 	}
 
 	
@@ -642,7 +642,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				loadExercise( firstExerciseVisibleForIssue );
 			}
 			else {
-				exerciseController.showEmptyPage();
+				exerciseController.showNoExercises();
 			}
 		} catch ( Exception e ) {
 			logger2.error( "Could not configure exerciseDetailviewPart for current model. ", e );
@@ -675,7 +675,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				}
 				// The event is handled if it is about the exercise currently shown, or if this
 				// view is the active one. Events for other views are dropped entirely.
-				if ( ( exercise != null && exercise.equals( ExerciseDetailViewPart.this.getExerciseController().getCurrentExercise() ) ) 
+				if ( ( exercise != null && exercise.equals( ExerciseDetailViewPart.this.getExerciseController().getExercise() ) ) 
 						|| perspectiveId.equals( ILPViewRegistry.getInstance().getPerspectiveId() ) ) {
 					
 					// Keyboard commands are handled before the course check below, so they act
@@ -731,7 +731,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					}
 					if ( event.getTopic().equals( "resetCurrentExercise" ) ) {
 						Boolean externWindow = (Boolean) event.getProperty( "externalWindow" );
-						getExerciseController().setExerciseState( null );
+						getExerciseController().appendMathJax3( null );
 						updateViewState( externWindow );
 						return;
 					}
@@ -761,7 +761,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						// Unboxing: a missing "onlyEmpty" property throws a NullPointerException
 						// here.
 						boolean selectedExercisesOnly = (Boolean) event.getProperty( "onlyEmpty" );
-						exerciseController.shareAllAnswers( issue, groupType, selectedExercisesOnly );
+						exerciseController.copySolutions( issue, groupType, selectedExercisesOnly );
 						return;
 					}
 					if ( event.getTopic().equals( "showExerciseStatistics" ) ) {
@@ -796,8 +796,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					if ( exercise == null ) {
 						clearSelection();
 						ExerciseDetailViewPart.this.exercise = null;
-						exerciseController.configure( loadBlankPage(), null, solutionMode, ExerciseDetailViewPart.this );
-						exerciseController.showEmptyPage();
+						exerciseController.setup( loadBlankPage(), null, solutionMode, ExerciseDetailViewPart.this );
+						exerciseController.showNoExercises();
 						return;
 					}
 					
@@ -819,9 +819,9 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						Integer scrollPositionY = (Integer) event.getProperty( "scrollPosition" );
 						String targetHref = (String) event.getProperty( "href" );
 						
-						exerciseController.setSearchItem( searchItem ); 
+						exerciseController.setSearchResult( searchItem ); 
 						exerciseController.setAnchor( anchor );
-						exerciseController.setScrollPosition( scrollPositionY );
+						exerciseController.setSavedPosition( scrollPositionY );
 						exerciseController.setTargetHref( targetHref );
 						boolean forced = false;
 						// "force" is optional; absent means the same exercise is not reloaded.
@@ -961,16 +961,16 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		// The field must be set before configure and updateToolbarState, which both read it.
 		exercise = theExercise;
 
-		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		exerciseController.setup( loadBlankPage(), exercise, solutionMode, this );
 		// updateToolbarState may reset solutionMode to NONE, so configure is called again
 		// afterwards to hand the controller the final mode.
 		updateToolbarState();
 		
-		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		exerciseController.setup( loadBlankPage(), exercise, solutionMode, this );
 		// Makes the exercise's issue the current issue of the profile, which other views read.
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue( exercise.getIssue() );
-		exerciseController.setExternalWindow( ILPViewRegistry.getInstance().hasExerciseView( exercise ) );
-		exerciseController.showExercise( theExercise );
+		exerciseController.setMarkersDisabled( ILPViewRegistry.getInstance().hasExerciseView( exercise ) );
+		exerciseController.loadExercise( theExercise );
 	}
 	
 	/**
@@ -983,17 +983,17 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		setRestoring( false );
 		clearSelection();
 		updateToolbarState();
-		exerciseController.configure( loadBlankPage(), exercise, solutionMode, this );
+		exerciseController.setup( loadBlankPage(), exercise, solutionMode, this );
 		if ( externWindow != null ) {
-			exerciseController.setExternalWindow( externWindow.booleanValue() );
+			exerciseController.setMarkersDisabled( externWindow.booleanValue() );
 		}
 		else if ( ILPViewRegistry.getInstance().hasExerciseView( exercise ) ) {
-			exerciseController.setExternalWindow( true );
+			exerciseController.setMarkersDisabled( true );
 		}
 		else {
-			exerciseController.setExternalWindow( false );
+			exerciseController.setMarkersDisabled( false );
 		}
-		exerciseController.showExercise( exercise );
+		exerciseController.loadExercise( exercise );
 	}
 
 	private void postRefreshExerciseInTOC( ILPExercise exercise ) {
@@ -1089,7 +1089,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			if( ILPBookHelper.hasFeatureAccess_forExercise( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_SOLUTION_POPUP, exercise ) && exercise.isAnswerPopupSupported() ) {
 				// The answer popup needs answers to exist; an empty answer list disables it and
 				// also resets solutionMode to NONE.
-				if ( allowToggleAnswers && exerciseController.getAnswers().size() > 0 ) {
+				if ( allowToggleAnswers && exerciseController.getControllerName().size() > 0 ) {
 					setAnswerPopupEnabled( true );
 				}
 				else {

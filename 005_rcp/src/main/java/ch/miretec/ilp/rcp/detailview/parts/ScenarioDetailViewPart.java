@@ -36,6 +36,7 @@ import ch.miretec.ilp.book.mo.lr.ILPFeedbackData;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
+import ch.miretec.ilp.book.scenario.ScenarioPlayerRegistry;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.book.scenario.ScenarioElementHandler;
 import ch.miretec.ilp.book.scenario.ScenarioController;
@@ -59,16 +60,16 @@ import ch.miretec.ilp.vc.ResourceViewController;
 import ch.miretec.ilp.vc.TopicViewController;
 import ch.miretec.ilp.vc.ViewController;
 import ch.miretec.ilp.vc.VolatileTopicStore;
-import ch.miretec.ilp.vc.exs.ExerciseView;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
 import ch.miretec.ilp.vc.scenario.EmbeddedContentController;
-import ch.miretec.ilp.vc.scenario.PersistentExerciseStore;
+import ch.miretec.ilp.vc.scenario.ScenarioExerciseController;
 import ch.miretec.ilp.vc.scenario.ScenarioContentView;
-import ch.miretec.ilp.vc.scenario.ScenarioController;
+import ch.miretec.ilp.vc.scenario.ScenarioPlayerWebView;
 import ch.miretec.ilp.vc.scenario.ScenarioControllerHandler;
 import ch.miretec.ilp.vc.scenario.ScenarioModelController;
 import ch.miretec.ilp.vc.scenario.ScenarioStateController;
-import ch.miretec.ilp.vc.scenario.VolatileExerciseStore;
+import ch.miretec.ilp.vc.scenario.ScenarioUserAnswerController;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -113,7 +114,7 @@ import org.osgi.service.event.EventHandler;
 public class ScenarioDetailViewPart
         extends AbstractBrowserViewPart
         implements ScenarioElementHandler.ScenarioElementListener, ScenarioController.ScenarioElementListener, WebSocketEndpoint.MessageListener,
-        ScenarioContentView.Observer {
+        ScenarioContentView.Observer, ScenarioPlayerRegistry.ScenarioPlayer {
     private static ILogger logger = ILPLogManager.getLogger(ScenarioDetailViewPart.class);
 
     private Composite toolbarParent;
@@ -127,7 +128,7 @@ public class ScenarioDetailViewPart
     private ToolItem toggleSolutionItem;
     private AppearanceDialog appearanceDialog;
     private MarkerSettingsDialog markerDialog;
-    private ScenarioController scenarioController;
+    private ScenarioPlayerWebView scenarioController;
 
     private TopicViewController topicController;
     private ExerciseViewController exerciseController;
@@ -196,13 +197,13 @@ public class ScenarioDetailViewPart
      * ScenarioControllerHandler; the embedded, state and model controller fields are not set here.
      */
     private void initControllers() {
-        scenarioController = ILPViewRegistry.getInstance().getViewFactory().createScenarioNavigator(getTypedWebView(), this, this);
+        scenarioController = ILPViewRegistry.getInstance().getViewFactory().createScenarioPlayerWebView(getTypedWebView(), this, this);
 
         topicController = ILPViewRegistry.getInstance().getViewFactory().createTopicContentController();
         topicController.setAnswerStore(new PersistentTopicStore());
 
         exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
-        exerciseController.setAnswerStore(new PersistentExerciseStore());
+        exerciseController.setAnswerStore(new ScenarioExerciseController());
 
         resourceController = ILPViewRegistry.getInstance().getViewFactory().createResourceDetailController(getTypedWebView(), this);
 
@@ -493,7 +494,7 @@ public class ScenarioDetailViewPart
             solutionItem = new ToolItem(toolBar, SWT.NONE);
             solutionItem.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
 
-            updateSolutionImage(ExerciseView.ViewMode.NORMAL);
+            updateSolutionImage(AnswerMode.EXERCISE_ANSWER_USER);
 
             solutionItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 
@@ -506,14 +507,14 @@ public class ScenarioDetailViewPart
         }
     }
 
-    private void updateSolutionImage(ExerciseView.ViewMode exerciseViewMode) {
+    private void updateSolutionImage(AnswerMode exerciseViewMode) {
         if (solutionItem != null) {
             Image onImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/solution_on.png").getPlatformImage();
             Image offImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/solution_off.png").getPlatformImage();
 
             // Only SOLUTION shows the "on" image; any other mode shows "off". Correction below
             // works the same way with CORRECTED.
-            Image newImage = exerciseViewMode == ExerciseView.ViewMode.SOLUTION ? onImage : offImage;
+            Image newImage = exerciseViewMode == AnswerMode.EXERCISE_ANSWER_SOLUTION ? onImage : offImage;
             solutionItem.setImage(newImage);
         }
     }
@@ -523,7 +524,7 @@ public class ScenarioDetailViewPart
             correctionItem = new ToolItem(toolBar, SWT.NONE);
             correctionItem.setToolTipText(LocalizedStrings.localize("label.tooltip.showCorrection"));
 
-            updateCorrectionImage(ExerciseView.ViewMode.NORMAL);
+            updateCorrectionImage(AnswerMode.EXERCISE_ANSWER_USER);
 
             correctionItem.setDisabledImage((Image) AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 
@@ -536,12 +537,12 @@ public class ScenarioDetailViewPart
         }
     }
 
-    private void updateCorrectionImage(ExerciseView.ViewMode exerciseViewMode) {
+    private void updateCorrectionImage(AnswerMode exerciseViewMode) {
         if (correctionItem != null) {
             Image onImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/corrected_on.png").getPlatformImage();
             Image offImage = (Image) AppConfig.getInstance().loadImage("icons/exercises/corrected_off.png").getPlatformImage();
 
-            Image newImage = exerciseViewMode == ExerciseView.ViewMode.CORRECTED ? onImage : offImage;
+            Image newImage = exerciseViewMode == AnswerMode.EXERCISE_ANSWER_CORRECTED ? onImage : offImage;
             correctionItem.setImage(newImage);
         }
     }
@@ -595,10 +596,10 @@ public class ScenarioDetailViewPart
         }
     }
 
-    private void updateHintTooltip(ILPExercise exerciseModel, ExerciseView.ViewMode exerciseViewMode) {
+    private void updateHintTooltip(ILPExercise exerciseModel, AnswerMode exerciseViewMode) {
         if (activeController instanceof ExerciseViewController) {
 
-            ExerciseView.ViewMode viewMode = exerciseViewMode;
+            AnswerMode viewMode = exerciseViewMode;
 
             if (exerciseViewMode == null) {
                 viewMode = ((ExerciseViewController) activeController).getViewMode();
@@ -606,13 +607,13 @@ public class ScenarioDetailViewPart
 
             // In NORMAL mode the hint button is enabled when a hint text exists; in other modes it
             // is enabled when an explanation text exists.
-            setHintEnabled(viewMode == ExerciseView.ViewMode.NORMAL ?
+            setHintEnabled(viewMode == AnswerMode.EXERCISE_ANSWER_USER ?
                                     StringUtils.isNotBlank(exerciseModel.getHintText()) :
                                     StringUtils.isNotBlank(exerciseModel.getExplanationText()));
 
             // The tooltip says "explanation" only outside NORMAL mode and when an explanation
             // exists; otherwise it says "hint".
-            boolean showHint = viewMode != ExerciseView.ViewMode.NORMAL &&
+            boolean showHint = viewMode != AnswerMode.EXERCISE_ANSWER_USER &&
                     !StringUtils.isBlank(exerciseModel.getExplanationText()) ?
                                                         false :
                                                         true;
@@ -875,7 +876,7 @@ public class ScenarioDetailViewPart
 
     public ILPScenarioElementResult saveResourceResult() {
         if (ILPScenarioManager.getInstance().isStoreModels() == true) {
-            scenarioController.saveResult();
+            scenarioController.storeEditableFields();
         }
 
         return ILPScenarioManager.getInstance().getActiveElementResult();
@@ -896,10 +897,10 @@ public class ScenarioDetailViewPart
 
         if (loadSave == true) {
             topicController.setAnswerStore(new PersistentTopicStore());
-            exerciseController.setAnswerStore(new PersistentExerciseStore());
+            exerciseController.setAnswerStore(new ScenarioExerciseController());
         } else {
             topicController.setAnswerStore(new VolatileTopicStore());
-            exerciseController.setAnswerStore(new VolatileExerciseStore());
+            exerciseController.setAnswerStore(new ScenarioUserAnswerController());
         }
     }
 
@@ -1024,7 +1025,7 @@ public class ScenarioDetailViewPart
     private boolean shouldNavigate(CourseViewApi webView, Request urlRequest,
             WebHelper.UIWebViewNavigationType navigationType, boolean userAction) {
 
-        boolean shouldStartLoad = scenarioController.shouldStartLoad(webView, urlRequest, navigationType, userAction);
+        boolean shouldStartLoad = scenarioController.shouldOverrideNavigation(webView, urlRequest, navigationType, userAction);
 
         if (shouldStartLoad == true) {
             if (resourceController != null && ILPScenarioManager.getInstance().activeElementHasResource()) {
@@ -1633,7 +1634,7 @@ public class ScenarioDetailViewPart
         }
 
         if (ILPScenarioManager.getInstance().activeElementHasEmbeddedContent()) {
-            scenarioController.onEmbeddedContentLoaded();
+            scenarioController.populateFields();
         }
 
         // Media links are added 400 ms later so the page scripts they call are ready.
@@ -1716,7 +1717,7 @@ public class ScenarioDetailViewPart
         ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(exerciseModel.getIssue());
 
         //always start in normal view mode
-        ExerciseView.ViewMode initialViewMode = ExerciseView.ViewMode.NORMAL;
+        AnswerMode initialViewMode = AnswerMode.EXERCISE_ANSWER_USER;
 
         exerciseController.load(getTypedWebView(), exerciseModel, initialViewMode, this);
         exerciseController.start(exerciseModel);
@@ -1747,7 +1748,7 @@ public class ScenarioDetailViewPart
      * is called by hand to reload controllers and refresh navigation.
      */
     public void showNoValidPage() {
-        scenarioController.loadNoValidReferencePage();
+        scenarioController.showNoReferencePage();
         try {
             onPageLoaded();
         } catch (ExerciseException e) {
@@ -1830,7 +1831,7 @@ public class ScenarioDetailViewPart
             logger.error("Could not get position from exercise detail view part. ", e);
         }
 
-        ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.NORMAL;
+        AnswerMode viewMode = AnswerMode.EXERCISE_ANSWER_USER;
         if (control != null && exercise != null) {
             AbstractWebDialog dialog = new QuizDialog(shell, exercise.getTitle(), control.getSize().x, control.getSize().y,
                                          exercise, point, viewMode);
@@ -1951,9 +1952,9 @@ public class ScenarioDetailViewPart
             return;
         }
 
-        ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.SOLUTION;
-        if (exerciseController.getViewMode() == ExerciseView.ViewMode.SOLUTION) {
-            viewMode = ExerciseView.ViewMode.NORMAL;
+        AnswerMode viewMode = AnswerMode.EXERCISE_ANSWER_SOLUTION;
+        if (exerciseController.getViewMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION) {
+            viewMode = AnswerMode.EXERCISE_ANSWER_USER;
         }
 
         // The controller is reset before load so the new view mode starts from a clean state;
@@ -1988,9 +1989,9 @@ public class ScenarioDetailViewPart
             return;
         }
 
-        ExerciseView.ViewMode viewMode = ExerciseView.ViewMode.CORRECTED;
-        if (exerciseController.getViewMode() == ExerciseView.ViewMode.CORRECTED) {
-            viewMode = ExerciseView.ViewMode.NORMAL;
+        AnswerMode viewMode = AnswerMode.EXERCISE_ANSWER_CORRECTED;
+        if (exerciseController.getViewMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED) {
+            viewMode = AnswerMode.EXERCISE_ANSWER_USER;
         }
         exerciseController.reset();
 
@@ -2008,11 +2009,11 @@ public class ScenarioDetailViewPart
 
 	public void showHint() {
 		try {
-			final ExerciseView.ViewMode viewMode = ((ExerciseViewController) activeController).getViewMode();
+			final AnswerMode viewMode = ((ExerciseViewController) activeController).getViewMode();
 	        ILPExercise exercise = ((ExerciseViewController) activeController).getExercise();
             // Same choice as updateHintTooltip: the explanation is shown outside NORMAL mode when
             // one exists, otherwise the hint.
-            boolean showHint = viewMode != ExerciseView.ViewMode.NORMAL &&
+            boolean showHint = viewMode != AnswerMode.EXERCISE_ANSWER_USER &&
                     !StringUtils.isBlank(exercise.getExplanationText()) ?
                             false : true;
 
@@ -2069,6 +2070,14 @@ public class ScenarioDetailViewPart
     }
 
     public void onScenarioStopped() {
+    }
+
+    /**
+     * Called when the scenario is finished from the page: the result of the element on screen is
+     * stored before the portal is shown.
+     */
+    public void stop() {
+        saveCurrentResult();
     }
 
     private ILPIssueDef getIssueDef() {

@@ -51,15 +51,15 @@ import ch.miretec.ilp.vc.DetailViewController;
 import ch.miretec.ilp.vc.ExerciseDetailViewController;
 import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
 import ch.miretec.ilp.vc.TopicDetailViewController;
-import ch.miretec.ilp.vc.exs.ExerciseDisplay;
+import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
-import ch.miretec.ilp.vc.scenario.AlternateExerciseManagementStrategy;
-import ch.miretec.ilp.vc.scenario.DefaultExerciseManagementStrategy;
-import ch.miretec.ilp.vc.scenario.ScenarioETestTopicStrategy;
-import ch.miretec.ilp.vc.scenario.ScenarioExerciseStrategy;
-import ch.miretec.ilp.vc.scenario.ScenarioPlainTopicStrategy;
-import ch.miretec.ilp.vc.scenario.ScenarioResourceStrategy;
-import ch.miretec.ilp.vc.scenario.ScenarioTopicStrategy;
+import ch.miretec.ilp.vc.scenario.ScenarioUserAnswerController;
+import ch.miretec.ilp.vc.scenario.ScenarioExerciseController;
+import ch.miretec.ilp.vc.scenario.ETestScenarioView;
+import ch.miretec.ilp.vc.scenario.ScenarioFeedbackController;
+import ch.miretec.ilp.vc.scenario.ScenarioSectionController;
+import ch.miretec.ilp.vc.scenario.ScenarioPassthroughController;
+import ch.miretec.ilp.vc.scenario.ScenarioForwardController;
 import ch.miretec.ilp.vc.scenario.ScenarioViewController;
 
 import java.io.File;
@@ -123,9 +123,9 @@ public class ScenarioViewPart
 	private ExerciseDetailViewController exerciseController;
 	private ResourceDetailViewController resourceController;
 
-	private ScenarioTopicStrategy elementStrategy;
-	private ScenarioExerciseStrategy exerciseStrategy;
-	private ScenarioResourceStrategy resourceStrategy;
+	private ScenarioForwardController elementStrategy;
+	private ScenarioFeedbackController exerciseStrategy;
+	private ScenarioPassthroughController resourceStrategy;
 
 	// current model controller
 	DetailViewController activeController;
@@ -165,7 +165,7 @@ public class ScenarioViewPart
 		elementController.setManagementStrategy(new DefaultTopicManagementStrategy());
 		
 		exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
-		exerciseController.setManagementStrategy(new DefaultExerciseManagementStrategy());
+		exerciseController.setManagementStrategy(new ScenarioExerciseController());
 		
 		resourceController = ILPViewRegistry.getInstance().getViewFactory().createResourceDetailController(getBrowserController(),this); 
 		initControllers();
@@ -185,15 +185,15 @@ public class ScenarioViewPart
 	 */
 	private void initControllers() {
 		
-		elementStrategy = new ScenarioTopicStrategy(viewController);
+		elementStrategy = new ScenarioForwardController(viewController);
 		elementController.setStrategy(elementStrategy);
 		elementController.setScenarioMode(true);
 		
-		exerciseStrategy = new ScenarioExerciseStrategy(viewController);
+		exerciseStrategy = new ScenarioFeedbackController(viewController);
 		exerciseController.setStrategy(exerciseStrategy);
 		exerciseController.setScenarioMode(true);
 		
-		resourceStrategy = new ScenarioResourceStrategy(viewController);
+		resourceStrategy = new ScenarioPassthroughController(viewController);
 		resourceController.setStrategy(resourceStrategy);
 	}
 
@@ -546,7 +546,7 @@ public class ScenarioViewPart
 
 	public void applyDefaultExerciseStrategy() {
 		try {
-			exerciseController.setManagementStrategy(new DefaultExerciseManagementStrategy());
+			exerciseController.setManagementStrategy(new ScenarioExerciseController());
 		} catch (Exception e1) {
 			logger.error("Could not set ExerciseManagement Strategy on exerciseDetailViewController", e1);
 		}
@@ -554,7 +554,7 @@ public class ScenarioViewPart
 
 	public void applyAlternateExerciseStrategy() {
 		try {
-			exerciseController.setManagementStrategy(new AlternateExerciseManagementStrategy());
+			exerciseController.setManagementStrategy(new ScenarioUserAnswerController());
 		} catch (Exception e1) {
 			logger.error("Could not set ExerciseManagement Strategy on exerciseDetailViewController", e1);
 		}
@@ -580,7 +580,7 @@ public class ScenarioViewPart
 		}
 		
 		boolean eTestEnabled = topic.getIssue().propertyBooleanWithName_defaultValue("eTest", false);
-		elementController.setStrategy(new ScenarioETestTopicStrategy(viewController,eTestEnabled));
+		elementController.setStrategy(new ETestScenarioView(viewController,eTestEnabled));
 		activateTopic(topic);
 	}
 
@@ -591,7 +591,7 @@ public class ScenarioViewPart
 			return;
 		}
 		
-		elementController.setStrategy(new ScenarioPlainTopicStrategy(viewController));
+		elementController.setStrategy(new ScenarioSectionController(viewController));
 		activateTopic(topic);
 	}
 
@@ -640,9 +640,9 @@ public class ScenarioViewPart
 		if (ILPScenarioManager.getInstance().showSolutionPriorToNavigation())
 		{
 			// we need to show solution
-			if (currentExerciseMode()==ExerciseDisplay.Mode.NORMAL) {
+			if (currentExerciseMode()==AnswerMode.EXERCISE_ANSWER_USER) {
 				// mode is not showing, show solution
-				exerciseStrategy.setShowSolution(true);
+				exerciseStrategy.setPending(true);
 				toggleCorrectedMode();
 				return true;
 			}
@@ -651,10 +651,10 @@ public class ScenarioViewPart
 		return false;
 	}
 
-	public ExerciseDisplay.Mode currentExerciseMode() {
+	public AnswerMode currentExerciseMode() {
 		
 		if (exerciseController==null)
-			return ExerciseDisplay.Mode.NORMAL;
+			return AnswerMode.EXERCISE_ANSWER_USER;
 		
 		return exerciseController.getExerciseMode();
 	}
@@ -888,8 +888,8 @@ public class ScenarioViewPart
 	public void showExercise( ILPExercise exercise ) {
 		activeController = exerciseController;
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(exercise.getIssue());
-		ExerciseDisplay.Mode exerciseMode = ILPScenarioManager.getInstance().loadExerciseWithCorrection() ? ExerciseDisplay.Mode.CORRECTED
-				: ExerciseDisplay.Mode.NORMAL;
+		AnswerMode exerciseMode = ILPScenarioManager.getInstance().loadExerciseWithCorrection() ? AnswerMode.EXERCISE_ANSWER_CORRECTED
+				: AnswerMode.EXERCISE_ANSWER_USER;
 		exerciseController.loadExercise(getBrowserController(),exercise, exerciseMode,this);
 		exerciseController.selectExercise(exercise);
 	}
@@ -959,9 +959,9 @@ public class ScenarioViewPart
 			return;
 		}
 
-		ExerciseDisplay.Mode exerciseMode = ExerciseDisplay.Mode.CORRECTED;
-		if (exerciseController.getExerciseMode() == ExerciseDisplay.Mode.CORRECTED)
-			exerciseMode = ExerciseDisplay.Mode.NORMAL;
+		AnswerMode exerciseMode = AnswerMode.EXERCISE_ANSWER_CORRECTED;
+		if (exerciseController.getExerciseMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED)
+			exerciseMode = AnswerMode.EXERCISE_ANSWER_USER;
 
 		exerciseController.unloadExercise();
 		resetLoadState();
@@ -988,9 +988,9 @@ public class ScenarioViewPart
 			return;
 		}
 
-		ExerciseDisplay.Mode exerciseMode = ExerciseDisplay.Mode.SOLUTION;
-		if (exerciseController.getExerciseMode() == ExerciseDisplay.Mode.SOLUTION)
-			exerciseMode = ExerciseDisplay.Mode.NORMAL;
+		AnswerMode exerciseMode = AnswerMode.EXERCISE_ANSWER_SOLUTION;
+		if (exerciseController.getExerciseMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION)
+			exerciseMode = AnswerMode.EXERCISE_ANSWER_USER;
 
 		exerciseController.unloadExercise();
 		resetLoadState();
@@ -1241,7 +1241,7 @@ public class ScenarioViewPart
 			logger.error("Could not get position from exercise detail view part. ", e1);
 		}
 	
-		ExerciseDisplay.Mode exerciseMode =  ExerciseDisplay.Mode.NORMAL;
+		AnswerMode exerciseMode =  AnswerMode.EXERCISE_ANSWER_USER;
 		if (exCtrl != null && exercise != null) {
 			AbstractWebDialog tdd = new QuizDialog(shell, exercise.getTitle(), exCtrl.getSize().x, exCtrl.getSize().y, exercise, pos, exerciseMode);
 			tdd.open();

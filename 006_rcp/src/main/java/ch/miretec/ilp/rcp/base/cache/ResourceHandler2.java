@@ -30,7 +30,7 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.auth.OAuthLoginHandler;
 import ch.miretec.ilp.assetexchange.AssetExchangeUploader;
-import ch.miretec.ilp.vc.portalv2.PortalResponseBuilder;
+import ch.miretec.ilp.vc.portalv2.PortalPageRenderer;
 
 import jakarta.servlet.ServletException;
 import jakarta.servlet.ServletOutputStream;
@@ -586,7 +586,7 @@ public class ResourceHandler2 extends AbstractHandler {
         else if (ActionMapper.getInstance().isLinkAccount()) {
             finalizeAction = (LinkAccountAction)(Object)ActionMapper.getInstance().getCurrentAction();
         }
-        final PortalResponseBuilder portalResponse = new PortalResponseBuilder(null);
+        final PortalPageRenderer portalResponse = new PortalPageRenderer(null);
         final OAuthLoginHandler authenticationService = (OAuthLoginHandler)ILPBookRegistry.instance().getAuthenticationService();
         Map<String, Object> arguments = new HashMap<String, Object>();
         try {

@@ -27,7 +27,7 @@ import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
-import ch.miretec.ilp.vc.exs.CompletableExerciseController;
+import ch.miretec.ilp.vc.exercises.CompletableExerciseController;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
 import ch.miretec.ilp.viewcontroller.ViewActionNavigation;
 
@@ -436,7 +436,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewUrlHandler.N
 		boolean answerChanged = exercise.updateAnswer(answer);
 
 		// Notify view layer
-		exerciseHost.getAnswerObserver().answerChanged(answer, oldText,
+		exerciseHost.getAnswerController().updateAnswer(answer, oldText,
 				answerChanged);
 
 		// Refresh exercise in browser windows

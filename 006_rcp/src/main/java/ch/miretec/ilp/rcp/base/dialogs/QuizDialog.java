@@ -4,13 +4,13 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.vc.QuizView;
 import ch.miretec.ilp.vc.WebViewController;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
@@ -72,8 +72,8 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 		// The mode is captured so that the delayed runnable sees the mode at creation time.
 		final AnswerMode currentMode = mode;
 		controller = new ExerciseDetailController();
-		controller.initialize(getWebPage(), null, currentMode, this);
-		controller.setStandalone(true);
+		controller.setup(new CourseViewApiImpl(getWebPage()), null, currentMode, this);
+		controller.setNavigationLocked(true);
 		if (size != null) {
 			// size supplies the position only. Width and height come from getWidth and getHeight.
 			getShell().setBounds(size.x, size.y, getWidth(), getHeight());
@@ -152,8 +152,8 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 					controller.setQuizMode(false);
 				} else if (event.getTopic().equals("updateImageAnnotation") && event.getProperty("note") != null) {
 					ILPNote note = (ILPNote) event.getProperty("note");
-					QuizView mainView = getQuizView();
-					mainView.updateImageAnnotation(note);
+					ExerciseDetailController mainView = getQuizView();
+					mainView.updateAnnotation(note);
 				} else if (event.getTopic().equals("storeCurrentExercise") && exercise != null) {
 					controller.storeCurrentExercise(false);
 				} else if (event.getTopic().equals("reloadExerciseWindow")) {
@@ -228,7 +228,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	/**
 	 * The controller itself serves as the quiz view.
 	 */
-	protected QuizView getQuizView() {
+	protected ExerciseDetailController getQuizView() {
 		return controller;
 	}
 
@@ -243,7 +243,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	}
 
 	@Override
-	public void onFileSaved(QuizView view, String extension, File file, boolean success) {
+	public void onFileSaved(ExerciseDetailController view, String extension, File file, boolean success) {
 
 	}
 
@@ -258,7 +258,7 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	}
 
 	@Override
-	public void onStateChanged(QuizView view, String title, boolean canGoBack, boolean canGoForward, boolean canStop, boolean canReset) {
+	public void onStateChanged(ExerciseDetailController view, String title, boolean canGoBack, boolean canGoForward, boolean canStop, boolean canReset) {
 
 	}
 }

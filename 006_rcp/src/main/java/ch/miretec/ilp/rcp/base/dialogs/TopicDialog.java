@@ -13,8 +13,9 @@ import ch.miretec.ilp.book.mo.ILPProperty;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.vc.AbstractViewController;
-import ch.miretec.ilp.vc.ILPViewController;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
+import ch.miretec.ilp.viewcontroller.TopicContentController;
 import ch.miretec.ilp.vc.WebViewController;
 
 import java.io.File;
@@ -43,7 +44,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	
 	private ILPTopic topic;
 	
-	private ILPViewController viewController;
+	private TopicContentController viewController;
 	
 	/**
 	 * Leaves topic null, so the event handler, close and reloadTopic cannot be used on an instance
@@ -81,7 +82,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 					TopicDialog.this.viewController.storeCurrentTopic();
 				} else if (event.getTopic().equals("updateImageAnnotation")) {
 					ILPNote imageJavaScriptParams = (ILPNote) event.getProperty("note");
-					getViewController().updateImageAnnotation(imageJavaScriptParams);
+					getViewController().updateAnnotation(imageJavaScriptParams);
 				}
 			}
 		};
@@ -96,11 +97,11 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		super.createDialogArea(parent);
-		viewController = new ILPViewController();
+		viewController = new TopicContentController();
 		
-		// The topic is passed as null here. shouldStartLoad sets the context again with the topic
+		// The topic is passed as null here. shouldNavigate sets the context again with the topic
 		// before each navigation.
-		viewController.setContext(getWebPage(), null, this);
+		viewController.init(new CourseViewApiImpl(getWebPage()), null, this);
 		viewController.setDialogMode(true);
 		
 		// If a size was given, its x and y are used as the shell position. Otherwise the shell is
@@ -171,7 +172,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 			@Override
 			public void widgetSelected(final SelectionEvent event) {
 				if (viewController != null) {
-					viewController.commitEdits();
+					viewController.storeCurrentTopic();
 				}
 				
 				parent.getShell().close();
@@ -241,7 +242,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	}
 	
 	@Override 
-	public void fileImported(AbstractViewController controller, String directoryFullPath_inClass,File genericFileHandle, boolean x) {
+	public void fileImported(AbstractBookDetailViewController controller, String directoryFullPath_inClass,File genericFileHandle, boolean x) {
 		return;
 	}
 	
@@ -262,7 +263,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		if (viewController != null) {
 			int position = ViewerSettings.getInstance().getScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference());
 			
-			viewController.loadTopic(topic, true);
+			viewController.loadTopic2(topic, true);
 			ViewerSettings.getInstance().setScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference(), position);
 		}
 	}
@@ -273,7 +274,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		// A failure is logged and the dialog stays open.
 		try {
 			
-			viewController.finishLoad(getWebPage(), topic);
+			viewController.finishLoadTopic(getWebPage(), topic);
 			
 		} catch (Exception ex) {
 			log3.error("Could not finish load of topic: " + topic, ex);
@@ -283,12 +284,12 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	@Override
 	protected boolean shouldNavigate(WebView browserWebView, Request request, WebHelper.UIWebViewNavigationType navigationType) {
 		
-		viewController.setContext(getWebPage(), topic, this);
+		viewController.init(new CourseViewApiImpl(getWebPage()), topic, this);
 		
-		return viewController.handleNavigation(getWebPage(), request, navigationType);
+		return viewController.shouldNavigate(getWebPage(), request, navigationType);
 	}
 	
-	protected AbstractViewController getViewController() {
+	protected AbstractBookDetailViewController getViewController() {
 		return this.viewController;
 	}
 	
@@ -318,7 +319,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	}
 
 	@Override
-	public void formattingChanged(AbstractViewController controller, String command, boolean option1, boolean option2, boolean option3, boolean option4) {
+	public void formattingChanged(AbstractBookDetailViewController controller, String command, boolean option1, boolean option2, boolean option3, boolean option4) {
 	}
 
 	@Override

@@ -319,12 +319,13 @@ public class RCPResourceHelper extends ResourceHelper {
 
 	@Override
 	public String contentOfBundleResource(String resource) {
-		return contentOfBundleResource(pluginId, resource);
+		return contentOfBundleResource(resource, pluginId);
 	}
 
+	/** The resource path comes first and the bundle id second, as every caller passes them. */
 	@Override
-	public String contentOfBundleResource(String bundle, String resource) {
-		try (InputStream in = streamForBundleResource(bundle, resource)) {
+	public String contentOfBundleResource(String resource, String bundle) {
+		try (InputStream in = streamForBundleResource(resource, bundle)) {
 			if (in == null) {
 				return null;
 			}
@@ -339,11 +340,12 @@ public class RCPResourceHelper extends ResourceHelper {
 
 	@Override
 	public InputStream streamForBundleResource(String resource) throws IOException {
-		return streamForBundleResource(pluginId, resource);
+		return streamForBundleResource(resource, pluginId);
 	}
 
+	/** The resource path comes first and the bundle id second, as every caller passes them. */
 	@Override
-	public InputStream streamForBundleResource(String bundle, String resource) throws IOException {
+	public InputStream streamForBundleResource(String resource, String bundle) throws IOException {
 		URL url = resolveBundleResource(bundle, resource);
 		return url != null ? url.openStream() : null;
 	}

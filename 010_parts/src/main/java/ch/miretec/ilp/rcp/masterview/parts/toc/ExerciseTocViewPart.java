@@ -310,7 +310,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			}
 			menuBuilder.addLabel();
 			
-			if(ILPBookRegistry.instance().getCloudService().isSharingEnabled()){
+			if(AppConfig.getInstance().getBoolean("ILPBase.config.sharing", false)){
 				if(exerciseGroup != null)
 					menuBuilder.addItem(LocalizedStrings.localizeFormat("label.exercises.share.answers.issue", exerciseGroup.localizedPluralName()), SHARE_EXERCISES_COMMAND ,null, true);
 				else{
@@ -320,7 +320,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			
 			// The per-exercise, per-issue and per-course permission toggles share one submenu.
 			// Each group has add and remove entries, and the groups are split by separators.
-			if(ILPBookRegistry.instance().getCloudService().isSharingEnabled() && ILPBookHelper.hasLicensePermissionToSendExerciseCorrectionPermission(selectedExercise)){
+			if(AppConfig.getInstance().getBoolean("ILPBase.config.sharing", false) && ILPBookHelper.hasLicensePermissionToSendExerciseCorrectionPermission(selectedExercise)){
 				menuBuilder.createSubMenu(LocalizedStrings.localize("label.exercises.share.permission"));
 				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.correction.add"), SHARE_CORRECTION_PER_EXERCISE_ADD_COMMAND, null);
 				menuBuilder.addToSubMenu(LocalizedStrings.localize("label.exercises.share.permission.exercise.solution.add"), SHARE_SOLUTION_PER_EXERCISE_ADD_COMMAND, null);		

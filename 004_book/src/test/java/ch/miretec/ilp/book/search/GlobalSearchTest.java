@@ -1,0 +1,102 @@
+package ch.miretec.ilp.book.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ch.miretec.ilp.base.op.AsyncOperation;
+import ch.miretec.ilp.base.webview.DataBuffer;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPResource;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.persistence.Books;
+import ch.miretec.ilp.book.persistence.LocalDatabase;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.search.SearchSettings.SearchSelectionType;
+
+/**
+ * Job 30: the global search runs SearchManager over the topics of the installed e-books, set up as
+ * GlobalSearchHandler.performSearch sets it up, and reports the end to its listener.
+ */
+public class GlobalSearchTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private List<ILPCourseDef> courses;
+	private ILPTopic accounting;
+
+	@Before
+	public void installBook() throws Exception {
+		LocalDatabase.create(tmp.newFolder("data"));
+		ILPCourseDef course = Books.course("c1", false);
+		ILPIssueDef issue = Books.issue(course, "i1");
+		accounting = page(issue, "Kapitel 1", "Die doppelte Buchhaltung kennt Soll und Haben.");
+		page(issue, "Kapitel 2", "Die Bilanz zeigt Aktiven und Passiven.");
+		courses = Arrays.asList(course);
+	}
+
+	@After
+	public void closeDatabase() {
+		PersistenceManager.getInstance().close();
+	}
+
+	private static ILPTopic page(ILPIssueDef issue, String title, String text) throws Exception {
+		ILPTopic topic = Books.topic(issue, title);
+		ILPResource resource = new ILPResource(ILPResource.ResourceLocation.RESOURCE_LOCATION_DATABASE);
+		resource.setIssue(issue);
+		resource.setHref(title + ".xhtml");
+		resource.fillData_mediaType_plainText(new DataBuffer("<html><body><p>" + text + "</p></body></html>"), "application/xhtml+xml", null);
+		PersistenceManager.getInstance().getResourceDao().create(resource);
+		topic.setResource(resource);
+		PersistenceManager.getInstance().getTopicDao().update(topic);
+		return topic;
+	}
+
+	private List<SearchResult> search(String text, SearchSelectionType selection) throws Exception {
+		final CountDownLatch finished = new CountDownLatch(1);
+		SearchManager search = new SearchManager();
+		search.setMaxResults(100);
+		search.setSelectionType(selection);
+		search.setDataType(SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT);
+		search.setDisplayType(SearchSettings.SearchDisplayType.GLOBAL_SEARCH_DISPLAY_TYPE_TEXT);
+		search.setCourses(courses);
+		search.setScope(new SearchResultIndex());
+		search.setOperationListener(new AsyncOperation.Listener() {
+			@Override
+			public <T> void onSearchFinished(AsyncOperation<T> operation) {
+				finished.countDown();
+			}
+
+			@Override
+			public <T> void onSearchProgress(AsyncOperation<T> operation) {
+			}
+		});
+		search.setTargets(Arrays.asList(SearchResult.SearchTarget.SearchTargetTopic));
+		search.searchInCourses(text, courses);
+		assertTrue(finished.await(30, TimeUnit.SECONDS));
+		return search.getResults();
+	}
+
+	@Test
+	public void findsTopicsByPhraseAndByWords() throws Exception {
+		List<SearchResult> phrase = search("doppelte buchhaltung", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL);
+		assertEquals(1, phrase.size());
+		assertEquals(accounting.getPk(), phrase.get(0).getPk().intValue());
+		assertTrue(phrase.get(0).getText().contains("doppelte Buchhaltung"));
+
+		assertEquals(2, search("Buchhaltung Bilanz", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_OR).size());
+		assertEquals(0, search("Buchhaltung Bilanz", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND).size());
+	}
+}
