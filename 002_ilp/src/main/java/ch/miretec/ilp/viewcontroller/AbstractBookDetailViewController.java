@@ -2823,5 +2823,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         void reloadPage();
         /** id of the web socket that connects the host's page to the local server */
         String getSocketIdentifier();
+        /** before new content is loaded, so the host's page-loaded handling runs again for it */
+        void resetLoadState();
     }
 }

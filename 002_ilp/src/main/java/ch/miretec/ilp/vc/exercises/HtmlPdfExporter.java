@@ -1211,6 +1211,11 @@ public class HtmlPdfExporter implements TopicContentView {
 		return "";
 	}
 
+	/**
+	 * The exporter loads no page, so it has no load state to reset.
+	 */
+	public void resetLoadState() {}
+
 	@Override
 	public boolean close() {
 		return false;

@@ -114,6 +114,8 @@ public class PortalController extends PortalView {
 
 	private PortalCallback callback;
 
+	private final PortalState pageState = new PortalState();
+
 	protected boolean showDemoEProducts = false;
 
 	public PortalController(CourseViewApi webView, AbstractBookDetailViewController.ViewHost viewHost, PortalCallback callback) {
@@ -143,6 +145,11 @@ public class PortalController extends PortalView {
 	}
 
 	public boolean isShowDemoEProducts() { return showDemoEProducts; }
+
+	public PortalState.Page getCurrentPage()
+	{
+		return pageState.getPage();
+	}
 
 	// ---------------------------------------------------------------------------------------------
 
@@ -1034,6 +1041,7 @@ public class PortalController extends PortalView {
 						public void run()
 						{
 							webView.disableNavigation();
+							pageState.setPage(PortalState.Page.BOOK_START);
 							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToIssue(issue, false);
 						}
 					}, 0);
@@ -1050,6 +1058,7 @@ public class PortalController extends PortalView {
 						public void run()
 						{
 							webView.disableNavigation();
+							pageState.setPage(PortalState.Page.BOOK_START);
 							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToCourse(def, false);
 							ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(def, true);
 						}
@@ -3167,7 +3176,7 @@ public class PortalController extends PortalView {
 	public void attachWebView(CourseViewApi webView)
 	{
 		if (!SystemHelper.isAndroidSystem()) {
-			this.highlightKey.setActive(true);
+			this.active = true;
 		}
 	}
 

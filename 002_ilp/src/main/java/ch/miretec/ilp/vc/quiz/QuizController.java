@@ -136,7 +136,7 @@ public class QuizController extends PortalView {
                     
                     // The order-system parameter is appended to the original URL with "&", not to
                     // the normalized one.
-                    openCouponUrl(urlString + "&orderSystemIdentifier=IAPROS1", showBoxMessageLinkAccounts);
+                    activateCoupon(urlString + "&orderSystemIdentifier=IAPROS1", showBoxMessageLinkAccounts);
                     
                     return false;
                 } else if (method.equals("login")) {

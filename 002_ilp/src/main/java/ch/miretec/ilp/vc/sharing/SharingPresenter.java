@@ -173,22 +173,22 @@ public class SharingPresenter extends PortalPageController {
 			postIconSelected("cloud");
 		}
 		else if (isCloudConnected && isCurrentProfileAllowedToShare && hasPreparedTransaction) {
-			settings.reset();
+			settings.resetLoadState();
 			loadPreparedTransactions();
 			postIconSelected("transactions");
 		}
 		else if (isCloudConnected && isCurrentProfileAllowedToShare && !isAdmin) {
-			settings.reset();
+			settings.resetLoadState();
 			loadOwnedGroups(false);
 			postIconSelected("groupAdmin");
 		}
 		else if (isCloudConnected && !isCurrentProfileAllowedToShare && !hasImportedTransactions) {
-			settings.reset();
+			settings.resetLoadState();
 			loadJoinedGroups();
 			postIconSelected("groupMember");
 		}
 		else if (isCloudConnected && !isCurrentProfileAllowedToShare && hasImportedTransactions) {
-			settings.reset();
+			settings.resetLoadState();
 			loadTransactionsAsync(false);
 			postIconSelected("transactions");
 		}
@@ -197,7 +197,7 @@ public class SharingPresenter extends PortalPageController {
 			postIconSelected("transactions");
 		}
 		else {
-			settings.reset();
+			settings.resetLoadState();
 			showCloudView();
 			postIconSelected("cloud");
 		}
@@ -450,7 +450,7 @@ public class SharingPresenter extends PortalPageController {
 			new Thread(new Runnable() {
 	            public void run() {
 	            	SharingPresenter.this.pageLoaded = false;
-	            	SharingPresenter.this.settings.reset();
+	            	SharingPresenter.this.settings.resetLoadState();
 	            	final String settingsPage = getSharingModel().buildCloudServicePage("cloud");
 	            	
             		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
@@ -658,7 +658,7 @@ public class SharingPresenter extends PortalPageController {
 	public boolean handleNavigation(WebView webview, Request request, UIWebViewNavigationType navigationType) {
 
 		String requestString = request.getUrl().toExternalForm();
-		String decoded = decodeText(requestString);
+		String decoded = StringHelper.decodeFromPercentEscapeString(requestString);
 		
 		// Returning false means this presenter has taken the request and the web view does not
 		// load it. Only a URL that no branch matches reaches the final "return true". In-page

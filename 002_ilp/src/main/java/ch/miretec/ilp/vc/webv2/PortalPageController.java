@@ -19,18 +19,26 @@ import ch.miretec.ilp.base.he.Base64Util;
 import java.nio.charset.StandardCharsets;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.auth.ILPAuthenticationResult;
+import ch.miretec.ilp.book.co.IALicenseManager;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.learningrecord.LearningRecordSync;
+import ch.miretec.ilp.book.download2.AbstractResult;
+import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
+import ch.miretec.ilp.book.mo.ILPOrderSystem;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.syn.SyncManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.wizard.ActionMapper;
+import ch.miretec.ilp.book.wizard.action.ShowPromptAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -874,6 +882,143 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
 
     protected void openCloudSharing() {
         ILPViewRegistry.getInstance().getViewMediator().postEvent("sharingNavigateToCloud", new HashMap<>());
+    }
+
+    /**
+     * Handles the coupon activation (the wizard's and the cards portal's activateCoupon).
+     *
+     * @param fullUrlString of the request
+     * @param showLinkAccountBox boolean, if the link account box message should be shown or not
+     */
+    protected void activateCoupon(String fullUrlString, boolean showLinkAccountBox) {
+        // The cancelled flag acts as a busy guard. A second activation that arrives while one is
+        // running returns at once. Every callback and the catch block clear the flag, so
+        // activation becomes possible again.
+        try {
+            if (getCancelled()) return;
+            markCancelled();
+            clearMessages();
+
+            // Create a new message box with a loading wheel
+            showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.activateCoupon"));
+
+            // get activationCodes from paramMap
+            final ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(fullUrlString);
+            // A missing activationCodes parameter throws here, and the catch clears the busy
+            // state. For example, "A,B" gives two codes, which selects the plural messages.
+            final String[] couponCodes = params.get("activationCodes").split(",");
+            String orderSystemIdentifier = params.get("orderSystemIdentifier");
+            // With no orderSystemIdentifier in the URL, the one from the current ShowPromptAction
+            // is used instead.
+            if (orderSystemIdentifier == null || orderSystemIdentifier.isEmpty()) {
+                    // Fall back to the order system of the current wizard action
+                    final ActionMapper wizardActionHolder = ActionMapper.getInstance();
+                    final ShowPromptAction wizardActionParams = (ShowPromptAction) wizardActionHolder.getCurrentAction();
+                    orderSystemIdentifier = wizardActionParams.getFirstArgument();
+            }
+            final String finalOrderSystemIdentifier = orderSystemIdentifier;
+            final ILPOrderSystem orderSystem = BookRepository.getInstance().findOrderSystemByIdentifier(finalOrderSystemIdentifier);
+
+            logger.info("Activating coupons: " + StringHelper.convertArrayToSeparatedString_separator(couponCodes, ",") + " on orderSystem: " + finalOrderSystemIdentifier);
+            IALicenseManager licenseManager = new IALicenseManager();
+            licenseManager.redeemCouponAndGetLicense(Arrays.asList(couponCodes), orderSystem, false, new IALicenseManager.LicenseManagerCallBack() {
+                // Plural and singular messages are chosen by the number of submitted codes. On
+                // success the profile is set to running before loading completes.
+                public void onSuccess() {
+                    // show message in boxMessage + success message in InfoBox
+                    String msgText_successActivation;
+                    if (couponCodes.length == 1) {
+                        msgText_successActivation = LocalizedStrings.localizeFormat("portalV2.message.activationCode.success", new Object[]{StringHelper.printStringArray(couponCodes)});
+                    } else {
+                        msgText_successActivation = LocalizedStrings.localizeFormat("portalV2.message.activationCodes.success", new Object[]{StringHelper.printStringArray(couponCodes)});
+                    }
+                    showMessageInCurrent(LocalizedStrings.localize("portalV2.text.messageBox.activationCodeSuccessful.title"), msgText_successActivation, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
+
+                    // set profileState to running
+                    markProfileRunning();
+                    completeLoading();
+                    clearCancelled();
+                }
+
+                @Override
+                public void onFailure(AbstractResult result) {
+                    // An API exception is shown as a connection or server error, not as an
+                    // invalid-code message.
+                    if ("OSC_ERROR_API_EXCEPTION".equals(result.getResultCode())) {
+                        showMessageInCurrent(LocalizedStrings.localize("message.connectionErrorOccurred"), LocalizedStrings.localize("message.license.serverError"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+                    } else {
+                        String msgText_orderFailed;
+                        if (couponCodes.length == 1) {
+                            msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(couponCodes)});
+                        } else {
+                            msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(couponCodes)});
+                        }
+                        showWarningBox(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
+                    }
+                    // Complete Loading message
+                    completeLoading();
+                    clearCancelled();
+                }
+
+                @Override
+                public void onWarning(List<DetailResult> detailResults) {
+                    // The array is sized to the number of results, but only results that carry a
+                    // couponCode are stored. Slots left over stay null, and the array length, not
+                    // the count of stored codes, chooses between singular and plural.
+                    final String[] failedCouponCodes = new String[detailResults.size()];
+                    boolean partialyActivated = false;
+                    int i = 0;
+                    for (DetailResult detailResult : detailResults) {
+                        final String couponCode_current = detailResult.getAttributeOrDefault("couponCode", null);
+                        if ("OSC_WARNING_ORDER_SAVE_PARTIALLY_SAVED".equals(detailResult.getResultCode())) {
+                            partialyActivated = true;
+                            logger.error("Coupon has been activated, but most likely the products are missing: " + couponCode_current + ", detailResult: " + detailResult);
+                        }
+                        if (couponCode_current != null) {
+                            failedCouponCodes[i++] = couponCode_current;
+                        }
+                    }
+                    String msgText_orderFailed = "";
+                    // A partially saved order changes the message to a product configuration error
+                    // for all the listed codes.
+                    if (partialyActivated) {
+                        showMessageInCurrent(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), LocalizedStrings.localizeFormat("portalV2.message.product.configuration.error", new Object[]{StringHelper.printStringArray(failedCouponCodes)}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
+                    } else {
+                        if (failedCouponCodes.length == 1) {
+                            msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
+                        } else {
+                            msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
+                        }
+                        showWarningBox(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
+                    }
+                    // Complete Loading message
+                    completeLoading();
+                    clearCancelled();
+                }
+            });
+        } catch (Exception e) {
+            // Exceptions thrown before the callback clean up the same way the callbacks do.
+            completeLoading();
+            clearCancelled();
+            logger.error("Could not handleRequestActivateCoupon", e);
+        }
+    }
+
+    private void markProfileRunning() {
+        ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
+    }
+
+    /**
+     * Takes title and corresponding message of warning to
+     * add BoxMessage in InfoBox of current screen
+     *
+     * @param warningTitle to display
+     * @param warningMessage to display
+     */
+    private void showWarningBox(String warningTitle, String warningMessage) {
+        // The message targets the current page and is not persistent.
+        WebBoxMessage message2 = new WebBoxMessage(warningTitle, warningMessage, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
+        removeMessage(message2);
     }
 
     protected void navigateToCourse2(ExtendedHashMap<String, String> parameters) {

@@ -3,7 +3,6 @@ package ch.miretec.ilp.vc.wizard;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.exception.ExceptionFormatter;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
@@ -12,15 +11,12 @@ import ch.miretec.ilp.base.he.ExtendedHashMap;
 import ch.miretec.ilp.base.he.SendMailException;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
-import ch.miretec.ilp.book.co.IALicenseManager;
+import ch.miretec.ilp.book.co.ILPBookHelper;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.dit.DitWizard;
-import ch.miretec.ilp.book.download2.AbstractResult;
-import ch.miretec.ilp.book.download2.DetailResult;
 import ch.miretec.ilp.book.mo.ILPEProduct;
-import ch.miretec.ilp.book.mo.ILPOrderSystem;
 import ch.miretec.ilp.book.onboarding.OnboardingWizard;
-import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.wizard.ActionMapper;
 import ch.miretec.ilp.book.wizard.DitAnswer;
 import ch.miretec.ilp.book.wizard.WizardHandler;
@@ -28,17 +24,14 @@ import ch.miretec.ilp.book.wizard.Question;
 import ch.miretec.ilp.book.wizard.AbstractWizardSession;
 import ch.miretec.ilp.book.wizard.WizardException;
 import ch.miretec.ilp.book.wizard.action.LinkAccountAction;
-import ch.miretec.ilp.book.wizard.action.ShowPromptAction;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.portalv2.PortalController;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 import ch.miretec.ilp.vc.webv2.PortalPageController;
-import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 import ch.miretec.ilp.vc.webv2.WebV2PageTemplate;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -197,143 +190,6 @@ public class WizardController extends PortalPageController implements WizardHand
 		return true;
 	}
 
-	/**
-	 * Handles the coupon activation in the Wizard module.
-	 *
-	 * @param fullUrlString of the request
-	 * @param showLinkAccountBox boolean, if the link account box message should be shown or not
-	 */
-	private void activateCoupon(String fullUrlString, boolean showLinkAccountBox) {
-		// The cancelled flag acts as a busy guard. A second activation that arrives while one is
-		// running returns at once. Every callback and the catch block clear the flag, so
-		// activation becomes possible again.
-		try {
-			if (getCancelled()) return;
-			markCancelled();
-			clearMessages();
-
-			// Create a new message box with a loading wheel
-			showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.activateCoupon"));
-
-			// get activationCodes from paramMap
-			final ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(fullUrlString);
-			// A missing activationCodes parameter throws here, and the catch clears the busy
-			// state. For example, "A,B" gives two codes, which selects the plural messages.
-			final String[] couponCodes = params.get("activationCodes").split(",");
-			String orderSystemIdentifier = params.get("orderSystemIdentifier");
-			// With no orderSystemIdentifier in the URL, the one from the current ShowPromptAction
-			// is used instead.
-			if (orderSystemIdentifier == null || orderSystemIdentifier.isEmpty()) {
-					// Fall back to the order system of the current wizard action
-					final ActionMapper wizardActionHolder = ActionMapper.getInstance();
-					final ShowPromptAction wizardActionParams = (ShowPromptAction) wizardActionHolder.getCurrentAction();
-					orderSystemIdentifier = wizardActionParams.getFirstArgument();
-			}
-			final String finalOrderSystemIdentifier = orderSystemIdentifier;
-			final ILPOrderSystem orderSystem = BookRepository.getInstance().findOrderSystemByIdentifier(finalOrderSystemIdentifier);
-
-			logger.info("Activating coupons: " + StringHelper.convertArrayToSeparatedString_separator(couponCodes, ",") + " on orderSystem: " + finalOrderSystemIdentifier);
-			IALicenseManager licenseManager = new IALicenseManager();
-			licenseManager.redeemCouponAndGetLicense(Arrays.asList(couponCodes), orderSystem, false, new IALicenseManager.LicenseManagerCallBack() {
-				// Plural and singular messages are chosen by the number of submitted codes. On
-				// success the profile is set to running before loading completes.
-				public void onSuccess() {
-					// show message in boxMessage + success message in InfoBox
-					String msgText_successActivation;
-					if (couponCodes.length == 1) {
-						msgText_successActivation = LocalizedStrings.localizeFormat("portalV2.message.activationCode.success", new Object[]{StringHelper.printStringArray(couponCodes)});
-					} else {
-						msgText_successActivation = LocalizedStrings.localizeFormat("portalV2.message.activationCodes.success", new Object[]{StringHelper.printStringArray(couponCodes)});
-					}
-					showMessageInCurrent(LocalizedStrings.localize("portalV2.text.messageBox.activationCodeSuccessful.title"), msgText_successActivation, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS);
-
-					// set profileState to running
-					markProfileRunning();
-					completeLoading();
-					clearCancelled();
-				}
-
-				@Override
-				public void onFailure(AbstractResult result) {
-					// An API exception is shown as a connection or server error, not as an
-					// invalid-code message.
-					if ("OSC_ERROR_API_EXCEPTION".equals(result.getResultCode())) {
-						showMessageInCurrent(LocalizedStrings.localize("message.connectionErrorOccurred"), LocalizedStrings.localize("message.license.serverError"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
-					} else {
-						String msgText_orderFailed;
-						if (couponCodes.length == 1) {
-							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(couponCodes)});
-						} else {
-							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(couponCodes)});
-						}
-						showWarningBox(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
-					}
-					// Complete Loading message
-					completeLoading();
-					clearCancelled();
-				}
-
-				@Override
-				public void onWarning(List<DetailResult> detailResults) {
-					// The array is sized to the number of results, but only results that carry a
-					// couponCode are stored. Slots left over stay null, and the array length, not
-					// the count of stored codes, chooses between singular and plural.
-					final String[] failedCouponCodes = new String[detailResults.size()];
-					boolean partialyActivated = false;
-					int i = 0;
-					for (DetailResult detailResult : detailResults) {
-						final String couponCode_current = detailResult.getAttributeOrDefault("couponCode", null);
-						if ("OSC_WARNING_ORDER_SAVE_PARTIALLY_SAVED".equals(detailResult.getResultCode())) {
-							partialyActivated = true;
-							logger.error("Coupon has been activated, but most likely the products are missing: " + couponCode_current + ", detailResult: " + detailResult);
-						}
-						if (couponCode_current != null) {
-							failedCouponCodes[i++] = couponCode_current;
-						}
-					}
-					String msgText_orderFailed = "";
-					// A partially saved order changes the message to a product configuration error
-					// for all the listed codes.
-					if (partialyActivated) {
-						showMessageInCurrent(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), LocalizedStrings.localizeFormat("portalV2.message.product.configuration.error", new Object[]{StringHelper.printStringArray(failedCouponCodes)}), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
-					} else {
-						if (failedCouponCodes.length == 1) {
-							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKey", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
-						} else {
-							msgText_orderFailed = LocalizedStrings.localizeFormat("portalV2.message.enter.valid.activationKeys", new Object[]{StringHelper.printStringArray(failedCouponCodes)});
-						}
-						showWarningBox(LocalizedStrings.localize("portalV2.text.messageBox.activationFailed.title"), msgText_orderFailed);
-					}
-					// Complete Loading message
-					completeLoading();
-					clearCancelled();
-				}
-			});
-		} catch (Exception e) {
-			// Exceptions thrown before the callback clean up the same way the callbacks do.
-			completeLoading();
-			clearCancelled();
-			logger.error("Could not handleRequestActivateCoupon", e);
-		}
-	}
-
-	private void markProfileRunning() {
-		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING);
-	}
-
-	/**
-	 * Takes title and corresponding message of warning to
-	 * add BoxMessage in InfoBox of current screen
-	 *
-	 * @param warningTitle to display
-	 * @param warningMessage to display
-	 */
-	private void showWarningBox(String warningTitle, String warningMessage) {
-		// The message targets the current page and is not persistent.
-		WebBoxMessage message2 = new WebBoxMessage(warningTitle, warningMessage, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
-		removeMessage(message2);
-	}
-
 	public void startWizardSession() throws WizardException {
 		getWizard().start();
 	}
@@ -464,10 +320,11 @@ public class WizardController extends PortalPageController implements WizardHand
 	}
 
 	/**
-	 * public access to openPendingPage of the PortalController
+	 * public access to openPage (the freeze overlay with the given text) of the PortalController;
+	 * finishLoadingInView hides it again
 	 */
-	public void openPendingPageHelper() {
-		portalController.openPendingPage();
+	public void openPendingPageHelper(String page) {
+		portalController.openPage(page);
 	}
 
 	/**
@@ -499,6 +356,13 @@ public class WizardController extends PortalPageController implements WizardHand
 
 	public void showProfiles() {
 		portalController.showManageProfile(true, false, false);
+	}
+
+	/**
+	 * Logs the user out as the portal's logout does; the wizard shows its next page itself.
+	 */
+	public void performLogout() {
+		portalController.logout();
 	}
 
 	/**
@@ -567,17 +431,33 @@ public class WizardController extends PortalPageController implements WizardHand
 	}
 
 	/**
-	 * public access to updatePortal of the PortalController
+	 * Links another account to the running profile: the provider's login opens in the browser with
+	 * the given values as its extra parameters. The login's callback (the local server) finishes
+	 * the LinkAccountAction; a login that cannot start fails it here.
 	 */
 	public void applyValues(Map<String, Object> payload) {
-		portalController.updatePortal();
+		ILPProfileManager.instance().getCurrentProfile().setProfileState(ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING_LINK_ACCOUNT);
+		Map<String, String> parameters = new HashMap<>();
+		if (payload != null) {
+			for (Map.Entry<String, Object> entry : payload.entrySet()) {
+				parameters.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+		}
+		try {
+			ILPBookRegistry.instance().getAuthenticationService().login(parameters);
+		} catch (Exception e) {
+			logger.error("Could not start the login to link an account", e);
+			if (ActionMapper.getInstance().isLinkAccount()) {
+				((LinkAccountAction) ActionMapper.getInstance().getCurrentAction()).failLinkAccount();
+			}
+		}
 	}
 
 	/**
-	 * public access to showPortalDetails of the PortalController
+	 * public access to showUserAccountOverview (the account details) of the PortalController
 	 */
 	public void showPortalDetails() {
-		portalController.showPortalDetails();
+		portalController.showUserAccountOverview();
 	}
 
 	// Asks the portal to load the courses
@@ -602,10 +482,10 @@ public class WizardController extends PortalPageController implements WizardHand
 	}
 
 	/**
-	 * public access to showPortalAlternate in the PortalController
+	 * public access to showAllEBooks (the catalogue, besides My eBooks) in the PortalController
 	 */
 	public void showPortalAlternate() {
-		portalController.showPortalAlternate();
+		portalController.showAllEBooks();
 	}
 
 	/**
@@ -662,10 +542,10 @@ public class WizardController extends PortalPageController implements WizardHand
 	}
 
 	/**
-	 * public access to showWizardNotice of the PortalController
+	 * public access to showActivationCodeView of the PortalController
 	 */
 	public void showWizardNotice() {
-		portalController.showWizardNotice();
+		portalController.showActivationCodeView();
 	}
 
 	/**
@@ -676,10 +556,10 @@ public class WizardController extends PortalPageController implements WizardHand
 	}
 
 	/**
-	 * public access to showPortalOverview of the PortalController
+	 * public access to showMyEBooks (the portal's overview) of the PortalController
 	 */
 	public void showPortalOverview() {
-		portalController.showPortalOverview(true);
+		portalController.showMyEBooks();
 	}
 
 	public void navigateToOverview() {
@@ -702,10 +582,10 @@ public class WizardController extends PortalPageController implements WizardHand
 	}
 
 	/**
-	 * public access to hasProductAccess in the PortalController
+	 * Of the product, only its excerpt may be used: its content is there without a license.
 	 */
 	public boolean isExcerptAllowed(ILPEProduct eProduct) {
-		return portalController.hasProductAccess(eProduct);
+		return ILPBookHelper.getEProductState(eProduct, false) == ILPBookHelper.EProductState.PORTAL_EPRODUCT_STATE_EXCERPT;
 	}
 
 

@@ -1245,4 +1245,9 @@ public class AppConfig extends ConfigHelper {
     public ConfigTypes.OrderSystemMode getOrderSystemMode() {
         return ConfigTypes.OrderSystemMode.fromName(getString("ILPBase.config.orderSystemMode", null));
     }
+
+    /** The asset server's file the diagnosis downloads to test the connection (configuration ILPBase.config.diagnosis.download.path). */
+    public String getDiagnosisDownloadPath() {
+        return getString("ILPBase.config.diagnosis.download.path", null);
+    }
 }

@@ -1023,7 +1023,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		ILPTopic topicContext,
 		boolean includePreviewImage,
 		AnnotationEditorType annotationEditorType) {
-		AnnotationMode annotationModeOverride = toAnnotationMode(annotationEditorType);
+		AnnotationMode annotationModeOverride = ImageViewerDialog.toAnnotationMode(annotationEditorType);
 		if (image != null) {
 			Display currentDisplay = Display.getCurrent();
 			Shell currentShell = new Shell(currentDisplay);
@@ -1035,7 +1035,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					speakerText,
 					topicContext,
 					true,
-					annotationModeOverride);
+					annotationEditorType);
 			if (includePreviewImage) {
 				imageViewer.setCaption("");
 				imageViewer.setAnnotationAvailable(AppConfig.getInstance().getBoolean(
@@ -1079,7 +1079,6 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		ILPExercise exerciseContext,
 		boolean includePreviewImage,
 		AnnotationEditorType annotationEditorType) {
-		AnnotationMode annotationModeOverride = toAnnotationMode(annotationEditorType);
 		if (image != null) {
 			Display currentDisplay = Display.getCurrent();
 			Shell currentShell = new Shell(currentDisplay);
@@ -1091,7 +1090,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					speakerText,
 					exerciseContext,
 					true,
-					annotationModeOverride);
+					annotationEditorType);
 			if (includePreviewImage) {
 				imageViewer.setCaption("");
 				imageViewer.setAnnotationAvailable(AppConfig.getInstance().getBoolean(
@@ -1099,24 +1098,6 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 					false));
 			}
 			imageViewer.open();
-		}
-	}
-
-	/**
-	 * The viewer's annotation mode for the editor type a controller asks for: none keeps the
-	 * viewer's own mode, the preview editor shows annotations only, the default editor edits them
-	 * and the sketchpad and SVG editors edit them with the extended tool set.
-	 */
-	private static AnnotationMode toAnnotationMode(AnnotationEditorType annotationEditorType) {
-		if (annotationEditorType == null)
-			return null;
-		switch (annotationEditorType) {
-		case IMAGE_ANNOTATION_DIRECT_PREVIEW:
-			return AnnotationMode.PREVIEW;
-		case IMAGE_ANNOTATION_DIRECT_DEFAULT:
-			return AnnotationMode.STANDARD;
-		default:
-			return AnnotationMode.EXTENDED;
 		}
 	}
 

@@ -21,7 +21,10 @@ import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 import ch.miretec.ilp.vc.EditorController;
 import ch.miretec.ilp.vc.WebViewController;
+import ch.miretec.ilp.vc.annotation.AnnotationViewWindow;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 
+import java.io.File;
 import java.net.MalformedURLException;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -33,13 +36,14 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * Base for dialogs that show web content in a browser. Most EditorController.Delegate callbacks
  * are deliberately empty here. Subclasses supply initDefaults, shouldNavigate and getView.
  */
-public abstract class AbstractWebDialog extends BrowserDialog implements EditorController.Delegate {
+public abstract class AbstractWebDialog extends BrowserDialog implements EditorController.Delegate, AbstractBookDetailViewController.BookViewHost {
 	protected ILogger log2 = ILPLogManager.getLogger(AbstractWebDialog.class);
 	protected IEventBroker eventBroker;
 	protected Point size;
@@ -278,4 +282,203 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	protected void createButtonArea(Composite parent) {
 	}
 
+
+	/***************************************************************************************************
+	 * AbstractBookDetailViewController.BookViewHost: the controller of the dialog's page (topic,
+	 * exercise) talks to the dialog through these, as the detail parts do.
+	 **************************************************************************************************/
+
+	@Override
+	public void onShow() {
+		if (getShell() != null && !getShell().isDisposed())
+			getShell().setVisible(true);
+	}
+
+	@Override
+	public void onHide() {
+		if (getShell() != null && !getShell().isDisposed())
+			getShell().setVisible(false);
+	}
+
+	/**
+	 * A note whose window is open already is shown there, any other note opens in its own dialog.
+	 */
+	@Override
+	public void navigateToNoteHost(ILPNote note, boolean focusEditor) {
+		if (AnnotationViewWindow.activateModel(note)) {
+			ILPViewRegistry.getInstance().getViewMediator().displayCurrentNote(note);
+			return;
+		}
+		new AnnotationDialog(getShell(), "", note).open();
+	}
+
+	@Override
+	public Object evaluateScript(String script) {
+		return browser.evaluate(script);
+	}
+
+	/**
+	 * Puts the css into the page's style element with the given id, creating it once.
+	 */
+	@Override
+	public void addStyle(String name, String css) {
+		String id = StringEscapeUtils.escapeJavaScript(name);
+		browser.execute("(function(){var s=document.getElementById('" + id + "');"
+				+ "if(!s){s=document.createElement('style');s.id='" + id + "';document.head.appendChild(s);}"
+				+ "s.textContent='" + StringEscapeUtils.escapeJavaScript(css) + "';})();");
+	}
+
+	@Override
+	public String getSelectedText() {
+		Object text = browser.evaluate("return window.getSelection().toString();");
+		return text != null ? text.toString() : "";
+	}
+
+	@Override
+	public boolean hasSelection() {
+		return getSelectedText().length() > 0;
+	}
+
+	@Override
+	public void clearSelection() {
+		browser.execute("window.getSelection().removeAllRanges();");
+	}
+
+	@Override
+	public void reloadPage() {
+		browser.refresh();
+	}
+
+	@Override
+	public String getSocketIdentifier() {
+		return String.valueOf(System.identityHashCode(this));
+	}
+
+	/**
+	 * The desktop has no camera flow (only Android takes pictures).
+	 */
+	@Override
+	public void takePicture(String imageId) {
+		log2.info("Taking a picture is not available on the desktop: " + imageId);
+	}
+
+	@Override
+	public void pickPictureAndPopulate(final AbstractBookDetailViewController controller, final String connectorId) {
+		pickAndLink(controller, connectorId, false);
+	}
+
+	@Override
+	public void pickFileAndInsert(AbstractBookDetailViewController controller, String connectorId) {
+		String filePath = AppConfig.getInstance().getResourceHelper().pickFile();
+		if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
+			return;
+		}
+		controller.createAndShowLink(filePath, connectorId);
+	}
+
+	@Override
+	public void pickImageWithOptions(AbstractBookDetailViewController controller, String connectorId,
+			boolean allowVideo, boolean allowImage, boolean allowDocument, boolean allowAudio) {
+		pickAndLink(controller, connectorId, true);
+	}
+
+	/**
+	 * Lets the user pick a file, links it and shows it in the page (imageAddedAsLink, with the
+	 * connector id when the page's media widget asked).
+	 */
+	private void pickAndLink(final AbstractBookDetailViewController controller, final String connectorId, final boolean withConnector) {
+		ILPFilePickerContext context = new ILPFilePickerContext();
+		context.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
+			@Override
+			public void onSuccess(String filePath) {
+				if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
+					AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
+					return;
+				}
+				if (filePath != null && ConverterUtil.containsBlockedFileNameText(filePath)) {
+					AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.filename.blocked");
+					return;
+				}
+				ILPLink link = controller.createLink(filePath, connectorId, false, false);
+				if (link != null && link.getFullUrl() != null) {
+					StringBuffer embed = new StringBuffer();
+					controller.appendLinkItem(link, embed, false);
+					String code = StringEscapeUtils.escapeJavaScript(embed.toString());
+					browser.execute(withConnector
+							? String.format("imageAddedAsLink('%s', '%s');", StringEscapeUtils.escapeJavaScript(connectorId), code)
+							: String.format("imageAddedAsLink('%s');", code));
+				}
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+		AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(context);
+	}
+
+	/**
+	 * A pasted or dropped image is linked and shown in the page like a picked one.
+	 */
+	@Override
+	public void populatePicture(AbstractBookDetailViewController controller, String connectorId, File imageFile, boolean affectOriginal) {
+		String filePath = imageFile.getAbsolutePath();
+		if (ConverterUtil.containsBlockedExtensions(filePath)) {
+			AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
+			return;
+		}
+		ILPLink link = controller.createLink(filePath, connectorId, false, true);
+		if (link != null && link.getFullUrl() != null) {
+			StringBuffer embed = new StringBuffer();
+			controller.appendLinkItem(link, embed, false);
+			browser.execute(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(embed.toString())));
+		}
+	}
+
+	/**
+	 * The dialogs show no note markers of their own; notes open in their annotation dialogs.
+	 */
+	@Override
+	public void placeNote(String key, PlatformImage icon, String url, String path, String text) {
+		log2.debug("No note marker in a dialog page: " + key);
+	}
+
+	@Override
+	public void highlightRange(String noteKey) {
+		log2.debug("No note highlight in a dialog page: " + noteKey);
+	}
+
+	/**
+	 * An empty menu replaces the browser's own context menu while it is disabled.
+	 */
+	@Override
+	public void setContextMenuEnabled(boolean enabled) {
+		browser.setMenu(enabled ? null : new Menu(browser.getParent()));
+	}
+
+	@Override
+	public void beginLoad() {
+		if (getShell() != null && !getShell().isDisposed())
+			getShell().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
+	}
+
+	@Override
+	public void endLoad() {
+		if (getShell() != null && !getShell().isDisposed())
+			getShell().setCursor(null);
+	}
+
+	/**
+	 * A newly loaded issue or topic starts at the top of the page.
+	 */
+	@Override
+	public void resetView() {
+		browser.execute("window.scrollTo(0,0);");
+	}
+
+	@Override
+	public boolean isReady() {
+		return getWebPage() != null && getWebPage().isReady();
+	}
 }

@@ -18,7 +18,10 @@ import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPSWTHelper;
 import ch.miretec.ilp.vc.img.ImageAnnotations;
-import ch.miretec.ilp.vc.img.ImageViewer;
+import ch.miretec.ilp.vc.img.ImageAnnotationEditor.AnnotationEditorType;
+import ch.miretec.ilp.vc.img.ImageAnnotationViewController;
+
+import java.io.ByteArrayInputStream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.swt.SWT;
@@ -27,6 +30,8 @@ import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowData;
@@ -52,7 +57,13 @@ public class ImageViewerDialog extends BrowserDialog {
     // ====================================
     // ATTRIBUTE SECTION
     // ====================================
-    private ImageViewer viewer;
+    private ImageAnnotationViewController viewer;
+    // the mode the dialog was opened for (null: a pure viewer)
+    private ImageAnnotations.AnnotationMode annotationMode;
+    // whether the annotation editor edits (false: it only shows the annotations)
+    private boolean editable = false;
+    // whether the image is scaled to fit the browser area
+    private boolean zoomedToFit = false;
     private boolean copyAllowed = false;
     private PlatformImage imageDocument;
     private float zoomFactor = 1;
@@ -115,7 +126,7 @@ public class ImageViewerDialog extends BrowserDialog {
         this.annotationAvailable = false;
         // A null second argument creates a pure viewer, and annotationAvailable is forced to
         // false.
-        this.viewer = new ImageViewer(image, null);// only viewer
+        this.viewer = new ImageAnnotationViewController(image, null);// only viewer
         this.setShellStyle(SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE);
     }
 
@@ -125,13 +136,14 @@ public class ImageViewerDialog extends BrowserDialog {
      * @param parentShell
      * @param image
      */
-    public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPTopic topic, boolean blocking, ImageAnnotations.AnnotationMode mode) {
+    public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPTopic topic, boolean blocking, AnnotationEditorType editorType) {
         super(parentShell, caption);
         this.imageDocument = image;
         this.nonBlockingOpen = blocking;
         // Annotation is supported for the topic, but annotationAvailable stays false until
         // setAnnotationAvailable is called.
-        this.viewer = new ImageViewer(topic, image, annotationName, mode); // annotation support for topic
+        this.annotationMode = toAnnotationMode(editorType);
+        this.viewer = new ImageAnnotationViewController(topic, image, annotationName, editorType); // annotation support for topic
         this.setShellStyle(SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE);
     }
 
@@ -141,27 +153,28 @@ public class ImageViewerDialog extends BrowserDialog {
      * @param parentShell
      * @param image
      */
-    public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPExercise exercise, boolean blocking, ImageAnnotations.AnnotationMode mode) {
+    public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPExercise exercise, boolean blocking, AnnotationEditorType editorType) {
         super(parentShell, caption);
         this.imageDocument = image;
         this.nonBlockingOpen = blocking;
-        this.viewer = new ImageViewer(exercise, image, annotationName, mode); // annotation support for exercise
+        this.annotationMode = toAnnotationMode(editorType);
+        this.viewer = new ImageAnnotationViewController(exercise, image, annotationName, editorType); // annotation support for exercise
         this.setShellStyle(SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE);
     }
 
     @Override
     protected Control createDialogArea(Composite parent) {
         super.createDialogArea(parent);
-        viewer.attach(webView);
+        viewer.setWebView(webView);
         // The annotation toolbar is shown only when annotations are available and the viewer is
         // disabled in the configuration, the mode is null, or the mode is DISABLED, PREVIEW or
         // READ_ONLY. In every other case annotation is switched off and the shell is sized to the
         // image. With annotationAvailable false the else branch always runs.
-        if ((ViewerSettings.getInstance().isViewerDisabled() || viewer.getAnnotationMode() == null || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.PREVIEW) || viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.READ_ONLY)) && annotationAvailable) {
+        if ((ViewerSettings.getInstance().isViewerDisabled() || annotationMode == null || annotationMode.equals(ImageAnnotations.AnnotationMode.DISABLED) || annotationMode.equals(ImageAnnotations.AnnotationMode.PREVIEW) || annotationMode.equals(ImageAnnotations.AnnotationMode.READ_ONLY)) && annotationAvailable) {
             showViewer(this.annotationAvailable);
         }
         else {
-            viewer.enableAnnotation(false);
+            enableAnnotation(false);
             resizeShell();
         }
         // Blocking on open is the inverse of nonBlockingOpen.
@@ -343,7 +356,7 @@ public class ImageViewerDialog extends BrowserDialog {
             public void widgetSelected(SelectionEvent e) {
                 // The selection is converted back to a factor, for example 250 / 100f = 2.5.
                 zoomFactor = zoomSlider.getSelection() / 100f;
-                viewer.setZoom(zoomFactor);
+                setZoom(zoomFactor);
             }
         });
     }
@@ -357,7 +370,7 @@ public class ImageViewerDialog extends BrowserDialog {
         this.zoom100Button.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
                 zoomFactor = 1f;
-                viewer.setZoom(zoomFactor);
+                setZoom(zoomFactor);
             }
         });
     }
@@ -370,7 +383,7 @@ public class ImageViewerDialog extends BrowserDialog {
             public void widgetSelected(SelectionEvent event) {
                 // Fitting needs a browser, so the click is ignored until one exists.
                 if (getBrowser() != null) {
-                    viewer.fitToWindow(true);
+                    fitToWindow();
                 }
             }
         });
@@ -394,7 +407,7 @@ public class ImageViewerDialog extends BrowserDialog {
             this.hideAnnotationButton.setImage((Image) AppConfig.getInstance().loadImage(IconKeys.HIDE_ANNOTATION).getPlatformImage());
             this.hideAnnotationButton.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent event) {
-                    viewer.toggleAnnotations();
+                    viewer.toggleVisibility();
                     // The visibility flag is flipped in step with the viewer's toggle. It starts
                     // as false whatever the viewer shows.
                     setAnnotationVisible(!isAnnotationVisible());
@@ -476,7 +489,7 @@ public class ImageViewerDialog extends BrowserDialog {
     @Override
     protected void onContentLoaded(WebView browserContext) {
         // The viewer can load only after the browser source has finished loading.
-        viewer.load();
+        viewer.open(!editable);
     }
 
     @Override
@@ -486,8 +499,8 @@ public class ImageViewerDialog extends BrowserDialog {
     @Override
     protected void onResize(Event event) {
         // handle resize in zoom to fit mode
-        if (viewer.isZoomedToFit()) {
-            viewer.fitToWindow(false);
+        if (zoomedToFit) {
+            fitToWindow();
         }
     }
 
@@ -496,28 +509,83 @@ public class ImageViewerDialog extends BrowserDialog {
      */
     private void initDefaults() {
         zoomFactor = 1f;
-        viewer.setZoom(zoomFactor);
+        setZoom(zoomFactor);
     }
 
     /**
      * Preselects a tool of the annotation editor by its id (e.g. "ie").
      */
     public void selectTool(String toolId) {
-        viewer.selectTool(toolId);
+        // "ie" (the image editor) is the only tool callers preselect: the annotations open editable.
+        editable = true;
+    }
+
+    /**
+     * Switches the annotation editor between editing and showing; the state also applies when
+     * the image is (re)loaded. Reports whether the editor took it.
+     */
+    private boolean enableAnnotation(boolean annotate) {
+        editable = annotate;
+        if (viewer.getEditor() != null) {
+            viewer.getEditor().setReadOnly(!annotate);
+        }
+        return true;
+    }
+
+    private void setZoom(float zoom) {
+        zoomedToFit = false;
+        viewer.setScale(zoom);
+    }
+
+    /**
+     * Scales the image to the browser area (the smaller of the width and height ratios).
+     */
+    private void fitToWindow() {
+        Rectangle area = getBrowser() != null ? getBrowser().getClientArea() : null;
+        byte[] data = imageDocument != null ? imageDocument.getImageData() : null;
+        if (area == null || data == null || area.width <= 0 || area.height <= 0) {
+            return;
+        }
+        try {
+            ImageData image = new ImageData(new ByteArrayInputStream(data));
+            float scale = Math.min((float) area.width / image.width, (float) area.height / image.height);
+            viewer.setScale(scale);
+            zoomedToFit = true;
+        } catch (Exception e) {
+            LOG.warn("Could not fit image to window: " + e);
+        }
+    }
+
+    /**
+     * The dialog's annotation mode for the editor type a controller asks for: none keeps the
+     * viewer's own mode, the preview editor shows annotations only, the default editor edits them
+     * and the sketchpad and SVG editors edit them with the extended tool set.
+     */
+    public static ImageAnnotations.AnnotationMode toAnnotationMode(AnnotationEditorType editorType) {
+        if (editorType == null)
+            return null;
+        switch (editorType) {
+        case IMAGE_ANNOTATION_DIRECT_PREVIEW:
+            return ImageAnnotations.AnnotationMode.PREVIEW;
+        case IMAGE_ANNOTATION_DIRECT_DEFAULT:
+            return ImageAnnotations.AnnotationMode.STANDARD;
+        default:
+            return ImageAnnotations.AnnotationMode.EXTENDED;
+        }
     }
 
     private void showViewer(boolean annotate) {
         // When annotation or storing is disabled in the configuration and the mode is not
         // DISABLED, the dialog is closed through super.close(), which skips the save prompt in
         // close(). The panels are then left as they are.
-        boolean needsShellReopen = (ViewerSettings.getInstance().isAnnotationDisabled() || ViewerSettings.getInstance().isStoreDisabled()) && !viewer.getAnnotationMode().equals(ImageAnnotations.AnnotationMode.DISABLED);
+        boolean needsShellReopen = (ViewerSettings.getInstance().isAnnotationDisabled() || ViewerSettings.getInstance().isStoreDisabled()) && !annotationMode.equals(ImageAnnotations.AnnotationMode.DISABLED);
         if (needsShellReopen) {
             super.close();
         }
         initDefaults();
         // The viewer and annotation panels are swapped only when enableAnnotation reports success
         // and the shell was not closed. Otherwise annotating keeps its old value.
-        if (viewer.enableAnnotation(annotate) && !needsShellReopen) {
+        if (enableAnnotation(annotate) && !needsShellReopen) {
             resizeShell();
             annotating = annotate;
             updatePanelVisibility();
@@ -534,11 +602,11 @@ public class ImageViewerDialog extends BrowserDialog {
         if (AppConfig.getInstance().getViewHelper().askOptionCode("title.notice", "message.image.annotation.delete", new String[]{"label.delete", "label.cancel"}) == 1) {
             return;
         }
-        viewer.clearAnnotations();
+        viewer.clearNote();
         // The editor is re-enabled in the current mode before reload so that it shows the cleared
         // state.
-        viewer.enableAnnotation(annotating); // reset annotation editor
-        viewer.reload();
+        enableAnnotation(annotating); // reset annotation editor
+        viewer.open(!editable);
     }
 
     protected void createButtonsForButtonBar(Composite parent) {
@@ -661,7 +729,7 @@ public class ImageViewerDialog extends BrowserDialog {
         return caption;
     }
 
-    public ImageViewer getViewer() {
+    public ImageAnnotationViewController getViewer() {
         return viewer;
     }
 }

@@ -27,7 +27,7 @@ import org.osgi.service.event.EventHandler;
 /**
  * Dialog providing exercise related quiz content.
  */
-public class QuizDialog extends AbstractWebDialog implements ViewControllerState.QuizHost {
+public class QuizDialog extends AbstractWebDialog {
 
 	private static ILogger logger = ILPLogManager.getLogger(QuizDialog.class);
 
@@ -194,34 +194,28 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 	}
 
 	/**
-	 * These QuizHost callbacks do nothing in this dialog.
+	 * These quiz host callbacks do nothing in this dialog.
 	 */
-	@Override
 	public void onOpen2() {
 
 	}
 
-	@Override
 	public void onClose2() {
 
 	}
 
-	@Override
 	public void onSave() {
 
 	}
 
-	@Override
 	public void onRestart() {
 
 	}
 
-	@Override
 	public void onRefresh2() {
 
 	}
 
-	@Override
 	public void onUrlChanged(String aNewUrl, String thePreviousUrl) {
 	}
 
@@ -237,27 +231,22 @@ public class QuizDialog extends AbstractWebDialog implements ViewControllerState
 		return getQuizView();
 	}
 
-	@Override
 	public String getTitle() {
 		return null;
 	}
 
-	@Override
 	public void onFileSaved(ExerciseDetailController view, String extension, File file, boolean success) {
 
 	}
 
-	@Override
 	public boolean isReadOnly2() {
 		return false;
 	}
 
-	@Override
 	public void onStop() {
 
 	}
 
-	@Override
 	public void onStateChanged(ExerciseDetailController view, String title, boolean canGoBack, boolean canGoForward, boolean canStop, boolean canReset) {
 
 	}

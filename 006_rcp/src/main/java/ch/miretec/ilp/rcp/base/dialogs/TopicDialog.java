@@ -38,7 +38,7 @@ import org.osgi.service.event.EventHandler;
  * A dialog showing one topic in a web view. Navigation, loading and saving go through its own
  * ILPViewController, and the refresh proxy callbacks are accepted and ignored.
  */
-public class TopicDialog extends AbstractWebDialog implements ILPViewController.ViewRefreshProxy  {
+public class TopicDialog extends AbstractWebDialog implements TopicContentController.TopicContentView  {
 	
 	private static ILogger log3 = ILPLogManager.getLogger(TopicDialog.class);
 	
@@ -102,7 +102,6 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		// The topic is passed as null here. shouldNavigate sets the context again with the topic
 		// before each navigation.
 		viewController.init(new CourseViewApiImpl(getWebPage()), null, this);
-		viewController.setDialogMode(true);
 		
 		// If a size was given, its x and y are used as the shell position. Otherwise the shell is
 		// packed and placed just right of the active shell, 70 pixels below its top edge.
@@ -201,32 +200,26 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		
 	}
 	
-	@Override 
 	public void topicSelected(ILPTopic p_topic) {
 		return;
 	}
 	
-	@Override
 	public void topicLoaded(ILPTopic p_topic) {
 		return;
 	}
 	
-	@Override
 	public void topicRemoved(ILPTopic p_topic) {
 		return;
 	}
 	
-	@Override 
 	public void propertyManagerChanged(TopicPropertyManager topicPropertyManager) {
 		return;
 	}
 	
-	@Override
 	public void widgetValueChanged(String p_widgetId, String p_jsonString) {
 		return;
 	}
 	
-	@Override
 	public String getSelectedWidgetId() {
 		return null;
 	}
@@ -236,17 +229,14 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		return getViewController();
 	}
 	
-	@Override
 	public boolean isEditingInline() {
 		return false;
 	}
 	
-	@Override 
 	public void fileImported(AbstractBookDetailViewController controller, String directoryFullPath_inClass,File genericFileHandle, boolean x) {
 		return;
 	}
 	
-	@Override
 	public void contentEdited() {
 		
 		return;
@@ -298,6 +288,7 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 	 * implements ILPViewController.ViewRefreshProxy
 	 * 
 	 *****************************************************************/
+	@Override
 	public void refreshView() {
 		
 	}
@@ -306,24 +297,62 @@ public class TopicDialog extends AbstractWebDialog implements ILPViewController.
 		
 	}
 
-	@Override
 	public void showMarks(boolean showMarks) {
 	}
 
-	@Override
 	public void selectionChanged() {
 	}
 
-	@Override
 	public void setEditable(boolean editable) {
 	}
 
-	@Override
 	public void formattingChanged(AbstractBookDetailViewController controller, String command, boolean option1, boolean option2, boolean option3, boolean option4) {
 	}
 
-	@Override
 	public void setBusy(boolean busy) {
 	}
 
+
+	/****************************************************************
+	 * 
+	 * TopicContentController.TopicContentView: links to other topics
+	 * open in the main view; this dialog keeps showing its topic.
+	 * 
+	 *****************************************************************/
+	@Override
+	public void showTopicContent(ILPTopic p_topic) {
+		ILPViewRegistry.getInstance().getViewMediator().navigateFromCurrentIssueAndLoadTopic_aname_searchItem(p_topic.getIssue(), p_topic, null, null);
+	}
+
+	@Override
+	public void showTopic(ILPTopic p_topic) {
+		showTopicContent(p_topic);
+	}
+
+	@Override
+	public void showTopicTitle(ILPTopic p_topic) {
+		if (getShell() != null && !getShell().isDisposed())
+			getShell().setText(p_topic.getTitle());
+	}
+
+	/**
+	 * The dialog has no toolbar or solution switch of its own.
+	 */
+	@Override
+	public void setToolbarEnabled(boolean visible) {
+	}
+
+	@Override
+	public void setSolutionVisible(boolean visible) {
+	}
+
+	@Override
+	public void setEditEnabled(boolean visible) {
+		setEditable(visible);
+	}
+
+	@Override
+	public void loadPage(Request url) {
+		getWebPage().handleNavigation(url);
+	}
 }
