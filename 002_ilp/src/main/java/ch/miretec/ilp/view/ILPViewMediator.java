@@ -46,7 +46,7 @@ import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.resource.ResourceManager;
@@ -703,7 +703,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 			if (courseId != null && courseId.length() > 0) {
 				course = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
 			}
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger.error("Could not retrieve course with courseId: "+holder.getKey()+", courseReference: "+holder.getTitle(),e);
 		}
 
@@ -735,7 +735,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 					if (firstTopic.getOrder().intValue()==1) {
 						try {
 							BookRepository.getInstance().selectTopic(firstTopic);
-						} catch (AnswerException e) {
+						} catch (MigrationException e) {
 							logger.error("Could not mark selected topic: "+firstTopic.getTitle());
 						}
 						break;
@@ -1027,7 +1027,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 						if (course!=null) {
 							ILPViewRegistry.getInstance().getViewMediator().getPerspectiveBuilder().removeCourse(course, true);
 						}
-					} catch (AnswerException ex) {
+					} catch (MigrationException ex) {
 						logger.error("Could not fetch course to remove persepective: "+holder, ex);
 					}
 				}
@@ -1561,7 +1561,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	public abstract void showPictureFromImage(PlatformImage pImage, String iValueReference, String title, ILPExercise exercise, boolean anAnnotatable, ImageAnnotationEditor.AnnotationEditorType i_annotationEditorType);
 
 	public abstract void fullscreenEditorWithExercise_QuestionReference(
-			final ILPExercise exercise, final String questionReference, ExerciseDetailController exerciseDetailController) throws AnswerException;
+			final ILPExercise exercise, final String questionReference, ExerciseDetailController exerciseDetailController) throws MigrationException;
 
 	public void showPictureFromResource(ILPResource resource, String title) {
 		PlatformImage imageSource = PlatformImage.fromDataNamed(resource.getData(), resource.getHref());
@@ -1621,7 +1621,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		if (ViewerSettings.getInstance().isSimpleUi()) {
 			try {
 				BookRepository.getInstance().selectTopic(topic);
-			} catch (AnswerException ex) {
+			} catch (MigrationException ex) {
 				logger.warn("Could not mark topic as selected, reason: "+ex);
 			}
 		}
@@ -1834,7 +1834,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 	}
 
-	private void handleCourseRequest(String iApplicationUrl, boolean showConfirmationDialog) throws AnswerException {
+	private void handleCourseRequest(String iApplicationUrl, boolean showConfirmationDialog) throws MigrationException {
 		String courseId = StringHelper.extractStringFrom_after_until(iApplicationUrl, "course/", "/");
 		String courseReference = StringHelper.extractStringFrom_after_until(iApplicationUrl, "courseReference/", "/");
 		String issueId = StringHelper.extractStringFrom_after_until(iApplicationUrl, "issueId/", "/");

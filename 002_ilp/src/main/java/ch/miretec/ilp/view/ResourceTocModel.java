@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public class ResourceTocModel {
                     getResourceGroups()[i++] = g;
                 }
             }
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
 	        log.warn("Could not fetch resourceGroups for course of issue: " + issueDef);
         }
 		return getResourceGroups();

@@ -46,7 +46,7 @@ import ch.miretec.ilp.book.mo.ILPNote.ContentType;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.SharingModel;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.NoteWindowState;
@@ -1024,7 +1024,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         this.setPendingSelection((String) null);
     }
 
-    protected void deleteLink2(String id, String noteId) throws SQLException, AnswerException {
+    protected void deleteLink2(String id, String noteId) throws SQLException, MigrationException {
         ILPLink link = null;
         // ids that contain the ILPLink class name are full references, and any other id is a
         // numeric primary key.
@@ -1107,6 +1107,14 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         }
 
         html.append("</a>&#160; &#160; ");
+    }
+
+    /**
+     * Pages get no media toolbar or media widget (media button, attached media list) unless picking
+     * pictures is an enabled feature.
+     */
+    public boolean isMediaDisabled() {
+        return !ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_PICK_PICTURE);
     }
 
     public void appendPictureButton(StringBuffer html) {
@@ -1483,7 +1491,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             ILPIssueDef def = this.getIssueDef();
             BookRepository.getInstance().updateTouchDate(def);
 
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger.error("Could not touch issue for model: " + this.getModelKey(), ex);
         }
 

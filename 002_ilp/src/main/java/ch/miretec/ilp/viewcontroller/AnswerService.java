@@ -7,7 +7,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -27,9 +27,9 @@ public class AnswerService extends ViewCapabilities {
      * @param t
      * @param q
      * @return
-     * @throws ch.miretec.ilp.book.pe.AnswerException
+     * @throws ch.miretec.ilp.book.persistence.MigrationException
      */
-    public ILPAnswer findAnswer(ILPAnswer.AnswerType t, ILPQuestion q) throws AnswerException {
+    public ILPAnswer findAnswer(ILPAnswer.AnswerType t, ILPQuestion q) throws MigrationException {
         return BookRepository.getInstance().getFirstAnswer(t, q);
     }
 
@@ -39,9 +39,9 @@ public class AnswerService extends ViewCapabilities {
      * @param t
      * @param i
      * @return
-     * @throws ch.miretec.ilp.book.pe.AnswerException
+     * @throws ch.miretec.ilp.book.persistence.MigrationException
      */
-    public List<ILPAnswer> findAnswers(ILPAnswer.AnswerType t, AbstractCoreDataModel i) throws AnswerException {
+    public List<ILPAnswer> findAnswers(ILPAnswer.AnswerType t, AbstractCoreDataModel i) throws MigrationException {
         return BookRepository.getInstance().listAnswers(t, i);
     }
 
@@ -49,19 +49,19 @@ public class AnswerService extends ViewCapabilities {
      * The type t and the withNotes flag are ignored; this always looks up user answers of q with
      * false passed as the notes argument.
      */
-    public List<ILPAnswer> findUserAnswers(ILPAnswer.AnswerType t, ILPQuestion q, boolean withNotes) throws AnswerException {
+    public List<ILPAnswer> findUserAnswers(ILPAnswer.AnswerType t, ILPQuestion q, boolean withNotes) throws MigrationException {
         return BookRepository.getInstance().listAnswersByDeleted(ILPAnswer.AnswerType.ANSWER_TYPE_USER, q, Boolean.valueOf(false));
     }
 
-    public ILPAnswer findAnswerAt(ILPAnswer.AnswerType t, Integer idx, ILPQuestion q) throws AnswerException {
+    public ILPAnswer findAnswerAt(ILPAnswer.AnswerType t, Integer idx, ILPQuestion q) throws MigrationException {
         return BookRepository.getInstance().getAnswerByNumber(t, idx, q);
     }
 
-    public ILPAnswer createAnswer(ILPAnswer.AnswerType t, ILPQuestion q) throws AnswerException {
+    public ILPAnswer createAnswer(ILPAnswer.AnswerType t, ILPQuestion q) throws MigrationException {
         return BookRepository.getInstance().getOrCreateFirstAnswer(t, q);
     }
 
-    public ILPAnswer createAnswerAt(ILPAnswer.AnswerType t, Integer idx, ILPQuestion q) throws AnswerException {
+    public ILPAnswer createAnswerAt(ILPAnswer.AnswerType t, Integer idx, ILPQuestion q) throws MigrationException {
         return BookRepository.getInstance().getOrCreateAnswer(t, idx, q);
     }
 

@@ -22,7 +22,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.search.SearchResult.SearchTarget;
@@ -307,7 +307,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 			ILPIssueDef issue = null;
 			try {
 				issue = BookRepository.getInstance().getIssueByPk(StringHelper.parseInt(issuePkParam));
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.warn("No issue found for goto issue with pk " + issuePkParam);
 				return;
 			}
@@ -343,7 +343,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
             for (int i = 0; i < baseIx; i++) {
                 if (BookRepository.getInstance().countExercisesInGroup(allIssues.get(i), group) > 0) return allIssues.get(i);
             }
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
         	logger.error("Could not find optimal issue with exercise group", ex);
         }
         return null;
@@ -531,7 +531,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
             ILPIssueDef issue = null;
 			try {
 				issue = BookRepository.getInstance().getIssueByPk(StringHelper.parseInt(pkParam));
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.warn("No issue found for goto issue with pk " + pkParam);
 				return;
 			}

@@ -7,9 +7,8 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ViewConstants.DashboardWidget;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -208,7 +207,7 @@ public class DashboardView extends WebV2PageTemplate {
 		// If the repository throws, the list stays empty and the widget renders with no items.
 		try {
 			allExerciseGroups = BookRepository.getInstance().getExerciseGroups(issueDef.getCourse());
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 		}
 
 		for (ILPExercise.ExerciseGroup eachExerciseGroup : allExerciseGroups) {
@@ -359,7 +358,7 @@ public class DashboardView extends WebV2PageTemplate {
 			// Topics are sorted by the ZLASTACCESS column; the false flag is passed for the sort
 			// order, so the first entries are taken as the most recent.
 			topics = BookRepository.getInstance().getTopicsOrderedBy(issueDef.getCourse(), "ZLASTACCESS", false);
-		} catch ( AnswerException anEx ) {
+		} catch ( MigrationException anEx ) {
 		}
 
 		// at most the five most recently accessed topics

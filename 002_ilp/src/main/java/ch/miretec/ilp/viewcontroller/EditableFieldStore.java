@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import org.json.JSONArray;
@@ -42,7 +42,7 @@ public class EditableFieldStore extends ViewCapabilities {
     /**
      * A null or empty note list both count as having no editable fields.
      */
-    public boolean hasEditableFields(ILPTopic topic) throws AnswerException {
+    public boolean hasEditableFields(ILPTopic topic) throws MigrationException {
         List<? extends ILPNote> editableFields = BookRepository.getInstance().findTopicNotes(topic, ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD);
         if (editableFields == null || editableFields.isEmpty()) {
             return false;
@@ -55,7 +55,7 @@ public class EditableFieldStore extends ViewCapabilities {
      * JavaScript, the silent flag as 1 or 0, and the topic pk. A null note text becomes an empty
      * string.
      */
-    public String getEditableFieldsJson(ILPTopic topic, boolean silentMode) throws AnswerException, JSONException {
+    public String getEditableFieldsJson(ILPTopic topic, boolean silentMode) throws MigrationException, JSONException {
         List<? extends ILPNote> editableFields = BookRepository.getInstance().findTopicNotes(topic, ILPNote.NoteType.NOTE_TYPE_EDITABLE_FIELD);
         JSONArray jsonArray = new JSONArray();
         for (ILPNote editableField: editableFields) {
@@ -77,7 +77,7 @@ public class EditableFieldStore extends ViewCapabilities {
      * value equal to the placeholder is skipped and does not add to the count or the size. A key
      * with no existing note gets a new note, and only that new note receives a creation date.
      */
-    public void storeEditableFields(ILPTopic topic, JSONObject value) throws JSONException, AnswerException, SQLException {
+    public void storeEditableFields(ILPTopic topic, JSONObject value) throws JSONException, MigrationException, SQLException {
         int nUpdates = 0;
         int totalSize = 0;
         // parse JSON and store all editable fields

@@ -34,7 +34,7 @@ import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.SearchResult;
@@ -150,53 +150,45 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    }
 
-   public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+   public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws MigrationException {
       return this.getAnswerController().findAnswer(answerType, question);
    }
 
-   public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, AbstractCoreDataModel dataModelObject) throws AnswerException {
+   public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, AbstractCoreDataModel dataModelObject) throws MigrationException {
       return this.getAnswerController().findAnswers(answerType, dataModelObject);
    }
 
-   public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, ILPQuestion question, boolean isNotEmpty) throws AnswerException {
+   public List<ILPAnswer> getAnswers(ILPAnswer.AnswerType answerType, ILPQuestion question, boolean isNotEmpty) throws MigrationException {
       return this.getAnswerController().findUserAnswers(answerType, question, isNotEmpty);
    }
 
-   public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
+   public ILPAnswer getAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws MigrationException {
       return this.getAnswerController().findAnswerAt(answerType, tabIndex, question);
    }
 
-   public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+   public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws MigrationException {
       return this.getAnswerController().createAnswer(answerType, question);
    }
 
-   public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
+   public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws MigrationException {
       return this.getAnswerController().createAnswerAt(answerType, tabIndex, question);
    }
 
    /**
     * The stored answer, or a new one when the question has none yet.
     */
-   public ILPAnswer fetchOrCreateAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+   public ILPAnswer fetchOrCreateAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws MigrationException {
       ILPAnswer answer = this.getAnswer(answerType, question);
       return answer != null ? answer : this.createAnswer(answerType, question);
    }
 
-   public ILPAnswer fetchOrCreateAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws AnswerException {
+   public ILPAnswer fetchOrCreateAnswer(ILPAnswer.AnswerType answerType, Integer tabIndex, ILPQuestion question) throws MigrationException {
       ILPAnswer answer = this.getAnswer(answerType, tabIndex, question);
       return answer != null ? answer : this.createAnswer(answerType, tabIndex, question);
    }
 
    public boolean isCopySolutionEnabled() {
       return this.getAnswerController().canShowCopySolution(this.getIssueDef());
-   }
-
-   /**
-    * Answers get no media toolbar (media button and attached media list) unless picking pictures
-    * for exercise answers is an enabled feature.
-    */
-   public boolean isMediaDisabled() {
-      return !ILPBookRegistry.instance().authorizationManager().isFeatureEnabled(FeatureAccess.FEATURE_ACCESS_EXERCISE_PICK_PICTURE);
    }
 
    /**
@@ -257,11 +249,11 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return correctAnswers;
    }
 
-   private ILPAnswer getAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference) throws AnswerException {
+   private ILPAnswer getAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference) throws MigrationException {
       return this.getAnswerByReference(answerType, questionReference, this.exercise);
    }
 
-   private ILPAnswer getAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws AnswerException {
+   private ILPAnswer getAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws MigrationException {
       ILPAnswer answer = null;
       ILPQuestion question = this.dataAccess.getQuestionByReference(questionReference, exercise);
       if (question != null) {
@@ -271,11 +263,11 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return answer;
    }
 
-   private ILPAnswer createAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference) throws AnswerException {
+   private ILPAnswer createAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference) throws MigrationException {
       return this.createAnswerByReference(answerType, questionReference, this.exercise);
    }
 
-   private ILPAnswer createAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws AnswerException {
+   private ILPAnswer createAnswerByReference(ILPAnswer.AnswerType answerType, String questionReference, ILPExercise exercise) throws MigrationException {
       ILPAnswer answer = null;
       ILPQuestion question = this.dataAccess.getQuestionByReference(questionReference, exercise);
       if (question != null) {
@@ -558,7 +550,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          try {
             BookRepository.getInstance().updateTouchDate(this.getIssueDef());
-         } catch (AnswerException touchException) {
+         } catch (MigrationException touchException) {
             logger14.error("Could not touch issue " + this.getIssueDef(), touchException);
          }
       } catch (Exception deleteException) {
@@ -712,7 +704,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
                      try {
                         ExerciseDetailController.this.applyVideoPositions(questionRef);
-                     } catch (AnswerException openException) {
+                     } catch (MigrationException openException) {
                         ExerciseDetailController.logger14.error("Could not open question: " + questionRef + " in fullscreen", openException);
                      }
 
@@ -973,7 +965,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                         }, delayMs);
                         return false;
                      }
-                  } catch (AnswerException lookupException) {
+                  } catch (MigrationException lookupException) {
                      logger14.error("Could not get exercise with reference: " + currentExpression, lookupException);
                      return false;
                   }
@@ -1096,7 +1088,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       }
    }
 
-   private void highlightSearchResult(String currentURL) throws JSONException, AnswerException {
+   private void highlightSearchResult(String currentURL) throws JSONException, MigrationException {
       if (this.answerMode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
          if (this.isSilentMode()) {
             return;
@@ -1387,7 +1379,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       }
    }
 
-   private void applyVideoPositions(String questionReference) throws AnswerException {
+   private void applyVideoPositions(String questionReference) throws MigrationException {
       ILPViewRegistry.getInstance().getViewMediator().fullscreenEditorWithExercise_QuestionReference(this.exercise, questionReference, this);
    }
 
@@ -1556,7 +1548,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    }
 
-   public String getExerciseReferenceHtml(ILPExercise exercise) throws AnswerException {
+   public String getExerciseReferenceHtml(ILPExercise exercise) throws MigrationException {
       ILPTopic topic = null;
       String topicReference = exercise.getTopicReference();
       if (StringUtils.isNotBlank(topicReference)) {
@@ -1614,7 +1606,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
       try {
          exercises = this.dataAccess.getExercisesForIssue(this.exercise.getIssue(), exerciseGroup, (Integer)null, sortBy);
-      } catch (AnswerException fetchException) {
+      } catch (MigrationException fetchException) {
          logger14.error("Could not fetch exercises with issue: " + this.exercise.getIssue().getIssueId() + ", group: " + exerciseGroup + ", sortBy: " + sortBy);
          exercises = new ArrayList();
       }
@@ -1687,7 +1679,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
             try {
                detailExercise = BookRepository.getInstance().getExerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
-            } catch (AnswerException lookupException) {
+            } catch (MigrationException lookupException) {
                logger14.error("Could not get exercise with reference: " + currentExpression, lookupException);
                return null;
             }

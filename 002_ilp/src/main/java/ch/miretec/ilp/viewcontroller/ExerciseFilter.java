@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ExerciseFilter {
         BookRepository repo = BookRepository.getInstance();
         try {
             setTags(repo.getExerciseTags(this.issue, (ILPCourseDef) null));
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             logger.error("Could not get categories. " + e.toString());
         }
 
@@ -123,7 +123,7 @@ public class ExerciseFilter {
                     // A failed touch is only logged; the reload and the reset callback still run.
                     try {
                         BookRepository.getInstance().updateTouchDate(issue);
-                    } catch (AnswerException e) {
+                    } catch (MigrationException e) {
                         logger.error("Could not touch issue " + issue, e);
                     }
                     loadExercises(byCourse);
@@ -146,7 +146,7 @@ public class ExerciseFilter {
 
                 setTags(repo.getExerciseTags(issue, (ILPCourseDef) null));
             }
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             logger.error("Could not fetch exercise tags of issue: " + ((issue != null) ? issue.getTitle() : ""), e);
         }
     }

@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter;
@@ -602,7 +602,7 @@ public class ExerciseSearchController extends SearchController {
                 return BookRepository.getInstance().filterClassificationsByNamesForIssue(type, classStrings, currentIssue(), searchCriteria.getExerciseCriteria().getExerciseGroup());
             }
 
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             return new ArrayList<>();
         }
 

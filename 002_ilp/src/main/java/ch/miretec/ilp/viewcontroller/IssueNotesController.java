@@ -6,7 +6,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 
@@ -108,7 +108,7 @@ public class IssueNotesController extends IssueViewController {
 			notes = BookRepository.getInstance().findIssueNotes(
 					currentIssue, 
 					noteType);
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger2.error("Could not select notes of issue: " + currentIssue.getIssueId(), e);
 		}
 	}

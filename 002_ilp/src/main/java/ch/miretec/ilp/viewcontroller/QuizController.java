@@ -9,7 +9,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseSubGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -221,7 +221,7 @@ public class QuizController {
 					ILPAnswer.AnswerType.ANSWER_TYPE_USER, 0, question);
 			currentAnswer = BookRepository.getInstance().getOrCreateAnswer(
 					ILPAnswer.AnswerType.ANSWER_TYPE_USER, 0, question);
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			LOG.error("Could not fetch or create answer for question with pk: " + question.getPk() +
 					". Will not set rating for current exercise.", e);
 			return;

@@ -8,7 +8,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 
@@ -50,7 +50,7 @@ public class QuizHelper {
             try {
                 ILPCourseDef c = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseRef);
                 courseDefs.add(c);
-            } catch (AnswerException e) {
+            } catch (MigrationException e) {
                 // Fall through
             }
         }
@@ -78,7 +78,7 @@ public class QuizHelper {
                 ILPIssueDef issueDef = BookRepository.getInstance()
                         .findIssueById(idRef, courseDef.getCourseId(), courseDef.getReference());
                 issueDefs.add(issueDef);
-            } catch (AnswerException e) {
+            } catch (MigrationException e) {
                 // Fall through
             }
         }
@@ -119,7 +119,7 @@ public class QuizHelper {
             List<ILPExercise> issueExercises;
             try {
                 issueExercises = ao.findExercisesByIssue(issueDef);
-            } catch (AnswerException e) {
+            } catch (MigrationException e) {
                 continue;
             }
 
@@ -199,7 +199,7 @@ public class QuizHelper {
     public static DateTime getNextDueDate(int courseId) {
         try {
             return BookRepository.getInstance().findEarliestDueDate(courseId, getAllIssueDefs());
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             return null;
         }
     }
@@ -222,7 +222,7 @@ public class QuizHelper {
                     List<ILPExercise> exercisesCourse = ao.fetchExercisesForIssue(issueDef, null, "", null, null,
                             ILPExercise.ExerciseSubGroup.EXERCISE_SUBGROUP_ANY, new DateTime());
                     exercisesAll.addAll(exercisesCourse);
-                } catch (AnswerException e) {
+                } catch (MigrationException e) {
                     // Fall through
                 }
             }
@@ -237,7 +237,7 @@ public class QuizHelper {
                     List<ILPExercise> exercisesCourse = ao.fetchExercisesForIssue(issueDef, null, "", null, null,
                             subgroupNext, null);
                     exercisesAll.addAll(exercisesCourse);
-                } catch (AnswerException e) {
+                } catch (MigrationException e) {
                     // Fall through
                 }
             }
@@ -250,7 +250,7 @@ public class QuizHelper {
                             issueDef, null, "", null, null, subGroup, null
                     );
                     exercisesAll.addAll(exercisesCourse);
-                } catch (AnswerException e) {
+                } catch (MigrationException e) {
                     // Fall through
                 }
             }
@@ -292,7 +292,7 @@ public class QuizHelper {
                 // Process the ids for each course
                 allExerciseIds.addAll(exByIssue);
 
-            } catch (AnswerException e) {
+            } catch (MigrationException e) {
                 log.error("Could not fetch exercise pks from issue: " + issueDef.getTitle(), e);
             }
         }
@@ -315,7 +315,7 @@ public class QuizHelper {
                         issueDef, null, "", null, null, subGroup, null
                 );
                 exercisesAll.addAll(exercisesCourse);
-            } catch (AnswerException e) {
+            } catch (MigrationException e) {
                 // Fall through
             }
         }
@@ -428,7 +428,7 @@ public class QuizHelper {
             List<ILPAnswer> exAnswers;
             try {
                 exAnswers = BookRepository.getInstance().listAnswersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_USER, ex);
-            } catch (AnswerException e) {
+            } catch (MigrationException e) {
                 exAnswers = new ArrayList<>();
             }
             for (ILPAnswer an : exAnswers) {

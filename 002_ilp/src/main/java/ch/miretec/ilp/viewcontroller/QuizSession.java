@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseSubGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.viewcontroller.QuizController.ExerciseOrder;
@@ -105,7 +105,7 @@ public class QuizSession {
 		try {
 			ILPExercise exercise = exerciseManager.getExercise(exercisePk);
 			return exercise;
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			LOG.error(String.format("Could not fetch exercise with pk: %d" , exercisePk), e);
 			return null;
 		}

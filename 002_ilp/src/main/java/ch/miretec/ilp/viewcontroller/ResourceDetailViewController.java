@@ -27,7 +27,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
@@ -772,7 +772,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             } else {
                 logger3.warn(String.format("Could not open media. No resourcePk received in url: %s.", urlString));
             }
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             logger3.error(String.format(Locale.ENGLISH,"Could not fetch resource with pk: %s", strValue), e);
         }
     }

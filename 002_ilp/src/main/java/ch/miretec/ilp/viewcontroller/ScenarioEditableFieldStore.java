@@ -3,7 +3,7 @@ package ch.miretec.ilp.viewcontroller;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public class ScenarioEditableFieldStore extends EditableFieldStore {
     }
 
     @Override
-    public boolean hasEditableFields(ILPTopic topic) throws AnswerException {
+    public boolean hasEditableFields(ILPTopic topic) throws MigrationException {
         ILPScenarioElementResult masterResult = ILPScenarioManager.getInstance().getActiveElementResult();
         // Looks only at the active element's stored result string, not at notes, so the topic
         // argument is not used.
@@ -55,13 +55,13 @@ public class ScenarioEditableFieldStore extends EditableFieldStore {
     }
 
     @Override
-    public String getEditableFieldsJson(ILPTopic topic, boolean silentMode) throws AnswerException, JSONException {
+    public String getEditableFieldsJson(ILPTopic topic, boolean silentMode) throws MigrationException, JSONException {
         ILPScenarioElementResult masterResult = ILPScenarioManager.getInstance().getActiveElementResult();
         return (masterResult.getResult() != null && !masterResult.getResult().isEmpty()) ? masterResult.getResult() : "";
     }
 
     @Override
-    public void storeEditableFields(ILPTopic topic, JSONObject value) throws JSONException, AnswerException, SQLException {
+    public void storeEditableFields(ILPTopic topic, JSONObject value) throws JSONException, MigrationException, SQLException {
         // Fields are first stored as notes by the parent, where the placeholder is skipped. The
         // loop below does not skip it, so the scenario result can contain entries that the notes
         // do not.

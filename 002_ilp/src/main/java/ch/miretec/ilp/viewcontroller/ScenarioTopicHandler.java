@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class ScenarioTopicHandler extends EditableFieldStore {
     }
 
     @Override
-    public boolean hasEditableFields(ILPTopic topic) throws AnswerException {
+    public boolean hasEditableFields(ILPTopic topic) throws MigrationException {
         // True only when the active element already holds a non-empty result string; null and
         // empty are both treated as having no fields.
         ILPScenarioElementResult result = ILPScenarioManager.getInstance().getActiveElementResult();
@@ -57,7 +57,7 @@ public class ScenarioTopicHandler extends EditableFieldStore {
     }
 
     @Override
-    public String getEditableFieldsJson(ILPTopic topic, boolean checkStoredFlag) throws AnswerException, JSONException {
+    public String getEditableFieldsJson(ILPTopic topic, boolean checkStoredFlag) throws MigrationException, JSONException {
         ILPScenarioElementResult result = ILPScenarioManager.getInstance().getActiveElementResult();
         if (result.getResult() != null && !result.getResult().isEmpty()) {
             // The stored result is returned as-is, so it is the same JSON array text written by
@@ -75,11 +75,11 @@ public class ScenarioTopicHandler extends EditableFieldStore {
      * @param topic
      * @param data
      * @throws JSONException
-     * @throws AnswerException
+     * @throws MigrationException
      * @throws java.sql.SQLException
      */
     @Override
-    public void storeEditableFields(ILPTopic topic, JSONObject data) throws JSONException, AnswerException, SQLException {
+    public void storeEditableFields(ILPTopic topic, JSONObject data) throws JSONException, MigrationException, SQLException {
         // Every key of data becomes one entry in this array; an empty data object stores the text
         // "[]".
         JSONArray notes = new JSONArray();

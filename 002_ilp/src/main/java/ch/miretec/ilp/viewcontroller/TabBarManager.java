@@ -7,7 +7,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 
@@ -90,7 +90,7 @@ public class TabBarManager {
 								"${tabbar.course.taborder}", ""+String.valueOf(course.getTabOrder())));
 
 			}
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			// On a repository failure the items built so far are still returned, which may be
 			// none.
 			logger.error("Could not fetch courses selected ordered.", e);

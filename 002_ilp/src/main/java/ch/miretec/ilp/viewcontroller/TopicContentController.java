@@ -13,7 +13,6 @@ import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.DataBuffer;
-import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
@@ -55,7 +54,7 @@ import ch.miretec.ilp.book.mo.SharingModel;
 import ch.miretec.ilp.book.msg.MessageException;
 import ch.miretec.ilp.book.msg.MessagingManager;
 import ch.miretec.ilp.book.msg.FullTopicSendStatus;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.SearchResult;
@@ -454,8 +453,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (!topic.isUserTopic() && !SystemHelper.isAndroidSystem()) {
 				headContent += "<script type='text/javascript' src='http://localhost/bundle/webV2/ILPContextMenu.min.js'></script> ";
 			}
-			if (this.isAnnotationEnabled()) {
-				headContent = this.appendAnnotationScripts(headContent);
+			if (this.isMarkersDisabled()) {
+				headContent = this.addExternalWindowCss(headContent);
 			}
 			if (this.isSilentMode()) {
 				headContent = this.addReadOnlyScripts(headContent);
@@ -463,7 +462,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			headContent = this.addNodeLinkHidingCss(this.appendPageInfoStyle(headContent));
 			if (this.hasMediaWidgets()) {
 				headContent = this.appendMathJaxLegacy(headContent);
-			} else if (!this.isMediaWidgetDisabled()) {
+			} else if (!this.isMediaDisabled()) {
 				headContent = this.buildNoteUrl(headContent);
 			}
 			final String replacement = href + baseHref
@@ -1752,7 +1751,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	public void highlightSearchResult(final String jsonString)
-			throws AnswerException, JSONException, SQLException {
+			throws MigrationException, JSONException, SQLException {
 		if (this.topic == null) {
 			return;
 		}
@@ -1914,7 +1913,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		ILPTopic target = null;
 		try {
 			target = BookRepository.getInstance().findTopicByOrder(new Integer(currentOrder + 1), this.topic.getIssue());
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			final String msg = String.format(Locale.ENGLISH, "Can't fetchTopicWithOrder. Exception: %s",
 					(e != null ? e.getMessage() : ""));
 			LOG.error(msg);
@@ -1929,7 +1928,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		ILPTopic target = null;
 		try {
 			target = BookRepository.getInstance().findTopicByOrder(new Integer(currentOrder - 1), this.topic.getIssue());
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			final String msg = String.format(Locale.ENGLISH, "Can't fetchTopicWithOrder. Exception: %s",
 					(e != null ? e.getMessage() : ""));
 			LOG.error(msg);

@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.SearchManager;
@@ -513,7 +513,7 @@ public class TopicFilterView extends SearchController {
 	}
 
 	/**
-	 * Any AnswerException yields an empty list, so an unknown id leads to no selection instead of
+	 * Any MigrationException yields an empty list, so an unknown id leads to no selection instead of
 	 * an error.
 	 */
 	@Override
@@ -524,7 +524,7 @@ public class TopicFilterView extends SearchController {
 			} else {
 				return BookRepository.getInstance().filterClassificationsByNamesForIssueOnly(type, ids, issue);
 			}
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			return new ArrayList<ILPClassification>();
 		}
 	}

@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.resource.ResourceManager;
@@ -112,7 +112,7 @@ public class UserTopicManager {
                 }
             } catch (IOException ioEx) {
                 logger.error("Could not load templateFile from templates dir: " + templateName, ioEx);
-            } catch (AnswerException answerEx) {
+            } catch (MigrationException answerEx) {
                 logger.error("Could not load templateFile from database: " + templateName, answerEx);
             }
 
@@ -309,7 +309,7 @@ public class UserTopicManager {
         }
         try {
             BookRepository.getInstance().updateTouchDate(topic.getIssue());
-        } catch (AnswerException answerEx) {
+        } catch (MigrationException answerEx) {
             logger.warn("Could not touch issue: " + topic.getIssue() + " because of: " + answerEx);
         }
 

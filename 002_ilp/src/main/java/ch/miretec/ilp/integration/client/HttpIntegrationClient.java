@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.dto.ETest;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.integration.client.ServerCommunicationException.ServerCommunicationState;
 
@@ -154,7 +154,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 				// is still built with it.
 				course = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
 				issue = BookRepository.getInstance().findIssueById(issueId, courseId, courseReference);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				LOGGER.error("Could not fetch issue or course with issueId: " + issueId + " in course: " + courseId + " for eTest");
 			}
 			if (course == null) {

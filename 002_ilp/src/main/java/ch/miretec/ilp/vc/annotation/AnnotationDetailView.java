@@ -20,7 +20,7 @@ import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
 import ch.miretec.ilp.book.mo.ILPNote.ContentType;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.AnnotationFilter;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -120,7 +120,7 @@ public class AnnotationDetailView extends PortalPageController {
 	private void loadExerciseGroups() {
 		try {
 			annotationFilter.setExerciseGroups(BookRepository.getInstance().findExerciseGroups(getCurrentIssue2()));
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			log.warn("Could not load available exercise groups from isse: " + getCurrentIssue2());
 		}
 	}
@@ -334,7 +334,7 @@ public class AnnotationDetailView extends PortalPageController {
 		String modelString = paramters.get("model");
 		
 		// A missing or non-numeric "pk" makes Integer.valueOf throw; only the exercise branch
-		// catches AnswerException, not that.
+		// catches MigrationException, not that.
 		if (TOPIC_MODEL.equals(modelString)) {
 			ILPTopic topic = BookRepository.getInstance().getTopicByPk(Integer.valueOf(idString));
 			ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null);
@@ -344,7 +344,7 @@ public class AnnotationDetailView extends PortalPageController {
 			try {
 				exercise = BookRepository.getInstance().getExercise(Integer.valueOf(idString));
 				ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadExercise(exercise, null);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				log.error("Could not fetch and load exercise", e);
 			}
 		}

@@ -21,7 +21,7 @@ import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPLink;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.SharingModel;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.NoteWindowState;
@@ -163,7 +163,7 @@ public class AnnotationViewWindow extends PortalPageController {
         ILPViewRegistry.getInstance().removeNote(note);
     }
 
-    private void updateTitleAndText(ILPNote note, String title, String text) throws SQLException, AnswerException {
+    private void updateTitleAndText(ILPNote note, String title, String text) throws SQLException, MigrationException {
 
         note.setTitle(title);
         note.setText(text);
@@ -217,7 +217,7 @@ public class AnnotationViewWindow extends PortalPageController {
         try {
             ILPNote note = BookRepository.getInstance().findNoteByPk(pk);
             this.settings.navigateToNoteHost(note, false);
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger4.warn("Could not edit note with pk: " + pk, ex);
         }
     }
@@ -227,7 +227,7 @@ public class AnnotationViewWindow extends PortalPageController {
         try {
             ILPViewRegistry.getInstance().getViewMediator().saveCurrentModels();
             addNote(BookRepository.getInstance().findNoteByPk(pk));
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger4.warn("Could not save note with pk: " + pk, ex);
         }
     }
@@ -235,7 +235,7 @@ public class AnnotationViewWindow extends PortalPageController {
     protected void saveNoteByPk(int pk) {
         try {
             saveNote(BookRepository.getInstance().findNoteByPk(pk));
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger4.warn("Could not save note with pk: " + pk, ex);
         }
     }
@@ -728,7 +728,7 @@ public class AnnotationViewWindow extends PortalPageController {
                         // If the lookup fails the current note is kept, and the type check below
                         // runs against it.
                         this.note = BookRepository.getInstance().findNoteByPk(pk);
-                    } catch (AnswerException ex) {
+                    } catch (MigrationException ex) {
                         logger4.error("Could not load note with pk: " + pk, ex);
                     }
                 }
@@ -930,7 +930,7 @@ public class AnnotationViewWindow extends PortalPageController {
         try {
             ILPNote note = BookRepository.getInstance().findNoteByPk(pk);
             openLink(note, externally);
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger4.error("Could not fetch not with pk: " + pk, ex);
         }
     }

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPNote.ContentType;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.sharing.SharingService;
@@ -171,7 +171,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 					int notePk = getNotePk(commandParameters);
 					try {
 						note = BookRepository.getInstance().findNoteByPk(notePk);
-					} catch (AnswerException e) {
+					} catch (MigrationException e) {
 						// could not fetch note by pk
 						logger4.error("Could not load note with pk: " + notePk, e);
 					}
@@ -234,7 +234,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 			// This replaces the shared current note field before the null check, so a missing pk
 			// clears it.
 			note = BookRepository.getInstance().findNoteByPk(notePk);
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger4.error("Could not fetch not with pk: " + notePk, e);
 			return;
 		}

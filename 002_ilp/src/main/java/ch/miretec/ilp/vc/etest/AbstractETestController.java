@@ -14,7 +14,7 @@ import ch.miretec.ilp.book.dto.ETest;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
@@ -132,7 +132,7 @@ public abstract class AbstractETestController {
             String currentIssueId = params.get("issueId");
             currentIssue = BookRepository.getInstance().findIssueById(currentIssueId, courseId,
                                                                courseReference);
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger.warn("Could not fetch issue, reason: " + ex);
         }
         if (currentIssue == null) {
@@ -155,7 +155,7 @@ public abstract class AbstractETestController {
                                                                          courseReference);
             String currentTopicId = params.get("topicId");
             currentTopic = BookRepository.getInstance().findTopicByReference(currentTopicId, currentIssue);
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             logger.warn("Could not fetch issue, reason: " + e);
         }
         if (currentTopic == null) {
@@ -178,7 +178,7 @@ public abstract class AbstractETestController {
                                                                          courseReference);
             String currentTopicId = params.get("topicId");
             topic = BookRepository.getInstance().findTopicByReference(currentTopicId, currentIssue);
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             logger.warn("Could not fetch issue, reason: " + e);
         }
         if (topic == null) {

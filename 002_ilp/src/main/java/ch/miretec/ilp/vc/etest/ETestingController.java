@@ -25,7 +25,7 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.syn.SyncManager;
 import ch.miretec.ilp.book.syn.export.AnswerExporter;
@@ -437,7 +437,7 @@ public class ETestingController extends CourseController implements TimerManager
 
 		try {
 			BookRepository.getInstance().deselectExercises(issue, eTest.getExerciseGroup());
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			LOG.warn("Could not unmark exercises from eTest issue " + issue);
 		}
 		ILPInitializer.instance().randomizeExercisesIfDefinedOfIssue_exerciseGroup(issue, eTest.getExerciseGroup());
@@ -589,7 +589,7 @@ public class ETestingController extends CourseController implements TimerManager
 				stored = Boolean.FALSE;
 				LOG.error("Could not store eTest, server error" + e);
 			}
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			stored = Boolean.FALSE;
 			LOG.error("Could not store eTest, reason: " + e);
 		}
@@ -734,7 +734,7 @@ public class ETestingController extends CourseController implements TimerManager
 						LOG.warn("No issue has been defined as forceLoadIssueId in course. Taking the defaultIssue to navigate.");
 						try {
 							entryPointIssue = BookRepository.getInstance().getDefaultIssue(currentIssue.getCourse().getCourseId(), currentIssue.getCourse().getReference());
-						} catch (AnswerException e) {
+						} catch (MigrationException e) {
 							LOG.warn("Could not fetch default issue for course: " + currentIssue.getCourse(), e);
 							entryPointIssue = currentIssue;
 						}
@@ -841,7 +841,7 @@ public class ETestingController extends CourseController implements TimerManager
 			try {
 				lastSelectedExercise = BookRepository.getInstance().getExerciseByExerciseId(lastSelectedExerciseQuestionUID,
 						currentETest.getIssueDef(), currentETest.getExerciseGroup());
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				LOG.error("Could not fetch exercise by id: " + lastSelectedExerciseQuestionUID
 						+ ", issue: " + currentETest.getIssueDef()
 						+ ", and exercisegroup: "

@@ -21,7 +21,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 	/**
 	 * Renders the questions of the exercise as HTML for the given answer mode.
 	 * 
-	 * @throws AnswerException 
+	 * @throws MigrationException 
 	 */
 	@Override
-	public void fillContent(ILPExercise exercise, AnswerMode mode) throws AnswerException {
+	public void fillContent(ILPExercise exercise, AnswerMode mode) throws MigrationException {
 
 		String exerciseClass = "uebung zuordnen";
 		String placeholderClass = "placeholder";
@@ -142,7 +142,7 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 	
 	public abstract void renderQuestion(ILPQuestion question, List<ILPAnswer> answers, StringBuffer sQuestions, StringBuffer answerBuffer, 
 			String answerClass, String placeholderClass, String positionClass, boolean editable, 
-			boolean randomized, boolean atLeastOneDuplicate, boolean showIcons, boolean annotated) throws AnswerException;
+			boolean randomized, boolean atLeastOneDuplicate, boolean showIcons, boolean annotated) throws MigrationException;
 
 	boolean hasAnswerNumber(List<ILPAnswer> answers, int nr) {
 		Iterator<ILPAnswer> iterator = answers.iterator();
@@ -182,7 +182,7 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 	}
 	
 	@Override
-	public List<ILPAnswer> createAnswers(String sAnswerText, ILPQuestion usercase, ILPExerciseAnswerRating rating, float rightness) throws NumberFormatException, AnswerException, UpdateException {
+	public List<ILPAnswer> createAnswers(String sAnswerText, ILPQuestion usercase, ILPExerciseAnswerRating rating, float rightness) throws NumberFormatException, MigrationException, UpdateException {
 		List<ILPAnswer> correctedAnswers = new ArrayList<ILPAnswer>();
 		
 		String referenceText = extractStringFrom_until(sAnswerText, ":");
@@ -312,7 +312,7 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 		return userAnswer.isCorrect();
 	}
 
-	private List<String> getAnswerValues(ILPAnswer.AnswerType answerType, String answerKey, String questionReference, ILPExercise exercise) throws AnswerException {
+	private List<String> getAnswerValues(ILPAnswer.AnswerType answerType, String answerKey, String questionReference, ILPExercise exercise) throws MigrationException {
 		List<ILPAnswer> matchingAnswers = getMatchingAnswers(answerType, answerKey, questionReference, exercise);
 		List<String> values = new ArrayList<String>();
 		for(ILPAnswer matchingAnswer : matchingAnswers) {
@@ -321,7 +321,7 @@ public abstract class AbstractMatchExercise extends ExerciseStrategy {
 		return values;
 	}
 	
-	private List<ILPAnswer> getMatchingAnswers(AnswerType answerType, String answerKey, String questionReference, ILPExercise exercise) throws AnswerException {
+	private List<ILPAnswer> getMatchingAnswers(AnswerType answerType, String answerKey, String questionReference, ILPExercise exercise) throws MigrationException {
 		BookRepository answerPersistency = BookRepository.getInstance();
 		List<ILPAnswer> answers = answerPersistency.listAnswers(answerType, (AbstractCoreDataModel) answerPersistency.getQuestionByReference(questionReference, exercise));
 		List<ILPAnswer> matchingAnswers = new ArrayList<ILPAnswer>();

@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 			if (mode == AnswerMode.EXERCISE_ANSWER_USER) {
 				try {
 					a = context.getAnswer(AnswerType.ANSWER_TYPE_USER, q);
-				} catch (AnswerException e) {
+				} catch (MigrationException e) {
 					logger.warn("Could not fetch Answer for question: "+q);
 				}
 				if (isLinkedToContext()) {
@@ -67,7 +67,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 				if (a==null || (StringUtils.isEmpty(a.getText()) && a.getLinks().isEmpty())) {
 					try {
 						a = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, q);
-					} catch (AnswerException e) {
+					} catch (MigrationException e) {
 						logger.warn("Could not fetch Answer for question: "+q);
 					}
 				}
@@ -75,7 +75,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 			else {
 				try {
 					a = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, q);
-				} catch (AnswerException e) {
+				} catch (MigrationException e) {
 					logger.warn("Could not fetch Answer for question: "+q);
 				}
 			}
@@ -170,7 +170,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 		ILPAnswer correctAnswer = null;
 		try {
 			correctAnswer = aRep.getAnswerByNumber(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, answer.getNumber(), q);
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger.warn("Could not fetch answer type");
 		}
 		if (correctAnswer!=null) {
@@ -205,7 +205,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 			List<ILPAnswer> all = null;
 			try {
 				all = BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) q);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.warn("Could not fetch Answer for question: "+q);
 			}
 			StringBuffer abuffer = new StringBuffer();
@@ -216,7 +216,7 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 				ILPAnswer an = ait.next();
 				try {
 					abuffer.append(String.format(Locale.ENGLISH, "<p>%s</p>", formatAnswer(an)));
-				} catch (AnswerException e) {
+				} catch (MigrationException e) {
 					logger.warn("Could not format html: "+an);
 				}
 			}

@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 	/*========== Begin Override Details ==========*/
 
 	@Override
-	public void fillContent(ILPExercise exercise, AnswerMode mode) throws AnswerException {
+	public void fillContent(ILPExercise exercise, AnswerMode mode) throws MigrationException {
 		String answerDisplayMode = "";
 		String contentTemplate = bundleUrl("exerciseCrosswordContentTemplate.html");
 		
@@ -158,7 +158,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 			// A reused deleted answer is revived so it is not hidden as deleted.
 			if (create.isAnswerDeleted()) create.setAnswerDeleted(false);
 			return create;
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger.warn("Could not create user answer", e);
 		}
 		return null;
@@ -207,7 +207,7 @@ public class CrosswordExercise extends ExerciseStrategy {
 	 */
 	@Override
 	public List<ILPAnswer> createAnswers(String answerString, ILPQuestion question, ILPExerciseAnswerRating rating, float contType)
-	throws AnswerException, InvalidAnswerException {
+	throws MigrationException, InvalidAnswerException {
 		List<ILPAnswer> answers = new ArrayList<ILPAnswer>();
 		BookRepository.getInstance();
 

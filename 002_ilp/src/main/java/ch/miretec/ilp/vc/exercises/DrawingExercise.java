@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.AnswerSaveAction;
 import ch.miretec.ilp.vc.img.ExternalSvgAnnotation;
@@ -33,7 +33,7 @@ public class DrawingExercise extends ExerciseStrategy {
 	}
 
 	@Override
-	public void onAnswer(ILPAnswer answer) throws AnswerException {
+	public void onAnswer(ILPAnswer answer) throws MigrationException {
 		BookRepository.getInstance();
 		// get the template answer for the image
 		ILPAnswer templateAnswer = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, answer.getQuestion());
@@ -89,7 +89,7 @@ public class DrawingExercise extends ExerciseStrategy {
 	/*========== Begin Override Details ==========*/
 
 	@Override
-	public void fillContent(ILPExercise exercise, AnswerMode mode) throws AnswerException {
+	public void fillContent(ILPExercise exercise, AnswerMode mode) throws MigrationException {
 		// nothing to do
 	}
 	

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 
@@ -32,7 +32,7 @@ public class EssayExercise extends ExerciseStrategy {
 	private final boolean processingDisabled = false;
 	
 	@Override
-	public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws AnswerException {
+	public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws MigrationException {
 		// Makes sure the answer store is ready before any answer below is loaded.
 		BookRepository.getInstance();
 		String templateFile = TEMPLATE_FILE;		
@@ -236,7 +236,7 @@ public class EssayExercise extends ExerciseStrategy {
 							// template answer not modified, do not set the answer
 							return modified;
 						}
-					} catch (AnswerException e) {
+					} catch (MigrationException e) {
 						logger.error("Could not get templateAnswer for answer: "+answer, e);
 					}
 				}

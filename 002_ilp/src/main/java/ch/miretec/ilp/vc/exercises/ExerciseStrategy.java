@@ -33,7 +33,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPUser;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -247,9 +247,9 @@ public abstract class ExerciseStrategy {
 
   //region fillContent
 
-  public abstract void fillContent(final ILPExercise exercise, final AnswerMode answerMode) throws AnswerException;
+  public abstract void fillContent(final ILPExercise exercise, final AnswerMode answerMode) throws MigrationException;
 
-  public void onAnswer(final ILPAnswer answer) throws AnswerException {
+  public void onAnswer(final ILPAnswer answer) throws MigrationException {
   }
 
   //endregion fillContent
@@ -424,7 +424,7 @@ public abstract class ExerciseStrategy {
   }
 
   public List<ILPAnswer> createAnswers(final String answerText, final ILPQuestion question, final ILPExerciseAnswerRating ratingAnswer, final float answerRatingScore)
-          throws AnswerException, NumberFormatException, InvalidAnswerException, UpdateException {
+          throws MigrationException, NumberFormatException, InvalidAnswerException, UpdateException {
 
     final List<ILPAnswer> answers = new ArrayList<>();
     boolean isAnswered = false;
@@ -448,7 +448,7 @@ public abstract class ExerciseStrategy {
         LOG.info("Updated answer: " + answer + ", size before: " + ((answerText_ != null) ? answerText_.length() : "0") + ", size after: " + ((answerText != null) ? answerText.length() : "0"));
       }
     }
-    catch (final AnswerException e) {
+    catch (final MigrationException e) {
       LOG.error("Could not fetch or create answer with question: " + question.getReference(), e);
     }
 
@@ -566,19 +566,19 @@ public abstract class ExerciseStrategy {
   /**
    * do not change interface without reason!
    */
-  public ILPAnswer getAnswer(final AnswerType type, final String reference, final ILPExercise exercise) throws AnswerException {
+  public ILPAnswer getAnswer(final AnswerType type, final String reference, final ILPExercise exercise) throws MigrationException {
     // Creates the answer through the controller if none exists, unlike findAnswer, which only
     // fetches.
     final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
     return context.fetchOrCreateAnswer(type, question);
   }
 
-  public ILPAnswer findAnswer(final AnswerType type, final String reference, final ILPExercise exercise) throws AnswerException {
+  public ILPAnswer findAnswer(final AnswerType type, final String reference, final ILPExercise exercise) throws MigrationException {
     final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
     return context.getAnswer(type, question);// uses exercise detail controller
   }
 
-  protected ILPAnswer getAnswerWithIndex(final AnswerType type, final int orderNo, final String reference, final ILPExercise exercise) throws AnswerException {
+  protected ILPAnswer getAnswerWithIndex(final AnswerType type, final int orderNo, final String reference, final ILPExercise exercise) throws MigrationException {
     final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
     return context.getAnswer(type, orderNo, question);// uses exercise detail controller
   }
@@ -586,7 +586,7 @@ public abstract class ExerciseStrategy {
   /**
    * use carefully in detailController!!!
    */
-  protected ILPAnswer findAnswerWithIndex(final AnswerType type, final int orderNo, final String reference, final ILPExercise exercise) throws AnswerException {
+  protected ILPAnswer findAnswerWithIndex(final AnswerType type, final int orderNo, final String reference, final ILPExercise exercise) throws MigrationException {
     final BookRepository pe = BookRepository.getInstance();
     final ILPQuestion question = pe.getQuestionByReference(reference, exercise);
     // A reference unknown for this exercise gives null instead of an exception.
@@ -606,7 +606,7 @@ public abstract class ExerciseStrategy {
     return answer;
   }
 
-  private List<ILPAnswer> fetchAnswers(final AnswerType type, final String reference, final ILPExercise exercise) throws AnswerException {
+  private List<ILPAnswer> fetchAnswers(final AnswerType type, final String reference, final ILPExercise exercise) throws MigrationException {
     final ILPQuestion question = BookRepository.getInstance().getQuestionByReference(reference, exercise);
     return context.getAnswers(type, question);
   }
@@ -628,7 +628,7 @@ public abstract class ExerciseStrategy {
   /**
    * liefert die shared oder die correctAnswer
    */
-  protected ILPAnswer getSharedOrCorrectAnswer(final ILPQuestion question) throws AnswerException {
+  protected ILPAnswer getSharedOrCorrectAnswer(final ILPQuestion question) throws MigrationException {
 
     ILPAnswer answerShared = null;
     //pick from current repo
@@ -752,7 +752,7 @@ public abstract class ExerciseStrategy {
       try {
         page = page.replace("${exercise.issue.pointer}", context.getExerciseReferenceHtml(exercise));
       }
-      catch (final AnswerException e) {
+      catch (final MigrationException e) {
         LOG.error("Could not format issuePointer", e);
       }
     }
@@ -981,7 +981,7 @@ public abstract class ExerciseStrategy {
       // A failure to mark the exercise accessed is logged only, after the page is already loaded.
       BookRepository.getInstance().updateLastAccess(exercise);
     }
-    catch (final AnswerException e) {
+    catch (final MigrationException e) {
       LOG.error("Could not mark exercise as accessed: " + exercise.getExerciseId());
     }
   }
@@ -1131,7 +1131,7 @@ public abstract class ExerciseStrategy {
     try {
       answersShared = BookRepository.getInstance().listAnswersForExercise(AnswerType.ANSWER_TYPE_CORRECT, exercise);
     }
-    catch (final AnswerException e) {
+    catch (final MigrationException e) {
       LOG.error("Could not fetch correct answers of exercise: " + exercise, e);
     }
 
@@ -1334,13 +1334,13 @@ public abstract class ExerciseStrategy {
         final String answerText = HTMLUtils.stringByRemovingTags(answerBuffer.toString(), new String[] { "img" });
         buffer.append(String.format(Locale.ENGLISH, " %s<hr/>", answerText));
       }
-      catch (final AnswerException e) {
+      catch (final MigrationException e) {
         LOG.warn("Could not fetch answers for question: " + question.getText(), e);
       }
     }
   }
 
-  private void appendAnswers(final List<ILPAnswer> answers, final StringBuffer buffer) throws AnswerException {
+  private void appendAnswers(final List<ILPAnswer> answers, final StringBuffer buffer) throws MigrationException {
     for (final ILPAnswer answer : answers) {
       if (answer != null) {
         buffer.append(String.format("%s", formatAnswer(answer)));
@@ -1348,7 +1348,7 @@ public abstract class ExerciseStrategy {
     }
   }
 
-  protected String formatAnswer(final ILPAnswer answer) throws AnswerException {
+  protected String formatAnswer(final ILPAnswer answer) throws MigrationException {
     return String.format("<p>%s</p>", answer.getText());
   }
 
@@ -1597,7 +1597,7 @@ public abstract class ExerciseStrategy {
           solutions.append("\n");
         }
       }
-      catch (final AnswerException e) {
+      catch (final MigrationException e) {
         LOG.warn("Could not fetch user answer for solution dropdown, reason: " + e);
       }
 

@@ -7,7 +7,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class FlashcardExercise extends ExerciseStrategy {
 	
 
 	@Override
-	public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws AnswerException {
+	public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws MigrationException {
 		String flipCardContent = bundleUrl(FLIP_CARD_TEMPLATE_FILE);
 		
 		String front = exercise.getFirstQuestion().getText();
@@ -59,7 +59,7 @@ public class FlashcardExercise extends ExerciseStrategy {
 					rateAnswer(answer,rating);
 					
 					answers.add(answer);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch or create answer for question reference: "+question.getReference(), e);
 			}
 		}

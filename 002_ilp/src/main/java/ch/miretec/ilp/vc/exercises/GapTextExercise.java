@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class GapTextExercise extends AbstractMatchExercise {
 	
 	@Override
 	public void renderQuestion(ILPQuestion question, List<ILPAnswer> answers, StringBuffer sTextResultSb, StringBuffer answerBuffer, 
-			String sAnswerClass, String sPlaceholderClass, String sPositionClass, boolean bEditable, boolean bRandomized, boolean atLeastOneDuplicate, boolean showIcons, boolean annotated) throws AnswerException {
+			String sAnswerClass, String sPlaceholderClass, String sPositionClass, boolean bEditable, boolean bRandomized, boolean atLeastOneDuplicate, boolean showIcons, boolean annotated) throws MigrationException {
 		String sAnswerKey, sAnswerValue, spanReference, sQueryKey;
 		String sQuestionText = question.getText();
 		if (sQuestionText == null) {
@@ -73,7 +73,7 @@ public class GapTextExercise extends AbstractMatchExercise {
 	/*
 	 * Appends the user's answer value, and the rating icon if requested, to the content of the matching gap span.
 	 */
-	private String fillGapSpan(ILPAnswer userAnswer, String sPlaceholderClass, String sAnswerClass, String sResultText, boolean showIcons) throws AnswerException {
+	private String fillGapSpan(ILPAnswer userAnswer, String sPlaceholderClass, String sAnswerClass, String sResultText, boolean showIcons) throws MigrationException {
 
 		String sAnswerText = null;
 		String sAnswerValue = null;
@@ -119,7 +119,7 @@ public class GapTextExercise extends AbstractMatchExercise {
 				renderQuestion(question, BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, (AbstractCoreDataModel) question), sTemp, new StringBuffer(),
 						"answer-keyboard", "answer-keyboard", "answer-keyboard", false, false, false, false,  true);
 			}
-			catch (AnswerException e) {
+			catch (MigrationException e) {
 				logger.error("Could not format questions as html", e);
 			}
 			sTemp.append("</div>");

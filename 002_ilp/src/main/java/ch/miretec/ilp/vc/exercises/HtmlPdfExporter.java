@@ -18,7 +18,7 @@ import ch.miretec.ilp.book.mo.ILPExercise.ExerciseType;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
@@ -250,12 +250,12 @@ public class HtmlPdfExporter implements TopicContentView {
 	 * @param htmlFilesBaseDir point to base dir of every instace
 	 * @param destinationPdfDir
 	 * @return
-	 * @throws AnswerException
+	 * @throws MigrationException
 	 */
 	private List<File> collectHtmlFiles(
 			File issueBaseDir, ILPIssueDef issue, ILPCourseDef course,
 			ExerciseGroup exerciseGroup, String authorMode, boolean forTeacher,
-			File htmlFilesBaseDir, File destinationPdfDir) throws AnswerException {
+			File htmlFilesBaseDir, File destinationPdfDir) throws MigrationException {
 	
 		// For exercises the requested group and the solution flag are used. Export-all ignores
 		// both and takes every group of the issue, in both user and teacher form.
@@ -317,7 +317,7 @@ public class HtmlPdfExporter implements TopicContentView {
 
 	public List<File> collectExerciseHtml(
 			ILPIssueDef issue, String authorMode, File issueBaseDir, ExerciseGroup exerciseGroup, boolean forTeacher,
-			File htmlFilesBaseDir, File destinationPdfDir) throws AnswerException {
+			File htmlFilesBaseDir, File destinationPdfDir) throws MigrationException {
 		List<File> htmlFiles = new ArrayList<File>();
 		// A failure while fetching returns an empty list, so this issue contributes no exercise
 		// files and the loop over issues continues.
@@ -350,7 +350,7 @@ public class HtmlPdfExporter implements TopicContentView {
 	}
 
 
-	public ExerciseGroup resolveExerciseGroup(ILPIssueDef issue, String exerciseGroupCode) throws AnswerException {
+	public ExerciseGroup resolveExerciseGroup(ILPIssueDef issue, String exerciseGroupCode) throws MigrationException {
 
 		// A blank code means that no group is selected, and null is returned without querying the
 		// repository.
@@ -372,7 +372,7 @@ public class HtmlPdfExporter implements TopicContentView {
 		try {
 			issues = BookRepository.getInstance()
 					.getOrderedIssuesByCourseId(course.getCourseId(), course.getReference());
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			log.error("Could not export exercises to pdf. Could not fetch issues for course.", e);
 			return null;
 		}
@@ -464,7 +464,7 @@ public class HtmlPdfExporter implements TopicContentView {
 			boolean forTeacher, String authorMode,
 			File issueBaseDir, ExportContext cx,
 			ILPExercise exercise, File topicsBaseDir,
-			File destinationPdfDir) throws AnswerException {
+			File destinationPdfDir) throws MigrationException {
 		log.info("Extracting exercise HTML for exercise '" + exercise + "'");
 		ExerciseDetailController excerciseDetailController = new ExerciseDetailController();
 		ExerciseStrategy.AnswerMode answerMode = null;
@@ -777,7 +777,7 @@ public class HtmlPdfExporter implements TopicContentView {
 	
 
 	private ILPExercise.ExerciseGroup findExerciseGroupByCode(String exerciseGroupCode,
-			ILPIssueDef issue) throws AnswerException {
+			ILPIssueDef issue) throws MigrationException {
 		List<ILPExercise.ExerciseGroup> groups = 
 				BookRepository.getInstance().findExerciseGroups(issue);
 		for (ILPExercise.ExerciseGroup g : groups) {

@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 
 	@Override
 	public void fillContent(ILPExercise exercise,
-			ExerciseStrategy.AnswerMode mode) throws AnswerException {
+			ExerciseStrategy.AnswerMode mode) throws MigrationException {
 		String clazz = "uebung bildmarkierung";
 		String divClazz = (multiple) ? ("clickablePicture-multi")
 				: ("clickablePicture-single");
@@ -301,7 +301,7 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 	}
 
 	@Override
-	public List<ILPAnswer> createAnswers(String answerText, ILPQuestion question, ILPExerciseAnswerRating rating, float progress) throws NumberFormatException, AnswerException, UpdateException {
+	public List<ILPAnswer> createAnswers(String answerText, ILPQuestion question, ILPExerciseAnswerRating rating, float progress) throws NumberFormatException, MigrationException, UpdateException {
 		List<ILPAnswer> currentAnswers = new ArrayList<ILPAnswer>();
 
 		String firstColonItem = StringHelper.extractStringFrom_until(answerText, ":");

@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPQuestion.ElementInsertionAlignment;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			if (mode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
 				try {
 					answer = context.getAnswer(AnswerType.ANSWER_TYPE_USER, question);
-				} catch (AnswerException e1) {
+				} catch (MigrationException e1) {
 					logger.error("Could not fetch answer from question: " + question);
 				}
 				// A linked exercise ignores stored user text and shows the template instead.
@@ -70,14 +70,14 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 					try {
 						// Fall back to the template answer.
 						answer = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, question);
-					} catch (AnswerException e1) {
+					} catch (MigrationException e1) {
 						logger.error("Could not fetch answer from question: " + question);
 					}
 				}
 			} else {
 				try {
 					answer = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
-				} catch (AnswerException e1) {
+				} catch (MigrationException e1) {
 					logger.error("Could not fetch answer from question: " + question);
 				}
 			}
@@ -296,7 +296,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 		try {
 			correctAnswer = repository.getAnswerByNumber(AnswerType.ANSWER_TYPE_CORRECT, answer
 					.getNumber(), question);
-		} catch (AnswerException e1) {
+		} catch (MigrationException e1) {
 			logger.error("Could not fetch solution answer from question: " + question);
 		}
 
@@ -338,7 +338,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			try {
 				answers = BookRepository.getInstance().listAnswers(AnswerType.ANSWER_TYPE_USER,
 						question);
-			} catch (AnswerException e1) {
+			} catch (MigrationException e1) {
 				logger.error("Could not fetch answer from question: " + question);
 			}
 			
@@ -348,7 +348,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			for (ILPAnswer answer : answers) {
 				try {
 					answers2.append(String.format(Locale.ENGLISH, "<p>%s</p>", formatAnswer(answer)));
-				} catch (AnswerException e1) {
+				} catch (MigrationException e1) {
 					logger.error("Could not format answer: " + answer);
 				}
 			}

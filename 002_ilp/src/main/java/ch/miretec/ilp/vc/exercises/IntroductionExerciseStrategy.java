@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 
 import java.util.Locale;
 
@@ -14,7 +14,7 @@ public class IntroductionExerciseStrategy extends ExerciseStrategy
 	private static final String introductionTemplate = "exerciseIntroductionTemplate.html";
 
 	@Override
-	public void fillContent(ILPExercise exercise, final AnswerMode answerMode) throws AnswerException
+	public void fillContent(ILPExercise exercise, final AnswerMode answerMode) throws MigrationException
 	{
 		// Only the exercise text goes to the page; questionsBuffer is built with each question
 		// reference substituted but is not passed to buildExercisePage.

@@ -5,7 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class ListHtmlFormatter extends AbstractMatchExercise {
                              String pPlaceholderClass, String pImageClass, boolean pAddUserAnswers,
                              boolean pAddAnswerHints, boolean pAllowDuplicates, boolean pAddRatingIcons,
                              boolean pFormatInline)
-    throws AnswerException {
+    throws MigrationException {
     BookRepository vAnswerRepository = BookRepository.getInstance();
     pBuffer.append(pQuestion.getText());
     pBuffer.append(String.format(Locale.ENGLISH, "<ul class='%s noAnnotationInline'>", pImageClass));
@@ -89,7 +89,7 @@ public class ListHtmlFormatter extends AbstractMatchExercise {
   }
 
   @Override
-  public String formatAnswer(ILPAnswer pAnswer) throws AnswerException {
+  public String formatAnswer(ILPAnswer pAnswer) throws MigrationException {
     ILPQuestion vQuestion = pAnswer.getQuestion();
     String vUserAnswer = pAnswer.getText();
     int vUserGroupId = StringHelper.parseInt(StringHelper.extractStringFrom_until(vUserAnswer, "="));

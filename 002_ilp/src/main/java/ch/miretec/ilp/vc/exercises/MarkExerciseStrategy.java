@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 			if (answerMode == AnswerMode.EXERCISE_ANSWER_USER) {
 				try {
 					oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_USER, oneQuestion);
-				} catch (AnswerException e) {
+				} catch (MigrationException e) {
 					logger.error("Could not fetch answer from question: " + oneQuestion);
 				}
 				// A user answer with neither text nor links counts as unanswered, so the template
@@ -60,7 +60,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 					// select the template answer
 					try {
 						oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_TEMPLATE, oneQuestion);
-					} catch (AnswerException e) {
+					} catch (MigrationException e) {
 						logger.error("Could not fetch answer from question: " + oneQuestion);
 					}
 				}
@@ -68,7 +68,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 			else {
 				try {
 					oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, oneQuestion);
-				} catch (AnswerException e) {
+				} catch (MigrationException e) {
 					logger.error("Could not fetch answer from question: " + oneQuestion);
 				}
 			}
@@ -117,7 +117,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 		ILPAnswer oneAnswer = null;
 		try {
 			oneAnswer = context.getAnswer(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, theQuestion);
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger.error("Could not fetch answer from question: " + theQuestion);
 		}
 
@@ -244,7 +244,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 		ILPAnswer correctAnswer = null;
 		try {
 			correctAnswer = answerRepository.getAnswerByNumber(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, theAnswer.getNumber(), question);
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger.error("Could not fetch answer from question: " + question);
 		}
 		if(correctAnswer != null) {
@@ -289,7 +289,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 			List<ILPAnswer> oneQuestionAnswers = null;
 			try {
 				oneQuestionAnswers = BookRepository.getInstance().listAnswers(ILPAnswer.AnswerType.ANSWER_TYPE_USER, (AbstractCoreDataModel) oneQuestion);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch answer from question: " + oneQuestion);
 			}
 			StringBuffer answerBlock = new StringBuffer();
@@ -300,7 +300,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 					String formatedAnswerString = formatAnswer(oneQuestionAnswer);
 					answerBlock.append(String.format(Locale.ENGLISH, "<p>%s</p>", formatedAnswerString));
 				}
-				catch (AnswerException exception) {
+				catch (MigrationException exception) {
 					logger.error("Could not formate answer: " + oneQuestionAnswer);
 				}
 			}

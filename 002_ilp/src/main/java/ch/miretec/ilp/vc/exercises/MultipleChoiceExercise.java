@@ -11,7 +11,7 @@ import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
@@ -48,7 +48,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
 
     @Override
     public void fillContent(ILPExercise exercise, AnswerMode answerMode)
-            throws AnswerException {
+            throws MigrationException {
 
         String answerBlockClass = multiple ? "checkbox" : "radio";
         String inputType = multiple ? "checkbox" : "radio";
@@ -175,7 +175,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         buildExercisePage(exercise, templateName, content, answerMode);
     }
 
-    private void renderUserAnswers(ILPQuestion question, List<ILPAnswer> correctAnswers, StringBuffer questionAnswerBuffer, String baseLabelClass, String inputType, String answerClassAppendix) throws AnswerException {
+    private void renderUserAnswers(ILPQuestion question, List<ILPAnswer> correctAnswers, StringBuffer questionAnswerBuffer, String baseLabelClass, String inputType, String answerClassAppendix) throws MigrationException {
         BookRepository.getInstance();
 
         String questionMarker = question.getText();
@@ -294,7 +294,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         }
     }
 
-    private void renderRatedAnswers(ILPQuestion question, List<ILPAnswer> correctAnswers, StringBuffer questionAnswerBuffer, String baseLabelClass, String inputType, String answerClassAppendix, boolean exerciseHasAnswer) throws AnswerException {
+    private void renderRatedAnswers(ILPQuestion question, List<ILPAnswer> correctAnswers, StringBuffer questionAnswerBuffer, String baseLabelClass, String inputType, String answerClassAppendix, boolean exerciseHasAnswer) throws MigrationException {
 
         BookRepository.getInstance();
 
@@ -483,7 +483,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         ILPAnswer correctAnswer = null;
         try {
             correctAnswer = ar.getAnswerByNumber(ANSWER_TYPE_CORRECT, answer.getNumber(), question);
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger.error("Could not fetch solution answer from question: " + question);
         }
 
@@ -594,7 +594,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
                     // the summary.
                     renderUserAnswers(question, correctAnswers, content, "", inputType, answerBlockClass);
 
-                } catch (AnswerException ex) {
+                } catch (MigrationException ex) {
                     logger.warn("Could not fetch answers for question: " + question.getText(), ex);
                 }
             }
@@ -623,7 +623,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
                 }
             }
 
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger.error("Could not format html answer: " + answer, ex);
         }
         // An empty string is returned when the solution entry cannot be loaded.
@@ -640,7 +640,7 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
 
         try {
             answers = context.getAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
-        } catch (AnswerException ex) {
+        } catch (MigrationException ex) {
             logger.error("Could not get answers for question: " + question.getText());
         }
 

@@ -7,7 +7,7 @@ import ch.miretec.ilp.book.mo.AbstractCoreDataModel;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 	public void renderQuestion(ILPQuestion pQuestion, List<ILPAnswer> pPreparedCorrectAnswers, StringBuffer pBuffer,
 			StringBuffer pGapTextBuffer, String pGapTextClass, String pPlaceholderClass, String pImageClass,
 			boolean pAddUserAnswers, boolean pAddAnswerHints, boolean pAllowDuplicates, boolean pAddRatingIcons,
-			boolean pFormatInline) throws AnswerException {
+			boolean pFormatInline) throws MigrationException {
 		if (pAllowDuplicates) {
 			formatAnswersWithHints(pQuestion, pPreparedCorrectAnswers, pBuffer, pGapTextBuffer, pGapTextClass,
 					pPlaceholderClass, pImageClass, pAddUserAnswers, pAddAnswerHints, pAddRatingIcons, pFormatInline);
@@ -49,7 +49,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 	private void formatAnswersWithHints(ILPQuestion pQuestion, List<ILPAnswer> pPreparedCorrectAnswers,
 			StringBuffer pBuffer, StringBuffer pGapTextBuffer, String pGapTextClass, String pPlaceholderClass,
 			String pImageClass, boolean pAddUserAnswers, boolean pAddAnswerHints, boolean pAddRatingIcons,
-			boolean pFormatInline) throws AnswerException {
+			boolean pFormatInline) throws MigrationException {
 		String vTemplateString = pQuestion.getText();
 		if (vTemplateString == null) {
 			vTemplateString = "";
@@ -158,7 +158,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 	private void formatAnswersInline(ILPQuestion pQuestion, List<ILPAnswer> pPreparedCorrectAnswers,
 			StringBuffer pBuffer, StringBuffer pGapTextBuffer, String pGapTextClass, String pPlaceholderClass,
 			String pImageClass, boolean pAddUserAnswers, boolean pAddAnswerHints, boolean pAddRatingIcons,
-			boolean pFormatInline) throws AnswerException {
+			boolean pFormatInline) throws MigrationException {
 		String vTemplateString = pQuestion.getText();
 		if (vTemplateString == null) {
 			vTemplateString = "";
@@ -235,7 +235,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 	 * template is returned unchanged.
 	 */
 	private String injectAnswerSpan(ILPAnswer pUserAnswer, String pPlaceholderClass, String pGapTextClass,
-			String pGapTextTemplate, boolean pAddRatingIcons) throws AnswerException {
+			String pGapTextTemplate, boolean pAddRatingIcons) throws MigrationException {
 		BookRepository vAnswerRepository = BookRepository.getInstance();
 		ILPQuestion vQuestion = pUserAnswer.getQuestion();
 		String vUserStringId = StringHelper.extractStringFrom_until(pUserAnswer.getText(), "=");
@@ -292,7 +292,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 	 * That picks out one renumbered slot instead of the first gap of the group.
 	 */
 	private String injectAnswerSpanByValue(ILPAnswer pUserAnswer, String pPlaceholderClass, String pGapTextClass,
-			String pGapTextTemplate, boolean pAddRatingIcons) throws AnswerException {
+			String pGapTextTemplate, boolean pAddRatingIcons) throws MigrationException {
 		BookRepository vAnswerRepository = BookRepository.getInstance();
 		ILPQuestion vQuestion = pUserAnswer.getQuestion();
 		String vUserStringId = StringHelper.extractStringFrom_until(pUserAnswer.getText(), "=");
@@ -363,7 +363,7 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 				renderQuestion(vQuestion, vCorrectAnswers, vTargetBuffer, new StringBuffer(), vGapTextClass,
 						vPlaceholderClass, vImageClass, vAddUserAnswers, vAddAnswerHints, vAllowDouble,
 						vAddRatingIcons, vFormatInline);
-			} catch (AnswerException vException) {
+			} catch (MigrationException vException) {
 				log.error("Could not format questions as html", vException);
 			}
 			vTargetBuffer.append("</div>");

@@ -8,7 +8,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
     }
 
     @Override
-    public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws AnswerException {
+    public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws MigrationException {
 	String pageTemplate = SHORT_ANSWER_TEMPLATE;
 	if (plainAnswer) {
 	    pageTemplate = PLAIN_ANSWER_TEMPLATE;
@@ -172,7 +172,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 	try {
 	    correctAnswerObject = answerRepository
 		    .getAnswerByNumber(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, answer.getNumber(), question);
-	} catch (AnswerException e) {
+	} catch (MigrationException e) {
 	    LOG4.error("Could not fetch solution answer from question: " + question);
 	}
 	if (correctAnswerObject != null) {

@@ -12,7 +12,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPResourceHtmlEmbedder;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.SvgUtils;
 
@@ -38,7 +38,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
     private static String templateName = "exerciseSketchpadEditAnswerTemplate.html";
 
     @Override
-    public void onAnswer(final ILPAnswer answer) throws AnswerException
+    public void onAnswer(final ILPAnswer answer) throws MigrationException
     {
         BookRepository answerRepository = BookRepository.getInstance();
         StringBuffer buffer = new StringBuffer(400);
@@ -107,7 +107,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
     }
 
     @Override
-    public void fillContent(ILPExercise exercise, ExerciseStrategy.AnswerMode viewHost) throws AnswerException
+    public void fillContent(ILPExercise exercise, ExerciseStrategy.AnswerMode viewHost) throws MigrationException
     {
     }
 

@@ -12,7 +12,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.SvgUtils;
 
@@ -39,7 +39,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
     private List<String> imageUrls;
 
     @Override
-    public void onAnswer(ILPAnswer answerData) throws AnswerException {
+    public void onAnswer(ILPAnswer answerData) throws MigrationException {
         BookRepository answerRepository = BookRepository.getInstance();
         StringBuffer pageBuffer = new StringBuffer(400);
         questionReferences = new ArrayList<>(3);
@@ -181,7 +181,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
     }
 
     @Override
-    public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws AnswerException {
+    public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws MigrationException {
         // Intentionally empty; the editor page is loaded in onAnswer.
     }
 }

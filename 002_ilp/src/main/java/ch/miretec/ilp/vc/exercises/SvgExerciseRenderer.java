@@ -11,7 +11,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPQuestion;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.img.SvgUtils;
 
@@ -26,7 +26,7 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
     static final String SCENARIO_PLAYER_TEMPLATE = "exerciseSVGTemplateScenarioPlayer.html";
 
     @Override
-    public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws AnswerException {
+    public void fillContent(ILPExercise exercise, AnswerMode answerMode) throws MigrationException {
         BookRepository answerRepository = BookRepository.getInstance();
         StringBuffer exercisePageBuffer = new StringBuffer(400);
 

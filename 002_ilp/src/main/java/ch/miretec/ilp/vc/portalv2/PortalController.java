@@ -56,7 +56,7 @@ import ch.miretec.ilp.book.mo.ILPTopicProduct;
 import ch.miretec.ilp.book.mo.ILPTransientProfile;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.onboarding.OnboardingWizard;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.resource.ResourceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
@@ -1066,7 +1066,7 @@ public class PortalController extends PortalView {
 				}
 			}
 		}
-		catch (AnswerException ex)
+		catch (MigrationException ex)
 		{
 			logger12.error("Could not fetch course with given pk: " + courseIdDatabase, ex);
 		}
@@ -2250,7 +2250,7 @@ public class PortalController extends PortalView {
 				logger12.warn("Given eProductPk is empty. Cannot show detail.");
 			}
 		}
-		catch (AnswerException e)
+		catch (MigrationException e)
 		{
 			logger12.error(String.format(Locale.ENGLISH, "No eProduct found to display detail for eProductPk: %s", new Object[] { eProductIdDatabase }), e);
 		}
@@ -2328,7 +2328,7 @@ public class PortalController extends PortalView {
 				}).start();
 			}
 		}
-		catch (AnswerException e)
+		catch (MigrationException e)
 		{
 			logger12.error(String.format(Locale.ENGLISH, "No course found to display detail for coursePk: %s or issuePk: %s", new Object[] { courseIdDatabase, issueIdDatabase }), e);
 		}
@@ -2637,7 +2637,7 @@ public class PortalController extends PortalView {
 			}
 			injectReplaceCourses();
 		}
-		catch (AnswerException ex)
+		catch (MigrationException ex)
 		{
 			logger12.error("Could not fetch classification with key: " + categoryIdLic, ex);
 		}
@@ -3088,7 +3088,7 @@ public class PortalController extends PortalView {
 	}
 
 	protected List<ILPEProduct> fetchCatalog(ILPMandant currentMandant, PortalPresentation portalPresentation)
-			throws AnswerException
+			throws MigrationException
 	{
 		List<ILPEProduct> eProducts = fetchCatalogEProducts(getSelectedClassification(), getLanguageFilter(), currentMandant.getMandantIdentifier());
 		return filterForNavigation(eProducts, PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS, portalPresentation);
@@ -3302,7 +3302,7 @@ public class PortalController extends PortalView {
 			injectCategoryDropdown(filteredEProductsInjection);
 			injectLocationDropdown(filteredEProductsInjection);
 		}
-		catch (AnswerException ex)
+		catch (MigrationException ex)
 		{
 			logger12.error("Could not fetch courses for inject replace courses.", ex);
 		}
@@ -3953,7 +3953,7 @@ public class PortalController extends PortalView {
 		}
 	}
 
-	private List<ILPEProduct> fetchCatalogEProducts(ILPClassification classification, String languageIso, String mandantIdentifier) throws AnswerException
+	private List<ILPEProduct> fetchCatalogEProducts(ILPClassification classification, String languageIso, String mandantIdentifier) throws MigrationException
 	{
 		return BookRepository.getInstance().findProductsOfClassification(classification, languageIso, mandantIdentifier);
 	}

@@ -7,7 +7,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPTransientAnswer;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.viewcontroller.AnswerService;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class ScenarioExerciseController extends AnswerService {
     private JSONObject answersJson;
 
     @Override
-    public ILPAnswer findAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+    public ILPAnswer findAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws MigrationException {
         try {
             // The stored answer is loaded first; scenario links from the JSON replace its links
             // only when present and non-empty.

@@ -48,7 +48,7 @@ import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification.ILPScenarioRequirement;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ScenarioStatistics;
@@ -2506,7 +2506,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			ILPIssueDef issueDef = BookRepository.getInstance().findIssueById(issueId, courseId, courseReference);
 			String topicId = params.get("topicId");
 			extractedTopic = BookRepository.getInstance().findTopicByReference(topicId, issueDef);
-		} catch (AnswerException exception) {
+		} catch (MigrationException exception) {
 			logger.warn("Could not fetch issue, reason: " + exception);
 		}
 		if (extractedTopic == null) {

@@ -8,7 +8,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPTransientAnswer;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.viewcontroller.AnswerService;
@@ -28,7 +28,7 @@ public class ScenarioUserAnswerController extends AnswerService {
     private JSONObject answersJson;
 
     @Override
-    public ILPAnswer findAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+    public ILPAnswer findAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws MigrationException {
         // User answers come only from the scenario JSON; other answer types use the normal
         // service.
         if (answerType == ILPAnswer.AnswerType.ANSWER_TYPE_USER) {
@@ -38,7 +38,7 @@ public class ScenarioUserAnswerController extends AnswerService {
     }
 
     @Override
-    public List<ILPAnswer> findAnswers(ILPAnswer.AnswerType answerType, AbstractCoreDataModel question) throws AnswerException {
+    public List<ILPAnswer> findAnswers(ILPAnswer.AnswerType answerType, AbstractCoreDataModel question) throws MigrationException {
         if (answerType == ILPAnswer.AnswerType.ANSWER_TYPE_USER) {
             return ILPScenarioManager.getInstance().getAnswersFromJSON((ILPQuestion) question);
         }
@@ -46,7 +46,7 @@ public class ScenarioUserAnswerController extends AnswerService {
     }
 
     @Override
-    public List<ILPAnswer> findUserAnswers(ILPAnswer.AnswerType answerType, ILPQuestion question, boolean includeEmptyAnswers) throws AnswerException {
+    public List<ILPAnswer> findUserAnswers(ILPAnswer.AnswerType answerType, ILPQuestion question, boolean includeEmptyAnswers) throws MigrationException {
         if (answerType == ILPAnswer.AnswerType.ANSWER_TYPE_USER) {
             return ILPScenarioManager.getInstance().getAnswersFromJSON(question);
         }
@@ -54,7 +54,7 @@ public class ScenarioUserAnswerController extends AnswerService {
     }
 
     @Override
-    public ILPAnswer findAnswerAt(ILPAnswer.AnswerType answeType, Integer answerPos, ILPQuestion question) throws AnswerException {
+    public ILPAnswer findAnswerAt(ILPAnswer.AnswerType answeType, Integer answerPos, ILPQuestion question) throws MigrationException {
         if (answeType == ILPAnswer.AnswerType.ANSWER_TYPE_USER) {
             // Without a position the single answer lookup is used instead of a numbered one.
             if (answerPos == null) {
@@ -66,7 +66,7 @@ public class ScenarioUserAnswerController extends AnswerService {
     }
 
     @Override
-    public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws AnswerException {
+    public ILPAnswer createAnswer(ILPAnswer.AnswerType answerType, ILPQuestion question) throws MigrationException {
         if (answerType == ILPAnswer.AnswerType.ANSWER_TYPE_USER) {
             // An existing JSON answer is reused; otherwise a transient answer numbered 0 is built
             // and not persisted here.
@@ -84,7 +84,7 @@ public class ScenarioUserAnswerController extends AnswerService {
     }
 
     @Override
-    public ILPAnswer createAnswerAt(ILPAnswer.AnswerType answerType, Integer answerPos, ILPQuestion question) throws AnswerException {
+    public ILPAnswer createAnswerAt(ILPAnswer.AnswerType answerType, Integer answerPos, ILPQuestion question) throws MigrationException {
         if (answerType == ILPAnswer.AnswerType.ANSWER_TYPE_USER) {
             // A null position with no existing answer leaves the new answer's number null.
             ILPAnswer answer = findAnswerAt(answerType, answerPos, question);

@@ -138,10 +138,17 @@ public class SharingModel2 extends WebV2PageTemplate {
 	}
 
 	private String courseList(List<ILPCourseDef> courses) {
+		return courseList(courses, null);
+	}
+
+	/** The courses; with the loaded courses given, those not loaded here are marked as missing. */
+	private String courseList(List<ILPCourseDef> courses, List<ILPCourseDef> loaded) {
 		StringBuilder html = new StringBuilder("<ul class=\"pCourses\">\n");
 		if (courses != null) {
 			for (ILPCourseDef course : courses) {
-				html.append("<li>").append(text(course.getTitle())).append("</li>\n");
+				boolean missing = loaded != null && !loaded.contains(course);
+				html.append(missing ? "<li class=\"pMissing\">" : "<li>").append(text(course.getTitle()));
+				html.append(missing ? " (" + text(localize("sharing.label.transaction.state.missingCourse")) + ")</li>\n" : "</li>\n");
 			}
 		}
 		return html.append("</ul>\n").toString();
@@ -228,13 +235,9 @@ public class SharingModel2 extends WebV2PageTemplate {
 	// Pages
 	// --------------------------------------------------------------------------------------------
 
-	/** The start content of the sharing view: one entry per area. */
+	/** The start content of the sharing view; the page's navigation leads to the areas. */
 	public String buildOverviewContent() {
-		return heading("sharing.title.overview") + paragraph("sharing.text.overview")
-				+ "<ul>\n<li>" + link("navigation/transactions", "sharing.label.transactions") + "</li>\n<li>"
-				+ link("navigation/groupAdmin", "sharing.label.groupAdmin") + "</li>\n<li>"
-				+ link("navigation/groupMember", "sharing.label.groupMember") + "</li>\n<li>"
-				+ link("navigation/cloud", "sharing.label.cloud") + "</li>\n</ul>\n";
+		return heading("sharing.title.overview") + paragraph("sharing.text.overview");
 	}
 
 	/**
@@ -385,7 +388,7 @@ public class SharingModel2 extends WebV2PageTemplate {
 		StringBuilder html = new StringBuilder("<h1>").append(text(group.getName())).append("</h1>\n");
 		html.append("<p>").append(text(localize("sharing.label.group.inviteCode"))).append(" <strong>").append(text(group.getInviteCode())).append("</strong></p>\n");
 		html.append("<p class=\"pjsState\">").append(text(group.getGroupAdminState().getLocalizable())).append("</p>\n");
-		html.append(courseList(group.getGrantedCourses()));
+		html.append(courseList(group.getGrantedCourses(), courses));
 		html.append(userList("sharing.label.group.members", group.getMembers()));
 		html.append("<h2>").append(text(localize("sharing.label.group.requests"))).append("</h2>\n<form id=\"invitees\" onsubmit=\"return false\">\n").append(listField("users"));
 		List<ILPUser> requesting = group.getRequestingUsers();
@@ -403,10 +406,9 @@ public class SharingModel2 extends WebV2PageTemplate {
 
 	/** A group the user belongs to: administrator, state, courses and leaving. */
 	public String buildMemberGroupPage(ILPGroup group) {
-		ILPUser user = ILPBookRegistry.instance().getCurrentUser();
 		StringBuilder html = new StringBuilder("<h1>").append(text(group.getName())).append("</h1>\n");
 		html.append("<p>").append(text(localize("sharing.label.group.admin"))).append(' ').append(userName(group.getAdmin())).append("</p>\n");
-		html.append("<p class=\"pjsState\">").append(text(group.getGroupMemberStateOfUser(user).getLocalizable())).append("</p>\n");
+		html.append("<p class=\"pjsState\">").append(text(group.getGroupMemberState().getLocalizable())).append("</p>\n");
 		html.append(courseList(group.getGrantedCourses()));
 		html.append(link("member/leaveGroup?groups=" + group.getPk(), "sharing.label.group.leave"));
 		return detail(html.toString());

@@ -86,15 +86,15 @@ public class SharingPresenter extends PortalPageController {
 	private boolean finishedLoadingInView = false;
 
 	/**
-	 * This reports the flag set by finishLoadingInView. It stays false until that method is called
+	 * This reports the flag set by initialize. It stays false until that method is called
 	 * and is never reset.
 	 */
-	public boolean takeDelayMillis()
+	public boolean isInitialized()
 	{
 		return finishedLoadingInView;
 	}
 	
-	public void finishLoadingInView()
+	public void initialize()
 	{
 		finishedLoadingInView = true;
 	}
@@ -106,7 +106,7 @@ public class SharingPresenter extends PortalPageController {
 		view.loadUrl(page, null);
 	}
 	
-	public void openPendingPage(String pendingPageMessagePage)
+	public void navigateTo(String pendingPageMessagePage)
 	{
 		 // The target is escaped with escapeEcmaScript so it fits inside the single-quoted script
 		 // literal. location.replace runs after DOMContentLoaded and does not add a history entry.

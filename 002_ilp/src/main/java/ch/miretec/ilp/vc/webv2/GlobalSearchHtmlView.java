@@ -14,7 +14,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
@@ -411,7 +411,7 @@ public class GlobalSearchHtmlView extends WebV2PageTemplate {
 			} else {
 				sections = BookRepository.getInstance().findAllClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 			}
-		} catch (AnswerException ae) {
+		} catch (MigrationException ae) {
 			log.warn("Could not fetchClassificationsOfType: " + ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT);
 		}
 

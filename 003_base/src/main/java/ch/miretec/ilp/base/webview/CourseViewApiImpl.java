@@ -47,6 +47,15 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
         }
     }
 
+    @Override
+    public void setAssociateVisible(boolean visible) {
+        try {
+            this.isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetAssociateVisible(%d)", visible ? 1 : 0));
+        } catch (Exception e) {
+            logger.error("Could not set associate visible: " + visible, e);
+        }
+    }
+
     private static String escapeJsStringLiteral(String value) {
         if (value == null) {
             return null;

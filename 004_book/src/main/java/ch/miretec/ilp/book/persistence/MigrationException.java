@@ -1,11 +1,9 @@
 package ch.miretec.ilp.book.persistence;
 
-import ch.miretec.ilp.book.pe.AnswerException;
-
 /**
  * The Class MigrationException.
  */
-public class MigrationException extends AnswerException {
+public class MigrationException extends Exception {
 
     /**
      * The constant serialVersionUID of this class.

@@ -3,7 +3,6 @@ package ch.miretec.ilp.rcp.config;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.LocalizedStrings;
@@ -25,7 +24,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ILPAbstractAppInitializer;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -167,7 +166,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 			if (loadedCourseCount == 0)
 				isFirstInitialization = true;
 		}
-		catch (AnswerException e) {
+		catch (MigrationException e) {
 			logger.error("Could not fetch loaded course size", e);
 		}
 
@@ -1156,7 +1155,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 		ILPExercise exercise,
 		String questionId,
 		ExerciseDetailController viewControllerState)
-		throws AnswerException {
+		throws MigrationException {
 		ILPQuestion question = BookRepository.getInstance().getQuestionByReference(questionId, exercise);
 		ExerciseDialog dialog = new ExerciseDialog(Display.getCurrent().getActiveShell());
 		dialog.setQuestion(question);

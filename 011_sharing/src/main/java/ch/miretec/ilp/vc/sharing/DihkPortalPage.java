@@ -8,7 +8,7 @@ import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPMandant;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.co.UserContext;
 import ch.miretec.ilp.vc.context.ClientContext;
@@ -49,7 +49,7 @@ public class DihkPortalPage extends PortalController {
     }
 
     @Override
-    protected List<ILPEProduct> getLocationProducts(ILPMandant mandant, PortalFilter filter) throws AnswerException {
+    protected List<ILPEProduct> getLocationProducts(ILPMandant mandant, PortalFilter filter) throws MigrationException {
         List<ILPEProduct> eProducts = new ArrayList<>();
         // Any failure is logged and turns into an empty list, so callers never receive null from
         // here.
@@ -136,7 +136,7 @@ public class DihkPortalPage extends PortalController {
             this.updateQuickAccess(licensedEProducts);
             //update user information course list
             this.updateUserCourseList(licensedEProducts);
-        } catch (AnswerException e) {
+        } catch (MigrationException e) {
             log.error("Could not fetch courses for inject replace courses.", e);
         }
     }

@@ -4,7 +4,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.ExerciseReferenceProvider;
@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 public class TopicBackreferenceProvider extends ExerciseReferenceProvider {
 
     @Override
-    public String renderTopicReference(ILPExercise selectedExercise) throws AnswerException {
+    public String renderTopicReference(ILPExercise selectedExercise) throws MigrationException {
         String topicReference = null;
         if (selectedExercise.hasClassificationType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT)) {
             String classificationName = null;

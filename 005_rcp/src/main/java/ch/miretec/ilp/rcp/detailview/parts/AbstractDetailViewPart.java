@@ -28,7 +28,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.co.ILPViewState;
@@ -664,7 +664,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    // glossary
 	    try {
 		// Without a current issue, the course is looked up from the perspective's courseId and
-		// courseReference. A AnswerException only drops the glossary entry.
+		// courseReference. A MigrationException only drops the glossary entry.
 		ILPCourseDef course = currentCourse();
 		if (course == null) {
 		    course = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
@@ -683,7 +683,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			}
 		    });
 		}
-	    } catch (AnswerException k) {
+	    } catch (MigrationException k) {
 		logger.error("Could not fetch course with courseId: " + courseId + ", courseReference: " + courseReference
 			+ ". Reason: " + k.getMessage());
 	    }

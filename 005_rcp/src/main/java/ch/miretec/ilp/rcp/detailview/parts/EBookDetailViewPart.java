@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.search.TopicSearchFilter;
 import ch.miretec.ilp.book.search.SearchResult;
@@ -214,7 +214,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					try {
 						BookRepository.getInstance()
 								.setTopicBookmarked(topic, bookmarkState);
-					} catch (AnswerException ex) {
+					} catch (MigrationException ex) {
 						logger.warn(ex.getMessage(), ex);
 					}
 					// The reload is posted and the icon refreshed even when persisting failed, in
@@ -949,7 +949,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					.findTopicByOrder(currentTopicOrder - 1, topic.getIssue());
 		}
 
-		catch (AnswerException ex) {
+		catch (MigrationException ex) {
 			String message = String
 					.format(Locale.ENGLISH,
 							"Can't fetchTopicWithOrder. Exception: %s",
@@ -975,7 +975,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					.findTopicByOrder(currentTopicOrder + 1, topic.getIssue());
 		}
 
-		catch (AnswerException ex) {
+		catch (MigrationException ex) {
 			String message = String
 					.format(Locale.ENGLISH,
 							"Can't fetchTopicWithOrder. Exception: %s",

@@ -23,7 +23,7 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.search.ExerciseSearchFilter;
 import ch.miretec.ilp.book.search.SearchResult;
 import ch.miretec.ilp.constants.ViewerSettings;
@@ -228,7 +228,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						} else {
 							BookRepository.getInstance().setExerciseBookmarked( exercise, true );
 						}
-					} catch ( AnswerException ex ) {
+					} catch ( MigrationException ex ) {
 						logger2.warn( "Could not update exercise with changed bookmark flag.", ex );
 					}
 					// While restoring no exercise answers are shown, so there is nothing to store.

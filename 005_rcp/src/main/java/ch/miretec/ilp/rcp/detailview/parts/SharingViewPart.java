@@ -64,7 +64,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 		SharingViewPart.logger.info("Init socket for sharingViewPart with id: " + this.getIdentity());
 		connectSocket(this);
 		this.subscribeEvents();
-		this.controller.start();
+		this.controller.showOverview();
 	}
 	
 	private void createToolbar(final Composite parent, final boolean active) {
@@ -73,6 +73,13 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 		}
 		this.buildToolbar(parent, active);
 		this.layoutToolbar(parent);
+	}
+	
+	/**
+	 * Lays the container out again so the tool bar just built gets its size and position.
+	 */
+	private void layoutToolbar(final Composite parent) {
+		parent.layout(true, true);
 	}
 	
 	protected void buildToolbar(final Composite parent, final boolean active) {

@@ -152,7 +152,7 @@ public abstract class BrowserDialog extends Dialog {
 			@Override
 			public void completed(ProgressEvent event) {
 				// Waits 200 ms before checking readiness. Only the first completed load that finds
-				// the view ready calls onContentLoaded; later loads need resetLoadFlag.
+				// the view ready calls onContentLoaded; later loads need resetLoadState.
 				ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 					@Override
 					public void run() {
@@ -216,7 +216,7 @@ public abstract class BrowserDialog extends Dialog {
 	/**
 	 * Reset the flag so that the next completed load is processed again.
 	 */
-	public void resetLoadFlag() {
+	public void resetLoadState() {
 		this.pageLoaded = false;
 	}
 	

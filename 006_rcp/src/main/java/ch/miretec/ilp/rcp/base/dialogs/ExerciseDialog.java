@@ -398,7 +398,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewUrlHandler.N
 			exercise = ExerciseStrategy.create(eType,
 					this.webView, this.exerciseHost);
 
-			this.resetLoadFlag();
+			this.resetLoadState();
 
 			// Hook answer
 			exercise.onAnswer(answer);

@@ -3,13 +3,12 @@ package ch.miretec.ilp.rcp.base.helper;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.mo.IAMessage;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.msg.ContentType;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewController;
@@ -496,7 +495,7 @@ public class RCPPerspectiveHelper extends ViewController
 		List<ILPCourseDef> coursesDefs = null;
 		try {
 			coursesDefs = BookRepository.getInstance().getCoursesWithTabOrder();
-		} catch (AnswerException e) {
+		} catch (MigrationException e) {
 			logger.warn("Could not fetch courses ordered by tab. Keep sequence, no update of order in tabbar.");
 			return;
 		}

@@ -14,7 +14,7 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.book.pe.AnswerException;
+import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
@@ -448,7 +448,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 		if(StringUtils.isNotBlank(issueReference) && StringUtils.isNotBlank(issueId)) {
 			try {
 				defaultIssue = BookRepository.getInstance().getIssueByIssueIdAndReference(issueId, issueReference, courseId, courseReference);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch default issue with issueId " + issueId + " and reference " + issueReference + " , reason: " + e);
 				return;
 			}
@@ -456,14 +456,14 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 		} else if(StringUtils.isNotBlank(issueId)) {
 			try {
 				defaultIssue = BookRepository.getInstance().findIssueById(issueId, courseId, courseReference);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch default issue with issueId " + issueId + " and reference " + issueReference + " , reason: " + e);
 				return;
 			}
 		} else {
 			try {
 				defaultCourse = BookRepository.getInstance().getCourseByIdAndReference(courseId, courseReference);
-			} catch (AnswerException e) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch course with course id " + courseId + " and reference " + courseReference);
 				return;
 			}

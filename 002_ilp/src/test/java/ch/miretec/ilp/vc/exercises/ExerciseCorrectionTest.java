@@ -1,0 +1,171 @@
+package ch.miretec.ilp.vc.exercises;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ch.miretec.ilp.base.ex.InvalidAnswerException;
+import ch.miretec.ilp.book.mo.ILPAnswer;
+import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPExercise.ExerciseType;
+import ch.miretec.ilp.book.mo.ILPExerciseAnswerRating;
+import ch.miretec.ilp.book.mo.ILPQuestion;
+import ch.miretec.ilp.book.mo.ILPQuestion.CorrectionType;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
+
+/**
+ * Job 28 (exercises): what the reader answers on an exercise page is judged by the strategy of the
+ * exercise type against the stored solutions, stored through the answer service and rated, as
+ * ExerciseDetailController.storeAnswers does with the text the page gives for each question.
+ */
+public class ExerciseCorrectionTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private AnsweredBook book;
+
+	@Before
+	public void installBook() throws Exception {
+		book = new AnsweredBook(tmp.newFolder("data"));
+	}
+
+	@After
+	public void closeDatabase() {
+		AnsweredBook.close();
+	}
+
+	/** ExerciseDetailController.storeAnswers: one rating over all questions, answers saved, rating set. */
+	private static ILPExercise submit(ILPExercise exercise, ILPQuestion[] questions, String... pageTexts) throws Exception {
+		ExerciseDetailController controller = new ExerciseDetailController();
+		ExerciseStrategy renderer = ExerciseStrategy.create(exercise.getExerciseType(), null, controller);
+		ILPExerciseAnswerRating rating = new ILPExerciseAnswerRating(exercise.getRatingType());
+		for (int i = 0; i < questions.length; i++) {
+			List<ILPAnswer> answers = renderer.createAnswers(pageTexts[i], questions[i], rating, -1f);
+			if (!answers.isEmpty()) {
+				controller.getAnswerController().saveAnswers(questions[i], answers, exercise);
+			}
+		}
+		renderer.updateRating(exercise, rating);
+		controller.getAnswerController().updateExercise(exercise);
+		return PersistenceManager.getInstance().getExerciseDao().queryForId(exercise.getPk());
+	}
+
+	private static List<Boolean> stored(ILPQuestion question) throws Exception {
+		List<Boolean> correct = new ArrayList<>();
+		for (ILPAnswer answer : BookRepository.getInstance().listAnswers(AnswerType.ANSWER_TYPE_USER, question)) {
+			correct.add(answer.isCorrect());
+		}
+		return correct;
+	}
+
+	private static List<Boolean> flags(Boolean... values) {
+		List<Boolean> list = new ArrayList<>();
+		for (Boolean value : values) {
+			list.add(value);
+		}
+		return list;
+	}
+
+	@Test
+	public void multipleChoiceJudgesEveryOptionSingleChoiceOnlyTheTickedOne() throws Exception {
+		ILPExercise multi = book.exercise("mc", ExerciseType.EXERCISE_TYPE_MULTICHOICE);
+		ILPQuestion q = book.question(multi, "Q1", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "1=Paris", "0=Rome", "1=Lyon");
+
+		ILPExercise rated = submit(multi, new ILPQuestion[] { q }, "Q1=Q1#0!1&Q1=Q1#1!1&Q1=Q1#2!0");
+
+		// ticked and right, ticked but wrong, left out although right
+		assertEquals(flags(true, false, false), stored(q));
+		assertEquals(1f / 3f, rated.getRating(), 0.001f);
+		assertTrue(rated.isProcessed());
+
+		ILPExercise single = book.exercise("sc", ExerciseType.EXERCISE_TYPE_SINGLECHOICE);
+		ILPQuestion s = book.question(single, "S1", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "0=Rome", "1=Paris", "0=Lyon");
+		assertEquals(1f, submit(single, new ILPQuestion[] { s }, "S1=S1#0!0&S1=S1#1!1&S1=S1#2!0").getRating(), 0.001f);
+		assertEquals(0f, submit(single, new ILPQuestion[] { s }, "S1=S1#0!1&S1=S1#1!0&S1=S1#2!0").getRating(), 0.001f);
+	}
+
+	@Test
+	public void gapTextUsesTheCorrectionTypeOfTheQuestionAndRetriesWithoutMarkup() throws Exception {
+		ILPExercise gaps = book.exercise("gap", ExerciseType.EXERCISE_TYPE_MATCH_KEYBOARD);
+		ILPQuestion ignoreCase = book.question(gaps, "G1", CorrectionType.QUESTION_CORRECTION_IGNORE_CASE, "0=Berlin", "1=Bern", "2=Wien");
+		ILPQuestion exact = book.question(gaps, "G2", CorrectionType.QUESTION_CORRECTION_EXACT, "0=Berlin");
+
+		ILPExercise rated = submit(gaps, new ILPQuestion[] { ignoreCase, exact },
+				"G1:G1#0#t=berlin&G1#1#t=%3Cb%3EBern%3C%2Fb%3E&G1#2#t=Paris", "G2:G2#0#t=berlin");
+
+		assertEquals(flags(true, true, false), stored(ignoreCase));
+		assertEquals(flags(false), stored(exact));
+		assertEquals(0.5f, rated.getRating(), 0.001f);
+	}
+
+	@Test
+	public void shortAnswerIsRightWhenItMatchesWithoutMarkupAndSpaces() throws Exception {
+		ILPExercise shortAnswer = book.exercise("sa", ExerciseType.EXERCISE_TYPE_SHORTANSWER);
+		ILPQuestion q = book.question(shortAnswer, "A1", CorrectionType.QUESTION_CORRECTION_EXACT, "Le Mans");
+
+		assertEquals(1f, submit(shortAnswer, new ILPQuestion[] { q }, "<p>Le  Mans</p>").getRating(), 0.001f);
+		assertEquals(flags(true), stored(q));
+
+		assertEquals(0f, submit(shortAnswer, new ILPQuestion[] { q }, "Le Man").getRating(), 0.001f);
+		assertEquals(flags(false), stored(q));
+	}
+
+	@Test
+	public void crosswordWordsAreComparedIgnoringCaseAndForeignTextIsRejected() throws Exception {
+		ILPExercise crossword = book.exercise("cw", ExerciseType.EXERCISE_TYPE_CROSSWORD);
+		ILPQuestion across = book.question(crossword, "K1", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "w1=PARIS");
+		ILPQuestion down = book.question(crossword, "K2", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "w2=ROM");
+
+		ILPExercise rated = submit(crossword, new ILPQuestion[] { across, down }, "K1=pAris&K2=RUM&", "K1=pAris&K2=RUM&");
+
+		assertEquals(flags(true), stored(across));
+		assertEquals(flags(false), stored(down));
+		assertEquals(0.5f, rated.getRating(), 0.001f);
+		try {
+			submit(crossword, new ILPQuestion[] { across }, "K3=PARIS&");
+			fail("an answer text without the question's word is not stored");
+		} catch (InvalidAnswerException expected) {
+		}
+	}
+
+	@Test
+	public void matchingJudgesEachPlaceholderByTheValuesOfItsSolutions() throws Exception {
+		ILPExercise matching = book.exercise("ma", ExerciseType.EXERCISE_TYPE_MATCH_REUSE);
+		ILPQuestion q = book.question(matching, "M1", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "a=Hund", "b=Katze");
+
+		// the reader dropped "Katze" (solution 1) into both placeholders
+		ILPExercise rated = submit(matching, new ILPQuestion[] { q }, "M1:M1#0#a=M1#1#&M1#1#b=M1#1#");
+
+		assertEquals(flags(false, true), stored(q));
+		assertEquals(0.5f, rated.getRating(), 0.001f);
+	}
+
+	@Test
+	public void imageMapCountsUnmarkedWrongAreasOnlyWithMultipleSelection() throws Exception {
+		ILPExercise multi = book.exercise("im", ExerciseType.EXERCISE_TYPE_IMAGEMAP_MULTI);
+		ILPQuestion q = book.question(multi, "I1", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "0=richtig", "1=false");
+		String page = "I1:I1#0#10,10#0=I1#ff0000&I1#1#20,20#1=I1#";
+
+		assertEquals(1f, submit(multi, new ILPQuestion[] { q }, page).getRating(), 0.001f);
+		assertEquals(flags(true, true), stored(q));
+
+		ILPExercise single = book.exercise("is", ExerciseType.EXERCISE_TYPE_IMAGEMAP_SINGLE);
+		ILPQuestion s = book.question(single, "I2", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "0=false", "1=true");
+		ILPExercise wrong = submit(single, new ILPQuestion[] { s }, "I2:I2#0#10,10#0=I2#00ff00&I2#1#20,20#1=I2#");
+		assertEquals(flags(false, false), stored(s));
+		assertEquals(0f, wrong.getRating(), 0.001f);
+	}
+}
