@@ -75,7 +75,7 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			+ "function ILP_SetProgressForProgressIndicatorWithKey(key,progress){ILP_All('[data-eproduct=\"'+key+'\"] .pjsProgress').forEach(function(e){e.value=progress;e.classList.remove('pHidden');});}"
 			+ "function ILP_HideProgressIndicator(key){ILP_All('[data-eproduct=\"'+key+'\"] .pjsProgress').forEach(function(e){e.classList.add('pHidden');});}";
 
-	private static final String PAGE = "<!DOCTYPE html>\n<html lang=\"${language.code}\"><head><meta charset=\"utf-8\">"
+	private static final String PAGE = "<!DOCTYPE html>\n<html lang=\"${language.code}\"><head><meta charset=\"utf-8\"><base href=\"http://portalV2/\">"
 			+ "<style>.pHidden{display:none}.disabled{pointer-events:none;opacity:.5}</style>"
 			+ "<script>" + SCRIPT + "</script></head>\n"
 			+ "<body class=\"${environmentInfoClasses}\" onload=\"ILP_Loaded()\">\n"

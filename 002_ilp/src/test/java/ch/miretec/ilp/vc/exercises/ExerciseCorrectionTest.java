@@ -1,10 +1,12 @@
 package ch.miretec.ilp.vc.exercises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -47,7 +49,10 @@ public class ExerciseCorrectionTest {
 		AnsweredBook.close();
 	}
 
-	/** ExerciseDetailController.storeAnswers: one rating over all questions, answers saved, rating set. */
+	/**
+	 * ExerciseDetailController.storeAnswers outside a quiz (no self evaluation, score -1): one rating
+	 * over all questions, answers saved, the rating set where the type rates itself.
+	 */
 	private static ILPExercise submit(ILPExercise exercise, ILPQuestion[] questions, String... pageTexts) throws Exception {
 		ExerciseDetailController controller = new ExerciseDetailController();
 		ExerciseStrategy renderer = ExerciseStrategy.create(exercise.getExerciseType(), null, controller);
@@ -58,25 +63,21 @@ public class ExerciseCorrectionTest {
 				controller.getAnswerController().saveAnswers(questions[i], answers, exercise);
 			}
 		}
-		renderer.updateRating(exercise, rating);
-		controller.getAnswerController().updateExercise(exercise);
+		if (renderer.isSelfEvaluationDisabled()) {
+			renderer.updateRating(exercise, rating);
+			controller.getAnswerController().updateExercise(exercise);
+		}
+		PersistenceManager.getInstance().getExerciseDao().clearObjectCache();
 		return PersistenceManager.getInstance().getExerciseDao().queryForId(exercise.getPk());
 	}
 
 	private static List<Boolean> stored(ILPQuestion question) throws Exception {
 		List<Boolean> correct = new ArrayList<>();
+		PersistenceManager.getInstance().getAnswerDao().clearObjectCache();
 		for (ILPAnswer answer : BookRepository.getInstance().listAnswers(AnswerType.ANSWER_TYPE_USER, question)) {
 			correct.add(answer.isCorrect());
 		}
 		return correct;
-	}
-
-	private static List<Boolean> flags(Boolean... values) {
-		List<Boolean> list = new ArrayList<>();
-		for (Boolean value : values) {
-			list.add(value);
-		}
-		return list;
 	}
 
 	@Test
@@ -87,7 +88,7 @@ public class ExerciseCorrectionTest {
 		ILPExercise rated = submit(multi, new ILPQuestion[] { q }, "Q1=Q1#0!1&Q1=Q1#1!1&Q1=Q1#2!0");
 
 		// ticked and right, ticked but wrong, left out although right
-		assertEquals(flags(true, false, false), stored(q));
+		assertEquals(Arrays.asList(true, false, false), stored(q));
 		assertEquals(1f / 3f, rated.getRating(), 0.001f);
 		assertTrue(rated.isProcessed());
 
@@ -106,8 +107,8 @@ public class ExerciseCorrectionTest {
 		ILPExercise rated = submit(gaps, new ILPQuestion[] { ignoreCase, exact },
 				"G1:G1#0#t=berlin&G1#1#t=%3Cb%3EBern%3C%2Fb%3E&G1#2#t=Paris", "G2:G2#0#t=berlin");
 
-		assertEquals(flags(true, true, false), stored(ignoreCase));
-		assertEquals(flags(false), stored(exact));
+		assertEquals(Arrays.asList(true, true, false), stored(ignoreCase));
+		assertEquals(Arrays.asList(false), stored(exact));
 		assertEquals(0.5f, rated.getRating(), 0.001f);
 	}
 
@@ -117,10 +118,10 @@ public class ExerciseCorrectionTest {
 		ILPQuestion q = book.question(shortAnswer, "A1", CorrectionType.QUESTION_CORRECTION_EXACT, "Le Mans");
 
 		assertEquals(1f, submit(shortAnswer, new ILPQuestion[] { q }, "<p>Le  Mans</p>").getRating(), 0.001f);
-		assertEquals(flags(true), stored(q));
+		assertEquals(Arrays.asList(true), stored(q));
 
 		assertEquals(0f, submit(shortAnswer, new ILPQuestion[] { q }, "Le Man").getRating(), 0.001f);
-		assertEquals(flags(false), stored(q));
+		assertEquals(Arrays.asList(false), stored(q));
 	}
 
 	@Test
@@ -131,9 +132,11 @@ public class ExerciseCorrectionTest {
 
 		ILPExercise rated = submit(crossword, new ILPQuestion[] { across, down }, "K1=pAris&K2=RUM&", "K1=pAris&K2=RUM&");
 
-		assertEquals(flags(true), stored(across));
-		assertEquals(flags(false), stored(down));
-		assertEquals(0.5f, rated.getRating(), 0.001f);
+		assertEquals(Arrays.asList(true), stored(across));
+		assertEquals(Arrays.asList(false), stored(down));
+		// the reader rates a crossword himself (in a quiz); no rating from the letters
+		assertNull(rated.getRating());
+		assertTrue(rated.isProcessed());
 		try {
 			submit(crossword, new ILPQuestion[] { across }, "K3=PARIS&");
 			fail("an answer text without the question's word is not stored");
@@ -149,7 +152,7 @@ public class ExerciseCorrectionTest {
 		// the reader dropped "Katze" (solution 1) into both placeholders
 		ILPExercise rated = submit(matching, new ILPQuestion[] { q }, "M1:M1#0#a=M1#1#&M1#1#b=M1#1#");
 
-		assertEquals(flags(false, true), stored(q));
+		assertEquals(Arrays.asList(false, true), stored(q));
 		assertEquals(0.5f, rated.getRating(), 0.001f);
 	}
 
@@ -160,12 +163,12 @@ public class ExerciseCorrectionTest {
 		String page = "I1:I1#0#10,10#0=I1#ff0000&I1#1#20,20#1=I1#";
 
 		assertEquals(1f, submit(multi, new ILPQuestion[] { q }, page).getRating(), 0.001f);
-		assertEquals(flags(true, true), stored(q));
+		assertEquals(Arrays.asList(true, true), stored(q));
 
 		ILPExercise single = book.exercise("is", ExerciseType.EXERCISE_TYPE_IMAGEMAP_SINGLE);
 		ILPQuestion s = book.question(single, "I2", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "0=false", "1=true");
 		ILPExercise wrong = submit(single, new ILPQuestion[] { s }, "I2:I2#0#10,10#0=I2#00ff00&I2#1#20,20#1=I2#");
-		assertEquals(flags(false, false), stored(s));
+		assertEquals(Arrays.asList(false, false), stored(s));
 		assertEquals(0f, wrong.getRating(), 0.001f);
 	}
 }

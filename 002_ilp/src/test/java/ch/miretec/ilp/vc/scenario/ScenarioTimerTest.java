@@ -90,6 +90,16 @@ public class ScenarioTimerTest {
 		return scenario;
 	}
 
+	/** The time the scenario was ended (countdown ticks before it are passed over). */
+	private long awaitEnd() throws InterruptedException {
+		String event;
+		do {
+			event = ticks.poll(3, TimeUnit.SECONDS);
+		} while (event != null && !event.equals("forceEndETest"));
+		assertEquals("forceEndETest", event);
+		return System.currentTimeMillis();
+	}
+
 	@Test
 	public void scenarioEndsWhenTheRestOfItsTimeHasRunOut() throws Exception {
 		long start = System.currentTimeMillis();
@@ -97,19 +107,14 @@ public class ScenarioTimerTest {
 
 		assertEquals(2, timer.getElapsedSeconds());
 		assertEquals("left 1", ticks.poll(3, TimeUnit.SECONDS));
-		String event;
-		do {
-			event = ticks.poll(3, TimeUnit.SECONDS);
-		} while (event != null && !event.equals("forceEndETest"));
-		assertEquals("forceEndETest", event);
-		long ended = System.currentTimeMillis() - start;
+		long ended = awaitEnd() - start;
 		assertTrue("ended after the 2 s left: " + ended, ended >= 1900 && ended < 3000);
 
 		// time already over: ended at once
 		timer.resetTimer();
-		ticks.clear();
+		start = System.currentTimeMillis();
 		timer.start(scenario(2f, 5f));
-		assertEquals("forceEndETest", ticks.poll(1, TimeUnit.SECONDS));
+		assertTrue(awaitEnd() - start < 500);
 	}
 
 	@Test

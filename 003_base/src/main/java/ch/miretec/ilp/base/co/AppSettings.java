@@ -238,6 +238,11 @@ public class AppSettings {
         return new java.io.File(System.getProperty("user.home"), applicationName).getAbsolutePath();
     }
 
+    /** The folder of a bundle that holds its web content (pages load http://localhost/bundle/webResources/...). */
+    public String getWebContentPath() {
+        return "webResources";
+    }
+
     /** The base timeout of network requests in seconds (installation.properties timeoutSeconds). */
     public int getTimeoutSeconds() {
         return InstallationConfig.instance().getInt("timeoutSeconds", 30);

@@ -13,8 +13,13 @@ public class Base64Util {
 		return Base64.getEncoder().encodeToString(text.getBytes(charset));
 	}
 
-	/** The text whose bytes in the given charset the Base64 form holds. */
+	/** The text whose bytes in the given charset the Base64 form holds; text that is not Base64 as it is. */
 	public static String decodeBase64(String base64, Charset charset) {
-		return new String(Base64.getDecoder().decode(base64), charset);
+		try {
+			return new String(Base64.getDecoder().decode(base64), charset);
+		} catch (IllegalArgumentException e) {
+			// Not Base64 (the navigation handlers also hand in plain URLs): the text as it is.
+			return base64;
+		}
 	}
 }

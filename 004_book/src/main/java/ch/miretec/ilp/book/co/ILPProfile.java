@@ -276,6 +276,27 @@ public class ILPProfile {
         json.remove("accounts");
     }
 
+    /**
+     * The profile's user e-mail, else its OAuth subject (menu label of a profile without a name).
+     */
+    public String getEmailOrSubject() {
+        ILPUser user = getCurrentUser();
+        if (user != null) {
+            return user.getEmailOrSubject();
+        }
+        return StringUtils.defaultString(getSubject());
+    }
+
+    /**
+     * "provider: login name" of the first linked account, else the e-mail or subject.
+     */
+    public String getProviderNameAndUsername() {
+        for (Map.Entry<String, String> account : getAccounts().entrySet()) {
+            return account.getKey() + ": " + account.getValue();
+        }
+        return getEmailOrSubject();
+    }
+
     public List<String> getProviders() {
         return new ArrayList<>(getAccounts().keySet());
     }

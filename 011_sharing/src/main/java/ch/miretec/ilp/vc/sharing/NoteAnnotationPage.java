@@ -2,17 +2,18 @@ package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.book.mo.ILPNote;
-import ch.miretec.ilp.vc.annotation.AnnotationController;
-import ch.miretec.ilp.vc.annotation.AnnotationView;
-import ch.miretec.ilp.vc.context.ClientContext;
+import ch.miretec.ilp.vc.annotation.AnnotationDetailView;
+import ch.miretec.ilp.vc.annotation.AnnotationViewWindow.AnnotationCallback;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
-public class NoteAnnotationPage extends AnnotationController {
+import java.util.Arrays;
 
-	public NoteAnnotationPage(CourseViewApi parent, ClientContext context, AnnotationView.Settings settings) {
+public class NoteAnnotationPage extends AnnotationDetailView {
+
+	public NoteAnnotationPage(CourseViewApi parent, ViewHost context, AnnotationCallback settings) {
 		super(parent, context, settings);
-		// The annotation list shows only side notes, annotated images and highlights; the filter
-		// takes their codes as one comma-separated string.
-		this.noteTypeFilter.setNoteTypes(ILPNote.NoteType.NOTE_TYPE_SIDENOTE.getCode() + "," + ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE.getCode() + "," + ILPNote.NoteType.NOTE_TYPE_HIGHLIGHT.getCode());
+		// The annotation list shows only side notes, annotated images and highlights.
+		this.annotationFilter.setNoteTypes(Arrays.asList(ILPNote.NoteType.NOTE_TYPE_SIDENOTE, ILPNote.NoteType.NOTE_TYPE_ANNOTATED_IMAGE, ILPNote.NoteType.NOTE_TYPE_HIGHLIGHT));
 	}
 	
 }

@@ -2,12 +2,11 @@ package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.constants.ILPViewRegistry;
-import ch.miretec.ilp.vc.action.ActionContext;
-import ch.miretec.ilp.vc.sh.BaseSharedGroupsView;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
-public class SharedGroupsView extends BaseSharedGroupsView {
+public class SharedGroupsView extends SharingPresenter {
 
-   public SharedGroupsView(CourseViewApi model, ActionContext actionContext) {
+   public SharedGroupsView(CourseViewApi model, ViewHost actionContext) {
       super(model, actionContext);
    }
 
@@ -16,7 +15,7 @@ public class SharedGroupsView extends BaseSharedGroupsView {
    public void initialize() {
       // Parent setup runs first so the view is initialized before refresh fills it from the model.
       super.initialize();
-      refresh();
+      refreshSharingView();
    }
 
    /**

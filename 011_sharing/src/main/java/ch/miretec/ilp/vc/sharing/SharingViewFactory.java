@@ -2,13 +2,14 @@ package ch.miretec.ilp.vc.sharing;
 
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.constants.ViewFactory;
-import ch.miretec.ilp.vc.BackreferenceProvider;
-import ch.miretec.ilp.vc.action.ActionContext;
-import ch.miretec.ilp.vc.annotation.AnnotationEditor;
-import ch.miretec.ilp.vc.annotation.AnnotationView;
-import ch.miretec.ilp.vc.portalv2.PortalView;
-import ch.miretec.ilp.vc.scenario.ScenarioController;
-import ch.miretec.ilp.vc.sh.BaseSharedGroupsView;
+import ch.miretec.ilp.vc.annotation.AnnotationDetailView;
+import ch.miretec.ilp.vc.annotation.AnnotationViewWindow.AnnotationCallback;
+import ch.miretec.ilp.vc.portalv2.PortalController;
+import ch.miretec.ilp.vc.portalv2.PortalController.PortalCallback;
+import ch.miretec.ilp.vc.scenario.ScenarioNavigator;
+import ch.miretec.ilp.vc.scenario.ScenarioNavigator.ScenarioPageActions;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
 /**
  * Creates the views of this package.
@@ -18,31 +19,31 @@ public class SharingViewFactory extends ViewFactory {
    /**
     * Each call builds a new provider; nothing is cached or shared between calls.
     */
-   public BackreferenceProvider createRootView() {
+   public ExerciseDetailController createExerciseDetailController() {
       return new TopicBackreferenceProvider();
    }
 
-   public PortalView createPortalView(CourseViewApi portal, ActionContext actionContext, PortalView.Callback callback) {
-      return new PortalPage(portal, actionContext, callback);
+   public PortalController createPortalController(CourseViewApi portal, ViewHost actionContext, PortalCallback callback) {
+      return new DihkPortalPage(portal, actionContext, callback);
    }
 
    /**
     * Hands back a DynamicScenarioController for every scenario, passing model, context and
     * callback through unchanged.
     */
-   public ScenarioController createScenarioView(CourseViewApi scenario, ActionContext actionContext, ScenarioController.Callback callback) {
+   public ScenarioNavigator createScenarioNavigator(CourseViewApi scenario, ViewHost actionContext, ScenarioPageActions callback) {
       return new DynamicScenarioController(scenario, actionContext, callback);
    }
 
-   public AnnotationView createAnnotationView(CourseViewApi annotation, ActionContext actionContext, AnnotationEditor.Listener callback) {
+   public AnnotationDetailView createAnnotationDetailView(CourseViewApi annotation, ViewHost actionContext, AnnotationCallback callback) {
       return new NoteAnnotationPage(annotation, actionContext, callback);
    }
 
    /**
     * Returns the concrete SharedGroupsView typed as its base, so callers depend only on
-    * BaseSharedGroupsView.
+    * SharingPresenter.
     */
-   public BaseSharedGroupsView createSharedGroupsView(CourseViewApi model, ActionContext actionContext) {
+   public SharingPresenter createSharingPresenter(CourseViewApi model, ViewHost actionContext) {
       return new SharedGroupsView(model, actionContext);
    }
 

@@ -7,16 +7,16 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.vc.ExerciseReferenceProvider;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class TopicBackreferenceProvider extends ExerciseReferenceProvider {
+public class TopicBackreferenceProvider extends ExerciseDetailController {
 
     @Override
-    public String renderTopicReference(ILPExercise selectedExercise) throws MigrationException {
+    public String getExerciseReferenceHtml(ILPExercise selectedExercise) throws MigrationException {
         String topicReference = null;
         if (selectedExercise.hasClassificationType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT)) {
             String classificationName = null;
@@ -51,6 +51,6 @@ public class TopicBackreferenceProvider extends ExerciseReferenceProvider {
             }
         }
 
-        return super.renderTopicReference(selectedExercise);
+        return super.getExerciseReferenceHtml(selectedExercise);
     }
 }

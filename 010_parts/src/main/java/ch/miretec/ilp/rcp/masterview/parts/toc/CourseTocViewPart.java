@@ -512,7 +512,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			.setSearchContext(searchItemAggregator);
 			this.getViewer().setSelection(StructuredSelection.EMPTY);
 
-			if (searchItemAggregator.getSearchOptions().isCourseScope()) {
+			if (searchItemAggregator.getTopicCriteria().isEnabled()) {
 				this.getViewer().setInput(eventIssue.getCourse());
 			} else {
 				this.getViewer().setInput(eventIssue);

@@ -1239,7 +1239,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			treeManager.getLabelProvider2().setSearchSession(searchSession);
 
 			getTreeViewer().setSelection(StructuredSelection.EMPTY);
-			if (searchSession.getSearchScope().includesCourse()) {
+			if (searchSession.getExerciseCriteria().isEnabled()) {
 				getTreeViewer().setInput(currentIssue.getCourse());
 			}
 			else {
