@@ -120,7 +120,7 @@ public abstract class ILPAbstractAppInitializer {
     protected void initializeLocations(URL executableURL, File workspaceJson) {
         String workspacePath = workspaceJson.getAbsolutePath();
         AppConfig.getInstance().setWorkspacePath(workspacePath);
-        AppConfig.getInstance().setBundleUrl(executableURL);
+        AppConfig.getInstance().setBaseUrl(executableURL);
     }
 
     protected void initializeLanguage() {

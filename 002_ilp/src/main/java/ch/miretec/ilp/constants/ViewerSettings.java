@@ -10,7 +10,14 @@ import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
+import ch.miretec.ilp.base.webview.UIFont;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPExercise;
+import ch.miretec.ilp.book.mo.ILPNote.AnnotationColor;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.mo.ILPTransientAggregatedNote;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseSubGroup;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -28,6 +35,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.SystemUtils;
 
 /**
  * The reader's view settings: the user's choices are kept in the profile's user defaults (saved at
@@ -830,5 +840,83 @@ public class ViewerSettings {
 
 	public void setAverageScoreLastSeries(float score) {
 		put("quiz.score.last", score);
+	}
+
+	/**
+	 * The table-of-contents style key of a topic: "tocTopicFormatLevel" and the topic's level, as
+	 * the exercise sections use "tocExerciseFormatLevel0".
+	 */
+	public String getIssueKey(ILPTopic topic) {
+		return "tocTopicFormatLevel" + topic.getLevel();
+	}
+
+	/** The style key of an exercise: its level below the sections (level 0). */
+	public String getExerciseStyleId(ILPExercise exercise) {
+		return "tocExerciseFormatLevel" + (exercise.getLevel() != null ? exercise.getLevel() : 1);
+	}
+
+	/** The title, in capitals when the style's "&lt;key&gt;Uppercase" property is set. */
+	public String getTitleLabel(String styleKey, ILPIssueDef issue, String title) {
+		if (issue != null && issue.propertyBooleanWithName_defaultValue(styleKey + "Uppercase", false)) {
+			return title.toUpperCase(Locale.ROOT);
+		}
+		return title;
+	}
+
+	public UIFont getTopicFont(ILPTopic topic) {
+		return getTocFont(getIssueKey(topic), topic.getIssue(), topic.getLevel() != null && topic.getLevel() == 1);
+	}
+
+	public UIFont getExerciseFont(ILPExercise exercise) {
+		return getTocFont(getExerciseStyleId(exercise), exercise.getIssue(), false);
+	}
+
+	/** Sections (exercise classifications) take the style of level 0 and are bold by default. */
+	public UIFont getClassificationFont(ILPClassification classification, ILPIssueDef issue) {
+		return getTocFont("tocExerciseFormatLevel0", issue, true);
+	}
+
+	/**
+	 * The font named in the style's "&lt;key&gt;Font" property (e.g. "Arial Bold") at its
+	 * "&lt;key&gt;FontSize"; unset, the tree's own font (Tahoma 11 on Windows, else Lucida Grande 12).
+	 */
+	private UIFont getTocFont(String styleKey, ILPIssueDef issue, boolean bold) {
+		float fontSize = SystemUtils.IS_OS_WINDOWS ? 11 : 12;
+		if (issue != null) {
+			fontSize = issue.propertyFloatWithName_defaultValue(styleKey + "FontSize", fontSize);
+			String fontName = issue.propertyStringWithName_defaultValue(styleKey + "Font", null);
+			if (StringUtils.isNotBlank(fontName)) {
+				return UIFont.fromFontName(fontName, fontSize);
+			}
+		}
+		return new UIFont(SystemUtils.IS_OS_WINDOWS ? "Tahoma" : "Lucida Grande", bold ? UIFont.FontStyle.Bold : UIFont.FontStyle.Normal, fontSize);
+	}
+
+	/** The hex colour of the style's "&lt;key&gt;TextColor" property, else the given default. */
+	public UIColor getTextColor(String styleKey, ILPIssueDef issue, UIColor defaultColor) {
+		return getTocColor(styleKey + "TextColor", issue, defaultColor);
+	}
+
+	/** The hex colour of the style's "&lt;key&gt;BackgroundColor" property, else the given default. */
+	public UIColor getBackgroundColor(String styleKey, ILPIssueDef issue, UIColor defaultColor) {
+		return getTocColor(styleKey + "BackgroundColor", issue, defaultColor);
+	}
+
+	private UIColor getTocColor(String property, ILPIssueDef issue, UIColor defaultColor) {
+		String hex = issue != null ? issue.propertyStringWithName_defaultValue(property, null) : null;
+		return StringUtils.isNotBlank(hex) ? UIColor.fromHex(hex) : defaultColor;
+	}
+
+	/**
+	 * The post-it icon in the colour of an aggregated side note; notes without colour (markers) get
+	 * the marker icon.
+	 */
+	public PlatformImage getNoteIcon(ILPTransientAggregatedNote note) {
+		AnnotationColor color = note.getAnnotationColor();
+		if (color == null) {
+			return AppConfig.getInstance().loadImage("icons/markers/marker_darkgray.png");
+		}
+		return AppConfig.getInstance().loadImage(String.format(Locale.ENGLISH, "icons/postit/postit_%s_50x50_0.png",
+				ILPBookSettingsHelper.instance().noteColorHtmlNameForIndex(color)));
 	}
 }

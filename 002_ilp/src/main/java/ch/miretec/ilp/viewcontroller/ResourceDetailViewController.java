@@ -783,6 +783,14 @@ public class ResourceDetailViewController extends PortalPageController   {
         loadResources(currentIssue, resourceGroups, resourceReferences, forceReload, allIssues);
     }
 
+    /**
+     * Renders the current issue's resources again, with the last groups, references and allIssues flag.
+     */
+    public void refresh(CourseViewApi view) {
+        setView(view);
+        loadResources(currentIssue, resourceGroups, resourceReferences, true, allIssues);
+    }
+
     public void loadResources(ILPIssueDef issue, ILPResource.ResourceGroup resourceGroups[], ILPResource.ResourceReference resourceReferences[],
                               boolean forceReload, boolean allIssues)
     {

@@ -87,22 +87,22 @@ public class DashboardUrlHandler extends PortalPageController {
         installAppUpdate2(StringHelper.extractURLParametersFromURL(linkData));
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_REFRESH_LICENSES.name())) {
-        messaging.show();
+        messaging.refreshLicenses();
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_UPDATE_BOOK.name())) {
         updateBook(StringHelper.extractURLParametersFromURL(linkData));
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_MY_EBOOKS.name())) {
-        messaging.hide();
+        messaging.showMyEbooks();
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_HELP.name())) {
-        messaging.refresh();
+        messaging.showHelp();
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_FEEDBACK.name())) {
-        messaging.start();
+        messaging.showFeedback();
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_NAV_ABOUT.name())) {
-        messaging.stop();
+        messaging.showAbout();
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_INTERNAL_LINK.name())) {
         openInternalLink(StringHelper.extractURLParametersFromURL(linkData), request);

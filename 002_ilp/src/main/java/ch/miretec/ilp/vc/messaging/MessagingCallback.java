@@ -1,22 +1,22 @@
 package ch.miretec.ilp.vc.messaging;
 
 /**
- * Callback for messaging views that receive product messages and can be shown, hidden, started and
- * stopped.
+ * Callback for messaging views: they receive product messages and carry out the notification
+ * commands (refresh licenses, show my eBooks, help, feedback, about).
  */
 public interface MessagingCallback {
 
-    void setEnabled(boolean isEnabled);
+    void onActivationChanged(boolean active);
 
-    void show();
+    void refreshLicenses();
 
     void handleMessage(ProductMessage pm);
 
-    void hide();
+    void showMyEbooks();
 
-    void refresh();
+    void showHelp();
 
-    void start();
+    void showFeedback();
 
-    void stop();
+    void showAbout();
 }

@@ -2105,7 +2105,7 @@ public class PortalController extends PortalView {
 
 	private void pickBanner()
 	{
-		callback.onDone();
+		callback.pickBannerFile();
 	}
 
 	private void deleteBanner()
@@ -3661,6 +3661,18 @@ public class PortalController extends PortalView {
 		getWebView().loadHtml(html);
 	}
 
+	public void showAbout()
+	{
+		if (getCurrentTab().equals(PortalTab.PORTAL_TAB_ABOUT))
+		{
+			return;
+		}
+		setCurrentTab(PortalTab.PORTAL_TAB_ABOUT);
+		logger12.info("Show about html");
+		final String html = getPortalView().getUrlPageHtml("ILPView.about.url");
+		getWebView().loadHtml(html);
+	}
+
 	public void showFeedback(boolean showIframeView)
 	{
 		if ((!showIframeView) && (getCurrentTab().equals(PortalTab.PORTAL_TAB_FEEDBACK)))
@@ -4216,7 +4228,7 @@ public class PortalController extends PortalView {
 	 */
 	public interface PortalCallback
 	{
-		void onDone();
+		void pickBannerFile();
 	}
 
 }

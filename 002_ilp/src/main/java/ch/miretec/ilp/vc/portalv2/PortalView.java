@@ -543,7 +543,8 @@ public abstract class PortalView extends PortalPageController {
 	public enum PortalTab {
 		PORTAL_TAB_DOWNLOAD,
 		PORTAL_TAB_HELP,
-		PORTAL_TAB_FEEDBACK;
+		PORTAL_TAB_FEEDBACK,
+		PORTAL_TAB_ABOUT;
 	}
 
 	/**

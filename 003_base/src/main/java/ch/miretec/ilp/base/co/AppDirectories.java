@@ -199,8 +199,7 @@ public class AppDirectories {
 
     /** The workspace description, with the known profiles. */
     public static File workspaceFile() {
-        String path = AppConfig.getInstance().getWorkspacePath();
-        return path != null ? new File(path) : new File(getRootDirectory(), ".workspace.json");
+        return new File(getRootDirectory(), ".workspace.json");
     }
 
     public static File getWorkspacePropertiesFile() {

@@ -1075,7 +1075,6 @@ public class AppConfig extends ConfigHelper {
     private String applicationDir;
     private String workspaceDir;
     private String workspacePath;
-    private URL bundleUrl;
     private URL resourcesURL;
     private String installationPropertiesPath;
     private String screenResolution;
@@ -1120,8 +1119,6 @@ public class AppConfig extends ConfigHelper {
     /** The resources folder of the application bundle (log configuration and other start-up files). */
     public URL getResourcesURL() { return resourcesURL; }
     public void setResourcesURL(URL resourcesURL) { this.resourcesURL = resourcesURL; }
-    public URL getBundleUrl() { return bundleUrl; }
-    public void setBundleUrl(URL bundleUrl) { this.bundleUrl = bundleUrl; }
     public String getInstallationPropertiesPath() { return installationPropertiesPath; }
     public void setInstallationPropertiesPath(String path) { this.installationPropertiesPath = path; }
     public String getScreenResolution() { return screenResolution; }

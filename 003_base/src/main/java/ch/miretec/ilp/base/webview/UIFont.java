@@ -25,7 +25,7 @@ public class UIFont {
     public static UIFont fromFontName(String fontName, float fontSize) {
         String justName = fontName;
         if (fontName.toLowerCase().contains("oblique") || fontName.toLowerCase().contains("italics") || fontName.toLowerCase().contains("bold") || fontName.toLowerCase().endsWith("normal")) {
-            StringHelper.removePostfixAfter(fontName, "-");
+            justName = StringHelper.removePostfixAfter(fontName, "-");
         }
 
 

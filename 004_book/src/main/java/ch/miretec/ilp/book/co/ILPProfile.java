@@ -41,7 +41,7 @@ public class ILPProfile {
 
     private static ILogger logger = ILPLogManager.getLogger(ILPProfile.class);
 
-    private static final String SECURE_STORE_FILE = ".profile.store";
+    private static final String SECURE_STORE_FILE = ".profile.keystore";
     private static final String TOKEN_ENTITY = "oauth2";
     private static final String LMS_USERNAME_ENTITY = "lms.username";
     private static final String LMS_PASSWORD_ENTITY = "lms.password";
@@ -570,6 +570,7 @@ public class ILPProfile {
     public synchronized SecureStore getProfileSecureStore() {
         if (secureStore == null) {
             File file = new File(AppDirectories.profileDirectory(getId()), SECURE_STORE_FILE);
+            file.mkdirs();
             secureStore = SecureStore.configureSecureStore(file, AppSettings.getInstance().getDeviceId() + ":" + getReference());
         }
         return secureStore;

@@ -530,7 +530,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	    boolean markingAllowed = ILPBookHelper.hasApplicationFeatureAccess(FeatureAccess.FEATURE_ACCESS_TOOLBAR_SHOW_MARKER_SETTINGS);
 	    // Marking needs both the TEXT_MARKING feature and a model where marking is not disabled.
-	    markingAllowed = markingAllowed & !getModel().isMarkingDisabled();
+	    markingAllowed = markingAllowed & !getModel().isMarkersDisabled();
 
 	    String markedText = getModel().getScriptBridge().markedText();
 	    boolean markedTextExists = markedText != null && markedText.length() > 0;
@@ -714,7 +714,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    menuItem.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-			    getModel().copyImage(imageSrc);
+			    getModel().copyImageUrl(imageSrc);
 			}
 		    });
 
@@ -929,9 +929,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
 
 	if (command.equals("keyboardCmdViewZoomIn")) {
-	    getModel().zoom(false);
+	    getModel().applyZoomStep(false);
 	} else if (command.equals("keyboardCmdViewZoomOut")) {
-	    getModel().zoom(true);
+	    getModel().applyZoomStep(true);
 	} else if (command.equals("keyboardCmdScrollToTop")) {
 	    try {
 		getBrowserView().isPageLoaded("scrollUIToTop();");
@@ -1127,7 +1127,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     private void lookUpGlossary(SelectionEvent event) {
-	getModel().lookUpGlossary();
+	getModel().openGlossaryTerm();
     }
 
     private void selectAt(int x, int y) {
@@ -1136,15 +1136,15 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     private void markSelection(SelectionEvent event, UIColor color) {
-	getModel().markSelection(color);
+	getModel().addMarker(color);
     }
 
     private void copySelection(SelectionEvent event) {
-	getModel().copySelection();
+	getModel().copySelectedText();
     }
 
     private void citeSelection(SelectionEvent event) {
-	getModel().citeSelection();
+	getModel().createCitation();
     }
 
     private void deleteMarker(SelectionEvent event) {
@@ -1161,7 +1161,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	try {
 	    Request imageRequest = new Request(urlString);
 	    navigationType = getBrowserView().decideNavigationPolicy(imageRequest);
-	    getModel().handleNavigation(getBrowserView(), imageRequest, navigationType);
+	    getModel().shouldNavigate(getBrowserView(), imageRequest, navigationType);
 	} catch (MalformedURLException e1) {
 	    logger.error("Could not handle annotateImageAction.", e1);
 	}

@@ -18,7 +18,7 @@ import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.vc.annotation.AnnotationDetailView;
-import ch.miretec.ilp.vc.annotation.AnnotationImporter;
+import ch.miretec.ilp.vc.annotation.AnnotationViewWindow;
 
 import java.net.MalformedURLException;
 
@@ -39,7 +39,7 @@ import org.osgi.service.event.EventHandler;
  * annotation controller.
  */
 public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSocketEndpoint.MessageListener,
-        AbstractBookDetailViewController.ViewHost, AnnotationImporter.Callback
+        AbstractBookDetailViewController.ViewHost, AnnotationViewWindow.AnnotationCallback
 {
 
     private static final ILogger logger = ILPLogManager.getLogger(NoteDetailViewPart.class);
@@ -191,25 +191,25 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
                 if (event.getTopic().equals("issueChanged")) {
                     // A refresh on an issue change is skipped while the content is hidden.
                     if (container.isVisible()) {
-                        annotationController.refresh();
+                        annotationController.takeDelayMillis();
                     }
                 } else if (event.getTopic().equals("annotationChosen")) {
                     // Saves the open editor first so pending edits are not lost when other notes
                     // are shown.
-                    if (annotationController != null && annotationController.getNoteEditor() != null) {
-                        annotationController.getNoteEditor().save();
+                    if (annotationController != null && annotationController.getAnnotationPanel() != null) {
+                        annotationController.getAnnotationPanel().saveCurrentNote();
                     }
                     // Assumes the event carries an aggregatedNote; without one this throws.
                     annotationController.showNotes(aggregate.loadNotes());
                 } else if (event.getTopic().equals("annotationShowFilter")) {
-                    annotationController.refresh();
+                    annotationController.takeDelayMillis();
                 } else if ("reloadCurrentNote".equals(event.getTopic())) {
                     if (annotationController != null) {
-                        annotationController.reloadCurrentNote();
+                        annotationController.finishLoadingInView();
                     }
                 } else if (event.getTopic().equals("displayOpenNote")) {
-                    if (annotationController != null && annotationController.getNoteEditor() != null &&
-                        annotationController.getNoteEditor().getNote() == note) {
+                    if (annotationController != null && annotationController.getAnnotationPanel() != null &&
+                        annotationController.getAnnotationPanel().getNote() == note) {
                         ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadCurrentNote();
                     }
                 }
@@ -236,7 +236,6 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
         return ContentLoader.createView(new BrowserAdapter(parent));
     }
 
-    @Override
     public boolean chooseAndImportFile()
     {
         // A null file name means the user cancelled, and nothing is imported.
@@ -246,13 +245,22 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
             return false;
         }
 
-        return annotationController.importFile(fileName);
+        return annotationController.openPendingPage(fileName);
     }
 
     @Override
-    public boolean canPickFile()
+    public boolean isFilePickAllowed()
     {
         // Always reports that picking a file is unavailable, whatever chooseAndImportFile can do.
+        return false;
+    }
+
+    /**
+     * The desktop application takes no photos (only Android has the camera flow).
+     */
+    @Override
+    public boolean isCameraAllowed()
+    {
         return false;
     }
 

@@ -62,8 +62,8 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
 
     public CourseViewApi getController()
     {
-        // The cast requires createBrowserContext to keep returning a BrowserResourceDelegate.
-        return (BrowserResourceDelegate)super.getBrowserContext();
+        // The cast requires createBrowserContext to keep returning a CourseViewApi.
+        return (CourseViewApi)super.getBrowserContext();
     }
 
     @PostConstruct
@@ -160,7 +160,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
 
                 // Tab activation is handled before the resource-specific properties are read.
                 if ("tabActivated".equals(event.getTopic())) {
-                    resourceController.onTabActivated();
+                    resourceController.reshowMessages();
                     return;
                 }
 
@@ -170,11 +170,11 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                 if (event.getTopic().equals("selectResourceInDetailview")) {
                     resourceController.setView((CourseViewApi)getController());
                     if (topic != null) {
-                        resourceController.showTopicResources(topic, groups);
+                        resourceController.positionAtTopicResources(topic, groups);
                     }
 
                     if (exercise != null) {
-                        resourceController.showExerciseResources(exercise, groups, references);
+                        resourceController.positionAtExerciseResources(exercise, groups, references);
                     }
                 } else if ("issueChanged".equals(event.getTopic())) {
                     // Reloads only when the issue actually changes, which avoids repeated loads
@@ -186,19 +186,19 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                             forceDirectReload = (Boolean)event.getProperty("force");
                         }
 
-                        resourceController.loadIssue(issue, forceDirectReload);
+                        resourceController.setIssue(issue, forceDirectReload);
                     }
                 } else if (event.getTopic().equals("selectResourceFilter")) {
                     resourceController.setView((CourseViewApi)getController());
-                    resourceController.showFilter(issue);
+                    resourceController.showResourceSettingsFilter(issue);
                 } else if ("filterResources".equals(event.getTopic())) {
                     if (issue != null) {
                         // Unboxing throws if a filterResources event has no allIssues property.
                         boolean allIssues = (Boolean)event.getProperty("allIssues");
 
-                        resourceController.setAutoSelect(false);
+                        resourceController.setFilterShown(false);
                         resourceController.setView((CourseViewApi)getController());
-                        resourceController.filterResources(issue, groups, references, true, allIssues);
+                        resourceController.loadResources(issue, groups, references, true, allIssues);
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 		DestinationMembersDetailDto.NewsObserver, ch.miretec.ilp.vc.messaging.MessagingCallback {
 
 	private static ILogger logger = ILPLogManager.getLogger(DashboardViewPart.class);
-	private ch.miretec.ilp.vc.dashboard.DashboardController dashboard;
+	private ch.miretec.ilp.vc.dashboard.DashboardUrlHandler dashboard;
 	
 	@PostConstruct
 	public void initView(Composite parent, IEclipseContext context) {
@@ -70,7 +70,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 				}
 			);
 		try {
-			List<IAMessage> messages = (List<IAMessage>)BookRepository.getInstance().getReceivedMessagesByContentTypes(notificationTypes);
+			List<IAMessage> messages = (List<IAMessage>)BookRepository.getInstance().getReceivedMessagesByType(null, notificationTypes);
 			for (IAMessage message : messages) {
 				if(new MessageConverter().formatMessage(message) instanceof ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter){
 					DestinationMembersDetailDto.getInstance().saveMessageNews(message, (ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter)new MessageConverter().formatMessage(message));
@@ -122,7 +122,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 				try {
 					location = location.replace("ilp://", "http://");
 					Request request = new Request(location);			
-					event.doit = dashboard.handleRequest(getTypedWebView(), request, null);
+					event.doit = dashboard.handleNavigation(getTypedWebView(), request, null);
 				} catch (MalformedURLException e) {
 					logger.error("URLString was not a proper nsurl request: " + location, e);
 				}
@@ -252,6 +252,12 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	@Override
 	public void showFeedback() {
 		ILPViewRegistry.getInstance().getViewMediator().navigateToFeedback();
+	}
+
+	@Override
+	public void showAbout() {
+		ILPViewRegistry.getInstance().getViewMediator().navigateToPortal();
+		ILPViewRegistry.getInstance().getViewMediator().postEvent("navigateToAbout", new HashMap<>());
 	}
 	
 	public void onMessagesChanged() { }

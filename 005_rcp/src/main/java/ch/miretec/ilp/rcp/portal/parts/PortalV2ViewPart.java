@@ -179,7 +179,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 					.getAllProfiles();
 			if (profiles == null || profiles.isEmpty()) {
 				logger.info("Starting onboarding wizard");
-				portalController.getOnboardingController().startOnboarding();
+				portalController.getOnboardingController().startWizardSession();
 			} else {
 				portalController.showLogin();
 			}
@@ -283,7 +283,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	private void showHelp() {
 		// While onboarding is running, help opens in a modal dialog. This keeps the wizard page in
 		// the browser and leaves the icons unchanged.
-		if (portalController.getOnboardingController().isRunning()) {
+		if (portalController.getOnboardingController().getWizard().isActive()) {
 			HelpDialog dialog = new HelpDialog(Display.getCurrent().getActiveShell(),
 					"Help", portalController);
 			dialog.open();
@@ -306,9 +306,9 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 		// If a diagnostic session is active, its current question is reloaded rather than opening
 		// the feedback page. If the reload fails, a fresh session is started.
-		if (portalController.getDiagnosticController().isRunning()) {
+		if (portalController.getDiagnosticController().getWizard().isActive()) {
 			try {
-				portalController.getDiagnosticController().reloadCurrentQuestion();
+				portalController.getDiagnosticController().reloadWizard();
 			} catch (Exception e) {
 				logger.error(
 						"Could not reload current question of dit. try to restart dit session",
@@ -401,7 +401,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			resetIcons();
 
 			updateFeedbackIcon(true);
-			portalController.getDiagnosticController().startSession();
+			portalController.getDiagnosticController().startWizardSession();
 		} catch (Exception e) {
 			logger.error("Could not start wizard session", e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode(
@@ -509,12 +509,15 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 				} else if ("portalLoadCourses"
 						.equals(event.getTopic())) {
-					if (!portalController.getOnboardingController().isRunning()) {
+					if (!portalController.getOnboardingController().getWizard().isActive()) {
 						showMyEbooks();
 					}
 				} else if ("navigateToHelp"
 						.equals(event.getTopic())) {
 					showHelp();
+				} else if ("navigateToAbout"
+						.equals(event.getTopic())) {
+					showAbout();
 				} else if ("navigateToFeedback"
 						.equals(event.getTopic())) {
 					showFeedback();
@@ -600,6 +603,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			eventBroker.subscribe("portalLoadCourses", handler);
 			eventBroker.subscribe("navigateToHelp", handler);
 			eventBroker.subscribe("navigateToFeedback", handler);
+			eventBroker.subscribe("navigateToAbout", handler);
 			eventBroker.subscribe("navigateToDiagnosticTool", handler);
 			eventBroker.subscribe("changeProfile", handler);
 			eventBroker.subscribe("navigateToMyUser", handler);
@@ -783,11 +787,12 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 				new Runnable() {
 					@Override
 					public void run() {
-						portalController.reloadBooks();
+						portalController.refreshAccount();
 					}
 				}, 1000);
 	}
 
+	@Override
 	public void pickBannerFile() {
 		ILPFilePickerContext pickerContext = new ILPFilePickerContext();
 		pickerContext.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {

@@ -113,6 +113,7 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
 
     /** The bundle **/
     private Bundle applicationBundle;
+    private Log4jContextFactory loggingFactory;
 
     /** The plugin Id for the data plugin **/
     private String dataPluginId;
@@ -561,7 +562,8 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         {
             // Installs a single-context log4j factory before the configuration is loaded.
             // initLoggingFactory installs the same factory.
-            LogManager.setFactory(new Log4jContextFactory(new BasicContextSelector()));
+            loggingFactory = new Log4jContextFactory(new BasicContextSelector());
+            LogManager.setFactory(loggingFactory);
             Configurator.initialize(null, configFile);
 
             // From here on the static logger writes under the SystemHelper category.
@@ -1358,6 +1360,6 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
     @Override
     protected void initLoggingFactory()
     {
-        LogManager.setFactory(new Log4jContextFactory(new BasicContextSelector()));
+        LogManager.setFactory(loggingFactory);
     }
 }

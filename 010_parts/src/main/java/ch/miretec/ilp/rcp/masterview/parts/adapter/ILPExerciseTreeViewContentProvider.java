@@ -93,7 +93,7 @@ public class ILPExerciseTreeViewContentProvider
 		
 		// With course scope, the filter targets the course. Otherwise it targets the single issue,
 		// which may be null.
-		if (searchFilter != null && getSearchContext() != null && getSearchContext().isCourseScope())
+		if (searchFilter != null && getSearchContext() != null && getSearchContext().isEnabled())
 		{
 			exerciseGroup = searchFilter.getFilter().getExerciseGroup();
 			
@@ -140,15 +140,13 @@ public class ILPExerciseTreeViewContentProvider
 					ClassificationType classificationType = ClassificationType.CLASSIFICATION_TYPE_EXERCISE_CATEGORY;
 					List<ILPClassification> classifications = BookRepository.getInstance().findExerciseClassificationsOfIssue(classificationType, issue, exerciseGroup);
 	
-					// The primary and secondary value filters are applied before the size check
-					// below. This means filtering can empty the list and cause a switch to the
+					// The selected classifications and levels filter the sections before the size
+					// check below. This means filtering can empty the list and cause a switch to the
 					// flat exercise list.
 					if (usesSearchCriteria() && !isReadOnly())
 					{
-						if (getSearchCriteria().getPrimaryFilter() != null)
-							classifications = BookRepository.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getPrimaryFilter(), issue, getSearchCriteria().getExerciseGroup());
-						if (getSearchCriteria().getSecondaryFilter() != null)
-							classifications = BookRepository.getInstance().filterClassificationsByValue(classifications, getSearchCriteria().getSecondaryFilter(), issue, getSearchCriteria().getExerciseGroup());
+						if (getSearchCriteria().hasClassifications() || (getSearchCriteria().getLevels() != null && !getSearchCriteria().getLevels().isEmpty()))
+							classifications = BookRepository.getInstance().selectClassificationsByFilter(classifications, getSearchCriteria(), getSearchCriteria().getExerciseGroup(), issue);
 					}
 	
 					// Sections appear only when the issue property "tocExercisesShowSections" is
@@ -315,7 +313,7 @@ public class ILPExerciseTreeViewContentProvider
 				Collection<ILPClassification> classifications;
 				// With course-scoped criteria, the classifications come from the whole course,
 				// using the remembered course.
-				if (getSearchCriteria() != null && getSearchCriteria().isCourseScope()) 
+				if (getSearchCriteria() != null && getSearchCriteria().isEnabled()) 
 					classifications = BookRepository.getInstance().findExerciseClassificationsOfCourse(classificationType, course, getSearchCriteria().getExerciseGroup());
 				else
 					classifications = BookRepository.getInstance().findExerciseClassificationsOfIssue(classificationType, issue, exerciseGroup);
@@ -460,9 +458,9 @@ public class ILPExerciseTreeViewContentProvider
 	private  boolean isReadOnly()
 	{
 		if (getSearchContext() != null)
-			return getSearchContext().isDisabled();
+			return getSearchContext().isHighlighted();
 		else if (searchSession != null && searchSession.getExerciseCriteria() != null)
-			return searchSession.getExerciseCriteria().isDisabled();
+			return searchSession.getExerciseCriteria().isHighlighted();
 		else
 			return true;
 		
@@ -483,8 +481,8 @@ public class ILPExerciseTreeViewContentProvider
 	}
 	
 	/**
-	 * The session and the criteria are mutually exclusive. Non-empty criteria take precedence over
-	 * the session's own results.
+	 * The session and the criteria are mutually exclusive: the session's own results (search hits)
+	 * when a search text is set, the filter criteria otherwise.
 	 */
 	private boolean usesSearchSession()
 	{
@@ -497,7 +495,7 @@ public class ILPExerciseTreeViewContentProvider
 	private boolean usesSearchCriteria()
 	{
 		// This assumes a session always has criteria. A null criteria object would throw here.
-		if ((searchSession != null && !searchSession.getExerciseCriteria().isEmpty()))
+		if ((searchSession != null && !searchSession.getExerciseCriteria().hasName()))
 			return true;
 		else 
 			return false;

@@ -130,7 +130,7 @@ public class ILPTopicLabelProvider extends StyledCellLabelProvider {
 
                 ILPTransientAggregatedNote tocNote = (ILPTransientAggregatedNote) element;
 
-                Image image = (Image) ViewerSettings.getInstance().getNoteIcon(tocNote).getImage();
+                Image image = (Image) ViewerSettings.getInstance().getNoteIcon(tocNote).getPlatformImage();
 
                 cell.setImage(image);
                 String text = tocNote.getTocTitle();

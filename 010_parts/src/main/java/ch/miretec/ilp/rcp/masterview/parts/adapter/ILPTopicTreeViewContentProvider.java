@@ -57,7 +57,7 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 		// Course scope uses the course itself or the issue's course; otherwise the filter is
 		// scoped to the issue, which is null when the input is a course.
 		if(this.topicFilter != null){
-			if(getFilterCriteria().isCourseScope()) {
+			if(getFilterCriteria().isEnabled()) {
 				if(this.course != null ){
 					topicFilter.loadCourseNotes(this.course);
 				} else if(this.issue != null){
@@ -306,10 +306,10 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 	 */
 	private boolean isReadOnly() {
 		if(getFilterCriteria() != null) {
-			return getFilterCriteria().isReadOnly();
+			return getFilterCriteria().isHighlighted();
 		}
 		if(this.topicSearch != null && this.topicSearch.getTopicCriteria() != null) {
-			return this.topicSearch.getTopicCriteria().isReadOnly();
+			return this.topicSearch.getTopicCriteria().isHighlighted();
 		}
 		return false;
 	}
@@ -319,7 +319,7 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 	 * this expects the criteria to be non-null.
 	 */
 	private boolean isSearchOnly() {
-		if(this.topicSearch != null && !this.topicSearch.getTopicCriteria().isSessionSearch()) {
+		if(this.topicSearch != null && !(this.topicSearch.getTopicCriteria().hasName() && this.topicSearch.getTopicCriteria().hasLabel())) {
 			return true;
 		}
 		return false;

@@ -92,7 +92,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 				} else {
 					backgroundColor = ViewerSettings.getInstance().getBackgroundColor(styleId, getIssueDef(), null);
 				}
-				foregroundColor = ViewerSettings.getInstance().getForegroundColor(styleId, getIssueDef(), UIColor.black());
+				foregroundColor = ViewerSettings.getInstance().getTextColor(styleId, getIssueDef(), UIColor.black());
 			} else if (element instanceof ILPClassification) {
 				ILPClassification c = (ILPClassification) element;
 				text.append(c.localizedName());
@@ -106,7 +106,7 @@ public class MasterViewLabelProvider extends StyledCellLabelProvider {
 			// one type gets text appended from each matching branch.
 			if (element instanceof ILPTransientAggregatedNote) {
 				ILPTransientAggregatedNote ann = (ILPTransientAggregatedNote) element;
-				cell.setImage((Image) ViewerSettings.getInstance().getNoteIcon(ann).getNativeObject());
+				cell.setImage((Image) ViewerSettings.getInstance().getNoteIcon(ann).getPlatformImage());
 				text.append(ann.getTocTitle());
 			}
 			
