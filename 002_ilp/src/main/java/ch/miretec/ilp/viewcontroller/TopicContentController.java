@@ -1888,19 +1888,19 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 	}
 
-	public void populateImageAnnotations() {
+	public void goBack() {
 		this.history.clearPending();
 		this.recordHistory(this.topic);
 		this.history.goBack();
 	}
 
-	public void populateSideNotes() {
+	public void goForward() {
 		this.history.clearPending();
 		this.recordHistory(this.topic);
 		this.history.goForward();
 	}
 
-	public TopicHistory fetchVideoPositions() {
+	public TopicHistory getPageHistory() {
 		return this.history;
 	}
 

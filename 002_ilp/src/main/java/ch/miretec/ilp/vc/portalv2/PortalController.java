@@ -1989,6 +1989,60 @@ public class PortalController extends PortalView {
 		}
 	}
 
+	/**
+	 * Switches to another profile (profile menu): the profile is activated and the application
+	 * soft-restarted with it, as after a login into an existing profile. The holders of the old
+	 * profile's e-books are cleared first; afterwards the current e-book of the new profile is
+	 * opened, or the dashboard.
+	 */
+	public void changeProfile(final String profileId, final boolean navigateToCurrentEbook)
+	{
+		logger12.info("Change profile to: " + profileId);
+		ILPViewRegistry.getInstance().getViewMediator().clearCourseHolders();
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				ILPProfileManager.instance().activateProfile(profileId);
+				ILPProfileManager.instance().softRestartWithCurrentProfile(new IAUserManager.OnUpdateUserProfileCallback()
+				{
+					public void onSuccess()
+					{
+						try
+						{
+							ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
+						}
+						catch (Exception ex)
+						{
+							logger12.error("Could not updateCoursesProductsWithCloudData", ex);
+						}
+						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
+						ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								if (navigateToCurrentEbook)
+									ILPViewRegistry.getInstance().getViewMediator().navigateToCurrentEBook();
+								else
+									ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(true);
+							}
+						});
+						showMyEBooks();
+					}
+
+					public void onFailure(ILPAuthenticationResult result)
+					{
+						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
+						showMyEBooks();
+						showUserUpdateFailure(result);
+					}
+				});
+			}
+		}).start();
+	}
+
 	private void handleUpdateFailure(GlobalResult tokenizeFailureResult)
 	{
 		logger12.error("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);

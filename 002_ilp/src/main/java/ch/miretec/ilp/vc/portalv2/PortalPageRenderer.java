@@ -32,14 +32,14 @@ import org.apache.commons.lang3.StringEscapeUtils;
 /**
  * The pages of the portal (catalogue, my e-books, details, account and profile pages) and the
  * page the local server answers an OAuth callback with. Every action is a link or form to
- * http://portalV2/&lt;command&gt;, which PortalController.handleNavigation dispatches; the page
+ * ilp://portalV2/&lt;command&gt; (the portal part reads it as http://portalV2/..., host case kept), which PortalController.handleNavigation dispatches; the page
  * shell carries the ILP_* functions the portal's web view calls and reports "loaded" once it is
  * shown. Texts come from the localized strings (${key} placeholders are filled by render).
  */
 public class PortalPageRenderer extends WebV2PageTemplate {
 	private static ILogger logger = ILPLogManager.getLogger(PortalPageRenderer.class);
 
-	private static final String PORTAL = "http://portalV2/";
+	private static final String PORTAL = "ilp://portalV2/";
 
 	/** The functions the web view scripts call on the portal page (JavascriptExecutor, EProductScripts). */
 	private static final String SCRIPT = "function ILP_Loaded(){window.location.href='" + PORTAL + "loaded';}"
@@ -61,6 +61,7 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			+ "function ILP_HideOverlayFreeze(){ILP_HideOverlayProcessing();}"
 			+ "function ILP_PrepareUIForDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.add('disabled');});}"
 			+ "function ILP_FinalizeUIAfterDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.remove('disabled');});}"
+			+ "function ILP_InvokeUpdateUserClick(){ILP_All('form[action$=\"updateUser\"] button[type=submit]').forEach(function(e){e.click();});}"
 			+ "function ILP_ToggleTarget(id){var e=document.getElementById(id);if(e){e.classList.toggle('pHidden');}}"
 			+ "function ILP_SetEProductStatus(pk,css,label){ILP_All('[data-eproduct=\"'+pk+'\"] .pjsStatus').forEach(function(e){e.className='pjsStatus '+css;e.textContent=label;});}"
 			+ "function ILP_SetLabel(item,cls,text){var e=item.querySelector('.'+cls);if(e){e.textContent=text;if(text){e.classList.remove('pHidden');}else{e.classList.add('pHidden');}}}"
@@ -75,7 +76,7 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			+ "function ILP_SetProgressForProgressIndicatorWithKey(key,progress){ILP_All('[data-eproduct=\"'+key+'\"] .pjsProgress').forEach(function(e){e.value=progress;e.classList.remove('pHidden');});}"
 			+ "function ILP_HideProgressIndicator(key){ILP_All('[data-eproduct=\"'+key+'\"] .pjsProgress').forEach(function(e){e.classList.add('pHidden');});}";
 
-	private static final String PAGE = "<!DOCTYPE html>\n<html lang=\"${language.code}\"><head><meta charset=\"utf-8\"><base href=\"http://portalV2/\">"
+	private static final String PAGE = "<!DOCTYPE html>\n<html lang=\"${language.code}\"><head><meta charset=\"utf-8\"><base href=\"" + PORTAL + "\">"
 			+ "<style>.pHidden{display:none}.disabled{pointer-events:none;opacity:.5}</style>"
 			+ "<script>" + SCRIPT + "</script></head>\n"
 			+ "<body class=\"${environmentInfoClasses}\" onload=\"ILP_Loaded()\">\n"

@@ -140,7 +140,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		void enableInteraction();
 		void showOverview();
 		void resetScenarioView();
-		void showResultsPage();
+		void showScenarioToolbar();
 		void setRemainingTime(int remainingTimeInSeconds);
 		void showReviewMode();
 		void clearPendingState();
@@ -158,7 +158,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
         void finishView();
         void showRelatedModel(ILPScenarioElement element);
         boolean isElementLocked();
-        void showDefinitionByPk(int definitionPk);
+        void updateTimerText(int seconds);
 		void enableAnswerSave();
 		void disableAnswerSave();
 		void showWarning(String message);
@@ -1012,7 +1012,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				getTimeTracker().start(currentScenario);
 				actions.setRemainingTime(getTimeTracker().getDurationSeconds() - getTimeTracker().getElapsedSeconds());
 			} else {
-				actions.showResultsPage();
+				actions.showScenarioToolbar();
 			}
 
 			applyAnswerSavePolicy(currentScenario);
@@ -2629,7 +2629,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					@Override
 					public void run() {
-						actions.showDefinitionByPk(countdownTimeLeftInSec);
+						actions.updateTimerText(countdownTimeLeftInSec);
 					};
 				});
 			}

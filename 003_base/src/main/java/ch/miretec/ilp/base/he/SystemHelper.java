@@ -627,12 +627,11 @@ public class SystemHelper
         try
         {
             logger.info(String.format(Locale.ENGLISH, "Application name: %s", applicationName()));
-            // The value logged as the version comes from getNextSyncTime.
-            logger.info(String.format(Locale.ENGLISH, "Application version: %s", AppConfig.getInstance().getNextSyncTime()));
+            logger.info(String.format(Locale.ENGLISH, "Application version: %s", AppConfig.getInstance().getAppVersion()));
             logger.info(String.format(Locale.ENGLISH, "Application build: %s", programBuild()));
 
-            logger.info(String.format(Locale.ENGLISH, "Application directory: %s", AppConfig.getInstance().getSessionPath()));
-            logger.info(String.format(Locale.ENGLISH, "Workspace directory: %s", AppConfig.getInstance().getWorkingDirectory()));
+            logger.info(String.format(Locale.ENGLISH, "Application directory: %s", AppConfig.getInstance().getApplicationDir()));
+            logger.info(String.format(Locale.ENGLISH, "Workspace directory: %s", AppConfig.getInstance().getWorkspaceDir()));
 
             logger.info(String.format(Locale.ENGLISH, "First installation date: %s", firstInstallationDateAsString()));
             logger.info(String.format(Locale.ENGLISH, "Last installation date: %s", lastInstallationDateAsString()));

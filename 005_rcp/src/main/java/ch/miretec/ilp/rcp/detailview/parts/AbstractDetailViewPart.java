@@ -18,7 +18,7 @@ import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
-import ch.miretec.ilp.book.ia.ucs.FilePickerOptions;
+import ch.miretec.ilp.book.ucs.files.UcsFileService;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -41,7 +41,6 @@ import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
-import ch.miretec.ilp.vc.MarkerModel;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor.AnnotationEditorType;
 
@@ -136,7 +135,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	createBrowser(container, null);
 
-	showContextMenu(container, ILPViewState.instance().defaultWebView());
+	showContextMenu(container, getBrowser());
 	subscribeToEvents();
 	onInit();
 	initContent();
@@ -327,7 +326,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 				// A null or empty list of marker colors in the selection tells the HTML menu that
 				// no existing marker is selected.
-				List<?> colors = getModel().getScriptBridge().markersInSelection();
+				List<?> colors = getModel().getWebBridge().getPendingItems();
 				if (colors == null || colors.isEmpty()) {
 				    selection = false;
 				}
@@ -338,7 +337,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				// here, or the exception is caught and logged.
 				float zoom = 1 / ViewerSettings.getInstance().getZoomForPages(currentIssue().getCourse(), maxWidth);
 				
-				getModel().getScriptBridge().evaluateScript("ILPShowContextMenu(" + selection + ", " + zoom +");");
+				getModel().getWebBridge().evaluateScript("ILPShowContextMenu(" + selection + ", " + zoom +");");
 				
 			    } else if (action.equals("markText")) {
 				String colorName = (String) parameters.get("color");
@@ -410,7 +409,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
      */
     private void hideContextMenu() {
 	try {
-	    getModel().getScriptBridge().evaluateScript("ILPHideContextMenu();");
+	    getModel().getWebBridge().evaluateScript("ILPHideContextMenu();");
 	} catch (Exception e) {
 	    logger.error("Could not hide html contextMenu", e);
 	}
@@ -418,7 +417,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     private void hideContextMenuAndClearSelection() {
 	try {
-	    getModel().getScriptBridge().evaluateScript("ILPHideContextMenuAndClearSelection();");
+	    getModel().getWebBridge().evaluateScript("ILPHideContextMenuAndClearSelection();");
 	} catch (Exception e) {
 	    logger.error("Could not hide html contextMenu", e);
 	}
@@ -457,7 +456,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
 
 	// Read once, so every editor entry below sees the same continuous-marking state.
-	boolean isContinuousMarking = getModel().isContinuousMarking();
+	boolean isContinuousMarking = getModel().isPendingRefresh();
 
 	// if this is a svg exercise, we have specific edit buttons
 	if (currentIssue() != null && getModel() instanceof ExerciseDetailController
@@ -485,7 +484,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			public void widgetSelected(SelectionEvent e) {
 			    // Before opening the editor URL, the model parameters record which editor type to
 			    // use: "sketchpad", "svg" or "svg-stylus".
-			    getModel().getParameters().setObjectForKey("directType", "sketchpad");
+			    getModel().getSessionContext().setObjectForKey("directType", "sketchpad");
 			    openImageUrl(urlString);
 			}
 		    });
@@ -498,7 +497,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    item.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-			    getModel().getParameters().setObjectForKey("directType", "svg");
+			    getModel().getSessionContext().setObjectForKey("directType", "svg");
 			    openImageUrl(urlString);
 			}
 		    });
@@ -511,7 +510,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    item.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-			    getModel().getParameters().setObjectForKey("directType", "svg-stylus");
+			    getModel().getSessionContext().setObjectForKey("directType", "svg-stylus");
 			    openImageUrl(urlString);
 			}
 		    });
@@ -532,7 +531,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    // Marking needs both the TEXT_MARKING feature and a model where marking is not disabled.
 	    markingAllowed = markingAllowed & !getModel().isMarkersDisabled();
 
-	    String markedText = getModel().getScriptBridge().markedText();
+	    String markedText = getModel().getWebBridge().getCurrentPageId();
 	    boolean markedTextExists = markedText != null && markedText.length() > 0;
 
 	    // The mark and delete entries appear only when marked text exists, and copy only needs
@@ -851,13 +850,13 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    ILPNote note = (ILPNote) event.getProperty("note");
 		    // A note tied to an exercise is ignored by topic views, and a note tied to a topic is
 		    // ignored by exercise views.
-		    if (note != null && note.getExercise() != null && !getModel().isExerciseView()) {
+		    if (note != null && note.getExercise() != null && !(getModel() instanceof ExerciseDetailController)) {
 			// note is associated to an exercise but we are in a
 			// topic view
 			return;
 		    }
 
-		    if (note != null && note.getTopic() != null && !getModel().isTopicView()) {
+		    if (note != null && note.getTopic() != null && !(getModel() instanceof TopicContentController)) {
 			// note is associated to an topic but we are in a
 			// exercise view
 			return;
@@ -866,35 +865,35 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    if (event.getTopic().equals("continuousMarking")) {
 			// The property must be present; unboxing a missing value throws inside the handler.
 			boolean checked = (boolean) event.getProperty("continuousMarking");
-			getModel().setContinuousMarking(checked);
+			getModel().applyMarkerFlag(checked);
 			// The cursor is rebuilt after each marking change so it matches the new mode and
 			// marker color.
 			updateContinuousMarkerCursor();
 		    } else if (event.getTopic().equals("updateMarkerColor")) {
-			getModel().refreshMarkers();
+			getModel().updateMarkerColor();
 		    } else if (note != null && event.getTopic().equals("updateImageAnnotation")) {
 			// update the image annotation for given note
-			getModel().updateImageAnnotation(note);
+			getModel().updateAnnotation(note);
 		    } else if (event.getTopic().equals("updateMarkedSelection")) {
 			Boolean additive = (Boolean) event.getProperty("additive");
-			getModel().updateMarkedSelection(additive);
+			getModel().saveMarkers(additive);
 			updateContinuousMarkerCursor();
 		    } else if (event.getTopic().equals("deleteAllMarkers")) {
-			getModel().deleteAllMarkers();
+			getModel().deleteHighlights();
 		    } else if (event.getTopic().equals("deleteSelectedMarker")) {
 			// The selected marker is deleted only when the event carries the kind of object this
 			// part shows: a topic for the e-book part, an exercise for the exercise part.
 			if (AbstractDetailViewPart.this instanceof EBookDetailViewPart && eventTopic != null) {
-			    getModel().deleteSelectedMarker();
+			    getModel().deleteMarkersAndRefresh();
 			} else if (AbstractDetailViewPart.this instanceof ExerciseDetailViewPart
 				&& eventExercise != null) {
-			    getModel().deleteSelectedMarker();
+			    getModel().deleteMarkersAndRefresh();
 			}
 		    } else if (note != null && event.getTopic().equals("noteSelected")) {
 			Boolean openPostit = (Boolean) event.getProperty("openPostit");
-			getModel().selectNote(note, openPostit);
+			getModel().navigateToNote(note, openPostit);
 		    } else if (note != null && event.getTopic().equals("noteUpdated")) {
-			getModel().updateNote(note);
+			getModel().updateNotePresentation(note);
 		    }
 		}
 	    }
@@ -1077,7 +1076,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    appearanceDialog = null;
 		} else {
 		    appearanceDialog = new AppearanceDialog(parent.getShell(), getBrowserView(),
-			    AbstractDetailViewPart.this.currentIssue(), model.getViewSettings());
+			    AbstractDetailViewPart.this.currentIssue(), model.isScaledView());
 		    appearanceDialog.setCloseAction(new ch.miretec.ilp.base.operation.RunnableTask(new Runnable() {
 			@Override
 			public void run() {
@@ -1116,8 +1115,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	// continuous marking and markers.
 	if (!isRestoring()) {
 	    resetBrowserView();
-	    getModel().setContinuousMarking(ViewerSettings.getInstance().isContinuousMarking());
-	    getModel().refreshMarkers();
+	    getModel().applyMarkerFlag(ViewerSettings.getInstance().isContinuousMarking());
+	    getModel().updateMarkerColor();
 	}
     }
 
@@ -1148,7 +1147,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     private void deleteMarker(SelectionEvent event) {
-	getModel().deleteMarker();
+	getModel().removeMarkers();
     }
 
     /**
@@ -1182,7 +1181,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
 	    return;
 	}
-	viewModel.insertFile(filePath, connectorId);
+	viewModel.createAndShowLink(filePath, connectorId);
     }
 
     public void pickPictureAndPopulate(final AbstractBookDetailViewController viewModel, final String connectorId) {
@@ -1205,10 +1204,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		ILPLink imageLink = viewModel.createLink(filePath, connectorId, false, false);
 		if (imageLink != null && imageLink.getFullUrl() != null) {
 		    StringBuffer embedString = new StringBuffer();
-		    viewModel.appendEmbedCode(imageLink, embedString, false);
+		    viewModel.appendLinkItem(imageLink, embedString, false);
 		    // The embed code is escaped for JavaScript because it is placed inside a single-quoted
 		    // script argument.
-		    getModel().getScriptBridge().executeScript(
+		    getModel().getWebBridge().executeJs(
 			    String.format("imageAddedAsLink('%s');",
 				    StringEscapeUtils.escapeJavaScript(embedString.toString())));
 		    AnalyticsService.getInstance().trackEvent("DetailAction", "pickPictureAndPopulate", filePath);
@@ -1222,7 +1221,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
 	public void pickImageWithOptions(final AbstractBookDetailViewController viewModel, final String connectorId,
-			boolean allowCamera, boolean allowScan, boolean allowUpload, boolean allowLink) {
+			boolean allowVideo, boolean allowImage, boolean allowDocument, boolean allowAudio) {
 		ILPFilePickerContext context = new ILPFilePickerContext();
 		context.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
 
@@ -1235,10 +1234,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				ILPLink imageLink = viewModel.createLink(filePath, connectorId, false, false);
 				if (imageLink != null && imageLink.getFullUrl() != null) {
 					StringBuffer embedString = new StringBuffer();
-					viewModel.appendEmbedCode(imageLink, embedString, false);
+					viewModel.appendLinkItem(imageLink, embedString, false);
 					// This variant also passes the connector id, so the script can tell which
 					// field asked for the image.
-					getModel().getScriptBridge().executeScript(
+					getModel().getWebBridge().executeJs(
 								String.format("imageAddedAsLink('%s', '%s');",
 										StringEscapeUtils.escapeJavaScript(connectorId), StringEscapeUtils
 										.escapeJavaScript(embedString.toString())));
@@ -1249,8 +1248,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			}
 		});
 		AppConfig.getInstance().getResourceHelper().pickFileWithFilePickerContext(
-				FilePickerOptions.pickerModes(allowCamera, allowUpload, allowScan, allowLink),
-				FilePickerOptions.fileTypes(allowCamera, allowUpload, allowScan, allowLink), context);
+				UcsFileService.getFileFilterPatterns(allowVideo, allowDocument, allowImage, allowAudio),
+				UcsFileService.getFilterLabels(allowVideo, allowDocument, allowImage, allowAudio), context);
 	}
 
     public void populatePicture(final AbstractBookDetailViewController viewModel, final String connectorId, final File imageFile, boolean affectOriginal) {
@@ -1266,13 +1265,13 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
             ILPLink imageLink = viewModel.createLink(filePath, connectorId, false, true);
             if (imageLink != null && imageLink.getFullUrl() != null) {
                 StringBuffer embedString = new StringBuffer();
-                viewModel.appendEmbedCode(imageLink, embedString, false);
-                getModel().getScriptBridge().executeScript(
+                viewModel.appendLinkItem(imageLink, embedString, false);
+                getModel().getWebBridge().executeJs(
                         String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(embedString.toString())));
                 String imageInfo = PersistenceManager.getInstance().toUrlString(imageLink);
                 // After the embed code, the serialized link is pasted into the editor. The HTML
                 // type is inserted without escaping.
-                getModel().getScriptBridge().executeScript(
+                getModel().getWebBridge().executeJs(
                         String.format("pasteImageLinkInEditor('%s', '%s', '%s', '%s');",
                                 StringEscapeUtils.escapeJavaScript(imageLink.getPreviewImage()),
                                 StringEscapeUtils.escapeJavaScript(imageInfo),
@@ -1356,7 +1355,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     public void onDeactivated() {
     }
 
-    protected void createMarkerItem(final Composite parent, ToolBar toolBar, final MarkerModel model) {
+    protected void createMarkerItem(final Composite parent, ToolBar toolBar, final AbstractBookDetailViewController model) {
 	markerItem = new ToolItem(toolBar, SWT.NONE);
 	markerItem.setImage((Image) AppConfig.getInstance().loadImage("icons/edit/text_marking_off.png").getPlatformImage());
 	markerItem.setToolTipText(LocalizedStrings.localize("label.tooltip.marker.setup"));
@@ -1408,8 +1407,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    public void handleEvent(org.eclipse.swt.widgets.Event event) {
 
 		// Postit mode is toggled, and tap-to-add is set to the opposite of the new postit mode.
-		model.setPostitMode(!model.isPostitMode());
-		model.setTapToAdd(!model.isPostitMode());
+		model.setTouchActive(!model.isTouchActive());
+		model.setTapToAdd(!model.isTouchActive());
 
 		updatePostitIcon();
 
@@ -1426,7 +1425,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
 	Image enabledImage = (Image) AppConfig.getInstance().loadImage("icons/edit/postit_on.png").getPlatformImage();
 	Image disabledImage = (Image) AppConfig.getInstance().loadImage("icons/edit/postit_off.png").getPlatformImage();
-	Image image = getModel().isPostitMode() ? enabledImage : disabledImage;
+	Image image = getModel().isTouchActive() ? enabledImage : disabledImage;
 	try {
 	postitItem.setImage(image);
 	} catch (Exception e) {
@@ -1445,7 +1444,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    // ignore exception but free cursor first
 	}
 
-	if (getModel().isPostitMode()) {
+	if (getModel().isTouchActive()) {
 	    ImageData imageData = ((Image) AppConfig.getInstance().loadImage("icons/postit/postit_gold_50x50_0.png").getPlatformImage())
 		    .getImageData();
 	    Cursor cursor = new Cursor(Display.getCurrent(), imageData, SWT.NONE, SWT.NONE);
@@ -1466,7 +1465,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	}
 
 	try {
-	    if (getModel().isContinuousMarkingEnabled()) {
+	    if (getModel().isPendingRefresh()) {
 		Image markerImage = RCPResourceHelper.createContinousMarkerImage(ViewerSettings.getInstance().getMarkerColor());
 		ImageData imageData = markerImage.getImageData();
 		// The hotspot x is 0 (SWT.NONE) and y is half the image width. For example, a 32-pixel

@@ -29,7 +29,6 @@ import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
-import ch.miretec.ilp.vc.MarkerController;
 import ch.miretec.ilp.viewcontroller.SearchController;
 import ch.miretec.ilp.viewcontroller.TopicFilterView;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
@@ -166,9 +165,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		}
 
 		if (hasMarkerAccess) {
-			// Assumes the presenter also implements MarkerController; if it does not, the cast
-			// throws a ClassCastException.
-			createMarkerItem(parent, (ToolBar) toolBar, (MarkerController) presenter);
+			createMarkerItem(parent, (ToolBar) toolBar, presenter);
 		}
 		if (hasPostitAndSilentAccess) {
 			createPostitItem(parent, toolBar, presenter);
@@ -277,7 +274,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 							if (url.startsWith(appUrlScheme)) {
 								ILPViewRegistry
 										.getInstance()
-										.getUIHelper().handleApplicationUrl(url, true);
+										.getViewMediator().handleApplicationUrl(url, true);
 								return;
 							}
 							if (url.startsWith("data:text")) {
@@ -331,7 +328,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 							.applicationUrlSchemeComplete())) {
 						ILPViewRegistry
 								.getInstance()
-								.getUIHelper().handleApplicationUrl(url, true);
+								.getViewMediator().handleApplicationUrl(url, true);
 						// Application-scheme links are passed to the UI helper and kept out of the
 						// browser.
 						event.doit = false;
@@ -357,7 +354,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					// Links under this prefix return without changing event.doit, so the browser's
 					// own choice stands.
 					String msgPrefix = "http://__text__";
-					if (UrlHelper.normalize(url).startsWith(msgPrefix)) {
+					if (AppDirectories.normalizeUrl(url).startsWith(msgPrefix)) {
 						return;
 					}
 
@@ -422,11 +419,11 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		// while search results are shown, the search controller handles it instead.
 		if (!isRestoring()) {
 			if (presenter.getCurrentTopic() == null) {
-				presenter.attach(ew, topic,
+				presenter.init(ew, topic,
 						this);
 
 			}
-			success = presenter.navigate(ew, rq, type);
+			success = presenter.shouldNavigate(ew, rq, type);
 
 		} else {
 			// while restoring, navigation is handled by the search controller
@@ -540,7 +537,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 						"storeCurrentTopic") && topic != null) {
 					boolean bothview = ILPViewRegistry
 							.getInstance()
-							.isExternalWindowTopic(t);
+							.hasTopicView(t);
 					if (!bothview) {
 						presenter.storeCurrentTopic();
 					}
@@ -559,7 +556,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				} else if (e.getTopic().equals(
 						"printCurrentTopic")) {
 
-					printCurrentTopic();
+					presenter.printView();
 					return;
 				} else if (e.getTopic().equals(
 						"reloadCurrentTopic")) {
@@ -619,9 +616,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					// before showTopic, so the following load can use them; a missing property
 					// sets null, and scroll-to-heading is changed only when the event carries that
 					// flag.
-					presenter.setSearchItem(searchItem);
+					presenter.setSearchResult(searchItem);
 					presenter.setAnchor(searchTarget);
-					presenter.setScrollPosition(offset);
+					presenter.setSavedPosition(offset);
 					presenter.setHref(href);
 					externalWindow = ILPViewRegistry.getInstance().hasTopicView(t);
 					
@@ -669,7 +666,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	private void showTopicFilter(String searchWord) {
 
 		clearContent();
-		resetToolbar();
+		disableToolItems();
 		if (!isRestoring()) {
 			presenter.storeCurrentTopic();
 
@@ -720,7 +717,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		// The presenter is attached with the topic shown before this call, because topic is only
 		// replaced inside the try below.
-		presenter.attach(getTypedWebView(), topic,
+		presenter.init(getTypedWebView(), topic,
 				this);
 
 	
@@ -732,9 +729,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			topic = t;
 
 			presenter
-					.setExternalWindow(externalWindow);
+					.setMarkersDisabled(externalWindow);
 
-			presenter.loadTopic(t,
+			presenter.loadTopic2(t,
 					isreload);
 
 		} catch (Throwable t1) {
@@ -775,7 +772,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	public void showIssueInfo(ILPIssueDef id) {
 		if (id == null)
 			return;
-		presenter.showIssueInfo(id);
+		presenter.reloadIssue(id);
 	}
 
 	public void openTopic(ILPTopic t) {
@@ -936,7 +933,6 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		return topic;
 	}
 
-	@Override
 	protected void showPreviousTopic() {
 
 		// Throws a NullPointerException when no topic is shown; a missing neighbour or a
@@ -966,7 +962,6 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 	}
 
-	@Override
 	protected void showNextTopic() {
 		int currentTopicOrder = topic.getOrder();
 		ILPTopic nextTopic = null;
@@ -991,7 +986,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 	@Override
 	public void pickFileAndInsert(AbstractBookDetailViewController browser, String functionName) {
-		presenter.prepareFileInsert();
+		presenter.storeCurrentTopic();
 		super.pickFileAndInsert(browser, functionName);
 
 	}
@@ -1004,7 +999,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			// rather than search results is shown.
 			ILPViewRegistry
 					.getInstance()
-					.getUIHelper()
+					.getViewMediator()
 					.runInUIThread_afterDelay(new Runnable() {
 						@Override
 						public void run() {
@@ -1020,8 +1015,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	@Override
-	protected void resetToolbar() {
-		super.resetToolbar();
+	protected void disableToolItems() {
+		super.disableToolItems();
 		setBackEnabled(false);
 		setForwardEnabled(false);
 		 toolBar.update();
@@ -1039,7 +1034,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			}
 			topic = null;
 			setRestoring(false);
-			resetToolbar();
+			disableToolItems();
 
 			getModel()
 					.showIssue(ILPBookRegistry

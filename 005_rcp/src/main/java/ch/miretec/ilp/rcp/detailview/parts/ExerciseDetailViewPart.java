@@ -34,7 +34,6 @@ import ch.miretec.ilp.rcp.base.dialogs.SessionDialog;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPAppInitializer;
-import ch.miretec.ilp.vc.MarkerSupport;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.viewcontroller.ExerciseSearchController;
 import ch.miretec.ilp.book.search.SearchResultIndex;
@@ -159,7 +158,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		// Marker and post-it items need both the configuration flag and the annotation feature;
 		// the flag defaults to off.
 		if ( AppConfig.getInstance().getBoolean( "ILPView.show.exercises.annotation", false ) && canAccessAnnotation ) {
-			createMarkerItem( composite, toolBar, (MarkerSupport) exerciseController );
+			createMarkerItem( composite, toolBar, exerciseController );
 			createPostitItem( composite, toolBar, exerciseController );
 		}
 		
@@ -441,7 +440,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				return;
 			}
 			getModel().setPostitPlacementMode( false );
-			getModel().setPostitMode( false );
+			getModel().setTouchActive( false );
 			updatePostitIcon();
 		} catch ( Exception e ) {
 			logger2.error( "Could not reset PostitPlacementMode", e );
@@ -742,7 +741,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						return;
 					}
 					if ( event.getTopic().equals( "printCurrentExercise" ) ) {
-						printExercise();
+						exerciseController.printView();
 						return;
 					}
 					if ( event.getTopic().equals( "clearDetailView" ) && issue != null && currentIssue() != null

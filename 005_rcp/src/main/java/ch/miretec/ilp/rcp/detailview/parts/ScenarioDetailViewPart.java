@@ -54,11 +54,11 @@ import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
-import ch.miretec.ilp.vc.ExerciseViewController;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.vc.PersistentTopicStore;
-import ch.miretec.ilp.vc.ResourceViewController;
-import ch.miretec.ilp.vc.TopicViewController;
-import ch.miretec.ilp.vc.ViewController;
+import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
+import ch.miretec.ilp.viewcontroller.TopicContentController;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.vc.VolatileTopicStore;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
@@ -66,7 +66,7 @@ import ch.miretec.ilp.vc.scenario.EmbeddedContentController;
 import ch.miretec.ilp.vc.scenario.ScenarioExerciseController;
 import ch.miretec.ilp.vc.scenario.ScenarioContentView;
 import ch.miretec.ilp.vc.scenario.ScenarioPlayerWebView;
-import ch.miretec.ilp.vc.scenario.ScenarioControllerHandler;
+import ch.miretec.ilp.vc.scenario.ScenarioPlayerController;
 import ch.miretec.ilp.vc.scenario.ScenarioModelController;
 import ch.miretec.ilp.vc.scenario.ScenarioStateController;
 import ch.miretec.ilp.vc.scenario.ScenarioUserAnswerController;
@@ -130,15 +130,15 @@ public class ScenarioDetailViewPart
     private MarkerSettingsDialog markerDialog;
     private ScenarioPlayerWebView scenarioController;
 
-    private TopicViewController topicController;
-    private ExerciseViewController exerciseController;
-    private ResourceViewController resourceController;
+    private TopicContentController topicController;
+    private ExerciseDetailController exerciseController;
+    private ResourceDetailViewController resourceController;
     private EmbeddedContentController embeddedController;
     private ScenarioStateController stateController;
     private ScenarioModelController modelController;
-    private ScenarioControllerHandler scenarioHandler;
+    private ScenarioPlayerController scenarioHandler;
 
-    private ViewController activeController;
+    private AbstractBookDetailViewController activeController;
     private boolean markerAccess = false;
     private boolean appearanceAccess = false;
     private boolean postitAccess = false;
@@ -194,7 +194,7 @@ public class ScenarioDetailViewPart
 
     /**
      * Each call replaces all controllers, and initViews then connects them to a new
-     * ScenarioControllerHandler; the embedded, state and model controller fields are not set here.
+     * ScenarioPlayerController; the embedded, state and model controller fields are not set here.
      */
     private void initControllers() {
         scenarioController = ILPViewRegistry.getInstance().getViewFactory().createScenarioPlayerWebView(getTypedWebView(), this, this);
@@ -203,7 +203,7 @@ public class ScenarioDetailViewPart
         topicController.setAnswerStore(new PersistentTopicStore());
 
         exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
-        exerciseController.setAnswerStore(new ScenarioExerciseController());
+        exerciseController.setLoadState(new ScenarioExerciseController());
 
         resourceController = ILPViewRegistry.getInstance().getViewFactory().createResourceDetailController(getTypedWebView(), this);
 
@@ -211,15 +211,13 @@ public class ScenarioDetailViewPart
     }
 
     private void initViews() {
-        scenarioHandler = new ScenarioControllerHandler(scenarioController);
+        scenarioHandler = new ScenarioPlayerController(scenarioController);
 
-        topicController.setHandler(scenarioHandler);
-        topicController.setScenarioMode(true);
+        topicController.setController(scenarioHandler);
 
-        exerciseController.setHandler(scenarioHandler);
-        exerciseController.setScenarioMode(true);
+        exerciseController.setController(scenarioHandler);
 
-        resourceController.setHandler(scenarioHandler);
+        resourceController.setRenderer(scenarioHandler);
     }
 
     protected void createToolBar(Composite parent) {
@@ -477,8 +475,8 @@ public class ScenarioDetailViewPart
                     // Post-it mode is flipped, and note mode is then set to the opposite of the
                     // new post-it mode. This throws when no topic or exercise controller is
                     // active.
-                    activeController.setPostitMode(!activeController.isPostitMode());
-                    activeController.setNoteMode(!activeController.isPostitMode());
+                    activeController.setTouchActive(!activeController.isTouchActive());
+                    activeController.setNoteMode(!activeController.isTouchActive());
 
                     AppConfig.getInstance().getViewHelper().displayNoticeCode("message.note.tapToAdd");
 
@@ -597,12 +595,12 @@ public class ScenarioDetailViewPart
     }
 
     private void updateHintTooltip(ILPExercise exerciseModel, AnswerMode exerciseViewMode) {
-        if (activeController instanceof ExerciseViewController) {
+        if (activeController instanceof ExerciseDetailController) {
 
             AnswerMode viewMode = exerciseViewMode;
 
             if (exerciseViewMode == null) {
-                viewMode = ((ExerciseViewController) activeController).getViewMode();
+                viewMode = ((ExerciseDetailController) activeController).getAnswerMode();
             }
 
             // In NORMAL mode the hint button is enabled when a hint text exists; in other modes it
@@ -789,7 +787,7 @@ public class ScenarioDetailViewPart
     public void showTopic(ILPTopic topicModel) {
         if (topicModel == null) {
             logger.warn("Topicmodel of scenarioElement is null, load noValidRefPage");
-            showNoValidPage();
+            onEmptyCallback();
         } else {
             // getIssue() and its course are used without a null check.
             showTopicToolbar(topicModel, topicModel.getIssue(), topicModel.getIssue().getCourse().isFixedLayout());
@@ -803,18 +801,18 @@ public class ScenarioDetailViewPart
             // The exercise is cleared before the fallback page so the controller no longer refers
             // to the old exercise.
             exerciseController.setExercise(null);
-            showNoValidPage();
+            onEmptyCallback();
         } else {
             showExerciseToolbar(exerciseModel, exerciseModel.getIssue(), exerciseModel.getIssue().getCourse().isFixedLayout(),
                                       forceShowSolution, forceShowCorrection);
-            showExerciseInView(exerciseModel);
+            showExercise(exerciseModel);
         }
     }
 
     public void showResource(ILPResource resourceModel) {
         if (resourceModel == null) {
             logger.warn("Resourcemodel of scenarioElement is null, load noValidRefPage");
-            showNoValidPage();
+            onEmptyCallback();
         } else {
             showResourceToolbar();
             showResourceInView(resourceModel);
@@ -828,10 +826,10 @@ public class ScenarioDetailViewPart
             @Override
             public void run() {
                 if (content == null) {
-                    showNoValidPage();
+                    onEmptyCallback();
                 } else {
                     showEmbeddedToolbar();
-                    showEmbeddedContentInView(content, scenarioElement);
+                    openEmbeddedContent(content, scenarioElement);
                 }
             }
         }, 200);
@@ -848,9 +846,9 @@ public class ScenarioDetailViewPart
             return;
         }
 
-        if (activeController instanceof ExerciseViewController) {
+        if (activeController instanceof ExerciseDetailController) {
             saveExerciseResult();
-        } else if (activeController instanceof TopicViewController) {
+        } else if (activeController instanceof TopicContentController) {
             saveTopicResult();
         }
     }
@@ -860,7 +858,7 @@ public class ScenarioDetailViewPart
      */
     public ILPScenarioElementResult saveTopicResult() {
         if (ILPScenarioManager.getInstance().isStoreModels() == true) {
-            topicController.saveResult();
+            topicController.storeCurrentTopic();
         }
 
         return ILPScenarioManager.getInstance().getActiveElementResult();
@@ -868,7 +866,7 @@ public class ScenarioDetailViewPart
 
     public ILPScenarioElementResult saveExerciseResult() {
         if (ILPScenarioManager.getInstance().isStoreModels() == true) {
-            exerciseController.saveResult(false);
+            exerciseController.storeCurrentExercise(false);
         }
 
         return ILPScenarioManager.getInstance().getActiveElementResult();
@@ -880,6 +878,22 @@ public class ScenarioDetailViewPart
         }
 
         return ILPScenarioManager.getInstance().getActiveElementResult();
+    }
+
+    /*
+     * ScenarioElementHandler.ScenarioElementListener stores: the active element's topic, exercise
+     * or resource result.
+     */
+    public void onScenarioStart() {
+        saveTopicResult();
+    }
+
+    public void onScenarioEnd() {
+        saveExerciseResult();
+    }
+
+    public void onScenarioReset() {
+        saveResourceResult();
     }
 
     /**
@@ -897,10 +911,10 @@ public class ScenarioDetailViewPart
 
         if (loadSave == true) {
             topicController.setAnswerStore(new PersistentTopicStore());
-            exerciseController.setAnswerStore(new ScenarioExerciseController());
+            exerciseController.setLoadState(new ScenarioExerciseController());
         } else {
             topicController.setAnswerStore(new VolatileTopicStore());
-            exerciseController.setAnswerStore(new ScenarioUserAnswerController());
+            exerciseController.setLoadState(new ScenarioUserAnswerController());
         }
     }
 
@@ -1029,13 +1043,13 @@ public class ScenarioDetailViewPart
 
         if (shouldStartLoad == true) {
             if (resourceController != null && ILPScenarioManager.getInstance().activeElementHasResource()) {
-                shouldStartLoad = resourceController.shouldStartLoad(webView, urlRequest, navigationType);
+                shouldStartLoad = resourceController.handleNavigation(webView, urlRequest, navigationType);
             }
         }
 
         if (shouldStartLoad == true) {
             if (activeController != null) {
-                shouldStartLoad = activeController.shouldStartLoad(webView, urlRequest, navigationType);
+                shouldStartLoad = activeController.shouldNavigate(webView, urlRequest, navigationType);
             }
         }
 
@@ -1162,8 +1176,8 @@ public class ScenarioDetailViewPart
 
         // The SVG image entries need an SVG-edit exercise, annotations allowed and an image URL at
         // the click point.
-        if (activeController instanceof ExerciseViewController &&
-                ((ExerciseViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) &&
+        if (activeController instanceof ExerciseDetailController &&
+                ((ExerciseDetailController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) &&
                 markersAndAnnotationsAllowed) {
             String fullImageUrl = ((CourseViewApi) getTypedWebView()).formatRange(clickX, clickY);
 
@@ -1486,7 +1500,7 @@ public class ScenarioDetailViewPart
         try {
             Request urlRequest = new Request(urlString);
             WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().decideNavigationPolicy(urlRequest);
-            activeController.shouldStartLoad(getTypedWebView(), urlRequest, navigationType);
+            activeController.shouldNavigate(getTypedWebView(), urlRequest, navigationType);
         } catch (MalformedURLException ex) {
             logger.error("Could not handle annotateImageAction.", ex);
         }
@@ -1494,27 +1508,27 @@ public class ScenarioDetailViewPart
 
     private void addNoteAt(int clickX, int clickY) {
         ch.miretec.ilp.base.fo.Point clickPoint = new ch.miretec.ilp.base.fo.Point(clickX, clickY);
-        activeController.addNote(clickPoint);
+        activeController.onTapAddNote(clickPoint);
     }
 
     private void markSelection(SelectionEvent event) {
-        activeController.markSelection(null);
+        activeController.addMarker(null);
     }
 
     private void deleteMarkedSelection(SelectionEvent event) {
-        activeController.deleteMarkedSelection();
+        activeController.removeMarkers();
     }
 
     private void copySelection(SelectionEvent event) {
-        activeController.copySelection();
+        activeController.copySelectedText();
     }
 
     private void citeSelection(SelectionEvent event) {
-        activeController.citeSelection();
+        activeController.createCitation();
     }
 
     private void glossarySearchSelection(SelectionEvent event) {
-        activeController.searchGlossary();
+        activeController.openGlossaryTerm();
     }
 
     /**
@@ -1568,28 +1582,28 @@ public class ScenarioDetailViewPart
 
                     if (event.getTopic().equals("continuousMarking")) {
                         // enable / disable continuous marking in the activeController
-                        activeController.setContinuousMarking(((Boolean) event.getProperty("continuousMarking")).booleanValue());
+                        activeController.applyMarkerFlag(((Boolean) event.getProperty("continuousMarking")).booleanValue());
                         updateContinuousMarkerCursor();
                     } else if (event.getTopic().equals("updateMarkerColor")) {
                         activeController.updateMarkerColor();
                     } else if (note != null && event.getTopic().equals("updateImageAnnotation")) {
-                        activeController.updateImageAnnotation(note);
+                        activeController.updateAnnotation(note);
                     } else if (event.getTopic().equals("updateMarkedSelection")) {
                         Boolean additive = (Boolean)event.getProperty("additive");
-                        activeController.updateMarkedSelection(additive.booleanValue());
+                        activeController.saveMarkers(additive.booleanValue());
 
                         updateContinuousMarkerCursor();
                     } else if (event.getTopic().equals("deleteAllMarkers")) {
-                        activeController.deleteAllMarkers();
+                        activeController.deleteHighlights();
                     } else if (event.getTopic().equals("deleteSelectedMarker")) {
                         if (ILPScenarioManager.getInstance().getModelOfActiveElementResult() != null) {
-                            activeController.deleteSelectedMarker();
+                            activeController.deleteMarkersAndRefresh();
                         }
                     } else if (note != null && event.getTopic().equals("noteSelected")) {
                         Boolean openPostit = (Boolean) event.getProperty("openPostit");
-                        activeController.selectNote(note, openPostit);
+                        activeController.navigateToNote(note, openPostit);
                     } else if (note != null && event.getTopic().equals("noteUpdated")) {
-                        activeController.updateNote(note);
+                        activeController.updateNotePresentation(note);
                     }
                 }
             }
@@ -1624,13 +1638,13 @@ public class ScenarioDetailViewPart
         super.onPageLoaded();
 
         if (activeController != null) {
-            if (activeController instanceof TopicViewController) {
-                topicController.reload(getTypedWebView(), topicController.getTopic());
+            if (activeController instanceof TopicContentController) {
+                topicController.finishLoadTopic(getTypedWebView(), topicController.getTopic());
             } else {
-                activeController.reload(getTypedWebView());
+                activeController.onLoad(getTypedWebView());
             }
         } else if (resourceController != null) {
-            resourceController.reload(getTypedWebView());
+            resourceController.onPageReady(getTypedWebView());
         }
 
         if (ILPScenarioManager.getInstance().activeElementHasEmbeddedContent()) {
@@ -1646,7 +1660,7 @@ public class ScenarioDetailViewPart
         }, 400);
 
         // Navigation is refreshed after each page load, including the manual call from
-        // showNoValidPage.
+        // onEmptyCallback.
         if (ScenarioController.getInstance().getViewListener() != null) ScenarioController.getInstance().getViewListener().refreshView();
     }
 
@@ -1708,19 +1722,19 @@ public class ScenarioDetailViewPart
 
         ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topicModel.getIssue());
 
-        topicController.load(getTypedWebView(), topicModel, this);
-        topicController.start(topicModel, true);
+        topicController.init(getTypedWebView(), topicModel, this);
+        topicController.loadTopic2(topicModel, true);
     }
 
-    public void showExerciseInView(ILPExercise exerciseModel) {
+    public void showExercise(ILPExercise exerciseModel) {
         activeController = exerciseController;
         ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(exerciseModel.getIssue());
 
         //always start in normal view mode
         AnswerMode initialViewMode = AnswerMode.EXERCISE_ANSWER_USER;
 
-        exerciseController.load(getTypedWebView(), exerciseModel, initialViewMode, this);
-        exerciseController.start(exerciseModel);
+        exerciseController.setup(getTypedWebView(), exerciseModel, initialViewMode, this);
+        exerciseController.loadExercise(exerciseModel);
     }
 
     /**
@@ -1732,10 +1746,10 @@ public class ScenarioDetailViewPart
         ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(resourceModel.getIssue());
 
         this.resetLoadState();
-        resourceController.load(getTypedWebView(), resourceModel, false);
+        resourceController.showResource(getTypedWebView(), resourceModel, false);
     }
 
-    public void showEmbeddedContentInView(ILPScenarioEmbeddedContent content, ILPScenarioElement scenarioElement) {
+    public void openEmbeddedContent(ILPScenarioEmbeddedContent content, ILPScenarioElement scenarioElement) {
 
         activeController = null;
 
@@ -1747,7 +1761,7 @@ public class ScenarioDetailViewPart
      * The fallback page is not loaded through the normal page-load callback here, so onPageLoaded
      * is called by hand to reload controllers and refresh navigation.
      */
-    public void showNoValidPage() {
+    public void onEmptyCallback() {
         scenarioController.showNoReferencePage();
         try {
             onPageLoaded();
@@ -1759,26 +1773,26 @@ public class ScenarioDetailViewPart
     /**
      * The base URL is loaded and the browser cleared before the topic is reloaded into it.
      */
-    public void reloadTopicPage() throws ExerciseException {
+    public void onNavigateNext() throws ExerciseException {
         loadBaseUrl();
         clearBrowser();
-        topicController.reload(getTypedWebView(), topicController.getTopic());
+        topicController.finishLoadTopic(getTypedWebView(), topicController.getTopic());
     }
 
-    public void reloadExercisePage() throws ExerciseException {
+    public void onNavigatePrevious() throws ExerciseException {
         loadBaseUrl();
         clearBrowser();
-        exerciseController.reload(getTypedWebView());
+        exerciseController.onLoad(getTypedWebView());
     }
 
-    public void reloadResourcePage() throws ExerciseException {
-        resourceController.reload(getTypedWebView());
+    public void onSubmit() throws ExerciseException {
+        resourceController.onPageReady(getTypedWebView());
     }
 
-    public void reloadEmbeddedPage() throws ExerciseException {
+    public void onFinishScenario() throws ExerciseException {
     }
 
-    public void openTopicDialog(ILPTopic topic) {
+    public void openTopicPopup(ILPTopic topic) {
         Control control = null;
         Point point = null;
         try {
@@ -1809,7 +1823,7 @@ public class ScenarioDetailViewPart
         }
     }
 
-    public void openExerciseDialog(ILPExercise exercise) {
+    public void openExercisePopup(ILPExercise exercise) {
         // A new top-level shell is created as the dialog parent on every call.
         Shell shell = new Shell();
         Control control = null;
@@ -1842,7 +1856,7 @@ public class ScenarioDetailViewPart
         }
     }
 
-    public void onResourceDialog(ILPResource resourceModel) {
+    public void openResourceExternally(ILPResource resourceModel) {
     }
 
     public void onEmbeddedStart() {
@@ -1873,15 +1887,15 @@ public class ScenarioDetailViewPart
     public void onTextChanged(String text) {
     }
 
-    public void onAnnotationRequest(ViewController annotationController, String accessPath) {
+    public void onAnnotationRequest(AbstractBookDetailViewController annotationController, String accessPath) {
         onAnnotationSave(annotationController, accessPath);
     }
 
-    public void onAnnotationSave(ViewController annotationController, String directEdit) {
+    public void onAnnotationSave(AbstractBookDetailViewController annotationController, String directEdit) {
         scenarioController.openImageAnnotation(directEdit, true, true, true, true, annotationController);
     }
 
-    public void onAnnotationOptions(ViewController annotationController, String accessPath,
+    public void onAnnotationOptions(AbstractBookDetailViewController annotationController, String accessPath,
             boolean openDrawOptions, boolean showResetCache, boolean showUndo, boolean showSave) {
     }
 
@@ -1911,7 +1925,7 @@ public class ScenarioDetailViewPart
             // ignore
         }
 
-        if(activeController.isPostitMode() == true){
+        if(activeController.isTouchActive() == true){
             // The post-it image's hotspot is its top-left corner.
             ImageData imgData = ((Image)AppConfig.getInstance().loadImage("icons/postit/postit_gold_50x50_0.png").getPlatformImage()).getImageData();
             Cursor cursor = new Cursor(Display.getCurrent(), imgData, 0 , 0);
@@ -1927,7 +1941,7 @@ public class ScenarioDetailViewPart
         return false;
     }
 
-    public void onPictureAdded(ViewController annotationController, String accessPath, File imageFile,
+    public void onPictureAdded(AbstractBookDetailViewController annotationController, String accessPath, File imageFile,
             boolean directEdit) {
 
     }
@@ -1953,16 +1967,16 @@ public class ScenarioDetailViewPart
         }
 
         AnswerMode viewMode = AnswerMode.EXERCISE_ANSWER_SOLUTION;
-        if (exerciseController.getViewMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION) {
+        if (exerciseController.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION) {
             viewMode = AnswerMode.EXERCISE_ANSWER_USER;
         }
 
         // The controller is reset before load so the new view mode starts from a clean state;
         // start runs last, after the toolbar images and layout are updated.
-        exerciseController.reset();
+        exerciseController.setExercise(null);
 
         this.resetLoadState();
-        exerciseController.load(getTypedWebView(), exerciseModel, viewMode, this);
+        exerciseController.setup(getTypedWebView(), exerciseModel, viewMode, this);
 
         updateSolutionImage(viewMode);
         updateCorrectionImage(viewMode);
@@ -1970,7 +1984,7 @@ public class ScenarioDetailViewPart
 
         toolbarParent.layout();
 
-        exerciseController.start(exerciseModel);
+        exerciseController.loadExercise(exerciseModel);
     }
 
     public void toggleCorrectedMode() {
@@ -1990,13 +2004,13 @@ public class ScenarioDetailViewPart
         }
 
         AnswerMode viewMode = AnswerMode.EXERCISE_ANSWER_CORRECTED;
-        if (exerciseController.getViewMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED) {
+        if (exerciseController.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED) {
             viewMode = AnswerMode.EXERCISE_ANSWER_USER;
         }
-        exerciseController.reset();
+        exerciseController.setExercise(null);
 
         this.resetLoadState();
-        exerciseController.load(getTypedWebView(), exerciseModel, viewMode, this);
+        exerciseController.setup(getTypedWebView(), exerciseModel, viewMode, this);
 
         updateSolutionImage(viewMode);
         updateCorrectionImage(viewMode);
@@ -2004,13 +2018,13 @@ public class ScenarioDetailViewPart
 
         toolbarParent.layout();
 
-        exerciseController.start(exerciseModel);
+        exerciseController.loadExercise(exerciseModel);
     }
 
 	public void showHint() {
 		try {
-			final AnswerMode viewMode = ((ExerciseViewController) activeController).getViewMode();
-	        ILPExercise exercise = ((ExerciseViewController) activeController).getExercise();
+			final AnswerMode viewMode = ((ExerciseDetailController) activeController).getAnswerMode();
+	        ILPExercise exercise = ((ExerciseDetailController) activeController).getExercise();
             // Same choice as updateHintTooltip: the explanation is shown outside NORMAL mode when
             // one exists, otherwise the hint.
             boolean showHint = viewMode != AnswerMode.EXERCISE_ANSWER_USER &&
@@ -2154,7 +2168,7 @@ public class ScenarioDetailViewPart
         }
 
         try {
-            if(activeController.isContinuousMarking() == true) {
+            if(activeController.isPendingRefresh() == true) {
                 ImageData imgData = RCPResourceHelper.createContinousMarkerImage(
                                                             ViewerSettings.getInstance().getMarkerColor()).getImageData();
                 // The hotspot is at x 0 and at half the image width as y.

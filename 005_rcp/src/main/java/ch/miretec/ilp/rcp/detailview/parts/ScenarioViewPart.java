@@ -18,6 +18,7 @@ import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.WebHelper;
+import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.operation.RunnableTask;
 import ch.miretec.ilp.book.auth.LicenseAccessManager.FeatureAccess;
 import ch.miretec.ilp.book.co.ILPBookHelper;
@@ -46,11 +47,10 @@ import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
-import ch.miretec.ilp.vc.DefaultTopicManagementStrategy;
-import ch.miretec.ilp.vc.DetailViewController;
-import ch.miretec.ilp.vc.ExerciseDetailViewController;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
-import ch.miretec.ilp.vc.TopicDetailViewController;
+import ch.miretec.ilp.viewcontroller.TopicContentController;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
 import ch.miretec.ilp.vc.scenario.ScenarioUserAnswerController;
@@ -60,7 +60,7 @@ import ch.miretec.ilp.vc.scenario.ScenarioFeedbackController;
 import ch.miretec.ilp.vc.scenario.ScenarioSectionController;
 import ch.miretec.ilp.vc.scenario.ScenarioPassthroughController;
 import ch.miretec.ilp.vc.scenario.ScenarioForwardController;
-import ch.miretec.ilp.vc.scenario.ScenarioViewController;
+import ch.miretec.ilp.vc.scenario.ScenarioNavigator;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -101,8 +101,8 @@ public class ScenarioViewPart
     extends AbstractBrowserViewPart
     implements ScenarioElementHandler.ScenarioElementListener, 
                WebSocketEndpoint.MessageListener, 
-               ScenarioViewController.ToolbarDelegate, 
-               ScenarioViewController.ContentDelegate {
+               ScenarioNavigator.ScenarioPageActions,
+               ScenarioNavigator.ScenarioEventCallbacks {
 	
 	static ILogger logger = ILPLogManager.getLogger(ScenarioViewPart.class);
 	
@@ -118,9 +118,9 @@ public class ScenarioViewPart
 	private MarkerSettingsDialog markerDialog;
 
 	//i.e. scenario controller
-	ScenarioViewController viewController;
-	private TopicDetailViewController elementController;
-	private ExerciseDetailViewController exerciseController;
+	ScenarioNavigator viewController;
+	private TopicContentController elementController;
+	private ExerciseDetailController exerciseController;
 	private ResourceDetailViewController resourceController;
 
 	private ScenarioForwardController elementStrategy;
@@ -128,7 +128,7 @@ public class ScenarioViewPart
 	private ScenarioPassthroughController resourceStrategy;
 
 	// current model controller
-	DetailViewController activeController;
+	AbstractBookDetailViewController activeController;
 
 	Composite toolbarParent;
 	private boolean markerAccess;
@@ -136,7 +136,7 @@ public class ScenarioViewPart
 	private boolean postitAccess;
 
 	Integer pendingPage;
-	ScenarioViewController.PendingMode pendingMode = ScenarioViewController.PendingMode.NONE;
+	ScenarioNavigator.ScenarioRefreshMode pendingMode = ScenarioNavigator.ScenarioRefreshMode.SCENARIO_NO_REFRESH;
 
 	private ILPIssueDef currentIssueDef;
 	private boolean issueShown;
@@ -162,10 +162,9 @@ public class ScenarioViewPart
 		viewController = ILPViewRegistry.getInstance().getViewFactory().createScenarioNavigator(getBrowserController(), this,this);
 		
 		elementController = ILPViewRegistry.getInstance().getViewFactory().createTopicContentController();
-		elementController.setManagementStrategy(new DefaultTopicManagementStrategy());
 		
 		exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
-		exerciseController.setManagementStrategy(new ScenarioExerciseController());
+		exerciseController.setLoadState(new ScenarioExerciseController());
 		
 		resourceController = ILPViewRegistry.getInstance().getViewFactory().createResourceDetailController(getBrowserController(),this); 
 		initControllers();
@@ -174,27 +173,25 @@ public class ScenarioViewPart
 		logger.debug("Init socket for scenarioViewPart with id: "+getIdentity());
 		connectSocket(this);
 		subscribeEvents();
-		getBrowserController().loadUrl("",true);
+		getBrowserController().setOption("",true);
 		
-		viewController.start();
+		viewController.navigateToOverview();
 	}
 	
 	/**
-	 * Each strategy wraps viewController, so this must run after it is created. The resource
-	 * controller gets no scenario mode flag.
+	 * Each strategy wraps viewController, so this must run after it is created. A detail
+	 * controller is in scenario mode while its content controller is a scenario one.
 	 */
 	private void initControllers() {
 		
 		elementStrategy = new ScenarioForwardController(viewController);
-		elementController.setStrategy(elementStrategy);
-		elementController.setScenarioMode(true);
+		elementController.setController(elementStrategy);
 		
 		exerciseStrategy = new ScenarioFeedbackController(viewController);
-		exerciseController.setStrategy(exerciseStrategy);
-		exerciseController.setScenarioMode(true);
+		exerciseController.setController(exerciseStrategy);
 		
 		resourceStrategy = new ScenarioPassthroughController(viewController);
-		resourceController.setStrategy(resourceStrategy);
+		resourceController.setRenderer(resourceStrategy);
 	}
 
 	protected void createToolBar( Composite parent ){
@@ -218,7 +215,7 @@ public class ScenarioViewPart
 			finishToolItem.addListener(SWT.Selection, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
-					viewController.finishScenario(null);
+					viewController.requestFinishScenario(null);
 				}
 			});
 			toolbarParent.layout();
@@ -376,8 +373,8 @@ public class ScenarioViewPart
 			postitToolItem.addListener(SWT.Selection, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
-					activeController.setPostitMode(!activeController.isPostitMode());
-					activeController.setNoteMode(!activeController.isPostitMode());
+					activeController.setTouchActive(!activeController.isTouchActive());
+					activeController.setNoteMode(!activeController.isTouchActive());
 					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.note.tapToAdd", new Object[] {});
 					updatePostitCursor();
 				}
@@ -442,7 +439,7 @@ public class ScenarioViewPart
 		}
 	}
 	
-	public void showIssueToolbar(ILPIssueDef issueDef, boolean hasIssueView) {
+	public void setIssueFilter(ILPIssueDef issueDef, boolean hasIssueView) {
 		try {
 			setAppearanceEnabled(true);
 			setCurrentIssueDef(issueDef);
@@ -455,13 +452,13 @@ public class ScenarioViewPart
 		}
 	}
 	
-	public void disableToolItems() {
+	public void suspendNavigation() {
 		setAppearanceEnabled(false);
 		setMarkerEnabled(false);
 		setPostitEnabled(false);
 	}
 	
-	public void enableAppearanceOnly() {
+	public void enableInteraction() {
 		setAppearanceEnabled(true);
 		setMarkerEnabled(false);
 		setPostitEnabled(false);
@@ -471,7 +468,7 @@ public class ScenarioViewPart
 	 * Topic and resource views use the portal toolbar color and remove every scenario item. The
 	 * item fields are nulled, so later show calls create fresh items.
 	 */
-	public void resetToolbarForTopic() {
+	public void resetScenarioView() {
 		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
 		hideFinishItem();
 		hideTimerItem();
@@ -481,7 +478,7 @@ public class ScenarioViewPart
 		hidePostitItem();
 	}
 	
-	public void resetToolbarForResource() {
+	public void resetView() {
 		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.main.portal.toolbar.bg.color", "CCCCCC")));
 		hideFinishItem();
 		hideTimerItem();
@@ -515,14 +512,14 @@ public class ScenarioViewPart
 	 * Creates the timer before the rest of the toolbar; the first label uses one second less than
 	 * the wait time.
 	 */
-	public void startTimer(int waitTimeInSeconds) {
+	public void setRemainingTime(int waitTimeInSeconds) {
 		showTimerItem();
 		showToggleItem();
 		showScenarioToolbar();
 		updateTimerText(waitTimeInSeconds - 1);
 	}
 
-	public void showBasicToolbar() {
+	public void showOverview() {
 		toolbarParent.setBackground(RCPResourceHelper.asSWTColor(AppConfig.getInstance().getString("ILPView.main.toolbar.bg.color", "CCCCCC")));
 		showFinishItem();
 	}
@@ -544,17 +541,17 @@ public class ScenarioViewPart
 		}
 	}
 
-	public void applyDefaultExerciseStrategy() {
+	public void enableAnswerSave() {
 		try {
-			exerciseController.setManagementStrategy(new ScenarioExerciseController());
+			exerciseController.setLoadState(new ScenarioExerciseController());
 		} catch (Exception e1) {
 			logger.error("Could not set ExerciseManagement Strategy on exerciseDetailViewController", e1);
 		}
 	}
 
-	public void applyAlternateExerciseStrategy() {
+	public void disableAnswerSave() {
 		try {
-			exerciseController.setManagementStrategy(new ScenarioUserAnswerController());
+			exerciseController.setLoadState(new ScenarioUserAnswerController());
 		} catch (Exception e1) {
 			logger.error("Could not set ExerciseManagement Strategy on exerciseDetailViewController", e1);
 		}
@@ -564,7 +561,7 @@ public class ScenarioViewPart
 		ILPScenarioManager.getInstance().storeModelOfActiveElementResult(this);
 	}
 
-	public void loadActiveModel() throws ScenarioException {
+	public void displayElement() throws ScenarioException {
 		ILPScenarioManager.getInstance().loadModelOfActiveElementResult(this);
 	}
 
@@ -572,26 +569,26 @@ public class ScenarioViewPart
 	 * A null topic shows the empty-content state. Otherwise the e-test strategy reads the issue's
 	 * "eTest" property, which defaults to false.
 	 */
-	public void openTopicInScenario(ILPTopic topic) {
+	public void showProlog(ILPTopic topic) {
 		
 		if (topic==null) {
-			viewController.showNoContent();
+			viewController.navigateToNoReferencePage();
 			return;
 		}
 		
 		boolean eTestEnabled = topic.getIssue().propertyBooleanWithName_defaultValue("eTest", false);
-		elementController.setStrategy(new ETestScenarioView(viewController,eTestEnabled));
+		elementController.setController(new ETestScenarioView(viewController,eTestEnabled));
 		activateTopic(topic);
 	}
 
-	public void openTopicPlain( ILPTopic topic ) {
+	public void showEpilog( ILPTopic topic ) {
 		
 		if (topic==null) {
-			viewController.showNoContent();
+			viewController.navigateToNoReferencePage();
 			return;
 		}
 		
-		elementController.setStrategy(new ScenarioSectionController(viewController));
+		elementController.setController(new ScenarioSectionController(viewController));
 		activateTopic(topic);
 	}
 
@@ -602,20 +599,20 @@ public class ScenarioViewPart
 	private void activateTopic( ILPTopic topic) {
 		activeController = elementController;
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topic.getIssue());
-		elementController.loadTopic(getBrowserController(),topic,this);
-		elementController.selectTopic(topic,true);
+		elementController.init(getBrowserController(),topic,this);
+		elementController.loadTopic2(topic,true);
 	}
 
 	/**
 	 * Stores results before clearing the active controller.
 	 */
-	public void closeScenario() {
+	public void finishView() {
 		
 		storeActiveModel();
 		activeController = null;
 	}
 
-	public void openElementExternally( ILPScenarioElement element ) {
+	public void showRelatedModel( ILPScenarioElement element ) {
 		try {
 			if(element!=null){
 				element.getElementStrategy().openExternally(this);
@@ -631,7 +628,7 @@ public class ScenarioViewPart
 	 * is still in normal mode. In that case the view switches to corrected mode, and the caller
 	 * should hold navigation.
 	 */
-	public boolean showSolutionIfNeeded() {
+	public boolean isElementLocked() {
 		
 		//check if we have an exercise
 		if(!ILPScenarioManager.getInstance().activeElementHasExercise())return false;
@@ -640,10 +637,10 @@ public class ScenarioViewPart
 		if (ILPScenarioManager.getInstance().showSolutionPriorToNavigation())
 		{
 			// we need to show solution
-			if (currentExerciseMode()==AnswerMode.EXERCISE_ANSWER_USER) {
+			if (getExerciseView()==AnswerMode.EXERCISE_ANSWER_USER) {
 				// mode is not showing, show solution
 				exerciseStrategy.setPending(true);
-				toggleCorrectedMode();
+				showCorrection();
 				return true;
 			}
 		}
@@ -651,22 +648,49 @@ public class ScenarioViewPart
 		return false;
 	}
 
-	public AnswerMode currentExerciseMode() {
+	public AnswerMode getExerciseView() {
 		
 		if (exerciseController==null)
 			return AnswerMode.EXERCISE_ANSWER_USER;
 		
-		return exerciseController.getExerciseMode();
+		return exerciseController.getAnswerMode();
 	}
 
-	public void setPendingState(Integer pendingPage, ScenarioViewController.PendingMode pendingMode) {
+	public void prepareRefresh(Integer pendingPage, ScenarioNavigator.ScenarioRefreshMode pendingMode) {
 		this.pendingPage = pendingPage;
 		this.pendingMode = pendingMode;
 	}
 
 	public void clearPendingState() {
 		this.pendingPage = null;
-		this.pendingMode = ScenarioViewController.PendingMode.NONE;
+		this.pendingMode = ScenarioNavigator.ScenarioRefreshMode.SCENARIO_NO_REFRESH;
+	}
+
+	/**
+	 * Reviewed answers are shown element by element like a running scenario, but without the
+	 * countdown.
+	 */
+	public void showReviewMode() {
+		hideTimerItem();
+		hideToggleItem();
+		showScenarioToolbar();
+	}
+
+	/**
+	 * The no-reference page has no model, so no detail controller stays active for it.
+	 */
+	public void prepareNoReference() {
+		activeController = null;
+		resetLoadState();
+	}
+
+	public void showWarning(String message) {
+		AppConfig.getInstance().getViewHelper().displayWarning(message);
+	}
+
+	public void stopAllTimers() {
+		viewController.stopTimersIfStarted();
+		hideTimerItem();
 	}
 
 	/**
@@ -800,12 +824,12 @@ public class ScenarioViewPart
 	 */
 	private boolean dispatchNavigation(WebView controller, Request request, WebHelper.UIWebViewNavigationType navigationType, boolean continueWithFetch) {
 
-		boolean doit = viewController.shouldStartLoad(controller, request, navigationType, continueWithFetch);
+		boolean doit = viewController.shouldOverrideNavigation(controller, request, navigationType, continueWithFetch);
 		if (doit && resourceController != null && ILPScenarioManager.getInstance().activeElementHasResource()) {
-			doit = resourceController.shouldStartLoad(controller, request, navigationType);
+			doit = resourceController.handleNavigation(controller, request, navigationType);
 		}
 		if (doit && activeController != null) {
-			doit = activeController.shouldStartLoad(controller, request, navigationType);
+			doit = activeController.shouldNavigate(controller, request, navigationType);
 		}
 		return doit;
 	}
@@ -835,7 +859,6 @@ public class ScenarioViewPart
 		return (BrowserFacade) getBrowserController().getCurrentState();
 	}
 
-	@Override
 	public void onPartActivated() {
 	}
 
@@ -851,7 +874,7 @@ public class ScenarioViewPart
 		catch (Exception e) {
 		}
 		try {
-			if (activeController.isContinuousMarking()) {
+			if (activeController.isPendingRefresh()) {
 				ImageData imageData = RCPResourceHelper.createContinousMarkerImage(ViewerSettings.getInstance().getMarkerColor()).getImageData();
 				Cursor cursor = new Cursor(Display.getCurrent(), imageData, 0, imageData.width / 2);
 				getBrowser().setCursor(cursor);
@@ -876,9 +899,9 @@ public class ScenarioViewPart
 	public void showTopic( ILPTopic topic ) {
 		activeController = elementController;
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topic.getIssue());
-		elementController.setStrategy(elementStrategy);
-		elementController.loadTopic(getBrowserController(),topic,this);
-		elementController.selectTopic(topic,true);
+		elementController.setController(elementStrategy);
+		elementController.init(getBrowserController(),topic,this);
+		elementController.loadTopic2(topic,true);
 	}
 
 	/**
@@ -890,8 +913,8 @@ public class ScenarioViewPart
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(exercise.getIssue());
 		AnswerMode exerciseMode = ILPScenarioManager.getInstance().loadExerciseWithCorrection() ? AnswerMode.EXERCISE_ANSWER_CORRECTED
 				: AnswerMode.EXERCISE_ANSWER_USER;
-		exerciseController.loadExercise(getBrowserController(),exercise, exerciseMode,this);
-		exerciseController.selectExercise(exercise);
+		exerciseController.setup(getBrowserController(),exercise, exerciseMode,this);
+		exerciseController.loadExercise(exercise);
 	}
 
 	/**
@@ -903,7 +926,7 @@ public class ScenarioViewPart
 		activeController = null;
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(resource.getIssue());
 		resetLoadState();
-		resourceController.loadResource(getBrowserController(), resource,false);
+		resourceController.showResource(getBrowserController(), resource,false);
 		viewController.updateNavigation();
 	}
 
@@ -916,16 +939,16 @@ public class ScenarioViewPart
 	 * Topics are reloaded from the current topic; other controllers restore their own state.
 	 */
 	@Override
-	protected void reloadBrowserContent() throws ExerciseException {
-		super.reloadBrowserContent();
+	protected void onPageLoaded() throws ExerciseException {
+		super.onPageLoaded();
 		viewController.reloadToolbar();
 		
 		if (activeController!=null) {
-			if (activeController instanceof TopicDetailViewController) {
-				elementController.reloadTopic(getBrowserController(),elementController.getCurrentTopic());
+			if (activeController instanceof TopicContentController) {
+				elementController.finishLoadTopic(getBrowserController(),elementController.getCurrentTopic());
 			}
 			else {
-				activeController.restore(getBrowserController());
+				activeController.onLoad(getBrowserController());
 			}
 		}
 	}
@@ -943,7 +966,7 @@ public class ScenarioViewPart
 	 * survive the reload; the exercise is then fully unloaded and the browser cleared before
 	 * reloading in the new mode.
 	 */
-	public void toggleCorrectedMode() {
+	public void showCorrection() {
 		// check if we have an exercise
 		if (!ILPScenarioManager.getInstance().activeElementHasExercise())
 			return;
@@ -960,19 +983,19 @@ public class ScenarioViewPart
 		}
 
 		AnswerMode exerciseMode = AnswerMode.EXERCISE_ANSWER_CORRECTED;
-		if (exerciseController.getExerciseMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED)
+		if (exerciseController.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_CORRECTED)
 			exerciseMode = AnswerMode.EXERCISE_ANSWER_USER;
 
-		exerciseController.unloadExercise();
+		exerciseController.setExercise(null);
 		resetLoadState();
-		exerciseController.loadExercise(getBrowserController(),currentExercise, exerciseMode,this);
-		exerciseController.selectExercise(currentExercise);
+		exerciseController.setup(getBrowserController(),currentExercise, exerciseMode,this);
+		exerciseController.loadExercise(currentExercise);
 	}
 
 	/**
 	 * Same as toggleCorrectedMode, but switches between solution and normal mode.
 	 */
-	public void toggleSolutionMode() {
+	public void showSolution() {
 		// check if we have an exercise
 		if (!ILPScenarioManager.getInstance().activeElementHasExercise())
 			return;
@@ -989,17 +1012,17 @@ public class ScenarioViewPart
 		}
 
 		AnswerMode exerciseMode = AnswerMode.EXERCISE_ANSWER_SOLUTION;
-		if (exerciseController.getExerciseMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION)
+		if (exerciseController.getAnswerMode() == AnswerMode.EXERCISE_ANSWER_SOLUTION)
 			exerciseMode = AnswerMode.EXERCISE_ANSWER_USER;
 
-		exerciseController.unloadExercise();
+		exerciseController.setExercise(null);
 		resetLoadState();
-		exerciseController.loadExercise(getBrowserController(),currentExercise, exerciseMode,this);
-		exerciseController.selectExercise(currentExercise);
+		exerciseController.setup(getBrowserController(),currentExercise, exerciseMode,this);
+		exerciseController.loadExercise(currentExercise);
 	}
 
 	public void refreshElement() {
-		elementController.refresh();
+		elementController.refreshView();
 	}
 
 	public void hideExerciseContent() {
@@ -1013,7 +1036,7 @@ public class ScenarioViewPart
 	 */
 	
 	@Override
-	public void pickPictureUsingCallback(DetailViewController controller, String callback) {
+	public void pickPictureAndPopulate(AbstractBookDetailViewController controller, String callback) {
 		logger.debug("_Delegate stub called pickPictureUsingCallback");
 		
 	}
@@ -1023,7 +1046,7 @@ public class ScenarioViewPart
 	 * JavaScript string literal before it goes into the page callback.
 	 */
 	@Override
-	public void pickImageAsLink(final DetailViewController controller, final String accessPath) {
+	public void pickFileAndInsert(final AbstractBookDetailViewController controller, final String accessPath) {
 		ILPFilePickerContext pickerContext = new ILPFilePickerContext();
 		pickerContext.setCallback(new ILPFilePickerContext.ILPFilePickerCallback() {
 
@@ -1037,9 +1060,9 @@ public class ScenarioViewPart
 				ILPLink link = controller.createLink(uuid, accessPath, false, false);
 				if (link != null && link.getFullUrl()!=null) {
 					StringBuffer buffer = new StringBuffer();
-					controller.appendLinkMarkup(link, buffer, false);
+					controller.appendLinkItem(link, buffer, false);
 					
-					controller.getBrowserController().executeJs(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(buffer.toString())));
+					getBrowserController().executeJs(String.format("imageAddedAsLink('%s');", StringEscapeUtils.escapeJavaScript(buffer.toString())));
 				}
 			}
 
@@ -1057,17 +1080,15 @@ public class ScenarioViewPart
 		logger.debug("_Delegate stub called takePicture");
 	}
 	
-	@Override
 	public void addAdditionalCommandToolItem(String itemId, ToolItemType type,String locCode, String imagePath, String command) {
 		logger.debug("_Delegate stub called addAdditionalCommandToolItem");
 	}
 	
 	@Override
-	public void enableContextMenu(boolean enable) {
+	public void setContextMenuEnabled(boolean enable) {
 		logger.debug("_Delegate stub called enableContextMenu");
 	}
 	
-	@Override
 	public void configurePostitToolItem() {
 		logger.debug("_Delegate stub called configurePostitToolItem");
 	}
@@ -1076,7 +1097,6 @@ public class ScenarioViewPart
 	 * Like updateContinuousMarkerCursor: the old cursor is disposed first. The post-it cursor's
 	 * hotspot is at the image's top-left corner. Needs a non-null activeController.
 	 */
-	@Override
 	public void updatePostitCursor() {
 		try {
 			if (getBrowser().getCursor() != null)
@@ -1085,7 +1105,7 @@ public class ScenarioViewPart
 		catch (Exception e) {
 		}
 	
-		if (activeController.isPostitMode()) {
+		if (activeController.isTouchActive()) {
 			int hotSpotX = 0;
 			int hotSpotY = 0;
 			ImageData imageData = ((Image) AppConfig.getInstance().loadImage("icons/postit/postit_gold_50x50_0.png").getPlatformImage()).getImageData();
@@ -1098,89 +1118,184 @@ public class ScenarioViewPart
 		}
 	}
 
-	@Override
 	public void removeAdditionalCommandToolItem(String itemId) {
 		logger.debug("_Delegate stub called removeAdditionalCommandToolItem");
 	}
 
-	@Override
 	public boolean isFilterDisplayed() {
 		logger.debug("_Delegate stub called isFilterDisplayed");
 		return false;
 	}
 
-	@Override
 	public void configureBookmarkToolItem() {
 		logger.debug("_Delegate stub called configureBookmarkToolItem");
 	}
 
-	@Override
 	public void configurePageHistoryToolItems() {
 		logger.debug("_Delegate stub called configurePageHistoryToolItems");
 	}
 
-	@Override
 	public void synchToc(ILPTopic topic) {
 		logger.debug("_Delegate stub called synchToc");
 	}
 
-	@Override
 	public void loadCurrentTopic(boolean jumpToBook) {
 		logger.debug("_Delegate stub called loadCurrentTopic");
 	}
 
-	@Override
 	public void openPopupWithTopic(ILPTopic topic) {
 		logger.debug("_Delegate stub called openPopupWithTopic");
 	}
 
-	@Override
-	public void loadTopicAndSynchToc(ILPTopic topic) {
+	public void showTopicContent(ILPTopic topic) {
 		logger.debug("_Delegate stub called loadTopicAndSynchToc");
 	}
 
-	@Override
 	public void annotateWebViewWithNoteAtTouchPoint(ch.miretec.ilp.base.fo.Point point) {
 		logger.debug("_Delegate stub called annotateWebViewWithNoteAtTouchPoint");
 	}
 
-	@Override
-	public void loadExerciseAndSynchToc(ILPExercise exercise) {
+	public void openExercise(ILPExercise exercise) {
 		logger.debug("_Delegate stub called loadExerciseAndSynchToc");
 	}
 
-	@Override
 	public void loadResourceAndSynchToc(ILPResource resource) {
 		logger.debug("_Delegate stub called loadResourceAndSynchToc");
 	}
 
-	@Override
 	public void synchTocForResource(ILPResource resource) {
 		logger.debug("_Delegate stub called synchToc");
 	}
 
-	@Override
 	public void loadCurrentResource() {
 		logger.debug("_Delegate stub called loadCurrentResource");
+	}
+
+	/*
+	 * ScenarioElementListener: the active element's model is stored (topic, exercise, resource)
+	 * and, once its page has loaded, restored in the page.
+	 */
+
+	public void onScenarioStart() {
+		elementController.storeCurrentTopic();
+	}
+
+	public void onScenarioEnd() {
+		exerciseController.storeCurrentExercise(false);
+	}
+
+	/**
+	 * A resource shows only its cover page: there is nothing of the user's to store.
+	 */
+	public void onScenarioReset() {
+		logger.debug("No result to store for resource: " + ILPScenarioManager.getInstance().getModelOfActiveElementResult());
+	}
+
+	/*
+	 * ScenarioEventCallbacks: what the topic, exercise and resource controllers ask of this view.
+	 */
+
+	public void beginLoad() {
+		toolbarParent.getShell().setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT));
+	}
+
+	public void endLoad() {
+		toolbarParent.getShell().setCursor(null);
+	}
+
+	public boolean isReady() {
+		return getBrowserController() != null && getBrowserController().isReady();
+	}
+
+	/**
+	 * Page requests go through the same navigation chain as the page's own messages.
+	 */
+	public void loadPage(Request url) {
+		dispatchNavigation(getBrowserController(), url, getBrowserController().decideNavigationPolicy(url), false);
+	}
+
+	@Override
+	public void refreshView() {
+		super.refreshView();
+	}
+
+	/**
+	 * The exercise's hint, or its explanation once the answers are shown and it has one.
+	 */
+	public void showHint() {
+		ILPExercise exercise = exerciseController.getExercise();
+		if (exercise == null)
+			return;
+		String text = getExerciseView() != AnswerMode.EXERCISE_ANSWER_USER && StringHelper.isNotBlank(exercise.getExplanationText()) ? exercise.getExplanationText() : exercise.getHintText();
+		if (StringHelper.isNotBlank(text))
+			AppConfig.getInstance().getViewHelper().displayNotice(text);
+	}
+
+	/**
+	 * The scenario keeps its own toolbar, title and element order: the controllers' requests to
+	 * change them are not followed here.
+	 */
+	public void showTopicTitle(ILPTopic topic) {
+		logger.debug("Scenario view keeps its title for topic: " + topic);
+	}
+
+	public void setToolbarEnabled(boolean visible) {
+		logger.debug("Scenario view keeps its toolbar: " + visible);
+	}
+
+	public void setSolutionVisible(boolean visible) {
+		logger.debug("Scenario view shows solutions through the scenario: " + visible);
+	}
+
+	public void setEditEnabled(boolean visible) {
+		logger.debug("Scenario view keeps its toolbar items: " + visible);
+	}
+
+	public void placeNote(String key, PlatformImage icon, String url, String path, String text) {
+		logger.debug("No note marker outside the page in the scenario view: " + key);
+	}
+
+	public void highlightRange(String noteKey) {
+		logger.debug("No note highlight outside the page in the scenario view: " + noteKey);
+	}
+
+	public void onResourceDownloaded(ILPResource resource) {
+		resourceController.showResource(getBrowserController(), resource, false);
+	}
+
+	public void onResourceDeleted(ILPResource resource) {
+		resourceController.showResource(getBrowserController(), resource, false);
+	}
+
+	public void onRefresh() {
+		if (ILPScenarioManager.getInstance().activeElementHasResource())
+			resourceController.showResource(getBrowserController(), (ILPResource) ILPScenarioManager.getInstance().getModelOfActiveElementResult(), false);
 	}
 
 	/**
 	 * Loading home and then clearing history leaves no back entries from before the restore.
 	 */
-	public void restoreElement() throws ExerciseException {
+	public void onNavigateNext() throws ExerciseException {
 		loadHome();
 		clearBrowserHistory();
-		elementController.reloadTopic(getBrowserController(),elementController.getCurrentTopic());
+		elementController.finishLoadTopic(getBrowserController(),elementController.getCurrentTopic());
 	}
 
-	public void restoreExercise() throws ExerciseException {
+	public void onNavigatePrevious() throws ExerciseException {
 		loadHome();
 		clearBrowserHistory();
-		exerciseController.restore(getBrowserController());
+		exerciseController.onLoad(getBrowserController());
 	}
 
-	public void restoreResource() throws ExerciseException {
-		resourceController.restore(getBrowserController());
+	public void onSubmit() throws ExerciseException {
+		resourceController.onPageReady(getBrowserController());
+	}
+
+	/**
+	 * Embedded content is not shown in this part.
+	 */
+	public void onFinishScenario() throws ExerciseException {
+		logger.debug("No embedded content page to restore in the scenario view");
 	}
 
 	/**
@@ -1418,7 +1533,7 @@ public class ScenarioViewPart
 	            
 		// Assumes an exercise controller always has a non-null exercise and exercise type; the
 		// type check runs before the permission flag.
-		if ((activeController instanceof ExerciseDetailViewController) && ((ExerciseDetailViewController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) && markersAndAnnotationsAllowed) {
+		if ((activeController instanceof ExerciseDetailController) && ((ExerciseDetailController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) && markersAndAnnotationsAllowed) {
 			String parsedImageId = ((CourseViewApi) getBrowserController()).formatRange(clickX, clickY);
 			if (!StringHelper.isBlank(parsedImageId)) {
 				MenuItem item = new MenuItem(menu, SWT.CASCADE);
@@ -1769,7 +1884,7 @@ public class ScenarioViewPart
 		try {
 			Request urlRequest = new Request(editUrl);
 			WebHelper.UIWebViewNavigationType navigationType = getBrowserController().decideNavigationPolicy(urlRequest);
-			activeController.shouldStartLoad(getBrowserController(),urlRequest,navigationType);
+			activeController.shouldNavigate(getBrowserController(),urlRequest,navigationType);
 		} catch (MalformedURLException e1) {
 			logger.error("Could not handle annotateImageAction.", e1);
 		}		
@@ -1779,27 +1894,27 @@ public class ScenarioViewPart
 		ch.miretec.ilp.base.fo.Point _point = new ch.miretec.ilp.base.fo.Point(posX, posY);
 		
 	
-		activeController.addNoteAtPoint(_point);
+		activeController.onTapAddNote(_point);
 	}
 
 	private void markSelection(SelectionEvent event) {
-		activeController.markSelection((UIColor)null);
+		activeController.addMarker((UIColor)null);
 	}
 
 	private void removeMarkedSelection(SelectionEvent event) {
-		activeController.removeMarkedSelection();
+		activeController.removeMarkers();
 	}
 
 	private void copySelection(SelectionEvent event) {
-		activeController.copySelection();
+		activeController.copySelectedText();
 	}
 
 	private void citeSelection(SelectionEvent event) {
-		activeController.citeSelection();		
+		activeController.createCitation();		
 	}
 
 	private void searchGlossary(SelectionEvent event) {
-		activeController.searchGlossary();	
+		activeController.openGlossaryTerm();	
 	}
 
 	private void copyImageToClipboard3(String url) {
@@ -1830,19 +1945,15 @@ public class ScenarioViewPart
 		issueShown = shown;
 	}
 
-	@Override
 	public void setPostitVisible(boolean postit) {
 	}
 
-	@Override
 	public void setBookmarksVisible(boolean bookmarks) {
 	}
 
-	@Override
 	public void updateTitle(String title) {
 	}
 
-	@Override
 	public void reloadContent() throws ExerciseException {
 	}
 
@@ -1855,11 +1966,11 @@ public class ScenarioViewPart
 	}
 
 	@Override
-	public void importFile(DetailViewController controller, String accessPath, File file, boolean deleteAfter) {
+	public void populatePicture(AbstractBookDetailViewController controller, String accessPath, File file, boolean deleteAfter) {
 	}
 
 	@Override
-	public void pickFiles(DetailViewController controller, String accessPath, boolean allowMultiSelection, boolean getMimeTypeOnly, boolean includeContent, boolean persistInScope) {
+	public void pickImageWithOptions(AbstractBookDetailViewController controller, String accessPath, boolean allowMultiSelection, boolean getMimeTypeOnly, boolean includeContent, boolean persistInScope) {
 		
 	}
 }

@@ -7,7 +7,7 @@ import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
-import ch.miretec.ilp.vc.scenario.ScenarioController;
+import ch.miretec.ilp.vc.scenario.ScenarioNavigator;
 
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
@@ -35,13 +35,13 @@ class ScenarioViewPartClosure23 implements EventHandler
 			this.parent.refreshController();
 		}
 		if (event.getTopic().equals("reloadElements")) {
-			if (this.parent.pendingMode == ScenarioController.Mode.NONE) {
+			if (this.parent.pendingMode == ScenarioNavigator.ScenarioRefreshMode.SCENARIO_NO_REFRESH) {
 				return;
 			}
 			// Only the page that is pending at the moment is reloaded; with mode NONE nothing is
 			// reloaded.
 			switch (this.parent.pendingMode) {
-				case DEFINITION: {
+				case SCENARIO_REFRESH_EDIT_VIEW: {
 					if (this.parent.pendingPage == null) {
 						return;
 					}
@@ -58,17 +58,17 @@ class ScenarioViewPartClosure23 implements EventHandler
 					// Reloads only when the event's definition is the one on the pending page;
 					// definitions on other pages are ignored.
 					if (this.parent.pendingPage.equals((Object)definition.getPk())) {
-						this.parent.viewController.reloadDefinitionElements((int)p);
+						this.parent.viewController.refreshEditView((int)p);
 						break;
 					}
 					break;
 				}
-				case OVERVIEW: {
-					this.parent.viewController.reloadOverviewElements();
+				case SCENARIO_REFRESH_OVERVIEW: {
+					this.parent.viewController.refreshOverviewList();
 					break;
 				}
-				case HISTORY: {
-					this.parent.viewController.reloadHistoryElements();
+				case SCENARIO_REFRESH_IMPORT: {
+					this.parent.viewController.navigateToImport();
 					break;
 				}
 				default:
@@ -84,7 +84,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 				// a ClassCastException.
 				randomElementOrder = (boolean)((Boolean)event.getProperty("randomElementOrder"));
 			}
-			this.parent.resetToolbarForTopic();
+			this.parent.resetScenarioView();
 			// Any running scenario is finished before the new one starts. If finishing fails, the
 			// error is logged and the start still goes ahead.
 			if (ILPScenarioManager.getInstance().isScenarioRunning()) {
@@ -93,10 +93,10 @@ class ScenarioViewPartClosure23 implements EventHandler
 				}
 				catch (Exception e) {
 					ScenarioViewPart.logger.error("Could not finish current scenario", e);
-					this.parent.resetToolbarForTopic();
+					this.parent.resetScenarioView();
 				}
 			}
-			this.parent.viewController.startScenario(pk, null, randomElementOrder);
+			this.parent.viewController.createAndStartScenario(pk, null, randomElementOrder);
 			return;
 		}
 		// Read before the topic test, so every topic that reaches this point pays for the cast; a
@@ -107,7 +107,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 			// equality.
 			if (exercise != null && ILPScenarioManager.getInstance().activeElementHasExercise() && ILPScenarioManager.getInstance().getExerciseOfActiveElementResult().getPk() == exercise.getPk()) {
 				try {
-					this.parent.loadActiveModel();
+					this.parent.displayElement();
 				}
 				catch (ScenarioException e2) {
 					ScenarioViewPart.logger.error("Could not load model after EVENT_RELOAD_EXERCISE received", e2);
@@ -128,36 +128,36 @@ class ScenarioViewPartClosure23 implements EventHandler
 			if (event.getTopic().equals("continuousMarking")) {
 				// Unboxing throws a NullPointerException if the event carries no
 				// "continuousMarking" property.
-				this.parent.activeController.setContinuousMarking(((boolean)((Boolean)event.getProperty("continuousMarking"))));
+				this.parent.activeController.applyMarkerFlag(((boolean)((Boolean)event.getProperty("continuousMarking"))));
 				this.parent.updateContinuousMarkerCursor();
 			}
 			else if (event.getTopic().equals("updateMarkerColor")) {
 				this.parent.activeController.updateMarkerColor();
 			}
 			else if (note != null && event.getTopic().equals("updateImageAnnotation")) {
-				this.parent.activeController.updateImageAnnotation(note);
+				this.parent.activeController.updateAnnotation(note);
 			}
 			else if (event.getTopic().equals("updateMarkedSelection")) {
 				final Boolean additive = ((Boolean)event.getProperty("additive"));
 				// Throws a NullPointerException if the "additive" property is absent.
-				this.parent.activeController.updateMarkedSelection(additive.booleanValue());
+				this.parent.activeController.saveMarkers(additive.booleanValue());
 				this.parent.updateContinuousMarkerCursor();
 			}
 			else if (event.getTopic().equals("deleteAllMarkers")) {
-				this.parent.activeController.deleteAllMarkers();
+				this.parent.activeController.deleteHighlights();
 			}
 			else if (event.getTopic().equals("deleteSelectedMarker")) {
 				// The selected marker is deleted only while the active element has a model.
 				if (ILPScenarioManager.getInstance().getModelOfActiveElementResult() != null) {
-					this.parent.activeController.deleteSelectedMarker();
+					this.parent.activeController.deleteMarkersAndRefresh();
 				}
 			}
 			else if (note != null && event.getTopic().equals("noteSelected")) {
 				final Boolean openPostIt = ((Boolean)event.getProperty("openPostit"));
-				this.parent.activeController.selectNote(note, openPostIt);
+				this.parent.activeController.navigateToNote(note, openPostIt);
 			}
 			else if (note != null && event.getTopic().equals("noteUpdated")) {
-				this.parent.activeController.updateNote(note);
+				this.parent.activeController.updateNotePresentation(note);
 			}
 		}
 	}

@@ -115,7 +115,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			createToolBar(parent);
 			createToolItems();
 
-			createProgressFrame(parent);
+			createLogo(parent);
 		}
 	}
 
@@ -735,7 +735,6 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 						host));
 	}
 
-	@Override
 	protected void attachController() {
 		portalController.setView(getViewModel());
 	}
@@ -846,9 +845,9 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 			}
 		});
 
-		// The controller is prepared before the picker opens, because the callback may run once
-		// the file has been picked.
-		portalController.prepareFilePicker();
+		// The edit-user form is submitted before the picker opens, because the callback reloads the
+		// edit page once the file has been picked.
+		portalController.invokeUpdateUserClick();
 		AppConfig.getInstance().getResourceHelper()
 				.pickFileWithFilePickerContext(pickerContext);
 	}
