@@ -42,25 +42,11 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 	private static final String PORTAL = "ilp://portalV2/";
 
 	/** The functions the web view scripts call on the portal page (JavascriptExecutor, EProductScripts). */
-	private static final String SCRIPT = "function ILP_Loaded(){window.location.href='" + PORTAL + "loaded';}"
-			+ "function ILP_All(s){return Array.prototype.slice.call(document.querySelectorAll(s));}"
-			+ "function ILP_Show(id,show){var e=document.getElementById(id);if(e){if(show){e.classList.remove('pHidden');}else{e.classList.add('pHidden');}}}"
+	private static final String SCRIPT = "function ILP_Loaded(){window.location.href='" + PORTAL + "loaded';}" + PAGE_SCRIPT
 			+ "function ILP_InjectHtmlReplace(html,sel){ILP_All(sel).forEach(function(e){e.outerHTML=html;});}"
 			+ "function ILP_InjectHtmlIntoElement(html,sel){ILP_All(sel).forEach(function(e){e.innerHTML=html;});}"
 			+ "function ILP_InjectListItems(html,id){var e=document.getElementById(id);if(e){e.innerHTML=html;}}"
 			+ "function ILP_InjectCoverItems(html,id){ILP_InjectListItems(html,id);}"
-			+ "function ILP_SetDetail(html){document.getElementById('detail').innerHTML=html;return true;}"
-			+ "function ILP_ShowDetail(){ILP_Show('detail',true);}"
-			+ "function ILP_InjectOverlayPopup(html){document.getElementById('overlay').innerHTML=html;ILP_Show('overlay',true);}"
-			+ "function ILP_RemoveOverlayPopup(){document.getElementById('overlay').innerHTML='';ILP_Show('overlay',false);ILP_Show('detail',false);}"
-			+ "function ILP_InjectMessageBox(html,target){var e=document.getElementById(target)||document.getElementById('main');e.insertAdjacentHTML('afterbegin',html);}"
-			+ "function ILP_RemoveAllMessageBoxes(){ILP_All('.pMessageBox').forEach(function(e){e.parentNode.removeChild(e);});}"
-			+ "function ILP_ShowOverlayProcessing(msg){document.getElementById('processing').textContent=msg;ILP_Show('processing',true);}"
-			+ "function ILP_HideOverlayProcessing(){ILP_Show('processing',false);}"
-			+ "function ILP_ShowOverlayFreeze(msg){ILP_ShowOverlayProcessing(msg);}"
-			+ "function ILP_HideOverlayFreeze(){ILP_HideOverlayProcessing();}"
-			+ "function ILP_PrepareUIForDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.add('disabled');});}"
-			+ "function ILP_FinalizeUIAfterDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.remove('disabled');});}"
 			+ "function ILP_InvokeUpdateUserClick(){ILP_All('form[action$=\"updateUser\"] button[type=submit]').forEach(function(e){e.click();});}"
 			+ "function ILP_ToggleTarget(id){var e=document.getElementById(id);if(e){e.classList.toggle('pHidden');}}"
 			+ "function ILP_SetEProductStatus(pk,css,label){ILP_All('[data-eproduct=\"'+pk+'\"] .pjsStatus').forEach(function(e){e.className='pjsStatus '+css;e.textContent=label;});}"

@@ -30,21 +30,7 @@ public class SharingModel2 extends WebV2PageTemplate {
 	private static final String SHARING = "http://sharing/";
 
 	/** The functions the web view scripts call on the sharing page, and the form submission. */
-	private static final String SCRIPT = "function ILP_Loaded(){window.location.href='" + SHARING + "loaded';}"
-			+ "function ILP_All(s){return Array.prototype.slice.call(document.querySelectorAll(s));}"
-			+ "function ILP_Show(id,show){var e=document.getElementById(id);if(e){if(show){e.classList.remove('pHidden');}else{e.classList.add('pHidden');}}}"
-			+ "function ILP_SetDetail(html){document.getElementById('detail').innerHTML=html;return true;}"
-			+ "function ILP_ShowDetail(){ILP_Show('detail',true);}"
-			+ "function ILP_InjectOverlayPopup(html){document.getElementById('overlay').innerHTML=html;ILP_Show('overlay',true);}"
-			+ "function ILP_RemoveOverlayPopup(){document.getElementById('overlay').innerHTML='';ILP_Show('overlay',false);ILP_Show('detail',false);}"
-			+ "function ILP_InjectMessageBox(html,target){var e=document.getElementById(target)||document.getElementById('main');e.insertAdjacentHTML('afterbegin',html);}"
-			+ "function ILP_RemoveAllMessageBoxes(){ILP_All('.pMessageBox').forEach(function(e){e.parentNode.removeChild(e);});}"
-			+ "function ILP_ShowOverlayProcessing(msg){document.getElementById('processing').textContent=msg;ILP_Show('processing',true);}"
-			+ "function ILP_HideOverlayProcessing(){ILP_Show('processing',false);}"
-			+ "function ILP_ShowOverlayFreeze(msg){ILP_ShowOverlayProcessing(msg);}"
-			+ "function ILP_HideOverlayFreeze(){ILP_HideOverlayProcessing();}"
-			+ "function ILP_PrepareUIForDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.add('disabled');});}"
-			+ "function ILP_FinalizeUIAfterDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.remove('disabled');});}"
+	private static final String SCRIPT = "function ILP_Loaded(){window.location.href='" + SHARING + "loaded';}" + PAGE_SCRIPT
 			// fixed parameters in the command, then every field of the form by name, the checked boxes of a name joined
 			// by commas; values are encoded twice, as the presenter decodes the whole URL before it splits the parameters
 			+ "function ILP_Submit(command,formId){var f=document.getElementById(formId),values={},order=[];"

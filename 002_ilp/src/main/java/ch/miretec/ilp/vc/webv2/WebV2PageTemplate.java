@@ -29,6 +29,22 @@ import org.jsoup.select.Elements;
  */
 public abstract class WebV2PageTemplate {
 
+    /** The page functions the Java side calls on every page the renderers build (show, inject, overlays, message boxes). */
+    protected static final String PAGE_SCRIPT = "function ILP_All(s){return Array.prototype.slice.call(document.querySelectorAll(s));}"
+            + "function ILP_Show(id,show){var e=document.getElementById(id);if(e){if(show){e.classList.remove('pHidden');}else{e.classList.add('pHidden');}}}"
+            + "function ILP_SetDetail(html){document.getElementById('detail').innerHTML=html;return true;}"
+            + "function ILP_ShowDetail(){ILP_Show('detail',true);}"
+            + "function ILP_InjectOverlayPopup(html){document.getElementById('overlay').innerHTML=html;ILP_Show('overlay',true);}"
+            + "function ILP_RemoveOverlayPopup(){document.getElementById('overlay').innerHTML='';ILP_Show('overlay',false);ILP_Show('detail',false);}"
+            + "function ILP_InjectMessageBox(html,target){var e=document.getElementById(target)||document.getElementById('main');e.insertAdjacentHTML('afterbegin',html);}"
+            + "function ILP_RemoveAllMessageBoxes(){ILP_All('.pMessageBox').forEach(function(e){e.parentNode.removeChild(e);});}"
+            + "function ILP_ShowOverlayProcessing(msg){document.getElementById('processing').textContent=msg;ILP_Show('processing',true);}"
+            + "function ILP_HideOverlayProcessing(){ILP_Show('processing',false);}"
+            + "function ILP_ShowOverlayFreeze(msg){ILP_ShowOverlayProcessing(msg);}"
+            + "function ILP_HideOverlayFreeze(){ILP_HideOverlayProcessing();}"
+            + "function ILP_PrepareUIForDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.add('disabled');});}"
+            + "function ILP_FinalizeUIAfterDownload(){ILP_All('.pjsAction').forEach(function(e){e.classList.remove('disabled');});}";
+
     private final static ILogger logger = ILPLogManager.getLogger(WebV2PageTemplate.class);
     private PortalPageController page;
     private SearchController viewHost;
