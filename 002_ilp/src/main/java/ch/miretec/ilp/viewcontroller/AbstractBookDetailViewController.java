@@ -303,7 +303,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         this.loadHtmlResource(AppConfig.getInstance().getString("ILPView.chapter.no.exercises.text.url"));
     }
 
-    void loadIssueHtml(ILPIssueDef issue) {
+    public void loadIssueHtml(ILPIssueDef issue) {
 
         PortalPageRenderer renderer = new PortalPageRenderer(null);
         String data = renderer.renderIssueInfo(issue);
@@ -2435,6 +2435,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     @Override
     public void closeAll() {
         logger.info("No implementation yet for hiding overlay processing message.");
+    }
+
+    /**
+     * Closes the overlay popups shown over the page (their container is emptied).
+     */
+    public void closePopups() {
+        this.getWebView().setDataAttribute("", ".overlayPopupContainer");
     }
 
     private void logMessageBox(String message, MessageState state) {

@@ -80,6 +80,8 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    private ExerciseStrategy.AnswerMode answerMode;
    private ILPSharingTransaction sharingTransaction;
    private boolean storing;
+   private String anchor;
+   private String targetHref;
 
    private ILPViewMediator viewMediator() {
       return ILPViewRegistry.getInstance().getViewMediator();
@@ -1141,6 +1143,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          this.startMathJax();
          this.populateAnnotations();
+         this.positionAtTarget();
          if (this.isScaledView()) {
             // The view width in pixels selects the page zoom.
             int pageIndex = (int)this.getWebView().getSize().width;
@@ -1158,6 +1161,47 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          this.hideIssue();
       }
 
+   }
+
+   /**
+    * Scrolls the loaded page to the anchor, else to the image, the exercise was opened for
+    * (exerciseChanged "anchor" / "href"); each is used once.
+    */
+   private void positionAtTarget() {
+      if (this.getWebBridge() == null) {
+         return;
+      }
+      if (this.anchor != null) {
+         this.getWebBridge().setCourseId(this.anchor);
+      } else if (this.targetHref != null) {
+         this.getWebBridge().scrollToImage(this.targetHref);
+      }
+      this.anchor = null;
+      this.targetHref = null;
+   }
+
+   public void setAnchor(String anchor) {
+      this.anchor = anchor;
+   }
+
+   public void setTargetHref(String targetHref) {
+      this.targetHref = targetHref;
+   }
+
+   /**
+    * The exercise asked for is the one already loaded: instead of loading it again, the targets
+    * set for this request (search hit, scroll position, anchor, image) are applied to the page.
+    */
+   public void reuseCurrentExercise() {
+      this.refreshView();
+      this.positionAtTarget();
+   }
+
+   /**
+    * Closes the overlay popups shown over the exercise page (their container is emptied).
+    */
+   public void closePopups() {
+      this.getWebView().setDataAttribute("", ".overlayPopupContainer");
    }
 
    @Override

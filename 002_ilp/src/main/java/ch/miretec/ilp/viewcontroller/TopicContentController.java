@@ -107,6 +107,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	private TopicHistory history = TopicHistory.create(ViewConstants.NO_TOPIC_PK, this);
 	private boolean scrollPending;
+	private String anchor;
+	private String targetHref;
 
 	public interface TopicContentView extends AbstractBookDetailViewController.BookViewHost {
 		public void showTopicContent(ILPTopic topic);
@@ -1736,14 +1738,29 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	/**
-	 * restore position after loading if necessary
+	 * restore position after loading if necessary: the anchor, else the image, the topic was opened
+	 * for (topicChanged "anchor" / "href", each used once), else the topic's own heading.
 	 */
 	@Override
 	public void restoreScrollPosition() {
 		super.restoreScrollPosition();
-		if (StringUtils.isNotEmpty(topic.getAref()) && !this.scrollPending) {
+		if (this.anchor != null) {
+			this.getWebView().setCourseId(this.anchor);
+		} else if (this.targetHref != null) {
+			this.getWebView().scrollToImage(this.targetHref);
+		} else if (StringUtils.isNotEmpty(topic.getAref()) && !this.scrollPending) {
 			this.getWebView().setCourseId(topic.getAref());
 		}
+		this.anchor = null;
+		this.targetHref = null;
+	}
+
+	public void setAnchor(String anchor) {
+		this.anchor = anchor;
+	}
+
+	public void setHref(String href) {
+		this.targetHref = href;
 	}
 
 	public void getNoteReferenceSize() {
@@ -2096,6 +2113,15 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	public void setScrollPending(boolean scrollPending) {
 		this.scrollPending = scrollPending;
+	}
+
+	/**
+	 * Shows or hides the solutions of the topic's editable fields (ILP_ToggleEditableFieldSolutions).
+	 */
+	public void setSolutionVisible(final boolean visible) {
+		if (this.getWebView() != null) {
+			this.getWebView().setFullscreen(visible);
+		}
 	}
 
 	@Override

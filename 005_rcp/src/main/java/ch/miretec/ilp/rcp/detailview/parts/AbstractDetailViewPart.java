@@ -31,7 +31,6 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
-import ch.miretec.ilp.co.ILPViewState;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
 import ch.miretec.ilp.rcp.base.dialogs.MarkerSettingsDialog;
@@ -113,6 +112,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     private boolean restoring;
 
     private boolean active = true;
+    private boolean contextMenuEnabled = true;
 
     public ILPCourseDef currentCourse() {
 	return currentIssue() != null ? currentIssue().getCourse() : null;
@@ -342,12 +342,12 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			    } else if (action.equals("markText")) {
 				String colorName = (String) parameters.get("color");
 				// A missing or empty color calls markSelection with null, and the model chooses
-				// the color. A named color gets the current marker style applied.
+				// the color. A named color gets the current marker intensity (the marker scale) applied.
 				if (colorName == null || colorName.isEmpty()) {
 				    markSelection((SelectionEvent) null,(UIColor)null);
 				} else {
-				    UIColor color = UIColor.fromName(colorName).withStyle(
-				    	ILPViewState.instance().markerStyle());
+				    UIColor color = UIColor.fromName(colorName).withIntensity(
+				    	ViewerSettings.getInstance().getMarkerScale());
 				    markSelection(null, color);
 				}
 				hideContextMenuAndClearSelection();
@@ -1010,8 +1010,8 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    final Menu contextMenu = new Menu(getBrowser().getShell(), SWT.POP_UP);
 		    getBrowser().setMenu(contextMenu);
 
-		    // show the context menu only on right click
-		    if (event.button == 3) {
+		    // show the context menu only on right click, unless the page has disabled it
+		    if (event.button == 3 && contextMenuEnabled) {
 
 			// remember event time so the context menu is shown
 			// only once per click
@@ -1122,7 +1122,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     public void selectPoint(ch.miretec.ilp.base.fo.Point point) {
 	updatePostitCursor();
-	getModel().selectPoint(point);
+	getModel().onTapAddNote(point);
     }
 
     private void lookUpGlossary(SelectionEvent event) {
@@ -1131,7 +1131,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     private void selectAt(int x, int y) {
 	ch.miretec.ilp.base.fo.Point point = new ch.miretec.ilp.base.fo.Point(x, y);
-	getModel().selectPoint(point);
+	getModel().onTapAddNote(point);
     }
 
     private void markSelection(SelectionEvent event, UIColor color) {
@@ -1165,6 +1165,66 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    logger.error("Could not handle annotateImageAction.", e1);
 	}
 
+    }
+
+    /**
+     * Marks this part as the active one (its tab is shown); deactivate when the tab is left.
+     */
+    public void activate() {
+	active = true;
+    }
+
+    public void deactivate() {
+	active = false;
+    }
+
+    /**
+     * The page is ready for script calls (the controller's isHostActive reads it).
+     */
+    @Override
+    public boolean isReady() {
+	return getBrowserView() != null && getBrowserView().isReady();
+    }
+
+    /**
+     * The desktop has no camera flow (only Android takes pictures).
+     */
+    public void takePicture(String imageId) {
+	logger.info("Taking a picture is not available on the desktop: " + imageId);
+    }
+
+    /**
+     * Note markers and highlights are drawn by the page script (the controller's annotations).
+     */
+    public void placeNote(String key, PlatformImage icon, String url, String path, String text) {
+	logger.debug("Note marker is placed by the page script: " + key);
+    }
+
+    public void highlightRange(String noteKey) {
+	logger.debug("Note highlight is drawn by the page script: " + noteKey);
+    }
+
+    /**
+     * The page sends "disableContextMenu" / "enableContextMenu"; while disabled a right click opens
+     * no menu of this part.
+     */
+    public void setContextMenuEnabled(boolean enabled) {
+	contextMenuEnabled = enabled;
+    }
+
+    public void beginLoad() {
+	getBrowser().getControl().getShell().setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT));
+    }
+
+    public void endLoad() {
+	getBrowser().getControl().getShell().setCursor(null);
+    }
+
+    /**
+     * A newly loaded issue or topic starts at the top of the page.
+     */
+    public void resetView() {
+	getBrowser().execute("window.scrollTo(0,0);");
     }
 
     protected abstract void initViewModel();
@@ -1408,7 +1468,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		// Postit mode is toggled, and tap-to-add is set to the opposite of the new postit mode.
 		model.setTouchActive(!model.isTouchActive());
-		model.setTapToAdd(!model.isTouchActive());
+		model.setWebFlag(!model.isTouchActive());
 
 		updatePostitIcon();
 
@@ -1538,6 +1598,6 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     protected void onModelChanged() {
-    getModel().modelChanged();
+    getModel().reloadController();
     }
 }

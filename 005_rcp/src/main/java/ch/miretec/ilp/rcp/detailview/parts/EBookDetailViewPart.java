@@ -21,9 +21,9 @@ import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.book.search.TopicSearchFilter;
+import ch.miretec.ilp.book.search.SearchResultIndex;
 import ch.miretec.ilp.book.search.SearchResult;
-import ch.miretec.ilp.co.AppSettings;
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
@@ -181,7 +181,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				public void handleEvent(Event e) {
 					// The current topic is stored before the silent mode changes, and the topic is
 					// then reloaded with force so the new mode shows.
-					presenter.prepareModeChange();
+					presenter.closePopups();
 					presenter.storeCurrentTopic();
 					presenter
 							.setSilentMode(!presenter.isSilentMode());
@@ -280,10 +280,10 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 							if (url.startsWith("data:text")) {
 								return;
 							}
-							if (openImageUrl(url)) {
+							if (handleContextMenuUrl(url)) {
 								return;
 							}
-							if (handleSpecialUrl(url)) {
+							if (showContextMenuFromUrl(url)) {
 								return;
 
 							}
@@ -340,12 +340,12 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 						return;
 					}
 
-					if (openImageUrl(url)) {
+					if (handleContextMenuUrl(url)) {
 						event.doit = false;
 						return;
 					}
 					
-					if (handleSpecialUrl(url)) {
+					if (showContextMenuFromUrl(url)) {
 						event.doit = false;
 						return;
 
@@ -440,8 +440,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		if (!isRestoring()) {
 			topic = presenter.getCurrentTopic();
 			presenter
-					.restoreTopic(getTypedWebView(),
-							topic);
+					.init(getTypedWebView(),
+							topic, this);
+			presenter.loadTopic2(topic, true);
 		} else {
 			searchController.reload(SearchController.Mode.SEARCH, currentIssue());
 		}
@@ -527,7 +528,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				}
 				if ("tabActivated".equals(e
 						.getTopic())) {
-					presenter.onTabActivated();
+					presenter.refreshView();
 					return;
 				} else if (e.getTopic().equals(
 						"tabDeactivating")) {
@@ -572,7 +573,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				} else if (e.getTopic().equals(
 						"topicFilterReset")) {
 					searchController
-							.setFilter(new TopicSearchFilter());
+							.setSearchCriteria(new SearchResultIndex());
 					postIssueChanged(issueDef2);
 					return;
 				}
@@ -580,7 +581,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				else if (e.getTopic().equals(
 						"issueChanged")) {
 					searchController
-							.setFilter(new TopicSearchFilter());
+							.setSearchCriteria(new SearchResultIndex());
 					return;
 				}
 
@@ -608,7 +609,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 							.getProperty("href");
 					
 					if (e.getProperty("disableScrollToHeading")!=null){
-						presenter.setScrollToHeadingDisabled(((Boolean)e.getProperty("disableScrollToHeading")).booleanValue());
+						presenter.setScrollPending(((Boolean)e.getProperty("disableScrollToHeading")).booleanValue());
 					}
 					
 					
@@ -665,7 +666,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	 */
 	private void showTopicFilter(String searchWord) {
 
-		clearContent();
+		getTypedWebView().loadHtml("");
 		disableToolItems();
 		if (!isRestoring()) {
 			presenter.storeCurrentTopic();
@@ -691,9 +692,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		// Asking again for the shown topic or the pending one only brings it forward, unless it is
 		// an alias topic, a reload is forced, or a search result is being restored.
-		if (!isRestoring() && (t.equals(topic) || t.equals(presenter.getPendingTopic()))
+		if (!isRestoring() && (t.equals(topic) || t.equals(presenter.getCurrentTopic()))
 				&& !t.isAliasTopic() && !isreload) {
-			presenter.showCurrentTopic();
+			presenter.loadTopic2(t, false);
 			return;
 		}
 
@@ -701,8 +702,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		if (isRestoring() && topic == t) {
 			isreload = true;
 		}
-		if (t.equals(presenter.getPendingTopic()) && !isreload) {
-			presenter.showPendingTopic();
+		if (t.equals(presenter.getCurrentTopic()) && !isreload) {
+			presenter.loadTopic2(t, false);
 			return;
 		}
 
@@ -1003,7 +1004,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					.runInUIThread_afterDelay(new Runnable() {
 						@Override
 						public void run() {
-							presenter.focusContent();
+							getBrowser().setFocus();
 						}
 					}, 100);
 		}
@@ -1012,6 +1013,71 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	@Override
 	public void deactivate() {
 		super.deactivate();
+	}
+
+	/*
+	 * TopicContentController.TopicContentView
+	 */
+	@Override
+	public void showTopicContent(ILPTopic t) {
+		openTopic(t);
+	}
+
+	@Override
+	public void showTopic(ILPTopic t) {
+		openTopic(t);
+	}
+
+	/**
+	 * The part has no title of its own to show the topic title in.
+	 */
+	@Override
+	public void showTopicTitle(ILPTopic t) {
+	}
+
+	/**
+	 * The page history changed: back and forward follow it.
+	 */
+	@Override
+	public void refreshView() {
+		updatePageHistoryItems();
+	}
+
+	@Override
+	public void setToolbarEnabled(boolean enabled) {
+		setToolItemsEnabled(enabled);
+	}
+
+	/**
+	 * The controller turns the annotation tools off for topics whose issue disables user
+	 * annotations.
+	 */
+	@Override
+	public void setSolutionVisible(boolean visible) {
+		setToolItemsEnabled(visible);
+	}
+
+	/**
+	 * Topics with editable fields that have solutions enable the solution switch.
+	 */
+	@Override
+	public void setEditEnabled(boolean enabled) {
+		setSolutionEnabled(enabled);
+	}
+
+	@Override
+	public void loadPage(Request url) {
+		getTypedWebView().handleNavigation(url);
+	}
+
+	@Override
+	protected void initViewModel() {
+		presenter.init(getTypedWebView(), topic, this);
+	}
+
+	@Override
+	protected void disposeViewModel() {
+		presenter.storeCurrentTopic();
 	}
 
 	@Override
@@ -1037,7 +1103,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			disableToolItems();
 
 			getModel()
-					.showIssue(ILPBookRegistry
+					.loadIssueHtml(ILPBookRegistry
 							.instance()
 							.getCurrentIssue());
 
@@ -1067,7 +1133,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 	}
 	public AbstractWebView getWebView() {
-		return getTypedWebView();
+		return (AbstractWebView) getBrowserContext();
 	}
 
 	@Override

@@ -42,6 +42,7 @@ import ch.miretec.ilp.vc.exercises.ExerciseStrategy;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 
 import java.net.MalformedURLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +85,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	private ToolItem correctionItem;
 	private ToolItem statisticsItem;
 	private boolean toggleNoticeShown;
+	private List<Shell> dialogs = new ArrayList<Shell>();
 	
 	
 	@Override
@@ -130,7 +132,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		hintItem.addListener( SWT.Selection, new Listener() {
 			public void handleEvent( Event event ) {
 				if ( ExerciseDetailViewPart.this.exercise != null ) {
-					showHint( composite );
+					showHint();
 				}
 			}
 		} );
@@ -170,7 +172,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			toolBarWidth += solutionItem.getWidth();
 			solutionItem.addListener( SWT.Selection, new Listener() {
 				public void handleEvent( Event event ) {
-					toggleSolution();
+					showSolution();
 				}
 			} );
 		}
@@ -183,7 +185,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			toolBarWidth += correctionItem.getWidth();
 			correctionItem.addListener( SWT.Selection, new Listener() {
 				public void handleEvent( Event event ) {
-					toggleCorrection();
+					showCorrection();
 				}
 			} );
 		}
@@ -327,7 +329,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * explanation, in an HTML dialog built from a template. Empty or null text opens nothing. Any
 	 * failure is logged and reported as an internal error instead of being thrown.
 	 */
-	private void showHint( Composite composite ) {
+	public void showHint() {
 		try {
 			boolean showHint = ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) || StringUtils.isBlank( exercise.getExplanationText() );
 			String hintText = showHint ? exercise.getHintText() : exercise.getExplanationText();
@@ -388,8 +390,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * while the controller is busy. The user's answers are stored only when leaving NONE, because
 	 * other modes do not show editable answers.
 	 */
-	public void toggleSolution() {
-		if ( exerciseController.isBusy() ) return;
+	public void showSolution() {
+		if ( exerciseController.isIssueVisible() ) return;
 		resetPostitPlacementMode();
 		exerciseController.closePopups();
 		if ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) {
@@ -408,10 +410,10 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	}
 	
 	/**
-	 * Same as toggleSolution but for CORRECTION; from SOLUTION it switches straight to CORRECTION.
+	 * Same as showSolution but for CORRECTION; from SOLUTION it switches straight to CORRECTION.
 	 */
-	public void toggleCorrection() {
-		if ( exerciseController.isBusy() ) return;
+	public void showCorrection() {
+		if ( exerciseController.isIssueVisible() ) return;
 		resetPostitPlacementMode();
 		exerciseController.closePopups();
 		if ( solutionMode == AnswerMode.EXERCISE_ANSWER_USER ) {
@@ -436,10 +438,10 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 */
 	private void resetPostitPlacementMode() {
 		try {
-			if ( !getModel().isPostitPlacementMode() ) {
+			if ( !getModel().isTouchActive() ) {
 				return;
 			}
-			getModel().setPostitPlacementMode( false );
+			getModel().setWebFlag( false );
 			getModel().setTouchActive( false );
 			updatePostitIcon();
 		} catch ( Exception e ) {
@@ -509,8 +511,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					if ( command.startsWith( "data:text" ) ) {
 						return;
 					}
-					// navigation and contextmenu
-					if ( navigateTo( command ) || showContextMenuFromUrl( command ) ) {
+					// contextmenu
+					if ( showContextMenuFromUrl( command ) ) {
 						return;
 					}					
 					String url = AppDirectories.normalizeUrl( command );
@@ -554,8 +556,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						event.doit = true;
 						return;
 					}
-					// navigation and contextmenu
-					if ( navigateTo( newLocation ) || showContextMenuFromUrl( newLocation ) ) {
+					// contextmenu
+					if ( showContextMenuFromUrl( newLocation ) ) {
 						event.doit = false;
 						return;
 					}					
@@ -610,14 +612,13 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 	
 	@Override
-	public void refresh() throws ILPException {
-		super.refresh();
+	protected void refreshView() {
 		exerciseController.setup( loadBlankPage(), exercise, solutionMode, this );
 		if ( isRestoring() ) {
 			filterHelper.setIssue( currentIssue() );
 		}
 		else {
-			exerciseController.reload( loadBlankPage() );
+			exerciseController.loadExercise( exercise );
 		}
 		this.exercise = exerciseController.getExercise();
 	}
@@ -638,7 +639,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			
 			if ( firstExerciseVisibleForIssue != null ) {
 				exerciseController.setExercise( this.exercise );
-				loadExercise( firstExerciseVisibleForIssue );
+				openExercise( firstExerciseVisibleForIssue );
 			}
 			else {
 				exerciseController.showNoExercises();
@@ -707,7 +708,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					}
 					if ( "tabActivated".equals( event.getTopic() ) ) {
 						showDialogs();
-						exerciseController.activate();
+						exerciseController.refreshView();
 						return;
 					}	
 					if ( event.getTopic().equals( "tabDeactivating" ) ) {
@@ -725,7 +726,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						return;
 					}
 					if ( event.getTopic().equals( "loadExerciseAndSynchToc" ) ) {
-						loadExercise( exercise );
+						openExercise( exercise );
 						return;
 					}
 					if ( event.getTopic().equals( "resetCurrentExercise" ) ) {
@@ -830,12 +831,12 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						showExercise( exercise, correctionDisabled, forced );
 						ILPSharingTransaction transaction = (ILPSharingTransaction) event.getProperty( "transaction" );
 						// A sharing transaction turns solution mode on, unless it is already on,
-						// in which case the view is only refreshed. toggleSolution may also store
+						// in which case the view is only refreshed. showSolution may also store
 						// the exercise if mode was NONE.
 						if ( transaction != null ) {
 							exerciseController.setSharingTransaction( transaction );
 							if ( solutionMode != AnswerMode.EXERCISE_ANSWER_SOLUTION ) {
-								toggleSolution();
+								showSolution();
 							}
 							else {
 								updateViewState( false );
@@ -907,7 +908,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * Besides showing, posts issueChanged and synchToc so other views follow the exercise, then
 	 * marks the inline view as focused instead of an external window.
 	 */
-	public void loadExercise( ILPExercise exercise ) {
+	public void openExercise( ILPExercise exercise ) {
 		showExercise( exercise, false, false );
 		postIssueChanged( exercise );
 		focus();
@@ -1223,12 +1224,13 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 	@Override
 	protected void initViewModel() {
-		getExerciseController().initModel();
+		getExerciseController().setup( loadBlankPage(), exercise, solutionMode, this );
 	}
 	
 	@Override
 	protected void disposeViewModel() {
-		getExerciseController().disposeModel();
+		getExerciseController().storeCurrentExercise( false );
+		getExerciseController().setExercise( (ILPExercise) null );
 	}
 	
 	/**
@@ -1251,7 +1253,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		eventBroker.post( "refreshExerciseInTOC", map );
 	}
 	
-	public void showTopicDialog( ILPTopic topic ) { 
+	public void showTopicContent( ILPTopic topic ) { 
 		TopicDialog dialog = new TopicDialog( getShell(), topic.getTitle(), topic, true );
 		dialog.setModal( true );
 		dialog.open();
@@ -1263,11 +1265,38 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	}
 
 	/**
-	 * Besides closing dialogs, stores the current answers unless the filter view is shown.
+	 * Keeps a dialog opened from this view, so it is hidden with the tab and shown again with it
+	 * (closeDialogs / showDialogs); a disposed dialog drops out.
+	 */
+	private void registerDialog( final Shell shell ) {
+		dialogs.add( shell );
+		shell.addListener( SWT.Dispose, new Listener() {
+			public void handleEvent( Event event ) {
+				dialogs.remove( shell );
+			}
+		} );
+	}
+
+	private void showDialogs() {
+		for ( Shell shell : new ArrayList<Shell>( dialogs ) ) {
+			if ( !shell.isDisposed() ) {
+				shell.setVisible( true );
+			}
+		}
+	}
+
+	/**
+	 * Besides closing dialogs (the registered ones are hidden until the tab is shown again), stores
+	 * the current answers unless the filter view is shown.
 	 */
 	@Override
 	public void closeDialogs() {
 		super.closeDialogs();
+		for ( Shell shell : new ArrayList<Shell>( dialogs ) ) {
+			if ( !shell.isDisposed() ) {
+				shell.setVisible( false );
+			}
+		}
 		if ( exercise != null ) {
 			if ( !isRestoring() ) {
 				exerciseController.storeCurrentExercise( false );
@@ -1279,16 +1308,24 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * Reacts only to the "exercise" view type; stores answers, clears the exercise and reloads the
 	 * registry's current issue.
 	 */
-	@Override
 	protected void resetDetailView( String viewType ) {
 		if( !viewType.equals( "exercise" ) ) return;
 
 		exerciseController.storeCurrentExercise( false );
 		exercise = null;
 		this.disableToolItems();
-		getModel().loadIssue( ILPBookRegistry.instance().getCurrentIssue() );
+		getModel().loadIssueHtml( ILPBookRegistry.instance().getCurrentIssue() );
 	}
 	
+	/**
+	 * The dashboard is opened for the target "topic", which the e-book part shows; the exercise part
+	 * keeps its exercise.
+	 */
+	@Override
+	protected void navigateTo( String target ) {
+		logger2.debug( "Dashboard target not shown in the exercise view: " + target );
+	}
+
 	@Override
 	protected void handleKeyboardCommand( String command ) {
 		super.handleKeyboardCommand( command );
