@@ -15,7 +15,8 @@ if [ -z "$DISPLAY" ]; then
 fi
 export NO_AT_BRIDGE=1
 
-java -cp "$STUBS_JAR" standin.BackendStandIn 7280 &
+# STANDIN_DATA: where the stand-in keeps what the program stores on its services
+java -cp "$STUBS_JAR:$APP/standin-lib/*" standin.BackendStandIn 7280 "$HERE/stubs/content" "${STANDIN_DATA:-$HERE/standin-data}" &
 STANDIN=$!
 trap 'kill $STANDIN 2>/dev/null' EXIT
 

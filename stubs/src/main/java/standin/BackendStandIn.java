@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 
 /**
  * Stands in for the vendor's backend cluster (CLUSTER_BASE_URL of the dihk-rcp-*.sqm settings,
@@ -19,17 +20,28 @@ import java.nio.charset.StandardCharsets;
  * the answer is an empty file list;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
- * Each request is logged to standard output. run.sh starts it before the application.
- * usage: java -cp stubs.jar standin.BackendStandIn [port]
+ * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
+ * {@link StandIn} holds what they share. Each request is logged to standard output. run.sh starts it
+ * before the application.
+ * usage: java -cp stubs.jar:jackson jars standin.BackendStandIn [port [content folder [data folder]]]
  */
 public class BackendStandIn {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 7280;
+		StandIn.content = Path.of(args.length > 1 ? args[1] : "stubs/content").toAbsolutePath();
+		StandIn.data = Path.of(args.length > 2 ? args[2] : "standin-data").toAbsolutePath();
+		StandIn.baseUrl = "http://127.0.0.1:" + port;
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", BackendStandIn::handle);
+		register(server);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		System.out.println("backend stand-in listening on http://127.0.0.1:" + port);
+	}
+
+	/** one line a service: its path prefix and its handler */
+	static void register(HttpServer server) {
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {

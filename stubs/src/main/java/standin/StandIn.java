@@ -1,0 +1,97 @@
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part of the backend stand-in (not vendor code): what every service of {@link BackendStandIn} shares,
+ * the content folder it serves files from, the data folder where it keeps what clients store, and
+ * reading and answering an exchange.
+ */
+public final class StandIn {
+
+	public static final ObjectMapper JSON = new ObjectMapper();
+
+	/** the folder of published files (stubs/content) */
+	static Path content;
+	/** the folder where the services keep what clients send them */
+	static Path data;
+	/** the stand-in's own address, e.g. http://127.0.0.1:7280 */
+	static String baseUrl;
+
+	private StandIn() {
+	}
+
+	public static Path content() {
+		return content;
+	}
+
+	public static Path data(String service) {
+		return data.resolve(service);
+	}
+
+	public static String baseUrl() {
+		return baseUrl;
+	}
+
+	public static byte[] body(HttpExchange exchange) throws IOException {
+		try (InputStream in = exchange.getRequestBody()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** the request body as a JSON tree; an empty body is an empty object */
+	public static JsonNode json(HttpExchange exchange) throws IOException {
+		byte[] bytes = body(exchange);
+		return bytes.length == 0 ? JSON.createObjectNode() : JSON.readTree(bytes);
+	}
+
+	/** the parameters of the query string, or of a form-encoded body */
+	public static Map<String, String> params(String encoded) {
+		Map<String, String> map = new LinkedHashMap<>();
+		if (encoded == null || encoded.isEmpty()) {
+			return map;
+		}
+		for (String pair : encoded.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+		return map;
+	}
+
+	public static Map<String, String> query(HttpExchange exchange) {
+		return params(exchange.getRequestURI().getRawQuery());
+	}
+
+	public static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+		System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+		if (contentType != null) {
+			exchange.getResponseHeaders().set("Content-Type", contentType);
+		}
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	public static void sendJson(HttpExchange exchange, int status, Object value) throws IOException {
+		byte[] bytes = value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8) : JSON.writeValueAsBytes(value);
+		send(exchange, status, "application/json; charset=utf-8", bytes);
+	}
+
+	public static void sendText(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+		send(exchange, status, contentType, text.getBytes(StandardCharsets.UTF_8));
+	}
+}
