@@ -18,6 +18,8 @@ import java.nio.file.Path;
  * <li>/lima/... (licence server): always refuses, so every licence check fails;</li>
  * <li>/atma/v1/file/access, /atma/v1/file/accessBasic (file access): no file is published here,
  * the answer is an empty file list;</li>
+ * <li>the services of the classes registered in {@link #register(HttpServer)}: each says at its
+ * top what it stands in for;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
  * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
@@ -42,6 +44,14 @@ public class BackendStandIn {
 
 	/** one line a service: its path prefix and its handler */
 	static void register(HttpServer server) {
+		server.createContext("/msg/v1/", Msg::handle);
+		server.createContext("/gres/", Gres::handle);
+		server.createContext("/beooklms/", BeookLms::handle);
+		server.createContext("/lag/", Lag::handle);
+		server.createContext("/ivs/", Ivs::handle);
+		server.createContext("/ucs/", Ucs::handle);
+		server.createContext("/matomo/", Matomo::handle);
+		server.createContext("/advertisement/", Advertisement::handle);
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {

@@ -2,6 +2,7 @@ package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -93,5 +95,54 @@ public final class StandIn {
 
 	public static void sendText(HttpExchange exchange, int status, String contentType, String text) throws IOException {
 		send(exchange, status, contentType, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** the JSON file NAME of a service's data folder, an empty object while it is not there */
+	public static synchronized ObjectNode readData(String service, String name) throws IOException {
+		Path file = data(service).resolve(name);
+		return Files.exists(file) ? (ObjectNode) JSON.readTree(file.toFile()) : JSON.createObjectNode();
+	}
+
+	/** keeps VALUE as the JSON file NAME of a service's data folder */
+	public static synchronized void writeData(String service, String name, JsonNode value) throws IOException {
+		Path file = data(service).resolve(name);
+		Files.createDirectories(file.getParent());
+		JSON.writerWithDefaultPrettyPrinter().writeValue(file.toFile(), value);
+	}
+
+	/** a result_state/result_code/result_message object as the services answer in global and detail results */
+	public static ObjectNode result(String state, String code, String message) {
+		ObjectNode result = JSON.createObjectNode();
+		result.put("result_state", state);
+		result.put("result_code", code);
+		result.put("result_message", message);
+		return result;
+	}
+
+	/**
+	 * the signed-in user a request comes from: the subject ("sub") of the ID token in the
+	 * AuthorizationHeader (or Authorization) header, or the X-Ia-Subject header; empty when none
+	 */
+	public static String subject(HttpExchange exchange) {
+		String token = exchange.getRequestHeaders().getFirst("AuthorizationHeader");
+		if (token == null || token.isBlank()) {
+			token = exchange.getRequestHeaders().getFirst("Authorization");
+		}
+		if (token != null) {
+			token = token.replaceFirst("^(?i)bearer\\s+", "").trim();
+			String[] parts = token.split("\\.");
+			if (parts.length == 3) {
+				try {
+					String sub = JSON.readTree(java.util.Base64.getUrlDecoder().decode(parts[1])).path("sub").asText("");
+					if (!sub.isEmpty()) {
+						return sub;
+					}
+				} catch (IOException | IllegalArgumentException e) {
+					// not a JWT: the header names no subject
+				}
+			}
+		}
+		String subject = exchange.getRequestHeaders().getFirst("X-Ia-Subject");
+		return subject == null ? "" : subject;
 	}
 }
