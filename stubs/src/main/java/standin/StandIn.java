@@ -130,7 +130,7 @@ public final class StandIn {
 		}
 		if (token != null) {
 			token = token.replaceFirst("^(?i)bearer\\s+", "").trim();
-			String[] parts = token.split("\\.");
+			String[] parts = token.split("\\.", -1);
 			if (parts.length == 3) {
 				try {
 					String sub = JSON.readTree(java.util.Base64.getUrlDecoder().decode(parts[1])).path("sub").asText("");
