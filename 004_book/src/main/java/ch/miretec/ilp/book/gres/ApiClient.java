@@ -1,5 +1,6 @@
 package ch.miretec.ilp.book.gres;
 
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.atma.ProgressRequestBody;
 import ch.miretec.ilp.book.atma.ProgressRequestBody.ProgressRequestListener;
 import ch.miretec.ilp.book.download2.OkHttpApiClient;
@@ -27,7 +28,7 @@ public class ApiClient extends OkHttpApiClient<ApiException> {
   private final Map<String, Authentication> authentications = new LinkedHashMap<String, Authentication>();
 
   public ApiClient() {
-    super(null);
+    super(AppConfig.getInstance().getGresServerUrl());
     authentications.put("AuthorizationHeader", new ApiKeyAuth("header", "AuthorizationHeader"));
   }
 
