@@ -37,9 +37,8 @@ public class GresSyncTest {
 		PersistenceManager.getInstance().close();
 	}
 
-	/** a new profile signed in as the user of this subject, whose user the sign-in has stored */
+	/** the profile signed in as the user of this subject, whose user the sign-in has stored */
 	private void profile(String name, String subject) throws Exception {
-		profiles.createNewProfile();
 		profiles.updateCurrentProfile(name, subject, name, "Muster", name + "@example.test", null, null, true);
 		if (BookRepository.getInstance().findUserBySubject(subject) == null) {
 			BookRepository.getInstance().createLicenseUser(subject);
