@@ -4,20 +4,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 /**
  * Stands in for the vendor's backend cluster (CLUSTER_BASE_URL of the dihk-rcp-*.sqm settings,
  * http://127.0.0.1:7280) that start-up calls. It answers on the loopback address only:
  * <ul>
- * <li>/lima/... (licence server): always refuses, so every licence check fails;</li>
- * <li>/atma/v1/file/access, /atma/v1/file/accessBasic (file access): no file is published here,
- * the answer is an empty file list;</li>
+ * <li>/lima/... (licence server, {@link LimaStandIn}): always refuses, so every licence check fails;</li>
+ * <li>/atma/... (file access, {@link AtmaStandIn}): the files of the content folder;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
  * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
@@ -29,48 +25,33 @@ public class BackendStandIn {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 7280;
-		StandIn.content = Path.of(args.length > 1 ? args[1] : "stubs/content").toAbsolutePath();
-		StandIn.data = Path.of(args.length > 2 ? args[2] : "standin-data").toAbsolutePath();
-		StandIn.baseUrl = "http://127.0.0.1:" + port;
+		start(port, Path.of(args.length > 1 ? args[1] : "stubs/content"), Path.of(args.length > 2 ? args[2] : "standin-data"));
+	}
+
+	/** starts the stand-in on 127.0.0.1:port (0: a free port); the caller stops the server it gets */
+	public static HttpServer start(int port, Path content, Path data) throws IOException {
+		StandIn.content = content.toAbsolutePath().normalize();
+		StandIn.data = data.toAbsolutePath().normalize();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		StandIn.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", BackendStandIn::handle);
 		register(server);
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
-		System.out.println("backend stand-in listening on http://127.0.0.1:" + port);
+		System.out.println("backend stand-in listening on " + StandIn.baseUrl);
+		return server;
 	}
 
 	/** one line a service: its path prefix and its handler */
 	static void register(HttpServer server) {
+		server.createContext("/lima/", LimaStandIn::handle);
+		server.createContext("/atma/", AtmaStandIn::handle);
 	}
 
+	/** any path no service answers: 404, the service is not offered on this machine */
 	static void handle(HttpExchange exchange) throws IOException {
-		try (InputStream in = exchange.getRequestBody()) {
-			in.readAllBytes();
-		}
+		StandIn.body(exchange);
 		String path = exchange.getRequestURI().getPath();
-		int status;
-		String body;
-		if (path.startsWith("/lima/")) {
-			status = 403;
-			body = "{\"global_response\":" + result("ERROR", "LICENSE_REFUSED", "No licence is granted on this machine.") + "}";
-		} else if (path.equals("/atma/v1/file/access") || path.equals("/atma/v1/file/accessBasic")) {
-			status = 200;
-			body = "{\"global_response\":" + result("OK", "OK", "No file is published on this machine.") + ",\"file_access_details\":[]}";
-		} else {
-			status = 404;
-			body = "{\"global_response\":" + result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path) + "}";
-		}
-		System.out.println(exchange.getRequestMethod() + " " + path + " -> " + status);
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
-	}
-
-	private static String result(String state, String code, String message) {
-		return "{\"result_state\":\"" + state + "\",\"result_code\":\"" + code + "\",\"result_message\":\"" + message.replace("\"", "'") + "\"}";
+		StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 	}
 }

@@ -2,6 +2,7 @@ package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -89,6 +90,22 @@ public final class StandIn {
 	public static void sendJson(HttpExchange exchange, int status, Object value) throws IOException {
 		byte[] bytes = value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8) : JSON.writeValueAsBytes(value);
 		send(exchange, status, "application/json; charset=utf-8", bytes);
+	}
+
+	/** an answer carrying only the global result, {"global_response": {...}}; services add their lists to it */
+	public static ObjectNode result(String state, String code, String message) {
+		ObjectNode answer = JSON.createObjectNode();
+		answer.set("global_response", detail(state, code, message));
+		return answer;
+	}
+
+	/** one result: result_state (OK, WARNING, ERROR), result_code and result_message */
+	public static ObjectNode detail(String state, String code, String message) {
+		ObjectNode result = JSON.createObjectNode();
+		result.put("result_state", state);
+		result.put("result_code", code);
+		result.put("result_message", message);
+		return result;
 	}
 
 	public static void sendText(HttpExchange exchange, int status, String contentType, String text) throws IOException {

@@ -1,0 +1,105 @@
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
+
+/**
+ * Stands in for ATMA, the backend's file access service (/atma/v1/file/accessBasic for the
+ * environment chain, /atma/v1/file/access for product files). Each requested file reference is
+ * answered from the content folder: the folder {@code content/<file reference>/} holds the one
+ * file published under that reference. A reference found there gets result code IA_OK, the echoed
+ * dto and a {@code file_path_token_url} on this stand-in, which then serves that file once asked
+ * with its token; a reference not found gets ATMA_ERROR_FILE_CONFIGURATION_NOT_FOUND. The version
+ * echoed is the one asked for; version 0 (the latest) is answered as 1, the only version a content
+ * folder holds.
+ */
+final class AtmaStandIn {
+
+	/** issued download tokens: token -> published file */
+	private static final Map<String, Path> TOKENS = new ConcurrentHashMap<>();
+
+	private AtmaStandIn() {
+	}
+
+	static void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (path.equals("/atma/v1/file/accessBasic")) {
+			access(exchange, "file_access_basic_dtos", "file_access_basic_details", "file_access_basic_dto");
+		} else if (path.equals("/atma/v1/file/access")) {
+			access(exchange, "file_access_dtos", "file_access_details", "file_access_dto");
+		} else if (path.startsWith("/atma/file/")) {
+			download(exchange);
+		} else {
+			StandIn.body(exchange);
+			StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
+		}
+	}
+
+	private static void access(HttpExchange exchange, String dtosField, String detailsField, String dtoField) throws IOException {
+		JsonNode request = StandIn.json(exchange);
+		ObjectNode response = StandIn.result("OK", "IA_OK", "File access granted.");
+		ArrayNode details = response.putArray(detailsField);
+		for (JsonNode dto : request.path(dtosField)) {
+			ObjectNode echoed = dto.deepCopy();
+			if (echoed.path("version").asInt(0) <= 0) {
+				echoed.put("version", 1);
+			}
+			ObjectNode detail = details.addObject();
+			detail.set(dtoField, echoed);
+			Optional<Path> file = published(dto.path("file_reference").asText(""));
+			if (file.isPresent()) {
+				String token = UUID.randomUUID().toString();
+				TOKENS.put(token, file.get());
+				detail.set("detail_result_response", StandIn.detail("OK", "IA_OK", "File access granted."));
+				detail.put("file_path_token_url", StandIn.baseUrl() + "/atma/file/" + token + "/"
+						+ URLEncoder.encode(file.get().getFileName().toString(), StandardCharsets.UTF_8).replace("+", "%20"));
+			} else {
+				detail.set("detail_result_response", StandIn.detail("ERROR", "ATMA_ERROR_FILE_CONFIGURATION_NOT_FOUND",
+						"No file is published under " + dto.path("file_reference").asText("") + "."));
+			}
+		}
+		StandIn.sendJson(exchange, 200, response);
+	}
+
+	/** the one file in content/<reference>/, if the reference names such a folder */
+	private static Optional<Path> published(String reference) {
+		if (reference.isEmpty() || reference.contains("..")) {
+			return Optional.empty();
+		}
+		Path folder = StandIn.content().resolve(reference).normalize();
+		if (!folder.startsWith(StandIn.content()) || !Files.isDirectory(folder)) {
+			return Optional.empty();
+		}
+		try (Stream<Path> files = Files.list(folder)) {
+			return files.filter(Files::isRegularFile).sorted().findFirst();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** GET /atma/file/<token>/<file name> */
+	private static void download(HttpExchange exchange) throws IOException {
+		StandIn.body(exchange);
+		String[] parts = exchange.getRequestURI().getPath().split("/");
+		Path file = parts.length > 3 ? TOKENS.get(parts[3]) : null;
+		if (file == null || !Files.isRegularFile(file)) {
+			StandIn.sendText(exchange, 403, "text/plain", "Unknown or expired token.");
+			return;
+		}
+		StandIn.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
+	}
+}
