@@ -14,6 +14,8 @@ import java.nio.file.Path;
  * <ul>
  * <li>/lima/... (licence server, {@link LimaStandIn}): always refuses, so every licence check fails;</li>
  * <li>/atma/... (file access, {@link AtmaStandIn}): the files of the content folder;</li>
+ * <li>/aua/... (identity, {@link AuaStandIn}; its sign-in /aua/v1/oidc, {@link OidcStandIn}): users
+ * kept in the data folder;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
  * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
@@ -46,6 +48,7 @@ public class BackendStandIn {
 	static void register(HttpServer server) {
 		server.createContext("/lima/", LimaStandIn::handle);
 		server.createContext("/atma/", AtmaStandIn::handle);
+		server.createContext("/aua/", AuaStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
