@@ -438,6 +438,11 @@ public class AppSettings {
         return FileHelper.contentsOfAppConfigBundleResource(name);
     }
 
+    /** Whether a reader part takes the focus when its content is loaded (ILPView.detailview.activateOnLoad). */
+    public boolean shouldActivateOnLoad() {
+        return AppConfig.getInstance().getBoolean("ILPView.detailview.activateOnLoad", true);
+    }
+
     /** Media files larger than this are not synchronized to the cloud. */
     public long getMaxCloudSyncMediaSize() {
         return AppConfig.getInstance().getLong("ILPBook.cloud.sync.media.maxSize", 100L << 20);

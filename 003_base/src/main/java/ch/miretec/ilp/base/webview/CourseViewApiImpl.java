@@ -1,5 +1,6 @@
 package ch.miretec.ilp.base.webview;
 
+import ch.miretec.ilp.base.co.CoreHelper;
 import ch.miretec.ilp.base.fo.Point;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
@@ -7,6 +8,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import java.net.URL;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewApi {
     private static ILogger logger = ILPLogManager.getLogger(CourseViewApiImpl.class);
@@ -54,6 +56,15 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
         } catch (Exception e) {
             logger.error("Could not set associate visible: " + visible, e);
         }
+    }
+
+    @Override
+    public void applySettings(Map<String, String> settings) {
+        String localhostUrl = settings.get(CoreHelper.LOCALHOST_URL);
+        if (localhostUrl != null) {
+            this.viewHandler.setLocalhostUrl(localhostUrl);
+        }
+        this.viewHandler.setInteractive(Boolean.parseBoolean(settings.get(CoreHelper.JAVASCRIPT_LOGGER)));
     }
 
     private static String escapeJsStringLiteral(String value) {
