@@ -12,6 +12,7 @@ import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.base.he.SystemHelper;
 import ch.miretec.ilp.base.webview.UIFont;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -622,6 +623,14 @@ public class ViewerSettings {
 
 	public void setScenarioExplanationExplained(boolean value) {
 		put("explained.scenario", value);
+	}
+
+	/** The label of an agent (the provider of the user's courses): its name, else its identifier; empty without an agent. */
+	public String getAgentLabel(ILPAgent agent) {
+		if (agent == null) {
+			return "";
+		}
+		return StringUtils.isNotBlank(agent.getName()) ? agent.getName() : agent.getAgentIdentifier();
 	}
 
 	public boolean isDashboardShown(ILPCourseDef course) {

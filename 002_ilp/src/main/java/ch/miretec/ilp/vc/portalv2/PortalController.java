@@ -3184,6 +3184,14 @@ public class PortalController extends PortalView {
 		return (List<ILPEProduct>)products;
 	}
 
+	/**
+	 * The name the all-eBooks page shows for the mandant whose catalogue it lists.
+	 */
+	public String renderAgentInfo(ILPMandant mandant)
+	{
+		return mandant.getName();
+	}
+
 	public List<ILPEProduct> applyFilters(List<ILPEProduct> products)
 	{
 		return filterEProducts(products, true, true, true);
@@ -3396,7 +3404,7 @@ public class PortalController extends PortalView {
 	 * The classifications of the given type that the given products carry, each once, in their
 	 * natural order.
 	 */
-	private List<ILPClassification> collectClassifications(List<ILPEProduct> eProducts, ClassificationType classificationType)
+	protected List<ILPClassification> collectClassifications(List<ILPEProduct> eProducts, ClassificationType classificationType)
 	{
 		Set<ILPClassification> classifications = new HashSet<ILPClassification>();
 		for (ILPEProduct eProduct : eProducts)
@@ -3412,7 +3420,7 @@ public class PortalController extends PortalView {
 	 * The catalogue's classifications of the given type: those of the current mandant in the
 	 * language of the language filter (all languages without one).
 	 */
-	private List<ILPClassification> fetchClassifications(ClassificationType classificationType)
+	protected List<ILPClassification> fetchClassifications(ClassificationType classificationType)
 	{
 		String mandantId = ILPProfileManager.instance().getCurrentProfile().currentMandantId();
 		return BookRepository.getInstance().queryClassifications(classificationType, mandantId, getLanguageFilter());

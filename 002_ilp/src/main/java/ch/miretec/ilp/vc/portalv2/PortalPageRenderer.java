@@ -18,6 +18,7 @@ import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPIssueProduct;
 import ch.miretec.ilp.book.mo.ILPMandant;
+import ch.miretec.ilp.book.mo.ILPOrderSystem;
 import ch.miretec.ilp.book.mo.ILPTransientProfile;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.vc.portalv2.PortalView.PortalNavigation;
@@ -68,6 +69,9 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			+ "<body class=\"${environmentInfoClasses}\" onload=\"ILP_Loaded()\">\n"
 			+ "<div id=\"processing\" class=\"pHidden\"></div>\n<div id=\"main\">${messageBox}\n${content}\n</div>\n"
 			+ "<div id=\"detail\" class=\"pHidden\"></div>\n<div id=\"overlay\" class=\"pHidden\"></div>\n</body></html>";
+
+	/** The account pages come with their own layout (renderUserAccount, renderActivationCode): no heading of their own. */
+	protected boolean customLayout = false;
 
 	public PortalPageRenderer(PortalController portalController) {
 		super(portalController);
@@ -251,7 +255,7 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 		PortalController portal = getPortalController();
 		String filters = dropdown("pjsDropdownCategory", "filter/category", null, null)
 				+ dropdown("pjsDropdownLocation", "filter/location", null, null);
-		String title = currentMandant == null ? "" : "<h2>" + text(currentMandant.getName()) + "</h2>\n";
+		String title = currentMandant == null ? "" : "<h2>" + text(portal == null ? currentMandant.getName() : portal.renderAgentInfo(currentMandant)) + "</h2>\n";
 		String content = navigation() + heading("portalV2.label.allEBooks") + title
 				+ (portal == null ? "" : link("detail/mandantSelection", "portalV2.label.selectMandant"))
 				+ filters + eProductList(eProducts, portalPresentation);
@@ -378,16 +382,8 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 	// --------------------------------------------------------------------------------------------
 
 	public String getUserAccountOverviewHtml() {
-		ILPUser user = ILPBookRegistry.instance().getCurrentUser();
-		ILPProfile profile = ILPProfileManager.instance().getCurrentProfile();
 		StringBuilder html = new StringBuilder(navigation());
-		html.append(heading("portalV2.label.account"));
-		if (user != null) {
-			html.append("<p>").append(text(user.getFullname())).append("<br>").append(text(user.getEmailOrSubject())).append("</p>\n");
-		}
-		if (profile != null) {
-			html.append("<p>").append(text(profile.getProfileName())).append("</p>\n");
-		}
+		html.append(customLayout ? "" : heading("portalV2.label.account")).append("${content}\n");
 		html.append(link("detail/editUser", "portalV2.label.editUser"))
 				.append(link("detail/manageProfile", "portalV2.label.manageProfiles"))
 				.append(link("detail/activationCodeView", "portalV2.label.activationCode"))
@@ -396,7 +392,23 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 				.append(link("linkAccount", "portalV2.label.linkAccount"))
 				.append(link("navigateToCloud", "portalV2.label.cloud"))
 				.append(link("navigateToSettings", "portalV2.label.settings"));
-		return page(html.toString());
+		return page(renderUserAccount(html.toString()));
+	}
+
+	/**
+	 * The user and profile part of the account overview, put in place of ${content}.
+	 */
+	protected String renderUserAccount(String content) {
+		ILPUser user = ILPBookRegistry.instance().getCurrentUser();
+		ILPProfile profile = ILPProfileManager.instance().getCurrentProfile();
+		StringBuilder html = new StringBuilder();
+		if (user != null) {
+			html.append("<p>").append(text(user.getFullname())).append("<br>").append(text(user.getEmailOrSubject())).append("</p>\n");
+		}
+		if (profile != null) {
+			html.append("<p>").append(text(profile.getProfileName())).append("</p>\n");
+		}
+		return replacePlaceholder("${content}", html.toString(), content);
 	}
 
 	public String getEditUserHtml() {
@@ -447,9 +459,31 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 	}
 
 	public String getActivationCodeHtml() {
+		String content = navigation() + (customLayout ? "" : heading("portalV2.label.activationCode")) + "${content}\n" + link("detail/userAccountOverview", "label.back");
+		return page(renderActivationCode(content));
+	}
+
+	/**
+	 * The activation part of the activation code page (the link that starts the coupon wizard), put
+	 * in place of ${content}.
+	 */
+	protected String renderActivationCode(String content) {
 		String code = "<a class=\"pjsAction\" href=\"http://" + SessionStartRequest.Procedure.DIT.getValue() + "/activateCoupon\">"
 				+ text(localize("portalV2.label.activationCode")) + "</a>\n";
-		return page(navigation() + heading("portalV2.label.activationCode") + code + link("detail/userAccountOverview", "label.back"));
+		return replacePlaceholder("${content}", code, content);
+	}
+
+	/**
+	 * Puts one option per order system into the template's ${orderSystemOptions}: the identifier as
+	 * value, the name as label.
+	 */
+	protected String fillOrderSystemDropdown(String template, List<ILPOrderSystem> orderSystems) {
+		StringBuilder options = new StringBuilder();
+		for (ILPOrderSystem orderSystem : orderSystems) {
+			options.append("<option value=\"").append(text(orderSystem.getOrderSystemIdentifier())).append("\">")
+					.append(text(orderSystem.getName())).append("</option>");
+		}
+		return replacePlaceholder("${orderSystemOptions}", options.toString(), template);
 	}
 
 	public String getLmsHtml(Collection<ILPAgent> agents, ILPAgent currentAgent) {

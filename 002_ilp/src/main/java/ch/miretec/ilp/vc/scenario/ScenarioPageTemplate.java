@@ -8,6 +8,7 @@ import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioElement;
 import ch.miretec.ilp.book.mo.ILPScenarioElementResult;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.vc.webv2.WebV2PageTemplate;
 
 import java.util.ArrayList;
@@ -29,6 +30,87 @@ public class ScenarioPageTemplate extends WebV2PageTemplate {
 
     public ScenarioPageTemplate(ScenarioNavigator navigator) {
         super(navigator);
+    }
+
+    public ScenarioNavigator getScenarioController() {
+        return (ScenarioNavigator) getPage();
+    }
+
+    /**
+     * The frame of a form page (templates/scenario/scenarioBaseTemplate.html): ${header}, the
+     * message boxes and a form posting to "http://scenario/${formAction}" around ${content}.
+     */
+    protected String loadBaseTemplate() {
+        return loadTemplate("templates/scenario/scenarioBaseTemplate.html");
+    }
+
+    /**
+     * A page built on loadBaseTemplate, with its placeholders filled.
+     */
+    protected String wrapPage(String html) {
+        return render(html);
+    }
+
+    /**
+     * The fields of the definition form.
+     */
+    protected String renderForm(ILPScenarioDefinition definition) {
+        return buildDefinitionBody(definition).toString();
+    }
+
+    protected StringBuilder buildDefinitionBody(ILPScenarioDefinition definition) {
+        return new StringBuilder(renderDefinitionList(definition)).append(renderPlayModeBlock(definition));
+    }
+
+    /**
+     * The name and description of the definition (a new one without a definition), the existing
+     * definitions to pick from, and the save button.
+     */
+    protected String renderDefinitionList(ILPScenarioDefinition definition) {
+        String pk = definition != null ? String.valueOf(definition.getPk()) : "";
+        return "<input type='hidden' name='pk' value='" + pk + "'/>"
+                + input("name", definition != null ? definition.getName() : "")
+                + input("description", definition != null ? definition.getDescription() : "")
+                + "<button type='submit'>" + localize("scenario.label.save") + "</button>"
+                + "<ul class='pOverviewListItems'>" + renderScenarioDefinitions() + "</ul>";
+    }
+
+    protected String renderScenarioDefinitions() {
+        return renderOverviewListItems(BookRepository.getInstance().getActiveSpecifications());
+    }
+
+    /**
+     * One choice per available play mode; the definition's mode is chosen, and none can be changed
+     * when the definition does not allow it.
+     */
+    protected String renderPlayModeBlock(ILPScenarioDefinition currentDefinition) {
+        boolean locked = currentDefinition != null && !currentDefinition.isPlayModeChangeable();
+        StringBuilder options = new StringBuilder("<p class='pPlayModes'>");
+        for (ILPScenarioDefinition.ScenarioPlayMode mode : getAvailablePlayModes(currentDefinition == null)) {
+            options.append(renderPlayModeOption("mode", mode, currentDefinition != null && currentDefinition.getPlayMode() == mode, locked));
+        }
+        return options.append("</p>").toString();
+    }
+
+    /**
+     * A radio button sending the play mode's code under the given name.
+     */
+    protected String renderPlayModeOption(String name, ILPScenarioDefinition.ScenarioPlayMode mode, boolean checked, boolean disabled) {
+        return "<label><input type='radio' name='" + name + "' value='" + mode.getCode() + "'" + (checked ? " checked='checked'" : "")
+                + (disabled ? " disabled='disabled'" : "") + "/> " + escape(localize(mode.getLocalizable())) + "</label><br/>";
+    }
+
+    /**
+     * The play modes a user picks for a definition; a new definition (isDefaultDefinition) gets
+     * the same choice.
+     */
+    protected List<ILPScenarioDefinition.ScenarioPlayMode> getAvailablePlayModes(boolean isDefaultDefinition) {
+        List<ILPScenarioDefinition.ScenarioPlayMode> modes = new ArrayList<>();
+        modes.add(ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_CORRECTION);
+        modes.add(ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_EDITONLY);
+        modes.add(ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_EXAM);
+        modes.add(ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_FREE_CHOICE);
+        return modes;
     }
 
     @Override
@@ -128,7 +210,7 @@ public class ScenarioPageTemplate extends WebV2PageTemplate {
         StringBuilder scenarios = new StringBuilder("<ul>");
         for (ILPScenario scenario : definition.getScenarios()) {
             scenarios.append("<li>").append(link("view?scenarioPk=" + scenario.getPk(), escape(scenario.getName()))).append(" ")
-                    .append(progress(scenario)).append("</li>");
+                    .append(renderScenarioProgress(scenario)).append("</li>");
         }
         return page(escape(definition.getName()), "<p>" + escape(definition.getDescription()) + "</p>"
                 + link(startCommand(definition), localize("scenario.label.start")) + " "
@@ -160,13 +242,13 @@ public class ScenarioPageTemplate extends WebV2PageTemplate {
             results.append("<li>").append(elementTitle(result.getScenarioElement()))
                     .append(result.getRating() != null ? " (" + result.getRating() + ")" : "").append("</li>");
         }
-        return page(escape(scenario.getName()), progress(scenario) + results.append("</ol>")
+        return page(escape(scenario.getName()), renderScenarioProgress(scenario) + results.append("</ol>")
                 + link("start/repeat?pk=" + scenario.getPk(), localize("scenario.label.repeat")) + " "
                 + link("check/all?pk=" + scenario.getPk(), localize("scenario.label.check.all")) + closeLink);
     }
 
     public String renderLandingPage(ILPScenario scenario) {
-        return page(escape(scenario.getName()), progress(scenario)
+        return page(escape(scenario.getName()), renderScenarioProgress(scenario)
                 + link("currentScenario/reviewAll", localize("scenario.label.check.all")) + " "
                 + link("overview/finishCurrentSzenario", localize("scenario.label.overview")));
     }
@@ -259,7 +341,7 @@ public class ScenarioPageTemplate extends WebV2PageTemplate {
         return start + "?pk=" + definition.getPk();
     }
 
-    private String progress(ILPScenario scenario) {
+    protected String renderScenarioProgress(ILPScenario scenario) {
         return String.format(Locale.ENGLISH, "<p class='pScenarioStatus'>%s %d%% &middot; %s %d%%</p>",
                 localize("scenario.tooltip.progress"), scenario.getProgressPercentage(),
                 localize("scenario.tooltip.success"), scenario.getSuccessPercentage());

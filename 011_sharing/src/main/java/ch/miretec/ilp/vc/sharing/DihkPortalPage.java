@@ -10,11 +10,10 @@ import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPMandant;
 import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.book.persistence.BookRepository;
-import ch.miretec.ilp.co.UserContext;
-import ch.miretec.ilp.vc.context.ClientContext;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.vc.portalv2.PortalController;
-import ch.miretec.ilp.vc.portalv2.model.PortalFilter;
-import ch.miretec.ilp.vc.portalv2.model.PortalItem;
+import ch.miretec.ilp.vc.portalv2.PortalView.PortalPresentation;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,10 +32,11 @@ public class DihkPortalPage extends PortalController {
      * result is cached in unlicensedMode.
      */
     private boolean licenseChecked = false;
+    private boolean unlicensedMode;
 
-    public DihkPortalPage(CourseViewApi parent, ClientContext context, PortalController.Settings settings) {
+    public DihkPortalPage(CourseViewApi parent, ViewHost context, PortalController.PortalCallback settings) {
         super(parent, context, settings);
-        setView(new PortalAccountPage(this));
+        setTranslator(new PortalAccountPage(this));
         // The page starts unlicensed; getLicensedProducts clears this once it finds a licensed,
         // non-free product.
         this.unlicensedMode = true;
@@ -45,16 +45,16 @@ public class DihkPortalPage extends PortalController {
     @Override
     public String renderAgentInfo(ILPMandant mandant) {
         ILPAgent currentAgent = ILPProfileManager.instance().getCurrentProfile().currentAgent();
-        return UserContext.getInstance().getAgentLabel(currentAgent);
+        return ViewerSettings.getInstance().getAgentLabel(currentAgent);
     }
 
     @Override
-    protected List<ILPEProduct> getLocationProducts(ILPMandant mandant, PortalFilter filter) throws MigrationException {
+    protected List<ILPEProduct> fetchCatalog(ILPMandant mandant, PortalPresentation filter) throws MigrationException {
         List<ILPEProduct> eProducts = new ArrayList<>();
         // Any failure is logged and turns into an empty list, so callers never receive null from
         // here.
         try {
-            List<ILPClassification> classifications = getClassificationsByType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION);
+            List<ILPClassification> classifications = fetchClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION);
             //for all view modes -> personal,dihk, all
             eProducts = BookRepository.getInstance().findProductsOfClassifications(classifications, null, null);
         } catch (Exception e) {
@@ -63,20 +63,19 @@ public class DihkPortalPage extends PortalController {
         return eProducts;
     }
 
-    @Override
-    protected List<ILPEProduct> getAllProducts(PortalFilter filter) {
+    protected List<ILPEProduct> getAllProducts(PortalPresentation filter) throws MigrationException {
         return BookRepository.getInstance().findAllEProducts();
     }
 
     @Override
-    public List<ILPClassification> filterClassifications(List<ILPEProduct> eProducts,ILPClassification.ClassificationType type) {
+    public List<ILPClassification> collectClassifications(List<ILPEProduct> eProducts,ILPClassification.ClassificationType type) {
         List<ILPClassification> classes = new ArrayList<>();
         return classes;
     }
 
     @Override
-    public List<ILPClassification> getClassificationsByType(ILPClassification.ClassificationType type) {
-        List<ILPClassification> allItems = BookRepository.getInstance().getClassifications(type, ILPProfileManager.instance().getCurrentProfile().currentMandantId(), this.getViewMode());
+    public List<ILPClassification> fetchClassifications(ILPClassification.ClassificationType type) {
+        List<ILPClassification> allItems = BookRepository.getInstance().queryClassifications(type, ILPProfileManager.instance().getCurrentProfile().currentMandantId(), this.getLanguageFilter());
         // Only location lists get the excluded names removed; other types come back as returned by
         // the query.
         if (type != ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION) {
@@ -99,50 +98,50 @@ public class DihkPortalPage extends PortalController {
      * Method to replace the html elements in the course list part
      */
     @Override
-    protected void replaceCourses() {
+    protected void injectReplaceCourses() {
         try {
             String courseItem = null;
             String userInformationCourseItem = null;
             List<ILPClassification> locations = new ArrayList<>(0);
             // Without a selected location, products from every non-excluded location are
             // collected.
-            if (this.getSelectedLocation() == null) {
+            if (this.getSelectedSubclassification() == null) {
                 //prepare for all courses or course list of a specific location
-                locations.addAll(this.getClassificationsByType(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION));
+                locations.addAll(this.fetchClassifications(ILPClassification.ClassificationType.CLASSIFICATION_TYPE_LOCATION));
             } else {
-                locations.add(this.getSelectedLocation());
+                locations.add(this.getSelectedSubclassification());
             }
             //for all view modes -> personal,dihk, all
-            List<ILPEProduct> eProducts = BookRepository.getInstance().getEProducts(locations, this.getViewMode(), ILPProfileManager.instance().getCurrentProfile().currentMandantId());
+            List<ILPEProduct> eProducts = BookRepository.getInstance().findProductsOfClassifications(locations, this.getLanguageFilter(), ILPProfileManager.instance().getCurrentProfile().currentMandantId());
             //filter quickaccess products if we are processing user content
-            if (this.getQuickAccessClassification() != null) {
+            if (this.getSelectedClassification() != null) {
                 Iterator<ILPEProduct> eProductIterator = eProducts.iterator();
                 while (eProductIterator.hasNext()) {
                     ILPEProduct next = eProductIterator.next();
-                    if (!next.hasClassification(this.getQuickAccessClassification())) {
+                    if (!next.hasClassification(this.getSelectedClassification())) {
                         eProductIterator.remove();
                     }
                 }
             }
 
-            List<ILPEProduct> licensedEProducts = this.filterLicensedProducts(eProducts, false, false, true);
+            List<ILPEProduct> licensedEProducts = this.filterEProducts(eProducts, false, false, true);
             // The course list renders all fetched products, while quick access and the user course
             // list receive only the licensed subset.
-            courseItem = this.getCourseListRenderer().render(eProducts);
+            courseItem = this.getPortalView().getCourseListHtml(eProducts);
 
             //replace courses list
-            this.getWebView().injectHtml(courseItem, "replaceCourses");
+            this.getWebView().setClassName(courseItem, "replaceCourses");
             //filter quickaccess ilpeproducts
-            this.updateQuickAccess(licensedEProducts);
+            this.injectCategoryDropdown(licensedEProducts);
             //update user information course list
-            this.updateUserCourseList(licensedEProducts);
+            this.injectLocationDropdown(licensedEProducts);
         } catch (MigrationException e) {
             log.error("Could not fetch courses for inject replace courses.", e);
         }
     }
 
     @Override
-    protected List<ILPEProduct> getLicensedProducts() {
+    protected List<ILPEProduct> fetchEProductsWithLicense() {
         List<ILPEProduct> userContent = new ArrayList<>();
         try {
             // A product counts as licensed when it has a license and is not flagged free; a null
@@ -182,8 +181,7 @@ public class DihkPortalPage extends PortalController {
         return userContent;
     }
 
-    @Override
-    public List<PortalItem> getPortalItems() {
+    public List<ILPEProduct> getPortalItems() {
         // This page provides no portal items and returns null rather than an empty list.
         return null;
     }

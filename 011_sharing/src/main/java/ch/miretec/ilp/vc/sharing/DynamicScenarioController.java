@@ -13,8 +13,8 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
-import ch.miretec.ilp.vc.context.ClientContext;
-import ch.miretec.ilp.vc.scenario.ScenarioController;
+import ch.miretec.ilp.vc.scenario.ScenarioNavigator;
+import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
-public class DynamicScenarioController extends ScenarioController {
+public class DynamicScenarioController extends ScenarioNavigator {
 	private static ILogger log = ILPLogManager.getLogger(DynamicScenarioController.class);
 	
 	/**
@@ -32,49 +32,49 @@ public class DynamicScenarioController extends ScenarioController {
 	protected static final String defaultConfigName = "dihk_dyn_scen_default_config";
 	protected static final String defaultLabelKey = "scenario.label.definition.default";
 	
-	public DynamicScenarioController(CourseViewApi parentController, ClientContext context,ScenarioController.Settings settings) {
+	public DynamicScenarioController(CourseViewApi parentController, ViewHost context,ScenarioNavigator.ScenarioPageActions settings) {
 		super(parentController, context,settings);
-		this.setView(new DynamicScenarioPage(this));
+		this.setTranslator(new DynamicScenarioPage(this));
 	}
 
 	@Override
-	public void resetView(){
-		reset();
+	public void returnToOverviewAfterFinish(){
+		navigateToOverview();
 	}
 
 	@Override
-	public void resetViewOnDisplay(){
-		reset();		
+	public void navigateToCreateView(){
+		navigateToOverview();		
 	}
 	
 	@Override
-	public void reset(){
-		// The session state goes back to INITIAL before the superclass reset, so the initial form
-		// is shown.
-		this.getSession().setState(null, ScenarioController.State.INITIAL);
+	public void navigateToOverview(){
+		// The filter goes back to its defaults before the superclass shows the overview, so the
+		// initial form is shown.
+		this.resetExerciseFilter();
 		// we simulate a reset for this page by showing the initial form.
-		super.reset();
+		super.navigateToOverview();
 	}
 	
 	@Override
-	protected void navigateToEdit(int pk) {
+	public void navigateToEditView(int pk) {
 		try {
-			// The state change and the search rule are applied between prepare and commit, before
-			// the view is rendered.
-			getSession().prepare();
-			getSession().setState(null, ScenarioController.State.INITIAL);
+			// The page state and the search rule are set between the view reset and enabling
+			// interaction, before the view is rendered.
+			getActions().resetScenarioView();
+			getActions().prepareRefresh(pk, ScenarioNavigator.ScenarioRefreshMode.SCENARIO_REFRESH_EDIT_VIEW);
 			// reset model
-			resetModel();
+			resetExerciseFilter();
 			ILPScenarioDefinition definition = BookRepository.getInstance().getScenarioDefinitionByPk(pk);
 			// An unknown pk still renders the form, with a null definition and no rule applied.
 			if(definition != null) {
 				// apply the rule of the definition to the search first
-				getSearch().applyRule(definition.getRule());
+				getExerciseFilter().fromJson(definition.getRule());
 			}
-			getSession().commit();
-			String content = getView().renderDefinition(definition);
-			display.setContent(content);
-			refreshView();
+			getActions().enableInteraction();
+			String content = takeDelayMillis().renderEditDynamicView(definition);
+			view.loadHtml(content);
+			reshowMessages();
 		}catch (Exception e) {
 			log.error("Could not navigate to edit dynamic", e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.scenario.edit.error");
@@ -83,7 +83,7 @@ public class DynamicScenarioController extends ScenarioController {
 	
 
 	@Override
-	protected boolean saveDynamicScenario(ExtendedHashMap<String, String> params, List<ILPExercise> exercises) throws SQLException, ScenarioException{
+	protected boolean createDynamicDefinition(ExtendedHashMap<String, String> params, List<ILPExercise> exercises) throws SQLException, ScenarioException{
 		try {
 			String pk = params.get("pk");
 			String playModeName = params.get("mode");
@@ -102,13 +102,13 @@ public class DynamicScenarioController extends ScenarioController {
 				if(defaultDefinition != null) { // we already have the default configuration in DB and update
 					ILPScenarioManager.getInstance().updateDynamicScenario(defaultDefinition, name, null, false, null
 										, playModeName, isReView
-										, exercises, getSearch().getFilterSettings());
+										, exercises, getExerciseFilter().toJson());
 					ILPScenarioManager.getInstance().setScenarioDefAsEditing(defaultDefinition);
 					
 				}else { // we create a new dynamic definition
 					ILPScenarioManager.getInstance().createDynamicDefinition(name, null, false, null
 										, playModeName, isReView
-										, exercises, getSearch().getFilterSettings());
+										, exercises, getExerciseFilter().toJson());
 				}
 			}else {
 				// the localized default label stands for the default configuration
@@ -121,7 +121,7 @@ public class DynamicScenarioController extends ScenarioController {
 				ILPScenarioDefinition scenarioDefinition = BookRepository.getInstance().getScenarioDefinitionByPk(Integer.valueOf(pk));
 				ILPScenarioManager.getInstance().updateDynamicScenario(scenarioDefinition, name, null, false, null
 									, playModeName, isReView
-								 	, exercises, getSearch().getFilterSettings());
+								 	, exercises, getExerciseFilter().toJson());
 				ILPScenarioManager.getInstance().setScenarioDefAsEditing(scenarioDefinition);
 				
 			}
@@ -134,7 +134,7 @@ public class DynamicScenarioController extends ScenarioController {
 	}
 
 	@Override
-	protected void redirectAfterSave() {
+	protected void redirectToOverviewAfterSave() {
 		final Integer pk;
 		// Redirecting depends on saveDynamicScenario having marked a definition as editing; when
 		// none is editing, only an error is logged.
@@ -142,46 +142,46 @@ public class DynamicScenarioController extends ScenarioController {
 			log.error("Could not redirect after create/update scenario. Pk is null and there is no editing scenarioDef");
 		}else {
 			pk = ILPScenarioManager.getInstance().getCurrentEditingScenarioDef().getPk();
-			navigateToEdit(pk);
+			navigateToEditView(pk);
 		}
 	}
 
 	@Override
-	protected void navigateToEditById(String identifier) {
+	protected void navigateToDefinitionPageAfterSave(String identifier) {
 		// A non-numeric identifier throws NumberFormatException out of this method.
 		Integer pk = Integer.valueOf(identifier);
-		navigateToEdit(pk);
+		navigateToEditView(pk);
 	}
 
 	@Override
-	public void showEditor() {
-		resetView();
+	public void navigateToCreateDynamicView() {
+		returnToOverviewAfterFinish();
 	}
 	
 
 
 	@Override
-	public void restartRunningScenario(){
+	public void navigateToLandingPage(){
 		try {
 			ILPScenario running = BookRepository.getInstance().findRunningScenario();
 
 			// Without a running scenario, or when the lookup fails, the editor form is shown
 			// instead.
 			if(running == null){
-				resetView();
+				returnToOverviewAfterFinish();
 			}else{
 				ILPScenarioManager.getInstance().setScenarioAsCurrent(running);
-				showScenario(running);
+				showLandingPage(running);
 			}
 		} catch (Exception e) {
 			log.error("Could not search for running scenarios to restart", e);
-			resetView();
+			returnToOverviewAfterFinish();
 		}
 
 	}
 
 	@Override
-	protected void finishCurrentScenario(){
+	protected void onScenarioFinishHook(){
 		try {
 			// A missing current scenario causes an exception here, which is caught and only
 			// logged.

@@ -11,26 +11,26 @@ import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.constants.ViewerSettings;
-import ch.miretec.ilp.vc.scenario.ScenarioView;
+import ch.miretec.ilp.vc.scenario.ScenarioNavigator;
+import ch.miretec.ilp.vc.scenario.ScenarioPageTemplate;
 import ch.miretec.ilp.vc.webv2.ActionLink;
 import ch.miretec.ilp.vc.webv2.WebBoxMessage;
-import ch.miretec.ilp.vc.webv2.WebController;
 
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-public class DynamicScenarioPage extends ScenarioView {
+public class DynamicScenarioPage extends ScenarioPageTemplate {
 
 	private static ILogger log = ILPLogManager.getLogger(DynamicScenarioPage.class);
 
-	public DynamicScenarioPage(WebController parent) {
+	public DynamicScenarioPage(ScenarioNavigator parent) {
 		super(parent);
 	}
 
 	@Override
-	public String renderOverview() {
+	public String renderOverview(List<ILPScenarioSpecification> specifications) {
 		String template = loadBaseTemplate();
 		
 		// The explanation is shown on every overview until the user acknowledges it through the
@@ -48,7 +48,7 @@ public class DynamicScenarioPage extends ScenarioView {
 	}
 
 	@Override
-	public String renderDefinition(ILPScenarioDefinition definition){
+	public String renderEditDynamicView(ILPScenarioDefinition definition){
 		String template = loadBaseTemplate();
 		template = replacePlaceholder("${formAction}", "save/dynamic", replacePlaceholder("${header}", renderHeader(localize("scenario.label"), "overview"), template));
 		return wrapPage(replacePlaceholder("${content}", renderForm(definition), template));
@@ -124,7 +124,7 @@ public class DynamicScenarioPage extends ScenarioView {
 		// display number of exercises matching the current search
 		int numExercises = 0;
 		try {
-			List<ILPExercise> matchingExercises = BookRepository.getInstance().searchExercises(getScenarioController().getSearch());
+			List<ILPExercise> matchingExercises = BookRepository.getInstance().searchExercises(getScenarioController().getExerciseFilter());
 			if(matchingExercises != null && !matchingExercises.isEmpty()) {
 				numExercises = matchingExercises.size();
 			}
@@ -177,7 +177,7 @@ public class DynamicScenarioPage extends ScenarioView {
 				}
 				// replaceAllPlaceholders is used because the item template may hold the pk
 				// placeholder more than once.
-				String itemListContent = replaceAllPlaceholders("${pk}", String.valueOf(spec.getScenarioDefinition().getPk()), itemTemplate);
+				String itemListContent = replaceIn("${pk}", String.valueOf(spec.getScenarioDefinition().getPk()), itemTemplate);
 				itemListBuilder.append(replacePlaceholder("${scenarioName}", getDisplayName(spec.getName()), itemListContent));
 			} catch (Exception e) {
 				log.error("Could not create scenario definition list item: " + spec, e);
@@ -233,12 +233,12 @@ public class DynamicScenarioPage extends ScenarioView {
 	private String renderFinishedScenario(ILPScenario scenario) {
 		String template = loadTemplate("templates/scenario/scenarioFinishPage.html");
 		template = replacePlaceholder("${scenarioStatus}", renderScenarioProgress(scenario), template);
-		return replaceAllPlaceholders("${identifier}", String.valueOf(scenario.getPk()), template);
+		return replaceIn("${identifier}", String.valueOf(scenario.getPk()), template);
 	}
 
 	private String renderInterruptedScenario(ILPScenario scenario) {
 		String template = loadTemplate("templates/scenario/scenarioInterruptedPage.html");
-		return replaceAllPlaceholders("${identifier}", String.valueOf(scenario.getPk()), template);
+		return replaceIn("${identifier}", String.valueOf(scenario.getPk()), template);
 	}
 
 	@Override

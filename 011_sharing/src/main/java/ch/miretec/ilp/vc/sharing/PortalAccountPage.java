@@ -7,18 +7,18 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPProfile;
 import ch.miretec.ilp.book.mo.ILPOrderSystem;
-import ch.miretec.ilp.vc.portalv2.PortalView;
-import ch.miretec.ilp.vc.webv2.Message;
-import ch.miretec.ilp.vc.webv2.WebController;
+import ch.miretec.ilp.vc.portalv2.PortalController;
+import ch.miretec.ilp.vc.portalv2.PortalPageRenderer;
+import ch.miretec.ilp.vc.webv2.WebBoxMessage;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class PortalAccountPage extends PortalView {
+public class PortalAccountPage extends PortalPageRenderer {
 	private static final ILogger log = ILPLogManager.getLogger(PortalAccountPage.class);
 
-	public PortalAccountPage(WebController parent) {
+	public PortalAccountPage(PortalController parent) {
 		super(parent);
 		this.customLayout = true;
 	}
@@ -28,7 +28,7 @@ public class PortalAccountPage extends PortalView {
 		// The template is loaded fresh on each call and filled step by step before being inserted
 		// into the page content.
 		String template = loadTemplate("templates/portalV2/portalV2ContentActivationCodeTemplate.html");
-		getController().showExplanation("portalV2.message.explanation.activationCode.title", "portalV2.message.explanation.activationCode", Message.Type.INFO, false);
+		getPortalController().showMessage("portalV2.message.explanation.activationCode.title", "portalV2.message.explanation.activationCode", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, false);
 
 		// In single order-system mode the order-system dropdown is hidden through a CSS class.
 		if (AppConfig.getInstance().getOrderSystemMode() == ConfigTypes.OrderSystemMode.SINGLE) {
@@ -75,7 +75,7 @@ public class PortalAccountPage extends PortalView {
 		if(IAUserManager.getCurrentUser() != null){
 			template = template.replace("${userFullname}", IAUserManager.getCurrentUser().getFullname());
 			template = template.replace("${userInitials}", IAUserManager.getCurrentUser().userInitials());
-			template = template.replace("${avatarColor}", avatarColor(IAUserManager.getCurrentUser().getAvatar()));
+			template = template.replace("${avatarColor}", normalizeColor(IAUserManager.getCurrentUser().getAvatar()));
 		}
 			
 		return replacePlaceholder("${content}", template, content);
