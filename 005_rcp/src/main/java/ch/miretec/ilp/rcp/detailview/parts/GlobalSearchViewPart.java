@@ -166,6 +166,8 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
                     if (urlStr != null && urlStr.startsWith(scheme + "://")) {
                         urlStr = urlStr.replace(scheme + "://", AppDirectories.getServerUrl());
                     }
+                    // The page's commands use the ilp scheme, whose host keeps its case.
+                    urlStr = urlStr.replace("ilp://", "http://");
                     final Request request = new Request(urlStr);
                     // The controller's return value decides whether the browser continues to the
                     // location.
