@@ -42,6 +42,8 @@ public class BackendStandIn {
 
 	/** one line a service: its path prefix and its handler */
 	static void register(HttpServer server) {
+		server.createContext("/ticket/", TicketStandIn::handle);
+		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {

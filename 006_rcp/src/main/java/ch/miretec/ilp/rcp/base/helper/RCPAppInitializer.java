@@ -1273,9 +1273,10 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         this.applicationBundle = applicationBundle;
     }
 
+    /** The setting ILPBase.updateInfo.url.template, by default the template the application set. */
     public String getUpdateInfoURLTemplate()
     {
-        return this.updateInfoURLTemplate;
+        return AppConfig.getInstance().getString("ILPBase.updateInfo.url.template", this.updateInfoURLTemplate);
     }
 
     public void setUpdateInfoURLTemplate(String updateInfoURLTemplate)
