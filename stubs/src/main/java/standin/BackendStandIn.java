@@ -49,6 +49,8 @@ public class BackendStandIn {
 		server.createContext("/lima/", LimaStandIn::handle);
 		server.createContext("/atma/", AtmaStandIn::handle);
 		server.createContext("/aua/", AuaStandIn::handle);
+		server.createContext("/ticket/", TicketStandIn::handle);
+		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
