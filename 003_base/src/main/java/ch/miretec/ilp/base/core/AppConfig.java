@@ -1111,7 +1111,7 @@ public class AppConfig extends ConfigHelper {
     public String getApplicationDir() { return applicationDir; }
     public void setApplicationDir(String applicationDir) { this.applicationDir = applicationDir; }
     public String getWorkspaceDir() { return workspaceDir; }
-    public void setWorkspaceDir(String workspaceDir) { this.workspaceDir = workspaceDir; }
+    public void setWorkspaceDir(String workspaceDir) { this.workspaceDir = workspaceDir; this.workingDirectory = workspaceDir; }
 
     /** The path of the workspace description file. */
     public String getWorkspacePath() { return workspacePath; }

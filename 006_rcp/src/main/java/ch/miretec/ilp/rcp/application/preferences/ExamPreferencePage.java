@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.application.preferences;
 
+import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
@@ -21,6 +22,8 @@ public class ExamPreferencePage extends FieldEditorPreferencePage {
 
 	RCPWorkspaceHelper workspaceHelper = new RCPWorkspaceHelper();
 
+	private BooleanFieldEditor examModeField;
+
 	public ExamPreferencePage() {
 		super(GRID);
 		setPreferenceStore(RCPApplicationConfig.instance().getPreferencesStore());
@@ -40,7 +43,8 @@ public class ExamPreferencePage extends FieldEditorPreferencePage {
 
 		GridData gd23 = new GridData(SWT.RIGHT, SWT.FILL, true, false);
 		gd23.horizontalSpan = 3;
-		addField(new BooleanFieldEditor("exam.mode", LocalizedStrings.localize("EXAM_MODE_ACTIVATION"), getFieldEditorParent()));
+		examModeField = new BooleanFieldEditor("exam.mode", LocalizedStrings.localize("EXAM_MODE_ACTIVATION"), getFieldEditorParent());
+		addField(examModeField);
 	}
 
 	@Override
@@ -53,7 +57,10 @@ public class ExamPreferencePage extends FieldEditorPreferencePage {
 	
 	@Override
 	protected void performApply() {
-		RCPApplicationConfig.instance().getPreferencesStore();
+		// A mode other than the running one takes a restart, which the preferences handler asks for.
+		if (examModeField.getBooleanValue() != AppSettings.getInstance().isExamMode()) {
+			RCPApplicationConfig.instance().setRestartRequired(true);
+		}
 	}
 	
 	public String init(final String value) {

@@ -5,6 +5,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.AppSettings;
+import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.co.InstallationConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
@@ -357,6 +358,8 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
             // A failure here is reported as a permission problem on the workspace dir, and startup
             // continues without a preference store.
             this.preferenceStore = this.activator.getPreferenceStore();
+            // The exam mode chosen on its preference page takes effect with this start.
+            AppSettings.getInstance().setExamMode(this.preferenceStore.getBoolean("exam.mode"));
         }
         catch (Exception e)
         {
@@ -1309,6 +1312,16 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         // The preference store is set in initializeWorkspace and may be null if fetching it failed
         // there.
         RCPApplicationConfig.instance().setPreferencesStore(this.preferenceStore);
+        if (this.preferenceStore != null)
+        {
+            // The preference pages write into this store, the settings are read from the user
+            // defaults (the user language from the global ones, the others from the profile's).
+            this.preferenceStore.addPropertyChangeListener(event -> {
+                UserDefaults defaults = AppSettings.USER_LANGUAGE.equals(event.getProperty()) ? UserDefaults.getGlobal() : UserDefaults.getProfile();
+                defaults.set(event.getProperty(), event.getNewValue());
+                defaults.save();
+            });
+        }
     }
 
     /**
