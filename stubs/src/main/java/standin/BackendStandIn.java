@@ -42,6 +42,7 @@ public class BackendStandIn {
 
 	/** one line a service: its path prefix and its handler */
 	static void register(HttpServer server) {
+		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {
