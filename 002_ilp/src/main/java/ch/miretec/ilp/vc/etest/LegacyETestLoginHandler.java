@@ -27,7 +27,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 	@Override
 	public boolean handleNavigation(Request request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
 		String url = request.getUrl().toExternalForm();
-		String modifiedUrl = AppDirectories.normalizeUrl(url);
+		String modifiedUrl = AppDirectories.normalizeActionUrl(url);
 		ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
 
 		if (modifiedUrl.startsWith(ETestConstants.ACTION_LOADED)) {

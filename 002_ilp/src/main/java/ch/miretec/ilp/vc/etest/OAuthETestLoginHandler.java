@@ -28,7 +28,7 @@ public class OAuthETestLoginHandler extends ETestHandlerBase {
 	@Override
 	public boolean handleNavigation(Request request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
 		String url = request.getUrl().toExternalForm();
-		String modifiedUrl = AppDirectories.normalizeUrl(url);
+		String modifiedUrl = AppDirectories.normalizeActionUrl(url);
 
 		ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
 

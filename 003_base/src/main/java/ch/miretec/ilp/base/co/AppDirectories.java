@@ -414,6 +414,19 @@ public class AppDirectories {
         return url == null ? null : url.replace("http://localhost/", getServerUrl());
     }
 
+    /**
+     * An action URL built on the local web server (e.g. http://localhost:8080/etesting/login) in the
+     * form its handlers compare with (http://etesting/login).
+     */
+    public static String normalizeActionUrl(String url) {
+        for (String base : new String[] { getServerUrl(), "http://localhost/" }) {
+            if (url != null && url.startsWith(base)) {
+                return "http://" + url.substring(base.length());
+            }
+        }
+        return url;
+    }
+
     public static String getBundleBaseUrl() {
         return getServerUrl() + "bundle/";
     }
