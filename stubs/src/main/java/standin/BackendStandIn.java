@@ -64,6 +64,7 @@ public class BackendStandIn {
 		server.createContext("/ucs/", Ucs::handle);
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
+		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
