@@ -45,13 +45,13 @@ final class AtmaStandIn {
 			download(exchange);
 		} else {
 			StandIn.body(exchange);
-			StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
+			StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 		}
 	}
 
 	private static void access(HttpExchange exchange, String dtosField, String detailsField, String dtoField) throws IOException {
 		JsonNode request = StandIn.json(exchange);
-		ObjectNode response = StandIn.result("OK", "IA_OK", "File access granted.");
+		ObjectNode response = StandIn.globalAnswer("OK", "IA_OK", "File access granted.");
 		ArrayNode details = response.putArray(detailsField);
 		for (JsonNode dto : request.path(dtosField)) {
 			ObjectNode echoed = dto.deepCopy();

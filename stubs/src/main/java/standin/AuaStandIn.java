@@ -38,7 +38,7 @@ final class AuaStandIn {
 			return;
 		}
 		JsonNode request = StandIn.json(exchange);
-		ObjectNode answer = StandIn.result("OK", "IA_OK", "OK");
+		ObjectNode answer = StandIn.globalAnswer("OK", "IA_OK", "OK");
 		switch (path) {
 		case "/aua/v1/user/get": {
 			ArrayNode details = answer.putArray("user_get_detail_response");
@@ -100,7 +100,7 @@ final class AuaStandIn {
 			break;
 		}
 		default:
-			StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
+			StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 			return;
 		}
 		StandIn.sendJson(exchange, 200, answer);

@@ -71,6 +71,6 @@ public class BackendStandIn {
 	static void handle(HttpExchange exchange) throws IOException {
 		StandIn.body(exchange);
 		String path = exchange.getRequestURI().getPath();
-		StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
+		StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 	}
 }

@@ -92,7 +92,7 @@ final class BeookLms {
 					state.with("users").set(subject, request.path("user_dto"));
 					break;
 				default:
-					answer.set("global_response", StandIn.result("ERROR", "NOT_FOUND", "No such call: " + call));
+					answer.set("global_response", StandIn.detail("ERROR", "NOT_FOUND", "No such call: " + call));
 					StandIn.sendJson(exchange, 404, answer);
 					return;
 				}
@@ -101,9 +101,9 @@ final class BeookLms {
 				StandIn.writeData(SERVICE, FILE, state);
 			}
 		}
-		answer.set("global_response", refusal == null ? StandIn.result("OK", "OK", "") : StandIn.result("ERROR", "REFUSED", refusal));
+		answer.set("global_response", refusal == null ? StandIn.detail("OK", "OK", "") : StandIn.detail("ERROR", "REFUSED", refusal));
 		if (refusal == null && (detail.has("sync_data") || detail.has("sync_dto"))) {
-			detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+			detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 			answer.set("sync_detail", detail);
 		}
 		StandIn.sendJson(exchange, 200, answer);

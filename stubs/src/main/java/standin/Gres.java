@@ -162,7 +162,7 @@ final class Gres {
 					break;
 				}
 				default:
-					answer.set("global_response", StandIn.result("ERROR", "NOT_FOUND", "No such call: " + call));
+					answer.set("global_response", StandIn.detail("ERROR", "NOT_FOUND", "No such call: " + call));
 					StandIn.sendJson(exchange, 404, answer);
 					return;
 				}
@@ -174,7 +174,7 @@ final class Gres {
 		if (refusal != null) {
 			answer.removeAll();
 		}
-		answer.set("global_response", refusal == null ? StandIn.result("OK", "OK", "") : StandIn.result("ERROR", "REFUSED", refusal));
+		answer.set("global_response", refusal == null ? StandIn.detail("OK", "OK", "") : StandIn.detail("ERROR", "REFUSED", refusal));
 		StandIn.sendJson(exchange, 200, answer);
 	}
 
@@ -202,7 +202,7 @@ final class Gres {
 	/** a group as GroupsResponseDetail reads it: the group, its memberships with their users and its courses */
 	private static ObjectNode detail(ObjectNode group, ObjectNode users) {
 		ObjectNode detail = StandIn.JSON.createObjectNode();
-		detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+		detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 		ObjectNode dto = detail.putObject("group_dto");
 		for (String field : new String[] { "group_id", "invite_code", "name", "creation_date", "last_update", "version", "algorithm", "encryption_key", "closed" }) {
 			dto.set(field, group.get(field));
@@ -228,7 +228,7 @@ final class Gres {
 	/** a transaction as TransactionsResponseDetail reads it: its group, the transaction and its files */
 	private static ObjectNode transactionDetail(JsonNode transaction) {
 		ObjectNode detail = StandIn.JSON.createObjectNode();
-		detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+		detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 		detail.set("group_id", transaction.get("group_id"));
 		ObjectNode infos = detail.putObject("transaction_infos");
 		ObjectNode dto = infos.putObject("transaction_dto");

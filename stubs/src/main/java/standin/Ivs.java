@@ -27,7 +27,7 @@ final class Ivs {
 		JsonNode request = StandIn.json(exchange);
 		ObjectNode answer = StandIn.JSON.createObjectNode();
 		if (subject.isEmpty()) {
-			answer.set("global_response", StandIn.result("ERROR", "NOT_AUTHENTICATED", "Not signed in"));
+			answer.set("global_response", StandIn.detail("ERROR", "NOT_AUTHENTICATED", "Not signed in"));
 			StandIn.sendJson(exchange, 200, answer);
 			return;
 		}
@@ -41,7 +41,7 @@ final class Ivs {
 					values.set(entry.path("key").asText(), entry.get("value"));
 				}
 				ObjectNode detail = answer.putObject("value_put_detail");
-				detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+				detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 				StandIn.writeData(SERVICE, FILE, state);
 				break;
 			}
@@ -49,7 +49,7 @@ final class Ivs {
 				JsonNode dto = request.path("value_get_dto");
 				JsonNode values = state.path(subject).path(dto.path("service").asText(""));
 				ObjectNode detail = answer.putObject("value_get_detail");
-				detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+				detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 				detail.set("value_get_dto", dto);
 				ObjectNode result = detail.putObject("value_get_result_dto");
 				result.set("service", dto.get("service"));
@@ -64,12 +64,12 @@ final class Ivs {
 				break;
 			}
 			default:
-				answer.set("global_response", StandIn.result("ERROR", "NOT_FOUND", "No such call: " + call));
+				answer.set("global_response", StandIn.detail("ERROR", "NOT_FOUND", "No such call: " + call));
 				StandIn.sendJson(exchange, 404, answer);
 				return;
 			}
 		}
-		answer.set("global_response", StandIn.result("OK", "OK", ""));
+		answer.set("global_response", StandIn.detail("OK", "OK", ""));
 		StandIn.sendJson(exchange, 200, answer);
 	}
 }

@@ -56,7 +56,7 @@ final class Lag {
 					feedback.set("feedback_data", dto.get("feedback_data"));
 					feedback.set("score", dto.get("score"));
 					feedback.set("success", dto.get("success"));
-					details.addObject().set("detail_result_response", StandIn.result("OK", "OK", ""));
+					details.addObject().set("detail_result_response", StandIn.detail("OK", "OK", ""));
 				}
 				break;
 			}
@@ -67,9 +67,9 @@ final class Lag {
 					detail.set("feedback_fetch_dto", dto);
 					JsonNode feedback = state.path("taskFeedbacks").get(dto.path("task_assignment_id").asText(""));
 					if (feedback == null) {
-						detail.set("detail_result_response", StandIn.result("ERROR", "NOT_FOUND", NONE + " " + dto.path("task_assignment_id").asText("")));
+						detail.set("detail_result_response", StandIn.detail("ERROR", "NOT_FOUND", NONE + " " + dto.path("task_assignment_id").asText("")));
 					} else {
-						detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+						detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 						detail.set("fetched_feedback_dto", feedback);
 					}
 				}
@@ -82,22 +82,22 @@ final class Lag {
 					detail.set("submission_dto", dto);
 					JsonNode submissions = state.path("submissions").get(dto.path("task_assignment_id").asText("") + "/" + dto.path("scenario_element_id").asText(""));
 					if (submissions == null) {
-						detail.set("detail_result_response", StandIn.result("ERROR", "NOT_FOUND", NONE + " " + dto.path("scenario_element_id").asText("")));
+						detail.set("detail_result_response", StandIn.detail("ERROR", "NOT_FOUND", NONE + " " + dto.path("scenario_element_id").asText("")));
 					} else {
-						detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+						detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 						detail.set("submission_list", submissions);
 					}
 				}
 				break;
 			}
 			default:
-				answer.set("global_response", StandIn.result("ERROR", "NOT_FOUND", "No such call: " + call));
+				answer.set("global_response", StandIn.detail("ERROR", "NOT_FOUND", "No such call: " + call));
 				StandIn.sendJson(exchange, 404, answer);
 				return;
 			}
 			StandIn.writeData(SERVICE, FILE, state);
 		}
-		answer.set("global_response", StandIn.result("OK", "OK", ""));
+		answer.set("global_response", StandIn.detail("OK", "OK", ""));
 		StandIn.sendJson(exchange, 200, answer);
 	}
 }

@@ -15,6 +15,6 @@ final class LimaStandIn {
 
 	static void handle(HttpExchange exchange) throws IOException {
 		StandIn.body(exchange);
-		StandIn.sendJson(exchange, 403, StandIn.result("ERROR", "LICENSE_REFUSED", "No licence is granted on this machine."));
+		StandIn.sendJson(exchange, 403, StandIn.globalAnswer("ERROR", "LICENSE_REFUSED", "No licence is granted on this machine."));
 	}
 }

@@ -65,13 +65,13 @@ final class Msg {
 				}, "user_create_detail_dto");
 				break;
 			default:
-				answer.set("global_response", StandIn.result("ERROR", "NOT_FOUND", "No such call: " + call));
+				answer.set("global_response", StandIn.detail("ERROR", "NOT_FOUND", "No such call: " + call));
 				StandIn.sendJson(exchange, 404, answer);
 				return;
 			}
 			StandIn.writeData(SERVICE, FILE, state);
 		}
-		answer.set("global_response", StandIn.result("OK", "OK", ""));
+		answer.set("global_response", StandIn.detail("OK", "OK", ""));
 		StandIn.sendJson(exchange, 200, answer);
 	}
 
@@ -93,10 +93,10 @@ final class Msg {
 			ObjectNode out;
 			try {
 				out = work.apply(dto);
-				detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+				detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 			} catch (Refusal refusal) {
 				out = StandIn.JSON.createObjectNode();
-				detail.set("detail_result_response", StandIn.result("ERROR", "NOT_FOUND", refusal.getMessage()));
+				detail.set("detail_result_response", StandIn.detail("ERROR", "NOT_FOUND", refusal.getMessage()));
 			}
 			out.put("dto_id", dto.path("dto_id").asText(""));
 			detail.set(dtoName, out);

@@ -94,7 +94,7 @@ public final class StandIn {
 	}
 
 	/** an answer carrying only the global result, {"global_response": {...}}; services add their lists to it */
-	public static ObjectNode result(String state, String code, String message) {
+	public static ObjectNode globalAnswer(String state, String code, String message) {
 		ObjectNode answer = JSON.createObjectNode();
 		answer.set("global_response", detail(state, code, message));
 		return answer;
@@ -124,15 +124,6 @@ public final class StandIn {
 		Path file = data(service).resolve(name);
 		Files.createDirectories(file.getParent());
 		JSON.writerWithDefaultPrettyPrinter().writeValue(file.toFile(), value);
-	}
-
-	/** a result_state/result_code/result_message object as the services answer in global and detail results */
-	public static ObjectNode result(String state, String code, String message) {
-		ObjectNode result = JSON.createObjectNode();
-		result.put("result_state", state);
-		result.put("result_code", code);
-		result.put("result_message", message);
-		return result;
 	}
 
 	/**

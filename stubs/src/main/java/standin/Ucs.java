@@ -50,7 +50,7 @@ final class Ucs {
 				Map<String, byte[]> parts = multipart(exchange);
 				String owner = text(parts, "owner_subject");
 				if (owner.isEmpty() || !parts.containsKey("file")) {
-					answer.set("global_response", StandIn.result("ERROR", "BAD_REQUEST", "A file and its owner are needed"));
+					answer.set("global_response", StandIn.detail("ERROR", "BAD_REQUEST", "A file and its owner are needed"));
 					StandIn.sendJson(exchange, 200, answer);
 					return;
 				}
@@ -80,7 +80,7 @@ final class Ucs {
 				}
 				StandIn.writeData(SERVICE, FILE, state);
 				ObjectNode detail = answer.putObject("file_put_detail");
-				detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+				detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 				detail.set("file_put_detail_dto", described(file));
 				break;
 			}
@@ -89,7 +89,7 @@ final class Ucs {
 				ArrayNode details = answer.putArray("file_get_details");
 				for (JsonNode dto : request.path("file_get_dtos")) {
 					ObjectNode detail = details.addObject();
-					detail.set("detail_result_response", StandIn.result("OK", "OK", ""));
+					detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
 					detail.set("file_get_dto", dto);
 					ArrayNode files = detail.putArray("file_get_detail_dtos");
 					String owner = dto.path("file_owner_dto").path("owner_subject").asText("");
@@ -103,12 +103,12 @@ final class Ucs {
 				break;
 			}
 			default:
-				answer.set("global_response", StandIn.result("ERROR", "NOT_FOUND", "No such call: " + call));
+				answer.set("global_response", StandIn.detail("ERROR", "NOT_FOUND", "No such call: " + call));
 				StandIn.sendJson(exchange, 404, answer);
 				return;
 			}
 		}
-		answer.set("global_response", StandIn.result("OK", "OK", ""));
+		answer.set("global_response", StandIn.detail("OK", "OK", ""));
 		StandIn.sendJson(exchange, 200, answer);
 	}
 
