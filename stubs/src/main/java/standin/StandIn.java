@@ -93,6 +93,22 @@ public final class StandIn {
 		send(exchange, status, "application/json; charset=utf-8", bytes);
 	}
 
+	/** an answer carrying only the global result, {"global_response": {...}}; services add their lists to it */
+	public static ObjectNode globalAnswer(String state, String code, String message) {
+		ObjectNode answer = JSON.createObjectNode();
+		answer.set("global_response", detail(state, code, message));
+		return answer;
+	}
+
+	/** one result: result_state (OK, WARNING, ERROR), result_code and result_message */
+	public static ObjectNode detail(String state, String code, String message) {
+		ObjectNode result = JSON.createObjectNode();
+		result.put("result_state", state);
+		result.put("result_code", code);
+		result.put("result_message", message);
+		return result;
+	}
+
 	public static void sendText(HttpExchange exchange, int status, String contentType, String text) throws IOException {
 		send(exchange, status, contentType, text.getBytes(StandardCharsets.UTF_8));
 	}
@@ -108,15 +124,6 @@ public final class StandIn {
 		Path file = data(service).resolve(name);
 		Files.createDirectories(file.getParent());
 		JSON.writerWithDefaultPrettyPrinter().writeValue(file.toFile(), value);
-	}
-
-	/** a result_state/result_code/result_message object as the services answer in global and detail results */
-	public static ObjectNode result(String state, String code, String message) {
-		ObjectNode result = JSON.createObjectNode();
-		result.put("result_state", state);
-		result.put("result_code", code);
-		result.put("result_message", message);
-		return result;
 	}
 
 	/**
