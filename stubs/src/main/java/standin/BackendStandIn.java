@@ -16,6 +16,7 @@ import java.nio.file.Path;
  * <li>/atma/... (file access, {@link AtmaStandIn}): the files of the content folder;</li>
  * <li>/aua/... (identity, {@link AuaStandIn}; its sign-in /aua/v1/oidc, {@link OidcStandIn}): users
  * kept in the data folder;</li>
+ * <li>/osc/... (billing, {@link OscStandIn}): nothing is paid, no order, no valid coupon;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
  * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
@@ -49,6 +50,7 @@ public class BackendStandIn {
 		server.createContext("/lima/", LimaStandIn::handle);
 		server.createContext("/atma/", AtmaStandIn::handle);
 		server.createContext("/aua/", AuaStandIn::handle);
+		server.createContext("/osc/", OscStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */

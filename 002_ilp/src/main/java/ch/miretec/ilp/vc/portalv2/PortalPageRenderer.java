@@ -170,13 +170,13 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			case PORTAL_EPRODUCT_STATE_READY_TO_INSTALL:
 			case PORTAL_EPRODUCT_STATE_READY_TO_INSTALL_TOUCHED:
 			case PORTAL_EPRODUCT_STATE_INSTALL_INCOMPLETE:
-				html.append(link("pjsDownload", "install?eProducts=" + pk, "portalV2.label.download"));
+				html.append(link("pjsDownload", "install?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.download"));
 				break;
 			case PORTAL_EPRODUCT_STATE_EXCERPT_AVAILABLE:
-				html.append(link("pjsDownloadExcerpt", "installExcerpt?eProducts=" + pk, "portalV2.label.downloadExcerpt"));
+				html.append(link("pjsDownloadExcerpt", "installExcerpt?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.downloadExcerpt"));
 				break;
 			case PORTAL_EPRODUCT_STATE_UPDATE_AVAILABLE:
-				html.append(link("pjsDownload", "update?eProducts=" + pk, "portalV2.label.update"));
+				html.append(link("pjsDownload", "update?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.update"));
 				break;
 			case PORTAL_EPRODUCT_STATE_UNREGISTERED:
 			case PORTAL_EPRODUCT_STATE_EXPIRED:

@@ -104,9 +104,9 @@ public class ConverterUtil {
 		}
 	}
 
-	public static long convertDecimalStringToLong_defaultValue(String value, long defaultValue) {
+	public static Long convertDecimalStringToLong_defaultValue(String value, Long defaultValue) {
 		try {
-			return decimal(value).longValue();
+			return Long.valueOf(decimal(value).longValue());
 		} catch (RuntimeException e) {
 			return defaultValue;
 		}

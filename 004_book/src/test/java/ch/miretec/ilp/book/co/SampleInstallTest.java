@@ -1,0 +1,111 @@
+package ch.miretec.ilp.book.co;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.book.mo.ILPCourseProduct;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPLicense;
+import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.mo.ILPUser;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.syn.EmptySynchListener;
+import standin.BackendStandIn;
+
+/**
+ * Job: install the free sample e-book behind the licence check. The environment chain and the
+ * sample come from the backend stand-in (its content folder, stubs/content) through the program's
+ * own file access; the setup stores the licences with usage that the licence server would have
+ * granted (the stand-in refuses every licence); then the install downloads and imports the e-book
+ * and its first chapter can be opened.
+ */
+public class SampleInstallTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private HttpServer standIn;
+
+	@Before
+	public void startStandIn() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		// online: the stand-in answers on this machine
+		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources() {
+			@Override
+			public boolean networkAvailable(boolean forceCheck) {
+				return true;
+			}
+		});
+		ILPProfileManager.instance().init();
+		ILPProfileManager.instance().createNewProfile();
+		ILPProfileManager.instance().updateCurrentProfile("Tester", "tester", "Tina", "Tester", "tester@example.org", null, null, true);
+		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
+		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
+		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
+		AppConfig.getInstance().setLimaServerUrl(base + "/lima/v1");
+		AppConfig.getInstance().setStage("F_ENVIRONMENT_DIHK");
+	}
+
+	@After
+	public void stop() {
+		standIn.stop(0);
+		PersistenceManager.getInstance().close();
+	}
+
+	/** What the licence server grants a user for a product: a valid licence with usage on this device. */
+	private static void grantLicence(ILPUser user, ILPEProduct product) throws Exception {
+		ILPLicense licence = new ILPLicense();
+		licence.setLicenseCode("L-" + product.getProductReference());
+		licence.setUser(user);
+		licence.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_VALID);
+		licence.setLicensePolicy(ILPLicense.LicensePolicy.LICENSE_POLICY_UNRESTRICTED.getCode());
+		licence.setLicenseStrategy(ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
+		licence.setLicenseUsage(true);
+		PersistenceManager.getInstance().getLicenseDao().create(licence);
+		product.setLicense(licence);
+		PersistenceManager.getInstance().getEProductDao().update(product);
+	}
+
+	@Test
+	public void installsTheFreeSampleAndOpensItsFirstChapter() throws Exception {
+		ILPConfigurationManager configuration = new ILPConfigurationManager();
+		configuration.synchronizeEnvironment();
+		configuration.synchronizeEnvironmentConfigs(false);
+		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
+		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
+		assertNotNull("the catalogue lists the sample", sample);
+		assertTrue(sample.getAvailableForFree());
+		sample.installCourseConfig(new EmptySynchListener());
+
+		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
+		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
+		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
+			grantLicence(user, BookRepository.getInstance().findEProductByReference(reference));
+		}
+
+		sample.install(new EmptySynchListener());
+
+		ILPCourseProduct course = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct();
+		ILPIssueDef issue = course.getCourse().firstIssue();
+		List<ILPTopic> topics = BookRepository.getInstance().getAllTopicsOfIssue(issue);
+		assertEquals(3, topics.size());
+		assertEquals("Basilikum", topics.get(0).getTitle());
+		assertTrue(topics.get(0).getResource().getPlainDataString().contains("sonnigen, windgeschützten Platz"));
+	}
+}
