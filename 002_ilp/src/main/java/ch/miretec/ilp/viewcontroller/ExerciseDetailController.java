@@ -1924,6 +1924,13 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return this.host;
    }
 
+   /**
+    * Shows or hides the exercise's content in the page, leaving the page's layout as it is.
+    */
+   public void setContentVisible(boolean visible) {
+      getWebView().evaluateScript("document.body.style.visibility='" + (visible ? "visible" : "hidden") + "';");
+   }
+
    public interface ExerciseDetailListener extends BookViewHost {
       void openExercise(ILPExercise exercise);
 

@@ -2873,6 +2873,23 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		}
 	}
 
+	/**
+	 * After an element is shown, the page actions take interaction again (each request of the page
+	 * suspended it).
+	 */
+	public void updateNavigation() {
+		actions.enableInteraction();
+	}
+
+	/**
+	 * Once a page of a running scenario has loaded, its toolbar is shown again.
+	 */
+	public void reloadToolbar() {
+		if (ILPScenarioManager.getInstance().isScenarioRunning()) {
+			actions.showScenarioToolbar();
+		}
+	}
+
 	public void returnToOverviewAfterFinish() {
 		this.navigateToOverview();
 	}

@@ -8,6 +8,8 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import org.eclipse.swt.graphics.Point;
 import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.base.webview.PlatformImage;
+import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.PageSize;
@@ -48,6 +50,7 @@ import ch.miretec.ilp.rcp.base.dialogs.AbstractWebDialog;
 import ch.miretec.ilp.rcp.base.dialogs.ExerciseDialog;
 import ch.miretec.ilp.rcp.base.dialogs.HtmlViewDialog;
 import ch.miretec.ilp.rcp.base.dialogs.MarkerSettingsDialog;
+import ch.miretec.ilp.rcp.base.dialogs.QuizDialog;
 import ch.miretec.ilp.rcp.base.dialogs.TopicDialog;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.helper.RCPPerspectiveHelper;
@@ -55,20 +58,16 @@ import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 import ch.miretec.ilp.rcp.base.socket.WebSocketEndpoint;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
-import ch.miretec.ilp.vc.PersistentTopicStore;
+import ch.miretec.ilp.viewcontroller.ScenarioEditableFieldStore;
 import ch.miretec.ilp.viewcontroller.ResourceDetailViewController;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
-import ch.miretec.ilp.vc.VolatileTopicStore;
+import ch.miretec.ilp.viewcontroller.ScenarioTopicHandler;
 import ch.miretec.ilp.vc.exercises.ExerciseStrategy.AnswerMode;
 import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
-import ch.miretec.ilp.vc.scenario.EmbeddedContentController;
 import ch.miretec.ilp.vc.scenario.ScenarioExerciseController;
-import ch.miretec.ilp.vc.scenario.ScenarioContentView;
 import ch.miretec.ilp.vc.scenario.ScenarioPlayerWebView;
 import ch.miretec.ilp.vc.scenario.ScenarioPlayerController;
-import ch.miretec.ilp.vc.scenario.ScenarioModelController;
-import ch.miretec.ilp.vc.scenario.ScenarioStateController;
 import ch.miretec.ilp.vc.scenario.ScenarioUserAnswerController;
 
 import java.io.File;
@@ -114,7 +113,7 @@ import org.osgi.service.event.EventHandler;
 public class ScenarioDetailViewPart
         extends AbstractBrowserViewPart
         implements ScenarioElementHandler.ScenarioElementListener, ScenarioController.ScenarioElementListener, WebSocketEndpoint.MessageListener,
-        ScenarioContentView.Observer, ScenarioPlayerRegistry.ScenarioPlayer {
+        AbstractBookDetailViewController.BookViewHost, ScenarioPlayerRegistry.ScenarioPlayer {
     private static ILogger logger = ILPLogManager.getLogger(ScenarioDetailViewPart.class);
 
     private Composite toolbarParent;
@@ -133,9 +132,9 @@ public class ScenarioDetailViewPart
     private TopicContentController topicController;
     private ExerciseDetailController exerciseController;
     private ResourceDetailViewController resourceController;
-    private EmbeddedContentController embeddedController;
-    private ScenarioStateController stateController;
-    private ScenarioModelController modelController;
+    private ch.miretec.ilp.vc.scenario.ScenarioController embeddedController;
+    private ch.miretec.ilp.vc.scenario.ScenarioController stateController;
+    private ch.miretec.ilp.vc.scenario.ScenarioController modelController;
     private ScenarioPlayerController scenarioHandler;
 
     private AbstractBookDetailViewController activeController;
@@ -200,7 +199,7 @@ public class ScenarioDetailViewPart
         scenarioController = ILPViewRegistry.getInstance().getViewFactory().createScenarioPlayerWebView(getTypedWebView(), this, this);
 
         topicController = ILPViewRegistry.getInstance().getViewFactory().createTopicContentController();
-        topicController.setAnswerStore(new PersistentTopicStore());
+        topicController.setLoadState(new ScenarioEditableFieldStore());
 
         exerciseController = ILPViewRegistry.getInstance().getViewFactory().createExerciseDetailController();
         exerciseController.setLoadState(new ScenarioExerciseController());
@@ -476,7 +475,7 @@ public class ScenarioDetailViewPart
                     // new post-it mode. This throws when no topic or exercise controller is
                     // active.
                     activeController.setTouchActive(!activeController.isTouchActive());
-                    activeController.setNoteMode(!activeController.isTouchActive());
+                    activeController.setWebFlag(!activeController.isTouchActive());
 
                     AppConfig.getInstance().getViewHelper().displayNoticeCode("message.note.tapToAdd");
 
@@ -638,7 +637,7 @@ public class ScenarioDetailViewPart
                 public void handleEvent(Event event) {
                     solutionShown = !solutionShown;
 
-                    topicController.showSolution(solutionShown);
+                    topicController.setSolutionVisible(solutionShown);
                     updateToggleSolutionImage();
                 }
             });
@@ -910,10 +909,10 @@ public class ScenarioDetailViewPart
         }
 
         if (loadSave == true) {
-            topicController.setAnswerStore(new PersistentTopicStore());
+            topicController.setLoadState(new ScenarioEditableFieldStore());
             exerciseController.setLoadState(new ScenarioExerciseController());
         } else {
-            topicController.setAnswerStore(new VolatileTopicStore());
+            topicController.setLoadState(new ScenarioTopicHandler());
             exerciseController.setLoadState(new ScenarioUserAnswerController());
         }
     }
@@ -1172,7 +1171,7 @@ public class ScenarioDetailViewPart
         boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
         boolean clickedAnchorElement = StringHelper.isEmpty(((CourseViewApi) getTypedWebView()).getResourceUrl(new ch.miretec.ilp.base.fo.Point(clickX, clickY)))?false:true;
         boolean selectedText = !StringHelper.isEmpty(((CourseViewApi) getTypedWebView()).getCurrentPageId());
-        boolean embeddedMediaAnnotationActive = (activeController != null) && activeController.isAnnotatingEmbeddedMedia();
+        boolean embeddedMediaAnnotationActive = (activeController != null) && activeController.isPendingRefresh();
 
         // The SVG image entries need an SVG-edit exercise, annotations allowed and an image URL at
         // the click point.
@@ -1202,7 +1201,7 @@ public class ScenarioDetailViewPart
                         @Override
                         public void widgetSelected(SelectionEvent event) {
                             //inject direct edit url property
-                            activeController.getProperties().setObjectForKey("directType", "sketchpad");
+                            activeController.getSessionContext().setObjectForKey("directType", "sketchpad");
                             openAnnotateImageUrl(editorUrl);
                         }
                     });
@@ -1215,7 +1214,7 @@ public class ScenarioDetailViewPart
                         @Override
                         public void widgetSelected(SelectionEvent event) {
                             //inject direct edit url property
-                            activeController.getProperties().setObjectForKey("directType", "svg");
+                            activeController.getSessionContext().setObjectForKey("directType", "svg");
                             openAnnotateImageUrl(editorUrl);
                         }
                     });
@@ -1228,7 +1227,7 @@ public class ScenarioDetailViewPart
                         @Override
                         public void widgetSelected(SelectionEvent event) {
                             //inject direct edit url property
-                            activeController.getProperties().setObjectForKey("directType", "svg-stylus");
+                            activeController.getSessionContext().setObjectForKey("directType", "svg-stylus");
                             openAnnotateImageUrl(editorUrl);
                         }
                     });
@@ -1575,9 +1574,9 @@ public class ScenarioDetailViewPart
 
                     // Note events that belong to an exercise or a topic are dropped when the
                     // active controller does not show that kind of content.
-                    if (note != null && note.getExercise() != null && !activeController.showsExercise())
+                    if (note != null && note.getExercise() != null && !(activeController instanceof ExerciseDetailController))
                         return;
-                    if (note != null && note.getTopic() != null && !activeController.showsTopic())
+                    if (note != null && note.getTopic() != null && !(activeController instanceof TopicContentController))
                         return;
 
                     if (event.getTopic().equals("continuousMarking")) {
@@ -1792,6 +1791,114 @@ public class ScenarioDetailViewPart
     public void onFinishScenario() throws ExerciseException {
     }
 
+    /**
+     * The scenario controller's element navigation runs the same steps as the element handler's.
+     */
+    public void onNext() {
+        try {
+            onNavigateNext();
+        } catch (ExerciseException e) {
+            logger.error("Could not navigate to the next scenario element", e);
+        }
+    }
+
+    public void onPrevious() {
+        try {
+            onNavigatePrevious();
+        } catch (ExerciseException e) {
+            logger.error("Could not navigate to the previous scenario element", e);
+        }
+    }
+
+    public void onFinish() {
+        try {
+            onFinishScenario();
+        } catch (ExerciseException e) {
+            logger.error("Could not finish the scenario", e);
+        }
+    }
+
+    /**
+     * An exercise added to the player is shown; its solution and correction only when the result is
+     * to be shown.
+     */
+    public void addExercise(ILPExercise exerciseModel, boolean isFirstExercise, boolean showResult) {
+        showExercise(exerciseModel, showResult, showResult);
+    }
+
+    /**
+     * A dialog opened from this part closes with the part.
+     */
+    private void registerDialog(final Shell shell) {
+        container.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event event) {
+                if (!shell.isDisposed()) {
+                    shell.close();
+                }
+            }
+        });
+    }
+
+    // The host of the topic and exercise controllers (AbstractBookDetailViewController.BookViewHost)
+
+    public void takePicture(String imageId) {
+        logger.info("Taking a picture is not available on the desktop: " + imageId);
+    }
+
+    public void pickPictureAndPopulate(AbstractBookDetailViewController controller, String connectorId) {
+        pickFileAndInsert(controller, connectorId);
+    }
+
+    public void pickFileAndInsert(AbstractBookDetailViewController controller, String connectorId) {
+        String filePath = AppConfig.getInstance().getResourceHelper().pickFile();
+        if (filePath != null && ConverterUtil.containsBlockedExtensions(filePath)) {
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
+            return;
+        }
+        controller.createAndShowLink(filePath, connectorId);
+    }
+
+    public void pickImageWithOptions(AbstractBookDetailViewController controller, String connectorId, boolean allowVideo, boolean allowImage,
+            boolean allowDocument, boolean allowAudio) {
+        pickFileAndInsert(controller, connectorId);
+    }
+
+    public void populatePicture(AbstractBookDetailViewController controller, String connectorId, File imageFile, boolean affectOriginal) {
+        if (ConverterUtil.containsBlockedExtensions(imageFile.getAbsolutePath())) {
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.filepicker.blocked.extension");
+            return;
+        }
+        controller.createAndShowLink(imageFile.getAbsolutePath(), connectorId);
+    }
+
+    public void placeNote(String key, PlatformImage icon, String url, String path, String text) {
+        logger.debug("Note marker is placed by the page script: " + key);
+    }
+
+    public void highlightRange(String noteKey) {
+        logger.debug("Note highlight is drawn by the page script: " + noteKey);
+    }
+
+    public void setContextMenuEnabled(boolean enabled) {
+        logger.debug("The scenario player's context menu follows the page: " + enabled);
+    }
+
+    public void beginLoad() {
+        toolbarParent.getShell().setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT));
+    }
+
+    public void endLoad() {
+        toolbarParent.getShell().setCursor(null);
+    }
+
+    public void resetView() {
+        disposeAllItems();
+    }
+
+    public boolean isReady() {
+        return getTypedWebView() != null && getTypedWebView().isReady();
+    }
+
     public void openTopicPopup(ILPTopic topic) {
         Control control = null;
         Point point = null;
@@ -1892,7 +1999,7 @@ public class ScenarioDetailViewPart
     }
 
     public void onAnnotationSave(AbstractBookDetailViewController annotationController, String directEdit) {
-        scenarioController.openImageAnnotation(directEdit, true, true, true, true, annotationController);
+        pickImageWithOptions(annotationController, directEdit, true, true, true, true);
     }
 
     public void onAnnotationOptions(AbstractBookDetailViewController annotationController, String accessPath,

@@ -374,7 +374,7 @@ public class ScenarioViewPart
 				@Override
 				public void handleEvent(Event event) {
 					activeController.setTouchActive(!activeController.isTouchActive());
-					activeController.setNoteMode(!activeController.isTouchActive());
+					activeController.setWebFlag(!activeController.isTouchActive());
 					AppConfig.getInstance().getViewHelper().displayNoticeCode("message.note.tapToAdd", new Object[] {});
 					updatePostitCursor();
 				}
@@ -694,12 +694,12 @@ public class ScenarioViewPart
 	}
 
 	/**
-	 * The scenario model is reset before the controller refreshes.
+	 * The scenario's timers are reset before the controller shows the overview again.
 	 */
 	final void refreshController() {
 		
-		viewController.getScenarioModel().reset();
-		viewController.refresh();
+		viewController.resetTimers();
+		viewController.navigateToOverview();
 	}
 
 	/**
@@ -931,7 +931,7 @@ public class ScenarioViewPart
 	}
 
 	public void refreshViews() {
-		viewController.reloadElements();
+		viewController.refreshOverviewList();
 		viewController.updateNavigation();
 	}
 
@@ -1529,7 +1529,7 @@ public class ScenarioViewPart
 		// browser controller is a CourseViewApi.
 		boolean isElement = !(StringHelper.isEmpty(((CourseViewApi) getBrowserController()).getResourceTitle(new ch.miretec.ilp.base.fo.Point(clickX, clickY))));
 		boolean isMarkedSelection = !(StringHelper.isEmpty(((CourseViewApi) getBrowserController()).getCurrentPageId()));
-	    final boolean controllerBusy = activeController!=null && activeController.isBusy();
+	    final boolean controllerBusy = activeController!=null && activeController.isPendingRefresh();
 	            
 		// Assumes an exercise controller always has a non-null exercise and exercise type; the
 		// type check runs before the permission flag.
@@ -1553,7 +1553,7 @@ public class ScenarioViewPart
 					menuItem_edit.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
-							activeController.getUserInfo().setObjectForKey("directType", "sketchpad");
+							activeController.getSessionContext().setObjectForKey("directType", "sketchpad");
 							openImageInWindow(editUrl);
 						}
 					});
@@ -1566,7 +1566,7 @@ public class ScenarioViewPart
 					menuItem_edit.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
-							activeController.getUserInfo().setObjectForKey("directType", "svg");
+							activeController.getSessionContext().setObjectForKey("directType", "svg");
 							openImageInWindow(editUrl);
 						}
 					});
@@ -1579,7 +1579,7 @@ public class ScenarioViewPart
 					menuItem_edit.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
-							activeController.getUserInfo().setObjectForKey("directType", "svg-stylus");
+							activeController.getSessionContext().setObjectForKey("directType", "svg-stylus");
 							openImageInWindow(editUrl);
 						}
 					});

@@ -8,6 +8,8 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.scenario.ScenarioException;
 import ch.miretec.ilp.vc.scenario.ScenarioNavigator;
+import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
+import ch.miretec.ilp.viewcontroller.TopicContentController;
 
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
@@ -119,10 +121,10 @@ class ScenarioViewPartClosure23 implements EventHandler
 			final ILPNote note = ((ILPNote)event.getProperty("note"));
 			// Note events are dropped early when the active controller does not support that kind
 			// of note. This check covers every topic below, not only the note topics.
-			if (note != null && note.getExercise() != null && !this.parent.activeController.supportsExerciseNotes()) {
+			if (note != null && note.getExercise() != null && !(this.parent.activeController instanceof ExerciseDetailController)) {
 				return;
 			}
-			if (note != null && note.getTopic() != null && !this.parent.activeController.supportsTopicNotes()) {
+			if (note != null && note.getTopic() != null && !(this.parent.activeController instanceof TopicContentController)) {
 				return;
 			}
 			if (event.getTopic().equals("continuousMarking")) {
