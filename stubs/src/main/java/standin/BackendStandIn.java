@@ -64,12 +64,13 @@ public class BackendStandIn {
 		server.createContext("/ucs/", Ucs::handle);
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
+		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
 	static void handle(HttpExchange exchange) throws IOException {
 		StandIn.body(exchange);
 		String path = exchange.getRequestURI().getPath();
-		StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
+		StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 	}
 }
