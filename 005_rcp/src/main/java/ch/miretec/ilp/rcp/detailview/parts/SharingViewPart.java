@@ -8,6 +8,7 @@ import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
@@ -59,6 +60,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 		// overwrites the toolItem fields, so only the last set of items is referenced.
 		this.createToolbar(this.container, active);
 		this.buildToolbar(this.container, active);
+		this.createBrowser(this.container, ViewerSettings.getInstance().getBrowserType());
 		this.controller = ILPViewRegistry.getInstance().getViewFactory().createSharingPresenter(this.getController(), this);
 		this.addLocationListener();
 		SharingViewPart.logger.info("Init socket for sharingViewPart with id: " + this.getIdentity());

@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.application.parts;
 
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.book.co.ILPBookHelper;
@@ -44,8 +45,14 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 		// Order sets the tab order: dashboard and hidden portal, then a separator, then one
 		// perspective per course, then another separator, then the web views.
 		try {
-			builder.configurePerspectiveForDashboard();
-			builder.configurePerspectiveForHiddenPortal();
+			// Without the dashboard part the first tab is the portal's, as when the tab bar is
+			// reordered (RCPPerspectiveHelper.updateTabBarOrder).
+			if (AppConfig.getInstance().getBoolean("ILPView.dashboard.part.active", false)) {
+				builder.configurePerspectiveForDashboard();
+				builder.configurePerspectiveForHiddenPortal();
+			} else {
+				builder.configurePerspectiveForPortal();
+			}
 
 			getPerspectiveHelper().createTabbarSeparator();
 
