@@ -44,6 +44,7 @@ public class BackendStandIn {
 	static void register(HttpServer server) {
 		server.createContext("/ticket/", TicketStandIn::handle);
 		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
+		server.createContext("/dit/", DitStandIn::handle);
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {
