@@ -64,6 +64,7 @@ public class BackendStandIn {
 		server.createContext("/advertisement/", Advertisement::handle);
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
 		server.createContext("/osc/", OscStandIn::handle);
+		server.createContext("/dit/", DitStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
