@@ -21,8 +21,13 @@ STANDIN=$!
 trap 'kill $STANDIN 2>/dev/null' EXIT
 
 # The instance location (workspace) is chosen by the application itself (@noDefault).
-java $JAVA_OPTS -jar "$LAUNCHER_JAR" \
-  -install "$APP" \
-  -configuration "$APP/configuration" \
-  -data @noDefault \
-  -consoleLog -clean "$@"
+# Exit code 23 is the workbench's restart (a changed workspace, the exam mode): start it again.
+while :; do
+  rc=0
+  java $JAVA_OPTS -jar "$LAUNCHER_JAR" \
+    -install "$APP" \
+    -configuration "$APP/configuration" \
+    -data @noDefault \
+    -consoleLog -clean "$@" || rc=$?
+  [ "$rc" -eq 23 ] || exit "$rc"
+done

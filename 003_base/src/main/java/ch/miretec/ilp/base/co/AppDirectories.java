@@ -230,7 +230,7 @@ public class AppDirectories {
     }
 
     public static File getCurrentProfilePropertiesFile() {
-        return new File(getCurrentProfileDirectory(), "profile.properties");
+        return new File(getCurrentProfileDirectory(), ".profile.properties");
     }
 
     /** The current profile's secure store (credentials and tokens); a backup copies it, a restore leaves it out. */
@@ -238,8 +238,9 @@ public class AppDirectories {
         return new File(getCurrentProfileDirectory(), ".profile.keystore");
     }
 
+    /** The profile's data folder, which a profile backup copies and a workspace is recognised by. */
     public static File databaseDirectory() {
-        return dir(getCurrentProfileDirectory(), "database");
+        return getDataDirectory();
     }
 
     public static File getDataDirectory() {

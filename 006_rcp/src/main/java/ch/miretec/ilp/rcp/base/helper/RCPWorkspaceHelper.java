@@ -322,7 +322,7 @@ public class RCPWorkspaceHelper {
 			return;
 		}
 
-		File srcDir = new File(AppConfig.getInstance().getWorkspacePath());
+		File srcDir = new File(AppConfig.getInstance().getWorkspaceDir());
 
 		try {
 			logger.info("Moving workspace from "
@@ -392,7 +392,7 @@ public class RCPWorkspaceHelper {
 	}
 
 	public void changeWorkspacePathAndRestart(String destDirPath) {
-		if (AppConfig.getInstance().getWorkspacePath().equals(destDirPath) == true) {
+		if (AppConfig.getInstance().getWorkspaceDir().equals(destDirPath) == true) {
 			return; // don't do anything, when path has not changed
 		}
 
