@@ -22,7 +22,8 @@ import java.util.Iterator;
  * <li>/user/getIdentities, /user/refreshIdentities: the user's identities (the local identity
  * provider IDP_LOCAL of the environment, with the login name), refreshIdentities with the
  * properties;</li>
- * <li>/user/getProperties, /user/setProperties: the user's properties, set ones merged by key.</li>
+ * <li>/user/getProperties, /user/setProperties: the user's properties, set ones merged by key;</li>
+ * <li>/user/getAwsCognitoToken: a Cognito identity and token for the user ({@link CognitoStandIn}).</li>
  * </ul>
  * The OpenID Connect part (/aua/v1/oidc) is {@link OidcStandIn}; other paths answer 404.
  */
@@ -97,6 +98,14 @@ final class AuaStandIn {
 				details.addObject().set("detail_result_response", StandIn.detail("OK", "IA_OK", "OK"));
 			}
 			save(user);
+			break;
+		}
+		case "/aua/v1/user/getAwsCognitoToken": {
+			String[] identityAndToken = CognitoStandIn.issue(StandIn.subject(exchange));
+			ObjectNode detail = answer.putObject("cognito_token_detail_response");
+			detail.put("identity_id", identityAndToken[0]);
+			detail.put("token", identityAndToken[1]);
+			detail.set("detail_result_response", StandIn.detail("OK", "IA_OK", "OK"));
 			break;
 		}
 		default:

@@ -65,6 +65,8 @@ public class BackendStandIn {
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
+		server.createContext(S3StandIn.PREFIX + "/", S3StandIn::handle);
+		server.createContext(CognitoStandIn.PREFIX + "/", CognitoStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */

@@ -87,6 +87,11 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 				// An unknown region name makes resolveRegion return null.
 				client.configureRegion(resolveRegion(ILPProfileManager.instance().getCurrentProfile().getEnvironment()
 						.propertyStringById("AMAZON_COGNITO_REGION")));
+				// The setting ILPBase.cloud.cognito.endpoint, where set, takes the place of the region's address.
+				String endpoint = AppConfig.getInstance().getString("ILPBase.cloud.cognito.endpoint", null);
+				if (endpoint != null) {
+					client.setEndpoint(endpoint);
+				}
 				this.credentials = client.getCredentialsForIdentity(request).getCredentials();
 
 			}

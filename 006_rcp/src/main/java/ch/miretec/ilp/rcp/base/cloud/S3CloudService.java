@@ -127,10 +127,10 @@ public class S3CloudService extends AbstractS3CloudService {
 
 			Regions region = parseRegion(ILPProfileManager.instance().getCurrentProfile().getEnvironment()
 					.propertyStringById("AMAZON_S3_REGION"));
-			// The endpoint host is fixed, while the signing region comes from the profile
-			// property.
-			AwsClientBuilder.EndpointConfiguration endpointConfiguration = new AwsClientBuilder.EndpointConfiguration("s3.eu-central-1.amazonaws.com",
-					region.getName());
+			// The endpoint is the setting ILPBase.cloud.s3.endpoint (by default Amazon's), while the
+			// signing region comes from the profile property.
+			AwsClientBuilder.EndpointConfiguration endpointConfiguration = new AwsClientBuilder.EndpointConfiguration(
+					AppConfig.getInstance().getString("ILPBase.cloud.s3.endpoint", "s3.eu-central-1.amazonaws.com"), region.getName());
 			s3Client = (AmazonS3Client) com.amazonaws.services.s3.AmazonS3ClientBuilder.standard()
 					.withClientConfiguration(configuration)
 					.withCredentials(credentialsProvider)
