@@ -21,7 +21,8 @@ STANDIN=$!
 trap 'kill $STANDIN 2>/dev/null' EXIT
 
 # The instance location (workspace) is chosen by the application itself (@noDefault).
-# Exit code 23 is the workbench's restart (a changed workspace, the exam mode): start it again.
+# Exit code 23 is the workbench's restart request (Help > Restart, Reset Workbench): the program
+# is started again, as the native Eclipse launcher does.
 while :; do
   rc=0
   java $JAVA_OPTS -jar "$LAUNCHER_JAR" \
