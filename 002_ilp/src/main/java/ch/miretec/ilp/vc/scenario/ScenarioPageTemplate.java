@@ -160,8 +160,13 @@ public class ScenarioPageTemplate extends WebV2PageTemplate {
             results.append("<li>").append(elementTitle(result.getScenarioElement()))
                     .append(result.getRating() != null ? " (" + result.getRating() + ")" : "").append("</li>");
         }
-        return page(escape(scenario.getName()), progress(scenario) + results.append("</ol>")
-                + link("start/repeat?pk=" + scenario.getPk(), localize("scenario.label.repeat")) + " "
+        String resume = scenario.getStatusEnum() != null && scenario.getStatusEnum().isStartable()
+                ? link("continue?pk=" + scenario.getPk(), localize("scenario.label.continue")) + " " : "";
+        return page(escape(scenario.getName()), progress(scenario) + results.append("</ol>") + resume
+                + "<form action='http://scenario/start/repeat' method='get'><input type='hidden' name='pk' value='" + scenario.getPk() + "'/>"
+                + checkbox("repeatWrong") + checkbox("repeatCorrect") + checkbox("repeatUnanswered")
+                + "<button type='submit'>" + localize("scenario.label.repeat") + "</button></form>"
+                + link("check/incorrect?pk=" + scenario.getPk(), localize("scenario.label.check.incorrect")) + " "
                 + link("check/all?pk=" + scenario.getPk(), localize("scenario.label.check.all")) + closeLink);
     }
 
