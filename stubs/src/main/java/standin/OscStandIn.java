@@ -40,7 +40,7 @@ final class OscStandIn {
 					"ERROR", "OSC_ERROR_COUPON_NOT_VALID", "The coupon is not valid.");
 			break;
 		default:
-			StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
+			StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 			return;
 		}
 		StandIn.sendJson(exchange, 200, answer);
@@ -48,7 +48,7 @@ final class OscStandIn {
 
 	/** one detail a requested dto (echoed, no licence orders), all with the same result, which is also the global one */
 	private static ObjectNode answer(JsonNode request, String dtos, String details, String dto, String state, String code, String message) {
-		ObjectNode answer = StandIn.result(state, code, message);
+		ObjectNode answer = StandIn.globalAnswer(state, code, message);
 		ArrayNode list = answer.putArray(details);
 		for (JsonNode asked : request.path(dtos)) {
 			ObjectNode detail = list.addObject();
