@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.UUID;
@@ -16,6 +18,8 @@ import java.util.UUID;
  * (the feedback on a task assignment), /v1/fetch/taskFeedbacks (the latest feedback held for an
  * assignment) and /v1/aggregate/submissions (the feedback held for scenario elements). Every
  * statement received is kept, with its sender and time, in lag.json of the data folder "lag".
+ * The feedback a teacher gave on a task is the content file lag/taskFeedbacks.json (by task id); it
+ * comes back for each assignment of that task that has no feedback of its own.
  */
 final class Lag {
 
@@ -67,6 +71,9 @@ final class Lag {
 					detail.set("feedback_fetch_dto", dto);
 					JsonNode feedback = state.path("taskFeedbacks").get(dto.path("task_assignment_id").asText(""));
 					if (feedback == null) {
+						feedback = teacherFeedback(dto);
+					}
+					if (feedback == null) {
 						detail.set("detail_result_response", StandIn.detail("ERROR", "NOT_FOUND", NONE + " " + dto.path("task_assignment_id").asText("")));
 					} else {
 						detail.set("detail_result_response", StandIn.detail("OK", "OK", ""));
@@ -99,5 +106,19 @@ final class Lag {
 		}
 		answer.set("global_response", StandIn.detail("OK", "OK", ""));
 		StandIn.sendJson(exchange, 200, answer);
+	}
+
+	/** the teacher's feedback on the task of the content folder, for this assignment; null when there is none */
+	private static JsonNode teacherFeedback(JsonNode dto) throws IOException {
+		Path file = StandIn.content().resolve("lag/taskFeedbacks.json");
+		JsonNode given = Files.exists(file) ? StandIn.JSON.readTree(file.toFile()).get(dto.path("task_id").asText("")) : null;
+		if (given == null) {
+			return null;
+		}
+		ObjectNode feedback = given.deepCopy();
+		feedback.put("statement_id", dto.path("task_id").asText() + ":" + dto.path("task_assignment_id").asText());
+		feedback.set("task_id", dto.get("task_id"));
+		feedback.set("task_assignment_id", dto.get("task_assignment_id"));
+		return feedback;
 	}
 }
