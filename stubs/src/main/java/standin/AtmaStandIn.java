@@ -25,7 +25,8 @@ import java.util.stream.Stream;
  * dto and a {@code file_path_token_url} on this stand-in, which then serves that file once asked
  * with its token; a reference not found gets ATMA_ERROR_FILE_CONFIGURATION_NOT_FOUND. The version
  * echoed is the one asked for; version 0 (the latest) is answered as 1, the only version a content
- * folder holds.
+ * folder holds. The files users exchange (/atma/v1/fileConfigExchange/save, /atma/v1/fileExchange/access)
+ * are kept by their configuration and served from the S3 stand-in's folder.
  */
 final class AtmaStandIn {
 
@@ -43,6 +44,10 @@ final class AtmaStandIn {
 			access(exchange, "file_access_dtos", "file_access_details", "file_access_dto");
 		} else if (path.startsWith("/atma/file/")) {
 			download(exchange);
+		} else if (path.equals("/atma/v1/fileConfigExchange/save")) {
+			saveExchange(exchange);
+		} else if (path.equals("/atma/v1/fileExchange/access")) {
+			accessExchange(exchange);
 		} else {
 			StandIn.body(exchange);
 			StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
@@ -101,5 +106,59 @@ final class AtmaStandIn {
 			return;
 		}
 		StandIn.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
+	}
+
+	/**
+	 * POST /atma/v1/fileConfigExchange/save: keeps the configuration of each file a user uploaded
+	 * to S3 (reference, S3 path, title, size, type) in exchange.json of the data folder "atma"
+	 */
+	private static void saveExchange(HttpExchange exchange) throws IOException {
+		JsonNode request = StandIn.json(exchange);
+		ObjectNode response = StandIn.globalAnswer("OK", "IA_OK", "File configurations saved.");
+		ArrayNode details = response.putArray("file_config_exchange_save_details");
+		synchronized (AtmaStandIn.class) {
+			ObjectNode saved = StandIn.readData("atma", "exchange.json");
+			for (JsonNode dto : request.path("file_config_exchange_save_dtos")) {
+				ObjectNode config = saved.putObject(dto.path("file_reference").asText(""));
+				config.setAll((ObjectNode) dto);
+				config.put("owner", StandIn.subject(exchange));
+				ObjectNode detail = details.addObject();
+				detail.set("detail_result_response", StandIn.detail("OK", "IA_OK", "File configuration saved."));
+				detail.set("file_config_exchange_save_dto", dto);
+			}
+			StandIn.writeData("atma", "exchange.json", saved);
+		}
+		StandIn.sendJson(exchange, 200, response);
+	}
+
+	/**
+	 * POST /atma/v1/fileExchange/access: a download address for each saved exchange file, whose
+	 * object (s3://BUCKET/KEY) the S3 stand-in keeps under the data folder s3/BUCKET/KEY
+	 */
+	private static void accessExchange(HttpExchange exchange) throws IOException {
+		JsonNode request = StandIn.json(exchange);
+		JsonNode saved = StandIn.readData("atma", "exchange.json");
+		ObjectNode response = StandIn.globalAnswer("OK", "IA_OK", "File access granted.");
+		ArrayNode details = response.putArray("file_exchange_access_details");
+		for (JsonNode dto : request.path("file_exchange_access_basic_dtos")) {
+			ObjectNode detail = details.addObject();
+			detail.set("file_access_dto", dto);
+			JsonNode config = saved.get(dto.path("file_reference").asText(""));
+			String s3Path = config == null ? "" : config.path("file_path").asText("");
+			Path file = StandIn.data("s3").resolve(s3Path.replaceFirst("^s3://", "")).normalize();
+			if (!s3Path.startsWith("s3://") || !file.startsWith(StandIn.data("s3")) || !Files.isRegularFile(file)) {
+				detail.set("detail_result_response", StandIn.detail("ERROR", "ATMA_ERROR_FILE_CONFIGURATION_NOT_FOUND",
+						"No exchange file is saved under " + dto.path("file_reference").asText("") + "."));
+				continue;
+			}
+			String token = UUID.randomUUID().toString();
+			TOKENS.put(token, file);
+			detail.set("detail_result_response", StandIn.detail("OK", "IA_OK", "File access granted."));
+			detail.put("file_path_token_url", StandIn.baseUrl() + "/atma/file/" + token + "/"
+					+ URLEncoder.encode(file.getFileName().toString(), StandardCharsets.UTF_8).replace("+", "%20"));
+			detail.put("file_size", Files.size(file));
+			detail.set("mime_type", config.get("mime_type"));
+		}
+		StandIn.sendJson(exchange, 200, response);
 	}
 }

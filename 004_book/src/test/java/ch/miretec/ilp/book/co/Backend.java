@@ -1,38 +1,35 @@
 package ch.miretec.ilp.book.co;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.download2.AuthTokenManager;
 
 /**
  * Test fixture: the backend stand-in of run.sh (stubs' standin.BackendStandIn) on a free port of
- * 127.0.0.1, with the project's content folder and a fresh data folder, once per test run; the
- * service addresses of AppConfig point at it. {@link #signIn(String)} makes a user the signed-in
+ * 127.0.0.1, with the project's content folder and a fresh data folder (a new one for each start,
+ * replacing the one started before); the service addresses of AppConfig point at it. {@link #signIn(String)} makes a user the signed-in
  * one, with an ID token that names the user's subject.
  */
 public final class Backend {
 
-	private static String url;
+	private static HttpServer server;
 
 	private Backend() {
 	}
 
 	public static synchronized String start() throws Exception {
-		if (url == null) {
-			int port;
-			try (ServerSocket socket = new ServerSocket(0)) {
-				port = socket.getLocalPort();
-			}
-			File data = Files.createTempDirectory("standin-data").toFile();
-			standin.BackendStandIn.main(new String[] { String.valueOf(port), new File("../stubs/content").getAbsolutePath(), data.getAbsolutePath() });
-			url = "http://127.0.0.1:" + port;
+		if (server != null) {
+			server.stop(0);
 		}
+		server = standin.BackendStandIn.start(0, new File("../stubs/content").toPath(), Files.createTempDirectory("standin-data"));
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		AppConfig config = AppConfig.getInstance();
 		config.setMsgServerUrl(url + "/msg/v1");
 		config.setGresServerUrl(url + "/gres");
@@ -40,6 +37,7 @@ public final class Backend {
 		config.setLagServerUrl(url + "/lag");
 		config.setIvsServerUrl(url + "/ivs");
 		config.setUcsServerUrl(url + "/ucs");
+		config.setAtmaServerUrl(url + "/atma");
 		return url;
 	}
 
