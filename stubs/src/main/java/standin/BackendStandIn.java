@@ -17,6 +17,8 @@ import java.nio.file.Path;
  * <li>/aua/... (identity, {@link AuaStandIn}; its sign-in /aua/v1/oidc, {@link OidcStandIn}): users
  * kept in the data folder;</li>
  * <li>/osc/... (billing, {@link OscStandIn}): nothing is paid, no order, no valid coupon;</li>
+ * <li>the services of the classes registered in {@link #register(HttpServer)}: each says at its
+ * top what it stands in for;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
  * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
@@ -51,12 +53,23 @@ public class BackendStandIn {
 		server.createContext("/atma/", AtmaStandIn::handle);
 		server.createContext("/aua/", AuaStandIn::handle);
 		server.createContext("/osc/", OscStandIn::handle);
+		server.createContext("/ticket/", TicketStandIn::handle);
+		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
+		server.createContext("/msg/v1/", Msg::handle);
+		server.createContext("/gres/", Gres::handle);
+		server.createContext("/beooklms/", BeookLms::handle);
+		server.createContext("/lag/", Lag::handle);
+		server.createContext("/ivs/", Ivs::handle);
+		server.createContext("/ucs/", Ucs::handle);
+		server.createContext("/matomo/", Matomo::handle);
+		server.createContext("/advertisement/", Advertisement::handle);
+		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
 	static void handle(HttpExchange exchange) throws IOException {
 		StandIn.body(exchange);
 		String path = exchange.getRequestURI().getPath();
-		StandIn.sendJson(exchange, 404, StandIn.result("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
+		StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 	}
 }
