@@ -210,7 +210,7 @@ public class PortalController extends PortalView {
 					ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(false);
 					return false;
 				}
-				if (command.equals("login")
+				if (command.startsWith("login/")
 						&& StringHelper.extractStringFrom_after_until(url, "/login/", "?").equals("selectAssetStage"))
 				{
 					// Setting the asset stage saves the profile and syncs configuration and user
@@ -227,6 +227,53 @@ public class PortalController extends PortalView {
 							Integer assetStageInt = Integer.valueOf((String) parameters.get("assetStage", "1"));
 							boolean activateCloud = Boolean.valueOf((String) parameters.get("activateCloud", "true"));
 							setAssetStage(AppDirectories.AssetStage.fromValue(assetStageInt.intValue()), activateCloud);
+						}
+					}).start();
+					return false;
+				}
+				if (command.startsWith("login/")
+						&& "finalizeLogin".equals(StringHelper.extractStringFrom_after_until(url, "/login/", "?")))
+				{
+					// The sign-in's callback (OAuthLoginHandler.notifyPortal): on success the tokens
+					// are stored and the profile goes on from its state.
+					final boolean successful = Boolean.valueOf((String) StringHelper.extractURLParametersFromURL(url).get("successful", "false"));
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							if (successful)
+							{
+								finalizeLogin();
+							}
+							else
+							{
+								AppConfig.getInstance().getViewHelper().displayWarningCode("portalV2.message.login.fail");
+								showLogin();
+							}
+						}
+					}).start();
+					return false;
+				}
+				if (command.startsWith("login/") && ILPBookRegistry.instance().getAuthenticationService().getName()
+						.equals(StringHelper.extractStringFrom_after_until(url, "/login/", "?")))
+				{
+					// Signs in with the login of the authentication service in the external browser,
+					// for a new profile, as the quiz's login does; the callback ends in finalizeLogin.
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							try
+							{
+								ILPProfileManager.instance().createNewProfile();
+								ILPBookRegistry.instance().getAuthenticationService().login(null);
+							}
+							catch (Exception e)
+							{
+								logger12.error("Could not start the login", e);
+							}
 						}
 					}).start();
 					return false;

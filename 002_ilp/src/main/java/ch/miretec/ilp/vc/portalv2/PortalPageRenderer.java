@@ -519,10 +519,11 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 	}
 
 	/**
-	 * The login starts the onboarding procedure (its wizard handles the restart link).
+	 * The login signs in with the authentication service's login (login/&lt;its name&gt;), which
+	 * opens in the external browser.
 	 */
 	public String getLoginHtml() {
-		String start = "<a class=\"pjsAction\" href=\"http://" + SessionStartRequest.Procedure.ONBOARDING.getValue() + "/restart\">"
+		String start = "<a class=\"pjsAction\" href=\"" + PORTAL + "login/" + ILPBookRegistry.instance().getAuthenticationService().getName() + "\">"
 				+ text(localize("portalV2.label.login")) + "</a>\n";
 		return page(heading("portalV2.label.login") + start + link("navigateToHelp", "portalV2.label.help"));
 	}

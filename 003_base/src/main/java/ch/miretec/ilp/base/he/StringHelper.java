@@ -216,12 +216,11 @@ public class StringHelper {
 				+ encodeToPercentEscapeString(value);
 	}
 
+	/** The parameters as the query part of an URL, "?a=1&b=2" (empty for none), values percent-encoded. */
 	public static String createQueryString(Map<String, ?> parameters) {
 		StringBuilder query = new StringBuilder();
 		for (Map.Entry<String, ?> entry : parameters.entrySet()) {
-			if (query.length() > 0) {
-				query.append('&');
-			}
+			query.append(query.length() == 0 ? '?' : '&');
 			query.append(encodeToPercentEscapeString(entry.getKey())).append('=')
 					.append(encodeToPercentEscapeString(String.valueOf(entry.getValue())));
 		}

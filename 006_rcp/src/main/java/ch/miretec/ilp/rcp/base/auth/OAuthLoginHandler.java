@@ -198,9 +198,9 @@ public class OAuthLoginHandler extends AuthTokenManager {
             public void run() {
                 try {
                     String query = StringHelper.createQueryString(queryParams);
-                    // Builds the URL as the portal base, then portalV2/login/, then the provider,
-                    // then the query string, for example portalV2/login/google?a=1.
-                    String urlString = StringHelper.stringByAppendingPathComponent(AppDirectories.getServerUrl(), "portalV2/login/" + provider + query);
+                    // The portal's command URL: http://portalV2/login/, then the provider, then the
+                    // query string, for example http://portalV2/login/google?a=1.
+                    String urlString = "http://portalV2/login/" + provider + query;
                     URL urlToPortal = new URL(urlString);
                     Request urlRequest = Request.create(urlToPortal);
                     // Throws if no main view is registered yet; that exception is caught and
