@@ -246,12 +246,15 @@ public class ViewerSettings {
 	}
 
 	/**
-	 * The symbol of the course's product, highlighted when selected; null when the file is not
-	 * synchronised.
+	 * The symbol of the course's product, highlighted when selected; null when the product has
+	 * no symbol images or the file is not synchronised.
 	 */
 	public PlatformImage getCourseIcon(ILPCourseDef course, boolean selected) {
 		ILPCourseProduct product = course.getCourseProduct();
 		String fileName = selected ? product.getSymbolFileNameOn() : product.getSymbolFileNameOff();
+		if (product.getImageZipDescriptor() == null) {
+			return null;
+		}
 		try {
 			URL url = FileHelper.urlForFileSynchFile("/" + product.getImageZipDescriptor().getImageZipFileReference() + "/" + fileName);
 			return url == null ? null : PlatformImage.fromPath(url.getPath());

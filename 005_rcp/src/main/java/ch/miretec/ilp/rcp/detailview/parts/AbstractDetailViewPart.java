@@ -32,6 +32,9 @@ import ch.miretec.ilp.book.persistence.MigrationException;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
+import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
+import ch.miretec.ilp.base.fo.ContentLoader;
+import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.rcp.base.dialogs.AppearanceDialog;
 import ch.miretec.ilp.rcp.base.dialogs.MarkerSettingsDialog;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
@@ -138,6 +141,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	showContextMenu(container, getBrowser());
 	subscribeToEvents();
 	onInit();
+	applyMarkerState();
 	initContent();
     }
 
@@ -155,6 +159,12 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     public CourseViewApi getBrowserView() {
 	return (CourseViewApi) getBrowserContext();
+    }
+
+    /** The reader's page is scripted through the course view API, as getBrowserView expects. */
+    @Override
+    protected WebView createBrowserContext(BrowserFacade browser) {
+	return ContentLoader.createView(new BrowserAdapter(browser));
     }
 
     protected void loadPerspectiveCourse() {
@@ -1110,7 +1120,10 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     protected void onBrowserReady(BrowserFacade browser) {
 	super.onBrowserReady(browser);
 	applyWebViewSettings();
+    }
 
+    /** Runs once the part's model exists (onInit), which the browser is created before. */
+    private void applyMarkerState() {
 	// While restoring, the browser keeps its state. Only a fresh load resets it and reapplies
 	// continuous marking and markers.
 	if (!isRestoring()) {
