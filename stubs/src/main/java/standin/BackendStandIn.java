@@ -57,6 +57,7 @@ public class BackendStandIn {
 		server.createContext("/ticket/", TicketStandIn::handle);
 		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
 		server.createContext("/dit/", DitStandIn::handle);
+		server.createContext("/lms/", LmsStandIn::handle);
 		server.createContext("/msg/v1/", Msg::handle);
 		server.createContext("/gres/", Gres::handle);
 		server.createContext("/beooklms/", BeookLms::handle);

@@ -10,19 +10,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the support assistant's server (DIT, CLUSTER_BASE_URL/dit: /session/start,
  * /session/answer/submit, /session/end), which decides the assistant's steps. The steps come from
- * the content folder's dit/procedure.json: a session starts at its first step, and each submitted
- * answer is answered with the step the chosen option names (a question the client renders, or an
- * action it runs); a step without a next one ends the procedure with an answer that holds no step.
- * Each session's requests are kept, one JSON line each, in the data folder "dit".
+ * the content folder's dit/&lt;procedure&gt;.json (the session start names its procedure: "dit" for the
+ * support assistant, "onboarding" for the sign-in wizard); a procedure without a file there is not
+ * offered (404). A session starts at its procedure's first step, and each submitted answer is
+ * answered with the step the chosen option names (a question the client renders, or an action it
+ * runs); a step without a next one ends the procedure with an answer that holds no step. Each
+ * session's requests are kept, one JSON line each, in the data folder "dit".
  */
 final class DitStandIn {
 
 	private static final String COOKIE = "JSESSIONID";
+
+	/** the procedure of each session this stand-in started */
+	private static final Map<String, String> PROCEDURES = new ConcurrentHashMap<>();
 
 	private DitStandIn() {
 	}
@@ -30,9 +37,26 @@ final class DitStandIn {
 	static void handle(HttpExchange exchange) throws IOException {
 		JsonNode request = StandIn.json(exchange);
 		String path = exchange.getRequestURI().getPath();
-		JsonNode procedure = StandIn.JSON.readTree(StandIn.content().resolve("dit").resolve("procedure.json").toFile());
+		if (path.endsWith("/session/end")) {
+			keep(session(exchange), path, request);
+			PROCEDURES.remove(session(exchange));
+			ObjectNode end = StandIn.JSON.createObjectNode();
+			end.set("global_response", result("OK", "Session ended"));
+			StandIn.sendJson(exchange, 200, end);
+			return;
+		}
+		String name = path.endsWith("/session/start") ? request.path("procedure").asText() : PROCEDURES.getOrDefault(session(exchange), "");
+		Path file = StandIn.content().resolve("dit").resolve(name.replaceAll("[^A-Za-z0-9_-]", "") + ".json");
+		if (!Files.isRegularFile(file)) {
+			ObjectNode error = StandIn.JSON.createObjectNode();
+			error.set("global_response", result("ERROR", "Procedure not offered on this machine: " + name));
+			StandIn.sendJson(exchange, 404, error);
+			return;
+		}
+		JsonNode procedure = StandIn.JSON.readTree(file.toFile());
 		if (path.endsWith("/session/start")) {
 			String session = UUID.randomUUID().toString();
+			PROCEDURES.put(session, name);
 			exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
 			keep(session, path, request);
 			StandIn.sendJson(exchange, 200, answer(procedure, procedure.path("start").asText()));
@@ -43,11 +67,6 @@ final class DitStandIn {
 				next = nextStep(procedure.path("steps").path(answerDto.path("question_id").asText()), answerDto.path("answers"));
 			}
 			StandIn.sendJson(exchange, 200, answer(procedure, next));
-		} else if (path.endsWith("/session/end")) {
-			keep(session(exchange), path, request);
-			ObjectNode end = StandIn.JSON.createObjectNode();
-			end.set("global_response", result("OK", "Session ended"));
-			StandIn.sendJson(exchange, 200, end);
 		} else {
 			ObjectNode error = StandIn.JSON.createObjectNode();
 			error.set("global_response", result("ERROR", "Unknown DIT call: " + path));

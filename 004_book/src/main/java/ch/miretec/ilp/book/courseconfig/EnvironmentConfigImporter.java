@@ -257,8 +257,6 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 			agent.setSupportPhone(supportPhone);
 			agent.setSupportWebsite(supportWebsite);
 
-			importAgentProperties(agentElement, agent);
-
 			// Every agent gets an image descriptor, even when its element has no images section.
 			ILPImageZipDescriptor imageZipDescriptor = agent.getImageZipDescriptor();
 			if (imageZipDescriptor == null) {
@@ -294,6 +292,8 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 			} else {
 				PersistenceManager.getInstance().getAgentDao().update(agent);
 			}
+			// after the agent is stored, so that a new agent's properties refer to its row
+			importAgentProperties(agentElement, agent);
 		}
 	}
 
