@@ -67,6 +67,7 @@ public class BackendStandIn {
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
 		server.createContext(S3StandIn.PREFIX + "/", S3StandIn::handle);
 		server.createContext(CognitoStandIn.PREFIX + "/", CognitoStandIn::handle);
+		server.createContext("/dit/", DitStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
