@@ -1,0 +1,62 @@
+package ch.miretec.ilp.rcp.base.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.co.ILPProfile;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+
+/**
+ * Job 54 (Preferences > Workspace): the current profile is exported to a folder with its database
+ * and settings, and that folder is restored as a new profile of the workspace; a folder that is no
+ * profile backup is refused.
+ */
+public class WorkspaceBackupTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void closeDatabase() {
+		PersistenceManager.getInstance().close();
+	}
+
+	@Test
+	public void exportedProfileIsRestoredAsANewProfile() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		ILPProfileManager profiles = ILPProfileManager.instance();
+		profiles.init();
+		profiles.createNewProfile();
+		profiles.updateCurrentProfile("Anna", "subject-1", "Anna", "Muster", "anna@example.test", null, null, true);
+		UserDefaults.getProfile().set("pagenumbers.show", true);
+		UserDefaults.getProfile().save();
+		File backup = tmp.newFolder("backup");
+
+		RCPWorkspaceHelper helper = new RCPWorkspaceHelper();
+		helper.exportCurrentProfileTo(backup);
+		assertTrue(new File(backup, "data/" + AppDirectories.databaseDirectory().list()[0]).isFile());
+		assertTrue(new File(backup, ".profile.json").isFile());
+		assertTrue(new File(backup, ".profile.properties").isFile());
+
+		helper.restoreProfileFrom(backup);
+		File restored = AppDirectories.profileDirectory("2");
+		assertTrue(new File(restored, "data").list().length > 0);
+		assertEquals("2", ILPProfile.parse(AppDirectories.profileFile("2")).getId());
+
+		File notABackup = tmp.newFolder("empty");
+		helper.restoreProfileFrom(notABackup);
+		assertFalse(AppDirectories.profileDirectory("3").exists());
+	}
+}
