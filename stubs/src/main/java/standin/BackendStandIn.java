@@ -16,11 +16,9 @@ import java.nio.file.Path;
  * <li>/atma/... (file access, {@link AtmaStandIn}): the files of the content folder;</li>
  * <li>/aua/... (identity, {@link AuaStandIn}; its sign-in /aua/v1/oidc, {@link OidcStandIn}): users
  * kept in the data folder;</li>
- * <li>/lima/... (licence server): always refuses, so every licence check fails;</li>
- * <li>/atma/v1/file/access, /atma/v1/file/accessBasic (file access): no file is published here,
- * the answer is an empty file list;</li>
  * <li>the services of the classes registered in {@link #register(HttpServer)}: each says at its
  * top what it stands in for;</li>
+ * <li>/osc/... (billing, {@link OscStandIn}): nothing is paid, no order, no valid coupon;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
  * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
@@ -65,9 +63,10 @@ public class BackendStandIn {
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
+		server.createContext("/osc/", OscStandIn::handle);
+		server.createContext("/dit/", DitStandIn::handle);
 		server.createContext(S3StandIn.PREFIX + "/", S3StandIn::handle);
 		server.createContext(CognitoStandIn.PREFIX + "/", CognitoStandIn::handle);
-		server.createContext("/dit/", DitStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
