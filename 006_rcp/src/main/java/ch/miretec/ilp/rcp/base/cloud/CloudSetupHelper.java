@@ -40,6 +40,15 @@ public class CloudSetupHelper {
 		// perform auto-detection
 		f = ILPBookRegistry.instance().getCloudService().resolveFile(cloudRootDirectory);
 
+		// a directory cloud that has no folder yet: the user chooses it
+		if (((f == null) || !f.exists()) && cloudServiceType == ch.miretec.ilp.book.cloud.CloudConstants.CloudServiceType.CLOUD_SERVICE_OTHER) {
+			f = selectDirectory(startupShell);
+			if (f != null) {
+				ILPBookRegistry.instance().getCloudService().setLocalRoot(f);
+				cloudRootDirectory = f;
+			}
+		}
+
 		/**
 		 * not found: fall back to CLOUD_SERVICE_NONE
 		 */
