@@ -66,7 +66,6 @@ public class BackendStandIn {
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
-		server.createContext("/dit/", DitStandIn::handle);
 		server.createContext(S3StandIn.PREFIX + "/", S3StandIn::handle);
 		server.createContext(CognitoStandIn.PREFIX + "/", CognitoStandIn::handle);
 	}
