@@ -397,6 +397,11 @@ public abstract class PortalView extends PortalPageController {
 			if (result != null && result.getResultState() == AbstractResult.ResultState.ResultStateError) {
 				failed = true;
 				logger.warn("Operation on " + eProduct + " failed: " + result);
+				// the refusal the services gave (an unpaid order, a licence refused) is shown on the page
+				if (kind != DELETE) {
+					showMessageInCurrent(LocalizedStrings.localize(kind == INSTALL ? "portalV2.message.installAll.failed.title" : "portalV2.message.updateAll.failed.title"),
+							result.getInternalResultMessage(), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR);
+				}
 			}
 		}
 

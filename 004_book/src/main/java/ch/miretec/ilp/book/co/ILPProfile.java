@@ -619,14 +619,13 @@ public class ILPProfile {
     }
 
     /**
-     * Removes the profile's stored credentials and tokens.
+     * Drops the profile's keychain held in memory; the next use reads it again from the profile's
+     * secure store file, which keeps the stored credentials and tokens.
      */
     public void resetProfileKeychain() {
-        File file = new File(AppDirectories.profileDirectory(getId()), SECURE_STORE_FILE);
         synchronized (this) {
             secureStore = null;
         }
-        FileHelper.removeFileAtPath(file.getAbsolutePath());
     }
 
     /**

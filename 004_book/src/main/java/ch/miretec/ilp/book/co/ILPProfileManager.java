@@ -479,10 +479,11 @@ public class ILPProfileManager {
     private void resetKeystore() {
         try {
             getCurrentProfile().resetProfileKeychain();
-            // The authentication keychain is reset only for a profile other than the initial one.
-            // Any failure is only logged, so profile switching continues.
+            // The authentication keychain is reset only for a profile other than the initial one:
+            // the tokens are read again from the current profile's store. Any failure is only
+            // logged, so profile switching continues.
             if (!ILPProfileManager.isInitialProfileActive()) {
-                ILPBookRegistry.instance().getAuthenticationService().resetTokens(true);
+                ILPBookRegistry.instance().getAuthenticationService().loadTokensFromStore();
             }
         } catch (Exception exception) {
             logger.error("Could not reset keychain", exception);
