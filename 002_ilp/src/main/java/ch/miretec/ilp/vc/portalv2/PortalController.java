@@ -248,8 +248,20 @@ public class PortalController extends PortalView {
 							}
 							else
 							{
-								AppConfig.getInstance().getViewHelper().displayWarningCode("portalV2.message.login.fail");
-								showLogin();
+								// the profile made for the sign-in is left for the initial one
+								ILPProfileManager.instance().resetToInitialProfile();
+								pageLoaded = false;
+								ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										showLogin();
+									}
+								});
+								waitForPageLoad();
+								showMessageInCurrent(LocalizedStrings.localize("portalV2.label.login"), LocalizedStrings.localize("portalV2.message.login.fail"),
+										MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR);
 							}
 						}
 					}).start();
