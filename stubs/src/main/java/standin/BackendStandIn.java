@@ -55,6 +55,8 @@ public class BackendStandIn {
 		server.createContext("/osc/", OscStandIn::handle);
 		server.createContext("/ticket/", TicketStandIn::handle);
 		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
+		server.createContext("/dit/", DitStandIn::handle);
+		server.createContext("/lms/", LmsStandIn::handle);
 		server.createContext("/msg/v1/", Msg::handle);
 		server.createContext("/gres/", Gres::handle);
 		server.createContext("/beooklms/", BeookLms::handle);
@@ -64,6 +66,8 @@ public class BackendStandIn {
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
+		server.createContext(S3StandIn.PREFIX + "/", S3StandIn::handle);
+		server.createContext(CognitoStandIn.PREFIX + "/", CognitoStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */
