@@ -732,7 +732,7 @@ public class PortalController extends PortalView {
 					}
 					return false;
 				}
-				if (command.equals("inject")
+				if (command.startsWith("inject/")
 						&& StringHelper.extractStringFrom_after_until(url, "/inject/", "?").equals("freeAvailableCourses"))
 				{
 					injectFreeAvailableCourses();

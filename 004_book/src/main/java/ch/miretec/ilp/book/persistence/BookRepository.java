@@ -11120,7 +11120,7 @@ public class BookRepository{
 		{
 			QueryBuilder<ILPEProduct, Integer> qb = database.getEProductDao().queryBuilder();
 			Where<ILPEProduct, Integer> where = qb.where();
-			where.eq("ZAVAILABLEFORFREE", true).and().eq("ZCONTENTSTATE", ILPBookTypes.ContentState.CONTENT_STATE_NOT_LOADED);
+			where.eq("ZAVAILABLEFORFREE", true).and().eq("ZCONTENTSTATE", ILPBookTypes.ContentState.CONTENT_STATE_NOT_LOADED.getType());
 			if (types != null && types.length > 0)
 			{
 				where.and().in("ZPRODUCTTYPE", types);
