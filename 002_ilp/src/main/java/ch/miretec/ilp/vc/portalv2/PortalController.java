@@ -661,7 +661,7 @@ public class PortalController extends PortalView {
 					navigateToSettings();
 					return false;
 				}
-				if (command.equals("detail"))
+				if (command.startsWith("detail/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/detail/", "?");
 					if (subCommand.equals("userAccountOverview"))
@@ -738,7 +738,7 @@ public class PortalController extends PortalView {
 					injectFreeAvailableCourses();
 					return false;
 				}
-				if (command.equals("filter"))
+				if (command.startsWith("filter/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/filter/", "?");
 					if (subCommand.startsWith("language"))
@@ -796,7 +796,7 @@ public class PortalController extends PortalView {
 					openExternalUrl(url, "externalUrl?");
 					return false;
 				}
-				if (command.equals("profileRestore"))
+				if (command.startsWith("profileRestore/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/profileRestore/", "?");
 					ExtendedHashMap params = StringHelper.extractURLParametersFromURL(url);
