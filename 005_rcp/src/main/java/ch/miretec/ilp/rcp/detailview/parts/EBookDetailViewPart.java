@@ -323,6 +323,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 					if (url == null || url.startsWith("about:")
 							|| url.startsWith("javascript:"))
 						return;
+					// The page's commands use the ilp scheme, whose host keeps its case.
+					url = url.replace("ilp://", "http://");
 
 					if (url.startsWith(ILPBookSettingsHelper.instance()
 							.applicationUrlSchemeComplete())) {
