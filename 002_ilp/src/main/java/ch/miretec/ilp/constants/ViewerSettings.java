@@ -716,7 +716,11 @@ public class ViewerSettings {
 		return "http://bundle/fileSynch/" + fileReference + "/" + fileName;
 	}
 
+	/** Empty when the product has no symbol images (the pages then show no symbol). */
 	public String getCourseProductSymbolUrl(ILPCourseProduct product, boolean on) {
+		if (product.getImageZipDescriptor() == null) {
+			return "";
+		}
 		return bundleFileUrl(product.getImageZipDescriptor().getImageZipFileReference(),
 				on ? product.getSymbolFileNameOn() : product.getSymbolFileNameOff());
 	}
