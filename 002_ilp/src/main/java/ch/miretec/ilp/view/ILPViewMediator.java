@@ -356,7 +356,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	public void navigateToPortalExecutingRequest(Request pRequest) {
 		navigateToPortal();
 		Map<String, Object> userInfo = new HashMap<String, Object>();
-		userInfo.put("request", pRequest.getUrl());
+		userInfo.put("request", pRequest.getUrl().toExternalForm());
 		postEvent("executeRequest", userInfo);
 	}
 
