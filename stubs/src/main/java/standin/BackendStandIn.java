@@ -16,9 +16,7 @@ import java.nio.file.Path;
  * <li>/atma/... (file access, {@link AtmaStandIn}): the files of the content folder;</li>
  * <li>/aua/... (identity, {@link AuaStandIn}; its sign-in /aua/v1/oidc, {@link OidcStandIn}): users
  * kept in the data folder;</li>
- * <li>/lima/... (licence server): always refuses, so every licence check fails;</li>
- * <li>/atma/v1/file/access, /atma/v1/file/accessBasic (file access): no file is published here,
- * the answer is an empty file list;</li>
+ * <li>/osc/... (billing, {@link OscStandIn}): nothing is paid, no order, no valid coupon;</li>
  * <li>the services of the classes registered in {@link #register(HttpServer)}: each says at its
  * top what it stands in for;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
@@ -54,6 +52,7 @@ public class BackendStandIn {
 		server.createContext("/lima/", LimaStandIn::handle);
 		server.createContext("/atma/", AtmaStandIn::handle);
 		server.createContext("/aua/", AuaStandIn::handle);
+		server.createContext("/osc/", OscStandIn::handle);
 		server.createContext("/ticket/", TicketStandIn::handle);
 		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
 		server.createContext("/dit/", DitStandIn::handle);
@@ -67,6 +66,8 @@ public class BackendStandIn {
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
+		server.createContext(S3StandIn.PREFIX + "/", S3StandIn::handle);
+		server.createContext(CognitoStandIn.PREFIX + "/", CognitoStandIn::handle);
 	}
 
 	/** any path no service answers: 404, the service is not offered on this machine */

@@ -174,13 +174,13 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			case PORTAL_EPRODUCT_STATE_READY_TO_INSTALL:
 			case PORTAL_EPRODUCT_STATE_READY_TO_INSTALL_TOUCHED:
 			case PORTAL_EPRODUCT_STATE_INSTALL_INCOMPLETE:
-				html.append(link("pjsDownload", "install?eProducts=" + pk, "portalV2.label.download"));
+				html.append(link("pjsDownload", "install?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.download"));
 				break;
 			case PORTAL_EPRODUCT_STATE_EXCERPT_AVAILABLE:
-				html.append(link("pjsDownloadExcerpt", "installExcerpt?eProducts=" + pk, "portalV2.label.downloadExcerpt"));
+				html.append(link("pjsDownloadExcerpt", "installExcerpt?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.downloadExcerpt"));
 				break;
 			case PORTAL_EPRODUCT_STATE_UPDATE_AVAILABLE:
-				html.append(link("pjsDownload", "update?eProducts=" + pk, "portalV2.label.update"));
+				html.append(link("pjsDownload", "update?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.update"));
 				break;
 			case PORTAL_EPRODUCT_STATE_UNREGISTERED:
 			case PORTAL_EPRODUCT_STATE_EXPIRED:
@@ -519,10 +519,11 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 	}
 
 	/**
-	 * The login starts the onboarding procedure (its wizard handles the restart link).
+	 * The login signs in with the authentication service's login (login/&lt;its name&gt;), which
+	 * opens in the external browser.
 	 */
 	public String getLoginHtml() {
-		String start = "<a class=\"pjsAction\" href=\"http://" + SessionStartRequest.Procedure.ONBOARDING.getValue() + "/restart\">"
+		String start = "<a class=\"pjsAction\" href=\"" + PORTAL + "login/" + ILPBookRegistry.instance().getAuthenticationService().getName() + "\">"
 				+ text(localize("portalV2.label.login")) + "</a>\n";
 		return page(heading("portalV2.label.login") + start + link("navigateToHelp", "portalV2.label.help"));
 	}
