@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -102,6 +103,17 @@ public class ILPProfile {
     public void setId(String id) {
         put("id", id);
         secureStore = null;
+    }
+
+    /** A profile is the same profile as another with its id, e.g. loaded again from its file. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ILPProfile && Objects.equals(getId(), ((ILPProfile) other).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getId());
     }
 
     public String getReference() {
