@@ -33,6 +33,8 @@ public class ProfileMenuTest {
 	@After
 	public void closeDatabase() {
 		PersistenceManager.getInstance().close();
+		// the next profile number is kept for the process; the next test's workspace counts its own
+		ILPBookSettingsHelper.instance().setNextProfileNumber(-1);
 	}
 
 	@Test
