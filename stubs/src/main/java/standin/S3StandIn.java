@@ -133,6 +133,9 @@ public final class S3StandIn {
 		String prefix = query.getOrDefault("prefix", "");
 		String delimiter = query.getOrDefault("delimiter", "");
 		String marker = query.getOrDefault("marker", "");
+		// encoding-type=url: the keys and prefixes of the answer are URL-encoded, as the client decodes them
+		java.util.function.UnaryOperator<String> name = "url".equals(query.get("encoding-type"))
+				? k -> java.net.URLEncoder.encode(k, StandardCharsets.UTF_8).replace("+", "%20").replace("%2F", "/") : k -> k;
 		List<String> keys = new ArrayList<>();
 		if (Files.isDirectory(root)) {
 			try (Stream<Path> walk = Files.walk(root)) {
@@ -153,19 +156,19 @@ public final class S3StandIn {
 			}
 			Path file = root.resolve(key);
 			byte[] bytes = Files.readAllBytes(file);
-			contents.append("<Contents><Key>").append(xml(key)).append("</Key><LastModified>")
+			contents.append("<Contents><Key>").append(xml(name.apply(key))).append("</Key><LastModified>")
 					.append(ISO.format(Files.getLastModifiedTime(file).toInstant())).append("</LastModified><ETag>").append(xml(etag(bytes)))
 					.append("</ETag><Size>").append(bytes.length).append("</Size><StorageClass>STANDARD</StorageClass></Contents>");
 		}
 		StringBuilder answer = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ListBucketResult xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\">");
-		answer.append("<Name>").append(xml(root.getFileName().toString())).append("</Name><Prefix>").append(xml(prefix)).append("</Prefix><Marker>")
-				.append(xml(marker)).append("</Marker><MaxKeys>1000</MaxKeys>");
+		answer.append("<Name>").append(xml(root.getFileName().toString())).append("</Name><Prefix>").append(xml(name.apply(prefix))).append("</Prefix><Marker>")
+				.append(xml(name.apply(marker))).append("</Marker><MaxKeys>1000</MaxKeys>");
 		if (!delimiter.isEmpty()) {
 			answer.append("<Delimiter>").append(xml(delimiter)).append("</Delimiter>");
 		}
 		answer.append("<IsTruncated>false</IsTruncated>").append(contents);
 		for (String common : commonPrefixes) {
-			answer.append("<CommonPrefixes><Prefix>").append(xml(common)).append("</Prefix></CommonPrefixes>");
+			answer.append("<CommonPrefixes><Prefix>").append(xml(name.apply(common))).append("</Prefix></CommonPrefixes>");
 		}
 		answer.append("</ListBucketResult>");
 		StandIn.sendText(exchange, 200, "application/xml", answer.toString());

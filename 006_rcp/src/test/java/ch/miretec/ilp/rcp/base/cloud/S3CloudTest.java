@@ -1,0 +1,103 @@
+package ch.miretec.ilp.rcp.base.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.book.co.Backend;
+import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPConfigurationManager;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import standin.BackendStandIn;
+
+/**
+ * Job 25 with the S3 cloud: a signed-in user's backup file goes to the bucket under the Cognito
+ * identity AUA hands out, is listed there and comes back into an empty local folder; signed out,
+ * no credentials are given and the cloud stays unlinked. S3 and Cognito are the stand-in's, through
+ * the endpoint settings.
+ */
+public class S3CloudTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private HttpServer standIn;
+
+	@Before
+	public void signedInProfile() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources() {
+			@Override
+			public boolean networkAvailable(boolean forceCheck) {
+				return true;
+			}
+		});
+		ILPProfileManager.instance().init();
+		ILPProfileManager.instance().createNewProfile();
+		ILPProfileManager.instance().updateCurrentProfile("Tester", "tester", "Tina", "Tester", "tester@example.org", null, null, true);
+		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
+		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
+		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
+		AppConfig.getInstance().setAuaServerUrl(base + "/aua/v1");
+		AppConfig.getInstance().setStage("F_ENVIRONMENT_DIHK");
+		AppConfig.getInstance().getConfiguration().setProperty("ILPBase.cloud.s3.endpoint", base + "/s3");
+		AppConfig.getInstance().getConfiguration().setProperty("ILPBase.cloud.cognito.endpoint", base + "/cognito");
+		new ILPConfigurationManager().synchronizeEnvironment();
+	}
+
+	@After
+	public void stop() {
+		new S3CloudService().close();
+		standIn.stop(0);
+		PersistenceManager.getInstance().close();
+	}
+
+	@Test
+	public void backupGoesToTheBucketAndComesBack() throws Exception {
+		// signed in: the user's ID token names the subject
+		ILPBookRegistry.instance().setAuthenticationService(new Backend.SignedIn("tester") {
+			@Override
+			public boolean isAuthenticated() {
+				return true;
+			}
+		});
+		S3CloudService cloud = new S3CloudService();
+		cloud.init();
+		assertTrue(cloud.isConnected());
+
+		File local = new File(cloud.getLocalDirectory(), "synch/c1/i1/note_markers.xml");
+		FileUtils.writeStringToFile(local, "<notes>Wichtig</notes>", StandardCharsets.UTF_8);
+		cloud.uploadFiles(Collections.singletonList("synch/c1/i1/note_markers.xml"), null);
+		List<String> listed = cloud.listFilesSince("synch/c1", true, null);
+		assertEquals(Collections.singletonList("users/" + cloud.getRemoteRoot() + "/synch/c1/i1/note_markers.xml"), listed);
+
+		FileUtils.forceDelete(local);
+		cloud.downloadFiles(Collections.singletonList("synch/c1/i1/note_markers.xml"));
+		assertEquals("<notes>Wichtig</notes>", FileUtils.readFileToString(local, StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void signedOutTheCloudStaysUnlinked() {
+		S3CloudService cloud = new S3CloudService();
+		cloud.init();
+		assertFalse(cloud.isConnected());
+	}
+}
