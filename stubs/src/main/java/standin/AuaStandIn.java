@@ -58,6 +58,10 @@ final class AuaStandIn {
 						stored.set(field.getKey(), field.getValue());
 					}
 				});
+				// the edit page's last name comes as "name" and is read back as the user's "lastname"
+				if (sent.hasNonNull("name")) {
+					stored.set("lastname", sent.get("name"));
+				}
 				save(user);
 				details.addObject().setAll(userDetail(user));
 			}
