@@ -14,7 +14,8 @@ import java.io.IOException;
  * <li>/order/createForProduct: each order is answered unpaid (result OSC_ERROR_ORDER_NOT_PAID), no
  * order is made;</li>
  * <li>/order/syncForUser: each order system of the user is synchronised with no licence orders;</li>
- * <li>/coupon/activate: each coupon is answered not valid (OSC_ERROR_COUPON_NOT_VALID).</li>
+ * <li>/coupon/activate: each coupon is answered not valid (OSC_ERROR_COUPON_NOT_VALID), but for a
+ * code a test's own setup lists in the data folder's osc/paid-coupons.json.</li>
  * </ul>
  */
 final class OscStandIn {
@@ -36,14 +37,39 @@ final class OscStandIn {
 					"OK", "IA_OK", "No licence orders.");
 			break;
 		case "/osc/v1/coupon/activate":
-			answer = answer(request, "coupon_activate_dtos", "coupon_activate_details", "coupon_activate_dto",
-					"ERROR", "OSC_ERROR_COUPON_NOT_VALID", "The coupon is not valid.");
+			answer = couponAnswer(request);
 			break;
 		default:
 			StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 			return;
 		}
 		StandIn.sendJson(exchange, 200, answer);
+	}
+
+	/**
+	 * each coupon not valid, except one a test's own setup has marked paid (its code in the data
+	 * folder's osc/paid-coupons.json): that one is activated
+	 */
+	private static ObjectNode couponAnswer(JsonNode request) throws IOException {
+		java.nio.file.Path paidFile = StandIn.data("osc").resolve("paid-coupons.json");
+		JsonNode paid = java.nio.file.Files.exists(paidFile) ? StandIn.JSON.readTree(paidFile.toFile()) : StandIn.JSON.createArrayNode();
+		boolean allPaid = request.path("coupon_activate_dtos").size() > 0;
+		ObjectNode answer = StandIn.JSON.createObjectNode();
+		ArrayNode list = answer.putArray("coupon_activate_details");
+		for (JsonNode asked : request.path("coupon_activate_dtos")) {
+			boolean isPaid = false;
+			for (JsonNode code : paid) {
+				isPaid |= code.asText().equals(asked.path("coupon_dto").path("coupon_code").asText());
+			}
+			allPaid &= isPaid;
+			ObjectNode detail = list.addObject();
+			detail.set("detail_result_response", isPaid ? StandIn.detail("OK", "IA_OK", "The coupon is activated.")
+					: StandIn.detail("ERROR", "OSC_ERROR_COUPON_NOT_VALID", "The coupon is not valid."));
+			detail.set("coupon_activate_dto", asked);
+			detail.putArray("license_order_detail_dtos");
+		}
+		answer.set("global_response", allPaid ? StandIn.detail("OK", "IA_OK", "OK") : StandIn.detail("ERROR", "OSC_ERROR_COUPON_NOT_VALID", "The coupon is not valid."));
+		return answer;
 	}
 
 	/** one detail a requested dto (echoed, no licence orders), all with the same result, which is also the global one */
