@@ -16,9 +16,9 @@ import java.nio.file.Path;
  * <li>/atma/... (file access, {@link AtmaStandIn}): the files of the content folder;</li>
  * <li>/aua/... (identity, {@link AuaStandIn}; its sign-in /aua/v1/oidc, {@link OidcStandIn}): users
  * kept in the data folder;</li>
+ * <li>/osc/... (billing, {@link OscStandIn}): nothing is paid, no order, no valid coupon;</li>
  * <li>the services of the classes registered in {@link #register(HttpServer)}: each says at its
  * top what it stands in for;</li>
- * <li>/osc/... (billing, {@link OscStandIn}): nothing is paid, no order, no valid coupon;</li>
  * <li>any other service path: 404, the service is not offered on this machine.</li>
  * </ul>
  * Each service stands in its own class of this package, registered in {@link #register(HttpServer)};
@@ -52,8 +52,11 @@ public class BackendStandIn {
 		server.createContext("/lima/", LimaStandIn::handle);
 		server.createContext("/atma/", AtmaStandIn::handle);
 		server.createContext("/aua/", AuaStandIn::handle);
+		server.createContext("/osc/", OscStandIn::handle);
 		server.createContext("/ticket/", TicketStandIn::handle);
 		server.createContext("/updateInfo/", UpdateInfoStandIn::handle);
+		server.createContext("/dit/", DitStandIn::handle);
+		server.createContext("/lms/", LmsStandIn::handle);
 		server.createContext("/msg/v1/", Msg::handle);
 		server.createContext("/gres/", Gres::handle);
 		server.createContext("/beooklms/", BeookLms::handle);
@@ -63,8 +66,6 @@ public class BackendStandIn {
 		server.createContext("/matomo/", Matomo::handle);
 		server.createContext("/advertisement/", Advertisement::handle);
 		server.createContext(ETestingStandIn.PREFIX + "/", ETestingStandIn::handle);
-		server.createContext("/osc/", OscStandIn::handle);
-		server.createContext("/dit/", DitStandIn::handle);
 		server.createContext(S3StandIn.PREFIX + "/", S3StandIn::handle);
 		server.createContext(CognitoStandIn.PREFIX + "/", CognitoStandIn::handle);
 	}
