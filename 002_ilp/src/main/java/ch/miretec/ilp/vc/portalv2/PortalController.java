@@ -649,7 +649,7 @@ public class PortalController extends PortalView {
 					navigateToSettings();
 					return false;
 				}
-				if (command.equals("detail"))
+				if (command.startsWith("detail/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/detail/", "?");
 					if (subCommand.equals("userAccountOverview"))
@@ -720,13 +720,13 @@ public class PortalController extends PortalView {
 					}
 					return false;
 				}
-				if (command.equals("inject")
+				if (command.startsWith("inject/")
 						&& StringHelper.extractStringFrom_after_until(url, "/inject/", "?").equals("freeAvailableCourses"))
 				{
 					injectFreeAvailableCourses();
 					return false;
 				}
-				if (command.equals("filter"))
+				if (command.startsWith("filter/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/filter/", "?");
 					if (subCommand.startsWith("language"))
@@ -784,7 +784,7 @@ public class PortalController extends PortalView {
 					openExternalUrl(url, "externalUrl?");
 					return false;
 				}
-				if (command.equals("profileRestore"))
+				if (command.startsWith("profileRestore/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/profileRestore/", "?");
 					ExtendedHashMap params = StringHelper.extractURLParametersFromURL(url);
