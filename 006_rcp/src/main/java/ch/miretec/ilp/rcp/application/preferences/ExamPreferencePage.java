@@ -58,7 +58,8 @@ public class ExamPreferencePage extends FieldEditorPreferencePage {
 	@Override
 	protected void performApply() {
 		// A mode other than the running one takes a restart, which the preferences handler asks for.
-		if (examModeField.getBooleanValue() != AppSettings.getInstance().isExamMode()) {
+		// The field exists once the page was shown; a page never opened changes nothing.
+		if (examModeField != null && examModeField.getBooleanValue() != AppSettings.getInstance().isExamMode()) {
 			RCPApplicationConfig.instance().setRestartRequired(true);
 		}
 	}
