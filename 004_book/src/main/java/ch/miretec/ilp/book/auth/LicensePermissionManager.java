@@ -29,6 +29,8 @@ public class LicensePermissionManager {
 	public static final String PERMISSION_TOGGLE_ANSWER_CORRECTION = "permission.toggle.exercise.answer.correction";
 	public static final String PERMISSION_CLOUD_DISALLOWED = "permission.cloud.disallowed";
 	public static final String PERMISSION_EXPORT_PDF = "permission.export.pdf";
+	public static final String PERMISSION_CLOUD_STORAGE = "permission.cloud.storage";
+	public static final String PERMISSION_SHARING_GROUP_MAX = "permission.sharing.group.max";
 
 	public boolean hasPermission(String permissionKey, ILPIssueDef issue, ExerciseGroup exerciseGroup) {
 		for (ILPPermissionDefinition definition : grantedDefinitions(permissionKey)) {
@@ -101,21 +103,38 @@ public class LicensePermissionManager {
 	}
 
 	/**
-	 * The licence and permission data state no cloud storage quota, so an upload can never be shown
-	 * to fit into one: the check denies.
+	 * A granted cloud storage permission holds the quota in bytes: the upload must fit into what is
+	 * left of it. Without such a permission the check denies.
 	 */
 	public boolean hasEnoughCloudStorage(long fileSize, long usedStorageSize) {
-		logger.warn("No cloud storage quota in the licence data, upload of " + fileSize + " bytes denied (used: " + usedStorageSize + ").");
+		long quota = grantedLimit(PERMISSION_CLOUD_STORAGE);
+		if (usedStorageSize + fileSize <= quota) {
+			return true;
+		}
+		logger.warn("Upload of " + fileSize + " bytes does not fit into the cloud storage quota of " + quota + " bytes (used: " + usedStorageSize + "), denied.");
 		return false;
 	}
 
 	/**
-	 * The licence and permission data state no maximum of sharing groups, so no further group can be
-	 * shown to be allowed: the limit counts as reached.
+	 * A granted group permission holds the maximum number of own sharing groups. Without such a
+	 * permission the limit counts as reached.
 	 */
 	public boolean hasReachedMaxGroupCount() {
-		logger.warn("No sharing group limit in the licence data, group creation denied.");
-		return true;
+		return BookRepository.getInstance().countOwnedGroupsOfCurrentUser() >= grantedLimit(PERMISSION_SHARING_GROUP_MAX);
+	}
+
+	/**
+	 * The largest number held by an authorized permission of the key with an intact checksum, -1
+	 * without one.
+	 */
+	private long grantedLimit(String permissionKey) {
+		long limit = -1;
+		for (ILPPermissionDefinition definition : authorizedDefinitions(permissionKey)) {
+			if (definition.verifyMd5() && definition.getPermissionValue() != null && definition.getPermissionValue().matches("\\d{1,18}")) {
+				limit = Math.max(limit, Long.parseLong(definition.getPermissionValue()));
+			}
+		}
+		return limit;
 	}
 
 	private boolean hasExercisePermission(String permissionKey, ILPExercise exercise) {
@@ -131,13 +150,19 @@ public class LicensePermissionManager {
 	}
 
 	private List<ILPPermissionDefinition> grantedDefinitions(String permissionKey) {
+		List<ILPPermissionDefinition> definitions = authorizedDefinitions(permissionKey);
+		definitions.removeIf(definition -> !definition.isPermissionValueTrue());
+		return definitions;
+	}
+
+	private List<ILPPermissionDefinition> authorizedDefinitions(String permissionKey) {
 		List<ILPPermissionDefinition> definitions = BookRepository.getInstance().findPermissionDefinitions(permissionKey,
 				ILPPermissionTypeDefinition.PermissionKind.PERMISSION_TYPE_APP_FEATURE, null, null);
 		if (definitions == null) {
 			logger.warn("Could not read permission definitions of " + permissionKey);
 			return java.util.Collections.emptyList();
 		}
-		definitions.removeIf(definition -> !(definition.isPermissionValueTrue() && definition.hasLicenseAuthorized()));
+		definitions.removeIf(definition -> !definition.hasLicenseAuthorized());
 		return definitions;
 	}
 }
