@@ -295,8 +295,9 @@ public class AppDirectories {
         return dir(getDataDirectory(), "exercises");
     }
 
+    /** Where local asset and web media resources are read from: the folder assets are downloaded to. */
     public static File getMediaDirectory() {
-        return dir(getDataDirectory(), "media");
+        return getAssetDirectory();
     }
 
     public static File getMediaEditDirectory() {

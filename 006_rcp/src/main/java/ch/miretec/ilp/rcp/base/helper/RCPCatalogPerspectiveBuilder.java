@@ -179,14 +179,14 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 	 ******************************************************************************************************************/
 
 	public void configurePerspectiveForScenarioWebView(boolean showInTabBar) {
-		// The showInTabBar flag is not used here and no tab item is created; only a holder is
-		// registered when the perspective exists.
+		// A holder is registered and the tab item created, shown when showInTabBar is set.
 		MPerspective perspective = getPerspectiveHelper().perspectiveWithId(PERSPECTIVE_SCENARIO_WEB_PAGE);
 
 		if (perspective != null) {
 			MenuEntry holder = new RcpTabBarHolder();
 			holder.setCode(perspective.getElementId());
 			ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
+			addTabItemForScenarioWebPage(perspective, showInTabBar);
 		}
 	}
 	
