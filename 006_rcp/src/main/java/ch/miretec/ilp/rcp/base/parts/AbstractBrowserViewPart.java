@@ -225,7 +225,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 	}
 
 	protected Composite createToolbar(Composite container) {
-		Composite toolBar = new Composite(container, SWT.CENTER);
+		Composite toolBar = new Composite(container, SWT.NONE);
 		GridLayout gridLayout = new GridLayout(1, false);
 		gridLayout.marginBottom = 4;
 		
