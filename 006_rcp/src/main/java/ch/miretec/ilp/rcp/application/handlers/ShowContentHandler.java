@@ -28,8 +28,8 @@ public class ShowContentHandler
 	                     @Named(IServiceConstants.ACTIVE_SHELL) Shell shell 
 	                   ) throws InvocationTargetException, InterruptedException {
 	 MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
-	 // Nothing happens unless an e-book holder exists and is active.
-	 if(ebookHolder != null && ebookHolder.isSelected()) {
+	 // Nothing happens unless an e-book holder exists and holds a course (id and reference).
+	 if(ebookHolder != null && ebookHolder.isComplete()) {
 	   ILPViewRegistry.getInstance().getViewMediator().showMasterViewTOC(ebookHolder);
      ILPViewRegistry.getInstance().getViewMediator().showDetailViewEBook();
 	 }

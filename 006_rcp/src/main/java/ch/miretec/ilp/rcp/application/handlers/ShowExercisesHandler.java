@@ -29,8 +29,8 @@ public class ShowExercisesHandler
 	                   ) throws InvocationTargetException, InterruptedException 
 	{
 	 MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
-	 // Does nothing when there is no current e-book holder or it is inactive.
-	 if(ebookHolder != null && ebookHolder.isSelected()) {
+	 // Does nothing when there is no current e-book holder or it holds no course (id and reference).
+	 if(ebookHolder != null && ebookHolder.isComplete()) {
 	   ILPViewRegistry.getInstance().getViewMediator().showMasterViewExercices(ebookHolder);
      ILPViewRegistry.getInstance().getViewMediator().showDetailViewExercises();
 	 }

@@ -30,8 +30,8 @@ public class ShowMediaHandler {
 	                     @Named(IServiceConstants.ACTIVE_SHELL) Shell shell 
 	                   ) throws InvocationTargetException, InterruptedException {
 		MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
-		// The views change only when an active e-book holder exists.
-		if(ebookHolder != null && ebookHolder.isSelected()) {
+		// The views change only when an e-book holder holding a course (id and reference) exists.
+		if(ebookHolder != null && ebookHolder.isComplete()) {
 			ILPViewRegistry.getInstance().getViewMediator().showMasterViewResources(ebookHolder);
 			ILPViewRegistry.getInstance().getViewMediator().showDetailViewResources();
 		}

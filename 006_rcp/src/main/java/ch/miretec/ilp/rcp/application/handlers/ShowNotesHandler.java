@@ -29,8 +29,8 @@ public class ShowNotesHandler
   ) throws InvocationTargetException, InterruptedException
   {
     MenuEntry ebookHolder = ILPViewRegistry.getInstance().getViewMediator().currentEbookHolder();
-    // Skipped when no e-book holder is current or it is inactive.
-    if(ebookHolder != null && ebookHolder.isSelected()) {
+    // Skipped when no e-book holder is current or it holds no course (id and reference).
+    if(ebookHolder != null && ebookHolder.isComplete()) {
       ILPViewRegistry.getInstance().getViewMediator().showMasterViewNotes(ebookHolder);
       ILPViewRegistry.getInstance().getViewMediator().showDetailViewNotes();
     }

@@ -679,6 +679,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		treeManager = new ExerciseTreeView(getPerspective(),createLabelProvider(), 
 				createContentProvider(),issue,this);
 		treeManager.createTree(parent, getAutoExpandLevel(), 320,isFilterable(),topOffset);
+		treeManager.initialize();
 	}
 	
 	protected IContentProvider createContentProvider() {
