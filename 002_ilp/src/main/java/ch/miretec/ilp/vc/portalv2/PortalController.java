@@ -649,7 +649,7 @@ public class PortalController extends PortalView {
 					navigateToSettings();
 					return false;
 				}
-				if (command.equals("detail"))
+				if (command.startsWith("detail/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/detail/", "?");
 					if (subCommand.equals("userAccountOverview"))

@@ -211,8 +211,12 @@ public class ILPProfile {
         return "0".equals(getId()) || getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_INITIAL;
     }
 
+    /**
+     * A profile uses the cloud until it is turned off; the cloud service is chosen for it once the
+     * sign-in's SLA is accepted or the user activates the cloud (ILPProfileManager.initializeCloud).
+     */
     public boolean isUseCloud() {
-        return json.optBoolean("useCloud", false);
+        return json.optBoolean("useCloud", true);
     }
 
     public void setUseCloud(boolean useCloud) {
