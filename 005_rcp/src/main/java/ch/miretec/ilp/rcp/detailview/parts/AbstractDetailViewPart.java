@@ -128,11 +128,13 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     @PostConstruct
     @Override
     public void init(Composite parent, MPart part) {
-	// Order matters. Setup and the perspective's course must be known before the browser is
-	// created and configured, and events are subscribed before onInit and initContent run.
+	// Order matters. Setup, the perspective's course and the part's model (onInit) must be known
+	// before the browser and its toolbar, whose items are given the model, are created and
+	// configured, and events are subscribed before initContent runs.
 	super.init(parent, part);
 	loadSetup();
 	loadPerspectiveCourse();
+	onInit();
 	container = createBrowserContainer(parent);
 	configureBrowser(container);
 
@@ -140,7 +142,6 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 	showContextMenu(container, getBrowser());
 	subscribeToEvents();
-	onInit();
 	applyMarkerState();
 	initContent();
     }
@@ -1122,7 +1123,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	applyWebViewSettings();
     }
 
-    /** Runs once the part's model exists (onInit), which the browser is created before. */
+    /** Resets the fresh page's markers through the part's model once the browser exists. */
     private void applyMarkerState() {
 	// While restoring, the browser keeps its state. Only a fresh load resets it and reapplies
 	// continuous marking and markers.
