@@ -965,13 +965,14 @@ public class SystemHelper
 
             try
             {
-                date = client.getDate(InetAddress.getByName("time.nist.gov"));
+                // the time servers are the settings ILPBase.networkTime.server and .fallbackServer (by default NIST's)
+                date = client.getDate(InetAddress.getByName(AppConfig.getInstance().getString("ILPBase.networkTime.server", "time.nist.gov")));
                 updateLastNetworkTimeCheck(date);
             }
             catch (Exception e)
             {
                 // fallback time server
-                date = client.getDate(InetAddress.getByName("utcnist.colorado.edu"));
+                date = client.getDate(InetAddress.getByName(AppConfig.getInstance().getString("ILPBase.networkTime.fallbackServer", "utcnist.colorado.edu")));
                 updateLastNetworkTimeCheck(date);
             }
 
