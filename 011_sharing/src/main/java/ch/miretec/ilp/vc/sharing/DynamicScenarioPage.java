@@ -3,6 +3,7 @@ package ch.miretec.ilp.vc.sharing;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
@@ -80,15 +81,26 @@ public class DynamicScenarioPage extends ScenarioPageTemplate {
 	private String renderEditingDefinition(ILPScenarioDefinition definition) {
 		String template = loadTemplate("templates/scenario/scenarioDynamicFormItem.html");
 		String editingTemplate = loadTemplate("templates/scenario/scenarioDynamicFormEditingDef.html");
-		// The pk placed in the editing block is what later edit requests carry back as the
-		// identifier.
-		editingTemplate = replacePlaceholder("${scenarioDefPk}", String.valueOf(definition.getPk()), editingTemplate);
+		// The pk placed in the editing block (form field and links) is what later edit, start and
+		// overview requests carry back as the identifier.
+		editingTemplate = replaceIn("${scenarioDefPk}", String.valueOf(definition.getPk()), editingTemplate);
+		editingTemplate = replaceStartParameters(definition, editingTemplate);
 		editingTemplate = replacePlaceholder("${scenarioDefName}", getDisplayName(definition.getName()), editingTemplate);
 		// title of current editing definition
 		template = replacePlaceholder("${blockTitle}", localize("scenario.label.editingDef.title"), template);
 		template = replacePlaceholder("${blockContent}", editingTemplate, template);
 
 		return template;
+	}
+
+	/**
+	 * A start link sends the definition's play mode and name, as the save form does, so that
+	 * starting keeps them.
+	 */
+	private String replaceStartParameters(ILPScenarioDefinition definition, String template) {
+		String mode = definition.getPlayMode() != null ? String.valueOf(definition.getPlayMode().getCode()) : "";
+		template = replaceIn("${mode}", mode, template);
+		return replaceIn("${scenarioNameParam}", StringHelper.encodeToPercentEscapeString(definition.getName()), template);
 	}
 
 	/**
@@ -178,6 +190,7 @@ public class DynamicScenarioPage extends ScenarioPageTemplate {
 				// replaceAllPlaceholders is used because the item template may hold the pk
 				// placeholder more than once.
 				String itemListContent = replaceIn("${pk}", String.valueOf(spec.getScenarioDefinition().getPk()), itemTemplate);
+				itemListContent = replaceStartParameters(spec.getScenarioDefinition(), itemListContent);
 				itemListBuilder.append(replacePlaceholder("${scenarioName}", getDisplayName(spec.getName()), itemListContent));
 			} catch (Exception e) {
 				log.error("Could not create scenario definition list item: " + spec, e);
