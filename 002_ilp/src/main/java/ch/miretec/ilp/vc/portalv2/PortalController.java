@@ -248,8 +248,20 @@ public class PortalController extends PortalView {
 							}
 							else
 							{
-								AppConfig.getInstance().getViewHelper().displayWarningCode("portalV2.message.login.fail");
-								showLogin();
+								// the profile made for the sign-in is left for the initial one
+								ILPProfileManager.instance().resetToInitialProfile();
+								pageLoaded = false;
+								ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										showLogin();
+									}
+								});
+								waitForPageLoad();
+								showMessageInCurrent(LocalizedStrings.localize("portalV2.label.login"), LocalizedStrings.localize("portalV2.message.login.fail"),
+										MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR);
 							}
 						}
 					}).start();
@@ -649,7 +661,7 @@ public class PortalController extends PortalView {
 					navigateToSettings();
 					return false;
 				}
-				if (command.equals("detail"))
+				if (command.startsWith("detail/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/detail/", "?");
 					if (subCommand.equals("userAccountOverview"))
@@ -720,13 +732,13 @@ public class PortalController extends PortalView {
 					}
 					return false;
 				}
-				if (command.equals("inject")
+				if (command.startsWith("inject/")
 						&& StringHelper.extractStringFrom_after_until(url, "/inject/", "?").equals("freeAvailableCourses"))
 				{
 					injectFreeAvailableCourses();
 					return false;
 				}
-				if (command.equals("filter"))
+				if (command.startsWith("filter/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/filter/", "?");
 					if (subCommand.startsWith("language"))
@@ -784,7 +796,7 @@ public class PortalController extends PortalView {
 					openExternalUrl(url, "externalUrl?");
 					return false;
 				}
-				if (command.equals("profileRestore"))
+				if (command.startsWith("profileRestore/"))
 				{
 					String subCommand = StringHelper.extractStringFrom_after_until(url, "/profileRestore/", "?");
 					ExtendedHashMap params = StringHelper.extractURLParametersFromURL(url);
