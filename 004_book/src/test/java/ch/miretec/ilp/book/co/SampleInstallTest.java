@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPTopic;
@@ -107,5 +108,27 @@ public class SampleInstallTest {
 		assertEquals(3, topics.size());
 		assertEquals("Basilikum", topics.get(0).getTitle());
 		assertTrue(topics.get(0).getResource().getPlainDataString().contains("sonnigen, windgeschützten Platz"));
+	}
+	/** Job: the sample's exercises are listed in their group and the one the user chooses is kept as chosen. */
+	@Test
+	public void choosesAnExerciseOfTheInstalledSample() throws Exception {
+		ILPConfigurationManager configuration = new ILPConfigurationManager();
+		configuration.synchronizeEnvironment();
+		configuration.synchronizeEnvironmentConfigs(false);
+		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
+		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
+		sample.installCourseConfig(new EmptySynchListener());
+		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
+		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
+		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
+			grantLicence(user, BookRepository.getInstance().findEProductByReference(reference));
+		}
+		sample.install(new EmptySynchListener());
+
+		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
+		List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(0), 1, "order");
+		assertEquals(3, exercises.size());
+		BookRepository.getInstance().selectExercise(exercises.get(1));
+		assertEquals("Ausdauernd oder nicht?", BookRepository.getInstance().findSelectedExercise(issue, ILPExercise.ExerciseGroup.get(0)).getTitle());
 	}
 }
