@@ -141,6 +141,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	createBrowser(container, null);
 
 	showContextMenu(container, getBrowser());
+	addPostitMouseListener(getBrowser());
 	subscribeToEvents();
 	applyMarkerState();
 	initContent();
@@ -1020,6 +1021,11 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    // suppresses the native browser menu.
 		    final Menu contextMenu = new Menu(getBrowser().getShell(), SWT.POP_UP);
 		    getBrowser().setMenu(contextMenu);
+
+		    // while the post-it item is on, a left click places the post-it there
+		    if (event.button == 1 && getModel().isTouchActive()) {
+			selectAt(event.x, event.y);
+		    }
 
 		    // show the context menu only on right click, unless the page has disabled it
 		    if (event.button == 3 && contextMenuEnabled) {
