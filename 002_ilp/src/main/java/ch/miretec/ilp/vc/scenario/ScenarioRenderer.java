@@ -34,7 +34,9 @@ public class ScenarioRenderer {
     }
 
     /**
-     * The body of an element page, with the max points of the active element after the body tag.
+     * The body of an element page, with the max points of the active element after the body tag
+     * and the scenario's own previous/next links before the body's end (the element's own
+     * navigation links are left out while a scenario shows it).
      */
     public String renderHtml(String html) {
         try {
@@ -42,6 +44,7 @@ public class ScenarioRenderer {
             if (result == null) {
                 return html;
             }
+            html = html.replaceFirst("</body>", Matcher.quoteReplacement(navigationLinks() + "</body>"));
             ILPScenarioElement element = result.getScenarioElement();
             if (element.getMaxPoints() == null || element.getMaxPoints().floatValue() == 0.0f) {
                 return html;
@@ -130,6 +133,12 @@ public class ScenarioRenderer {
             return html;
         }
         return insertAfterBody(html, "<h1 class='pScenarioTitle'>" + StringEscapeUtils.escapeHtml4(scenario.getName()) + "</h1>");
+    }
+
+    private String navigationLinks() {
+        return "<div class='exerciseNavigation pScenarioNavigation noAnnotationInside'>"
+                + "<a href='http://scenario/scenario/previous'>&lt; " + StringEscapeUtils.escapeHtml4(LocalizedStrings.localize("label.navigate.previous.exercise")) + "</a> "
+                + "<a href='http://scenario/scenario/next'>" + StringEscapeUtils.escapeHtml4(LocalizedStrings.localize("scenario.label.next")) + " &gt;</a></div>";
     }
 
     private String insertAfterBody(String html, String content) {
