@@ -371,7 +371,7 @@ public class SharingPresenter extends PortalPageController {
 			String migrateGroupsURL = "admin/migrateGroup";
 			// The "groups" parameter is a comma-joined list of group pks, for example "3,7".
 			migrateGroupsURL = StringHelper.addURLParameterToString(migrateGroupsURL, "groups", ownedSharingGroups.stream().map(group -> String.valueOf(group.getPk())).collect(Collectors.joining(",")));
-			ActionLink migrateAllAction = new ActionLink(migrateGroupsURL, "migrate.all.groups");
+			ActionLink migrateAllAction = new ActionLink(migrateGroupsURL, LocalizedStrings.localize("migrate.all.groups"));
 			boxMessage.addAction(migrateAllAction);
 			addMessage(boxMessage);
 		}
