@@ -202,7 +202,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                 return true;
             } else if (result == 2 || result == -1) {
                 log.warn("User dont want to shrink the image.");
-                AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.too.big");
+                AppConfig.getInstance().getViewHelper().alertWarning("message.userTopic.upload.file.too.big", imageResizeThresholdMb);
                 return false;
             }
         } catch (Exception e) {
