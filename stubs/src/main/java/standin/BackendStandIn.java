@@ -34,6 +34,11 @@ public class BackendStandIn {
 	}
 
 	/** starts the stand-in on 127.0.0.1:port (0: a free port); the caller stops the server it gets */
+	/** for a test's own setup only: the billing stand-in answers this coupon code as paid */
+	public static void markCouponPaid(String code) {
+		OscStandIn.paidCoupons.add(code);
+	}
+
 	public static HttpServer start(int port, Path content, Path data) throws IOException {
 		StandIn.content = content.toAbsolutePath().normalize();
 		StandIn.data = data.toAbsolutePath().normalize();

@@ -15,10 +15,14 @@ import java.io.IOException;
  * order is made;</li>
  * <li>/order/syncForUser: each order system of the user is synchronised with no licence orders;</li>
  * <li>/coupon/activate: each coupon is answered not valid (OSC_ERROR_COUPON_NOT_VALID), but for a
- * code a test's own setup lists in the data folder's osc/paid-coupons.json.</li>
+ * code a test's own call has marked paid ({@link BackendStandIn#markCouponPaid(String)}, in-process
+ * only: nothing the program or a user sends can mark one).</li>
  * </ul>
  */
 final class OscStandIn {
+
+	/** the coupon codes a test's own call marked paid */
+	static final java.util.Set<String> paidCoupons = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	private OscStandIn() {
 	}
@@ -47,20 +51,14 @@ final class OscStandIn {
 	}
 
 	/**
-	 * each coupon not valid, except one a test's own setup has marked paid (its code in the data
-	 * folder's osc/paid-coupons.json): that one is activated
+	 * each coupon not valid, except one a test's own call has marked paid: that one is activated
 	 */
 	private static ObjectNode couponAnswer(JsonNode request) throws IOException {
-		java.nio.file.Path paidFile = StandIn.data("osc").resolve("paid-coupons.json");
-		JsonNode paid = java.nio.file.Files.exists(paidFile) ? StandIn.JSON.readTree(paidFile.toFile()) : StandIn.JSON.createArrayNode();
 		boolean allPaid = request.path("coupon_activate_dtos").size() > 0;
 		ObjectNode answer = StandIn.JSON.createObjectNode();
 		ArrayNode list = answer.putArray("coupon_activate_details");
 		for (JsonNode asked : request.path("coupon_activate_dtos")) {
-			boolean isPaid = false;
-			for (JsonNode code : paid) {
-				isPaid |= code.asText().equals(asked.path("coupon_dto").path("coupon_code").asText());
-			}
+			boolean isPaid = paidCoupons.contains(asked.path("coupon_dto").path("coupon_code").asText());
 			allPaid &= isPaid;
 			ObjectNode detail = list.addObject();
 			detail.set("detail_result_response", isPaid ? StandIn.detail("OK", "IA_OK", "The coupon is activated.")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
@@ -112,8 +111,7 @@ public class CouponTest {
 	public void unpaidCodeIsRefusedAndAPaidOneStillGetsNoLicence() throws Exception {
 		assertEquals("OSC_ERROR_COUPON_NOT_VALID", redeem("ABCD-1234").getResultCode());
 
-		Files.createDirectories(standInData.resolve("osc"));
-		Files.writeString(standInData.resolve("osc").resolve("paid-coupons.json"), "[\"PAID-0001\"]");
+		BackendStandIn.markCouponPaid("PAID-0001");
 		AbstractResult licence = redeem("PAID-0001");
 		assertNotNull("the licence server refuses", licence);
 		assertNotEquals("OSC_ERROR_COUPON_NOT_VALID", licence.getResultCode());
