@@ -124,8 +124,12 @@ public class ILPProfile {
         put("reference", reference);
     }
 
+    /**
+     * The name the user gave the profile, empty when none was given (the profile menu shows the
+     * e-mail or subject then).
+     */
     public String getProfileName() {
-        return string("profileName");
+        return StringUtils.defaultString(string("profileName"));
     }
 
     public void setProfileName(String profileName) {
