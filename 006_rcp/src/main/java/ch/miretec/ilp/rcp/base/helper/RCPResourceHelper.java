@@ -76,6 +76,13 @@ public class RCPResourceHelper extends ResourceHelper {
 
 	private static final Map<RGBA, Color> colors = new HashMap<>();
 
+	/**
+	 * Images loaded by path, shared: the callers keep only the SWT image of the PlatformImage, whose
+	 * finalize would otherwise dispose it while a tool item still shows it. A file is loaded anew
+	 * when it has changed.
+	 */
+	private static final Map<String, Image> imagesByPath = new HashMap<>();
+
 	private final String pluginId;
 
 	public RCPResourceHelper(String pluginId) {
@@ -188,12 +195,17 @@ public class RCPResourceHelper extends ResourceHelper {
 	}
 
 	@Override
-	public Object loadImageFromPath(String bundlePath) {
+	public synchronized Object loadImageFromPath(String bundlePath) {
 		File file = fileForPath(bundlePath);
-		if (file.exists()) {
-			return new Image(Display.getDefault(), file.getAbsolutePath());
+		String key = file.exists() ? file.getAbsolutePath() + "@" + file.lastModified() : bundlePath;
+		Image image = imagesByPath.get(key);
+		if (image == null || image.isDisposed()) {
+			image = file.exists() ? new Image(Display.getDefault(), file.getAbsolutePath()) : (Image) loadBundleImageNamed(bundlePath);
+			if (image != null) {
+				imagesByPath.put(key, image);
+			}
 		}
-		return loadBundleImageNamed(bundlePath);
+		return image;
 	}
 
 	@Override
@@ -259,7 +271,7 @@ public class RCPResourceHelper extends ResourceHelper {
 
 	@Override
 	public void disposeImage(Object bitmapImage) {
-		if (bitmapImage instanceof Image && !((Image) bitmapImage).isDisposed()) {
+		if (bitmapImage instanceof Image && !((Image) bitmapImage).isDisposed() && !imagesByPath.containsValue(bitmapImage)) {
 			((Image) bitmapImage).dispose();
 		}
 	}
