@@ -1,7 +1,6 @@
 package ch.miretec.ilp.book.ia.gres;
 
 import ch.miretec.ilp.base.he.StringHelper;
-import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.angular.model.CourseDto;
 import ch.miretec.ilp.book.gres.model.GresFile;
 import ch.miretec.ilp.book.gres.model.GresGroup;
@@ -230,7 +229,7 @@ public class GresConverter {
 	}
 
 	private static void copyGroupFields(GresGroup gresGroup, ILPGroup group) {
-		group.setGroupID(ILPBookSettingsHelper.instance().encryptGroupID_forGroup(gresGroup.getGroupId(), group));
+		group.setGroupID(gresGroup.getGroupId());
 		group.setGroupEncryptionKey(gresGroup.getEncryptionKey());
 		group.setName(gresGroup.getName());
 		group.setCreationDate(ISODateTimeFormat.dateTime().parseDateTime(gresGroup.getCreationDate()));
