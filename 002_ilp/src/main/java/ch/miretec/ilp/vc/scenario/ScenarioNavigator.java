@@ -955,6 +955,8 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	private void navigateToPreviousElement() {
 		try {
 			actions.clearPendingState();
+			// the answers of the element being left are stored before another one is shown
+			actions.finishView();
 			ILPScenarioElementResult result = ILPScenarioManager.getInstance().getPreviousElementResult(getTimeTracker().lapSeconds());
 			if (result == null) {
 				return;
@@ -973,6 +975,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// A locked element blocks forward navigation only. Going back is still allowed.
 			if (actions.isElementLocked())
 				return;
+			actions.finishView();
 			ILPScenarioElementResult result = ILPScenarioManager.getInstance().getNextElementResult(getTimeTracker().lapSeconds());
 			if (result == null) {
 				return;
@@ -1379,6 +1382,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			}
 
 			actions.clearPendingState();
+			actions.finishView();
 			showElementResult(ILPScenarioManager.getInstance().navigateToElementResult(result, getTimeTracker().lapSeconds()));
 
 		} catch (Exception ex) {
