@@ -921,6 +921,8 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
      * The cache path always returns true, even before the load has happened, and ignores trusted.
      */
     public boolean setTextOrCache(String html, boolean trusted) {
+        // images and scripts under http://bundle/ are served by the local server's /bundle/ handler
+        html = html == null ? null : html.replaceAll("src=(['\"])http://bundle/", "src=$1" + AppDirectories.getBundleBaseUrl());
         if (ViewerSettings.getInstance().shouldLoadViaCache(html)) {
             loadViaCache(html);
             return true;
