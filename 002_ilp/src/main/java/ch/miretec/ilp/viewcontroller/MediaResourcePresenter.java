@@ -347,7 +347,9 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
         for (ILPResource resource : listOfResources) {
             String coverItem = tplCoverItem;
 
-            String resourceUrl = resource.downloadOrHrefUrl();
+            // the cover shows the resource where the page can load it (local server, file or web)
+            java.net.URL url = ResourceManager.getInstance().getResourceUrl(resource);
+            String resourceUrl = url != null ? url.toString() : resource.downloadOrHrefUrl();
             // On Windows and Android the image URL gets size and mime type parameters, asking for
             // a preview of at most 240 by 160 pixels.
             if (SystemUtils.IS_OS_WINDOWS || SystemHelper.isAndroidSystem()) {

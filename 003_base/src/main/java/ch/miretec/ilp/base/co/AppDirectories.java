@@ -451,7 +451,7 @@ public class AppDirectories {
     }
 
     public static String formatRequestUrl(String path) {
-        return getServerUrl() + StringUtils.removeStart(path, "/");
+        return getServerUrl() + StringUtils.removeStart(StringUtils.removeStart(path, "http://localhost/"), "/");
     }
 
     /** Resolves a bundle URL (bundleclass:// or bundle path) to a URL the browser can load. */
