@@ -421,7 +421,8 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             String slide = templateItems;
 
             slide = slide.replace("${resourcePk}", "" + resource.getPk());
-            slide = replacePlaceholder("${resourceUrl}", resource.downloadOrHrefUrl(), slide);
+            java.net.URL url = ResourceManager.getInstance().getResourceUrl(resource);
+            slide = replacePlaceholder("${resourceUrl}", url != null ? url.toString() : resource.downloadOrHrefUrl(), slide);
             slide = replacePlaceholder("${altImage}", resource.getTitle(), slide);
             if (i == 0) {
                 slide = replacePlaceholder("${slideActive}", "active", slide);
