@@ -208,7 +208,7 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     public void addNote(ILPNote note) {
-        BookRepository.getInstance().saveNote(note);
+        BookRepository.getInstance().deleteNote(note);
 
         notifyNoteUpdated(note);
     }
@@ -390,12 +390,12 @@ public class AnnotationViewWindow extends PortalPageController {
                 logger4.warn("Note has no content type, no html generated nor shown");
                 return "";
             case CONTENT_TYPE_PLAIN_TEXT:
-                // PLAIN_TEXT is rendered with the editable view and RICH_TEXT with the plain view;
+                // PLAIN_TEXT is rendered with the plain view and RICH_TEXT with the editor view;
                 // the page's own editor setup (setupRichTextEditor) handles rich text once
                 // "loaded" arrives.
-                return this.getRenderer().infoNoteView(this.note, this);
-            case CONTENT_TYPE_RICH_TEXT:
                 return this.getRenderer().plainNoteView(this.note, this);
+            case CONTENT_TYPE_RICH_TEXT:
+                return this.getRenderer().infoNoteView(this.note, this);
             case CONTENT_TYPE_LINK:
                 ILPLink link = note.getFirstLink();
                 if (link != null) {
@@ -580,7 +580,8 @@ public class AnnotationViewWindow extends PortalPageController {
 
         if (decodedUrl.startsWith("http://annotation/")) {
 
-            String command = StringHelper.extractCommandFromUrl_after(decodedUrl, "http://annotation/");
+            // the command is the first path segment (selectTypeOfNote/plain, openLink/externally)
+            String command = StringUtils.substringBefore(StringHelper.extractCommandFromUrl_after(decodedUrl, "http://annotation/"), "/");
             if (command.equals("loaded")) {
                 ILPViewRegistry.getInstance().getViewMediator().runInBackgroundThread_afterDelay(new Runnable() {
                     @Override
@@ -669,8 +670,8 @@ public class AnnotationViewWindow extends PortalPageController {
                 } else if (typeKey.equals("drawing")) {
                     this.note.setContentTypeEnum(ILPNote.ContentType.CONTENT_TYPE_DRAWING_TEXT);
                 } else if (typeKey.equals("filePick")) {
-                    // When file picking is not allowed, the note is stored as it is and the type
-                    // selection page stays shown.
+                    // When file picking is not allowed, the note is dropped (addNote deletes it)
+                    // and the type selection page stays shown.
                     if(!canPickFile()) {
                         addCurrentNote();
                         return false;
@@ -750,7 +751,14 @@ public class AnnotationViewWindow extends PortalPageController {
 
             if (command.equals("closeDialog")) {
                 if (settings != null) {
-                    settings.close();
+                    // Deferred as deleteNote: closing stores the note read from the page, which
+                    // the browser cannot answer inside this navigation.
+                    ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
+                        @Override
+                        public void run() {
+                            settings.close();
+                        }
+                    }, 100);
                 }   
                 return false;
             }

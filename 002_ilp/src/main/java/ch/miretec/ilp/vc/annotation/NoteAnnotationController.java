@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Helper class for displaying and changing the note annotations
  * 
@@ -67,8 +69,9 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 		final String urlCommandBase = "http://annotation/";
 		if (cleanedUrlString.startsWith(urlCommandBase)) {
 
-			final String command = StringHelper.extractCommandFromUrl_after(
-					cleanedUrlString, urlCommandBase);
+			// the command is the first path segment (goto/annotation, openLink/externally)
+			final String command = StringUtils.substringBefore(StringHelper.extractCommandFromUrl_after(
+					cleanedUrlString, urlCommandBase), "/");
 
 			
 			// check ignored commands:

@@ -544,7 +544,7 @@ public class StringHelper {
 
 	public static String replaceFirstOccurrenceOfString_withString_inString(String target, String replacement, String s) {
 		int i = s.indexOf(target);
-		return i < 0 ? s : s.substring(0, i) + replacement + s.substring(i + target.length());
+		return i < 0 ? s : s.substring(0, i) + (replacement == null ? "" : replacement) + s.substring(i + target.length());
 	}
 
 	/** Removes from s the leading text that is similar to the pattern (same letters, digits and dots). */

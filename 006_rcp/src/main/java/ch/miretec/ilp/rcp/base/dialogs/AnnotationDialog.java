@@ -249,9 +249,9 @@ public class AnnotationDialog extends BrowserDialog implements
 	@Override
 	public boolean close() {
 
-		// Unregister
+		// Unregister, then store what the page holds (a note still without a kind is dropped)
 		this.controller.activateCurrentNote();
-		this.controller.closeAll();
+		this.controller.saveCurrentNote();
 
 		ILPViewRegistry.getInstance().getViewMediator().postEvent("reloadCurrentNote", new HashMap<>());
 		
@@ -484,8 +484,11 @@ public class AnnotationDialog extends BrowserDialog implements
 
 	@Override
 	public void onShow() {
-		if (getShell() != null && !getShell().isDisposed())
+		if (getShell() != null && !getShell().isDisposed()) {
+			// the note's kind may have changed, and with it the dialog's size
+			repositionDialog();
 			getShell().setVisible(true);
+		}
 	}
 
 	@Override
