@@ -22,7 +22,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
  * View > Arrange Sidebar: the dialog's page reports the new order as
- * http://tabBarOrder?place=courseId$#$courseRef&...; places from 1 are the sidebar's course tabs in
+ * ilp://tabBarOrder?place=courseId$#$courseRef&..., which the dialog reads by http; places from 1 are the sidebar's course tabs in
  * that order, a negative place takes a course's tab away.
  */
 public class TabOrderTest {
