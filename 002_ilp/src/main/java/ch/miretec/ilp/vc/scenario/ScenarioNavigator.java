@@ -2613,10 +2613,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	@Override
-	public void onCountdownTick(final Map<String, Object> arg0) {}
+	public void onClockTick(final Map<String, Object> arg0) {}
 
 	@Override
-	public void onClockTick(final Map<String, Object> callbackMap) {
+	public void onCountdownTick(final Map<String, Object> callbackMap) {
 
 		try {
 			// Either key may be missing; only a non-null countdown value updates the page, on the
