@@ -3,14 +3,6 @@ package ch.miretec.ilp.vc.sharing;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import ch.miretec.ilp.base.he.ILPFilePickerContext;
-import ch.miretec.ilp.base.he.ResourceHelper;
-import ch.miretec.ilp.base.he.ViewHelper;
-import ch.miretec.ilp.base.webview.PageSize;
-import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
 import java.io.StringReader;
 import java.sql.SQLException;
@@ -35,8 +27,10 @@ import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.base.webview.NullWebView;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
+import ch.miretec.ilp.book.co.HeadlessHelpers.LoggedOut;
+import ch.miretec.ilp.book.co.HeadlessHelpers.Resources;
+import ch.miretec.ilp.book.co.HeadlessHelpers.Views;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
-import ch.miretec.ilp.book.download2.AuthTokenManager;
 import ch.miretec.ilp.book.co.ILPPlatformFactory;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPClassification;
@@ -157,86 +151,5 @@ public class DihkPortalPageTest {
 		@Override public void setHasUnreadMessages(boolean hasUnreadMessages) {}
 		@Override public void updatePoralIcon(boolean completedPortal) {}
 		@Override public void updateTabBarOrder() {}
-	}
-
-	private static class Views extends ViewHelper {
-		public final List<String> alerts = new ArrayList<>();
-
-		@Override public void alertNoticeAsync(String message, String titleKey) {}
-		@Override public void showAlertView_titleCode(String message, String title, boolean showCancelButton) { alerts.add(message); }
-		@Override public void displayNotice_onView_delaySecs(String textKey, Object parentView, double delaySecs) {}
-		@Override public void displayNotice(String message) {}
-		@Override public void displayNoticeCode(String codeOrGuideLine, Object... arguments) {}
-		@Override public void displayWarningCode(String codeOrGuideLine, Object... arguments) { alerts.add(codeOrGuideLine); }
-		@Override public void displayWarning(String message) {}
-		@Override public void undisplayNotice(Object view) {}
-		@Override public boolean askTitleCode(String titleKey, String messageKey, Object... arguments) { return false; }
-		@Override public String askText(String message, String defaultValue) { return null; }
-		@Override public void askTextAsync(String title, String message, String defaultValue, InputResultCallback callback) {}
-		@Override public String askPassword(String message, String defaultValue) { return null; }
-		@Override public int askOptionCode(String title, String message, String... optionsList) { return 0; }
-		@Override public void askOptionCodeAsync(AsyncViewCallback callback, String title, String message, String... optionsList) {}
-		@Override public void askOptionCodeDialogAsync(AsyncViewCallback callback, String title, String message, String... optionsList) {}
-		@Override public int askOption(String title, String message, String... optionsList) { return 0; }
-		@Override public boolean confirmCode(String codeOrGuideLine, Object... arguments) { return false; }
-		@Override public void askCodeWithResultCallback(String codeOrGuideLine, OnResultCallback onResultCallback) {}
-		@Override public void setParentView(Object parentView) {}
-		@Override public Object parentView() { return null; }
-		@Override public void closeAllExternalShells() {}
-		@Override public void showNotificationBadge(int number) {}
-		@Override public void showNativeLoadingOverlay(String message) {}
-		@Override public void hideNativeLoadingOverlay() {}
-		@Override public void showBlockingBrowserDialog(String message, boolean showYesButton, boolean showNoButton, OnResultCallback onResultCallback) {}
-	}
-
-	private static class Resources extends ResourceHelper {
-		@Override public Object loadBundleImageNamed(String lowResFilename) { return null; }
-		@Override public Object loadImageFromPath(String bundlePath) { return null; }
-		@Override public Object loadImageFromData(byte[] data) { return null; }
-		@Override public PlatformImage loadFullsizeImageFromPath(String path) { return null; }
-		@Override public PlatformImage loadThumbnailImageFromPath(String path) { return null; }
-		@Override public String platformImageURI(String originalKey) { return null; }
-		@Override public byte[] resizeFitHeight(byte[] imageRawData, String format, int height) { return null; }
-		@Override public String platformImageKey(String key) { return null; }
-		@Override public PlatformImage loadImageWithUrl(URL url) { return null; }
-		@Override public boolean copyItemfromBundleUrl_toTargetPath(String bundleUrl, File targetPath) { return false; }
-		@Override public boolean copyItemfromBundle_resourcePath_toTargetPath(String bundle, String resourcePath, File targetPath) { return false; }
-		@Override public URL resolveBundleResource(String resource) { return null; }
-		@Override public URL resolveBundleResource(String bundle, String resource) { return null; }
-		@Override public String contentOfBundleResource(String resource) { return null; }
-		@Override public String contentOfBundleResource(String bundle, String resource) { return null; }
-		@Override public InputStream streamForBundleResource(String resource) throws IOException { return null; }
-		@Override public InputStream streamForBundleResource(String bundle, String resource) throws IOException { return null; }
-		@Override public boolean copyResource_toTargetPath(ResourceDescriptor resource, File targetPath) { return false; }
-		@Override public boolean openURLExternally(URL url) { return false; }
-		@Override public boolean openURIExternally(java.net.URI uri) { return false; }
-		@Override public boolean openFileExternally(File targetFile) { return false; }
-		@Override public void downloadAndOpenUrlOfResource(Object folderItem) {}
-		@Override public void copyToClipboard(String string) {}
-		@Override public void copyImageToClipboard(URL url) {}
-		@Override public void copyImageToClipboard(PlatformImage image) {}
-		@Override public void synchExecute(Runnable runnable) {}
-		@Override public PlatformImage createUIImage() { return null; }
-		@Override public void disposeImage(Object bitmapImage) {}
-		@Override public PageSize imageSize(Object resourceImageRep) { return null; }
-		@Override public void pickFileWithFilePickerContext(ILPFilePickerContext filePickerContext) {}
-		@Override public void pickFileWithFilePickerContext(String fileTypes[], String fileDescriptions[], ILPFilePickerContext filePickerContext) {}
-		@Override public void pickFolderWithFilePickerContext(ILPFilePickerContext folderPickerContext) {}
-		@Override public String pickFile() { return null; }
-		@Override public boolean networkAvailable(boolean forceCheck) { return false; }
-		@Override public void logSignalStrength() {}
-		@Override public void uploadExchangeFileToUserCloud(File file, ILPFileExchangeUploadCallback callback) {}
-		@Override public void downloadExchangeFile(URL url, File targetFile, Abortable abortable) {}
-		@Override public void resizeImage(File bean, File targetFile, float newWidth, Float quality) throws IOException {}
-		@Override public byte[] base64Decode(String binaryData) { return null; }
-		@Override public String base64EncodeAsString(byte[] fileData) { return null; }
-		@Override public File readImageFromClipboard() { return null; }
-		@Override public String getDeviceSerial() { return null; }
-		@Override public String readTextFromClipboard(boolean toUpper) { return null; }
-	}
-
-	private static class LoggedOut extends AuthTokenManager {
-		@Override public String getName() { return "logged out"; }
-		@Override public void login(Map<String, String> parameters) {}
 	}
 }
