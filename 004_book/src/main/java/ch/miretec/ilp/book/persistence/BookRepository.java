@@ -3475,19 +3475,17 @@ public class BookRepository{
 		List<ILPNote.NoteType> noteTypes = filter.getFilter().getNoteTypes();
 		List<?> annotationColors = filter.getFilter().getAnnotationColors();
 		List<?> contentTypes = filter.getFilter().getContentTypes();
-		// Only the first note passing the type and color test is considered. Notes without a color
-		// pass the color check. A matching sidenote still depends on its content type, and when
-		// that fails the search goes on into children.
+		// A note passing the type and color test matches. Notes without a color pass the color
+		// check. A sidenote still depends on its content type; when no note matches, the search
+		// goes on into children.
 		if (filter.topicHasNotes(topic)) {
 			for (ILPTransientAggregatedNote aggregatedNote : filter.getTopicNotes(topic)) {
 				if (noteTypes.contains(aggregatedNote.getType())
 						&& (aggregatedNote.getAnnotationColor() == null || annotationColors.contains(aggregatedNote.getAnnotationColor()))
 						) {
-					// the first matching note decides
-					if (aggregatedNote.getType().equals(ILPNote.NoteType.NOTE_TYPE_SIDENOTE)) {
-						return contentTypes.contains(aggregatedNote.getContentType());
+					if (!aggregatedNote.getType().equals(ILPNote.NoteType.NOTE_TYPE_SIDENOTE) || contentTypes.contains(aggregatedNote.getContentType())) {
+						return true;
 					}
-					return true;
 				}
 			}
 		}
