@@ -101,7 +101,10 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     public void saveCurrentNote() {
-        saveNote(note);
+        // A panel made for on-demand display (AnnotationDetailView) holds no note yet.
+        if (note != null) {
+            saveNote(note);
+        }
     }
 
     public void saveNote(ILPNote note) {
