@@ -357,7 +357,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                 default:
                     throw new ScenarioException("Could not navigate to view scenario definition. scenarioDef Type not supported: " + scenarioDef.getType());
             }
-            showDetailAfterDelay(prepareStringForJavaScriptExecution(replaceAposInTextNodesOfHtml(html)));
+            showDetailAfterDelay(replaceAposInTextNodesOfHtml(html));
             reshowMessages();
         } catch (Exception ex) {
             logger.error("Could not navigate to scenario definition view", ex);
