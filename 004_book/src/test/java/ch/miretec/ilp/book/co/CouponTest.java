@@ -41,16 +41,7 @@ public class CouponTest {
 
 	@Before
 	public void signedIn() throws Exception {
-		HeadlessHelpers.platform(tmp.newFolder("workspace"));
-		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources() {
-			@Override
-			public boolean networkAvailable(boolean forceCheck) {
-				return true;
-			}
-		});
-		ILPProfileManager.instance().init();
-		ILPProfileManager.instance().createNewProfile();
-		ILPProfileManager.instance().updateCurrentProfile("Tester", "tester", "Tina", "Tester", "tester@example.org", null, null, true);
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
 		PersistenceManager.getInstance().getUserDao().createOrUpdate(BookRepository.getInstance().findOrCreateUser("tester"));
 		standInData = tmp.newFolder("standin").toPath();
 		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), standInData);

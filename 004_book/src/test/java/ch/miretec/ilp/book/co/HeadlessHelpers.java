@@ -42,6 +42,21 @@ public final class HeadlessHelpers {
 		return views;
 	}
 
+	/** {@link #platform(File)} online, with a new current profile of the user "tester" (Tina Tester). */
+	public static Views onlineProfile(File workspace) throws Exception {
+		Views views = platform(workspace);
+		AppConfig.getInstance().setResourceHelper(new Resources() {
+			@Override
+			public boolean networkAvailable(boolean forceCheck) {
+				return true;
+			}
+		});
+		ILPProfileManager.instance().init();
+		ILPProfileManager.instance().createNewProfile();
+		ILPProfileManager.instance().updateCurrentProfile("Tester", "tester", "Tina", "Tester", "tester@example.org", null, null, true);
+		return views;
+	}
+
 	public static class Views extends ViewHelper {
 		public final List<String> alerts = new ArrayList<>();
 

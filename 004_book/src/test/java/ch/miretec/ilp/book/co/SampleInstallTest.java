@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -45,17 +44,7 @@ public class SampleInstallTest {
 
 	@Before
 	public void startStandIn() throws Exception {
-		HeadlessHelpers.platform(tmp.newFolder("workspace"));
-		// online: the stand-in answers on this machine
-		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources() {
-			@Override
-			public boolean networkAvailable(boolean forceCheck) {
-				return true;
-			}
-		});
-		ILPProfileManager.instance().init();
-		ILPProfileManager.instance().createNewProfile();
-		ILPProfileManager.instance().updateCurrentProfile("Tester", "tester", "Tina", "Tester", "tester@example.org", null, null, true);
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
 		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
 		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
 		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");

@@ -24,7 +24,6 @@ import ch.miretec.ilp.book.co.Backend;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPConfigurationManager;
-import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import standin.BackendStandIn;
 
@@ -43,16 +42,7 @@ public class S3CloudTest {
 
 	@Before
 	public void signedInProfile() throws Exception {
-		HeadlessHelpers.platform(tmp.newFolder("workspace"));
-		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources() {
-			@Override
-			public boolean networkAvailable(boolean forceCheck) {
-				return true;
-			}
-		});
-		ILPProfileManager.instance().init();
-		ILPProfileManager.instance().createNewProfile();
-		ILPProfileManager.instance().updateCurrentProfile("Tester", "tester", "Tina", "Tester", "tester@example.org", null, null, true);
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
 		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
 		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
 		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
