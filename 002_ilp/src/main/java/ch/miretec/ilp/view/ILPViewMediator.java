@@ -1775,6 +1775,18 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				// notice shown while downloading
 				AppConfig.getInstance().getViewHelper().displayNoticeCode("portal.download.resource.progress", resource.getIdentifier());
 				AppConfig.getInstance().getResourceHelper().downloadAndOpenUrlOfResource(resource);
+			} else if (SystemHelper.isPictureFormat(resource.getMediaType())) {
+				// a picture kept in the database opens in the image viewer, annotated on the chapter or exercise showing it
+				PlatformImage image = PlatformImage.fromDataNamed(resource.getData(), resource.getHref());
+				ILPTopic topic = resource.getFirstReferencingTopicPreferringIssue(resource.getIssue());
+				ILPExercise exercise = topic == null ? resource.getFirstReferencingExercisePreferringIssue(resource.getIssue()) : null;
+				if (topic != null) {
+					this.showPictureFromImage(image, resource.getIssue().getTitle() + " \u2013 " + topic.getTitle(), resource.getHref(), topic, true);
+				} else if (exercise != null) {
+					this.showPictureFromImage(image, resource.getIssue().getTitle() + " \u2013 " + exercise.getTitle(), resource.getHref(), exercise, true);
+				} else {
+					this.showPictureFromImage(image, resource.getIssue().getTitle());
+				}
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public class ImageAnnotationViewController {
 		String annotatedSvg = note != null ? note.getText() : null;
 		String noteKey = note != null ? note.getKey() : null;
 		editor = ImageAnnotationEditor.create(webView, image, annotatedSvg, noteKey,
-				readOnly, this, strategy);
+				!readOnly, this, strategy);
 		editor.setUseImageResource(annotationsVisible);
 	}
 

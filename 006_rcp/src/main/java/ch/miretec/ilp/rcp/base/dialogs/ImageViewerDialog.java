@@ -9,6 +9,7 @@ import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.PageSize;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPTopic;
@@ -165,7 +166,8 @@ public class ImageViewerDialog extends BrowserDialog {
     @Override
     protected Control createDialogArea(Composite parent) {
         super.createDialogArea(parent);
-        viewer.setWebView(webView);
+        // The editor reads its content back through the course view's page functions.
+        viewer.setWebView(new CourseViewApiImpl(webView));
         // The annotation toolbar is shown only when annotations are available and the viewer is
         // disabled in the configuration, the mode is null, or the mode is DISABLED, PREVIEW or
         // READ_ONLY. In every other case annotation is switched off and the shell is sized to the
@@ -179,6 +181,8 @@ public class ImageViewerDialog extends BrowserDialog {
         }
         // Blocking on open is the inverse of nonBlockingOpen.
         setBlockOnOpen(!nonBlockingOpen);
+        // The image opens once the dialog knows whether it annotates; its page then loads.
+        viewer.open(!editable);
         return parent;
     }
 
@@ -488,8 +492,8 @@ public class ImageViewerDialog extends BrowserDialog {
 
     @Override
     protected void onContentLoaded(WebView browserContext) {
-        // The viewer can load only after the browser source has finished loading.
-        viewer.open(!editable);
+        // The editor can be set up only after its page has finished loading.
+        viewer.closeEditor();
     }
 
     @Override
@@ -534,7 +538,10 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void setZoom(float zoom) {
         zoomedToFit = false;
-        viewer.setScale(zoom);
+        // The editor exists once the image is opened, at the end of createDialogArea.
+        if (viewer.getEditor() != null) {
+            viewer.setScale(zoom);
+        }
     }
 
     /**
@@ -606,6 +613,7 @@ public class ImageViewerDialog extends BrowserDialog {
         // The editor is re-enabled in the current mode before reload so that it shows the cleared
         // state.
         enableAnnotation(annotating); // reset annotation editor
+        resetLoadState();
         viewer.open(!editable);
     }
 
