@@ -1216,7 +1216,7 @@ public class PortalController extends PortalView {
 			runInstall(prepareState, keepAnnotationBoolean, installExcerpt, showNewCourseCover);
 			// The summary box appears only for more than one product; see showInstallAllResult.
 			showInstallAllResult(prepareState);
-			injectReplaceCourses();
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(this::injectReplaceCourses);
 		}
 		catch (Exception ex)
 		{
@@ -1250,7 +1250,7 @@ public class PortalController extends PortalView {
 			runInstall(eProductsToInstall, true, false, false);
 
 			showInstallAllResult(eProductsToInstall);
-			injectReplaceCourses();
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(this::injectReplaceCourses);
 			return;
 		}
 		catch (Exception ex)
@@ -1286,7 +1286,7 @@ public class PortalController extends PortalView {
 			List<ILPEProduct> eProducts = prepareUpdate(eProductsToUpdate);
 			checkVersions(eProducts);
 			runUpdate(eProducts, keepAnnotationBoolean, false, showNewCourseCover);
-			injectReplaceCourses();
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(this::injectReplaceCourses);
 			return;
 		}
 		catch (Exception ex)
@@ -1312,7 +1312,7 @@ public class PortalController extends PortalView {
 			List<ILPEProduct> eProductsToUpdate = prepareUpdate(eProducts);
 			checkVersions(eProductsToUpdate);
 			runUpdate(eProductsToUpdate, true, false, false);
-			injectReplaceCourses();
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(this::injectReplaceCourses);
 			return;
 		}
 		catch (Exception ex)
@@ -1361,7 +1361,7 @@ public class PortalController extends PortalView {
 				                            MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 			}
 			removeMessage(message);
-			injectReplaceCourses();
+			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(this::injectReplaceCourses);
 		}
 		catch (Exception ex)
 		{
