@@ -227,6 +227,7 @@ public class UpdateHandler {
 			dlg.setCancelEnabled(true);
 
 			dlg.setContent(updateConf.buildTemplatedHtml(), "");
+			dlg.setNonBlocking(false);
 
 			int result = dlg.open();
 			if (result == 32) {
