@@ -939,22 +939,7 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 		MenuEntry holder = null;
 		if (currentCourse != null) {
-			holder = holderWithCourseId_reference(currentCourse.getCourseId(), currentCourse.getReference());
-
-			if (holder == null && ILPBookHelper.hasCourseTopicsLoaded(currentCourse)) {
-				// courses without a tab order get the next free one
-				try {
-					if (currentCourse.getTabOrder()==null) {
-						currentCourse.setTabOrder(BookRepository.getInstance().getHighestTabOrder()+1);
-						PersistenceManager.getInstance().getCourseDefDao().update(currentCourse);
-					}
-				} catch (SQLException e) {
-					logger.warn("Could not update course for tabOrder: "+currentCourse, e);
-				}
-				this.addCourseToTabbar(currentCourse, true);
-			}
-
-			holder = holderWithCourseId_reference(currentCourse.getCourseId(), currentCourse.getReference());
+			holder = holderForCourse(currentCourse);
 
 			// FIXME: Is this viable here?
 			if (holder == null && this.holders.size() > 1) {
@@ -980,7 +965,22 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 	}
 
 	public MenuEntry holderForCourse(ILPCourseDef course) {
-		return this.holderWithCourseId_reference(course.getCourseId(), course.getReference());
+		MenuEntry holder = this.holderWithCourseId_reference(course.getCourseId(), course.getReference());
+		// an installed course gets its tab when it is first opened, also from a link (sharing, search)
+		if (holder == null && ILPBookHelper.hasCourseTopicsLoaded(course)) {
+			// courses without a tab order get the next free one
+			try {
+				if (course.getTabOrder()==null) {
+					course.setTabOrder(BookRepository.getInstance().getHighestTabOrder()+1);
+					PersistenceManager.getInstance().getCourseDefDao().update(course);
+				}
+			} catch (SQLException e) {
+				logger.warn("Could not update course for tabOrder: "+course, e);
+			}
+			this.addCourseToTabbar(course, true);
+			holder = this.holderWithCourseId_reference(course.getCourseId(), course.getReference());
+		}
+		return holder;
 	}
 
 	public MenuEntry holderWithCourseId_reference(String courseId, String courseReference) {
