@@ -49,9 +49,9 @@ public class TopicHistory {
 		HistoryEntry topicLink = (HistoryEntry) this.history.next();
 		AnalyticsService.getInstance().trackEvent("DetailContentAction", "History next topic: " + topicLink);
 		navigateTo(topicLink);
-		// advance runs after navigation, while goBack never moves the stack. That entry is handled
-		// by the showTopic call the host makes.
+		// advance runs after navigation, so the host is asked to refresh once more for the step.
 		this.history.advance();
+		refresh();
 	}
 
 	void goBack() {

@@ -4,14 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Back/forward history of visited entries with a cursor on the current one. previous() steps the
- * cursor back; next() only looks at the entry ahead and advance() steps onto it.
+ * Back/forward history of visited entries with a cursor. add() records the entry being left, so
+ * after a plain navigation the entry shown is one ahead of the cursor; previous() and advance() step
+ * the cursor onto the entry shown. next() only looks at the entry ahead.
  */
 public class HistoryStack {
 
 	private final List<Object> entries = new ArrayList<>();
 	private int cursor = -1;
 	private int initialPk = -1;
+	/** Whether the cursor stands on the entry shown (after a step back or forward). */
+	private boolean stepped;
 
 	/**
 	 * Starts an empty history for the view opened on the given topic.
@@ -39,28 +42,40 @@ public class HistoryStack {
 	}
 
 	/**
-	 * Appends the entry and makes it current; the current entry again is not added twice.
+	 * Records the entry: the current entry again only takes its newer state; the entry just stepped
+	 * back from stays ahead; any other entry drops those ahead, is appended and becomes current.
 	 */
 	public void add(Object entry) {
-		if (entry == null || entry.equals(current())) {
+		if (entry == null) {
 			return;
 		}
+		if (entry.equals(current())) {
+			entries.set(cursor, entry);
+			return;
+		}
+		if (stepped && entry.equals(next())) {
+			return;
+		}
+		truncate();
 		entries.add(entry);
 		cursor = entries.size() - 1;
+		stepped = false;
 	}
 
 	public Object next() {
-		return canGoForward() ? entries.get(cursor + 1) : null;
+		return cursor + 1 < entries.size() ? entries.get(cursor + 1) : null;
 	}
 
 	public void advance() {
-		if (canGoForward()) {
+		if (cursor + 1 < entries.size()) {
 			cursor++;
 		}
+		stepped = true;
 	}
 
 	public Object previous() {
-		if (!canGoBack()) {
+		stepped = true;
+		if (cursor <= 0) {
 			return null;
 		}
 		cursor--;
@@ -70,13 +85,14 @@ public class HistoryStack {
 	public void clear() {
 		entries.clear();
 		cursor = -1;
+		stepped = false;
 	}
 
 	public boolean canGoBack() {
-		return cursor > 0;
+		return stepped ? cursor > 0 : cursor >= 0;
 	}
 
 	public boolean canGoForward() {
-		return cursor >= 0 && cursor < entries.size() - 1;
+		return cursor + 1 < entries.size();
 	}
 }
