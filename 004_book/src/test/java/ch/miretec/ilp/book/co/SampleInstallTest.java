@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 
 import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -89,6 +90,8 @@ public class SampleInstallTest {
 			grantLicence(user, BookRepository.getInstance().findEProductByReference(reference));
 		}
 
+		// the book's texts, as start-up loads them (the page navigation's markup is one)
+		LocalizedStrings.getDefaultBundle().loadBundleFromLoader("ilpbookLocalizable.strings", true, getClass().getClassLoader(), "ch.miretec.ilp.book");
 		sample.install(new EmptySynchListener());
 
 		ILPCourseProduct course = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct();
@@ -97,6 +100,8 @@ public class SampleInstallTest {
 		assertEquals(3, topics.size());
 		assertEquals("Basilikum", topics.get(0).getTitle());
 		assertTrue(topics.get(0).getResource().getPlainDataString().contains("sonnigen, windgeschützten Platz"));
+		// job 1, next chapter: the chapter ends with the link to the next one
+		assertTrue(topics.get(0).getResource().getDataString().contains("<a class='next' href='http://pk/topic/" + topics.get(1).getPk() + "'>"));
 	}
 	/** Job: the sample's exercises are listed in their group and the one the user chooses is kept as chosen. */
 	@Test
