@@ -86,8 +86,8 @@ public class ILPExerciseTreeViewContentProvider
 		}
 		else
 		{
-			issue = null;
-			// Any input that is not an issue or a course is cast to a list of exercises.
+			// Any input that is not an issue or a course is cast to a list of exercises; the issue
+			// stays, so getElements returns the list as the issue's exercises.
 			exercises = (List<ILPExercise>)newInput;
 		}
 		
