@@ -575,6 +575,8 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		} else {
 			postEvent("focusOnExercises", exerciseInfo);
 		}
+		// the exercise part reads the transaction (a received answer) from this event
+		postEvent("exerciseChanged", exerciseInfo);
 	}
 
 	/* Loads exercise with image href */
