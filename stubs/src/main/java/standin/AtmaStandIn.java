@@ -25,7 +25,8 @@ import java.util.stream.Stream;
  * dto and a {@code file_path_token_url} on this stand-in, which then serves that file once asked
  * with its token; a reference not found gets ATMA_ERROR_FILE_CONFIGURATION_NOT_FOUND. The version
  * echoed is the one asked for; version 0 (the latest) is answered as 1, the only version a content
- * folder holds. The files users exchange (/atma/v1/fileConfigExchange/save, /atma/v1/fileExchange/access)
+ * folder holds. User content (/atma/v1/fileUserContent/access, the files a teacher attached to a
+ * task) is answered the same way from the content folder. The files users exchange (/atma/v1/fileConfigExchange/save, /atma/v1/fileExchange/access)
  * are kept by their configuration and served from the S3 stand-in's folder.
  */
 final class AtmaStandIn {
@@ -42,6 +43,8 @@ final class AtmaStandIn {
 			access(exchange, "file_access_basic_dtos", "file_access_basic_details", "file_access_basic_dto");
 		} else if (path.equals("/atma/v1/file/access")) {
 			access(exchange, "file_access_dtos", "file_access_details", "file_access_dto");
+		} else if (path.equals("/atma/v1/fileUserContent/access")) {
+			access(exchange, "file_user_content_access_dtos", "file_user_content_access_details", "file_user_content_access_dto");
 		} else if (path.startsWith("/atma/file/")) {
 			download(exchange);
 		} else if (path.equals("/atma/v1/fileConfigExchange/save")) {

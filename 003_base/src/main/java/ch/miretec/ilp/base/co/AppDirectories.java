@@ -316,8 +316,9 @@ public class AppDirectories {
         return dir(getDataDirectory(), "storage");
     }
 
+    // where the resource manager downloads UCS files to (userContent/<file reference>/<title>.<ext>)
     public static File getUcsDirectory() {
-        return dir(getDataDirectory(), "ucs");
+        return dir(getUserDataDirectory(), "userContent");
     }
 
     public static File getSharedDataDirectory() {

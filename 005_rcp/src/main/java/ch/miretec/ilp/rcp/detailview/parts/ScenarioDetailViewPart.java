@@ -1002,6 +1002,8 @@ public class ScenarioDetailViewPart
                     if (urlString != null && urlString.startsWith(scheme + "://")) {
                         urlString = urlString.replace(scheme + "://", AppDirectories.getServerUrl());
                     }
+                    // The player page's commands use the ilp scheme, whose host keeps its case.
+                    urlString = urlString.replace("ilp://", "http://");
 
                     // Context-menu requests are consumed here and the navigation is cancelled so
                     // the page does not leave its current content.

@@ -197,6 +197,7 @@ public class RCPCatalogPerspectiveBuilder implements PerspectiveBuilder {
 			MenuEntry holder = new RcpTabBarHolder();
 			holder.setCode(perspective.getElementId());
 			ILPViewRegistry.getInstance().getViewMediator().getHolders().add(holder);
+			addTabItemForScenarioWebPlayer(perspective, showInTabBar);
 		}
 	}
 

@@ -66,6 +66,8 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 			builder.configurePerspectiveForWebView();
 			builder.configurePerspectiveForGlobalSearchWebView();
 			builder.configurePerspectiveForScenarioWebView(ILPBookHelper.hasAnyExercises());
+			// the scenario player plays the scenarios of the teachers' tasks
+			builder.configurePerspectiveForScenarioPlayer(AppConfig.getInstance().getBoolean("ILPBase.config.lessons", false));
 
 			// A failure in the LMS perspective is only logged, so the sharing view is still
 			// configured after it.

@@ -3,34 +3,39 @@ package ch.miretec.ilp.rcp.masterview.parts.toc;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
+import ch.miretec.ilp.base.ex.ExerciseException;
+import ch.miretec.ilp.book.scenario.ScenarioController;
 import ch.miretec.ilp.book.scenario.ScenarioRegistry;
 import ch.miretec.ilp.constants.ViewerSettings;
-import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.rcp.base.parts.AbstractBrowserViewPart;
 
 import javax.annotation.PostConstruct;
 
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
 /**
  * Browser-based scenario table of contents: loads the scenario player page and forwards start and
- * model-loaded notifications to it as JavaScript events.
+ * model-loaded notifications to it as JavaScript events; as the scenario controller's view listener
+ * it calls the page's own functions (showScenario, clearView, setEditable, refreshView).
  */
 @SuppressWarnings("restriction")
-public class ScenarioTocViewPart extends AbstractBrowserViewPart implements ScenarioRegistry.ScenarioListener {
+public class ScenarioTocViewPart extends AbstractBrowserViewPart implements ScenarioRegistry.ScenarioListener, ScenarioController.ScenarioViewListener {
 
     private static ILogger logger =
 
         ILPLogManager.getLogger(ScenarioTocViewPart.class);
 
     /**
-     * Starts false; setReady is driven from outside, and start requests arriving before then are
-     * dropped, not queued.
+     * Starts false; the page's load sets it, and start requests arriving before then are dropped,
+     * not queued.
      */
     private boolean ready = false;
+
+    private boolean editable = false;
 
     @PostConstruct
     public void initPlayer(Composite parent, IEclipseContext context) {
@@ -47,6 +52,7 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
         ScenarioRegistry.instance()
 
             .addListener(this);
+        ScenarioController.getInstance().setViewListener(this);
 
         loadIndexPage();
     }
@@ -93,10 +99,9 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
         logger.debug("Call angular js event to start specification with id: " + specificationId);
 
         // Script execution is moved to the UI thread because the browser widget must only be
-        // touched there, while events may arrive on other threads.
-        ILPViewRegistry.getInstance()
-
-            .getViewMediator().runInUIThread(new Runnable() {
+        // touched there, while events may arrive on other threads; it runs after the current UI
+        // work, as the page may be waiting for its own request to the program to return.
+        Display.getDefault().asyncExec(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -127,9 +132,7 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
     public void notifyModelLoaded() {
         // Unlike startScenario this does not check the ready flag, so the event can be dispatched
         // before the page has a listener.
-        ILPViewRegistry.getInstance()
-
-            .getViewMediator().runInUIThread(new Runnable() {
+        Display.getDefault().asyncExec(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -143,6 +146,54 @@ public class ScenarioTocViewPart extends AbstractBrowserViewPart implements Scen
                     }
                 }
             });
+    }
+
+    @Override
+    protected void onPageLoaded() throws ExerciseException {
+        super.onPageLoaded();
+        setReady(true);
+    }
+
+    // the page's own function of that name, called with the given arguments (JavaScript literals)
+    private void callPage(final String function, final String arguments) {
+        Display.getDefault().asyncExec(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String jsCall = function + "(" + arguments + ");";
+                        logger.debug("JS: " + jsCall);
+                        getBrowser().execute(jsCall);
+                    } catch (Exception e) {
+                        logger.error("Could not call " + function + " on the scenario player page", e);
+                    }
+                }
+            });
+    }
+
+    @Override
+    public void showScenario(String scenarioJson) {
+        callPage("showScenario", scenarioJson == null ? "null" : "'" + escapeForJs(scenarioJson) + "'");
+    }
+
+    @Override
+    public void clearView() {
+        callPage("clearView", "");
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        callPage("setEditable", String.valueOf(editable));
+    }
+
+    @Override
+    public boolean isEditable() {
+        return editable;
+    }
+
+    @Override
+    public void refreshView() {
+        callPage("refreshView", "");
     }
 
     @Override
