@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
@@ -14,8 +16,9 @@ import java.util.UUID;
  * Stands in for MSG, the messaging service (CLUSTER_BASE_URL/msg/v1) that MessageApiGateway calls:
  * destinations (create, discover, join, join/resolve, members), messages (create, read, ack) and
  * users (create). Destinations and their messages are kept in destinations.json of the data
- * folder "msg"; a message is read by each member until that member acknowledges it. A read's
- * selector is a list of {@code property = 'value'} joined by AND.
+ * folder "msg"; the destinations a publisher set up (a course's inbox) come from the content file
+ * msg/destinations.json. A message is read by each member other than its sender until that member
+ * acknowledges it. A read's selector is a list of {@code property = 'value'} joined by AND.
  */
 final class Msg {
 
@@ -32,6 +35,7 @@ final class Msg {
 		synchronized (Msg.class) {
 			ObjectNode state = StandIn.readData(SERVICE, FILE);
 			ObjectNode destinations = state.with("destinations");
+			published(destinations);
 			switch (call) {
 			case "/destination/create":
 				details(answer, "destination_create_details", request.path("destination_create_dtos"), dto -> create(destinations, dto), "destination_create_detail_dto");
@@ -73,6 +77,21 @@ final class Msg {
 		}
 		answer.set("global_response", StandIn.detail("OK", "OK", ""));
 		StandIn.sendJson(exchange, 200, answer);
+	}
+
+	/** adds the published destinations of the content folder that the data folder does not hold yet */
+	private static void published(ObjectNode destinations) throws IOException {
+		Path file = StandIn.content().resolve("msg/destinations.json");
+		if (Files.exists(file)) {
+			for (JsonNode destination : StandIn.JSON.readTree(file.toFile())) {
+				if (!destinations.has(destination.path("uid").asText())) {
+					ObjectNode copy = destinations.putObject(destination.path("uid").asText());
+					copy.setAll((ObjectNode) destination);
+					copy.putObject("members");
+					copy.putObject("messages");
+				}
+			}
+		}
 	}
 
 	/** a detail's work: its answer object, or a Refusal that becomes an ERROR detail */
@@ -240,7 +259,7 @@ final class Msg {
 		ObjectNode out = StandIn.JSON.createObjectNode();
 		ArrayNode messages = out.putArray("messages");
 		for (JsonNode message : destination.with("messages")) {
-			if (message.path("acknowledged").has(receiver) || !selects(selector, message.path("properties"))) {
+			if (message.path("acknowledged").has(receiver) || message.path("sender").asText().equals(receiver) || !selects(selector, message.path("properties"))) {
 				continue;
 			}
 			ObjectNode copy = messages.addObject();

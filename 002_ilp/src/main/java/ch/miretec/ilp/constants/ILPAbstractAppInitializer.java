@@ -195,7 +195,7 @@ public abstract class ILPAbstractAppInitializer {
 
     /**
      * Each optional step is wrapped on its own, so one failure does not prevent the others or the
-     * startup notification. Unguarded calls, such as the MessagingManager start/stop and the lesson
+     * startup notification. Unguarded calls, such as the MessagingManager start and the lesson
      * and advertisement steps, can still throw out of this method.
      */
     public void postConfigureAfterStartup() {
@@ -253,8 +253,6 @@ public abstract class ILPAbstractAppInitializer {
         }
 
         MessagingManager.getInstance().start();
-
-        MessagingManager.getInstance().stop();
 
         ILPLessonsManager.getInstance().synchronizeTasks();
 
