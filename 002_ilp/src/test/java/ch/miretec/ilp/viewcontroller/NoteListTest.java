@@ -21,7 +21,8 @@ import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
  * Job 2 (notes): the Notes list (CourseNoteViewPart's topic tree) lists a chapter when one of its
- * notes passes the filter, also when a note placed earlier got no kind.
+ * notes passes the filter, also when a note placed earlier got no kind; its search field narrows
+ * the list to the notes holding the word.
  */
 public class NoteListTest {
 
@@ -63,5 +64,31 @@ public class NoteListTest {
 		assertEquals(Collections.singletonList(topic),
 				BookRepository.getInstance().filterTopicsBySearch(Collections.singletonList(topic), notes));
 		assertEquals("Giessen", notes.getTopicNotes(topic).get(1).getTitle());
+	}
+
+	@Test
+	public void theSearchWordNarrowsTheListToTheNotesHoldingIt() throws Exception {
+		ILPTopic topic = new ILPTopic();
+		topic.setTitle("Basilikum");
+		topic.setReference("t1");
+		topic.setAccessPath("/t1");
+		topic.setIssue(book.issue);
+		topic.setTopicType(ILPTopic.TopicType.TOPIC_TYPE_STATIC_HTML);
+		PersistenceManager.getInstance().getTopicDao().create(topic);
+		ILPNote note = BookRepository.getInstance().createTopicNote(topic, "html/body/p[1]", NoteType.NOTE_TYPE_SIDENOTE, "k1", null,
+				ContentType.CONTENT_TYPE_PLAIN_TEXT);
+		note.setText("Zitronenduft beim Zerreiben");
+		BookRepository.getInstance().saveNote(note);
+
+		NoteTreeLoader notes = new NoteTreeLoader();
+		notes.getFilter().setSearchText("zitronen");
+		notes.loadIssueNotes(book.issue);
+		assertEquals(Collections.singletonList(topic),
+				BookRepository.getInstance().filterTopicsBySearch(Collections.singletonList(topic), notes));
+
+		notes.getFilter().setSearchText("Kokosnuss");
+		notes.loadIssueNotes(book.issue);
+		assertEquals(Collections.emptyList(),
+				BookRepository.getInstance().filterTopicsBySearch(Collections.singletonList(topic), notes));
 	}
 }

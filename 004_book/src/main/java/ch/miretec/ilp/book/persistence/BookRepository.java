@@ -6353,7 +6353,8 @@ public class BookRepository{
 					// The text search runs in memory and is case-insensitive; a note is kept if
 					// either its title or its text contains the search text.
 					if (searchText != null && !searchText.isEmpty()) {
-						PersistenceManager.getInstance().refreshNote(note);
+						// refreshNote would skip these notes: their type is among the loaded columns
+						database.getNoteDao().refresh(note);
 						boolean missingSearchMatch = true;
 						if (note.getTitle() != null && StringUtils.containsIgnoreCase(note.getTitle(), searchText)) {
 							missingSearchMatch = false;

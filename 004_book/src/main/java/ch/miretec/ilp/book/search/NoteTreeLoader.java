@@ -91,7 +91,7 @@ public class NoteTreeLoader {
                         filter.isUnchecked(),
                         filter.isShared(),
                         filter.isReceived(),
-                        filter.getName()
+                        filter.getSearchText()
                 );
                 buildTopicNoteTree(list);
             }
@@ -126,7 +126,7 @@ public class NoteTreeLoader {
                         filter.isShared(),
                         filter.isReceived(),
                         filter.getExerciseGroup(),
-                        filter.getName()
+                        filter.getSearchText()
                 );
                 buildExerciseNoteTree(list);
             }
