@@ -111,11 +111,14 @@ public class StringHelper {
 		return rest == null ? null : extractStringFrom_until(rest, until);
 	}
 
-	/** Like extractStringFrom_after_until, ending at the first of any of the characters in untilAny. */
+	/**
+	 * Like extractStringFrom_after_until, ending at the first of any of the characters in untilAny;
+	 * empty when after is not found (the URL readers trim and measure the result as it is).
+	 */
 	public static String extractStringFrom_after_untilAny(String s, String after, String untilAny) {
 		String rest = extractStringFrom_after(s, after);
 		if (rest == null) {
-			return null;
+			return "";
 		}
 		int i = StringUtils.indexOfAny(rest, untilAny);
 		return i < 0 ? rest : rest.substring(0, i);

@@ -710,11 +710,11 @@ public class ILPBookSettingsHelper {
 	}
 
 	public String applicationUrlForTopic(ILPTopic topic) {
-		return applicationUrlForIssue(topic.getIssue()) + "topic/" + topic.getReference();
+		return applicationUrlForIssue(topic.getIssue()) + "topicReference/" + topic.getReference();
 	}
 
 	public String applicationUrlForExercise(ILPExercise exercise) {
-		return applicationUrlForIssue(exercise.getIssue()) + "exercise/" + exercise.getReference();
+		return applicationUrlForIssue(exercise.getIssue()) + "exerciseReference/" + exercise.getReference();
 	}
 
 	/**
