@@ -17,7 +17,9 @@ import java.time.ZoneOffset;
  * /v2/syncSingle (one task), /v1/taskAssignment/complete and /v1/user/update. The tasks a teacher
  * published are the content file beooklms/tasks.json (a list of {task, assignment} in the
  * service's fields); each user who syncs gets an assignment of each, whose id is the task id and
- * the user's subject. What a user does to an assignment (completing it) and the users' names are
+ * the user's subject. An assignment's version is its task's publication time in seconds until the
+ * user does something to it, then the time of that (so a task published later reaches a user who
+ * synced before). What a user does to an assignment (completing it) and the users' names are
  * kept in beooklms.json of the data folder "beooklms".
  */
 final class BeookLms {
@@ -46,7 +48,7 @@ final class BeookLms {
 					ArrayNode tasks = StandIn.JSON.createArrayNode();
 					for (JsonNode published : tasks()) {
 						ObjectNode task = assignment(published, assignments, subject);
-						long version = assignments.path(task.path("assignment").path("task_assignment_id").asText()).path("version").asLong(1);
+						long version = assignments.path(task.path("assignment").path("task_assignment_id").asText()).path("version").asLong(published(published));
 						current = Math.max(current, version);
 						if (version > since) {
 							tasks.add(task);
@@ -84,7 +86,7 @@ final class BeookLms {
 						ObjectNode done = assignments.putObject(id);
 						done.put("processing_state", "COMPLETED");
 						done.put("delivered_at", OffsetDateTime.now(ZoneOffset.UTC).toString());
-						done.put("version", state.path("version").asLong(1) + 1);
+						done.put("version", Math.max(state.path("version").asLong(1) + 1, System.currentTimeMillis() / 1000));
 						state.put("version", done.get("version").asLong());
 					}
 					break;
@@ -113,6 +115,11 @@ final class BeookLms {
 	private static JsonNode tasks() throws IOException {
 		Path file = StandIn.content().resolve("beooklms/tasks.json");
 		return Files.exists(file) ? StandIn.JSON.readTree(file.toFile()) : StandIn.JSON.createArrayNode();
+	}
+
+	/** the version of a published task nobody has done anything to: its publication time in seconds */
+	private static long published(JsonNode published) {
+		return OffsetDateTime.parse(published.path("task").path("published_at").asText("1970-01-01T00:00:00Z")).toEpochSecond();
 	}
 
 	/** a published task as the user's assignment, with what the user did to it */
