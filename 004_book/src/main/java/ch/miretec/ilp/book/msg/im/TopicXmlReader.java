@@ -143,9 +143,10 @@ public class TopicXmlReader {
 								+ topic);
 			}
 
-			// import potential notes
+			// import potential notes (the importer looks for them under the element holding the
+			// course)
 			NoteImporter noteImporter = new NoteImporter();
-			List<XmlElement> noteElements = noteImporter.getNotes(issue,
+			List<XmlElement> noteElements = noteImporter.getNotes(course.getParent(),
 					issueDef);
 			// Each note is imported on its own; a failing note is logged and skipped, so one bad
 			// note never aborts the topic read.
