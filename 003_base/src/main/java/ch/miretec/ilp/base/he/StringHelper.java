@@ -184,7 +184,7 @@ public class StringHelper {
 		return url == null ? null : removeURLParams(url.toExternalForm());
 	}
 
-	/** The URL parameters (after '?', separated by '&') decoded into a map. */
+	/** The URL parameters (after '?', separated by '&') decoded into a map; '+' is a space, as a form sends it. */
 	public static ExtendedHashMap<String, String> extractURLParametersFromURL(String url) {
 		ExtendedHashMap<String, String> parameters = new ExtendedHashMap<String, String>();
 		String query = extractStringFrom_after(url, "?");
@@ -198,7 +198,7 @@ public class StringHelper {
 			int i = pair.indexOf('=');
 			String key = i < 0 ? pair : pair.substring(0, i);
 			String value = i < 0 ? "" : pair.substring(i + 1);
-			parameters.put(decodeFromPercentEscapeString(key), decodeFromPercentEscapeString(value));
+			parameters.put(decodeFromPercentEscapeString(key.replace('+', ' ')), decodeFromPercentEscapeString(value.replace('+', ' ')));
 		}
 		return parameters;
 	}
