@@ -108,7 +108,7 @@ public class ScenarioXmlExporter extends SyncExporter
   public static final String EXERCISE_REF_TAG                     = "exerciseRef";
 
   // resource for element
-  public static final String RESOURCE_REF_TAG                     = "resurceRef";
+  public static final String RESOURCE_REF_TAG                     = "resourceRef";
 
   // refered model defs
   public static final String TOPIC_ACCESS_PATH                    = "topicAccessPath";

@@ -1,0 +1,129 @@
+package ch.miretec.ilp.book.scenario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.gdata.XmlDocument;
+import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.co.ILPConfigurationManager;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPLicense;
+import ch.miretec.ilp.book.mo.ILPResource;
+import ch.miretec.ilp.book.mo.ILPScenario;
+import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
+import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioPlayMode;
+import ch.miretec.ilp.book.mo.ILPScenarioElement;
+import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
+import ch.miretec.ilp.book.mo.ILPUser;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.syn.export.ScenarioXmlExporter;
+import ch.miretec.ilp.book.syn.EmptySynchListener;
+import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter;
+import standin.BackendStandIn;
+
+/**
+ * Job 35 on the installed sample: its scenario with a time limit is timed, and the specification of
+ * a scenario made of its picture is exported and imported again.
+ */
+public class SampleScenarioTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private HttpServer standIn;
+
+	@Before
+	public void installSample() throws Exception {
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
+		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
+		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
+		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
+		AppConfig.getInstance().setLimaServerUrl(base + "/lima/v1");
+		AppConfig.getInstance().setStage("F_ENVIRONMENT_DIHK");
+		ILPConfigurationManager configuration = new ILPConfigurationManager();
+		configuration.synchronizeEnvironment();
+		configuration.synchronizeEnvironmentConfigs(false);
+		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
+		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
+		sample.installCourseConfig(new EmptySynchListener());
+		// the tester's step: the licences the licence server would have granted
+		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
+		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
+		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
+			ILPEProduct product = BookRepository.getInstance().findEProductByReference(reference);
+			ILPLicense licence = new ILPLicense();
+			licence.setLicenseCode("L-" + reference);
+			licence.setUser(user);
+			licence.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_VALID);
+			licence.setLicensePolicy(ILPLicense.LicensePolicy.LICENSE_POLICY_UNRESTRICTED.getCode());
+			licence.setLicenseStrategy(ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
+			licence.setLicenseUsage(true);
+			PersistenceManager.getInstance().getLicenseDao().create(licence);
+			product.setLicense(licence);
+			PersistenceManager.getInstance().getEProductDao().update(product);
+		}
+		sample.install(new EmptySynchListener());
+	}
+
+	@After
+	public void stop() {
+		standIn.stop(0);
+		PersistenceManager.getInstance().close();
+	}
+
+	/** The sample's quiz specification (its SCENARIO asset) gives its scenario the quiz's 120 seconds. */
+	@Test
+	public void quizOfTheSampleIsTimed() throws Exception {
+		ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
+		importer.setCourseDef(BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse());
+		ILPScenarioSpecification quiz = importer.loadSpecification(Files.readAllBytes(Path.of("..", "stubs", "content", "F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml")), false, true);
+		ILPScenarioManager.getInstance().createScenarioFromDefinition(quiz.getScenarioDefinition(), null, false);
+
+		ILPScenario scenario = ILPScenarioManager.getInstance().getCurrentScenario();
+		assertEquals(Float.valueOf(120f), scenario.getDuration());
+		assertEquals(3, BookRepository.getInstance().getElementResults(scenario).size());
+	}
+
+	@Test
+	public void exportedResourceElementIsImportedAgain() throws Exception {
+		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
+		ILPResource picture = BookRepository.getInstance().getResourceByHref(hrefOfFirstResource(issue), issue);
+		assertNotNull(picture);
+		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
+		scenarios.createStaticDefinition("Bilder", "", false, "5", String.valueOf(ScenarioPlayMode.SCENARIO_PLAYMODE_EDITONLY.getCode()), false, false);
+		ILPScenarioDefinition definition = scenarios.getCurrentEditingScenarioDef();
+		scenarios.addModelsArrayToScenarioDef(definition, new Object[] { picture });
+
+		String xml = new XmlDocument(new ScenarioXmlExporter().buildScenarioXml(definition.getScenarioSpecification(), null, true)).toXmlString(false, false);
+		PersistenceManager.getInstance().getScenarioElementDao().delete(definition.getScenarioElements());
+		new ScenarioSpecificationImporter().importSpecification(new XmlDocument(xml).getRoot(), true, true);
+
+		List<ILPScenarioElement> elements = PersistenceManager.getInstance().getScenarioElementDao().queryForEq("ZSCENARIODEFINITION", definition.getPk());
+		assertEquals(1, elements.size());
+		assertEquals(picture.getPk(), elements.get(0).getResource().getPk());
+	}
+
+	private static String hrefOfFirstResource(ILPIssueDef issue) throws Exception {
+		for (ILPResource resource : PersistenceManager.getInstance().getResourceDao().queryForEq("ZISSUE", issue.getPk())) {
+			if (resource.getHref() != null) {
+				return resource.getHref();
+			}
+		}
+		return null;
+	}
+}
