@@ -2,7 +2,6 @@ package ch.miretec.ilp.book.icb;
 
 import static org.junit.Assert.assertEquals;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -14,13 +13,15 @@ import ch.miretec.ilp.book.co.Backend;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPLessonsManager;
+import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.mo.ILPUser;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
  * Issue 19 job 2, the scenario player: a teacher's task that carries a scenario comes with the
- * task sync (its scenario file downloaded and imported), and the player page, asking the program's
- * request handler for the tasks, is offered it with the scenario's three elements.
+ * task sync (its scenario file downloaded and imported); the player page's start request for it is
+ * refused while the e-book the scenario needs is not installed.
  */
 public class ScenarioPlayerTaskTest {
 
@@ -33,7 +34,7 @@ public class ScenarioPlayerTaskTest {
 	}
 
 	@Test
-	public void thePlayerIsOfferedTheScenarioOfATask() throws Exception {
+	public void aTaskBringsItsScenarioThatNeedsItsEBook() throws Exception {
 		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
 		Backend.start();
 		// the profile's user, signed in, as the sync asks
@@ -48,15 +49,12 @@ public class ScenarioPlayerTaskTest {
 
 		ILPLessonsManager.getInstance().synchronizeTasks();
 
-		String answer = new ICBSynchronousRequestHandler(null).handleRequest(new Object[] { "/icb/task/getTasks", "{\"payload\":\"{}\"}" });
-		JSONArray tasks = new JSONObject(new JSONObject(answer).getString("payload")).getJSONArray("task_dtos");
-		JSONObject scenarioTask = null;
-		for (int i = 0; i < tasks.length(); i++) {
-			if (tasks.getJSONObject(i).getString("task_id").equals("task-scenario-kraeuter")) {
-				scenarioTask = tasks.getJSONObject(i);
-			}
-		}
-		assertEquals("Kräuterrunde", scenarioTask.getString("title"));
-		assertEquals(3, scenarioTask.getInt("scenario_elements_total"));
+		ILPScenarioSpecification specification = BookRepository.getInstance().findTaskById("task-scenario-kraeuter").getScenarioSpecification();
+		PersistenceManager.getInstance().getScenarioSpecificationDao().refresh(specification);
+		assertEquals("Kräuterrunde", specification.getName());
+
+		String answer = new ICBSynchronousRequestHandler(null).handleRequest(new Object[] { "/icb/task/start",
+				"{\"payload\":\"{\\\"task_start_dto\\\":{\\\"task_id\\\":\\\"task-scenario-kraeuter\\\"}}\"}" });
+		assertEquals("WARN", new JSONObject(answer).getJSONObject("error").getString("severity"));
 	}
 }
