@@ -104,7 +104,7 @@ public class ViewActionNavigation implements WebViewUrlHandler.NavigationCallbac
 	@Override
 	public void onShowImage(WebViewUrlHandler urlHandler, PlatformImage image, String queryString, Boolean doDirectEdit, String title) {
 		if (handler != null) {
-			handler.showPicture(null, image, title, doDirectEdit, queryString);
+			handler.showPicture(null, image, queryString, doDirectEdit, title);
 		} else {
 			mediator().showPictureFromImage(image, title);
 		}

@@ -864,7 +864,7 @@ public class WebViewUrlHandler {
 	            return false;
 	          }
 	        }
-	        String stringValue = StringHelper.extractStringFrom_after_until(url, "animatedGif=", "&");
+	        String stringValue = StringHelper.extractStringFrom_after_untilAny(url, "animatedGif=", "&");
 	        boolean animated = stringValue.length() > 0 ? Boolean.parseBoolean(stringValue) : false;
 	        
 	        ILPResourceHtmlEmbedder htmlEmbedder = new ILPResourceHtmlEmbedder();

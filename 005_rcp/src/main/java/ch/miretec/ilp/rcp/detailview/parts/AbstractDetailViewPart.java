@@ -2,6 +2,7 @@ package ch.miretec.ilp.rcp.detailview.parts;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.co.CoreHelper;
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
@@ -1178,7 +1179,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	WebHelper.UIWebViewNavigationType navigationType;
 
 	try {
-	    Request imageRequest = new Request(urlString);
+	    Request imageRequest = new Request(AppDirectories.normalizeActionUrl(urlString));
 	    navigationType = getBrowserView().decideNavigationPolicy(imageRequest);
 	    getModel().shouldNavigate(getBrowserView(), imageRequest, navigationType);
 	} catch (MalformedURLException e1) {

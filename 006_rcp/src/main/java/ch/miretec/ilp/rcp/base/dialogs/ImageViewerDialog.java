@@ -596,6 +596,12 @@ public class ImageViewerDialog extends BrowserDialog {
             resizeShell();
             annotating = annotate;
             updatePanelVisibility();
+            // An image already open is opened again with the editor of the new state (the
+            // preview strategy cannot annotate).
+            if (viewer.getEditor() != null) {
+                resetLoadState();
+                viewer.open(!editable);
+            }
         }
     }
 
