@@ -64,6 +64,7 @@ public class ConverterUtil {
 		return String.valueOf(value != null && value.booleanValue());
 	}
 
+	/** The value as an integer; a decimal text ("1234.0", as pages answer numbers) gives its integer part. */
 	public static Integer convertToInteger_defaultValue(Object value, Integer defaultValue) {
 		if (value instanceof Number) {
 			return ((Number) value).intValue();
@@ -71,7 +72,7 @@ public class ConverterUtil {
 		try {
 			return Integer.valueOf(String.valueOf(value).trim());
 		} catch (NumberFormatException e) {
-			return defaultValue;
+			return convertDecimalStringToInteger_defaultValue(String.valueOf(value), defaultValue);
 		}
 	}
 
