@@ -535,12 +535,13 @@ public class RCPPerspectiveHelper extends ViewController
 		for (MToolBarElement element : array1) {
 			String id = element.getElementId();
 			if (id != null) {
-				// Only ids ending in one of these four suffixes survive; elements with a null id,
-				// such as separators, are also kept.
+				// Only ids ending in one of these suffixes survive (the scenario player's item as the
+				// scenario page's); elements with a null id, such as separators, are also kept.
 				if (!id.endsWith("handledtoolitem." + "WebPage") &&
 					!id.endsWith("handledtoolitem." + "GlobalSearchWebPage") &&
 					!id.endsWith("handledtoolitem." + "SharingWebPage") &&
-					!id.endsWith("handledtoolitem." + "ScenarioWebPage")) {
+					!id.endsWith("handledtoolitem." + "ScenarioWebPage") &&
+					!id.endsWith("handledtoolitem." + "ScenarioPlayer")) {
 					itemsToDelete.add(element);
 					// Marked not to be rendered before removal so the widget is torn down along
 					// with the model element.
