@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.base.helper;
 
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
@@ -9,6 +10,7 @@ import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
 import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.webview.UIFont;
+import ch.miretec.ilp.book.cloud.CloudSynchStorage;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.mo.ILPResource;
 
@@ -578,13 +580,16 @@ public class RCPResourceHelper extends ResourceHelper {
 		}
 	}
 
-	/** Copies the file into the exchange folder of the user's cloud data, in the background. */
+	/**
+	 * Uploads the file (a path relative to the local store) to the user's folder of the cloud under the same path, in
+	 * the background.
+	 */
 	@Override
 	public void uploadExchangeFileToUserCloud(final File file, final ILPFileExchangeUploadCallback callback) {
 		new Thread(() -> {
 			try {
-				File exchange = new File(ILPBookRegistry.instance().getCloudService().getCacheDirectory(), "exchange");
-				FileUtils.copyFileToDirectory(file, exchange);
+				CloudSynchStorage connector = ILPBookRegistry.instance().getCloudService().getConnector();
+				connector.uploadFrom(connector.getRemoteKey(file.getPath()), new File(AppDirectories.getStorageDirectory(), file.getPath()));
 				callback.finished();
 			} catch (Exception e) {
 				logger.error("Could not copy file to user cloud: " + file, e);

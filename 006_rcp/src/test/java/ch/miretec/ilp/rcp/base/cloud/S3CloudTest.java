@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -19,12 +21,15 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
+import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.he.ResourceHelper;
 import ch.miretec.ilp.book.co.Backend;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import standin.BackendStandIn;
 
 /**
@@ -82,6 +87,41 @@ public class S3CloudTest {
 		FileUtils.forceDelete(local);
 		cloud.downloadFiles(Collections.singletonList("synch/c1/i1/note_markers.xml"));
 		assertEquals("<notes>Wichtig</notes>", FileUtils.readFileToString(local, StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Job 48: a file picked for a user's own page (copied into the local store) is uploaded to the user's folder of
+	 * the bucket under its local path, the file path AssetExchangeUploader registers on ATMA.
+	 */
+	@Test
+	public void aUserPagesFileGoesToTheUsersFolderUnderItsLocalPath() throws Exception {
+		ILPBookRegistry.instance().setAuthenticationService(new Backend.SignedIn("tester") {
+			@Override
+			public boolean isAuthenticated() {
+				return true;
+			}
+		});
+		S3CloudService cloud = new S3CloudService();
+		cloud.init();
+		CloudServiceController service = new CloudServiceController();
+		service.setConnector(cloud);
+		ILPBookRegistry.instance().setCloudService(service);
+		File relative = new File("assetExchange/kraeuter/I_KRAEUTER_1/beetplan.txt");
+		FileUtils.writeStringToFile(new File(AppDirectories.getStorageDirectory(), relative.getPath()), "Basilikum links", StandardCharsets.UTF_8);
+
+		CountDownLatch uploaded = new CountDownLatch(1);
+		new RCPResourceHelper("test").uploadExchangeFileToUserCloud(relative, new ResourceHelper.ILPFileExchangeUploadCallback() {
+			public void finished() {
+				uploaded.countDown();
+			}
+
+			public void canceled() {
+			}
+		});
+		assertTrue(uploaded.await(10, TimeUnit.SECONDS));
+		File back = tmp.newFile();
+		cloud.downloadTo("users/" + cloud.getRemoteRoot() + "/" + relative.getPath(), back);
+		assertEquals("Basilikum links", FileUtils.readFileToString(back, StandardCharsets.UTF_8));
 	}
 
 	@Test
