@@ -111,11 +111,14 @@ public class StringHelper {
 		return rest == null ? null : extractStringFrom_until(rest, until);
 	}
 
-	/** Like extractStringFrom_after_until, ending at the first of any of the characters in untilAny. */
+	/**
+	 * Like extractStringFrom_after_until, ending at the first of any of the characters in untilAny;
+	 * empty when after is not found (the URL readers trim and measure the result as it is).
+	 */
 	public static String extractStringFrom_after_untilAny(String s, String after, String untilAny) {
 		String rest = extractStringFrom_after(s, after);
 		if (rest == null) {
-			return null;
+			return "";
 		}
 		int i = StringUtils.indexOfAny(rest, untilAny);
 		return i < 0 ? rest : rest.substring(0, i);
@@ -184,7 +187,7 @@ public class StringHelper {
 		return url == null ? null : removeURLParams(url.toExternalForm());
 	}
 
-	/** The URL parameters (after '?', separated by '&') decoded into a map. */
+	/** The URL parameters (after '?', separated by '&') decoded into a map; '+' is a space, as a form sends it. */
 	public static ExtendedHashMap<String, String> extractURLParametersFromURL(String url) {
 		ExtendedHashMap<String, String> parameters = new ExtendedHashMap<String, String>();
 		String query = extractStringFrom_after(url, "?");
@@ -198,7 +201,7 @@ public class StringHelper {
 			int i = pair.indexOf('=');
 			String key = i < 0 ? pair : pair.substring(0, i);
 			String value = i < 0 ? "" : pair.substring(i + 1);
-			parameters.put(decodeFromPercentEscapeString(key), decodeFromPercentEscapeString(value));
+			parameters.put(decodeFromPercentEscapeString(key.replace('+', ' ')), decodeFromPercentEscapeString(value.replace('+', ' ')));
 		}
 		return parameters;
 	}

@@ -1,0 +1,60 @@
+package ch.miretec.ilp.book.icb;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.book.co.Backend;
+import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPLessonsManager;
+import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
+import ch.miretec.ilp.book.mo.ILPUser;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+
+/**
+ * Issue 19 job 2, the scenario player: a teacher's task that carries a scenario comes with the
+ * task sync (its scenario file downloaded and imported); the player page's start request for it is
+ * refused while the e-book the scenario needs is not installed.
+ */
+public class ScenarioPlayerTaskTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void closeDatabase() {
+		PersistenceManager.getInstance().close();
+	}
+
+	@Test
+	public void aTaskBringsItsScenarioThatNeedsItsEBook() throws Exception {
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
+		Backend.start();
+		// the profile's user, signed in, as the sync asks
+		PersistenceManager.getInstance().getUserDao().create(new ILPUser("tester"));
+		ILPBookRegistry.instance().setAuthenticationService(new Backend.SignedIn("tester") {
+			@Override
+			public boolean isAuthenticated() {
+				return true;
+			}
+		});
+		AppConfig.getInstance().getConfiguration().setProperty("ILPBase.config.lessons", "true");
+
+		ILPLessonsManager.getInstance().synchronizeTasks();
+
+		ILPScenarioSpecification specification = BookRepository.getInstance().findTaskById("task-scenario-kraeuter").getScenarioSpecification();
+		PersistenceManager.getInstance().getScenarioSpecificationDao().refresh(specification);
+		assertEquals("Kräuterrunde", specification.getName());
+
+		String answer = new ICBSynchronousRequestHandler(null).handleRequest(new Object[] { "/icb/task/start",
+				"{\"payload\":\"{\\\"task_start_dto\\\":{\\\"task_id\\\":\\\"task-scenario-kraeuter\\\"}}\"}" });
+		assertEquals("WARN", new JSONObject(answer).getJSONObject("error").getString("severity"));
+	}
+}
