@@ -95,10 +95,12 @@ public class DynamicScenarioPage extends ScenarioPageTemplate {
 
 	/**
 	 * A start link sends the definition's play mode and name, as the save form does, so that
-	 * starting keeps them.
+	 * starting keeps them; a static definition (an installed specification) starts as it is, with
+	 * its elements and time limit.
 	 */
 	private String replaceStartParameters(ILPScenarioDefinition definition, String template) {
 		String mode = definition.getPlayMode() != null ? String.valueOf(definition.getPlayMode().getCode()) : "";
+		template = replaceIn("${start}", definition.getType() == ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_STATIC ? "start/static" : "start/dynamic", template);
 		template = replaceIn("${mode}", mode, template);
 		return replaceIn("${scenarioNameParam}", StringHelper.encodeToPercentEscapeString(definition.getName()), template);
 	}
