@@ -419,10 +419,11 @@ public class ViewerSettings {
 	// ---------------------------------------------------------------- marker
 
 	/**
-	 * Index of the chosen marker colour in the configured colours, counted from 1.
+	 * Index of the chosen marker colour in the configured colours, counted from 0 as the marker
+	 * settings' colour buttons count (ILPBook.annotation.color.1 is index 0).
 	 */
 	public int getSelectedMarkerIndex() {
-		return userInt("marker.selected.index", 1);
+		return userInt("marker.selected.index", 0);
 	}
 
 	public void setSelectedMarkerIndex(int index) {
@@ -445,7 +446,7 @@ public class ViewerSettings {
 		if (markerColor != null) {
 			return markerColor;
 		}
-		return UIColor.fromHex(AppConfig.getInstance().getString("ILPBook.annotation.color." + getSelectedMarkerIndex() + ".hex"));
+		return UIColor.fromHex(AppConfig.getInstance().getString("ILPBook.annotation.color." + (getSelectedMarkerIndex() + 1) + ".hex"));
 	}
 
 	public void setMarkerColor(UIColor markerColor) {
@@ -470,7 +471,7 @@ public class ViewerSettings {
 	 */
 	public String getMarkerColorName() {
 		String[] names = AppConfig.getInstance().getStringArray("ILPBook.marker.html.colorNames");
-		int index = getSelectedMarkerIndex() - 1;
+		int index = getSelectedMarkerIndex();
 		return index >= 0 && index < names.length ? names[index].trim() : names[0].trim();
 	}
 
