@@ -3,6 +3,7 @@ package ch.miretec.ilp.vc.sharing;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.CourseViewApi;
+import ch.miretec.ilp.book.co.ILPProfile;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPAgent;
 import ch.miretec.ilp.book.mo.ILPClassification;
@@ -28,10 +29,10 @@ public class DihkPortalPage extends PortalController {
      */
     private List<String> excludedCategoryNames = new ArrayList<>(Arrays.asList("Textbände", "digitale Teilnehmerunterlagen für Zertifikatslehrgänge", "Materialien für die Ausbildung"));
     /**
-     * The license scan in getLicensedProducts runs only once per page instance; after that the
-     * result is cached in unlicensedMode.
+     * The license scan in getLicensedProducts runs once per profile; after that the result is
+     * cached in unlicensedMode until another profile becomes the current one.
      */
-    private boolean licenseChecked = false;
+    private ILPProfile licenseChecked;
     private boolean unlicensedMode;
 
     public DihkPortalPage(CourseViewApi parent, ViewHost context, PortalController.PortalCallback settings) {
@@ -146,7 +147,7 @@ public class DihkPortalPage extends PortalController {
         try {
             // A product counts as licensed when it has a license and is not flagged free; a null
             // free flag counts as not free.
-            if (!licenseChecked) {
+            if (licenseChecked != ILPProfileManager.instance().getCurrentProfile()) {
                 List<ILPEProduct> eProducts = BookRepository.getInstance().findAllEProducts();
                 boolean licenseAvailable = false;
                 for (ILPEProduct current : eProducts) {
@@ -156,10 +157,8 @@ public class DihkPortalPage extends PortalController {
                         break;
                     }
                 }
-                if (licenseAvailable) {
-                    this.unlicensedMode = false;
-                }
-                licenseChecked = true;
+                this.unlicensedMode = !licenseAvailable;
+                licenseChecked = ILPProfileManager.instance().getCurrentProfile();
             }
 
             //exclude free content

@@ -103,6 +103,19 @@ public class DihkPortalPageTest {
 		assertEquals(List.of("Licensed"), titles(new DihkPortalPage(new CourseViewApiImpl(new NullWebView()), null, null).fetchEProductsWithLicense()));
 	}
 
+	/** Issue 16, job 7: after a profile switch the same portal lists by the new profile's licences. */
+	@Test
+	public void theOtherProfileIsListedByItsOwnLicences() throws Exception {
+		product("Free", true, false);
+		DihkPortalPage portal = new DihkPortalPage(new CourseViewApiImpl(new NullWebView()), null, null);
+		assertEquals(List.of("Free"), titles(portal.fetchEProductsWithLicense()));
+
+		ILPProfileManager.instance().createNewProfile();
+		product("Free", true, false);
+		product("Licensed", false, true);
+		assertEquals(List.of("Licensed"), titles(portal.fetchEProductsWithLicense()));
+	}
+
 	private static void product(String title, boolean free, boolean licensed) throws SQLException {
 		ILPEProduct product = new ILPEProduct();
 		product.setTitle(title);
