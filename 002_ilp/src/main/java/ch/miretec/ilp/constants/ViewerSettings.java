@@ -725,7 +725,11 @@ public class ViewerSettings {
 				on ? product.getSymbolFileNameOn() : product.getSymbolFileNameOff());
 	}
 
+	/** Empty when the product has no images (the pages then show no thumb). */
 	public String getCourseProductThumbUrl(ILPCourseProduct product) {
+		if (product.getImageZipDescriptor() == null) {
+			return "";
+		}
 		return bundleFileUrl(product.getImageZipDescriptor().getImageZipFileReference(), product.getThumbFileName());
 	}
 

@@ -4467,6 +4467,8 @@ public class BookRepository{
 			topicLinkDeleteBuilder.where().in("ZTOPIC",topicQueryBuilder).prepare();
 			topicLinkDeleteBuilder.delete();
 
+			resetScenarioElementModels(database.getScenarioElementDao().queryBuilder().where().in("ZTOPIC", topicQueryBuilder));
+
 			DeleteBuilder userProductTopicDeleteBuilder = database.getLocalStoreItemDao().deleteBuilder();
 			userProductTopicDeleteBuilder.where().in("ZTOPIC",topicQueryBuilder).prepare();
 			userProductTopicDeleteBuilder.delete();
@@ -7962,6 +7964,9 @@ public class BookRepository{
 		try {
 
 			QueryBuilder<ILPExercise, Integer> exerciseQueryBuilder = buildExerciseIdQuery(issue, null);
+			// As when an exercise definition is deleted: scenario elements lose their link first, so a
+			// kept (task) scenario imports its elements again once the exercises are back.
+			resetScenarioElementModels(database.getScenarioElementDao().queryBuilder().where().in("ZEXERCISE", exerciseQueryBuilder));
 
 			DeleteBuilder<?, ?> resourceExerciseDeleteBuilder = this.database.getResourceDao()
 					.deleteBuilder();

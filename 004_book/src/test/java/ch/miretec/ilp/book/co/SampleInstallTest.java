@@ -1,6 +1,7 @@
 package ch.miretec.ilp.book.co;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,9 @@ import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPLicense;
+import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
+import ch.miretec.ilp.book.mo.ILPScenarioElement;
+import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -124,5 +128,45 @@ public class SampleInstallTest {
 		assertEquals(3, exercises.size());
 		BookRepository.getInstance().selectExercise(exercises.get(1));
 		assertEquals("Ausdauernd oder nicht?", BookRepository.getInstance().findSelectedExercise(issue, ILPExercise.ExerciseGroup.get(0)).getTitle());
+	}
+
+	/**
+	 * Issue 19 job 2: a kept (task) scenario on the sample's exercises counts as not loaded once the
+	 * e-book is deleted, so the player imports its elements again after the e-book is back.
+	 */
+	@Test
+	public void deletingTheSampleUnlinksTheScenarioOnItsExercises() throws Exception {
+		ILPConfigurationManager configuration = new ILPConfigurationManager();
+		configuration.synchronizeEnvironment();
+		configuration.synchronizeEnvironmentConfigs(false);
+		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
+		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
+		sample.installCourseConfig(new EmptySynchListener());
+		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
+		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
+		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
+			grantLicence(user, BookRepository.getInstance().findEProductByReference(reference));
+		}
+		sample.install(new EmptySynchListener());
+		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
+
+		ILPScenarioDefinition definition = new ILPScenarioDefinition();
+		definition.setType(ILPScenarioDefinition.ScenarioType.SCENARIO_TYPE_STATIC);
+		definition.setModelContent(3);
+		definition.setPlayMode(ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYER_PLAYMODE);
+		PersistenceManager.getInstance().getScenarioDefinitionDao().create(definition);
+		ILPScenarioElement element = new ILPScenarioElement("1");
+		element.setOrder(1);
+		element.setType(ILPScenarioElement.ScenarioElementType.SCENARIO_ELEMENT_TYPE_MODEL);
+		element.setConfiguration("");
+		element.setScenarioDefinition(definition);
+		element.setModel(BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(0), 1, "order").get(0));
+		PersistenceManager.getInstance().getScenarioElementDao().create(element);
+		ILPScenarioSpecification specification = new ILPScenarioSpecification();
+		specification.setScenarioDefinition(definition);
+		assertTrue(specification.allElementsLoaded());
+
+		sample.uninstall(false, new EmptySynchListener());
+		assertFalse(specification.allElementsLoaded());
 	}
 }
