@@ -4,9 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
@@ -16,7 +19,14 @@ import ch.miretec.ilp.base.webview.PageSize;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
 import ch.miretec.ilp.book.download2.AuthTokenManager;
+import ch.miretec.ilp.book.mo.ILPEProduct;
+import ch.miretec.ilp.book.mo.ILPLicense;
+import ch.miretec.ilp.book.mo.ILPUser;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.syn.EmptySynchListener;
 import ch.miretec.ilp.book.persistence.LocalDatabase;
+import standin.BackendStandIn;
 
 /**
  * Test fixture: the platform's view and resource helpers without a user interface and offline.
@@ -55,6 +65,46 @@ public final class HeadlessHelpers {
 		ILPProfileManager.instance().createNewProfile();
 		ILPProfileManager.instance().updateCurrentProfile("Tester", "tester", "Tina", "Tester", "tester@example.org", null, null, true);
 		return views;
+	}
+
+	/** The backend stand-in on a free port with the content folder, its data in the given folder; file access, licences and the environment point at it. */
+	public static HttpServer standIn(File data) throws Exception {
+		HttpServer standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), data.toPath());
+		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
+		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
+		AppConfig.getInstance().setLimaServerUrl(base + "/lima/v1");
+		AppConfig.getInstance().setStage("F_ENVIRONMENT_DIHK");
+		return standIn;
+	}
+
+	/**
+	 * The sample course from the environment chain, its course config installed, behind the licence
+	 * check: the tester's step stores the licences with usage that the licence server would have
+	 * granted the user "tester" (its stand-in refuses every licence). The e-book is not installed yet.
+	 */
+	public static ILPEProduct licensedSample() throws Exception {
+		ILPConfigurationManager configuration = new ILPConfigurationManager();
+		configuration.synchronizeEnvironment();
+		configuration.synchronizeEnvironmentConfigs(false);
+		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
+		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
+		sample.installCourseConfig(new EmptySynchListener());
+		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
+		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
+		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
+			ILPEProduct product = BookRepository.getInstance().findEProductByReference(reference);
+			ILPLicense licence = new ILPLicense();
+			licence.setLicenseCode("L-" + reference);
+			licence.setUser(user);
+			licence.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_VALID);
+			licence.setLicensePolicy(ILPLicense.LicensePolicy.LICENSE_POLICY_UNRESTRICTED.getCode());
+			licence.setLicenseStrategy(ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
+			licence.setLicenseUsage(true);
+			PersistenceManager.getInstance().getLicenseDao().create(licence);
+			product.setLicense(licence);
+			PersistenceManager.getInstance().getEProductDao().update(product);
+		}
+		return sample;
 	}
 
 	public static class Views extends ViewHelper {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.After;
@@ -16,22 +15,18 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioElement;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
-import standin.BackendStandIn;
 
 /**
  * Job: install the free sample e-book behind the licence check. The environment chain and the
@@ -50,11 +45,7 @@ public class SampleInstallTest {
 	@Before
 	public void startStandIn() throws Exception {
 		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
-		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
-		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
-		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
-		AppConfig.getInstance().setLimaServerUrl(base + "/lima/v1");
-		AppConfig.getInstance().setStage("F_ENVIRONMENT_DIHK");
+		standIn = HeadlessHelpers.standIn(tmp.newFolder("standin"));
 	}
 
 	@After
@@ -63,36 +54,11 @@ public class SampleInstallTest {
 		PersistenceManager.getInstance().close();
 	}
 
-	/** What the licence server grants a user for a product: a valid licence with usage on this device. */
-	private static void grantLicence(ILPUser user, ILPEProduct product) throws Exception {
-		ILPLicense licence = new ILPLicense();
-		licence.setLicenseCode("L-" + product.getProductReference());
-		licence.setUser(user);
-		licence.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_VALID);
-		licence.setLicensePolicy(ILPLicense.LicensePolicy.LICENSE_POLICY_UNRESTRICTED.getCode());
-		licence.setLicenseStrategy(ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
-		licence.setLicenseUsage(true);
-		PersistenceManager.getInstance().getLicenseDao().create(licence);
-		product.setLicense(licence);
-		PersistenceManager.getInstance().getEProductDao().update(product);
-	}
-
 	@Test
 	public void installsTheFreeSampleAndOpensItsFirstChapter() throws Exception {
-		ILPConfigurationManager configuration = new ILPConfigurationManager();
-		configuration.synchronizeEnvironment();
-		configuration.synchronizeEnvironmentConfigs(false);
-		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
-		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
+		ILPEProduct sample = HeadlessHelpers.licensedSample();
 		assertNotNull("the catalogue lists the sample", sample);
 		assertTrue(sample.getAvailableForFree());
-		sample.installCourseConfig(new EmptySynchListener());
-
-		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
-		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
-		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
-			grantLicence(user, BookRepository.getInstance().findEProductByReference(reference));
-		}
 
 		// the book's texts, as start-up loads them (the page navigation's markup is one)
 		LocalizedStrings.getDefaultBundle().loadBundleFromLoader("ilpbookLocalizable.strings", true, getClass().getClassLoader(), "ch.miretec.ilp.book");
@@ -110,17 +76,7 @@ public class SampleInstallTest {
 	/** Job: the sample's exercises are listed in their group and the one the user chooses is kept as chosen. */
 	@Test
 	public void choosesAnExerciseOfTheInstalledSample() throws Exception {
-		ILPConfigurationManager configuration = new ILPConfigurationManager();
-		configuration.synchronizeEnvironment();
-		configuration.synchronizeEnvironmentConfigs(false);
-		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
-		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
-		sample.installCourseConfig(new EmptySynchListener());
-		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
-		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
-		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
-			grantLicence(user, BookRepository.getInstance().findEProductByReference(reference));
-		}
+		ILPEProduct sample = HeadlessHelpers.licensedSample();
 		sample.install(new EmptySynchListener());
 
 		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
@@ -136,17 +92,7 @@ public class SampleInstallTest {
 	 */
 	@Test
 	public void deletingTheSampleUnlinksTheScenarioOnItsExercises() throws Exception {
-		ILPConfigurationManager configuration = new ILPConfigurationManager();
-		configuration.synchronizeEnvironment();
-		configuration.synchronizeEnvironmentConfigs(false);
-		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
-		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
-		sample.installCourseConfig(new EmptySynchListener());
-		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
-		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
-		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
-			grantLicence(user, BookRepository.getInstance().findEProductByReference(reference));
-		}
+		ILPEProduct sample = HeadlessHelpers.licensedSample();
 		sample.install(new EmptySynchListener());
 		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
 

@@ -19,12 +19,9 @@ import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.co.Backend;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
-import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.mo.ILPEProduct;
-import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPNews;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
@@ -61,28 +58,7 @@ public class ChapterMessageTest {
 			@Override public File getBackupDirectory() { return null; }
 			@Override public void notifyStateChange(CloudConstants.CloudStateType state) {}
 		});
-		ILPConfigurationManager configuration = new ILPConfigurationManager();
-		configuration.synchronizeEnvironment();
-		configuration.synchronizeEnvironmentConfigs(false);
-		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
-		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
-		sample.installCourseConfig(new EmptySynchListener());
-		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
-		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
-		// what the licence server would have granted (its stand-in refuses every licence)
-		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
-			ILPEProduct product = BookRepository.getInstance().findEProductByReference(reference);
-			ILPLicense licence = new ILPLicense();
-			licence.setLicenseCode("L-" + reference);
-			licence.setUser(user);
-			licence.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_VALID);
-			licence.setLicensePolicy(ILPLicense.LicensePolicy.LICENSE_POLICY_UNRESTRICTED.getCode());
-			licence.setLicenseStrategy(ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
-			licence.setLicenseUsage(true);
-			PersistenceManager.getInstance().getLicenseDao().create(licence);
-			product.setLicense(licence);
-			PersistenceManager.getInstance().getEProductDao().update(product);
-		}
+		ILPEProduct sample = HeadlessHelpers.licensedSample();
 		sample.install(new EmptySynchListener());
 		List<ILPTopic> topics = BookRepository.getInstance().getAllTopicsOfIssue(sample.getCourseProduct().getCourse().firstIssue());
 		ILPTopic petersilie = topics.get(1);

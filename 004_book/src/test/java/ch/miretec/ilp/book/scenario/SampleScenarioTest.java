@@ -15,26 +15,21 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
-import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
-import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioPlayMode;
 import ch.miretec.ilp.book.mo.ILPScenarioElement;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
-import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.export.ScenarioXmlExporter;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
 import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter;
-import standin.BackendStandIn;
 
 /**
  * Job 35 on the installed sample: its scenario with a time limit is timed, and the specification of
@@ -50,33 +45,8 @@ public class SampleScenarioTest {
 	@Before
 	public void installSample() throws Exception {
 		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
-		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
-		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
-		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
-		AppConfig.getInstance().setLimaServerUrl(base + "/lima/v1");
-		AppConfig.getInstance().setStage("F_ENVIRONMENT_DIHK");
-		ILPConfigurationManager configuration = new ILPConfigurationManager();
-		configuration.synchronizeEnvironment();
-		configuration.synchronizeEnvironmentConfigs(false);
-		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
-		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
-		sample.installCourseConfig(new EmptySynchListener());
-		// the tester's step: the licences the licence server would have granted
-		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
-		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
-		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
-			ILPEProduct product = BookRepository.getInstance().findEProductByReference(reference);
-			ILPLicense licence = new ILPLicense();
-			licence.setLicenseCode("L-" + reference);
-			licence.setUser(user);
-			licence.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_VALID);
-			licence.setLicensePolicy(ILPLicense.LicensePolicy.LICENSE_POLICY_UNRESTRICTED.getCode());
-			licence.setLicenseStrategy(ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
-			licence.setLicenseUsage(true);
-			PersistenceManager.getInstance().getLicenseDao().create(licence);
-			product.setLicense(licence);
-			PersistenceManager.getInstance().getEProductDao().update(product);
-		}
+		standIn = HeadlessHelpers.standIn(tmp.newFolder("standin"));
+		ILPEProduct sample = HeadlessHelpers.licensedSample();
 		sample.install(new EmptySynchListener());
 	}
 

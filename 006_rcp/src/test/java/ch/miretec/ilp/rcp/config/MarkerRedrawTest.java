@@ -28,19 +28,15 @@ import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
-import ch.miretec.ilp.book.co.ILPConfigurationManager;
 import ch.miretec.ilp.book.mo.ILPEProduct;
-import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
 import ch.miretec.ilp.book.mo.ILPTopic;
-import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
-import standin.BackendStandIn;
 
 /**
  * Job 2 (markers): a marker saved on a chapter of the installed sample is drawn again when the
@@ -78,32 +74,8 @@ public class MarkerRedrawTest {
 		colours.load(new StringReader("ILPBook.annotation.color.3.hex=#90CAF9\n"));
 		AppConfig.getInstance().getConfiguration().addConfiguration(colours);
 		ILPViewRegistry.getInstance().setViewMediator(mediator);
-		standIn = BackendStandIn.start(0, Path.of("..", "stubs", "content"), tmp.newFolder("standin").toPath());
-		String base = "http://127.0.0.1:" + standIn.getAddress().getPort();
-		AppConfig.getInstance().setAtmaServerUrl(base + "/atma");
-		AppConfig.getInstance().setLimaServerUrl(base + "/lima/v1");
-		AppConfig.getInstance().setStage("F_ENVIRONMENT_DIHK");
-		ILPConfigurationManager configuration = new ILPConfigurationManager();
-		configuration.synchronizeEnvironment();
-		configuration.synchronizeEnvironmentConfigs(false);
-		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
-		ILPEProduct sample = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER");
-		sample.installCourseConfig(new EmptySynchListener());
-		ILPUser user = BookRepository.getInstance().findOrCreateUser("tester");
-		PersistenceManager.getInstance().getUserDao().createOrUpdate(user);
-		for (String reference : new String[] { "P_COURSE_KRAEUTER", "P_ISSUE_KRAEUTER_1", "P_TOPIC_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_MEDIA_KRAEUTER_1" }) {
-			ILPEProduct product = BookRepository.getInstance().findEProductByReference(reference);
-			ILPLicense licence = new ILPLicense();
-			licence.setLicenseCode("L-" + reference);
-			licence.setUser(user);
-			licence.setLicenseState(ILPLicense.LicenseState.LICENSE_STATE_VALID);
-			licence.setLicensePolicy(ILPLicense.LicensePolicy.LICENSE_POLICY_UNRESTRICTED.getCode());
-			licence.setLicenseStrategy(ILPLicense.LicenseStrategy.LICENSE_STRATEGY_DEVICE.getCode());
-			licence.setLicenseUsage(true);
-			PersistenceManager.getInstance().getLicenseDao().create(licence);
-			product.setLicense(licence);
-			PersistenceManager.getInstance().getEProductDao().update(product);
-		}
+		standIn = HeadlessHelpers.standIn(tmp.newFolder("standin"));
+		ILPEProduct sample = HeadlessHelpers.licensedSample();
 		sample.install(new EmptySynchListener());
 		for (ILPTopic topic : BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue().getTopics()) {
 			if ("Basilikum".equals(topic.getTitle())) {
