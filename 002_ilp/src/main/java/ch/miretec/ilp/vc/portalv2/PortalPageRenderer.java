@@ -187,6 +187,8 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 				html.append(link("buyShop?eProducts=" + pk, "portalV2.label.buy"));
 				break;
 			default:
+				// hidden; PortalController's label update (ILP_UpdateCourseActionButtonStates) shows it once the product is deleted
+				html.append(link("pjsDownload pHidden", "install?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.download"));
 				break;
 		}
 		if (eProduct.isFullyLoaded()) {
@@ -195,8 +197,8 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			} else if (eProduct.isIssueProduct() && eProduct.getIssueProduct().getIssue() != null) {
 				html.append(link("open?issue=" + eProduct.getIssueProduct().getIssue().getPk(), "portalV2.label.open"));
 			}
-			html.append(link("pjsDelete", "delete?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.delete"));
 		}
+		html.append(link(eProduct.isFullyLoaded() ? "pjsDelete" : "pjsDelete pHidden", "delete?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.delete"));
 		return html.toString();
 	}
 
@@ -247,7 +249,7 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 	public String getMyEBooksHtml(List<ILPEProduct> eProducts, PortalPresentation portalPresentation) {
 		String content = navigation() + heading("portalV2.label.myEBooks")
 				+ link("inject/freeAvailableCourses", "portalV2.label.freeAvailableCourses")
-				+ "<div id=\"freeAvailableCourses\"></div>\n" + eProductList(eProducts, portalPresentation);
+				+ "<ul id=\"freeAvailableCourses\"></ul>\n" + eProductList(eProducts, portalPresentation);
 		return page(content);
 	}
 
