@@ -1,6 +1,7 @@
 package ch.miretec.ilp.vc.sharing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import ch.miretec.ilp.base.webview.ResourceDescriptor;
@@ -33,6 +34,7 @@ import ch.miretec.ilp.book.co.HeadlessHelpers.Views;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPPlatformFactory;
 import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPClassification;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPLicense;
@@ -114,6 +116,23 @@ public class DihkPortalPageTest {
 		product("Free", true, false);
 		product("Licensed", false, true);
 		assertEquals(List.of("Licensed"), titles(portal.fetchEProductsWithLicense()));
+	}
+
+	/**
+	 * An installed product's list item carries a hidden Download, which the label update after a
+	 * delete (ILP_UpdateCourseActionButtonStates, class pjsDownload) shows again.
+	 */
+	@Test
+	public void anInstalledItemCarriesTheDownloadShownAfterADelete() throws Exception {
+		ILPEProduct book = new ILPEProduct();
+		book.setTitle("Book");
+		book.setProductReference("Book");
+		book.setProductType(ILPEProduct.ProductType.PRODUCT_TYPE_TOPIC_PRODUCT.getType());
+		book.setContentState(ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED);
+		PersistenceManager.getInstance().getEProductDao().create(book);
+
+		String html = new DihkPortalPage(new CourseViewApiImpl(new NullWebView()), null, null).getPortalView().getCourseListHtml(List.of(book));
+		assertTrue(html, html.contains("class=\"pjsAction pjsDownload pHidden\" href=\"ilp://portalV2/install?eProducts=" + book.getPk() + "&keepAnnotation=true\""));
 	}
 
 	private static void product(String title, boolean free, boolean licensed) throws SQLException {
