@@ -1709,7 +1709,12 @@ public class ScenarioDetailViewPart
         }
     }
 
+    /**
+     * A scenario started in the player gets the toolbar items of scenario mode; each element's
+     * toolbar then updates them (the hint item's tooltip, for one).
+     */
     public void onStart() {
+        createToolbarItems();
     }
 
     public void onResume() {
