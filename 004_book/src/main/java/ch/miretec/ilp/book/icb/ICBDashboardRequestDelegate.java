@@ -382,7 +382,11 @@ public class ICBDashboardRequestDelegate extends ICBRequestDelegateBase
     {
         GetNumCompletedExercisesResponse res = new GetNumCompletedExercisesResponse();
         CompletedExercisesDto completedExercisesDto = new CompletedExercisesDto();
-        completedExercisesDto.setCompletedExercises(1337);
+        try {
+            completedExercisesDto.setCompletedExercises((int) PersistenceManager.getInstance().getExerciseDao().queryBuilder().where().eq("ZPROCESSED", true).countOf());
+        } catch (SQLException e) {
+            throw new ICBRequestHandlingException("Could not count completed exercises", ICBRequestHandlingException.ICBRequestHandlingExceptionType.EXCEPTION_TYPE_EXECUTION);
+        }
         res.setGlobalResponse(createGlobalResponse(AbstractResult.ResultState.ResultStateOk, null, null));
         res.setCompletedExercisesDto(completedExercisesDto);
 
