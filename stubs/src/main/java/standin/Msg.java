@@ -16,9 +16,10 @@ import java.util.UUID;
  * Stands in for MSG, the messaging service (CLUSTER_BASE_URL/msg/v1) that MessageApiGateway calls:
  * destinations (create, discover, join, join/resolve, members), messages (create, read, ack) and
  * users (create). Destinations and their messages are kept in destinations.json of the data
- * folder "msg"; the destinations a publisher set up (a course's inbox) come from the content file
- * msg/destinations.json. A message is read by each member other than its sender until that member
- * acknowledges it. A read's selector is a list of {@code property = 'value'} joined by AND.
+ * folder "msg"; the destinations a publisher set up (a course's inbox, the news inbox) come from the
+ * content file msg/destinations.json, with the messages the publisher sent there (its "messages",
+ * in the fields a read answers). A message is read by each member other than its sender until that
+ * member acknowledges it. A read's selector is a list of {@code property = 'value'} joined by AND.
  */
 final class Msg {
 
@@ -79,7 +80,7 @@ final class Msg {
 		StandIn.sendJson(exchange, 200, answer);
 	}
 
-	/** adds the published destinations of the content folder that the data folder does not hold yet */
+	/** adds the published destinations of the content folder, with their messages, that the data folder does not hold yet */
 	private static void published(ObjectNode destinations) throws IOException {
 		Path file = StandIn.content().resolve("msg/destinations.json");
 		if (Files.exists(file)) {
@@ -88,7 +89,12 @@ final class Msg {
 					ObjectNode copy = destinations.putObject(destination.path("uid").asText());
 					copy.setAll((ObjectNode) destination);
 					copy.putObject("members");
-					copy.putObject("messages");
+					ObjectNode messages = copy.putObject("messages");
+					for (JsonNode message : destination.path("messages")) {
+						ObjectNode sent = messages.putObject(message.path("uid").asText());
+						sent.setAll((ObjectNode) message);
+						sent.putObject("acknowledged");
+					}
 				}
 			}
 		}

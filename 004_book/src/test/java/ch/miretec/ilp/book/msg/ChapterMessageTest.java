@@ -72,6 +72,8 @@ public class ChapterMessageTest {
 		MessagingManager.getInstance().receiveMessages();
 		MessagingManager.getInstance().deliverMessages();
 		List<ILPNews> news = BookRepository.getInstance().findNews(false, false, 10, 0);
+		// beside the publisher's news of the environment's news inbox
+		news.removeIf(item -> item.getItemContext() != ILPNews.ItemContext.ITEM_CONTEXT_FEEDBACK);
 		assertEquals(1, news.size());
 		assertTrue(news.get(0).getDescription().contains("navigateToTopic?topicPk=" + petersilie.getPk()));
 	}
