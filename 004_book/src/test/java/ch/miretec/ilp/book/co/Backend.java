@@ -20,6 +20,7 @@ import ch.miretec.ilp.book.download2.AuthTokenManager;
 public final class Backend {
 
 	private static HttpServer server;
+	private static File data;
 
 	private Backend() {
 	}
@@ -28,7 +29,8 @@ public final class Backend {
 		if (server != null) {
 			server.stop(0);
 		}
-		server = standin.BackendStandIn.start(0, new File("../stubs/content").toPath(), Files.createTempDirectory("standin-data"));
+		data = Files.createTempDirectory("standin-data").toFile();
+		server = standin.BackendStandIn.start(0, new File("../stubs/content").toPath(), data.toPath());
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		AppConfig config = AppConfig.getInstance();
 		config.setMsgServerUrl(url + "/msg/v1");
@@ -39,6 +41,11 @@ public final class Backend {
 		config.setUcsServerUrl(url + "/ucs");
 		config.setAtmaServerUrl(url + "/atma");
 		return url;
+	}
+
+	/** the data folder of the stand-in started last (what the services keep, one folder a service) */
+	public static File data() {
+		return data;
 	}
 
 	/** the user of this subject is signed in from now on */
