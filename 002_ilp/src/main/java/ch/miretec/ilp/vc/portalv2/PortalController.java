@@ -2302,6 +2302,8 @@ public class PortalController extends PortalView {
 		// The stage is saved before the configuration sync, so the sync uses the new stage.
 		ILPProfileManager.instance().getCurrentProfile().setAssetStage(stage);
 		ILPProfileManager.instance().saveCurrentProfile();
+		// A new user is asked for the SLA here, as the soft restart asks before its configuration sync.
+		IAUserManager.askForSLA(false, false);
 		boolean slaAccepted = ILPBookSettingsHelper.instance().isSlaAccepted();
 		// Without an accepted SLA, the configuration sync, cloud setup and user update are skipped
 		// and the completion page is shown.
