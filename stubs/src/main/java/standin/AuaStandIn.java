@@ -23,7 +23,8 @@ import java.util.Iterator;
  * provider IDP_LOCAL of the environment, with the login name), refreshIdentities with the
  * properties;</li>
  * <li>/user/getProperties, /user/setProperties: the user's properties, set ones merged by key;</li>
- * <li>/user/getAwsCognitoToken: a Cognito identity and token for the user ({@link CognitoStandIn}).</li>
+ * <li>/user/getAwsCognitoToken: a Cognito identity and token for the user ({@link CognitoStandIn});</li>
+ * <li>/ping: the service answers (the diagnosis's licence server check).</li>
  * </ul>
  * The OpenID Connect part (/aua/v1/oidc) is {@link OidcStandIn}; other paths answer 404.
  */
@@ -112,6 +113,8 @@ final class AuaStandIn {
 			detail.set("detail_result_response", StandIn.detail("OK", "IA_OK", "OK"));
 			break;
 		}
+		case "/aua/v1/ping":
+			break;
 		default:
 			StandIn.sendJson(exchange, 404, StandIn.globalAnswer("ERROR", "NOT_FOUND", "Service not offered on this machine: " + path));
 			return;
