@@ -14,7 +14,8 @@ import ch.miretec.ilp.constants.ViewerSettings;
 import java.util.List;
 
 /**
- * Builds the HTML for the tab bar item manager popup, with one list entry per selected course.
+ * Builds the HTML for the tab bar item manager popup, with one list entry per course, the ones
+ * switched off unchecked.
  */
 public class TabBarManager {
 
@@ -58,7 +59,7 @@ public class TabBarManager {
 		try {
 
 			List<ILPCourseDef> licensedCourses = BookRepository
-					.getInstance().getFilteredCoursesByTab();
+					.getInstance().getFilteredCourses();
 
 			for (ILPCourseDef course : licensedCourses) {
 
