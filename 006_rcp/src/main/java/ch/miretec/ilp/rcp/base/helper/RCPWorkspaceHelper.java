@@ -380,12 +380,14 @@ public class RCPWorkspaceHelper {
 		String dbFileName = AppConfig.getInstance()
 				.getString(ILPBookTypes.kApplicationConfigDatabaseFile);
 
-		String pathRelToWorkspace = File.separator + "data" + File.separator
+		String pathRelToProfile = File.separator + "data" + File.separator
 				+ dbFileName;
-		File databaseFile = new File(srcDirPath + pathRelToWorkspace);
-
-		if (databaseFile.exists() == true) {
-			return true;
+		// the databases stand in the profiles' folders: <workspace>/profiles/<id>/data/<database>
+		File[] profileDirs = new File(srcDirPath, "profiles").listFiles();
+		for (int i = 0; profileDirs != null && i < profileDirs.length; i++) {
+			if (new File(profileDirs[i] + pathRelToProfile).exists() == true) {
+				return true;
+			}
 		}
 
 		return false;

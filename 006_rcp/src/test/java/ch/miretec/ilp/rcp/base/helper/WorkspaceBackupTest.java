@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPProfile;
@@ -58,5 +61,29 @@ public class WorkspaceBackupTest {
 		File notABackup = tmp.newFolder("empty");
 		helper.restoreProfileFrom(notABackup);
 		assertFalse(AppDirectories.profileDirectory("3").exists());
+	}
+
+	/**
+	 * Moving the working folder (and restoring one) checks that the folder holds workspace data:
+	 * the databases stand in its profiles' folders; a folder without them is refused.
+	 */
+	@Test
+	public void aWorkspaceFolderIsKnownByItsProfilesDatabases() throws Exception {
+		File workspace = tmp.newFolder("workspace");
+		HeadlessHelpers.platform(workspace);
+		List<String> asked = new ArrayList<>();
+		AppConfig.getInstance().setViewHelper(new HeadlessHelpers.Views() {
+			@Override
+			public boolean askTitleCode(String titleKey, String messageKey, Object... arguments) {
+				asked.add(messageKey);
+				return false;
+			}
+		});
+		ILPProfileManager.instance().init();
+
+		RCPWorkspaceHelper helper = new RCPWorkspaceHelper();
+		helper.restoreWorkspaceFrom(tmp.newFolder("empty").getAbsolutePath());
+		helper.restoreWorkspaceFrom(workspace.getAbsolutePath());
+		assertEquals(List.of("message.workspace.path.restore.overwrite"), asked);
 	}
 }
