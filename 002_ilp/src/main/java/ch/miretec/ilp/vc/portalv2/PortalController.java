@@ -271,7 +271,9 @@ public class PortalController extends PortalView {
 						.equals(StringHelper.extractStringFrom_after_until(url, "/login/", "?")))
 				{
 					// Signs in with the login of the authentication service in the external browser,
-					// for a new profile, as the quiz's login does; the callback ends in finalizeLogin.
+					// for a new profile when the initial one is current, as the quiz's login does; a
+					// profile switched to (an imported one has no tokens) signs in as itself. The
+					// callback ends in finalizeLogin, which goes on from the profile's state.
 					new Thread(new Runnable()
 					{
 						@Override
@@ -279,7 +281,8 @@ public class PortalController extends PortalView {
 						{
 							try
 							{
-								ILPProfileManager.instance().createNewProfile();
+								if (ILPProfileManager.isInitialProfileActive())
+									ILPProfileManager.instance().createNewProfile();
 								ILPBookRegistry.instance().getAuthenticationService().login(null);
 							}
 							catch (Exception e)
