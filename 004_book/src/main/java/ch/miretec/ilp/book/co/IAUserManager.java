@@ -110,6 +110,11 @@ public class IAUserManager {
 									.getInstance()
 									.getUserDao()
 									.createOrUpdate(user);
+							// The profile keeps its user's names and e-mail: the profile menu
+							// lists a profile by them, its user being in its own database.
+							ILPProfileManager.instance().updateCurrentProfile(null, user.getSubject(), user.getFirstname(),
+									user.getLastname(), user.getEmail(), null, null,
+									ILPProfileManager.instance().getCurrentProfile().isStayLoggedIn());
 
 							List<ILPProperty> properties = auaClient
 									.createHttpProxyClient();

@@ -298,13 +298,15 @@ public class ILPProfile {
 
     /**
      * The profile's user e-mail, else its OAuth subject (menu label of a profile without a name).
+     * The user is read from the open database, the current profile's; another profile gives the
+     * contact e-mail it keeps.
      */
     public String getEmailOrSubject() {
         ILPUser user = getCurrentUser();
         if (user != null) {
             return user.getEmailOrSubject();
         }
-        return StringUtils.defaultString(getSubject());
+        return StringUtils.defaultIfBlank(getContactEmail(), StringUtils.defaultString(getSubject()));
     }
 
     /**
