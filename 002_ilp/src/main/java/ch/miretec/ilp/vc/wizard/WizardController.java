@@ -130,7 +130,9 @@ public class WizardController extends PortalPageController implements WizardHand
 				ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(fullURLString);
 				submitAnswers(params);
 			} else if(navigationHostParam.equals("exit")) {
+				// the way back out of the wizard: its session ends and the portal shows again
 				getWizard().endSession(null);
+				loadCourses(true);
 			} else if(navigationHostParam.equals("abort")) {
 				try {
 					getWizard().abortSession();
