@@ -595,6 +595,8 @@ public class SharingPresenter extends PortalPageController {
 					WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 					removeMessage(boxMessage);
 					return;
+				} finally {
+					inst.resetPage();
 				}
 
 				// A null result means no group matched the invite code. The same box is shown
@@ -1386,6 +1388,7 @@ public class SharingPresenter extends PortalPageController {
 			logger.error("Could not handleRequestAcceptInvitees", e);
 		} finally {
 	        clearCancelled();
+			resetPage();
 		}
 	}
 	

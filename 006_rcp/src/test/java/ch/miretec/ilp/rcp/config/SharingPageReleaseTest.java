@@ -1,0 +1,91 @@
+package ch.miretec.ilp.rcp.config;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.configuration.PropertiesConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ch.miretec.ilp.base.core.AppConfig;
+import ch.miretec.ilp.base.webview.CourseViewApiImpl;
+import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.vc.sharing.SharingPresenter;
+
+/**
+ * Issue 26, item 1 (View > Sharing): a command of the sharing page greys the page's links while it
+ * runs; after a refusal (Accept with no request ticked) the refusal is shown and the links work again.
+ */
+public class SharingPageReleaseTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The program's mediator, run on the calling thread. */
+	private final RCPViewMediator mediator = new RCPViewMediator() {
+		@Override
+		public void runInUIThread(Runnable command) {
+			command.run();
+		}
+	};
+
+	@Before
+	public void start() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		// the page templates of the config bundle
+		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources() {
+			@Override
+			public InputStream streamForBundleResource(String path, String bundleName) throws IOException {
+				Path file = Path.of("..", "config", "src", "main", "resources", path);
+				return Files.isRegularFile(file) ? Files.newInputStream(file) : null;
+			}
+		});
+		if (!AppConfig.getInstance().hasValue("ILPView.app.code")) {
+			PropertiesConfiguration settings = new PropertiesConfiguration();
+			settings.load(new StringReader("ILPView.app.code=dihk\n"));
+			AppConfig.getInstance().getConfiguration().addConfiguration(settings);
+		}
+		ILPProfileManager.instance().init();
+		ILPViewRegistry.getInstance().setViewMediator(mediator);
+	}
+
+	@After
+	public void closeDatabase() {
+		PersistenceManager.getInstance().close();
+	}
+
+	@Test
+	public void aRefusedAcceptReleasesThePageLinks() throws Exception {
+		List<String> scripts = new ArrayList<String>();
+		WebView page = (WebView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebView.class },
+				(proxy, method, args) -> {
+					if (args != null && args[0] instanceof String) {
+						scripts.add((String) args[0]);
+					}
+					return method.getReturnType() == boolean.class ? true : null;
+				});
+		SharingPresenter sharing = new SharingPresenter(new CourseViewApiImpl(page), null);
+
+		sharing.handleNavigation(null, new Request("http://sharing/admin/acceptInvitees?group=1&users="), null);
+
+		String run = String.join("\n", scripts);
+		assertTrue(run, run.contains("ILP_InjectMessageBox("));
+		assertTrue(run, run.lastIndexOf("ILP_FinalizeUIAfterDownload()") > run.lastIndexOf("ILP_PrepareUIForDownload()"));
+	}
+}
