@@ -255,7 +255,7 @@ public class ScenarioPageTemplate extends WebV2PageTemplate {
     public String renderLandingPage(ILPScenario scenario) {
         return page(escape(scenario.getName()), renderScenarioProgress(scenario)
                 + link("currentScenario/reviewAll", localize("scenario.label.check.all")) + " "
-                + link("overview/finishCurrentSzenario", localize("scenario.label.overview")));
+                + link(scenario.isETest() ? ScenarioNavigator.CONTEXT_REDIRECT_PATH : "overview/finishCurrentSzenario", localize("scenario.label.overview")));
     }
 
     /**
