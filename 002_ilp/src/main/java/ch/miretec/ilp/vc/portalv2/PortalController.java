@@ -922,7 +922,7 @@ public class PortalController extends PortalView {
 				try
 				{
 					showLoadingSpinner();
-					showLoadingMessage(LocalizedStrings.localize("portalV2.message.loading.configurations"));
+					showProgress(LocalizedStrings.localize("portalV2.message.loading.configurations"));
 
 					ILPTransientProfile transientProfile = CloudProfileSync.getInstance().findProfile(reference);
 					CloudProfileSync.getInstance().applyProfile(transientProfile);
@@ -940,7 +940,7 @@ public class PortalController extends PortalView {
 
 					for (ILPEProduct eProduct : restoredEproducts)
 					{
-						showLoadingMessage(LocalizedStrings.localizeFormat("portalV2.label.restoreProfile.installaton.in.progress", new Object[] { eProduct.getTitle() }));
+						showProgress(LocalizedStrings.localizeFormat("portalV2.label.restoreProfile.installaton.in.progress", new Object[] { eProduct.getTitle() }));
 						installEProduct(eProduct, true, false, false, true);
 					}
 
@@ -1137,7 +1137,7 @@ public class PortalController extends PortalView {
 	 */
 	public void installEProducts(final List<ILPEProduct> eProducts)
 	{
-		showLoadingMessage("Produkte werden installiert...");
+		showProgress("Produkte werden installiert...");
 		new Thread(new Runnable()
 		{
 			@Override
@@ -1592,7 +1592,7 @@ public class PortalController extends PortalView {
 
 			if (AppConfig.getInstance().getViewHelper().ask(message, new Object[0]))
 			{
-				showLoadingMessage(LocalizedStrings.localize("portalV2.label.installingAllResources"));
+				showProgress(LocalizedStrings.localize("portalV2.label.installingAllResources"));
 				downloadResources(course, resources);
 			}
 		}
@@ -1666,7 +1666,7 @@ public class PortalController extends PortalView {
 	private void handleRequestMigrate(String url)
 	{
 		clearMessages();
-		showLoadingMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+		showProgress(LocalizedStrings.localize("label.progress.synchronizing"));
 		try
 		{
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1823,7 +1823,7 @@ public class PortalController extends PortalView {
 
 			if (AppConfig.getInstance().getViewHelper().ask(message, new Object[0]))
 			{
-				showLoadingMessage(LocalizedStrings.localize("portalV2.label.deletingsAllResources"));
+				showProgress(LocalizedStrings.localize("portalV2.label.deletingsAllResources"));
 				deleteResources(course, resources);
 			}
 		}
@@ -2298,7 +2298,7 @@ public class PortalController extends PortalView {
 	{
 		logger12.info("Setting assetStage to: " + stage);
 
-		showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.login"));
+		showProgress(LocalizedStrings.localize("portalV2.label.processing.login"));
 		// The stage is saved before the configuration sync, so the sync uses the new stage.
 		ILPProfileManager.instance().getCurrentProfile().setAssetStage(stage);
 		ILPProfileManager.instance().saveCurrentProfile();
@@ -2492,7 +2492,7 @@ public class PortalController extends PortalView {
 			{
 				if (checkNetwork() == false)
 					return;
-				showLoadingMessage(LocalizedStrings.localize("portalV2.label.processing.installMandant"));
+				showProgress(LocalizedStrings.localize("portalV2.label.processing.installMandant"));
 				mandantLic.install();
 			}
 			catch (Exception e)
@@ -2554,21 +2554,21 @@ public class PortalController extends PortalView {
 				return;
 			}
 			clearMessages();
-			showLoadingMessage(LocalizedStrings.localize("label.diagnosis.database"));
+			showProgress(LocalizedStrings.localize("label.diagnosis.database"));
 			// Indices and state reconciliation run before the catalog sync so that it works on
 			// consistent database state.
 			ILPInitializer.instance().createDatabaseIndices();
 			ILPInitializer.instance().reconcileDatabaseStates(true);
 
-			showLoadingMessage(LocalizedStrings.localize("label.diagnosis.catalog.update"));
+			showProgress(LocalizedStrings.localize("label.diagnosis.catalog.update"));
 			new ILPConfigurationManager().synchronizeConfigurationFiles(true, true, true);
 
-			showLoadingMessage(LocalizedStrings.localize("label.diagnosis.userLicense.update"));
+			showProgress(LocalizedStrings.localize("label.diagnosis.userLicense.update"));
 			new IAUserManager().updateUserAndLicensesSynch(true, new IAUserManager.OnUpdateUserProfileCallback()
 			{
 				public void onSuccess()
 				{
-					showLoadingMessage(LocalizedStrings.localize("label.progress.synchronizing"));
+					showProgress(LocalizedStrings.localize("label.progress.synchronizing"));
 					ILPInitializer.instance().initializeCloudServices();
 					ILPInitializer.instance().initializeSharingAndSynchronizeGroups();
 
@@ -3160,7 +3160,7 @@ public class PortalController extends PortalView {
 			// ran on incomplete data.
 			if (currentMandant.isFullyInstalled() == false)
 			{
-				showLoadingMessage(LocalizedStrings.localize("label.product.catalog.update"));
+				showProgress(LocalizedStrings.localize("label.product.catalog.update"));
 				try
 				{
 					currentMandant.install();

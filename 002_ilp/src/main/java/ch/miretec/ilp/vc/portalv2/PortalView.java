@@ -109,6 +109,20 @@ public abstract class PortalView extends PortalPageController {
 		this.detailShown = detailShown;
 	}
 
+	/**
+	 * Shows the message in the page's processing overlay while work runs. Unlike showLoadingMessage
+	 * it leaves the busy flag alone, which guards the operations (tryStartOperation): the progress
+	 * is shown before an operation starts, and on pages that end in another page.
+	 */
+	protected void showProgress(final String message) {
+		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+			@Override
+			public void run() {
+				getView().setTheme(message);
+			}
+		});
+	}
+
 	// --------------------------------------------------------------------------------------------
 	// Installing, updating and deleting products: each product goes through its own install,
 	// update or uninstall (ILPInstallationManager) one after the other, until the user cancels.

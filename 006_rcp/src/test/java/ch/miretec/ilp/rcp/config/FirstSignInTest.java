@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.base.webview.NullWebView;
+import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.book.co.Backend;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
@@ -32,7 +36,7 @@ import ch.miretec.ilp.vc.portalv2.PortalController;
 /**
  * Issue 25, item 1: right after a new user's first sign-in (the profile being created), the licence
  * agreement is asked before the asset stage's configuration sync, so the order systems of the
- * activation code form are there in the same session.
+ * activation code form are there in the same session, and Download works in that session.
  */
 public class FirstSignInTest {
 
@@ -66,6 +70,7 @@ public class FirstSignInTest {
 			}
 		});
 		ILPViewRegistry.getInstance().setViewMediator(mediator);
+		AppConfig.getInstance().setDefaultClassLoader(new URLClassLoader(new URL[] { new File("../config/src/main/resources").toURI().toURL() }));
 		CloudServiceController cloud = new CloudServiceController();
 		cloud.setConnector(new S3CloudService());
 		ILPBookRegistry.instance().setCloudService(cloud);
@@ -94,10 +99,17 @@ public class FirstSignInTest {
 	@Test
 	public void theAgreementIsAskedBeforeTheConfigurationSync() throws Exception {
 		CountDownLatch completion = new CountDownLatch(1);
+		CountDownLatch refusal = new CountDownLatch(1);
 		PortalController portal = new PortalController(new CourseViewApiImpl(new NullWebView() {
 			@Override
 			public void loadHtml(String html) {
 				completion.countDown();
+			}
+
+			@Override
+			public void executeJs(String js) {
+				if (js.contains("The order is not paid"))
+					refusal.countDown();
 			}
 		}), null, null);
 
@@ -106,5 +118,9 @@ public class FirstSignInTest {
 		assertTrue(completion.await(30, TimeUnit.SECONDS));
 		assertEquals(1, agreements);
 		assertNotNull(BookRepository.getInstance().findOrderSystemByIdentifier("OS_LOCAL"));
+		// Download in My e-books in the same session reaches billing, which refuses the order.
+		portal.handleNavigation(null, new Request("http://portalV2/install?keepAnnotation=true&eProducts="
+				+ BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getPk()), null);
+		assertTrue(refusal.await(30, TimeUnit.SECONDS));
 	}
 }
