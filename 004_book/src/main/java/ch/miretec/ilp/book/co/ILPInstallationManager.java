@@ -549,9 +549,10 @@ public class ILPInstallationManager {
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
             downloadListener.onComplete();
-        } else
+        } else {
             downloadListener.onResult(new AbstractResult());
             downloadListener.onError();
+        }
     }
 
     private void installIssueProducts(List<ILPIssueProduct> issueProducts, DownloadListener downloadListener) {
@@ -774,9 +775,10 @@ public class ILPInstallationManager {
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
             downloadListener.onComplete();
-        } else
+        } else {
             downloadListener.onResult(new AbstractResult());
             downloadListener.onError();
+        }
     }
 
     /**
@@ -815,9 +817,10 @@ public class ILPInstallationManager {
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
             downloadListener.onComplete();
-        } else
+        } else {
             downloadListener.onResult(new AbstractResult());
             downloadListener.onError();
+        }
     }
 
     /**
