@@ -1030,10 +1030,12 @@ public class ILPInstallationManager {
 
     /**
      * Asset installs run synchronously, so completion can be reported directly. No content state
-     * rebuild or sync happens here.
+     * rebuild or sync happens here. The chapters and exercises are linked to the new media: when
+     * the products are installed one by one (Install all), the media come after them.
      */
     private void finalizeAssetInstallation(ILPAssetProduct assetProduct, DownloadListener
             downloadListener) {
+        ILPInitializer.instance().linkResourcesOfCourse(assetProduct.getEProduct().determineCourseProduct().getCourse(), downloadListener);
         // Finish progressbar
         downloadListener.onProgress(1f);
         downloadListener.onComplete();
