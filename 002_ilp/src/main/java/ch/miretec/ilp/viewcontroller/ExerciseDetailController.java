@@ -942,8 +942,8 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "group/", "/");
             // The group is read from the "group/" segment and falls back to "type/". Only a single
             // reference is resolved; a comma list or a failed lookup falls through to the generic
-            // handler.
-            if (modelKey.length() == 0) {
+            // handler. (The helper gives null, not "", when there is no "group/" segment.)
+            if (StringUtils.isEmpty(modelKey)) {
                modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "type/", "/");
             }
 

@@ -1013,7 +1013,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					this.initMediaWidgets3();
 				}
 
-				if (ViewerSettings.getInstance().isChromium() || SystemHelper.isAndroidSystem()) {
+				// The Linux desktop's browser (SWT's, WebKitGTK) ends a load only with this signal too.
+				if (ViewerSettings.getInstance().isChromium() || SystemHelper.isAndroidSystem() || SystemUtils.IS_OS_LINUX) {
 					ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 						@Override

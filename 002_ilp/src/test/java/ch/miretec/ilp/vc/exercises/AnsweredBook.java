@@ -44,6 +44,7 @@ public final class AnsweredBook {
 			+ "ILPBook.database.file=ILPBook.sqlite\n"
 			+ "ILPBook.database.files.prefix=ILPBook\n"
 			+ "ILPBook.database.version=1\n"
+			+ "ILPBook.note.html.colorNames=yellow,green,blue,pink\n"
 			+ "ILPBook.annotation.color.2.hex=#A5D6A7\n";
 
 	private static final File HOME;

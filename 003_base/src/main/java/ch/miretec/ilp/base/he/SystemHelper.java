@@ -680,8 +680,9 @@ public class SystemHelper
 
     public static boolean isAndroidSystem()
     {
-        // Any OS other than macOS or Windows counts as Android, and that includes Linux.
-        return !SystemUtils.IS_OS_MAC && !SystemUtils.IS_OS_WINDOWS;
+        // Android's runtime names its vendor "The Android Project"; macOS, Windows and Linux
+        // desktops are not Android.
+        return !SystemUtils.IS_OS_MAC && !SystemUtils.IS_OS_WINDOWS && StringUtils.contains(SystemUtils.JAVA_VENDOR, "Android");
     }
 
     public static boolean isVideoFormat(String format)

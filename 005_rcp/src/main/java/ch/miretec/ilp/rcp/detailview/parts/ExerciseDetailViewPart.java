@@ -570,7 +570,9 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 						return;
 					}
 					
-					Request request = new Request( newLocation );
+					// a link to the local server (an exercise's next/previous link) in the action form the
+					// controller compares with (http://exercises/...)
+					Request request = new Request( AppDirectories.normalizeActionUrl( newLocation ) );
 					UIWebViewNavigationType naviType = loadBlankPage().decideNavigationPolicy( request );
 					
 					// Only requests that reach this point go through the controller or filter
