@@ -1142,6 +1142,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
     }
 
     public void selectPoint(ch.miretec.ilp.base.fo.Point point) {
+	// one post-it a click: the post-it mode ends first, as the page's rect event ends it
+	getModel().setTouchActive(false);
+	updatePostitIcon();
 	updatePostitCursor();
 	getModel().onTapAddNote(point);
     }
@@ -1152,7 +1155,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
     private void selectAt(int x, int y) {
 	ch.miretec.ilp.base.fo.Point point = new ch.miretec.ilp.base.fo.Point(x, y);
-	getModel().onTapAddNote(point);
+	selectPoint(point);
     }
 
     private void markSelection(SelectionEvent event, UIColor color) {
