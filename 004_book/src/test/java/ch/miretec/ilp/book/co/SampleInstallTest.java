@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -16,10 +19,13 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 
 import ch.miretec.ilp.base.core.LocalizedStrings;
+import ch.miretec.ilp.book.cloud.CloudConstants;
+import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioElement;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
@@ -84,6 +90,60 @@ public class SampleInstallTest {
 		assertEquals(3, exercises.size());
 		BookRepository.getInstance().selectExercise(exercises.get(1));
 		assertEquals("Ausdauernd oder nicht?", BookRepository.getInstance().findSelectedExercise(issue, ILPExercise.ExerciseGroup.get(0)).getTitle());
+	}
+
+	/**
+	 * Issue 24 job 1: on this desktop the links under an exercise to the previous and the next one
+	 * are the plain exercise URLs that the reader follows, not Android's script bridge calls.
+	 */
+	@Test
+	public void theExerciseNavigationLinksArePlainUrlsOnTheDesktop() throws Exception {
+		HeadlessHelpers.licensedSample().install(new EmptySynchListener());
+		LocalizedStrings.getDefaultBundle().loadBundleFromLoader("ilpbookLocalizable.strings", true, getClass().getClassLoader(), "ch.miretec.ilp.book");
+		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
+		List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(0), 1, "order");
+
+		String links = ILPInitializer.instance().navigationLinksHtmlForExercise(exercises.get(1), exercises.get(0), exercises.get(2));
+
+		assertTrue(links, links.contains("href='http://localhost/exercises/type/") && !links.contains("javascript:"));
+	}
+
+	/**
+	 * Issue 24 jobs 2 and 4, Install all: the e-book's products, installed one by one in the
+	 * portal's order, each end as completed only, and the chapters are linked to the media that
+	 * come last (View > Media lists them).
+	 */
+	@Test
+	public void installAllCompletesEachProductAndLinksTheMediaToTheChapters() throws Exception {
+		// the platform's cloud service, linked but with no storage: a single product's sync is deferred
+		ILPBookRegistry.instance().setCloudService(new CloudService() {
+			@Override public boolean isLinked() { return true; }
+			@Override public void initialize() {}
+			@Override public void setLocalRoot(File newLocalRoot) {}
+			@Override public File getCacheDirectory() { return null; }
+			@Override public File getDataDirectory() { return null; }
+			@Override public File getBackupDirectory() { return null; }
+			@Override public void notifyStateChange(CloudConstants.CloudStateType state) {}
+		});
+		HeadlessHelpers.licensedSample();
+		List<ILPEProduct> products = new ArrayList<>();
+		for (String reference : new String[] { "P_MEDIA_KRAEUTER_1", "P_EXERCISES_KRAEUTER_1", "P_TOPIC_KRAEUTER_1" }) {
+			products.add(BookRepository.getInstance().findEProductByReference(reference));
+		}
+		Collections.sort(products);
+		final List<String> outcomes = new ArrayList<>();
+		for (ILPEProduct product : products) {
+			product.install(new EmptySynchListener() {
+				@Override public void onComplete() { outcomes.add("completed"); }
+				@Override public void onError() { outcomes.add("failed"); }
+			});
+		}
+
+		assertEquals(List.of("completed", "completed", "completed"), outcomes);
+		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
+		ILPResource sound = BookRepository.getInstance().getResourceByIdentifierInIssue("medien-aussprache", issue);
+		assertEquals(ILPResource.ResourceGroup.RESOURCE_GROUP_AUDIO, sound.getResourceGroup());
+		assertEquals("Schnittlauch", sound.getFirstReferencingTopicPreferringIssue(issue).getTitle());
 	}
 
 	/**
