@@ -549,9 +549,10 @@ public class ILPInstallationManager {
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
             downloadListener.onComplete();
-        } else
+        } else {
             downloadListener.onResult(new AbstractResult());
             downloadListener.onError();
+        }
     }
 
     private void installIssueProducts(List<ILPIssueProduct> issueProducts, DownloadListener downloadListener) {
@@ -774,9 +775,10 @@ public class ILPInstallationManager {
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
             downloadListener.onComplete();
-        } else
+        } else {
             downloadListener.onResult(new AbstractResult());
             downloadListener.onError();
+        }
     }
 
     /**
@@ -815,9 +817,10 @@ public class ILPInstallationManager {
         if (eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
                 || eProduct.getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
             downloadListener.onComplete();
-        } else
+        } else {
             downloadListener.onResult(new AbstractResult());
             downloadListener.onError();
+        }
     }
 
     /**
@@ -1027,10 +1030,12 @@ public class ILPInstallationManager {
 
     /**
      * Asset installs run synchronously, so completion can be reported directly. No content state
-     * rebuild or sync happens here.
+     * rebuild or sync happens here. The chapters and exercises are linked to the new media: when
+     * the products are installed one by one (Install all), the media come after them.
      */
     private void finalizeAssetInstallation(ILPAssetProduct assetProduct, DownloadListener
             downloadListener) {
+        ILPInitializer.instance().linkResourcesOfCourse(assetProduct.getEProduct().determineCourseProduct().getCourse(), downloadListener);
         // Finish progressbar
         downloadListener.onProgress(1f);
         downloadListener.onComplete();
