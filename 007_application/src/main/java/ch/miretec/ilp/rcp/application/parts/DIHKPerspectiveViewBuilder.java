@@ -45,14 +45,8 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 		// Order sets the tab order: dashboard and hidden portal, then a separator, then one
 		// perspective per course, then another separator, then the web views.
 		try {
-			// Without the dashboard part the first tab is the portal's, as when the tab bar is
-			// reordered (RCPPerspectiveHelper.updateTabBarOrder).
-			if (AppConfig.getInstance().getBoolean("ILPView.dashboard.part.active", false)) {
-				builder.configurePerspectiveForDashboard();
-				builder.configurePerspectiveForHiddenPortal();
-			} else {
-				builder.configurePerspectiveForPortal();
-			}
+			builder.configurePerspectiveForDashboard();
+			builder.configurePerspectiveForHiddenPortal();
 
 			getPerspectiveHelper().createTabbarSeparator();
 
