@@ -246,11 +246,13 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	
 	@Override
 	public void showHelp() {
+		ILPViewRegistry.getInstance().getViewMediator().navigateToPortal();
 		ILPViewRegistry.getInstance().getViewMediator().navigateToHelp();
 	}
 	
 	@Override
 	public void showFeedback() {
+		ILPViewRegistry.getInstance().getViewMediator().navigateToPortal();
 		ILPViewRegistry.getInstance().getViewMediator().navigateToFeedback();
 	}
 
