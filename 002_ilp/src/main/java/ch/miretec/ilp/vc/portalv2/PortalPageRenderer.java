@@ -53,10 +53,11 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 			+ "function ILP_SetEProductStatus(pk,css,label){ILP_All('[data-eproduct=\"'+pk+'\"] .pjsStatus').forEach(function(e){e.className='pjsStatus '+css;e.textContent=label;});}"
 			+ "function ILP_SetLabel(item,cls,text){var e=item.querySelector('.'+cls);if(e){e.textContent=text;if(text){e.classList.remove('pHidden');}else{e.classList.add('pHidden');}}}"
 			+ "function ILP_UpdateCourseActionButtonStates(state,download,description,excerpt,downloadAction,deleteAction,downloadAll,deleteAll,id,downloadExcerpt,deleteExcerpt){"
-			+ "var i=document.getElementById(id);if(!i){return;}ILP_SetLabel(i,'pjsStateLabel',state);ILP_SetLabel(i,'pjsDownloadLabel',download);"
+			+ "ILP_All('[id=\"'+id+'\"]').forEach(function(i){ILP_SetLabel(i,'pjsStateLabel',state);ILP_SetLabel(i,'pjsDownloadLabel',download);"
 			+ "ILP_SetLabel(i,'pjsStateDescription',description);ILP_SetLabel(i,'pjsExcerptLabel',excerpt);ILP_SetLabel(i,'pjsDownload',downloadAction);"
 			+ "ILP_SetLabel(i,'pjsDelete',deleteAction);ILP_SetLabel(i,'pjsDownloadAll',downloadAll);ILP_SetLabel(i,'pjsDeleteAll',deleteAll);"
-			+ "ILP_SetLabel(i,'pjsDownloadExcerpt',downloadExcerpt);ILP_SetLabel(i,'pjsDeleteExcerpt',deleteExcerpt);}"
+			+ "ILP_SetLabel(i,'pjsDownloadExcerpt',downloadExcerpt);ILP_SetLabel(i,'pjsDeleteExcerpt',deleteExcerpt);"
+			+ "var o=i.querySelector('.pjsOpen');if(o){o.classList.toggle('pHidden',!deleteAction);}});}"
 			+ "function ILP_SortItems(what,how){var l=document.getElementById('replaceCourses');if(!l){return;}"
 			+ "var items=Array.prototype.slice.call(l.children);items.sort(function(a,b){var x=a.getAttribute('data-'+what)||'',y=b.getAttribute('data-'+what)||'';"
 			+ "return (how=='desc'?-1:1)*x.localeCompare(y);});items.forEach(function(e){l.appendChild(e);});}"
@@ -191,11 +192,12 @@ public class PortalPageRenderer extends WebV2PageTemplate {
 				html.append(link("pjsDownload pHidden", "install?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.download"));
 				break;
 		}
+		// Open goes with Delete: the label update (ILP_UpdateCourseActionButtonStates) hides and shows it with Delete
 		if (eProduct.isFullyLoaded()) {
 			if (eProduct.isCourseProduct() && eProduct.getCourseProduct().getCourse() != null) {
-				html.append(link("open?course=" + courseOf(eProduct.getCourseProduct()), "portalV2.label.open"));
+				html.append(link("pjsOpen", "open?course=" + courseOf(eProduct.getCourseProduct()), "portalV2.label.open"));
 			} else if (eProduct.isIssueProduct() && eProduct.getIssueProduct().getIssue() != null) {
-				html.append(link("open?issue=" + eProduct.getIssueProduct().getIssue().getPk(), "portalV2.label.open"));
+				html.append(link("pjsOpen", "open?issue=" + eProduct.getIssueProduct().getIssue().getPk(), "portalV2.label.open"));
 			}
 		}
 		html.append(link(eProduct.isFullyLoaded() ? "pjsDelete" : "pjsDelete pHidden", "delete?eProducts=" + pk + "&keepAnnotation=true", "portalV2.label.delete"));

@@ -36,10 +36,13 @@ import ch.miretec.ilp.book.co.ILPPlatformFactory;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.co.ILPBookTypes;
 import ch.miretec.ilp.book.mo.ILPClassification;
+import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPCourseProduct;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPLicense;
 import ch.miretec.ilp.book.mo.ILPUser;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.vc.portalv2.PortalView.PortalPresentation;
 
 /**
  * The DIHK portal: the location classifications of the catalogue without the three it excludes by
@@ -119,20 +122,34 @@ public class DihkPortalPageTest {
 	}
 
 	/**
-	 * An installed product's list item carries a hidden Download, which the label update after a
-	 * delete (ILP_UpdateCourseActionButtonStates, class pjsDownload) shows again.
+	 * An installed course's list item carries a hidden Download, which the label update after a
+	 * delete (ILP_UpdateCourseActionButtonStates, class pjsDownload) shows again, and an Open
+	 * (class pjsOpen) that the label update hides with Delete; the update reaches every element
+	 * with the product's id (the list item and its detail).
 	 */
 	@Test
-	public void anInstalledItemCarriesTheDownloadShownAfterADelete() throws Exception {
+	public void anInstalledItemCarriesTheDownloadShownAndTheOpenHiddenAfterADelete() throws Exception {
 		ILPEProduct book = new ILPEProduct();
 		book.setTitle("Book");
 		book.setProductReference("Book");
-		book.setProductType(ILPEProduct.ProductType.PRODUCT_TYPE_TOPIC_PRODUCT.getType());
+		book.setProductType(ILPEProduct.ProductType.PRODUCT_TYPE_COURSE_PRODUCT.getType());
 		book.setContentState(ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED);
 		PersistenceManager.getInstance().getEProductDao().create(book);
+		ILPCourseProduct courseProduct = new ILPCourseProduct();
+		courseProduct.setCourseIdentifier("book");
+		courseProduct.setCourseReference("C_BOOK");
+		courseProduct.setEProduct(book);
+		PersistenceManager.getInstance().getCourseProductDao().create(courseProduct);
+		ILPCourseDef course = new ILPCourseDef("book", "C_BOOK", courseProduct);
+		PersistenceManager.getInstance().getCourseDefDao().create(course);
 
-		String html = new DihkPortalPage(new CourseViewApiImpl(new NullWebView()), null, null).getPortalView().getCourseListHtml(List.of(book));
+		AppConfig.getInstance().getConfiguration().setProperty("ILPView.app.code", "dihk");
+		String html = new DihkPortalPage(new CourseViewApiImpl(new NullWebView()), null, null).getPortalView().getMyEBooksHtml(List.of(book),
+				PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW);
 		assertTrue(html, html.contains("class=\"pjsAction pjsDownload pHidden\" href=\"ilp://portalV2/install?eProducts=" + book.getPk() + "&keepAnnotation=true\""));
+		assertTrue(html, html.contains("class=\"pjsAction pjsOpen\" href=\"ilp://portalV2/open?course=" + course.getPk() + "\""));
+		assertTrue(html, html.contains("ILP_All('[id=\"'+id+'\"]').forEach(function(i){ILP_SetLabel(i,'pjsStateLabel',state);"));
+		assertTrue(html, html.contains("var o=i.querySelector('.pjsOpen');if(o){o.classList.toggle('pHidden',!deleteAction);}"));
 	}
 
 	private static void product(String title, boolean free, boolean licensed) throws SQLException {
