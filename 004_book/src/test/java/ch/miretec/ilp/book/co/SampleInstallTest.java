@@ -86,10 +86,10 @@ public class SampleInstallTest {
 		sample.install(new EmptySynchListener());
 
 		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
-		List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(0), 1, "order");
+		List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(1), 1, "order");
 		assertEquals(3, exercises.size());
 		BookRepository.getInstance().selectExercise(exercises.get(1));
-		assertEquals("Ausdauernd oder nicht?", BookRepository.getInstance().findSelectedExercise(issue, ILPExercise.ExerciseGroup.get(0)).getTitle());
+		assertEquals("Ausdauernd oder nicht?", BookRepository.getInstance().findSelectedExercise(issue, ILPExercise.ExerciseGroup.get(1)).getTitle());
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class SampleInstallTest {
 		HeadlessHelpers.licensedSample().install(new EmptySynchListener());
 		LocalizedStrings.getDefaultBundle().loadBundleFromLoader("ilpbookLocalizable.strings", true, getClass().getClassLoader(), "ch.miretec.ilp.book");
 		ILPIssueDef issue = BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse().firstIssue();
-		List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(0), 1, "order");
+		List<ILPExercise> exercises = BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(1), 1, "order");
 
 		String links = ILPInitializer.instance().navigationLinksHtmlForExercise(exercises.get(1), exercises.get(0), exercises.get(2));
 
@@ -166,7 +166,7 @@ public class SampleInstallTest {
 		element.setType(ILPScenarioElement.ScenarioElementType.SCENARIO_ELEMENT_TYPE_MODEL);
 		element.setConfiguration("");
 		element.setScenarioDefinition(definition);
-		element.setModel(BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(0), 1, "order").get(0));
+		element.setModel(BookRepository.getInstance().getExercisesForIssue(issue, ILPExercise.ExerciseGroup.get(1), 1, "order").get(0));
 		PersistenceManager.getInstance().getScenarioElementDao().create(element);
 		ILPScenarioSpecification specification = new ILPScenarioSpecification();
 		specification.setScenarioDefinition(definition);
