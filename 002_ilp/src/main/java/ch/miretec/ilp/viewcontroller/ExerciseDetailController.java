@@ -915,7 +915,9 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             }
 
             return false;
-         } else if (theURL.startsWith("http://topic/")) {
+         } else if (AppDirectories.normalizeActionUrl(theURL).startsWith("http://topic/")) {
+            // The chapter link (getExerciseReferenceHtml) in its action form: a dialog or a scenario
+            // page hands it on as the local server's address (http://localhost:port/topic/...).
             // No delay is needed outside Chromium and Android; on those engines 200 ms lets the
             // current navigation callback finish first.
             int delayMs = !ViewerSettings.getInstance().isChromium() && !SystemHelper.isAndroidSystem() ? 0 : 200;
@@ -923,7 +925,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                @Override
                public void run() {
                   ExerciseDetailController.this.storeCurrentExercise(false);
-                  String groupName = StringHelper.extractStringFrom_after(theURL, "http://topic/");
+                  String groupName = StringHelper.extractStringFrom_after(AppDirectories.normalizeActionUrl(theURL), "http://topic/");
 
                   try {
                      ILPTopic topic = (ILPTopic)PersistenceManager.getInstance().getManagedObjectFromUrl(groupName);
