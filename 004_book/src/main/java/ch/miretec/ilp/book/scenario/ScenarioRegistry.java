@@ -17,7 +17,6 @@ public class ScenarioRegistry {
 	private static ScenarioRegistry instance = null;
 
 	private final List<ScenarioListener> listeners = new CopyOnWriteArrayList<ScenarioListener>();
-	private String currentScenario;
 
 	public static synchronized ScenarioRegistry instance() {
 		if (instance == null) {
@@ -37,19 +36,20 @@ public class ScenarioRegistry {
 	}
 
 	/**
-	 * The specification the player was last asked to start.
+	 * The specification the player was last asked to start: the scenario controller's pending
+	 * value, which the player page starts once it is ready and finishing the scenario clears.
 	 */
 	public String getCurrentScenario() {
-		return currentScenario;
+		return ScenarioController.getInstance().getPendingJson();
 	}
 
 	public void setCurrentScenario(String specificationId) {
-		this.currentScenario = specificationId;
+		ScenarioController.getInstance().setPendingJson(specificationId);
 	}
 
 	/**
 	 * Asks every registered view to start the specification; views whose page is not ready drop
-	 * the request.
+	 * the request and start the current scenario when their page is ready.
 	 */
 	public void startScenario(String specificationId) {
 		setCurrentScenario(specificationId);
