@@ -453,14 +453,19 @@ public class ILPProfile {
         }
     }
 
+    /**
+     * The settings are written to the profile file at once: the next start opens the course and
+     * the dashboard lists it as last visited.
+     */
     public void updateSettingsForCurrentCourse(ILPCourseDef course) {
         put("currentCourseId", course.getCourseId());
         put("currentCourseReference", course.getReference());
+        ILPProfileManager.instance().saveCurrentProfile();
     }
 
     public void updateSettingsForCurrentIssue(ILPIssueDef issue) {
-        updateSettingsForCurrentCourse(issue.getCourse());
         courseSettings(issue.getCourse().getCourseId(), issue.getCourse().getReference(), true).put("issueId", issue.getIssueId());
+        updateSettingsForCurrentCourse(issue.getCourse());
     }
 
     public String currentCourseId() {

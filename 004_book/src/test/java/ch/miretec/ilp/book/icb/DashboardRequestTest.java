@@ -140,6 +140,8 @@ public class DashboardRequestTest {
 		exercise.setRating(1f);
 		BookRepository.getInstance().setExerciseProcessed(exercise, true);
 
+		// the program started again: the profile is read from its file
+		ILPProfileManager.instance().init();
 		JSONObject lastVisited = call("/icb/dashboard/lastVisitedModels", "{}").getJSONArray("last_visited_dtos").getJSONObject(0);
 		assertEquals("Petersilie", lastVisited.getJSONObject("topic_model").getJSONObject("topic").getString("title"));
 		assertEquals(1, call("/icb/dashboard/countCompletedExercises", "{}").getJSONObject("completed_exercises_dto").getInt("completed_exercises"));
