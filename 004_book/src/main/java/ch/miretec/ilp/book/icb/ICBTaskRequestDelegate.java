@@ -440,9 +440,9 @@ public class ICBTaskRequestDelegate extends ICBRequestDelegateBase {
             }
 
             //submit all learning records which correspond to the ILPLessonsTask
-            LearningRecordSync.getInstance().submitTask(task);
-
-            AppConfig.getInstance().getViewHelper().displayNoticeCode("message.task.submit.successful");
+            if (LearningRecordSync.getInstance().submitTask(task)) {
+                AppConfig.getInstance().getViewHelper().displayNoticeCode("message.task.submit.successful");
+            }
         } catch (Exception e) {
 
             logger.error("Could not send task", e);

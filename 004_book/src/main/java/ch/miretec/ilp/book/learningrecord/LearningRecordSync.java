@@ -158,9 +158,9 @@ public class LearningRecordSync {
 	/**
 	 * Refreshes the task and its specification from the database first, so the latest stored
 	 * scenario is submitted. A missing definition or scenario shows the same "no statements"
-	 * warning as an empty extraction.
+	 * warning as an empty extraction and answers false; true when statements were sent.
 	 */
-	public void submitTask(ILPLessonsTask task) throws LagException {
+	public boolean submitTask(ILPLessonsTask task) throws LagException {
 		
 		PersistenceManager.getInstance().refreshLessonsTask(task);
 		
@@ -170,19 +170,19 @@ public class LearningRecordSync {
 		ILPScenarioDefinition scenarioDefinition = scenarioSpecification.getScenarioDefinition();
 		if (scenarioDefinition == null) {
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.submit.failed.no.statements");
-			return;
+			return false;
 		}
 		
 		ILPScenario latestScenario = ILPScenarioManager.getInstance().getLatestScenario(scenarioDefinition);
 		if (latestScenario == null) {
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.submit.failed.no.statements");
-			return;
+			return false;
 		}
 
-		submitScenario(task, latestScenario);
+		return submitScenario(task, latestScenario);
 	}
 	
-	public void submitScenario(ILPLessonsTask task, ILPScenario scenario) throws LagException {
+	public boolean submitScenario(ILPLessonsTask task, ILPScenario scenario) throws LagException {
 		
 		// A failed refresh is only logged; extraction then uses the in-memory scenario.
 		try {
@@ -197,13 +197,13 @@ public class LearningRecordSync {
 		} catch (StatementExtractor.ExtractionException e) {
 			logger.error("Interface misused");
 			e.printStackTrace();
-			return;
+			return false;
 		}
 		
 		// Nothing is sent when the scenario yields no statements.
 		if(CollectionUtils.isEmpty(statements)){
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.task.submit.failed.no.statements");
-			return;
+			return false;
 		}
 		
 		LagService lagService = createProcessor();
@@ -214,6 +214,7 @@ public class LearningRecordSync {
 		if(task.getType() == ILPLessonsTask.LessonsTaskType.LESSONS_TASK_TYPE_ONE_WAY){
 			lagService.sendOnewayTaskFeedback(task);
 		}
+		return true;
 	}
 	
 	

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -183,10 +184,18 @@ public class DashboardRequestTest {
 		call("/icb/task/start", "{\"task_start_dto\":{\"task_id\":\"task-scenario-kraeuter\"}}");
 		ILPScenarioSpecification specification = BookRepository.getInstance().findTaskById("task-scenario-kraeuter").getScenarioSpecification();
 		assertEquals(specification.getId(), shown.get(0));
+		HeadlessHelpers.Views views = new HeadlessHelpers.Views() {
+			@Override public void displayNoticeCode(String code, Object... arguments) { alerts.add(code); }
+		};
+		AppConfig.getInstance().setViewHelper(views);
+		// Send before the scenario was played: only the warning
+		call("/icb/task/send", "{\"task_send_dto\":{\"task_id\":\"task-scenario-kraeuter\"}}");
+		assertEquals(Arrays.asList("message.task.submit.failed.no.statements"), views.alerts);
 		ILPScenarioDefinition definition = specification.getScenarioDefinition();
 		PersistenceManager.getInstance().getScenarioDefinitionDao().refresh(definition);
 		ILPScenarioManager.getInstance().createScenarioFromDefinition(definition, ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYER_PLAYMODE, false);
 		call("/icb/task/send", "{\"task_send_dto\":{\"task_id\":\"task-scenario-kraeuter\"}}");
+		assertEquals("message.task.submit.successful", views.alerts.get(1));
 		String kept = new String(Files.readAllBytes(new File(Backend.data(), "lag/lag.json").toPath()), StandardCharsets.UTF_8);
 		assertTrue(kept, kept.contains("Basilikum giessen"));
 
