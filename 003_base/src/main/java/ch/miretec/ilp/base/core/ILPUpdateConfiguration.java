@@ -223,7 +223,7 @@ public class ILPUpdateConfiguration extends DocumentLoader
         sb.append("</div>");
 
 
-        return sb.toString();
+        return sb.toString().replace(VERSION_PLACEHOLDER, this.targetVersion);
     }
 
     public boolean isP2RepoEnabled()
@@ -310,7 +310,7 @@ public class ILPUpdateConfiguration extends DocumentLoader
 
     public String getTitle()
     {
-        return title;
+        return StringUtils.replace(title, VERSION_PLACEHOLDER, this.targetVersion);
     }
 
     public String getHeader()

@@ -71,6 +71,14 @@ public class ILPUpdateConfigurationTest {
 		assertEquals("Eins", conf.getItems().get(0));
 	}
 
+	@Test
+	public void theNewsTitleAndTextNameTheTargetVersion() throws Exception {
+		ILPUpdateConfiguration conf = load("de", UPDATE_INFO.replace("Neue Version", "Version ${targetVersion} ist da"));
+
+		assertEquals("Version 9.2 ist da", conf.getTitle());
+		assertTrue(conf.buildHtml(), conf.buildHtml().contains("<h2>Version 9.2 ist da</h2>"));
+	}
+
 	@Test(expected = ConfigurationException.class)
 	public void missingUpdateFileFails() throws Exception {
 		new ILPUpdateConfiguration("de").loadFile(new File(tmp.getRoot(), "updateInfo_missing.xml"));
