@@ -22,6 +22,7 @@ import ch.miretec.ilp.book.cloud.CloudConstants;
 import ch.miretec.ilp.book.cloud.CloudService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.ia.auaservice.AuaService;
 import ch.miretec.ilp.book.download.atma.AtmaDownloadResult;
 import ch.miretec.ilp.book.download.atma.AtmaFileManager;
@@ -288,8 +289,9 @@ public class DiagnosisRunner {
         String label = LocalizedStrings.localize("label.diagnosis.catalog");
         String procedure = LocalizedStrings.localize("label.diagnosis.catalog.procedure");
         try {
-            // Reads the catalog with false; a null or empty list is reported as "not initialized".
-            List<?> topics = BookRepository.getInstance().getAllCourses();
+            // Reads the catalog (the current mandant's products, which All e-books lists); a null or
+            // empty list is reported as "not initialized".
+            List<?> topics = BookRepository.getInstance().findProductsOfMandant(ILPProfileManager.instance().getCurrentProfile().currentMandantId());
             if (topics != null && topics.size() > 0)
                 formatSuccessLine(buffer, label, date);
             else

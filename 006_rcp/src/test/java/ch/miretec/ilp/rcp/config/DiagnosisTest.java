@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.Reader;
@@ -18,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.co.ILPConfigurationManager;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.viewcontroller.DiagnosisRunner;
 
@@ -58,6 +61,20 @@ public class DiagnosisTest {
 
 		assertTrue(row(diagnosis, "appendTestLicenseServerPing").contains("diagnosis-success"));
 		assertTrue(row(diagnosis, "appendTestAssetServerDownload").contains("diagnosis-success"));
+	}
+
+	@Test
+	public void theCatalogueCheckReadsTheCatalogueNotTheInstalledCourses() throws Exception {
+		DiagnosisRunner diagnosis = new RCPDiagnosisViewController();
+		assertTrue(row(diagnosis, "appendTestCatalog").contains("not initialized"));
+
+		// the catalogue as the portal loads it after the sign-in; nothing installed
+		ILPConfigurationManager configuration = new ILPConfigurationManager();
+		configuration.synchronizeEnvironment();
+		configuration.synchronizeEnvironmentConfigs(false);
+		configuration.downloadAndInstallMandantConfigs(BookRepository.getInstance().findUnsynchronizedMandantConfigs(true, true), false, false);
+		assertEquals(0, BookRepository.getInstance().getAllCourses().size());
+		assertTrue(row(diagnosis, "appendTestCatalog").contains("diagnosis-success"));
 	}
 
 	/** the report row one check of the diagnosis writes */
