@@ -329,9 +329,9 @@ public abstract class ScenarioSettings {
     }
 
     /**
-     * A null properties object means nothing is stored. Every answer is written under the same
-     * question reference key, so each write replaces the previous one and only the last answer of
-     * the list stays. Any failure is wrapped in a ScenarioException.
+     * A null properties object means nothing is stored. Every answer is appended to the array under
+     * the question reference key, the form getAnswersJson reads. Any failure is wrapped in a
+     * ScenarioException.
      */
     protected void storeAnswers(List<ILPAnswer> answers, ILPQuestion question, JSONObject properties) throws ScenarioException {
         try {
@@ -351,7 +351,7 @@ public abstract class ScenarioSettings {
                 answerJson.put(NUMBER_KEY, answer.getNumber());
                 answerJson.put(EASYNESS_KEY, answer.getEasyness());
 
-                properties.put(String.valueOf(question.getReference()), answerJson);
+                properties.append(String.valueOf(question.getReference()), answerJson);
             }
         } catch (Exception e) {
             throw new ScenarioException("Could not store answers: " + ArrayUtils.toString(answers) + " of question: " + question + " as JSON", e);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,14 +20,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPEProduct;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPScenario;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioPlayMode;
 import ch.miretec.ilp.book.mo.ILPScenarioElement;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
+import ch.miretec.ilp.book.mo.ILPTransientAnswer;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.export.ScenarioXmlExporter;
@@ -59,14 +65,45 @@ public class SampleScenarioTest {
 	/** The sample's quiz specification (its SCENARIO asset) gives its scenario the quiz's 120 seconds. */
 	@Test
 	public void quizOfTheSampleIsTimed() throws Exception {
-		ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
-		importer.setCourseDef(BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse());
-		ILPScenarioSpecification quiz = importer.loadSpecification(Files.readAllBytes(Path.of("..", "stubs", "content", "F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml")), false, true);
-		ILPScenarioManager.getInstance().createScenarioFromDefinition(quiz.getScenarioDefinition(), null, false);
+		ILPScenarioManager.getInstance().createScenarioFromDefinition(quiz().getScenarioDefinition(), null, false);
 
 		ILPScenario scenario = ILPScenarioManager.getInstance().getCurrentScenario();
 		assertEquals(Float.valueOf(120f), scenario.getDuration());
 		assertEquals(3, BookRepository.getInstance().getElementResults(scenario).size());
+	}
+
+	/** Issue 30 item 5: the quiz's answers, two of the multiple choice and the essay, are read back as stored. */
+	@Test
+	public void answersOfTheQuizAreReadBack() throws Exception {
+		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
+		scenarios.createScenarioFromDefinition(quiz().getScenarioDefinition(), null, false);
+		scenarios.startCurrentScenario();
+		ILPQuestion choice = question("Q_KRAEUTER_2");
+		ILPQuestion essay = question("Q_KRAEUTER_3");
+
+		JSONObject json = new JSONObject();
+		scenarios.formatExerciseAnswersToJSON(Arrays.asList(answer(choice, 1, "1"), answer(choice, 3, "1")), choice, json);
+		scenarios.formatExerciseAnswersToJSON(Arrays.asList(answer(essay, 1, "Am Küchenfenster")), essay, json);
+		scenarios.storeResultOnActiveElementResult(json.toString(), true);
+
+		assertEquals(2, scenarios.getAnswersFromJSON(choice).size());
+		assertNotNull(scenarios.getSingleAnswerFromJSONByNumber(3, choice));
+		assertEquals("Am Küchenfenster", scenarios.getSingleAnswerFromJSON(essay).getText());
+	}
+
+	private static ILPQuestion question(String reference) throws Exception {
+		return PersistenceManager.getInstance().getQuestionDao().queryForEq("ZREFERENCE", reference).get(0);
+	}
+
+	/** An answer as ScenarioUserAnswerController.createAnswerAt makes it, with the user's text. */
+	private static ILPAnswer answer(ILPQuestion question, int number, String text) {
+		ILPAnswer answer = new ILPTransientAnswer();
+		answer.setNumber(number);
+		answer.setQuestion(question);
+		answer.setType(ILPAnswer.AnswerType.ANSWER_TYPE_USER.getCode());
+		answer.setReference(question.getReference());
+		answer.setText(text);
+		return answer;
 	}
 
 	@Test
@@ -86,6 +123,12 @@ public class SampleScenarioTest {
 		List<ILPScenarioElement> elements = PersistenceManager.getInstance().getScenarioElementDao().queryForEq("ZSCENARIODEFINITION", definition.getPk());
 		assertEquals(1, elements.size());
 		assertEquals(picture.getPk(), elements.get(0).getResource().getPk());
+	}
+
+	private static ILPScenarioSpecification quiz() throws Exception {
+		ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
+		importer.setCourseDef(BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse());
+		return importer.loadSpecification(Files.readAllBytes(Path.of("..", "stubs", "content", "F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml")), false, true);
 	}
 
 	private static String hrefOfFirstResource(ILPIssueDef issue) throws Exception {
