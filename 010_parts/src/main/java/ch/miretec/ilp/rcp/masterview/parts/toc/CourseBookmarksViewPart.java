@@ -4,7 +4,6 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.ILogger;
-import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
@@ -82,9 +81,8 @@ public class CourseBookmarksViewPart extends CourseTocViewPart {
     protected void deleteUserTopic() {
         try {
             BookRepository.getInstance().setTopicBookmarked(this.selectedTopic, false);
-            // Passing null reloads the tree without focusing any topic, since the deleted one is
-            // gone.
-            super.reloadAndFocusTopic((ILPTopic) null);
+            // The topic stays (only its bookmark is gone): the lists reload, focused on it.
+            super.reloadAndFocusTopic(this.selectedTopic);
         } catch (Exception e) {
             // Failures are only logged at info level; selectedTopic may be null, hence the guard.
             CourseBookmarksViewPart.logger2.info("Could not delete user topic: " + (this.selectedTopic != null ? this.selectedTopic.getIssue() : "null") + ", " + e);
