@@ -261,6 +261,15 @@ public class AnnotationDialog extends BrowserDialog implements
 		return super.close();
 	}
 
+	/**
+	 * Escape closes the shell from within WebKit's key callback, where a script run answers null
+	 * without running; the dialog closes (and reads its page) once that callback has returned.
+	 */
+	@Override
+	protected void handleShellCloseEvent() {
+		getShell().getDisplay().asyncExec(this::close);
+	}
+
 	@Override
 	protected void configureBrowser(BrowserFacade browser) {
 		browser.addLocationListener(new LocationListener() {
