@@ -968,8 +968,9 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 
 	public MenuEntry holderForCourse(ILPCourseDef course) {
 		MenuEntry holder = this.holderWithCourseId_reference(course.getCourseId(), course.getReference());
-		// an installed course gets its tab when it is first opened, also from a link (sharing, search)
-		if (holder == null && ILPBookHelper.hasCourseTopicsLoaded(course)) {
+		// an installed course gets its tab when it is first opened, also from a link (sharing, search);
+		// one switched off in Arrange Sidebar (negative tab order) stays without
+		if (holder == null && (course.getTabOrder() == null || course.getTabOrder() >= 0) && ILPBookHelper.hasCourseTopicsLoaded(course)) {
 			// courses without a tab order get the next free one
 			try {
 				if (course.getTabOrder()==null) {

@@ -2,18 +2,24 @@ package ch.miretec.ilp.rcp.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.persistence.Books;
 import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.view.CourseSelectionUpdater;
 import ch.miretec.ilp.view.MenuEntry;
 
 /**
@@ -59,5 +65,32 @@ public class CourseHolderTest {
 		assertEquals("b", holder.getKey());
 		PersistenceManager.getInstance().getCourseDefDao().refresh(neverOpened);
 		assertEquals(Integer.valueOf(2), neverOpened.getTabOrder());
+	}
+
+	/** Arrange Sidebar: the current course switched off gets no tab back when the View menu asks for its holder. */
+	@Test
+	public void aSwitchedOffCurrentCourseStaysWithoutTab() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		ILPProfileManager.instance().init();
+		LocalDatabase.create(tmp.newFolder("data"));
+		ILPCourseDef current = Books.course("a", true);
+		Books.topic(Books.issue(current, "a1"), "Chapter a");
+		current.setTabOrder(1);
+		PersistenceManager.getInstance().getCourseDefDao().update(current);
+		ILPProfileManager.instance().getCurrentProfile().setCurrentCourse(current);
+		CourseSelectionUpdater.applyTabOrder(StringHelper.extractURLParametersFromURL("http://tabBarOrder?-1=a%24%23%24a"));
+		List<ILPCourseDef> tabbed = new ArrayList<>();
+		RCPViewMediator mediator = new RCPViewMediator() {
+			@Override
+			public void addCourseToTabbar(ILPCourseDef course, boolean visible) {
+				tabbed.add(course);
+			}
+		};
+
+		mediator.currentEbookHolder();
+
+		assertTrue(tabbed.isEmpty());
+		PersistenceManager.getInstance().getCourseDefDao().refresh(current);
+		assertEquals(Integer.valueOf(-1), current.getTabOrder());
 	}
 }
