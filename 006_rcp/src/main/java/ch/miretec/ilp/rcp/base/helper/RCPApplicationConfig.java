@@ -21,6 +21,8 @@ import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.wb.swt.SWTResourceManager;
 import org.osgi.framework.BundleContext;
 
@@ -259,8 +261,13 @@ public class RCPApplicationConfig {
     }
 
     public void forceRestart() {
-        // The notice is asynchronous, so the restart begins without waiting for the user.
+        // The notice waits for the user; the dialog asked from (the preferences) closes before the
+        // restart, which would dispose it under its own fields.
         AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("label.workspace.forceRestart");
+        Shell dialog = Display.getDefault().getActiveShell();
+        if (dialog != null && dialog.getParent() != null) {
+            dialog.close();
+        }
         restartApplication();
     }
 
