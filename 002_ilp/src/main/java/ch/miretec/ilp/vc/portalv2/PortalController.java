@@ -2097,7 +2097,7 @@ public class PortalController extends PortalView {
 					public void onFailure(ILPAuthenticationResult result)
 					{
 						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
-						showMyEBooks();
+						ILPViewRegistry.getInstance().getViewMediator().runInUIThread(PortalController.this::showMyEBooks);
 						showUserUpdateFailure(result);
 					}
 				});
