@@ -153,12 +153,12 @@ public class SharingModel2 extends WebV2PageTemplate {
 	/** A group of a list: name, state and its detail link. */
 	private String groupItem(ILPGroup group, boolean selectable, boolean owner) {
 		StringBuilder html = new StringBuilder("<li class=\"pjsItem ");
-		html.append(owner ? group.getGroupAdminState().getCssClass() : group.getGroupMemberState().getCssClass()).append("\">\n");
+		html.append(owner ? group.getGroupAdminState().getCssClass() : group.getGroupMemberStateOfUser(ILPBookRegistry.instance().getCurrentUser()).getCssClass()).append("\">\n");
 		if (selectable) {
 			html.append(checkbox("groups", String.valueOf(group.getPk()), ""));
 		}
 		html.append(link("", SHARING + "detail/groupView?group=" + group.getPk() + "&refresh=" + owner, group.getName(), true));
-		html.append("<span class=\"pjsState\">").append(text(owner ? group.getGroupAdminState().getLocalizable() : group.getGroupMemberState().getLocalizable())).append("</span>\n");
+		html.append("<span class=\"pjsState\">").append(text(owner ? group.getGroupAdminState().getLocalizable() : group.getGroupMemberStateOfUser(ILPBookRegistry.instance().getCurrentUser()).getLocalizable())).append("</span>\n");
 		return html.append("</li>\n").toString();
 	}
 
@@ -394,7 +394,7 @@ public class SharingModel2 extends WebV2PageTemplate {
 	public String buildMemberGroupPage(ILPGroup group) {
 		StringBuilder html = new StringBuilder("<h1>").append(text(group.getName())).append("</h1>\n");
 		html.append("<p>").append(text(localize("sharing.label.group.admin"))).append(' ').append(userName(group.getAdmin())).append("</p>\n");
-		html.append("<p class=\"pjsState\">").append(text(group.getGroupMemberState().getLocalizable())).append("</p>\n");
+		html.append("<p class=\"pjsState\">").append(text(group.getGroupMemberStateOfUser(ILPBookRegistry.instance().getCurrentUser()).getLocalizable())).append("</p>\n");
 		html.append(courseList(group.getGrantedCourses()));
 		html.append(link("member/leaveGroup?groups=" + group.getPk(), "sharing.label.group.leave"));
 		return detail(html.toString());

@@ -24,6 +24,12 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPProfileManager;
+import ch.miretec.ilp.book.mo.ILPGroup;
+import ch.miretec.ilp.book.mo.ILPGroup.GroupMemberState;
+import ch.miretec.ilp.book.mo.ILPGroup_User;
+import ch.miretec.ilp.book.mo.ILPGroup_User.MembershipStatus;
+import ch.miretec.ilp.book.mo.ILPUser;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.sharing.SharingPresenter;
@@ -31,6 +37,7 @@ import ch.miretec.ilp.vc.sharing.SharingPresenter;
 /**
  * Issue 26, item 1 (View > Sharing): a command of the sharing page greys the page's links while it
  * runs; after a refusal (Accept with no request ticked) the refusal is shown and the links work again.
+ * Issue 30, item 1: a member's list of groups shows the state of the member's own membership.
  */
 public class SharingPageReleaseTest {
 
@@ -87,5 +94,25 @@ public class SharingPageReleaseTest {
 		String run = String.join("\n", scripts);
 		assertTrue(run, run.contains("ILP_InjectMessageBox("));
 		assertTrue(run, run.lastIndexOf("ILP_FinalizeUIAfterDownload()") > run.lastIndexOf("ILP_PrepareUIForDownload()"));
+	}
+
+	@Test
+	public void aJoinedGroupShowsTheMembersState() throws Exception {
+		ILPProfileManager.instance().updateCurrentProfile("Ben", "ben", "Ben", "Muster", "ben@example.test", null, null, true);
+		ILPUser ben = BookRepository.getInstance().createLicenseUser("ben");
+		ILPGroup group = new ILPGroup();
+		group.setName("Kräuter");
+		group.setGroupAdminState(ILPGroup.GroupAdminState.GROUP_ADMIN_STATE_OPEN);
+		PersistenceManager.getInstance().getGroupDao().create(group);
+		// what joining stores: ben asked to join, then the owner accepted
+		ILPGroup_User membership = new ILPGroup_User(group, ben);
+		membership.setStatus(MembershipStatus.MEMBERSHIP_STATUS_REQUESTED);
+		PersistenceManager.getInstance().getGroupUserDao().create(membership);
+		SharingPresenter sharing = new SharingPresenter(new CourseViewApiImpl(null), null);
+
+		assertTrue(sharing.getSharingModel().buildJoinedGroupsPage(ben.getPendingGroups()).contains(GroupMemberState.GROUP_MEMBER_STATE_PENDING.getLocalizable()));
+		membership.setStatus(MembershipStatus.MEMBERSHIP_STATUS_JOINED);
+		PersistenceManager.getInstance().getGroupUserDao().update(membership);
+		assertTrue(sharing.getSharingModel().buildJoinedGroupsPage(ben.getJoinedGroups()).contains(GroupMemberState.GROUP_MEMBER_STATE_JOINED.getLocalizable()));
 	}
 }
