@@ -512,6 +512,7 @@ public class SharingPresenter extends PortalPageController {
 			showLoadingSpinner();
 			WebBoxMessage boxMessage = new WebBoxMessage(LocalizedStrings.localize("sharing.label.group.rejected"), LocalizedStrings.localize("sharing.text.messageBox.group.create.rejected.max.count"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 			removeMessage(boxMessage);
+			resetPage();
 			return;
 		}
 		
