@@ -227,12 +227,12 @@ public class SharingModel2 extends WebV2PageTemplate {
 	}
 
 	/**
-	 * The page shown where the cloud is needed and not usable; location names the area asked for.
+	 * The page shown where the cloud is needed and not usable, or no sharing is there yet; location names the area asked for.
 	 * Where the cloud may still be chosen, the page offers to activate it.
 	 */
 	public String buildCloudServicePage(String location) {
 		StringBuilder html = new StringBuilder(heading("sharing.title.cloud." + location));
-		html.append(paragraph(ILPBookRegistry.instance().getCloudService().isLinked() ? "sharing.text.cloud.notAllowed" : "sharing.text.cloud.required"));
+		html.append(paragraph(!ILPBookRegistry.instance().getCloudService().isLinked() ? "sharing.text.cloud.required" : ILPBookRegistry.instance().isAllowedToShare() ? "sharing.text.transactions.none" : "sharing.text.cloud.notAllowed"));
 		if (getPresenter().isCloudSharingAvailable()) {
 			html.append(link("activateCloud?activate=true", "sharing.label.cloud.activate"));
 		}
