@@ -153,12 +153,12 @@ public class SharingModel2 extends WebV2PageTemplate {
 	/** A group of a list: name, state and its detail link. */
 	private String groupItem(ILPGroup group, boolean selectable, boolean owner) {
 		StringBuilder html = new StringBuilder("<li class=\"pjsItem ");
-		html.append(owner ? group.getGroupAdminState().getCssClass() : group.getGroupMemberState().getCssClass()).append("\">\n");
+		html.append(owner ? group.getGroupAdminState().getCssClass() : group.getGroupMemberStateOfUser(ILPBookRegistry.instance().getCurrentUser()).getCssClass()).append("\">\n");
 		if (selectable) {
 			html.append(checkbox("groups", String.valueOf(group.getPk()), ""));
 		}
 		html.append(link("", SHARING + "detail/groupView?group=" + group.getPk() + "&refresh=" + owner, group.getName(), true));
-		html.append("<span class=\"pjsState\">").append(text(owner ? group.getGroupAdminState().getLocalizable() : group.getGroupMemberState().getLocalizable())).append("</span>\n");
+		html.append("<span class=\"pjsState\">").append(text(owner ? group.getGroupAdminState().getLocalizable() : group.getGroupMemberStateOfUser(ILPBookRegistry.instance().getCurrentUser()).getLocalizable())).append("</span>\n");
 		return html.append("</li>\n").toString();
 	}
 
@@ -227,12 +227,12 @@ public class SharingModel2 extends WebV2PageTemplate {
 	}
 
 	/**
-	 * The page shown where the cloud is needed and not usable; location names the area asked for.
+	 * The page shown where the cloud is needed and not usable, or no sharing is there yet; location names the area asked for.
 	 * Where the cloud may still be chosen, the page offers to activate it.
 	 */
 	public String buildCloudServicePage(String location) {
 		StringBuilder html = new StringBuilder(heading("sharing.title.cloud." + location));
-		html.append(paragraph(ILPBookRegistry.instance().getCloudService().isLinked() ? "sharing.text.cloud.notAllowed" : "sharing.text.cloud.required"));
+		html.append(paragraph(!ILPBookRegistry.instance().getCloudService().isLinked() ? "sharing.text.cloud.required" : ILPBookRegistry.instance().isAllowedToShare() ? "sharing.text.transactions.none" : "sharing.text.cloud.notAllowed"));
 		if (getPresenter().isCloudSharingAvailable()) {
 			html.append(link("activateCloud?activate=true", "sharing.label.cloud.activate"));
 		}
@@ -394,7 +394,7 @@ public class SharingModel2 extends WebV2PageTemplate {
 	public String buildMemberGroupPage(ILPGroup group) {
 		StringBuilder html = new StringBuilder("<h1>").append(text(group.getName())).append("</h1>\n");
 		html.append("<p>").append(text(localize("sharing.label.group.admin"))).append(' ').append(userName(group.getAdmin())).append("</p>\n");
-		html.append("<p class=\"pjsState\">").append(text(group.getGroupMemberState().getLocalizable())).append("</p>\n");
+		html.append("<p class=\"pjsState\">").append(text(group.getGroupMemberStateOfUser(ILPBookRegistry.instance().getCurrentUser()).getLocalizable())).append("</p>\n");
 		html.append(courseList(group.getGrantedCourses()));
 		html.append(link("member/leaveGroup?groups=" + group.getPk(), "sharing.label.group.leave"));
 		return detail(html.toString());
