@@ -55,9 +55,9 @@ public class ETestScenarioSettings extends ScenarioSettings {
     }
 
     /**
-     * Writes the question object under the fixed "question" key, so each call replaces whatever
-     * that key held before. The properties argument is not checked for null; a null value throws,
-     * and the exception is wrapped.
+     * Appends the question object, with its answers, to the array under the fixed "question" key,
+     * the form getAnswersJson reads. The properties argument is not checked for null; a null value
+     * throws, and the exception is wrapped.
      */
     @Override
     protected void storeAnswers(List<ILPAnswer> answers, ILPQuestion question, JSONObject properties) throws ScenarioException {
@@ -66,7 +66,7 @@ public class ETestScenarioSettings extends ScenarioSettings {
 
             JSONObject questionObject = buildQuestionObject(question, properties);
             questionObject.put(ANSWERS_KEY, answersArray);
-            properties.put(QUESTION_KEY, questionObject);
+            properties.append(QUESTION_KEY, questionObject);
         } catch (Exception e) {
             throw new ScenarioException("Could not store answers for eTest, answers: " + ArrayUtils.toString(answers) + " of question: " + question + " as JSON", e);
         }

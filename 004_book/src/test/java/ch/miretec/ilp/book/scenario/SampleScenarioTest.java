@@ -58,6 +58,7 @@ public class SampleScenarioTest {
 
 	@After
 	public void stop() {
+		ILPScenarioManager.getInstance().setPlayConfiguration(null);
 		standIn.stop(0);
 		PersistenceManager.getInstance().close();
 	}
@@ -65,7 +66,7 @@ public class SampleScenarioTest {
 	/** The sample's quiz specification (its SCENARIO asset) gives its scenario the quiz's 120 seconds. */
 	@Test
 	public void quizOfTheSampleIsTimed() throws Exception {
-		ILPScenarioManager.getInstance().createScenarioFromDefinition(quiz().getScenarioDefinition(), null, false);
+		ILPScenarioManager.getInstance().createScenarioFromDefinition(specification("F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml").getScenarioDefinition(), null, false);
 
 		ILPScenario scenario = ILPScenarioManager.getInstance().getCurrentScenario();
 		assertEquals(Float.valueOf(120f), scenario.getDuration());
@@ -76,7 +77,7 @@ public class SampleScenarioTest {
 	@Test
 	public void answersOfTheQuizAreReadBack() throws Exception {
 		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
-		scenarios.createScenarioFromDefinition(quiz().getScenarioDefinition(), null, false);
+		scenarios.createScenarioFromDefinition(specification("F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml").getScenarioDefinition(), null, false);
 		scenarios.startCurrentScenario();
 		ILPQuestion choice = question("Q_KRAEUTER_2");
 		ILPQuestion essay = question("Q_KRAEUTER_3");
@@ -89,6 +90,25 @@ public class SampleScenarioTest {
 		assertEquals(2, scenarios.getAnswersFromJSON(choice).size());
 		assertNotNull(scenarios.getSingleAnswerFromJSONByNumber(3, choice));
 		assertEquals("Am Küchenfenster", scenarios.getSingleAnswerFromJSON(essay).getText());
+	}
+
+	/** Issue 34 item 1: the e-test's answers, two of the multiple choice and the essay, are read back as stored. */
+	@Test
+	public void answersOfTheETestAreReadBack() throws Exception {
+		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
+		scenarios.createScenarioFromDefinition(specification("F_SCENARIO_KRAEUTER_ETEST", "etest.xml").getScenarioDefinition(), null, false);
+		scenarios.startCurrentScenario();
+		ILPQuestion choice = question("Q_KRAEUTER_2");
+		ILPQuestion essay = question("Q_KRAEUTER_3");
+
+		JSONObject json = new JSONObject();
+		scenarios.formatExerciseAnswersToJSON(Arrays.asList(answer(choice, 1, "1"), answer(choice, 3, "1")), choice, json);
+		scenarios.formatExerciseAnswersToJSON(Arrays.asList(answer(essay, 1, "Im Topf am Fenster")), essay, json);
+		scenarios.storeResultOnActiveElementResult(json.toString(), true);
+
+		assertEquals(2, scenarios.getAnswersFromJSON(choice).size());
+		assertNotNull(scenarios.getSingleAnswerFromJSONByNumber(3, choice));
+		assertEquals("Im Topf am Fenster", scenarios.getSingleAnswerFromJSON(essay).getText());
 	}
 
 	private static ILPQuestion question(String reference) throws Exception {
@@ -125,10 +145,10 @@ public class SampleScenarioTest {
 		assertEquals(picture.getPk(), elements.get(0).getResource().getPk());
 	}
 
-	private static ILPScenarioSpecification quiz() throws Exception {
+	private static ILPScenarioSpecification specification(String asset, String file) throws Exception {
 		ScenarioSpecificationImporter importer = new ScenarioSpecificationImporter();
 		importer.setCourseDef(BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse());
-		return importer.loadSpecification(Files.readAllBytes(Path.of("..", "stubs", "content", "F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml")), false, true);
+		return importer.loadSpecification(Files.readAllBytes(Path.of("..", "stubs", "content", asset, file)), false, true);
 	}
 
 	private static String hrefOfFirstResource(ILPIssueDef issue) throws Exception {
