@@ -511,7 +511,7 @@ public class SharingPresenter extends PortalPageController {
 		if (ILPProfileManager.instance().getCurrentProfile().getLicensePermissionManager().hasReachedMaxGroupCount()) {
 			showLoadingSpinner();
 			WebBoxMessage boxMessage = new WebBoxMessage(LocalizedStrings.localize("sharing.label.group.rejected"), LocalizedStrings.localize("sharing.text.messageBox.group.create.rejected.max.count"), WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
-			removeMessage(boxMessage);
+			showLocalWebBox(boxMessage);
 			resetPage();
 			return;
 		}
@@ -594,7 +594,7 @@ public class SharingPresenter extends PortalPageController {
 					
 					String message = LocalizedStrings.localize("message.network.notAvailable");
 					WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-					removeMessage(boxMessage);
+					showLocalWebBox(boxMessage);
 					return;
 				} finally {
 					inst.resetPage();
@@ -607,7 +607,7 @@ public class SharingPresenter extends PortalPageController {
 					String groupJoinRejectedTitle = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed.title");
 					String groupJoinRejectedMessage = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed.message");
 					WebBoxMessage boxMessage = new WebBoxMessage(groupJoinRejectedTitle, groupJoinRejectedMessage, MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-					removeMessage(boxMessage);
+					showLocalWebBox(boxMessage);
 					addMessage(boxMessage);
 					return;
 				} else {
@@ -1144,7 +1144,7 @@ public class SharingPresenter extends PortalPageController {
 			} else {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.join.failed");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 			}
 		} catch (Exception e) {
 			logger.error("Could not handleRequestRequestJoinGroup", e);
@@ -1240,7 +1240,7 @@ public class SharingPresenter extends PortalPageController {
 			}
 			String text = message.toString();
 			WebBoxMessage boxMessage = new WebBoxMessage("", text, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			removeMessage(boxMessage);
+			showLocalWebBox(boxMessage);
 		}
 		
 		if (!failedDeletes.isEmpty()) {
@@ -1254,7 +1254,7 @@ public class SharingPresenter extends PortalPageController {
 			
 			String text = message.toString();
 			WebBoxMessage boxMessage = new WebBoxMessage("", text, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			removeMessage(boxMessage);
+			showLocalWebBox(boxMessage);
 		}
 		
 		// The owned group list is reloaded after a deletion whatever its outcome.
@@ -1371,7 +1371,7 @@ public class SharingPresenter extends PortalPageController {
 			if (!hasUsersSelected) {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.no.members.selected");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 				return;
 			}
 		
@@ -1383,7 +1383,7 @@ public class SharingPresenter extends PortalPageController {
 			} else {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.member.accept.failed");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, "", MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 			}
 		} catch (Exception e) {
 			logger.error("Could not handleRequestAcceptInvitees", e);
@@ -1470,7 +1470,7 @@ public class SharingPresenter extends PortalPageController {
 				logger.warn("Refusing to send transaction: no groups.");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.refused.no.groups");
 				WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 				return;
 			}
 			if (SharingService.getInstance().getOrCreateTransaction().getSharings().isEmpty()) {
@@ -1495,7 +1495,7 @@ public class SharingPresenter extends PortalPageController {
 				logger.warn("Refusing to send transaction: no groups set.");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.refused.missing." + problem);
 				WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 				return;
 			}
 			
@@ -1507,13 +1507,13 @@ public class SharingPresenter extends PortalPageController {
 				else {
 					String message = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.failed");
 					WebBoxMessage boxMessage = new WebBoxMessage("", message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-					removeMessage(boxMessage);
+					showLocalWebBox(boxMessage);
 				}
 			} catch (ConnectException e) {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.send.transaction.failed");
 				String message = LocalizedStrings.localize("message.network.notAvailable");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_ERROR, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 			}
 		} catch (Exception e) {
 			logger.error("Could not handleRequestSendTransaction", e);
@@ -1723,7 +1723,7 @@ public class SharingPresenter extends PortalPageController {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.create.failed");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.create.group.failed.missingName");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 				return;
 			}
 			String coursePks = params.get("courses");
@@ -1732,7 +1732,7 @@ public class SharingPresenter extends PortalPageController {
 				String title = LocalizedStrings.localize("sharing.text.messageBox.group.create.failed");
 				String message = LocalizedStrings.localize("sharing.text.messageBox.create.group.failed.missingCourse");
 				WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-				removeMessage(boxMessage);
+				showLocalWebBox(boxMessage);
 				return;
 			}
 			
@@ -1815,7 +1815,7 @@ public class SharingPresenter extends PortalPageController {
 		}
 		WebBoxMessage boxMessage = new WebBoxMessage("", messageText, type, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
 		showLoadingSpinner();
-		removeMessage(boxMessage);
+		showLocalWebBox(boxMessage);
 	}
 	
 	private void handleCreateFullBackup() {

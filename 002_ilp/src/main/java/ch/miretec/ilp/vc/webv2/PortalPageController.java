@@ -182,6 +182,10 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
         enqueueMessage(aMessage, false);
     }
 
+    public void showLocalWebBox(WebBoxMessage aMessage) {
+        enqueueMessage(aMessage, true);
+    }
+
     /**
      * Messages are deduplicated by their message text in shownKeys, not by identity; with
      * forcePrint the text is shown again and added to shownKeys once more, so the list can hold

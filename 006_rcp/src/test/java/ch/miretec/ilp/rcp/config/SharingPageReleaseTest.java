@@ -1,5 +1,6 @@
 package ch.miretec.ilp.rcp.config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -38,6 +39,7 @@ import ch.miretec.ilp.vc.sharing.SharingPresenter;
  * Issue 26, item 1 (View > Sharing): a command of the sharing page greys the page's links while it
  * runs; after a refusal (Accept with no request ticked) the refusal is shown and the links work again.
  * Issue 30, item 1: a member's list of groups shows the state of the member's own membership.
+ * Issue 34, item 4: a refusal is shown each time it happens, not only the first time.
  */
 public class SharingPageReleaseTest {
 
@@ -94,6 +96,25 @@ public class SharingPageReleaseTest {
 		String run = String.join("\n", scripts);
 		assertTrue(run, run.contains("ILP_InjectMessageBox("));
 		assertTrue(run, run.lastIndexOf("ILP_FinalizeUIAfterDownload()") > run.lastIndexOf("ILP_PrepareUIForDownload()"));
+	}
+
+	@Test
+	public void aRepeatedRefusalIsShownAgain() throws Exception {
+		List<String> scripts = new ArrayList<String>();
+		WebView page = (WebView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebView.class },
+				(proxy, method, args) -> {
+					if (args != null && args[0] instanceof String && ((String) args[0]).contains("ILP_InjectMessageBox(")) {
+						scripts.add((String) args[0]);
+					}
+					return method.getReturnType() == boolean.class ? true : null;
+				});
+		SharingPresenter sharing = new SharingPresenter(new CourseViewApiImpl(page), null);
+
+		// without a group permission every new group is beyond the limit: "Create a group" twice
+		sharing.handleNavigation(null, new Request("http://sharing/detail/createGroupView"), null);
+		sharing.handleNavigation(null, new Request("http://sharing/detail/createGroupView"), null);
+
+		assertEquals(2, scripts.size());
 	}
 
 	@Test
