@@ -76,8 +76,18 @@ public class SampleScenarioTest {
 	/** Issue 30 item 5: the quiz's answers, two of the multiple choice and the essay, are read back as stored. */
 	@Test
 	public void answersOfTheQuizAreReadBack() throws Exception {
+		assertAnswersReadBack("F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml");
+	}
+
+	/** Issue 34 item 1: the same through the e-test's settings (ETestScenarioSettings). */
+	@Test
+	public void answersOfTheETestAreReadBack() throws Exception {
+		assertAnswersReadBack("F_SCENARIO_KRAEUTER_ETEST", "etest.xml");
+	}
+
+	private static void assertAnswersReadBack(String asset, String file) throws Exception {
 		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
-		scenarios.createScenarioFromDefinition(specification("F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml").getScenarioDefinition(), null, false);
+		scenarios.createScenarioFromDefinition(specification(asset, file).getScenarioDefinition(), null, false);
 		scenarios.startCurrentScenario();
 		ILPQuestion choice = question("Q_KRAEUTER_2");
 		ILPQuestion essay = question("Q_KRAEUTER_3");
@@ -90,25 +100,6 @@ public class SampleScenarioTest {
 		assertEquals(2, scenarios.getAnswersFromJSON(choice).size());
 		assertNotNull(scenarios.getSingleAnswerFromJSONByNumber(3, choice));
 		assertEquals("Am Küchenfenster", scenarios.getSingleAnswerFromJSON(essay).getText());
-	}
-
-	/** Issue 34 item 1: the e-test's answers, two of the multiple choice and the essay, are read back as stored. */
-	@Test
-	public void answersOfTheETestAreReadBack() throws Exception {
-		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
-		scenarios.createScenarioFromDefinition(specification("F_SCENARIO_KRAEUTER_ETEST", "etest.xml").getScenarioDefinition(), null, false);
-		scenarios.startCurrentScenario();
-		ILPQuestion choice = question("Q_KRAEUTER_2");
-		ILPQuestion essay = question("Q_KRAEUTER_3");
-
-		JSONObject json = new JSONObject();
-		scenarios.formatExerciseAnswersToJSON(Arrays.asList(answer(choice, 1, "1"), answer(choice, 3, "1")), choice, json);
-		scenarios.formatExerciseAnswersToJSON(Arrays.asList(answer(essay, 1, "Im Topf am Fenster")), essay, json);
-		scenarios.storeResultOnActiveElementResult(json.toString(), true);
-
-		assertEquals(2, scenarios.getAnswersFromJSON(choice).size());
-		assertNotNull(scenarios.getSingleAnswerFromJSONByNumber(3, choice));
-		assertEquals("Im Topf am Fenster", scenarios.getSingleAnswerFromJSON(essay).getText());
 	}
 
 	private static ILPQuestion question(String reference) throws Exception {
