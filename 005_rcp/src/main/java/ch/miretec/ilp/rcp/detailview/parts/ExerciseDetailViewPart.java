@@ -546,6 +546,8 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					if ( newLocation.startsWith( "about:" ) || newLocation.startsWith( "javascript:" ) ) {
 						return;
 					}
+					// The page's commands use the ilp scheme, whose host keeps its case.
+					newLocation = newLocation.replace( "ilp://", "http://" );
 					String prefix = ILPBookSettingsHelper.instance().applicationUrlSchemeComplete();
 					if ( newLocation.startsWith( prefix ) ) {
 						ILPViewRegistry.getInstance().getViewMediator().handleApplicationUrl( newLocation, true );

@@ -106,6 +106,8 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 				// untouched, so the browser goes on loading them.
 				try {
 					String location = event.location;
+					// The page's commands use the ilp scheme, whose host keeps its case.
+					location = location.replace("ilp://", "http://");
 					if ("about:blank".equals(location)
 							|| "about:blank#".equals(location)) {
 						return;
