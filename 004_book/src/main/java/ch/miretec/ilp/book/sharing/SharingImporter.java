@@ -544,7 +544,8 @@ public class SharingImporter extends SyncImportBase {
 					.selectElements("/transaction/sharedItems/scenarios/scenario");
 			for (XmlElement scenarioElement : scenarioElements) {
 
-				ILPScenarioSpecification scenarioSpec = importer.importSpecification(scenarioElement, false, false);
+				XmlElement content = (XmlElement) scenarioElement.selectElements("content").get(0);
+				ILPScenarioSpecification scenarioSpec = importer.importSpecification(content, false, false);
 
 				if (scenarioSpec == null) {
 					break;
@@ -555,7 +556,6 @@ public class SharingImporter extends SyncImportBase {
 				if (resource == null) {
 					resource = new ILPResource();
 				}
-				XmlElement content = (XmlElement) scenarioElement.selectElements("content").get(0);
 				resource.setData(content.toString().getBytes());
 				resource.setResourceLocation(ResourceLocation.RESOURCE_LOCATION_DATABASE);
 

@@ -1,0 +1,133 @@
+package ch.miretec.ilp.book.sharing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.j256.ormlite.support.ConnectionSource;
+import com.sun.net.httpserver.HttpServer;
+
+import ch.miretec.ilp.base.he.MailHelper;
+import ch.miretec.ilp.base.webview.WebView;
+import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
+import ch.miretec.ilp.book.cloud.InvitationSharingManager;
+import ch.miretec.ilp.book.co.HeadlessHelpers;
+import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.co.ILPPlatformFactory;
+import ch.miretec.ilp.book.mo.ILPGroup;
+import ch.miretec.ilp.book.mo.ILPGroup_User;
+import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
+import ch.miretec.ilp.book.mo.ILPSharing;
+import ch.miretec.ilp.book.mo.ILPSharingTransaction;
+import ch.miretec.ilp.book.mo.SharingModel.SharingType;
+import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.syn.EmptySynchListener;
+import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter;
+
+/**
+ * Issue 37 item 1: the sample's quiz, shared with a group, is written to the transaction's
+ * scenarios.xml and imported from it again as a received scenario with its elements.
+ */
+public class ScenarioSharingTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final PersistenceManager db = PersistenceManager.getInstance();
+	private HttpServer standIn;
+
+	@Before
+	public void installSample() throws Exception {
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
+		standIn = HeadlessHelpers.standIn(tmp.newFolder("standin"));
+		HeadlessHelpers.licensedSample().install(new EmptySynchListener());
+		ILPBookSettingsHelper.instance().setGlobalSharingEncryptionIV("12345678");
+		ILPBookRegistry.instance().setPlatformFactory(new SharingPlatform(ILPBookRegistry.instance().getPlatformFactory()));
+	}
+
+	@After
+	public void stop() {
+		ILPBookSettingsHelper.instance().setGlobalSharingEncryptionIV(null);
+		InvitationSharingManager.reset();
+		standIn.stop(0);
+		db.close();
+	}
+
+	@Test
+	public void aSharedScenarioIsImported() throws Exception {
+		ScenarioSpecificationImporter specifications = new ScenarioSpecificationImporter();
+		specifications.setCourseDef(BookRepository.getInstance().findEProductByReference("P_COURSE_KRAEUTER").getCourseProduct().getCourse());
+		ILPScenarioSpecification quiz = specifications.loadSpecification(Files.readAllBytes(Path.of("..", "stubs", "content", "F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml")), false, true);
+
+		ILPGroup group = new ILPGroup();
+		group.setGroupID("group-1");
+		group.setName("Lerngruppe");
+		group.setGroupType(ILPGroup.GroupType.GROUP_TYPE_SHARING);
+		group.setGroupEncryptionKey("group-key");
+		db.getGroupDao().create(group);
+		ILPGroup_User owner = new ILPGroup_User(group, BookRepository.getInstance().findOrCreateUser("tester"));
+		owner.setRole(ILPGroup_User.MembershipRole.MEMBERSHIP_ROLE_OWNER);
+		db.getGroupUserDao().create(owner);
+		ILPSharingTransaction transaction = new ILPSharingTransaction("T1", new DateTime());
+		transaction.setTitle("Quiz");
+		transaction.setText("Zum Üben");
+		db.getSharingTransactionDao().create(transaction);
+		ILPSharing sharing = BookRepository.getInstance().createSharing(null);
+		sharing.setScenarioSpecification(quiz);
+		sharing.setSharingTransaction(transaction);
+		db.getSharingDao().update(sharing);
+
+		assertTrue(SharedDataExporter.exportScenarios(Arrays.asList(quiz), group, BookRepository.getInstance().findTransactionById("T1")));
+		// the member reads the quiz's elements from the file, not from the sender's rows
+		db.getScenarioElementDao().delete(quiz.getScenarioDefinition().getScenarioElements());
+		File file = new File(InvitationSharingManager.getInstance().getGroupTransactionPath("group-1", "T1"), "scenarios.xml");
+		assertTrue(new SharingImporter().importScenarios(file, group));
+
+		ILPScenarioSpecification received = BookRepository.getInstance().getScenarioSpecificationById("kraeuter-quiz-1_de");
+		assertEquals(SharingType.SHARING_TYPE_RECEIVED, received.getSharingTypeEnum());
+		assertEquals(3, db.getScenarioElementDao().queryForEq("ZSCENARIODEFINITION", received.getScenarioDefinition().getPk()).size());
+		assertEquals(1, specifications.readRequirements(received.getResource().getData()).size());
+	}
+
+	/** The test's platform with a sharing connector, whose local folders (the outbox) the transaction is written to; no S3 is reached. */
+	private static class SharingPlatform extends ILPPlatformFactory {
+		private final ILPPlatformFactory platform;
+
+		SharingPlatform(ILPPlatformFactory platform) {
+			this.platform = platform;
+		}
+
+		@Override public AbstractS3CloudService getSharingConnector() {
+			return new AbstractS3CloudService() {
+				@Override public boolean notifyCloudState(Object key) { return false; }
+				@Override protected boolean fetchCredentials() { return false; }
+				@Override public String getRemoteRoot() { return "tester"; }
+			};
+		}
+		@Override public ConnectionSource createConnectionSource(String databaseUrl, String password, int flags) throws SQLException { return platform.createConnectionSource(databaseUrl, password, flags); }
+		@Override public void closeConnectionSource() { platform.closeConnectionSource(); }
+		@Override public boolean isExistingDatabase(File file) { return platform.isExistingDatabase(file); }
+		@Override public MailHelper createMailHelper() { return null; }
+		@Override public String getScreenResolution() { return ""; }
+		@Override public WebView createWebViewWrapper(Object parent) { return null; }
+		@Override public void postEvent(String eventName, Map<String, Object> eventMap) {}
+		@Override public void setHasUnreadMessages(boolean hasUnreadMessages) {}
+		@Override public void updatePoralIcon(boolean completedPortal) {}
+		@Override public void updateTabBarOrder() {}
+	}
+}
