@@ -187,7 +187,7 @@ public class ILPLink extends AbstractCoreDataModel {
 	 * MIME type guessed from the URL's file name. The stored mimeType field is not used here.
 	 */
 	public String getPreviewImage() {
-		String baseURL = AppDirectories.getIconsBaseUrl();
+		String baseURL = AppDirectories.getBundleBaseUrl();
 
 		String type = ConverterUtil.mimeTypeForFilename(this.getUrl());
 
