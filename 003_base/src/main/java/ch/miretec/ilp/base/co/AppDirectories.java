@@ -309,7 +309,7 @@ public class AppDirectories {
     }
 
     public static File getAssetExchangeDirectory() {
-        return dir(getDataDirectory(), "assetExchange");
+        return dir(getStorageDirectory(), "assetExchange");
     }
 
     public static File getStorageDirectory() {
