@@ -79,7 +79,7 @@ public final class LocalDatabase {
 		PersistenceManager.getInstance().configure(dir.getAbsolutePath(), FILE, 1);
 	}
 
-	private static class SqlitePlatform extends ILPPlatformFactory {
+	public static class SqlitePlatform extends ILPPlatformFactory {
 		@Override public ConnectionSource createConnectionSource(String databaseUrl, String password, int flags) throws SQLException { return new JdbcConnectionSource(databaseUrl); }
 		@Override public void closeConnectionSource() {}
 		@Override public boolean isExistingDatabase(File file) { return file.exists(); }

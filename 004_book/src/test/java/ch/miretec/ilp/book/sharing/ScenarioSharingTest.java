@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.SQLException;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -17,17 +15,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.j256.ormlite.support.ConnectionSource;
 import com.sun.net.httpserver.HttpServer;
 
-import ch.miretec.ilp.base.he.MailHelper;
-import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
 import ch.miretec.ilp.book.cloud.InvitationSharingManager;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
-import ch.miretec.ilp.book.co.ILPPlatformFactory;
 import ch.miretec.ilp.book.mo.ILPGroup;
 import ch.miretec.ilp.book.mo.ILPGroup_User;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
@@ -35,6 +29,7 @@ import ch.miretec.ilp.book.mo.ILPSharing;
 import ch.miretec.ilp.book.mo.ILPSharingTransaction;
 import ch.miretec.ilp.book.mo.SharingModel.SharingType;
 import ch.miretec.ilp.book.persistence.BookRepository;
+import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
 import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter;
@@ -57,7 +52,7 @@ public class ScenarioSharingTest {
 		standIn = HeadlessHelpers.standIn(tmp.newFolder("standin"));
 		HeadlessHelpers.licensedSample().install(new EmptySynchListener());
 		ILPBookSettingsHelper.instance().setGlobalSharingEncryptionIV("12345678");
-		ILPBookRegistry.instance().setPlatformFactory(new SharingPlatform(ILPBookRegistry.instance().getPlatformFactory()));
+		ILPBookRegistry.instance().setPlatformFactory(new SharingPlatform());
 	}
 
 	@After
@@ -105,13 +100,7 @@ public class ScenarioSharingTest {
 	}
 
 	/** The test's platform with a sharing connector, whose local folders (the outbox) the transaction is written to; no S3 is reached. */
-	private static class SharingPlatform extends ILPPlatformFactory {
-		private final ILPPlatformFactory platform;
-
-		SharingPlatform(ILPPlatformFactory platform) {
-			this.platform = platform;
-		}
-
+	private static class SharingPlatform extends LocalDatabase.SqlitePlatform {
 		@Override public AbstractS3CloudService getSharingConnector() {
 			return new AbstractS3CloudService() {
 				@Override public boolean notifyCloudState(Object key) { return false; }
@@ -119,15 +108,5 @@ public class ScenarioSharingTest {
 				@Override public String getRemoteRoot() { return "tester"; }
 			};
 		}
-		@Override public ConnectionSource createConnectionSource(String databaseUrl, String password, int flags) throws SQLException { return platform.createConnectionSource(databaseUrl, password, flags); }
-		@Override public void closeConnectionSource() { platform.closeConnectionSource(); }
-		@Override public boolean isExistingDatabase(File file) { return platform.isExistingDatabase(file); }
-		@Override public MailHelper createMailHelper() { return null; }
-		@Override public String getScreenResolution() { return ""; }
-		@Override public WebView createWebViewWrapper(Object parent) { return null; }
-		@Override public void postEvent(String eventName, Map<String, Object> eventMap) {}
-		@Override public void setHasUnreadMessages(boolean hasUnreadMessages) {}
-		@Override public void updatePoralIcon(boolean completedPortal) {}
-		@Override public void updateTabBarOrder() {}
 	}
 }
