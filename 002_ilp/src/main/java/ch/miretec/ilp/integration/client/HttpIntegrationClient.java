@@ -244,7 +244,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 
 			// write parameterJSON object to OutputStream
 			JSONObject jsonInput = new JSONObject(params);
-			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 			wr.write(jsonInput.toString());
 			wr.flush();
 			wr.close();
@@ -264,7 +264,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 			}
 
 			// read the response into a buffer
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			String inputLine;
 			// Lines are joined without separators; JSON parsing does not depend on line breaks.
 			String result = "";
