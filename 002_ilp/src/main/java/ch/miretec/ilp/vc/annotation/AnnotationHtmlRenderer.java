@@ -347,7 +347,11 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 
 	private String detailScripts(String html, ILPNote note) {
 		String scriptsTemplate = loadTemplate("templates/annotation/annotationDetailGetContentTemplate.html");
-		scriptsTemplate = replacePlaceholder("${fullNoteText}", note.getText(), scriptsTemplate);
+		String noteText = StringHelper.replaceAposWithEscapedApos(note.getText());
+		if (!StringHelper.isBlank(noteText)) {
+			noteText = StringHelper.removeAllNewlines(noteText);
+		}
+		scriptsTemplate = replacePlaceholder("${fullNoteText}", noteText, scriptsTemplate);
 		html = replacePlaceholder("${additionalScripts}", scriptsTemplate, html);
 		return html;
 	}
@@ -663,6 +667,10 @@ public class AnnotationHtmlRenderer extends WebV2PageTemplate {
 				// TODO warum nicht owner.equals(currentUser) ?
 				break;
 			}
+		}
+		if (transaction == null || owner == null) {
+			logger.warn("Note " + note.getPk() + " has no sharing with a transaction and owner");
+			return html;
 		}
 		ILPGroup group = null;
 		if (transaction.getGroups().size() > 0) {
