@@ -241,7 +241,8 @@ public abstract class ETestHandlerBase {
   protected void injectStatusData(WebView view) {
     logger.info("Injecting status data");
     String jsString = "ILP_InjectStatusData('%s')";
-    view.executeJs(String.format(Locale.ENGLISH, jsString, buildStatusJson()));
+    String json = buildStatusJson().replace("\\", "\\\\").replace("'", "\\'");
+    view.executeJs(String.format(Locale.ENGLISH, jsString, json));
   }
 
   private String buildStatusJson() {
