@@ -119,8 +119,11 @@ public class ETestingController extends CourseController implements TimerManager
 	public void reset() {
 		currentETest = null;
 		credentials = null;
-		// Only drops the reference; the timer is not cancelled here. A countdown already scheduled
-		// can still fire forceEndETest afterwards.
+		// Cancels the timer before dropping the reference, so a countdown already scheduled
+		// cannot fire forceEndETest afterwards.
+		if (timer != null) {
+			timer.cancelAll();
+		}
 		timer = null;
 		secureCodeLogin = false;
 		changeState(new NotLoggedInView(this));
