@@ -190,8 +190,8 @@ public class ChangeCaseExercise extends ExerciseStrategy {
 		for (Iterator<ILPQuestion> iterator = exercise.getQuestions().iterator(); iterator.hasNext();) {
 			ILPQuestion q = iterator.next();
 			String eq = q.getText();
-			// Assumes the question text is not null; a null text would throw here.
-			if (eq.length()>0) {
+			// A question without text is not listed here.
+			if (eq!=null && eq.length()>0) {
 				eq = StringHelper.removeSimilarPattern_fromString("img", eq);
 				eq = eq.replace("${answerBlock}", "");
 				
