@@ -120,11 +120,11 @@ public class CrosswordExercise extends ExerciseStrategy {
 			// when linked to a context, the typed letters are replaced by blanks
 			if (isLinkedToContext()) {
 				// The typed letters after '=' are cut and the rest is padded with blanks to a
-				// target width of one less than the prefix and letter count together, e.g. prefix
-				// "x#v=" with 5 letters pads to width 8.
+				// target width of the prefix and letter count together, e.g. prefix
+				// "x#v=" with 5 letters pads to width 9.
 				int length = StringHelper.extractTrailingString_after(crosswordAnswer, "=").length();
 				String prefix = StringHelper.extractLeadingString_beforeLast(crosswordAnswer, "=")+"=";
-				crosswordAnswer = StringHelper.rightPad_length(prefix, prefix.length()+length-1);
+				crosswordAnswer = StringHelper.rightPad_length(prefix, prefix.length()+length);
 			}
 
 			crosswordState.append(String.format("%s;", crosswordAnswer));
