@@ -1246,7 +1246,7 @@ public abstract class ExerciseStrategy {
       }
       rows.append(rowWithName.replace("${exCorrect}", correct ? correctMark : "&nbsp;")
               .replace("${exIncorrect}", incorrect ? incorrectMark : "&nbsp;")
-              .replace("${percentCorrect}", String.format(Locale.ENGLISH, "%.0f", exercise.getRating()))
+              .replace("${percentCorrect}", String.format(Locale.ENGLISH, "%.0f", exercise.getRating() != null ? exercise.getRating() * 100 : null))
               .replace("${exReachedPoints}", exercise.formatReachedPointsWithMaxDigits(2))
               .replace("${exMaxPoints}", exercise.formatMaxPointsWithMaxDigits(2)));
     }
