@@ -654,7 +654,8 @@ public class HtmlPdfExporter implements TopicContentView {
 				ILPExercise parent = exercise.getParent();
 				if (parent != null) {
 					classificationCode = findClassificationCode(parent);
-				} else {
+				}
+				if (StringHelper.isBlank(classificationCode)) {
 					log.warn("Could not create export html file for exercise with id '" 
 							+ exercise.getExerciseId() + "'. Exercise itself and parent "
 							+ "do not have a classification. Take "
@@ -808,13 +809,13 @@ public class HtmlPdfExporter implements TopicContentView {
 				String[] buildToolArgs = buildWkhtmltopdfArgs(htmlFile, pdfFilepath, zoom);
 				// Arguments are passed as an array, so paths containing spaces reach the tool as
 				// single arguments without any shell quoting.
-				p = Runtime.getRuntime().exec(buildToolArgs);
+				p = new ProcessBuilder(buildToolArgs).redirectErrorStream(true).start();
 				
 				// log tool output for debugging
 				BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 				String line = null;
-				// Standard output is read to its end before standard error is read at all. Reading
+				// Standard error is merged into standard output, so both are read in one pass. Reading
 				// to end-of-stream also means the loop waits until the tool has closed its output.
 				while ((line = in.readLine()) != null) {
 					log.debug(line);
