@@ -350,8 +350,8 @@ public class ImageMapExerciseStrategy extends ExerciseStrategy {
 
 			ILPAnswer correctAnswer = getAnswerWithIndex(AnswerType.ANSWER_TYPE_CORRECT, new Integer(Integer.parseInt(jref)), question.getReference(), question.getExercise());
 			String[] correctAnswerText = correctAnswer.getText().split("=");
-			// A correct answer text without "=" throws an index error here.
-			boolean isCorrectAnswer = stripPlaceholders(correctAnswerText[1]);
+			// A correct answer text without "=" counts as not correct.
+			boolean isCorrectAnswer = stripPlaceholders((correctAnswerText.length > 1) ? correctAnswerText[1] : "false");
 
 			ILPAnswer currentAnswer = findAnswerWithIndex(AnswerType.ANSWER_TYPE_USER, new Integer(i), question.getReference(), question.getExercise());
 			currentAnswer.setText(rgb);
