@@ -233,8 +233,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 								"name='aligmnent' onclick=\"javascript: ILP_SetElementSignAlignment (5) \">" +
 								"<label for='alignment-click' class='button-icon'><img src='http://bundle/exercises/images/align-block@2x.png'/></label>"));
 
-		// This closes the toolbar div opened in fillContent, before the span opened here.
-		toolbarMarkup.append("</div>");
+		// The toolbar div opened in fillContent is closed there, after the span opened here.
 		toolbarMarkup.append("</span>");
 	}
 
@@ -321,8 +320,8 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			ILPQuestion question = (ILPQuestion) iter.next();
 
 			String answerText = question.getText();
-			// A question without text throws here, as getText is not null-checked.
-			if (answerText.length() > 0) {
+			// A question without text is skipped here.
+			if (answerText != null && answerText.length() > 0) {
 				// Remove images and the answer block placeholder from the question text.
 				String n = StringHelper.removeSimilarPattern_fromString("img", answerText);
 				String s = n.replace("${answerBlock}", "");
