@@ -16,8 +16,8 @@ public class IntroductionExerciseStrategy extends ExerciseStrategy
 	@Override
 	public void fillContent(ILPExercise exercise, final AnswerMode answerMode) throws MigrationException
 	{
-		// Only the exercise text goes to the page; questionsBuffer is built with each question
-		// reference substituted but is not passed to buildExercisePage.
+		// The exercise text and the questions go to the page; questionsBuffer is built with each question
+		// reference substituted and appended to the text passed to buildExercisePage.
 		StringBuffer teacherTextBuffer = new StringBuffer(400);
 		StringBuffer questionsBuffer = new StringBuffer(400);
 
@@ -35,6 +35,7 @@ public class IntroductionExerciseStrategy extends ExerciseStrategy
 			questionsBuffer.setLength(0);
 			questionsBuffer.append(content);
 		}
+		teacherTextBuffer.append(questionsBuffer);
 		buildExercisePage(exercise, introductionTemplate, teacherTextBuffer, answerMode);
 	}
 
