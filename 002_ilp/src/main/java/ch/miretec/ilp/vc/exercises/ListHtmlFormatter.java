@@ -94,7 +94,11 @@ public class ListHtmlFormatter extends AbstractMatchExercise {
     String vUserAnswer = pAnswer.getText();
     int vUserGroupId = StringHelper.parseInt(StringHelper.extractStringFrom_until(vUserAnswer, "="));
     ILPAnswer vCorrectAnswer = getAnswerWithIndex(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, vUserGroupId, vQuestion.getReference(), vQuestion.getExercise());
-    // vCorrectAnswer is not checked for null here, unlike in renderQuestion.
+    // vCorrectAnswer is checked for null here, as in renderQuestion.
+    if (vCorrectAnswer == null) {
+      log.warn("Exercise has no correct answer: " + vQuestion.getExercise().getExerciseId());
+      return "";
+    }
     String vSearchString = StringHelper.extractStringFrom_after(vCorrectAnswer.getText(), "=");
 
     return String.format("<p><u>%s</u></p>", vSearchString);
