@@ -272,8 +272,8 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 		for (ILPQuestion oneQuestion : theExercise.getQuestions()) {
 			// append the question
 			String oneQuestionText = oneQuestion.getText();
-			// Question text is dereferenced without a null check here, unlike in fillContent.
-			if(oneQuestionText.length() > 0) {
+			// Question text may be missing, as in fillContent.
+			if(oneQuestionText != null && oneQuestionText.length() > 0) {
 				// filter out images and answer block
 				String filteredString = StringHelper.removeSimilarPattern_fromString("img", oneQuestionText);
 				// remove the answer block
