@@ -639,7 +639,11 @@ public class MultipleChoiceExercise extends ExerciseStrategy {
         List<ILPAnswer> answers = null;
 
         try {
-            answers = context.getAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+            if (context != null) {
+                answers = context.getAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+            } else {
+                answers = BookRepository.getInstance().listAnswers(ANSWER_TYPE_USER, (AbstractCoreDataModel) question);
+            }
         } catch (MigrationException ex) {
             logger.error("Could not get answers for question: " + question.getText());
         }
