@@ -97,12 +97,12 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 
 			String vMultipleAttribute = "";
 			if (context != null && context.isMultipleAnswersEnabled()) {
-				vMultipleAttribute = String.format(Locale.ENGLISH, "data-max-answers='%d'",
+				vMultipleAttribute = String.format(Locale.ENGLISH, " data-max-answers='%d'",
 						vGroupCounts.get(vGroupKey));
 			}
 
 			String vPlaceholderElement = String.format(
-					"<span id='%s' class='%s noAnnotationInside' contenteditable='false' %s></SPAN>", vAnswerId,
+					"<span id='%s' class='%s noAnnotationInside' contenteditable='false'%s></SPAN>", vAnswerId,
 					pPlaceholderClass, vMultipleAttribute);
 
 			// String.replace swaps every occurrence of "{key}". When several answers share a group
@@ -180,6 +180,9 @@ public class PlaceholderHtmlFormatter extends AbstractMatchExercise {
 			String vGroupKey = StringHelper.extractStringFrom_until(vAnswerText, "=");
 			// Extract gap text (part after '=')
 			String vGapText = StringHelper.extractStringFrom_after(vAnswerText, "=");
+			if (vGapText == null) {
+				vGapText = "";
+			}
 			int vCorrectAnswerIndex = vAnswer.getNumber();
 			String vAnswerId = String.format("%s#%d#%s#%s", pQuestion.getReference(), vCorrectAnswerIndex, vGroupKey,
 					PLACE_HOLDER);
