@@ -151,7 +151,6 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
         for (int i = 0; i < questionReferences.size(); i++) {
             String reference = questionReferences.get(i);
             String preparedAnswer = preparedAnswers.get(i);
-            preparedAnswer = StringHelper.prepareStringForJavaScriptExecution(preparedAnswer);
             String imageUrl = imageUrls.get(i);
 
             String svgSetupScriptCall = "setupEditor();";
