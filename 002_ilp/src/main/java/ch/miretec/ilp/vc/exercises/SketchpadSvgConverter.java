@@ -48,7 +48,7 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
                 JSONObject e = shapeArray.getJSONObject(i);
                 String className = e.getString("className");
                 JSONObject data = e.getJSONObject("data");
-                String id = e.getString("id");
+                String id = StringEscapeUtils.escapeXml10(e.getString("id"));
 
                 if (className.equals("LinePath"))
                 {
@@ -92,7 +92,7 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         int order = data.getInt("order");
         int pointSize = data.getInt("pointSize");
         int tailSize = data.getInt("tailSize");
-        String pointColor = data.getString("pointColor");
+        String pointColor = StringEscapeUtils.escapeXml10(data.getString("pointColor"));
         JSONArray pointCoordinatePairs = data.getJSONArray("pointCoordinatePairs");
 
         boolean isStart = true;
@@ -129,7 +129,7 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         int x2 = (int) (data.getInt("x2") * contentSize.width);
         int y2 = (int) (data.getInt("y2") * contentSize.height);
         int strokeWidth = (int) (data.getInt("strokeWidth") * contentSize.width);
-        String color = data.getString("color");
+        String color = StringEscapeUtils.escapeXml10(data.getString("color"));
         String capStyle = data.getString("capStyle");
         Object dash = data.get("dash");
         JSONArray endCapShapes = data.getJSONArray("endCapShapes");
@@ -177,8 +177,8 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         int width = (int) (data.getInt("width") * contentSize.width);
         int height = (int) (data.getInt("height") * contentSize.height);
         int strokeWidth = (int) (data.getInt("strokeWidth") * contentSize.width);
-        String strokeColor = data.getString("strokeColor");
-        String fillColor = data.getString("fillColor");
+        String strokeColor = StringEscapeUtils.escapeXml10(data.getString("strokeColor"));
+        String fillColor = StringEscapeUtils.escapeXml10(data.getString("fillColor"));
 
         buffer.append(String.format(Locale.ENGLISH, "<rect x=\"%d\" y=\"%d\" width=\"%d\" height=\"%d\" id=\"%s\" style=\"stroke-width:%s;stroke:%s;fill:%s\" />", x, y, width, height, id, strokeWidth, strokeColor, fillColor));
     }
@@ -219,6 +219,6 @@ public class SketchpadSvgConverter extends SvgExerciseRenderer
         String fontFamily = StringHelper.extractString_after(tmpFont, "px");
         fontFamily = StringHelper.trim(fontFamily);
 
-        buffer.append(String.format(Locale.ENGLISH, "<text xml: space=\"preserve\" text-anchor=\"left\" font-family=\"%s\" font-weight=\"%s\"  font-style=\"%s\"  font-size=\"%s\" id=\"%s\" x=\"%s\" y=\"%s\" stroke-width=\"%s\" stroke=\"%s\" fill=\"%s\">%s</text>", fontFamily, fontWeight, fontStyle, fontSize, id, x, y, strokeWidth, fill, color, StringEscapeUtils.escapeXml10(text)));
+        buffer.append(String.format(Locale.ENGLISH, "<text xml: space=\"preserve\" text-anchor=\"left\" font-family=\"%s\" font-weight=\"%s\"  font-style=\"%s\"  font-size=\"%s\" id=\"%s\" x=\"%s\" y=\"%s\" stroke-width=\"%s\" stroke=\"%s\" fill=\"%s\">%s</text>", StringEscapeUtils.escapeXml10(fontFamily), fontWeight, fontStyle, fontSize, id, x, y, strokeWidth, fill, StringEscapeUtils.escapeXml10(color), StringEscapeUtils.escapeXml10(text)));
     }
 }
