@@ -159,10 +159,10 @@ public class SvgExerciseRenderer extends ExerciseStrategy {
 
         if (hasImage) {
             previewExercisePage += String.format(Locale.ENGLISH, "<div class='svgPreview'>" + "<img src='%s'></img>"
-                    + "%s" + "</div>" + "</div>", "${exercise.image.url}", svgPreviewText);
+                    + "%s" + "</div>", "${exercise.image.url}", svgPreviewText);
         } else {
             previewExercisePage += String.format(Locale.ENGLISH,
-                    "<div class='svgPreview' style='height: %.0fpx'>" + "%s" + "</div>" + "</div>", svgScaledHeight,
+                    "<div class='svgPreview' style='height: %.0fpx'>" + "%s" + "</div>", svgScaledHeight,
                     svgPreviewText);
         }
 
