@@ -180,9 +180,9 @@ public class ExternalSvgAnnotation extends ImageAnnotationEditor {
 
     private void openWithInkscape() {
         String inkscapePath = ViewerSettings.getInstance().getInkscapePath();
-        // The configured path is joined unquoted with the quoted file, so the command is split on
-        // spaces before it runs.
-        String commandLine = inkscapePath + " \"" + svgFile + "\"";
+        // The configured path and the file are passed as separate arguments, so spaces in either
+        // are kept.
+        String[] commandLine = new String[]{inkscapePath, svgFile.getPath()};
         try {
             Runtime.getRuntime().exec(commandLine);
             logger.info("Open svg: " + svgFile.getName() + " with configured inkscape path: " + ViewerSettings.getInstance().getInkscapePath());
