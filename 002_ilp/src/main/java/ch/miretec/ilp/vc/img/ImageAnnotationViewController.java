@@ -185,10 +185,11 @@ public class ImageAnnotationViewController {
 			try {
 				PersistenceManager.getInstance().getNoteDao().createOrUpdate(note);
 				BookRepository.getInstance().updateTouchDate(issue);
+				postUpdateEvent();
 			} catch (Exception e) {
 				logger.error("Could not update note with reference: " + note.getKey(), e);
+				AppConfig.getInstance().getViewHelper().displayWarningCode("message.imageAnnotation.couldNotSaveKeepPrevious");
 			}
-			postUpdateEvent();
 		} else { // Should not reset the image
 			logger.warn("Could not get content from image annotation editor: " + content);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.imageAnnotation.couldNotSaveKeepPrevious");
