@@ -94,8 +94,8 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
         // This runs after the quote escaping, so escaped newlines are swapped for the marker
         // rather than being turned into real line breaks by the script string.
         escapedAnnotation = replaceEditorMeta(escapedAnnotation);
-        // The unescaped image path is passed here, unlike in the background-image call.
-        script = String.format(Locale.ENGLISH, "loadSketch('%s', '%s', '%s', %f);", this.contentId, escapedAnnotation, imagePath, zoom);
+        // The image path is escaped here in the same way as in the background-image call.
+        script = String.format(Locale.ENGLISH, "loadSketch('%s', '%s', '%s', %f);", this.contentId, escapedAnnotation, imagePath.replace("\\", "\\\\"), zoom);
         result = webView.isPageLoaded(script);
         if (!result) {
             logger.error("Could not loadSketch: " + script);
