@@ -90,10 +90,10 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
         // Backslashes are doubled so that Windows-style paths survive the JavaScript string
         // literal.
         String resourcePath = getImagePath().replace("\\", "\\\\");
-        // Single quotes become double quotes so the SVG cannot end the single-quoted script
-        // argument early.
-        String annotationContent = buildSvgContent().replace("'", "\"");
+        String annotationContent = buildSvgContent();
 
+        // Apostrophes are escaped here, so the SVG cannot end the single-quoted script argument
+        // early.
         String formattedAnnotationContent = StringHelper.prepareStringForJavaScriptExecution(annotationContent);
 
         script = String.format(Locale.ENGLISH, "loadSvg ('%s', '%s', '%s') ;", this.contentId, formattedAnnotationContent, resourcePath);
