@@ -382,11 +382,11 @@ public class SvgUtils {
 			if ((width < 0 || height < 0) && !StringHelper.isEmpty(strViewBox)) {
 
 				int[] viewBox = parseViewBox(strViewBox);
-				// The third and fourth viewBox values are width and height, so subtracting the
-				// origin changes the size whenever the origin is not zero. Example: "10 10 100 50"
-				// gives 90x40.
-				int w = viewBox[2] - viewBox[0];
-				int h = viewBox[3] - viewBox[1];
+				// The third and fourth viewBox values are width and height, independent of the
+				// origin. Example: "10 10 100 50"
+				// gives 100x50.
+				int w = viewBox[2];
+				int h = viewBox[3];
 
 				XmlAttribute widthAttrib = new XmlAttribute("width", "" + w);
 				XmlAttribute heightAttrib = new XmlAttribute("height", "" + h);
