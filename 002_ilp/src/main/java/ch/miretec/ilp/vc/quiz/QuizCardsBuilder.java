@@ -69,7 +69,7 @@ public class QuizCardsBuilder extends WebV2PageTemplate {
     public String getSeriesResultsHtml(List<ILPExercise> results, boolean showLaunchAgainButton) {
         // The results page always shows the leave button, and shows the launch-again button only
         // when asked to.
-        return render(buildSeriesStatistics(getTemplateKey(), results, true, showLaunchAgainButton));
+        return render(buildSeriesStatistics(getTemplateKey(), results, showLaunchAgainButton, true));
     }
 
     public String getLoginHtml() {
