@@ -478,8 +478,13 @@ public class QuizController extends PortalView {
 	    // The welcome page is rebuilt only after the update call returns. The loading state is
 	    // then cleared.
 	    runUpdate(new ArrayList<ILPEProduct>(coursesForUpdate), true, false, false);
-        refreshScenarioView2();
-	    completeLoading();
+	    ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshScenarioView2();
+                completeLoading();
+            }
+        });
 	}
 
 	private void launchQuiz(String urlString) {
@@ -554,6 +559,7 @@ public class QuizController extends PortalView {
                         @Override
                         public void onFailure(GlobalResult tokenizeFailureResult) {
                             logger13.error("Could not fetch user proprties, reason: " + tokenizeFailureResult);
+                            handleProfileFailure(tokenizeFailureResult);
                         }
                     });
                 }
