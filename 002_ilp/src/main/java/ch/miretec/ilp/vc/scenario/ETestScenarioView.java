@@ -57,9 +57,9 @@ public class ETestScenarioView extends ScenarioController {
 
     private void injectETestData(WebView webView) {
         try {
-            // The prolog JSON is spliced into a single-quoted JavaScript string, so any single
-            // quote in the user name or label text ends that string early.
-            webView.executeJs(String.format(Locale.ENGLISH, "ILP_InjectPrologData('%s')", buildPrologData()));
+            // The prolog JSON is passed as a quoted and escaped JavaScript string literal, so
+            // quotes in the user name or label text stay inside that string.
+            webView.executeJs(String.format(Locale.ENGLISH, "ILP_InjectPrologData(%s)", JSONObject.quote(buildPrologData())));
         } catch (Exception e) {
             // Any failure while building or evaluating the script is only logged, so the view
             // still shows, just without eTest data.
