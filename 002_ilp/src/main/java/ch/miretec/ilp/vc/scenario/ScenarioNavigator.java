@@ -750,16 +750,15 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
             ILPScenarioManager scenarioManager = ILPScenarioManager.getInstance();
 
-            // This check runs against the editing definition as it stands before
-            // setScenarioDefAsEditing below, which is a different object from the one being
-            // started.
-            if (!scenarioManager.hasScenarioDefReferencedElements(scenarioManager.getCurrentEditingScenarioDef())) {
+            scenarioManager.updateDynamicScenarioExercises(definition, result);
+			scenarioManager.setScenarioDefAsEditing(definition);
+
+            // This check runs against the definition being started, after its exercises were
+            // updated.
+            if (!scenarioManager.hasScenarioDefReferencedElements(definition)) {
                 completeLoading();
                 return;
             }
-
-            scenarioManager.updateDynamicScenarioExercises(definition, result);
-			scenarioManager.setScenarioDefAsEditing(definition);
 
             scenarioManager.createScenarioFromDefinition(scenarioManager.getCurrentEditingScenarioDef(), null, false);
 
@@ -861,15 +860,18 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	/**
-	 * For an eTest with no time left, the status is stored as DURATION_REACHED and the landing
-	 * page is shown. The method then goes on to continue and start the scenario.
+	 * For an eTest with no time left, the status is stored as DURATION_REACHED, the scenario is
+	 * made current (the landing page's links act on the current scenario) and the landing page is
+	 * shown. Otherwise the scenario is continued and started.
 	 */
 	private void continueScenario2(ILPScenario scenario) {
 		try {
 			if (scenario.isETest()) {
 				if (!hasTimeRemaining(scenario)) {
 					updateScenarioStatus(scenario, ScenarioStatus.SCENARIO_STATUS_DURATION_REACHED);
+					ILPScenarioManager.getInstance().continueScenario(scenario);
 					showLandingPage(scenario);
+					return;
 				}
 			}
 
