@@ -314,7 +314,7 @@ public class ScenarioPageTemplate extends WebV2PageTemplate {
 
     private String input(String name, String value) {
         return String.format(Locale.ENGLISH, "<label>%s <input type='text' name='%s' value='%s'/></label><br/>",
-                localize("scenario.label.form." + name.replace("[]", "")), name, escape(value));
+                localize("scenario.label.form." + name.replace("[]", "")), name, escape(value).replace("'", "&#39;"));
     }
 
     private String select(String name, String... values) {
