@@ -12,6 +12,8 @@ import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
 import ch.miretec.ilp.viewcontroller.ContentController;
 
+import java.util.regex.Matcher;
+
 /**
  * A ContentController for the Scenario Player
  */
@@ -53,11 +55,9 @@ public class ScenarioPlayerController extends ContentController {
 
     private String addFeedbackSection(String html, String feedbackSection) {
         try {
-            // The group captures the whole opening body tag, so the section lands right after it;
-            // a body tag without attributes does not match and the html is returned unchanged. A
-            // "$" or backslash in the section is read as a replacement reference and makes
-            // replaceAll throw.
-            html = html.replaceAll("(<body\\s+[^>]*>)", "$1" + feedbackSection);
+            // The group captures the whole opening body tag, with or without attributes, so the
+            // section lands right after it. The section is inserted literally.
+            html = html.replaceAll("(<body(?:\\s[^>]*)?>)", "$1" + Matcher.quoteReplacement(feedbackSection));
         } catch(Exception e) {
             log.error("Could not add feedbackSection to html body", e);
         }
