@@ -368,7 +368,7 @@ public class SharingPresenter extends PortalPageController {
 			String title = LocalizedStrings.localize("sharing.text.migration.info.owner.title");
 			String message = LocalizedStrings.localize("sharing.text.migration.info.owner.message");
 			WebBoxMessage boxMessage = new WebBoxMessage(title, message, MessageState.WEBV2_BOX_MESSAGE_STATE_INFO, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, true);
-			String migrateGroupsURL = "admin/migrateGroup";
+			String migrateGroupsURL = "admin/migrateGroups?location=ownedGroups";
 			// The "groups" parameter is a comma-joined list of group pks, for example "3,7".
 			migrateGroupsURL = StringHelper.addURLParameterToString(migrateGroupsURL, "groups", ownedSharingGroups.stream().map(group -> String.valueOf(group.getPk())).collect(Collectors.joining(",")));
 			ActionLink migrateAllAction = new ActionLink(migrateGroupsURL, LocalizedStrings.localize("migrate.all.groups"));
@@ -1835,6 +1835,7 @@ public class SharingPresenter extends PortalPageController {
         	});
 		} catch (Exception e) {
 			logger.error("Could not handleRequestCurrentTransaction", e);
+			completeLoading();
 		} finally {
 	        clearCancelled();
 		}
@@ -1940,6 +1941,7 @@ public class SharingPresenter extends PortalPageController {
         		}
         	});
 		} catch (Exception e) {
+			completeLoading();
 			// The failure box is shown from this background thread, not through runInUIThread.
 			showTranslatedMessage("backup.title.restoreBackups.failed",
 					"backup.text.restoreBackups.failed",
