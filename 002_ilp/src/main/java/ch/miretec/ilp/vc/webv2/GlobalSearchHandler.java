@@ -315,6 +315,10 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not handleRequestGlobalSearch", e);
+
+			this.completeLoading();
+			showTranslatedMessage(null, "globalSearch.message.nothing.found", WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
+					WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 		}
 	}
 
