@@ -1876,6 +1876,10 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		String filter = StringHelper.decodeFromPercentEscapeString(searchTopics).trim();
 
 		boolean doReinstall = Boolean.parseBoolean(reinstall.trim());
+		if (doReinstall && showConfirmationDialog &&
+				!AppConfig.getInstance().getViewHelper().askCode(LocalizedStrings.localizeFormat("message.reinstall.confirm", courseId))) {
+			doReinstall = false;
+		}
 		boolean doSynchButNeverLookInCloud = Boolean.parseBoolean(synch.trim());
 
 		boolean defaultToPortal = Boolean.parseBoolean(portal.trim());
