@@ -117,6 +117,7 @@ public class ResourceTocModel {
 	 * set, or the contains calls throw NullPointerException.
 	 */
 	public void buildMediaTabs() {
+		mediaTypeInfos.clear();
 		MediaTypeInfo mi = null;
 		List<ILPResource.ResourceGroup> groups = getAvailableResourceGroups();
 
