@@ -1360,12 +1360,12 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 // defaults
 
                 if (scaled) {
-                    // zoomVal is 1/zoom, so dividing by it multiplies by zoom. For example, zoom 2
-                    // gives a note width of 15 × 2 = 30.
+                    // zoomVal is 1/zoom and the width is based on the zoomScale course property,
+                    // the same values used when stored notes are placed again.
                     float zoomVal = (float) (1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse()));
-                    float noteWidth = NOTE_BASE_SIZE / zoomVal;
+                    float noteWidth = NOTE_BASE_SIZE / getIssueDef().getCourse().propertyFloatWithName_defaultValue("zoomScale", 1f);
                     float noteHeight = this.getNoteReferenceSize();
-                    this.getWebBridge().createSizedResource(p, zoom, noteUrl, noteKey, text, accept, color, "", "", focus, noteWidth, noteHeight, placeholder);
+                    this.getWebBridge().createSizedResource(p, zoomVal, noteUrl, noteKey, text, accept, color, "", "", focus, noteWidth, noteHeight, placeholder);
 
                 } else {
                     this.getWebBridge().createLink(touch, noteUrl, noteKey, text, accept, color, "", "", focus, placeholder);
