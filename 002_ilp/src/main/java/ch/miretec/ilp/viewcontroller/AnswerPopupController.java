@@ -76,10 +76,11 @@ public class AnswerPopupController extends ViewActionHandler {
                     + " <script type='text/javascript' src='" + ILPBookHelper.getAdditionalExerciseJS(getCurrentAnswer().getQuestion().getExercise().getIssue()) + "'></script>"
                     + "<link type='text/css' href='http://localhost/bundle/webResources/StyleAdditions.css' rel='stylesheet'/> ";
 
-            // If the template has no head tag, headTag may be null, and the exception goes to the
-            // catch below.
+            // If the template has no head tag, headTag is null and the scripts are not inserted.
             String content = (headTag + js);
-            html = html.replace(headTag, content);
+            if (headTag != null) {
+                html = html.replace(headTag, content);
+            }
 
             String css = ExerciseStrategy.getExerciseCssPath(answer.getQuestion().getExercise().getIssue());
 
