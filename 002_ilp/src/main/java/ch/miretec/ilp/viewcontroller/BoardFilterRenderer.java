@@ -119,7 +119,7 @@ public class BoardFilterRenderer extends SearchMatchListRenderer {
                 gridBlocks.append(replaceIn("${blockContent}", blockContent, block));
             }
             if (issueDef != null && criteria.hasCourseClassifications(issueDef.getCourse(), ILPClassification.ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2)) {
-                blockContent = addClassificationBlock("", criteria, issueDef, "classificationSearchTextAspect2", "pReplaceSelectorAspect2", "dataCommandSelectedAspect1");
+                blockContent = addClassificationBlock("", criteria, issueDef, "classificationSearchTextAspect2", "pReplaceSelectorAspect2", "dataCommandSelectedAspect2");
                 blockTitle = localize("label.exercisesFilter.categories");
                 block = replaceIn("${blockTitle}", blockTitle, blockTemplate);
                 gridBlocks.append(replaceIn("${blockContent}", blockContent, block));
