@@ -85,9 +85,8 @@ public class BoardFilterRenderer extends SearchMatchListRenderer {
         gridBlocks.append(replaceIn("${blockContent}", blockContent, block));
 
         if (m == SearchController.Mode.SEARCH) {
-            // issueDef is dereferenced here without a null check, so in SEARCH mode a null
-            // issueDef throws before the null-guarded classification checks below are reached.
-            if (!issueDef.propertyBooleanWithName_defaultValue("exerciseFilterHideProgressBlock", false)) {
+            // Without an issue the progress, difficulty and correctness blocks show, as by default.
+            if (issueDef == null || !issueDef.propertyBooleanWithName_defaultValue("exerciseFilterHideProgressBlock", false)) {
                 blockContent = addProgressBlock("", criteria);
                 blockTitle = localize("filter.topic.progress");
                 block = replaceIn("${blockTitle}", blockTitle, blockTemplate);
@@ -96,7 +95,7 @@ public class BoardFilterRenderer extends SearchMatchListRenderer {
 
             // hide category difficulty if no difficulty info is given
             boolean hasDifficulty = BookRepository.getInstance().findCourseExercises(ILPBookRegistry.instance().getCurrentCourse(), true).isEmpty() ? false : true;
-            boolean hideDifficulty = issueDef.propertyBooleanWithName_defaultValue("exerciseFilterHideDifficultyBlock", false);
+            boolean hideDifficulty = issueDef != null && issueDef.propertyBooleanWithName_defaultValue("exerciseFilterHideDifficultyBlock", false);
             if (hasDifficulty && !hideDifficulty) {
                 blockContent = addDifficultyBlock("", criteria);
                 blockTitle = localize("label.exercisesFilter.difficulty.title");
@@ -104,7 +103,7 @@ public class BoardFilterRenderer extends SearchMatchListRenderer {
                 gridBlocks.append(replaceIn("${blockContent}", blockContent, block));
             }
 
-            if (!issueDef.propertyBooleanWithName_defaultValue("exerciseFilterHideCorrectnessBlock", false)) {
+            if (issueDef == null || !issueDef.propertyBooleanWithName_defaultValue("exerciseFilterHideCorrectnessBlock", false)) {
                 blockContent = addRatingBlock("", criteria);
                 blockTitle = localize("label.exercisesFilter.rated.title");
                 block = replaceIn("${blockTitle}", blockTitle, blockTemplate);

@@ -115,7 +115,7 @@ public class BoardRenderer extends SearchMatchListRenderer {
 			 * "topicFilterHideProgressBlock" is set to true => don't show the
 			 * block.
 			 */
-			boolean topicFilterHideProgressBlock = issue
+			boolean topicFilterHideProgressBlock = issue != null && issue
 					.propertyBooleanWithName_defaultValue(
 							"topicFilterHideProgressBlock", false);
 			if (!topicFilterHideProgressBlock) {
@@ -133,7 +133,7 @@ public class BoardRenderer extends SearchMatchListRenderer {
 			 */
 			boolean isSharingEnabled = AppConfig.getInstance().getBoolean(
 					"ILPBase.config.sharing", false);
-			boolean topicFilterHideSharingBlock = issue
+			boolean topicFilterHideSharingBlock = issue != null && issue
 					.propertyBooleanWithName_defaultValue(
 							"topicFilterHideSharingBlock", false);
 			// The sharing block needs both the global config flag and no hide flag on the issue.
