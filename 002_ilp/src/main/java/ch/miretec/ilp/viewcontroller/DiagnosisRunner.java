@@ -193,11 +193,13 @@ public class DiagnosisRunner {
                 return;
             }
             AtmaDownloadResult result = results.get(0);
-            // Only a successful download writes a row and removes the downloaded file's whole
-            // parent directory; an unsuccessful result that throws nothing writes no row.
+            // Only a successful download removes the downloaded file's whole parent directory;
+            // an unsuccessful result that throws nothing writes a failure row.
             if (result.isSuccessfullyDownloaded()) {
                 FileHelper.removeDirectory(result.getLocalFile().getParentFile());
                 formatSuccessLine(buffer, label, date);
+            } else {
+                formatFailureLine(buffer, label, "", date, LocalizedStrings.localize("label.diagnosis.download.assetServer.procedure"));
             }
         } catch (Exception e) {
             // URL parameters are stripped from the exception text before it is shown in the
