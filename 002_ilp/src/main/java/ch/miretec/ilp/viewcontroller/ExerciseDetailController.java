@@ -1711,7 +1711,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       ILPExercise detailExercise = null;
       String exercisesPath = StringHelper.extractTrailingString_after(url, "exercises/");
       String modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "group/", "/");
-      if (modelKey.length() == 0) {
+      if (StringUtils.isEmpty(modelKey)) {
          modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "type/", "/");
       }
 
