@@ -90,8 +90,8 @@ public class ExerciseFilter {
                 } else {
                     setExercises(repo.searchExercises(issue, null, group, property, difficulty, isDifficultyExclusive(), searchText, ascending, minStars, maxStars));
                 }
-                // The listener is told only when exercises were found; an empty result is silent.
-                if (!exercises.isEmpty()) {
+                // The listener is told of every result, an empty one included.
+                if (exercises != null) {
                     listener.onExercisesLoaded(exercises);
                 }
 
