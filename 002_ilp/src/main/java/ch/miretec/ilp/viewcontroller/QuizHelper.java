@@ -353,8 +353,9 @@ public class QuizHelper {
                 // Passed to getNextDueDate as its courseId argument. The due date covers all quiz
                 // issues, whatever the course.
                 int nextIn = 3;
-                String nextDate = ConverterUtil.formatTimestampNicely(
-                        QuizHelper.getNextDueDate(nextIn).toDate()
+                DateTime nextDue = QuizHelper.getNextDueDate(nextIn);
+                String nextDate = nextDue == null ? "" : ConverterUtil.formatTimestampNicely(
+                        nextDue.toDate()
                 );
                 highPrioProgress = String.format("%s: %s", LocalizedStrings.localize("quiz.label.nextExercisesDue"), nextDate);
             }
