@@ -778,9 +778,9 @@ public class ResourceDetailViewController extends PortalPageController   {
     }
 
     public void setIssue(ILPIssueDef selectedIssue, boolean forceReload) {
-        this.currentIssue = selectedIssue;
+        loadResources(selectedIssue, resourceGroups, resourceReferences, forceReload, allIssues);
 
-        loadResources(currentIssue, resourceGroups, resourceReferences, forceReload, allIssues);
+        this.currentIssue = selectedIssue;
     }
 
     /**
@@ -795,6 +795,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                               boolean forceReload, boolean allIssues)
     {
 
+        ILPIssueDef previousIssue = currentIssue;
         currentIssue = issue;
 
         // Both arrays null means nothing has been selected yet, for example setIssue before any
@@ -824,10 +825,10 @@ public class ResourceDetailViewController extends PortalPageController   {
                 }
             }
 
-            // This check runs after currentIssue was set to issue at the top of the method, so it
-            // only compares the groups, references and allIssues flag against the stored ones. If
+            // This check compares issue with the issue held before this call, and the groups,
+            // references and allIssues flag against the stored ones. If
             // issue is null it throws a NullPointerException.
-            if (issue.equals(currentIssue) &&
+            if (issue.equals(previousIssue) &&
                ArrayUtils.isEquals(resourceGroups, this.resourceGroups) &&
                ArrayUtils.isEquals(resourceReferences, this.resourceReferences) &&
                allIssues == this.allIssues) {
