@@ -635,7 +635,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 
             @Override
             public void run() {
-            	if (targetView != null) targetView.setElementHtml("", ".pjsMatchListItem");
+            	if (targetView != null) targetView.setElementHtml("", ".pjsMatchList");
             }
         });
     }	

@@ -151,7 +151,7 @@ public abstract class SearchController implements AsyncOperation.Listener {
 
             @Override
             public void run() {
-                if (targetView != null) targetView.setElementHtml("", ".pjsMatchListItem");
+                if (targetView != null) targetView.setElementHtml("", ".pjsMatchList");
             }
         });
     }
