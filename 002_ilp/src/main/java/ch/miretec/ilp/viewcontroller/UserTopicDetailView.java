@@ -43,10 +43,9 @@ public class UserTopicDetailView extends WebV2PageTemplate {
         String resourceTemplate = loadTemplate("templates/userTopic/userTopicContent.html");
 
         String str = topic.getResource().getDataString();
-        // Keeps the text from the last "/" on, with the slash itself included. A data string with
-        // no "/" makes lastIndexOf return -1 and substring throw. Example: "a/b/report.pdf"
-        // becomes "/report.pdf", with type "pdf".
-        str = str.substring(str.lastIndexOf("/"), str.length());
+        // Keeps the text after the last "/", or the whole string when it has no "/". Example:
+        // "a/b/report.pdf" becomes "report.pdf", with type "pdf".
+        str = str.substring(str.lastIndexOf("/") + 1, str.length());
         String fileName = StringHelper.stringByDeletingPathExtension(str);
         String resourceType = str.substring(str.lastIndexOf(".") + 1);
 
