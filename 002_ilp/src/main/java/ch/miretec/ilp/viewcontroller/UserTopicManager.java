@@ -79,6 +79,9 @@ public class UserTopicManager {
         // create child topic
         //----------------------------------------
         topic = createChildTopic(title, topicType);
+        if (topic == null) {
+            return null;
+        }
 
         if (nodeId != null) {
             topic.setNodeId(nodeId);
@@ -239,6 +242,7 @@ public class UserTopicManager {
             saveTopic(topic);
         } catch (Exception ex) {
             logger.error("Could not add URL page with url: " + url, ex);
+            return null;
         }
         logger.info("Successfully added userTopic: " + topic);
         return topic;
@@ -292,7 +296,7 @@ public class UserTopicManager {
         }
         if (url.startsWith("file:/") && !url.startsWith("file:///")) {
             // add slashes when fewer than 3 are given in local-path url
-            url = url.replace("file:/", "file:///");
+            url = url.replace("file://", "file:///");
         }
         return url;
     }
@@ -357,6 +361,7 @@ public class UserTopicManager {
 
         } catch (Exception ex) {
             logger.error("Could not create child topic: " + ex.getMessage());
+            return null;
         }
 
         return topic;
