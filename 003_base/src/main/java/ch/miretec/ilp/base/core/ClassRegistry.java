@@ -124,7 +124,7 @@ public class ClassRegistry<T>
             try
             {
                 Class<?> clazz = Class.forName(key);
-                register(key, clazz);
+                register(key, clazz.newInstance());
                 LOG.info("Registering class:" + clazz.getName()+" as: "+key);
                 value = registry.get(key);
             }
