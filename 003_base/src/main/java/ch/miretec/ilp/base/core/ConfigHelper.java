@@ -87,7 +87,7 @@ public class ConfigHelper
 
     public boolean getBoolean(String name)
     {
-        return getBoolean(name, (Boolean) null);
+        return getBoolean(name, false);
     }
 
     public boolean getBooleanValue(String name)
