@@ -34,7 +34,7 @@ public class TimerManager   {
 
     /**
      * Maps each name to its timer. Scheduling under a name already in use replaces the entry
-     * without cancelling the old timer, which keeps running.
+     * and cancels the old timer.
      */
     private Map<String, Timer> timers = new HashMap<>();
 
@@ -53,7 +53,10 @@ public class TimerManager   {
         // running until they are cancelled.
         Timer timer = new Timer(name, false);
 
-        timers.put(name, timer);
+        Timer previous = timers.put(name, timer);
+        if (previous != null) {
+            previous.cancel();
+        }
         // An interval of zero or less runs the task once after the delay. A positive interval
         // repeats it at a fixed rate.
         if (intervalMs > 0) {
