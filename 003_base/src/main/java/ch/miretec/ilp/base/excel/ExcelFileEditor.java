@@ -30,8 +30,9 @@ public class ExcelFileEditor extends SheetReader {
 		ExcelFileEditor editor = new ExcelFileEditor();
 		editor.open(file);
 		while (editor.getRowIndex() <= editor.getSheet().getLastRowNum()) {
-			// The last matching header row wins; an empty row throws on get(0).
-			if (editor.getCurrentRowValues().get(0).startsWith(headerPrefix)) {
+			// The last matching header row wins; empty rows are skipped.
+			List<String> values = editor.getCurrentRowValues();
+			if (!values.isEmpty() && values.get(0).startsWith(headerPrefix)) {
 				editor.setHeaders(editor.getCurrentRowValues());
 				editor.setPropertyColumnMap(SheetReader.createColumnMap(editor.getHeaders()));
 			}
@@ -119,10 +120,12 @@ public class ExcelFileEditor extends SheetReader {
 	 * writes a list of Strings into the row at the given index
 	 */
 	public void writeRowAt(List<String> listOfStrings, int rowIndex) {
-		// The cursor moves to the given row; getCurrentRow may return null for a row that does not
-		// exist.
+		// The cursor moves to the given row; a row that does not exist is created.
 		setRowIndex(rowIndex);      
 		Row row = getCurrentRow();
+		if (row == null) {
+			row = getSheet().createRow(rowIndex);
+		}
 
 		for (int i = 0; i < listOfStrings.size(); i++) {
 			writeCell(listOfStrings.get(i), row, i);
@@ -156,10 +159,13 @@ public class ExcelFileEditor extends SheetReader {
 		}
 		if (alignment != null && cell != null) {
 
+			CellStyle style = getWorkbook2().createCellStyle();
+			style.cloneStyleFrom(cell.getCellStyle());
+			cell.setCellStyle(style);
+
 			switch (alignment) {
 				case LEFT: {
-					// This changes the cell's shared style, so every cell using the same style is
-					// realigned too.
+					// The cell has its own copy of the style, so other cells keep their alignment.
 					cell.getCellStyle().setAlignment(CellStyle.ALIGN_LEFT);
 					break;
 				}
@@ -215,8 +221,8 @@ public class ExcelFileEditor extends SheetReader {
 
 	public Row createRowAt(int rowIndex) {
 		
-		// The rowIndex argument is ignored; the row is made at the current cursor position.
-		return getSheet().createRow(getRowIndex());
+		// The row is made at the given rowIndex.
+		return getSheet().createRow(rowIndex);
 	}
 
 	public void writeRowAndSave(List<String> listOfStrings, Row row)
@@ -260,8 +266,12 @@ public class ExcelFileEditor extends SheetReader {
 
 	public void writeCellInRow(int rowNr, int cellNr, String value) {
 
-		// Throws NullPointerException when the row does not exist.
-		writeCell(value, sheet.getRow(rowNr), cellNr);
+		// A row that does not exist is created.
+		Row row = sheet.getRow(rowNr);
+		if (row == null) {
+			row = sheet.createRow(rowNr);
+		}
+		writeCell(value, row, cellNr);
 	}
 
 	// ========================================================================
