@@ -50,9 +50,8 @@ public class ExcelReader extends SheetReader {
 	}
 
 	public boolean hasNextRow() {
-		// Counts physical rows only, so gaps in the sheet make this stop before the last row
-		// index.
-		if (getRowIndex() < getRowCount()) {
+		// Compares against the last row index, so gaps in the sheet do not end iteration early.
+		if (getRowCount() > 0 && getRowIndex() <= getSheet().getLastRowNum()) {
 			return true;
 		}
 		return false;
@@ -96,8 +95,8 @@ public class ExcelReader extends SheetReader {
 		Sheet mySheet = getWorkbook2().getSheetAt(sheetIndex);
 		int lastRow = mySheet.getLastRowNum();
 
-		// The last row index itself is excluded, and gap rows are added as null entries.
-		for (int i = 0; i < lastRow; i++) {
+		// The last row index itself is included, and gap rows are added as null entries.
+		for (int i = 0; i <= lastRow; i++) {
 			rows.add(mySheet.getRow(i));
 		}
 
