@@ -40,10 +40,16 @@ public class ExcelWriter {
 			createWorkbook(file);
 		} catch (IOException e) {
 			logger.error("Could not initialize workbook for output file: " + file, e);
+			return;
 		}
 
-		// When the workbook could not be created this fails on a null workbook.
+		// Only reached when the workbook was created.
 		setSheet(workbook.getSheetAt(0));
+		// Rows already held by a loaded file cannot be rewritten, so writing continues after the last one.
+		Sheet loadedSheet = workbook.getXSSFWorkbook().getSheetAt(0);
+		if (loadedSheet.getPhysicalNumberOfRows() > 0) {
+			setRowIndex(loadedSheet.getLastRowNum());
+		}
 	}
 
 	public void createWorkbook(File file) throws IOException {
@@ -104,12 +110,12 @@ public class ExcelWriter {
 	public void removeEmptyRows() {
 		
 		// Only the first ten rows are scanned; the cursor ends at the last empty row among them,
-		// and a missing row throws NullPointerException.
+		// and missing rows are skipped.
 		for(int i = 0; i < 10; i++){
 			
 			Row currentRow = getSheet().getRow(i);
 			
-			if(isRowEmpty(currentRow)){
+			if(currentRow != null && isRowEmpty(currentRow)){
 				setRow(currentRow);
 				setRowIndex(i);
 			}
