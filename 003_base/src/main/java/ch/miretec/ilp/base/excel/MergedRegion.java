@@ -14,7 +14,7 @@ class MergedRegion implements Comparable {
     }
 
     public int compareRange(MergedRegion cr) {
-        if (range.getFirstColumn() < cr.range.getFirstColumn() && range.getFirstRow() < cr.range.getFirstRow()) {
+        if (range.getFirstRow() < cr.range.getFirstRow() || (range.getFirstRow() == cr.range.getFirstRow() && range.getFirstColumn() < cr.range.getFirstColumn())) {
             return -1;
         } else if (range.getFirstColumn() == cr.range.getFirstColumn() && range.getFirstRow() == cr.range.getFirstRow()) {
             return 0;
