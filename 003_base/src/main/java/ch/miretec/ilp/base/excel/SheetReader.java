@@ -191,9 +191,15 @@ public class SheetReader {
 				value = getRichCellHtml(cell, defaultString);
 				break;
 			case Cell.CELL_TYPE_FORMULA:
-				// A formula cell whose cached result is not text makes this throw, and the catch
-				// below returns the default value.
-				value = cell.getStringCellValue();
+				// Numeric and boolean cached results are read as text; a cached error makes this
+				// throw, and the catch below returns the default value.
+				if (cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC) {
+					value = String.valueOf(cell.getNumericCellValue());
+				} else if (cell.getCachedFormulaResultType() == Cell.CELL_TYPE_BOOLEAN) {
+					value = String.valueOf(cell.getBooleanCellValue());
+				} else {
+					value = cell.getStringCellValue();
+				}
 				break;
 			case Cell.CELL_TYPE_BOOLEAN:
 				// Converts the cell itself to string type so the boolean can be read as text; the
@@ -476,9 +482,8 @@ public class SheetReader {
 					formatString = formatString + substring;
 				} else // no font to get formatting from, just copy string
 				{
-					// Reads the start of the next run; for the last run this index is past the run
-					// table and the outer catch returns the default value.
-					String substring = richTe.getString().substring(startIndex, richTe.getIndexOfFormattingRun(k + 1));
+					// Copies the characters of this run as given by its declared length.
+					String substring = richTe.getString().substring(startIndex, startIndex + runLength);
 					formatString = formatString + substring;
 				}
 			}
