@@ -33,12 +33,18 @@ public class WorkbookMerger {
 
 	public Workbook mergeFiles(Workbook target, List<File> files)
 			throws IOException, EncryptedDocumentException, InvalidFormatException {
-		// All files are opened before any merging starts; these streams are not closed here.
+		// All files are opened before any merging starts; the streams are closed once merging ends.
 		List<InputStream> streams = new ArrayList<InputStream>();
-		for (File file : files) {
-			streams.add(new FileInputStream(file));
+		try {
+			for (File file : files) {
+				streams.add(new FileInputStream(file));
+			}
+			return mergeStreams(target, streams);
+		} finally {
+			for (InputStream stream : streams) {
+				stream.close();
+			}
 		}
-		return mergeStreams(target, streams);
 	}
 
 	public Workbook mergeStreams(Workbook target, List<InputStream> streams)
@@ -94,7 +100,7 @@ public class WorkbookMerger {
 
 		// The loop runs up to getLastCellNum inclusive, one past the last cell; getCell returns
 		// null there and that index is skipped.
-		for (int j = srcRow.getFirstCellNum(); j <= srcRow.getLastCellNum(); j++) {
+		for (int j = Math.max(0, srcRow.getFirstCellNum()); j <= srcRow.getLastCellNum(); j++) {
 			Cell oldCell = srcRow.getCell(j);
 			Cell newCell = destRow.getCell(j);
 			if (oldCell != null) {
@@ -110,9 +116,10 @@ public class WorkbookMerger {
 							mergedRegion.getFirstRow() + origIndex, mergedRegion.getLastRow() + origIndex,
 							mergedRegion.getFirstColumn(), mergedRegion.getLastColumn());
 					MergedRegion wrapper = new MergedRegion(newMergedRegion);
-					// A region spanning several cells is found once per cell; the set keeps it
-					// from being added to the sheet more than once per row.
-					if (isNewRegion(wrapper, mergedRegions)) {
+					// A region spanning several cells is found once per cell; the set and the check
+					// of the destination sheet keep it from being added to the sheet more than once.
+					if (isNewRegion(wrapper, mergedRegions) && findMergedRegion(destSheet,
+							newMergedRegion.getFirstRow(), (short) newMergedRegion.getFirstColumn()) == null) {
 						mergedRegions.add(wrapper);
 						destSheet.addMergedRegion(wrapper.range);
 					}
@@ -135,7 +142,12 @@ public class WorkbookMerger {
 				CellStyle newCellStyle = styleMap.get(stHashCode);
 				if (newCellStyle == null) {
 					newCellStyle = newCell.getSheet().getWorkbook().createCellStyle();
-					newCellStyle.cloneStyleFrom(oldCell.getCellStyle());
+					try {
+						newCellStyle.cloneStyleFrom(oldCell.getCellStyle());
+					} catch (IllegalArgumentException e) {
+						// Styles cannot be cloned between .xls and .xlsx workbooks; the default
+						// style is kept.
+					}
 					styleMap.put(stHashCode, newCellStyle);
 				}
 				newCell.setCellStyle(newCellStyle);
