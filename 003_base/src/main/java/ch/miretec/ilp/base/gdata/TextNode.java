@@ -84,8 +84,8 @@ public class TextNode extends XmlNode {
 
 	@Override
 	public String getText2() {
-		// Pretty formatting may trim or reflow the text, so the split and replace methods work on
-		// this formatted form, not on the raw getText value.
+		// Pretty formatting may trim or reflow the text, and the result is escaped XML, so the
+		// split and replace methods work on the raw getText value instead.
 		return new XMLOutputter(Format.getPrettyFormat()).outputString(text);
 	}
 
@@ -110,7 +110,7 @@ public class TextNode extends XmlNode {
 	 * result is null when nothing non-blank follows the match.
 	 */
 	public TextNode replaceTextWith(String stringToReplace, XmlElement xmlElement) {
-		String text = getText2();
+		String text = getText();
 		// The parent is fetched before removal because a removed node no longer has a parent.
 		XmlElement parent = getParentElement();
 		parent.removeNode(this);
@@ -130,7 +130,7 @@ public class TextNode extends XmlNode {
 	}
 
 	private TextNode splitText(String delimiter, XmlElement elementToReplace, boolean first) {
-		String text = getText2();
+		String text = getText();
 		// The element is inserted at this node's index before detaching, while the index still
 		// exists.
 		insertElementBeforeSelf(elementToReplace);
@@ -139,8 +139,8 @@ public class TextNode extends XmlNode {
 				.extractStringFrom_untilLast(text, delimiter);
 		if (StringUtils.isNotBlank(s1)) {
 			TextNode node = new TextNode(s1);
-			// The leading text is only passed to indexOfNode and is never added.
-			elementToReplace.indexOfNode(node);
+			// The leading text is added before the trailing text.
+			elementToReplace.addNode(node);
 		}
 		String s2 = first ? StringHelper.extractString_after(text, delimiter) : StringHelper
 				.extractTrailingString_after(text, delimiter);
