@@ -394,7 +394,7 @@ public class XmlDocument {
 	public XmlElement findChild(String string, XmlElement root) {
 		ElementFilter filter = new ElementFilter(string);
 		@SuppressWarnings("unchecked")
-		List<Element> elList = getDocument().getContent(filter);
+		List<Element> elList = root != null ? root.getElement().getContent(filter) : getDocument().getContent(filter);
 		return !elList.isEmpty() ? new XmlElement(elList.get(0)) : null;
 	}
 
