@@ -359,8 +359,8 @@ public class XmlElement extends XmlNode
     public List<XmlElement> findElementsByClass(String cssClass)
     {
 	// The class name is spliced into the XPath unescaped, so a quote in it breaks the expression;
-	// the search starts at the document root, not at this element.
-	return selectElements("//*[contains(@class, '" + cssClass + "')]");
+	// the search covers this element and its descendants only.
+	return selectElements("descendant-or-self::*[contains(@class, '" + cssClass + "')]");
     }
 
     /**
@@ -1024,8 +1024,11 @@ public class XmlElement extends XmlNode
     @Override
     public final boolean equals(Object other)
     {
-	// The cast throws ClassCastException for any argument that is not an XmlElement, and null
-	// fails too.
+	// Null and any argument that is not an XmlElement are never equal.
+	if (!(other instanceof XmlElement))
+	{
+	    return false;
+	}
 	return element.equals(((XmlElement) other).element);
     }
 
