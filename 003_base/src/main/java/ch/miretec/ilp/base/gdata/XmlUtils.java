@@ -169,9 +169,9 @@ public class XmlUtils {
 			String name = elemNamesToDeleteIfNoChild[i];
 			if (parent.getName().equals(name)) {
 				if (!parent.hasChildElements()) {
-					String text = parent.toXmlString();
+					String text = parent.toXmlContentString();
 					String stripped = StringHelper.trimAll(text);
-					// Only elements whose serialized form trims to nothing are removed.
+					// Only elements whose serialized content trims to nothing are removed.
 					if (stripped.length() == 0) {
 						parent.getParent().removeContentOf(parent);
 					}
