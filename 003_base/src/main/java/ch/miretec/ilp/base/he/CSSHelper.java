@@ -341,7 +341,7 @@ public class CSSHelper {
 
 		if (cssContent != null) {
 			String changedContent = cssContent.replaceAll("(#" + origId + ")(\\s|,|\\{)",
-					"$1, " + element.getName() + "#" + additionalClassName + "." + origId + "$2");
+					"$1, " + element.getName() + "." + additionalClassName + "." + origId + "$2");
 			try {
 				FileHelper.writeFile(cssFile, changedContent);
 			} catch (IOException e) {
@@ -423,7 +423,7 @@ public class CSSHelper {
 				StringBuilder dBuilder = new StringBuilder();
 				for (String dec : styleDeclarations) {
 					String newDeclaration = newSelector + " " + dec;
-					if (dec.startsWith("@font-face")) {
+					if (dec.trim().startsWith("@")) {
 						newDeclaration = dec;
 					}
 					if (dBuilder.length() > 0)
