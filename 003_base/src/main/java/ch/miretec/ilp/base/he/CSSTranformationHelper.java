@@ -21,7 +21,7 @@ public class CSSTranformationHelper {
 				return 0f;
 			}
 			// TODO this implementation does not take translate3d() into account
-			String[] transformEntries = transform.split(" ");
+			String[] transformEntries = transform.replaceAll("\\s*,\\s*", ",").split(" ");
 			for (String entry : transformEntries) {
 				if (entry.startsWith("translate(")) {
 					entry = StringHelper.extractStringFrom_until(
