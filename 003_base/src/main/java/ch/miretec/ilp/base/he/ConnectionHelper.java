@@ -76,7 +76,7 @@ public class ConnectionHelper {
 				
 				for (String domain : domains) {
 					if (matchesDomain(host, domain)
-							&& (anyMatchesDomain(cnArray, domain) || anyMatchesDomain(alt, domain))) {
+							&& (anyMatchesDomain(cnArray, host) || anyMatchesDomain(alt, host))) {
 						return true;
 					}
 				}
@@ -88,7 +88,7 @@ public class ConnectionHelper {
 					return false;
 				}
 				for (String name : names) {
-					if (name != null && matchesDomain(name.toLowerCase(), domain)) {
+					if (name != null && name.equalsIgnoreCase(domain)) {
 						return true;
 					}
 				}
