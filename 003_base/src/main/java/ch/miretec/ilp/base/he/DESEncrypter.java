@@ -157,10 +157,11 @@ public class DESEncrypter {
     
     public void decryptZip(File encF, File decF) {
     	
+    	File extractedFolder = null;
     	try {
     	
 	    	logger.debug("Start decrypting zip/epub. File: " + encF.getAbsolutePath());
-	    	File extractedFolder = Files.createTempDirectory(SystemHelper.createUUID()).toFile();
+	    	extractedFolder = Files.createTempDirectory(SystemHelper.createUUID()).toFile();
 	    	
 	    	UnZip.unzip(encF, extractedFolder);
 
@@ -168,11 +169,12 @@ public class DESEncrypter {
 	    	
 	    	Zip z = new Zip();
 	    	z.zipFolder(extractedFolder, decF);
-	    	extractedFolder.deleteOnExit();
 	    	logger.debug("Finished decrypting zip/epub.");
 	    	
     	} catch (Exception ex) {
     		logger.error("Could not decrypt zip", ex);
+    	} finally {
+    		FileUtils.deleteQuietly(extractedFolder);
     	}
     }
     
