@@ -837,13 +837,13 @@ public class FileHelper {
 	 * Writes the lines of the reader to file, replacing any existing file
 	 */
 	public static void writeFile(File file, BufferedReader input) throws IOException {
-		// The old file is removed first because each line is then appended; line breaks from the
-		// reader are dropped, so all lines end up joined.
+		// The old file is removed first because each line is then appended, followed by a line
+		// separator.
 		FileUtils.deleteQuietly(file);
 		String line;
 		while ((line = input.readLine()) != null) {
-			// Uses the platform default charset, unlike the UTF-8 overloads above.
-			FileUtils.write(file, line, true);
+			// Uses UTF-8, like the overloads above.
+			FileUtils.write(file, line + System.lineSeparator(), Charset.forName("UTF-8"), true);
 		}
 	}
 
@@ -1170,8 +1170,8 @@ public class FileHelper {
 	public static void removeBOM(File file) {
 		try {
 
-			// The temp file lives in the system temp directory; renameTo across file systems can
-			// fail, and its result is not checked, so the original may be gone.
+			// The temp file lives in the system temp directory; moving it back falls back to a
+			// copy when the file systems differ.
 			File tempFile = File.createTempFile(file.getName(), "tmp");
 			// The false flag tells the stream to skip the BOM rather than include it.
 			BOMInputStream bInputStream = new BOMInputStream(new FileInputStream(file), false);
@@ -1179,7 +1179,7 @@ public class FileHelper {
 
 			bInputStream.close();
 			file.delete();
-			tempFile.renameTo(file);
+			FileUtils.moveFile(tempFile, file);
 		} catch (IOException e) {
 			logger.error("Could not remove BOM on file: " + file, e);
 		}

@@ -603,7 +603,7 @@ public class RCPWorkspaceHelper {
 					.wrapInputStreamDecrypt(in);
 			in = new GZIPInputStream(in);
 
-			FileHelper.writeFile(destFile, new BufferedReader(new InputStreamReader(in)));
+			FileHelper.writeFile(destFile, new BufferedReader(new InputStreamReader(in, "UTF-8")));
 		} catch (Exception e) {
 			logger.error("Could not encrypt xml file: " + copy,
 					e);
