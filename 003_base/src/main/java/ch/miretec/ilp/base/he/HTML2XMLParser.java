@@ -20,7 +20,7 @@ public class HTML2XMLParser {
 	
 	public static XmlDocument convertHtmlToXml(File file, boolean prettyPrint) throws XmlException, IOException {
 		
-		String htmlInput = FileUtils.readFileToString(file);
+		String htmlInput = FileUtils.readFileToString(file, "UTF-8");
 		
 		return convertHtmlToXml(htmlInput, prettyPrint);
 	}
