@@ -149,6 +149,7 @@ public class HTMLUtils {
 								|| tag.value.equalsIgnoreCase("ul")) {
 							lStringBuffer.append("\n");
 						}
+						tag.value = "";
 					}
 
 					// throw away everything up to and including the (>) since
@@ -242,9 +243,9 @@ public class HTMLUtils {
 
 					// is this a closing tag?
 					if (scanner.scanString("/", null)) {
-						// Left null here, so a closing tag with no letters after the slash, such
-						// as "</>", reaches tag.value.equalsIgnoreCase with a null value.
-						tag.value = null;
+						// Starts empty so the checks below have a value even when no letters
+						// follow the slash.
+						tag.value = "";
 						isInlineTag = false;
 						if (scanner.scanCharactersFromSet(letters, tag)) {
 							// Found a closing HTML tag
@@ -294,6 +295,7 @@ public class HTMLUtils {
 								|| tag.value.startsWith("ul")) {
 							lStringBuffer.append(CRLF);
 						}
+						tag.value = "";
 
 					}
 
@@ -439,8 +441,8 @@ public class HTMLUtils {
 			// copy up until the next occurance of the tag we're trying to eliminate
 			// and scan past the opening tag
 			//
-			if (scanner.scanUpToString(lTagOpen, currentContent)
-					&& scanner.scanString(lTagOpen, null)) {
+			scanner.scanUpToString(lTagOpen, currentContent);
+			if (scanner.scanString(lTagOpen, null)) {
 
 				// make sure we append the content
 				if (currentContent.value != null) {
@@ -470,10 +472,9 @@ public class HTMLUtils {
 					int lEndPositionShort = pHTML.length();
 					int lEndPositionLong = pHTML.length();
 
-					if (scanner.scanUpToString(lTagEndShort, null)) {
-						if (scanner.scanString(lTagEndShort, null)) {
-							lEndPositionShort = scanner.getPosition();
-						}
+					scanner.scanUpToString(lTagEndShort, null);
+					if (scanner.scanString(lTagEndShort, null)) {
+						lEndPositionShort = scanner.getPosition();
 					}
 
 					// Rewinds so the long-form close tag is searched from the same start as the
@@ -496,7 +497,9 @@ public class HTMLUtils {
 				}
 			} else {
 				// append plain content since no opening tag was passed
-				lStringBuffer.append(currentContent.value);
+				if (currentContent.value != null) {
+					lStringBuffer.append(currentContent.value);
+				}
 			}
 		}
 
