@@ -114,9 +114,9 @@ public class ILPExternalCommunicationHelper {
 
             Request lRequest = Request.create(new URL(pUrl));
 
-            // Credentials are joined as "user: key" with a space after the colon before Base64
+            // Credentials are joined as "user:key" before Base64
             // encoding.
-            String lAuthorizationHeader = String.format("%s: %s", lUsername, lAuthenticationKey);
+            String lAuthorizationHeader = String.format("%s:%s", lUsername, lAuthenticationKey);
             String lCredentials = Base64Util.encodeBase64(lAuthorizationHeader, Charset.forName("US-ASCII"));
             String lAuthorizationHeaderValue = String.format("Basic %s", lCredentials);
 
