@@ -61,12 +61,12 @@ public class ImageHelper {
 	 * @return resulting pagesize
 	 */
 	public static PageSize forceFitSize_inSize(PageSize size, PageSize bounds) {
-		float diffWidth = Math.abs(size.width - bounds.width);
-		float diffHeight = Math.abs(size.height - bounds.height);
-		// Scales along the side that is already closest to its bound, and ties go to width. The
-		// other side is not compared with bounds. Example: 50x80 in 100x100 gives diffs 50 and 20,
-		// so height is used: scale 1.25 gives 62.5x100.
-		return diffWidth < diffHeight ? forceFitHeight_inSize(size, bounds) : forceFitWidth_inSize(size, bounds);
+		float scaleWidth = bounds.width / size.width;
+		float scaleHeight = bounds.height / size.height;
+		// Scales by the smaller of the two factors, so the other side stays within its bound, and
+		// ties go to width. Example: 50x80 in 100x100 gives factors 2 and 1.25, so height is used:
+		// scale 1.25 gives 62.5x100.
+		return scaleHeight < scaleWidth ? forceFitHeight_inSize(size, bounds) : forceFitWidth_inSize(size, bounds);
 	}
 
 	/**
