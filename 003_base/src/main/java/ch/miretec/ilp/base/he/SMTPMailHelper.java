@@ -44,11 +44,11 @@ public class SMTPMailHelper extends AbstractMailHelper {
 	@Override
 	public void sendMail_subject_toRecipients_ccRecipients_attachmentPath(String body, String subject, String[] toRecipients, String[] ccRecipient, String pathToAttachment, boolean openInEMailApp) throws SendMailException {
 		// Builds an attachment with an empty name around the path. Callers below pass a null path,
-		// which still produces one attachment entry.
+		// which means the mail has no attachment.
 		MailHelper.Attachment attachment = new MailHelper.Attachment("", pathToAttachment);
-		// Wraps the single attachment in a one-element array; openInEMailApp is ignored because
-		// SMTP always sends directly.
-		sendMail_subject_toRecipients_ccRecipients_attachments(body, subject, toRecipients, ccRecipient, new MailHelper.Attachment[] {attachment} );
+		// Wraps the single attachment in a one-element array, or none for a null path; openInEMailApp
+		// is ignored because SMTP always sends directly.
+		sendMail_subject_toRecipients_ccRecipients_attachments(body, subject, toRecipients, ccRecipient, pathToAttachment == null ? new MailHelper.Attachment[0] : new MailHelper.Attachment[] {attachment} );
 	}
 	@Override
 	public void sendMail_subject_toRecipients_ccRecipients_attachmentPath(String body, String subject, String[] toRecipients, String[] ccRecipient, String pathToAttachment) throws SendMailException {
