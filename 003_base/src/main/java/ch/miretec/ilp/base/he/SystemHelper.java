@@ -20,12 +20,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
@@ -227,7 +229,7 @@ public class SystemHelper
 
     public static String userCountryCode()
     {
-        return System.getProperty("user.region");
+        return System.getProperty("user.country");
     }
 
     public static String userName()
@@ -855,8 +857,8 @@ public class SystemHelper
         }
 
         List<File> logFilesSorted = new ArrayList<>(existingLogFiles);
-        // The list is not sorted here. Which file counts as "last" depends on the order listFiles
-        // returns.
+        // The list is sorted by modification time, so the last file is the newest one.
+        Collections.sort(logFilesSorted, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
         File lastLogFile = logFilesSorted.get(logFilesSorted.size() - 1);
 
         List<String> logFileContent = new ArrayList<>();
