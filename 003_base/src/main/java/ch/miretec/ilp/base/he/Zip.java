@@ -52,7 +52,7 @@ public class Zip
 			{
 				// Entry names are made relative to sourceFolder with the leading separator removed
 				// and slashes used. Example: "C:\src\a\b.txt" under "C:\src" becomes "a/b.txt".
-				String entryName = StringUtils.replace(StringUtils.removeStart(StringUtils.removeStart(fileToZip.getAbsolutePath(), sourceFolder.getAbsolutePath()), "\\"), "\\", "/");
+				String entryName = StringUtils.replace(StringUtils.removeStart(StringUtils.removeStart(fileToZip.getAbsolutePath(), sourceFolder.getAbsolutePath()), File.separator), "\\", "/");
 				ZipEntry zipEntry = new ZipEntry(entryName);
 				out.putNextEntry(zipEntry);
 				in = new FileInputStream(fileToZip);
