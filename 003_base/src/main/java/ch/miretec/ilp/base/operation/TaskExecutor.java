@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +36,7 @@ public class TaskExecutor {
 
     protected void createPool(int poolSize) {
         pool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.NANOSECONDS, queue);
+        pool.allowCoreThreadTimeOut(true);
     }
 
     public void cancelAll() {
@@ -46,7 +49,13 @@ public class TaskExecutor {
     }
 
     public void awaitTermination() throws InterruptedException {
-        pool.awaitTermination(100, TimeUnit.MICROSECONDS);
+        for (Future<?> future : new ArrayList<>(futures)) {
+            try {
+                future.get();
+            } catch (ExecutionException | CancellationException e) {
+                // the task's own outcome is not reported here
+            }
+        }
     }
 
     public void submit(RunnableTask task) {
