@@ -169,12 +169,14 @@ public class BasicAuthSession {
 			SharedState.getInstance().setEnabled(true);
 		}
 
-		// This throws if username or password is null; ensureLoggedIn checks for null before it
-		// gets here.
-		if (username.length() == 0 || password.length() == 0) {
+		// A missing or empty username or password ends the login here.
+		if (username == null || username.length() == 0 || password == null || password.length() == 0) {
 			showLoginFailure();
 			failureCount = 0;
 			logout();
+			if (!preventAutomaticPersistentLogoutFlag) {
+				SharedState.getInstance().setEnabled(false);
+			}
 			return false;
 		}
 
@@ -227,7 +229,7 @@ public class BasicAuthSession {
 			showLoginFailure();
 		}
 
-		if (preventAutomaticPersistentLogoutFlag) {
+		if (!preventAutomaticPersistentLogoutFlag) {
 			SharedState.getInstance().setEnabled(false);
 		}
 		
