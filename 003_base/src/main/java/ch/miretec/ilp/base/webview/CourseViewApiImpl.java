@@ -295,7 +295,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
 
     @Override
     public String getLabel(String key, boolean flag) {
-        return this.viewHandler.getLabel(key, true);
+        return this.viewHandler.getLabel(key, flag);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
 
     @Override
     public void setNamedFlag(String name, boolean enabled) {
-        this.viewHandler.setNamedFlag(name, true);
+        this.viewHandler.setNamedFlag(name, enabled);
     }
 
     @Override
