@@ -858,7 +858,7 @@ public class FileHelper {
 	 * Writes data to file, creates file if it didn't exist before
 	 */
 	public static void writeFile(File file, DataBuffer data) throws IOException {
-		FileUtils.writeByteArrayToFile(file, data.getBuffer());
+		FileUtils.writeByteArrayToFile(file, data.getBuffer(), 0, data.getLength());
 	}
 
 	/**

@@ -134,18 +134,17 @@ public class DataBuffer {
 	 *
 	 */
 	public InputStream toInputStream() {
-		// Uses the whole array, not just the first size bytes, so bytes appended via append2
-		// include unused capacity.
-		return new ByteArrayInputStream(this.getBuffer());
+		// Uses only the first size bytes of the array, excluding unused capacity.
+		return new ByteArrayInputStream(this.getBuffer(), 0, size);
 	}
 
 	public String toString() {
 		try {
-			// Decodes the whole backing array, including any spare capacity past size.
-			return new String(this.getBuffer(), "UTF-8");
+			// Decodes only the first size bytes, excluding any spare capacity past size.
+			return new String(this.getBuffer(), 0, size, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			// Method without charset as last resort
-			return new String(this.getBuffer());
+			return new String(this.getBuffer(), 0, size);
 		}
 	}
 
@@ -162,7 +161,12 @@ public class DataBuffer {
 		// Inside a packaged jar the part after ".jar!" is treated as a classpath resource path.
 		if (p.contains(pathMarkerInPackagedApp)) {
 			int index = p.indexOf(pathMarkerInPackagedApp) + pathMarkerInPackagedApp.length();
-			return new DataBuffer(DataBuffer.class.getResourceAsStream(p.substring(index)));
+			InputStream resource = DataBuffer.class.getResourceAsStream(p.substring(index));
+			if (resource == null) {
+				log.error("Could not find file " + StringHelper.removeURLParams(p) + " to load");
+				return null;
+			}
+			return new DataBuffer(resource);
 		} else {
 			try {
 				return new DataBuffer(new FileInputStream(new File(p)));
@@ -216,8 +220,12 @@ public class DataBuffer {
 	 * Write data to a path
 	 */
 	public boolean saveToFile(String path, boolean overwriteExistingFile) {
+		File file = new File(path);
+		if (!overwriteExistingFile && file.exists()) {
+			return false;
+		}
 		try {
-			FileHelper.writeFile(new File(path), this);
+			FileHelper.writeFile(file, this);
 			return true;
 		} catch (IOException e) {
 			log.error("Error writing data to: " + StringHelper.removeURLParams(path), e);
