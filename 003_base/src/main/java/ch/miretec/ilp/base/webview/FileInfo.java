@@ -91,7 +91,7 @@ public class FileInfo {
 	/**
 	 * Compares the modification date of the file at the given location with the cached date.
 	 * @param location 
-	 * @return true if the file at the location was last modified before the cached date
+	 * @return true if the file at the location was last modified after the cached date
 	 * 	
 	 */
 	public boolean isCacheStale(String location) {
@@ -101,12 +101,12 @@ public class FileInfo {
 		if (lastModifiedAtOriginal==null) {
 			lastModifiedAtOriginal = DateHelper.distantPast();
 		}
-		// Without a cached date, now is used, so the original must predate the current time.
+		// Without a cached date, now is used, so the original must postdate the current time.
 		if (cachedAt==null) {
 			cachedAt = new Date();
 		}
-		// Equal dates give false, because compareTo returns 0 and only a negative result counts.
-		return lastModifiedAtOriginal.compareTo(cachedAt) < 0; // true if the original was modified before the cached date
+		// Equal dates give false, because compareTo returns 0 and only a positive result counts.
+		return lastModifiedAtOriginal.compareTo(cachedAt) > 0; // true if the original was modified after the cached date
 	}
 
 
