@@ -136,9 +136,9 @@ public class MultipartUploader {
 	public List<String> finish() throws IOException {
 		List<String> response = new ArrayList<String>();
 
-		// Writes an extra CRLF before the closing "--boundary--" delimiter, which terminates the
-		// multipart body.
-		writer.append(CRLF).flush();
+		// Each part already ends with CRLF, which precedes the closing "--boundary--" delimiter
+		// that terminates the multipart body.
+		writer.flush();
 		writer.append("--" + boundary + "--").append(CRLF);
 		writer.close();
 
