@@ -89,7 +89,7 @@ public class Request {
 	}
 
 	public File getFile() throws URISyntaxException {
-		return (url != null) ? (new File(url.getFile())) : null;
+		return (url != null) ? (new File(url.toURI().getPath())) : null;
 	}
 
 	public void setTimeout(float timeout) {
