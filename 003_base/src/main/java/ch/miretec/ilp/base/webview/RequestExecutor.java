@@ -77,6 +77,11 @@ public class RequestExecutor {
 			connection.setReadTimeout(((int) timeout) * 1000);
 			connection.setRequestMethod(method);
 
+			// Set headers
+			for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
+				connection.setRequestProperty(entry.getKey(), entry.getValue());
+			}
+
 			// Set body
 			if (method.equals("POST") && params != null) {
 				connection.setRequestProperty("Content-Type",
@@ -86,11 +91,6 @@ public class RequestExecutor {
 						String.valueOf(paramData.length));
 				connection.setDoOutput(true);
 				connection.getOutputStream().write(paramData);
-			}
-
-			// Set headers
-			for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
-				connection.setRequestProperty(entry.getKey(), entry.getValue());
 			}
 
 			int httpResponseCode = connection.getResponseCode();
@@ -127,7 +127,9 @@ public class RequestExecutor {
 			result.getResponse().setStatusCode(
 					HttpURLConnection.HTTP_INTERNAL_ERROR);
 		} finally {
-			connection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
+			}
 			if (is != null) {
 				try {
 					is.close();
