@@ -268,15 +268,13 @@ public class UIColor {
 					Integer.parseInt(ss[2]),
 					1f);
 		}
-		// Matching by name is case-insensitive and scans every entry, since the map is keyed by
-		// hex. When names share a hex value, such as gray and grey, only the last name put
-		// remains.
+		// Matching by name is case-insensitive and uses a name-keyed map, since the hex-keyed map
+		// keeps only the last name put when names share a hex value, such as gray and grey.
 		initHtmlNames();
 		String sl = s.toLowerCase();
-		for (Map.Entry<String, String> e : htmlNames.entrySet()) {
-			if (sl.equals(e.getValue())) {
-				return fromHex(e.getKey());
-			}
+		String hex = htmlHexByName.get(sl);
+		if (hex != null) {
+			return fromHex(hex);
 		}
 		log.warn("No color found for html name: " + s);
 		return null;
@@ -454,6 +452,7 @@ public class UIColor {
 	 */
 
 	private static Map<String, String> htmlNames;
+	private static Map<String, String> htmlHexByName;
 
 	/**
 	 * Builds the map lazily, without synchronization. It is keyed by uppercase six-digit hex, so a
@@ -462,7 +461,14 @@ public class UIColor {
 	public static void initHtmlNames() {
 		if (htmlNames == null) {
 			// HTML COLORCODE + NAME
-			htmlNames = new HashMap<>();
+			htmlHexByName = new HashMap<>();
+			htmlNames = new HashMap<String, String>() {
+				@Override
+				public String put(String hex, String name) {
+					htmlHexByName.put(name, hex);
+					return super.put(hex, name);
+				}
+			};
 			htmlNames.put("F0F8FF", "aliceblue");
 			htmlNames.put("FAEBD7", "antiquewhite");
 			htmlNames.put("00FFFF", "aqua");
