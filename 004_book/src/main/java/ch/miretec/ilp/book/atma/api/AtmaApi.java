@@ -99,10 +99,11 @@ public class AtmaApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
-        // The interceptor goes into the network interceptor list of the client's HTTP client. It
-        // wraps every response that client delivers from then on, not only this call's.
+        // The interceptor goes into the network interceptor list of the client's HTTP client only
+        // while the Call is created, so it wraps this call's response alone.
+        Interceptor progressInterceptor = null;
         if(downloadListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     // The response body has to be wrapped after proceed returns, because only the
@@ -120,7 +121,12 @@ public class AtmaApi {
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
         // The Call is created but not executed. The caller decides whether it runs synchronously
         // through execute or asynchronously through executeAsync.
-        return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        } finally {
+            // The Call keeps its own copy of the interceptor list, so the shared list can drop it.
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -243,10 +249,11 @@ public class AtmaApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
-        // As in the other builders, this adds a lasting interceptor to the shared HTTP client
-        // whenever a download listener is given.
+        // As in the other builders, this adds an interceptor to the shared HTTP client while the
+        // Call is created whenever a download listener is given.
+        Interceptor progressInterceptor = null;
         if(downloadListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -258,7 +265,11 @@ public class AtmaApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -363,10 +374,11 @@ public class AtmaApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
-        // Every call made with a download listener appends another interceptor to the shared
-        // client's list.
+        // Every call made with a download listener adds an interceptor to the shared client's
+        // list while the Call is created.
+        Interceptor progressInterceptor = null;
         if(downloadListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -378,7 +390,11 @@ public class AtmaApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -491,9 +507,10 @@ public class AtmaApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
-        // The interceptor stays registered on the shared client after this call completes.
+        // The interceptor stays registered on the shared client only while the Call is created.
+        Interceptor progressInterceptor = null;
         if(downloadListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -505,7 +522,11 @@ public class AtmaApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -617,10 +638,11 @@ public class AtmaApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
-        // The response wrapping applies to every later response of the shared client, not just
-        // this one.
+        // The response wrapping applies to this call's response only, because the interceptor is
+        // on the shared client just while the Call is created.
+        Interceptor progressInterceptor = null;
         if(downloadListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -632,7 +654,11 @@ public class AtmaApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -744,9 +770,10 @@ public class AtmaApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
-        // This adds a lasting network interceptor to the shared HTTP client.
+        // This adds a network interceptor to the shared HTTP client while the Call is created.
+        Interceptor progressInterceptor = null;
         if(downloadListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -758,7 +785,11 @@ public class AtmaApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**

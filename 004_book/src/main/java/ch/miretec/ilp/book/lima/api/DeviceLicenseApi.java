@@ -120,11 +120,11 @@ public class DeviceLicenseApi {
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
     // Download progress is reported by wrapping the response body in a ProgressResponseBody. The
-    // wrapper is registered as a network interceptor on the HTTP client owned by apiClient, not on
-    // this single request. It therefore applies to responses that pass through that client after
-    // this point.
+    // wrapper is registered as a network interceptor on the HTTP client owned by apiClient only
+    // while the call is built; the built call keeps its own copy, so it wraps this response alone.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     // The request goes on unchanged. Only the response body is replaced, and
@@ -140,7 +140,11 @@ public class DeviceLicenseApi {
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // Upload progress goes to buildCall as progressRequestListener, while download progress rides
     // on the interceptor above. Both are null when no callback was given.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -302,8 +306,9 @@ public class DeviceLicenseApi {
 
     // Same response-progress wrapper as the other builders, added to the shared HTTP client when a
     // listener is present.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -318,7 +323,11 @@ public class DeviceLicenseApi {
     // POST with an empty body and one query pair, for example
     // "?DeviceUnregisterForLicensesRequest1=<value>" once parameterToPairs has formatted the
     // value.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -475,10 +484,11 @@ public class DeviceLicenseApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
-    // Response progress is wrapped through a network interceptor on the client from apiClient, not
-    // per request.
+    // Response progress is wrapped through a network interceptor on the client from apiClient while
+    // the call is built.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -491,7 +501,11 @@ public class DeviceLicenseApi {
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // Upload progress, if any, is passed to buildCall.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -646,8 +660,9 @@ public class DeviceLicenseApi {
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
     // The download progress wrapper is installed on the shared HTTP client.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -660,7 +675,11 @@ public class DeviceLicenseApi {
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // Query pairs from consolidate, if any, are handed to buildCall together with the JSON body.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -818,8 +837,9 @@ public class DeviceLicenseApi {
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
     // Response-progress wrapper added to the shared client's network interceptors.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -832,7 +852,11 @@ public class DeviceLicenseApi {
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // POST to /license/getForUserAndDevice with no query parameters.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -986,8 +1010,9 @@ public class DeviceLicenseApi {
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
     // Installs download-progress wrapping on the client used by apiClient.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1000,7 +1025,11 @@ public class DeviceLicenseApi {
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // POST with the JSON body, no query parameters and the AuthorizationHeader scheme.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -1154,8 +1183,9 @@ public class DeviceLicenseApi {
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
     // The progress interceptor is added to the shared HTTP client when a listener is given.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1168,7 +1198,11 @@ public class DeviceLicenseApi {
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // POST to /license/pruneAllLicenseUsagesForUser.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -1322,8 +1356,9 @@ public class DeviceLicenseApi {
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
     // Response-progress wrapping on the shared client.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1336,7 +1371,11 @@ public class DeviceLicenseApi {
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // POST to /license/pruneLicenseUsage.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**
@@ -1490,8 +1529,9 @@ public class DeviceLicenseApi {
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
     // Adds the download-progress interceptor to the shared client.
+    Interceptor progressInterceptor = null;
     if(progressResponseListener != null) {
-        apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+        apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
              @Override
              public Response intercept(Interceptor.Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1504,7 +1544,11 @@ public class DeviceLicenseApi {
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // POST to /license/verifyLicenseUsage.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+        if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
   
   /**

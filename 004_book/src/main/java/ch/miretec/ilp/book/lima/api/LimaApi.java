@@ -118,10 +118,12 @@ public class LimaApi {
 		// selectHeaderContentType is stored as a null map value.
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
 			// The interceptor is added to the network interceptor list of the HTTP client held by
-			// apiClient, and nothing here removes it, so it stays on that client after this call.
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			// apiClient while the call is built; the built call keeps its own copy and it is
+			// removed from that client afterwards.
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -138,8 +140,12 @@ public class LimaApi {
 		// by apiClient.buildCall.
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
 		// cacheFlush is the only GET here; every other operation POSTs a JSON body.
-		return apiClient.buildCall(localVarPath, "GET", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "GET", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -271,8 +277,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -284,8 +291,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -424,8 +435,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -437,8 +449,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -573,8 +589,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -586,8 +603,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -718,8 +739,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -731,8 +753,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -866,8 +892,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -879,8 +906,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -1014,8 +1045,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -1027,8 +1059,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -1164,8 +1200,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -1177,8 +1214,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -1312,8 +1353,9 @@ public class LimaApi {
 		final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
 		localVarHeaderParams.put("Content-Type", localVarContentType);
 
+		com.squareup.okhttp.Interceptor progressInterceptor = null;
 		if (progressListener != null) {
-			apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+			apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
 				@Override
 				public com.squareup.okhttp.Response intercept(com.squareup.okhttp.Interceptor.Chain chain)
 						throws IOException {
@@ -1325,8 +1367,12 @@ public class LimaApi {
 		}
 
 		String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-		return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
-				localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		try {
+			return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams,
+					localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+		} finally {
+			if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
