@@ -103,12 +103,13 @@ public class UserContentApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    com.squareup.okhttp.Interceptor progressInterceptor = null;
     if(progressListener != null) {
-      // Each call with a non-null progress listener appends another network interceptor to the
-      // shared HTTP client, so the interceptor stays in place for every later request made through
-      // that client, not only this one. The interceptor wraps the response body so that reading it
-      // reports download progress to the listener given here.
-      apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+      // Each call with a non-null progress listener adds a network interceptor to the shared HTTP
+      // client only while callApi builds the call, which keeps its own copy of the client's
+      // interceptors; it is removed from the shared client afterwards. The interceptor wraps the
+      // response body so that reading it reports download progress to the listener given here.
+      progressInterceptor = new com.squareup.okhttp.Interceptor() {
         @Override
         public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
           // The request is passed on unchanged. Only the response body is replaced, and all other
@@ -118,14 +119,21 @@ public class UserContentApi {
               .body(new ProgressResponseBody(originalResponse.body(), progressListener))
               .build();
         }
-      });
+      };
+      apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
     // All five operations in this class use POST with a JSON body, send no query parameters and
     // use the "AuthorizationHeader" auth setting. Only the path, the body type and the response
     // type differ.
-    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) {
+        apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+      }
+    }
   }
 
   /**
@@ -283,10 +291,11 @@ public class UserContentApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    com.squareup.okhttp.Interceptor progressInterceptor = null;
     if(progressListener != null) {
       // Same as in addGroupCall: an interceptor is added to the shared client on every call with a
-      // listener and stays there afterwards.
-      apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+      // listener and is removed again once the call is built.
+      progressInterceptor = new com.squareup.okhttp.Interceptor() {
         @Override
         public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
           com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -294,11 +303,18 @@ public class UserContentApi {
               .body(new ProgressResponseBody(originalResponse.body(), progressListener))
               .build();
         }
-      });
+      };
+      apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) {
+        apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+      }
+    }
   }
 
   /**
@@ -441,10 +457,11 @@ public class UserContentApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    com.squareup.okhttp.Interceptor progressInterceptor = null;
     if(progressListener != null) {
-      // Same as in addGroupCall: the interceptor added here stays on the shared client for all
-      // later requests.
-      apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+      // Same as in addGroupCall: the interceptor added here stays on the shared client only while
+      // the call is built.
+      progressInterceptor = new com.squareup.okhttp.Interceptor() {
         @Override
         public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
           com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -452,11 +469,18 @@ public class UserContentApi {
               .body(new ProgressResponseBody(originalResponse.body(), progressListener))
               .build();
         }
-      });
+      };
+      apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) {
+        apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+      }
+    }
   }
 
   /**
@@ -597,10 +621,11 @@ public class UserContentApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    com.squareup.okhttp.Interceptor progressInterceptor = null;
     if(progressListener != null) {
-      // Same as in addGroupCall: each call with a listener leaves one more interceptor on the
-      // shared client.
-      apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+      // Same as in addGroupCall: each call with a listener puts an interceptor on the shared
+      // client only while the call is built.
+      progressInterceptor = new com.squareup.okhttp.Interceptor() {
         @Override
         public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
           com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -608,11 +633,18 @@ public class UserContentApi {
               .body(new ProgressResponseBody(originalResponse.body(), progressListener))
               .build();
         }
-      });
+      };
+      apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) {
+        apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+      }
+    }
   }
 
   /**
@@ -753,10 +785,11 @@ public class UserContentApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    com.squareup.okhttp.Interceptor progressInterceptor = null;
     if(progressListener != null) {
-      // Same as in addGroupCall: each call with a listener leaves one more interceptor on the
-      // shared client.
-      apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+      // Same as in addGroupCall: each call with a listener puts an interceptor on the shared
+      // client only while the call is built.
+      progressInterceptor = new com.squareup.okhttp.Interceptor() {
         @Override
         public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
           com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -764,11 +797,18 @@ public class UserContentApi {
               .body(new ProgressResponseBody(originalResponse.body(), progressListener))
               .build();
         }
-      });
+      };
+      apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return apiClient.callApi(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) {
+        apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+      }
+    }
   }
 
   /**
