@@ -233,6 +233,9 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public boolean fileExists(String path) {
+        if (getLastModified(getRemoteKey(path), true) != null) {
+            return true;
+        }
         Map<String, Object> map = this.listObjects(path, true);
         if (map == null) {
             return false;
@@ -247,9 +250,15 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public Date getFolderDate(String path) {
-        List<String> remotePaths = new ArrayList<>();
-        remotePaths.add(path);
-        return uploadFiles(remotePaths, null);
+        Date retval = null;
+        Map<String, Object> map = this.listObjects(path, true);
+        for (Object value : map.values()) {
+            Date modifiedDate = (Date) ((Map<String, Object>) value).get("dateModified");
+            if (modifiedDate != null && (retval == null || modifiedDate.after(retval))) {
+                retval = modifiedDate;
+            }
+        }
+        return retval;
     }
 
     @Override
@@ -806,13 +815,19 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             request.setDelimiter("/");
         }
         objects = null;
+        List<S3ObjectSummary> summaries = new ArrayList<S3ObjectSummary>();
         try {
             objects = s3Client.listObjects(request);
+            summaries.addAll(objects.getObjectSummaries());
+            while (objects.isTruncated()) {
+                objects = s3Client.listNextBatchOfObjects(objects);
+                summaries.addAll(objects.getObjectSummaries());
+            }
         } catch (Exception e) {
             logger2.warn("Could not list objects, reason: " + e.getMessage());
             return retval;
         }
-        for (S3ObjectSummary os : objects.getObjectSummaries()) {
+        for (S3ObjectSummary os : summaries) {
             Map<String, Object> fileProperties = new HashMap<>();
             fileProperties.put("size", os.getSize());
             fileProperties.put("dateModified", os.getLastModified());
@@ -850,6 +865,8 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             } catch (Exception e) {
                 return 0;
             }
+        } else {
+            retval = summary.getSize();
         }
 
         return retval;
@@ -880,8 +897,14 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             request.setDelimiter("/");
         }
         objects = null;
+        List<S3ObjectSummary> summaries = new ArrayList<S3ObjectSummary>();
         try {
             objects = s3Client.listObjects(request);
+            summaries.addAll(objects.getObjectSummaries());
+            while (objects.isTruncated()) {
+                objects = s3Client.listNextBatchOfObjects(objects);
+                summaries.addAll(objects.getObjectSummaries());
+            }
         } catch (Exception e) {
             logger2.warn("Could not list objects, reason: " + e);
             return list;
@@ -891,7 +914,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             return list;
         }
 
-        for (S3ObjectSummary os : objects.getObjectSummaries()) {
+        for (S3ObjectSummary os : summaries) {
             if (since == null || os.getLastModified().after(new Date(since.getMillis()))) {
                 list.add(os.getKey());
             }
@@ -1061,7 +1084,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public void copyMetadata(String sourceKey, String destinationKey) {
-        s3Client.putObject(bucketName, sourceKey, destinationKey);
+        s3Client.copyObject(bucketName, sourceKey, bucketName, destinationKey);
     }
 
     @Override
