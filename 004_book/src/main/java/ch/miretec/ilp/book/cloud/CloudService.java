@@ -608,16 +608,14 @@ public abstract class CloudService {
 	}
 
 	/**
-	 * Only runs when pendingActions is null; the field starts out non-null, so a load needs the
-	 * list to have been set to null first.
+	 * Reads the pending-list file and merges its entries into pendingActions, creating the list
+	 * when it is null.
 	 */
 	public void loadPendingList() {
 		String fileContents = null;
 
-		if (pendingActions != null)
-			return;
-
-		pendingActions = new ArrayList<>();
+		if (pendingActions == null)
+			pendingActions = new ArrayList<>();
 
 		try {
 			String filePath = this.getPendingListPath();
@@ -653,7 +651,7 @@ public abstract class CloudService {
 				}
 				if (pendingActions.size() > 0) {
 					for (PendingCloudAction item : loadedList) {
-						if (pendingActions.contains(item)) {
+						if (!pendingActions.contains(item)) {
 							pendingActions.add(item);
 						}
 					}
