@@ -238,7 +238,7 @@ public class InvitationSharingManager {
 		// The remote root is part of the target path, so this needs an initialized connector to
 		// produce a path with a root in it.
 		String remoteFile = CloudPaths.getJoinRequestFile(userNo, groupKey,
-				getRemoteRoot());
+				getConnector().getRemoteRoot());
 		boolean uploaded = getConnector().uploadFile(joinGroupXml, remoteFile);
 		return uploaded;
 	}
