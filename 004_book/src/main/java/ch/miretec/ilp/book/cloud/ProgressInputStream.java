@@ -45,8 +45,10 @@ public class ProgressInputStream extends FilterInputStream {
 	}
 
 	private int percentRead() {
-		// For example 512 of 2048 bytes gives 25, reported as 0.25; a totalLength of zero throws
-		// ArithmeticException.
+		// For example 512 of 2048 bytes gives 25, reported as 0.25; a totalLength of zero gives 0.
+		if (totalLength == 0) {
+			return 0;
+		}
 		return (int) (bytesRead * 100 / totalLength);
 	}
 
