@@ -105,6 +105,7 @@ public class ILPAnnotationImporter
                         }
 
                         importAnnotationsIntoTopic(topic);
+                        PersistenceManager.getInstance().getTopicDao().update(topic);
                     }
 
                     // Notes and answers are handled in two separate passes over the exercises. All
@@ -116,6 +117,7 @@ public class ILPAnnotationImporter
                         }
 
                         importAnnotationsIntoExercise(exercise);
+                        PersistenceManager.getInstance().getExerciseDao().update(exercise);
                     }
 
                     for(ILPExercise exercise : issue.getExercises()) {
