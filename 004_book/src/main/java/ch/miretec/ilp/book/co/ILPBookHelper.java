@@ -392,7 +392,7 @@ public class ILPBookHelper {
 				long topicsCount = BookRepository.getInstance().countTopicsOfIssue(issue);
 				
 				// Counts the exercises of all groups by passing a null group.
-				if (topicsCount == 0 && BookRepository.getInstance().countExercisesInGroup(issue, null) == 0)
+				if (topicsCount > 0 || BookRepository.getInstance().countExercisesInGroup(issue, null) > 0)
 					return true;
 			}
 		} catch (MigrationException e) {
