@@ -515,9 +515,8 @@ public class ILPConfigurationManager {
 	}
 	
 	/**
-	 * A null or empty list does nothing. Unlike the other loops, this one does not check for null
-	 * download results or for success, so failed results reach the parser and are logged as parse
-	 * errors.
+	 * A null or empty list does nothing. Unlike the other loops, this one does not check for
+	 * success, so failed results reach the parser and are logged as parse errors.
 	 */
 	public void downloadAndInstallCourseConfigs(List<ILPCourseProduct> courseProducts, DownloadListener downloadListener) {
 		if(courseProducts == null || courseProducts.isEmpty()) {
@@ -535,6 +534,9 @@ public class ILPConfigurationManager {
 		}
 		AtmaFileManager atmaFileManager = new AtmaFileManager();
 		List<AtmaDownloadResult> downloads = atmaFileManager.downloadFiles(fileDescriptors, downloadListener, AppSettings.getInstance().getEncrypter());
+		if(downloads == null) {
+			return;
+		}
 		for(AtmaDownloadResult result: downloads) {
 			try {
 				ILPCourseProduct courseProduct = map.get(result.getFileAccess().getRelativeFilePath());
