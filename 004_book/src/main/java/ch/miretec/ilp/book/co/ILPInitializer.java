@@ -1243,16 +1243,16 @@ public class ILPInitializer {
 												// plus one. Example: splitting from order 3 gives
 												// order 4.
 												newIssueOrder = issue.getOrder() + 1;
-												issue = BookRepository.getInstance().getIssueByIssueIdAndReference(nextIssueId, newIssue.getReference(), course.getCourseId(), course.getReference());
+												ILPIssueDef predefinedIssue = BookRepository.getInstance().getIssueByIssueIdAndReference(nextIssueId, newIssue.getReference(), course.getCourseId(), course.getReference());
 										
 												// When no next issue is predefined, the loop skips
-												// this topic. issue is now null, so later topics are
-												// not moved either until the next check finds issue
-												// null again.
-												if (issue == null) {
+												// this topic. issue keeps its previous target, so
+												// later topics still go to that issue.
+												if (predefinedIssue == null) {
 													logger.error("No issue predefined to split the ebook into. Expected next issueId: " + nextIssueId + " .Configuration error on PROS! Continuing without moving topic");
 													continue;
 												}
+												issue = predefinedIssue;
 											}
 											
 											reader.getIssues().add(issue);
