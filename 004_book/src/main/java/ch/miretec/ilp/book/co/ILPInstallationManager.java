@@ -732,8 +732,8 @@ public class ILPInstallationManager {
 
     /**
      * Links and optionally embeds resources of each definition's exercises, then rebuilds states,
-     * syncs and reports the result. The embedder check reads the issue of the exercise product.
-     * The sync below also handles products without an issue by falling back to the course.
+     * syncs and reports the result. The embedder check and the sync below read the issue of the
+     * exercise product, or its course for products without an issue.
      */
     private void finalizeExerciseInstallation(ILPExerciseProduct exerciseProduct, DownloadListener
             downloadListener) {
@@ -744,8 +744,13 @@ public class ILPInstallationManager {
             List exercisesList = BookRepository.getInstance().findExercisesByDefinition(exerciseDefinition);
             ILPInitializer.instance().linkResourcesOfExercises(exercisesList, downloadListener);
 
-            if (!ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
-                    exerciseProduct.getIssueProduct().getIssue(), false)) {
+            boolean embedderDisabled = exerciseProduct.getIssueProduct() != null
+                    ? ILPBookHelper.hasPropertyInherited_forIssue("disableResourceEmbedder",
+                            exerciseProduct.getIssueProduct().getIssue(), false)
+                    : eProduct.determineCourseProduct() != null
+                            && ILPBookHelper.hasPropertyInherited_forCourse("disableResourceEmbedder",
+                            eProduct.determineCourseProduct().getCourse(), false);
+            if (!embedderDisabled) {
                 ILPInitializer.instance().embedResourcesOfExercises(exercisesList, downloadListener);
             }
         }
@@ -1248,7 +1253,7 @@ public class ILPInstallationManager {
         // reinstall reports the result instead of this uninstall.
         if(installationScope == InstallationScope.ISSUE && !suppressCompletion) {
             ILPCourseDef course = issueProduct.getCourseProduct().getCourse();
-            if(course != null && ILPBookHelper.hasCourseTopicsLoaded(course)) {
+            if(course != null && !ILPBookHelper.hasCourseTopicsLoaded(course)) {
                 ILPBookSettingsHelper.instance().removeSettingsForCourse(course);
             }
             downloadListener.onProgress(1f);
@@ -1562,21 +1567,21 @@ public class ILPInstallationManager {
                 break;
             case PRODUCT_TYPE_TOPIC_PRODUCT:
                 installationScope = InstallationScope.TOPIC;
-                backupAndSynchronizeIssueProduct(eProduct.getIssueProduct(), backupData, downloadListener);
+                backupAndSynchronizeIssueProduct(eProduct.getTopicProduct().getIssueProduct(), backupData, downloadListener);
 
                 updateTopicProduct(eProduct.getTopicProduct(), downloadListener);
                 break;
             case PRODUCT_TYPE_EXERCISE_PRODUCT:
                 // Update exercise product
                 installationScope = InstallationScope.EXERCISE;
-                backupAndSynchronizeIssueProduct(eProduct.getIssueProduct(), backupData, downloadListener);
+                backupAndSynchronizeIssueProduct(eProduct.getExerciseProduct().getIssueProduct(), backupData, downloadListener);
 
                 updateExerciseProduct(eProduct.getExerciseProduct(), downloadListener);
                 break;
             case PRODUCT_TYPE_ASSET_PRODUCT:
                 // Update asset product
                 installationScope = InstallationScope.ASSET;
-                backupAndSynchronizeIssueProduct(eProduct.getIssueProduct(), backupData, downloadListener);
+                backupAndSynchronizeIssueProduct(eProduct.getAssetProduct().getIssueProduct(), backupData, downloadListener);
 
                 updateAssetProduct(eProduct.getAssetProduct(), downloadListener);
                 break;
@@ -1619,15 +1624,10 @@ public class ILPInstallationManager {
         // Link resources
         ILPInitializer.instance().linkResourcesOfCourse(courseProduct.getCourse(),
                 downloadListener);
-        // finalizeCourseInstallation already reports completion or an error. The check below
-        // reports a second time on the same listener.
+        // finalizeCourseInstallation reports completion or an error.
         finalizeCourseInstallation(courseProduct, downloadListener);
 
         downloadListener.onProgress(1f);
-        if (courseProduct.getEProduct().getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED
-                || courseProduct.getEProduct().getContentStateEnum() == ILPBookTypes.ContentState.CONTENT_STATE_PARTIALLY_LOADED) {
-            downloadListener.onComplete();
-        } else {downloadListener.onResult(new AbstractResult()); downloadListener.onError();}
     }
 
     private void updateIssueProduct(ILPIssueProduct issueProduct, DownloadListener downloadListener) {
