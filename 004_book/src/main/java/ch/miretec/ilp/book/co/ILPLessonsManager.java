@@ -297,7 +297,7 @@ public class ILPLessonsManager {
 
                 // A new group gets a fresh membership for the current user; an existing group only
                 // has its membership status reset to joined. If the existing group has no relation
-                // for this user, the update throws and the group is counted as failed.
+                // for this user, a fresh membership is created for it.
                 if (newGroup) {
                     ILPGroup_User groupUserRelation = new ILPGroup_User(group, currentUser);
                     groupUserRelation.setRole(MEMBERSHIP_ROLE_MEMBER);
@@ -306,9 +306,17 @@ public class ILPLessonsManager {
                     PersistenceManager.getInstance().getGroupUserDao().create(groupUserRelation);
                 } else {
                     ILPGroup_User groupUserRelation = BookRepository.getInstance().findGroupUser(group, currentUser);
-                    groupUserRelation.setStatus(MEMBERSHIP_STATUS_JOINED);
+                    if (groupUserRelation == null) {
+                        groupUserRelation = new ILPGroup_User(group, currentUser);
+                        groupUserRelation.setRole(MEMBERSHIP_ROLE_MEMBER);
+                        groupUserRelation.setStatus(MEMBERSHIP_STATUS_JOINED);
 
-                    PersistenceManager.getInstance().getGroupUserDao().update(groupUserRelation);
+                        PersistenceManager.getInstance().getGroupUserDao().create(groupUserRelation);
+                    } else {
+                        groupUserRelation.setStatus(MEMBERSHIP_STATUS_JOINED);
+
+                        PersistenceManager.getInstance().getGroupUserDao().update(groupUserRelation);
+                    }
                 }
 
                 LOG.info("Successfully created or updated group: " + group);
@@ -386,12 +394,11 @@ public class ILPLessonsManager {
 
                 createGroupToTaskRelation(taskAssignmentDto, task);
 
-                // A canceled task, or any task during a first sync (fetchFeedbacks false), goes to
-                // the else branch, so its scenario specifications are marked deleted even if the
-                // task is still active.
+                // Feedbacks are fetched only for active tasks outside a first sync (fetchFeedbacks
+                // false); only a canceled task has its scenario specifications marked deleted.
                 if (isTaskActive(task) && fetchFeedbacks) {
                     LearningRecordSync.getInstance().fetchFeedbacks(task);
-                } else {
+                } else if (!isTaskActive(task)) {
                     setSpecificationsDeletedForCancelledTask(task);
                 }
                 
