@@ -751,9 +751,9 @@ public class ILPMigrationManager {
 			}
 			ILPIssueDef targetIssue = BookRepository.getInstance().findIssueById(targetIssueId,
 					targetCourseProduct.getCourseIdentifier(), targetCourseProduct.getCourseReference());
-			// From here the id falls back to the source exercise id, so the id lookup below
-			// normally runs and its result replaces the one found by reference.
-			if (StringUtils.isEmpty(targetExerciseId)) {
+			// Unless a target reference was mapped, the id falls back to the source exercise id, so
+			// the id lookup below runs and its result replaces the one found by reference.
+			if (StringUtils.isEmpty(targetExerciseId) && StringUtils.isEmpty(targetExerciseReference)) {
 				targetExerciseId = sourceExercise.getExerciseId();
 			}
 			if (StringUtils.isEmpty(targetExerciseReference)) {
