@@ -442,11 +442,13 @@ public class ILPResourceHtmlEmbedder
                 if (fontName.startsWith("\"") || fontName.startsWith("'")) {
                     fontName = StringHelper.normalizeQuotedString(fontName);
                 }
-                // standard fonts and generic families are kept, any other font name is replaced by its hash
+                // standard fonts, generic families and already hashed (numeric) names are kept, any other font name is replaced by its hash
                 if (fontName.matches("Helvetica|Times New Roman|Arial Black|Comic Sans MS|Lucida Sans Unicode|Trebuchet MS|Courier New|Lucida Console|Georgia|Arial|Impact|Verdana|Palatino Linotype|Tahoma")) {
                     newList.add(new StringBuilder("'").append(fontName).append("'").toString());
                 } else if (fontName.matches("sans-serif|sans|serif|cursive|fantasy|monospace|inherit|initial")) {
                     newList.add(fontName);
+                } else if (fontName.matches("-?\\d+")) {
+                    newList.add(new StringBuilder("'").append(fontName).append("'").toString());
                 } else {
                     newList.add(new StringBuilder("'").append(String.valueOf(fontName.hashCode())).append("'").toString());
                 }
@@ -498,15 +500,15 @@ public class ILPResourceHtmlEmbedder
                 // Only the last segment is encoded, e.g. "img/my file.png" becomes
                 // "img/my+file.png"; the folders stay untouched.
                 pathElements[pathElements.length - 1] = URLEncoder.encode(pathElements[pathElements.length - 1], "UTF-8");
-                hrefId = "";
+                String encodedHrefId = "";
                 for (int i = 0; i < pathElements.length; i++) {
                     if (i < pathElements.length - 1) {
-                        hrefId = new StringBuilder(String.valueOf(hrefId)).append(pathElements[i]).append("/").toString();
+                        encodedHrefId = new StringBuilder(String.valueOf(encodedHrefId)).append(pathElements[i]).append("/").toString();
                     } else {
-                        hrefId = new StringBuilder(String.valueOf(hrefId)).append(pathElements[i]).toString();
+                        encodedHrefId = new StringBuilder(String.valueOf(encodedHrefId)).append(pathElements[i]).toString();
                     }
                 }
-                resource = BookRepository.getInstance().getResourceByHref(hrefId, courseInfo);
+                resource = BookRepository.getInstance().getResourceByHref(encodedHrefId, courseInfo);
             }
         } catch (Exception e) {
             logger.error(new StringBuilder("Could not fetch resource to modify link: ").append(hrefId).toString(), e);
