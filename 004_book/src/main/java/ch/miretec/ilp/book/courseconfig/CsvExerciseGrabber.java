@@ -64,8 +64,8 @@ public class CsvExerciseGrabber extends CsvImportTask {
 				exerciseId = String.format(Locale.ENGLISH, "%s-%s-%s", issueId, exerciseType, templateValue);
 			}
 			// A reference that starts with the exercise id keeps only the rest. A null reference
-			// column makes this throw.
-			if (exerciseId != null && exerciseReference.startsWith(exerciseId)) {
+			// column is left as it is.
+			if (exerciseId != null && exerciseReference != null && exerciseReference.startsWith(exerciseId)) {
 				exerciseReference = StringHelper.extractStringFrom_after(exerciseReference, exerciseId);
 			}
 			if (exerciseId == null || exerciseId.length() == 0) {
@@ -87,9 +87,8 @@ public class CsvExerciseGrabber extends CsvImportTask {
 				return null; // skipped
 			}
 
-			// Both issue columns are dereferenced without a null check, so a missing value fails
-			// the row.
-			if (issueId.length() > 0 && issueRef.length() > 0) {
+			// Without both issue columns the issue is looked up by its id alone.
+			if (issueId != null && issueId.length() > 0 && issueRef != null && issueRef.length() > 0) {
 				issueModel = repository.getIssueByIssueIdAndReference(issueId, issueRef, courseModel.getCourseId(), courseModel.getReference());
 			} else {
 				issueModel = repository.findIssueById(issueId, courseModel.getCourseId(), courseModel.getReference());
