@@ -25,6 +25,8 @@ import java.util.Locale;
  */
 public class GlossaryTopicImporter extends TopicDefinitionStrategy {
 
+    private boolean importFailed;
+
     public GlossaryTopicImporter(ILPTopicDefinition topicDefinition){
         super(topicDefinition);
     }
@@ -39,10 +41,19 @@ public class GlossaryTopicImporter extends TopicDefinitionStrategy {
             ILPCourseDef courseDto = topicDefinition.getTopicProduct().getIssueProduct().getCourseProduct().getCourse();
             ILPIssueDef issueDto = topicDefinition.getTopicProduct().getIssueProduct().getIssue();
 
-            // The url may be null when no access was granted; the import below then logs the
-            // failure, yet the topic is still marked loaded.
+            // The url may be null when no access was granted; the topic is then left unloaded
+            // so it is tried again, as it is when the import fails.
             final URL url = resolveGlossaryUrl();
+            if(url == null)
+            {
+                logger.warn("No glossary url resolved for topic definition: " + topicDefinition);
+                return;
+            }
             importGlossaryForCourse(url, courseDto, issueDto, false);
+            if(importFailed)
+            {
+                return;
+            }
 
             topicDefinition.setContentLoaded(true);
             // Setting current to latest version means the topic is not fetched again until the
@@ -97,6 +108,7 @@ public class GlossaryTopicImporter extends TopicDefinitionStrategy {
      */
     private void importGlossaryForCourse(URL glossaryHtmlUrl, ILPCourseDef courseDef, ILPIssueDef issueDef,  boolean clearContent){
         logger.debug(String.format(Locale.ENGLISH, "Importing glossary for course %s ...", courseDef.getCourseId() ));
+        importFailed = false;
 
         try
         {
@@ -107,15 +119,20 @@ public class GlossaryTopicImporter extends TopicDefinitionStrategy {
         }
         catch(ImportException e){
             // An ImportException is logged as a warning with the url stripped of its parameters;
-            // an IOException is dropped with nothing logged.
+            // an IOException is logged the same way.
+            importFailed = true;
             logger.warn(ExceptionFormatter.formatException(String.format(Locale.ENGLISH,
                     "Could not grab : %s with course: %s, and " + "Issue: %s",
                     StringHelper.removeURLParams(glossaryHtmlUrl), courseDef.getCourseId(), issueDef.getIssueId()), e));
         }
         catch(IOException e){
-
+            importFailed = true;
+            logger.warn(ExceptionFormatter.formatException(String.format(Locale.ENGLISH,
+                    "Could not read : %s with course: %s, and " + "Issue: %s",
+                    StringHelper.removeURLParams(glossaryHtmlUrl), courseDef.getCourseId(), issueDef.getIssueId()), e));
         }
         catch(Exception e){
+            importFailed = true;
             Helper.logActionText_withException("Error importing glossary", e);
         }
 
