@@ -26,7 +26,7 @@ public class PropertyMerger {
 	public static ILPProperty mergeProperty(ILPProperty property, List<XmlElement> entries) {
 		
 		// Compute best value / target combination
-		int bestRank = 0;
+		int bestRank = -1;
 		AssetStage bestAssetStage = AssetStage.ANY;
 		TargetType bestTarget = TargetType.ANY;
 		String bestValue = "";
