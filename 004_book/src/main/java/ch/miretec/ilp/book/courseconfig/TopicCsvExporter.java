@@ -28,7 +28,7 @@ public class TopicCsvExporter extends CsvExporter {
         writeTopic(topic);
       }
     } catch (SQLException e) {
-      logger.debug(String.format(Locale.ENGLISH, "Found %d matches on title: %s with searchString: %s, returning first: %s" + topics.size(), e));
+      logger.debug("Topic query failed for issue " + issue.getIssueId() + ": " + e);
       throw new MigrationException();
     }
     logger.debug("Dumped %d topics into file: %s" + topics.size());
