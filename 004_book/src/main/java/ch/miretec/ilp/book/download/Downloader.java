@@ -82,7 +82,11 @@ public class Downloader {
 					// extracts file name from header field
 					int index = disposition.indexOf("filename=");
 					if (index > 0) {
-						fileName = baseName(disposition.substring(index + 10, disposition.length() - 1));
+						String value = disposition.substring(index + 9).trim();
+						if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+							value = value.substring(1, value.length() - 1);
+						}
+						fileName = baseName(value);
 					}
 				}
 				if (fileName == null) {
@@ -117,6 +121,7 @@ public class Downloader {
 						outputStream.close();
 						outputStream = null;
 						deleteFile(saveFilePath);
+						bytesWritten = 0;
 						break;
 					}
 					outputStream.write(buffer, 0, bytesRead);
