@@ -21,6 +21,7 @@ public class AtmaDownloadResult {
 	private String tokenizedUrl;
 	private boolean successfullyDownloaded = false;
 	private String fileName;
+	private boolean userContent = false;
 	
 	public AtmaDownloadResult(FileAccessBasicDetail1 source){
 		// Copies the five detail-result fields into a new DetailResult, so later changes to the
@@ -66,6 +67,7 @@ public class AtmaDownloadResult {
 		fileAccess.setRelativeFilePath(source.getFileUserContentAccessDto().getFileReference());
 		fileAccess.setVersion(source.getFileUserContentAccessDto().getVersion());
 		fileAccess.setLocalPath(new File(AppDirectories.getUserContentDirectory(), getFileAccess().getRelativeFilePath()).getAbsolutePath() + "/");
+		userContent = true;
 		if(StringUtils.isNotEmpty(source.getFilePathTokenUrl())){
 			tokenizedUrl = source.getFilePathTokenUrl();
 		}
@@ -79,8 +81,11 @@ public class AtmaDownloadResult {
 		
 		String tmpName = tokenizedUrl.substring(tokenizedUrl.lastIndexOf("/")+1, tokenizedUrl.length());
 		String strippedName = StringHelper.removeURLParams(tmpName);
-		// Always resolves against the content directory, even for results built from user content,
-		// whose local path points into the user-content directory.
+		// Resolves against the user-content directory for results built from user content,
+		// otherwise against the content directory.
+		if(userContent){
+			return new File(AppDirectories.getUserContentDirectory(), getFileAccess().getRelativeFilePath() + "/" + strippedName);
+		}
 		return new File(AppDirectories.getContentDirectory(), getFileAccess().getRelativeFilePath() + "/" + strippedName);	
 	}
 	
