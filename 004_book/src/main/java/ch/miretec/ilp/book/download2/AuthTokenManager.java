@@ -264,11 +264,9 @@ public abstract class AuthTokenManager {
 				this.refreshToken = refreshToken;
 				this.expirationTime = expiration;
 
-				// Stores unconditionally, even when storeTokens is false.
+				// Stores only when storeTokens is true.
 				currentProfile().setSubject(this.subject);
-				currentProfile().storeSubject(this.subject);
-				currentProfile().storeIdToken(idToken);
-				currentProfile().storeRefreshToken(refreshToken);
+				persistTokens();
 			} catch (ParseException e) {
 				LOGGER.error("Could not parse JWT token, reason: " + e);
 				throw new InvalidTokenException("Invalid token, could not parse");
