@@ -140,15 +140,12 @@ public abstract class BaseHttpClient {
     Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
 
     if (AppSettings.getInstance().isProxyHttpAuthConfigured()) {
-      // Both callbacks attach the same Basic Proxy-Authorization header.
+      // Only the proxy callback attaches the Basic Proxy-Authorization header.
       client.setAuthenticator(new Authenticator() {
         @Override
         public Request authenticate(Proxy proxy, Response response) throws IOException {
-          // Credentials are read once when the proxy is configured; later changes need a new call.
-          String credential = Credentials.basic(proxyUser, proxyPass);
-          return response.request().newBuilder()
-              .header("Proxy-Authorization", credential)
-              .build();
+          // Origin server challenges are not answered with proxy credentials.
+          return null;
         }
 
         @Override
@@ -177,10 +174,8 @@ public abstract class BaseHttpClient {
       client.setAuthenticator(new Authenticator() {
         @Override
         public Request authenticate(Proxy proxy, Response response) throws IOException {
-          String credential = Credentials.basic(proxyUser, proxyPass);
-          return response.request().newBuilder()
-              .header("Proxy-Authorization", credential)
-              .build();
+          // Origin server challenges are not answered with proxy credentials.
+          return null;
         }
 
         @Override
