@@ -540,7 +540,7 @@ public class EpubImporter extends ConfigurationParser {
 
 							ILPResource resource = null;
 							try {
-								resource = repository.getResourceByIdentifierInIssue(href, EpubImporter.this.getIssue());
+								resource = repository.getResourceByIdentifierInIssue(id, EpubImporter.this.getIssue());
 							} catch (final Exception ex) {
 								EpubImporter.this.logger.error("Could not read resource from opf: " + href + ". " + ex);
 							}
