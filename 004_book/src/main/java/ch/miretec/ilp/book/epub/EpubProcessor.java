@@ -41,7 +41,7 @@ public abstract class EpubProcessor {
   public static final String IDENTIFIER = "identifier";
   public static final String IDENTIFIER_ALT = "identifier";
 
-  public static final String DATE_FORMAT = "yyyy-MM-dd 'T' hh:mm:ss z";
+  public static final String DATE_FORMAT = "yyyy-MM-dd 'T' HH:mm:ss z";
 
   protected static final String ROLE = "role";
   protected static final String BKP = "bkp";
