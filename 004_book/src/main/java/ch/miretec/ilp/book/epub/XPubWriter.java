@@ -300,6 +300,9 @@ public class XPubWriter extends EpubProcessor {
             contentOpfRoot.detach();
             XmlDocument document = new XmlDocument(contentOpfRoot);
             XmlElement manifest = document.getRoot().findFirstDescendant("manifest", (XmlElement) null);
+            for (XmlElement oldItem : new ArrayList<>(manifest.selectElements("item"))) {
+                oldItem.detach();
+            }
             // .DS_Store files are removed first so they never get a manifest entry or end up in
             // the zip.
             deleteDsStoreFiles(this.inputFile);
