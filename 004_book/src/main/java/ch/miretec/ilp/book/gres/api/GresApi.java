@@ -118,12 +118,12 @@ public class GresApi {
         // above. What a null value means here is up to buildCall.
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Each call with a download listener appends a new interceptor to the shared HTTP
-            // client's network interceptor list, and nothing here ever removes it. Later calls on
-            // the same client therefore run through every earlier interceptor as well, each
-            // wrapping the response body again.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // A call with a download listener adds an interceptor to the shared HTTP client's
+            // network interceptor list only while the call is built. The built call keeps its own
+            // copy of that list, so the interceptor is removed from the shared client right after.
+            progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     // The request goes on unchanged. Only the response body is replaced, so the
@@ -135,7 +135,8 @@ public class GresApi {
                             .body(new ProgressResponseBody(originalResponse.body(), downloadProgressListener))
                             .build();
                 }
-            });
+            };
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor);
         }
 
         // This names the auth scheme the client applies when it builds the call. The name must
@@ -143,7 +144,13 @@ public class GresApi {
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
         // Every endpoint in this class is a POST with a JSON body. The query and form collections
         // stay empty, and the upload listener, which may be null, goes to the request body.
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -272,10 +279,11 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call that has a download
-            // listener. These add up across all endpoints.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built, as in the
+            // first builder.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -287,7 +295,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -400,10 +414,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Each call adds another interceptor to the shared client, and none of them are
-            // removed.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // The interceptor is on the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -415,7 +429,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -527,10 +547,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -542,7 +562,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -653,10 +679,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -668,7 +694,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -779,10 +811,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -794,7 +826,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -906,10 +944,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -921,7 +959,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -1031,10 +1075,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1046,7 +1090,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -1157,10 +1207,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1172,7 +1222,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -1283,10 +1339,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1298,7 +1354,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
@@ -1409,10 +1471,10 @@ public class GresApi {
         final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
+        Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            // Adds another interceptor to the shared client on every call with a download
-            // listener.
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            // Adds an interceptor to the shared client only while the call is built.
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -1424,7 +1486,13 @@ public class GresApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) {
+                apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+            }
+        }
     }
 
     /**
