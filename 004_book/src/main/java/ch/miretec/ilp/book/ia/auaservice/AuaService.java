@@ -816,8 +816,7 @@ public class AuaService extends BaseHttpClient {
 	}
 
 	/**
-	 * A missing detail block gives an empty property list. However, the detail-state check below
-	 * still dereferences that block, so it must be present for the call to complete.
+	 * A missing detail block gives an empty property list and no detail result.
 	 */
 	private void handlePropertiesResponse(UserGetPropertiesResponse propertiesResponse, final PropertyListCallback callback, String correlationId) {
 
@@ -833,7 +832,7 @@ public class AuaService extends BaseHttpClient {
 			}
 
 			List<DetailResult> details= new ArrayList<DetailResult>();
-			if( ! IaUtils.isOk(propertiesResponse.getUserGetPropertyDetailResponse().getDetailResultResponse().getResultState() )) {
+			if( propertiesResponse.getUserGetPropertyDetailResponse() != null && ! IaUtils.isOk(propertiesResponse.getUserGetPropertyDetailResponse().getDetailResultResponse().getResultState() )) {
 				details.add(toDetailResult(propertiesResponse.getUserGetPropertyDetailResponse().getDetailResultResponse()));
 			}
 			callback.onSuccess(properties, toResult(propertiesResponse.getGlobalResponse(), details, correlationId));
