@@ -249,7 +249,7 @@ public class GresConverter {
 		gresGroup.setVersion(1);
 		gresGroup.setAlgorithm("DES");
 		gresGroup.setEncryptionKey(ilpGresGroup.getGroupEncryptionKey());
-		gresGroup.setClosed(false);
+		gresGroup.setClosed(ilpGresGroup.getGroupAdminState() == ILPGroup.GroupAdminState.GROUP_ADMIN_STATE_CLOSED);
 		return gresGroup;
 	}
 
