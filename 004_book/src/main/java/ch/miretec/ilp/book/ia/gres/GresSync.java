@@ -793,14 +793,16 @@ public class GresSync extends BaseHttpClient {
 				registerSharingHandler = true;
 			}
 		}
-		// The sharings list is read again here even when the sharing info is null, so a null
-		// sharing info throws a NullPointerException that escapes to the caller's catch, which
-		// reports an error result. ExportSelection takes entries out of this list as it recognises
-		// them, so anything still in it afterwards is logged as left over.
-		List sharings = gresTransactionCompound.getTransactionSharingInfoDto().getSharings();
-		ExportSelection exportSelection = new ExportSelection(sharings);
-		if (!sharings.isEmpty()) {
-			logger.warn("Left over sharing DTOs detected. Unknown storage type or sharing type might be the cause");
+		// The sharings list is only read when sharing info is present. ExportSelection takes
+		// entries out of this list as it recognises them, so anything still in it afterwards is
+		// logged as left over.
+		ExportSelection exportSelection = null;
+		if (sharingInfoDto != null) {
+			List sharings = sharingInfoDto.getSharings();
+			exportSelection = new ExportSelection(sharings);
+			if (!sharings.isEmpty()) {
+				logger.warn("Left over sharing DTOs detected. Unknown storage type or sharing type might be the cause");
+			}
 		}
 
 		// The sharing handler runs after the database transaction has committed, so a failure in
