@@ -137,6 +137,7 @@ public abstract class ICBAsynchronousRequestHandler extends ICBRequestHandler {
                             final ResponseEnvelope responseEnvelope = new ResponseEnvelope();
                             ErrorDto errorDto = new ErrorDto();
                             errorDto.setSeverity(bean_errorSeverityLevel);
+                            errorDto.setDisplayMessage(bean_errorDescription);
 
                             responseEnvelope.error(errorDto);
 

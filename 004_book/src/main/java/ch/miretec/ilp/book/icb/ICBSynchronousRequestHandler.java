@@ -129,6 +129,7 @@ public class ICBSynchronousRequestHandler extends ICBRequestHandler {
                 ResponseEnvelope responseEnvelope = new ResponseEnvelope();
                 ErrorDto errorDto = new ErrorDto();
                 errorDto.setSeverity(severity);
+                errorDto.setDisplayMessage(msg);
                 responseEnvelope.error(errorDto);
                 // The shared static mapper is used because the failure may have happened before
                 // any delegate was resolved.
