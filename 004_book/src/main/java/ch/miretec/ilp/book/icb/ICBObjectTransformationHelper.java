@@ -3,7 +3,6 @@ package ch.miretec.ilp.book.icb;
 import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.book.angular.model.ProfileDto;
 import ch.miretec.ilp.book.angular.model.UserDto;
-import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.co.ILPProfile;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPAgent;
@@ -55,7 +54,7 @@ public class ICBObjectTransformationHelper {
         // This concatenates strings directly, so a null banner filename gives a URL ending in
         // "null".
         profileDto.setBackgroundImageUrl(AppDirectories.getBannerBaseUrl() + profile.getBannerFilename());
-        profileDto.setAgentImageUrl(ILPBookSettingsHelper.instance().logoImagePath());
+        profileDto.setAgentImageUrl(getAgentImagePath());
 
         return profileDto;
     }
