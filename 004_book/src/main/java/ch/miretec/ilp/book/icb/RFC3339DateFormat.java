@@ -43,6 +43,6 @@ public class RFC3339DateFormat extends DateFormat {
 	
 	@Override
 	public Object clone() {
-		return this;
+		return new RFC3339DateFormat();
 	}
 }
