@@ -151,8 +151,9 @@ public class IdentityAdminApi {
         // With a download listener, a network interceptor is added to the client's OkHttp
         // instance. It swaps each response body for a ProgressResponseBody, so reading the body
         // reports progress to the listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     // proceed sends the request. The rebuilt response keeps status and headers and
@@ -168,7 +169,11 @@ public class IdentityAdminApi {
         // Names the authentication setting that buildCall is asked to apply.
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
         // The upload listener goes to buildCall; a null one means no upload progress.
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -302,8 +307,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener here.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -315,7 +321,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -443,8 +453,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -456,7 +467,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -585,8 +600,9 @@ public class IdentityAdminApi {
 
         // Reached only when a download listener is passed, which in this class means the callback
         // overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -598,7 +614,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -724,8 +744,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -737,7 +758,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -864,8 +889,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, which here comes from the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -877,7 +903,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1005,8 +1035,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1018,7 +1049,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1145,8 +1180,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1158,7 +1194,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1285,8 +1325,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1298,7 +1339,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1425,8 +1470,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, supplied here by the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1438,7 +1484,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1564,8 +1614,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1577,7 +1628,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1702,8 +1757,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1715,7 +1771,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1839,8 +1899,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1852,7 +1913,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -1879,7 +1944,7 @@ public class IdentityAdminApi {
      * @throws ApiException If a required parameter is missing or the request fails
      */
     public void finalizeMigration2(String xIaSubject, CloudMigrationFinalizeRequest cloudMigrationFinalizeRequest) throws ApiException {
-        finalizeMigrationAsync(xIaSubject, cloudMigrationFinalizeRequest);
+        finalizeMigrationAsync(xIaSubject, cloudMigrationFinalizeRequest).execute();
     }
 
     /**
@@ -1960,8 +2025,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, which here comes from the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -1973,7 +2039,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -2094,8 +2164,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -2107,7 +2178,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -2233,8 +2308,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -2246,7 +2322,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -2372,8 +2452,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -2385,7 +2466,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -2511,8 +2596,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, supplied here by the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -2524,7 +2610,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -2644,8 +2734,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -2657,7 +2748,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -2776,8 +2871,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -2789,7 +2885,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -2915,8 +3015,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -2928,7 +3029,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -3053,8 +3158,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, which here comes from the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -3066,7 +3172,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -3194,8 +3304,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -3207,7 +3318,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -3330,8 +3445,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -3343,7 +3459,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -3462,8 +3582,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -3475,7 +3596,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -3595,8 +3720,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, supplied here by the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -3608,7 +3734,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -3727,8 +3857,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -3740,7 +3871,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -3865,8 +4000,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -3878,7 +4014,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4004,8 +4144,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4017,7 +4158,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4143,8 +4288,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, which here comes from the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4156,7 +4302,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4282,8 +4432,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4295,7 +4446,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4423,8 +4578,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4436,7 +4592,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4561,8 +4721,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4574,7 +4735,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4700,8 +4865,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only with a download listener, supplied here by the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4713,7 +4879,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4839,8 +5009,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload supplies a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4852,7 +5023,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -4979,8 +5154,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Reached only when a download listener is passed, which here means the callback overload.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -4992,7 +5168,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
@@ -5114,8 +5294,9 @@ public class IdentityAdminApi {
         localVarHeaderParams.put("Content-Type", localVarContentType);
 
         // Within this class, only the callback overload passes a download listener.
+        com.squareup.okhttp.Interceptor progressInterceptor = null;
         if(downloadProgressListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new com.squareup.okhttp.Interceptor() {
                 @Override
                 public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
                     com.squareup.okhttp.Response originalResponse = chain.proceed(chain.request());
@@ -5127,7 +5308,11 @@ public class IdentityAdminApi {
         }
 
         String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, uploadProgressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
     
     /**
