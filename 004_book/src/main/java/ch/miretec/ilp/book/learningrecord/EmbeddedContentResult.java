@@ -84,7 +84,7 @@ public class EmbeddedContentResult extends ScenarioElementResultHolder {
                     try {
                         jsonArrayEditableFieldData = new JSONArray(formData);
                     } catch (JSONException ex) {
-                        ex.printStackTrace();
+                        throw ex;
                     }
                 }
                 dataObject.put("editableFieldData", jsonArrayEditableFieldData);
