@@ -64,10 +64,11 @@ public class LearningRecordSync {
 	private boolean syncing = false; 
 	
 	public void syncAll(){
+		boolean started = false;
 		try {
 
 			// All guards run before the flag is set, so an early return leaves syncing untouched.
-			// The finally block still resets it to false, even when another sync holds it.
+			// The finally block resets it only when this call set it.
 			if(ILPProfileManager.isInitialProfileActive()){
 				return;
 			}
@@ -88,6 +89,7 @@ public class LearningRecordSync {
 				return;
 			}
 			syncing = true;
+			started = true;
 			List<ILPLessonsTask> taskList = BookRepository.getInstance().findAllTasks();
 			
 			if(taskList!=null&&!taskList.isEmpty()){
@@ -105,7 +107,9 @@ public class LearningRecordSync {
 		} catch(Exception e){
 			logger.error("Could not sync feedbacks for tasks" , e);
 		} finally {
-			syncing = false;
+			if(started){
+				syncing = false;
+			}
 		}
 	}
 	
@@ -121,6 +125,7 @@ public class LearningRecordSync {
 	 * Runs the same guards as syncAll for a single task and shares the same syncing flag.
 	 */
 	public void syncTask(ILPLessonsTask task) {
+		boolean started = false;
 		try {
 			if(ILPProfileManager.isInitialProfileActive()){
 				return;
@@ -141,11 +146,14 @@ public class LearningRecordSync {
 				return;
 			}
 			syncing = true;
+			started = true;
 			fetchFeedbacks(task);
 		} catch(Exception e){
 			logger.error("Could not sync feedbacks for tasks" , e);
 		} finally {
-			syncing = false;
+			if(started){
+				syncing = false;
+			}
 		}
 	}
 	
