@@ -112,11 +112,11 @@ public class TopicLearningRecord extends ScenarioElementResultHolder {
 						mediaJsonArray = new org.json.JSONArray();
 					} else {
 						try {
-							// If the stored result is not a JSON array, the error is only printed
-							// and mediaJsonArray stays null.
+							// If the stored result is not a JSON array, the error is passed on
+							// and the given json is kept as it is.
 							mediaJsonArray = new org.json.JSONArray(json);
 						} catch (org.json.JSONException e) {
-							e.printStackTrace();
+							throw e;
 						}
 					}
 
