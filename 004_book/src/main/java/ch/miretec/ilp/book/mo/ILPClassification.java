@@ -81,8 +81,8 @@ public class ILPClassification extends AbstractCoreDataModel implements Comparab
         }
 
         /**
-         * Matches constant names ignoring case. CLASSIFICATION_TYPE_ASPECT_FILTER_2 has no branch,
-         * so its name comes back as CLASSIFICATION_TYPE_NONE with a warning.
+         * Matches constant names ignoring case. Unknown names come back as CLASSIFICATION_TYPE_NONE
+         * with a warning.
          */
         public static ClassificationType getByName(String string) {
             if("CLASSIFICATION_TYPE_NONE".equalsIgnoreCase(string)) {
@@ -105,6 +105,9 @@ public class ILPClassification extends AbstractCoreDataModel implements Comparab
             }
             if("CLASSIFICATION_TYPE_COMPETENCE_NUMBER".equalsIgnoreCase(string)) {
                 return ClassificationType.CLASSIFICATION_TYPE_COMPETENCE_NUMBER;
+            }
+            if("CLASSIFICATION_TYPE_ASPECT_FILTER_2".equalsIgnoreCase(string)) {
+                return ClassificationType.CLASSIFICATION_TYPE_ASPECT_FILTER_2;
             }
             
             logger.warn("No classificationType found for string: " + string);
