@@ -498,7 +498,7 @@ public class ILPEProduct extends AbstractCoreDataModel implements Comparable<ILP
 
 		ILPProperty property = propertyWithName_defaultProperty(key, null);
 
-		if (property != null) {
+		if (property != null && (property.getTargetType().equals(targetType) || property.getTargetType().equals(AppDirectories.TargetType.GENERAL))) {
 			return true;
 		}
 
@@ -507,6 +507,10 @@ public class ILPEProduct extends AbstractCoreDataModel implements Comparable<ILP
 
 	public ILPMandantConfig getMandantConfig() {
 		if (this.mandantConfig == null) {
+			ILPCourseProduct courseProduct = this.isCourseProduct() ? null : this.determineCourseProduct();
+			if (courseProduct != null) {
+				return courseProduct.getEProduct().getMandantConfig();
+			}
 			return null;
 		}
 
