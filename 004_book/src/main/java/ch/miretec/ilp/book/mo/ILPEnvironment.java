@@ -339,9 +339,8 @@ public class ILPEnvironment extends ILPAbstractPropertyModel {
 			String localDefaultValue) {
 
 		ILPAgent agentConfig = ILPProfileManager.instance().getCurrentProfile().currentAgent();
-		// Unlike the method above, this dereferences the agent without a null check, so a profile
-		// with no agent throws here.
-		String value = agentConfig.propertyStringById_defaultValue(key, null);
+		// As in the method above, a missing agent is skipped, so lookup starts at the mandant.
+		String value = (agentConfig != null) ? agentConfig.propertyStringById_defaultValue(key, null) : null;
 
 		if (value == null) {
 			value = ILPProfileManager.instance().getCurrentProfile().currentMandant().propertyStringById_defaultValue(key,
