@@ -171,6 +171,9 @@ public class ILPGroup extends AbstractCoreDataModel {
 	 * @return
 	 */
 	public GroupAdminState getGroupAdminState() {
+		if (groupAdminStateType == null) {
+			return GroupAdminState.GROUP_ADMIN_STATE_UNKNOWN;
+		}
 		return GroupAdminState.get(groupAdminStateType);
 	}
 
