@@ -479,22 +479,22 @@ public class ILPIssueDef extends AbstractCoreDataModel {
      */
     public boolean propertyBooleanWithName_defaultValue(String key, boolean defaultValue) {
 		boolean defaultValueForProduct = getCourse().getEProduct().propertyBooleanWithName_defaultValue(key, defaultValue);
-		boolean value = getEProduct().propertyBooleanWithName_defaultValue(key, defaultValueForProduct);
+		boolean value = getEProduct() != null ? getEProduct().propertyBooleanWithName_defaultValue(key, defaultValueForProduct) : defaultValueForProduct;
 		return value;
 	}
 	public float propertyFloatWithName_defaultValue(String key, float defaultValue) {
 		float defaultValueForProduct = getCourse().getEProduct().propertyFloatWithName_defaultValue(key, defaultValue);
-		float value = getEProduct().propertyFloatWithName_defaultValue(key, defaultValueForProduct);
+		float value = getEProduct() != null ? getEProduct().propertyFloatWithName_defaultValue(key, defaultValueForProduct) : defaultValueForProduct;
 		return value;
 	}
 	public int propertyIntWithName_defaultValue(String key, int defaultValue) {
 		int defaultValueForProduct = getCourse().getEProduct().propertyIntWithName_defaultValue(key, defaultValue);
-		int value = getEProduct().propertyIntWithName_defaultValue(key, defaultValueForProduct);
+		int value = getEProduct() != null ? getEProduct().propertyIntWithName_defaultValue(key, defaultValueForProduct) : defaultValueForProduct;
 		return value;
 	}
 	public String propertyStringWithName_defaultValue(String key, String defaultValue) {
 		String defaultValueForProduct = getCourse().getEProduct().propertyStringWithName_defaultValue(key, defaultValue);
-		String value = getEProduct().propertyStringWithName_defaultValue(key, defaultValueForProduct);
+		String value = getEProduct() != null ? getEProduct().propertyStringWithName_defaultValue(key, defaultValueForProduct) : defaultValueForProduct;
 		return value;
 	}
 	
