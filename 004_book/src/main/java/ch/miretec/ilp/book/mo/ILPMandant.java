@@ -419,13 +419,12 @@ public class ILPMandant extends ILPAbstractPropertyModel
     }
 
     /**
-     * Returns an empty string when there is no image zip. It also relies on the cover filename
-     * being non-null, because File rejects a null child name.
+     * Returns an empty string when there is no image zip or no cover filename.
      */
     public String pathCoverImage()
     {
         // Every call to getImageZipDescriptor does a refresh, so this method refreshes twice.
-        if (getImageZipDescriptor()==null)
+        if (getImageZipDescriptor()==null || getCoverFilename()==null)
         {
             logger.warn("Could not create the path to cover for mandant: "+this);
             return "";
