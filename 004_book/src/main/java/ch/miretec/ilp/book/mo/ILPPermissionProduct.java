@@ -147,15 +147,18 @@ public class ILPPermissionProduct extends ILPAbstractProduct {
         if (!(obj instanceof ILPPermissionProduct))
             return false;
         ILPPermissionProduct other = (ILPPermissionProduct) obj;
-        return getEProduct().equals(other.getEProduct());
+        ILPEProduct mine = (eProduct == null) ? null : getEProduct();
+        ILPEProduct theirs = (other.eProduct == null) ? null : other.getEProduct();
+        return (mine == null) ? theirs == null : mine.equals(theirs);
     }
 
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        int result = 1;
+        ILPEProduct mine = (eProduct == null) ? null : getEProduct();
         return prime * result
-                + ((getEProduct().getProductReference() == null) ? 0 : getEProduct().getProductReference().hashCode());
+                + ((mine == null) ? 0 : mine.hashCode());
     }
 
     @Override
