@@ -850,9 +850,9 @@ public class ILPResource extends AbstractCoreDataModel {
 	 * @return The binary data of the plainText field or null if not available
 	 */
 	public byte[] getPlainData() {
-		// The same size switch as getData, and it also reads sizeBytes. setPlainData never updates
-		// sizeBytes, so large plain data is only found again if the data size was also at least 1
-		// MB.
+		// The same size switch as getData, and it also reads sizeBytes. setPlainData raises
+		// sizeBytes to at least the plain data length when it writes a blob, so large plain data
+		// is found again.
 		if ( SystemHelper.isAndroidSystem() && sizeBytes != null && sizeBytes >= MAX_BLOB_SIZE ) {	// large data is kept in an external blob file
 			try {
 				File blobFilepath = ILPBookSettingsHelper.instance().blobFilepathForResourcePlainData(this);
@@ -891,12 +891,14 @@ public class ILPResource extends AbstractCoreDataModel {
      * Sets the plainData of a resource. If the data exceeds the defined maxsize the data is put in an external blob file.
      */
 	public void setPlainData(byte[] plainData) {
-		// Unlike setData, this does not set sizeBytes. Whether getPlainData later looks for the
-		// blob depends on sizeBytes having been set elsewhere.
+		// Unlike setData, this only raises sizeBytes when it is smaller than the plain data, so
+		// getPlainData later looks for the blob.
 		if ( SystemHelper.isAndroidSystem() && plainData != null && plainData.length >= MAX_BLOB_SIZE ) {
 			this.plainData = null;
 			try {
 				FileHelper.writeFile(ILPBookSettingsHelper.instance().blobFilepathForResourcePlainData(this), plainData);
+				if ( sizeBytes == null || sizeBytes < plainData.length )
+					setSizeBytes((long)plainData.length);
 			} catch (IOException e) {
 				logger.error("Could not store resource plain data in external blob for href: " + getHref(), e);
 			}
@@ -961,9 +963,8 @@ public class ILPResource extends AbstractCoreDataModel {
 					plainText = StringHelper.trim(plainText);
 				}
 				
-				// getBytes() here uses the platform default charset, while getPlainDataString
-				// decodes as UTF-8.
-				setPlainData(plainText.getBytes());
+				// Encoded as UTF-8, matching the decoding in getPlainDataString.
+				setPlainData(plainText.getBytes(Charset.forName("UTF-8")));
 			}
 		} catch (Exception e) {
 			logger.error("Could not fillData for resource: " + this + "", e);
