@@ -439,10 +439,14 @@ public class ILPSharingTransaction extends AbstractCoreDataModel
 	}
 
 	/**
-	 * A null stored state unboxes while passed to get(int) and throws NullPointerException.
+	 * A null stored state is reported as TRANSACTION_STATE_UNKNOWN.
 	 */
 	public TransactionState getTransactionState()
 	{
+		if (transactionStateType == null)
+		{
+			return TransactionState.TRANSACTION_STATE_UNKNOWN;
+		}
 		return TransactionState.get(transactionStateType);
 	}
 	
