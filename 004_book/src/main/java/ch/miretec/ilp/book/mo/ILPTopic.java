@@ -205,10 +205,10 @@ public class ILPTopic extends AbstractSharingModel {
      * Children and aliases both point back to this table and are ordered by ZORDER. The two
      * collections are told apart by the foreign field each one is mapped to.
      */
-    @ForeignCollectionField(orderColumnName = "ZORDER")
+    @ForeignCollectionField(orderColumnName = "ZORDER", foreignFieldName = "parent")
     private ForeignCollection<ILPTopic> children;
 
-    @ForeignCollectionField(orderColumnName = "ZORDER")
+    @ForeignCollectionField(orderColumnName = "ZORDER", foreignFieldName = "aliasFor")
     private ForeignCollection<ILPTopic> aliases;
 
     @ForeignCollectionField(orderColumnName = "ZNODEINDEX")
