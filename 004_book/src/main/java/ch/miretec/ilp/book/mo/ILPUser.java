@@ -508,9 +508,9 @@ public class ILPUser extends ILPAbstractPropertyModel {
         property.setUser(this);
       } else if (!property.getValue().equals(value)) {
         property.setValue(value);
-        if (targetForThisProperty.equals(property.getTargetType()))
+        if (!targetForThisProperty.equals(property.getTargetType()))
           property.setTargetType(targetForThisProperty);
-        if (targetAssetStage.equals(property.getAssetStageType()))
+        if (!targetAssetStage.equals(property.getAssetStageType()))
           property.setAssetStageType(targetAssetStage);
       }
       // Rows not yet persisted are created, others updated; an unchanged existing property is
