@@ -1038,6 +1038,10 @@ public class ILPLessonsTask extends AbstractCoreDataModel implements ILPLessonsC
 	{
 		// The column allows null, so rows written before this value was set may hold no code at
 		// all.
+		if (null == exerciseAnswerDisplayMode)
+		{
+			return LessonsTaskExerciseAnswerDisplayMode.LESSONS_TASK_EXERCISE_ANSWER_DISPLAY_MODE_UNDEFINED;
+		}
 		return LessonsTaskExerciseAnswerDisplayMode.get(exerciseAnswerDisplayMode);
 	}
 	
