@@ -358,7 +358,7 @@ public class ILPFeedback extends AbstractCoreDataModel {
 	public FeedbackDataFormat getDataFormat() {
 		// Translates the stored integer code back into the enum through
 		// FeedbackDataFormat.get(int).
-		return FeedbackDataFormat.get(dataFormat);
+		return dataFormat == null ? FeedbackDataFormat.FEEDBACK_DATA_FORMAT_UNDEFINED : FeedbackDataFormat.get(dataFormat);
 	}
 
 	/**
