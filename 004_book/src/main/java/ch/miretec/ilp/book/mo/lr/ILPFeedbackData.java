@@ -68,7 +68,11 @@ public class ILPFeedbackData extends AbstractCoreDataModel {
 			// Any exception from the lookup is logged and the method returns
 			// FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED.
 			try {
-				return ILPFeedbackData.FeedbackDataEntryFormat.codeLookup.get(code);
+				FeedbackDataEntryFormat fde = ILPFeedbackData.FeedbackDataEntryFormat.codeLookup.get(code);
+				if (fde == null) {
+					throw new IllegalArgumentException("Unknown code: " + code);
+				}
+				return fde;
 			}
 			catch (Exception e) {
 				logger.error("Undefined feedbackDataEntryFormat code: " + code + ", defaulting to " + ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED.name());
@@ -82,7 +86,11 @@ public class ILPFeedbackData extends AbstractCoreDataModel {
 			// The match is on the textual value, for example "JSON", and is case sensitive because
 			// it is a HashMap key.
 			try {
-				return ILPFeedbackData.FeedbackDataEntryFormat.valueLookup.get(value);
+				FeedbackDataEntryFormat fde = ILPFeedbackData.FeedbackDataEntryFormat.valueLookup.get(value);
+				if (fde == null) {
+					throw new IllegalArgumentException("Unknown value: " + value);
+				}
+				return fde;
 			}
 			catch (Exception e) {
 				logger.error("Undefined feedbackDataEntryFormat value: " + value + ", defaulting to " + ILPFeedbackData.FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED.name());
@@ -189,7 +197,7 @@ public class ILPFeedbackData extends AbstractCoreDataModel {
 	public FeedbackDataEntryFormat getFormat() {
 		// Translates the stored integer code back into the enum through
 		// FeedbackDataEntryFormat.get(int).
-		return FeedbackDataEntryFormat.get(format);
+		return format == null ? FeedbackDataEntryFormat.FEEDBACK_DATA_ENTRY_FORMAT_UNDEFINED : FeedbackDataEntryFormat.get(format);
 	}
 
 	/**
