@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Destination addressed by uid, by alias plus domain, or by name plus owner; equality and hashing
- * follow that same order.
+ * Destination addressed by uid, by alias plus domain, or by name plus owner; equality follows that
+ * same order.
  */
 public class MessageDestination
 {
@@ -512,27 +512,9 @@ public class MessageDestination
 	@Override
 	public int hashCode()
 	{
-		// Only the first non-null key is hashed, in the same order equals checks them; an empty
-		// but non-null uid still takes the uid branch.
-		final int prime = 31;
-		int result = 1;
-		
-		// If no key is set the hash is 1 for every such instance.
-		if (uid != null) {
-			result = prime * result + ((uid == null) ? 0 : uid.hashCode());
-		}
-		else if (alias != null && domain != null)
-		{
-			result = prime * result + ((alias == null) ? 0 : alias.hashCode());
-			result = prime * result + ((domain == null) ? 0 : domain.hashCode());
-		}
-		else if (name != null && owner != null)
-		{
-			result = prime * result + ((name == null) ? 0 : name.hashCode());
-			result = prime * result + ((owner == null) ? 0 : owner.hashCode());
-		}
-		
-		return result;
+		// equals treats two destinations as equal when any one key matches, so no single key can
+		// be hashed consistently; every instance shares the same hash.
+		return 1;
 	}
 	
 	@Override
