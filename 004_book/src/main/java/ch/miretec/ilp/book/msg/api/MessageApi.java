@@ -113,11 +113,12 @@ public class MessageApi {
     // Content-Type is put in whatever the client chose, with no null guard, unlike Accept above.
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // Download progress is reported by wrapping the response body on the HTTP client that
       // apiClient hands out, so the listener sees bytes as the caller reads the body. With a null
       // listener nothing is added and the response passes through unchanged.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            // The request goes on unchanged. Only the response body is replaced below, so status,
@@ -138,7 +139,10 @@ public class MessageApi {
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
     // No query or form parameters are used. Everything travels in headers and the JSON body, and
     // the upload listener is handed on for request-body progress.
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    // The built call keeps its own copy of the interceptor list, so the shared client drops this one.
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -292,10 +296,11 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // Same download-progress wrapping as for the ack call. It is attached only when a listener
       // was passed, which the async path does whenever a callback is given.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            // The chain proceeds with the untouched request; only the body of what comes back is
@@ -309,7 +314,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -447,10 +454,11 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // This wraps the response body for progress reporting, as in the other call builders. The
       // request itself is not altered.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            Response originalResponse = chain.proceed(chain.request());
@@ -462,7 +470,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -598,9 +608,10 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // This wraps the discover response body so the listener hears about bytes as they are read.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            Response originalResponse = chain.proceed(chain.request());
@@ -612,7 +623,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -748,10 +761,11 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // The members response body is wrapped for download progress in the same way as the other
       // endpoints.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            Response originalResponse = chain.proceed(chain.request());
@@ -763,7 +777,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -898,10 +914,11 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // The read response, which may carry many messages, is wrapped so the download listener can
       // follow how much of the body has arrived.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            Response originalResponse = chain.proceed(chain.request());
@@ -913,7 +930,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -1049,9 +1068,10 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // The join response body is wrapped for download progress only when a listener exists.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            Response originalResponse = chain.proceed(chain.request());
@@ -1063,7 +1083,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -1197,10 +1219,11 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // The resolve response body is wrapped for download progress in the same way as the other
       // endpoints.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            Response originalResponse = chain.proceed(chain.request());
@@ -1212,7 +1235,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
@@ -1346,10 +1371,11 @@ public class MessageApi {
     final String localVarContentType = apiClient.selectHeaderContentType(localVarContentTypes);
     localVarHeaderParams.put("Content-Type", localVarContentType);
 
+    Interceptor localVarProgressInterceptor = null;
     if(downloadListener != null) {
       // The create-message response body is wrapped so download progress reaches the listener as
       // the body is read.
-      apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+      apiClient.getHttpClient().networkInterceptors().add(localVarProgressInterceptor = new Interceptor() {
          @Override
          public Response intercept(Interceptor.Chain chain) throws IOException {
            Response originalResponse = chain.proceed(chain.request());
@@ -1361,7 +1387,9 @@ public class MessageApi {
     }
 
     String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-    return apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    com.squareup.okhttp.Call localVarCall = apiClient.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressListener);
+    if (localVarProgressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(localVarProgressInterceptor);
+    return localVarCall;
   }
   
   /**
