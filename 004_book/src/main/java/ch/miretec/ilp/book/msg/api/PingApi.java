@@ -65,10 +65,11 @@ public class PingApi {
     // Unlike Accept, Content-Type is put even when the selected value is null.
     localVarHeaderParams.put("Content-Type", contentType);
 
-    // Each call with a listener adds another network interceptor to the shared HTTP client and
-    // never removes it, so listeners accumulate across calls.
+    // A call with a listener adds a network interceptor to the shared HTTP client only while the
+    // call is built; the built call keeps its own copy and the shared client drops it afterwards.
+    Interceptor progressInterceptor = null;
     if(progressListener != null) {
-      client.getHttpClient().networkInterceptors().add(new Interceptor() {
+      progressInterceptor = new Interceptor() {
         @Override
         public Response intercept (Chain chain) throws IOException {
           Response originalResponse = chain.proceed(chain.request());
@@ -76,12 +77,17 @@ public class PingApi {
           .body(new DownloadProgressResponseBody(originalResponse.body(), progressListener))
           .build();
         }
-      });
+      };
+      client.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     // No authentication schemes apply, so the client adds no credentials to this request.
     String[] localVarAuthNames = new String[] {  };
-    return client.buildCall(localVarPath, "GET", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    try {
+      return client.buildCall(localVarPath, "GET", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, progressRequestListener);
+    } finally {
+      if (progressInterceptor != null) client.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
 
   @SuppressWarnings ("rawtypes")
