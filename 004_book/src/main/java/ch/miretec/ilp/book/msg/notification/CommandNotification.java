@@ -314,7 +314,15 @@ public class CommandNotification extends AbstractNotificationConverter implement
 		}
 		
 		if (!commandText.isEmpty()) { 
-			message = String.format(message, commandText.toArray());
+			StringBuilder formatted = new StringBuilder();
+			int start = 0;
+			for (String command : commandText) {
+				int index = message.indexOf("%s", start);
+				if (index < 0) { break; }
+				formatted.append(message, start, index).append(command);
+				start = index + 2;
+			}
+			message = formatted.append(message.substring(start)).toString();
 		}
 		return message;
 	}
