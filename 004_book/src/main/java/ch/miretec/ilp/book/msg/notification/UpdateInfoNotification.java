@@ -96,22 +96,30 @@ public class UpdateInfoNotification extends AbstractNotificationConverter{
 	
 	private String buildHtml(String title, String header, List<String> items, String footer) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(String.format("<h2  class='updateInfo'>%s</h2>", title));
+		buffer.append(String.format("<h2  class='updateInfo'>%s</h2>", escapeHtml(title)));
 		
 		buffer.append("<div class='description'>");
 
-		buffer.append(String.format("<p  class='updateInfo'>%s</p>", header));
+		buffer.append(String.format("<p  class='updateInfo'>%s</p>", escapeHtml(header)));
 		
 		buffer.append("<ol style='list-style-type:square;'>");
 		for (String item: items){
-			buffer.append(String.format("<li class='description' >%s</li>", item));
+			buffer.append(String.format("<li class='description' >%s</li>", escapeHtml(item)));
 		}
 		buffer.append("</ol>");
 		
-		buffer.append(String.format("<p  class='updateInfo'>%s</p>", footer));
+		buffer.append(String.format("<p  class='updateInfo'>%s</p>", escapeHtml(footer)));
 		
 		buffer.append("</div>");
 		return buffer.toString();
+	}
+
+	private static String escapeHtml(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	@Override
