@@ -97,8 +97,9 @@ public class OrderSystemApi {
     // The response body is replaced by a ProgressResponseBody, so the listener sees bytes as the
     // caller reads them. Without a responseListener, no interceptor is added and the body passes
     // through untouched.
+    Interceptor progressInterceptor = null;
     if (responseListener != null) {
-      client.getHttpClient().networkInterceptors().add(new Interceptor() {
+      progressInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
           Response originalResponse = chain.proceed(chain.request());
@@ -106,13 +107,18 @@ public class OrderSystemApi {
             .body(new ProgressResponseBody(originalResponse.body(), responseListener))
             .build();
         }
-      });
+      };
+      client.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     // Only the "AuthorizationHeader" scheme is requested for this endpoint.
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
     // requestListener is passed on for upload progress. Null means no upload reporting.
-    return client.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return client.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) client.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
 
   /**
@@ -231,8 +237,9 @@ public class OrderSystemApi {
     };
     localVarHeaderParams.put("Content-Type", client.selectHeaderContentType(localVarContentTypes));
 
+    Interceptor progressInterceptor = null;
     if (responseListener != null) {
-      client.getHttpClient().networkInterceptors().add(new Interceptor() {
+      progressInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
           Response originalResponse = chain.proceed(chain.request());
@@ -240,11 +247,16 @@ public class OrderSystemApi {
             .body(new ProgressResponseBody(originalResponse.body(), responseListener))
             .build();
         }
-      });
+      };
+      client.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return client.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return client.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) client.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
 
   /**
@@ -357,8 +369,9 @@ public class OrderSystemApi {
     };
     localVarHeaderParams.put("Content-Type", client.selectHeaderContentType(localVarContentTypes));
 
+    Interceptor progressInterceptor = null;
     if (responseListener != null) {
-      client.getHttpClient().networkInterceptors().add(new Interceptor() {
+      progressInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
           Response originalResponse = chain.proceed(chain.request());
@@ -366,11 +379,16 @@ public class OrderSystemApi {
             .body(new ProgressResponseBody(originalResponse.body(), responseListener))
             .build();
         }
-      });
+      };
+      client.getHttpClient().networkInterceptors().add(progressInterceptor);
     }
 
     String[] localVarAuthNames = new String[]{"AuthorizationHeader"};
-    return client.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return client.buildCall(localVarPath, "POST", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) client.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
 
   /**

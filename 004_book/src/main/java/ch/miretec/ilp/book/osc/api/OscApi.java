@@ -103,11 +103,12 @@ public class OscApi {
         // list.
         headerParams.put("Content-Type", apiClient.selectHeaderContentType(localVarContentTypes));
 
-        // The interceptor is added to the client's own networkInterceptors list, not to this call.
-        // It therefore also wraps responses of every later call made through the same client. The
+        // The interceptor is on the client's own networkInterceptors list only while the call is
+        // built; the built call keeps its own copy, so it wraps this call's response alone. The
         // blocking and *Request paths pass null here and add nothing.
+        Interceptor progressInterceptor = null;
         if (progressResponseListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     // The request is sent unchanged. Only the response body is replaced, so
@@ -125,7 +126,11 @@ public class OscApi {
         final String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
         // GET carries no body, so null is passed on purpose.
         final Object localVarPostBody = null;
-        return apiClient.buildCall(localVarPath, "GET", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "GET", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -260,9 +265,10 @@ public class OscApi {
         };
         headerParams.put("Content-Type", apiClient.selectHeaderContentType(localVarContentTypes));
 
-        // The interceptor stays on the shared client after this call. See buildCacheFlushCall.
+        // As in buildCacheFlushCall, the interceptor is on the shared client only while building.
+        Interceptor progressInterceptor = null;
         if (progressResponseListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     final Response originalResponse = chain.proceed(chain.request());
@@ -275,7 +281,11 @@ public class OscApi {
 
         final String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
         // POST with a JSON body. Query and form lists are empty but must still be passed.
-        return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -421,9 +431,10 @@ public class OscApi {
         };
         headerParams.put("Content-Type", apiClient.selectHeaderContentType(localVarContentTypes));
 
-        // The interceptor is added to the shared client and applies to later calls too.
+        // The interceptor is on the shared client only while the call is built.
+        Interceptor progressInterceptor = null;
         if (progressResponseListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     final Response originalResponse = chain.proceed(chain.request());
@@ -435,7 +446,11 @@ public class OscApi {
         }
 
         final String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -579,9 +594,10 @@ public class OscApi {
         };
         headerParams.put("Content-Type", apiClient.selectHeaderContentType(localVarContentTypes));
 
-        // The interceptor stays on the shared client for later calls.
+        // The interceptor is on the shared client only while the call is built.
+        Interceptor progressInterceptor = null;
         if (progressResponseListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     final Response originalResponse = chain.proceed(chain.request());
@@ -593,7 +609,11 @@ public class OscApi {
         }
 
         final String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**
@@ -736,9 +756,10 @@ public class OscApi {
         };
         headerParams.put("Content-Type", apiClient.selectHeaderContentType(localVarContentTypes));
 
-        // The interceptor stays on the shared client for later calls.
+        // The interceptor is on the shared client only while the call is built.
+        Interceptor progressInterceptor = null;
         if (progressResponseListener != null) {
-            apiClient.getHttpClient().networkInterceptors().add(new Interceptor() {
+            apiClient.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     final Response originalResponse = chain.proceed(chain.request());
@@ -750,7 +771,11 @@ public class OscApi {
         }
 
         final String[] localVarAuthNames = new String[] { "AuthorizationHeader" };
-        return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        try {
+            return apiClient.buildCall(localVarPath, "POST", queryParams, collectionQueryParams, localVarPostBody, headerParams, formParams, localVarAuthNames, progressListener);
+        } finally {
+            if (progressInterceptor != null) apiClient.getHttpClient().networkInterceptors().remove(progressInterceptor);
+        }
     }
 
     /**

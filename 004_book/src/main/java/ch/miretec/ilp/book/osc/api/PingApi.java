@@ -70,8 +70,9 @@ public class PingApi {
     };
     localVarHeaderParams.put("Content-Type", client.selectHeaderContentType(localVarContentTypes));
 
+    Interceptor progressInterceptor = null;
     if (responseListener != null) {
-      client.getHttpClient().networkInterceptors().add(new Interceptor() {
+      client.getHttpClient().networkInterceptors().add(progressInterceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
           Response originalResponse = chain.proceed(chain.request());
@@ -84,7 +85,11 @@ public class PingApi {
 
     // No auth scheme is requested, so the ping goes out without credentials from the client.
     String[] localVarAuthNames = new String[]{};
-    return client.buildCall(localVarPath, "GET", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    try {
+      return client.buildCall(localVarPath, "GET", localVarQueryParams, localVarCollectionQueryParams, localVarPostBody, localVarHeaderParams, localVarFormParams, localVarAuthNames, requestListener);
+    } finally {
+      if (progressInterceptor != null) client.getHttpClient().networkInterceptors().remove(progressInterceptor);
+    }
   }
 
   /**
