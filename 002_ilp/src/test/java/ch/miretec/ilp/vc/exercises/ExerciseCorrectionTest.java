@@ -171,4 +171,16 @@ public class ExerciseCorrectionTest {
 		assertEquals(Arrays.asList(false, false), stored(s));
 		assertEquals(0f, wrong.getRating(), 0.001f);
 	}
+
+	@Test
+	public void imageMapAreaWhoseSolutionHasNoValueCountsAsNotCorrect() throws Exception {
+		ILPExercise multi = book.exercise("in", ExerciseType.EXERCISE_TYPE_IMAGEMAP_MULTI);
+		ILPQuestion q = book.question(multi, "I3", CorrectionType.QUESTION_CORRECTION_UNDEFINED, "0=richtig", "1");
+
+		// the second area's solution has no "=" part: left unmarked it is right, marked it is wrong
+		assertEquals(1f, submit(multi, new ILPQuestion[] { q }, "I3:I3#0#10,10#0=I3#ff0000&I3#1#20,20#1=I3#").getRating(), 0.001f);
+		assertEquals(Arrays.asList(true, true), stored(q));
+		assertEquals(0.5f, submit(multi, new ILPQuestion[] { q }, "I3:I3#0#10,10#0=I3#ff0000&I3#1#20,20#1=I3#00ff00").getRating(), 0.001f);
+		assertEquals(Arrays.asList(true, false), stored(q));
+	}
 }
