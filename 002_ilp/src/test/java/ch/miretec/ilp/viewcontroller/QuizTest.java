@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
@@ -158,5 +159,25 @@ public class QuizTest {
 		ILPAnswer answer = BookRepository.getInstance().getAnswerByNumber(AnswerType.ANSWER_TYPE_USER, 0, stored(overdue).getFirstQuestion());
 		assertEquals(2.6f, answer.getEasyness(), 0.001f);
 		assertTrue(QuizHelper.getExercisePks(Arrays.asList(book.issue), RepetitionMode.QUIZ_REPETITION_MODE_TYPE_SUPERMEMO, ExerciseSubGroup.EXERCISE_SUBGROUP_ANY).isEmpty());
+	}
+
+	@Test
+	public void superMemoDescriptionWithNothingDueAndNoThirdDueDateStillNamesTheMode() throws Exception {
+		settings(RepetitionMode.QUIZ_REPETITION_MODE_TYPE_SUPERMEMO);
+		ViewerSettings.getInstance().setQuizCourses(Arrays.asList("c1:c1"));
+		ViewerSettings.getInstance().setQuizIssues(Arrays.asList("i1"), book.issue.getCourse());
+		try {
+			// two exercises, both due later: none is due now, and there is no third one to take a date from
+			exercise("e1", ExerciseSubGroup.EXERCISE_SUBGROUP_ANY, new DateTime().plusDays(2));
+			exercise("e2", ExerciseSubGroup.EXERCISE_SUBGROUP_ANY, new DateTime().plusDays(3));
+			assertTrue(QuizHelper.getDueExercises().isEmpty());
+
+			String description = QuizHelper.getModeDescription(false);
+
+			assertTrue(description, description.startsWith(LocalizedStrings.localize("quiz.label.mode.time")));
+			assertTrue(description, description.contains(LocalizedStrings.localize("quiz.label.nextExercisesDue")));
+		} finally {
+			ViewerSettings.getInstance().resetQuizSettings();
+		}
 	}
 }
