@@ -53,4 +53,11 @@ public class ConfigHelperTest {
 		assertEquals(Boolean.TRUE, config.getBoolean("ILPView.app.code", Boolean.TRUE));
 		assertEquals(Arrays.asList(7213, 7214), config.getIntegerList("ILPView.ports"));
 	}
+
+	@Test
+	public void absentOrBlankBooleanIsFalse() {
+		assertFalse(config.getBoolean("ILPView.missing"));
+		assertFalse(config.getBoolean("ILPView.app.code"));
+		assertTrue(config.getBoolean("ILPBase.config.sharing"));
+	}
 }
