@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ch.miretec.ilp.book.courseconfig.IssueTopicImporter;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.mo.ILPTopicDefinition;
 import ch.miretec.ilp.book.persistence.BookRepository;
@@ -61,7 +62,11 @@ public class EpubImportTest {
 	}
 
 	private File epub() throws Exception {
-		File file = tmp.newFile("book.epub");
+		return epub("book.epub", "Die Buchhaltung im Detail.");
+	}
+
+	private File epub(String name, String chapter2Text) throws Exception {
+		File file = tmp.newFile(name);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			put(zip, "mimetype", "application/epub+zip");
 			put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
@@ -78,7 +83,7 @@ public class EpubImportTest {
 					+ "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Kapitel 2</text></navLabel><content src=\"c2.xhtml\"/></navPoint>"
 					+ "</navMap></ncx>");
 			put(zip, "OEBPS/c1.xhtml", chapter("Einleitung", "Worum es geht."));
-			put(zip, "OEBPS/c2.xhtml", chapter("Kapitel 2", "Die Buchhaltung im Detail."));
+			put(zip, "OEBPS/c2.xhtml", chapter("Kapitel 2", chapter2Text));
 		}
 		return file;
 	}
@@ -98,5 +103,19 @@ public class EpubImportTest {
 		assertEquals("Kapitel 2", topics.get(1).getTitle());
 		assertTrue(topics.get(1).getResource().getPlainDataString().contains("Buchhaltung im Detail"));
 		assertTrue(PersistenceManager.getInstance().getTopicDefinitionDao().queryForId(definition.getPk()).getContentLoaded());
+	}
+
+	@Test
+	public void reimportingAnUpdatedBookKeepsOneResourcePerFileWithTheNewText() throws Exception {
+		for (String[] version : new String[][] { { "v1.epub", "Die Buchhaltung im Detail." }, { "v2.epub", "Neu: die Bilanz im Detail." } }) {
+			EpubImporter importer = new EpubImporter();
+			importer.setContext(issue, new IssueTopicImporter(definition), null, false, EpubImporter.AccessPathStrategy.fromCode(""), 0, definition);
+			importer.unpackAndParse(epub(version[0], version[1]).getAbsolutePath());
+			importer.deleteTempEntries(importer.unpackTempName);
+		}
+
+		assertEquals(1, PersistenceManager.getInstance().getResourceDao().queryForEq(ILPResource.ISSUE_FK_FIELD_NAME, issue.getPk()).stream()
+				.filter(resource -> "c2".equals(resource.getIdentifier())).count());
+		assertTrue(BookRepository.getInstance().getResourceByIdentifierInIssue("c2", issue).getPlainDataString().contains("die Bilanz im Detail"));
 	}
 }
