@@ -1,6 +1,11 @@
 package ch.miretec.ilp.book.icb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,5 +61,34 @@ public class ScenarioPlayerTaskTest {
 		String answer = new ICBSynchronousRequestHandler(null).handleRequest(new Object[] { "/icb/task/start",
 				"{\"payload\":\"{\\\"task_start_dto\\\":{\\\"task_id\\\":\\\"task-scenario-kraeuter\\\"}}\"}" });
 		assertEquals("WARN", new JSONObject(answer).getJSONObject("error").getString("severity"));
+	}
+
+	@Test
+	public void theRefusedStartTellsThePageWhy() throws Exception {
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
+		Backend.start();
+		PersistenceManager.getInstance().getUserDao().create(new ILPUser("tester"));
+		ILPBookRegistry.instance().setAuthenticationService(new Backend.SignedIn("tester") {
+			@Override
+			public boolean isAuthenticated() {
+				return true;
+			}
+		});
+		AppConfig.getInstance().getConfiguration().setProperty("ILPBase.config.lessons", "true");
+		ILPLessonsManager.getInstance().synchronizeTasks();
+		String request = "{\"callbackEvent\":\"started\",\"payload\":\"{\\\"task_start_dto\\\":{\\\"task_id\\\":\\\"task-scenario-kraeuter\\\"}}\"}";
+
+		// the page's synchronous request
+		String answer = new ICBSynchronousRequestHandler(null).handleRequest(new Object[] { "/icb/task/start", request });
+		String reason = new JSONObject(answer).getJSONObject("error").getString("display_message");
+		assertTrue(reason, reason.contains("missing requirements"));
+
+		// the page's asynchronous request: the script that answers it carries the reason too
+		BlockingQueue<String> delivered = new LinkedBlockingQueue<String>();
+		ICBAsynchronousRequestHandler handler = new ICBAsynchronousRequestHandler(null, (requestHandler, script) -> delivered.add(script)) {
+		};
+		assertTrue(handler.handleRequest(new Object[] { "/icb/task/start", request }));
+		String script = delivered.poll(60, TimeUnit.SECONDS);
+		assertTrue(script, script != null && script.contains("display_message") && script.contains("missing requirements"));
 	}
 }
