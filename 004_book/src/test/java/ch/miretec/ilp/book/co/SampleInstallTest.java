@@ -146,6 +146,21 @@ public class SampleInstallTest {
 		assertEquals("Schnittlauch", sound.getFirstReferencingTopicPreferringIssue(issue).getTitle());
 	}
 
+	/** Issue 40: updating the installed e-book reports its end to the listener once. */
+	@Test
+	public void updatingTheSampleReportsItsEndOnce() throws Exception {
+		ILPEProduct sample = HeadlessHelpers.licensedSample();
+		sample.install(new EmptySynchListener());
+		final List<String> outcomes = new ArrayList<>();
+
+		sample.update(false, new EmptySynchListener() {
+			@Override public void onComplete() { outcomes.add("completed"); }
+			@Override public void onError() { outcomes.add("failed"); }
+		});
+
+		assertEquals(List.of("completed"), outcomes);
+	}
+
 	/**
 	 * Issue 19 job 2: a kept (task) scenario on the sample's exercises counts as not loaded once the
 	 * e-book is deleted, so the player imports its elements again after the e-book is back.
