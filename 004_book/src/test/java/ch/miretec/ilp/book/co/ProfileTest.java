@@ -61,4 +61,14 @@ public class ProfileTest {
 		profiles.init();
 		assertEquals("0", profiles.getCurrentProfile().getId());
 	}
+
+	/** Issue 40: the sign-in tokens a profile stores are read again at the next start. */
+	@Test
+	public void signInTokensAreReadAgainAtTheNextStart() {
+		profiles.init();
+		profiles.getCurrentProfile().storeRefreshToken("refresh-1");
+
+		profiles.init();
+		assertEquals("refresh-1", profiles.getCurrentProfile().loadRefreshToken());
+	}
 }
