@@ -1,6 +1,7 @@
 package ch.miretec.ilp.book.icb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.BlockingQueue;
@@ -57,31 +58,16 @@ public class ScenarioPlayerTaskTest {
 		ILPScenarioSpecification specification = BookRepository.getInstance().findTaskById("task-scenario-kraeuter").getScenarioSpecification();
 		PersistenceManager.getInstance().getScenarioSpecificationDao().refresh(specification);
 		assertEquals("Kräuterrunde", specification.getName());
+		// the first sync (no task version stored yet) keeps the scenario of a task that is still active
+		assertFalse(Boolean.TRUE.equals(specification.isDeleted()));
 
-		String answer = new ICBSynchronousRequestHandler(null).handleRequest(new Object[] { "/icb/task/start",
-				"{\"payload\":\"{\\\"task_start_dto\\\":{\\\"task_id\\\":\\\"task-scenario-kraeuter\\\"}}\"}" });
-		assertEquals("WARN", new JSONObject(answer).getJSONObject("error").getString("severity"));
-	}
-
-	@Test
-	public void theRefusedStartTellsThePageWhy() throws Exception {
-		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
-		Backend.start();
-		PersistenceManager.getInstance().getUserDao().create(new ILPUser("tester"));
-		ILPBookRegistry.instance().setAuthenticationService(new Backend.SignedIn("tester") {
-			@Override
-			public boolean isAuthenticated() {
-				return true;
-			}
-		});
-		AppConfig.getInstance().getConfiguration().setProperty("ILPBase.config.lessons", "true");
-		ILPLessonsManager.getInstance().synchronizeTasks();
 		String request = "{\"callbackEvent\":\"started\",\"payload\":\"{\\\"task_start_dto\\\":{\\\"task_id\\\":\\\"task-scenario-kraeuter\\\"}}\"}";
 
-		// the page's synchronous request
+		// the page's synchronous request is refused, with its reason
 		String answer = new ICBSynchronousRequestHandler(null).handleRequest(new Object[] { "/icb/task/start", request });
-		String reason = new JSONObject(answer).getJSONObject("error").getString("display_message");
-		assertTrue(reason, reason.contains("missing requirements"));
+		JSONObject error = new JSONObject(answer).getJSONObject("error");
+		assertEquals("WARN", error.getString("severity"));
+		assertTrue(error.toString(), error.optString("display_message").contains("missing requirements"));
 
 		// the page's asynchronous request: the script that answers it carries the reason too
 		BlockingQueue<String> delivered = new LinkedBlockingQueue<String>();
