@@ -1,9 +1,11 @@
 package ch.miretec.ilp.vc.sharing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,8 +23,11 @@ import ch.miretec.ilp.base.webview.NullWebView;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPScenario;
+import ch.miretec.ilp.book.mo.ILPScenario.ScenarioStatus;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition;
 import ch.miretec.ilp.book.mo.ILPScenarioDefinition.ScenarioPlayMode;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.Books;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
@@ -85,6 +90,59 @@ public class ETestEndTest {
 		Matcher overview = Pattern.compile("href='http://scenario/([^']+)'>" + Pattern.quote(LocalizedStrings.localize("scenario.label.overview")) + "<").matcher(result);
 		assertTrue(result, overview.find());
 
+		navigator.handleUrl(overview.group(1));
+
+		assertTrue(sidebarShown);
+	}
+
+	/**
+	 * An e-test of 20 minutes started three hours ago, then a practice scenario: the e-test's
+	 * continue link shows its landing page, the e-test keeps its status DURATION_REACHED and is
+	 * not started again.
+	 */
+	private ILPScenario eTestWhoseTimeHasRunOut(ScenarioNavigator navigator) throws Exception {
+		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
+		ILPIssueDef issue = Books.issue(Books.course("c1", false), "i1");
+		scenarios.createStaticDefinition("E-Test", "Kapitel 1", false, "20", String.valueOf(ScenarioPlayMode.SCENARIO_PLAYMODE_ETEST.getCode()), false, false);
+		ILPScenarioDefinition eTest = scenarios.getCurrentEditingScenarioDef();
+		scenarios.addModelsArrayToScenarioDef(eTest, new Object[] { Books.topic(issue, "T1") });
+		scenarios.createScenarioFromDefinition(eTest, ScenarioPlayMode.SCENARIO_PLAYMODE_ETEST, false);
+		scenarios.startCurrentScenario();
+		ILPScenario started = scenarios.getCurrentScenario();
+		started.setStartDate(new Date(System.currentTimeMillis() - 3 * 3600 * 1000L));
+		PersistenceManager.getInstance().getScenarioDao().update(started);
+
+		scenarios.createStaticDefinition("Practice", "Kapitel 1", true, "", String.valueOf(ScenarioPlayMode.SCENARIO_PLAYMODE_CORRECTION.getCode()), false, false);
+		ILPScenarioDefinition practice = scenarios.getCurrentEditingScenarioDef();
+		scenarios.addModelsArrayToScenarioDef(practice, new Object[] { Books.topic(issue, "T2") });
+		scenarios.createScenarioFromDefinition(practice, ScenarioPlayMode.SCENARIO_PLAYMODE_CORRECTION, false);
+		scenarios.startCurrentScenario();
+
+		navigator.handleUrl("continue?pk=" + started.getPk());
+		return BookRepository.getInstance().getScenarioByPk(started.getPk());
+	}
+
+	private DynamicScenarioController navigator() {
+		ScenarioNavigator.ScenarioPageActions actions = (ScenarioNavigator.ScenarioPageActions) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ScenarioNavigator.ScenarioPageActions.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+		return new DynamicScenarioController(new CourseViewApiImpl(new NullWebView()), null, actions);
+	}
+
+	@Test
+	public void anETestWhoseTimeHasRunOutIsNotStartedAgain() throws Exception {
+		ILPScenario eTest = eTestWhoseTimeHasRunOut(navigator());
+
+		assertEquals(ScenarioStatus.SCENARIO_STATUS_DURATION_REACHED, eTest.getStatusEnum());
+	}
+
+	@Test
+	public void theLandingPageOfAnETestWhoseTimeHasRunOutLeadsBackWithTheSidebar() throws Exception {
+		DynamicScenarioController navigator = navigator();
+		ILPScenario eTest = eTestWhoseTimeHasRunOut(navigator);
+
+		String result = new DynamicScenarioPage(navigator).renderLandingPage(eTest);
+		Matcher overview = Pattern.compile("href='http://scenario/([^']+)'>" + Pattern.quote(LocalizedStrings.localize("scenario.label.overview")) + "<").matcher(result);
+		assertTrue(result, overview.find());
 		navigator.handleUrl(overview.group(1));
 
 		assertTrue(sidebarShown);
