@@ -81,8 +81,8 @@ public class ScenarioRenderer {
     }
 
     /**
-     * The head additions plus a script that shows the feedback received for the active element at
-     * the top of the page.
+     * The given head additions (renderBody, which the caller's getResourceUrl has applied) plus a
+     * script that shows the feedback received for the active element at the top of the page.
      */
     public String renderFeedback(String html) {
         try {
