@@ -50,6 +50,8 @@ public class AnnotationTakeoverTest {
 		note.setText("Nie in die Zugluft stellen.");
 		note.setNoteType(ILPNote.NoteType.NOTE_TYPE_SIDENOTE);
 		PersistenceManager.getInstance().getNoteDao().create(note);
+		old.setBookmarked(true);
+		PersistenceManager.getInstance().getTopicDao().update(old);
 		ILPCourseDef second = Books.course("kraeuter-2", true);
 		ILPTopic basilikum = chapter(second, "Basilikum", "N_BASILIKUM");
 		ILPTopic thymian = chapter(second, "Thymian", "N_THYMIAN");
@@ -60,23 +62,7 @@ public class AnnotationTakeoverTest {
 
 		assertEquals("Nie in die Zugluft stellen.", BookRepository.getInstance().findTopicNoteByKey(basilikum, "note-1").getText());
 		assertNull(BookRepository.getInstance().findTopicNoteByKey(thymian, "note-1"));
-	}
-
-	/** Issue 40: a bookmark on a chapter of the first edition is kept on the same chapter of the second. */
-	@Test
-	public void theBookmarksOfTheFirstEditionMoveToTheSecond() throws Exception {
-		HeadlessHelpers.platform(tmp.newFolder("workspace"));
-		ILPProfileManager.instance().init();
-		LocalDatabase.create(tmp.newFolder("data"));
-		ILPTopic old = chapter(Books.course("kraeuter-1", true), "Basilikum", "N_BASILIKUM");
-		old.setBookmarked(true);
-		PersistenceManager.getInstance().getTopicDao().update(old);
-		ILPCourseDef second = Books.course("kraeuter-2", true);
-		ILPTopic basilikum = chapter(second, "Basilikum", "N_BASILIKUM");
-		PersistenceManager.getInstance().getCourseDefDao().refresh(second);
-
-		new ILPAnnotationImporter().takeoverAnnotationsFromAnyNodesIntoCourse(second, true, false);
-
+		// the chapter's bookmark is kept on the same chapter
 		assertEquals(Boolean.TRUE, PersistenceManager.getInstance().getTopicDao().queryForId(basilikum.getPk()).getBookmarked());
 	}
 }
