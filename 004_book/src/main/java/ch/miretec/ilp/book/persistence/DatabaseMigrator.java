@@ -280,6 +280,12 @@ public class DatabaseMigrator {
     private Long readStoredVersion() throws SQLException {
         final String query = String.format(Locale.ENGLISH, "SELECT %s FROM %s WHERE %s = '%s'", "ZVALUE", "ZILPSYSTEMPROPERTY", "ZKEY", DB_VERSION);
 
+        // A table without a DB_VERSION row (left empty by an earlier start) gives null, i.e. version 0.
+        final String countQuery = String.format(Locale.ENGLISH, "SELECT COUNT(*) FROM (%s)", query);
+        if (this.connection.queryForLong(countQuery) == 0) {
+            return null;
+        }
+
         // The first row's ZVALUE is read as a long, so the stored value must be numeric text.
         return this.connection.queryForLong(query);
     }
