@@ -305,7 +305,7 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
             executeMigrationStatement(connection, String.format(Locale.ENGLISH, "Alter table ZILPLESSONSTASK add column %s INTEGER", "ZTYPE"));
 
             // Runs before the rename at 312 for databases below 90002. So the table moved aside
-            // already has ZMIMETYPE, which the SELECT * copy in onPostMigrate relies on.
+            // already has ZMIMETYPE, which the copy in onPostMigrate carries over.
             executeMigrationStatement(connection, String.format(Locale.ENGLISH, "Alter table ZILPLESSONSCONTENT add column %s VARCHAR", "ZMIMETYPE"));
 
             executeMigrationStatement(connection, String.format(Locale.ENGLISH, "Alter table ZILPLESSONSTASK add column %s INTEGER", "ZSCENARIOSPECIFICATION"));
@@ -604,10 +604,9 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
         }
 
 
-        // Must use the same bounds as the rename in onPreMigrate. "INSERT ... SELECT *" copies by
-        // column position: the new ORM table and the _OLD table need the same columns in the same
-        // order. An extra or reordered model field makes the insert fail, and the old table is
-        // then kept because the DROP comes after it.
+        // Must use the same bounds as the rename in onPreMigrate. The copy names the columns of
+        // the _OLD table, so the new ORM table may hold further columns. If the insert fails, the
+        // old table is kept because the DROP comes after it.
         if(oldVersion < VERSION_RECEIVED_AT && oldVersion >= VERSION_NEWS_TABLE) {
             // This migration needs to be done after all previous columns have been added
             try {
@@ -615,7 +614,12 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
                 TableUtils.createTableIfNotExists(PersistenceManager.getInstance().getConnectionSource(), ILPLessonsContent.class);
 
                 // insert all old values into the new table
-                String queryTemplate = String.format(Locale.ENGLISH, "INSERT INTO ZILPLESSONSCONTENT SELECT * FROM %s", LESSONS_CONTENT_OLD_TABLE);
+                List<String> columns = new ArrayList<>();
+                for (String[] row : PersistenceManager.getInstance().getLessonsContentDao().queryRaw(String.format(Locale.ENGLISH, "PRAGMA table_info(%s)", LESSONS_CONTENT_OLD_TABLE), new String[0])) {
+                    columns.add(row[1]);
+                }
+                String columnList = StringUtils.join(columns, ", ");
+                String queryTemplate = String.format(Locale.ENGLISH, "INSERT INTO ZILPLESSONSCONTENT (%s) SELECT %s FROM %s", columnList, columnList, LESSONS_CONTENT_OLD_TABLE);
                 PersistenceManager.getInstance().getLessonsContentDao().executeRawNoArgs(queryTemplate);
 
                 // drop the old lessons content table
