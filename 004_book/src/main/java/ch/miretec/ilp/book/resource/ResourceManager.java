@@ -476,7 +476,7 @@ public class ResourceManager {
         // Exact zero, meaning nothing to count or all sizes zero, yields null and no message.
         if (totalDownloads == 0.0) return null;
 
-        String message = LocalizedStrings.getDefaultBundle().getStringOrDefault(messageKey, String.format("%.2f", totalDownloads));
+        String message = String.format(LocalizedStrings.getDefaultBundle().getStringOrDefault(messageKey, messageKey), totalDownloads);
 
         // A negative total can only come from negative sizes; the text after "?" is then dropped.
         if (totalDownloads < 0) {
