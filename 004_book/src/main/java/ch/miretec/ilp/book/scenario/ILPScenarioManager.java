@@ -2330,14 +2330,14 @@ public class ILPScenarioManager {
 		    }
 		    
 		    // The duration map holds minutes. This converts them to seconds, so 15 becomes 900.
-		    scenarioEntries.put("max_duration", Math.round(convertDurationFromString(getDuration(issueProduct.getIssueIdentifier()).toString())));
+		    scenarioEntries.put("max_duration", Math.round(convertDurationFromString(String.valueOf(getDuration(issueProduct.getIssueIdentifier())))));
 		    scenarioEntries.put("issue_id", issueProduct.getIssueIdentifier());
 		    
 		    // fetch prolog topic
 		    String prologTopicTitle = AppSettings.getInstance().getPrologTopicName();
 		    ILPTopic prologTopic = getPrologTopic(issueProduct.getIssue(), prologTopicTitle);
 		    
-		    if(scenarioMapEntries.get("prolog_issue_id") == null) {
+		    if(prologTopic != null && scenarioMapEntries.get("prolog_issue_id") == null) {
 			scenarioMapEntries.put("prolog_issue_id", prologTopic.getIssue().getIssueId());
 			scenarioMapEntries.put("prolog_issue_reference", prologTopic.getIssue().getReference());
 			scenarioMapEntries.put("prolog_topic_access_path", prologTopic.getAccessPath());
@@ -2359,7 +2359,7 @@ public class ILPScenarioManager {
 			    definition.addModelContent(ScenarioModelContent.SCENARIO_MODELCONTENT_EXERCISE);
 			    
 			    // create and fill scenario definition
-			    createNewDefinition(definition, issueProduct.getTitle(), issueProduct.getTitle(), false, getDuration(issueProduct.getIssueIdentifier()).toString(), String.valueOf(ScenarioPlayMode.SCENARIO_PLAYMODE_ETEST.getCode()), false, true);
+			    createNewDefinition(definition, issueProduct.getTitle(), issueProduct.getTitle(), false, String.valueOf(getDuration(issueProduct.getIssueIdentifier())), String.valueOf(ScenarioPlayMode.SCENARIO_PLAYMODE_ETEST.getCode()), false, true);
 			    
 			    // add course to definition
 			    definition.addCourseObject(courseProduct.getCourse());
