@@ -73,7 +73,7 @@ public class ScenarioController {
             getViewListener().clearView();
         }
 	    if(getElementListener() != null) {
-	        getElementListener().onPrevious();
+	        getElementListener().onScenarioStopped();
         }
 	    setPendingJson(null);
     }
