@@ -494,8 +494,8 @@ public abstract class ScenarioSettings {
     }
 
     /**
-     * Boolean, Integer and Float casts fail with ClassCastException if the JSON holds other
-     * numeric types. Callers catch that and skip the entry.
+     * Boolean and Integer casts fail with ClassCastException if the JSON holds other numeric
+     * types; easyness accepts any number. Callers catch that and skip the entry.
      */
     protected ILPTransientAnswer toTransientAnswer(JSONObject answer, AbstractCoreDataModel question) {
         ILPTransientAnswer transientAnswer = new ILPTransientAnswer();
@@ -505,7 +505,8 @@ public abstract class ScenarioSettings {
         transientAnswer.setReference(answer.optString(REFERENCE_KEY, (String) null));
         transientAnswer.setType((Integer) answer.opt(TYPE_KEY));
         transientAnswer.setNumber((Integer) answer.opt(NUMBER_KEY));
-        transientAnswer.setEasyness((Float) answer.opt(EASYNESS_KEY));
+        Object easyness = answer.opt(EASYNESS_KEY);
+        transientAnswer.setEasyness(easyness instanceof Number ? Float.valueOf(((Number) easyness).floatValue()) : (Float) easyness);
         String text = answer.optString(TEXT_KEY, (String) null);
         // Base64-looking text is taken as encrypted text, and anything else as plain text, so
         // plain text that happens to be valid Base64 is treated as encrypted.
