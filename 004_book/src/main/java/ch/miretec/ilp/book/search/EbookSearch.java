@@ -142,9 +142,8 @@ public class EbookSearch extends AsyncOperation<SearchResult>
 	{
 		BookRepository bookRepository=BookRepository.getInstance();
 		String  	search = searchText;
-		// Split on single spaces only; two consecutive spaces yield an empty word, which the
-		// AND/OR branch then searches for.
-		String[] 	words = search.split(" ");
+		// Split on spaces; empty words from consecutive spaces are dropped.
+		String[] 	words = StringUtils.split(search, ' ');
 		if (isCancelled()) {
 			return;
 		}
@@ -184,9 +183,8 @@ public class EbookSearch extends AsyncOperation<SearchResult>
 				if (topics == null)
 				{
 					log.warn("No topics found in searchInEbook using issue: " + anIssueDef);
-					// Returns early; the finish notice still comes from AsyncOperation when the
-					// background work ends.
-					return;
+					// Skips this issue; the remaining issues and courses are still searched.
+					continue;
 				}
 				// loop over all Topics of the IssueDef
 				for (ILPTopic topic : topics) {
@@ -241,7 +239,7 @@ public class EbookSearch extends AsyncOperation<SearchResult>
 							if (!AppConfig.getInstance().getBoolean(ILPBookTypes.kApplicationConfigTextResourcesContainTitle, false)) {
 								// Title plus one space is prepended so a title hit is found in the
 								// same pass; the +2 only sizes the buffer.
-								buffer = new StringBuffer(resource.getPlainData().length+topic.getTitle().length()+2);
+								buffer = new StringBuffer((resource.getPlainData() != null ? resource.getPlainData().length : 0)+topic.getTitle().length()+2);
 								buffer.append(topic.getTitle());
 								buffer.append(" ");
 							}

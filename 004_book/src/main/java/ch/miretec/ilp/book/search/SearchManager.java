@@ -138,14 +138,14 @@ public class SearchManager
 
 
 	/**
-	 * The search text is split on single spaces, and the words are used only by the OR and AND
-	 * selection types. A null search text fails at the split.
+	 * The search text is split on spaces, dropping the empty words of consecutive spaces, and the
+	 * words are used only by the OR and AND selection types.
 	 */
 	public void runSearch()
 		throws MigrationException
 	{
 		final String text = searchText;
-		final String[] words = text.split(" ");
+		final String[] words = StringUtils.split(text, ' ');
 		if (isCancelled() || Thread.currentThread().isInterrupted())
 			return;
 		int pos = 0;
