@@ -62,9 +62,8 @@ public class NoteTreeLoader {
      */
     public void loadCourseNotes(ILPCourseDef course) {
         if (filter.isShowTopic()) {
-            // Reuses the issue kept from the last load, since the topic query always works from an
-            // issue; if no issue was loaded before, this.issue is null here.
-            queryIssueNotes(this.issue, course);
+            // A null issue makes the topic tree and list take the issues from this.course.
+            queryIssueNotes(null, course);
         } else {
             // A null issue makes queryNotes take the exercise groups from the course and makes
             // buildExerciseNoteTree fall back to this.course.
@@ -75,9 +74,10 @@ public class NoteTreeLoader {
 
     private void queryIssueNotes(ILPIssueDef issue, ILPCourseDef course) {
         try {
-            // Stored before querying because buildTopicNoteTree reads this.issue to decide which
-            // topics to group.
+            // Stored before querying because buildTopicNoteTree reads this.issue and this.course to
+            // decide which topics to group.
             this.issue = issue;
+            this.course = course;
 
             if (filter.isEnabled()) {
                 List<ILPTransientAggregatedNote> list = BookRepository.getInstance().aggregateCourseNotes(course, filter);
@@ -97,8 +97,8 @@ public class NoteTreeLoader {
             }
         } catch (Exception e) {
             // On failure, topicNotes keeps its previous value, so later reads may reflect an older
-            // load. If issue is null, this log line itself throws.
-            LOG.error("Could not select notes of issue: " + issue.getIssueId(), e);
+            // load.
+            LOG.error("Could not select notes of " + (issue != null ? "issue: " + issue.getIssueId() : "course: " + course), e);
         }
     }
 
@@ -131,8 +131,8 @@ public class NoteTreeLoader {
                 buildExerciseNoteTree(list);
             }
         } catch (Exception e) {
-            // A null issue, which is the course case, makes this log line throw inside the catch.
-            LOG.error("Could not select notes of issue: " + issue.getIssueId(), e);
+            // A null issue is the course case, so the course is logged instead.
+            LOG.error("Could not select notes of " + (issue != null ? "issue: " + issue.getIssueId() : "course: " + course), e);
         }
     }
 
@@ -181,9 +181,9 @@ public class NoteTreeLoader {
         try {
             List<AbstractCoreDataModel> topics = new ArrayList<>();
             if (filter.isEnabled()) {
-                // With the filter enabled, the list spans every issue of the issue's course,
+                // With the filter enabled, the list spans every issue of the loaded course,
                 // matching the course-wide aggregation.
-                for (ILPIssueDef iss : this.issue.getCourse().getIssues()) {
+                for (ILPIssueDef iss : this.course.getIssues()) {
                     topics.addAll(BookRepository.getInstance().getAllTopicsOfIssue(iss));
                 }
             } else {
@@ -193,9 +193,11 @@ public class NoteTreeLoader {
             for (AbstractCoreDataModel m : topics) {
                 ILPTopic topic = (ILPTopic) m;
                 List<ILPTransientAggregatedNote> notes = getTopicNotes(topic);
+                if (notes == null) {
+                    notes = new ArrayList<>();
+                }
                 // When highlighted is set, every topic is listed even without notes. A topic with
-                // no map entry gives null here, and the isEmpty call throws, which ends the whole
-                // list early.
+                // no map entry is treated as having no notes.
                 if (filter.isHighlighted() || !notes.isEmpty()) {
                     // The output is flat: each header row is followed directly by its notes.
                     list.add(m);
@@ -221,7 +223,7 @@ public class NoteTreeLoader {
         try {
             List<AbstractCoreDataModel> exercises = new ArrayList<>();
             if (filter.isEnabled()) {
-                for (ILPIssueDef iss : this.issue.getCourse().getIssues()) {
+                for (ILPIssueDef iss : this.course.getIssues()) {
                     exercises.addAll(BookRepository.getInstance().findExercisesByIssue(iss));
                 }
             } else {
@@ -230,8 +232,11 @@ public class NoteTreeLoader {
             for (AbstractCoreDataModel m : exercises) {
                 ILPExercise exercise = (ILPExercise) m;
                 List<ILPTransientAggregatedNote> notes = getExerciseNotes(exercise);
-                // This follows the same rule as the topic list: a missing map entry gives null,
-                // and the whole list is cut short.
+                if (notes == null) {
+                    notes = new ArrayList<>();
+                }
+                // As in the topic list, an exercise with no map entry is treated as having no
+                // notes.
                 if (filter.isHighlighted() || !notes.isEmpty()) {
                     list.add(m);
                     for (ILPTransientAggregatedNote n : notes) {
@@ -250,7 +255,7 @@ public class NoteTreeLoader {
         try {
             List<AbstractCoreDataModel> topics = new ArrayList<AbstractCoreDataModel>();
             if (filter.isEnabled()) {
-                for (ILPIssueDef iss : this.issue.getCourse().getIssues()) {
+                for (ILPIssueDef iss : this.course.getIssues()) {
                     topics.addAll(iss.getTopics());
                 }
             } else {
