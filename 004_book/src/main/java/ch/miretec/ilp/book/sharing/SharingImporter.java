@@ -136,7 +136,7 @@ public class SharingImporter extends SyncImportBase {
 				sharedCourse.missingCourse = true;
 			}
 
-			if (pAcceptCourseAutomatically) {
+			if (pAcceptCourseAutomatically && course != null) {
 				if (!grantedCourses.contains(course)) {
 					logger.info("Course " + course + " is not yet granted, add to granted courses");
 					grantedCourses.add(course);
@@ -548,7 +548,8 @@ public class SharingImporter extends SyncImportBase {
 				ILPScenarioSpecification scenarioSpec = importer.importSpecification(content, false, false);
 
 				if (scenarioSpec == null) {
-					break;
+					logger.warn("Could not import shared scenario: " + scenarioElement);
+					continue;
 				}
 				scenarioSpec.setSharingTypeEnum(SharingType.SHARING_TYPE_RECEIVED);
 
