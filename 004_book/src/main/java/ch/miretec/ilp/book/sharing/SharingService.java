@@ -170,7 +170,9 @@ public class SharingService {
 	    	}	    	
     		// Groups are opened even when the result is empty; the info log above is the only
     		// effect of an empty result.
-    		openGroups(result.getGroups());
+    		if (result.getGroups() != null) {
+    			openGroups(result.getGroups());
+    		}
     		
     		// The sync date only advances after a successful call, and it is set to the local time
     		// when the call ends. Groups that change on the server while the request runs may be
@@ -622,7 +624,7 @@ public class SharingService {
                     // get group users so we can compare the roles
                     ILPUser candidate = usersDict.get(pk);
                     ILPGroup_User candidateGroup = BookRepository.getInstance().findGroupUser(group, candidate);
-                    ILPGroup_User currentGroup = BookRepository.getInstance().findGroupUser(group, candidate);
+                    ILPGroup_User currentGroup = BookRepository.getInstance().findGroupUser(group, user);
                     
                     if (candidateGroup.getRole().getCode() > currentGroup.getRole().getCode()) {
                         //current user is more important than the one found originally
@@ -1317,7 +1319,7 @@ public class SharingService {
         permission.setCurrentVersion(1);
         permission.setLatestVersion(1);
 
-        PersistenceManager.getInstance().getPermissionDefinitionDao().create(permission);
+        PersistenceManager.getInstance().getPermissionDefinitionDao().createOrUpdate(permission);
         addPermissionsToTransaction(Arrays.asList(permission));        
     }
     
