@@ -215,8 +215,8 @@ public class UserTopicExporter extends SyncExporter {
 				logger.warn("Could not find any sharings for topic " + dbUserTopic);
 			}
 			// Uses the data string as the reference and falls back to href when it is blank;
-			// getResource is not null-checked on this path.
-			if (dbUserTopic.getTopicType() == ILPTopic.TopicType.TOPIC_TYPE_LINK) {
+			// link topics without a resource are skipped on this path.
+			if (dbUserTopic.getTopicType() == ILPTopic.TopicType.TOPIC_TYPE_LINK && dbUserTopic.getResource() != null) {
 				// special case link topic
 				String topicReference = dbUserTopic.getResource().getDataString();
 				if (StringUtils.isBlank(topicReference)) {
