@@ -218,11 +218,12 @@ public class ExerciseImporter extends SyncImportBase {
 			});
 	    }
 	} catch (Exception ex) {
-	    // Errors from the transaction are logged, not rethrown. The issue is still saved below,
-	    // even after a rollback.
+	    // Errors from the transaction are logged and rethrown, so the issue is not saved after a
+	    // rollback.
 	    logger.error(
 		    "Could not import exercise answers of: "
 			    + aExerciseDefinition, ex);
+	    throw new ILPException("Error importing exercises of issue", ex);
 	}
 
 	// Save issue
