@@ -92,6 +92,9 @@ public class ScenarioImporter extends SyncImportBase {
         }
         ;
 
+        if (scenarioElement == null) {
+            return null;
+        }
         importResults(scenarioElement, scenarioSpecification);
         return null;
     }
