@@ -220,6 +220,10 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 	 */
 	private boolean checkRequirements(final XmlElement rootElement) {
 
+		if (rootElement == null) {
+			return false;
+		}
+
 		List<XmlElement> requirementElements = getRequirementElements(rootElement);
 
 		// if all requirements exist, ilp can be imported
