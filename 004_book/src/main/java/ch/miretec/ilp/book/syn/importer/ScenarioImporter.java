@@ -120,7 +120,7 @@ public class ScenarioImporter extends SyncImportBase {
                 String id = elementResultElement.getAttributeValue("id", null);
                 if (StringHelper.isBlank(id)) {
                     logger.warn("ScenarioElement result does not have an id. " + scenarioElement);
-                    return;
+                    continue;
                 }
                 String resultString = elementResultElement.getText();
                 if (StringUtils.isEmpty(resultString)) {
@@ -134,7 +134,7 @@ public class ScenarioImporter extends SyncImportBase {
                 String scenarioElementId = elementResultElement.getAttributeValue("scenarioElementId", null);
                 if (StringHelper.isBlank(scenarioElementId)) {
                     logger.warn("ScenarioELementResult does not have a scenarioElement id specified: " + scenarioElement);
-                    return;
+                    continue;
                 }
 
                 // retrieving or creating scenarioElementResult

@@ -506,12 +506,9 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
         for (XmlElement xmlElement : resultElements) {
             try {
                 String id = xmlElement.getAttributeValue("id", null);
-                // A result with no id, no scenarioElementId or an unknown scenario element ends
-                // the whole loop with return, so the remaining results of this scenario are not
-                // imported.
                 if (StringHelper.isBlank(id)) {
                     logger.warn("ScenarioElement result does not have an id. " + scenarioXMLElement);
-                    return;
+                    continue;
                 }
                 String result = xmlElement.getText();
                 Integer order = xmlElement.getIntegerAttribute("order", (Integer) null);
@@ -525,14 +522,14 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
                 String scenarioElementId = xmlElement.getAttributeValue("scenarioElementId", null);
                 if (StringHelper.isBlank(scenarioElementId)) {
                     logger.warn("ScenarioELementResult does not have a scenarioElement id specified: " + scenarioXMLElement);
-                    return;
+                    continue;
                 }
 
                 ILPScenarioElement scenarioElement = BookRepository.getInstance().getScenarioElementById(scenarioElementId, scenario.getScenarioDefinition());
                 if (scenarioElement == null) {
                     logger.warn("Coudld not create realtion between scenarioElement and scenarioElementResult. "
                         + "Could not find a scenarioElement with id: " + scenarioElementId);
-                    return;
+                    continue;
                 }
                 ILPScenarioElementResult resultElement = BookRepository.getInstance().getElementResultById(id);
                 if (resultElement == null) {

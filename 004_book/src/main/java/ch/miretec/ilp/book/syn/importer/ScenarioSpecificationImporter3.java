@@ -325,7 +325,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 				String id = resultElement.getAttributeValue("id", null);
 				if (StringHelper.isBlank(id)) {
 					logger.warn("ScenarioElement result does not have an id. " + scenarioElement);
-					return;
+					continue;
 				}
 
 				String result = null;
@@ -343,13 +343,13 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 				
 				if (StringHelper.isBlank(scenarioElementId)) {
 					logger.warn("ScenarioELementResult does not have a scenarioElement id specified: " + scenarioElement);
-					return;
+					continue;
 				}
 				
 				ILPScenarioElement linkedScenarioElement = BookRepository.getInstance().getScenarioElementById(scenarioElementId, scenario.getScenarioDefinition());
 				if (linkedScenarioElement == null) {
 					logger.warn("Coudld not create realtion between scenarioElement and scenarioElementResult. Could not find a scenarioElement with id: " + scenarioElementId);
-					return;
+					continue;
 				}
 				
 				ILPScenarioElementResult scenarioElementResult = BookRepository.getInstance().getElementResultByScenarioAndElement(scenario, linkedScenarioElement);
