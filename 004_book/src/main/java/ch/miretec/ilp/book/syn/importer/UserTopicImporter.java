@@ -201,7 +201,7 @@ public class UserTopicImporter extends SyncImportBase {
 			if (existingTopic == null && position != null) {
 				existingTopic = rep.findTopicByOrderAndSubOrder(position, subpos, sourceIssue, true);
 
-				if (existingTopic != null && !isUserTopic && !existingTopic.getTitle().equals(title)) {
+				if (existingTopic != null && !Boolean.TRUE.equals(isUserTopic) && !existingTopic.getTitle().equals(title)) {
 					existingTopic = null;
 				}
 			}
@@ -248,7 +248,7 @@ public class UserTopicImporter extends SyncImportBase {
 					&& classificationType.getCode() > 0) {
 				@SuppressWarnings("unchecked")
 				List<ILPClassification> allAspects = rep.findClassificationsByTag(classificationType, tag,
-						topicToSave.getIssue().getCourse().getMandantId());
+						targetIssue.getCourse().getMandantId());
 				if (allAspects != null) {
 					ILPClassification currentAspect = null;
 					for (ILPClassification aspect : allAspects) {
