@@ -176,8 +176,8 @@ public class UcsFileUploader {
 	}
 
 	/**
-	 * The link is returned even when persisting it throws SQLException, so callers may receive a
-	 * link that was never saved.
+	 * When persisting the link throws SQLException, an IllegalStateException is thrown instead of
+	 * returning the unsaved link.
 	 */
 	private ILPLink createLink(final String fileReference, int version, final String mimeType, final String localStoreItemKey, final String fileLabel, final String filePath, final ILPScenarioElementResult result) {
 		ILPLink link = null;
@@ -198,6 +198,7 @@ public class UcsFileUploader {
 			
 		} catch(SQLException ex) {
 			logger.error("Could not create link: " + link + ", for elementResult: " + result, ex);
+			throw new IllegalStateException("Could not create link", ex);
 		}
 		return link;
 	}
@@ -323,11 +324,11 @@ public class UcsFileUploader {
 			
 			final String relativeFilePath = fileReference + "/" + link.getVersion() + "/" + link.getName();
 			final File relativeFile = new File("userContent", relativeFilePath);
-			// Downloads go below the download directory, yet the stored URL is relative.
-			// isLocallyAvailable resolves that URL against the storage directory instead.
-			final File targetFile = new File(AppDirectories.getDownloadDirectory(), relativeFile.toString());
-			if (!isInsideDirectory(new File(AppDirectories.getDownloadDirectory(), "userContent"), targetFile)) {
-				throw new IOException("Download path is outside of the download folder: " + relativeFile);
+			// Downloads go below the storage directory, against which isLocallyAvailable resolves
+			// the stored relative URL.
+			final File targetFile = new File(AppDirectories.getStorageDirectory(), relativeFile.toString());
+			if (!isInsideDirectory(new File(AppDirectories.getStorageDirectory(), "userContent"), targetFile)) {
+				throw new IOException("Download path is outside of the storage folder: " + relativeFile);
 			}
 			
 			final Downloader downloader = new Downloader();
