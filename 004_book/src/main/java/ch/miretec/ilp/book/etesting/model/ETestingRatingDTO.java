@@ -213,7 +213,7 @@ public class ETestingRatingDTO {
 
 		sb.append("    dtoId: ").append(toIndentedString(dtoId)).append("\n");
 		sb.append("    login: ").append(toIndentedString(login)).append("\n");
-		sb.append("    password: ").append(toIndentedString(password)).append("\n");
+		sb.append("    password: ").append(toIndentedString(password == null ? null : "*****")).append("\n");
 		sb.append("    itemReference: ")
 		  .append(toIndentedString(itemReference))
 		  .append("\n");

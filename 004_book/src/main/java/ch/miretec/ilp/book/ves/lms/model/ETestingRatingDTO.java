@@ -164,7 +164,7 @@ public class ETestingRatingDTO {
     
     sb.append("    dtoId: ").append(indent(dtoId)).append("\n");
     sb.append("    login: ").append(indent(login)).append("\n");
-    sb.append("    password: ").append(indent(password)).append("\n");
+    sb.append("    password: ").append(indent(password == null ? null : "*****")).append("\n");
     sb.append("    courseEventId: ").append(indent(courseEventId)).append("\n");
     sb.append("    rating: ").append(indent(rating)).append("\n");
     sb.append("    scenarioSyncFile: ").append(indent(scenarioSyncFile)).append("\n");
