@@ -123,7 +123,9 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 
 	public void restart() throws WizardException {
 		wizardEngine.createHttpProxyClient();
+		complete = false;
 		wizardEngine.startSession(this);
+		active = true;
 	}
 
 	public void reloadCurrentQuestion() {
