@@ -21,8 +21,7 @@ public class ActivateCloudAction extends DitAction
             // check current initial profile
             if (!ILPProfileManager.isInitialProfileActive() && ILPProfileManager.instance().getCurrentProfile() != null)
             {
-                handler.activateCloud();
-                session.submitActionResult(this, "true");
+                session.submitActionResult(this, String.valueOf(handler.activateCloud()));
                 return;
             }
         }
