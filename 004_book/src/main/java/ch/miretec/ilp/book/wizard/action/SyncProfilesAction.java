@@ -35,8 +35,8 @@ public class SyncProfilesAction extends DitAction
             ILPProfileManager.instance().initializeCloudAndSharingService();
         }
         
-        // When hasCloudProfiles is true the prompt is skipped and "false" is submitted at once.
-        if(CloudProfileSync.getInstance().hasCloudProfiles())
+        // When hasCloudProfiles is false the prompt is skipped and "false" is submitted at once.
+        if(!CloudProfileSync.getInstance().hasCloudProfiles())
         {
             LOG.info("There are no profiles in the users cloud. Skip the action. ");
             session.submitActionResult(this, "false");
