@@ -795,8 +795,12 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    logger.info(String.format(Locale.ENGLISH, "Context menu with no item set."));
 	}
 
-	// The menu replaces whatever menu the web view held before.
+	// The menu replaces whatever menu the web view held before, which is disposed.
+	Menu previousMenu = viewParent.getMenu();
 	viewParent.setMenu(menu);
+	if (previousMenu != null && previousMenu != menu && !previousMenu.isDisposed()) {
+	    previousMenu.dispose();
+	}
 	viewParent.getMenu().setVisible(true);
 
     }
@@ -1020,8 +1024,12 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 
 		    // A fresh empty popup replaces the web view's menu on every mouse down, which
 		    // suppresses the native browser menu.
+		    Menu previousMenu = getBrowser().getMenu();
 		    final Menu contextMenu = new Menu(getBrowser().getShell(), SWT.POP_UP);
 		    getBrowser().setMenu(contextMenu);
+		    if (previousMenu != null && !previousMenu.isDisposed()) {
+			previousMenu.dispose();
+		    }
 
 		    // while the post-it item is on, a left click places the post-it there
 		    if (event.button == 1 && getModel().isTouchActive()) {
@@ -1396,6 +1404,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    }
 
 	} else {
+	    for (Listener listener : item.getListeners(SWT.Selection)) {
+		item.removeListener(SWT.Selection, listener);
+	    }
 	    item.addListener(SWT.Selection, new Listener() {
 		public void handleEvent(org.eclipse.swt.widgets.Event event) {
 
