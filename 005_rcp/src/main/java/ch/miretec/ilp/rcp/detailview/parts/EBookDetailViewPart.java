@@ -701,7 +701,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		}
 
 		// the topic already shown while restoring is always reloaded
-		if (isRestoring() && topic == t) {
+		if (isRestoring() && t.equals(topic)) {
 			isreload = true;
 		}
 		if (t.equals(presenter.getCurrentTopic()) && !isreload) {
