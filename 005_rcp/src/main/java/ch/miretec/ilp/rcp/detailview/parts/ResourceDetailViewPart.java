@@ -46,12 +46,14 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
 
     private ILPResource resource;
 
+    private ILPIssueDef currentIssue;
+
     private ResourceDetailViewController resourceController;
 
     public ILPIssueDef getIssue()
     {
-        // Null while no resource is set, which turns off the course filters in the event handler.
-        return resource != null ? resource.getIssue() : null;
+        // Null while neither a resource nor an issue is set, which turns off the course filters in the event handler.
+        return resource != null ? resource.getIssue() : currentIssue;
     }
 
     @Override
@@ -187,6 +189,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                         }
 
                         resourceController.setIssue(issue, forceDirectReload);
+                        ResourceDetailViewPart.this.currentIssue = issue;
                     }
                 } else if (event.getTopic().equals("selectResourceFilter")) {
                     resourceController.setView((CourseViewApi)getController());
@@ -199,6 +202,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                         resourceController.setFilterShown(false);
                         resourceController.setView((CourseViewApi)getController());
                         resourceController.loadResources(issue, groups, references, true, allIssues);
+                        ResourceDetailViewPart.this.currentIssue = issue;
                     }
                 }
             }
