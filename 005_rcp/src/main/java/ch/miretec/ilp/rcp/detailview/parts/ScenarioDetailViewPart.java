@@ -1489,19 +1489,30 @@ public class ScenarioDetailViewPart
             logger.info(String.format(Locale.ENGLISH, "Context menu with no item set."));
         }
 
+        Menu previousMenu = context.getMenu();
         context.setMenu(menu);
+        disposeMenu(previousMenu, menu);
         context.getMenu().setVisible(true);
+    }
+
+    private void disposeMenu(Menu previousMenu, Menu currentMenu) {
+        if (previousMenu != null && previousMenu != currentMenu && !previousMenu.isDisposed()) {
+            previousMenu.dispose();
+        }
     }
 
     /**
      * The URL goes straight to the active controller and bypasses the scenario and resource checks
-     * in shouldNavigate.
+     * in shouldNavigate. Without an active controller (resource and embedded pages) nothing is
+     * opened.
      */
     private void openAnnotateImageUrl(String urlString) {
         try {
             Request urlRequest = new Request(urlString);
             WebHelper.UIWebViewNavigationType navigationType = getTypedWebView().decideNavigationPolicy(urlRequest);
-            activeController.shouldNavigate(getTypedWebView(), urlRequest, navigationType);
+            if (activeController != null) {
+                activeController.shouldNavigate(getTypedWebView(), urlRequest, navigationType);
+            }
         } catch (MalformedURLException ex) {
             logger.error("Could not handle annotateImageAction.", ex);
         }
@@ -2237,7 +2248,9 @@ public class ScenarioDetailViewPart
                     // A fresh empty pop-up menu is set on every mouse press, so the browser's own
                     // context menu is replaced even when no scenario menu follows.
                     final Menu menu = new Menu(getBrowser().getShell(), SWT.POP_UP);
+                    Menu previousMenu = getBrowser().getMenu();
                     getBrowser().setMenu(menu);
+                    disposeMenu(previousMenu, menu);
 
                     // event.time is compared with the last handled right click so that a repeated
                     // delivery of the same press opens no second menu; only button 3 triggers the

@@ -1878,13 +1878,15 @@ public class ScenarioViewPart
 
 	/**
 	 * The URL is handed to the active controller's load check rather than loaded in this browser.
-	 * Needs a non-null activeController.
+	 * Without an active controller (a resource or a page without a model) nothing is opened.
 	 */
 	private void openImageInWindow(String editUrl) {
 		try {
 			Request urlRequest = new Request(editUrl);
 			WebHelper.UIWebViewNavigationType navigationType = getBrowserController().decideNavigationPolicy(urlRequest);
-			activeController.shouldNavigate(getBrowserController(),urlRequest,navigationType);
+			if (activeController != null) {
+				activeController.shouldNavigate(getBrowserController(),urlRequest,navigationType);
+			}
 		} catch (MalformedURLException e1) {
 			logger.error("Could not handle annotateImageAction.", e1);
 		}		
