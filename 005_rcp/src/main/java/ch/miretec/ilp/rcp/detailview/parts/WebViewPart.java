@@ -362,11 +362,13 @@ public class WebViewPart extends AbstractBrowserViewPart {
 						String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(FileHelper.urlForBundleResource(relativePathOfHTMLFile))); 
 						getBrowser().setTextOrCache(content, true);
 						event.doit = false;
+						return;
 					}
 					else if (transformedUrl.startsWith("platform:/")) {
 						String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(new URL(transformedUrl)));
 						getBrowser().setTextOrCache(content, true);
 						event.doit = false;
+						return;
 					}
 
 					// urls that are not navigable are only tracked
