@@ -630,6 +630,9 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 * layout calls are needed so the toolbar shrinks and realigns.
 	 */
 	public void onLogin() {
+		if (toolBar == null) {
+			return;
+		}
 		disposeToolItems();
 		addHelpAndSettingsItems();
 
@@ -642,6 +645,9 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 * their original order, so nothing is duplicated.
 	 */
 	public void onLogout() {
+		if (toolBar == null) {
+			return;
+		}
 		removeHelpAndSettingsItems();
 		createToolItems();
 
