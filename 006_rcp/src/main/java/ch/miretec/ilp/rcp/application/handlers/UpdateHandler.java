@@ -251,14 +251,14 @@ public class UpdateHandler {
 
 	public void installUpdateWithInstaller(URL installerURL) {
 		logger.info("Installing using installer");
-		logger.info("Shuting down database");
-		PersistenceManager.getInstance().close();
-		logger.info("Shuting down http server");
-		RCPAppInitializer.instance().shutdownHttpServer();
-		logger.info("Closing workbench");
-		SystemHelper.flushAllLogs();
 		String urlString = installerURL.toString();
 		if (urlString.endsWith(".html")) {
+			logger.info("Shuting down database");
+			PersistenceManager.getInstance().close();
+			logger.info("Shuting down http server");
+			RCPAppInitializer.instance().shutdownHttpServer();
+			logger.info("Closing workbench");
+			SystemHelper.flushAllLogs();
 			openInstaller(installerURL);
 		} else {
 
@@ -281,6 +281,12 @@ public class UpdateHandler {
 
 					@Override
 					public void successful() {
+						logger.info("Shuting down database");
+						PersistenceManager.getInstance().close();
+						logger.info("Shuting down http server");
+						RCPAppInitializer.instance().shutdownHttpServer();
+						logger.info("Closing workbench");
+						SystemHelper.flushAllLogs();
 						try {
 							openInstaller(file.toURL());
 						} catch (MalformedURLException e1) {
