@@ -305,11 +305,15 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
     }
 
     /**
-     * Compares the wrapped widget with o, so a facade compared with another facade is checked
-     * against the widget's own equality rather than field by field.
+     * Compares the wrapped widget with o. Another facade is first unwrapped to its own widget, so
+     * two facades are equal when their widgets are.
      */
     @Override
     public boolean equals(Object o) {
+        if (o instanceof BrowserFacade) {
+            BrowserFacade other = (BrowserFacade) o;
+            o = other.swtBrowser != null ? other.swtBrowser : other.chromiumBrowser;
+        }
         return swtBrowser != null ? swtBrowser.equals(o) : chromiumBrowser.equals(o);
     }
 
