@@ -243,7 +243,9 @@ public class OAuthLoginHandler extends AuthTokenManager {
     public URI toCallbackUri(HttpServletRequest servletRequest) throws URISyntaxException {
         // The result has no host or port, only the scheme, path info and query. The query is what
         // the response parser reads.
-        return new URI(servletRequest.getScheme(), null, servletRequest.getPathInfo(), servletRequest.getQueryString(), null);
+        URI base = new URI(servletRequest.getScheme(), null, servletRequest.getPathInfo(), null, null);
+        String query = servletRequest.getQueryString();
+        return query == null ? base : new URI(base.toString() + "?" + query);
     }
 
 
