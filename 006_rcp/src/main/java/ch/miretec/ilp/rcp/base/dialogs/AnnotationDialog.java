@@ -63,6 +63,8 @@ public class AnnotationDialog extends BrowserDialog implements
 
 	private Shell shell;
 
+	private EventHandler eventHandler;
+
 	/**
 	 * The note must not be null, because its primary key is read for tracking before the
 	 * controller is built. The broker subscription happens before the controller exists, so an
@@ -218,6 +220,8 @@ public class AnnotationDialog extends BrowserDialog implements
 		// The active shell is captured before the area is built. hookResize positions the dialog
 		// against it.
 		shell = Display.getCurrent().getActiveShell();
+		if (eventBroker != null && eventHandler != null)
+			parent.getShell().addDisposeListener(e -> eventBroker.unsubscribe(eventHandler));
 		// -------------------------------------------------------
 		super.createDialogArea(parent);
 
@@ -402,6 +406,7 @@ public class AnnotationDialog extends BrowserDialog implements
 		if (eventBroker != null) {
 			eventBroker.subscribe("displayOpenNote", handler);
 			eventBroker.subscribe("closeViewWindow", handler);
+			eventHandler = handler;
 		}
 	}
 
