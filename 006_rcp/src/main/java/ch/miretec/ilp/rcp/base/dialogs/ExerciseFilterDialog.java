@@ -56,6 +56,7 @@ public class ExerciseFilterDialog extends Dialog {
 	private Composite ratingGroup;
 	private Composite solvedGroup;
 
+	private CLabel categoriesLabel;
 	private Button categoriesButton;
 	private Button issuesButton;
 
@@ -337,7 +338,7 @@ public class ExerciseFilterDialog extends Dialog {
 		// row.
 		new Label(area, SWT.NONE);
 
-		CLabel categoriesLabel = new CLabel(area, SWT.NONE);
+		categoriesLabel = new CLabel(area, SWT.NONE);
 		categoriesLabel.setFont(RCPApplicationConfig.instance().getDialogTextLabelFont());
 		categoriesLabel.setText(LocalizedStrings.localize("label.exercisesFilter.categories"));
 		categoriesLabel.setBackground(whiteColor);
@@ -572,8 +573,8 @@ public class ExerciseFilterDialog extends Dialog {
 		if (categoriesButton.getSelection()) {
 			categoryCombo.setEnabled(true);
 			String categories[] = filterModel.getTags();
-			// Assumes getCategories() is not null here, unlike the null checks elsewhere.
-			if (categories.length > 0) {
+			// A null category list is treated like an empty one.
+			if (categories != null && categories.length > 0) {
 				filterModel.setSearchText(categories[0]);
 			}
 		} else {
@@ -598,11 +599,15 @@ public class ExerciseFilterDialog extends Dialog {
 		String categories[] = filterModel.getTags();
 		if (categories != null && categories.length > 1) {
 			categoryCombo.setItems(categories);
+			categoriesButton.setVisible(true);
+			categoryCombo.setVisible(true);
+			categoriesLabel.setVisible(true);
 		} else {
-			// Hides the checkbox and combo but not their label, unlike the same branch in
+			// Hides the checkbox, combo and their label, like the same branch in
 			// createDialogArea.
 			categoriesButton.setVisible(false);
 			categoryCombo.setVisible(false);
+			categoriesLabel.setVisible(false);
 		}
 	}
 
