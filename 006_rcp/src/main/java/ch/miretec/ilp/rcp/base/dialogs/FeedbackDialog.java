@@ -6,6 +6,7 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.Request;
+import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 import ch.miretec.ilp.rcp.base.extensions.BrowserAdapter;
 import ch.miretec.ilp.vc.wizard.WizardController;
@@ -35,10 +36,10 @@ public class FeedbackDialog extends BrowserDialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		super.createDialogArea(parent);
-		// The configured value is passed to setText, so it is handed to the browser as page text
-		// rather than as a location.
+		// The configured value names a page in the app config bundle (e.g. pages/feedback.html);
+		// its localized contents, not the path itself, are handed to the browser as page text.
 		String url = AppConfig.getInstance().getString("ILPView.feedback.url");
-		getBrowser().setText(url);
+		getBrowser().setText(FileHelper.localizedContentsOfAppConfigBundleResource(url));
 		return parent;
 	}
 
