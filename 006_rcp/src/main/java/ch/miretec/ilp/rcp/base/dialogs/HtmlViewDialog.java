@@ -315,7 +315,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 			applyFontScale();
 		}
 		if (getBrowser()!=null)
-			getBrowser().setText(content);
+			getBrowser().setText(html);
 	}
 
 		
