@@ -236,6 +236,7 @@ public class ImageViewerDialog extends BrowserDialog {
         // Buttons in a panel are spaced MARGIN pixels apart.
         layout.spacing = MARGIN;
         panel.setLayout(layout);
+        panel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         return panel;
     }
 
@@ -582,10 +583,10 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     private void showViewer(boolean annotate) {
-        // When annotation or storing is disabled in the configuration and the mode is not
+        // When annotation or storing is disabled in the configuration and the mode is set and not
         // DISABLED, the dialog is closed through super.close(), which skips the save prompt in
         // close(). The panels are then left as they are.
-        boolean needsShellReopen = (ViewerSettings.getInstance().isAnnotationDisabled() || ViewerSettings.getInstance().isStoreDisabled()) && !annotationMode.equals(ImageAnnotations.AnnotationMode.DISABLED);
+        boolean needsShellReopen = (ViewerSettings.getInstance().isAnnotationDisabled() || ViewerSettings.getInstance().isStoreDisabled()) && annotationMode != null && !annotationMode.equals(ImageAnnotations.AnnotationMode.DISABLED);
         if (needsShellReopen) {
             super.close();
         }
