@@ -115,8 +115,8 @@ public class NoteDialog extends Dialog {
         titleField.setLayoutData(fullFillGridDataOverWithMinHeight);
         RCPSWTHelper.instance().setFontBold(titleField);
         RCPSWTHelper.instance().setFontHeightTo(titleField, 16);
-        // Filled from html; after captureInput html holds text derived from the body, so a
-        // reopened note shows that text as its title.
+        // Filled from html; after captureInput html holds the title, or text derived from the body
+        // when the title was blank, so a reopened note shows that text as its title.
         if (html != null) {
             titleField.setText(html);
         } else {
@@ -328,11 +328,11 @@ public class NoteDialog extends Dialog {
     }
 
     /**
-     * title is not used: the result is always the body, trimmed, with line breaks and <br> tags
-     * turned into spaces, so "a\nb" becomes "a b".
+     * The result is the title, trimmed, with line breaks and <br> tags turned into spaces, so
+     * "a\nb" becomes "a b".
      */
     protected String toHtml(String title) {
-        return body.trim().replace("\n", " ").replace("<br>", " ").replace("<br/>", " ");
+        return title.trim().replace("\n", " ").replace("<br>", " ").replace("<br/>", " ");
     }
 
     @Override
