@@ -40,6 +40,9 @@ public class QuizDialog extends AbstractWebDialog {
 	// exercise mode
 	protected AnswerMode mode = AnswerMode.EXERCISE_ANSWER_USER;
 
+	// handler subscribed to the event broker in initDefaults
+	private EventHandler eventHandler;
+
 	protected QuizDialog(Shell parentShell, String title) {
 		super(parentShell, title);
 	}
@@ -113,6 +116,9 @@ public class QuizDialog extends AbstractWebDialog {
 		} else {
 			logger.info("Close quiz window");
 		}
+		if (eventBroker != null && eventHandler != null) {
+			eventBroker.unsubscribe(eventHandler);
+		}
 		return super.close();
 	}
 
@@ -139,7 +145,7 @@ public class QuizDialog extends AbstractWebDialog {
 	@Override
 	protected void initDefaults() {
 		// A single handler serves all four subscribed topics. Events without a topic are ignored.
-		EventHandler eventHandler = new EventHandler() {
+		eventHandler = new EventHandler() {
 
 			@Override
 			public void handleEvent(Event event) {
