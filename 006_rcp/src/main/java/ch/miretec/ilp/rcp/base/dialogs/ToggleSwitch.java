@@ -193,7 +193,7 @@ public class ToggleSwitch extends Canvas {
         if (!isEnabled()) { return; }
 
         // The check is made on key up, so holding a key toggles only once.
-        if (event.character == ' ' || event.character == '+') {
+        if ((event.character == ' ' || event.character == '+') && SelectionHelper.fireSelection(this, event)) {
             setChecked(!checked);
         }
     }
