@@ -46,6 +46,8 @@ public class TopicDialog extends AbstractWebDialog implements TopicContentContro
 	
 	private TopicContentController viewController;
 	
+	private EventHandler eventHandler;
+	
 	/**
 	 * Leaves topic null, so the event handler, close and reloadTopic cannot be used on an instance
 	 * built this way.
@@ -72,7 +74,7 @@ public class TopicDialog extends AbstractWebDialog implements TopicContentContro
 		
 		// Events can arrive while the dialog is closed or before createDialogArea has set
 		// viewController. "storeCurrentTopic" only checks topic, not viewController.
-		EventHandler eventHandler = new EventHandler() {
+		eventHandler = new EventHandler() {
 
 			@Override
 			public void handleEvent(org.osgi.service.event.Event event) {
@@ -87,7 +89,7 @@ public class TopicDialog extends AbstractWebDialog implements TopicContentContro
 			}
 		};
 
-		//TODO this listener is never removed
+		// This listener is removed in close()
 		if (eventBroker != null) {
 			eventBroker.subscribe("storeCurrentTopic", eventHandler);
 			eventBroker.subscribe("updateImageAnnotation", eventHandler);
@@ -139,6 +141,9 @@ public class TopicDialog extends AbstractWebDialog implements TopicContentContro
 	
 	@Override
 	public boolean close() {
+		if (eventBroker != null && eventHandler != null) {
+			eventBroker.unsubscribe(eventHandler);
+		}
 		// Pending content is stored before the topic is unregistered or its issue reloaded.
 		viewController.storeCurrentTopic();
 		
