@@ -42,12 +42,12 @@ public class VideoPlayerDialog extends BrowserDialog {
 	}
 	
 	/**
-	 * Passes widthPercent as the title, and DEFAULT_WIDTH2 and DEFAULT_HEIGHT2 as width and
-	 * height. This reaches the package constructor of BrowserDialog, not the public five-argument
-	 * one.
+	 * Passes the title, and DEFAULT_WIDTH2 and DEFAULT_HEIGHT2 as width and height; widthPercent
+	 * is not used. This reaches the package constructor of BrowserDialog, not the public
+	 * five-argument one.
 	 */
 	private VideoPlayerDialog(Shell parentShell,final String title, final int widthPercent) {
-		this(parentShell,title,widthPercent, DEFAULT_WIDTH2, DEFAULT_HEIGHT2);
+		super(parentShell,title, DEFAULT_WIDTH2, DEFAULT_HEIGHT2);
 	}
 	
 	public void setHtml(String html) {
