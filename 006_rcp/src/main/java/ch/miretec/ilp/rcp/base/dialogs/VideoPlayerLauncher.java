@@ -125,7 +125,8 @@ public class VideoPlayerLauncher {
         params.put("jetty.port", "" + AppSettings.getInstance().getHttpPort());
         params.put("width", Integer.toString(mediaSource.getWidth()));
         params.put("video.url", videoUrl);
-        params.put("video.mimeType", ConverterUtil.mimeTypeForFilename(videoUrl));
+        String mimeType = ConverterUtil.mimeTypeForFilename(videoUrl);
+        params.put("video.mimeType", mimeType != null ? mimeType : "");
 
         return fillTemplate(template, params);
     }
