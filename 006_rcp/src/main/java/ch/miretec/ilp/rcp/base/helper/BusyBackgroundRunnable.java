@@ -31,9 +31,12 @@ class BusyBackgroundRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// The work runs on this background thread. The shells are restored only after it returns,
+		// The work runs on this background thread. The shells are restored only after it returns or throws,
 		// and the restore is done on the UI thread, because SWT widgets may only be touched there.
-		this.runnable.run();
-		Display.getDefault().syncExec(new BusyRestoreRunnable(this, this.display, this.busyId));
+		try {
+			this.runnable.run();
+		} finally {
+			Display.getDefault().syncExec(new BusyRestoreRunnable(this, this.display, this.busyId));
+		}
 	}
 }
