@@ -14,6 +14,8 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.SystemUtils;
@@ -41,6 +43,7 @@ public class RCPMailHelper extends AbstractMailHelper {
                 // Draft headers are followed by a blank line and then the raw HTML body. X-Unsent
                 // marks the file as a draft for clients that honor it.
                 String details = "To: ${toRecipients}\n" +
+                        "Cc: ${ccRecipients}\n" +
                         "From: \n" +
                         "Subject: ${subject}\n" +
                         "Date: \n" +
@@ -91,7 +94,7 @@ public class RCPMailHelper extends AbstractMailHelper {
                 mailToSpecPattern = "mailto:${toRecipients}?cc=${ccRecipients}&Subject=${subject}&body=${body}&attachment=${attachment}";
             }
             
-            String mailToSpec = buildMailSpec(mailToSpecPattern, toRecipientArray, ccRecipientArray, subject, htmlBody, attachmentPath);
+            String mailToSpec = buildMailSpec(mailToSpecPattern, toRecipientArray, ccRecipientArray, encodeMailtoValue(subject), htmlBody, attachmentPath);
     
             // Drop the empty cc parameter
             if (ccRecipientArray == null || ccRecipientArray.length == 0) {
@@ -207,7 +210,10 @@ public class RCPMailHelper extends AbstractMailHelper {
                         buffer.append(subject);
                     }
                     else if (placeholder.equalsIgnoreCase("body")) {
-                        appendBody(buffer, frenchIfyedHTMLBodyText);
+                        if (frenchIfyedHTMLBodyText != null) {
+                            String plainText = HTMLUtils.prettyPrintHTMLToPlainText(frenchIfyedHTMLBodyText).replace("\r\n", "\n");
+                            buffer.append(encodeMailtoValue(plainText));
+                        }
                     }
                     else if (placeholder.equalsIgnoreCase("attachment")) {
                         // The attachment path goes through the same HTML-to-text and line-break
@@ -253,6 +259,20 @@ public class RCPMailHelper extends AbstractMailHelper {
             }
     
             offset = index + 1;
+        }
+    }
+    
+    /**
+     * Percent-encodes a value for use in a mailto: link. A null value is returned as is.
+     */
+    private static String encodeMailtoValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
     
