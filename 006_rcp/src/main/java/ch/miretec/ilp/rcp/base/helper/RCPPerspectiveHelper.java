@@ -64,6 +64,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.browser.CloseWindowListener;
 import org.eclipse.swt.browser.OpenWindowListener;
@@ -903,11 +904,12 @@ public class RCPPerspectiveHelper extends ViewController
     public void saveApplicationModel() {
 
         ResourceSet rs = new ResourceSetImpl();
-        // The resource is created empty in a new resource set, so the save writes no model content
-        // from the running application.
+        // A copy of the running application model is put into a new resource set, so the live
+        // model stays in its own resource.
         Resource resource =
             rs.createResource(URI.createPlatformResourceURI(AppConfig.getInstance().getPluginId() + "/"
                 + APPLICATION_MODEL, true));
+        resource.getContents().add(EcoreUtil.copy((EObject) application));
 
         Map<Object, Object> saveOptions = new HashMap<Object, Object>();
         saveOptions.put("ENCODING", "UTF-8");
