@@ -104,7 +104,7 @@ public class RCPPrintHelper extends PrintHelper {
 			PrintService defaultPS = PrintServiceLookup.lookupDefaultPrintService();
 			// The default printer is added even if it does not report the flavour, so it can still
 			// be preselected in the dialog.
-			if(ArrayUtils.contains(services, defaultPS) == false){
+			if(defaultPS != null && ArrayUtils.contains(services, defaultPS) == false){
 				services = (PrintService[]) ArrayUtils.add(services, defaultPS);
 			}
 			PrintService service = ServiceUI.printDialog(null,
