@@ -379,7 +379,7 @@ public class RCPResourceHelper extends ResourceHelper {
 			return false;
 		}
 		try {
-			File source = new File(url.toURI());
+			File source = fileForPath(url.toExternalForm());
 			if (source.isDirectory()) {
 				FileUtils.copyDirectory(source, targetPath);
 			} else if (targetPath.isDirectory()) {
