@@ -67,7 +67,18 @@ public class RCPViewHelper extends ViewHelper {
 			view = Display.getCurrent().getActiveShell();
 		}
 		if (view == null) {
-			view = this.createTmpShell();
+			if (Display.getCurrent() != null) {
+				view = this.createTmpShell();
+			} else {
+				final Shell[] tmp = new Shell[1];
+				Display.getDefault().syncExec(new Runnable() {
+					@Override
+					public void run() {
+						tmp[0] = RCPViewHelper.this.createTmpShell();
+					}
+				});
+				view = tmp[0];
+			}
 		}
 		return view;
 	}
