@@ -341,6 +341,19 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 	
 		private long lastResizeTime = 0;
 		private boolean enabled = true;
+		private Composite composite;
+		private Display display;
+		
+		void detach() {
+			if (composite != null && !composite.isDisposed()) {
+				composite.removeControlListener(this);
+				composite.removeListener(SWT.Dispose, this);
+			}
+			if (display != null && !display.isDisposed()) {
+				display.removeFilter(SWT.MouseDown, this);
+				display.removeFilter(SWT.MouseUp, this);
+			}
+		}
 		
 		@Override
 		public void controlMoved(ControlEvent e) {}
@@ -376,6 +389,14 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 
 		@Override
 		public void handleEvent(Event event) {
+			// Disposing the observed composite removes all listeners of this debouncer.
+			if (event.type == SWT.Dispose) {
+				detach();
+				if (activeResizeDebouncer == this) {
+					activeResizeDebouncer = null;
+				}
+				return;
+			}
 			// Fed by display-wide MouseDown and MouseUp filters, so any button press anywhere
 			// holds the debounce back until release.
 			enabled = event.type == SWT.MouseUp;
@@ -384,9 +405,18 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 		
 	}
 	
+	private ResizeDebouncer activeResizeDebouncer;
+	
 	public void addResizeListeners(Composite parentComposite) {
+		if (activeResizeDebouncer != null) {
+			activeResizeDebouncer.detach();
+		}
 		ResizeDebouncer resizeDebouncer = new ResizeDebouncer();
+		resizeDebouncer.composite = parentComposite;
+		resizeDebouncer.display = parentComposite.getDisplay();
+		activeResizeDebouncer = resizeDebouncer;
 		parentComposite.addControlListener(resizeDebouncer);
+		parentComposite.addListener(SWT.Dispose, resizeDebouncer);
 		
 		parentComposite.getDisplay().addFilter(SWT.MouseDown, resizeDebouncer);
 		parentComposite.getDisplay().addFilter(SWT.MouseUp, resizeDebouncer);
