@@ -154,11 +154,15 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
     }
 
     /**
-     * Equality is delegated to the inner browser. Because hashCode is not overridden as well,
-     * equal wrappers can still give different hash codes.
+     * Equality is delegated to the inner browser; a wrapper also equals itself. hashCode is taken
+     * from the inner browser to match.
      */
     public boolean equals(Object obj) {
-      return chromium.equals(obj);
+      return obj == this || chromium.equals(obj);
+    }
+
+    public int hashCode() {
+      return chromium.hashCode();
     }
     
     public Rectangle getClientArea() {
