@@ -101,11 +101,15 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
 
 	/**
 	 * Equality is delegated to the wrapped widget, so two adapters are not equal to each other
-	 * even when they wrap the same widget. Only comparing the adapter with the widget itself can
-	 * return true. hashCode is not overridden to match.
+	 * even when they wrap the same widget. Only comparing the adapter with itself or with the
+	 * widget can return true. hashCode is taken from the widget to match.
 	 */
 	public boolean equals(Object object) {
-		return chromium.equals(object);
+		return object == this || chromium.equals(object);
+	}
+
+	public int hashCode() {
+		return chromium.hashCode();
 	}
 
 	public Rectangle getClientArea() {
