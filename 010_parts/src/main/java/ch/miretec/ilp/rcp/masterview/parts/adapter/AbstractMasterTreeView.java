@@ -221,6 +221,7 @@ public abstract class AbstractMasterTreeView {
 			 // The GC uses the current display, so this must run on the UI thread.
 			 GC gc = new GC(Display.getCurrent());
 			 int appliedHeight = (int)(factor * gc.getFontMetrics().getHeight());
+			 gc.dispose();
 			 
 			 if(SystemUtils.IS_OS_WINDOWS) {
 				 appliedHeight = DPIUtil.scaleUp(appliedHeight, DPIUtil.getNativeDeviceZoom());
