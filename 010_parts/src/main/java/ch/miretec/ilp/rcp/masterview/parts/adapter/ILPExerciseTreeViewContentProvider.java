@@ -436,10 +436,17 @@ public class ILPExerciseTreeViewContentProvider
 		else if (parent instanceof ILPIssueDef)
 		{
 			try {
-				// An issue counts as having children only when it has classifications. Its plain
-				// exercises are not checked.
+				// An issue counts as having children when it has classifications. Without any, its
+				// plain exercises are checked.
 				List<ILPClassification> classifications = BookRepository.getInstance().findExerciseClassificationsOfIssue(ClassificationType.CLASSIFICATION_TYPE_EXERCISE_CATEGORY, (ILPIssueDef)parent, exerciseGroup);
 				boolean result = !classifications.isEmpty();
+				if (!result)
+				{
+					if (sortField == null)
+						sortField = ILPExercise.sortFieldForIssue_exerciseGroup((ILPIssueDef)parent, exerciseGroup);
+					List<ILPExercise> ex = BookRepository.getInstance().getExercisesForIssue((ILPIssueDef)parent, exerciseGroup, 1, sortField);
+					result = ex != null && !ex.isEmpty();
+				}
 				return result;
 			} catch (MigrationException e) {
 				logger.error("Could not fetch exercises from issue: " + parent, e);
