@@ -55,6 +55,8 @@ public class ILPNoteLabelProvider extends StyledCellLabelProvider {
         // instead.
         if (ILPNote.NoteType.NOTE_TYPE_SIDENOTE.equals(note.getNoteType())) {
             cell.setBackground(noteColor(note));
+        } else {
+            cell.setBackground(null);
         }
 
         // Must run after the text and style ranges are set, since the superclass paints from them.
