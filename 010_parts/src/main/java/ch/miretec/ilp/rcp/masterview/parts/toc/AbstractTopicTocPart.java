@@ -191,9 +191,9 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 							Boolean markPreviousAsProcessed = (Boolean) event.getProperty("markPreviousAsProcessed");
 							if(markPreviousAsProcessed != null && markPreviousAsProcessed) {
 								if(ch.miretec.ilp.constants.ViewerSettings.getInstance().isNavigateNextTopic()) {
-									onTopicProcessed(eventTopic, true);
-									// The newly synced topic is marked processed, and the
-									// previously selected topic is refreshed.
+									onTopicProcessed(selectedTopic, true);
+									// The previously selected topic is marked processed and
+									// refreshed.
 									refreshTopic(selectedTopic);
 								}
 							}

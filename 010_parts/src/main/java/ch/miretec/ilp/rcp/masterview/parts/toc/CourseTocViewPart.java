@@ -730,8 +730,9 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 
 		this.eventBroker.send("topicChanged", parameters);
 
-		if (ch.miretec.ilp.constants.ViewerSettings.getInstance().isNavigateNextTopic()) {
-			this.onTopicProcessed(selectedTopic, true);
+		if (ch.miretec.ilp.constants.ViewerSettings.getInstance().isNavigateNextTopic()
+				&& !selectedTopic.equals(this.selectedTopic)) {
+			this.onTopicProcessed(this.selectedTopic, true);
 		}
 
 		if (selectedTopic != null && this.editItem != null) {
