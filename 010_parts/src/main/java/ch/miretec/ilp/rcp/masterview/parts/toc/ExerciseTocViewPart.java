@@ -1041,9 +1041,11 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		
 		if(exercises.isEmpty() && exerciseGroup != null){
 			try {
-				// Arrays.asList of a single fetched value gives a one-element list even when that
-				// value is null. exercises.get(0) is then null and is dereferenced below.
-				exercises = Arrays.asList(BookRepository.getInstance().findSelectedExercise(issue, exerciseGroup));
+				// A single fetched value is wrapped into a one-element list. When no exercise is
+				// stored as selected, the list stays empty.
+				ILPExercise storedExercise = BookRepository.getInstance().findSelectedExercise(issue, exerciseGroup);
+				if(storedExercise != null)
+					exercises = Arrays.asList(storedExercise);
 			} catch (Exception e) {
 				logger.warn("Could not fetch exercises of group: "+exerciseGroup,e);
 			}
