@@ -417,9 +417,9 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                     // postIssueChanged does not reload the same issue twice.
                     if (issue != null && !issue.equals(ResourceTocViewPart.this.issue)) {
                         changeIssue(issue);
-                        // Here only image-exercise media selects topic mode, the opposite of the
-                        // filter branch above.
-                        setViewMode(mediaType == ILPResource.MediaType.IMAGE_EXERCISE);
+                        // Here only image-topic media selects topic mode, as in the filter branch
+                        // above.
+                        setViewMode(mediaType == ILPResource.MediaType.IMAGE_TOPIC);
 
                         if (exercise != null && !topicViewActive) {
                             ((ExerciseTreeView) getActiveViewer()).getContentProvider2()
