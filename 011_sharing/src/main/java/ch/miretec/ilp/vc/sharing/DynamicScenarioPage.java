@@ -117,7 +117,10 @@ public class DynamicScenarioPage extends ScenarioPageTemplate {
 		template = replacePlaceholder("${blockTitle}", localize("scenario.label.form.mode.title"), template);
 
 		// show only available playMode
-		content.append(renderPlayModeOption("mode", ILPScenarioDefinition.ScenarioPlayMode.SCENARIO_PLAYMODE_EDITONLY, false, false));
+		ScenarioPlayMode currentMode = currentDefinition != null ? currentDefinition.getPlayMode() : null;
+		for (ScenarioPlayMode mode : getAvailablePlayModes(false)) {
+			content.append(renderPlayModeOption("mode", mode, mode == currentMode, false));
+		}
 
 		content.append(modeExplanation);
 		template = replacePlaceholder("${blockContent}", content.toString(), template);
