@@ -92,6 +92,33 @@ public class DatabaseTest {
 	}
 
 	@Test
+	public void databaseWithoutStoredVersionIsMigratedAsVersionZero() throws Exception {
+		start("9.6.1");
+		DatabaseConnection connection = PersistenceManager.getInstance().getConnectionSource().getReadWriteConnection(null);
+		connection.executeStatement("DELETE FROM ZILPSYSTEMPROPERTY", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+
+		start("9.6.1");
+
+		assertTrue(views.alerts.isEmpty());
+		assertEquals("90601", storedVersion());
+	}
+
+	@Test
+	public void lessonsContentOfA90001DatabaseIsKeptWhenTheNewTableHasMoreColumns() throws Exception {
+		start("9.0.1");
+		DatabaseConnection connection = PersistenceManager.getInstance().getConnectionSource().getReadWriteConnection(null);
+		// the table as 9.0.1 had it: no folder column yet
+		connection.executeStatement("DROP INDEX ZILPLESSONSCONTENT_ZFOLDER_idx", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+		connection.executeStatement("ALTER TABLE ZILPLESSONSCONTENT DROP COLUMN ZFOLDER", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+		connection.executeStatement("INSERT INTO ZILPLESSONSCONTENT (ZFILEREFERENCE, ZVERSION, ZTYPE) VALUES ('f1', 1, 2)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+
+		start("9.6.1");
+
+		assertEquals("f1", PersistenceManager.getInstance().getLessonsContentDao().queryForAll().get(0).getFileReference());
+		assertFalse(PersistenceManager.getInstance().getConnectionSource().getReadWriteConnection(null).isTableExists(DbMigrator.LESSONS_CONTENT_OLD_TABLE));
+	}
+
+	@Test
 	public void unusableDatabaseIsReplacedAndReported() throws Exception {
 		SystemHelper.setFirstInstallationDateNow();
 		FileUtils.writeStringToFile(new File(dir, LocalDatabase.FILE), "not a database", StandardCharsets.UTF_8);
