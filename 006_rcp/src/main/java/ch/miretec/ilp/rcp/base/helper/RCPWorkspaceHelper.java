@@ -312,6 +312,7 @@ public class RCPWorkspaceHelper {
 					"Could not restore workspace, reason: " + e.getMessage(), e);
 			AppConfig.getInstance().getViewHelper()
 					.alertWarningCode("message.workspace.restore.failed");
+			RCPApplicationConfig.instance().forceRestart();
 		}
 	}
 
@@ -411,6 +412,9 @@ public class RCPWorkspaceHelper {
 
 		boolean workspaceInstalled = false;
 		ArrayList<String> lineList = loadInstallationProperties();
+		if (lineList == null) {
+			return;
+		}
 		for (int i = 0; i < lineList.size(); i++) {
 			String line = lineList.get(i);
 			if (line.startsWith("workspaceDir")) {
@@ -447,6 +451,7 @@ public class RCPWorkspaceHelper {
 		} catch (IOException e) {
 			logger.error("Could not read installation properties from "
 					+ installPropsPath + ", reason: " + e.getMessage());
+			return null;
 		}
 
 		return lines;
@@ -623,6 +628,7 @@ public class RCPWorkspaceHelper {
 		file.renameTo(copy);
 
 		OutputStream out = null;
+		boolean encrypted = false;
 		try {
 			byte[] in = FileHelper.readFile(copy);
 			DESEncrypter encrypter = ILPBookSettingsHelper.instance()
@@ -634,14 +640,23 @@ public class RCPWorkspaceHelper {
 
 			out.write(in);
 			out.flush();
+			out.close();
+			encrypted = true;
 		} catch (Exception e) {
 			logger.error("Could not encrypt xml file: " + copy,
 					e);
 		} finally {
 			try {
-				out.close();
-				copy.delete();
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
+			}
+			if (encrypted) {
+				copy.delete();
+			} else if (copy.exists()) {
+				destFile.delete();
+				copy.renameTo(destFile);
 			}
 		}
 	}
