@@ -3,6 +3,7 @@ package ch.miretec.ilp.vc.portalv2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -23,6 +24,8 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.constants.ViewFactory;
+import ch.miretec.ilp.rcp.base.auth.OAuthLoginHandler;
+import jakarta.servlet.http.HttpServletRequest;
 
 /**
  * Signing in on the portal: on the initial profile it makes a new profile; on a profile switched
@@ -69,5 +72,23 @@ public class PortalSignInTest {
 		assertTrue(loginOpened.await(10, TimeUnit.SECONDS));
 		assertEquals("1", profiles.getCurrentProfile().getId());
 		assertEquals(List.of("1", "2"), profiles.getWorkspace().getExistingProfileIds());
+	}
+
+	/**
+	 * The sign-in's callback is read as the browser sent it: a code with an escaped character (a
+	 * provider's "4/0AbC" comes as "4%2F0AbC") reaches the exchange as the provider issued it.
+	 */
+	@Test
+	public void theCallbackKeepsAnEscapedCode() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		HttpServletRequest callback = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> switch (method.getName()) {
+					case "getScheme" -> "http";
+					case "getPathInfo" -> "/oauth2callback";
+					case "getQueryString" -> "code=4%2F0AbC&state=s1";
+					default -> null;
+				});
+
+		assertEquals("code=4/0AbC&state=s1", new OAuthLoginHandler().toCallbackUri(callback).getQuery());
 	}
 }
