@@ -1,6 +1,7 @@
 package ch.miretec.ilp.book.dit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -72,5 +73,16 @@ public class SupportAssistantTest {
 		answer("signin", "yes", "signin.next");
 
 		assertEquals(List.of("setQuestion topic", "setQuestion signin", "setQuestion done"), page);
+	}
+
+	/** After a session that was given up, the error page's restart link runs an active session again. */
+	@Test
+	public void restartAfterAbortIsActive() throws Exception {
+		wizard.start();
+		wizard.abortSession();
+		wizard.restart();
+
+		assertTrue(wizard.isActive());
+		assertEquals(List.of("setQuestion topic", "setQuestion topic"), page);
 	}
 }
