@@ -99,4 +99,11 @@ public class GlobalSearchTest {
 		assertEquals(2, search("Buchhaltung Bilanz", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_OR).size());
 		assertEquals(0, search("Buchhaltung Bilanz", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND).size());
 	}
+
+	@Test
+	public void aDoubleSpaceBetweenTheWordsIsIgnored() throws Exception {
+		List<SearchResult> both = search("Buchhaltung  Soll", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND);
+		assertEquals(1, both.size());
+		assertEquals(accounting.getPk(), both.get(0).getPk().intValue());
+	}
 }
