@@ -67,6 +67,27 @@ public class NoteListTest {
 	}
 
 	@Test
+	public void withTheFilterOnTheWholeCourseIsListed() throws Exception {
+		ILPTopic topic = new ILPTopic();
+		topic.setTitle("Basilikum");
+		topic.setReference("t1");
+		topic.setAccessPath("/t1");
+		topic.setIssue(book.issue);
+		topic.setTopicType(ILPTopic.TopicType.TOPIC_TYPE_STATIC_HTML);
+		PersistenceManager.getInstance().getTopicDao().create(topic);
+		BookRepository.getInstance().createTopicNote(topic, "html/body/p[1]", NoteType.NOTE_TYPE_SIDENOTE, "k1", null,
+				ContentType.CONTENT_TYPE_PLAIN_TEXT);
+
+		// as ILPTopicTreeViewContentProvider loads it when the filter is on
+		NoteTreeLoader notes = new NoteTreeLoader();
+		notes.getFilter().setEnabled(true);
+		notes.getFilter().setShowTopic(true);
+		notes.loadCourseNotes(book.issue.getCourse());
+		assertEquals(Collections.singletonList(topic),
+				BookRepository.getInstance().filterTopicsBySearch(Collections.singletonList(topic), notes));
+	}
+
+	@Test
 	public void theSearchWordNarrowsTheListToTheNotesHoldingIt() throws Exception {
 		ILPTopic topic = new ILPTopic();
 		topic.setTitle("Basilikum");
