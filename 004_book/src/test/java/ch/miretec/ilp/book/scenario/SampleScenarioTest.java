@@ -85,6 +85,23 @@ public class SampleScenarioTest {
 		assertAnswersReadBack("F_SCENARIO_KRAEUTER_ETEST", "etest.xml");
 	}
 
+	/** An answer with an easyness is read back with it, not dropped. */
+	@Test
+	public void answerWithEasynessIsReadBack() throws Exception {
+		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
+		scenarios.createScenarioFromDefinition(specification("F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml").getScenarioDefinition(), null, false);
+		scenarios.startCurrentScenario();
+		ILPQuestion essay = question("Q_KRAEUTER_3");
+		ILPAnswer rated = answer(essay, 1, "Am Küchenfenster");
+		rated.setEasyness(0.5f);
+
+		JSONObject json = new JSONObject();
+		scenarios.formatExerciseAnswersToJSON(Arrays.asList(rated), essay, json);
+		scenarios.storeResultOnActiveElementResult(json.toString(), true);
+
+		assertEquals(Float.valueOf(0.5f), scenarios.getSingleAnswerFromJSON(essay).getEasyness());
+	}
+
 	private static void assertAnswersReadBack(String asset, String file) throws Exception {
 		ILPScenarioManager scenarios = ILPScenarioManager.getInstance();
 		scenarios.createScenarioFromDefinition(specification(asset, file).getScenarioDefinition(), null, false);
