@@ -2,6 +2,7 @@ package ch.miretec.ilp.book.scenario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Comparator;
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ch.miretec.ilp.base.gdata.XmlDocument;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
@@ -24,6 +26,7 @@ import ch.miretec.ilp.book.mo.ILPTopic;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.Books;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter3;
 
 /**
  * Job 35: a learning path (static scenario) is defined from topics and started through
@@ -68,5 +71,19 @@ public class ScenarioTest {
 		assertTrue(results.get(0).isCurrent());
 		assertFalse(results.get(1).isCurrent());
 		assertEquals(second.getPk(), ((ILPTopic) results.get(1).getScenarioElement().getModel()).getPk());
+	}
+
+	/** A synchronized scenario's results after one whose element is not in the file are still imported. */
+	@Test
+	public void resultsAfterOneWithoutItsElementAreImported() throws Exception {
+		String xml = "<scenario><requirements/><specification id='spec-1' name='Lernpfad'><definition type='1' playMode='2'>"
+				+ "<elements><element id='el-2' order='2'/></elements>"
+				+ "<scenario id='sc-1' name='Lernpfad' creationDate='2024-03-01T10:00:00Z'>"
+				+ "<result id='res-1' order='1' scenarioElementId='el-1'/><result id='res-2' order='2' scenarioElementId='el-2'/></scenario>"
+				+ "</definition></specification></scenario>";
+
+		new ScenarioSpecificationImporter3().importSpecification(new XmlDocument(xml).getRoot());
+
+		assertNotNull(BookRepository.getInstance().getElementResultById("res-2"));
 	}
 }
