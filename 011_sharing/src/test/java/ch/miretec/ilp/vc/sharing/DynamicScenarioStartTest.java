@@ -50,4 +50,15 @@ public class DynamicScenarioStartTest {
 
 		assertTrue(items, items.contains("http://scenario/start/static?pk=" + pk + "&"));
 	}
+
+	/** Editing a definition in exam mode offers that mode checked, so saving keeps it. */
+	@Test
+	public void theEditFormKeepsTheDefinitionsExamMode() throws Exception {
+		ILPScenarioManager.getInstance().createStaticDefinition("Pruefung", "", false, "2", String.valueOf(ScenarioPlayMode.SCENARIO_PLAYMODE_EXAM.getCode()), false, false);
+		DynamicScenarioPage page = new DynamicScenarioPage(new DynamicScenarioController(new CourseViewApiImpl(new NullWebView()), null, null));
+
+		String block = page.renderPlayModeBlock(ILPScenarioManager.getInstance().getCurrentEditingScenarioDef());
+
+		assertTrue(block, block.contains("value='" + ScenarioPlayMode.SCENARIO_PLAYMODE_EXAM.getCode() + "' checked='checked'"));
+	}
 }
