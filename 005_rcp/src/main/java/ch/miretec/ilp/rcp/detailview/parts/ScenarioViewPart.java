@@ -1388,7 +1388,11 @@ public class ScenarioViewPart
 			public void mouseDown(final MouseEvent event) {
 				try {
 					Menu m = new Menu(getBrowser().getShell(), SWT.POP_UP);
+					Menu previous = getBrowser().getMenu();
 					getBrowser().setMenu(m);
+					if (previous != null && !previous.isDisposed()) {
+						previous.dispose();
+					}
 					if (event.button == 3 && event.time > lastTime) {
 						lastTime = event.time;
 
@@ -1872,7 +1876,11 @@ public class ScenarioViewPart
 	
 		// Attaching the menu to the browser before showing it makes it the widget's current menu
 		// for this click.
+		Menu previous = browser.getMenu();
 		browser.setMenu(menu);
+		if (previous != null && previous != menu && !previous.isDisposed()) {
+			previous.dispose();
+		}
 		browser.getMenu().setVisible(true);
 	}
 
