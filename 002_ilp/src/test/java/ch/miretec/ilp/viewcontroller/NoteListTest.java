@@ -43,13 +43,7 @@ public class NoteListTest {
 
 	@Test
 	public void aChapterWithASavedNoteIsListed() throws Exception {
-		ILPTopic topic = new ILPTopic();
-		topic.setTitle("Basilikum");
-		topic.setReference("t1");
-		topic.setAccessPath("/t1");
-		topic.setIssue(book.issue);
-		topic.setTopicType(ILPTopic.TopicType.TOPIC_TYPE_STATIC_HTML);
-		PersistenceManager.getInstance().getTopicDao().create(topic);
+		ILPTopic topic = savedChapter();
 		BookRepository.getInstance().createTopicNote(topic, "html/body/p[1]", NoteType.NOTE_TYPE_SIDENOTE, "k1", null, null);
 		ILPNote note = BookRepository.getInstance().createTopicNote(topic, "html/body/p[2]", NoteType.NOTE_TYPE_SIDENOTE, "k2", null,
 				ContentType.CONTENT_TYPE_PLAIN_TEXT);
@@ -68,13 +62,7 @@ public class NoteListTest {
 
 	@Test
 	public void withTheFilterOnTheWholeCourseIsListed() throws Exception {
-		ILPTopic topic = new ILPTopic();
-		topic.setTitle("Basilikum");
-		topic.setReference("t1");
-		topic.setAccessPath("/t1");
-		topic.setIssue(book.issue);
-		topic.setTopicType(ILPTopic.TopicType.TOPIC_TYPE_STATIC_HTML);
-		PersistenceManager.getInstance().getTopicDao().create(topic);
+		ILPTopic topic = savedChapter();
 		BookRepository.getInstance().createTopicNote(topic, "html/body/p[1]", NoteType.NOTE_TYPE_SIDENOTE, "k1", null,
 				ContentType.CONTENT_TYPE_PLAIN_TEXT);
 
@@ -89,13 +77,7 @@ public class NoteListTest {
 
 	@Test
 	public void theSearchWordNarrowsTheListToTheNotesHoldingIt() throws Exception {
-		ILPTopic topic = new ILPTopic();
-		topic.setTitle("Basilikum");
-		topic.setReference("t1");
-		topic.setAccessPath("/t1");
-		topic.setIssue(book.issue);
-		topic.setTopicType(ILPTopic.TopicType.TOPIC_TYPE_STATIC_HTML);
-		PersistenceManager.getInstance().getTopicDao().create(topic);
+		ILPTopic topic = savedChapter();
 		ILPNote note = BookRepository.getInstance().createTopicNote(topic, "html/body/p[1]", NoteType.NOTE_TYPE_SIDENOTE, "k1", null,
 				ContentType.CONTENT_TYPE_PLAIN_TEXT);
 		note.setText("Zitronenduft beim Zerreiben");
@@ -111,5 +93,16 @@ public class NoteListTest {
 		notes.loadIssueNotes(book.issue);
 		assertEquals(Collections.emptyList(),
 				BookRepository.getInstance().filterTopicsBySearch(Collections.singletonList(topic), notes));
+	}
+
+	private ILPTopic savedChapter() throws Exception {
+		ILPTopic topic = new ILPTopic();
+		topic.setTitle("Basilikum");
+		topic.setReference("t1");
+		topic.setAccessPath("/t1");
+		topic.setIssue(book.issue);
+		topic.setTopicType(ILPTopic.TopicType.TOPIC_TYPE_STATIC_HTML);
+		PersistenceManager.getInstance().getTopicDao().create(topic);
+		return topic;
 	}
 }
