@@ -165,7 +165,7 @@ public class AtmaApi {
      * Blocks until the response arrives, because fileAccessAsync runs the call through execute
      * despite its name. Only the decoded body is returned, and the status and headers are dropped.
      */
-    public FileAccessResponse fileAccess2(FileAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public FileAccessResponse fileAccess(FileAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         ApiResponse<FileAccessResponse> resp = fileAccessAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }
@@ -296,7 +296,7 @@ public class AtmaApi {
     /**
      * Blocks on the calling thread and returns only the decoded body.
      */
-    public FileAccessBasicResponse1 fileAccessBasic2(FileAccessBasicBody body, String xIaCorrelationId) throws ApiException {
+    public FileAccessBasicResponse1 fileAccessBasic(FileAccessBasicBody body, String xIaCorrelationId) throws ApiException {
         ApiResponse<FileAccessBasicResponse1> resp = fileAccessBasicAsync(body, xIaCorrelationId);
         return resp.getData();
     }
@@ -692,7 +692,7 @@ public class AtmaApi {
     /**
      * Blocking call that returns only the decoded body.
      */
-    public FileExchangeAccessResponse fileExchangeAccess2(FileExchangeAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public FileExchangeAccessResponse fileExchangeAccess(FileExchangeAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         ApiResponse<FileExchangeAccessResponse> resp = fileExchangeAccessAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }
@@ -823,7 +823,7 @@ public class AtmaApi {
     /**
      * Blocks until the conversion request returns, then gives back only the decoded body.
      */
-    public VideoConvertCreateResponse videoConvertCreate2(VideoConvertCreateBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public VideoConvertCreateResponse videoConvertCreate(VideoConvertCreateBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         ApiResponse<VideoConvertCreateResponse> resp = videoConvertCreateAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }

@@ -206,7 +206,7 @@ public class AtmaFileManager extends BaseHttpClient
     	final String correlationId = randomUuid();
 		try
 		{
-			final FileExchangeAccessResponse response = this.accessApi.fileExchangeAccess2(body, correlationId, "", "");
+			final FileExchangeAccessResponse response = this.accessApi.fileExchangeAccess(body, correlationId, "", "");
 			// Per-file details are read only when the global state is not an error. Any other
 			// state, such as a warning, still goes down this path.
 			if (!isError(response.getGlobalResponse().getResultState()))
@@ -589,7 +589,7 @@ public class AtmaFileManager extends BaseHttpClient
 		final String correlationId = randomUuid();
 		try
 		{
-			accessResponse = this.accessApi.fileAccessBasic2(body, correlationId);
+			accessResponse = this.accessApi.fileAccessBasic(body, correlationId);
 		}
 		catch (final ApiException e)
 		{
@@ -707,7 +707,7 @@ public class AtmaFileManager extends BaseHttpClient
 		FileAccessResponse accessResponse = null;
 		try
 		{
-			accessResponse = this.accessApi.fileAccess2(body, correlationId, "", "");
+			accessResponse = this.accessApi.fileAccess(body, correlationId, "", "");
 		}
 		catch (final ApiException e)
 		{
