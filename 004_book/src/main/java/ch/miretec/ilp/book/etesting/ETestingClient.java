@@ -87,7 +87,7 @@ public class ETestingClient extends BaseHttpClient {
 		try {
 			// Set as a default header of the shared ApiClient, not on this request alone.
 			apiClient.addDefaultHeader("Authorization", lmsAuthorization);
-			final ETestingAuthorizationResponse response = eTestingApi.etestingAuthorization2(request);
+			final ETestingAuthorizationResponse response = eTestingApi.etestingAuthorization(request);
 
 			/*
 			 * If the globalResponse is an error, we will throw, else log a
@@ -154,7 +154,7 @@ public class ETestingClient extends BaseHttpClient {
 
 		try {
 			apiClient.addDefaultHeader("Authorization", lmsAuthorization);
-			final ETestingRatingResponse resultResponse = eTestingApi.etestingRating2(request);
+			final ETestingRatingResponse resultResponse = eTestingApi.etestingRating(request);
 
 			logger.info("Successfully submitted rating: " + dto);
 			if (IaUtils.isError(resultResponse.getGlobalResponse().getResultState()) || IaUtils.isWarning(resultResponse.getGlobalResponse().getResultState())) {

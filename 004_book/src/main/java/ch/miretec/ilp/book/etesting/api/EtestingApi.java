@@ -17,11 +17,11 @@ public class EtestingApi {
 		this.apiClient = apiClient;
 	}
 
-	public ETestingAuthorizationResponse etestingAuthorization2(ETestingAuthorizationRequest request) throws ApiException {
+	public ETestingAuthorizationResponse etestingAuthorization(ETestingAuthorizationRequest request) throws ApiException {
 		return apiClient.post("/etesting/authorization", request, ETestingAuthorizationResponse.class);
 	}
 
-	public ETestingRatingResponse etestingRating2(ETestingRatingRequest request) throws ApiException {
+	public ETestingRatingResponse etestingRating(ETestingRatingRequest request) throws ApiException {
 		return apiClient.post("/etesting/rating", request, ETestingRatingResponse.class);
 	}
 }
