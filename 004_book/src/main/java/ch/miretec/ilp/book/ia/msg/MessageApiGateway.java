@@ -158,7 +158,7 @@ public class MessageApiGateway extends BaseHttpClient {
     // server and client records can be matched.
     final String correlationId = getClientId();
     try {
-      MessageCreateResponse result = msgApi.sendMessage2(correlationId, "", "", messageCreateRequest);
+      MessageCreateResponse result = msgApi.sendMessage(correlationId, "", "", messageCreateRequest);
       // On a global error the per-message details are not read and the result carries only the
       // global state; this return does not throw.
       if (IaUtils.isError(result.getGlobalResponse().getResultState())) {
@@ -198,7 +198,7 @@ public class MessageApiGateway extends BaseHttpClient {
     messageReadRequest.setMessageReadDtos(messageReadDtos);
     final String correlationId = getClientId();
     try {
-      final MessageReadResponse messageReadResponse = msgApi.getMessages2(correlationId, "", "", messageReadRequest);
+      final MessageReadResponse messageReadResponse = msgApi.getMessages(correlationId, "", "", messageReadRequest);
       if (IaUtils.isError(messageReadResponse.getGlobalResponse().getResultState())) {
         // A global error fails the whole read, while a detail error further down only skips that
         // detail's messages.
@@ -276,7 +276,7 @@ public class MessageApiGateway extends BaseHttpClient {
     messageAckRequest.setMessageAckDtos(mackMessageAckDtos);
     final String correlationId = getClientId();
     try {
-      final MessageAckResponse messageAckResponse = msgApi.ackMessage2(correlationId, "", "", messageAckRequest);
+      final MessageAckResponse messageAckResponse = msgApi.ackMessage(correlationId, "", "", messageAckRequest);
       if (IaUtils.isError(messageAckResponse.getGlobalResponse().getResultState())) {
         throw new MessageException("Global response from messageAckRequest returned an error. " + messageAckResponse.getGlobalResponse());
       }
@@ -325,7 +325,7 @@ public class MessageApiGateway extends BaseHttpClient {
 
     final String correlationId = getClientId();
     try {
-      final DestinationCreateResponse destinationCreateResponse = msgApi.createDestination2(correlationId, "", "", destinationCreateRequest);
+      final DestinationCreateResponse destinationCreateResponse = msgApi.createDestination(correlationId, "", "", destinationCreateRequest);
       if (IaUtils.isError(destinationCreateResponse.getGlobalResponse().getResultState())) {
         throw new MessageException("Global response from destinationCreateRequest returned an error. " + destinationCreateResponse.getGlobalResponse());
       }
@@ -367,7 +367,7 @@ public class MessageApiGateway extends BaseHttpClient {
     destinationJoinRequest.setDestinationJoinDtos(djd);
 
     try {
-      final DestinationJoinResponse destinationJoinResponse = msgApi.joinDestination2(getClientId(), "", "", destinationJoinRequest);
+      final DestinationJoinResponse destinationJoinResponse = msgApi.joinDestination(getClientId(), "", "", destinationJoinRequest);
       if (IaUtils.isError(destinationJoinResponse.getGlobalResponse().getResultState())) {
         logger8.warn("Global Result from destinationJoin returned an error: " + destinationJoinResponse.getGlobalResponse());
         return false;
@@ -417,7 +417,7 @@ public class MessageApiGateway extends BaseHttpClient {
 
     final String correlationId = getClientId();
     try {
-      final DestinationDiscoverResponse destinationDiscoverResponse = msgApi.discoverDestination2(correlationId, "", "", destinationDiscoverRequest);
+      final DestinationDiscoverResponse destinationDiscoverResponse = msgApi.discoverDestination(correlationId, "", "", destinationDiscoverRequest);
       if (IaUtils.isError(destinationDiscoverResponse.getGlobalResponse().getResultState())) {
         throw new MessageException("Global response from destinationDiscoverRequest returned an error. " + destinationDiscoverResponse.getGlobalResponse());
       }
@@ -469,7 +469,7 @@ public class MessageApiGateway extends BaseHttpClient {
     try {
       // A global error in the response is not checked here; whatever details come back are read.
       // On ApiException an empty or partly filled list is returned instead of an exception.
-      for (final DestinationMembersDetail destinationMembersDetail : msgApi.getDestinationMembers2(getClientId(), "", "", destinationMembersRequest).getDestinationMembersDetails()) {
+      for (final DestinationMembersDetail destinationMembersDetail : msgApi.getDestinationMembers(getClientId(), "", "", destinationMembersRequest).getDestinationMembersDetails()) {
         for (final DestinationMember destinationMember : destinationMembersDetail.getDestinationMembersDetailDto().getMembers()) {
           destinationSettings.add(new DestinationSetting(destinationMember.getIaSubject(), destinationMember.getPermissions(), destinationMember.getState()));
         }

@@ -188,7 +188,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public MessageAckResponse ackMessage2(String xIaCorrelationId, String xIaSubject, String xIaRoles, MessageAckRequest messageAckRequest1) throws ApiException {
+  public MessageAckResponse ackMessage(String xIaCorrelationId, String xIaSubject, String xIaRoles, MessageAckRequest messageAckRequest1) throws ApiException {
     // This goes through the Result variant, so validation and execution are the same. Only the
     // status and headers are dropped here.
     ApiResponse<MessageAckResponse> resp = ackMessageResult(xIaCorrelationId, xIaSubject, xIaRoles, messageAckRequest1);
@@ -359,7 +359,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public DestinationCreateResponse createDestination2(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationCreateRequest destinationCreateRequest1) throws ApiException {
+  public DestinationCreateResponse createDestination(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationCreateRequest destinationCreateRequest1) throws ApiException {
     // This returns only the deserialized body. Use createDestinationResult when status or headers
     // are needed.
     ApiResponse<DestinationCreateResponse> resp = createDestinationResult(xIaCorrelationId, xIaSubject, xIaRoles, destinationCreateRequest1);
@@ -514,7 +514,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public UserCreateResponse createUser2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserCreateRequest userCreateRequest1) throws ApiException {
+  public UserCreateResponse createUser(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserCreateRequest userCreateRequest1) throws ApiException {
     // This unwraps the body from createUserResult; the HTTP metadata is discarded.
     ApiResponse<UserCreateResponse> resp = createUserResult(xIaCorrelationId, xIaSubject, xIaRoles, userCreateRequest1);
 	return resp.getData();
@@ -668,7 +668,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public DestinationDiscoverResponse discoverDestination2(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationDiscoverRequest destinationDiscoverRequest1) throws ApiException {
+  public DestinationDiscoverResponse discoverDestination(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationDiscoverRequest destinationDiscoverRequest1) throws ApiException {
     // This returns only the body of the discover response.
     ApiResponse<DestinationDiscoverResponse> resp = discoverDestinationResult(xIaCorrelationId, xIaSubject, xIaRoles, destinationDiscoverRequest1);
 	return resp.getData();
@@ -821,7 +821,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public DestinationMembersResponse getDestinationMembers2(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationMembersRequest destinationMembersRequest1) throws ApiException {
+  public DestinationMembersResponse getDestinationMembers(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationMembersRequest destinationMembersRequest1) throws ApiException {
     // This returns only the members response body.
     ApiResponse<DestinationMembersResponse> resp = getDestinationMembersResult(xIaCorrelationId, xIaSubject, xIaRoles, destinationMembersRequest1);
 	return resp.getData();
@@ -975,7 +975,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public MessageReadResponse getMessages2(String xIaCorrelationId, String xIaSubject, String xIaRoles, MessageReadRequest messageReadRequest1) throws ApiException {
+  public MessageReadResponse getMessages(String xIaCorrelationId, String xIaSubject, String xIaRoles, MessageReadRequest messageReadRequest1) throws ApiException {
     // This returns only the read response body.
     ApiResponse<MessageReadResponse> resp = getMessagesResult(xIaCorrelationId, xIaSubject, xIaRoles, messageReadRequest1);
 	return resp.getData();
@@ -1127,7 +1127,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public DestinationJoinResponse joinDestination2(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationJoinRequest destinationJoinRequest1) throws ApiException {
+  public DestinationJoinResponse joinDestination(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationJoinRequest destinationJoinRequest1) throws ApiException {
     // This returns only the join response body.
     ApiResponse<DestinationJoinResponse> resp = joinDestinationResult(xIaCorrelationId, xIaSubject, xIaRoles, destinationJoinRequest1);
 	return resp.getData();
@@ -1279,7 +1279,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public DestinationJoinResolveResponse resolveDestinationJoin2(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationJoinResolveRequest destinationJoinResolveRequest1) throws ApiException {
+  public DestinationJoinResolveResponse resolveDestinationJoin(String xIaCorrelationId, String xIaSubject, String xIaRoles, DestinationJoinResolveRequest destinationJoinResolveRequest1) throws ApiException {
     // This returns only the resolve response body.
     ApiResponse<DestinationJoinResolveResponse> resp = resolveDestinationJoinResult(xIaCorrelationId, xIaSubject, xIaRoles, destinationJoinResolveRequest1);
 	return resp.getData();
@@ -1432,7 +1432,7 @@ public class MessageApi {
    * @throws ApiException If a required parameter is missing or the call fails
    */
   
-  public MessageCreateResponse sendMessage2(String xIaCorrelationId, String xIaSubject, String xIaRoles, MessageCreateRequest messageCreateRequest1) throws ApiException {
+  public MessageCreateResponse sendMessage(String xIaCorrelationId, String xIaSubject, String xIaRoles, MessageCreateRequest messageCreateRequest1) throws ApiException {
     // This returns only the create response body.
     ApiResponse<MessageCreateResponse> resp = sendMessageResult(xIaCorrelationId, xIaSubject, xIaRoles, messageCreateRequest1);
 	return resp.getData();
