@@ -255,7 +255,7 @@ public class AuaService extends BaseHttpClient {
 
 			logger.info("Getting user info synch with correlationId: " + correlationId);
 
-			UserGetResponse result = auaApi.getUsers2(correlationId, getAuthenticationValue(), "", list);
+			UserGetResponse result = auaApi.getUsers(correlationId, getAuthenticationValue(), "", list);
 
 			// A null reply is reported as an INTERNAL_ERROR result, so the callback always gets
 			// exactly one onFailure or onSuccess here.
@@ -881,7 +881,7 @@ public class AuaService extends BaseHttpClient {
 			
 			logger.info("Calling get properties for user with correlationId: " + correlationId);
 			
-			UserGetIdentitiesResponse result = auaApi.getIdentitiesForUser2(correlationId, getAuthenticationValue(), "", userGetRequest);
+			UserGetIdentitiesResponse result = auaApi.getIdentitiesForUser(correlationId, getAuthenticationValue(), "", userGetRequest);
 			
 			if (result != null) {
 				handleIdentitiesResponse(callback, result, getAuthenticationValue(), correlationId);
@@ -914,7 +914,7 @@ public class AuaService extends BaseHttpClient {
 
 		try {
 
-			RefreshIdentitiesResponse refreshIdentitiesResponse = auaApi.refreshIdentitiesForUser2(correlationId, "", "", userGetRequest);
+			RefreshIdentitiesResponse refreshIdentitiesResponse = auaApi.refreshIdentitiesForUser(correlationId, "", "", userGetRequest);
 
 			if (IaUtils.isOk(refreshIdentitiesResponse.getGlobalResponse().getResultState())) {
 
@@ -961,7 +961,7 @@ public class AuaService extends BaseHttpClient {
 			
 			logger.info("Start linking ids with correlation id: " + correlatioId);
 			
-			LinkIdentitiesResponse response = auaApi.linkIDs2(correlatioId, "", "", linkIdentitiesRequestDTO);
+			LinkIdentitiesResponse response = auaApi.linkIDs(correlatioId, "", "", linkIdentitiesRequestDTO);
 			
 			if (response != null) {
 				handleLinkResponse(response, callback, correlatioId);

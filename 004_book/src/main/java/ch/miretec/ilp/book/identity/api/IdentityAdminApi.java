@@ -217,7 +217,7 @@ public class IdentityAdminApi {
      * @return PermissionAttachResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PermissionAttachResponse attachPermissions2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<AttachPermissionDTO> attachPermissionRequests) throws ApiException {
+    public PermissionAttachResponse attachPermissions(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<AttachPermissionDTO> attachPermissionRequests) throws ApiException {
         // Runs through the ApiCall overload and returns the parsed PermissionAttachResponse. A
         // missing required value throws ApiException before any request is built.
         ApiCall<PermissionAttachResponse> respBody = attachPermissionsAsync(xIaCorrelationId, xIaSubject, xIaRoles, attachPermissionRequests);
@@ -515,7 +515,7 @@ public class IdentityAdminApi {
      * @return PermissionCreateResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PermissionCreateResponse createPermissions2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionCreateRequests) throws ApiException {
+    public PermissionCreateResponse createPermissions(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionCreateRequests) throws ApiException {
         // Returns the PermissionCreateResponse from the ApiCall overload. A null required value
         // throws before building.
         ApiCall<PermissionCreateResponse> respBody = createPermissionsAsync(xIaCorrelationId, xIaSubject, xIaRoles, permissionCreateRequests);
@@ -661,7 +661,7 @@ public class IdentityAdminApi {
      * @return PropertyCreateTemplatesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PropertyCreateTemplatesResponse createPropertyTemplates2(String xIaCorrelationId, String xIaSubject, String xIaRoles, CreatePropertyTemplateRequest templateCreateRequests) throws ApiException {
+    public PropertyCreateTemplatesResponse createPropertyTemplates(String xIaCorrelationId, String xIaSubject, String xIaRoles, CreatePropertyTemplateRequest templateCreateRequests) throws ApiException {
         // Returns the PropertyCreateTemplatesResponse via the ApiCall overload. A missing value
         // throws first.
         ApiCall<PropertyCreateTemplatesResponse> respBody = createPropertyTemplatesAsync(xIaCorrelationId, xIaSubject, xIaRoles, templateCreateRequests);
@@ -805,7 +805,7 @@ public class IdentityAdminApi {
      * @return RoleCreateResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public RoleCreateResponse createRoles2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleDTO> roles) throws ApiException {
+    public RoleCreateResponse createRoles(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleDTO> roles) throws ApiException {
         // Returns the RoleCreateResponse through the ApiCall overload. Validation runs before any
         // build.
         ApiCall<RoleCreateResponse> respBody = createRolesAsync(xIaCorrelationId, xIaSubject, xIaRoles, roles);
@@ -951,7 +951,7 @@ public class IdentityAdminApi {
      * @return UserDeleteIdentityResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserDeleteIdentityResponse deleteIdentityForUser2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserDeleteIdentityRequest userDeleteIdentityRequest) throws ApiException {
+    public UserDeleteIdentityResponse deleteIdentityForUser(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserDeleteIdentityRequest userDeleteIdentityRequest) throws ApiException {
         // Returns the UserDeleteIdentityResponse from the ApiCall overload. A missing value throws
         // before building.
         ApiCall<UserDeleteIdentityResponse> respBody = deleteIdentityForUserAsync(xIaCorrelationId, xIaSubject, xIaRoles, userDeleteIdentityRequest);
@@ -1096,7 +1096,7 @@ public class IdentityAdminApi {
      * @return PermissionDeleteResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PermissionDeleteResponse deletePermissions2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionDeleteRequests) throws ApiException {
+    public PermissionDeleteResponse deletePermissions(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<Permission> permissionDeleteRequests) throws ApiException {
         // Returns the PermissionDeleteResponse through the ApiCall overload. Validation runs
         // first.
         ApiCall<PermissionDeleteResponse> respBody = deletePermissionsAsync(xIaCorrelationId, xIaSubject, xIaRoles, permissionDeleteRequests);
@@ -1241,7 +1241,7 @@ public class IdentityAdminApi {
      * @return RoleDeleteResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public RoleDeleteResponse deleteRoles2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles) throws ApiException {
+    public RoleDeleteResponse deleteRoles(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles) throws ApiException {
         // Returns the RoleDeleteResponse via the ApiCall overload. A null required value throws
         // before building.
         ApiCall<RoleDeleteResponse> respBody = deleteRolesAsync(xIaCorrelationId, xIaSubject, xIaRoles, roles);
@@ -1386,7 +1386,7 @@ public class IdentityAdminApi {
      * @return UserDeleteResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserDeleteResponse deleteUsers2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userDeleteRequests) throws ApiException {
+    public UserDeleteResponse deleteUsers(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userDeleteRequests) throws ApiException {
         // Returns the UserDeleteResponse from the ApiCall overload. Validation failures throw
         // first.
         ApiCall<UserDeleteResponse> respBody = deleteUsersAsync(xIaCorrelationId, xIaSubject, xIaRoles, userDeleteRequests);
@@ -1531,7 +1531,7 @@ public class IdentityAdminApi {
      * @return PermissionDetachResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PermissionDetachResponse detachPermissions2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<DetachPermissionDTO> detachPermissionRequests) throws ApiException {
+    public PermissionDetachResponse detachPermissions(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<DetachPermissionDTO> detachPermissionRequests) throws ApiException {
         // Returns the PermissionDetachResponse via the ApiCall overload. A missing value throws
         // before building.
         ApiCall<PermissionDetachResponse> respBody = detachPermissionsAsync(xIaCorrelationId, xIaSubject, xIaRoles, detachPermissionRequests);
@@ -1675,7 +1675,7 @@ public class IdentityAdminApi {
      * @return UserSearchResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserSearchResponse extendedSearchUser2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserSearchRequest user) throws ApiException {
+    public UserSearchResponse extendedSearchUser(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserSearchRequest user) throws ApiException {
         // Returns the UserSearchResponse through the ApiCall overload. Validation runs first.
         ApiCall<UserSearchResponse> respBody = extendedSearchUserAsync(xIaCorrelationId, xIaSubject, xIaRoles, user);
         return respBody.execute();        
@@ -1818,7 +1818,7 @@ public class IdentityAdminApi {
      * @return UserExternalSearchResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserExternalSearchResponse externalSearchUser2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserExternalSearchRequest user) throws ApiException {
+    public UserExternalSearchResponse externalSearchUser(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserExternalSearchRequest user) throws ApiException {
         // Returns the UserExternalSearchResponse from the ApiCall overload. A null required value
         // throws first.
         ApiCall<UserExternalSearchResponse> respBody = externalSearchUserAsync(xIaCorrelationId, xIaSubject, xIaRoles, user);
@@ -1943,7 +1943,7 @@ public class IdentityAdminApi {
      * @param cloudMigrationFinalizeRequest Request Payload (optional)
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public void finalizeMigration2(String xIaSubject, CloudMigrationFinalizeRequest cloudMigrationFinalizeRequest) throws ApiException {
+    public void finalizeMigration(String xIaSubject, CloudMigrationFinalizeRequest cloudMigrationFinalizeRequest) throws ApiException {
         finalizeMigrationAsync(xIaSubject, cloudMigrationFinalizeRequest).execute();
     }
 
@@ -2225,7 +2225,7 @@ public class IdentityAdminApi {
      * @return UserGetIdentitiesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserGetIdentitiesResponse getIdentitiesForUser2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetIdentitiesRequest) throws ApiException {
+    public UserGetIdentitiesResponse getIdentitiesForUser(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetIdentitiesRequest) throws ApiException {
         // Returns the UserGetIdentitiesResponse via the ApiCall overload. A missing value throws
         // before building.
         ApiCall<UserGetIdentitiesResponse> respBody = getIdentitiesForUserAsync(xIaCorrelationId, xIaSubject, xIaRoles, userGetIdentitiesRequest);
@@ -2369,7 +2369,7 @@ public class IdentityAdminApi {
      * @return UserMandantGroupsResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserMandantGroupsResponse getMandantGroups2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetMandantGroupsRequests) throws ApiException {
+    public UserMandantGroupsResponse getMandantGroups(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetMandantGroupsRequests) throws ApiException {
         // Returns the UserMandantGroupsResponse through the ApiCall overload. Validation runs
         // first.
         ApiCall<UserMandantGroupsResponse> respBody = getMandantGroupsAsync(xIaCorrelationId, xIaSubject, xIaRoles, userGetMandantGroupsRequests);
@@ -2651,7 +2651,7 @@ public class IdentityAdminApi {
      * @return PropertyGetTemplatesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PropertyGetTemplatesResponse getPropertyTemplates2(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public PropertyGetTemplatesResponse getPropertyTemplates(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         // Returns the PropertyGetTemplatesResponse via the ApiCall overload. A missing header
         // value throws before building.
         ApiCall<PropertyGetTemplatesResponse> respBody = getPropertyTemplatesAsync(xIaCorrelationId, xIaSubject, xIaRoles);
@@ -2789,7 +2789,7 @@ public class IdentityAdminApi {
      * @return ProviderListResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public ProviderListResponse getProviders2(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public ProviderListResponse getProviders(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         // Returns the ProviderListResponse through the ApiCall overload. Validation runs first.
         ApiCall<ProviderListResponse> respBody = getProvidersAsync(xIaCorrelationId, xIaSubject, xIaRoles);
         return respBody.execute();        
@@ -2932,7 +2932,7 @@ public class IdentityAdminApi {
      * @return UserGetRolesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserGetRolesResponse getRoles2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest roles) throws ApiException {
+    public UserGetRolesResponse getRoles(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest roles) throws ApiException {
         // Returns the UserGetRolesResponse from the ApiCall overload. A null required value throws
         // first.
         ApiCall<UserGetRolesResponse> respBody = getRolesAsync(xIaCorrelationId, xIaSubject, xIaRoles, roles);
@@ -3076,7 +3076,7 @@ public class IdentityAdminApi {
      * @return UserGetResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserGetResponse getUsers2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userGetRequests) throws ApiException {
+    public UserGetResponse getUsers(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserGetRequest> userGetRequests) throws ApiException {
         // Returns the UserGetResponse via the ApiCall overload. Validation runs before any build.
         ApiCall<UserGetResponse> respBody = getUsersAsync(xIaCorrelationId, xIaSubject, xIaRoles, userGetRequests);
         return respBody.execute();        
@@ -3220,7 +3220,7 @@ public class IdentityAdminApi {
      * @return ProviderUsersResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public ProviderUsersResponse getUsersForProvider2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserForProviderRequest> userGetForProviderRequests) throws ApiException {
+    public ProviderUsersResponse getUsersForProvider(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserForProviderRequest> userGetForProviderRequests) throws ApiException {
         // Returns the ProviderUsersResponse through the ApiCall overload. A missing value throws
         // first.
         ApiCall<ProviderUsersResponse> respBody = getUsersForProviderAsync(xIaCorrelationId, xIaSubject, xIaRoles, userGetForProviderRequests);
@@ -3362,7 +3362,7 @@ public class IdentityAdminApi {
      * @return LinkIdentitiesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public LinkIdentitiesResponse linkIDs2(String xIaCorrelationId, String xIaSubject, String xIaRoles, LinkIdentitiesRequest linkIdentitiesRequest) throws ApiException {
+    public LinkIdentitiesResponse linkIDs(String xIaCorrelationId, String xIaSubject, String xIaRoles, LinkIdentitiesRequest linkIdentitiesRequest) throws ApiException {
         // Returns the LinkIdentitiesResponse from the ApiCall overload. Only missing header values
         // throw; a null body does not.
         ApiCall<LinkIdentitiesResponse> respBody = linkIDsAsync(xIaCorrelationId, xIaSubject, xIaRoles, linkIdentitiesRequest);
@@ -3500,7 +3500,7 @@ public class IdentityAdminApi {
      * @return GroupListResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public GroupListResponse listGroups2(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public GroupListResponse listGroups(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         // Returns the GroupListResponse via the ApiCall overload. Validation runs first.
         ApiCall<GroupListResponse> respBody = listGroupsAsync(xIaCorrelationId, xIaSubject, xIaRoles);
         return respBody.execute();        
@@ -3637,7 +3637,7 @@ public class IdentityAdminApi {
      * @return PermissionListResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PermissionListResponse listPermissions2(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public PermissionListResponse listPermissions(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         // Returns the PermissionListResponse through the ApiCall overload. A null header value
         // throws before building.
         ApiCall<PermissionListResponse> respBody = listPermissionsAsync(xIaCorrelationId, xIaSubject, xIaRoles);
@@ -3775,7 +3775,7 @@ public class IdentityAdminApi {
      * @return RoleListResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public RoleListResponse listRoles2(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public RoleListResponse listRoles(String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
         // Returns the RoleListResponse from the ApiCall overload. A missing value throws first.
         ApiCall<RoleListResponse> respBody = listRolesAsync(xIaCorrelationId, xIaSubject, xIaRoles);
         return respBody.execute();        
@@ -3918,7 +3918,7 @@ public class IdentityAdminApi {
      * @return UserQuickSearchResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserQuickSearchResponse quickSearchUser2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserQuickSearchRequest user) throws ApiException {
+    public UserQuickSearchResponse quickSearchUser(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserQuickSearchRequest user) throws ApiException {
         // Returns the UserQuickSearchResponse via the ApiCall overload. Validation runs first.
         ApiCall<UserQuickSearchResponse> respBody = quickSearchUserAsync(xIaCorrelationId, xIaSubject, xIaRoles, user);
         return respBody.execute();        
@@ -4061,7 +4061,7 @@ public class IdentityAdminApi {
      * @return RefreshIdentitiesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public RefreshIdentitiesResponse refreshIdentitiesForUser2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userRefreshIdentitiesRequest) throws ApiException {
+    public RefreshIdentitiesResponse refreshIdentitiesForUser(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userRefreshIdentitiesRequest) throws ApiException {
         // Returns the RefreshIdentitiesResponse through the ApiCall overload. A null required
         // value throws first.
         ApiCall<RefreshIdentitiesResponse> respBody = refreshIdentitiesForUserAsync(xIaCorrelationId, xIaSubject, xIaRoles, userRefreshIdentitiesRequest);
@@ -4205,7 +4205,7 @@ public class IdentityAdminApi {
      * @return ResolveRoleResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public ResolveRoleResponse resolveRoles2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles) throws ApiException {
+    public ResolveRoleResponse resolveRoles(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<String> roles) throws ApiException {
         // Returns the ResolveRoleResponse from the ApiCall overload. Validation runs before any
         // build.
         ApiCall<ResolveRoleResponse> respBody = resolveRolesAsync(xIaCorrelationId, xIaSubject, xIaRoles, roles);
@@ -4349,7 +4349,7 @@ public class IdentityAdminApi {
      * @return UserEmailResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UserEmailResponse setEmail2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserEmailRequest userEmailRequest) throws ApiException {
+    public UserEmailResponse setEmail(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserEmailRequest userEmailRequest) throws ApiException {
         // Returns the UserEmailResponse via the ApiCall overload. A missing value throws before
         // building.
         ApiCall<UserEmailResponse> respBody = setEmailAsync(xIaCorrelationId, xIaSubject, xIaRoles, userEmailRequest);
@@ -4493,7 +4493,7 @@ public class IdentityAdminApi {
      * @return CloudMigrationResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public CloudMigrationResponse setMandantGroups2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserMandantGroupsRequest userSetMandantGroupRequest) throws ApiException {
+    public CloudMigrationResponse setMandantGroups(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserMandantGroupsRequest userSetMandantGroupRequest) throws ApiException {
         // Returns the response parsed as CloudMigrationResponse through the ApiCall overload. A
         // null required value throws first.
         ApiCall<CloudMigrationResponse> respBody = setMandantGroupsAsync(xIaCorrelationId, xIaSubject, xIaRoles, userSetMandantGroupRequest);
@@ -4639,7 +4639,7 @@ public class IdentityAdminApi {
      * @return PermissionSetResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PermissionSetResponse setPermissions2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleSetPermissionsRequest> setPermissionRequests) throws ApiException {
+    public PermissionSetResponse setPermissions(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<RoleSetPermissionsRequest> setPermissionRequests) throws ApiException {
         // Returns the PermissionSetResponse from the ApiCall overload. Validation runs first.
         ApiCall<PermissionSetResponse> respBody = setPermissionsAsync(xIaCorrelationId, xIaSubject, xIaRoles, setPermissionRequests);
         return respBody.execute();        
@@ -4782,7 +4782,7 @@ public class IdentityAdminApi {
      * @return UpdatePropertiesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UpdatePropertiesResponse setProperties2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UpdatePropertiesRequest userSetPropertiesRequest) throws ApiException {
+    public UpdatePropertiesResponse setProperties(String xIaCorrelationId, String xIaSubject, String xIaRoles, UpdatePropertiesRequest userSetPropertiesRequest) throws ApiException {
         // Returns the UpdatePropertiesResponse via the ApiCall overload. A missing value throws
         // before building.
         ApiCall<UpdatePropertiesResponse> respBody = setPropertiesAsync(xIaCorrelationId, xIaSubject, xIaRoles, userSetPropertiesRequest);
@@ -4926,7 +4926,7 @@ public class IdentityAdminApi {
      * @return CloudMigrationResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public CloudMigrationResponse setRoles2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserRolesRequest userRolesRequest) throws ApiException {
+    public CloudMigrationResponse setRoles(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserRolesRequest userRolesRequest) throws ApiException {
         // Returns the response parsed as CloudMigrationResponse through the ApiCall overload.
         // Validation runs first.
         ApiCall<CloudMigrationResponse> respBody = setRolesAsync(xIaCorrelationId, xIaSubject, xIaRoles, userRolesRequest);
@@ -5070,7 +5070,7 @@ public class IdentityAdminApi {
      * @return UpdateUserResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public UpdateUserResponse setUsers2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserDto> userSetRequests) throws ApiException {
+    public UpdateUserResponse setUsers(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<UserDto> userSetRequests) throws ApiException {
         // Returns the UpdateUserResponse from the ApiCall overload. A null required value throws
         // first.
         ApiCall<UpdateUserResponse> respBody = setUsersAsync(xIaCorrelationId, xIaSubject, xIaRoles, userSetRequests);
@@ -5211,7 +5211,7 @@ public class IdentityAdminApi {
      * @return CloudMigrationResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public CloudMigrationResponse startCloudMigration2(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetRequest) throws ApiException {
+    public CloudMigrationResponse startCloudMigration(String xIaCorrelationId, String xIaSubject, String xIaRoles, UserGetRequest userGetRequest) throws ApiException {
         // Returns the CloudMigrationResponse via the ApiCall overload. Only missing header values
         // throw.
         ApiCall<CloudMigrationResponse> respBody = startCloudMigrationAsync(xIaCorrelationId, xIaSubject, xIaRoles, userGetRequest);
@@ -5355,7 +5355,7 @@ public class IdentityAdminApi {
      * @return PropertyToggleTemplatesResponse
      * @throws ApiException If a required parameter is missing or the request fails
      */
-    public PropertyToggleTemplatesResponse togglePropertyTemplates2(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<TemplateToggleRequest> templateToggleRequests) throws ApiException {
+    public PropertyToggleTemplatesResponse togglePropertyTemplates(String xIaCorrelationId, String xIaSubject, String xIaRoles, List<TemplateToggleRequest> templateToggleRequests) throws ApiException {
         // Returns the PropertyToggleTemplatesResponse through the ApiCall overload. Validation
         // runs first.
         ApiCall<PropertyToggleTemplatesResponse> respBody = togglePropertyTemplatesAsync(xIaCorrelationId, xIaSubject, xIaRoles, templateToggleRequests);
