@@ -46,22 +46,22 @@ public class FullTopicMessageHandler extends AbstractPayloadStrategy implements 
   }
 
   @Override
-  protected IAMessage populateMessage(AbstractMessage iaMessage, IAMessage ilpAbstractMessage) throws MessageException {
+  protected IAMessage populateMessage(AbstractMessage message, IAMessage imessage) throws MessageException {
     try {
-      Map<String, String> properties = iaMessage.getHeaders();
-      ilpAbstractMessage.setVersion("" + iaMessage.getVersion());
-      ilpAbstractMessage.setPayloadType(iaMessage.getPayloadType().name());
+      Map<String, String> properties = message.getHeaders();
+      imessage.setVersion("" + message.getVersion());
+      imessage.setPayloadType(message.getPayloadType().name());
 
-      ilpAbstractMessage.setProperties(properties);
+      imessage.setProperties(properties);
 
-      ilpAbstractMessage.setPayload(serialize(iaMessage));
+      imessage.setPayload(serialize(message));
 
     } catch (Exception e) {
       // Every failure, including a failed serialization, is wrapped in one MessageException.
-      throw new MessageException("Could not map data from ILPFullTopicMessage to IAMessage. " + "ILPMessage: " + iaMessage + ". " + "IAMessage: " + ilpAbstractMessage, e);
+      throw new MessageException("Could not map data from ILPFullTopicMessage to IAMessage. " + "ILPMessage: " + message + ". " + "IAMessage: " + imessage, e);
     }
 
-    return ilpAbstractMessage;
+    return imessage;
   }
 
   @Override
