@@ -74,7 +74,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 	}
 
 	@Override
-	public void process(IAMessage iaMessage, AbstractMessage destinationMembersRsponse) {
+	public void process(IAMessage iaMessage, AbstractMessage message) {
 		DestinationMembersDetailDto.getInstance().saveMessageNews(iaMessage, this);
 	}
 
