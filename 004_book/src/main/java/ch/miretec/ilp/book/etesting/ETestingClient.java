@@ -132,7 +132,7 @@ public class ETestingClient extends BaseHttpClient {
 	 * failure, the same as an error.
 	 */
 	public boolean sendRating(String itemReference, String username, String secureCode, String ratingId, float reachedPoints, float maxPoints,
-			String cdn5FileName, String lmsAuthorization) {
+			String scenarioSyncFile, String lmsAuthorization) {
 		try {
 			// Logs the calling stack. If that fails it is logged and the rating is still sent.
 			ILPLogHelper.printStackTrace(Thread.currentThread(), logger);
@@ -147,7 +147,7 @@ public class ETestingClient extends BaseHttpClient {
 		dto.setRating2(ratingId);
 		dto.setReachedPoints2(reachedPoints);
 		dto.setMaxPoints2(maxPoints);
-		dto.setScenarioSyncFile2(cdn5FileName);
+		dto.setScenarioSyncFile2(scenarioSyncFile);
 
 		final ETestingRatingRequest request = new ETestingRatingRequest();
 		request.addEtestingRatingDto(dto);
