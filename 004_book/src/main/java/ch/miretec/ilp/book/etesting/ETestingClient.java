@@ -141,13 +141,13 @@ public class ETestingClient extends BaseHttpClient {
 		}
 
 		final ETestingRatingDTO dto = new ETestingRatingDTO();
-		dto.setItemReference2(itemReference);
-		dto.setLogin2(username);
-		dto.setPassword2(secureCode);
-		dto.setRating2(ratingId);
-		dto.setReachedPoints2(reachedPoints);
-		dto.setMaxPoints2(maxPoints);
-		dto.setScenarioSyncFile2(scenarioSyncFile);
+		dto.setItemReference(itemReference);
+		dto.setLogin(username);
+		dto.setPassword(secureCode);
+		dto.setRating(ratingId);
+		dto.setReachedPoints(reachedPoints);
+		dto.setMaxPoints(maxPoints);
+		dto.setScenarioSyncFile(scenarioSyncFile);
 
 		final ETestingRatingRequest request = new ETestingRatingRequest();
 		request.addEtestingRatingDto(dto);

@@ -25,7 +25,7 @@ public class AuthorizedItemDTO {
 
 	@SerializedName("state") private AuthorizedItemDTO.State2 state = null;
 
-	public AuthorizedItemDTO setDtoId(String dtoId) {
+	public AuthorizedItemDTO dtoId(String dtoId) {
 		this.dtoId = dtoId;
 		return this;
 	}
@@ -40,11 +40,11 @@ public class AuthorizedItemDTO {
 		return dtoId;
 	}
 
-	public void setDtoId2(String dtoId) {
+	public void setDtoId(String dtoId) {
 		this.dtoId = dtoId;
 	}
 
-	public AuthorizedItemDTO setItemReference(String itemReference) {
+	public AuthorizedItemDTO itemReference(String itemReference) {
 		this.itemReference = itemReference;
 		return this;
 	}
@@ -59,11 +59,11 @@ public class AuthorizedItemDTO {
 		return itemReference;
 	}
 
-	public void setItemReference2(String itemReference) {
+	public void setItemReference(String itemReference) {
 		this.itemReference = itemReference;
 	}
 
-	public AuthorizedItemDTO setDate(LocalDate date) {
+	public AuthorizedItemDTO date(LocalDate date) {
 		this.date = date;
 		return this;
 	}
@@ -78,11 +78,11 @@ public class AuthorizedItemDTO {
 		return date;
 	}
 
-	public void setDate2(LocalDate date) {
+	public void setDate(LocalDate date) {
 		this.date = date;
 	}
 
-	public AuthorizedItemDTO setScenarioReference(String scenarioReference) {
+	public AuthorizedItemDTO scenarioReference(String scenarioReference) {
 		this.scenarioReference = scenarioReference;
 		return this;
 	}
@@ -97,11 +97,11 @@ public class AuthorizedItemDTO {
 		return scenarioReference;
 	}
 
-	public void setScenarioReference2(String scenarioReference) {
+	public void setScenarioReference(String scenarioReference) {
 		this.scenarioReference = scenarioReference;
 	}
 
-	public AuthorizedItemDTO setState(AuthorizedItemDTO.State2 state) {
+	public AuthorizedItemDTO state(AuthorizedItemDTO.State2 state) {
 		this.state = state;
 		return this;
 	}
@@ -117,7 +117,7 @@ public class AuthorizedItemDTO {
 		return state;
 	}
 
-	public void setState2(AuthorizedItemDTO.State2 state) {
+	public void setState(AuthorizedItemDTO.State2 state) {
 		this.state = state;
 	}
 

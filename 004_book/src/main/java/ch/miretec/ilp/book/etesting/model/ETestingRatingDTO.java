@@ -24,7 +24,7 @@ public class ETestingRatingDTO {
 
 	@SerializedName("scenario_sync_file") private String scenarioSyncFile = null;
 
-	public ETestingRatingDTO setDtoId(String dtoId) {
+	public ETestingRatingDTO dtoId(String dtoId) {
 		this.dtoId = dtoId;
 		return this;
 	}
@@ -39,11 +39,11 @@ public class ETestingRatingDTO {
 		return dtoId;
 	}
 
-	public void setDtoId2(String dtoId) {
+	public void setDtoId(String dtoId) {
 		this.dtoId = dtoId;
 	}
 
-	public ETestingRatingDTO setLogin(String login) {
+	public ETestingRatingDTO login(String login) {
 		this.login = login;
 		return this;
 	}
@@ -58,11 +58,11 @@ public class ETestingRatingDTO {
 		return login;
 	}
 
-	public void setLogin2(String login) {
+	public void setLogin(String login) {
 		this.login = login;
 	}
 
-	public ETestingRatingDTO setPassword(String password) {
+	public ETestingRatingDTO password(String password) {
 		this.password = password;
 		return this;
 	}
@@ -77,11 +77,11 @@ public class ETestingRatingDTO {
 		return password;
 	}
 
-	public void setPassword2(String password) {
+	public void setPassword(String password) {
 		this.password = password;
 	}
 
-	public ETestingRatingDTO setItemReference(String itemReference) {
+	public ETestingRatingDTO itemReference(String itemReference) {
 		this.itemReference = itemReference;
 		return this;
 	}
@@ -96,11 +96,11 @@ public class ETestingRatingDTO {
 		return itemReference;
 	}
 
-	public void setItemReference2(String itemReference) {
+	public void setItemReference(String itemReference) {
 		this.itemReference = itemReference;
 	}
 
-	public ETestingRatingDTO setRating(String rating) {
+	public ETestingRatingDTO rating(String rating) {
 		this.rating = rating;
 		return this;
 	}
@@ -115,11 +115,11 @@ public class ETestingRatingDTO {
 		return rating;
 	}
 
-	public void setRating2(String rating) {
+	public void setRating(String rating) {
 		this.rating = rating;
 	}
 
-	public ETestingRatingDTO setReachedPoints(Float reachedPoints) {
+	public ETestingRatingDTO reachedPoints(Float reachedPoints) {
 		this.reachedPoints = reachedPoints;
 		return this;
 	}
@@ -134,11 +134,11 @@ public class ETestingRatingDTO {
 		return reachedPoints;
 	}
 
-	public void setReachedPoints2(Float reachedPoints) {
+	public void setReachedPoints(Float reachedPoints) {
 		this.reachedPoints = reachedPoints;
 	}
 
-	public ETestingRatingDTO setMaxPoints(Float maxPoints) {
+	public ETestingRatingDTO maxPoints(Float maxPoints) {
 		this.maxPoints = maxPoints;
 		return this;
 	}
@@ -153,11 +153,11 @@ public class ETestingRatingDTO {
 		return maxPoints;
 	}
 
-	public void setMaxPoints2(Float maxPoints) {
+	public void setMaxPoints(Float maxPoints) {
 		this.maxPoints = maxPoints;
 	}
 
-	public ETestingRatingDTO setScenarioSyncFile(String scenarioSyncFile) {
+	public ETestingRatingDTO scenarioSyncFile(String scenarioSyncFile) {
 		this.scenarioSyncFile = scenarioSyncFile;
 		return this;
 	}
@@ -173,7 +173,7 @@ public class ETestingRatingDTO {
 		return scenarioSyncFile;
 	}
 
-	public void setScenarioSyncFile2(String scenarioSyncFile) {
+	public void setScenarioSyncFile(String scenarioSyncFile) {
 		this.scenarioSyncFile = scenarioSyncFile;
 	}
 

@@ -16,7 +16,7 @@ public class ETestingRatingDetail {
 
 	@SerializedName("etesting_rating_dto") private ETestingRatingDTO etestingRatingDto = null;
 
-	public ETestingRatingDetail setDetailResultResponse(DetailResultResponse detailResultResponse) {
+	public ETestingRatingDetail detailResultResponse(DetailResultResponse detailResultResponse) {
 		this.detailResultResponse = detailResultResponse;
 		return this;
 	}
@@ -31,11 +31,11 @@ public class ETestingRatingDetail {
 		return detailResultResponse;
 	}
 
-	public void setDetailResultResponse2(DetailResultResponse detailResultResponse) {
+	public void setDetailResultResponse(DetailResultResponse detailResultResponse) {
 		this.detailResultResponse = detailResultResponse;
 	}
 
-	public ETestingRatingDetail setEtestingRatingDto(ETestingRatingDTO etestingRatingDto) {
+	public ETestingRatingDetail etestingRatingDto(ETestingRatingDTO etestingRatingDto) {
 		this.etestingRatingDto = etestingRatingDto;
 		return this;
 	}
@@ -50,7 +50,7 @@ public class ETestingRatingDetail {
 		return etestingRatingDto;
 	}
 
-	public void setEtestingRatingDto2(ETestingRatingDTO etestingRatingDto) {
+	public void setEtestingRatingDto(ETestingRatingDTO etestingRatingDto) {
 		this.etestingRatingDto = etestingRatingDto;
 	}
 

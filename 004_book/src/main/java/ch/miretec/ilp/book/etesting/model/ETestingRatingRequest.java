@@ -12,7 +12,7 @@ import java.util.Objects;
 public class ETestingRatingRequest {
 	@SerializedName("etesting_rating_dtos") private List<ETestingRatingDTO> etestingRatingDtos = new ArrayList<>();
 
-	public ETestingRatingRequest setEtestingRatingDtos(List<ETestingRatingDTO> etestingRatingDtos) {
+	public ETestingRatingRequest etestingRatingDtos(List<ETestingRatingDTO> etestingRatingDtos) {
 		this.etestingRatingDtos = etestingRatingDtos;
 		return this;
 	}
@@ -32,7 +32,7 @@ public class ETestingRatingRequest {
 		return etestingRatingDtos;
 	}
 
-	public void setEtestingRatingDtos2(List<ETestingRatingDTO> etestingRatingDtos) {
+	public void setEtestingRatingDtos(List<ETestingRatingDTO> etestingRatingDtos) {
 		this.etestingRatingDtos = etestingRatingDtos;
 	}
 

@@ -14,7 +14,7 @@ public class ETestingRatingResponse {
 
 	@SerializedName("etesting_rating_details") private List<ETestingRatingDetail> etestingRatingDetails = new ArrayList<>();
 
-	public ETestingRatingResponse setGlobalResponse(GlobalResultResponse globalResponse) {
+	public ETestingRatingResponse globalResponse(GlobalResultResponse globalResponse) {
 		this.globalResponse = globalResponse;
 		return this;
 	}
@@ -29,11 +29,11 @@ public class ETestingRatingResponse {
 		return globalResponse;
 	}
 
-	public void setGlobalResponse2(GlobalResultResponse globalResponse) {
+	public void setGlobalResponse(GlobalResultResponse globalResponse) {
 		this.globalResponse = globalResponse;
 	}
 
-	public ETestingRatingResponse setEtestingRatingDetails(List<ETestingRatingDetail> etestingRatingDetails) {
+	public ETestingRatingResponse etestingRatingDetails(List<ETestingRatingDetail> etestingRatingDetails) {
 		this.etestingRatingDetails = etestingRatingDetails;
 		return this;
 	}
@@ -53,7 +53,7 @@ public class ETestingRatingResponse {
 		return etestingRatingDetails;
 	}
 
-	public void setEtestingRatingDetails2(List<ETestingRatingDetail> etestingRatingDetails) {
+	public void setEtestingRatingDetails(List<ETestingRatingDetail> etestingRatingDetails) {
 		this.etestingRatingDetails = etestingRatingDetails;
 	}
 

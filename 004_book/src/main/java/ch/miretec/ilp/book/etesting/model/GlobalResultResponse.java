@@ -21,7 +21,7 @@ public class GlobalResultResponse {
 
 	@SerializedName("localizable_code") private String localizableCode = null;
 
-	public GlobalResultResponse setResultState(String resultState) {
+	public GlobalResultResponse resultState(String resultState) {
 		this.resultState = resultState;
 		return this;
 	}
@@ -36,11 +36,11 @@ public class GlobalResultResponse {
 		return resultState;
 	}
 
-	public void setResultState2(String resultState) {
+	public void setResultState(String resultState) {
 		this.resultState = resultState;
 	}
 
-	public GlobalResultResponse setResultMessage(String resultMessage) {
+	public GlobalResultResponse resultMessage(String resultMessage) {
 		this.resultMessage = resultMessage;
 		return this;
 	}
@@ -57,11 +57,11 @@ public class GlobalResultResponse {
 		return resultMessage;
 	}
 
-	public void setResultMessage2(String resultMessage) {
+	public void setResultMessage(String resultMessage) {
 		this.resultMessage = resultMessage;
 	}
 
-	public GlobalResultResponse setResultCode(String resultCode) {
+	public GlobalResultResponse resultCode(String resultCode) {
 		this.resultCode = resultCode;
 		return this;
 	}
@@ -76,11 +76,11 @@ public class GlobalResultResponse {
 		return resultCode;
 	}
 
-	public void setResultCode2(String resultCode) {
+	public void setResultCode(String resultCode) {
 		this.resultCode = resultCode;
 	}
 
-	public GlobalResultResponse setResultAttributes(String resultAttributes) {
+	public GlobalResultResponse resultAttributes(String resultAttributes) {
 		this.resultAttributes = resultAttributes;
 		return this;
 	}
@@ -96,11 +96,11 @@ public class GlobalResultResponse {
 		return resultAttributes;
 	}
 
-	public void setResultAttributes2(String resultAttributes) {
+	public void setResultAttributes(String resultAttributes) {
 		this.resultAttributes = resultAttributes;
 	}
 
-	public GlobalResultResponse setLocalizableCode(String localizableCode) {
+	public GlobalResultResponse localizableCode(String localizableCode) {
 		this.localizableCode = localizableCode;
 		return this;
 	}
@@ -116,7 +116,7 @@ public class GlobalResultResponse {
 		return localizableCode;
 	}
 
-	public void setLocalizableCode2(String localizableCode) {
+	public void setLocalizableCode(String localizableCode) {
 		this.localizableCode = localizableCode;
 	}
 
