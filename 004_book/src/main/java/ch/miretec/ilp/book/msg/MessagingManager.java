@@ -209,8 +209,8 @@ public class MessagingManager {
 					// A failure while reading product properties still lets the persisted
 					// definitions below load.
 					destinationDefinitions.addAll(loadDestinationDefinitions());
-				} catch (Exception e1) {
-					logger.error("Could not get destination definitions from eproduct properties", e1);
+				} catch (Exception e) {
+					logger.error("Could not get destination definitions from eproduct properties", e);
 				}
 
 				destinationDefinitions.addAll(BookRepository.getInstance().getAllDestinationDefinitions());

@@ -101,7 +101,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			XmlElement leadElem = info.findFirstDescendant(LEAD, null);
 			if (leadElem == null) { return ""; }
 			return leadElem.getText();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			logger.error("Could not get lead text from xml"); 
 		}
 		return "";	
