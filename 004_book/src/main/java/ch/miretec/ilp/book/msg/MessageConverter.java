@@ -60,9 +60,7 @@ public class MessageConverter
 			throw new DeliveryStateException(e.getMessage(), e, DeliveryState.DELIVERY_STATE_CONVERSION_ERROR);
 		}
 
-		ContentType contentType = strategy.detectContentType(msg);
-		
-		return contentType;
+		return strategy.detectContentType(msg);
 	}
 	
 	/**

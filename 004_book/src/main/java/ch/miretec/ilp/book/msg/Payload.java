@@ -22,9 +22,7 @@ public abstract class Payload {
 		Constructor<?> payloadConstructor;
 		try {
 			payloadConstructor = pIlpMessageContentType.getPayloadClass().getConstructor();
-			AbstractPayloadStrategy payloadStrategy = (AbstractPayloadStrategy) payloadConstructor.newInstance();
-
-			return payloadStrategy;
+			return (AbstractPayloadStrategy) payloadConstructor.newInstance();
 		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | NullPointerException exp) {
 			throw new MessageException("Could not create an instance of ILPMessageFormatStrategy based on provided ILPMessageContentType: " + pIlpMessageContentType, exp);
 		}

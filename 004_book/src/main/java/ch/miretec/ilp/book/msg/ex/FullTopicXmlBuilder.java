@@ -74,9 +74,7 @@ public class FullTopicXmlBuilder {
 	}
 
 	private XmlElement createMetadata() {
-		XmlElement root = XmlQuery.newElement("metadata");
-
-		return root;
+		return XmlQuery.newElement("metadata");
 	}
 
 	private XmlElement createHeaderInfo(ContentType contentType, float documentVersion) {

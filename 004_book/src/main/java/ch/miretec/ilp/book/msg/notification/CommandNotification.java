@@ -139,9 +139,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 		
 		if (root == null) { return null; }
 		
-		XmlElement contentElem = root.findFirstDescendant(CONTENT, null);
-		
-		return contentElem;
+		return root.findFirstDescendant(CONTENT, null);
 	}
 
 	private Integer getDbVersion() {
@@ -172,8 +170,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			elements = contentElem.selectElements("info");
 			if (elements == null || elements.isEmpty()) { throw new MessageException("Could not find info elements"); }
 		}
-		XmlElement xmlElement = elements.get(0);
-		return xmlElement;
+		return elements.get(0);
 	}
 
 	private void markCommandPlaceholders(XmlElement info) {
@@ -397,8 +394,7 @@ public class CommandNotification extends AbstractNotificationConverter implement
 			throw new Exception("Could not format internal link command. attribute href missing");
 		}
 
-		String htmlText = String.format("command/%s?href=%s", action.name(), href);
-		return htmlText;
+		return String.format("command/%s?href=%s", action.name(), href);
 	}
 	
 	private String buildActionUrl(CommandAction action) {
