@@ -102,7 +102,7 @@ public class MessageConverter
 		try {
 			// The payload class needs a public no-argument constructor and must implement
 			// Payload, or this throws MessageException.
-			strategy  = (Payload) payloadType.getPayloadClass().getConstructor().newInstance();
+			strategy  = payloadType.getPayloadClass().getConstructor().newInstance();
 		}
 		catch (Exception e) {
 			String errorMessage =  "Could not create an instance of ILPPayloadStrategy based on provided ILPMessagePayloadType: " + payloadType;

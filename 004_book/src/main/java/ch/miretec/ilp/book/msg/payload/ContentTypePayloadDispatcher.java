@@ -16,7 +16,7 @@ public class ContentTypePayloadDispatcher extends Payload {
 	public ContentType detectContentType(IAMessage imessage) {
 		// Takes the content type from the "contentType" message property; a non-String value there
 		// throws ClassCastException.
-		return ContentType.fromName((String) imessage.getProperties().get(
+		return ContentType.fromName(imessage.getProperties().get(
 				"contentType"));
 	}
 
