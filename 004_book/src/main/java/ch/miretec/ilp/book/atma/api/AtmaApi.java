@@ -162,11 +162,11 @@ public class AtmaApi {
     }
 
     /**
-     * Blocks until the response arrives, because fileAccessAsync runs the call through execute
-     * despite its name. Only the decoded body is returned, and the status and headers are dropped.
+     * Blocks until the response arrives, because fileAccessWithHttpInfo runs the call through execute.
+     * Only the decoded body is returned, and the status and headers are dropped.
      */
     public FileAccessResponse fileAccess(FileAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
-        ApiResponse<FileAccessResponse> resp = fileAccessAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
+        ApiResponse<FileAccessResponse> resp = fileAccessWithHttpInfo(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }
 
@@ -174,7 +174,7 @@ public class AtmaApi {
      * Runs synchronously on the calling thread. Both listeners are null, so no interceptor is
      * added and no progress is reported.
      */
-    public ApiResponse<FileAccessResponse> fileAccessAsync(FileAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public ApiResponse<FileAccessResponse> fileAccessWithHttpInfo(FileAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
 
         Call call = checkFileAccessCall(body, xIaCorrelationId, xIaSubject, xIaRoles, null, null);
         // The anonymous TypeToken subclass keeps the generic type at runtime so the JSON body can
@@ -297,14 +297,14 @@ public class AtmaApi {
      * Blocks on the calling thread and returns only the decoded body.
      */
     public FileAccessBasicResponse1 fileAccessBasic(FileAccessBasicBody body, String xIaCorrelationId) throws ApiException {
-        ApiResponse<FileAccessBasicResponse1> resp = fileAccessBasicAsync(body, xIaCorrelationId);
+        ApiResponse<FileAccessBasicResponse1> resp = fileAccessBasicWithHttpInfo(body, xIaCorrelationId);
         return resp.getData();
     }
 
     /**
      * Runs synchronously through execute. No progress listeners are attached.
      */
-    public ApiResponse<FileAccessBasicResponse1> fileAccessBasicAsync(FileAccessBasicBody body, String xIaCorrelationId) throws ApiException {
+    public ApiResponse<FileAccessBasicResponse1> fileAccessBasicWithHttpInfo(FileAccessBasicBody body, String xIaCorrelationId) throws ApiException {
 
         Call call = checkFileAccessBasicCall(body, xIaCorrelationId, null, null);
         Type localVarReturnType = new TypeToken<FileAccessBasicResponse1>(){}.getType();
@@ -430,14 +430,14 @@ public class AtmaApi {
      * Blocks until the response is received and decoded. Only the data is returned.
      */
     public FileConfigExchangeDeleteResponse fileConfigDelete(FileConfigExchangeDeleteBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
-        ApiResponse<FileConfigExchangeDeleteResponse> resp = fileConfigDeleteAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
+        ApiResponse<FileConfigExchangeDeleteResponse> resp = fileConfigDeleteWithHttpInfo(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }
 
     /**
      * Synchronous despite the name. The call is executed on the calling thread.
      */
-    public ApiResponse<FileConfigExchangeDeleteResponse> fileConfigDeleteAsync(FileConfigExchangeDeleteBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public ApiResponse<FileConfigExchangeDeleteResponse> fileConfigDeleteWithHttpInfo(FileConfigExchangeDeleteBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
 
         Call call = checkFileConfigDeleteCall(body, xIaCorrelationId, xIaSubject, xIaRoles, null, null);
         Type localVarReturnType = new TypeToken<FileConfigExchangeDeleteResponse>(){}.getType();
@@ -562,14 +562,14 @@ public class AtmaApi {
      * Blocks and returns the decoded FileConfigExchangeSaveResponse1 body only.
      */
     public FileConfigExchangeSaveResponse1 fileConfigSave(FileConfigExchangeSaveBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
-        ApiResponse<FileConfigExchangeSaveResponse1> resp = fileConfigSaveAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
+        ApiResponse<FileConfigExchangeSaveResponse1> resp = fileConfigSaveWithHttpInfo(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }
 
     /**
      * Executes synchronously. The name refers to the ApiResponse wrapper, not to threading.
      */
-    public ApiResponse<FileConfigExchangeSaveResponse1> fileConfigSaveAsync(FileConfigExchangeSaveBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public ApiResponse<FileConfigExchangeSaveResponse1> fileConfigSaveWithHttpInfo(FileConfigExchangeSaveBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
 
         Call call = checkFileConfigSaveCall(body, xIaCorrelationId, xIaSubject, xIaRoles, null, null);
         Type localVarReturnType = new TypeToken<FileConfigExchangeSaveResponse1>(){}.getType();
@@ -693,14 +693,14 @@ public class AtmaApi {
      * Blocking call that returns only the decoded body.
      */
     public FileExchangeAccessResponse fileExchangeAccess(FileExchangeAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
-        ApiResponse<FileExchangeAccessResponse> resp = fileExchangeAccessAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
+        ApiResponse<FileExchangeAccessResponse> resp = fileExchangeAccessWithHttpInfo(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }
 
     /**
      * Runs synchronously through execute, with no progress reporting.
      */
-    public ApiResponse<FileExchangeAccessResponse> fileExchangeAccessAsync(FileExchangeAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public ApiResponse<FileExchangeAccessResponse> fileExchangeAccessWithHttpInfo(FileExchangeAccessBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
 
         Call call = checkFileExchangeAccessCall(body, xIaCorrelationId, xIaSubject, xIaRoles, null, null);
         Type localVarReturnType = new TypeToken<FileExchangeAccessResponse>(){}.getType();
@@ -824,14 +824,14 @@ public class AtmaApi {
      * Blocks until the conversion request returns, then gives back only the decoded body.
      */
     public VideoConvertCreateResponse videoConvertCreate(VideoConvertCreateBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
-        ApiResponse<VideoConvertCreateResponse> resp = videoConvertCreateAsync(body, xIaCorrelationId, xIaSubject, xIaRoles);
+        ApiResponse<VideoConvertCreateResponse> resp = videoConvertCreateWithHttpInfo(body, xIaCorrelationId, xIaSubject, xIaRoles);
         return resp.getData();
     }
 
     /**
      * Synchronous execution on the calling thread.
      */
-    public ApiResponse<VideoConvertCreateResponse> videoConvertCreateAsync(VideoConvertCreateBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
+    public ApiResponse<VideoConvertCreateResponse> videoConvertCreateWithHttpInfo(VideoConvertCreateBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
 
         Call call = checkVideoConvertCreateCall(body, xIaCorrelationId, xIaSubject, xIaRoles, null, null);
         Type localVarReturnType = new TypeToken<VideoConvertCreateResponse>(){}.getType();
