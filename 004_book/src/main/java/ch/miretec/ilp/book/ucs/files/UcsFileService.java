@@ -209,7 +209,7 @@ public class UcsFileService extends BaseHttpClient {
 	 * before the rest of the class is used. Those fields must keep no initialiser of their own, or
 	 * it would run afterwards and overwrite the patterns built here.
 	 */
-	private final static Map<String, UcsFileType> fileTypes = createHttpProxyClient();
+	private final static Map<String, UcsFileType> fileTypes = createFileTypes();
 
 	/**
 	 * Expects the extension already lowercased and without the dot. Returns null when it is not in
@@ -225,7 +225,7 @@ public class UcsFileService extends BaseHttpClient {
 	 * sets the four file-picker patterns. A later put for the same key replaces the earlier one,
 	 * so "ps" ends up as OTHER, not DOCUMENT.
 	 */
-	private static Map<String, UcsFileType> createHttpProxyClient() {
+	private static Map<String, UcsFileType> createFileTypes() {
 		Map<String, UcsFileType> map = new HashMap<>();
 		map.put("eot",UcsFileType.UCS_FILE_TYPE_OTHER);
 		map.put("woff",UcsFileType.UCS_FILE_TYPE_OTHER);
