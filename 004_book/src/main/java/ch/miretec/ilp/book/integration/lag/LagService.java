@@ -507,7 +507,7 @@ public class LagService extends BaseHttpClient {
 	private TopicStatementDto buildStatement(TopicStatementDto topicStatement, TopicLearningRecord record) {
 		VerbModelDto verbModel = new VerbModelDto();
 		topicStatement.setDtoId(IaUtils.randomCode());
-		topicStatement.setAppInformation(createSocksProxyClient());
+		topicStatement.setAppInformation(createPlatformInformation());
 		topicStatement.setVerbModel(verbModel.withType(VerbModelDto.VerbType.ANSWERED));
 		topicStatement.setBeookModel(record.getContext().toModel());
 		topicStatement.setTopicModel(record.getTopicData().toModel());
@@ -518,7 +518,7 @@ public class LagService extends BaseHttpClient {
 	private ExerciseStatement buildActivity(ExerciseStatement activity, ExerciseLearningRecord record) {
 		VerbModelDto verbModel = new VerbModelDto();
 		activity.setDtoId(IaUtils.randomCode());
-		activity.setAppInformation(createSocksProxyClient());
+		activity.setAppInformation(createPlatformInformation());
 		activity.setVerbModel(verbModel.withType(VerbModelDto.VerbType.ANSWERED));
 		activity.setBeookModel(record.getContext().toModel());
 		activity.setExerciseModel(record.getExerciseData().getExerciseModel());
@@ -529,7 +529,7 @@ public class LagService extends BaseHttpClient {
 	private FormStatement buildAnswer(FormStatement answer, EmbeddedContentResult record) {
 		VerbModelDto verbModel = new VerbModelDto();
 		answer.setDtoId(IaUtils.randomCode());
-		answer.setAppInformation(createSocksProxyClient());
+		answer.setAppInformation(createPlatformInformation());
 		answer.setVerbModel(verbModel.withType(ch.miretec.ilp.book.lag.model.VerbModelDto.VerbType.ANSWERED));
 		answer.setBeookModel(record.getContext().toModel());
 		answer.setFormModel(record.getBlankModelFactory().createBlankModel());
@@ -538,19 +538,19 @@ public class LagService extends BaseHttpClient {
 	}
 	
 	/**
-	 * Despite its name, this builds the platform information attached to each statement.
+	 * Builds the platform information attached to each statement.
 	 */
-	private PlatformInformationDto createSocksProxyClient() {
-		PlatformInformationDto socksProxyClient = new PlatformInformationDto();
+	private PlatformInformationDto createPlatformInformation() {
+		PlatformInformationDto platformInformation = new PlatformInformationDto();
 		String version = SystemHelper.programVersion();
 		// Android wins over the OS check; any non-Windows desktop is reported as Mac. The
 		// upper-cased string must match a value of ApplicationType or fromValue fails.
 		String applicationType = SystemHelper.isAndroidSystem() ? "Android" : SystemUtils.IS_OS_WINDOWS ? "RCP_Windows" : "RCP_Mac";
 		applicationType = applicationType.toUpperCase();
-		socksProxyClient.setSentTimestamp(startedAt);
-		socksProxyClient.setApplicationVersion(version);
-		socksProxyClient.setApplicationType(PlatformInformationDto.ApplicationType.fromValue(applicationType));
-		return socksProxyClient;
+		platformInformation.setSentTimestamp(startedAt);
+		platformInformation.setApplicationVersion(version);
+		platformInformation.setApplicationType(PlatformInformationDto.ApplicationType.fromValue(applicationType));
+		return platformInformation;
 	}
 	
 	/**
