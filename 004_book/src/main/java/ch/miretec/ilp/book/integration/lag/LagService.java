@@ -237,7 +237,7 @@ public class LagService extends BaseHttpClient {
 		}
 		if(response != null && !IaUtils.isError(response.getGlobalResponse().getResultState())) {
 			for(TaskFeedbackFetchDetail feedbackDetail : response.getFeedbackFetchDetails()) {
-				AbstractResult result = toRequestDto(feedbackDetail.getDetailResultResponse());
+				AbstractResult result = toDetailResult(feedbackDetail.getDetailResultResponse());
 				// Details reporting a missing feedback are expected and not logged as errors; any
 				// other non-OK detail is logged and skipped.
 				if(result.getResultState() == AbstractResult.ResultState.ResultStateOk) {
@@ -345,7 +345,7 @@ public class LagService extends BaseHttpClient {
 		if(response != null) {
 			if(!IaUtils.isError(response.getGlobalResponse().getResultState())) {
 				for(SubmissionDetail feedbackDetail : response.getSubmissionDetails()) {
-					AbstractResult result = toRequestDto(feedbackDetail.getDetailResultResponse());
+					AbstractResult result = toDetailResult(feedbackDetail.getDetailResultResponse());
 					if(result.getResultState() == AbstractResult.ResultState.ResultStateOk) {
 						for(ProcessedActivityDto activityDto : feedbackDetail.getSubmissionList()) {
 							try {
@@ -590,7 +590,7 @@ public class LagService extends BaseHttpClient {
 		score.setRaw(BigDecimal.valueOf(aggregatedReachedPoints));
 	}
 	
-	private DetailResult toRequestDto(DetailResultResponse response) {
+	private DetailResult toDetailResult(DetailResultResponse response) {
 		return new DetailResult(response.getResultState(), response.getResultCode(), response.getLocalizableCode(), response.getResultMessage(), response.getResultAttributes());
 	}
 	
