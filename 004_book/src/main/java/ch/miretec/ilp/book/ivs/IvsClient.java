@@ -22,10 +22,10 @@ public class IvsClient {
     private String url;
     private int timeoutMillis = 0;
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
-    private final Map<String, IvsAuthHandler> properties = new LinkedHashMap<String, IvsAuthHandler>();
+    private final Map<String, IvsAuthHandler> authentications = new LinkedHashMap<String, IvsAuthHandler>();
 
     public IvsClient() {
-        properties.put("AuthorizationHeader", new IvsAuthHandler("AuthorizationHeader"));
+        authentications.put("AuthorizationHeader", new IvsAuthHandler("AuthorizationHeader"));
     }
 
     public Client getClient() {
@@ -48,8 +48,8 @@ public class IvsClient {
         headers.put(name, value);
     }
 
-    public IvsAuthHandler getProperty(String name) {
-        return properties.get(name);
+    public IvsAuthHandler getAuthentication(String name) {
+        return authentications.get(name);
     }
 
     /**
@@ -59,7 +59,7 @@ public class IvsClient {
     public <T> T post(String path, Object body, Map<String, String> headerParams, Class<T> returnType) throws RestApiException {
         Map<String, String> allHeaders = new LinkedHashMap<String, String>(headers);
         allHeaders.putAll(headerParams);
-        for (IvsAuthHandler auth : properties.values()) {
+        for (IvsAuthHandler auth : authentications.values()) {
             auth.applyTo(allHeaders);
         }
         JsonRestCall.Result result;
