@@ -41,7 +41,7 @@ public class IvsStore extends BaseHttpClient {
 		this.ivsClient.addHeader("X-App-Version", SystemHelper.programVersion());
 		this.ivsClient.addHeader("X-App-Agent", SystemHelper.userAgent());
 
-		IvsAuthHandler authHandler = (IvsAuthHandler) this.ivsClient.getAuthentication("AuthorizationHeader");
+		IvsAuthHandler authHandler = this.ivsClient.getAuthentication("AuthorizationHeader");
 		authHandler.setToken(this.getAuthorizationToken());
 
 		this.ivsApi = new IvsApi(this.ivsClient);
