@@ -435,7 +435,7 @@ public class AtmaApi {
     }
 
     /**
-     * Synchronous despite the name. The call is executed on the calling thread.
+     * Synchronous. The call is executed on the calling thread.
      */
     public ApiResponse<FileConfigExchangeDeleteResponse> fileConfigDeleteWithHttpInfo(FileConfigExchangeDeleteBody body, String xIaCorrelationId, String xIaSubject, String xIaRoles) throws ApiException {
 
