@@ -70,7 +70,7 @@ public class MessageConverter
 	 * 
 	 * @return the strategy, or null if it could not be resolved
 	 */
-	public AbstractPayloadStrategy formatMessage(IAMessage message)
+	public AbstractPayloadStrategy toPayloadStrategy(IAMessage message)
 	{
 		try
 		{

@@ -1152,7 +1152,7 @@ public class MessagingManager {
 
 								if (deliveredSuccessfully) {
 									
-									AbstractPayloadStrategy.Observer payloadObserver = this.messageConverter.formatMessage(persistedMessage).asObserver();
+									AbstractPayloadStrategy.Observer payloadObserver = this.messageConverter.toPayloadStrategy(persistedMessage).asObserver();
 									
 									if (payloadObserver!= null)
 										payloadObserver.process(persistedMessage, message);

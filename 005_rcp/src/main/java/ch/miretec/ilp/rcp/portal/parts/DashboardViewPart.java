@@ -72,8 +72,8 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 		try {
 			List<IAMessage> messages = (List<IAMessage>)BookRepository.getInstance().getReceivedMessagesByType(null, notificationTypes);
 			for (IAMessage message : messages) {
-				if(new MessageConverter().formatMessage(message) instanceof ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter){
-					DestinationMembersDetailDto.getInstance().saveMessageNews(message, (ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter)new MessageConverter().formatMessage(message));
+				if(new MessageConverter().toPayloadStrategy(message) instanceof ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter){
+					DestinationMembersDetailDto.getInstance().saveMessageNews(message, (ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter)new MessageConverter().toPayloadStrategy(message));
 				}
 			}
 		} catch (SQLException e) {
