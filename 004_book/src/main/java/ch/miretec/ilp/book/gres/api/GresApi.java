@@ -190,12 +190,12 @@ public class GresApi {
     public GroupsResponseOne groupsAcceptMemberships(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body) throws ApiException {
         // Any failure from validation or execution comes out as ApiException. The response's
         // status and headers are dropped, and only the decoded data is returned.
-        ApiResponse<GroupsResponseOne> resp = groupsAcceptMembershipsDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<GroupsResponseOne> resp = groupsAcceptMembershipsWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Accept group memberships and return the whole API response. */
-    public ApiResponse<GroupsResponseOne> groupsAcceptMembershipsDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body) throws ApiException {
+    public ApiResponse<GroupsResponseOne> groupsAcceptMembershipsWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsAcceptMembershipsRequest body) throws ApiException {
         // Validation runs here too, so a null argument throws before any request is made. No
         // progress listeners are used on the blocking path.
         com.squareup.okhttp.Call call = validateGroupsAcceptMemberships(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
@@ -336,12 +336,12 @@ public class GresApi {
 
     /** Create a new group and return the response data. */
     public GroupsResponseOne groupsCreateNew(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body) throws ApiException {
-        ApiResponse<GroupsResponseOne> resp = groupsCreateNewDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<GroupsResponseOne> resp = groupsCreateNewWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Create a new group and return the whole API response. */
-    public ApiResponse<GroupsResponseOne> groupsCreateNewDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body) throws ApiException {
+    public ApiResponse<GroupsResponseOne> groupsCreateNewWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsCreateNewRequest body) throws ApiException {
         // Null arguments throw here before any request is sent.
         com.squareup.okhttp.Call call = validateGroupsCreateNew(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
@@ -470,12 +470,12 @@ public class GresApi {
     /** Delete groups and return the response data. */
     public GroupsResponseMany groupsDelete(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body) throws ApiException {
         // The response type here is GroupsResponseMany, unlike the single-group endpoints.
-        ApiResponse<GroupsResponseMany> resp = groupsDeleteDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<GroupsResponseMany> resp = groupsDeleteWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Delete groups and return the whole API response. */
-    public ApiResponse<GroupsResponseMany> groupsDeleteDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body) throws ApiException {
+    public ApiResponse<GroupsResponseMany> groupsDeleteWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsDeleteRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateGroupsDelete(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<GroupsResponseMany>(){}.getType();
@@ -602,12 +602,12 @@ public class GresApi {
 
     /** Get updated groups and return the response data. */
     public GroupsResponseMany groupsGetUpdated(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body) throws ApiException {
-        ApiResponse<GroupsResponseMany> resp = groupsGetUpdatedDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<GroupsResponseMany> resp = groupsGetUpdatedWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Get updated groups and return the whole API response. */
-    public ApiResponse<GroupsResponseMany> groupsGetUpdatedDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body) throws ApiException {
+    public ApiResponse<GroupsResponseMany> groupsGetUpdatedWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsGetUpdatedRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateGroupsGetUpdated(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<GroupsResponseMany>(){}.getType();
@@ -734,12 +734,12 @@ public class GresApi {
 
     /** Inspect groups and return the response data. */
     public GroupsResponseOne groupsInspect(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body) throws ApiException {
-        ApiResponse<GroupsResponseOne> resp = groupsInspectDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<GroupsResponseOne> resp = groupsInspectWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Inspect groups and return the whole API response. */
-    public ApiResponse<GroupsResponseOne> groupsInspectDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body) throws ApiException {
+    public ApiResponse<GroupsResponseOne> groupsInspectWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsInspectRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateGroupsInspect(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<GroupsResponseOne>(){}.getType();
@@ -866,12 +866,12 @@ public class GresApi {
 
     /** Join a group and return the response data. */
     public GroupsResponseOne groupsJoin(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body) throws ApiException {
-        ApiResponse<GroupsResponseOne> resp = groupsJoinDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<GroupsResponseOne> resp = groupsJoinWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Join a group and return the whole API response. */
-    public ApiResponse<GroupsResponseOne> groupsJoinDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body) throws ApiException {
+    public ApiResponse<GroupsResponseOne> groupsJoinWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, GroupsJoinRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateGroupsJoin(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<GroupsResponseOne>(){}.getType();
@@ -999,12 +999,12 @@ public class GresApi {
 
     /** Revoke group memberships and return the response data. */
     public GroupsResponseOne groupsRevokeMemberships(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body) throws ApiException {
-        ApiResponse<GroupsResponseOne> resp = groupsRevokeMembershipsDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<GroupsResponseOne> resp = groupsRevokeMembershipsWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Revoke group memberships and return the whole API response. */
-    public ApiResponse<GroupsResponseOne> groupsRevokeMembershipsDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body) throws ApiException {
+    public ApiResponse<GroupsResponseOne> groupsRevokeMembershipsWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, RevokeMembershipsRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateGroupsRevokeMemberships(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<GroupsResponseOne>(){}.getType();
@@ -1130,12 +1130,12 @@ public class GresApi {
 
     /** Migrate groups and return the response data. */
     public MigrateGroupsResponse serviceMigrateGroups(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body) throws ApiException {
-        ApiResponse<MigrateGroupsResponse> resp = serviceMigrateGroupsDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<MigrateGroupsResponse> resp = serviceMigrateGroupsWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Migrate groups and return the whole API response. */
-    public ApiResponse<MigrateGroupsResponse> serviceMigrateGroupsDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body) throws ApiException {
+    public ApiResponse<MigrateGroupsResponse> serviceMigrateGroupsWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, MigrateGroupsRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateServiceMigrateGroups(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<MigrateGroupsResponse>(){}.getType();
@@ -1262,12 +1262,12 @@ public class GresApi {
 
     /** Create new transactions and return the response data. */
     public TransactionsResponseMany transactionsCreateNew(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body) throws ApiException {
-        ApiResponse<TransactionsResponseMany> resp = transactionsCreateNewDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<TransactionsResponseMany> resp = transactionsCreateNewWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Create new transactions and return the whole API response. */
-    public ApiResponse<TransactionsResponseMany> transactionsCreateNewDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body) throws ApiException {
+    public ApiResponse<TransactionsResponseMany> transactionsCreateNewWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsCreateNewRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateTransactionsCreateNew(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<TransactionsResponseMany>(){}.getType();
@@ -1394,12 +1394,12 @@ public class GresApi {
 
     /** Get transactions after an index and return the response data. */
     public TransactionsResponseMany transactionsGetAfterIndex(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body) throws ApiException {
-        ApiResponse<TransactionsResponseMany> resp = transactionsGetAfterIndexDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<TransactionsResponseMany> resp = transactionsGetAfterIndexWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Get transactions after an index and return the whole API response. */
-    public ApiResponse<TransactionsResponseMany> transactionsGetAfterIndexDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body) throws ApiException {
+    public ApiResponse<TransactionsResponseMany> transactionsGetAfterIndexWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, TransactionsGetAfterIndexRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateTransactionsGetAfterIndex(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<TransactionsResponseMany>(){}.getType();
@@ -1526,12 +1526,12 @@ public class GresApi {
 
     /** Update users and return the response data. */
     public UsersResponseOne usersUpdate(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body) throws ApiException {
-        ApiResponse<UsersResponseOne> resp = usersUpdateDefferred(xIaCorrelationId,xIaSubject,xIaRoles, body);
+        ApiResponse<UsersResponseOne> resp = usersUpdateWithHttpInfo(xIaCorrelationId,xIaSubject,xIaRoles, body);
         return resp.getData();
     }
 
     /** Update users and return the whole API response. */
-    public ApiResponse<UsersResponseOne> usersUpdateDefferred(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body) throws ApiException {
+    public ApiResponse<UsersResponseOne> usersUpdateWithHttpInfo(String xIaCorrelationId, String xIaSubject, String xIaRoles, UsersUpdateRequest body) throws ApiException {
         com.squareup.okhttp.Call call = validateUsersUpdate(xIaCorrelationId, xIaSubject, xIaRoles, body, null, null);
 
         Type localVarReturnType = new TypeToken<UsersResponseOne>(){}.getType();
