@@ -284,7 +284,7 @@ public class MessagingManager {
 
 						// The sleep interval defaults to 30 seconds when the definition leaves it
 						// unset.
-						int pollingInterval = 30;
+						int pollingInterval = DEFAULT_SLEEP_INTERVAL_SEC;
 						if(destination.getSleepIntervalSec() != null)
 							pollingInterval = destination.getSleepIntervalSec();
 						
