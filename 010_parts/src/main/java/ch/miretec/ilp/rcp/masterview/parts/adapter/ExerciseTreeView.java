@@ -41,7 +41,7 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 		super(callback, perspectiveModel, labelProvider, contentProvider, issue);
 	}
 
-	public ILPExerciseTreeViewContentProvider getContentProvider2() {
+	public ILPExerciseTreeViewContentProvider getExerciseContentProvider() {
 		return (ILPExerciseTreeViewContentProvider) super
 				.getContentProvider();
 	}
@@ -220,8 +220,8 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 	 */
 	public void applyFilter(ILPIssueDef issue, ILPExercise.ExerciseGroup _group,
 			String sortBy) {
-		getContentProvider2().setExerciseGroup(_group);
-		getContentProvider2().setSortField(sortBy);
+		getExerciseContentProvider().setExerciseGroup(_group);
+		getExerciseContentProvider().setSortField(sortBy);
 
 		if (issue != null)
 			treeViewer.setInput(issue);
@@ -239,13 +239,13 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 	 * Returns all the exercises of an issue or course respecting the filter
 	 */
 	public List<ILPExercise> getExercises() throws MigrationException {
-		return getContentProvider2()
+		return getExerciseContentProvider()
 				.loadExercises();
 	}
 
 	public boolean isProcessedOnly() {
 		// The result comes from hasExercises on the content provider.
-		return getContentProvider2().hasExercises();
+		return getExerciseContentProvider().hasExercises();
 	}
 
 	/**
@@ -253,14 +253,14 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 	 *         visible, see 'setExercises(List<ILPExercise> exercises)'
 	 */
 	public List<ILPExercise> getVisibleExercises() {
-		return getContentProvider2().getSelectedExercises();
+		return getExerciseContentProvider().getSelectedExercises();
 	}
 
 	/**
 	 * Sets exercises which should be highlighted in the TOC
 	 */
 	public void setExercises(List<ILPExercise> exercises) {
-		getContentProvider2().setSelectedExercises(exercises);
+		getExerciseContentProvider().setSelectedExercises(exercises);
 		getLabelProvider2().setExercises(exercises);
 	}
 
@@ -283,6 +283,6 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 
 	@Override
 	public IContentProvider getContentProvider() {
-		return this.getContentProvider2();
+		return this.getExerciseContentProvider();
 	}
 }

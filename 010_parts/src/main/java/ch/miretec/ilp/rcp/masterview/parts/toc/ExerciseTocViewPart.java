@@ -291,7 +291,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			menuBuilder.addLabel();
 		}
 
-		if(treeManager.getContentProvider2().isChildrenFound()){
+		if(treeManager.getExerciseContentProvider().isChildrenFound()){
 			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.expand.tree"), "CMD_EXPAND_TREE", null, true);
 			menuBuilder.addItem(LocalizedStrings.localize("label.toolitem.collapse.tree"), "CMD_COLLAPSE_TREE", null, true);
 			menuBuilder.addDisabledLabel();
@@ -1238,7 +1238,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 */
 	private void applySearchFilter(ILPIssueDef currentIssue, SearchResultIndex searchSession) {
 		if(searchSession != null){
-			treeManager.getContentProvider2().setSearchSession(searchSession);
+			treeManager.getExerciseContentProvider().setSearchSession(searchSession);
 			treeManager.getLabelProvider2().setSearchSession(searchSession);
 
 			getTreeViewer().setSelection(StructuredSelection.EMPTY);

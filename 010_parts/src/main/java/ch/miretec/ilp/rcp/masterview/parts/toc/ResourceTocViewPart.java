@@ -99,7 +99,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
             exerciseViewer.relayout();
             // Needs currentExercise to be set before exercise mode is entered, otherwise this
             // throws; the synchToc handler assigns it before calling setViewMode(false).
-            exerciseViewer.getContentProvider2().setExerciseGroup(currentExercise.getExerciseGroup());
+            exerciseViewer.getExerciseContentProvider().setExerciseGroup(currentExercise.getExerciseGroup());
         }
         refreshViewers();
     }
@@ -400,7 +400,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                             exercise.getLevel() != null ? exercise.getLevel()
                                 .intValue() : 1;
                         getActiveViewer().expandToLevel(exercise, level);
-                        ((ExerciseTreeView) getActiveViewer()).getContentProvider2()
+                        ((ExerciseTreeView) getActiveViewer()).getExerciseContentProvider()
                             .setExerciseGroup(exercise.getExerciseGroup());
                         getActiveViewer().selectElement(exercise);
                     } else if (resourceGroups != null && exercise == null
@@ -422,7 +422,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
                         setViewMode(mediaType == ILPResource.MediaType.IMAGE_TOPIC);
 
                         if (exercise != null && !topicViewActive) {
-                            ((ExerciseTreeView) getActiveViewer()).getContentProvider2()
+                            ((ExerciseTreeView) getActiveViewer()).getExerciseContentProvider()
                                 .setExerciseGroup(exercise.getExerciseGroup());
                         }
                         reloadIssueContent(true);
