@@ -261,13 +261,13 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 	 */
 	public void setExercises(List<ILPExercise> exercises) {
 		getExerciseContentProvider().setSelectedExercises(exercises);
-		getLabelProvider2().setExercises(exercises);
+		getMasterViewLabelProvider().setExercises(exercises);
 	}
 
 	/**
 	 * Assumes the label provider is a MasterViewLabelProvider; otherwise the cast throws.
 	 */
-	public MasterViewLabelProvider getLabelProvider2() {
+	public MasterViewLabelProvider getMasterViewLabelProvider() {
 		return (MasterViewLabelProvider) super.getLabelProvider();
 	}
 
@@ -278,7 +278,7 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 
 	@Override
 	public CellLabelProvider getLabelProvider() {
-		return this.getLabelProvider2();
+		return this.getMasterViewLabelProvider();
 	}
 
 	@Override

@@ -1239,7 +1239,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	private void applySearchFilter(ILPIssueDef currentIssue, SearchResultIndex searchSession) {
 		if(searchSession != null){
 			treeManager.getExerciseContentProvider().setSearchSession(searchSession);
-			treeManager.getLabelProvider2().setSearchSession(searchSession);
+			treeManager.getMasterViewLabelProvider().setSearchSession(searchSession);
 
 			getTreeViewer().setSelection(StructuredSelection.EMPTY);
 			if (searchSession.getExerciseCriteria().isEnabled()) {
