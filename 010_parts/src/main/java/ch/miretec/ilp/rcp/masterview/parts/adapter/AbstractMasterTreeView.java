@@ -240,7 +240,7 @@ public abstract class AbstractMasterTreeView {
 	/**
 	 * Durch Refresh wird nicht nur die Datenbasis, sondern auch die UI neu initialisiert
 	 */
-	public void refresh2() {
+	public void refresh() {
 		try {
 			getTreeViewer().setInput(getIssue());
 		} catch (Exception e) {

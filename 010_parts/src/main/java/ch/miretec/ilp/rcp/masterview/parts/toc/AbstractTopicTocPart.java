@@ -330,7 +330,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 
 	@Override
 	protected void reloadTree() {
-		adapter.refresh2();
+		adapter.refresh();
 	}
 
 	protected void refreshTopic(ILPTopic topic) {

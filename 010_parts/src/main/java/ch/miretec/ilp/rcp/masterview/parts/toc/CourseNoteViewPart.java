@@ -249,11 +249,11 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 	@Override
 	protected void reloadTree() {
 		if (this.topicView != null) {
-			this.topicView.refresh2();
+			this.topicView.refresh();
 		}
 
 		if (this.exerciseView != null) {
-			this.exerciseView.refresh2();
+			this.exerciseView.refresh();
 		}
 	}
 
@@ -358,10 +358,10 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 			}
 		} else {
 			if (this.topicView != null) {
-				this.topicView.refresh2();
+				this.topicView.refresh();
 			}
 			if (this.exerciseView != null) {
-				this.exerciseView.refresh2();
+				this.exerciseView.refresh();
 			}
 		}
 	}

@@ -399,9 +399,9 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		} 
 		else if (commandID.equals("CMD_COLLAPSE_TREE")) {
 			// Collapsing sets the auto-expand level to 1, meaning only top-level items are shown;
-			// expandTree uses 5. refresh2 is what applies the new level.
+			// expandTree uses 5. refresh is what applies the new level.
 			getTreeViewer().setAutoExpandLevel(1);
-			treeManager.refresh2();
+			treeManager.refresh();
 		}
 		else if (commandID.equals("CMD_COPY_URL")) {
 			contentHelper.copyExerciseUrl(selectedExercise);
@@ -474,7 +474,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 
 	private void expandTree() {
 		getTreeViewer().setAutoExpandLevel(5);
-		treeManager.refresh2();
+		treeManager.refresh();
 	}
 
 	private void postShowStatistics() {
@@ -687,7 +687,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 
 	protected void updateView() {
-		treeManager.refresh2();
+		treeManager.refresh();
 	}
 	
 	/**
@@ -923,7 +923,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	}
 	
 	protected void refreshTreeView() {
-		treeManager.refresh2();
+		treeManager.refresh();
 	}
 
 	/**

@@ -481,10 +481,10 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     @Override
     protected void reloadTree() {
         if (topicViewer != null) {
-            topicViewer.refresh2();
+            topicViewer.refresh();
         }
         if (exerciseViewer != null) {
-            exerciseViewer.refresh2();
+            exerciseViewer.refresh();
         }
 
     }
