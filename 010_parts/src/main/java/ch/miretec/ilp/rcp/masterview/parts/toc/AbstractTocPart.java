@@ -258,7 +258,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 	 */
 	@Override
 	protected void initContent() {
-		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
+		setAutoExpandLevel(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
 	}
 
 	/**
@@ -308,7 +308,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 		return autoExpandLevel;
 	}
 
-	public void setAutoExpandLevel2(int autoExpandLevel) {
+	public void setAutoExpandLevel(int autoExpandLevel) {
 		this.autoExpandLevel = autoExpandLevel;
 	}
 

@@ -47,7 +47,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 	protected void initContent() {
 		super.initContent();
 		// The perspective's configured level replaces whatever the super call set.
-		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
+		setAutoExpandLevel(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
 	}
 
 
@@ -300,7 +300,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 		// Reset the content filter on reload
 		super.setFilterState(ContentFilterState.CONTENT_FILTER_STATE_OFF);
 
-		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
+		setAutoExpandLevel(RCPApplicationConfig.tocAutoExpandLevelForTopicsInPerspective(getPerspective()));
 		getViewer().setAutoExpandLevel(getAutoExpandLevel());
 		// Only the tree-view provider keeps a cache to clear.
 		if(getViewer().getContentProvider() instanceof ILPTopicTreeViewContentProvider) {
@@ -363,7 +363,7 @@ public abstract class AbstractTopicTocPart extends AbstractTocPart implements Ab
 
 	protected void applyTopicLevel(ILPTopic topic) {
 		// The topic's level is assumed non-null here, because unboxing a null level would throw.
-		setAutoExpandLevel2(topic.getLevel());
+		setAutoExpandLevel(topic.getLevel());
 	}
 
 

@@ -138,7 +138,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	@Override
 	protected void initContent() {
 		super.initContent();
-		setAutoExpandLevel2(RCPApplicationConfig.tocAutoExpandLevelForExercisesInPerspective(getPerspective()));
+		setAutoExpandLevel(RCPApplicationConfig.tocAutoExpandLevelForExercisesInPerspective(getPerspective()));
 	}
 	
 	protected void setIssue(ILPIssueDef issue) {
@@ -1003,10 +1003,10 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		int level = exercise.getLevel() != null ? exercise.getLevel() : 1;
 		
 		if(exercise.getClassifications() != null && exercise.getClassifications().size() > 0){
-			setAutoExpandLevel2(level + 1);
+			setAutoExpandLevel(level + 1);
 			getTreeViewer().setAutoExpandLevel(level + 1);
 		}else{
-			setAutoExpandLevel2(level);
+			setAutoExpandLevel(level);
 			getTreeViewer().setAutoExpandLevel(level);
 		}
 		
