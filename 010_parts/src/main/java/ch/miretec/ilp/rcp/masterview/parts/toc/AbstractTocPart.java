@@ -238,7 +238,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 
 	protected abstract void onReset();
 
-	public boolean getReady2() {
+	public boolean getReady() {
 		return ready;
 	}
 

@@ -671,7 +671,7 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			return;
 		}
 
-		if (this.getReady2()) {
+		if (this.getReady()) {
 			try {
 				final float exc_per = 100 * BookRepository.getInstance()
 						.getCompletionRatio(this.issue);

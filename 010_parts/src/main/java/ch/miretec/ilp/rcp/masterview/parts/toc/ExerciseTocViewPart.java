@@ -1418,7 +1418,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 */
 	@Override
 	public void onReset() {
-		if (getReady2()) {
+		if (getReady()) {
 			try {
 				float value = BookRepository.getInstance().getCompletionRatio(issue, getCurrentExerciseGroup())*100f;
 				
