@@ -243,7 +243,7 @@ public abstract class AbstractTocPart extends BaseSearchViewPart {
 	}
 
 
-	public void setReady2(boolean ready) {
+	public void setReady(boolean ready) {
 		this.ready = ready;
 	}
 

@@ -66,7 +66,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
 
     protected void reloadView() {
         // The ready flag is cleared, so the part counts as not ready until it is loaded again.
-        super.setReady2(false);
+        super.setReady(false);
     }
 
     @Override
