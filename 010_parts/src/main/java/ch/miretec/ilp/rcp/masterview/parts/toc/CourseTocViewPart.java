@@ -579,13 +579,13 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 			this.storeCurrentTopic();
 			this.addSelectionToScenario(this.getViewer(), parameters);
 		} else if (commandId.equals("CMD_TOGGLE_ASSOCIATE")) {
-			this.toggleAssociate2();
+			this.toggleAssociate();
 		} else {
 			this.logger.info("Undefined command, not handled: " + commandId);
 		}
 	}
 
-	private void toggleAssociate2() {
+	private void toggleAssociate() {
 		ILPViewRegistry.getInstance().getViewMediator().toggleAssociate(this.issue);
 	}
 
