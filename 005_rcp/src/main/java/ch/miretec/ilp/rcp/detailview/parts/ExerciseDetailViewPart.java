@@ -68,7 +68,7 @@ import org.osgi.service.event.EventHandler;
 
 public class ExerciseDetailViewPart extends AbstractDetailViewPart implements ExerciseDetailController.ExerciseDetailListener {
 
-	private static ILogger logger2 = ILPLogManager.getLogger( ExerciseDetailViewPart.class );
+	private static ILogger logger = ILPLogManager.getLogger( ExerciseDetailViewPart.class );
 	
 	static String HINT_TEXT_PLACEHOLDER = "${hintText}";
 	static String HINT_TITLE_PLACEHOLDER = "${hintTitle}";
@@ -230,7 +230,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 							BookRepository.getInstance().setExerciseBookmarked( exercise, true );
 						}
 					} catch ( MigrationException ex ) {
-						logger2.warn( "Could not update exercise with changed bookmark flag.", ex );
+						logger.warn( "Could not update exercise with changed bookmark flag.", ex );
 					}
 					// While restoring no exercise answers are shown, so there is nothing to store.
 					if ( !isRestoring() ) {
@@ -259,7 +259,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					bookmarkItem.setImage( markerBtn );
 				}
 			} catch ( Exception e ) {
-				logger2.warn( "Could not configure bookmark tool item: " + e );
+				logger.warn( "Could not configure bookmark tool item: " + e );
 			}
 		}
 	}
@@ -272,7 +272,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			try {
 				silentItem.setImage( markerBtn );
 			} catch ( Exception e ) {
-				logger2.warn( "Could not configure silent tool item: " + e );
+				logger.warn( "Could not configure silent tool item: " + e );
 			}
 		}
 	}
@@ -374,7 +374,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				registerDialog( dialog.getShell() );
 			}
 		} catch ( Exception e ) {
-			logger2.error( "Could not show hint: " + e.getLocalizedMessage(), e );
+			logger.error( "Could not show hint: " + e.getLocalizedMessage(), e );
 			AppConfig.getInstance().getViewHelper().displayWarningCode( "message.internalError" );		
 		}
 	}
@@ -445,7 +445,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			getModel().setTouchActive( false );
 			updatePostitIcon();
 		} catch ( Exception e ) {
-			logger2.error( "Could not reset PostitPlacementMode", e );
+			logger.error( "Could not reset PostitPlacementMode", e );
 		}
 	}
 	
@@ -478,7 +478,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			registerDialog( dialog.getShell() );
 			
 		} catch ( Exception e ) {
-			logger2.error( "Could not show statistics: " + e.getLocalizedMessage(), e );
+			logger.error( "Could not show statistics: " + e.getLocalizedMessage(), e );
 			AppConfig.getInstance().getViewHelper().displayWarningCode( "message.internalError" );		
 		}
 	}
@@ -525,7 +525,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 					handleNavigation( loadBlankPage(), request, naviType );
 					
 				} catch ( Exception e ) {
-					logger2.error( "Could not handle onMessage, command: " + command, e );
+					logger.error( "Could not handle onMessage, command: " + command, e );
 				} 
 			}
 		});
@@ -583,9 +583,9 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 
 				} catch ( MalformedURLException e ) {
 					
-					logger2.error( "Invalid URL to change location to: " + event.location, e );
+					logger.error( "Invalid URL to change location to: " + event.location, e );
 				} catch ( Exception e ) {
-					logger2.error( "Could not start loading webView: " + e, e );
+					logger.error( "Could not start loading webView: " + e, e );
 				}
 			}
 			
@@ -634,7 +634,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 */
 	@Override
 	protected void initContent() {
-		logger2.info("Init socket for exerciseDetailViewPart with id: "+this.getIdentity());
+		logger.info("Init socket for exerciseDetailViewPart with id: "+this.getIdentity());
 		connectSocket( this );
 		
 		try {
@@ -649,7 +649,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 				exerciseController.showNoExercises();
 			}
 		} catch ( Exception e ) {
-			logger2.error( "Could not configure exerciseDetailviewPart for current model. ", e );
+			logger.error( "Could not configure exerciseDetailviewPart for current model. ", e );
 		}
 	}
 
@@ -879,7 +879,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			eventBroker.subscribe( "keyboardCommand", handler );
 		}
 		else {
-			logger2.warn( "Event broker null. Could not subscribe to events. Maybe a dangling object." );
+			logger.warn( "Event broker null. Could not subscribe to events. Maybe a dangling object." );
 		}
 	}
 	
@@ -933,7 +933,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		// differs but the reference matches; an exercise with a different reference passes.
 		if ( !theExercise.getIssue().getCourse().getCourseId().equals( courseId ) &&
 				theExercise.getIssue().getCourse().getReference().equals( courseReference ) ) {
-			logger2.warn("Got an exercise not belonging to this view. Ignoring");
+			logger.warn("Got an exercise not belonging to this view. Ignoring");
 			return;
 		}
 		
@@ -1327,7 +1327,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 */
 	@Override
 	protected void navigateTo( String target ) {
-		logger2.debug( "Dashboard target not shown in the exercise view: " + target );
+		logger.debug( "Dashboard target not shown in the exercise view: " + target );
 	}
 
 	@Override
