@@ -49,7 +49,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
     protected static final int topicIndentSize = 37;
     protected static final int exerciseIndentSize = 37;
 
-    private static ILogger logger3 = ILPLogManager.getLogger(ResourceTocViewPart.class);
+    private static ILogger logger = ILPLogManager.getLogger(ResourceTocViewPart.class);
 
     private ResourceTocModel resourceModel = new ResourceTocModel();
 
@@ -126,7 +126,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         } else if ("ILPTopicTreeViewContentProvider".equals(cp)) {
             return new ILPTopicTreeViewContentProvider();
         }
-        logger3.error("Could not find a valid ContentProvider: " + cp);
+        logger.error("Could not find a valid ContentProvider: " + cp);
         return new ILPTopicTreeViewContentProvider();
     }
 
@@ -143,7 +143,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
             return new TopicResourceLabelProvider(showAccessPath, resourceModel.getCurrentMediaTypeInfo());
         }
 
-        logger3.error("Could not find a valid LabelProvider: " + lp);
+        logger.error("Could not find a valid LabelProvider: " + lp);
         return new TopicResourceLabelProvider(showAccessPath, resourceModel.getCurrentMediaTypeInfo());
     }
 
@@ -444,7 +444,7 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
             eventBroker.subscribe("reloadIssue", eventHandler);
             eventBroker.subscribe("issueChanged", eventHandler);
         } else {
-            logger3.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
+            logger.warn("Event broker null. Could not subscribe to events. Maybe a dangling object.");
         }
     }
 
