@@ -202,14 +202,14 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 				// With the course flag tocHideDuplicateTopicNames set, the children of duplicate
 				// topics are merged in, filtered the same way except for the criteria search.
 				if (parentTopic.getIssue().getCourse().propertyBooleanWithName_defaultValue("tocHideDuplicateTopicNames", false)) {
-					List children2 = BookRepository.getInstance().getHiddenSiblingChildren(parentTopic);
+					List hiddenSiblingChildren = BookRepository.getInstance().getHiddenSiblingChildren(parentTopic);
 					if(filtering && !isReadOnly()) {
-						children2 = BookRepository.getInstance().filterTopicsBySearch(children2, this.topicFilter);
+						hiddenSiblingChildren = BookRepository.getInstance().filterTopicsBySearch(hiddenSiblingChildren, this.topicFilter);
 					}
 					if(searching && !isReadOnly()) {
-						children2 = BookRepository.getInstance().filterTopicsByMatcher(children2, this.topicSearch);
+						hiddenSiblingChildren = BookRepository.getInstance().filterTopicsByMatcher(hiddenSiblingChildren, this.topicSearch);
 					}
-					realChildren.addAll(children2);
+					realChildren.addAll(hiddenSiblingChildren);
 				}
 				
 				return realChildren.toArray();
@@ -280,8 +280,8 @@ public class ILPTopicTreeViewContentProvider implements ITreeContentProvider {
 				// none; any failure is logged and treated as no children.
 				if (currentTopic.getIssue().getCourse().propertyBooleanWithName_defaultValue("tocHideDuplicateTopicNames", false)) {
 					try {
-						List children2 = BookRepository.getInstance().getHiddenSiblingChildren(currentTopic);
-						if (children2 != null && children2.size() > 0) {
+						List hiddenSiblingChildren = BookRepository.getInstance().getHiddenSiblingChildren(currentTopic);
+						if (hiddenSiblingChildren != null && hiddenSiblingChildren.size() > 0) {
 							return true;
 						}
 					} catch (Exception e) {
