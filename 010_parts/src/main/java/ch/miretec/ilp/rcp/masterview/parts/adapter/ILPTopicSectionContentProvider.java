@@ -26,10 +26,10 @@ public class ILPTopicSectionContentProvider implements ITreeContentProvider {
 	}
 
 	@Override
-	public void inputChanged(Viewer arg0, Object arg1, Object arg2) {
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 		// The new viewer input must be an ILPIssueDef; it is the issue all letter queries run
 		// against.
-		this.issue = (ILPIssueDef)arg2; 
+		this.issue = (ILPIssueDef)newInput; 
 	}
 
 	@Override
