@@ -228,7 +228,7 @@ public class IssueMenuListener extends SelectionAdapter implements MouseListener
     }
 
     @Override
-    public void mouseDown(final MouseEvent arg0) {
+    public void mouseDown(final MouseEvent evt) {
 
     }
 }
