@@ -72,18 +72,18 @@ public abstract class AbstractTocHeader extends ViewBuilder {
 			// The grid layout data below overrides these bounds. The line fills horizontally and
 			// is one pixel high.
 			composite.setBounds(0, 0, 400, 1);
-			GridData gridData2 = new GridData();
-			gridData2.horizontalAlignment = GridData.FILL;
-			gridData2.heightHint = 1;
-			gridData2.widthHint = 204;
-			gridData2.verticalAlignment = SWT.TOP;
-			gridData2.verticalIndent = 0;
-			composite.setLayoutData(gridData2);
-			GridLayout gridLayout2 = new GridLayout();
-			gridLayout2.marginTop = 0;
-			gridLayout2.marginBottom = 0;
-			gridLayout2.marginHeight = 0;
-			composite.setLayout(gridLayout2);
+			GridData gridData = new GridData();
+			gridData.horizontalAlignment = GridData.FILL;
+			gridData.heightHint = 1;
+			gridData.widthHint = 204;
+			gridData.verticalAlignment = SWT.TOP;
+			gridData.verticalIndent = 0;
+			composite.setLayoutData(gridData);
+			GridLayout gridLayout = new GridLayout();
+			gridLayout.marginTop = 0;
+			gridLayout.marginBottom = 0;
+			gridLayout.marginHeight = 0;
+			composite.setLayout(gridLayout);
 		}
 	}
 }
