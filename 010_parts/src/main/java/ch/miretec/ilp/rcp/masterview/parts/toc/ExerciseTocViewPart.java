@@ -1437,7 +1437,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	 * instead, with subject + ".html" as the file name.
 	 */
 	public void sendExercisesMail() {
-		String subject1 = String.format(Locale.ENGLISH, "%s %s", getCurrentExerciseGroup().localizedPluralName(), issue.getTitle());
+		String subject = String.format(Locale.ENGLISH, "%s %s", getCurrentExerciseGroup().localizedPluralName(), issue.getTitle());
 
 		try {
 			List<ILPExercise> exercises = null;
@@ -1458,13 +1458,13 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 			String html = ExerciseStrategy.buildAnswersExportHtml(exercises, getCurrentExerciseGroup(), issue);
 			
 			if(ch.miretec.ilp.constants.ViewerSettings.getInstance().isEmailUsingClient()){
-				new RCPMailHelper().sendMail_subject_toRecipient(html, subject1, recipient, true);
+				new RCPMailHelper().sendMail_subject_toRecipient(html, subject, recipient, true);
 			}
 			else{
 				Shell activeShell = Display.getCurrent().getActiveShell();
 				HtmlViewDialog dialog = 
 						new HtmlViewDialog(activeShell,500, 500, true,true);
-				dialog.setContent(html, subject1+".html");
+				dialog.setContent(html, subject+".html");
 				dialog.open();
 			}
 		}
