@@ -1425,7 +1425,7 @@ public class ScenarioDetailViewPart
                     item.addSelectionListener(new SelectionAdapter() {
                         @Override
                         public void widgetSelected(SelectionEvent event) {
-                            copyImageToClipboard2(imageSrc);
+                            copyImageToClipboard(imageSrc);
                         }
                     });
 
@@ -1546,7 +1546,7 @@ public class ScenarioDetailViewPart
     /**
      * Only a malformed URL is caught; the user gets a warning notice in that case.
      */
-    private void copyImageToClipboard2(String imageUrl) {
+    private void copyImageToClipboard(String imageUrl) {
         try {
             URL url = new URL(imageUrl);
             AppConfig.getInstance().getResourceHelper().copyImageToClipboard(url);
