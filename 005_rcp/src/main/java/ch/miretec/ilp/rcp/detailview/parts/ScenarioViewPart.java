@@ -1806,7 +1806,7 @@ public class ScenarioViewPart
 					menuItem_mail.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
-							copyImageToClipboard3(src);
+							copyImageToClipboard(src);
 						}
 	
 					});
@@ -1927,7 +1927,7 @@ public class ScenarioViewPart
 		activeController.openGlossaryTerm();	
 	}
 
-	private void copyImageToClipboard3(String url) {
+	private void copyImageToClipboard(String url) {
 		try {
 	    	URL _url = new URL(url);
 	    	AppConfig.getInstance().getResourceHelper().copyImageToClipboard(_url);
