@@ -500,10 +500,10 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 						.getProperty("topic");
 				final ILPIssueDef issue = (ILPIssueDef) e
 						.getProperty("issue");
-				ILPIssueDef issueDef2 = issue;
+				ILPIssueDef issueDef = issue;
 
-				if (issueDef2 == null && t != null) {
-					issueDef2 = t
+				if (issueDef == null && t != null) {
+					issueDef = t
 							.getIssue();
 				}
 				String cid = (String) e
@@ -514,12 +514,12 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				// Course id and reference fall back to the issue's course, and the issue falls
 				// back to the topic's issue; an event with none of these gives null and is dropped
 				// by the equals check below.
-				if (cid == null && issueDef2 != null) {
-					cid = issueDef2.getCourse()
+				if (cid == null && issueDef != null) {
+					cid = issueDef.getCourse()
 							.getCourseId();
 				}
-				if (cref == null && issueDef2 != null) {
-					cref = issueDef2.getCourse()
+				if (cref == null && issueDef != null) {
+					cref = issueDef.getCourse()
 							.getReference();
 				}
 				// Events for another course or course reference are ignored, so several detail
@@ -548,7 +548,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 				} else if (e.getTopic().equals(
 						"showIssueInfo")) {
 
-					showIssueInfo(issueDef2);
+					showIssueInfo(issueDef);
 					return;
 				} else if (e.getTopic().equals(
 						"loadTopicAndSynchToc")) {
@@ -576,7 +576,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 						"topicFilterReset")) {
 					searchController
 							.setSearchCriteria(new SearchResultIndex());
-					postIssueChanged(issueDef2);
+					postIssueChanged(issueDef);
 					return;
 				}
 
