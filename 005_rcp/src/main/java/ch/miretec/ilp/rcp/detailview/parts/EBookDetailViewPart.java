@@ -799,8 +799,8 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		final Image off = (Image) AppConfig.getInstance()
 				.loadImage("icons/exercises/solution_off.png").getPlatformImage();
 
-		Image i11 = solutionVisible ? on : off;
-		solutionItem.setImage(i11);
+		Image image = solutionVisible ? on : off;
+		solutionItem.setImage(image);
 	}
 
 	private void updateSilentImage() {
@@ -811,9 +811,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		final Image off = (Image) AppConfig.getInstance()
 				.loadImage("icons/edit/silent_off.png").getPlatformImage();
 
-		Image i11 = presenter.isSilentMode() ? on : off;
+		Image image = presenter.isSilentMode() ? on : off;
 		try {
-			silentItem.setImage(i11);
+			silentItem.setImage(image);
 		} catch (Exception ex) {
 			logger.warn(
 					"Could not configure silent tool item: " + ex);
@@ -829,9 +829,9 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		final Image off = (Image) AppConfig.getInstance()
 				.loadImage("icons/edit/bookmark_off.png").getPlatformImage();
 
-		Image i11 = topic.isBookmarked() ? on : off;
+		Image image = topic.isBookmarked() ? on : off;
 		try {
-			bookmarkItem.setImage(i11);
+			bookmarkItem.setImage(image);
 		} catch (Exception ex) {
 			logger.warn(
 					"Could not configure bookmark tool item: "
