@@ -737,13 +737,13 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			presenter.loadTopic2(t,
 					isreload);
 
-		} catch (Throwable t1) {
+		} catch (Throwable ex) {
 			AppConfig
 					.getInstance()
 					.getViewHelper()
 					.displayWarningCode(
 							"message.topic.load.error");
-			logger.error("Could not load topic: " + t, t1);
+			logger.error("Could not load topic: " + t, ex);
 		}
 
 		setRestoring(false);
