@@ -591,7 +591,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 			
 		
 			@Override
-			public void changed( LocationEvent arg0 ) {
+			public void changed( LocationEvent event ) {
 			}
 		} );
 	}
