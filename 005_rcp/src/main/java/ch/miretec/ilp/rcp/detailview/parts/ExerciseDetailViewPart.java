@@ -1014,11 +1014,11 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	 * Throws on a null exercise because the issue is read from it.
 	 */
 	public void postIssueChanged( ILPExercise exercise ) {
-		Map<String,Object> map1 = new HashMap<String, Object>();
-		map1.put( "exercise", exercise );
-		map1.put( "issue", exercise.getIssue() );
-		eventBroker.post( "issueChanged", map1 );
-		eventBroker.post( "synchToc", map1 );
+		Map<String,Object> map = new HashMap<String, Object>();
+		map.put( "exercise", exercise );
+		map.put( "issue", exercise.getIssue() );
+		eventBroker.post( "issueChanged", map );
+		eventBroker.post( "synchToc", map );
 	}
 
 
