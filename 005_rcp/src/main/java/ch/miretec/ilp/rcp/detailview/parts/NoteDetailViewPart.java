@@ -107,8 +107,8 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
                 try {
                     Request request = new Request(browserMessage);
                     annotationController.handleNavigation(getNoteController(), request, null);
-                } catch (Exception e1) {
-                    logger.error("Could not handle onMessage, command: " + browserMessage, e1);
+                } catch (Exception e) {
+                    logger.error("Could not handle onMessage, command: " + browserMessage, e);
                 }
             }
         });
@@ -142,8 +142,8 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
                     urlStr = urlStr.replace("ilp://", "http://");
                     final Request request = new Request(urlStr);
                     event.doit = annotationController.handleNavigation(getNoteController(), request, null);
-                } catch (MalformedURLException e11) {
-                    logger.error("URLString was not a proper nsurl request: " + urlStr, e11);
+                } catch (MalformedURLException e) {
+                    logger.error("URLString was not a proper nsurl request: " + urlStr, e);
                 }
             }
 
