@@ -835,13 +835,13 @@ public class ScenarioViewPart
 	}
 	
 	@Override
-	protected WebView createBrowserContext( BrowserFacade ch1 ) {
-		return createBrowserController(ch1);
+	protected WebView createBrowserContext( BrowserFacade browser ) {
+		return createBrowserController(browser);
 	}
 
-	protected CourseViewApi createBrowserController( BrowserFacade ch1 ) {		
-		ch1.setMenu(new Menu(ch1.getControl()));
-		return ContentLoader.createView(new BrowserAdapter(ch1));
+	protected CourseViewApi createBrowserController( BrowserFacade browser ) {		
+		browser.setMenu(new Menu(browser.getControl()));
+		return ContentLoader.createView(new BrowserAdapter(browser));
 	}
 	
 	
@@ -1376,9 +1376,9 @@ public class ScenarioViewPart
      * events for one click are ignored. The menu is shown 150 ms later. Every mouse down replaces
      * the widget menu.
      */
-    protected void installMouseListener(final BrowserFacade ch1) {
+    protected void installMouseListener(final BrowserFacade browser) {
 		// mouse listener that opens the context menu on right click
-		ch1.addMouseListener(new MouseListener() {
+		browser.addMouseListener(new MouseListener() {
 			int lastTime = 0;
 
 			@Override
