@@ -59,8 +59,8 @@ class ScenarioViewPartClosure23 implements EventHandler
 					}
 					// Reloads only when the event's definition is the one on the pending page;
 					// definitions on other pages are ignored.
-					if (this.parent.pendingPage.equals((Object)definition.getPk())) {
-						this.parent.viewController.refreshEditView((int)p);
+					if (this.parent.pendingPage.equals(definition.getPk())) {
+						this.parent.viewController.refreshEditView(p);
 						break;
 					}
 					break;
@@ -84,7 +84,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 			if (event.getProperty("randomElementOrder") != null) {
 				// A missing "randomElementOrder" property means false; a non-Boolean value throws
 				// a ClassCastException.
-				randomElementOrder = (boolean)((Boolean)event.getProperty("randomElementOrder"));
+				randomElementOrder = ((Boolean)event.getProperty("randomElementOrder"));
 			}
 			this.parent.resetScenarioView();
 			// Any running scenario is finished before the new one starts. If finishing fails, the
@@ -130,7 +130,7 @@ class ScenarioViewPartClosure23 implements EventHandler
 			if (event.getTopic().equals("continuousMarking")) {
 				// Unboxing throws a NullPointerException if the event carries no
 				// "continuousMarking" property.
-				this.parent.activeController.applyMarkerFlag(((boolean)((Boolean)event.getProperty("continuousMarking"))));
+				this.parent.activeController.applyMarkerFlag(((Boolean)event.getProperty("continuousMarking")));
 				this.parent.updateContinuousMarkerCursor();
 			}
 			else if (event.getTopic().equals("updateMarkerColor")) {
