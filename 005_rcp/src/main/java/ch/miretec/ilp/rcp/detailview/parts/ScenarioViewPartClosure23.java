@@ -111,8 +111,8 @@ class ScenarioViewPartClosure23 implements EventHandler
 				try {
 					this.parent.displayElement();
 				}
-				catch (ScenarioException e2) {
-					ScenarioViewPart.logger.error("Could not load model after EVENT_RELOAD_EXERCISE received", e2);
+				catch (ScenarioException e) {
+					ScenarioViewPart.logger.error("Could not load model after EVENT_RELOAD_EXERCISE received", e);
 				}
 			}
 			return;
