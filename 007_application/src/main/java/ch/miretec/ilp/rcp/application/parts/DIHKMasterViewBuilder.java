@@ -85,10 +85,10 @@ public class DIHKMasterViewBuilder extends AbstractTocHeader {
 		courseEditionTitle.setForeground(DIHKSettingsHelper.instance().getDIHKTextColor());
 		courseEditionTitle.setFont(RCPApplicationConfig.instance().getMasterViewCourseEditionLabelFont());
 
-		GridData data2 = new GridData();
-		data2.grabExcessHorizontalSpace = true;
-		data2.horizontalAlignment = SWT.BEGINNING;
-		courseEditionTitle.setLayoutData(data2);
+		GridData courseEditionData = new GridData();
+		courseEditionData.grabExcessHorizontalSpace = true;
+		courseEditionData.horizontalAlignment = SWT.BEGINNING;
+		courseEditionTitle.setLayoutData(courseEditionData);
 
 		addToolbarSeparatorLine(master);
 
