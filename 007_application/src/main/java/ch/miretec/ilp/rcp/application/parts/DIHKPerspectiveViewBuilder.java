@@ -69,8 +69,8 @@ public class DIHKPerspectiveViewBuilder extends RCPPerspectiveViewBuilder {
 				if (ILPBookSettingsHelper.instance().urlForLmsLogin() != null) {
 					builder.configurePerspectiveForLMS();
 				}
-			} catch (Exception e2) {
-				logger.error("Could not create perspective for LMS", e2);
+			} catch (Exception e) {
+				logger.error("Could not create perspective for LMS", e);
 			}
 
 			builder.configurePerspectiveForSharingWebView(true);
