@@ -57,8 +57,8 @@ public class DIHKSettingsHelper extends RCPAppSettingsHelper {
 		RCPAppInitializer appInitializer = RCPAppInitializer.instance();
 		// The bundle is looked up from Activator, so it is the bundle that contains this
 		// application plug-in.
-		Bundle dbBundle = FrameworkUtil.getBundle(Activator.class);
-		appInitializer.setApplicationBundle(dbBundle);
+		Bundle applicationBundle = FrameworkUtil.getBundle(Activator.class);
+		appInitializer.setApplicationBundle(applicationBundle);
 
 		// Note: configure cluster and stage settings before
 		// setting any instance specific parameters e.g. like, "JETTY_DEFAULT_PORT"
