@@ -179,7 +179,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 			this.topicView = new TopicColumnAdapter(getPerspective(),
 					createTopicLabelProvider(), createTopicContentProvider(),
 					this.issue, this);
-			this.topicView.createTree(parent, this.getAutoExpandLevel(), 320,
+			this.topicView.createTree(parent, this.getAutoExpandLevel(), viewerWidth,
 					isFilterable(), this.topOffset);
 
 			// topicTreeShown must match the tree just built, because activeView() and
@@ -190,7 +190,7 @@ public class CourseNoteViewPart extends AbstractTocPart implements
 			this.exerciseView = new ExerciseTreeView(getPerspective(),
 					createExerciseLabelProvider(),
 					createExerciseContentProvider(), this.issue, this);
-			this.exerciseView.createTree(parent, this.getAutoExpandLevel(), 320,
+			this.exerciseView.createTree(parent, this.getAutoExpandLevel(), viewerWidth,
 					isFilterable(), this.topOffset);
 
 			this.topicTreeShown = false;

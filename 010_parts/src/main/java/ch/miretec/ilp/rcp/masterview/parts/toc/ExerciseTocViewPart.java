@@ -678,7 +678,7 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	protected void createViewer(Composite parent) {
 		treeManager = new ExerciseTreeView(getPerspective(),createLabelProvider(), 
 				createContentProvider(),issue,this);
-		treeManager.createTree(parent, getAutoExpandLevel(), 320,isFilterable(),topOffset);
+		treeManager.createTree(parent, getAutoExpandLevel(), viewerWidth,isFilterable(),topOffset);
 		treeManager.initialize();
 	}
 	

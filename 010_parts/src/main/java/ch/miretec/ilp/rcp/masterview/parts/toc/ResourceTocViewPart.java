@@ -89,12 +89,12 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         if (resourceModel.isTopicMode()) {
             topicViewer = new TopicColumnAdapter(getPerspective(), createLabelProvider(),
                 createContentProvider(), issue, this);
-            topicViewer.createTree(parent, getAutoExpandLevel(), 320, isFilterable(), topOffset);
+            topicViewer.createTree(parent, getAutoExpandLevel(), viewerWidth, isFilterable(), topOffset);
             topicViewActive = true;
             topicViewer.relayout();
         } else {
             exerciseViewer = new ExerciseTreeView(getPerspective(), createExerciseLabelProvider(), createExerciseContentProvider(), issue, this);
-            exerciseViewer.createTree(parent, getAutoExpandLevel(), 320, isFilterable(), topOffset);
+            exerciseViewer.createTree(parent, getAutoExpandLevel(), viewerWidth, isFilterable(), topOffset);
             topicViewActive = false;
             exerciseViewer.relayout();
             // Needs currentExercise to be set before exercise mode is entered, otherwise this
