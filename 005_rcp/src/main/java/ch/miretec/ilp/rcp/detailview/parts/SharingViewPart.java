@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import javax.annotation.PostConstruct;
 
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.graphics.Image;
@@ -86,44 +87,42 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	
 	protected void buildToolbar(final Composite parent, final boolean active) {
 		final Composite bar = this.createToolbar(parent);
-		// 8519680 and 131072 are raw SWT style bits, passed through unchanged.
-		this.toolBar = new ToolBar(bar, 8519680);
-		final GridData layoutData = new GridData(131072, 4, true, false, 1, 1);
+		this.toolBar = new ToolBar(bar, SWT.FLAT | SWT.RIGHT);
+		final GridData layoutData = new GridData(SWT.RIGHT, SWT.FILL, true, false, 1, 1);
 		this.toolBar.setLayoutData(layoutData);
 		if (active) {
 			// Transactions is the item marked active at start; the other three start inactive.
-			this.transactionsItem = new ToolItem(this.toolBar, 0);
+			this.transactionsItem = new ToolItem(this.toolBar, SWT.NONE);
 			this.setTransactionsActive(true);
-			// Event type 13 is SWT.Selection. Each click first clears all icons and then
-			// highlights only the clicked item.
-			this.transactionsItem.addListener(13, new Listener() {
+			// Each click first clears all icons and then highlights only the clicked item.
+			this.transactionsItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setTransactionsActive(true);
 					SharingViewPart.this.controller.loadTransactions();
 				}
 			});
-			this.groupAdminItem = new ToolItem(this.toolBar, 0);
+			this.groupAdminItem = new ToolItem(this.toolBar, SWT.NONE);
 			this.setGroupAdminActive(false);
-			this.groupAdminItem.addListener(13, new Listener() {
+			this.groupAdminItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setGroupAdminActive(true);
 					SharingViewPart.this.controller.loadOwnedGroups(false);
 				}
 			});
-			this.groupMemberItem = new ToolItem(this.toolBar, 0);
+			this.groupMemberItem = new ToolItem(this.toolBar, SWT.NONE);
 			this.setGroupMemberActive(false);
-			this.groupMemberItem.addListener(13, new Listener() {
+			this.groupMemberItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setGroupMemberActive(true);
 					SharingViewPart.this.controller.loadJoinedGroups();
 				}
 			});
-			this.cloudItem = new ToolItem(this.toolBar, 0);
+			this.cloudItem = new ToolItem(this.toolBar, SWT.NONE);
 			this.setCloudActive(false);
-			this.cloudItem.addListener(13, new Listener() {
+			this.cloudItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(final Event event) {
 					SharingViewPart.this.resetIcons();
 					SharingViewPart.this.setCloudActive(true);
