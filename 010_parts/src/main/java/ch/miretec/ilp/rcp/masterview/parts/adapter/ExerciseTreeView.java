@@ -243,7 +243,7 @@ public class ExerciseTreeView extends AbstractMasterTreeView {
 				.loadExercises();
 	}
 
-	public boolean isProcessedOnly() {
+	public boolean hasExercises() {
 		// The result comes from hasExercises on the content provider.
 		return getExerciseContentProvider().hasExercises();
 	}

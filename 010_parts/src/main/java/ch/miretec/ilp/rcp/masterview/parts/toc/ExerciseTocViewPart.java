@@ -719,15 +719,15 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 		postExerciseGroupChanged();
 		refreshTree();
 		
-		// While the tree is not in processed-only mode, each group is tried in list order. The
-		// loop stops at the first group whose filter leaves the tree processed-only; for every
+		// While the tree shows no exercises, each group is tried in list order. The
+		// loop stops at the first group whose filter leaves exercises in the tree; for every
 		// other group it switches to that group and refreshes. With no such group, the last group
 		// in the list ends up selected.
 		try{
-			if (!treeManager.isProcessedOnly()) {
+			if (!treeManager.hasExercises()) {
 				for (ILPExercise.ExerciseGroup exerciseGroup : exerciseGroups) {
 					treeManager.applyFilter(issue, exerciseGroup, sortField());
-					if (treeManager.isProcessedOnly()) {
+					if (treeManager.hasExercises()) {
 						break;
 					}
 					else {
