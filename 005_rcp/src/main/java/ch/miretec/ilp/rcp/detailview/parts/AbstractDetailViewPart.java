@@ -357,7 +357,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				// A missing or empty color calls markSelection with null, and the model chooses
 				// the color. A named color gets the current marker intensity (the marker scale) applied.
 				if (colorName == null || colorName.isEmpty()) {
-				    markSelection((SelectionEvent) null,(UIColor)null);
+				    markSelection(null,null);
 				} else {
 				    UIColor color = UIColor.fromName(colorName).withIntensity(
 				    	ViewerSettings.getInstance().getMarkerScale());
@@ -365,13 +365,13 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				}
 				hideContextMenuAndClearSelection();
 			    } else if (action.equals("deleteMarker")) {
-				deleteMarker((SelectionEvent) null);
+				deleteMarker(null);
 				hideContextMenuAndClearSelection();
 			    } else if (action.equals("copy")) {
-				copySelection((SelectionEvent) null);
+				copySelection(null);
 				hideContextMenuAndClearSelection();
 			    } else if (action.equals("cite")) {
-				citeSelection((SelectionEvent) null);
+				citeSelection(null);
 				hideContextMenuAndClearSelection();
 			    } else if (action.equals("search")) {
 				// The master view is maximized first so the search results are visible when the
@@ -400,7 +400,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 					ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(searchText);
 					hideContextMenu();
 				    } else if (action.equals("glossary")) {
-					lookUpGlossary((SelectionEvent) null);
+					lookUpGlossary(null);
 					hideContextMenuAndClearSelection();
 				    }
 				} catch (Exception e) {
@@ -557,7 +557,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
 			try {
-			    markSelection(e,(UIColor) null);
+			    markSelection(e,null);
 			} catch (Exception ex) {
 			    logger.error("Could not mark selection: " + e.text, ex);
 			}

@@ -894,7 +894,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		if ( !isRestoring() ) {
 			exerciseController.storeCurrentExercise( false );
 		}
-		exerciseController.setExercise( (ILPExercise) null );
+		exerciseController.setExercise( null );
 
 		setRestoring( true );
 		filterHelper.setWebView( loadBlankPage() );
@@ -1234,7 +1234,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 	@Override
 	protected void disposeViewModel() {
 		getExerciseController().storeCurrentExercise( false );
-		getExerciseController().setExercise( (ILPExercise) null );
+		getExerciseController().setExercise( null );
 	}
 	
 	/**

@@ -8,7 +8,6 @@ import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.ex.ExerciseException;
 import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.base.webview.PageSize;
-import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.fo.ToolItemType;
 import org.eclipse.swt.graphics.Point;
@@ -1908,7 +1907,7 @@ public class ScenarioViewPart
 	}
 
 	private void markSelection(SelectionEvent event) {
-		activeController.addMarker((UIColor)null);
+		activeController.addMarker(null);
 	}
 
 	private void removeMarkedSelection(SelectionEvent event) {

@@ -290,7 +290,7 @@ public class CourseSearchViewPart extends BaseSearchViewPart implements AsyncOpe
 		// With no hits this passes null, and openSearchItem returns at once for null, so an empty
 		// result only refreshes the table.
 		if (this.topicSearcher.getResults().size() == 0) {
-			this.openSearchItem((SearchResult) null);
+			this.openSearchItem(null);
 		}
 	}
 
