@@ -165,7 +165,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		}
 
 		if (hasMarkerAccess) {
-			createMarkerItem(parent, (ToolBar) toolBar, presenter);
+			createMarkerItem(parent, toolBar, presenter);
 		}
 		if (hasPostitAndSilentAccess) {
 			createPostitItem(parent, toolBar, presenter);

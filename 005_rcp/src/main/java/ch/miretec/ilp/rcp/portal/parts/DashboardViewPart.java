@@ -70,7 +70,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 				}
 			);
 		try {
-			List<IAMessage> messages = (List<IAMessage>)BookRepository.getInstance().getReceivedMessagesByType(null, notificationTypes);
+			List<IAMessage> messages = BookRepository.getInstance().getReceivedMessagesByType(null, notificationTypes);
 			for (IAMessage message : messages) {
 				if(new MessageConverter().toPayloadStrategy(message) instanceof ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter){
 					DestinationMembersDetailDto.getInstance().saveMessageNews(message, (ch.miretec.ilp.book.msg.notification.AbstractNotificationConverter)new MessageConverter().toPayloadStrategy(message));
