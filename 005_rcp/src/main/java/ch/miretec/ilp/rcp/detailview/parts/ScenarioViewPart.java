@@ -1800,9 +1800,9 @@ public class ScenarioViewPart
 					final String src = jo.optString("src", "");
 					final String accessPath = jo.optString("accessPath", "");
 					
-					MenuItem menuItem_mail = new MenuItem(menu, SWT.CASCADE);
-					menuItem_mail.setText(LocalizedStrings.localize("label.copy"));
-					menuItem_mail.addSelectionListener(new SelectionAdapter() {
+					MenuItem menuItem_copy = new MenuItem(menu, SWT.CASCADE);
+					menuItem_copy.setText(LocalizedStrings.localize("label.copy"));
+					menuItem_copy.addSelectionListener(new SelectionAdapter() {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
 							copyImageToClipboard(src);
