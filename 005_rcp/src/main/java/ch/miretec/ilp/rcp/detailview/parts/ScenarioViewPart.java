@@ -1321,12 +1321,12 @@ public class ScenarioViewPart
 		}
 	
 		if (ebookCtrl != null && topic != null) {
-			AbstractWebDialog tdd = new TopicDialog(null, topic.getTitle(), ebookCtrl.getSize().x, ebookCtrl.getSize().y, topic, pos, true);
-			tdd.open();
+			AbstractWebDialog dialog = new TopicDialog(null, topic.getTitle(), ebookCtrl.getSize().x, ebookCtrl.getSize().y, topic, pos, true);
+			dialog.open();
 		}
 		else if (topic != null) {
-			AbstractWebDialog tdd = new TopicDialog(null, topic.getTitle(), 700, 800, topic, pos, true);
-			tdd.open();
+			AbstractWebDialog dialog = new TopicDialog(null, topic.getTitle(), 700, 800, topic, pos, true);
+			dialog.open();
 		}
 	}
 
@@ -1357,12 +1357,12 @@ public class ScenarioViewPart
 	
 		AnswerMode exerciseMode =  AnswerMode.EXERCISE_ANSWER_USER;
 		if (exCtrl != null && exercise != null) {
-			AbstractWebDialog tdd = new QuizDialog(shell, exercise.getTitle(), exCtrl.getSize().x, exCtrl.getSize().y, exercise, pos, exerciseMode);
-			tdd.open();
+			AbstractWebDialog dialog = new QuizDialog(shell, exercise.getTitle(), exCtrl.getSize().x, exCtrl.getSize().y, exercise, pos, exerciseMode);
+			dialog.open();
 		}
 		else if (exercise != null) {
-			AbstractWebDialog tdd = new QuizDialog(shell, exercise.getTitle(), exercise, exerciseMode);
-			tdd.open();
+			AbstractWebDialog dialog = new QuizDialog(shell, exercise.getTitle(), exercise, exerciseMode);
+			dialog.open();
 		}
 	}
 
