@@ -205,12 +205,12 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
         toolbar.setForeground(RCPResourceHelper
             .asSWTColor(AppConfig.getInstance().getString("ILPView.master.view.toolbar.fg.color")));
 
-        GridData dbf = new GridData();
-        dbf.horizontalAlignment = SWT.FILL;
-        dbf.verticalAlignment = GridData.CENTER;
-        dbf.horizontalSpan = 2;
-        dbf.grabExcessHorizontalSpace = true;
-        toolbar.setLayoutData(dbf);
+        GridData gridData = new GridData();
+        gridData.horizontalAlignment = SWT.FILL;
+        gridData.verticalAlignment = GridData.CENTER;
+        gridData.horizontalSpan = 2;
+        gridData.grabExcessHorizontalSpace = true;
+        toolbar.setLayoutData(gridData);
 
         createFilterItem(toolbar);
         return toolbar;
