@@ -322,10 +322,10 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
 
         // The current filter selection goes along so that the detail view shows the same resource
         // groups and references.
-        ResourceTocModel.MediaTypeInfo rs = resourceModel.getCurrentMediaTypeInfo();
-        if (rs != null) {
-            eventData.put("resourceGroups", rs.getGroups());
-            eventData.put("resourceReferences", rs.getReferences());
+        ResourceTocModel.MediaTypeInfo mediaTypeInfo = resourceModel.getCurrentMediaTypeInfo();
+        if (mediaTypeInfo != null) {
+            eventData.put("resourceGroups", mediaTypeInfo.getGroups());
+            eventData.put("resourceReferences", mediaTypeInfo.getReferences());
         }
         eventBroker.post("selectResourceInDetailview", eventData);
     }
@@ -467,10 +467,10 @@ public class ResourceTocViewPart extends AbstractTocPart implements AbstractMast
             new HashMap<String, Object>();
         eventData.put("issue", newIssue);
 
-        ResourceTocModel.MediaTypeInfo rs = resourceModel.getCurrentMediaTypeInfo();
-        if (rs != null) {
-            eventData.put("resourceGroups", rs.getGroups());
-            eventData.put("resourceReferences", rs.getReferences());
+        ResourceTocModel.MediaTypeInfo mediaTypeInfo = resourceModel.getCurrentMediaTypeInfo();
+        if (mediaTypeInfo != null) {
+            eventData.put("resourceGroups", mediaTypeInfo.getGroups());
+            eventData.put("resourceReferences", mediaTypeInfo.getReferences());
         }
         eventData.put("allIssues", resourceModel.isCourseMode());
         // The flag is set unconditionally on every issue change posted from the menu.
