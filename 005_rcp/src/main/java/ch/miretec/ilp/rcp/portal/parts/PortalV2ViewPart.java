@@ -107,11 +107,11 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	}
 
 	private void buildToolbar(Composite parent) {
-		final AppConfig rb = AppConfig.getInstance();
+		final AppConfig appConfig = AppConfig.getInstance();
 
 		// When the resource flag is false, no toolbar is created, so toolBar and every item stay
 		// null. The icon updaters handle this by returning early on null items.
-		if (rb.getBoolean("ILPView.portal.show.toolbar", true)) {
+		if (appConfig.getBoolean("ILPView.portal.show.toolbar", true)) {
 			createToolBar(parent);
 			createToolItems();
 
@@ -169,8 +169,8 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 	 */
 	protected void navigateAfterLogin() {
 		try {
-			final AppConfig rb = AppConfig.getInstance();
-			if (!rb.getBoolean("ILPView.wizard.onboarding", false)) {
+			final AppConfig appConfig = AppConfig.getInstance();
+			if (!appConfig.getBoolean("ILPView.wizard.onboarding", false)) {
 				portalController.showLogin();
 				return;
 			}
@@ -392,8 +392,8 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 				return;
 			}
 
-			final AppConfig rb = AppConfig.getInstance();
-			if (!rb.getBoolean("ILPView.wizard.support.assistant", false)) {
+			final AppConfig appConfig = AppConfig.getInstance();
+			if (!appConfig.getBoolean("ILPView.wizard.support.assistant", false)) {
 				ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 				return;
 			}
