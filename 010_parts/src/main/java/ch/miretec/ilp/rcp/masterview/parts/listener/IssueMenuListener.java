@@ -122,9 +122,9 @@ public class IssueMenuListener extends SelectionAdapter implements MouseListener
 
     }
 
-    public void addIssueItem(final ILPIssueDef ae) {
+    public void addIssueItem(final ILPIssueDef issueDef) {
 
-        final boolean isTransientIssue = (ae instanceof ILPTransientIssueDef);
+        final boolean isTransientIssue = (issueDef instanceof ILPTransientIssueDef);
         if (isTransientIssue) {
             // Section headings are preceded by a separator line.
             new MenuItem(this.menu, SWT.SEPARATOR);
@@ -132,20 +132,20 @@ public class IssueMenuListener extends SelectionAdapter implements MouseListener
 
         final MenuItem item = new MenuItem(this.menu, SWT.NONE);
 
-        final String issueTitle = isTransientIssue ? (((ILPTransientIssueDef) ae).getTitle() != null ? ((ILPTransientIssueDef) ae).getTitle() : "") : ae.getTitle() != null ? ae.getTitle() : "";
+        final String issueTitle = isTransientIssue ? (((ILPTransientIssueDef) issueDef).getTitle() != null ? ((ILPTransientIssueDef) issueDef).getTitle() : "") : issueDef.getTitle() != null ? issueDef.getTitle() : "";
 
         // The current issue gets a triangle marker; others are indented with four spaces to line
         // up with it.
-        final String text = ae.equals(ILPBookRegistry.instance().getCurrentIssue()) ? "\u25ba " + issueTitle : "    " + issueTitle;
+        final String text = issueDef.equals(ILPBookRegistry.instance().getCurrentIssue()) ? "\u25ba " + issueTitle : "    " + issueTitle;
 
         item.setText(text);
-        item.setData(ae);
+        item.setData(issueDef);
 
         // Section headings are transient issues and are enabled only if the helper finds content
         // for them.
-        item.setEnabled(ILPBookHelper.hasIssueTopicsOrExercisesLoaded(ae));
+        item.setEnabled(ILPBookHelper.hasIssueTopicsOrExercisesLoaded(issueDef));
 
-        if (ae.equals(ILPBookRegistry.instance().getCurrentIssue())) {
+        if (issueDef.equals(ILPBookRegistry.instance().getCurrentIssue())) {
             this.menu.setDefaultItem(item);
         }
 
