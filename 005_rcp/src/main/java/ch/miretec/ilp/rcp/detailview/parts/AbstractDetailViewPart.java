@@ -695,9 +695,9 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 			}
 		    });
 		}
-	    } catch (MigrationException k) {
+	    } catch (MigrationException e) {
 		logger.error("Could not fetch course with courseId: " + courseId + ", courseReference: " + courseReference
-			+ ". Reason: " + k.getMessage());
+			+ ". Reason: " + e.getMessage());
 	    }
 	}
 
