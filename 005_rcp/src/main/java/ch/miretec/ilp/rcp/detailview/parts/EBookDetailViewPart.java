@@ -172,12 +172,12 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		}
 
 		if (hasPostitAndSilentAccess) {
-			silentItem = new ToolItem(toolBar, 0);
+			silentItem = new ToolItem(toolBar, SWT.NONE);
 			silentItem.setImage((Image) AppConfig.getInstance()
 					.loadImage("icons/edit/silent_off.png").getPlatformImage());
 			silentItem.setToolTipText(LocalizedStrings.localize("label.tooltip.silentModus"));
 			toolBarWidth += silentItem.getWidth();
-			silentItem.addListener(13, new Listener() {
+			silentItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
 					// The current topic is stored before the silent mode changes, and the topic is
 					// then reloaded with force so the new mode shows.
@@ -192,13 +192,13 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		}
 
 		if (hasBookmarkAccess) {
-			bookmarkItem = new ToolItem(toolBar, 0);
+			bookmarkItem = new ToolItem(toolBar, SWT.NONE);
 			bookmarkItem.setImage((Image) AppConfig.getInstance()
 					.loadImage("icons/edit/bookmark_off.png").getPlatformImage());
 			bookmarkItem.setToolTipText(LocalizedStrings.localize("label.tooltip.bookmark"));
 			updateBookmarkImage();
 			toolBarWidth += bookmarkItem.getWidth();
-			bookmarkItem.addListener(13, new Listener() {
+			bookmarkItem.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
 
 					// A null topic gives false, so the click then asks to clear the bookmark;
@@ -230,14 +230,14 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 	}
 
 	private void addSolutionItem() {
-		solutionItem = new ToolItem(toolBar, 0);
+		solutionItem = new ToolItem(toolBar, SWT.NONE);
 		solutionItem
 				.setToolTipText(LocalizedStrings.localize("label.tooltip.showSolution"));
 		updateSolutionImage();
 		solutionItem.setDisabledImage((Image) AppConfig.getInstance()
 				.loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 		toolBarWidth += solutionItem.getWidth();
-		solutionItem.addListener(13, new Listener() {
+		solutionItem.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				// The solution state is held here and flipped on each click; setSolutionEnabled
 				// resets it to hidden.

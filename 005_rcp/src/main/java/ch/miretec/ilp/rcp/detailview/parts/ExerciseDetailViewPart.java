@@ -125,7 +125,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		stylingEngine.setId( toolBar, "ToolbarBackground" );
 		toolBar.setLayoutData( new GridData( SWT.END, SWT.FILL, true, false, 1, 1 ) );
 		
-		hintItem = new ToolItem( toolBar, 0);
+		hintItem = new ToolItem( toolBar, SWT.NONE);
 		hintItem.setImage((Image)AppConfig.getInstance().loadImage("icons/exercises/hint_off.png").getPlatformImage());
 		hintItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 		toolBarWidth += hintItem.getWidth();
@@ -138,7 +138,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		} );
 		
 		if( ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_SOLUTION_POPUP ) ) {
-			answerItem = new ToolItem( toolBar, 0 );
+			answerItem = new ToolItem( toolBar, SWT.NONE );
 			answerItem.setImage((Image)AppConfig.getInstance().loadImage("icons/exercises/answer_off.png").getPlatformImage());
 			answerItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
 			answerItem.setToolTipText( LocalizedStrings.localize("label.tooltip.answerPopup") );
@@ -165,7 +165,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		}
 		
 		if( ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_SOLUTION_TOGGLE ) ) {
-			solutionItem = new ToolItem( toolBar, 0 );
+			solutionItem = new ToolItem( toolBar, SWT.NONE );
 			solutionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showSolution") );
 			updateSolutionIcon();
 			solutionItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
@@ -178,7 +178,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		}
 		
 		if( ILPBookHelper.hasApplicationFeatureAccess( FeatureAccess.FEATURE_ACCESS_EXERCISE_ANSWER_CORRECTED_TOGGLE ) ) {
-			correctionItem = new ToolItem( toolBar, 0 );
+			correctionItem = new ToolItem( toolBar, SWT.NONE );
 			correctionItem.setToolTipText( LocalizedStrings.localize("label.tooltip.showCorrection") );
 			updateCorrectionIcon();
 			correctionItem.setDisabledImage((Image)AppConfig.getInstance().loadImage("icons/common/toolbar_disabled.png").getPlatformImage());
@@ -191,7 +191,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		}
 		
 		if( canAccessAnnotation ) {
-			silentItem = new ToolItem( toolBar, 0 );
+			silentItem = new ToolItem( toolBar, SWT.NONE );
 			silentItem.setImage( (Image)AppConfig.getInstance().loadImage("icons/edit/silent_off.png").getPlatformImage() );
 			silentItem.setToolTipText( LocalizedStrings.localize("label.tooltip.silentModus") );
 			toolBarWidth += silentItem.getWidth();
@@ -209,7 +209,7 @@ public class ExerciseDetailViewPart extends AbstractDetailViewPart implements Ex
 		}
 		
 		if ( ch.miretec.ilp.base.core.AppConfig.getInstance().getBoolean("ILPView.toc.show.bookmark", true) && canCreatePin ) {
-			bookmarkItem = new ToolItem( toolBar, 0 );
+			bookmarkItem = new ToolItem( toolBar, SWT.NONE );
 			bookmarkItem.setImage((Image)AppConfig.getInstance().loadImage("icons/edit/bookmark_off.png").getPlatformImage());
 			bookmarkItem.setToolTipText( LocalizedStrings.localize("label.tooltip.bookmark") );
 			updateBookmarkIcon();
