@@ -102,16 +102,14 @@ public abstract class AbstractMasterTreeView {
 		tree.setBackground(bgColor);
 		parent.setBackground(bgColor);
 
-		TreeViewerColumn col1 = new TreeViewerColumn(getTreeViewer(), SWT.NONE);
-		col1.setLabelProvider(getLabelProvider());
-		columnLayout.setColumnData(col1.getColumn(), new ColumnWeightData(1, MIN_COLUMN_WIDTH, true));
+		TreeViewerColumn firstColumn = new TreeViewerColumn(getTreeViewer(), SWT.NONE);
+		firstColumn.setLabelProvider(getLabelProvider());
+		columnLayout.setColumnData(firstColumn.getColumn(), new ColumnWeightData(1, MIN_COLUMN_WIDTH, true));
 
-		TreeViewerColumn col2 = emptyColSpace ? createColumn(columnLayout, col1) : null;
+		TreeViewerColumn secondColumn = emptyColSpace ? createColumn(columnLayout, firstColumn) : null;
 
-		col1.getColumn().setWidth(controlWidth-correction);
+		firstColumn.getColumn().setWidth(controlWidth-correction);
 		
-		final TreeViewerColumn secondColumn = col2;
-		final TreeViewerColumn firstColumn = col1;
 		// This shadows the container field: the resize listener measures the parent, not the inner
 		// composite.
 		final Composite container = parent;
