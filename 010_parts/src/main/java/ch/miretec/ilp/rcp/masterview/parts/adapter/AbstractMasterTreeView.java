@@ -207,7 +207,7 @@ public abstract class AbstractMasterTreeView {
 		this.parentComposite.redraw();
 	}
 
-	protected abstract TreeViewerColumn createColumn(TreeColumnLayout columnLayout, TreeViewerColumn col1);
+	protected abstract TreeViewerColumn createColumn(TreeColumnLayout columnLayout, TreeViewerColumn firstColumn);
 
 	// Sets the item height via reflection, derived from the font height and capped at MAX_ITEM_HEIGHT
 	protected void setItemHeight(Composite tree, float factor) {
