@@ -170,7 +170,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                 ILPResource.ResourceReference[] references = (ILPResource.ResourceReference[])event.getProperty("resourceReferences");
 
                 if (event.getTopic().equals("selectResourceInDetailview")) {
-                    resourceController.setView((CourseViewApi)getController());
+                    resourceController.setView(getController());
                     if (topic != null) {
                         resourceController.positionAtTopicResources(topic, groups);
                     }
@@ -192,7 +192,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                         ResourceDetailViewPart.this.currentIssue = issue;
                     }
                 } else if (event.getTopic().equals("selectResourceFilter")) {
-                    resourceController.setView((CourseViewApi)getController());
+                    resourceController.setView(getController());
                     resourceController.showResourceSettingsFilter(issue);
                 } else if ("filterResources".equals(event.getTopic())) {
                     if (issue != null) {
@@ -200,7 +200,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
                         boolean allIssues = (Boolean)event.getProperty("allIssues");
 
                         resourceController.setFilterShown(false);
-                        resourceController.setView((CourseViewApi)getController());
+                        resourceController.setView(getController());
                         resourceController.loadResources(issue, groups, references, true, allIssues);
                         ResourceDetailViewPart.this.currentIssue = issue;
                     }
