@@ -93,7 +93,7 @@ public class ILPExerciseTreeViewContentProvider
 		
 		// With course scope, the filter targets the course. Otherwise it targets the single issue,
 		// which may be null.
-		if (searchFilter != null && getSearchContext() != null && getSearchContext().isEnabled())
+		if (searchFilter != null && getAnnotationFilter() != null && getAnnotationFilter().isEnabled())
 		{
 			exerciseGroup = searchFilter.getFilter().getExerciseGroup();
 			
@@ -102,7 +102,7 @@ public class ILPExerciseTreeViewContentProvider
 			else if (issue != null)
 				searchFilter.loadCourseNotes(issue.getCourse());
 		}
-		else if (searchFilter != null && getSearchContext() != null)
+		else if (searchFilter != null && getAnnotationFilter() != null)
 		{
 			exerciseGroup = searchFilter.getFilter().getExerciseGroup();
 			searchFilter.loadIssueNotes(issue);
@@ -321,9 +321,9 @@ public class ILPExerciseTreeViewContentProvider
 				if (classifications.size() > 0 && showSections )
 				{
 					if (hasSearchFilter() && !isReadOnly()) { 
-						// getSearchContext() is non-null whenever searchFilter is set, because it
+						// getAnnotationFilter() is non-null whenever searchFilter is set, because it
 						// reads the filter from searchFilter.
-						classifications = BookRepository.getInstance().selectClassificationsByNoteSearch(classifications,  searchFilter, getSearchContext().getExerciseGroup(), issue);
+						classifications = BookRepository.getInstance().selectClassificationsByNoteSearch(classifications,  searchFilter, getAnnotationFilter().getExerciseGroup(), issue);
 					}
 					if (usesSearchSession() && !isReadOnly()){
 						classifications = BookRepository.getInstance().selectClassificationsBySearch(classifications, searchSession, issue);
@@ -464,8 +464,8 @@ public class ILPExerciseTreeViewContentProvider
 	 **/
 	private  boolean isReadOnly()
 	{
-		if (getSearchContext() != null)
-			return getSearchContext().isHighlighted();
+		if (getAnnotationFilter() != null)
+			return getAnnotationFilter().isHighlighted();
 		else if (searchSession != null && searchSession.getExerciseCriteria() != null)
 			return searchSession.getExerciseCriteria().isHighlighted();
 		else
@@ -474,7 +474,7 @@ public class ILPExerciseTreeViewContentProvider
 	}
 	
 	
-	private AnnotationFilter getSearchContext()
+	private AnnotationFilter getAnnotationFilter()
 	{
 		return searchFilter != null ? searchFilter.getFilter() : null;
 	}
