@@ -655,9 +655,9 @@ public class CourseTocViewPart extends AbstractTopicTocPart
 				Display display = Display.getCurrent();
 				Shell shell = display.getActiveShell();
 
-				HtmlViewDialog dialogEventBroker = new HtmlViewDialog(shell, 500, 500, true, true);
-				dialogEventBroker.setContent(url, subject+".html");
-				dialogEventBroker.open();
+				HtmlViewDialog dialog = new HtmlViewDialog(shell, 500, 500, true, true);
+				dialog.setContent(url, subject+".html");
+				dialog.open();
 			}
 
 		} catch (SendMailException e) {
