@@ -801,8 +801,8 @@ public class ExerciseTocViewPart extends AbstractTocPart implements DropdownSele
 	
 	protected void openFilterDialog() {
 		Shell shell = Display.getCurrent().getActiveShell();
-		ExerciseFilter contentProvider = new ExerciseFilter(issue, getCurrentExerciseGroup(), this);
-		ExerciseFilterDialog dialog = new ExerciseFilterDialog(shell,contentProvider);
+		ExerciseFilter exerciseFilter = new ExerciseFilter(issue, getCurrentExerciseGroup(), this);
+		ExerciseFilterDialog dialog = new ExerciseFilterDialog(shell,exerciseFilter);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 	}
