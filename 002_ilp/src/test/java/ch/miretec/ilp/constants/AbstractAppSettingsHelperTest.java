@@ -10,7 +10,7 @@ import org.junit.Test;
 import ch.miretec.ilp.base.core.AppConfig;
 
 /**
- * Start-up job 1 (registry and settings): the backend addresses and the client credentials are
+ * Start-up, registry and settings: the backend addresses and the client credentials are
  * taken from the sqm settings; a request there to skip the licence verification is not followed.
  */
 public class AbstractAppSettingsHelperTest {

@@ -12,7 +12,7 @@ import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 1 (the course's sidebar tab after install) and job 7 (global search hits): a course product
+ * The course's sidebar tab after install and the global search hits: a course product
  * that ships no symbol images, as the sample e-book, has no tab icon and no symbol in the search
  * results; the tab and the hits are still built (RCPCatalogPerspectiveBuilder.addTabItemForCourse
  * takes a missing icon, GlobalSearchHtmlView puts the symbol address into each hit).

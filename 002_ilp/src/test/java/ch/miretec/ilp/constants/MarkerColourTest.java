@@ -12,7 +12,7 @@ import ch.miretec.ilp.base.webview.UIColor;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 2 (marker colour): the colour button chosen in the marker settings (stored as its index,
+ * Marker colour: the colour button chosen in the marker settings (stored as its index,
  * counted from 0 as MarkerSettingsDialog counts its buttons) is the colour the reader marks with
  * after a restart, when only the stored index is left.
  */

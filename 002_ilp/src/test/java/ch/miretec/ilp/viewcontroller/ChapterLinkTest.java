@@ -14,7 +14,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 1 (copy the chapter's application link): the link the table of contents copies
+ * Copy the chapter's application link: the link the table of contents copies
  * (IssueViewController.copyTopicUrl) leads back to its chapter when the program opens it
  * (ILPViewMediator.handleApplicationUrl reads the chapter through BookUrlUtil).
  */

@@ -21,7 +21,7 @@ import ch.miretec.ilp.book.search.NoteTreeLoader;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 28 (notes): "send notes" of the notes list (CourseNoteViewPart) - the notes of the issue as
+ * Notes: "send notes" of the notes list (CourseNoteViewPart) - the notes of the issue as
  * NoteTreeLoader loads them are written by NoteExporter into one mail: sidenotes as table rows,
  * highlights of one paragraph joined, handed to the mail client or saved as a draft.
  */

@@ -20,7 +20,7 @@ import ch.miretec.ilp.book.search.NoteTreeLoader;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 2 (notes): the Notes list (CourseNoteViewPart's topic tree) lists a chapter when one of its
+ * Notes: the Notes list (CourseNoteViewPart's topic tree) lists a chapter when one of its
  * notes passes the filter, also when a note placed earlier got no kind; its search field narrows
  * the list to the notes holding the word.
  */

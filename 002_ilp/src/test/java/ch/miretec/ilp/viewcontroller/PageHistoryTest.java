@@ -20,7 +20,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 1 (back/forward): the reader's page history, driven as the reader drives it. Opening another
+ * Back/forward: the reader's page history, driven as the reader drives it. Opening another
  * chapter records the one left (TopicContentController.loadTopic); Back and Forward go through the
  * controller and the history asks the reader to show the chapter.
  */

@@ -33,7 +33,7 @@ import ch.miretec.ilp.viewcontroller.QuizController.RepetitionMode;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 28 (quiz): a quiz series is run through QuizController (launch, recordScore, resume) with the
+ * Quiz: a quiz series is run through QuizController (launch, recordScore, resume) with the
  * repetition mode of the reader's settings; the score of each exercise moves it between the learning
  * boxes or sets its next due date, and the series statistics are kept.
  */

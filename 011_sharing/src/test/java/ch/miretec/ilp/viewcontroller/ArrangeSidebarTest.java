@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.view.CourseSelectionUpdater;
 
 /**
- * View > Arrange Sidebar (issue 25, item 4): the dialog's page lists a course switched off
+ * View > Arrange Sidebar: the dialog's page lists a course switched off
  * unchecked, so that it can be switched on again.
  */
 public class ArrangeSidebarTest {

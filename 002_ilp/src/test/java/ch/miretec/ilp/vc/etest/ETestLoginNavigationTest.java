@@ -9,7 +9,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.base.webview.Request;
 
 /**
- * Job 36: the e-test page's commands reach the e-test login handler, also the start links of the
+ * The e-test page's commands reach the e-test login handler, also the start links of the
  * e-test list, which the handler builds on the local server's address; other addresses are left
  * to the page.
  */

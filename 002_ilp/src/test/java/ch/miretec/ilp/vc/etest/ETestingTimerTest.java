@@ -22,7 +22,7 @@ import ch.miretec.ilp.book.co.ILPWorkspace;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 36: a timed e-test is ended ("forceEndETest") when its time has run out, unless the reader
+ * A timed e-test is ended ("forceEndETest") when its time has run out, unless the reader
  * has left it before: leaving the view while the test runs resets the controller, and the reset
  * stops the countdown (logging in again starts it anew from the time already spent).
  */

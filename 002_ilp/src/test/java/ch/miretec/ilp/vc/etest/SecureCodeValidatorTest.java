@@ -11,7 +11,7 @@ import org.junit.Test;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 
 /**
- * Job 36: an e-test opens with the secure code of the day, taken from the table of codes in the
+ * An e-test opens with the secure code of the day, taken from the table of codes in the
  * issue's book properties.
  */
 public class SecureCodeValidatorTest {

@@ -28,7 +28,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
 /**
- * Job 28 (exercises): what the reader answers on an exercise page is judged by the strategy of the
+ * Exercises: what the reader answers on an exercise page is judged by the strategy of the
  * exercise type against the stored solutions, stored through the answer service and rated, as
  * ExerciseDetailController.storeAnswers does with the text the page gives for each question.
  */

@@ -10,7 +10,7 @@ import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPExercise.ExerciseType;
 
 /**
- * Job 36 (e-test result) and job 28 (exercise statistics): ExerciseStatistics counts processed,
+ * E-test result and exercise statistics: ExerciseStatistics counts processed,
  * passed and failed exercises and the points of the auto-rated ones, with the thresholds and
  * precisions ETestingController uses.
  */

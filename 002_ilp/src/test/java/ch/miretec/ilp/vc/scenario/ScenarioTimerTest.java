@@ -25,7 +25,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.vc.exercises.AnsweredBook;
 
 /**
- * Job 35: a scenario with a duration is timed by ScenarioTimer as the scenario navigator starts
+ * A scenario with a duration is timed by ScenarioTimer as the scenario navigator starts
  * it: the countdown goes on from the time already spent on its elements, and the scenario is ended
  * ("forceEndETest") when the rest of its time has run out.
  */

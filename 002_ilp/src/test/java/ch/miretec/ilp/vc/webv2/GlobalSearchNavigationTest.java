@@ -16,7 +16,7 @@ import org.junit.Test;
 import ch.miretec.ilp.base.webview.Request;
 
 /**
- * Job 7 (global search): the search page's commands are relative to its base address; the web view
+ * Global search: the search page's commands are relative to its base address; the web view
  * reports them to the part, which maps the ilp scheme to http (GlobalSearchViewPart), and
  * GlobalSearchHandler takes them as its own instead of letting the browser go to the network.
  * Under an http base the browser lowercases the host, and the handler lets such a location through.

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Start-up job A.1.5: application.properties is added to the composite configuration of the base
+ * Start-up: application.properties is added to the composite configuration of the base
  * config class and read through its getters.
  */
 public class ConfigHelperTest {

@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import ch.miretec.ilp.base.exception.ConfigurationException;
 
 /**
- * Update check job: the downloaded update info XML is loaded with DocumentLoader.loadFile and
+ * Update check: the downloaded update info XML is loaded with DocumentLoader.loadFile and
  * read through XmlDocument/XmlElement.
  */
 public class ILPUpdateConfigurationTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Start-up job A.1.6: .strings files are loaded from a bundle class loader into the localized
+ * Start-up: .strings files are loaded from a bundle class loader into the localized
  * strings and looked up by key.
  */
 public class LocalizedStringsTest {

@@ -15,7 +15,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
 /**
- * Job: a spread sheet is read row by row, the way SpreadSheetReader's import walks it.
+ * A spread sheet is read row by row, the way SpreadSheetReader's import walks it.
  */
 public class ExcelReaderTest {
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 35: a page form (GET) sends a space as '+' and a '+' as "%2B"; the scenario page's save
+ * A page form (GET) sends a space as '+' and a '+' as "%2B"; the scenario page's save
  * command reads the name the user typed.
  */
 public class FormParametersTest {

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.SerializationUtils;
 import org.junit.Test;
 
 /**
- * Start-up job A.1.2: the sqm settings file (a serialized Map whose bytes are shifted left by 3
+ * Start-up: the sqm settings file (a serialized Map whose bytes are shifted left by 3
  * bits) is read by PropertyHelper.
  */
 public class PropertyHelperTest {

@@ -16,7 +16,7 @@ import ch.miretec.ilp.base.co.CoreHelper;
 import ch.miretec.ilp.base.core.AppConfig;
 
 /**
- * Job: once the reader's browser is ready, it gets the local web server's address and the page
+ * Once the reader's browser is ready, it gets the local web server's address and the page
  * logger follows the log level.
  */
 public class CourseViewApiImplTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import ch.miretec.ilp.base.fo.ContentLoader;
 
 /**
- * Job 1 (back/forward): the reader keeps how far a chapter was scrolled when it is left, so going
+ * Back/forward: the reader keeps how far a chapter was scrolled when it is left, so going
  * back shows the same place; the page answers its scroll offset as a JavaScript number, which the
  * browser hands over as a double.
  */

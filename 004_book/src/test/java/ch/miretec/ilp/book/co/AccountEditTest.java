@@ -26,7 +26,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import standin.BackendStandIn;
 
 /**
- * Job 46 (Help > My User): the name and e-mail a signed-in user edits are saved through AUA, which
+ * Help > My User: the name and e-mail a signed-in user edits are saved through AUA, which
  * keeps them with that user; reading the user again, here and on another device, gives the change.
  */
 public class AccountEditTest {

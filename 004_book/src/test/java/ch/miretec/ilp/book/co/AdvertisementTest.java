@@ -11,7 +11,7 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 42: with the advertisement switched on, the banner file of the configured address (the
+ * With the advertisement switched on, the banner file of the configured address (the
  * application's setting, with language, mandant and file name) is downloaded and read back.
  */
 public class AdvertisementTest {

@@ -17,7 +17,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 47: a newer edition takes the notes of the older one over: a note on a chapter of the first
+ * A newer edition takes the notes of the older one over: a note on a chapter of the first
  * edition comes onto the chapter of the second edition that has the same node; a chapter whose node
  * the first edition does not have gets none.
  */

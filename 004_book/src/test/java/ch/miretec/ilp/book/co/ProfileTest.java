@@ -13,7 +13,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 3: new profiles get the next free id; at start-up ILPProfileManager.init reads the workspace
+ * New profiles get the next free id; at start-up ILPProfileManager.init reads the workspace
  * and resumes the current profile only when it stays logged in; otherwise, and on the first start,
  * the initial profile "0" is used.
  */
@@ -62,7 +62,7 @@ public class ProfileTest {
 		assertEquals("0", profiles.getCurrentProfile().getId());
 	}
 
-	/** Issue 40: the sign-in tokens a profile stores are read again at the next start. */
+	/** The sign-in tokens a profile stores are read again at the next start. */
 	@Test
 	public void signInTokensAreReadAgainAtTheNextStart() {
 		profiles.init();

@@ -35,7 +35,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
 
 /**
- * Job: install the free sample e-book behind the licence check. The environment chain and the
+ * Install the free sample e-book behind the licence check. The environment chain and the
  * sample come from the backend stand-in (its content folder, stubs/content) through the program's
  * own file access; the setup stores the licences with usage that the licence server would have
  * granted (the stand-in refuses every licence); then the install downloads and imports the e-book
@@ -76,10 +76,10 @@ public class SampleInstallTest {
 		assertEquals(3, topics.size());
 		assertEquals("Basilikum", topics.get(0).getTitle());
 		assertTrue(topics.get(0).getResource().getPlainDataString().contains("sonnigen, windgeschützten Platz"));
-		// job 1, next chapter: the chapter ends with the link to the next one
+		// next chapter: the chapter ends with the link to the next one
 		assertTrue(topics.get(0).getResource().getDataString().contains("<a class='next' href='http://pk/topic/" + topics.get(1).getPk() + "'>"));
 	}
-	/** Job: the sample's exercises are listed in their group and the one the user chooses is kept as chosen. */
+	/** The sample's exercises are listed in their group and the one the user chooses is kept as chosen. */
 	@Test
 	public void choosesAnExerciseOfTheInstalledSample() throws Exception {
 		ILPEProduct sample = HeadlessHelpers.licensedSample();
@@ -93,7 +93,7 @@ public class SampleInstallTest {
 	}
 
 	/**
-	 * Issue 24 job 1: on this desktop the links under an exercise to the previous and the next one
+	 * On this desktop the links under an exercise to the previous and the next one
 	 * are the plain exercise URLs that the reader follows, not Android's script bridge calls.
 	 */
 	@Test
@@ -109,7 +109,7 @@ public class SampleInstallTest {
 	}
 
 	/**
-	 * Issue 24 jobs 2 and 4, Install all: the e-book's products, installed one by one in the
+	 * Install all: the e-book's products, installed one by one in the
 	 * portal's order, each end as completed only, and the chapters are linked to the media that
 	 * come last (View > Media lists them).
 	 */
@@ -146,7 +146,7 @@ public class SampleInstallTest {
 		assertEquals("Schnittlauch", sound.getFirstReferencingTopicPreferringIssue(issue).getTitle());
 	}
 
-	/** Issue 40: updating the installed e-book reports its end to the listener once. */
+	/** Updating the installed e-book reports its end to the listener once. */
 	@Test
 	public void updatingTheSampleReportsItsEndOnce() throws Exception {
 		ILPEProduct sample = HeadlessHelpers.licensedSample();
@@ -162,7 +162,7 @@ public class SampleInstallTest {
 	}
 
 	/**
-	 * Issue 19 job 2: a kept (task) scenario on the sample's exercises counts as not loaded once the
+	 * A kept (task) scenario on the sample's exercises counts as not loaded once the
 	 * e-book is deleted, so the player imports its elements again after the e-book is back.
 	 */
 	@Test

@@ -22,7 +22,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import standin.BackendStandIn;
 
 /**
- * Job 44: after sign-in the service licence agreement is asked in its dialog; accepting stores the
+ * After sign-in the service licence agreement is asked in its dialog; accepting stores the
  * property locally and on AUA (the stand-in keeps it with the user), and it is not asked again.
  */
 public class SlaTest {

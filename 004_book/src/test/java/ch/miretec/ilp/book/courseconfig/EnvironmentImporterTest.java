@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 6: the downloaded environment file is imported by EnvironmentImporter (as
+ * The downloaded environment file is imported by EnvironmentImporter (as
  * ILPConfigurationManager.synchronizeEnvironment does): order systems, type definitions and the
  * environment properties; a file is applied only when its version is newer.
  */

@@ -27,7 +27,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 24: a downloaded e-book (EPUB 2) is unpacked and imported into the issue's topics and
+ * A downloaded e-book (EPUB 2) is unpacked and imported into the issue's topics and
  * resources by EpubImporter, with IssueTopicImporter recording the loaded content.
  */
 public class EpubImportTest {

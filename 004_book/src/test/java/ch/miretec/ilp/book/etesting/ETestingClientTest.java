@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 
 /**
- * Job 36: the e-test sign-in through the e-testing server (ETestingClient, as the OAuth login
+ * The e-test sign-in through the e-testing server (ETestingClient, as the OAuth login
  * handler calls it): the server's refusal of a wrong password ends the sign-in, an accepted one
  * hands out the assigned e-test, and a rating the server answers with a warning counts as not sent.
  */

@@ -42,7 +42,7 @@ import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
 
 /**
- * Issue 23, the dashboard's data: the commands its page sends (/icb/dashboard, /icb/learningStatistics,
+ * The dashboard's data: the commands its page sends (/icb/dashboard, /icb/learningStatistics,
  * /icb/task) through the program's request handler, on the sample behind the tester's licence step,
  * with the publisher's news, the teacher's tasks and feedback of the backend stand-in.
  */

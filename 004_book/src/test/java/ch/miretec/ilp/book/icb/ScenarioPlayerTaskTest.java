@@ -25,7 +25,7 @@ import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Issue 19 job 2, the scenario player: a teacher's task that carries a scenario comes with the
+ * The scenario player: a teacher's task that carries a scenario comes with the
  * task sync (its scenario file downloaded and imported); the player page's start request for it is
  * refused while the e-book the scenario needs is not installed.
  */

@@ -18,7 +18,7 @@ import ch.miretec.ilp.book.integration.beookLms.BeookLmsTaskIntegration;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 33 as a page asks for it: with lessons on, the program synchronizes the tasks beookLms holds
+ * The tasks, as a page asks for them: with lessons on, the program synchronizes the tasks beookLms holds
  * for the user; its task request handler lists them, and closing one there completes it on
  * beookLms.
  */

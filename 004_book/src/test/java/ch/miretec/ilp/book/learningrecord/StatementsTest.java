@@ -33,7 +33,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 
 /**
- * Job 34: the statements of a task's finished scenario reach LAG (what it keeps names the chapters
+ * The statements of a task's finished scenario reach LAG (what it keeps names the chapters
  * worked through and the sender).
  */
 public class StatementsTest {

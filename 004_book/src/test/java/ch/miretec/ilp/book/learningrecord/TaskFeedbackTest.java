@@ -20,7 +20,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 34: the feedback LAG holds for a task assignment comes back to the task with its score and
+ * The feedback LAG holds for a task assignment comes back to the task with its score and
  * text; a task without feedback gets none.
  */
 public class TaskFeedbackTest {

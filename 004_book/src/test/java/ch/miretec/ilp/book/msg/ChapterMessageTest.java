@@ -27,7 +27,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
 
 /**
- * Job 32: with the sample installed, its course config's destination definition joins the course's
+ * With the sample installed, its course config's destination definition joins the course's
  * inbox; a chapter one user sends there (the chapter link's domain and alias) is received by
  * another member and becomes that member's news, which links to the chapter.
  */

@@ -24,7 +24,7 @@ import ch.miretec.ilp.book.msg.MessageDestination.DestinationType;
 import ch.miretec.ilp.book.msg.MessageDestination.JoinPolicy;
 
 /**
- * Job 32: one user sends a message to another user's inbox on MSG (found by its alias), the other
+ * One user sends a message to another user's inbox on MSG (found by its alias), the other
  * reads it until acknowledging it.
  */
 public class MessagingTest {

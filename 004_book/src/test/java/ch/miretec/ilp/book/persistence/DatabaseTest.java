@@ -24,7 +24,7 @@ import ch.miretec.ilp.book.co.ILPInitializer;
 import ch.miretec.ilp.book.mo.ILPLink;
 
 /**
- * Job 4: at start-up ILPInitializer.configureDatabase opens the local SQLite database (it creates a
+ * At start-up ILPInitializer.configureDatabase opens the local SQLite database (it creates a
  * new one, keeps and migrates an existing one, replaces one that cannot be used) and
  * finalizeDBMigration records the program version.
  */

@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPTopic;
 
 /**
- * Job 28: notes and bookmarks of an installed e-book are kept in the database through
+ * Notes and bookmarks of an installed e-book are kept in the database through
  * BookRepository.
  */
 public class NotesAndBookmarksTest {

@@ -8,7 +8,7 @@ import ch.miretec.ilp.base.co.AppDirectories;
 import ch.miretec.ilp.book.mo.ILPResource;
 
 /**
- * Job 4 (media): a picture kept in the book database is shown on the media page through the local
+ * Media: a picture kept in the book database is shown on the media page through the local
  * server's database request, the same address the reader's pages use for it.
  */
 public class ResourceManagerTest {

@@ -18,7 +18,7 @@ import ch.miretec.ilp.book.persistence.Books;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 36: while an e-test runs the menu commands are disabled (their @CanExecute asks
+ * While an e-test runs the menu commands are disabled (their @CanExecute asks
  * isETestingMode); finishing it enables them again.
  */
 public class ETestModeTest {

@@ -38,7 +38,7 @@ import ch.miretec.ilp.book.syn.EmptySynchListener;
 import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter;
 
 /**
- * Job 35 on the installed sample: its scenario with a time limit is timed, and the specification of
+ * On the installed sample: its scenario with a time limit is timed, and the specification of
  * a scenario made of its picture is exported and imported again.
  */
 public class SampleScenarioTest {
@@ -73,13 +73,13 @@ public class SampleScenarioTest {
 		assertEquals(3, BookRepository.getInstance().getElementResults(scenario).size());
 	}
 
-	/** Issue 30 item 5: the quiz's answers, two of the multiple choice and the essay, are read back as stored. */
+	/** The quiz's answers, two of the multiple choice and the essay, are read back as stored. */
 	@Test
 	public void answersOfTheQuizAreReadBack() throws Exception {
 		assertAnswersReadBack("F_SCENARIO_KRAEUTER_QUIZ", "quiz.xml");
 	}
 
-	/** Issue 34 item 1: the same through the e-test's settings (ETestScenarioSettings). */
+	/** The same through the e-test's settings (ETestScenarioSettings). */
 	@Test
 	public void answersOfTheETestAreReadBack() throws Exception {
 		assertAnswersReadBack("F_SCENARIO_KRAEUTER_ETEST", "etest.xml");

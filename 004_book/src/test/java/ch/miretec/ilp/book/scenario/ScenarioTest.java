@@ -29,7 +29,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter3;
 
 /**
- * Job 35: a learning path (static scenario) is defined from topics and started through
+ * A learning path (static scenario) is defined from topics and started through
  * ILPScenarioManager, as the scenario navigator does.
  */
 public class ScenarioTest {

@@ -26,7 +26,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.search.SearchSettings.SearchSelectionType;
 
 /**
- * Job 30: the global search runs SearchManager over the topics of the installed e-books, set up as
+ * The global search runs SearchManager over the topics of the installed e-books, set up as
  * GlobalSearchHandler.performSearch sets it up, and reports the end to its listener.
  */
 public class GlobalSearchTest {

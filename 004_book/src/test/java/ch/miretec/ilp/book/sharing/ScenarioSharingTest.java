@@ -35,7 +35,7 @@ import ch.miretec.ilp.book.syn.EmptySynchListener;
 import ch.miretec.ilp.book.syn.importer.ScenarioSpecificationImporter;
 
 /**
- * Issue 37 item 1: the sample's quiz, shared with a group, is written to the transaction's
+ * The sample's quiz, shared with a group, is written to the transaction's
  * scenarios.xml and imported from it again as a received scenario with its elements.
  */
 public class ScenarioSharingTest {

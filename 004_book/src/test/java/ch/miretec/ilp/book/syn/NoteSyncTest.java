@@ -25,7 +25,7 @@ import ch.miretec.ilp.book.syn.export.NoteExporter;
 import ch.miretec.ilp.book.syn.importer.NoteImporter;
 
 /**
- * Job 25: the notes of an issue are written to the backup file by NoteExporter (as
+ * The notes of an issue are written to the backup file by NoteExporter (as
  * SyncManager.runExportNotes does) and read back into another installation by NoteImporter.
  */
 public class NoteSyncTest {

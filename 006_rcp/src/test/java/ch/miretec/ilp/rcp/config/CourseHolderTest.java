@@ -23,7 +23,7 @@ import ch.miretec.ilp.book.view.CourseSelectionUpdater;
 import ch.miretec.ilp.view.MenuEntry;
 
 /**
- * Job 26 (sharing): a received answer or note opens its course from the sharing view. A course that
+ * Sharing: a received answer or note opens its course from the sharing view. A course that
  * was installed but never opened has no sidebar tab yet; opening it from such a link gives it the
  * next tab place and its tab (the sidebar holder the navigation needs).
  */

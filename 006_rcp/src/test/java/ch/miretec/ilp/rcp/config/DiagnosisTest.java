@@ -25,7 +25,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.viewcontroller.DiagnosisRunner;
 
 /**
- * Help > Diagnosis (issue 25, item 2): against this machine's backend, the licence server check
+ * Help > Diagnosis: against this machine's backend, the licence server check
  * (AUA's ping) and the download of the 1 MB test file that the application's settings name pass.
  * The checks of outside hosts are left out.
  */

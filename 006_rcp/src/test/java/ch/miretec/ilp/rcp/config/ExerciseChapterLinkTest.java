@@ -31,7 +31,7 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
 /**
- * Issue 26, an exercise's chapter link: the link under an exercise of the installed sample
+ * An exercise's chapter link: the link under an exercise of the installed sample
  * (ExerciseDetailController.getExerciseReferenceHtml) opens its chapter when the exercise is shown
  * in its own window or on a scenario page, which hand the link to the controller as the local
  * server's address. The setup installs the sample behind the licence check, as MarkerRedrawTest does.

@@ -34,7 +34,7 @@ import ch.miretec.ilp.rcp.base.cloud.S3CloudService;
 import ch.miretec.ilp.vc.portalv2.PortalController;
 
 /**
- * Issue 25, item 1: right after a new user's first sign-in (the profile being created), the licence
+ * Right after a new user's first sign-in (the profile being created), the licence
  * agreement is asked before the asset stage's configuration sync, so the order systems of the
  * activation code form are there in the same session, and Download works in that session.
  */

@@ -39,7 +39,7 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.viewcontroller.TopicContentController;
 
 /**
- * Job 2 (markers): a marker saved on a chapter of the installed sample is drawn again when the
+ * Markers: a marker saved on a chapter of the installed sample is drawn again when the
  * chapter is reopened: the reader page's script (webV2/ILPWebV2Private.min.js) tells the reader that
  * the page has loaded, and the reader then draws each saved marker on its range. The setup installs
  * the sample through the stand-in behind the licence check (it stores what the licence server would

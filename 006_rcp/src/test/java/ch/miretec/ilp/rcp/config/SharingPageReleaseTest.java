@@ -36,10 +36,10 @@ import ch.miretec.ilp.constants.ILPViewRegistry;
 import ch.miretec.ilp.vc.sharing.SharingPresenter;
 
 /**
- * Issue 26, item 1 (View > Sharing): a command of the sharing page greys the page's links while it
+ * View > Sharing: a command of the sharing page greys the page's links while it
  * runs; after a refusal (Accept with no request ticked) the refusal is shown and the links work again.
- * Issue 30, item 1: a member's list of groups shows the state of the member's own membership.
- * Issue 34, item 4: a refusal is shown each time it happens, not only the first time.
+ * A member's list of groups shows the state of the member's own membership.
+ * A refusal is shown each time it happens, not only the first time.
  */
 public class SharingPageReleaseTest {
 

@@ -14,7 +14,7 @@ import ch.miretec.ilp.vc.sharing.DynamicScenarioPage;
 import ch.miretec.ilp.vc.sharing.PortalAccountPage;
 
 /**
- * Job: the application's portal is the DIHK page, with its account pages, and its scenario page
+ * The application's portal is the DIHK page, with its account pages, and its scenario page
  * the dynamic scenario form.
  */
 public class DIHKViewFactoryTest {

@@ -13,7 +13,7 @@ import ch.miretec.ilp.base.webview.NullWebView;
 import ch.miretec.ilp.vc.dihk.DIHKViewFactory;
 
 /**
- * Issue 14: the DIHK scenario page's play-mode block, rendered, shows its title, its mode and the
+ * The DIHK scenario page's play-mode block, rendered, shows its title, its mode and the
  * mode's explanation as texts.
  */
 public class DynamicScenarioPageTextsTest {

@@ -108,7 +108,7 @@ public class DihkPortalPageTest {
 		assertEquals(List.of("Licensed"), titles(new DihkPortalPage(new CourseViewApiImpl(new NullWebView()), null, null).fetchEProductsWithLicense()));
 	}
 
-	/** Issue 16, job 7: after a profile switch the same portal lists by the new profile's licences. */
+	/** After a profile switch the same portal lists by the new profile's licences. */
 	@Test
 	public void theOtherProfileIsListedByItsOwnLicences() throws Exception {
 		product("Free", true, false);

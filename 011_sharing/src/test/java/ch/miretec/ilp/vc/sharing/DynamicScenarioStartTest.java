@@ -18,7 +18,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import ch.miretec.ilp.book.scenario.ILPScenarioManager;
 
 /**
- * Job 35: on the DIHK scenario page, an installed specification (a static definition with a time
+ * On the DIHK scenario page, an installed specification (a static definition with a time
  * limit) is started as it is, not as a dynamic scenario that the start would give a new rule and no
  * time limit.
  */

@@ -36,7 +36,7 @@ import ch.miretec.ilp.constants.ViewController;
 import ch.miretec.ilp.vc.scenario.ScenarioNavigator;
 
 /**
- * Issue 26, item 6: an e-test hides the sidebar while it runs; the way out of its result page
+ * An e-test hides the sidebar while it runs; the way out of its result page
  * (Overview) shows the sidebar again.
  */
 public class ETestEndTest {

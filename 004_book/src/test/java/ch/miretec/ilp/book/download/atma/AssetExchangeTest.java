@@ -24,7 +24,7 @@ import ch.miretec.ilp.book.download2.AbstractResult;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 48: a file a user uploaded to S3 is registered on ATMA under a new reference (as
+ * A file a user uploaded to S3 is registered on ATMA under a new reference (as
  * AssetExchangeUploader.uploadToS3 does) and resolved to a download address that gives the file
  * back; an unknown reference gets no address.
  */

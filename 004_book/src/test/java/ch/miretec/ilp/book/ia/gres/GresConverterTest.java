@@ -13,7 +13,7 @@ import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
 import ch.miretec.ilp.book.gres.model.GresGroup;
 
 /**
- * Job 26: with the global sharing key set, as the application sets it, a group taken over from GRES
+ * With the global sharing key set, as the application sets it, a group taken over from GRES
  * still names the service's group id (the database holds it encrypted once), so an owner's
  * acceptance reaches the group.
  */

@@ -22,7 +22,7 @@ import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 26: a user creates a sharing group on GRES, a second user asks to join it with the invite
+ * A user creates a sharing group on GRES, a second user asks to join it with the invite
  * code and is accepted by the owner; an unknown invite code is refused.
  */
 public class GresSyncTest {

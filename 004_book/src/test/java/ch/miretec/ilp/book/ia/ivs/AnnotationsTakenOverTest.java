@@ -16,7 +16,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 47: the flag that a course's annotations were taken over to a newer edition is stored on
+ * The flag that a course's annotations were taken over to a newer edition is stored on
  * IVS and read back.
  */
 public class AnnotationsTakenOverTest {

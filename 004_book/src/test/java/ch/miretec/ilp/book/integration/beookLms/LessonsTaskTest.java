@@ -20,7 +20,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 33: the tasks beookLms holds for the user come with their assignment; completing one through
+ * The tasks beookLms holds for the user come with their assignment; completing one through
  * ILPLessonsManager reaches beookLms, whose next sync gives it back completed.
  */
 public class LessonsTaskTest {

@@ -18,7 +18,7 @@ import ch.miretec.ilp.book.scenario.ScenarioController;
 import ch.miretec.ilp.rcp.config.RCPViewMediator;
 
 /**
- * Issue 23, Start on a dashboard task (lessons on): the program opens the player, whose page is
+ * Start on a dashboard task (lessons on): the program opens the player, whose page is
  * not ready yet and drops the start; once the page is ready it is shown the scenario the user
  * started, and after that scenario is finished a later visit shows none (the page lists the tasks).
  */

@@ -25,7 +25,7 @@ import ch.miretec.ilp.book.scenario.ScenarioController;
 import ch.miretec.ilp.book.syn.EmptySynchListener;
 
 /**
- * Issue 26 item 5, the scenario player (lessons on): when the player page starts a task's
+ * The scenario player (lessons on): when the player page starts a task's
  * scenario, the player part builds the toolbar of scenario mode (its hint item among them) before
  * the first exercise is shown, whose toolbar then updates the hint item's tooltip. The part's SWT
  * work (the items, the page) is recorded instead, as the build's tests run without a display.

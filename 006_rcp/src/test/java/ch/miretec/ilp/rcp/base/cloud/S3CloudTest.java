@@ -33,7 +33,7 @@ import ch.miretec.ilp.rcp.base.helper.RCPResourceHelper;
 import standin.BackendStandIn;
 
 /**
- * Job 25 with the S3 cloud: a signed-in user's backup file goes to the bucket under the Cognito
+ * The backup with the S3 cloud: a signed-in user's backup file goes to the bucket under the Cognito
  * identity AUA hands out, is listed there and comes back into an empty local folder; signed out,
  * no credentials are given and the cloud stays unlinked. S3 and Cognito are the stand-in's, through
  * the endpoint settings.
@@ -90,7 +90,7 @@ public class S3CloudTest {
 	}
 
 	/**
-	 * Job 48: a file picked for a user's own page (copied into the local store) is uploaded to the user's folder of
+	 * A file picked for a user's own page (copied into the local store) is uploaded to the user's folder of
 	 * the bucket under its local path, the file path AssetExchangeUploader registers on ATMA.
 	 */
 	@Test

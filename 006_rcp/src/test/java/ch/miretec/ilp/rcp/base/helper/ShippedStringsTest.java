@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 
 /**
- * Issue 14: the shipped strings files, loaded in start-up's order, give texts for the keys of
+ * The shipped strings files, loaded in start-up's order, give texts for the keys of
  * About, the preference pages, a message box and the sidebar.
  */
 public class ShippedStringsTest {

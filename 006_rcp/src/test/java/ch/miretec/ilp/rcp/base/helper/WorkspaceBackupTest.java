@@ -22,7 +22,7 @@ import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 54 (Preferences > Workspace): the current profile is exported to a folder with its database
+ * Preferences > Workspace: the current profile is exported to a folder with its database
  * and settings, and that folder is restored as a new profile of the workspace; a folder that is no
  * profile backup is refused.
  */

@@ -19,7 +19,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 5 (View > Exercises, the filter dialog): the exercises the filter chose replace the issue's list
+ * View > Exercises, the filter dialog: the exercises the filter chose replace the issue's list
  * in the tree (ExerciseTreeView.showExercises sets them as the tree's input after the issue), and the
  * tree's content provider hands exactly them out.
  */
