@@ -35,7 +35,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 43: a topic of an installed e-book opens only with a licence whose usage is granted, or when
+ * A topic of an installed e-book opens only with a licence whose usage is granted, or when
  * the course is free; a paid e-book without licence is not installed; a restricted (excerpt) licence opens only as many topics as the course allows;
  * the start-up verification puts licences into grace time when the user is no longer logged in.
  */

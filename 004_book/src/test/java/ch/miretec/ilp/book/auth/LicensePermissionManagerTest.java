@@ -25,7 +25,7 @@ import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 /**
- * Job 43: sharing is allowed only by a granted permission definition of a permission product whose
+ * Sharing is allowed only by a granted permission definition of a permission product whose
  * licence is authorized, with an intact checksum; the cloud storage quota and the maximum of own
  * sharing groups are the numbers such permissions hold.
  */

@@ -27,7 +27,7 @@ import ch.miretec.ilp.book.persistence.PersistenceManager;
 import standin.BackendStandIn;
 
 /**
- * Job 45: an activation code goes to billing (OSC), which answers unpaid, so the code is refused
+ * An activation code goes to billing (OSC), which answers unpaid, so the code is refused
  * as not valid; a code the test marks paid on the billing stand-in is activated, and the licence
  * that should follow still comes from LIMA, which refuses: no licence is stored.
  */
