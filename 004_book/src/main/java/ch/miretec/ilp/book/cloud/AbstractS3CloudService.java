@@ -44,7 +44,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 public abstract class AbstractS3CloudService extends CloudSynchStorage {
-    public static ILogger logger2 = ILPLogManager.getLogger(AbstractS3CloudService.class);
+    public static ILogger logger = ILPLogManager.getLogger(AbstractS3CloudService.class);
     protected String developerProvider;
     protected String bucketName;
     protected String userSubject = ILPBookSettingsHelper.instance().currentUserSubject();
@@ -65,7 +65,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             cognitoRole = ILPProfileManager.instance().getCurrentProfile().getEnvironment().propertyStringById("AMAZON_COGNITO_ROLE");
             bucketName = ILPProfileManager.instance().getCurrentProfile().getEnvironment().propertyStringById("AMAZONS3_BUCKET_NAME");
        } else {
-            logger2.error("Could not get environment for current profile");
+            logger.error("Could not get environment for current profile");
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             retval = path;
 
         } else {
-            logger2.warn("Received unknown path: " + path);
+            logger.warn("Received unknown path: " + path);
             retval = path;
         }
 
@@ -167,7 +167,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
         } else if (environmentAWSRegion != null && environmentAWSRegion.equals("EU_CENTRAL_1")) {
             region = Regions.EU_CENTRAL_1;
         } else {
-            logger2.error("No region defined in environmentConfig with property AMAZON_COGNITO_REGION: " + environmentAWSRegion);
+            logger.error("No region defined in environmentConfig with property AMAZON_COGNITO_REGION: " + environmentAWSRegion);
         }
         return region;
     }
@@ -280,7 +280,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 String fileName = "_" + StringUtils.substringAfterLast(remotePathList.get(i), "/");
                 localFiles.add(File.createTempFile("tmpshr", fileName));
             } catch (Exception e) {
-                logger2.error("Could not download files, reason: " + e);
+                logger.error("Could not download files, reason: " + e);
             }
         }
 
@@ -435,7 +435,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
         }
 
         if (downloadFiles(downloadList) == false) {
-            logger2.warn("Could not download files in folder " + StringHelper.truncateCIIDsFromString(uploadFrom));
+            logger.warn("Could not download files in folder " + StringHelper.truncateCIIDsFromString(uploadFrom));
             return false;
         }
 
@@ -447,10 +447,10 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
 
     public boolean register() {
-        logger2.info("Register service implementation");
+        logger.info("Register service implementation");
         registered = false;
         if (developerProvider == null || userSubject == null) {
-            logger2.warn("Could not register service-implementation, licenseUsername and/or identityProviderName are empty!");
+            logger.warn("Could not register service-implementation, licenseUsername and/or identityProviderName are empty!");
             return false;
         }
 
@@ -463,7 +463,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
     private boolean ensureCredentials() {
         boolean credentialsLoaded;
         if (!ILPBookSettingsHelper.instance().isLoggedIn()) {
-            logger2.warn("Could not get identityId and token due to user not logged in.");
+            logger.warn("Could not get identityId and token due to user not logged in.");
             return false;
         }
         registered = fetchCredentials();
@@ -475,7 +475,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
     @Override
     public void close() {
-        logger2.info("Unlink cloud service");
+        logger.info("Unlink cloud service");
         this.registered = false;
     }
 
@@ -493,14 +493,14 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
 
             ObjectListing listing = s3Client.listObjects(request);
             if (listing.getObjectSummaries().size() > 0 && cloudCache != null) {
-                logger2.info("List total " + listing.getObjectSummaries().size() + " S3 Objects, add to cloud cache map");
+                logger.info("List total " + listing.getObjectSummaries().size() + " S3 Objects, add to cloud cache map");
 
                 cloudCache.addAll(listing.getObjectSummaries());
             }
 
             return true;
         } catch (AmazonS3Exception e) {
-            logger2.warn(String.format(Locale.ENGLISH,
+            logger.warn(String.format(Locale.ENGLISH,
                     "ListObjects for preparing cloud cache failed because of: " + e.getMessage()));
             String errorCode = e.getErrorCode();
             if ("AccessDenied".equals(errorCode)) {
@@ -508,7 +508,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             }
             return false;
         } catch (Exception e) {
-            logger2.warn(String.format(Locale.ENGLISH,
+            logger.warn(String.format(Locale.ENGLISH,
                     "ListObjects for preparing cloud cache failed because of: " + e.getMessage()));
             return false;
         }
@@ -535,7 +535,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 File directory = file.getParentFile();
                 if (!directory.exists()) {
                     if (!directory.mkdirs()) {
-                        logger2.warn(String.format(Locale.ENGLISH,
+                        logger.warn(String.format(Locale.ENGLISH,
                                 "Could not create folder: " + StringHelper.truncateCIIDsFromString(directory.getAbsolutePath())));
                     }
                 }
@@ -560,7 +560,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                         tmpFile2.delete();
                     }
                 } catch (Exception e) {
-                    logger2.warn(String.format(Locale.ENGLISH,
+                    logger.warn(String.format(Locale.ENGLISH,
                             "Error downloading " + StringHelper.truncateCIIDsFromString(downloadRequest.getKey()) + ", reason: " + e.getMessage()));
                     continue;
                 }
@@ -571,7 +571,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 Date localDate = new Date(newFile.lastModified());
 
                 if (!localDate.equals(modifiedDate)) {
-                    logger2.debug("Setting new date " + modifiedDate + " for downloaded file " + StringHelper.truncateCIIDsFromString(remotePath));
+                    logger.debug("Setting new date " + modifiedDate + " for downloaded file " + StringHelper.truncateCIIDsFromString(remotePath));
                     newFile.setLastModified(modifiedDate.getTime());
                 }
             }
@@ -588,7 +588,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 }
                 sb.setLength(sb.length() - 1);
                 sb.append("}");
-                logger2.info("Downloaded total " + uploadList.size() + " files: " + sb.toString());
+                logger.info("Downloaded total " + uploadList.size() + " files: " + sb.toString());
             }
         }
         return false;
@@ -618,7 +618,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 File file = new File(localPath);
 
                 if (!file.exists()) {
-                    logger2.warn(String.format(Locale.ENGLISH,
+                    logger.warn(String.format(Locale.ENGLISH,
                             "Aborting upload: File does not exist locally: %s", localPath));
                     continue;
                 }
@@ -657,7 +657,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                         if(e instanceof DownloadException){
                             throw e;
                         }
-                        logger2.warn("Could not upload file with fragment from " + localPath + " to bucket " + bucketName + " with key " + StringHelper.truncateCIIDsFromString(remoteKey) + ", reason: " + e);
+                        logger.warn("Could not upload file with fragment from " + localPath + " to bucket " + bucketName + " with key " + StringHelper.truncateCIIDsFromString(remoteKey) + ", reason: " + e);
                         pendingActions.put(pendingActionTag, false);
                         continue;
                     } finally {
@@ -670,16 +670,16 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                     if(e2 instanceof DownloadException){
                         throw e2;
                     }
-                    logger2.warn("Could not upload file " + localPath + ", an error occured while encrypting ");
+                    logger.warn("Could not upload file " + localPath + ", an error occured while encrypting ");
                 }
-                logger2.debug("---> Uploaded: " + StringHelper.truncateCIIDsFromString(remoteKey));
+                logger.debug("---> Uploaded: " + StringHelper.truncateCIIDsFromString(remoteKey));
             }
 
         } catch (Exception ex) {
             if(ex instanceof DownloadException){
                 throw new DownloadException();
             }
-            logger2.error("Could no upload files, reason: " + ex);
+            logger.error("Could no upload files, reason: " + ex);
             return null;
         } finally {
             StringBuffer sb = new StringBuffer();
@@ -691,7 +691,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 }
                 sb.setLength(sb.length() - 1);
                 sb.append("}");
-                logger2.info("Uploaded total " + downloadList.size() + " files: " + sb.toString());
+                logger.info("Uploaded total " + downloadList.size() + " files: " + sb.toString());
             }
         }
         this.flushPendingActions();
@@ -719,7 +719,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 }
                 return oMetadata.getLastModified().after(localModified);
             } catch (Exception ex) {
-                logger2.warn("Could not make get request for file " + fileName + ", reason: " + ex.getMessage());
+                logger.warn("Could not make get request for file " + fileName + ", reason: " + ex.getMessage());
                 return false;
             }
 
@@ -746,7 +746,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             if (e.getStatusCode() == 404) {
                 return false;
             } else {
-                logger2.warn(String.format(Locale.ENGLISH,
+                logger.warn(String.format(Locale.ENGLISH,
                         "Cannot check if the file " + remoteKey + " exists on remote because of " + e.getMessage()));
                 throw (e);
             }
@@ -772,7 +772,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 retval = oMetadata.getLastModified();
             }
         } catch (Exception e) {
-            logger2.warn(String.format(Locale.ENGLISH,
+            logger.warn(String.format(Locale.ENGLISH,
                     "Cannot check if the file " + key + " exists on remote because of " + e.getMessage()));
         }
 
@@ -824,7 +824,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 summaries.addAll(objects.getObjectSummaries());
             }
         } catch (Exception e) {
-            logger2.warn("Could not list objects, reason: " + e.getMessage());
+            logger.warn("Could not list objects, reason: " + e.getMessage());
             return retval;
         }
         for (S3ObjectSummary os : summaries) {
@@ -906,7 +906,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 summaries.addAll(objects.getObjectSummaries());
             }
         } catch (Exception e) {
-            logger2.warn("Could not list objects, reason: " + e);
+            logger.warn("Could not list objects, reason: " + e);
             return list;
         }
 
@@ -951,7 +951,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
         try {
             result = s3Client.deleteObjects(dObjectsRequest);
         } catch (Exception e) {
-            logger2.warn("Could not delete all files, reason: " + e.getMessage());
+            logger.warn("Could not delete all files, reason: " + e.getMessage());
             return false;
         }
         if (result.getDeletedObjects().size() != size) {
@@ -964,7 +964,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 sb.append(s);
                 sb.append("\n");
             }
-            logger2.warn("Could not delete following files: " + sb.toString());
+            logger.warn("Could not delete following files: " + sb.toString());
             return false;
         }
 
@@ -980,7 +980,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
      */
     public boolean uploadLocalFiles(List<File> localFiles, List<String> remoteKeys) {
         if (localFiles.size() != remoteKeys.size()) {
-            logger2.warn("Could not upload files, number of local files doesn't match with number of remote files");
+            logger.warn("Could not upload files, number of local files doesn't match with number of remote files");
             return false;
         }
 
@@ -996,7 +996,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 String fragment = remoteKeys.get(i);
 
                 if (!file.exists()) {
-                    logger2.warn(String.format(Locale.ENGLISH,
+                    logger.warn(String.format(Locale.ENGLISH,
                             "Aborting upload: File does not exist locally: %s", file));
                     return false;
                 }
@@ -1005,15 +1005,15 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                     s3Client.putObject(bucketName, fragment, file);
                     uploadList.add(StringHelper.truncateUUIDsFromString(fragment));
                 } catch (Exception e) {
-                    logger2.warn("Could not upload file in list from " + file + " to bucket " + bucketName + " with key " + StringHelper.truncateCIIDsFromString(fragment) + ", reason: " + e);
+                    logger.warn("Could not upload file in list from " + file + " to bucket " + bucketName + " with key " + StringHelper.truncateCIIDsFromString(fragment) + ", reason: " + e);
                     continue;
                 }
 
-                logger2.debug("---> Uploaded: " + StringHelper.truncateCIIDsFromString(fragment));
+                logger.debug("---> Uploaded: " + StringHelper.truncateCIIDsFromString(fragment));
             }
 
         } catch (Exception e) {
-            logger2.error("Could no upload files, reason: " + e);
+            logger.error("Could no upload files, reason: " + e);
             return false;
         } finally {
             StringBuffer sb = new StringBuffer();
@@ -1025,7 +1025,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 }
                 sb.setLength(sb.length() - 1);
                 sb.append("}");
-                logger2.info("Uploaded total " + uploadList.size() + " files: " + sb.toString());
+                logger.info("Uploaded total " + uploadList.size() + " files: " + sb.toString());
             }
         }
 
@@ -1038,7 +1038,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
         Map<String, File> debugMap = new HashMap<>();
         try {
             if (remoteKeys.size() != localFiles.size()) {
-                logger2.error("Could not download files. Number of remote files doesn't match number of local files.");
+                logger.error("Could not download files. Number of remote files doesn't match number of local files.");
                 return downloadList;
             }
             if (remoteKeys.size() == 0) {
@@ -1055,7 +1055,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                     downloadList.add(localFile);
                     debugMap.put(remoteKey, localFile);
                 } catch (Exception e) {
-                    logger2.warn(String.format(Locale.ENGLISH,
+                    logger.warn(String.format(Locale.ENGLISH,
                             "Error downloading " + StringHelper.truncateCIIDsFromString(downloadRequest.getKey()) + ", reason: " + e));
                     continue;
                 }
@@ -1075,7 +1075,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                 }
                 sb.setLength(sb.length() - 1);
                 sb.append("}");
-                logger2.info("Downloaded total " + debugMap.size() + " files: " + sb.toString());
+                logger.info("Downloaded total " + debugMap.size() + " files: " + sb.toString());
             }
         }
 
