@@ -325,7 +325,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
     public long getFileSize(String path) {
         long retval = 0;
 
-        Map<String, Object> map = this.listFolder2(path);
+        Map<String, Object> map = this.listFolderRecursive(path);
 
         if (map == null) {
             return -1;
@@ -350,7 +350,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
      * @return Map of files where key is the full path of the file located in
      * remote dir and value is sub-map with file properties
      */
-    public Map<String, Object> listFolder2(String remoteRoot) {
+    public Map<String, Object> listFolderRecursive(String remoteRoot) {
         return listObjects(remoteRoot, true);
     }
 
