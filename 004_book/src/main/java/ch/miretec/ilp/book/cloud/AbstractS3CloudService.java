@@ -554,10 +554,10 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                     uploadList.add(StringHelper.truncateUUIDsFromString(remotePath));
                     if (isEncrypted) {
                         //First decrypt to temporary file, then copy to f at the end
-                        File tmpFile2 = File.createTempFile("enc-", "");
-                        encrypter.decrypt(f, tmpFile2);
-                        FileUtils.copyFile(tmpFile2, f);
-                        tmpFile2.delete();
+                        File tmpFile = File.createTempFile("enc-", "");
+                        encrypter.decrypt(f, tmpFile);
+                        FileUtils.copyFile(tmpFile, f);
+                        tmpFile.delete();
                     }
                 } catch (Exception e) {
                     logger.warn(String.format(Locale.ENGLISH,
