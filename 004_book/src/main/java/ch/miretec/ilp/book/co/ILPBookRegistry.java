@@ -128,11 +128,11 @@ public class ILPBookRegistry {
             try {
                 // Deferred issues are fetched only after the first sync call has been issued. A
                 // MigrationException here is only logged, so the sync date below is still updated.
-                List<ILPIssueDef> listOfIssues2 = BookRepository.getInstance().getDeferredSyncIssues();
+                List<ILPIssueDef> deferredIssues = BookRepository.getInstance().getDeferredSyncIssues();
 
                 // Skips the second sync call when no issues are deferred.
-                if (listOfIssues2.size() > 0) {
-                    SyncManager.getInstance().synchronizeIssues(listOfIssues2, showProgress, syncFlag_uploadUserDataOnly,false);
+                if (deferredIssues.size() > 0) {
+                    SyncManager.getInstance().synchronizeIssues(deferredIssues, showProgress, syncFlag_uploadUserDataOnly,false);
                 }
             } catch (MigrationException e) {
                 logger.warn("Could not synchronize dereffered issues, reason: " + e);
