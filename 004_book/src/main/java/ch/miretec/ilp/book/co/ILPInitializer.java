@@ -348,13 +348,13 @@ public class ILPInitializer {
 	 */
 	public void finalizeDBMigration() {
 			try {
-				DatabaseMigrator migrator2;
-				migrator2 = new DatabaseMigrator(new DbMigrator(), AppConfig.getInstance().getAppVersion());
+				DatabaseMigrator migrator;
+				migrator = new DatabaseMigrator(new DbMigrator(), AppConfig.getInstance().getAppVersion());
 				
-				boolean databaseWellFormed = migrator2.finalizeMigration();
+				boolean databaseWellFormed = migrator.finalizeMigration();
 				
 				if (ILPBookRegistry.instance().isPreAndPostMigrationSuccessful() && (databaseWellFormed)) {
-					migrator2.updateDbVersionToBundleVersion();
+					migrator.updateDbVersionToBundleVersion();
 				}
 			} catch (Exception e) {
 				logger.error("Could not fianlizeDBMigration: ", e);
