@@ -1077,7 +1077,7 @@ public class ILPInstallationManager {
         logger.info("Installing " + exerciseDefinition);
 
         ExerciseDefinitionStrategy exerciseDefinitionStrategy = ExerciseDefinitionStrategy
-                .create2(exerciseDefinition);
+                .create(exerciseDefinition);
         exerciseDefinitionStrategy.load(exerciseUrl, downloadListener);
     }
 

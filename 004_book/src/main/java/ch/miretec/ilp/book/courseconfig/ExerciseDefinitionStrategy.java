@@ -24,7 +24,7 @@ public abstract class ExerciseDefinitionStrategy {
   private ILPExerciseDefinition definition;
   private int                   chunkSize;
 
-  public static ExerciseDefinitionStrategy create2(ILPExerciseDefinition exerciseDefinition) {
+  public static ExerciseDefinitionStrategy create(ILPExerciseDefinition exerciseDefinition) {
     ILPExerciseTypeDefinition typeDefinition = exerciseDefinition.getExerciseTypeDefinition();
     if ("FORMAT_XML".equals(typeDefinition.getFormat())) {
       return new XmlExerciseGrabber(exerciseDefinition);
