@@ -56,7 +56,7 @@ public abstract class ExerciseDefinitionStrategy {
 
   public abstract void load(URL base, DownloadListener listener) throws SQLException;
 
-  protected ILPIssueDef getIssue2() {
+  protected ILPIssueDef getIssue() {
     if (this.definition.getExerciseProduct().getIssueProduct() != null) {
       return getDefinition().getExerciseProduct().getIssueProduct().getIssue();
     } else if (this.definition.getExerciseProduct().getCourseProduct() != null) {

@@ -40,7 +40,7 @@ public class ImageGrabber extends ExerciseDefinitionStrategy {
 
 		// The issue, the target folder and the label are read before the download, so the import
 		// callable below captures them as final values.
-		final ILPIssueDef issue = getIssue2();
+		final ILPIssueDef issue = getIssue();
 		final File imagePath = getDefinition().getLocalFilePath();
 		final File destinationFile = new File(imagePath, getDefinition().getFilename());
 
