@@ -66,7 +66,7 @@ public abstract class ExerciseDefinitionStrategy {
     }
   }
 
-  protected ILPCourseDef getCourse2() {
+  protected ILPCourseDef getCourse() {
     if (this.definition.getExerciseProduct().getIssueProduct() != null) {
       return getDefinition().getExerciseProduct().getIssueProduct().getIssue().getCourse();
     } else if (this.definition.getExerciseProduct().getCourseProduct() != null) {
