@@ -271,7 +271,7 @@ public class IAUserManager {
 		logger.info("Received user properties successfully");
 		ILPUser user;
 		String subject = ILPBookRegistry.instance().getAuthenticationService()
-				.getSubject2();
+				.getSubject();
 
 		try {
 			user = BookRepository.getInstance().findUserBySubject(subject);

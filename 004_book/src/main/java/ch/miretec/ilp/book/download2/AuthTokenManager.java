@@ -416,7 +416,7 @@ public abstract class AuthTokenManager {
 			LOGGER.info("Handle auto login");
 			try {
 				if (loginIfPossible()) {
-					LOGGER.info("User with subject " + getSubject2()
+					LOGGER.info("User with subject " + getSubject()
 							+ " is already logged in, start updating user and licenses");
 					final IAUserManager iaUserManager = new IAUserManager();
 					iaUserManager.updateUserAndLicensesSynch();
@@ -438,7 +438,7 @@ public abstract class AuthTokenManager {
 			}
 		}
 
-		public String getSubject2() {
+		public String getSubject() {
 			return subject;
 		}
 

@@ -218,7 +218,7 @@ public abstract class BaseHttpClient {
    * Unlike getAuthorizationToken, this does not check for a missing authentication service.
    */
   protected String getAuthenticationValue() {
-    return ILPBookRegistry.instance().getAuthenticationService().getSubject2();
+    return ILPBookRegistry.instance().getAuthenticationService().getSubject();
   }
 
   private AuthTokenManager getAuthenticationService2() {

@@ -64,7 +64,7 @@ public final class Backend {
 		@Override public String getName() { return "signed in"; }
 		@Override public void login(Map<String, String> parameters) {}
 		@Override public boolean ensureAuthenticated() { return true; }
-		@Override public String getSubject2() { return subject; }
+		@Override public String getSubject() { return subject; }
 
 		@Override
 		public String getIdToken() {
