@@ -201,7 +201,7 @@ public abstract class BaseHttpClient {
    * is no id token.
    */
   protected String getAuthorizationToken() {
-    AuthTokenManager authenticationService = getAuthenticationService2();
+    AuthTokenManager authenticationService = getAuthenticationService();
     if (authenticationService == null) {
       return "";
     }
@@ -221,7 +221,7 @@ public abstract class BaseHttpClient {
     return ILPBookRegistry.instance().getAuthenticationService().getSubject();
   }
 
-  private AuthTokenManager getAuthenticationService2() {
+  private AuthTokenManager getAuthenticationService() {
     return ILPBookRegistry.instance().getAuthenticationService();
   }
 
