@@ -83,7 +83,7 @@ public class WizardSessionManager extends BaseHttpClient {
         startRequest.setProcedure(wizardSession.getWizardType());
         // The wizard's maximum step count is sent as the procedure version.
         startRequest.setProcedureVersion(wizardSession.getMaxSteps());
-        startRequest.setOperatingSystem(getAuthenticationService2());
+        startRequest.setOperatingSystem(getOperatingSystem());
         startRequest.setApplicationVersion(AppConfig.getInstance().getAppVersion());
 
         String clientId = getClientId();
@@ -269,7 +269,7 @@ public class WizardSessionManager extends BaseHttpClient {
         }
     }
 
-    private SessionStartRequest.OperatingSystem getAuthenticationService2() {
+    private SessionStartRequest.OperatingSystem getOperatingSystem() {
         if (SystemUtils.IS_OS_WINDOWS) {
             return SessionStartRequest.OperatingSystem.WINDOWS;
         } else if (SystemUtils.IS_OS_MAC) {
