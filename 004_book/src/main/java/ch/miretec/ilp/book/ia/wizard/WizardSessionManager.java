@@ -79,7 +79,7 @@ public class WizardSessionManager extends BaseHttpClient {
         SessionStartRequest startRequest = new SessionStartRequest();
         startRequest.setDtoId(IaUtils.randomCode());
         // The session language is taken from the app settings, not from the wizard.
-        startRequest.setLanguage(createSocksProxyClient());
+        startRequest.setLanguage(getLanguage());
         startRequest.setProcedure(wizardSession.getWizardType());
         // The wizard's maximum step count is sent as the procedure version.
         startRequest.setProcedureVersion(wizardSession.getMaxSteps());
@@ -250,7 +250,7 @@ public class WizardSessionManager extends BaseHttpClient {
     }
 
 
-    private SessionStartRequest.Language createSocksProxyClient() {
+    private SessionStartRequest.Language getLanguage() {
 
         // Unknown or missing language codes fall back to English.
         switch (AppSettings.getInstance().getLanguage()) {
