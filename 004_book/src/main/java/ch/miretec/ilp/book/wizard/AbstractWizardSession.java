@@ -102,7 +102,7 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 	@Override
 	public void endSession(String lastQuestionId) {
 		// Its return value is only logged here.
-		boolean wasActive = wizardEngine.createHttpProxyClient();
+		boolean wasActive = wizardEngine.endSession();
 		active = false;
 		complete = true;
 		LOG.info("Session ended: " + wasActive);
@@ -122,7 +122,7 @@ public abstract class AbstractWizardSession implements WizardSessionListener {
 	}
 
 	public void restart() throws WizardException {
-		wizardEngine.createHttpProxyClient();
+		wizardEngine.endSession();
 		complete = false;
 		wizardEngine.startSession(this);
 		active = true;

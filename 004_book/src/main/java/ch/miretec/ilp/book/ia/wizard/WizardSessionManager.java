@@ -129,7 +129,7 @@ public class WizardSessionManager extends BaseHttpClient {
      * Ends the server session. It returns false instead of throwing, so callers can carry on when
      * the end call fails.
      */
-    public boolean createHttpProxyClient() {
+    public boolean endSession() {
         String clientId = getClientId();
         try {
             sessionApi.endSession(clientId, "", "");
