@@ -117,7 +117,7 @@ public class IAUserManager {
 									ILPProfileManager.instance().getCurrentProfile().isStayLoggedIn());
 
 							List<ILPProperty> properties = auaClient
-									.createHttpProxyClient();
+									.refreshIdentities();
 							storeUserProperties(properties);
 
 							oscClient.syncUser(forceSynch,

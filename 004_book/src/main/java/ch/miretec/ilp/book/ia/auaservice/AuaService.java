@@ -62,7 +62,7 @@ import org.apache.commons.lang3.StringUtils;
  * Client for the identity admin service. Every public call creates its own correlation id with
  * getClientId(), logs it, and hands it to each result it reports, so one request can be traced
  * across log lines. Failures reach the caller only through the callbacks; apart from
- * createHttpProxyClient and createSocksProxyClient, no method here throws or returns data.
+ * refreshIdentities and createSocksProxyClient, no method here throws or returns data.
  */
 public class AuaService extends BaseHttpClient {
 	
@@ -904,7 +904,7 @@ public class AuaService extends BaseHttpClient {
 	 * and returns the user's properties. Any failure returns null rather than throwing, so callers
 	 * must handle null. A 404 is logged only as a warning.
 	 */
-	public List<ILPProperty> createHttpProxyClient() {
+	public List<ILPProperty> refreshIdentities() {
 
 		final String correlationId = getClientId();
 		String subject = getAuthenticationValue();
