@@ -162,7 +162,7 @@ public class DiagnosisRunner {
         }
         String label = LocalizedStrings.localize("label.diagnosis.https.licenseServer");
         try {
-            new AuaService().createSocksProxyClient();
+            new AuaService().ping();
             formatSuccessLine(buffer, label, date);
         } catch (Exception e) {
             logger.warn("Could not connect to licenseServer, reason: " + e.getMessage());

@@ -62,7 +62,7 @@ import org.apache.commons.lang3.StringUtils;
  * Client for the identity admin service. Every public call creates its own correlation id with
  * getClientId(), logs it, and hands it to each result it reports, so one request can be traced
  * across log lines. Failures reach the caller only through the callbacks; apart from
- * refreshIdentities and createSocksProxyClient, no method here throws or returns data.
+ * refreshIdentities and ping, no method here throws or returns data.
  */
 public class AuaService extends BaseHttpClient {
 	
@@ -181,7 +181,7 @@ public class AuaService extends BaseHttpClient {
 		auaConfig.addDefaultHeader("X-App-Agent", SystemHelper.userAgent());
 
 		// The proxy goes onto the client's own HTTP client, so it covers every api built on
-		// auaConfig, including the one in createSocksProxyClient.
+		// auaConfig, including the one in ping.
 		applyOkHttpProxy(auaConfig.getHttpClient());
 
 		auaApi = new IdentityAdminApi();
@@ -1100,7 +1100,7 @@ public class AuaService extends BaseHttpClient {
 	 * Builds a separate api on the same configured client and pings the service. Any failure
 	 * propagates to the caller as an ApiException.
 	 */
-	public void createSocksProxyClient() throws ApiException {
+	public void ping() throws ApiException {
 
 		DefaultApi defaultApi = new DefaultApi();
 		defaultApi.setApiClient(auaConfig);
