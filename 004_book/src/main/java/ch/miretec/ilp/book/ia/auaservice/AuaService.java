@@ -150,8 +150,8 @@ public class AuaService extends BaseHttpClient {
 
 	public static interface TokenCallback {
 
-		void onSuccess2(String id, String token, AbstractResult result);
-		void onFailure2(AbstractResult result);
+		void onSuccess(String id, String token, AbstractResult result);
+		void onFailure(AbstractResult result);
 	}
 	
 
@@ -701,7 +701,7 @@ public class AuaService extends BaseHttpClient {
 					// Only an error state stops here. A reply with a warning still reads the token
 					// detail, and an exception there is not caught inside this callback.
 					if (IaUtils.isError(token.getGlobalResponse().getResultState())) {
-						callback.onFailure2(toResult(token.getGlobalResponse(), null, correlationId));
+						callback.onFailure(toResult(token.getGlobalResponse(), null, correlationId));
 						return;
 					}
 					
@@ -714,13 +714,13 @@ public class AuaService extends BaseHttpClient {
 						details.add(toDetailResult(token.getCognitoTokenDetailResponse().getDetailResultResponse()));
 					}
 					GlobalResult globalResult = toResult(token.getGlobalResponse(),details, correlationId);
-					callback.onSuccess2(awsCognitoIdp,awsCognitoToken, globalResult);
+					callback.onSuccess(awsCognitoIdp,awsCognitoToken, globalResult);
 
 				}
 
 				@Override
 				public void onFailure(ApiException error, int statusCode, Map<String, List<String>> responseHeaders) {
-					callback.onFailure2(new GlobalResult(correlationId, error));
+					callback.onFailure(new GlobalResult(correlationId, error));
 				}
 
 				@Override
@@ -732,7 +732,7 @@ public class AuaService extends BaseHttpClient {
 
 		}
 		catch (Exception e) {
-			callback.onFailure2(new GlobalResult(correlationId, e));
+			callback.onFailure(new GlobalResult(correlationId, e));
 		}
 		
 	}

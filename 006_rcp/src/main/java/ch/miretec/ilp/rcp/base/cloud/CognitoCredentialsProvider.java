@@ -131,7 +131,7 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 			AuaService tokenClient = new AuaService();
 			tokenClient.fetchAwsCognitoToken(new AuaService.TokenCallback() {
 				@Override
-				public void onSuccess2(String identityId, String token, AbstractResult r) {
+				public void onSuccess(String identityId, String token, AbstractResult r) {
 					try {
 						logger.info("Got AWS Cognito token");
 						// Set before the null check, so a missing identityId from the callback
@@ -151,7 +151,7 @@ public class CognitoCredentialsProvider implements AWSCredentialsProvider {
 				}
 
 				@Override
-				public void onFailure2(AbstractResult r) {
+				public void onFailure(AbstractResult r) {
 					logger.warn("Could not get AWS Cognito token. Reason: " + r);
 					identityId = null;
 					latch.countDown();
