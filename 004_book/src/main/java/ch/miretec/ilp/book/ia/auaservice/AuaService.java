@@ -132,8 +132,8 @@ public class AuaService extends BaseHttpClient {
 	
 	public static interface PropertiesCallback {
 
-		void onSuccess3(String id, List<ILPProperty> properties);
-		void onFailure3(AbstractResult result);
+		void onSuccess(String id, List<ILPProperty> properties);
+		void onFailure(AbstractResult result);
 	}
 
 	public static interface IdentitiesCallback {
