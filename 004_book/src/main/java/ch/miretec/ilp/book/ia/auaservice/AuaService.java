@@ -102,10 +102,10 @@ public class AuaService extends BaseHttpClient {
 
 		public static ResponseCode fromCode(String code) {
 
-			ResponseCode code2 = codesByValue.get(code);
+			ResponseCode responseCode = codesByValue.get(code);
 			// A null or unknown code never yields null. It falls back to RESPONSE_CODE_UNDEFINED,
 			// so callers can read getMessage() without a null check.
-			return code2 != null ? code2 : RESPONSE_CODE_UNDEFINED;
+			return responseCode != null ? responseCode : RESPONSE_CODE_UNDEFINED;
 		}
 
 		public String getMessage() {
