@@ -19,8 +19,8 @@ public class AccountRefresher {
 	private static ILogger LOG = ILPLogManager.getLogger(AccountRefresher.class);
 
 	public interface RefreshCallback {
-		void onSuccess5();
-		void onFailure5();
+		void onSuccess();
+		void onFailure();
 	}
 	
 	private static AccountRefresher instance;
@@ -67,19 +67,19 @@ public class AccountRefresher {
 								LOG.error("Could not updateCoursesProductsWithCloudData", e);
 							}
 							LOG.info("Refresh user account finished");
-							callback.onSuccess5();
+							callback.onSuccess();
 						}
 
 						@Override
 						public void onFailure(ILPAuthenticationResult authenticationResult) {
-							callback.onFailure5();
+							callback.onFailure();
 						}
 					});
 				} catch (Exception e) {
 					// An exception before the user update alerts the user and reports failure.
 					AppConfig.getInstance().getViewHelper().alertNoticeCode("message.internalError");
 					Helper.logActionText_withException("Could not handleRequestRefreshAccount", e);
-					callback.onFailure5();
+					callback.onFailure();
 				}
 			}
 		}).start();
