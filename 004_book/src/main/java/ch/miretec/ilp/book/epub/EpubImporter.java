@@ -397,15 +397,15 @@ public class EpubImporter extends ConfigurationParser {
 		final java.util.Map<java.lang.String, java.lang.String> def_nsDict = new HashMap<String, String>();
 
 		def_nsDict.put("_def_ns", EpubImporter.containerNamespace);
-		final java.util.List<XmlElement> tempList1 = document.selectNodes("//_def_ns:rootfile", def_nsDict);
+		final java.util.List<XmlElement> rootFiles = document.selectNodes("//_def_ns:rootfile", def_nsDict);
 
-		if (tempList1.size() == 0) {
+		if (rootFiles.size() == 0) {
 			logger.warn("No rootfile found in container.xml");
 			return;
 		}
 
 		// assume single rootfile
-		final XmlElement rootFile = tempList1.get(0);
+		final XmlElement rootFile = rootFiles.get(0);
 		final String opfName = rootFile.getAttribute("full-path").getValue();
 
 		if (AppConfig.getInstance().isVerbose()) {
