@@ -1217,9 +1217,9 @@ public class ILPExercise extends AbstractCoreDataModel {
 				if (courseClassifications != null) {
 					for (ILPClassification classification : courseClassifications) {
 						ILPCourseDef exerciseCourseDef = this.issue.getCourse();
-						for (ILPExercise exercise2 : classification.getRelatedExercises(null, this.getExerciseGroup(), this.issue)) {
-							if (exercise2.getIssue() != null && exercise2.getIssue().getCourse() != null) {
-								ILPCourseDef otherExerciseCourseDef = exercise2.getIssue().getCourse();
+						for (ILPExercise relatedExercise : classification.getRelatedExercises(null, this.getExerciseGroup(), this.issue)) {
+							if (relatedExercise.getIssue() != null && relatedExercise.getIssue().getCourse() != null) {
+								ILPCourseDef otherExerciseCourseDef = relatedExercise.getIssue().getCourse();
 								if (otherExerciseCourseDef.equals(exerciseCourseDef)) {
 									foundClassification = classification;
 									break;
