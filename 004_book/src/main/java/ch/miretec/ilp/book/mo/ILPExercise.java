@@ -1545,10 +1545,10 @@ public class ILPExercise extends AbstractCoreDataModel {
 		Collections.sort(transactionsList, new Comparator<ILPSharingTransaction>() {
 
 			@Override
-			public int compare(ILPSharingTransaction arg0, ILPSharingTransaction arg1) {
+			public int compare(ILPSharingTransaction transaction1, ILPSharingTransaction transaction2) {
 				// This assumes every transaction has a creation date. A null date throws a
 				// NullPointerException during the sort.
-				return arg0.getCreationDate().compareTo(arg1.getCreationDate());
+				return transaction1.getCreationDate().compareTo(transaction2.getCreationDate());
 			}
 
 		});
