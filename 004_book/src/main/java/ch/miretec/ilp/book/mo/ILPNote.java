@@ -127,8 +127,8 @@ public class ILPNote extends AbstractSharingModel {
             AnnotationColor retColor = AnnotationColor.ANNOTATION_COLOR_1;
             float cDist = -1f;
             for (AnnotationColor color : AnnotationColor.values()) {
-                UIColor color2 = UIColor.fromHex(color.getHexString());
-                float distance = c.distance(color2);
+                UIColor paletteColor = UIColor.fromHex(color.getHexString());
+                float distance = c.distance(paletteColor);
                 // A negative cDist marks that nothing has been measured yet. The strict '>' means
                 // a tie keeps the earlier entry.
                 if (cDist < 0.0f || cDist > distance) {
