@@ -640,7 +640,7 @@ public class ILPScenario extends AbstractCoreDataModel implements Unpackable {
 			try {
 				JSONObject resultJson = new JSONObject();
 				// Double quotes in the title are escaped before insertion.
-				resultJson.put("title", result.getScenarioElement().getElementStrategy().getTitle2().replace("\"", "\\\""));
+				resultJson.put("title", result.getScenarioElement().getElementStrategy().getTitle().replace("\"", "\\\""));
 				resultJson.put("reachedPoints", result.getReachedPointsWithPrecision(pointsPrecision));
 				resultJson.put("maxPoints", result.getMaxPointsFromExercise());
 				resultJson.put("pointsLoc", pointsLabel);

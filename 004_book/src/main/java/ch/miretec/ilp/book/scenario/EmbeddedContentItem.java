@@ -36,7 +36,7 @@ public class EmbeddedContentItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getScenarioElement().getEmbeddedContent().getTitle();
 	}
 

@@ -35,7 +35,7 @@ public class EmptyItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		// The title and issue name are empty strings rather than null, while the other text
 		// getters return null.
 		return "";

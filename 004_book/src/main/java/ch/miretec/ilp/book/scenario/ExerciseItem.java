@@ -37,7 +37,7 @@ public class ExerciseItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getScenarioElement().getExercise().getTitle();
 	}
 

@@ -39,7 +39,7 @@ public class ResourceItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return resolveTitle(getScenarioElement().getResource());
 	}
 

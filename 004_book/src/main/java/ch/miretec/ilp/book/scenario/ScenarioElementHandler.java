@@ -38,7 +38,7 @@ public abstract class ScenarioElementHandler {
      */
     public abstract void onError(ScenarioElementListener mainActivity) throws ILPBaseException;
 
-    public abstract String getTitle2();
+    public abstract String getTitle();
 
     public abstract String getDescription();
 

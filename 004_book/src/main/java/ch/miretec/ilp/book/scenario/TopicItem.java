@@ -44,7 +44,7 @@ public class TopicItem extends ScenarioElementHandler {
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getScenarioElement().getTopic().getFullTitle();
 	}
 
