@@ -13316,7 +13316,7 @@ public class BookRepository{
 
 //region CLASSIFICATION
 
-	public List<ILPClassification> getClassifications2(final ILPClassification.ClassificationType classificationType, final List<String> names, String mandantId) {
+	public List<ILPClassification> getClassifications(final ILPClassification.ClassificationType classificationType, final List<String> names, String mandantId) {
 		try {
 			Where<ILPClassification, Integer> where = database.getClassificationDao().queryBuilder().where();
 			where.in("ZNAME", names).and().eq("ZTYPE", classificationType.getCode()).and().eq("ZMANDANTID", mandantId);
