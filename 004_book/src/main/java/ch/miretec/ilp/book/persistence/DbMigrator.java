@@ -931,14 +931,14 @@ public class DbMigrator implements DatabaseMigrator.MigrationCallback {
                     }
 
                     if (admin != null) {
-                        ILPGroup_User ownerGe8 = new ILPGroup_User();
-                        ownerGe8.setUser(admin);
-                        ownerGe8.setGroup(group);
-                        ownerGe8.setRole(ILPGroup_User.MembershipRole.MEMBERSHIP_ROLE_OWNER);
-                        ownerGe8.setStatus(ILPGroup_User.MembershipStatus.MEMBERSHIP_STATUS_JOINED);
+                        ILPGroup_User owner = new ILPGroup_User();
+                        owner.setUser(admin);
+                        owner.setGroup(group);
+                        owner.setRole(ILPGroup_User.MembershipRole.MEMBERSHIP_ROLE_OWNER);
+                        owner.setStatus(ILPGroup_User.MembershipStatus.MEMBERSHIP_STATUS_JOINED);
                         // createIfNotExists keeps a row already present for the admin from being
                         // duplicated.
-                        PersistenceManager.getInstance().getGroupUserDao().createIfNotExists(ownerGe8);
+                        PersistenceManager.getInstance().getGroupUserDao().createIfNotExists(owner);
                     }
                     // The current user's row is written after the owner row.
                     PersistenceManager.getInstance().getGroupUserDao().update(membership);
