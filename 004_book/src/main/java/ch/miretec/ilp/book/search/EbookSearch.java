@@ -354,11 +354,11 @@ public class EbookSearch extends AsyncOperation<SearchResult>
 							parser.setPosition(snippet.getEndPosition());
 	
 							// count occurrences in the snippet
-							int count2 = snippet.getText().toLowerCase().split(Pattern.quote(search.toLowerCase())).length-1;
+							int count = snippet.getText().toLowerCase().split(Pattern.quote(search.toLowerCase())).length-1;
 							
-							SearchResult result = new SearchResult(search,pos,snippet.getText(),resultIndex,count2,topic.getPk(),null,null);
+							SearchResult result = new SearchResult(search,pos,snippet.getText(),resultIndex,count,topic.getPk(),null,null);
 							// sum over occurrences found in snippet
-							resultIndex += count2;
+							resultIndex += count;
 							if (!isCancelled())
 							{
 								addResult(result);
