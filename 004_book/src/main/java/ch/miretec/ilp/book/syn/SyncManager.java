@@ -1182,14 +1182,14 @@ public class SyncManager {
     }
     private void importScenariosV2() {
         log.info("Import synchronized scenarios V2.");
-        ScenarioSpecificationImporter3 importer3 = new ScenarioSpecificationImporter3();
+        ScenarioSpecificationImporter3 importer = new ScenarioSpecificationImporter3();
         List<File> scenarios = listScenarioV2Files();
 
         for (File file : scenarios) {
             if (!isScenarioFileNewer(file)) {continue;}
             if (file != null && file.exists() && file.getName().endsWith(".xml")) {
                 try {
-                    importer3.importSpecification(file);
+                    importer.importSpecification(file);
                 }
                 catch (Exception e){
                     log.error("Could not import scenarioV2File: " + file.getAbsolutePath(), e);
