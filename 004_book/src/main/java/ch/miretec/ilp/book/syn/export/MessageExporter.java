@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MessageExporter extends SyncExporter
 {
-	private static ILogger log2 = ILPLogManager.getLogger(MessageExporter.class);
+	private static ILogger log = ILPLogManager.getLogger(MessageExporter.class);
 
 	public static final String MESSAGE_ELEMENT = "message";
 	public static final String CONTENT = "content";
@@ -59,7 +59,7 @@ public class MessageExporter extends SyncExporter
 			}
 			catch(Exception e)
 			{
-				log2.error("Could not export IAMessage: " + m, e);
+				log.error("Could not export IAMessage: " + m, e);
 			}
 		}
 		content.addElement(exportedMessages);
