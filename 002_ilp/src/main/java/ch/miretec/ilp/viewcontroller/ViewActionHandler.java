@@ -324,7 +324,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
     * Hook method - does nothing by default.
     */
    @Override
-   public void onTextPair(ViewEventSource requestingViewEventSource, String text1, String text2) {
+   public void onTextPair(ViewEventSource requestingViewEventSource, String noteId, String updatePoint) {
 
    }
 

@@ -54,7 +54,7 @@ public class ViewEventSource {
 
 		void onNote(ViewEventSource source, ILPNote note);
 
-		void onTextPair(ViewEventSource source, String text1, String text2);
+		void onTextPair(ViewEventSource source, String noteId, String updatePoint);
 
 		void onTextRange(ViewEventSource source, String range, int xPos, int yPos);
 
