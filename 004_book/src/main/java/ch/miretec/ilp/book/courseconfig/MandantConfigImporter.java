@@ -107,7 +107,6 @@ public class MandantConfigImporter extends ConfigurationParser
         String mandantId = null;
         String filePath = null;
         ILPMandantConfig mandantConfigDto = null;
-        ILPMandantConfig mandantConfigDto2 = null;
 
         try
         {
