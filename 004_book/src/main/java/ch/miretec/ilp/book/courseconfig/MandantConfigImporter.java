@@ -166,7 +166,7 @@ public class MandantConfigImporter extends ConfigurationParser
                         Integer latestConfigVersion = ConverterUtil.convertToInteger_defaultValue(XmlUtils.selectTextOr(courseConfigVersionKey, null, courseProductNode, null), (Integer)null);
                         Boolean hasExcerpt = ConverterUtil.convertToBoolean_defaultValue(XmlUtils.selectTextOr(hasExcerptKey, null, courseProductNode, null), false);
                         Boolean active = ConverterUtil.convertToBoolean_defaultValue(XmlUtils.selectTextOr(activeKey, null, courseProductNode, null), true);
-                        final String fileReference2 = courseProductNode.findFirstDescendant(fileReferenceKey, null).getText();
+                        final String courseConfigFileReference = courseProductNode.findFirstDescendant(fileReferenceKey, null).getText();
                         final String fileTimestampStr = courseProductNode.findFirstDescendant(fileTimestampKey, null).getText();
 
                         ILPEProduct eProductDto = bookRepository.findEProductByReference(productReference);
@@ -225,7 +225,7 @@ public class MandantConfigImporter extends ConfigurationParser
                         courseProductDto.setEdition(edition);
                         courseProductDto.setPrintCode(printCode);
                         courseProductDto.setConfigLatestVersion(latestConfigVersion);
-                        courseProductDto.setCourseConfigFileReference(fileReference2);
+                        courseProductDto.setCourseConfigFileReference(courseConfigFileReference);
                         courseProductDto.setExcerpt(hasExcerpt);
 
                         if(publishDateDto != null)
