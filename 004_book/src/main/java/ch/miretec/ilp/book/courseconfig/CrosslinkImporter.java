@@ -251,8 +251,8 @@ public class CrosslinkImporter extends CsvImportTask {
 	public void crosslinkAllTopics() {
 		BookRepository repository = BookRepository.getInstance();
 		MarkupFilter markupFilter = MarkupFilter.getInstance().add(MarkupFilter.createDefault());
-		String html1 = LocalizedStrings.localize("html.topicHtmlTemplate.start");
-		String html2 = LocalizedStrings.localize("html.topicHtmlTemplate.end");
+		String htmlStart = LocalizedStrings.localize("html.topicHtmlTemplate.start");
+		String htmlEnd = LocalizedStrings.localize("html.topicHtmlTemplate.end");
 		
 		List<ILPTopic> topics = null;
 		try {
@@ -271,7 +271,7 @@ public class CrosslinkImporter extends CsvImportTask {
 			StringBuffer html2parse = new StringBuffer(html.length());
 			HtmlParser parser = new HtmlParser(html);
 			parser.setFilter(null);
-			html2parse.append(String.format(Locale.ENGLISH, html1, HTMLUtils.stringByEncodingHTMLEntities(topic.getTitle())));
+			html2parse.append(String.format(Locale.ENGLISH, htmlStart, HTMLUtils.stringByEncodingHTMLEntities(topic.getTitle())));
 			String mostRecentWord1 = null;
 			String mostRecentWord2 = null;
 			
@@ -466,7 +466,7 @@ public class CrosslinkImporter extends CsvImportTask {
 			}
 
 			// Append closing template and write result
-			html2parse.append(html2);
+			html2parse.append(htmlEnd);
 			topic.getResource().setDataString(html2parse.toString());
 			PersistenceManager.getInstance().getTopicDao().update(topic);
 			PersistenceManager.getInstance().getResourceDao().update(topic.getResource());
