@@ -278,14 +278,14 @@ public class CrosslinkImporter extends CsvImportTask {
 			while (! parser.isAtEnd()) {
 				
 				ILPTopic result = null;
-				boolean isEmphasized1 = false;
+				boolean isEmphasized = false;
 
 				// First read tokens
 				HtmlParser.MarkupToken token = new HtmlParser.MarkupToken();
 				if (parser.tryReadToken(markupFilter, token)) {
 					String tokenStr = token.text; 
 					if (tokenStr.contains(PLACEHOLDER_MARKER)) {
-						isEmphasized1 = true;
+						isEmphasized = true;
 						tokenStr = " ";
 					}
 					if (tokenStr.contains("\n")) {
@@ -315,7 +315,7 @@ public class CrosslinkImporter extends CsvImportTask {
 				}
 				
 				// Do not link placeholder words
-				if (isEmphasized1 || (mostRecentWord.startsWith("___") && mostRecentWord.endsWith("___"))) {
+				if (isEmphasized || (mostRecentWord.startsWith("___") && mostRecentWord.endsWith("___"))) {
 					mostRecentWord = mostRecentWord.replace(PLACEHOLDER_MARKER, "");
 					html2parse.append(mostRecentWord);
 					// Shift context
