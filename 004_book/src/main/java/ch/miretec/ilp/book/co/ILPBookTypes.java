@@ -119,10 +119,10 @@ public class ILPBookTypes {
     private static boolean isUserDataContentURLString(String url) {
         File toplevelDirectory = getUserDataDirectory();
 
-        File t1 = FileHelper.convertToLocalFile(toplevelDirectory.toString());
-        File t2 = FileHelper.convertToLocalFile(url);
+        File localDirectory = FileHelper.convertToLocalFile(toplevelDirectory.toString());
+        File localFile = FileHelper.convertToLocalFile(url);
 
-        return t2.toString().startsWith(t1.toString());
+        return localFile.toString().startsWith(localDirectory.toString());
     }
 
     public static String encodeUserDataURLString(String url) {
@@ -132,11 +132,11 @@ public class ILPBookTypes {
         if (isUserDataContentURLString(url)) {
             File toplevelDirectory = getUserDataDirectory();
 
-            File t1 = FileHelper.convertToLocalFile(toplevelDirectory.toString());
-            File t2 = FileHelper.convertToLocalFile(url);
+            File localDirectory = FileHelper.convertToLocalFile(toplevelDirectory.toString());
+            File localFile = FileHelper.convertToLocalFile(url);
 
-            String suffix = t2.toString();
-            suffix = StringHelper.extractString_after(suffix, t1.toString());
+            String suffix = localFile.toString();
+            suffix = StringHelper.extractString_after(suffix, localDirectory.toString());
 
             result = "userData://" + suffix;
         }
@@ -167,10 +167,10 @@ public class ILPBookTypes {
     private static boolean isSharedDataContentURLString(String url) {
         File toplevelDirectory = getSharedDataDirectory();
 
-        File t1 = FileHelper.convertToLocalFile(toplevelDirectory.toString());
-        File t2 = FileHelper.convertToLocalFile(url);
+        File localDirectory = FileHelper.convertToLocalFile(toplevelDirectory.toString());
+        File localFile = FileHelper.convertToLocalFile(url);
 
-        return t2.toString().startsWith(t1.toString());
+        return localFile.toString().startsWith(localDirectory.toString());
     }
 
     public static String encodeSharedDataURLString(String url) {
@@ -180,11 +180,11 @@ public class ILPBookTypes {
         if (isSharedDataContentURLString(url)) {
             File toplevelDirectory = getSharedDataDirectory();
 
-            File t1 = FileHelper.convertToLocalFile(toplevelDirectory.toString());
-            File t2 = FileHelper.convertToLocalFile(url);
+            File localDirectory = FileHelper.convertToLocalFile(toplevelDirectory.toString());
+            File localFile = FileHelper.convertToLocalFile(url);
 
-            String suffix = t2.toString();
-            suffix = StringHelper.extractString_after(suffix, t1.toString());
+            String suffix = localFile.toString();
+            suffix = StringHelper.extractString_after(suffix, localDirectory.toString());
 
             result = "sharedData://" + suffix;
         }
