@@ -191,8 +191,8 @@ public class SynchBackup implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return this.compareDate((SynchBackup)arg0);
+	public int compareTo(Object other) {
+		return this.compareDate((SynchBackup)other);
 	}
 	
 	public enum SynchBackupContentType {		
