@@ -14397,9 +14397,9 @@ public class BookRepository{
 		try {
 			//Delete all elements of the definition..
 			DeleteBuilder<ILPScenarioElement, Integer> builder = database.getScenarioElementDao().deleteBuilder();
-			Where where1 = builder.where();
-			where1.eq("ZSCENARIODEFINITION", scenarioDefinition.getPk());
-			where1.prepare();
+			Where where = builder.where();
+			where.eq("ZSCENARIODEFINITION", scenarioDefinition.getPk());
+			where.prepare();
 			builder.delete();
 		} catch (Exception ex) {
 			log.error("Could not delete ScenarioElements from Definition: " + scenarioDefinition, ex);
@@ -14418,9 +14418,9 @@ public class BookRepository{
 				if (scenario == null) continue;
 				//Delete all elementResult..
 				DeleteBuilder<ILPScenarioElementResult, Integer> builder = database.getScenarioElementResultDao().deleteBuilder();
-				Where where1 = builder.where();
-				where1.eq("ZSCENARIO", scenario.getPk());
-				where1.prepare();
+				Where where = builder.where();
+				where.eq("ZSCENARIO", scenario.getPk());
+				where.prepare();
 				builder.delete();
 			}
 		} catch (Exception ex) {
