@@ -1070,9 +1070,9 @@ public class BookRepository{
 	public ILPIssueDef getIssueByTag(String tag, String courseId, String reference) throws MigrationException {
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, reference);
-			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao()
+			QueryBuilder<ILPIssueDef, Integer> issueQB = database.getIssueDefDao()
 					.queryBuilder();
-			List<ILPIssueDef> issues = qb1.where().eq("ZTAG", tag).and()
+			List<ILPIssueDef> issues = issueQB.where().eq("ZTAG", tag).and()
 					.in("ZCOURSE", qb).query();
 			return firstOrNull(issues);
 		} catch (SQLException ex) {
@@ -1089,9 +1089,9 @@ public class BookRepository{
 			throws MigrationException {
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, reference);
-			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao()
+			QueryBuilder<ILPIssueDef, Integer> issueQB = database.getIssueDefDao()
 					.queryBuilder();
-			return qb1.where().eq("ZTAG", tag).and().in("ZCOURSE", qb).query();
+			return issueQB.where().eq("ZTAG", tag).and().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
 			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with tag: ")).append(tag).append(", courseId: ")
@@ -1110,11 +1110,11 @@ public class BookRepository{
 												String orderByColumnName, boolean ascending) throws MigrationException {
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, courseReference);
-			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao().queryBuilder();
+			QueryBuilder<ILPIssueDef, Integer> issueQB = database.getIssueDefDao().queryBuilder();
 			if (StringHelper.isNotBlank(orderByColumnName)) {
-				qb1.orderBy(orderByColumnName, ascending);
+				issueQB.orderBy(orderByColumnName, ascending);
 			}
-			return qb1.where().eq("ZISSUEID", issueId).and().in("ZCOURSE", qb).query();
+			return issueQB.where().eq("ZISSUEID", issueId).and().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
 			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with issueId: ")).append(issueId).append(", courseId: ")
@@ -1132,8 +1132,8 @@ public class BookRepository{
 			throws MigrationException {
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, courseReference);
-			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao().queryBuilder();
-			return qb1.where().in("ZISSUEID", issueIds).and().in("ZCOURSE", qb).query();
+			QueryBuilder<ILPIssueDef, Integer> issueQB = database.getIssueDefDao().queryBuilder();
+			return issueQB.where().in("ZISSUEID", issueIds).and().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
 			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with issueIds: ")).append(issueIds).append(", courseId: ")
@@ -1171,8 +1171,8 @@ public class BookRepository{
 		}
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, courseReference);
-			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao().queryBuilder();
-			List<ILPIssueDef> issues = qb1.where().eq("ZISSUEID", issueId).and().eq("ZREFERENCE", issueReference).and()
+			QueryBuilder<ILPIssueDef, Integer> issueQB = database.getIssueDefDao().queryBuilder();
+			List<ILPIssueDef> issues = issueQB.where().eq("ZISSUEID", issueId).and().eq("ZREFERENCE", issueReference).and()
 					.in("ZCOURSE", qb).query();
 			return issues;
 		} catch (SQLException ex) {
@@ -1280,9 +1280,9 @@ public class BookRepository{
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, reference);
 			Dao<ILPIssueDef, Integer> dao = database.getIssueDefDao();
-			QueryBuilder<ILPIssueDef, Integer> qb1 = dao.queryBuilder();
-			qb1.orderBy("ZISSUEID", false);
-			Where<ILPIssueDef,Integer> where = qb1.where();
+			QueryBuilder<ILPIssueDef, Integer> issueQB = dao.queryBuilder();
+			issueQB.orderBy("ZISSUEID", false);
+			Where<ILPIssueDef,Integer> where = issueQB.where();
 			where.eq("ZDEFAULTISSUE", true);
 			where.and();
 			List<ILPCourseDef> courses = qb.query();
@@ -1306,9 +1306,9 @@ public class BookRepository{
 			throws MigrationException {
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, courseReference);
-			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao().queryBuilder();
-			qb1.orderBy("ZREFERENCE", true);
-			List<ILPIssueDef> issues = qb1.where().eq("ZREFERENCE", reference).and()
+			QueryBuilder<ILPIssueDef, Integer> issueQB = database.getIssueDefDao().queryBuilder();
+			issueQB.orderBy("ZREFERENCE", true);
+			List<ILPIssueDef> issues = issueQB.where().eq("ZREFERENCE", reference).and()
 					.in("ZCOURSE", qb.query()).query();
 			ILPIssueDef issue = firstOrNull(issues);
 			if (issue == null)
@@ -1475,10 +1475,10 @@ public class BookRepository{
 			throws MigrationException {
 		try {
 			QueryBuilder<ILPCourseDef, Integer> qb = courseQueryBuilder(courseId, courseReference);
-			QueryBuilder<ILPIssueDef, Integer> qb1 = database.getIssueDefDao()
+			QueryBuilder<ILPIssueDef, Integer> issueQB = database.getIssueDefDao()
 					.queryBuilder();
-			qb1.orderBy("ZORDER", true);
-			return qb1.where().in("ZCOURSE", qb).query();
+			issueQB.orderBy("ZORDER", true);
+			return issueQB.where().in("ZCOURSE", qb).query();
 		} catch (SQLException ex) {
 			String msg = ExceptionFormatter.formatException((new StringBuilder(
 					"Could not get issues with courseId: ")).append(courseId)
