@@ -11251,8 +11251,8 @@ public class BookRepository{
 			// StringHelper.isBlank for the same check.
 			if (StringUtils.isNotBlank(mandantIdentifier))
 			{
-				QueryBuilder<ILPMandantConfig, Integer> qb1 = buildMandantConfigIdQuery(mandantIdentifier);
-				where.in("ZMANDANTCONFIG", qb1.query());
+				QueryBuilder<ILPMandantConfig, Integer> mandantConfigQb = buildMandantConfigIdQuery(mandantIdentifier);
+				where.in("ZMANDANTCONFIG", mandantConfigQb.query());
 				andRequired = true;
 			}
 			if (StringUtils.isNotBlank(languageCode))
@@ -11389,11 +11389,11 @@ public class BookRepository{
 			QueryBuilder<ILPCourseProduct, Integer> qb = database.getCourseProductDao().queryBuilder();
 			Where<ILPCourseProduct, Integer> where = qb.where();
 
-			QueryBuilder<ILPEProduct, Integer> qb1 = database.getEProductDao().queryBuilder();
-			Where<ILPEProduct, Integer> where1 = qb1.where();
-			where1.eq("ZMANDANTCONFIG", mandantConfig.getPk());
+			QueryBuilder<ILPEProduct, Integer> eProductQb = database.getEProductDao().queryBuilder();
+			Where<ILPEProduct, Integer> eProductWhere = eProductQb.where();
+			eProductWhere.eq("ZMANDANTCONFIG", mandantConfig.getPk());
 
-			where.in("ZEPRODUCT", qb1.query());
+			where.in("ZEPRODUCT", eProductQb.query());
 
 			list = where.query();
 		} catch (Exception e)
@@ -11439,20 +11439,20 @@ public class BookRepository{
 			QueryBuilder<ILPCourseProduct, Integer> qb = database.getCourseProductDao().queryBuilder();
 			Where<ILPCourseProduct, Integer> where = qb.where();
 
-			QueryBuilder<ILPEProduct, Integer> qb1 = database.getEProductDao().queryBuilder();
-			Where<ILPEProduct, Integer> where1 = qb1.where();
-			where1.eq("ZMANDANTCONFIG", mandantConfig.getPk());
+			QueryBuilder<ILPEProduct, Integer> eProductQb = database.getEProductDao().queryBuilder();
+			Where<ILPEProduct, Integer> eProductWhere = eProductQb.where();
+			eProductWhere.eq("ZMANDANTCONFIG", mandantConfig.getPk());
 
 			// Raw query builder because the descriptor DAO is used without generic types; its
 			// result list feeds the IN clause below.
-			QueryBuilder qb2 = database.getImageZipDescriptorDao().queryBuilder();
-			Where where2 = qb2.where();
+			QueryBuilder descriptorQb = database.getImageZipDescriptorDao().queryBuilder();
+			Where descriptorWhere = descriptorQb.where();
 			// An image zip descriptor counts as unsynchronized when no version has been installed
 			// yet or the installed version differs from the latest one, so a never-loaded zip
 			// qualifies here.
-			where2.isNull("ZIMAGESZIPCURRENTVERSION").or().ne("ZIMAGESZIPCURRENTVERSION", new ColumnArg("ZIMAGESZIPLATESTVERSION"));
+			descriptorWhere.isNull("ZIMAGESZIPCURRENTVERSION").or().ne("ZIMAGESZIPCURRENTVERSION", new ColumnArg("ZIMAGESZIPLATESTVERSION"));
 
-			where.in("ZEPRODUCT", qb1.query()).and().in("ZIMAGEZIPDESCRIPTOR", qb2.query());
+			where.in("ZEPRODUCT", eProductQb.query()).and().in("ZIMAGEZIPDESCRIPTOR", descriptorQb.query());
 
 			list = where.query();
 		} catch (Exception e)
