@@ -278,9 +278,9 @@ public class WebViewUrlHandler {
 	      if (url.startsWith("http://addUserTopic"))
 	      {
 	        ExtendedHashMap<String, String> userParams = StringHelper.extractURLParametersFromURL(url);
-	        String title = (String)userParams.get("title", "");
+	        String title = userParams.get("title", "");
 	        ILPTopic targetTopic = null;
-	        String requestedParentTitle = (String)userParams.get("parentTopicTitle", null);
+	        String requestedParentTitle = userParams.get("parentTopicTitle", null);
 	        if (requestedParentTitle != null) {
 	          targetTopic = BookRepository.getInstance().findTopicByTitle(requestedParentTitle, aSourceTopic.getIssue());
 	        }
@@ -321,9 +321,9 @@ public class WebViewUrlHandler {
 	      }
 	      if ((urlParams.containsKey("action")) && (urlParams.containsKey("action")))
 	      {
-	        if (((String)urlParams.get("action")).equals("topicLink"))
+	        if (urlParams.get("action").equals("topicLink"))
 	        {
-	          String topicUrl = (String)urlParams.get("param");
+	          String topicUrl = urlParams.get("param");
 	          if (StringHelper.isNotBlank(topicUrl))
 	          {
 	            byte[] decodedTopicUrlData = AppConfig.getInstance().getResourceHelper().base64Decode(topicUrl);
@@ -337,9 +337,9 @@ public class WebViewUrlHandler {
 	          }
 	          return false;
 	        }
-	        if (((String)urlParams.get("action")).equals("exerciseLink"))
+	        if (urlParams.get("action").equals("exerciseLink"))
 	        {
-	          String exerciseUrl = (String)urlParams.get("param");
+	          String exerciseUrl = urlParams.get("param");
 	          if (StringHelper.isNotBlank(exerciseUrl))
 	          {
 	            byte[] decodedExerciseUrlData = AppConfig.getInstance().getResourceHelper().base64Decode(exerciseUrl);
@@ -372,7 +372,7 @@ public class WebViewUrlHandler {
 	        {
 	          if ((!ILPBookSettingsHelper.instance().isOpenUrlsExternally()) && (!openInExternalBrowser))
 	          {
-	            boolean shouldOpenInPopup = Boolean.valueOf((String)urlParameters.get("openInPopup", "false")).booleanValue();
+	            boolean shouldOpenInPopup = Boolean.valueOf(urlParameters.get("openInPopup", "false")).booleanValue();
 	            if (shouldOpenInPopup)
 	            {
 	              listener.onOpenWebPageInPopup(this, innerRequest);
@@ -416,14 +416,14 @@ public class WebViewUrlHandler {
 	    ExtendedHashMap<String, String> messagingParams = StringHelper.extractURLParametersFromURL(aUrl);
 	    
 	    String type = StringHelper.extractStringFrom_after_until(aUrl, "/messaging/", "?");
-	    String domain = (String)messagingParams.get("domain");
-	    String alias = (String)messagingParams.get("alias");
-	    String closedParam = (String)messagingParams.get("closed", "0");
+	    String domain = messagingParams.get("domain");
+	    String alias = messagingParams.get("alias");
+	    String closedParam = messagingParams.get("closed", "0");
 	    boolean closed = false;
 	    if (closedParam.equals("1")) {
 	      closed = true;
 	    }
-	    String callbackName = (String)messagingParams.get("callback");
+	    String callbackName = messagingParams.get("callback");
 	    if (type.equals("sendfulltopic")) {
 	      sendFullTopicMessage(aSourceTopic, domain, alias, closed, callbackName);
 	    }
@@ -642,7 +642,7 @@ public class WebViewUrlHandler {
 	          
 	          String applicationUrl = null;
 	          if ((!urlParameters.isEmpty()) && (urlParameters.get("android") != null)) {
-	            applicationUrl = (String)urlParameters.get("android");
+	            applicationUrl = urlParameters.get("android");
 	          } else {
 	            applicationUrl = StringHelper.extractStringFrom_after_until(url, "?", "&");
 	          }
@@ -653,7 +653,7 @@ public class WebViewUrlHandler {
 	          }
 	          if ((!applicationStarted) && (StringUtils.isNotBlank((CharSequence)urlParameters.get("playstore"))))
 	          {
-	            String gmsUri = (String)urlParameters.get("playstore");
+	            String gmsUri = urlParameters.get("playstore");
 	            URI gmsUrl = new URI(gmsUri);
 	            AppConfig.getInstance().getResourceHelper().openURIExternally(gmsUrl);
 	          }
@@ -698,13 +698,13 @@ public class WebViewUrlHandler {
 	      {
 	        ExtendedHashMap<String, String> urlParameters = StringHelper.extractURLParametersFromURL(url);
 	        
-	        boolean shouldOpenInPopup = ConverterUtil.convertToBoolean_defaultValue((String)urlParameters.get("openInPopup", "false"), false);
+	        boolean shouldOpenInPopup = ConverterUtil.convertToBoolean_defaultValue(urlParameters.get("openInPopup", "false"), false);
 	        if (shouldOpenInPopup)
 	        {
 	          listener.onOpenUrlInPopup(this, urlString);
 	          return false;
 	        }
-	        boolean shouldOpenExternally = ConverterUtil.convertToBoolean_defaultValue((String)urlParameters.get("openExternally", "false"), false);
+	        boolean shouldOpenExternally = ConverterUtil.convertToBoolean_defaultValue(urlParameters.get("openExternally", "false"), false);
 	        if (shouldOpenExternally)
 	        {
 	          AppConfig.getInstance().getResourceHelper().openURLExternally(new URL(urlString));
@@ -744,7 +744,7 @@ public class WebViewUrlHandler {
 	        if ((resourceGroup == null) || (resourceGroup.equals(ILPResource.ResourceGroup.RESOURCE_GROUP_UNDEFINED))) {
 	          log.warn("No resourceGroup specified in url: " + url);
 	        }
-	        listener.onShowResources(this, (ILPIssueDef)resourceIssue, resourceGroup, (ILPResource.ResourceReference[])resourceReferences.toArray(new ILPResource.ResourceReference[0]), allIssues);
+	        listener.onShowResources(this, (ILPIssueDef)resourceIssue, resourceGroup, resourceReferences.toArray(new ILPResource.ResourceReference[0]), allIssues);
 	        
 	        return false;
 	      }
@@ -1045,7 +1045,7 @@ public class WebViewUrlHandler {
 	              if (targetTopic != null) {
 	                targetNote = BookRepository.getInstance().findTopicNoteByKey(targetTopic, noteId);
 	              } else if (!targetExercises.isEmpty()) {
-	                targetNote = BookRepository.getInstance().findExerciseNoteByKey((ILPExercise)targetExercises.get(0), noteId);
+	                targetNote = BookRepository.getInstance().findExerciseNoteByKey(targetExercises.get(0), noteId);
 	              }
 	            }
 	            if ((targetTopic != null) || (!targetExercises.isEmpty()) || (targetNote != null) || (resource != null)) {
@@ -1071,7 +1071,7 @@ public class WebViewUrlHandler {
 	          listener.onShowResource(this, resource);
 	        } else if ((targetIssues != null) && (!targetIssues.isEmpty()))
 	        {
-	          targetTopic = BookRepository.getInstance().getFirstTopic((ILPIssueDef)targetIssues.get(0));
+	          targetTopic = BookRepository.getInstance().getFirstTopic(targetIssues.get(0));
 	          if (targetTopic != null) {
 	            navigateToTopic(openInPopup, topicLink, targetTopic);
 	          }
@@ -1090,10 +1090,10 @@ public class WebViewUrlHandler {
 	      {
 	        ExtendedHashMap<String, String> urlParameters = StringHelper.extractURLParametersFromURL(url);
 	        
-	        String xStr = (String)urlParameters.get("pageX", "undefined");
-	        String yStr = (String)urlParameters.get("pageY", "undefined");
-	        String xStrClient = (String)urlParameters.get("clientX", "undefined");
-	        String yStrClient = (String)urlParameters.get("clientY", "undefined");
+	        String xStr = urlParameters.get("pageX", "undefined");
+	        String yStr = urlParameters.get("pageY", "undefined");
+	        String xStrClient = urlParameters.get("clientX", "undefined");
+	        String yStrClient = urlParameters.get("clientY", "undefined");
 	        int x = ConverterUtil.convertToInteger_defaultValue(xStr, -1);
 	        int y = ConverterUtil.convertToInteger_defaultValue(yStr, -1);
 	        int xClient = ConverterUtil.convertToInteger_defaultValue(xStrClient, -1);
@@ -1156,9 +1156,9 @@ public class WebViewUrlHandler {
 	  {
 	    ExtendedHashMap<String, String> urlParameters = StringHelper.extractURLParametersFromURL(aUrl);
 	    
-	    String noteId = (String)urlParameters.get("notePk", "");
-	    String widthStr = (String)urlParameters.get("width", "");
-	    String heightStr = (String)urlParameters.get("height", "");
+	    String noteId = urlParameters.get("notePk", "");
+	    String widthStr = urlParameters.get("width", "");
+	    String heightStr = urlParameters.get("height", "");
 	    if (StringHelper.isEmpty(noteId))
 	    {
 	      log.warn("Could not update pinned note attributes, no key received.");
@@ -1225,12 +1225,12 @@ public class WebViewUrlHandler {
 	    String appStorageCmd = StringHelper.extractStringFrom_after_until(aUrl, "http://appStorage/", "?");
 	    ExtendedHashMap<String, String> funcParams = StringHelper.extractURLParametersFromURL(aUrl);
 	    
-	    String jsFuncCallback = (String)funcParams.get("callback");
-	    String dataSegment = (String)funcParams.get("segment", null);
+	    String jsFuncCallback = funcParams.get("callback");
+	    String dataSegment = funcParams.get("segment", null);
 	    if (appStorageCmd.equals("initData")) {
-	      String key = (String)funcParams.get("key", null);
-	      String modelType = (String)funcParams.get("modelType", null);
-	      String scope = (String)funcParams.get("scope", "currentModel");
+	      String key = funcParams.get("key", null);
+	      String modelType = funcParams.get("modelType", null);
+	      String scope = funcParams.get("scope", "currentModel");
 	      String jsonData = ILPLocalStoreManager.instance().retrieveItemsAsJsonBase64(model, scope, dataSegment, key);
 	      if (!isFunctionName(jsFuncCallback)) {
 	        log.warn("Invalid callback function name in appStorage Url, ignoring: " + aUrl);
@@ -1243,9 +1243,9 @@ public class WebViewUrlHandler {
 	      return false;
 	    }
 	    if (appStorageCmd.equals("updateData")) {
-	      String key = (String)funcParams.get("key", null);
-	      String modelType = (String)funcParams.get("modelType", null);
-	      String scope = (String)funcParams.get("scope", "currentModel");
+	      String key = funcParams.get("key", null);
+	      String modelType = funcParams.get("modelType", null);
+	      String scope = funcParams.get("scope", "currentModel");
 	      String jsonData = ILPLocalStoreManager.instance().retrieveItemsAsJsonBase64(model, scope, dataSegment, key);
 	      if (!isFunctionName(jsFuncCallback)) {
 	        log.warn("Invalid callback function name in appStorage Url, ignoring: " + aUrl);
@@ -1258,7 +1258,7 @@ public class WebViewUrlHandler {
 	      return false;
 	    }
 	    if (appStorageCmd.equals("fetchData")) {
-	      String evaluateJsFuncName = (String)funcParams.get("evaluateFunction", null);
+	      String evaluateJsFuncName = funcParams.get("evaluateFunction", null);
 	      if (!isFunctionName(evaluateJsFuncName)) {
 	        log.warn("Invalid evaluate function name in appStorage Url, ignoring: " + aUrl);
 	        return false;
