@@ -175,7 +175,7 @@ public class ILPLocalStoreManager {
 				}
 				modelNode = new JSONObject();
 				for (Iterator<AbstractCoreDataModel> iterator2 = models.iterator(); iterator2.hasNext();) {
-					_model = (AbstractCoreDataModel) iterator2.next();
+					_model = iterator2.next();
 					items = retrieveItemsForModel(_model, segment, keyPattern);
 
 					if (items.isEmpty()) {
@@ -295,7 +295,7 @@ public class ILPLocalStoreManager {
 			List<ILPAccount> accounts = BookRepository.getInstance().getAccountsByUser(ILPProfileManager.instance().getCurrentProfile().getCurrentUser());
 
 			for (Iterator<ILPAccount> iterator = accounts.iterator(); iterator.hasNext();) {
-				ILPAccount account = (ILPAccount) iterator.next();
+				ILPAccount account = iterator.next();
 				jsonArray.put(account.getIdentityProvider().getIdentityProviderIdentifier());
 			}
 

@@ -477,7 +477,7 @@ public abstract class AuthTokenManager {
 			// A provider is returned only when exactly one is configured; zero or several give
 			// null.
 			if (ILPProfileManager.instance().getCurrentProfile().getProviders().size() == 1) {
-				provider = (String) ILPProfileManager.instance().getCurrentProfile().getProviders().get(0);
+				provider = ILPProfileManager.instance().getCurrentProfile().getProviders().get(0);
 			}
 			return provider;
 		}

@@ -992,7 +992,7 @@ public class ILPScenarioManager {
      * rounds to 2. In non-exact mode anything under 30 seconds rounds to 0 and is shown as "<1".
      */
     public String getDurationForUserOutput(float maxDuration, boolean exact) {
-        float floatDuration = (float) maxDuration / (float) 60;
+        float floatDuration = maxDuration / (float) 60;
 
         int duration = Math.round(floatDuration);
 
@@ -2027,7 +2027,7 @@ public class ILPScenarioManager {
             int size = this.getCurrentScenario().getScenarioElementResults().size();
 
             // calculate relative position in percent
-            float relativePosition = (float) ((float) order / (float) size);
+            float relativePosition = (float) order / (float) size;
             relativePosition = Math.max(Math.min(relativePosition, 1f), 0f);
 
             // convert to percent format for output

@@ -88,7 +88,7 @@ public class SharingImporter extends SyncImportBase {
 			if (doc == null) {
 				continue;
 			}
-			XmlElement member = (XmlElement) doc.getRoot().selectElements("member").get(0);
+			XmlElement member = doc.getRoot().selectElements("member").get(0);
 			ILPUser user = importUser(member);
 			if (user != null) {
 				users.add(user);
@@ -544,7 +544,7 @@ public class SharingImporter extends SyncImportBase {
 					.selectElements("/transaction/sharedItems/scenarios/scenario");
 			for (XmlElement scenarioElement : scenarioElements) {
 
-				XmlElement content = (XmlElement) scenarioElement.selectElements("content").get(0);
+				XmlElement content = scenarioElement.selectElements("content").get(0);
 				ILPScenarioSpecification scenarioSpec = importer.importSpecification(content, false, false);
 
 				if (scenarioSpec == null) {

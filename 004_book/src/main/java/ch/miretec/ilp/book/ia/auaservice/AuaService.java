@@ -32,7 +32,6 @@ import ch.miretec.ilp.book.client.model.UserGetIdentitiesResponse;
 import ch.miretec.ilp.book.client.model.UserGetPropertiesResponse;
 import ch.miretec.ilp.book.client.model.UserGetRequest;
 import ch.miretec.ilp.book.client.model.UserGetResponse;
-import ch.miretec.ilp.book.client.model.UserLinkDetailResponse;
 import ch.miretec.ilp.book.co.IAUserManager;
 import ch.miretec.ilp.book.co.ILPProfileManager;
 import ch.miretec.ilp.book.download2.AbstractResult;
@@ -992,18 +991,18 @@ public class AuaService extends BaseHttpClient {
 
 		// A link whose relations could not be pruned still counts as linked
 		if (!result.getDetails().isEmpty() && result.getDetails().get(0).getInternalResultMessage().toLowerCase().contains("could not prune relations on")) {
-			status = ((UserLinkDetailResponse) response.getUserLinkDetailResponse().get(0)).getSubject();
+			status = response.getUserLinkDetailResponse().get(0).getSubject();
 			callback.onSuccess(status, result);
 
 		}
 		else if (IaUtils.isOk(response.getGlobalResponse().getResultState())) {
 
-			status = ((UserLinkDetailResponse) response.getUserLinkDetailResponse().get(0)).getSubject();
+			status = response.getUserLinkDetailResponse().get(0).getSubject();
 			callback.onSuccess(status, result);
 		}
 		else if (IaUtils.isWarning(response.getGlobalResponse().getResultState()) && (result.getFirstDetail() != null && result.getFirstDetail().getResultCode().equals(ResponseCode.AUA_WARNING_CLOUD_NOTHING_TO_MIGRATE.code))) {
 
-			status = ((UserLinkDetailResponse) response.getUserLinkDetailResponse().get(0)).getSubject();
+			status = response.getUserLinkDetailResponse().get(0).getSubject();
 			callback.onSuccess(status, result);
 		}
 		else {

@@ -66,7 +66,7 @@ public class MessageImporter extends SyncImportBase {
         }
         XmlElement base = null;
         try {
-            base = (XmlElement) rootElement.selectElements("messages").get(0);
+            base = rootElement.selectElements("messages").get(0);
         } catch (Exception x) {
             LOGGER.error("Could not get messages base element", x);
             return;

@@ -84,7 +84,7 @@ public class ScenarioImporter extends SyncImportBase {
         XmlElement scenarioElement = null;
         ILPScenarioSpecification scenarioSpecification = null;
         try {
-            scenarioElement = (XmlElement) rootElement.selectElements("scenario").get(0);
+            scenarioElement = rootElement.selectElements("scenario").get(0);
             scenarioSpecification = findSpecification(scenarioElement);
         }
         catch (Exception e) {

@@ -127,7 +127,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
         try {
             // Only the first "specification" child is read; an element without one throws and is
             // logged below, returning null.
-            specificationElement = (XmlElement) element.selectElements("specification").get(0);
+            specificationElement = element.selectElements("specification").get(0);
             result = createSpecification(specificationElement, reactivateInactive);
         } catch (LegacyImportException lie) {
             logger.error("Could not import scenario specification");
@@ -151,7 +151,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
 
             try {
                 if (specificationElement.selectElements("definition").size() > 0) {
-                    definitionElement = (XmlElement) specificationElement.selectElements("definition").get(0);
+                    definitionElement = specificationElement.selectElements("definition").get(0);
                     importDefinition(definitionElement, result);
                 }
             } catch (SQLException e) {
@@ -247,7 +247,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
     private List<XmlElement> getRequirementElements(XmlElement element) {
         // The first "requirements" child is required; without one, get(0) throws, and
         // allRequirementsInstalled lets that escape from importSpecification before its try block.
-        return ((XmlElement) element.selectElements("requirements").get(0)).selectElements("requirement");
+        return element.selectElements("requirements").get(0).selectElements("requirement");
     }
 
     private List<ILPScenarioRequirement> parseRequirements(XmlElement element) {

@@ -72,7 +72,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		XmlElement specificationElement = null;
 		ILPScenarioSpecification scenarioSpecification = null;
 		try {
-			specificationElement = (XmlElement) scenarioRootElement.selectElements("specification").get(0);
+			specificationElement = scenarioRootElement.selectElements("specification").get(0);
 			scenarioSpecification = createSpecification(specificationElement);
 		} catch (Exception ex) {
 			logger.error("Could not create ScenarioSpecification from element: " + specificationElement, ex);
@@ -92,7 +92,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 		XmlElement definitionElement = null;
 		try {
 			if (specificationElement.selectElements("definition").size() > 0) {
-				definitionElement = (XmlElement) specificationElement.selectElements("definition").get(0);
+				definitionElement = specificationElement.selectElements("definition").get(0);
 				importDefinition(definitionElement, scenarioSpecification);
 			} 
 			return scenarioSpecification;
@@ -126,7 +126,7 @@ public class ScenarioSpecificationImporter3 extends SyncImportBase {
 	}
 	
 	private List<XmlElement> getRequirementElements(XmlElement scenarioRootElement) {
-		XmlElement requirementsElement = (XmlElement) scenarioRootElement.selectElements("requirements").get(0);
+		XmlElement requirementsElement = scenarioRootElement.selectElements("requirements").get(0);
 		return requirementsElement.selectElements("requirement");
 	}
 	
