@@ -964,7 +964,7 @@ public class BookRepository{
 			// index 0 is the language code.
 			GenericRawResults<String[]> raw = dao.queryRaw(query, mandantId);
 			for (Iterator<String[]> iterator = raw.iterator(); iterator.hasNext(); ) {
-				String[] languageCode = (String[]) iterator.next();
+				String[] languageCode = iterator.next();
 				languageCodes.add(languageCode[0]);
 			}
 			// List.remove removes only the first null, which suffices because DISTINCT yields at
@@ -1222,7 +1222,7 @@ public class BookRepository{
 			// Issues whose product is not fully loaded are dropped in place through the iterator,
 			// which avoids a concurrent modification error on the list.
 			for (Iterator<ILPIssueDef> cursor = issues.iterator(); cursor.hasNext(); ) {
-				ILPIssueDef i = (ILPIssueDef) cursor.next();
+				ILPIssueDef i = cursor.next();
 				ILPEProduct eProduct = i.getIssueProduct().getEProduct();
 				PersistenceManager.getInstance().refreshEProduct(eProduct);
 				if (!i.getIssueProduct().getEProduct().isFullyLoaded())
@@ -1337,7 +1337,7 @@ public class BookRepository{
 				if (!cursor.hasNext()) {
 					return null;
 				}
-				ILPIssueDef item = (ILPIssueDef) cursor.next();
+				ILPIssueDef item = cursor.next();
 				if (countTopicsOfIssue(item) > 0) {
 					return item;
 				}
@@ -1378,14 +1378,14 @@ public class BookRepository{
 
 		try {
 			if (!checkLoadingStatus && cursor.hasNext()) {
-				return (ILPIssueDef) cursor.next();
+				return cursor.next();
 			}
 			ILPIssueDef item;
 			ILPEProduct eProduct;
 			do {
 				if (!cursor.hasNext())
 					return null;
-				item = (ILPIssueDef) cursor.next();
+				item = cursor.next();
 				eProduct = item.getEProduct();
 			} while (eProduct == null
 					|| eProduct.getContentStateEnum() != ILPBookTypes.ContentState.CONTENT_STATE_FULLY_LOADED);
@@ -1409,7 +1409,7 @@ public class BookRepository{
 		CloseableIterator<ILPIssueDef> cursor = course.getIssues().closeableIterator();
 		try {
 			while (cursor.hasNext()) {
-				ILPIssueDef item = (ILPIssueDef) cursor.next();
+				ILPIssueDef item = cursor.next();
 				if (countTopicsOfIssue(item) > 0 || countEntriesOfIssue(item) > 0) {
 					return item;
 				}
@@ -1442,9 +1442,9 @@ public class BookRepository{
 			}
 			cursor = issues.closeableIterator();
 			while (cursor.hasNext()) {
-				ILPIssueDef item = (ILPIssueDef) cursor.next();
+				ILPIssueDef item = cursor.next();
 				if (item.equals(issue) && cursor.hasNext()) {
-					item = (ILPIssueDef) cursor.next();
+					item = cursor.next();
 					return item;
 				}
 			}
@@ -1751,7 +1751,7 @@ public class BookRepository{
 		final float numProcessedTopics = countProcessedTopicsOfIssue(issue);
 		if (numTopicsOfIssue > 0)
 		{
-			return numProcessedTopics / (float) numTopicsOfIssue;
+			return numProcessedTopics / numTopicsOfIssue;
 		}
 		else
 		{
@@ -3261,7 +3261,7 @@ public class BookRepository{
 			Where<ILPTopic, Integer> where = database.getTopicDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZHIDDEN", true).and().eq("ZISSUE", issue.getPk());
 			// Only the lowest-ordered hidden topic is returned. Any failure is logged and yields
 			// null rather than an exception.
-			return (ILPTopic) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		} catch (Exception e) {
 			log.error("Could not fetch hidden topic of issue: " + issue, e);
 		}
@@ -7001,7 +7001,7 @@ public class BookRepository{
 				QueryBuilder<ILPIssueDef, Integer> issueQuery = issueQueryBuilder(theCourse);
 				where = where.and().in("ZISSUE", issueQuery);
 			}
-			return (ILPExercise) firstElement(where.query());
+			return firstElement(where.query());
 		} catch (Exception e) {
 			log.error("Could not fetch exercise with nodeId: " + theNodeId, e);
 			return null;
@@ -7021,7 +7021,7 @@ public class BookRepository{
 			if (!ExerciseGroup.EXERCISE_GROUP_ANY.equals(theBook)) {
 				where = where.and().eq("ZGROUP", theBook.getCode());
 			}
-			return (ILPExercise) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		}
 		catch (SQLException e) {
 			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", reference: " + theReference + " for issue: " + theIssue, e);
@@ -7043,7 +7043,7 @@ public class BookRepository{
 			}
 			QueryBuilder<ILPIssueDef, Integer> issueQuery = issueQueryBuilder(theCourse);
 			where = where.and().in("ZISSUE", issueQuery.query());
-			return (ILPExercise) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		}
 		catch (SQLException e) {
 			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theGroup + ", reference: " + theReference + " for course: " + theCourse, e);
@@ -7071,7 +7071,7 @@ public class BookRepository{
 			// The value must be set before query() runs, or the statement is executed with an
 			// unset argument.
 			notArgAnswer.setValue(theReference);
-			return (ILPExercise) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		}
 		catch (SQLException e) {
 			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", reference: " + theReference + " for issue: " + theIssue, e);
@@ -7097,7 +7097,7 @@ public class BookRepository{
 			where = where.and().in("ZISSUE", issueQuery.query());
 
 			notArgAnswer.setValue(theReference);
-			return (ILPExercise) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		}
 		catch (SQLException e) {
 			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theGroup + ", reference: " + theReference + " for course: " + theCourse, e);
@@ -7116,7 +7116,7 @@ public class BookRepository{
 			// Unlike the reference lookups, the issue and group are required here, and a null for
 			// either throws before any query runs.
 			Where<ILPExercise, Integer> where = database.getExerciseDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", (theIssue.getPk())).and().eq("ZGROUP", (theGroup.getCode())).and().eq("ZEXERCISEID", theExerciseId);
-			return (ILPExercise) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		}
 		catch (SQLException e) {
 			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theGroup + ", exerciseId: " + theExerciseId + " for issue: " + theIssue, e);
@@ -7128,7 +7128,7 @@ public class BookRepository{
 	public ILPExercise getExerciseByOrder(int theOrder, ExerciseGroup theBook, ILPIssueDef theIssue) throws MigrationException {
 		try {
 			Where<ILPExercise, Integer> where = database.getExerciseDao().queryBuilder().orderBy("ZORDER", true).where().eq("ZISSUE", (theIssue.getPk())).and().eq("ZGROUP", (theBook.getCode())).and().eq("ZORDER", theOrder);
-			return (ILPExercise) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		}
 		catch (SQLException e) {
 			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", order: " + theOrder + " for issue: " + theIssue, e);
@@ -7148,7 +7148,7 @@ public class BookRepository{
 			// The title is set here, after the builder is complete. The SelectArg keeps it a bound
 			// parameter rather than inline SQL.
 			notArgAnswer.setValue(theTitle);
-			return (ILPExercise) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		}
 		catch (SQLException e) {
 			String description = ExceptionFormatter.formatException("Could not get exercise with exerciseGroup: " + theBook + ", exerciseType: " + theExType + ", exerciseTitle: " + theTitle + " for issue: " + theIssue, e);
@@ -7540,7 +7540,7 @@ public class BookRepository{
 				.eq("ZGROUP", exerciseGroup.getCode()).and().eq("ZSELECTED", true)
 				.query();
 
-		return (ILPExercise) firstElement(result);
+		return firstElement(result);
 	}
 	
 	private ILPExercise findFirstExercise(ILPIssueDef issue, ExerciseGroup exerciseGroup, String sortField) throws SQLException, MigrationException {
@@ -7577,7 +7577,7 @@ public class BookRepository{
 				.eq("ZISSUE", issue.getPk()).and()
 				.eq("ZGROUP", exerciseGroup.getCode()).query();
 
-		return (ILPExercise) firstElement(result);
+		return firstElement(result);
 	}
 
 	/**
@@ -8892,7 +8892,7 @@ public class BookRepository{
 					.and().eq("ZTARGET", targetType.getCode());
 			List<ILPProperty> results = keyAndCourse.query();
 			// If several properties match, only the first returned row is used; none gives null.
-			property = (ILPProperty) firstOrNull(results);
+			property = firstOrNull(results);
 		}
 		catch (SQLException ex) {
 			String msg = ExceptionFormatter.formatException("Could not get property with key: " + key + " of course: "+course + ", targetType: "+targetType.name(), ex);
@@ -8915,7 +8915,7 @@ public class BookRepository{
 			Where where = propertiesQuery.where();
 			where.eq("ZMANDANT", mandant.getPk()).and().eq("ZKEY", key);
 			List<ILPProperty> results = where.query();
-			property = (ILPProperty) firstOrNull(results);
+			property = firstOrNull(results);
 		} catch(Exception ex) {
 			log.error("Could not fetch property from mandant by mandant: "+mandant+" and property key: "+key);
 		}
@@ -8929,7 +8929,7 @@ public class BookRepository{
 			Where where = propertiesQuery.where();
 			where.eq("ZAGENT", agent.getPk()).and().eq("ZKEY", key);
 			List<ILPProperty> results = where.query();
-			property = (ILPProperty) firstOrNull(results);
+			property = firstOrNull(results);
 		}catch(Exception ex) {
 			log.error("Could not fetch property from mandant by agent: "+agent+" and property key: "+key);
 		}
@@ -8945,7 +8945,7 @@ public class BookRepository{
 			Where where = propertiesQuery.where();
 			where.eq("ZENVIRONMENT", environment.getPk()).and().eq("ZKEY", key);
 			List<ILPProperty> results = where.query();
-			property = (ILPProperty) firstOrNull(results);
+			property = firstOrNull(results);
 		}catch(Exception ex) {
 			log.error("Could not fetch property from environment by environment: "+environment+" and property key: "+key);
 		}
@@ -8959,7 +8959,7 @@ public class BookRepository{
 			Where where = propertiesQuery.where();
 			where.eq("ZEPRODUCT", eProduct.getPk()).and().eq("ZKEY", key);
 			List<ILPProperty> results = where.query();
-			property = (ILPProperty) firstOrNull(results);
+			property = firstOrNull(results);
 		}catch(Exception ex) {
 			log.error("Could not fetch property from eproduct by eproduct: "+eProduct+" and property key: "+key);
 		}
@@ -8973,7 +8973,7 @@ public class BookRepository{
 			Where where = propertiesQuery.where();
 			where.eq("ZUSER", user.getPk()).and().eq("ZKEY", key);
 			List<ILPProperty> results = where.query();
-			property = (ILPProperty) firstOrNull(results);
+			property = firstOrNull(results);
 		}catch(Exception ex) {
 			log.error("Could not fetch property from user by environment: "+user+" and property key: "+key);
 		}
@@ -8988,7 +8988,7 @@ public class BookRepository{
 			Where where = propertiesQuery.where();
 			where.eq("ZKEY", key).and().eq("ZENVIRONMENT", environment.getPk()).and().eq("ZTARGET", targetType.getCode());
 			List<ILPProperty> results = where.query();
-			property = (ILPProperty) firstOrNull(results);
+			property = firstOrNull(results);
 		}
 		catch (SQLException ex) {
 			String msg = ExceptionFormatter.formatException("Could not get property with key: " + key + " of environment: "+ environment + ", targetType: "+targetType.name(), ex);
@@ -10358,7 +10358,7 @@ public class BookRepository{
 	 * DISTINCT, so it can be used in IN.
 	 */
 	public List<ILPSharingTransaction> findTransactionsWithPermissions() throws SQLException {
-		QueryBuilder<ILPSharing, Integer> subSelectQB = (QueryBuilder<ILPSharing, Integer>) database.getSharingDao().queryBuilder();
+		QueryBuilder<ILPSharing, Integer> subSelectQB = database.getSharingDao().queryBuilder();
 		subSelectQB.selectColumns("ZSHARINGTRANSACTION").distinct();
 		Where<ILPSharing, Integer> whereNotNull = subSelectQB.where();
 		whereNotNull.isNotNull("ZPERMISSIONDEFINITION");
@@ -11475,7 +11475,7 @@ public class BookRepository{
 			Where<ILPCourseProduct, Integer> where = qb.where();
 			where.eq("ZCOURSEIDENTIFIER", mandantIdentifier);
 			where.and().eq("ZCOURSEREFERENCE", courseReference);
-			courseProduct = (ILPCourseProduct) firstElement(where.query());
+			courseProduct = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch courseProduct by course reference: " + courseReference, e);
@@ -11496,7 +11496,7 @@ public class BookRepository{
 			QueryBuilder<ILPCourseProduct, Integer> qb = database.getCourseProductDao().queryBuilder();
 			Where<ILPCourseProduct, Integer> where = qb.where();
 			where.eq("ZEPRODUCT", eProduct.getPk());
-			courseProduct = (ILPCourseProduct) firstElement(where.query());
+			courseProduct = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch courseProduct by eProduct: " + eProduct, e);
@@ -11514,7 +11514,7 @@ public class BookRepository{
 			Where<ILPIssueProduct, Integer> where = qb.where();
 			where.eq("ZEPRODUCT", eProduct.getPk());
 
-			issueProduct = (ILPIssueProduct) firstElement(where.query());
+			issueProduct = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch issueProduct by eProduct: " + eProduct, e);
@@ -11532,7 +11532,7 @@ public class BookRepository{
 			Where<ILPTopicProduct, Integer> where = qb.where();
 			where.eq("ZEPRODUCT", eProduct.getPk());
 
-			topicProduct = (ILPTopicProduct) firstElement(where.query());
+			topicProduct = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch topicProduct by eProduct: " + eProduct, e);
@@ -11550,7 +11550,7 @@ public class BookRepository{
 			Where<ILPExerciseProduct, Integer> where = qb.where();
 			where.eq("ZEPRODUCT", eProduct.getPk());
 
-			exerciseProduct = (ILPExerciseProduct) firstElement(where.query());
+			exerciseProduct = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch exerciseProduct by eProduct: " + eProduct, e);
@@ -11568,7 +11568,7 @@ public class BookRepository{
 			Where<ILPAssetProduct, Integer> where = qb.where();
 			where.eq("ZEPRODUCT", eProduct.getPk());
 
-			assetProduct = (ILPAssetProduct) firstElement(where.query());
+			assetProduct = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch assetProduct by eProduct: " + eProduct, e);
@@ -11650,7 +11650,7 @@ public class BookRepository{
 			Where<ILPEProduct, Integer> where = qb.where();
 			where.eq("ZLICENSE", license.getPk());
 
-			eProduct = (ILPEProduct) firstElement(where.query());
+			eProduct = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch eProduct by license: " + license, e);
@@ -11666,7 +11666,7 @@ public class BookRepository{
 	{
 		try
 		{
-			return (ILPCourseProduct) database.getCourseProductDao().queryForId(pk);
+			return database.getCourseProductDao().queryForId(pk);
 		} catch (SQLException e)
 		{
 			String msg = ExceptionFormatter.formatException("Could not get courseProduct with pk: " + pk, e);
@@ -11679,7 +11679,7 @@ public class BookRepository{
 	{
 		try
 		{
-			return (ILPIssueProduct) database.getIssueProductDao().queryForId(pk);
+			return database.getIssueProductDao().queryForId(pk);
 		} catch (SQLException e)
 		{
 			String msg = ExceptionFormatter.formatException("Could not get issueProduct with pk: " + pk, e);
@@ -11692,7 +11692,7 @@ public class BookRepository{
 	{
 		try
 		{
-			return (ILPEProduct) database.getEProductDao().queryForId(pk);
+			return database.getEProductDao().queryForId(pk);
 		} catch (SQLException e)
 		{
 			String msg = ExceptionFormatter.formatException("Could not get eProduct with pk: " + pk, e);
@@ -11812,7 +11812,7 @@ public class BookRepository{
 			Where<ILPCourseSeries, Integer> where = qb.where();
 			where.eq("ZCOURSEIDENTIFIER", courseIdentifier);
 
-			courseSeries = (ILPCourseSeries) firstElement(where.query());
+			courseSeries = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not ferch course series by identifier: " + courseIdentifier, e);
@@ -11833,7 +11833,7 @@ public class BookRepository{
 			Where<ILPEnvironment, Integer> where = qb.where();
 			where.eq("ZFILEREFERENCE", fileReference);
 
-			environment = (ILPEnvironment) firstElement(where.query());
+			environment = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch environment by fileReference: " + fileReference, e);
@@ -11855,7 +11855,7 @@ public class BookRepository{
 			Where<ILPEnvironmentConfig, Integer> where = qb.where();
 			where.eq("ZFILEREFERENCE", fileReference);
 
-			environmentConfig = (ILPEnvironmentConfig) firstElement(where.query());
+			environmentConfig = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch environment config by fileReference: " + fileReference, e);
@@ -11875,7 +11875,7 @@ public class BookRepository{
 			Where<ILPAssetDefinition, Integer> where = database.getAssetDefinitionDao().queryBuilder().where();
 			where.eq("ZFILEREFERENCE", fileReference);
 
-			assetDefinition = (ILPAssetDefinition) firstElement(where.query());
+			assetDefinition = firstElement(where.query());
 		} catch (Exception e)
 		{
 			log.error("Could not fetch asset definition by fileReference: " + fileReference, e);
@@ -13065,7 +13065,7 @@ public class BookRepository{
 			Where<ILPIdentityProvider, Integer> queryWhere = database.getIdentityProviderDao().queryBuilder().where();
 			queryWhere.eq("ZILPIDENTITYPROVIDERIDENTIFIER", identityProviderIdentifier);
 			// Returns the first match, or null when there is none or the query fails.
-			return (ILPIdentityProvider) firstOrNull(queryWhere.query());
+			return firstOrNull(queryWhere.query());
 		} catch (Exception e) {
 			log.error("Could not fetch identityProvider by identifier: " + identityProviderIdentifier, e);
 		}
@@ -13210,7 +13210,7 @@ public class BookRepository{
 			queryBuilder.where().eq("ZTOPIC", topic).and().eq("ZSEGMENT", segment).and().eq("ZKEY", key);
 			List<ILPLocalStoreItem> queryResults = queryBuilder.query();
 			// Only the first row is used if several items share topic, segment and key.
-			item = (ILPLocalStoreItem) firstElement(queryResults);
+			item = firstElement(queryResults);
 			if (item == null) {
 				item = new ILPLocalStoreItem();
 				item.setTopic(topic);
@@ -13229,7 +13229,7 @@ public class BookRepository{
 			QueryBuilder<ILPLocalStoreItem, Integer> queryBuilder = database.getLocalStoreItemDao().queryBuilder();
 			queryBuilder.where().eq("ZTOPIC", topic).and().eq("ZSEGMENT", segment).and().eq("ZKEY", key);
 			List<ILPLocalStoreItem> queryResults = queryBuilder.query();
-			return (ILPLocalStoreItem) firstElement(queryResults);
+			return firstElement(queryResults);
 		} catch (Exception e) {
 			log.error("Could not fetch localStoreItem with topic: " + topic + ", segment: " + segment + ", key: " + key, e);
 		}
@@ -13890,7 +13890,7 @@ public class BookRepository{
 			QueryBuilder<ILPScenario, Integer> qb = database.getScenarioDao().queryBuilder();
 			Where<ILPScenario, Integer> where = qb.where();
 			where.eq("Z_PK", pk);
-			result = (ILPScenario) firstOrNull(where.query());
+			result = firstOrNull(where.query());
 		} catch (final SQLException e) {
 			log.error("Could not get ILPScenario with Z_PK = " + pk, e);
 		}
@@ -13904,7 +13904,7 @@ public class BookRepository{
 			QueryBuilder<ILPScenarioElement, Integer> qb = database.getScenarioElementDao().queryBuilder();
 			Where<ILPScenarioElement, Integer> where = qb.where();
 			where.eq("Z_PK", pk);
-			result = (ILPScenarioElement) firstOrNull(where.query());
+			result = firstOrNull(where.query());
 		} catch (final SQLException e) {
 			log.error("Could not get ILPScenarioElement with Z_PK = " + pk, e);
 		}
@@ -14609,7 +14609,7 @@ public class BookRepository{
 		Where<ILPScenarioSpecification, Integer> where = builder.where();
 		try {
 			where.eq("ZID", id);
-			specification = (ILPScenarioSpecification) firstOrNull(where.query());
+			specification = firstOrNull(where.query());
 		} catch (SQLException e) {
 			log.error("Could not fetch ScenarioSpecification by id: " + id, e);
 		}
@@ -14645,7 +14645,7 @@ public class BookRepository{
 			Where<ILPScenarioElement, Integer> where = builder.where();
 			where.eq("ZID", id).and().eq("ZSCENARIODEFINITION", definition.getPk());
 
-			element = (ILPScenarioElement) firstOrNull(where.query());
+			element = firstOrNull(where.query());
 		} catch (SQLException ex) {
 			log.error("Could not fetch scenarioElement by id: " + id);
 		}
@@ -14664,7 +14664,7 @@ public class BookRepository{
 			Where<ILPScenarioSpecification, Integer> where = builder.where();
 			where.eq("ZDEFINITION", definition.getPk());
 
-			specification = (ILPScenarioSpecification) firstOrNull(where.query());
+			specification = firstOrNull(where.query());
 		} catch (SQLException ex) {
 			log.error("Could not fetch scenarioSpecificatio by scenarioDefinition: " + definition, ex);
 		}
@@ -15577,7 +15577,7 @@ public class BookRepository{
 			List<ILPIssueProduct> list = issueProductQb.join(eProductQb).query();
 			// With several matches only the first row is used.
 			if (list != null && !list.isEmpty())
-				return (ILPIssueProduct) firstOrNull(list);
+				return firstOrNull(list);
 			else
 				return new ILPIssueProduct();
 		} catch (Exception e) {
@@ -15594,7 +15594,7 @@ public class BookRepository{
 			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
 			List<ILPExerciseProduct> list = exerciseQb.join(eProductQb).query();
 			if (list != null && !list.isEmpty())
-				return (ILPExerciseProduct) firstOrNull(list);
+				return firstOrNull(list);
 			else
 				return new ILPExerciseProduct();
 		} catch (Exception e) {
@@ -15611,7 +15611,7 @@ public class BookRepository{
 			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
 			List<ILPAssetProduct> list = assetQb.join(eProductQb).query();
 			if (list != null && !list.isEmpty())
-				return (ILPAssetProduct) firstOrNull(list);
+				return firstOrNull(list);
 			else
 				return new ILPAssetProduct();
 		} catch (Exception e) {
@@ -15645,7 +15645,7 @@ public class BookRepository{
 			eProductQb.where().eq("ZPRODUCTREFERENCE", productReference);
 			List<ILPTopicProduct> list = topicQb.join(eProductQb).query();
 			if (list != null && !list.isEmpty())
-				return (ILPTopicProduct) firstOrNull(list);
+				return firstOrNull(list);
 			else
 				return new ILPTopicProduct();
 		} catch (Exception e) {
@@ -15667,7 +15667,7 @@ public class BookRepository{
 		try {
 			Where<ILPExerciseDefinition, Integer> where =
 					database.getExerciseDefinitionDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference);
-			return (ILPExerciseDefinition) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		} catch (Exception ex) {
 			log.error("Could not fetch exerciseDefinition by fileReference: " + fileReference);
 			return null;
@@ -15696,7 +15696,7 @@ public class BookRepository{
 		try {
 			Where<ILPTopicDefinition, Integer> where =
 					database.getTopicDefinitionDao().queryBuilder().where().eq("ZFILEREFERENCE", fileReference);
-			return (ILPTopicDefinition) firstOrNull(where.query());
+			return firstOrNull(where.query());
 		} catch (Exception ex) {
 			log.error("Could not fetch topicDefinition by fileReference: " + fileReference, ex);
 			return null;
