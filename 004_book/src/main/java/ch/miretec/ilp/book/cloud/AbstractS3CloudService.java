@@ -180,8 +180,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
      */
     @Override
     public List<String> listFiles(String path, boolean isRecursive) {
-        List<String> result = listFilesSince(path, isRecursive, null);
-        return result;
+        return listFilesSince(path, isRecursive, null);
     }
 
     @Override
@@ -284,8 +283,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
             }
         }
 
-        List<File> files = downloadFilesTo(remotePathList, localFiles);
-        return files;
+        return downloadFilesTo(remotePathList, localFiles);
     }
 
 
@@ -1119,14 +1117,12 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
     public File getRootDirectory(File rootDir) {
         String rootDirFromEnvironment = AppDirectories.getRootDirectory().getAbsolutePath();
 
-        File retval = new File(rootDirFromEnvironment);
-        return retval;
+        return new File(rootDirFromEnvironment);
     }
 
     @Override
     public File getLocalDirectory() {
-        File dir = AppDirectories.getCurrentProfileDirectory();
-        return dir;
+        return AppDirectories.getCurrentProfileDirectory();
     }
 
     @Override

@@ -41,8 +41,7 @@ public abstract class CloudSynchHelper {
 
 	public static String tagUpload(String remotePath) {
 		// Unlike the other tag builders, the upload tag keeps the path's original case.
-		String path = remotePath.concat(TAG_UPLOAD);
-		return path;
+		return remotePath.concat(TAG_UPLOAD);
 	}
 
 	/**
@@ -50,29 +49,25 @@ public abstract class CloudSynchHelper {
 	 */
 	public static String tagDownload(String remotePath) {
 		// The key is lowercased so tags match regardless of path case.
-		String path = remotePath.toLowerCase() + TAG_DOWNLOAD;
-		return path;
+		return remotePath.toLowerCase() + TAG_DOWNLOAD;
 	}
 
 	public static String tagCreateFolder(String key) {
-		String path = key.toLowerCase() + TAG_CREATE_FOLDER;
-		return path;
+		return key.toLowerCase() + TAG_CREATE_FOLDER;
 	}
 
 	/**
 	 * Tag : {#meta}
 	 */
 	public static String tagMeta(String remotePath) {
-		String path = remotePath.toLowerCase() + TAG_METADATA;
-		return path;
+		return remotePath.toLowerCase() + TAG_METADATA;
 	}
 
 	/**
 	 * Tag : {#delete}
 	 */
 	public static String tagDelete(String remotePath) {
-		String path = remotePath.toLowerCase() + TAG_DELETE;
-		return path;
+		return remotePath.toLowerCase() + TAG_DELETE;
 	}
 
 	/**

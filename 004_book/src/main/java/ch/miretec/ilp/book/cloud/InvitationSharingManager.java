@@ -239,8 +239,7 @@ public class InvitationSharingManager {
 		// produce a path with a root in it.
 		String remoteFile = CloudPaths.getJoinRequestFile(userNo, groupKey,
 				getConnector().getRemoteRoot());
-		boolean uploaded = getConnector().uploadFile(joinGroupXml, remoteFile);
-		return uploaded;
+		return getConnector().uploadFile(joinGroupXml, remoteFile);
 	}
 
 	/**
@@ -369,8 +368,7 @@ public class InvitationSharingManager {
 
 		logger.info("Downloading " + files.size()
 				+ " new group rejection files.");
-		List<File> invitationGrants = downloadRejectionFiles(files);
-		return invitationGrants;
+		return downloadRejectionFiles(files);
 	}
 
 	/**
@@ -486,13 +484,11 @@ public class InvitationSharingManager {
 
 	private String getCloudRootPath() {
 		// The local "cloud root" is the connector's temp directory, not the remote root.
-		String cloudRootPath = getConnector().getTempDirectory();
-		return cloudRootPath;
+		return getConnector().getTempDirectory();
 	}
 
 	public boolean uploadFileTo(File uploadedFile, String remoteFile) {
-		boolean uploadFile = getConnector().uploadFile(uploadedFile, remoteFile);
-		return uploadFile;
+		return getConnector().uploadFile(uploadedFile, remoteFile);
 	}
 
 	private boolean uploadDirectory(String localPath, String remotePath,
@@ -546,14 +542,12 @@ public class InvitationSharingManager {
 	public boolean deleteRemoteFile(String remotePath) {
 		List<String> remoteFile = new ArrayList<String>();
 		remoteFile.add(remotePath);
-		boolean deleteRemoteFiles = getConnector().deleteRemoteFiles(remoteFile);
-		return deleteRemoteFiles;
+		return getConnector().deleteRemoteFiles(remoteFile);
 
 	}
 
 	public boolean deleteRemoteFolder(String remotePath) {
-		boolean removeFolder = getConnector().removeFolder(remotePath);
-		return removeFolder;
+		return getConnector().removeFolder(remotePath);
 	}
 	
 	public boolean removeFolderContents(String remotePath) {
