@@ -5398,8 +5398,7 @@ public class BookRepository{
 			emptyResourceGroups.setCountOf(true);
 			// The issue query builder is passed as a subquery, so the count runs as one statement.
 			emptyResourceGroups.where().in("ZISSUE", courseQuery).and().isNull("ZGROUP");
-			long count = database.getResourceDao().countOf(emptyResourceGroups.prepare());
-			return count;
+			return database.getResourceDao().countOf(emptyResourceGroups.prepare());
 		} catch (Exception e) {
 			final String message = ExceptionFormatter.formatException("Could not count resources having no resource group of course: " + selectedCourse, e);
 			log.error(message, e);
@@ -5442,8 +5441,7 @@ public class BookRepository{
 			// the IN list.
 			downLoadableResourceQuery.where().in("ZISSUE", courseQuery.query()).and().isNotNull("ZLOCALPATH");
 
-			long count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
-			return count;
+			return database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 		} catch (SQLException e) {
 			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of course: " + course.getCourseId(), e);
 			log.error(message, e);
@@ -5490,8 +5488,7 @@ public class BookRepository{
 					in("ZRESOURCELOCATION", ILPResource.ResourceLocation.RESOURCE_LOCATION_ASSET_SERVER.getCode(), ILPResource.ResourceLocation.RESOURCE_LOCATION_MEDIA_EDIT_SERVER.getCode()).
 					and().in("ZISSUE", courseQuery.query());
 
-			long count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
-			return count;
+			return database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 		} catch (SQLException e) {
 			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of course: " + course.getCourseId(), e);
 			log.error(message, e);
@@ -5531,8 +5528,7 @@ public class BookRepository{
 			downLoadableResourceQuery.setCountOf(true);
 			downLoadableResourceQuery.where().in("ZISSUE", courseQuery.query()).and().eq("ZRESOURCELOCATION", ILPResource.ResourceLocation.RESOURCE_LOCATION_ASSET_LOCAL.getCode());
 
-			long count = database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
-			return count;
+			return database.getResourceDao().countOf(downLoadableResourceQuery.prepare());
 		} catch (SQLException e) {
 			final String message = ExceptionFormatter.formatException("Could not count downloadable resources of course: " + course.getCourseId(), e);
 			log.error(message, e);
@@ -7859,8 +7855,7 @@ public class BookRepository{
 				where.and().eq("ZGROUP", exerciseGroup.getCode());
 			}
 
-			long count = exerciseDao.countOf(where.prepare());
-			return count;
+			return exerciseDao.countOf(where.prepare());
 			
 		} catch (SQLException e) {
 			String err = ExceptionFormatter.formatException(
@@ -7939,8 +7934,7 @@ public class BookRepository{
 			Where<ILPExercise, Integer> where = queryBuilder.where().isNotNull("ZLASTACCESS").and()
 					.in("ZISSUE", issueQueryBuilder.query());
 
-			long count = exerciseDao.countOf(where.prepare());
-			return count;
+			return exerciseDao.countOf(where.prepare());
 		} catch (SQLException e) {
 			String err = ExceptionFormatter.formatException("Could not count accessed exercises of course: " + course.getCourseId(),
 					e);
@@ -10043,8 +10037,7 @@ public class BookRepository{
 
 	public List<ILPUser> getAllUsers() {
 		try {
-			List<ILPUser> users = database.getUserDao().queryBuilder().query();
-			return users;
+			return database.getUserDao().queryBuilder().query();
 		} catch (java.sql.SQLException e) {
 			log.error("Could not fetch all users", e);
 			return null;
@@ -10368,8 +10361,7 @@ public class BookRepository{
 		Where<ILPSharingTransaction, Integer> where = sharingTransactionQB.where();
 		where.in("Z_PK", subSelectQB);
 
-		List<ILPSharingTransaction> result = where.query();
-		return result;
+		return where.query();
 	}
 
 	/**
@@ -15223,8 +15215,7 @@ public class BookRepository{
 	 */
 	public List<ILPLessonsTask> findAllTasks() throws SQLException {
 		Dao<ILPLessonsTask, Integer> taskDao = database.getLessonsTaskDao();
-		List<ILPLessonsTask> tasks = taskDao.queryForAll();
-		return tasks;
+		return taskDao.queryForAll();
 	}
 
 	/**
