@@ -39,8 +39,7 @@ public class ElementResultScenario extends ScenarioSettings {
 	 */
 	@Override
 	protected ILPScenarioElementResult getElementResultForScenario(ILPScenario scenario, int elementResultIndex) {
-		ILPScenarioElementResult incorrectElementResultFollowing = BookRepository.getInstance().getFollowingIncorrectElementResult(scenario, elementResultIndex);
-		return incorrectElementResultFollowing;
+		return BookRepository.getInstance().getFollowingIncorrectElementResult(scenario, elementResultIndex);
 	}
 
 	/**
@@ -48,8 +47,7 @@ public class ElementResultScenario extends ScenarioSettings {
 	 */
 	@Override
 	protected ILPScenarioElementResult loadElementResult(ILPScenario scenario, int elementResultIndex) {
-		ILPScenarioElementResult incorrectElementResultPreceding = BookRepository.getInstance().getPrecedingIncorrectElementResult(scenario, elementResultIndex);
-		return incorrectElementResultPreceding;
+		return BookRepository.getInstance().getPrecedingIncorrectElementResult(scenario, elementResultIndex);
 	}
 
 }

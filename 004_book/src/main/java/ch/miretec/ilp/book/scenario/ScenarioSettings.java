@@ -316,16 +316,14 @@ public abstract class ScenarioSettings {
      * Delegates to the repository for the result that follows the given step number.
      */
     protected ILPScenarioElementResult getElementResultForScenario(ILPScenario currentScenario, int stepNumber) {
-        ILPScenarioElementResult currentElementResult = BookRepository.getInstance().getFollowingElementResult(currentScenario, stepNumber);
-        return currentElementResult;
+        return BookRepository.getInstance().getFollowingElementResult(currentScenario, stepNumber);
     }
 
     /**
      * Loads the result that precedes the given step number, not the result at that step.
      */
     protected ILPScenarioElementResult loadElementResult(ILPScenario currentScenario, int stepNumber) {
-        ILPScenarioElementResult previousElementResult = BookRepository.getInstance().getPrecedingElementResult(currentScenario, stepNumber);
-        return previousElementResult;
+        return BookRepository.getInstance().getPrecedingElementResult(currentScenario, stepNumber);
     }
 
     /**
@@ -489,8 +487,7 @@ public abstract class ScenarioSettings {
             return null;
         }
 
-        JSONArray answers = properties.getJSONArray(question.getReference());
-        return answers;
+        return properties.getJSONArray(question.getReference());
     }
 
     /**
