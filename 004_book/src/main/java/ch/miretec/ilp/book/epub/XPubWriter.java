@@ -240,8 +240,7 @@ public class XPubWriter extends EpubProcessor {
 
             XmlDocument document = new XmlDocument(packageElement);
             setOpfFile(new File(baseDir, "content.opf"));
-            boolean success = document.writeFile(opfFile, true);
-            return success;
+            return document.writeFile(opfFile, true);
         } catch (Exception e) {
             LOG.error("Could not create content opf file.", e);
             return false;
@@ -314,8 +313,7 @@ public class XPubWriter extends EpubProcessor {
 
             LOG.debug("Writing content.opf file: " + opfFile);
 
-            boolean success = document.writeFile(opfFile, true, true);
-            return success;
+            return document.writeFile(opfFile, true, true);
 
         } catch (Exception e) {
             LOG.error("Could not write modified content.opf file '" + opfFile + "'", e);
@@ -464,8 +462,7 @@ public class XPubWriter extends EpubProcessor {
             contentOpfRoot.detach();
             XmlDocument document = new XmlDocument(contentOpfRoot);
             LOG.debug("Writing content.opf file: " + filepath);
-            boolean success = document.writeFile(filepath, true, true);
-            return success;
+            return document.writeFile(filepath, true, true);
         } catch (Exception e) {
             LOG.error("Could not write modified content.opf file '" + filepath + "'", e);
             return false;
@@ -533,8 +530,7 @@ public class XPubWriter extends EpubProcessor {
                 this.contentOpfRoot = root;
             }
             XmlElement manifest = root.findFirstDescendant("manifest", (XmlElement) null);
-            List<XmlElement> items = manifest.selectElements("item");
-            return items;
+            return manifest.selectElements("item");
         } catch (XmlException ex) {
             LOG.warn("Could not get content opf item of exercise", ex);
         }
