@@ -381,8 +381,7 @@ public class ILPMandant extends ILPAbstractPropertyModel
         // extension gives "cover_small.".
         String extension = FilenameUtils.getExtension(coverFilename);
         coverFilename = FilenameUtils.removeExtension(coverFilename);
-        String coverImage = String.format("%s_%s.%s", coverFilename, folder, extension);
-        return coverImage;
+        return String.format("%s_%s.%s", coverFilename, folder, extension);
     }
 
     /**

@@ -653,8 +653,7 @@ public class ILPResource extends AbstractCoreDataModel {
 	}
 	
 	public ResourceGroup detectResourceGroup() {
-		ResourceGroup resourceGroup = ResourceGroup.fromMimeType(getMediaType());
-		return resourceGroup;
+		return ResourceGroup.fromMimeType(getMediaType());
 	}
 	
 	/**

@@ -153,8 +153,7 @@ public class ILPTopicDefinition extends ILPAbstractDefinition
 	 */
 	public File getLocalFilePath()
 	{
-		File localFilePath = new File(AppDirectories.getDataDirectory(), getFileReference());
-		return localFilePath;
+		return new File(AppDirectories.getDataDirectory(), getFileReference());
 	}
 	public Integer getAuthorId()
 	{
