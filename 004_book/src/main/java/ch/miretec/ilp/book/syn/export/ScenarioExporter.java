@@ -171,8 +171,7 @@ public class ScenarioExporter extends SyncExporter {
         List<XmlElement> sectionElements = new ArrayList<XmlElement>();
         sectionElements.add(buildRequirements(scenarioSpecification));
         sectionElements.add(buildSpecification(scenarioSpecification));
-        XmlElement scenario = createContentElement(SCENARIO, sectionElements);
-        return scenario;
+        return createContentElement(SCENARIO, sectionElements);
     }
 
     /**

@@ -240,8 +240,7 @@ public class ScenarioSpecificationImporter extends SyncImportBase {
             return null;
         }
 
-        XmlElement element = doc.getRoot();
-        return element;
+        return doc.getRoot();
     }
 
     private List<XmlElement> getRequirementElements(XmlElement element) {

@@ -196,8 +196,7 @@ public class ScenarioSpecificationImporter2 extends SyncImportBase {
 			return null;
 		}
 
-		final XmlElement rootElement = document.getRoot();
-		return rootElement;
+		return document.getRoot();
 	}
 
 	public boolean checkRequirementsFile(File scenarioSpecificationFilePath) {
