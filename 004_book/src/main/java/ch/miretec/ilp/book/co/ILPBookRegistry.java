@@ -238,8 +238,7 @@ public class ILPBookRegistry {
     }
 
     public ILPUser getCurrentUser() {
-        ILPUser user = ILPProfileManager.instance().getCurrentProfile().getCurrentUser();
-        return user;
+        return ILPProfileManager.instance().getCurrentProfile().getCurrentUser();
     }
 
     /**

@@ -821,8 +821,7 @@ public class ILPMigrationManager {
 		// Every issue element mapping the given source issue id, in document order; callers rely
 		// on this order when stopping at the first hit.
 		String issueXPath = String.format("//issue[@sourceIssueId='%s']", sourceIssue.getIssueId());
-		List<XmlElement> issueElements = mappingDocument.selectNodesByXPath(issueXPath);
-		return issueElements;
+		return mappingDocument.selectNodesByXPath(issueXPath);
 	}
 
 	/**

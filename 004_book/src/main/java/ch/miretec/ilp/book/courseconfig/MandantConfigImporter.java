@@ -457,8 +457,7 @@ public class MandantConfigImporter extends ConfigurationParser
         if(nodes != null && !nodes.isEmpty())
         {
             XmlElement node = nodes.get(0);
-            final String nodeValue = node.getText();
-            return nodeValue;
+            return node.getText();
         }
 
         return null;

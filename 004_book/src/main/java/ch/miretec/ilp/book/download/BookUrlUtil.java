@@ -184,8 +184,7 @@ public class BookUrlUtil {
      */
     public static String pageNumberFromUrl(String urlString) {
         // Returned raw, neither decoded nor trimmed.
-        String pageNumberString = StringHelper.extractStringFrom_after_untilAny(urlString, "pageNumber/", "/?");
-        return pageNumberString;
+        return StringHelper.extractStringFrom_after_untilAny(urlString, "pageNumber/", "/?");
     }
 
     /**

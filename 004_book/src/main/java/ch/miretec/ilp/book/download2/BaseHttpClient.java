@@ -210,8 +210,7 @@ public abstract class BaseHttpClient {
       return "";
     }
     // Reads getIdToken() twice; a token changing in between could still yield null.
-    String token = authenticationService.getIdToken() != null ? authenticationService.getIdToken() : "";
-    return token;
+    return authenticationService.getIdToken() != null ? authenticationService.getIdToken() : "";
   }
 
   /**
