@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * answers are kept in a "question" structure rather than under the question reference.
  */
 public class ETestScenarioSettings extends ScenarioSettings {
-    private static ILogger LOG3 = ILPLogManager.getLogger(ETestScenarioSettings.class);
+    private static ILogger LOG = ILPLogManager.getLogger(ETestScenarioSettings.class);
 
     protected static final String QUESTION_KEY = "question";
     protected static final String REFERENCE_KEY2 = "reference";
@@ -120,7 +120,7 @@ public class ETestScenarioSettings extends ScenarioSettings {
             return result;
 
         } catch (Exception e) {
-            LOG3.warn("Could not parse json from active scenario element result json: " + json, e);
+            LOG.warn("Could not parse json from active scenario element result json: " + json, e);
             return new ArrayList<>();
         }
     }
@@ -146,7 +146,7 @@ public class ETestScenarioSettings extends ScenarioSettings {
                 }
                 return questionObject.getJSONArray(ANSWERS_KEY);
             } catch (Exception e) {
-                LOG3.warn("Could not get answer from question JSON array", e);
+                LOG.warn("Could not get answer from question JSON array", e);
             }
         }
         return null;
@@ -161,7 +161,7 @@ public class ETestScenarioSettings extends ScenarioSettings {
             }
             return (ILPTransientAnswer) asnwers.get(0);
         } catch (Exception e) {
-            LOG3.warn("Could not parse single answer json from active scenario element result json: " + json, e);
+            LOG.warn("Could not parse single answer json from active scenario element result json: " + json, e);
             return null;
         }
     }
@@ -182,7 +182,7 @@ public class ETestScenarioSettings extends ScenarioSettings {
                 }
             }
         } catch (Exception e) {
-            LOG3.warn("Could not parse json from active scenario element result json: " + json, e);
+            LOG.warn("Could not parse json from active scenario element result json: " + json, e);
         }
 
         return null;
