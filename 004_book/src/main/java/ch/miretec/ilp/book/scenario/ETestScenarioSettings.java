@@ -22,8 +22,6 @@ public class ETestScenarioSettings extends ScenarioSettings {
     private static ILogger LOG = ILPLogManager.getLogger(ETestScenarioSettings.class);
 
     protected static final String QUESTION_KEY = "question";
-    protected static final String REFERENCE_KEY2 = "reference";
-    protected static final String TEXT_KEY2 = "text";
     protected static final String ANSWERS_KEY = "answers";
 
     private static final boolean DEFAULT_toggleSolution = false;
@@ -92,8 +90,8 @@ public class ETestScenarioSettings extends ScenarioSettings {
     private JSONObject buildQuestionObject(ILPQuestion question, JSONObject properties) throws JSONException {
         JSONObject questionObject = new JSONObject();
 
-        questionObject.put(REFERENCE_KEY2, question.getReference());
-        questionObject.put(TEXT_KEY2, question.getText());
+        questionObject.put(REFERENCE_KEY, question.getReference());
+        questionObject.put(TEXT_KEY, question.getText());
 
         return questionObject;
     }
@@ -141,7 +139,7 @@ public class ETestScenarioSettings extends ScenarioSettings {
         for (int i = 0; i < questions.length(); i++) {
             try {
                 JSONObject questionObject = questions.optJSONObject(i);
-                if (questionObject == null || !question.getReference().equals(questionObject.getString(REFERENCE_KEY2))) {
+                if (questionObject == null || !question.getReference().equals(questionObject.getString(REFERENCE_KEY))) {
                     continue;
                 }
                 return questionObject.getJSONArray(ANSWERS_KEY);
