@@ -74,10 +74,10 @@ public class ExecutionStrategy {
 	/**
 	 * A non-numeric value throws NumberFormatException.
 	 */
-	public int getIntParameter(final String key, final int i) {
+	public int getIntParameter(final String key, final int defaultValue) {
 		final String value = parameters.get(key);
 		if(value == null || value.length() <= 0){
-			return i;
+			return defaultValue;
 		} else {
 			return Integer.parseInt(value);
 		}
@@ -86,10 +86,10 @@ public class ExecutionStrategy {
 	/**
 	 * Any value other than "true", ignoring case, gives false.
 	 */
-	public boolean getBooleanParameter(final String key, final boolean b) {
+	public boolean getBooleanParameter(final String key, final boolean defaultValue) {
 		final String value = parameters.get(key);
 		if(value == null || value.length() <= 0){
-			return b;
+			return defaultValue;
 		} else {
 			return Boolean.parseBoolean(value);
 		}
