@@ -2183,7 +2183,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             this.getWebBridge().hasFeature2(isScaledView());
 
             // update webview to redraw notes.
-            this.getWebBridge().hideHeader();
+            this.getWebBridge().redrawView();
 
         } catch (Exception e) {
             logger.error(ExceptionFormatter.formatException("Could not populate side notes", e));

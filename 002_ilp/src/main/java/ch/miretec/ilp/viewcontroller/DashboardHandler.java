@@ -600,7 +600,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 
                 @Override
                 public void run() {
-                    if (targetView != null) targetView.setElementHtml(html, ".pjsLinkList");
+                    if (targetView != null) targetView.injectHtmlReplace(html, ".pjsLinkList");
                 }
             });
 		} catch (Exception e) {
@@ -620,7 +620,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 
             @Override
             public void run() {
-            	if (targetView != null) targetView.setElementHtml(html, ".pjsMatchList");
+            	if (targetView != null) targetView.injectHtmlReplace(html, ".pjsMatchList");
             }
         }, 200);
     }   
@@ -635,7 +635,7 @@ public class DashboardHandler implements AsyncOperation.Listener {
 
             @Override
             public void run() {
-            	if (targetView != null) targetView.setElementHtml("", ".pjsMatchList");
+            	if (targetView != null) targetView.injectHtmlReplace("", ".pjsMatchList");
             }
         });
     }	

@@ -1140,7 +1140,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          }
 
          if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
-            this.getWebView().hideHeader();
+            this.getWebView().redrawView();
          }
 
          this.startMathJax();
@@ -1155,7 +1155,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          this.getController().showView(webView);
          if (this.isMarkersDisabled()) {
-            this.getWebView().setStyleSheet(LocalizedStrings.localize("message.freeze.exercise.already.open"));
+            this.getWebView().showOverlayFreeze(LocalizedStrings.localize("message.freeze.exercise.already.open"));
          }
       } catch (Exception loadException) {
          logger14.error("Could not finish load exercise: " + this.exercise, loadException);

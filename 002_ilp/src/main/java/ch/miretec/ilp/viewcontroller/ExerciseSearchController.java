@@ -531,7 +531,7 @@ public class ExerciseSearchController extends SearchController {
             @Override
             public void run() {
                 // className doubles as the CSS class selector of the element to replace.
-                pane.setElementHtml(html, "." + className);
+                pane.injectHtmlReplace(html, "." + className);
             }
         });
     }

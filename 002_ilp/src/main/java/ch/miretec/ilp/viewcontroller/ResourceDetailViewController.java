@@ -361,7 +361,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         // Only non-Android systems mark the page ready here.
         if (!SystemHelper.isAndroidSystem()) {
-            this.view.setInteractive(true);
+            this.view.enableLogger(true);
         }
     }
 

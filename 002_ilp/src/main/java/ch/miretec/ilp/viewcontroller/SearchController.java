@@ -137,7 +137,7 @@ public abstract class SearchController implements AsyncOperation.Listener {
 
             @Override
             public void run() {
-                if (targetView != null) targetView.setElementHtml(html, ".pjsMatchList");
+                if (targetView != null) targetView.injectHtmlReplace(html, ".pjsMatchList");
             }
         }, 200);
     }
@@ -151,7 +151,7 @@ public abstract class SearchController implements AsyncOperation.Listener {
 
             @Override
             public void run() {
-                if (targetView != null) targetView.setElementHtml("", ".pjsMatchList");
+                if (targetView != null) targetView.injectHtmlReplace("", ".pjsMatchList");
             }
         });
     }

@@ -1612,12 +1612,12 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 
 			if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
-				getWebView().hideHeader();
+				getWebView().redrawView();
 			}
 			this.startMathJax();
 
 			if (!SystemHelper.isAndroidSystem()) {
-				this.getWebView().setInteractive(true);
+				this.getWebView().enableLogger(true);
 			}
 			this.getController().showView(webView);
 			this.restoreScrollPosition();
@@ -1653,7 +1653,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}, delay);
 			}
 			if (isMarkersDisabled()) {
-				getWebView().setStyleSheet(LocalizedStrings.localize("message.freeze.topic.already.open"));
+				getWebView().showOverlayFreeze(LocalizedStrings.localize("message.freeze.topic.already.open"));
 			}
 		} catch (final Exception e) {
 			LOG.error("Could not finish load topic: " + this.topic, e);
@@ -1765,7 +1765,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	public void getNoteReferenceSize() {
-		getWebView().hideHeader();
+		getWebView().redrawView();
 	}
 
 	public void highlightSearchResult(final String jsonString)

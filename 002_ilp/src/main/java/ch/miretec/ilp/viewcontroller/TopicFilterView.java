@@ -333,7 +333,7 @@ public class TopicFilterView extends SearchController {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				new DefaultWebPage(target).setElementHtml(html, "." + replaceId);
+				new DefaultWebPage(target).injectHtmlReplace(html, "." + replaceId);
 			}
 		});
 

@@ -230,7 +230,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
                         mediator.runInUIThread(new Runnable() {
                            public void run() {
                               
-                              getWebView().setTheme(LocalizedStrings.localize("label.progress.loading.resources"));
+                              getWebView().showOverlayProcessing(LocalizedStrings.localize("label.progress.loading.resources"));
                            }
                         });
                         
@@ -249,7 +249,7 @@ public abstract class ViewActionHandler implements ViewEventSource.Listener {
                            // catch or its warning dialog.
                            public void run() {
                               
-                              getWebView().resetState();
+                              getWebView().hideOverlayProcessing();
                               
                               // Load the resource
                               if (resource.getResourceGroup() == ResourceGroup.RESOURCE_GROUP_VIDEO && ViewerSettings.getInstance().isOpenResourcesExternally()) {

@@ -120,7 +120,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 				editNote(notePk);
 				
 				// show message box:
-				getView().setStyleSheet(LocalizedStrings.localize("message.freeze.note.already.open"));
+				getView().showOverlayFreeze(LocalizedStrings.localize("message.freeze.note.already.open"));
 
 				return false;
 			}

@@ -74,7 +74,7 @@ public abstract class ETestHandlerBase {
 
   protected void loginInBackground(final ExtendedHashMap<String, String> parameters, final WebView view, final AbstractBookDetailViewController detailController) {
     CourseViewApi commentView = (CourseViewApi) view;
-    commentView.setTheme(LocalizedStrings.localize("portalV2.label.processing.login"));
+    commentView.showOverlayProcessing(LocalizedStrings.localize("portalV2.label.processing.login"));
     Thread loginThread = new Thread(new Runnable() {
       @Override
       public void run() {
@@ -92,7 +92,7 @@ public abstract class ETestHandlerBase {
           ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             @Override
             public void run() {
-              commentView.resetState();
+              commentView.hideOverlayProcessing();
             }
           });
         }

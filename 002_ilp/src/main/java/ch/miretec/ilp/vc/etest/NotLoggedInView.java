@@ -45,7 +45,7 @@ public class NotLoggedInView extends AbstractETestController {
 	public boolean handleActionUrl(String navUrl, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller, final ExtendedHashMap<String, String> params) {
 		if (navUrl.startsWith(ETestConstants.ACTION_LOGIN)) {
 			final String msg = LocalizedStrings.localize("portalV2.label.processing.login");
-			((CourseViewApi) webView).setTheme(msg);
+			((CourseViewApi) webView).showOverlayProcessing(msg);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -57,7 +57,7 @@ public class NotLoggedInView extends AbstractETestController {
 						ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 							@Override
 							public void run() {
-								((CourseViewApi) webView).resetState();
+								((CourseViewApi) webView).hideOverlayProcessing();
 							}
 						});
 					}

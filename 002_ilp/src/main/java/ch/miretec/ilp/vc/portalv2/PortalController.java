@@ -1102,7 +1102,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							webView.disableNavigation();
+							webView.removeOverlayPopup();
 							pageState.setPage(PortalState.Page.BOOK_START);
 							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToIssue(issue, false);
 						}
@@ -1119,7 +1119,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							webView.disableNavigation();
+							webView.removeOverlayPopup();
 							pageState.setPage(PortalState.Page.BOOK_START);
 							ILPViewRegistry.getInstance().getViewMediator().navigateFromPortalToCourse(def, false);
 							ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(def, true);
@@ -2685,7 +2685,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							getWebView().setClassName(html, "freeAvailableCourses");
+							getWebView().injectListItems(html, "freeAvailableCourses");
 						}
 					});
 				}
@@ -2697,7 +2697,7 @@ public class PortalController extends PortalView {
 						@Override
 						public void run()
 						{
-							getWebView().setElementText(html, "freeAvailableCourses");
+							getWebView().injectCoverItems(html, "freeAvailableCourses");
 						}
 					});
 				}
@@ -3390,12 +3390,12 @@ public class PortalController extends PortalView {
 				if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW))
 				{
 					html = getPortalView().getCourseListHtml(myEBooks);
-					getWebView().setClassName(html, "replaceCourses");
+					getWebView().injectListItems(html, "replaceCourses");
 				}
 				else if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
 				{
 					html = getPortalView().getCourseCoversHtml(myEBooks);
-					getWebView().setElementText(html, "replaceCourses");
+					getWebView().injectCoverItems(html, "replaceCourses");
 				}
 			}
 			else if (ViewerSettings.getInstance().getPortalNavigation().equals(PortalNavigation.PORTAL_NAVIGATION_ALL_EBOOKS))
@@ -3415,12 +3415,12 @@ public class PortalController extends PortalView {
 				if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW))
 				{
 					html = getPortalView().getCatalogListHtml(allEBooks);
-					getWebView().setClassName(html, "replaceCourses");
+					getWebView().injectListItems(html, "replaceCourses");
 				}
 				else if (ViewerSettings.getInstance().getPortalPresentation().equals(PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
 				{
 					html = getPortalView().getCatalogCoversHtml(allEBooks, false);
-					getWebView().setElementText(html, "replaceCourses");
+					getWebView().injectCoverItems(html, "replaceCourses");
 				}
 			}
 			// Dropdowns use the language-filtered list without classification filters, so every
@@ -3446,7 +3446,7 @@ public class PortalController extends PortalView {
 			categoryClassifications = fetchClassifications(ClassificationType.CLASSIFICATION_TYPE_CATEGORY);
 		}
 		String classificationsHtml = getPortalView().getCategoryDropdownHtml(categoryClassifications);
-		getWebView().setElementHtml(classificationsHtml, ".pjsDropdownCategory");
+		getWebView().injectHtmlReplace(classificationsHtml, ".pjsDropdownCategory");
 	}
 
 	protected void injectLocationDropdown(List<ILPEProduct> eProducts)
@@ -3461,7 +3461,7 @@ public class PortalController extends PortalView {
 			locationClassifications = fetchClassifications(ClassificationType.CLASSIFICATION_TYPE_LOCATION);
 		}
 		String classificationsHtml = getPortalView().getLocationDropdownHtml(locationClassifications);
-		getWebView().setElementHtml(classificationsHtml, ".pjsDropdownLocation");
+		getWebView().injectHtmlReplace(classificationsHtml, ".pjsDropdownLocation");
 	}
 
 	/**
@@ -3725,7 +3725,7 @@ public class PortalController extends PortalView {
 				@Override
 				public void run()
 				{
-					getWebView().setBackgroundImage(target);
+					getWebView().toggleTarget(target);
 				}
 			});
 		}
@@ -3748,7 +3748,7 @@ public class PortalController extends PortalView {
 				@Override
 				public void run()
 				{
-					getWebView().setStyleProperty(mySort, allSort);
+					getWebView().sortItems(mySort, allSort);
 				}
 			});
 		}

@@ -118,7 +118,7 @@ public abstract class PortalView extends PortalPageController {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				getView().setTheme(message);
+				getView().showOverlayProcessing(message);
 			}
 		});
 	}

@@ -1743,7 +1743,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	private void renderClassifications(Collection<ILPClassification> classifications) {
 		String html = takeDelayMillis().renderClassificationList(classifications, getExerciseFilter().getClassifications());
-		view.setElementHtml(html, ".pClassificationList");
+		view.injectHtmlReplace(html, ".pClassificationList");
 		view.isPageLoaded("initClassificationMultiselect();");
 	}
 
@@ -2122,7 +2122,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	public void refreshOverviewList() {
 		String html = takeDelayMillis().renderOverviewListItems(getFilteredSpecifications());
-		view.setElementHtml(html, ".pOverviewListItems");
+		view.injectHtmlReplace(html, ".pOverviewListItems");
 		view.isPageLoaded("doSearch()");
 		// reinit
 		view.isPageLoaded("reinitializeOverview();");

@@ -520,7 +520,7 @@ public class SharingPresenter extends PortalPageController {
 		final String page = getSharingModel().buildCreateGroupPage(groupCourses);
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
     		public void run() {
-        		view.setLanguage(page);
+        		view.setAndShowDetail(page);
         	}
     	});
 	}
@@ -529,7 +529,7 @@ public class SharingPresenter extends PortalPageController {
 		final String page = getSharingModel().buildJoinGroupPage();
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
     		public void run() {
-        		view.setLanguage(page);
+        		view.setAndShowDetail(page);
         	}
     	});
 	}
@@ -570,7 +570,7 @@ public class SharingPresenter extends PortalPageController {
 		            
         		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.setLanguage(page);
+                		view.setAndShowDetail(page);
             		}
             	});
             }
@@ -620,7 +620,7 @@ public class SharingPresenter extends PortalPageController {
 
 				ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.setLanguage(page);
+                		view.setAndShowDetail(page);
             		}
             	});
             }
@@ -1937,7 +1937,7 @@ public class SharingPresenter extends PortalPageController {
     							WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
     							WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
     				}
-    				getView().disableNavigation();
+    				getView().removeOverlayPopup();
         		}
         	});
 		} catch (Exception e) {
@@ -2026,7 +2026,7 @@ public class SharingPresenter extends PortalPageController {
         		String page = getSharingModel().buildMemberGroupPage(group);
 				ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		getView().setLanguage(page);
+                		getView().setAndShowDetail(page);
             		}
             	});
 			}
@@ -2058,7 +2058,7 @@ public class SharingPresenter extends PortalPageController {
 	        		String page = getSharingModel().buildOwnedGroupPage(group, courses);
 	        		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.setLanguage(page);
+		            		view.setAndShowDetail(page);
 	            		}
 	            	});
 				} catch (Exception e) {

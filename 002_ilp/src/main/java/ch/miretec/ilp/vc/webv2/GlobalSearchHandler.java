@@ -285,11 +285,11 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 		// update course name in dropdown
 		String dropdownHtml = this.getHtmlView().renderCourseDropdown("");
-		this.view.setElementHtml(dropdownHtml, ".pjsDropdownCriteria");
+		this.view.injectHtmlReplace(dropdownHtml, ".pjsDropdownCriteria");
 
 		// update checked course
 		String courseGroup = this.getHtmlView().renderCourseSelectionGroup("");
-		this.view.setElementHtml(courseGroup, ".pjsEbookSelectionGroup");
+		this.view.injectHtmlReplace(courseGroup, ".pjsEbookSelectionGroup");
 	}
 
 	private void handleSearchRequest(String cleanedUrl) {

@@ -212,7 +212,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().setElementValue(translatedMsg, msgI18nKey.getTarget().getValue());
+                        getView().injectMessageBox(translatedMsg, msgI18nKey.getTarget().getValue());
                     }
                 }
         );
@@ -315,7 +315,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().setTheme(aMsgId);
+                        getView().showOverlayProcessing(aMsgId);
                     }
                 }
         );
@@ -332,7 +332,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().resetState();
+                        getView().hideOverlayProcessing();
                     }
                 }
         );
@@ -345,7 +345,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().setStyleSheet(page);
+                        getView().showOverlayFreeze(page);
                     }
                 }
         );
@@ -362,7 +362,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().focusFirstElement();
+                        getView().hideOverlayFreeze();
                     }
                 }
         );
@@ -419,7 +419,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().clearSelection();
+                        getView().prepareUIForDownload();
                     }
                 }
         );
@@ -430,7 +430,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().setLanguage(page);
+                        getView().setAndShowDetail(page);
                     }
                 }
         );
@@ -453,7 +453,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().enableTouch();
+                        getView().finalizeUIAfterDownload();
                     }
                 }
         );
@@ -477,7 +477,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                             try {
                                 // Errors are caught inside the UI task, since an exception there
                                 // would not reach this caller.
-                                getView().scrollToElement(page);
+                                getView().injectOverlayPopup(page);
                             } catch (Throwable e) {
                                 logger.error("Could not inject side pop, reason: ", e);
                             }
@@ -497,7 +497,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 @Override
                 public void run() {
                     try {
-                        getView().scrollToElement(page);
+                        getView().injectOverlayPopup(page);
                     } catch (Throwable e) {
                         logger.error("Could not inject side pop, reason: ", e);
                     }
@@ -516,9 +516,9 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                         @Override
                         public void run() {
                             try {
-                                getView().scrollToElement(page);
+                                getView().injectOverlayPopup(page);
                                 if (msg != null)
-                                    getView().setElementValue(translateMessage(msg), msg.getTarget().getValue());
+                                    getView().injectMessageBox(translateMessage(msg), msg.getTarget().getValue());
                             } catch (Throwable e) {
                                 logger.error("Could not inject side pop, reason: ", e);
                             }
@@ -535,7 +535,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             @Override
             public void run() {
-                getView().setLanguage(translatedPage);
+                getView().setAndShowDetail(translatedPage);
             }
         });
     }

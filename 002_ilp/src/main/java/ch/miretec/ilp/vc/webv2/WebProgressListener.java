@@ -39,7 +39,7 @@ public class WebProgressListener implements DownloadListener {
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					view.setFontSize(progress, targetId);
+					view.setProgressForProgressIndicatorWithKey(progress, targetId);
 					lastUpdateTime = System.currentTimeMillis();
 				}
 			});
@@ -56,7 +56,7 @@ public class WebProgressListener implements DownloadListener {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.setCookie(message, targetId);
+				view.setActivityForProgressIndicatorWithKey(message, targetId);
 			}
 		});
 
@@ -72,7 +72,7 @@ public class WebProgressListener implements DownloadListener {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.setMediaSource(targetId);
+				view.showProgressIndicator(targetId);
 			}
 		});
 	}
@@ -82,7 +82,7 @@ public class WebProgressListener implements DownloadListener {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.setSessionId(targetId);
+				view.hideProgressIndicator(targetId);
 			}
 		});
 	}
@@ -92,7 +92,7 @@ public class WebProgressListener implements DownloadListener {
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 			@Override
 			public void run() {
-				view.setSessionId(targetId);
+				view.hideProgressIndicator(targetId);
 			}
 		});
 	}

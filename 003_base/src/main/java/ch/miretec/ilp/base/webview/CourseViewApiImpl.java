@@ -64,7 +64,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
         if (localhostUrl != null) {
             this.viewHandler.setLocalhostUrl(localhostUrl);
         }
-        this.viewHandler.setInteractive(Boolean.parseBoolean(settings.get(CoreHelper.JAVASCRIPT_LOGGER)));
+        this.viewHandler.enableLogger(Boolean.parseBoolean(settings.get(CoreHelper.JAVASCRIPT_LOGGER)));
     }
 
     private static String escapeJsStringLiteral(String value) {

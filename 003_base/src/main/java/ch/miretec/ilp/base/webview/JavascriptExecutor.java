@@ -37,7 +37,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param html	the HTML to be injected.
 	 * @param cssSelector	the selector to identify the correct Element.
 	 */
-	public void setElementHtml(String html, String cssSelector) {
+	public void injectHtmlReplace(String html, String cssSelector) {
 		try {
 			// Apostrophes in text nodes are replaced first, because the HTML ends up inside a
 			// single-quoted JavaScript literal.
@@ -60,7 +60,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param detailHTML
 	 */
-	public void setLanguage(String detailHTML) {
+	public void setAndShowDetail(String detailHTML) {
 		try {
 			detailHTML = StringHelper.replaceAposInTextNodesOfHtml(detailHTML);
 			detailHTML = StringHelper.prepareStringForJavaScriptExecution(detailHTML);
@@ -76,7 +76,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Prepares the UI for a download.
 	 */
-	public void clearSelection() {
+	public void prepareUIForDownload() {
 		try {
 			executeJs("ILP_PrepareUIForDownload()");
 		} catch (Exception e) {
@@ -87,7 +87,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Finalizes the UI after a download.
 	 */
-	public void enableTouch() {
+	public void finalizeUIAfterDownload() {
 		try {
 			executeJs("ILP_FinalizeUIAfterDownload()");
 		} catch (Exception e) {
@@ -101,7 +101,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param theme
 	 * 			String passed to the overlay.
 	 */
-	public void setTheme(String theme) {
+	public void showOverlayProcessing(String theme) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_ShowOverlayProcessing('%s')", escapeJs(theme)));
 		} catch (Exception e) {
@@ -112,7 +112,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Hides the processing overlay.
 	 */
-	public void resetState() {
+	public void hideOverlayProcessing() {
 		try {
 			executeJs("ILP_HideOverlayProcessing()");
 		} catch (Exception e) {
@@ -126,7 +126,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param theme
 	 * 			String passed to the overlay.
 	 */
-	public void setStyleSheet(String theme) {
+	public void showOverlayFreeze(String theme) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_ShowOverlayFreeze('%s')", escapeJs(theme)));
 		} catch (Exception e) {
@@ -137,7 +137,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Hides the freeze overlay.
 	 */
-	public void focusFirstElement() {
+	public void hideOverlayFreeze() {
 		try {
 			executeJs("ILP_HideOverlayFreeze()");
 		} catch (Exception e) {
@@ -148,7 +148,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Hides the Detail Element.
 	 */
-	public void refreshPage() {
+	public void hideDetail() {
 		try {
 			executeJs("ILP_HideDetail()");
 		} catch (Exception e) {
@@ -161,7 +161,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param uniqueId
 	 */
-	public void setMediaSource(String uniqueId) {
+	public void showProgressIndicator(String uniqueId) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_ShowProgressIndicator('%s')", escapeJs(uniqueId)));
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param uniqueId
 	 */
-	public void setSessionId(String uniqueId) {
+	public void hideProgressIndicator(String uniqueId) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_HideProgressIndicator('%s')", escapeJs(uniqueId)));
 		} catch (Exception e) {
@@ -188,8 +188,8 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param progress
 	 * @param uniqueId
 	 */
-	public void setFontSize(float progress, String uniqueId) {
-		setFontSizeAnimated(progress, uniqueId, false);
+	public void setProgressForProgressIndicatorWithKey(float progress, String uniqueId) {
+		setProgressForProgressIndicatorWithKey(progress, uniqueId, false);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param uniqueId
 	 * @param animationFlag
 	 */
-	public void setFontSizeAnimated(float progress, String uniqueId, boolean animationFlag) {
+	public void setProgressForProgressIndicatorWithKey(float progress, String uniqueId, boolean animationFlag) {
 		try {
 			// %f with Locale.ENGLISH always prints a dot decimal separator with six digits, e.g.
 			// 0.5 becomes 0.500000, so JavaScript parses it as a number.
@@ -215,8 +215,8 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param required
 	 * @param uniqueId
 	 */
-	public void setCookie(String required, String uniqueId ) {
-		setAttribute(required, uniqueId, false);
+	public void setActivityForProgressIndicatorWithKey(String required, String uniqueId ) {
+		setActivityForProgressIndicatorWithKey(required, uniqueId, false);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param uniqueId
 	 * @param useCache
 	 */
-	public void setAttribute(String required, String uniqueId, boolean useCache ) {
+	public void setActivityForProgressIndicatorWithKey(String required, String uniqueId, boolean useCache ) {
 		try {
 			// Booleans are passed as 1 or 0 because %d needs an integer.
 			executeJs(String.format(Locale.ENGLISH, "ILP_SetActivityForProgressIndicatorWithKey('%s', '%s', %d)", escapeJs(required), escapeJs(uniqueId), useCache ? 1 : 0));
@@ -240,7 +240,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param uniqueId
 	 */
-	public void setPageTitle(String uniqueId) {
+	public void scrollUIToProgressIndicator(String uniqueId) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_ScrollUIToProgressIndicator('%s')", escapeJs(uniqueId)));
 		} catch (Exception e) {
@@ -253,7 +253,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param tocHTML
 	 */
-	public void setClassName(String tocHTML, String replaceTocSelector ) {
+	public void injectListItems(String tocHTML, String replaceTocSelector ) {
 		try {
 			tocHTML = StringHelper.prepareStringForJavaScriptExecution(tocHTML);
 
@@ -268,7 +268,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Injects a message box with the given HTML into the given target.
 	 */
-	public void setElementValue(String content, String targetId ) {
+	public void injectMessageBox(String content, String targetId ) {
 		try {
 			content = StringHelper.prepareStringForJavaScriptExecution(content);
 			executeJs(String.format(Locale.ENGLISH, "ILP_InjectMessageBox('%s','%s')", content, escapeJs(targetId)));
@@ -280,7 +280,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Redraws the view.
 	 */
-	public void hideHeader() {
+	public void redrawView() {
 		try {
 			executeJs("ILP_RedrawView();");
 		} catch (Exception e) {
@@ -293,7 +293,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param uniqueId
 	 */
-	public void setBackgroundImage(String uniqueId) {
+	public void toggleTarget(String uniqueId) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_ToggleTarget('%s');", escapeJs(uniqueId)));
 		} catch (Exception e) {
@@ -317,8 +317,8 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param script
 	 */
-	public void injectScript(String script) {
-		setOptionFlag(script, false);
+	public void setActivityToAllProgressIndicators(String script) {
+		setActivityToAllProgressIndicators(script, false);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param script
 	 */
-	public void setOptionFlag(String script, boolean timer) {
+	public void setActivityToAllProgressIndicators(String script, boolean timer) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_SetActivityToAllProgressIndicators('%s', %d)", escapeJs(script), timer ? 1 : 0));
 		} catch (Exception e) {
@@ -340,7 +340,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param what
 	 * @param how
 	 */
-	public void setStyleProperty(String what, String how) {
+	public void sortItems(String what, String how) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_SortItems('%s','%s')", escapeJs(what), escapeJs(how)));
 		} catch (Exception e) {
@@ -356,7 +356,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * @param targetId
 	 * 			the list id.
 	 */
-	public void setElementText(String content, String targetId ) {
+	public void injectCoverItems(String content, String targetId ) {
 		try {
 			content = StringHelper.prepareStringForJavaScriptExecution(content);
 
@@ -371,7 +371,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * 
 	 * @param cssSelector the HTML of the popup.
 	 */
-	public void scrollToElement(String cssSelector) {
+	public void injectOverlayPopup(String cssSelector) {
 		try {
 			cssSelector = StringHelper.prepareStringForJavaScriptExecution(cssSelector);
 
@@ -386,7 +386,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Removes the OverlayPopup.
 	 */
-	public void disableNavigation() {
+	public void removeOverlayPopup() {
 		try {
 			executeJs("ILP_RemoveOverlayPopup()");
 		} catch (Exception e) {
@@ -397,7 +397,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Resets any current Item selection.
 	 */
-	public void enableNavigation() {
+	public void resetItemSelection() {
 		try {
 			executeJs("ILP_ResetItemSelection()");
 		} catch (Exception e) {
@@ -409,7 +409,7 @@ public class JavascriptExecutor extends DelegatingWebView {
 	 * (En/Dis)ables the javascript logger at runtime
 	 * @param validate
 	 */
-	public void setInteractive(boolean validate) {
+	public void enableLogger(boolean validate) {
 		try {
 			executeJs(String.format(Locale.ENGLISH, "ILP_EnableLogger(%d)", validate ? 1 : 0));
 		} catch (Exception e) {

@@ -272,7 +272,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void setInteractive(boolean interactive) {}
+	public void enableLogger(boolean interactive) {}
 
 	@Override
 	public int countMatches(String nodeId, String substring) {
@@ -481,88 +481,88 @@ public class NullWebView implements PageApi {
 	public void setDataAttribute(String key, String contentCode) {}
 
 	@Override
-	public void injectScript(String session) {}
+	public void setActivityToAllProgressIndicators(String session) {}
 
 	@Override
-	public void setOptionFlag(String key, boolean session) {}
+	public void setActivityToAllProgressIndicators(String key, boolean session) {}
 
 	@Override
-	public void setPageTitle(String interactive) {}
+	public void scrollUIToProgressIndicator(String interactive) {}
 
 	@Override
-	public void clearSelection() {}
+	public void prepareUIForDownload() {}
 
 	@Override
-	public void enableTouch() {}
+	public void finalizeUIAfterDownload() {}
 
 	@Override
-	public void setLanguage(String preferences) {}
+	public void setAndShowDetail(String preferences) {}
 
 	@Override
-	public void setTheme(String theme) {}
+	public void showOverlayProcessing(String theme) {}
 
 	@Override
-	public void resetState() {}
+	public void hideOverlayProcessing() {}
 
 	@Override
-	public void setStyleSheet(String styles) {}
+	public void showOverlayFreeze(String styles) {}
 
 	@Override
-	public void focusFirstElement() {}
+	public void hideOverlayFreeze() {}
 
 	@Override
-	public void refreshPage() {}
+	public void hideDetail() {}
 
 	@Override
-	public void setMediaSource(String elementId) {}
+	public void showProgressIndicator(String elementId) {}
 
 	@Override
-	public void setSessionId(String duration) {}
+	public void hideProgressIndicator(String duration) {}
 
 	@Override
-	public void setFontSize(float delay, String points) {}
+	public void setProgressForProgressIndicatorWithKey(float delay, String points) {}
 
 	@Override
-	public void setFontSizeAnimated(float delay, String sessionId, boolean points) {}
+	public void setProgressForProgressIndicatorWithKey(float delay, String sessionId, boolean points) {}
 
 	@Override
-	public void setCookie(String name, String value) {}
+	public void setActivityForProgressIndicatorWithKey(String name, String value) {}
 
 	@Override
-	public void setAttribute(String name, String apiBaseUrl, boolean impressionColor) {}
+	public void setActivityForProgressIndicatorWithKey(String name, String apiBaseUrl, boolean impressionColor) {}
 
 	@Override
-	public void setStyleProperty(String scheme, String category) {}
+	public void sortItems(String scheme, String category) {}
 
 	@Override
-	public void setClassName(String id, String packageId) {}
+	public void injectListItems(String id, String packageId) {}
 
 	@Override
-	public void setElementText(String elementId, String text) {}
+	public void injectCoverItems(String elementId, String text) {}
 
 	@Override
-	public void setElementValue(String elementId, String delay) {}
+	public void injectMessageBox(String elementId, String delay) {}
 
 	@Override
-	public void setElementHtml(String scheme, String html) {}
+	public void injectHtmlReplace(String scheme, String html) {}
 
 	@Override
-	public void scrollToElement(String elementId) {}
+	public void injectOverlayPopup(String elementId) {}
 
 	@Override
-	public void disableNavigation() {}
+	public void removeOverlayPopup() {}
 
 	@Override
-	public void enableNavigation() {}
+	public void resetItemSelection() {}
 
 	@Override
 	public void removeAllMessageBoxes() {}
 
 	@Override
-	public void hideHeader() {}
+	public void redrawView() {}
 
 	@Override
-	public void setBackgroundImage(String imageUrl) {}
+	public void toggleTarget(String imageUrl) {}
 
 	@Override
 	public void stopAllMedia() {}

@@ -10,7 +10,7 @@ public interface PageApi extends WebPageOperations {
     String getLocation();
 
     @Override
-    void setInteractive(boolean interactive);
+    void enableLogger(boolean interactive);
 
     int countMatches(String text, String pattern);
     void clearOverlays();

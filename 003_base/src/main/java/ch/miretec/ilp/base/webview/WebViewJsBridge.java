@@ -69,7 +69,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setInteractive(boolean enabled)
+	public void enableLogger(boolean enabled)
 	{
 		try
 		{

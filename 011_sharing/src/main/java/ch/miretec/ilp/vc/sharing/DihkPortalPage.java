@@ -131,7 +131,7 @@ public class DihkPortalPage extends PortalController {
             courseItem = this.getPortalView().getCourseListHtml(eProducts);
 
             //replace courses list
-            this.getWebView().setClassName(courseItem, "replaceCourses");
+            this.getWebView().injectListItems(courseItem, "replaceCourses");
             //filter quickaccess ilpeproducts
             this.injectCategoryDropdown(licensedEProducts);
             //update user information course list
