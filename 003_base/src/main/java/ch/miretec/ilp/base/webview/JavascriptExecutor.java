@@ -98,12 +98,12 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Shows the processing overlay.
 	 * 
-	 * @param theme
+	 * @param text
 	 * 			String passed to the overlay.
 	 */
-	public void showOverlayProcessing(String theme) {
+	public void showOverlayProcessing(String text) {
 		try {
-			executeJs(String.format(Locale.ENGLISH, "ILP_ShowOverlayProcessing('%s')", escapeJs(theme)));
+			executeJs(String.format(Locale.ENGLISH, "ILP_ShowOverlayProcessing('%s')", escapeJs(text)));
 		} catch (Exception e) {
 			logger.error("Exception in showOverlayProcessing");
 		}
@@ -123,12 +123,12 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Shows the freeze overlay.
 	 * 
-	 * @param theme
+	 * @param text
 	 * 			String passed to the overlay.
 	 */
-	public void showOverlayFreeze(String theme) {
+	public void showOverlayFreeze(String text) {
 		try {
-			executeJs(String.format(Locale.ENGLISH, "ILP_ShowOverlayFreeze('%s')", escapeJs(theme)));
+			executeJs(String.format(Locale.ENGLISH, "ILP_ShowOverlayFreeze('%s')", escapeJs(text)));
 		} catch (Exception e) {
 			logger.error("Exception in showOverlayFreeze");
 		}
@@ -212,26 +212,26 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Sets the activity text of the progress indicator with the given uniqueId. 
 	 * 
-	 * @param required
+	 * @param text
 	 * @param uniqueId
 	 */
-	public void setActivityForProgressIndicatorWithKey(String required, String uniqueId ) {
-		setActivityForProgressIndicatorWithKey(required, uniqueId, false);
+	public void setActivityForProgressIndicatorWithKey(String text, String uniqueId ) {
+		setActivityForProgressIndicatorWithKey(text, uniqueId, false);
 	}
 
 	/**
 	 * Sets the activity text of the progress indicator with the given uniqueId. 
 	 * 
-	 * @param required
+	 * @param text
 	 * @param uniqueId
-	 * @param useCache
+	 * @param animationFlag
 	 */
-	public void setActivityForProgressIndicatorWithKey(String required, String uniqueId, boolean useCache ) {
+	public void setActivityForProgressIndicatorWithKey(String text, String uniqueId, boolean animationFlag ) {
 		try {
 			// Booleans are passed as 1 or 0 because %d needs an integer.
-			executeJs(String.format(Locale.ENGLISH, "ILP_SetActivityForProgressIndicatorWithKey('%s', '%s', %d)", escapeJs(required), escapeJs(uniqueId), useCache ? 1 : 0));
+			executeJs(String.format(Locale.ENGLISH, "ILP_SetActivityForProgressIndicatorWithKey('%s', '%s', %d)", escapeJs(text), escapeJs(uniqueId), animationFlag ? 1 : 0));
 		} catch (Exception e) {
-			logger.error(String.format(Locale.ENGLISH, "Exception in setActivityForKey with text: %s, key: %s", required, uniqueId), e);	
+			logger.error(String.format(Locale.ENGLISH, "Exception in setActivityForKey with text: %s, key: %s", text, uniqueId), e);	
 		}
 	}
 
@@ -251,17 +251,17 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Injects the given HTML as list items into the list with the given id.
 	 * 
-	 * @param tocHTML
+	 * @param html
 	 */
-	public void injectListItems(String tocHTML, String replaceTocSelector ) {
+	public void injectListItems(String html, String listId ) {
 		try {
-			tocHTML = StringHelper.prepareStringForJavaScriptExecution(tocHTML);
+			html = StringHelper.prepareStringForJavaScriptExecution(html);
 
 			// Unlike setElementHtml, only prepareStringForJavaScriptExecution is applied here, and
 			// apostrophes in text nodes are not replaced first.
-			executeJs(String.format(Locale.ENGLISH, "ILP_InjectListItems('%s','%s')", tocHTML, escapeJs(replaceTocSelector)));
+			executeJs(String.format(Locale.ENGLISH, "ILP_InjectListItems('%s','%s')", html, escapeJs(listId)));
 		} catch (Exception e) {
-			logger.error(String.format(Locale.ENGLISH, "Exception in injectListItems with htmlInjection: %s and listId: %s", tocHTML, replaceTocSelector), e);	
+			logger.error(String.format(Locale.ENGLISH, "Exception in injectListItems with htmlInjection: %s and listId: %s", html, listId), e);	
 		}
 	}
 
@@ -315,36 +315,36 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Sets the given activity text to all progress indicators.
 	 * 
-	 * @param script
+	 * @param text
 	 */
-	public void setActivityToAllProgressIndicators(String script) {
-		setActivityToAllProgressIndicators(script, false);
+	public void setActivityToAllProgressIndicators(String text) {
+		setActivityToAllProgressIndicators(text, false);
 	}
 
 	/**
 	 * Sets the given activity text to all progress indicators.
 	 * 
-	 * @param script
+	 * @param text
 	 */
-	public void setActivityToAllProgressIndicators(String script, boolean timer) {
+	public void setActivityToAllProgressIndicators(String text, boolean animationFlag) {
 		try {
-			executeJs(String.format(Locale.ENGLISH, "ILP_SetActivityToAllProgressIndicators('%s', %d)", escapeJs(script), timer ? 1 : 0));
+			executeJs(String.format(Locale.ENGLISH, "ILP_SetActivityToAllProgressIndicators('%s', %d)", escapeJs(text), animationFlag ? 1 : 0));
 		} catch (Exception e) {
-			logger.error(String.format(Locale.ENGLISH, "Exception in setActivityToAllProgressIndicators with text: %s", script), e);
+			logger.error(String.format(Locale.ENGLISH, "Exception in setActivityToAllProgressIndicators with text: %s", text), e);
 		}
 	}
 
 	/**
 	 * Sorts the Items by the given criteria and order.
 	 * 
-	 * @param what
-	 * @param how
+	 * @param criteria
+	 * @param order
 	 */
-	public void sortItems(String what, String how) {
+	public void sortItems(String criteria, String order) {
 		try {
-			executeJs(String.format(Locale.ENGLISH, "ILP_SortItems('%s','%s')", escapeJs(what), escapeJs(how)));
+			executeJs(String.format(Locale.ENGLISH, "ILP_SortItems('%s','%s')", escapeJs(criteria), escapeJs(order)));
 		} catch (Exception e) {
-			logger.error(String.format(Locale.ENGLISH, "Exception in sortItems with criteria: %s and order: %s", what, how), e);	
+			logger.error(String.format(Locale.ENGLISH, "Exception in sortItems with criteria: %s and order: %s", criteria, order), e);	
 		}
 	}
 
@@ -369,17 +369,17 @@ public class JavascriptExecutor extends DelegatingWebView {
 	/**
 	 * Injects the given HTML as OverlayPopup.
 	 * 
-	 * @param cssSelector the HTML of the popup.
+	 * @param html the HTML of the popup.
 	 */
-	public void injectOverlayPopup(String cssSelector) {
+	public void injectOverlayPopup(String html) {
 		try {
-			cssSelector = StringHelper.prepareStringForJavaScriptExecution(cssSelector);
+			html = StringHelper.prepareStringForJavaScriptExecution(html);
 
 			// The whole argument goes through prepareStringForJavaScriptExecution, not escapeJs,
 			// because it is handled as HTML.
-			executeJs(String.format(Locale.ENGLISH, "ILP_InjectOverlayPopup('%s')", cssSelector));
+			executeJs(String.format(Locale.ENGLISH, "ILP_InjectOverlayPopup('%s')", html));
 		} catch (Exception e) {
-			logger.error(String.format(Locale.ENGLISH, "Exception in injectOverlayPopup with htmlInjection: %s", cssSelector), e);
+			logger.error(String.format(Locale.ENGLISH, "Exception in injectOverlayPopup with htmlInjection: %s", html), e);
 		}
 	}
 
@@ -407,11 +407,11 @@ public class JavascriptExecutor extends DelegatingWebView {
 
 	/**
 	 * (En/Dis)ables the javascript logger at runtime
-	 * @param validate
+	 * @param enabled
 	 */
-	public void enableLogger(boolean validate) {
+	public void enableLogger(boolean enabled) {
 		try {
-			executeJs(String.format(Locale.ENGLISH, "ILP_EnableLogger(%d)", validate ? 1 : 0));
+			executeJs(String.format(Locale.ENGLISH, "ILP_EnableLogger(%d)", enabled ? 1 : 0));
 		} catch (Exception e) {
 			logger.error("Could not enable JavaScript Logger", e);
 		}

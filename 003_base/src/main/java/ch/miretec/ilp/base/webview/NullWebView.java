@@ -272,7 +272,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void enableLogger(boolean interactive) {}
+	public void enableLogger(boolean enabled) {}
 
 	@Override
 	public int countMatches(String nodeId, String substring) {
@@ -481,13 +481,13 @@ public class NullWebView implements PageApi {
 	public void setDataAttribute(String key, String contentCode) {}
 
 	@Override
-	public void setActivityToAllProgressIndicators(String session) {}
+	public void setActivityToAllProgressIndicators(String text) {}
 
 	@Override
-	public void setActivityToAllProgressIndicators(String key, boolean session) {}
+	public void setActivityToAllProgressIndicators(String text, boolean animationFlag) {}
 
 	@Override
-	public void scrollUIToProgressIndicator(String interactive) {}
+	public void scrollUIToProgressIndicator(String uniqueId) {}
 
 	@Override
 	public void prepareUIForDownload() {}
@@ -496,16 +496,16 @@ public class NullWebView implements PageApi {
 	public void finalizeUIAfterDownload() {}
 
 	@Override
-	public void setAndShowDetail(String preferences) {}
+	public void setAndShowDetail(String detailHTML) {}
 
 	@Override
-	public void showOverlayProcessing(String theme) {}
+	public void showOverlayProcessing(String text) {}
 
 	@Override
 	public void hideOverlayProcessing() {}
 
 	@Override
-	public void showOverlayFreeze(String styles) {}
+	public void showOverlayFreeze(String text) {}
 
 	@Override
 	public void hideOverlayFreeze() {}
@@ -514,40 +514,40 @@ public class NullWebView implements PageApi {
 	public void hideDetail() {}
 
 	@Override
-	public void showProgressIndicator(String elementId) {}
+	public void showProgressIndicator(String uniqueId) {}
 
 	@Override
-	public void hideProgressIndicator(String duration) {}
+	public void hideProgressIndicator(String uniqueId) {}
 
 	@Override
-	public void setProgressForProgressIndicatorWithKey(float delay, String points) {}
+	public void setProgressForProgressIndicatorWithKey(float progress, String uniqueId) {}
 
 	@Override
-	public void setProgressForProgressIndicatorWithKey(float delay, String sessionId, boolean points) {}
+	public void setProgressForProgressIndicatorWithKey(float progress, String uniqueId, boolean animationFlag) {}
 
 	@Override
-	public void setActivityForProgressIndicatorWithKey(String name, String value) {}
+	public void setActivityForProgressIndicatorWithKey(String text, String uniqueId) {}
 
 	@Override
-	public void setActivityForProgressIndicatorWithKey(String name, String apiBaseUrl, boolean impressionColor) {}
+	public void setActivityForProgressIndicatorWithKey(String text, String uniqueId, boolean animationFlag) {}
 
 	@Override
-	public void sortItems(String scheme, String category) {}
+	public void sortItems(String criteria, String order) {}
 
 	@Override
-	public void injectListItems(String id, String packageId) {}
+	public void injectListItems(String html, String listId) {}
 
 	@Override
-	public void injectCoverItems(String elementId, String text) {}
+	public void injectCoverItems(String content, String targetId) {}
 
 	@Override
-	public void injectMessageBox(String elementId, String delay) {}
+	public void injectMessageBox(String content, String targetId) {}
 
 	@Override
-	public void injectHtmlReplace(String scheme, String html) {}
+	public void injectHtmlReplace(String html, String cssSelector) {}
 
 	@Override
-	public void injectOverlayPopup(String elementId) {}
+	public void injectOverlayPopup(String html) {}
 
 	@Override
 	public void removeOverlayPopup() {}
@@ -562,7 +562,7 @@ public class NullWebView implements PageApi {
 	public void redrawView() {}
 
 	@Override
-	public void toggleTarget(String imageUrl) {}
+	public void toggleTarget(String uniqueId) {}
 
 	@Override
 	public void stopAllMedia() {}

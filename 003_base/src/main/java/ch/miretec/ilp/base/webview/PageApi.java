@@ -10,7 +10,7 @@ public interface PageApi extends WebPageOperations {
     String getLocation();
 
     @Override
-    void enableLogger(boolean interactive);
+    void enableLogger(boolean enabled);
 
     int countMatches(String text, String pattern);
     void clearOverlays();

@@ -2,35 +2,35 @@ package ch.miretec.ilp.base.webview;
 
 public interface WebPageOperations extends WebView
 {
-    void setActivityToAllProgressIndicators(String script);
-    void setActivityToAllProgressIndicators(String name, boolean enabled);
-    void scrollUIToProgressIndicator(String title);
+    void setActivityToAllProgressIndicators(String text);
+    void setActivityToAllProgressIndicators(String text, boolean animationFlag);
+    void scrollUIToProgressIndicator(String uniqueId);
     void prepareUIForDownload();
     void finalizeUIAfterDownload();
-    void setAndShowDetail(String language);
-    void showOverlayProcessing(String theme);
+    void setAndShowDetail(String detailHTML);
+    void showOverlayProcessing(String text);
     void hideOverlayProcessing();
-    void showOverlayFreeze(String styleSheet);
+    void showOverlayFreeze(String text);
     void hideOverlayFreeze();
     void hideDetail();
-    void showProgressIndicator(String source);
-    void hideProgressIndicator(String sessionId);
+    void showProgressIndicator(String uniqueId);
+    void hideProgressIndicator(String uniqueId);
 
-    void setProgressForProgressIndicatorWithKey(float size, String value);
-    void setProgressForProgressIndicatorWithKey(float size, String value, boolean animated);
-    void setActivityForProgressIndicatorWithKey(String name, String value);
-    void setActivityForProgressIndicatorWithKey(String name, String value, boolean enabled);
-    void sortItems(String name, String value);
-    void injectListItems(String elementId, String className);
-    void injectCoverItems(String elementId, String text);
-    void injectMessageBox(String elementId, String value);
-    void injectHtmlReplace(String elementId, String html);
-    void injectOverlayPopup(String elementId);
+    void setProgressForProgressIndicatorWithKey(float progress, String uniqueId);
+    void setProgressForProgressIndicatorWithKey(float progress, String uniqueId, boolean animationFlag);
+    void setActivityForProgressIndicatorWithKey(String text, String uniqueId);
+    void setActivityForProgressIndicatorWithKey(String text, String uniqueId, boolean animationFlag);
+    void sortItems(String criteria, String order);
+    void injectListItems(String html, String listId);
+    void injectCoverItems(String content, String targetId);
+    void injectMessageBox(String content, String targetId);
+    void injectHtmlReplace(String html, String cssSelector);
+    void injectOverlayPopup(String html);
     void removeOverlayPopup();
     void resetItemSelection();
     void removeAllMessageBoxes();
     void redrawView();
-    void toggleTarget(String image);
+    void toggleTarget(String uniqueId);
 
-    void enableLogger(boolean interactive);
+    void enableLogger(boolean enabled);
 }
