@@ -808,7 +808,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                         boolean scaled = isScaledView();
 
                         if (!scaled) {
-                            getWebBridge().hasFeature2(scaled);
+                            getWebBridge().refreshAllAnnotationElementSizes(scaled);
                         }
                     }
                 } catch (Exception e) {
@@ -853,7 +853,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         boolean scaled = this.isScaledView();
 
         if (!scaled) {
-            getWebBridge().hasFeature2(scaled);
+            getWebBridge().refreshAllAnnotationElementSizes(scaled);
         }
     }
 
@@ -1187,7 +1187,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     public void removeAnnotation(ILPNote note) {
         try {
-            getWebBridge().hasFeature2(note.getKey());
+            getWebBridge().removeImageAnnotation(note.getKey());
         } catch (Exception e) {
             logger.error("Could not remove imageAnnotation", e);
         }
@@ -1372,7 +1372,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 }
 
                 if (!scaled) {
-                    getWebBridge().hasFeature2(scaled);
+                    getWebBridge().refreshAllAnnotationElementSizes(scaled);
                 }
 
                 ILPNote newNote = null;
@@ -1775,7 +1775,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             if (note.getNoteDeleted() != null && note.getNoteDeleted()) {
                 this.getWebBridge().setDescription(note.getKey());
-                getWebBridge().hasFeature2(scaled);
+                getWebBridge().refreshAllAnnotationElementSizes(scaled);
                 return;
             }
 
@@ -1803,7 +1803,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             this.getWebBridge().createAudioResource(scaled, key, title, zoomVal, text, color, accept, style, focus, noteWidth, noteHeight, placeholder);
 
             if (!scaled) {
-                getWebBridge().hasFeature2(scaled);
+                getWebBridge().refreshAllAnnotationElementSizes(scaled);
             }
 
         } else {
@@ -2180,7 +2180,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 this.populateSideNoteV2(note);
             }
 
-            this.getWebBridge().hasFeature2(isScaledView());
+            this.getWebBridge().refreshAllAnnotationElementSizes(isScaledView());
 
             // update webview to redraw notes.
             this.getWebBridge().redrawView();

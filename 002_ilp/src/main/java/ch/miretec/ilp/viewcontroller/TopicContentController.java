@@ -1647,7 +1647,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						if (!TopicContentController.this.isSilentMode()) {
 							final boolean scaledView = TopicContentController.this.isScaledView();
 							if (!scaledView)
-								TopicContentController.this.getWebView().hasFeature2(scaledView);
+								TopicContentController.this.getWebView().refreshAllAnnotationElementSizes(scaledView);
 						}
 					}
 				}, delay);
@@ -2086,7 +2086,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				this.getWebView().setPlaybackRate(zoom);
 			}
 		}
-		this.getWebView().hasFeature2(isScaledView());
+		this.getWebView().refreshAllAnnotationElementSizes(isScaledView());
 	}
 
 	public void selectTopicInToc() {

@@ -269,8 +269,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public boolean hasFeature2(boolean enabled) {
-        return this.viewHandler.hasFeature2(enabled);
+    public boolean refreshAllAnnotationElementSizes(boolean enabled) {
+        return this.viewHandler.refreshAllAnnotationElementSizes(enabled);
     }
 
     @Override
@@ -284,8 +284,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public boolean hasFeature2(String feature) {
-        return this.viewHandler.hasFeature(feature);
+    public boolean removeImageAnnotation(String key) {
+        return this.viewHandler.removeImageAnnotationWithKey(key);
     }
 
     @Override

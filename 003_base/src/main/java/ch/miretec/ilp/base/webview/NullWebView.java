@@ -402,7 +402,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean hasFeature2(boolean finishAutomatic) {
+	public boolean refreshAllAnnotationElementSizes(boolean finishAutomatic) {
 		return false;
 	}
 
@@ -412,7 +412,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean hasFeature2(String feature) {
+	public boolean removeImageAnnotation(String key) {
 		return false;
 	}
 

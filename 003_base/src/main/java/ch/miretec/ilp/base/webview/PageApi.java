@@ -51,10 +51,10 @@ public interface PageApi extends WebPageOperations {
     boolean createLinkExtended(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7);
     boolean createResource(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9);
     boolean createAudioResource(boolean flag, String text1, String text2, float scale, String text3, String text4, String text5, String text6, boolean enabled, float width, float height, String text7);
-    boolean hasFeature2(boolean enabled);
+    boolean refreshAllAnnotationElementSizes(boolean enabled);
     void stopAllMedia();
     String buildUrl(String base, String path, String query, boolean flag);
-    boolean hasFeature2(String feature);
+    boolean removeImageAnnotation(String key);
     void setNamedFlag(String name, boolean enabled);
     void toggleAudio();
     String getLabel(String key, boolean flag);

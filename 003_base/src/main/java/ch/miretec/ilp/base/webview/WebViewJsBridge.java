@@ -853,7 +853,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean hasFeature2(boolean aEnabled)
+	public boolean refreshAllAnnotationElementSizes(boolean aEnabled)
 	{
 		try
 		{
@@ -927,13 +927,12 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean hasFeature2(String feature)
+	public boolean removeImageAnnotation(String key)
 	{
-		return hasFeature(feature);
+		return removeImageAnnotationWithKey(key);
 	}
 
-	@Override
-	public boolean hasFeature(String aPlaceholder1)
+	public boolean removeImageAnnotationWithKey(String aPlaceholder1)
 	{
 		try
 		{
