@@ -711,11 +711,11 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             public void run() {
-                String selectedText = getWebBridge().decodeValue(text);
+                String selectedText = getWebBridge().textFromEncodedRange(text);
                 // The highlight key is the current time interval, written as a whole number in
                 // English formatting.
                 String noteKey = String.format(Locale.ENGLISH, "%d", DateHelper.timeIntervalSinceReferenceDate());
-                getWebBridge().validateInput(text, ViewerSettings.getInstance().getMarkerColor(), noteKey, isScaledView());
+                getWebBridge().markEncodedRangeWithColor(text, ViewerSettings.getInstance().getMarkerColor(), noteKey, isScaledView());
                 storeHighlight(text, selectedText, noteKey, null);
             }
         });
@@ -914,7 +914,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void applyMarkerFlag(boolean marker) {
         this.setPendingRefresh(marker);
         if (this.getWebBridge() != null) {
-            this.getWebBridge().setMuted(marker);
+            this.getWebBridge().setContinuousMarking(marker);
         }
     }
 
@@ -926,7 +926,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             String colorName = ViewerSettings.getInstance().getMarkerColorName();
             boolean scaled = isScaledView();
-            getWebBridge().setEnabledState(colorName, scaled);
+            getWebBridge().setMarkerColor(colorName, scaled);
         } catch (Exception e) {
             logger.error("Could not update marker color: " + e);
         }
@@ -961,12 +961,12 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             }
 
             // get selection
-            String selection = getWebBridge().getCurrentPageId();
+            String selection = getWebBridge().getTextSelection();
             if (StringHelper.isEmpty(selection)) {
                 return;
             }
 
-            List<String> noteKeys = getWebBridge().getPendingItems();
+            List<String> noteKeys = getWebBridge().markedSelectionKeys();
             // An existing marker under the selection gets its color changed in place unless
             // createNew is asked for. Otherwise a new marker is created from the selection.
             if (!createNew && noteKeys != null && noteKeys.size() > 0) {
@@ -978,13 +978,13 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     /*
                      * Kill old marker reference.
                      */
-                    getWebBridge().addItem(note.getAccessPath(), noteKey);
+                    getWebBridge().removeMarkedText(note.getAccessPath(), noteKey);
                     UIColor color = ViewerSettings.getInstance().getMarkerColor();
                     note.setUiColor(color);
                     /*
                      * Apply new reference to old note.
                      */
-                    getWebBridge().validateInput(note.getAccessPath(), color, note.getKey(), isScaledView());
+                    getWebBridge().markEncodedRangeWithColor(note.getAccessPath(), color, note.getKey(), isScaledView());
 
                     note.setLastUpdate(new DateTime());
 
@@ -1175,9 +1175,9 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void updateAnnotation(ILPNote note) {
         try {
             if (note.getNoteDeleted() != null && note.getNoteDeleted()) {
-                getWebBridge().buildUrl(note.getAccessPath(), note.getKey(), "", isScaledView());
+                getWebBridge().updateImageAnnotation(note.getAccessPath(), note.getKey(), "", isScaledView());
             } else {
-                getWebBridge().buildUrl(note.getAccessPath(), note.getKey(), note.getText(), isScaledView());
+                getWebBridge().updateImageAnnotation(note.getAccessPath(), note.getKey(), note.getText(), isScaledView());
             }
             postNotesRefresh();
         } catch (Exception e) {
@@ -1288,7 +1288,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void setWebFlag(boolean mode) {
-        this.getWebBridge().setTouchEnabled(mode);
+        this.getWebBridge().setJavaScriptClickCallback(mode);
     }
 
     public void onTapAddNote(Point touch) {
@@ -1324,7 +1324,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             } else {
                 // In an unscaled view the note is anchored to the element path under the tap.
                 // Paths outside html/body are rejected with a warning, and no note is created.
-                note = this.getWebBridge().getResourceType(touch);
+                note = this.getWebBridge().getElementXPathFromPoint(touch);
 
                 if (note != null) {
                     if (!StringUtils.startsWithIgnoreCase(note, "html/body")) {
@@ -1365,10 +1365,10 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     float zoomVal = (float) (1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse()));
                     float noteWidth = NOTE_BASE_SIZE / getIssueDef().getCourse().propertyFloatWithName_defaultValue("zoomScale", 1f);
                     float noteHeight = this.getNoteReferenceSize();
-                    this.getWebBridge().createSizedResource(p, zoomVal, noteUrl, noteKey, text, accept, color, "", "", focus, noteWidth, noteHeight, placeholder);
+                    this.getWebBridge().addPostitAtPoint(p, zoomVal, noteUrl, noteKey, text, accept, color, "", "", focus, noteWidth, noteHeight, placeholder);
 
                 } else {
-                    this.getWebBridge().createLink(touch, noteUrl, noteKey, text, accept, color, "", "", focus, placeholder);
+                    this.getWebBridge().addPostitAfterElementWithPosition(touch, noteUrl, noteKey, text, accept, color, "", "", focus, placeholder);
                 }
 
                 if (!scaled) {
@@ -1451,7 +1451,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                     // Other access paths may carry extra data after '|', and only the part before
                     // it is resolved as a node path in the page.
                     String accessPath = note.getAccessPath().split("\\|")[0];
-                    nodeIndex = getWebBridge().getTimeSpent(accessPath);
+                    nodeIndex = getWebBridge().getNodeIndex(accessPath);
                 }
 
 
@@ -1570,28 +1570,28 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void copySelectedText() {
-        String selectedText = getWebBridge().getCurrentPageId();
+        String selectedText = getWebBridge().getTextSelection();
         if (selectedText.length() > 0) {
             AppConfig.getInstance().getResourceHelper().copyToClipboard(selectedText);
         }
     }
 
     public void createCitation() {
-        String selectedText = getWebBridge().getCurrentPageId();
+        String selectedText = getWebBridge().getTextSelection();
         ILPBookHelper.createCitationWithSelectedText(selectedText);
     }
 
     public void addMarker(UIColor color) {
 
         // get selection
-        String selectedText = getWebBridge().getCurrentPageId();
+        String selectedText = getWebBridge().getTextSelection();
         if (selectedText != null && selectedText.length() > 0) {
             String noteKey = String.format(Locale.ENGLISH, "%d", DateHelper.timeIntervalSinceReferenceDate());
             if (color == null) {
                 color = ViewerSettings.getInstance().getMarkerColor();
             }
             // range coordinates are string based
-            String range = getWebBridge().getFormattedValue(color, noteKey, isScaledView());
+            String range = getWebBridge().markSelectedTextWithColor(color, noteKey, isScaledView());
             // The bridge reports failure either as null or as a range string starting with
             // "ERROR". Nothing is saved in either case.
             if (range == null || range.startsWith("ERROR")) {
@@ -1645,8 +1645,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     public void removeMarkers() {
 
         // get selection
-        List<String> keys = getWebBridge().getPendingItems();
-        String selectedText = StringHelper.trim(getWebBridge().getCurrentPageId());
+        List<String> keys = getWebBridge().markedSelectionKeys();
+        String selectedText = StringHelper.trim(getWebBridge().getTextSelection());
         StringHelper.removeAllWhitespaceAndNewlines(selectedText).toLowerCase();
 
         if (keys == null) {
@@ -1665,7 +1665,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 // Notes without text are skipped, and only notes that could be resolved by key are
                 // removed from both the page and the database.
                 if (note != null && note.getText() != null) {
-                    getWebBridge().addItem(note.getAccessPath(), noteKey);
+                    getWebBridge().removeMarkedText(note.getAccessPath(), noteKey);
 
                     BookRepository.getInstance().deleteNote(note);
                     deleted = true;
@@ -1688,7 +1688,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
     }
 
     public void openGlossaryTerm() {
-        String selectedText = getWebBridge().getCurrentPageId();
+        String selectedText = getWebBridge().getTextSelection();
 
         ILPTopic topic = ILPBookHelper.instance().glossaryTopicForName_course(selectedText, this.getIssueDef().getCourse());
 
@@ -1767,14 +1767,14 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         if (note.getNoteType().equals(NoteType.NOTE_TYPE_HIGHLIGHT)) {
             if (note.getNoteDeleted() != null && note.getNoteDeleted()) {
-                this.getWebBridge().addItem(note.getAccessPath(), note.getKey());
+                this.getWebBridge().removeMarkedText(note.getAccessPath(), note.getKey());
             }
         } else if (note.getNoteType().equals(NoteType.NOTE_TYPE_SIDENOTE)) {
 
             boolean scaled = isScaledView();
 
             if (note.getNoteDeleted() != null && note.getNoteDeleted()) {
-                this.getWebBridge().setDescription(note.getKey());
+                this.getWebBridge().removeElement(note.getKey());
                 getWebBridge().refreshAllAnnotationElementSizes(scaled);
                 return;
             }
@@ -1800,7 +1800,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 noteWidth = NOTE_BASE_SIZE / getIssueDef().getCourse().propertyFloatWithName_defaultValue("zoomScale", 1f);
                 noteHeight = this.getNoteReferenceSize();
             }
-            this.getWebBridge().createAudioResource(scaled, key, title, zoomVal, text, color, accept, style, focus, noteWidth, noteHeight, placeholder);
+            this.getWebBridge().updatePostitPresentation(scaled, key, title, zoomVal, text, color, accept, style, focus, noteWidth, noteHeight, placeholder);
 
             if (!scaled) {
                 getWebBridge().refreshAllAnnotationElementSizes(scaled);
@@ -1900,7 +1900,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 this.populateSideNotes();
 
             } else if (!isQuizMode()) {
-                this.getWebBridge().printDebug();
+                this.getWebBridge().initAnnotations();
             }
         }
         
@@ -1929,17 +1929,17 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         } else if (this.getSearchSelection() != null && this.getSearchSelection().length() > 0) {
             this.scrollToAndSelect(this.getSearchSelection());
         } else if (this.getSideNoteKey() != null) {
-            this.getWebBridge().setCourseId(this.getSideNoteKey());
+            this.getWebBridge().jumpToAnchor(this.getSideNoteKey());
             if (navigation) {
                 ILPNote note = this.getNoteByKey(this.getSideNoteKey());
                 this.getHost().navigateToNoteHost(note, false);
             }
         } else if (this.getHighlightKey() != null) {
-            this.getWebBridge().setTextContent(this.getHighlightKey());
+            this.getWebBridge().positionAtMarkerWithKey(this.getHighlightKey());
         } else if (this.getSavedPosition() != null) {
             this.getWebBridge().setScale(this.getSavedPosition().intValue());
         } else if (this.getPendingSelection() != null) {
-            this.getWebBridge().setUserName(this.getPendingSelection());
+            this.getWebBridge().selectMarkedElementsWithKey(this.getPendingSelection());
         }
 
         if (reset) {
@@ -1953,19 +1953,19 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             return;
         }
         String style = AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultUnpositioned");
-        getWebBridge().countMatches(selection, style);
+        getWebBridge().highlightAllOccurencesOfString(selection, style);
     }
 
     private void highlightPositioned(int i) {
 
         String style = AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssStyleHighlightSearchResultPositioned");
-        getWebBridge().setResultLabel(i, style);
+        getWebBridge().jumpToAndHighlightPosition(i, style);
     }
     
     private void scrollToAndSelect(String searchSelection) {
 
-        this.getWebBridge().setUserName(searchSelection);
-        this.getWebBridge().setCourseId(searchSelection);
+        this.getWebBridge().selectMarkedElementsWithKey(searchSelection);
+        this.getWebBridge().jumpToAnchor(searchSelection);
     }
 
     private void updateAccessPaths() {
@@ -1983,7 +1983,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             UIColor color = note.uiColor();
             try {
                 String oldAccessPath = note.getAccessPath();
-                String newAccessPath = this.getWebBridge().buildQuery(oldAccessPath, note.getText(), color, note.getKey(), this.isScaledView());
+                String newAccessPath = this.getWebBridge().markEncodedRangeHavingText(oldAccessPath, note.getText(), color, note.getKey(), this.isScaledView());
 
                 // restoreMarker returns the path where the highlight was found again. A blank
                 // result marks the note orphaned, and orphaned notes are skipped on every later
@@ -2019,7 +2019,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             for (ILPNote note : notes) {
                 String template = SvgUtils.removeAnnotation(note.getText());
-                String accessPath = this.getWebBridge().buildUrl(note.getAccessPath(), note.getKey(), template, this.isScaledView());
+                String accessPath = this.getWebBridge().updateImageAnnotation(note.getAccessPath(), note.getKey(), template, this.isScaledView());
 
                 // The path is recorded whatever bridge returns, including blank. That set drives
                 // mergeImageAnnotations, which looks notes up by the returned path and not by the
@@ -2209,7 +2209,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             try {
                 Point modifierPosition = parsePoint(accessPath);
-                this.getWebBridge().createSizedResource(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+                this.getWebBridge().addPostitAtPoint(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                         note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                         note.getPresentationStyle(), note.isChecked().booleanValue(), noteWidth, noteHeight, placeholder);
             } catch (Exception e) {
@@ -2218,7 +2218,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         } else {
 
-            this.getWebBridge().createLinkExtended(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+            this.getWebBridge().addPostitAtXPath(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                     note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                     note.getPresentationStyle(), note.isChecked().booleanValue(), placeholder);
         }
@@ -2248,7 +2248,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             try {
                 Point modifierPosition = parsePoint(accessPath);
-                this.getWebBridge().createSizedResourceWithExtras(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+                this.getWebBridge().addReadOnlyPostitAtPoint(modifierPosition, zoom, noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                         note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                         note.getPresentationStyle(), note.isChecked().booleanValue(), noteWidth, noteHeight, placeholder, footer, attachments);
             } catch (Exception e) {
@@ -2257,7 +2257,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
         } else {
 
-            this.getWebBridge().createResource(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
+            this.getWebBridge().addReadOnlyPostitAtXPath(note.getAccessPath(), noteUrl, note.getKey(), note.getTitle() != null ? note.getTitle() : "", text,
                     note.getAnnotationColor().getCssClass(), note.getContentTypeEnum().getCssClass(),
                     note.getPresentationStyle(), note.isChecked().booleanValue(), placeholder, footer, attachments);
         }
@@ -2441,7 +2441,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
      * Closes the overlay popups shown over the page (their container is emptied).
      */
     public void closePopups() {
-        this.getWebView().setDataAttribute("", ".overlayPopupContainer");
+        this.getWebView().injectHtmlIntoElement("", ".overlayPopupContainer");
     }
 
     private void logMessageBox(String message, MessageState state) {

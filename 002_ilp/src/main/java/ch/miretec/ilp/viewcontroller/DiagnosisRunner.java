@@ -256,7 +256,7 @@ public class DiagnosisRunner {
          AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable() {
             @Override
             public void run() {
-                String result = webViewAdapter.getLocation();
+                String result = webViewAdapter.getSearchWebScriptVersion();
                 logger.info("JavaScript test: ILPSearchWeb version = " + result);
                 if (StringHelper.startsNumeric(result))
                     formatSuccessLine(buffer, label, date);

@@ -1136,7 +1136,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          this.renderer.onExercise(this.exercise);
          this.restoreScrollPosition();
          if (this.exercise.getIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true) && this.exercise.getExerciseType() != ILPExercise.ExerciseType.EXERCISE_TYPE_IMAGEMAP_SINGLE) {
-            this.getWebView().setLayoutFlags(this.isScaledView(), ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.exercise.getIssue(), true));
+            this.getWebView().installDoubleClickHandler(this.isScaledView(), ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.exercise.getIssue(), true));
          }
 
          if (ViewerSettings.getInstance().isChromium() || ViewerSettings.getInstance().isEdge()) {
@@ -1150,7 +1150,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             // The view width in pixels selects the page zoom.
             int pageIndex = (int)this.getWebView().getSize().width;
             float scale = ViewerSettings.getInstance().getZoomForPages(this.getIssueDef().getCourse(), pageIndex);
-            this.getWebView().setPlaybackRate(scale);
+            this.getWebView().setZoom(scale);
          }
 
          this.getController().showView(webView);
@@ -1174,7 +1174,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          return;
       }
       if (this.anchor != null) {
-         this.getWebBridge().setCourseId(this.anchor);
+         this.getWebBridge().jumpToAnchor(this.anchor);
       } else if (this.targetHref != null) {
          this.getWebBridge().scrollToImage(this.targetHref);
       }
@@ -1203,7 +1203,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
     * Closes the overlay popups shown over the exercise page (their container is emptied).
     */
    public void closePopups() {
-      this.getWebView().setDataAttribute("", ".overlayPopupContainer");
+      this.getWebView().injectHtmlIntoElement("", ".overlayPopupContainer");
    }
 
    @Override
@@ -1463,7 +1463,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          logger14.warn("Could not inject current quiz statistics. No quiz mode in session context");
       } else {
          String statisticsHtml = StringHelper.replaceAposWithAlphaNumValue(this.buildStatisticsHtml());
-         this.getWebView().setDataAttribute(statisticsHtml, ".overlayPopupContainer");
+         this.getWebView().injectHtmlIntoElement(statisticsHtml, ".overlayPopupContainer");
       }
    }
 

@@ -1158,7 +1158,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             if (list.size() > 0) {
                 ILPResource firstResource = list.get(0);
-               this.takeDelayMillis().setCourseId("" + firstResource.getPk());
+               this.takeDelayMillis().jumpToAnchor("" + firstResource.getPk());
             }
         } catch(Exception e) {
             logger3.error("Could not position at resources of topic: " + topic, e);
@@ -1174,7 +1174,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             if (list.size() > 0) {
                 ILPResource firstResource = list.get(0);
-               this.takeDelayMillis().setCourseId("" + firstResource.getPk());
+               this.takeDelayMillis().jumpToAnchor("" + firstResource.getPk());
             }
         } catch(Exception e) {
             logger3.error("Could not position at resources of exercise: " + exercise, e);

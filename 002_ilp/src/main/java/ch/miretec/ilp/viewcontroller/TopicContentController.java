@@ -1599,7 +1599,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if ((this.topic.getTopicType() == TopicType.TOPIC_TYPE_STATIC_HTML
 					|| this.topic.getTopicType() == TopicType.TOPIC_TYPE_EDITABLE_HTML)
 					&& this.topic.getIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true)) {
-				this.getWebView().setLayoutFlags(this.isScaledView(),
+				this.getWebView().installDoubleClickHandler(this.isScaledView(),
 						ILPBookHelper.hasPropertyInherited_forIssue("imageActionInSVG", this.topic.getIssue(), true));
 			}
 			if (this.topic.getIssue().propertyBooleanWithName_defaultValue("disableUserTopicAnnotations", false)
@@ -1712,7 +1712,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			float minZoom = 1.0f;
 			final float zoom = ViewerSettings.getInstance().computeOptimalZoom(this.getIssueDef().getCourse(),
 					bs.getWidth(), bs.getHeight(), bs.getDepth(), bs.getCount());
-			this.getWebView().setPlaybackRate(zoom);
+			this.getWebView().setZoom(zoom);
 		} else {
 			LOG.warn("Could not set zoom, missing browsing size values.");
 		}
@@ -1728,9 +1728,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (this.getEditableFieldsManager().hasEditableFields(this.topic)) {
 				final String fields = this.getEditableFieldsManager().getEditableFieldsJson(this.topic, silent)
 						.replace("\\", "\\\\").replace("\\\"", "\\\\\"");
-				this.getWebView().setNamedFlag(fields, false);
+				this.getWebView().fillEditableFieldsWithJSON(fields, false);
 				if (SystemHelper.isAndroidSystem() && !fields.isEmpty()) {
-					this.getWebView().toggleAudio();
+					this.getWebView().hideAndShowEditableFields();
 				}
 			}
 		} catch (Exception e) {
@@ -1746,11 +1746,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	public void restoreScrollPosition() {
 		super.restoreScrollPosition();
 		if (this.anchor != null) {
-			this.getWebView().setCourseId(this.anchor);
+			this.getWebView().jumpToAnchor(this.anchor);
 		} else if (this.targetHref != null) {
 			this.getWebView().scrollToImage(this.targetHref);
 		} else if (StringUtils.isNotEmpty(topic.getAref()) && !this.scrollPending) {
-			this.getWebView().setCourseId(topic.getAref());
+			this.getWebView().jumpToAnchor(topic.getAref());
 		}
 		this.anchor = null;
 		this.targetHref = null;
@@ -1845,7 +1845,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			return;
 		}
 
-		final String fieldsJson = this.getWebView().getLabel("editableField",
+		final String fieldsJson = this.getWebView().contentOfElementsWithClass("editableField",
 				false);
 
 		try {
@@ -2083,7 +2083,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				final int width = (int) this.getWebView().getSize().width;
 				final float zoom = ViewerSettings.getInstance().getZoomForPages(this.getIssueDef().getCourse(), width);
 				ViewerSettings.getInstance().storeZoom(zoom, this.getIssueDef().getCourse());
-				this.getWebView().setPlaybackRate(zoom);
+				this.getWebView().setZoom(zoom);
 			}
 		}
 		this.getWebView().refreshAllAnnotationElementSizes(isScaledView());
@@ -2121,7 +2121,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	 */
 	public void setSolutionVisible(final boolean visible) {
 		if (this.getWebView() != null) {
-			this.getWebView().setFullscreen(visible);
+			this.getWebView().toggleEditableFieldSolutions(visible);
 		}
 	}
 

@@ -183,7 +183,7 @@ public abstract class ImageAnnotationEditor {
     public String getContent() {
         try {
             CourseViewApi swebView = (CourseViewApi) webView;
-            return swebView.getTranslation(contentId);
+            return swebView.getContent(contentId);
         } catch (Exception e) {
             logger.debug("Could not cast webView to UIWebViewSearchWeb. Returning empty content.", e);
             return "";

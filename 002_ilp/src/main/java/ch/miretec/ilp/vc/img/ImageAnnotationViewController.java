@@ -237,7 +237,7 @@ public class ImageAnnotationViewController {
 		}
 		String currentSvg = "";
 		try {
-			currentSvg = ((CourseViewApi) webView).getTranslation(note.getKey());
+			currentSvg = ((CourseViewApi) webView).getContent(note.getKey());
 		} catch (Exception e) {
 			logger.debug("Could not cast webView into UIWebViewSearchWeb.", e);
 		}

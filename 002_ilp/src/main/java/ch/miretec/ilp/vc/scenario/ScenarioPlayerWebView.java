@@ -662,14 +662,14 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			escapedResultString = escapedResultString.replace("\\", "\\\\");
 			escapedResultString = escapedResultString.replace("\\\"", "\\\\\"");
 
-			takeDelayMillis().setNamedFlag(escapedResultString, false);
+			takeDelayMillis().fillEditableFieldsWithJSON(escapedResultString, false);
 		} catch (Exception e) {
 			logger.error("Could not populate editableFields of embeddedContent", e);
 		}
 	}
 
 	public void storeEditableFields() {
-		final String json = takeDelayMillis().getLabel("editableField", true);
+		final String json = takeDelayMillis().contentOfElementsWithClass("editableField", true);
 		try {
 			// The lock on the shared connection source serializes this with other code locking the
 			// same object. The transaction applies the stored result as one unit.

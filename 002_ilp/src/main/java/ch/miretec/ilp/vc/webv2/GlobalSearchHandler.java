@@ -545,7 +545,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 				@Override
 				public void run() {
 					showTranslatedMessage("", "globalSearch.message.nothing.found", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
-					getView().setDataAttribute("", "searchResults");
+					getView().injectHtmlIntoElement("", "searchResults");
 				}
 			});
 		} else {
@@ -572,7 +572,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 			@Override
 			public void run() {
 				String searchResultView = getHtmlView().renderResults();
-				getView().setDataAttribute(searchResultView, "searchResults");
+				getView().injectHtmlIntoElement(searchResultView, "searchResults");
 			}
 		});
 	}

@@ -441,7 +441,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
                 new Runnable() {
                     @Override
                     public void run() {
-                        getView().setDescription(model.getUniqueKey());
+                        getView().removeElement(model.getUniqueKey());
                     }
                 }
         );

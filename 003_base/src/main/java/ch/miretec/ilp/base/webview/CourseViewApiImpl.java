@@ -114,58 +114,58 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public String getLocation() {
-        return this.viewHandler.getLocation();
+    public String getSearchWebScriptVersion() {
+        return this.viewHandler.getSearchWebScriptVersion();
     }
 
     @Override
-    public int countMatches(String text, String pattern) {
-        return this.viewHandler.countMatches(text, pattern);
+    public int highlightAllOccurencesOfString(String text, String pattern) {
+        return this.viewHandler.highlightAllOccurencesOfString(text, pattern);
     }
 
     @Override
-    public void clearOverlays() {
-        this.viewHandler.clearOverlays();
+    public void removeAllHighlights() {
+        this.viewHandler.removeAllHighlights();
     }
 
     @Override
-    public void setResultLabel(int index, String label) {
-        this.viewHandler.setResultLabel(index, label);
+    public void jumpToAndHighlightPosition(int index, String label) {
+        this.viewHandler.jumpToAndHighlightPosition(index, label);
     }
 
     @Override
-    public void setCourseId(String courseId) {
-        this.viewHandler.setCourseId(courseId);
+    public void jumpToAnchor(String courseId) {
+        this.viewHandler.jumpToAnchor(courseId);
     }
 
     @Override
-    public String getResourceTitle(Point resource) {
-        return this.viewHandler.getResourceTitle(resource);
+    public String getElementTextFromPoint(Point resource) {
+        return this.viewHandler.getElementTextFromPoint(resource);
     }
 
     @Override
-    public String getResourceUrl(Point resource) {
-        return this.viewHandler.getResourceUrl(resource);
+    public String getElementNameFromPoint(Point resource) {
+        return this.viewHandler.getElementNameFromPoint(resource);
     }
 
     @Override
-    public List<String> getResourceTags(Point resource) {
-        return this.viewHandler.getResourceTags(resource);
+    public List<String> getElementTagsAtPoint(Point resource) {
+        return this.viewHandler.getElementTagsAtPoint(resource);
     }
 
     @Override
-    public String getResourceType(Point resource) {
-        return this.viewHandler.getResourceType(resource);
+    public String getElementXPathFromPoint(Point resource) {
+        return this.viewHandler.getElementXPathFromPoint(resource);
     }
 
     @Override
-    public int getTimeSpent(String id) {
-        return this.viewHandler.getTimeSpent(id);
+    public int getNodeIndex(String id) {
+        return this.viewHandler.getNodeIndex(id);
     }
 
     @Override
-    public String getCurrentPageId() {
-        return this.viewHandler.getCurrentPageId();
+    public String getTextSelection() {
+        return this.viewHandler.getTextSelection();
     }
 
     @Override
@@ -174,98 +174,98 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void setEnabledState(String name, boolean enabled) {
-        this.viewHandler.setEnabledState(name, enabled);
+    public void setMarkerColor(String name, boolean enabled) {
+        this.viewHandler.setMarkerColor(name, enabled);
     }
 
     @Override
-    public void finishActivity() {
-        this.viewHandler.finishActivity();
+    public void activateSlideSelection() {
+        this.viewHandler.activateSlideSelection();
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        this.viewHandler.setMuted(muted);
+    public void setContinuousMarking(boolean muted) {
+        this.viewHandler.setContinuousMarking(muted);
     }
 
     @Override
-    public void setUserName(String userName) {
-        this.viewHandler.setUserName(userName);
+    public void selectMarkedElementsWithKey(String userName) {
+        this.viewHandler.selectMarkedElementsWithKey(userName);
     }
 
     @Override
-    public String getFormattedValue(UIColor color, String value, boolean flag) {
-        return this.viewHandler.getFormattedValue(color, value, flag);
+    public String markSelectedTextWithColor(UIColor color, String value, boolean flag) {
+        return this.viewHandler.markSelectedTextWithColor(color, value, flag);
     }
 
     @Override
-    public boolean validateInput(String input, UIColor color, String value, boolean flag) {
-        return this.viewHandler.validateInput(input, color, value, flag);
+    public boolean markEncodedRangeWithColor(String input, UIColor color, String value, boolean flag) {
+        return this.viewHandler.markEncodedRangeWithColor(input, color, value, flag);
     }
 
     @Override
-    public String buildQuery(String base, String query, UIColor color, String value, boolean flag) {
-        return this.viewHandler.buildQuery(base, query, color, value, flag);
+    public String markEncodedRangeHavingText(String base, String query, UIColor color, String value, boolean flag) {
+        return this.viewHandler.markEncodedRangeHavingText(base, query, color, value, flag);
     }
 
     @Override
-    public String encodeValue(String value) {
-        return this.viewHandler.encodeValue(value);
+    public String encodedRangeOfSearchText(String value) {
+        return this.viewHandler.encodedRangeOfSearchText(value);
     }
 
     @Override
-    public String decodeValue(String value) {
-        return this.viewHandler.decodeValue(value);
+    public String textFromEncodedRange(String value) {
+        return this.viewHandler.textFromEncodedRange(value);
     }
 
     @Override
-    public List<String> getPendingItems() {
-        return this.viewHandler.getPendingItems();
+    public List<String> markedSelectionKeys() {
+        return this.viewHandler.markedSelectionKeys();
     }
 
     @Override
-    public void addItem(String key, String value) {
-        this.viewHandler.addItem(key, value);
+    public void removeMarkedText(String key, String value) {
+        this.viewHandler.removeMarkedText(key, value);
     }
 
     @Override
-    public boolean createLink(Point resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
-        return this.viewHandler.createLink(resource, url, text1, text2, text3, text4, text5, text6, flag, text7);
+    public boolean addPostitAfterElementWithPosition(Point resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
+        return this.viewHandler.addPostitAfterElementWithPosition(resource, url, text1, text2, text3, text4, text5, text6, flag, text7);
     }
 
     @Override
-    public boolean createSizedResource(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7) {
-        return this.viewHandler.createSizedResource(resource, scale, url, text1, text2, text3, text4, text5, text6, flag, width, height, text7);
+    public boolean addPostitAtPoint(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7) {
+        return this.viewHandler.addPostitAtPoint(resource, scale, url, text1, text2, text3, text4, text5, text6, flag, width, height, text7);
     }
 
     @Override
-    public boolean createSizedResourceWithExtras(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9) {
+    public boolean addReadOnlyPostitAtPoint(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9) {
         return false;
     }
 
     @Override
-    public void setTextContent(String text) {
-        this.viewHandler.setTextContent(text);
+    public void positionAtMarkerWithKey(String text) {
+        this.viewHandler.positionAtMarkerWithKey(text);
     }
 
     @Override
-    public void setImageSource(String source) {
-        this.viewHandler.setImageSource(source);
+    public void positionAtElementWithClass(String source) {
+        this.viewHandler.positionAtElementWithClass(source);
     }
 
     @Override
-    public boolean createLinkExtended(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
-        return this.viewHandler.createLinkExtended(name, url, text1, text2, text3, text4, text5, text6, flag, text7);
+    public boolean addPostitAtXPath(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
+        return this.viewHandler.addPostitAtXPath(name, url, text1, text2, text3, text4, text5, text6, flag, text7);
     }
 
     @Override
-    public boolean createResource(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9) {
+    public boolean addReadOnlyPostitAtXPath(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9) {
         return false;
     }
 
     @Override
-    public boolean createAudioResource(boolean flag, String text1, String text2, float scale, String text3, String text4, String text5, String text6, boolean enabled, float width, float height, String text7) {
-        return this.viewHandler.createAudioResource(flag, text1, text2, scale, text3, text4, text5, text6, enabled, width, height, text7);
+    public boolean updatePostitPresentation(boolean flag, String text1, String text2, float scale, String text3, String text4, String text5, String text6, boolean enabled, float width, float height, String text7) {
+        return this.viewHandler.updatePostitPresentation(flag, text1, text2, scale, text3, text4, text5, text6, enabled, width, height, text7);
     }
 
     @Override
@@ -274,13 +274,13 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void stopAllMedia() {
-        this.viewHandler.stopAllMedia();
+    public void disableEditableFields() {
+        this.viewHandler.disableEditableFields();
     }
 
     @Override
-    public String buildUrl(String base, String path, String query, boolean flag) {
-        return this.viewHandler.buildUrl(base, path, query, flag);
+    public String updateImageAnnotation(String base, String path, String query, boolean flag) {
+        return this.viewHandler.updateImageAnnotation(base, path, query, flag);
     }
 
     @Override
@@ -289,98 +289,98 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void toggleAudio() {
-        this.viewHandler.toggleAudio();
+    public void hideAndShowEditableFields() {
+        this.viewHandler.hideAndShowEditableFields();
     }
 
     @Override
-    public String getLabel(String key, boolean flag) {
-        return this.viewHandler.getLabel(key, flag);
+    public String contentOfElementsWithClass(String key, boolean flag) {
+        return this.viewHandler.contentOfElementsWithClass(key, flag);
     }
 
     @Override
-    public String getTranslation(String key) {
-        return this.viewHandler.getTranslation(key);
+    public String getContent(String key) {
+        return this.viewHandler.getContent(key);
     }
 
     @Override
-    public void setDebugMode(boolean enabled) {
-        this.viewHandler.setDebugMode(enabled);
+    public void activateDragAndDropPostit(boolean enabled) {
+        this.viewHandler.activateDragAndDropPostit(enabled);
     }
 
     @Override
-    public void printDebug() {
-        this.viewHandler.printDebug();
+    public void initAnnotations() {
+        this.viewHandler.initAnnotations();
     }
 
     @Override
-    public void setLayoutFlags(boolean first, boolean second) {
-        this.viewHandler.setLayoutFlags(first, second);
+    public void installDoubleClickHandler(boolean first, boolean second) {
+        this.viewHandler.installDoubleClickHandler(first, second);
     }
 
     @Override
-    public void refreshLayout() {
-        this.viewHandler.refreshLayout();
+    public void installContextMenuHandlerOnBody() {
+        this.viewHandler.installContextMenuHandlerOnBody();
     }
 
     @Override
-    public String formatRange(int start, int end) {
-        return this.viewHandler.formatRange(start, end);
+    public String getSrcAndAccessPathOfImageAtClickpoint(int start, int end) {
+        return this.viewHandler.getSrcAndAccessPathOfImageAtClickpoint(start, end);
     }
 
     @Override
-    public String formatSize(int width, int height) {
-        return this.viewHandler.formatSize(width, height);
+    public String getQuestionReferenceForImageExerciseAtClickpoint(int width, int height) {
+        return this.viewHandler.getQuestionReferenceForImageExerciseAtClickpoint(width, height);
     }
 
     @Override
-    public void setMetaTag(String name, String content) {
-        this.viewHandler.setMetaTag(name, content);
+    public void replaceImageAtPostitWithKey(String name, String content) {
+        this.viewHandler.replaceImageAtPostitWithKey(name, content);
     }
 
     @Override
-    public void setDescription(String description) {
-        this.viewHandler.setDescription(description);
+    public void removeElement(String description) {
+        this.viewHandler.removeElement(description);
     }
 
     @Override
-    public void setVolume(float volume) {
-        this.viewHandler.setVolume(volume);
+    public void setFontSizeEm(float volume) {
+        this.viewHandler.setFontSizeEm(volume);
     }
 
     @Override
-    public void setPlaybackRate(float rate) {
-        this.viewHandler.setPlaybackRate(rate);
+    public void setZoom(float rate) {
+        this.viewHandler.setZoom(rate);
     }
 
     @Override
-    public void setLanguageCode(String languageCode) {
-        this.viewHandler.setLanguageCode(languageCode);
+    public void setBackgroundColorHex(String languageCode) {
+        this.viewHandler.setBackgroundColorHex(languageCode);
     }
 
     @Override
-    public void clearCache2() {
-        this.viewHandler.clearCache2();
+    public void suppressStandardContextMenu() {
+        this.viewHandler.suppressStandardContextMenu();
     }
 
     @Override
-    public void setTouchEnabled(boolean enabled) {
-        this.viewHandler.setTouchEnabled(enabled);
+    public void setJavaScriptClickCallback(boolean enabled) {
+        this.viewHandler.setJavaScriptClickCallback(enabled);
     }
 
     @Override
-    public String getUserAgent() {
-        return this.viewHandler.getUserAgent();
+    public String getCachedClickEvent() {
+        return this.viewHandler.getCachedClickEvent();
     }
 
     @Override
-    public void setCustomProperty(String name, String value) {
-        this.viewHandler.setCustomProperty(name, value);
+    public void replaceSrc(String name, String value) {
+        this.viewHandler.replaceSrc(name, value);
     }
 
     @Override
-    public void setDataAttribute(String name, String value) {
-        this.viewHandler.setDataAttribute(name, value);
+    public void injectHtmlIntoElement(String name, String value) {
+        this.viewHandler.injectHtmlIntoElement(name, value);
     }
 
     @Override
@@ -394,12 +394,12 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void setNamedFlag(String name, boolean enabled) {
-        this.viewHandler.setNamedFlag(name, enabled);
+    public void fillEditableFieldsWithJSON(String name, boolean enabled) {
+        this.viewHandler.fillEditableFieldsWithJSON(name, enabled);
     }
 
     @Override
-    public void setFullscreen(boolean fullscreen) {
-        this.viewHandler.setFullscreen(fullscreen);
+    public void toggleEditableFieldSolutions(boolean fullscreen) {
+        this.viewHandler.toggleEditableFieldSolutions(fullscreen);
     }
 }

@@ -267,7 +267,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public String getLocation() {
+	public String getSearchWebScriptVersion() {
 		return null;
 	}
 
@@ -275,26 +275,26 @@ public class NullWebView implements PageApi {
 	public void enableLogger(boolean enabled) {}
 
 	@Override
-	public int countMatches(String nodeId, String substring) {
+	public int highlightAllOccurencesOfString(String nodeId, String substring) {
 		return 0;
 	}
 
 	@Override
-	public void clearOverlays() {}
+	public void removeAllHighlights() {}
 
 	@Override
-	public void setResultLabel(int index, String label) {}
+	public void jumpToAndHighlightPosition(int index, String label) {}
 
 	@Override
-	public void setCourseId(String courseId) {}
+	public void jumpToAnchor(String courseId) {}
 
 	@Override
-	public String getResourceTitle(Point resourceId) {
+	public String getElementTextFromPoint(Point resourceId) {
 		return null;
 	}
 
 	@Override
-	public String getResourceUrl(Point resourceId) {
+	public String getElementNameFromPoint(Point resourceId) {
 		return null;
 	}
 
@@ -302,22 +302,22 @@ public class NullWebView implements PageApi {
 	 * This returns null rather than an empty list, so callers must check for null.
 	 */
 	@Override
-	public List<String> getResourceTags(Point resourceId) {
+	public List<String> getElementTagsAtPoint(Point resourceId) {
 		return null;
 	}
 
 	@Override
-	public String getResourceType(Point resourceId) {
+	public String getElementXPathFromPoint(Point resourceId) {
 		return null;
 	}
 
 	@Override
-	public int getTimeSpent(String resourceId) {
+	public int getNodeIndex(String resourceId) {
 		return 0;
 	}
 
 	@Override
-	public String getCurrentPageId() {
+	public String getTextSelection() {
 		return null;
 	}
 
@@ -325,39 +325,39 @@ public class NullWebView implements PageApi {
 	public void submitAnswer() {}
 
 	@Override
-	public void setEnabledState(String elementId, boolean enabled) {}
+	public void setMarkerColor(String elementId, boolean enabled) {}
 
 	@Override
-	public void finishActivity() {}
+	public void activateSlideSelection() {}
 
 	@Override
-	public void setMuted(boolean muted) {}
+	public void setContinuousMarking(boolean muted) {}
 
 	@Override
-	public void setUserName(String userName) {}
+	public void selectMarkedElementsWithKey(String userName) {}
 
 	@Override
-	public String getFormattedValue(UIColor element, String prefix, boolean suffix) {
+	public String markSelectedTextWithColor(UIColor element, String prefix, boolean suffix) {
 		return null;
 	}
 
 	@Override
-	public boolean validateInput(String elementId, UIColor parentId, String input, boolean fieldName) {
+	public boolean markEncodedRangeWithColor(String elementId, UIColor parentId, String input, boolean fieldName) {
 		return false;
 	}
 
 	@Override
-	public String buildQuery(String elementId, String contentWidth, UIColor jsContent, String sessionId, boolean courseId) {
+	public String markEncodedRangeHavingText(String elementId, String contentWidth, UIColor jsContent, String sessionId, boolean courseId) {
 		return null;
 	}
 
 	@Override
-	public String encodeValue(String courseId) {
+	public String encodedRangeOfSearchText(String courseId) {
 		return null;
 	}
 
 	@Override
-	public String decodeValue(String sessionId) {
+	public String textFromEncodedRange(String sessionId) {
 		return null;
 	}
 
@@ -365,39 +365,39 @@ public class NullWebView implements PageApi {
 	 * This also returns null rather than an empty list.
 	 */
 	@Override
-	public List<String> getPendingItems() {
+	public List<String> markedSelectionKeys() {
 		return null;
 	}
 
 	@Override
-	public void addItem(String elementId, String item) {}
+	public void removeMarkedText(String elementId, String item) {}
 
 	/**
 	 * All create methods return false, meaning nothing was created. Their arguments are ignored.
 	 */
 	@Override
-	public boolean createLink(Point resourceId, URL resourceUrl, String metaTags, String delay, String contentCode, String elementId, String requestData, String validationText, boolean responseData, String htmlTemplate) {
+	public boolean addPostitAfterElementWithPosition(Point resourceId, URL resourceUrl, String metaTags, String delay, String contentCode, String elementId, String requestData, String validationText, boolean responseData, String htmlTemplate) {
 		return false;
 	}
 
 	@Override
-	public boolean createSizedResource(Point resourceId, float duration, URL resourceUrl, String caption, String metaTags, String delay, String contentCode, String elementId, String requestData, boolean validationText, float responseData, float htmlTemplate, String attributeName) {
+	public boolean addPostitAtPoint(Point resourceId, float duration, URL resourceUrl, String caption, String metaTags, String delay, String contentCode, String elementId, String requestData, boolean validationText, float responseData, float htmlTemplate, String attributeName) {
 		return false;
 	}
 
 	@Override
-	public void setTextContent(String elementId) {}
+	public void positionAtMarkerWithKey(String elementId) {}
 
 	@Override
-	public void setImageSource(String textContent) {}
+	public void positionAtElementWithClass(String textContent) {}
 
 	@Override
-	public boolean createLinkExtended(String imgSrc, URL linkUrl, String delay, String text, String responseData, String parameters, String timeout, String elementId, boolean render, String attributeName) {
+	public boolean addPostitAtXPath(String imgSrc, URL linkUrl, String delay, String text, String responseData, String parameters, String timeout, String elementId, boolean render, String attributeName) {
 		return false;
 	}
 
 	@Override
-	public boolean createAudioResource(boolean elementId, String category, String level, float semanticScore, String style, String ngram, String sessionId, String duration, boolean userId, float fontColor, float responseData, String maxLength) {
+	public boolean updatePostitPresentation(boolean elementId, String category, String level, float semanticScore, String style, String ngram, String sessionId, String duration, boolean userId, float fontColor, float responseData, String maxLength) {
 		return false;
 	}
 
@@ -407,7 +407,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public String buildUrl(String courseId, String fieldId, String text, boolean label) {
+	public String updateImageAnnotation(String courseId, String fieldId, String text, boolean label) {
 		return null;
 	}
 
@@ -417,68 +417,68 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void toggleAudio() {}
+	public void hideAndShowEditableFields() {}
 
 	@Override
-	public String getLabel(String elementId, boolean text) {
+	public String contentOfElementsWithClass(String elementId, boolean text) {
 		return null;
 	}
 
 	@Override
-	public String getTranslation(String text) {
+	public String getContent(String text) {
 		return null;
 	}
 
 	@Override
-	public void setDebugMode(boolean enabled) {}
+	public void activateDragAndDropPostit(boolean enabled) {}
 
 	@Override
-	public void printDebug() {}
+	public void initAnnotations() {}
 
 	@Override
-	public void setLayoutFlags(boolean logLevel, boolean sessionId) {}
+	public void installDoubleClickHandler(boolean logLevel, boolean sessionId) {}
 
 	@Override
-	public String formatRange(int contentId, int label) {
+	public String getSrcAndAccessPathOfImageAtClickpoint(int contentId, int label) {
 		return null;
 	}
 
 	@Override
-	public String formatSize(int subscores, int width) {
+	public String getQuestionReferenceForImageExerciseAtClickpoint(int subscores, int width) {
 		return null;
 	}
 
 	@Override
-	public void setMetaTag(String eventType, String callback) {}
+	public void replaceImageAtPostitWithKey(String eventType, String callback) {}
 
 	@Override
-	public void setDescription(String content) {}
+	public void removeElement(String content) {}
 
 	@Override
-	public void setVolume(float value) {}
+	public void setFontSizeEm(float value) {}
 
 	@Override
-	public void setPlaybackRate(float speed) {}
+	public void setZoom(float speed) {}
 
 	@Override
-	public void setLanguageCode(String timeout) {}
+	public void setBackgroundColorHex(String timeout) {}
 
 	@Override
-	public void clearCache2() {}
+	public void suppressStandardContextMenu() {}
 
 	@Override
-	public void setTouchEnabled(boolean enabled) {}
+	public void setJavaScriptClickCallback(boolean enabled) {}
 
 	@Override
-	public String getUserAgent() {
+	public String getCachedClickEvent() {
 		return null;
 	}
 
 	@Override
-	public void setCustomProperty(String key, String contentCode) {}
+	public void replaceSrc(String key, String contentCode) {}
 
 	@Override
-	public void setDataAttribute(String key, String contentCode) {}
+	public void injectHtmlIntoElement(String key, String contentCode) {}
 
 	@Override
 	public void setActivityToAllProgressIndicators(String text) {}
@@ -565,27 +565,27 @@ public class NullWebView implements PageApi {
 	public void toggleTarget(String uniqueId) {}
 
 	@Override
-	public void stopAllMedia() {}
+	public void disableEditableFields() {}
 
 	@Override
-	public void refreshLayout() {}
+	public void installContextMenuHandlerOnBody() {}
 
 	@Override
 	public void scrollToImage(String interactive) {}
 
 	@Override
-	public void setNamedFlag(String mediaId, boolean allMedia) {}
+	public void fillEditableFieldsWithJSON(String mediaId, boolean allMedia) {}
 
 	@Override
-	public void setFullscreen(boolean currentLanguage) {}
+	public void toggleEditableFieldSolutions(boolean currentLanguage) {}
 
 	@Override
-	public boolean createSizedResourceWithExtras(Point resourceId, float metaTags, URL delay, String contentCode, String elementId, String category, String level, String semanticScore, String style, boolean ngram, float sessionId, float duration, String userId, String fontColor, String responseData) {
+	public boolean addReadOnlyPostitAtPoint(Point resourceId, float metaTags, URL delay, String contentCode, String elementId, String category, String level, String semanticScore, String style, boolean ngram, float sessionId, float duration, String userId, String fontColor, String responseData) {
 		return false;
 	}
 
 	@Override
-	public boolean createResource(String linkText, URL url, String resourceId, String title, String resourceUrl, String metaTags, String delay, String text, boolean responseData, String level, String fontColor, String semanticScore) {
+	public boolean addReadOnlyPostitAtXPath(String linkText, URL url, String resourceId, String title, String resourceUrl, String metaTags, String delay, String text, boolean responseData, String level, String fontColor, String semanticScore) {
 		return false;
 	}
 

@@ -52,7 +52,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getLocation()
+	public String getSearchWebScriptVersion()
 	{
 		try
 		{
@@ -84,7 +84,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public int countMatches(String aQuestionReference, String aCorrectAnswerMarker)
+	public int highlightAllOccurencesOfString(String aQuestionReference, String aCorrectAnswerMarker)
 	{
 		try
 		{
@@ -113,7 +113,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void clearOverlays()
+	public void removeAllHighlights()
 	{
 		try
 		{
@@ -126,7 +126,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setResultLabel(int aIndex, String aStyle)
+	public void jumpToAndHighlightPosition(int aIndex, String aStyle)
 	{
 		try
 		{
@@ -140,7 +140,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setCourseId(String aUniqueId)
+	public void jumpToAnchor(String aUniqueId)
 	{
 		try
 		{
@@ -154,7 +154,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getResourceTitle(Point aPoint)
+	public String getElementTextFromPoint(Point aPoint)
 	{
 		try
 		{
@@ -171,7 +171,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getResourceUrl(Point aPoint)
+	public String getElementNameFromPoint(Point aPoint)
 	{
 		try
 		{
@@ -186,7 +186,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public List<String> getResourceTags(Point aPoint)
+	public List<String> getElementTagsAtPoint(Point aPoint)
 	{
 		try
 		{
@@ -204,7 +204,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getResourceType(Point aPoint)
+	public String getElementXPathFromPoint(Point aPoint)
 	{
 		try
 		{
@@ -230,7 +230,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public int getTimeSpent(String xpath)
+	public int getNodeIndex(String xpath)
 	{
 		try
 		{
@@ -258,7 +258,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getCurrentPageId()
+	public String getTextSelection()
 	{
 		try
 		{
@@ -287,7 +287,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setEnabledState(String aUniqueId, boolean aEnabled)
+	public void setMarkerColor(String aUniqueId, boolean aEnabled)
 	{
 		// The script is built outside the try, so an exception while formatting it reaches the
 		// caller instead of being logged.
@@ -303,7 +303,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void finishActivity()
+	public void activateSlideSelection()
 	{
 		String script = "ILP_ActivateSlideSelection();";
 		try
@@ -317,7 +317,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setMuted(boolean aBoolean)
+	public void setContinuousMarking(boolean aBoolean)
 	{
 		String script = String.format(Locale.ENGLISH, "ILP_SetContinuousMarking(%d) ", aBoolean ? 1 : 0);
 
@@ -349,7 +349,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setUserName(String aCommand)
+	public void selectMarkedElementsWithKey(String aCommand)
 	{
 		try
 		{
@@ -367,7 +367,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getFormattedValue(UIColor aColor, String aUniqueId, boolean aAdd)
+	public String markSelectedTextWithColor(UIColor aColor, String aUniqueId, boolean aAdd)
 	{
 		try
 		{
@@ -399,7 +399,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean validateInput(String aRange, UIColor aColor, String aUniqueId, boolean aAdd)
+	public boolean markEncodedRangeWithColor(String aRange, UIColor aColor, String aUniqueId, boolean aAdd)
 	{
 		try
 		{
@@ -433,7 +433,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String buildQuery(String aRange, String aText, UIColor aColor, String aUniqueId, boolean aAdd)
+	public String markEncodedRangeHavingText(String aRange, String aText, UIColor aColor, String aUniqueId, boolean aAdd)
 	{
 		try
 		{
@@ -484,7 +484,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String encodeValue(String aSearchText)
+	public String encodedRangeOfSearchText(String aSearchText)
 	{
 		try
 		{
@@ -499,7 +499,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String decodeValue(String aRange)
+	public String textFromEncodedRange(String aRange)
 	{
 		try
 		{
@@ -522,7 +522,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<String> getPendingItems()
+	public List<String> markedSelectionKeys()
 	{
 		try
 		{
@@ -552,7 +552,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void addItem(String aRange, String aUniqueId)
+	public void removeMarkedText(String aRange, String aUniqueId)
 	{
 		try
 		{
@@ -567,7 +567,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createLink(Point aPoint, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
+	public boolean addPostitAfterElementWithPosition(Point aPoint, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
 			String aDisplayAtEnd, boolean aDisplayDetails, String aPostitProperties)
 	{
 
@@ -609,7 +609,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createSizedResource(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
+	public boolean addPostitAtPoint(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
 			String aExtras, String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, float aWidth, float aHeight, String aPostitProperties)
 	{
 		try
@@ -653,7 +653,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createSizedResourceWithExtras(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
+	public boolean addReadOnlyPostitAtPoint(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
 			String aExtras, String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, float aWidth, float aHeight, String aPostitProperties,
 			String extrasText,
 			String soundOrAnswerPos)
@@ -699,7 +699,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setTextContent(String aUniqueId)
+	public void positionAtMarkerWithKey(String aUniqueId)
 	{
 		try
 		{
@@ -717,7 +717,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setImageSource(String aResourceClass)
+	public void positionAtElementWithClass(String aResourceClass)
 	{
 		try
 		{
@@ -735,7 +735,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createLinkExtended(String anXPath, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras,
+	public boolean addPostitAtXPath(String anXPath, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras,
 			String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, String aPostitProperties)
 	{
 		try
@@ -773,7 +773,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createResource(String anXPath, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
+	public boolean addReadOnlyPostitAtXPath(String anXPath, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
 			String aDisplayAtEnd, boolean aDisplayDetails, String aPostitProperties, String extrasText, String soundOrAnswerPos)
 	{
 		try
@@ -813,7 +813,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean createAudioResource(boolean aPlaceholder1, String aPlaceholder2, String aPlaceholder3, float aPlaceholder4, String aPlaceholder5,
+	public boolean updatePostitPresentation(boolean aPlaceholder1, String aPlaceholder2, String aPlaceholder3, float aPlaceholder4, String aPlaceholder5,
 			String aPlaceholder6,
 			String aPlaceholder7, String aPlaceholder8, boolean aPlaceholder9, float aPlaceholder10, float aPlaceholder11, String aPlaceholder12)
 	{
@@ -877,7 +877,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void stopAllMedia()
+	public void disableEditableFields()
 	{
 		try
 		{
@@ -894,7 +894,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String buildUrl(String aPlaceholder1, String aPlaceholder2, String aPlaceholder3, boolean aPlaceholder4)
+	public String updateImageAnnotation(String aPlaceholder1, String aPlaceholder2, String aPlaceholder3, boolean aPlaceholder4)
 	{
 		try
 		{
@@ -956,7 +956,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setNamedFlag(String aPlaceholder1, boolean aPlaceholder2)
+	public void fillEditableFieldsWithJSON(String aPlaceholder1, boolean aPlaceholder2)
 	{
 		try
 		{
@@ -982,7 +982,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void toggleAudio()
+	public void hideAndShowEditableFields()
 	{
 		try
 		{
@@ -996,7 +996,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getLabel(String aPlaceholder1, boolean aPlaceholder2)
+	public String contentOfElementsWithClass(String aPlaceholder1, boolean aPlaceholder2)
 	{
 		try
 		{
@@ -1023,7 +1023,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getTranslation(String aPlaceholder1)
+	public String getContent(String aPlaceholder1)
 	{
 		// The script is built before the try, so an exception while formatting it reaches the
 		// caller; a failed evaluation leaves the result as "".
@@ -1041,7 +1041,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setDebugMode(boolean aPlaceholder1)
+	public void activateDragAndDropPostit(boolean aPlaceholder1)
 	{
 		try
 		{
@@ -1055,7 +1055,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void printDebug()
+	public void initAnnotations()
 	{
 		try
 		{
@@ -1069,7 +1069,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setLayoutFlags(boolean aPlaceholder1, boolean aPlaceholder2)
+	public void installDoubleClickHandler(boolean aPlaceholder1, boolean aPlaceholder2)
 	{
 		try
 		{
@@ -1095,7 +1095,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void refreshLayout()
+	public void installContextMenuHandlerOnBody()
 	{
 		try
 		{
@@ -1118,7 +1118,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String formatRange(int aPlaceholder1, int aPlaceholder2)
+	public String getSrcAndAccessPathOfImageAtClickpoint(int aPlaceholder1, int aPlaceholder2)
 	{
 		String result = "";
 		try
@@ -1149,7 +1149,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String formatSize(int aPlaceholder1, int aPlaceholder2)
+	public String getQuestionReferenceForImageExerciseAtClickpoint(int aPlaceholder1, int aPlaceholder2)
 	{
 		String result = "";
 		try
@@ -1173,7 +1173,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setMetaTag(String aPlaceholder1, String aPlaceholder2)
+	public void replaceImageAtPostitWithKey(String aPlaceholder1, String aPlaceholder2)
 	{
 		try
 		{
@@ -1190,7 +1190,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setDescription(String aPlaceholder1)
+	public void removeElement(String aPlaceholder1)
 	{
 		try
 		{
@@ -1209,7 +1209,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setVolume(float aPlaceholder1)
+	public void setFontSizeEm(float aPlaceholder1)
 	{
 		try
 		{
@@ -1227,7 +1227,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setPlaybackRate(float aPlaceholder1)
+	public void setZoom(float aPlaceholder1)
 	{
 		try
 		{
@@ -1243,7 +1243,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setLanguageCode(String aPlaceholder1)
+	public void setBackgroundColorHex(String aPlaceholder1)
 	{
 		try
 		{
@@ -1256,7 +1256,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void clearCache2()
+	public void suppressStandardContextMenu()
 	{
 		try
 		{
@@ -1269,7 +1269,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setTouchEnabled(boolean aPlaceholder1)
+	public void setJavaScriptClickCallback(boolean aPlaceholder1)
 	{
 		try
 		{
@@ -1285,7 +1285,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getUserAgent()
+	public String getCachedClickEvent()
 	{
 		String result = "";
 		try
@@ -1310,7 +1310,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setCustomProperty(String aPlaceholder1, String aPlaceholder2)
+	public void replaceSrc(String aPlaceholder1, String aPlaceholder2)
 	{
 		try
 		{
@@ -1323,7 +1323,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setDataAttribute(String aPlaceholder1, String aPlaceholder2)
+	public void injectHtmlIntoElement(String aPlaceholder1, String aPlaceholder2)
 	{
 		try
 		{
@@ -1353,7 +1353,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setFullscreen(boolean aPlaceholder1)
+	public void toggleEditableFieldSolutions(boolean aPlaceholder1)
 	{
 		try
 		{

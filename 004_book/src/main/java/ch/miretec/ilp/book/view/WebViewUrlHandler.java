@@ -1214,7 +1214,7 @@ public class WebViewUrlHandler {
 	  {
 	    if (aUrl.startsWith("http://#"))
 	    {
-	      new ch.miretec.ilp.base.webview.WebViewJsBridge(aController).setCourseId(StringHelper.extractString_after(aUrl, "http://#"));
+	      new ch.miretec.ilp.base.webview.WebViewJsBridge(aController).jumpToAnchor(StringHelper.extractString_after(aUrl, "http://#"));
 	      return true;
 	    }
 	    return false;

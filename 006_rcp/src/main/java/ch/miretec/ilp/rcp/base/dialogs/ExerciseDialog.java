@@ -624,7 +624,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewUrlHandler.N
 						new Runnable() {
 							public void run() {
 								new ch.miretec.ilp.base.webview.WebViewJsBridge(ExerciseDialog.this.webView)
-										.setCourseId(fragmentAnchor);
+										.jumpToAnchor(fragmentAnchor);
 							};
 						}, 200);
 	}
