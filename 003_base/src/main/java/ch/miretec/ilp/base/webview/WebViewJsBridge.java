@@ -84,18 +84,18 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public int highlightAllOccurencesOfString(String aQuestionReference, String aCorrectAnswerMarker)
+	public int highlightAllOccurencesOfString(String aText, String aStyle)
 	{
 		try
 		{
 			// Either argument null means nothing is searched and the count is 0, without touching
 			// the page.
-			if (aQuestionReference == null || aCorrectAnswerMarker == null)
+			if (aText == null || aStyle == null)
 				return 0;
 
 			clearAll();
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_HighlightAllOccurencesOfString ('%s', '%s') ", escapeJs(aQuestionReference),
-					escapeJs(aCorrectAnswerMarker)));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_HighlightAllOccurencesOfString ('%s', '%s') ", escapeJs(aText),
+					escapeJs(aStyle)));
 
 			// The count is read as a separate evaluation after the highlight script has run;
 			// swapping the two calls would read the previous search's count.
@@ -567,29 +567,29 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean addPostitAfterElementWithPosition(Point aPoint, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
-			String aDisplayAtEnd, boolean aDisplayDetails, String aPostitProperties)
+	public boolean addPostitAfterElementWithPosition(Point aPoint, URL aResourceUrl, String aKey, String aText, String aAccept, String aColor, String aType,
+			String aStyle, boolean aFocus, String aPlaceholderText)
 	{
 
 		try
 		{
 			clearAll();
-			// The postit properties go through replaceAposWithAlphaNumValue instead of escapeJs
-			// and are inserted as they come back from that call.
-			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
+			// The placeholder text goes through replaceAposWithAlphaNumValue instead of escapeJs
+			// and is inserted as they come back from that call.
+			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
 			boolean aSuccess = isPageLoaded(String.format(
 					Locale.ENGLISH,
 					"ILP_AddPostitAfterElementWithPosition (%d, %d, '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s') ",
 					(int) aPoint.x,
 					(int) aPoint.y,
 					escapeJs(aResourceUrl.toExternalForm()),
-					escapeJs(aTitle),
-					escapeJs(aCategory),
-					escapeJs(aDescription),
-					escapeJs(aExtras),
-					escapeJs(aEnabled),
-					escapeJs(aDisplayAtEnd),
-					aDisplayDetails ? 1 : 0,
+					escapeJs(aKey),
+					escapeJs(aText),
+					escapeJs(aAccept),
+					escapeJs(aColor),
+					escapeJs(aType),
+					escapeJs(aStyle),
+					aFocus ? 1 : 0,
 					encodedToolTip));
 
 			if (!aSuccess)
@@ -609,29 +609,29 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean addPostitAtPoint(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
-			String aExtras, String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, float aWidth, float aHeight, String aPostitProperties)
+	public boolean addPostitAtPoint(Point aPoint, float aZoom, URL aResourceUrl, String aKey, String aTitle, String aText,
+			String aColor, String aType, String aStyle, boolean aChecked, float aWidth, float aHeight, String aPlaceholderText)
 	{
 		try
 		{
 			clearAll();
-			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
-			// The description uses StringHelper's own preparation instead of escapeJs and is
+			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
+			// The text uses StringHelper's own preparation instead of escapeJs and is
 			// inserted into the literal as returned.
-			String encodedTitle = StringHelper.prepareStringForJavaScriptExecution(aDescription);
+			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
 			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH,
 					"ILP_AddPostitAtPoint(%d, %d, '%f', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', %f, %f)",
 					(int) aPoint.x,
 					(int) aPoint.y,
-					aRotation,
+					aZoom,
 					escapeJs(aResourceUrl.toExternalForm()),
+					escapeJs(aKey),
 					escapeJs(aTitle),
-					escapeJs(aCategory),
-					encodedTitle,
-					escapeJs(aExtras),
-					escapeJs(aEnabled),
-					escapeJs(aDisplayAtEnd),
-					aDisplayDetails ? 1 : 0,
+					encodedText,
+					escapeJs(aColor),
+					escapeJs(aType),
+					escapeJs(aStyle),
+					aChecked ? 1 : 0,
 					encodedToolTip,
 					aWidth,
 					aHeight));
@@ -653,29 +653,29 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean addReadOnlyPostitAtPoint(Point aPoint, float aRotation, URL aResourceUrl, String aTitle, String aCategory, String aDescription,
-			String aExtras, String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, float aWidth, float aHeight, String aPostitProperties,
+	public boolean addReadOnlyPostitAtPoint(Point aPoint, float aZoom, URL aResourceUrl, String aKey, String aTitle, String aText,
+			String aColor, String aType, String aStyle, boolean aChecked, float aWidth, float aHeight, String aPlaceholderText,
 			String extrasText,
 			String soundOrAnswerPos)
 	{
 		try
 		{
 			clearAll();
-			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
-			String encodedTitle = StringHelper.prepareStringForJavaScriptExecution(aDescription);
+			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
+			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
 			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH,
 					"ILP_AddReadOnlyPostitAtPoint(%d, %d, '%f', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', %f, %f, '%s', '%s')",
 					(int) aPoint.x,
 					(int) aPoint.y,
-					aRotation,
+					aZoom,
 					escapeJs(aResourceUrl.toExternalForm()),
+					escapeJs(aKey),
 					escapeJs(aTitle),
-					escapeJs(aCategory),
-					encodedTitle,
-					escapeJs(aExtras),
-					escapeJs(aEnabled),
-					escapeJs(aDisplayAtEnd),
-					aDisplayDetails ? 1 : 0,
+					encodedText,
+					escapeJs(aColor),
+					escapeJs(aType),
+					escapeJs(aStyle),
+					aChecked ? 1 : 0,
 					encodedToolTip,
 					aWidth,
 					aHeight,
@@ -735,26 +735,26 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean addPostitAtXPath(String anXPath, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras,
-			String aEnabled, String aDisplayAtEnd, boolean aDisplayDetails, String aPostitProperties)
+	public boolean addPostitAtXPath(String anXPath, URL aResourceUrl, String aKey, String aTitle, String aText, String aColor,
+			String aType, String aStyle, boolean aChecked, String aPlaceholderText)
 	{
 		try
 		{
 			clearAll();
-			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
-			String encodedXpath = StringHelper.prepareStringForJavaScriptExecution(aDescription);
+			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
+			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
 			boolean aSuccess = isPageLoaded(String.format(
 					Locale.ENGLISH,
 					"ILP_AddPostitAtXPath('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s')",
 					escapeJs(anXPath),
 					escapeJs(aResourceUrl.toExternalForm()),
+					escapeJs(aKey),
 					escapeJs(aTitle),
-					escapeJs(aCategory),
-					encodedXpath,
-					escapeJs(aExtras),
-					escapeJs(aEnabled),
-					escapeJs(aDisplayAtEnd),
-					aDisplayDetails ? 1 : 0,
+					encodedText,
+					escapeJs(aColor),
+					escapeJs(aType),
+					escapeJs(aStyle),
+					aChecked ? 1 : 0,
 					encodedToolTip));
 
 			if (!aSuccess)
@@ -773,26 +773,26 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean addReadOnlyPostitAtXPath(String anXPath, URL aResourceUrl, String aTitle, String aCategory, String aDescription, String aExtras, String aEnabled,
-			String aDisplayAtEnd, boolean aDisplayDetails, String aPostitProperties, String extrasText, String soundOrAnswerPos)
+	public boolean addReadOnlyPostitAtXPath(String anXPath, URL aResourceUrl, String aKey, String aTitle, String aText, String aColor, String aType,
+			String aStyle, boolean aChecked, String aPlaceholderText, String extrasText, String soundOrAnswerPos)
 	{
 		try
 		{
 			clearAll();
-			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPostitProperties);
-			String encodedXpath = StringHelper.prepareStringForJavaScriptExecution(aDescription);
+			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
+			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
 			boolean aSuccess = isPageLoaded(String.format(
 					Locale.ENGLISH,
 					"ILP_AddReadOnlyPostitAtXPath('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', '%s', '%s')",
 					escapeJs(anXPath),
 					escapeJs(aResourceUrl.toExternalForm()),
+					escapeJs(aKey),
 					escapeJs(aTitle),
-					escapeJs(aCategory),
-					encodedXpath,
-					escapeJs(aExtras),
-					escapeJs(aEnabled),
-					escapeJs(aDisplayAtEnd),
-					aDisplayDetails ? 1 : 0,
+					encodedText,
+					escapeJs(aColor),
+					escapeJs(aType),
+					escapeJs(aStyle),
+					aChecked ? 1 : 0,
 					encodedToolTip,
 					escapeJs(extrasText),
 					escapeJs(soundOrAnswerPos)));
@@ -813,28 +813,28 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public boolean updatePostitPresentation(boolean aPlaceholder1, String aPlaceholder2, String aPlaceholder3, float aPlaceholder4, String aPlaceholder5,
-			String aPlaceholder6,
-			String aPlaceholder7, String aPlaceholder8, boolean aPlaceholder9, float aPlaceholder10, float aPlaceholder11, String aPlaceholder12)
+	public boolean updatePostitPresentation(boolean aScaled, String aKey, String aTitle, float aZoom, String aText,
+			String aColor,
+			String aContentType, String aStyle, boolean aFocus, float aWidth, float aHeight, String aPlaceholderText)
 	{
 		try
 		{
 			clearAll();
-			String escapedPlaceholder5 = StringHelper.prepareStringForJavaScriptExecution(aPlaceholder5);
+			String escapedText = StringHelper.prepareStringForJavaScriptExecution(aText);
 			String aFormattedScript = String.format(Locale.ENGLISH,
 					"ILP_UpdatePostitPresentation(%d, '%s', '%s', '%f', '%s', '%s', '%s', '%s', %d, '%s', %f, %f)",
-					aPlaceholder1 ? 1 : 0,
-					escapeJs(aPlaceholder2),
-					escapeJs(aPlaceholder3),
-					aPlaceholder4,
-					escapedPlaceholder5,
-					escapeJs(aPlaceholder6),
-					escapeJs(aPlaceholder7),
-					escapeJs(aPlaceholder8),
-					aPlaceholder9 ? 1 : 0,
-					escapeJs(aPlaceholder12),
-					aPlaceholder10,
-					aPlaceholder11);
+					aScaled ? 1 : 0,
+					escapeJs(aKey),
+					escapeJs(aTitle),
+					aZoom,
+					escapedText,
+					escapeJs(aColor),
+					escapeJs(aContentType),
+					escapeJs(aStyle),
+					aFocus ? 1 : 0,
+					escapeJs(aPlaceholderText),
+					aWidth,
+					aHeight);
 
 			if (!isPageLoaded(aFormattedScript))
 			{
@@ -894,19 +894,19 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String updateImageAnnotation(String aPlaceholder1, String aPlaceholder2, String aPlaceholder3, boolean aPlaceholder4)
+	public String updateImageAnnotation(String aAccessPath, String aKey, String aSvg, boolean aScaled)
 	{
 		try
 		{
 			clearAll();
-			aPlaceholder1 = aPlaceholder1 != null ? aPlaceholder1.replace("http://localhost/", AppDirectories.getServerUrl()) : "";
-			aPlaceholder3 = StringHelper.prepareStringForJavaScriptExecution(aPlaceholder3);
+			aAccessPath = aAccessPath != null ? aAccessPath.replace("http://localhost/", AppDirectories.getServerUrl()) : "";
+			aSvg = StringHelper.prepareStringForJavaScriptExecution(aSvg);
 
 			String aFormattedScript = String.format(Locale.ENGLISH, "return ILP_UpdateImageAnnotation('%s', '%s', '%s', %d)",
-					escapeJs(aPlaceholder1),
-					escapeJs(aPlaceholder2),
-					aPlaceholder3,
-					aPlaceholder4 ? 1 : 0);
+					escapeJs(aAccessPath),
+					escapeJs(aKey),
+					aSvg,
+					aScaled ? 1 : 0);
 
 			String result = (String) evaluateScript(aFormattedScript);
 			if (result != null && result.startsWith("ERROR"))
@@ -921,7 +921,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		}
 		catch (Exception e)
 		{
-			logger.error("Exception in updateImageAnnotationAtAccessPath_key_text: " + aPlaceholder1 + " " + aPlaceholder2 + " " + aPlaceholder3);
+			logger.error("Exception in updateImageAnnotationAtAccessPath_key_text: " + aAccessPath + " " + aKey + " " + aSvg);
 			return "";
 		}
 	}
@@ -932,13 +932,13 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		return removeImageAnnotationWithKey(key);
 	}
 
-	public boolean removeImageAnnotationWithKey(String aPlaceholder1)
+	public boolean removeImageAnnotationWithKey(String aKey)
 	{
 		try
 		{
 			clearAll();
 
-			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_RemoveImageAnnotation('%s')", escapeJs(aPlaceholder1));
+			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_RemoveImageAnnotation('%s')", escapeJs(aKey));
 			if (!isPageLoaded(aFormattedScript))
 			{
 				logger.warn("Could not remove image annotation: " + aFormattedScript);
@@ -950,13 +950,13 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		}
 		catch (Exception e)
 		{
-			logger.error("Exception in removeImageAnnotationWithKey: " + aPlaceholder1);
+			logger.error("Exception in removeImageAnnotationWithKey: " + aKey);
 			return false;
 		}
 	}
 
 	@Override
-	public void fillEditableFieldsWithJSON(String aPlaceholder1, boolean aPlaceholder2)
+	public void fillEditableFieldsWithJSON(String aJson, boolean aSolution)
 	{
 		try
 		{
@@ -965,19 +965,19 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// Every apostrophe-like character, including typographic variants, is replaced by an
 			// escaped straight quote, because the JSON goes into a single-quoted literal without
 			// escapeJs.
-			aPlaceholder1 = aPlaceholder1.replaceAll("['`´ʹ‘’‛❛❜′ˊˋ]", "\\\\'");
+			aJson = aJson.replaceAll("['`´ʹ‘’‛❛❜′ˊˋ]", "\\\\'");
 
 			// %b writes true or false, so this function receives a JavaScript boolean rather than
 			// 1 or 0.
-			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_FillEditableFieldsWithJSON('%s', %b)", aPlaceholder1, aPlaceholder2);
+			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_FillEditableFieldsWithJSON('%s', %b)", aJson, aSolution);
 			if (!isPageLoaded(aFormattedScript))
 			{
-				logger.warn(String.format(Locale.ENGLISH, "Could not add editable text with json: %s.", aPlaceholder1));
+				logger.warn(String.format(Locale.ENGLISH, "Could not add editable text with json: %s.", aJson));
 			}
 		}
 		catch (Exception e)
 		{
-			logger.error("Exception in fillEditableFieldWithKey_text: " + aPlaceholder1, e);
+			logger.error("Exception in fillEditableFieldWithKey_text: " + aJson, e);
 		}
 	}
 
@@ -996,19 +996,19 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String contentOfElementsWithClass(String aPlaceholder1, boolean aPlaceholder2)
+	public String contentOfElementsWithClass(String aClassName, boolean aHtml)
 	{
 		try
 		{
 			clearAll();
 			String result = (String) this.evaluateScript(String.format(Locale.ENGLISH,
 					"return ILP_ContentOfElementsWithClass('%s', %b)",
-					escapeJs(aPlaceholder1),
-					aPlaceholder2));
+					escapeJs(aClassName),
+					aHtml));
 
 			if (result != null && result.startsWith("ERROR"))
 			{
-				logger.warn(String.format(Locale.ENGLISH, "Could not get content of elements with class: %s. Error is: %s", aPlaceholder1, result));
+				logger.warn(String.format(Locale.ENGLISH, "Could not get content of elements with class: %s. Error is: %s", aClassName, result));
 				return null;
 			}
 
@@ -1016,18 +1016,18 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		}
 		catch (Exception e)
 		{
-			logger.error("Exception in contentOfElementsWithClass: " + aPlaceholder1, e);
+			logger.error("Exception in contentOfElementsWithClass: " + aClassName, e);
 		}
 
 		return null;
 	}
 
 	@Override
-	public String getContent(String aPlaceholder1)
+	public String getContent(String aContentId)
 	{
 		// The script is built before the try, so an exception while formatting it reaches the
 		// caller; a failed evaluation leaves the result as "".
-		String script = String.format(Locale.ENGLISH, "return getContent ('%s') ;", escapeJs(aPlaceholder1));
+		String script = String.format(Locale.ENGLISH, "return getContent ('%s') ;", escapeJs(aContentId));
 		String content = "";
 		try
 		{
@@ -1041,12 +1041,12 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void activateDragAndDropPostit(boolean aPlaceholder1)
+	public void activateDragAndDropPostit(boolean aEnabled)
 	{
 		try
 		{
 			clearAll();
-			isPageLoaded("ILP_ActivateDragAndDropPostit(" + aPlaceholder1 + ")");
+			isPageLoaded("ILP_ActivateDragAndDropPostit(" + aEnabled + ")");
 		}
 		catch (Exception e)
 		{
@@ -1069,7 +1069,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void installDoubleClickHandler(boolean aPlaceholder1, boolean aPlaceholder2)
+	public void installDoubleClickHandler(boolean aOnBody, boolean aImageActionInSvg)
 	{
 		try
 		{
@@ -1078,10 +1078,10 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// The platform flag is added to the script so the page can handle clicks differently
 			// on Android.
 			boolean isAndroidSystem = SystemHelper.isAndroidSystem();
-			if (aPlaceholder1)
-				script = "ILP_InstallDoubleClickHandlerOnBody(" + isAndroidSystem + ", " + aPlaceholder2 + ") ";
+			if (aOnBody)
+				script = "ILP_InstallDoubleClickHandlerOnBody(" + isAndroidSystem + ", " + aImageActionInSvg + ") ";
 			else
-				script = "ILP_InstallDoubleClickEventOnImages(" + isAndroidSystem + ", " + aPlaceholder2 + ") ";
+				script = "ILP_InstallDoubleClickEventOnImages(" + isAndroidSystem + ", " + aImageActionInSvg + ") ";
 
 			if (!isPageLoaded(script))
 			{
@@ -1118,24 +1118,24 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getSrcAndAccessPathOfImageAtClickpoint(int aPlaceholder1, int aPlaceholder2)
+	public String getSrcAndAccessPathOfImageAtClickpoint(int aX, int aY)
 	{
 		String result = "";
 		try
 		{
 			clearAll();
-			result = (String) this.evaluateScript(String.format(Locale.ENGLISH, "return ILP_GetSrcAndAccessPathOfImageAtClickpoint(%d, %d);", aPlaceholder1,
-					aPlaceholder2));
+			result = (String) this.evaluateScript(String.format(Locale.ENGLISH, "return ILP_GetSrcAndAccessPathOfImageAtClickpoint(%d, %d);", aX,
+					aY));
 
 			// An empty result is only logged at debug level and returned as is; a result starting
 			// with "ERR" (which also covers "ERROR") is logged and cleared.
 			if (StringHelper.isEmpty(result))
 			{
-				logger.debug(String.format(Locale.ENGLISH, "Could not get src and accesspath of image at x: %d y: %d .", aPlaceholder1, aPlaceholder2));
+				logger.debug(String.format(Locale.ENGLISH, "Could not get src and accesspath of image at x: %d y: %d .", aX, aY));
 			}
 			else if (result.startsWith("ERR"))
 			{
-				logger.error(String.format(Locale.ENGLISH, "Could not get src and accesspath of image at x: %d y: %d . Reason: %s", aPlaceholder1, aPlaceholder2,
+				logger.error(String.format(Locale.ENGLISH, "Could not get src and accesspath of image at x: %d y: %d . Reason: %s", aX, aY,
 						result));
 				result = "";
 			}
@@ -1149,7 +1149,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public String getQuestionReferenceForImageExerciseAtClickpoint(int aPlaceholder1, int aPlaceholder2)
+	public String getQuestionReferenceForImageExerciseAtClickpoint(int aX, int aY)
 	{
 		String result = "";
 		try
@@ -1157,11 +1157,11 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			result = (String) this
 					.evaluateScript(String.format(Locale.ENGLISH,
-							"return ILP_GetQuestionReferenceForImageExerciseAtClickpoint(%d, %d);", aPlaceholder1, aPlaceholder2));
+							"return ILP_GetQuestionReferenceForImageExerciseAtClickpoint(%d, %d);", aX, aY));
 			if (!StringHelper.isEmpty(result) && result.startsWith("ERR"))
 			{
-				logger.error(String.format(Locale.ENGLISH, "Could not get question reference of image exercise at x: %d y: %d . Reason: %s", aPlaceholder1,
-						aPlaceholder2, result));
+				logger.error(String.format(Locale.ENGLISH, "Could not get question reference of image exercise at x: %d y: %d . Reason: %s", aX,
+						aY, result));
 				result = "";
 			}
 		}
@@ -1173,14 +1173,14 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void replaceImageAtPostitWithKey(String aPlaceholder1, String aPlaceholder2)
+	public void replaceImageAtPostitWithKey(String aKey, String aSrc)
 	{
 		try
 		{
 			clearAll();
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceImageAtPostitWithKey ('%s', '%s') ", escapeJs(aPlaceholder1), escapeJs(aPlaceholder2))))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceImageAtPostitWithKey ('%s', '%s') ", escapeJs(aKey), escapeJs(aSrc))))
 			{
-				logger.warn(String.format(Locale.ENGLISH, "Could not change Postit image to %s.", aPlaceholder1));
+				logger.warn(String.format(Locale.ENGLISH, "Could not change Postit image to %s.", aKey));
 			}
 		}
 		catch (Exception e)
@@ -1190,7 +1190,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void removeElement(String aPlaceholder1)
+	public void removeElement(String aElementId)
 	{
 		try
 		{
@@ -1200,7 +1200,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			isPageLoaded(String
 					.format(Locale.ENGLISH,
 							"javascript:var element = document.getElementById('%s');if (element) { element.parentNode.removeChild(element); }",
-							escapeJs(aPlaceholder1)));
+							escapeJs(aElementId)));
 		}
 		catch (Exception e)
 		{
@@ -1209,15 +1209,15 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setFontSizeEm(float aPlaceholder1)
+	public void setFontSizeEm(float aFontSize)
 	{
 		try
 		{
 			// Locale.ENGLISH keeps the decimal point, e.g. 1.5 becomes "1.500000" and not
 			// "1,500000", which JavaScript could not parse as a number.
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.fontSize = %f + 'em';", aPlaceholder1)))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.fontSize = %f + 'em';", aFontSize)))
 			{
-				logger.warn("Could not set fontsize: " + aPlaceholder1);
+				logger.warn("Could not set fontsize: " + aFontSize);
 			}
 		}
 		catch (Exception e)
@@ -1227,13 +1227,13 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setZoom(float aPlaceholder1)
+	public void setZoom(float aZoomLevel)
 	{
 		try
 		{
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetZoom(%f);", aPlaceholder1)))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetZoom(%f);", aZoomLevel)))
 			{
-				logger.warn("Could not set zoomLevel: " + aPlaceholder1);
+				logger.warn("Could not set zoomLevel: " + aZoomLevel);
 			}
 		}
 		catch (Exception e)
@@ -1243,11 +1243,11 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setBackgroundColorHex(String aPlaceholder1)
+	public void setBackgroundColorHex(String aColorHex)
 	{
 		try
 		{
-			isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.background = '%s';", escapeJs(aPlaceholder1)));
+			isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.background = '%s';", escapeJs(aColorHex)));
 		}
 		catch (Exception e)
 		{
@@ -1269,11 +1269,11 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setJavaScriptClickCallback(boolean aPlaceholder1)
+	public void setJavaScriptClickCallback(boolean aEnabled)
 	{
 		try
 		{
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetJavaScriptClickCallback(%d);", aPlaceholder1 ? 1 : 0)))
+			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetJavaScriptClickCallback(%d);", aEnabled ? 1 : 0)))
 			{
 				logger.error("Failure in setJavaScriptClickCallback");
 			}
@@ -1310,11 +1310,11 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void replaceSrc(String aPlaceholder1, String aPlaceholder2)
+	public void replaceSrc(String aFrom, String aTo)
 	{
 		try
 		{
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceSrc('%s','%s');", escapeJs(aPlaceholder1), escapeJs(aPlaceholder2)));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceSrc('%s','%s');", escapeJs(aFrom), escapeJs(aTo)));
 		}
 		catch (Exception e)
 		{
@@ -1323,14 +1323,14 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void injectHtmlIntoElement(String aPlaceholder1, String aPlaceholder2)
+	public void injectHtmlIntoElement(String aHtml, String aSelector)
 	{
 		try
 		{
 			// The first argument is prepared with StringHelper, not escapeJs, before it goes into
 			// its quoted literal.
-			aPlaceholder1 = StringHelper.prepareStringForJavaScriptExecution(aPlaceholder1);
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectHtmlIntoElement('%s','%s');", aPlaceholder1, escapeJs(aPlaceholder2)));
+			aHtml = StringHelper.prepareStringForJavaScriptExecution(aHtml);
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectHtmlIntoElement('%s','%s');", aHtml, escapeJs(aSelector)));
 		}
 		catch (Exception e)
 		{
@@ -1353,16 +1353,16 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void toggleEditableFieldSolutions(boolean aPlaceholder1)
+	public void toggleEditableFieldSolutions(boolean aShowSolution)
 	{
 		try
 		{
 			clearAll();
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ToggleEditableFieldSolutions(%b)", aPlaceholder1));
+			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ToggleEditableFieldSolutions(%b)", aShowSolution));
 		}
 		catch (Exception e)
 		{
-			logger.error("Exception in toggleEditableFieldSolutions with showSolution: " + aPlaceholder1, e);
+			logger.error("Exception in toggleEditableFieldSolutions with showSolution: " + aShowSolution, e);
 		}
 	}
 }
