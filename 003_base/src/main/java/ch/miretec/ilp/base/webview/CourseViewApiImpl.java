@@ -119,8 +119,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public int highlightAllOccurencesOfString(String text, String pattern) {
-        return this.viewHandler.highlightAllOccurencesOfString(text, pattern);
+    public int highlightAllOccurencesOfString(String text, String style) {
+        return this.viewHandler.highlightAllOccurencesOfString(text, style);
     }
 
     @Override
@@ -129,38 +129,38 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void jumpToAndHighlightPosition(int index, String label) {
-        this.viewHandler.jumpToAndHighlightPosition(index, label);
+    public void jumpToAndHighlightPosition(int index, String style) {
+        this.viewHandler.jumpToAndHighlightPosition(index, style);
     }
 
     @Override
-    public void jumpToAnchor(String courseId) {
-        this.viewHandler.jumpToAnchor(courseId);
+    public void jumpToAnchor(String uniqueId) {
+        this.viewHandler.jumpToAnchor(uniqueId);
     }
 
     @Override
-    public String getElementTextFromPoint(Point resource) {
-        return this.viewHandler.getElementTextFromPoint(resource);
+    public String getElementTextFromPoint(Point point) {
+        return this.viewHandler.getElementTextFromPoint(point);
     }
 
     @Override
-    public String getElementNameFromPoint(Point resource) {
-        return this.viewHandler.getElementNameFromPoint(resource);
+    public String getElementNameFromPoint(Point point) {
+        return this.viewHandler.getElementNameFromPoint(point);
     }
 
     @Override
-    public List<String> getElementTagsAtPoint(Point resource) {
-        return this.viewHandler.getElementTagsAtPoint(resource);
+    public List<String> getElementTagsAtPoint(Point point) {
+        return this.viewHandler.getElementTagsAtPoint(point);
     }
 
     @Override
-    public String getElementXPathFromPoint(Point resource) {
-        return this.viewHandler.getElementXPathFromPoint(resource);
+    public String getElementXPathFromPoint(Point point) {
+        return this.viewHandler.getElementXPathFromPoint(point);
     }
 
     @Override
-    public int getNodeIndex(String id) {
-        return this.viewHandler.getNodeIndex(id);
+    public int getNodeIndex(String xpath) {
+        return this.viewHandler.getNodeIndex(xpath);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void setMarkerColor(String name, boolean enabled) {
-        this.viewHandler.setMarkerColor(name, enabled);
+    public void setMarkerColor(String uniqueId, boolean enabled) {
+        this.viewHandler.setMarkerColor(uniqueId, enabled);
     }
 
     @Override
@@ -184,38 +184,38 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void setContinuousMarking(boolean muted) {
-        this.viewHandler.setContinuousMarking(muted);
+    public void setContinuousMarking(boolean enabled) {
+        this.viewHandler.setContinuousMarking(enabled);
     }
 
     @Override
-    public void selectMarkedElementsWithKey(String userName) {
-        this.viewHandler.selectMarkedElementsWithKey(userName);
+    public void selectMarkedElementsWithKey(String key) {
+        this.viewHandler.selectMarkedElementsWithKey(key);
     }
 
     @Override
-    public String markSelectedTextWithColor(UIColor color, String value, boolean flag) {
-        return this.viewHandler.markSelectedTextWithColor(color, value, flag);
+    public String markSelectedTextWithColor(UIColor color, String uniqueId, boolean add) {
+        return this.viewHandler.markSelectedTextWithColor(color, uniqueId, add);
     }
 
     @Override
-    public boolean markEncodedRangeWithColor(String input, UIColor color, String value, boolean flag) {
-        return this.viewHandler.markEncodedRangeWithColor(input, color, value, flag);
+    public boolean markEncodedRangeWithColor(String range, UIColor color, String uniqueId, boolean add) {
+        return this.viewHandler.markEncodedRangeWithColor(range, color, uniqueId, add);
     }
 
     @Override
-    public String markEncodedRangeHavingText(String base, String query, UIColor color, String value, boolean flag) {
-        return this.viewHandler.markEncodedRangeHavingText(base, query, color, value, flag);
+    public String markEncodedRangeHavingText(String range, String text, UIColor color, String uniqueId, boolean add) {
+        return this.viewHandler.markEncodedRangeHavingText(range, text, color, uniqueId, add);
     }
 
     @Override
-    public String encodedRangeOfSearchText(String value) {
-        return this.viewHandler.encodedRangeOfSearchText(value);
+    public String encodedRangeOfSearchText(String searchText) {
+        return this.viewHandler.encodedRangeOfSearchText(searchText);
     }
 
     @Override
-    public String textFromEncodedRange(String value) {
-        return this.viewHandler.textFromEncodedRange(value);
+    public String textFromEncodedRange(String range) {
+        return this.viewHandler.textFromEncodedRange(range);
     }
 
     @Override
@@ -224,48 +224,48 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void removeMarkedText(String key, String value) {
-        this.viewHandler.removeMarkedText(key, value);
+    public void removeMarkedText(String range, String uniqueId) {
+        this.viewHandler.removeMarkedText(range, uniqueId);
     }
 
     @Override
-    public boolean addPostitAfterElementWithPosition(Point resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
-        return this.viewHandler.addPostitAfterElementWithPosition(resource, url, text1, text2, text3, text4, text5, text6, flag, text7);
+    public boolean addPostitAfterElementWithPosition(Point point, URL resourceUrl, String key, String text, String accept, String color, String type, String style, boolean focus, String placeholderText) {
+        return this.viewHandler.addPostitAfterElementWithPosition(point, resourceUrl, key, text, accept, color, type, style, focus, placeholderText);
     }
 
     @Override
-    public boolean addPostitAtPoint(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7) {
-        return this.viewHandler.addPostitAtPoint(resource, scale, url, text1, text2, text3, text4, text5, text6, flag, width, height, text7);
+    public boolean addPostitAtPoint(Point point, float zoom, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, float width, float height, String placeholderText) {
+        return this.viewHandler.addPostitAtPoint(point, zoom, resourceUrl, key, title, text, color, type, style, checked, width, height, placeholderText);
     }
 
     @Override
-    public boolean addReadOnlyPostitAtPoint(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9) {
+    public boolean addReadOnlyPostitAtPoint(Point point, float zoom, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, float width, float height, String placeholderText, String extrasText, String soundOrAnswerPos) {
         return false;
     }
 
     @Override
-    public void positionAtMarkerWithKey(String text) {
-        this.viewHandler.positionAtMarkerWithKey(text);
+    public void positionAtMarkerWithKey(String uniqueId) {
+        this.viewHandler.positionAtMarkerWithKey(uniqueId);
     }
 
     @Override
-    public void positionAtElementWithClass(String source) {
-        this.viewHandler.positionAtElementWithClass(source);
+    public void positionAtElementWithClass(String resourceClass) {
+        this.viewHandler.positionAtElementWithClass(resourceClass);
     }
 
     @Override
-    public boolean addPostitAtXPath(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7) {
-        return this.viewHandler.addPostitAtXPath(name, url, text1, text2, text3, text4, text5, text6, flag, text7);
+    public boolean addPostitAtXPath(String xPath, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, String placeholderText) {
+        return this.viewHandler.addPostitAtXPath(xPath, resourceUrl, key, title, text, color, type, style, checked, placeholderText);
     }
 
     @Override
-    public boolean addReadOnlyPostitAtXPath(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9) {
+    public boolean addReadOnlyPostitAtXPath(String xPath, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, String placeholderText, String extrasText, String soundOrAnswerPos) {
         return false;
     }
 
     @Override
-    public boolean updatePostitPresentation(boolean flag, String text1, String text2, float scale, String text3, String text4, String text5, String text6, boolean enabled, float width, float height, String text7) {
-        return this.viewHandler.updatePostitPresentation(flag, text1, text2, scale, text3, text4, text5, text6, enabled, width, height, text7);
+    public boolean updatePostitPresentation(boolean scaled, String key, String title, float zoom, String text, String color, String contentType, String style, boolean focus, float width, float height, String placeholderText) {
+        return this.viewHandler.updatePostitPresentation(scaled, key, title, zoom, text, color, contentType, style, focus, width, height, placeholderText);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public String updateImageAnnotation(String base, String path, String query, boolean flag) {
-        return this.viewHandler.updateImageAnnotation(base, path, query, flag);
+    public String updateImageAnnotation(String accessPath, String key, String svg, boolean scaled) {
+        return this.viewHandler.updateImageAnnotation(accessPath, key, svg, scaled);
     }
 
     @Override
@@ -294,13 +294,13 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public String contentOfElementsWithClass(String key, boolean flag) {
-        return this.viewHandler.contentOfElementsWithClass(key, flag);
+    public String contentOfElementsWithClass(String className, boolean html) {
+        return this.viewHandler.contentOfElementsWithClass(className, html);
     }
 
     @Override
-    public String getContent(String key) {
-        return this.viewHandler.getContent(key);
+    public String getContent(String contentId) {
+        return this.viewHandler.getContent(contentId);
     }
 
     @Override
@@ -314,8 +314,8 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void installDoubleClickHandler(boolean first, boolean second) {
-        this.viewHandler.installDoubleClickHandler(first, second);
+    public void installDoubleClickHandler(boolean onBody, boolean imageActionInSvg) {
+        this.viewHandler.installDoubleClickHandler(onBody, imageActionInSvg);
     }
 
     @Override
@@ -324,38 +324,38 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public String getSrcAndAccessPathOfImageAtClickpoint(int start, int end) {
-        return this.viewHandler.getSrcAndAccessPathOfImageAtClickpoint(start, end);
+    public String getSrcAndAccessPathOfImageAtClickpoint(int x, int y) {
+        return this.viewHandler.getSrcAndAccessPathOfImageAtClickpoint(x, y);
     }
 
     @Override
-    public String getQuestionReferenceForImageExerciseAtClickpoint(int width, int height) {
-        return this.viewHandler.getQuestionReferenceForImageExerciseAtClickpoint(width, height);
+    public String getQuestionReferenceForImageExerciseAtClickpoint(int x, int y) {
+        return this.viewHandler.getQuestionReferenceForImageExerciseAtClickpoint(x, y);
     }
 
     @Override
-    public void replaceImageAtPostitWithKey(String name, String content) {
-        this.viewHandler.replaceImageAtPostitWithKey(name, content);
+    public void replaceImageAtPostitWithKey(String key, String src) {
+        this.viewHandler.replaceImageAtPostitWithKey(key, src);
     }
 
     @Override
-    public void removeElement(String description) {
-        this.viewHandler.removeElement(description);
+    public void removeElement(String elementId) {
+        this.viewHandler.removeElement(elementId);
     }
 
     @Override
-    public void setFontSizeEm(float volume) {
-        this.viewHandler.setFontSizeEm(volume);
+    public void setFontSizeEm(float fontSize) {
+        this.viewHandler.setFontSizeEm(fontSize);
     }
 
     @Override
-    public void setZoom(float rate) {
-        this.viewHandler.setZoom(rate);
+    public void setZoom(float zoomLevel) {
+        this.viewHandler.setZoom(zoomLevel);
     }
 
     @Override
-    public void setBackgroundColorHex(String languageCode) {
-        this.viewHandler.setBackgroundColorHex(languageCode);
+    public void setBackgroundColorHex(String colorHex) {
+        this.viewHandler.setBackgroundColorHex(colorHex);
     }
 
     @Override
@@ -374,18 +374,18 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void replaceSrc(String name, String value) {
-        this.viewHandler.replaceSrc(name, value);
+    public void replaceSrc(String from, String to) {
+        this.viewHandler.replaceSrc(from, to);
     }
 
     @Override
-    public void injectHtmlIntoElement(String name, String value) {
-        this.viewHandler.injectHtmlIntoElement(name, value);
+    public void injectHtmlIntoElement(String html, String selector) {
+        this.viewHandler.injectHtmlIntoElement(html, selector);
     }
 
     @Override
-    public void scrollToImage(String title) {
-        this.viewHandler.scrollToImage(title);
+    public void scrollToImage(String imageId) {
+        this.viewHandler.scrollToImage(imageId);
     }
 
     @Override
@@ -394,12 +394,12 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     }
 
     @Override
-    public void fillEditableFieldsWithJSON(String name, boolean enabled) {
-        this.viewHandler.fillEditableFieldsWithJSON(name, enabled);
+    public void fillEditableFieldsWithJSON(String json, boolean solution) {
+        this.viewHandler.fillEditableFieldsWithJSON(json, solution);
     }
 
     @Override
-    public void toggleEditableFieldSolutions(boolean fullscreen) {
-        this.viewHandler.toggleEditableFieldSolutions(fullscreen);
+    public void toggleEditableFieldSolutions(boolean showSolution) {
+        this.viewHandler.toggleEditableFieldSolutions(showSolution);
     }
 }

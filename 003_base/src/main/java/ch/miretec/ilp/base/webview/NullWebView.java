@@ -275,7 +275,7 @@ public class NullWebView implements PageApi {
 	public void enableLogger(boolean enabled) {}
 
 	@Override
-	public int highlightAllOccurencesOfString(String nodeId, String substring) {
+	public int highlightAllOccurencesOfString(String text, String style) {
 		return 0;
 	}
 
@@ -283,18 +283,18 @@ public class NullWebView implements PageApi {
 	public void removeAllHighlights() {}
 
 	@Override
-	public void jumpToAndHighlightPosition(int index, String label) {}
+	public void jumpToAndHighlightPosition(int index, String style) {}
 
 	@Override
-	public void jumpToAnchor(String courseId) {}
+	public void jumpToAnchor(String uniqueId) {}
 
 	@Override
-	public String getElementTextFromPoint(Point resourceId) {
+	public String getElementTextFromPoint(Point point) {
 		return null;
 	}
 
 	@Override
-	public String getElementNameFromPoint(Point resourceId) {
+	public String getElementNameFromPoint(Point point) {
 		return null;
 	}
 
@@ -302,17 +302,17 @@ public class NullWebView implements PageApi {
 	 * This returns null rather than an empty list, so callers must check for null.
 	 */
 	@Override
-	public List<String> getElementTagsAtPoint(Point resourceId) {
+	public List<String> getElementTagsAtPoint(Point point) {
 		return null;
 	}
 
 	@Override
-	public String getElementXPathFromPoint(Point resourceId) {
+	public String getElementXPathFromPoint(Point point) {
 		return null;
 	}
 
 	@Override
-	public int getNodeIndex(String resourceId) {
+	public int getNodeIndex(String xpath) {
 		return 0;
 	}
 
@@ -325,39 +325,39 @@ public class NullWebView implements PageApi {
 	public void submitAnswer() {}
 
 	@Override
-	public void setMarkerColor(String elementId, boolean enabled) {}
+	public void setMarkerColor(String uniqueId, boolean enabled) {}
 
 	@Override
 	public void activateSlideSelection() {}
 
 	@Override
-	public void setContinuousMarking(boolean muted) {}
+	public void setContinuousMarking(boolean enabled) {}
 
 	@Override
-	public void selectMarkedElementsWithKey(String userName) {}
+	public void selectMarkedElementsWithKey(String key) {}
 
 	@Override
-	public String markSelectedTextWithColor(UIColor element, String prefix, boolean suffix) {
+	public String markSelectedTextWithColor(UIColor color, String uniqueId, boolean add) {
 		return null;
 	}
 
 	@Override
-	public boolean markEncodedRangeWithColor(String elementId, UIColor parentId, String input, boolean fieldName) {
+	public boolean markEncodedRangeWithColor(String range, UIColor color, String uniqueId, boolean add) {
 		return false;
 	}
 
 	@Override
-	public String markEncodedRangeHavingText(String elementId, String contentWidth, UIColor jsContent, String sessionId, boolean courseId) {
+	public String markEncodedRangeHavingText(String range, String text, UIColor color, String uniqueId, boolean add) {
 		return null;
 	}
 
 	@Override
-	public String encodedRangeOfSearchText(String courseId) {
+	public String encodedRangeOfSearchText(String searchText) {
 		return null;
 	}
 
 	@Override
-	public String textFromEncodedRange(String sessionId) {
+	public String textFromEncodedRange(String range) {
 		return null;
 	}
 
@@ -370,44 +370,44 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void removeMarkedText(String elementId, String item) {}
+	public void removeMarkedText(String range, String uniqueId) {}
 
 	/**
 	 * All create methods return false, meaning nothing was created. Their arguments are ignored.
 	 */
 	@Override
-	public boolean addPostitAfterElementWithPosition(Point resourceId, URL resourceUrl, String metaTags, String delay, String contentCode, String elementId, String requestData, String validationText, boolean responseData, String htmlTemplate) {
+	public boolean addPostitAfterElementWithPosition(Point point, URL resourceUrl, String key, String text, String accept, String color, String type, String style, boolean focus, String placeholderText) {
 		return false;
 	}
 
 	@Override
-	public boolean addPostitAtPoint(Point resourceId, float duration, URL resourceUrl, String caption, String metaTags, String delay, String contentCode, String elementId, String requestData, boolean validationText, float responseData, float htmlTemplate, String attributeName) {
+	public boolean addPostitAtPoint(Point point, float zoom, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, float width, float height, String placeholderText) {
 		return false;
 	}
 
 	@Override
-	public void positionAtMarkerWithKey(String elementId) {}
+	public void positionAtMarkerWithKey(String uniqueId) {}
 
 	@Override
-	public void positionAtElementWithClass(String textContent) {}
+	public void positionAtElementWithClass(String resourceClass) {}
 
 	@Override
-	public boolean addPostitAtXPath(String imgSrc, URL linkUrl, String delay, String text, String responseData, String parameters, String timeout, String elementId, boolean render, String attributeName) {
+	public boolean addPostitAtXPath(String xPath, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, String placeholderText) {
 		return false;
 	}
 
 	@Override
-	public boolean updatePostitPresentation(boolean elementId, String category, String level, float semanticScore, String style, String ngram, String sessionId, String duration, boolean userId, float fontColor, float responseData, String maxLength) {
+	public boolean updatePostitPresentation(boolean scaled, String key, String title, float zoom, String text, String color, String contentType, String style, boolean focus, float width, float height, String placeholderText) {
 		return false;
 	}
 
 	@Override
-	public boolean refreshAllAnnotationElementSizes(boolean finishAutomatic) {
+	public boolean refreshAllAnnotationElementSizes(boolean enabled) {
 		return false;
 	}
 
 	@Override
-	public String updateImageAnnotation(String courseId, String fieldId, String text, boolean label) {
+	public String updateImageAnnotation(String accessPath, String key, String svg, boolean scaled) {
 		return null;
 	}
 
@@ -420,12 +420,12 @@ public class NullWebView implements PageApi {
 	public void hideAndShowEditableFields() {}
 
 	@Override
-	public String contentOfElementsWithClass(String elementId, boolean text) {
+	public String contentOfElementsWithClass(String className, boolean html) {
 		return null;
 	}
 
 	@Override
-	public String getContent(String text) {
+	public String getContent(String contentId) {
 		return null;
 	}
 
@@ -436,32 +436,32 @@ public class NullWebView implements PageApi {
 	public void initAnnotations() {}
 
 	@Override
-	public void installDoubleClickHandler(boolean logLevel, boolean sessionId) {}
+	public void installDoubleClickHandler(boolean onBody, boolean imageActionInSvg) {}
 
 	@Override
-	public String getSrcAndAccessPathOfImageAtClickpoint(int contentId, int label) {
+	public String getSrcAndAccessPathOfImageAtClickpoint(int x, int y) {
 		return null;
 	}
 
 	@Override
-	public String getQuestionReferenceForImageExerciseAtClickpoint(int subscores, int width) {
+	public String getQuestionReferenceForImageExerciseAtClickpoint(int x, int y) {
 		return null;
 	}
 
 	@Override
-	public void replaceImageAtPostitWithKey(String eventType, String callback) {}
+	public void replaceImageAtPostitWithKey(String key, String src) {}
 
 	@Override
-	public void removeElement(String content) {}
+	public void removeElement(String elementId) {}
 
 	@Override
-	public void setFontSizeEm(float value) {}
+	public void setFontSizeEm(float fontSize) {}
 
 	@Override
-	public void setZoom(float speed) {}
+	public void setZoom(float zoomLevel) {}
 
 	@Override
-	public void setBackgroundColorHex(String timeout) {}
+	public void setBackgroundColorHex(String colorHex) {}
 
 	@Override
 	public void suppressStandardContextMenu() {}
@@ -475,10 +475,10 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void replaceSrc(String key, String contentCode) {}
+	public void replaceSrc(String from, String to) {}
 
 	@Override
-	public void injectHtmlIntoElement(String key, String contentCode) {}
+	public void injectHtmlIntoElement(String html, String selector) {}
 
 	@Override
 	public void setActivityToAllProgressIndicators(String text) {}
@@ -571,21 +571,21 @@ public class NullWebView implements PageApi {
 	public void installContextMenuHandlerOnBody() {}
 
 	@Override
-	public void scrollToImage(String interactive) {}
+	public void scrollToImage(String imageId) {}
 
 	@Override
-	public void fillEditableFieldsWithJSON(String mediaId, boolean allMedia) {}
+	public void fillEditableFieldsWithJSON(String json, boolean solution) {}
 
 	@Override
-	public void toggleEditableFieldSolutions(boolean currentLanguage) {}
+	public void toggleEditableFieldSolutions(boolean showSolution) {}
 
 	@Override
-	public boolean addReadOnlyPostitAtPoint(Point resourceId, float metaTags, URL delay, String contentCode, String elementId, String category, String level, String semanticScore, String style, boolean ngram, float sessionId, float duration, String userId, String fontColor, String responseData) {
+	public boolean addReadOnlyPostitAtPoint(Point point, float zoom, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, float width, float height, String placeholderText, String extrasText, String soundOrAnswerPos) {
 		return false;
 	}
 
 	@Override
-	public boolean addReadOnlyPostitAtXPath(String linkText, URL url, String resourceId, String title, String resourceUrl, String metaTags, String delay, String text, boolean responseData, String level, String fontColor, String semanticScore) {
+	public boolean addReadOnlyPostitAtXPath(String xPath, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, String placeholderText, String extrasText, String soundOrAnswerPos) {
 		return false;
 	}
 

@@ -12,64 +12,64 @@ public interface PageApi extends WebPageOperations {
     @Override
     void enableLogger(boolean enabled);
 
-    int highlightAllOccurencesOfString(String text, String pattern);
+    int highlightAllOccurencesOfString(String text, String style);
     void removeAllHighlights();
-    void jumpToAndHighlightPosition(int index, String label);
-    void jumpToAnchor(String courseId);
-    String getElementTextFromPoint(Point resource);
-    String getElementNameFromPoint(Point resource);
-    List<String> getElementTagsAtPoint(Point resource);
+    void jumpToAndHighlightPosition(int index, String style);
+    void jumpToAnchor(String uniqueId);
+    String getElementTextFromPoint(Point point);
+    String getElementNameFromPoint(Point point);
+    List<String> getElementTagsAtPoint(Point point);
 
-    String getElementXPathFromPoint(Point resource);
+    String getElementXPathFromPoint(Point point);
 
-    int getNodeIndex(String id);
+    int getNodeIndex(String xpath);
 
     String getTextSelection();
 
     void submitAnswer();
 
-    void setMarkerColor(String name, boolean enabled);
+    void setMarkerColor(String uniqueId, boolean enabled);
 
     void activateSlideSelection();
 
-    void setContinuousMarking(boolean muted);
+    void setContinuousMarking(boolean enabled);
 
-    void selectMarkedElementsWithKey(String userName);
+    void selectMarkedElementsWithKey(String key);
 
-    String markSelectedTextWithColor(UIColor color, String value, boolean flag);
-    boolean markEncodedRangeWithColor(String input, UIColor color, String value, boolean flag);
-    String markEncodedRangeHavingText(String base, String query, UIColor color, String value, boolean flag);
-    String encodedRangeOfSearchText(String value);
-    String textFromEncodedRange(String value);
+    String markSelectedTextWithColor(UIColor color, String uniqueId, boolean add);
+    boolean markEncodedRangeWithColor(String range, UIColor color, String uniqueId, boolean add);
+    String markEncodedRangeHavingText(String range, String text, UIColor color, String uniqueId, boolean add);
+    String encodedRangeOfSearchText(String searchText);
+    String textFromEncodedRange(String range);
     List<String> markedSelectionKeys();
-    void removeMarkedText(String key, String value);
-    boolean addPostitAfterElementWithPosition(Point resource, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7);
-    boolean addPostitAtPoint(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7);
-    boolean addReadOnlyPostitAtPoint(Point resource, float scale, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, float width, float height, String text7, String text8, String text9);
-    void positionAtMarkerWithKey(String text);
-    void positionAtElementWithClass(String source);
-    boolean addPostitAtXPath(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7);
-    boolean addReadOnlyPostitAtXPath(String name, URL url, String text1, String text2, String text3, String text4, String text5, String text6, boolean flag, String text7, String text8, String text9);
-    boolean updatePostitPresentation(boolean flag, String text1, String text2, float scale, String text3, String text4, String text5, String text6, boolean enabled, float width, float height, String text7);
+    void removeMarkedText(String range, String uniqueId);
+    boolean addPostitAfterElementWithPosition(Point point, URL resourceUrl, String key, String text, String accept, String color, String type, String style, boolean focus, String placeholderText);
+    boolean addPostitAtPoint(Point point, float zoom, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, float width, float height, String placeholderText);
+    boolean addReadOnlyPostitAtPoint(Point point, float zoom, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, float width, float height, String placeholderText, String extrasText, String soundOrAnswerPos);
+    void positionAtMarkerWithKey(String uniqueId);
+    void positionAtElementWithClass(String resourceClass);
+    boolean addPostitAtXPath(String xPath, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, String placeholderText);
+    boolean addReadOnlyPostitAtXPath(String xPath, URL resourceUrl, String key, String title, String text, String color, String type, String style, boolean checked, String placeholderText, String extrasText, String soundOrAnswerPos);
+    boolean updatePostitPresentation(boolean scaled, String key, String title, float zoom, String text, String color, String contentType, String style, boolean focus, float width, float height, String placeholderText);
     boolean refreshAllAnnotationElementSizes(boolean enabled);
     void disableEditableFields();
-    String updateImageAnnotation(String base, String path, String query, boolean flag);
+    String updateImageAnnotation(String accessPath, String key, String svg, boolean scaled);
     boolean removeImageAnnotation(String key);
-    void fillEditableFieldsWithJSON(String name, boolean enabled);
+    void fillEditableFieldsWithJSON(String json, boolean solution);
     void hideAndShowEditableFields();
-    String contentOfElementsWithClass(String key, boolean flag);
-    String getContent(String key);
+    String contentOfElementsWithClass(String className, boolean html);
+    String getContent(String contentId);
     void activateDragAndDropPostit(boolean enabled);
     void initAnnotations();
-    void installDoubleClickHandler(boolean first, boolean second);
+    void installDoubleClickHandler(boolean onBody, boolean imageActionInSvg);
     void installContextMenuHandlerOnBody();
-    String getSrcAndAccessPathOfImageAtClickpoint(int start, int end);
-    String getQuestionReferenceForImageExerciseAtClickpoint(int width, int height);
-    void replaceImageAtPostitWithKey(String name, String content);
-    void removeElement(String description);
-    void setFontSizeEm(float volume);
-    void setZoom(float rate);
-    void setBackgroundColorHex(String languageCode);
+    String getSrcAndAccessPathOfImageAtClickpoint(int x, int y);
+    String getQuestionReferenceForImageExerciseAtClickpoint(int x, int y);
+    void replaceImageAtPostitWithKey(String key, String src);
+    void removeElement(String elementId);
+    void setFontSizeEm(float fontSize);
+    void setZoom(float zoomLevel);
+    void setBackgroundColorHex(String colorHex);
     void suppressStandardContextMenu();
     void setJavaScriptClickCallback(boolean enabled);
     String getCachedClickEvent();
@@ -83,8 +83,8 @@ public interface PageApi extends WebPageOperations {
     @Override
     int getRetryCount();
 
-    void replaceSrc(String name, String value);
-    void injectHtmlIntoElement(String name, String value);
-    void scrollToImage(String title);
-    void toggleEditableFieldSolutions(boolean fullscreen);
+    void replaceSrc(String from, String to);
+    void injectHtmlIntoElement(String html, String selector);
+    void scrollToImage(String imageId);
+    void toggleEditableFieldSolutions(boolean showSolution);
 }

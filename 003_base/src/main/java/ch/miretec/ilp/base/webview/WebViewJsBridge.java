@@ -317,16 +317,16 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void setContinuousMarking(boolean aBoolean)
+	public void setContinuousMarking(boolean aEnabled)
 	{
-		String script = String.format(Locale.ENGLISH, "ILP_SetContinuousMarking(%d) ", aBoolean ? 1 : 0);
+		String script = String.format(Locale.ENGLISH, "ILP_SetContinuousMarking(%d) ", aEnabled ? 1 : 0);
 
 		try
 		{
 			// Whatever executeScript returns is read as a boolean; false only produces a warning.
 			if (!Boolean.valueOf(isPageLoaded(script)))
 			{
-				logger.warn("Could not execute setContinuousMarking(" + aBoolean + ")");
+				logger.warn("Could not execute setContinuousMarking(" + aEnabled + ")");
 			}
 		}
 		catch (Exception e)
@@ -349,15 +349,15 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	}
 
 	@Override
-	public void selectMarkedElementsWithKey(String aCommand)
+	public void selectMarkedElementsWithKey(String aKey)
 	{
 		try
 		{
 			clearAll();
-			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_SelectMarkedElementsWithKey ('%s') ", escapeJs(aCommand)));
+			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_SelectMarkedElementsWithKey ('%s') ", escapeJs(aKey)));
 			if (!aSuccess)
 			{
-				logger.error(String.format(Locale.ENGLISH, "Could not select range over key: %s.", aCommand));
+				logger.error(String.format(Locale.ENGLISH, "Could not select range over key: %s.", aKey));
 			}
 		}
 		catch (Exception e)
