@@ -787,7 +787,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 		try {
 			if (TopicType.TOPIC_TYPE_EDITABLE_HTML.equals(topic.getTopicType())) {
-				getWebView().isPageLoaded("saveEditor('topic');");
+				getWebView().executeScript("saveEditor('topic');");
 				String content;
 				boolean equalToDatabaseVersion = true;
 
@@ -1415,7 +1415,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			statusString = FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
 		}
 		final String js = String.format("%s('%s')", callback, statusString);
-		this.getWebView().isPageLoaded(js);
+		this.getWebView().executeScript(js);
 	}
 
 	private void copyCurrentTopic() {
@@ -1514,7 +1514,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						"ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')", urlString,
 						link.getAssetExchangeUrl(), link.getMimeType(), link.getDisplayName(),
 						String.valueOf(link.getPk()), link.getPreviewImage());
-				TopicContentController.this.getWebView().isPageLoaded(js);
+				TopicContentController.this.getWebView().executeScript(js);
 			}
 		});
 	}
@@ -2064,7 +2064,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 				@Override
 				public void run() {
-					TopicContentController.this.getWebView().isPageLoaded("initMediaWidgets();");
+					TopicContentController.this.getWebView().executeScript("initMediaWidgets();");
 				}
 			};
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(callback, 200);

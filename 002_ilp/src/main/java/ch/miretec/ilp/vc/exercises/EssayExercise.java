@@ -201,7 +201,7 @@ public class EssayExercise extends ExerciseStrategy {
     		 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                  @Override
                  public void run() {
-                	 context.getWebView().isPageLoaded("initMediaWidgets();");
+                	 context.getWebView().executeScript("initMediaWidgets();");
                  }
     		 });
 

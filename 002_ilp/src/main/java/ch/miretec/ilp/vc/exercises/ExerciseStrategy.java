@@ -271,7 +271,7 @@ public abstract class ExerciseStrategy {
     try {
       String script = String.format(Locale.ENGLISH, "saveEditor('%s') ;", reference);
       // A failed save is only logged; the content is still read below.
-      if (!this.webView.isPageLoaded(script)) { // ignorieren wir erstmal
+      if (!this.webView.executeScript(script)) { // ignorieren wir erstmal
         LOG.debug("Could not save editor: " + reference);
       }
 
@@ -382,7 +382,7 @@ public abstract class ExerciseStrategy {
       final ILPExercise exercise = question.getExercise();
 
       String script = String.format(Locale.ENGLISH, "saveEditor ('%s') ;", reference);
-      webView.isPageLoaded(script);
+      webView.executeScript(script);
 
       script = String.format(Locale.ENGLISH, "return getContent ('%s') ;", reference);
       final String answerText = (String) webView.evaluateScript(script);

@@ -126,13 +126,13 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
             float scale = computeImageScale(imageUrl, size);
 
             String backgroundCall = String.format(Locale.ENGLISH, "setBackgroundImage('%s','%s', %f)", reference, imageUrl, scale);
-            if (!webView.isPageLoaded(backgroundCall))
+            if (!webView.executeScript(backgroundCall))
             {
                 logger.warn("Could not setBackgroundImage: " + backgroundCall);
             }
 
             String call = String.format(Locale.ENGLISH, "setupEditor ('%s', '%s') ;", reference, editorLanguage);
-            if (!webView.isPageLoaded(call))
+            if (!webView.executeScript(call))
             {
                 logger.warn("Could not setupEditor: " + call);
             }
@@ -151,7 +151,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
             text = text.replace("'", "\\'");
 
             call = String.format(Locale.ENGLISH, "loadSketch('%s', '%s', '%s', %f);", reference, text, imageUrl, scale);
-            if (!webView.isPageLoaded(call))
+            if (!webView.executeScript(call))
             {
                 logger.warn("Could not loadSketch: " + call);
             }
@@ -172,7 +172,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
             String imageUrl = imageUrls.get(i);
             float scale = computeImageScale(imageUrl, new PageSize(width, height));
             String call = String.format(Locale.ENGLISH, "scaleCanvas(%f);", scale);
-            if (!webView.isPageLoaded(call))
+            if (!webView.executeScript(call))
             {
                 logger.warn("Could not scaleCanvas: " + call);
             }

@@ -210,7 +210,7 @@ public class ImageAnnotationViewController {
 
 	public void toggleVisibility() {
 		String script = "toggleVisibilityAnnotation()";
-		if (!webView.isPageLoaded(script)) {
+		if (!webView.executeScript(script)) {
 			logger.error("Could not toggleVisiblityAnnotation: " + script);
 		}
 	}

@@ -79,7 +79,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
         // Locale.ENGLISH keeps a dot as the decimal separator; a comma would break the script
         // call.
         String script = String.format(Locale.ENGLISH, "zoom(%f);", zoomFit);
-        boolean result = webView.isPageLoaded(script);
+        boolean result = webView.executeScript(script);
         if (!result) {
             logger.warn("Could not set zoomFit: " + script);
         }
@@ -93,7 +93,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
             zoom = 1f;
         }
         String script = String.format(Locale.ENGLISH, "zoom(%f);", zoom);
-        boolean result = webView.isPageLoaded(script);
+        boolean result = webView.executeScript(script);
         if (!result) {
             logger.warn("Could not set zoom: " + script);
         }

@@ -63,7 +63,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
             zoom = SvgUtils.imageScale(imagePath, webviewSize);
             // Locale.ENGLISH keeps the zoom formatted with a dot, for example 0.500000.
             String script = String.format(Locale.ENGLISH, "setBackgroundImage('%s','%s', %f)", this.contentId, escapedImagePath, zoom);
-            boolean result = webView.isPageLoaded(script);
+            boolean result = webView.executeScript(script);
             if (!result) {
                 logger.error("Could not setBackgroundImage: " + script);
             }
@@ -72,7 +72,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
         // The editor is set up after the background image, and the sketch is only loaded after
         // that.
         String script = String.format(Locale.ENGLISH, "setupEditor('%s', '%s') ;", this.contentId, AppSettings.getInstance().getLanguage());
-        boolean result = webView.isPageLoaded(script);
+        boolean result = webView.executeScript(script);
         if (!result) {
             logger.error("Could not setupEditor: " + script);
         }
@@ -96,7 +96,7 @@ public class SketchpadAnnotationStrategy extends ImageAnnotationEditor {
         escapedAnnotation = replaceEditorMeta(escapedAnnotation);
         // The image path is escaped here in the same way as in the background-image call.
         script = String.format(Locale.ENGLISH, "loadSketch('%s', '%s', '%s', %f);", this.contentId, escapedAnnotation, imagePath.replace("\\", "\\\\"), zoom);
-        result = webView.isPageLoaded(script);
+        result = webView.executeScript(script);
         if (!result) {
             logger.error("Could not loadSketch: " + script);
         }

@@ -69,7 +69,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
     public void reset() {
         // The editor is set up first because the later script calls assume it exists.
         String script = "setupEditor();";
-        boolean result = webView.isPageLoaded(script);
+        boolean result = webView.executeScript(script);
         if (!result) {
             logger.error("Could not setupEditor: " + script);
         }
@@ -81,7 +81,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
             // string.
             usageInfoDialogText = StringHelper.replaceAposWithEscapedApos(usageInfoDialogText);
             script = String.format("setUsageInfoDialogText('%s');", usageInfoDialogText);
-            result = webView.isPageLoaded(script);
+            result = webView.executeScript(script);
             if (!result) {
                 logger.error("Could not setUsageInfoDialogText(): " + script);
             }
@@ -97,7 +97,7 @@ public class SvgEditAnnotationStrategy extends ImageAnnotationEditor {
         String formattedAnnotationContent = StringHelper.prepareStringForJavaScriptExecution(annotationContent);
 
         script = String.format(Locale.ENGLISH, "loadSvg ('%s', '%s', '%s') ;", this.contentId, formattedAnnotationContent, resourcePath);
-        result = webView.isPageLoaded(script);
+        result = webView.executeScript(script);
         if (!result) {
             logger.error("Could not loadSvg: " + script);
         }

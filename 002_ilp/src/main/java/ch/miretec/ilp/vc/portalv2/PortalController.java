@@ -2242,7 +2242,7 @@ public class PortalController extends PortalView {
 	{
 		try
 		{
-			getWebView().isPageLoaded("ILP_InvokeUpdateUserClick();");
+			getWebView().executeScript("ILP_InvokeUpdateUserClick();");
 		}
 		catch (Exception ex)
 		{

@@ -1327,7 +1327,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			// Locale.ENGLISH keeps the formatted call stable across device locales. %b yields true
 			// or false.
 			String js = String.format(Locale.ENGLISH, "ILP_UpdateSendStatus(%b)", result);
-			getView().isPageLoaded(js);
+			getView().executeScript(js);
 
 		} catch (Exception ex) {
 			logger.error("Could not resubmit eTest rating for scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
@@ -1744,7 +1744,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	private void renderClassifications(Collection<ILPClassification> classifications) {
 		String html = takeDelayMillis().renderClassificationList(classifications, getExerciseFilter().getClassifications());
 		view.injectHtmlReplace(html, ".pClassificationList");
-		view.isPageLoaded("initClassificationMultiselect();");
+		view.executeScript("initClassificationMultiselect();");
 	}
 
 	protected void updateClassificationFilter(Map<String, String> params) {
@@ -1864,7 +1864,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             // Inject data and call html function
 			logger.info("Injecting scenario finish data from context: " + scenarioContext);
 			String js = String.format(Locale.ENGLISH, "ILP_InjectFinishData('%s', '%s')", scenarioData, elementData);
-			getView().isPageLoaded(js);
+			getView().executeScript(js);
 		} catch (Exception ex) {
 			logger.error("Could not inject eTests", ex);
 		}
@@ -2123,9 +2123,9 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void refreshOverviewList() {
 		String html = takeDelayMillis().renderOverviewListItems(getFilteredSpecifications());
 		view.injectHtmlReplace(html, ".pOverviewListItems");
-		view.isPageLoaded("doSearch()");
+		view.executeScript("doSearch()");
 		// reinit
-		view.isPageLoaded("reinitializeOverview();");
+		view.executeScript("reinitializeOverview();");
 	}
 
 	private void injectOverlayData() {
@@ -2155,7 +2155,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
                             ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 								@Override
 								public void run() {
-									view.isPageLoaded(js);
+									view.executeScript(js);
 								}
 							});
 						}

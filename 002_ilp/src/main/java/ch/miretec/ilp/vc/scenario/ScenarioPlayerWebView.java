@@ -277,7 +277,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
                     @Override
                     public void run() {
                         try {
-                            takeDelayMillis().isPageLoaded("ILP_LoadEmbeddedResources()");
+                            takeDelayMillis().executeScript("ILP_LoadEmbeddedResources()");
                         } catch (Exception e) {
                             logger.error("Could not call webView to start loading resouces", e);
                         }
@@ -306,7 +306,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 							@Override
 							public void run() {
 								try {
-									takeDelayMillis().isPageLoaded("ILP_LoadEmbeddedResources()");
+									takeDelayMillis().executeScript("ILP_LoadEmbeddedResources()");
 								} catch (Exception e) {
 									logger.error("Could not call webView to start loading resouces", e);
 								}

@@ -111,7 +111,7 @@ public class SharingPresenter extends PortalPageController {
 		 // The target is escaped with escapeEcmaScript so it fits inside the single-quoted script
 		 // literal. location.replace runs after DOMContentLoaded and does not add a history entry.
 		 String script = "document.addEventListener(\"DOMContentLoaded\", () => { window.location.replace('" + StringEscapeUtils.escapeEcmaScript(pendingPageMessagePage) + "'); });";
-		 view.isPageLoaded(script);
+		 view.executeScript(script);
 	}
 	public boolean hasTransitioningGroups(List<ILPGroup> groups) {
 		for (ILPGroup group : groups) {

@@ -43,7 +43,7 @@ public class ContentLoader extends ScriptedWebView {
 	}
 
 	@Override
-	public boolean isPageLoaded(String script) {
+	public boolean executeScript(String script) {
 		return record(browser.executeScript(script), "script");
 	}
 

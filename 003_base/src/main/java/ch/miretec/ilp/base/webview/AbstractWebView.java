@@ -14,7 +14,7 @@ public abstract class AbstractWebView implements WebView {
     public static ILogger logger = ILPLogManager.getLogger(AbstractWebView.class);
 
     @Override
-    public abstract boolean isPageLoaded(String script);
+    public abstract boolean executeScript(String script);
 
     @Override
     public abstract Object evaluateScript(String script);
@@ -148,7 +148,7 @@ public abstract class AbstractWebView implements WebView {
 
     public void setLocalhostUrl(String url) {
         try {
-            isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s')", url));
+            executeScript(String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s')", url));
         } catch (final Exception ex) {
             logger.error("Exception in setLocalhostUrl: " + ex.getMessage());
         }
@@ -158,7 +158,7 @@ public abstract class AbstractWebView implements WebView {
     @Override
     public void executeJs(String js) {
         try {
-            isPageLoaded(js);
+            executeScript(js);
         } catch (final Exception ex) {
             logger.error("Exception in executeJs", ex);
         }
@@ -166,7 +166,7 @@ public abstract class AbstractWebView implements WebView {
 
     public void positionAtElementWithId(String elementId) {
         try {
-            if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithId ('%s') ", elementId)))
+            if (!executeScript(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithId ('%s') ", elementId)))
                 logger.error(String.format(Locale.ENGLISH, "Could not position at element: %s", elementId));
         } catch (final Exception ex) {
             logger.error("Exception in positionAtElementWithId", ex);
@@ -176,7 +176,7 @@ public abstract class AbstractWebView implements WebView {
     @Override
     public void setTimeout(int offset) {
         try {
-            isPageLoaded(String.format(Locale.ENGLISH, "scrollPage(%d)", offset));
+            executeScript(String.format(Locale.ENGLISH, "scrollPage(%d)", offset));
         } catch (final Exception ex) {
             logger.error("Exception in scrollPage. Exception: ", ex);
         }
@@ -215,7 +215,7 @@ public abstract class AbstractWebView implements WebView {
 
     @Override
     public void setScale(int y) {
-        isPageLoaded(String.format("window.scrollTo(0, %d);", y));
+        executeScript(String.format("window.scrollTo(0, %d);", y));
     }
 
     @Override

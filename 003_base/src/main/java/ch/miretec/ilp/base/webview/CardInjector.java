@@ -38,9 +38,9 @@ public class CardInjector extends EProductScripts implements CardInjection {
 			// Without this, a quote in the html would end the JavaScript string.
 			htmlInjection = StringHelper.prepareStringForJavaScriptExecution(htmlInjection);
 
-			// The call goes through isPageLoaded, which returns a boolean only; that result is
+			// The call goes through executeScript, which returns a boolean only; that result is
 			// ignored.
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectCard('%s')", htmlInjection));
+			executeScript(String.format(Locale.ENGLISH, "ILP_InjectCard('%s')", htmlInjection));
 		} catch (Exception ex) {
 			// Errors are only logged at debug level, with the html after escaping if escaping
 			// succeeded. The caller gets no failure signal.

@@ -25,7 +25,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     @Override
     public void showNumberOfResults(int numberOfResults) {
         try {
-            this.isPageLoaded(String.format(Locale.ENGLISH, "showNumberOfResultsFound ('%d') ", numberOfResults));
+            this.executeScript(String.format(Locale.ENGLISH, "showNumberOfResultsFound ('%d') ", numberOfResults));
         } catch (Exception e) {
             logger.error("Could not inject numberOfResults: " + numberOfResults, e);
         }
@@ -34,7 +34,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     @Override
     public void injectScenarioStartData(String json) {
         try {
-            this.isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectScenarioStartData('%s')", escapeJsStringLiteral(json)));
+            this.executeScript(String.format(Locale.ENGLISH, "ILP_InjectScenarioStartData('%s')", escapeJsStringLiteral(json)));
         } catch (Exception e) {
             logger.error("Could not inject scenario start JSON data", e);
         }
@@ -43,7 +43,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     @Override
     public void injectScenarioEndData(String json) {
         try {
-            this.isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectScenarioEndData('%s')", escapeJsStringLiteral(json)));
+            this.executeScript(String.format(Locale.ENGLISH, "ILP_InjectScenarioEndData('%s')", escapeJsStringLiteral(json)));
         } catch (Exception e) {
             logger.error("Could not inject scenario end JSON data", e);
         }
@@ -52,7 +52,7 @@ public class CourseViewApiImpl extends JavascriptExecutor implements CourseViewA
     @Override
     public void setAssociateVisible(boolean visible) {
         try {
-            this.isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetAssociateVisible(%d)", visible ? 1 : 0));
+            this.executeScript(String.format(Locale.ENGLISH, "ILP_SetAssociateVisible(%d)", visible ? 1 : 0));
         } catch (Exception e) {
             logger.error("Could not set associate visible: " + visible, e);
         }

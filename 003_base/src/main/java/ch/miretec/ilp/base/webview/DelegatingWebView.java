@@ -35,9 +35,9 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public boolean isPageLoaded(String pageName) {
+	public boolean executeScript(String script) {
 		if (delegate != null) {
-			return delegate.isPageLoaded(pageName);
+			return delegate.executeScript(script);
 		}
 
 		return false;

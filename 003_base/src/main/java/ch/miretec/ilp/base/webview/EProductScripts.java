@@ -17,7 +17,7 @@ public class EProductScripts extends JavascriptExecutor implements CardComponent
     public void setEProductStatus(int eProductId, String status, String value) {
         try {
             value = StringHelper.replaceAposWithEscapedApos(value);
-            isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_SetEProductStatus(%d, '%s', '%s')", eProductId, status, value));
+            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_SetEProductStatus(%d, '%s', '%s')", eProductId, status, value));
         } catch (Exception e) {
             logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in setEProductStatus for eProduct with pk %s with cssClass %s and label %s", eProductId, status, value), e);
         }
@@ -27,7 +27,7 @@ public class EProductScripts extends JavascriptExecutor implements CardComponent
     @Override
     public void updateCourseActionButtonStates(String buttonState1, String buttonState2, String buttonState3, String buttonState4, String buttonState5, String buttonState6, String buttonState7, String buttonState8, String buttonState9, String buttonState10, String buttonState11) {
         try {
-            isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_UpdateCourseActionButtonStates('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s');", buttonState1, buttonState2, buttonState3, buttonState4, buttonState5, buttonState6, buttonState7, buttonState8, buttonState9, buttonState10, buttonState11));
+            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_UpdateCourseActionButtonStates('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s');", buttonState1, buttonState2, buttonState3, buttonState4, buttonState5, buttonState6, buttonState7, buttonState8, buttonState9, buttonState10, buttonState11));
         } catch (Exception e) {
             logger.error("Exception in updateCourseActionButtonStates", e);
         }

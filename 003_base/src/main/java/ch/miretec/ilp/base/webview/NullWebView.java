@@ -18,7 +18,7 @@ public class NullWebView implements PageApi {
 	private URL currentUrl;
 	
 	@Override
-	public boolean isPageLoaded(String pageName) {
+	public boolean executeScript(String script) {
 		return false;
 	}
 

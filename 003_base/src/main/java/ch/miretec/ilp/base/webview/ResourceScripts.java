@@ -16,7 +16,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
     public void setResourceStatus(int resourceId, String cssClass, String label) {
         try {
             label = StringHelper.replaceAposWithEscapedApos(label);
-            isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_SetResourceStatus(%d, '%s', '%s')", resourceId, cssClass, label));
+            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_SetResourceStatus(%d, '%s', '%s')", resourceId, cssClass, label));
         } catch (Exception e) {
             logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in setResourceStatus for resource %d, with cssClass %s and label %s", resourceId, cssClass, label), e);
         }
@@ -26,7 +26,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
     public void injectVideo(int resourceId, String htmlInjection) {
         try {
             htmlInjection = StringHelper.prepareStringForJavaScriptExecution(htmlInjection);
-            isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_InjectVideo(%d, '%s')", resourceId, htmlInjection));
+            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_InjectVideo(%d, '%s')", resourceId, htmlInjection));
         } catch (Exception e) {
             logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in injectVideo for resource %d and htmlInjection %s", resourceId, htmlInjection), e);
         }
@@ -36,7 +36,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
     public void injectAudio(int resourceId, String htmlInjection) {
         try {
             htmlInjection = StringHelper.prepareStringForJavaScriptExecution(htmlInjection);
-            isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_InjectAudio(%d, '%s')", resourceId, htmlInjection));
+            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_InjectAudio(%d, '%s')", resourceId, htmlInjection));
         } catch (Exception e) {
             logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in injectAudio for resource %d and htmlInjection %s", resourceId, htmlInjection), e);
         }
@@ -46,7 +46,7 @@ public class ResourceScripts extends JavascriptExecutor implements ResourceScrip
     @Override
     public void removeResourceCheckbox(int resourceId) {
         try {
-            isPageLoaded(java.lang.String.format(Locale.ENGLISH, "ILP_RemoveResourceCheckbox(%d)", resourceId));
+            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_RemoveResourceCheckbox(%d)", resourceId));
         } catch (Exception e) {
             logger.error(java.lang.String.format(Locale.ENGLISH, "Exception in removeCheckboxOfResource for resource %d" , resourceId), e);
         }

@@ -12,13 +12,13 @@ import java.net.URL;
 public interface WebView {
 
 	/**
-	 * Checks whether the web view is showing the given page.
+	 * Runs a script in the web view's frame.
 	 * 
-	 * @param pageName
-	 *            page to be checked
-	 * @return True if the web view shows the given page, false otherwise.
+	 * @param script
+	 *            the script that will be executed
+	 * @return True if the script has been executed, false otherwise.
 	 */
-	boolean isPageLoaded(String pageName);
+	boolean executeScript(String script);
 
 	/**
 	 * Evaluates any script in the web view's frame.

@@ -75,7 +75,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		{
 			// The page function takes 1 or 0 rather than a JavaScript boolean, so the flag is
 			// passed as a number.
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_EnableLogger(%d)", enabled ? 1 : 0));
+			executeScript(String.format(Locale.ENGLISH, "ILP_EnableLogger(%d)", enabled ? 1 : 0));
 		}
 		catch (Exception e)
 		{
@@ -94,7 +94,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 				return 0;
 
 			clearAll();
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_HighlightAllOccurencesOfString ('%s', '%s') ", escapeJs(aText),
+			executeScript(String.format(Locale.ENGLISH, "ILP_HighlightAllOccurencesOfString ('%s', '%s') ", escapeJs(aText),
 					escapeJs(aStyle)));
 
 			// The count is read as a separate evaluation after the highlight script has run;
@@ -117,7 +117,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			isPageLoaded("ILP_RemoveAllHighlights()");
+			executeScript("ILP_RemoveAllHighlights()");
 		}
 		catch (Exception e)
 		{
@@ -131,7 +131,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			String formattedScript = String.format(Locale.ENGLISH, "ILP_JumpToAndHighlightPosition (%d, '%s') ", aIndex, escapeJs(aStyle));
-			isPageLoaded(formattedScript);
+			executeScript(formattedScript);
 		}
 		catch (Exception e)
 		{
@@ -145,7 +145,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_JumpToAnchor ('%s') ", escapeJs(aUniqueId)));
+			executeScript(String.format(Locale.ENGLISH, "ILP_JumpToAnchor ('%s') ", escapeJs(aUniqueId)));
 		}
 		catch (Exception e)
 		{
@@ -294,7 +294,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		String formattedScript = String.format(Locale.ENGLISH, "ILP_SetMarkerColor('%s',%d) ", escapeJs(aUniqueId), aEnabled ? 1 : 0);
 		try
 		{
-			isPageLoaded(formattedScript);
+			executeScript(formattedScript);
 		}
 		catch (Exception e)
 		{
@@ -308,7 +308,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		String script = "ILP_ActivateSlideSelection();";
 		try
 		{
-			isPageLoaded(script);
+			executeScript(script);
 		}
 		catch (Exception e)
 		{
@@ -324,7 +324,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			// Whatever executeScript returns is read as a boolean; false only produces a warning.
-			if (!Boolean.valueOf(isPageLoaded(script)))
+			if (!Boolean.valueOf(executeScript(script)))
 			{
 				logger.warn("Could not execute setContinuousMarking(" + aEnabled + ")");
 			}
@@ -340,7 +340,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		String script = String.format(Locale.ENGLISH, "ILP_SetLocalhostUrl('%s') ", escapeJs(html));
 		try
 		{
-			isPageLoaded(script);
+			executeScript(script);
 		}
 		catch (Exception e)
 		{
@@ -354,7 +354,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_SelectMarkedElementsWithKey ('%s') ", escapeJs(aKey)));
+			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_SelectMarkedElementsWithKey ('%s') ", escapeJs(aKey)));
 			if (!aSuccess)
 			{
 				logger.error(String.format(Locale.ENGLISH, "Could not select range over key: %s.", aKey));
@@ -414,7 +414,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// removing marks use different CSS forms of the colour.
 			String colorCSS = aColor.toCss(!aAdd);
 
-			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_MarkEncodedRangeWithColor('%s','%s','%s', %d)", escapeJs(aRange),
+			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_MarkEncodedRangeWithColor('%s','%s','%s', %d)", escapeJs(aRange),
 					escapeJs(colorCSS), escapeJs(aUniqueId), aAdd ? 1 : 0));
 			if (!aSuccess)
 			{
@@ -557,7 +557,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_RemoveMarkedText ('%s', '%s') ", escapeJs(aRange), escapeJs(aUniqueId)));
+			executeScript(String.format(Locale.ENGLISH, "ILP_RemoveMarkedText ('%s', '%s') ", escapeJs(aRange), escapeJs(aUniqueId)));
 			submitAnswer();
 		}
 		catch (Exception e)
@@ -577,7 +577,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// The placeholder text goes through replaceAposWithAlphaNumValue instead of escapeJs
 			// and is inserted as they come back from that call.
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
-			boolean aSuccess = isPageLoaded(String.format(
+			boolean aSuccess = executeScript(String.format(
 					Locale.ENGLISH,
 					"ILP_AddPostitAfterElementWithPosition (%d, %d, '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s') ",
 					(int) aPoint.x,
@@ -619,7 +619,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// The text uses StringHelper's own preparation instead of escapeJs and is
 			// inserted into the literal as returned.
 			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
-			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH,
+			boolean aSuccess = executeScript(String.format(Locale.ENGLISH,
 					"ILP_AddPostitAtPoint(%d, %d, '%f', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', %f, %f)",
 					(int) aPoint.x,
 					(int) aPoint.y,
@@ -663,7 +663,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
 			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
-			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH,
+			boolean aSuccess = executeScript(String.format(Locale.ENGLISH,
 					"ILP_AddReadOnlyPostitAtPoint(%d, %d, '%f', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', %f, %f, '%s', '%s')",
 					(int) aPoint.x,
 					(int) aPoint.y,
@@ -704,7 +704,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtMarkerWithKey ('%s') ", escapeJs(aUniqueId)));
+			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_PositionAtMarkerWithKey ('%s') ", escapeJs(aUniqueId)));
 			if (!aSuccess)
 			{
 				logger.error(String.format(Locale.ENGLISH, "Could not position at element with key: %s", aUniqueId));
@@ -722,7 +722,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			boolean aSuccess = isPageLoaded(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithClass ('%s') ", escapeJs(aResourceClass)));
+			boolean aSuccess = executeScript(String.format(Locale.ENGLISH, "ILP_PositionAtElementWithClass ('%s') ", escapeJs(aResourceClass)));
 			if (!aSuccess)
 			{
 				logger.error(String.format(Locale.ENGLISH, "Could not position at element with className: %s", aResourceClass));
@@ -743,7 +743,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
 			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
-			boolean aSuccess = isPageLoaded(String.format(
+			boolean aSuccess = executeScript(String.format(
 					Locale.ENGLISH,
 					"ILP_AddPostitAtXPath('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s')",
 					escapeJs(anXPath),
@@ -781,7 +781,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			String encodedToolTip = StringHelper.replaceAposWithAlphaNumValue(aPlaceholderText);
 			String encodedText = StringHelper.prepareStringForJavaScriptExecution(aText);
-			boolean aSuccess = isPageLoaded(String.format(
+			boolean aSuccess = executeScript(String.format(
 					Locale.ENGLISH,
 					"ILP_AddReadOnlyPostitAtXPath('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', %d, '%s', '%s', '%s')",
 					escapeJs(anXPath),
@@ -836,7 +836,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 					aWidth,
 					aHeight);
 
-			if (!isPageLoaded(aFormattedScript))
+			if (!executeScript(aFormattedScript))
 			{
 				logger.warn("Could not update postit presentation with function: " + StringUtils.substring(aFormattedScript, 0, 50));
 				return false;
@@ -860,7 +860,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_RefreshAllAnnotationElementSizes(%d)", aEnabled ? 1 : 0);
-			if (!isPageLoaded(aFormattedScript))
+			if (!executeScript(aFormattedScript))
 			{
 				logger.warn("Could not refresh image annotation svg sizes: " + aFormattedScript);
 				return false;
@@ -882,7 +882,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_DisableEditableFields()");
-			if (!isPageLoaded(aFormattedScript))
+			if (!executeScript(aFormattedScript))
 			{
 				logger.warn("Could not disable editableFields: " + aFormattedScript);
 			}
@@ -939,7 +939,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_RemoveImageAnnotation('%s')", escapeJs(aKey));
-			if (!isPageLoaded(aFormattedScript))
+			if (!executeScript(aFormattedScript))
 			{
 				logger.warn("Could not remove image annotation: " + aFormattedScript);
 				return false;
@@ -970,7 +970,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// %b writes true or false, so this function receives a JavaScript boolean rather than
 			// 1 or 0.
 			String aFormattedScript = String.format(Locale.ENGLISH, "ILP_FillEditableFieldsWithJSON('%s', %b)", aJson, aSolution);
-			if (!isPageLoaded(aFormattedScript))
+			if (!executeScript(aFormattedScript))
 			{
 				logger.warn(String.format(Locale.ENGLISH, "Could not add editable text with json: %s.", aJson));
 			}
@@ -987,7 +987,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			isPageLoaded("hideAndShowEditableFields()");
+			executeScript("hideAndShowEditableFields()");
 		}
 		catch (Exception e)
 		{
@@ -1046,7 +1046,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			isPageLoaded("ILP_ActivateDragAndDropPostit(" + aEnabled + ")");
+			executeScript("ILP_ActivateDragAndDropPostit(" + aEnabled + ")");
 		}
 		catch (Exception e)
 		{
@@ -1060,7 +1060,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			isPageLoaded("ILP_InitAnnotations()");
+			executeScript("ILP_InitAnnotations()");
 		}
 		catch (Exception e)
 		{
@@ -1083,7 +1083,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			else
 				script = "ILP_InstallDoubleClickEventOnImages(" + isAndroidSystem + ", " + aImageActionInSvg + ") ";
 
-			if (!isPageLoaded(script))
+			if (!executeScript(script))
 			{
 				logger.warn("Could not install doubleClickeEventOnImages");
 			}
@@ -1105,7 +1105,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// is executed.
 			if (!isAndroid)
 			{
-				if (!isPageLoaded("ILP_InstallContextMenuHandlerOnBody()"))
+				if (!executeScript("ILP_InstallContextMenuHandlerOnBody()"))
 				{
 					logger.warn("Could not install contextMenuHandler");
 				}
@@ -1178,7 +1178,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceImageAtPostitWithKey ('%s', '%s') ", escapeJs(aKey), escapeJs(aSrc))))
+			if (!executeScript(String.format(Locale.ENGLISH, "ILP_ReplaceImageAtPostitWithKey ('%s', '%s') ", escapeJs(aKey), escapeJs(aSrc))))
 			{
 				logger.warn(String.format(Locale.ENGLISH, "Could not change Postit image to %s.", aKey));
 			}
@@ -1197,7 +1197,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			clearAll();
 			// The element id is escaped, and the page removes the element only if it exists, so an
 			// unknown id does nothing.
-			isPageLoaded(String
+			executeScript(String
 					.format(Locale.ENGLISH,
 							"javascript:var element = document.getElementById('%s');if (element) { element.parentNode.removeChild(element); }",
 							escapeJs(aElementId)));
@@ -1215,7 +1215,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		{
 			// Locale.ENGLISH keeps the decimal point, e.g. 1.5 becomes "1.500000" and not
 			// "1,500000", which JavaScript could not parse as a number.
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.fontSize = %f + 'em';", aFontSize)))
+			if (!executeScript(String.format(Locale.ENGLISH, "document.body.style.fontSize = %f + 'em';", aFontSize)))
 			{
 				logger.warn("Could not set fontsize: " + aFontSize);
 			}
@@ -1231,7 +1231,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetZoom(%f);", aZoomLevel)))
+			if (!executeScript(String.format(Locale.ENGLISH, "ILP_SetZoom(%f);", aZoomLevel)))
 			{
 				logger.warn("Could not set zoomLevel: " + aZoomLevel);
 			}
@@ -1247,7 +1247,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			isPageLoaded(String.format(Locale.ENGLISH, "document.body.style.background = '%s';", escapeJs(aColorHex)));
+			executeScript(String.format(Locale.ENGLISH, "document.body.style.background = '%s';", escapeJs(aColorHex)));
 		}
 		catch (Exception e)
 		{
@@ -1260,7 +1260,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			isPageLoaded("document.body.style.webkitTouchCallout='none';");
+			executeScript("document.body.style.webkitTouchCallout='none';");
 		}
 		catch (Exception e)
 		{
@@ -1273,7 +1273,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			if (!isPageLoaded(String.format(Locale.ENGLISH, "ILP_SetJavaScriptClickCallback(%d);", aEnabled ? 1 : 0)))
+			if (!executeScript(String.format(Locale.ENGLISH, "ILP_SetJavaScriptClickCallback(%d);", aEnabled ? 1 : 0)))
 			{
 				logger.error("Failure in setJavaScriptClickCallback");
 			}
@@ -1314,7 +1314,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 	{
 		try
 		{
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ReplaceSrc('%s','%s');", escapeJs(aFrom), escapeJs(aTo)));
+			executeScript(String.format(Locale.ENGLISH, "ILP_ReplaceSrc('%s','%s');", escapeJs(aFrom), escapeJs(aTo)));
 		}
 		catch (Exception e)
 		{
@@ -1330,7 +1330,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 			// The first argument is prepared with StringHelper, not escapeJs, before it goes into
 			// its quoted literal.
 			aHtml = StringHelper.prepareStringForJavaScriptExecution(aHtml);
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_InjectHtmlIntoElement('%s','%s');", aHtml, escapeJs(aSelector)));
+			executeScript(String.format(Locale.ENGLISH, "ILP_InjectHtmlIntoElement('%s','%s');", aHtml, escapeJs(aSelector)));
 		}
 		catch (Exception e)
 		{
@@ -1344,7 +1344,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_JumpToImg ('%s') ", escapeJs(aImageId)));
+			executeScript(String.format(Locale.ENGLISH, "ILP_JumpToImg ('%s') ", escapeJs(aImageId)));
 		}
 		catch (Exception e)
 		{
@@ -1358,7 +1358,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 		try
 		{
 			clearAll();
-			isPageLoaded(String.format(Locale.ENGLISH, "ILP_ToggleEditableFieldSolutions(%b)", aShowSolution));
+			executeScript(String.format(Locale.ENGLISH, "ILP_ToggleEditableFieldSolutions(%b)", aShowSolution));
 		}
 		catch (Exception e)
 		{

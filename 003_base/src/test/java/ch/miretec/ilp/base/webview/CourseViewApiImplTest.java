@@ -25,7 +25,7 @@ public class CourseViewApiImplTest {
 
     private final CourseViewApiImpl reader = new CourseViewApiImpl(new NullWebView() {
         @Override
-        public boolean isPageLoaded(String script) {
+        public boolean executeScript(String script) {
             scripts.add(script.trim());
             return true;
         }

@@ -950,13 +950,13 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	    getModel().applyZoomStep(true);
 	} else if (command.equals("keyboardCmdScrollToTop")) {
 	    try {
-		getBrowserView().isPageLoaded("scrollUIToTop();");
+		getBrowserView().executeScript("scrollUIToTop();");
 	    } catch (Exception e) {
 		logger.error("Could not execute scrollToTop()", e);
 	    }
 	} else if (command.equals("keyboardCmdScrollToBottom")) {
 	    try {
-		getBrowserView().isPageLoaded("scrollUIToBottom();");
+		getBrowserView().executeScript("scrollUIToBottom();");
 	    } catch (Exception e) {
 		logger.error("Could not execute scrollUIToBottom()", e);
 	    }

@@ -154,7 +154,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 					  ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 					  @Override
 					  	public void run() {
-							getTypedWebView().isPageLoaded("window.dispatchEvent(new CustomEvent('portalfocus'));");
+							getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalfocus'));");
 					  	}
 					  });
 				  }
@@ -186,7 +186,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					getTypedWebView().isPageLoaded("window.dispatchEvent(new CustomEvent('portalrefreshnews'));");
+					getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshnews'));");
 				}
 			});
 		}catch(Exception e){
@@ -202,7 +202,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
-					getTypedWebView().isPageLoaded("window.dispatchEvent(new CustomEvent('portalrefreshtasks'));");
+					getTypedWebView().executeScript("window.dispatchEvent(new CustomEvent('portalrefreshtasks'));");
 				}
 			});
 		}catch(Exception e){
