@@ -15,8 +15,8 @@ public class Dimensions {
 		// The size width is cast to int, so any fraction is dropped, e.g. 1023.7 becomes 1023.
 		width = (int) p_WebView.getSize().width;
 		height = p_WebView.getHeight();
-		depth = p_WebView.getStatusCode();
-		count = p_WebView.getRetryCount();
+		depth = p_WebView.getBodyWidth();
+		count = p_WebView.getFixedLayoutPageWidth();
 	}
 
 	public Dimensions(int p_Width, int p_Height, int p_Depth, int p_Count) {

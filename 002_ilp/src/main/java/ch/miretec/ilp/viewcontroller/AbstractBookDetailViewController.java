@@ -237,7 +237,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        AbstractBookDetailViewController.this.getWebBridge().setOption(data, true);
+                        AbstractBookDetailViewController.this.getWebBridge().setText(data, true);
                     }
                 });
 
@@ -311,7 +311,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         data = AppDirectories.normalizeUrl(data);
 
         if (this.getWebBridge() != null) {
-            this.getWebBridge().setOption(data, true);
+            this.getWebBridge().setText(data, true);
         }
 
     }
@@ -906,7 +906,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
     public void restoreScrollPosition() {
         if (this.getSavedPosition() != null) {
-            this.getWebBridge().setScale(this.getSavedPosition().intValue());
+            this.getWebBridge().scrollTo(this.getSavedPosition().intValue());
             this.setSavedPosition(null);
         }
     }
@@ -1937,7 +1937,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         } else if (this.getHighlightKey() != null) {
             this.getWebBridge().positionAtMarkerWithKey(this.getHighlightKey());
         } else if (this.getSavedPosition() != null) {
-            this.getWebBridge().setScale(this.getSavedPosition().intValue());
+            this.getWebBridge().scrollTo(this.getSavedPosition().intValue());
         } else if (this.getPendingSelection() != null) {
             this.getWebBridge().selectMarkedElementsWithKey(this.getPendingSelection());
         }

@@ -122,7 +122,7 @@ public class AnswerPopupController extends ViewActionHandler {
                 html = resourceHtmlEmbedder.embeddResourcesInHtml(html, currentAnswer.getQuestion().getExercise().getIssue());
             }
             html = AppDirectories.normalizeUrl(html);
-            getWebView().loadUrl(html, AppDirectories.getServerBaseUrl());
+            getWebView().setContent(html, AppDirectories.getServerBaseUrl());
 
             // When the dumpHtml preference is on, the final HTML is also written out under a name
             // built from the issue id.

@@ -336,7 +336,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       if (exercise != null) {
          // A page that is not loaded yet cannot deliver answer text reliably, so the store is
          // forced silent and missing answers do not raise errors.
-         if (!silentMode && !this.getWebView().isInteractive()) {
+         if (!silentMode && !this.getWebView().isDocumentLoaded()) {
             silentMode = true;
          }
 

@@ -387,7 +387,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         logger3.info("Show resource settings filter html");
         String html = boardView.renderPage();
-        this.takeDelayMillis().loadUrl(html, null);
+        this.takeDelayMillis().setContent(html, null);
 
         filterShown = true;
 
@@ -1067,7 +1067,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         } else {
             String html = this.finishLoadingInView().renderSingleCover(resource);
-            this.takeDelayMillis().loadUrl(html, AppDirectories.getServerBaseUrl());
+            this.takeDelayMillis().setContent(html, AppDirectories.getServerBaseUrl());
         }
 
         this.getRenderer().refresh();
@@ -1132,7 +1132,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 // The view may be gone by the time this runs on the UI thread.
                 if (ResourceDetailViewController.this.takeDelayMillis() != null) {
 
-                    ResourceDetailViewController.this.takeDelayMillis().loadUrl(body, null);
+                    ResourceDetailViewController.this.takeDelayMillis().setContent(body, null);
 
                     // Debug option that writes the rendered HTML to a file named after the issue
                     // id.

@@ -261,7 +261,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						ILPInitializer.instance().dumpHtml(text, "ebook-" + topic.getIssue().getIssueId() + ".html");
 					}
 
-					this.getWebView().loadUrl(text, AppDirectories.getServerBaseUrl());
+					this.getWebView().setContent(text, AppDirectories.getServerBaseUrl());
 					break;
 				}
 				break;
@@ -368,7 +368,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			view = new UserTopicDetailView(null, topic);
 			htmlText = view.render();
 			htmlText = appendMathJax3(htmlText);
-			getWebView().loadUrl(htmlText, new URL("http://bundle/"));
+			getWebView().setContent(htmlText, new URL("http://bundle/"));
 		} catch (Exception e) {
 			LOG.error("Could not load userTopicDetail");
 		}
@@ -582,7 +582,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html, "ebook-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadUrl(html, new URL("http://bundle/"));
+			this.getWebView().setContent(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
@@ -634,7 +634,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", false)) {
 				ILPInitializer.instance().dumpHtml(html, "ebook-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadUrl(html, new URL("http://bundle/"));
+			this.getWebView().setContent(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
@@ -652,7 +652,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				ILPInitializer.instance().dumpHtml(html,
 						"ebook-standalone-userpage-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadUrl(html, AppDirectories.getServerBaseUrl());
+			this.getWebView().setContent(html, AppDirectories.getServerBaseUrl());
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load standalone user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);
@@ -758,7 +758,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				ILPInitializer.instance().dumpHtml(html,
 						"ebook-userpage-shared-" + topic.getIssue().getIssueId() + ".html");
 			}
-			this.getWebView().loadUrl(html, new URL("http://bundle/"));
+			this.getWebView().setContent(html, new URL("http://bundle/"));
 		} catch (Exception e) {
 			Helper.logActionText_withException("Could not load shared user topic: " + topic.getTitle(), e);
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.userTopic.invalid", new Object[0]);

@@ -84,7 +84,7 @@ public class TopicPageController extends ViewActionHandler {
 
 				// Link topics are built but not loaded into the view.
 				if (topic.getTopicType() != ILPTopic.TopicType.TOPIC_TYPE_LINK) {
-					getWebView().loadUrl(html,
+					getWebView().setContent(html,
 							ch.miretec.ilp.base.co.AppDirectories.getServerBaseUrl());
 				}
 			}
@@ -257,7 +257,7 @@ public class TopicPageController extends ViewActionHandler {
 			html = ch.miretec.ilp.base.co.AppDirectories.normalizeUrl(html);
 
 			if (getWebView() != null) {
-				getWebView().setOption(html, true);
+				getWebView().setText(html, true);
 			}
 
 		} catch (Exception ex) {

@@ -975,7 +975,7 @@ public abstract class ExerciseStrategy {
     }
 
     context.detectVideo(htmlContent24);
-    webView.loadUrl(htmlContent24, AppDirectories.getServerBaseUrl());
+    webView.setContent(htmlContent24, AppDirectories.getServerBaseUrl());
 
     try {
       // A failure to mark the exercise accessed is logged only, after the page is already loaded.

@@ -63,7 +63,7 @@ public class ExerciseWebPageLauncher extends ExerciseStrategy
             }
             else
             {
-                webView.isAllowed(url);
+                webView.setUrl(url);
 
             }
         }

@@ -41,7 +41,7 @@ public class LearningAppsExerciseStrategy extends ExerciseStrategy
 				}
 			}
 			// --- and set the URL
-			webView.setOption(url, false);
+			webView.setText(url, false);
 		}
 		else {
 			logger.warn("Empty question for LearningAppsExerciseStrategy: " + exercise.getExerciseId());

@@ -64,7 +64,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
         if (SvgUtils.isPlainSvg(text))
         {
             String svgMessage = String.format("<?xml version='1.0' encoding='utf-8'?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta content=\"http://www.w3.org/1999/xhtml; charset=utf-8\" http-equiv=\"Content-Type\"/></head><body><p style='text-align:center;font-family:Helvetica;font-size:2em;margin:5em;'>%s</p></body></html>", LocalizedStrings.localize("message.exercise.svg.not.compatible"));
-            webView.loadUrl(svgMessage, null);
+            webView.setContent(svgMessage, null);
             return;
         }
 
@@ -98,7 +98,7 @@ public class SketchpadAnswerEditor extends ExerciseStrategy
         page = replaceLanguageCode(page, answer.getQuestion().getExercise());
         try
         {
-            webView.loadUrl(page, new URL("http://bundle/"));
+            webView.setContent(page, new URL("http://bundle/"));
         }
         catch (MalformedURLException e)
         {

@@ -140,7 +140,7 @@ public class SketchpadAnswerRenderer extends ExerciseStrategy {
         try {
             htmlContent = AppDirectories.normalizeUrl(htmlContent);
 
-            webView.loadUrl(htmlContent, new URL("http://bundle/"));
+            webView.setContent(htmlContent, new URL("http://bundle/"));
         } catch (MalformedURLException e) {
             LOG2.error("Malformed url");
         }

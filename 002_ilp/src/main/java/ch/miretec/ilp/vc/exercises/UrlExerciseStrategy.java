@@ -69,7 +69,7 @@ public class UrlExerciseStrategy extends ExerciseStrategy
 		try {
 			String contents = FileHelper.contentsOfBundleResource(url);
 			String htmlSource = AppDirectories.normalizeUrl(contents);
-			webView.setOption(htmlSource, true);
+			webView.setText(htmlSource, true);
 		}
 		catch (IOException exception) {
 			logger.error("Could not load url: " + url, exception);

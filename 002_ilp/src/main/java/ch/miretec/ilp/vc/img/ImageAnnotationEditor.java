@@ -170,7 +170,7 @@ public abstract class ImageAnnotationEditor {
             }
             // Any failure, including from the HTML dump, is logged as a malformed URL and the view
             // stays unloaded.
-            webView.loadUrl(htmlString, new URL(bundleUrl));
+            webView.setContent(htmlString, new URL(bundleUrl));
         } catch (Exception e) {
             logger.error("Malformed url");
         }

@@ -123,7 +123,7 @@ public class ImageAnnotationViewController {
 						AppConfig.getInstance().getResourceHelper().synchExecute(new Runnable() {
 							@Override
 							public void run() {
-								if (editor.webView.isInteractive()) {
+								if (editor.webView.isDocumentLoaded()) {
 									dummyList.add("finished");
 								}
 							}

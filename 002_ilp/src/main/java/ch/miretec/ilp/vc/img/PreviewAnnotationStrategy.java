@@ -30,7 +30,7 @@ public class PreviewAnnotationStrategy extends ImageAnnotationEditor {
                 replace("${annotation.svg}", SvgUtils.removeAnnotation(content));
         if (page != null) {
             page = AppDirectories.normalizeUrl(page);
-            webView.loadUrl(page, AppDirectories.getServerBaseUrl());
+            webView.setContent(page, AppDirectories.getServerBaseUrl());
         }
     }
 

@@ -3816,11 +3816,11 @@ public class PortalController extends PortalView {
 		if (SystemHelper.isAndroidSystem())
 		{
 			// Android serves the app on the default port, other platforms on 7212.
-			getWebView().isAllowed("http://localhost/angular/index.html");
+			getWebView().setUrl("http://localhost/angular/index.html");
 		}
 		else
 		{
-			getWebView().isAllowed("http://localhost:7212/angular/index.html");
+			getWebView().setUrl("http://localhost:7212/angular/index.html");
 		}
 	}
 

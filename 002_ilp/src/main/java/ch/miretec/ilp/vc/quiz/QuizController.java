@@ -164,7 +164,7 @@ public class QuizController extends PortalView {
 
 	public void refreshScenarioView2() {
 		String html = getQuizHelper().getWelcomeHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	/**
@@ -213,27 +213,27 @@ public class QuizController extends PortalView {
 
 	public void showQuizIntro() {
 		String html = getQuizHelper().getLoginHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	public void showRegisterPage() {
 		String html = getQuizHelper().getAboutHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	public void showQuizStart() {
 		String html = getQuizHelper().getStatisticsHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	public void showQuizEnd() {
 		String html = getQuizHelper().getResultsHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	public void showNoCourses() {
 		String html = getQuizHelper().getHelpHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	public void showHome() {
@@ -243,12 +243,12 @@ public class QuizController extends PortalView {
 
     public void performLinkAccounts(String email) {
         String html = getQuizHelper().replaceSocketPlaceholders(email);
-        getBrowser().loadUrl(html, null);
+        getBrowser().setContent(html, null);
     }
 
 	public void showCourseList() {
 		String html = getQuizHelper().getInfoHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	/**
@@ -259,12 +259,12 @@ public class QuizController extends PortalView {
 		List<ILPExercise> exercises = BookRepository.getInstance().loadExercises(exerciseIndices);
 
 		String html = getQuizHelper().getSeriesResultsHtml(exercises, false);
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
 	public void showSummary() {
 		String html = getQuizHelper().getExerciseSeriesHtml();
-		getBrowser().loadUrl(html, null);
+		getBrowser().setContent(html, null);
 	}
 
     public void performLogout() {

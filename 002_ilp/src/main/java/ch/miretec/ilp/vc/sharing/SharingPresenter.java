@@ -103,7 +103,7 @@ public class SharingPresenter extends PortalPageController {
 	{
 		String html = getSharingModel().buildOverviewContent();
 		String page = getSharingModel().wrapInPage(html);
-		view.loadUrl(page, null);
+		view.setContent(page, null);
 	}
 	
 	public void navigateTo(String pendingPageMessagePage)
@@ -256,7 +256,7 @@ public class SharingPresenter extends PortalPageController {
             	final String finalPage = page;
             	ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.loadUrl(finalPage, null);
+                		view.setContent(finalPage, null);
                 	}
             	});
             }
@@ -296,7 +296,7 @@ public class SharingPresenter extends PortalPageController {
                 final String finalPage = page;
             	ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             		public void run() {
-                		view.loadUrl(finalPage, null);
+                		view.setContent(finalPage, null);
                 		finishLoading();
                 	}
             	});
@@ -322,7 +322,7 @@ public class SharingPresenter extends PortalPageController {
 	            		String page = getSharingModel().buildCloudServicePage("ownedGroups");
 	            		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	                		public void run() {
-	                    		view.loadUrl(page, null);
+	                    		view.setContent(page, null);
 	                    	}
 	                	});
 	            		return;
@@ -331,7 +331,7 @@ public class SharingPresenter extends PortalPageController {
 	            		String page = getSharingModel().buildMigrationPendingGroupsPage();
 	            		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	                		public void run() {
-	                    		view.loadUrl(page, null);
+	                    		view.setContent(page, null);
 	                    	}
 	                	});
 	            		return;
@@ -342,7 +342,7 @@ public class SharingPresenter extends PortalPageController {
 	            	String page = getSharingModel().buildOwnedGroupsPage(ownedSharingGroups);
 		            ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.loadUrl(page, null);
+		            		view.setContent(page, null);
 	            		}
 	            	});
 	            } finally {
@@ -423,7 +423,7 @@ public class SharingPresenter extends PortalPageController {
 	            	}
 		            ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.loadUrl(page, null);
+		            		view.setContent(page, null);
 	            		}
 	            	});
 	            } finally {
@@ -437,7 +437,7 @@ public class SharingPresenter extends PortalPageController {
 	public void showBackupList() {
 		List<SynchBackup> backups = SyncManager.getInstance().listSynchBackups();
 		String page = getSharingModel().buildBackupListPage(backups);
-		view.loadUrl(page, null);
+		view.setContent(page, null);
 	}
 	
 	/**
@@ -455,7 +455,7 @@ public class SharingPresenter extends PortalPageController {
 	            	
             		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 	            		public void run() {
-		            		view.loadUrl(settingsPage, null);
+		            		view.setContent(settingsPage, null);
 	            		}
 	            	});
 	            }
@@ -481,7 +481,7 @@ public class SharingPresenter extends PortalPageController {
 		final String page = getSharingModel().buildDefaultPage();
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
     		public void run() {
-        		view.loadUrl(page, null);
+        		view.setContent(page, null);
         	}
     	});
 	}
@@ -2087,7 +2087,7 @@ public class SharingPresenter extends PortalPageController {
 	public void showDefaultView() {
 		String page = getSharingModel().buildDefaultPage();
 		pageLoaded = false;
-		view.loadUrl(page, null);
+		view.setContent(page, null);
 	}
 	
 	private void synchronizeAll() {

@@ -84,27 +84,27 @@ public class ContentLoader extends ScriptedWebView {
 	}
 
 	@Override
-	public boolean hasFeature(String html) {
+	public boolean setText(String html) {
 		return record(browser.setText(html), "show page");
 	}
 
 	@Override
-	public boolean setOption(String html, boolean useCache) {
+	public boolean setText(String html, boolean useCache) {
 		return record(browser.setTextOrCache(html, useCache), "show page");
 	}
 
 	@Override
-	public boolean isAllowed(String url) {
+	public boolean setUrl(String url) {
 		return record(browser.setUrl(url), "load " + url);
 	}
 
 	@Override
-	public boolean invokeMethod(String url, String[] headers) {
+	public boolean setUrl(String url, String[] headers) {
 		return record(browser.callFunction(url, headers), "load " + url);
 	}
 
 	@Override
-	public boolean invokeNamedMethod(String url, String scopeUrl, String[] headers) {
+	public boolean setUrlInScope(String url, String scopeUrl, String[] headers) {
 		return record(browser.callFunctionInScope(url, scopeUrl, headers), "load " + url);
 	}
 
@@ -114,7 +114,7 @@ public class ContentLoader extends ScriptedWebView {
 	}
 
 	@Override
-	public boolean loadUrl(String html, URL baseUrl) {
+	public boolean setContent(String html, URL baseUrl) {
 		return record(browser.setContent(html, baseUrl), "show page");
 	}
 
@@ -124,12 +124,12 @@ public class ContentLoader extends ScriptedWebView {
 	}
 
 	@Override
-	public boolean setProperty(String name, String value) {
+	public boolean setCookie(String name, String value) {
 		return browser.storeValue(value, name);
 	}
 
 	@Override
-	public String getProperty(String url, String name) {
+	public String getCookie(String url, String name) {
 		return browser.getValue(url, name);
 	}
 
@@ -147,7 +147,7 @@ public class ContentLoader extends ScriptedWebView {
 
 	/** The platform's browser widget. */
 	@Override
-	public Object getCurrentState() {
+	public Object getBrowserObject() {
 		return browser.getBrowserObject();
 	}
 

@@ -37,19 +37,19 @@ public class ExportContext extends CourseViewApiImpl {
         }
 
         @Override
-        public boolean loadUrl(String data, URL baseUrl) {
+        public boolean setContent(String data, URL baseUrl) {
             html = data;
             return true;
         }
 
         @Override
-        public boolean setOption(String data, boolean useCache) {
+        public boolean setText(String data, boolean useCache) {
             html = data;
             return true;
         }
 
         @Override
-        public boolean hasFeature(String data) {
+        public boolean setText(String data) {
             html = data;
             return true;
         }

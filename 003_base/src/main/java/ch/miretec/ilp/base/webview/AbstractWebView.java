@@ -40,25 +40,25 @@ public abstract class AbstractWebView implements WebView {
     public abstract void goBack();
 
     @Override
-    public abstract boolean hasFeature(String feature);
+    public abstract boolean setText(String html);
 
     @Override
-    public abstract boolean setOption(String option, boolean enabled);
+    public abstract boolean setText(String html, boolean useCache);
 
     @Override
-    public abstract boolean isAllowed(String url);
+    public abstract boolean setUrl(String url);
 
     @Override
-    public abstract boolean invokeMethod(String url, String[] headers);
+    public abstract boolean setUrl(String url, String[] headers);
 
     @Override
-    public abstract boolean invokeNamedMethod(String url, String name, String[] headers);
+    public abstract boolean setUrlInScope(String url, String scopeUrl, String[] headers);
 
     @Override
     public abstract void reload();
 
     @Override
-    public abstract boolean loadUrl(String name, URL url);
+    public abstract boolean setContent(String html, URL baseUrl);
 
     @Override
     public boolean handleNavigation(Request request) {
@@ -69,21 +69,21 @@ public abstract class AbstractWebView implements WebView {
             }
         }
         if (headerList.isEmpty()) {
-            return isAllowed(request.getUrl().toExternalForm());
+            return setUrl(request.getUrl().toExternalForm());
         }
         String[] headers = new String[headerList.size()];
         headerList.toArray(headers);
-        return invokeMethod(request.getUrl().toExternalForm(), headers);
+        return setUrl(request.getUrl().toExternalForm(), headers);
     }
 
     @Override
     public abstract void setVisible(boolean visible);
 
     @Override
-    public abstract boolean setProperty(String name, String value);
+    public abstract boolean setCookie(String name, String value);
 
     @Override
-    public abstract String getProperty(String name, String defaultValue);
+    public abstract String getCookie(String url, String name);
 
     @Override
     public abstract ErrorInfo getError();
@@ -99,11 +99,11 @@ public abstract class AbstractWebView implements WebView {
 
     @Override
     public void stop() {
-        hasFeature("");
+        setText("");
     }
 
     @Override
-    public int getProgress() {
+    public int getInnerWidth() {
         int returnValue = 0;
         try {
             Object result = evaluateScript("return window.innerWidth");
@@ -128,7 +128,7 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isDocumentLoaded() {
         boolean returnValue = false;
 
         try {
@@ -143,7 +143,7 @@ public abstract class AbstractWebView implements WebView {
     /** Shows the HTML page in the view (the callers' loadHtml(html)). */
     @Override
     public void loadHtml(String html) {
-        hasFeature(html);
+        setText(html);
     }
 
     public void setLocalhostUrl(String url) {
@@ -174,7 +174,7 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public void setTimeout(int offset) {
+    public void scrollPage(int offset) {
         try {
             executeScript(String.format(Locale.ENGLISH, "scrollPage(%d)", offset));
         } catch (final Exception ex) {
@@ -214,12 +214,12 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public void setScale(int y) {
+    public void scrollTo(int y) {
         executeScript(String.format("window.scrollTo(0, %d);", y));
     }
 
     @Override
-    public boolean canZoom() {
+    public boolean isScreenPositionOnTop() {
         boolean result = false;
         try {
             result = (Boolean) (evaluateScript(String.format(Locale.ENGLISH, "return isScreenPositionOnTop()")));
@@ -230,7 +230,7 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public boolean isDebuggable() {
+    public boolean isScreenPositionAtBottom() {
         boolean result = false;
         try {
             result = (Boolean) (evaluateScript(String.format(Locale.ENGLISH, "return isScreenPositionAtBottom()")));
@@ -258,7 +258,7 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getFixedLayoutPageWidth() {
         int returnValue = 0;
 
         try {
@@ -271,7 +271,7 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public int getMaxRetries() {
+    public int getScrollWidth() {
         int returnValue = 0;
         try {
             Object result = evaluateScript("return document.documentElement.scrollWidth");
@@ -283,7 +283,7 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public int getStatusCode() {
+    public int getBodyWidth() {
         int returnValue = 0;
         try {
             Object result = evaluateScript("return $('body').width()");

@@ -244,7 +244,7 @@ public class BasicAuthSession {
 						List<HttpCookie> cookies = CookieHandler.getInstance().getCookies(baseUrlToUse);
 						if (cookies.size() > 0) {
 							foundNewPageRequest.getHeaders().put("Cookie", cookies.get(0).toString());
-							view.setProperty(cookies.get(0).toString(), baseUrlToUse.toExternalForm());
+							view.setCookie(cookies.get(0).toString(), baseUrlToUse.toExternalForm());
 						}
 						view.handleNavigation(foundNewPageRequest);
 					} catch (Exception e) {
@@ -430,7 +430,7 @@ public class BasicAuthSession {
 				failureCount++;
 			} else {
 				logger.warn("Could not relog, presenting error");
-				webview.isAllowed(getErrorUrl().toString());
+				webview.setUrl(getErrorUrl().toString());
 				this.showGenericWarning();
 				if (!alwaysExecute) {
 					return;
@@ -447,7 +447,7 @@ public class BasicAuthSession {
 						.append(";path=").append(cookie.getPath())
 						.append(";domain=").append(cookie.getDomain())
 						.append(";").toString();
-				if (webview.setProperty(cookieValue, this.getBaseUrl().toString())) {
+				if (webview.setCookie(cookieValue, this.getBaseUrl().toString())) {
 					logger.debug(new StringBuilder().append("Setting cookie: ").append(cookie.getName()).append(" for url: ").append(this.getBaseUrl().toString()).toString());
 				}
 				else {
@@ -458,8 +458,8 @@ public class BasicAuthSession {
 			logger.error("Could not get cookies", e);
 		}
 
-		// The URL is loaded through isAllowed, as with the error page above.
-		webview.isAllowed(url.toString());
+		// The URL is loaded through setUrl, as with the error page above.
+		webview.setUrl(url.toString());
 		failureCount = 0;
 	}
 
@@ -503,14 +503,14 @@ public class BasicAuthSession {
 				}
 			} else {
 				logger.warn("Could not relog, presenting error");
-				view.isAllowed(getErrorUrl().toString());
+				view.setUrl(getErrorUrl().toString());
 				this.showGenericWarning();
 			}
 		} else {
 			// otherwise show the error-page
 			logger.warn("Device is offline, presenting noConnectionURL");
 			logout();
-			view.isAllowed(getErrorUrl().toString());
+			view.setUrl(getErrorUrl().toString());
 		}
 	}
 

@@ -110,46 +110,46 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public boolean hasFeature(String feature) {
+	public boolean setText(String html) {
 		if (delegate != null) {
-			return delegate.hasFeature(feature);
+			return delegate.setText(html);
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean setOption(String option, boolean value) {
+	public boolean setText(String html, boolean useCache) {
 		if (delegate != null) {
-			return delegate.setOption(option, value);
+			return delegate.setText(html, useCache);
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean isAllowed(String action) {
+	public boolean setUrl(String url) {
 		if (delegate != null) {
-			return delegate.isAllowed(action);
+			return delegate.setUrl(url);
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean invokeMethod(String methodName, String[] args) {
+	public boolean setUrl(String url, String[] headers) {
 		if (delegate != null) {
 			// The argument array is passed through unchanged; nothing is copied or checked here.
-			return delegate.invokeMethod(methodName, args);
+			return delegate.setUrl(url, headers);
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean invokeNamedMethod(String methodPrefix, String methodSuffix, String[] args) {
+	public boolean setUrlInScope(String url, String scopeUrl, String[] headers) {
 		if (delegate != null) {
-			return delegate.invokeNamedMethod(methodPrefix, methodSuffix, args);
+			return delegate.setUrlInScope(url, scopeUrl, headers);
 		}
 
 		return false;
@@ -163,10 +163,10 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public boolean loadUrl(String url, URL fullUrl) {
+	public boolean setContent(String html, URL baseUrl) {
 		// With no delegate this returns false, so navigation is reported as not started.
 		if (delegate != null) {
-			return delegate.loadUrl(url, fullUrl);
+			return delegate.setContent(html, baseUrl);
 		}
 
 		return false;
@@ -200,18 +200,18 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public boolean setProperty(String name, String value) {
+	public boolean setCookie(String name, String value) {
 		if (delegate != null) {
-			return delegate.setProperty(name, value);
+			return delegate.setCookie(name, value);
 		}
 
 		return false;
 	}
 
 	@Override
-	public String getProperty(String container, String propertyName) {
+	public String getCookie(String url, String name) {
 		if (delegate != null) {
-			return delegate.getProperty(container, propertyName);
+			return delegate.getCookie(url, name);
 		}
 
 		return null;
@@ -280,9 +280,9 @@ public class DelegatingWebView implements WebView {
 	 * With no delegate, the numeric getters return 0.
 	 */
 	@Override
-	public int getProgress() {
+	public int getInnerWidth() {
 		if (delegate != null) {
-			return delegate.getProgress();
+			return delegate.getInnerWidth();
 		}
 
 		return 0;
@@ -298,18 +298,18 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public boolean isInteractive() {
+	public boolean isDocumentLoaded() {
 		if (delegate != null) {
-			return delegate.isInteractive();
+			return delegate.isDocumentLoaded();
 		}
 
 		return false;
 	}
 
 	@Override
-	public Object getCurrentState() {
+	public Object getBrowserObject() {
 		if (delegate != null) {
-			return delegate.getCurrentState();
+			return delegate.getBrowserObject();
 		}
 
 		return null;
@@ -342,9 +342,9 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public void setTimeout(int timeoutMilliseconds) {
+	public void scrollPage(int offset) {
 		if (delegate != null) {
-			delegate.setTimeout(timeoutMilliseconds);
+			delegate.scrollPage(offset);
 		}
 	}
 
@@ -376,25 +376,25 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public void setScale(int scale) {
+	public void scrollTo(int y) {
 		if (delegate != null) {
-			delegate.setScale(scale);
+			delegate.scrollTo(y);
 		}
 	}
 
 	@Override
-	public boolean canZoom() {
+	public boolean isScreenPositionOnTop() {
 		if (delegate != null) {
-			return delegate.canZoom();
+			return delegate.isScreenPositionOnTop();
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean isDebuggable() {
+	public boolean isScreenPositionAtBottom() {
 		if (delegate != null) {
-			return delegate.isDebuggable();
+			return delegate.isScreenPositionAtBottom();
 		}
 
 		return false;
@@ -404,18 +404,18 @@ public class DelegatingWebView implements WebView {
 	 * The retry counters fall back to 0 with no delegate.
 	 */
 	@Override
-	public int getRetryCount() {
+	public int getFixedLayoutPageWidth() {
 		if (delegate != null) {
-			return delegate.getRetryCount();
+			return delegate.getFixedLayoutPageWidth();
 		}
 		
 		return 0;
 	}
 
 	@Override
-	public int getMaxRetries() {
+	public int getScrollWidth() {
 		if (delegate != null) {
-			return delegate.getMaxRetries();
+			return delegate.getScrollWidth();
 		}
 		
 		return 0;
@@ -425,9 +425,9 @@ public class DelegatingWebView implements WebView {
 	 * A status code of 0 means no delegate here, not an HTTP status.
 	 */
 	@Override
-	public int getStatusCode() {
+	public int getBodyWidth() {
 		if (delegate != null) {
-			return delegate.getStatusCode();
+			return delegate.getBodyWidth();
 		}
 		
 		return 0;

@@ -8,11 +8,11 @@ import java.util.List;
 
 public class NullWebView implements PageApi {
 	/**
-	 * This holds the last url passed to loadUrl or injectScenarioStartData. It is null until then.
+	 * This holds the last HTML passed to setContent or injectScenarioStartData. It is null until then.
 	 */
 	private String target;
 	/**
-	 * This field is written by loadUrl only. getCurrentUrl does not read it and still returns
+	 * This field is written by setContent only. getCurrentUrl does not read it and still returns
 	 * null.
 	 */
 	private URL currentUrl;
@@ -47,7 +47,7 @@ public class NullWebView implements PageApi {
 	}
 
 	/**
-	 * This always returns null, even after loadUrl.
+	 * This always returns null, even after setContent.
 	 */
 	@Override
 	public String getCurrentUrl() {
@@ -69,27 +69,27 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean hasFeature(String feature) {
+	public boolean setText(String html) {
 		return false;
 	}
 
 	@Override
-	public boolean setOption(String option, boolean value) {
+	public boolean setText(String html, boolean useCache) {
 		return false;
 	}
 
 	@Override
-	public boolean isAllowed(String action) {
+	public boolean setUrl(String url) {
 		return false;
 	}
 
 	@Override
-	public boolean invokeMethod(String methodName, String[] args) {
+	public boolean setUrl(String url, String[] headers) {
 		return false;
 	}
 
 	@Override
-	public boolean invokeNamedMethod(String methodPrefix, String methodSuffix, String[] args) {
+	public boolean setUrlInScope(String url, String scopeUrl, String[] headers) {
 		return false;
 	}
 
@@ -102,9 +102,9 @@ public class NullWebView implements PageApi {
 	 * The short url is kept as the target, and the full URL is kept separately.
 	 */
 	@Override
-	public boolean loadUrl(String url, URL fullUrl) {
-		injectScenarioStartData(url);
-		currentUrl = fullUrl;
+	public boolean setContent(String html, URL baseUrl) {
+		injectScenarioStartData(html);
+		currentUrl = baseUrl;
 		return true;
 	}
 
@@ -123,12 +123,12 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean setProperty(String name, String value) {
+	public boolean setCookie(String name, String value) {
 		return false;
 	}
 
 	@Override
-	public String getProperty(String container, String propertyName) {
+	public String getCookie(String url, String name) {
 		return null;
 	}
 
@@ -164,7 +164,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public int getProgress() {
+	public int getInnerWidth() {
 		return 0;
 	}
 
@@ -174,12 +174,12 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean isInteractive() {
+	public boolean isDocumentLoaded() {
 		return false;
 	}
 
 	@Override
-	public Object getCurrentState() {
+	public Object getBrowserObject() {
 		return null;
 	}
 
@@ -198,7 +198,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void setTimeout(int timeoutMilliseconds) {
+	public void scrollPage(int offset) {
 		
 	}
 
@@ -218,31 +218,31 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public void setScale(int scale) {
+	public void scrollTo(int y) {
 	}
 
 	@Override
-	public boolean canZoom() {
+	public boolean isScreenPositionOnTop() {
 		return false;
 	}
 
 	@Override
-	public boolean isDebuggable() {
+	public boolean isScreenPositionAtBottom() {
 		return false;
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getFixedLayoutPageWidth() {
 		return 0;
 	}
 
 	@Override
-	public int getMaxRetries() {
+	public int getScrollWidth() {
 		return 0;
 	}
 
 	@Override
-	public int getStatusCode() {
+	public int getBodyWidth() {
 		return 0;
 	}
 

@@ -75,13 +75,13 @@ public interface PageApi extends WebPageOperations {
     String getCachedClickEvent();
 
     @Override
-    int getStatusCode();
+    int getBodyWidth();
 
     @Override
-    int getMaxRetries();
+    int getScrollWidth();
 
     @Override
-    int getRetryCount();
+    int getFixedLayoutPageWidth();
 
     void replaceSrc(String from, String to);
     void injectHtmlIntoElement(String html, String selector);

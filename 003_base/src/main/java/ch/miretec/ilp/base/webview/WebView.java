@@ -76,57 +76,57 @@ public interface WebView {
 	void goBack();
 
 	/**
-	 * Checks whether the web view supports given feature.
+	 * Shows the given HTML in the web view.
 	 * 
-	 * @param feature
-	 *            the feature to be checked
-	 * @return True if the browser supports the feature, false otherwise.
+	 * @param html
+	 *            the HTML to be shown
+	 * @return True if the HTML has been set, false otherwise.
 	 */
-	boolean hasFeature(String feature);
+	boolean setText(String html);
 
 	/**
-	 * Enables or disables given option.
+	 * Shows the given HTML in the web view, through the local server's cache when useCache is set.
 	 * 
-	 * @param option
-	 *            option to be set
-	 * @param value
-	 *            the value to be set (true = enabled, false = disabled)
-	 * @return True if such option exists and the value has been set, false otherwise.
+	 * @param html
+	 *            the HTML to be shown
+	 * @param useCache
+	 *            whether the HTML goes through the local server's cache
+	 * @return True if the HTML has been set, false otherwise.
 	 */
-	boolean setOption(String option, boolean value);
+	boolean setText(String html, boolean useCache);
 
 	/**
-	 * Checks whether the web view allows to perform another action.
+	 * Loads the given url into the web view.
 	 * 
-	 * @param action
-	 *            the other action to be checked
-	 * @return True if the other action is allowed, false otherwise.
+	 * @param url
+	 *            the url to be loaded
+	 * @return True if the loading has started, false otherwise.
 	 */
-	boolean isAllowed(String action);
+	boolean setUrl(String url);
 
 	/**
-	 * Executes particular method in the webview(s) frame.
+	 * Loads the given url into the web view with the given request headers.
 	 * 
-	 * @param methodName
-	 *            name of the method to be executed
-	 * @param args
-	 *            arguments of the JS method call
-	 * @return True if the method has been executed, false otherwise.
+	 * @param url
+	 *            the url to be loaded
+	 * @param headers
+	 *            the request headers ("name:value")
+	 * @return True if the loading has started, false otherwise.
 	 */
-	boolean invokeMethod(String methodName, String[] args);
+	boolean setUrl(String url, String[] headers);
 
 	/**
-	 * Executes particular named method in the webview(s) frame.
+	 * Loads the given url in the scope of another url with the given request headers.
 	 * 
-	 * @param methodPrefix
-	 *            name of the method to be executed
-	 * @param methodSuffix
-	 *            additional name to be appended to the method name
-	 * @param args
-	 *            arguments of the JS method call
-	 * @return True if the method has been executed, false otherwise.
+	 * @param url
+	 *            the url to be loaded
+	 * @param scopeUrl
+	 *            the url whose scope is used
+	 * @param headers
+	 *            the request headers
+	 * @return True if the loading has started, false otherwise.
 	 */
-	boolean invokeNamedMethod(String methodPrefix, String methodSuffix, String[] args);
+	boolean setUrlInScope(String url, String scopeUrl, String[] headers);
 
 	/**
 	 * Reloads the web view and its content.
@@ -134,15 +134,15 @@ public interface WebView {
 	void reload();
 
 	/**
-	 * Navigates the web view to given url.
+	 * Shows the given HTML in the web view with a base url for its relative references.
 	 * 
-	 * @param url
-	 *            the url to be loaded into the web view
-	 * @param fullUrl
-	 *            full url with beginning and parameters
-	 * @return True if the navigation to the url has started successfully, false otherwise.
+	 * @param html
+	 *            the HTML to be shown
+	 * @param baseUrl
+	 *            the base url of the HTML
+	 * @return True if the HTML has been set, false otherwise.
 	 */
-	boolean loadUrl(String url, URL fullUrl);
+	boolean setContent(String html, URL baseUrl);
 
 	/**
 	 * Handles the given navigation request.
@@ -164,9 +164,9 @@ public interface WebView {
 	 */
 	boolean isConnected();
 
-	boolean setProperty(String name, String value);
+	boolean setCookie(String name, String value);
 
-	String getProperty(String container, String propertyName);
+	String getCookie(String url, String name);
 
 	/**
 	 * Used to get possible errors of the web view.
@@ -192,13 +192,13 @@ public interface WebView {
 
 	void stop();
 
-	int getProgress();
+	int getInnerWidth();
 
 	int getHeight();
 
-	boolean isInteractive();
+	boolean isDocumentLoaded();
 
-	Object getCurrentState();
+	Object getBrowserObject();
 
 	/** Shows the HTML page in the view. */
 	void loadHtml(String html);
@@ -214,9 +214,9 @@ public interface WebView {
 	void executeJs(String js);
 
 	/**
-	 * The timeout is in milliseconds.
+	 * The offset is in pixels.
 	 */
-	void setTimeout(int timeoutMilliseconds);
+	void scrollPage(int offset);
 
 	int getScrollX();
 
@@ -224,16 +224,16 @@ public interface WebView {
 
 	int getContentHeight();
 
-	void setScale(int scale);
+	void scrollTo(int y);
 
-	boolean canZoom();
+	boolean isScreenPositionOnTop();
 
-	boolean isDebuggable();
+	boolean isScreenPositionAtBottom();
 
-	int getRetryCount();
+	int getFixedLayoutPageWidth();
 
-	int getMaxRetries();
+	int getScrollWidth();
 
-	int getStatusCode();
+	int getBodyWidth();
 
 }

@@ -62,7 +62,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
         connectSocket(this);
         subscribeEvents();
         // Loads an empty page first, then reset lets the controller render its initial state.
-        getController().setOption("", true);
+        getController().setText("", true);
         viewController.reset();
     }
 
@@ -202,7 +202,7 @@ public class GlobalSearchViewPart extends AbstractBrowserViewPart implements Web
     @Override
     public BrowserFacade getBrowser()
     {
-        return (BrowserFacade)getController().getCurrentState();
+        return (BrowserFacade)getController().getBrowserObject();
     }
 
 

@@ -66,7 +66,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
 
             public void run()
             {
-                getNoteController().setOption("", true);
+                getNoteController().setText("", true);
             }
         }, 200);
     }

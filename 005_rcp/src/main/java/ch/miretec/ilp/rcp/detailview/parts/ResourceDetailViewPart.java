@@ -81,7 +81,7 @@ public class ResourceDetailViewPart extends AbstractBrowserViewPart implements W
         logger.info("Init socket for resourceDetailViewPart with id: " + getIdentity());
         connectSocket(this);
         subscribeEvents();
-        getController().setOption("", true);
+        getController().setText("", true);
     }
 
     protected void createToolBar(Composite parent)

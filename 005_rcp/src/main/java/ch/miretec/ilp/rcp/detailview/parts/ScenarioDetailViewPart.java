@@ -176,7 +176,7 @@ public class ScenarioDetailViewPart
 
         // Loading an empty page gives the browser a defined starting state before any scenario
         // element is shown.
-        getTypedWebView().setOption("", true);
+        getTypedWebView().setText("", true);
 
         ScenarioController.getInstance().setElementListener(this);
     }
@@ -186,7 +186,7 @@ public class ScenarioDetailViewPart
      * setting made by applyAnswerSettings is lost.
      */
     public void reload() {
-        getTypedWebView().setOption("", true);
+        getTypedWebView().setText("", true);
 
         initControllers();
     }
@@ -2278,7 +2278,7 @@ public class ScenarioDetailViewPart
         });
     }
     private void loadBaseUrl() {
-        getTypedWebView().isAllowed(AppDirectories.getServerUrl());
+        getTypedWebView().setUrl(AppDirectories.getServerUrl());
     }
 
     private void clearBrowser() {

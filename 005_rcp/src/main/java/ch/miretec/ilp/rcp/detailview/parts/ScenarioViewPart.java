@@ -172,7 +172,7 @@ public class ScenarioViewPart
 		logger.debug("Init socket for scenarioViewPart with id: "+getIdentity());
 		connectSocket(this);
 		subscribeEvents();
-		getBrowserController().setOption("",true);
+		getBrowserController().setText("",true);
 		
 		viewController.navigateToOverview();
 	}
@@ -855,7 +855,7 @@ public class ScenarioViewPart
 
 	@Override
 	public BrowserFacade getBrowser(){
-		return (BrowserFacade) getBrowserController().getCurrentState();
+		return (BrowserFacade) getBrowserController().getBrowserObject();
 	}
 
 	public void onPartActivated() {
@@ -953,7 +953,7 @@ public class ScenarioViewPart
 	}
 
 	private void loadHome() {
-		getBrowserController().isAllowed(AppDirectories.getServerUrl());
+		getBrowserController().setUrl(AppDirectories.getServerUrl());
 	}
 
 	private void clearBrowserHistory() {

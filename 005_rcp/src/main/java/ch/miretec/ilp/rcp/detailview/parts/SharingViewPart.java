@@ -275,7 +275,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 	
 	@Override
 	public BrowserFacade getBrowser() {
-		return (BrowserFacade)this.getController().getCurrentState();
+		return (BrowserFacade)this.getController().getBrowserObject();
 	}
 	
 	public void setTransactionsActive(final boolean active) {

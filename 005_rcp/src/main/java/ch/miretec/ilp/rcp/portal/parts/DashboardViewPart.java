@@ -83,7 +83,7 @@ public class DashboardViewPart extends AbstractBrowserViewPart implements ILPLes
 	
 	private void loadIndexPage() {	
 		AnalyticsService.getInstance().trackPageView("Dashboard");
-		getTypedWebView().isAllowed(AppDirectories.getServerUrl() + "angular/index.html");
+		getTypedWebView().setUrl(AppDirectories.getServerUrl() + "angular/index.html");
 	}
 	
 	protected void installLocationListener() {

@@ -95,7 +95,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 		connectSocket(this);
 		subscribeEvents();
 
-		this.getViewModel().setOption("", true);
+		this.getViewModel().setText("", true);
 
 		// A logged-in user goes straight to the course list. Anyone else gets onboarding or the
 		// login page.
@@ -751,7 +751,7 @@ public class PortalV2ViewPart extends AbstractBrowserViewPart
 
 	@Override
 	public BrowserFacade getBrowser() {
-		return (BrowserFacade) getViewModel().getCurrentState();
+		return (BrowserFacade) getViewModel().getBrowserObject();
 	}
 
 	public void handleUpdateCommand(ProductMessage updateCommand) {

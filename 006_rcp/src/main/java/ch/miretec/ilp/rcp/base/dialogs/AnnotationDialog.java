@@ -234,7 +234,7 @@ public class AnnotationDialog extends BrowserDialog implements
 		// to call startDrawing.
 		this.setBlockOnOpen(false);
 
-		this.initDefaults().setOption("", true);
+		this.initDefaults().setText("", true);
 
 		// onDialogOpened is deferred 200 ms on the UI thread, after the empty content load has
 		// been issued.

@@ -270,7 +270,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 					// loadTriggered makes onPageLoaded run at most once per page until
 					// resetLoadState is called. Progress "completed" can fire more than once, for
 					// example for frames.
-					if(!loadTriggered && getBrowserContext().isInteractive()) {
+					if(!loadTriggered && getBrowserContext().isDocumentLoaded()) {
 						loadTriggered = true;
 						
 						try {
@@ -286,7 +286,7 @@ public abstract class AbstractBrowserViewPart implements ViewLifecycle, Abstract
 					ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 						@Override
 						public void run() {
-							if(!loadTriggered && getBrowserContext().isInteractive()) {
+							if(!loadTriggered && getBrowserContext().isDocumentLoaded()) {
 								loadTriggered = true;
 								
 								try {
