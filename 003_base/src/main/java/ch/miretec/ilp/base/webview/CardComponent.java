@@ -8,7 +8,7 @@ public interface CardComponent {
 
 	void setEProductStatus(int eProductId, String status, String value);
 
-	void updateCourseActionButtonStates(String buttonState1, String buttonState2, String buttonState3, String buttonState4,
-			String buttonState5, String buttonState6, String buttonState7, String buttonState8, String buttonState9,
-			String buttonState10, String buttonState11);
+	void updateCourseActionButtonStates(String labelCode, String downloadLabelCode, String stateLabelCode, String excerptLabelCode,
+			String downloadActionLabelCode, String deleteActionLabelCode, String downloadAllLabelCode, String deleteAllLabelCode, String htmlId,
+			String downloadExcerptLabelCode, String deleteExcerptLabelCode);
 }

@@ -25,9 +25,9 @@ public class EProductScripts extends JavascriptExecutor implements CardComponent
     }
 
     @Override
-    public void updateCourseActionButtonStates(String buttonState1, String buttonState2, String buttonState3, String buttonState4, String buttonState5, String buttonState6, String buttonState7, String buttonState8, String buttonState9, String buttonState10, String buttonState11) {
+    public void updateCourseActionButtonStates(String labelCode, String downloadLabelCode, String stateLabelCode, String excerptLabelCode, String downloadActionLabelCode, String deleteActionLabelCode, String downloadAllLabelCode, String deleteAllLabelCode, String htmlId, String downloadExcerptLabelCode, String deleteExcerptLabelCode) {
         try {
-            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_UpdateCourseActionButtonStates('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s');", buttonState1, buttonState2, buttonState3, buttonState4, buttonState5, buttonState6, buttonState7, buttonState8, buttonState9, buttonState10, buttonState11));
+            executeScript(java.lang.String.format(Locale.ENGLISH, "ILP_UpdateCourseActionButtonStates('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s');", labelCode, downloadLabelCode, stateLabelCode, excerptLabelCode, downloadActionLabelCode, deleteActionLabelCode, downloadAllLabelCode, deleteAllLabelCode, htmlId, downloadExcerptLabelCode, deleteExcerptLabelCode));
         } catch (Exception e) {
             logger.error("Exception in updateCourseActionButtonStates", e);
         }
