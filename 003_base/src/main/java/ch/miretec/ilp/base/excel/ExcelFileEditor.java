@@ -61,11 +61,11 @@ public class ExcelFileEditor extends SheetReader {
 
 	private Sheet getOrCreateSheet() {
 		Sheet sheet;
-		if (getWorkbook2().getNumberOfSheets() < 1) {
-			sheet = getWorkbook2().createSheet();
+		if (getWorkbook().getNumberOfSheets() < 1) {
+			sheet = getWorkbook().createSheet();
 			log.info("create sheet");
 		} else {
-			sheet = getWorkbook2().getSheetAt(0);
+			sheet = getWorkbook().getSheetAt(0);
 		}
 		return sheet;
 	}
@@ -159,7 +159,7 @@ public class ExcelFileEditor extends SheetReader {
 		}
 		if (alignment != null && cell != null) {
 
-			CellStyle style = getWorkbook2().createCellStyle();
+			CellStyle style = getWorkbook().createCellStyle();
 			style.cloneStyleFrom(cell.getCellStyle());
 			cell.setCellStyle(style);
 
@@ -290,7 +290,7 @@ public class ExcelFileEditor extends SheetReader {
 		// reaches the caller.
 		OutputStream outStream = new FileOutputStream(getFile());
 		try {
-			getWorkbook2().write(outStream);
+			getWorkbook().write(outStream);
 		} catch (IOException e) {
 			log.error("Could not write to file:" + getFile(), e);
 		} finally {
@@ -305,8 +305,8 @@ public class ExcelFileEditor extends SheetReader {
 	@Override
 	public void close2() throws IOException {
 
-		if (getWorkbook2() != null) {
-			getWorkbook2().close();
+		if (getWorkbook() != null) {
+			getWorkbook().close();
 		}
 	}
 

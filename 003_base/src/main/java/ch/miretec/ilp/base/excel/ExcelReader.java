@@ -61,7 +61,7 @@ public class ExcelReader extends SheetReader {
 	// Public
 	// ========================================================================
 	public int getSheetCount() {
-		return getWorkbook2().getNumberOfSheets();
+		return getWorkbook().getNumberOfSheets();
 	}
 
 	public int getRowCount() {
@@ -86,13 +86,13 @@ public class ExcelReader extends SheetReader {
 
 	@Override
 	public Row getCurrentRow() {
-		return getWorkbook2().getSheetAt(sheetIndex).getRow(getRowIndex());
+		return getWorkbook().getSheetAt(sheetIndex).getRow(getRowIndex());
 	}
 
 	public List<Row> readAllRows() {
 
 		List<Row> rows = new ArrayList<Row>();
-		Sheet mySheet = getWorkbook2().getSheetAt(sheetIndex);
+		Sheet mySheet = getWorkbook().getSheetAt(sheetIndex);
 		int lastRow = mySheet.getLastRowNum();
 
 		// The last row index itself is included, and gap rows are added as null entries.
@@ -121,7 +121,7 @@ public class ExcelReader extends SheetReader {
 	
 	public Cell getCell2(int col, int row) {
 		// Throws NullPointerException when the row does not exist.
-		return getWorkbook2().getSheetAt(sheetIndex).getRow(row).getCell(col);
+		return getWorkbook().getSheetAt(sheetIndex).getRow(row).getCell(col);
 	}
 
 	public int skipToValidRow() {

@@ -744,7 +744,7 @@ public class SheetReader {
 		}
 	}
 
-	public Workbook getWorkbook2() {
+	public Workbook getWorkbook() {
 		return workbook;
 	}
 
