@@ -280,7 +280,7 @@ public class ExcelFileEditor extends SheetReader {
 
 	public void removeRow2(Integer i) {
 
-		getSheet().removeRow(getRow2(i));
+		getSheet().removeRow(getRow(i));
 
 	}
 

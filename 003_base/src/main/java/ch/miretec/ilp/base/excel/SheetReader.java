@@ -699,7 +699,7 @@ public class SheetReader {
 		return rows;
 	}
 
-	public Row getRow2(int i) {
+	public Row getRow(int i) {
 		return getSheet().getRow(i);
 	}
 
