@@ -230,7 +230,7 @@ public class SheetReader {
 		setPropertyColumnMap(findColumnMap(newPrefix));
 	}
 
-	public void createSheet2(String sheetName) {
+	public void createSheet(String sheetName) {
 		workbook.createSheet(sheetName);
 	}
 
