@@ -303,7 +303,7 @@ public class ExcelFileEditor extends SheetReader {
 	}
 
 	@Override
-	public void close2() throws IOException {
+	public void close() throws IOException {
 
 		if (getWorkbook() != null) {
 			getWorkbook().close();

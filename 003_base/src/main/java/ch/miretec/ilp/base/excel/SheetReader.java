@@ -642,7 +642,7 @@ public class SheetReader {
 		getSheet().getRow(0).getCell(0).setAsActiveCell();
 	}
 
-	public void close2() throws IOException {
+	public void close() throws IOException {
 		if (workbook != null) {
 			workbook.close();
 		}
