@@ -278,7 +278,7 @@ public class ExcelFileEditor extends SheetReader {
 	// Rows + Cells
 	// ========================================================================
 
-	public void removeRow2(Integer i) {
+	public void removeRow(Integer i) {
 
 		getSheet().removeRow(getRow(i));
 
