@@ -119,7 +119,7 @@ public class ExcelReader extends SheetReader {
 			return getRowIndex() + 1;	
 	}
 	
-	public Cell getCell2(int col, int row) {
+	public Cell getCell(int col, int row) {
 		// Throws NullPointerException when the row does not exist.
 		return getWorkbook().getSheetAt(sheetIndex).getRow(row).getCell(col);
 	}
