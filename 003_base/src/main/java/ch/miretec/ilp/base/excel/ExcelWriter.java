@@ -197,7 +197,7 @@ public class ExcelWriter {
 		this.sheet = sheet;
 	}
 
-	public Row getRow3() {
+	public Row getRow() {
 		return row;
 	}
 
