@@ -185,7 +185,7 @@ public abstract class SpreadSheetReader {
 		int count = 0;
 		lineNumber = 1;
 		try {
-			while (readRecord2()) {
+			while (readRecord()) {
 				if (isLineNonEmpty()
 						&& !getValues().get(0).startsWith(getCommentChar() + "")) {
 					Object object = parseRecord();
@@ -236,7 +236,7 @@ public abstract class SpreadSheetReader {
 		}
 	}
 
-	public boolean readRecord2() throws IOException {
+	public boolean readRecord() throws IOException {
 		switch (sheetType) {
 		case SPREAD_SHEET_TYPE_CSV:
 			return getCsvReader().readRecord();
