@@ -299,14 +299,14 @@ public abstract class SpreadSheetReader {
 	}
 
 	public String getValue(int index) throws IOException {
-		if (index > getColumnCount2() - 1) {
+		if (index > getColumnCount() - 1) {
 			logger.warn(String.format(Locale.ENGLISH, "index out of range: %d", index));
 			return null;
 		}
 		return StringHelper.trim(getValues().get(index));
 	}
 
-	public int getColumnCount2() {
+	public int getColumnCount() {
 		switch (sheetType) {
 		case SPREAD_SHEET_TYPE_CSV:
 			return getCsvReader().getColumnCount();
@@ -358,7 +358,7 @@ public abstract class SpreadSheetReader {
 
 	public String getValueOrDefault(int index, String defaultStringValue)
 			throws IOException {
-		if (index > getColumnCount2() - 1) {
+		if (index > getColumnCount() - 1) {
 			return defaultStringValue;
 		}
 		String rawValue = getValue(index);
