@@ -496,7 +496,7 @@ public class SheetReader {
 
 	}
 
-	private static String applyHtmlFormatting(Font font, String text, Workbook workbook2) {
+	private static String applyHtmlFormatting(Font font, String text, Workbook workbook) {
 		if (font == null) {
 			throw new IllegalArgumentException("font is null, cannot format string: " + text);
 		}
@@ -544,9 +544,9 @@ public class SheetReader {
 				// for xls workbooks
 				else if (font instanceof HSSFFont) {
 					int colr = font.getColor();
-					// workbook2 is null when called from the XSSF path; that only matters for HSSF
+					// workbook is null when called from the XSSF path; that only matters for HSSF
 					// fonts, which get their workbook from the fallback.
-					HSSFColor hssfColor = ((HSSFFont) font).getHSSFColor((HSSFWorkbook) workbook2);
+					HSSFColor hssfColor = ((HSSFFont) font).getHSSFColor((HSSFWorkbook) workbook);
 					short[] triplet = hssfColor.getTriplet();
 					colString = "rgb(" + triplet[0] + ", " + triplet[1] + ", " + triplet[2] + ")";
 					if (!colString.equals("rgb(0, 0, 0)")) {
@@ -703,7 +703,7 @@ public class SheetReader {
 		return getSheet().getRow(i);
 	}
 
-	public void setSheet(String sheetName, int sheetIndex2) {
+	public void setSheet(String sheetName, int sheetIndex) {
 		// A name that exists switches to that sheet; an unknown name falls back to the given
 		// index. Asking for the current sheet by name leaves row position unchanged.
 		if (sheetName != null && !getSheetName().equals(sheetName)) {
@@ -712,11 +712,11 @@ public class SheetReader {
 				this.sheetIndex = workbook.getSheetIndex(sheet);
 				setRowIndex(0);
 			} else {
-				this.sheetIndex = sheetIndex2;
+				this.sheetIndex = sheetIndex;
 				setRowIndex(0);
 			}
 		} else if (sheetName == null || !getSheetName().equals(sheetName)) {
-			this.sheetIndex = sheetIndex2;
+			this.sheetIndex = sheetIndex;
 			setRowIndex(0);
 		}
 
@@ -748,8 +748,8 @@ public class SheetReader {
 		return workbook;
 	}
 
-	public void setWorkbook(Workbook workbook2) {
-		this.workbook = workbook2;
+	public void setWorkbook(Workbook workbook) {
+		this.workbook = workbook;
 	}
 
 }
