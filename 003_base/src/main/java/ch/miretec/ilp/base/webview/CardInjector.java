@@ -13,7 +13,7 @@ public class CardInjector extends EProductScripts implements CardInjection {
 	/**
 	 * This logger is separate from any logger in EProductScripts.
 	 */
-	private static ILogger logger2 = ILPLogManager.getLogger(CardInjector.class);
+	private static ILogger logger = ILPLogManager.getLogger(CardInjector.class);
 
 	/**
 	 * CardInjector A way how new card is injected.
@@ -44,7 +44,7 @@ public class CardInjector extends EProductScripts implements CardInjection {
 		} catch (Exception ex) {
 			// Errors are only logged at debug level, with the html after escaping if escaping
 			// succeeded. The caller gets no failure signal.
-			logger2.error(String.format(Locale.ENGLISH, "Exception in injectCard with htmlInjection: %s", htmlInjection), ex);
+			logger.error(String.format(Locale.ENGLISH, "Exception in injectCard with htmlInjection: %s", htmlInjection), ex);
 		}
 	}
 }
