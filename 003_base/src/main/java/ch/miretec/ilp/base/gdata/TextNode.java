@@ -83,7 +83,7 @@ public class TextNode extends XmlNode {
 	}
 
 	@Override
-	public String getText2() {
+	public String getFormattedText() {
 		// Pretty formatting may trim or reflow the text, and the result is escaped XML, so the
 		// split and replace methods work on the raw getText value instead.
 		return new XMLOutputter(Format.getPrettyFormat()).outputString(text);
@@ -101,7 +101,7 @@ public class TextNode extends XmlNode {
 
 	@Override
 	public String toString() {
-		return getText2();
+		return getFormattedText();
 	}
 
 	/**

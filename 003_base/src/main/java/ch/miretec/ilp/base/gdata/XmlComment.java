@@ -61,7 +61,7 @@ public class XmlComment extends XmlNode {
 	}
 
 	@Override
-	public String getText2() {
+	public String getFormattedText() {
 		return getComment().getText();
 	}
 	

@@ -1095,7 +1095,7 @@ public class XmlElement extends XmlNode
     }
 
     @Override
-    public String getText2()
+    public String getFormattedText()
     {
 	XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 	StringWriter sWriter = new StringWriter(100);
@@ -1148,7 +1148,7 @@ public class XmlElement extends XmlNode
 
 	for (TextNode textNode : textNodes)
 	{
-	    if (StringUtils.isNotBlank(textNode.getText2()))
+	    if (StringUtils.isNotBlank(textNode.getFormattedText()))
 	    {
 		result.add(textNode);
 	    }
@@ -1163,7 +1163,7 @@ public class XmlElement extends XmlNode
 
 	for (TextNode cdata : cdatas)
 	{
-	    if (StringUtils.isNotBlank(cdata.getText2()))
+	    if (StringUtils.isNotBlank(cdata.getFormattedText()))
 	    {
 		result.add(cdata);
 	    }

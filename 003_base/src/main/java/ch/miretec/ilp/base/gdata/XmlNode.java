@@ -43,7 +43,7 @@ public abstract class XmlNode extends XmlQuery {
 	
 	public abstract NodeType getNodeType();
 	
-	public abstract String getText2();
+	public abstract String getFormattedText();
 
 	public Content getContent() {
 		return content;
