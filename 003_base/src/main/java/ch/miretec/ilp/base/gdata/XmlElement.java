@@ -730,7 +730,7 @@ public class XmlElement extends XmlNode
 	return element.getText();
     }
 
-    public List<Content> getContent2()
+    public List<Content> getContentList()
     {
 	return element.getContent();
     }

@@ -374,7 +374,7 @@ public class ILPMigrationFileGenerator {
 				HTMLResponseBuilder.append("<p>Mappings: " + String.format(Locale.ENGLISH, "%02d",i) + " | Source issue: '" + extractSourceIssueIdFromMapEntry(sortedMappingsMapEntry) + "' | Target issue: '" + extractTargetIssueIdFromMapEntry(sortedMappingsMapEntry) + "'</p>");
 			}
 			// only add the issue elem if it has content or source and target issue differ
-			if (issueElement.hasChildElements() || issueElement.getContent2().stream().anyMatch(content -> content instanceof org.jdom2.Comment) || !sourceAndTargetIssueAreEquivalent) {
+			if (issueElement.hasChildElements() || issueElement.getContentList().stream().anyMatch(content -> content instanceof org.jdom2.Comment) || !sourceAndTargetIssueAreEquivalent) {
 				// an issue without target issue id is written as comment
 				if(targetIssueIDIsEmpty && !getCreateTemplate()) {
 					mappingsElement.addNodeWrapper(new XmlComment(ERROR_MSG_EMPTY_TARGET_ISSUE_ID));
