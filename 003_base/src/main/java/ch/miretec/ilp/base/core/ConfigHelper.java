@@ -249,7 +249,7 @@ public class ConfigHelper
 
     public String getString(String name)
     {
-        return getString2(name, null);
+        return getTrimmedString(name, null);
     }
 
     public String getRequiredString(String name)
@@ -271,10 +271,10 @@ public class ConfigHelper
 
     public String getString(String name, String defaultValue)
     {
-        return getString2(name, defaultValue);
+        return getTrimmedString(name, defaultValue);
     }
 
-    public String getString2(String name, String defaultValue)
+    public String getTrimmedString(String name, String defaultValue)
     {
        
 
@@ -292,7 +292,7 @@ public class ConfigHelper
 
     public PlatformImage loadImage(String key)
     {
-        String path = getString2(key, key);
+        String path = getTrimmedString(key, key);
         PlatformImage image = null;
         if (path != null)
         {
@@ -342,7 +342,7 @@ public class ConfigHelper
 
     public PlatformImage loadImageInDirectory(String key, String subdir)
     {
-        String path = getString2(key, key);
+        String path = getTrimmedString(key, key);
         if (path != null)
         {
             if (!subdir.endsWith("/"))
@@ -361,7 +361,7 @@ public class ConfigHelper
 
     public UIColor getColor(String id, String defaultHex)
     {
-        String hex = getString2(id, defaultHex);
+        String hex = getTrimmedString(id, defaultHex);
         return UIColor.fromHex(hex);
     }
 
