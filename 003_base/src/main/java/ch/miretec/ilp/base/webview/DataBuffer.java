@@ -82,7 +82,7 @@ public class DataBuffer {
 	 * Appends a single byte, growing the buffer when it is full.
 	 * @param character
 	 */
-	public void append2(int character) {
+	public void append(int character) {
 
 		// Is buffer full? => Create a new copy twice the size
 		if (size >= this.getBuffer().length - 1) {
@@ -108,7 +108,7 @@ public class DataBuffer {
 			this.setSize(data.size);
 		} else {
 			for (int i = 0; i < data.size; i++) {
-				this.append2((int) data.byteAt(i));
+				this.append((int) data.byteAt(i));
 			}
 		}
 	}
