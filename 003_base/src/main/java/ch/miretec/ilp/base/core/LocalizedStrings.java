@@ -262,7 +262,7 @@ public class LocalizedStrings {
 		String link;
 
 		while (m.find()) {
-			link = (String) m.group(1);
+			link = m.group(1);
 
 			String linkedValue = getString(link);
 			returnString = returnString.replace("${" + link + "}", linkedValue);

@@ -48,7 +48,7 @@ public class Log4jLoggerFactory implements LoggerFactory
                     {                                               
                         LogManager.getLogger(Log4jLoggerFactory.class).info("FLUSH - RollingFileAppender");
                         RollingFileAppender a = (RollingFileAppender) appender;
-                        RollingFileManager fileManager = (RollingFileManager) a.getManager();                        
+                        RollingFileManager fileManager = a.getManager();                        
                         fileManager.flush();
                     }
                  }

@@ -44,7 +44,7 @@ public class XmlComment extends XmlNode {
 		List<XmlComment> list = new ArrayList<XmlComment>();
 		Comment node;
 		while (it.hasNext()) {
-			node = (Comment) it.next();
+			node = it.next();
 			list.add(new XmlComment(node));
 		}
 		return list;    

@@ -388,7 +388,7 @@ public class XmlElement extends XmlNode
 	List<XmlElement> result = new ArrayList<>();
 	while (elements.hasNext())
 	{
-	    Element elem = (Element) elements.next();
+	    Element elem = elements.next();
 	    result.add(new XmlElement(elem));
 	}
 	return result;
@@ -399,7 +399,7 @@ public class XmlElement extends XmlNode
 	List<XmlNode> result = new ArrayList<>();
 	while (iterator.hasNext())
 	{
-	    Content content = (Content) iterator.next();
+	    Content content = iterator.next();
 	    // Only elements, text and CDATA are wrapped; comments and other content are logged and
 	    // left out of the result, so indexes can differ from the raw content list.
 	    switch (content.getCType())
@@ -431,7 +431,7 @@ public class XmlElement extends XmlNode
 	List<XmlNode> result = new ArrayList<>();
 	while (iterator.hasNext())
 	{
-	    Content content = (Content) iterator.next();
+	    Content content = iterator.next();
 	    switch (content.getCType())
 	    {
 	    case Element:
@@ -461,7 +461,7 @@ public class XmlElement extends XmlNode
 	List<Element> result = new ArrayList<>();
 	while (xmlElements.hasNext())
 	{
-	    XmlElement elem = (XmlElement) xmlElements.next();
+	    XmlElement elem = xmlElements.next();
 	    result.add(elem.getElement());
 	}
 	return result;
@@ -472,7 +472,7 @@ public class XmlElement extends XmlNode
 	List<XmlAttribute> result = new ArrayList<>();
 	while (iterator.hasNext())
 	{
-	    Attribute attr = (Attribute) iterator.next();
+	    Attribute attr = iterator.next();
 	    result.add(new XmlAttribute(attr));
 	}
 	return result;
@@ -1018,7 +1018,7 @@ public class XmlElement extends XmlNode
 
     public XmlElement copy()
     {
-	return new XmlElement((Element) element.clone());
+	return new XmlElement(element.clone());
     }
 
     @Override

@@ -302,7 +302,7 @@ public class ImageHelper {
 		}
 		Metadata metadata = ImageMetadataReader.readMetadata(fileWithMetadata);
 		Directory exifIFD0Directory = metadata.getFirstDirectoryOfType(ExifIFD0Directory.class);
-		JpegDirectory jpegDirectory = (JpegDirectory) metadata.getFirstDirectoryOfType(JpegDirectory.class);
+		JpegDirectory jpegDirectory = metadata.getFirstDirectoryOfType(JpegDirectory.class);
 		if (exifIFD0Directory != null && exifIFD0Directory.containsTag(ExifIFD0Directory.TAG_ORIENTATION) && jpegDirectory != null) {
 			int orientation = exifIFD0Directory.getInt(ExifIFD0Directory.TAG_ORIENTATION);
 			int width = jpegDirectory.getImageWidth();

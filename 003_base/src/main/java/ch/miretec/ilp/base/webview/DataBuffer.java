@@ -108,7 +108,7 @@ public class DataBuffer {
 			this.setSize(data.size);
 		} else {
 			for (int i = 0; i < data.size; i++) {
-				this.append((int) data.byteAt(i));
+				this.append(data.byteAt(i));
 			}
 		}
 	}

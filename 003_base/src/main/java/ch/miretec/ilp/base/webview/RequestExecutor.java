@@ -198,7 +198,7 @@ public class RequestExecutor {
 			urlConnection.setDoInput(true);
 
 			if (urlConnection instanceof HttpURLConnection) {
-				HttpURLConnection httpConn = (HttpURLConnection) urlConnection;
+				HttpURLConnection httpConn = urlConnection;
 
 				if (request.getMethod() != null) {
 					httpConn.setRequestMethod(request.getMethod());
@@ -225,7 +225,7 @@ public class RequestExecutor {
 			body = new DataBuffer(is);
 			HttpResponse response;
 			if (urlConnection instanceof HttpURLConnection) {
-				HttpURLConnection httpResponse = (HttpURLConnection) urlConnection;
+				HttpURLConnection httpResponse = urlConnection;
 				response = new HttpResponse();
 				response.setHeaders(httpResponse.getHeaderFields());
 				response.setStatusCode(httpResponse.getResponseCode());

@@ -314,9 +314,9 @@ public class UIColor {
 			return String.format(Locale.ENGLISH,"#%02x%02x%02x", f, f, f);
 		}
 		if (len >= 3) {
-			int r = Math.round((float) fractions[0] * 255);
-			int g = Math.round((float) fractions[1] * 255);
-			int b = Math.round((float) fractions[2] * 255);
+			int r = Math.round(fractions[0] * 255);
+			int g = Math.round(fractions[1] * 255);
+			int b = Math.round(fractions[2] * 255);
 
 			return String.format(Locale.ENGLISH,"#%02x%02x%02x", r, g, b);
 		}
@@ -350,10 +350,10 @@ public class UIColor {
 
 	public String toHexStringWithAlpha() {
 		float fractions[] = { getRedFraction(), getGreenFraction(), getBlueFraction(), getAlpha() };
-		int r = Math.round((float) fractions[0] * 255);
-		int g = Math.round((float) fractions[1] * 255);
-		int b = Math.round((float) fractions[2] * 255);
-		int a = Math.round((float) fractions[3] * 255);
+		int r = Math.round(fractions[0] * 255);
+		int g = Math.round(fractions[1] * 255);
+		int b = Math.round(fractions[2] * 255);
+		int a = Math.round(fractions[3] * 255);
 
 		// Alpha is written first, giving #AARRGGBB rather than #RRGGBBAA. Example: red at alpha
 		// 0.5 gives "#80ff0000".
