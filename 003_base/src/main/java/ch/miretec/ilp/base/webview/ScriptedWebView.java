@@ -18,10 +18,10 @@ public abstract class ScriptedWebView extends AbstractWebView {
                 // script not present yet; it is injected below
             }
             if (scriptVersion == null || scriptVersion.length() == 0) {
-                Boolean pageLoaded = executeScript(AppConfig.getInstance().getResourceHelper().contentOfBundleResource("ILPWebAdditions.min.js"));
+                Boolean executed = executeScript(AppConfig.getInstance().getResourceHelper().contentOfBundleResource("ILPWebAdditions.min.js"));
                 String verify = (String) evaluateScript("return ILP_WebAdditions_ScriptVersion()");
                 if (verify.length() == 0) {
-                    scriptLogger.error(String.format(Locale.ENGLISH, "Could not load ILPWebAdditions.min.js. Result: %s", pageLoaded));
+                    scriptLogger.error(String.format(Locale.ENGLISH, "Could not load ILPWebAdditions.min.js. Result: %s", executed));
                 }
             }
         } catch (Exception e) {
