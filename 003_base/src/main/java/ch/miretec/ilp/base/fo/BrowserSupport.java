@@ -20,10 +20,10 @@ public abstract class BrowserSupport {
 	public abstract boolean setUrl(String url);
 
 	/** Loads the URL with the given request headers (post data). */
-	public abstract boolean callFunction(String url, String[] headers);
+	public abstract boolean setUrl(String url, String[] headers);
 
-	/** Loads the URL in the scope of another URL with the given request headers. */
-	public abstract boolean callFunctionInScope(String url, String scopeUrl, String[] headers);
+	/** Loads the URL with the given post data and request headers. */
+	public abstract boolean setUrl(String url, String postData, String[] headers);
 
 	/** Shows the given HTML. */
 	public abstract boolean setText(String html);
@@ -40,18 +40,18 @@ public abstract class BrowserSupport {
 	/** Runs a script in the page and answers its result. */
 	public abstract Object evaluate(String script);
 
-	public abstract void setActive(boolean active);
+	public abstract void setVisible(boolean visible);
 
-	public abstract boolean isPending();
+	public abstract boolean isVisible();
 
 	/** True when there is no browser or it has been disposed (the platform layer's reading). */
-	public abstract boolean isInitialized();
+	public abstract boolean isDisposed();
 
 	/** Stores a cookie. */
-	public abstract boolean storeValue(String value, String key);
+	public abstract boolean setCookie(String value, String key);
 
 	/** The cookie of the URL. */
-	public abstract String getValue(String url, String key);
+	public abstract String getCookie(String url, String key);
 
 	public abstract int getWidth();
 

@@ -55,12 +55,12 @@ public class ContentLoader extends ScriptedWebView {
 	/** Whether the browser is there to load pages and run scripts. */
 	@Override
 	public boolean isReady() {
-		return !browser.isInitialized();
+		return !browser.isDisposed();
 	}
 
 	@Override
 	public boolean isDisposed() {
-		return browser.isInitialized();
+		return browser.isDisposed();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class ContentLoader extends ScriptedWebView {
 
 	@Override
 	public boolean isLoading() {
-		return browser.isPending();
+		return browser.isVisible();
 	}
 
 	@Override
@@ -100,12 +100,12 @@ public class ContentLoader extends ScriptedWebView {
 
 	@Override
 	public boolean setUrl(String url, String[] headers) {
-		return record(browser.callFunction(url, headers), "load " + url);
+		return record(browser.setUrl(url, headers), "load " + url);
 	}
 
 	@Override
 	public boolean setUrlInScope(String url, String scopeUrl, String[] headers) {
-		return record(browser.callFunctionInScope(url, scopeUrl, headers), "load " + url);
+		return record(browser.setUrl(url, scopeUrl, headers), "load " + url);
 	}
 
 	@Override
@@ -120,23 +120,23 @@ public class ContentLoader extends ScriptedWebView {
 
 	@Override
 	public void setVisible(boolean visible) {
-		browser.setActive(visible);
+		browser.setVisible(visible);
 	}
 
 	@Override
 	public boolean setCookie(String name, String value) {
-		return browser.storeValue(value, name);
+		return browser.setCookie(value, name);
 	}
 
 	@Override
 	public String getCookie(String url, String name) {
-		return browser.getValue(url, name);
+		return browser.getCookie(url, name);
 	}
 
 	/** Whether the browser widget is there. */
 	@Override
 	public boolean isConnected() {
-		return !browser.isInitialized();
+		return !browser.isDisposed();
 	}
 
 	/** Clears what the page stored in the browser (session and local storage). */

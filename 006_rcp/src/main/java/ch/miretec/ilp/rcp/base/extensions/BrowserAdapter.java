@@ -28,7 +28,7 @@ public class BrowserAdapter extends BrowserSupport {
      */
     public BrowserAdapter(BrowserFacade browser) {
         // The facade is stored exactly as given. A null browser is only guarded against in
-        // isPending, getPageSize, refresh and isInitialized.
+        // isVisible, getPageSize, refresh and isDisposed.
         this.browser = browser;
         // Every new adapter calls configureBrowserAccess on the shared initializer, so the call
         // repeats once per adapter.
@@ -132,13 +132,13 @@ public class BrowserAdapter extends BrowserSupport {
         }
     }
 
-    public boolean callFunction(String source, String[] parameters) {
-        // With no scope URL, null is passed in place of the URL argument.
-        return browser.setUrlWithPostData(source, null, parameters);
+    public boolean setUrl(String url, String[] headers) {
+        // With no post data, null is passed in its place.
+        return browser.setUrlWithPostData(url, null, headers);
     }
 
-    public boolean callFunctionInScope(String source, String url, String[] parameters) {
-        return browser.setUrlWithPostData(source, url, parameters);
+    public boolean setUrl(String url, String postData, String[] headers) {
+        return browser.setUrlWithPostData(url, postData, headers);
     }
 
     public boolean setContent(String newContent, URL baseURL) {
@@ -146,11 +146,11 @@ public class BrowserAdapter extends BrowserSupport {
         return setTextOrCache(newContent, true);
     }
 
-    public void setActive(boolean doActivate) {
+    public void setVisible(boolean doActivate) {
         browser.setVisible(doActivate);
     }
 
-    public boolean isPending() {
+    public boolean isVisible() {
         // A missing or disposed browser counts as not pending, so isVisible is never called on a
         // disposed widget.
         if (browser == null || browser.isDisposed()) {
@@ -159,13 +159,13 @@ public class BrowserAdapter extends BrowserSupport {
         return browser.isVisible();
     }
 
-    public boolean storeValue(String value, String key) {
+    public boolean setCookie(String value, String key) {
         // Always reports success. Any outcome of the static cookie call is not checked.
         BrowserFacade.setCookie(value, key);
         return true;
     }
 
-    public String getValue(String url, String key) {
+    public String getCookie(String url, String key) {
         return BrowserFacade.getCookie(url, key);
     }
 
@@ -198,12 +198,12 @@ public class BrowserAdapter extends BrowserSupport {
         if (browser == null) {
             return;
         }
-        // Refreshing disposes the browser rather than reloading it. Afterwards isInitialized
+        // Refreshing disposes the browser rather than reloading it. Afterwards isDisposed
         // returns true.
         browser.dispose();
     }
 
-    public boolean isInitialized() {
+    public boolean isDisposed() {
         // True when there is no browser or it has been disposed
         if (browser != null && !browser.isDisposed()) {
             return false;
@@ -212,7 +212,7 @@ public class BrowserAdapter extends BrowserSupport {
     }
 
     public boolean isUninitialized() {
-        return !isInitialized();
+        return !isDisposed();
     }
 
     @Override
