@@ -69,7 +69,7 @@ public class ContentLoader extends ScriptedWebView {
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isVisible() {
 		return browser.isVisible();
 	}
 
@@ -104,8 +104,8 @@ public class ContentLoader extends ScriptedWebView {
 	}
 
 	@Override
-	public boolean setUrlInScope(String url, String scopeUrl, String[] headers) {
-		return record(browser.setUrl(url, scopeUrl, headers), "load " + url);
+	public boolean setUrl(String url, String postData, String[] headers) {
+		return record(browser.setUrl(url, postData, headers), "load " + url);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public abstract class AbstractWebView implements WebView {
     public abstract String getCurrentUrl();
 
     @Override
-    public abstract boolean isLoading();
+    public abstract boolean isVisible();
 
     @Override
     public abstract boolean canGoBack();
@@ -52,7 +52,7 @@ public abstract class AbstractWebView implements WebView {
     public abstract boolean setUrl(String url, String[] headers);
 
     @Override
-    public abstract boolean setUrlInScope(String url, String scopeUrl, String[] headers);
+    public abstract boolean setUrl(String url, String postData, String[] headers);
 
     @Override
     public abstract void reload();

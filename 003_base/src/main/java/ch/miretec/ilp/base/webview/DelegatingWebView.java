@@ -83,9 +83,9 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isVisible() {
 		if (delegate != null) {
-			return delegate.isLoading();
+			return delegate.isVisible();
 		}
 
 		return false;
@@ -147,9 +147,9 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public boolean setUrlInScope(String url, String scopeUrl, String[] headers) {
+	public boolean setUrl(String url, String postData, String[] headers) {
 		if (delegate != null) {
-			return delegate.setUrlInScope(url, scopeUrl, headers);
+			return delegate.setUrl(url, postData, headers);
 		}
 
 		return false;

@@ -55,7 +55,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isVisible() {
 		return false;
 	}
 
@@ -89,7 +89,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public boolean setUrlInScope(String url, String scopeUrl, String[] headers) {
+	public boolean setUrl(String url, String postData, String[] headers) {
 		return false;
 	}
 

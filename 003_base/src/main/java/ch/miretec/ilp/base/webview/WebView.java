@@ -57,11 +57,11 @@ public interface WebView {
 	String getCurrentUrl();
 
 	/**
-	 * Checks whether this web view is still loading its content.
+	 * Checks whether the view's browser is visible.
 	 * 
-	 * @return True if the view is still loading, false otherwise.
+	 * @return True if the browser is visible, false otherwise.
 	 */
-	boolean isLoading();
+	boolean isVisible();
 
 	/**
 	 * Checks whether the user can go back from the current page.
@@ -116,17 +116,17 @@ public interface WebView {
 	boolean setUrl(String url, String[] headers);
 
 	/**
-	 * Loads the given url in the scope of another url with the given request headers.
+	 * Loads the given url with the given post data and request headers.
 	 * 
 	 * @param url
 	 *            the url to be loaded
-	 * @param scopeUrl
-	 *            the url whose scope is used
+	 * @param postData
+	 *            the data posted with the request
 	 * @param headers
 	 *            the request headers
 	 * @return True if the loading has started, false otherwise.
 	 */
-	boolean setUrlInScope(String url, String scopeUrl, String[] headers);
+	boolean setUrl(String url, String postData, String[] headers);
 
 	/**
 	 * Reloads the web view and its content.
