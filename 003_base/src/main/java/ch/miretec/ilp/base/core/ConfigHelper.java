@@ -368,8 +368,7 @@ public class ConfigHelper
     public String getJoinedString(String key)
     {
         String[] vals = this.configuration.getStringArray(key);
-        String join = StringUtils.join(vals, ",");
-        return join;
+        return StringUtils.join(vals, ",");
     }
 
 }

@@ -288,8 +288,7 @@ public class XmlDocument {
 		logger.info("tidy parsing finished.");
 		in.close();
 		
-		String tidyOutput = stringWriter.getBuffer().toString();
-		return tidyOutput;
+		return stringWriter.getBuffer().toString();
 	}
 	
 	public static XmlDocument wrapElement(XmlElement element) {

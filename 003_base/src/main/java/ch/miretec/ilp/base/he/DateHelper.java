@@ -13,8 +13,7 @@ public class DateHelper {
 	
 	public static long timeIntervalSinceReferenceDate() {
 		Date referenceDate = new Date(101, 0, 1); /* 1st Jan 2001 */
-		long diffInMicroSec = (new Date().getTime() - referenceDate.getTime())*1000;
-		return diffInMicroSec;
+		return (new Date().getTime() - referenceDate.getTime())*1000;
 	}
 	
 	public static boolean wasModifiedAfter(File f, Date date) {
@@ -45,8 +44,7 @@ public class DateHelper {
 	
 	public static Date addTimeIntervalToNow(long intervalSeconds) {
 		long nowMillis = (new Date()).getTime();
-		Date date = new Date(nowMillis + (intervalSeconds*1000L));
-		return date;
+		return new Date(nowMillis + (intervalSeconds*1000L));
 	}
 	
 	public static Date distantPast() {

@@ -82,8 +82,7 @@ public class FileHelper {
 		// Percent escapes are decoded only after the prefix and host handling, so an escaped "/"
 		// or ":" cannot change how the path is split.
 		path = StringHelper.decodeFromPercentEscapeString(path);
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 
 	public static String removeFilePrefix(String urlString) {
@@ -171,8 +170,7 @@ public class FileHelper {
 	public static String pathForResourcesFile(String filename) {
 		// The session host value is used as the parent directory of the resource path.
 		File file = new File(AppConfig.getInstance().getSessionHost(), filename);
-		String path = file.toString();
-		return path;
+		return file.toString();
 	}
 
 	/**
@@ -190,8 +188,7 @@ public class FileHelper {
 		// URL path.
 		baseUrl = baseUrl.replace("\\", "/");
 
-		URL url = new URL(baseUrl);
-		return url;
+		return new URL(baseUrl);
 	}
 
 	/**
@@ -202,8 +199,7 @@ public class FileHelper {
 		// that protocol is registered.
 		String baseUrl = String.format("platform:/plugin/%s/resources/%s", bundleName, filename);
 		baseUrl = baseUrl.replace("\\", "/");
-		URL url = new URL(baseUrl);
-		return url;
+		return new URL(baseUrl);
 	}
 
 	/**
@@ -1052,8 +1048,7 @@ public class FileHelper {
 		File file = new File(path);
 
 		// A missing file gives lastModified 0, which becomes the epoch date, not null.
-		Date result = new Date(file.lastModified());
-		return result;
+		return new Date(file.lastModified());
 	}
 
 	/**

@@ -23,8 +23,7 @@ public class PropertyHelper {
 		try {
 			byte[] bytes = IOUtils.toByteArray(is);
 			bytes =	removeBitshift(bytes);
-			Map<Object, Object> properties = bytesToMap(bytes);
-			return properties;
+			return bytesToMap(bytes);
 		} catch (Exception e) {
 			System.out.println("Could not read file content, reason: " + e);
 		}

@@ -72,20 +72,17 @@ public class SystemHelper
     {
         // The cache paths are built with "/" and sit below the working directory, which is the
         // same place as the library.
-        String cacheDirectory = libraryDirectory() + "/" + kCacheDir;
-        return cacheDirectory;
+        return libraryDirectory() + "/" + kCacheDir;
     }
 
     public static String imageCachesDirectory()
     {
-        String imagesDirectory = cachesDirectory() + "/" + kImageCacheDir;
-        return imagesDirectory;
+        return cachesDirectory() + "/" + kImageCacheDir;
     }
 
     public static String blobsCachesDirectory()
     {
-        String cacheDirectory = cachesDirectory() + "/" + kBlobsCacheDir;
-        return cacheDirectory;
+        return cachesDirectory() + "/" + kBlobsCacheDir;
     }
 
     public static String documentDirectory()
@@ -213,8 +210,7 @@ public class SystemHelper
 
     public static String workspaceTmpDirectory()
     {
-        String tmpDirectory = StringHelper.stringByAppendingPathComponent(AppConfig.getInstance().getWorkingDirectory(), "tmp");
-        return tmpDirectory;
+        return StringHelper.stringByAppendingPathComponent(AppConfig.getInstance().getWorkingDirectory(), "tmp");
     }
 
     public static void callApplicationURL_installMessageCode_installURL(String applicationURL,

@@ -138,8 +138,7 @@ public class PlatformImage {
         // Backslashes become slashes, so Windows-style paths such as "icons\\a.png" resolve as
         // "icons/a.png".
         name = name.replace("\\", "/");
-        URL url = AppConfig.getInstance().getResourceHelper().resolveBundleResource(name);
-        return url;
+        return AppConfig.getInstance().getResourceHelper().resolveBundleResource(name);
     }
 
     public static PlatformImage loadFullsizeImage(String pathToImage) {

@@ -598,8 +598,7 @@ public class WebViewJsBridge extends JavascriptExecutor implements PageApi
 				return false;
 			}
 
-			boolean aRet = true;
-			return aRet;
+			return true;
 		}
 		catch (Exception e)
 		{
