@@ -131,10 +131,10 @@ public class XmlElement extends XmlNode
 	    else
 	    {
 		String value = existingAttr.getValue();
-		String value2 = newAttr.getValue();
+		String newValue = newAttr.getValue();
 		// Values are joined with a single space, so merging "a" into "b" gives "b a"; the same
 		// token can be added twice.
-		existingAttr.setValue(value + " " + value2);
+		existingAttr.setValue(value + " " + newValue);
 	    }
 	}
     }
