@@ -556,7 +556,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         if (scaledView) {
             // needs to be contained by the new DOM
 
-            int count = this.getWebBridge().getContentHeight();
+            int count = this.getWebBridge().getPageXOffset();
             transform = "-webkit-transform-origin: 0 0; -moz-transform-origin: 0 0; transform-origin: 0 0;";
 
             if (isZoomScaled()) {

@@ -201,7 +201,7 @@ public abstract class AbstractWebView implements WebView {
     }
 
     @Override
-    public int getContentHeight() {
+    public int getPageXOffset() {
         int returnValue = 0;
 
         try {

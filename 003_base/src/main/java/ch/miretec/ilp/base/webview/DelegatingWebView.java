@@ -367,9 +367,9 @@ public class DelegatingWebView implements WebView {
 	}
 
 	@Override
-	public int getContentHeight() {
+	public int getPageXOffset() {
 		if (delegate != null) {
-			return delegate.getContentHeight();
+			return delegate.getPageXOffset();
 		}
 
 		return 0;

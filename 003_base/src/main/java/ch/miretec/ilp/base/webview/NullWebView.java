@@ -213,7 +213,7 @@ public class NullWebView implements PageApi {
 	}
 
 	@Override
-	public int getContentHeight() {
+	public int getPageXOffset() {
 		return 0;
 	}
 

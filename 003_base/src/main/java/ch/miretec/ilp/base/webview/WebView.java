@@ -222,7 +222,7 @@ public interface WebView {
 
 	int getScrollY();
 
-	int getContentHeight();
+	int getPageXOffset();
 
 	void scrollTo(int y);
 
