@@ -99,7 +99,7 @@ public class NullWebView implements PageApi {
 
 	/**
 	 * This always reports that navigation started, so callers proceed as if a real load happened.
-	 * The short url is kept as the target, and the full URL is kept separately.
+	 * The HTML is kept as the target, and the base URL is kept separately.
 	 */
 	@Override
 	public boolean setContent(String html, URL baseUrl) {
