@@ -8,7 +8,7 @@ import java.util.List;
 
 public class NullWebView implements PageApi {
 	/**
-	 * This holds the last HTML passed to setContent or injectScenarioStartData. It is null until then.
+	 * This holds the last HTML passed to setContent or setTarget. It is null until then.
 	 */
 	private String target;
 	/**
@@ -103,7 +103,7 @@ public class NullWebView implements PageApi {
 	 */
 	@Override
 	public boolean setContent(String html, URL baseUrl) {
-		injectScenarioStartData(html);
+		setTarget(html);
 		currentUrl = baseUrl;
 		return true;
 	}
@@ -257,7 +257,7 @@ public class NullWebView implements PageApi {
 	 * This only stores the url as the target; it loads nothing. A later call replaces the earlier
 	 * value.
 	 */
-	public void injectScenarioStartData(String url) {
+	public void setTarget(String url) {
 		this.target = url;
 	}
 
