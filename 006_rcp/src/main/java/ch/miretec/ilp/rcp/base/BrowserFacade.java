@@ -227,7 +227,7 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
     /**
      * Returns the raw Chromium widget. It is null when this facade wraps an SWT browser.
      */
-    public ChromiumBrowser getChromiumBrowser2() {
+    public ChromiumBrowser getChromiumBrowser() {
         return chromiumBrowser;
     }
     /**
@@ -238,7 +238,7 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
         if (isUsingSwtBrowser()) {
             return this.getSwtBrowser();
         } else if (isUsingChromiumBrowser()) {
-            return this.getChromiumBrowser2();
+            return this.getChromiumBrowser();
         } else {
             log.error("Undefined browser type");
             return null;

@@ -76,9 +76,9 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
       Browser swtBrowser = (Browser) responseDelegate.getSwtBrowser();
       new SWTBrowserFunction(swtBrowser, this);
     } else if (responseDelegate.isUsingChromiumBrowser()) {
-      // The cast assumes getChromiumBrowser2() returns a ChromiumBrowserImpl. Any other object throws a
+      // The cast assumes getChromiumBrowser() returns a ChromiumBrowserImpl. Any other object throws a
       // ClassCastException.
-      ChromiumBrowserImpl browser = (ChromiumBrowserImpl) responseDelegate.getChromiumBrowser2();
+      ChromiumBrowserImpl browser = (ChromiumBrowserImpl) responseDelegate.getChromiumBrowser();
       chromiumFunction = new ChromiumBrowserFunction(browser.getEquoInstance(), this);
     }
   }

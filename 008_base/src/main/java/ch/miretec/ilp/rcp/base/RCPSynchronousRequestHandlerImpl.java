@@ -80,9 +80,9 @@ public class RCPSynchronousRequestHandlerImpl extends RCPSynchronousRequestHandl
 			// the browser function registers itself with the browser on construction
 			new SWTBrowserFunction(browserInfo.getSwtBrowser(), this);
 		} else if (browserInfo.isUsingChromiumBrowser()) {
-			// The cast assumes getChromiumBrowser2 returns a ChromiumBrowserImpl. Any other type
+			// The cast assumes getChromiumBrowser returns a ChromiumBrowserImpl. Any other type
 			// throws ClassCastException.
-			ChromiumBrowserImpl browserImp = (ChromiumBrowserImpl) browserInfo.getChromiumBrowser2();
+			ChromiumBrowserImpl browserImp = (ChromiumBrowserImpl) browserInfo.getChromiumBrowser();
 			chromiumFunction = new ChromiumBrowserFunction(browserImp.getEquoInstance(), this);
 		}
 

@@ -850,7 +850,7 @@ public class RCPPerspectiveHelper extends ViewController
 					}
 				});
 			} else {
-				browser.getChromiumBrowser2().handleOpenWindowEvents(browserType);
+				browser.getChromiumBrowser().handleOpenWindowEvents(browserType);
 			}
 			browser.addVisibilityWindowListener(new VisibilityWindowListener() {
 				@Override
