@@ -73,7 +73,7 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
     // The two branches do not overlap, so at most one browser function is registered. If neither
     // flag is true, no function is registered at all.
     if (responseDelegate.isUsingSwtBrowser()) {
-      Browser swtBrowser = (Browser) responseDelegate.getSwtBrowser();
+      Browser swtBrowser = responseDelegate.getSwtBrowser();
       new SWTBrowserFunction(swtBrowser, this);
     } else if (responseDelegate.isUsingChromiumBrowser()) {
       // The cast assumes getChromiumBrowser() returns a ChromiumBrowserImpl. Any other object throws a
