@@ -454,7 +454,7 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
 	}
 
 	/**
-	 * When the check on c.a() accepts the HTML, the content is not set directly. It is stored in
+	 * When the check on shouldLoadViaCache accepts the HTML, the content is not set directly. It is stored in
 	 * the view registry cache and loaded by URL instead. In that case the method always returns
 	 * true and the trusted flag is ignored. Otherwise the call goes straight to the widget.
 	 */

@@ -47,22 +47,22 @@ public class RCPAsynchronousRequestHandlerImpl extends RCPAsynchronousRequestHan
 
 	/**
 	 * Both delegates are set before the browser function is registered, because a call from the
-	 * page may reach the handler as soon as registration is done. If neither a() nor b() holds,
+	 * page may reach the handler as soon as registration is done. If neither isUsingSwtBrowser() nor isUsingChromiumBrowser() holds,
 	 * nothing is registered.
 	 */
-	public void init(ICBRequestHandler.ICBViewDelegate delegate, d responseDelegate) {
+	public void init(ICBRequestHandler.ICBViewDelegate delegate, BrowserFacade responseDelegate) {
 		this.setICBViewDelegate(delegate);
 		this.setICBResponseDelegate(responseDelegate);
 
 		// ensure registering correct browser
-		if(responseDelegate.a()) {
-			new SWTBrowserFunction(responseDelegate.c(), this);
+		if(responseDelegate.isUsingSwtBrowser()) {
+			new SWTBrowserFunction(responseDelegate.getSwtBrowser(), this);
 
 		}
-		else if(responseDelegate.b()) {
-			// Assumes d() returns a ChromiumBrowserImpl. Any other ChromiumBrowser implementation
+		else if(responseDelegate.isUsingChromiumBrowser()) {
+			// Assumes getChromiumBrowser() returns a ChromiumBrowserImpl. Any other ChromiumBrowser implementation
 			// causes a ClassCastException here.
-			ChromiumBrowserImpl chromiumBrowser = (ChromiumBrowserImpl) responseDelegate.d();
+			ChromiumBrowserImpl chromiumBrowser = (ChromiumBrowserImpl) responseDelegate.getChromiumBrowser();
 			this.chromiumFunction = new ChromiumBrowserFunction(this, chromiumBrowser.getEquoInstance(), this);
 		}
 		

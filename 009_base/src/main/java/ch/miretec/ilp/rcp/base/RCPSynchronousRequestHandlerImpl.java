@@ -46,19 +46,19 @@ public class RCPSynchronousRequestHandlerImpl extends RCPSynchronousRequestHandl
 
 	/**
 	 * The view delegate is set before registration, so calls arriving from the page already find
-	 * it. If neither a() nor b() is true, the page has no function registered.
+	 * it. If neither isUsingSwtBrowser() nor isUsingChromiumBrowser() is true, the page has no function registered.
 	 */
-	public void init(ICBRequestHandler.ICBViewDelegate delegate, d responseDelegate) {
+	public void init(ICBRequestHandler.ICBViewDelegate delegate, BrowserFacade responseDelegate) {
 		this.setICBViewDelegate(delegate);
 
 		// ensure registering correct browser
-		if(responseDelegate.a()) {
-			new SWTBrowserFunction(responseDelegate.c(), this);
+		if(responseDelegate.isUsingSwtBrowser()) {
+			new SWTBrowserFunction(responseDelegate.getSwtBrowser(), this);
 
 		}
-		else if(responseDelegate.b()) {
-			// This cast fails with a ClassCastException unless d() returns a ChromiumBrowserImpl.
-			ChromiumBrowserImpl chromiumBrowser = (ChromiumBrowserImpl) responseDelegate.d();
+		else if(responseDelegate.isUsingChromiumBrowser()) {
+			// This cast fails with a ClassCastException unless getChromiumBrowser() returns a ChromiumBrowserImpl.
+			ChromiumBrowserImpl chromiumBrowser = (ChromiumBrowserImpl) responseDelegate.getChromiumBrowser();
 			this.chromiumFunction = new ChromiumBrowserFunction(this, chromiumBrowser.getEquoInstance(), this);
 		}
 		
