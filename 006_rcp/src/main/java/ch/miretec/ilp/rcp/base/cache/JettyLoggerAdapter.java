@@ -10,26 +10,26 @@ public class JettyLoggerAdapter implements org.eclipse.jetty.util.log.Logger {
     private org.apache.logging.log4j.Logger logger = LogManager.getLogger(JettyLoggerAdapter.class);
 
 
-    public void debug(Throwable arg0) {
-        logger.debug(arg0);
+    public void debug(Throwable thrown) {
+        logger.debug(thrown);
     }
 
     /**
      * The format arguments are dropped, so any placeholders are logged unfilled.
      */
-    public void debug(String arg0, Object... arg1) {
-        logger.debug(arg0);
+    public void debug(String msg, Object... args) {
+        logger.debug(msg);
     }
 
-    public void debug(String arg0, Throwable arg1) {
-        logger.debug(arg0, arg1);
+    public void debug(String msg, Throwable thrown) {
+        logger.debug(msg, thrown);
     }
 
 
     /**
      * Every requested name returns this same instance, so Jetty's per-logger names are lost.
      */
-    public org.eclipse.jetty.util.log.Logger getLogger(String arg0) {
+    public org.eclipse.jetty.util.log.Logger getLogger(String name) {
         return this;
     }
 
@@ -40,19 +40,19 @@ public class JettyLoggerAdapter implements org.eclipse.jetty.util.log.Logger {
     /**
      * Exceptions Jetty marks as ignorable are discarded without being logged.
      */
-    public void ignore(Throwable arg0) {
+    public void ignore(Throwable thrown) {
     }
 
-    public void info(Throwable arg0) {
-        logger.info(arg0);
+    public void info(Throwable thrown) {
+        logger.info(thrown);
     }
 
-    public void info(String arg0, Object... arg1) {
-        logger.info(arg0);
+    public void info(String msg, Object... args) {
+        logger.info(msg);
     }
 
-    public void info(String arg0, Throwable arg1) {
-        logger.info(arg0, arg1);
+    public void info(String msg, Throwable thrown) {
+        logger.info(msg, thrown);
     }
 
     /**
@@ -62,26 +62,26 @@ public class JettyLoggerAdapter implements org.eclipse.jetty.util.log.Logger {
         return false;
     }
 
-    public void setDebugEnabled(boolean arg0) {
+    public void setDebugEnabled(boolean enabled) {
     }
 
-    public void warn(Throwable arg0) {
-        logger.warn(arg0);
+    public void warn(Throwable thrown) {
+        logger.warn(thrown);
     }
 
-    public void warn(String arg0, Object... arg1) {
-        logger.warn(arg0);
+    public void warn(String msg, Object... args) {
+        logger.warn(msg);
     }
 
-    public void warn(String arg0, Throwable arg1) {
-        logger.warn(arg0, arg1);
+    public void warn(String msg, Throwable thrown) {
+        logger.warn(msg, thrown);
     }
 
     /**
      * The long argument is discarded.
      */
-    public void debug(String arg0, long arg1) {
-        logger.debug(arg0);
+    public void debug(String msg, long value) {
+        logger.debug(msg);
     }
 
 }
