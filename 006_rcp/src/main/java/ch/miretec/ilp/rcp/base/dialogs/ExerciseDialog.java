@@ -564,7 +564,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewUrlHandler.N
 	// ------------------------------------
 	// Secondary/Search navigation
 
-	public void onStringAction(WebViewUrlHandler arg0, String arg1) {
+	public void onStringAction(WebViewUrlHandler webView, String action) {
 
 	}
 

@@ -94,7 +94,7 @@ public class HelpDialog extends BrowserDialog {
 			}
 
 			@Override
-			public void changed(LocationEvent arg0) {
+			public void changed(LocationEvent event) {
 			}
 		});
 	}

@@ -123,7 +123,7 @@ public class NoteDialog extends Dialog {
             titleField.setText("");
         }
         titleField.addKeyListener(new KeyListener() {
-            public void keyReleased(KeyEvent arg0) {
+            public void keyReleased(KeyEvent event) {
             }
 
             public void keyPressed(KeyEvent event) {
@@ -247,7 +247,7 @@ public class NoteDialog extends Dialog {
         buttonShare.setLayoutData(RCPSWTHelper.instance().getFixedHeightGridDataOver(2, 30));
         buttonShare.addSelectionListener(new SelectionAdapter() {
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent e) {
                 captureInput();
                 setReturnCode(SHARE_CODE);
                 close();
@@ -259,7 +259,7 @@ public class NoteDialog extends Dialog {
         buttonDelete.setLayoutData(RCPSWTHelper.instance().getFixedHeightGridDataOver(2, 30));
         buttonDelete.addSelectionListener(new SelectionAdapter() {
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent e) {
                 setReturnCode(DELETE_CODE);
                 close();
             }
