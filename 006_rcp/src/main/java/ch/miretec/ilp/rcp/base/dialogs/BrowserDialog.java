@@ -53,7 +53,7 @@ public abstract class BrowserDialog extends Dialog {
 	protected BrowserDialog(Shell parentShell, final String title) {
 		super(parentShell);
 		this.title = title;
-		// init url to the configured browser type, which createBrowser2 hands to the perspective
+		// init url to the configured browser type, which createBrowser hands to the perspective
 		// helper as the browser style
 		url = ViewerSettings.getInstance().getBrowserType();
 		
@@ -76,7 +76,7 @@ public abstract class BrowserDialog extends Dialog {
 		dialogComposite = parent;
 		setTitle(this.title);
 		
-		createBrowser2(parent, url);
+		createBrowser(parent, url);
 		createButtonArea(parent);
 		hookResize(parent);
 		
@@ -91,7 +91,7 @@ public abstract class BrowserDialog extends Dialog {
 		}
 	}
 	
-	protected BrowserFacade createBrowser2(Composite parent, String url) {
+	protected BrowserFacade createBrowser(Composite parent, String url) {
 		// The browser is created by the perspective helper, which must be an RCPPerspectiveHelper
 		// or the cast fails.
 		this.browser = ((RCPPerspectiveHelper)ILPViewRegistry.getInstance().getViewController()).createBrowser(parent, url);
@@ -254,7 +254,7 @@ public abstract class BrowserDialog extends Dialog {
 	 * Needs createDialogArea to have run first; before that dialogComposite is null.
 	 */
 	public Object createBrowserIn(String replaceUrl) {
-		return createBrowser2(dialogComposite, replaceUrl);
+		return createBrowser(dialogComposite, replaceUrl);
 	}
 
 		
