@@ -60,8 +60,8 @@ public abstract class BrowserDialog extends Dialog {
 		initShellDefaults();
 	}
 
-	BrowserDialog(Shell parentShell2, String title2, int p_width, int p_height) {
-		this(parentShell2, title2);
+	BrowserDialog(Shell parentShell, String title, int p_width, int p_height) {
+		this(parentShell, title);
 		width = p_width;
 		height = p_height;
 	}

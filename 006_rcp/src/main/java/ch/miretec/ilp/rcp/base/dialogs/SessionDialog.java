@@ -241,8 +241,8 @@ public class SessionDialog extends BrowserDialog {
 
 	}
 
-	public void setLocation(final Point location2) {
-		this.location = location2;
+	public void setLocation(final Point location) {
+		this.location = location;
 
 	}
 

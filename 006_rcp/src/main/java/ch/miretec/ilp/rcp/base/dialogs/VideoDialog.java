@@ -37,9 +37,9 @@ public class VideoDialog extends BrowserDialog {
 		setShellStyle(shellStyle);
 	}
 
-	public VideoDialog(final Shell parent, final String title, final String fileUrl2, final int shellExtras) {
+	public VideoDialog(final Shell parent, final String title, final String fileUrl, final int shellExtras) {
 		this(parent, title, shellExtras);
-		fileUrl = fileUrl2;
+		this.fileUrl = fileUrl;
 		
 	}
 
@@ -48,8 +48,8 @@ public class VideoDialog extends BrowserDialog {
 
 	}
 
-	public void setHtmlContent(final String htmlContent2) {
-		htmlContent = htmlContent2;
+	public void setHtmlContent(final String htmlContent) {
+		this.htmlContent = htmlContent;
 	}
 
 	public void setFileUrl(final String url) {
