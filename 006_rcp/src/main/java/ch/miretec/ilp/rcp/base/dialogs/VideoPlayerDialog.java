@@ -26,7 +26,7 @@ public class VideoPlayerDialog extends BrowserDialog {
 
 	private static final int DEFAULT_WIDTH2 = 866;
 	private static final int DEFAULT_HEIGHT2 = 515;
-	private String url2;
+	private String url;
 	
 	private Rectangle bounds = null;
 	private String html;
@@ -38,7 +38,7 @@ public class VideoPlayerDialog extends BrowserDialog {
 	
 	public VideoPlayerDialog(Shell parentShell, final String title, final String url, final int widthPercent) {
 		this(parentShell, title, widthPercent);
-		url2 = url;
+		this.url = url;
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class VideoPlayerDialog extends BrowserDialog {
 	}
 	
 	public void setVideoUrl(final String url) {
-		url2 = url;
+		this.url = url;
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class VideoPlayerDialog extends BrowserDialog {
         	// content.
         	browser.setTextOrCache(html, true);
         } else {
-        	browser.setUrl(url2);
+        	browser.setUrl(url);
         }
 	    return composite;
     }
