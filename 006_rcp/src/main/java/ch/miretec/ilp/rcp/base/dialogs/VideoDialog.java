@@ -22,8 +22,8 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class VideoDialog extends BrowserDialog {
 
-	private static final int DEFAULT_WIDTH3 = 350;
-	private static final int DEFAULT_HEIGHT3 = 150;
+	private static final int DEFAULT_WIDTH = 350;
+	private static final int DEFAULT_HEIGHT = 150;
 
 	private String fileUrl;
 	/**
@@ -44,7 +44,7 @@ public class VideoDialog extends BrowserDialog {
 	}
 
 	public VideoDialog(final Shell parent, final String title, final int shellExtras) {
-		this(parent, title, DEFAULT_WIDTH3, DEFAULT_HEIGHT3, shellExtras);
+		this(parent, title, DEFAULT_WIDTH, DEFAULT_HEIGHT, shellExtras);
 
 	}
 
@@ -95,7 +95,7 @@ public class VideoDialog extends BrowserDialog {
 	}
 
 	protected Point defaultSize() {
-		return new Point(DEFAULT_WIDTH3, DEFAULT_HEIGHT3);
+		return new Point(DEFAULT_WIDTH, DEFAULT_HEIGHT);
 	}
 
 	private Point computeCenteredLocation(final Shell shell) {

@@ -24,8 +24,8 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class VideoPlayerDialog extends BrowserDialog {
 
-	private static final int DEFAULT_WIDTH2 = 866;
-	private static final int DEFAULT_HEIGHT2 = 515;
+	private static final int DEFAULT_WIDTH = 866;
+	private static final int DEFAULT_HEIGHT = 515;
 	private String url;
 	
 	private Rectangle bounds = null;
@@ -42,12 +42,12 @@ public class VideoPlayerDialog extends BrowserDialog {
 	}
 	
 	/**
-	 * Passes the title, and DEFAULT_WIDTH2 and DEFAULT_HEIGHT2 as width and height; widthPercent
+	 * Passes the title, and DEFAULT_WIDTH and DEFAULT_HEIGHT as width and height; widthPercent
 	 * is not used. This reaches the package constructor of BrowserDialog, not the public
 	 * five-argument one.
 	 */
 	private VideoPlayerDialog(Shell parentShell,final String title, final int widthPercent) {
-		super(parentShell,title, DEFAULT_WIDTH2, DEFAULT_HEIGHT2);
+		super(parentShell,title, DEFAULT_WIDTH, DEFAULT_HEIGHT);
 	}
 	
 	public void setHtml(String html) {
@@ -114,7 +114,7 @@ public class VideoPlayerDialog extends BrowserDialog {
 	}
 	
 	protected Point getDefaultSize() {
-		return new Point(DEFAULT_WIDTH2, DEFAULT_HEIGHT2);
+		return new Point(DEFAULT_WIDTH, DEFAULT_HEIGHT);
 	}
 	
 	@Override
