@@ -44,7 +44,7 @@ import org.eclipse.swt.widgets.Shell;
  * are deliberately empty here. Subclasses supply initDefaults, shouldNavigate and getView.
  */
 public abstract class AbstractWebDialog extends BrowserDialog implements EditorController.Delegate, AbstractBookDetailViewController.BookViewHost {
-	protected ILogger log2 = ILPLogManager.getLogger(AbstractWebDialog.class);
+	protected ILogger log = ILPLogManager.getLogger(AbstractWebDialog.class);
 	protected IEventBroker eventBroker;
 	protected Point size;
 	protected boolean dirty = false;
@@ -132,7 +132,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 							&& (location
 									.startsWith("http://localhost/showContextMenu") || location
 									.startsWith("http://localhost/handleContextMenuEvent"))) {
-						log2.debug("ignore context menu");
+						log.debug("ignore context menu");
 						return;
 					} else if (AppDirectories.normalizeUrl(location)
 							.startsWith("http://__text__")) {
@@ -148,11 +148,11 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 						return;
 					}
 				} catch (MalformedURLException malformedExc) {
-					log2.error(
+					log.error(
 							"Invalid URL to change location to: " + event.location,
 							malformedExc);
 				} catch (Exception excp) {
-					log2.error("Could not start loading webView: " + excp + "",
+					log.error("Could not start loading webView: " + excp + "",
 							excp);
 				}
 			}
@@ -361,7 +361,7 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	 */
 	@Override
 	public void takePicture(String imageId) {
-		log2.info("Taking a picture is not available on the desktop: " + imageId);
+		log.info("Taking a picture is not available on the desktop: " + imageId);
 	}
 
 	@Override
@@ -443,12 +443,12 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	 */
 	@Override
 	public void placeNote(String key, PlatformImage icon, String url, String path, String text) {
-		log2.debug("No note marker in a dialog page: " + key);
+		log.debug("No note marker in a dialog page: " + key);
 	}
 
 	@Override
 	public void highlightRange(String noteKey) {
-		log2.debug("No note highlight in a dialog page: " + noteKey);
+		log.debug("No note highlight in a dialog page: " + noteKey);
 	}
 
 	/**

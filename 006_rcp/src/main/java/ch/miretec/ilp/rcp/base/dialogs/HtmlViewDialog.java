@@ -52,7 +52,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class HtmlViewDialog extends AbstractWebDialog
 {
-	private final static ILogger log4 = ILPLogManager.getLogger(HtmlViewDialog.class);
+	private final static ILogger logger = ILPLogManager.getLogger(HtmlViewDialog.class);
 	private boolean showButtonBar;
 	private boolean saveFileEnabled;
 	private boolean copyEnabled = true;
@@ -153,7 +153,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 							// showing.
 							FileHelper.writeFile(new File(filename), html);
 						} catch (IOException e1) {
-							log4.error("Could not store file: "+filename, e1);
+							logger.error("Could not store file: "+filename, e1);
 							AppConfig.getInstance().getViewHelper().alertNoticeCode("message.store.error", new Object[0]);
 						}
 					}
@@ -288,7 +288,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 						// handleIssueUrl.
 						request = new Request(event.location);
 					} catch (MalformedURLException e) {
-						log4.error("Invalid URL to change location", e);
+						logger.error("Invalid URL to change location", e);
 					}
 					// Loading here goes ahead only when the controller declines to start the load
 					// itself.
@@ -347,7 +347,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 				bodyClassPrefix = String.format("body.%s,", AppConfig.getInstance().getString("ILPView.ILPEBookDetailViewController.cssClassBody"));
 			}
 		} catch(Exception e) {
-			log4.warn(String.format(Locale.ENGLISH, "Could not detect body class, using application default. %s", e));
+			logger.warn(String.format(Locale.ENGLISH, "Could not detect body class, using application default. %s", e));
 		}
 		String replaceWith = String.format(Locale.ENGLISH, "font-size: %.4fem;", this.fontScale);
 						

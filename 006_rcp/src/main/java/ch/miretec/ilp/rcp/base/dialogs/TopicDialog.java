@@ -40,7 +40,7 @@ import org.osgi.service.event.EventHandler;
  */
 public class TopicDialog extends AbstractWebDialog implements TopicContentController.TopicContentView  {
 	
-	private static ILogger log3 = ILPLogManager.getLogger(TopicDialog.class);
+	private static ILogger logger = ILPLogManager.getLogger(TopicDialog.class);
 	
 	private ILPTopic topic;
 	
@@ -272,7 +272,7 @@ public class TopicDialog extends AbstractWebDialog implements TopicContentContro
 			viewController.finishLoadTopic(getWebPage(), topic);
 			
 		} catch (Exception ex) {
-			log3.error("Could not finish load of topic: " + topic, ex);
+			logger.error("Could not finish load of topic: " + topic, ex);
 		}
 	}
 	
