@@ -121,7 +121,7 @@ public class CloudServiceController extends CloudService {
 	 *
 	 * @return the root directory of the current cloud service
 	 */
-	public File getCloudRootDirectory2() {
+	public File getCloudRootDirectory() {
 		return connector.getRootDirectory(null);
 	}
 
@@ -130,7 +130,7 @@ public class CloudServiceController extends CloudService {
 	 */
 	@Override
 	public File getCacheDirectory() {
-		return new File(getCloudRootDirectory2(), "UserData");
+		return new File(getCloudRootDirectory(), "UserData");
 	}
 
 	/**
@@ -138,14 +138,14 @@ public class CloudServiceController extends CloudService {
 	 */
 	@Override
 	public File getDataDirectory() {
-		return new File(getCloudRootDirectory2(), "sharedData");
+		return new File(getCloudRootDirectory(), "sharedData");
 	}
 
 	/**
 	 * Synchronization directory below the cloud root directory.
 	 */
 	public File getSyncDirectory() {
-		return new File(getCloudRootDirectory2(), "synch");
+		return new File(getCloudRootDirectory(), "synch");
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class CloudServiceController extends CloudService {
 	 */
 	@Override
 	public File getBackupDirectory() {
-		return new File(getCloudRootDirectory2(), "synchBackup");
+		return new File(getCloudRootDirectory(), "synchBackup");
 	}
 
 	/**
