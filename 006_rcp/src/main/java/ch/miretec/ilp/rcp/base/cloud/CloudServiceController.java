@@ -163,13 +163,13 @@ public class CloudServiceController extends CloudService {
 	@Override
 	public void notifyStateChange(CloudStateType state) {
 		logger.info("Cloud state changed: " + state);
-		IEventBroker broker = getEventBroker2();
+		IEventBroker broker = getEventBroker();
 		if (broker != null) {
 			broker.post("cloudStateChanged", Collections.singletonMap("state", state));
 		}
 	}
 
-	public IEventBroker getEventBroker2() {
+	public IEventBroker getEventBroker() {
 		// Looked up lazily because the view mediator may not exist yet; stays null until it does.
 		if ((eventBroker == null) && (ILPViewRegistry.getInstance().getViewMediator() != null)) {
 			eventBroker = ((RCPViewMediator) ILPViewRegistry.getInstance().getViewMediator()).getEventBroker();
