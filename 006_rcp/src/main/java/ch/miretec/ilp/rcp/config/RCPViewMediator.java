@@ -1118,7 +1118,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	public void openInPopup(String htmlString) {
 		HtmlViewDialog htmlView =
 			new HtmlViewDialog(Display.getDefault().getActiveShell(), 1400, 900, false, false);
-		htmlView.setText2(htmlString);
+		htmlView.setText(htmlString);
 		htmlView.open();
 	}
 

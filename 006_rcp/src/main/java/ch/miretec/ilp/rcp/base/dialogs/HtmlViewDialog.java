@@ -451,7 +451,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 
 
 
-	public void setText2(String text) {
+	public void setText(String text) {
 		this.text = text;
 	}
 
