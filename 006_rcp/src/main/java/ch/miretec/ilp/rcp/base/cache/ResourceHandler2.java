@@ -177,30 +177,30 @@ public class ResourceHandler2 extends AbstractHandler {
             }
             else if (target.startsWith("/imageresource/")) {
                 final String encodedFileURL = StringHelper.extractStringFrom_after(target, "imageresource/");
-                URL url2 = null;
+                URL url = null;
                 String originalPath = null;
                 if (encodedFileURL.startsWith("userData://")) {
                     originalPath = ILPBookTypes.decodeUserDataURLString(encodedFileURL);
-                    url2 = new java.io.File(originalPath).toURI().toURL();
+                    url = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("sharedData://")) {
                     originalPath = ILPBookTypes.decodeSharedDataURLString(encodedFileURL);
-                    url2 = new java.io.File(originalPath).toURI().toURL();
+                    url = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("profileBanner://")) {
                     originalPath = ILPBookTypes.decodeProfileBannerURLString(encodedFileURL);
-                    url2 = new java.io.File(originalPath).toURI().toURL();
+                    url = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("userContent://")) {
                     originalPath = ILPBookTypes.decodeUserContentURLString(encodedFileURL);
-                    url2 = new java.io.File(originalPath).toURI().toURL();
+                    url = new java.io.File(originalPath).toURI().toURL();
                 }
                 else if (encodedFileURL.startsWith("userContent/")) {
                     originalPath = ILPBookTypes.decodeUserContentFolderURLString(encodedFileURL);
-                    url2 = new java.io.File(originalPath).toURI().toURL();
+                    url = new java.io.File(originalPath).toURI().toURL();
                 }
                 else {
-                    url2 = new File(encodedFileURL).toURL();
+                    url = new File(encodedFileURL).toURL();
                 }
                 if (StringHelper.isNotBlank(originalPath) && originalPath.contains("sharedData")) {
                     final File checkFile = new File(originalPath);
@@ -209,7 +209,7 @@ public class ResourceHandler2 extends AbstractHandler {
                         return;
                     }
                 }
-                if (url2 != null && this.writeUrlResponse(url2, request, response, target, null)) {
+                if (url != null && this.writeUrlResponse(url, request, response, target, null)) {
                     return;
                 }
             }
@@ -217,21 +217,21 @@ public class ResourceHandler2 extends AbstractHandler {
                 final String identifier = StringHelper.extractTrailingString_after(target, "/");
                 final ILPLink asset = BookRepository.getInstance().findLinkByFileReference(identifier);
                 final String assetPath = AssetExchangeUploader.getInstance().getLinkUrl(asset);
-                URL url2 = null;
+                URL url = null;
                 if (AssetExchangeUploader.isLocalFileAvailable(asset)) {
-                    url2 = new File(assetPath).toURI().toURL();
+                    url = new File(assetPath).toURI().toURL();
                 }
                 else {
-                    url2 = new URL(assetPath);
+                    url = new URL(assetPath);
                 }
-                if (url2 != null && this.writeUrlResponse(url2, request, response, target, asset.getMimeType())) {
+                if (url != null && this.writeUrlResponse(url, request, response, target, asset.getMimeType())) {
                     return;
                 }
             }
             else if (target.startsWith("/userContent/")) {
                 try {
-                    final String assetPath2 = StringHelper.extractString_after(target, "userContent/");
-                    final String[] elements = assetPath2.split("/");
+                    final String assetPath = StringHelper.extractString_after(target, "userContent/");
+                    final String[] elements = assetPath.split("/");
                     final String assetId = elements[0];
                     final int issueId = Integer.valueOf(elements[1]);
                     String file = null;
@@ -248,8 +248,8 @@ public class ResourceHandler2 extends AbstractHandler {
                             mimeType = res.getMediaType();
                         }
                     }
-                    final URL url2 = new File(file).toURI().toURL();
-                    if (url2 != null && this.writeUrlResponse(url2, request, response, target, mimeType)) {
+                    final URL url = new File(file).toURI().toURL();
+                    if (url != null && this.writeUrlResponse(url, request, response, target, mimeType)) {
                         return;
                     }
                 }
@@ -306,12 +306,12 @@ public class ResourceHandler2 extends AbstractHandler {
                     return;
                 }
                 if (resource.isAssetResource()) {
-                    final URL url2 = ResourceManager.getInstance().getResourceUrl(resource);
+                    final URL url = ResourceManager.getInstance().getResourceUrl(resource);
                     if (resource.getResourceGroup() == ILPResource.ResourceGroup.RESOURCE_GROUP_VIDEO && !resource.isAssetDownloaded()) {
-                        this.redirectVideo(url2, request, response, target, mediaType);
+                        this.redirectVideo(url, request, response, target, mediaType);
                         return;
                     }
-                    this.writeUrlResponse(url2, request, response, target, mediaType);
+                    this.writeUrlResponse(url, request, response, target, mediaType);
                     return;
                 }
                 else {
