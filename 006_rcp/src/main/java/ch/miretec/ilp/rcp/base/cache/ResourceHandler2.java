@@ -341,7 +341,7 @@ public class ResourceHandler2 extends AbstractHandler {
             response.flushBuffer();
         }
         catch (Exception e) {
-            logger.error("Could not redirect asset video request to aws with url: " + url, (Throwable)e);
+            logger.error("Could not redirect asset video request to aws with url: " + url, e);
             this.writeUrlResponse(url, request, response, target, mimeType);
         }
     }
@@ -427,7 +427,7 @@ public class ResourceHandler2 extends AbstractHandler {
             return false;
         }
         catch (Exception ex) {
-            logger.error("Could not load image with orientation. Calling Fallback loadFileFromStream-method. FileURL: " + url, (Throwable)ex);
+            logger.error("Could not load image with orientation. Calling Fallback loadFileFromStream-method. FileURL: " + url, ex);
             return this.writeStreamResponse(url.openStream(), request, response, target, null);
         }
         catch (Throwable th2) {
@@ -468,7 +468,7 @@ public class ResourceHandler2 extends AbstractHandler {
             return connection.getContentLength();
         }
         catch (Exception e) {
-            logger.error("Could not query content length of url: " + url, (Throwable)e);
+            logger.error("Could not query content length of url: " + url, e);
             return -1L;
         }
         finally {
@@ -623,7 +623,7 @@ public class ResourceHandler2 extends AbstractHandler {
             return portalResponse.buildFailure();
         }
         catch (Exception ex) {
-            logger.error("Could not parse oauth2 callback response, reason: ", (Throwable)ex);
+            logger.error("Could not parse oauth2 callback response, reason: ", ex);
             arguments.put("successful", false);
             arguments.put("wrongSubject", false);
             if (createProfileAction != null) {
