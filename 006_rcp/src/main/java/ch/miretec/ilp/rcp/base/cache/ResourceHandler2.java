@@ -280,8 +280,8 @@ public class ResourceHandler2 extends AbstractHandler {
                         final String assetFileName = StringHelper.extractString_after(target, "asset/");
                         resource = BookRepository.getInstance().getResourceByIdentifier(assetFileName);
                     }
-                    catch (Exception e2) {
-                        logger.error("Could not fetch asset resource with identifier. target: " + target, e2);
+                    catch (Exception e) {
+                        logger.error("Could not fetch asset resource with identifier. target: " + target, e);
                     }
                 }
                 if (resource == null && this.writeUrlResponse(new java.io.File(target).toURI().toURL(), request, response, target, null)) {
@@ -430,8 +430,8 @@ public class ResourceHandler2 extends AbstractHandler {
             logger.error("Could not load image with orientation. Calling Fallback loadFileFromStream-method. FileURL: " + url, ex);
             return this.writeStreamResponse(url.openStream(), request, response, target, null);
         }
-        catch (Throwable th2) {
-            logger.error("Could not load image with orientation. Calling Fallback loadFileFromStream-method. FileURL: " + url, th2);
+        catch (Throwable th) {
+            logger.error("Could not load image with orientation. Calling Fallback loadFileFromStream-method. FileURL: " + url, th);
             return this.writeStreamResponse(url.openStream(), request, response, target, null);
         }
     }
@@ -615,8 +615,8 @@ public class ResourceHandler2 extends AbstractHandler {
             }
             return portalResponse.buildSuccess();
         }
-        catch (SubjectMismatchException e2) {
-            logger.warn("Subject does not match the profiles subject: " + e2);
+        catch (SubjectMismatchException e) {
+            logger.warn("Subject does not match the profiles subject: " + e);
             arguments.put("successful", false);
             arguments.put("wrongSubject", true);
             authenticationService.notifyPortal("finalizeLogin", arguments);
