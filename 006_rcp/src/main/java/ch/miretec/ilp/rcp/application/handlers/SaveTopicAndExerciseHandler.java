@@ -33,9 +33,9 @@ public class SaveTopicAndExerciseHandler
     // Each event gets its own parameter map, so the second post never shares or alters the map
     // handed to the first.
     ILPViewRegistry.getInstance().getViewMediator().postEvent("keyboardCommand", parameters);
-    Map<String, Object> parameters1 = new HashMap<>();
-    parameters1.put("command", "keyboardCmdStoreCurrentExercise");
-    ILPViewRegistry.getInstance().getViewMediator().postEvent("keyboardCommand", parameters1);
+    Map<String, Object> exerciseParameters = new HashMap<>();
+    exerciseParameters.put("command", "keyboardCmdStoreCurrentExercise");
+    ILPViewRegistry.getInstance().getViewMediator().postEvent("keyboardCommand", exerciseParameters);
   }
 
   @CanExecute
