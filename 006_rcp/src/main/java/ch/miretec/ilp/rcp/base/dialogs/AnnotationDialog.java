@@ -122,12 +122,12 @@ public class AnnotationDialog extends BrowserDialog implements
 		};
 			break;
 		case ANNOTATION_DIALOG_TYPE_SIMPLE: {
-			Rectangle r2 = Display.getCurrent().getBounds();
+			Rectangle displayBounds = Display.getCurrent().getBounds();
 			// w still holds the default 410 here. On a 1920-wide display this gives
 			// x=min(r.x+r.width, 1510), which is then pulled left by 50 when x+410 reaches the
 			// display edge.
-			x = Math.min(r.x + r.width, r2.width - w);
-			if (x + w >= r2.width)
+			x = Math.min(r.x + r.width, displayBounds.width - w);
+			if (x + w >= displayBounds.width)
 				x -= 50;
 
 			y = (r.y + 70);
