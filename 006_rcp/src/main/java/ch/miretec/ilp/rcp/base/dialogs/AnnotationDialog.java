@@ -59,7 +59,7 @@ public class AnnotationDialog extends BrowserDialog implements
 
 	private AnnotationViewWindow controller;
 
-	private Composite dialogComposite2;
+	private Composite dialogComposite;
 
 	private Shell shell;
 
@@ -216,7 +216,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	protected Control createDialogArea(Composite parent) {
 
 		// Get active shell
-		dialogComposite2 = parent;
+		dialogComposite = parent;
 		// The active shell is captured before the area is built. hookResize positions the dialog
 		// against it.
 		shell = Display.getCurrent().getActiveShell();
@@ -428,7 +428,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	}
 
 	public void repositionDialog() {
-		hookResize(this.dialogComposite2);
+		hookResize(this.dialogComposite);
 	}
 
 	@Override
