@@ -440,9 +440,9 @@ public class ImageViewerDialog extends BrowserDialog {
         layout.marginLeft = MARGIN;
         layout.marginWidth = MARGIN;
         layout.marginRight = MARGIN;
-        RowData rowData1 = new RowData();
-        rowData1.height = BUTTON_HEIGHT;
-        button.setLayoutData(rowData1);
+        RowData rowData = new RowData();
+        rowData.height = BUTTON_HEIGHT;
+        button.setLayoutData(rowData);
     }
 
     private void updatePanelVisibility() {
