@@ -531,9 +531,9 @@ public class RCPPerspectiveHelper extends ViewController
 		
 		// The children are copied to an array so the list is not modified while being iterated;
 		// removal happens in a second loop.
-		MToolBarElement[] array1 = toolBar.getChildren().toArray(new MToolBarElement[0]);
+		MToolBarElement[] elements = toolBar.getChildren().toArray(new MToolBarElement[0]);
 		List<MToolBarElement> itemsToDelete = new ArrayList<MToolBarElement>();
-		for (MToolBarElement element : array1) {
+		for (MToolBarElement element : elements) {
 			String id = element.getElementId();
 			if (id != null) {
 				// Only ids ending in one of these suffixes survive (the scenario player's item as the
@@ -560,14 +560,14 @@ public class RCPPerspectiveHelper extends ViewController
 		
 		// Works on a copy because setParent(null) removes each element from the live children
 		// list.
-		MToolBarElement[] array1 = toolBar.getChildren().toArray(new MToolBarElement[0]);
-		for (MToolBarElement element : array1) {
+		MToolBarElement[] elements = toolBar.getChildren().toArray(new MToolBarElement[0]);
+		for (MToolBarElement element : elements) {
 			element.setParent(null);
 			element.setToBeRendered(false);
 			element.setVisible(false);
 		}
-		List<MToolBarElement> array2 = toolBar.getChildren();
-		for (MToolBarElement element : array2) {
+		List<MToolBarElement> children = toolBar.getChildren();
+		for (MToolBarElement element : children) {
 			toolBar.getChildren().remove(element);
 		}	
 		// The clear() guarantees an empty bar even if the loop above left elements behind.
