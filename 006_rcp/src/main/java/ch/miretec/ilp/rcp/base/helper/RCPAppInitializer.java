@@ -1088,9 +1088,9 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         plainHtmlResourceHandler.setWelcomeFiles(new String[] {"index.html"});
         plainHtmlResourceHandler.setDirAllowed(false);
         plainHtmlResourceHandler.setRedirectWelcome(true);
-        ContextHandler angularContextHandler1 = new ContextHandler("/angular/");
-        angularContextHandler1.setHandler(plainHtmlResourceHandler);
-        return angularContextHandler1;
+        ContextHandler angularContextHandler = new ContextHandler("/angular/");
+        angularContextHandler.setHandler(plainHtmlResourceHandler);
+        return angularContextHandler;
     }
 
     private ContextHandler getScenarioContextHandler()
@@ -1105,9 +1105,9 @@ public class RCPAppInitializer extends ILPAbstractAppInitializer
         plainHtmlResourceHandler.setWelcomeFiles(new String[] {"index2.html"});
         plainHtmlResourceHandler.setDirAllowed(false);
         plainHtmlResourceHandler.setRedirectWelcome(true);
-        ContextHandler angularContextHandler1 = new ContextHandler("/scenarioplayer/");
-        angularContextHandler1.setHandler(plainHtmlResourceHandler);
-        return angularContextHandler1;
+        ContextHandler scenarioContextHandler = new ContextHandler("/scenarioplayer/");
+        scenarioContextHandler.setHandler(plainHtmlResourceHandler);
+        return scenarioContextHandler;
     }
 
     public void registerSocketHandler(String handlerId)
