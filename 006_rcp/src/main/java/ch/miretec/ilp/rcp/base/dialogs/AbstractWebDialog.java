@@ -76,11 +76,10 @@ public abstract class AbstractWebDialog extends BrowserDialog implements EditorC
 	}
 
 	/**
-	 * Returns the dialog's web view cast to WebView. A different WebView type
-	 * makes this throw ClassCastException.
+	 * Returns the dialog's web view.
 	 */
 	public WebView getWebPage() {
-		return (WebView) super.getWebView();
+		return super.getWebView();
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class AnnotationDialog extends BrowserDialog implements
 	 * Dialog methods
 	 **************************************************************************************************/
 	public WebView initDefaults() {
-		return (WebView) super.getWebView();
+		return super.getWebView();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class AppearanceDialog extends Dialog {
 		AnalyticsService.getInstance().trackEvent("DetailAction", "AppearanceSettingsDialogue OPEN: "+issue);
 
 		setShellStyle(SWT.CLOSE);
-		this.context = (WebView) context;
+		this.context = context;
 		this.issue = issue;
 		setIssueScoped(isScoped);
 		setAppIcon();

@@ -77,7 +77,7 @@ public class SessionDialog extends BrowserDialog {
 		super.createDialogArea(parent);
 		// The view must be bound before the first selection, so selectIndex(0) has a view to
 		// render into.
-		answers.setWebView(new CourseViewApiImpl((WebView) webView));
+		answers.setWebView(new CourseViewApiImpl(webView));
 		selectIndex(0);
 		Shell shell = parent.getShell();
 		if (location != null) {
