@@ -543,11 +543,11 @@ public class ResourceHandler2 extends AbstractHandler {
     private boolean writeStream(final HttpServletResponse response, final InputStream inputStream, final String mimeType) throws Exception {
         final ServletOutputStream os = response.getOutputStream();
         final byte[] resourceData = FileHelper.readFile(inputStream);
-        response.setContentLengthLong((long)resourceData.length);
+        response.setContentLengthLong(resourceData.length);
         response.setContentType(mimeType);
         for (int i = 0; i < resourceData.length; ++i) {
             final byte value = resourceData[i];
-            os.write((byte)value);
+            os.write(value);
         }
         os.flush();
         os.close();
@@ -559,7 +559,7 @@ public class ResourceHandler2 extends AbstractHandler {
         final ServletOutputStream os = response.getOutputStream();
         response.setContentType(mimeType);
         response.setContentLength(length);
-        inputStream.skip((long)start);
+        inputStream.skip(start);
         for (int i = 0; i < length; ++i) {
             final int value = inputStream.read();
             if (value == -1) {

@@ -164,7 +164,7 @@ public class ExerciseDialog extends BrowserDialog implements WebViewUrlHandler.N
 		}
 
 		// Position shell
-		Shell shell = (Shell) parent.getShell();
+		Shell shell = parent.getShell();
 		// Centering uses the shell's size before it is set to 1024x768, so the result is based on
 		// the earlier size.
 		if (shell != null) {
