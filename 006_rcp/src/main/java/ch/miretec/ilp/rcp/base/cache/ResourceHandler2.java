@@ -578,13 +578,13 @@ public class ResourceHandler2 extends AbstractHandler {
         ProfileSetupAction loginAction = null;
         LinkAccountAction finalizeAction = null;
         if (ActionMapper.getInstance().isCreateProfile()) {
-            createProfileAction = (LoginAction)(Object)ActionMapper.getInstance().getCurrentAction();
+            createProfileAction = (LoginAction)ActionMapper.getInstance().getCurrentAction();
         }
         else if (ActionMapper.getInstance().isLogin()) {
-            loginAction = (ProfileSetupAction)(Object)ActionMapper.getInstance().getCurrentAction();
+            loginAction = (ProfileSetupAction)ActionMapper.getInstance().getCurrentAction();
         }
         else if (ActionMapper.getInstance().isLinkAccount()) {
-            finalizeAction = (LinkAccountAction)(Object)ActionMapper.getInstance().getCurrentAction();
+            finalizeAction = (LinkAccountAction)ActionMapper.getInstance().getCurrentAction();
         }
         final PortalPageRenderer portalResponse = new PortalPageRenderer(null);
         final OAuthLoginHandler authenticationService = (OAuthLoginHandler)ILPBookRegistry.instance().getAuthenticationService();
