@@ -516,7 +516,7 @@ public class ExerciseFilterDialog extends Dialog {
 	 */
 	private void applyIssues(int index) {
 		if (index == 0) {
-			filterModel.setAscending((Boolean) null);
+			filterModel.setAscending(null);
 			enableRating();
 		} else if (index == 1) {
 			filterModel.setAscending(Boolean.valueOf(false));
@@ -569,7 +569,7 @@ public class ExerciseFilterDialog extends Dialog {
 	 * so the combo and the controller agree. When it is off, the filter has no category.
 	 */
 	private void toggleCategories() {
-		filterModel.setSearchText((String) null);
+		filterModel.setSearchText(null);
 		if (categoriesButton.getSelection()) {
 			categoryCombo.setEnabled(true);
 			String categories[] = filterModel.getTags();

@@ -292,7 +292,7 @@ public class HtmlViewDialog extends AbstractWebDialog
 					}
 					// Loading here goes ahead only when the controller declines to start the load
 					// itself.
-					event.doit = !controller.handleIssueUrl((WebView)null, request, WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther, (ILPIssueDef)null);
+					event.doit = !controller.handleIssueUrl(null, request, WebHelper.UIWebViewNavigationType.UIWebViewNavigationTypeOther, null);
 				} else 
 					event.doit = true;
 			 }
