@@ -83,8 +83,8 @@ public class TopicDialog extends AbstractWebDialog implements TopicContentContro
 				if (event.getTopic().equals("storeCurrentTopic") && topic != null) {
 					TopicDialog.this.viewController.storeCurrentTopic();
 				} else if (event.getTopic().equals("updateImageAnnotation")) {
-					ILPNote imageJavaScriptParams = (ILPNote) event.getProperty("note");
-					getViewController().updateAnnotation(imageJavaScriptParams);
+					ILPNote note = (ILPNote) event.getProperty("note");
+					getViewController().updateAnnotation(note);
 				}
 			}
 		};
