@@ -34,7 +34,7 @@ public class ChangeProfileDynamicMenuEntries
         List<ILPProfile> allProfiles = ILPProfileManager.instance().getAllProfiles();
         for (ILPProfile profile : allProfiles)
           {
-            MDirectMenuItem menuItem = (MDirectMenuItem) _modelService.createModelElement(MDirectMenuItem.class);
+            MDirectMenuItem menuItem = _modelService.createModelElement(MDirectMenuItem.class);
             menuItem.setContributionURI(bundleprefix + classname);
             menuItem.setContainerData(profile.getId());
             // The current profile is shown disabled with a "> " prefix; all others are enabled.
