@@ -185,7 +185,7 @@ public class RCPViewMediator extends ILPViewMediator implements IWindowCloseHand
 	private void activateKeyBindings() {
 		EContextService contextService;
 		try {
-			contextService = (EContextService) context.get(EContextService.class);
+			contextService = context.get(EContextService.class);
 			if (contextService != null) {
 				if (SystemUtils.IS_OS_WINDOWS)
 					contextService.activateContext("org.eclipse.ui.contexts.dialogAndWindow.win");
