@@ -283,7 +283,6 @@ public class RCPMailHelper extends AbstractMailHelper {
     throws IOException {
         File outputFile = File.createTempFile("Anhang", ".html");
         FileHelper.writeFile(outputFile, htmlBodyText);
-        String toReturn = outputFile.toString();
-        return toReturn;
+        return outputFile.toString();
     }
 }

@@ -302,8 +302,7 @@ public class RCPPerspectiveHelper extends ViewController
         	  		" is not a MPartStack: "+ (testElement != null? testElement.getClass().getName(): null));
         	  return null;
           }
-          MPartStack testStack = (MPartStack) testElement;
-          return testStack;
+          return (MPartStack) testElement;
 		} else {	
 			return null;
 		}
@@ -346,8 +345,7 @@ public class RCPPerspectiveHelper extends ViewController
 	private MPart partWithId(String partId, MPerspective perspective) {
 		// The cast fails with ClassCastException if the found element is not an MPart; no match
 		// returns null.
-		MPart result = (MPart) getModelService().find(partId, perspective);
-		return result;
+		return (MPart) getModelService().find(partId, perspective);
 	}
 
 	/*
@@ -356,8 +354,7 @@ public class RCPPerspectiveHelper extends ViewController
 	public MPart partWithId(String partId, String perspectiveId) {
 		// If the perspective is not found, the search root is null.
 		MPerspective perspective = perspectiveWithId(perspectiveId);
-		MPart result = (MPart) getModelService().find(partId, perspective);
-		return result;
+		return (MPart) getModelService().find(partId, perspective);
 	}
 
 	/*
@@ -380,8 +377,7 @@ public class RCPPerspectiveHelper extends ViewController
 	}
 
     private MUIElement uiElementWithId(String elementId, MPerspective perspective) {
-        MUIElement result = getModelService().find(elementId, perspective);
-        return result;
+        return getModelService().find(elementId, perspective);
     }
 
     MHandledToolItem createTabbarItem(String id, List<MParameter> parameters, String tooltip, String icon,
@@ -588,8 +584,7 @@ public class RCPPerspectiveHelper extends ViewController
 			// Matches the full element id exactly and returns the first handled tool item only.
 			if (elementId.equals(element.getElementId())) {
 				if (element instanceof MHandledToolItem) {
-					MHandledToolItem item = (MHandledToolItem) element;
-					return item;
+					return (MHandledToolItem) element;
 				}
 			}
 		}
