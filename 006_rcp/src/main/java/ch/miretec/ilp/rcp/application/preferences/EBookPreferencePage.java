@@ -2,7 +2,6 @@ package ch.miretec.ilp.rcp.application.preferences;
 
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.LocalizedStrings;
-import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.constants.ViewerSettings;
 import ch.miretec.ilp.rcp.base.helper.RCPApplicationConfig;
 

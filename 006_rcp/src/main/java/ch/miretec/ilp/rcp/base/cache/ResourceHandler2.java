@@ -8,7 +8,6 @@ import ch.miretec.ilp.base.core.UserDefaults;
 import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ConverterUtil;
-import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ImageHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.book.co.ILPBookRegistry;

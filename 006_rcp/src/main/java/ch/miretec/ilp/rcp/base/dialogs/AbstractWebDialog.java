@@ -8,7 +8,6 @@ import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.ContentLoader;
 import ch.miretec.ilp.base.webview.PlatformImage;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.ConverterUtil;
 import ch.miretec.ilp.base.he.ILPFilePickerContext;
 import ch.miretec.ilp.base.he.WebHelper;

@@ -5,7 +5,6 @@ import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.core.LocalizedStrings;
 import ch.miretec.ilp.base.webview.WebView;
-import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.operation.RunnableTask;
 import ch.miretec.ilp.book.analytics.AnalyticsService;
 import ch.miretec.ilp.book.co.ILPBookRegistry;

@@ -3,7 +3,6 @@ package ch.miretec.ilp.rcp.base.dialogs;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.WebView;
-import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.webview.CourseViewApiImpl;
 import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.base.he.WebHelper;

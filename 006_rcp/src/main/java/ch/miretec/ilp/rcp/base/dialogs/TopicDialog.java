@@ -6,7 +6,6 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.fo.TopicPropertyManager;
 import ch.miretec.ilp.base.webview.Request;
-import ch.miretec.ilp.base.webview.WebView;
 import ch.miretec.ilp.base.he.WebHelper;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPProperty;

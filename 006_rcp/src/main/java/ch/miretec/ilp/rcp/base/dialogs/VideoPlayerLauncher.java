@@ -8,7 +8,6 @@ import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.ConnectivityChecker;
 import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.ConverterUtil;
-import ch.miretec.ilp.base.he.FileHelper;
 import ch.miretec.ilp.base.he.StringHelper;
 import ch.miretec.ilp.constants.ViewerSettings;
 
