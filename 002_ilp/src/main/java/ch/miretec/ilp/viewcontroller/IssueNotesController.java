@@ -28,7 +28,7 @@ public class IssueNotesController extends IssueViewController {
 	private static final String encodedCrlf = "%0D%0A";
 
 	/** logger: */
-	private static ILogger logger2 = ILPLogManager
+	private static ILogger logger = ILPLogManager
 			.getLogger(IssueNotesController.class);
 
 	/** currently selected problems to show: */
@@ -94,7 +94,7 @@ public class IssueNotesController extends IssueViewController {
 			}
 		} catch (Exception e) {
 			// On failure the previous notes list is kept, so callers may see stale results.
-			logger2.error("Could not select notes of issue: " + currentIssue.getIssueId(), e);
+			logger.error("Could not select notes of issue: " + currentIssue.getIssueId(), e);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class IssueNotesController extends IssueViewController {
 					currentIssue, 
 					noteType);
 		} catch (MigrationException e) {
-			logger2.error("Could not select notes of issue: " + currentIssue.getIssueId(), e);
+			logger.error("Could not select notes of issue: " + currentIssue.getIssueId(), e);
 		}
 	}
 
