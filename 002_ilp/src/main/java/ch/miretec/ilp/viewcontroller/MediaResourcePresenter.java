@@ -35,7 +35,7 @@ import org.apache.commons.lang3.SystemUtils;
  */
 public class MediaResourcePresenter extends WebV2PageTemplate {
 
-    private static final ILogger logger2 = ILPLogManager.getLogger(PortalPageRenderer.class);
+    private static final ILogger logger = ILPLogManager.getLogger(PortalPageRenderer.class);
 
     MediaResourcePresenter(PortalPageController portalPageController) {
         super(portalPageController);
@@ -81,7 +81,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                     WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
                     WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
                     true, true, null);
-            logger2.warn("Could not get resourceUrl from resource with pk: " + resource.getPk() + ". Use empty string as resourceUrl.", e);
+            logger.warn("Could not get resourceUrl from resource with pk: " + resource.getPk() + ". Use empty string as resourceUrl.", e);
         }
         html = replacePlaceholder("${resourceUrl}", resourceUrl, html);
         html = replacePlaceholder("${resourceMediaType}", resource.getMediaType(), html);
@@ -102,7 +102,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                     WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN,
                     WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT,
                     true, true, null);
-            logger2.warn("Could not get resourceUrl from resource with pk: " + resource.getPk() + ". Use empty string as resourceUrl.", e);
+            logger.warn("Could not get resourceUrl from resource with pk: " + resource.getPk() + ". Use empty string as resourceUrl.", e);
         }
         html = replacePlaceholder("${resourceUrl}", resourceUrl, html);
         html = replacePlaceholder("${resourceMediaType}", resource.getMediaType(), html);
@@ -185,7 +185,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             try {
                 content = fillCoverOverview(content, listOfResources);
             } catch (Exception e) {
-                logger2.warn("Could not fill contents of resources (CoverItems).", e);
+                logger.warn("Could not fill contents of resources (CoverItems).", e);
             }
         } else if (whichViewFilter.equals(PortalView.PortalPresentation.PORTAL_PRESENTATION_LIST_VIEW)) {
             // The first resource decides the list template and, further down, whether the scenario
@@ -246,7 +246,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             try {
                 listTemplate = fillListItems(listTemplate, listOfResources);
             } catch (Exception e) {
-                logger2.warn("Could not fill contents of resources (ListItems).", e);
+                logger.warn("Could not fill contents of resources (ListItems).", e);
             }
             // The scenario dropdown appears only when static scenarios are enabled in the config
             // (default true), a static scenario with resource model content exists, and the first
@@ -263,7 +263,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
         } else {
             // Any other presentation leaves content empty, so the ${content} placeholder is
             // replaced by an empty string instead of staying in the page.
-            logger2.info("Given presentation type is not handled to fillContentOverview: " + whichViewFilter.getValue());
+            logger.info("Given presentation type is not handled to fillContentOverview: " + whichViewFilter.getValue());
         }
 
         return replacePlaceholder("${content}", content, html);
@@ -283,7 +283,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             html = replacePlaceholder("${scenarioItems}", buildScenarioItems(), html);
             return html;
         } catch (Exception e) {
-            logger2.warn("Could not get scenario list for dropdown in resourceDetailView", e);
+            logger.warn("Could not get scenario list for dropdown in resourceDetailView", e);
             return "";
         }
     }
@@ -315,7 +315,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                 item = replacePlaceholder("${labelFull}", label, item);
                 sb.append(item);
             } catch (Exception e) {
-                logger2.warn("Could not create scenarioDef item for list in resourceDetailView. definition: " + definition, e);
+                logger.warn("Could not create scenarioDef item for list in resourceDetailView. definition: " + definition, e);
             }
         }
         return sb.toString();
@@ -334,7 +334,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
             content = fillSlideshowIndicators(content, listOfResources);
             content = fillSlideshowItems(content, listOfResources);
         } else {
-            logger2.warn("Unhandled presentation type for image overview: " + whichViewFilter.getValue());
+            logger.warn("Unhandled presentation type for image overview: " + whichViewFilter.getValue());
         }
 
         return replacePlaceholder("${content}", content, html);
@@ -559,7 +559,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                         resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                     }
                 } catch (Exception e) {
-                    logger2.warn("Could not get resourceUrl from video resource with identifier: " + res.getIdentifier(), e);
+                    logger.warn("Could not get resourceUrl from video resource with identifier: " + res.getIdentifier(), e);
                 }
                 break;
             case RESOURCE_GROUP_IMAGE:
@@ -576,11 +576,11 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                         resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                     }
                 } catch (Exception e) {
-                    logger2.warn("Could not get resourceUrl from audio resource with identifier: " + res.getIdentifier(), e);
+                    logger.warn("Could not get resourceUrl from audio resource with identifier: " + res.getIdentifier(), e);
                 }
                 break;
             default:
-                logger2.info("Unsupported resource group for cover item, taking tplDocument for: " + res);
+                logger.info("Unsupported resource group for cover item, taking tplDocument for: " + res);
                 coverItem = tplCoverItemDocument;
                 break;
         }
@@ -637,7 +637,7 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                             resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                         }
                     } catch (Exception e) {
-                        logger2.warn("Could not get resourceUrl from video resource with identifier: " + res.getIdentifier(), e);
+                        logger.warn("Could not get resourceUrl from video resource with identifier: " + res.getIdentifier(), e);
                     }
                     break;
                 case RESOURCE_GROUP_AUDIO:
@@ -651,11 +651,11 @@ public class MediaResourcePresenter extends WebV2PageTemplate {
                             resourceUrl = ResourceManager.getInstance().getResourceUrl(res).toString();
                         }
                     } catch (Exception e) {
-                        logger2.warn("Could not get resourceUrl from audio resource with identifier: " + res.getIdentifier(), e);
+                        logger.warn("Could not get resourceUrl from audio resource with identifier: " + res.getIdentifier(), e);
                     }
                     break;
                 default:
-                    logger2.info("Unsupported resource group for cover item, taking tplDocument for: " + res);
+                    logger.info("Unsupported resource group for cover item, taking tplDocument for: " + res);
                     coverItem = tplCoverItemDocument;
                     break;
             }
