@@ -62,7 +62,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     static final int SMALL_PREVIEW_SIZE = 160;
     static final int LARGE_PREVIEW_SIZE = 240;
 
-    private static final ILogger logger3;
+    private static final ILogger logger;
     private static final int MAX_RESOURCE_COUNT = 150;
     private ILPIssueDef currentIssue;
     private List<ILPResource> resources = new ArrayList<ILPResource>();
@@ -75,7 +75,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private ContentController renderer;
 
     static {
-        logger3 = ILPLogManager.getLogger(ResourceDetailViewController.class);
+        logger = ILPLogManager.getLogger(ResourceDetailViewController.class);
     }
 
     public ResourceDetailViewController(CourseViewApi view, ViewHost viewHost) {
@@ -124,16 +124,16 @@ public class ResourceDetailViewController extends PortalPageController   {
             message = StringHelper.decodeFromPercentEscapeString(message);
 
             if (level.equals("info")) {
-                logger3.info(String.format(Locale.ENGLISH, "JS: %s", message));
+                logger.info(String.format(Locale.ENGLISH, "JS: %s", message));
 
             } else if (level.equals("warn")) {
-                logger3.warn(String.format(Locale.ENGLISH,"JS: %s", message));
+                logger.warn(String.format(Locale.ENGLISH,"JS: %s", message));
 
             } else if (level.equals("error")) {
-                logger3.error(String.format(Locale.ENGLISH,"JS: %s", message));
+                logger.error(String.format(Locale.ENGLISH,"JS: %s", message));
 
             } else {
-                logger3.debug("JS: " + message);
+                logger.debug("JS: " + message);
 
             }
 
@@ -292,21 +292,21 @@ public class ResourceDetailViewController extends PortalPageController   {
                     return false;
                 } else if (command.equals("injectVideo")) {
 
-                    logger3.info("Request inject video");
+                    logger.info("Request inject video");
 
                     injectVideo(urlString);
 
                     return false;
                 } else if (command.equals("injectAudio")) {
 
-                    logger3.info("Request inject audio");
+                    logger.info("Request inject audio");
 
                     injectAudio(urlString);
 
                     return false;
                 } else if (command.equals("cancel")) {
 
-                    logger3.info("Request cancel download");
+                    logger.info("Request cancel download");
                     cancelDownload();
 
                     return false;
@@ -352,7 +352,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         }
 
         // Reaching here lets the web view perform its default navigation.
-        logger3.debug("Unhandled request in resourceDetailViewController: "  + urlString);
+        logger.debug("Unhandled request in resourceDetailViewController: "  + urlString);
         return true;
     }
 
@@ -385,7 +385,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         }
 
 
-        logger3.info("Show resource settings filter html");
+        logger.info("Show resource settings filter html");
         String html = boardView.renderPage();
         this.takeDelayMillis().setContent(html, null);
 
@@ -471,7 +471,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             }
 
         } catch (Exception e) {
-            logger3.warn("Could not fetchResourceWithPk: " + resourcePk, e);
+            logger.warn("Could not fetchResourceWithPk: " + resourcePk, e);
         }
     }
 
@@ -483,7 +483,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
         String resourcePks = (String) urlParams.get("resources");
-        logger3.info("Handle request install resource(s) with pk(s): " + resourcePks);
+        logger.info("Handle request install resource(s) with pk(s): " + resourcePks);
 
         List<ILPResource> hList = loadResourcesByPks(resourcePks);
 
@@ -499,7 +499,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
         String resourcePks = (String) urlParams.get("resources");
-        logger3.info("Handle request delete resource(s) with pk(s): " + resourcePks);
+        logger.info("Handle request delete resource(s) with pk(s): " + resourcePks);
 
         List<ILPResource> deleteList = loadResourcesByPks(resourcePks);
         deleteList = filterSavedLocally(deleteList);
@@ -512,7 +512,7 @@ public class ResourceDetailViewController extends PortalPageController   {
      * document lists. The list is then force-reloaded with the stored filter.
      */
     private void showPresentation(String urlString) {
-        logger3.info("Handle request view");
+        logger.info("Handle request view");
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
         String strValue = (String) urlParams.get("presentationType", "");
@@ -558,7 +558,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             }
 
         } catch (Exception e) {
-            logger3.error("Could not handleRequestInjectVideo for urlString: " + urlString, e);
+            logger.error("Could not handleRequestInjectVideo for urlString: " + urlString, e);
         }
 
     }
@@ -589,7 +589,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
 
         } catch (Exception e) {
-            logger3.error("Could not handleRequestInjectVideo for urlString: " + urlString, e);
+            logger.error("Could not handleRequestInjectVideo for urlString: " + urlString, e);
         }
 
     }
@@ -625,7 +625,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 ILPViewRegistry.getInstance().getViewMediator().postEvent("reloadElements", customData);
 
             } catch (Exception e) {
-                logger3.error("Could not handle request to add resources to scenaro with params: " + urlString, e);
+                logger.error("Could not handle request to add resources to scenaro with params: " + urlString, e);
             }
         }
 
@@ -673,7 +673,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             }
 
         } catch (Exception e) {
-            logger3.error("Could not jump to content for resource with pk: " + resourcePk, e);
+            logger.error("Could not jump to content for resource with pk: " + resourcePk, e);
         }
     }
 
@@ -693,7 +693,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private void openResource2(String urlString) {
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
         String strValue = (String) urlParams.get("resource", "");
-        logger3.info("Handle request open resource: " + strValue);
+        logger.info("Handle request open resource: " + strValue);
 
         boolean openedExternally = ConverterUtil.convertToBoolean_defaultValue((String) urlParams.get("externally"), false);
 
@@ -766,14 +766,14 @@ public class ResourceDetailViewController extends PortalPageController   {
                         openResourceInViewer(resource, openedExternally);
                     }
                 } else {
-                    logger3.warn("Cant load resource because of no network. Inform user.");
+                    logger.warn("Cant load resource because of no network. Inform user.");
                     AppConfig.getInstance().getViewHelper().displayNotice(LocalizedStrings.localize("needs.internet.title"));
                 }
             } else {
-                logger3.warn(String.format("Could not open media. No resourcePk received in url: %s.", urlString));
+                logger.warn(String.format("Could not open media. No resourcePk received in url: %s.", urlString));
             }
         } catch (MigrationException e) {
-            logger3.error(String.format(Locale.ENGLISH,"Could not fetch resource with pk: %s", strValue), e);
+            logger.error(String.format(Locale.ENGLISH,"Could not fetch resource with pk: %s", strValue), e);
         }
     }
 
@@ -930,7 +930,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             return resourceList;
 
         } catch (Exception e) {
-            logger3.error("Could not load referenced resources by topics of issue: " + selectedIssue);
+            logger.error("Could not load referenced resources by topics of issue: " + selectedIssue);
             return new ArrayList<ILPResource>();
         }
     }
@@ -989,7 +989,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             return resourceList;
 
         } catch (Exception e) {
-            logger3.error("Could not load referenced resources by exercises of issue: " + currentIssue);
+            logger.error("Could not load referenced resources by exercises of issue: " + currentIssue);
             return new ArrayList<ILPResource>();
         }
     }
@@ -1046,7 +1046,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             return resourceList;
 
         } catch (Exception e) {
-            logger3.error("Could not load referenced resources by exercises of issue: " + currentIssue);
+            logger.error("Could not load referenced resources by exercises of issue: " + currentIssue);
             return new ArrayList<ILPResource>();
         }
     }
@@ -1100,7 +1100,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             this.bind(this.view, currentResource, this.progressHandler);
 
-            logger3.info("Loading " + resources.size() + " resources");
+            logger.info("Loading " + resources.size() + " resources");
 
             if (this.currentResource != null) {
 
@@ -1161,7 +1161,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                this.takeDelayMillis().jumpToAnchor("" + firstResource.getPk());
             }
         } catch(Exception e) {
-            logger3.error("Could not position at resources of topic: " + topic, e);
+            logger.error("Could not position at resources of topic: " + topic, e);
         }
     }
 
@@ -1177,7 +1177,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                this.takeDelayMillis().jumpToAnchor("" + firstResource.getPk());
             }
         } catch(Exception e) {
-            logger3.error("Could not position at resources of exercise: " + exercise, e);
+            logger.error("Could not position at resources of exercise: " + exercise, e);
         }
     }
 
@@ -1195,7 +1195,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         ready = false;
 
 
-        logger3.info("Downloading " + resources.size() + " resources");
+        logger.info("Downloading " + resources.size() + " resources");
 
         boolean isSuccess = true;
 
@@ -1269,7 +1269,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
     private void openResourceInViewer(final ILPResource resource, boolean playEmbedded) {
         if (resource == null) {
-            logger3.debug("No item selected");
+            logger.debug("No item selected");
             return;
         }
 
@@ -1291,7 +1291,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         } catch (Exception e) {
 
-            logger3.error("Could not load requested resource: " + resource.getHref(), e);
+            logger.error("Could not load requested resource: " + resource.getHref(), e);
             AppConfig.getInstance().getViewHelper().alertWarning("message.asset.resourceNotFound", new Object[0]);
         }
     }
@@ -1471,7 +1471,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
 
                 } catch (Exception ignore) {
-                    logger3.error("Could update listed resource: " + resource, ignore);
+                    logger.error("Could update listed resource: " + resource, ignore);
                 }
             }
         });
