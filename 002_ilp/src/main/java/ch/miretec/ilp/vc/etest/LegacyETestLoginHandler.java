@@ -22,7 +22,7 @@ import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
  */
 public class LegacyETestLoginHandler extends ETestHandlerBase {
 
-	public static final ILogger logger8 = ILPLogManager.getLogger(LegacyETestLoginHandler.class);
+	public static final ILogger logger = ILPLogManager.getLogger(LegacyETestLoginHandler.class);
 
 	@Override
 	public boolean handleNavigation(Request request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
@@ -71,7 +71,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 			}, 100);
 		}
 		catch (Exception e) {
-			logger8.error("Could not execute logic for event webViewDidFinishLoad", e);
+			logger.error("Could not execute logic for event webViewDidFinishLoad", e);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 				// a login rejected by the server never falls back to a local login
 				resetLoginState();
 				clearScenarioContext();
-				logger8.error("Authentification failed, could not log in with user: " + username, new ETestingException("Could not login user"));
+				logger.error("Authentification failed, could not log in with user: " + username, new ETestingException("Could not login user"));
 				AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.invalid.password");
 				return;
 			}
@@ -108,7 +108,7 @@ public class LegacyETestLoginHandler extends ETestHandlerBase {
 			else {
 				resetLoginState();
 				clearScenarioContext();
-				logger8.error("Authentification failed, could not log in with user: " + username, e);
+				logger.error("Authentification failed, could not log in with user: " + username, e);
 				AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.invalid.password");
 			}
 		}
