@@ -23,7 +23,7 @@ import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController;
  */
 public class OAuthETestLoginHandler extends ETestHandlerBase {
 
-	public static final ILogger logger9 = ILPLogManager.getLogger(OAuthETestLoginHandler.class);
+	public static final ILogger logger = ILPLogManager.getLogger(OAuthETestLoginHandler.class);
 
 	@Override
 	public boolean handleNavigation(Request request, final WebView webView, WebHelper.UIWebViewNavigationType navigationType, final AbstractBookDetailViewController controller) {
@@ -73,7 +73,7 @@ public class OAuthETestLoginHandler extends ETestHandlerBase {
 			}, 100);
 		}
 		catch (Exception e) {
-			logger9.error("Could not execute logic for event webViewDidFinishLoad", e);
+			logger.error("Could not execute logic for event webViewDidFinishLoad", e);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class OAuthETestLoginHandler extends ETestHandlerBase {
 			else {
 				resetLoginState();
 				clearScenarioContext();
-				logger9.error("Authentification failed, could not log in with user: " + username, e);
+				logger.error("Authentification failed, could not log in with user: " + username, e);
 				AppConfig.getInstance().getViewHelper().alertNoticeCodeAsync("message.invalid.password");
 			}
 		}
