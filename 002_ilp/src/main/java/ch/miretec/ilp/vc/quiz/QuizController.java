@@ -50,7 +50,7 @@ import java.util.Set;
  */
 public class QuizController extends PortalView {
 
-    public static final ILogger logger13 = ILPLogManager.getLogger(QuizController.class);
+    public static final ILogger logger = ILPLogManager.getLogger(QuizController.class);
 
     /**
      * Set while createProfile prepares a new profile; login clicks are ignored until then.
@@ -132,7 +132,7 @@ public class QuizController extends PortalView {
                     if (params.containsKey("showBoxMessageLinkAccounts")) {
                         showBoxMessageLinkAccounts = Boolean.valueOf((String) params.get("showBoxMessageLinkAccounts", "false"));
                     }
-                    logger13.info("Request activate coupon show boxMessageLinkAccounts: " + showBoxMessageLinkAccounts);
+                    logger.info("Request activate coupon show boxMessageLinkAccounts: " + showBoxMessageLinkAccounts);
                     
                     // The order-system parameter is appended to the original URL with "&", not to
                     // the normalized one.
@@ -143,7 +143,7 @@ public class QuizController extends PortalView {
                     // Set in createProfile and cleared by its worker thread just before the
                     // browser login starts. Until then, repeated login clicks are ignored.
                     if (this.loginInPreparation) {
-                        logger13.info("Cancel ignored, preparing login not finished");
+                        logger.info("Cancel ignored, preparing login not finished");
                         return false;
                     }
                     createProfile();
@@ -185,7 +185,7 @@ public class QuizController extends PortalView {
         if (ILPProfileManager.instance().countExistingProfiles() >= 2) {
             return;
         }
-        logger13.info("Request create profile");
+        logger.info("Request create profile");
         this.loginInPreparation = true;
         
         // Falls back to the initial profile and refreshes the GUI before the new profile is
@@ -329,12 +329,12 @@ public class QuizController extends PortalView {
         // not hide the indicator.
         showLoadingSpinner();
         try {
-            logger13.info("Invoking userLogin in external browser");
+            logger.info("Invoking userLogin in external browser");
             Map<String, String> connectionExtraParams = new HashMap<String, String>();
             connectionExtraParams.put("conn_filter_id", "BEOOK_1");
             ILPBookRegistry.instance().getAuthenticationService().login(connectionExtraParams);
         } catch (Exception e) {
-            logger13.error("Could not login user, reason: ", e);
+            logger.error("Could not login user, reason: ", e);
         }
     }
 
@@ -471,7 +471,7 @@ public class QuizController extends PortalView {
 	    }
 
 	    if (coursesForUpdate.isEmpty()) {
-	        logger13.warn("CoursesForUpdate empty, no update executed.");
+	        logger.warn("CoursesForUpdate empty, no update executed.");
 	        return;
 	    }
 	    showLoadingMessage(LocalizedStrings.localize("portalV2.label.update"));
@@ -538,7 +538,7 @@ public class QuizController extends PortalView {
         ILPProfile currentProfile = ILPProfileManager.instance().getCurrentProfile();
         switch (currentProfile.getProfileState()) {
         case PROFILE_STATE_CREATING:
-            logger13.info("Profile state creating, show complete user and profile: " + currentProfile);
+            logger.info("Profile state creating, show complete user and profile: " + currentProfile);
             final AuaService licenseServerClient = new AuaService();
 
             licenseServerClient.fetchUserInfoAsync(new AuaService.UserCallback() {
@@ -558,7 +558,7 @@ public class QuizController extends PortalView {
 
                         @Override
                         public void onFailure(GlobalResult tokenizeFailureResult) {
-                            logger13.error("Could not fetch user proprties, reason: " + tokenizeFailureResult);
+                            logger.error("Could not fetch user proprties, reason: " + tokenizeFailureResult);
                             handleProfileFailure(tokenizeFailureResult);
                         }
                     });
@@ -571,7 +571,7 @@ public class QuizController extends PortalView {
             });
             break;
         case PROFILE_STATE_EXISTING:
-            logger13.info("Profile state existing, init soft restart with current profile");
+            logger.info("Profile state existing, init soft restart with current profile");
             // Course holders are cleared before the soft restart so it repopulates them.
             ILPViewRegistry.getInstance().getViewMediator().clearCourseHolders();
             ILPProfileManager.instance().softRestartWithCurrentProfile(new IAUserManager.OnUpdateUserProfileCallback() {
@@ -582,7 +582,7 @@ public class QuizController extends PortalView {
                     try {
                         ILPBookRegistry.instance().getCloudService().updateCourseProductCloudFlags();
                     } catch (Exception e) {
-                        logger13.error("Could not updateCoursesProductsWithCloudData", e);
+                        logger.error("Could not updateCoursesProductsWithCloudData", e);
                     }
                     
                     ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
@@ -606,7 +606,7 @@ public class QuizController extends PortalView {
             break;
         default:
             // Any state other than creating or existing is treated as needing a new profile.
-            logger13.error("Profile state not handled: " + ILPProfileManager.instance().getCurrentProfile().getProfileState().name());
+            logger.error("Profile state not handled: " + ILPProfileManager.instance().getCurrentProfile().getProfileState().name());
             createProfile();
             break;
         }
@@ -634,7 +634,7 @@ public class QuizController extends PortalView {
     }
 
     private void handleSyncFailure(ILPAuthenticationResult syncFailure) {
-        logger13.error("Could not update user profile synch in finalize login, reason: " + syncFailure);
+        logger.error("Could not update user profile synch in finalize login, reason: " + syncFailure);
         // Rewrapped as a failed ILPAuthenticationResult that keeps only the message, and then the loading state
         // is cleared.
         ILPAuthenticationResult failureResult = new ILPAuthenticationResult(false, syncFailure.getErrorMessage());
@@ -643,7 +643,7 @@ public class QuizController extends PortalView {
     }
 
     private void handleProfileFailure(GlobalResult failureResult) {
-        logger13.error("Could not update user profile synch in finalize login, reason: " + failureResult);
+        logger.error("Could not update user profile synch in finalize login, reason: " + failureResult);
         // The failure is converted to a failed ILPAuthenticationResult so that both error paths report through
         // onSyncError.
         ILPAuthenticationResult syncResult = new ILPAuthenticationResult(false, failureResult.toString());
