@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExerciseDetailController extends AbstractBookDetailViewController {
-   private static ILogger logger14 = ILPLogManager.getLogger(ExerciseDetailController.class);
+   private static ILogger logger = ILPLogManager.getLogger(ExerciseDetailController.class);
    private ILPExercise exercise;
    private QuizController quizInitializer;
    private ExerciseStrategy renderer;
@@ -105,7 +105,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    void showExercise(ILPExercise exercise, boolean loadEmptyAnswer) {
       try {
          if (exercise == null) {
-            logger14.warn("Exercise is null");
+            logger.warn("Exercise is null");
          } else if (!this.isIssueVisible()) {
             this.showCurrentIssue();
             if (!ILPBookRegistry.instance().authorizationManager().canAccessExercise(exercise)) {
@@ -125,7 +125,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   this.checkNewerEdition(exercise.getIssue().getCourse().getCourseProduct());
                   return;
                } catch (Exception editionException) {
-                  logger14.error("Could not check if if course has a newer edition from exercise: " + exercise, editionException);
+                  logger.error("Could not check if if course has a newer edition from exercise: " + exercise, editionException);
                   return;
                }
             }
@@ -146,7 +146,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             this.loadCurrentExercise();
          }
       } catch (Exception loadException) {
-         logger14.error("Could not load exercise: " + exercise, loadException);
+         logger.error("Could not load exercise: " + exercise, loadException);
          this.hideIssue();
       }
 
@@ -216,7 +216,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    private void loadCurrentExercise() {
       if (this.exercise != null) {
-         logger14.info("Loading exercise: " + this.exercise.getIssue().getIssueId() + ", " + this.exercise.getExerciseId() + ", " + this.exercise.getReference() + ": " + this.exercise.getTitle());
+         logger.info("Loading exercise: " + this.exercise.getIssue().getIssueId() + ", " + this.exercise.getExerciseId() + ", " + this.exercise.getReference() + ": " + this.exercise.getTitle());
          AnalyticsService.getInstance().trackEvent("DetailExerciseAction", "LoadExericse", this.exercise.toString());
 
          try {
@@ -225,7 +225,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             this.renderer.fillContent(this.exercise, this.answerMode);
             this.getController().loadIssue(this.exercise.getIssue(), this.isScaledView());
          } catch (Exception loadException) {
-            logger14.warn("Could not load exercise: " + (this.exercise != null ? this.exercise.getExerciseId() : null), loadException);
+            logger.warn("Could not load exercise: " + (this.exercise != null ? this.exercise.getExerciseId() : null), loadException);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.exercise.load.error", new Object[0]);
             // A failed load clears the exercise, so later stores and reloads skip it; endLoading
             // still runs afterwards.
@@ -245,7 +245,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             correctAnswers = this.dataAccess.listAnswersForExercise(ILPAnswer.AnswerType.ANSWER_TYPE_CORRECT, this.exercise);
          }
       } catch (Exception fetchException) {
-         logger14.error("Could not get correctAnswers for exerciseId: " + (this.exercise != null ? this.exercise.getExerciseId() : "null") + ". " + fetchException.getMessage());
+         logger.error("Could not get correctAnswers for exerciseId: " + (this.exercise != null ? this.exercise.getExerciseId() : "null") + ". " + fetchException.getMessage());
       }
 
       return correctAnswers;
@@ -307,7 +307,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                throw new ContentException("Could not get answerText of question: " + question);
             }
 
-            logger14.warn("Empty answer on exercise: " + question.getExercise());
+            logger.warn("Empty answer on exercise: " + question.getExercise());
             return;
          }
 
@@ -345,7 +345,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             // fires while another store is running. The finally block always clears it, even on
             // failure.
             if (this.storing) {
-               logger14.info("Skipped storing of exercise: " + exercise);
+               logger.info("Skipped storing of exercise: " + exercise);
             } else {
                this.storing = true;
                // On Android the video positions are read through the UI thread, so they may be
@@ -364,7 +364,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                this.storeAnswers(exercise, silentMode);
             }
          } catch (Exception storeException) {
-            logger14.error("Could not store current exercise: " + exercise, storeException);
+            logger.error("Could not store current exercise: " + exercise, storeException);
          } finally {
             this.storing = false;
          }
@@ -403,7 +403,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                      hasAnswer = true;
                   }
                } catch (Exception questionException) {
-                  logger14.error("Could not store answers for question: " + question.getNumber() + ", reason: " + questionException.getMessage());
+                  logger.error("Could not store answers for question: " + question.getNumber() + ", reason: " + questionException.getMessage());
                   storeError = true;
                }
             }
@@ -430,19 +430,19 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   try {
                      this.getAnswerController().updateExercise(exercise);
                   } catch (Exception ratingException) {
-                     logger14.error("Could not update rating of exercise: " + exercise + ", reason: ", ratingException);
+                     logger.error("Could not update rating of exercise: " + exercise + ", reason: ", ratingException);
                      AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
                      storeError = true;
                   }
 
-                  logger14.info("Stored answers of exercise: " + exercise);
+                  logger.info("Stored answers of exercise: " + exercise);
                }
             } else {
-               logger14.warn("Exercise not stored due to storeError: " + exercise);
+               logger.warn("Exercise not stored due to storeError: " + exercise);
                AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[]{exercise.getExerciseId()});
             }
          } catch (Exception storeException) {
-            logger14.error("Could not store answers of questions, reason: ", storeException);
+            logger.error("Could not store answers of questions, reason: ", storeException);
             // A busy SQLite database is shown to the user; other unexpected failures are only
             // logged.
             if (storeException.toString().contains("[SQLITE_BUSY]")) {
@@ -464,7 +464,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          if (score != null && score >= -1.0E-4F) {
             this.getQuizInitializer().recordScore(score.floatValue());
          } else {
-            logger14.error("Invalid score received, did not set rating for current exercise.");
+            logger.error("Invalid score received, did not set rating for current exercise.");
          }
       }
 
@@ -512,7 +512,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                PersistenceManager.getInstance().getAnswerDao().update(answer);
                PersistenceManager.getInstance().getQuestionDao().update(answer.getQuestion());
             } catch (SQLException updateException) {
-               logger14.error("Could not store deleted answer: " + answer, updateException);
+               logger.error("Could not store deleted answer: " + answer, updateException);
             }
          }
 
@@ -530,7 +530,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                try {
                   PersistenceManager.getInstance().getLinkDao().delete(link);
                } catch (SQLException deleteException) {
-                  logger14.error("Could not delete link of answer with number: " + answer.getNumber(), deleteException);
+                  logger.error("Could not delete link of answer with number: " + answer.getNumber(), deleteException);
                }
             }
          }
@@ -546,14 +546,14 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             try {
                PersistenceManager.getInstance().getExerciseDao().update(this.exercise);
             } catch (SQLException pruneException) {
-               logger14.error("Could not prune answers of exercise with id: " + this.exercise.getExerciseId(), pruneException);
+               logger.error("Could not prune answers of exercise with id: " + this.exercise.getExerciseId(), pruneException);
             }
          }
 
          try {
             BookRepository.getInstance().updateTouchDate(this.getIssueDef());
          } catch (MigrationException touchException) {
-            logger14.error("Could not touch issue " + this.getIssueDef(), touchException);
+            logger.error("Could not touch issue " + this.getIssueDef(), touchException);
          }
       } catch (Exception deleteException) {
          Helper.logActionText_withException("Could not delete answer with questionReference: " + questionReference, deleteException);
@@ -577,7 +577,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(urlString2));
             return false;
          } catch (Exception openException) {
-            logger14.error("Could not open url in default browser: " + theURL);
+            logger.error("Could not open url in default browser: " + theURL);
             // If the external browser cannot open the URL, the web view is allowed to load it
             // instead.
             return true;
@@ -681,7 +681,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   this.populateImageLinks(questionReference, links);
                }
             } catch (Exception linksException) {
-               logger14.error("Could not get links for mediaWidget with params: " + queryParams, linksException);
+               logger.error("Could not get links for mediaWidget with params: " + queryParams, linksException);
             }
 
             return false;
@@ -701,19 +701,19 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                      try {
                         ExerciseDetailController.this.storeAnswer(question, rating, -1.0F, false);
                      } catch (Exception storeException) {
-                        ExerciseDetailController.logger14.error("Could not store question: " + questionRef, storeException);
+                        ExerciseDetailController.logger.error("Could not store question: " + questionRef, storeException);
                      }
 
                      try {
                         ExerciseDetailController.this.applyVideoPositions(questionRef);
                      } catch (MigrationException openException) {
-                        ExerciseDetailController.logger14.error("Could not open question: " + questionRef + " in fullscreen", openException);
+                        ExerciseDetailController.logger.error("Could not open question: " + questionRef + " in fullscreen", openException);
                      }
 
                   }
                }, 200);
             } catch (Exception handleException) {
-               logger14.error("Could not handle url: " + urlString2, handleException);
+               logger.error("Could not handle url: " + urlString2, handleException);
             }
 
             return false;
@@ -723,7 +723,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             try {
                this.highlightSearchResult(currentURL);
             } catch (Exception storeException) {
-               logger14.error("Could not store single editable field, json: " + currentURL, storeException);
+               logger.error("Could not store single editable field, json: " + currentURL, storeException);
             }
 
             return false;
@@ -794,7 +794,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             try {
                this.deleteLink2(linkId, questionReference);
             } catch (Exception deleteException) {
-               logger14.error("Could not delete link with urlString: " + linkId, deleteException);
+               logger.error("Could not delete link with urlString: " + linkId, deleteException);
             }
 
             return false;
@@ -882,7 +882,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                         ExerciseDetailController.this.answerMode = ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER;
                         ExerciseDetailController.this.quizInitializer.resume();
                      } else {
-                        ExerciseDetailController.logger14.error("No quizInitializer initiated, can not continue quiz.");
+                        ExerciseDetailController.logger.error("No quizInitializer initiated, can not continue quiz.");
                      }
 
                   }
@@ -901,7 +901,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                return false;
             }
 
-            logger14.warn("No implementation for quiz command: " + command);
+            logger.warn("No implementation for quiz command: " + command);
             return false;
          } else if (theURL.startsWith("http://library")) {
             // The localhost library prefix is mapped onto the local library directory, and the
@@ -911,7 +911,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             try {
                this.getWebView().handleNavigation(Request.create(new java.io.File(libraryPath).toURI().toURL()));
             } catch (MalformedURLException urlException) {
-               logger14.error("Could not load local library url: " + urlString2, urlException);
+               logger.error("Could not load local library url: " + urlString2, urlException);
             }
 
             return false;
@@ -933,7 +933,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                         ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, (String)null, 0, (SearchResult)null, (String)null);
                      }
                   } catch (Exception queryException) {
-                     ExerciseDetailController.logger14.error("Could not query topic with urlString: " + groupName, queryException);
+                     ExerciseDetailController.logger.error("Could not query topic with urlString: " + groupName, queryException);
                   }
 
                }
@@ -970,7 +970,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                         return false;
                      }
                   } catch (MigrationException lookupException) {
-                     logger14.error("Could not get exercise with reference: " + currentExpression, lookupException);
+                     logger.error("Could not get exercise with reference: " + currentExpression, lookupException);
                      return false;
                   }
                }
@@ -1009,7 +1009,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             } else if ("hint".equals(command)) {
                this.populateSideNotes().showHint();
             } else {
-               logger14.warn("Received incorrect command to toggle answer display mode, command: " + command);
+               logger.warn("Received incorrect command to toggle answer display mode, command: " + command);
             }
 
             return false;
@@ -1031,7 +1031,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(loginRequest);
                   return false;
                } catch (Exception loginException) {
-                  logger14.warn("Could not navigate to login page, reason: ", loginException);
+                  logger.warn("Could not navigate to login page, reason: ", loginException);
                }
             } else {
                if (modelKey != null && modelKey.equals("SupportAssistant")) {
@@ -1113,7 +1113,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             }
 
             detailExercise = this.dataAccess.getExercise(exercisePk);
-            logger14.warn("Got editableFields that do not belong to this currentExercise: " + currentExercise + ", storing in other topic got by pk: " + detailExercise);
+            logger.warn("Got editableFields that do not belong to this currentExercise: " + currentExercise + ", storing in other topic got by pk: " + detailExercise);
             if (detailExercise == null) {
                return;
             }
@@ -1158,7 +1158,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             this.getWebView().showOverlayFreeze(LocalizedStrings.localize("message.freeze.exercise.already.open"));
          }
       } catch (Exception loadException) {
-         logger14.error("Could not finish load exercise: " + this.exercise, loadException);
+         logger.error("Could not finish load exercise: " + this.exercise, loadException);
       } finally {
          this.hideIssue();
       }
@@ -1295,7 +1295,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                               AppConfig.getInstance().getViewHelper().displayNoticeCode("message.solution.copied", new Object[0]);
                            }
 
-                           ExerciseDetailController.logger14.info("Copied total " + copyCount + " question answers in issue " + issue.getReference());
+                           ExerciseDetailController.logger.info("Copied total " + copyCount + " question answers in issue " + issue.getReference());
                            // The reload runs inside the transaction callback, before the commit.
                            ExerciseDetailController.this.reloadExercise();
                            return null;
@@ -1324,7 +1324,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             });
          }
       } catch (Exception copyException) {
-         logger14.error("Could not copy solutions of exercises in issue, reason: ", copyException);
+         logger.error("Could not copy solutions of exercises in issue, reason: ", copyException);
       }
 
    }
@@ -1344,7 +1344,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             // With keepExistingAnswers, a user answer that has any visible plain text is never
             // overwritten; markup-only text counts as empty.
             if (existingAnswer != null && !StringUtils.isBlank(HTMLUtils.stringByConvertingHTMLToPlainText(existingAnswer.getText()))) {
-               logger14.info("Did prevent override of existing user answer with correct answer");
+               logger.info("Did prevent override of existing user answer with correct answer");
                return false;
             }
          }
@@ -1363,7 +1363,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             return true;
          }
       } catch (Exception fetchException) {
-         logger14.warn("Could not fetch user answers, reason: " + fetchException);
+         logger.warn("Could not fetch user answers, reason: " + fetchException);
          return false;
       }
    }
@@ -1420,7 +1420,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             return link;
          }
       } catch (Exception linkException) {
-         logger14.warn("Could not create link for answer with questionReference: " + answerText + ". " + linkException.getMessage() + ", cause: " + linkException.getCause());
+         logger.warn("Could not create link for answer with questionReference: " + answerText + ". " + linkException.getMessage() + ", cause: " + linkException.getCause());
          return null;
       }
    }
@@ -1453,14 +1453,14 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          ILPViewRegistry.getInstance().getViewMediator().showPictureFromResource(resource, caption);
       } catch (Exception imageException) {
-         logger14.warn("Could not create show fullscreen image of questionReference: " + questionReference + ". " + imageException.getMessage());
+         logger.warn("Could not create show fullscreen image of questionReference: " + questionReference + ". " + imageException.getMessage());
       }
 
    }
 
    private void showQuizStatistics() {
       if (!this.getSessionContext().booleanForKey("session.quiz.mode", false)) {
-         logger14.warn("Could not inject current quiz statistics. No quiz mode in session context");
+         logger.warn("Could not inject current quiz statistics. No quiz mode in session context");
       } else {
          String statisticsHtml = StringHelper.replaceAposWithAlphaNumValue(this.buildStatisticsHtml());
          this.getWebView().injectHtmlIntoElement(statisticsHtml, ".overlayPopupContainer");
@@ -1487,7 +1487,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       if (completed < list.size()) {
          list = ((List)list).subList(0, completed);
       } else {
-         logger14.warn("CompletedIndex exeeds length of exercisePksList. All exercises kept, size: " + ((List)list).size());
+         logger.warn("CompletedIndex exeeds length of exercisePksList. All exercises kept, size: " + ((List)list).size());
       }
 
       List exercises = BookRepository.getInstance().loadExercises((List)list);
@@ -1548,7 +1548,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       try {
          this.printItem(printItem, jobName, x, y);
       } catch (ExerciseException printException) {
-         logger14.warn("Could not print exercise: " + jobName + ". Reason: " + printException.getLocalizedMessage());
+         logger.warn("Could not print exercise: " + jobName + ". Reason: " + printException.getLocalizedMessage());
          AppConfig.getInstance().getViewHelper().alertNoticeCode("message.print.error", new Object[]{printException.getLocalizedMessage()});
       }
 
@@ -1581,7 +1581,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             image = PlatformImage.fromDataNamed(resource.getData(), resource.getHref());
          }
       } catch (Exception imageException) {
-         logger14.warn("Could not print image of questionReference: " + questionReference + ". " + imageException.getMessage());
+         logger.warn("Could not print image of questionReference: " + questionReference + ". " + imageException.getMessage());
       }
 
       return image;
@@ -1653,7 +1653,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       try {
          exercises = this.dataAccess.getExercisesForIssue(this.exercise.getIssue(), exerciseGroup, (Integer)null, sortBy);
       } catch (MigrationException fetchException) {
-         logger14.error("Could not fetch exercises with issue: " + this.exercise.getIssue().getIssueId() + ", group: " + exerciseGroup + ", sortBy: " + sortBy);
+         logger.error("Could not fetch exercises with issue: " + this.exercise.getIssue().getIssueId() + ", group: " + exerciseGroup + ", sortBy: " + sortBy);
          exercises = new ArrayList();
       }
 
@@ -1726,7 +1726,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             try {
                detailExercise = BookRepository.getInstance().getExerciseByReference(currentExpression.trim(), this.getIssueDef(), theGroup);
             } catch (MigrationException lookupException) {
-               logger14.error("Could not get exercise with reference: " + currentExpression, lookupException);
+               logger.error("Could not get exercise with reference: " + currentExpression, lookupException);
                return null;
             }
          }
@@ -1794,7 +1794,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       try {
          mList = BookRepository.getInstance().findExerciseNotes(this.exercise, theNoteType);
       } catch (Exception fetchException) {
-         logger14.error("Could not fetch note from exercise " + this.exercise.getTitle() + ", reason: " + fetchException);
+         logger.error("Could not fetch note from exercise " + this.exercise.getTitle() + ", reason: " + fetchException);
       }
 
       return (List)mList;
@@ -1807,7 +1807,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       try {
          note = BookRepository.getInstance().findExerciseNoteByKey(this.exercise, noteKey);
       } catch (Exception fetchException) {
-         logger14.error("Could not fetch note ");
+         logger.error("Could not fetch note ");
       }
 
       return (ILPNote)note;
@@ -1820,7 +1820,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       try {
          mList = BookRepository.getInstance().findExerciseNotesOrdered(this.exercise, theNoteType, noteKey);
       } catch (Exception fetchException) {
-         logger14.error("Could not fetch note ");
+         logger.error("Could not fetch note ");
       }
 
       return (List)mList;
@@ -1833,7 +1833,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       try {
          mList = BookRepository.getInstance().findExerciseNotes(this.exercise, path, theNoteType);
       } catch (Exception fetchException) {
-         logger14.error("Could not fetch note ");
+         logger.error("Could not fetch note ");
       }
 
       return (List)mList;
@@ -1857,7 +1857,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    public void load() {
       if (this.quizInitializer == null) {
-         logger14.error("No quizInitializer initiated, can not start quiz.");
+         logger.error("No quizInitializer initiated, can not start quiz.");
          return;
       }
       this.quizInitializer.launch();
