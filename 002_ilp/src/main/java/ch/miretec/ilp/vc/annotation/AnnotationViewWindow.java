@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class AnnotationViewWindow extends PortalPageController {
 
-    protected static ILogger logger4 = ILPLogManager.getLogger(AnnotationViewWindow.class);
+    protected static ILogger logger = ILPLogManager.getLogger(AnnotationViewWindow.class);
     private ImageAnnotationViewController imageEditor;
 
     protected ILPNote note;
@@ -130,7 +130,7 @@ public class AnnotationViewWindow extends PortalPageController {
             BookRepository.getInstance().updateTouchDate(note.getIssue());
 
         } catch (Exception ex) {
-            logger4.error(String.format("Could not store note %s, reason: %s", note.getTitle(), ex));
+            logger.error(String.format("Could not store note %s, reason: %s", note.getTitle(), ex));
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
         }
 
@@ -143,7 +143,7 @@ public class AnnotationViewWindow extends PortalPageController {
         try {
 
             if (clipboardText == null) {
-                logger4.warn("Could not saveNoteWithClipboardText, clipboardText is null");
+                logger.warn("Could not saveNoteWithClipboardText, clipboardText is null");
                 AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
                 return;
             }
@@ -153,7 +153,7 @@ public class AnnotationViewWindow extends PortalPageController {
             updateTitleAndText(note, DateTimeFormatter.ofPattern("dd.MM.yyyy").format(LocalDateTime.now()), clipboardText);
 
         } catch (Exception ex) {
-            logger4.error("Could not save note with clipboardText, note: " + note + ", clipboardText: " + clipboardText, ex);
+            logger.error("Could not save note with clipboardText, note: " + note + ", clipboardText: " + clipboardText, ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
         }
 
@@ -193,7 +193,7 @@ public class AnnotationViewWindow extends PortalPageController {
             BookRepository.getInstance().updateTouchDate(note.getIssue());
 
         } catch (Exception ex) {
-            logger4.error("Could not create note with clipboard file", ex);
+            logger.error("Could not create note with clipboard file", ex);
             AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.store.error");
         }
 
@@ -221,7 +221,7 @@ public class AnnotationViewWindow extends PortalPageController {
             ILPNote note = BookRepository.getInstance().findNoteByPk(pk);
             this.settings.navigateToNoteHost(note, false);
         } catch (MigrationException ex) {
-            logger4.warn("Could not edit note with pk: " + pk, ex);
+            logger.warn("Could not edit note with pk: " + pk, ex);
         }
     }
 
@@ -231,7 +231,7 @@ public class AnnotationViewWindow extends PortalPageController {
             ILPViewRegistry.getInstance().getViewMediator().saveCurrentModels();
             addNote(BookRepository.getInstance().findNoteByPk(pk));
         } catch (MigrationException ex) {
-            logger4.warn("Could not save note with pk: " + pk, ex);
+            logger.warn("Could not save note with pk: " + pk, ex);
         }
     }
 
@@ -239,7 +239,7 @@ public class AnnotationViewWindow extends PortalPageController {
         try {
             saveNote(BookRepository.getInstance().findNoteByPk(pk));
         } catch (MigrationException ex) {
-            logger4.warn("Could not save note with pk: " + pk, ex);
+            logger.warn("Could not save note with pk: " + pk, ex);
         }
     }
 
@@ -252,12 +252,12 @@ public class AnnotationViewWindow extends PortalPageController {
             // An editor reply starting with "ERROR:" or a blank reply leaves the note text
             // unchanged rather than overwriting it.
             if (StringUtils.isBlank(content) || content.startsWith("ERROR:")) {
-                logger4.warn("Could not get content from image annotation editor: " + content);
+                logger.warn("Could not get content from image annotation editor: " + content);
                 return;
             }
             getNote().setText(content);
         } catch (Exception ex) {
-            logger4.warn("Could not get content from external editor svg.", ex);
+            logger.warn("Could not get content from external editor svg.", ex);
         }
 
     }
@@ -272,14 +272,14 @@ public class AnnotationViewWindow extends PortalPageController {
     private void readNoteFromWebView(ILPNote note) {
         String contentJson = new NoteContentView(getView()).getNoteContent();
         if (contentJson == null) {
-            logger4.warn("Could not parse noteContentJson from webView. String is null. Note will not be updated.");
+            logger.warn("Could not parse noteContentJson from webView. String is null. Note will not be updated.");
             return;
         }
         JSONObject json;
         try {
             json = new JSONObject(contentJson);
         } catch (Exception ex) {
-            logger4.warn("Could not parse noteContentJson from webView. Note will not be updated.", ex);
+            logger.warn("Could not parse noteContentJson from webView. Note will not be updated.", ex);
             return;
         }
 
@@ -314,7 +314,7 @@ public class AnnotationViewWindow extends PortalPageController {
             try {
                 link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_ONENOTE, StringUtils.EMPTY);
             } catch (SQLException ex) {
-                logger4.error("Could not create persistent link. Abort set link to note.", ex);
+                logger.error("Could not create persistent link. Abort set link to note.", ex);
                 return;
             }
             if (openInOneNote && !url.startsWith("onenote://")) {
@@ -325,7 +325,7 @@ public class AnnotationViewWindow extends PortalPageController {
             try {
                 link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_WEBSITE, StringUtils.EMPTY);
             } catch (SQLException ex) {
-                logger4.error("Could not create persistent link. Abort set link to note.", ex);
+                logger.error("Could not create persistent link. Abort set link to note.", ex);
                 return;
             }
         } else {
@@ -347,7 +347,7 @@ public class AnnotationViewWindow extends PortalPageController {
             BookRepository.getInstance().updateTouchDate(note.getIssue());
             PersistenceManager.getInstance().getLinkDao().update(link);
         } catch (Exception ex) {
-            logger4.error("Could not update issue or link after setting link to note.", ex);
+            logger.error("Could not update issue or link after setting link to note.", ex);
         }
     }
 
@@ -390,7 +390,7 @@ public class AnnotationViewWindow extends PortalPageController {
     protected String takeDelayMillis() {
         switch (this.note.getContentTypeEnum()) {
             case CONTENT_TYPE_NONE:
-                logger4.warn("Note has no content type, no html generated nor shown");
+                logger.warn("Note has no content type, no html generated nor shown");
                 return "";
             case CONTENT_TYPE_PLAIN_TEXT:
                 // PLAIN_TEXT is rendered with the plain view and RICH_TEXT with the editor view;
@@ -408,7 +408,7 @@ public class AnnotationViewWindow extends PortalPageController {
                     }else if (linkType.equals(ILPLink.LinkType.LINK_TYPE_IMAGE_WEB)) {
                         return this.getRenderer().urlNoteView(this.note, this);
                     } else {
-                        logger4.warn("No local or external link type set to note. Returning notePlain html.");
+                        logger.warn("No local or external link type set to note. Returning notePlain html.");
                         return this.getRenderer().infoNoteView(this.note, this);
                     }
                 } else {
@@ -428,7 +428,7 @@ public class AnnotationViewWindow extends PortalPageController {
                     if (linkType.equals(ILPLink.LinkType.LINK_TYPE_WEBSITE) || linkType.equals(ILPLink.LinkType.LINK_TYPE_ONENOTE)) {
                         return this.getRenderer().urlNoteView(this.note, this);
                     } else {
-                        logger4.warn("No local or external link type set to note. Returning notePlain html.");
+                        logger.warn("No local or external link type set to note. Returning notePlain html.");
                         return this.getRenderer().infoNoteView(this.note, this);
                     }
                 } else {
@@ -449,7 +449,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
         switch (this.note.getContentTypeEnum()) {
             case CONTENT_TYPE_NONE:
-                logger4.warn("Note has no content type, no html generated nor shown");
+                logger.warn("Note has no content type, no html generated nor shown");
                 return;
 
             case CONTENT_TYPE_PLAIN_TEXT:
@@ -488,7 +488,7 @@ public class AnnotationViewWindow extends PortalPageController {
                                 }
                                 view.handleNavigation(new Request(link.getUrl()));
                             } catch (MalformedURLException ex) {
-                                logger4.error("Could not open link: " + link.getUrl(), ex);
+                                logger.error("Could not open link: " + link.getUrl(), ex);
                             }
                         }
                     });
@@ -570,13 +570,13 @@ public class AnnotationViewWindow extends PortalPageController {
             String logMessage = StringHelper.removeURLParams(StringHelper.extractStringFrom_after(urlString, "message="));
 
             if (logLevel.equals("info")) {
-                logger4.info(String.format(Locale.ENGLISH, "JS: %s", logMessage));
+                logger.info(String.format(Locale.ENGLISH, "JS: %s", logMessage));
             } else if (logLevel.equals("warn")) {
-                logger4.warn(String.format(Locale.ENGLISH, "JS: %s", logMessage));
+                logger.warn(String.format(Locale.ENGLISH, "JS: %s", logMessage));
             } else if (logLevel.equals("error")) {
-                logger4.error(String.format(Locale.ENGLISH, "JS: %s", logMessage));
+                logger.error(String.format(Locale.ENGLISH, "JS: %s", logMessage));
             } else {
-                logger4.debug("JS: " + logMessage);
+                logger.debug("JS: " + logMessage);
             }
             return false;
         }
@@ -650,7 +650,7 @@ public class AnnotationViewWindow extends PortalPageController {
                                 ILPNote sharedNote = BookRepository.getInstance().findNoteByPk(pk);
                                 SharingService.getInstance().shareNotes(Arrays.asList(sharedNote));
                             } catch (Exception ex) {
-                                logger4.warn("Could not fetch note with pk for sharing note.", ex);
+                                logger.warn("Could not fetch note with pk for sharing note.", ex);
                             }
                         } else {
                             saveCurrentNote();
@@ -717,7 +717,7 @@ public class AnnotationViewWindow extends PortalPageController {
                 } else if (typeKey.equals("filePick")) {
                     saveClipboardFile(this.note, AppConfig.getInstance().getResourceHelper().readImageFromClipboard());
                 } else {
-                    logger4.error("Unsupported note type to create note from clipboard, type: " + typeKey);
+                    logger.error("Unsupported note type to create note from clipboard, type: " + typeKey);
                 }
                 return false;
             }
@@ -733,11 +733,11 @@ public class AnnotationViewWindow extends PortalPageController {
                         // runs against it.
                         this.note = BookRepository.getInstance().findNoteByPk(pk);
                     } catch (MigrationException ex) {
-                        logger4.error("Could not load note with pk: " + pk, ex);
+                        logger.error("Could not load note with pk: " + pk, ex);
                     }
                 }
                 if (!this.note.getContentTypeEnum().equals(ILPNote.ContentType.CONTENT_TYPE_LINK)) {
-                    logger4.warn("Note has wrong type to pickFile");
+                    logger.warn("Note has wrong type to pickFile");
                     return false;
                 }
                 if (canPickFile()) {
@@ -803,7 +803,7 @@ public class AnnotationViewWindow extends PortalPageController {
             try {
                 link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_WEBSITE, StringUtils.EMPTY);
             } catch (SQLException ex) {
-                logger4.error("Could not create persistent link. Abort set link to note.", ex);
+                logger.error("Could not create persistent link. Abort set link to note.", ex);
                 return false;
             }
 
@@ -826,7 +826,7 @@ public class AnnotationViewWindow extends PortalPageController {
                 PersistenceManager.getInstance().getLinkDao().update(link);
                 return true;
             } catch (Exception ex) {
-                logger4.error("Could not update issue or link after setting link to note.", ex);
+                logger.error("Could not update issue or link after setting link to note.", ex);
             }
         }
         return false;
@@ -848,7 +848,7 @@ public class AnnotationViewWindow extends PortalPageController {
             // If the copy fails, the original path is kept and used for the link.
             filePath = ILPViewRegistry.getInstance().getViewMediator().copyResourceToUserData(filePath, note.getIssue(), null, false, false);
         } catch (IOException ex) {
-            logger4.error("Could not handle copy resource to user data, filePath: " + filePath, ex);
+            logger.error("Could not handle copy resource to user data, filePath: " + filePath, ex);
         }
 
         // Paths inside the user data directory are stored in encoded form so they do not depend on
@@ -864,7 +864,7 @@ public class AnnotationViewWindow extends PortalPageController {
         try {
             link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_IMAGE_LOCAL, StringUtils.EMPTY);
         } catch (SQLException ex) {
-            logger4.error("Could not create persistent link. Abort set link to note.", ex);
+            logger.error("Could not create persistent link. Abort set link to note.", ex);
         }
 
         NoteWindowState annotationPresentationStyle = note.getAnnotationPresentationStyle();
@@ -887,7 +887,7 @@ public class AnnotationViewWindow extends PortalPageController {
             PersistenceManager.getInstance().getLinkDao().update(link);
             return true;
         } catch (Exception ex) {
-            logger4.error("Could not update issue or link after setting link to note.", ex);
+            logger.error("Could not update issue or link after setting link to note.", ex);
         }
         return false;
     }
@@ -896,7 +896,7 @@ public class AnnotationViewWindow extends PortalPageController {
 
         ILPLink link = note.getFirstLink();
         if (link == null) {
-            logger4.error("Could not open link of note. No link set on note with pk: " + note.getPk());
+            logger.error("Could not open link of note. No link set on note with pk: " + note.getPk());
             return;
         }
 
@@ -924,7 +924,7 @@ public class AnnotationViewWindow extends PortalPageController {
                         AppConfig.getInstance().getResourceHelper().openURIExternally(uri);
                     }
                 } catch (Exception ex) {
-                    logger4.error("Could not open file: " + url + ": " + ex.getMessage());
+                    logger.error("Could not open file: " + url + ": " + ex.getMessage());
                     // If the external open fails, the URL is loaded in the web view instead; a
                     // malformed URL ends up in the outer catch.
                     view.handleNavigation(Request.create(new URL(url)));
@@ -933,7 +933,7 @@ public class AnnotationViewWindow extends PortalPageController {
                 ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, null, view);
             }
         } catch (Exception ex) {
-            logger4.error("Could not show resource from link with url: " + link.getUrl(), ex);
+            logger.error("Could not show resource from link with url: " + link.getUrl(), ex);
         }
     }
 
@@ -942,7 +942,7 @@ public class AnnotationViewWindow extends PortalPageController {
             ILPNote note = BookRepository.getInstance().findNoteByPk(pk);
             openLink(note, externally);
         } catch (MigrationException ex) {
-            logger4.error("Could not fetch not with pk: " + pk, ex);
+            logger.error("Could not fetch not with pk: " + pk, ex);
         }
     }
 
@@ -968,7 +968,7 @@ public class AnnotationViewWindow extends PortalPageController {
                     try {
                         ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(new Request(url));
                     } catch (MalformedURLException ex) {
-                        logger4.warn("Note contains bad url: " + note, ex);
+                        logger.warn("Note contains bad url: " + note, ex);
                     }
                     return true;
                 }
@@ -984,7 +984,7 @@ public class AnnotationViewWindow extends PortalPageController {
                     try {
                         ILPViewRegistry.getInstance().getViewMediator().navigateToDynamicWebView(new Request(url));
                     } catch (MalformedURLException ex) {
-                        logger4.warn("Note contains bad url: " + note, ex);
+                        logger.warn("Note contains bad url: " + note, ex);
                     }
                     return true;
                 }
@@ -1004,7 +1004,7 @@ public class AnnotationViewWindow extends PortalPageController {
                 String script = String.format(Locale.ENGLISH, "setupEditor('%s','%s')", "annotation", language);
 
                 if (!Boolean.TRUE.equals(getView().evaluateScript(script))) {
-                    logger4.warn("Could not finalize rich text editor.");
+                    logger.warn("Could not finalize rich text editor.");
                 }
             }
         });

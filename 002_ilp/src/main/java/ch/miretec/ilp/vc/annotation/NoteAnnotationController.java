@@ -154,7 +154,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 						SharingService.getInstance().shareNotes(Arrays.asList(new ILPNote[]{note}));
 					} catch (Exception e) {
 						// could not fetch note by pk
-						logger4.warn("Could not fetch note with pk for sharing note.",e);
+						logger.warn("Could not fetch note with pk for sharing note.",e);
 					}
 				} else {
 					// otherwise save the current note
@@ -176,7 +176,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 						note = BookRepository.getInstance().findNoteByPk(notePk);
 					} catch (MigrationException e) {
 						// could not fetch note by pk
-						logger4.error("Could not load note with pk: " + notePk, e);
+						logger.error("Could not load note with pk: " + notePk, e);
 					}
 				} 
 				
@@ -185,7 +185,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 				// checked here.
 				if (!note.getContentTypeEnum().equals(ContentType.CONTENT_TYPE_LINK)) {
 					// there is no linked file to pick, cancel change
-					logger4.warn("Note has wrong type to pickFile");
+					logger.warn("Note has wrong type to pickFile");
 					return false;
 				}
 				
@@ -213,7 +213,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 				return false;
 			}
 
-			logger4.warn("Could not handle annotation URL: "
+			logger.warn("Could not handle annotation URL: "
 					+ requestedURLString);
 
 			// the annotation URL is handled here, nothing else happens
@@ -238,7 +238,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 			// clears it.
 			note = BookRepository.getInstance().findNoteByPk(notePk);
 		} catch (MigrationException e) {
-			logger4.error("Could not fetch not with pk: " + notePk, e);
+			logger.error("Could not fetch not with pk: " + notePk, e);
 			return;
 		}
 		boolean openPostit = false;
@@ -304,7 +304,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 		} else {
 			switch (note.getContentTypeEnum()) {
 			case CONTENT_TYPE_NONE:
-				logger4.warn("Note has no content type, no html generated nor shown");
+				logger.warn("Note has no content type, no html generated nor shown");
 				return "";
 			case CONTENT_TYPE_RICH_TEXT:
 				return renderer.richTextNoteDetailView(note);
