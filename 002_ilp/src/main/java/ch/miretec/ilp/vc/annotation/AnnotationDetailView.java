@@ -57,7 +57,7 @@ public class AnnotationDetailView extends PortalPageController {
 	private NoteAnnotationController annotationPanel;
 
 	
-	private ILPIssueDef getCurrentIssue2(){
+	private ILPIssueDef getCurrentIssue(){
 		ILPIssueDef issue;
 		issue = ILPBookRegistry.instance().getCurrentIssue();
 		return issue;
@@ -98,8 +98,8 @@ public class AnnotationDetailView extends PortalPageController {
 		}
 
 		//check annotation filter for exercises
-		boolean isShared = BookRepository.getInstance().countCourseNotes(this.getCurrentIssue2().getCourse(), null, true, false) > 0;
-		boolean hasAnnotations = BookRepository.getInstance().countCourseNotes(this.getCurrentIssue2().getCourse(), null, false, true)>0;
+		boolean isShared = BookRepository.getInstance().countCourseNotes(this.getCurrentIssue().getCourse(), null, true, false) > 0;
+		boolean hasAnnotations = BookRepository.getInstance().countCourseNotes(this.getCurrentIssue().getCourse(), null, false, true)>0;
 		
 		// Switches to exercise scope only when the course has annotations but nothing shared; in
 		// every other case the filter keeps its current scope.
@@ -119,9 +119,9 @@ public class AnnotationDetailView extends PortalPageController {
 
 	private void loadExerciseGroups() {
 		try {
-			annotationFilter.setExerciseGroups(BookRepository.getInstance().findExerciseGroups(getCurrentIssue2()));
+			annotationFilter.setExerciseGroups(BookRepository.getInstance().findExerciseGroups(getCurrentIssue()));
 		} catch (MigrationException e) {
-			log.warn("Could not load available exercise groups from isse: " + getCurrentIssue2());
+			log.warn("Could not load available exercise groups from isse: " + getCurrentIssue());
 		}
 	}
 	
@@ -355,7 +355,7 @@ public class AnnotationDetailView extends PortalPageController {
 
 	private void publishFilterChanged() {
 		Map<String, Object> properties = new HashMap<String, Object>();
-		properties.put("issue", getCurrentIssue2());
+		properties.put("issue", getCurrentIssue());
 		properties.put("annotationFilter", annotationFilter);
 		ILPViewRegistry.getInstance().getViewMediator().postEvent("annotationFilterChanged", properties);
 	}
