@@ -58,9 +58,7 @@ public class AnnotationDetailView extends PortalPageController {
 
 	
 	private ILPIssueDef getCurrentIssue(){
-		ILPIssueDef issue;
-		issue = ILPBookRegistry.instance().getCurrentIssue();
-		return issue;
+		return ILPBookRegistry.instance().getCurrentIssue();
 	}
 	
 	
