@@ -2334,16 +2334,16 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 				} else if (url.startsWith("view")) {
 					if (url.startsWith("view/closeable")) {
-						ExtendedHashMap<String, String> params2 = StringHelper.extractURLParametersFromURL(url);
-						this.navigateToScenarioViewFullscreen(params2);
+						ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+						this.navigateToScenarioViewFullscreen(params);
 					} else {
 						ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
 						this.navigateToScenarioView(params);
                     }
 
 				} else if (url.startsWith("start/static")) {
-					ExtendedHashMap<String, String> params3 = StringHelper.extractURLParametersFromURL(url);
-					this.startScenarioFromDefinition(params3);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.startScenarioFromDefinition(params);
 
 				} else if (url.startsWith("start/dynamic/prepared")) {
 					// Dynamic starts and saves run on a new thread because they query every
@@ -2364,23 +2364,23 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}).start();
 
 				} else if (url.startsWith("start/repeatAll")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.repeatFullScenario(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.repeatFullScenario(params);
 
 				} else if (url.startsWith("start/repeat")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.repeatScenario(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.repeatScenario(params);
 
 				} else if (url.startsWith(START_CURRENT_PATH)) {
 					startCurrentScenario2();
 
 				} else if (url.startsWith("continue")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.continueScenarioFromParams(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.continueScenarioFromParams(params);
 
 				} else if (url.startsWith("save/static")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.saveStaticScenario(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.saveStaticScenario(params);
 
 				} else if (url.startsWith("save/dynamic")) {
 					new Thread(new Runnable() {
@@ -2391,12 +2391,12 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					}).start();
 
 				} else if (url.startsWith("edit")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.navigateToEditDefinition(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.navigateToEditDefinition(params);
 
 				} else if (url.startsWith("delete")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.deleteScenarioDefinition(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.deleteScenarioDefinition(params);
 
 				} else if (url.startsWith("scenario/next")) {
 					navigateToNextElement();
@@ -2405,20 +2405,20 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					navigateToPreviousElement();
 
 				} else if (url.startsWith("element/view")) {
-					ExtendedHashMap<String, String> params6 = StringHelper.extractURLParametersFromURL(url);
-					this.openRelatedModel(params6);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.openRelatedModel(params);
 				} else if (url.startsWith("scenario/finish")) {
 					// A null status is passed on, so finishScenario decides the final status, and
 					// it forces FINISHED for eTests.
 					this.requestFinishScenario((ScenarioStatus) null);
 
 				} else if (url.startsWith("check/incorrect")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.reviewIncorrectAnswers(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.reviewIncorrectAnswers(params);
 
 				} else if (url.startsWith("check/all")) {
-					ExtendedHashMap<String, String> params5 = StringHelper.extractURLParametersFromURL(url);
-					this.reviewAllAnswers(params5);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.reviewAllAnswers(params);
 
 				} else if (url.startsWith("scenario/correction")) {
 					actions.showCorrection();
@@ -2431,34 +2431,34 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				} else if (url.startsWith("acknowledgedExplanation/scenario")) {
 					ViewerSettings.getInstance().setScenarioExplanationExplained(true);
 				} else if (url.startsWith("scenario/jumpTo")) {
-					ExtendedHashMap<String, String> params6 = StringHelper.extractURLParametersFromURL(url);
-					this.jumpToElementResult(params6);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.jumpToElementResult(params);
 				} else if (url.startsWith("dynamic/filter")) {
-					ExtendedHashMap<String, String> params7 = StringHelper.extractURLParametersFromURL(url);
-					this.updateExerciseFilter(params7);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.updateExerciseFilter(params);
 					this.updateSearchResultCount();
 				} else if (url.startsWith("classificationSelected")) {
-					ExtendedHashMap<String, String> params7 = StringHelper.extractURLParametersFromURL(url);
-					this.updateClassificationFilter(params7);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.updateClassificationFilter(params);
 					this.updateSearchResultCount();
 				} else if (url.startsWith("issuesSelected")) {
-					ExtendedHashMap<String, String> params7 = StringHelper.extractURLParametersFromURL(url);
-					this.updateIssueFilterFromParams(params7);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.updateIssueFilterFromParams(params);
 					this.updateSearchResultCount();
 
 				} else if (url.startsWith("specification/import")) {
-					ExtendedHashMap<String, String> params7 = StringHelper.extractURLParametersFromURL(url);
-					this.importSpecifications(params7);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.importSpecifications(params);
 
 				} else if (url.startsWith("specification/view")) {
-					ExtendedHashMap<String, String> params7 = StringHelper.extractURLParametersFromURL(url);
-					this.navigateToSpecificationView(params7);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.navigateToSpecificationView(params);
 				} else if (url.startsWith("share")) {
-					ExtendedHashMap<String, String> params7 = StringHelper.extractURLParametersFromURL(url);
-					this.shareSpecification(params7);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.shareSpecification(params);
 				} else if (url.startsWith("export")) {
-					ExtendedHashMap<String, String> params7 = StringHelper.extractURLParametersFromURL(url);
-					this.exportScenario(params7);
+					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
+					this.exportScenario(params);
 
                     } else if (url.startsWith("currentScenario")) {
 
