@@ -576,7 +576,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 				if (scenario == null || scenario.getStatusEnum() == ScenarioStatus.SCENARIO_STATUS_CREATED) {
 					createAndStartScenario(definitionPk, launchMode, skipPrologPage);
 				} else if (scenario.getStatusEnum() == ScenarioStatus.SCENARIO_STATUS_RUNNING) {
-					continueScenario2(scenario);
+					continueScenario(scenario);
 				} else {
 					showLandingPage(scenario);
 				}
@@ -850,7 +850,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			String scenarioPkString = params.get("pk");
 			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPkString));
-			continueScenario2(scenario);
+			continueScenario(scenario);
 
 		} catch (Exception ex) {
 			logger.error("Could not continue/resume scenario with params: " + ArrayUtils.toString(params), ex);
@@ -864,7 +864,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 * made current (the landing page's links act on the current scenario) and the landing page is
 	 * shown. Otherwise the scenario is continued and started.
 	 */
-	private void continueScenario2(ILPScenario scenario) {
+	private void continueScenario(ILPScenario scenario) {
 		try {
 			if (scenario.isETest()) {
 				if (!hasTimeRemaining(scenario)) {
