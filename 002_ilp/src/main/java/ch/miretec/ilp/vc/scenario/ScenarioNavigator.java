@@ -918,7 +918,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String scenarioPkString = params.get("pk");
 			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPkString));
 
-			reviewAllFromScenario2(scenario);
+			reviewAllFromScenario(scenario);
 
 		} catch (Exception ex) {
 			logger.error("Could not review all answers from scenario with pk: " + ArrayUtils.toString(params), ex);
@@ -931,7 +931,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			ILPScenario scenario = ILPScenarioManager.getInstance().getCurrentScenario();
 
-			reviewAllFromScenario2(scenario);
+			reviewAllFromScenario(scenario);
 
 		} catch (Exception ex) {
 			logger.error("Could not review all answers from current scenario: " + ILPScenarioManager.getInstance().getCurrentScenario(), ex);
@@ -940,7 +940,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		}
 	}
 
-	private void reviewAllFromScenario2(ILPScenario scenario) throws ScenarioException {
+	private void reviewAllFromScenario(ILPScenario scenario) throws ScenarioException {
 		ILPScenarioManager.getInstance().reviewAllFromScenario(scenario);
 
 		actions.showReviewMode();
