@@ -629,7 +629,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		}
 	}
 
-	public void startCurrentScenario2() {
+	public void startCurrentScenario() {
 		try {
 			ILPScenarioManager.getInstance().startCurrentScenario();
 			startCurrentScenarioView();
@@ -2372,7 +2372,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 					this.repeatScenario(params);
 
 				} else if (url.startsWith(START_CURRENT_PATH)) {
-					startCurrentScenario2();
+					startCurrentScenario();
 
 				} else if (url.startsWith("continue")) {
 					ExtendedHashMap<String, String> params = StringHelper.extractURLParametersFromURL(url);
