@@ -162,7 +162,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	private void clearCurrentTopic() {
 		ILPTopic topicToReload = this.topic;
 		this.topic = null;
-		loadTopic2(topicToReload, true);
+		displayTopic(topicToReload, true);
 	}
 
 	@Override
@@ -170,16 +170,16 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		setSearchResult(searchContext);
 		setSearchSelection(json);
 		boolean s = false;
-		loadTopic2(topic, s);
+		displayTopic(topic, s);
 	}
 
 	@Override
 	protected void loadTopic(final ILPTopic topic, boolean separate) {
 		setScrollPending(separate);
-		loadTopic2(topic, false);
+		displayTopic(topic, false);
 	}
 
-	public void loadTopic2(final ILPTopic topic, final boolean force) {
+	public void displayTopic(final ILPTopic topic, final boolean force) {
 		if (topic == null) {
 			return;
 		}

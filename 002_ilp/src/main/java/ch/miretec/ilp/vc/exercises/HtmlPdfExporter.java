@@ -429,7 +429,7 @@ public class HtmlPdfExporter implements TopicContentView {
 		// context instead.
 		topicController.init(cx, null, this);
 
-		topicController.loadTopic2(topic, true);
+		topicController.displayTopic(topic, true);
 		File topicHtmlFile = topicHtmlFile(issueBaseDir, topic, authorMode);
 		// Topics get both tag normalisation and table fixes. Exercises get only the table and
 		// layout fixes.

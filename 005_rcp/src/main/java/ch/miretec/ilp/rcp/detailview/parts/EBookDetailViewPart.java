@@ -444,7 +444,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			presenter
 					.init(getTypedWebView(),
 							topic, this);
-			presenter.loadTopic2(topic, true);
+			presenter.displayTopic(topic, true);
 		} else {
 			searchController.reload(SearchController.Mode.SEARCH, currentIssue());
 		}
@@ -696,7 +696,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 		// an alias topic, a reload is forced, or a search result is being restored.
 		if (!isRestoring() && (t.equals(topic) || t.equals(presenter.getCurrentTopic()))
 				&& !t.isAliasTopic() && !isreload) {
-			presenter.loadTopic2(t, false);
+			presenter.displayTopic(t, false);
 			return;
 		}
 
@@ -705,7 +705,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			isreload = true;
 		}
 		if (t.equals(presenter.getCurrentTopic()) && !isreload) {
-			presenter.loadTopic2(t, false);
+			presenter.displayTopic(t, false);
 			return;
 		}
 
@@ -734,7 +734,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 			presenter
 					.setMarkersDisabled(externalWindow);
 
-			presenter.loadTopic2(t,
+			presenter.displayTopic(t,
 					isreload);
 
 		} catch (Throwable ex) {

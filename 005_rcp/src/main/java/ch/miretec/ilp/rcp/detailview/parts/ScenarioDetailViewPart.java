@@ -1740,7 +1740,7 @@ public class ScenarioDetailViewPart
         ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topicModel.getIssue());
 
         topicController.init(getTypedWebView(), topicModel, this);
-        topicController.loadTopic2(topicModel, true);
+        topicController.displayTopic(topicModel, true);
     }
 
     public void showExercise(ILPExercise exerciseModel) {

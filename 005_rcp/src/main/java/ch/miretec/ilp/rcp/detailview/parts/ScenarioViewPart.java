@@ -599,7 +599,7 @@ public class ScenarioViewPart
 		activeController = elementController;
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topic.getIssue());
 		elementController.init(getBrowserController(),topic,this);
-		elementController.loadTopic2(topic,true);
+		elementController.displayTopic(topic,true);
 	}
 
 	/**
@@ -900,7 +900,7 @@ public class ScenarioViewPart
 		ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topic.getIssue());
 		elementController.setController(elementStrategy);
 		elementController.init(getBrowserController(),topic,this);
-		elementController.loadTopic2(topic,true);
+		elementController.displayTopic(topic,true);
 	}
 
 	/**

@@ -257,7 +257,7 @@ public class TopicDialog extends AbstractWebDialog implements TopicContentContro
 		if (viewController != null) {
 			int position = ViewerSettings.getInstance().getScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference());
 			
-			viewController.loadTopic2(topic, true);
+			viewController.displayTopic(topic, true);
 			ViewerSettings.getInstance().setScrollPosition(p_topic.getIssue().getCourse().getCourseId(), p_topic.getIssue().getCourse().getReference(), position);
 		}
 	}
