@@ -150,7 +150,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		return topic;
 	}
 
-	public TopicContentView postNotesRefresh() {
+	public TopicContentView getTopicContentView() {
 		return (TopicContentView) super.host;
 	}
 
@@ -236,8 +236,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (!topic.equals(this.topic)) {
 				recordHistory(this.topic);
 			}
-			if (this.postNotesRefresh() != null) {
-				postNotesRefresh().onShow();
+			if (this.getTopicContentView() != null) {
+				getTopicContentView().onShow();
 			}
 			ILPProfileManager.instance().getCurrentProfile().setCurrentIssue(topic.getIssue());
 			if (!force && this.topic != null && topic.getResource() != null
@@ -348,8 +348,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 			}
 			getController().loadIssue(topic.getIssue(), this.isScaledView());
-			if (this.postNotesRefresh() != null) {
-				this.postNotesRefresh().resetView();
+			if (this.getTopicContentView() != null) {
+				this.getTopicContentView().resetView();
 			}
 			try {
 				BookRepository.getInstance().touchTopic(topic);
@@ -388,9 +388,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	private void applyEditState(String html) {
 		if (ILPBookHelper.hasTopicEditableFieldsWithSolution(html)) {
-			postNotesRefresh().setEditEnabled(true);
+			getTopicContentView().setEditEnabled(true);
 		} else {
-			postNotesRefresh().setEditEnabled(false);
+			getTopicContentView().setEditEnabled(false);
 		}
 	}
 
@@ -497,7 +497,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 		if (!SystemHelper.isAndroidSystem()) {
 			// Socket
-			dataProps += " data-socket-id='" + this.postNotesRefresh().getSocketIdentifier() + "'";
+			dataProps += " data-socket-id='" + this.getTopicContentView().getSocketIdentifier() + "'";
 			dataProps += " data-socket-port='" + AppSettings.getInstance().getHttpPort() + "'";
 		}
 
@@ -889,7 +889,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	public void reloadIssue(final ILPIssueDef oldIssue) {
 		loadIssueHtml(oldIssue);
-		postNotesRefresh().onShow();
+		getTopicContentView().onShow();
 	}
 
 	/**
@@ -1567,7 +1567,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	@Override
 	public void openTopic(final ViewEventSource viewEventSource, final ILPTopic topic) {
-		this.postNotesRefresh().showTopicContent(topic);
+		this.getTopicContentView().showTopicContent(topic);
 	}
 
 	@Override
@@ -1587,7 +1587,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	private void setToolbarVisible(final boolean visible) {
-		postNotesRefresh().setSolutionVisible(visible);
+		getTopicContentView().setSolutionVisible(visible);
 	}
 
 	public void finishLoadTopic(WebView webView, ILPTopic topic) throws ExerciseException {
@@ -1937,7 +1937,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			LOG.error(msg);
 		}
 		if (target != null) {
-			this.postNotesRefresh().showTopic(target);
+			this.getTopicContentView().showTopic(target);
 		}
 	}
 
@@ -1952,7 +1952,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			LOG.error(msg);
 		}
 		if (target != null) {
-			this.postNotesRefresh().showTopic(target);
+			this.getTopicContentView().showTopic(target);
 		}
 	}
 
@@ -2184,7 +2184,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	public void setSearchSelectionAndTopic(String new_title, String topic) {
-		postNotesRefresh().addStyle(new_title, topic);
+		getTopicContentView().addStyle(new_title, topic);
 	}
 	
 	@Override
@@ -2205,6 +2205,6 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 	@Override
 	public BookViewHost getHost() {
-		return postNotesRefresh();
+		return getTopicContentView();
 	}
 }
