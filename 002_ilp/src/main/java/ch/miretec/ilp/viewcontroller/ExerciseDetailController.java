@@ -201,7 +201,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       return this.exercise != null && this.exercise.propertyBoolean_defaultValue("multipleAnswers", false);
    }
 
-   public boolean postNotesRefresh() {
+   public boolean isPointsEnabled() {
       return this.getAnswerController().isPointsEnabled();
    }
 
