@@ -169,8 +169,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	protected void loadTopicWithSearch(final ILPTopic topic, final String json, final SearchResult searchContext) {
 		setSearchResult(searchContext);
 		setSearchSelection(json);
-		boolean s = false;
-		displayTopic(topic, s);
+		displayTopic(topic, false);
 	}
 
 	@Override
