@@ -173,8 +173,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	}
 
 	@Override
-	protected void loadTopic(final ILPTopic topic, boolean separate) {
-		setScrollPending(separate);
+	protected void loadTopic(final ILPTopic topic, boolean doScrollToTopic) {
+		setScrollPending(doScrollToTopic);
 		displayTopic(topic, false);
 	}
 
