@@ -328,11 +328,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					}
 					if (AppConfig.getInstance().getViewHelper().askCode("message.navigate.resource",
 							new Object[] { lastPathComponent })) {
-						final URI uri2 = StringHelper.encodeURLStringToURI(url);
-						if (uri2.getScheme().equals("file")) {
-							AppConfig.getInstance().getResourceHelper().openFileExternally(new File(uri2));
+						final URI uri = StringHelper.encodeURLStringToURI(url);
+						if (uri.getScheme().equals("file")) {
+							AppConfig.getInstance().getResourceHelper().openFileExternally(new File(uri));
 						} else {
-							AppConfig.getInstance().getResourceHelper().openURIExternally(uri2);
+							AppConfig.getInstance().getResourceHelper().openURIExternally(uri);
 						}
 					}
 					break;
@@ -471,11 +471,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 							AppConfig.getInstance().getString("ILPView.app.code"));
 			html = StringUtils.replaceOnce(html, href, replacement);
 		}
-		final String embeddedURL2 = ILPBookHelper.getEmbeddedUrlIfEnabled("http://localhost/assets/ILPBookAdditions.css",
+		final String additionsCssUrl = ILPBookHelper.getEmbeddedUrlIfEnabled("http://localhost/assets/ILPBookAdditions.css",
 				getIssueDef());
 		html = StringUtils.replaceOnce(html, "</head>",
 				addAdditionalCss(String.format(Locale.ENGLISH,
-						"<link  type='text/css' href='" + embeddedURL2 + "' rel='stylesheet' "
+						"<link  type='text/css' href='" + additionsCssUrl + "' rel='stylesheet' "
 								+ "data-original='http://localhost/assets/ILPBookAdditions.css'" + "/>"))
 								+ "</head>");
 		String dataProps = " data-topic-pk='" + topic.getPk() + "'";
@@ -903,8 +903,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			return false;
 		}
 		if (urlString.startsWith("mailto:")) {
-			final String absoluteUrlString2 = ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(urlString);
-			openMailUrl(absoluteUrlString2);
+			final String absoluteUrlString = ch.miretec.ilp.base.he.StringHelper.decodeFromPercentEscapeString(urlString);
+			openMailUrl(absoluteUrlString);
 			return false;
 		}
 
@@ -964,17 +964,17 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			return false;
 		}
 		if (urlDecoded.startsWith("http://mediaWidget/addFile")) {
-			final ExtendedHashMap<String, String> map2 = StringHelper.extractURLParametersFromURL(urlDecoded);
-			final String nodeId2 = (String) map2.get("nodeId", "");
-			final String allowVideoUpload = (String) map2.get("allowVideoUpload", "true");
+			final ExtendedHashMap<String, String> map = StringHelper.extractURLParametersFromURL(urlDecoded);
+			final String nodeId = (String) map.get("nodeId", "");
+			final String allowVideoUpload = (String) map.get("allowVideoUpload", "true");
 			final boolean allowVideo = allowVideoUpload.equalsIgnoreCase("true");
-			final String allowImageUpload = (String) map2.get("allowImageUpload", "true");
+			final String allowImageUpload = (String) map.get("allowImageUpload", "true");
 			final boolean allowImage = allowImageUpload.equalsIgnoreCase("true");
-			final String allowDocumentUpload = (String) map2.get("allowDocumentUpload", "true");
+			final String allowDocumentUpload = (String) map.get("allowDocumentUpload", "true");
 			final boolean allowDocument = allowDocumentUpload.equalsIgnoreCase("true");
-			final String allowAudioUpload = (String) map2.get("allowAudioUpload", "true");
+			final String allowAudioUpload = (String) map.get("allowAudioUpload", "true");
 			final boolean allowAudio = allowAudioUpload.equalsIgnoreCase("true");
-			invokeBridge(nodeId2, allowVideo, allowImage, allowDocument, allowAudio);
+			invokeBridge(nodeId, allowVideo, allowImage, allowDocument, allowAudio);
 			return false;
 		}
 		if (urlDecoded.startsWith("http://usertopic/copyTopic")) {
@@ -1095,55 +1095,55 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			return false;
 		}
 		if (urlDecoded.startsWith("http://showResourceFromLink")) {
-			final String linkUrl2 = StringHelper.extractStringFrom_after_until(urlDecoded,
+			final String linkUrl = StringHelper.extractStringFrom_after_until(urlDecoded,
 					"http://showResourceFromLink/", "?");
 			final Map<String, String> propMap = (Map<String, String>) StringHelper
 					.extractURLParametersFromURL(urlDecoded);
 			try {
-				final ILPLink link = (ILPLink) PersistenceManager.getInstance().getManagedObjectFromUrl(linkUrl2);
+				final ILPLink link = (ILPLink) PersistenceManager.getInstance().getManagedObjectFromUrl(linkUrl);
 				propMap.put("imagePath", SvgUtils.normalizeImagePath(link.getUrl()));
 				ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, propMap,
 						this.getWebView());
 			} catch (final Exception e8) {
-				LOG.error("Could not query link with urlString: " + linkUrl2, e8);
+				LOG.error("Could not query link with urlString: " + linkUrl, e8);
 			}
 			return false;
 		}
 		if (urlDecoded.startsWith("http://showMediaFromLink")) {
-			ILPLink link2 = null;
+			ILPLink link = null;
 			try {
 				final Map<String, String> propMap = (Map<String, String>) StringHelper
 						.extractURLParametersFromURL(urlDecoded);
-				final String linkUrl3 = (String) propMap.get("pk");
-				link2 = BookRepository.getInstance().findLinkByPk(linkUrl3);
-				if (link2 != null) {
-					propMap.put("imagePath", SvgUtils.normalizeImagePath(link2.getUrl()));
-					if (link2 != null && link2.getLinkType() == LinkType.LINK_TYPE_ASSET_EXCHANGE
-							&& !AssetExchangeUploader.isLocalFileAvailable(link2)) {
-						final boolean isMedia = SystemHelper.isVideoFormat(link2.getMimeType())
-								|| SystemHelper.isAudioFormat(link2.getMimeType());
+				final String linkPk = (String) propMap.get("pk");
+				link = BookRepository.getInstance().findLinkByPk(linkPk);
+				if (link != null) {
+					propMap.put("imagePath", SvgUtils.normalizeImagePath(link.getUrl()));
+					if (link != null && link.getLinkType() == LinkType.LINK_TYPE_ASSET_EXCHANGE
+							&& !AssetExchangeUploader.isLocalFileAvailable(link)) {
+						final boolean isMedia = SystemHelper.isVideoFormat(link.getMimeType())
+								|| SystemHelper.isAudioFormat(link.getMimeType());
 						if (!isMedia) {
 							if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 								AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable",
 										new Object[0]);
 								return false;
 							}
-							AssetExchangeUploader.getInstance().downloadLinkFiles(Arrays.asList(new ILPLink[] { link2 }));
+							AssetExchangeUploader.getInstance().downloadLinkFiles(Arrays.asList(new ILPLink[] { link }));
 						}
-					} else if (link2 != null && link2.getLinkType() == LinkType.LINK_TYPE_UCS
-							&& !UcsFileUploader.isLocallyAvailable(link2)) {
+					} else if (link != null && link.getLinkType() == LinkType.LINK_TYPE_UCS
+							&& !UcsFileUploader.isLocallyAvailable(link)) {
 						if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 							AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable",
 									new Object[0]);
 							return false;
 						}
-						UcsFileUploader.getInstance().downloadFile(link2);
+						UcsFileUploader.getInstance().downloadFile(link);
 					}
-					ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link2, propMap,
+					ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, propMap,
 							this.getWebView());
 				}
 			} catch (final Exception e19) {
-				LOG.error("Could not show media from link: " + link2, e19);
+				LOG.error("Could not show media from link: " + link, e19);
 			}
 			return false;
 		}
@@ -1158,22 +1158,22 @@ public class TopicContentController extends AbstractBookDetailViewController {
 									+ urlDecoded);
 					return false;
 				}
-				final ILPLink link2 = BookRepository.getInstance().findLinkByFileReference(fileReference);
-				if (link2 != null && link2.getLinkType() == LinkType.LINK_TYPE_ASSET_EXCHANGE
-						&& !AssetExchangeUploader.isLocalFileAvailable(link2)) {
-					final boolean isMedia = SystemHelper.isVideoFormat(link2.getMimeType())
-							|| SystemHelper.isAudioFormat(link2.getMimeType());
+				final ILPLink link = BookRepository.getInstance().findLinkByFileReference(fileReference);
+				if (link != null && link.getLinkType() == LinkType.LINK_TYPE_ASSET_EXCHANGE
+						&& !AssetExchangeUploader.isLocalFileAvailable(link)) {
+					final boolean isMedia = SystemHelper.isVideoFormat(link.getMimeType())
+							|| SystemHelper.isAudioFormat(link.getMimeType());
 					if (!isMedia) {
 						if (!ConnectivityChecker.getInstance().isNetworkAvailable(false)) {
 							AppConfig.getInstance().getViewHelper().displayWarningCode("message.network.notAvailable",
 									new Object[0]);
 							return false;
 						}
-						AssetExchangeUploader.getInstance().downloadLinkFiles(Arrays.asList(new ILPLink[] { link2 }));
+						AssetExchangeUploader.getInstance().downloadLinkFiles(Arrays.asList(new ILPLink[] { link }));
 					}
 				}
 				AppConfig.getInstance().getResourceHelper()
-						.openFileExternally(new File(AssetExchangeUploader.getInstance().getLinkUrl(link2)));
+						.openFileExternally(new File(AssetExchangeUploader.getInstance().getLinkUrl(link)));
 			} catch (final Exception e29) {
 				LOG.error("Could not open assetExchange media from request: " + urlDecoded, e29);
 			}
@@ -1217,8 +1217,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			return false;
 		}
 		if (urlDecoded.startsWith("http://navigation/")) {
-			final String navigationType2 = urlDecoded.replace("http://navigation/", "");
-			if (navigationType2 != null && navigationType2.equals("Login")) {
+			final String navigationTarget = urlDecoded.replace("http://navigation/", "");
+			if (navigationTarget != null && navigationTarget.equals("Login")) {
 				try {
 					final Request urlRequest = new Request("http://portalV2/detail/loginView");
 					ILPViewRegistry.getInstance().getViewMediator().navigateToPortalExecutingRequest(urlRequest);
@@ -1226,7 +1226,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					LOG.warn("Could not navigate to login page, reason: ", e);
 				}
 				return false;
-			} else if (navigationType2 != null && navigationType2.equals("LinkAccount")) {
+			} else if (navigationTarget != null && navigationTarget.equals("LinkAccount")) {
 				try {
 					final Request urlRequest = new Request("http://portalV2/linkAccount");
 					getTopic().getIssue().getCourse();
@@ -1235,7 +1235,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					LOG.warn("Could not navigate to link account page, reason: ", e);
 				}
 				return false;
-			} else if (navigationType2 != null && navigationType2.equals("SupportAssistant")) {
+			} else if (navigationTarget != null && navigationTarget.equals("SupportAssistant")) {
 				int delay = 100;
 				ILPViewRegistry.getInstance().getViewMediator().runInBackgroundThread_afterDelay(
 						new Runnable() {
@@ -1246,10 +1246,10 @@ public class TopicContentController extends AbstractBookDetailViewController {
 							}
 						}, delay);
 				return false;
-			} else if (navigationType2 != null && navigationType2.startsWith("SupportTicket")) {
+			} else if (navigationTarget != null && navigationTarget.startsWith("SupportTicket")) {
 				ILPViewRegistry.getInstance().getViewMediator().sendProblemFeedback();
 				return false;
-			} else if (navigationType2 != null && navigationType2.startsWith("portalShowCurrentCourse")) {
+			} else if (navigationTarget != null && navigationTarget.startsWith("portalShowCurrentCourse")) {
 				final ILPCourseProduct newCourseDef = findNewestEdition(
 						this.topic.getIssue().getCourse().getCourseProduct());
 				ILPViewRegistry.getInstance().getViewMediator().navigateToPortalShowCourseInSidepop(newCourseDef);
@@ -1308,12 +1308,12 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}, 200);
 			return false;
 		} else if (urlDecoded.startsWith("http://uploadAndInsertDraggedImage")) {
-			final String data2 = (String) StringHelper.extractURLParametersFromURL(urlDecoded).get("data");
+			final String data = (String) StringHelper.extractURLParametersFromURL(urlDecoded).get("data");
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 				@Override
 				public void run() {
-					TopicContentController.this.dropFileFromUrl(data2);
+					TopicContentController.this.dropFileFromUrl(data);
 				}
 			}, 200);
 			return false;
@@ -2003,11 +2003,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				final ILPIssueDef newIssue = ILPBookHelper
 						.associateIssueForIssue(this.topic.getIssue());
 				if (newIssue != null) {
-					final ILPTopic topic2 = BookRepository.getInstance().findTopicByCriteria(this.topic.getTitle(), this.topic.getAccessPath(),
+					final ILPTopic topic = BookRepository.getInstance().findTopicByCriteria(this.topic.getTitle(), this.topic.getAccessPath(),
 							this.topic.getTag(), null, newIssue);
-					if (topic2 != null) {
+					if (topic != null) {
 						this.storeCurrentTopic();
-						ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic2, null, 0, null, null);
+						ILPViewRegistry.getInstance().getViewMediator().navigateAndLoadTopic(topic, null, 0, null, null);
 					} else {
 						AppConfig.getInstance().getViewHelper().displayNoticeCode("message.associate.topic.not.found", new Object[0]);
 					}
