@@ -184,8 +184,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 		try {
 			PersistenceManager.getInstance().refreshTopic(topic);
-		} catch (final Exception e14) {
-			LOG.error("Could not load topic: " + topic, e14);
+		} catch (final Exception e) {
+			LOG.error("Could not load topic: " + topic, e);
 			return;
 		}
 		try {
@@ -214,8 +214,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			if (topic.getIssue().propertyBooleanWithName_defaultValue("forceUpdateNewestEdition", false)) {
 				try {
 					this.checkNewerEdition(topic.getIssue().getCourse().getCourseProduct());
-				} catch (Exception e2) {
-					LOG.error("Could not check if if course has a newer edition from topic: " + topic, e2);
+				} catch (Exception e) {
+					LOG.error("Could not check if if course has a newer edition from topic: " + topic, e);
 				}
 				this.hideIssue();
 				return;
@@ -311,8 +311,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 									AppConfig.getInstance().getResourceHelper().openURIExternally(encodeURLStringToURI);
 								}
 							}
-						} catch (Exception e3) {
-							LOG.error("Could not open uri externally: " + url, e3);
+						} catch (Exception e) {
+							LOG.error("Could not open uri externally: " + url, e);
 							ILPViewRegistry.getInstance().getViewMediator().showResourceFromPath(url, topic,
 									this.getWebView());
 						}
@@ -352,11 +352,11 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}
 			try {
 				BookRepository.getInstance().touchTopic(topic);
-			} catch (Exception e2) {
-				LOG.error("Could not mark topic as accessed: " + topic.getTitle(), e2);
+			} catch (Exception e) {
+				LOG.error("Could not mark topic as accessed: " + topic.getTitle(), e);
 			}
-		} catch (Exception e15) {
-			LOG.error("Could not load topic: " + topic, e15);
+		} catch (Exception e) {
+			LOG.error("Could not load topic: " + topic, e);
 		}
 	}
 
@@ -1034,8 +1034,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			final String json = StringHelper.extractStringFrom_after(urlDecoded, "http://storeEditableField/");
 			try {
 				highlightSearchResult(json);
-			} catch (final Exception e7) {
-				LOG.error("Could not store single editable field, json: " + json, e7);
+			} catch (final Exception e) {
+				LOG.error("Could not store single editable field, json: " + json, e);
 			}
 			return false;
 		}
@@ -1104,8 +1104,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				propMap.put("imagePath", SvgUtils.normalizeImagePath(link.getUrl()));
 				ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, propMap,
 						this.getWebView());
-			} catch (final Exception e8) {
-				LOG.error("Could not query link with urlString: " + linkUrl, e8);
+			} catch (final Exception e) {
+				LOG.error("Could not query link with urlString: " + linkUrl, e);
 			}
 			return false;
 		}
@@ -1142,8 +1142,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, propMap,
 							this.getWebView());
 				}
-			} catch (final Exception e19) {
-				LOG.error("Could not show media from link: " + link, e19);
+			} catch (final Exception e) {
+				LOG.error("Could not show media from link: " + link, e);
 			}
 			return false;
 		}
@@ -1174,8 +1174,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}
 				AppConfig.getInstance().getResourceHelper()
 						.openFileExternally(new File(AssetExchangeUploader.getInstance().getLinkUrl(link)));
-			} catch (final Exception e29) {
-				LOG.error("Could not open assetExchange media from request: " + urlDecoded, e29);
+			} catch (final Exception e) {
+				LOG.error("Could not open assetExchange media from request: " + urlDecoded, e);
 			}
 			return false;
 		}
@@ -1211,8 +1211,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				}
 				final URL mediaUrl = new URL(location);
 				ILPViewRegistry.getInstance().getViewMediator().playMovie(mediaUrl.toURI(), "Video");
-			} catch (Exception e6) {
-				LOG.error("Could not play video from playVideoFromUrl-request", e6);
+			} catch (Exception e) {
+				LOG.error("Could not play video from playVideoFromUrl-request", e);
 			}
 			return false;
 		}
@@ -1409,7 +1409,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				statusString = FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
 				break;
 			}
-		} catch (MessageException e1) {
+		} catch (MessageException e) {
 			AppConfig.getInstance().getViewHelper().displayWarningCode("message.messaging.error.send.fulltopic", new Object[0]);
 			statusString = FullTopicSendStatus.FULLTOPIC_STATUS_FAILED.getName();
 		}
@@ -1468,8 +1468,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			this.reloadTocAndFocus(targetTopic);
 
 			return;
-		} catch (final Exception e16) {
-			LOG.error("Could not copy current topic and focus on: ", e16);
+		} catch (final Exception e) {
+			LOG.error("Could not copy current topic and focus on: ", e);
 		} finally {
 			if (iterator != null) {
 				iterator.closeQuietly();
@@ -2015,8 +2015,8 @@ public class TopicContentController extends AbstractBookDetailViewController {
 					LOG.error("Wrong configuration of property associateIssueId. Issue not found");
 				}
 			}
-		} catch (final Exception e3) {
-			LOG.error("Could not toggle associate", e3);
+		} catch (final Exception e) {
+			LOG.error("Could not toggle associate", e);
 		}
 	}
 
