@@ -1009,7 +1009,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (urlDecoded.startsWith("http://topicAction/")) {
 			if (urlDecoded.startsWith("http://topicAction/appStorageLoaded")) {
 				if (this.hasMediaWidgets()) {
-					this.initMediaWidgets3();
+					this.initMediaWidgets();
 				}
 
 				// The Linux desktop's browser (SWT's, WebKitGTK) ends a load only with this signal too.
@@ -2057,7 +2057,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 	/**
 	 * Init media widgets
 	 */
-	private void initMediaWidgets3() {
+	private void initMediaWidgets() {
 		try {
 			final Runnable callback = new Runnable() {
 
