@@ -190,11 +190,11 @@ public class EssayExercise extends ExerciseStrategy {
         // Media widgets are only started on Android, and the script has to run on the UI thread of
         // the web view.
         if (SystemHelper.isAndroidSystem()) {
-        	initMediaWidgets2();
+        	initMediaWidgets();
         }
 	}
 	
-    private void initMediaWidgets2()
+    private void initMediaWidgets()
     {
     	 try {
          	
