@@ -1060,7 +1060,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 
 				@Override
 				public void run() {
-					TopicContentController.this.pickPicture2(str);
+					TopicContentController.this.pickPicture(str);
 				}
 			};
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(background);
@@ -1665,7 +1665,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		this.host.takePicture(htmlName);
 	}
 
-	private void pickPicture2(final String lastComponent) {
+	private void pickPicture(final String lastComponent) {
 		this.host.pickPictureAndPopulate(this, lastComponent);
 	}
 
