@@ -162,7 +162,7 @@ public class QuizController extends PortalView {
 	
 	
 
-	public void refreshScenarioView2() {
+	public void refreshScenarioView() {
 		String html = getQuizHelper().getWelcomeHtml();
 		getBrowser().setContent(html, null);
 	}
@@ -481,7 +481,7 @@ public class QuizController extends PortalView {
 	    ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
             @Override
             public void run() {
-                refreshScenarioView2();
+                refreshScenarioView();
                 completeLoading();
             }
         });
@@ -630,7 +630,7 @@ public class QuizController extends PortalView {
         }
         
         runInstall(courses, true, false, false);
-        refreshScenarioView2();
+        refreshScenarioView();
     }
 
     private void handleSyncFailure(ILPAuthenticationResult syncFailure) {
