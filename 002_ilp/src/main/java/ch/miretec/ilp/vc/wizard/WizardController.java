@@ -58,7 +58,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	public WizardController(CourseViewApi context, ViewHost webView, AbstractWizardSession wizard, PortalController portalController) {
 		super(context, webView);
 		// The renderer must be set before the wizard, because wizard callbacks render pages
-		// through getPageRenderer2.
+		// through getPageRenderer.
 		this.setTranslator(new WizardPageRenderer(this));
 		this.portalController = portalController;
 
@@ -201,10 +201,10 @@ public class WizardController extends PortalPageController implements WizardHand
 			final String render;
 			if(timeout) {
 				logger.info("Loading wizard timeout fallback page");
-				render = getPageRenderer2().renderTimeoutPage();
+				render = getPageRenderer().renderTimeoutPage();
 			} else {
 				logger.info("Loading wizard error fallback page");
-				render = getPageRenderer2().renderErrorPage();
+				render = getPageRenderer().renderErrorPage();
 			}
 			// Pages are rendered on the calling thread; only loadHtml runs on the UI thread.
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
@@ -239,7 +239,7 @@ public class WizardController extends PortalPageController implements WizardHand
 		}
 		getWizard().setActive(true);
 		lockSidebar();
-		String render = getPageRenderer2().replaceSocketPlaceholders(socketName);
+		String render = getPageRenderer().replaceSocketPlaceholders(socketName);
 		// The page is loaded after a 200 ms delay on the UI thread.
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 			@Override
@@ -280,7 +280,7 @@ public class WizardController extends PortalPageController implements WizardHand
 			logger.info("Loading question: " + question.getQuestionId());
 			// The back navigation bar is added only when the wizard reports that it has back
 			// navigation.
-			final String questionPage = getPageRenderer2().renderQuestion(question, wizard.hasBackNavigation());
+			final String questionPage = getPageRenderer().renderQuestion(question, wizard.hasBackNavigation());
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
@@ -420,7 +420,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	public void showLinkAccount() {
 		try {
 			logger.info("Loading link account description page for wizard");
-			final String linkAccountsPage = getPageRenderer2().renderLinkAccountsPage();
+			final String linkAccountsPage = getPageRenderer().renderLinkAccountsPage();
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
 				public void run() {
@@ -508,7 +508,7 @@ public class WizardController extends PortalPageController implements WizardHand
 		try {
 			logger.info("Loading wizard activate coupon view");
 
-			final String selectProviderPage = getPageRenderer2().renderActivateCouponPage();
+			final String selectProviderPage = getPageRenderer().renderActivateCouponPage();
 
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
 				@Override
@@ -593,10 +593,10 @@ public class WizardController extends PortalPageController implements WizardHand
 
 	@Override
 	public WebV2PageTemplate getTranslator() {
-		return this.getPageRenderer2();
+		return this.getPageRenderer();
 	}
 
-	public WizardPageRenderer getPageRenderer2(){
+	public WizardPageRenderer getPageRenderer(){
 		// The cast holds because the constructor installs a WizardPageRenderer as the translator.
 		return (WizardPageRenderer) super.getTranslator();
 	}
