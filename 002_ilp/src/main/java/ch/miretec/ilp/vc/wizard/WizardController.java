@@ -472,7 +472,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to navigateToDashboard in the ILPViewRegistry
 	 */
-	public void navigateToDashboard2() {
+	public void navigateToDashboard() {
 		ILPViewRegistry.getInstance().getViewMediator().navigateToDashboard(false);
 	}
 
