@@ -579,7 +579,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to navigateToHelp in the ILPViewRegistry
 	 */
-	public void navigateToHelp2() {
+	public void navigateToHelp() {
 		ILPViewRegistry.getInstance().getViewMediator().navigateToHelp();
 	}
 
