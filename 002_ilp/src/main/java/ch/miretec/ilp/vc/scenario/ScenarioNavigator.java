@@ -2284,7 +2284,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			} else if (url.startsWith("navigateToPortal")) {
 				ExtendedHashMap<String, String> parameters = StringHelper.extractURLParametersFromURL(url);
-				this.navigateToCourse2(parameters);
+				this.navigateToCourse(parameters);
 
 			} else {
 

@@ -982,7 +982,7 @@ public class SharingPresenter extends PortalPageController {
 				// This check must stay ahead of the "navigate" check below, because
 				// startsWith("navigate") also matches "navigateToPortal".
 				if (decoded.startsWith("navigateToPortal")) {
-					navigateToCourse2(StringHelper.extractURLParametersFromURL(decoded));
+					navigateToCourse(StringHelper.extractURLParametersFromURL(decoded));
 					return (false);
 				}
 				if (decoded.startsWith("navigate")) {

@@ -1025,7 +1025,7 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
         removeMessage(message2);
     }
 
-    protected void navigateToCourse2(ExtendedHashMap<String, String> parameters) {
+    protected void navigateToCourse(ExtendedHashMap<String, String> parameters) {
         try {
             String pk = parameters.get("coursePk");
             // The course key is appended unencoded, so a missing "coursePk" becomes the text
