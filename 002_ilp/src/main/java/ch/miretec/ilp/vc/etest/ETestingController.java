@@ -662,7 +662,7 @@ public class ETestingController extends CourseController implements TimerManager
 		ViewerSettings.getInstance().setIntSetting(pastTimeKey, pastTimeInSeconds);
 	}
 
-	public void reloadTopic2(final ILPTopic topic) {
+	public void reloadTopic(final ILPTopic topic) {
 		ILPViewRegistry.getInstance().getViewMediator().reloadTopic(topic, true);
 	}
 
@@ -671,7 +671,7 @@ public class ETestingController extends CourseController implements TimerManager
 
 			@Override
 			public void run() {
-				reloadTopic2(topic);
+				reloadTopic(topic);
 			}
 		}, UI_DELAY_MS);
 	}
