@@ -84,7 +84,7 @@ public class DashboardUrlHandler extends PortalPageController {
     if (linkData.startsWith("http://command")) {
       String command = StringHelper.extractCommandFromUrl_after(linkData, "http://command/");
       if (command.equals("installAppUpdate")) {
-        installAppUpdate2(StringHelper.extractURLParametersFromURL(linkData));
+        installAppUpdate(StringHelper.extractURLParametersFromURL(linkData));
       }
       else if (command.equals(CommandNotification.CommandAction.COMMAND_ACTION_REFRESH_LICENSES.name())) {
         messaging.refreshLicenses();
@@ -157,7 +157,7 @@ public class DashboardUrlHandler extends PortalPageController {
     }
   }
 
-  private void installAppUpdate2(ExtendedHashMap<String, String> parameters) {
+  private void installAppUpdate(ExtendedHashMap<String, String> parameters) {
     try {
       String installerUrlParam = parameters.get("installerUrl");
       String p2UrlParam = parameters.get("p2UpdateUrl");
