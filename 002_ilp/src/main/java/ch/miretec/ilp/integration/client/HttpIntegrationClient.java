@@ -89,7 +89,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 
 		// The path ends with the lowercased mandant id, for example "<base>/login/abc" for id
 		// "ABC".
-		String url = String.format("%s/%s/%s", integrationServerUrl, LOGIN_PATH, getMandantId2());
+		String url = String.format("%s/%s/%s", integrationServerUrl, LOGIN_PATH, getMandantId());
 		JSONObject result = postJson(url, params);
 		String origin = result.optString("origin", "");
 		credentials.setFirstName(result.optString("firstName", ""));
@@ -112,7 +112,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 			LOGGER.info("Found " + eTestDtos.size() + " for user " + credentials.getUsername());
 			return eTestDtos;
 		}
-		String url = String.format("%s/%s/%s", integrationServerUrl, RETRIEVE_PATH, getMandantId2());
+		String url = String.format("%s/%s/%s", integrationServerUrl, RETRIEVE_PATH, getMandantId());
 		eTestDtos = new ArrayList<ETest>();
 		JSONObject result = null;
 		try {
@@ -212,7 +212,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 		// eProduct origin
 		params.put("origin", credentials.getOrigin());
 
-		String url = String.format("%s/%s/%s", integrationServerUrl, TRANSMIT_PATH, getMandantId2());
+		String url = String.format("%s/%s/%s", integrationServerUrl, TRANSMIT_PATH, getMandantId());
 		postJson(url, params);
 
 	}
@@ -292,7 +292,7 @@ public class HttpIntegrationClient implements IntegrationClient {
 		}
 	}
 
-	private String getMandantId2() {
+	private String getMandantId() {
 		return ILPBookRegistry.instance().getCurrentCourse().getMandantId().toLowerCase();
 	}
 
