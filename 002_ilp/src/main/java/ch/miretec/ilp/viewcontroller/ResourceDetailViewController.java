@@ -287,7 +287,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
                 } else if (command.equals("openResource")) {
 
-                    openResource2(urlString);
+                    openResource(urlString);
 
                     return false;
                 } else if (command.equals("injectVideo")) {
@@ -553,7 +553,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 this.takeDelayMillis().injectVideo(resourcePk, html);
 
             } else {
-                openResource2(urlString);
+                openResource(urlString);
 
             }
 
@@ -583,7 +583,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                 this.takeDelayMillis().injectAudio(resourcePk, html);
 
             } else {
-                openResource2(urlString);
+                openResource(urlString);
 
             }
 
@@ -690,7 +690,7 @@ public class ResourceDetailViewController extends PortalPageController   {
      * Opening requires being online or having the asset already downloaded. Otherwise a notice is
      * shown.
      */
-    private void openResource2(String urlString) {
+    private void openResource(String urlString) {
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
         String strValue = (String) urlParams.get("resource", "");
         logger.info("Handle request open resource: " + strValue);
