@@ -456,7 +456,7 @@ public class QuizController {
 	}
 
 
-	public ExerciseSubGroup getSubGroup2() {
+	public ExerciseSubGroup getSubGroup() {
 		return subGroup;
 	}
 
