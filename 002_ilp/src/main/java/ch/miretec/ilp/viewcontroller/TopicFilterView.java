@@ -215,7 +215,7 @@ public class TopicFilterView extends SearchController {
 		return this.issue != null ? this.issue : ILPBookRegistry.instance().getCurrentIssue();
 	}
 
-	public void setSearchText2(String searchText) {
+	public void setSearchText(String searchText) {
 		searchCriteria.getTopicCriteria().setName(searchText);
 	}
 

@@ -678,7 +678,7 @@ public class EBookDetailViewPart extends AbstractDetailViewPart implements
 
 		searchController.setWebView(getTypedWebView());
 		if (searchWord != null) {
-			searchController.setSearchText2(searchWord);
+			searchController.setSearchText(searchWord);
 		}
 		searchController.reload(SearchController.Mode.SEARCH, currentIssue());
 		if (searchWord != null) {
