@@ -30,7 +30,7 @@ public class IssueBoardView extends WebV2PageTemplate {
 	 * Casts the page to ResourceDetailViewController; any other controller passed to the
 	 * constructor fails here with ClassCastException. getPage goes through this cast too.
 	 */
-	public ResourceDetailViewController getPage2() {
+	public ResourceDetailViewController getResourceDetailController() {
 		return (ResourceDetailViewController) super.getPage();
 	}
 
@@ -156,6 +156,6 @@ public class IssueBoardView extends WebV2PageTemplate {
 
 	@Override
 	public PortalPageController getPage() {
-		return getPage2();
+		return getResourceDetailController();
 	}
 }
