@@ -1024,7 +1024,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         this.setPendingSelection((String) null);
     }
 
-    protected void deleteLink2(String id, String noteId) throws SQLException, MigrationException {
+    protected void deleteLink(String id, String noteId) throws SQLException, MigrationException {
         ILPLink link = null;
         // ids that contain the ILPLink class name are full references, and any other id is a
         // numeric primary key.

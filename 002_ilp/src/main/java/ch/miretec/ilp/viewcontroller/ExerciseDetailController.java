@@ -792,7 +792,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             String questionReference = (String)params.get("deleteAnnotation");
 
             try {
-               this.deleteLink2(linkId, questionReference);
+               this.deleteLink(linkId, questionReference);
             } catch (Exception deleteException) {
                logger.error("Could not delete link with urlString: " + linkId, deleteException);
             }

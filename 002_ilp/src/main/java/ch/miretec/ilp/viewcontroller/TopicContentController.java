@@ -1083,7 +1083,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			final ExtendedHashMap<String, String> urlParmsMap = StringHelper.extractURLParametersFromURL(urlDecoded);
 			final String deleteAnnotation = (String) urlParmsMap.get("deleteAnnotation");
 			try {
-				this.deleteLink2(linkUrl, deleteAnnotation);
+				this.deleteLink(linkUrl, deleteAnnotation);
 			} catch (Exception e) {
 				LOG.error("Could not delete link with urlString: " + linkUrl, e);
 			}
