@@ -563,18 +563,18 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
    @Override
    public boolean shouldNavigate(WebView w, Request request, WebHelper.UIWebViewNavigationType navigationType) {
-      String urlString2 = request.getUrl().toExternalForm();
-      final String theURL = AppDirectories.normalizeUrl(urlString2);
+      String urlString = request.getUrl().toExternalForm();
+      final String theURL = AppDirectories.normalizeUrl(urlString);
       // about:blank, mailto and external URLs are handled before the controller's own navigation
       // so that they never reach the command dispatch.
-      if (urlString2.startsWith("about:blank")) {
+      if (urlString.startsWith("about:blank")) {
          return false;
-      } else if (urlString2.startsWith("mailto:")) {
+      } else if (urlString.startsWith("mailto:")) {
          this.openMailUrl(theURL);
          return false;
-      } else if (this.isExternalUrl(urlString2)) {
+      } else if (this.isExternalUrl(urlString)) {
          try {
-            AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(urlString2));
+            AppConfig.getInstance().getResourceHelper().openURIExternally(new URI(urlString));
             return false;
          } catch (Exception openException) {
             logger.error("Could not open url in default browser: " + theURL);
@@ -713,7 +713,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
                   }
                }, 200);
             } catch (Exception handleException) {
-               logger.error("Could not handle url: " + urlString2, handleException);
+               logger.error("Could not handle url: " + urlString, handleException);
             }
 
             return false;
@@ -906,12 +906,12 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          } else if (theURL.startsWith("http://library")) {
             // The localhost library prefix is mapped onto the local library directory, and the
             // rewritten path is loaded as a local file URL.
-            String libraryPath = urlString2.replace("http://localhost/library", SystemHelper.libraryDirectory());
+            String libraryPath = urlString.replace("http://localhost/library", SystemHelper.libraryDirectory());
 
             try {
                this.getWebView().handleNavigation(Request.create(new java.io.File(libraryPath).toURI().toURL()));
             } catch (MalformedURLException urlException) {
-               logger.error("Could not load local library url: " + urlString2, urlException);
+               logger.error("Could not load local library url: " + urlString, urlException);
             }
 
             return false;
@@ -940,7 +940,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             }, delayMs);
             return false;
          } else if (theURL.startsWith("http://exercise")) {
-            String exercisesPath = StringHelper.extractTrailingString_after(urlString2, "exercises/");
+            String exercisesPath = StringHelper.extractTrailingString_after(urlString, "exercises/");
             String modelKey = StringHelper.extractStringFrom_after_until(exercisesPath, "group/", "/");
             // The group is read from the "group/" segment and falls back to "type/". Only a single
             // reference is resolved; a comma list or a failed lookup falls through to the generic
@@ -989,7 +989,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             }, 200);
             return false;
          } else if (theURL.startsWith("http://showAnswer")) {
-            this.showAnswer(urlString2);
+            this.showAnswer(urlString);
             return false;
          } else if (theURL.startsWith("http://shareExerciseAnswer")) {
             ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
