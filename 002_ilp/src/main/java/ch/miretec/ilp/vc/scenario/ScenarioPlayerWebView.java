@@ -186,8 +186,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		} else if (urlString.startsWith("http://deleteLink")) {
 			String urlWithParams = urlString;
 			String linkKey = StringHelper.extractStringFrom_after_until(urlWithParams, "http://deleteLink/", "?");
-			String urlString2 = urlWithParams;
-			Map<String, String> memResources = StringHelper.extractURLParametersFromURL(urlString2);
+			Map<String, String> memResources = StringHelper.extractURLParametersFromURL(urlWithParams);
 			String annotationPK = (String) memResources.get("deleteAnnotation");
 			try {
 				ILPLink link = null;
