@@ -1417,15 +1417,15 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 				if (ViewerSettings.getInstance().isOpenResourcesExternally()) {
 					AppConfig.getInstance().getResourceHelper().openURLStringExternally(resolvedPath);
 				} else {
-					URI path2 = StringHelper.encodeURLStringToURI(resolvedPath);
-					this.playMovie(path2, title);
+					URI uri = StringHelper.encodeURLStringToURI(resolvedPath);
+					this.playMovie(uri, title);
 				}
 			} else if (SystemHelper.isAudioFormat(mimeType)) {
 					if (ViewerSettings.getInstance().isOpenResourcesExternally()) {
 						AppConfig.getInstance().getResourceHelper().openURLStringExternally(resolvedPath);
 					} else {
-						URI path2 = StringHelper.encodeURLStringToURI(resolvedPath);
-						this.playAudio(path2, title);
+						URI uri = StringHelper.encodeURLStringToURI(resolvedPath);
+						this.playAudio(uri, title);
 					}
 			} else {
 				if (path.startsWith("content://")) {
