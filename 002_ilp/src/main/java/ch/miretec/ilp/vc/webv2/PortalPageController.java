@@ -1021,8 +1021,8 @@ public abstract class PortalPageController implements WebBoxMessage.WebBoxMessag
      */
     private void showWarningBox(String warningTitle, String warningMessage) {
         // The message targets the current page and is not persistent.
-        WebBoxMessage message2 = new WebBoxMessage(warningTitle, warningMessage, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
-        removeMessage(message2);
+        WebBoxMessage message = new WebBoxMessage(warningTitle, warningMessage, WebBoxMessage.MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, WebBoxMessage.MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT, false);
+        removeMessage(message);
     }
 
     protected void navigateToCourse(ExtendedHashMap<String, String> parameters) {
