@@ -1082,14 +1082,14 @@ public class HtmlPdfExporter implements TopicContentView {
 		}
 	}
 	
-	protected String courseFolderName(ILPCourseDef course2,
+	protected String courseFolderName(ILPCourseDef course,
 			String authorMode) {
 		if (StringHelper.isNotBlank(authorMode)
 				&&
 				authorMode.equals(AUTHOR_MODE_BEOOK)) {
-			return mapCourseCodeToNumber(course2.getCourseId());
+			return mapCourseCodeToNumber(course.getCourseId());
 		} else {
-			return course2.getCourseId() + "_" + course2.getReference();
+			return course.getCourseId() + "_" + course.getReference();
 		}
 	}
 
