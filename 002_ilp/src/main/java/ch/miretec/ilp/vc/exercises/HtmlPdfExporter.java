@@ -497,8 +497,7 @@ public class HtmlPdfExporter implements TopicContentView {
 		// Table-width: dynamic tables get full width
 		String regexp2 = "(<table[^>]*?class=\"[^\"]*?dynamicTable[^\"]*?\")";
 		String replace = "$1 style=\"width:100%;\"";
-		String newHtml = newHtml1.replaceAll(regexp2, replace);
-		return newHtml;
+		return newHtml1.replaceAll(regexp2, replace);
 	}
 
 
