@@ -492,12 +492,12 @@ public class HtmlPdfExporter implements TopicContentView {
 	
 	private String fixTableStyles(String html) {
 		// let's remove body font size:
-		String newHtml1 = html.replaceAll("body.beook,\\s*body\\s*\\{\\s*font-size:\\s*[^;]*?;\\s*\\}", "");
+		String newHtml = html.replaceAll("body.beook,\\s*body\\s*\\{\\s*font-size:\\s*[^;]*?;\\s*\\}", "");
 		
 		// Table-width: dynamic tables get full width
-		String regexp2 = "(<table[^>]*?class=\"[^\"]*?dynamicTable[^\"]*?\")";
+		String regexp = "(<table[^>]*?class=\"[^\"]*?dynamicTable[^\"]*?\")";
 		String replace = "$1 style=\"width:100%;\"";
-		return newHtml1.replaceAll(regexp2, replace);
+		return newHtml.replaceAll(regexp, replace);
 	}
 
 
