@@ -526,17 +526,17 @@ public abstract class ExerciseStrategy {
 
     final AppConfig config = AppConfig.getInstance();
 
-    final String icon1 = "http://bundle/" + config.getString("icons/exercises/exercise_correct.png", "icons/exercises/exercise_correct.png");
-    final String icon2 = "http://bundle/" + config.getString("icons/exercises/exercise_wrong.png", "icons/exercises/exercise_wrong.png");
+    final String correctIcon = "http://bundle/" + config.getString("icons/exercises/exercise_correct.png", "icons/exercises/exercise_correct.png");
+    final String wrongIcon = "http://bundle/" + config.getString("icons/exercises/exercise_wrong.png", "icons/exercises/exercise_wrong.png");
 
     String image = "";
     // The solved icon takes priority over the wrong icon. With neither, an empty span is still
     // returned so the layout stays fixed.
     if (geloest) {
-      image = String.format("&nbsp;<img src='%s' height='20px'/>", icon1);
+      image = String.format("&nbsp;<img src='%s' height='20px'/>", correctIcon);
     }
     else if (fehlerhaft) {
-      image = String.format("&nbsp;<img src='%s' height='16px'/>", icon2);
+      image = String.format("&nbsp;<img src='%s' height='16px'/>", wrongIcon);
     }
     return String.format("<span class='rateImg'>%s</span>", image);
   }
