@@ -942,13 +942,13 @@ public abstract class ExerciseStrategy {
     // Self-closing a, div and iframe tags are written out as open/close pairs, e.g. <div x/>
     // becomes <div x></div>.
     final String htmlTagsOnly = htmlContent.replaceAll("<(a|div|iframe)([^>]*?)/>", "<$1$2></$1>"); // fix self closing tags
-    String htmlContent2 = context.getController().transformHtml(htmlTagsOnly).replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
+    String transformedHtml = context.getController().transformHtml(htmlTagsOnly).replace("${app.code}", AppConfig.getInstance().getString("ILPView.app.code"));
 
     if (answerMode == AnswerMode.EXERCISE_ANSWER_USER) {
-      htmlContent2 = htmlContent2.replace("${mode.css}", AppConfig.getInstance().getString("ILPView.exercises.edit.css"));
+      transformedHtml = transformedHtml.replace("${mode.css}", AppConfig.getInstance().getString("ILPView.exercises.edit.css"));
     }
     else {
-      htmlContent2 = htmlContent2.replace("${mode.css}", AppConfig.getInstance().getString("ILPView.exercises.presentation.css"));
+      transformedHtml = transformedHtml.replace("${mode.css}", AppConfig.getInstance().getString("ILPView.exercises.presentation.css"));
     }
 
     //+ socket for system events
@@ -960,22 +960,22 @@ public abstract class ExerciseStrategy {
     }
     //- socket for system events
 
-    htmlContent2 = context.decorateBody(htmlContent2, answerMode, exerciseData);
+    transformedHtml = context.decorateBody(transformedHtml, answerMode, exerciseData);
 
     if (!SystemHelper.isAndroidSystem()) {
-      htmlContent2 = context.buildContextMenu(htmlContent2);
+      transformedHtml = context.buildContextMenu(transformedHtml);
     }
 
-    String htmlContent24 = AppDirectories.normalizeUrl(htmlContent2);
+    String normalizedHtml = AppDirectories.normalizeUrl(transformedHtml);
     // Placeholders left after finalizing are removed just before loading, so no ${...} reaches the
     // view.
-    htmlContent24 = stripPlaceholders(htmlContent24);
+    normalizedHtml = stripPlaceholders(normalizedHtml);
     if (UserDefaults.getProfile().getBooleanOrDefault("dumpHtml", Boolean.FALSE)) {
-      ILPInitializer.instance().dumpHtml(htmlContent24, "exercise-" + exercise.getExerciseType() + ".html");
+      ILPInitializer.instance().dumpHtml(normalizedHtml, "exercise-" + exercise.getExerciseType() + ".html");
     }
 
-    context.detectVideo(htmlContent24);
-    webView.setContent(htmlContent24, AppDirectories.getServerBaseUrl());
+    context.detectVideo(normalizedHtml);
+    webView.setContent(normalizedHtml, AppDirectories.getServerBaseUrl());
 
     try {
       // A failure to mark the exercise accessed is logged only, after the page is already loaded.
