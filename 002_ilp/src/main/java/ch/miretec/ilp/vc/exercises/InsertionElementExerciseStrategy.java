@@ -156,18 +156,18 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 		String punctuations = question.propertyString_defaultValue("Punctuations", "");
 		String insertionElements = question.propertyString_defaultValue("InsertionElements", "");
 
-		String p2 = StringHelper.normalizeBracketString(punctuations);
-		String p3 = StringHelper.normalizeBracketString(insertionElements);
+		String normalizedPunctuations = StringHelper.normalizeBracketString(punctuations);
+		String normalizedElements = StringHelper.normalizeBracketString(insertionElements);
 
 		List<String> ss = new ArrayList<String>();
 		// Punctuations win over InsertionElements: each character becomes one element; otherwise
 		// elements are "|" separated; with neither only the eraser is shown.
-		if (p2.length() > 0) {
-			for (int i = 0; i < p2.length(); ++i) {
-				ss.add(String.format("%c", p2.charAt(i)));
+		if (normalizedPunctuations.length() > 0) {
+			for (int i = 0; i < normalizedPunctuations.length(); ++i) {
+				ss.add(String.format("%c", normalizedPunctuations.charAt(i)));
 			}
-		} else if (p3.length() > 0) {
-			String[] parts = p3.split("\\|");
+		} else if (normalizedElements.length() > 0) {
+			String[] parts = normalizedElements.split("\\|");
 			// Arrays.asList gives a fixed-size list; it is only read below.
 			ss = Arrays.asList(parts);
 		} else {
@@ -301,11 +301,11 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 
 		if (correctAnswer != null) {
 			// The editor may add whitespace. Trim and strip tags before comparing.
-			String denoisedText1 = StringHelper.trim(answer.getText());
-			String denoisedText2 = StringHelper.trim(correctAnswer.getText());
+			String denoisedAnswer = StringHelper.trim(answer.getText());
+			String denoisedCorrectAnswer = StringHelper.trim(correctAnswer.getText());
 
-			boolean isAnswerCorrect = HTMLUtils.stringByConvertingHTMLToPlainText(denoisedText1)
-					.equals(HTMLUtils.stringByConvertingHTMLToPlainText(denoisedText2));
+			boolean isAnswerCorrect = HTMLUtils.stringByConvertingHTMLToPlainText(denoisedAnswer)
+					.equals(HTMLUtils.stringByConvertingHTMLToPlainText(denoisedCorrectAnswer));
 
 			return isAnswerCorrect;
 		}
@@ -341,18 +341,18 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 				logger.error("Could not fetch answer from question: " + question);
 			}
 			
-			StringBuffer answers2 = new StringBuffer();
-			answers2.append("<div class='answerBlock'>");
+			StringBuffer answersMarkup = new StringBuffer();
+			answersMarkup.append("<div class='answerBlock'>");
 			// If fetching the answers failed, answers stays null and this loop throws.
 			for (ILPAnswer answer : answers) {
 				try {
-					answers2.append(String.format(Locale.ENGLISH, "<p>%s</p>", formatAnswer(answer)));
+					answersMarkup.append(String.format(Locale.ENGLISH, "<p>%s</p>", formatAnswer(answer)));
 				} catch (MigrationException e1) {
 					logger.error("Could not format answer: " + answer);
 				}
 			}
-			answers2.append("</div>");
-			markup.append(String.format(Locale.ENGLISH, "%s<hr/>", answers2));
+			answersMarkup.append("</div>");
+			markup.append(String.format(Locale.ENGLISH, "%s<hr/>", answersMarkup));
 		}
 		markup.append("</div>");
 	}
