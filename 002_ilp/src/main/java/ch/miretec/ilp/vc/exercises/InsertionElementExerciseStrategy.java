@@ -57,7 +57,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			if (mode == ExerciseStrategy.AnswerMode.EXERCISE_ANSWER_USER) {
 				try {
 					answer = context.getAnswer(AnswerType.ANSWER_TYPE_USER, question);
-				} catch (MigrationException e1) {
+				} catch (MigrationException e) {
 					logger.error("Could not fetch answer from question: " + question);
 				}
 				// A linked exercise ignores stored user text and shows the template instead.
@@ -70,14 +70,14 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 					try {
 						// Fall back to the template answer.
 						answer = context.getAnswer(AnswerType.ANSWER_TYPE_TEMPLATE, question);
-					} catch (MigrationException e1) {
+					} catch (MigrationException e) {
 						logger.error("Could not fetch answer from question: " + question);
 					}
 				}
 			} else {
 				try {
 					answer = context.getAnswer(AnswerType.ANSWER_TYPE_CORRECT, question);
-				} catch (MigrationException e1) {
+				} catch (MigrationException e) {
 					logger.error("Could not fetch answer from question: " + question);
 				}
 			}
@@ -295,7 +295,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 		try {
 			correctAnswer = repository.getAnswerByNumber(AnswerType.ANSWER_TYPE_CORRECT, answer
 					.getNumber(), question);
-		} catch (MigrationException e1) {
+		} catch (MigrationException e) {
 			logger.error("Could not fetch solution answer from question: " + question);
 		}
 
@@ -337,7 +337,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			try {
 				answers = BookRepository.getInstance().listAnswers(AnswerType.ANSWER_TYPE_USER,
 						question);
-			} catch (MigrationException e1) {
+			} catch (MigrationException e) {
 				logger.error("Could not fetch answer from question: " + question);
 			}
 			
@@ -347,7 +347,7 @@ public class InsertionElementExerciseStrategy extends ExerciseStrategy {
 			for (ILPAnswer answer : answers) {
 				try {
 					answersMarkup.append(String.format(Locale.ENGLISH, "<p>%s</p>", formatAnswer(answer)));
-				} catch (MigrationException e1) {
+				} catch (MigrationException e) {
 					logger.error("Could not format answer: " + answer);
 				}
 			}
