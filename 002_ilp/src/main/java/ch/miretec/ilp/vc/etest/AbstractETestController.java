@@ -268,7 +268,7 @@ public abstract class AbstractETestController {
                     if (networkAvailable == 1) {
                         integrationServerAvailable = session.checkServiceAvailable() ? 1 : 0;
                     }
-                    String jsCall2 = String.format(Locale.ENGLISH, "setIntegrationServerStatusActive(%d);", integrationServerAvailable);
+                    String integrationJsCall = String.format(Locale.ENGLISH, "setIntegrationServerStatusActive(%d);", integrationServerAvailable);
                     // This is a copy of jsCall so the inner Runnable can capture it; jsCall itself
                     // is reassigned and so cannot be captured.
                     String jsCallToRun = jsCall;
@@ -276,7 +276,7 @@ public abstract class AbstractETestController {
                         @Override
                         public void run() {
                             webView.executeJs(jsCallToRun);
-                            webView.executeJs(jsCall2);
+                            webView.executeJs(integrationJsCall);
                         }
                     });
                 } catch (Exception e) {
