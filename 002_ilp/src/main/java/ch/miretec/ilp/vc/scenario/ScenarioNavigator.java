@@ -2615,7 +2615,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	@Override
-	public void onClockTick(final Map<String, Object> arg0) {}
+	public void onClockTick(final Map<String, Object> context) {}
 
 	@Override
 	public void onCountdownTick(final Map<String, Object> callbackMap) {
