@@ -152,8 +152,8 @@ public class EssayExercise extends ExerciseStrategy {
 			String answerTextPart = "${answer.text}";
 			// Only in user mode is the raw answer text shown; every other mode wraps it in the
 			// solution tag, which is a div unless the issue asks for the legacy paragraph.
-			String arg1 = answerMode.equals(AnswerMode.EXERCISE_ANSWER_USER) ? answerTextPart : String.format(displayTag, answerTextPart);
-			answerTextBuffer.append(String.format("<form id='form-${question.reference}' ${borderStyle} class='exercise noAnnotationInside' method='post' action=''  >  <div id='content-${question.reference}' contenteditable='%s' class='textEntry'>%s</div><br/>  </form><script>CKEDITOR.disableAutoInline = true; CKEDITOR.config.language='%s';</script>",ConverterUtil.convertBooleanToString(contentEditable),arg1,exercise.getIssue().getCourse().getLanguageCode()));
+			String displayedAnswer = answerMode.equals(AnswerMode.EXERCISE_ANSWER_USER) ? answerTextPart : String.format(displayTag, answerTextPart);
+			answerTextBuffer.append(String.format("<form id='form-${question.reference}' ${borderStyle} class='exercise noAnnotationInside' method='post' action=''  >  <div id='content-${question.reference}' contenteditable='%s' class='textEntry'>%s</div><br/>  </form><script>CKEDITOR.disableAutoInline = true; CKEDITOR.config.language='%s';</script>",ConverterUtil.convertBooleanToString(contentEditable),displayedAnswer,exercise.getIssue().getCourse().getLanguageCode()));
 			
 			insertAnswerBlock(questions, answerTextBuffer.toString());
 			String result = questions.toString();
