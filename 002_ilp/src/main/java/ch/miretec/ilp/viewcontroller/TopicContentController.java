@@ -931,7 +931,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 		// request from MediaWidget
 		if (urlDecoded.startsWith("http://mediaWidget/getLinks")) {
-			final String nodeId = (String) StringHelper.extractURLParametersFromURL(urlDecoded).get("nodeId", "");
+			final String nodeId = StringHelper.extractURLParametersFromURL(urlDecoded).get("nodeId", "");
 			final List<ILPLink> links = BookRepository.getInstance().findLinksByLocalStoreItemKeyAndTopic(nodeId, this.topic);
 			if (this.topic != null && CollectionUtils.isNotEmpty(links)) {
 				this.populateImageLinks(nodeId, links);
@@ -953,26 +953,26 @@ public class TopicContentController extends AbstractBookDetailViewController {
 				public void run() {
 					TopicContentController.this.isGlossaryAvailable();
 					final ExtendedHashMap<String, String> map = StringHelper.extractURLParametersFromURL(urlDecoded);
-					final String localStoreItemKey = (String) map.get("localStoreItemKey", "");
+					final String localStoreItemKey = map.get("localStoreItemKey", "");
 					TopicContentController.this.parsePoint(localStoreItemKey);
 				}
 			}, 200);
 			return false;
 		}
 		if (urlDecoded.startsWith("http://usertopic/downloadAssetExchangeFiles")) {
-			this.downloadAssetExchangeFiles((ExtendedHashMap<String, String>) StringHelper.extractURLParametersFromURL(urlDecoded));
+			this.downloadAssetExchangeFiles(StringHelper.extractURLParametersFromURL(urlDecoded));
 			return false;
 		}
 		if (urlDecoded.startsWith("http://mediaWidget/addFile")) {
 			final ExtendedHashMap<String, String> map = StringHelper.extractURLParametersFromURL(urlDecoded);
-			final String nodeId = (String) map.get("nodeId", "");
-			final String allowVideoUpload = (String) map.get("allowVideoUpload", "true");
+			final String nodeId = map.get("nodeId", "");
+			final String allowVideoUpload = map.get("allowVideoUpload", "true");
 			final boolean allowVideo = allowVideoUpload.equalsIgnoreCase("true");
-			final String allowImageUpload = (String) map.get("allowImageUpload", "true");
+			final String allowImageUpload = map.get("allowImageUpload", "true");
 			final boolean allowImage = allowImageUpload.equalsIgnoreCase("true");
-			final String allowDocumentUpload = (String) map.get("allowDocumentUpload", "true");
+			final String allowDocumentUpload = map.get("allowDocumentUpload", "true");
 			final boolean allowDocument = allowDocumentUpload.equalsIgnoreCase("true");
-			final String allowAudioUpload = (String) map.get("allowAudioUpload", "true");
+			final String allowAudioUpload = map.get("allowAudioUpload", "true");
 			final boolean allowAudio = allowAudioUpload.equalsIgnoreCase("true");
 			invokeBridge(nodeId, allowVideo, allowImage, allowDocument, allowAudio);
 			return false;
@@ -1081,13 +1081,13 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (urlDecoded.startsWith("http://deleteLink")) {
 			final String linkUrl = StringHelper.extractStringFrom_after_until(urlDecoded, "http://deleteLink/", "?");
 			final ExtendedHashMap<String, String> urlParmsMap = StringHelper.extractURLParametersFromURL(urlDecoded);
-			final String deleteAnnotation = (String) urlParmsMap.get("deleteAnnotation");
+			final String deleteAnnotation = urlParmsMap.get("deleteAnnotation");
 			try {
 				this.deleteLink(linkUrl, deleteAnnotation);
 			} catch (Exception e) {
 				LOG.error("Could not delete link with urlString: " + linkUrl, e);
 			}
-			String refresh = (String) urlParmsMap.get("refresh", "");
+			String refresh = urlParmsMap.get("refresh", "");
 			if (refresh.compareToIgnoreCase("prevent") == 0) {
 				return false;
 			}
@@ -1097,7 +1097,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (urlDecoded.startsWith("http://showResourceFromLink")) {
 			final String linkUrl = StringHelper.extractStringFrom_after_until(urlDecoded,
 					"http://showResourceFromLink/", "?");
-			final Map<String, String> propMap = (Map<String, String>) StringHelper
+			final Map<String, String> propMap = StringHelper
 					.extractURLParametersFromURL(urlDecoded);
 			try {
 				final ILPLink link = (ILPLink) PersistenceManager.getInstance().getManagedObjectFromUrl(linkUrl);
@@ -1112,9 +1112,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		if (urlDecoded.startsWith("http://showMediaFromLink")) {
 			ILPLink link = null;
 			try {
-				final Map<String, String> propMap = (Map<String, String>) StringHelper
+				final Map<String, String> propMap = StringHelper
 						.extractURLParametersFromURL(urlDecoded);
-				final String linkPk = (String) propMap.get("pk");
+				final String linkPk = propMap.get("pk");
 				link = BookRepository.getInstance().findLinkByPk(linkPk);
 				if (link != null) {
 					propMap.put("imagePath", SvgUtils.normalizeImagePath(link.getUrl()));
@@ -1149,9 +1149,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 		if (urlDecoded.startsWith("http://openAssetExchangeMedia")) {
 			try {
-				final Map<String, String> propMap = (Map<String, String>) StringHelper
+				final Map<String, String> propMap = StringHelper
 						.extractURLParametersFromURL(urlDecoded);
-				final String fileReference = (String) propMap.get("fileReference");
+				final String fileReference = propMap.get("fileReference");
 				if (fileReference == null || fileReference.isEmpty()) {
 					LOG.error(
 							"Could not open asset exchange media, fileReference is null or empty, urlString: "
@@ -1202,9 +1202,9 @@ public class TopicContentController extends AbstractBookDetailViewController {
 		}
 		if (urlDecoded.startsWith("http://playVideoFromUrl")) {
 			try {
-				final Map<String, String> propMap = (Map<String, String>) StringHelper
+				final Map<String, String> propMap = StringHelper
 						.extractURLParametersFromURL(urlDecoded);
-				final String location = (String) propMap.get("url");
+				final String location = propMap.get("url");
 				if (location == null || location.isEmpty()) {
 					LOG.warn("Could not handle videoUrl, url param is empty");
 					return false;
@@ -1308,7 +1308,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}, 200);
 			return false;
 		} else if (urlDecoded.startsWith("http://uploadAndInsertDraggedImage")) {
-			final String data = (String) StringHelper.extractURLParametersFromURL(urlDecoded).get("data");
+			final String data = StringHelper.extractURLParametersFromURL(urlDecoded).get("data");
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 				@Override
@@ -1318,7 +1318,7 @@ public class TopicContentController extends AbstractBookDetailViewController {
 			}, 200);
 			return false;
 		} else if (urlDecoded.startsWith("http://convertBase64StringAndInsertImage")) {
-			final String mimeType = (String) StringHelper.extractURLParametersFromURL(urlDecoded).get("mimeType");
+			final String mimeType = StringHelper.extractURLParametersFromURL(urlDecoded).get("mimeType");
 			ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 				@Override
@@ -1356,16 +1356,16 @@ public class TopicContentController extends AbstractBookDetailViewController {
 						final ExtendedHashMap<String, String> params = StringHelper
 								.extractURLParametersFromURL(urlDecoded);
 
-						String domain = (String) params.get("domain");
+						String domain = params.get("domain");
 
-						String alias = (String) params.get("alias");
+						String alias = params.get("alias");
 
-						final String closedStr = (String) params.get("closed", "0");
+						final String closedStr = params.get("closed", "0");
 						boolean closed = false;
 						if (closedStr.equals("1")) {
 							closed = true;
 						}
-						String callback = (String) params.get("callback");
+						String callback = params.get("callback");
 
 						TopicContentController.this.sendFullTopicMessage(TopicContentController.this.topic, domain, alias,
 								closed, callback);
