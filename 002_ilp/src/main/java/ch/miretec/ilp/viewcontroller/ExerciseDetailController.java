@@ -1371,7 +1371,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
    private void showAnswer(String urlString) {
       String type = StringHelper.extractStringFrom_after_until(urlString, "showAnswer/", "?");
       if (type.equalsIgnoreCase("shared")) {
-         String transactionUID = (String)StringHelper.extractURLParametersFromURL(urlString).get("transaction");
+         String transactionUID = StringHelper.extractURLParametersFromURL(urlString).get("transaction");
          this.sharingTransaction = BookRepository.getInstance().findTransactionById(transactionUID);
       } else if (type.contains("solution")) {
          this.sharingTransaction = null;

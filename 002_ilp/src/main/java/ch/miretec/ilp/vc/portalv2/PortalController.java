@@ -236,7 +236,7 @@ public class PortalController extends PortalView {
 				{
 					// The sign-in's callback (OAuthLoginHandler.notifyPortal): on success the tokens
 					// are stored and the profile goes on from its state.
-					final boolean successful = Boolean.valueOf((String) StringHelper.extractURLParametersFromURL(url).get("successful", "false"));
+					final boolean successful = Boolean.valueOf(StringHelper.extractURLParametersFromURL(url).get("successful", "false"));
 					new Thread(new Runnable()
 					{
 						@Override

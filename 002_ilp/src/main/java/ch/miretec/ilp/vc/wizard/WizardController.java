@@ -161,7 +161,7 @@ public class WizardController extends PortalPageController implements WizardHand
 			} else if (navigationHostParam.startsWith("activateCoupon")) {
 				// The flag is read from the decoded URL and defaults to false; it is only logged
 				// and passed on.
-				boolean showLinkAccountBox = (Boolean.valueOf((String) StringHelper.extractURLParametersFromURL(url).get("showBoxMessageLinkAccounts", "false")));
+				boolean showLinkAccountBox = (Boolean.valueOf(StringHelper.extractURLParametersFromURL(url).get("showBoxMessageLinkAccounts", "false")));
 				logger.info("Request activate coupon show boxMessageLinkAccounts: " + showLinkAccountBox);
 				activateCoupon(fullURLString, showLinkAccountBox);
 
