@@ -104,7 +104,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class PortalController extends PortalView {
 
-	static ILogger logger12 = ILPLogManager.getLogger(PortalController.class);
+	static ILogger logger = ILPLogManager.getLogger(PortalController.class);
 
 	ProductMessage pendingUpdate = null;
 	CourseProductHolder pendingOpen = null;
@@ -176,7 +176,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.error("Could not open url in default browser: " + url);
+				logger.error("Could not open url in default browser: " + url);
 			}
 			return true;
 		}
@@ -287,7 +287,7 @@ public class PortalController extends PortalView {
 							}
 							catch (Exception e)
 							{
-								logger12.error("Could not start the login", e);
+								logger.error("Could not start the login", e);
 							}
 						}
 					}).start();
@@ -379,7 +379,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("refresh"))
 				{
-					logger12.info("Request refresh eproduct(s)");
+					logger.info("Request refresh eproduct(s)");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -446,7 +446,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("buyShop"))
 				{
-					logger12.info("Buy Shop requested");
+					logger.info("Buy Shop requested");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -459,7 +459,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("buyInApp"))
 				{
-					logger12.info("Buy InApp requested");
+					logger.info("Buy InApp requested");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -472,7 +472,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("exportScenarioSpecification"))
 				{
-					logger12.info("Export scenario specifications requested");
+					logger.info("Export scenario specifications requested");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -485,7 +485,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("migrateToAll"))
 				{
-					logger12.warn("migrateToAll not handled yet");
+					logger.warn("migrateToAll not handled yet");
 					return false;
 				}
 				if (command.equals("migrate"))
@@ -538,7 +538,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("selectMandant"))
 				{
-					logger12.info("Request select mandant");
+					logger.info("Request select mandant");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -551,7 +551,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("updateUser"))
 				{
-					logger12.info("Request update user");
+					logger.info("Request update user");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -564,7 +564,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("pickBanner"))
 				{
-					logger12.info("Pick File for Banner");
+					logger.info("Pick File for Banner");
 					pickBanner();
 					return false;
 				}
@@ -575,7 +575,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("refreshAccount"))
 				{
-					logger12.info("Request refresh account");
+					logger.info("Request refresh account");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -588,7 +588,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("linkAccount"))
 				{
-					logger12.info("Request link account");
+					logger.info("Request link account");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -608,7 +608,7 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("activateCloud"))
 				{
-					logger12.info("Request activate cloud");
+					logger.info("Request activate cloud");
 					new Thread(new Runnable()
 					{
 						@Override
@@ -633,19 +633,19 @@ public class PortalController extends PortalView {
 				}
 				if (command.equals("goBackTo"))
 				{
-					logger12.info("Request go back to");
+					logger.info("Request go back to");
 					goBack();
 					return false;
 				}
 				if (command.equals("navigateToHelp"))
 				{
-					logger12.info("Request navigate to help");
+					logger.info("Request navigate to help");
 					ILPViewRegistry.getInstance().getViewMediator().navigateToHelp();
 					return false;
 				}
 				if (command.equals("navigateToSupport"))
 				{
-					logger12.info("Request navigate to support");
+					logger.info("Request navigate to support");
 					ILPViewRegistry.getInstance().getViewMediator().navigateToFeedback();
 					return false;
 				}
@@ -674,31 +674,31 @@ public class PortalController extends PortalView {
 					}
 					if (subCommand.equals("eProductView"))
 					{
-						logger12.info("Request detail eProduct view");
+						logger.info("Request detail eProduct view");
 						showEProductDetailFromUrl(url);
 						return false;
 					}
 					if (subCommand.equals("courseView"))
 					{
-						logger12.info("Request detail course view");
+						logger.info("Request detail course view");
 						showCourseDetailFromUrl(url);
 						return false;
 					}
 					if (subCommand.equals("mandantSelection"))
 					{
-						logger12.info("Request detail mandant selection");
+						logger.info("Request detail mandant selection");
 						showMandantSelection();
 						return false;
 					}
 					if (subCommand.equals("lmsView"))
 					{
-						logger12.info("Request detail lms view");
+						logger.info("Request detail lms view");
 						showLmsView();
 						return false;
 					}
 					if (subCommand.equals("activationCodeView"))
 					{
-						logger12.info("Request activation code view");
+						logger.info("Request activation code view");
 						displayActivationCodeView();
 						return false;
 					}
@@ -730,7 +730,7 @@ public class PortalController extends PortalView {
 							((ShowPromptAction)ActionMapper.getInstance().getCurrentAction()).succeed();
 							return false;
 						}
-						logger12.warn("Could not finish activateCouponAction, no activateCouponAction active");
+						logger.warn("Could not finish activateCouponAction, no activateCouponAction active");
 						return false;
 					}
 					return false;
@@ -813,14 +813,14 @@ public class PortalController extends PortalView {
 				// class reports it handled the URL.
 				boolean handled = super.handleNavigation(_webView, request, navigationType);
 				if (handled)
-					logger12.warn("Could not handle command \"" + command + "\"");
+					logger.warn("Could not handle command \"" + command + "\"");
 				return handled;
 			}
 			catch (Exception ex)
 			{
 				// After an exception the URL still starts with portalV2, so it skips the branches
 				// below and ends in the base class.
-				logger12.error("URL " + url + " could not be handled correctly", ex);
+				logger.error("URL " + url + " could not be handled correctly", ex);
 			}
 		}
 
@@ -890,7 +890,7 @@ public class PortalController extends PortalView {
 			}
 			catch (SendMailException ex)
 			{
-				logger12.error("Could not send email to " + address, ex);
+				logger.error("Could not send email to " + address, ex);
 			}
 			return false;
 		}
@@ -967,7 +967,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception ex)
 				{
-					logger12.error("Could not handle request to restore profile from cloud: " + reference, ex);
+					logger.error("Could not handle request to restore profile from cloud: " + reference, ex);
 					showMessageOnce(LocalizedStrings.localize("message.scenario.update.error.save"),
 					                LocalizedStrings.localize("portalV2.label.restoreProfile.installaton.error"), MessageState.WEBV2_BOX_MESSAGE_STATE_WARN);
 					if (ActionMapper.getInstance().isMiscAction())
@@ -1032,7 +1032,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handle UpdateCommand: " + pendingUpdate, ex);
+			logger.error("Could not handle UpdateCommand: " + pendingUpdate, ex);
 		}
 		pendingUpdate = null;
 	}
@@ -1057,7 +1057,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handle OpenCommand: " + pendingOpen, ex);
+			logger.error("Could not handle OpenCommand: " + pendingOpen, ex);
 		}
 		pendingOpen = null;
 	}
@@ -1072,7 +1072,7 @@ public class PortalController extends PortalView {
 		}
 		catch (URISyntaxException ex)
 		{
-			logger12.error("External url: " + urlString + " could not be handled correctly", ex);
+			logger.error("External url: " + urlString + " could not be handled correctly", ex);
 		}
 		return false;
 	}
@@ -1130,7 +1130,7 @@ public class PortalController extends PortalView {
 		}
 		catch (MigrationException ex)
 		{
-			logger12.error("Could not fetch course with given pk: " + courseIdDatabase, ex);
+			logger.error("Could not fetch course with given pk: " + courseIdDatabase, ex);
 		}
 	}
 
@@ -1150,7 +1150,7 @@ public class PortalController extends PortalView {
 				{
 					if (!tryStartOperation())
 					{
-						logger12.warn("Tried to handleRequestInstall, but already running handling.");
+						logger.warn("Tried to handleRequestInstall, but already running handling.");
 						return;
 					}
 
@@ -1162,7 +1162,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception exception)
 				{
-					logger12.error("Could not install eProducts", exception);
+					logger.error("Could not install eProducts", exception);
 
 					if (ActionMapper.getInstance().isInstallEbooks())
 					{
@@ -1189,7 +1189,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestInstall, but already running handling.");
+				logger.warn("Tried to handleRequestInstall, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1223,7 +1223,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestInstall", ex);
+			logger.error("Could not handleRequestInstall", ex);
 			return;
 		}
 		finally
@@ -1238,7 +1238,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestInstallAll, but already running handling.");
+				logger.warn("Tried to handleRequestInstallAll, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1258,7 +1258,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestInstallAll", ex);
+			logger.error("Could not handleRequestInstallAll", ex);
 		}
 		finally
 		{
@@ -1273,7 +1273,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestUpdate, but already running handling.");
+				logger.warn("Tried to handleRequestUpdate, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1294,7 +1294,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestUpdate", ex);
+			logger.error("Could not handleRequestUpdate", ex);
 		}
 		finally
 		{
@@ -1309,7 +1309,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestUpdate, but already running handling.");
+				logger.warn("Tried to handleRequestUpdate, but already running handling.");
 				return;
 			}
 			List<ILPEProduct> eProductsToUpdate = prepareUpdate(eProducts);
@@ -1320,7 +1320,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestUpdate", ex);
+			logger.error("Could not handleRequestUpdate", ex);
 		}
 		finally
 		{
@@ -1335,7 +1335,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestUpdateAll, but already running handling.");
+				logger.warn("Tried to handleRequestUpdateAll, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1368,7 +1368,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestUpdateAll", ex);
+			logger.error("Could not handleRequestUpdateAll", ex);
 		}
 		finally
 		{
@@ -1387,7 +1387,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestRefresh, but already running handling.");
+				logger.warn("Tried to handleRequestRefresh, but already running handling.");
 				return;
 			}
 			cancelRequested = false;
@@ -1448,7 +1448,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestRefresh", ex);
+			logger.error("Could not handleRequestRefresh", ex);
 		}
 		finally
 		{
@@ -1463,7 +1463,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestDelete, but already running handling.");
+				logger.warn("Tried to handleRequestDelete, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1480,7 +1480,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestDelete", ex);
+			logger.error("Could not handleRequestDelete", ex);
 		}
 		finally
 		{
@@ -1508,7 +1508,7 @@ public class PortalController extends PortalView {
 					String eProductUrlToOpen = skuMapping.getUrl();
 					if (StringUtils.isNotEmpty(eProductUrlToOpen))
 					{
-						logger12.info("Opening web shop url externally: " + eProductUrlToOpen);
+						logger.info("Opening web shop url externally: " + eProductUrlToOpen);
 						ILPViewRegistry.getInstance().getViewMediator().openFileExternal(new URL(eProductUrlToOpen));
 					}
 				}
@@ -1516,7 +1516,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestBuyShop with prunedUrlString: " + url, ex);
+			logger.error("Could not handleRequestBuyShop with prunedUrlString: " + url, ex);
 		}
 	}
 
@@ -1536,14 +1536,14 @@ public class PortalController extends PortalView {
 					String eProductUrlToOpen = skuMapping.getUrl();
 					if (StringUtils.isNotEmpty(eProductUrlToOpen))
 					{
-						logger12.info("Opening in-app purchase on google play store: " + eProductUrlToOpen);
+						logger.info("Opening in-app purchase on google play store: " + eProductUrlToOpen);
 					}
 				}
 			}
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestBuyInApp with prunedUrlString: " + url, ex);
+			logger.error("Could not handleRequestBuyInApp with prunedUrlString: " + url, ex);
 		}
 	}
 
@@ -1562,7 +1562,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not generate scenario specifications for course: " + course, ex);
+			logger.error("Could not generate scenario specifications for course: " + course, ex);
 		}
 	}
 
@@ -1572,7 +1572,7 @@ public class PortalController extends PortalView {
 		{
 			if (!tryStartOperation())
 			{
-				logger12.warn("Tried to handleRequestInstallResources, but already running handling.");
+				logger.warn("Tried to handleRequestInstallResources, but already running handling.");
 				return;
 			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
@@ -1581,7 +1581,7 @@ public class PortalController extends PortalView {
 			// Exactly one course is required; zero or several log and stop without a dialog.
 			if (courses.size() != 1)
 			{
-				logger12.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
+				logger.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
 				return;
 			}
 			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
@@ -1684,7 +1684,7 @@ public class PortalController extends PortalView {
 			ILPCourseDef oldCourse = oldCourseProduct.getCourse();
 			ILPCourseDef newCourse = newCourseProduct.getCourse();
 
-			logger12.info("Importing data from course: " + oldCourse.getCourseId() + ", edition: " + oldCourse.getEdition() + " into edition: " + newCourse.getEdition());
+			logger.info("Importing data from course: " + oldCourse.getCourseId() + ", edition: " + oldCourse.getEdition() + " into edition: " + newCourse.getEdition());
 			ILPIssueDef oldCourseIssue = ILPProfileManager.instance().getCurrentProfile().currentIssueForCourseId_courseReference(oldCourse.getCourseId(), oldCourse.getReference(), false);
 
 			// The old issue is backed up and the backup date stamped before importing, so the
@@ -1702,7 +1702,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not parse migrate command: " + url, ex);
+			logger.error("Could not parse migrate command: " + url, ex);
 		}
 		finally
 		{
@@ -1725,7 +1725,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not takeover annotations with url String: " + urlParameters, ex);
+			logger.error("Could not takeover annotations with url String: " + urlParameters, ex);
 		}
 	}
 
@@ -1747,20 +1747,20 @@ public class PortalController extends PortalView {
 			// Reset so a cancel left over from another operation does not end this loop at once.
 			cancelled = false;
 
-			logger12.info("Downloading all resources....");
+			logger.info("Downloading all resources....");
 			showLoadingSpinner();
 			for (ILPResource resource : resources)
 			{
 				if (cancelled)
 				{
-					logger12.info("User requested to cancel downloads of resources. Stopping");
+					logger.info("User requested to cancel downloads of resources. Stopping");
 					stoppedByUser = true;
 					break;
 				}
 				// Resources that are not downloadable are skipped without counting as a cancel.
 				if (!ResourceManager.getInstance().isDownloadAllowed(resource))
 				{
-					logger12.warn("Skipped install of resource: " + resource + ". resource is not downloadable");
+					logger.warn("Skipped install of resource: " + resource + ". resource is not downloadable");
 					continue;
 				}
 				if (ResourceManager.getInstance().isRemote(resource))
@@ -1813,7 +1813,7 @@ public class PortalController extends PortalView {
 			List<ILPCourseProduct> courses = fetchCourseProducts(courseRef);
 			if (courses.size() != 1)
 			{
-				logger12.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
+				logger.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
 				return;
 			}
 			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
@@ -1851,7 +1851,7 @@ public class PortalController extends PortalView {
 	{
 		try
 		{
-			logger12.info("Deleting all resources....");
+			logger.info("Deleting all resources....");
 			showLoadingSpinner();
 
 			ResourceManager resourceManager = ResourceManager.getInstance();
@@ -1886,7 +1886,7 @@ public class PortalController extends PortalView {
 				// logged out and sent back to login.
 				if (ILPProfileManager.instance().getCurrentProfile().isInitialProfile())
 				{
-					logger12.warn("Still in initial profile. Performing logout and show login.");
+					logger.warn("Still in initial profile. Performing logout and show login.");
 					logout();
 					showLogin();
 				}
@@ -1896,7 +1896,7 @@ public class PortalController extends PortalView {
 				}
 				break;
 			case PROFILE_STATE_CREATING:
-				logger12.info("Profile state creating, show complete user and profile: " + profile);
+				logger.info("Profile state creating, show complete user and profile: " + profile);
 
 				final AuaService licenseServerClient = new AuaService();
 				// User, then properties, then asset stage selection. The last runs on its own
@@ -1922,7 +1922,7 @@ public class PortalController extends PortalView {
 
 							public void onFailure(GlobalResult result)
 							{
-								logger12.error("Could not fetch user proprties, reason: " + result);
+								logger.error("Could not fetch user proprties, reason: " + result);
 							}
 						});
 					}
@@ -1934,7 +1934,7 @@ public class PortalController extends PortalView {
 				});
 				break;
 			case PROFILE_STATE_CREATING_LINK_ACCOUNT:
-				logger12.info("Profile state creating_add_account, show directly register next steps/activation code");
+				logger.info("Profile state creating_add_account, show directly register next steps/activation code");
 
 				// The action is captured before the asynchronous update, because the wizard's
 				// current action may change before the callback runs.
@@ -1965,7 +1965,7 @@ public class PortalController extends PortalView {
 				});
 				break;
 			case PROFILE_STATE_EXISTING:
-				logger12.info("Profile state existing, init soft restart with current profile");
+				logger.info("Profile state existing, init soft restart with current profile");
 
 				SyncProfilesAction restoreProfileAction = null;
 				if (ActionMapper.getInstance().isMiscAction())
@@ -1989,7 +1989,7 @@ public class PortalController extends PortalView {
 						}
 						catch (Exception ex)
 						{
-							logger12.error("Could not updateCoursesProductsWithCloudData", ex);
+							logger.error("Could not updateCoursesProductsWithCloudData", ex);
 						}
 						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
 
@@ -2029,7 +2029,7 @@ public class PortalController extends PortalView {
 
 				break;
 			case PROFILE_STATE_RUNNING_LINK_ACCOUNT:
-				logger12.info("Profile state running add account, complete user account and show last view");
+				logger.info("Profile state running add account, complete user account and show last view");
 				new IAUserManager().updateUserAndLicensesSynch(false, new IAUserManager.OnUpdateUserProfileCallback()
 				{
 					public void onSuccess()
@@ -2044,7 +2044,7 @@ public class PortalController extends PortalView {
 				});
 				break;
 			default:
-				logger12.warn("Profile state not handled: " + ILPProfileManager.instance().getCurrentProfile().getProfileState().name());
+				logger.warn("Profile state not handled: " + ILPProfileManager.instance().getCurrentProfile().getProfileState().name());
 				IAUserManager.askForSLA(false, false);
 				showMyEBooks();
 				break;
@@ -2059,7 +2059,7 @@ public class PortalController extends PortalView {
 	 */
 	public void changeProfile(final String profileId, final boolean navigateToCurrentEbook)
 	{
-		logger12.info("Change profile to: " + profileId);
+		logger.info("Change profile to: " + profileId);
 		ILPViewRegistry.getInstance().getViewMediator().clearCourseHolders();
 		new Thread(new Runnable()
 		{
@@ -2077,7 +2077,7 @@ public class PortalController extends PortalView {
 						}
 						catch (Exception ex)
 						{
-							logger12.error("Could not updateCoursesProductsWithCloudData", ex);
+							logger.error("Could not updateCoursesProductsWithCloudData", ex);
 						}
 						ILPViewRegistry.getInstance().getViewMediator().refreshGUI();
 						ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
@@ -2107,7 +2107,7 @@ public class PortalController extends PortalView {
 
 	private void handleUpdateFailure(GlobalResult tokenizeFailureResult)
 	{
-		logger12.error("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);
+		logger.error("Could not update user profile synch in finalize login, reason: " + tokenizeFailureResult);
 		showUserUpdateResult(new ILPAuthenticationResult(false, tokenizeFailureResult.toString()));
 		completeLoading();
 	}
@@ -2176,7 +2176,7 @@ public class PortalController extends PortalView {
 		String resetUrl = (agent == null) ? "" : agent.propertyStringById_defaultValue(ILPAgent.kAgentPropertyPasswortResetUrl, "");
 		if (StringHelper.isEmpty(resetUrl))
 		{
-			logger12.warn("Could not show password reset, no " + ILPAgent.kAgentPropertyPasswortResetUrl + " for agent: " + agent + ", request: " + url);
+			logger.warn("Could not show password reset, no " + ILPAgent.kAgentPropertyPasswortResetUrl + " for agent: " + agent + ", request: " + url);
 			return;
 		}
 		try
@@ -2185,7 +2185,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception e)
 		{
-			logger12.error("Could not open password reset url in default browser: " + resetUrl, e);
+			logger.error("Could not open password reset url in default browser: " + resetUrl, e);
 		}
 	}
 
@@ -2200,14 +2200,14 @@ public class PortalController extends PortalView {
 
 	private void showUserUpdateFailure(ILPAuthenticationResult userUpdateResult)
 	{
-		logger12.error("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
+		logger.error("Could not update user profile synch in finalize login, reason: " + userUpdateResult);
 		showUserUpdateResult(new ILPAuthenticationResult(false, userUpdateResult.getErrorMessage()));
 		completeLoading();
 	}
 
 	public void showEditUser()
 	{
-		logger12.info("Show edit user html");
+		logger.info("Show edit user html");
 		final String html = getPortalView().getEditUserHtml();
 		ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable()
 		{
@@ -2234,7 +2234,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not delete banner image", ex);
+			logger.error("Could not delete banner image", ex);
 		}
 	}
 
@@ -2246,13 +2246,13 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not invoke update user click", ex);
+			logger.error("Could not invoke update user click", ex);
 		}
 	}
 
 	public void showUserAccountOverview()
 	{
-		logger12.info("Show user account overview html");
+		logger.info("Show user account overview html");
 		// Opening the account overview ends the link-account phase by marking the profile as
 		// running. It is not saved here.
 		if (ILPProfileManager.instance().getCurrentProfile().getProfileState() == ILPProfileManager.ProfileState.PROFILE_STATE_RUNNING_LINK_ACCOUNT)
@@ -2299,7 +2299,7 @@ public class PortalController extends PortalView {
 
 	private void setAssetStage(final AppDirectories.AssetStage stage, final boolean activateCloud)
 	{
-		logger12.info("Setting assetStage to: " + stage);
+		logger.info("Setting assetStage to: " + stage);
 
 		showProgress(LocalizedStrings.localize("portalV2.label.processing.login"));
 		// The stage is saved before the configuration sync, so the sync uses the new stage.
@@ -2365,12 +2365,12 @@ public class PortalController extends PortalView {
 			}
 			else
 			{
-				logger12.warn("Given eProductPk is empty. Cannot show detail.");
+				logger.warn("Given eProductPk is empty. Cannot show detail.");
 			}
 		}
 		catch (MigrationException e)
 		{
-			logger12.error(String.format(Locale.ENGLISH, "No eProduct found to display detail for eProductPk: %s", new Object[] { eProductIdDatabase }), e);
+			logger.error(String.format(Locale.ENGLISH, "No eProduct found to display detail for eProductPk: %s", new Object[] { eProductIdDatabase }), e);
 		}
 	}
 
@@ -2395,7 +2395,7 @@ public class PortalController extends PortalView {
 			}
 			else
 			{
-				logger12.warn("No course, issue or value received in urlString: " + url);
+				logger.warn("No course, issue or value received in urlString: " + url);
 				return;
 			}
 		}
@@ -2448,7 +2448,7 @@ public class PortalController extends PortalView {
 		}
 		catch (MigrationException e)
 		{
-			logger12.error(String.format(Locale.ENGLISH, "No course found to display detail for coursePk: %s or issuePk: %s", new Object[] { courseIdDatabase, issueIdDatabase }), e);
+			logger.error(String.format(Locale.ENGLISH, "No course found to display detail for coursePk: %s or issuePk: %s", new Object[] { courseIdDatabase, issueIdDatabase }), e);
 		}
 	}
 
@@ -2500,7 +2500,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.error("Could not install mandand: " + mandantIdLic, e);
+				logger.error("Could not install mandand: " + mandantIdLic, e);
 			}
 			finally
 			{
@@ -2514,7 +2514,7 @@ public class PortalController extends PortalView {
 
 	public void showManageProfile(Boolean showProfiles, Boolean showAccounts, Boolean showLinks)
 	{
-		logger12.info("Show manage profile html");
+		logger.info("Show manage profile html");
 		final String html = getPortalView().getManageProfileHtml(showProfiles, showAccounts, showLinks);
 		getWebView().loadHtml(html);
 	}
@@ -2524,14 +2524,14 @@ public class PortalController extends PortalView {
 		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
 		String profileId = (String) urlParameters.get("id", "");
 		ILPProfile profile = ILPProfileManager.instance().fetchProfile(profileId);
-		logger12.info("Show edit profile html for profileId: " + profileId);
+		logger.info("Show edit profile html for profileId: " + profileId);
 		String html = getPortalView().getEditProfileHtml(profile);
 		getWebView().loadHtml(html);
 	}
 
 	public void refreshAccount()
 	{
-		logger12.info("Refresh user account started");
+		logger.info("Refresh user account started");
 
 		RefreshLicensesAction refreshAccountAction = null;
 		if (ActionMapper.getInstance().isRefreshLicenses())
@@ -2581,7 +2581,7 @@ public class PortalController extends PortalView {
 					}
 					catch (Exception ex)
 					{
-						logger12.error("Could not updateCoursesProductsWithCloudData", ex);
+						logger.error("Could not updateCoursesProductsWithCloudData", ex);
 					}
 					// Inside a wizard the action reports the result, so the message box is shown
 					// only outside one.
@@ -2590,7 +2590,7 @@ public class PortalController extends PortalView {
 						           MessageState.WEBV2_BOX_MESSAGE_STATE_SUCCESS, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 
 					completeLoading();
-					logger12.info("Refresh user account finished");
+					logger.info("Refresh user account finished");
 					if (action != null)
 						action.succeed();
 				}
@@ -2630,7 +2630,7 @@ public class PortalController extends PortalView {
 			// startOperation.
 			if ((checkNetwork() == false) || (getBusy()))
 			{
-				logger12.warn("Tried to handleRequestActivateCloud, but no network or already running handling.");
+				logger.warn("Tried to handleRequestActivateCloud, but no network or already running handling.");
 				return;
 			}
 			setBusy(true);
@@ -2650,7 +2650,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not handleRequestActivateCloud", ex);
+			logger.error("Could not handleRequestActivateCloud", ex);
 		}
 		finally
 		{
@@ -2705,7 +2705,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not get courses for injectFreeAvailableCourses", ex);
+			logger.error("Could not get courses for injectFreeAvailableCourses", ex);
 		}
 	}
 
@@ -2757,7 +2757,7 @@ public class PortalController extends PortalView {
 		}
 		catch (MigrationException ex)
 		{
-			logger12.error("Could not fetch classification with key: " + categoryIdLic, ex);
+			logger.error("Could not fetch classification with key: " + categoryIdLic, ex);
 		}
 	}
 
@@ -2872,7 +2872,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception e)
 		{
-			logger12.error("Could not save LMSCredentials. ", e);
+			logger.error("Could not save LMSCredentials. ", e);
 			showTranslatedMessage("webV2.save.fail", "portalV2.message.saveLmsCredentials.fail", MessageState.WEBV2_BOX_MESSAGE_STATE_WARN, MessageTarget.WEBV2_BOX_MESSAGE_TARGET_CURRENT);
 		}
 		showUserAccountOverview();
@@ -2957,7 +2957,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.error("Could not add eProduct: " + eProduct, e);
+				logger.error("Could not add eProduct: " + eProduct, e);
 			}
 		}
 		showReadyToInstall(readyToInstallEProducts, showAvailableEbooks);
@@ -3107,7 +3107,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not fetch eProducts with license.", ex);
+			logger.error("Could not fetch eProducts with license.", ex);
 		}
 		return list;
 	}
@@ -3142,7 +3142,7 @@ public class PortalController extends PortalView {
 			PortalPresentation portalPresentation = ViewerSettings.getInstance().getPortalPresentation();
 			if (currentMandant == null)
 			{
-				logger12.error("No mandant config configured");
+				logger.error("No mandant config configured");
 				AppConfig.getInstance().getViewHelper().displayNoticeCode("message.environmentConfig.error", new Object[0]);
 				return;
 			}
@@ -3170,7 +3170,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception ex)
 				{
-					logger12.error("Could not install mandant: " + currentMandant.getMandantIdentifier(), ex);
+					logger.error("Could not install mandant: " + currentMandant.getMandantIdentifier(), ex);
 				}
 				finally
 				{
@@ -3194,7 +3194,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not load courses for allEBooks", ex);
+			logger.error("Could not load courses for allEBooks", ex);
 			return;
 		}
 		finally
@@ -3289,7 +3289,7 @@ public class PortalController extends PortalView {
 			}
 			catch (Exception e)
 			{
-				logger12.error("Could not determine language code of eProduct: " + eProduct, e);
+				logger.error("Could not determine language code of eProduct: " + eProduct, e);
 			}
 			if ((filterClassificationOkay) && (filterSubclassificationOkay) && (filterLanguageOkay))
 			{
@@ -3430,7 +3430,7 @@ public class PortalController extends PortalView {
 		}
 		catch (MigrationException ex)
 		{
-			logger12.error("Could not fetch courses for inject replace courses.", ex);
+			logger.error("Could not fetch courses for inject replace courses.", ex);
 		}
 	}
 
@@ -3537,7 +3537,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.warn("Could not check recommended / required version from eproduct: " + eProduct);
+			logger.warn("Could not check recommended / required version from eproduct: " + eProduct);
 		}
 		String html = getPortalView().getEProductDetailHtml(eProduct, Boolean.valueOf(skipEproductDetail));
 		if (StringHelper.isNotBlank(html))
@@ -3589,7 +3589,7 @@ public class PortalController extends PortalView {
 				}
 				catch (Exception e)
 				{
-					logger12.error("Could not check min required / recommended version for eproduct: " + eProduct, e);
+					logger.error("Could not check min required / recommended version for eproduct: " + eProduct, e);
 				}
 			}
 			if (requiredVersionExceeded.isEmpty() == false)
@@ -3616,7 +3616,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not check min required / recommended version for eproduct list : " + ArrayUtils.toString(eProducts), ex);
+			logger.error("Could not check min required / recommended version for eproduct list : " + ArrayUtils.toString(eProducts), ex);
 		}
 	}
 
@@ -3661,7 +3661,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not check min required / recommended version for eproduct: " + eProduct, ex);
+			logger.error("Could not check min required / recommended version for eproduct: " + eProduct, ex);
 		}
 		return null;
 	}
@@ -3685,7 +3685,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not get recommended version property for eproduct: " + eProduct, ex);
+			logger.error("Could not get recommended version property for eproduct: " + eProduct, ex);
 		}
 		return null;
 	}
@@ -3707,7 +3707,7 @@ public class PortalController extends PortalView {
 		}
 		catch (Exception ex)
 		{
-			logger12.error("Could not get required version property for eproduct: " + eProduct, ex);
+			logger.error("Could not get required version property for eproduct: " + eProduct, ex);
 		}
 		return null;
 	}
@@ -3731,7 +3731,7 @@ public class PortalController extends PortalView {
 		}
 		else
 		{
-			logger12.error("Could not toggleTarget, timeout occured after " + timeoutMillis + " ms");
+			logger.error("Could not toggleTarget, timeout occured after " + timeoutMillis + " ms");
 		}
 	}
 
@@ -3754,7 +3754,7 @@ public class PortalController extends PortalView {
 		}
 		else
 		{
-			logger12.error("Could not setAndShowDetail, timeout occured after " + timeoutMillis + " ms");
+			logger.error("Could not setAndShowDetail, timeout occured after " + timeoutMillis + " ms");
 		}
 	}
 
@@ -3782,7 +3782,7 @@ public class PortalController extends PortalView {
 			return;
 		}
 		setCurrentTab(PortalTab.PORTAL_TAB_HELP);
-		logger12.info("Show help html");
+		logger.info("Show help html");
 		final String html = getPortalView().getUrlPageHtml("ILPView.help.url");
 		getWebView().loadHtml(html);
 	}
@@ -3794,7 +3794,7 @@ public class PortalController extends PortalView {
 			return;
 		}
 		setCurrentTab(PortalTab.PORTAL_TAB_ABOUT);
-		logger12.info("Show about html");
+		logger.info("Show about html");
 		final String html = getPortalView().getUrlPageHtml("ILPView.about.url");
 		getWebView().loadHtml(html);
 	}
@@ -3806,7 +3806,7 @@ public class PortalController extends PortalView {
 			return;
 		}
 		setCurrentTab(PortalTab.PORTAL_TAB_FEEDBACK);
-		logger12.info("Show feedback html");
+		logger.info("Show feedback html");
 		final String html = getPortalView().getUrlPageHtml("ILPView.feedback.url");
 		getWebView().loadHtml(html);
 	}
@@ -3826,7 +3826,7 @@ public class PortalController extends PortalView {
 
 	public void showNoEnvironmentConfig()
 	{
-		logger12.warn("Show no environment config loaded html");
+		logger.warn("Show no environment config loaded html");
 		final String html = getPortalView().getUrlPageHtml("ILPView.no.environmentConfig.text.url");
 		getWebView().loadHtml(html);
 	}
@@ -3840,7 +3840,7 @@ public class PortalController extends PortalView {
 	{
 		if (request == null)
 		{
-			logger12.warn("Could not executeRequest, request is null");
+			logger.warn("Could not executeRequest, request is null");
 			return;
 		}
 		// Runs programmatic requests through the same command dispatch as page navigation, with no
@@ -4246,7 +4246,7 @@ public class PortalController extends PortalView {
 
 	public void showLogin()
 	{
-		logger12.info("Show main login html");
+		logger.info("Show main login html");
 		boolean hasEnvironmentConfig = ILPProfileManager.instance().getCurrentProfile().hasEnvironment();
 		if (!hasEnvironmentConfig)
 		{
@@ -4259,21 +4259,21 @@ public class PortalController extends PortalView {
 
 	public void showLoginProcessing()
 	{
-		logger12.info("Show login processing page html");
+		logger.info("Show login processing page html");
 		String loginProfilesHtml = getPortalView().getLoginProcessingHtml();
 		getWebView().loadHtml(loginProfilesHtml);
 	}
 
 	public void showRegisterNextSteps()
 	{
-		logger12.info("Show main register next steps html");
+		logger.info("Show main register next steps html");
 		String html = getPortalView().getRegisterNextStepsHtml();
 		getWebView().loadHtml(html);
 	}
 
 	public void showLinkAccount(final ILPProfileManager.ProfileState profileState)
 	{
-		logger12.info("Show link account description page html");
+		logger.info("Show link account description page html");
 		String html = getPortalView().getLinkAccountHtml(profileState);
 		getWebView().loadHtml(html);
 	}
