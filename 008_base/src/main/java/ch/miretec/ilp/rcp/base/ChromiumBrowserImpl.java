@@ -149,8 +149,8 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       chromium = new Browser(parent, style);
     }
     
-    public Rectangle computeTrim(int arg0, int arg1, int arg2, int arg3) {
-      return chromium.computeTrim(arg0, arg1, arg2, arg3);
+    public Rectangle computeTrim(int x, int y, int width, int height) {
+      return chromium.computeTrim(x, y, width, height);
     }
 
     /**
@@ -169,8 +169,8 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.getClientArea();
     }
 
-    public void changed(Control[] arg0) {
-      chromium.changed(arg0);
+    public void changed(Control[] changed) {
+      chromium.changed(changed);
     }
 
     public ScrollBar getHorizontalBar() {
@@ -181,100 +181,100 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.getScrollbarsMode();
     }
 
-    public Point computeSize(int arg0, int arg1, boolean arg2) {
-      return chromium.computeSize(arg0, arg1, arg2);
+    public Point computeSize(int wHint, int hHint, boolean changed) {
+      return chromium.computeSize(wHint, hHint, changed);
     }
 
     public ScrollBar getVerticalBar() {
       return chromium.getVerticalBar();
     }
 
-    public void drawBackground(GC arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) {
-      chromium.drawBackground(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+    public void drawBackground(GC gc, int x, int y, int width, int height, int offsetX, int offsetY) {
+      chromium.drawBackground(gc, x, y, width, height, offsetX, offsetY);
     }
 
-    public void addAuthenticationListener(AuthenticationListener arg0) {
-      chromium.addAuthenticationListener(arg0);
+    public void addAuthenticationListener(AuthenticationListener listener) {
+      chromium.addAuthenticationListener(listener);
     }
 
-    public void addCloseWindowListener(CloseWindowListener arg0) {
-      chromium.addCloseWindowListener(arg0);
+    public void addCloseWindowListener(CloseWindowListener listener) {
+      chromium.addCloseWindowListener(listener);
     }
 
-    public void addControlListener(ControlListener arg0) {
-      chromium.addControlListener(arg0);
+    public void addControlListener(ControlListener listener) {
+      chromium.addControlListener(listener);
     }
 
-    public void addLocationListener(LocationListener arg0) {
-      chromium.addLocationListener(arg0);
+    public void addLocationListener(LocationListener listener) {
+      chromium.addLocationListener(listener);
     }
 
-    public void addDragDetectListener(DragDetectListener arg0) {
-      chromium.addDragDetectListener(arg0);
+    public void addDragDetectListener(DragDetectListener listener) {
+      chromium.addDragDetectListener(listener);
     }
 
     /**
      * The parameter type is the general SWTEventListener, but it is cast to the Equo
      * OpenWindowListener. Passing any other listener type throws a ClassCastException.
      */
-    public void addOpenWindowListener(SWTEventListener arg0) {
-      chromium.addOpenWindowListener((OpenWindowListener) arg0);
+    public void addOpenWindowListener(SWTEventListener listener) {
+      chromium.addOpenWindowListener((OpenWindowListener) listener);
     }
 
-    public void addFocusListener(FocusListener arg0) {
-      chromium.addFocusListener(arg0);
+    public void addFocusListener(FocusListener listener) {
+      chromium.addFocusListener(listener);
     }
 
-    public void addProgressListener(ProgressListener arg0) {
-      chromium.addProgressListener(arg0);
+    public void addProgressListener(ProgressListener listener) {
+      chromium.addProgressListener(listener);
     }
 
     public int getBackgroundMode() {
       return chromium.getBackgroundMode();
     }
     
-    public void reskin(int arg0) {
-      chromium.reskin(arg0);
+    public void reskin(int flags) {
+      chromium.reskin(flags);
     }
 
-    public void addGestureListener(GestureListener arg0) {
-      chromium.addGestureListener(arg0);
+    public void addGestureListener(GestureListener listener) {
+      chromium.addGestureListener(listener);
     }
 
     public Control[] getChildren() {
       return chromium.getChildren();
     }
     
-    public void addStatusTextListener(StatusTextListener arg0) {
-      chromium.addStatusTextListener(arg0);
+    public void addStatusTextListener(StatusTextListener listener) {
+      chromium.addStatusTextListener(listener);
     }
 
     public Layout getLayout() {
       return chromium.getLayout();
     }
 
-    public void addTitleListener(TitleListener arg0) {
-      chromium.addTitleListener(arg0);
+    public void addTitleListener(TitleListener listener) {
+      chromium.addTitleListener(listener);
     }
 
-    public void addHelpListener(HelpListener arg0) {
-      chromium.addHelpListener(arg0);
+    public void addHelpListener(HelpListener listener) {
+      chromium.addHelpListener(listener);
     }
 
-    public void addListener(int arg0, Listener arg1) {
-      chromium.addListener(arg0, arg1);
+    public void addListener(int eventType, Listener listener) {
+      chromium.addListener(eventType, listener);
     }
 
     public boolean getLayoutDeferred() {
       return chromium.getLayoutDeferred();
     }
 
-    public void addVisibilityWindowListener(VisibilityWindowListener arg0) {
-      chromium.addVisibilityWindowListener(arg0);
+    public void addVisibilityWindowListener(VisibilityWindowListener listener) {
+      chromium.addVisibilityWindowListener(listener);
     }
 
-    public void addKeyListener(KeyListener arg0) {
-      chromium.addKeyListener(arg0);
+    public void addKeyListener(KeyListener listener) {
+      chromium.addKeyListener(listener);
     }
 
     public Control[] getTabList() {
@@ -285,72 +285,72 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.back();
     }
 
-    public void addDisposeListener(DisposeListener arg0) {
-      chromium.addDisposeListener(arg0);
+    public void addDisposeListener(DisposeListener listener) {
+      chromium.addDisposeListener(listener);
     }
 
     public boolean isLayoutDeferred() {
       return chromium.isLayoutDeferred();
     }
 
-    public boolean execute(String arg0) {
-      return chromium.execute(arg0);
+    public boolean execute(String script) {
+      return chromium.execute(script);
     }
 
-    public void addMenuDetectListener(MenuDetectListener arg0) {
-      chromium.addMenuDetectListener(arg0);
+    public void addMenuDetectListener(MenuDetectListener listener) {
+      chromium.addMenuDetectListener(listener);
     }
 
     public boolean close() {
       return chromium.close();
     }
 
-    public void addMouseListener(MouseListener arg0) {
-      chromium.addMouseListener(arg0);
+    public void addMouseListener(MouseListener listener) {
+      chromium.addMouseListener(listener);
     }
 
-    public Object evaluate(String arg0) throws SWTException {
-      return chromium.evaluate(arg0);
+    public Object evaluate(String script) throws SWTException {
+      return chromium.evaluate(script);
     }
 
     public void layout() {
       chromium.layout();
     }
 
-    public void addMouseTrackListener(MouseTrackListener arg0) {
-      chromium.addMouseTrackListener(arg0);
+    public void addMouseTrackListener(MouseTrackListener listener) {
+      chromium.addMouseTrackListener(listener);
     }
 
-    public void addMouseMoveListener(MouseMoveListener arg0) {
-      chromium.addMouseMoveListener(arg0);
+    public void addMouseMoveListener(MouseMoveListener listener) {
+      chromium.addMouseMoveListener(listener);
     }
 
-    public void layout(boolean arg0) {
-      chromium.layout(arg0);
+    public void layout(boolean changed) {
+      chromium.layout(changed);
     }
 
     /**
      * Returns null without running the script while the control has a size of 0x0, for example
      * before it has been laid out. Callers must treat null as "not evaluated".
      */
-    public Object evaluate(String arg0, boolean arg1) throws SWTException {
+    public Object evaluate(String script, boolean everyContext) throws SWTException {
       Point size = getSize();
       if (size.x == 0 && size.y == 0) {
         return null;
       }
-      return chromium.evaluate(arg0, arg1);
+      return chromium.evaluate(script, everyContext);
     }
 
-    public void addMouseWheelListener(MouseWheelListener arg0) {
-      chromium.addMouseWheelListener(arg0);
+    public void addMouseWheelListener(MouseWheelListener listener) {
+      chromium.addMouseWheelListener(listener);
     }
 
-    public void addPaintListener(PaintListener arg0) {
-      chromium.addPaintListener(arg0);
+    public void addPaintListener(PaintListener listener) {
+      chromium.addPaintListener(listener);
     }
 
-    public void layout(boolean arg0, boolean arg1) {
-      chromium.layout(arg0, arg1);
+    public void layout(boolean changed, boolean all) {
+      chromium.layout(changed, all);
     }
 
     public void dispose() {
@@ -361,8 +361,8 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.forward();
     }
 
-    public void addTouchListener(TouchListener arg0) {
-      chromium.addTouchListener(arg0);
+    public void addTouchListener(TouchListener listener) {
+      chromium.addTouchListener(listener);
     }
 
     public String getBrowserType() {
@@ -373,16 +373,16 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.getJavascriptEnabled();
     }
 
-    public void layout(Control[] arg0) {
-      chromium.layout(arg0);
+    public void layout(Control[] changed) {
+      chromium.layout(changed);
     }
 
     public int getStyle() {
       return chromium.getStyle();
     }
 
-    public void addTraverseListener(TraverseListener arg0) {
-      chromium.addTraverseListener(arg0);
+    public void addTraverseListener(TraverseListener listener) {
+      chromium.addTraverseListener(listener);
     }
 
     public String getText() {
@@ -400,8 +400,8 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return null;
     }
 
-    public void layout(Control[] arg0, int arg1) {
-      chromium.layout(arg0, arg1);
+    public void layout(Control[] changed, int flags) {
+      chromium.layout(changed, flags);
     }
 
     public boolean isBackEnabled() {
@@ -420,91 +420,91 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       chromium.refresh();
     }
 
-    public void removeAuthenticationListener(AuthenticationListener arg0) {
-      chromium.removeAuthenticationListener(arg0);
+    public void removeAuthenticationListener(AuthenticationListener listener) {
+      chromium.removeAuthenticationListener(listener);
     }
 
     public Object getData() {
       return chromium.getData();
     }
 
-    public void removeCloseWindowListener(CloseWindowListener arg0) {
-      chromium.removeCloseWindowListener(arg0);
+    public void removeCloseWindowListener(CloseWindowListener listener) {
+      chromium.removeCloseWindowListener(listener);
     }
 
-    public Point computeSize(int arg0, int arg1) {
-      return chromium.computeSize(arg0, arg1);
+    public Point computeSize(int wHint, int hHint) {
+      return chromium.computeSize(wHint, hHint);
     }
 
-    public void removeLocationListener(LocationListener arg0) {
-      chromium.removeLocationListener(arg0);
+    public void removeLocationListener(LocationListener listener) {
+      chromium.removeLocationListener(listener);
     }
 
-    public Object getData(String arg0) {
-      return chromium.getData(arg0);
+    public Object getData(String key) {
+      return chromium.getData(key);
     }
 
     /**
      * The standard SWT OpenWindowListener is always rejected. Only Equo listeners, passed through
      * the SWTEventListener overload, can be removed.
      */
-    public void removeOpenWindowListener(org.eclipse.swt.browser.OpenWindowListener arg0) {
+    public void removeOpenWindowListener(org.eclipse.swt.browser.OpenWindowListener listener) {
       throw new IllegalArgumentException("Wrong argument");
     }
     
-    public void removeOpenWindowListener(SWTEventListener arg0) {
-      chromium.removeOpenWindowListener((OpenWindowListener) arg0);
+    public void removeOpenWindowListener(SWTEventListener listener) {
+      chromium.removeOpenWindowListener((OpenWindowListener) listener);
     }
 
     public Display getDisplay() {
       return chromium.getDisplay();
     }
 
-    public void removeProgressListener(ProgressListener arg0) {
-      chromium.removeProgressListener(arg0);
+    public void removeProgressListener(ProgressListener listener) {
+      chromium.removeProgressListener(listener);
     }
 
-    public Listener[] getListeners(int arg0) {
-      return chromium.getListeners(arg0);
+    public Listener[] getListeners(int eventType) {
+      return chromium.getListeners(eventType);
     }
 
-    public void removeStatusTextListener(StatusTextListener arg0) {
-      chromium.removeStatusTextListener(arg0);
+    public void removeStatusTextListener(StatusTextListener listener) {
+      chromium.removeStatusTextListener(listener);
     }
 
-    public void removeTitleListener(TitleListener arg0) {
-      chromium.removeTitleListener(arg0);
+    public void removeTitleListener(TitleListener listener) {
+      chromium.removeTitleListener(listener);
     }
 
-    public void removeVisibilityWindowListener(VisibilityWindowListener arg0) {
-      chromium.removeVisibilityWindowListener(arg0);
+    public void removeVisibilityWindowListener(VisibilityWindowListener listener) {
+      chromium.removeVisibilityWindowListener(listener);
     }
 
-    public void setJavascriptEnabled(boolean arg0) {
-      chromium.setJavascriptEnabled(arg0);
+    public void setJavascriptEnabled(boolean enabled) {
+      chromium.setJavascriptEnabled(enabled);
     }
 
     public boolean isAutoDirection() {
       return chromium.isAutoDirection();
     }
 
-    public void setBackgroundMode(int arg0) {
-      chromium.setBackgroundMode(arg0);
+    public void setBackgroundMode(int mode) {
+      chromium.setBackgroundMode(mode);
     }
 
     public boolean isDisposed() {
       return chromium.isDisposed();
     }
 
-    public boolean setText(String arg0, boolean arg1) {
+    public boolean setText(String html, boolean trusted) {
       // When ViewerSettings.shouldLoadViaCache accepts the content, it is not set directly. It is
       // served from a cache by URL instead, and the method reports true even though
       // chromium.setText is never called.
-      if (ViewerSettings.getInstance().shouldLoadViaCache(arg0)) {
-        addHtmlContentToCache(arg0);
+      if (ViewerSettings.getInstance().shouldLoadViaCache(html)) {
+        addHtmlContentToCache(html);
         return true;
       }
-      return chromium.setText(arg0, arg1);
+      return chromium.setText(html, trusted);
     }
     
     /**
@@ -522,92 +522,92 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.setFocus();
     }
 
-    public boolean isListening(int arg0) {
-      return chromium.isListening(arg0);
+    public boolean isListening(int eventType) {
+      return chromium.isListening(eventType);
     }
 
-    public void setLayout(Layout arg0) {
-      chromium.setLayout(arg0);
+    public void setLayout(Layout layout) {
+      chromium.setLayout(layout);
     }
 
-    public void setLayoutDeferred(boolean arg0) {
-      chromium.setLayoutDeferred(arg0);
+    public void setLayoutDeferred(boolean defer) {
+      chromium.setLayoutDeferred(defer);
     }
 
-    public boolean dragDetect(Event arg0) {
-      return chromium.dragDetect(arg0);
+    public boolean dragDetect(Event event) {
+      return chromium.dragDetect(event);
     }
 
-    public boolean setUrl(String arg0) {
-      return chromium.setUrl(arg0);
+    public boolean setUrl(String url) {
+      return chromium.setUrl(url);
     }
 
-    public boolean setUrl(String arg0, String arg1, String[] arg2) {
-      return chromium.setUrl(arg0, arg1, arg2);
+    public boolean setUrl(String url, String postData, String[] headers) {
+      return chromium.setUrl(url, postData, headers);
     }
 
-    public void setTabList(Control[] arg0) {
-      chromium.setTabList(arg0);
+    public void setTabList(Control[] tabList) {
+      chromium.setTabList(tabList);
     }
 
-    public boolean dragDetect(MouseEvent arg0) {
-      return chromium.dragDetect(arg0);
+    public boolean dragDetect(MouseEvent event) {
+      return chromium.dragDetect(event);
     }
 
     public void stop() {
       chromium.stop();
     }
 
-    public void notifyListeners(int arg0, Event arg1) {
-      chromium.notifyListeners(arg0, arg1);
+    public void notifyListeners(int eventType, Event event) {
+      chromium.notifyListeners(eventType, event);
     }
 
-    public void removeListener(int arg0, Listener arg1) {
-      chromium.removeListener(arg0, arg1);
+    public void removeListener(int eventType, Listener listener) {
+      chromium.removeListener(eventType, listener);
     }
 
-    public void removeDisposeListener(DisposeListener arg0) {
-      chromium.removeDisposeListener(arg0);
+    public void removeDisposeListener(DisposeListener listener) {
+      chromium.removeDisposeListener(listener);
     }
 
     public boolean forceFocus() {
       return chromium.forceFocus();
     }
 
-    public void setData(Object arg0) {
-      chromium.setData(arg0);
+    public void setData(Object data) {
+      chromium.setData(data);
     }
 
     public Accessible getAccessible() {
       return chromium.getAccessible();
     }
 
-    public void setData(String arg0, Object arg1) {
-      chromium.setData(arg0, arg1);
+    public void setData(String key, Object value) {
+      chromium.setData(key, value);
     }
 
     public Point getLocation() {
       return chromium.getLocation();
     }
 
-    public void setFont(Font arg0) {
-      chromium.setFont(arg0);
+    public void setFont(Font font) {
+      chromium.setFont(font);
     }
 
     public Menu getMenu() {
       return chromium.getMenu();
     }
 
-    public void setMenu(Menu arg0) {
-      chromium.setMenu(arg0);
+    public void setMenu(Menu menu) {
+      chromium.setMenu(menu);
     }
 
     public Point getSize() {
       return chromium.getSize();
     }
 
-    public void setRedraw(boolean arg0) {
-      chromium.setRedraw(arg0);
+    public void setRedraw(boolean redraw) {
+      chromium.setRedraw(redraw);
     }
 
     public Shell getShell() {
@@ -618,84 +618,84 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
      * The single-argument setText skips the cache check and always passes the text straight to
      * chromium.
      */
-    public void setText(String arg0) {
-      chromium.setText(arg0);
+    public void setText(String string) {
+      chromium.setText(string);
     }
 
     public Composite getParent() {
       return chromium.getParent();
     }
 
-    public void removeControlListener(ControlListener arg0) {
-      chromium.removeControlListener(arg0);
+    public void removeControlListener(ControlListener listener) {
+      chromium.removeControlListener(listener);
     }
 
-    public void setVisible(boolean arg0) {
-      chromium.setVisible(arg0);
+    public void setVisible(boolean visible) {
+      chromium.setVisible(visible);
     }
 
-    public void removeDragDetectListener(DragDetectListener arg0) {
-      chromium.removeDragDetectListener(arg0);
+    public void removeDragDetectListener(DragDetectListener listener) {
+      chromium.removeDragDetectListener(listener);
     }
 
-    public void removeFocusListener(FocusListener arg0) {
-      chromium.removeFocusListener(arg0);
+    public void removeFocusListener(FocusListener listener) {
+      chromium.removeFocusListener(listener);
     }
 
-    public void removeGestureListener(GestureListener arg0) {
-      chromium.removeGestureListener(arg0);
+    public void removeGestureListener(GestureListener listener) {
+      chromium.removeGestureListener(listener);
     }
 
-    public void removeHelpListener(HelpListener arg0) {
-      chromium.removeHelpListener(arg0);
+    public void removeHelpListener(HelpListener listener) {
+      chromium.removeHelpListener(listener);
     }
 
-    public void removeKeyListener(KeyListener arg0) {
-      chromium.removeKeyListener(arg0);
+    public void removeKeyListener(KeyListener listener) {
+      chromium.removeKeyListener(listener);
     }
 
-    public void removeMenuDetectListener(MenuDetectListener arg0) {
-      chromium.removeMenuDetectListener(arg0);
+    public void removeMenuDetectListener(MenuDetectListener listener) {
+      chromium.removeMenuDetectListener(listener);
     }
 
-    public void removeMouseListener(MouseListener arg0) {
-      chromium.removeMouseListener(arg0);
+    public void removeMouseListener(MouseListener listener) {
+      chromium.removeMouseListener(listener);
     }
 
-    public void removeMouseTrackListener(MouseTrackListener arg0) {
-      chromium.removeMouseTrackListener(arg0);
+    public void removeMouseTrackListener(MouseTrackListener listener) {
+      chromium.removeMouseTrackListener(listener);
     }
 
-    public void removeMouseMoveListener(MouseMoveListener arg0) {
-      chromium.removeMouseMoveListener(arg0);
+    public void removeMouseMoveListener(MouseMoveListener listener) {
+      chromium.removeMouseMoveListener(listener);
     }
 
-    public void removeMouseWheelListener(MouseWheelListener arg0) {
-      chromium.removeMouseWheelListener(arg0);
+    public void removeMouseWheelListener(MouseWheelListener listener) {
+      chromium.removeMouseWheelListener(listener);
     }
 
-    public void removePaintListener(PaintListener arg0) {
-      chromium.removePaintListener(arg0);
+    public void removePaintListener(PaintListener listener) {
+      chromium.removePaintListener(listener);
     }
 
-    public void removeTouchListener(TouchListener arg0) {
-      chromium.removeTouchListener(arg0);
+    public void removeTouchListener(TouchListener listener) {
+      chromium.removeTouchListener(listener);
     }
 
-    public void removeTraverseListener(TraverseListener arg0) {
-      chromium.removeTraverseListener(arg0);
+    public void removeTraverseListener(TraverseListener listener) {
+      chromium.removeTraverseListener(listener);
     }
 
     public void update() {
       chromium.update();
     }
 
-    public void setEnabled(boolean arg0) {
-      chromium.setEnabled(arg0);
+    public void setEnabled(boolean enabled) {
+      chromium.setEnabled(enabled);
     }
 
-    public void setToolTipText(String arg0) {
-      chromium.setToolTipText(arg0);
+    public void setToolTipText(String string) {
+      chromium.setToolTipText(string);
     }
 
     public boolean isEnabled() {
@@ -706,44 +706,44 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.isVisible();
     }
 
-    public void setBounds(int arg0, int arg1, int arg2, int arg3) {
-      chromium.setBounds(arg0, arg1, arg2, arg3);
+    public void setBounds(int x, int y, int width, int height) {
+      chromium.setBounds(x, y, width, height);
     }
 
-    public void setBounds(Rectangle arg0) {
-      chromium.setBounds(arg0);
+    public void setBounds(Rectangle bounds) {
+      chromium.setBounds(bounds);
     }
 
     public Rectangle getBounds() {
       return chromium.getBounds();
     }
 
-    public void setLocation(int arg0, int arg1) {
-      chromium.setLocation(arg0, arg1);
+    public void setLocation(int x, int y) {
+      chromium.setLocation(x, y);
     }
 
-    public void setLocation(Point arg0) {
-      chromium.setLocation(arg0);
+    public void setLocation(Point location) {
+      chromium.setLocation(location);
     }
 
-    public void setSize(int arg0, int arg1) {
-      chromium.setSize(arg0, arg1);
+    public void setSize(int width, int height) {
+      chromium.setSize(width, height);
     }
 
-    public void setSize(Point arg0) {
-      chromium.setSize(arg0);
+    public void setSize(Point size) {
+      chromium.setSize(size);
     }
 
-    public Point toControl(Point arg0) {
-      return chromium.toControl(arg0);
+    public Point toControl(Point point) {
+      return chromium.toControl(point);
     }
     
     public Point toControl(int x, int y) {
       return chromium.toControl(x, y);
     }
 
-    public Point toDisplay(Point arg0) {
-      return chromium.toDisplay(arg0);
+    public Point toDisplay(Point point) {
+      return chromium.toDisplay(point);
     }
 
     public Point toDisplay(int x, int y) {
@@ -754,20 +754,20 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       return chromium.getRegion();
     }
 
-    public void setRegion(Region arg0) {
-      chromium.setRegion(arg0);
+    public void setRegion(Region region) {
+      chromium.setRegion(region);
     }
 
     public Cursor getCursor() {
       return chromium.getCursor();
     }
 
-    public void setCapture(boolean arg0) {
-      chromium.setCapture(arg0);
+    public void setCapture(boolean capture) {
+      chromium.setCapture(capture);
     }
 
-    public void setCursor(Cursor arg0) {
-      chromium.setCursor(arg0);
+    public void setCursor(Cursor cursor) {
+      chromium.setCursor(cursor);
     }
 
     /**
@@ -838,36 +838,36 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
      * These internal SWT GC hooks are forwarded unchanged, because drawing happens on the inner
      * widget.
      */
-    public long internal_new_GC(GCData arg0) {
-      return chromium.internal_new_GC(arg0);
+    public long internal_new_GC(GCData data) {
+      return chromium.internal_new_GC(data);
     }
 
-    public void internal_dispose_GC(long arg0, GCData arg1) {
-      chromium.internal_dispose_GC(arg0, arg1);
+    public void internal_dispose_GC(long handle, GCData data) {
+      chromium.internal_dispose_GC(handle, data);
     }
 
     public boolean isReparentable() {
       return chromium.isReparentable();
     }
 
-    public void moveAbove(Control arg0) {
-      chromium.moveAbove(arg0);
+    public void moveAbove(Control control) {
+      chromium.moveAbove(control);
     }
 
-    public void moveBelow(Control arg0) {
-      chromium.moveBelow(arg0);
+    public void moveBelow(Control control) {
+      chromium.moveBelow(control);
     }
 
     public void pack() {
       chromium.pack();
     }
 
-    public void pack(boolean arg0) {
-      chromium.pack(arg0);
+    public void pack(boolean changed) {
+      chromium.pack(changed);
     }
 
-    public boolean print(GC arg0) {
-      return chromium.print(arg0);
+    public boolean print(GC gc) {
+      return chromium.print(gc);
     }
 
     public void requestLayout() {
@@ -878,56 +878,56 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
       chromium.redraw();
     }
 
-    public void redraw(int arg0, int arg1, int arg2, int arg3, boolean arg4) {
-      chromium.redraw(arg0, arg1, arg2, arg3, arg4);
+    public void redraw(int x, int y, int width, int height, boolean all) {
+      chromium.redraw(x, y, width, height, all);
     }
 
-    public void setBackground(Color arg0) {
-      chromium.setBackground(arg0);
+    public void setBackground(Color color) {
+      chromium.setBackground(color);
     }
 
-    public void setBackgroundImage(Image arg0) {
-      chromium.setBackgroundImage(arg0);
+    public void setBackgroundImage(Image image) {
+      chromium.setBackgroundImage(image);
     }
 
-    public void setDragDetect(boolean arg0) {
-      chromium.setDragDetect(arg0);
+    public void setDragDetect(boolean dragDetect) {
+      chromium.setDragDetect(dragDetect);
     }
 
-    public void setForeground(Color arg0) {
-      chromium.setForeground(arg0);
+    public void setForeground(Color color) {
+      chromium.setForeground(color);
     }
 
-    public void setLayoutData(Object arg0) {
-      chromium.setLayoutData(arg0);
+    public void setLayoutData(Object layoutData) {
+      chromium.setLayoutData(layoutData);
     }
 
-    public void setOrientation(int arg0) {
-      chromium.setOrientation(arg0);
+    public void setOrientation(int orientation) {
+      chromium.setOrientation(orientation);
     }
 
-    public boolean setParent(Composite arg0) {
-      return chromium.setParent(arg0);
+    public boolean setParent(Composite parent) {
+      return chromium.setParent(parent);
     }
 
-    public void setTextDirection(int arg0) {
-      chromium.setTextDirection(arg0);
+    public void setTextDirection(int textDirection) {
+      chromium.setTextDirection(textDirection);
     }
 
-    public void setTouchEnabled(boolean arg0) {
-      chromium.setTouchEnabled(arg0);
+    public void setTouchEnabled(boolean enabled) {
+      chromium.setTouchEnabled(enabled);
     }
 
-    public boolean traverse(int arg0, Event arg1) {
-      return chromium.traverse(arg0, arg1);
+    public boolean traverse(int traversal, Event event) {
+      return chromium.traverse(traversal, event);
     }
 
-    public boolean traverse(int arg0, KeyEvent arg1) {
-      return chromium.traverse(arg0, arg1);
+    public boolean traverse(int traversal, KeyEvent event) {
+      return chromium.traverse(traversal, event);
     }
 
-    public boolean traverse(int arg0) {
-      return chromium.traverse(arg0);
+    public boolean traverse(int traversal) {
+      return chromium.traverse(traversal);
     }
     
 }
