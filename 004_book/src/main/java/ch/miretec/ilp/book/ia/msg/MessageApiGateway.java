@@ -70,7 +70,7 @@ import org.joda.time.DateTime;
 
 public class MessageApiGateway extends BaseHttpClient {
 
-  private static ILogger logger8 = ILPLogManager.getLogger(MessageApiGateway.class);
+  private static ILogger logger = ILPLogManager.getLogger(MessageApiGateway.class);
 
   private MessageApi msgApi;
   private ApiClient client;
@@ -134,7 +134,7 @@ public class MessageApiGateway extends BaseHttpClient {
    */
   public AbstractResult sendMessages(final List<IAMessage> messages) throws MessageException {
     final List<MessageCreateDto> messageCreateDtos = new ArrayList<>();
-    logger8.debug("Sending messages: " + ArrayUtils.toString(messages));
+    logger.debug("Sending messages: " + ArrayUtils.toString(messages));
     for (IAMessage msg : messages) {
       final MessageCreateDto messageCreateDto = new MessageCreateDto();
       messageCreateDto.setDestinationUid(msg.getDestinationUid());
@@ -168,7 +168,7 @@ public class MessageApiGateway extends BaseHttpClient {
       for (MessageCreateDetail detailResult : result.getMessageCreateDetails()) {
         DetailResult dr = toDetailResult(detailResult.getDetailResultResponse());
         details.add(dr);
-        logger8.debug("Sent message using correlationId: " + correlationId + ", result: " + dr);
+        logger.debug("Sent message using correlationId: " + correlationId + ", result: " + dr);
       }
       return buildSendResult(result.getGlobalResponse(), details, correlationId);
     } catch (ApiException e) {
@@ -210,7 +210,7 @@ public class MessageApiGateway extends BaseHttpClient {
         for (Message message : messageReadDetail.getMessageReadDetailDto().getMessages()) {
           final DetailResult detailResult = toDetailResult(messageReadDetail.getDetailResultResponse());
           if (detailResult.getResultState() != ResultState.ResultStateOk) {
-            logger8.warn("Detail response from readMessage returned an error. " + detailResult);
+            logger.warn("Detail response from readMessage returned an error. " + detailResult);
             continue;
           }
 
@@ -231,7 +231,7 @@ public class MessageApiGateway extends BaseHttpClient {
           try {
             m.setProperties((Map<String, String>) message.getProperties());
           } catch (ClassCastException e) {
-            logger8.error("Could not cast received properties to Map<String, String>", e);
+            logger.error("Could not cast received properties to Map<String, String>", e);
             m.setProperties(new HashMap<String, String>());
           }
 
@@ -261,7 +261,7 @@ public class MessageApiGateway extends BaseHttpClient {
     if (iaMessageAck == null) {
       throw new MessageException("Could not acknowledge the message. IAMessageAck is null: " + iaMessageAck);
     }
-    logger8.debug("Acknowledge message: " + iaMessageAck);
+    logger.debug("Acknowledge message: " + iaMessageAck);
     List<MessageAckDTO> mackMessageAckDtos = new ArrayList<>();
     MessageAckDTO dto = new MessageAckDTO();
     dto.setMessageUid(iaMessageAck.getMessageUid());
@@ -303,7 +303,7 @@ public class MessageApiGateway extends BaseHttpClient {
    */
   public MessageDestination createDestination(final MessageDestination destination) throws MessageException {
     List<DestinationCreateDto> destinationCreateDtos = new ArrayList<>();
-    logger8.debug("Creating destination: " + destination);
+    logger.debug("Creating destination: " + destination);
 
     DestinationCreateDto dtoCd = new DestinationCreateDto();
     // JoinPolicy and DestType are mapped by name, so the local enum names must match the values
@@ -369,24 +369,24 @@ public class MessageApiGateway extends BaseHttpClient {
     try {
       final DestinationJoinResponse destinationJoinResponse = msgApi.joinDestination(getClientId(), "", "", destinationJoinRequest);
       if (IaUtils.isError(destinationJoinResponse.getGlobalResponse().getResultState())) {
-        logger8.warn("Global Result from destinationJoin returned an error: " + destinationJoinResponse.getGlobalResponse());
+        logger.warn("Global Result from destinationJoin returned an error: " + destinationJoinResponse.getGlobalResponse());
         return false;
       }
       // A warning counts as a failed join here, unlike the send path, where only an error stops
       // processing.
       if (IaUtils.isWarning(destinationJoinResponse.getGlobalResponse().getResultState())) {
-        logger8.warn("Global Result from destinationJoin returned a warning: " + destinationJoinResponse.getGlobalResponse());
+        logger.warn("Global Result from destinationJoin returned a warning: " + destinationJoinResponse.getGlobalResponse());
         return false;
       }
       return true;
     } catch (ApiException e) {
-      logger8.warn("Could not join the destination: " + destinationJoinRequest.toString(), e);
+      logger.warn("Could not join the destination: " + destinationJoinRequest.toString(), e);
     }
     return false;
   }
 
   public MessageDestination discoverDestination(final MessageDestination destination) throws MessageException {
-    logger8.debug("Discover destination: " + destination);
+    logger.debug("Discover destination: " + destination);
     List<DestinationDiscoverDto> ddd = new ArrayList<>();
     DestinationDiscoverDto dtoDd = new DestinationDiscoverDto();
     // Lookup keys are tried in this order: alias and domain, then name and owner, then uid. The
@@ -445,7 +445,7 @@ public class MessageApiGateway extends BaseHttpClient {
         destination.setFlag(destinationDiscoverDetailDto.getDiscovered());
         if (detailResult.getResultState() == ResultState.ResultStateWarning || detailResult.getResultState() == ResultState.ResultStateError) {
           String message = "Detail response from destinationDiscoverRequest returned an error/warning. " + detailResult;
-          logger8.warn(message);
+          logger.warn(message);
         }
       }
     } catch (Exception e) {
@@ -475,7 +475,7 @@ public class MessageApiGateway extends BaseHttpClient {
         }
       }
     } catch (ApiException e) {
-      logger8.warn("Could not get destination members: " + destinationMembersRequest.toString(), e);
+      logger.warn("Could not get destination members: " + destinationMembersRequest.toString(), e);
     }
     return destinationSettings;
   }
@@ -540,7 +540,7 @@ public class MessageApiGateway extends BaseHttpClient {
         @Override
         public void onFailure(final ApiException e, final int statusCode, final Map<String, List<String>> responseHeaders) {
           final GlobalResult r = new GlobalResult(correlationId, e);
-          logger8.warn("Could not send Message. CommunicationError with message broker. " + r.toString() + ". CorrelationId: " + correlationId, e);
+          logger.warn("Could not send Message. CommunicationError with message broker. " + r.toString() + ". CorrelationId: " + correlationId, e);
           resultCallback.onFailure(r);
         }
 
@@ -570,7 +570,7 @@ public class MessageApiGateway extends BaseHttpClient {
         }
       });
     } catch (ApiException e) {
-      logger8.warn("Could not send messages to msgAPI: " + ArrayUtils.toString(messages) + ". CorrelationId: " + correlationId, e);
+      logger.warn("Could not send messages to msgAPI: " + ArrayUtils.toString(messages) + ". CorrelationId: " + correlationId, e);
       // Reached when the request cannot even be queued; the callback still gets onFailure, so
       // callers need no separate error path.
       resultCallback.onFailure(new GlobalResult(correlationId, e));
