@@ -279,7 +279,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	if (SystemUtils.IS_OS_WINDOWS) {
 	    // prefer the click coordinates cached by the web view
 	    try {
-		String javascript = ((CourseViewApi) getBrowserView()).getCachedClickEvent();
+		String javascript = getBrowserView().getCachedClickEvent();
 		if (!StringHelper.isEmpty(javascript)) {
 		    JSONObject jsonEvent = new JSONObject(javascript);
 		    int eventX = jsonEvent.optInt("clientX", -1);
@@ -378,25 +378,25 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				// search starts.
 				ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
 
-				String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getTextSelection());
+				String searchText = StringHelper.trim(getBrowserView().getTextSelection());
 				ILPViewRegistry.getInstance().getViewMediator()
 					.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
 					    hideContextMenu();
 				    } else if (action.equals("lexikon")) {
 					try {
 					    
-					    String searchText = StringHelper.trim((((CourseViewApi) getBrowserView()).getTextSelection()));
+					    String searchText = StringHelper.trim((getBrowserView().getTextSelection()));
 					    ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(searchText);
 					
 					} catch (Exception e) {
 					    logger.error("Could search with lexikon", e);
 					}
 				    } else if (action.equals("google")) {
-					String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getTextSelection());
+					String searchText = StringHelper.trim(getBrowserView().getTextSelection());
 					ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(searchText);
 					hideContextMenu();
 				    } else if (action.equals("wikipedia")) {
-					String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getTextSelection());
+					String searchText = StringHelper.trim(getBrowserView().getTextSelection());
 					ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(searchText);
 					hideContextMenu();
 				    } else if (action.equals("glossary")) {
@@ -459,12 +459,12 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 	boolean isImageClicked = false;
 	// Any non-empty result from elementAtPoint counts as an image click. Text counts as clicked
 	// only when the web view reports a non-empty selection.
-	String text = ((CourseViewApi) getBrowserView()).getElementTextFromPoint(new ch.miretec.ilp.base.fo.Point(eventX, eventY));
+	String text = getBrowserView().getElementTextFromPoint(new ch.miretec.ilp.base.fo.Point(eventX, eventY));
 	if (!StringHelper.isEmpty(text)) {
 	    isImageClicked = true;
 	}
 
-	if (!StringHelper.isEmpty(((CourseViewApi) getBrowserView()).getTextSelection())) {
+	if (!StringHelper.isEmpty(getBrowserView().getTextSelection())) {
 	    isTextClicked = true;
 	}
 
@@ -476,7 +476,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		&& ((ExerciseDetailController) getModel()).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT)) {
 	    // SVG-edit exercises get their own preview and editor entries, all built on the
 	    // /fullscreenImage/ or /fullscreenEditor/ path plus the image source info.
-	    String imageSrcInfo = ((CourseViewApi) getBrowserView()).getSrcAndAccessPathOfImageAtClickpoint(eventX, eventY);
+	    String imageSrcInfo = getBrowserView().getSrcAndAccessPathOfImageAtClickpoint(eventX, eventY);
 	    if (!StringHelper.isBlank(imageSrcInfo)) {
 		MenuItem item = new MenuItem(menu, SWT.CASCADE);
 		item.setText(LocalizedStrings.localize("label.previewImage"));
@@ -619,7 +619,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    public void widgetSelected(SelectionEvent e) {
 			ILPViewRegistry.getInstance().getViewMediator().maximizeCurrentMasterView();
 
-			String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getTextSelection());
+			String searchText = StringHelper.trim(getBrowserView().getTextSelection());
 			ILPViewRegistry.getInstance().getViewMediator()
 				.searchWithSearchView_courseId_courseReference(searchText, true, courseId, courseReference);
 		    }
@@ -634,7 +634,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		    @Override
 		    public void widgetSelected(SelectionEvent e) {
 			try {
-			    String searchText = StringHelper.trim((((CourseViewApi) getBrowserView()).getTextSelection()));
+			    String searchText = StringHelper.trim((getBrowserView().getTextSelection()));
 			    ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(searchText);
 			} catch (Exception ex) {
 			    logger.error("Could not mark selection: " + e.text, ex);
@@ -650,7 +650,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		@Override
 		public void widgetSelected(SelectionEvent e) {
 		    try {
-			String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getTextSelection());
+			String searchText = StringHelper.trim(getBrowserView().getTextSelection());
 			ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(searchText);
 		    } catch (Exception ex) {
 			logger.error("Could not mark selection: " + e.text, ex);
@@ -665,7 +665,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		@Override
 		public void widgetSelected(SelectionEvent e) {
 		    try {
-			String searchText = StringHelper.trim(((CourseViewApi) getBrowserView()).getTextSelection());
+			String searchText = StringHelper.trim(getBrowserView().getTextSelection());
 			ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(searchText);
 		    } catch (Exception ex) {
 			logger.error("Could not mark selection: " + e.text, ex);
@@ -707,7 +707,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 		&& currentIssue().getCourse().propertyBooleanWithName_defaultValue("imageActions", true)) {
 	    String jsonString = "";
 	    try {
-		jsonString = ((CourseViewApi) getBrowserView()).getSrcAndAccessPathOfImageAtClickpoint(eventX, eventY);
+		jsonString = getBrowserView().getSrcAndAccessPathOfImageAtClickpoint(eventX, eventY);
 		// imageInfoAt reports failure with an "ERROR:" prefix instead of throwing. Null or blank
 		// results add no image entries.
 		if (jsonString != null && jsonString.startsWith("ERROR:")) {
@@ -1124,7 +1124,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
      */
     private void resetBrowserView() {
 	if (getBrowserView() instanceof CourseViewApi) {
-	    ((CourseViewApi) getBrowserView()).removeAllHighlights();
+	    getBrowserView().removeAllHighlights();
 	}
     }
 

@@ -1135,7 +1135,7 @@ public class ScenarioDetailViewPart
         // event coordinates are kept.
         if (SystemUtils.IS_OS_WINDOWS) {
             try {
-                String json = ((CourseViewApi) getTypedWebView()).getCachedClickEvent();
+                String json = getTypedWebView().getCachedClickEvent();
                 if (!StringHelper.isEmpty(json)) {
                     JSONObject jsonObject = new JSONObject(json);
                     int clientX = jsonObject.optInt("clientX", -1);
@@ -1171,8 +1171,8 @@ public class ScenarioDetailViewPart
         String webResult = "";
 
         boolean markersAndAnnotationsAllowed = ILPScenarioManager.getInstance().markersAndAnnotationsAllowed();
-        boolean clickedAnchorElement = StringHelper.isEmpty(((CourseViewApi) getTypedWebView()).getElementNameFromPoint(new ch.miretec.ilp.base.fo.Point(clickX, clickY)))?false:true;
-        boolean selectedText = !StringHelper.isEmpty(((CourseViewApi) getTypedWebView()).getTextSelection());
+        boolean clickedAnchorElement = StringHelper.isEmpty(getTypedWebView().getElementNameFromPoint(new ch.miretec.ilp.base.fo.Point(clickX, clickY)))?false:true;
+        boolean selectedText = !StringHelper.isEmpty(getTypedWebView().getTextSelection());
         boolean embeddedMediaAnnotationActive = (activeController != null) && activeController.isPendingRefresh();
 
         // The SVG image entries need an SVG-edit exercise, annotations allowed and an image URL at
@@ -1180,7 +1180,7 @@ public class ScenarioDetailViewPart
         if (activeController instanceof ExerciseDetailController &&
                 ((ExerciseDetailController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) &&
                 markersAndAnnotationsAllowed) {
-            String fullImageUrl = ((CourseViewApi) getTypedWebView()).getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
+            String fullImageUrl = getTypedWebView().getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
 
             if (!StringHelper.isBlank(fullImageUrl)) {
 
@@ -1334,7 +1334,7 @@ public class ScenarioDetailViewPart
                         @Override
                         public void widgetSelected(SelectionEvent event) {
                             try {
-                                String selection = StringHelper.trim(((CourseViewApi) getTypedWebView()).getTextSelection());
+                                String selection = StringHelper.trim(getTypedWebView().getTextSelection());
                                 ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(selection);
                             } catch (Exception e) {
                                 logger.error("Could not mark selection: " + event.text, e);
@@ -1351,7 +1351,7 @@ public class ScenarioDetailViewPart
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         try {
-                            String selection = StringHelper.trim(((CourseViewApi) getTypedWebView()).getTextSelection());
+                            String selection = StringHelper.trim(getTypedWebView().getTextSelection());
                             ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(selection);
                         } catch (Exception e) {
                             logger.error("Could not mark selection: " + event.text, e);
@@ -1365,7 +1365,7 @@ public class ScenarioDetailViewPart
                     @Override
                     public void widgetSelected(SelectionEvent event) {
                         try {
-                            String selection = StringHelper.trim(((CourseViewApi) getTypedWebView()).getTextSelection());
+                            String selection = StringHelper.trim(getTypedWebView().getTextSelection());
                             ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(selection);
                         } catch (Exception e) {
                             logger.error("Could not mark selection: " + event.text, e);
@@ -1408,7 +1408,7 @@ public class ScenarioDetailViewPart
 
             String imageInfo = "";
             try {
-                imageInfo = ((CourseViewApi) getTypedWebView()).getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
+                imageInfo = getTypedWebView().getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
 
                 // imageInfoAt reports failure with an "ERROR:" prefix rather than an exception; a
                 // blank result adds no image entries.

@@ -1443,7 +1443,7 @@ public class ScenarioViewPart
 		if (SystemUtils.IS_OS_WINDOWS) {
 			// fetch event information from webview
 			try {
-				String jsonString = ((CourseViewApi) getBrowserController()).getCachedClickEvent();
+				String jsonString = getBrowserController().getCachedClickEvent();
 				if (!StringHelper.isEmpty(jsonString)) {
 					JSONObject jo = new JSONObject(jsonString);
 					int clientX = jo.optInt("clientX", -1);
@@ -1530,14 +1530,14 @@ public class ScenarioViewPart
 		
 		// Both probes query the page through the script controller, so this cast assumes the
 		// browser controller is a CourseViewApi.
-		boolean isElement = !(StringHelper.isEmpty(((CourseViewApi) getBrowserController()).getElementTextFromPoint(new ch.miretec.ilp.base.fo.Point(clickX, clickY))));
-		boolean isMarkedSelection = !(StringHelper.isEmpty(((CourseViewApi) getBrowserController()).getTextSelection()));
+		boolean isElement = !(StringHelper.isEmpty(getBrowserController().getElementTextFromPoint(new ch.miretec.ilp.base.fo.Point(clickX, clickY))));
+		boolean isMarkedSelection = !(StringHelper.isEmpty(getBrowserController().getTextSelection()));
 	    final boolean controllerBusy = activeController!=null && activeController.isPendingRefresh();
 	            
 		// Assumes an exercise controller always has a non-null exercise and exercise type; the
 		// type check runs before the permission flag.
 		if ((activeController instanceof ExerciseDetailController) && ((ExerciseDetailController) activeController).getExercise().getExerciseType().equals(ILPExercise.ExerciseType.EXERCISE_TYPE_SVG_EDIT) && markersAndAnnotationsAllowed) {
-			String parsedImageId = ((CourseViewApi) getBrowserController()).getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
+			String parsedImageId = getBrowserController().getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
 			if (!StringHelper.isBlank(parsedImageId)) {
 				MenuItem item = new MenuItem(menu, SWT.CASCADE);
 				item.setText(LocalizedStrings.localize("label.previewImage"));
@@ -1706,7 +1706,7 @@ public class ScenarioViewPart
 						public void widgetSelected(SelectionEvent e) {
 	
 							try {
-								String words = StringHelper.trim(((CourseViewApi) getBrowserController()).getTextSelection());
+								String words = StringHelper.trim(getBrowserController().getTextSelection());
 								ILPViewRegistry.getInstance().getViewMediator().searchWithLexikon(words);
 							}
 							catch (Exception e1) {
@@ -1724,7 +1724,7 @@ public class ScenarioViewPart
 					public void widgetSelected(SelectionEvent e) {
 	
 						try {
-							String words = StringHelper.trim(((CourseViewApi) getBrowserController()).getTextSelection());
+							String words = StringHelper.trim(getBrowserController().getTextSelection());
 							ILPViewRegistry.getInstance().getViewMediator().searchWithGoogle(words);
 						}
 						catch (Exception e1) {
@@ -1741,7 +1741,7 @@ public class ScenarioViewPart
 					public void widgetSelected(SelectionEvent e) {
 	
 						try {
-							String words = StringHelper.trim(((CourseViewApi) getBrowserController()).getTextSelection());
+							String words = StringHelper.trim(getBrowserController().getTextSelection());
 							ILPViewRegistry.getInstance().getViewMediator().searchWithWiki(words);
 						}
 						catch (Exception e1) {
@@ -1787,7 +1787,7 @@ public class ScenarioViewPart
 			String jsonString = "";
 	
 			try {
-				jsonString = ((CourseViewApi) getBrowserController()).getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
+				jsonString = getBrowserController().getSrcAndAccessPathOfImageAtClickpoint(clickX, clickY);
 				// The page reports lookup failures as a string starting with "ERROR:" rather than
 				// throwing; a blank answer means there is no image at the point.
 				if (jsonString!=null && jsonString.startsWith("ERROR:")) {
