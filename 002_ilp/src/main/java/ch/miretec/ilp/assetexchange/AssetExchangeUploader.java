@@ -192,13 +192,13 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
                 // localFile is relative to the local store, so it is resolved against the store
                 // directory before resizing.
                 File localFileImage = new File(AppDirectories.getStorageDirectory(), localFile.toString());
-                resizeImage2(localFileImage, imageResizeThresholdMb);
+                resizeImage(localFileImage, imageResizeThresholdMb);
                 return true;
             } else if (result == 1) {
                 // Remembers the choice, so later oversized images skip this dialog.
                 ILPBookSettingsHelper.instance().setAlwaysShrinkImagesExtendedUserTopic(true);
                 File localFileImage = new File(AppDirectories.getStorageDirectory(), localFile.toString());
-                resizeImage2(localFileImage, imageResizeThresholdMb);
+                resizeImage(localFileImage, imageResizeThresholdMb);
                 return true;
             } else if (result == 2 || result == -1) {
                 log.warn("User dont want to shrink the image.");
@@ -354,7 +354,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
      * original path. Each pass scales width by 0.75 and height by 0.8, keeping about 60% of the
      * pixels. For example, 4000x3000 becomes 3000x2400.
      */
-    private File resizeImage2(File localFileImage, int imageResizeThresholdMb) {
+    private File resizeImage(File localFileImage, int imageResizeThresholdMb) {
         File destFile = null;
         try {
             String extension = StringHelper.pathExtension(localFileImage.getAbsolutePath());
@@ -370,7 +370,7 @@ public class AssetExchangeUploader implements ResourceHelper.Abortable {
             // The recursion stops only once the file is below the threshold. A size that never
             // drops below it keeps it recursing.
             if (!isFileSmallerThan(localFileImage, imageResizeThresholdMb)) {
-                resizeImage2(localFileImage, imageResizeThresholdMb);
+                resizeImage(localFileImage, imageResizeThresholdMb);
             }
         } catch (IOException e) {
             log.error("Could not resize image: " + localFileImage, e);
