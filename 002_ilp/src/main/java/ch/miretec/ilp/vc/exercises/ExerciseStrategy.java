@@ -546,13 +546,13 @@ public abstract class ExerciseStrategy {
    * at the end.
    */
   protected void insertAnswerBlock(final StringBuffer text, final String answerBlock) {
-    final String text2 = text.toString();
-    if (text2.contains("${answerBlock}")) {
-      final String text3 = text2.replace("${answerBlock}", answerBlock);
+    final String currentText = text.toString();
+    if (currentText.contains("${answerBlock}")) {
+      final String textWithAnswerBlock = currentText.replace("${answerBlock}", answerBlock);
       // The buffer is cleared and refilled because a StringBuffer cannot replace a marker by its
       // text directly.
       text.setLength(0);
-      text.append(text3);
+      text.append(textWithAnswerBlock);
     }
     else {
       text.append(answerBlock);
