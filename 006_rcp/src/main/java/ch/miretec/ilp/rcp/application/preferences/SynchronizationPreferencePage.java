@@ -70,8 +70,8 @@ public void createFieldEditors() {
 	GridData gridBold = new GridData(SWT.FILL, SWT.FILL, true, false);
 	gridBold.horizontalSpan = 3;
 	
-	GridData gridSpan8 = new GridData(SWT.RIGHT, SWT.FILL, true, false);
-	gridSpan8.horizontalSpan = 3;
+	GridData gridSpan3 = new GridData(SWT.RIGHT, SWT.FILL, true, false);
+	gridSpan3.horizontalSpan = 3;
 
 
 	// Without any supported cloud the radio group is never created, cloudServiceGroup stays null
