@@ -121,7 +121,7 @@ public class ShowPreferencesDialogHandler {
 		
 		PreferenceManager mgr = new PreferenceManager();
 		// Use contribution factory to create the preference pages
-		IContributionFactory contribFactory = (IContributionFactory) this.context
+		IContributionFactory contribFactory = this.context
 				.get(IContributionFactory.class);
 
 		for (IConfigurationElement element : this.registry.getConfigurationElementsFor(PREFS_PAGE_XP)) {

@@ -235,15 +235,15 @@ public class RCPPerspectiveHelper extends ViewController
 			// Runs even when no perspective was found; a null perspective makes this throw
 			// NullPointerException, which the catch below turns into an error log, so the tab bar
 			// stays fully deselected.
-			String courseId = (String) perspective.getProperties().get("courseId");
-			String courseRef = (String) perspective.getProperties().get("courseReference");
+			String courseId = perspective.getProperties().get("courseId");
+			String courseRef = perspective.getProperties().get("courseReference");
 			String elementId;
 			if (courseId!=null) {
 				// Course perspectives are keyed as courseId + "_" + courseRef, e.g. "42" and "A"
 				// give tab item suffix "42_A"; courseRef may be null and then yields "42_null".
 				elementId = courseId + "_" + courseRef;
 			} else {
-				elementId = (String) perspective.getProperties().get("elementId");
+				elementId = perspective.getProperties().get("elementId");
 			}
 			// The tab item id is the plugin id + ".handledtoolitem." + the key, matching the ids
 			// built in createTabbarItem.

@@ -105,7 +105,7 @@ public class RCPPrintHelper extends PrintHelper {
 			// The default printer is added even if it does not report the flavour, so it can still
 			// be preselected in the dialog.
 			if(defaultPS != null && ArrayUtils.contains(services, defaultPS) == false){
-				services = (PrintService[]) ArrayUtils.add(services, defaultPS);
+				services = ArrayUtils.add(services, defaultPS);
 			}
 			PrintService service = ServiceUI.printDialog(null,
 					positionX, positionY,
