@@ -1865,11 +1865,11 @@ public abstract class ILPViewMediator implements ICBRequestHandler.ICBViewDelega
 		}
 		// further params
 		ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(iApplicationUrl);
-		String ebook = (String)urlParams.get("ebook", "false");
-		String reinstall = (String)urlParams.get("reinstall", "false");
-		String synch = (String)urlParams.get("synch", "true");
+		String ebook = urlParams.get("ebook", "false");
+		String reinstall = urlParams.get("reinstall", "false");
+		String synch = urlParams.get("synch", "true");
 
-		String portal = (String)urlParams.get("portal", "false");
+		String portal = urlParams.get("portal", "false");
 
 		boolean isEBook = Boolean.parseBoolean(StringHelper.decodeFromPercentEscapeString(ebook).trim());
 		String searchString = StringHelper.decodeFromPercentEscapeString(topicFind).trim();

@@ -94,7 +94,7 @@ public class ResourceTocModel {
                 }
 
                 // keep only the groups the course actually defines
-                List<ILPResource.ResourceGroup> defined = BookRepository.getInstance().getResourceGroups(null, (ILPCourseDef) issueDef.getCourse());
+                List<ILPResource.ResourceGroup> defined = BookRepository.getInstance().getResourceGroups(null, issueDef.getCourse());
                 // The intersection keeps only groups in both lists, so the result can be empty
                 // even when the issue allows every group.
                 Collection<ILPResource.ResourceGroup> intersection = CollectionUtils.intersection(Arrays.asList(getResourceGroups()), defined);
@@ -292,7 +292,7 @@ public class ResourceTocModel {
 		setIssueDef(issueDef);
 		try {
 			if (courseMode) {
-				availableResourceGroups = BookRepository.getInstance().getResourceGroups((ILPIssueDef) null, (ILPCourseDef) issueDef.getCourse());
+				availableResourceGroups = BookRepository.getInstance().getResourceGroups((ILPIssueDef) null, issueDef.getCourse());
 			} else {
 				availableResourceGroups = BookRepository.getInstance().getResourceGroups(issueDef, (ILPCourseDef) null);
 			}

@@ -1362,7 +1362,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 if (scaled) {
                     // zoomVal is 1/zoom and the width is based on the zoomScale course property,
                     // the same values used when stored notes are placed again.
-                    float zoomVal = (float) (1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse()));
+                    float zoomVal = 1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse());
                     float noteWidth = NOTE_BASE_SIZE / getIssueDef().getCourse().propertyFloatWithName_defaultValue("zoomScale", 1f);
                     float noteHeight = this.getNoteReferenceSize();
                     this.getWebBridge().addPostitAtPoint(p, zoomVal, noteUrl, noteKey, text, accept, color, "", "", focus, noteWidth, noteHeight, placeholder);
@@ -1791,7 +1791,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
 
             // Width is based on the zoomScale course property (default 1), and height on
             // getNoteReferenceSize. In unscaled views only the default height of 8 is passed.
-            float zoomVal = (float) (1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse()));
+            float zoomVal = 1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse());
 
             float noteWidth = 0;
             float noteHeight = NOTE_DEFAULT_SIZE;
@@ -2202,7 +2202,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         String text = getNoteContent(note);
 
         if (this.isScaledView()) {
-            float zoom = (float) (1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse()));
+            float zoom = 1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse());
 
             float noteWidth = NOTE_BASE_SIZE / getIssueDef().getCourse().propertyFloatWithName_defaultValue("zoomScale", 1f);
             float noteHeight = this.getNoteReferenceSize();
@@ -2241,7 +2241,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
         String attachments = buildAttachmentsHtml(note.getLinks());
 
         if (this.isScaledView()) {
-            float zoom = (float) (1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse()));
+            float zoom = 1.0f / ViewerSettings.getInstance().getStoredZoom(getIssueDef().getCourse());
 
             float noteWidth = NOTE_BASE_SIZE / getIssueDef().getCourse().propertyFloatWithName_defaultValue("zoomScale", 1f);
             float noteHeight = this.getNoteReferenceSize();
@@ -2644,7 +2644,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             }
             
             ExtendedHashMap data = StringHelper.extractURLParametersFromURL(request);
-            NoteType noteType = NoteType.getForShortName((String) data.get("noteType"));
+            NoteType noteType = NoteType.getForShortName(data.get("noteType"));
 
             // Only sidenote creation is supported from URLs, and other note types are rejected
             // with a warning.
@@ -2654,8 +2654,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 return null;
             }
 
-            ContentType contentType = ContentType.getForShortName((String) data.get("contentType"));
-            String rawReference = (String) data.get("placeAfter");
+            ContentType contentType = ContentType.getForShortName(data.get("contentType"));
+            String rawReference = data.get("placeAfter");
 
             // An explicit position wins. Otherwise the XPath is looked up in the page from the
             // placeAfter node id.
@@ -2666,7 +2666,7 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
                 accessPath = getXPathForId(rawReference);
             }
 
-            String title = (String) data.get("title");
+            String title = data.get("title");
             // A missing color parameter defaults to "1".
             AnnotationColor color = AnnotationColor.get(Integer.valueOf((String)data.getOrDefault("color", "1")));
 
@@ -2726,8 +2726,8 @@ public abstract class AbstractBookDetailViewController extends ViewActionHandler
             String emailAddress = StringHelper.extractStringFrom_until(request.replace("mailto:", ""), "?");
 
             // no subject set, open email app without subject
-            if (StringHelper.isNotBlank((String) data.get("subject"))) {
-                ILPViewRegistry.getInstance().getViewMediator().sendByMail(emailAddress, (String) data.get("subject"));
+            if (StringHelper.isNotBlank(data.get("subject"))) {
+                ILPViewRegistry.getInstance().getViewMediator().sendByMail(emailAddress, data.get("subject"));
             } else {
                 ILPViewRegistry.getInstance().getViewMediator().sendByMail(emailAddress);
             }

@@ -498,7 +498,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             }
          }
 
-         Iterator answerIterator = ((List)answers).iterator();
+         Iterator answerIterator = answers.iterator();
 
          ILPAnswer answer;
          while(answerIterator.hasNext()) {
@@ -518,7 +518,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
 
          // Links are deleted in a second pass, after all answer and question rows have been marked
          // deleted.
-         answerIterator = ((List)answers).iterator();
+         answerIterator = answers.iterator();
 
          while(answerIterator.hasNext()) {
             answer = (ILPAnswer)answerIterator.next();
@@ -667,13 +667,13 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
             ExtendedHashMap queryParams = StringHelper.extractURLParametersFromURL(theURL);
             // Each upload kind is allowed unless its parameter is present and differs from "true",
             // ignoring case.
-            this.invokeBridge((String)queryParams.get("nodeId", ""), ((String)queryParams.get("allowVideoUpload", "true")).equalsIgnoreCase("true"), ((String)queryParams.get("allowImageUpload", "true")).equalsIgnoreCase("true"), ((String)queryParams.get("allowDocumentUpload", "true")).equalsIgnoreCase("true"), ((String)queryParams.get("allowAudioUpload", "true")).equalsIgnoreCase("true"));
+            this.invokeBridge(queryParams.get("nodeId", ""), queryParams.get("allowVideoUpload", "true").equalsIgnoreCase("true"), queryParams.get("allowImageUpload", "true").equalsIgnoreCase("true"), queryParams.get("allowDocumentUpload", "true").equalsIgnoreCase("true"), queryParams.get("allowAudioUpload", "true").equalsIgnoreCase("true"));
             return false;
          } else if (theURL.startsWith("http://mediaWidget/getLinks")) {
             ExtendedHashMap queryParams = StringHelper.extractURLParametersFromURL(theURL);
 
             try {
-               String questionReference = (String)queryParams.get("nodeId", "");
+               String questionReference = queryParams.get("nodeId", "");
                // Requesting the links creates a user answer for the node if none exists yet.
                ILPAnswer answer = this.createAnswerByReference(ILPAnswer.AnswerType.ANSWER_TYPE_USER, questionReference);
                List links = BookRepository.getInstance().findLinksByLocalStoreItemKeyAndAnswer(questionReference, answer);
@@ -1667,7 +1667,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          // When the current exercise is not in the list, indexOf returns -1, so there is no
          // previous exercise. getNextExercise then returns the first one.
          if (position > 0) {
-            return (ILPExercise)exercises.get(position - 1);
+            return exercises.get(position - 1);
          }
       }
 
@@ -1679,7 +1679,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
       if (exercises.size() > 0) {
          int position = exercises.indexOf(this.exercise);
          if (position < exercises.size() - 1) {
-            return (ILPExercise)exercises.get(position + 1);
+            return exercises.get(position + 1);
          }
       }
 
@@ -1732,7 +1732,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          }
       }
 
-      return (ILPExercise)detailExercise;
+      return detailExercise;
    }
 
    @Override
@@ -1810,7 +1810,7 @@ public class ExerciseDetailController extends AbstractBookDetailViewController {
          logger.error("Could not fetch note ");
       }
 
-      return (ILPNote)note;
+      return note;
    }
 
    @Override

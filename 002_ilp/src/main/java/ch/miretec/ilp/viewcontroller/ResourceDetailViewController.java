@@ -447,7 +447,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private void openPendingPage(String urlString) {
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String strValue = (String) urlParams.get("resource", "");
+        String strValue = urlParams.get("resource", "");
         final int resourcePk = StringHelper.parseInt(strValue);
 
         try {
@@ -482,7 +482,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private void addEntryForKey(String urlString) {
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String resourcePks = (String) urlParams.get("resources");
+        String resourcePks = urlParams.get("resources");
         logger.info("Handle request install resource(s) with pk(s): " + resourcePks);
 
         List<ILPResource> hList = loadResourcesByPks(resourcePks);
@@ -498,7 +498,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private void deleteResources(String urlString) {
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String resourcePks = (String) urlParams.get("resources");
+        String resourcePks = urlParams.get("resources");
         logger.info("Handle request delete resource(s) with pk(s): " + resourcePks);
 
         List<ILPResource> deleteList = loadResourcesByPks(resourcePks);
@@ -515,7 +515,7 @@ public class ResourceDetailViewController extends PortalPageController   {
         logger.info("Handle request view");
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String strValue = (String) urlParams.get("presentationType", "");
+        String strValue = urlParams.get("presentationType", "");
 
         if (!StringHelper.isEmpty(strValue)) {
 
@@ -535,7 +535,7 @@ public class ResourceDetailViewController extends PortalPageController   {
      */
     private void injectVideo(String urlString) {
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String strValue = (String) urlParams.get("resource", "");
+        String strValue = urlParams.get("resource", "");
 
         try {
 
@@ -565,7 +565,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
     private void injectAudio(String urlString) {
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String strValue = (String) urlParams.get("resource", "");
+        String strValue = urlParams.get("resource", "");
 
         try {
 
@@ -607,7 +607,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             try {
                 ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
 
-                String selection = (String) urlParams.get("resources");
+                String selection = urlParams.get("resources");
                 List hList = loadResourcesByPks(selection);
 
                 if (hList.isEmpty()) {
@@ -638,7 +638,7 @@ public class ResourceDetailViewController extends PortalPageController   {
     private void jumpToContent(String urlString) {
 
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String strValue = (String) urlParams.get("resource", "");
+        String strValue = urlParams.get("resource", "");
         int resourcePk = StringHelper.parseInt(strValue);
 
         try {
@@ -692,10 +692,10 @@ public class ResourceDetailViewController extends PortalPageController   {
      */
     private void openResource(String urlString) {
         ExtendedHashMap urlParams = StringHelper.extractURLParametersFromURL(urlString);
-        String strValue = (String) urlParams.get("resource", "");
+        String strValue = urlParams.get("resource", "");
         logger.info("Handle request open resource: " + strValue);
 
-        boolean openedExternally = ConverterUtil.convertToBoolean_defaultValue((String) urlParams.get("externally"), false);
+        boolean openedExternally = ConverterUtil.convertToBoolean_defaultValue(urlParams.get("externally"), false);
 
         try {
 
@@ -1427,7 +1427,7 @@ public class ResourceDetailViewController extends PortalPageController   {
      * throws otherwise.
      */
     public CourseViewApi takeDelayMillis() {
-        return (CourseViewApi) this.view;
+        return this.view;
     }
 
     @Override

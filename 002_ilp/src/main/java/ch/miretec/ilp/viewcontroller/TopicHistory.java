@@ -69,7 +69,7 @@ public class TopicHistory {
 			return;
 		}
 		try {
-			ILPTopic topic = (ILPTopic) PersistenceManager.getInstance().getTopicDao().queryForId(topicLink.getTopicPk());
+			ILPTopic topic = PersistenceManager.getInstance().getTopicDao().queryForId(topicLink.getTopicPk());
 			this.view.setSavedPosition(topicLink.getScrollY());
 			((TopicContentController.TopicContentView) this.view.getHost()).showTopic(topic);
 		} catch (SQLException e) {

@@ -137,7 +137,7 @@ public class MarkExerciseStrategy extends ExerciseStrategy
 		// If no colors are configured and no correct answer exists, colors is an empty list, so
 		// only the erase button is shown.
 		for(int i = 0; i < colors.size(); i++) {
-			String oneColor = (String) colors.get(i);
+			String oneColor = colors.get(i);
 			// Radio ids are built from question number and color index, e.g. question 3, second
 			// color gives mark-3-1, so they stay unique across questions on one page.
 			buffer.append(String.format(Locale.ENGLISH, "<input type='radio' class='markSelection' id='mark-%d-%d' name='mark' %s " +

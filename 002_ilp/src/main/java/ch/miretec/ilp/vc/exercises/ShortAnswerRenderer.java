@@ -105,7 +105,7 @@ public class ShortAnswerRenderer extends ExerciseStrategy {
 	    case EXERCISE_ANSWER_USER:
 		break;
 	    case EXERCISE_ANSWER_SOLUTION:
-		boolean correctAnswerLegacyDisplay = (boolean) exercise.getIssue()
+		boolean correctAnswerLegacyDisplay = exercise.getIssue()
 			.propertyBooleanWithName_defaultValue("exerciseSolutionLegacyDisplay", false);
 		answerText = String.format(
 			correctAnswerLegacyDisplay ? "<p class='%s'>%s</p>" : "<div class='%s'>%s</div>", answerPrefix,

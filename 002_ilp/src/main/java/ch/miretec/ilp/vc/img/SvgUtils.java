@@ -447,7 +447,7 @@ public class SvgUtils {
 
 			List<XmlElement> childrenTitleElements = (List<XmlElement>) (List) rootNodeToMergeIn.getChildElements();
 			// Every grandchild of the merged-in root is appended to the base root's first child.
-			XmlElement insertElement = (XmlElement) rootNodeBaseSvg.getChildElements().get(childBoxLatest);
+			XmlElement insertElement = rootNodeBaseSvg.getChildElements().get(childBoxLatest);
 			for (XmlElement element : childrenTitleElements) {
 				element = removeElements(element, "title");
 				element = removeMarkerRects(element);

@@ -141,7 +141,7 @@ public class PortalController extends PortalView {
 
 	public CourseViewApi getWebView()
 	{
-		return (CourseViewApi)super.getView();
+		return super.getView();
 	}
 
 	public boolean isShowDemoEProducts() { return showDemoEProducts; }
@@ -224,8 +224,8 @@ public class PortalController extends PortalView {
 							// A missing assetStage defaults to 1 and a missing activateCloud to
 							// true; a non-numeric assetStage throws inside the thread and is not
 							// caught here.
-							Integer assetStageInt = Integer.valueOf((String) parameters.get("assetStage", "1"));
-							boolean activateCloud = Boolean.valueOf((String) parameters.get("activateCloud", "true"));
+							Integer assetStageInt = Integer.valueOf(parameters.get("assetStage", "1"));
+							boolean activateCloud = Boolean.valueOf(parameters.get("activateCloud", "true"));
 							setAssetStage(AppDirectories.AssetStage.fromValue(assetStageInt.intValue()), activateCloud);
 						}
 					}).start();
@@ -393,10 +393,10 @@ public class PortalController extends PortalView {
 				if (command.equals("delete"))
 				{
 					ExtendedHashMap params = StringHelper.extractURLParametersFromURL(url);
-					List<ILPEProduct> eProductsToDelete = fetchEProducts((String) params.get("eProducts"));
+					List<ILPEProduct> eProductsToDelete = fetchEProducts(params.get("eProducts"));
 					// keepAnnotation has no default; if it is absent, the NullPointerException is
 					// caught by the outer handler and no dialog appears.
-					boolean keepAnnotations = ((String) params.get("keepAnnotation")).equalsIgnoreCase("true");
+					boolean keepAnnotations = params.get("keepAnnotation").equalsIgnoreCase("true");
 
 					String messageCode;
 					// A non-empty product list selects the "all selected" wording; otherwise the
@@ -805,7 +805,7 @@ public class PortalController extends PortalView {
 					ExtendedHashMap params = StringHelper.extractURLParametersFromURL(url);
 					if (subCommand.equals("restore"))
 					{
-						handleRequestRestoreProfile((String) params.get("reference"));
+						handleRequestRestoreProfile(params.get("reference"));
 					}
 					return false;
 				}
@@ -1212,7 +1212,7 @@ public class PortalController extends PortalView {
 			// The new course cover is shown only for a single course product in cover view.
 			if ((eProductsToInstall.size() == 1) && (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
 			{
-				showNewCourseCover = ((ILPEProduct) eProductsToInstall.get(0)).isCourseProduct();
+				showNewCourseCover = eProductsToInstall.get(0).isCourseProduct();
 			}
 			List<ILPEProduct> prepareState = prepareInstall(eProductsToInstall, installExcerpt);
 			checkVersions(prepareState);
@@ -1284,7 +1284,7 @@ public class PortalController extends PortalView {
 			PortalPresentation portalPresentation = ViewerSettings.getInstance().getPortalPresentation();
 			if ((eProductsToUpdate.size() == 1) && (portalPresentation == PortalPresentation.PORTAL_PRESENTATION_COVER_VIEW))
 			{
-				showNewCourseCover = ((ILPEProduct) eProductsToUpdate.get(0)).isCourseProduct();
+				showNewCourseCover = eProductsToUpdate.get(0).isCourseProduct();
 			}
 			List<ILPEProduct> eProducts = prepareUpdate(eProductsToUpdate);
 			checkVersions(eProducts);
@@ -1584,7 +1584,7 @@ public class PortalController extends PortalView {
 				logger.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
 				return;
 			}
-			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
+			ILPCourseDef course = courses.get(0).getCourse();
 			List<ILPResource> resources = BookRepository.getInstance().getDownloadableResourcesOfCourse(course);
 
 			String message = ResourceManager.getInstance().formatTotalSizeMessage("message.downloadAllResources", resources, true);
@@ -1678,8 +1678,8 @@ public class PortalController extends PortalView {
 
 			// get(0) throws on an unknown pk; that is caught below, and the progress is still
 			// cleared in finally.
-			ILPCourseProduct oldCourseProduct = (ILPCourseProduct) fetchCourseProducts(oldCoursePk).get(0);
-			ILPCourseProduct newCourseProduct = (ILPCourseProduct) fetchCourseProducts(newCoursePk).get(0);
+			ILPCourseProduct oldCourseProduct = fetchCourseProducts(oldCoursePk).get(0);
+			ILPCourseProduct newCourseProduct = fetchCourseProducts(newCoursePk).get(0);
 
 			ILPCourseDef oldCourse = oldCourseProduct.getCourse();
 			ILPCourseDef newCourse = newCourseProduct.getCourse();
@@ -1719,7 +1719,7 @@ public class PortalController extends PortalView {
 		{
 			String courseRef = (String) urlParameters.get("toCourse");
 			List<ILPCourseProduct> courseProducts = fetchCourseProducts(courseRef);
-			ILPCourseProduct courseProduct = (ILPCourseProduct) courseProducts.get(0);
+			ILPCourseProduct courseProduct = courseProducts.get(0);
 			ILPCourseDef course = courseProduct.getCourse();
 			takeoverAnnotations(course);
 		}
@@ -1816,7 +1816,7 @@ public class PortalController extends PortalView {
 				logger.error(String.format(Locale.ENGLISH, "Expected one course for handleRequestInstallResources: %s", new Object[] { url }));
 				return;
 			}
-			ILPCourseDef course = ((ILPCourseProduct)courses.get(0)).getCourse();
+			ILPCourseDef course = courses.get(0).getCourse();
 
 			List<ILPResource> resources = BookRepository.getInstance().getDownloadableResourcesOfCourse(course);
 
@@ -2134,7 +2134,7 @@ public class PortalController extends PortalView {
 			return;
 		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
 		showLoadingSpinner();
-		new AuaService().updateUserInfo((String) urlParameters.get("email", ""), (String) urlParameters.get("firstname", ""), (String) urlParameters.get("lastname", ""), null, null,
+		new AuaService().updateUserInfo(urlParameters.get("email", ""), urlParameters.get("firstname", ""), urlParameters.get("lastname", ""), null, null,
 				new AuaService.UserCallback()
 				{
 					public void onSuccess(ILPUser user, AbstractResult result)
@@ -2377,17 +2377,17 @@ public class PortalController extends PortalView {
 	protected void showCourseDetailFromUrl(String url)
 	{
 		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
-		String courseIdDatabase = (String) urlParameters.get("course");
-		String issueIdDatabase = (String) urlParameters.get("issue");
+		String courseIdDatabase = urlParameters.get("course");
+		String issueIdDatabase = urlParameters.get("issue");
 
 		// The legacy "value" parameter is read only when neither course nor issue is given.
 		// "ebook12" means course 12; any other non-blank value is taken as an issue pk.
 		if (StringUtils.isEmpty(issueIdDatabase) && (StringUtils.isEmpty(courseIdDatabase)) && urlParameters.containsKey("value"))
 		{
-			String coverId = (String) urlParameters.get("value", "");
+			String coverId = urlParameters.get("value", "");
 			if ((StringUtils.isNotBlank(coverId) && coverId.startsWith("ebook")))
 			{
-				courseIdDatabase = ((String) urlParameters.get("value", "")).replace("ebook", "");
+				courseIdDatabase = urlParameters.get("value", "").replace("ebook", "");
 			}
 			else if (StringUtils.isNotBlank(coverId))
 			{
@@ -2522,7 +2522,7 @@ public class PortalController extends PortalView {
 	private void showEditProfile(String url)
 	{
 		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
-		String profileId = (String) urlParameters.get("id", "");
+		String profileId = urlParameters.get("id", "");
 		ILPProfile profile = ILPProfileManager.instance().fetchProfile(profileId);
 		logger.info("Show edit profile html for profileId: " + profileId);
 		String html = getPortalView().getEditProfileHtml(profile);
@@ -2635,7 +2635,7 @@ public class PortalController extends PortalView {
 			}
 			setBusy(true);
 			ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
-			String activate = (String) urlParameters.get("activate", "false");
+			String activate = urlParameters.get("activate", "false");
 			// Only a true value activates the cloud. Anything else, including a missing or
 			// unparsable value, records that the user dismissed the prompt.
 			if (ConverterUtil.convertToBoolean_defaultValue(activate, false))
@@ -2712,8 +2712,8 @@ public class PortalController extends PortalView {
 	private void handleRequestNavigationPresentation(String url)
 	{
 		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
-		String navigationTypeUrl = (String)urlParameters.get("navigationType", "");
-		String presentationTypeUrl = (String)urlParameters.get("presentationType", "");
+		String navigationTypeUrl = urlParameters.get("navigationType", "");
+		String presentationTypeUrl = urlParameters.get("presentationType", "");
 		// The navigation setting is always stored, even for an empty value. Presentation is
 		// changed only when given.
 		PortalNavigation portalNavigation = PortalNavigation.fromValue(navigationTypeUrl);
@@ -2826,15 +2826,15 @@ public class PortalController extends PortalView {
 	private void handleRequestUserProperty(String url)
 	{
 		ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
-		String propertyType = (String)urlParameters.get("propertyType", "");
+		String propertyType = urlParameters.get("propertyType", "");
 		if ((!StringHelper.isEmpty(propertyType)) && (propertyType.equalsIgnoreCase("sort")))
 		{
-			PortalNavigation portalNavigation = PortalNavigation.fromValue((String)urlParameters.get("navigationType", ""));
-			String sortingCriteria = (String)urlParameters.get("criteria", "");
+			PortalNavigation portalNavigation = PortalNavigation.fromValue(urlParameters.get("navigationType", ""));
+			String sortingCriteria = urlParameters.get("criteria", "");
 			PortalSortCriteria sortCriteria = PortalSortCriteria.fromValue(sortingCriteria);
 			// The order defaults to "desc" and is parsed with the same fromValue as the criteria.
 			// Nothing is stored unless a criteria value is given and the navigation is My or All.
-			String sortOrder = (String)urlParameters.get("order", "desc");
+			String sortOrder = urlParameters.get("order", "desc");
 			PortalSortCriteria sortingOrder = PortalSortCriteria.fromValue(sortOrder);
 			if ((!StringHelper.isEmpty(sortingCriteria)) && (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS))
 			{
@@ -2852,9 +2852,9 @@ public class PortalController extends PortalView {
 	protected void saveLmsCredentials(String url)
 	{
 		ExtendedHashMap parameters = StringHelper.extractURLParametersFromURL(url);
-		String username = (String)parameters.get("lmsUsername", "");
-		String password = (String)parameters.get("lmsPassword", "");
-		String agentId = (String)parameters.get("agent", "");
+		String username = parameters.get("lmsUsername", "");
+		String password = parameters.get("lmsPassword", "");
+		String agentId = parameters.get("agent", "");
 		// Without an agent id nothing is stored. The account overview is shown after both success
 		// and failure.
 		if (StringHelper.isEmpty(agentId))
@@ -3227,7 +3227,7 @@ public class PortalController extends PortalView {
 			}
 			if (editionFilter == PortalEditionFilter.PORTAL_EDITION_FILTER_ALLREADY_USED)
 			{
-				return (List<ILPEProduct>)BookRepository.getInstance().filterUsedEditions(products);
+				return BookRepository.getInstance().filterUsedEditions(products);
 			}
 		}
 		if (portalNavigation == PortalNavigation.PORTAL_NAVIGATION_MY_EBOOKS)
@@ -3245,7 +3245,7 @@ public class PortalController extends PortalView {
 		{
 			products = BookRepository.getInstance().filterLastEdition(products);
 		}
-		return (List<ILPEProduct>)products;
+		return products;
 	}
 
 	/**

@@ -130,7 +130,7 @@ public class QuizController extends PortalView {
                     boolean showBoxMessageLinkAccounts = false;
                     ExtendedHashMap params = StringHelper.extractURLParametersFromURL(urlAfterReplace);
                     if (params.containsKey("showBoxMessageLinkAccounts")) {
-                        showBoxMessageLinkAccounts = Boolean.valueOf((String) params.get("showBoxMessageLinkAccounts", "false"));
+                        showBoxMessageLinkAccounts = Boolean.valueOf(params.get("showBoxMessageLinkAccounts", "false"));
                     }
                     logger.info("Request activate coupon show boxMessageLinkAccounts: " + showBoxMessageLinkAccounts);
                     
@@ -494,7 +494,7 @@ public class QuizController extends PortalView {
         if (urlParams.containsKey("exerciseSubGroup")) {
             // The named sub-group is translated into its code for the "quizLaunch" event. Without
             // the parameter, the event is posted with an empty map.
-            params.put("userRepetitionModeSelection", ILPExercise.ExerciseSubGroup.get((String) urlParams.get("exerciseSubGroup")).getCode());
+            params.put("userRepetitionModeSelection", ILPExercise.ExerciseSubGroup.get(urlParams.get("exerciseSubGroup")).getCode());
         }
 
         ILPViewRegistry.getInstance().getViewMediator().postEvent("quizLaunch", params);

@@ -77,7 +77,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	}
 	
 	public CourseViewApi takeDelayMillis() {
-		return (CourseViewApi) super.getView();
+		return super.getView();
 	}
 	
 	public ScenarioPlayerRenderer finishLoadingInView() {
@@ -187,7 +187,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			String urlWithParams = urlString;
 			String linkKey = StringHelper.extractStringFrom_after_until(urlWithParams, "http://deleteLink/", "?");
 			Map<String, String> memResources = StringHelper.extractURLParametersFromURL(urlWithParams);
-			String annotationPK = (String) memResources.get("deleteAnnotation");
+			String annotationPK = memResources.get("deleteAnnotation");
 			try {
 				ILPLink link = null;
 				// A key containing the class name is treated as an object tag. Anything else is
@@ -324,10 +324,10 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	private void addEntryForKey(String urlString) {
 		try {
 			ExtendedHashMap<String, String> arguments = StringHelper.extractURLParametersFromURL(urlString);
-			String objectId = (String) arguments.get("fileReference", "");
+			String objectId = arguments.get("fileReference", "");
 			// A missing "version" parses an empty string and throws. The exception is logged by
 			// the catch below and nothing is opened.
-			Integer version = Integer.parseInt((String) arguments.get("version", ""));
+			Integer version = Integer.parseInt(arguments.get("version", ""));
 
 			String mediaFilePath = null;
 			ILPLink link = BookRepository.getInstance().findLinkByFileReferenceAndVersion(objectId, version);
@@ -353,15 +353,15 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	 */
 	private void handleAddFile(String urlString) {
 		ExtendedHashMap<String, String> arguments = StringHelper.extractURLParametersFromURL(urlString);
-		String nodeId = (String) arguments.get("nodeId", "");
-		Integer maxFileCount = this.parseMaxFileCount((String) arguments.get("maxFileCount", ""));
+		String nodeId = arguments.get("nodeId", "");
+		Integer maxFileCount = this.parseMaxFileCount(arguments.get("maxFileCount", ""));
 
 		// Each flag defaults to "true" when absent. Any other value, compared case-insensitively,
 		// turns that media type off.
-		boolean allowUploadVideo = ((String) arguments.get("allowVideoUpload", "true")).equalsIgnoreCase("true");
-		boolean allowUploadPhoto = ((String) arguments.get("allowImageUpload", "true")).equalsIgnoreCase("true");
-		boolean allowUploadDocuments = ((String) arguments.get("allowDocumentUpload", "true")).equalsIgnoreCase("true");
-		boolean allowUploadAudio = ((String) arguments.get("allowAudioUpload", "true")).equalsIgnoreCase("true");
+		boolean allowUploadVideo = arguments.get("allowVideoUpload", "true").equalsIgnoreCase("true");
+		boolean allowUploadPhoto = arguments.get("allowImageUpload", "true").equalsIgnoreCase("true");
+		boolean allowUploadDocuments = arguments.get("allowDocumentUpload", "true").equalsIgnoreCase("true");
+		boolean allowUploadAudio = arguments.get("allowAudioUpload", "true").equalsIgnoreCase("true");
 		uploadMedia(nodeId, maxFileCount, allowUploadVideo, allowUploadPhoto, allowUploadDocuments, allowUploadAudio, new UcsFileUploader.UploadCallback() {
 
 			@Override

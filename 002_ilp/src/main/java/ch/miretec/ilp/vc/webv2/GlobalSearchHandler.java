@@ -334,7 +334,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 
 		int searchItemIndex = Integer.parseInt(params.get("searchItemIndex"));
 
-		final SearchResult item = (SearchResult) search.getResults().get(searchItemIndex);
+		final SearchResult item = search.getResults().get(searchItemIndex);
 
 		if (item == null) {
 			return;
