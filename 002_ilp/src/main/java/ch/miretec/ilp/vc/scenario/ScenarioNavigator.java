@@ -152,7 +152,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		void prepareNoReference();
 		void showCorrection();
 		void showSolution();
-		AnswerMode getExerciseView();
+		AnswerMode getAnswerMode();
         void prepareRefresh(Integer objectPk, ScenarioRefreshMode ScenarioRefreshMode);
         void suspendNavigation();
         void finishView();
@@ -2646,7 +2646,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	public AnswerMode getElementView() {
-		return actions.getExerciseView();
+		return actions.getAnswerMode();
 	}
 
 	/*

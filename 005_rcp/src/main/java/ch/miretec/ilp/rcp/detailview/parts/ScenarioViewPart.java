@@ -636,7 +636,7 @@ public class ScenarioViewPart
 		if (ILPScenarioManager.getInstance().showSolutionPriorToNavigation())
 		{
 			// we need to show solution
-			if (getExerciseView()==AnswerMode.EXERCISE_ANSWER_USER) {
+			if (getAnswerMode()==AnswerMode.EXERCISE_ANSWER_USER) {
 				// mode is not showing, show solution
 				exerciseStrategy.setPending(true);
 				showCorrection();
@@ -647,7 +647,7 @@ public class ScenarioViewPart
 		return false;
 	}
 
-	public AnswerMode getExerciseView() {
+	public AnswerMode getAnswerMode() {
 		
 		if (exerciseController==null)
 			return AnswerMode.EXERCISE_ANSWER_USER;
@@ -1225,7 +1225,7 @@ public class ScenarioViewPart
 		ILPExercise exercise = exerciseController.getExercise();
 		if (exercise == null)
 			return;
-		String text = getExerciseView() != AnswerMode.EXERCISE_ANSWER_USER && StringHelper.isNotBlank(exercise.getExplanationText()) ? exercise.getExplanationText() : exercise.getHintText();
+		String text = getAnswerMode() != AnswerMode.EXERCISE_ANSWER_USER && StringHelper.isNotBlank(exercise.getExplanationText()) ? exercise.getExplanationText() : exercise.getHintText();
 		if (StringHelper.isNotBlank(text))
 			AppConfig.getInstance().getViewHelper().displayNotice(text);
 	}
