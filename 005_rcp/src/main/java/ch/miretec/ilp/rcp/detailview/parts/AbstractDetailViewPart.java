@@ -353,7 +353,7 @@ public abstract class AbstractDetailViewPart extends AbstractBrowserViewPart imp
 				getModel().getWebBridge().evaluateScript("ILPShowContextMenu(" + selection + ", " + zoom +");");
 				
 			    } else if (action.equals("markText")) {
-				String colorName = (String) parameters.get("color");
+				String colorName = parameters.get("color");
 				// A missing or empty color calls markSelection with null, and the model chooses
 				// the color. A named color gets the current marker intensity (the marker scale) applied.
 				if (colorName == null || colorName.isEmpty()) {
