@@ -14,7 +14,7 @@ public abstract class BrowserSupport {
 
 	public abstract void reload();
 
-	public abstract String getUrl();
+	public abstract String getPageSource();
 
 	/** Loads the URL; false if it could not be started. */
 	public abstract boolean setUrl(String url);

@@ -65,7 +65,7 @@ public class ContentLoader extends ScriptedWebView {
 
 	@Override
 	public String getCurrentUrl() {
-		return browser.getUrl();
+		return browser.getPageSource();
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class ContentLoader extends ScriptedWebView {
 
 	@Override
 	public boolean isSecure() {
-		String url = browser.getUrl();
+		String url = browser.getPageSource();
 		return url != null && url.startsWith("https:");
 	}
 }

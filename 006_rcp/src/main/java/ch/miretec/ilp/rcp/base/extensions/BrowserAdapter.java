@@ -94,14 +94,14 @@ public class BrowserAdapter extends BrowserSupport {
     /**
      * This returns the facade's getText, not its getUrl.
      */
-    public String getUrl() {
+    public String getPageSource() {
         return browser.getText();
     }
 
     /**
      * This returns the facade's getUrl, not the page text.
      */
-    public String getPageSource() {
+    public String getUrl() {
         return browser.getUrl();
     }
 
