@@ -1376,7 +1376,7 @@ public class MessagingManager {
 		this.initialized = initialized;
 	}
 
-	public String createServerInboxUid() throws MessageException {
+	public String createServerInboxAlias() throws MessageException {
 
 		MessageDestination destination = new MessageDestination();
 		destination.setTitle("environment destination 2");
