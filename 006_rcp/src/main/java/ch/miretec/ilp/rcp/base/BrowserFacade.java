@@ -607,7 +607,7 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
      * it has not been laid out yet. A browser that is 0 wide but 5 high still runs the script,
      * since both sides must be 0 to skip.
      */
-    public Object evaluateScript(String script, boolean browserNotPerformed) throws SWTException {
+    public Object evaluateScript(String script, boolean trusted) throws SWTException {
         // Check size first and return if 0 (browser not yet initialized)
         Point p = getSize();
         if (p.x == 0 && p.y == 0) {
@@ -615,9 +615,9 @@ public class BrowserFacade  implements ICBAsynchronousRequestHandler.ICBResponse
             return null;
         }
         if (swtBrowser != null) {
-            return swtBrowser.evaluate(script, browserNotPerformed);
+            return swtBrowser.evaluate(script, trusted);
         } else {
-            return chromiumBrowser.evaluate(script, browserNotPerformed);
+            return chromiumBrowser.evaluate(script, trusted);
         }
     }
 
