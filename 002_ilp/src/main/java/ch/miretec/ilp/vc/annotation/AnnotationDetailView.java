@@ -130,7 +130,7 @@ public class AnnotationDetailView extends PortalPageController {
 		// panel HTML is loaded. A null first note skips rendering but the panel is still replaced.
 		selectedNote = notes.get(0);
 		if(selectedNote != null){
-			String html = annotationPanel.takeDelayMillis();
+			String html = annotationPanel.renderNoteHtml();
 			if(this.getView() != null){
 				this.getView().loadHtml(html);
 			}

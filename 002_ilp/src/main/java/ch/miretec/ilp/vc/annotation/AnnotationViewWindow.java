@@ -379,15 +379,15 @@ public class AnnotationViewWindow extends PortalPageController {
     }
 
     public void loadNoteHtml() {
-        // The name does not describe it: this returns the HTML for the note's current content
+        // This returns the HTML for the note's current content
         // type.
-        String html = this.takeDelayMillis();
+        String html = this.renderNoteHtml();
         // onShow is called before the HTML is loaded into the view.
         settings.onShow();
         view.loadHtml(html);
     }
 
-    protected String takeDelayMillis() {
+    protected String renderNoteHtml() {
         switch (this.note.getContentTypeEnum()) {
             case CONTENT_TYPE_NONE:
                 logger.warn("Note has no content type, no html generated nor shown");
@@ -463,7 +463,7 @@ public class AnnotationViewWindow extends PortalPageController {
                 return;
 
             case CONTENT_TYPE_DRAWING_TEXT:
-                // Assumes createImageAnnotation already ran through takeDelayMillis for this note;
+                // Assumes createImageAnnotation already ran through renderNoteHtml for this note;
                 // otherwise getImageEditor is null here.
                 this.getImageEditor().closeEditor();
 

@@ -293,7 +293,7 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 	 * other types render only the current note, chosen by content type.
 	 */
 	@Override
-	protected String takeDelayMillis() {
+	protected String renderNoteHtml() {
 		AnnotationHtmlRenderer renderer = new AnnotationHtmlRenderer(this);
 		if ( note.getNoteType()==NoteType.NOTE_TYPE_ANNOTATED_IMAGE ) {			
 			return renderer.notesListView(notes);
