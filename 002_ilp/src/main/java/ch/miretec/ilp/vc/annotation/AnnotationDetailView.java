@@ -81,7 +81,7 @@ public class AnnotationDetailView extends PortalPageController {
 		controller = new AnnotationBoard(this, annotationFilter);
 	}
 
-	public void takeDelayMillis() {
+	public void showAnnotationBoard() {
 		if(annotationPanel != null){
 			annotationPanel.saveCurrentNote();
 		}
@@ -279,7 +279,7 @@ public class AnnotationDetailView extends PortalPageController {
 			// Try to parse the command
 			String cmd = StringHelper.extractCommandFromUrl_after(decodedAbsString, BOARD_URL);
 			// The explanation is only remembered for the "annotationSettings" target, matching the
-			// action link added in takeDelayMillis; any other target falls through to the warning.
+			// action link added in showAnnotationBoard; any other target falls through to the warning.
 			if (cmd.equals("loaded")) {
 				//No action
 				return false;
@@ -528,7 +528,7 @@ public class AnnotationDetailView extends PortalPageController {
 	}
 
 	public boolean openPendingPage(String url) {
-		// Throws if no panel has been created yet or takeDelayMillis has just cleared it.
+		// Throws if no panel has been created yet or showAnnotationBoard has just cleared it.
 		return annotationPanel.openPendingPage(url);
 	}
 

@@ -191,7 +191,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
                 if (event.getTopic().equals("issueChanged")) {
                     // A refresh on an issue change is skipped while the content is hidden.
                     if (container.isVisible()) {
-                        annotationController.takeDelayMillis();
+                        annotationController.showAnnotationBoard();
                     }
                 } else if (event.getTopic().equals("annotationChosen")) {
                     // Saves the open editor first so pending edits are not lost when other notes
@@ -202,7 +202,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
                     // Assumes the event carries an aggregatedNote; without one this throws.
                     annotationController.showNotes(aggregate.loadNotes());
                 } else if (event.getTopic().equals("annotationShowFilter")) {
-                    annotationController.takeDelayMillis();
+                    annotationController.showAnnotationBoard();
                 } else if ("reloadCurrentNote".equals(event.getTopic())) {
                     if (annotationController != null) {
                         annotationController.finishLoadingInView();
