@@ -317,7 +317,7 @@ public class WizardController extends PortalPageController implements WizardHand
 	/**
 	 * public access to completeLoading of the current page
 	 */
-	public void takeDelayMillis() {
+	public void hideLoadingMessage() {
 		completeLoading();
 	}
 
