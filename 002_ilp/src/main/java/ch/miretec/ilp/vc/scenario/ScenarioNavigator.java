@@ -183,7 +183,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 * Returns the translator set in the constructor, which is always a ScenarioPageTemplate, so
 	 * the cast holds.
 	 */
-	public ScenarioPageTemplate takeDelayMillis() {
+	public ScenarioPageTemplate getScenarioTemplate() {
 		return (ScenarioPageTemplate) super.getTranslator();
 	}
 
@@ -203,7 +203,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			actions.showOverview();
 			actions.prepareRefresh(null, ScenarioRefreshMode.SCENARIO_REFRESH_OVERVIEW);
-			String newHtmlString = takeDelayMillis().renderOverview(getFilteredSpecifications());
+			String newHtmlString = getScenarioTemplate().renderOverview(getFilteredSpecifications());
 			view.loadHtml(newHtmlString);
 			reshowMessages();
 
@@ -229,7 +229,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			actions.resetScenarioView();
 			actions.prepareRefresh(null, ScenarioRefreshMode.SCENARIO_REFRESH_IMPORT);
-			String newHtmlString = takeDelayMillis().renderImportView(BookRepository.getInstance().findImportableSpecifications());
+			String newHtmlString = getScenarioTemplate().renderImportView(BookRepository.getInstance().findImportableSpecifications());
 			this.reloadOnLoad = true;
 			view.loadHtml(newHtmlString);
 			reshowMessages();
@@ -246,7 +246,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			String specPkString = params.get("pk");
 			ILPScenarioSpecification spec = BookRepository.getInstance().getSpecificationByPk(Integer.valueOf(specPkString));
-			String html = takeDelayMillis().renderSpecification(spec);
+			String html = getScenarioTemplate().renderSpecification(spec);
 
 			showDetailAfterDelay(html);
 
@@ -262,7 +262,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void navigateToCreateView() {
 		try {
 			actions.resetScenarioView();
-			String htmlString = takeDelayMillis().renderCreateView();
+			String htmlString = getScenarioTemplate().renderCreateView();
 			view.loadHtml(htmlString);
 
 		} catch (Exception ex) {
@@ -273,7 +273,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	public void navigateToCreateStaticView() {
 		try {
 			actions.resetScenarioView();
-			String htmlString = takeDelayMillis().renderCreateStaticView();
+			String htmlString = getScenarioTemplate().renderCreateStaticView();
 			view.loadHtml(htmlString);
 
 		} catch (Exception ex) {
@@ -287,7 +287,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			resetExerciseFilter();
 
 			actions.enableInteraction();
-			String htmlString = takeDelayMillis().renderCreateDynamicView();
+			String htmlString = getScenarioTemplate().renderCreateDynamicView();
 			view.loadHtml(htmlString);
 
 		} catch (Exception ex) {
@@ -322,7 +322,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             String html = "";
             switch (scenarioDef.getType()) {
                 case SCENARIO_TYPE_STATIC:
-                    html = takeDelayMillis().renderDefinitionPage(scenarioDef);
+                    html = getScenarioTemplate().renderDefinitionPage(scenarioDef);
                     view.loadHtml(html);
                     reshowMessages();
                     break;
@@ -349,10 +349,10 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             String html = "";
             switch (scenarioDef.getType()) {
                 case SCENARIO_TYPE_STATIC:
-                    html = takeDelayMillis().renderStaticDefinition(scenarioDef);
+                    html = getScenarioTemplate().renderStaticDefinition(scenarioDef);
                     break;
                 case SCENARIO_TYPE_DYNAMIC:
-                    html = takeDelayMillis().renderDynamicDefinition(scenarioDef);
+                    html = getScenarioTemplate().renderDynamicDefinition(scenarioDef);
                     break;
                 default:
                     throw new ScenarioException("Could not navigate to view scenario definition. scenarioDef Type not supported: " + scenarioDef.getType());
@@ -373,7 +373,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			String scenarioPk = params.get("scenarioPk");
 			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPk));
-			showDetailAfterDelay(takeDelayMillis().renderScenario(scenario));
+			showDetailAfterDelay(getScenarioTemplate().renderScenario(scenario));
 			reshowMessages();
 		} catch (Exception ex) {
 			logger.error("Could not navigate to scenario view", ex);
@@ -387,7 +387,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 			String scenarioPk = params.get("scenarioPk");
 			ILPScenario scenario = BookRepository.getInstance().getScenarioByPk(Integer.valueOf(scenarioPk));
-			showDetailAfterDelay(takeDelayMillis().renderScenarioFullscreen(scenario));
+			showDetailAfterDelay(getScenarioTemplate().renderScenarioFullscreen(scenario));
 			reshowMessages();
 
 		} catch (Exception ex) {
@@ -419,13 +419,13 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 			String html = "";
 			switch (definition.getType()) {
 				case SCENARIO_TYPE_STATIC:
-					html = takeDelayMillis().renderEditStaticView(definition);
+					html = getScenarioTemplate().renderEditStaticView(definition);
 					break;
 				case SCENARIO_TYPE_DYNAMIC:
 					resetExerciseFilter();
 					getExerciseFilter().fromJson(definition.getRule());
 
-					html = takeDelayMillis().renderEditDynamicView(definition);
+					html = getScenarioTemplate().renderEditDynamicView(definition);
 					break;
 				default:
                     logger.info("Unknown type of ILPScenarioDefinition with PK: " + definition.getPk());
@@ -475,9 +475,9 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
             String customHtml = loadLandingPageHtml();
             final String landingHtml;
             if (customHtml == null) {
-                landingHtml = takeDelayMillis().renderLandingPage(currentScenario);
+                landingHtml = getScenarioTemplate().renderLandingPage(currentScenario);
             } else {
-                landingHtml = takeDelayMillis().renderCustomLandingPage(currentScenario, customHtml);
+                landingHtml = getScenarioTemplate().renderCustomLandingPage(currentScenario, customHtml);
             }
 
             // On Android the HTML is loaded 400 ms later on the UI thread; other platforms load it
@@ -993,8 +993,8 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		try {
 			actions.prepareNoReference();
 			actions.enableInteraction();
-			String advisoryText = takeDelayMillis().getNoReferenceText();
-			String html = takeDelayMillis().renderNoReferencePage(advisoryText);
+			String advisoryText = getScenarioTemplate().getNoReferenceText();
+			String html = getScenarioTemplate().renderNoReferencePage(advisoryText);
 			view.loadHtml(html);
 
 		} catch (Exception ex) {
@@ -1742,7 +1742,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	}
 
 	private void renderClassifications(Collection<ILPClassification> classifications) {
-		String html = takeDelayMillis().renderClassificationList(classifications, getExerciseFilter().getClassifications());
+		String html = getScenarioTemplate().renderClassificationList(classifications, getExerciseFilter().getClassifications());
 		view.injectHtmlReplace(html, ".pClassificationList");
 		view.executeScript("initClassificationMultiselect();");
 	}
@@ -2121,7 +2121,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 	 */
 
 	public void refreshOverviewList() {
-		String html = takeDelayMillis().renderOverviewListItems(getFilteredSpecifications());
+		String html = getScenarioTemplate().renderOverviewListItems(getFilteredSpecifications());
 		view.injectHtmlReplace(html, ".pOverviewListItems");
 		view.executeScript("doSearch()");
 		// reinit
@@ -2145,7 +2145,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 								showLoadingMessage(LocalizedStrings.localize("scenario.overlay.creating"));
 							}
 
-							String dataHtml = takeDelayMillis().renderOverlayData(results);
+							String dataHtml = getScenarioTemplate().renderOverlayData(results);
 							dataHtml = prepareStringForJavaScriptExecution(replaceAposInTextNodesOfHtml(dataHtml));
 
                             // Inject data and call html function
@@ -2902,7 +2902,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 
 	@Override
 	public WebV2PageTemplate getTranslator() {
-		return takeDelayMillis();
+		return getScenarioTemplate();
 	}
 
 }

@@ -29,6 +29,6 @@ public class DIHKViewFactoryTest {
         assertTrue(portal instanceof DihkPortalPage);
         assertTrue(portal.getPortalView() instanceof PortalAccountPage);
         assertTrue(scenarios instanceof DynamicScenarioController);
-        assertTrue(scenarios.takeDelayMillis() instanceof DynamicScenarioPage);
+        assertTrue(scenarios.getScenarioTemplate() instanceof DynamicScenarioPage);
     }
 }

@@ -28,7 +28,7 @@ public class DynamicScenarioPageTextsTest {
         LocalizedStrings.getDefaultBundle().loadBundleFromLoader("ilpbookLocalizable.strings", true, getClass().getClassLoader(), "ch.miretec.ilp.book");
         LocalizedStrings.getDefaultBundle().loadBundleFromLoader("ilpviewLocalizable.strings", true, getClass().getClassLoader(), "ch.miretec.ilp.config");
         DynamicScenarioPage page = (DynamicScenarioPage) new DIHKViewFactory()
-                .createScenarioNavigator(new CourseViewApiImpl(new NullWebView()), null, null).takeDelayMillis();
+                .createScenarioNavigator(new CourseViewApiImpl(new NullWebView()), null, null).getScenarioTemplate();
 
         String html = page.render(page.renderPlayModeBlock(null));
 

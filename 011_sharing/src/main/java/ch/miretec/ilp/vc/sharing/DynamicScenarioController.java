@@ -72,7 +72,7 @@ public class DynamicScenarioController extends ScenarioNavigator {
 				getExerciseFilter().fromJson(definition.getRule());
 			}
 			getActions().enableInteraction();
-			String content = takeDelayMillis().renderEditDynamicView(definition);
+			String content = getScenarioTemplate().renderEditDynamicView(definition);
 			view.loadHtml(content);
 			reshowMessages();
 		}catch (Exception e) {
