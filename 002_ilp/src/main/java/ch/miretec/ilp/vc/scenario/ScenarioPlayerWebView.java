@@ -76,7 +76,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		}
 	}
 	
-	public CourseViewApi takeDelayMillis() {
+	public CourseViewApi getWebView() {
 		return super.getView();
 	}
 	
@@ -177,7 +177,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 					
 					// This is reached whether or not a download was started, so the viewer opens
 					// with the link and the parsed parameters plus "imagePath".
-					ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, memResources, takeDelayMillis());
+					ILPViewRegistry.getInstance().getViewMediator().showResourceFromLink(link, memResources, getWebView());
 				}
 			} catch (Exception e) {
 				logger.error("Could not show media from link: " + link, e);
@@ -276,7 +276,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
                     @Override
                     public void run() {
                         try {
-                            takeDelayMillis().executeScript("ILP_LoadEmbeddedResources()");
+                            getWebView().executeScript("ILP_LoadEmbeddedResources()");
                         } catch (Exception e) {
                             logger.error("Could not call webView to start loading resouces", e);
                         }
@@ -305,7 +305,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 							@Override
 							public void run() {
 								try {
-									takeDelayMillis().executeScript("ILP_LoadEmbeddedResources()");
+									getWebView().executeScript("ILP_LoadEmbeddedResources()");
 								} catch (Exception e) {
 									logger.error("Could not call webView to start loading resouces", e);
 								}
@@ -635,7 +635,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
                 // Every string argument is escaped because it is placed in a single-quoted
                 // JavaScript literal. The pk is numeric and is inserted as is. Locale.ENGLISH
                 // keeps the formatting independent of the device locale.
-                takeDelayMillis().executeJs(String.format(Locale.ENGLISH, "ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')",
+                getWebView().executeJs(String.format(Locale.ENGLISH, "ILP_MediaAddedAsLink('%s', '%s', '%s', '%s', '%s', '%s')",
                         StringEscapeUtils.escapeJavaScript(nodeId), StringEscapeUtils.escapeJavaScript(link.getFullUrl()),
                         StringEscapeUtils.escapeJavaScript(link.getMimeType()), StringEscapeUtils.escapeJavaScript(link.getDisplayName()),
                         String.valueOf(link.getPk()), StringEscapeUtils.escapeJavaScript(link.getPreviewImage())));
@@ -661,14 +661,14 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			escapedResultString = escapedResultString.replace("\\", "\\\\");
 			escapedResultString = escapedResultString.replace("\\\"", "\\\\\"");
 
-			takeDelayMillis().fillEditableFieldsWithJSON(escapedResultString, false);
+			getWebView().fillEditableFieldsWithJSON(escapedResultString, false);
 		} catch (Exception e) {
 			logger.error("Could not populate editableFields of embeddedContent", e);
 		}
 	}
 
 	public void storeEditableFields() {
-		final String json = takeDelayMillis().contentOfElementsWithClass("editableField", true);
+		final String json = getWebView().contentOfElementsWithClass("editableField", true);
 		try {
 			// The lock on the shared connection source serializes this with other code locking the
 			// same object. The transaction applies the stored result as one unit.
@@ -730,11 +730,11 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	}
 
 	/**
-	 * Narrows the inherited view to the JavaScript web view returned by takeDelayMillis.
+	 * Narrows the inherited view to the JavaScript web view returned by getWebView.
 	 */
 	@Override
 	public CourseViewApi getView() {
-		return this.takeDelayMillis();
+		return this.getWebView();
 	}
 	
 	/**
