@@ -387,7 +387,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         logger.info("Show resource settings filter html");
         String html = boardView.renderPage();
-        this.takeDelayMillis().setContent(html, null);
+        this.getWebView().setContent(html, null);
 
         filterShown = true;
 
@@ -550,7 +550,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (resource.isAssetResource()) {
                 String html = finishLoadingInView().renderVideoPlayer(resource);
 
-                this.takeDelayMillis().injectVideo(resourcePk, html);
+                this.getWebView().injectVideo(resourcePk, html);
 
             } else {
                 openResource(urlString);
@@ -580,7 +580,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             if (resource.isAssetResource()) {
                 String html = finishLoadingInView().renderAudioPlayer(resource);
 
-                this.takeDelayMillis().injectAudio(resourcePk, html);
+                this.getWebView().injectAudio(resourcePk, html);
 
             } else {
                 openResource(urlString);
@@ -1067,7 +1067,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
         } else {
             String html = this.finishLoadingInView().renderSingleCover(resource);
-            this.takeDelayMillis().setContent(html, AppDirectories.getServerBaseUrl());
+            this.getWebView().setContent(html, AppDirectories.getServerBaseUrl());
         }
 
         this.getRenderer().refresh();
@@ -1130,9 +1130,9 @@ public class ResourceDetailViewController extends PortalPageController   {
             public void run() {
 
                 // The view may be gone by the time this runs on the UI thread.
-                if (ResourceDetailViewController.this.takeDelayMillis() != null) {
+                if (ResourceDetailViewController.this.getWebView() != null) {
 
-                    ResourceDetailViewController.this.takeDelayMillis().setContent(body, null);
+                    ResourceDetailViewController.this.getWebView().setContent(body, null);
 
                     // Debug option that writes the rendered HTML to a file named after the issue
                     // id.
@@ -1158,7 +1158,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             if (list.size() > 0) {
                 ILPResource firstResource = list.get(0);
-               this.takeDelayMillis().jumpToAnchor("" + firstResource.getPk());
+               this.getWebView().jumpToAnchor("" + firstResource.getPk());
             }
         } catch(Exception e) {
             logger.error("Could not position at resources of topic: " + topic, e);
@@ -1174,7 +1174,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             if (list.size() > 0) {
                 ILPResource firstResource = list.get(0);
-               this.takeDelayMillis().jumpToAnchor("" + firstResource.getPk());
+               this.getWebView().jumpToAnchor("" + firstResource.getPk());
             }
         } catch(Exception e) {
             logger.error("Could not position at resources of exercise: " + exercise, e);
@@ -1426,7 +1426,7 @@ public class ResourceDetailViewController extends PortalPageController   {
      * Typed access to the view. It assumes the bound view is a CourseViewApi, and the cast
      * throws otherwise.
      */
-    public CourseViewApi takeDelayMillis() {
+    public CourseViewApi getWebView() {
         return this.view;
     }
 
@@ -1457,13 +1457,13 @@ public class ResourceDetailViewController extends PortalPageController   {
 
 
                 try {
-                    ResourceDetailViewController.this.takeDelayMillis().setResourceStatus(resource.getPk(), state.getCssClass(), LocalizedStrings.localize(state.getLocalizable()));
+                    ResourceDetailViewController.this.getWebView().setResourceStatus(resource.getPk(), state.getCssClass(), LocalizedStrings.localize(state.getLocalizable()));
 
                     if (resource.getAssetDefinition() != null && resource.getAssetDefinition().isMediaEdit()) {
 
 
                         if (resource.isAssetDownloaded()) {
-                            ResourceDetailViewController.this.takeDelayMillis().removeResourceCheckbox(resource.getPk());
+                            ResourceDetailViewController.this.getWebView().removeResourceCheckbox(resource.getPk());
                         }
 
 
@@ -1506,7 +1506,7 @@ public class ResourceDetailViewController extends PortalPageController   {
 
     @Override
     public CourseViewApi getView() {
-        return takeDelayMillis();
+        return getWebView();
     }
 
 
