@@ -80,7 +80,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		return super.getView();
 	}
 	
-	public ScenarioPlayerRenderer finishLoadingInView() {
+	public ScenarioPlayerRenderer getRenderer() {
 		return (ScenarioPlayerRenderer) super.getTranslator();
 	}
 
@@ -435,7 +435,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	public void showNoReferencePage() {
 		try {
 			ILPCourseProduct missingCourse = this.fetchMissingCourse();
-			String html = finishLoadingInView().renderNoReferencePage(missingCourse);
+			String html = getRenderer().renderNoReferencePage(missingCourse);
 			view.loadHtml(html);
 		} catch (Exception e) {
 			logger.error("Could not navigate to NoReference page", e);
@@ -460,7 +460,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 			if (topicList == null || topicList.isEmpty()) {
 				return "";
 			}
-			return finishLoadingInView().renderFeedback(topicList);
+			return getRenderer().renderFeedback(topicList);
 		} catch (Exception e) {
 			logger.error("Could not get feedback section for active element result", e);
 		}
@@ -469,13 +469,13 @@ public class ScenarioPlayerWebView extends PortalPageController {
 
 	public String getFeedbackHtml() {
 		String borderSection = getFeedbackSection();
-		return finishLoadingInView().replaceSocketPlaceholders(borderSection);
+		return getRenderer().replaceSocketPlaceholders(borderSection);
 	}
 
 	public void loadEmbeddedContent(ILPScenarioEmbeddedContent embeddedContent, ILPScenarioElement embeddedContentElement) {
 		try {
 			String borderSection = getFeedbackSection();
-			String html = finishLoadingInView().renderEmbeddedContent(embeddedContent, embeddedContentElement, borderSection);
+			String html = getRenderer().renderEmbeddedContent(embeddedContent, embeddedContentElement, borderSection);
 			view.loadHtml(html);
 		} catch (Exception e) {
 			logger.error("Could not load scenario embedded content: " + embeddedContent, e);
@@ -742,6 +742,6 @@ public class ScenarioPlayerWebView extends PortalPageController {
 	 */
 	@Override
 	public WebV2PageTemplate getTranslator() {
-		return this.finishLoadingInView();
+		return this.getRenderer();
 	}
 }
