@@ -548,7 +548,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                     resourcePk);
 
             if (resource.isAssetResource()) {
-                String html = finishLoadingInView().renderVideoPlayer(resource);
+                String html = getPresenter().renderVideoPlayer(resource);
 
                 this.getWebView().injectVideo(resourcePk, html);
 
@@ -578,7 +578,7 @@ public class ResourceDetailViewController extends PortalPageController   {
                     resourcePk);
 
             if (resource.isAssetResource()) {
-                String html = finishLoadingInView().renderAudioPlayer(resource);
+                String html = getPresenter().renderAudioPlayer(resource);
 
                 this.getWebView().injectAudio(resourcePk, html);
 
@@ -1066,7 +1066,7 @@ public class ResourceDetailViewController extends PortalPageController   {
             openResourceInViewer(resource, true);
 
         } else {
-            String html = this.finishLoadingInView().renderSingleCover(resource);
+            String html = this.getPresenter().renderSingleCover(resource);
             this.getWebView().setContent(html, AppDirectories.getServerBaseUrl());
         }
 
@@ -1087,8 +1087,8 @@ public class ResourceDetailViewController extends PortalPageController   {
 
             this.currentResource = null;
 
-            String template = this.finishLoadingInView().getTemplateKey();
-            html = this.finishLoadingInView().render(template);
+            String template = this.getPresenter().getTemplateKey();
+            html = this.getPresenter().render(template);
 
         } else {
 
@@ -1108,11 +1108,11 @@ public class ResourceDetailViewController extends PortalPageController   {
                 if (this.currentResource.getResourceGroup().equals(ILPResource.ResourceGroup.RESOURCE_GROUP_IMAGE)) {
 
                     PortalView.PortalPresentation presentation = ViewerSettings.getInstance().getImagesPresentation();
-                    html = this.finishLoadingInView().renderSlideshowOverview(resources, presentation);
+                    html = this.getPresenter().renderSlideshowOverview(resources, presentation);
 
                 } else {
                     PortalView.PortalPresentation presentation = ViewerSettings.getInstance().getVideoAudioDocPresentation();
-                    html = this.finishLoadingInView().renderOverview(resources, presentation);
+                    html = this.getPresenter().renderOverview(resources, presentation);
 
                 }
             }
@@ -1432,13 +1432,13 @@ public class ResourceDetailViewController extends PortalPageController   {
 
     @Override
     public WebV2PageTemplate getTranslator() {
-        return this.finishLoadingInView();
+        return this.getPresenter();
     }
 
     /**
      * The presenter set in the constructor. It renders all HTML for this controller.
      */
-    public MediaResourcePresenter finishLoadingInView() {
+    public MediaResourcePresenter getPresenter() {
         return (MediaResourcePresenter) super.getTranslator();
     }
 
