@@ -137,7 +137,7 @@ public class AnnotationDetailView extends PortalPageController {
 		}
 	}
 	
-	public void finishLoadingInView() {
+	public void reloadSelectedNote() {
 		// Reload the last selected note, if any
 		if (selectedNote != null){
 			ArrayList<ILPNote> notes = new ArrayList<ILPNote>();

@@ -205,7 +205,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
                     annotationController.showAnnotationBoard();
                 } else if ("reloadCurrentNote".equals(event.getTopic())) {
                     if (annotationController != null) {
-                        annotationController.finishLoadingInView();
+                        annotationController.reloadSelectedNote();
                     }
                 } else if (event.getTopic().equals("displayOpenNote")) {
                     if (annotationController != null && annotationController.getAnnotationPanel() != null &&
