@@ -195,7 +195,7 @@ public class ScenarioNavigator extends PortalPageController implements TimerCall
 		actions.setIssueFilter(filterIssue, showAllIssues);
 	}
 
-	public void finishLoadingInView() {
+	public void resetView() {
 		actions.resetView();
 	}
 
