@@ -243,7 +243,7 @@ public class AnnotationViewWindow extends PortalPageController {
         }
     }
 
-    private void finishLoadingInView() {
+    private void applyExternalEditorSvg() {
         try {
             if (getImageView() == null) {
                 return;
@@ -297,7 +297,7 @@ public class AnnotationViewWindow extends PortalPageController {
         if (note.getContentTypeEnum() == ILPNote.ContentType.CONTENT_TYPE_EXTERNAL_LINK) {
             setLinkToNote(note, json.optString("linkOneNote"), json.optString("linkWeb"), json.optBoolean("openInOnenote", false));
         } else if ((getImageView() != null) && (getImageView() instanceof ExternalSvgAnnotation)) {
-            /* handled in finishLoadingInView */
+            /* handled in applyExternalEditorSvg */
         } else {
             note.setText(json.optString("text"));
         }
@@ -747,7 +747,7 @@ public class AnnotationViewWindow extends PortalPageController {
             }
 
             if (command.equals("retrieveExternalEditorSvg")) {
-                this.finishLoadingInView();
+                this.applyExternalEditorSvg();
                 getSettings().close();
                 return false;
             }
