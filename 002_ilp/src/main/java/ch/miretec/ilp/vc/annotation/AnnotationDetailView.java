@@ -527,9 +527,9 @@ public class AnnotationDetailView extends PortalPageController {
 		annotationFilter.setSearchText(searchText);
 	}
 
-	public boolean openPendingPage(String url) {
+	public boolean attachFileToNote(String url) {
 		// Throws if no panel has been created yet or showAnnotationBoard has just cleared it.
-		return annotationPanel.openPendingPage(url);
+		return annotationPanel.attachFileToNote(url);
 	}
 
 	public NoteAnnotationController getAnnotationPanel() {

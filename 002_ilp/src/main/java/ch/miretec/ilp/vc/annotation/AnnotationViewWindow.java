@@ -179,10 +179,10 @@ public class AnnotationViewWindow extends PortalPageController {
     private void saveClipboardFile(ILPNote note, File file) {
         try {
 
-            // openPendingPage runs only when the file exists, because of short-circuit evaluation;
+            // attachFileToNote runs only when the file exists, because of short-circuit evaluation;
             // it copies the file and attaches the link, and the type is switched to LINK only
             // after it returns true.
-            if (file == null || !file.exists() || !openPendingPage(file.getAbsolutePath())) {
+            if (file == null || !file.exists() || !attachFileToNote(file.getAbsolutePath())) {
                 AppConfig.getInstance().getViewHelper().displayWarningCode("message.note.clipboard.file.invalid");
                 return;
             }
@@ -841,7 +841,7 @@ public class AnnotationViewWindow extends PortalPageController {
         }
     }
 
-    public boolean openPendingPage(String filePath) {
+    public boolean attachFileToNote(String filePath) {
         File dir = ILPBookRegistry.instance().getCloudService().getCacheDirectory();
 
         try {

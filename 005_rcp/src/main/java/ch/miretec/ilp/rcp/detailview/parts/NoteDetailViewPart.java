@@ -245,7 +245,7 @@ public class NoteDetailViewPart extends AbstractBrowserViewPart implements WebSo
             return false;
         }
 
-        return annotationController.openPendingPage(fileName);
+        return annotationController.attachFileToNote(fileName);
     }
 
     @Override

@@ -454,7 +454,7 @@ public class AnnotationDialog extends BrowserDialog implements
 		}
 		
 		// Process response
-		return this.controller.openPendingPage(filePath);
+		return this.controller.attachFileToNote(filePath);
 	}
 
 	public boolean isModified() {
