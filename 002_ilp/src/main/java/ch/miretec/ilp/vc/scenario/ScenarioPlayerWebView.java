@@ -225,7 +225,7 @@ public class ScenarioPlayerWebView extends PortalPageController {
 		return true;
 	}
 
-	private void openPendingPage(String urlString) {
+	private void deleteUserDataFile(String urlString) {
 		String localFilePath = urlString.replace("userData://", ILPBookRegistry.instance().getCloudService().getCacheDirectory().getAbsolutePath());
 		File userDataFile = new File(localFilePath);
 		// forceDelete is tried when the file is missing or a plain delete failed. A failure there
