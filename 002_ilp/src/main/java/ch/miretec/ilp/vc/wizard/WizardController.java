@@ -183,7 +183,7 @@ public class WizardController extends PortalPageController implements WizardHand
 		return false;
 	}
 
-	private boolean openPendingPage(String fullUrl) {
+	private boolean isExternalUrl(String fullUrl) {
 		// True only when the URL carries external=true as a query parameter, whether first or
 		// later in the query.
 		if (fullUrl == null || !fullUrl.contains("?external=true") && !fullUrl.contains("&external=true")) {
