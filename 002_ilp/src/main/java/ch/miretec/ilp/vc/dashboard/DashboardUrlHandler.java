@@ -48,7 +48,7 @@ public class DashboardUrlHandler extends PortalPageController {
     if (url.startsWith("about:blank")) {
       return false;
     }
-    if (openPendingPage(url)) {
+    if (isExternalUrl(url)) {
       try {
         url = url.replace("?external=true", "");
         url = url.replace("&external=true", "");
@@ -125,7 +125,7 @@ public class DashboardUrlHandler extends PortalPageController {
     return super.handleNavigation(webView, request, navigationType);
   }
 
-  private boolean openPendingPage(String url) {
+  private boolean isExternalUrl(String url) {
     if ((url != null) && ((url.contains("?external=true") || (url.contains("&external=true"))))) {
       return true;
     }
