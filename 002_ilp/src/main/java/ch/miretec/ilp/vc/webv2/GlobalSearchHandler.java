@@ -423,7 +423,7 @@ public class GlobalSearchHandler extends PortalPageController implements AsyncOp
 	// endregion
 
 	// region view interaction
-	public void openPendingPage(String path) {
+	public void showPage(String path) {
 		String html = this.getHtmlView().renderPage(path);
 		this.view.loadHtml(html);
 	}
