@@ -42,7 +42,7 @@ public class RunningETestController extends AbstractETestController {
                     ILPViewRegistry.getInstance().getViewMediator().runInUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((CourseViewApi) webView).showProgressIndicator(LocalizedStrings.localize("message.etesting.evaluating"));
+                            ((CourseViewApi) webView).showOverlayProcessing(LocalizedStrings.localize("message.etesting.evaluating"));
                             session.evaluateETest(null, controller);
                         }
                     });
