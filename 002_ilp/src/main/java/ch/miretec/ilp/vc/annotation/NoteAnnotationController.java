@@ -127,15 +127,15 @@ public class NoteAnnotationController extends AnnotationViewWindow {
 			if (command.equals("deleteNote")) {
 				int notePk = getNotePk(StringHelper
 						.extractURLParametersFromURL(cleanedUrlString));
-				// The delete command runs saveAndAddNote on a new background thread. The filter
-				// events from the override are therefore posted off the UI thread.
-				new Thread(new Runnable() {
+				// Deferred on the UI thread, as the "save" command above: saveAndAddNote
+				// stores the open pages, which the browser cannot answer inside this navigation.
+				ILPViewRegistry.getInstance().getViewMediator().runInUIThread_afterDelay(new Runnable() {
 
 					@Override
 					public void run() {
 						saveAndAddNote(notePk);
 					}
-				}).start();
+				}, 100);
 				return false;
 			}
 			if (command.equals("shareNote")) {
