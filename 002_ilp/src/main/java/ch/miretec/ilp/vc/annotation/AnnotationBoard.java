@@ -224,7 +224,7 @@ public class AnnotationBoard extends WebV2PageTemplate {
             String viewOutputExerciseSelector = this.buildExerciseSelector("");
             viewOutput = this.replacePlaceholder("${exerciseSelector}", viewOutputExerciseSelector, viewOutput);
         }
-        if (this.criteria.isAllIssues()) {
+        if (this.criteria.isHighlighted()) {
             viewOutput = this.replacePlaceholder("${checkedShowCompleteToc}", "checked", viewOutput);
         }
         return this.replaceOrDefault(content, "${annotationScope}", viewOutput);

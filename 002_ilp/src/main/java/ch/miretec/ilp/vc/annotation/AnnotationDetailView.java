@@ -520,7 +520,7 @@ public class AnnotationDetailView extends PortalPageController {
 	
 	private void applyShowCompleteToc(String value) {
 		boolean showCompleteToc = ConverterUtil.convertToBoolean_defaultValue(value, false);
-		annotationFilter.setAllIssues(showCompleteToc);
+		annotationFilter.setHighlighted(showCompleteToc);
 	}
 
 	private void applySearchText(String searchText) {
