@@ -47,7 +47,8 @@ public class HTML2XMLParser {
 		if (isWholeHtmlDocument) {
 			xmlString =  doc.html();
 		} else {
-			xmlString = doc.body().html();
+			// several top-level nodes keep their body element as the single root
+			xmlString = doc.body().children().size() == 1 && doc.body().ownText().isEmpty() ? doc.body().html() : doc.body().outerHtml();
 			if (xmlString.contains("<html")) {
 				System.err.println("**** html tag too much? TODO fix.");
 			}
