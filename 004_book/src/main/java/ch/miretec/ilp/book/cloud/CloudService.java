@@ -495,16 +495,7 @@ public abstract class CloudService {
 		if (!isOperational())
 			return false;
 
-		// The root "/" is passed as an empty name and an empty parent; "a/b/c" becomes name "c"
-		// with parent "a/b".
-		String parent = "";
-		String fileName = "";
-
-		if (!path.equals("/")) {
-			parent = StringUtils.substringBeforeLast(path, "/");
-			fileName = StringUtils.substringAfterLast(path, "/");
-		}
-		return connector.renameFile(fileName, parent);
+		return connector.createFolder(path);
 	}
 
 	/**
