@@ -17,13 +17,13 @@ public class TopicCsvExporter extends CsvExporter {
   private static ILogger     logger = ILPLogManager.getLogger(TopicCsvExporter.class);
 
   private List<ILPTopic> topics;
-  private PersistenceManager pages;
+  private PersistenceManager pages = PersistenceManager.getInstance();
 
   @Override
   public void writeIssue(ILPIssueDef issue) throws MigrationException {
     writeHeader();
     try {
-      topics = pages.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZISSUEID", issue.getIssueId()).query();
+      topics = pages.getTopicDao().queryBuilder().orderBy("ZTITLE", true).where().eq("ZISSUE", issue.getPk()).query();
       for (ILPTopic topic : topics) {
         writeTopic(topic);
       }
