@@ -446,7 +446,7 @@ public class AppDirectories {
         return getServerUrl() + "userContent/banner/";
     }
 
-    /** The URL prefix under which files of the local file system are served. */
+    /** The URL prefix under which the files of local resources (in the resource folders) are served. */
     public static String getLocalResourceRequestPrefix() {
         return getServerUrl() + "filesystem/";
     }

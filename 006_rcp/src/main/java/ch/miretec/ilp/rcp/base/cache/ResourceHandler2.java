@@ -170,7 +170,7 @@ public class ResourceHandler2 extends AbstractHandler {
             else if (target.startsWith("/filesystem/")) {
                 final String filePath = StringHelper.extractStringFrom_after(target, "/filesystem/");
                 final URL url = new File(filePath).toURL();
-                if (this.writeUrlResponse(url, request, response, target, null)) {
+                if (this.isInResourceFolder(new File(filePath)) && this.writeUrlResponse(url, request, response, target, null)) {
                     return;
                 }
             }
@@ -343,6 +343,22 @@ public class ResourceHandler2 extends AbstractHandler {
             logger.error("Could not redirect asset video request to aws with url: " + url, e);
             this.writeUrlResponse(url, request, response, target, mimeType);
         }
+    }
+
+    /**
+     * Whether the file lies inside one of the folders local resources are kept in (the root paths of
+     * ILPResource.ResourceLocation), the only files the filesystem prefix is made for
+     * (ResourceManager.formatLocalResourceRequest).
+     */
+    private boolean isInResourceFolder(final File file) throws IOException {
+        final String filePath = file.getCanonicalPath();
+        for (final ILPResource.ResourceLocation location : ILPResource.ResourceLocation.values()) {
+            final File rootPath = location.getRootPath();
+            if (rootPath != null && filePath.startsWith(rootPath.getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean writeUrlResponse(final URL url, final HttpServletRequest request, final HttpServletResponse response, final String target, final String mimeType) {
