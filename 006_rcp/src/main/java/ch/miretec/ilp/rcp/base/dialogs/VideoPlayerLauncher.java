@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -136,13 +137,13 @@ public class VideoPlayerLauncher {
     
     /**
      * Swaps each "${key}" for its value, e.g. "${width}" becomes "640". Placeholders with no key
-     * are left as they are. Values are inserted as-is, with no escaping.
+     * are left as they are. Values are HTML-escaped before they are inserted.
      */
     private String fillTemplate(final String template, final HashMap<String, String> params) {
         String result = template;
         for (String key : params.keySet()) {
             String replaceString = "${" + key + "}";
-            result = result.replace(replaceString, params.get(key));
+            result = result.replace(replaceString, StringEscapeUtils.escapeHtml(params.get(key)));
         }
         return result;
     }
