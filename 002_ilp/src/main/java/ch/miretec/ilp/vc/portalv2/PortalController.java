@@ -1146,14 +1146,13 @@ public class PortalController extends PortalView {
 			@Override
 			public void run()
 			{
+				if (!tryStartOperation())
+				{
+					logger.warn("Tried to handleRequestInstall, but already running handling.");
+					return;
+				}
 				try
 				{
-					if (!tryStartOperation())
-					{
-						logger.warn("Tried to handleRequestInstall, but already running handling.");
-						return;
-					}
-
 					// prepareInstall runs before checkVersions because checkVersions removes
 					// products that need a newer app from the same list before runInstall sees it.
 					List<ILPEProduct> prepareState = prepareInstall(eProducts, false);
@@ -1185,13 +1184,13 @@ public class PortalController extends PortalView {
 
 	private void handleRequestInstall(String url, boolean installExcerpt)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestInstall, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestInstall, but already running handling.");
-				return;
-			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 			String keepAnnotation = (String) urlParameters.get("keepAnnotation");
 			boolean keepAnnotationBoolean = keepAnnotation.equalsIgnoreCase("true");
@@ -1234,13 +1233,13 @@ public class PortalController extends PortalView {
 
 	private void handleRequestInstallAll(String url)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestInstallAll, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestInstallAll, but already running handling.");
-				return;
-			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 
 			// Waits for the page so that result boxes and labels reach the rendered page.
@@ -1269,13 +1268,13 @@ public class PortalController extends PortalView {
 
 	private void handleRequestUpdate(String url)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestUpdate, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestUpdate, but already running handling.");
-				return;
-			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 			String keepAnnotation = (String) urlParameters.get("keepAnnotation");
 			boolean keepAnnotationBoolean = keepAnnotation.equalsIgnoreCase("true");
@@ -1305,13 +1304,13 @@ public class PortalController extends PortalView {
 
 	public void updateEProducts(List<ILPEProduct> eProducts)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestUpdate, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestUpdate, but already running handling.");
-				return;
-			}
 			List<ILPEProduct> eProductsToUpdate = prepareUpdate(eProducts);
 			checkVersions(eProductsToUpdate);
 			runUpdate(eProductsToUpdate, true, false, false);
@@ -1331,13 +1330,13 @@ public class PortalController extends PortalView {
 
 	private void handleRequestUpdateAll(String url)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestUpdateAll, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestUpdateAll, but already running handling.");
-				return;
-			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 
 			waitForPageLoad();
@@ -1383,13 +1382,13 @@ public class PortalController extends PortalView {
 	 */
 	private void handleRequestRefresh(final String url)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestRefresh, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestRefresh, but already running handling.");
-				return;
-			}
 			cancelRequested = false;
 
 			List<ActionLink> actionList = new ArrayList<ActionLink>();
@@ -1459,13 +1458,13 @@ public class PortalController extends PortalView {
 
 	private void handleRequestDelete(String url)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestDelete, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestDelete, but already running handling.");
-				return;
-			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 
 			String keepAnnotation = (String) urlParameters.get("keepAnnotation");
@@ -1568,13 +1567,13 @@ public class PortalController extends PortalView {
 
 	private void handleRequestInstallResources(String url)
 	{
+		if (!tryStartOperation())
+		{
+			logger.warn("Tried to handleRequestInstallResources, but already running handling.");
+			return;
+		}
 		try
 		{
-			if (!tryStartOperation())
-			{
-				logger.warn("Tried to handleRequestInstallResources, but already running handling.");
-				return;
-			}
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 			String courseRef = (String) urlParameters.get("course");
 			List<ILPCourseProduct> courses = fetchCourseProducts(courseRef);
@@ -1801,12 +1800,12 @@ public class PortalController extends PortalView {
 
 	private void handleRequestDeleteResources(String url)
 	{
+		if (getBusy())
+		{
+			return;
+		}
 		try
 		{
-			if (getBusy())
-			{
-				return;
-			}
 			setBusy(true);
 			Map urlParameters = StringHelper.extractURLParametersFromURL(url);
 			String courseRef = (String) urlParameters.get("course");
@@ -2624,15 +2623,15 @@ public class PortalController extends PortalView {
 
 	private void handleRequestActivateCloud(String url)
 	{
+		// Needs both network and no running operation; both checks happen before
+		// startOperation.
+		if ((checkNetwork() == false) || (getBusy()))
+		{
+			logger.warn("Tried to handleRequestActivateCloud, but no network or already running handling.");
+			return;
+		}
 		try
 		{
-			// Needs both network and no running operation; both checks happen before
-			// startOperation.
-			if ((checkNetwork() == false) || (getBusy()))
-			{
-				logger.warn("Tried to handleRequestActivateCloud, but no network or already running handling.");
-				return;
-			}
 			setBusy(true);
 			ExtendedHashMap urlParameters = StringHelper.extractURLParametersFromURL(url);
 			String activate = urlParameters.get("activate", "false");
