@@ -515,8 +515,8 @@ public abstract class AuthTokenManager {
 				}
 			} else if (AppSettings.getInstance().isProxySocksConfigured()) {
 				proxyType = Proxy.Type.SOCKS;
-				proxyHost = AppSettings.getInstance().getProxyHttpHost();
-				proxyPort = Integer.parseInt(AppSettings.getInstance().getProxyHttpPort());
+				proxyHost = AppSettings.getInstance().getProxySocksHost();
+				proxyPort = Integer.parseInt(AppSettings.getInstance().getProxySocksPort());
 				if (AppSettings.getInstance().isProxySocksAuthConfigured()) {
 					proxyUsername = proxyConfig.getProxySocksUsername();
 					proxyPw = proxyConfig.getProxySocksPassword();
