@@ -10,6 +10,7 @@ import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
 
 import com.j256.ormlite.dao.ForeignCollection;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -270,8 +271,9 @@ public class ILPSharingTransaction extends AbstractCoreDataModel
 		// now remove the ones that are not supposed to be there
 		for(ILPGroup group : allGroups)
 		{
-			// This deletes by group key only, not by group and transaction together.
-			BookRepository.getInstance().deleteGroupTransactionRelations(group.getPk());
+			DeleteBuilder<ILPSharingTransaction_Group, Integer> deleteBuilder = PersistenceManager.getInstance().getSharingTransactionGroupDao().deleteBuilder();
+			deleteBuilder.where().eq(ILPSharingTransaction_Group.GROUP_FK_FIELD_NAME, group.getPk()).and().eq(ILPSharingTransaction_Group.SHARINGTRANSACTION_FK_FIELD_NAME, getPk());
+			deleteBuilder.delete();
 		}
 	}
 
