@@ -113,8 +113,6 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 					mandant.setName(name);
 					mandant.setIncognito(incognito);
 
-					importMandantProperties(mandantElement, mandant);
-
 					List<XmlElement> imageElements = mandantElement.selectElements(imagesKey);
 					if (imageElements != null && !imageElements.isEmpty()) {
 						// Only the first images element is read. Further ones are ignored.
@@ -162,6 +160,8 @@ public class EnvironmentConfigImporter extends ConfigurationParser {
 					} else {
 						PersistenceManager.getInstance().getMandantDao().update(mandant);
 					}
+					// after the mandant is stored, so that a new mandant's properties refer to its row
+					importMandantProperties(mandantElement, mandant);
 
 					List<XmlElement> mandantConfigs = mandantElement.selectElements("mandantConfigs/mandantConfig");
 					if (mandantConfigs != null && !mandantConfigs.isEmpty()) {

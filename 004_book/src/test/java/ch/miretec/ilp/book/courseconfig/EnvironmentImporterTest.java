@@ -80,4 +80,23 @@ public class EnvironmentImporterTest {
 		assertNull(propertyValue("WEB_BASE_URL"));
 		assertEquals("EPUB 4", repository.findTopicTypeDefinitionByIdentifier("epub3").getName());
 	}
+
+	@Test
+	public void aNewMandantKeepsItsProperties() throws Exception {
+		File environment = tmp.newFile();
+		FileUtils.writeStringToFile(environment, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<environment fileReference=\"F_ENVIRONMENT_DIHK\" environmentConfigVersion=\"1\" name=\"DIHK\" filePath=\"env/dihk.xml\">"
+				+ "<environmentConfigs><environmentConfig fileReference=\"F_ENVCONFIG\" filePath=\"environment/environmentConfig.xml\" version=\"1\"/></environmentConfigs>"
+				+ "</environment>", StandardCharsets.UTF_8);
+		new EnvironmentImporter().parse(environment);
+		File config = tmp.newFile();
+		FileUtils.writeStringToFile(config, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><environmentConfig>"
+				+ "<fileReference>F_ENVCONFIG</fileReference><filePath>environment/environmentConfig.xml</filePath><environmentConfigVersion>1</environmentConfigVersion>"
+				+ "<mandants><mandant><identifier>M_LOCAL</identifier><name>Lernwerkstatt</name><incognito>false</incognito>"
+				+ "<properties><property><key>LMS_NAME</key><value>Lernplattform</value><target>GENERAL</target></property></properties>"
+				+ "</mandant></mandants></environmentConfig>", StandardCharsets.UTF_8);
+		new EnvironmentConfigImporter().parse(config);
+
+		assertEquals("Lernplattform", repository.findMandantByIdentifier("M_LOCAL").propertyStringById_defaultValue("LMS_NAME", null));
+	}
 }
