@@ -1425,12 +1425,9 @@ public class PersistenceManager {
 	
 	private PreparedQuery<ILPIdentityProvider> buildIdentityProvidersByOrderSystemQuery() throws SQLException{
 		QueryBuilder<ILPIdentityProvider_OrderSystem, Integer> identityProviderOrderSystemQueryBuilder = identityProviderOrderSystemDao.queryBuilder();
-		identityProviderOrderSystemQueryBuilder.selectColumns("Z_4ORDERSYSTEMS2");
+		identityProviderOrderSystemQueryBuilder.selectColumns("Z_IDENTITYPROVIDERFK");
 		SelectArg orderSystemPK = new SelectArg();
-		// The order system's pk is bound against Z_IDENTITYPROVIDERFK, and the subselect returns
-		// Z_4ORDERSYSTEMS2 values. These are compared with identity-provider primary keys.
-		// getOrderSystemsByUser uses the same column pair in the opposite roles.
-		identityProviderOrderSystemQueryBuilder.where().eq("Z_IDENTITYPROVIDERFK", orderSystemPK);
+		identityProviderOrderSystemQueryBuilder.where().eq("Z_4ORDERSYSTEMS2", orderSystemPK);
 		
 		QueryBuilder<ILPIdentityProvider, Integer> identityProviderQueryBuilder = identityProviderDao.queryBuilder();
 		identityProviderQueryBuilder.where().in("Z_PK", identityProviderOrderSystemQueryBuilder);

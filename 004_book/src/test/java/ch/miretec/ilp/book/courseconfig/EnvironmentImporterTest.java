@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -98,5 +99,24 @@ public class EnvironmentImporterTest {
 		new EnvironmentConfigImporter().parse(config);
 
 		assertEquals("Lernplattform", repository.findMandantByIdentifier("M_LOCAL").propertyStringById_defaultValue("LMS_NAME", null));
+	}
+
+	/** Two order systems; only the second has an identity provider. */
+	private void importSecondOrderSystemWithIdentityProvider() throws Exception {
+		File file = tmp.newFile();
+		FileUtils.writeStringToFile(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<environment fileReference=\"F_ENVIRONMENT_DIHK\" environmentConfigVersion=\"1\" name=\"DIHK\" filePath=\"env/dihk.xml\"><orderSystems>"
+				+ "<orderSystem orderSystemIdentifier=\"OS1\" name=\"Shop\" local=\"true\"/>"
+				+ "<orderSystem orderSystemIdentifier=\"OS2\" name=\"School\" local=\"true\">"
+				+ "<identityProviders><identityProvider identityProviderIdentifier=\"IDP\"/></identityProviders></orderSystem>"
+				+ "</orderSystems></environment>", StandardCharsets.UTF_8);
+		new EnvironmentImporter().parse(file);
+	}
+
+	@Test
+	public void anOrderSystemListsItsIdentityProviders() throws Exception {
+		importSecondOrderSystemWithIdentityProvider();
+
+		assertEquals(Arrays.asList(repository.getIdentityProviderByIdentifier("IDP")), repository.findOrderSystemByIdentifier("OS2").getIdentityProviders());
 	}
 }
