@@ -1437,9 +1437,9 @@ public class PersistenceManager {
 	
 	private PreparedQuery<ILPOrderSystem> buildOrderSystemsByIdentityProviderQuery() throws SQLException{
 		QueryBuilder<ILPIdentityProvider_OrderSystem, Integer> identityProviderOrderSystemQueryBuilder = identityProviderOrderSystemDao.queryBuilder();
-		identityProviderOrderSystemQueryBuilder.selectColumns("Z_IDENTITYPROVIDERFK");
+		identityProviderOrderSystemQueryBuilder.selectColumns("Z_4ORDERSYSTEMS2");
 		SelectArg identityProviderPk = new SelectArg();
-		identityProviderOrderSystemQueryBuilder.where().eq("Z_4ORDERSYSTEMS2", identityProviderPk);
+		identityProviderOrderSystemQueryBuilder.where().eq("Z_IDENTITYPROVIDERFK", identityProviderPk);
 		
 		QueryBuilder<ILPOrderSystem, Integer> orderSystemQueryBuilder = orderSystemDao.queryBuilder();
 		orderSystemQueryBuilder.where().in("Z_PK", identityProviderOrderSystemQueryBuilder);

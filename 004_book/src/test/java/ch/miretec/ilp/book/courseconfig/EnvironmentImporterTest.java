@@ -119,4 +119,11 @@ public class EnvironmentImporterTest {
 
 		assertEquals(Arrays.asList(repository.getIdentityProviderByIdentifier("IDP")), repository.findOrderSystemByIdentifier("OS2").getIdentityProviders());
 	}
+
+	@Test
+	public void anIdentityProviderListsItsOrderSystems() throws Exception {
+		importSecondOrderSystemWithIdentityProvider();
+
+		assertEquals(Arrays.asList(repository.findOrderSystemByIdentifier("OS2")), repository.getIdentityProviderByIdentifier("IDP").getOrderSystems());
+	}
 }
