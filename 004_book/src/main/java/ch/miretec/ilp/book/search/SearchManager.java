@@ -235,8 +235,9 @@ public class SearchManager
 			if ((dataType == SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT || dataType == SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TITLE) && note.getTitle() != null)
 			{
 				final String title = HTMLUtils.prettyPrintHTMLToPlainText(note.getTitle());
+				int titleStart = pos;
 				pos = recordMatches(note.getPk(), searchText, words, pos, title, SearchResult.SearchResultLocation.SearchResultLocationNoteTitle, SearchResult.SearchTarget.SearchTargetNote);
-				if (pos > 0)
+				if (pos > titleStart)
 					continue;
 			}
 			if (dataType == SearchSettings.SearchDataType.GLOBAL_SEARCH_DATA_TYPE_TEXT && note.getText() != null)

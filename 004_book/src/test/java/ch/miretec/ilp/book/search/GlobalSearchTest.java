@@ -18,8 +18,10 @@ import ch.miretec.ilp.base.op.AsyncOperation;
 import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
+import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPResource;
 import ch.miretec.ilp.book.mo.ILPTopic;
+import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.Books;
 import ch.miretec.ilp.book.persistence.LocalDatabase;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
@@ -65,6 +67,10 @@ public class GlobalSearchTest {
 	}
 
 	private List<SearchResult> search(String text, SearchSelectionType selection) throws Exception {
+		return search(text, selection, SearchResult.SearchTarget.SearchTargetTopic);
+	}
+
+	private List<SearchResult> search(String text, SearchSelectionType selection, SearchResult.SearchTarget target) throws Exception {
 		final CountDownLatch finished = new CountDownLatch(1);
 		SearchManager search = new SearchManager();
 		search.setMaxResults(100);
@@ -83,7 +89,7 @@ public class GlobalSearchTest {
 			public <T> void onSearchProgress(AsyncOperation<T> operation) {
 			}
 		});
-		search.setTargets(Arrays.asList(SearchResult.SearchTarget.SearchTargetTopic));
+		search.setTargets(Arrays.asList(target));
 		search.searchInCourses(text, courses);
 		assertTrue(finished.await(30, TimeUnit.SECONDS));
 		return search.getResults();
@@ -105,5 +111,24 @@ public class GlobalSearchTest {
 		List<SearchResult> both = search("Buchhaltung  Soll", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND);
 		assertEquals(1, both.size());
 		assertEquals(accounting.getPk(), both.get(0).getPk().intValue());
+	}
+
+	@Test
+	public void aNoteWhoseTitleDoesNotMatchIsFoundByItsText() throws Exception {
+		note("k1", "Soll", "Konto");
+		ILPNote second = note("k2", "Merkpunkt", "Soll steht links");
+
+		List<SearchResult> found = search("Soll", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL, SearchResult.SearchTarget.SearchTargetNote);
+		assertEquals(2, found.size());
+		assertEquals(second.getPk(), found.get(1).getPk().intValue());
+		assertEquals(SearchResult.SearchResultLocation.SearchResultLocationNoteText, found.get(1).getLocation());
+	}
+
+	private ILPNote note(String key, String title, String text) throws Exception {
+		ILPNote note = BookRepository.getInstance().createTopicNote(accounting, "/p[1]", ILPNote.NoteType.NOTE_TYPE_SIDENOTE, key, null, null);
+		note.setTitle(title);
+		note.setText(text);
+		PersistenceManager.getInstance().getNoteDao().update(note);
+		return note;
 	}
 }
