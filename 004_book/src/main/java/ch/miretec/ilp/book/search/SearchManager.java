@@ -67,8 +67,9 @@ public class SearchManager
 	private List<SearchResult.SearchTarget> targets;
 
 	/**
-	 * Defaults are 90 characters of snippet context, no result, topic, exercise or match limit, and
-	 * empty course and target lists. No target is searched until one is added.
+	 * Defaults are 90 characters of snippet context, no result, topic, exercise or match limit,
+	 * empty course and target lists, and a scope without criteria. No target is searched until one
+	 * is added.
 	 */
 	public SearchManager()
 	{
@@ -80,6 +81,7 @@ public class SearchManager
 		matchLimit = Integer.MAX_VALUE;
 		courses = new ArrayList<ILPCourseDef>();
 		targets = new ArrayList<SearchResult.SearchTarget>();
+		scope = new SearchResultIndex();
 	}
 
 

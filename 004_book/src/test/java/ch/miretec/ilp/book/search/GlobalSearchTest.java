@@ -114,6 +114,16 @@ public class GlobalSearchTest {
 	}
 
 	@Test
+	public void aTopicSearchWithoutAScopeSetFindsTheTopic() throws Exception {
+		SearchManager search = new SearchManager();
+		search.setTargets(Arrays.asList(SearchResult.SearchTarget.SearchTargetTopic));
+		search.setCourses(courses);
+		search.setSearchText("Bilanz");
+		search.runSearch();
+		assertEquals(1, search.getResults().size());
+	}
+
+	@Test
 	public void aNoteWhoseTitleDoesNotMatchIsFoundByItsText() throws Exception {
 		note("k1", "Soll", "Konto");
 		ILPNote second = note("k2", "Merkpunkt", "Soll steht links");
