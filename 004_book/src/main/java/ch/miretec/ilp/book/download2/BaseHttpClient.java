@@ -114,6 +114,9 @@ public abstract class BaseHttpClient {
       String socksPassword = proxyConfigurator.getProxySocksPassword();
       config.property(ClientProperties.PROXY_USERNAME, socksUsername);
       config.property(ClientProperties.PROXY_PASSWORD, socksPassword);
+      // The SOCKS handshake reads no HTTP header: it takes the credentials from the default
+      // java.net.Authenticator, which the system proxy settings set.
+      proxyConfigurator.configureSystemProperties();
     }
 
     return JerseyClientBuilder.newClient(config);
@@ -171,6 +174,9 @@ public abstract class BaseHttpClient {
     Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyHost, proxyPort));
 
     if (AppSettings.getInstance().isProxySocksAuthConfigured()) {
+      // The SOCKS handshake reads no Proxy-Authorization header: it takes the credentials from
+      // the default java.net.Authenticator, which the system proxy settings set.
+      proxyConfigurator.configureSystemProperties();
       client.setAuthenticator(new Authenticator() {
         @Override
         public Request authenticate(Proxy proxy, Response response) throws IOException {
