@@ -520,6 +520,9 @@ public abstract class AuthTokenManager {
 				if (AppSettings.getInstance().isProxySocksAuthConfigured()) {
 					proxyUsername = proxyConfig.getProxySocksUsername();
 					proxyPw = proxyConfig.getProxySocksPassword();
+					// The SOCKS handshake reads no Proxy-Authorization header: it takes the credentials
+					// from the default java.net.Authenticator, which the system proxy settings set.
+					proxyConfig.configureSystemProperties();
 				}
 			} else {
 				LOGGER.info("No proxy configured for aua client.");

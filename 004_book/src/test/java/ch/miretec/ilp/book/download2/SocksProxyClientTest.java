@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
@@ -19,15 +20,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.nimbusds.oauth2.sdk.http.HTTPRequest;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import ch.miretec.ilp.base.co.AppSettings;
 import ch.miretec.ilp.base.core.UserDefaults;
+import ch.miretec.ilp.book.co.HeadlessHelpers;
 
 /**
- * The REST clients behind a SOCKS proxy that asks for a user name and password: the proxy
- * handshake sends the credentials from the proxy settings.
+ * The REST clients and the sign-in token request behind a SOCKS proxy that asks for a user name
+ * and password: the proxy handshake sends the credentials from the proxy settings.
  */
 public class SocksProxyClientTest {
 
@@ -70,6 +73,26 @@ public class SocksProxyClientTest {
 		}.applyOkHttpProxy(client);
 		try {
 			client.newCall(new Request.Builder().url("http://example.org/").build()).execute();
+		} catch (IOException refused) {
+			// the stand-in proxy turns every login away
+		}
+
+		assertEquals("proxyuser:secret", credentials.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void theTokenRequestSendsTheConfiguredCredentialsToTheSocksProxy() throws Exception {
+		AppSettings.getInstance().setProxySocksHost("127.0.0.1");
+		AppSettings.getInstance().setProxySocksPort(String.valueOf(proxy.getLocalPort()));
+		AppSettings.getInstance().setProxySocksUsername("proxyuser");
+		AppSettings.getInstance().setProxySocksPassword("secret");
+		CompletableFuture<String> credentials = CompletableFuture.supplyAsync(this::acceptCredentials);
+
+		HTTPRequest request = new HTTPRequest(HTTPRequest.Method.POST, new URL("http://example.org/token"));
+		request.setConnectTimeout(5000);
+		new HeadlessHelpers.LoggedOut().configureProxy(request);
+		try {
+			request.send();
 		} catch (IOException refused) {
 			// the stand-in proxy turns every login away
 		}
