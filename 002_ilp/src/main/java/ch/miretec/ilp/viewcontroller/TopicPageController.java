@@ -133,9 +133,20 @@ public class TopicPageController extends ViewActionHandler {
 			fixedLayoutViewPort = "";
 		}
 
-		// This captures the opening head tag, attributes included. It is taken before any wrapping
-		// below, so a fragment without a head tag yields whatever firstMatchingString returns for
-		// no match.
+		// Fragments without an html tag are wrapped in a minimal XHTML document.
+		if (!html.contains("<html")) {
+
+			html = String
+					.format(Locale.ENGLISH,
+							"<?xml version='1.0' encoding='utf-8'?> "
+									+ "<html xmlns='http://www.w3.org/1999/xhtml'> "
+									+ "<head> "
+									+ "</head> "
+									+ "<body> %s </body></html>", html);
+		}
+
+		// This captures the opening head tag, attributes included. It is taken after the wrapping
+		// above, so a wrapped fragment has the wrapper's head tag.
 		String headHtml = StringHelper.firstMatchingString(html,
 				"(<head[^>]*?>)");
 		String stylesheetUrl = ILPBookHelper.getEmbeddedUrlIfEnabled(
@@ -163,18 +174,6 @@ public class TopicPageController extends ViewActionHandler {
 								.getString("ILPView.ILPEBookDetailViewController.cssClassBody"),
 						fontSizeOrFixedLayoutZoom,
 						defaultOrDynamicViewportZoom, fixedLayoutViewPort);
-
-		// Fragments without an html tag are wrapped in a minimal XHTML document.
-		if (!html.contains("<html")) {
-
-			html = String
-					.format(Locale.ENGLISH,
-							"<?xml version='1.0' encoding='utf-8'?> "
-									+ "<html xmlns='http://www.w3.org/1999/xhtml'> "
-									+ "<head> "
-									+ "</head> "
-									+ "<body> %s </body></html>", html);
-		}
 
 		html = html.replace("${language.code}", topic.getIssue().getCourse()
 				.getLanguageCode().toLowerCase());
