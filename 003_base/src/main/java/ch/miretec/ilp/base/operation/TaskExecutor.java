@@ -5,11 +5,11 @@ import ch.miretec.ilp.base.core.ILogger;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +22,7 @@ public class TaskExecutor {
     private int corePoolSize = 2;
     private int maxPoolSize = DEFAULT_SIZE;
     private long keepAliveTime = 1000;
-    private final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(10);
+    private final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 
     public TaskExecutor() {
         this(DEFAULT_SIZE);
