@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.configuration.PropertiesConfiguration;
 import org.junit.After;
@@ -29,6 +32,7 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.book.auth.LicenseAccessManager;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
+import ch.miretec.ilp.book.mo.ILPLink;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPNote.ContentType;
 import ch.miretec.ilp.book.mo.ILPNote.NoteType;
@@ -44,7 +48,8 @@ import ch.miretec.ilp.viewcontroller.AbstractBookDetailViewController.ViewHost;
 /**
  * Notes board, a note's Delete: the note is deleted on the UI thread (where the open pages store
  * their state first) and the notes lists are told to reload. A note's Edit: the details page shows
- * that the note is open in another window.
+ * that the note is open in another window. A web link note's "Open in its own program": the web
+ * page opens in the desktop's browser.
  */
 public class NoteDeleteTest {
 
@@ -138,5 +143,33 @@ public class NoteDeleteTest {
 		assertTrue(scripts.get(0).startsWith("ILP_ShowOverlayFreeze('"));
 		assertTrue("the page defines the message box it is asked to show", page.contains("function ILP_ShowOverlayFreeze("));
 		assertTrue(page.contains("id=\"processing\""));
+	}
+
+	@Test
+	public void openExternallyOpensTheWebLinkInTheDesktopsBrowser() throws Exception {
+		HeadlessHelpers.onlineProfile(tmp.newFolder("workspace"));
+		List<URI> opened = new ArrayList<>();
+		AppConfig.getInstance().setResourceHelper(new HeadlessHelpers.Resources() {
+			@Override
+			public boolean openURIExternally(URI uri) {
+				return opened.add(uri);
+			}
+		});
+		ILPTopic topic = Books.topic(Books.issue(Books.course("a", true), "a1"), "Chapter a");
+		ILPNote note = BookRepository.getInstance().createTopicNote(topic, "html/body/p[1]", NoteType.NOTE_TYPE_SIDENOTE, "k1", null,
+				ContentType.CONTENT_TYPE_EXTERNAL_LINK);
+		ILPLink link = BookRepository.getInstance().createLink(ILPLink.LinkType.LINK_TYPE_WEBSITE, "");
+		link.setUrl("https://example.org/kraeuter");
+		link.setNote(note);
+		PersistenceManager.getInstance().getLinkDao().update(link);
+		renderPages();
+		NoteAnnotationController details = new NoteAnnotationController(new CourseViewApiImpl(new NullWebView()), null, null,
+				Collections.singletonList(BookRepository.getInstance().findNoteByPk(note.getPk())));
+		Matcher button = Pattern.compile("class=\"nOpenExternally\" href=\"([^\"]+)\"").matcher(details.renderNoteHtml());
+		assertTrue(button.find());
+
+		details.handleNavigation(null, new Request(button.group(1)), null);
+
+		assertEquals(Collections.singletonList(URI.create("https://example.org/kraeuter")), opened);
 	}
 }
