@@ -122,7 +122,7 @@ public class ImageViewerDialog extends BrowserDialog {
     public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, boolean blocking) {
         super(parentShell, caption);
         this.imageDocument = image;
-        this.nonBlockingOpen = blocking;
+        this.nonBlockingOpen = !blocking;
         this.annotationAvailable = false;
         // A null second argument creates a pure viewer, and annotationAvailable is forced to
         // false.
@@ -139,7 +139,7 @@ public class ImageViewerDialog extends BrowserDialog {
     public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPTopic topic, boolean blocking, AnnotationEditorType editorType) {
         super(parentShell, caption);
         this.imageDocument = image;
-        this.nonBlockingOpen = blocking;
+        this.nonBlockingOpen = !blocking;
         // Annotation is supported for the topic, but annotationAvailable stays false until
         // setAnnotationAvailable is called.
         this.annotationMode = toAnnotationMode(editorType);
@@ -156,7 +156,7 @@ public class ImageViewerDialog extends BrowserDialog {
     public ImageViewerDialog(Shell parentShell, PlatformImage image, String caption, String annotationName, ILPExercise exercise, boolean blocking, AnnotationEditorType editorType) {
         super(parentShell, caption);
         this.imageDocument = image;
-        this.nonBlockingOpen = blocking;
+        this.nonBlockingOpen = !blocking;
         this.annotationMode = toAnnotationMode(editorType);
         this.viewer = new ImageAnnotationViewController(exercise, image, annotationName, editorType); // annotation support for exercise
         this.setShellStyle(SWT.BORDER | SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.RESIZE);
@@ -716,7 +716,7 @@ public class ImageViewerDialog extends BrowserDialog {
     }
 
     public void setDialogBlocking(boolean blocking) {
-        this.nonBlockingOpen = blocking;
+        this.nonBlockingOpen = !blocking;
     }
 
     public boolean isAnnotationAvailable() {
