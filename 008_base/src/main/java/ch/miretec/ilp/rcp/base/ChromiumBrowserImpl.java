@@ -133,9 +133,8 @@ public class ChromiumBrowserImpl implements ChromiumBrowser {
 
             public void changed(LocationEvent event) {}
           });
-          // Setting event.browser to this instance, and not to the browser built for the new
-          // shell, means the window request is served by the outer Chromium browser itself.
-          event.browser = ChromiumBrowserImpl.this.getEquoInstance();
+          // The window request is served by the browser built for the new shell.
+          event.browser = ((ChromiumBrowserImpl) browserWrapper.getChromiumBrowser()).getEquoInstance();
         }
       });
     }
