@@ -92,14 +92,14 @@ public class BrowserAdapter extends BrowserSupport {
     }
 
     /**
-     * This returns the facade's getText, not its getUrl.
+     * The source of the current page (the facade's getText).
      */
     public String getPageSource() {
         return browser.getText();
     }
 
     /**
-     * This returns the facade's getUrl, not the page text.
+     * The URL of the current page.
      */
     public String getUrl() {
         return browser.getUrl();
