@@ -87,7 +87,7 @@ public class ILPExerciseTreeViewContentProvider
 		else
 		{
 			// Any input that is not an issue or a course is cast to a list of exercises; the issue
-			// stays, so getElements returns the list as the issue's exercises.
+			// stays, and getElements returns the list, with or without an issue.
 			exercises = (List<ILPExercise>)newInput;
 		}
 		
@@ -121,7 +121,7 @@ public class ILPExerciseTreeViewContentProvider
 	@Override
 	public Object[] getElements(Object inputElement) 
 	{
-		if (issue != null)
+		if (issue != null || exercises != null)
 		{
 			try {
 				

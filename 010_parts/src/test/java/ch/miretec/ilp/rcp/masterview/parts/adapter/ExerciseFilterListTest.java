@@ -47,6 +47,23 @@ public class ExerciseFilterListTest {
 		assertArrayEquals(new Object[] { solved }, tree.getElements(chosen));
 	}
 
+	/** All issues of the course shown (no issue set): the filter's exercises replace the course's issues. */
+	@Test
+	public void theFilteredExercisesReplaceTheCourseIssues() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		LocalDatabase.create(tmp.newFolder("data"));
+		ILPIssueDef issue = Books.issue(Books.course("a", true), "a1");
+		ILPExercise solved = new ILPExercise();
+		solved.setExerciseId("2");
+		List<ILPExercise> chosen = Arrays.asList(solved);
+
+		ILPExerciseTreeViewContentProvider tree = new ILPExerciseTreeViewContentProvider();
+		tree.inputChanged(null, null, issue.getCourse());
+		tree.inputChanged(null, issue.getCourse(), chosen);
+
+		assertArrayEquals(new Object[] { solved }, tree.getElements(chosen));
+	}
+
 	/** All issues of the course: an issue without sections still opens onto its exercises. */
 	@Test
 	public void anIssueWithExercisesButNoSectionsCanBeOpened() throws Exception {
