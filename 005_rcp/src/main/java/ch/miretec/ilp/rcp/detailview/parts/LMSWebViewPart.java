@@ -104,7 +104,7 @@ public class LMSWebViewPart extends WebViewPart {
             // Bundle and file URLs are read from the resolved location and rendered as text rather
             // than navigated to.
             if (request.getUrl().toString().startsWith("http://bundle/") || request.getUrl().toString().startsWith("file:/")) {
-                String input = FileHelper.contentsOfFile(request.getUrl());
+                String input = FileHelper.contentsOfFile(request.getUrl().toString().startsWith("http://bundle/") ? FileHelper.urlForBundleResource(StringHelper.extractStringFrom_after(request.getUrl().toString(), "/bundle/")) : request.getUrl());
                 String resultStr = AppDirectories.normalizeUrl(input);
                 getBrowser().setTextOrCache(resultStr, true);
             } else if (request.getUrl().toString().startsWith("platform:/")) {
