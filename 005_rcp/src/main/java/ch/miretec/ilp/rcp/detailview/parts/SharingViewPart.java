@@ -56,11 +56,7 @@ public class SharingViewPart extends AbstractBrowserViewPart implements WebSocke
 		this.parentComposite = parent;
 		this.container = createBrowserContainer(parent);
 		final boolean active = AppConfig.getInstance().getBoolean("ILPBase.config.sharing");
-		// When sharing is enabled and "ILPBase.config.sharing.show.toolbar" is not false,
-		// createToolbar already builds a toolbar. The next line then builds a second one and
-		// overwrites the toolItem fields, so only the last set of items is referenced.
 		this.createToolbar(this.container, active);
-		this.buildToolbar(this.container, active);
 		this.createBrowser(this.container, ViewerSettings.getInstance().getBrowserType());
 		this.controller = ILPViewRegistry.getInstance().getViewFactory().createSharingPresenter(this.getController(), this);
 		this.addLocationListener();
