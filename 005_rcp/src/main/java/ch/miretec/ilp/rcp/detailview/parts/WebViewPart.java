@@ -462,7 +462,7 @@ public class WebViewPart extends AbstractBrowserViewPart {
 		try {
 
 			if (urlRequest.getUrl().toString().startsWith("http://bundle/")) {
-   			String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(urlRequest.getUrl())); 
+   			String content = AppDirectories.normalizeUrl(FileHelper.contentsOfFile(FileHelper.urlForBundleResource(StringHelper.extractStringFrom_after(urlRequest.getUrl().toString(), "/bundle/")))); 
    			getBrowser().setTextOrCache(content, true);
 				return;
 			}

@@ -20,8 +20,8 @@ import ch.miretec.ilp.base.webview.Request;
 import ch.miretec.ilp.rcp.base.BrowserFacade;
 
 /**
- * The LMS view asked for a page of the program's own bundle (http://bundle/...): the page is read
- * from the bundle's folder and shown. The browser is recorded instead, as the build's tests run
+ * The LMS view or the web view asked for a page of the program's own bundle (http://bundle/...): the
+ * page is read from the bundle's folder and shown. The browser is recorded instead, as the build's tests run
  * without a display.
  */
 public class LMSWebViewPageTest {
@@ -45,6 +45,24 @@ public class LMSWebViewPageTest {
 			@Override public boolean setTextOrCache(String html, boolean trusted) { return shown.add(html); }
 		};
 		LMSWebViewPart part = new LMSWebViewPart() {
+			@Override public BrowserFacade getBrowser() { return browser; }
+		};
+		part.loadRequest(new Request(new URL("http://bundle/welcome.html")));
+
+		assertEquals(Arrays.asList("<p>Welcome</p>"), shown);
+	}
+
+	@Test
+	public void aBundleAddressEnteredInTheWebViewIsReadFromTheBundleAndShown() throws Exception {
+		File bundle = tmp.newFolder("bundle");
+		Files.write(new File(bundle, "welcome.html").toPath(), "<p>Welcome</p>".getBytes("UTF-8"));
+		AppConfig.getInstance().setBaseUrl(bundle.toURI().toURL());
+
+		final List<String> shown = new ArrayList<>();
+		final BrowserFacade browser = new BrowserFacade((Browser) null) {
+			@Override public boolean setTextOrCache(String html, boolean trusted) { return shown.add(html); }
+		};
+		WebViewPart part = new WebViewPart() {
 			@Override public BrowserFacade getBrowser() { return browser; }
 		};
 		part.loadRequest(new Request(new URL("http://bundle/welcome.html")));
