@@ -200,11 +200,11 @@ public class BasicAuthSession {
 
 		// Set form post-data and content-type
 		findNewRequest.setHeaderSwapped("application/x-www-form-urlencoded", "content-type");
-		// The form body is not URL-encoded, and HTML entities in the fields or credentials are
-		// unescaped before sending.
+		// The credentials are URL-encoded; HTML entities in the field names or the extra form data
+		// are unescaped before sending.
 		findNewRequest.setBody(DataBuffer.fromBytes(StringEscapeUtils.unescapeHtml4(String.format(Locale.ENGLISH, 
 				"%s=%s&%s=%s%s",
-				getUsernameField(), username, getPasswordField(), password,
+				getUsernameField(), StringHelper.encodeToPercentEscapeString(username), getPasswordField(), StringHelper.encodeToPercentEscapeString(password),
 				this.extraFormData != null ? String.format(Locale.ENGLISH, "&%s", this.extraFormData) : ""
 				)).getBytes()));
 		
