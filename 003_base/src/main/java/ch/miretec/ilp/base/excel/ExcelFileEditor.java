@@ -77,7 +77,7 @@ public class ExcelFileEditor extends SheetReader {
 	
 
 	public void writeNextRow(List<String> listOfStrings)
-			throws FileNotFoundException {
+			throws IOException {
 
 		// Advances first, so the row goes after the current one, and the file is saved straight
 		// away.
@@ -86,7 +86,7 @@ public class ExcelFileEditor extends SheetReader {
 	}
 
 	public void appendRowAndSave(List<String> listOfStrings)
-			throws FileNotFoundException {
+			throws IOException {
 
 		appendRow(listOfStrings);
 		saveFile();
@@ -111,7 +111,7 @@ public class ExcelFileEditor extends SheetReader {
 	}
 
 	public void writeRowAndSave(List<String> listOfStrings, int rowIndex)
-			throws FileNotFoundException {
+			throws IOException {
 		writeRowAt(listOfStrings, rowIndex);
 		saveFile();
 	}
@@ -183,7 +183,7 @@ public class ExcelFileEditor extends SheetReader {
 	}
 
 
-	private void writeRowCells(List<String> values, int nextRowIndex) throws FileNotFoundException {
+	private void writeRowCells(List<String> values, int nextRowIndex) throws IOException {
 
 		
 		Row row = getSheet().createRow(nextRowIndex);
@@ -199,10 +199,10 @@ public class ExcelFileEditor extends SheetReader {
 	 * Writes the row at the current row index and saves the file
 	 * 
 	 * @param listOfStrings
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 */
 	public void writeNewRow(List<String> listOfStrings)
-			throws FileNotFoundException {
+			throws IOException {
 
 		writeRowAndSave(listOfStrings, getSheet().createRow(getRowIndex()));
 	}
@@ -226,7 +226,7 @@ public class ExcelFileEditor extends SheetReader {
 	}
 
 	public void writeRowAndSave(List<String> listOfStrings, Row row)
-			throws FileNotFoundException {
+			throws IOException {
 		fillRow(listOfStrings, row);
 		saveFile();
 	}
@@ -240,7 +240,7 @@ public class ExcelFileEditor extends SheetReader {
 	}
 	
 	public void writeCellAndSave(String value, Row row, int cellNr)
-			throws FileNotFoundException {
+			throws IOException {
 
 		writeCell(value, row, cellNr);
 		saveFile();
@@ -284,15 +284,16 @@ public class ExcelFileEditor extends SheetReader {
 
 	}
 
-	public void saveFile() throws FileNotFoundException {
+	public void saveFile() throws IOException {
 
-		// The whole workbook overwrites the file on every call; only a failure to open the file
-		// reaches the caller.
+		// The whole workbook overwrites the file on every call; a failure to open or to write the
+		// file reaches the caller.
 		OutputStream outStream = new FileOutputStream(getFile());
 		try {
 			getWorkbook().write(outStream);
 		} catch (IOException e) {
 			log.error("Could not write to file:" + getFile(), e);
+			throw e;
 		} finally {
 			try {
 				outStream.close();

@@ -132,7 +132,7 @@ public class ExcelWriter {
 	    return true;
 	}
 	
-	public void save() {
+	public void save() throws IOException {
 		FileOutputStream stream = null;
 		try {
 			logger.info("Writing data to file: " + getFile());
@@ -143,6 +143,7 @@ public class ExcelWriter {
 
 		} catch (Exception e) {
 			logger.error("Could not write to file: " + getFile(), e);
+			throw new IOException("Could not write to file: " + getFile(), e);
 		} finally {
 			if (stream != null) {
 				try {

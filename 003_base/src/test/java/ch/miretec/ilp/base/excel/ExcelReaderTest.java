@@ -1,9 +1,11 @@
 package ch.miretec.ilp.base.excel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,12 +14,17 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * A spread sheet is read row by row, the way SpreadSheetReader's import walks it.
  */
 public class ExcelReaderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static XSSFWorkbook sheetWithRows(int... rowIndices) {
 		XSSFWorkbook workbook = new XSSFWorkbook();
@@ -66,5 +73,18 @@ public class ExcelReaderTest {
 		workbook.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(cell);
 
 		assertEquals(Arrays.asList("row0", "42.0"), read(workbook).getCurrentRowStrings());
+	}
+
+	@Test
+	public void savingOnAFullDiskReachesTheCaller() throws Exception {
+		ExcelFileEditor editor = new ExcelFileEditor();
+		editor.open(new File(folder.getRoot(), "list.xls"));
+		// the device that is always full: it opens, but every write fails
+		editor.setFile(new File("/dev/full"));
+		try {
+			editor.appendRowAndSave(Arrays.asList("a", "b"));
+			fail("the failed save was not reported");
+		} catch (IOException expected) {
+		}
 	}
 }
