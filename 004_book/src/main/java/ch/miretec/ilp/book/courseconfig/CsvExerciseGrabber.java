@@ -72,6 +72,10 @@ public class CsvExerciseGrabber extends CsvImportTask {
 				logger.warn("No exerciseId, skipping");
 				return null;
 			}
+			if (exerciseType == null) {
+				logger.warn("No exerciseType, skipping");
+				return null;
+			}
 
 			ILPIssueDef issueModel;
 			ILPExercise exerciseModel;
@@ -141,8 +145,7 @@ public class CsvExerciseGrabber extends CsvImportTask {
 				q.setNumber(0);
 				PersistenceManager.getInstance().getQuestionDao().create(q);
 			}
-			// Integer is compared with ==, so a null type column fails here when unboxing. A
-			// missing template leaves the question text unchanged.
+			// A missing template leaves the question text unchanged.
 			if (exerciseType == ILPExercise.ExerciseType.EXERCISE_TYPE_LEARNINGAPPS.getCode()) {
 				String template = LocalizedStrings.localize("html.learningapps.template");
 				if (template != null) {
