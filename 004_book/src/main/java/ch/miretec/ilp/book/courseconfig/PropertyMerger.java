@@ -69,7 +69,7 @@ public class PropertyMerger {
 	 */
 	private static int matchScore(AssetStage assetStage, TargetType target) {
 		int rank = 0;
-		if (AppDirectories.AssetStage.PROD == assetStage) {
+		if (AppSettings.getInstance().getAssetStage() == assetStage) {
 			rank += 2;
 		}
 		if (TargetType.GENERAL == target) {

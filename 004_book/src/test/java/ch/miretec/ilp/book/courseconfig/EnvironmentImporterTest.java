@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ch.miretec.ilp.base.co.AppDirectories;
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.book.mo.ILPEnvironment;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.LocalDatabase;
@@ -125,5 +127,18 @@ public class EnvironmentImporterTest {
 		importSecondOrderSystemWithIdentityProvider();
 
 		assertEquals(Arrays.asList(repository.findOrderSystemByIdentifier("OS2")), repository.getIdentityProviderByIdentifier("IDP").getOrderSystems());
+	}
+
+	@Test
+	public void aTestStageTakesTheValueGivenForItsStage() throws Exception {
+		AppConfig.getInstance().setAssetStage(AppDirectories.AssetStage.QS);
+		try {
+			importEnvironment(1, 1, "<property key=\"WEB_BASE_URL\"><value>https://qs.test</value><target>GENERAL</target><assetStage>QS</assetStage></property>"
+					+ property("WEB_BASE_URL", "https://web.test"));
+
+			assertEquals("https://qs.test", propertyValue("WEB_BASE_URL"));
+		} finally {
+			AppConfig.getInstance().setAssetStage(AppDirectories.AssetStage.PROD);
+		}
 	}
 }
