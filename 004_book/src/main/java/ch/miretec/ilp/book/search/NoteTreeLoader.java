@@ -79,7 +79,7 @@ public class NoteTreeLoader {
             this.issue = issue;
             this.course = course;
 
-            if (filter.isEnabled()) {
+            if (filter.isEnabled() || issue == null) {
                 List<ILPTransientAggregatedNote> list = BookRepository.getInstance().aggregateCourseNotes(course, filter);
                 buildTopicNoteTree(list);
             } else {
@@ -114,7 +114,7 @@ public class NoteTreeLoader {
             } else if (course != null) {
                 filter.setExerciseGroups(BookRepository.getInstance().getExerciseGroups(course));
             }
-            if (filter.isEnabled()) {
+            if (filter.isEnabled() || issue == null) {
                 List<ILPTransientAggregatedNote> list = BookRepository.getInstance().aggregateCourseExerciseNotes(course, filter);
                 buildExerciseNoteTree(list);
             } else {
@@ -180,9 +180,9 @@ public class NoteTreeLoader {
         List<AbstractCoreDataModel> list = new ArrayList<>();
         try {
             List<AbstractCoreDataModel> topics = new ArrayList<>();
-            if (filter.isEnabled()) {
-                // With the filter enabled, the list spans every issue of the loaded course,
-                // matching the course-wide aggregation.
+            if (filter.isEnabled() || this.issue == null) {
+                // With the filter enabled or for a course load, the list spans every issue of the
+                // loaded course, matching the course-wide aggregation.
                 for (ILPIssueDef iss : this.course.getIssues()) {
                     topics.addAll(BookRepository.getInstance().getAllTopicsOfIssue(iss));
                 }
@@ -222,7 +222,7 @@ public class NoteTreeLoader {
         List<AbstractCoreDataModel> list = new ArrayList<AbstractCoreDataModel>();
         try {
             List<AbstractCoreDataModel> exercises = new ArrayList<>();
-            if (filter.isEnabled()) {
+            if (filter.isEnabled() || this.issue == null) {
                 for (ILPIssueDef iss : this.course.getIssues()) {
                     exercises.addAll(BookRepository.getInstance().findExercisesByIssue(iss));
                 }
@@ -254,7 +254,7 @@ public class NoteTreeLoader {
     private void buildTopicNoteTree(List<ILPTransientAggregatedNote> noteList) {
         try {
             List<AbstractCoreDataModel> topics = new ArrayList<AbstractCoreDataModel>();
-            if (filter.isEnabled()) {
+            if (filter.isEnabled() || this.issue == null) {
                 for (ILPIssueDef iss : this.course.getIssues()) {
                     topics.addAll(iss.getTopics());
                 }
@@ -272,7 +272,7 @@ public class NoteTreeLoader {
     private void buildExerciseNoteTree(List<ILPTransientAggregatedNote> noteList) {
         try {
             List<AbstractCoreDataModel> exercises = new ArrayList<AbstractCoreDataModel>();
-            if (filter.isEnabled()) {
+            if (filter.isEnabled() || this.issue == null) {
                 ForeignCollection<ILPIssueDef> issueColl;
                 if (this.issue != null) {
                     issueColl = this.issue.getCourse().getIssues();

@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import ch.miretec.ilp.base.op.AsyncOperation;
 import ch.miretec.ilp.base.webview.DataBuffer;
 import ch.miretec.ilp.book.mo.ILPCourseDef;
+import ch.miretec.ilp.book.mo.ILPExercise;
 import ch.miretec.ilp.book.mo.ILPIssueDef;
 import ch.miretec.ilp.book.mo.ILPNote;
 import ch.miretec.ilp.book.mo.ILPResource;
@@ -132,6 +133,24 @@ public class GlobalSearchTest {
 		assertEquals(2, found.size());
 		assertEquals(second.getPk(), found.get(1).getPk().intValue());
 		assertEquals(SearchResult.SearchResultLocation.SearchResultLocationNoteText, found.get(1).getLocation());
+	}
+
+	/** The notes of a whole course in exercise mode, loaded with the filter off. */
+	@Test
+	public void aCourseLoadWithTheFilterOffListsTheExerciseNotes() throws Exception {
+		ILPExercise exercise = new ILPExercise();
+		exercise.setExerciseId("1");
+		exercise.setReference("1");
+		exercise.setExerciseType(ILPExercise.ExerciseType.EXERCISE_TYPE_ESSAY);
+		exercise.setLevel(1);
+		exercise.setIssue(accounting.getIssue());
+		PersistenceManager.getInstance().getExerciseDao().create(exercise);
+		BookRepository.getInstance().createExerciseNote(exercise, "/p[1]", ILPNote.NoteType.NOTE_TYPE_SIDENOTE, "k1", null, null);
+
+		NoteTreeLoader notes = new NoteTreeLoader();
+		notes.getFilter().setShowTopic(false);
+		notes.loadCourseNotes(courses.get(0));
+		assertEquals(1, notes.getExerciseNotes(exercise).size());
 	}
 
 	private ILPNote note(String key, String title, String text) throws Exception {
