@@ -548,7 +548,7 @@ public class SearchManager
 			separatorChars = " ,:;!?\\()\"/{}[]=\u2022\u00ab\u00bb";
 		else
 			separatorChars = " .,:;!?\\()\"/-{}[]=\u2022\u00ab\u00bb";
-		int begin = pos - 1;
+		int begin = Math.max(0, pos - 1);
 		int end = pos;
 		try
 		{
@@ -601,12 +601,12 @@ public class SearchManager
 	private Snippet buildSnippet(String ctxt, int pos)
 	{
 		// The start moves back to a separator at most contextWidth/2 before the match, but never
-		// below index 1. With exactSnippet set, space is not a start separator. The end goes
-		// contextWidth/2 forward plus up to 20 more characters to a separator, and includes that
-		// separator. With a width of 90 and a match at 100, the start lies between 54 and 99 and
-		// the end between 145 and 165.
+		// below index 1 (a match at index 0 starts there). With exactSnippet set, space is not a
+		// start separator. The end goes contextWidth/2 forward plus up to 20 more characters to a
+		// separator, and includes that separator. With a width of 90 and a match at 100, the start
+		// lies between 54 and 99 and the end between 145 and 165.
 		int chunkSize = 20; // Extra length to scan for end tokens
-		int beginPos = Math.max(0, pos - 1);
+		int beginPos = pos - 1;
 		int minPos = Math.max(1, beginPos - contextWidth / 2);
 		String separatorBegin = ".:!;?)-";
 		if (!exactSnippet)

@@ -107,6 +107,16 @@ public class GlobalSearchTest {
 		assertEquals(0, search("Buchhaltung Bilanz", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND).size());
 	}
 
+	/** A page's text begins with its title, so the title's first word is found at the very beginning. */
+	@Test
+	public void aMatchAtTheBeginningIsShownAndCountedWhole() throws Exception {
+		List<SearchResult> found = search("Kapitel", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_EQUAL);
+		assertEquals(2, found.size());
+		assertTrue(found.get(0).getText(), found.get(0).getText().startsWith("Kapitel 1"));
+		assertEquals(1, found.get(0).getRank());
+		assertEquals("Kapitel", found.get(0).getNormalizedText());
+	}
+
 	@Test
 	public void aDoubleSpaceBetweenTheWordsIsIgnored() throws Exception {
 		List<SearchResult> both = search("Buchhaltung  Soll", SearchSelectionType.GLOBAL_SEARCH_SELECTION_TYPE_AND);
