@@ -42,8 +42,9 @@ public class HistoryStack {
 	}
 
 	/**
-	 * Records the entry: the current entry again only takes its newer state; the entry just stepped
-	 * back from stays ahead; any other entry drops those ahead, is appended and becomes current.
+	 * Records the entry: the current entry again takes its newer state and, being left, stands one
+	 * behind the entry shown again; the entry just stepped back from stays ahead; any other entry
+	 * drops those ahead, is appended and becomes current.
 	 */
 	public void add(Object entry) {
 		if (entry == null) {
@@ -51,6 +52,7 @@ public class HistoryStack {
 		}
 		if (entry.equals(current())) {
 			entries.set(cursor, entry);
+			stepped = false;
 			return;
 		}
 		if (stepped && entry.equals(next())) {
@@ -93,6 +95,6 @@ public class HistoryStack {
 	}
 
 	public boolean canGoForward() {
-		return cursor + 1 < entries.size();
+		return stepped && cursor + 1 < entries.size();
 	}
 }
