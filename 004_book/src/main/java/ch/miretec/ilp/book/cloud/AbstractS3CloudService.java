@@ -1004,7 +1004,7 @@ public abstract class AbstractS3CloudService extends CloudSynchStorage {
                     uploadList.add(StringHelper.truncateUUIDsFromString(fragment));
                 } catch (Exception e) {
                     logger.warn("Could not upload file in list from " + file + " to bucket " + bucketName + " with key " + StringHelper.truncateCIIDsFromString(fragment) + ", reason: " + e);
-                    continue;
+                    return false;
                 }
 
                 logger.debug("---> Uploaded: " + StringHelper.truncateCIIDsFromString(fragment));

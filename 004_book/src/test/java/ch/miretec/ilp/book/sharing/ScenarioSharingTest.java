@@ -1,13 +1,17 @@
 package ch.miretec.ilp.book.sharing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.io.FileUtils;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AWSStaticCredentialsProvider;
+import com.amazonaws.auth.AnonymousAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import ch.miretec.ilp.book.cloud.AbstractS3CloudService;
@@ -22,6 +32,7 @@ import ch.miretec.ilp.book.cloud.InvitationSharingManager;
 import ch.miretec.ilp.book.co.HeadlessHelpers;
 import ch.miretec.ilp.book.co.ILPBookRegistry;
 import ch.miretec.ilp.book.co.ILPBookSettingsHelper;
+import ch.miretec.ilp.book.ia.gres.GresConverter.ExportSelection;
 import ch.miretec.ilp.book.mo.ILPGroup;
 import ch.miretec.ilp.book.mo.ILPGroup_User;
 import ch.miretec.ilp.book.mo.ILPScenarioSpecification;
@@ -97,6 +108,25 @@ public class ScenarioSharingTest {
 		assertEquals(SharingType.SHARING_TYPE_RECEIVED, received.getSharingTypeEnum());
 		assertEquals(3, db.getScenarioElementDao().queryForEq("ZSCENARIODEFINITION", received.getScenarioDefinition().getPk()).size());
 		assertEquals(1, specifications.readRequirements(received.getResource().getData()).size());
+	}
+
+	/**
+	 * A transaction whose upload fails (nothing answers at the bucket's address) counts as not sent,
+	 * and its files stay in the outbox for the next try.
+	 */
+	@Test
+	public void aFailedUploadKeepsTheTransactionInTheOutbox() throws Exception {
+		InvitationSharingManager sharing = InvitationSharingManager.getInstance();
+		sharing.getConnector().register();
+		sharing.getConnector().s3Client = (AmazonS3Client) AmazonS3ClientBuilder.standard()
+				.withEndpointConfiguration(new EndpointConfiguration("http://127.0.0.1:1", "eu-central-1"))
+				.withCredentials(new AWSStaticCredentialsProvider(new AnonymousAWSCredentials()))
+				.withClientConfiguration(new ClientConfiguration().withMaxErrorRetry(0)).build();
+		File file = new File(sharing.getGroupTransactionPath("group-1", "T1"), "scenarios.xml");
+		FileUtils.writeStringToFile(file, "<scenarios/>", StandardCharsets.UTF_8);
+
+		assertFalse(sharing.exportTransaction("tester", "group-1", "T1", new ExportSelection(false, false, false, new ArrayList<>(), true, false)));
+		assertTrue(file.exists());
 	}
 
 	/** The test's platform with a sharing connector, whose local folders (the outbox) the transaction is written to; no S3 is reached. */
