@@ -302,6 +302,7 @@ public class ResourceTocModel {
 					resolveResourceGroups());
 		} catch (Exception ex) {
 			log.warn("Could not init availableResourceGroups", ex);
+			availableResourceGroups = new LinkedList<>();
 		}
 	}
 
