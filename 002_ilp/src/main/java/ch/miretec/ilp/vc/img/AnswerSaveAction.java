@@ -1,5 +1,6 @@
 package ch.miretec.ilp.vc.img;
 
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.core.ILPLogManager;
 import ch.miretec.ilp.base.core.ILogger;
 import ch.miretec.ilp.base.webview.PlatformImage;
@@ -38,7 +39,7 @@ public class AnswerSaveAction extends ImageAnnotationViewController {
         try {
 
             // The answer is stored before the exercise and the issue, all in one try. The first
-            // failure skips the remaining updates and is only logged.
+            // failure skips the remaining updates; the user is told and no view is reloaded.
             PersistenceManager.getInstance().getAnswerDao().update(answer);
             PersistenceManager.getInstance().getExerciseDao().update(answer.getQuestion().getExercise());
             BookRepository.getInstance().updateTouchDate(answer.getQuestion().getExercise().getIssue());
@@ -46,9 +47,9 @@ public class AnswerSaveAction extends ImageAnnotationViewController {
             logger.info("Updated answer: " + answer + ", size before: " + (oldContent != null ? oldContent.length() : "0") + ", size after: " + (newContent != null ? newContent.length() : "0"));
         } catch (Exception ex) {
             logger.error("Could not update answer: " + answer.getQuestion().getReference(), ex);
+            AppConfig.getInstance().getViewHelper().displayWarningCode("message.answer.store.error", new Object[] { answer.getQuestion().getExercise().getExerciseId() });
+            return;
         }
-        // Events are posted even after a failed save, so views reload from what was actually
-        // stored.
         Map<String, Object> userInfo = new HashMap<String, Object>();
         userInfo.put("issue", answer.getQuestion().getExercise().getIssue());
         userInfo.put("exercise", answer.getQuestion().getExercise());

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javassist.util.proxy.MethodHandler;
+import javassist.util.proxy.ProxyFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +23,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ch.miretec.ilp.base.core.AppConfig;
 import ch.miretec.ilp.base.ex.InvalidAnswerException;
+import ch.miretec.ilp.base.he.ViewHelper;
+import ch.miretec.ilp.base.webview.CourseViewApi;
 import ch.miretec.ilp.book.mo.ILPAnswer;
 import ch.miretec.ilp.book.mo.ILPAnswer.AnswerType;
 import ch.miretec.ilp.book.mo.ILPExercise;
@@ -25,6 +36,10 @@ import ch.miretec.ilp.book.mo.ILPQuestion;
 import ch.miretec.ilp.book.mo.ILPQuestion.CorrectionType;
 import ch.miretec.ilp.book.persistence.BookRepository;
 import ch.miretec.ilp.book.persistence.PersistenceManager;
+import ch.miretec.ilp.constants.ILPViewRegistry;
+import ch.miretec.ilp.vc.img.AnswerSaveAction;
+import ch.miretec.ilp.vc.img.ImageAnnotationEditor;
+import ch.miretec.ilp.view.ILPViewMediator;
 import ch.miretec.ilp.viewcontroller.ExerciseDetailController;
 
 /**
@@ -182,5 +197,54 @@ public class ExerciseCorrectionTest {
 		assertEquals(Arrays.asList(true, true), stored(q));
 		assertEquals(0.5f, submit(multi, new ILPQuestion[] { q }, "I3:I3#0#10,10#0=I3#ff0000&I3#1#20,20#1=I3#00ff00").getRating(), 0.001f);
 		assertEquals(Arrays.asList(true, false), stored(q));
+	}
+
+	/**
+	 * A drawing saved (AnswerSaveAction, the drawing exercise's save) while another program holds
+	 * the database locked: the user is told the answer could not be saved, and no view reloads as
+	 * if it had been.
+	 */
+	@Test
+	public void drawingAnswerNotStoredIsReportedAndNotReloaded() throws Exception {
+		ILPExercise drawing = book.exercise("dr", ExerciseType.EXERCISE_TYPE_SKETCHPAD_FULLSCREEN);
+		ILPQuestion q = book.question(drawing, "D1", CorrectionType.QUESTION_CORRECTION_UNDEFINED);
+		ILPAnswer answer = new ILPAnswer();
+		answer.setQuestion(q);
+		answer.setAnswerType(AnswerType.ANSWER_TYPE_USER);
+		PersistenceManager.getInstance().getAnswerDao().create(answer);
+
+		List<String> seen = new ArrayList<>();
+		MethodHandler record = (self, method, proceed, args) -> {
+			if (method.getName().equals("displayWarningCode") || method.getName().equals("postEvent")) {
+				seen.add((String) args[0]);
+			}
+			return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+		};
+		ViewHelper views = AppConfig.getInstance().getViewHelper();
+		ILPViewMediator mediator = ILPViewRegistry.getInstance().getViewMediator();
+		AppConfig.getInstance().setViewHelper((ViewHelper) stub(ViewHelper.class, record));
+		ILPViewRegistry.getInstance().setViewMediator((ILPViewMediator) stub(ILPViewMediator.class, record));
+		CourseViewApi page = (CourseViewApi) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CourseViewApi.class },
+				(proxy, method, args) -> method.getName().equals("getContent") ? "<svg>drawn</svg>" : null);
+		AnswerSaveAction save = new AnswerSaveAction(null, "D1", answer);
+		save.setEditor(ImageAnnotationEditor.create(page, null, "", "D1", false, save));
+
+		// another program holds the database's write lock while the drawing is saved
+		try (Connection other = DriverManager.getConnection("jdbc:sqlite:" + new File(tmp.getRoot(), "data/ILPBook.sqlite"));
+				Statement lock = other.createStatement()) {
+			lock.execute("BEGIN EXCLUSIVE");
+			save.save();
+		} finally {
+			AppConfig.getInstance().setViewHelper(views);
+			ILPViewRegistry.getInstance().setViewMediator(mediator);
+		}
+
+		assertEquals(Arrays.asList("message.answer.store.error"), seen);
+	}
+
+	private static Object stub(Class<?> type, MethodHandler handler) throws Exception {
+		ProxyFactory factory = new ProxyFactory();
+		factory.setSuperclass(type);
+		return factory.create(new Class<?>[0], new Object[0], handler);
 	}
 }
