@@ -212,7 +212,7 @@ public class BrowserAdapter extends BrowserSupport {
     }
 
     public boolean isUninitialized() {
-        return !isDisposed();
+        return isDisposed();
     }
 
     @Override
