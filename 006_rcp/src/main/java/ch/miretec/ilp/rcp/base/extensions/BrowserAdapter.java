@@ -198,9 +198,7 @@ public class BrowserAdapter extends BrowserSupport {
         if (browser == null) {
             return;
         }
-        // Refreshing disposes the browser rather than reloading it. Afterwards isDisposed
-        // returns true.
-        browser.dispose();
+        browser.refresh();
     }
 
     public boolean isDisposed() {

@@ -1,6 +1,7 @@
 package ch.miretec.ilp.rcp.base.extensions;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
@@ -48,5 +49,17 @@ public class BrowserAdapterTest {
 		BrowserAdapter adapter = new BrowserAdapter(new BrowserFacade(browser(new HashSet<>())));
 
 		assertFalse(adapter.isUninitialized());
+	}
+
+	@Test
+	public void refreshReloadsTheBrowserAndKeepsIt() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		Set<String> calls = new HashSet<>();
+		BrowserAdapter adapter = new BrowserAdapter(new BrowserFacade(browser(calls)));
+
+		adapter.refresh();
+
+		assertTrue(calls.contains("refresh"));
+		assertFalse(adapter.isDisposed());
 	}
 }
