@@ -319,7 +319,7 @@ public class ImageViewerDialog extends BrowserDialog {
 
     private void createCopyButton(Composite parent) {
         // The copy button is created only when copy was allowed before the contents were built. It
-        // copies copyText, which this class never assigns.
+        // copies the image shown.
         if (isCopyAllowed()) {
             this.copyButton = new Button(parent, SWT.PUSH);
             this.copyButton.setText(LocalizedStrings.localize("label.copy"));
@@ -327,7 +327,7 @@ public class ImageViewerDialog extends BrowserDialog {
 
             this.copyButton.addSelectionListener(new SelectionAdapter() {
                 public void widgetSelected(SelectionEvent e) {
-                    AppConfig.getInstance().getResourceHelper().copyToClipboard(copyText);
+                    AppConfig.getInstance().getResourceHelper().copyImageToClipboard(imageDocument);
                     AppConfig.getInstance().getViewHelper().displayNoticeCode("message.copied.to.clipboard");
                 }
             });
