@@ -432,7 +432,12 @@ public class RCPWorkspaceHelper {
 					+ StringEscapeUtils.escapeJava(destDirPath));
 		}
 
-		saveInstallationProperties(lineList);
+		if (saveInstallationProperties(lineList) == false) {
+			AppConfig.getInstance().getViewHelper()
+					.alertWarningCode("message.workspace.path.save.failed", destDirPath,
+							AppConfig.getInstance().getInstallationPropertiesPath());
+			return;
+		}
 
 		RCPApplicationConfig.instance().forceRestart();
 	}
@@ -456,7 +461,7 @@ public class RCPWorkspaceHelper {
 		return lines;
 	}
 
-	private void saveInstallationProperties(ArrayList<String> lines) {
+	private boolean saveInstallationProperties(ArrayList<String> lines) {
 		final String installPropsPath = AppConfig.getInstance().getInstallationPropertiesPath();
 
 		try {
@@ -465,7 +470,9 @@ public class RCPWorkspaceHelper {
 		} catch (IOException e) {
 			logger.error("Could not write installation properties to "
 					+ installPropsPath + ", reason: " + e.getMessage());
+			return false;
 		}
+		return true;
 	}
 
 	public void exportCloudDataTo(File destDir) {

@@ -86,4 +86,25 @@ public class WorkspaceBackupTest {
 		helper.restoreWorkspaceFrom(workspace.getAbsolutePath());
 		assertEquals(List.of("message.workspace.path.restore.overwrite"), asked);
 	}
+
+	/**
+	 * Changing the working folder writes it to installation.properties; when that cannot be
+	 * written, the user is told and the program is not restarted on its old folder.
+	 */
+	@Test
+	public void anUnwritableInstallationSettingIsReported() throws Exception {
+		HeadlessHelpers.platform(tmp.newFolder("workspace"));
+		HeadlessHelpers.Views views = new HeadlessHelpers.Views() {
+			@Override
+			public boolean askTitleCode(String titleKey, String messageKey, Object... arguments) {
+				return true;
+			}
+		};
+		AppConfig.getInstance().setViewHelper(views);
+		AppConfig.getInstance().setInstallationPropertiesPath(new File(tmp.newFile("notAFolder"), "installation.properties").getAbsolutePath());
+
+		new RCPWorkspaceHelper().changeWorkspacePathAndRestart(tmp.newFolder("moved").getAbsolutePath());
+
+		assertEquals(1, views.alerts.size());
+	}
 }
