@@ -121,11 +121,13 @@ public class CheckCircle extends Canvas {
 
 	private void handleClick(Event event) {
 		// Once checked, clicks are ignored, so only setChecked(false) clears the state. The state
-		// flips only when fireSelection returns true.
+		// flips before the selection listeners hear of it (they read the new state) and flips back
+		// when fireSelection returns false.
 		if (!isEnabled() || checked) {
 			return;
 		}
-		if (SelectionHelper.fireSelection(this, event)) {
+		setChecked(!checked);
+		if (!SelectionHelper.fireSelection(this, event)) {
 			setChecked(!checked);
 		}
 	}

@@ -183,8 +183,10 @@ public class ToggleSwitch extends Canvas {
     private void handleMouseUp(Event event) {
         if (!isEnabled()) { return; }
 
-        // The checked state flips only when the selection helper reports the selection as fired.
-        if (SelectionHelper.fireSelection(this, event)) {
+        // The checked state flips before the selection listeners hear of it, so they read the new
+        // state, and flips back when one of them vetoes the selection.
+        setChecked(!checked);
+        if (!SelectionHelper.fireSelection(this, event)) {
             setChecked(!checked);
         }
     }
@@ -193,8 +195,11 @@ public class ToggleSwitch extends Canvas {
         if (!isEnabled()) { return; }
 
         // The check is made on key up, so holding a key toggles only once.
-        if ((event.character == ' ' || event.character == '+') && SelectionHelper.fireSelection(this, event)) {
+        if (event.character == ' ' || event.character == '+') {
             setChecked(!checked);
+            if (!SelectionHelper.fireSelection(this, event)) {
+                setChecked(!checked);
+            }
         }
     }
 
